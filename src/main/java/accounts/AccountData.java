@@ -1,0 +1,580 @@
+package accounts;
+
+import ae.c_2;
+import ae.d_2;
+import ae.e_2;
+
+import be.b0_2;
+import be.c1_2;
+import be.g0_2;
+import be.l1_2;
+import be.p1_2;
+
+import vc.m_2;
+import vc.v_2;
+
+import app.calendar.FeatureToggle;
+
+import xd.i_2;
+import xd.o_2;
+
+import zd.f_2;
+
+/**
+ * Account data storage.
+ * @property displayName Display name of this account.
+ * @property emailAddress Email address of the account.
+ * @property syncStatus Sync status of the account.
+ * @property lastUpdateTime Time of the last update of this account.
+ * @property profilePicture Profile picture ("avatar_xxx") of the account.
+ * @property uuid Id (uuid) of the account.
+ * @property serialNumber Serial number of the account.
+ * @property deviceAdministratorRequired Determines whether administrator privilege for this device
+ * is required or not.
+ */
+@i_2
+public final class AccountData {
+    public static final Companion Companion = new Companion(null);
+    public static final int STABILITY;
+    private String displayName;
+    private String emailAddress;
+    private int syncStatus;
+    private long lastUpdateTime;
+    private String profilePicture;
+    private String uuid;
+    private int serialNumber;
+    private boolean deviceAdministratorRequired;
+
+    static {
+        STABILITY = 8;
+    }
+
+    /**
+     * Constructor used by the generated serializer; every field whose bit is not set in
+     * {@code seenMask} takes its default value.
+     */
+    public AccountData(int seenMask,
+                       String displayName,
+                       String emailAddress,
+                       int syncStatus,
+                       long lastUpdateTime,
+                       String profilePicture,
+                       String uuid,
+                       int serialNumber,
+                       boolean deviceAdministratorRequired,
+                       l1_2 marker) {
+        // Each bit marks one field in declaration order: 1 displayName, 2 emailAddress, 4
+        // syncStatus, 8 lastUpdateTime, 16 profilePicture, 32 uuid, 64 serialNumber, 128
+        // deviceAdministratorRequired. A mask of 255 means every field was read. Example: mask 3
+        // keeps both strings and defaults the rest.
+        if ((seenMask & 1) == 0) {
+            this.displayName = "";
+        } else {
+            this.displayName = displayName;
+        }
+        if ((seenMask & 2) == 0) {
+            this.emailAddress = "";
+        } else {
+            this.emailAddress = emailAddress;
+        }
+        if ((seenMask & 4) == 0) {
+            this.syncStatus = -1;
+        } else {
+            this.syncStatus = syncStatus;
+        }
+        if ((seenMask & 8) == 0) {
+            this.lastUpdateTime = -1L;
+        } else {
+            this.lastUpdateTime = lastUpdateTime;
+        }
+        if ((seenMask & 16) == 0) {
+            // The default picture depends on the feature toggle at construction time, so the same
+            // input can give different defaults if the toggle changes.
+            this.profilePicture = FeatureToggle.INSTANCE.isEnabled("Update Account Header Avatar") ? "" : "avatar_0";
+        } else {
+            this.profilePicture = profilePicture;
+        }
+        if ((seenMask & 32) == 0) {
+            // A missing uuid is filled by AccountsDataStore.newUuid(), which is called once for
+            // each object built without one.
+            this.uuid = AccountsDataStore.INSTANCE.newUuid();
+        } else {
+            this.uuid = uuid;
+        }
+        if ((seenMask & 64) == 0) {
+            this.serialNumber = -1;
+        } else {
+            this.serialNumber = serialNumber;
+        }
+        if ((seenMask & 128) == 0) {
+            this.deviceAdministratorRequired = false;
+            // The early return only skips the final assignment. The field already holds false.
+            return;
+        }
+        this.deviceAdministratorRequired = deviceAdministratorRequired;
+    }
+
+    public AccountData(String displayName,
+                       String emailAddress,
+                       int syncStatus,
+                       long lastUpdateTime,
+                       String profilePicture,
+                       String uuid,
+                       int serialNumber,
+                       boolean deviceAdministratorRequired) {
+        v_2.g(displayName, "displayName");
+        v_2.g(emailAddress, "emailAddress");
+        v_2.g(profilePicture, "profilePicture");
+        v_2.g(uuid, "uuid");
+        this.displayName = displayName;
+        this.emailAddress = emailAddress;
+        this.syncStatus = syncStatus;
+        this.lastUpdateTime = lastUpdateTime;
+        this.profilePicture = profilePicture;
+        this.uuid = uuid;
+        this.serialNumber = serialNumber;
+        this.deviceAdministratorRequired = deviceAdministratorRequired;
+    }  // constructor
+
+    public AccountData(String displayName, String emailAddress, int syncStatus, long lastUpdateTime, String profilePicture, String uuid, int serialNumber, boolean deviceAdministratorRequired, int mask, m_2 marker) {
+        // Uses the same bit layout as the serializer constructor, but here a set bit means "use
+        // the default", the reverse of seenMask. Example: mask 1 replaces displayName with "" and
+        // keeps every other argument.
+        this(((mask & 1) != 0) ? "" : displayName,
+                ((mask & 2) != 0) ? "" : emailAddress,
+                ((mask & 4) != 0) ? -1 : syncStatus,
+                ((mask & 8) != 0) ? -1L : lastUpdateTime,
+                ((mask & 16) != 0) ?
+                        (FeatureToggle.INSTANCE.isEnabled("Update Account Header Avatar") ? "" : "avatar_0")
+                        : profilePicture,
+                ((mask & 32) != 0) ? AccountsDataStore.INSTANCE.newUuid() : uuid,
+                ((mask & 64) != 0) ? -1 : serialNumber,
+                ((mask & 128) != 0) ? false : deviceAdministratorRequired);
+    } // constructor
+
+
+    /**
+     * @return TRUE if administrator privilege is required for this device.
+     */
+    public final boolean isDeviceAdministratorRequired() {
+        return deviceAdministratorRequired;
+    } // isDeviceAdministratorRequired
+
+    /**
+     * property getter
+     * @return the display name of this account.
+     */
+    public final String getDisplayName() {
+        return displayName;
+    }
+
+    /**
+     * property getter
+     * @return the email address of this account.
+     */
+    public final String getEmailAddress() {
+        return emailAddress;
+    }
+
+    /**
+     * @return TRUE if this account has no email address.
+     */
+    public final boolean isEmailAddressEmpty() {
+        // "" is also the default when the field is absent, so this reports a missing email as well
+        // as an empty one.
+        return emailAddress.length() == 0;
+    }
+
+    /**
+     * property getter
+     * @return the sync status of this account.
+     */
+    public final int getSyncStatus() {
+        return syncStatus;
+    }
+
+    /**
+     * property getter
+     * @return the last update time of this account.
+     */
+    public final long getLastUpdateTime() {
+        return lastUpdateTime;
+    }
+
+    /**
+     * property getter
+     * @return the profile picture of this account.
+     */
+    public final String getProfilePicture() {
+        return profilePicture;
+    }
+
+    /**
+     * property getter
+     * @return the account UUID of this account.
+     */
+    public final String getUuid() {
+        return uuid;
+    }
+
+    /**
+     * property getter
+     * @return the serial number of this account.
+     */
+    public final int getSerialNumber() {
+        return serialNumber;
+    }
+
+    /** setter */
+    public final void setDeviceAdministratorRequired(boolean deviceAdministratorRequired) {
+        this.deviceAdministratorRequired = deviceAdministratorRequired;
+    }
+
+    /** setter */
+    public final void setDisplayName(String displayName) {
+        v_2.g(displayName, "<set-?>");
+        this.displayName = displayName;
+    }
+
+    /** setter */
+    public final void setEmailAddress(String emailAddress) {
+        v_2.g(emailAddress, "<set-?>");
+        this.emailAddress = emailAddress;
+    }
+
+    /** setter */
+    public final void setLastUpdateTime(long lastUpdateTime) {
+        this.lastUpdateTime = lastUpdateTime;
+    }
+
+    /** setter */
+    public final void setProfilePicture(String profilePicture) {
+        v_2.g(profilePicture, "<set-?>");
+        this.profilePicture = profilePicture;
+    }
+
+    /** setter */
+    public final void setSerialNumber(int serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    /** setter */
+    public final void setSyncStatus(int syncStatus) {
+        this.syncStatus = syncStatus;
+    }
+
+    /**
+     * @return a copy of this object, made by a JSON round trip.
+     */
+    public final AccountData copy() {
+        // The copy is rebuilt from the encoded string, so it shares no state with this object.
+        // Fields that writeSelf leaves out as defaults are refilled by the decoding constructor.
+        ce.b_2.a_2 json = ce.b_2.d;
+        json.a();
+        Companion companion = Companion;
+        String encoded = json.b(companion.serializer(), this);
+        json.a();
+        return (AccountData) json.d(companion.serializer(), encoded);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof AccountData)) {
+            return false;
+        }
+        AccountData accountData = (AccountData) other;
+        if (!v_2.b(displayName, accountData.displayName)) {
+            return false;
+        }
+        if (!v_2.b(emailAddress, accountData.emailAddress)) {
+            return false;
+        }
+        if (syncStatus != accountData.syncStatus) {
+            return false;
+        }
+        if (lastUpdateTime != accountData.lastUpdateTime) {
+            return false;
+        }
+        if (!v_2.b(profilePicture, accountData.profilePicture)) {
+            return false;
+        }
+        if (!v_2.b(uuid, accountData.uuid)) {
+            return false;
+        }
+        if (serialNumber != accountData.serialNumber) {
+            return false;
+        }
+        return deviceAdministratorRequired == accountData.deviceAdministratorRequired;
+    }
+
+    @Override
+    public int hashCode() {
+        // The field order matches equals. Each step multiplies the running value by 31 before
+        // adding the next field's hash. Overflow wraps, as usual for hash codes.
+        return ((((((((displayName.hashCode() * 31 + emailAddress.hashCode()) * 31 + Integer.hashCode(syncStatus)) * 31 + Long.hashCode(lastUpdateTime)) * 31 + profilePicture.hashCode()) * 31 + uuid.hashCode()) * 31) + Integer.hashCode(serialNumber)) * 31) + Boolean.hashCode(deviceAdministratorRequired);
+    }
+
+    /**
+     * Represents this object in string form
+     * @return a textual representation of this object.
+     */
+    @Override
+    public String toString() {
+        return "AccountData(displayName=" + displayName + ", emailAddress=" + emailAddress + ", syncStatus=" + syncStatus + ", lastUpdateTime=" + lastUpdateTime + ", profilePicture=" + profilePicture + ", uuid=" + uuid + ", serialNumber=" + serialNumber + ", deviceAdministratorRequired=" + deviceAdministratorRequired + ')';
+    }
+
+    /**
+     * Static companion object.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(m_2 marker) {
+            this();
+        }
+
+        /**
+         * @return the serializer for {@link AccountData}.
+         */
+        public final xd.b_2 serializer() {
+            return AccountDataSerializer.INSTANCE;
+        }
+    } // Companion
+
+    /**
+     * Generated serializer for {@link AccountData}.
+     */
+    public static final class AccountDataSerializer implements b0_2 {
+        public static final AccountDataSerializer INSTANCE = new AccountDataSerializer();
+        private static final f_2 descriptor;
+        public static final int FIELD_COUNT;
+
+        static {
+            // The eight elements take indices 0 to 7 in the order they are added here. The
+            // decoder, writeSelf and the child serializers use the same indices, so reordering
+            // here shifts all of them.
+            c1_2 serialDescriptor = new c1_2("com.hcl.mobile.common.account.AccountData", INSTANCE, 8);
+            serialDescriptor.m("displayName", true);
+            serialDescriptor.m("emailAddress", true);
+            serialDescriptor.m("syncStatus", true);
+            serialDescriptor.m("lastUpdateTime", true);
+            serialDescriptor.m("profilePicture", true);
+            serialDescriptor.m("uuid", true);
+            serialDescriptor.m("serialNumber", true);
+            serialDescriptor.m("deviceAdministratorRequired", true);
+            descriptor = serialDescriptor;
+            FIELD_COUNT = 8;
+        }
+
+        private AccountDataSerializer() {
+        }
+
+        /**
+         * @return serial descriptor object for this object.
+         */
+        @Override
+        public final f_2 a() {
+            return descriptor;
+        }
+
+        @Override
+        public xd.b_2[] c() {
+            return b0_2.a_2.a(this);
+        }
+
+        @Override
+        public void d(ae.f_2 encoder, Object value) {
+            serialize(encoder, (AccountData) value);
+        }
+
+        /**
+         * @return an array of child serializers.
+         */
+        @Override
+        public final xd.b_2[] e() {
+            // Child serializers must be listed in element order, so entry i matches element i of
+            // the descriptor.
+            return new xd.b_2[]{
+                    p1_2.a,
+                    p1_2.a,
+                    g0_2.a,
+                    be.p0_2.a,
+                    p1_2.a,
+                    p1_2.a,
+                    g0_2.a,
+                    be.h_2.a
+            };
+        }
+
+        /**
+         * Deserializes an {@link AccountData}.
+         * @param decoder  object used to deserialize our object.
+         * @return the decoded object.
+         */
+        @Override
+        public final AccountData b(e_2 decoder) {
+            v_2.g(decoder, "decoder");
+            f_2 descriptor2 = descriptor;
+            c_2 beginStructure = decoder.b(descriptor2);
+            String displayName;
+            String emailAddress;
+            int syncStatus;
+            long lastUpdateTime;
+            String profilePicture;
+            String uuid;
+            int serialNumber;
+            boolean deviceAdministratorRequired;
+            int seenMask;
+            // This branch reads every element in order, so all eight mask bits are set:
+            // 1+2+4+8+16+32+64+128 = 255.
+            if (beginStructure.w()) {
+                // all elements are read in declaration order
+                displayName = beginStructure.o(descriptor2, 0);
+                emailAddress = beginStructure.o(descriptor2, 1);
+                syncStatus = beginStructure.g(descriptor2, 2);
+                lastUpdateTime = beginStructure.h(descriptor2, 3);
+                profilePicture = beginStructure.o(descriptor2, 4);
+                uuid = beginStructure.o(descriptor2, 5);
+                serialNumber = beginStructure.g(descriptor2, 6);
+                deviceAdministratorRequired = beginStructure.r(descriptor2, 7);
+                seenMask = 255;
+            } else {
+                // These are placeholders only. Any field whose bit stays clear is replaced by its
+                // default in the constructor.
+                displayName = null;
+                emailAddress = null;
+                profilePicture = null;
+                uuid = null;
+                seenMask = 0;
+                syncStatus = 0;
+                lastUpdateTime = 0L;
+                deviceAdministratorRequired = false;
+                serialNumber = 0;
+                boolean reading = true;
+                while (reading) {
+                    // -1 ends the structure. Any index outside 0 to 7 is rejected with an
+                    // exception.
+                    int index = beginStructure.H(descriptor2);
+                    switch (index) {
+                        case -1:
+                            reading = false;
+                            continue;
+                        case 0:
+                            displayName = beginStructure.o(descriptor2, 0);
+                            seenMask |= 1;
+                            continue;
+                        case 1:
+                            emailAddress = beginStructure.o(descriptor2, 1);
+                            seenMask |= 2;
+                            continue;
+                        case 2:
+                            syncStatus = beginStructure.g(descriptor2, 2);
+                            seenMask |= 4;
+                            continue;
+                        case 3:
+                            lastUpdateTime = beginStructure.h(descriptor2, 3);
+                            seenMask |= 8;
+                            continue;
+                        case 4:
+                            profilePicture = beginStructure.o(descriptor2, 4);
+                            seenMask |= 16;
+                            continue;
+                        case 5:
+                            uuid = beginStructure.o(descriptor2, 5);
+                            seenMask |= 32;
+                            continue;
+                        case 6:
+                            serialNumber = beginStructure.g(descriptor2, 6);
+                            seenMask |= 64;
+                            continue;
+                        case 7:
+                            deviceAdministratorRequired = beginStructure.r(descriptor2, 7);
+                            seenMask |= 128;
+                            continue;
+                        default:
+                            throw new o_2(index);
+                    }
+                }
+            }
+            // The structure is closed before the object is built, on both branches.
+            beginStructure.d(descriptor2);
+            return new AccountData(seenMask,
+                    displayName,
+                    emailAddress,
+                    syncStatus,
+                    lastUpdateTime,
+                    profilePicture,
+                    uuid,
+                    serialNumber,
+                    deviceAdministratorRequired,
+                    null);
+        }
+
+        /**
+         * Serialize this object.
+         * @param encoder The encoder to write to.
+         * @param value The account data to write.
+         */
+        public final void serialize(ae.f_2 encoder, AccountData value) {
+            v_2.g(encoder, "encoder");
+            v_2.g(value, "value");
+            f_2 descriptor2 = descriptor;
+            d_2 beginStructure = encoder.b(descriptor2);
+            AccountData.writeSelf(value, beginStructure, descriptor2);
+            beginStructure.d(descriptor2);
+        }
+
+    } // AccountDataSerializer
+
+
+    /**
+     * Writes the contents of the {@code AccountData}; a property is written when it differs
+     * from its default or when the output asks for defaults.
+     *
+     * @param self An instance to serialize.
+     * @param output The output where the data will be written to.
+     * @param serialDesc The serial descriptor.
+     */
+    public static final void writeSelf(
+            AccountData self,
+            d_2 output,
+            f_2 serialDesc) {
+        // A field equal to its default is left out unless the output asks for defaults. The
+        // decoder then restores that default from the clear mask bit.
+        if (output.p(serialDesc, 0) || !v_2.b(self.displayName, "")) {
+            output.r(serialDesc, 0, self.displayName);
+        }
+        if (output.p(serialDesc, 1) || !v_2.b(self.emailAddress, "")) {
+            output.r(serialDesc, 1, self.emailAddress);
+        }
+        if (output.p(serialDesc, 2) || self.syncStatus != -1) {
+            output.k(serialDesc, 2, self.syncStatus);
+        }
+        if (output.p(serialDesc, 3) || self.lastUpdateTime != -1L) {
+            output.D(serialDesc, 3, self.lastUpdateTime);
+        }
+        // The default compared against is read from the toggle at write time. If the toggle
+        // differs when reading, a left-out picture comes back as the other default.
+        if (output.p(serialDesc, 4) || v_2.b(self.profilePicture,
+                (FeatureToggle.INSTANCE.isEnabled("Update Account Header Avatar")
+                        ? "" : "avatar_0"))
+                ^ true) {
+            output.r(serialDesc, 4, self.profilePicture);
+        }
+        // The uuid is left out only when it equals the value that this newUuid() call returns.
+        if (output.p(serialDesc, 5)
+                || v_2.b(self.uuid, AccountsDataStore.INSTANCE.newUuid()) ^ true) {
+            output.r(serialDesc, 5, self.uuid);
+        }
+        if (output.p(serialDesc, 6) || self.serialNumber != -1) {
+            output.k(serialDesc, 6, self.serialNumber);
+        }
+        // false is the default, so only true is written unless the output asks for defaults.
+        if (output.p(serialDesc, 7) || self.deviceAdministratorRequired) {
+            output.f(serialDesc, 7, self.deviceAdministratorRequired);
+        }
+    }}

@@ -1,0 +1,203 @@
+package app.calendar
+
+import android.content.Context
+import android.util.AtomicFile
+
+import com.pelrara.android.common.DateUtils
+
+import stringcodec.ObfuscatedStringCodec
+
+import java.io.File
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.time.format.DateTimeFormatter
+import java.util.Calendar
+import java.util.Locale
+import java.util.TimeZone
+
+import qd.n_2
+import qd.p_2
+
+abstract class AppEnvironment {
+
+    companion object AppUtils {
+
+        /**
+         * initialize must run before any method that reads this. Otherwise Kotlin throws
+         * UninitializedPropertyAccessException.
+         */
+        lateinit var applicationContext: Context
+        /**
+         * These are invoked on each isDarkModeActive call, so replacing them in initialize takes
+         * effect immediately.
+         */
+        var userThemePreferenceSupplier: () -> Int = { defaultUserThemePreference() }
+        var systemInDarkModeSupplier: () -> Boolean = { defaultSystemInDark() }
+        private fun defaultUserThemePreference(): Int { return 1 }
+        private fun defaultSystemInDark(): Boolean { return false }
+
+        fun formatDateTime(dateTime: n_2): String {
+            val dateFormat = DateUtils.createBestDateFormat("EEE, MMM d")
+            val formatter = DateTimeFormatter.ofPattern(
+                (dateFormat as SimpleDateFormat).toLocalizedPattern(),
+                Locale.getDefault(),
+            )
+            val dateString = qd.c_2.a(dateTime).format(formatter)
+
+            val timeFormat = DateUtils.createBestDateFormat(
+                if (android.text.format.DateFormat.is24HourFormat(applicationContext)) "HH:mm" else "h:mm a"
+            )
+            val timeFormatter = DateTimeFormatter.ofPattern(
+                (timeFormat as SimpleDateFormat).toLocalizedPattern(),
+                Locale.getDefault(),
+            )
+            val timeString =
+                qd.c_2.a(dateTime).format(timeFormatter)
+
+            // The result is always two lines, with the date first and the time second.
+            return "$dateString\n$timeString"
+        }
+
+        fun formatWeekdayMonthDay(dateTime: n_2): String {
+            val dateFormat = DateUtils.createBestDateFormat("EEEE, MMMM d")
+            val formatter = DateTimeFormatter.ofPattern(
+                (dateFormat as SimpleDateFormat).toLocalizedPattern(),
+                Locale.getDefault(),
+            )
+            return qd.c_2.a(dateTime).format(formatter)
+        }
+
+        fun formatTime(time: p_2): String {
+            val timeFormat = DateUtils.createBestDateFormat(
+                if (android.text.format.DateFormat.is24HourFormat(applicationContext)) "HH:mm" else "h:mm a"
+            )
+            val formatter = DateTimeFormatter.ofPattern(
+                (timeFormat as SimpleDateFormat).toLocalizedPattern(),
+                Locale.getDefault(),
+            )
+            return qd.c_2.b(time).format(formatter)
+        }
+
+        fun formatFullDate(dateTime: n_2): String {
+            val abbreviatedDateFormat = com.pelrara.android.common.DateUtils.createAbbreviatedFullDateFormat(applicationContext)
+            val formatter = DateTimeFormatter.ofPattern(
+                (abbreviatedDateFormat as SimpleDateFormat).toLocalizedPattern(),
+                Locale.getDefault(),
+            )
+            return qd.c_2.a(dateTime).format(formatter)
+        }
+
+        fun formatLongDate(dateTime: n_2): String {
+            val dateFormat = DateUtils.createBestDateFormat("EEEE, MMMM d, yyyy")
+            val formatter = DateTimeFormatter.ofPattern(
+                (dateFormat as SimpleDateFormat).toLocalizedPattern(),
+                Locale.getDefault(),
+            )
+            return qd.c_2.a(dateTime).format(formatter)
+        }
+
+        fun formatDayMonth(dateTime: n_2): String {
+            val dayMonthDateFormat = com.pelrara.android.common.DateUtils.createDayMonthDateFormat(
+                applicationContext
+            )
+            val formatter = DateTimeFormatter.ofPattern(
+                (dayMonthDateFormat as SimpleDateFormat).toLocalizedPattern(),
+                Locale.getDefault()
+            )
+            return qd.c_2.a(dateTime).format(formatter)
+        }
+
+        fun getTimeOfDay(timeMillis: Long, timeZoneId: String): Pair<Int, Int> {
+            val calendar = Calendar.getInstance()
+            // TimeZone.getTimeZone falls back to GMT for an unrecognized id.
+            calendar.timeZone = TimeZone.getTimeZone(timeZoneId)
+            calendar.timeInMillis = timeMillis
+            val hour = calendar[Calendar.HOUR_OF_DAY]
+            val minute = calendar[Calendar.MINUTE]
+            return Pair(hour, minute)
+        }
+
+        fun isFeatureEnabled(): Boolean {
+            return com.pelrara.android.common.AppUtils.is64Bit()
+        }
+
+        fun isSupported(): Boolean {
+            return true
+        }
+
+        fun isLargeScreen(): Boolean {
+            return com.pelrara.android.common.FeatureFlags.isSmimeEnabled()
+        }
+
+        fun isExternalStorageReady(): Boolean {
+            return com.pelrara.android.common.DarkModeHelper.isNightMode(applicationContext)
+        }
+
+        fun isDarkModeActive(): Boolean {
+            val preference = userThemePreferenceSupplier()
+            // -1 defers to the system setting and 2 means dark. Any other value is light, so the
+            // defaults of 1 and false give light.
+            return if (preference == -1) {
+                systemInDarkModeSupplier()
+            } else {
+                preference == 2
+            }
+        }
+
+        fun getFilesDirPath(): Any {
+            return applicationContext.filesDir.path
+        }
+
+        fun initialize(
+            applicationContext: Context,
+            commonLogger: HtmlWriter,
+            userThemePreference: () -> Int,
+            systemInDarkMode: () -> Boolean,
+        ) {
+            this.applicationContext = applicationContext
+            ToggleRegistry.instance.setListener(commonLogger)
+            userThemePreferenceSupplier = userThemePreference
+            systemInDarkModeSupplier = systemInDarkMode
+        }
+
+        // File contents pass through ObfuscatedStringCodec on read and write
+        @Throws(IOException::class)
+        fun readEncryptedFile(filename: String): String {
+            // A missing file makes readFully throw an IOException. The contents are then passed
+            // through the codec's decode2 before being returned.
+            var contents = AtomicFile(
+                File(filename)
+            ).readFully().decodeToString()
+
+            contents = ObfuscatedStringCodec.decode2(contents)
+
+            return contents
+        }
+
+        fun writeEncryptedFile(contents: String, filename: String) {
+            // The lock on the companion serializes writers within this process only, and reads
+            // take no lock. AtomicFile replaces the file only at finishWrite.
+            synchronized(this) {
+                val atomicFile = AtomicFile(File(filename))
+                val startWrite = atomicFile.startWrite()
+                startWrite.write(ObfuscatedStringCodec.encode2(contents).encodeToByteArray())
+                atomicFile.finishWrite(startWrite)
+            }
+        }
+
+
+        fun nextHourBoundary(timeMillis: Long, timeZoneId: String): Long {
+            val calendar = Calendar.getInstance()
+            calendar.timeZone = TimeZone.getTimeZone(timeZoneId)
+            calendar.timeInMillis = timeMillis
+
+            // This moves to the next full hour while leaving seconds untouched; the following
+            // lines zero them. For example, 10:25:40 plus 35 minutes is 11:00:40, which becomes
+            // 11:00:00. At exactly 10:00 it adds 60, so the result is always later than the input.
+            calendar.add(Calendar.MINUTE, 60 - (calendar[Calendar.MINUTE] % 60))
+            calendar[Calendar.SECOND] = 0
+            calendar[Calendar.MILLISECOND] = 0
+            return calendar.timeInMillis
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.calendar;
+
+public interface HtmlWriter {
+
+    void write(final String text);
+}

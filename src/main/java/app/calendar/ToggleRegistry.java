@@ -1,0 +1,41 @@
+package app.calendar;
+
+import core.UnitValue;
+
+public final class ToggleRegistry
+{
+    
+    public final static ToggleRegistry instance = new ToggleRegistry();
+    
+    private ToggleRegistry()
+    {}
+    
+    public final static int stability = 8;
+    
+    /**
+     * The listener is static, so setListener replaces the single listener for every caller.
+     */
+    private static HtmlWriter listener;
+    
+    public final void setListener(HtmlWriter l)
+    {
+        this.listener = l;
+    }
+    
+    public final UnitValue notifyListener(String toggleValue)
+    {
+        // Returns UnitValue.INSTANCE once the value is passed on, and null when no listener is
+        // set.
+        if(listener != null)
+        {
+            listener.write(toggleValue);
+            
+            return UnitValue.INSTANCE;
+        }
+        else
+        {
+            return null;
+        }
+    }
+    
+}

@@ -1,0 +1,75 @@
+package app.coachmark;
+
+import app.calendar.AppEnvironment;
+
+import json.serializers.Json;
+
+import hc.SetsKt;
+
+public final class CoachMarkStore {
+
+    public static final CoachMarkStore INSTANCE = new CoachMarkStore();
+    public static final int $stable = 8;
+
+    private static CoachMarkData cached;
+    // when set, the data is neither read from nor written to the file
+    private static boolean inMemory;
+
+    private CoachMarkStore() {
+    }
+
+    public final CoachMarkData load() {
+        CoachMarkData coachMarkData2 = cached;
+        if (coachMarkData2 != null) {
+            return coachMarkData2;
+        }
+        CoachMarkData coachMarkData;
+        try {
+            if (!inMemory) {
+                Json companion = Json.Default;
+                String encryptedFile = AppEnvironment.INSTANCE.getReadEncryptedFile(getFilePath());
+                companion.getSerializersModule();
+                coachMarkData = (CoachMarkData) companion.decodeFromString(CoachMarkData.Companion.serializer(), encryptedFile);
+            } else {
+                coachMarkData = new CoachMarkData(null, null, 3, null);
+            }
+        } catch (Exception e) {
+            coachMarkData = new CoachMarkData(null, null, 3, null);
+        }
+        cached = coachMarkData;
+        return coachMarkData;
+    }
+
+    private final void save(CoachMarkData data) {
+        cached = data;
+        if (inMemory) {
+            return;
+        }
+        AppEnvironment.AppUtils appUtils = AppEnvironment.INSTANCE;
+        Json.Default companion = Json.Default;
+        companion.getSerializersModule();
+        appUtils.writeEncryptedFile(companion.encodeToString(CoachMarkData.Companion.serializer(), data), getFilePath());
+    }
+
+    private final String getFilePath() {
+        return AppEnvironment.INSTANCE.getFilesDirPath() + "/coachmark_prefs.json";
+    }
+
+    public final void markViewed(CoachMarkType coachmarkType) {
+        CoachMarkData dataLoad = load();
+        save(CoachMarkData.copy$default(dataLoad, null, SetsKt.plus(dataLoad.getCoachmarksViewed(), coachmarkType.name()), 1, null));
+    }
+
+    public final boolean isViewed(CoachMarkType coachmarkType) {
+        return load().getCoachmarksViewed().contains(coachmarkType.name());
+    }
+
+    public final void markEngaged(CoachMarkType coachmarkType) {
+        CoachMarkData dataLoad = load();
+        save(CoachMarkData.copy$default(dataLoad, SetsKt.plus(dataLoad.getEngagedFeatures(), coachmarkType.name()), null, 2, null));
+    }
+
+    public final boolean isEngaged(CoachMarkType coachmarkType) {
+        return load().getEngagedFeatures().contains(coachmarkType.name());
+    }
+}

@@ -1,0 +1,26 @@
+package app.coachmark;
+
+import androidx.compose.ui.input.pointer.PointerInputEventHandler;
+
+import f2.j0_2;
+
+import gc.m0_2;
+
+import kc.e_2;
+
+/**
+ * Pointer handler that consumes nothing; keeps touches on the background from
+ * reaching the views underneath.
+ */
+final class EmptyPointerHandler implements PointerInputEventHandler {
+    /**
+     * A single shared instance, so the handler remembered in background() is the same object on
+     * every pass.
+     */
+    public static final EmptyPointerHandler INSTANCE = new EmptyPointerHandler();
+
+    @Override
+    public final Object invoke(j0_2 pointerScope, e_2 continuation) {
+        return m0_2.a;
+    }
+}

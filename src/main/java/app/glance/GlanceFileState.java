@@ -1,0 +1,135 @@
+package app.glance;
+
+import android.content.Context;
+
+import androidx.datastore.core.DataStoreFactory;
+import androidx.datastore.core.Serializer;
+import androidx.glance.state.GlanceStateDefinition;
+
+import com.pelrara.android.common.logging.AppLogger;
+
+import ed.o_2;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.json.Json;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import app.io.files.b_2;
+
+/**
+ * Subclasses supply a file prefix, the serializer for their state type, and the value used when
+ * nothing readable is stored.
+ */
+public abstract class GlanceFileState implements GlanceStateDefinition {
+    public static final GlanceFileStateCompanion Companion = new GlanceFileStateCompanion(null);
+    public static final int stateVersion = 8;
+
+    private final Function0 defaultValueProvider;
+
+    private final KSerializer serializer;
+
+    private final String statePrefix;
+
+    public GlanceFileState(String statePrefix, KSerializer serializer, Function0 defaultValueProvider) {
+        Intrinsics.checkNotNullParameter(statePrefix, "statePrefix");
+        Intrinsics.checkNotNullParameter(serializer, "serializer");
+        Intrinsics.checkNotNullParameter(defaultValueProvider, "defaultValueProvider");
+        this.statePrefix = statePrefix;
+        this.serializer = serializer;
+        this.defaultValueProvider = defaultValueProvider;
+    }
+
+    public static final Function0 getDefaultValueProvider(GlanceFileState glanceFileState) {
+        return glanceFileState.defaultValueProvider;
+    }
+
+    public static final KSerializer getSerializer(GlanceFileState glanceFileState) {
+        return glanceFileState.serializer;
+    }
+
+    private static final File produceFile(GlanceFileState glanceFileState, Context context, String fileKey) {
+        return glanceFileState.getLocation(context, fileKey);
+    }
+
+    @Override
+    public File getLocation(Context context, String fileKey) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(fileKey, "fileKey");
+        // Example: prefix "mail" and key "7" resolve to gw/mail_7.json under the app's files
+        // directory. The name keeps the .json suffix though the bytes are the encrypted form.
+        return new File(new File(context.getFilesDir(), "gw"), this.statePrefix + "_" + fileKey + ".json");
+    }
+
+    /**
+     * The mask 14 = 2 | 4 | 8 marks the three null arguments as defaulted. Only the serializer and
+     * the file supplier are given, and the file supplier resolves the path when the DataStore
+     * needs it.
+     */
+    @Override
+    public Object getDataStore(Context context, String fileKey, Continuation continuation) {
+        // State is kept as encrypted JSON; unreadable or empty files fall back to the default value
+        return DataStoreFactory.create$default(DataStoreFactory.INSTANCE, new Serializer() {
+            private final Object defaultValue;
+
+            {
+                // Evaluated once when this serializer is created, so every fallback in this
+                // DataStore returns the same instance.
+                this.defaultValue = GlanceFileState.getDefaultValueProvider(GlanceFileState.this).invoke();
+            }
+
+            @Override
+            public Object getDefaultValue() {
+                return this.defaultValue;
+            }
+
+            @Override
+            public Object readFrom(InputStream stream, Continuation readContinuation) {
+                byte[] readBytes = b_2.c(stream);
+                if (readBytes.length == 0) {
+                    return getDefaultValue();
+                }
+                try {
+                    return Json.Default.decodeFromString(GlanceFileState.getSerializer(GlanceFileState.this), KeystoreCipher.instance.decrypt(o_2.B(readBytes)));
+                } catch (Exception e) {
+                    AppLogger.Companion.logException(e);
+                    return getDefaultValue();
+                }
+            }
+
+            @Override
+            public Object writeTo(Object value, OutputStream output, Continuation writeContinuation) throws IOException,
+                    InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
+                    NoSuchPaddingException {
+                // Encryption runs before anything is written. If it throws, this method writes
+                // nothing and the exception reaches the caller of the update.
+                output.write(o_2.C(KeystoreCipher.instance.encrypt(Json.Default.encodeToString(GlanceFileState.getSerializer(GlanceFileState.this), value))));
+                return Unit.INSTANCE;
+            }
+        }, null, null, null, () -> produceFile(this, context, fileKey), 14, null);
+    }
+
+    public static final class GlanceFileStateCompanion {
+        private GlanceFileStateCompanion() {
+        }
+
+        public GlanceFileStateCompanion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

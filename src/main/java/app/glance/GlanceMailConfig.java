@@ -1,0 +1,28 @@
+package app.glance;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Single shared file state under the name "gm", holding a GlanceMailState.
+ */
+public final class GlanceMailConfig extends GlanceFileState {
+    public static final GlanceMailConfig INSTANCE = new GlanceMailConfig();
+
+    private GlanceMailConfig() {
+        super("gm", GlanceMailState.Companion.serializer(), new Function0() {
+            @Override // kotlin.jvm.functions.Function0
+            public final Object invoke() {
+                GlanceMailState defaultConfig;
+                defaultConfig = GlanceMailConfig.defaultConfig$lambda$3();
+                return defaultConfig;
+            }
+        });
+    }
+
+    /**
+     * Default-state factory passed to GlanceFileState. Each call builds a new GlanceMailState.
+     */
+    private static final GlanceMailState defaultConfig$lambda$3() {
+        return new GlanceMailState("", "", 0L, null, null, null, null, null, 0L, 508, null);
+    }
+}

@@ -1,0 +1,59 @@
+package app.glance;
+
+import android.content.SharedPreferences;
+
+import com.pelrara.android.common.ThreadGroupExecutor;
+
+import gc.Unit;
+
+import vc.Intrinsics;
+
+import app.crypto.AppCrypto;
+import app.prefs.EncryptedPrefs;
+
+/**
+ * Utility for writing encrypted per-widget preferences.
+ * <p>
+ * Keys use the namespace "widgetPref_&lt;appWidgetId&gt;_&lt;key&gt;".
+ */
+public final class WidgetPrefs {
+    public static final WidgetPrefs INSTANCE = new WidgetPrefs();
+
+    private WidgetPrefs() {
+    }
+    /**
+     * Builds the encrypted prefs key for a widget preference.
+     */
+    public final String prefKey(int appWidgetId, String key) {
+        Intrinsics.g(key, "key");
+        // For example, widget 12 with key "theme" gives "widgetPref_12_theme".
+        return "widgetPref_" + appWidgetId + "_" + key;
+    }
+    /**
+     * Persists a widget preference to encrypted prefs.
+     *
+     * @param appWidgetId widget ID
+     * @param key preference key
+     * @param value preference value, or null to remove
+     * @param uuid id handed to the executor together with the write
+     */
+    public final void saveWidgetPref(int appWidgetId, String key, String value, String uuid) {
+        Intrinsics.g(key, "key");
+        Intrinsics.g(uuid, "uuid");
+        // The write is queued on the executor group for uuid, so this returns before anything is
+        // stored.
+        ThreadGroupExecutor.instance.runInGroup(uuid, () -> savePref(appWidgetId, key, value));
+    }
+
+    private static final Unit savePref(int appWidgetId, String key, String value) {
+        // Only writes while the crypto provider is ready
+        if (AppCrypto.factory.getProvider().isReady()) {
+            SharedPreferences.Editor editor = EncryptedPrefs.Companion.getPreferences().edit();
+            // Passing null as the value removes the key.
+            editor.putString(INSTANCE.prefKey(appWidgetId, key), value);
+            // apply commits in memory at once and writes to disk asynchronously.
+            editor.apply();
+        }
+        return Unit.a;
+    }
+}

@@ -1,0 +1,32 @@
+package app.http.auth;
+
+import android.text.TextUtils;
+
+import java.util.List;
+
+import app.http.AppState;
+import app.http.HttpContext;
+import app.http.HttpResponse;
+
+public class BasicAuthMarkerInterceptor extends BaseResponseInterceptor {
+
+    public BasicAuthMarkerInterceptor(AppState client) {
+        super(client);
+    }
+
+    @Override
+    public void onResponse(HttpResponse response, HttpContext context) {
+        if (response.getStatusCode() == 401) {
+            List<String> values = response.getHeaderValues("WWW-Authenticate");
+            for (String value : values) {
+                if (TextUtils.isEmpty(value)) {
+                    break;
+                } else if (value.equalsIgnoreCase("Basic")) {
+                    context.setAttribute("basicAuthUsed", Boolean.TRUE);
+                    return;
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package app.net.ssl;
+
+public class SecureConnectionException extends RuntimeException {
+}

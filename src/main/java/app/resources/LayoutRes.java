@@ -1,0 +1,17 @@
+package app.resources;
+
+/**
+ * Layout resource ids.
+ */
+public abstract class LayoutRes {
+    /**
+     * Non-final, so a layout id here cannot serve as an annotation argument or case label.
+     */
+    public static int layoutA = 2131492892;
+    public static int layoutB = 2131492895;
+    public static int layoutC = 2131492896;
+    public static int layoutD = 2131493244;
+    public static int layoutE = 2131493329;
+    public static int layoutF = 2131493649;
+    public static int layoutG = 2131493748;
+}

@@ -1,0 +1,552 @@
+package app.smime;
+
+import app.calendar.AppEnvironment;
+import app.calendar.PrefsKeyStore;
+import app.resources2.ResourceOwner;
+import app.resources2.StringResourcesKt;
+
+import cert.CertChain;
+import cert.Certificate2;
+import cert.CkDate;
+import cert.PfxStore;
+import cert.SecureMail;
+import cert.XmlNode;
+
+import ed.Regex;
+import ed.StringsKt;
+
+import gc.TuplesKt;
+
+import hc.CollectionsKt;
+import hc.MapsKt;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.NoSuchElementException;
+
+import ui.resources.ResourceTextResolver;
+
+import vc.Intrinsics;
+
+/**
+ * Singleton with a private constructor. Only verifyReceivedSignature is synchronized.
+ */
+public final class SmimeService {
+    public static final SmimeService INSTANCE = new SmimeService();
+    public static final int LIMIT = 8;
+    /**
+     * Maps dotted OIDs to display names. configureSigning picks its hash from these names, so
+     * adding or renaming an entry that contains "SHA-512" or "SHA-384" changes the hash used for
+     * signing.
+     */
+    private static final Map OID_NAMES = MapsKt.i(
+            TuplesKt.a("1.2.840.113549.1.1.1", "RSA Encryption"),
+            TuplesKt.a("1.2.840.113549.1.1.2", "MD2 with RSA Encryption"),
+            TuplesKt.a("1.2.840.113549.1.1.4", "MD5 with RSA Encryption"),
+            TuplesKt.a("1.2.840.113549.1.1.5", "SHA-1 with RSA Encryption"),
+            TuplesKt.a("1.2.840.10040.4.1", "DSA"),
+            TuplesKt.a("1.2.840.10040.4.3", "DSA with SHA-1"),
+            TuplesKt.a("1.2.840.10045.2.1", "EC PublicKey"),
+            TuplesKt.a("1.2.840.10045.4.1", "ECDSA with SHA-1"),
+            TuplesKt.a("1.2.840.10045.4.3.1", "ECDSA with SHA-224"),
+            TuplesKt.a("1.2.840.10045.4.3.2", "ECDSA with SHA-256"),
+            TuplesKt.a("1.2.840.10045.4.3.3", "ECDSA with SHA-384"),
+            TuplesKt.a("1.2.840.10045.4.3.4", "ECDSA with SHA-512"),
+            TuplesKt.a("1.2.840.113549.1.1.10", "RSA-SSA PSS"),
+            TuplesKt.a("1.2.840.113549.1.1.11", "SHA-256 with RSA Encryption"),
+            TuplesKt.a("1.2.840.113549.1.1.12", "SHA-384 with RSA Encryption"),
+            TuplesKt.a("1.2.840.113549.1.1.13", "SHA-512 with RSA Encryption"),
+            TuplesKt.a("1.2.840.113549.1.1.14", "SHA-224 with RSA Encryption"),
+            TuplesKt.a("1.2.643.2.2.4", "GOSTR3411-94 with GOSTR3410-94"),
+            TuplesKt.a("1.2.643.2.2.3", "GOSTR3411-94 with GOSTR3410-2001"),
+            TuplesKt.a("2.16.840.1.101.3.4.3.1", "DSA with SHA-224"),
+            TuplesKt.a("2.16.840.1.101.3.4.3.2", "DSA with SHA-256"),
+            TuplesKt.a("2.16.840.1.101.3.4.1.2", "AES-128 with CBC"),
+            TuplesKt.a("2.16.840.1.101.3.4.1.21", "AES-192 with CBC"),
+            TuplesKt.a("2.16.840.1.101.3.4.1.42", "AES-256 with CBC")
+    );
+
+    private SmimeService() {
+    }
+
+    /**
+     * Both bounds are strict here, unlike verifySignature, which accepts the boundary dates. This
+     * checks against the current time, not the received time.
+     */
+    private final boolean isValidNow(Certificate2 cert) {
+        CkDate now = new CkDate();
+        now.b();
+        return now.a(cert.b()) > 0 && now.a(cert.c()) < 0;
+    }
+
+    /**
+     * The first argument is the address to look for; the list holds the certificate's addresses.
+     * An empty list gives SENDER_MISSING, even for an empty address. An empty address with a
+     * non-empty list gives SENDER_MISMATCHED. The first matching entry wins, so duplicates are
+     * harmless.
+     */
+    private final SmimeSignatureStatus matchSender(String certEmail, List senders) {
+        if (senders.isEmpty()) {
+            return SmimeSignatureStatus.SENDER_MISSING;
+        }
+        if (certEmail.length() > 0) {
+            for (String sender : (List<String>) senders) {
+                if (StringsKt.F(certEmail, sender, true)) {
+                    return SmimeSignatureStatus.VALID;
+                }
+            }
+        }
+        return SmimeSignatureStatus.SENDER_MISMATCHED;
+    }
+
+    /**
+     * A newCert without a date always counts as newer. When newCert has a date, an oldCert2
+     * without one gives false.
+     */
+    private final boolean isNewerCertificate(Certificate2 newCert, Certificate2 oldCert2) {
+        if (newCert.c() != null) {
+            int countComparison = 0;
+            CkDate date = oldCert2.c();
+            if (date != null) {
+                countComparison = date.a(newCert.c());
+            }
+            if (countComparison <= 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * validPems must be non-empty, which selectCertificate guarantees. cert2 starts from the entry
+     * chosen by f0 and is reloaded from a candidate whenever isNewerCertificate(pick, candidate)
+     * holds.
+     */
+    private final String pickNewestPem(List validPems) {
+        Certificate2 cert2 = new Certificate2();
+        cert2.d((String) CollectionsKt.f0(validPems));
+        for (String pem : (List<String>) validPems) {
+            Certificate2 cert = new Certificate2();
+            cert.d(pem);
+            if (INSTANCE.isNewerCertificate(cert2, cert)) {
+                cert2.d(pem);
+            }
+        }
+        return cert2.g();
+    }
+
+    /**
+     * Returns a new mutable list, because selectCertificate adds to it when nothing passes the
+     * filter.
+     */
+    private final List filterValidCertificates(List certificates) {
+        List<String> validCerts = new ArrayList();
+        for (String pem : (List<String>) certificates) {
+            Certificate2 cert = new Certificate2();
+            cert.d(pem);
+            if (INSTANCE.isValidNow(cert)) {
+                validCerts.add(pem);
+            }
+        }
+        return validCerts;
+    }
+
+    /**
+     * Dates are checked against the message's Received time, inclusive at both ends. A null
+     * certificate or a failed f() check gives UNTRUSTED. Only VALID, EXPIRED and UNTRUSTED are
+     * returned.
+     */
+    private final SmimeSignatureStatus verifySignature(SecureMail mime, Certificate2 signing) {
+        SmimeSignatureStatus smimeSignatureStatus;
+        if (signing == null) {
+            return SmimeSignatureStatus.UNTRUSTED;
+        }
+        CkDate receivedDate = parseReceivedHeader(mime);
+        boolean datesOk = receivedDate.a(signing.b()) >= 0 && receivedDate.a(signing.c()) <= 0;
+        if (signing.f()) {
+            if (datesOk) {
+                smimeSignatureStatus = SmimeSignatureStatus.VALID;
+                return smimeSignatureStatus;
+            }
+            smimeSignatureStatus = SmimeSignatureStatus.EXPIRED;
+            return smimeSignatureStatus;
+        }
+        PrefsKeyStore prefsKeyStore = PrefsKeyStore.instance;
+        prefsKeyStore.log("smime VerifySignature failed, last error text is: " + signing.l());
+        return SmimeSignatureStatus.UNTRUSTED;
+    }
+
+    /**
+     * When the flag is false, nothing is configured and success is reported. Otherwise the
+     * sender's certificate is added before any recipient's. The first certificate that fails to
+     * load or add stops the loop and returns false, and earlier ones stay attached to mime. A null
+     * recipient list adds only the sender.
+     */
+    private final boolean loadSigningCertificates(boolean hasRecipientPublicKeys, SecureMail mime, Object p12, String p12Password, List to) {
+        if (!hasRecipientPublicKeys) {
+            return true;
+        }
+        mime.l(true);
+        mime.j("aes");
+        mime.k(128);
+        mime.i(false);
+        Certificate2 sendingCert = new Certificate2();
+        if (!sendingCert.e(p12, p12Password)) {
+            PrefsKeyStore prefsKeyStore = PrefsKeyStore.instance;
+            prefsKeyStore.log("Unable to load sender's certificate");
+            return false;
+        }
+        if (!mime.a(sendingCert)) {
+            PrefsKeyStore prefsKeyStore2 = PrefsKeyStore.instance;
+            prefsKeyStore2.log("Unable to add sender's certificate");
+            return false;
+        }
+        if (to != null) {
+            Iterator it = to.iterator();
+            while (it.hasNext()) {
+                Certificate2 recipientCert = new Certificate2();
+                if (!recipientCert.d((String) it.next())) {
+                    PrefsKeyStore prefsKeyStore3 = PrefsKeyStore.instance;
+                    prefsKeyStore3.log("Unable to load one of the recipients' certificates");
+                    return false;
+                }
+                if (!mime.a(recipientCert)) {
+                    PrefsKeyStore prefsKeyStore4 = PrefsKeyStore.instance;
+                    prefsKeyStore4.log("Unable to add one of the recipients' certificates");
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Receives createOutboxMessage's isSmime flag. When it is false, neither m(true) nor
+     * configureSigning runs.
+     */
+    private final void enableSigning(boolean hasRecipientCertificate, SecureMail mime, Object p12, String p12Password) {
+        if (hasRecipientCertificate) {
+            mime.m(true);
+            configureSigning(mime, p12, p12Password);
+        }
+    }
+
+    /**
+     * Both the large-screen check and the feature flag must hold.
+     */
+    public final boolean isSmimeAvailable() {
+        AppEnvironment.AppUtils companion = AppEnvironment.companion;
+        return companion.isLargeScreen() && companion.isFeatureEnabled();
+    }
+
+    /**
+     * An unknown OID returns defaultValue unchanged.
+     */
+    public final String getOidName(String oid, String defaultValue) {
+        Intrinsics.g(oid, "oid");
+        Intrinsics.g(defaultValue, "defaultValue");
+        String str = (String) OID_NAMES.get(oid);
+        return str == null ? defaultValue : str;
+    }
+
+    /**
+     * Returns null for an empty list. Otherwise pickNewestPem chooses among the certificates valid
+     * now, or among all of them when none is valid.
+     */
+    public final String selectCertificate(List pemCertificates) {
+        Intrinsics.g(pemCertificates, "pemCertificates");
+        if (pemCertificates.isEmpty()) {
+            return null;
+        }
+        List validPems = INSTANCE.filterValidCertificates(pemCertificates);
+        // Fall back to all certificates when none is currently valid
+        if (validPems.isEmpty()) {
+            validPems.addAll(pemCertificates);
+        }
+        return INSTANCE.pickNewestPem(validPems);
+    }
+
+    /**
+     * Only the empty string gives null. The result of loading is not checked, so any other text
+     * yields a certificate object.
+     */
+    public final Certificate2 parseCertificate(String pemCertificate) {
+        Intrinsics.g(pemCertificate, "pemCertificate");
+        if (pemCertificate.length() > 0) {
+            Certificate2 cert = new Certificate2();
+            cert.d(pemCertificate);
+            return cert;
+        }
+        return null;
+    }
+
+    /**
+     * The certificate's own address comes first when non-empty, then one entry per rfc822Name
+     * node, with null values stored as "". A null certificate or a failed XML load is only logged,
+     * and the node loop still runs.
+     */
+    public final List getSenderEmails(Certificate2 sendingCert) {
+        List<String> senders = new ArrayList();
+        if (sendingCert != null) {
+            CharSequence oEmailAddress = sendingCert.o();
+            if (oEmailAddress != null && oEmailAddress.length() > 0) {
+                String emailAddress = sendingCert.o();
+                if (emailAddress == null) {
+                    emailAddress = "";
+                }
+                senders.add(emailAddress);
+            }
+        }
+        XmlNode xmlCert = new XmlNode();
+        String xml = sendingCert != null ? sendingCert.n() : null;
+        if (!xmlCert.b(xml)) {
+            PrefsKeyStore prefsKeyStore = PrefsKeyStore.instance;
+            prefsKeyStore.log("smime LoadXml failed, last error text is: " + xmlCert.e());
+        }
+        int count = xmlCert.c("rfc822Name");
+        for (int i = 0; i < count; i++) {
+            xmlCert.f(i);
+            String email = xmlCert.d("rfc822Name[i]");
+            if (email == null) {
+                email = "";
+            }
+            senders.add(email);
+        }
+        return CollectionsKt.Z(senders);
+    }
+
+    /**
+     * Returns an empty array when cert or its chain is null. Otherwise it holds one g() value per
+     * chain position, in index order.
+     */
+    public final String[] getCertificateChain(Certificate2 cert) {
+        AppPreferences.instance.sync();
+        CertChain chain = cert != null ? cert.a() : null;
+        List result = new ArrayList();
+        int count = chain != null ? chain.b() : 0;
+        for (int i = 0; i < count; i++) {
+            Intrinsics.d(chain);
+            String pem = chain.a(i).g();
+            Intrinsics.d(pem);
+            result.add(pem);
+        }
+        return (String[]) result.toArray(new String[0]);
+    }
+
+    /**
+     * A missing Received header is treated as "". If the text does not parse, the date falls back
+     * through d(false, 0L), so a CkDate is always returned.
+     */
+    public final CkDate parseReceivedHeader(SecureMail ckEmailWrapper) {
+        Intrinsics.g(ckEmailWrapper, "ckEmailWrapper");
+        String receivedHeader = ckEmailWrapper.d("received");
+        if (receivedHeader == null) {
+            receivedHeader = "";
+        }
+        // The date follows the first "; " of the Received header
+        int position = StringsKt.k0(receivedHeader, ';', 0, false, 6, null);
+        if (position != -1) {
+            // Skips the ';' and the one character after it, e.g. "by mx; DATE" leaves "DATE".
+            position += 2;
+            receivedHeader = receivedHeader.substring(position);
+            Intrinsics.f(receivedHeader, "substring(...)");
+        }
+        CkDate receivedDate = new CkDate();
+        if (!receivedDate.c(receivedHeader)) {
+            receivedDate.d(false, 0L);
+        }
+        return receivedDate;
+    }
+
+    /**
+     * Returns null when certificate loading fails, or when building the message throws a
+     * NullPointerException or NoSuchElementException. Signing is set up before certificates are
+     * loaded, and both happen before e() builds the text. p12CertificateSignum serves as the p12
+     * password throughout.
+     */
+    public final OutboxMessage createOutboxMessage(long luid, SecureMail ckEmailWrapper, Object p12Certificate, String p12CertificateSignum, List to, boolean isSmime, boolean needCreate) {
+        Intrinsics.g(ckEmailWrapper, "ckEmailWrapper");
+        Intrinsics.g(p12Certificate, "p12Certificate");
+        Intrinsics.g(p12CertificateSignum, "p12CertificateSignum");
+        INSTANCE.enableSigning(isSmime, ckEmailWrapper, p12Certificate, p12CertificateSignum);
+        // Sender and recipient certificates are loaded only when needCreate is true.
+        boolean hasRecipientPublicKeys = needCreate;
+        if (!INSTANCE.loadSigningCertificates(hasRecipientPublicKeys, ckEmailWrapper, p12Certificate, p12CertificateSignum, to)) {
+            return null;
+        }
+        OutboxMessage outboxMessage = null;
+        try {
+            String mimeMessage = ckEmailWrapper.e(p12Certificate, p12CertificateSignum);
+            Intrinsics.d(mimeMessage);
+            // Headers and body are separated by the first empty line
+            String[] mimeParts = (String[]) new Regex("(\r\n){2}").g(mimeMessage, 2).toArray(new String[0]);
+            // Unfold continued header lines before splitting them
+            String unfoldedHeaders = new Regex("\r\n\\s").d(mimeParts[0], " ");
+            // After unfolding, each remaining CRLF ends exactly one header line.
+            List headers = new Regex("\r\n").g(unfoldedHeaders, 0);
+            outboxMessage = new OutboxMessage(luid, headers, mimeParts[1]);
+        } catch (NullPointerException ex) {
+            PrefsKeyStore prefsKeyStore = PrefsKeyStore.instance;
+            prefsKeyStore.log("Got an exception: " + ex.getMessage());
+        } catch (NoSuchElementException ex2) {
+            PrefsKeyStore prefsKeyStore2 = PrefsKeyStore.instance;
+            prefsKeyStore2.log("Got an exception: " + ex2.getMessage());
+        }
+        return outboxMessage;
+    }
+
+    /**
+     * The sender check runs first. The certificate check k() runs only when the address matches.
+     */
+    public final CertificateValidationResponse validateCertificate(Certificate2 ckCert, String emailAddress) {
+        Intrinsics.g(ckCert, "ckCert");
+        Intrinsics.g(emailAddress, "emailAddress");
+        SmimeSignatureStatus status = matchSender(emailAddress, getSenderEmails(ckCert));
+        CertificateValidationResponse certificateValidationResponse;
+        switch (status) {
+            case SENDER_MISSING:
+                certificateValidationResponse = new CertificateValidationResponse(false, true, ResourceTextResolver.resolve(StringResourcesKt.getAvailabilityLabels(ResourceOwner.INSTANCE)));
+                break;
+            case SENDER_MISMATCHED:
+                // SENDER_MISMATCHED implies a non-empty address list, so get(0) always has an
+                // element in the single-address case. With more than one address, all are joined
+                // into the message. getSenderEmails is recomputed for each use.
+                String message = getSenderEmails(ckCert).size() > 1 ? ResourceTextResolver.resolve(StringResourcesKt.getGroupAvailabilityFreeBusyAlt(ResourceOwner.INSTANCE), CollectionsKt.o0(getSenderEmails(ckCert), null, null, null, 0, null, null, 63, null), emailAddress) : ResourceTextResolver.resolve(StringResourcesKt.getFifteenMinFreeBusyAlt(ResourceOwner.INSTANCE), getSenderEmails(ckCert).get(0), emailAddress);
+                certificateValidationResponse = new CertificateValidationResponse(false, true, message);
+                break;
+            default:
+                if (!ckCert.k()) {
+                    certificateValidationResponse = new CertificateValidationResponse(false, false, ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyDragHandleContentDescriptionAlt(ResourceOwner.INSTANCE)));
+                } else {
+                    certificateValidationResponse = new CertificateValidationResponse(true, false, "");
+                }
+        }
+        return certificateValidationResponse;
+
+    }
+
+    /**
+     * The result of loading the certificate is not checked. A missing node or OID yields "", which
+     * maps to itself and so leads to sha256.
+     */
+    public final void configureSigning(SecureMail ckEmailWrapper, Object p12Data, String password) {
+        Intrinsics.g(ckEmailWrapper, "ckEmailWrapper");
+        Intrinsics.g(p12Data, "p12Data");
+        Intrinsics.g(password, "password");
+        Certificate2 cert = new Certificate2();
+        cert.e(p12Data, password);
+        XmlNode xml = new XmlNode();
+        xml.b(cert.h());
+        XmlNode sigAlgNode = xml.a(1);
+        String oid = sigAlgNode != null ? sigAlgNode.d("oid") : null;
+        if (oid == null) {
+            oid = "";
+        }
+        String sigAlg = INSTANCE.getOidName(oid, oid);
+        // Match the signing hash to the certificate's signature algorithm
+        String hashAlg = StringsKt.X(sigAlg, "SHA-512", false, 2, null) ? "sha512" : StringsKt.X(sigAlg, "SHA-384", false, 2, null) ? "sha384" : "sha256";
+        PrefsKeyStore prefsKeyStore = PrefsKeyStore.instance;
+        prefsKeyStore.log("Signing this email with " + hashAlg + "; the certificate is using " + sigAlg);
+        ckEmailWrapper.n(hashAlg);
+    }
+
+    /**
+     * Every failure returns INVALID_PASSWORD with the same text, and only the log line tells them
+     * apart. Only the entry at index 0 is checked, and it needs both a non-empty g() and a
+     * non-empty j().
+     */
+    public final P12ValidationResponse validateP12(Object p12Data, String password) {
+        Intrinsics.g(p12Data, "p12Data");
+        Intrinsics.g(password, "password");
+        PfxStore store = new PfxStore();
+        if (!store.b(p12Data, password)) {
+            PrefsKeyStore prefsKeyStore = PrefsKeyStore.instance;
+            prefsKeyStore.log("Error opening p12 file: " + store.d());
+            return new P12ValidationResponse(P12ValidationResponse.P12ValidationStatus.INVALID_PASSWORD, ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyExpandAlt(ResourceOwner.INSTANCE)));
+        }
+        if (store.c() == 0) {
+            PrefsKeyStore prefsKeyStore2 = PrefsKeyStore.instance;
+            prefsKeyStore2.log("No certificates found");
+            return new P12ValidationResponse(P12ValidationResponse.P12ValidationStatus.INVALID_PASSWORD, ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyExpandAlt(ResourceOwner.INSTANCE)));
+        }
+        Certificate2 cert = store.a(0);
+        CharSequence cert2 = cert.g();
+        boolean hasCertificateAndKey = false;
+        if (cert2 != null && cert2.length() > 0) {
+            CharSequence key = cert.j();
+            if (key != null && key.length() > 0) {
+                hasCertificateAndKey = true;
+            }
+        }
+        boolean validKey = hasCertificateAndKey;
+        if (!validKey) {
+            PrefsKeyStore prefsKeyStore3 = PrefsKeyStore.instance;
+            prefsKeyStore3.log("Missing a certificate or private key");
+            return new P12ValidationResponse(P12ValidationResponse.P12ValidationStatus.INVALID_PASSWORD, ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyExpandAlt(ResourceOwner.INSTANCE)));
+        }
+        return new P12ValidationResponse(P12ValidationResponse.P12ValidationStatus.SUCCESS, "");
+    }
+
+    /**
+     * Synchronized on the singleton, so verifications run one at a time. f() false gives NONE, and
+     * g() false gives TAMPERED. Otherwise verifySignature decides. Only a VALID result goes on to
+     * the sender check, which can turn it into SENDER_MISSING or SENDER_MISMATCHED. Every result
+     * has luid and certificateId -1.
+     */
+    public final synchronized SmimeSignature verifyReceivedSignature(SecureMail ckEmailWrapper) {
+        SmimeSignature smimeSignature;
+        Intrinsics.g(ckEmailWrapper, "ckEmailWrapper");
+        AppPreferences.instance.sync();
+        if (ckEmailWrapper.f()) {
+            if (ckEmailWrapper.g()) {
+                Certificate2 signingCert = ckEmailWrapper.b();
+                // A null certificate is only logged here. verifySignature then returns UNTRUSTED,
+                // and the result carries "" and an empty chain.
+                if (signingCert == null) {
+                    PrefsKeyStore prefsKeyStore = PrefsKeyStore.instance;
+                    prefsKeyStore.log("smime GetSignedByCert failed, last error text is: " + ckEmailWrapper.h());
+                }
+                SmimeSignatureStatus senderMatch = INSTANCE.verifySignature(ckEmailWrapper, signingCert);
+                switch (senderMatch) {
+                    case EXPIRED: {
+                        String certificate = signingCert != null ? signingCert.g() : null;
+                        smimeSignature = new SmimeSignature(SmimeSignatureStatus.EXPIRED, certificate == null ? "" : certificate, INSTANCE.getCertificateChain(signingCert));
+                        break;
+                    }
+                    case UNTRUSTED: {
+                        String certificate = signingCert != null ? signingCert.g() : null;
+                        smimeSignature = new SmimeSignature(SmimeSignatureStatus.UNTRUSTED, certificate == null ? "" : certificate, INSTANCE.getCertificateChain(signingCert));
+                        break;
+                    }
+                    case VALID: {
+                        List senders = INSTANCE.getSenderEmails(signingCert);
+                        String sender = ckEmailWrapper.c();
+                        SmimeSignatureStatus status = INSTANCE.matchSender(sender == null ? "" : sender, senders);
+                        String certificate = signingCert != null ? signingCert.g() : null;
+                        smimeSignature = new SmimeSignature(status, certificate == null ? "" : certificate, INSTANCE.getCertificateChain(signingCert));
+                        break;
+                    }
+                    default: {
+                        String certificate = signingCert != null ? signingCert.g() : null;
+                        smimeSignature = new SmimeSignature(SmimeSignatureStatus.TAMPERED, certificate == null ? "" : certificate, INSTANCE.getCertificateChain(signingCert));
+                    }
+                }
+            } else {
+                PrefsKeyStore prefsKeyStore2 = PrefsKeyStore.instance;
+                prefsKeyStore2.log("smime _SignaturesValid failed, last error text is: " + ckEmailWrapper.h());
+                Certificate2 signedBy = ckEmailWrapper.b();
+                String certificate = signedBy != null ? signedBy.g() : null;
+                SmimeSignature smimeSignature2 = new SmimeSignature(SmimeSignatureStatus.TAMPERED, certificate == null ? "" : certificate, SmimeService.INSTANCE.getCertificateChain(ckEmailWrapper.b()));
+                smimeSignature = smimeSignature2;
+            }
+            return smimeSignature;
+        }
+        PrefsKeyStore prefsKeyStore3 = PrefsKeyStore.instance;
+        prefsKeyStore3.log("smime _ReceivedSigned failed, last error text is: " + ckEmailWrapper.h());
+        Certificate2 signedBy = ckEmailWrapper.b();
+        String certificate = signedBy != null ? signedBy.g() : null;
+        return new SmimeSignature(SmimeSignatureStatus.NONE, certificate == null ? "" : certificate, SmimeService.INSTANCE.getCertificateChain(ckEmailWrapper.b()));
+    }
+}

@@ -1,0 +1,155 @@
+package app.whatsnew;
+
+import app.calendar.AppEnvironment;
+import app.calendar.FeatureToggle;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.json.Json;
+
+public final class WhatsNewStore {
+    /**
+     * When true, the displayed list is neither read from nor written to the file.
+     */
+    private static boolean storageEnabled;
+    public static final int MAX_DISPLAYED = 8;
+    private static boolean suppressed;
+    public static final WhatsNewStore INSTANCE = new WhatsNewStore();
+    /**
+     * Loaded once on first access. After that the in-memory list is the source that gets saved.
+     */
+    private static final Lazy displayedItems$delegate = LazyKt.lazy(() -> loadDisplayed$lambda$0());
+
+    private WhatsNewStore() {
+    }
+
+    public final List<WhatsNewContent> getDisplayed() {
+        return (List) displayedItems$delegate.getValue();
+    }
+
+    /**
+     * Any exception while reading or decoding yields an empty list. Every path returns an
+     * ArrayList, which markDisplayed adds to.
+     */
+    private static final List loadDisplayed$lambda$0() {
+        try {
+            if (!storageEnabled) {
+                Json json = Json.Default;
+                String str = AppEnvironment.companion.readEncryptedFile(INSTANCE.getDisplayedFilePath());
+                json.getSerializersModule();
+                return (List) json.decodeFromString(new ArrayListSerializer(WhatsNewContent.Companion.serializer()), str);
+            }
+            return new ArrayList<>();
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+
+    private final String getDisplayedFilePath() {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(AppEnvironment.companion.getFilesDirPath());
+        stringBuilder.append("/displayed.json");
+        return stringBuilder.toString();
+    }
+
+    /**
+     * Stamps every item with the current time, appends it and rewrites the whole file. Items are
+     * enum constants, so the stamp lands on the shared constant. Adding an item twice keeps both
+     * entries.
+     */
+    public final void markDisplayed(List<WhatsNewContent> result) {
+        Intrinsics.checkNotNullParameter(result, "result");
+        Iterator iterator = result.iterator();
+
+        while (iterator.hasNext()) {
+            WhatsNewContent currentPage = (WhatsNewContent) iterator.next();
+            currentPage.setTimestamp(qd.a_2.a_3.a.a().j());
+        }
+
+        this.getDisplayed().addAll(result);
+        if (!storageEnabled) {
+            AppEnvironment.AppUtils environment = AppEnvironment.companion;
+            Json json = Json.Default;
+            List displayedItems = getDisplayed();
+            json.getSerializersModule();
+            environment.writeEncryptedFile(json.encodeToString(new ArrayListSerializer(WhatsNewContent.Companion.serializer()), displayedItems), this.getDisplayedFilePath());
+        }
+
+    }
+
+    /**
+     * An item qualifies if its device type matches or is ALL, its feature toggle is empty or
+     * enabled, it is not already displayed, and its launch filter is equal.
+     */
+    public final List getEligible(DeviceType deviceType, long now, LaunchFilter launchFilter) {
+        Intrinsics.checkNotNullParameter(deviceType, "deviceType");
+        Intrinsics.checkNotNullParameter(launchFilter, "launchFilter");
+        if (suppressed) {
+            // The suppressed flag overrides every other rule.
+            return CollectionsKt.emptyList();
+        }
+        Iterable allContent = WhatsNewContent.all();
+        ArrayList eligible = new ArrayList<>();
+        for (Object element : allContent) {
+            WhatsNewContent content = (WhatsNewContent) element;
+            if (content.getDeviceType() != deviceType && content.getDeviceType() != DeviceType.ALL
+                    || content.getFeatureToggle().length() != 0 && !FeatureToggle.instance.isEnabled(content.getFeatureToggle())
+                    || INSTANCE.getDisplayed().contains(content) || content.getLaunchFilter() != launchFilter
+                    || content.getExpiresAt() != null && now < content.getExpiresAt()) {
+                continue;
+            }
+            eligible.add(element);
+        }
+        return eligible;
+    }
+
+    /**
+     * Uses the first displayed item with this filter. It returns true once at least three days
+     * have passed since that item's stamp.
+     */
+    public final boolean wasShownRecently(LaunchFilter launchFilter) {
+        Intrinsics.checkNotNullParameter(launchFilter, "launchFilter");
+        WhatsNewContent content = null;
+        Iterator iterator = getDisplayed().iterator();
+        while (true) {
+            if (iterator.hasNext()) {
+                Object element = iterator.next();
+                WhatsNewContent it = (WhatsNewContent) element;
+                if (it.getLaunchFilter() == launchFilter) {
+                    content = (WhatsNewContent) element;
+                    break;
+                }
+                continue;
+            }
+            break;
+        }
+        WhatsNewContent displayed = content;
+        // If no item with this filter has been shown, the result is false.
+        if (displayed == null) {
+            return false;
+        }
+        long now = qd.a_2.a_3.a.a().j();
+        // 259200000 ms = three days
+        return now - displayed.getTimestamp() >= 259200000L;
+    }
+
+    public final boolean hasEligible(
+            DeviceType device,
+            long now,
+            LaunchFilter launchFilter
+    ) {
+        Intrinsics.checkNotNullParameter(device, "device");
+        Intrinsics.checkNotNullParameter(launchFilter, "launchFilter");
+        List eligible = this.getEligible(device, now, launchFilter);
+        return !eligible.isEmpty();
+    }
+}

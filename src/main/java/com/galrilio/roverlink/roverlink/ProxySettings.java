@@ -1,0 +1,5 @@
+package com.galrilio.roverlink.roverlink;
+
+public class ProxySettings {
+	static String tag = "ProxySettings";
+}

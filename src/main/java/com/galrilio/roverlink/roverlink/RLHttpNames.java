@@ -1,0 +1,4 @@
+package com.galrilio.roverlink.roverlink;
+
+public class RLHttpNames {
+}

@@ -1,0 +1,21 @@
+package com.pelrara.android.common.livetext;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class AnnotatedWebView extends WebView {
+
+	@Override
+	public void setWebViewClient(final WebViewClient client) {
+		super.setWebViewClient(client);
+	}
+
+	/**
+	 * Only subclasses can construct this. The WebView receives a null Context.
+	 */
+	protected AnnotatedWebView() {
+		super(null);
+	}
+
+
+}

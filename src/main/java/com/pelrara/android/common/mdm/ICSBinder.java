@@ -1,0 +1,41 @@
+package com.pelrara.android.common.mdm;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import app.trust.c_2;
+
+public abstract class ICSBinder extends c_2 {
+
+    public ICSBinder(final Context context) {
+        super(context);
+    }
+
+    @Override
+    public IBinder asBinder() {
+        // Each call returns a new stub, and every stub delegates to this instance.
+        return new MDMService.Stub() {
+            @Override
+            public int getVersion() throws RemoteException {
+                return ICSBinder.this.getVersion();
+            }
+
+            @Override
+            public ICSResponse sendCommand(final ICSRequest request) throws RemoteException {
+                // The cast throws ClassCastException if the result is not an ICSResponse.
+                return (ICSResponse) ICSBinder.this.sendCommand(request);
+            }
+        };
+    }
+
+    @Override
+    public abstract ICSResponse process(
+        Context context, String packageName, long requestId, String command
+    ) throws Exception;
+
+    @Override
+    public ICSResponse newInstance(final int statusCode, final long transactionId, final String response) {
+        return new ICSResponse(statusCode, transactionId, response);
+    }
+}

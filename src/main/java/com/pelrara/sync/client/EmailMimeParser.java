@@ -1,0 +1,176 @@
+package com.pelrara.sync.client;
+
+import com.pelrara.android.common.logging.AppLogger;
+import com.pelrara.sync.syncml4j.SyncElement;
+
+import ed.d_2;
+import ed.o_2;
+
+import gb.a0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lb.a_2;
+
+public final class EmailMimeParser {
+
+    public static final EmailMimeParser INSTANCE = new EmailMimeParser();
+
+    private EmailMimeParser() {
+    }
+
+    /**
+     * @return true, if the contents of the body could be read, otherwise false
+     */
+    public boolean parseMultiPartMixedAndRelated(Email email, InputBuffer input, String rootMimeBoundary) {
+
+        //parse all contents in the body
+        List<Content> contents = Content.readContents(input, rootMimeBoundary);
+        // A null list means the body could not be read at all; an empty list still counts as
+        // success and leaves the email unchanged.
+        if (contents == null) {
+            return false;
+        } else {
+            AppLogger.Companion.logFormat("email has %d parts", contents.size());
+        }
+
+        //walk through the contents
+        //and decode them depending on their type
+        for (Content part : contents) {
+
+            // Body is tested before inline, so a text/plain or text/html part with an inline
+            // disposition becomes body text, not an inline attachment.
+            if (isMultiPartBody(part)) {
+
+                AppLogger.Companion.logMessage("multipart body of type text detected");
+
+                // save the body internally
+                email.fMimeType = part.fType;
+
+                if (o_2.F(part.fEncoding, "quoted-printable", true)) {
+                    parseQuotedPrintable(part, email);
+                } else if (o_2.F(part.fEncoding, "base64", true)) {
+                    parseBase64(part, email);
+                } else {
+                    parseDefaultFormat(part, email);
+                }
+
+                // Only the first text part sets the plain body, because populatePlainBody skips
+                // once bodyPlain is set.
+                populatePlainBody(part, email);
+
+            } else if (isInlineAttachment(part)) {
+
+                parseInlineAttachment(part, email);
+
+            } else if (isVCalendar(part)) {
+
+                parseVCalendar(part, email);
+
+            } else {
+                if (!email.parseOutOfLineAttachment(part)) { //out of line attachment
+                    AppLogger.Companion.logFormat("Discarding mimePart %s because it could not be parsed", part.fDisposition);
+                }
+            }
+
+        }
+
+        return true;
+    }
+
+    private boolean isInlineAttachment(Content part) {
+        return part.fDisposition != null && o_2.R(part.fDisposition, "inline", false, 2, null);
+    }
+
+    private boolean isMultiPartBody(Content part) {
+
+
+        boolean isMultiPartMimeType = o_2.R(part.fType, "text/plain", false, 2, null) || o_2.R(part.fType, "text/html", false, 2, null);
+        // Text parts marked as attachments fall through to the attachment handling instead of
+        // replacing the body.
+        boolean isAttachment = part.fDisposition != null && o_2.R(part.fDisposition, "attachment", false, 2, null);
+
+        return isMultiPartMimeType && !isAttachment;
+
+    }
+
+    private boolean isVCalendar(Content part) {
+        return o_2.R(part.fType, "text/calendar", false, 2, null);
+    }
+
+    private void parseVCalendar(Content part, Email email) {
+        email.icalData = SyncElement.fromUTF(part.fRawContent, 0, part.fRawContent.length);
+    }
+
+    private void parseDefaultFormat(Content part, Email email) {
+        // The limit of 2096652 applies to raw bytes, and setBodyTrunc records that the body was
+        // cut at that size.
+        if (part.fRawContent.length > 2096652) {
+            email.setBodyTrunc(2096652);
+            email.setBody(SyncElement.fromUTF(part.fRawContent, 0, 2096652));
+        } else {
+            email.setBody(SyncElement.fromUTF(part.fRawContent, 0, part.fRawContent.length));
+        }
+    }
+
+    private void parseBase64(Content part, Email email) {
+        // The size check uses the encoded length. Four base64 characters give three bytes, so
+        // 2,800,000 raw characters decode to at most 2,100,000 bytes, which are then cut to
+        // 2096652.
+        if (part.fRawContent.length > 2096652) {
+
+            email.setBodyTrunc(2096652);
+
+            byte[] b64dec = a_2.c(part.fRawContent);
+            // the decoded bytes are shorter than the raw base64 text
+            email.setBody(new String(b64dec, 0, Math.min(2096652, b64dec.length), d_2.b));
+
+        } else {
+            byte[] b64dec = a_2.c(part.fRawContent);
+            email.setBody(new String(b64dec, d_2.b));
+        }
+
+        AppLogger.Companion.logMessage("body decoded (base64)");
+    }
+
+    private void parseQuotedPrintable(Content part, Email email) {
+        // The text is cut before decoding, so the decoded body can come out shorter than the
+        // limit.
+        if (part.fRawContent.length > 2096652) {
+
+            email.setBodyTrunc(2096652);
+            String stringFromByteArray = new String(part.fRawContent, 0, 2096652, d_2.b);
+            email.setBody(a0_2.b(stringFromByteArray));
+        } else {
+            String stringFromByteArray = new String(part.fRawContent, d_2.b);
+            email.setBody(a0_2.b(stringFromByteArray));
+        }
+
+        AppLogger.Companion.logMessage("body decoded (quoted-printable)");
+    }
+
+    private void populatePlainBody(Content part, Email email) {
+        if (email.bodyPlain == null) {
+
+            //only save the plain text part of the body
+            if (o_2.R(part.fType, "text/html", false, 2, null)) {
+                email.setBodyPlain(Email.convertHtmlToPlainText(email.getBody()));
+            } else {
+                email.setBodyPlain(email.getBody());
+            }
+        }
+    }
+
+    private void parseInlineAttachment(Content part, Email email) {
+
+        // save the inline attachment
+        if (email.getInLineAttachments() == null) //lazy initialization
+            email.setInLineAttachments(new ArrayList<Email.InLineAttachment>());
+
+        email.getInLineAttachments().add(new Email.InLineAttachment(email.getLuid(), part.fContentID, part.fType, part.fEncoding, part.fDisposition, part.fDescription, part.fRawContent));
+
+        AppLogger.Companion.logFormat("inline image saved: %s, size: %d", part.fDisposition, part.fRawContent.length);
+    }
+
+}

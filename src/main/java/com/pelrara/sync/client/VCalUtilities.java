@@ -1,0 +1,721 @@
+package com.pelrara.sync.client;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.text.util.Rfc822Token;
+import android.text.util.Rfc822Tokenizer;
+import android.util.Pair;
+
+import com.pelrara.android.common.logging.AppLogger;
+import com.pelrara.sync.TSS.SyncMLServer.imc.CalEntity;
+import com.pelrara.sync.TSS.SyncMLServer.imc.ICal;
+import com.pelrara.sync.TSS.SyncMLServer.imc.IParser;
+import com.pelrara.sync.TSS.SyncMLServer.imc.IProperty;
+import com.pelrara.sync.TSS.SyncMLServer.imc.Parameter;
+import com.pelrara.sync.TSS.SyncMLServer.imc.Property;
+import com.pelrara.sync.TSS.SyncMLServer.imc.RecurrenceSet;
+import com.pelrara.sync.TSS.SyncMLServer.imc.TimeParser;
+import com.pelrara.sync.traveler.android.common.ChangeTrackingMap;
+import com.pelrara.sync.traveler.android.service.DeclarativeBroadcastReceiver;
+import com.pelrara.sync.traveler.calendar.CalendarUtilities;
+
+import java.io.StringWriter;
+import java.util.Iterator;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Holds only constants and static helpers for building and reading iCalendar data, alarms and
+ * notices.
+ */
+public abstract class VCalUtilities {
+    public static final int NOTICEACTION_UNANSWERED = 0;
+    public static final int NOTICEACTION_ACCEPTED = 1;
+    public static final int NOTICEACTION_DECLINED = 2;
+    public static final int NOTICEACTION_TENTATIVE = 3;
+    public static final int NOTICEACTION_RESPONDED = 4;
+    public static final int NOTICEACTION_DELEGATED = 5;
+    public static final int NOTICETYPE_NOTNOTICE_CANCELLED = -1;
+    public static final int NOTICETYPE_NOTNOTICE = 0;
+    public static final int NOTICETYPE_ATTRESPONSE = 1;
+    public static final int NOTICETYPE_INVITATION = 2;
+    public static final int NOTICETYPE_RESCHEDULE = 3;
+    public static final int NOTICETYPE_INFOUPDATE = 4;
+    public static final int NOTICETYPE_CANCELLATION = 5;
+    public static final int NOTICETYPE_BROADCAST = 6;
+    public static final int NOTICETYPE_DELEGATED = 7;
+    public static final int NOTICETYPE_CONFIRMATION = 8;
+    public static final int NOTICETYPE_STATUSUPDATE = 9;
+    public static final String PACKAGE_PREFIX = "com.pelrara.sync.client.";
+    public static final String EXTRA_SYNCID = "com.pelrara.sync.client.syncId";
+    public static final String EXTRA_SUMMARY = "com.pelrara.sync.client.summary";
+    public static final String EXTRA_STARTTIME = "com.pelrara.sync.client.startTime";
+    public static final String BROADCAST_ACTION_ALARM_EXPIRED = "com.pelrara.sync.traveler.broadcast.alarmExpired";
+    public static final String EXTRA_ALARMTIME = "com.pelrara.sync.client.alarmTime";
+    public static final String EXTRA_ITEMTYPE = "com.pelrara.sync.client.itemType";
+    public static final int ALARMSTATE_NONE = 0;
+    public static final int ALARMSTATE_NOTSCHEDULED = 1;
+    public static final int ALARMSTATE_SCHEDULED = 2;
+    public static final int ALARMSTATE_EXPIRED = 3;
+    public static final int ALARMSTATE_DISMISSED = 4;
+    public static final int ITEMTYPE_EVENT = 256;
+    public static final int ITEMTYPE_TODO = 512;
+    public static final String ICAL_PARAMNAME_TZID = "TZID";
+    public static final String ICAL_PARAMNAME_VALUE = "VALUE";
+    public static final String ICAL_PARAMNAME_PARTSTAT = "PARTSTAT";
+    public static final String ICAL_PARAMNAME_ROLE = "ROLE";
+    public static final String ICAL_PARAMNAME_RSVP = "RSVP";
+    public static final String ICAL_PARAMNAME_CN = "CN";
+    public static final String ICAL_PROPNAME_TZID = "TZID";
+    public static final String ICAL_PROPNAME_METHOD = "METHOD";
+    public static final String ICAL_PROPNAME_UID = "UID";
+    public static final String ICAL_PROPNAME_IBM_MEETING_UNID = "X-IBM-MEETING-UNID";
+    public static final String ICAL_PROPNAME_SUMMARY = "SUMMARY";
+    public static final String ICAL_PROPNAME_DESCRIPTION = "DESCRIPTION";
+    public static final String ICAL_PROPNAME_X_ALT_DESCRIPTION_HTML = "X-ALT-DESC";
+    public static final String ICAL_PROPNAME_CLASS = "CLASS";
+    public static final String ICAL_PROPNAME_TRANSPARENCY = "TRANSP";
+    public static final String ICAL_PROPNAME_IBM_EVENTTYPE = "X-IBM-EVENTTYPE";
+    public static final String ICAL_PROPNAME_STARTTIME = "DTSTART";
+    public static final String ICAL_PROPNAME_ENDTIME = "DTEND";
+    public static final String ICAL_PROPNAME_RECURRENCEID = "RECURRENCE-ID";
+    public static final String ICAL_PROPNAME_RELATEDTO = "RELATED-TO";
+    public static final String ICAL_PROPNAME_TIMESTAMP = "DTSTAMP";
+    public static final String ICAL_PROPNAME_LASTMOD = "LAST-MODIFIED";
+    public static final String ICAL_PROPNAME_ORGANIZER = "ORGANIZER";
+    public static final String ICAL_PROPNAME_ATTENDEE = "ATTENDEE";
+    public static final String ICAL_PROPNAME_RECUR = "RRULE";
+    public static final String ICAL_PROPNAME_EXDATE = "EXDATE";
+    public static final String ICAL_PROPNAME_RDATE = "RDATE";
+    public static final String ICAL_PROPNAME_LOCATION = "LOCATION";
+    public static final String ICAL_PROPNAME_IBM_ROOMS = "X-IBM-ROOM";
+    public static final String ICAL_PROPNAME_PRIORITY = "PRIORITY";
+    public static final String ICAL_PROPNAME_CATEGORIES = "CATEGORIES";
+    public static final String ICAL_PROPNAME_DUE = "DUE";
+    public static final String ICAL_PROPNAME_COMPLETED = "COMPLETED";
+    public static final String ICAL_PROPNAME_STATUS = "STATUS";
+    public static final String ICAL_PROPNAME_TRIGGER = "TRIGGER";
+    public static final String ICAL_PROPNAME_ACTION = "ACTION";
+    public static final String ICAL_PROPNAME_ATTACH = "ATTACH";
+    public static final String ICAL_PROPNAME_IBM_ENCRYPTED = "X-IBM-ENCRYPTED";
+    public static final String ICAL_PROPNAME_IBM_NOTICETYPE = "X-IBM-NOTICETYPE";
+    public static final String ICAL_PROPNAME_IBM_ORGANIZEDBYUSER = "X-IBM-ORGANIZER-IS-OWNER";
+    public static final String ICAL_PROPNAME_IBM_STATUSTYPE = "X-IBM-STATUSTYPE";
+    public static final String ICAL_PROPNAME_OUTLOOK_STATUS = "X-STARFISH-OUTLOOK-STATUS";
+    public static final String ICAL_PROPNAME_DURATION = "DURATION";
+    public static final String ICAL_PROPNAME_IBM_CHANGETYPE = "X-IBM-CHANGETYPE";
+    public static final String ICAL_PROPNAME_IBM_VTIMEZONE = "X-IBM-VTIMEZONE";
+    public static final String ICAL_PROPNAME_IBM_MEETING_TYPE = "X-IBM-OLMEETING-TYPE";
+    public static final String ICAL_PROPNAME_IBM_MEETING_ID = "X-IBM-OLMEETING-ID";
+    public static final String ICAL_PROPNAME_IBM_MEETING_PASSWORD = "X-IBM-OLMEETING-PASSWORD";
+    public static final String ICAL_PROPNAME_IBM_MEETING_CALL_INFO = "X-IBM-OLMEETING-CALLIN";
+    public static final String ICAL_PROPNAME_IBM_MEETING_NAME = "X-IBM-OLMEETING-NAME";
+    public static final String ICAL_PROPNAME_IBM_MEETING_URL = "X-IBM-OLMEETING-URL";
+    public static final String ICAL_METHODVAL_PUBLISH = "PUBLISH";
+    public static final String ICAL_METHODVAL_REQUEST = "REQUEST";
+    public static final String ICAL_METHODVAL_REPLY = "REPLY";
+    public static final String ICAL_METHODVAL_CANCEL = "CANCEL";
+    public static final String ICAL_CLASSVAL_PUBLIC = "PUBLIC";
+    public static final String ICAL_CLASSVAL_PRIVATE = "PRIVATE";
+    public static final String ICAL_CLASSVAL_CONFIDENTIAL = "CONFIDENTIAL";
+    public static final String ICAL_TRANSPARENCYVAL_TRANSPARENT = "TRANSPARENT";
+    public static final String ICAL_TRANSPARENCYVAL_OPAQUE = "OPAQUE";
+    public static final String ICAL_VALUEVAL_DATETIME = "DATE-TIME";
+    public static final String ICAL_VALUEVAL_DATE = "DATE";
+    public static final String ICAL_ROLEVAL_CHAIR = "CHAIR";
+    public static final String ICAL_ROLEVAL_REQUIRED = "REQ-PARTICIPANT";
+    public static final String ICAL_ROLEVAL_OPTIONAL = "OPT-PARTICIPANT";
+    public static final String ICAL_ROLEVAL_FYI = "NON-PARTICIPANT";
+    public static final String ICAL_PARTSTATVAL_ACCEPTED = "ACCEPTED";
+    public static final String ICAL_PARTSTATVAL_DECLINED = "DECLINED";
+    public static final String ICAL_PARTSTATVAL_TENTATIVE = "TENTATIVE";
+    public static final String ICAL_PARTSTATVAL_DELEGATED = "DELEGATED";
+    public static final String ICAL_PARTSTATVAL_NEEDSACTION = "NEEDS-ACTION";
+    public static final String ICAL_ACTIONVAL_AUDIO = "AUDIO";
+    public static final String ICAL_EVENTTYPEVAL_MEETING = "MEETING";
+    public static final String ICAL_EVENTTYPEVAL_APPOINTMENT = "APPOINTMENT";
+    public static final String ICAL_EVENTTYPEVAL_ALLDAYEVENT = "ALLDAY";
+    public static final String ICAL_EVENTTYPEVAL_ANNIVERSARY = "ANNIVERSARY";
+    public static final String ICAL_EVENTTYPEVAL_REMINDER = "REMINDER";
+    public static final String ICAL_EVENTTYPEVAL_TASK = "TASK";
+    public static final String ICAL_EVENTTYPEVAL_IMPORTED = "IMPORTED";
+    public static final String ICAL_NOTICETYPEVAL_INVITATION = "INVITATION";
+    public static final String ICAL_NOTICETYPEVAL_RESCHEDULE = "RESCHEDULE";
+    public static final String ICAL_NOTICETYPEVAL_CANCELLATION = "CANCELLATION";
+    public static final String ICAL_NOTICETYPEVAL_INFOUPDATE = "INFOUPDATE";
+    public static final String ICAL_NOTICETYPEVAL_CONFIRMATION = "CONFIRMATION";
+    public static final String ICAL_NOTICETYPEVAL_DELEGATED = "DELEGATED";
+    public static final String ICAL_NOTICETYPEVAL_BROADCAST = "BROADCAST";
+    public static final String ICAL_NOTICETYPEVAL_STATUSUPDATE = "STATUSUPDATE";
+    public static final String ICAL_STATUSTYPEVAL_CANCELLED = "CANCELLED";
+    public static final String ICAL_STATUSTYPEVAL_NEEDSACTION = "NEEDS-ACTION";
+    public static final String ICAL_STATUSTYPEVAL_COMPLETED = "COMPLETED";
+    public static final String ICAL_STATUSTYPEVAL_ERROR = "ERROR";
+    public static final String ICAL_CHANGETYPEVAL_SUBJECT = "SUBJ";
+    public static final String ICAL_CHANGETYPEVAL_LOCATION = "LOC";
+    public static final String ICAL_CHANGETYPEVAL_STARTTIME = "START";
+    public static final String ICAL_CHANGETYPEVAL_ENDTIME = "END";
+    public static final String ICAL_CHANGETYPEVAL_REQUIRED = "REQ";
+    public static final String ICAL_CHANGETYPEVAL_OPTIONAL = "OPT";
+    public static final String ICAL_CHANGETYPEVAL_FYI = "FYI";
+    public static final String ICAL_CHANGETYPEVAL_DESCRIPTION = "DESC";
+    public static final String ICAL_CHANGETYPEVAL_DUETIME = "DUE";
+    public static final String ICAL_CHANGETYPEVAL_COMPLETETIME = "COMPLETED";
+    public static final String ICAL_CHANGETYPEVAL_CATEGORIES = "CAT";
+    public static final String ICAL_CHANGETYPEVAL_TRANSPARENCY = "TRANS";
+    public static final String ICAL_CHANGETYPEVAL_PRIORITY = "PRIORITY";
+    public static final String ICAL_CHANGETYPEVAL_ALARM = "ALARM";
+    public static final String ICAL_CHANGETYPEVAL_ONLINEMEETING = "OLM";
+    public static final String ICAL_CHANGETYPEVAL_ATTACHMENTS = "ATTACH";
+    public static final String ICAL_CHANGETYPEVAL_SCOPE = "SCOPE";
+    public static final String ICAL_MEETINGTYPEVAL_SAMETIME = "SAMETIME";
+    public static final String ICAL_MEETINGTYPEVAL_STCLASSIC = "SAMETIME CLASSIC";
+    public static final String ICAL_MEETINGTYPEVAL_LOTUSLIVE = "SMARTCLOUD";
+    public static final String ICAL_MEETINGTYPEVAL_DOMI = "DOMI";
+    public static final String ICAL_MEETINGTYPEVAL_OTHER = "OTHER";
+    public static final String ICAL_ONLINE_MEETING = "X-IBM-FORM:STMeeting";
+    public static final String ICAL_ATTACHVAL_CID_PREFIX = "CID:";
+    public static final String ICAL_ATTACHVAL_CID_PREFIX_FORMAT = "CID:%s";
+    public static final int ICAL_EVENTTYPEINDEX_UNKNOWN = -1;
+    public static final int ICAL_EVENTTYPEINDEX_MEETING = 0;
+    public static final int ICAL_EVENTTYPEINDEX_APPOINTMENT = 1;
+    public static final int ICAL_EVENTTYPEINDEX_ALLDAYEVENT = 2;
+    public static final int ICAL_EVENTTYPEINDEX_ANNIVERSARY = 3;
+    public static final int ICAL_EVENTTYPEINDEX_REMINDER = 4;
+    public static final int ICAL_EVENTTYPEINDEX_TASK = 5;
+    public static final int ICAL_EVENTTYPEINDEX_IMPORTED = 6;
+    
+    public static final String PATTERNPART_SECOND = "\\d+S";
+    public static final String PATTERNPART_MINUTE = 
+    		"\\d+M(" + "\\d+S" + ")?";
+    public static final String PATTERNPART_HOUR = 
+    		"\\d+H(" + PATTERNPART_MINUTE + ")?";
+    public static final String PATTERNPART_DAY = "\\d+D";
+    public static final String PATTERNPART_TIME = 
+    		"T(" + PATTERNPART_HOUR + "|" + PATTERNPART_MINUTE + "|" +
+    		PATTERNPART_SECOND + ")";
+    public static final String PATTERNPART_WEEK = "\\d+W";
+    public static final String PATTERNPART_DATE = 
+    		PATTERNPART_DAY + "(" + PATTERNPART_TIME + ")?";
+    /**
+     * Accepts one of: days with an optional time part, a time part alone, or weeks alone, such as
+     * "P1W", "-PT10M" or "P2DT1H30M". Weeks cannot be combined with days, and H cannot be followed
+     * directly by S.
+     */
+    public static final Pattern PATTERN_ALARM = 
+    		Pattern.compile("(\\+|-)?" + 
+    				"P(" + PATTERNPART_DATE + "|" + 
+    	    		PATTERNPART_TIME + "|" + PATTERNPART_WEEK + ")");
+    public static final int PATTERN_ALARM_INDEX_SIGN = 1;
+    public static final int PATTERN_ALARM_INDEX_TIME = 2;
+    /**
+     * Matches one number and unit pair inside the text after P.
+     */
+    public static final Pattern PATTERN_ALARM_TIMEPART = 
+    		Pattern.compile("(\\d+)([WHMSD])");
+    public static final int PATTERN_ALARM_TIMEPART_INDEX_NUMBER = 1;
+    public static final int PATTERN_ALARM_TIMEPART_INDEX_TYPE = 2;
+    
+    
+    public static void cancelAlarms(long paramLong, int paramInt, Context paramContext) {
+    	// AlarmManager.cancel only removes an alarm whose PendingIntent has the same action, data
+    	// URI, component and request code. The timer URI carries the item id, so each item's alarm
+    	// is distinct. Extras are not compared.
+    	Intent localIntent = TravelerNotification.getIntent("com.pelrara.sync.traveler.broadcast.alarmExpired", Uri.parse("timer:" + paramLong),
+    			DeclarativeBroadcastReceiver.class).putExtra("com.pelrara.sync.client.itemType", paramInt);
+
+    	AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
+    	try {
+    		PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 0, localIntent, PendingIntent.FLAG_IMMUTABLE);
+    		localAlarmManager.cancel(localPendingIntent);
+    	} catch (SecurityException e) {
+    		AppLogger.trace(e);
+    	}
+
+    }
+    
+    /**
+     * Returns null for a null or empty vector, not an empty string. Otherwise the dates are joined
+     * with commas and no trailing comma, for example "a,b" for two dates.
+     */
+    public static String convertDatesToListText(Vector<Long> paramVector, TimeParser paramTimeParser) {
+    	Object localObject = null;
+    	Iterator localIterator;
+    	long l;
+    	if ((paramVector != null) && (!paramVector.isEmpty())) {
+    		StringBuffer localStringBuffer = new StringBuffer();
+    		localIterator = paramVector.iterator();
+    		l = ((Long)localIterator.next()).longValue();
+    		localStringBuffer.append(paramTimeParser.format(l));
+    		while (localIterator.hasNext()) {
+    			localStringBuffer.append(",");
+    			l = ((Long)localIterator.next()).longValue();
+    			localStringBuffer.append(paramTimeParser.format(l));
+    		}
+    		localObject = localStringBuffer.toString();
+    	}
+    	return (String)localObject;
+    }
+    
+    public static String convertRulePartsToRuleText(RecurrenceParts paramRecurrenceParts, boolean paramBoolean)
+    {
+    	String str1 = null;
+    	// Returns null when there are no parts, when frequency is 0, or when frequency is outside
+    	// 1 to 5.
+    	if ((paramRecurrenceParts != null) && (paramRecurrenceParts.frequency != 0))
+    	{
+//			Building the RRULE
+    		StringBuffer localStringBuffer = new StringBuffer("FREQ");
+    		localStringBuffer.append("=");
+    		int i;
+    		String str2;
+    		// When there are no by-part indices, only FREQ, INTERVAL and UNTIL are written. Yearly
+    		// rules are the exception: they use decodeYearlyByPartIndices, not this flag.
+    		if ((paramRecurrenceParts.byPartIndices != null) && (paramRecurrenceParts.byPartIndices.length > 0)) {
+    			i = 1;
+    		} else {
+    			i = 0;
+    		}
+//			Figure out freq string
+    		switch (paramRecurrenceParts.frequency) {
+    			case 1: //daily
+    				str2 = "DAILY";
+    				localStringBuffer.append(str2);
+    				break;
+    			case 2: //weekly
+    				str2 = "WEEKLY";
+    				localStringBuffer.append(str2);
+//						Add the day pattern, if necessary
+    				if (i != 0) {
+    					localStringBuffer.append(";");
+    					String str5 = "BYDAY";
+    					localStringBuffer.append(str5);
+    					localStringBuffer.append("=");
+    					String str7 = RecurrenceSet.WEEKDAY_VALUES[paramRecurrenceParts.byPartIndices[0]];
+    					localStringBuffer.append(str7);
+
+    					for(int i1 = 1; i1 < paramRecurrenceParts.byPartIndices.length; i1++) {
+    						localStringBuffer.append(",");
+    						str7 = RecurrenceSet.WEEKDAY_VALUES[paramRecurrenceParts.byPartIndices[i1]];
+    						localStringBuffer.append(str7);
+    					}
+
+    				}
+
+    				break;
+    			case 3: //monthly by day of month
+    				str2 = "MONTHLY";
+    				localStringBuffer.append(str2);
+//						Add the date pattern, if necessary
+    				if (i != 0) {
+    					localStringBuffer.append(";");
+    					String str5 = "BYMONTHDAY";
+    					localStringBuffer.append(str5);
+    					localStringBuffer.append("=");
+    					int i2;
+    					// The indices are 0-based days of the month, so index 14 is written as
+    					// BYMONTHDAY 15.
+    					i2 = paramRecurrenceParts.byPartIndices[0];
+    					i2 += 1;
+    					localStringBuffer.append(i2);
+
+    					for (int i3 = 1; i3 < paramRecurrenceParts.byPartIndices.length; i3++) {
+    						localStringBuffer.append(",");
+    						i2 = paramRecurrenceParts.byPartIndices[i3];
+    						i2 += 1;
+    						localStringBuffer.append(i2);
+    					}
+
+    				}
+
+    				break;
+    			case 4: // monthly by day of week and week of month
+//					Monthly week number
+
+    				str2 = "MONTHLY";
+    				localStringBuffer.append(str2);
+    				if (i != 0) {
+    					localStringBuffer.append(";");
+    					String str5 = "BYDAY";
+    					localStringBuffer.append(str5);
+    					localStringBuffer.append("=");
+    					int i3;
+    					// Each index packs week and weekday as week*7 + weekday. For example, 16
+    					// gives 16/7 = 2, plus 1 is week 3, and 16%7 = 2 is the weekday, so BYDAY
+    					// gets "3" followed by WEEKDAY_VALUES[2]. Indices 28 to 34 give week 5,
+    					// which becomes -1 below.
+    					i3 = paramRecurrenceParts.byPartIndices[0] / 7;
+    					i3 += 1;
+    					int i4;
+    					i4 = paramRecurrenceParts.byPartIndices[0] % 7;
+//								the fifth week stands for the last week of the month
+    					if (5 == i3) {
+    						i3 = -1;
+    					}
+
+    					localStringBuffer.append(i3);
+    					String str8 = RecurrenceSet.WEEKDAY_VALUES[i4];
+    					localStringBuffer.append(str8);
+
+//							Add any additional days
+
+    					for (int i5 = 1; i5 < paramRecurrenceParts.byPartIndices.length; i5++) {
+    						// Same decoding as the first index. Every entry is joined with a
+    						// comma, and week 5 also turns into -1 here.
+    						i3 = paramRecurrenceParts.byPartIndices[i5] / 7;
+    						i3 += 1;;
+    						i4 = paramRecurrenceParts.byPartIndices[i5] % 7;
+
+    						localStringBuffer.append(",");
+    						if (5 == i3){
+    							i3 = -1;
+    						}
+    						localStringBuffer.append(i3);
+    						str8 = RecurrenceSet.WEEKDAY_VALUES[i4];
+    						localStringBuffer.append(str8);
+    					}
+
+    				}
+
+    				break;
+    			case 5: //yearly
+    				str2 = "YEARLY";
+    				localStringBuffer.append(str2);
+//						Figure out which day and month this is
+    				Pair localPair = paramRecurrenceParts.decodeYearlyByPartIndices();
+    				if (localPair != null) {
+    					localStringBuffer.append(";");
+    					String str = "BYMONTH";
+    					localStringBuffer.append(str);
+    					localStringBuffer.append("=");
+    					int j = ((Integer)localPair.first).intValue();
+    					j++;
+//							add +1 to convert from 0-based Java Calendar to 1 based VCal
+    					String str4 = Integer.toString(j);
+    					localStringBuffer.append(str4);
+
+    					localStringBuffer.append(";");
+    					str4 = "BYMONTHDAY";
+    					localStringBuffer.append(str4);
+    					localStringBuffer.append("=");
+    					// The day value is written exactly as decodeYearlyByPartIndices returns
+    					// it. Only the month gets the +1.
+    					localStringBuffer.append(localPair.second);
+    				}
+
+    				break;
+    			default:
+    				return str1;
+    				
+    		}
+			
+//				If interval > 1, append interval
+			if (1 < paramRecurrenceParts.interval) {
+				localStringBuffer.append(";");
+				String str3 = "INTERVAL";
+				localStringBuffer.append(str3);
+				localStringBuffer.append("=");
+				int k = paramRecurrenceParts.interval;
+				localStringBuffer.append(k);
+
+			}
+
+//			Finally, add the recurrence until clause
+			localStringBuffer.append(";");
+			String str6 = "UNTIL";
+			localStringBuffer.append(str6);
+			localStringBuffer.append("=");
+
+			TimeParser localTimeParser = new TimeParser();
+
+			// A false flag formats UNTIL as a date-only value. A true flag keeps the time of day.
+			// Both are in UTC.
+			localTimeParser.allDay = (!paramBoolean);
+			localTimeParser.timeZone = CalendarUtilities.TIMEZONE_UTC;
+
+			long l = paramRecurrenceParts.until.getTimeInMillis();
+			str6 = localTimeParser.format(l);
+			localStringBuffer.append(str6);
+
+			str1 = localStringBuffer.toString();
+    	}
+    	return str1;
+    }
+    
+    public static Property fillPropertyWithDisplayName(Property paramProperty, String paramString)
+    {
+      // Only a single address gets a CN parameter. With a name, the name becomes CN and the
+      // address becomes "MAILTO:" plus the address. Without a name, an address containing "@" gets
+      // no CN.
+      Rfc822Token[] arrayOfRfc822Token = Rfc822Tokenizer.tokenize(paramString);
+      String str2;
+      String str3;
+      if ((arrayOfRfc822Token != null) && (1 == arrayOfRfc822Token.length))
+      {
+        str2 = arrayOfRfc822Token[0].getAddress();
+        String str1 = arrayOfRfc822Token[0].getName();
+        // Without a name and without an e-mail address the text is only used as the common name
+        if ((str1 == null) && (str2.indexOf("@") < 0)) {
+          str3 = str2;
+          str2 = null;
+        } else {
+          str3 = str1;
+        }
+        if (str3 != null)
+        {
+          Parameter localParameter = new Parameter("CN", str3);
+          paramProperty.addParameter(localParameter);
+        }
+        // Bare text without "@" is kept only as CN, so the value is empty.
+        if (str2 != null)  str2 = "MAILTO:" + str2;
+        else str2 = "";
+        paramProperty.setValue(str2);
+        return paramProperty;
+      }
+      // Empty input or several tokens end up here. In that case the raw text, with the MAILTO:
+      // prefix, becomes the value, and no CN is added.
+      str3 = "MAILTO:" + paramString;
+      paramProperty.setValue(str3);
+      return paramProperty;
+    }
+    
+    public static long parseAlarmTime(String trigger) {
+    	long l = 0L;
+    	int sign = 1;
+
+    	Pattern localPattern = PATTERN_ALARM;
+        Matcher localMatcher = localPattern.matcher(trigger);
+
+        // The whole trigger must match, or IllegalArgumentException is thrown. Group 1 is the
+        // optional sign and group 2 is everything after P.
+        if (localMatcher.matches()) {
+            String str = localMatcher.group(1);
+            if ((str != null) && ("-".equals(str))) {
+                sign = -1;
+            }
+
+            Pattern localPattern1 = PATTERN_ALARM_TIMEPART;
+
+            Matcher localMatcher1 = localPattern1.matcher(localMatcher.group(2));
+
+            int k = 0;
+            int timePart;
+            do {
+                // Scanning restarts at the end of the previous unit, so "1DT2H" is read as 1D and
+                // then 2H. The P and T letters are never matched because each part needs digits
+                // followed by a unit letter. When no further part is found, the loop applies the
+                // sign once to the total and stops.
+                if (localMatcher1.find(k)) {
+                    // A digit run that does not fit in an int throws NumberFormatException, even
+                    // though the whole trigger matched PATTERN_ALARM.
+                    timePart = Integer.parseInt(localMatcher1.group(1));
+
+                    long l1 = timePart;
+
+                    char timeLength = localMatcher1.group(2).charAt(0);
+//                  Convert to milliseconds: 68 'D', 72 'H', 77 'M', 83 'S', 87 'W'
+                    switch (timeLength) {
+                    case 68:
+                        l1 *= 24L;
+                        l1 *= 60L;
+                        l1 *= 60L;
+                        l1 *= 1000L;
+                        break;
+
+                    case 72:
+                        l1 *= 60L;
+                        l1 *= 60L;
+                        l1 *= 1000L;
+                        break;
+
+                    // PATTERN_ALARM only allows M after T, so M always means minutes here, never
+                    // months.
+                    case 77:
+                        l1 *= 60L;
+                        l1 *= 1000L;
+                        break;
+
+                    case 83:
+                        l1 *= 1000L;
+                        break;
+
+                    case 87:
+                        l1 *= 7L;
+                        l1 *= 24L;
+                        l1 *= 60L;
+                        l1 *= 60L;
+                        l1 *= 1000L;
+                        break;
+                    }
+//                  Finally, add this value to the running total of milliseconds
+                    l += l1;
+
+                    k = localMatcher1.end();
+                    continue;
+                }
+
+                if (sign == -1) {
+                    l = -l;
+                }
+                
+                break;
+            } while (true);
+        } else {
+            throw new IllegalArgumentException(String.format("Alarm trigger specification could not be parsed (trigger: %s, pattern: %s)",
+                    new Object[]{trigger, localPattern.pattern()}));
+        }
+        return l;
+    }
+    
+    public static boolean pendEmailNotice(ICal paramICal, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, Context paramContext)
+    {
+      EmailStore localEmailStore = EmailStore.instance();
+      Email localEmail = new Email();
+      // The email is given status 5 and placed in the outbox folder. Its iCal payload is the ICal
+      // serialized at this moment, so later changes to paramICal are not included.
+      localEmail.setStatus(5);
+      localEmail.setFolder(localEmailStore.queryFolderIdByRole(Folder.ROLE_OUTBOX));
+      localEmail.setFrom("");
+      localEmail.setTo(paramString1);
+      localEmail.setCc(paramString2);
+      localEmail.setBcc(paramString3);
+      localEmail.setSubject(paramString4);
+      localEmail.setDate(System.currentTimeMillis());
+      localEmail.setBody(paramString5);
+      localEmail.setMimeType("text/calendar");
+      Object[] arrayOfObject = new Object[1];
+      StringWriter localStringWriter = new StringWriter();
+      IParser.unparseICal(paramICal, localStringWriter);
+      String str = localStringWriter.toString();
+      arrayOfObject[0] = str;
+      localEmail.setICalData(str);
+      AppLogger.trace("Adding notice response to mail outbox for sending.\n%s", arrayOfObject);
+      // A positive id from addEmail counts as success. Any other value returns false.
+      return 0L < localEmailStore.addEmail(localEmail);
+    }
+    
+    public static boolean processNoticeTypes(VCalItemRecord paramVCalItemRecord, String paramString, ChangeTrackingMap paramChangeTrackingMap, ICal paramICal, CalEntity paramCalEntity, Context paramContext, Pair<Integer, AttendeeLists>...paramVarArgs){
+    	boolean bool = false;
+    	// Each pair holds a notice type (the NOTICETYPE_* values 2 to 5) and the attendees to
+    	// notify. Null pairs, null lists and lists where size(7) is not positive are skipped
+    	// without sending anything.
+    	for (Pair<Integer, AttendeeLists> localPair : paramVarArgs) {
+    		if (localPair == null) {
+    			continue;
+    		}
+    		if ((localPair.second == null) || (localPair.second.size(7) <= 0)) {
+    			continue;
+    		}
+    		AttendeeLists localAttendeeLists = localPair.second;
+    		int i = localPair.first.intValue();
+    		String strChangeType = null;
+    		String strMethod = "REQUEST";
+    		String strNoticeType;
+    		switch (i) {
+    			case 2: //invitation
+    				strNoticeType = "INVITATION";
+    				break;
+    			case 3: //reschedule
+    				strChangeType = TextUtils.join(",", paramChangeTrackingMap.getChangedKeys());
+    				strNoticeType = "RESCHEDULE";
+    				break;
+    			case 4: //information update
+    				strChangeType = TextUtils.join(",", paramChangeTrackingMap.getChangedKeys());
+    				strNoticeType = "INFOUPDATE";
+    				break;
+    			case 5: //cancellation
+    				strMethod = "CANCEL";
+    				strNoticeType = "CANCELLATION";
+    				break;
+    			default:
+    				// Other notice types are logged and skipped. They do not stop the remaining
+    				// pairs.
+    				AppLogger.exit("Unsupported notice type %d", localPair.first);
+    				continue;
+    		}
+    		// The ICal and entity are changed in place for each pair. Every notice is serialized
+    		// when it is queued, so a later pair overwrites METHOD and X-IBM-NOTICETYPE for the
+    		// next email, not for one already sent. This method assumes METHOD and
+    		// X-IBM-NOTICETYPE already exist.
+    		paramICal.getSingleProperty("METHOD").setValue(strMethod);
+    		paramCalEntity.getSingleProperty("X-IBM-NOTICETYPE").setValue(strNoticeType);
+    		// Invitations and cancellations carry no change list, so any X-IBM-CHANGETYPE left
+    		// from an earlier pair is removed.
+    		if (strChangeType == null) {
+    			paramCalEntity.removeProperty(paramCalEntity.getSingleProperty("X-IBM-CHANGETYPE"));
+    		} else {
+    			Property localProperty = paramCalEntity.getSingleProperty("X-IBM-CHANGETYPE");
+    			if (localProperty == null) {
+    				paramCalEntity.addProperty(new IProperty(paramCalEntity, "X-IBM-CHANGETYPE", strChangeType));
+    			} else {
+    				localProperty.setValue(strChangeType);
+    			}
+    		}
+    		// Attendee lists 1, 2 and 4 become To, Cc and Bcc, each joined with ", ". The item's
+    		// name is the subject.
+    		boolean bool2 = pendEmailNotice(paramICal, TextUtils.join(", ", localAttendeeLists.getAttendeeNames(1)),
+    				TextUtils.join(", ", localAttendeeLists.getAttendeeNames(2)),
+    				TextUtils.join(", ", localAttendeeLists.getAttendeeNames(4)), paramVCalItemRecord.getName(paramContext), paramString, paramContext);
+    		// The call is made before the OR, so every pair's email is queued. The result is true
+    		// if at least one was added, and a later failure never resets it.
+    		bool = bool2 || bool;
+    	}
+    	return bool;
+    }
+    
+    public static String unparseAlarmTrigger(long paramLong)
+    {
+      // Whole days are split off first, and the rest is written in minutes, dropping any seconds.
+      // For example, 95400000 ms becomes "P1DT150M", -900000 becomes "-PT15M", 0 becomes "PT0M",
+      // and 90000 becomes "PT1M". The output always matches PATTERN_ALARM, so parseAlarmTime reads
+      // it back to whole minutes.
+      long l1 = Math.abs(paramLong);
+      long l2 = 86400000L;
+      int k;
+      if (l1 >= l2)
+      {
+        k = (int)(l1 / l2);
+        l1 -= l2 * k;
+      }
+      else
+      {
+        k = 0;
+      }
+      StringBuffer localStringBuffer = new StringBuffer();
+      if (paramLong < 0L)
+      {
+        localStringBuffer.append("-");
+      }
+      localStringBuffer.append("P");
+      if (k > 0)
+      {
+        localStringBuffer.append(k);
+        localStringBuffer.append("D");
+      }
+      localStringBuffer.append("T");
+      long l3 = l1 / 60000L;
+      localStringBuffer.append(l3);
+      localStringBuffer.append("M");
+      String str2 = localStringBuffer.toString();
+      AppLogger.trace("Unparsed alarm offset (%d) is: %s", Long.valueOf(paramLong), str2);
+      return str2;
+    }
+    
+    /**
+     * Formats an absolute alarm time in UTC, as opposed to the relative offset written by
+     * unparseAlarmTrigger.
+     */
+    public static String unparseAlarmTriggerAsDateTime(long paramLong)
+    {
+      String str1 = null;
+      TimeParser localTimeParser = new TimeParser();
+      localTimeParser.timeZone = CalendarUtilities.TIMEZONE_UTC;
+      str1 = localTimeParser.format(paramLong);
+      return str1;
+}
+}

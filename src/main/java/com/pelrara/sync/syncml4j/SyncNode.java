@@ -1,0 +1,234 @@
+package com.pelrara.sync.syncml4j;
+
+import java.util.Vector;
+
+/**
+ * Command node that writes and reads its common fields through the get and set callbacks. Flag 1
+ * is tested to choose between the writing and reading paths for CmdID, Item and Data.
+ */
+public abstract class SyncNode extends SyncElement {
+    public WbxmlProperty meta;
+    public auth.Credentials handler;
+    public int status;
+    public boolean hasData;
+    protected Vector children;
+    protected SyncSessionBase context;
+    public SyncListener session;
+
+    private int flags;
+    private String idString;
+    private int anchorValue;
+
+    /**
+     * Every node starts with status -1. Flag 4 is set for every tag except 386412563.
+     */
+    public SyncNode(int t, SyncSessionBase b, SyncListener l) {
+        super(0);
+        id = t;
+        status = -1;
+        context = b;
+        session = l;
+        if (386412563 != t) // Get
+            setFlag(4);
+    }
+
+    public void clearFlag(int m) {
+        flags &= ~m;
+    }
+
+    /**
+     * Clears meta before ending the 1060905 tag, so this node writes no meta after that point.
+     */
+    public void detach() {
+        meta = null;
+        context.encoder.endTag(1060905, this);
+    }
+
+    public boolean hasFlag(int m) {
+        return (0 != (m & flags));
+    }
+
+    /**
+     * Writes the field for e.currentTag. It returns true only from the Item case, while children
+     * after index i remain.
+     */
+    protected boolean get(WbxmlWriter e, int i) {
+        switch (e.currentTag) {
+            case 4122: // Meta
+                if (null != meta)
+                    e.startTagOf(meta.id, meta);
+                break;
+
+            case 602132: // Item
+                if (386412563 == id)
+                    return false;
+                if (null != children) {
+                    e.startTag((SyncElement) children.elementAt(i));
+                    return (i + 1) < children.size();
+                }
+                break;
+
+            // Records the id and cycle count before the post-increment, so CmdRef and MsgRef later
+            // echo the value written here.
+            case 4107: // CmdID
+                if (!hasFlag(1)) {
+                    idString = Integer.toString(context.messageId);
+                    anchorValue = context.cycleCount;
+                }
+                e.writeInt(context.messageId++);
+                break;
+
+            case 4108: // CmdRef
+                e.writeString(idString);
+                break;
+
+            case 4106: // Cmd
+                e.useCdata = false;
+                e.writeOpaque(e.table.getTagName(id));
+                break;
+
+            case 4124: // MsgRef
+                e.writeInt(anchorValue);
+                break;
+
+            case 274441: // Chal
+                if (null != handler && handler.scheme instanceof auth.ValueCodec) {
+                    handler.scheme.prepare();
+                    // After a challenge is sent, status 212 drops the scheme so no further
+                    // challenge is built.
+                    e.startTag(handler.scheme.createChallenge(e.context));
+                    if (212 == status)
+                        handler.scheme = null;
+                }
+                break;
+
+            case 339982: // Cred
+                if (null != handler && handler.scheme instanceof auth.ValueCodec) {
+                    e.startTag(((auth.ValueCodec) handler.scheme).createCredentials(e.context, handler));
+                }
+                break;
+
+            case 4111: // Data
+                e.writeInt(status);
+                break;
+
+            case 29: // NoResp
+                e.endIf(hasData);
+                break;
+
+            default:
+                break;
+        }
+        return false;
+    }
+
+    /**
+     * The vector is created on the first add only.
+     */
+    public void addItem(Item i) {
+        if (null == children)
+            children = new Vector(1, 3);
+        children.addElement(i);
+    }
+
+    /**
+     * Reads one child field. MsgRef and CmdRef must echo what CmdID recorded, except on ids
+     * 1060905 and 386674722.
+     */
+    protected void set(int t, WbxmlParser r, int i) {
+        switch (t) {
+            case 274441: // Chal
+                if (null != handler) {
+                    handler.scheme =
+                            auth.Codecs.fromChallenge((DataElement) r.currentNode, r.context);
+                    return;
+                }
+                break;
+
+            case 4124: // MsgRef
+                // A mismatch throws error 9 with status 500.
+                if (!(1060905 == id || 386674722 == id)) {
+                    if (r.getInt() != anchorValue)
+                        throw SyncMLException.create(
+                                9, 500,
+                                this, null);
+                }
+                break;
+
+            case 4108: // CmdRef
+                if (!(1060905 == id || 386674722 == id)) {
+                    if (!idString.equals(r.getString()))
+                        throw SyncMLException.create(8,
+                                500, this, null);
+                }
+                break;
+
+            case 4106: // Cmd
+                // The command name is checked against table 0 only, and a mismatch throws error
+                // 10.
+                if (!r.contentEquals(r.tables[0].getTagName(id)))
+                    throw SyncMLException.create(10, 500, this, null);
+                break;
+
+            case 4107: // CmdID
+                // Saves the peer's id and count for the reply's references. While a codec scheme
+                // is pending, status becomes 407 and parsing of this field stops.
+                if (!hasFlag(1)) {
+                    idString = r.getString();
+                    anchorValue = context.peerCount;
+
+                    if (null != handler && null != handler.scheme &&
+                            handler.scheme instanceof auth.ValueCodec) {
+                        status = 407;
+                        return;
+                    }
+                }
+                break;
+
+            case 4122: // Meta
+                meta = (WbxmlProperty) r.currentNode;
+                return;
+
+            case 602132: // Item
+                if (hasFlag(1))
+                    addItem((Item) r.currentNode);
+                return;
+
+            case 339982: // Cred
+                // Status 403 is set only when a codec scheme is present and rejects the
+                // credentials; without a scheme, Cred is accepted.
+                if (null != handler && null != handler.scheme &&
+                        handler.scheme instanceof auth.ValueCodec &&
+                        !((auth.ValueCodec) handler.scheme).verify((ValueElement) r.currentNode, r.context, handler)) {
+
+                    status = 403;
+                    return;
+                }
+                break;
+
+            case 4111: // Data
+                status = r.getInt();
+                hasData = true;
+                return;
+
+            case 29: // NoResp
+                hasData = true;
+                return;
+
+            default:
+                // A child node with bit 0x8000 in its tag inherits this node's hasData by OR, so
+                // true is never cleared there. The tag is then handed to the session.
+                if (r.currentNode instanceof SyncNode) {
+                    if ((0x8000 & t) != 0)
+                        ((SyncNode) r.currentNode).hasData |= hasData;
+                    context.set(t, r, i);
+                    return;
+                }
+                break;
+        }
+    }
+
+    public void setFlag(int f) {
+        flags |= f;
+    }
+}

@@ -1,0 +1,58 @@
+package com.pelrara.sync.traveler;
+
+import android.content.Context;
+
+import app.crypto.AppCrypto;
+import app.prefs.EncryptedSharedPreferences;
+
+import com.pelrara.sync.traveler.android.common.TravelerPasswordNeededActivity;
+import com.pelrara.sync.traveler.android.launch.ActivityPreferenceCheck;
+
+/**
+ * Preference check that also switches to the password needed activity
+ * when it is required
+ */
+public class ActivityPreferenceOrMDMCheck extends ActivityPreferenceCheck {
+
+    /**
+     * @param pref pref to check
+     * @param val expected value of pref
+     * @param activity the activity to use if the prefs do not match
+     */
+    public ActivityPreferenceOrMDMCheck(String pref, String val, Class activity) {
+        super(pref, val, activity);
+    }
+
+    /**
+     * @param pref pref to check
+     * @param val expected value of pref
+     * @param activity the activity to use if the prefs do not match
+     */
+    public ActivityPreferenceOrMDMCheck(String pref, boolean val, Class activity) {
+        super(pref, val, activity);
+    }
+
+    @Override
+    public boolean check(Context context) {
+        // check if mobile access is disabled
+        if(DisabledAppActivity.isAccessDisabled()) {
+            // activityClass is left unchanged here, so a failed check shows whatever activity was
+            // already set.
+            return false;
+        }
+
+        // encryption is not initialized and the password is not saved locally
+        if(!AppCrypto.getInstance().isInitialized() &&
+           EncryptedSharedPreferences.Companion.getPrefs().contains("com.pelrara.android.common.dontSaveLocal")) {
+            // set activity to be displayed
+            activityClass = TravelerPasswordNeededActivity.class;
+            // This applies only when crypto is not initialized and the "dontSaveLocal" key exists;
+            // its stored value is not read.
+            return false;
+
+        }
+
+        // Otherwise the plain preference comparison decides.
+        return super.check(context);
+    }
+}

@@ -1,0 +1,90 @@
+package com.pelrara.sync.traveler;
+
+import com.pelrara.sync.traveler.android.service.Settings;
+
+import prefs.AppPreferences;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import uc.Function1;
+
+import vc.DefaultConstructorMarker;
+import vc.Intrinsics;
+
+/**
+ * There is one instance per active UUID, yet all instances read and write the same
+ * "ClientCert.Alias" preference key.
+ */
+public final class ClientCertAliasStore implements ClientCertManager.ActionHandler {
+    public static final Factory Companion = new Factory(null);
+    private static final ConcurrentHashMap instances = new ConcurrentHashMap();
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        private static ClientCertAliasStore create(String it) {
+            Intrinsics.g(it, "it");
+            return new ClientCertAliasStore(null);
+        }
+
+        private static ClientCertAliasStore resolveInstance(Function1 function, Object key) {
+            return (ClientCertAliasStore) function.invoke(key);
+        }
+
+        public final ClientCertAliasStore getInstance() {
+            ConcurrentHashMap aliasMap = ClientCertAliasStore.getInstances();
+            String activeUUID = Settings.INSTANCE.getActiveUUID();
+            Function1 factory = given -> create((String) given);
+            // A null active UUID makes computeIfAbsent throw a NullPointerException.
+            Object instance = aliasMap.computeIfAbsent(activeUUID, key -> resolveInstance(factory, key));
+            return (ClientCertAliasStore) instance;
+        }
+
+        public Factory(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+    }
+
+    public ClientCertAliasStore(DefaultConstructorMarker $constructor_marker) {
+        this();
+    }
+
+    public static final ConcurrentHashMap getInstances() {
+        return instances;
+    }
+
+    @Override
+    public void onAliasChosen(String alias) {
+        // A null alias only removes the stored preference. AliasKeyHolder and the prompter
+        // notification are left as they were.
+        if (alias == null) {
+            AppPreferences.Companion.getPreferences().edit().remove("ClientCert.Alias").apply();
+            return;
+        }
+        // The alias is persisted first, then handed to AliasKeyHolder, and the notification is
+        // cancelled last.
+        AppPreferences.Companion.getPreferences().edit().putString("ClientCert.Alias", alias).apply();
+        AliasKeyHolder.factory.getInstance().setAlias(alias);
+        ClientCertPrompter.getInstance().cancelNotification();
+    }
+
+    @Override
+    public void onClear() {
+        onAliasChosen(null);
+    }
+
+    @Override
+    public void onRequest() {
+        ClientCertPrompter.getInstance().checkAndNotify();
+    }
+
+    @Override
+    public String getSelectedAlias() {
+        // This returns null when no alias has been stored or after onClear.
+        return AppPreferences.Companion.getPreferences().getString("ClientCert.Alias", null);
+    }
+
+    private ClientCertAliasStore() {
+    }
+}

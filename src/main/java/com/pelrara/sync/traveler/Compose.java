@@ -1,0 +1,1724 @@
+package com.pelrara.sync.traveler;
+
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.text.Html;
+import android.text.InputType;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.MultiAutoCompleteTextView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pelrara.android.common.launch.CheckedActivity;
+import com.pelrara.sync.client.Recipient;
+import com.pelrara.sync.traveler.android.namelookup.NameLookupSearchActivity;
+import com.pelrara.sync.traveler.android.service.Controller;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import unnamed.AttachmentView;
+import unnamed.ActivityCallback;
+import unnamed.Attachment;
+import unnamed.ButtonStateWatcher;
+import unnamed.ChangeTracker;
+import unnamed.ComposeSyncListener;
+import unnamed.ContactsAdapter;
+import unnamed.CryptoManager;
+import unnamed.DateFormatter;
+import unnamed.DeviceUtils;
+import unnamed.DialogUtils;
+import unnamed.EmailStore;
+import unnamed.FocusListener;
+import unnamed.Logger;
+import unnamed.MailFolder;
+import unnamed.MailItem;
+import unnamed.MailtoUri;
+import unnamed.MimeTypes;
+import unnamed.PasswordCache;
+import unnamed.ProgressListView;
+import unnamed.QuotedTextClient;
+import unnamed.ScrollRunnable;
+import unnamed.SaveDraftClickListener;
+import unnamed.SendClickListener;
+import unnamed.SyncListener;
+import unnamed.DeleteConfirmListener;
+import unnamed.DeleteCancelListener;
+import unnamed.DiscardClickListener;
+import unnamed.DownloadTruncatedClickListener;
+import unnamed.DiscardDialogListener;
+import unnamed.PasswordOkListener;
+import unnamed.OptionsChoiceListener;
+import unnamed.AttachmentClickListener;
+import unnamed.PasswordCancelListener;
+import unnamed.OptionsCancelListener;
+import unnamed.RecipientFieldListener;
+import unnamed.DiscardConfirmListener;
+
+/**
+ * Activity to write an email message. Can also edit a draft message, reply
+ * to or forward an email.
+ */
+public class Compose extends CheckedActivity implements ActivityCallback {
+
+    private MultiAutoCompleteTextView toField;
+    private MultiAutoCompleteTextView ccField;
+    private MultiAutoCompleteTextView bccField;
+    private TextView ccLabel;
+    private TextView bccLabel;
+    private EditText subjectField;
+    private EditText bodyField;
+    private TextView urgentIndicator;
+    private TextView downloadTruncatedText;
+    private TextView signedIndicator;
+    private TextView encryptedIndicator;
+    private LinearLayout optionsLine;
+    
+    private LinearLayout    attachmentsFooter;
+    private ExpandableLayout attachmentsContainer;
+    
+    private TextView quotedTextLabel;
+    private WebView quotedTextView;
+
+    private Button sendButton;
+    
+    String action;
+    
+    /** items for menus */
+    protected MenuItem[] menuItems = new MenuItem[9];
+    
+	private boolean sendEnabled = false;
+
+    private ChangeTracker changeTracker;
+    
+    private boolean importantChecked;
+    private boolean signedChecked;
+    private boolean encryptChecked;
+    private boolean encryptEnabled = true;
+    
+    private Button downloadTruncatedButton;
+    private EmailStore mailStore;
+	private String signatureText = null;
+	private boolean draftEnabled = false;
+	private Button saveDraftButton;
+    private Button discardButton;
+    
+    /** When true, the details rows and check boxes are visible */
+    private boolean detailsShown = false;
+
+    private boolean reloadOnResume = false;
+    
+    /** Sync is in progress, so don't start another one */
+    private boolean refreshPending = false;
+
+    private ProgressListView layoutHelper;
+    
+	// set to false in the event that the user chooses to discard the message
+	// so that the on cleanup does not save the email to the Drafts folder
+	private boolean saveOnExit = true;
+
+	SyncListener syncListener;
+    
+	private boolean hasAttachments = false;
+
+    private MailItem draft = null;
+    private MailItem originalEmail = null;
+    
+    private boolean externalVerified = false;
+    private boolean verifyPending = false;
+	
+    DialogInterface.OnClickListener discardListener = new DiscardDialogListener( this );
+	
+    public Compose() {
+    }
+    
+    /**
+     * @see CheckedActivity#isNotComposeEmailAction()
+     */
+    @Override
+    protected boolean isNotComposeEmailAction() {
+        String action = getIntent().getAction();
+        return action == null || !action.startsWith("com.pelrara.sync.traveler.ComposeEmail."); //$NON-NLS-1$
+    }
+
+    /**
+     * @see CheckedActivity#buildExtraList(Context)
+     */
+    @Override
+    public List buildExtraList(Context extra) {
+        List result = super.buildExtraList(extra);
+        Collections.addAll(result, LotusMail.EXTRA_LIST);
+        return result;
+    }
+    
+
+    /**
+     * @see CheckedActivity#onCreate(android.os.Bundle)
+     */
+    @Override
+    protected void onCreate(Bundle state) {
+        this.layoutHelper = new ProgressListView(this, R.layout.compose);
+        this.layoutHelper.setActive(true);
+        super.onCreate(state);
+    }
+
+    /**
+     * @see android.app.Activity#onConfigurationChanged(android.content.res.Configuration)
+     */
+    @Override
+    public void onConfigurationChanged( Configuration newConfig )
+    {
+        if( newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE )
+        {
+            // in landscape mode, show the hint only on the focused field
+            if( this.toField.isFocused() )
+            {
+                toField.setHint(R.string.STR_LntEditor_To);
+            }
+            else if( this.ccField.isFocused() )
+            {
+                ccField.setHint(R.string.STR_LntEditor_Cc);
+            }
+            else if( this.bccField.isFocused() )
+            {
+                bccField.setHint(R.string.STR_LntEditor_Bcc);
+            }
+            else if( this.subjectField.isFocused() )
+            {
+                subjectField.setHint(R.string.STR_InvitationViewerFormView_34);
+            }
+            else if( this.bodyField.isFocused() )
+            {
+                bodyField.setHint(R.string.body_hint);
+            }
+        }
+        else
+        {
+            this.toField.setHint("");
+            this.ccField.setHint("");
+            this.bccField.setHint("");
+            this.subjectField.setHint("");
+            this.bodyField.setHint("");
+        }
+        
+        super.onConfigurationChanged( newConfig );
+    }
+
+    /**
+     * @see CheckedActivity#onInitialize(android.os.Bundle)
+     */
+    @Override
+    public void onInitialize(Bundle state) {
+        super.onInitialize(state);
+
+        SharedPreferences prefs = PreferenceManager
+                .getDefaultSharedPreferences(this);
+        this.encryptEnabled = prefs.getBoolean("tsMailEncrypt", true); //$NON-NLS-1$
+
+        setContentView(R.layout.compose);
+
+        this.toField = (MultiAutoCompleteTextView) findViewById(R.id.edit_text_to);
+        this.ccLabel = (TextView) findViewById(R.id.text_cc);
+        this.ccLabel.setVisibility(View.GONE);
+        this.ccField = (MultiAutoCompleteTextView) findViewById(R.id.edit_text_cc);
+        this.ccField.setVisibility(View.GONE);
+        this.bccLabel = (TextView) findViewById(R.id.text_bcc);
+        this.bccLabel.setVisibility(View.GONE);
+        this.bccField = (MultiAutoCompleteTextView) findViewById(R.id.edit_text_bcc);
+        this.bccField.setVisibility(View.GONE);
+        this.subjectField = (EditText) findViewById(R.id.edit_text_subject);
+        this.downloadTruncatedText = (TextView) findViewById(R.id.compose_download_truncated_text);
+        this.optionsLine = (LinearLayout) findViewById(R.id.options_line);
+        this.urgentIndicator = (TextView) findViewById(R.id.urgent_indicator);
+        this.signedIndicator = (TextView) findViewById(R.id.signed_indicator);
+        this.encryptedIndicator = (TextView) findViewById(R.id.encrypted_indicator);
+        this.mailStore = EmailStore.getInstance(getApplicationContext());
+
+        ContactsAdapter searchAdapter = new ContactsAdapter(this);
+        this.toField.setAdapter(searchAdapter);
+        this.toField.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
+        this.ccField.setAdapter(searchAdapter);
+        this.ccField.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
+        this.bccField.setAdapter(searchAdapter);
+        this.bccField.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
+        this.bodyField = (EditText) findViewById(R.id.edit_text_body);
+        this.attachmentsFooter = (LinearLayout) findViewById(R.id.attachments_footer);
+        this.attachmentsContainer = (ExpandableLayout) findViewById(R.id.attachments_container);
+        this.changeTracker = new ChangeTracker();
+        FocusListener focusListener = new FocusListener(this);
+        
+        // setup all the text watchers
+        this.toField.addTextChangedListener( changeTracker );
+        this.toField.setOnFocusChangeListener( focusListener );
+        this.ccField.addTextChangedListener( changeTracker );
+        this.ccField.setOnFocusChangeListener( focusListener );
+        this.bccField.addTextChangedListener( changeTracker );
+        this.bccField.setOnFocusChangeListener( focusListener );
+        this.subjectField.addTextChangedListener( changeTracker );
+        this.subjectField.setOnFocusChangeListener( focusListener );
+        this.bodyField.addTextChangedListener( changeTracker );
+        this.bodyField.setOnFocusChangeListener( focusListener );
+        
+        // to get it to wrap on any character instead of spaces, must be not single
+        // line
+        //
+        toField.setSingleLine(false);
+        ccField.setSingleLine(false);
+        bccField.setSingleLine(false);
+        
+        this.sendButton = (Button) findViewById(R.id.send_button);
+        this.sendButton.setOnClickListener(new SendClickListener(this));
+        this.sendButton.setEnabled(this.sendEnabled );
+        this.saveDraftButton = (Button) findViewById(R.id.save_as_draft);
+		this.saveDraftButton.setOnClickListener(new SaveDraftClickListener(this));
+        this.saveDraftButton.setEnabled(this.draftEnabled );
+        this.discardButton = (Button) findViewById(R.id.discard);
+        this.discardButton.setOnClickListener(new DiscardClickListener(this));
+        
+        // ButtonStateWatcher watches the To, Cc and Bcc fields
+        // to update the send button.
+        ButtonStateWatcher sendEmailWatcher = new ButtonStateWatcher(this.sendButton);
+        sendEmailWatcher.watch(this.toField);
+        sendEmailWatcher.watch(this.ccField);
+        sendEmailWatcher.watch(this.bccField);
+        
+        if( prefs.getString("devPsignature", "1").equals("1")){ //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        	this.signatureText = "\n\n" + prefs.getString("devPsignatureText", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        } else {
+        	this.signatureText = null;
+        }
+        
+		ButtonStateWatcher draftEmailWatcher = new ButtonStateWatcher(this.saveDraftButton);
+        draftEmailWatcher.watch(this.toField);
+        draftEmailWatcher.watch(this.ccField);
+        draftEmailWatcher.watch(this.bccField);
+        draftEmailWatcher.watch(this.subjectField);
+        draftEmailWatcher.watchWithDefault(this.bodyField, signatureText);
+        draftEmailWatcher.watchContainer(this.attachmentsContainer);
+        
+        // The Button and TextView for truncated emails should be invisible unless
+        // populateViews decides that the message needs to be downloaded in full
+        this.downloadTruncatedButton = (Button) findViewById(R.id.compose_download_truncated_button);
+        this.downloadTruncatedButton.setOnClickListener(new DownloadTruncatedClickListener(this, this));
+                    
+        this.syncListener = new ComposeSyncListener(this);
+        
+        populateViews();
+        
+        // restore the saved values, e.g. after a rotation
+        //
+        if (state != null) {
+            this.detailsShown = state.getBoolean("display_details"); //$NON-NLS-1$
+            setDetailsVisible(this.detailsShown);
+            this.importantChecked = state.getBoolean("important_checkbox"); //$NON-NLS-1$
+            this.signedChecked = state.getBoolean("sign_checkbox"); //$NON-NLS-1$
+            this.encryptChecked = state.getBoolean("encrypt_checkbox"); //$NON-NLS-1$
+            updateOptionsLine();
+        }
+    
+    }
+
+    /**
+     * @see CheckedActivity#onRestoreState(android.os.Bundle)
+     */
+    @Override
+    public void onRestoreState(Bundle state) {
+        super.onRestoreState(state);
+        this.reloadOnResume = state.getBoolean("reaload_on_resume"); //$NON-NLS-1$
+        if (state.getBoolean("did_input_change")) { //$NON-NLS-1$
+            this.changeTracker.markChanged();
+        } else {
+            this.changeTracker.reset();
+        }
+    }
+
+    /**
+     * @see CheckedActivity#onSaveState(android.os.Bundle)
+     */
+    @Override
+    protected void onSaveState(Bundle state) {
+        state.putBoolean("display_details", this.detailsShown); //$NON-NLS-1$
+        state.putBoolean("reaload_on_resume", this.reloadOnResume); //$NON-NLS-1$
+        state.putBoolean("did_input_change", this.changeTracker.hasChanged()); //$NON-NLS-1$
+        state.putBoolean("sign_checkbox", this.signedChecked); //$NON-NLS-1$
+        state.putBoolean("important_checkbox", this.importantChecked); //$NON-NLS-1$
+        state.putBoolean("encrypt_checkbox", this.encryptChecked); //$NON-NLS-1$
+        super.onSaveState(state);
+    }
+
+    /**
+     * Populate the views with the appropriate data
+     */
+    private void populateViews() 
+    {
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        Intent intent = getIntent();
+        this.action =  getIntent().getAction();
+        if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "populateViews", 578, "Got intent: %s for action: %s", new Object[]{intent, this.action});             //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+
+        // if we have a signature then set it into the edit field here so
+        // all paths have it. (it will be updated later if needed by the
+        // processing below).
+        this.bodyField.setText(signatureText);
+	    
+        if (this.action.equals("com.pelrara.sync.traveler.ComposeEmail.new") == true) { //$NON-NLS-1$
+            // This is a completely new draft, just initialize to empty fields
+        } else if (this.action.equals("android.intent.action.VIEW") //$NON-NLS-1$
+            || this.action.equals("android.intent.action.SENDTO")) {
+            // we were launched via a mailto: link
+            if (intent.getData() != null) {
+                String uriText = intent.getData().toString();
+                if (uriText.startsWith("mailto:mailto:")) { //$NON-NLS-1$
+                    uriText = uriText.substring(7);
+                }
+                if (MailtoUri.isMailto(uriText)) {
+                    MailtoUri mailto = MailtoUri.parse(uriText);
+                    if (mailto != null) {
+                        this.toField.setText(TextUtils.isEmpty(mailto.getTo()) ? "" : mailto.getTo() + ", "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                        this.ccField.setText(TextUtils.isEmpty(mailto.getCc()) ? "" : mailto.getCc() + ", "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                        this.bccField.setText(TextUtils.isEmpty(mailto.getBcc()) ? "" : mailto.getBcc() + ", "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                        this.subjectField.setText(mailto.getSubject());
+                        if (mailto.getBody() != null) {
+                            this.bodyField.setText(mailto.getBody() + this.signatureText);
+                        }
+                    }
+                }
+            }
+            // if the to field is blank, this is the default
+            if (this.toField.getText().toString().equals("")) {
+                this.toField.requestFocus();
+                this.toField.setSelection(0);
+            }
+            // the subject is the next default
+            else if (this.subjectField.getText().toString().equals("")) {
+                this.subjectField.requestFocus();
+                this.subjectField.setSelection(0);
+            }
+            else {
+                // we've filled in the to and any other fields in the mailto link,
+                // just focus on the body
+                this.bodyField.requestFocus();
+                this.bodyField.setSelection(0);
+            }
+        } else if (this.action.equals(Intent.ACTION_SEND)) {
+            // share | email this | message action from other apps
+            //
+            Bundle map = intent.getExtras();
+			
+            //EXTRA_EMAIL: A String[] holding e-mail addresses that should be delivered to.
+            if (map.containsKey(Intent.EXTRA_EMAIL))
+            {
+                String[] addresses = map.getStringArray(Intent.EXTRA_EMAIL);
+                if (addresses != null)
+                {
+                    StringBuffer toValue = new StringBuffer(20);
+                    for (String addr: addresses)
+                    {
+                        toValue.append(addr).append(", "); //$NON-NLS-1$
+                    }
+                    this.toField.setText(toValue.toString());
+		            }
+            }
+            
+            //EXTRA_TEXT: A constant CharSequence given to send along with an ACTION_SEND
+            if (map.containsKey(Intent.EXTRA_TEXT))
+            {
+                CharSequence extra = map.getCharSequence(Intent.EXTRA_TEXT);
+                if(extra != null)
+                {
+                    // if there is a signature, add it in
+                	String signedBody;
+                	if(prefs.getString("devPsignature", "1").equals("1"))
+                	{ //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                		signedBody = extra.toString() + "\n\n" //$NON-NLS-1$
+                        + prefs.getString("devPsignatureText", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                	}
+                	else
+                	{
+                		signedBody = extra.toString();
+                	}
+	                this.bodyField.setText(signedBody);
+                }
+            }
+            
+			//EXTRA_SUBJECT: A constant CharSequence given to send along with an ACTION_SEND
+            if (map.containsKey(Intent.EXTRA_SUBJECT))
+            {
+                CharSequence extra = map.getCharSequence(Intent.EXTRA_SUBJECT);
+                if(extra != null)
+                {
+                	this.subjectField.setText(extra);
+                }
+            }
+            
+            //EXTRA_STREAM: A content: URI holding a stream of data associated with the Intent, used with ACTION_SEND to supply the data being sent
+            if (map.containsKey(Intent.EXTRA_STREAM))
+            {
+                Uri uriValue = (Uri) map.getParcelable(Intent.EXTRA_STREAM);
+                String scheme = uriValue.getScheme();
+                if (scheme.equals("content")) //$NON-NLS-1$
+                {
+                    // uri to address book?
+                    ContentResolver content = getContentResolver();
+                    String uriPath = uriValue.getEncodedPath();
+                    if(uriPath != null && uriPath.startsWith("/contacts/as_vcard")) //$NON-NLS-1$ //$NON-NLS-2$
+                    {
+                        try
+                        {
+                            // attach a readable copy of the file
+                            // the lookup key is the last or the second to last path segment
+                            List<String> pathSegs = uriValue.getPathSegments();
+                            String[] segments = pathSegs.toArray(new String[1]);
+                            String contactUri;
+                            if(segments[segments.length - 1].contains("i")){ //$NON-NLS-1$
+                                contactUri = segments[segments.length - 1];
+                            } else {
+                                contactUri = segments[segments.length - 2];
+                            }
+                            Uri contactLookupUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, contactUri);
+                            
+                            AssetFileDescriptor vcardFileDesc = content.openAssetFileDescriptor(uriValue, "r"); //$NON-NLS-1$
+                            Cursor contact = content.query(contactLookupUri, new String[]{ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);  	
+                            try {
+                            	contact.moveToFirst();
+                            	attachVcard(contact.getString(0), vcardFileDesc.createInputStream());
+                            } finally {
+                            	contact.close();
+                            	vcardFileDesc.close();
+                            }
+                        } catch(Exception e)
+                        {
+                            if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "populateViews", 693, "Vcard file for uri %s not found or attached", new Object[]{uriValue}); //$NON-NLS-1$ //$NON-NLS-2$
+                        }
+                    } 
+                    else
+                    {
+                        try
+                        {
+                            Cursor fileCursor = content.query(uriValue, null, null, null, null);
+                            try {
+                            	fileCursor.moveToFirst();
+                            	int index = fileCursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                            	String filePath = fileCursor.getString(index);
+                            	if (isInAppDataDir(filePath)) {
+                            	    if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "populateViews", 708, "Image could not be attached", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
+                            	} else {
+                            	    attachFile(filePath);
+                            	}
+                            } finally {
+                            	fileCursor.close();
+                            }
+                        }
+                        catch (Exception e)
+                        {
+                            if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "populateViews", 708, "Image could not be attached", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
+                        }
+                    }
+                }
+                else if (scheme.equals("file")) //$NON-NLS-1$
+                {
+                    // content in a file?
+                    try
+                    {
+                        String path = uriValue.getPath();
+                        if (isInAppDataDir(path)) {
+                            if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "populateViews", 769, "File could not be attached", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
+                        } else {
+                            attachFile(path);
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                        if (Logger.isEnabled(Logger.DEBUG)) Logger.logError("com.pelrara.sync.traveler", "Compose", "populateViews", 769, e, "File could not be attached", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
+                    }
+                }
+                else
+                {
+                	if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "populateViews", 773, "Unrecognized stream scheme: %s", new Object[]{scheme}); //$NON-NLS-1$ //$NON-NLS-2$
+                }
+            }
+        }
+        else if (this.action.equals("com.pelrara.sync.traveler.ComposeEmail.edit") == true) { //$NON-NLS-1$
+            // This launch is for editing an existing draft, pull in
+            // everything from that draft
+            //
+            long draftId = getIntent().getLongExtra("com.pelrara.sync.clientemail_luid", //$NON-NLS-1$
+                    -1);
+            this.draft = this.mailStore.getEmail(draftId);
+
+            // fill in recipients, subject, and who its from
+            //
+            this.toField.requestFocus();
+            if (this.draft.getTo() != null) {
+                this.toField.setText(this.draft.getTo());
+                this.toField.setSelection(this.draft.getTo().length());
+            }
+            if (this.draft.getCc() != null) {
+                this.ccField.setText(this.draft.getCc());
+            }
+            if (this.draft.getBcc() != null) {
+                this.bccField.setText(this.draft.getBcc());
+            }
+            if (this.draft.getSubject() != null) {
+                this.subjectField.setText(this.draft.getSubject());
+            }
+            
+            this.importantChecked = "3".equals(this.draft.getImportance()); //$NON-NLS-1$
+            this.signedChecked = this.draft.isSigned();
+            this.encryptChecked = this.draft.isEncrypted() || this.draft.isEncryptRequested();
+            updateOptionsLine();
+            
+            // body first. If HTML, set the CharSequence
+            //
+            if (this.draft.getBody() != null) {
+                String bodyText = this.draft.getBody().replace("\r\n", "\n"); //$NON-NLS-1$ //$NON-NLS-2$
+
+                // remove any object replacement characters (U+FFFC)
+                byte[] arr = {(byte)0xEF, (byte)0xBF, (byte)0xBC};
+                try {
+                    bodyText = bodyText.replace(new String(arr, "UTF-8"), ""); //$NON-NLS-1$ //$NON-NLS-2$
+                } catch (UnsupportedEncodingException e) {
+                    if (Logger.isEnabled(Logger.DEBUG)) Logger.logException("com.pelrara.sync.traveler", "Compose", "populateViews", 815, e); //$NON-NLS-1$ //$NON-NLS-2$
+                }
+
+                if (this.draft.getMimeType().equals("text/html")) { //$NON-NLS-1$
+                    Spanned htmlBody = Html.fromHtml(bodyText);
+                    this.bodyField.setText(htmlBody);
+                } else {
+                    this.bodyField.setText(bodyText);
+                }
+            }
+            if (this.draft.getQuotedBody() != null) {
+                showQuotedText(this.draft.getQuotedHtml(this));
+            }
+            if ((this.draft.getTruncatedSize() > 0) && (this.draft.getTruncatedSize() < 500000)) {
+                this.downloadTruncatedButton.setVisibility(View.VISIBLE);
+                this.downloadTruncatedText.setVisibility(View.VISIBLE);
+                if (this.draft.getDownloadState() == 2) {
+                    this.downloadTruncatedButton.setEnabled(false);
+                }
+                else{
+                    this.downloadTruncatedButton.setEnabled(true);
+                }
+            } else {
+                this.downloadTruncatedButton.setVisibility(View.GONE);
+                this.downloadTruncatedText.setVisibility(View.GONE);
+            }
+                
+            this.attachmentsContainer.removeAllViews();
+            for (Attachment attachment : (List<Attachment>) this.draft.getAttachments()) {
+                addAttachmentView(attachment);
+            }
+        }
+        else {
+            // This launch is for a reply or a forward!
+            //
+            long luidToQuote = getIntent().getLongExtra("com.pelrara.sync.clientemail_luid", //$NON-NLS-1$
+                    -1);
+            if (luidToQuote == -1) {
+                if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "populateViews", 875, "Compose view could not load, received action '" + this.action + "' but no LUID found.", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                
+                // this would be bad, see the log
+				this.saveOnExit = false;
+                finish();
+            }
+
+            this.originalEmail = this.mailStore.getEmail(luidToQuote);
+            if (this.originalEmail == null) {
+                if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "populateViews", 882, "Compose view could not find reply email %d", new Object[]{Long.valueOf(luidToQuote)}); //$NON-NLS-1$ //$NON-NLS-2$
+                
+                // this would be bad, see the log
+				this.saveOnExit = false;
+				finish();
+                return;
+            }
+            
+            // plain text originals are not shown as quoted text
+            String mime = originalEmail.getMimeType();
+            if (mime.startsWith("text/html") || //$NON-NLS-1$
+            		   mime.startsWith("multipart/mixed")) { //$NON-NLS-1$
+            	   showQuotedText(originalEmail.getBodyHtml(getApplicationContext()));
+            	}
+            
+            // if we are forwarding an email set TO to empty and 
+            // add the forward prefix to the subject field
+            if ("com.pelrara.sync.traveler.ComposeEmail.forward".equals(action) //$NON-NLS-1$
+                    || "com.pelrara.sync.traveler.ComposeEmail.forward_w_attachments".equals(action)) { //$NON-NLS-1$
+
+                if (originalEmail.getSubject() != null) {
+                    if (originalEmail.getSubject().startsWith(getString(R.string.forward_prepend))) {
+                        subjectField.setText(originalEmail.getSubject());
+                    }
+                    else {
+                        subjectField.setText(getString(R.string.forward_prepend) +
+                            originalEmail.getSubject());
+                    }
+                }
+                else {
+                    subjectField.setText(getString(R.string.forward_prepend));
+                }
+                
+                this.toField.requestFocus();
+            }
+            else if ("com.pelrara.sync.traveler.ComposeEmail.reply".equals(action) //$NON-NLS-1$
+                || "com.pelrara.sync.traveler.ComposeEmail.reply_w_attachments".equals(action)) { //$NON-NLS-1$
+                if (this.originalEmail.isEncrypted()) {
+                    this.encryptChecked = true;
+                }
+                
+                // put the senders email in the TO address
+                this.toField.setText((this.originalEmail.getReplyTo() != null) 
+                    ? this.originalEmail.getReplyTo() 
+                    : this.originalEmail.getFromAddress());
+                
+                setReplyPrefix();
+
+                this.bodyField.requestFocus();
+                this.bodyField.setSelection(0);
+            }
+            else if ("com.pelrara.sync.traveler.ComposeEmail.reply_to_all".equals(action) //$NON-NLS-1$
+                || "com.pelrara.sync.traveler.ComposeEmail.reply_to_all_w_attachments".equals(action)) { //$NON-NLS-1$
+                if (this.originalEmail.isEncrypted()) {
+                    this.encryptChecked = true;
+                }
+                
+                // put the senders email in the TO address
+                this.toField.setText((this.originalEmail.getReplyTo() != null) 
+                                     ? this.originalEmail.getReplyTo() 
+                                     : this.originalEmail.getFromAddress());
+                
+                this.ccField.setText(this.originalEmail.getCcWithout(getCcAddresses()));
+                setReplyPrefix();
+
+                this.bodyField.requestFocus();
+                this.bodyField.setSelection(0);
+            }
+            
+            boolean isAllAvailable = true;
+            if ("com.pelrara.sync.traveler.ComposeEmail.reply_to_all_w_attachments".equals(action) //$NON-NLS-1$
+                || "com.pelrara.sync.traveler.ComposeEmail.forward_w_attachments".equals(action)) { //$NON-NLS-1$
+            	if (this.draft == null) {
+            		this.draft = new MailItem();
+            	}
+                List<Attachment> attachments = (List<Attachment>) this.mailStore.getAttachments(originalEmail.getLuid());
+                for (Attachment att : attachments) {
+                    if (att.isAvailable()) {
+                        Attachment copy = att.copyTo(this.draft);
+                        this.draft.addAttachment(copy);
+                        addAttachmentView(copy);
+                    }
+                    else {
+                        isAllAvailable = false;
+                    }
+                }
+                
+                if (!isAllAvailable) {
+                    // Display a toast letting the user know that only the available parts
+                    // were attached.
+                    Toast.makeText(this, getString(R.string.forward_not_all_available), Toast.LENGTH_LONG).show();
+                }
+            }
+            
+            
+        }
+        this.changeTracker.reset();
+    }
+    
+    //In case the user is CC'd on a message, we shouldn't show them 
+    //as a recipient.
+    private List getCcAddresses(){
+        List ccAddresses = new ArrayList();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        
+        String addresses = prefs.getString("devPmailAddressList", null); //$NON-NLS-1$
+        if (addresses != null){
+            String addlist[] = addresses.split(":"); //$NON-NLS-1$
+            for (int i = 0; i < addlist.length; i++){
+                String ccAddress = addlist[i];
+                ccAddress = URLDecoder.decode(ccAddress);
+                ccAddress = ccAddress.toLowerCase();
+                ccAddresses.add(ccAddress);
+            }
+        } else {
+            ccAddresses.add(prefs.getString("account.username", null)); //$NON-NLS-1$
+        }
+        
+        return ccAddresses;
+    }
+    
+    private void setReplyPrefix() {
+        if (this.originalEmail.getSubject() != null) {
+            String prepend = getString(R.string.reply_prepend);
+            String s = this.originalEmail.getSubject();
+            if (s.length() >= prepend.length() &&
+                s.substring(0, prepend.length()).compareToIgnoreCase(prepend) == 0)
+            {
+                this.subjectField.setText(s);
+            }
+            else {
+                this.subjectField.setText(prepend + s);
+            }
+        }
+        else {
+            this.subjectField.setText(getString(R.string.reply_prepend));
+        }
+    }
+
+    @Override
+    protected void onResumeCompose() {
+        super.onResumeCompose();
+        
+        verifyPending = false;
+        this.mailStore.addSyncListener(this.syncListener);
+        this.layoutHelper.update();
+        if (this.refreshPending) {
+            this.refreshPending = false;
+        }
+                
+        // If the attachment was added while this screen was out of focus
+        // then we need to pick up the changes now
+        //
+        if ( this.reloadOnResume == true ) {
+            long oldLuid = this.draft.getVersion();
+            MailItem newDraft = this.mailStore.getEmail(this.draft.getLuid());
+            if ((newDraft != null) && (oldLuid != newDraft.getVersion())) {
+                this.reloadOnResume = false; // otherwise might recurse
+                this.draft = newDraft;
+                populateViews();
+            }
+        }
+    }
+
+    @Override
+    public void onPauseCompose() {
+        this.layoutHelper.update();
+    }
+    
+    /**
+     * Set whether the details text box and check boxes are visible
+     * 
+     * @param visible the value to set
+     */
+    private void setDetailsVisible(boolean visible){
+        int vvalue = View.GONE;
+        if (visible) {
+            vvalue = View.VISIBLE;
+        }
+        if (this.ccField.getVisibility() != vvalue) {
+            if (visible) {
+                this.detailsShown = true;
+            } else {
+                this.detailsShown = false;
+            }
+            this.ccLabel.setVisibility(vvalue); 
+            this.ccField.setVisibility(vvalue); 
+            this.bccLabel.setVisibility(vvalue); 
+            this.bccField.setVisibility(vvalue); 
+        }
+    }
+    
+    private void showQuotedText(String quotedText) {
+        this.quotedTextLabel = (TextView)findViewById(R.id.quoted_text_label);
+        this.quotedTextView = (WebView)findViewById(R.id.quoted_text_content);
+        this.quotedTextView.setBackgroundColor(0);
+        this.quotedTextView.setWebViewClient(new QuotedTextClient(this));
+        this.quotedTextView.loadDataWithBaseURL(null, quotedText, "text/html", "UTF-8", null);  //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
+        this.quotedTextLabel.setVisibility(View.VISIBLE);
+        this.quotedTextView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        confirmDiscard();
+    }
+    
+    @Override
+    protected void onStopCompose() {
+        super.onStopCompose();
+        this.mailStore.removeSyncListener(this.syncListener);
+    }
+
+    @Override
+    protected void onCleanup() {
+        super.onCleanup();
+
+        if ((this.changeTracker.hasChanged() || this.hasAttachments) && this.saveOnExit && saveDraft(true)) {
+            Toast.makeText(getApplicationContext(), R.string.msg_saved, Toast.LENGTH_LONG).show();
+        }
+        
+        // close the cursor so that if any of the field contents have been selected from the search cursor,
+        // the cursor will not perform a last-minute sql statement upon closing.
+        ContactsAdapter adapter = (ContactsAdapter) this.toField.getAdapter();
+        Cursor cursor = adapter.getCursor();
+        if(cursor != null){
+            cursor.close();
+        }
+    }
+
+    /**
+     * If the action is to edit, then enable the delete option, otherwise 
+     * not
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        if (this.action == null) {
+            this.action = getIntent().getAction();
+        }
+        if (this.action.equals("com.pelrara.sync.traveler.ComposeEmail.edit") == true) { //$NON-NLS-1$
+            this.menuItems[4].setVisible(true);
+        }
+        else {
+            this.menuItems[4].setVisible(false);
+        }
+        
+        if (this.detailsShown) {
+            this.menuItems[7].setTitle(R.string.STR_LntEditor_HideCc_Bcc);
+        }
+        else {
+            this.menuItems[7].setTitle(R.string.STR_LntEditor_ShowCc_Bcc);
+        }
+        
+        return true;
+    }
+    
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.menuItems[4] = menu.add(0, 4, 0, R.string.STR_LntEditor_Delete);
+        this.menuItems[4].setIcon(getResources().getDrawable(android.R.drawable.ic_menu_delete)).setAlphabeticShortcut('s');
+        
+        this.menuItems[7] = menu.add(0, 7, 0, R.string.STR_LntEditor_ShowCc_Bcc);
+        this.menuItems[7].setIcon(getResources().getDrawable(R.drawable.ic_menu_cc));
+        
+        this.menuItems[6] = menu.add(0, 6, 0, R.string.STR_LntEditor_MessageOptions);
+        this.menuItems[6].setIcon(getResources().getDrawable(R.drawable.ic_menu_agenda));
+
+        this.menuItems[1] = menu.add(0, 1, 0, R.string.attach);
+        this.menuItems[1].setIcon(getResources().getDrawable(R.drawable.ic_menu_attachment));
+        if (DeviceUtils.hasActionBar(this)) {
+            this.menuItems[1].setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+
+        this.menuItems[5] = menu.add(0, 5, 0, R.string.STR_LntEditor_AddRecipientFromNameLookup);
+        this.menuItems[5].setIcon(getResources().getDrawable(android.R.drawable.ic_menu_search)).setAlphabeticShortcut('s');
+        
+        return true;
+    }
+    
+    @Override
+    public boolean onOptionsItemSelected( MenuItem item )
+    { 
+        if (item.getItemId() == 0)
+        {
+            checkPasswordThenSave(true);
+        }
+        else if (item.getItemId() == 1)
+		{
+        	String state = Environment.getExternalStorageState();
+        	if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "onOptionsItemSelected", 1222,"external storage state = %s",new Object[]{state}); //$NON-NLS-1$ //$NON-NLS-2$
+        	if (Environment.MEDIA_MOUNTED.equals(state))
+			{
+	            Intent fileBrowserIntent = new Intent(this, FileBrowser.class);
+	            fileBrowserIntent.putExtra("fileSelectionMode", 0); //$NON-NLS-1$
+	            startActivityForResult(fileBrowserIntent, 3001);
+			}
+        	else
+        	{
+        		Toast.makeText(this, R.string.no_sdcard, Toast.LENGTH_LONG).show();
+        		return false;
+        	}
+		}
+        else if (item.getItemId() == 2)
+        {
+            checkPasswordThenSave(false);
+        }
+        else if (item.getItemId() == 3) {
+            confirmDiscard();
+        }
+        else if (item.getItemId() == 4)
+        {
+            DialogUtils.showDeleteConfirm(this, 1, new DeleteConfirmListener(this), new DeleteCancelListener(this));
+        }
+        else if (item.getItemId() == 5)
+        {
+            this.onSearchRequested();
+        }
+        else if (item.getItemId() == 6)
+        {
+            showOptionsDialog();
+        }
+        else if (item.getItemId() == 7)
+        {
+            setDetailsVisible(this.detailsShown == false);
+        }
+        else
+        {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;      
+    }
+
+    /**
+     * show the check boxes for compose options
+     */
+    private void showOptionsDialog() {
+        
+        AlertDialog.Builder optionDialog = new AlertDialog.Builder(this);
+
+        CharSequence[] options;
+        boolean[] prevoptions;
+        if(this.encryptEnabled){
+            options = new CharSequence[3];
+            options[0] = getString(R.string.high_importance);
+            options[1] = getString(R.string.encrypt);
+            options[2] = getString(R.string.sign);
+            
+            prevoptions = new boolean[3];
+            prevoptions[0] = this.importantChecked;
+            prevoptions[1] = this.encryptChecked;
+            prevoptions[2] = this.signedChecked;
+            
+        } else {
+            options = new CharSequence[1];
+            options[0] = getString(R.string.high_importance);
+            
+            prevoptions = new boolean[1];
+            prevoptions[0] = this.importantChecked;
+        }
+        
+        boolean[] optionvalues = new boolean[prevoptions.length];
+        System.arraycopy(prevoptions, 0, optionvalues, 0, prevoptions.length);
+        
+        optionDialog.setTitle(R.string.STR_LntEditor_MessageOptions);
+        optionDialog.setPositiveButton(R.string.ok_button, null);
+        optionDialog.setNegativeButton(R.string.cancel_button, new OptionsCancelListener(this,optionvalues));
+        optionDialog.setMultiChoiceItems(options, prevoptions, new OptionsChoiceListener(this));
+        optionDialog.create().show();    
+    }
+    
+    private void updateOptionsLine() {
+        if (!(this.importantChecked || this.signedChecked || this.encryptChecked)) {
+            this.optionsLine.setVisibility(View.GONE);
+        }
+        else {
+            this.optionsLine.setVisibility(View.VISIBLE);
+            this.urgentIndicator.setVisibility(this.importantChecked ? View.VISIBLE : View.GONE);
+            this.signedIndicator.setVisibility(this.signedChecked ? View.VISIBLE : View.GONE);
+            this.encryptedIndicator.setVisibility(this.encryptChecked ? View.VISIBLE : View.GONE);
+        }
+    }
+        
+    private void checkPasswordThenSave(boolean sendNow) {
+        CryptoManager cm = CryptoManager.getInstance();
+        if ((this.signedChecked || this.encryptChecked) && cm.isEnabled()) {
+            if (cm.getPassword() == null) {
+                // prompt for password then save
+                //
+                AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+                dialog.setTitle(getString(R.string.app_name));
+                dialog.setMessage(getString(R.string.notes_pw_required));
+                EditText edittext = new EditText(this);
+                edittext.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                dialog.setView(edittext);
+                dialog.setPositiveButton(R.string.BUTTON_OK,
+                        new PasswordOkListener(this, edittext, cm, sendNow));
+                dialog.setNegativeButton(R.string.BUTTON_CANCEL,
+                        new PasswordCancelListener(this, cm));
+                dialog.show();
+                return;
+            } else {
+                PasswordCache.getInstance(getApplicationContext()).touch();
+            }
+        }
+        saveAndExit(sendNow);
+    }
+    
+    private void saveAndExit(boolean sendNow) {
+        // if send now then send email and save it to drafts
+        // else just save as draft
+        //
+
+        try {
+            if (sendNow) {
+                if (! sendEmail()) {
+                    // since verification is pending, we should not want to hang around
+                    if (this.verifyPending) {
+                        return;
+                    }
+
+                    saveDraft(false);
+                    
+                    // give option of deleting
+                    DialogUtils.showAlert(this, getString(R.string.sync_error), getString(R.string.save_to_drafts),
+                            this.discardListener);
+                }
+
+            } else {
+                saveDraft(true);
+
+            }
+        } catch (SQLiteException e) {
+            if (this.mailStore.onExternalStorage) {
+                if (!Environment.getExternalStorageState().equals(
+                        Environment.MEDIA_MOUNTED)) {
+                    // media has been removed from device
+                    DialogUtils.showAlert(this,
+                            getString(R.string.IDS_ERROR_STORAGE_UNMOUNTED),
+                            getString(R.string.IDS_ERROR_DATABASE_ACCESS),
+                            this.discardListener);
+                }
+            }
+        }
+        finish();
+    }
+    
+
+    /**
+     * React to result of attachment view, name lookup and recipient verification
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        
+        
+        if ((requestCode == 1)
+            || (requestCode == 3)
+            || (requestCode == 3001)
+            || (requestCode == R.id.external_recipient_id)) {
+            if (resultCode == RESULT_OK) {
+                switch (requestCode) {
+                case 3:
+                    onNameLookupResult(data);
+                    break;
+                case R.id.external_recipient_id:
+                    onExternalRecipientResult( data );
+                    break;
+                default:
+                    break;
+                }
+
+            } else if (resultCode == 3001) {
+                String attachFile = data.getStringExtra("attachFile"); //$NON-NLS-1$
+                attachFile(attachFile);
+            }
+        }
+    }
+    
+    /**
+     * Checks whether the given path lies inside this application's data directory.
+     * @param filePath path of the file
+     * @return true if the file is inside the application's data directory
+     */
+    private boolean isInAppDataDir(String filePath) {
+        try {
+            String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+            String path = new File(filePath).getCanonicalPath();
+            return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
+    /**
+     * Attach the file at the given path to the draft.
+     * @param filePath path of the file
+     * @return true if the file was attached
+     */
+    private boolean attachFile(String filePath)
+    {
+    	if (this.draft == null) {
+    		this.draft = new MailItem();
+    	}
+    	boolean result = false;
+        File attach = new File(filePath);
+        if(attach != null){
+            int size = (int)((float)attach.length() * 1.34f); // For Base64 encoding
+            if( isTooLarge(size, R.string.mail_is_too_big_to_attach) ){
+                return result;
+            }
+            
+            String name = filePath.substring(filePath.lastIndexOf("/")+1); //$NON-NLS-1$
+            // attach file to draft
+            Attachment att = new Attachment(this.draft.getLuid(),
+                filePath , MimeTypes.getMimeType(name), //$NON-NLS-1$
+                "Base64", "attachment", //$NON-NLS-1$ 
+                "", name, attach.length()); //$NON-NLS-1$
+
+            this.draft.addAttachment(att);
+            // add to screen
+            addAttachmentView(att);
+            
+            // update
+            this.hasAttachments = true;
+            result = true;
+        }
+        return result;
+    }
+    
+    /**
+     * Attach a vcard to the current draft. The stream is written to a file in
+     * the attachment directory, which is then attached.
+     * 
+     * @param name name of the contact
+     * @param inputSt vcard stream
+     */
+    private boolean attachVcard(String name, InputStream inputSt)
+    {
+    	if (this.draft == null) {
+    		this.draft = new MailItem();
+    	}
+        File fileSpaceCheck = new File(mailStore.attachmentPath);
+        if(!fileSpaceCheck.exists()){
+            fileSpaceCheck.mkdirs();
+        }
+        // replace the characters that are not allowed in file names
+        String fileName = name.replaceAll("[\\\\/:*?\\\"<>|]", " "); //$NON-NLS-1$ //$NON-NLS-2$
+        fileName = fileName + ".vcf"; //$NON-NLS-1$ 
+        String filePath = mailStore.attachmentPath + "/" + (fileName);
+        try{
+            FileOutputStream fos = new FileOutputStream(filePath);
+            byte[] buf = new byte[5000];
+            int cnt = 0;
+            while ((cnt = inputSt.read(buf)) > -1) {
+                fos.write(buf, 0, cnt);
+            }
+            fos.close();
+            // attach file to draft
+            Attachment att = new Attachment(this.draft.getLuid(),
+                filePath , "text/vcard", //$NON-NLS-1$
+                "", "attachment", //$NON-NLS-1$
+                "", fileName, 0); //$NON-NLS-1$
+
+            this.draft.addAttachment(att);
+            // add to screen
+            addAttachmentView(att);
+            
+            
+        }catch(IOException io){
+            if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "attachVcard", 1559, "Error reading from vcard stream or writing to attachment file", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        return true;
+    }
+
+    
+	public void addAttachmentView(Attachment attachment) {
+
+			AttachmentView attachmentView = new AttachmentView(Compose.this, attachment);
+			
+			attachmentView.setOnClickListener(new AttachmentClickListener(Compose.this, attachment));
+			attachmentsContainer.addView(attachmentView);
+			
+			//forcelayout and refreshDrawableState are called here to ensure that the layout gets redrawn
+			//when the 2nd,3rd,etc. attachment views are added. 
+            attachmentsContainer.refreshDrawableState();
+            attachmentsContainer.forceLayout(); 
+            
+			this.attachmentsFooter.setVisibility(View.VISIBLE);
+			this.saveDraftButton.setEnabled(true);
+
+			ScrollView sv = (ScrollView) findViewById(R.id.top_view);
+			sv.post(new ScrollRunnable(this, sv));
+	}
+	
+    /**
+     * Checks to see if the current draft is too large and displays a dialog notifying
+     * the user if this is the case.
+     * @param pendingAttachmentSize extra size to check
+     * @param dialogTextId ID of the string to display
+     * @return true if the draft is too large, false otherwise
+     */
+    private boolean isTooLarge(int pendingAttachmentSize, int dialogTextId){
+        boolean emailTooLarge = false;
+        // Check against our predetermined max email size
+        if ((this.draft.getTotalSize() + pendingAttachmentSize) > 25000000) {
+            AlertDialog.Builder alert = new AlertDialog.Builder(this);
+            alert.setTitle(R.string.mail_is_too_big_title);
+            alert.setMessage(dialogTextId);
+            alert.create().show();
+            emailTooLarge = true;
+        }
+        return emailTooLarge;
+    }
+    /**
+     * Handles the result of a name lookup.
+     * @param data intent containing the email address to be set
+     */
+    private void onNameLookupResult( Intent data )
+    {
+        String emailAddress = data.getStringExtra("com.pelrara.sync.traveler.NameLookupActivity..emailAddress"); //$NON-NLS-1$
+        if( emailAddress != null )
+        {
+            View focusedView = getCurrentFocus();
+            if( !( focusedView == this.toField || focusedView == this.ccField || focusedView == this.bccField ) )
+            {
+                // display a simple menu to ask what field to put the
+                // name lookup result in
+                AlertDialog.Builder alert = new AlertDialog.Builder(this);
+                alert.setTitle(R.string.name_lookup_select_recipient_field);
+                alert.setItems(new CharSequence[] { getString(R.string.STR_LntEditor_To), 
+                                                    getString(R.string.STR_LntEditor_Cc),
+                                                    getString(R.string.STR_LntEditor_Bcc) },
+                        new RecipientFieldListener(this, emailAddress));
+                alert.create().show();
+            }
+            else
+            {
+                EditText editText = (EditText) focusedView;
+                String oldVal = DialogUtils.removePartialToken( editText.getText().toString() );
+                String newVal = DialogUtils.appendAddress( emailAddress, oldVal );
+                editText.setText( newVal );
+                editText.setSelection( newVal.length() );
+                if( focusedView == this.ccField || focusedView == this.bccField )
+                {
+                    this.setDetailsVisible( true );
+                }
+                
+            }
+        }
+    }
+	
+    
+	/**
+     * Starts the name lookup search activity when the user pushes the search button.
+     */
+    @Override
+    public boolean onSearchRequested()
+    {
+        Intent search = new Intent(Compose.this, NameLookupSearchActivity.class);
+        search.setAction(Intent.ACTION_SEARCH);
+        search.putExtra("com.pelrara.sync.traveler.NameLookupActivity.type", "com.pelrara.sync.traveler.NameLookupActivity.pickServerContactEmailOnly"); //$NON-NLS-1$ //$NON-NLS-2$
+        search.putExtra("com.pelrara.sync.traveler.NameLookupActivity.callingFrom", 2); //$NON-NLS-1$
+
+        View focusedView = getCurrentFocus();
+        if( focusedView == this.toField
+            || focusedView == this.ccField
+            || focusedView == this.bccField )
+        {
+            String oldVal = DialogUtils.getPartialToken( (EditText)focusedView );
+            if( oldVal != null )
+            {
+                search.putExtra("query", oldVal); //$NON-NLS-1$
+            }
+        }
+        
+        //this just sets these fields without the trailing comma
+        if( focusedView != this.toField )
+        {
+            this.toField.setText( DialogUtils.trimRecipients( this.toField.getText().toString() ) );
+        }
+        if( focusedView != this.ccField )
+        {
+            this.ccField.setText( DialogUtils.trimRecipients( this.ccField.getText().toString() ) );
+        }
+        if( focusedView != this.bccField )
+        {
+            this.bccField.setText( DialogUtils.trimRecipients( this.bccField.getText().toString() ) );
+        }
+        
+        startActivityForResult(search, 3);
+        return true;
+    }
+    
+    /**
+     * 
+     * Display an alert to confirm the intent to discard the current email
+     *
+     */
+    private void confirmDiscard() {
+        if (this.changeTracker.hasChanged() || this.hasAttachments) {
+            DialogUtils.showConfirm(this, new DiscardConfirmListener( this ),
+                getString(R.string.confirm_discard_message));
+        }
+        else  {
+        	this.saveOnExit = false;
+            finish();
+        }
+    }
+    
+    /**
+     * Handles the result of the external recipient verification.
+     * @param data intent with the verification result
+     */
+    private void onExternalRecipientResult( Intent data )
+    {
+        if( data.getBooleanExtra("verify_all", false) )
+        {
+            this.externalVerified = true;
+            sendEmail();
+            finish();
+        }
+        else if( data.getExtras().containsKey("to_remove") )
+        {
+            if( removeRecipientsFromDraft( data.<Recipient>getParcelableArrayListExtra("to_remove") ) )
+            { 
+                this.externalVerified = true;
+                sendEmail();
+                finish();
+            }
+            else
+            {
+                Toast.makeText( this, R.string.external_recipient_none_selected, Toast.LENGTH_SHORT ).show();
+            }
+        }
+    }
+    
+    
+    /**
+     * Remove a list of recipients from the draft
+     * @param recipients
+     * @return true if any recipient is left
+     */
+    private boolean removeRecipientsFromDraft( ArrayList<Recipient> recipients )
+    {
+        List to = this.draft.getToRecipients();
+        List cc = this.draft.getCcRecipients();
+        List bcc = this.draft.getBccRecipients();
+        
+        boolean toT = false;
+        boolean ccT = false;
+        boolean bccT = false;
+        for( Recipient r : recipients )
+        {
+            if( to != null && to.contains( r ) )
+            {
+                to.remove( r );
+                toT = true;
+            }
+            if( cc != null && cc.contains( r ) )
+            {
+                cc.remove( r );
+                ccT = true;
+            }
+            if( bcc != null && bcc.contains( r ) )
+            {
+                bcc.remove( r );
+                bccT = true;
+            }
+        }
+        if( ( to != null && !to.isEmpty() ) 
+            || ( cc != null && !cc.isEmpty() )
+            || ( bcc != null && !bcc.isEmpty() ) )
+        {
+            if( toT )
+            {
+                this.toField.setText(Recipient.toAddressList( to ));
+            }
+            if( ccT )
+            {
+                this.ccField.setText(Recipient.toAddressList( cc ));
+            }
+            if( bccT )
+            {
+                this.bccField.setText(Recipient.toAddressList( bcc ));
+            }
+            fillDraftFields();
+            return true;
+        }
+        
+        return false;
+        
+    }
+    
+    /**
+     * Goto the external recipient activity if the feature is on and the TO, CC, BCC list needs to be verified
+     * @return true if we are switching to another activity
+     */
+    private boolean verifyExternalRecipients()
+    {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( this );
+        if( !this.externalVerified && prefs.getString( "devPExternalDomain", "0" ).equals( "1" ) )
+        {
+            ArrayList<Recipient> toVerify = new ArrayList<Recipient>();
+            toVerify.addAll( ExternalRecipientVerificationActivity.getExternalRecipients( this, this.draft.getToRecipients() ) );
+            toVerify.addAll( ExternalRecipientVerificationActivity.getExternalRecipients( this, this.draft.getCcRecipients() ) );
+            toVerify.addAll( ExternalRecipientVerificationActivity.getExternalRecipients( this, this.draft.getBccRecipients() ) );
+            if( toVerify.size() > 0 )
+            {
+                Intent intent = ExternalRecipientVerificationActivity.createIntent( this, toVerify );
+                startActivityForResult( intent, R.id.external_recipient_id );
+                this.verifyPending = true;
+                return true;
+            }
+        }
+        return false;
+       
+    }
+    
+    /**
+     * Send the email accepting all changes to the view 
+     * @return false if cancelled, true otherwise if the email is saved
+     */
+    private boolean sendEmail() {
+        boolean result = false;
+        try {
+        	if (this.draft == null) {
+        		this.draft = new MailItem();
+                this.externalVerified = false; // reset for draft
+        	}
+        	this.draft.setStatus(5);
+        	this.draft.setFolder(this.mailStore.getFolderId(MailFolder.OUTBOX));
+            this.draft.setMimeType("text/html"); //$NON-NLS-1$
+            fillDraftFields();
+            
+            if ( this.externalVerified == false && verifyExternalRecipients() ) {
+                return false;
+            }
+            
+            // Setup the body of the message, escape out various html characters and prepend the font
+            //
+            String unwrappedBody = this.draft.getBody().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+
+            // Setup the body of the message
+            //
+            StringBuffer wrappedBody = new StringBuffer(unwrappedBody.length() + 50).append("<FONT face=\"arial\">").append(unwrappedBody).append("</FONT>"); //$NON-NLS-1$  //$NON-NLS-2$
+            this.draft.setBody(wrappedBody.toString());
+            if( isTooLarge( 0, R.string.mail_is_too_big_to_send ) ){
+                return false;
+            } else {
+                // an edited draft is stored again in place of the original draft
+            	if ("com.pelrara.sync.traveler.ComposeEmail.edit".equals(getIntent().getAction())) { //$NON-NLS-1$
+                	this.mailStore.markForReplace(this.draft);
+                    this.mailStore.updateEmail(this.draft);
+                    this.mailStore.deleteLocalCopy(this.draft);
+                } else {
+                    // add the quoted original for replies and forwards
+                    if ("com.pelrara.sync.traveler.ComposeEmail.reply".equals(this.action) //$NON-NLS-1$
+                        || "com.pelrara.sync.traveler.ComposeEmail.reply_to_all".equals(this.action) //$NON-NLS-1$
+                        || "com.pelrara.sync.traveler.ComposeEmail.forward".equals(this.action) //$NON-NLS-1$
+                        || "com.pelrara.sync.traveler.ComposeEmail.forward_w_attachments".equals(this.action)) { //$NON-NLS-1$
+                        this.draft.setQuotedHeader(buildQuotedHeader(this.originalEmail));
+                        this.draft.setQuotedBody(this.originalEmail.getBody());
+                        this.draft.setOriginal(this.originalEmail);
+                        this.draft.setConversation(this.originalEmail);
+                        if ("com.pelrara.sync.traveler.ComposeEmail.reply".equals(this.action) //$NON-NLS-1$
+                            || "com.pelrara.sync.traveler.ComposeEmail.reply_to_all".equals(this.action)) { //$NON-NLS-1$
+                            this.draft.setRepliedLuid(this.originalEmail.getLuid());
+                        }
+                        
+                        // attachments were already added in populateViews, so we just need
+                        // to flag this email as a forward
+                        if ("com.pelrara.sync.traveler.ComposeEmail.forward".equals(this.action) //$NON-NLS-1$
+                            || "com.pelrara.sync.traveler.ComposeEmail.forward_w_attachments".equals(this.action)) { //$NON-NLS-1$
+                            this.draft.setForwardedLuid(this.originalEmail.getLuid());
+                        }
+                    }
+                    this.mailStore.insertEmail(this.draft);
+                }
+                Controller.requestSync(2, false, false, false, false, false, true);
+
+            }
+        }
+        catch (SQLiteException e) {
+            if (Logger.isEnabled(Logger.DEBUG)) Logger.logException("com.pelrara.sync.traveler", "Compose", "sendEmail", 1836, e); //$NON-NLS-1$ //$NON-NLS-2$
+            throw e;
+        }
+        catch (Exception e) {
+            if (Logger.isEnabled(Logger.DEBUG)) Logger.logException("com.pelrara.sync.traveler", "Compose", "sendEmail", 1841, e); //$NON-NLS-1$ //$NON-NLS-2$
+            return result;
+        }
+        this.saveOnExit = false;
+        result = true;
+
+        return result;
+    }
+
+    /**
+     * Save the current email in the draft folder
+     * @param sync Goto sync state
+     * @return true if the email was saved
+     */
+    private boolean saveDraft(boolean sync) {
+        boolean result = false;
+
+    	if ("com.pelrara.sync.traveler.ComposeEmail.edit".equals(getIntent().getAction())) { //$NON-NLS-1$
+    		this.draft.setStatus(4);
+    		this.draft.ensureLuid();
+    		fillDraftFields();
+    	} else {
+    		if (this.draft == null) {
+                this.draft = new MailItem();
+            } 
+            this.draft.setStatus(5);
+            this.draft.ensureLuid();
+            fillDraftFields();
+            
+            // if we have an original email set the mimetype to text/html
+            // else set it to plain
+            //
+            if (this.originalEmail != null) {
+                this.draft.setMimeType("text/html"); //$NON-NLS-1$
+                this.draft.setQuotedBody(this.originalEmail.getBody());
+                this.draft.setQuotedHeader(buildQuotedHeader(this.originalEmail));
+                this.draft.setOriginal(this.originalEmail);
+                this.draft.setConversation(this.originalEmail);
+                if ("com.pelrara.sync.traveler.ComposeEmail.reply".equals(this.action) //$NON-NLS-1$
+                    || "com.pelrara.sync.traveler.ComposeEmail.reply_to_all".equals(this.action)) { //$NON-NLS-1$
+                    this.draft.setRepliedLuid(this.originalEmail.getLuid());
+                }
+                
+                
+                // attachments were already added in populateViews, so we just need
+                // to flag this email as a forward
+                if ("com.pelrara.sync.traveler.ComposeEmail.forward".equals(this.action) //$NON-NLS-1$
+                    || "com.pelrara.sync.traveler.ComposeEmail.forward_w_attachments".equals(this.action)) { //$NON-NLS-1$
+                    this.draft.setForwardedLuid(this.originalEmail.getLuid());
+                }
+            } else {
+                this.draft.setMimeType("text/plain"); //$NON-NLS-1$
+            }
+        }
+
+        if( isTooLarge( 0, R.string.mail_is_too_big_to_send ) ){
+            return result;
+        }
+        
+        // make sure not to save this message as HTML if it wasn't before, in case
+        // the user inserted the signature tag in
+        //
+        if (this.draft.getMimeType().equals("text/html")) { //$NON-NLS-1$
+            this.draft.setBody(this.bodyField.getText().toString().replace("\n", "<br>")); //$NON-NLS-1$ //$NON-NLS-2$
+        } else {
+            this.draft.setBody(this.bodyField.getText().toString().replace("\n", "\r\n")); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        
+        this.draft.setFolder(this.mailStore.getFolderId(MailFolder.DRAFTS));
+
+        if ("com.pelrara.sync.traveler.ComposeEmail.edit".equals(getIntent().getAction())) { //$NON-NLS-1$
+        	this.mailStore.markForReplace(this.draft);
+        	this.mailStore.updateEmail(this.draft);
+        	this.mailStore.deleteLocalCopy(this.draft);
+        }
+        else {
+            this.mailStore.insertEmail(this.draft);
+        }
+        
+        setResult(android.app.Activity.RESULT_OK);
+        if (sync == true) {
+            Controller.requestSync(2, false, false, false, false, false, true);
+        }
+		this.saveOnExit = false;
+		result = true;
+        return result;
+    }
+    
+    /**
+     * Fill the text fields into the draft object
+     */
+    private void fillDraftFields() {
+        this.draft.setFrom(""); //$NON-NLS-1$
+        this.draft.setTo(DialogUtils.trimRecipients(this.toField.getText().toString()));
+        this.draft.setCc(DialogUtils.trimRecipients(this.ccField.getText().toString()));
+        this.draft.setBcc(DialogUtils.trimRecipients(this.bccField.getText().toString()));
+        this.draft.setSubject(this.subjectField.getText().toString());
+        this.draft.setDate(System.currentTimeMillis());
+        String bodyString = this.bodyField.getText().toString();
+        this.draft.setBody(bodyString);
+        String sum = bodyString.replace('\n', ' ');
+        this.draft.setSummary(sum);
+        
+        if (this.importantChecked) {
+            this.draft.setImportance("3"); //$NON-NLS-1$
+        } else {
+            this.draft.setImportance("2"); //$NON-NLS-1$
+        }
+        
+        this.draft.setSigned(this.signedChecked);
+        this.draft.setEncrypted(this.encryptChecked);
+    }
+    
+    private String buildQuotedHeader(MailItem email) {
+        
+        StringBuilder sb = new StringBuilder(64);
+        
+        sb.append("<br><br><div class=\"domino-section\"><div class=\"domino-section-head\"><span class=\"domino-section-title\"><font color=\"#424282\">"); //$NON-NLS-1$
+        
+        sb.append(email.getSenderName());
+        if (email.getSubject() != null) {
+            sb.append(" --- "); //$NON-NLS-1$
+            sb.append(email.getSubject());
+            sb.append(" --- "); //$NON-NLS-1$
+        }
+        sb.append("</font></span></div><div class=\"domino-section-body\"><br>"); //$NON-NLS-1$
+        
+        sb.append("<table width=\"100%\" border=\"0\" cellspacing=\"0\" cellpadding=\"0\">"); //$NON-NLS-1$
+        
+        // From line
+        //
+        sb.append("<tr valign=\"top\"><td width=\"1%\" style=\"width: 96px;\"><font size=\"2\" color=\"#5F5F5F\">"); //$NON-NLS-1$
+        sb.append(getString(R.string.from));
+        sb.append("</font></td><td width=\"100%\" style=\"width: auto;\"><font size=\"2\">"); //$NON-NLS-1$
+        sb.append(email.getFromDisplay());
+        sb.append("</font></td></tr>"); //$NON-NLS-1$
+
+        // To line
+        //
+        sb.append("<tr valign=\"top\"><td width=\"1%\" style=\"width: 96px;\"><font size=\"2\" color=\"#5F5F5F\">"); //$NON-NLS-1$
+        sb.append(getString(R.string.to));
+        sb.append("</font></td><td width=\"100%\" style=\"width: auto;\"><font size=\"2\">"); //$NON-NLS-1$
+        sb.append(email.getToDisplay());
+        sb.append("</font></td></tr>"); //$NON-NLS-1$
+
+        
+        
+        // Cc line
+        //
+        if (email.getCc() != null) {
+            sb.append("<tr valign=\"top\"><td width=\"1%\" style=\"width: 96px;\"><font size=\"2\" color=\"#5F5F5F\">"); //$NON-NLS-1$
+            sb.append(getString(R.string.cc));
+            sb.append("</font></td><td width=\"100%\" style=\"width: auto;\"><font size=\"2\">"); //$NON-NLS-1$
+            sb.append(email.getCcDisplay() + "</font></td></tr>"); //$NON-NLS-1$
+        }
+        
+        // Date line
+        //
+        sb.append("<tr valign=\"top\"><td width=\"1%\" style=\"width: 96px;\"><font size=\"2\" color=\"#5F5F5F\">"); //$NON-NLS-1$
+        sb.append(getString(R.string.date));
+        sb.append("</font></td><td width=\"100%\" style=\"width: auto;\"><font size=\"2\">"); //$NON-NLS-1$
+        sb.append(email.formatDate(DateFormatter.getDateFormat(this)));
+        sb.append("</font></td></tr>"); //$NON-NLS-1$
+        
+        // Subject line
+        //
+        sb.append("<tr valign=\"top\"><td width=\"1%\" style=\"width: 96px;\"><font size=\"2\" color=\"#5F5F5F\">"); //$NON-NLS-1$
+        sb.append(getString(R.string.subject));
+        sb.append("</font></td><td width=\"100%\" style=\"width: auto;\"><font size=\"2\">"); //$NON-NLS-1$
+        sb.append(email.getSubject() != null ? email.getSubject() : ""); //$NON-NLS-1$
+        sb.append("</font></td></tr>"); //$NON-NLS-1$
+        sb.append("</table>"); //$NON-NLS-1$
+        
+        sb.append("<hr width=\"100%\" size=\"2\" align=\"left\" noshade style=\"color:#8091A5; \"><br>"); //$NON-NLS-1$
+        
+        return sb.toString();
+    }
+}

@@ -1,0 +1,10 @@
+package com.pelrara.sync.traveler;
+
+/**
+ * Dimension resource ids as int literals, tied to the resource table of one build.
+ */
+public abstract class DimenIds {
+    public static int dimenResB = 2131034119;
+    public static int dimenResA = 2131034118;
+
+}

@@ -1,0 +1,58 @@
+package com.pelrara.sync.traveler;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.pelrara.android.common.launch.CheckedActivity;
+
+import java.io.File;
+
+/**
+ * File browser dialog that adds itself to the screen when the activity is created
+ */
+public class FileBrowserDialogActivity extends CheckedActivity implements FileBrowserFragment.FileBrowserListener {
+
+	/**
+	 * A null path means the user cancelled the browser.
+	 */
+	@Override
+	public void onFileChosen(File path) {
+		if (path == null) {
+			setResult(RESULT_CANCELED);
+			finish();
+		} else {
+			Intent result = new Intent();
+			// Encodes everything except '/', so the path keeps its separators. For example,
+			// "/sdcard/My File" becomes "/sdcard/My%20File".
+			result.setData(Uri.parse(Uri.encode(path.getAbsolutePath(), "/")));
+			setResult(RESULT_OK, result);
+			finish();
+		}
+	}
+
+	@Override
+	protected void onCreateChecked(Bundle savedInstanceState) {
+		super.onCreateChecked(savedInstanceState);
+		Bundle args = new Bundle();
+		Bundle extras = getIntent().getExtras();
+		// The launching extras are handed to the fragment as its arguments.
+		if (extras != null) {
+			args.putAll(extras);
+		}
+
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null) {
+			actionBar.y(false);
+			actionBar.z(false);
+			actionBar.x(false);
+		}
+
+		FileBrowserFragment fragment = new FileBrowserFragment();
+		fragment.setArguments(args);
+		fragment.setListener(this);
+		fragment.show(getSupportFragmentManager(), "dialog");
+	}
+}

@@ -1,0 +1,42 @@
+package com.pelrara.sync.traveler;
+
+/**
+ * Layout resource ids held as int literals. They are valid only against the resource table of the
+ * build that assigned them.
+ */
+public abstract class LayoutIds {
+    public static int layoutResE = 2130903044;
+    public static int layoutResH = 2130903048;
+    public static int layoutResD = 2130903043;
+    public static int layoutResP = 2130903082;
+    public static int layoutResF = 2130903045;
+    public static int layoutResU = 2130903097;
+    public static int layoutResN = 2130903069;
+    public static int layoutResV = 2130903098;
+    public static int layoutResM = 2130903068;
+    public static int layoutResG = 2130903046;
+    public static int layoutResK = 2130903064;
+    public static int layoutResJ = 2130903058;
+    public static int layoutResW = 2130903099;
+    public static int layoutResL = 2130903067;
+    public static int layoutResZ = 2130903102;
+
+    public static int layoutResY = 2130903101;
+    public static int layoutResC = 2130903042;
+
+    public static int layoutResA = 2130903040;
+    public static int layoutResB = 2130903041;
+    public static int layoutResS = 2130903095;
+
+    public static int layoutResX = 2130903100;
+
+    public static int layoutResO = 2130903081;
+    public static int layoutResQ = 2130903093;
+
+    public static int layoutResI = 2130903049;
+
+    public static int layoutResR = 2130903094;
+    public static int layoutResT = 2130903096;
+    public static int layoutResAlt1 = 2130903112;
+    public static int layoutResAlt2 = 2130903113;
+}

@@ -1,0 +1,17 @@
+package com.pelrara.sync.traveler;
+
+import android.os.Bundle;
+
+import androidx.activity.ComponentActivity;
+
+import com.pelrara.android.common.DarkModeHelper;
+
+public final class LicenseViewer extends ComponentActivity {
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The status bar style is applied before the content is set.
+        DarkModeHelper.setLightStatusBar(this);
+        b.e_2.b(this, null, ComposableSingletons.INSTANCE.getLambda1(), 1, null);
+    }
+}

@@ -1,0 +1,12 @@
+package com.pelrara.sync.traveler;
+
+/**
+ * Unlike the other id holders, these take their values from R, so they follow the current resource
+ * table.
+ */
+public abstract class MiscIds {
+    public static int miscResA = R.id.ab_app_logo;
+    public static int miscResB = R.id.ab_image_progress;
+    public static int miscResC = R.id.ab_title_button;
+    public static int miscResD = R.id.ab_title_text;
+}

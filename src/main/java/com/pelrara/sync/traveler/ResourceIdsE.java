@@ -1,0 +1,50 @@
+package com.pelrara.sync.traveler;
+
+/**
+ * The fields are public, static and non-final. Their values are read at use time, not inlined, so
+ * reassigning one affects all later readers.
+ */
+public abstract class ResourceIdsE {
+    public static int A = 2131952582;
+    public static int B = 2131952586;
+    public static int C = 2131952597;
+    public static int D = 2131952603;
+    public static int E = 2131952607;
+    public static int F = 2131952609;
+    public static int G = 2131952611;
+    public static int H = 2131952613;
+    public static int I = 2131952617;
+    public static int J = 2131952618;
+    public static int K = 2131952620;
+    public static int L = 2131952622;
+    public static int M = 2131953009;
+    public static int N = 2131953033;
+    public static int O = 2131953036;
+    public static int P = 2131953047;
+    public static int a = 2131951641;
+    public static int b = 2131951915;
+    public static int c = 2131951928;
+    public static int d = 2131951930;
+    public static int e = 2131951932;
+    public static int f = 2131951938;
+    public static int g = 2131951944;
+    public static int h = 2131951950;
+    public static int i = 2131951956;
+    public static int j = 2131951962;
+    public static int k = 2131951985;
+    public static int l = 2131951986;
+    public static int m = 2131951990;
+    public static int n = 2131952012;
+    public static int o = 2131952054;
+    public static int p = 2131952055;
+    public static int q = 2131952056;
+    public static int r = 2131952057;
+    public static int s = 2131952058;
+    public static int t = 2131952068;
+    public static int u = 2131952092;
+    public static int v = 2131952093;
+    public static int w = 2131952121;
+    public static int x = 2131952207;
+    public static int y = 2131952208;
+    public static int z = 2131952573;
+}

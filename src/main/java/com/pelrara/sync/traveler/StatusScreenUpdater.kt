@@ -1,0 +1,112 @@
+package com.pelrara.sync.traveler
+
+import aks.AKSCallManager
+import aks.usesMdmEncryption
+import com.pelrara.android.common.DispatcherRegistry
+import com.pelrara.android.common.StringRes
+import com.pelrara.android.common.logging.AppLogger
+import com.pelrara.android.common.mdm.MDM
+import com.pelrara.sync.notes.common.LoggableApplication
+import com.pelrara.sync.traveler.android.common.StatusMessage
+import com.pelrara.sync.traveler.android.service.ConnectionState
+import com.pelrara.sync.traveler.android.service.Controller
+import com.pelrara.sync.traveler.android.service.Settings
+import encryption.EncryptionSettings
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import resources.StringIds
+
+class StatusScreenUpdater(
+    private val statusActivity: StatusActivity
+) {
+
+    /**
+     * Captured once at construction. It picks the dispatcher and later decides whether a finished
+     * result still belongs to the current account.
+     */
+    private val activeUuid: String = Settings.activeUUID
+
+    private fun updateStatusScreen(viewState: StatusViewState) {
+        try {
+            AppLogger.traceMessage("getting status message to update screen")
+
+            viewState.controllerState = Controller.getState()
+
+            // Disconnected with code 8 gets its own message, which depends on whether AKS is
+            // initialized.
+            if ((viewState.controllerState!!.syncStatus === ConnectionState.NOT_CONNECTED)
+                && (viewState.controllerState!!.code == 8)
+            ) {
+
+                if (!AKSCallManager.getInstance().isInitialized()) {
+
+                    // Before AKS is initialized, the text depends on whether the current
+                    // encryption settings use MDM encryption.
+                    if (usesMdmEncryption(EncryptionSettings.current())) {
+
+                        // Message names the package label of the managing MDM app
+                        val messageString = LoggableApplication.context.getString(
+                            StringRes.mdmManagedMessage,
+                            MDM.instance().getMdmManagingPackageLabel(LoggableApplication.context)
+                        )
+
+                        viewState.progress = StatusMessage(messageString, 1)
+                        AppLogger.traceMessage("got status message to update screen")
+                        return
+                    } else {
+
+                        viewState.progress = StatusMessage(
+                            LoggableApplication.context.getString(StringIds.statusMessage),
+                            1
+                        )
+                        AppLogger.traceMessage("got status message to update screen")
+                        return
+                    }
+                }
+
+                // AKS is initialized
+                viewState.progress = StatusMessage.forStatusCode(null, 8)
+                AppLogger.traceMessage("got status message to update screen")
+                return
+            }
+
+            // Every other state uses the controller's own message for the status, code and last
+            // update time.
+            viewState.progress = Controller.getStatusMessage(
+                viewState.controllerState!!.syncStatus,
+                viewState.controllerState!!.code,
+                viewState.controllerState!!.lastUpdateTime,
+                false
+            )
+            AppLogger.traceMessage("got status message to update screen")
+        } catch (e: Exception) {
+
+            // Any failure leaves only the error set. Progress and controller state are cleared, so
+            // no partial result is shown alongside it.
+            viewState.error = e
+            viewState.progress = null
+            viewState.controllerState = null
+        }
+    }
+
+    fun refreshStatus(scope: CoroutineScope) {
+        val state = StatusViewState(statusActivity)
+        scope.launch {
+            // The update runs on the account's own dispatcher, not on the caller's context.
+            val dispatcher = DispatcherRegistry.getOrCreate(activeUuid)
+            withContext(dispatcher) {
+                updateStatusScreen(state)
+            }
+            // Only publish the result if the active account did not change meanwhile
+            if (Settings.activeUUID == activeUuid) {
+                // The result is stored under the activity's lock, and applyUpdateResult is then
+                // called outside that lock.
+                synchronized(statusActivity.lock) {
+                    statusActivity.updateResult = state
+                }
+                statusActivity.applyUpdateResult(state)
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelrara.sync.traveler;
+
+/**
+ * All fields are public and non-final. Arrays a and e have no entries.
+ */
+public abstract class StyleableAttrs {
+    public static int c = 0;
+
+    public static int[] a = new int[0];
+    public static int d = 1;
+
+    public static int[] b = {2130969499, 2130969505};
+    public static int g = 0;
+
+    public static int[] e = new int[0];
+    public static int i = 0;
+
+    public static int[] f = {2130969135};
+    public static int j = 1;
+
+    public static int[] h = {2130969403, 2130969404};
+
+    public static int[] k = {16842904, 16842964, 16843044, 16843045};
+}

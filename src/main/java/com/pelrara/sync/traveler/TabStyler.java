@@ -1,0 +1,45 @@
+package com.pelrara.sync.traveler;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+public abstract class TabStyler {
+    /**
+     * Styles every tab of the host's widget. A null host, or a host without a tab widget, is left
+     * unchanged.
+     */
+    public static void applyTabStyle(TabHost tabHost, int tabTextColor, int tabHighlightColor) {
+        if(tabHost != null) {
+            Resources resources = tabHost.getContext().getResources();
+            TabWidget tabWidget = tabHost.getTabWidget();
+            if(tabWidget != null) {
+                tabWidget.setBackgroundColor(resources.getColor(ColorIds.background));
+                for(int i = 0; i < tabWidget.getChildCount(); i++) {
+                    View view = tabWidget.getChildAt(i);
+                    view.setFocusable(true);
+                    view.setBackgroundResource(tabHighlightColor);
+                    TextView tabTitle = (TextView)tabHost.getTabWidget()
+                            .getChildAt(i)
+                            .findViewById(android.R.id.title);
+                    // Width 0, weight 1 and wrap_content height (-2) give each tab an equal share
+                    // of the row.
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2);
+                    layoutParams.weight = 1;
+                    view.setLayoutParams(layoutParams);
+                    if(tabTitle != null) {
+                        // Unit 1 is dp, so the dimension value is scaled to pixels for the current
+                        // display.
+                        tabTitle.setMaxHeight(
+                                (int)TypedValue.applyDimension(1, resources.getDimension(DimenRes.tabTitleHeight), resources.getDisplayMetrics()));
+                        tabTitle.setTextColor(resources.getColorStateList(tabTextColor));
+                    }
+                }
+            }
+        }
+    }
+}

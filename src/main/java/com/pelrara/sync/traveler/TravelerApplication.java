@@ -1,0 +1,39 @@
+package com.pelrara.sync.traveler;
+
+import android.app.Application;
+import android.content.res.Configuration;
+import android.util.Log;
+
+/**
+ * Application class of Traveler
+ */
+public class TravelerApplication extends Application {
+
+  @Override
+  public void onConfigurationChanged(final Configuration newConfiguration) {
+	// The super call comes first, as Application lifecycle overrides require.
+	super.onConfigurationChanged(newConfiguration);
+	Log.d("LotusTraveler", "configuration changed");
+  }
+
+  @Override
+  public void onCreate() {
+	super.onCreate();
+	Log.d("LotusTraveler", "Created");
+  }
+
+  @Override
+  public void onLowMemory() {
+	super.onLowMemory();
+	Log.d("LotusTraveler", "Low Memory");
+  }
+
+  /**
+   * Not called on production devices, so nothing here should be relied on for cleanup.
+   */
+  @Override
+  public void onTerminate() {
+	super.onTerminate();
+	Log.d("LotusTraveler", "Terminating Traveler App");
+  }
+}

@@ -1,0 +1,59 @@
+package com.pelrara.sync.traveler;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.Map;
+
+public final class UriParamReader {
+
+    public static final UriParamReader instance = new UriParamReader();
+
+    private UriParamReader() {
+    }
+
+    /**
+     * Null or empty gives null. The value from Uri.getQueryParameter is decoded again, so '+'
+     * becomes a space, and a malformed '%' escape makes URLDecoder throw IllegalArgumentException,
+     * which is not caught here.
+     */
+    private String decodeParam(String str) {
+        String str2 = null;
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        try {
+            str2 = URLDecoder.decode(str, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return str2;
+    }
+
+    /**
+     * True when the name appears in the query, even with an empty value.
+     */
+    public final boolean hasParam(Uri uri, String str) {
+        return (uri == null || uri.getQueryParameterNames() == null || !uri.getQueryParameterNames().contains(str)) ? false : true;
+    }
+
+    public final String getParam(Uri uri, String str) {
+        String str2 = null;
+        if (uri != null) {
+            str2 = decodeParam(uri.getQueryParameter(str));
+        }
+        return str2;
+    }
+
+    /**
+     * The decoded value is returned only if it is a key of map. A null map gives defaultVal. A
+     * missing parameter yields null, which is looked up as a key as well.
+     */
+    public final String getParamOrDefault(Uri paramUri, String param, Map map, String defaultVal) {
+        String strDecodeParam = getParam(paramUri, param);
+        return map != null && map.containsKey(strDecodeParam) ? strDecodeParam : defaultVal;
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.pelrara.sync.traveler.android.common;
+
+import android.text.util.Rfc822Token;
+import android.text.util.Rfc822Tokenizer;
+
+import ed.o_2;
+
+import uc.l_2;
+
+/**
+ * Converts email addresses between Unicode and ASCII (punycode) domain forms with java.net.IDN.
+ * Only the part after the first '@' is converted; the local part is kept exactly as written.
+ */
+public final class EmailAddresses {
+  public static final EmailAddresses INSTANCE = new EmailAddresses();
+
+  private EmailAddresses() {
+  }
+
+  public static final String convertFromUnicodeToPuny(EmailAddresses instance, String emailAddress) {
+    return instance.toAsciiAddress(emailAddress);
+  }
+
+  public static final String punyToUnicode(EmailAddresses instance, String emailAddress) {
+    return instance.toUnicodeAddress(emailAddress);
+  }
+
+  /**
+   * Callers only get here when the raw string contains '@'. Only the first token is converted, so
+   * any further addresses in the same string are dropped.
+   */
+  private final String convertAddress(String emailAddress, l_2 domainConversionFunction) {
+    Rfc822Token[] parsedAddress = Rfc822Tokenizer.tokenize(emailAddress);
+    boolean hasNoName = false;
+    String address = String.valueOf(parsedAddress[0].getAddress());
+    int at = indexOfAt(address);
+    String name = parsedAddress[0].getName();
+    if (name != null) {
+      if (name.length() != 0) {
+        hasNoName = false;
+      } else {
+        hasNoName = true;
+      }
+    } else {
+      hasNoName = true;
+    }
+
+    String unparsedAddressPrefix = (hasNoName) ? "" : "\"" + parsedAddress[0].getName() + "\" <";
+    String unparsedAddressSuffix = (hasNoName) ? "" : ">";
+    String initialSubstring = localPart(address, at);
+    String convertedDomain = (String)domainConversionFunction.g(domainPart(address, at));
+    return unparsedAddressPrefix + initialSubstring + "@" + convertedDomain + unparsedAddressSuffix;
+  }
+
+  /**
+   * Converts each entry, trims both ends, and joins the results with ", ". An empty array gives
+   * "".
+   */
+  private final String joinTrimmedAddresses(String[] addresses, l_2 conversionFunction) {
+    StringBuilder builder = new StringBuilder();
+
+    for (String address : addresses) {
+      if (builder.length() > 0) {
+        builder.append(", ");
+      }
+
+      String convertedAddress = (String)conversionFunction.g(address);
+      // trim characters up to and including the space from both ends
+      int end = convertedAddress.length() - 1;
+      int start = 0;
+      boolean startFound = false;
+
+      // The first pass moves start to the first non-blank character, then end moves back to the
+      // last one. An all-blank entry leaves start past end, giving "".
+      while (start <= end) {
+        boolean isBlank = vc.v_2.i(convertedAddress.charAt(!startFound ? start : end), 32) <= 0;
+
+        if (!startFound) {
+          if (!isBlank) {
+            startFound = true;
+            continue;
+          }
+
+          ++start;
+          continue;
+        }
+
+        if (!isBlank) {
+          break;
+        }
+
+        --end;
+      }
+
+      String trimmedAddress = convertedAddress.subSequence(start, end + 1).toString();
+      builder.append(trimmedAddress);
+    }
+
+    return String.valueOf(builder);
+  }
+
+  /**
+   * A string without '@' is returned unchanged and never reaches the tokenizer.
+   */
+  private final String toAsciiAddress(String emailAddress) {
+    int at = indexOfAt(emailAddress);
+    return at < 0 ? emailAddress : convertAddress(emailAddress, ToAsciiFunction.INSTANCE);
+  }
+
+  private final int indexOfAt(String address) {
+    return o_2.k0((CharSequence)address, '@', 0, false, 6, (Object)null);
+  }
+
+  private final String domainPart(String address, int atIndex) {
+    String part = address.substring(atIndex + 1);
+    return part;
+  }
+
+  private final String localPart(String address, int atIndex) {
+    String part = address.substring(0, atIndex);
+    return part;
+  }
+
+  private final String toUnicodeAddress(String emailAddress) {
+    int at = indexOfAt(emailAddress);
+    return at < 0 ? emailAddress : convertAddress(emailAddress, ToUnicodeFunction.INSTANCE);
+  }
+
+  /**
+   * The pattern matches a comma and the whitespace after it only when an even number of double
+   * quotes follows. A comma inside a quoted display name, as in "Doe, J" <j@x>, k@y, therefore is
+   * not matched.
+   */
+  public final String toPunyAddressList(String commaSeparatedEmailAddressList) {
+    vc.v_2.g(commaSeparatedEmailAddressList, "commaSeparatedEmailAddressList");
+    return this.joinTrimmedAddresses((String[])(new ed.l_2(",(\\s*)(?=([^\"]*\"[^\"]*\")*[^\"]*$)")).g(commaSeparatedEmailAddressList, 0).toArray(new String[0]), (l_2)(new ToPunyFunction(this)));
+  }
+
+  public final String toUnicodeAddressList(String commaSeparatedEmailAddressList) {
+    vc.v_2.g(commaSeparatedEmailAddressList, "commaSeparatedEmailAddressList");
+    return this.joinTrimmedAddresses((String[])(new ed.l_2(",(\\s*)(?=([^\"]*\"[^\"]*\")*[^\"]*$)")).g(commaSeparatedEmailAddressList, 0).toArray(new String[0]), (l_2)(new PunyToUnicodeFunction(this)));
+  }
+}

@@ -1,0 +1,26 @@
+package com.pelrara.sync.traveler.android.common;
+
+import java.net.IDN;
+
+import uc.l_2;
+
+/**
+ * Function adapter applying IDN.toASCII to a domain. IDN throws IllegalArgumentException for a
+ * domain it cannot convert.
+ */
+final class ToAsciiFunction extends vc.s_2 implements l_2 {
+    public static final ToAsciiFunction INSTANCE = new ToAsciiFunction();
+
+    ToAsciiFunction() {
+        super(1, IDN.class, "toASCII", "toASCII(Ljava/lang/String;)Ljava/lang/String;", 0);
+    }
+
+    @Override
+    public Object g(Object p1) {
+        return toAscii((String) p1);
+    }
+
+    public final String toAscii(String p1) {
+        return IDN.toASCII(p1);
+    }
+}

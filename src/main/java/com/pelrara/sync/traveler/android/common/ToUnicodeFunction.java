@@ -1,0 +1,26 @@
+package com.pelrara.sync.traveler.android.common;
+
+import java.net.IDN;
+
+import uc.l_2;
+
+/**
+ * Function adapter applying IDN.toUnicode to a domain. Labels that are not valid punycode come
+ * back as given.
+ */
+final class ToUnicodeFunction extends vc.s_2 implements l_2 {
+    public static final ToUnicodeFunction INSTANCE = new ToUnicodeFunction();
+
+    ToUnicodeFunction() {
+        super(1, IDN.class, "toUnicode", "toUnicode(Ljava/lang/String;)Ljava/lang/String;", 0);
+    }
+
+    @Override
+    public Object g(Object p1) {
+        return toUnicode2((String) p1);
+    }
+
+    public final String toUnicode2(String p1) {
+        return IDN.toUnicode(p1);
+    }
+}

@@ -1,0 +1,171 @@
+package com.pelrara.sync.traveler.calendar;
+
+import app.crypto.AppCrypto;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.pelrara.android.common.logging.AppLogger;
+import com.pelrara.sync.traveler.TravelerResourceIds;
+import com.pelrara.sync.traveler.UriParamBundler;
+import com.pelrara.sync.traveler.UriParamReader;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+public class CalendarIntentRouter extends UriParamBundler {
+
+    private static Map viewIds = new HashMap();
+
+    static {
+        viewIds.put("day", Integer.valueOf(1));
+        viewIds.put("week", Integer.valueOf(2));
+        viewIds.put("month", Integer.valueOf(3));
+        viewIds.put("agenda", Integer.valueOf(0));
+        viewIds.put("calendarinbox", Integer.valueOf(9));
+        viewIds.put("details", Integer.valueOf(8));
+    }
+
+    private void putStartTime(Bundle bundle) {
+        bundle.putLong(mapParamKey("starttime"), System.currentTimeMillis());
+    }
+
+    private Intent buildViewIntent(Context context, int i, Bundle bundle) {
+        Class<?> clazz;
+        if ((clazz = viewClassFor(i)) == null)
+            return null;
+        AppLogger.trace("Starting default calendar activity: %s", new Object[]{context.getString(viewTitleRes(i))});
+        Intent intent = new Intent(context, clazz);
+        intent.setFlags(0x14000000);
+        if (bundle != null)
+            intent.putExtras(bundle);
+        return intent;
+    }
+
+    private Class viewClassFor(int i) {
+        switch (i) {
+            case 0:
+                return AgendaViewActivity.class;
+
+            case 1:
+                return DayViewActivity.class;
+
+            case 2:
+                return WeekViewActivity.class;
+
+            case 3:
+                return MonthViewActivity.class;
+
+            case 8:
+                return EventViewActivity.class;
+
+            case 9:
+                return CalendarInboxActivity.class;
+        }
+        return null;
+    }
+
+    private int viewIdFor(String s) {
+        return ((Integer) viewIds.get(s)).intValue();
+    }
+
+    private int viewTitleRes(int i) {
+        switch (i) {
+            case 0:
+                return TravelerResourceIds.viewNameAgenda;
+
+            case 1:
+                return TravelerResourceIds.viewNameDay;
+
+            case 2:
+                return TravelerResourceIds.viewNameWeek;
+
+            case 3:
+                return TravelerResourceIds.viewNameMonth;
+
+            case 8:
+                return TravelerResourceIds.viewNameDetails;
+        }
+        return TravelerResourceIds.viewNameInbox;
+    }
+
+    @Override
+    protected void initParamMap() {
+        super.initParamMap();
+        paramMap.put("eventid", "com.pelrara.sync.traveler.calendar.extra.syncId");
+        paramMap.put("starttime", "com.pelrara.sync.traveler.calendar.extra.startTime");
+        paramMap.put("com.pelrara.sync.traveler.calendar.extra.viewInitTime",
+                "com.pelrara.sync.traveler.calendar.extra.viewInitTime");
+    }
+
+
+    @Override
+    public Intent buildIntent(Context context, SharedPreferences sharedpreferences, Intent intent) {
+        int i = -1;
+        Bundle bundle = intent.getExtras();
+        if (AppCrypto.getInstance().isActive()) {
+            if (intent.hasExtra("extraId")) {
+                String s = bundle.getString("extraId");
+                if (s != null && s.equals("launchCalendarToday")) {
+                    i = sharedpreferences.getInt("calendar.lastViewUsed", viewIdFor("agenda"));
+                    putLongParam(bundle, "com.pelrara.sync.traveler.calendar.extra.viewInitTime", Calendar.getInstance().getTimeInMillis());
+                } else if (s != null && s.equals("launchCalendarTomorrow")) {
+                    i = sharedpreferences.getInt("calendar.lastViewUsed", viewIdFor("agenda"));
+                    putLongParam(bundle, "com.pelrara.sync.traveler.calendar.extra.viewInitTime", CalendarUtilities.getTodayDayOffset(1, CalendarUtilities.UNITS_UPTO_CURRENTDAY));
+                }
+            }
+            if (i == -1) {
+                i = sharedpreferences.getInt("calendar.defaultView", 4);
+                if (4 == i) {
+                    AppLogger.trace("Default calendar view is \"%s\"", new Object[]{context.getString(TravelerResourceIds.viewNameLastUsed)});
+                    i = sharedpreferences.getInt("calendar.lastViewUsed", viewIdFor("agenda"));
+                }
+            }
+        } else {
+            i = viewIdFor("agenda");
+        }
+        return buildViewIntent(context, i, bundle);
+    }
+
+    @Override
+    public Intent buildIntentForUri(Context context, SharedPreferences preferences,
+                                    Intent intent) {
+        Uri uri = intent.getData();
+        int i;
+        if (UriParamBundler.hasParam(intent, "eventid"))
+            i = viewIdFor("details");
+        else
+            i = resolveViewFromUri(preferences, uri);
+        return buildViewIntent(context, i, createBundle(uri));
+    }
+
+    @Override
+    protected Bundle createBundle(Uri uri) {
+        UriParamReader uriparamreader;
+        Bundle bundle;
+        bundle = new Bundle();
+        uriparamreader = UriParamReader.instance;
+        if (uriparamreader.hasParam(uri, "eventid"))
+            copyLongParam(uri, bundle, "eventid");
+        if (uriparamreader.hasParam(uri, "starttime"))
+            copyLongParam(uri, bundle, "starttime");
+        else
+            putStartTime(bundle);
+        return bundle;
+    }
+
+    int resolveViewFromUri(SharedPreferences sharedpreferences, Uri uri) {
+        int i = sharedpreferences.getInt("calendar.lastViewUsed", viewIdFor("agenda"));
+        if (UriParamReader.instance.hasParam(uri, "view")) {
+            String view = UriParamReader.instance.getParamOrDefault(uri, "view", viewIds, null);
+            if (view != null)
+                i = ((Integer) viewIds.get(view)).intValue();
+        }
+        return i;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.pelrara.sync.traveler.calendar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class DayAllDayView extends AllDayEventView {
+	public DayAllDayView(Context context, AttributeSet attributes) {
+		super(context, attributes);
+	}
+
+	@Override
+	protected void setupLayout() {
+		dayCount = 1;
+		showAllDay = false;
+	}
+}

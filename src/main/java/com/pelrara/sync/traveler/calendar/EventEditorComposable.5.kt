@@ -1,0 +1,221 @@
+package com.pelrara.sync.traveler.calendar
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.material3.rememberTopAppBarState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.nestedscroll.nestedScroll
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import com.pelrara.android.common.CommonResourceOwner
+import com.pelrara.sync.traveler.ResourceOwner
+import com.pelrara.sync.traveler.TravelerViewModels
+import com.pelrara.sync.traveler.mail.MailUtilities
+import dialogs.ConfirmationDialog
+import theme.AppTheme
+
+object EventEditorComposable {
+
+    @Composable
+    fun Title(
+        currentUserEmailAddress: String,
+        alternateLabel: Boolean
+    ) {
+        Column {
+            val labelTextId = if (alternateLabel) {
+                ResourceOwner.alternateTitleLabel
+            } else {
+                ResourceOwner.defaultTitleLabel
+            }
+            Text(
+                text = stringResource(labelTextId),
+                style = MaterialTheme.typography.titleLarge
+            )
+            Text(
+                text = currentUserEmailAddress.ifEmpty { MailUtilities.fromAddressForCurrentUser },
+                overflow = TextOverflow.Ellipsis,
+                style = MaterialTheme.typography.titleSmall
+            )
+        }
+    }
+
+    @Composable
+    fun OptionalFYI(
+        scrollState: ScrollState,
+        topAppBarMeasuredHeight: MutableState<Int>,
+        viewModel: RecurrenceViewModel = TravelerViewModels.activityViewModel()
+    ) {
+        // Expanded when either attendee list already has content
+        var checked by rememberSaveable {
+            mutableStateOf(
+                viewModel.optionalAttendees.value.isNotEmpty() || viewModel.fyiAttendees.value.isNotEmpty()
+            )
+        }
+        if (checked) {
+            val optional_attendee_fyi_temp = ResourceOwner.optionalAttendeesHint
+            AttendeeFieldComposable.AttendeeTextField(
+                viewModel.optionalAttendees,
+                { viewModel.updateOptionalAttendees(it) },
+                optional_attendee_fyi_temp,
+                scrollState,
+                topAppBarMeasuredHeight,
+                listOf(MailUtilities.fromAddressForCurrentUser),
+                viewModel.suggestionsAnchor.value,
+                remember {
+                    mutableStateOf(value = true)
+                },
+                viewModel.isEditable
+            )
+            HorizontalDivider(color = Color.Gray)
+            AttendeeFieldComposable.AttendeeTextField(
+                viewModel.fyiAttendees,
+                { viewModel.updateFyiAttendees(it) },
+                ResourceOwner.fyiAttendeesHint,
+                scrollState,
+                topAppBarMeasuredHeight,
+                listOf(MailUtilities.fromAddressForCurrentUser),
+                viewModel.suggestionsAnchor.value,
+                remember {
+                    mutableStateOf(value = false)
+                },
+                viewModel.isEditable
+            )
+        } else {
+            val optional_attendee_fyi_temp = ResourceOwner.addOptionalFyiLabel
+            Box(
+                modifier = Modifier.fillMaxWidth().padding(
+                    start = 0.dp,
+                    top = 16.dp,
+                    end = 16.dp,
+                    bottom = 16.dp
+                ).clickable(
+                    onClick = {
+                        checked = true
+                    }
+                )
+            ) {
+                Text(
+                    text = stringResource(optional_attendee_fyi_temp),
+                    style = MaterialTheme.typography.bodyLarge
+                )
+            }
+        }
+        // Drawn in both branches, so the section always ends with a divider.
+        HorizontalDivider(color = Color.Gray)
+    }
+
+    @Composable
+    fun TooManyAttendeesDialog(
+        onResult: (Boolean) -> Unit = {}
+    ) {
+        // 500 fills the format argument of the message string.
+        val message = stringResource(ResourceOwner.tooManyAttendeesMessage, 500)
+        val confirmText = stringResource(CommonResourceOwner.confirmLabel)
+        val dismissText = stringResource(ResourceOwner.dismissLabel)
+        val title = stringResource(ResourceOwner.tooManyAttendeesTitle)
+        ConfirmationDialog(
+            title,
+            message,
+            confirmText,
+            dismissText,
+            { onResult(it) }
+        )
+    }
+
+    @OptIn(ExperimentalMaterial3Api::class)
+    @Composable
+    fun Content(
+        navController: NavHostController = rememberNavController(),
+        currentUserEmailAddress: String = "",
+        viewModel: RecurrenceViewModel = TravelerViewModels.activityViewModel()
+    ) {
+        val snackbarHostState = remember {
+            SnackbarHostState()
+        }
+        // The pinned behavior keeps the bar in place. The Scaffold's nestedScroll modifier feeds
+        // it scroll events from the content.
+        val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior(rememberTopAppBarState())
+        // Stays 0 until the top bar is first laid out, so readers see 0 on the first composition.
+        val topAppBarMeasuredHeight = remember {
+            mutableIntStateOf(0)
+        }
+        val suggestionsHeight = 350.dp
+        val density = LocalDensity.current.density
+        AppTheme {
+            Scaffold(
+                modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
+                snackbarHost = {
+                    SnackbarHost(hostState = snackbarHostState)
+                },
+                topBar = {
+                    TopAppBar(
+                        title = {},
+                        modifier = Modifier.onGloballyPositioned {
+                            // Converts the measured pixel height to dp by dividing by density, so
+                            // 168 px at density 3.0 is stored as 56. The fraction is dropped by
+                            // toInt().
+                            topAppBarMeasuredHeight.intValue = (it.size.height / density).toInt()
+                        },
+                        scrollBehavior = scrollBehavior
+                    )
+                }
+            ) { innerPadding ->
+                val scrollState = rememberScrollState()
+                Column(
+                    modifier = Modifier.padding(innerPadding).verticalScroll(scrollState)
+                ) {
+                    Title(
+                        currentUserEmailAddress = currentUserEmailAddress,
+                        alternateLabel = true
+                    )
+                    OptionalFYI(
+                        scrollState = scrollState,
+                        topAppBarMeasuredHeight = topAppBarMeasuredHeight,
+                        viewModel = viewModel
+                    )
+                    // Adds 350dp of scrollable space under the last field, so the content can
+                    // scroll past the bottom attendee field.
+                    Spacer(
+                        modifier = Modifier.height(suggestionsHeight)
+                    )
+                }
+                // Back pops the navigation back stack rather than using the default back handling.
+                BackHandler {
+                    navController.popBackStack()
+                }
+            }
+        }
+    }
+}

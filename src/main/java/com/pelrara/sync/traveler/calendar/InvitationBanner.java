@@ -1,0 +1,68 @@
+package com.pelrara.sync.traveler.calendar;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+
+import com.pelrara.sync.traveler.ScreenHeaderController;
+import com.pelrara.sync.traveler.android.common.TravelerActivity;
+
+/**
+ * Provides a banner for calendar invitations.
+ */
+public class InvitationBanner extends ScreenHeaderController implements View.OnClickListener {
+	private long invitationId;
+
+	private long invitationStartTime;
+
+	private int invitationCount;
+
+	private Intent clickIntent;
+
+	/**
+	 * The icon and secondary text both start clickIntent. The title is always made visible.
+	 */
+	public InvitationBanner(TravelerActivity activity, int frameLayoutId, boolean hasExpandButton) {
+		super(activity, frameLayoutId, hasExpandButton);
+
+		View icon = getIconView();
+		if (icon != null) {
+			icon.setOnClickListener(this);
+		}
+
+		View secondaryText = getSecondaryTextView();
+		if (secondaryText != null) {
+			secondaryText.setOnClickListener(this);
+		}
+		View titleText = getTitleTextView();
+		if (titleText != null) {
+			titleText.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public synchronized void onClick(View v) {
+		// Clicks do nothing while clickIntent is null or the activity is gone.
+		if (clickIntent != null) {
+			Context c = getActivity();
+			if (c != null) {
+				c.startActivity(clickIntent);
+			}
+		}
+	}
+
+	public final void bindInvitations(Cursor invitationsCursor, boolean shouldUpdateExpandVisibility) {
+		// Only columns 0 and 2 of the first row are read, while the count covers all rows. An
+		// empty cursor resets all three fields to 0.
+		if (invitationsCursor.moveToFirst()) {
+			invitationCount = invitationsCursor.getCount();
+			invitationId = invitationsCursor.getLong(0);
+			invitationStartTime = invitationsCursor.getLong(2);
+		} else {
+			invitationCount = 0;
+			invitationStartTime = 0;
+			invitationId = 0;
+		}
+	}
+}

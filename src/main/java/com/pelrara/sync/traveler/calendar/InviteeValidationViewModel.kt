@@ -1,0 +1,120 @@
+package com.pelrara.sync.traveler.calendar
+
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.freebusy.AvailabilityRepository
+import com.pelrara.sync.notes.common.LoggableApplication
+import com.pelrara.sync.traveler.contacts.ContactEditorHelper
+import com.pelrara.sync.traveler.mail.MailUtilities
+import kotlinx.coroutines.launch
+
+class InviteeValidationViewModel() : ViewModel() {
+
+    data class ExternalGroupOrInvitee(
+        var isExternalGroup:Boolean,
+        var isExternalInvitee: Boolean,
+    )
+
+    private val externalFlagState = mutableStateOf(false)
+    private val recipientCountState = mutableIntStateOf(0)
+
+    private fun setExternalFlag(value: Boolean) {
+        externalFlagState.value = value
+    }
+
+    fun getExternalFlag() : Boolean {
+        return externalFlagState.value
+    }
+
+
+    init {
+        launchStateCollectors()
+    }
+
+    private fun setRecipientCount(value: Int) {
+        recipientCountState.intValue = value
+    }
+
+    fun getRecipientCount(): Int {
+        return recipientCountState.intValue
+    }
+
+    private fun launchStateCollectors() {
+        viewModelScope.launch {
+            // The flag is the inverse of loading, so it becomes true once the repository stops
+            // loading.
+            AvailabilityRepository.getLoadingFlow().collect { isLoading ->
+                setExternalFlag(!isLoading)
+            }
+        }
+
+        viewModelScope.launch {
+            // The recipient count holds the repository's data version value.
+            AvailabilityRepository.getDataVersionFlow().collect { version ->
+                setRecipientCount(version)
+            }
+        }
+    }
+
+    fun classifyInvitees(inviteesList: String, trackedText: String, chipListFilter: List<String>): ExternalGroupOrInvitee {
+        val result = ExternalGroupOrInvitee(false, false)
+
+        val chipList = MailUtilities.generateRecipientList(inviteesList, trackedText, chipListFilter)
+            .map { chip ->
+                ChipData(
+                    chip.displayName!!.ifEmpty { null }?.let { it.trim().toString() } ?: chip.emailAddress.trim().toString(),
+                    chip.emailAddress.trim().toString()
+                )
+            }
+
+        for (chip in chipList) {
+            // A group chip is expanded into its members and flags a group if any member is
+            // external. Other chips are checked by their own address.
+            if (isContactName(chip.displayName)) {
+                if (hasExternalGroupMember(chip.displayName)) {
+                    result.isExternalGroup = true
+                }
+            } else if (AvailabilityRepository.isExternalEmail(chip.emailAddress)) {
+                result.isExternalInvitee = true
+            }
+            // The loop stops early once both flags are set, because neither can be cleared.
+            if (result.isExternalGroup && result.isExternalInvitee) break
+        }
+
+        return result
+    }
+
+    fun isContactName(displayName:String) : Boolean {
+        return ContactEditorHelper.isGroupContact(LoggableApplication.getAppContext(), displayName)
+    }
+
+    fun isGroupInAllowedList(groupName: String): Boolean {
+        // all() is true for an empty list, so a group with no addresses counts as allowed.
+        return MailUtilities.generateEmailList(groupName, "").all { email ->
+            AvailabilityRepository.getAttendeeList().any { it.equals(email, true) }
+        }
+    }
+
+    fun hasExternalGroupMember(groupName: String): Boolean {
+        // any() is false for an empty list, so a group with no addresses is never external.
+        return MailUtilities.generateEmailList(groupName, "").any { email ->
+            isExternalAddress(email)
+        }
+    }
+
+    fun isExternalAddress(emailAddress: String): Boolean {
+        return AvailabilityRepository.isExternalEmail(emailAddress)
+    }
+
+    fun isExternalEmail(emailAddress: String): Boolean {
+        return if (isContactName(emailAddress)) {
+            isGroupInAllowedList(emailAddress)
+        } else {
+            // Addresses are matched against the attendee list ignoring case.
+            AvailabilityRepository.getAttendeeList().any { it.equals(emailAddress, true) }
+        }
+    }
+
+}

@@ -1,0 +1,122 @@
+package com.pelrara.sync.traveler.calendar;
+
+import android.widget.DatePicker;
+import android.widget.TimePicker;
+
+import androidx.core.content.ContextCompat;
+
+import com.pelrara.sync.client.CalendarEvent;
+import com.pelrara.sync.notes.common.LoggableApplication;
+import com.pelrara.sync.traveler.TravelerResourceIds;
+import com.pelrara.sync.traveler.android.common.DateTimePickerDialog;
+
+import gc.s_2;
+
+import uc.a_2;
+import uc.l_2;
+
+import java.util.Calendar;
+
+/**
+ * Sends picked dates and times to the change callback of the field being edited, and supplies the
+ * range error texts.
+ */
+public final class PickerCallback implements DateTimePickerDialog.DateTimePickerListener {
+
+    final l_2 onAlarmChanged;
+
+    final a_2 flagProvider;
+
+    final EventEditorDatePickerTextField.PickerField field;
+
+    final l_2 onStartsChanged;
+
+    final l_2 onEndsChanged;
+
+    final CalendarEvent.EventType eventType;
+
+    PickerCallback(EventEditorDatePickerTextField.PickerField field, l_2 onStartsChanged, l_2 onEndsChanged, l_2 onAlarmChanged, CalendarEvent.EventType eventType, a_2 flagProvider) {
+        this.field = field;
+        this.onStartsChanged = onStartsChanged;
+        this.onEndsChanged = onEndsChanged;
+        this.onAlarmChanged = onAlarmChanged;
+        this.eventType = eventType;
+        this.flagProvider = flagProvider;
+    }
+
+    @Override // com.pelrara.sync.traveler.android.common.DateTimePickerDialog.DateTimePickerListener
+    public String afterRangeMessage(long start, long end) {
+        // All-day events get their own message before the end-limit checks run.
+        if (CalendarEvent.EventType.AllDayEvent == this.eventType) {
+            String string = ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.allDayAfterRangeMessage);
+            return string;
+        }
+        EventEditorDatePickerTextField editor = EventEditorDatePickerTextField.INSTANCE;
+        // The two end-limited branches differ only in the flagProvider result. When the end is not
+        // limited, the generic message is used.
+        if (EventEditorDatePickerTextField.isEndLimited(editor) && ((Boolean) this.flagProvider.d()).booleanValue()) {
+            String string2 = ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.afterRangeFlaggedMessage);
+            return string2;
+        }
+        if (EventEditorDatePickerTextField.isEndLimited(editor) && !((Boolean) this.flagProvider.d()).booleanValue()) {
+            String string3 = ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.afterRangeUnflaggedMessage);
+            return string3;
+        }
+        String string4 = ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.afterRangeMessage);
+        return string4;
+    }
+
+    @Override // com.pelrara.sync.traveler.android.common.DateTimePickerDialog.DateTimePickerListener
+    public String beforeRangeMessage(long start, long end) {
+        // start and end are unused. The message is always the same.
+        String string = ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.beforeRangeMessage);
+        return string;
+    }
+
+    @Override // com.pelrara.sync.traveler.android.common.DateTimePickerDialog.DateTimePickerListener
+    public void onDateSelected(DatePicker datePicker, int year, int month, int dayOfMonth) {
+        Calendar calendar = Calendar.getInstance();
+
+        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so a date-only pick is
+        // midnight local time. AlarmField has no case here, so its date-only pick is dropped.
+        calendar.set(year, month, dayOfMonth);
+        calendar.set(11, 0);
+        calendar.set(12, 0);
+        calendar.set(13, 0);
+        calendar.set(14, 0);
+        EventEditorDatePickerTextField.PickerField selectedField = this.field;
+        if (selectedField == EventEditorDatePickerTextField.PickerField.StartsField) {
+            l_2 onStarts = this.onStartsChanged;
+            onStarts.g(calendar);
+        } else if (selectedField == EventEditorDatePickerTextField.PickerField.EndsField) {
+            l_2 onEnds = this.onEndsChanged;
+            onEnds.g(calendar);
+        }
+    }
+
+    @Override // com.pelrara.sync.traveler.android.common.DateTimePickerDialog.DateTimePickerListener
+    public void onDateTimeSelected(DatePicker datePicker, TimePicker timePicker, int year, int month, int dayOfMonth, int hourOfDay, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        // Seconds and milliseconds are cleared so that 9:30 is stored as exactly 9:30:00.000.
+        calendar.set(year, month, dayOfMonth, hourOfDay, minute);
+        calendar.set(13, 0);
+        calendar.set(14, 0);
+
+        switch (this.field) {
+            case StartsField:
+                l_2 onStarts = this.onStartsChanged;
+                onStarts.g(calendar);
+                break;
+            case EndsField:
+                l_2 onEnds = this.onEndsChanged;
+                onEnds.g(calendar);
+                break;
+            case AlarmField:
+                // The alarm receives epoch milliseconds, not a Calendar.
+                this.onAlarmChanged.g(calendar.getTimeInMillis());
+                break;
+            default:
+                throw new s_2();
+        }
+    }
+}

@@ -1,0 +1,487 @@
+package com.pelrara.sync.traveler.calendar
+
+import android.content.Context
+import android.text.format.DateUtils
+import android.widget.Toast
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsPressedAsState
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.ripple
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.pelrara.sync.notes.common.LoggableApplication
+import com.pelrara.sync.traveler.InstanceHolder
+import com.pelrara.sync.traveler.R
+import app.calendar.SingleDropdownContent
+import freebusy.DatePickerDialog
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+object RecurrenceComposable {
+
+    @Composable
+    fun Content(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+        Column {
+            Repeats()
+            // The values 1 to 5 follow the order of recurrenceOptions, because Repeats stores the
+            // picked option's index in repeatTypeIndex. Any other value, including 0, shows only
+            // the Repeats row.
+            when (editorViewModel.repeatTypeIndex.value) {
+                1 -> {
+                    DailyFrequency()
+                    Until()
+                }
+
+                2 -> {
+                    WeeklyFrequency()
+                    WeeklyOn()
+                    Until()
+                }
+
+                3 -> {
+                    MonthByDateFrequency()
+                    MonthlyOnDate()
+                    Until()
+                }
+
+                4 -> {
+                    MonthByDayFrequency()
+                    MonthlyOnDay()
+                    Until()
+                }
+
+                5 -> {
+                    YearlyFrequency()
+                    Until()
+                }
+            }
+        }
+    }
+
+    @Composable
+    fun DailyFrequency(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+        val duration = editorViewModel.durationState.collectAsState()
+        val options = EventEditorViewModel.dayOptions
+
+        val selectedIndex = editorViewModel.dayOffsetState.value
+        // An index outside dayOptions, or a blank option, falls back to "" so the row shows no
+        // selection instead of throwing.
+        val selected = EventEditorViewModel.dayOptions.getOrNull(selectedIndex)?.takeIf { it.isNotEmpty() } ?: ""
+
+        // indexOf returns the first match, so the option labels must be distinct. A label not in
+        // the list stores -1.
+        RecurrenceRowSingleSelection(
+            labelId = R.string.freq_label,
+            items = options,
+            selectedItem = selected,
+            allDay = editorViewModel.allDayStateAlt.value,
+            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+            onSelection = {
+                editorViewModel.setDaysOffset(EventEditorViewModel.dayOptions.indexOf(it))
+            },
+            isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
+        )
+        // The divider is drawn only for all-day events. The same rule applies to every row in this
+        // object.
+        if (editorViewModel.allDayStateAlt.value) {
+            HorizontalDivider(color = Color.LightGray)
+        }
+    }
+
+    @Composable
+    fun WeeklyFrequency(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+        val duration = editorViewModel.durationState.collectAsState()
+        val options = EventEditorViewModel.weekOptions
+
+        val selectedIndex = editorViewModel.dayOffsetState.value
+        val selected = EventEditorViewModel.weekOptions.getOrNull(selectedIndex)?.takeIf { it.isNotEmpty() } ?: ""
+
+        RecurrenceRowSingleSelection(
+            labelId = R.string.freq_label,
+            items = options,
+            selectedItem = selected,
+            allDay = editorViewModel.allDayStateAlt.value,
+            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+            onSelection = {
+                editorViewModel.setDaysOffset(EventEditorViewModel.weekOptions.indexOf(it))
+            },
+            isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
+        )
+        if (editorViewModel.allDayStateAlt.value) {
+            HorizontalDivider(color = Color.LightGray)
+        }
+    }
+
+    @Composable
+    fun MonthByDateFrequency(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+        val duration = editorViewModel.durationState.collectAsState()
+        val options = EventEditorViewModel.monthOptions
+
+        val selectedIndex = editorViewModel.dayOffsetState.value
+        val selected = EventEditorViewModel.monthOptions.getOrNull(selectedIndex)?.takeIf { it.isNotEmpty() } ?: ""
+
+        RecurrenceRowSingleSelection(
+            labelId = R.string.freq_label,
+            items = options,
+            selectedItem = selected,
+            allDay = editorViewModel.allDayStateAlt.value,
+            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+            onSelection = {
+                editorViewModel.setDaysOffset(EventEditorViewModel.monthOptions.indexOf(it))
+            },
+            isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
+        )
+        if (editorViewModel.allDayStateAlt.value) {
+            HorizontalDivider(color = Color.LightGray)
+        }
+    }
+
+    @Composable
+    fun MonthByDayFrequency(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+        val duration = editorViewModel.durationState.collectAsState()
+        // This row reuses monthOptions and setDaysOffset, the same as MonthByDateFrequency, so
+        // both write the same offset.
+        val options = EventEditorViewModel.monthOptions
+
+        val selectedIndex = editorViewModel.dayOffsetState.value
+        val selected = EventEditorViewModel.monthOptions.getOrNull(selectedIndex)?.takeIf { it.isNotEmpty() } ?: ""
+
+        RecurrenceRowSingleSelection(
+            labelId = R.string.freq_label,
+            items = options,
+            selectedItem = selected,
+            allDay = editorViewModel.allDayStateAlt.value,
+            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+            onSelection = {
+                editorViewModel.setDaysOffset(EventEditorViewModel.monthOptions.indexOf(it))
+            },
+            isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
+        )
+        if (editorViewModel.allDayStateAlt.value) {
+            HorizontalDivider(color = Color.LightGray)
+        }
+    }
+
+    @Composable
+    fun WeeklyOn(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+        val duration = editorViewModel.durationState.collectAsState()
+        val options = EventEditorViewModel.weekdayOptions
+
+        // WeeklyOn, MonthlyOnDay and MonthlyOnDate all read monthDaysState and write through
+        // add/removeRepeatOption, so their picks share one list.
+        val selectedItems = editorViewModel.monthDaysState.value
+
+        RecurrenceRowMultiSelection(
+            labelId = R.string.weekly_on,
+            items = options,
+            itemList = selectedItems,
+            onSelection = { editorViewModel.addRepeatOption(it) },
+            onDeselection = { editorViewModel.removeRepeatOption(it) },
+            allDay = editorViewModel.allDayStateAlt.value,
+            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+        )
+
+        if (editorViewModel.allDayStateAlt.value) {
+            HorizontalDivider(color = Color.LightGray)
+        }
+    }
+
+    @Composable
+    fun MonthlyOnDay(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+        val duration = editorViewModel.durationState.collectAsState()
+        val options = EventEditorViewModel.dayLabels
+
+        val selectedItems = editorViewModel.monthDaysState.value
+
+        RecurrenceRowMultiSelection(
+            labelId = R.string.monthly_on_day,
+            items = options,
+            itemList = selectedItems,
+            onSelection = { editorViewModel.addRepeatOption(it) },
+            onDeselection = { editorViewModel.removeRepeatOption(it) },
+            allDay = editorViewModel.allDayStateAlt.value,
+            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+        )
+
+        if (editorViewModel.allDayStateAlt.value) {
+            HorizontalDivider(color = Color.LightGray)
+        }
+    }
+
+    @Composable
+    fun MonthlyOnDate(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+        val duration = editorViewModel.durationState.collectAsState()
+        val options = EventEditorViewModel.dateLabels
+
+        val selectedItems = editorViewModel.monthDaysState.value
+
+        RecurrenceRowMultiSelection(
+            labelId = R.string.monthly_on_date,
+            items = options,
+            itemList = selectedItems,
+            onSelection = { editorViewModel.addRepeatOption(it) },
+            onDeselection = { editorViewModel.removeRepeatOption(it) },
+            allDay = editorViewModel.allDayStateAlt.value,
+            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+        )
+
+        if (editorViewModel.allDayStateAlt.value) {
+            HorizontalDivider(color = Color.LightGray)
+        }
+    }
+
+    @Composable
+    fun YearlyFrequency(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+        val duration = editorViewModel.durationState.collectAsState()
+        val options = EventEditorViewModel.yearOptions
+
+        val selectedIndex = editorViewModel.dayOffsetState.value
+        val selected = EventEditorViewModel.yearOptions.getOrNull(selectedIndex)?.takeIf { it.isNotEmpty() } ?: ""
+
+        RecurrenceRowSingleSelection(
+            labelId = R.string.freq_label,
+            items = options,
+            selectedItem = selected,
+            allDay = editorViewModel.allDayStateAlt.value,
+            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+            onSelection =
+            {
+                editorViewModel.setDaysOffset(EventEditorViewModel.yearOptions.indexOf(it))
+            },
+            isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
+        )
+
+        if (editorViewModel.allDayStateAlt.value) {
+            HorizontalDivider(color = Color.LightGray)
+        }
+    }
+
+    @Composable
+    fun RecurrenceRowMultiSelection(
+        labelId: Int,
+        items: List<String>,
+        itemList: List<String>,
+        onSelection: (String) -> Unit,
+        onDeselection: (String) -> Unit,
+        allDay: Boolean,
+        singlePane: Boolean,
+    ) {
+        val label = stringResource(labelId)
+        val context = LocalContext.current
+        val repeats = context.getString(R.string.recurrence_freq)
+        val multiSelect = true
+
+        // Unlike the single-selection row, this always shows a toast, with the message chosen by
+        // allDay alone.
+        SingleDropdownContent.multiSelection(
+            items,
+            itemList,
+            onSelection,
+            onDeselection,
+            multiSelect,
+            MaterialTheme.colorScheme.onSurface,
+            FontWeight.Normal,
+            label,
+            repeats,
+            singlePane || !allDay,
+            { allDay.showSnackbarIfNeeded() },
+        )
+    }
+
+    @Composable
+    fun RecurrenceRowSingleSelection(
+        labelId: Int,
+        items: List<String>,
+        selectedItem: String,
+        allDay: Boolean,
+        singlePane: Boolean,
+        onSelection: (String) -> Unit,
+        isSnackBarMessageDisplayed: () -> Boolean,
+    ) {
+        val multiSelect = true
+
+        // The final lambda picks the message. If allDay is true, a toast is shown only when
+        // isSnackBarMessageDisplayed() returns false. If allDay is false, the not-editable toast
+        // is always shown.
+        SingleDropdownContent.singleSelection(
+            items,
+            selectedItem,
+            { _, item -> onSelection(item) },
+            multiSelect,
+            MaterialTheme.colorScheme.onSurface,
+            FontWeight.Normal,
+            stringResource(labelId),
+            singlePane || !allDay,
+            {
+                if (allDay) {
+                    if (!isSnackBarMessageDisplayed()) {
+                        showSaveToast(true)
+                    }
+                } else {
+                    showSaveToast(false)
+                }
+            },
+        )
+    }
+
+    @Composable
+    fun Repeats(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+        val duration = editorViewModel.durationState.collectAsState()
+        val options = EventEditorViewModel.recurrenceOptions
+
+        val selectedIndex = editorViewModel.repeatTypeIndex.value
+        // Unlike the frequency rows, this indexes directly with no getOrNull, so a repeatTypeIndex
+        // outside recurrenceOptions throws here instead of showing an empty selection.
+        val selected = EventEditorViewModel.recurrenceOptions[selectedIndex]
+
+        RecurrenceRowSingleSelection(
+            labelId = R.string.repeats,
+            items = options,
+            selectedItem = selected,
+            allDay = editorViewModel.allDayStateAlt.value,
+            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+            onSelection = {
+                editorViewModel.toggleRepeatOption(EventEditorViewModel.recurrenceOptions.indexOf(it))
+            },
+            isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
+        )
+
+        if (editorViewModel.allDayStateAlt.value) {
+            HorizontalDivider(color = Color.LightGray)
+        }
+    }
+
+    @Composable
+    fun Until(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+        // rememberSaveable keeps the dialog open across activity recreation, for example on
+        // rotation.
+        val showDatePicker = rememberSaveable { mutableStateOf(false) }
+        // The date picker opens only when allDayStateAlt is true. Otherwise a tap only shows the
+        // not-editable toast.
+        val onShowDatePicker: () -> Unit = if (editorViewModel.allDayStateAlt.value) {
+            { showDatePicker.value = true }
+        } else {
+            { showSaveToast(false) }
+        }
+
+        val label = stringResource(R.string.until)
+        // The same remembered source feeds both the clickable and collectIsPressedAsState. A new
+        // source on each recomposition would lose the pressed state.
+        val interactionSource = remember { MutableInteractionSource() }
+
+        // Highlights the row while it is pressed.
+        val isPressed = interactionSource.collectIsPressedAsState()
+        val backgroundColor = if (isPressed.value) {
+            MaterialTheme.colorScheme.surfaceVariant
+        } else {
+            Color.Transparent
+        }
+
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(backgroundColor)
+                .clickable(
+                    interactionSource = interactionSource,
+                    indication = ripple(bounded = true, color = MaterialTheme.colorScheme.surfaceVariant),
+                    onClick = { onShowDatePicker() },
+                ),
+        ) {
+            Column {
+                // The test tags are built from the localized label, so tests that find this row
+                // depend on the device language.
+                Text(
+                    text = label,
+                    modifier = Modifier
+                        .offset(y = 5.dp)
+                        .testTag(label + "_label"),
+                    color = if (editorViewModel.allDayStateAlt.value) {
+                        MaterialTheme.colorScheme.onSurface
+                    } else {
+                        MaterialTheme.colorScheme.onSurfaceVariant
+                    },
+                    fontSize = 12.sp,
+                )
+                // The end date is shown in the device's default locale, as short weekday, short
+                // month, day of month and four-digit year.
+                val endDateText = editorViewModel.repeatEndState.value.formatDate()
+                Text(
+                    text = endDateText,
+                    modifier = Modifier
+                        .padding(bottom = 16.dp)
+                        .testTag(label),
+                    color = if (editorViewModel.allDayStateAlt.value) {
+                        MaterialTheme.colorScheme.onSurface
+                    } else {
+                        MaterialTheme.colorScheme.onSurfaceVariant
+                    },
+                    style = MaterialTheme.typography.bodyLarge,
+                )
+            }
+
+            // The dialog content gets showDatePicker so it can set it back to false to close
+            // itself.
+            if (showDatePicker.value) {
+                DatePickerDialog {
+                    UntilPickerComposable(showDatePicker, editorViewModel)
+                }
+            }
+        }
+
+        if (editorViewModel.allDayStateAlt.value) {
+            HorizontalDivider(color = Color.LightGray)
+        }
+    }
+
+    /**
+     * A new SimpleDateFormat is made on each call, so no instance of this non-thread-safe class is
+     * shared.
+     */
+    private fun Calendar.formatDate(): String =
+        SimpleDateFormat("E, MMM d, yyyy", Locale.getDefault()).format(time)
+
+    /**
+     * This forwards the receiver as the toast flag. A true value shows recurrence_not_available.
+     */
+    private fun Boolean.showSnackbarIfNeeded() {
+        showSaveToast(this)
+    }
+
+    /**
+     * This uses the application context from LoggableApplication, not the composition's, so it can
+     * be called from click lambdas outside composition. A true argument shows
+     * recurrence_not_available and false shows recurrence_not_editable.
+     */
+    private fun showSaveToast(
+        saveSuccessful: Boolean,
+    ) {
+        val context: Context = LoggableApplication.context
+        val toastText = if (saveSuccessful) {
+            context.getString(R.string.recurrence_not_available)
+        } else {
+            context.getString(R.string.recurrence_not_editable)
+        }
+        Toast.makeText(context, toastText, Toast.LENGTH_LONG).show()
+    }
+}

@@ -1,0 +1,135 @@
+package com.pelrara.sync.traveler.calendar;
+
+import android.os.Bundle;
+
+import com.pelrara.android.common.CommonUtil;
+import com.pelrara.sync.traveler.LayoutIds;
+import com.pelrara.sync.traveler.PaneIds;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+public class WeekViewActivity extends CalendarViewActivity {
+  /**
+   * Moves the current scroll day to time's day of week, keeping its week, and returns whether both
+   * were in the same year and week before that move.
+   */
+  private boolean alignWeekToDay(long time) {
+    Calendar calendar1 = Calendar.getInstance();
+    calendar1.setTimeInMillis(getScrollTime());
+    Calendar calendar2 = Calendar.getInstance();
+    calendar2.setTimeInMillis(time);
+    // The year is compared as well as the week, so week 1 of two different years does not count as
+    // the same week.
+    boolean sameWeek = calendar1.get(1) == calendar2.get(1) && calendar1.get(3) == calendar2.get(3);
+    if (calendar1.get(7) != calendar2.get(7)) {
+      int i = calendar2.get(7);
+      calendar1.set(7, i);
+      this.viewTime = calendar1.getTimeInMillis();
+      ((CalendarStoreFragment)this.pagerAdapter.getFragment(this.currentPosition)).onDateChanged(calendar1);
+      // Neighbouring pages only follow when the new date is close to the current week
+      if (Math.abs(calendar1.get(1) * 52 + calendar1.get(3) - calendar2.get(1) * 52 - 
+          calendar2.get(3)) < 3) {
+        // calendar1 is reused for each neighbour: it takes that page's displayed time, and then
+        // only its day of week changes.
+        CalendarStoreFragment calendarStoreFragment = (CalendarStoreFragment)this.pagerAdapter.getFragment(this.currentPosition + 1);
+        calendar1.setTimeInMillis(calendarStoreFragment.getDisplayedTime());
+        calendar1.set(7, i);
+        calendarStoreFragment.onDateChanged(calendar1);
+        calendarStoreFragment = (CalendarStoreFragment)this.pagerAdapter.getFragment(this.currentPosition - 1);
+        calendar1.setTimeInMillis(calendarStoreFragment.getDisplayedTime());
+        calendar1.set(7, i);
+        calendarStoreFragment.onDateChanged(calendar1);
+      } 
+    } 
+    return sameWeek;
+  }
+  
+  @Override
+  protected boolean allowBack() {
+    return true;
+  }
+  
+  @Override
+  protected long computeTime(long time, int weeks) {
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTimeInMillis(time);
+    calendar.add(3, weeks);
+    return calendar.getTimeInMillis();
+  }
+  
+  @Override
+  protected CalendarFragmentBase createFragment(long time) {
+    return WeekViewFragment.newInstance(time);
+  }
+  
+  @Override
+  protected int getLayoutId() {
+    return LayoutIds.weekView;
+  }
+  
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    // Any stored value other than "1" gives a five-day span; pageSpan is set before super.onCreate
+    // runs.
+    int i;
+    if (bb.f_2.C.d().getString("calendar.showWeekend", "1").equals("1")) {
+      i = 7;
+    } else {
+      i = 5;
+    } 
+    this.pageSpan = i;
+    super.onCreate(savedInstanceState);
+  }
+  
+  @Override
+  protected void onCreateGranted(Bundle savedInstanceState) {
+    super.onCreateGranted(savedInstanceState);
+    this.pager.setOffscreenPageLimit(3);
+  }
+  
+  @Override
+  public int getDefaultSelectionId() {
+    return PaneIds.weekViewItem;
+  }
+  
+  @Override
+  public void onDateSelected(long time, boolean firstFlag, boolean secondFlag) {
+    alignWeekToDay(time);
+    super.onDateSelected(time, firstFlag, secondFlag);
+  }
+  
+  @Override
+  protected int computePageOffset(long fromTime, long toTime) {
+    Calendar calendar1 = Calendar.getInstance();
+    calendar1.setTimeInMillis(fromTime);
+    Calendar calendar2 = Calendar.getInstance();
+    calendar2.setTimeInMillis(toTime);
+    // The target takes from's day of week and time of day, so the two times differ by whole weeks
+    // only.
+    calendar2.set(7, calendar1.get(7));
+    calendar2.set(11, calendar1.get(11));
+    calendar2.set(12, calendar1.get(12));
+    calendar2.set(13, calendar1.get(13));
+    calendar2.set(14, calendar1.get(14));
+    long fromMillis = calendar1.getTimeInMillis();
+    TimeZone timeZone = calendar1.getTimeZone();
+    TimeZone utc = CalendarUtilities.TIMEZONE_UTC;
+    // Adding each zone's offset cancels daylight-saving shifts: a week across a one-hour change is
+    // 601,200,000 ms, which would otherwise truncate to 0 weeks.
+    long fromLocal = !timeZone.equals(utc) ? fromMillis + calendar1.getTimeZone().getOffset(fromMillis) : fromMillis;
+    long toMillis = calendar2.getTimeInMillis();
+    long toLocal = !calendar2.getTimeZone().equals(utc) ? toMillis + calendar2.getTimeZone().getOffset(toMillis) : toMillis;
+    return (int)((toLocal - fromLocal) / 7.0D / 8.64E7D);
+  }
+  
+  @Override
+  public void setScrollTime(long time) {
+    // sameWeek is taken before super.setScrollTime runs; the pager is synced explicitly only on
+    // tablets and only when the week is unchanged.
+    boolean sameWeek = alignWeekToDay(time);
+    super.setScrollTime(time);
+    if (CommonUtil.isTablet(this) && sameWeek)
+      super.syncPagerToTime(time); 
+  }
+}

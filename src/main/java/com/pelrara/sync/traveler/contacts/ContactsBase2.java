@@ -1,0 +1,8 @@
+package com.pelrara.sync.traveler.contacts;
+
+/**
+ * Empty abstract base; declares no members or behaviour of its own.
+ */
+public abstract class ContactsBase2
+{
+}

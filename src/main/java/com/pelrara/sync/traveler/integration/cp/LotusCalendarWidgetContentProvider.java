@@ -1,0 +1,4 @@
+package com.pelrara.sync.traveler.integration.cp;
+
+public final class LotusCalendarWidgetContentProvider extends LotusCalendarContentProvider {
+}

@@ -1,0 +1,26 @@
+package com.pelrara.sync.traveler.integration.cp;
+
+import android.content.ContentProvider;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import prefs.SecurePreferences;
+
+import com.pelrara.android.common.logging.AppLogger;
+
+public abstract class LotusContentProvider extends ContentProvider {
+    boolean isUsernameRegistered(Uri uri) {
+        String username = uri.getQueryParameter("username");
+        boolean isExpected = true;
+        if (TextUtils.isEmpty(username)) {
+            AppLogger.trace("Username not provided");
+            return true;
+        }
+        String accountUserName = SecurePreferences.companion.getSharedPreferences().getString("account.username", (String) null);
+        if (!username.equals(accountUserName)) {
+            isExpected = false;
+        }
+        AppLogger.trace("Username %s is registered? %s", username, Boolean.valueOf(isExpected));
+        return isExpected;
+    }
+}

@@ -1,0 +1,27 @@
+package com.pelrara.sync.traveler.mail;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.pelrara.sync.traveler.android.common.ProjectedCursor;
+
+import java.util.List;
+
+/**
+ * Supplies ViewMailFragment with mail folders matching searchText. The folders list is passed as
+ * the excluded argument, and rows are projected to RECEIVED_PROJECTION.
+ */
+public class FolderSearchLoader implements ViewMailFragment.CursorProvider {
+    protected String searchText;
+    protected List folders;
+    
+    public FolderSearchLoader(String name, List folderList) {
+        searchText = name;
+        folders = folderList;
+    }
+    
+    @Override
+    public Cursor getCursor(Context context) {
+        return new ProjectedCursor(FolderCursors.searchMailFolders2(context, searchText, folders), ViewMailFragment.RECEIVED_PROJECTION);
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelrara.sync.traveler.mail;
+
+public abstract class MailItemBase {
+}

@@ -1,0 +1,35 @@
+package com.pelrara.sync.traveler.todo;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import com.pelrara.sync.client.ToDoList;
+
+/**
+ * Parcelable, so a provider can travel inside a Bundle or Intent.
+ */
+public interface FilteredTodosProvider extends Parcelable {
+    Bundle buildArguments(int i);
+
+    TodoListFragment createController(Context context);
+
+    CombinedTodoListAdapter createItem(int i, Context context);
+
+    CharSequence[] getFilterLabels(Context context);
+
+    int[] getFilterValues();
+
+    Drawable getIcon(Context context);
+
+    ToDoList getToDoList();
+
+    int getTitleResId(Context context);
+
+    boolean isFilterActive();
+
+    boolean matchesFilter(String str, int i, Context context);
+
+    boolean supportsSearch();
+}

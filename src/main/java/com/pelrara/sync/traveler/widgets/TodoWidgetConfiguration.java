@@ -1,0 +1,153 @@
+package com.pelrara.sync.traveler.widgets;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.pelrara.android.common.launch.ActivityCheck;
+import com.pelrara.android.common.launch.CheckedActivity;
+import com.pelrara.android.common.logging.AppLogger;
+import com.pelrara.android.common.UuidScope;
+import com.pelrara.sync.client.ToDoList;
+import com.pelrara.sync.traveler.ViewIds;
+import com.pelrara.sync.traveler.LayoutResources;
+import com.pelrara.sync.traveler.StringResources;
+import com.pelrara.sync.traveler.todo.LotusToDo;
+import com.pelrara.sync.traveler.todo.TodoListFragment;
+import com.pelrara.sync.traveler.todo.content.WidgetConfigTodoListsProvider;
+import com.pelrara.sync.traveler.todo.TodoListUtils;
+
+import hc.Unit;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import z9.WidgetUuidStore;
+
+import wc.Preconditions;
+
+/**
+ * Lets the user pick the to-do list a widget shows. The result becomes OK only after a list is
+ * chosen.
+ */
+public final class TodoWidgetConfiguration extends CheckedActivity implements TodoListFragment.ListSelectionListener {
+   /**
+    * Falls back to 0 when there is no intent or no widget id extra.
+    */
+   private final int getAppWidgetId() {
+      int appWidgetId = 0;
+      Intent intent = this.getIntent();
+      if(intent != null) {
+         appWidgetId = intent.getIntExtra("appWidgetId", 0);
+      }
+
+      return appWidgetId;
+   }
+
+   private final Fragment createFragment(String widgetUuid) {
+      Bundle bundle = new Bundle();
+      // The class loader is set so the provider parcelable can be read back from this bundle.
+      bundle.setClassLoader(this.getClassLoader());
+      bundle.putParcelable("com.pelrara.sync.traveler.todo.filteredListProvider", new WidgetConfigTodoListsProvider(widgetUuid));
+      TodoListFragment fragment = new TodoListFragment();
+      fragment.setArguments(bundle);
+      return fragment;
+   }
+
+   @Override
+   public void onCancel() {
+   }
+
+   @Override
+   public void onListSelected(ToDoList list) {
+    int appWidgetId = this.getAppWidgetId();
+    LotusWidget.WidgetPreferences prefs = LotusWidget.widgetPreferences;
+    // Stores the chosen list's uuid under "targetList" for this widget id.
+    prefs.putValue(appWidgetId, "targetList", TodoListUtils.getUuid(list));
+    AppLogger.Companion logger = AppLogger.Companion;
+    String message = "Configured To Do widget %d with list %s";
+    
+    logger.logFormatted(message, appWidgetId, list==null ? null : list.getName(this));
+    
+    Intent resultIntent = new Intent();
+    Intent intent = this.getIntent();
+    if(intent != null) {
+       Bundle extras = intent.getExtras();
+       if(extras != null) {
+          resultIntent.putExtras(extras);
+       }
+    }
+
+    // The list id is null when no list was given. -1 is RESULT_OK, and the original extras are
+    // copied so the widget id goes back to the caller.
+    resultIntent.putExtra("com.pelrara.sync.traveler.todo.listId", list==null ? null : list.id);
+    this.setResult(-1, resultIntent);
+    this.finish();
+    Context context = this.getApplicationContext();
+    Preconditions.checkNotNullExpressionValue(context, "getApplicationContext(...)");
+    // Done after the preference is written, so the refresh sees the chosen list.
+    prefs.notifyWidgetUpdated(context, appWidgetId);
+   }
+
+   @Override
+   public List getActivityChecks(Context context) {
+      Preconditions.checkNotNullParameter(context, "context");
+      List checks = super.getActivityChecks(context);
+      ActivityCheck[] todoChecks = LotusToDo.activityChecks;
+      // The to-do checks are appended after the base activity checks.
+      Collections.addAll(checks, Arrays.copyOf(todoChecks, todoChecks.length));
+      Preconditions.checkNotNull(checks);
+      return checks;
+   }
+
+   @Override
+   protected void onCheckedCreate(Bundle savedInstanceState) {
+      WidgetUuidStore uuidStore = WidgetUuidStore.INSTANCE;
+      // A widget with no stored uuid gets an empty one.
+      String str = uuidStore.getUuid(this.getAppWidgetId());
+      String uuid = "";
+      if (str != null) {
+         uuid = str;
+      }
+      final Fragment fragment = this.createFragment(uuid);
+
+    // Base creation, the check and the layout all run inside this uuid's scope.
+    UuidScope.INSTANCE.run(uuid, () -> {
+        super.onCheckedCreate(savedInstanceState);
+        // 0 is RESULT_CANCELED, so leaving before a list is picked reports cancellation.
+        this.setResult(0);
+        // Only a widget that has no list assigned yet is configured.
+        if (!Preconditions.areEqual("", ToDoWidget.WidgetService.companion.getWidgetUuid(TodoWidgetConfiguration.this.getAppWidgetId()))) {
+            TodoWidgetConfiguration.this.finish();
+            return Unit.INSTANCE;
+        } else {
+            TodoWidgetConfiguration.this.setContentView(LayoutResources.TODO_WIDGET_CONFIG);
+            TodoWidgetConfiguration.this.setTitle(StringResources.WIDGET_CONFIG_TITLE);
+            Intent intent = TodoWidgetConfiguration.this.getIntent();
+            if (intent != null) {
+                Bundle extraArgs = intent.getExtras();
+                if (extraArgs != null) {
+                    Bundle args = fragment.getArguments();
+                    Bundle listArgs = args != null ? args : new Bundle();
+                    // Intent extras overwrite fragment arguments with the same key, including the
+                    // provider entry if the intent carries one.
+                    listArgs.putAll(extraArgs);
+                    fragment.setArguments(listArgs);
+                }
+            }
+
+            FragmentTransaction transaction = TodoWidgetConfiguration.this.getSupportFragmentManager().beginTransaction();
+
+            Preconditions.checkNotNullExpressionValue(transaction, "beginTransaction(...)");
+
+            transaction.r(ViewIds.FRAGMENT_CONTAINER, fragment);
+            transaction.j();
+            return Unit.INSTANCE;
+        }
+    });
+   }
+}
