@@ -63,7 +63,7 @@ public final class DbCrypto implements DatabaseAccessListener, AppStateManager.S
         }
 
         public final void reset() {
-            if (!SQLiteEncryption.Companion.isNativeAvailable()) {
+            if (!SQLiteEncryption.INSTANCE.isNativeAvailable()) {
                 AppLogger.Companion.error("Unable to disable SQLite encryption.");
             }
             Collection collection = DbCrypto.instanceMap.values();
@@ -89,7 +89,7 @@ public final class DbCrypto implements DatabaseAccessListener, AppStateManager.S
         if (!isSafeToReadDatabases()) {
             // Registered before enabling, so a later reset is heard and re-arms this instance.
             AppStateManager.Companion.getInstance().addListener(this);
-            if (!SQLiteEncryption.Companion.enable(LoggableApplication.Companion.getInstance(), KeyProvider.Companion.getKey(), false)) {
+            if (!SQLiteEncryption.INSTANCE.enableEncryption(LoggableApplication.Companion.getInstance(), KeyProvider.Companion.getKey(), false)) {
                 AppLogger.Companion.error("SQLiteEncryption.enable() failed");
                 Companion.setFailedToEnableEncryption(true);
             }

@@ -16,12 +16,20 @@ public final class SQLiteEncryption {
     /**
      * Just open an in-memory db in order to ensure the native libs load in the current process
      */
+    private static boolean loaded;
+
     static {
         // The in-memory database is opened before sqlencrypt is loaded, so the SQLite native code
         // is already in the process.
         final SQLiteDatabase db = SQLiteDatabase.create(null);
         db.close();
-        System.loadLibrary("sqlencrypt");
+        // Where the library is absent, the native calls are not made and encryption reports unavailable.
+        try {
+            System.loadLibrary("sqlencrypt");
+            loaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            loaded = false;
+        }
     }
 
     private SQLiteEncryption() {
@@ -34,7 +42,7 @@ public final class SQLiteEncryption {
 
     public final synchronized native boolean a(String packageName, byte[] iv, String encryptionKey, boolean enable);
     public final boolean isNativeAvailable() {
-        return b();
+        return loaded && b();
     }
 
     /**
@@ -42,6 +50,9 @@ public final class SQLiteEncryption {
      * call, and returns its result.
      */
     public final boolean enableEncryption(Context context, byte[] iv, boolean enable) {
+        if (!loaded) {
+            return false;
+        }
         String packageName = context.getPackageName();
         String uuid = (String) LotusApplication.Companion.getInstance().getDefaultUuid();
         return a(packageName, iv, uuid, enable);
