@@ -49,7 +49,7 @@ public abstract class BaseAppInfo implements StoragePolicy
     }
 
     @Override
-    public Bundle createExtras()
+    public Bundle getExtras()
     {
         // Returns a fresh empty bundle on each call; the result is not kept in extras.
         return new Bundle();
@@ -82,7 +82,7 @@ public abstract class BaseAppInfo implements StoragePolicy
     }
 
     @Override
-    public Intent buildChooser(Context context, String dialogTitle, Intent... intents)
+    public Intent getChooserIntent(Context context, String dialogTitle, Intent... intents)
     {
         throw new UnsupportedOperationException();
     }
@@ -448,7 +448,7 @@ public abstract class BaseAppInfo implements StoragePolicy
     }
 
     @Override
-    public boolean isResolvedActivityAllowed(ResolveInfo info)
+    public boolean canResolve(ResolveInfo info)
     {
         throw new UnsupportedOperationException();
     }

@@ -226,12 +226,12 @@ public class DefaultStoragePolicy extends BaseAppInfo {
 	}
    
    	@Override
-   	public boolean isMdmSyncAllowed() {
+   	public boolean isMdmEnabled() {
    		return true;
    	}
    
    	@Override
-   	public boolean isPrintAllowed() {
+   	public boolean isExternalStorageWritable() {
    		return true;
    	}
    
@@ -242,7 +242,7 @@ public class DefaultStoragePolicy extends BaseAppInfo {
    
    	@Override
    	public boolean isAppAllowedForExport2(String packageName) {
-   		return MDM.instance().isAppAllowedForExport(packageName);
+   		return MDM.instance().isMdmIsExportAllowed();
    	}
 
 	@Override
@@ -293,7 +293,7 @@ public class DefaultStoragePolicy extends BaseAppInfo {
 	}
 
 	@Override
-	public String resolveName(String name) {
+	public String getMimeType(String name) {
 		return null;
 	}
 

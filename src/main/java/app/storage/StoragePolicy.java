@@ -298,9 +298,9 @@ public interface StoragePolicy extends BlockProvider {
 	public boolean isFileSharingEnabled();
 	
 	/**
-	 * Determines whether sync is allowed.
+	 * Determines whether copy and paste is allowed.
 	 */
-	public boolean isMdmSyncAllowed();
+	public boolean isMdmEnabled();
 
    	/**
    	 * Returns an alternate name for the given name, or <code>null</code>
@@ -308,15 +308,15 @@ public interface StoragePolicy extends BlockProvider {
 	public String getAlternateName( String name );
 
    	/**
-   	 * Returns a resolved value for the given name, or <code>null</code>
+   	 * Returns the given value encrypted by the provider, or <code>null</code>
    	 */
-	public String resolveName( String name );
+	public String getMimeType( String name );
 
 	/**
-   	 * Determines whether print is allowed
-   	 * @return <code>true</code> if print is allowed, <code>false</code> otherwise
+   	 * Determines whether single task mode is allowed
+   	 * @return <code>true</code> if single task mode is allowed, <code>false</code> otherwise
    	 */
-	public boolean isPrintAllowed();
+	public boolean isExternalStorageWritable();
 
 	/**
    	 * Starts an activity, for a result when <code>forResult</code> is set

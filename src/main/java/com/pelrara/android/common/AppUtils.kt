@@ -87,7 +87,7 @@ object AppUtils {
     }
 
     fun hideKeyboard(activity: Activity) {
-        val view: View = activity.findViewById(android.R.id.content)
+        val view: View = activity.findViewById(android.R.id.content)!!
         AppUtils.hideSoftInput(activity, view.windowToken)
     }
 

@@ -860,7 +860,7 @@ public class CommonUtil {
 	 * Check for 16 or above
 	 */
 	public static boolean isAndroid16() {
-		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA); // 36
+		return (Build.VERSION.SDK_INT >= 36); // BAKLAVA
 	}
 	
 	public static char findFirstIllegalChar(String input, String validChars) {
@@ -960,7 +960,7 @@ public class CommonUtil {
 	public static Dialog createMessageDialog(Context context, String message, boolean isError, DialogInterface.OnClickListener listener) {
 		
 		// The context must be an Activity, because it is cast for hiding the keyboard.
-		AppUtils.instance.hideKeyboard((Activity) context);
+		AppUtils.INSTANCE.hideKeyboard((Activity) context);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// The dialog cannot be cancelled, so it closes only through the OK button. When no

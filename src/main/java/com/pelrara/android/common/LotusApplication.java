@@ -11,10 +11,10 @@ import android.os.Bundle;
 
 import com.pelrara.android.common.mdm.MDM;
 
-import functions.ConfigBlock;
-import functions.DismissCallback;
-import vc.m_2;
-import vc.v_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class LotusApplication extends Application implements Application.ActivityLifecycleCallbacks {
 
@@ -29,47 +29,54 @@ public class LotusApplication extends Application implements Application.Activit
     /**
      * Must be set before getSharedPreferences is called without test preferences.
      */
-    public static DismissCallback sharedPrefs;
+    public static Function0 sharedPrefs;
 
     @SuppressLint("StaticFieldLeak")
     public static Context contextForTest;
 
     private static SharedPreferences sharedPrefsForTest;
 
-    private static DismissCallback activeUUID = () -> getDefaultUuid();
+    private static Function0 activeUUID = () -> "";
 
     /**
      * By default no intent counts as an account switch, because isAccountSwitchIntent always
      * returns false.
      */
-    private static ConfigBlock accountSwitcher = intent -> isAccountSwitchIntent((Intent) intent);
+    private static Function1 accountSwitcher = intent -> isAccountSwitchIntent((Intent) intent);
 
     private static final boolean isAccountSwitchIntent(Intent it) {
-        v_2.g(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return false;
     }
 
-    private static final String getDefaultUuid() {
-        return "";
+    /**
+     * The uuid of the active account, as the activeUuid supplier gives it.
+     */
+    public static final String getDefaultUuid() {
+        return (String) Companion.getActiveUuid().invoke();
+    }
+
+    public static final Function0 getActiveUuid() {
+        return Companion.getActiveUuid();
     }
 
     public static final Context getContext() {
         return Companion.getContext2();
     }
 
-    public static final DismissCallback getSharedPrefs() {
+    public static final Function0 getSharedPrefs() {
         return Companion.getSharedPrefs2();
     }
 
-    public static final ConfigBlock getAccountSwitcher() {
+    public static final Function1 getAccountSwitcher() {
         return Companion.getAccountSwitcher2();
     }
 
-    public static final void setSharedPrefs(DismissCallback sharedPrefs) {
+    public static final void setSharedPrefs(Function0 sharedPrefs) {
         Companion.setSharedPrefs2(sharedPrefs);
     }
 
-    public static final void setAccountSwitcher(ConfigBlock accountSwitcher) {
+    public static final void setAccountSwitcher(Function1 accountSwitcher) {
         Companion.setAccountSwitcher2(accountSwitcher);
     }
 
@@ -94,7 +101,7 @@ public class LotusApplication extends Application implements Application.Activit
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        v_2.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Only activity creation is forwarded to MDM; the other lifecycle callbacks do nothing
         // further.
         MDM.instance().activityCreated(activity);
@@ -102,33 +109,33 @@ public class LotusApplication extends Application implements Application.Activit
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        v_2.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        v_2.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        v_2.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        v_2.g(activity, "activity");
-        v_2.g(outState, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(outState, "outState");
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        v_2.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        v_2.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
@@ -147,7 +154,7 @@ public class LotusApplication extends Application implements Application.Activit
         public final Context getContextForTest() {
             Context context = LotusApplication.contextForTest;
             if (context == null) {
-                v_2.u("contextForTest");
+                Intrinsics.throwUninitializedPropertyAccessException("contextForTest");
             }
 
             return context;
@@ -157,26 +164,26 @@ public class LotusApplication extends Application implements Application.Activit
             return LotusApplication.instance;
         }
 
-        public final DismissCallback getActiveUuid() {
+        public final Function0 getActiveUuid() {
             return LotusApplication.activeUUID;
         }
 
-        public final void setActiveUuid(DismissCallback activeUuid) {
-            v_2.g(activeUuid, "<set-?>");
+        public final void setActiveUuid(Function0 activeUuid) {
+            Intrinsics.checkNotNullParameter(activeUuid, "<set-?>");
             LotusApplication.activeUUID = activeUuid;
         }
 
-        public final DismissCallback getSharedPrefs2() {
-            DismissCallback prefs = LotusApplication.sharedPrefs;
+        public final Function0 getSharedPrefs2() {
+            Function0 prefs = LotusApplication.sharedPrefs;
             if (prefs == null) {
-                v_2.u("sharedPrefs");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedPrefs");
             }
 
             return prefs;
         }
 
-        public final void setSharedPrefs2(DismissCallback sharedPrefs) {
-            v_2.g(sharedPrefs, "<set-?>");
+        public final void setSharedPrefs2(Function0 sharedPrefs) {
+            Intrinsics.checkNotNullParameter(sharedPrefs, "<set-?>");
             LotusApplication.sharedPrefs = sharedPrefs;
         }
 
@@ -188,12 +195,12 @@ public class LotusApplication extends Application implements Application.Activit
             LotusApplication.sharedPrefsForTest = preferences;
         }
 
-        public final ConfigBlock getAccountSwitcher2() {
+        public final Function1 getAccountSwitcher2() {
             return LotusApplication.accountSwitcher;
         }
 
-        public final void setAccountSwitcher2(ConfigBlock accountSwitcher) {
-            v_2.g(accountSwitcher, "<set-?>");
+        public final void setAccountSwitcher2(Function1 accountSwitcher) {
+            Intrinsics.checkNotNullParameter(accountSwitcher, "<set-?>");
             LotusApplication.accountSwitcher = accountSwitcher;
         }
 
@@ -239,7 +246,7 @@ public class LotusApplication extends Application implements Application.Activit
          * The public constructor delegates to the private one; the single Companion is created
          * with a null marker.
          */
-        public Companion(m_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

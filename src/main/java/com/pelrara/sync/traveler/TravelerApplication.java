@@ -1,13 +1,14 @@
 package com.pelrara.sync.traveler;
 
-import android.app.Application;
 import android.content.res.Configuration;
 import android.util.Log;
+
+import com.pelrara.sync.notes.common.LoggableApplication;
 
 /**
  * Application class of Traveler
  */
-public class TravelerApplication extends Application {
+public class TravelerApplication extends LoggableApplication {
 
   @Override
   public void onConfigurationChanged(final Configuration newConfiguration) {

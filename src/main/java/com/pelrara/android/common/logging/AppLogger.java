@@ -7,13 +7,13 @@ import com.pelrara.android.common.AppUtils;
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.LotusApplication;
 
-import ed.Charsets;
-import ed.Regex;
-import ed.StringsKt;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-import gc.Keep;
+import androidx.annotation.Keep;
 
-import hc.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,12 +33,12 @@ import java.util.regex.Pattern;
 import app.export.ExportTarget;
 import app.export.StreamWriter;
 
-import uc.Function1;
+import kotlin.jvm.functions.Function1;
 
-import vc.ArrayIteratorKt;
-import vc.DefaultConstructorMarker;
-import vc.Intrinsics;
-import vc.Reflection;
+import kotlin.jvm.internal.ArrayIteratorKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Manages logging for the application. This facility is broken into Trace and Logs. Trace entries are
@@ -658,7 +658,7 @@ public final class AppLogger {
             // One logger per active uuid. computeIfAbsent creates at most one even under
             // concurrent calls, and each new logger needs its own initialization. A null uuid
             // makes this throw, since ConcurrentHashMap rejects null keys.
-            return (AppLogger) instanceMap.computeIfAbsent((String) LotusApplication.Companion.getActiveUuid().getValue(), key -> getInstance$resolveLogger(factory, key));
+            return (AppLogger) instanceMap.computeIfAbsent((String) LotusApplication.Companion.getActiveUuid().invoke(), key -> getInstance$resolveLogger(factory, key));
         }
 
         /**
@@ -704,13 +704,13 @@ public final class AppLogger {
             LotusApplication.Companion applicationCompanion = LotusApplication.Companion;
             // An empty uuid uses the files directory itself. Any other uuid uses a subdirectory
             // named by it, keeping each uuid's files apart.
-            if (((CharSequence) applicationCompanion.getActiveUuid().getValue()).length() == 0) {
+            if (((CharSequence) applicationCompanion.getActiveUuid().invoke()).length() == 0) {
                 File filesDir = CommonUtil.getFilesDir(applicationCompanion.getContext2());
                 Intrinsics.checkNotNullExpressionValue(filesDir, "getFilesDir(...)");
                 return filesDir;
             }
 
-            return new File(CommonUtil.getFilesDir(applicationCompanion.getContext2()), (String) applicationCompanion.getActiveUuid().getValue());
+            return new File(CommonUtil.getFilesDir(applicationCompanion.getContext2()), (String) applicationCompanion.getActiveUuid().invoke());
         }
 
         public final boolean clearLogs2() {
@@ -977,7 +977,7 @@ public final class AppLogger {
                     input = new FileInputStream(source);
                     // The exported name is built from the source file and the current time in
                     // milliseconds.
-                    output = target.openStream(AppUtils.instance.buildFileName(source, System.currentTimeMillis()));
+                    output = target.openStream(AppUtils.INSTANCE.buildFileName(source, System.currentTimeMillis()));
                     // A target that yields no stream gives false. Only the input is then closed,
                     // since closeStream is skipped for a null output.
                     if (output == null) {

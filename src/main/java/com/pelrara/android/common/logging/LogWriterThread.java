@@ -8,9 +8,9 @@ import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.DateUtils;
 import com.pelrara.android.common.LotusApplication;
 
-import ed.d_2;
+import kotlin.text.Charsets;
 
-import hc.u_2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -27,10 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.export.o_2;
+import app.export.StreamWriter;
 
-import vc.m_2;
-import vc.v_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This class is the single thread writing to the log file. Most clients do <b>not</b> use this class directly but
@@ -87,7 +87,7 @@ public final class LogWriterThread extends Thread {
      */
     public LogWriterThread(AppLogger appLogger) {
         super(AppLogger.APP_NAME + " Log Thread");
-        v_2.g(appLogger, "appLogger");
+        Intrinsics.checkNotNullParameter(appLogger, "appLogger");
         this.appLogger = appLogger;
 
         logDir = AppLogger.Companion.getLogDirectory();
@@ -167,10 +167,10 @@ public final class LogWriterThread extends Thread {
 
                 // A registered header writer takes the place of the default HTML header.
                 if (AppLogger.Companion.getLogHeaderWriter() != null) {
-                    o_2 headerWriter = AppLogger.Companion.getLogHeaderWriter();
+                    StreamWriter headerWriter = AppLogger.Companion.getLogHeaderWriter();
 
                     if (headerWriter != null) {
-                        headerWriter.a(logStream);
+                        headerWriter.writeTo(logStream);
                     }
                 } else {
                     // default HTML header
@@ -178,14 +178,14 @@ public final class LogWriterThread extends Thread {
                             "http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">" +
                             "<title>%s</title></head><body>", AppLogger.APP_NAME);
 
-                    v_2.f(header, "format(...)");
+                    Intrinsics.checkNotNullExpressionValue(header, "format(...)");
 
                     OutputStream logStream = this.logStream;
-                    v_2.d(logStream);
+                    Intrinsics.checkNotNull(logStream);
 
-                    Charset defaultCharset = d_2.b;
+                    Charset defaultCharset = Charsets.UTF_8;
                     byte[] headerBytes = header.getBytes(defaultCharset);
-                    v_2.f(headerBytes, "getBytes(...)");
+                    Intrinsics.checkNotNullExpressionValue(headerBytes, "getBytes(...)");
 
                     logStream.write(headerBytes);
                 }
@@ -222,15 +222,15 @@ public final class LogWriterThread extends Thread {
                 openTraceStream();
 
                 if (AppLogger.Companion.getTraceHeaderWriter() != null) {
-                    o_2 headerWriter = AppLogger.Companion.getTraceHeaderWriter();
+                    StreamWriter headerWriter = AppLogger.Companion.getTraceHeaderWriter();
 
                     if (headerWriter != null) {
-                        headerWriter.a(traceStream);
+                        headerWriter.writeTo(traceStream);
                     }
                 } else {
                     // default trace header
                     OutputStream traceStream = this.traceStream;
-                    v_2.d(traceStream);
+                    Intrinsics.checkNotNull(traceStream);
 
                     traceStream.write(AppLogger.Companion.getDefaultTraceHeader());
                 }
@@ -249,13 +249,13 @@ public final class LogWriterThread extends Thread {
         File cacheDir = CommonUtil.getFilesDir(LotusApplication.Companion.getContext2());
         File[] files = CommonUtil.listFiles(cacheDir);
 
-        v_2.f(files, "listFiles(...)");
+        Intrinsics.checkNotNullExpressionValue(files, "listFiles(...)");
 
         ArrayList logFiles = new ArrayList();
 
         for (File file : files) {
             String name = file.getName();
-            v_2.f(name, "getName(...)");
+            Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
 
             if (AppLogger.Companion.isLogFileName(name) || AppLogger.Companion.isTraceFileName(file.getName())) {
                 logFiles.add(file);
@@ -266,7 +266,7 @@ public final class LogWriterThread extends Thread {
     }
 
     private final boolean hasLogFiles() {
-        return u_2.V(listLogFiles());
+        return CollectionsKt.any(listLogFiles());
     }
 
     // moves old files from the files folder to the log directory
@@ -321,11 +321,11 @@ public final class LogWriterThread extends Thread {
                     nextLogEntry.appendHtml(entryBuffer, dayMonthFormat, timeFormat);
 
                     String message = entryBuffer.toString();
-                    v_2.f(message, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(message, "toString(...)");
 
-                    Charset defaultCharset = d_2.b;
+                    Charset defaultCharset = Charsets.UTF_8;
                     byte[] entryBytes = message.getBytes(defaultCharset);
-                    v_2.f(entryBytes, "getBytes(...)");
+                    Intrinsics.checkNotNullExpressionValue(entryBytes, "getBytes(...)");
 
                     // Rotates before writing, so an entry never straddles two files. Example:
                     // logBytes 99900 plus a 200-byte entry gives 100100, which is over 100000, so
@@ -340,7 +340,7 @@ public final class LogWriterThread extends Thread {
                     // A failed write drops only this entry. The loop continues with the next one.
                     try {
                         OutputStream logStream = this.logStream;
-                        v_2.d(logStream);
+                        Intrinsics.checkNotNull(logStream);
 
                         logStream.write(entryBytes);
                         logBytes += entryBytes.length;
@@ -375,11 +375,11 @@ public final class LogWriterThread extends Thread {
                     nextLogEntry.appendPlain(entryBuffer);
 
                     String message = entryBuffer.toString();
-                    v_2.f(message, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(message, "toString(...)");
 
-                    Charset defaultCharset = d_2.b;
+                    Charset defaultCharset = Charsets.UTF_8;
                     byte[] entryBytes = message.getBytes(defaultCharset);
-                    v_2.f(entryBytes, "getBytes(...)");
+                    Intrinsics.checkNotNullExpressionValue(entryBytes, "getBytes(...)");
 
                     // Unlike the log, the trace file uses the configurable limit set by
                     // updateTraceSizeLimit.
@@ -391,7 +391,7 @@ public final class LogWriterThread extends Thread {
 
                     try {
                         OutputStream traceStream = this.traceStream;
-                        v_2.d(traceStream);
+                        Intrinsics.checkNotNull(traceStream);
 
                         traceStream.write(entryBytes);
                         traceBytes += entryBytes.length;
@@ -500,7 +500,7 @@ public final class LogWriterThread extends Thread {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(m_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

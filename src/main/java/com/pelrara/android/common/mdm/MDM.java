@@ -346,12 +346,12 @@ public class MDM {
         // Once a managing package is known, only the provider at index 0, which addProvider() put
         // in front, is initialized.
         if (mdmManagingPackage != null) {
-            providerList.get(0).initApplication(application);
+            providerList.get(0).initialize(application);
             return;
         }
-        defaultProvider.initApplication(application);
+        defaultProvider.initialize(application);
         for (BaseAppInfo provider : getSupportedMDMS()) {
-            boolean completed = provider.initApplication(application);
+            boolean completed = provider.initialize(application);
             AppLogger.trace("applicationInit: trying provider " + provider.getClass().getName() + " - completed=" + completed
                     + " managing=" + isMDMManaged());
             // The first provider that reports the device as managed becomes the front provider and
@@ -380,17 +380,17 @@ public class MDM {
 
     public File[] getMdmListFiles(File directory) {
         if (!initialized) init();
-        return providerProxy.listFiles(directory);
+        return providerProxy.listEntries(directory);
     }
 
     public File[] getMdmListFiles(File directory, FileFilter filter) {
         if (!initialized) init();
-        return providerProxy.listFilesMatching(directory, filter);
+        return providerProxy.listFilteredFiles(directory, filter);
     }
 
     public File[] getMdmListFiles(File directory, FilenameFilter filter) {
         if (!initialized) init();
-        return providerProxy.listFilesNamed(directory, filter);
+        return providerProxy.listNamedFiles(directory, filter);
     }
 
     public List<Pair<Integer, String>> handleOperation(String operation, Bundle params, Bundle extras) {
@@ -401,7 +401,7 @@ public class MDM {
         if (!initialized) init();
         List<Pair<Integer, String>> result = new ArrayList<>();
         for (MdmListener listener : getMDMListeners()) {
-            Pair<Integer, String> resultPair = listener.handleOperation(context, operation, params, extras);
+            Pair<Integer, String> resultPair = listener.processRequest(context, operation, params, extras);
             result.add(resultPair);
             if (AppLogger.isLoggable(Level.FINE)) {
                 if (resultPair != null) {
@@ -420,22 +420,22 @@ public class MDM {
 
     public boolean isAppAllowedForExport(String packageName) {
         if (!initialized) init();
-        return providerProxy.isPackageAllowedForExport(packageName);
+        return providerProxy.isAppAllowedForExport2(packageName);
     }
 
     public boolean isAppAllowedForExport(ResolveInfo info) {
         if (!initialized) init();
-        return providerProxy.isActivityAllowedForExport(info);
+        return providerProxy.canResolve(info);
     }
 
     public boolean isCopyMdmFileFromSecureContainerAllowed() {
         if (!initialized) init();
-        return providerProxy.isCopyFromSecureContainerAllowed();
+        return providerProxy.isMdmExportAllowed();
     }
 
     public boolean isCopyMdmFileFromSecureContainerAllowed(String fileName) {
         if (!initialized) init();
-        return providerProxy.isFileCopyFromSecureContainerAllowed(fileName);
+        return providerProxy.isPathAllowed(fileName);
     }
 
     public boolean openURLInSecureBrowser(Context context, String url) {
@@ -450,17 +450,17 @@ public class MDM {
                 && (!getUseSecureBrowser() || getUseSecureBrowser() && !isHostMatchesSecureBrowserPattern(url))) {
             return false;
         }
-        return providerProxy.openInSecureBrowser(context, url);
+        return providerProxy.isDirectoryAccessible(context, url);
     }
 
     public long queryMdmStorage(String path) {
         if (!initialized) init();
-        return providerProxy.queryStorage(path);
+        return providerProxy.getPathAvailableBytes(path);
     }
 
     public long queryMdmStorage(int dataPath) {
         if (!initialized) init();
-        return providerProxy.queryStorageByType(dataPath);
+        return providerProxy.getAvailableSpace(dataPath);
     }
 
     public synchronized boolean setManagingPackage(String mdmClientPackage) {
@@ -531,7 +531,7 @@ public class MDM {
 
     public boolean viewDocument(Context context, Uri uri, boolean allowEditing, boolean isShareable) {
         if (!initialized) init();
-        return providerProxy.openDocument(context, uri, allowEditing, isShareable);
+        return providerProxy.canShareUri(context, uri, allowEditing, isShareable);
     }
 
     /**
@@ -1435,7 +1435,7 @@ public class MDM {
     public void handleAllowAccessChanged(Context context, boolean isAllowed) {
         if (!initialized) init();
         for (MdmListener listener : getMDMListeners()) {
-            listener.onAllowAccessChanged(context, isAllowed);
+            listener.onConfigApplied(context, isAllowed);
         }
         AppLogger.info(
             context.getString(

@@ -1,0 +1,137 @@
+package com.pelrara.sync.notes.common;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.pelrara.android.common.LotusApplication;
+import com.pelrara.android.common.logging.AppLogger;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The application base of the app: it keeps the application context for static callers, tracks
+ * the activity in front and whether the app is in the foreground, and sets up the shared
+ * preferences and logging before the common base initialises MDM.
+ */
+public class LoggableApplication extends LotusApplication {
+
+    public static final LoggableCompanion Companion = new LoggableCompanion();
+
+    /**
+     * The application context; set as soon as the application is created.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public static Context context;
+
+    /**
+     * The resumed activity, or an empty reference when none is in front.
+     */
+    public static WeakReference<Activity> currentActivityWeakReference = new WeakReference<>(null);
+
+    @SuppressLint("StaticFieldLeak")
+    private static LoggableApplication application;
+
+    private static volatile boolean applicationInForeground;
+
+    public LoggableApplication() {
+        application = this;
+    }
+
+    public static Context getAppContext() {
+        return Companion.getAppContext();
+    }
+
+    public static Context appContext() {
+        return Companion.getAppContext();
+    }
+
+    public static Context i() {
+        return Companion.i();
+    }
+
+    public static LoggableApplication getInstance() {
+        return Companion.getInstance();
+    }
+
+    public static LoggableApplication instance() {
+        return Companion.getInstance();
+    }
+
+    @Override
+    public void onCreate() {
+        context = getApplicationContext();
+        // The preferences supplier must be in place before MDM and the logger read preferences.
+        LotusApplication.setSharedPrefs(() -> PreferenceManager.getDefaultSharedPreferences(context));
+        initLogging();
+        super.onCreate();
+    }
+
+    private void initLogging() {
+        AppLogger.initialize(getApplicationInfo().loadLabel(getPackageManager()).toString());
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        super.onActivityResumed(activity);
+        currentActivityWeakReference = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        super.onActivityPaused(activity);
+        if (currentActivityWeakReference.get() == activity) {
+            currentActivityWeakReference = new WeakReference<>(null);
+        }
+    }
+
+    /**
+     * The static accessors of the application, reached through the field
+     * {@code LoggableApplication.Companion}.
+     */
+    public static class LoggableCompanion {
+
+        LoggableCompanion() {
+        }
+
+        /**
+         * The application context; before the application is created, the test context of the
+         * common base.
+         */
+        public final Context getContext() {
+            Context ctx = LoggableApplication.context;
+            return ctx != null ? ctx : LotusApplication.Companion.getContext2();
+        }
+
+        public final Context getAppContext() {
+            return getContext();
+        }
+
+        public final Context i() {
+            return getContext();
+        }
+
+        public final LoggableApplication getInstance() {
+            return LoggableApplication.application;
+        }
+
+        /**
+         * Makes sure the logger of the active account is initialised, for entry points (push
+         * messages) that can run in an account the application has not logged for yet.
+         */
+        public final void ensureInit() {
+            if (!AppLogger.isInitialized() && LoggableApplication.application != null) {
+                LoggableApplication.application.initLogging();
+            }
+        }
+
+        public final void setApplicationInForeground(boolean inForeground) {
+            LoggableApplication.applicationInForeground = inForeground;
+        }
+
+        public final boolean isActiveInForeground() {
+            return LoggableApplication.applicationInForeground;
+        }
+    }
+}
