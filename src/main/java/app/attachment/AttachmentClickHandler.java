@@ -1,5 +1,6 @@
 package app.attachment;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.DialogInterface;
 import android.util.SparseArray;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.widget.AdapterView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.http.SyncStatus;
-import app.prefs.AppPreferences;
 
 import com.pelrara.android.common.FeatureFlags;
 import com.pelrara.sync.client.AttachmentHandler;
@@ -74,7 +74,7 @@ public class AttachmentClickHandler implements View.OnClickListener,
         // The download is blocked only when auth is enabled, the sync status is nonzero and
         // authentication is required, all three together.
         boolean unableToAuthenticate =
-            FeatureFlags.isAnyAuthEnabled() && (SyncStatus.getStatus(AppPreferences.companion.getPreferences()) != 0 &&
+            FeatureFlags.isAnyAuthEnabled() && (SyncStatus.getStatus(EncryptedSharedPreferences.Companion.getInstance()) != 0 &&
                 OidcAuthLauncher.FACTORY.getInstance().isAuthenticationRequired());
         if (unableToAuthenticate) {
           // authentication is required before the attachment can be opened

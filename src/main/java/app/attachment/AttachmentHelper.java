@@ -1,5 +1,6 @@
 package app.attachment;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -13,7 +14,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.prefs.AppPreferences;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.logging.AppLogger;
@@ -309,7 +309,7 @@ public final class AttachmentHelper {
 
     // The preference is in KB, e.g. 50 gives 51200 bytes. Sizes must be strictly below this, so
     // the default of 0 queues nothing.
-    int smallFileSize = AppPreferences.companion.getPreferences().getInt("devPstreamingAttachS", 0) * 1024;
+    int smallFileSize = EncryptedSharedPreferences.Companion.getInstance().getInt("devPstreamingAttachS", 0) * 1024;
     for (OutOfLineAttachment attachment : attachmentList) {
       if (!attachment.isStored() && !attachment.isLocalFile() && attachment.getSize() < smallFileSize) {
         AttachmentRetrievalQueue queue = AttachmentRetrievalQueue

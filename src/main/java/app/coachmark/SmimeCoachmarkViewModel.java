@@ -47,11 +47,11 @@ public final class SmimeCoachmarkViewModel extends r0_2 {
     }
 
     public final boolean hasBeenDisplayed() {
-        return EncryptedSharedPreferences.Companion.getDefault().contains("coachmark.smime.displayed");
+        return EncryptedSharedPreferences.Companion.getInstance().contains("coachmark.smime.displayed");
     }
 
     public final void markDisplayed() {
-        EncryptedSharedPreferences.Companion.getDefault().edit().putBoolean("coachmark.smime.displayed", true).apply();
+        EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("coachmark.smime.displayed", true).apply();
     }
 
     public final boolean dismiss() {

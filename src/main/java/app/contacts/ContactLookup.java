@@ -1,5 +1,6 @@
 package app.contacts;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -14,7 +15,6 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import prefs.PreferenceStore;
 import app.net.ssl.AuthenticationException;
 
 import com.pelrara.android.common.CommonUtil;
@@ -82,7 +82,7 @@ public class ContactLookup {
 
     public ContactLookup(final Context context) {
         final ConnectionSettings connectionSettings = new ConnectionSettings();
-        connectionSettings.load(context, PreferenceStore.INSTANCE.getPreferences());
+        connectionSettings.load(context, EncryptedSharedPreferences.Companion.getInstance());
         init(context, connectionSettings);
     }
 
@@ -175,7 +175,7 @@ public class ContactLookup {
      */
     private void init(final Context context, final ConnectionSettings connectionSettings) {
         this.context = context;
-        preferences = PreferenceStore.INSTANCE.getPreferences();
+        preferences = EncryptedSharedPreferences.Companion.getInstance();
         if (serverVersion == -1L) {
             serverVersion = Utilities.getServerVersion();
         }

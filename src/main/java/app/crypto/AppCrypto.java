@@ -1,17 +1,17 @@
 package app.crypto;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.SharedPreferences;
 
-import app.prefs.AppPreferences;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.mdm.MDM;
 
-import ed.Charsets;
+import kotlin.text.Charsets;
 
-import ed.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -243,7 +243,7 @@ public final class AppCrypto {
 
     private final void saveSecret(String secret) {
         AppLogger.Companion.entry();
-        SharedPreferences prefs = AppPreferences.Companion.getInstance();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         boolean saveLocalsecret = prefs.contains("com.pelrara.android.common.dontSaveLocal");
 
         try {
@@ -255,7 +255,7 @@ public final class AppCrypto {
             this.secret = secret;
             this.initCiphers(keyData, prefs);
             if (!saveLocalsecret) {
-                SecretMigrator.ensureSecret(prefs);
+                SecretStore.ensureSecret(prefs);
                 PasswordCrypto.storeSecret(secret, prefs);
             }
 
@@ -280,7 +280,7 @@ public final class AppCrypto {
 
     private final void loadSavedSecret() {
         AppLogger.Companion.entry();
-        SharedPreferences prefs = AppPreferences.Companion.getInstance();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 
         try {
             byte[] byPassword = PasswordCrypto.loadSecret(prefs);
@@ -407,13 +407,13 @@ public final class AppCrypto {
 
     public final synchronized void init() {
         AppLogger.Companion.entry();
-        SharedPreferences prefs = AppPreferences.Companion.getInstance();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         boolean saveLocal = prefs.contains("com.pelrara.android.common.dontSaveLocal");
         if (CryptoUtil.needsMigration(prefs)) {
             this.migrateFromMdm(prefs);
         }
 
-        if (CryptoUtil.hasMdmEncryptionKey(prefs) || SecretMigrator.hasSecret(prefs) && !saveLocal) {
+        if (CryptoUtil.hasMdmEncryptionKey(prefs) || SecretStore.hasSecret(prefs) && !saveLocal) {
             this.loadSavedSecret();
         }
 
@@ -421,7 +421,7 @@ public final class AppCrypto {
 
     public final void initWithSecret(String secret) {
         AppLogger.Companion.entry();
-        SharedPreferences prefs = AppPreferences.Companion.getInstance();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         boolean hasKnownValue = prefs.contains("com.pelrara.android.common.known_value");
         if (hasKnownValue && EncryptionKeyHolder.Companion.hasStoredKey(prefs)) {
             if (this.validateSecret(secret)) {
@@ -443,7 +443,7 @@ public final class AppCrypto {
     }
 
     public final synchronized boolean validateSecret(String secretPass) {
-        SharedPreferences prefs = AppPreferences.Companion.getInstance();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         return this.validateSecretWithPrefs(secretPass, prefs);
     }
 
@@ -506,7 +506,7 @@ public final class AppCrypto {
 
     public final void clearKeys() {
         this.reset(State.RESET);
-        SharedPreferences prefs = AppPreferences.Companion.getInstance();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         SharedPreferences.Editor editor = prefs.edit().remove("com.pelrara.android.common.encryption_key").remove("com.pelrara.android.common.ts1").remove("com.pelrara.android.common.known_value").remove("com.pelrara.android.common.ts2").remove("com.pelrara.android.common.mdm_encryption_key");
         editor.apply();
         this.setState(State.NEVER_INIT);
@@ -536,7 +536,7 @@ public final class AppCrypto {
     }
 
     public final boolean loadKey(String secret) {
-        SharedPreferences prefs = AppPreferences.Companion.getInstance();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         return this.loadKeyFromPrefs(secret, prefs);
     }
 
@@ -685,7 +685,7 @@ public final class AppCrypto {
     public final String wrapEncrypted(String inString) {
         String result;
         if (inString != null && inString.length() != 0) {
-            if (StringsKt.startsWith$default(inString, "{enc}", false, 2, null)) {
+            if (StringsKt.startsWith(inString, "{enc}", false)) {
                 result = inString;
             } else {
                 result = "{enc}" + encryptDefault(this, inString, false, (String) null, 6, (Object) null);

@@ -75,7 +75,7 @@ public abstract class PasswordCrypto {
 			AppCrypto.getInstance().init();
 		}
 
-		String value = EncryptedSharedPreferences.companion.getPreferences().getString(pref, null);
+		String value = EncryptedSharedPreferences.Companion.getInstance().getString(pref, null);
 		return decryptPassword(value);
 	}
 
@@ -144,7 +144,7 @@ public abstract class PasswordCrypto {
 	}
 
 	public static void savePasswordParts() {
-		SharedPreferences prefs = EncryptedSharedPreferences.companion.getPreferences();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		removeSavedPassword(prefs);
 		// Saves only when local saving is allowed, AppCrypto is initialized, and a part is
 		// missing. ensureSecret keeps any existing ts1.
@@ -161,7 +161,7 @@ public abstract class PasswordCrypto {
 	}
 
 	public static void putEncryptedPref(Context context, String pref, String value) {
-		EncryptedSharedPreferences.companion.getPreferences().edit().putString(pref, "{enc}" + AppCrypto.getInstance().encryptWithFlag(value, true)).apply();
+		EncryptedSharedPreferences.Companion.getInstance().edit().putString(pref, "{enc}" + AppCrypto.getInstance().encryptWithFlag(value, true)).apply();
 	}
 
 	static void storeSecret(String secret, SharedPreferences prefs) 

@@ -10,24 +10,24 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 suspend fun awaitAppActive() {
     // Fast path: already active, so no listener is registered.
-    if (AppCrypto.instance.isActive) return
+    if (AppCrypto.getInstance().isActive) return
     suspendCancellableCoroutine<Unit> { cont ->
         val listener = object : AppCrypto.StateListener {
             override fun onStateChange(newState: AppCrypto.State, oldState: AppCrypto.State) {
                 if (newState == AppCrypto.State.ACTIVE) {
-                    AppCrypto.instance.removeListener(this)
+                    AppCrypto.getInstance().removeListener(this)
                     if (cont.isActive) cont.resume(Unit)
                 }
             }
         }
-        AppCrypto.instance.addListener(listener)
+        AppCrypto.getInstance().addListener(listener)
         cont.invokeOnCancellation {
-            AppCrypto.instance.removeListener(listener)
+            AppCrypto.getInstance().removeListener(listener)
         }
         // Checked again after adding the listener. If the state turned ACTIVE between the first
         // check and addListener, no callback would arrive and the caller would wait forever.
-        if (AppCrypto.instance.isActive) {
-            AppCrypto.instance.removeListener(listener)
+        if (AppCrypto.getInstance().isActive) {
+            AppCrypto.getInstance().removeListener(listener)
             // The isActive guard keeps a coroutine from being resumed twice when the listener and
             // this check both see ACTIVE.
             if (cont.isActive) cont.resume(Unit)

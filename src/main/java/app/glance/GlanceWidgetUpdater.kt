@@ -1,5 +1,6 @@
 package app.glance
 
+import app.prefs.EncryptedSharedPreferences
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
@@ -49,7 +50,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import prefs.SecurePreferences
 
 /**
  * Shared code for updating Glance widgets.
@@ -74,7 +74,7 @@ object GlanceWidgetUpdater {
     fun getWidgetDisabledMessage(widgetType: String): String {
         // Widgets are allowed only while AppCrypto is active and the access policy does not
         // restrict them. Otherwise every widget type gets the same generic message.
-        val preferences = SecurePreferences.getInstance()
+        val preferences = EncryptedSharedPreferences.getInstance()
         val widgetAllowed =
             AppCrypto.getInstance().isActive() && !WidgetAccessPolicy.isRestricted(preferences)
 
@@ -653,7 +653,7 @@ object GlanceWidgetUpdater {
 
         // The folder is stored per appWidgetId. A missing or non-numeric value becomes -1, which
         // is then looked up like any other id.
-        val folderLuid = SecurePreferences.getInstance()
+        val folderLuid = EncryptedSharedPreferences.getInstance()
             .getString(WidgetPrefs.prefKey(manager.getAppWidgetId(glanceId), "targetFolderId"), null)
             ?.toLongOrNull() ?: -1L
 
@@ -731,7 +731,7 @@ object GlanceWidgetUpdater {
         folderLuid: Long
     ): List<GlanceMailItem> {
         // Previews are shown when the preference is unset or "1". Any other value turns them off.
-        val showPreview = SecurePreferences.getInstance().getString("devPmail.messagePreview", "1") == "1"
+        val showPreview = EncryptedSharedPreferences.getInstance().getString("devPmail.messagePreview", "1") == "1"
         val conversationsEnabled = EmailStore.isConversationsEnabled()
         val mCur = EmailStoreNext.INSTANCE.getInstance()
             .getLatestEmailForWidget(
@@ -909,7 +909,7 @@ object GlanceWidgetUpdater {
         }
 
         // A widget with no stored list shows the default list.
-        var listId = SecurePreferences.getInstance()
+        var listId = EncryptedSharedPreferences.getInstance()
             .getString(WidgetPrefs.prefKey(appWidgetId, "targetList"), null)
         if (listId == null) {
             listId = ToDoListUris.toUriPathSegment(ToDoLists.DEFAULT_LIST)

@@ -1,5 +1,6 @@
 package app.glance;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.SharedPreferences;
 
 import com.pelrara.android.common.ThreadGroupExecutor;
@@ -9,7 +10,6 @@ import gc.Unit;
 import vc.Intrinsics;
 
 import app.crypto.AppCrypto;
-import app.prefs.EncryptedPrefs;
 
 /**
  * Utility for writing encrypted per-widget preferences.
@@ -48,7 +48,7 @@ public final class WidgetPrefs {
     private static final Unit savePref(int appWidgetId, String key, String value) {
         // Only writes while the crypto provider is ready
         if (AppCrypto.factory.getProvider().isReady()) {
-            SharedPreferences.Editor editor = EncryptedPrefs.Companion.getPreferences().edit();
+            SharedPreferences.Editor editor = EncryptedSharedPreferences.Companion.getInstance().edit();
             // Passing null as the value removes the key.
             editor.putString(INSTANCE.prefKey(appWidgetId, key), value);
             // apply commits in memory at once and writes to disk asynchronously.

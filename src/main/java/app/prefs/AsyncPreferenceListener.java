@@ -6,7 +6,7 @@ import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.logging.AppLogger;
 
-import ed.o_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,7 +16,7 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import vc.v_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Takes change callbacks on the caller's thread, queues the keys, and replays them to
@@ -32,9 +32,9 @@ public final class AsyncPreferenceListener implements OnSharedPreferenceChangeLi
                           final Object notifySynchronizer,
                           final ArrayList realListeners) {
 
-    v_2.g(sharedPreferences, "sharedPreferences");
-    v_2.g(notifySynchronizer, "notifySynchronizer");
-    v_2.g(realListeners, "realListeners");
+    Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
+    Intrinsics.checkNotNullParameter(notifySynchronizer, "notifySynchronizer");
+    Intrinsics.checkNotNullParameter(realListeners, "realListeners");
     this.queue = new LinkedBlockingQueue();
     this.lock = new ReentrantLock();
     this.changed = this.lock.newCondition();
@@ -53,7 +53,7 @@ public final class AsyncPreferenceListener implements OnSharedPreferenceChangeLi
             while(true)
             {
               Object k = queue.take();
-              v_2.f(k, "take(...)");
+              Intrinsics.checkNotNullExpressionValue(k, "take(...)");
               String key = (String)k;
 
               notifyListeners(key);
@@ -93,7 +93,7 @@ public final class AsyncPreferenceListener implements OnSharedPreferenceChangeLi
 
             // A copy is iterated so listeners can register or unregister during the callback.
             Iterator<OnSharedPreferenceChangeListener> listenerListIT = (new ArrayList(list)).iterator();
-            v_2.f(listenerListIT, "iterator(...)");
+            Intrinsics.checkNotNullExpressionValue(listenerListIT, "iterator(...)");
             while(listenerListIT.hasNext()) {
               OnSharedPreferenceChangeListener listener = listenerListIT.next();
 
@@ -104,7 +104,7 @@ public final class AsyncPreferenceListener implements OnSharedPreferenceChangeLi
                     String decodedKey = encryption2.decodeKey(key);
                     // A null or rejected decoded key is only logged and is still passed to the
                     // listener.
-                    if (decodedKey == null || o_2.n0(decodedKey)) {
+                    if (decodedKey == null || StringsKt.isBlank(decodedKey)) {
                       AppLogger.Companion.traceMessage("error decrypting key for preferences, key was " + key);
                     }
 
@@ -127,9 +127,9 @@ public final class AsyncPreferenceListener implements OnSharedPreferenceChangeLi
     };
 
     String defaultUuid = (String)LotusApplication.Companion.getInstance().getDefaultUuid();
-    // The thread is placed in a group named after the default uuid only when o_2.n0 does not
+    // The thread is placed in a group named after the default uuid only when isBlank does not
     // reject that uuid.
-    if (o_2.n0(defaultUuid)) {
+    if (StringsKt.isBlank(defaultUuid)) {
       (new Thread(notifierThread, "onSharedPreferenceChangedNotifier")).start();
     } else {
       ThreadGroup tg = new ThreadGroup(defaultUuid);

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
-import vc.v_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EncryptedPreferencesEditor implements Editor {
   private final SharedPreferences.Editor delegate;
@@ -28,10 +28,10 @@ public final class EncryptedPreferencesEditor implements Editor {
                              final HashMap cache,
                              final boolean batchMode) {
     super();
-    v_2.g(encryptedSharedPreferences, "encryptedSharedPreferences");
-    v_2.g(realEditor, "realEditor");
-    v_2.g(updatingLock, "updatingLock");
-    v_2.g(cache, "cachedPrefs");
+    Intrinsics.checkNotNullParameter(encryptedSharedPreferences, "encryptedSharedPreferences");
+    Intrinsics.checkNotNullParameter(realEditor, "realEditor");
+    Intrinsics.checkNotNullParameter(updatingLock, "updatingLock");
+    Intrinsics.checkNotNullParameter(cache, "cachedPrefs");
     this.prefs = encryptedSharedPreferences;
     this.delegate = realEditor;
     this.updatingLock = updatingLock;
@@ -46,11 +46,11 @@ public final class EncryptedPreferencesEditor implements Editor {
     // Removals run before values, so a key removed or cleared and then put in the same edit keeps
     // its new value.
     Iterator iterator = this.pendingRemovals.iterator();
-    v_2.f(iterator, "iterator(...)");
+    Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
 
     while(iterator.hasNext()) {
       Object element = iterator.next();
-      v_2.f(element, "next(...)");
+      Intrinsics.checkNotNullExpressionValue(element, "next(...)");
       String key = (String)element;
       this.cachedPrefs.remove(key);
     }
@@ -59,7 +59,7 @@ public final class EncryptedPreferencesEditor implements Editor {
 
     while(iterator.hasNext()) {
       Object element = iterator.next();
-      v_2.f(element, "next(...)");
+      Intrinsics.checkNotNullExpressionValue(element, "next(...)");
       String key = (String)element;
       // The cache stores the original object as passed, not its string form.
       this.cachedPrefs.put(key, this.pendingValues.get(key));

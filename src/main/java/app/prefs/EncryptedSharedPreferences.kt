@@ -149,7 +149,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
         val uncook = when {
             StringObfuscator.isObfuscated(cook) -> StringObfuscator.deobfuscate(cook)
             // 5 is the length of "{enc}".
-            cook.startsWith("{enc}") -> AppCrypto.factory.instance.decryptValue(
+            cook.startsWith("{enc}") -> AppCrypto.getInstance().decryptValue(
                 cook.substring(5),
                 true
             )
@@ -778,7 +778,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
      */
     fun obfuscateKey(key: String): String {
         return if (shouldEncrypt(key)) {
-            "$ENCRYPTED_PREFIX${AppCrypto.factory.instance.encryptValue(key, true, key)}"
+            "$ENCRYPTED_PREFIX${AppCrypto.getInstance().encryptValue(key, true, key)}"
         } else {
             StringObfuscator.obfuscateString(key)
         }
@@ -801,7 +801,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
         val toStore = "$TYPE_PREFIX_START$type$key$TYPE_PREFIX_END$value"
 
         return if (shouldEncrypt(key)) {
-            val encrypted = AppCrypto.factory.instance.encryptValue(toStore, true)
+            val encrypted = AppCrypto.getInstance().encryptValue(toStore, true)
             "$ENCRYPTED_PREFIX$encrypted"
         } else {
             StringObfuscator.obfuscateString(toStore)
@@ -816,7 +816,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
             // Runs once per instance; encryptionDone is never cleared.
             if (encryptionDone || !isEncryptionEnabled()) {
                 return
-            } else if (AppCrypto.factory.instance.isActive) {
+            } else if (AppCrypto.getInstance().isActive) {
                 val existingPrefs = prefs.all
                 var encryptedAny = false
 
@@ -997,7 +997,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
         @Synchronized
         fun getCurrentInstance(): EncryptedSharedPreferences {
             // Registers with AppCrypto so onStateChange receives later state changes.
-            AppCrypto.factory.instance.addListener(getInstance())
+            AppCrypto.getInstance().addListener(getInstance())
 
             if (!isEncryptionEnabled()) {
                 // Clearing updating while encryption is inactive lets the next activation copy the
@@ -1031,7 +1031,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
             return if (StringObfuscator.isObfuscated(key)) {
                 StringObfuscator.deobfuscate(key)
             } else {
-                AppCrypto.factory.instance.decryptValue(key.substring(ENCRYPTED_PREFIX.length), true)
+                AppCrypto.getInstance().decryptValue(key.substring(ENCRYPTED_PREFIX.length), true)
             }
         }
 
@@ -1049,7 +1049,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
          * @return whether AppCrypto encryption is active
          */
         fun isEncryptionEnabled(): Boolean {
-            return AppCrypto.factory.instance.isActive
+            return AppCrypto.getInstance().isActive
         }
 
         /**

@@ -84,7 +84,7 @@ public class CertKeyManager
 		traceRequest("chooseClientAlias", keyType, issuers, socket);
 
 		// use the stored alias if there is one, otherwise ask the prompter
-		String url = EncryptedSharedPreferences.Companion.getDefault().getString("CERT_ALIAS", null);
+		String url = EncryptedSharedPreferences.Companion.getInstance().getString("CERT_ALIAS", null);
 		AppLogger.trace("ChooseClient alias in CommonX509KeyManager. Stored Alias name is %s ", url);
 
 		if (null == url) {

@@ -1,10 +1,10 @@
 package app.todo.query;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.prefs.AppPreferences;
 
 import com.pelrara.android.common.LotusFragmentActivity;
 import com.pelrara.android.common.logging.AppLogger;
@@ -101,7 +101,7 @@ public class TodoDeleteTask implements Runnable, DeleteEventDialog.DeleteListene
         DeleteEventDialog dialog = (new DeleteEventDialog(deleteMode, todo, store, activity)).setListener(this);
         switch (deleteMode) {
             case 1050:
-                if (!todo.isRecurring() && !AppPreferences.Companion.getInstance().getBoolean("todo.confirmDeletes", true)) {
+                if (!todo.isRecurring() && !EncryptedSharedPreferences.Companion.getInstance().getBoolean("todo.confirmDeletes", true)) {
                     dialog.runDelete();
                     return;
                 }

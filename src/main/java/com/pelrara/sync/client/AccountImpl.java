@@ -1,5 +1,6 @@
 package com.pelrara.sync.client;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.ContentValues;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -26,7 +27,6 @@ import kotlin.jvm.internal.Intrinsics;
 import org.sqlite.database.sqlite.SQLiteDatabase;
 import org.sqlite.database.sqlite.SQLiteDiskIOException;
 
-import prefs.AppPreferences;
 
 import app.sync.DataSource;
 import app.sync.DevInfo;
@@ -51,7 +51,7 @@ public final class AccountImpl extends SyncSettings {
         public final void resetDevInfNeeded() {
             AppLogger.Companion logger = AppLogger.Companion;
             logger.entry2();
-            AppPreferences.Companion.getPreferences().edit().remove("DSSession_sent_build_num").apply();
+            EncryptedSharedPreferences.Companion.getInstance().edit().remove("DSSession_sent_build_num").apply();
             logger.exit2();
         }
     }
@@ -169,7 +169,7 @@ public final class AccountImpl extends SyncSettings {
      * A missing key and an empty stored value both become -1.
      */
     private final String getDevInfBuildSent() {
-        String result = AppPreferences.Companion.getPreferences().getString(BUILD_NUM_KEY, INVALID_VERSION_NAME);
+        String result = EncryptedSharedPreferences.Companion.getInstance().getString(BUILD_NUM_KEY, INVALID_VERSION_NAME);
         if (TextUtils.isEmpty(result)) {
             result = INVALID_VERSION_NAME;
         }
@@ -372,7 +372,7 @@ public final class AccountImpl extends SyncSettings {
      */
     public void updateDevInfBuildSent() {
         if (isDevInfBuildMismatch()) {
-            AppPreferences.Companion.getPreferences().edit()
+            EncryptedSharedPreferences.Companion.getInstance().edit()
                     .putString(BUILD_NUM_KEY, getCurrentBuildNum$app_verseAppRelease()).apply();
         }
     }

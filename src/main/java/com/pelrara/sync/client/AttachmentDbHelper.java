@@ -1,9 +1,9 @@
 package com.pelrara.sync.client;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import prefs.AppPreferences;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.storage.db.DatabaseHelper;
@@ -129,7 +129,7 @@ public final class AttachmentDbHelper
                 + " _synced integer," + " _originPath text);");
         createLuidIndex(aDB);
         // Records that the table was created. The flag is only ever set to true, and only here.
-        SharedPreferences emailPrefs = AppPreferences.Companion.getPreferences();
+        SharedPreferences emailPrefs = EncryptedSharedPreferences.Companion.getInstance();
         if (!emailPrefs.getBoolean("email_attachments_db_created", false)) {
             emailPrefs.edit().putBoolean("email_attachments_db_created", true).apply();
         }

@@ -1,5 +1,6 @@
 package com.pelrara.sync.client;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -7,7 +8,6 @@ import app.attachment.AttachmentHelper;
 import app.http.AppState;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
-import prefs.AppPreferences;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.syncml4j.authentication.NotesPassword;
@@ -153,7 +153,7 @@ public class AttachmentHandler implements Runnable, BaseStore.ChangeListener {
             }
         }
         // get the url for retrieving the attachment
-        String url = getAttachmentURL(aOutOfLineID, encPass, AppPreferences.Companion.getPreferences());
+        String url = getAttachmentURL(aOutOfLineID, encPass, EncryptedSharedPreferences.Companion.getInstance());
         // construct the request
         post = HttpRequest.create(url)
                 .header("Accept-Charset", "UTF-8").header("Cache-Control", "private") // $NON-NLS-1$ // $NON-NLS-1$

@@ -1,10 +1,10 @@
 package com.pelrara.sync.client;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import prefs.AppPreferences;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.notes.common.LoggableApplication;
@@ -111,8 +111,8 @@ public final class AttachmentMigrationThread extends Thread {
     }
 
     private final void setAttachmentMigrationComplete() {
-      AppPreferences.Companion preferences = AppPreferences.Companion;
-      preferences.getPrefs().edit().putBoolean("ATTACHMENT_FILE_MIGRATION_COMPLETE", true).apply();
+      EncryptedSharedPreferences.Companion preferences = EncryptedSharedPreferences.Companion;
+      preferences.getInstance().edit().putBoolean("ATTACHMENT_FILE_MIGRATION_COMPLETE", true).apply();
     }
 
     public final void migrateAttachmentsIfNeeded(SQLiteDatabase attachmentsDatabase) {
@@ -159,8 +159,8 @@ public final class AttachmentMigrationThread extends Thread {
     }
 
     private final boolean isAttachmentMigrationComplete() {
-      AppPreferences.Companion preferences = AppPreferences.Companion;
-      return preferences.getPrefs().getBoolean("ATTACHMENT_FILE_MIGRATION_COMPLETE", false);
+      EncryptedSharedPreferences.Companion preferences = EncryptedSharedPreferences.Companion;
+      return preferences.getInstance().getBoolean("ATTACHMENT_FILE_MIGRATION_COMPLETE", false);
     }
 
     /**

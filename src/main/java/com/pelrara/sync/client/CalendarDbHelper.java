@@ -1,10 +1,10 @@
 package com.pelrara.sync.client;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import app.prefs.AppPreferences;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.storage.db.DatabaseHelper;
@@ -353,7 +353,7 @@ public class CalendarDbHelper extends DatabaseHelper
 		// The preference is reset only when the store has a context.
 		if (calendarStore.context != null)
 		{
-			AppPreferences.Companion.getSharedPreferences().edit().putString("DSSession_sent_build_num", "-1").apply();
+			EncryptedSharedPreferences.Companion.getInstance().edit().putString("DSSession_sent_build_num", "-1").apply();
 		}
 	}
 

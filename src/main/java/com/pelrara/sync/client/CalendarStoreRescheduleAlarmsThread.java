@@ -36,7 +36,7 @@ public final class CalendarStoreRescheduleAlarmsThread extends Thread {
 		// Reschedule all calendar alarms that are due before the end of the day
 		Cursor cursor = null;
 		try {
-			if (!AppCrypto.factory.getInstance().isActive()) {
+			if (!AppCrypto.getInstance().isActive()) {
 				AppLogger.Companion.traceMessage("AppCrypto not initialized, unable to reschedule alarms, exiting thread.");
 				return;
 			}

@@ -1,9 +1,9 @@
 package com.pelrara.sync.client;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import prefs.TravelerPreferences;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.syncml4j.Item;
@@ -304,7 +304,7 @@ public class ContactsDSSource implements DSSource {
      * rebuilt only when the setting changes.
      */
     private void initServerSupport() {
-        SharedPreferences prefs = TravelerPreferences.Companion.getCurrentInstance();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 
         // Should device send vCard 4.0 syntax?
         String vCard4Val = prefs.getString("tsContactsVCard4", "0");
@@ -315,7 +315,7 @@ public class ContactsDSSource implements DSSource {
         groupSupport = groupPreference.equals("1");
 
         //Have we previously set up db support for it
-        String currentPreference = TravelerPreferences.Companion.getCurrentInstance().getString("current.tsContactsGroups", "0");
+        String currentPreference = EncryptedSharedPreferences.Companion.getInstance().getString("current.tsContactsGroups", "0");
         boolean previousSupport = currentPreference.equals("1");
         if(previousSupport != groupSupport) {
             //our current support level has changed.   store the new value

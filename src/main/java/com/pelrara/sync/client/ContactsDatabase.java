@@ -252,7 +252,7 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
     protected ContactsDatabase(Context context) {
         AppLogger.trace("Constructing new contacts DB for user %s", Settings.INSTANCE.getUserID());
         fContext = context;
-        prefs = EncryptedSharedPreferences.Companion.getPreferences();
+        prefs = EncryptedSharedPreferences.Companion.getInstance();
         serverAllowExport = MDM.instance().isMdmIsExportContactsAllowed();
 
         userAllowExport = isUserAllowExport(context);
@@ -2448,12 +2448,12 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
     }
 
     public static boolean isCreated(Context context) {
-        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         return (prefs.getBoolean("contacts_db_created", false));
     }
 
     public static void setCreated(Context context) {
-        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("contacts_db_created", true);
         editor.commit();
@@ -2472,12 +2472,12 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
     }
 
     public static boolean needsRefresh(Context context) {
-        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         return (prefs.getBoolean("Contacts.needsRefresh", false));
     }
 
     public static void setNeedsRefresh(Context context, boolean need) {
-        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("Contacts.needsRefresh", need);
         editor.commit();

@@ -1,12 +1,12 @@
 package com.pelrara.sync.client;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import prefs.PreferenceStore;
 
 import app.sync.Anchor;
 import app.sync.Capabilities;
@@ -321,7 +321,7 @@ implements DataSource, SyncManager.SyncListener
         fEmailStore = EmailStore.instance();
         syncManager = SyncManager.getInstance();
         syncManager.registerListener(this);
-        preferenceManager = PreferenceStore.Companion.getPreferences();
+        preferenceManager = EncryptedSharedPreferences.Companion.getInstance();
     }
 
     /**

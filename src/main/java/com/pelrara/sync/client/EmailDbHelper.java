@@ -1,11 +1,11 @@
 package com.pelrara.sync.client;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import prefs.AppPreferences;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.storage.db.DatabaseHelper;
@@ -280,7 +280,7 @@ public final class EmailDbHelper extends DatabaseHelper {
     private void markUpdateDone(int totalUpdated, long duration) {
         AppLogger.Companion.entry();
 
-        AppPreferences.Companion.getPreferences().edit().
+        EncryptedSharedPreferences.Companion.getInstance().edit().
                 remove("emailDbHelper.UpdateInProgress").apply();
 
         AppLogger.Companion.infoResource(TravelerResourceIds.CONVERSATION_UPDATE_COMPLETE);
@@ -294,7 +294,7 @@ public final class EmailDbHelper extends DatabaseHelper {
     private void resumeUpdateIfNeeded() {
         AppLogger.Companion.entry();
 
-        if (AppPreferences.Companion.getPreferences().contains("emailDbHelper.UpdateInProgress")) {
+        if (EncryptedSharedPreferences.Companion.getInstance().contains("emailDbHelper.UpdateInProgress")) {
 
             startUpdateDbThread();
 
@@ -434,7 +434,7 @@ public final class EmailDbHelper extends DatabaseHelper {
     }
 
     private void updateConversations() {
-        SharedPreferences pref = AppPreferences.Companion.getPreferences();
+        SharedPreferences pref = EncryptedSharedPreferences.Companion.getInstance();
 
         AppLogger.Companion.traceMessage("Starting conversation table update thread");
         // The flag is written before the thread starts, so an interrupted fill resumes when the
@@ -488,7 +488,7 @@ public final class EmailDbHelper extends DatabaseHelper {
         aDB.execSQL("create index flagDate__index on EMAIL(flagDate_ DESC)");
 
         // Remember that the email headers database has been created
-        SharedPreferences prefs = AppPreferences.Companion.getPreferences();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         if (!prefs.getBoolean("email_headers_db_created", false)) {
             prefs.edit().putBoolean("email_headers_db_created", true).apply();
         }

@@ -1,9 +1,9 @@
 package com.pelrara.sync.client;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.prefs.AppPreferences;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.storage.db.DatabaseHelper;
@@ -145,7 +145,7 @@ public final class FolderDbHelper extends DatabaseHelper {
 		// initialize the users database of active folders for email
 		insertDefaultFolders(aDB);
 		// The flag is only ever set to true here, on the first creation of the table.
-		SharedPreferences pref = AppPreferences.Companion.getPreferences();
+		SharedPreferences pref = EncryptedSharedPreferences.Companion.getInstance();
 		if (!pref.getBoolean("email_folders_db_created", false)) {
 			pref.edit().putBoolean("email_folders_db_created", true).apply();
 		}

@@ -1,9 +1,9 @@
 package com.pelrara.sync.client;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.prefs.AppPreferences;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.storage.db.DatabaseHelper;
@@ -94,7 +94,7 @@ public final class InlineAttachmentDbHelper extends DatabaseHelper {
       sql = "create index _luid_index on INLINE_ATTACHMENTS (_luid DESC)";
       aDB.execSQL(sql);
        
-      SharedPreferences pref = AppPreferences.Companion.getPreferences();
+      SharedPreferences pref = EncryptedSharedPreferences.Companion.getInstance();
       // The flag is only ever set to true here, when the table is first created.
       if (!pref.getBoolean("email_inline_db_created", false)) {
          SharedPreferences.Editor editor = pref.edit();

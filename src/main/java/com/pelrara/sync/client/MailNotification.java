@@ -1,5 +1,6 @@
 package com.pelrara.sync.client;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -10,7 +11,6 @@ import android.util.Pair;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import prefs.AppPreferences;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.logging.AppLogger;
@@ -833,7 +833,7 @@ public class MailNotification extends TravelerNotification {
 
     protected boolean shouldShowSubjectInNotification() {
         // A missing preference counts as "1", shown. Any other stored value hides subjects.
-        return "1".equals(AppPreferences.Companion.getPreferences().getString("devPmail.showSubjectsInNotifications", "1"));
+        return "1".equals(EncryptedSharedPreferences.Companion.getInstance().getString("devPmail.showSubjectsInNotifications", "1"));
     }
 
     /**

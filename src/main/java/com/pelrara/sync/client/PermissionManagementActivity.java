@@ -42,7 +42,7 @@ public class PermissionManagementActivity extends AppCompatActivity {
     boolean fromTodayWidget = false;
 
     String affectedPreference;
-    SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPreferences();
+    SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 
     /**
      * The preference is changed only if it is currently enabled and not locked. A locked

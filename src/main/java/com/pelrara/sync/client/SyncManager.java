@@ -1,7 +1,7 @@
 package com.pelrara.sync.client;
 
+import app.prefs.EncryptedSharedPreferences;
 import app.crypto.AppCrypto;
-import prefs.AppPreferences;
 import app.sync.ModsEvent;
 import app.sync.SyncSession;
 import app.sync.SyncSession2;
@@ -83,7 +83,7 @@ public class SyncManager implements ResultListener {
 
    private boolean pimConfigured(String pim) {
       // A store never configured in preferences counts as disabled.
-      boolean pimEnabled = AppPreferences.INSTANCE.getPreferences().getBoolean(pim, false);
+      boolean pimEnabled = EncryptedSharedPreferences.Companion.getInstance().getBoolean(pim, false);
       return pimEnabled;
    }
 
@@ -103,11 +103,11 @@ public class SyncManager implements ResultListener {
    }
    
    private static boolean hasSyncedToPrivateContactsDB() {
-      return AppPreferences.INSTANCE.getPreferences().getBoolean("contacts_db_synced", false);
+      return EncryptedSharedPreferences.Companion.getInstance().getBoolean("contacts_db_synced", false);
     }
     
    private static void setSyncedToPrivateContactsDB() {
-      SharedPreferences.Editor editor = AppPreferences.INSTANCE.getPreferences().edit();
+      SharedPreferences.Editor editor = EncryptedSharedPreferences.Companion.getInstance().edit();
       editor.putBoolean("contacts_db_synced", true);
       editor.apply();
     }
@@ -372,7 +372,7 @@ public class SyncManager implements ResultListener {
 
                // A stored auth error replaces whatever code the session produced, including 27 for
                // device full, with 401. The retry flag bits are still added afterwards.
-               if (SyncStatus.getAuthError(AppPreferences.INSTANCE.getPreferences()) != 0) {
+               if (SyncStatus.getAuthError(EncryptedSharedPreferences.Companion.getInstance()) != 0) {
                   this.resultCode = 401L;
                }
 
@@ -557,7 +557,7 @@ public class SyncManager implements ResultListener {
    }
 
    String getSavedAlert100Message() {
-      return AppPreferences.INSTANCE.getPreferences().getString("mostRecentAlert100Message", (String)null);
+      return EncryptedSharedPreferences.Companion.getInstance().getString("mostRecentAlert100Message", (String)null);
    }
 
    boolean isAlert100NotificationCurrentlyActive() {
@@ -710,7 +710,7 @@ public class SyncManager implements ResultListener {
                   this.resultCode = 8L;
                }
             } else if (e instanceof SQLiteException) {
-               AppPreferences.INSTANCE.getPreferences();
+               EncryptedSharedPreferences.Companion.getInstance();
                // SQLite failures inside the session map to 31, the same code as a locked database,
                // but without setting an immediate retry.
                this.resultCode = 31L;

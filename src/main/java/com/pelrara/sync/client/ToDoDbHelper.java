@@ -181,7 +181,7 @@ public class ToDoDbHelper extends DatabaseHelper {
         db.execSQL(String.format("create index if not exists %s on %s (%s);",     //$NON-NLS-1$
                                  "categorizations_index_listid", "categorizations", "listid"));     //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
-        SharedPreferences settings = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences settings = EncryptedSharedPreferences.Companion.getInstance();
         if (settings.getBoolean("todo_db_created", false)) {     //$NON-NLS-1$
             settings.edit().putBoolean("todo_db_created", true).commit();     //$NON-NLS-1$
         }

@@ -1,8 +1,8 @@
 package com.pelrara.sync.client;
 
+import app.prefs.EncryptedSharedPreferences;
 import app.crypto.AppCrypto;
 import app.crypto.CryptoException;
-import prefs.SecurePreferences;
 import app.todo.query.TodoQueries;
 import app.attachment.AttachmentHelper;
 import broadcast.LocalBroadcaster;
@@ -186,7 +186,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             ToDoStore.this.onControllerStatusChange();
         }
     };
-    protected SharedPreferences sharedPrefs = SecurePreferences.Companion.getPrefs();
+    protected SharedPreferences sharedPrefs = EncryptedSharedPreferences.Companion.getInstance();
 
     static void startRescheduleAlarmsThread(ToDoStore store) {
         store.startRescheduleAlarmsThreadWhileNotSyncing();
@@ -2222,13 +2222,13 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         if (!modifications) {
             return false;
         }
-        SecurePreferences.Companion companion = SecurePreferences.Companion;
-        String lastSavedPreference = companion.getPrefs().getString("devPtodoCategories", "");
+        EncryptedSharedPreferences.Companion companion = EncryptedSharedPreferences.Companion;
+        String lastSavedPreference = companion.getInstance().getString("devPtodoCategories", "");
         String currentPreference = userLists.toString();
         // The preference is written only when the set of names differs. A reordering alone keeps
         // the stored value and returns true.
         if (!compareUserLists(lastSavedPreference, currentPreference)) {
-            return companion.getPrefs().edit().putString("devPtodoCategories", currentPreference).commit();
+            return companion.getInstance().edit().putString("devPtodoCategories", currentPreference).commit();
         }
         return true;
     }
@@ -2244,7 +2244,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         if (!AppCrypto.getInstance().isInitialized()) {
             throw new CryptoException();
         }
-        String lastKnownUserListsPreference = SecurePreferences.Companion.getPrefs().getString("devPtodoCategories", "");
+        String lastKnownUserListsPreference = EncryptedSharedPreferences.Companion.getInstance().getString("devPtodoCategories", "");
         AppLogger.trace("User lists from preferences: %s", lastKnownUserListsPreference);
         // Reconciles in both directions. Database lists whose name is absent from the preference
         // are marked 7, and preference names absent from the database are inserted. Names are

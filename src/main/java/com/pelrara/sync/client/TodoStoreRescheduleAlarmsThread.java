@@ -163,13 +163,13 @@ public final class TodoStoreRescheduleAlarmsThread extends Thread {
             IllegalStateException rethrown = new IllegalStateException(
                     exception.getMessage() +
                     "  Controller State: " + Controller.Companion.getInstance().getSyncStatus()+
-                    "  AppCrypto isInitialized: " + AppCrypto.Companion.getInstance().isActive());
+                    "  AppCrypto isInitialized: " + AppCrypto.getInstance().isActive());
             rethrown.setStackTrace(concatenateStackTraces(exception.getStackTrace(),callingStack));
             throw rethrown;
         }  catch (NullPointerException exception) {
             NullPointerException rethrown = new NullPointerException(exception.getMessage() +
                     "  Controller State: " + Controller.Companion.getInstance().getSyncStatus()+
-                    "  AppCrypto isInitialized: " + AppCrypto.Companion.getInstance().isActive());
+                    "  AppCrypto isInitialized: " + AppCrypto.getInstance().isActive());
             // Print the whole merged stack tree
             rethrown.setStackTrace(
                     concatenateStackTraces(

@@ -201,7 +201,7 @@ public class Transport implements com.pelrara.sync.syncml4j.Transport {
         URL remoteUrl = new URL(url);
         post = HttpRequest.create(remoteUrl.toString()).addHeader("Accept", mimeType).addHeader("Accept-Charset", "UTF-8").addHeader("Content-Type", mimeType).addHeader("Cache-Control", "private");
         if (client == null) {
-            SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPreferences();
+            SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
             // Read only when the client is first created. The default 30*60*1000 is 1,800,000 ms,
             // or 30 minutes.
             int timeout = prefs.getInt("com.pelrara.sync.client.SyncML.socket_timeout", 30 * 60 * 1000);

@@ -83,7 +83,7 @@ public abstract class TravelerNotification {
 
     public TravelerNotification(Context context) {
         mContext = context;
-        mSharedPreferences = EncryptedSharedPreferences.Companion.getPreferences();
+        mSharedPreferences = EncryptedSharedPreferences.Companion.getInstance();
         uuid = Settings.INSTANCE.getActiveUUID();
     }
 

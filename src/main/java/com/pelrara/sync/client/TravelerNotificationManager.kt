@@ -1,5 +1,6 @@
 package com.pelrara.sync.client
 
+import app.prefs.EncryptedSharedPreferences
 import android.annotation.TargetApi
 import android.app.Notification
 import android.app.NotificationChannel
@@ -11,7 +12,6 @@ import android.os.Build
 import android.text.TextUtils
 import android.util.SparseArray
 import androidx.core.app.NotificationCompat
-import app.prefs.TravelerPreferences
 import app.todo.query.TodoQueries
 import app.util.keyIterator
 import accounts.AccountsManager
@@ -177,7 +177,7 @@ object TravelerNotificationManager {
         get() = AccountsManager.getOrAssignIndex(Settings.getActiveUUID())
 
     private val sharePrefs: SharedPreferences
-        get() = TravelerPreferences.sharedPreferences()
+        get() = EncryptedSharedPreferences.getInstance()
 
     private fun cancelSummaryNotification(notificationId: Int) {
         notificationManager.cancel(notificationId)

@@ -81,7 +81,7 @@ public final class Util {
     @SuppressLint({"ApplySharedPref"})
     public static final void setWipeFlag(String pimType) {
         AppLogger.Companion.traceFormat("Setting %s flag", pimType);
-        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(pimType, true);
         editor.commit();
@@ -90,7 +90,7 @@ public final class Util {
     @SuppressLint({"ApplySharedPref"})
     public static final void resetWipeFlag(String pimType) {
         AppLogger.Companion.traceFormat("Resetting %s flag", pimType);
-        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(pimType, false);
         editor.commit();
@@ -100,7 +100,7 @@ public final class Util {
      * An absent flag counts as not set.
      */
     public static final boolean isWipeFlagSet(String pimType) {
-        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         return preferences.getBoolean(pimType, false);
     }
 
@@ -108,47 +108,47 @@ public final class Util {
      * Each capability check returns false when the server never reported the key.
      */
     public static final boolean serverSupportsVCard4() {
-        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         return serverCapability(preferences, "tsContactsVCard4", false);
     }
 
     public static final boolean serverSupportsContactGroups() {
-        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         return serverCapability(preferences, "tsContactsGroups", false);
     }
 
     public static final boolean serverSupportsCalendarAttachments() {
-        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         return serverCapability(preferences, "tsCalendarRFC2445", false);
     }
 
     public final boolean serverSupportsSyncingOnlineMeetings() {
-        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         return serverCapability(preferences, "tsCalendarSyncOnlineMeetings", false);
     }
 
     public final boolean serverSupportsConnectionsPhotos() {
-        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         return serverCapability(preferences, "tsConnectionsProfiles", false);
     }
 
     public static final boolean serverSupportsFavorites() {
-        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         return serverCapability(preferences, "tsFavorites", false);
     }
 
     public static final boolean serverSupportsSuggestedTimes() {
-        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         return serverCapability(preferences, "tsResolveRecipients", false);
     }
 
     public static final boolean serverSupportsGhostMeetings() {
-        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         return serverCapability(preferences, "tsGhosting", false);
     }
 
     public static final boolean serverSupportsNonRepeatedMeetingGT24Hrs() {
-        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         return serverCapability(preferences, "tsGT24HM", false);
     }
 
@@ -164,12 +164,12 @@ public final class Util {
     }
 
     public static final boolean serverSupportsNeedsAction() {
-        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         return serverCapability(preferences, "tsNeedsAction", false);
     }
 
     public final boolean serverSupportsRichTextCalendar() {
-        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         // Requires both the server capability and the local feature flag.
         return serverCapability(preferences, "tsCalendarRichTextToDevice", false) && FeatureFlags.INSTANCE.isRichTextCalendarEnabled();
     }
@@ -276,13 +276,13 @@ public final class Util {
     public final void parseMultiAccountHTTPHeader(HttpResponse response) {
         if (response.hasHeader(VERSE_MULTIPLE_ACCOUNTS_HEADER) && "1".equals(response.getHeader(VERSE_MULTIPLE_ACCOUNTS_HEADER))) {
             AppLogger.Companion.traceMessage("Multi-Account HTTP header enabled, server supports multiple accounts.");
-            SharedPreferences.Editor editor = EncryptedSharedPreferences.Companion.getPreferences().edit();
+            SharedPreferences.Editor editor = EncryptedSharedPreferences.Companion.getInstance().edit();
             editor.putString("tsVerseMultipleAccounts", "1").apply();
         }
     }
 
     public final boolean serverSupportsMultipleAccounts() {
-        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         return serverCapability(preferences, "tsVerseMultipleAccounts", false);
     }
 

@@ -79,7 +79,7 @@ public enum TempFileType {
         try {
             // Opening the stream creates this type's file anew. Data written here is encrypted on
             // its way to disk, and each call replaces the stored outputStream.
-            CipherOutputStream out = AppCrypto.Companion.getFactory().encryptStream(new FileOutputStream(getTempFilePath()), getTempFilePath());
+            CipherOutputStream out = AppCrypto.getInstance().encryptStream(new FileOutputStream(getTempFilePath()), getTempFilePath());
             this.setOutputStream(new DataOutputStream(out));
             return this.getOutputStream();
         } catch (IOException e) {
@@ -186,7 +186,7 @@ public enum TempFileType {
     public final CipherInputStream openDecryptingStream(String path) {
         try {
             Intrinsics.checkNotNullParameter(path, "path");
-            CipherInputStream stream = AppCrypto.Companion.getFactory().decryptStream(new FileInputStream(path), path);
+            CipherInputStream stream = AppCrypto.getInstance().decryptStream(new FileInputStream(path), path);
             Intrinsics.checkNotNull(stream);
             return stream;
         } catch (Throwable t) {
@@ -334,7 +334,7 @@ public enum TempFileType {
         // still holding an older path of this type loses its file.
         this.deleteAllTempFiles();
         item.dataFilePath = this.getTempFilePath();
-        item.fos = AppCrypto.Companion.getFactory().encryptStream(new FileOutputStream(getTempFilePath()), getTempFilePath());
+        item.fos = AppCrypto.getInstance().encryptStream(new FileOutputStream(getTempFilePath()), getTempFilePath());
     }
 
     /** rethrows a checked exception without declaring it */

@@ -1,8 +1,8 @@
 package com.pelrara.sync.traveler;
 
+import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.sync.traveler.android.service.Settings;
 
-import prefs.AppPreferences;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -59,12 +59,12 @@ public final class ClientCertAliasStore implements ClientCertManager.ActionHandl
         // A null alias only removes the stored preference. AliasKeyHolder and the prompter
         // notification are left as they were.
         if (alias == null) {
-            AppPreferences.Companion.getPreferences().edit().remove("ClientCert.Alias").apply();
+            EncryptedSharedPreferences.Companion.getInstance().edit().remove("ClientCert.Alias").apply();
             return;
         }
         // The alias is persisted first, then handed to AliasKeyHolder, and the notification is
         // cancelled last.
-        AppPreferences.Companion.getPreferences().edit().putString("ClientCert.Alias", alias).apply();
+        EncryptedSharedPreferences.Companion.getInstance().edit().putString("ClientCert.Alias", alias).apply();
         AliasKeyHolder.factory.getInstance().setAlias(alias);
         ClientCertPrompter.getInstance().cancelNotification();
     }
@@ -82,7 +82,7 @@ public final class ClientCertAliasStore implements ClientCertManager.ActionHandl
     @Override
     public String getSelectedAlias() {
         // This returns null when no alias has been stored or after onClear.
-        return AppPreferences.Companion.getPreferences().getString("ClientCert.Alias", null);
+        return EncryptedSharedPreferences.Companion.getInstance().getString("ClientCert.Alias", null);
     }
 
     private ClientCertAliasStore() {

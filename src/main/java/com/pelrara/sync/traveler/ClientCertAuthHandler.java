@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.security.KeyChainException;
 
@@ -10,7 +11,6 @@ import com.pelrara.sync.traveler.android.service.Controller;
 
 import app.net.ssl.ClientCertCallback;
 import app.http.SyncStatus;
-import prefs.AppPreferences;
 
 import ed.StringsKt;
 
@@ -100,7 +100,7 @@ public final class ClientCertAuthHandler implements ClientCertCallback {
     public void onPortSelected(int port) {
         // The preference defaults to false when it is unset. Only 401 with cert_only_auth on
         // cancels. Every other value, including 401 with the preference off, retries.
-        if (port == 401 && AppPreferences.Companion.getPreferences().getBoolean("com.pelrara.android.common.HttpClient.cert_only_auth", false)) {
+        if (port == 401 && EncryptedSharedPreferences.Companion.getInstance().getBoolean("com.pelrara.android.common.HttpClient.cert_only_auth", false)) {
             AppLogger.Companion.traceMessage("treating a good Connection as an error, because cert only auth is in place");
             this.connectionState.cancel();
             return;
@@ -164,7 +164,7 @@ public final class ClientCertAuthHandler implements ClientCertCallback {
     public final void refreshCertificateState() {
         // The stored status is reset to 0 before the sync request, so the requested sync starts
         // from that status.
-        SyncStatus.INSTANCE.setStatus(AppPreferences.Companion.getPreferences(), 0);
+        SyncStatus.INSTANCE.setStatus(EncryptedSharedPreferences.Companion.getInstance(), 0);
         Controller.Companion.requestSync(false, true);
     }
 }

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
@@ -13,7 +14,6 @@ import android.view.WindowManager;
 import androidx.core.app.NotificationCompat;
 
 import accounts.AccountsManager;
-import prefs.PreferenceStore;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.TravelerNotification;
@@ -57,7 +57,7 @@ public class ClientCertPrompter {
     }
 
     private String getStoredAlias() {
-        SharedPreferences prefs = PreferenceStore.companion.getPreferences();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         // The saved preference wins, with the manager's alias as the default. The chooser
         // preselect is used only when both are null.
         String alias = prefs.getString("ClientCert.Alias", aliasStore.getAlias());
@@ -176,7 +176,7 @@ public class ClientCertPrompter {
     }
 
     void setStopAsking(boolean value) {
-        SharedPreferences prefs = PreferenceStore.companion.getPreferences();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         // Stored as "1". isStopAsking treats any other value, or none, as false.
         if (value) prefs.edit().putString("ClientCert.StopAsking", "1").apply();
         else prefs.edit().remove("ClientCert.StopAsking").apply();
@@ -314,7 +314,7 @@ public class ClientCertPrompter {
     void setPickerShown(boolean value) { pickerShown = value; }
 
     boolean isStopAsking() {
-        return PreferenceStore.companion.getPreferences().getString("ClientCert.StopAsking", "0").equals("1");
+        return EncryptedSharedPreferences.Companion.getInstance().getString("ClientCert.StopAsking", "0").equals("1");
     }
 
     void checkAndNotify() {

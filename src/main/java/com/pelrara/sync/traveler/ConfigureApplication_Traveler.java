@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -59,7 +60,6 @@ import http.ResponseLog;
 import integration.Issuer;
 import integration.MdmListener;
 
-import prefs.AppConfig;
 
 import security.AuthenticationException;
 import security.CertificateRequest;
@@ -209,7 +209,7 @@ public class ConfigureApplication_Traveler extends AppCompatActivity implements 
    }
 
    public SharedPreferences getPreferences() {
-      return AppConfig.Companion.getInstance();
+      return EncryptedSharedPreferences.Companion.getInstance();
    }
 
    protected boolean shouldShowServerForm() {
@@ -956,7 +956,7 @@ public class ConfigureApplication_Traveler extends AppCompatActivity implements 
          } else {
             // For any other intent the saved screen is restored. A saved server with screen 0
             // moves to the URL screen.
-            SharedPreferences appConfig = AppConfig.Companion.getInstance();
+            SharedPreferences appConfig = EncryptedSharedPreferences.Companion.getInstance();
             this.installScreen = appConfig.getInt("com.pelrara.mobileInstall.INSTALL_SCREEN", 0);
             if (appConfig.contains("com.pelrara.mobileInstall.USER_ID")) {
                this.userId = appConfig.getString("com.pelrara.mobileInstall.USER_ID", "");
@@ -1025,7 +1025,7 @@ public class ConfigureApplication_Traveler extends AppCompatActivity implements 
     */
    private Bundle readMdmBundle() {
       AppLogger.entry();
-      SharedPreferences sp = AppConfig.Companion.getInstance();
+      SharedPreferences sp = EncryptedSharedPreferences.Companion.getInstance();
       Bundle config = new Bundle();
       if (sp.contains("MDM.Server")) {
          config.putString("Server", sp.getString("MDM.Server", ""));
@@ -1070,7 +1070,7 @@ public class ConfigureApplication_Traveler extends AppCompatActivity implements 
    private void saveCredentials() {
       this.userId = this.userNameEdit.getText().toString().trim();
       this.serverText = this.serverAddressEdit.getText().toString().trim();
-      SharedPreferences.Editor prefsEditor = AppConfig.Companion.getInstance().edit();
+      SharedPreferences.Editor prefsEditor = EncryptedSharedPreferences.Companion.getInstance().edit();
       prefsEditor.putString("com.pelrara.mobileInstall.USER_ID", this.userId);
       prefsEditor.putString("com.pelrara.mobileInstall.SERVER", this.serverText);
       if (!prefsEditor.commit()) {
@@ -1086,7 +1086,7 @@ public class ConfigureApplication_Traveler extends AppCompatActivity implements 
    private void saveServerAddress() {
       String lastServerAddress = this.initialServerUrlEdit.getText().toString().trim();
       this.serverText = this.stripTrailingSlashes(lastServerAddress);
-      SharedPreferences.Editor prefsEditor = AppConfig.Companion.getInstance().edit();
+      SharedPreferences.Editor prefsEditor = EncryptedSharedPreferences.Companion.getInstance().edit();
       prefsEditor.putString("com.pelrara.mobileInstall.SERVER", this.serverText);
       prefsEditor.apply();
       this.loadServerAddressField();
@@ -1094,7 +1094,7 @@ public class ConfigureApplication_Traveler extends AppCompatActivity implements 
    }
 
    public void saveServerConfigAndContinue() {
-      SharedPreferences.Editor prefsEditor = AppConfig.Companion.getInstance().edit();
+      SharedPreferences.Editor prefsEditor = EncryptedSharedPreferences.Companion.getInstance().edit();
       Configuration.updateServerConfig(prefsEditor, this.serverUri);
       prefsEditor.apply();
       this.runOnUiThread(new Runnable() {
@@ -1462,7 +1462,7 @@ public class ConfigureApplication_Traveler extends AppCompatActivity implements 
    }
 
    private void saveServerConfig() {
-      SharedPreferences.Editor prefsEditor = AppConfig.Companion.getInstance().edit();
+      SharedPreferences.Editor prefsEditor = EncryptedSharedPreferences.Companion.getInstance().edit();
       Configuration.updateServerConfig(prefsEditor, Uri.parse(this.resolvedUrl));
       // An empty user id falls back to the account's stored user name.
       prefsEditor.putString("account.username", TextUtils.isEmpty(this.userId) ? AccountInfo.Companion.getInstance().getUserName() : this.userId);
@@ -1561,7 +1561,7 @@ public class ConfigureApplication_Traveler extends AppCompatActivity implements 
    protected Dialog onCreateDialog(int id) {
       Dialog dialog;
       if (id == 2) {
-         AppConfig config = AppConfig.Companion.getInstance();
+         EncryptedSharedPreferences config = EncryptedSharedPreferences.Companion.getInstance();
          HttpClient clientFactory = HttpClient.getInstance(this);
          if (Utilities.determineRejectAllUntrustedCertsValue(config)
                && !clientFactory.isServerTrusted()) {
@@ -1699,7 +1699,7 @@ public class ConfigureApplication_Traveler extends AppCompatActivity implements 
          this.saveCredentials();
       }
 
-      SharedPreferences.Editor prefsEditor = AppConfig.Companion.getInstance().edit();
+      SharedPreferences.Editor prefsEditor = EncryptedSharedPreferences.Companion.getInstance().edit();
       prefsEditor.putInt("com.pelrara.mobileInstall.INSTALL_SCREEN", this.installScreen);
       if (!prefsEditor.commit()) {
          AppLogger.trace("Failed commit");

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -38,7 +39,6 @@ import com.pelrara.sync.traveler.android.common.ConnectionSettings;
 import com.pelrara.sync.traveler.android.common.ThumbnailProvider;
 import com.pelrara.sync.traveler.contacts.ContactsProvider;
 import app.contacts.ContactLookup;
-import prefs.AppPreferences;
 import app.http.SyncStatus;
 import locale.LocaleUtil;
 
@@ -106,7 +106,7 @@ public class ContactLookupAdapter extends
       layoutInflater = LayoutInflater.from(activity);
       // The minimum length for a remote query defaults to 4 and can be overridden by the
       // "devPlookupMinLen" preference.
-      minQueryLength = AppPreferences.Companion.getPreferences().getInt("devPlookupMinLen", minQueryLength);
+      minQueryLength = EncryptedSharedPreferences.Companion.getInstance().getInt("devPlookupMinLen", minQueryLength);
       resultsDatabase = new ResultsDatabase(activity, "tempContactsList");
    }
    
@@ -422,7 +422,7 @@ public class ContactLookupAdapter extends
       remoteStatus = -5;
       if (remoteContactsClient == null) {
          remoteContactsClient = new ConnectionSettings();
-         remoteContactsClient.load(activity, AppPreferences.Companion.getPreferences());
+         remoteContactsClient.load(activity, EncryptedSharedPreferences.Companion.getInstance());
       }
       // Only a lookup still counted as pending is cancelled; a new lookup is started either way.
       if (pendingRemoteCount > 0) {
@@ -638,7 +638,7 @@ public class ContactLookupAdapter extends
          // Show that remote search is not available when remote lookups are not allowed.
          if ((FeatureFlags.isAnyAuthEnabled() && resultsClient == 0 && OidcAuthLauncher.FACTORY.getInstance().isEnabled())
                  && queryString.length() >= minQueryLength &&
-                 SyncStatus.getState(AppPreferences.Companion.getPreferences()) != 0) {
+                 SyncStatus.getState(EncryptedSharedPreferences.Companion.getInstance()) != 0) {
             // Overrides the status set above. Status 0 is what runQueryOnBackgroundThread passes
             // when remote search is disabled, so a query long enough for a remote lookup reports
             // that remote lookup is unavailable instead of a match count.
@@ -667,7 +667,7 @@ public class ContactLookupAdapter extends
     */
    private boolean isRemoteSearchDisabled () {
       return (FeatureFlags.isAnyAuthEnabled() && SyncStatus.getState(
-              AppPreferences.Companion.getPreferences()) != 0);
+              EncryptedSharedPreferences.Companion.getInstance()) != 0);
    }
    
    /**

@@ -90,14 +90,14 @@ public final class CustomOIDCClientIDActivity extends ComponentActivity {
         // The placeholder is returned both when the key is absent and when the stored value is
         // null. This keeps initialId non-null for the checkNotNullParameter call in
         // EditClientIdDialog.
-        String clientId = EncryptedSharedPreferences.Companion.getPrefs().getString("oidcClientID", "YOUR_OIDC_CLIENT_ID");
+        String clientId = EncryptedSharedPreferences.Companion.getInstance().getString("oidcClientID", "YOUR_OIDC_CLIENT_ID");
         return clientId == null ? "YOUR_OIDC_CLIENT_ID" : clientId;
     }
 
     private final void saveClientId(String clientId) {
         // Must use the same key as getClientId, or the next launch would show the placeholder
         // again.
-        EncryptedSharedPreferences.Companion.getPrefs().edit().putString("oidcClientID", clientId).commit();
+        EncryptedSharedPreferences.Companion.getInstance().edit().putString("oidcClientID", clientId).commit();
     }
 
     /**

@@ -331,7 +331,7 @@ public class DeviceAdmin extends BroadcastReceiver {
                 }
                 if (shouldRequireDeviceAdmin()) {
                     // KEEP_PROCESS is passed on as wipeApps' forRemoval argument.
-                    final boolean keepProcess = EncryptedSharedPreferences.Companion.getPrefs().getBoolean(KEEP_PROCESS, false);
+                    final boolean keepProcess = EncryptedSharedPreferences.Companion.getInstance().getBoolean(KEEP_PROCESS, false);
                     AppLogger.trace("Going to wipe all data as result of user disabling security, keepProcess=%b", new Object[]{keepProcess});
                     // The wipe runs on its own thread so it does not block onReceive, which runs
                     // on the main thread.

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -38,7 +39,6 @@ import accounts.AccountsManager;
 import app.http.AppComponents;
 import app.crypto.AppCrypto;
 import app.glance.GlanceWidgetUpdater;
-import prefs.AppPreferences;
 
 public class DeviceAdminPolicy {
 	
@@ -386,7 +386,7 @@ public class DeviceAdminPolicy {
 		if (!AppCrypto.getInstance().isActive()) {
 			return false;
 		}
-		SharedPreferences prefs = AppPreferences.Companion.getPreferences();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		if (!force && !Utilities.isRegistered()) {
 			return false;
 		}
@@ -749,7 +749,7 @@ public class DeviceAdminPolicy {
 		AppLogger.clearLogs();
 
 		// mark the settings as not registered
-		AppPreferences.Companion.getPreferences().edit().putBoolean("registered", false).commit();
+		EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("registered", false).commit();
 		Controller.stopController();
 		
 		// A failure in one store skips the stores after it in this block, but the database,
@@ -816,7 +816,7 @@ public class DeviceAdminPolicy {
         LotusWidget.helper.updateAll(c);
  
         // Delete our SharedPreferences
-        SharedPreferences prefs = AppPreferences.Companion.getPreferences();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         SharedPreferences.Editor editor = prefs.edit();
         try {
         	// This removes every key, including the "registered" flag written just above, so
@@ -981,7 +981,7 @@ public class DeviceAdminPolicy {
         }
 		
         if (AppCrypto.getInstance().isActive()) {
-        	SharedPreferences prefs = AppPreferences.Companion.getPreferences();
+        	SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         	// the policy needs a device admin that is not active yet
         	if (canUseDeviceAdmin(c) && !isAdminActive(c) && applyPolicyDefault()) {
         		status.statusCode = 1;
@@ -1112,7 +1112,7 @@ public class DeviceAdminPolicy {
      * @return the required password complexity
      */
     int getRequiredPasswordComplexity() {
-    	SharedPreferences prefs = AppPreferences.Companion.getPreferences();
+    	SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		// Any value other than "0" counts as enabled here, whereas other checks require exactly
 		// "1".
 		if (!prefs.getString("devPpwEnable", "0").equals("0")) {
@@ -1196,7 +1196,7 @@ public class DeviceAdminPolicy {
      * @return true if the policy doesn't require encryption, otherwise whether storage is encrypted
      */    
     boolean isEncryptionSatisfied(Context c) {
-		if (AppPreferences.Companion.getPreferences().getString("devPencryption", 
+		if (EncryptedSharedPreferences.Companion.getInstance().getString("devPencryption", 
     		"0").equals("1")) {
     		return isStorageEncrypted(c);
 		}
@@ -1342,7 +1342,7 @@ public class DeviceAdminPolicy {
     }
     
     void reapplyAllPolicies(Context c) {
-    	SharedPreferences prefs = AppPreferences.Companion.getPreferences();
+    	SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
     	// Each stored key is applied through applyPreferenceChange, so the boot and null-key
     	// checks there apply to each one.
     	for (int k=0; k<SETTING_KEYS.length; k++) {

@@ -31,17 +31,17 @@ public abstract class DisabledAppActivity extends ErrorActivity implements Share
     public static boolean isAccessDisabled() {
         // Stored as a string. Only "true", in any letter case, counts as disabled; a missing value
         // reads as "false".
-        return Boolean.parseBoolean(EncryptedSharedPreferences.Companion.getPrefs().getString("MDM.access_disabled", "false"));
+        return Boolean.parseBoolean(EncryptedSharedPreferences.Companion.getInstance().getString("MDM.access_disabled", "false"));
     }
 
     public static String getAccessDisabledMessage() {
-        return EncryptedSharedPreferences.Companion.getPrefs().getString("MDM.access_disabled_message", null);
+        return EncryptedSharedPreferences.Companion.getInstance().getString("MDM.access_disabled_message", null);
     }
 
     public static boolean isOnlySuppliedMessage(Context context) {
         // The only-supplied flag is honoured only when a message exists.
         if (getAccessDisabledMessage() != null) {
-            return Boolean.parseBoolean(EncryptedSharedPreferences.Companion.getPrefs().getString("MDM.only_supplied_message", "false"));
+            return Boolean.parseBoolean(EncryptedSharedPreferences.Companion.getInstance().getString("MDM.only_supplied_message", "false"));
         }
         return false;
     }
@@ -51,7 +51,7 @@ public abstract class DisabledAppActivity extends ErrorActivity implements Share
         Intent launchAgent;
         super.onCreate(savedInstanceState);
         // Unregistered in onDestroy, and also as soon as access is re-enabled.
-        EncryptedSharedPreferences.Companion.getPrefs().registerOnSharedPreferenceChangeListener(this);
+        EncryptedSharedPreferences.Companion.getInstance().registerOnSharedPreferenceChangeListener(this);
         setContentView(LayoutIds.layoutAccessDisabled);
         Button lOpenLotusLauncher = findViewById(ResourceIds.openAgentButton);
         if (isAccessDisabled()) {
@@ -160,6 +160,6 @@ public abstract class DisabledAppActivity extends ErrorActivity implements Share
     }
 
     private void unregisterPreferenceListener() {
-        EncryptedSharedPreferences.Companion.getPrefs().unregisterOnSharedPreferenceChangeListener(this);
+        EncryptedSharedPreferences.Companion.getInstance().unregisterOnSharedPreferenceChangeListener(this);
     }
 }

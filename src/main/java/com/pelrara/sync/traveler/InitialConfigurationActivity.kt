@@ -1,10 +1,10 @@
 package com.pelrara.sync.traveler
 
+import app.prefs.EncryptedSharedPreferences
 import com.pelrara.android.common.logging.AppLogger
 import com.pelrara.android.common.oidc.OIDCActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import prefs.SecurePreferences
 import java.lang.ref.WeakReference
 
 class InitialConfigurationActivity {
@@ -16,7 +16,7 @@ class InitialConfigurationActivity {
             // A missing key and a null result both fall back to "verse_mobile", so the login
             // always gets a non-null client ID.
             val loginClientId =
-                SecurePreferences.getInstance().getString("oidcClientID", "verse_mobile")
+                EncryptedSharedPreferences.getInstance().getString("oidcClientID", "verse_mobile")
                     ?: "verse_mobile"
             AppLogger.log("OIDC: Launching OIDC login with client ID: $loginClientId")
             OIDCActivity.launch(

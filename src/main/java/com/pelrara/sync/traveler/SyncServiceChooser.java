@@ -1,8 +1,8 @@
 package com.pelrara.sync.traveler;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 
-import prefs.AppPreferences;
 
 import com.pelrara.sync.notes.common.LoggableApplication;
 
@@ -24,7 +24,7 @@ public final class SyncServiceChooser {
     private int tasksIndex = -1;
 
     public SyncServiceChooser() {
-        AppPreferences prefs = AppPreferences.Companion.getPreferences();
+        EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         Context context = LoggableApplication.Companion.getContext();
         List syncItems = new ArrayList();
         // With the combined option on, mail and calendar share index 0 and a single list entry.

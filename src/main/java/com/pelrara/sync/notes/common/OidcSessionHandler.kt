@@ -1,5 +1,6 @@
 package com.pelrara.sync.notes.common
 
+import app.prefs.EncryptedSharedPreferences
 import com.pelrara.android.common.DispatcherRegistry
 import com.pelrara.android.common.logging.AppLogger
 import com.pelrara.android.common.oidc.AuthStateStore
@@ -18,7 +19,6 @@ import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.TokenResponse
-import prefs.SecurePreferences
 
 /**
  * OIDC session re-authentication handler.
@@ -36,7 +36,7 @@ open class OidcSessionHandler : OidcAuthHandler() {
      */
     override fun start() {
         // Dismiss the sign-in lockout dialog and reset its state
-        AuthLockoutDialog.dismissAndReset(SecurePreferences.getDefault())
+        AuthLockoutDialog.dismissAndReset(EncryptedSharedPreferences.getInstance())
     }
 
     override fun onAuthorizationResponse(resp: AuthorizationResponse, oidcActivity: OIDCActivity) {
@@ -72,7 +72,7 @@ open class OidcSessionHandler : OidcAuthHandler() {
      * Clears the dontSaveLocal flag if present.
      */
     private fun clearDontSaveLocalFlag() {
-        val prefs = SecurePreferences.getDefault()
+        val prefs = EncryptedSharedPreferences.getInstance()
         if (prefs.contains("com.pelrara.android.common.dontSaveLocal")) {
             prefs.edit().remove("com.pelrara.android.common.dontSaveLocal").apply()
             PasswordCrypto.savePasswordParts()

@@ -43,7 +43,7 @@ public final class OutOfOfficeNotifier implements SyncManager.ConfigPostListener
 
     @Override
     public void onConfigPosted() {
-        AppCrypto crypto = AppCrypto.Companion.get();
+        AppCrypto crypto = AppCrypto.getInstance();
 
         // Encrypted preferences are read only once AppCrypto is active; if it is not, nothing is
         // shown and OOOStateChanged stays set for a later post.

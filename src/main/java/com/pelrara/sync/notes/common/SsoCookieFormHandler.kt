@@ -1,5 +1,6 @@
 package com.pelrara.sync.notes.common
 
+import app.prefs.EncryptedSharedPreferences
 import android.app.Activity
 import android.net.http.SslError
 import com.pelrara.android.common.DispatcherRegistry
@@ -13,7 +14,6 @@ import app.http.AppState
 import app.http.SyncStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import prefs.SecurePreferences
 import app.webform.WebFormHost
 
 /**
@@ -39,7 +39,7 @@ open class SsoCookieFormHandler(
      */
     override fun onLoadFinished() {
         // Dismiss the sign-in lockout dialog and reset its state
-        AuthLockoutDialog.dismissAndReset(SecurePreferences.getDefault())
+        AuthLockoutDialog.dismissAndReset(EncryptedSharedPreferences.getInstance())
     }
 
     override fun onHttpStatus(httpStatus: Int) {
@@ -127,7 +127,7 @@ open class SsoCookieFormHandler(
      * Clears the dontSaveLocal flag if present.
      */
     private fun clearDontSaveLocalFlag() {
-        val prefs = SecurePreferences.getDefault()
+        val prefs = EncryptedSharedPreferences.getInstance()
         // Password parts are saved only when the flag was present and has just been removed.
         if (prefs.contains("com.pelrara.android.common.dontSaveLocal")) {
             prefs.edit().remove("com.pelrara.android.common.dontSaveLocal").apply()

@@ -19,12 +19,12 @@ public final class NotesPassword {
     @SuppressLint({"ApplySharedPref"})
     public final void clearPassword() {
         // commit writes synchronously, which is what the lint suppression allows.
-        EncryptedSharedPreferences.Companion.getPrefs().edit().remove("notes.password").commit();
+        EncryptedSharedPreferences.Companion.getInstance().edit().remove("notes.password").commit();
     }
 
     public final boolean isPasswordRequired() {
         // This is true when "encryptpw" was never stored.
-        return EncryptedSharedPreferences.Companion.getPrefs().getBoolean("encryptpw", true);
+        return EncryptedSharedPreferences.Companion.getInstance().getBoolean("encryptpw", true);
     }
 
     public final String retrieveEncodedPassword() {
@@ -34,12 +34,12 @@ public final class NotesPassword {
     }
 
     public final String retrievePassword() {
-        return EncryptedSharedPreferences.Companion.getPrefs().getString("notes.password", (String)null);
+        return EncryptedSharedPreferences.Companion.getInstance().getString("notes.password", (String)null);
     }
 
     @SuppressLint({"ApplySharedPref"})
     public final void storePassword(String password) {
-        EncryptedSharedPreferences.Companion.getPrefs().edit().putString("notes.password", password).commit();
+        EncryptedSharedPreferences.Companion.getInstance().edit().putString("notes.password", password).commit();
     }
 
     static {

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.calendar;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.net.Uri;
 
@@ -26,7 +27,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import prefs.TravelerPreferences;
 
 /**
  * Singleton that asks the server for free/busy data of a list of attendees and passes the reply to
@@ -106,13 +106,13 @@ public final class AttendeeAvailabilityLookup {
          AppLogger.Companion.info("lookup: starting attendee availability look up for " + emails);
          ConnectionSettings settings = new ConnectionSettings();
          Context context = LoggableApplication.Companion.getContext();
-         TravelerPreferences.Companion preferences = TravelerPreferences.Companion;
-         settings.load(context, preferences.getCurrentInstance());
+         EncryptedSharedPreferences.Companion preferences = EncryptedSharedPreferences.Companion;
+         settings.load(context, preferences.getInstance());
 
          try {
             // State is set to 0 before each request. Only an authentication failure with an auth
             // feature enabled moves it to 2.
-            SyncStatus.INSTANCE.setState(preferences.getCurrentInstance(), 0);
+            SyncStatus.INSTANCE.setState(preferences.getInstance(), 0);
             URI uri = new URI(INSTANCE.buildLookupUrl(hc.u_2.o0(emails, ";", null, null, 0, null, null, 62, null), calendar, settings));
             HttpRequest request = HttpRequest.create(uri.toString());
             AppState client = AppState.getInstance(LoggableApplication.Companion.getContext());
@@ -130,7 +130,7 @@ public final class AttendeeAvailabilityLookup {
                }
             } catch (IOException e) {
                if (FeatureFlags.isAnyAuthEnabled() && (e instanceof AuthenticationException || e.getCause() instanceof AuthenticationException)) {
-                  SyncStatus.INSTANCE.setState(preferences.getCurrentInstance(), 2);
+                  SyncStatus.INSTANCE.setState(preferences.getInstance(), 2);
                }
 
                INSTANCE.logLookupError(e);

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.calendar;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -35,7 +36,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import prefs.TravelerPreferences;
 
 /**
  * Dialog listing attendees in up to three sections, for list types 1, 2 and 4. A progress spinner
@@ -192,7 +192,7 @@ public class AttendeeListDialogFragment extends BaseDialogFragment {
     */
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       this.activity = this.getActivity();
-      this.inviteeStatusEnabled = TravelerPreferences.Companion.getCurrentInstance().getString("tsInviteeStatus", "0").equals("1");
+      this.inviteeStatusEnabled = EncryptedSharedPreferences.Companion.getInstance().getString("tsInviteeStatus", "0").equals("1");
       this.attendees = (AttendeeLists)this.getArguments().get("attendees");
       this.organizedByUser = this.getArguments().getBoolean("organizedByUser");
       this.scrollView = (ScrollView)((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(LayoutIds.attendee_list_dialog, (ViewGroup)null);

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.calendar;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -35,7 +36,6 @@ import app.coachmark.CoachMarkType;
 import app.glance.GlanceCalendarCoachMark;
 import app.glance.GlanceWidgetUpdater;
 import menus.MenuActions;
-import prefs.AppPreferences;
 import app.whatsnew.LaunchFilter;
 import app.whatsnew.WhatsNewStore;
 
@@ -243,7 +243,7 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
                 startActivity(intent.putExtra("com.pelrara.sync.traveler.calendar.extra.viewInitTime", getScrollTime()).putExtra("com.pelrara.sync.traveler.calendar.extra.numOfDays", 1));
                 break;
             case 2:
-                boolean includeWeekends = "1".equals(AppPreferences.Companion.getDefault().getString("calendar.showWeekend", "1"));
+                boolean includeWeekends = "1".equals(EncryptedSharedPreferences.Companion.getInstance().getString("calendar.showWeekend", "1"));
                 // The week view spans 7 days unless "calendar.showWeekend" is set to something
                 // other than "1", which gives 5. A missing value counts as "1".
                 startActivity(intent.putExtra("com.pelrara.sync.traveler.calendar.extra.viewInitTime", getScrollTime()).putExtra("com.pelrara.sync.traveler.calendar.extra.numOfDays", includeWeekends ? 7 : 5));
@@ -297,7 +297,7 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
         navView = navViewItem;
         // The agenda view (9) is never saved as the last view used.
         if (navViewItem != null && navViewItem.viewId != 9) {
-            AppPreferences.Companion.getDefault().edit().putInt("calendar.lastViewUsed", navViewItem.viewId).apply();
+            EncryptedSharedPreferences.Companion.getInstance().edit().putInt("calendar.lastViewUsed", navViewItem.viewId).apply();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.calendar;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -33,7 +34,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.resources.BaseDialogFragment;
 import integration.DurationFormatter;
 import app.calendar.InviteHtml;
-import prefs.AppPreferences;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.DateUtils;
@@ -461,7 +461,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 			}
 			// store the last used event type so we can initialize the new event
 			// editor later
-			SharedPreferences prefs = AppPreferences.companion.getPreferences();
+			SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 			// The type is remembered even when saving fails. initNewEvent reads it back as the
 			// default for the next new event.
 			prefs.edit().putInt("calendar.lastEventTypeUsed", eventType.getIndex()).commit();
@@ -1981,7 +1981,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 		String chair = MailUtilities.INSTANCE.getFromAddressForCurrentUser();
 		this.attendees.setChair(chair);
 
-		SharedPreferences preferences = AppPreferences.companion.getPreferences();
+		SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
 		int eventTypeIndex = preferences.getInt("calendar.lastEventTypeUsed", EventType.Meeting.getIndex());
 		this.eventType = EventType.indexOf(eventTypeIndex);
 	}
@@ -2214,7 +2214,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 	private boolean externalVerified;
 
 	private boolean verifyExternalRecipients() {
-		SharedPreferences prefs = AppPreferences.companion.getPreferences();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		// The check runs only when the "devPExternalDomain" preference is "1" and this save has
 		// not been confirmed yet.
 		if (!externalVerified && prefs.getString("devPExternalDomain", "0").equals("1")) {

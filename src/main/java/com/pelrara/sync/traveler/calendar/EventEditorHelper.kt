@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.calendar
 
+import app.prefs.EncryptedSharedPreferences
 import android.content.Intent
 import android.os.Bundle
 import android.util.Pair
@@ -26,7 +27,6 @@ import com.pelrara.sync.traveler.android.service.Controller
 import com.pelrara.sync.traveler.android.service.SyncItemType
 import com.pelrara.sync.traveler.mail.MailUtilities
 import kotlinx.coroutines.launch
-import prefs.AppPreferences
 import java.util.Calendar
 import java.util.EnumSet
 import java.util.HashSet
@@ -100,11 +100,11 @@ object EventEditorHelper {
                         if (allDayStateAlt.value) {
                             // Preselect an online meeting when auto-add is configured
                             val devAutoAddDefaultMeeting =
-                                AppPreferences.getCurrentInstance().getString("devPOLMAutoAddDefaultMeeting", "0") == "1"
+                                EncryptedSharedPreferences.getInstance().getString("devPOLMAutoAddDefaultMeeting", "0") == "1"
                             val devDefaultMeetingName =
-                                AppPreferences.getCurrentInstance().getString("devPOLMDefaultMeeting", "")
+                                EncryptedSharedPreferences.getInstance().getString("devPOLMDefaultMeeting", "")
                             val imOnlyMeeting =
-                                "DOMI" == AppPreferences.getCurrentInstance().getString("devPOLMDefaultMeetingType", "")
+                                "DOMI" == EncryptedSharedPreferences.getInstance().getString("devPOLMDefaultMeetingType", "")
                             // The preference must be "1" and the meeting type must not be "DOMI".
                             // Preselection happens only while allDayStateAlt is set, the flag
                             // under which saveEvent adds a new event.
@@ -573,7 +573,7 @@ object EventEditorHelper {
             }
 
             // Save the last event type used into SharedPreferences
-            AppPreferences.getCurrentInstance().edit().putInt(
+            EncryptedSharedPreferences.getInstance().edit().putInt(
                 "calendar.lastEventTypeUsed",
                 allDayLabels.value.index
             ).apply()

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.calendar;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -29,7 +30,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import app.resources.BaseDialogFragment;
-import prefs.PreferenceStore;
 import ui.ScrollPosition;
 
 import com.pelrara.android.common.LotusFragmentActivity;
@@ -619,7 +619,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
         if (itemId == ResourceIds.menuDelete) {
             this.pendingEventAction = 1000;
             optionsDialog = (new DeleteEventDialog(1000, this.eventView.event, this.calendarStore, this.getActivity())).setListener(this);
-            if (this.eventView.event.isRecurring() || PreferenceStore.Companion.getPreferences().getBoolean("calendar.confirmDeletes", true)) {
+            if (this.eventView.event.isRecurring() || EncryptedSharedPreferences.Companion.getInstance().getBoolean("calendar.confirmDeletes", true)) {
                 args.putString("com.pelrara.sync.traveler.deleteDialog.title", this.getString(TravelerResourceIds.deleteDialogTitle));
             } else {
                 optionsDialog.runDelete();
@@ -690,7 +690,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
     }
 
     private boolean checkExternalRecipients(int role) {
-        if (this.eventView.event.isMeeting() && PreferenceStore.Companion.getPreferences().getString("devPExternalDomain", "0").equals("1")) {
+        if (this.eventView.event.isMeeting() && EncryptedSharedPreferences.Companion.getInstance().getString("devPExternalDomain", "0").equals("1")) {
             List<String> recipients = this.eventView.event.getAttendees().getAttendeeNames(role, 2);
             ArrayList toVerify = new ArrayList();
             for (String emailAddress : recipients) {

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.calendar;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,7 +60,6 @@ import com.pelrara.sync.traveler.contacts.ContactActions;
 
 import integration.MeetingIntents;
 import locale.LocaleUtil;
-import prefs.AppPreferences;
 import app.attachment.WebViewParams;
 
 import java.text.Bidi;
@@ -253,7 +253,7 @@ public class EventViewProvider extends TruncatingViewProvider implements View.On
     	
         // A missing preference defaults to "0", so accepted counts stay off unless the stored
         // value is exactly "1".
-        String status = AppPreferences.Companion.getPreferences().getString("tsInviteeStatus", "0");
+        String status = EncryptedSharedPreferences.Companion.getInstance().getString("tsInviteeStatus", "0");
         serverSupportsStatus = status.equals("1");
 
         AppLogger.exit();

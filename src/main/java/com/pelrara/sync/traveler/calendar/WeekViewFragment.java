@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.calendar;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -8,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import settings.AppPreferences;
 
 import com.pelrara.android.common.DateUtils;
 import com.pelrara.sync.traveler.ResourceIdsA;
@@ -107,7 +107,7 @@ public class WeekViewFragment extends ComposerCallbacks implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        preferences = AppPreferences.Companion.getPreferences();
+        preferences = EncryptedSharedPreferences.Companion.getInstance();
 
         weekViewTitleMode = preferences.getInt("calendar.weekViewTitle", 1);
         // Stored as a string: only "1" means true, and any other value means false. A missing key

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.contacts;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,7 +34,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import prefs.AppPreferences;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.ui.view.ChipFlowLayout;
@@ -443,7 +443,7 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
         this.activity = (TravelerActivity) getActivity();
         Bundle args = getArguments();
         this.lookupProvider = new ContactLookupProvider(activity);
-        minLookupLength = AppPreferences.Companion.getPreferences().getInt("devPlookupMinLen", minLookupLength);
+        minLookupLength = EncryptedSharedPreferences.Companion.getInstance().getInt("devPlookupMinLen", minLookupLength);
         
         if (args != null) {
             this.callingFrom = args.getInt("com.pelrara.sync.traveler.contacts.callingFrom", 0);

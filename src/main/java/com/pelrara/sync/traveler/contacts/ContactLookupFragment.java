@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.contacts;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.Manifest;
 import android.app.Activity;
 import android.app.SearchManager;
@@ -66,7 +67,6 @@ import com.pelrara.sync.traveler.contacts.ContactsProvider.LookupCursor;
 
 import app.contacts.ContactLookup;
 import app.contacts.MapLauncher;
-import prefs.TravelerPreferences;
 
 import compat.MenuActions;
 
@@ -286,7 +286,7 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 	 */
 	private void setSortOrder(int order) {
 		sortBy = order;
-		SharedPreferences prefs = TravelerPreferences.companion.getPreferences();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putInt("contacts.sortBy", sortBy);
 		prefsEditor.commit();
@@ -915,7 +915,7 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 	public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The preference listener registered here is unregistered in onDestroyView2. The
 		// preference values are read before the adapter is created and any lookup runs.
-		SharedPreferences prefs = TravelerPreferences.companion.getPreferences();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		prefs.registerOnSharedPreferenceChangeListener(this);
 
 		minQueryLength = prefs.getInt("devPlookupMinLen", minQueryLength);
@@ -954,7 +954,7 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 
 	@Override
 	public void onDestroyView2() {
-		TravelerPreferences.companion.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		EncryptedSharedPreferences.Companion.getInstance().unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	/**

@@ -1,11 +1,11 @@
 package com.pelrara.sync.traveler.contacts;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.text.TextUtils;
 
-import prefs.AppPreferences;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.ContactsDatabase;
@@ -137,7 +137,7 @@ public class ContactMergeCursor extends MatrixCursor {
          }
       }
 
-      SharedPreferences prefs = AppPreferences.Companion.getCurrentInstance();
+      SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
       boolean exportContacts = prefs.getString("devPexportContacts", "true").equals("true");
       boolean validateContacts = prefs.getString("samsungContactsBugValidateExported", "true").equals("true");
       if (validateContacts && exportContacts && ContactsDatabase.isSamsungAndroid11Device()) {
@@ -151,7 +151,7 @@ public class ContactMergeCursor extends MatrixCursor {
          } else {
             AppLogger.trace("SAMSUNG: Not all of our contacts could be found, we should re-export, matchTracker=%d, verseContactsCount=%d", new Object[]{matchTracker, verseContactsCount});
             AppLogger.trace("SAMSUNG: Setting contacts on Samsung re-export flag.");
-            AppPreferences.Companion.getCurrentInstance().edit().putInt("samsungContactsBugReExportNeeded", 1).apply();
+            EncryptedSharedPreferences.Companion.getInstance().edit().putInt("samsungContactsBugReExportNeeded", 1).apply();
          }
       }
 

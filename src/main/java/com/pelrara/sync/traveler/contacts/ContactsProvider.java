@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.contacts;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -30,7 +31,6 @@ import com.pelrara.sync.traveler.android.common.AuthLockoutDialog;
 import com.pelrara.sync.traveler.android.common.ConnectionSettings;
 import com.pelrara.sync.traveler.android.service.Settings;
 import app.contacts.ContactLookup;
-import prefs.AppPreferences;
 import app.http.SyncStatus;
 
 import java.text.Collator;
@@ -411,7 +411,7 @@ public class ContactsProvider implements BaseStore.ChangeListener {
 
         // The field is still 0 when this line reads it, so 0 is the fallback when the preference
         // is absent.
-        minLookupLength = AppPreferences.Companion.getPreferences().getInt("devPlookupMinLen", minLookupLength);
+        minLookupLength = EncryptedSharedPreferences.Companion.getInstance().getInt("devPlookupMinLen", minLookupLength);
     }
 
     /**
@@ -676,7 +676,7 @@ public class ContactsProvider implements BaseStore.ChangeListener {
 
         if (remoteSession == null) {
             remoteSession = new ConnectionSettings();
-            remoteSession.load(context, AppPreferences.Companion.getPreferences());
+            remoteSession.load(context, EncryptedSharedPreferences.Companion.getInstance());
         }
 
 
@@ -705,7 +705,7 @@ public class ContactsProvider implements BaseStore.ChangeListener {
                     }
                 }
 
-                if (FeatureFlags.isAnyAuthEnabled() && code == 4 && OidcAuthLauncher.FACTORY.getInstance().isEnabled() && SyncStatus.getAuthState(AppPreferences.Companion.getPreferences()) != 0) {
+                if (FeatureFlags.isAnyAuthEnabled() && code == 4 && OidcAuthLauncher.FACTORY.getInstance().isEnabled() && SyncStatus.getAuthState(EncryptedSharedPreferences.Companion.getInstance()) != 0) {
                     activity.runOnUiThread(() -> AuthLockoutDialog.instance.showAuthDialog(activity));
                 }
 

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.contacts;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import prefs.AppPreferences;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.LotusFragmentActivity;
@@ -175,7 +175,7 @@ public class ContactsTabFragment extends TravelerFragment implements Refreshable
       super.onActivityCreated2(savedInstanceState);
       ContactsActivity activity = (ContactsActivity)this.getActivity();
       if (this.preferences == null) {
-         this.preferences = AppPreferences.Companion.getCurrentInstance();
+         this.preferences = EncryptedSharedPreferences.Companion.getInstance();
       }
 
       // defaultTabIndex is static and shared by all BaseTabProvider users. With favorites it is

@@ -1,8 +1,8 @@
 package com.pelrara.sync.traveler.mail;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.view.Menu;
 
-import prefs.AppPreferences;
 
 import com.pelrara.android.common.launch.ActivityCheck;
 import com.pelrara.sync.client.Util;
@@ -34,7 +34,7 @@ public class DisabledActionsActivity extends DisabledAppActivity
     @Override
     protected String getDefaultMessage()
     {
-        return !Util.serverCapability(AppPreferences.companion.getPreferences(), "tsNeedsAction", false) ? this.getString(TravelerResourceIds.accessDisabledMessage) : super.getDefaultMessage();
+        return !Util.serverCapability(EncryptedSharedPreferences.Companion.getInstance(), "tsNeedsAction", false) ? this.getString(TravelerResourceIds.accessDisabledMessage) : super.getDefaultMessage();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.mail;
 
+import app.prefs.EncryptedSharedPreferences;
 import crypto.DecryptionException;
 
 import android.animation.Animator;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.cursoradapter.widget.CursorAdapter;
 
-import prefs.SecurePreferences;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.DateUtils;
@@ -246,7 +246,7 @@ public class EmailListAdapter extends CursorAdapter {
         this.context = context;
         this.appContext = LotusApplication.getContext();
         calendarStore = CalendarStore.instance(context);
-        preferences = SecurePreferences.Companion.getInstance();
+        preferences = EncryptedSharedPreferences.Companion.getInstance();
         this.photoLoader = photoLoader;
         avatarLoader = ThumbnailProvider.getSharedInstance();
         // Decided only from the cursor passed here; replaceCursor does not re-evaluate it.

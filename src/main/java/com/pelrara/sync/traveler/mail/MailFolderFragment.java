@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.mail;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -44,7 +45,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.resources.BaseDialogFragment;
 import app.resources.DialogCallback;
 import menus.MenuActions;
-import prefs.Preferences;
 import util.ValuePair;
 
 import com.pelrara.android.common.LotusFragmentActivity;
@@ -505,7 +505,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
         getView().findViewById(ResourceIds.subscribeButton).setOnClickListener(MailFolderFragment.this);
 
         // Unregistered in onDialogDestroyed.
-        Preferences.Companion.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        EncryptedSharedPreferences.Companion.getInstance().registerOnSharedPreferenceChangeListener(this);
 
         // Enable needs action
         actionSupport = new NeedsActionHelper(this);
@@ -1275,7 +1275,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
     public void onDialogDestroyed() {
         AppLogger.trace("MailFolderContentFragment.onSafeDestroy()");
 
-        Preferences.Companion.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        EncryptedSharedPreferences.Companion.getInstance().unregisterOnSharedPreferenceChangeListener(this);
 
         unregisterDataSetObserver();
         if (contentProvider != null) {

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.mail;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,7 +32,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.attachment.AttachmentHelper;
-import prefs.AppPreferences;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.LotusApplication;
@@ -933,7 +933,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
      * Any stored value other than "1" turns auto-advance off. A missing value counts as on.
      */
     private boolean isAutoAdvanceEnabled() {
-        SharedPreferences prefs = AppPreferences.companion.getPreferences();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         String value = prefs.getString("mailAutoAdvance", "1");
         return value.equals("1");
     }

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.mail
 
+import app.prefs.EncryptedSharedPreferences
 import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
@@ -35,7 +36,6 @@ import com.pelrara.sync.traveler.android.service.Settings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import prefs.TravelerPreferences
 import scheduling.Invitees.InviteeData
 import app.smime.CertService
 import app.smime.OutboxMessage
@@ -191,7 +191,7 @@ object MailUtilities {
     private fun generateUsersMailAddresses(): List<String> {
         val userEmailAddressesList: MutableList<String> = ArrayList()
 
-        val sharedPreferences = TravelerPreferences.getInstance()
+        val sharedPreferences = EncryptedSharedPreferences.getInstance()
         val pmailAddressList = sharedPreferences.getString("devPmailAddressList", null)
 
         if (pmailAddressList != null) {
@@ -412,7 +412,7 @@ object MailUtilities {
     }
 
     fun defaultEncryptionIsNotes(): Boolean {
-        val prefs = TravelerPreferences.getInstance()
+        val prefs = EncryptedSharedPreferences.getInstance()
         // When the preference is absent it reads as "1" (Notes). Any other value counts as S/MIME.
         return prefs.getString("defaultMessageEncryptionType", "1") == "1"
     }
@@ -688,7 +688,7 @@ object MailUtilities {
 
     val signingUserCertificate: Pkcs12Dao.SmimeUserCertificate?
         get() {
-            var prefs = TravelerPreferences.getInstance()
+            var prefs = EncryptedSharedPreferences.getInstance()
             // A missing alias preference becomes an empty alias.
             val certAlias = prefs.getString("defaultSmimeAlias", "") ?: ""
             var certificate: Pkcs12Dao.SmimeUserCertificate? = null
@@ -980,13 +980,13 @@ object MailUtilities {
 
     fun serverSupportsNotesEncryption(): Boolean {
         return Util.serverCapability(
-            TravelerPreferences.getInstance(), "tsMailEncrypt",
+            EncryptedSharedPreferences.getInstance(), "tsMailEncrypt",
             true
         )
     }
 
     fun serverSupportsSmartForwardReply(): Boolean {
-        val prefs = TravelerPreferences.getInstance()
+        val prefs = EncryptedSharedPreferences.getInstance()
         // When the preference is absent it reads as "0", meaning unsupported.
         return prefs.getString("tsSmartForwardReply", "0") == "1"
     }
@@ -994,7 +994,7 @@ object MailUtilities {
     fun serverSupportsSmimeEncryption(): Boolean {
         // Both the minimum server version 1201001 and the tsSMIME capability are required.
         return Utilities.getServerVersion() >= 1201001L && Util.serverCapability(
-            TravelerPreferences.getInstance(), "tsSMIME",
+            EncryptedSharedPreferences.getInstance(), "tsSMIME",
             true
         )
     }

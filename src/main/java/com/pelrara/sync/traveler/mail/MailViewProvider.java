@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.mail;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -27,7 +28,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentManager;
 
-import preferences.PreferenceStore;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.DateUtils;
@@ -545,7 +545,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         if (3L == email.getFolder()) {
             fromView.setText(TravelerResourceIds.me);
             final String PREFS_USER_NAME = "account.username";
-            senderEmail = PreferenceStore.instance.getPreferences().getString(PREFS_USER_NAME, "");
+            senderEmail = EncryptedSharedPreferences.Companion.getInstance().getString(PREFS_USER_NAME, "");
             sender = getActivity().getString(TravelerResourceIds.me);
         } else {
             sender = email.getFromDisplayName() == null ? "" : email.getFromDisplayName();
@@ -558,7 +558,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
             String meName = providerContext.getString(TravelerResourceIds.me);
             // An empty sender or one shown as the local user falls back to the configured user name
             if (sender == null || sender.isEmpty() || meName.equalsIgnoreCase(sender)) {
-                String parsedsender = PreferenceStore.instance.getPreferences().getString("devPuserName", email.getFromRecipient().getEmailAddress());
+                String parsedsender = EncryptedSharedPreferences.Companion.getInstance().getString("devPuserName", email.getFromRecipient().getEmailAddress());
                 boolean isvalidDN = HtmlStringUtil.isDistinguishedName(parsedsender);
                 if (isvalidDN) {
                     sender = Utilities.parseUserDisplayName(parsedsender);
@@ -728,7 +728,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
                 // senderEmail. No card is shown without a sender address.
                 if (email.getFolder() == 3L) {
                     final String PREFS_USER_NAME = "devPuserName";
-                    userDisplayName = PreferenceStore.instance.getPreferences().getString(PREFS_USER_NAME, senderEmail);
+                    userDisplayName = EncryptedSharedPreferences.Companion.getInstance().getString(PREFS_USER_NAME, senderEmail);
                     emailAddress = senderEmail;
                 }
 

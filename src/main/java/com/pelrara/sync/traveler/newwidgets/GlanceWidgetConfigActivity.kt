@@ -160,7 +160,7 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
         return if (!AppCrypto.factory.get().isInitialized) {
             true
         } else {
-            AppLevelPasswordUtil.isPasswordTimeoutExceeded(EncryptedSharedPreferences.prefs)
+            AppLevelPasswordUtil.isPasswordTimeoutExceeded(EncryptedSharedPreferences.getInstance())
         }
     }
 

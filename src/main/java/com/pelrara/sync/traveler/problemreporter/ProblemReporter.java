@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.problemreporter;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -33,7 +34,6 @@ import android.widget.Toast;
 
 import androidx.work.Data;
 
-import app.prefs.AppPreferences;
 
 import accounts.AccountsManager;
 
@@ -209,7 +209,7 @@ public class ProblemReporter extends TravelerActivity {
       DialogInterface.OnClickListener positivebuttonClick = (dialog, id) -> {
          // When "devPlogL" is unset or "1", the user is first offered the settings prompt; any
          // other value goes straight to the feedback dialog.
-         if (AppPreferences.Companion.getSharedPreferences().getString("devPlogL", "1").equals("1")) {
+         if (EncryptedSharedPreferences.Companion.getInstance().getString("devPlogL", "1").equals("1")) {
             showSettingsDialog(act);
          } else {
             showBetaFeedbackDialog(act);

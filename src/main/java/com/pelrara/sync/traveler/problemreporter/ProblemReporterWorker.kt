@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.problemreporter
 
+import app.prefs.EncryptedSharedPreferences
 import accounts.AccountData
 import accounts.AccountsManager
 import android.app.ActivityManager
@@ -49,7 +50,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.sqlite.database.sqlite.SQLiteDatabase
-import prefs.TravelerPreferences
 import reports.FileFilters
 import reports.TprException
 import java.io.BufferedReader
@@ -481,7 +481,7 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
      */
     private fun writePreferences(zipOS: ZipOutputStream) {
         zipOS.putNextEntry(ZipEntry("preferences_tpr.txt"))
-        val settingsStore = TravelerPreferences.getInstance()
+        val settingsStore = EncryptedSharedPreferences.getInstance()
         val prefs = settingsStore.all
         val line = StringBuilder()
         for ((k, v) in prefs.entries) {
@@ -833,7 +833,7 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
         }
 
         val state = AppState.getInstance()
-        val prefs = TravelerPreferences.getInstance()
+        val prefs = EncryptedSharedPreferences.getInstance()
 
         val sb = StringBuilder(200)
 
@@ -975,7 +975,7 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
         }
 
         // check if device power is too low for this operation
-        if (Utilities.IsPowerTooLow(appContext, TravelerPreferences.getInstance())) {
+        if (Utilities.IsPowerTooLow(appContext, EncryptedSharedPreferences.getInstance())) {
             throw TprException(appContext.getString(R.string.tpr_battery_too_low))
         }
 

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.widgets
 
+import app.prefs.EncryptedSharedPreferences
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
@@ -38,7 +39,6 @@ import com.pelrara.sync.traveler.calendar.EventEditorComposableActivity
 import com.pelrara.sync.traveler.calendar.LotusCalendar
 
 import formatting.ContentFormatter
-import preferences.AppPreferences
 import provider.CalendarUris
 import widgetstore.WidgetUuidStore
 
@@ -117,7 +117,7 @@ abstract class CalendarWidget : LotusWidget() {
             // overrides every other message.
             if (!AppCryptoStatus.isUnlocked()) {
                 result = AppCryptoStatus.getBlankMessageForAppCryptoIssue(StringResources.widgetEmptyMessage)
-            } else if (!AppPreferences.getPrefs().getBoolean("calendar.enable", true)) {
+            } else if (!EncryptedSharedPreferences.getInstance().getBoolean("calendar.enable", true)) {
                 result = context.getString(StringResources.widgetCalendarDisabled)
             } else if (DisabledAppActivity.isDisabled()) {
                 result = context.getString(StringResources.appDisabledMessage, *arrayOf<Any>(context.getString(StringResources.appName)))
@@ -510,7 +510,7 @@ abstract class CalendarWidget : LotusWidget() {
                 return false
             }
             val passwordCheck = LotusWidget.isPasswordLocked()
-            val calendarEnabled = AppPreferences.getPrefs().getBoolean("calendar.enable", true)
+            val calendarEnabled = EncryptedSharedPreferences.getInstance().getBoolean("calendar.enable", true)
             AppLogger.debug("syncEnabled(%b), passwordCheck(%b)", calendarEnabled, !passwordCheck)
             return calendarEnabled && !passwordCheck
         }

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.widgets
 
+import app.prefs.EncryptedSharedPreferences
 import accounts.AccountData
 import accounts.AccountsManager
 import android.app.AlarmManager
@@ -36,7 +37,6 @@ import com.pelrara.sync.traveler.android.launch.SecurityCheck
 import com.pelrara.sync.traveler.android.launch.TravelerPasswordExpirationCheck
 import com.pelrara.sync.traveler.android.service.Settings
 import app.crypto.AppCrypto
-import prefs.SecurePreferences
 import java.text.DateFormat
 import java.util.Collections
 import java.util.TimeZone
@@ -781,7 +781,7 @@ abstract class LotusWidget {
         fun scheduleClearWidgetPrefs(widgetId: Int) {
             val uuid = AccountsManager.getWidgetUuid(widgetId) ?: ""
             ThreadGroupExecutor.runInGroup(uuid) {
-                val prefs = SecurePreferences.getInstance()
+                val prefs = EncryptedSharedPreferences.getInstance()
                 val editor = prefs.edit()
                 for (key in prefs.all.keys) {
                     if (key.startsWith("widgetPref_" + widgetId + "_")) {
@@ -844,7 +844,7 @@ abstract class LotusWidget {
             ThreadGroupExecutor.runInGroup(uuid) {
                 // When WidgetPreferences is unavailable, the value is dropped without notice.
                 if (WidgetPreferences.isAvailable()) {
-                    val editor = SecurePreferences.getInstance().edit()
+                    val editor = EncryptedSharedPreferences.getInstance().edit()
                     editor.putString(getWidgetPrefKey(widgetId, key), value)
                     editor.apply()
                 }

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import com.pelrara.android.common.DateUtils;
 import com.pelrara.android.common.appwidget.WidgetRemoteViewsAdapter;
-import com.pelrara.android.common.crypto.AppCrypto;
+import app.crypto.AppCrypto;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.Email;
 import com.pelrara.sync.client.EmailStore;
@@ -147,9 +147,9 @@ public class MailWidgetRemoteViewsAdapter extends WidgetRemoteViewsAdapter {
             result = null;
         } else {
             // Sender and subject are stored encrypted and are decrypted for each row built.
-            String from = AppCrypto.decryptString(cursor.getString(
+            String from = AppCrypto.getInstance().decrypt(cursor.getString(
                     ((Integer) columnIndexes.get("from_")).intValue()));
-            String subject = AppCrypto.decryptString(cursor.getString(
+            String subject = AppCrypto.getInstance().decrypt(cursor.getString(
                     ((Integer) columnIndexes.get("subject_")).intValue()));
             long when = cursor.getLong(((Integer) columnIndexes.get("received_")).intValue());
             // A row is unread only when the column holds exactly 1.

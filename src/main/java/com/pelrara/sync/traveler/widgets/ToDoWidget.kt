@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.widgets
 
+import app.prefs.EncryptedSharedPreferences
 import android.annotation.SuppressLint
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
@@ -36,7 +37,6 @@ import com.pelrara.sync.traveler.todo.LotusToDo
 import com.pelrara.sync.traveler.todo.TodoEditorActivity
 import com.pelrara.sync.traveler.todo.TodoListUtils
 import com.pelrara.sync.traveler.todo.TodoLists
-import prefs.AppPreferences
 import todoqueries.TodoCountQueries
 import widgetstate.WidgetUuidStore
 import java.util.EnumSet
@@ -355,7 +355,7 @@ object ToDoWidget : LotusWidget() {
                 }
                 val passwordCheck = preferences.isPasswordCheckPending()
                 // "tasks.enable" counts as enabled when it has never been set.
-                val syncEnabled = AppPreferences.getSharedPreferences().getBoolean("tasks.enable", true)
+                val syncEnabled = EncryptedSharedPreferences.getInstance().getBoolean("tasks.enable", true)
                 // The second value logged is the inverse of the pending flag, so true means no
                 // check is pending.
                 AppLogger.logDebug("syncEnabled(%b), passwordCheck(%b)", syncEnabled, !passwordCheck)
@@ -527,7 +527,7 @@ object ToDoWidget : LotusWidget() {
             // disabled sync, which outranks lock and registration state.
             return if (!CryptoState.isReady()) {
                 CryptoState.getBlankMessageForAppCryptoIssue(StringResources.noTodosMessage)
-            } else if (!AppPreferences.getSharedPreferences().getBoolean("tasks.enable", true)) {
+            } else if (!EncryptedSharedPreferences.getInstance().getBoolean("tasks.enable", true)) {
                 context.getString(StringResources.tasksSyncDisabled)
             } else if (DisabledAppActivity.isAppDisabled()) {
                 context.getString(StringResources.appDisabledFormat, context.getString(StringResources.appName))

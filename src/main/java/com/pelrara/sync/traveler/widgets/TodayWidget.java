@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.widgets;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -12,7 +13,6 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.JobIntentService;
 
-import prefs.AppPreferences;
 
 import accounts.AccountsManager;
 
@@ -486,7 +486,7 @@ public final class TodayWidget extends LotusWidget {
          String msg;
          if (!TodayWidgetUtil.isEnabled()) {
             msg = TodayWidgetUtil.getBlankMessageForAppCryptoIssue(-1);
-         } else if (!AppPreferences.Companion.getSharedPreferences().getBoolean("mail.calendar.enable", true)) {
+         } else if (!EncryptedSharedPreferences.Companion.getInstance().getBoolean("mail.calendar.enable", true)) {
             msg = context.getString(TravelerResourceIds.calendarSyncDisabled);
          } else if (DisabledAppActivity.isAccessDisabled()) {
             msg = context.getString(TravelerResourceIds.disabledAppMessage, context.getString(TravelerResourceIds.disabledAppName));
@@ -506,7 +506,7 @@ public final class TodayWidget extends LotusWidget {
          Object[] args = new Object[2];
          boolean accessBlocked = LotusWidget.helper.isAccessBlocked();
          // A missing preference counts as sync enabled.
-         boolean syncEnabled = AppPreferences.Companion.getSharedPreferences().getBoolean("mail.calendar.enable", true);
+         boolean syncEnabled = EncryptedSharedPreferences.Companion.getInstance().getBoolean("mail.calendar.enable", true);
          AppLogger.Companion logger = AppLogger.Companion;
          args[0] = syncEnabled;
          args[1] = !accessBlocked;

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.common;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,7 +14,6 @@ import android.widget.Toast;
 import about.BaseAboutFragment;
 import app.crypto.AppCrypto;
 import app.http.AppState;
-import prefs.SecurePreferences;
 import resources.LibraryStrings;
 
 import com.pelrara.android.common.logging.AppLogger;
@@ -61,7 +61,7 @@ public class AboutFragment extends BaseAboutFragment {
      */
     private void enableLogging() {
         Context context = getContext();
-        SecurePreferences securePreferences = SecurePreferences.Companion.getInstance();
+        EncryptedSharedPreferences securePreferences = EncryptedSharedPreferences.Companion.getInstance();
         SharedPreferences.Editor editor = securePreferences.edit();
         editor.putBoolean("com.pelrara.android.common.LoggingEnabled", true);
         editor.putBoolean("com.pelrara.android.common.LogCatEnabled", true);

@@ -1,9 +1,9 @@
 package com.pelrara.sync.traveler.android.common;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import prefs.SecurePreferences;
 
 import com.pelrara.android.common.ui.view.LotusAutoCompleteTextView;
 
@@ -22,6 +22,6 @@ public class AutoCompleteTextViewWithThresholdFromServer
     private int readThreshold(Context context) {
         // Falls back to the view's current threshold, so a missing preference leaves the default
         // unchanged.
-        return SecurePreferences.Companion.getPreferences().getInt("devPlookupMinLen", getThreshold());
+        return EncryptedSharedPreferences.Companion.getInstance().getInt("devPlookupMinLen", getThreshold());
     }
 }

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.common;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import prefs.AppPreferences;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.traveler.StringIds;
@@ -50,7 +50,7 @@ public final class BatteryOptimizationDialog {
 
     private static final void onPositiveClick(BatteryOptimizationDialog this$0, DialogInterface dialog, int which) {
         // apply() writes asynchronously. The flag is set before the settings screen opens.
-        AppPreferences.Companion.getInstance().edit().putBoolean("batteryRestrictedWarningDialogShown", true).apply();
+        EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("batteryRestrictedWarningDialogShown", true).apply();
         try {
             // If no activity handles the battery settings intent, the app details screen is the
             // fallback. An ActivityNotFoundException from the fallback propagates.
@@ -62,7 +62,7 @@ public final class BatteryOptimizationDialog {
     }
 
     private static final void onNegativeClick(DialogInterface dialog, int which) {
-        AppPreferences.Companion.getInstance().edit().putBoolean("batteryRestrictedWarningDialogShown", true).apply();
+        EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("batteryRestrictedWarningDialogShown", true).apply();
     }
 
 

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.common;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,7 +11,6 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import prefs.SecurePreferences;
 import app.net.ssl.CertificatePinStore;
 
 import com.pelrara.android.common.DrawableRes;
@@ -38,7 +38,7 @@ public class CertificateWarningActivity extends AppCompatActivity {
     public static void showIfNeeded(
             Context context) {
         // Do we have a certificate error to show?
-        SharedPreferences preferences = SecurePreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
 
         // Either key alone is enough to continue; only when both are missing is there nothing to
         // show.
@@ -72,7 +72,7 @@ public class CertificateWarningActivity extends AppCompatActivity {
          */
         public static void clearStoredWarning(Context context) {
             String ALLOW_UNTRUSTED_SERVER = "com.pelrara.android.common.CertificateWarningActivity.";
-            SharedPreferences preferences = SecurePreferences.Companion.getPreferences();
+            SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
             SharedPreferences.Editor ed = preferences.edit();
             ed.remove(ALLOW_UNTRUSTED_SERVER + "FingerPrint");
             ed.remove(ALLOW_UNTRUSTED_SERVER + "Message");
@@ -96,7 +96,7 @@ public class CertificateWarningActivity extends AppCompatActivity {
       String userLogMessage,
       boolean appRemembers ) {
         String ALLOW_UNTRUSTED_SERVER = "com.pelrara.android.common.CertificateWarningActivity.";
-        SharedPreferences preferences = SecurePreferences.Companion.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(ALLOW_UNTRUSTED_SERVER + "FingerPrint", fingerprint);
         editor.putString(ALLOW_UNTRUSTED_SERVER + "Message", message);
@@ -140,7 +140,7 @@ public class CertificateWarningActivity extends AppCompatActivity {
         if (fingerPrint != null && message != null) {
             fingerPrint.replaceAll("^\\s+", "");
 
-            preferences = SecurePreferences.Companion.getPreferences();
+            preferences = EncryptedSharedPreferences.Companion.getInstance();
 
             // The dialog takes the place of the certificate notification, so that notification is
             // cancelled first.

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.common;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -15,7 +16,6 @@ import com.pelrara.sync.traveler.LayoutIds;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.android.preference.TravelerPreferences;
 
-import prefs.PrefsManager;
 
 public class CheckBoxDrawerItem extends DrawerItem{
 
@@ -26,7 +26,7 @@ public class CheckBoxDrawerItem extends DrawerItem{
     
     public CheckBoxDrawerItem(TravelerActivity activity, int labelResId, String prefKey) {
         setActivity(activity);
-        prefs = PrefsManager.Companion.getPreferences();
+        prefs = EncryptedSharedPreferences.Companion.getInstance();
 
         this.labelResId = labelResId;
         this.prefKey = prefKey;

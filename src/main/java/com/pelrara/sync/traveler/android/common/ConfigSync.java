@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.common;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.SharedPreferences;
 
 import com.pelrara.sync.traveler.android.service.Settings;
@@ -17,7 +18,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import prefs.AppPreferences;
 
 import uc.l_2;
 
@@ -55,7 +55,7 @@ public final class ConfigSync {
      */
     private final void mergePendingSettings(Set<String> set) {
         synchronized (pendingSendLock) {
-            AppPreferences prefs = AppPreferences.Companion.getInstance();
+            EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
             String value = prefs.getString("configSettingsPendingSend", null);
 
             if (value == null || value.length() == 0) {
@@ -106,7 +106,7 @@ public final class ConfigSync {
     public final Set<String> getPendingSettings() {
         Set<String> pendingSettings;
         synchronized (pendingSendLock) {
-            AppPreferences prefs = AppPreferences.Companion.getInstance();
+            EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
             String value = prefs.getString("configSettingsPendingSend", null);
 
             if (value != null && value.length() != 0) {
@@ -166,7 +166,7 @@ public final class ConfigSync {
 
     public final void markOsDeviceChanged() {
         synchronized (osChangedLock) {
-            SharedPreferences.Editor editor = AppPreferences.Companion.getInstance().edit();
+            SharedPreferences.Editor editor = EncryptedSharedPreferences.Companion.getInstance().edit();
             editor.putBoolean("osDeviceValuesChanged", true);
             editor.apply();
         }
@@ -175,14 +175,14 @@ public final class ConfigSync {
 
     public final boolean hasOsDeviceChanged() {
         synchronized (osChangedLock) {
-            AppPreferences prefs = AppPreferences.Companion.getInstance();
+            EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
             return prefs.getBoolean("osDeviceValuesChanged", false);
         }
     }
 
     public final void clearOsDeviceChanged() {
         synchronized (osChangedLock) {
-            SharedPreferences.Editor editor = AppPreferences.Companion.getInstance().edit();
+            SharedPreferences.Editor editor = EncryptedSharedPreferences.Companion.getInstance().edit();
             editor.remove("osDeviceValuesChanged");
             editor.apply();
         }
@@ -201,7 +201,7 @@ public final class ConfigSync {
             // a key already tracked for the active user is consumed instead of stored
             if (!pendingSendSet.remove(key)) {
                 synchronized (pendingSendLock) {
-                    AppPreferences prefs = AppPreferences.Companion.getInstance();
+                    EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
                     String value = prefs.getString("configSettingsPendingSend", null);
 
                     Set<String> currentSet;
@@ -243,7 +243,7 @@ public final class ConfigSync {
 
     public final void markSendAllSettings() {
         synchronized (sendAllLock) {
-            SharedPreferences.Editor editor = AppPreferences.Companion.getInstance().edit();
+            SharedPreferences.Editor editor = EncryptedSharedPreferences.Companion.getInstance().edit();
             editor.putBoolean("configSendAllSettings", true);
             editor.apply();
         }
@@ -252,14 +252,14 @@ public final class ConfigSync {
 
     public final boolean shouldSendAllSettings() {
         synchronized (sendAllLock) {
-            AppPreferences prefs = AppPreferences.Companion.getInstance();
+            EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
             return prefs.getBoolean("configSendAllSettings", false);
         }
     }
 
     public final void clearSendAllFlag() {
         synchronized (sendAllLock) {
-            SharedPreferences.Editor editor = AppPreferences.Companion.getInstance().edit();
+            SharedPreferences.Editor editor = EncryptedSharedPreferences.Companion.getInstance().edit();
             editor.remove("configSendAllSettings");
             editor.apply();
         }

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.common;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.accounts.AccountsException;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -70,7 +71,6 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import prefs.AppPreferences;
 
 import vc.v_2;
 
@@ -356,11 +356,11 @@ public class Configuration extends ServerRequest {
     }
 
     private final boolean getMamRequiredEnabled() {
-        return AppPreferences.Companion.getInstance().getBoolean("devPmamRequired", false);
+        return EncryptedSharedPreferences.Companion.getInstance().getBoolean("devPmamRequired", false);
     }
 
     private final String getMamRequiredHash() {
-        return AppPreferences.Companion.getInstance().getString("devPmamSignature", null);
+        return EncryptedSharedPreferences.Companion.getInstance().getString("devPmamSignature", null);
     }
 
     public static final Set<String> getMdmSettings() {
@@ -547,7 +547,7 @@ public class Configuration extends ServerRequest {
     public String getPostRequestXML() {
         AppLogger.Companion companion = AppLogger.Companion;
         companion.entry2();
-        AppPreferences instance = AppPreferences.Companion.getInstance();
+        EncryptedSharedPreferences instance = EncryptedSharedPreferences.Companion.getInstance();
         boolean oooSendChangedValues = instance.getBoolean("oooSendChangedValues", false);
         ConfigSync configSync = ConfigSync.instance;
         Set<String> pendingSettings = configSync.getPendingSettings();
@@ -648,7 +648,7 @@ public class Configuration extends ServerRequest {
             if (!companion2.checkServerVersion(parse)) {
                 return 15;
             }
-            AppPreferences instance = AppPreferences.Companion.getInstance();
+            EncryptedSharedPreferences instance = EncryptedSharedPreferences.Companion.getInstance();
             HashSet<String> changedKeys = new HashSet<>();
             SharedPreferences.Editor edit = instance.edit();
             List intProperties = hc.u_2.q(Arrays.copyOf(Preferences.INT_TYPE_PROPERTIES, Preferences.INT_TYPE_PROPERTIES.length));
@@ -843,9 +843,9 @@ public class Configuration extends ServerRequest {
                 AccountImpl.Companion.resetDevInfNeeded();
             }
             if (externalUrlChanged) {
-                handleExternalUrlEnforced$app_verseAppRelease(AppPreferences.Companion.getInstance());
+                handleExternalUrlEnforced$app_verseAppRelease(EncryptedSharedPreferences.Companion.getInstance());
             }
-            handleMdmSettings(AppPreferences.Companion.getInstance());
+            handleMdmSettings(EncryptedSharedPreferences.Companion.getInstance());
         } catch (SAXException e) {
             AppLogger.Companion.traceThrowable(e);
         } catch (IOException e) {
@@ -955,7 +955,7 @@ public class Configuration extends ServerRequest {
         }
 
         public final Set<String> getMdmLockedKeys() {
-            AppPreferences instance = AppPreferences.Companion.getInstance();
+            EncryptedSharedPreferences instance = EncryptedSharedPreferences.Companion.getInstance();
             String string = instance.getString("$MDMNonLock", null);
             if (string == null) {
                 string = instance.getString("$MDMLocked", null);
@@ -996,7 +996,7 @@ public class Configuration extends ServerRequest {
         }
 
         public final void refreshLockedSettings() {
-            AppPreferences instance = AppPreferences.Companion.getInstance();
+            EncryptedSharedPreferences instance = EncryptedSharedPreferences.Companion.getInstance();
             SharedPreferences.Editor edit = instance.edit();
             boolean mdmLocksChanged = false;
             String mdmLocked = instance.getString("$MDMLocked", null);

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.common
 
+import app.prefs.EncryptedSharedPreferences
 import android.app.Activity
 import android.app.Dialog
 import android.app.NotificationManager
@@ -9,7 +10,6 @@ import android.content.Intent
 
 import androidx.core.app.NotificationCompat
 
-import app.prefs.SecurePreferences
 
 import accounts.AccountsManager
 
@@ -58,14 +58,14 @@ object CriticalAlertNotifier {
      * @return the most recently showed alert message
      */
     val mostRecentAlertMessage: String?
-        get() = SecurePreferences.getInstance().getString("mostRecentAlert100Message", null)
+        get() = EncryptedSharedPreferences.getInstance().getString("mostRecentAlert100Message", null)
 
     /**
      * Store the most recent alert message
      * @param message the message from the latest alert
      */
     fun saveMostRecentAlertMessage(message: String) {
-        SecurePreferences.getInstance().edit()
+        EncryptedSharedPreferences.getInstance().edit()
             .putString("mostRecentAlert100Message", message)
             .apply()
     }

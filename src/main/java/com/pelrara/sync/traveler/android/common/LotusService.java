@@ -24,8 +24,8 @@ public abstract class LotusService extends Service {
             AppLogger.Companion.initialize2();
         }
 
-        if (!AppCrypto.Companion.get().isActive()) {
-            AppCrypto.Companion.get().init();
+        if (!AppCrypto.getInstance().isActive()) {
+            AppCrypto.getInstance().init();
         }
     }
 

@@ -1,11 +1,11 @@
 package com.pelrara.sync.traveler.android.common;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import prefs.AppPreferences;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -53,7 +53,7 @@ public abstract class PushRegistrationHelper {
 
         // A missing token starts an asynchronous fetch and returns null. A later call picks up the
         // token once the listener has stored it.
-        String fcmRegistrationId = AppPreferences.Companion.getPreferences().getString("gcm.registration.id", "");
+        String fcmRegistrationId = EncryptedSharedPreferences.Companion.getInstance().getString("gcm.registration.id", "");
         if (fcmRegistrationId == null || fcmRegistrationId.isEmpty()) {
             AppLogger.trace("FCM token is missing. Requesting it from Firebase, returning null for now");
             requestFcmToken();
@@ -70,7 +70,7 @@ public abstract class PushRegistrationHelper {
      * 3) Push must be enabled on the client by the user
      */
     public static boolean isPushReady(final Context context) {
-        final SharedPreferences prefs = AppPreferences.Companion.getPreferences();
+        final SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         // The server setting is checked first, then Play Services, then the user's switch, which
         // defaults to enabled.
         if (!isServerPushEnabled(context)) {
@@ -86,7 +86,7 @@ public abstract class PushRegistrationHelper {
     }
 
     public static boolean isServerPushEnabled(final Context context) {
-        final SharedPreferences prefs = AppPreferences.Companion.getPreferences();
+        final SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         // A server reporting a version below 901001 is treated as having no push.
         if (Utilities.getServerVersion() < 901001L) {
             return false;
@@ -112,7 +112,7 @@ public abstract class PushRegistrationHelper {
                     if (TextUtils.isEmpty(token)) {
                         AppLogger.trace("FCM Firebase APIs returned empty token - could not be recovered");
                     } else {
-                        final SharedPreferences prefs = AppPreferences.Companion.getPreferences();
+                        final SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
                         prefs.edit().putString("gcm.registration.id", token).apply();
                         AppLogger.trace("Was able to recover the FCM token from Firebase and add to preferences");
                     }

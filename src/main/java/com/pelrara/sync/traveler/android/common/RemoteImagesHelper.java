@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.common;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import prefs.AppPreferences;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.StringRes;
@@ -104,7 +104,7 @@ public final class RemoteImagesHelper {
      * so later binds see forceShow and keep the banner hidden.
      */
     private final void applyRemoteImagesForEvent(CalendarEvent calendar, View showRemoteImagesSection, WebView webView, Activity activity) {
-        AppPreferences prefs = AppPreferences.companion.getInstance();
+        EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         // Offer the preference once, unless the user already chose
         if (!prefs.contains("devPloadRemoteImagesUserMadeChoice") && !Preferences.Companion.isPreferenceSet(prefs, "devPloadRemoteImages")) {
             showRemoteImagesPreferencesDialog(prefs, activity);
@@ -118,7 +118,7 @@ public final class RemoteImagesHelper {
     }
 
     private final void applyRemoteImagesForEmail(Email email, View showRemoteImagesSection, WebView webView, Activity activity) {
-        AppPreferences prefs = AppPreferences.companion.getInstance();
+        EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         // Offer the preference once, unless the user already chose
         if (!prefs.contains("devPloadRemoteImagesUserMadeChoice") && !Preferences.Companion.isPreferenceSet(prefs, "devPloadRemoteImages")) {
             showRemoteImagesPreferencesDialog(prefs, activity);
@@ -141,7 +141,7 @@ public final class RemoteImagesHelper {
                 calendarEvent.examineAndSetRemoteImagesFlagIfNotAlreadyDone(activity, true);
                 AppLogger.Companion logger = AppLogger.Companion;
                 Object[] objArr = new Object[5];
-                AppPreferences prefs = AppPreferences.companion.getInstance();
+                EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
                 boolean hasRemoteImages = calendarEvent.containsRemoteImages();
                 // "1" means always load. The default "2" and any other value leave the decision to
                 // the user for each item.
@@ -182,7 +182,7 @@ public final class RemoteImagesHelper {
                 mail.examineAndSetRemoteImagesFlagIfNotAlreadyDone(activity, true);
                 AppLogger.Companion logger = AppLogger.Companion;
                 Object[] objArr = new Object[5];
-                AppPreferences prefs = AppPreferences.companion.getInstance();
+                EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
                 boolean hasRemoteImages = mail.containsRemoteImages();
                 boolean alwaysShow = "1".equals(prefs.getString("devPloadRemoteImages", "2"));
                 boolean forceShow = mail.userRequestedRemoteImagesBeShown();

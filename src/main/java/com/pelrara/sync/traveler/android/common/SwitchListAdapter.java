@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.common;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import prefs.SecurePreferences;
 
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.TravelerLayoutIds;
@@ -53,7 +53,7 @@ public class SwitchListAdapter extends ArrayAdapter {
             String newValue = featureToggles.isFeatureEnabled(settingName, context)
                     ? "0"
                     : "1";
-            featureToggles.applyPreferenceChange(SecurePreferences.Companion.getInstance(), settingName, newValue);
+            featureToggles.applyPreferenceChange(EncryptedSharedPreferences.Companion.getInstance(), settingName, newValue);
             featureSwitch.setChecked(featureToggles.isFeatureEnabled(settingName, context));
         });
 

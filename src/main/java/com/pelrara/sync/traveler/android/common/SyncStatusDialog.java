@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.common;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -9,7 +10,6 @@ import android.os.Bundle;
 import app.http.AppState;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
-import prefs.AppPreferences;
 import app.resources.BaseDialogFragment;
 
 import com.pelrara.android.common.logging.AppLogger;
@@ -131,7 +131,7 @@ public class SyncStatusDialog extends BaseDialogFragment
             // 8 is only the value logged and kept when no response arrives. It never equals 200,
             // so those paths return false.
             int status = 8;
-            AppPreferences prefs = AppPreferences.Companion.getInstance();
+            EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 
             ConnectionSettings connectionSettings = new ConnectionSettings();
             connectionSettings.load(context, prefs);

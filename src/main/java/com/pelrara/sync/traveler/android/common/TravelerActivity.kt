@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.common
 
+import app.prefs.EncryptedSharedPreferences
 import accounts.AccountData
 import accounts.AccountsDrawerHeader
 import accounts.AccountsHeaderState
@@ -75,7 +76,6 @@ import java.util.Date
 import java.util.EnumSet
 import java.util.Locale
 import policies.NotificationPolicy
-import secureprefs.SecurePreferences
 import tasks.TaskQueue
 import textlayout.LayoutDirectionHelper
 
@@ -225,7 +225,7 @@ abstract class TravelerActivity : CheckedActivity() {
         // isBackgroundRestricted needs API level 28. onStartGranted calls this only when
         // CommonUtil.isAndroid9() holds.
         val isBackgroundRestricted = activityManager.isBackgroundRestricted
-        val preferences = SecurePreferences.getInstance()
+        val preferences = EncryptedSharedPreferences.getInstance()
         val hasEverShown = preferences
                 .getBoolean("batteryRestrictedWarningDialogShown", false)
         // There are three outcomes. Restricted and not yet flagged shows the warning. Restricted
@@ -355,7 +355,7 @@ abstract class TravelerActivity : CheckedActivity() {
     }
 
     private fun handleBlacklistedDialog() {
-        val preferences = SecurePreferences.getInstance()
+        val preferences = EncryptedSharedPreferences.getInstance()
         // Either condition shows the warning, at most once per hour through the stored timestamp.
         // A missing timestamp reads as 0, so the first check always shows it.
         if (preferences.contains("BLACKLISTED") || DbCrypto.failedToEnableEncryption) {
@@ -480,7 +480,7 @@ abstract class TravelerActivity : CheckedActivity() {
         // value 2 shows the reconnect prompt.
         var realTimeSyncOption = -1
         try {
-            realTimeSyncOption = SecurePreferences.getInstance()
+            realTimeSyncOption = EncryptedSharedPreferences.getInstance()
                 .getInt("realTimeSyncOption", -1)
         } catch (ignore: SecretUnavailableException) {
         }
@@ -1250,7 +1250,7 @@ abstract class TravelerActivity : CheckedActivity() {
         try {
             // Until the secret is available, the flag stays false and overlaid touches are not
             // filtered.
-            prohibitScreenOverlay = SecurePreferences.getInstance().getBoolean("prohibitScreenOverlay", false)
+            prohibitScreenOverlay = EncryptedSharedPreferences.getInstance().getBoolean("prohibitScreenOverlay", false)
         } catch (ignore: SecretUnavailableException) {
             AppLogger.debug("We don't have the secret yet, so using the default value for prohibitScreenOverlay.")
         }
@@ -1368,7 +1368,7 @@ abstract class TravelerActivity : CheckedActivity() {
         // 401 is HTTP Unauthorized. The authentication error is shown only when the notification
         // mode isn't 0.
         if (controllerState.syncStatus == SyncStatus.ERROR && controllerState.code == 401 &&
-            NotificationPolicy.getNotificationMode(SecurePreferences.getInstance()) != 0
+            NotificationPolicy.getNotificationMode(EncryptedSharedPreferences.getInstance()) != 0
         ) {
             AuthErrorHandler.showAuthenticationError(this)
         }

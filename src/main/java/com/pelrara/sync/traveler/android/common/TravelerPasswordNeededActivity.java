@@ -1,9 +1,9 @@
 package com.pelrara.sync.traveler.android.common;
 
+import app.prefs.EncryptedSharedPreferences;
 import app.crypto.AppCrypto;
 import app.crypto.CryptoUtil;
 import app.crypto.PasswordCrypto;
-import prefs.AppPreferences;
 import app.resid.DimenIds;
 
 import android.app.AlertDialog;
@@ -59,7 +59,7 @@ public class TravelerPasswordNeededActivity extends PasswordNeededActivity {
             @Override
             public boolean isSatisfied(Context context) {
                 // The prompt is only needed when crypto is set up and the app is still locked.
-                return AppCrypto.getInstance().isInitialized() && !AppLevelPasswordUtil.isUnlocked(AppPreferences.Companion.getPreferences());
+                return AppCrypto.getInstance().isInitialized() && !AppLevelPasswordUtil.isUnlocked(EncryptedSharedPreferences.Companion.getInstance());
             }
             @Override
             public String getSummary(Context context) {
@@ -234,7 +234,7 @@ public class TravelerPasswordNeededActivity extends PasswordNeededActivity {
         // shows 3.
         String hint = errorMessage;
         if (hint == null && AppCrypto.getInstance().isActive()) {
-            SharedPreferences appPrefs = AppPreferences.Companion.getPreferences();
+            SharedPreferences appPrefs = EncryptedSharedPreferences.Companion.getInstance();
 
             int numAllowed = appPrefs.getInt("devPappLevelPwWipeCount", 0);
             if (numAllowed > 0) {
@@ -248,7 +248,7 @@ public class TravelerPasswordNeededActivity extends PasswordNeededActivity {
     }
     @Override
     protected boolean isMdmEncryptionRequired() {
-        return CryptoUtil.usesMdmEncryption(AppPreferences.Companion.getPreferences());
+        return CryptoUtil.usesMdmEncryption(EncryptedSharedPreferences.Companion.getInstance());
     }
     @Override
     public boolean showEncryptionRequiredDialog() {
@@ -258,7 +258,7 @@ public class TravelerPasswordNeededActivity extends PasswordNeededActivity {
 
         if (AppCrypto.getInstance().isActive()) {
 
-            SharedPreferences appPrefs = AppPreferences.Companion.getPreferences();
+            SharedPreferences appPrefs = EncryptedSharedPreferences.Companion.getInstance();
 
             // The count includes this failure. It is not saved until after the wipe check.
             int invalidPwCount = appPrefs.getInt("invalidPwCount", 0) + 1;
@@ -303,7 +303,7 @@ public class TravelerPasswordNeededActivity extends PasswordNeededActivity {
 
         if (AppCrypto.getInstance().isActive()) {
 
-            SharedPreferences appPrefs = AppPreferences.Companion.getPreferences();
+            SharedPreferences appPrefs = EncryptedSharedPreferences.Companion.getInstance();
 
             // Records the time of the last successful unlock and resets the failure count.
             appPrefs.edit()

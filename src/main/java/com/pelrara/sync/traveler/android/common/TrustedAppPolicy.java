@@ -1,10 +1,10 @@
 package com.pelrara.sync.traveler.android.common;
 
+import app.prefs.EncryptedSharedPreferences;
 import app.crypto.AppCrypto;
 import app.crypto.AppCrypto.State;
 import app.crypto.AppCrypto.StateListener;
 import app.crypto.CryptoException;
-import app.prefs.SecurePreferences;
 import app.storage.BaseAppInfo;
 
 import android.app.Activity;
@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Policy read from SecurePreferences. The approved and trusted package lists are cached and
+ * Policy read from EncryptedSharedPreferences. The approved and trusted package lists are cached and
  * reloaded when trustedApplicationList changes.
  */
 public class TrustedAppPolicy extends BaseAppInfo {
@@ -82,7 +82,7 @@ public class TrustedAppPolicy extends BaseAppInfo {
             }
         };
 
-        prefs = SecurePreferences.Companion.getInstance();
+        prefs = EncryptedSharedPreferences.Companion.getInstance();
         // SharedPreferences keeps listeners only weakly, so the prefListener field is what keeps
         // this one registered.
         prefs.registerOnSharedPreferenceChangeListener(prefListener);

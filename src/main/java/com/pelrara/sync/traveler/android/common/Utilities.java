@@ -531,7 +531,7 @@ public class Utilities {
 		List<String> booleanProperties = Arrays.asList(Preferences.BOOLEAN_TYPE_PROPERTIES);
 		List<String> preloadProperties = Arrays.asList(Preferences.SUPPORTED_PRELOAD_PROPERTIES);
 		List<String> postloadProperties = Arrays.asList(Preferences.SUPPORTED_POSTLOAD_PROPERTIES);
-		SharedPreferences.Editor editor = EncryptedSharedPreferences.Companion.getPrefs().edit();
+		SharedPreferences.Editor editor = EncryptedSharedPreferences.Companion.getInstance().edit();
 		for (Object keyObject : properties.keySet()) {
 			String key = (String) keyObject;
 			if (!preloadProperties.contains(key) && !postloadProperties.contains(key)) {
@@ -686,7 +686,7 @@ public class Utilities {
 			}
 		}
 
-		EncryptedSharedPreferences.Companion.getPrefs()
+		EncryptedSharedPreferences.Companion.getInstance()
 				.edit()
 				.remove(MISSING_PASSWORD_NOTIFY_PREFERENCE)
 				.apply();
@@ -1353,7 +1353,7 @@ public class Utilities {
 	 * Falls back to the account user name only when the stored list yields no address.
 	 */
 	public static ArrayList<String> getCurrentUsersEmailAddresses(Context context) {
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		ArrayList<String> emailAddresses =
 				getEmailListFromString(prefs.getString("devPmailAddressList", null));
 		//Use the Username as the default address if it exists
@@ -1575,14 +1575,14 @@ public class Utilities {
 	}
 
 	public static String getServerHostname(String defaultValue) {
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		String fullServer = prefs.getString("server.url", null);
 		String hostName = removeAndAppendPrefix(fullServer, defaultValue);
 		return hostName;
 	}
 
 	public static String getServerVersionString() {
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		return prefs.getString("tsServerVer", "");
 	}
 
@@ -1629,7 +1629,7 @@ public class Utilities {
 	 */
 	public static String getTravelerLightweightStatusUrl() {
 		Context context = LotusApplication.getContext();
-		EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		ConnectionSettings connectionSettings = new ConnectionSettings();
 		connectionSettings.load(context, prefs);
 		URI statusURL = null;
@@ -1646,7 +1646,7 @@ public class Utilities {
 	}
 
 	public static String getUserDisplayName(Context context) {
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		String userDisplayName = parseUserDisplayName((prefs.getString("devPuserName", "")));
 		if (!TextUtils.isEmpty(userDisplayName)) {
 			return userDisplayName;
@@ -1785,7 +1785,7 @@ public class Utilities {
 
 	private static boolean isGPUSupported(Context context) {
 		// Hardware acceleration stays off on devices with a restricted GPU
-		String gpuRenderer = EncryptedSharedPreferences.Companion.getPrefs().getString("gpu_renderer", "");
+		String gpuRenderer = EncryptedSharedPreferences.Companion.getInstance().getString("gpu_renderer", "");
 		if(!TextUtils.isEmpty(gpuRenderer) && gpuRenderer.contains("Adreno (TM) 308"))
 		{
 			AppLogger.trace("Disabling hardware acceleration for MailActivity because the device GPU is restricted (%s)", gpuRenderer);
@@ -1816,7 +1816,7 @@ public class Utilities {
 	}
 
 	public static boolean isRegistered() {
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		return isRegistered(prefs);
 	}
 
@@ -1858,7 +1858,7 @@ public class Utilities {
 	}
 
 	public static boolean isTodoIntegrationEnabled() {
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		return isTodoIntegrationEnabled(prefs);
 	}
 	
@@ -2066,7 +2066,7 @@ public class Utilities {
 	 */
 	public static void notifyMissingPassword(Context context) {
 	  	AppLogger.entry();
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		if (!isRegistered(prefs)) {
 			AppLogger.trace("PromptForCredentials - not registered, returning true");
 		} else {
@@ -2212,7 +2212,7 @@ public class Utilities {
 			toDoStore.updateUserListsTable();
 			toDoStore.updateUserListsPreference(true);
 
-			SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+			SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 			prefs.edit()
 					.remove("todo.refreshUserLists")
 					.apply();
@@ -2585,7 +2585,7 @@ public class Utilities {
 	}
 
 	public static void setRescheduleAllAlarms(Context context, boolean reschedule) {
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		SharedPreferences.Editor editor = prefs.edit();
 
 		editor.putBoolean("calendar.rescheduleAllAlarms", true);
@@ -2707,7 +2707,7 @@ public class Utilities {
 	}
 
 	public static boolean showDebugOptions() {
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		boolean result = prefs.getBoolean("show_debug_options", false);
 		return result;
 	}

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.common;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -11,7 +12,6 @@ import androidx.compose.runtime.ComposerKt;
 
 import app.io.files.CloseableKt;
 import streams.TextStreams;
-import prefs.SecurePreferences;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.DarkModeHelper;
@@ -104,7 +104,7 @@ public final class UtilitiesNext {
             fromName = mockName;
         }
         if (StringUtils.equals(mockName, fromName, true)) {
-            SecurePreferences securePreferences = SecurePreferences.Companion.getInstance();
+            EncryptedSharedPreferences securePreferences = EncryptedSharedPreferences.Companion.getInstance();
             String fromAddress = mail.getFromRecipient().getEmailAddress();
             String puserName = securePreferences.getString("devPuserName", fromAddress);
             // String.valueOf turns a null preference value into the text "null" instead of
@@ -136,7 +136,7 @@ public final class UtilitiesNext {
             toName = parseFirstRecipientName(toName);
         }
         if (StringUtils.equals(mockName, toName, true)) {
-            SecurePreferences securePreferences = SecurePreferences.Companion.getInstance();
+            EncryptedSharedPreferences securePreferences = EncryptedSharedPreferences.Companion.getInstance();
             String toAddress = mail.getToEmailAddress();
             // Here the fallback is the To address, even when the name came from Cc or Bcc.
             String puserName = securePreferences.getString("devPuserName", toAddress);
@@ -212,7 +212,7 @@ public final class UtilitiesNext {
      */
     public final int getDevPrefInt(String key, int defaultValue) {
         Intrinsics.checkNotNullParameter(key, "key");
-        SecurePreferences securePreferences = SecurePreferences.Companion.getInstance();
+        EncryptedSharedPreferences securePreferences = EncryptedSharedPreferences.Companion.getInstance();
         return !securePreferences.contains(key)
                 ? defaultValue
                 : securePreferences.getInt(key, defaultValue);
@@ -228,7 +228,7 @@ public final class UtilitiesNext {
             ComposerKt.traceEventStart(-594752377, i, -1,
                     "com.pelrara.sync.traveler.android.common.UtilitiesNext.isVerseInDarkTheme (UtilitiesNext.kt:44)");
         }
-        SecurePreferences securePreferences = SecurePreferences.Companion.getInstance();
+        EncryptedSharedPreferences securePreferences = EncryptedSharedPreferences.Companion.getInstance();
         int intForThemePref = securePreferences.getInt("devPThemePref", -1);
         boolean isVerseInDarkTheme;
         // -1 means no stored preference (it equals MODE_NIGHT_FOLLOW_SYSTEM), so the system theme
@@ -280,7 +280,7 @@ public final class UtilitiesNext {
      * With nothing stored, -1 passes follow-system mode to both the helper and AppCompat.
      */
     public final void applyThemePreference() {
-        SecurePreferences securePreferences = SecurePreferences.Companion.getInstance();
+        EncryptedSharedPreferences securePreferences = EncryptedSharedPreferences.Companion.getInstance();
         int generatedThemePref = securePreferences.getInt("devPThemePref", -1);
         DarkModeHelper.setForcedMode(generatedThemePref);
         AppCompatDelegate.setDefaultNightMode(generatedThemePref);

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.common;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -25,7 +26,6 @@ import com.pelrara.sync.traveler.mail.MailUtilities;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import prefs.PrefsManager;
 import scroll.ScrollPosition;
 import app.attachment.WebViewParams;
 
@@ -72,7 +72,7 @@ public final class WebViewWrapper {
             scrollView.setChildWebView(config.getWebView());
         }
         DarkModeHelper.applyWebViewDarkening(LoggableApplication.Companion.getInstance(), config.getWebView());
-        Companion.applyImagePolicy(PrefsManager.Companion.getPreferences(), config, config.getWebView());
+        Companion.applyImagePolicy(EncryptedSharedPreferences.Companion.getInstance(), config, config.getWebView());
     }
 
     private NotesLinkWebViewClient createWebViewClient(final DetailViewProvider.RefreshCallback listener) {

@@ -149,7 +149,7 @@ public class PreferenceCondition implements Condition {
         // Stays false when reading the encrypted preferences throws, and also for an unknown type.
         boolean result = false;
         try {
-            SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPreferences();
+            SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
             boolean set = prefs.contains(key);
             if (!set) {
                 lastValue = "null";

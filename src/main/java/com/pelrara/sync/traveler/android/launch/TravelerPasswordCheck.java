@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.pelrara.android.common.PasswordCheck;
+import com.pelrara.android.common.storage.PasswordCheck;
 import com.pelrara.android.common.integration.CalendarIntegration;
 import com.pelrara.android.common.integration.MailIntegration;
 import com.pelrara.android.common.integration.ToDoIntegration;

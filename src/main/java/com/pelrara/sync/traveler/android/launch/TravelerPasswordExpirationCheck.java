@@ -45,7 +45,7 @@ public class TravelerPasswordExpirationCheck implements ActivityCheck, Parcelabl
 
     @Override
     public boolean isSatisfied(Context ctx) {
-        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPreferences();
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         // check for bypass
         String ppek = prefs.getString("devPpwEnable", "0");
         // Expiration is enforced only when the stored flag is exactly "1". An absent key reads

@@ -28,7 +28,7 @@ public class ApplicationCheckBoxPreference extends EncryptedCheckBoxPreference {
 		// checkbox changes.
 		@Override
 		public void onClick(DialogInterface dialogInterface, int i) {
-			final SharedPreferences.Editor prefs = EncryptedSharedPreferences.Companion.getPreferences().edit();
+			final SharedPreferences.Editor prefs = EncryptedSharedPreferences.Companion.getInstance().edit();
 			prefs.putInt("slowSyncType", 2);
 			prefs.commit();
 

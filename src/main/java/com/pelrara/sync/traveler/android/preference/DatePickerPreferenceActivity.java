@@ -38,7 +38,7 @@ public class DatePickerPreferenceActivity extends CheckedActivity implements Dat
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        SharedPreferences preferences = EncryptedSharedPreferences.INSTANCE.getPreferences();
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         String newTime = Utilities.toOOODateString(calendar.getTimeInMillis());
         // An empty string from toOOODateString leaves the stored value unchanged.
         if (!TextUtils.isEmpty(newTime)) {

@@ -48,7 +48,7 @@ public class PasswordPreference extends EncryptedEditTextPreference
 
     @Override
     public SharedPreferences getSharedPreferences() {
-        return EncryptedSharedPreferences.Companion.getPreferences();
+        return EncryptedSharedPreferences.Companion.getInstance();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class RestrictedInputLengthEditTextPreference extends EditTextPreference 
 
     @Override
     public SharedPreferences getSharedPreferences() {
-        return EncryptedSharedPreferences.Companion.getPreferences();
+        return EncryptedSharedPreferences.Companion.getInstance();
     }
 
     /**

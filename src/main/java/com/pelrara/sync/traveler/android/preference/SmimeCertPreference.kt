@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.preference
 
+import app.prefs.EncryptedSharedPreferences
 import android.os.Bundle
 import com.elvatra.CkByteData
 import com.elvatra.CkCert
@@ -14,7 +15,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import prefs.AppPreferences
 import app.smime.CertService
 import app.smime.P12ValidationStatus
 
@@ -54,12 +54,12 @@ class SmimeCertPreference : CertificateViewModel() {
 
 	companion object {
 		fun getDefaultAlias(): String? {
-			return AppPreferences.getInstance().getString("defaultSmimeAlias", null)
+			return EncryptedSharedPreferences.getInstance().getString("defaultSmimeAlias", null)
 		}
 	}
 
 	fun applyDevPreferenceDefaults() {
-		val prefs = AppPreferences.getInstance()
+		val prefs = EncryptedSharedPreferences.getInstance()
 		val editor = prefs.edit()
 		// A missing key reads as -1 and so always counts as different, which means the first run
 		// writes every value. setBusyWork is called only when something changed.
@@ -301,7 +301,7 @@ class SmimeCertPreference : CertificateViewModel() {
 		bundle.putInt("title", TravelerResourceIds.smime_certificates_title)
 	}
 
-	private fun prefsEditor() = AppPreferences.getInstance().edit()
+	private fun prefsEditor() = EncryptedSharedPreferences.getInstance().edit()
 
 	fun setDefaultAlias(alias: String) {
 		prefsEditor().putString("defaultSmimeAlias", alias).apply()

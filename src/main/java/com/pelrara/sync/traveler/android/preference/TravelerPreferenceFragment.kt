@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.preference
 
+import app.prefs.EncryptedSharedPreferences
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
@@ -13,7 +14,6 @@ import android.view.ViewGroup
 import android.widget.ListAdapter
 import android.widget.ListView
 
-import prefs.AppPreferences
 
 import com.pelrara.android.common.DarkModeHelper
 import com.pelrara.android.common.EdgeToEdgeHelper
@@ -266,7 +266,7 @@ open class TravelerPreferenceFragment : PreferenceFragment() {
         (activity as? TravelerPreferences)?.let { device ->
             if (xmlResId == ResourceIdsF.devicePreferences) {
                 // Peak-time setup is done only on the device preferences screen.
-                device.updatePrePeakPreferences(AppPreferences.getInstance(), preferenceScreen)
+                device.updatePrePeakPreferences(EncryptedSharedPreferences.getInstance(), preferenceScreen)
 
                 device.initPeakTimePreferences(findPreference("devPPeakStartTime"), findPreference("devPPeakEndTime"))
             }

@@ -1,8 +1,8 @@
 package com.pelrara.sync.traveler.android.preference
 
+import app.prefs.EncryptedSharedPreferences
 import accounts.AccountsManager
 import app.crypto.AppCrypto
-import storage.PreferenceStore
 import com.pelrara.android.common.AppUtils
 import com.pelrara.android.common.CommonUtil
 import com.pelrara.android.common.DarkModeHelper
@@ -595,7 +595,7 @@ open class TravelerPreferences
         }
         // These companion fields back the static helpers, such as summary updates and channel
         // settings. They must be set before those helpers run.
-        prefs = PreferenceStore.getPreferences()
+        prefs = EncryptedSharedPreferences.getInstance()
         context = this
         if (intent.getBooleanExtra("callFromConfiguration", false)) {
             callFromConfiguration = true
@@ -822,7 +822,7 @@ open class TravelerPreferences
         }
 
         private fun getSharedPrefs(): SharedPreferences? {
-            prefs = PreferenceStore.getPreferences()
+            prefs = EncryptedSharedPreferences.getInstance()
             return prefs
         }
 
@@ -910,7 +910,7 @@ open class TravelerPreferences
                         if (doCheck) {
                             // The auto-add flag is stored as a string; only "1" counts as checked.
                             checkbox.isChecked =
-                                PreferenceStore.getPreferences()
+                                EncryptedSharedPreferences.getInstance()
                                     .getString(
                                         "devPOLMAutoAddDefaultMeeting", "0"
                                     ) == "1"
@@ -1018,7 +1018,7 @@ open class TravelerPreferences
                     prefsScreen.removePreference(logPref)
                 }
             }
-            if ("1" == PreferenceStore.getPreferences().getString(
+            if ("1" == EncryptedSharedPreferences.getInstance().getString(
                     "devPprohibitRemoteImages", "0"
                 )
             ) {

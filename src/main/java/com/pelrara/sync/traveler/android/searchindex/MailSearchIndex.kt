@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.searchindex
 
+import app.prefs.EncryptedSharedPreferences
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
@@ -7,7 +8,6 @@ import com.pelrara.android.common.logging.AppLogger
 import com.pelrara.sync.client.Email
 import com.pelrara.sync.client.EmailStore
 import com.pelrara.sync.traveler.android.common.FeatureFlags
-import prefs.AppPreferences
 
 interface MailSearchIndex {
     /**
@@ -61,7 +61,7 @@ interface MailSearchIndex {
 
         // apply() updates the in-memory preferences at once, so the startIndexing call below
         // already reads the new value even before the disk write finishes.
-        AppPreferences.sharedPreferences().edit().putBoolean("MAIL_SEARCH_NEEDS_REINDEXING", newValue).apply()
+        EncryptedSharedPreferences.getInstance().edit().putBoolean("MAIL_SEARCH_NEEDS_REINDEXING", newValue).apply()
 
         // start a thread to do the reindexing
         if (newValue) {
@@ -116,7 +116,7 @@ interface MailSearchIndex {
 
         // A missing preference reads as true, so an install that has never stored the flag reports
         // that reindexing is needed.
-        val needsReindexing = AppPreferences.sharedPreferences().getBoolean("MAIL_SEARCH_NEEDS_REINDEXING", true)
+        val needsReindexing = EncryptedSharedPreferences.getInstance().getBoolean("MAIL_SEARCH_NEEDS_REINDEXING", true)
 
         AppLogger.traceMessage("Reindexing Needed status is $needsReindexing")
 

@@ -23,7 +23,7 @@ internal class ActiveStateCreateListener(
                 Controller.startControllerOf(code, tag)
             }
             // Removes itself after the first ACTIVE, so this runs once.
-            AppCrypto.factory.instance.removeListener(this)
+            AppCrypto.getInstance().removeListener(this)
         }
     }
 }

@@ -19,7 +19,7 @@ internal class CallbackRemovalListener(
             // Runs even when completion is null.
             Controller.startControllerOf(code, tag)
             // Removes itself after handling ACTIVE, so this runs once.
-            AppCrypto.factory.instance.removeListener(this)
+            AppCrypto.getInstance().removeListener(this)
         }
     }
 }

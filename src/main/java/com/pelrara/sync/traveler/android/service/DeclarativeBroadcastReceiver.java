@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.service;
 
+import app.prefs.EncryptedSharedPreferences;
 import app.crypto.AppCrypto;
 
 import accounts.AccountData;
@@ -14,7 +15,6 @@ import android.os.PowerManager;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import prefs.AppPreferences;
 
 import com.pelrara.android.common.ThreadGroupExecutor;
 import com.pelrara.android.common.logging.AppLogger;
@@ -153,7 +153,7 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
 
     public final void refreshForUuid(Context context, EmailStore emailStore, String uuid) {
 
-        AppPreferences appPrefs = AppPreferences.companion.getInstance();
+        EncryptedSharedPreferences appPrefs = EncryptedSharedPreferences.Companion.getInstance();
         final DeclarativeBroadcastReceiver receiver = this; // Capture the instance of the receiver
         ThreadGroupExecutor threadGroupExecutor = ThreadGroupExecutor.INSTANCE;
         // The refresh runs inside the group for uuid, which may be "" when the broadcast carried
@@ -161,7 +161,7 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
         threadGroupExecutor.runInGroup(uuid, () -> refreshActionEmailsDaily(receiver, appPrefs, emailStore, context));
     }
 
-    private static final Unit refreshActionEmailsDaily(DeclarativeBroadcastReceiver this$0, AppPreferences appPrefs, EmailStore emailStore, Context context) {
+    private static final Unit refreshActionEmailsDaily(DeclarativeBroadcastReceiver this$0, EncryptedSharedPreferences appPrefs, EmailStore emailStore, Context context) {
         // Midnight of the current day in millis. Two broadcasts on the same day produce the same
         // value, so the refresh below runs at most once a day unless forceRefresh is set.
         long currentTimeMillis = CalendarUtilities.zeroUnits(Calendar.getInstance(), CalendarUtilities.UNITS_UPTO_CURRENTDAY).getTimeInMillis();
@@ -231,7 +231,7 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
 
     private final void handleBatteryLow() {
         AppLogger.Companion.traceMessage("Received battery low warning");
-        AppPreferences appPrefs = AppPreferences.companion.getInstance();
+        EncryptedSharedPreferences appPrefs = EncryptedSharedPreferences.Companion.getInstance();
         // Defaults to true, so sync is paused on low battery unless the preference was explicitly
         // turned off.
         Boolean disableSyncWhenBatteryLow = appPrefs.getBoolean("devPDisableSyncWhenLowBattery",true);
@@ -257,7 +257,7 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
 
     private final void handlePowerConnected() {
         AppLogger.Companion.traceMessage("Received power connected event");
-        AppPreferences appPrefs = AppPreferences.companion.getInstance();
+        EncryptedSharedPreferences appPrefs = EncryptedSharedPreferences.Companion.getInstance();
         // Same preference and default as the battery-low path, so a resume is signalled only when
         // a pause could have been signalled.
         Boolean disableSyncWhenBatteryLow = appPrefs.getBoolean("devPDisableSyncWhenLowBattery",true);
@@ -322,7 +322,7 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
      * later.
      */
     private final void runIfCryptoReady(Function0<Unit> callback) {
-        AppCrypto appCrypto = AppCrypto.factory.getInstance();
+        AppCrypto appCrypto = AppCrypto.getInstance();
         if(!appCrypto.isActive()) {
             AppLogger.Companion.traceMessage("Exiting Broadcast receiver because AppCrypto has not been initialized, not attempting to handle actions that require AppCrypto.");
         } else {
@@ -359,7 +359,7 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
     private final void startTravelerService() {
         // Checked again here because the boot path calls this method without going through
         // runIfCryptoReady.
-        if (!AppCrypto.factory.getInstance().isActive()) {
+        if (!AppCrypto.getInstance().isActive()) {
             AppLogger.Companion.traceMessage("Not calling start service because we don't have crypto");
             return;
         }

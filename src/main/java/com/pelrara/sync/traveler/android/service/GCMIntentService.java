@@ -13,9 +13,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.pelrara.android.common.logging.AppLogger;
-import com.pelrara.android.common.storage.crypto.AppCrypto;
-import com.pelrara.android.common.storage.crypto.AppCrypto.State;
-import com.pelrara.android.common.storage.crypto.AppCrypto.StateListener;
+import app.crypto.AppCrypto;
+import app.crypto.AppCrypto.State;
+import app.crypto.AppCrypto.StateListener;
 import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.android.common.Utilities;
 

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.service;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -9,7 +10,6 @@ import android.os.Bundle;
 import android.util.Pair;
 
 import app.crypto.AppCrypto;
-import prefs.AppPreferences;
 import app.trust.SignatureVerifier;
 
 import com.fenvezo.engine.aidl.AidlResponse;
@@ -122,7 +122,7 @@ public class IEMService extends ICSBoundService {
       }
     }
 
-    SharedPreferences.Editor edit = AppPreferences.Companion.getPreferences().edit();
+    SharedPreferences.Editor edit = EncryptedSharedPreferences.Companion.getInstance().edit();
 
     // Flags are stored as the string "true", not as booleans, so readers must compare strings.
     edit.putString("MDM.access_disabled", "true");
@@ -159,7 +159,7 @@ public class IEMService extends ICSBoundService {
       Controller.signalPasswordSupplied(ctx);
     }
 
-    SharedPreferences.Editor edit = AppPreferences.Companion.getPreferences().edit();
+    SharedPreferences.Editor edit = EncryptedSharedPreferences.Companion.getInstance().edit();
 
     // Removes all three keys DisableAccess can write, so a later DisableAccess starts without a
     // leftover message.
@@ -189,7 +189,7 @@ public class IEMService extends ICSBoundService {
     if (j.has("Key")) {
       String key = j.getString("Key");
       String value = null;
-      SharedPreferences prefs = AppPreferences.Companion.getPreferences();
+      SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 
       // Server, Userid and Password come from the connection settings only when registered and a
       // URL can be built. The password itself is never returned, only a fixed mask.
@@ -236,7 +236,7 @@ public class IEMService extends ICSBoundService {
 
     serverConfig = new ConnectionSettings();
 
-    if (!serverConfig.load(this, AppPreferences.Companion.getPreferences())) {
+    if (!serverConfig.load(this, EncryptedSharedPreferences.Companion.getInstance())) {
       serverConfig = null;
     }
 
@@ -278,7 +278,7 @@ public class IEMService extends ICSBoundService {
           JsonFields.put(json, "ServerUrl", url);
           // serverConfig is non-null here because buildServerUrl returned a URL.
           JsonFields.put(json, "UserId", serverConfig.username);
-          SharedPreferences settings = AppPreferences.Companion.getPreferences();
+          SharedPreferences settings = EncryptedSharedPreferences.Companion.getInstance();
           // LastSyncTime is 0 when no sync time was ever stored.
           JsonFields.put(json, "LastSyncTime", settings.getLong(
               "status.last.updated.time", 0L));

@@ -283,7 +283,7 @@ public class MdmListenerImpl implements MdmListener {
      * Overridable. The default ignores context and returns the default encrypted store.
      */
     protected SharedPreferences getPreferences(final Context context) {
-        return EncryptedSharedPreferences.companion.getDefault();
+        return EncryptedSharedPreferences.Companion.getInstance();
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.pelrara.sync.traveler.android.service;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 
-import prefs.AppPreferences;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -86,7 +86,7 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
         AppLogger.Companion.traceMessage("New FCM token: " + token);
 
         // Each new token overwrites the previous one under gcm.registration.id.
-        AppPreferences.Companion.getPreferences().edit()
+        EncryptedSharedPreferences.Companion.getInstance().edit()
                 .putString("gcm.registration.id", token).apply();
     }
 

@@ -1,8 +1,8 @@
 package com.pelrara.sync.traveler.android.service;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 
-import app.prefs.AppPreferences;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.logging.AppLogger;
@@ -421,7 +421,7 @@ public final class PushMessage {
          */
         public final void handleStatus(int i) {
             if (i == 2 && Util.INSTANCE.serverSupportsMultipleAccounts()) {
-                AppPreferences.Companion.getPreferences().edit().remove("tsVerseMultipleAccounts").commit();
+                EncryptedSharedPreferences.Companion.getInstance().edit().remove("tsVerseMultipleAccounts").commit();
             }
         }
 

@@ -1,10 +1,10 @@
 package com.pelrara.sync.traveler.android.service;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 
 import accounts.AccountsManager;
 
-import prefs.AppPreferences;
 
 import com.pelrara.android.common.MapUtils;
 import com.pelrara.android.common.ThreadGroupExecutor;
@@ -56,7 +56,7 @@ public final class Settings {
 
         setDeviceID(Utilities.getDeviceId(context));
         // The user id is null when the account.username pref is absent.
-        setUserID(AppPreferences.Companion.getPreferences().getString("account.username", null));
+        setUserID(EncryptedSharedPreferences.Companion.getInstance().getString("account.username", null));
     }
 
     public final boolean runningAsSelectedAccount() {

@@ -60,7 +60,7 @@ public final class StartupHelper {
             AppLogger.Companion.traceMessage("FGService: Calling start Traveler Service");
             Controller.Companion.startTravelerService(context);
         }
-        if (EncryptedSharedPreferences.companion.getDefault().contains("com.pelrara.android.common.dontSaveLocal")) {
+        if (EncryptedSharedPreferences.Companion.getInstance().contains("com.pelrara.android.common.dontSaveLocal")) {
             ProblemReporterWorker.helper.enqueueWork();
         }
     }
@@ -71,7 +71,7 @@ public final class StartupHelper {
         // If crypto is not initialized yet, the flag stays set, so onServiceStart still runs the
         // boot work later.
         if (Utilities.hasEnoughStorageToRun() && Utilities.isRegistered()) {
-            boolean cryptoInitialized = AppCrypto.factory.getInstance().isInitialized();
+            boolean cryptoInitialized = AppCrypto.getInstance().isInitialized();
             if (cryptoInitialized) {
                 if (SyncAccountAuthenticator.companion.getInstance().removeAccount("com.pelrara.sync.notes.android")) {
                     companion.trace("Removed old account %s", "com.pelrara.sync.notes.android");
@@ -79,7 +79,7 @@ public final class StartupHelper {
                 CalendarStore.instance(context).onBootCompleted(context);
                 ToDoStore.onBootCompleted(context);
                 setBootCompleted(false);
-            } else if (!CryptoUtil.usesMdmEncryption(EncryptedSharedPreferences.companion.getDefault())) {
+            } else if (!CryptoUtil.usesMdmEncryption(EncryptedSharedPreferences.Companion.getInstance())) {
                 Utilities.notifyMissingPassword(context);
             }
         }

@@ -1,10 +1,10 @@
 package com.pelrara.sync.traveler.integration.cp;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.ContentProvider;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import prefs.SecurePreferences;
 
 import com.pelrara.android.common.logging.AppLogger;
 
@@ -16,7 +16,7 @@ public abstract class LotusContentProvider extends ContentProvider {
             AppLogger.trace("Username not provided");
             return true;
         }
-        String accountUserName = SecurePreferences.companion.getSharedPreferences().getString("account.username", (String) null);
+        String accountUserName = EncryptedSharedPreferences.Companion.getInstance().getString("account.username", (String) null);
         if (!username.equals(accountUserName)) {
             isExpected = false;
         }
