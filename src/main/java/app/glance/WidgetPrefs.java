@@ -47,7 +47,7 @@ public final class WidgetPrefs {
 
     private static final Unit savePref(int appWidgetId, String key, String value) {
         // Only writes while the crypto provider is ready
-        if (AppCrypto.factory.getProvider().isReady()) {
+        if (AppCrypto.getInstance().isActive()) {
             SharedPreferences.Editor editor = EncryptedSharedPreferences.Companion.getInstance().edit();
             // Passing null as the value removes the key.
             editor.putString(INSTANCE.prefKey(appWidgetId, key), value);

@@ -994,24 +994,25 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
          *
          * @return the EncryptedSharedPreferences instance of the active user
          */
+        @JvmStatic
         @Synchronized
-        fun getCurrentInstance(): EncryptedSharedPreferences {
+        fun getInstance(): EncryptedSharedPreferences {
             // Registers with AppCrypto so onStateChange receives later state changes.
-            AppCrypto.getInstance().addListener(getInstance())
+            AppCrypto.getInstance().addListener(userInstance())
 
             if (!isEncryptionEnabled()) {
                 // Clearing updating while encryption is inactive lets the next activation copy the
                 // startup changes again.
-                getInstance().setUpdating(false)
-                getInstance().populateStartupPreferences()
+                userInstance().setUpdating(false)
+                userInstance().populateStartupPreferences()
             } else {
-                getInstance().activate()
+                userInstance().activate()
             }
 
-            return getInstance()
+            return userInstance()
         }
 
-        private fun getInstance(): EncryptedSharedPreferences {
+        private fun userInstance(): EncryptedSharedPreferences {
             val default = LotusApplication.getActiveUuid().defaultUuid
 
             // One instance per active user id; computeIfAbsent constructs at most one for each id.
@@ -1115,12 +1116,12 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
             AppLogger.traceMessage("EncryptedSharedPreferences.waitForUpdate.entry")
             // Locking and unlocking returns once the thread holding lock releases it. If no thread
             // holds it, this returns at once.
-            if (!getInstance().lock.isLocked) {
+            if (!userInstance().lock.isLocked) {
                 AppLogger.traceMessage("not updating")
                 return
             }
-            getInstance().lock.lock()
-            getInstance().lock.unlock()
+            userInstance().lock.lock()
+            userInstance().lock.unlock()
             AppLogger.traceMessage("done waiting for update")
         }
     }

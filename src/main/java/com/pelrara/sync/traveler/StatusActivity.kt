@@ -1287,7 +1287,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   private fun ensurePasswordProvided(requestCode: Int): Boolean {
     // Returns true when the store is unlocked and clears any stale missing-password notification.
     // Otherwise it opens the password screen and returns false, so the caller stops.
-    if (AppCrypto.getInstance().isUnlocked()) {
+    if (AppCrypto.getInstance().isActive()) {
       if (prefs.contains("com.pelrara.sync.traveler.Utilities.missingPasswordNotify")) {
         Utilities.clearMissingPasswordNotification(this)
       }

@@ -330,11 +330,11 @@ abstract class LotusWidget {
                 for (widgetId in it) {
                     ThreadGroupExecutor.runInGroup(AccountsManager.getWidgetUuid(widgetId) ?: "") {
                         // widget data is only loaded once the crypto store is unlocked
-                        if (!AppCrypto.getInstance().isUnlocked()) {
+                        if (!AppCrypto.getInstance().isActive()) {
                             // Unlock is tried once. If the store is still locked, only this
                             // widget's block ends and no WidgetData is created for it.
-                            AppCrypto.getInstance().unlock()
-                            if (!AppCrypto.getInstance().isUnlocked()) {
+                            AppCrypto.getInstance().init()
+                            if (!AppCrypto.getInstance().isActive()) {
                                 return@runInGroup
                             }
                         }

@@ -102,7 +102,7 @@ public final class ControllerService extends LotusService implements CompletionL
             Context applicationContext = service.getApplicationContext();
             // Sync starts only when registered and crypto is ready. Otherwise the thread only
             // checks the lockout extra.
-            if (Utilities.isRegistered() && AppCrypto.getInstance().isReady()) {
+            if (Utilities.isRegistered() && AppCrypto.getInstance().isActive()) {
                if (intent != null) {
                   // -1 marks a missing syncOriginator extra.
                   Controller.Companion.startControllerInternal(applicationContext, service, intent.getIntExtra("syncOriginator", -1), intent.getStringExtra("pushMessage"));

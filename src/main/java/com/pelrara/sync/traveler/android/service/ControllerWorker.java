@@ -45,7 +45,7 @@ public final class ControllerWorker extends Worker implements CompletionListener
          public final Result call() throws Exception {
             AppLogger.Companion log = AppLogger.Companion;
             log.entryText("ControllerWorker");
-            if (Utilities.isRegistered() && AppCrypto.getInstance().isReady()) {
+            if (Utilities.isRegistered() && AppCrypto.getInstance().isActive()) {
                // -1 marks a missing syncOriginator input.
                int contextType = getInputData().getInt("syncOriginator", -1);
                Context context = ControllerWorker.this.context;

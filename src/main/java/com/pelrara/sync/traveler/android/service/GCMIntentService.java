@@ -337,7 +337,7 @@ public class GCMIntentService extends IntentService {
                         "onHandleIntent", 278,
                         "AppCrypto not initialized yet, registering a state listener to wait for it");
             }
-            AppCrypto.getInstance().addStateListener(new StateListener() {
+            AppCrypto.getInstance().addListener(new StateListener() {
                 @Override
                 public void onStateChange(State oldState, State newState) {
                     if (oldState == State.ACTIVE) {
