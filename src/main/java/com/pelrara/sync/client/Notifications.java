@@ -1,5 +1,6 @@
 package com.pelrara.sync.client;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -13,7 +14,6 @@ import android.support.v4.app.NotificationCompat;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.traveler.LotusMail;
 import com.pelrara.sync.traveler.R;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.android.service.BroadcastReceiver;
 import com.pelrara.sync.traveler.calendar.ExpiredCalendarAlarmsActivity;
 import com.pelrara.sync.traveler.calendar.LotusCalendar;
@@ -156,7 +156,7 @@ public class Notifications {
      * Updates the new mail notification from the received emails.
      */
     private void updateMailNotification() {
-        preferenceManager = TravelerSharedPreferences.get(context);
+        preferenceManager = EncryptedSharedPreferences.Companion.getInstance();
         // Preferences are stored as strings. Only "1" enables a feature, and a missing mail-notify
         // key counts as enabled.
         String enableNotf = preferenceManager.getString("devPmail.notify", "1");
@@ -263,7 +263,7 @@ public class Notifications {
                     "totalExpired(%d), syncId(%d), startTime(%d), summary(%s)", totalExpired, syncId, startTime, summary);
         }
 
-        preferenceManager = TravelerSharedPreferences.get(context);
+        preferenceManager = EncryptedSharedPreferences.Companion.getInstance();
         // Without a notification manager nothing is posted. The preferences are still reloaded
         // first.
         if (notificationManager == null) {
@@ -423,7 +423,7 @@ public class Notifications {
                     startDate, summary);
         }
 
-        preferenceManager = TravelerSharedPreferences.get(context);
+        preferenceManager = EncryptedSharedPreferences.Companion.getInstance();
         if (notificationManager == null) {
             return;
         }

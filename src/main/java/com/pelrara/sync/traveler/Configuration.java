@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -31,7 +32,6 @@ import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.traveler.android.common.ConnectivityConfig;
 import com.pelrara.sync.traveler.android.common.SecurityConfig;
 import com.pelrara.sync.traveler.android.common.StartChecks;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.TravelerService;
 
@@ -134,7 +134,7 @@ public class Configuration extends ErrorActivity {
 		// get on the UI thread!
 		runOnUiThread(() -> {
 			removeDialog(R.string.contacting_server);
-			final SharedPreferences prefs = TravelerSharedPreferences.get(Configuration.this);
+			final SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 			if (checkUntrustedCertFailure()) {
 				AppLogger.trace("untrusted certificate, so get out now");
 				return;
@@ -258,10 +258,10 @@ public class Configuration extends ErrorActivity {
 			Thread getConf = new Thread() {
 				@Override
 				public void run() {
-					final TravelerSharedPreferences preferences = (TravelerSharedPreferences) TravelerSharedPreferences.get(Configuration.this);
+					final EncryptedSharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
 					// Waits up to 2000 ms for pending preference notifications before the settings
 					// are read.
-					preferences.waitForNotifies(2000L);
+					preferences.waitForPending(2000L);
 					// Reset so that any non-zero status afterwards comes from this request.
 					AuthStatus.set(prefs, 0);
 
@@ -288,7 +288,7 @@ public class Configuration extends ErrorActivity {
 
 	private ConnectivityConfig getConnectivityConfig() {
 		final ConnectivityConfig connectivityConfig = new ConnectivityConfig();
-		connectivityConfig.load(this, TravelerSharedPreferences.get(this));
+		connectivityConfig.load(this, EncryptedSharedPreferences.Companion.getInstance());
 		return connectivityConfig;
 	}
 
@@ -371,7 +371,7 @@ public class Configuration extends ErrorActivity {
 	 * administrator policy. Then it finishes the activity.
 	 */
 	public static void showUntrustedCertDialog(final Activity activity) {
-		final SharedPreferences prefs = TravelerSharedPreferences.get(activity);
+		final SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		String serverURL = prefs.getString("server.url", activity.getString(R.string.IDS_SERVERSETTINGS_SP));
 		String message = activity.getString(R.string.untrusted_certifcate_block, serverURL);
 
@@ -532,7 +532,7 @@ public class Configuration extends ErrorActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		prefs = TravelerSharedPreferences.get(this);
+		prefs = EncryptedSharedPreferences.Companion.getInstance();
 		// if registered, finish activity
 		boolean registered = Utilities.isRegistered(prefs);
 		// onStart runs on every return to the activity. An already registered device leaves at
@@ -566,7 +566,7 @@ public class Configuration extends ErrorActivity {
 		todo.setOnCheckedChangeListener(checkChangeTask);
 		enableButtonIfOneOfTheseIsChecked(finish, checkboxes);
 
-		final SharedPreferences prefs = TravelerSharedPreferences.get(this);
+		final SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 
 		// The "afw." key takes precedence over the plain one.
 		String pappls = prefs.getString("afw.devPappls", null);

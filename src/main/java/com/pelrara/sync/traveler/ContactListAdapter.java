@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -35,7 +36,6 @@ import com.pelrara.sync.TSS.SyncMLServer.imc.VCard3;
 import com.pelrara.sync.client.Contact;
 import com.pelrara.sync.client.ContactsDatabase;
 import com.pelrara.sync.traveler.android.common.ConnectionSettings;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.android.namelookup.NameLookup;
 import com.pelrara.sync.traveler.contacts.ContactsProvider;
 
@@ -93,7 +93,7 @@ public class ContactListAdapter extends ResourceCursorAdapter implements Filtera
         this.activity = activity;
         contentResolver = activity.getContentResolver();
         inflater = LayoutInflater.from(activity);
-        minQueryLength = TravelerSharedPreferences.get(activity).getInt(
+        minQueryLength = EncryptedSharedPreferences.Companion.getInstance().getInt(
                 "devPlookupMinLen", minQueryLength); // dev pref
         // create a results database to hold data across multiple backing cursors
         resultsDb = new ResultsDbHelper(activity, "tempContactsList");
@@ -292,7 +292,7 @@ public class ContactListAdapter extends ResourceCursorAdapter implements Filtera
         // get connection settings if needed
         if (lookupSource==null) {
             lookupSource = new ConnectionSettings();
-            lookupSource.load(activity, TravelerSharedPreferences.get(activity));
+            lookupSource.load(activity, EncryptedSharedPreferences.Companion.getInstance());
         }
 
         // cancel any lookup already running

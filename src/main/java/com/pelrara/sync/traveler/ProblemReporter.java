@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -32,7 +33,6 @@ import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.trustedApps.TrustedAppsChooser;
 import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.launch.MdmAllowAccessCheck;
 import com.pelrara.sync.traveler.android.preference.TravelerPreferences;
@@ -369,7 +369,7 @@ public class ProblemReporter extends TravelerActivity {
                         // A stored "1", also the default when the preference is unset, leads to
                         // the logging-disabled dialog. Any other value goes straight to the
                         // feedback form.
-                        String logLevel = TravelerSharedPreferences.get(activity).getString(
+                        String logLevel = EncryptedSharedPreferences.Companion.getInstance().getString(
                                 "devPlogL", "1");
                         if (logLevel.equals("1")) {
                             showLoggingDisabledDialog(activity);

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
@@ -35,7 +36,6 @@ import com.pelrara.sync.client.DbCrypto;
 import com.pelrara.sync.client.VersePermissionsUtils;
 import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.traveler.android.common.Preferences;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.android.common.Utilities;
 
 import java.io.BufferedReader;
@@ -974,7 +974,7 @@ public class ProblemReporterService extends JobIntentService {
 
 	private void writePreferences(ZipOutputStream out) throws IOException {
 		out.putNextEntry(new ZipEntry("preferences_tpr.txt"));
-		Map<String,?> allPrefs = TravelerSharedPreferences.get(this).getAll();
+		Map<String,?> allPrefs = EncryptedSharedPreferences.Companion.getInstance().getAll();
 		StringBuilder builder = new StringBuilder();
 		for (Map.Entry<String,?> curr : allPrefs.entrySet()) {
 			builder.setLength(0);
@@ -1029,7 +1029,7 @@ public class ProblemReporterService extends JobIntentService {
 					writeDatabaseContents(out, currDB, this.getApplicationContext().getDatabasePath(currDB).getPath());
 				}
 			}
-			SharedPreferences prefs = TravelerSharedPreferences.get(this);
+			SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 			// External databases are listed only when the useExternalMemory preference is set.
 			boolean useExternalMemory = prefs.getBoolean("useExternalMemory", false);
 			if(useExternalMemory) {
@@ -1610,7 +1610,7 @@ public class ProblemReporterService extends JobIntentService {
 			AppLogger.trace("TPR file %s has zero length", file.getName());
 			throw new ReportException(getString(R.string.TPR_failed_bad_file));
 		}
-		if(Utilities.IsPowerTooLow(this, com.pelrara.sync.traveler.android.common.TravelerSharedPreferences.get(this))) {
+		if(Utilities.IsPowerTooLow(this, com.pelrara.sync.traveler.android.common.EncryptedSharedPreferences.Companion.getInstance())) {
 			throw new ReportException(getString(R.string.TPR_power_too_low));
 		}
 		if(!PasswordService.getPasswordService().hasPassword()) {
@@ -1721,7 +1721,7 @@ public class ProblemReporterService extends JobIntentService {
 	 */
 	private long uploadChunk(File file, long start, long length, boolean end) throws IOException {
 
-		SharedPreferences prefs = com.pelrara.sync.traveler.android.common.TravelerSharedPreferences.get(this);
+		SharedPreferences prefs = com.pelrara.sync.traveler.android.common.EncryptedSharedPreferences.Companion.getInstance();
 		boolean useSSL = prefs.getBoolean("server.sslSecurity", true);
 
 		String protocol = (useSSL) ? "https://" : "http://";

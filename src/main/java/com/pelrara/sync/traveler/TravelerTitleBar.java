@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -18,7 +19,6 @@ import com.pelrara.android.common.DateUtils;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.view.BreadCrumbView;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.android.service.ControllerState;
 
@@ -383,7 +383,7 @@ public class TravelerTitleBar {
 
                 // State 2 with HTTP 401 prompts for credentials unless the credentials state is 0.
                 if (result.getControllerState().getStateValue() == 2 && result.getControllerState().getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                    SharedPreferences prefs = TravelerSharedPreferences.get(result.getActivity());
+                    SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
                     if (com.pelrara.sync.traveler.android.common.CredentialsHelper.getCredentialsState(prefs) != 0) {
                         com.pelrara.sync.traveler.android.common.CredentialsHelper.requestCredentials(result.getActivity());
                     }

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.calendar;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -25,7 +26,6 @@ import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.android.common.ContactPopupHelper;
 import com.pelrara.sync.traveler.android.common.SametimeIntegration;
 import com.pelrara.sync.traveler.android.common.ThumbnailProvider;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +67,7 @@ public class AttendeeDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Status text shows only when the "tsInviteeStatus" preference is exactly "1"; a missing
         // value falls back to "0", which means off.
-        statusEnabled = TravelerSharedPreferences.get(getActivity()).getString("tsInviteeStatus",
+        statusEnabled = EncryptedSharedPreferences.Companion.getInstance().getString("tsInviteeStatus",
                 "0").equals("1");
         attendeeLists = (AttendeeLists) getArguments().get("attendees");
         organizedByUser = getArguments().getBoolean("organizedByUser");

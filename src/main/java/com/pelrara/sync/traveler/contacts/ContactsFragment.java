@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.contacts;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.annotation.SuppressLint;
@@ -63,7 +64,6 @@ import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.TravelerBaseFragment2;
 import com.pelrara.sync.traveler.android.common.SametimeIntegration;
 import com.pelrara.sync.traveler.android.common.SametimeSessionProvider;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.namelookup.NameLookup;
 import com.pelrara.sync.traveler.android.namelookup.NameLookupHelper;
@@ -275,7 +275,7 @@ public class ContactsFragment extends TravelerBaseFragment2 implements SharedPre
     @Override
     public View onFragmentCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final SharedPreferences prefs = TravelerSharedPreferences.get(getActivity());
+        final SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         prefs.registerOnSharedPreferenceChangeListener(this);
         // A developer preference can override the minimum query length, which defaults to 4.
         minQueryLength = prefs.getInt("devPlookupMinLen", minQueryLength);
@@ -316,7 +316,7 @@ public class ContactsFragment extends TravelerBaseFragment2 implements SharedPre
     public void onFragmentDestroyView() {
         // These calls undo the registrations made in onFragmentCreateView.
         provider.removeChangeListener(providerListener);
-        TravelerSharedPreferences.get(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+        EncryptedSharedPreferences.Companion.getInstance().unregisterOnSharedPreferenceChangeListener(this);
         getActivity().getContentResolver().unregisterContentObserver(osObserver);
     }
 
@@ -870,7 +870,7 @@ public class ContactsFragment extends TravelerBaseFragment2 implements SharedPre
     
     private void setSortOrder(int sort) {
         sortBy = sort;
-        SharedPreferences prefs = TravelerSharedPreferences.get(getActivity());
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         SharedPreferences.Editor edit = prefs.edit();
         edit.putInt("contacts.sortBy", sort);
         // "contacts.sortBy" is not handled in onSharedPreferenceChanged, so the list is refreshed

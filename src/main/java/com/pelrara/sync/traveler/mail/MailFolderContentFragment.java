@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.mail;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -49,7 +50,6 @@ import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.android.common.AdapterList;
 import com.pelrara.sync.traveler.android.common.SametimeIntegration;
 import com.pelrara.sync.traveler.android.common.SametimeSessionProvider;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.calendar.CalendarUtilities;
@@ -755,7 +755,7 @@ public class MailFolderContentFragment extends LotusDialogFragment implements Di
 
             this.getView().findViewById(R.id.subscribe_button).setOnClickListener(this);
             // Registered here and unregistered in onDestroy.
-            TravelerSharedPreferences.get(this.activity).registerOnSharedPreferenceChangeListener(this);
+            EncryptedSharedPreferences.Companion.getInstance().registerOnSharedPreferenceChangeListener(this);
 
             if (AppLogger.isLoggable(AppLogger.TRACE)) {
                 AppLogger.zIMPLexit("com.pelrara.sync.traveler.mail", "MailFolderContentFragment", "onActivityCreated",
@@ -791,7 +791,7 @@ public class MailFolderContentFragment extends LotusDialogFragment implements Di
     public void onDestroy() {
         super.onDestroy();
 
-        TravelerSharedPreferences.get(this.activity).unregisterOnSharedPreferenceChangeListener(this);
+        EncryptedSharedPreferences.Companion.getInstance().unregisterOnSharedPreferenceChangeListener(this);
 
         this.unregisterDataSetObserver();
         if (null != this.contentProvider) {
@@ -1812,7 +1812,7 @@ public class MailFolderContentFragment extends LotusDialogFragment implements Di
             // confirm preference holds something other than "1". A missing preference counts as
             // "1", so it asks.
             if (!isTrash
-                    && !TravelerSharedPreferences.get(this.activity).getString("devPmail.confirmDelete", "1").equals("1")) {
+                    && !EncryptedSharedPreferences.Companion.getInstance().getString("devPmail.confirmDelete", "1").equals("1")) {
                 listener.performDelete();
             } else {
                 int delPrompt = isTrash ? R.string.confirm_perm_delete_title

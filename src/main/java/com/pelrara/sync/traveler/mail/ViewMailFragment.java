@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.mail;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -46,7 +47,6 @@ import com.pelrara.sync.traveler.TravelerBaseFragment;
 import com.pelrara.sync.traveler.ViewProvider;
 import com.pelrara.sync.traveler.android.common.SametimeIntegration;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.common.WebScrollView;
 import com.pelrara.sync.traveler.android.common.SametimeSessionProvider;
@@ -604,7 +604,7 @@ public class ViewMailFragment extends TravelerBaseFragment implements DialogInte
 			showDeleteConfirmation(2);
 		} else {
 			if (preferences == null) {
-				preferences = TravelerSharedPreferences.get(getActivity());
+				preferences = EncryptedSharedPreferences.Companion.getInstance();
 			}
 			// Confirmation is on unless the preference is set to something other than "1". When it
 			// is off, the delete goes ahead as if the positive button had been pressed.

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.todo;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -25,7 +26,6 @@ import com.pelrara.android.common.view.TabletLayout;
 import com.pelrara.sync.client.ToDoList;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.TravelerTitleBar;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.todo.content.AllTodoListsProvider;
 
 @TargetApi(11)
@@ -294,7 +294,7 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
         b.putParcelable("com.pelrara.sync.traveler.todo.filteredListProvider", AllTodoListsProvider.INSTANCE);
         b.putBoolean("com.pelrara.sync.traveler.extra.highlightSelection", true);
 
-        long defaultView = getIntent().getLongExtra("com.pelrara.sync.traveler.todo.autoSelectListId", TravelerSharedPreferences.get(this).getLong("todo.defaultView", -2L));
+        long defaultView = getIntent().getLongExtra("com.pelrara.sync.traveler.todo.autoSelectListId", EncryptedSharedPreferences.Companion.getInstance().getLong("todo.defaultView", -2L));
         b.putLong("com.pelrara.sync.traveler.todo.autoSelectListId", defaultView);
         // May be null when no list has that id. Launch extras are then never forwarded.
         initialList = ToDoUtilities.getListById(defaultView, this);

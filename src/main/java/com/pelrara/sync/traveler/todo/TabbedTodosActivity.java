@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.todo;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.MailViewProvider;
 import com.pelrara.sync.client.ToDoList;
 import com.pelrara.sync.traveler.R;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.android.common.Utilities;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class TabbedTodosActivity extends BaseTodoActivity
             tabHost.setCurrentTabByTag(autoSelectTabTag);
         } else {
             //look for a default list in the intent
-            pendingList = ToDoUtilities.getListById(getIntent().getLongExtra("com.pelrara.sync.traveler.todo.autoSelectListId", TravelerSharedPreferences.get(this).getLong("todo.defaultView", -2L)), this);
+            pendingList = ToDoUtilities.getListById(getIntent().getLongExtra("com.pelrara.sync.traveler.todo.autoSelectListId", EncryptedSharedPreferences.Companion.getInstance().getLong("todo.defaultView", -2L)), this);
             // Compared by identity with the shared SpecialToDoLists constants. DEFAULT_TAB_LIST
             // keeps the first tab with its own title.
             if (pendingList != null && SpecialToDoLists.DEFAULT_TAB_LIST != pendingList) {

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.widgets;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DataSetObserver;
@@ -19,7 +20,6 @@ import com.pelrara.sync.client.Folder;
 import com.pelrara.sync.client.Recipient;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.android.common.SametimeIntegration;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.calendar.CalendarUtilities;
 import com.pelrara.sync.traveler.mail.MailAddressKeys;
 
@@ -227,7 +227,7 @@ public class MailWidgetRemoteViewsAdapter extends WidgetRemoteViewsAdapter {
 
         // The preference is stored per widget id. A missing or empty id leaves folder null, so no
         // cursor is opened. A non-numeric id makes Long.parseLong throw NumberFormatException.
-        targetFolderId = MailWidget.getWidgetPreference(TravelerSharedPreferences.get(context), widgetId, "targetFolderId");
+        targetFolderId = MailWidget.getWidgetPreference(EncryptedSharedPreferences.Companion.getInstance(), widgetId, "targetFolderId");
 
         folder = (TextUtils.isEmpty(targetFolderId)) ? null : EmailStore.instance(context).queryFolderWithID(Long.parseLong(targetFolderId));
 

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.widgets;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DataSetObserver;
@@ -15,7 +16,6 @@ import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.ToDoList;
 import com.pelrara.sync.traveler.AnchoredList;
 import com.pelrara.sync.traveler.AnchoredListItem;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.todo.BaseTodoListAdapterItemProvider.TodoItem;
 import com.pelrara.sync.traveler.todo.FilteredTodosListAdapterItemProvider;
 import com.pelrara.sync.traveler.todo.ToDoUtilities;
@@ -192,7 +192,7 @@ public class TodoWidgetRemoteViewsAdapter extends BaseRemoteViewsAdapter impleme
     protected void initTodoList() {
         // Check shared preferences for the list ID
         String listId = ToDoWidget.getWidgetPreference(
-                TravelerSharedPreferences.get(context), widgetId, "targetList" );
+                EncryptedSharedPreferences.Companion.getInstance(), widgetId, "targetList" );
         // With no list stored for this widget, targetList is null and initCursor() opens no
         // cursor, leaving the widget empty.
         if (TextUtils.isEmpty(listId)) {

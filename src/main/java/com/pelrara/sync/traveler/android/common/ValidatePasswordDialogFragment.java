@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.common;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -134,7 +135,7 @@ public class ValidatePasswordDialogFragment extends com.pelrara.android.common.B
                                        "ValidatePasswordDialogFragment$VerifyPasswordThread", "check_password_valid", 157);
             }
 
-            SharedPreferences preferences = TravelerSharedPreferences.get(context);
+            SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
             ConnectionSettings cs = new ConnectionSettings();
             cs.load(context, preferences);
 

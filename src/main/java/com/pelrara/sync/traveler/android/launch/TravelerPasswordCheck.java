@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.launch;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import com.pelrara.android.common.integration.ToDoIntegration;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.mdm.MDM;
 import com.pelrara.sync.traveler.android.common.TravelerPasswordNeededActivity;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.widgets.CalendarWidget;
 import com.pelrara.sync.traveler.widgets.MailWidget;
 import com.pelrara.sync.traveler.widgets.ToDoWidget;
@@ -78,7 +78,7 @@ public class TravelerPasswordCheck extends PasswordCheck implements Parcelable.C
                     "shouldRequirePassword", 84);
         }
         
-        SharedPreferences settings = TravelerSharedPreferences.get(context);
+        SharedPreferences settings = EncryptedSharedPreferences.Companion.getInstance();
         
         // A missing value or "0" means the password is disabled. Any other stored value enables
         // it.
@@ -111,7 +111,7 @@ public class TravelerPasswordCheck extends PasswordCheck implements Parcelable.C
      * Returns the number of minutes the app has been in the background or -1 if there is no timestamp available.
      */
     public static int getIdleMinutes(Context context) {
-        SharedPreferences settings = TravelerSharedPreferences.get(context);
+        SharedPreferences settings = EncryptedSharedPreferences.Companion.getInstance();
         long timestamp = settings.getLong("devPAppLevelPwLastTimestamp",  -1L);
 
         int idleMinutes = -1;
@@ -155,7 +155,7 @@ public class TravelerPasswordCheck extends PasswordCheck implements Parcelable.C
         	}
         }
         
-        SharedPreferences settings = TravelerSharedPreferences.get(activity);
+        SharedPreferences settings = EncryptedSharedPreferences.Companion.getInstance();
         // A timestamp of -1 means the app has not been backgrounded, so no password is requested.
         if (settings.getLong("devPAppLevelPwLastTimestamp", -1L) != -1L
                 && shouldRequirePassword(activity)) {
@@ -185,7 +185,7 @@ public class TravelerPasswordCheck extends PasswordCheck implements Parcelable.C
         
         // Record when the app was paused and schedule a provider notification once the timeout expires
         if (!shouldRequirePassword(context)) {
-        	SharedPreferences settings = TravelerSharedPreferences.get(context);
+        	SharedPreferences settings = EncryptedSharedPreferences.Companion.getInstance();
         	SharedPreferences.Editor editor = settings.edit();
         	// This is only recorded while the password is not yet due, so a pending prompt keeps
         	// the older timestamp and still fires on the next resume.
@@ -236,7 +236,7 @@ public class TravelerPasswordCheck extends PasswordCheck implements Parcelable.C
         	        "clearPasswordCheckTimestamp", 189);
         }
         
-        SharedPreferences settings = TravelerSharedPreferences.get(context);
+        SharedPreferences settings = EncryptedSharedPreferences.Companion.getInstance();
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong("devPAppLevelPwLastTimestamp", System.currentTimeMillis());
         editor.remove("invalidPwCount");

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.namelookup;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import com.pelrara.sync.TSS.SyncMLServer.imc.VCard3;
 import com.pelrara.sync.TSS.SyncMLServer.imc.VParser;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.android.common.ConnectionSettings;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.android.common.Utilities;
 
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class NameLookup {
 
     public NameLookup(Context context, ConnectionSettings settings) {
         this.context = context;
-        preferences = TravelerSharedPreferences.get(context);
+        preferences = EncryptedSharedPreferences.Companion.getInstance();
 
         if (serverVersion == -1)
             serverVersion = Utilities.getServerVersion(context);

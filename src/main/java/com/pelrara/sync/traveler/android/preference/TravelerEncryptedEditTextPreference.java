@@ -1,11 +1,11 @@
 package com.pelrara.sync.traveler.android.preference;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.EditTextPreference;
 import android.util.AttributeSet;
 
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 
 /**
  * Edit text preference whose value is stored in the Traveler shared preferences.
@@ -25,12 +25,12 @@ public class TravelerEncryptedEditTextPreference extends EditTextPreference {
     }
 
     /**
-     * Writes go to the TravelerSharedPreferences store instead of the preference's default file.
+     * Writes go to the EncryptedSharedPreferences store instead of the preference's default file.
      * commit() is synchronous, and true is returned even if the commit fails.
      */
     @Override
     protected boolean persistString(String value) {
-        SharedPreferences prefs = TravelerSharedPreferences.get(getContext());
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 
         prefs.edit().putString(getKey(), value).commit();
         return true;
@@ -42,7 +42,7 @@ public class TravelerEncryptedEditTextPreference extends EditTextPreference {
      */
     @Override
     protected String getPersistedString(String defaultReturnValue) {
-        SharedPreferences prefs = TravelerSharedPreferences.get(getContext());
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         return prefs.getString(getKey(), defaultReturnValue);
     }
 

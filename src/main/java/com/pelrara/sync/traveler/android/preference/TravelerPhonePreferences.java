@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.preference;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -37,7 +38,6 @@ import com.pelrara.sync.client.ToDoList;
 import com.pelrara.sync.client.ToDoStore;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.android.common.Preferences;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.common.SyncLimits;
 import com.pelrara.sync.traveler.android.launch.TravelerPasswordCheck;
@@ -135,7 +135,7 @@ public class TravelerPhonePreferences extends PreferenceActivity implements Shar
     protected void onCreate(final Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
     	
-    	prefs = TravelerSharedPreferences.get(this);
+    	prefs = EncryptedSharedPreferences.Companion.getInstance();
     	
     	appContext = TravelerPhonePreferences.this;
     	 

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.searchindex;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,7 +14,6 @@ import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.Email;
 import com.pelrara.sync.client.EmailStore;
 import com.pelrara.sync.client.Folder;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 
 import java.util.List;
 
@@ -298,7 +298,7 @@ public class SearchIndex {
          * state test reads the outer recreateThread field, so both must be the same thread.
          */
         public boolean check() {
-            SharedPreferences prefs = TravelerSharedPreferences.get(aContext);
+            SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
             if (!prefs.contains(SEARCH_INDEX_RECREATE_IN_PROGRESS)) {
                 return false;
             } else if (recreateThread != null && recreateThread.getState().equals(Thread.State.NEW)) {
@@ -318,7 +318,7 @@ public class SearchIndex {
                 AppLogger.zIMPLtrace("com.pelrara.sync.traveler.android.searchindex", "SearchIndex$RecreateThread", "run", 328, "start rebuild of search Index database");
             }
             Cursor c = null;
-            SharedPreferences prefs = TravelerSharedPreferences.get(aContext);
+            SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
             // mark the rebuild as in progress so an interrupted rebuild is restarted later
             prefs.edit().putString(SEARCH_INDEX_RECREATE_IN_PROGRESS, "true").commit();
             try {

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.service;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import com.pelrara.android.common.logging.AppLogger;
 import app.crypto.AppCrypto;
 import app.crypto.AppCrypto.State;
 import app.crypto.AppCrypto.StateListener;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.android.common.Utilities;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class GCMIntentService extends IntentService {
     }
 
     private static String getProjectId(Context context) {
-        SharedPreferences preferences = TravelerSharedPreferences.get(context);
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         return preferences.getString("tsPushGCMProjectID", "YOUR_GCM_PROJECT_ID");
     }
     
@@ -71,7 +71,7 @@ public class GCMIntentService extends IntentService {
             return null;
         } else {
             String registrationId = "";
-            SharedPreferences preferences = TravelerSharedPreferences.get(context);
+            SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
             registrationId = preferences.getString("gcm.registration.id", "");
             if (registrationId.isEmpty()) {
                 if (AppLogger.isLoggable(AppLogger.TRACE)) {
@@ -123,9 +123,9 @@ public class GCMIntentService extends IntentService {
      */
     private static void storeAppVersion(Context context, int appVersion) {
         if (appVersion == Integer.MIN_VALUE) {
-            TravelerSharedPreferences.get(context).edit().remove("appVersion").commit();
+            EncryptedSharedPreferences.Companion.getInstance().edit().remove("appVersion").commit();
         } else {
-            TravelerSharedPreferences.get(context).edit().putInt("appVersion", appVersion).commit();
+            EncryptedSharedPreferences.Companion.getInstance().edit().putInt("appVersion", appVersion).commit();
         }
     }
 
@@ -137,7 +137,7 @@ public class GCMIntentService extends IntentService {
      * @return true if GCM is enabled, false otherwise.
      */
     public static boolean isGCMEnabled(Context context) {
-        SharedPreferences preferences = TravelerSharedPreferences.get(context);
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         // GCM disabled if server not supporting it
         if (!isServerSupportingGCM(context)) {
             return false;
@@ -195,7 +195,7 @@ public class GCMIntentService extends IntentService {
      * @return true if GCM is supported false otherwise.
      */
     public static boolean isServerSupportingGCM(Context context) {
-        SharedPreferences preferences = TravelerSharedPreferences.get(context);
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
 
         return (Utilities.getServerVersion(context) >= 901001L)
                 && (preferences.getString("tsPushGCM", "0").equals("1"));
@@ -232,9 +232,9 @@ public class GCMIntentService extends IntentService {
      */
     public static void storeRegistrationId(Context context, String registrationId) {
         if (registrationId == null) {
-            TravelerSharedPreferences.get(context).edit().remove("gcm.registration.id").commit();
+            EncryptedSharedPreferences.Companion.getInstance().edit().remove("gcm.registration.id").commit();
         } else {
-            TravelerSharedPreferences.get(context).edit().putString("gcm.registration.id", registrationId).commit();
+            EncryptedSharedPreferences.Companion.getInstance().edit().putString("gcm.registration.id", registrationId).commit();
         }
     };
 

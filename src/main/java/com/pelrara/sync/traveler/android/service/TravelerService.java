@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.android.service;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,7 +10,7 @@ import android.os.IBinder;
 import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.storage.secret.PasswordHelper;
-import com.pelrara.android.common.storage.secret.SecretManager;
+import app.crypto.AppCrypto;
 import com.pelrara.sync.client.CalendarStore;
 import com.pelrara.sync.client.ForegroundServiceNotification;
 import com.pelrara.sync.client.ToDoStore;
@@ -19,7 +20,6 @@ import com.pelrara.sync.traveler.AccountHelper;
 import com.pelrara.sync.traveler.ProblemReporterService;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.android.common.LotusService;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.widgets.LotusWidget;
 
@@ -57,7 +57,7 @@ public class TravelerService extends LotusService {
                 ctx.startService(serviceIntent);
             }
         }
-        if (TravelerSharedPreferences.get(ctx).contains("com.pelrara.android.common.dontSaveLocal")) {
+        if (EncryptedSharedPreferences.Companion.getInstance().contains("com.pelrara.android.common.dontSaveLocal")) {
             ProblemReporterService.enqueueReport(ctx, new Intent(ctx, ProblemReporterService.class));
         }
     }
@@ -71,7 +71,7 @@ public class TravelerService extends LotusService {
     public static void onBootCompleted(Context ctx) {
         AppLogger.entry();
         if (Utilities.hasEnoughStorageToRun() && Utilities.isRegistered(ctx)) {
-            if (SecretManager.getInstance().hasSecret()) {
+            if (AppCrypto.getInstance().isInitialized()) {
                 if (AccountHelper.getInstance(ctx).removeAccount("com.pelrara.sync.notes.android")) {
                     AppLogger.trace("Removed old account %s", "com.pelrara.sync.notes.android");
                 }
@@ -80,7 +80,7 @@ public class TravelerService extends LotusService {
                     ToDoStore.onBootCompleted(ctx);
                     alarmsScheduled = true;
                 }
-            } else if (!PasswordHelper.isPasswordPromptPending(TravelerSharedPreferences.get(ctx))) {
+            } else if (!PasswordHelper.isPasswordPromptPending(EncryptedSharedPreferences.Companion.getInstance())) {
                 Utilities.notifyMissingPassword(ctx);
             }
         }
@@ -127,17 +127,17 @@ public class TravelerService extends LotusService {
 
         mApplicationContext = this.getApplicationContext();
 
-        // If the secret manager is not active yet, setup is deferred to a listener that removes
+        // If AppCrypto is not active yet, setup is deferred to a listener that removes
         // itself after running setupWhenReady.
-        if (SecretManager.getInstance().isActive()) {
+        if (AppCrypto.getInstance().isActive()) {
             setupWhenReady();
         } else {
-            SecretManager.getInstance().addStateListener(new SecretManager.StateListener() {
+            AppCrypto.getInstance().addListener(new AppCrypto.StateListener() {
                 @Override
-                public void onStateChange(SecretManager.State oldState, SecretManager.State newState) {
-                    if (oldState == SecretManager.State.ACTIVE) {
+                public void onStateChange(AppCrypto.State newState, AppCrypto.State oldState) {
+                    if (newState == AppCrypto.State.ACTIVE) {
                         setupWhenReady();
-                        SecretManager.getInstance().removeStateListener(this);
+                        AppCrypto.getInstance().removeListener(this);
                     }
                 }
             });
@@ -186,7 +186,7 @@ public class TravelerService extends LotusService {
         // The controller starts only when the device is registered and the secret is present. A
         // null intent starts it with no originator or push message. A missing originator extra
         // defaults to -1.
-        if (Utilities.isRegistered(mApplicationContext) && SecretManager.getInstance().hasSecret()) {
+        if (Utilities.isRegistered(mApplicationContext) && AppCrypto.getInstance().isInitialized()) {
             if (intent != null) {
                 Controller.startController(mApplicationContext, this,
                         intent.getIntExtra("syncOriginator", -1),
