@@ -51,7 +51,7 @@ public class DelegatingPreferences implements SharedPreferences, OnSharedPrefere
     }
 
     @Override
-    public Map getAll() {
+    public Map<String, ?> getAll() {
         return primaryPrefs.getAll();
     }
 

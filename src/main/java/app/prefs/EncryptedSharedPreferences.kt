@@ -573,7 +573,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
                 val allPrefs = prefs.all
                 for (existingKey in allPrefs.keys) {
                     //encrypted entries and the encrypted key list are removed
-                    if (existingKey == StringObfuscator.obfuscateString(encryptedValueKeysName) || !StringObfuscator.isObfuscated(
+                    if (existingKey == StringObfuscator.obfuscate(encryptedValueKeysName) || !StringObfuscator.isObfuscated(
                             existingKey
                         ) && existingKey.startsWith("{enc}")
                     ) {
@@ -780,7 +780,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
         return if (shouldEncrypt(key)) {
             "$ENCRYPTED_PREFIX${AppCrypto.getInstance().encryptValue(key, true, key)}"
         } else {
-            StringObfuscator.obfuscateString(key)
+            StringObfuscator.obfuscate(key)
         }
     }
 
@@ -801,10 +801,10 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
         val toStore = "$TYPE_PREFIX_START$type$key$TYPE_PREFIX_END$value"
 
         return if (shouldEncrypt(key)) {
-            val encrypted = AppCrypto.getInstance().encryptValue(toStore, true)
+            val encrypted = AppCrypto.getInstance().encryptWithFlag(toStore, true)
             "$ENCRYPTED_PREFIX$encrypted"
         } else {
-            StringObfuscator.obfuscateString(toStore)
+            StringObfuscator.obfuscate(toStore)
         }
 
     }
@@ -1131,3 +1131,6 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
         this.updating = updating
     }
 }
+
+@Suppress("UNCHECKED_CAST")
+private fun <T> T?.orDefault(default: T): T = NullableDefaults.withDefault(this, default) as T
