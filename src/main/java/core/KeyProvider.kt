@@ -15,7 +15,7 @@ class KeyProvider {
 
         @Synchronized
         fun getKey(): ByteArray {
-            val file = File(LotusApplication.Companion.getInstance().noBackupFilesDir, KEY_FILE)
+            val file = File(LotusApplication.getContext().noBackupFilesDir, KEY_FILE)
             if (file.length() == KEY_LENGTH.toLong()) {
                 return file.readBytes()
             }

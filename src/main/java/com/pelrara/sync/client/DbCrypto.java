@@ -64,7 +64,7 @@ public final class DbCrypto implements DatabaseAccessListener, AppStateManager.S
 
         public final void reset() {
             if (!SQLiteEncryption.INSTANCE.isNativeAvailable()) {
-                AppLogger.Companion.error("Unable to disable SQLite encryption.");
+                AppLogger.severe("Unable to disable SQLite encryption.");
             }
             Collection collection = DbCrypto.instanceMap.values();
             Intrinsics.checkNotNullExpressionValue(collection, "<get-values>(...)");
@@ -90,7 +90,7 @@ public final class DbCrypto implements DatabaseAccessListener, AppStateManager.S
             // Registered before enabling, so a later reset is heard and re-arms this instance.
             AppStateManager.Companion.getInstance().addListener(this);
             if (!SQLiteEncryption.INSTANCE.enableEncryption(LoggableApplication.Companion.getInstance(), KeyProvider.Companion.getKey(), false)) {
-                AppLogger.Companion.error("SQLiteEncryption.enable() failed");
+                AppLogger.severe("SQLiteEncryption.enable() failed");
                 Companion.setFailedToEnableEncryption(true);
             }
             // Set even when enabling fails, so enabling is not tried again until a reset. The
