@@ -72,7 +72,7 @@ public final class AppCrypto {
 
         public final AppCrypto get() {
             ConcurrentHashMap instances = AppCrypto.instances;
-            String storedUserName = LotusApplication.Companion.getInstance().getStoredUserName();
+            String storedUserName = LotusApplication.getDefaultUuid();
             Object instance = instances.computeIfAbsent(storedUserName, (key) -> {
                 return newInstance((String) key);
             });
@@ -206,22 +206,22 @@ public final class AppCrypto {
     }
 
     private final void migrateFromMdm(SharedPreferences prefs) {
-        AppLogger.Companion.log("AppCrypto: MDM Migration Needed");
+        AppLogger.Companion.traceMessage("AppCrypto: MDM Migration Needed");
 
         try {
             byte[] password = PasswordCrypto.loadSecret(prefs);
-            AppLogger.Companion.log("AppCrypto: password byte[] has length = " + password.length);
+            AppLogger.Companion.traceMessage("AppCrypto: password byte[] has length = " + password.length);
             if (!(password.length == 0)) {
                 this.secret = new String(password, Charsets.UTF_8);
-                AppLogger.Companion.log("AppCrypto: savedSecret = " + CryptoUtil.describeNull(this.secret));
+                AppLogger.Companion.traceMessage("AppCrypto: savedSecret = " + CryptoUtil.describeNull(this.secret));
                 PasswordCrypto.storeMdmPassword(this.secret, prefs);
                 EncryptionKeyHolder.Companion keyHolder = EncryptionKeyHolder.Companion;
                 byte[] keyData = keyHolder.loadKey(prefs, this.secret);
-                AppLogger.Companion.log("AppCrypto: encryptionKey = " + CryptoUtil.describeNull(keyData));
+                AppLogger.Companion.traceMessage("AppCrypto: encryptionKey = " + CryptoUtil.describeNull(keyData));
                 keyHolder.saveMdmEncryptedKey(keyData, prefs);
             }
         } catch (Exception e) {
-            AppLogger.Companion.logException(e);
+            AppLogger.Companion.traceThrowable(e);
         }
 
     }
@@ -242,7 +242,7 @@ public final class AppCrypto {
     }
 
     private final void saveSecret(String secret) {
-        AppLogger.Companion.entry();
+        AppLogger.Companion.entry2();
         SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         boolean saveLocalsecret = prefs.contains("com.pelrara.android.common.dontSaveLocal");
 
@@ -261,14 +261,14 @@ public final class AppCrypto {
 
             this.setState(State.ACTIVE);
         } catch (Exception e) {
-            AppLogger.Companion.logException(e);
+            AppLogger.Companion.traceThrowable(e);
         }
 
-        AppLogger.Companion.exit();
+        AppLogger.Companion.exit2();
     }
 
     private final void initCiphers(byte[] keyData, SharedPreferences prefs) {
-        AppLogger.Companion.log("AppCrypto: setting up KeySpec and cipher");
+        AppLogger.Companion.traceMessage("AppCrypto: setting up KeySpec and cipher");
         this.key = new SecretKeySpec(keyData, "AES");
         this.cipher = CryptoUtil.selectCipher(prefs, "com.pelrara.android.common.supal1", cbcPaddings);
         Cipher streamCipher = CryptoUtil.selectCipher(prefs, "com.pelrara.android.common.supal2", ctrPaddings);
@@ -279,7 +279,7 @@ public final class AppCrypto {
     }
 
     private final void loadSavedSecret() {
-        AppLogger.Companion.entry();
+        AppLogger.Companion.entry2();
         SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 
         try {
@@ -292,10 +292,10 @@ public final class AppCrypto {
                 }
             }
         } catch (Exception e) {
-            AppLogger.Companion.logException(e);
+            AppLogger.Companion.traceThrowable(e);
         }
 
-        AppLogger.Companion.exit();
+        AppLogger.Companion.exit2();
     }
 
     // Starts a single background thread that hands queued state changes to the listeners.
@@ -333,7 +333,7 @@ public final class AppCrypto {
                                 }
                             }
                         } catch (InterruptedException e) {
-                            AppLogger.Companion.logExceptionWithMessage(e, "Interrupted while waiting for a state change to be changed.");
+                            AppLogger.Companion.traceException(e, "Interrupted while waiting for a state change to be changed.");
                         }
                     }
                 }
@@ -406,7 +406,7 @@ public final class AppCrypto {
     }
 
     public final synchronized void init() {
-        AppLogger.Companion.entry();
+        AppLogger.Companion.entry2();
         SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         boolean saveLocal = prefs.contains("com.pelrara.android.common.dontSaveLocal");
         if (CryptoUtil.needsMigration(prefs)) {
@@ -420,7 +420,7 @@ public final class AppCrypto {
     }
 
     public final void initWithSecret(String secret) {
-        AppLogger.Companion.entry();
+        AppLogger.Companion.entry2();
         SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         boolean hasKnownValue = prefs.contains("com.pelrara.android.common.known_value");
         if (hasKnownValue && EncryptionKeyHolder.Companion.hasStoredKey(prefs)) {
@@ -435,7 +435,7 @@ public final class AppCrypto {
             this.saveSecret(secret);
         }
 
-        AppLogger.Companion.exit();
+        AppLogger.Companion.exit2();
     }
 
     public final boolean isActive() {
@@ -448,18 +448,18 @@ public final class AppCrypto {
     }
 
     public final synchronized boolean validateSecretWithPrefs(String secretPass, SharedPreferences prefs) {
-        AppLogger.Companion.entry();
+        AppLogger.Companion.entry2();
         if (CryptoUtil.hasMdmEncryptionKey(prefs)) {
             AppLogger.Companion.exitWithValue(Boolean.TRUE);
             return true;
         } else if (!prefs.contains("com.pelrara.android.common.known_value")) {
-            AppLogger.Companion.log("missing known value");
+            AppLogger.Companion.traceMessage("missing known value");
             this.clearKeys();
             AppLogger.Companion.exitWithValue(Boolean.FALSE);
             return false;
         } else {
             try {
-                byte[] knownValue = CryptoUtil.loadWithSecretValue(secretPass, prefs, "com.pelrara.android.common.known_value");
+                byte[] knownValue = CryptoUtil.decryptString(secretPass, prefs, "com.pelrara.android.common.known_value");
                 boolean success = "Lotus Traveler".equals(new String(knownValue, Charsets.UTF_8));
                 if (success) {
                     AppLogger.Companion.exitWithValue(Boolean.TRUE);
@@ -467,9 +467,9 @@ public final class AppCrypto {
                 }
 
                 this.setState(State.MISSING_SECRET);
-                AppLogger.Companion.log("known value not confirmed");
+                AppLogger.Companion.traceMessage("known value not confirmed");
             } catch (Exception e) {
-                AppLogger.Companion.logException(e);
+                AppLogger.Companion.traceThrowable(e);
             }
 
             AppLogger.Companion.exitWithValue(Boolean.FALSE);
@@ -478,19 +478,19 @@ public final class AppCrypto {
     }
 
     public final void changeSecret(String newSecret) {
-        AppLogger.Companion.entry();
+        AppLogger.Companion.entry2();
         if (!this.isInitialized()) {
             throw new CryptoException();
         } else {
             String currentSecret = this.getSecret();
             if (!this.validateSecret(currentSecret)) {
-                AppLogger.Companion.log("current secret not validated");
+                AppLogger.Companion.traceMessage("current secret not validated");
                 this.reset(State.MISSING_SECRET);
                 throw new CryptoException();
             } else {
                 this.loadKey(currentSecret);
                 this.saveSecret(newSecret);
-                AppLogger.Companion.exit();
+                AppLogger.Companion.exit2();
             }
         }
     }
@@ -513,7 +513,7 @@ public final class AppCrypto {
     }
 
     public final synchronized void updateSecret(String newSavedSecret, boolean clearKeys) {
-        AppLogger.Companion.entry();
+        AppLogger.Companion.entry2();
         if (this.isActive()) {
             if (clearKeys) {
                 this.clearKeys();
@@ -525,7 +525,7 @@ public final class AppCrypto {
             this.initWithSecret(newSavedSecret);
         }
 
-        AppLogger.Companion.exit();
+        AppLogger.Companion.exit2();
     }
 
     public final void removeListener(StateListener listener) {
@@ -541,12 +541,12 @@ public final class AppCrypto {
     }
 
     public final boolean loadKeyFromPrefs(String savedSecret, SharedPreferences prefs) {
-        AppLogger.Companion.entry();
+        AppLogger.Companion.entry2();
 
         try {
             byte[] keyData = EncryptionKeyHolder.Companion.loadKey(prefs, savedSecret);
             if (keyData == null) {
-                AppLogger.Companion.log("error loading encryption key");
+                AppLogger.Companion.traceMessage("error loading encryption key");
                 AppLogger.Companion.exitWithValue(Boolean.FALSE);
                 return false;
             }
@@ -558,7 +558,7 @@ public final class AppCrypto {
             AppLogger.Companion.exitWithValue(Boolean.TRUE);
             return true;
         } catch (Exception e) {
-            AppLogger.Companion.logException(e);
+            AppLogger.Companion.traceThrowable(e);
             AppLogger.Companion.exitWithValue(Boolean.FALSE);
             return false;
         }
@@ -575,13 +575,13 @@ public final class AppCrypto {
             throw new CryptoException();
         } else if (inString != null && inString.length() != 0) {
             if (this.key == null) {
-                AppLogger.Companion.log("error - problem setting up decryption key");
+                AppLogger.Companion.traceMessage("error - problem setting up decryption key");
                 return "";
             } else {
                 try {
                     return this.decryptWithIv(inString);
                 } catch (Exception e) {
-                    AppLogger.Companion.logException(e);
+                    AppLogger.Companion.traceThrowable(e);
                     return "";
                 }
             }
@@ -605,13 +605,13 @@ public final class AppCrypto {
             throw new CryptoException();
         } else if (inString != null && inString.length() != 0) {
             if (this.key == null) {
-                AppLogger.Companion.log("error - problem setting up encryption key");
+                AppLogger.Companion.traceMessage("error - problem setting up encryption key");
                 return null;
             } else {
                 try {
                     return this.encryptWithIv(inString, givenIv);
                 } catch (Exception e) {
-                    AppLogger.Companion.logException(e);
+                    AppLogger.Companion.traceThrowable(e);
                     return "";
                 }
             }
@@ -641,7 +641,7 @@ public final class AppCrypto {
                 cipher.init(2, this.key, ivSpec);
                 return new CipherInputStream(is, cipher);
             } catch (Exception e) {
-                AppLogger.Companion.logException(e);
+                AppLogger.Companion.traceThrowable(e);
                 return null;
             }
         }
@@ -658,7 +658,7 @@ public final class AppCrypto {
                 cipher.init(2, this.key);
                 return new CipherInputStream(is, cipher);
             } catch (Exception e) {
-                AppLogger.Companion.logException(e);
+                AppLogger.Companion.traceThrowable(e);
                 return null;
             }
         }
@@ -676,7 +676,7 @@ public final class AppCrypto {
                 cipher.init(1, this.key, ivSpec);
                 return new CipherOutputStream(os, cipher);
             } catch (Exception e) {
-                AppLogger.Companion.logException(e);
+                AppLogger.Companion.traceThrowable(e);
                 return null;
             }
         }

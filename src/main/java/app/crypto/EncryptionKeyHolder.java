@@ -116,7 +116,7 @@ public final class EncryptionKeyHolder {
 		 * callers share it.
 		 */
 		public final EncryptionKeyHolder getInstance() {
-			Object id = LotusApplication.Companion.getInstance().getDefaultUuid();
+			Object id = LotusApplication.getDefaultUuid();
 			Function1 defaultFunc = key -> createInstance((String) key);
 			ConcurrentHashMap<Object, EncryptionKeyHolder> hashMap = EncryptionKeyHolder.getInstances();
 			EncryptionKeyHolder res = hashMap.computeIfAbsent(id, mapKey -> computeInstance(defaultFunc, mapKey));
@@ -149,7 +149,7 @@ public final class EncryptionKeyHolder {
 					String encryptedEncryptionKey = sharedPreferences.getString("com.pelrara.android.common.mdm_encryption_key", null);
 					if (encryptedEncryptionKey == null) {
                         tag = "com.pelrara.android.common.mdm_encryption_key";
-                        AppLogger.Companion.trace("cannot find %s in prefs", tag);
+                        AppLogger.Companion.trace2("cannot find %s in prefs", tag);
                     } else {
                         String realKeyString = MDM.instance().decrypt(encryptedEncryptionKey);
                         tag = "AppCrypto: MDM encryptionKey = " + CryptoUtil.describeNull(encryptedEncryptionKey);

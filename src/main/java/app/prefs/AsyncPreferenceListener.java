@@ -126,7 +126,7 @@ public final class AsyncPreferenceListener implements OnSharedPreferenceChangeLi
       }
     };
 
-    String defaultUuid = (String)LotusApplication.Companion.getInstance().getDefaultUuid();
+    String defaultUuid = LotusApplication.getDefaultUuid();
     // The thread is placed in a group named after the default uuid only when isBlank does not
     // reject that uuid.
     if (StringsKt.isBlank(defaultUuid)) {

@@ -51,9 +51,9 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
      * encrypted keys.
      */
     init {
-        val prefsName = prefix + getDefaultSharedPreferencesName(LotusApplication.context)
-        AppLogger.traceMessage("SWITCHER: ESP() prefs name = $prefsName")
-        prefs = LotusApplication.context.getSharedPreferences(prefsName, MODE_PRIVATE)
+        val prefsName = prefix + getDefaultSharedPreferencesName(LotusApplication.getContext())
+        AppLogger.trace("SWITCHER: ESP() prefs name = $prefsName")
+        prefs = LotusApplication.getContext().getSharedPreferences(prefsName, MODE_PRIVATE)
 
         // Only with a user id does prefsName differ from the default preferences name. Without
         // one, migrating would copy the file onto itself and then delete it.
@@ -73,15 +73,15 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
      * values, unless that has already been done.
      */
     private fun populateStartupPreferences() {
-        AppLogger.entry2()
+        AppLogger.entry()
         // Guarded by the Companion monitor, which getStartupForRead, onStateChange and
         // encryptExistingKeys also hold.
         synchronized(Companion) {
             if (!::startupPreferences.isInitialized) {
-                AppLogger.traceMessage("Creating new startup preferences ")
+                AppLogger.trace("Creating new startup preferences ")
 
                 startupPreferences = DelegatingPreferences(
-                    LotusApplication.context.getSharedPreferences(
+                    LotusApplication.getContext().getSharedPreferences(
                         prefix + "startup",
                         MODE_PRIVATE
                     ), this
@@ -95,7 +95,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
                 if (hasUserId()) {
                     // Removes the startup file without a user prefix, so only the prefixed one is
                     // kept when a user id is set.
-                    LotusApplication.context.deleteSharedPreferences("startup")
+                    LotusApplication.getContext().deleteSharedPreferences("startup")
                 }
             }
 
@@ -111,7 +111,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
                     if (StringObfuscator.isObfuscated(uncooked)) {
                         val rawKey = decodeKey(uncooked)
                         if (!startupPreferences.contains(rawKey)) {
-                            AppLogger.trace2(
+                            AppLogger.trace(
                                 "Adding %s to startup preferences",
                                 rawKey
                             )
@@ -119,17 +119,17 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
                             putValue(null, edit, rawKey, rawValue)
                         }
                     } else if (!isEncryptedKeyName(uncooked) && !startupPreferences.contains(uncooked)) {
-                        AppLogger.trace2("Adding %s to startup preferences", uncooked)
+                        AppLogger.trace("Adding %s to startup preferences", uncooked)
                         putValue(null, edit, uncooked, cooked)
                     }
                 }
                 edit.putBoolean(STARTUP_PREFERENCES_POPULATED, true)
-                AppLogger.traceMessage("startup preferences populated")
+                AppLogger.trace("startup preferences populated")
                 edit.commit()
 
             }
 
-            AppLogger.exit2()
+            AppLogger.exit()
         }
     }
 
@@ -157,13 +157,13 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
         }
 
         if (uncook == null) {
-            AppLogger.trace2("decrypted value is null, returning null")
+            AppLogger.trace("decrypted value is null, returning null")
             return null
         }
 
         // Values without a type prefix are returned unchanged as strings.
         if (!uncook.startsWith("{")) {
-            AppLogger.trace2("decrypted value is invalid, returning plain value")
+            AppLogger.trace("decrypted value is invalid, returning plain value")
             return uncook
         }
 
@@ -227,7 +227,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
                 defValue
             } else cache[key] as String?
         } catch (e: ClassCastException) {
-            AppLogger.traceExceptionWithArgs(e, "Error retrieving key %s", key)
+            AppLogger.trace(e, "Error retrieving key %s", key)
             defValue
         }
 
@@ -266,7 +266,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
             if (!throwOnMissingSecret) {
                 throw ce
             } else {
-                AppLogger.traceExceptionWithArgs(
+                AppLogger.trace(
                     ce,
                     "*=*=*=returning default value for %s",
                     key
@@ -285,7 +285,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
             else if (!contains(key)) defValues
             else defValues?.let { (cache[key] as Set<String>?).orDefault(it) }
         } catch (e: ClassCastException) {
-            AppLogger.traceExceptionWithArgs(e, "Error retrieving key %s", key)
+            AppLogger.trace(e, "Error retrieving key %s", key)
             defValues
         }
 
@@ -302,7 +302,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
             else (cache[key] as Int).orDefault(defValue)
 
         } catch (e: ClassCastException) {
-            AppLogger.traceExceptionWithArgs(e, "Error retrieving key %s", key)
+            AppLogger.trace(e, "Error retrieving key %s", key)
             defValue
         }
 
@@ -318,7 +318,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
             else if (!contains(key)) defValue
             else (cache[key] as Long).orDefault(defValue)
         } catch (e: ClassCastException) {
-            AppLogger.traceExceptionWithArgs(e, "Error retrieving key %s", key)
+            AppLogger.trace(e, "Error retrieving key %s", key)
             defValue
         }
     }
@@ -333,10 +333,10 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
             else if (!contains(key)) defValue
             else (cache[key] as Float).orDefault(defValue)
         } catch (npe: NullPointerException) {
-            AppLogger.traceExceptionWithArgs(npe, "Error retrieving key %s", key)
+            AppLogger.trace(npe, "Error retrieving key %s", key)
             defValue
         } catch (e: ClassCastException) {
-            AppLogger.traceExceptionWithArgs(e, "Error retrieving key %s", key)
+            AppLogger.trace(e, "Error retrieving key %s", key)
             defValue
         }
     }
@@ -351,7 +351,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
             else if (!contains(key)) defValue
             else (cache[key] as Boolean).orDefault(defValue)
         } catch (e: ClassCastException) {
-            AppLogger.traceExceptionWithArgs(e, "Error retrieving key %s", key)
+            AppLogger.trace(e, "Error retrieving key %s", key)
             defValue
         }
 
@@ -393,7 +393,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
                             } catch (e: CryptoException) {
                                 // values that cannot be decrypted are left out
                             } catch (e: ClassCastException) {
-                                AppLogger.traceThrowable(e)
+                                AppLogger.trace(e)
                             }
 
                         } else {
@@ -444,7 +444,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
      */
     override fun onStateChange(newState: State, oldState: State) {
 
-        AppLogger.trace2("oldState %s, new State %s", oldState, newState)
+        AppLogger.trace("oldState %s, new State %s", oldState, newState)
         synchronized(Companion) {
             // Startup changes are copied in first. The listener is paused while existing entries
             // are rewritten, so that rewrite is not forwarded as preference changes.
@@ -514,7 +514,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
                 }
             }
         } else
-            AppLogger.traceMessage("EncryptedSharedPreferences.registerOnSharedPreferenceChangeListener called with NULL listener")
+            AppLogger.trace("EncryptedSharedPreferences.registerOnSharedPreferenceChangeListener called with NULL listener")
 
     }
 
@@ -562,7 +562,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
      */
     @Synchronized
     private fun resetToPlain() {
-        AppLogger.entry2()
+        AppLogger.entry()
         synchronized(Companion) {
             try {
                 lock.lock()
@@ -594,7 +594,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
         }
         // The next isSecretMissing rebuilds the list.
         encryptedKeys = null
-        AppLogger.exit2()
+        AppLogger.exit()
     }
 
 
@@ -704,7 +704,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
      */
     fun applyStartupChanges() {
         synchronized(updateLock) {
-            AppLogger.entry2()
+            AppLogger.entry()
 
             if (::startupPreferences.isInitialized
                 && !updating
@@ -733,7 +733,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
                         applyChanges = true
                         liveEditor.remove(definedKey)
                         cache.remove(definedKey)
-                        AppLogger.trace2("****Removing %s****", definedKey)
+                        AppLogger.trace("****Removing %s****", definedKey)
                     }
                 }
 
@@ -744,7 +744,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
                     // Only values that differ from the live ones are written.
                     if (value != definedPrefs[key]) {
 
-                        AppLogger.trace2("saving startup preference %s", key)
+                        AppLogger.trace("saving startup preference %s", key)
                         putValue(startupEditor, liveEditor, key, value)
                         applyChanges = true
                     }
@@ -754,17 +754,17 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
                 // Live changes are committed before the startup file is cleared. The clear happens
                 // even if the live commit fails.
                 if (applyChanges && !liveEditor.commit())
-                    AppLogger.traceMessage("error committing preference changes")
+                    AppLogger.trace("error committing preference changes")
 
                 if (!startupEditor.clear().commit())
-                    AppLogger.traceMessage("error committing preference changes")
+                    AppLogger.trace("error committing preference changes")
             }
 
             // Runs even when the copy was skipped, so the encrypted-key list is recomputed from
             // the current keys.
             refreshEncryptedKeys(true)
         }
-        AppLogger.exit2()
+        AppLogger.exit()
     }
 
     /**
@@ -834,7 +834,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
                         continue
                     }
 
-                    AppLogger.trace2("encrypting or obfuscating key %s", noShortEm)
+                    AppLogger.trace("encrypting or obfuscating key %s", noShortEm)
 
                     encryptedAny = true
 
@@ -857,10 +857,10 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
      */
     fun migrateDefaultPrefs() {
         val oldPreferences =
-            getDefaultSharedPreferences(LotusApplication.context).all
+            getDefaultSharedPreferences(LotusApplication.getContext()).all
 
         if (hasEntries(oldPreferences)) {
-            AppLogger.traceMessage("SWITCHER: Migration required")
+            AppLogger.trace("SWITCHER: Migration required")
 
             val newPreferences = prefs.edit()
             // Each value is copied with its own type. A set keeps only its null and String
@@ -899,12 +899,12 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
             // apply() writes asynchronously; the default file is deleted right after.
             newPreferences.apply()
 
-            LotusApplication.context.deleteSharedPreferences(
+            LotusApplication.getContext().deleteSharedPreferences(
                 getDefaultSharedPreferencesName(
-                    LotusApplication.context
+                    LotusApplication.getContext()
                 )
             )
-            AppLogger.traceMessage("SWITCHER: old prefs deleted")
+            AppLogger.trace("SWITCHER: old prefs deleted")
         }
     }
 
@@ -940,11 +940,11 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
      */
     private val prefix: String
         get() = if (hasUserId())
-            "${LotusApplication.getActiveUuid().defaultUuid}_"
+            "${LotusApplication.getDefaultUuid()}_"
         else ""
 
     private fun hasUserId() = !TextUtils.isEmpty(
-        LotusApplication.getActiveUuid().defaultUuid
+        LotusApplication.getDefaultUuid()
     )
 
     companion object {
@@ -1013,7 +1013,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
         }
 
         private fun userInstance(): EncryptedSharedPreferences {
-            val default = LotusApplication.getActiveUuid().defaultUuid
+            val default = LotusApplication.getDefaultUuid()
 
             // One instance per active user id; computeIfAbsent constructs at most one for each id.
             return instances.computeIfAbsent(default) { EncryptedSharedPreferences() }
@@ -1071,7 +1071,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
             key: String?,
             raw: Any?
         ) {
-            AppLogger.entryWithArgs("key=%s", key)
+            AppLogger.entry("key=%s", key)
             // Nothing is written or removed when the live editor or the key is null.
             liveEditor ?: return
             key ?: return
@@ -1113,16 +1113,16 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
          * Blocks until an update holding the preference lock of the current instance has finished.
          */
         fun waitForUpdate() {
-            AppLogger.traceMessage("EncryptedSharedPreferences.waitForUpdate.entry")
+            AppLogger.trace("EncryptedSharedPreferences.waitForUpdate.entry")
             // Locking and unlocking returns once the thread holding lock releases it. If no thread
             // holds it, this returns at once.
             if (!userInstance().lock.isLocked) {
-                AppLogger.traceMessage("not updating")
+                AppLogger.trace("not updating")
                 return
             }
             userInstance().lock.lock()
             userInstance().lock.unlock()
-            AppLogger.traceMessage("done waiting for update")
+            AppLogger.trace("done waiting for update")
         }
     }
 
