@@ -10,7 +10,7 @@ import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.storage.db.DatabaseHelper;
 import com.pelrara.android.common.storage.db.ManagedDatabase;
 
-import ed.Regex;
+import kotlin.text.Regex;
 
 import java.util.Locale;
 

@@ -11,8 +11,8 @@ import com.pelrara.sync.traveler.TravelerResourceIds;
 
 import org.sqlite.database.sqlite.SQLiteDatabase;
 
-import vc.DefaultConstructorMarker;
-import vc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Manages the creation, upgrade, and versioning of the FolderDb

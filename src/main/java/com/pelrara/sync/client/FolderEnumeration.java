@@ -5,7 +5,7 @@ import android.database.Cursor;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Enumeration of all folders

@@ -11,8 +11,8 @@ import com.pelrara.sync.traveler.android.service.Settings;
 
 import accounts.AccountsManager;
 
-import vc.DefaultConstructorMarker;
-import vc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Notification shown while the service runs in the foreground.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pelrara.sync.traveler.ActionIds;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HTTPConnectedNotification extends ForegroundServiceNotification {
 

@@ -10,8 +10,8 @@ import com.pelrara.android.common.storage.db.DatabaseHelper;
 
 import org.sqlite.database.sqlite.SQLiteDatabase;
 
-import vc.DefaultConstructorMarker;
-import vc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Manages the creation, upgrade, and versioning of the database used to

@@ -7,8 +7,8 @@ import com.pelrara.sync.traveler.android.service.Settings;
 
 import org.sqlite.database.sqlite.SQLiteDatabase;
 
-import vc.DefaultConstructorMarker;
-import vc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MapsDbHelper
   extends DatabaseHelper

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.notes.common.LoggableApplication;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 final class MediaClient
   implements MediaScannerConnection.MediaScannerConnectionClient

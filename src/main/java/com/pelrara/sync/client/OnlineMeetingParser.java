@@ -6,7 +6,7 @@ import com.pelrara.sync.client.room.OnlineMeetingEntity;
 import ed.StringUtils;
 
 import gc.EntryFactory;
-import gc.Pair;
+import kotlin.Pair;
 
 import hc.CollectionUtils;
 import hc.MapBuilder;
@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OnlineMeetingParser
 {

@@ -14,7 +14,7 @@ import app.smime.OutboxMessage;
 import g6.CursorUtil;
 import g6.DBUtil;
 
-import gc.Unit;
+import kotlin.Unit;
 
 import j6.SupportSQLiteStatement;
 

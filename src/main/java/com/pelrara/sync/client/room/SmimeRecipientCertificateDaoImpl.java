@@ -12,7 +12,7 @@ import android.os.CancellationSignal;
 import g6.CursorUtil;
 import g6.DBUtil;
 
-import gc.Unit;
+import kotlin.Unit;
 
 import j6.SupportSQLiteStatement;
 

@@ -16,7 +16,7 @@ import app.smime.SmimeSignatureStatus;
 import g6.CursorUtil;
 import g6.DBUtil;
 
-import gc.Unit;
+import kotlin.Unit;
 
 import j6.SupportSQLiteStatement;
 

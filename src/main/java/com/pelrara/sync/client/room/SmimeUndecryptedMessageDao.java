@@ -1,12 +1,12 @@
 package com.pelrara.sync.client.room;
 
-import gc.Unit;
+import kotlin.Unit;
 
 import java.util.List;
 
 import kc.Continuation;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * DAO contract for rows of luid and message text. Each method is a suspend function in
