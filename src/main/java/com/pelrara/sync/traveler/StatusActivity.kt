@@ -121,7 +121,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   private var collapsedHeight = -1
   private var expandedHeight = -1
 
-  private var updateResult: UpdateTaskResult? = null
+  private var updateResult: StatusViewState? = null
   private var resultPending = false
   val lock: Any = Any()
 
@@ -226,9 +226,9 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
    * Loads the current status within the activity's lifecycle scope.
    */
   fun registerStatusListener() {
-    val loader = StatusLoader(this)
+    val loader = StatusScreenUpdater(this)
     val scope = lifecycleScope
-    loader.execute(scope)
+    loader.refreshStatus(scope)
   }
 
   /**
@@ -238,13 +238,11 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     registerStatusListener()
   }
 
-  override fun isRtlLayout(): Boolean {
-    return true
-  }
+  override val isRtlLayout: Boolean
+    get() = true
 
-  override fun isRightDrawerEnabled(): Boolean {
-    return true
-  }
+  override val isRightDrawerEnabled: Boolean
+    get() = true
 
   protected open fun superCreateOptionsMenu(menu: Menu?) {
     super.onCreateOptionsMenu(menu!!)
@@ -260,7 +258,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     AppLogger.infoResource(TravelerResourceIds.log_problem_report)
   }
 
-  fun setUpdateResult(result: UpdateTaskResult?) {
+  fun setUpdateResult(result: StatusViewState?) {
     updateResult = result
   }
 
@@ -287,7 +285,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     val items = createDrawerItems()
     val listView = view as ListView?
     if (listView != null) {
-      getDrawerContainer(listView).setBackgroundColor(resources.getColor(ColorIds.drawer_background, null))
+      getDrawerContainer(listView).setBackgroundColor(resources.getColor(StringIds.drawer_background, null))
       val adapter = DrawerAdapter(this, items, listView)
       listView.adapter = adapter
       listView.onItemClickListener = adapter
@@ -355,7 +353,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     }
 
     // menu ids: 4 exit, 5 emma report, 6 replace data, 8 security, 10 uninstall, 12 report problem, 401 problem reporter
-    if (i == IdsA.menu_sync_now) {
+    if (i == ResourceIds.menu_sync_now) {
       startSyncAll()
       return true
     } else if (i == 4) {
@@ -383,7 +381,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     return false
   }
 
-  fun applyUpdateResult(taskResult: UpdateTaskResult) {
+  fun applyUpdateResult(taskResult: StatusViewState) {
     if (taskResult.progress != null) {
       val msg = taskResult.progress!!.message
       if (msg != null && summaryText != null && msg.length > 0) {
@@ -824,8 +822,8 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     return checks
   }
 
-  override fun layoutId(): Int {
-    return LayoutIdsA.status_activity
+  override fun getLayoutId(): Int {
+    return ResourceIdsA.status_activity
   }
 
   open fun showSyncError(message: String?) {
@@ -922,9 +920,9 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     // text is restored afterwards.
     setSummaryText("\n\n\n")
     if (isTodoRowObscured()) {
-      val group = findViewById<ViewGroup>(IdsA.status_content_container)
+      val group = findViewById<ViewGroup>(ResourceIds.status_content_container)
       group.removeAllViews()
-      group.addView(layoutInflater.inflate(LayoutIdsA.status_content_compact, group, false))
+      group.addView(layoutInflater.inflate(ResourceIdsA.status_content_compact, group, false))
       setupContent()
     }
     setSummaryText(text)
@@ -1089,9 +1087,9 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   }
 
   private fun inflateStatusContent() {
-    val group = findViewById<ViewGroup>(IdsA.status_content_container)
+    val group = findViewById<ViewGroup>(ResourceIds.status_content_container)
     group.removeAllViews()
-    group.addView(layoutInflater.inflate(LayoutIdsA.status_content, group, false))
+    group.addView(layoutInflater.inflate(ResourceIdsA.status_content, group, false))
     setupContent()
     // When the GPU is probed, watchLayout is deferred to onSurfaceCreated, after the GL view is
     // hidden, so the probe view does not affect the layout check.
@@ -1108,12 +1106,12 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     val title = SpannableString(getString(TravelerResourceIds.app_title))
     // The first four characters of the title take the prefix style and the rest the suffix style.
     // A title shorter than four characters makes setSpan throw.
-    title.setSpan(TextAppearanceSpan(this, StyleIds.title_prefix), 0, 4, 0)
-    title.setSpan(TextAppearanceSpan(this, StyleIds.title_suffix), 4, title.length, 0)
+    title.setSpan(TextAppearanceSpan(this, ResourceIdsE.title_prefix), 0, 4, 0)
+    title.setSpan(TextAppearanceSpan(this, ResourceIdsE.title_suffix), 4, title.length, 0)
     val bar = titleBar
     if (bar != null) {
       bar.setTitle(title)
-      bar.setBackgroundColor(resources.getColor(ColorIds.title_bar_background, null))
+      bar.setBackgroundColor(resources.getColor(StringIds.title_bar_background, null))
       bar.setVisibility(0)
     }
     val actionBar = supportActionBar
@@ -1123,40 +1121,40 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     }
     // old servers and servers with favorites get no to-do row
     val hideTodoRow = Utilities.getServerVersion() < 853200L || Util.serverSupportsFavorites()
-    findViewById<View>(IdsA.mail_row).setOnClickListener {
+    findViewById<View>(ResourceIds.mail_row).setOnClickListener {
       val intent = Intent(this, LotusMail::class.java)
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       startActivity(intent)
     }
     val serverSupportsNeedsAction = Util.serverSupportsNeedsAction()
-    val actionsRow = findViewById<View>(IdsA.actions_row)
+    val actionsRow = findViewById<View>(ResourceIds.actions_row)
     setupActionsRow(serverSupportsNeedsAction, actionsRow)
-    findViewById<View>(IdsA.calendar_row).setOnClickListener {
+    findViewById<View>(ResourceIds.calendar_row).setOnClickListener {
       val intent = Intent(this, LotusCalendar::class.java)
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       startActivity(intent)
     }
-    val contactsRow = findViewById<View>(IdsA.contacts_row)
-    todoCardContainer = findViewById(IdsA.todo_card_container)
-    expandView = findViewById(IdsA.expand_button)
-    expandedText = findViewById(IdsA.expanded_text)
-    summaryContainer = findViewById(IdsA.summary_container)
-    val todoRow = findViewById<View>(IdsA.todo_row)
-    val todoRowCard = findViewById<View>(IdsA.todo_row)
+    val contactsRow = findViewById<View>(ResourceIds.contacts_row)
+    todoCardContainer = findViewById(ResourceIds.todo_card_container)
+    expandView = findViewById(ResourceIds.expand_button)
+    expandedText = findViewById(ResourceIds.expanded_text)
+    summaryContainer = findViewById(ResourceIds.summary_container)
+    val todoRow = findViewById<View>(ResourceIds.todo_row)
+    val todoRowCard = findViewById<View>(ResourceIds.todo_row)
     setupTodoRow(hideTodoRow, todoRow, todoRowCard, contactsRow)
     contactsRow.setOnClickListener {
       val intent = Intent(this, ContactsLauncherActivity::class.java)
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       startActivity(intent)
     }
-    val summary = findViewById<EllipsingTextView>(IdsA.summary_text)
+    val summary = findViewById<EllipsingTextView>(ResourceIds.summary_text)
     summaryText = summary
     if (summary != null) {
       summary.movementMethod = ScrollingMovementMethod()
       // pass clicks on the text on to its container
       summary.setOnClickListener { v -> (v.parent as ViewGroup).performClick() }
     }
-    statusIcon = findViewById(IdsA.status_icon)
+    statusIcon = findViewById(ResourceIds.status_icon)
   }
 
   private fun showUnexpectedResponseDialog(context: Context): Boolean {
@@ -1316,7 +1314,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   }
 
   private fun watchLayout() {
-    val group = findViewById<ViewGroup>(IdsA.status_content_container)
+    val group = findViewById<ViewGroup>(ResourceIds.status_content_container)
     // The summary and to-do row fit check only runs in portrait.
     if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
       group.viewTreeObserver.addOnGlobalLayoutListener(SummaryLayoutListener(group, this))

@@ -25,7 +25,7 @@ class StatusScreenUpdater(
      * Captured once at construction. It picks the dispatcher and later decides whether a finished
      * result still belongs to the current account.
      */
-    private val activeUuid: String = Settings.activeUUID
+    private val activeUuid: String = Settings.INSTANCE.activeUUID
 
     private fun updateStatusScreen(viewState: StatusViewState) {
         try {
@@ -99,11 +99,11 @@ class StatusScreenUpdater(
                 updateStatusScreen(state)
             }
             // Only publish the result if the active account did not change meanwhile
-            if (Settings.activeUUID == activeUuid) {
+            if (Settings.INSTANCE.activeUUID == activeUuid) {
                 // The result is stored under the activity's lock, and applyUpdateResult is then
                 // called outside that lock.
                 synchronized(statusActivity.lock) {
-                    statusActivity.updateResult = state
+                    statusActivity.setUpdateResult(state)
                 }
                 statusActivity.applyUpdateResult(state)
             }

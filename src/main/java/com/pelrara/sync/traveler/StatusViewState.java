@@ -3,7 +3,7 @@ package com.pelrara.sync.traveler;
 import com.pelrara.sync.traveler.android.common.StatusMessage;
 import com.pelrara.sync.traveler.android.service.ControllerState;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable status-screen state tied to one non-null StatusActivity. Controller state, error and

@@ -8,11 +8,11 @@ import java.util.Calendar;
 
 import accounts.AccountData;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Codes are the ints kept as an account's sync status, with -1 for INITIALIZING and no 5.

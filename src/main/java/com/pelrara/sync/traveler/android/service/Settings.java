@@ -13,7 +13,7 @@ import com.pelrara.sync.traveler.android.common.Utilities;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds per-account settings such as the device and user IDs,

@@ -15,7 +15,7 @@ import com.pelrara.sync.traveler.problemreporter.ProblemReporterWorker;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import uc.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Tracks, per active account UUID, whether boot-completed work is still due. An unseen UUID counts
@@ -37,14 +37,14 @@ public final class StartupHelper {
         return Boolean.TRUE;
     }
 
-    private static final Boolean applyFunction(l_2 function, Object key) {
-        return (Boolean)function.g(key);
+    private static final Boolean applyFunction(Function1 function, Object key) {
+        return (Boolean)function.invoke(key);
     }
 
     public final boolean isBootCompleted() {
         ConcurrentHashMap concurrentHashMap = bootCompletedByUuid;
         String activeUUID = Settings.INSTANCE.getActiveUUID();
-        l_2 function = uuid -> alwaysTrue((String) uuid);
+        Function1 function = uuid -> alwaysTrue((String) uuid);
         // computeIfAbsent stores true for an unseen UUID. A null active UUID throws
         // NullPointerException, because ConcurrentHashMap allows no null keys.
         Object value = concurrentHashMap.computeIfAbsent(activeUUID, (key) -> applyFunction(function, key));

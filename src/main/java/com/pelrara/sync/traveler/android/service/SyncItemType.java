@@ -1,7 +1,7 @@
 package com.pelrara.sync.traveler.android.service;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * $ENTRIES holds values() in declaration order.

@@ -1,6 +1,6 @@
 package com.pelrara.sync.traveler.android.service
 
-import com.pelrara.android.common.putOrRemove
+import com.pelrara.android.common.ConcurrentMapExtKt
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
@@ -24,7 +24,7 @@ class UserScopedMapDelegate(private val defaultValue: Any?) : ReadWriteProperty<
      * and written.
      */
     private fun activeMap() =
-        mapsByUuid.computeIfAbsent(Settings.activeUUID, ::createMap)
+        mapsByUuid.computeIfAbsent(Settings.INSTANCE.activeUUID, ::createMap)
 
     override fun getValue(thisRef: Any?, property: KProperty<*>): Any? {
         // ConcurrentHashMap cannot hold null values, so an absent entry falls back to
@@ -33,6 +33,6 @@ class UserScopedMapDelegate(private val defaultValue: Any?) : ReadWriteProperty<
     }
 
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: Any?) {
-        activeMap().putOrRemove(property.name, value)
+        ConcurrentMapExtKt.putOrRemove(activeMap(), property.name, value)
     }
 }

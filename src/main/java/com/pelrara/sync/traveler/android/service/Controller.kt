@@ -1,0 +1,409 @@
+package com.pelrara.sync.traveler.android.service
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
+import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.work.Data
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import app.crypto.AppCrypto
+import app.prefs.EncryptedSharedPreferences
+import com.pelrara.android.common.ThreadGroupExecutor
+import com.pelrara.android.common.logging.AppLogger
+import com.pelrara.sync.notes.common.LoggableApplication
+import com.pelrara.sync.traveler.android.common.StatusMessage
+import com.pelrara.sync.traveler.android.service.TrackingReentrantLock.LockOwner
+import java.util.Calendar
+import java.util.Collections
+import java.util.EnumSet
+import java.util.WeakHashMap
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Drives the sync sessions of one account: takes sync requests, runs them one after another on
+ * the account's thread group, keeps the state the status screen shows, broadcasts
+ * [STATUS_UPDATE] on every change and sets the ControllerWait and SheduledSyncIntervalCrossover
+ * alarms that start it again. Its completion listeners are told once no request is left.
+ */
+class Controller(private val context: Context, completion: CompletionListener?) {
+
+    /** Told by the screens and stores that follow the controller's state. */
+    interface ControllerStatusChangeListener {
+        fun onControllerStatusChange()
+    }
+
+    /** Listeners told when the controller has no more work; the values are unused. */
+    val callbacks: MutableMap<CompletionListener, Any?> = Collections.synchronizedMap(WeakHashMap())
+
+    val controllerFlags: ControllerFlags = ControllerFlags()
+
+    var deviceAdminPolicyUpdateNeeded: Boolean = true
+
+    private val lock = TrackingReentrantLock(true)
+    private val uuid: String = Settings.INSTANCE.activeUUID
+    private var running = false
+    private var signalled = false
+
+    var syncStatus: ConnectionState = ConnectionState.INITIALIZING
+        private set
+    private var code = 0
+    private var controllerCode = 0
+
+    init {
+        if (completion != null) {
+            callbacks[completion] = null
+        }
+        lastStates[uuid]?.let { code = it.code }
+    }
+
+    private fun start(syncOriginator: Int, pushMessage: String?) {
+        lock.lockFor(LockOwner.SignalController)
+        try {
+            if (syncOriginator != -1) {
+                controllerFlags.syncOriginator = syncOriginator
+            }
+            if (pushMessage != null) {
+                controllerFlags.fcmAlert = true
+            }
+            if (running) {
+                signalled = true
+                return
+            }
+            running = true
+        } finally {
+            lock.unlock()
+        }
+        Thread(ThreadGroupExecutor.instance.createThreadGroup(uuid), { run() }, "Controller").start()
+    }
+
+    private fun signal() {
+        lock.lockFor(LockOwner.SignalController)
+        try {
+            signalled = true
+        } finally {
+            lock.unlock()
+        }
+    }
+
+    private fun hasSyncRequest(flags: ControllerFlags): Boolean =
+        flags.syncEmail || flags.syncContacts || flags.syncCalendar || flags.syncTodos
+
+    private fun run() {
+        AppLogger.Companion.entryText("Controller")
+        var immediateRetries = 0
+        while (true) {
+            lock.lockFor(LockOwner.Run)
+            val flags: ControllerFlags
+            try {
+                signalled = false
+                if (controllerFlags.quit || controllerFlags.powerTooLow || !hasSyncRequest(controllerFlags)) {
+                    if (controllerFlags.powerTooLow) {
+                        setState(ConnectionState.NOT_CONNECTED, code)
+                    }
+                    running = false
+                    break
+                }
+                flags = controllerFlags.clone() as ControllerFlags
+                controllerFlags.syncEmail = false
+                controllerFlags.syncContacts = false
+                controllerFlags.syncCalendar = false
+                controllerFlags.syncTodos = false
+                controllerFlags.fcmAlert = false
+                controllerCode = flags.syncOriginator
+                setState(ConnectionState.CONNECTING, 0)
+            } finally {
+                lock.unlock()
+            }
+
+            val rc: Long = try {
+                runSession(flags)
+            } catch (e: Exception) {
+                AppLogger.Companion.traceThrowable(e)
+                SESSION_FAILED or RETRY_LATER
+            }
+
+            lock.lockFor(LockOwner.Run)
+            try {
+                val baseCode = (rc and 0xFFFFL).toInt()
+                if (rc == 0L) {
+                    if (flags.syncSlow != 0) {
+                        controllerFlags.syncSlow = 0
+                        EncryptedSharedPreferences.getInstance().edit().remove(SLOW_SYNC_KEY).apply()
+                    }
+                    controllerCode = 0
+                    immediateRetries = 0
+                    setState(ConnectionState.CONNECTED, 0)
+                } else if (rc and RETRY_NOW != 0L && immediateRetries < MAX_IMMEDIATE_RETRIES) {
+                    immediateRetries++
+                    restoreRequest(flags)
+                    setState(ConnectionState.ERROR, baseCode)
+                } else {
+                    setState(ConnectionState.ERROR, baseCode)
+                    scheduleControllerWait()
+                }
+            } finally {
+                lock.unlock()
+            }
+        }
+        scheduleIntervalCrossover()
+        val listeners = synchronized(callbacks) { ArrayList(callbacks.keys) }
+        callbacks.clear()
+        for (listener in listeners) {
+            listener.onComplete()
+        }
+        AppLogger.Companion.exitText("Controller")
+    }
+
+    /** A request that has to run again is merged back into the pending flags. */
+    private fun restoreRequest(flags: ControllerFlags) {
+        controllerFlags.syncEmail = controllerFlags.syncEmail || flags.syncEmail
+        controllerFlags.syncContacts = controllerFlags.syncContacts || flags.syncContacts
+        controllerFlags.syncCalendar = controllerFlags.syncCalendar || flags.syncCalendar
+        controllerFlags.syncTodos = controllerFlags.syncTodos || flags.syncTodos
+    }
+
+    /**
+     * One SyncML session through the sync engine (com.pelrara.sync.client.SyncManager over
+     * client.Transport), returning its result code: 0, or the error code with RETRY_NOW or
+     * RETRY_LATER added. The engine is not in the build yet, so no session can run.
+     */
+    private fun runSession(flags: ControllerFlags): Long {
+        throw UnsupportedOperationException("the sync engine (client.SyncManager) is not in the build")
+    }
+
+    private fun setState(status: ConnectionState, newCode: Int) {
+        syncStatus = status
+        code = newCode
+        val previous = lastStates[uuid]
+        val updated = if (status == ConnectionState.CONNECTED) System.currentTimeMillis() else previous?.lastUpdateTime ?: 0L
+        lastStates[uuid] = ControllerState(status, newCode, updated)
+        broadcastStatus(context)
+    }
+
+    private fun alarmIntent(action: String): PendingIntent {
+        val intent = Intent(action).setClass(context, DeclarativeBroadcastReceiver::class.java)
+            .putExtra(Settings.UUID_EXTRA, uuid)
+        return PendingIntent.getBroadcast(context, action.hashCode() xor uuid.hashCode(), intent,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+    }
+
+    /** After a failed session the ControllerWait alarm starts the controller again. */
+    private fun scheduleControllerWait() {
+        val alarms = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarms.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + RETRY_DELAY_MS,
+            alarmIntent(ACTION_CONTROLLER_WAIT))
+    }
+
+    /**
+     * With different peak and off-peak schedules, the SheduledSyncIntervalCrossover alarm fires at
+     * the next start or end of the peak hours (minutes of the day in devPPeakStartTime and
+     * devPPeakEndTime), so the other schedule takes over.
+     */
+    private fun scheduleIntervalCrossover() {
+        val prefs = EncryptedSharedPreferences.getInstance()
+        if (prefs.getInt("devPPeakOperationType", 1) == prefs.getInt("devPOffPeakOperationType", 1)) {
+            return
+        }
+        val now = Calendar.getInstance()
+        val minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
+        val next = listOf(prefs.getInt("devPPeakStartTime", 480), prefs.getInt("devPPeakEndTime", 1020))
+            .map { if (it > minute) it - minute else it + 1440 - minute }.min()
+        val alarms = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + next * 60_000L,
+            alarmIntent(ACTION_INTERVAL_CROSSOVER))
+    }
+
+    companion object {
+        const val STATUS_UPDATE = "com.pelrara.sync.traveler.android.service.StatusUpdate"
+        const val ACTION_CONTROLLER_WAIT = "com.pelrara.sync.traveler.android.service.ControllerWait"
+        const val ACTION_INTERVAL_CROSSOVER = "com.pelrara.sync.traveler.android.service.SheduledSyncIntervalCrossover"
+        private const val RETRY_NOW = 0x10000L
+        private const val RETRY_LATER = 0x20000L
+        private const val SESSION_FAILED = 8L
+        private const val MAX_IMMEDIATE_RETRIES = 3
+        private const val RETRY_DELAY_MS = 15 * 60_000L
+        private const val SLOW_SYNC_KEY = "slowSyncType"
+
+        private var current: Any? by UserScopedMapDelegate(null)
+        private val lastStates = ConcurrentHashMap<String, ControllerState>()
+
+        @JvmStatic
+        fun getInstance(): Controller? = current as Controller?
+
+        @JvmStatic
+        fun registerInstance(controller: Controller?) {
+            current = controller
+        }
+
+        /** The state of the active account's controller, or the last one it left. */
+        @JvmStatic
+        fun getState(): ControllerState =
+            lastStates[Settings.INSTANCE.activeUUID] ?: ControllerState(ConnectionState.NOT_CONNECTED, 0, 0L)
+
+        /** The originator of the sync in progress, or of the last one that did not succeed. */
+        @JvmStatic
+        fun getControllerCode(): Int = getInstance()?.controllerCode ?: 0
+
+        @JvmStatic
+        fun getStatusMessage(status: ConnectionState, code: Int, lastUpdateTime: Long, forNotification: Boolean): StatusMessage =
+            if (status == ConnectionState.ERROR && code != 0) {
+                StatusMessage.forStatusCode(null, code)
+            } else {
+                StatusMessage(ConnectionState.Companion.getStatusText(status.code, lastUpdateTime), 3)
+            }
+
+        @JvmStatic
+        fun broadcastStatus(context: Context) {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(STATUS_UPDATE))
+        }
+
+        /** Marks the types to sync and wakes the controller, starting it when none runs. */
+        @JvmStatic
+        fun signalSyncInternal(syncOriginator: Int, types: EnumSet<SyncItemType>) {
+            val controller = getInstance()
+            if (controller == null) {
+                startControllerService(LoggableApplication.context, syncOriginator)
+                return
+            }
+            controller.lock.lockFor(LockOwner.SignalController)
+            try {
+                val flags = controller.controllerFlags
+                flags.syncOriginator = syncOriginator
+                flags.syncEmail = flags.syncEmail || types.contains(SyncItemType.EMAIL)
+                flags.syncContacts = flags.syncContacts || types.contains(SyncItemType.CONTACTS)
+                flags.syncCalendar = flags.syncCalendar || types.contains(SyncItemType.CALENDAR)
+                flags.syncTodos = flags.syncTodos || types.contains(SyncItemType.TODOS)
+            } finally {
+                controller.lock.unlock()
+            }
+            controller.start(syncOriginator, null)
+        }
+
+        @JvmStatic
+        fun requestSync(syncOriginator: Int, types: EnumSet<SyncItemType>) {
+            AppLogger.Companion.traceMessage("sync requested by $syncOriginator for $types")
+            signalSyncInternal(syncOriginator, types)
+        }
+
+        /** Replaces the data of the given types with the server's: a slow sync of them. */
+        @JvmStatic
+        fun requestReplace(syncOriginator: Int, types: EnumSet<SyncItemType>) {
+            EncryptedSharedPreferences.getInstance().edit().putInt(SLOW_SYNC_KEY, 2).apply()
+            getInstance()?.controllerFlags?.syncSlow = 2
+            requestSync(syncOriginator, types)
+        }
+
+        @JvmStatic
+        fun signalControllerInternal() {
+            getInstance()?.signal()
+        }
+
+        @JvmStatic
+        fun signalScheduledSync() {
+            val controller = getInstance() ?: return
+            controller.lock.lockFor(LockOwner.SignalController)
+            try {
+                val fresh = ControllerFlags()
+                controller.controllerFlags.syncOriginator = fresh.syncOriginator
+                controller.restoreRequest(fresh)
+            } finally {
+                controller.lock.unlock()
+            }
+        }
+
+        @JvmStatic
+        fun signalPowerLowInternal(tooLow: Boolean) {
+            val controller = getInstance() ?: return
+            controller.controllerFlags.powerTooLow = tooLow
+            controller.signal()
+        }
+
+        @JvmStatic
+        fun signalAuthLockoutCompletion() {
+            val controller = getInstance() ?: return
+            controller.lock.lockFor(LockOwner.SignalAuthenticationLockoutCompletionEvent)
+            try {
+                controller.controllerFlags.authFailed = false
+            } finally {
+                controller.lock.unlock()
+            }
+            controller.signal()
+        }
+
+        /**
+         * Starts ControllerService for the active account. Where the system refuses a
+         * foreground service start from the background, ControllerWorker runs the controller.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun startControllerService(context: Context, syncOriginator: Int = -1) {
+            val uuid = Settings.INSTANCE.activeUUID
+            val intent = Intent(context, ControllerService::class.java)
+                .putExtra(Settings.UUID_EXTRA, uuid)
+                .putExtra("syncOriginator", syncOriginator)
+            try {
+                ContextCompat.startForegroundService(context, intent)
+            } catch (e: IllegalStateException) {
+                AppLogger.Companion.traceMessage("FGService: start refused, enqueueing ControllerWorker")
+                val data = Data.Builder().putString(Settings.UUID_EXTRA, uuid).putInt("syncOriginator", syncOriginator).build()
+                WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.Builder(ControllerWorker::class.java).setInputData(data).build())
+            }
+        }
+
+        @JvmStatic
+        fun startTravelerService(context: Context) {
+            startControllerService(context)
+        }
+
+        @JvmStatic
+        @JvmOverloads
+        fun startController(context: Context, pushMessage: String?, completion: CompletionListener? = null) {
+            startControllerInternal(context, completion, if (pushMessage != null) 3 else -1, pushMessage)
+        }
+
+        @JvmStatic
+        fun startControllerWithCallback(context: Context, completion: CompletionListener?) {
+            startControllerInternal(context, completion, -1, null)
+        }
+
+        /**
+         * Makes sure the account has a controller with [completion] among its listeners and
+         * starts it. While crypto is locked this waits for it to become active.
+         */
+        @JvmStatic
+        fun startControllerInternal(context: Context, completion: CompletionListener?, syncOriginator: Int, pushMessage: String?) {
+            val crypto = AppCrypto.getInstance()
+            val controller = getInstance()
+            if (!crypto.isActive()) {
+                if (controller == null && completion != null) {
+                    crypto.addListener(ActiveStateCreateListener(context, completion, syncOriginator, pushMessage ?: ""))
+                } else {
+                    crypto.addListener(CallbackRemovalListener(completion, syncOriginator, pushMessage))
+                }
+                return
+            }
+            if (controller == null) {
+                registerInstance(Controller(context, completion))
+            } else if (completion != null) {
+                controller.callbacks[completion] = null
+            }
+            startControllerOf(syncOriginator, pushMessage)
+        }
+
+        @JvmStatic
+        fun startControllerOf(syncOriginator: Int, pushMessage: String?) {
+            getInstance()?.start(syncOriginator, pushMessage?.takeIf { it.isNotEmpty() })
+        }
+
+        @JvmStatic
+        fun stopControllerInternal() {
+            val controller = getInstance() ?: return
+            controller.controllerFlags.quit = true
+            registerInstance(null)
+        }
+    }
+}
