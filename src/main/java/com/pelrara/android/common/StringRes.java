@@ -55,4 +55,5 @@ public abstract class StringRes {
     public static int string7f1203ce = 2131887054;
     public static int string7f1203cf = 2131887055;
     public static int string7f1203d0 = 2131887056;
+    public static int mdmManagedMessage = R.string.mdmManagedMessage;
 }

@@ -271,4 +271,14 @@ public abstract class DrawableIds2 {
     public static int drawableLowerZOne = 2131231296;
     public static int drawableLowerZTwo = 2131231383;
     public static int drawableLowerZThree = 2131231590;
+    public static int ic_drawer_settings = R.drawable.ic_drawer_settings;
+    public static int ic_drawer_about = R.drawable.ic_drawer_about;
+    public static int ic_menu_exit = R.drawable.ic_menu_exit;
+    public static int icon_initialize = R.drawable.icon_initialize;
+    public static int icon_only_buffered_error = R.drawable.icon_only_buffered_error;
+    public static int icon_only_is_normal = R.drawable.icon_only_is_normal;
+    public static int icon_only_missing_security = R.drawable.icon_only_missing_security;
+    public static int icon_only_not_conn_nonpeak = R.drawable.icon_only_not_conn_nonpeak;
+    public static int icon_only_not_conn_peak = R.drawable.icon_only_not_conn_peak;
+    public static int icon_only_sync_err = R.drawable.icon_only_sync_err;
 }

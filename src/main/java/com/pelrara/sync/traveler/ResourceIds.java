@@ -853,4 +853,18 @@ public abstract class ResourceIds {
 	public static int resLowZa = 2131298069;
 	public static int resLowZb = 2131298213;
 	public static int resLowZc = 2131298283;
+    public static int status_content_container = R.id.status_content_container;
+    public static int mail_row = R.id.mail_row;
+    public static int calendar_row = R.id.calendar_row;
+    public static int actions_row = R.id.actions_row;
+    public static int contacts_row = R.id.contacts_row;
+    public static int todo_row = R.id.todo_row;
+    public static int todo_card_container = R.id.todo_card_container;
+    public static int expand_button = R.id.expand_button;
+    public static int expanded_text = R.id.expanded_text;
+    public static int summary_container = R.id.summary_container;
+    public static int summary_text = R.id.summary_text;
+    public static int status_icon = R.id.status_icon;
+    public static int menu_sync_now = R.id.menu_sync_now;
+    public static int statusView = R.id.statusView;
 }

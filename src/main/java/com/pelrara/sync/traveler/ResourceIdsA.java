@@ -163,4 +163,7 @@ public abstract class ResourceIdsA {
     public static int z = 2131493136;
     public static int z0 = 2131493313;
     public static int z1 = 2131494327;
+    public static int status_activity = com.pelrara.sync.traveler.R.layout.status_activity;
+    public static int status_content = com.pelrara.sync.traveler.R.layout.status_content;
+    public static int status_content_compact = com.pelrara.sync.traveler.R.layout.status_content_compact;
 }

@@ -47,4 +47,6 @@ public abstract class ResourceIdsE {
     public static int x = 2131952207;
     public static int y = 2131952208;
     public static int z = 2131952573;
+    public static int title_prefix = R.style.title_prefix;
+    public static int title_suffix = R.style.title_suffix;
 }

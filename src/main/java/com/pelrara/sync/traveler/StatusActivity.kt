@@ -45,7 +45,7 @@ import app.crypto.AppCrypto
 import app.crypto.CryptoException
 import app.crypto.CryptoUtil
 import storage.SecurePrefs
-import ui.CommonDrawables
+import com.pelrara.android.common.CommonDrawables
 
 import com.pelrara.android.common.CommonStrings
 import com.pelrara.android.common.CommonUtil

@@ -1,7 +1,8 @@
 package com.pelrara.sync.traveler
 
-import aks.AKSCallManager
-import aks.usesMdmEncryption
+import app.crypto.AppCrypto
+import app.crypto.CryptoUtil
+import app.prefs.EncryptedSharedPreferences
 import com.pelrara.android.common.DispatcherRegistry
 import com.pelrara.android.common.StringRes
 import com.pelrara.android.common.logging.AppLogger
@@ -11,11 +12,9 @@ import com.pelrara.sync.traveler.android.common.StatusMessage
 import com.pelrara.sync.traveler.android.service.ConnectionState
 import com.pelrara.sync.traveler.android.service.Controller
 import com.pelrara.sync.traveler.android.service.Settings
-import encryption.EncryptionSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resources.StringIds
 
 class StatusScreenUpdater(
     private val statusActivity: StatusActivity
@@ -33,17 +32,17 @@ class StatusScreenUpdater(
 
             viewState.controllerState = Controller.getState()
 
-            // Disconnected with code 8 gets its own message, which depends on whether AKS is
+            // Disconnected with code 8 gets its own message, which depends on whether crypto is
             // initialized.
             if ((viewState.controllerState!!.syncStatus === ConnectionState.NOT_CONNECTED)
                 && (viewState.controllerState!!.code == 8)
             ) {
 
-                if (!AKSCallManager.getInstance().isInitialized()) {
+                if (!AppCrypto.getInstance().isInitialized()) {
 
-                    // Before AKS is initialized, the text depends on whether the current
+                    // Before crypto is initialized, the text depends on whether the current
                     // encryption settings use MDM encryption.
-                    if (usesMdmEncryption(EncryptionSettings.current())) {
+                    if (CryptoUtil.usesMdmEncryption(EncryptedSharedPreferences.getInstance())) {
 
                         // Message names the package label of the managing MDM app
                         val messageString = LoggableApplication.context.getString(
@@ -57,7 +56,7 @@ class StatusScreenUpdater(
                     } else {
 
                         viewState.progress = StatusMessage(
-                            LoggableApplication.context.getString(StringIds.statusMessage),
+                            LoggableApplication.context.getString(TravelerResourceIds.statusMessage),
                             1
                         )
                         AppLogger.traceMessage("got status message to update screen")
@@ -65,7 +64,7 @@ class StatusScreenUpdater(
                     }
                 }
 
-                // AKS is initialized
+                // crypto is initialized
                 viewState.progress = StatusMessage.forStatusCode(null, 8)
                 AppLogger.traceMessage("got status message to update screen")
                 return

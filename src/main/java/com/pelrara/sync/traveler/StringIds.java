@@ -88,4 +88,6 @@ public abstract class StringIds {
     public static int stringResY0 = 2131100701;
     public static int stringResZ = 2131099726;
     public static int stringResZ0 = 2131100702;
+    public static int drawer_background = R.color.drawer_background;
+    public static int title_bar_background = R.color.title_bar_background;
 }

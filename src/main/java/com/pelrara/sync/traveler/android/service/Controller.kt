@@ -15,6 +15,7 @@ import app.prefs.EncryptedSharedPreferences
 import com.pelrara.android.common.ThreadGroupExecutor
 import com.pelrara.android.common.logging.AppLogger
 import com.pelrara.sync.notes.common.LoggableApplication
+import com.pelrara.sync.traveler.android.common.ConnectionSettings
 import com.pelrara.sync.traveler.android.common.StatusMessage
 import com.pelrara.sync.traveler.android.service.TrackingReentrantLock.LockOwner
 import java.util.Calendar
@@ -249,9 +250,11 @@ class Controller(private val context: Context, completion: CompletionListener?) 
         fun getControllerCode(): Int = getInstance()?.controllerCode ?: 0
 
         @JvmStatic
-        fun getStatusMessage(status: ConnectionState, code: Int, lastUpdateTime: Long, forNotification: Boolean): StatusMessage =
+        fun getStatusMessage(status: ConnectionState, code: Int, lastUpdateTime: Long, includePolicies: Boolean): StatusMessage =
             if (status == ConnectionState.ERROR && code != 0) {
-                StatusMessage.forStatusCode(null, code)
+                val settings = ConnectionSettings()
+                settings.load(LoggableApplication.context, EncryptedSharedPreferences.getInstance())
+                StatusMessage.forStatusCode(settings, code)
             } else {
                 StatusMessage(ConnectionState.Companion.getStatusText(status.code, lastUpdateTime), 3)
             }

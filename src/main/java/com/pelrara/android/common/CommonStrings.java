@@ -1,0 +1,10 @@
+package com.pelrara.android.common;
+
+/**
+ * String resource ids shared by the screens.
+ */
+public abstract class CommonStrings {
+    public static int yes = R.string.common_yes;
+    public static int no = R.string.common_no;
+    public static int ok = R.string.common_ok;
+}
