@@ -10,14 +10,14 @@ import com.pelrara.android.common.ThreadGroupExecutor;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.notes.common.LoggableApplication;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 import kotlin.Unit;
 
 import java.util.List;
 import java.util.Map;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import accounts.AccountData;
 import accounts.AccountsManager;
@@ -94,13 +94,7 @@ public final class MyFcmListenerService extends FirebaseMessagingService {
         // FCM can start the process without the app having run, so application init is ensured
         // before the controller starts.
         LoggableApplication.Companion.ensureInit();
-        Controller.Companion.startController$default(
-                Controller.Companion,
-                service.context,
-                androidPushMessage,
-                null,
-                4,
-                null);
+        Controller.Companion.startController(service.context, androidPushMessage);
         return Unit.INSTANCE;
     }
 }
