@@ -7,7 +7,6 @@ import app.resid.DimenIds;
 import accounts.AccountsManager;
 import share.intents.IntentChooser;
 import locale.LocaleUtil;
-import menu.MenuActions;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -75,6 +74,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
+import androidx.core.text.TextUtilsCompat;
+import androidx.core.view.MenuItemCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -298,7 +299,7 @@ public class Utilities {
 		} else {
 			menuItem.setIcon(option.iconId);
 		}
-		MenuActions.setShowAsAction(menuItem, option.showAsAction);
+		MenuItemCompat.setShowAsAction(menuItem, option.showAsAction);
 		return menuItem;
 	}
 
@@ -1008,7 +1009,7 @@ public class Utilities {
 		String direction = "rtl";
 		LoggableApplication.Companion.getInstance();
 		// Any layout direction value other than 0 gives rtl.
-		if (LocaleUtil.layoutDirection(Locale.getDefault()) == 0) {
+		if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 0) {
 			direction = "ltr";
 		}
 		builder.append("<br><br><div class=\"domino-section\" dir=\"" + direction + "\"><div class=\"domino-section-head\"><span class=\"domino-section-title\">" +
@@ -2075,19 +2076,19 @@ public class Utilities {
 					(NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 			if (nm != null) {
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(context, TravelerNotificationManager.INSTANCE.getCHANNEL_ID_CRITICAL_SYSTEM_MESSAGES());
-				builder.z(DrawableIds.missingPasswordIcon);
-				builder.D(context.getText(DimenIds.iconSize));
-				builder.G(System.currentTimeMillis());
+				builder.setSmallIcon(DrawableIds.missingPasswordIcon);
+				builder.setTicker(context.getText(DimenIds.iconSize));
+				builder.setWhen(System.currentTimeMillis());
 				PendingIntent contentIntent =
 						PendingIntent.getActivity(appContext, 0,
 								TravelerNotification.getIntent(LotusTraveler.class),
 								PendingIntent.FLAG_IMMUTABLE);
-				builder.m(context.getText(DimenIds.iconSize));
-				builder.l(context.getText(DimenIds.largePadding));
-				builder.C(AccountsManager.INSTANCE.getDisplayName(Settings.INSTANCE.getActiveUUID()));
-				builder.q("com.pelrara.sync.traveler_CRITICAL_SYSTEM_MESSAGES");
-				builder.k(contentIntent);
-				nm.notify(getMissingPasswordNotificationId(), builder.d());
+				builder.setContentTitle(context.getText(DimenIds.iconSize));
+				builder.setContentText(context.getText(DimenIds.largePadding));
+				builder.setSubText(AccountsManager.INSTANCE.getDisplayName(Settings.INSTANCE.getActiveUUID()));
+				builder.setGroup("com.pelrara.sync.traveler_CRITICAL_SYSTEM_MESSAGES");
+				builder.setContentIntent(contentIntent);
+				nm.notify(getMissingPasswordNotificationId(), builder.build());
 				nm.notify(100000000, TravelerNotificationManager.INSTANCE.getSummaryNotificationForCriticalSystemMessages());
 				prefs.edit().putBoolean(MISSING_PASSWORD_NOTIFY_PREFERENCE, true).apply();
 			}
@@ -2430,10 +2431,10 @@ public class Utilities {
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nm != null) {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, TravelerNotificationManager.INSTANCE.getCHANNEL_ID_CRITICAL_SYSTEM_MESSAGES());
-			builder.z(DrawableIds.storageLowIcon);
-			builder.D(context.getText(TravelerResourceIds.storageLowTicker));
-			builder.G(System.currentTimeMillis());
-			builder.q("com.pelrara.sync.traveler_CRITICAL_SYSTEM_MESSAGES");
+			builder.setSmallIcon(DrawableIds.storageLowIcon);
+			builder.setTicker(context.getText(TravelerResourceIds.storageLowTicker));
+			builder.setWhen(System.currentTimeMillis());
+			builder.setGroup("com.pelrara.sync.traveler_CRITICAL_SYSTEM_MESSAGES");
 
 			Intent intent = TravelerNotification.getIntent(TravelerPreferences.class);
 			// On tablets running Android 12L, SettingsActivity is opened with FORCE_SHOW. The
@@ -2450,11 +2451,11 @@ public class Utilities {
 							intent,
 							PendingIntent.FLAG_IMMUTABLE);
 
-			builder.m(context.getText(TravelerResourceIds.storageLowTitle));
-			builder.l(context.getString(TravelerResourceIds.storageLowText));
-			builder.C(AccountsManager.INSTANCE.getDisplayName(Settings.INSTANCE.getActiveUUID()));
-			builder.k(contentIntent);
-			nm.notify(getStorageLowNotificationId(), builder.d());
+			builder.setContentTitle(context.getText(TravelerResourceIds.storageLowTitle));
+			builder.setContentText(context.getString(TravelerResourceIds.storageLowText));
+			builder.setSubText(AccountsManager.INSTANCE.getDisplayName(Settings.INSTANCE.getActiveUUID()));
+			builder.setContentIntent(contentIntent);
+			nm.notify(getStorageLowNotificationId(), builder.build());
 			nm.notify(100000000, TravelerNotificationManager.INSTANCE.getSummaryNotificationForCriticalSystemMessages());
 		}
 
@@ -2627,14 +2628,14 @@ public class Utilities {
 		textSpan = new TextAppearanceSpan(activity, StyleIds.titleSecondPartStyle);
 		mIbmSpanTitle.setSpan(textSpan, 4, mIbmSpanTitle.length(), 0);
 		ActionBar actionBar = activity.getSupportActionBar();
-		actionBar.C(true);
-		actionBar.t(false);
-		actionBar.w(false);
-		actionBar.q(new ColorDrawable(
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setBackgroundDrawable(new ColorDrawable(
 				activity.getResources().getColor(StringIds.actionBarColor)));
-		actionBar.I(mIbmSpanTitle);
+		actionBar.setTitle(mIbmSpanTitle);
 		actionBar.setElevation(0f); // remove the elevation
-		actionBar.K();
+		actionBar.show();
 	}
 
 	public static void showAboutScreen(FragmentActivity activity) {
