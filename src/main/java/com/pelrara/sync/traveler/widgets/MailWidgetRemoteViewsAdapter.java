@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.widgets;
 
+import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DataSetObserver;
@@ -11,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.pelrara.android.common.DateUtils;
 import com.pelrara.android.common.appwidget.WidgetRemoteViewsAdapter;
-import com.pelrara.android.common.crypto.AppCrypto;
+import app.crypto.AppCrypto;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.Email;
 import com.pelrara.sync.client.EmailStore;
@@ -19,7 +20,6 @@ import com.pelrara.sync.client.Folder;
 import com.pelrara.sync.client.Recipient;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.android.common.SametimeIntegration;
-import com.pelrara.sync.traveler.android.common.TravelerSharedPreferences;
 import com.pelrara.sync.traveler.calendar.CalendarUtilities;
 import com.pelrara.sync.traveler.mail.MailAddressKeys;
 
@@ -147,9 +147,9 @@ public class MailWidgetRemoteViewsAdapter extends WidgetRemoteViewsAdapter {
             result = null;
         } else {
             // Sender and subject are stored encrypted and are decrypted for each row built.
-            String from = AppCrypto.decryptString(cursor.getString(
+            String from = AppCrypto.getInstance().decrypt(cursor.getString(
                     ((Integer) columnIndexes.get("from_")).intValue()));
-            String subject = AppCrypto.decryptString(cursor.getString(
+            String subject = AppCrypto.getInstance().decrypt(cursor.getString(
                     ((Integer) columnIndexes.get("subject_")).intValue()));
             long when = cursor.getLong(((Integer) columnIndexes.get("received_")).intValue());
             // A row is unread only when the column holds exactly 1.
@@ -227,7 +227,7 @@ public class MailWidgetRemoteViewsAdapter extends WidgetRemoteViewsAdapter {
 
         // The preference is stored per widget id. A missing or empty id leaves folder null, so no
         // cursor is opened. A non-numeric id makes Long.parseLong throw NumberFormatException.
-        targetFolderId = MailWidget.getWidgetPreference(TravelerSharedPreferences.get(context), widgetId, "targetFolderId");
+        targetFolderId = MailWidget.getWidgetPreference(EncryptedSharedPreferences.Companion.getInstance(), widgetId, "targetFolderId");
 
         folder = (TextUtils.isEmpty(targetFolderId)) ? null : EmailStore.instance(context).queryFolderWithID(Long.parseLong(targetFolderId));
 

@@ -532,7 +532,7 @@ public class Utilities {
 		List<String> booleanProperties = Arrays.asList(Preferences.BOOLEAN_TYPE_PROPERTIES);
 		List<String> preloadProperties = Arrays.asList(Preferences.SUPPORTED_PRELOAD_PROPERTIES);
 		List<String> postloadProperties = Arrays.asList(Preferences.SUPPORTED_POSTLOAD_PROPERTIES);
-		SharedPreferences.Editor editor = EncryptedSharedPreferences.Companion.getPrefs().edit();
+		SharedPreferences.Editor editor = EncryptedSharedPreferences.Companion.getInstance().edit();
 		for (Object keyObject : properties.keySet()) {
 			String key = (String) keyObject;
 			if (!preloadProperties.contains(key) && !postloadProperties.contains(key)) {
@@ -687,7 +687,7 @@ public class Utilities {
 			}
 		}
 
-		EncryptedSharedPreferences.Companion.getPrefs()
+		EncryptedSharedPreferences.Companion.getInstance()
 				.edit()
 				.remove(MISSING_PASSWORD_NOTIFY_PREFERENCE)
 				.apply();
@@ -1354,7 +1354,7 @@ public class Utilities {
 	 * Falls back to the account user name only when the stored list yields no address.
 	 */
 	public static ArrayList<String> getCurrentUsersEmailAddresses(Context context) {
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		ArrayList<String> emailAddresses =
 				getEmailListFromString(prefs.getString("devPmailAddressList", null));
 		//Use the Username as the default address if it exists
@@ -1576,14 +1576,14 @@ public class Utilities {
 	}
 
 	public static String getServerHostname(String defaultValue) {
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		String fullServer = prefs.getString("server.url", null);
 		String hostName = removeAndAppendPrefix(fullServer, defaultValue);
 		return hostName;
 	}
 
 	public static String getServerVersionString() {
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		return prefs.getString("tsServerVer", "");
 	}
 
@@ -1630,7 +1630,7 @@ public class Utilities {
 	 */
 	public static String getTravelerLightweightStatusUrl() {
 		Context context = LotusApplication.getContext();
-		EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		ConnectionSettings connectionSettings = new ConnectionSettings();
 		connectionSettings.load(context, prefs);
 		URI statusURL = null;
@@ -1647,7 +1647,7 @@ public class Utilities {
 	}
 
 	public static String getUserDisplayName(Context context) {
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		String userDisplayName = parseUserDisplayName((prefs.getString("devPuserName", "")));
 		if (!TextUtils.isEmpty(userDisplayName)) {
 			return userDisplayName;
@@ -1786,7 +1786,7 @@ public class Utilities {
 
 	private static boolean isGPUSupported(Context context) {
 		// Hardware acceleration stays off on devices with a restricted GPU
-		String gpuRenderer = EncryptedSharedPreferences.Companion.getPrefs().getString("gpu_renderer", "");
+		String gpuRenderer = EncryptedSharedPreferences.Companion.getInstance().getString("gpu_renderer", "");
 		if(!TextUtils.isEmpty(gpuRenderer) && gpuRenderer.contains("Adreno (TM) 308"))
 		{
 			AppLogger.trace("Disabling hardware acceleration for MailActivity because the device GPU is restricted (%s)", gpuRenderer);
@@ -1817,7 +1817,7 @@ public class Utilities {
 	}
 
 	public static boolean isRegistered() {
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		return isRegistered(prefs);
 	}
 
@@ -1859,7 +1859,7 @@ public class Utilities {
 	}
 
 	public static boolean isTodoIntegrationEnabled() {
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		return isTodoIntegrationEnabled(prefs);
 	}
 	
@@ -2067,7 +2067,7 @@ public class Utilities {
 	 */
 	public static void notifyMissingPassword(Context context) {
 	  	AppLogger.entry();
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		if (!isRegistered(prefs)) {
 			AppLogger.trace("PromptForCredentials - not registered, returning true");
 		} else {
@@ -2213,7 +2213,7 @@ public class Utilities {
 			toDoStore.updateUserListsTable();
 			toDoStore.updateUserListsPreference(true);
 
-			SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+			SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 			prefs.edit()
 					.remove("todo.refreshUserLists")
 					.apply();
@@ -2586,7 +2586,7 @@ public class Utilities {
 	}
 
 	public static void setRescheduleAllAlarms(Context context, boolean reschedule) {
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		SharedPreferences.Editor editor = prefs.edit();
 
 		editor.putBoolean("calendar.rescheduleAllAlarms", true);
@@ -2708,7 +2708,7 @@ public class Utilities {
 	}
 
 	public static boolean showDebugOptions() {
-		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getPrefs();
+		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		boolean result = prefs.getBoolean("show_debug_options", false);
 		return result;
 	}
