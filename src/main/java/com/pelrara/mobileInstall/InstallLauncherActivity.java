@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.Condition;
 import com.pelrara.android.common.R;
-import com.pelrara.android.common.launch.LaunchSequenceItem;
-import com.pelrara.android.common.launch.LauncherActivity;
+import com.pelrara.sync.traveler.android.launch.LaunchSequenceItem;
+import com.pelrara.sync.traveler.android.launch.LauncherActivity;
 
 import java.util.ArrayList;
 import java.util.List;

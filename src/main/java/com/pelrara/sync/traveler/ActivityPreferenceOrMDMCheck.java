@@ -33,7 +33,7 @@ public class ActivityPreferenceOrMDMCheck extends ActivityPreferenceCheck {
     }
 
     @Override
-    public boolean check(Context context) {
+    public boolean isSatisfied(Context context) {
         // check if mobile access is disabled
         if(DisabledAppActivity.isAccessDisabled()) {
             // activityClass is left unchanged here, so a failed check shows whatever activity was
@@ -53,6 +53,6 @@ public class ActivityPreferenceOrMDMCheck extends ActivityPreferenceCheck {
         }
 
         // Otherwise the plain preference comparison decides.
-        return super.check(context);
+        return super.isSatisfied(context);
     }
 }

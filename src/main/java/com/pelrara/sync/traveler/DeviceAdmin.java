@@ -257,7 +257,7 @@ public class DeviceAdmin extends BroadcastReceiver {
     }
 
     private void signalController() {
-        PolicyFlagHelper.INSTANCE.markPolicyUpdateNeeded();
+        PolicyFlagHelper.instance.markPolicyUpdateNeeded();
         Controller.signalConfig(false, true);
     }
 

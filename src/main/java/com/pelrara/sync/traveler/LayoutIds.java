@@ -39,4 +39,11 @@ public abstract class LayoutIds {
     public static int layoutResT = 2130903096;
     public static int layoutResAlt1 = 2130903112;
     public static int layoutResAlt2 = 2130903113;
+    public static int layoutPasswordExpired = R.layout.password_expired;
+    public static int minStorageNotAvailable = R.layout.min_storage_not_available;
+    public static int securityDeviceAdmin = R.layout.security_device_admin;
+    public static int securityPassword = R.layout.security_password;
+    public static int securityEncryption = R.layout.security_encryption;
+    public static int securityEncryptionKey = R.layout.security_encryption_key;
+    public static int securityEncryptionUnsupported = R.layout.security_encryption_unsupported;
 }

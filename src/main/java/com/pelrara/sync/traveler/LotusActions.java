@@ -18,7 +18,7 @@ public class LotusActions extends TravelerLauncherActivity {
   }
 
   @Override
-  protected Intent getStatusIntent(final SharedPreferences prefs) {
+  protected Intent createLaunchIntent(final SharedPreferences prefs) {
     return IntentDispatcher.dispatchIntent(this, prefs, getIntent(), 2);
   }
 }

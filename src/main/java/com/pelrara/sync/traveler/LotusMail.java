@@ -18,7 +18,7 @@ public class LotusMail extends TravelerLauncherActivity {
     SecurityCheck.INSTANCE,
     FeatureChecks.registeredCheck,
     TravelerPasswordExpirationCheck.INSTANCE,
-    MinStorageAvailableCheck.INSTANCE
+    MinStorageAvailableCheck.instance
   };
 
   @Override
@@ -29,7 +29,7 @@ public class LotusMail extends TravelerLauncherActivity {
   }
 
   @Override
-  protected Intent getStatusIntent(final SharedPreferences prefs) {
+  protected Intent createLaunchIntent(final SharedPreferences prefs) {
     final Intent intent = IntentDispatcher.dispatchIntent(this, prefs, getIntent(), 0);
     final Bundle extras = getIntent().getExtras();
     if (extras != null) {

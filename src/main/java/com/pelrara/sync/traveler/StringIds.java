@@ -88,4 +88,6 @@ public abstract class StringIds {
     public static int stringResY0 = 2131100701;
     public static int stringResZ = 2131099726;
     public static int stringResZ0 = 2131100702;
+    public static int securityErrorTitle = R.string.security_error_title;
+    public static int securityErrorMessage = R.string.security_error_message;
 }

@@ -1191,4 +1191,8 @@ public abstract class TravelerResourceIds {
     public static int res_zi = 2131888334;
     public static int res_zj = 2131888396;
     public static int res_zk = 2131888476;
+    public static int securityCheckSummary = R.string.security_check_summary;
+    public static int minStorageSummary = R.string.min_storage_summary;
+    public static int preferenceConditionSummary = R.string.preference_condition_summary;
+    public static int deviceAdminDisableWarning = R.string.device_admin_disable_warning;
 }

@@ -77,4 +77,6 @@ public abstract class ViewIds {
     public static int viewIdLowerX = 2131165408;
     public static int viewIdLowerY = 2131165424;
     public static int viewIdLowerZ = 2131165793;
+    public static int actionButton = R.id.action_button;
+    public static int menuUpdateConfig = R.id.menu_update_config;
 }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelrara.android.common.CommonUtil;
-import com.pelrara.android.common.launch.LaunchSequenceActivity;
-import com.pelrara.android.common.launch.LaunchSequenceItem;
+import com.pelrara.sync.traveler.android.launch.LaunchSequenceActivity;
+import com.pelrara.sync.traveler.android.launch.LaunchSequenceItem;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.TravelerTitleBar;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;

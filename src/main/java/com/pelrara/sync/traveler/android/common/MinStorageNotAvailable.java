@@ -18,7 +18,7 @@ public class MinStorageNotAvailable extends ErrorActivity {
      */
     @Override
     public ActivityCheck getStartCheck() {
-        return MinStorageAvailableCheck.INSTANCE;
+        return MinStorageAvailableCheck.instance;
     }
 
     /**

@@ -21,7 +21,7 @@ import com.pelrara.sync.traveler.android.launch.ForceShowActivityCheck;
 import com.pelrara.sync.traveler.android.launch.SecurityCheck;
 import com.pelrara.sync.traveler.android.launch.SecurityNagCheck;
 import com.pelrara.sync.traveler.android.service.Controller;
-import com.pelrara.sync.traveler.android.service.MailFolderFragment;
+import com.pelrara.sync.traveler.android.service.PolicyFlagHelper;
 
 public class SecurityNeededActivity extends ErrorActivity {
 
@@ -120,7 +120,7 @@ public class SecurityNeededActivity extends ErrorActivity {
         // the failure dialog.
         if (getIntent().getBooleanExtra(NAG_ONLY, false) || (requestCode == ADD_ADMIN_REQUEST && resultCode == RESULT_OK) || (requestCode == 200 && DeviceAdmin.isActivePasswordSufficient( this ))) {
             // The policy is marked for update before the OK result is set and the screen closes.
-            MailFolderFragment.INSTANCE.markPolicyUpdateNeeded();
+            PolicyFlagHelper.instance.markPolicyUpdateNeeded();
 
             setResult(RESULT_OK);
             finish();

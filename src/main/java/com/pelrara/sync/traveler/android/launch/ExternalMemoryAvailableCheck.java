@@ -25,7 +25,7 @@ public class ExternalMemoryAvailableCheck implements ActivityCheck, Parcelable.C
 	}
 	
 	@Override
-	public String getErrorMessage(Context ctx) {
+	public String getSummary(Context ctx) {
 		return ctx.getString(R.string.launch_sdcardMissing);
 	}
 

@@ -24,8 +24,7 @@ public abstract class LauncherActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // An account-switch intent finishes the launcher without starting the sequence.
-        if ((Boolean) LotusApplication.Companion.getInstance()
-                                      .isAccountSwitchIntent(getIntent())) {
+        if ((Boolean) LotusApplication.getAccountSwitcher().invoke(getIntent())) {
             finish();
             return;
         } else if (CommonUtil.isAndroid13() || needsLaunch()) {
@@ -99,8 +98,7 @@ public abstract class LauncherActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The account-switch test is repeated for new intents and on every resume.
-        if ((Boolean) LotusApplication.Companion.getInstance()
-                                      .isAccountSwitchIntent(intent)) {
+        if ((Boolean) LotusApplication.getAccountSwitcher().invoke(intent)) {
             finish();
         }
     }
@@ -109,8 +107,7 @@ public abstract class LauncherActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if ((Boolean) LotusApplication.Companion.getInstance()
-                                      .isAccountSwitchIntent(getIntent())) {
+        if ((Boolean) LotusApplication.getAccountSwitcher().invoke(getIntent())) {
             finish();
         }
     }

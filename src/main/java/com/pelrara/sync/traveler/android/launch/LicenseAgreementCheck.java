@@ -23,7 +23,7 @@ public class LicenseAgreementCheck implements ActivityCheck, Parcelable.Creator<
     }
 
     @Override
-    public Class<? extends ErrorActivity> getActivityClass() {
+    public Class<? extends ErrorActivity> getErrorActivity() {
         return LicenseAgreement.class;
     }
 
@@ -33,7 +33,7 @@ public class LicenseAgreementCheck implements ActivityCheck, Parcelable.Creator<
     }
 
     @Override
-    public String getErrorMessage(Context context) {
+    public String getSummary(Context context) {
         // No error text is supplied for this check.
         return null;
     }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.pelrara.android.common.PasswordCheck;
+import com.pelrara.android.common.storage.PasswordCheck;
 import com.pelrara.android.common.integration.CalendarIntegration;
 import com.pelrara.android.common.integration.MailIntegration;
 import com.pelrara.android.common.integration.ToDoIntegration;
@@ -60,10 +60,10 @@ public class TravelerPasswordCheck extends PasswordCheck implements Parcelable.C
     }
 
     @Override
-    public boolean evaluate(Context context) {
+    public boolean isSatisfied(Context context) {
         // The check fails whenever the app-level password is due. Only otherwise does the base
         // class decide.
-        return shouldRequirePassword(context) == true ? false : super.evaluate(context);
+        return shouldRequirePassword(context) == true ? false : super.isSatisfied(context);
     }
 
     /**
