@@ -149,7 +149,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
         val uncook = when {
             StringObfuscator.isObfuscated(cook) -> StringObfuscator.deobfuscate(cook)
             // 5 is the length of "{enc}".
-            cook.startsWith("{enc}") -> AppCrypto.factory.instance.decryptValue(
+            cook.startsWith("{enc}") -> AppCrypto.getInstance().decryptValue(
                 cook.substring(5),
                 true
             )
@@ -778,7 +778,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
      */
     fun obfuscateKey(key: String): String {
         return if (shouldEncrypt(key)) {
-            "$ENCRYPTED_PREFIX${AppCrypto.factory.instance.encryptValue(key, true, key)}"
+            "$ENCRYPTED_PREFIX${AppCrypto.getInstance().encryptValue(key, true, key)}"
         } else {
             StringObfuscator.obfuscateString(key)
         }
@@ -801,7 +801,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
         val toStore = "$TYPE_PREFIX_START$type$key$TYPE_PREFIX_END$value"
 
         return if (shouldEncrypt(key)) {
-            val encrypted = AppCrypto.factory.instance.encryptValue(toStore, true)
+            val encrypted = AppCrypto.getInstance().encryptValue(toStore, true)
             "$ENCRYPTED_PREFIX$encrypted"
         } else {
             StringObfuscator.obfuscateString(toStore)
@@ -816,7 +816,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
             // Runs once per instance; encryptionDone is never cleared.
             if (encryptionDone || !isEncryptionEnabled()) {
                 return
-            } else if (AppCrypto.factory.instance.isActive) {
+            } else if (AppCrypto.getInstance().isActive) {
                 val existingPrefs = prefs.all
                 var encryptedAny = false
 
@@ -994,24 +994,25 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
          *
          * @return the EncryptedSharedPreferences instance of the active user
          */
+        @JvmStatic
         @Synchronized
-        fun getCurrentInstance(): EncryptedSharedPreferences {
+        fun getInstance(): EncryptedSharedPreferences {
             // Registers with AppCrypto so onStateChange receives later state changes.
-            AppCrypto.factory.instance.addListener(getInstance())
+            AppCrypto.getInstance().addListener(userInstance())
 
             if (!isEncryptionEnabled()) {
                 // Clearing updating while encryption is inactive lets the next activation copy the
                 // startup changes again.
-                getInstance().setUpdating(false)
-                getInstance().populateStartupPreferences()
+                userInstance().setUpdating(false)
+                userInstance().populateStartupPreferences()
             } else {
-                getInstance().activate()
+                userInstance().activate()
             }
 
-            return getInstance()
+            return userInstance()
         }
 
-        private fun getInstance(): EncryptedSharedPreferences {
+        private fun userInstance(): EncryptedSharedPreferences {
             val default = LotusApplication.getActiveUuid().defaultUuid
 
             // One instance per active user id; computeIfAbsent constructs at most one for each id.
@@ -1031,7 +1032,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
             return if (StringObfuscator.isObfuscated(key)) {
                 StringObfuscator.deobfuscate(key)
             } else {
-                AppCrypto.factory.instance.decryptValue(key.substring(ENCRYPTED_PREFIX.length), true)
+                AppCrypto.getInstance().decryptValue(key.substring(ENCRYPTED_PREFIX.length), true)
             }
         }
 
@@ -1049,7 +1050,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
          * @return whether AppCrypto encryption is active
          */
         fun isEncryptionEnabled(): Boolean {
-            return AppCrypto.factory.instance.isActive
+            return AppCrypto.getInstance().isActive
         }
 
         /**
@@ -1115,12 +1116,12 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
             AppLogger.traceMessage("EncryptedSharedPreferences.waitForUpdate.entry")
             // Locking and unlocking returns once the thread holding lock releases it. If no thread
             // holds it, this returns at once.
-            if (!getInstance().lock.isLocked) {
+            if (!userInstance().lock.isLocked) {
                 AppLogger.traceMessage("not updating")
                 return
             }
-            getInstance().lock.lock()
-            getInstance().lock.unlock()
+            userInstance().lock.lock()
+            userInstance().lock.unlock()
             AppLogger.traceMessage("done waiting for update")
         }
     }
