@@ -15,4 +15,6 @@ public abstract class DrawableIds {
     public static int drawableResF = 2130837543;
     public static int drawableResI = 2130837546;
     public static int drawableResJ = 2130837547;
+    public static int missingPasswordIcon = R.drawable.missing_password_icon;
+    public static int storageLowIcon = R.drawable.storage_low_icon;
 }

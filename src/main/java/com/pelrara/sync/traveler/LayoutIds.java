@@ -46,4 +46,8 @@ public abstract class LayoutIds {
     public static int securityEncryption = R.layout.security_encryption;
     public static int securityEncryptionKey = R.layout.security_encryption_key;
     public static int securityEncryptionUnsupported = R.layout.security_encryption_unsupported;
+    public static int inputDialogLayout = R.layout.input_dialog;
+    public static int passwordPromptLayout = R.layout.password_prompt;
+    public static int progressDialogLayout = R.layout.progress_dialog;
+    public static int tabViewLayout = R.layout.tab_view;
 }

@@ -892,4 +892,11 @@ public abstract class ResourceIds {
     public static int status_icon = R.id.status_icon;
     public static int menu_sync_now = R.id.menu_sync_now;
     public static int statusView = R.id.statusView;
+    public static int inputDialogText = R.id.input_dialog_text;
+    public static int menuSettings = R.id.menu_settings;
+    public static int passwordField = R.id.password_field;
+    public static int progressBar = R.id.progress_bar;
+    public static int progressMessage = R.id.progress_message;
+    public static int tabIcon = R.id.tab_icon;
+    public static int menuAbout = R.id.menu_about;
 }

@@ -92,4 +92,6 @@ public abstract class StringIds {
     public static int securityErrorMessage = R.string.security_error_message;
     public static int drawer_background = R.color.drawer_background;
     public static int title_bar_background = R.color.title_bar_background;
+    public static int actionBarColor = R.color.action_bar_color;
+    public static int progressIndicatorColor = R.color.progress_indicator_color;
 }

@@ -79,4 +79,7 @@ public abstract class ViewIds {
     public static int viewIdLowerZ = 2131165793;
     public static int actionButton = R.id.action_button;
     public static int menuUpdateConfig = R.id.menu_update_config;
+    public static int blankFooterHeight = R.dimen.blank_footer_height;
+    public static int drawerMargin = R.dimen.drawer_margin;
+    public static int drawerMaxWidth = R.dimen.drawer_max_width;
 }

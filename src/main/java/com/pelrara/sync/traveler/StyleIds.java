@@ -1,0 +1,9 @@
+package com.pelrara.sync.traveler;
+
+/**
+ * Style resource ids.
+ */
+public abstract class StyleIds {
+    public static int titleFirstPartStyle = R.style.title_prefix;
+    public static int titleSecondPartStyle = R.style.title_suffix;
+}
