@@ -3,9 +3,10 @@ package com.pelrara.sync.traveler.android.common;
 import android.text.util.Rfc822Token;
 import android.text.util.Rfc822Tokenizer;
 
-import ed.o_2;
-
-import uc.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Converts email addresses between Unicode and ASCII (punycode) domain forms with java.net.IDN.
@@ -29,7 +30,7 @@ public final class EmailAddresses {
    * Callers only get here when the raw string contains '@'. Only the first token is converted, so
    * any further addresses in the same string are dropped.
    */
-  private final String convertAddress(String emailAddress, l_2 domainConversionFunction) {
+  private final String convertAddress(String emailAddress, Function1 domainConversionFunction) {
     Rfc822Token[] parsedAddress = Rfc822Tokenizer.tokenize(emailAddress);
     boolean hasNoName = false;
     String address = String.valueOf(parsedAddress[0].getAddress());
@@ -48,7 +49,7 @@ public final class EmailAddresses {
     String unparsedAddressPrefix = (hasNoName) ? "" : "\"" + parsedAddress[0].getName() + "\" <";
     String unparsedAddressSuffix = (hasNoName) ? "" : ">";
     String initialSubstring = localPart(address, at);
-    String convertedDomain = (String)domainConversionFunction.g(domainPart(address, at));
+    String convertedDomain = (String)domainConversionFunction.invoke(domainPart(address, at));
     return unparsedAddressPrefix + initialSubstring + "@" + convertedDomain + unparsedAddressSuffix;
   }
 
@@ -56,7 +57,7 @@ public final class EmailAddresses {
    * Converts each entry, trims both ends, and joins the results with ", ". An empty array gives
    * "".
    */
-  private final String joinTrimmedAddresses(String[] addresses, l_2 conversionFunction) {
+  private final String joinTrimmedAddresses(String[] addresses, Function1 conversionFunction) {
     StringBuilder builder = new StringBuilder();
 
     for (String address : addresses) {
@@ -64,7 +65,7 @@ public final class EmailAddresses {
         builder.append(", ");
       }
 
-      String convertedAddress = (String)conversionFunction.g(address);
+      String convertedAddress = (String)conversionFunction.invoke(address);
       // trim characters up to and including the space from both ends
       int end = convertedAddress.length() - 1;
       int start = 0;
@@ -73,7 +74,7 @@ public final class EmailAddresses {
       // The first pass moves start to the first non-blank character, then end moves back to the
       // last one. An all-blank entry leaves start past end, giving "".
       while (start <= end) {
-        boolean isBlank = vc.v_2.i(convertedAddress.charAt(!startFound ? start : end), 32) <= 0;
+        boolean isBlank = Intrinsics.compare(convertedAddress.charAt(!startFound ? start : end), 32) <= 0;
 
         if (!startFound) {
           if (!isBlank) {
@@ -108,7 +109,7 @@ public final class EmailAddresses {
   }
 
   private final int indexOfAt(String address) {
-    return o_2.k0((CharSequence)address, '@', 0, false, 6, (Object)null);
+    return StringsKt.indexOf((CharSequence)address, '@', 0, false);
   }
 
   private final String domainPart(String address, int atIndex) {
@@ -132,12 +133,12 @@ public final class EmailAddresses {
    * not matched.
    */
   public final String toPunyAddressList(String commaSeparatedEmailAddressList) {
-    vc.v_2.g(commaSeparatedEmailAddressList, "commaSeparatedEmailAddressList");
-    return this.joinTrimmedAddresses((String[])(new ed.l_2(",(\\s*)(?=([^\"]*\"[^\"]*\")*[^\"]*$)")).g(commaSeparatedEmailAddressList, 0).toArray(new String[0]), (l_2)(new ToPunyFunction(this)));
+    Intrinsics.checkNotNullParameter(commaSeparatedEmailAddressList, "commaSeparatedEmailAddressList");
+    return this.joinTrimmedAddresses((String[])(new Regex(",(\\s*)(?=([^\"]*\"[^\"]*\")*[^\"]*$)")).split(commaSeparatedEmailAddressList, 0).toArray(new String[0]), (Function1)(new ToPunyFunction(this)));
   }
 
   public final String toUnicodeAddressList(String commaSeparatedEmailAddressList) {
-    vc.v_2.g(commaSeparatedEmailAddressList, "commaSeparatedEmailAddressList");
-    return this.joinTrimmedAddresses((String[])(new ed.l_2(",(\\s*)(?=([^\"]*\"[^\"]*\")*[^\"]*$)")).g(commaSeparatedEmailAddressList, 0).toArray(new String[0]), (l_2)(new PunyToUnicodeFunction(this)));
+    Intrinsics.checkNotNullParameter(commaSeparatedEmailAddressList, "commaSeparatedEmailAddressList");
+    return this.joinTrimmedAddresses((String[])(new Regex(",(\\s*)(?=([^\"]*\"[^\"]*\")*[^\"]*$)")).split(commaSeparatedEmailAddressList, 0).toArray(new String[0]), (Function1)(new PunyToUnicodeFunction(this)));
   }
 }

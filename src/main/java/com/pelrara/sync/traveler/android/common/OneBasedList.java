@@ -3,7 +3,7 @@ package com.pelrara.sync.traveler.android.common;
 import java.util.Iterator;
 import java.util.List;
 
-public final class OneBasedList extends hc.d_2 {
+public final class OneBasedList extends kotlin.collections.AbstractList {
    private final List backingList;
 
    public OneBasedList(List backingList) {
@@ -22,7 +22,7 @@ public final class OneBasedList extends hc.d_2 {
    }
 
    @Override
-   public int h() {
+   public int getSize() {
       return this.backingList.size();
    }
 

@@ -2,12 +2,12 @@ package com.pelrara.sync.traveler.android.common;
 
 import android.content.SharedPreferences;
 
-import ed.l_2;
+import kotlin.text.Regex;
 
 import java.util.Hashtable;
 import java.util.List;
 
-import hc.u_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Contains the preferences used in the application
@@ -736,7 +736,7 @@ public abstract class Preferences {
 	};
 	
 	// The following preferences should never be encrypted
-	private static final List<String> UNENCRYPTED_PREFERENCES = u_2.q(new String[] {"MDM.access_disabled",
+	private static final List<String> UNENCRYPTED_PREFERENCES = CollectionsKt.listOf(new String[] {"MDM.access_disabled",
 			"MDM.access_disabled_message", 
 			"MDM.only_supplied_message", 
 			"registered",
@@ -916,7 +916,7 @@ public abstract class Preferences {
 					// LOCK_SEPARATOR is passed in, and the pieces are copied into a String[]
 					// before the loop. Changing the separator constant changes how every stored
 					// locked list is read back.
-					String[] lockedPreferences = (String[]) new l_2(LOCK_SEPARATOR).g(lockedPreferencesList, 0).toArray(new String[0]);
+					String[] lockedPreferences = (String[]) new Regex(LOCK_SEPARATOR).split(lockedPreferencesList, 0).toArray(new String[0]);
 					for (String preference : lockedPreferences) {						
 						if (k.equals(preference)) { 
 							return true;

@@ -1,23 +1,24 @@
 package com.pelrara.sync.traveler.android.common;
 
-import uc.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Per-entry adapter for toUnicodeAddressList. It runs a whole entry, display name included,
  * through punyToUnicode and rejects a null entry.
  */
-final class PunyToUnicodeFunction extends vc.s_2 implements l_2 {
+final class PunyToUnicodeFunction extends FunctionReferenceImpl implements Function1 {
     PunyToUnicodeFunction(Object p1) {
         super(1, p1, EmailAddresses.class, "punyToUnicode", "punyToUnicode(Ljava/lang/String;)Ljava/lang/String;", 0);
     }
 
     @Override
-    public Object g(Object p1) {
+    public Object invoke(Object p1) {
         return convert((String) p1);
     }
 
     public final String convert(String p1) {
-        vc.v_2.g(p1, "p0");
-        return EmailAddresses.punyToUnicode((EmailAddresses) this.p, p1);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p1, "p0");
+        return EmailAddresses.punyToUnicode((EmailAddresses) this.receiver, p1);
     }
 }

@@ -2,13 +2,14 @@ package com.pelrara.sync.traveler.android.common;
 
 import java.net.IDN;
 
-import uc.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Function adapter applying IDN.toASCII to a domain. IDN throws IllegalArgumentException for a
  * domain it cannot convert.
  */
-final class ToAsciiFunction extends vc.s_2 implements l_2 {
+final class ToAsciiFunction extends FunctionReferenceImpl implements Function1 {
     public static final ToAsciiFunction INSTANCE = new ToAsciiFunction();
 
     ToAsciiFunction() {
@@ -16,7 +17,7 @@ final class ToAsciiFunction extends vc.s_2 implements l_2 {
     }
 
     @Override
-    public Object g(Object p1) {
+    public Object invoke(Object p1) {
         return toAscii((String) p1);
     }
 

@@ -2,13 +2,14 @@ package com.pelrara.sync.traveler.android.common;
 
 import java.net.IDN;
 
-import uc.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Function adapter applying IDN.toUnicode to a domain. Labels that are not valid punycode come
  * back as given.
  */
-final class ToUnicodeFunction extends vc.s_2 implements l_2 {
+final class ToUnicodeFunction extends FunctionReferenceImpl implements Function1 {
     public static final ToUnicodeFunction INSTANCE = new ToUnicodeFunction();
 
     ToUnicodeFunction() {
@@ -16,7 +17,7 @@ final class ToUnicodeFunction extends vc.s_2 implements l_2 {
     }
 
     @Override
-    public Object g(Object p1) {
+    public Object invoke(Object p1) {
         return toUnicode2((String) p1);
     }
 
