@@ -1,24 +1,26 @@
 package accounts;
 
-import ae.c_2;
-import ae.d_2;
-import ae.e_2;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.json.Json;
 
-import be.b0_2;
-import be.c1_2;
-import be.g0_2;
-import be.l1_2;
-import be.p1_2;
-
-import vc.m_2;
-import vc.v_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.calendar.FeatureToggle;
-
-import xd.i_2;
-import xd.o_2;
-
-import zd.f_2;
 
 /**
  * Account data storage.
@@ -32,7 +34,7 @@ import zd.f_2;
  * @property deviceAdministratorRequired Determines whether administrator privilege for this device
  * is required or not.
  */
-@i_2
+@Serializable
 public final class AccountData {
     public static final Companion Companion = new Companion(null);
     public static final int STABILITY;
@@ -62,7 +64,7 @@ public final class AccountData {
                        String uuid,
                        int serialNumber,
                        boolean deviceAdministratorRequired,
-                       l1_2 marker) {
+                       SerializationConstructorMarker marker) {
         // Each bit marks one field in declaration order: 1 displayName, 2 emailAddress, 4
         // syncStatus, 8 lastUpdateTime, 16 profilePicture, 32 uuid, 64 serialNumber, 128
         // deviceAdministratorRequired. A mask of 255 means every field was read. Example: mask 3
@@ -122,10 +124,10 @@ public final class AccountData {
                        String uuid,
                        int serialNumber,
                        boolean deviceAdministratorRequired) {
-        v_2.g(displayName, "displayName");
-        v_2.g(emailAddress, "emailAddress");
-        v_2.g(profilePicture, "profilePicture");
-        v_2.g(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(displayName, "displayName");
+        Intrinsics.checkNotNullParameter(emailAddress, "emailAddress");
+        Intrinsics.checkNotNullParameter(profilePicture, "profilePicture");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
         this.displayName = displayName;
         this.emailAddress = emailAddress;
         this.syncStatus = syncStatus;
@@ -136,7 +138,7 @@ public final class AccountData {
         this.deviceAdministratorRequired = deviceAdministratorRequired;
     }  // constructor
 
-    public AccountData(String displayName, String emailAddress, int syncStatus, long lastUpdateTime, String profilePicture, String uuid, int serialNumber, boolean deviceAdministratorRequired, int mask, m_2 marker) {
+    public AccountData(String displayName, String emailAddress, int syncStatus, long lastUpdateTime, String profilePicture, String uuid, int serialNumber, boolean deviceAdministratorRequired, int mask, DefaultConstructorMarker marker) {
         // Uses the same bit layout as the serializer constructor, but here a set bit means "use
         // the default", the reverse of seenMask. Example: mask 1 replaces displayName with "" and
         // keeps every other argument.
@@ -232,13 +234,13 @@ public final class AccountData {
 
     /** setter */
     public final void setDisplayName(String displayName) {
-        v_2.g(displayName, "<set-?>");
+        Intrinsics.checkNotNullParameter(displayName, "<set-?>");
         this.displayName = displayName;
     }
 
     /** setter */
     public final void setEmailAddress(String emailAddress) {
-        v_2.g(emailAddress, "<set-?>");
+        Intrinsics.checkNotNullParameter(emailAddress, "<set-?>");
         this.emailAddress = emailAddress;
     }
 
@@ -249,7 +251,7 @@ public final class AccountData {
 
     /** setter */
     public final void setProfilePicture(String profilePicture) {
-        v_2.g(profilePicture, "<set-?>");
+        Intrinsics.checkNotNullParameter(profilePicture, "<set-?>");
         this.profilePicture = profilePicture;
     }
 
@@ -269,12 +271,12 @@ public final class AccountData {
     public final AccountData copy() {
         // The copy is rebuilt from the encoded string, so it shares no state with this object.
         // Fields that writeSelf leaves out as defaults are refilled by the decoding constructor.
-        ce.b_2.a_2 json = ce.b_2.d;
-        json.a();
+        Json.Default json = Json.Default;
+        json.getSerializersModule();
         Companion companion = Companion;
-        String encoded = json.b(companion.serializer(), this);
-        json.a();
-        return (AccountData) json.d(companion.serializer(), encoded);
+        String encoded = json.encodeToString(companion.serializer(), this);
+        json.getSerializersModule();
+        return (AccountData) json.decodeFromString(companion.serializer(), encoded);
     }
 
     @Override
@@ -286,10 +288,10 @@ public final class AccountData {
             return false;
         }
         AccountData accountData = (AccountData) other;
-        if (!v_2.b(displayName, accountData.displayName)) {
+        if (!Intrinsics.areEqual(displayName, accountData.displayName)) {
             return false;
         }
-        if (!v_2.b(emailAddress, accountData.emailAddress)) {
+        if (!Intrinsics.areEqual(emailAddress, accountData.emailAddress)) {
             return false;
         }
         if (syncStatus != accountData.syncStatus) {
@@ -298,10 +300,10 @@ public final class AccountData {
         if (lastUpdateTime != accountData.lastUpdateTime) {
             return false;
         }
-        if (!v_2.b(profilePicture, accountData.profilePicture)) {
+        if (!Intrinsics.areEqual(profilePicture, accountData.profilePicture)) {
             return false;
         }
-        if (!v_2.b(uuid, accountData.uuid)) {
+        if (!Intrinsics.areEqual(uuid, accountData.uuid)) {
             return false;
         }
         if (serialNumber != accountData.serialNumber) {
@@ -333,14 +335,14 @@ public final class AccountData {
         private Companion() {
         }
 
-        public Companion(m_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         /**
          * @return the serializer for {@link AccountData}.
          */
-        public final xd.b_2 serializer() {
+        public final KSerializer<AccountData> serializer() {
             return AccountDataSerializer.INSTANCE;
         }
     } // Companion
@@ -348,24 +350,24 @@ public final class AccountData {
     /**
      * Generated serializer for {@link AccountData}.
      */
-    public static final class AccountDataSerializer implements b0_2 {
+    public static final class AccountDataSerializer implements GeneratedSerializer<AccountData> {
         public static final AccountDataSerializer INSTANCE = new AccountDataSerializer();
-        private static final f_2 descriptor;
+        private static final SerialDescriptor descriptor;
         public static final int FIELD_COUNT;
 
         static {
             // The eight elements take indices 0 to 7 in the order they are added here. The
             // decoder, writeSelf and the child serializers use the same indices, so reordering
             // here shifts all of them.
-            c1_2 serialDescriptor = new c1_2("com.hcl.mobile.common.account.AccountData", INSTANCE, 8);
-            serialDescriptor.m("displayName", true);
-            serialDescriptor.m("emailAddress", true);
-            serialDescriptor.m("syncStatus", true);
-            serialDescriptor.m("lastUpdateTime", true);
-            serialDescriptor.m("profilePicture", true);
-            serialDescriptor.m("uuid", true);
-            serialDescriptor.m("serialNumber", true);
-            serialDescriptor.m("deviceAdministratorRequired", true);
+            PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.hcl.mobile.common.account.AccountData", INSTANCE, 8);
+            serialDescriptor.addElement("displayName", true);
+            serialDescriptor.addElement("emailAddress", true);
+            serialDescriptor.addElement("syncStatus", true);
+            serialDescriptor.addElement("lastUpdateTime", true);
+            serialDescriptor.addElement("profilePicture", true);
+            serialDescriptor.addElement("uuid", true);
+            serialDescriptor.addElement("serialNumber", true);
+            serialDescriptor.addElement("deviceAdministratorRequired", true);
             descriptor = serialDescriptor;
             FIELD_COUNT = 8;
         }
@@ -377,36 +379,32 @@ public final class AccountData {
          * @return serial descriptor object for this object.
          */
         @Override
-        public final f_2 a() {
+        public final SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public xd.b_2[] c() {
-            return b0_2.a_2.a(this);
+        public KSerializer<?>[] typeParametersSerializers() {
+            return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
         }
 
-        @Override
-        public void d(ae.f_2 encoder, Object value) {
-            serialize(encoder, (AccountData) value);
-        }
 
         /**
          * @return an array of child serializers.
          */
         @Override
-        public final xd.b_2[] e() {
+        public final KSerializer<?>[] childSerializers() {
             // Child serializers must be listed in element order, so entry i matches element i of
             // the descriptor.
-            return new xd.b_2[]{
-                    p1_2.a,
-                    p1_2.a,
-                    g0_2.a,
-                    be.p0_2.a,
-                    p1_2.a,
-                    p1_2.a,
-                    g0_2.a,
-                    be.h_2.a
+            return new KSerializer<?>[]{
+                    StringSerializer.INSTANCE,
+                    StringSerializer.INSTANCE,
+                    IntSerializer.INSTANCE,
+                    LongSerializer.INSTANCE,
+                    StringSerializer.INSTANCE,
+                    StringSerializer.INSTANCE,
+                    IntSerializer.INSTANCE,
+                    BooleanSerializer.INSTANCE
             };
         }
 
@@ -416,10 +414,10 @@ public final class AccountData {
          * @return the decoded object.
          */
         @Override
-        public final AccountData b(e_2 decoder) {
-            v_2.g(decoder, "decoder");
-            f_2 descriptor2 = descriptor;
-            c_2 beginStructure = decoder.b(descriptor2);
+        public final AccountData deserialize(Decoder decoder) {
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
+            SerialDescriptor descriptor2 = descriptor;
+            CompositeDecoder beginStructure = decoder.beginStructure(descriptor2);
             String displayName;
             String emailAddress;
             int syncStatus;
@@ -431,16 +429,16 @@ public final class AccountData {
             int seenMask;
             // This branch reads every element in order, so all eight mask bits are set:
             // 1+2+4+8+16+32+64+128 = 255.
-            if (beginStructure.w()) {
+            if (beginStructure.decodeSequentially()) {
                 // all elements are read in declaration order
-                displayName = beginStructure.o(descriptor2, 0);
-                emailAddress = beginStructure.o(descriptor2, 1);
-                syncStatus = beginStructure.g(descriptor2, 2);
-                lastUpdateTime = beginStructure.h(descriptor2, 3);
-                profilePicture = beginStructure.o(descriptor2, 4);
-                uuid = beginStructure.o(descriptor2, 5);
-                serialNumber = beginStructure.g(descriptor2, 6);
-                deviceAdministratorRequired = beginStructure.r(descriptor2, 7);
+                displayName = beginStructure.decodeStringElement(descriptor2, 0);
+                emailAddress = beginStructure.decodeStringElement(descriptor2, 1);
+                syncStatus = beginStructure.decodeIntElement(descriptor2, 2);
+                lastUpdateTime = beginStructure.decodeLongElement(descriptor2, 3);
+                profilePicture = beginStructure.decodeStringElement(descriptor2, 4);
+                uuid = beginStructure.decodeStringElement(descriptor2, 5);
+                serialNumber = beginStructure.decodeIntElement(descriptor2, 6);
+                deviceAdministratorRequired = beginStructure.decodeBooleanElement(descriptor2, 7);
                 seenMask = 255;
             } else {
                 // These are placeholders only. Any field whose bit stays clear is replaced by its
@@ -458,50 +456,50 @@ public final class AccountData {
                 while (reading) {
                     // -1 ends the structure. Any index outside 0 to 7 is rejected with an
                     // exception.
-                    int index = beginStructure.H(descriptor2);
+                    int index = beginStructure.decodeElementIndex(descriptor2);
                     switch (index) {
                         case -1:
                             reading = false;
                             continue;
                         case 0:
-                            displayName = beginStructure.o(descriptor2, 0);
+                            displayName = beginStructure.decodeStringElement(descriptor2, 0);
                             seenMask |= 1;
                             continue;
                         case 1:
-                            emailAddress = beginStructure.o(descriptor2, 1);
+                            emailAddress = beginStructure.decodeStringElement(descriptor2, 1);
                             seenMask |= 2;
                             continue;
                         case 2:
-                            syncStatus = beginStructure.g(descriptor2, 2);
+                            syncStatus = beginStructure.decodeIntElement(descriptor2, 2);
                             seenMask |= 4;
                             continue;
                         case 3:
-                            lastUpdateTime = beginStructure.h(descriptor2, 3);
+                            lastUpdateTime = beginStructure.decodeLongElement(descriptor2, 3);
                             seenMask |= 8;
                             continue;
                         case 4:
-                            profilePicture = beginStructure.o(descriptor2, 4);
+                            profilePicture = beginStructure.decodeStringElement(descriptor2, 4);
                             seenMask |= 16;
                             continue;
                         case 5:
-                            uuid = beginStructure.o(descriptor2, 5);
+                            uuid = beginStructure.decodeStringElement(descriptor2, 5);
                             seenMask |= 32;
                             continue;
                         case 6:
-                            serialNumber = beginStructure.g(descriptor2, 6);
+                            serialNumber = beginStructure.decodeIntElement(descriptor2, 6);
                             seenMask |= 64;
                             continue;
                         case 7:
-                            deviceAdministratorRequired = beginStructure.r(descriptor2, 7);
+                            deviceAdministratorRequired = beginStructure.decodeBooleanElement(descriptor2, 7);
                             seenMask |= 128;
                             continue;
                         default:
-                            throw new o_2(index);
+                            throw new UnknownFieldException(index);
                     }
                 }
             }
             // The structure is closed before the object is built, on both branches.
-            beginStructure.d(descriptor2);
+            beginStructure.endStructure(descriptor2);
             return new AccountData(seenMask,
                     displayName,
                     emailAddress,
@@ -519,13 +517,14 @@ public final class AccountData {
          * @param encoder The encoder to write to.
          * @param value The account data to write.
          */
-        public final void serialize(ae.f_2 encoder, AccountData value) {
-            v_2.g(encoder, "encoder");
-            v_2.g(value, "value");
-            f_2 descriptor2 = descriptor;
-            d_2 beginStructure = encoder.b(descriptor2);
+        @Override
+        public final void serialize(Encoder encoder, AccountData value) {
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(value, "value");
+            SerialDescriptor descriptor2 = descriptor;
+            CompositeEncoder beginStructure = encoder.beginStructure(descriptor2);
             AccountData.writeSelf(value, beginStructure, descriptor2);
-            beginStructure.d(descriptor2);
+            beginStructure.endStructure(descriptor2);
         }
 
     } // AccountDataSerializer
@@ -541,40 +540,40 @@ public final class AccountData {
      */
     public static final void writeSelf(
             AccountData self,
-            d_2 output,
-            f_2 serialDesc) {
+            CompositeEncoder output,
+            SerialDescriptor serialDesc) {
         // A field equal to its default is left out unless the output asks for defaults. The
         // decoder then restores that default from the clear mask bit.
-        if (output.p(serialDesc, 0) || !v_2.b(self.displayName, "")) {
-            output.r(serialDesc, 0, self.displayName);
+        if (output.shouldEncodeElementDefault(serialDesc, 0) || !Intrinsics.areEqual(self.displayName, "")) {
+            output.encodeStringElement(serialDesc, 0, self.displayName);
         }
-        if (output.p(serialDesc, 1) || !v_2.b(self.emailAddress, "")) {
-            output.r(serialDesc, 1, self.emailAddress);
+        if (output.shouldEncodeElementDefault(serialDesc, 1) || !Intrinsics.areEqual(self.emailAddress, "")) {
+            output.encodeStringElement(serialDesc, 1, self.emailAddress);
         }
-        if (output.p(serialDesc, 2) || self.syncStatus != -1) {
-            output.k(serialDesc, 2, self.syncStatus);
+        if (output.shouldEncodeElementDefault(serialDesc, 2) || self.syncStatus != -1) {
+            output.encodeIntElement(serialDesc, 2, self.syncStatus);
         }
-        if (output.p(serialDesc, 3) || self.lastUpdateTime != -1L) {
-            output.D(serialDesc, 3, self.lastUpdateTime);
+        if (output.shouldEncodeElementDefault(serialDesc, 3) || self.lastUpdateTime != -1L) {
+            output.encodeLongElement(serialDesc, 3, self.lastUpdateTime);
         }
         // The default compared against is read from the toggle at write time. If the toggle
         // differs when reading, a left-out picture comes back as the other default.
-        if (output.p(serialDesc, 4) || v_2.b(self.profilePicture,
+        if (output.shouldEncodeElementDefault(serialDesc, 4) || Intrinsics.areEqual(self.profilePicture,
                 (FeatureToggle.INSTANCE.isEnabled("Update Account Header Avatar")
                         ? "" : "avatar_0"))
                 ^ true) {
-            output.r(serialDesc, 4, self.profilePicture);
+            output.encodeStringElement(serialDesc, 4, self.profilePicture);
         }
         // The uuid is left out only when it equals the value that this newUuid() call returns.
-        if (output.p(serialDesc, 5)
-                || v_2.b(self.uuid, AccountsDataStore.INSTANCE.newUuid()) ^ true) {
-            output.r(serialDesc, 5, self.uuid);
+        if (output.shouldEncodeElementDefault(serialDesc, 5)
+                || Intrinsics.areEqual(self.uuid, AccountsDataStore.INSTANCE.newUuid()) ^ true) {
+            output.encodeStringElement(serialDesc, 5, self.uuid);
         }
-        if (output.p(serialDesc, 6) || self.serialNumber != -1) {
-            output.k(serialDesc, 6, self.serialNumber);
+        if (output.shouldEncodeElementDefault(serialDesc, 6) || self.serialNumber != -1) {
+            output.encodeIntElement(serialDesc, 6, self.serialNumber);
         }
         // false is the default, so only true is written unless the output asks for defaults.
-        if (output.p(serialDesc, 7) || self.deviceAdministratorRequired) {
-            output.f(serialDesc, 7, self.deviceAdministratorRequired);
+        if (output.shouldEncodeElementDefault(serialDesc, 7) || self.deviceAdministratorRequired) {
+            output.encodeBooleanElement(serialDesc, 7, self.deviceAdministratorRequired);
         }
     }}

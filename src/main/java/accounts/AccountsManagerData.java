@@ -46,7 +46,7 @@ public final class AccountsManagerData {
      * Indexed by element position. Null slots are primitive fields, which the serializer encodes
      * directly.
      */
-    private static final KSerializer[] childSerializers = new KSerializer[]{null, null, new ArrayListSerializer(AccountData.Serializer.INSTANCE), null, new LinkedHashMapSerializer(IntSerializer.INSTANCE, StringSerializer.INSTANCE), new ArrayListSerializer(StringSerializer.INSTANCE)};
+    private static final KSerializer[] childSerializers = new KSerializer[]{null, null, new ArrayListSerializer(AccountData.AccountDataSerializer.INSTANCE), null, new LinkedHashMapSerializer(IntSerializer.INSTANCE, StringSerializer.INSTANCE), new ArrayListSerializer(StringSerializer.INSTANCE)};
     public static final Companion Companion = new Companion(null);
 
     /**

@@ -94,7 +94,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
         flags.syncEmail || flags.syncContacts || flags.syncCalendar || flags.syncTodos
 
     private fun run() {
-        AppLogger.Companion.entryText("Controller")
+        AppLogger.entry("Controller")
         var immediateRetries = 0
         while (true) {
             lock.lockFor(LockOwner.Run)
@@ -123,7 +123,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
             val rc: Long = try {
                 runSession(flags)
             } catch (e: Exception) {
-                AppLogger.Companion.traceThrowable(e)
+                AppLogger.trace(e)
                 SESSION_FAILED or RETRY_LATER
             }
 
@@ -156,7 +156,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
         for (listener in listeners) {
             listener.onComplete()
         }
-        AppLogger.Companion.exitText("Controller")
+        AppLogger.exit("Controller")
     }
 
     /** A request that has to run again is merged back into the pending flags. */
@@ -186,7 +186,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
     }
 
     private fun alarmIntent(action: String): PendingIntent {
-        val intent = Intent(action).setClass(context, DeclarativeBroadcastReceiver::class.java)
+        val intent = Intent(action).setClassName(context, RECEIVER)
             .putExtra(Settings.UUID_EXTRA, uuid)
         return PendingIntent.getBroadcast(context, action.hashCode() xor uuid.hashCode(), intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
@@ -222,6 +222,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
         const val STATUS_UPDATE = "com.pelrara.sync.traveler.android.service.StatusUpdate"
         const val ACTION_CONTROLLER_WAIT = "com.pelrara.sync.traveler.android.service.ControllerWait"
         const val ACTION_INTERVAL_CROSSOVER = "com.pelrara.sync.traveler.android.service.SheduledSyncIntervalCrossover"
+        private const val RECEIVER = "com.pelrara.sync.traveler.android.service.DeclarativeBroadcastReceiver"
         private const val RETRY_NOW = 0x10000L
         private const val RETRY_LATER = 0x20000L
         private const val SESSION_FAILED = 8L
@@ -231,6 +232,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
 
         private var current: Any? by UserScopedMapDelegate(null)
         private val lastStates = ConcurrentHashMap<String, ControllerState>()
+        private val statusTexts: ConnectionState.Companion = ConnectionState.Companion
 
         @JvmStatic
         fun getInstance(): Controller? = current as Controller?
@@ -256,7 +258,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
                 settings.load(LoggableApplication.context, EncryptedSharedPreferences.getInstance())
                 StatusMessage.forStatusCode(settings, code)
             } else {
-                StatusMessage(ConnectionState.Companion.getStatusText(status.code, lastUpdateTime), 3)
+                StatusMessage(statusTexts.getStatusText(status.code, lastUpdateTime), 3)
             }
 
         @JvmStatic
@@ -288,7 +290,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
 
         @JvmStatic
         fun requestSync(syncOriginator: Int, types: EnumSet<SyncItemType>) {
-            AppLogger.Companion.traceMessage("sync requested by $syncOriginator for $types")
+            AppLogger.trace("sync requested by $syncOriginator for $types")
             signalSyncInternal(syncOriginator, types)
         }
 
@@ -351,7 +353,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
             try {
                 ContextCompat.startForegroundService(context, intent)
             } catch (e: IllegalStateException) {
-                AppLogger.Companion.traceMessage("FGService: start refused, enqueueing ControllerWorker")
+                AppLogger.trace("FGService: start refused, enqueueing ControllerWorker")
                 val data = Data.Builder().putString(Settings.UUID_EXTRA, uuid).putInt("syncOriginator", syncOriginator).build()
                 WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.Builder(ControllerWorker::class.java).setInputData(data).build())
             }
