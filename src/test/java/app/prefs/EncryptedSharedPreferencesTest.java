@@ -1,0 +1,71 @@
+package app.prefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+import androidx.test.core.app.ApplicationProvider;
+import app.crypto.AppCrypto;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EncryptedSharedPreferencesTest {
+
+  @After
+  public void resetSingletons() throws Exception {
+    AppCrypto.access$getInstances$p().clear();
+    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
+    instances.setAccessible(true);
+    ((Map<?, ?>) instances.get(null)).clear();
+  }
+
+  @Test
+  public void freshInstallHasNoSecretAndPrefsStayReadable() {
+    AppCrypto crypto = AppCrypto.getInstance();
+    crypto.init();
+    assertFalse(crypto.isInitialized());
+    assertFalse(crypto.isActive());
+
+    EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
+    assertNull(prefs.getString("account.server", null));
+    prefs.edit().putString("account.server", "https://mail.example.com").commit();
+    assertEquals("https://mail.example.com", prefs.getString("account.server", null));
+  }
+
+  @Test
+  public void valueWrittenOnceUnlockedReadsBackAndIsNotStoredPlain() throws Exception {
+    EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
+    AppCrypto crypto = AppCrypto.getInstance();
+    // Listeners are told in the order they registered, so this one hears ACTIVE after the prefs.
+    CountDownLatch active = new CountDownLatch(1);
+    crypto.addListener((current, previous) -> {
+      if (current == AppCrypto.State.ACTIVE) active.countDown();
+    });
+
+    crypto.updateSecret("s3cret-Pass", false);
+    assertTrue(active.await(10, TimeUnit.SECONDS));
+    assertTrue(crypto.isActive());
+
+    prefs.edit().putString("account.password", "hunter2-xyz").commit();
+    assertEquals("hunter2-xyz", prefs.getString("account.password", null));
+
+    Context context = ApplicationProvider.getApplicationContext();
+    String stored = context.getSharedPreferences(
+        PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).getAll().toString();
+    assertFalse(stored.contains("hunter2-xyz"));
+    assertFalse(stored.contains("account.password"));
+
+    // A wrong password does not validate against the stored known value.
+    assertFalse(crypto.validateSecret("wrong"));
+  }
+}
