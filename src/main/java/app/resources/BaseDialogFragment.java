@@ -56,7 +56,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void showDialog(FragmentManager fragmentManager, String str) {
         // A null manager makes showing a no-op.
         if (fragmentManager != null) {
-            fragmentManager.n().e(this, str).j();
+            fragmentManager.beginTransaction().add(this, str).commitAllowingStateLoss();
         }
     }
 
