@@ -125,7 +125,7 @@ public final class ControllerFlags implements Cloneable {
 		// 5 if at least one sync type is enabled, else 0. For example, only calendar enabled gives
 		// 5, and none enabled gives 0. This must run after the four sync flags are loaded.
 		this.syncOriginator = this.syncContacts || this.syncCalendar || this.syncTodos || this.syncEmail ? 5 : 0;
-		AppLogger.Companion.exitWith(this);
+		AppLogger.Companion.exitWithValue(this);
 	}
 
 	/** Returns true unless obj is a ControllerFlags with the same config, wipe and sync flags. */
