@@ -20,7 +20,7 @@ public abstract class LotusService extends Service {
     public void onCreate() {
 
         super.onCreate();
-        if (!AppLogger.Companion.isInitialized2()) {
+        if (!AppLogger.Companion.isInitialized()) {
             AppLogger.Companion.initialize2();
         }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import accounts.AccountsManager;
 
 
-import com.pelrara.android.common.MapUtils;
+import com.pelrara.android.common.ConcurrentMapExtKt;
 import com.pelrara.android.common.ThreadGroupExecutor;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.traveler.android.common.Utilities;
@@ -67,11 +67,11 @@ public final class Settings {
      * Keyed by the active uuid; ConcurrentHashMap accepts no null key.
      */
     public final void setDeviceID(String deviceID) {
-        MapUtils.putOrRemove(deviceIDMap, getActiveUUID(), deviceID);
+        ConcurrentMapExtKt.putOrRemove(deviceIDMap, getActiveUUID(), deviceID);
     }
 
     public final void setUserID(String user) {
         AppLogger.Companion.traceMessage("Setting user ID to " + user + " for " + getActiveUUID());
-        MapUtils.putOrRemove(userIDMap, getActiveUUID(), user);
+        ConcurrentMapExtKt.putOrRemove(userIDMap, getActiveUUID(), user);
     }
 }
