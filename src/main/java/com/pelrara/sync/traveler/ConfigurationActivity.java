@@ -44,7 +44,7 @@ import java.util.StringTokenizer;
  * which applications to sync, post the choices back, then start the sync service and open
  * StatusActivity.
  */
-public class Configuration extends ErrorActivity {
+public class ConfigurationActivity extends ErrorActivity {
 	public static final int RESULT_CODE_FOR_PERMISSIONS_LAUNCH = 1234;
 
 	public interface ConfigGetPostResultListener {
@@ -134,7 +134,7 @@ public class Configuration extends ErrorActivity {
 		// get on the UI thread!
 		runOnUiThread(() -> {
 			removeDialog(R.string.contacting_server);
-			final SharedPreferences prefs = TravelerSharedPreferences.get(Configuration.this);
+			final SharedPreferences prefs = TravelerSharedPreferences.get(ConfigurationActivity.this);
 			if (checkUntrustedCertFailure()) {
 				AppLogger.trace("untrusted certificate, so get out now");
 				return;
@@ -142,12 +142,12 @@ public class Configuration extends ErrorActivity {
 			// if this is a device that supports device administrator
 			// and it is enabled on the server, prompt the user to enable security
 			AppLogger.trace("DeviceAdmin: Checking to see if DeviceAdmin is required and displaying prompt if needed");
-			if (DeviceAdmin.shouldRequireDeviceAdmin(Configuration.this, true) && !DeviceAdmin.isPolicyActive(Configuration.this)) {
+			if (DeviceAdmin.shouldRequireDeviceAdmin(ConfigurationActivity.this, true) && !DeviceAdmin.isPolicyActive(ConfigurationActivity.this)) {
 				// The static flag means the device administrator prompt appears at most once per
 				// process.
 				if (!StatusActivity.deviceAdminPrompted) {
 					StatusActivity.deviceAdminPrompted = true;
-					DeviceAdmin.enableSecurity(Configuration.this);
+					DeviceAdmin.enableSecurity(ConfigurationActivity.this);
 				}
 			}
 
@@ -155,7 +155,7 @@ public class Configuration extends ErrorActivity {
 			// When the server locks the application list, the selection screen is skipped. The
 			// device is marked registered and goes straight to starting the service.
 			if (mergedLocked != null && mergedLocked.contains("devPappls")) {
-				if (VersePermissionsUtils.shouldLaunchPermissionsDuringInitialConfig(Configuration.this, prefs)) {
+				if (VersePermissionsUtils.shouldLaunchPermissionsDuringInitialConfig(ConfigurationActivity.this, prefs)) {
 					promptForPermissions();
 				} else {
 					permissionPromptingComplete = true;
@@ -201,15 +201,15 @@ public class Configuration extends ErrorActivity {
 					TravelerService.servicesStartingThatHaveNotHadStartForegroundCalled++;
 					AppLogger.trace("FGService: incremented servicesStartingThatHaveNotHadStartForegroundCalled = %d", TravelerService.servicesStartingThatHaveNotHadStartForegroundCalled);
 				}
-				startForegroundService(new Intent(Configuration.this, TravelerService.class));
+				startForegroundService(new Intent(ConfigurationActivity.this, TravelerService.class));
 			} else {
-				startService(new Intent(Configuration.this, TravelerService.class));
+				startService(new Intent(ConfigurationActivity.this, TravelerService.class));
 			}
 			// The result is set even when paused; the activity only moves on and finishes while
 			// resumed.
 			setResult(RESULT_OK);
 			if (active) {
-				startActivity(new Intent(Configuration.this, StatusActivity.class));
+				startActivity(new Intent(ConfigurationActivity.this, StatusActivity.class));
 
 				finish();
 			}
@@ -258,7 +258,7 @@ public class Configuration extends ErrorActivity {
 			Thread getConf = new Thread() {
 				@Override
 				public void run() {
-					final TravelerSharedPreferences preferences = (TravelerSharedPreferences) TravelerSharedPreferences.get(Configuration.this);
+					final TravelerSharedPreferences preferences = (TravelerSharedPreferences) TravelerSharedPreferences.get(ConfigurationActivity.this);
 					// Waits up to 2000 ms for pending preference notifications before the settings
 					// are read.
 					preferences.waitForNotifies(2000L);
@@ -323,7 +323,7 @@ public class Configuration extends ErrorActivity {
 		final ConnectionManager httpClient = ConnectionManager.getInstance(getApplicationContext());
 		// While posting, certificate problems are reported against this activity; the application
 		// listener is restored after the post.
-		httpClient.setBadCertificateListener((certificate, context) -> ((LoggableApplication) getApplication()).BadCertificateNotifier(certificate, Configuration.this));
+		httpClient.setBadCertificateListener((certificate, context) -> ((LoggableApplication) getApplication()).BadCertificateNotifier(certificate, ConfigurationActivity.this));
 		httpClient.setTrustPolicy(TrustPolicies.get(getApplicationContext()));
 
 		// Skips the post if one is already running; the progress dialog is still shown.
@@ -653,7 +653,7 @@ public class Configuration extends ErrorActivity {
 
 				// Disabled after a tap so the configuration is not submitted twice.
 				finish.setEnabled(false);
-				if (VersePermissionsUtils.shouldLaunchPermissionsDuringInitialConfig(Configuration.this, prefs)) {
+				if (VersePermissionsUtils.shouldLaunchPermissionsDuringInitialConfig(ConfigurationActivity.this, prefs)) {
 					promptForPermissions();
 				} else {
 					AppLogger.info(R.string.not_prompting_for_permissions_based_on_preferences);
