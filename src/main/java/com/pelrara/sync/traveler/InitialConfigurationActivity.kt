@@ -23,7 +23,6 @@ import com.pelrara.sync.traveler.android.common.Configuration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import prefs.SecurePreferences
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.net.URI
@@ -288,7 +287,7 @@ class InitialConfigurationActivity : ComponentActivity() {
             // A missing key and a null result both fall back to "verse_mobile", so the login
             // always gets a non-null client ID.
             val loginClientId =
-                SecurePreferences.getInstance().getString("oidcClientID", "verse_mobile")
+                EncryptedSharedPreferences.getInstance().getString("oidcClientID", "verse_mobile")
                     ?: "verse_mobile"
             AppLogger.log("OIDC: Launching OIDC login with client ID: $loginClientId")
             OIDCActivity.launch(
