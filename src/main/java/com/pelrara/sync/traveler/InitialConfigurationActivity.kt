@@ -58,13 +58,13 @@ class InitialConfigurationActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.config_wizard)
         // One screen holds server, user name and password, as the wizard's on-premises login view.
-        findViewById<View>(R.id.pickServerView).visibility = View.GONE
-        findViewById<View>(R.id.loginView).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.companyIdPrompt).setText(R.string.onPremPrompt)
-        serverAddressEdit = findViewById(R.id.server_address)
-        userNameEdit = findViewById(R.id.user_name)
-        passwordEdit = findViewById(R.id.password)
-        nextButton = findViewById(R.id.button_next)
+        findViewById<View>(R.id.pickServerView)!!.visibility = View.GONE
+        findViewById<View>(R.id.loginView)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.companyIdPrompt)!!.setText(R.string.onPremPrompt)
+        serverAddressEdit = findViewById(R.id.server_address)!!
+        userNameEdit = findViewById(R.id.user_name)!!
+        passwordEdit = findViewById(R.id.password)!!
+        nextButton = findViewById(R.id.button_next)!!
         nextButton.setOnClickListener { onNextClick() }
         prefillFields(intent?.data)
     }
