@@ -29,8 +29,8 @@ import com.pelrara.android.common.storage.core.AppStorage;
 import com.pelrara.sync.client.PermissionManagementActivity;
 import com.pelrara.sync.client.VersePermissionsUtils;
 import com.pelrara.sync.notes.common.LoggableApplication;
-import com.pelrara.sync.traveler.android.common.ConnectivityConfig;
-import com.pelrara.sync.traveler.android.common.SecurityConfig;
+import com.pelrara.sync.traveler.android.common.ConnectionSettings;
+import com.pelrara.sync.traveler.android.common.SecuritySettingsRequest;
 import com.pelrara.sync.traveler.android.common.StartChecks;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.TravelerService;
@@ -60,7 +60,7 @@ public class ConfigurationActivity extends ErrorActivity {
 	private boolean m_getInProgress = false;
 	private boolean m_postInProgress = false;
 	private com.pelrara.sync.traveler.android.common.Configuration config;
-	private SecurityConfig security;
+	private SecuritySettingsRequest security;
 	private int http_rc = -1;
 	private boolean lockoutRetry = false;
 
@@ -100,7 +100,7 @@ public class ConfigurationActivity extends ErrorActivity {
 		if (http_rc == 598 && !lockoutRetry) {
 			AppLogger.trace("We may be locked out, so try to post our config to tell the server our new status");
 			lockoutRetry = true;
-			if (getConfig().validate_server()) {
+			if (getConfig().validateServer()) {
 				http_rc = getConfig().postToServer();
 				if (http_rc == 200) {
 					http_rc = getSecurity().postToServer();
@@ -242,8 +242,8 @@ public class ConfigurationActivity extends ErrorActivity {
 		// Created once and then reused, so the connectivity settings are read from preferences
 		// only on first use.
 		if (config == null) {
-			final ConnectivityConfig connectivityConfig = getConnectivityConfig();
-			config = new com.pelrara.sync.traveler.android.common.Configuration(this, connectivityConfig);
+			final ConnectionSettings connectivityConfig = getConnectivityConfig();
+			config = new com.pelrara.sync.traveler.android.common.Configuration(connectivityConfig);
 		}
 
 		return config;
@@ -286,15 +286,15 @@ public class ConfigurationActivity extends ErrorActivity {
 		}
 	}
 
-	private ConnectivityConfig getConnectivityConfig() {
-		final ConnectivityConfig connectivityConfig = new ConnectivityConfig();
+	private ConnectionSettings getConnectivityConfig() {
+		final ConnectionSettings connectivityConfig = new ConnectionSettings();
 		connectivityConfig.load(this, EncryptedSharedPreferences.Companion.getInstance());
 		return connectivityConfig;
 	}
 
-	private SecurityConfig getSecurity() {
+	private SecuritySettingsRequest getSecurity() {
 		if (security == null) {
-			security = new SecurityConfig(this, getConnectivityConfig());
+			security = new SecuritySettingsRequest(getConnectivityConfig());
 		}
 		return security;
 

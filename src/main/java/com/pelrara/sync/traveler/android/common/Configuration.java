@@ -74,7 +74,7 @@ import org.xml.sax.SAXException;
 
 import vc.v_2;
 
-public class Configuration extends ServerRequest {
+public class Configuration extends ServerRequestBase {
 
     private static final String XML_HEADER="<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE profiledocument SYSTEM \"deviceConfig.dtd\" ><profiledocument name=\"devprofile\">\n";
     private static final String XML_FOOTER="</profiledocument>\n";
@@ -88,7 +88,7 @@ public class Configuration extends ServerRequest {
     private static final String COMMA_ENCODED_QUOTED;
     private final List<String> oooKeys=hc.u_2.q(Arrays.copyOf(ApplicationsPreferenceFragment.devPoooKeys, ApplicationsPreferenceFragment.devPoooKeys.length));
 
-    public Configuration(ConnectivityConfig connectivityConfig) {
+    public Configuration(ConnectionSettings connectivityConfig) {
         super(connectivityConfig);
     }
 
@@ -506,7 +506,7 @@ public class Configuration extends ServerRequest {
         AppLogger.Companion companion = AppLogger.Companion;
         companion.entry2();
         StringBuilder sb = new StringBuilder();
-        int submitGetRequest = submitGetRequest(sb);
+        int submitGetRequest = submitGetRequest("getConfig", null, sb);
         if (submitGetRequest == 200) {
             if (sb.length() > 0) {
                 submitGetRequest = processXMLToDevice(sb.toString());
@@ -537,13 +537,13 @@ public class Configuration extends ServerRequest {
     }
 
     @Override
-    // com.pelrara.sync.traveler.android.common.ServerRequest
+    // com.pelrara.sync.traveler.android.common.ServerRequestBase
     protected String getPostRequestActionString() {
         return "setConfig";
     }
 
     @Override
-    // com.pelrara.sync.traveler.android.common.ServerRequest
+    // com.pelrara.sync.traveler.android.common.ServerRequestBase
     public String getPostRequestXML() {
         AppLogger.Companion companion = AppLogger.Companion;
         companion.entry2();
@@ -624,7 +624,7 @@ public class Configuration extends ServerRequest {
     }
 
     @Override
-    // com.pelrara.sync.traveler.android.common.ServerRequest
+    // com.pelrara.sync.traveler.android.common.ServerRequestBase
     public int postToServer() {
         AppLogger.Companion companion = AppLogger.Companion;
         companion.entry2();

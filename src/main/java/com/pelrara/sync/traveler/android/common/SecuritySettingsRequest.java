@@ -15,7 +15,7 @@ import prefs.DevicePreferences;
  */
 public class SecuritySettingsRequest extends ServerRequestBase {
 
-	public SecuritySettingsRequest(ConnectivityConfig connectivityConfig) {
+	public SecuritySettingsRequest(ConnectionSettings connectivityConfig) {
 		super(connectivityConfig);
 	}
 

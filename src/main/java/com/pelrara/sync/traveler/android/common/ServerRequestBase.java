@@ -37,14 +37,14 @@ public abstract class ServerRequestBase {
     private String exceptionMessage;
     private HttpRequest httpGet;
     private HttpRequest httpPost;
-    private final ConnectivityConfig connectivityConfig;
+    private final ConnectionSettings connectivityConfig;
     private String statusMessage;
 
-    protected ServerRequestBase(ConnectivityConfig connectivityConfig) {
+    protected ServerRequestBase(ConnectionSettings connectivityConfig) {
         this.connectivityConfig = connectivityConfig;
     }
 
-    protected final ConnectivityConfig getConnectivityConfig() {
+    protected final ConnectionSettings getConnectivityConfig() {
         return connectivityConfig;
     }
 

@@ -5,7 +5,7 @@ import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.traveler.DeviceAdmin;
 import com.pelrara.sync.traveler.DisabledAppActivity;
 import com.pelrara.sync.traveler.TravelerResourceIds;
-import com.pelrara.sync.traveler.android.common.ConnectivityConfig;
+import com.pelrara.sync.traveler.android.common.ConnectionSettings;
 import com.pelrara.sync.traveler.android.common.StatusMessage;
 
 import java.util.concurrent.locks.ReentrantLock;
@@ -65,7 +65,7 @@ public final class PolicyFlagHelper {
     public final boolean appendFlagDescription(
             StringBuilder message,
             ControllerFlags flags,
-            ConnectivityConfig connectivityConfig,
+            ConnectionSettings connectivityConfig,
             ReentrantLock controllerLock
     ) {
         // With no flags, nothing is appended and the lock is not taken.
