@@ -18,7 +18,7 @@ import app.webform.WebFormHost;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The activity is held only weakly so this callback does not keep it alive. Once it is cleared,
@@ -35,17 +35,17 @@ public final class FormAuthCallback implements WebFormHost {
     private final String targetUrl;
 
     /**
-     * Every argument except cookies is passed to Intrinsics.g. Cookies is stored as given and
+     * Every argument except cookies is passed to Intrinsics.checkNotNullParameter. Cookies is stored as given and
      * returned unchanged by getCookies.
      */
     public FormAuthCallback(WeakReference initialConfigurationActivityWeakReference, String formUrl, String targetUrl, List cookies, String targetCookie, String targetCookieDomainIncludingScheme, String javascriptToInject, String javascriptInjectionGuardValue) {
-        Intrinsics.g(initialConfigurationActivityWeakReference, "initialConfigurationActivityWeakReference");
-        Intrinsics.g(formUrl, "formUrl");
-        Intrinsics.g(targetUrl, "targetUrl");
-        Intrinsics.g(targetCookie, "targetCookie");
-        Intrinsics.g(targetCookieDomainIncludingScheme, "targetCookieDomainIncludingScheme");
-        Intrinsics.g(javascriptToInject, "javascriptToInject");
-        Intrinsics.g(javascriptInjectionGuardValue, "javascriptInjectionGuardValue");
+        Intrinsics.checkNotNullParameter(initialConfigurationActivityWeakReference, "initialConfigurationActivityWeakReference");
+        Intrinsics.checkNotNullParameter(formUrl, "formUrl");
+        Intrinsics.checkNotNullParameter(targetUrl, "targetUrl");
+        Intrinsics.checkNotNullParameter(targetCookie, "targetCookie");
+        Intrinsics.checkNotNullParameter(targetCookieDomainIncludingScheme, "targetCookieDomainIncludingScheme");
+        Intrinsics.checkNotNullParameter(javascriptToInject, "javascriptToInject");
+        Intrinsics.checkNotNullParameter(javascriptInjectionGuardValue, "javascriptInjectionGuardValue");
         this.activityRef = initialConfigurationActivityWeakReference;
         this.formUrl = formUrl;
         this.targetUrl = targetUrl;
@@ -127,14 +127,14 @@ public final class FormAuthCallback implements WebFormHost {
 
     @Override
     public void saveCookie(String cookieBlob, String cookieDomain) {
-        Intrinsics.g(cookieBlob, "cookieBlob");
-        Intrinsics.g(cookieDomain, "cookieDomain");
+        Intrinsics.checkNotNullParameter(cookieBlob, "cookieBlob");
+        Intrinsics.checkNotNullParameter(cookieDomain, "cookieDomain");
         AppLogger.Companion companion = AppLogger.Companion;
         companion.traceMessage("Form auth completed normally");
         InitialConfigurationActivity activity = (InitialConfigurationActivity) this.activityRef.get();
         if (activity != null) {
             AppState appState = AppState.getInstance(activity);
-            Intrinsics.f(appState, "getInstance(...)");
+            Intrinsics.checkNotNullExpressionValue(appState, "getInstance(...)");
             appState.setFormAuthPending(false);
             appState.resetCredentials();
             appState.saveCookies(cookieBlob, cookieDomain, "");
@@ -148,8 +148,8 @@ public final class FormAuthCallback implements WebFormHost {
 
     @Override
     public void showSslError(Activity activity, SslError sslError) {
-        Intrinsics.g(activity, "activity");
-        Intrinsics.g(sslError, "sslError");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(sslError, "sslError");
         AppLogger.Companion companion = AppLogger.Companion;
         companion.trace2("Received an ssl error: %d", Integer.valueOf(sslError.getPrimaryError()));
         // The dialog is shown only while the activity is not finishing, since Android cannot
@@ -157,7 +157,7 @@ public final class FormAuthCallback implements WebFormHost {
         if (!activity.isFinishing()) {
             DialogInterface.OnClickListener listener = (dialog, which) -> goBackOnDismiss(activity, dialog, which);
             // The only listener passed to the builder routes back through goBackOnDismiss.
-            new AlertDialog.Builder(activity).j(TravelerResourceIds.Q3).h(StringRes.R, listener).f(activity.getString(TravelerResourceIds.B1)).a().show();
+            new AlertDialog.Builder(activity).setTitle(TravelerResourceIds.Q3).setPositiveButton(StringRes.R, listener).setMessage(activity.getString(TravelerResourceIds.B1)).create().show();
         } else {
             companion.traceMessage("Activity is finishing");
         }
@@ -165,7 +165,7 @@ public final class FormAuthCallback implements WebFormHost {
 
     @Override
     public void startLogin(Activity activity) {
-        Intrinsics.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Utilities.showAlertDialogAndWaitForUserResponse(activity, TravelerResourceIds.B7, TravelerResourceIds.A7, TravelerResourceIds.mf);
     }
 }
