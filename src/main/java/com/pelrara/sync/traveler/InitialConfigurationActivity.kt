@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
-import app.calendar.AppEnvironment
 import app.crypto.AppCrypto
 import app.http.AppState
 import app.http.HttpRequest
@@ -142,10 +141,7 @@ class InitialConfigurationActivity : ComponentActivity() {
         nextButton.isEnabled = false
         lifecycleScope.launch {
             val resolved = withContext(Dispatchers.IO) {
-                val state = AppState.create(
-                    applicationContext, getSharedPreferencesForConfig(), 19974,
-                    AppState.environmentFor(AppEnvironment.current())
-                )!!
+                val state = AppState.create(applicationContext, getSharedPreferencesForConfig(), 19974)
                 state.setCredentials(URI(uri.toString()), user, pass)
                 testUri(state, uri, null)
             }
@@ -304,6 +300,6 @@ class InitialConfigurationActivity : ComponentActivity() {
 
         /** Private preferences that the probe's HTTP client reads its settings from, per account. */
         val configPrefsName: String
-            get() = "${LotusApplication.getActiveUuid().defaultUuid}_InitialConfiguration"
+            get() = "${LotusApplication.getDefaultUuid()}_InitialConfiguration"
     }
 }
