@@ -1195,4 +1195,6 @@ public abstract class TravelerResourceIds {
     public static int minStorageSummary = R.string.min_storage_summary;
     public static int preferenceConditionSummary = R.string.preference_condition_summary;
     public static int deviceAdminDisableWarning = R.string.device_admin_disable_warning;
+    public static int postToServerFailed = R.string.post_to_server_failed;
+    public static int sslHandshakeFailed = R.string.ssl_handshake_failed;
 }

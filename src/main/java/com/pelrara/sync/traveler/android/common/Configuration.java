@@ -31,16 +31,18 @@ import com.pelrara.sync.traveler.android.service.MdmListenerImpl;
 import com.pelrara.sync.traveler.android.service.Settings;
 import com.pelrara.sync.traveler.mail.MailUtilities;
 
-import ed.l_2;
-import ed.o_2;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import encoding.Base64Decoder;
 import encoding.Base64Encoder;
 
-import gc.b0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import hc.n_2;
-import hc.w0_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -72,7 +74,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 
-import vc.v_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class Configuration extends ServerRequestBase {
 
@@ -86,7 +88,7 @@ public class Configuration extends ServerRequestBase {
     private static final String COMMA_ENCODED;
     private static final String COLON_ENCODED_QUOTED;
     private static final String COMMA_ENCODED_QUOTED;
-    private final List<String> oooKeys=hc.u_2.q(Arrays.copyOf(ApplicationsPreferenceFragment.devPoooKeys, ApplicationsPreferenceFragment.devPoooKeys.length));
+    private final List<String> oooKeys=CollectionsKt.listOf(Arrays.copyOf(ApplicationsPreferenceFragment.devPoooKeys, ApplicationsPreferenceFragment.devPoooKeys.length));
 
     public Configuration(ConnectionSettings connectivityConfig) {
         super(connectivityConfig);
@@ -101,7 +103,7 @@ public class Configuration extends ServerRequestBase {
         Locale locale=Locale.US;
         String format=String.format(locale, ITEM_NUMBER_FORMAT, Arrays.copyOf(objArr, objArr.length));
         xmlBuilder.append(format);
-        if(v_2.b(key, "devPoooState")) {
+        if(Intrinsics.areEqual(key, "devPoooState")) {
             SharedPreferences.Editor editor=settings.edit();
             editor.putBoolean("sentOOOState", settings.getBoolean(key, false));
             editor.apply();
@@ -137,7 +139,7 @@ public class Configuration extends ServerRequestBase {
         if(signature!=null) {
             LoggableApplication.Companion companion=LoggableApplication.Companion;
             // Replace the previous default signature with the current default one
-            if(v_2.b(signature, companion.getContext().getResources().getString(ResourceOwner.oldDefaultSignature))) {
+            if(Intrinsics.areEqual(signature, companion.getContext().getResources().getString(ResourceOwner.oldDefaultSignature))) {
                 signature=companion.getContext().getResources().getString(ResourceOwner.defaultSignature);
                 SharedPreferences.Editor editor=settings.edit();
                 editor.putString("devPsignatureText", signature);
@@ -186,7 +188,7 @@ public class Configuration extends ServerRequestBase {
             appendBooleanSetting(xmlBuilder, settings, key);
         }else if(textListProps.contains(key)) {
             appendTextListSetting(xmlBuilder, settings, key);
-        }else if(v_2.b(key, "devPoooSubject")||v_2.b(key, "devPoooBody")) {
+        }else if(Intrinsics.areEqual(key, "devPoooSubject")||Intrinsics.areEqual(key, "devPoooBody")) {
             appendOOOTextSetting(xmlBuilder, settings, key);
         }else {
             appendTextSetting(xmlBuilder, settings, key);
@@ -196,27 +198,27 @@ public class Configuration extends ServerRequestBase {
     private final void appendServerSettings(StringBuilder xmlBuilder, SharedPreferences settings, Set<String> pendingSettings, Set<String> lockedSettings, boolean oooChanged, boolean sendAllSettings) {
         Set<String> settingsToSend = pendingSettings;
         String[] configServerSettings = Preferences.Companion.getConfigServerSettings();
-        Set<String> intProps=n_2.z0(Preferences.INT_TYPE_PROPERTIES);
-        Set<String> boolProps=n_2.z0(Preferences.BOOLEAN_TYPE_PROPERTIES);
-        Set<String> textListProps=n_2.z0(Preferences.TEXTLIST_TYPE_PROPERTIES);
+        Set<String> intProps=ArraysKt.toSet(Preferences.INT_TYPE_PROPERTIES);
+        Set<String> boolProps=ArraysKt.toSet(Preferences.BOOLEAN_TYPE_PROPERTIES);
+        Set<String> textListProps=ArraysKt.toSet(Preferences.TEXTLIST_TYPE_PROPERTIES);
         String[] strArr=new String[3];
         strArr[0] ="devPOLMAutoAddDefaultMeeting";
         strArr[1]="devPOLMDefaultMeeting";
         strArr[2]= "devPOLMDefaultMeetingType";
 
-        Iterable<String> meetingKeys=w0_2.g(strArr);
+        Iterable<String> meetingKeys=SetsKt.setOf(strArr);
         // The default meeting settings are sent together as soon as one of them has to be sent
         if(!(meetingKeys instanceof Collection) || !((Collection) meetingKeys).isEmpty()) {
             Iterator<String> it=meetingKeys.iterator();
             while(it.hasNext()) {
                 if(shouldSendSetting(it.next(), pendingSettings, oooChanged, sendAllSettings)) {
-                    settingsToSend=w0_2.j(pendingSettings, meetingKeys);
+                    settingsToSend=SetsKt.plus(pendingSettings, meetingKeys);
                     break;
                 }
             }
         }
         for(String str : configServerSettings) {
-            if(!lockedSettings.contains(str)&&!v_2.b(str, "devPsignatureText")&&shouldSendSetting(str, settingsToSend, oooChanged, sendAllSettings)&&settings.contains(str)) {
+            if(!lockedSettings.contains(str)&&!Intrinsics.areEqual(str, "devPsignatureText")&&shouldSendSetting(str, settingsToSend, oooChanged, sendAllSettings)&&settings.contains(str)) {
                 appendServerSetting(xmlBuilder, settings, str, intProps, boolProps, textListProps);
             }
         }
@@ -229,15 +231,15 @@ public class Configuration extends ServerRequestBase {
             wipeSupport="2";
         }
         String pushType=PushRegistrationHelper.isPushReady(companion.getContext()) ? "20" : "4";
-        Iterator iterator=hc.u_2.q(new gc.u_2[]{b0_2.a("devPwipeSupport", wipeSupport), b0_2.a("devPAppLevelPwSupport", "1"),
-                b0_2.a("devPExternalDomainSupported", "1"), b0_2.a("devPsupportsApprovedApps", "1"),
-                b0_2.a("devPContactGroups", "1"), b0_2.a("devPCalendarOnlineMeetingsSupport", "1"),
-                b0_2.a("devPpushT", pushType), b0_2.a("devPmamCapable", "1")}).iterator();
+        Iterator iterator=CollectionsKt.listOf(new Pair[]{TuplesKt.to("devPwipeSupport", wipeSupport), TuplesKt.to("devPAppLevelPwSupport", "1"),
+                TuplesKt.to("devPExternalDomainSupported", "1"), TuplesKt.to("devPsupportsApprovedApps", "1"),
+                TuplesKt.to("devPContactGroups", "1"), TuplesKt.to("devPCalendarOnlineMeetingsSupport", "1"),
+                TuplesKt.to("devPpushT", pushType), TuplesKt.to("devPmamCapable", "1")}).iterator();
         while(iterator.hasNext()) {
-            gc.u_2 setting=(gc.u_2) iterator.next();
+            Pair setting=(Pair) iterator.next();
             Object[] objArr=new Object[2];
-            objArr[0] =setting.a();
-            objArr[1]=setting.b();
+            objArr[0] =setting.getFirst();
+            objArr[1]=setting.getSecond();
 
             String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(objArr, objArr.length));
             xmlBuilder.append(format);
@@ -253,7 +255,7 @@ public class Configuration extends ServerRequestBase {
 
             String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(objArr, objArr.length));
             xmlBuilder.append(format);
-            if(!v_2.b(str, settings.getString("devPappls", null))) {
+            if(!Intrinsics.areEqual(str, settings.getString("devPappls", null))) {
                 SharedPreferences.Editor editor=settings.edit();
                 editor.putString("devPappls", str);
                 editor.apply();
@@ -267,11 +269,11 @@ public class Configuration extends ServerRequestBase {
           return;
        }
        xmlBuilder.append("<item name='" + key + "'><textlist>");
-       boolean isTodoCategories=v_2.b(key, "devPtodoCategories");
-       for(String str : (Iterable<String>) o_2.M0(string, new String[]{":"}, false, 0, 6, null)) {
+       boolean isTodoCategories=Intrinsics.areEqual(key, "devPtodoCategories");
+       for(String str : (Iterable<String>) StringsKt.split(string, new String[]{":"}, false, 0)) {
             String text=str;
             if(isTodoCategories) {
-               text=new l_2(COLON_ENCODED_QUOTED).d(str, COMMA_ENCODED);
+               text=new Regex(COLON_ENCODED_QUOTED).replace(str, COMMA_ENCODED);
             }
             xmlBuilder.append("<text>" + text + "</text>");
        }
@@ -293,7 +295,7 @@ public class Configuration extends ServerRequestBase {
             return false;
         }
         for(AccountData accountData : accountCopies) {
-            if(!v_2.b(accountData.getUuid(), Settings.INSTANCE.getActiveUUID()) && v_2.b(accountData.getEmailAddress(), MailUtilities.INSTANCE.getFromAddressForCurrentUser())) {
+            if(!Intrinsics.areEqual(accountData.getUuid(), Settings.INSTANCE.getActiveUUID()) && Intrinsics.areEqual(accountData.getEmailAddress(), MailUtilities.INSTANCE.getFromAddressForCurrentUser())) {
                 return true;
             }
         }
@@ -320,7 +322,7 @@ public class Configuration extends ServerRequestBase {
 
     private final String buildSyncingAppsString(SharedPreferences settings) {
         List<String> mutableList;
-        mutableList=hc.u_2.c();
+        mutableList=CollectionsKt.createListBuilder();
         if(settings.getBoolean("mail.enable", true)) {
             mutableList.add("1");
         }
@@ -333,7 +335,7 @@ public class Configuration extends ServerRequestBase {
         if(settings.getBoolean("contacts.enable", true)) {
             mutableList.add("4");
         }
-        return hc.u_2.o0(hc.u_2.a(mutableList), ":", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(CollectionsKt.build(mutableList), ":", "", "", -1, "...", null);
     }
 
     private final void checkMamRequired() {
@@ -347,7 +349,7 @@ public class Configuration extends ServerRequestBase {
     }
 
     private final void disableAlwaysSignAndAlwaysEncryptIfNecessary(SharedPreferences prefs, String old, String newVal) {
-        if(v_2.b("0", newVal)&&!v_2.b(newVal, old) &&MailUtilities.INSTANCE.defaultEncryptionIsNotes()) {
+        if(Intrinsics.areEqual("0", newVal)&&!Intrinsics.areEqual(newVal, old) &&MailUtilities.INSTANCE.defaultEncryptionIsNotes()) {
             SharedPreferences.Editor edit=prefs.edit();
             edit.putBoolean("signMessagesByDefault", false);
             edit.putBoolean("encryptMessagesByDefault", false);
@@ -377,7 +379,7 @@ public class Configuration extends ServerRequestBase {
        while(it.hasNext()) {
             String next=it.next();
             // Remove stored server capabilities that the server no longer sends
-            if(o_2.R(next, "ts", false, 2, null)&&!serverCapabilitySettings.contains(next)) {
+            if(StringsKt.startsWith(next, "ts", false)&&!serverCapabilitySettings.contains(next)) {
                editor.remove(next);
                arrayList.add(next);
             }
@@ -391,15 +393,15 @@ public class Configuration extends ServerRequestBase {
     private final Set<String> parseLockedSettings(SharedPreferences prefs) {
         String string=prefs.getString("$DPLocked", null);
         if(string!=null) {
-            List<String> lockedKeys=o_2.M0(string, new String[]{":"}, false, 0, 6, null);
+            List<String> lockedKeys=StringsKt.split(string, new String[]{":"}, false, 0);
             if(lockedKeys!=null) {
-                Set<String> set=hc.u_2.Q0(lockedKeys);
+                Set<String> set=CollectionsKt.toSet(lockedKeys);
                 if(set!=null) {
                     return set;
                 }
             }
         }
-        return w0_2.d();
+        return SetsKt.emptySet();
     }
 
     private final boolean processApprovedApplications(Document d, SharedPreferences.Editor editor) {
@@ -416,7 +418,7 @@ public class Configuration extends ServerRequestBase {
         int length = childNodes != null ? childNodes.getLength() : 0;
         for (int i = 0; i < length; i++) {
             Node appNode = childNodes.item(i);
-            if (v_2.b("approvedApp", appNode.getNodeName())) {
+            if (Intrinsics.areEqual("approvedApp", appNode.getNodeName())) {
                 boolean versionChecking = false;
                 ArrayList signatures = new ArrayList();
                 ArrayList versionNames = new ArrayList();
@@ -426,17 +428,17 @@ public class Configuration extends ServerRequestBase {
                 if (versionCheckingItem != null) {
                     String versionCheckingValue = versionCheckingItem.getNodeValue();
                     if (versionCheckingValue != null) {
-                        versionChecking = o_2.F(versionCheckingValue, "true", true) || o_2.F(versionCheckingValue, "yes", true) || v_2.b(versionCheckingValue, "1");
+                        versionChecking = StringsKt.equals(versionCheckingValue, "true", true) || StringsKt.equals(versionCheckingValue, "yes", true) || Intrinsics.areEqual(versionCheckingValue, "1");
                     }
                 }
                 NodeList appChildNodes = appNode.getChildNodes();
                 int appChildCount = appChildNodes.getLength();
                 for (int i2 = 0; i2 < appChildCount; i2++) {
                     Node appChild = appChildNodes.item(i2);
-                    if (v_2.b("signature", appChild.getNodeName())) {
+                    if (Intrinsics.areEqual("signature", appChild.getNodeName())) {
                         signatures.add(Companion.extractNodeText(appChild));
                     }
-                    if (v_2.b("versionName", appChild.getNodeName())) {
+                    if (Intrinsics.areEqual("versionName", appChild.getNodeName())) {
                         versionNames.add(Companion.extractNodeText(appChild));
                     }
                 }
@@ -450,7 +452,7 @@ public class Configuration extends ServerRequestBase {
     }
 
     private final boolean setUserNameForSamlLoginFlow(String key, String value, SharedPreferences prefs, SharedPreferences.Editor editor) {
-        if (!v_2.b(key, "devPuserName") || !TextUtils.isEmpty(prefs.getString("account.username", ""))) {
+        if (!Intrinsics.areEqual(key, "devPuserName") || !TextUtils.isEmpty(prefs.getString("account.username", ""))) {
             return false;
         }
         editor.putString("account.username", value);
@@ -493,7 +495,7 @@ public class Configuration extends ServerRequestBase {
         for (String[] strArr : Preferences.ENABLED_KEY_MAPPING) {
             String key = strArr[0];
             String enabledKey = strArr[1];
-            if (prefs.contains(enabledKey) && !v_2.b("1", prefs.getString(enabledKey, "0")) && !arrayList.contains(key) && prefs.getInt(key, 0) != 0) {
+            if (prefs.contains(enabledKey) && !Intrinsics.areEqual("1", prefs.getString(enabledKey, "0")) && !arrayList.contains(key) && prefs.getInt(key, 0) != 0) {
                 editor.putInt(key, 0);
                 i++;
             }
@@ -595,7 +597,7 @@ public class Configuration extends ServerRequestBase {
         String externalUrl = prefs.getString("tsExternalURL", null);
         if (TextUtils.isEmpty(externalUrl)) {
             AppLogger.Companion.traceMessage("Ignoring External Server URL because value is " + externalUrl);
-        } else if (v_2.b(externalUrl, prefs.getString("current.server.uri", ""))) {
+        } else if (Intrinsics.areEqual(externalUrl, prefs.getString("current.server.uri", ""))) {
             AppLogger.Companion.traceMessage("Ignoring External Server URL because it hasn't changed");
         } else {
             Uri validUri = Uri.parse(externalUrl);
@@ -613,7 +615,7 @@ public class Configuration extends ServerRequestBase {
     public final void handleMdmSettings(SharedPreferences prefs) {
         boolean serverCapability = Util.serverCapability(prefs, "tsIsManaged", false);
         boolean contains = prefs.contains("devPisManaged");
-        boolean isManaged = contains && v_2.b("1", prefs.getString("devPisManaged", "0"));
+        boolean isManaged = contains && Intrinsics.areEqual("1", prefs.getString("devPisManaged", "0"));
         boolean isMdmManagingAllSettings = MDM.instance().isMdmManagingAllSettings();
         if (serverCapability && (!contains || isManaged != isMdmManagingAllSettings)) {
             SharedPreferences.Editor edit = prefs.edit();
@@ -651,13 +653,13 @@ public class Configuration extends ServerRequestBase {
             EncryptedSharedPreferences instance = EncryptedSharedPreferences.Companion.getInstance();
             HashSet<String> changedKeys = new HashSet<>();
             SharedPreferences.Editor edit = instance.edit();
-            List intProperties = hc.u_2.q(Arrays.copyOf(Preferences.INT_TYPE_PROPERTIES, Preferences.INT_TYPE_PROPERTIES.length));
-            List booleanProperties = hc.u_2.q(Arrays.copyOf(Preferences.BOOLEAN_TYPE_PROPERTIES, Preferences.BOOLEAN_TYPE_PROPERTIES.length));
-            List longProperties = hc.u_2.q(Arrays.copyOf(Preferences.LONG_TYPE_PROPERTIES, Preferences.LONG_TYPE_PROPERTIES.length));
+            List intProperties = CollectionsKt.listOf(Arrays.copyOf(Preferences.INT_TYPE_PROPERTIES, Preferences.INT_TYPE_PROPERTIES.length));
+            List booleanProperties = CollectionsKt.listOf(Arrays.copyOf(Preferences.BOOLEAN_TYPE_PROPERTIES, Preferences.BOOLEAN_TYPE_PROPERTIES.length));
+            List longProperties = CollectionsKt.listOf(Arrays.copyOf(Preferences.LONG_TYPE_PROPERTIES, Preferences.LONG_TYPE_PROPERTIES.length));
             String[] configServerSettingsArray = Preferences.Companion.getConfigServerSettings();
-            List configServerSettings = hc.u_2.q(Arrays.copyOf(configServerSettingsArray, configServerSettingsArray.length));
+            List configServerSettings = CollectionsKt.listOf(Arrays.copyOf(configServerSettingsArray, configServerSettingsArray.length));
             String[] devInfSettingsArray = Preferences.Companion.getInvalidatesDevinfPreferences();
-            List devInfSettings = hc.u_2.q(Arrays.copyOf(devInfSettingsArray, devInfSettingsArray.length));
+            List devInfSettings = CollectionsKt.listOf(Arrays.copyOf(devInfSettingsArray, devInfSettingsArray.length));
             ArrayList<String> serverCapabilities = new ArrayList<>();
             Set<String> mdmLockedKeys = companion2.getMdmLockedKeys();
             NodeList elementsByTagName = parse.getElementsByTagName("item");
@@ -680,10 +682,10 @@ public class Configuration extends ServerRequestBase {
                     continue;
                 }
                 AppLogger.Companion.traceMessage("Configuration processing name=" + nodeValue);
-                if (o_2.R(nodeValue, "ts", false, 2, null)) {
+                if (StringsKt.startsWith(nodeValue, "ts", false)) {
                     serverCapabilities.add(nodeValue);
                 }
-                if (v_2.b("devPmamCapable", nodeValue)) {
+                if (Intrinsics.areEqual("devPmamCapable", nodeValue)) {
                     continue;
                 }
                 NodeList childNodes = item.getChildNodes();
@@ -694,7 +696,7 @@ public class Configuration extends ServerRequestBase {
                     boolean isLong = longProperties.contains(nodeValue);
                     // 1 = text, 2 = int, 3 = long, 4 = boolean, 5 = text list, -1 = unknown
                     int valueType;
-                    if (v_2.b("text", childNodes.item(j).getNodeName()) || v_2.b("number", childNodes.item(j).getNodeName())) {
+                    if (Intrinsics.areEqual("text", childNodes.item(j).getNodeName()) || Intrinsics.areEqual("number", childNodes.item(j).getNodeName())) {
                         if (isInt) {
                             valueType = 2;
                         } else if (isLong) {
@@ -704,7 +706,7 @@ public class Configuration extends ServerRequestBase {
                         } else {
                             valueType = 1;
                         }
-                    } else if (v_2.b("textlist", childNodes.item(j).getNodeName())) {
+                    } else if (Intrinsics.areEqual("textlist", childNodes.item(j).getNodeName())) {
                         valueType = 5;
                     } else {
                         valueType = -1;
@@ -712,7 +714,7 @@ public class Configuration extends ServerRequestBase {
                     if (valueType == 1) {
                         String value = Companion.extractNodeText(childNodes.item(j));
                         String string = instance.getString(nodeValue, null);
-                        if ((v_2.b(nodeValue, "devPoooSubject") || v_2.b(nodeValue, "devPsignatureText") || v_2.b(nodeValue, "devPoooBody")) && HtmlStringUtil.isBase64(value)) {
+                        if ((Intrinsics.areEqual(nodeValue, "devPoooSubject") || Intrinsics.areEqual(nodeValue, "devPsignatureText") || Intrinsics.areEqual(nodeValue, "devPoooBody")) && HtmlStringUtil.isBase64(value)) {
                             try {
                                 value = Base64Decoder.decode(value);
                                 AppLogger.Companion.trace2("Received Base64 encoded string %s, and after decoding the value is %s. The value at local is %s", nodeValue, value, string);
@@ -720,11 +722,11 @@ public class Configuration extends ServerRequestBase {
                                 AppLogger.Companion.traceThrowable(e);
                             }
                         }
-                        if (!v_2.b(value, string)) {
+                        if (!Intrinsics.areEqual(value, string)) {
                             if (devInfSettings.contains(nodeValue)) {
                                 devInfChanged = true;
                             }
-                            if (v_2.b(nodeValue, "devPoooEndTime") || v_2.b(nodeValue, "devPoooStartTime")) {
+                            if (Intrinsics.areEqual(nodeValue, "devPoooEndTime") || Intrinsics.areEqual(nodeValue, "devPoooStartTime")) {
                                 if (TextUtils.isEmpty(value)) {
                                     AppLogger.Companion.trace2("Not storing OOO %s sent from server because its null", nodeValue);
                                     break;
@@ -737,13 +739,13 @@ public class Configuration extends ServerRequestBase {
                             }
                             changed = true;
                         }
-                        if (v_2.b(nodeValue, "tsExternalURL") || v_2.b(nodeValue, "tsExternalURLEnforced")) {
+                        if (Intrinsics.areEqual(nodeValue, "tsExternalURL") || Intrinsics.areEqual(nodeValue, "tsExternalURLEnforced")) {
                             externalUrlChanged = true;
                         }
                         if (FeatureFlags.isAnyAuthEnabled()) {
                             changed |= setUserNameForSamlLoginFlow(nodeValue, value, instance, edit);
                         }
-                        if (v_2.b(nodeValue, "tsMailEncrypt")) {
+                        if (Intrinsics.areEqual(nodeValue, "tsMailEncrypt")) {
                             disableAlwaysSignAndAlwaysEncryptIfNecessary(instance, string, value);
                         }
                     } else if (valueType == 2) {
@@ -760,7 +762,7 @@ public class Configuration extends ServerRequestBase {
                     } else if (valueType == 4) {
                         boolean contains = instance.contains(nodeValue);
                         boolean current;
-                        if (v_2.b("devPmamRequired", nodeValue) && contains) {
+                        if (Intrinsics.areEqual("devPmamRequired", nodeValue) && contains) {
                             // An older version stored this value as a string
                             Object obj = instance.getAll().get(nodeValue);
                             if (obj instanceof String) {
@@ -789,21 +791,21 @@ public class Configuration extends ServerRequestBase {
                     } else if (valueType == 5) {
                         StringBuilder sb = new StringBuilder();
                         NodeList textNodes = childNodes.item(j).getChildNodes();
-                        boolean isTodoCategories = v_2.b("devPtodoCategories", nodeValue);
+                        boolean isTodoCategories = Intrinsics.areEqual("devPtodoCategories", nodeValue);
                         for (int k = 0; k < textNodes.getLength(); k++) {
-                            if (v_2.b("text", textNodes.item(k).getNodeName())) {
+                            if (Intrinsics.areEqual("text", textNodes.item(k).getNodeName())) {
                                 if (sb.length() > 0) {
                                     sb.append(":");
                                 }
                                 String text = Companion.extractNodeText(textNodes.item(k));
                                 if (isTodoCategories) {
-                                    text = new l_2(COMMA_ENCODED_QUOTED).d(text, COLON_ENCODED);
+                                    text = new Regex(COMMA_ENCODED_QUOTED).replace(text, COLON_ENCODED);
                                 }
                                 sb.append(text);
                             }
                         }
                         String joined = sb.toString();
-                        if (!v_2.b(joined, instance.getString(nodeValue, null))) {
+                        if (!Intrinsics.areEqual(joined, instance.getString(nodeValue, null))) {
                             edit.putString(getPrefName(nodeValue, mdmLockedKeys), sb.toString());
                             if (configServerSettings.contains(nodeValue)) {
                                 changedKeys.add(nodeValue);
@@ -877,19 +879,19 @@ public class Configuration extends ServerRequestBase {
             throw new AccountsException();
         }
         AccountsManager accountsManager = AccountsManager.INSTANCE;
-        if (!v_2.b(accountsManager.getCurrentAccount().getDisplayName(), Utilities.getUserDisplayName(LoggableApplication.Companion.getContext()))) {
+        if (!Intrinsics.areEqual(accountsManager.getCurrentAccount().getDisplayName(), Utilities.getUserDisplayName(LoggableApplication.Companion.getContext()))) {
             String activeUUID = Settings.INSTANCE.getActiveUUID();
             String userDisplayName = Utilities.getUserDisplayName(LoggableApplication.Companion.getContext());
             accountsManager.setDisplayName(activeUUID, userDisplayName);
         }
-        if (!v_2.b(accountsManager.getCurrentAccount().getEmailAddress(), MailUtilities.INSTANCE.getFromAddressForCurrentUser())) {
+        if (!Intrinsics.areEqual(accountsManager.getCurrentAccount().getEmailAddress(), MailUtilities.INSTANCE.getFromAddressForCurrentUser())) {
             accountsManager.setEmailAddress(Settings.INSTANCE.getActiveUUID(), MailUtilities.INSTANCE.getFromAddressForCurrentUser());
             if (CommonUtil.isAndroid9()) {
                 TravelerNotificationManager.INSTANCE.updateChannelGroupName(accountsManager.getCurrentAccount().getEmailAddress());
             }
         }
         AccountData currentAccount = accountsManager.getCurrentAccount();
-        if (!o_2.R(currentAccount.getProfilePicture(), "avatar_", false, 2, null) && !v_2.b(currentAccount.getProfilePicture(), "")) {
+        if (!StringsKt.startsWith(currentAccount.getProfilePicture(), "avatar_", false) && !Intrinsics.areEqual(currentAccount.getProfilePicture(), "")) {
             return;
         }
         updateAccountProfileImageAvatar(currentAccount);
@@ -932,11 +934,11 @@ public class Configuration extends ServerRequestBase {
                 NamedNodeMap attributes = item.getAttributes();
                 if (attributes != null) {
                     Node namedItem = attributes.getNamedItem("name");
-                    if (namedItem != null&&v_2.b("tsServerVer", namedItem.getNodeValue())) {
+                    if (namedItem != null&&Intrinsics.areEqual("tsServerVer", namedItem.getNodeValue())) {
                         NodeList childNodes = item.getChildNodes();
                         int length2 = childNodes.getLength();
                         for (int i2 = 0; i2 < length2; i2++) {
-                            if (v_2.b("text", childNodes.item(i2).getNodeName())) {
+                            if (Intrinsics.areEqual("text", childNodes.item(i2).getNodeName())) {
                                 Object[] objArr = new Object[1];
                                 Node versionNode = childNodes.item(i2);
                                 String version = extractNodeText(versionNode);
@@ -971,7 +973,7 @@ public class Configuration extends ServerRequestBase {
         }
 
         public final int normalizeSettingValue(String key, int value) {
-            if (v_2.b(key, "devPattachS")) {
+            if (Intrinsics.areEqual(key, "devPattachS")) {
                 if (value == 1 || value == 5) {
                     return 5;
                 }
@@ -982,7 +984,7 @@ public class Configuration extends ServerRequestBase {
                     return value != 500 ? 0 : 500;
                 }
                 return 100;
-            } else if (!v_2.b(key, "devPstreamingAttachS")) {
+            } else if (!Intrinsics.areEqual(key, "devPstreamingAttachS")) {
                 return value;
             } else {
                 if (value == 1 || value == 5 || value == 10 || value == 25) {
@@ -1027,7 +1029,7 @@ public class Configuration extends ServerRequestBase {
                     MdmListenerImpl.putTypedValue(edit, nextToken2, obj);
                 }
                 mergedLocks.add(nextToken2);
-                if (v_2.b("devPappls", nextToken2)) {
+                if (Intrinsics.areEqual("devPappls", nextToken2)) {
                     syncingApps = (String) obj;
                 }
             }
