@@ -47,7 +47,7 @@ public abstract class FeatureChecks {
      */
     public static final ActivityPreferenceCheck registeredCheck = new ActivityPreferenceCheck("registered", true, ConfigurationActivity.class);
     public static final ActivityPreferenceCheck mailCheck  = new ActivityPreferenceOrMDMCheck("mail.enable",  true, DisabledMailActivity.class);
-    public static final ActivityPreferenceCheck calendarCheck = new ActivityPreferenceOrMDMCheck("calendar.enable",  true, DisabledCalendarActivity.class);
+    public static final ActivityPreferenceCheck calendarEnabledCheck = new ActivityPreferenceOrMDMCheck("calendar.enable",  true, DisabledCalendarActivity.class);
     public static final ActivityPreferenceCheck contactsCheck = new ActivityPreferenceOrMDMCheck("contacts.enable",  true, DisabledContactActivity.class);
     public static final ActivityPreferenceCheck tasksCheck =    new ActivityPreferenceOrMDMCheck("tasks.enable", true, DisabledToDoActivity.class);
     /**
@@ -56,5 +56,5 @@ public abstract class FeatureChecks {
      */
     public static final ActivityPreferenceCheck actionsCheck =  new ActivityPreferenceOrMDMCheck("tsNeedsAction", "1", DisabledActionsActivity.class);
     public static final int viewId24 = ResourceIds.viewId24;
-  
+    public static final ActivityPreferenceCheck STATUS_CHECK = registeredCheck;
 }
