@@ -61,7 +61,7 @@ public class LotusFragmentActivity extends AppCompatActivity {
             finish();
         }
         // When this check finishes the activity, the listener and dialog maps below stay null.
-        if (((Boolean) LotusApplication.Companion.getFinishCheck().invoke(getIntent())).booleanValue()) {
+        if (((Boolean) LotusApplication.getAccountSwitcher().invoke(getIntent())).booleanValue()) {
             finish();
             return;
         }
@@ -79,7 +79,7 @@ public class LotusFragmentActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (((Boolean) LotusApplication.Companion.getFinishCheck().invoke(intent)).booleanValue()) {
+        if (((Boolean) LotusApplication.getAccountSwitcher().invoke(intent)).booleanValue()) {
             finish();
         }
     }
@@ -93,7 +93,7 @@ public class LotusFragmentActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (((Boolean) LotusApplication.Companion.getFinishCheck().invoke(getIntent())).booleanValue()) {
+        if (((Boolean) LotusApplication.getAccountSwitcher().invoke(getIntent())).booleanValue()) {
             finish();
         }
     }

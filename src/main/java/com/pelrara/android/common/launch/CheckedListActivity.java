@@ -264,7 +264,7 @@ public abstract class CheckedListActivity extends ListActivity {
 
             if (!ireq.isSatisfied(this)) {
                 if (showErrorIntent) {
-                    final Class ea = ireq.getErrorActivityClass();
+                    final Class ea = ireq.getErrorActivity();
                     final Intent errorIntent = new Intent(this, ea)
                             .putExtra("com.pelrara.android.common.launch.errorActivity.allowBack", allowBack())
                             .setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
