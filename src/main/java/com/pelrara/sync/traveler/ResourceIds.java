@@ -878,4 +878,25 @@ public abstract class ResourceIds {
 	public static int viewId22 = R.id.view_id_22;
 	public static int viewId23 = R.id.view_id_23;
 	public static int viewId24 = R.id.view_id_24;
+    public static int status_content_container = R.id.status_content_container;
+    public static int mail_row = R.id.mail_row;
+    public static int calendar_row = R.id.calendar_row;
+    public static int actions_row = R.id.actions_row;
+    public static int contacts_row = R.id.contacts_row;
+    public static int todo_row = R.id.todo_row;
+    public static int todo_card_container = R.id.todo_card_container;
+    public static int expand_button = R.id.expand_button;
+    public static int expanded_text = R.id.expanded_text;
+    public static int summary_container = R.id.summary_container;
+    public static int summary_text = R.id.summary_text;
+    public static int status_icon = R.id.status_icon;
+    public static int menu_sync_now = R.id.menu_sync_now;
+    public static int statusView = R.id.statusView;
+    public static int inputDialogText = R.id.input_dialog_text;
+    public static int menuSettings = R.id.menu_settings;
+    public static int passwordField = R.id.password_field;
+    public static int progressBar = R.id.progress_bar;
+    public static int progressMessage = R.id.progress_message;
+    public static int tabIcon = R.id.tab_icon;
+    public static int menuAbout = R.id.menu_about;
 }

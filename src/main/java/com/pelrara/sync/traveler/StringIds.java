@@ -90,4 +90,8 @@ public abstract class StringIds {
     public static int stringResZ0 = 2131100702;
     public static int securityErrorTitle = R.string.security_error_title;
     public static int securityErrorMessage = R.string.security_error_message;
+    public static int drawer_background = R.color.drawer_background;
+    public static int title_bar_background = R.color.title_bar_background;
+    public static int actionBarColor = R.color.action_bar_color;
+    public static int progressIndicatorColor = R.color.progress_indicator_color;
 }
