@@ -1195,10 +1195,8 @@ public abstract class TravelerResourceIds {
     public static int minStorageSummary = R.string.min_storage_summary;
     public static int preferenceConditionSummary = R.string.preference_condition_summary;
     public static int deviceAdminDisableWarning = R.string.device_admin_disable_warning;
-<<<<<<< HEAD
     public static int postToServerFailed = R.string.post_to_server_failed;
     public static int sslHandshakeFailed = R.string.ssl_handshake_failed;
-=======
     public static int log_problem_report = R.string.log_problem_report;
     public static int log_sync_all = R.string.log_sync_all;
     public static int log_replace_selected_app = R.string.log_replace_selected_app;
@@ -1295,5 +1293,4 @@ public abstract class TravelerResourceIds {
     public static int userListsDescription = R.string.user_lists_description;
     public static int appTitle = R.string.app_title;
     public static int untrustedSSLCertificate = R.string.untrusted_ssl_certificate;
->>>>>>> part-utilities
 }
