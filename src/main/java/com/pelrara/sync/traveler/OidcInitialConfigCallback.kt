@@ -42,12 +42,12 @@ class OidcInitialConfigCallback(
         resp: AuthorizationResponse,
         oidcActivity: OIDCActivity
     ) {
-        val authState: AuthStateStore = AuthStateStore.instance
+        val authState: AuthStateStore = AuthStateStore.getInstance()
         authState.updateWithAuthorization(resp, null)
     }
 
     override fun onTokenSuccess(tokenResponse: TokenResponse, oidcActivity: OIDCActivity) {
-        val authStateStore: AuthStateStore = AuthStateStore.instance
+        val authStateStore: AuthStateStore = AuthStateStore.getInstance()
         authStateStore.updateWithTokenResponse(tokenResponse, null)
     }
 
@@ -81,7 +81,7 @@ class OidcInitialConfigCallback(
         authState: AuthState,
         oidcActivity: OIDCActivity
     ) {
-        val u: OIDCUtils = OIDCUtils.instance
+        val u: OIDCUtils = OIDCUtils
         u.dumpState(authState)
         // Recorded before the activity reference is checked, so AppState holds the token even if
         // the activity is gone.
@@ -166,7 +166,7 @@ class OidcInitialConfigCallback(
         authState: AuthState,
         activity: InitialConfigurationActivity
     ): Uri? {
-        val serverConfiguration = AuthStateStore.instance
+        val serverConfiguration = AuthStateStore.getInstance()
             .authState.authorizationServiceConfiguration
         // Throws NullPointerException when there is no discovery document, and fetchUserInfo
         // catches it.

@@ -35,9 +35,13 @@ public final class AuthStateStore {
    private final AtomicReference cachedAuthState;
 
    private AuthStateStore() {
-      this.preferences = LotusApplication.Companion.getPreferences();
+      this.preferences = LotusApplication.getSharedPreferences();
       this.lock = new ReentrantLock();
       this.cachedAuthState = new AtomicReference();
+   }
+
+   public static AuthStateStore getInstance() {
+      return Companion.getInstance();
    }
 
    public static final Map getSessions() {
@@ -112,7 +116,7 @@ public final class AuthStateStore {
       lock.lock();
 
       try {
-         String uuid = StringsKt.take((String)LotusApplication.Companion.getUuid().getValue(), 4);
+         String uuid = StringsKt.take(LotusApplication.getDefaultUuid(), 4);
          String accessToken = state.getAccessToken();
          String tokenSuffix;
          if (accessToken != null) {
@@ -169,7 +173,7 @@ public final class AuthStateStore {
        * Keyed by the current uuid. A store is created on the first request for that uuid.
        */
       public final AuthStateStore getInstance() {
-         String uuid = (String)LotusApplication.Companion.getUuid().getValue();
+         String uuid = LotusApplication.getDefaultUuid();
          AuthStateStore store = (AuthStateStore)this.getSessions().get(uuid);
          if (store == null) {
             store = new AuthStateStore();

@@ -29,7 +29,7 @@ class OIDCActivity : AppCompatActivity() {
     private val authLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        AppLogger.D("OIDC: OIDCActivity received auth result, resultCode=" + result.resultCode)
+        AppLogger.debug("OIDC: OIDCActivity received auth result, resultCode=" + result.resultCode)
         // On RESULT_OK the activity stays open and is handed to the callback. Any other code,
         // including a user cancel, calls start() on the callback and closes this activity.
         if (result.resultCode == Activity.RESULT_OK) {
@@ -52,14 +52,14 @@ class OIDCActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppLogger.D("OIDC: OIDCActivity onCreate")
+        AppLogger.debug("OIDC: OIDCActivity onCreate")
 
         // launch() always puts a non-null client ID, so this only throws if the activity is
         // started some other way.
         val clientID = intent.getStringExtra("OIDC_CLIENT_ID")!!
         val loginHint = intent.getStringExtra("OIDC_LOGIN_HINT")
 
-        lifecycleScope.launch(DispatcherRegistry.getOrCreate()) {
+        lifecycleScope.launch(DispatcherRegistry.INSTANCE.getOrCreate(LotusApplication.getDefaultUuid())) {
             val authorizationServiceConfiguration =
                 AuthStateStore.getInstance().authState.authorizationServiceConfiguration
 
@@ -80,7 +80,7 @@ class OIDCActivity : AppCompatActivity() {
 
                 // A new AuthorizationService is created for every sign-in attempt.
                 val authService = AuthorizationService(
-                    LotusApplication.context2,
+                    LotusApplication.getContext(),
                     AppAuthConfiguration.Builder().build()
                 )
 
@@ -112,7 +112,7 @@ class OIDCActivity : AppCompatActivity() {
 
             // When offline, start() is called directly and no activity is shown.
             if (! CommonUtil.isOnline(context)) {
-                AppLogger.D("OIDC: No network is available, so cancelling form auth")
+                AppLogger.debug("OIDC: No network is available, so cancelling form auth")
                 callback.start()
             } else {
                 val intent = Intent(context, OIDCActivity::class.java)
@@ -120,7 +120,7 @@ class OIDCActivity : AppCompatActivity() {
                 // Starting an activity from a non-Activity context throws unless
                 // FLAG_ACTIVITY_NEW_TASK is set.
                 if (context !is Activity) {
-                    AppLogger.D("OIDC: Launching OIDC auth from non-Activity context; on exit, the user may be taken to the Android home screen")
+                    AppLogger.debug("OIDC: Launching OIDC auth from non-Activity context; on exit, the user may be taken to the Android home screen")
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 intent.putExtra("OIDC_CLIENT_ID", clientID)

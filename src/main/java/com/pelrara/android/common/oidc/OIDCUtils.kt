@@ -62,7 +62,7 @@ internal object OIDCUtils {
             ).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss z"))
         }
         // Only the first four characters of the UUID are logged.
-        AppLogger.D("OIDC: dumpState: uuid=${(LotusApplication.getActiveUuid().getDefaultUuid() as String).take(4)}" +
+        AppLogger.debug("OIDC: dumpState: uuid=${LotusApplication.getDefaultUuid().take(4)}" +
                 " accessToken: ${maskToken(accessToken)}," +
                 " expiresAt: ${formattedExpiration}," +
                 " refreshToken: ${maskToken(refreshToken)}")
@@ -90,7 +90,7 @@ internal object OIDCUtils {
             val sub = json.jsonObject["sub"]?.jsonPrimitive?.contentOrNull
             sub
         } catch (e: Exception) {
-            AppLogger.D("OIDC: Failed to extract sub from accessToken: $e")
+            AppLogger.debug("OIDC: Failed to extract sub from accessToken: $e")
             null
         }
     }
@@ -106,23 +106,23 @@ internal object OIDCUtils {
      */
     suspend fun refreshTokensIfNeeded(): String? {
         // This value is read before waiting on the lock and is used only for the entry log.
-        val entryUUID = LotusApplication.getActiveUuid().getDefaultUuid() as String
+        val entryUUID = LotusApplication.getDefaultUuid()
         val thread = Thread.currentThread()
-        AppLogger.D("OIDC: OIDCUtils.refreshTokensIfNeeded entry, entryUUID=${(entryUUID).take(4)}, thread=${thread.name}")
+        AppLogger.debug("OIDC: OIDCUtils.refreshTokensIfNeeded entry, entryUUID=${(entryUUID).take(4)}, thread=${thread.name}")
         var accessToken: String? = null
         refreshMutex.withLock {
             // The UUID is re-read inside the lock because the active UUID may have changed while
             // this call was waiting.
-            val uuid = LotusApplication.getActiveUuid().getDefaultUuid() as String
+            val uuid = LotusApplication.getDefaultUuid()
             val authService = AuthorizationService(
-                LotusApplication.context2,
+                LotusApplication.getContext(),
                 AppAuthConfiguration.Builder().build()
             )
             val authState = AuthStateStore.getInstance().authState
             // This token is kept so that the callback can tell whether a refresh actually produced
             // a new token.
             val entryToken = authState.accessToken
-            AppLogger.D("OIDC: OIDCUtils.refreshTokensIfNeeded before refresh, entryUUID=${uuid.take(4)}, entryAccessToken=${maskToken(entryToken)}, thread=${Thread.currentThread().name}")
+            AppLogger.debug("OIDC: OIDCUtils.refreshTokensIfNeeded before refresh, entryUUID=${uuid.take(4)}, entryAccessToken=${maskToken(entryToken)}, thread=${Thread.currentThread().name}")
             suspendCancellableCoroutine<Unit> { continuation ->
                 authState.performActionWithFreshTokens(authService,
                     object : AuthState.AuthStateAction {
@@ -133,19 +133,19 @@ internal object OIDCUtils {
                         ) {
                             // The callback body runs in a fresh scope on this UUID's dispatcher.
                             // That scope is not tied to the caller's job.
-                            val thisCoroutineScope = CoroutineScope(DispatcherRegistry.getOrCreate(uuid))
+                            val thisCoroutineScope = CoroutineScope(DispatcherRegistry.INSTANCE.getOrCreate(uuid))
                             thisCoroutineScope.launch {
                                 dumpState(authState)
                                 if (ex != null) {
-                                    AppLogger.D("OIDC: uuid=${(LotusApplication.getActiveUuid().getDefaultUuid() as String).take(4)} Failed to get fresh tokens due to exception: $ex")
+                                    AppLogger.debug("OIDC: uuid=${LotusApplication.getDefaultUuid().take(4)} Failed to get fresh tokens due to exception: $ex")
                                 } else {
                                     // The store is only written when the token differs from the
                                     // one seen on entry.
                                     if (newAccessToken != entryToken) {
-                                        AppLogger.D("OIDC: uuid=${(LotusApplication.getActiveUuid().getDefaultUuid() as String).take(4)} performActionWithFreshTokens got new token")
+                                        AppLogger.debug("OIDC: uuid=${LotusApplication.getDefaultUuid().take(4)} performActionWithFreshTokens got new token")
                                         AuthStateStore.getInstance().updateAuthState(authState)
                                     } else {
-                                        AppLogger.D("OIDC: uuid=${(LotusApplication.getActiveUuid().getDefaultUuid() as String).take(4)} performActionWithFreshTokens token unchanged")
+                                        AppLogger.debug("OIDC: uuid=${LotusApplication.getDefaultUuid().take(4)} performActionWithFreshTokens token unchanged")
                                     }
                                     // On the exception path this is never set, so the method
                                     // returns null.
@@ -158,7 +158,7 @@ internal object OIDCUtils {
                         }
                     })
             }
-            AppLogger.D("OIDC: OIDCUtils.refreshTokensIfNeeded exit, uuid=${uuid.take(4)}, returning Token=${maskToken(accessToken)}, thread=${Thread.currentThread().name}")
+            AppLogger.debug("OIDC: OIDCUtils.refreshTokensIfNeeded exit, uuid=${uuid.take(4)}, returning Token=${maskToken(accessToken)}, thread=${Thread.currentThread().name}")
         }
         return accessToken
     }
