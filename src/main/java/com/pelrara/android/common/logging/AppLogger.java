@@ -1,5 +1,6 @@
 package com.pelrara.android.common.logging;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -129,7 +130,7 @@ public final class AppLogger {
      * writeToLogcat compare levels with ==, so only these Level constants select the intended
      * paths.
      */
-    private static final Level SEVERE = Level.SEVERE;
+    public static final Level SEVERE = Level.SEVERE;
     /**
      * The severity level of the Warning log type.
      */
@@ -640,6 +641,253 @@ public final class AppLogger {
             
             return true;
         }
+    }
+
+    // Static forms of the Companion members, for callers that use them on the class.
+    public static final AppLogger getInstance() {
+        return Companion.getInstance();
+    }
+
+    public static final Level getSevereLevel() {
+        return Companion.getSevereLevel();
+    }
+
+    public static final StreamWriter getLogHeaderWriter() {
+        return Companion.getLogHeaderWriter();
+    }
+
+    public static final void setLogHeaderWriter(StreamWriter streamWriter) {
+        Companion.setLogHeaderWriter(streamWriter);
+    }
+
+    public static final StreamWriter getLogFooterWriter() {
+        return Companion.getLogFooterWriter();
+    }
+
+    public static final void setLogFooterWriter(StreamWriter streamWriter) {
+        Companion.setLogFooterWriter(streamWriter);
+    }
+
+    public static final StreamWriter getTraceHeaderWriter() {
+        return Companion.getTraceHeaderWriter();
+    }
+
+    public static final void setTraceHeaderWriter(StreamWriter streamWriter) {
+        Companion.setTraceHeaderWriter(streamWriter);
+    }
+
+    public static final byte[] getDefaultTraceHeader() {
+        return Companion.getDefaultTraceHeader();
+    }
+
+    public static final File getLogDirectory() {
+        return Companion.getLogDirectory();
+    }
+
+    public static final boolean clearLogs2() {
+        return Companion.clearLogs2();
+    }
+
+    public static final long reserveSpaceRemaining2() {
+        return Companion.reserveSpaceRemaining2();
+    }
+
+    public static final boolean isTraceFileName(String name) {
+        return Companion.isTraceFileName(name);
+    }
+
+    public static final boolean isLogFileName(String name) {
+        return Companion.isLogFileName(name);
+    }
+
+    public static final String getTag() {
+        return Companion.getTag();
+    }
+
+    public static final void info2(String messageText) {
+        Companion.info2(messageText);
+    }
+
+    public static final void infoResource(int resId, Object... args) {
+        Companion.infoResource(resId, args);
+    }
+
+    public static final void warning2(String messageText) {
+        Companion.warning2(messageText);
+    }
+
+    public static final void warningResource(int resId, Object... args) {
+        Companion.warningResource(resId, args);
+    }
+
+    public static final void warningResourceWithThrowable(Throwable t, int resId, Object... args) {
+        Companion.warningResourceWithThrowable(t, resId, args);
+    }
+
+    public static final void severeText(String messageText) {
+        Companion.severeText(messageText);
+    }
+
+    public static final void severeResource(int resId, Object... args) {
+        Companion.severeResource(resId, args);
+    }
+
+    public static final void debug2(String messageText, Object... args) {
+        Companion.debug2(messageText, args);
+    }
+
+    public static final void traceMessage(String messageText) {
+        Companion.traceMessage(messageText);
+    }
+
+    public static final void traceThrowable(Throwable e) {
+        Companion.traceThrowable(e);
+    }
+
+    public static final void trace2(String messageText, Object... args) {
+        Companion.trace2(messageText, args);
+    }
+
+    public static final void traceException(Throwable e, String messageText) {
+        Companion.traceException(e, messageText);
+    }
+
+    public static final void traceExceptionWithArgs(Throwable e, String messageText, Object... args) {
+        Companion.traceExceptionWithArgs(e, messageText, args);
+    }
+
+    public static final void entry2() {
+        Companion.entry2();
+    }
+
+    public static final void entryText(String before) {
+        Companion.entryText(before);
+    }
+
+    public static final void entryWithArgs(String before, Object... args) {
+        Companion.entryWithArgs(before, args);
+    }
+
+    public static final void exit2() {
+        Companion.exit2();
+    }
+
+    public static final void exitWithValue(Object value) {
+        Companion.exitWithValue(value);
+    }
+
+    public static final void exitText(String after) {
+        Companion.exitText(after);
+    }
+
+    public static final void exitWithArgs(String after, Object... args) {
+        Companion.exitWithArgs(after, args);
+    }
+
+    public static final boolean initialize2() {
+        return Companion.initialize2();
+    }
+
+    public static final void notifyWriteThread() {
+        Companion.notifyWriteThread();
+    }
+
+    public static final void flushSync2() {
+        Companion.flushSync2();
+    }
+
+    public static final boolean exportLogFiles2(ExportTarget exportTarget) throws IOException {
+        return Companion.exportLogFiles2(exportTarget);
+    }
+
+    public static final boolean exportFile(File source, ExportTarget target, boolean isTraceFile) throws IOException {
+        return Companion.exportFile(source, target, isTraceFile);
+    }
+
+    public static final String sanitizeCookieString2(String cookieStr) {
+        return Companion.sanitizeCookieString2(cookieStr);
+    }
+
+    public static final boolean log(Level logType, String sourceClass, String sourceMethod, int sourceLineNumber, Throwable thrown, String messageText, Object... messageArgs) {
+        return Companion.log(logType, sourceClass, sourceMethod, sourceLineNumber, thrown, messageText, messageArgs);
+    }
+
+    // Entries tagged with their source by the caller: package, class, method and line.
+
+    public static final void zIMPLtrace(String pkg, String cls, String method, int line, String messageText, Object... args) {
+        Companion.log(TRACE, pkg + "." + cls, method, line, (Throwable) null, messageText, args);
+    }
+
+    public static final void zIMPLtrace(String pkg, String cls, String method, int line, Throwable e) {
+        Companion.log(TRACE, pkg + "." + cls, method, line, e, (String) null);
+    }
+
+    public static final void zIMPLtrace(String pkg, String cls, String method, int line, Throwable e, String messageText, Object... args) {
+        Companion.log(TRACE, pkg + "." + cls, method, line, e, messageText, args);
+    }
+
+    public static final void zIMPLentry(String pkg, String cls, String method, int line) {
+        Companion.log(TRACE, pkg + "." + cls, method, line, (Throwable) null, "ENTRY");
+    }
+
+    public static final void zIMPLentry(String pkg, String cls, String method, int line, String before, Object... args) {
+        Companion.log(TRACE, pkg + "." + cls, method, line, (Throwable) null, "ENTRY: " + before, args);
+    }
+
+    public static final void zIMPLexit(String pkg, String cls, String method, int line) {
+        Companion.log(TRACE, pkg + "." + cls, method, line, (Throwable) null, "EXIT");
+    }
+
+    public static final void zIMPLexit(String pkg, String cls, String method, int line, Object value) {
+        Companion.log(TRACE, pkg + "." + cls, method, line, (Throwable) null, "EXIT: %s", value);
+    }
+
+    public static final void zIMPLexit(String pkg, String cls, String method, int line, String after, Object... args) {
+        Companion.log(TRACE, pkg + "." + cls, method, line, (Throwable) null, "EXIT: " + after, args);
+    }
+
+    public static final void zIMPLinfo(String pkg, String cls, String method, int line, String messageText) {
+        Companion.log(INFO, pkg + "." + cls, method, line, (Throwable) null, messageText);
+    }
+
+    public static final void zIMPLinfo(String pkg, String cls, String method, int line, int resId, Object... args) {
+        Companion.log(INFO, pkg + "." + cls, method, line, (Throwable) null, LotusApplication.Companion.getContext2().getString(resId, args));
+    }
+
+    public static final void zIMPLwarning(String pkg, String cls, String method, int line, String messageText) {
+        Companion.log(WARNING, pkg + "." + cls, method, line, (Throwable) null, messageText);
+    }
+
+    public static final void zIMPLsevere(String pkg, String cls, String method, int line, String messageText) {
+        Companion.log(SEVERE, pkg + "." + cls, method, line, (Throwable) null, messageText);
+    }
+
+    public static final void zIMPLsevere(String pkg, String cls, String method, int line, int resId, Object... args) {
+        Companion.log(SEVERE, pkg + "." + cls, method, line, (Throwable) null, LotusApplication.Companion.getContext2().getString(resId, args));
+    }
+
+    public static final boolean initialize(Context context) {
+        return Companion.initialize(context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
+    }
+
+    public static final void traceFormat(String messageText, Object... args) {
+        Companion.trace2(messageText, args);
+    }
+
+    public static final void logException(Throwable e) {
+        Companion.traceThrowable(e);
+    }
+
+    public static final void logException(Throwable e, String messageText) {
+        Companion.traceException(e, messageText);
+    }
+
+    public static final void logMessage(String messageText) {
+        Companion.traceMessage(messageText);
+    }
+
+    public static final void log(String messageText) {
+        Companion.traceMessage(messageText);
     }
 
     public static final class Companion {
@@ -1265,5 +1513,98 @@ public final class AppLogger {
             return (AppLogger)tmp0.invoke(p0);
         }
 
+            // Companion forms of the static members, and the names other callers use for them.
+
+        public final void entry() {
+            this.entry2();
+        }
+
+        public final void entry(String before, Object... args) {
+            this.entryWithArgs(before, args);
+        }
+
+        public final void exit() {
+            this.exit2();
+        }
+
+        public final void exit(Object value) {
+            this.exitWithValue(value);
+        }
+
+        public final void exit(String after, Object... args) {
+            this.exitWithArgs(after, args);
+        }
+
+        public final void trace(String messageText, Object... args) {
+            this.trace2(messageText, args);
+        }
+
+        public final void trace(Throwable e) {
+            this.traceThrowable(e);
+        }
+
+        public final void trace(Throwable e, String messageText, Object... args) {
+            this.traceExceptionWithArgs(e, messageText, args);
+        }
+
+        public final void info(String messageText) {
+            this.info2(messageText);
+        }
+
+        public final void info(int resId, Object... args) {
+            this.infoResource(resId, args);
+        }
+
+        public final void warning(String messageText) {
+            this.warning2(messageText);
+        }
+
+        public final void warning(int resId, Object... args) {
+            this.warningResource(resId, args);
+        }
+
+        public final void warning(Throwable e, int resId, Object... args) {
+            this.warningResourceWithThrowable(e, resId, args);
+        }
+
+        public final void severe(String messageText) {
+            this.severeText(messageText);
+        }
+
+        public final void severe(int resId, Object... args) {
+            this.severeResource(resId, args);
+        }
+
+        public final void debug(String messageText, Object... args) {
+            this.debug2(messageText, args);
+        }
+
+        public final void traceFormat(String messageText, Object... args) {
+            this.trace2(messageText, args);
+        }
+
+        public final void logFormat(String messageText, Object... args) {
+            this.trace2(messageText, args);
+        }
+
+        public final void logMessage(String messageText) {
+            this.traceMessage(messageText);
+        }
+
+        public final void log(String messageText) {
+            this.traceMessage(messageText);
+        }
+
+        public final void logException(Throwable e) {
+            this.traceThrowable(e);
+        }
+
+        public final void logException(Throwable e, String messageText) {
+            this.traceException(e, messageText);
+        }
+
+        public final void caught(Throwable e) {
+            this.traceThrowable(e);
+        }
     }
 }

@@ -69,7 +69,7 @@ public class LoggableApplication extends LotusApplication {
     }
 
     private void initLogging() {
-        AppLogger.initialize(getApplicationInfo().loadLabel(getPackageManager()).toString());
+        AppLogger.initialize(this);
     }
 
     @Override
