@@ -2,8 +2,6 @@ package com.pelrara.android.common.oidc
 
 import android.net.Uri
 import com.pelrara.android.common.logging.AppLogger
-import ie.ConnectionFactory
-import ie.DefaultConnectionFactory
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -11,7 +9,15 @@ import kotlinx.coroutines.withContext
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.connectivity.ConnectionBuilder
+import net.openid.appauth.connectivity.DefaultConnectionBuilder
 import kotlin.coroutines.resume
+
+/** Path of the server's OIDC provider, below the server address. */
+const val TRAVELER_OAUTH_PATH = "/auth/protocol/oidc/"
+
+/** The OIDC discovery document, relative to the provider's path. */
+const val OIDC_SERVICE_DOCUMENT_DEFAULT_PATH = ".well-known/openid-configuration"
 
 /**
  * Traveler-specific fetcher for OIDC service configuration.
@@ -49,7 +55,7 @@ object OidcConfigFetcher {
         val serviceConfigUri = resolveServiceConfigUri(serverUrl, achieveOidcEndpoints)
 
         return suspendCancellableCoroutine { cont ->
-            AuthorizationServiceConfiguration.a(serviceConfigUri, ServiceConfigCallback(cont))
+            AuthorizationServiceConfiguration.fetchFromUrl(serviceConfigUri, ServiceConfigCallback(cont))
         }
     }
 
@@ -109,7 +115,7 @@ object OidcConfigFetcher {
 
 suspend fun queryTravelerOidcConfig(
     serverUrl: Uri,
-    connectionFactory: ConnectionFactory = DefaultConnectionFactory
+    connectionFactory: ConnectionBuilder = DefaultConnectionBuilder.INSTANCE
 ): Uri {
     // Build the traveler URL: {serverUrl}/traveler
     val travelerUri = if (serverUrl.pathSegments.contains("traveler")) {
@@ -124,7 +130,7 @@ suspend fun queryTravelerOidcConfig(
     // Query traveler server for OIDC configuration via WWW-Authenticate header
     val wwwAuthHeader = try {
         withContext(Dispatchers.IO) {
-            val conn = connectionFactory.open(travelerUri)
+            val conn = connectionFactory.openConnection(travelerUri)
             // A placeholder bearer value is sent. Only the WWW-Authenticate response header is
             // read; status and body are ignored.
             conn.setRequestProperty("Authorization", "Bearer OIDC_Detect")
