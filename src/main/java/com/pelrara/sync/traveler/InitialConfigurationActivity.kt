@@ -18,6 +18,7 @@ import com.pelrara.android.common.CommonUtil
 import com.pelrara.android.common.LotusApplication
 import com.pelrara.android.common.logging.AppLogger
 import com.pelrara.android.common.oidc.OIDCActivity
+import com.pelrara.android.common.oidc.OidcConfigFetcher
 import com.pelrara.sync.traveler.android.common.Configuration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -150,6 +151,9 @@ class InitialConfigurationActivity : ComponentActivity() {
                 serverUri = resolved
                 serverUrl = resolved.toString()
                 saveServerAndNotify()
+            } else if (failureCause == 401 && OidcConfigFetcher.fetchServiceConfiguration(uri, true) != null) {
+                // The server turned the credentials down and names an OIDC provider: sign in there.
+                oidcServerCheck()
             } else {
                 showErrorDialog()
             }
