@@ -17,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.pelrara.android.common.AlertDialogs;
-import com.pelrara.android.common.ErrorDialogs;
 import com.pelrara.android.common.LaunchExtras;
 import com.pelrara.android.common.http.AuthStatus;
 import com.pelrara.android.common.http.ConnectionManager;
@@ -31,7 +30,8 @@ import com.pelrara.sync.client.VersePermissionsUtils;
 import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.traveler.android.common.ConnectionSettings;
 import com.pelrara.sync.traveler.android.common.SecuritySettingsRequest;
-import com.pelrara.sync.traveler.android.common.StartChecks;
+import com.pelrara.sync.traveler.android.common.FeatureChecks;
+import com.pelrara.sync.traveler.android.common.StatusMessage;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.TravelerService;
 
@@ -402,7 +402,7 @@ public class ConfigurationActivity extends ErrorActivity {
 
 	@Override
 	public ActivityCheck getStartCheck() {
-		return StartChecks.CONFIGURATION;
+		return FeatureChecks.registeredCheck;
 	}
 
 	@Override
@@ -474,7 +474,7 @@ public class ConfigurationActivity extends ErrorActivity {
 					message = getSecurity().getStatusMessage();
 				if (message == null)
 					message = getSecurity().getExceptionMessage();
-				ret = ErrorDialogs.createServerErrorDialog(this, getConnectivityConfig(), message, http_rc, null);
+				ret = StatusMessage.createStatusDialog(this, getConnectivityConfig(), message, http_rc, null);
 				// Dismissing the error ends registration with RESULT_CANCELED.
 				ret.setOnDismissListener((dialog12) -> {
 					setResult(RESULT_CANCELED);
