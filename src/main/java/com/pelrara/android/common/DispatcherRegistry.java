@@ -22,7 +22,7 @@ public final class DispatcherRegistry {
      */
     public static NamedThreadPoolDispatcher getOrCreateDefault$default(DispatcherRegistry dispatcherRegistry, String str, int mask, Object marker) {
         if ((mask & 1) != 0) {
-            str = (String) LotusApplication.Companion.getDefaultUuid().getValue();
+            str = (String) LotusApplication.Companion.getActiveUuid().invoke();
         }
         return dispatcherRegistry.getOrCreate(str);
     }
@@ -36,7 +36,14 @@ public final class DispatcherRegistry {
         return (NamedThreadPoolDispatcher) creator.invoke(p0);
     }
 
-    public final NamedThreadPoolDispatcher getOrCreate(String uuid) {
+    /**
+     * The dispatcher of the active uuid.
+     */
+    public static NamedThreadPoolDispatcher getOrCreate() {
+        return getOrCreate((String) LotusApplication.Companion.getActiveUuid().invoke());
+    }
+
+    public static NamedThreadPoolDispatcher getOrCreate(String uuid) {
         Intrinsics.checkNotNullParameter(uuid, "uuid");
         ConcurrentHashMap concurrentHashMap = dispatchers;
         Function1 creator = key -> getOrCreate$create(uuid, (String) key);

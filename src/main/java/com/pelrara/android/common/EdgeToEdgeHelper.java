@@ -33,12 +33,12 @@ public final class EdgeToEdgeHelper {
         return windowInsets;
     }
 
-    public final void applyEdgeToEdge(Window window, View view) {
+    public static void applyEdgeToEdge(Window window, View view) {
         Intrinsics.checkNotNullParameter(window, "window");
         Intrinsics.checkNotNullParameter(view, "view");
         // Runs only on Android 15 with target SDK 35 or higher. The window then draws behind the
         // system bars, and the padding keeps content clear.
-        if (CommonUtil.isAndroid15() && LotusApplication.Companion.getAppContext().getApplicationInfo().targetSdkVersion >= 35) {
+        if (CommonUtil.isAndroid15() && LotusApplication.Companion.getContext2().getApplicationInfo().targetSdkVersion >= 35) {
             WindowCompat.setDecorFitsSystemWindows(window, false);
             ViewCompat.setOnApplyWindowInsetsListener(view, (insetView, windowInsets) -> applyInsetPadding(view, insetView, windowInsets));
         }

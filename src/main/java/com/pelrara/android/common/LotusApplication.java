@@ -23,8 +23,17 @@ public class LotusApplication extends Application implements Application.Activit
      */
     public static final Companion Companion = new Companion(null);
 
+    /**
+     * The running application, recorded when it is constructed.
+     */
     @SuppressLint("StaticFieldLeak")
-    private static LotusApplication instance;
+    public static LotusApplication application;
+
+    /**
+     * The application context, set when the application is created.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public static Context context;
 
     /**
      * Must be set before getSharedPreferences is called without test preferences.
@@ -96,7 +105,7 @@ public class LotusApplication extends Application implements Application.Activit
     public LotusApplication() {
         // The instance is recorded in the constructor, but its base context is only available once
         // attached; getContext2 handles the gap.
-        instance = this;
+        application = this;
     }
 
     @Override
@@ -141,6 +150,7 @@ public class LotusApplication extends Application implements Application.Activit
     @Override
     public void onCreate() {
         super.onCreate();
+        context = getApplicationContext();
         // MDM is initialised before the callbacks are registered, so it is ready for the first
         // activityCreated call.
         MDM.instance().applicationInit(this);
@@ -161,7 +171,7 @@ public class LotusApplication extends Application implements Application.Activit
         }
 
         public final LotusApplication getInstance() {
-            return LotusApplication.instance;
+            return LotusApplication.application;
         }
 
         public final Function0 getActiveUuid() {

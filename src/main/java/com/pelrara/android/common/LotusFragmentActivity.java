@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.TypeCheck;
 import androidx.fragment.app.Fragment;
 
 import com.pelrara.android.common.logging.AppLogger;
@@ -61,7 +60,7 @@ public class LotusFragmentActivity extends AppCompatActivity {
             finish();
         }
         // When this check finishes the activity, the listener and dialog maps below stay null.
-        if (((Boolean) LotusApplication.Companion.getFinishCheck().invoke(getIntent())).booleanValue()) {
+        if (((Boolean) LotusApplication.Companion.getAccountSwitcher2().invoke(getIntent())).booleanValue()) {
             finish();
             return;
         }
@@ -72,28 +71,28 @@ public class LotusFragmentActivity extends AppCompatActivity {
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        TypeCheck.check(this.dialogs.get(Integer.valueOf(id)));
+        Dialog registered = (Dialog) this.dialogs.get(Integer.valueOf(id));
         return super.onCreateDialog(id);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (((Boolean) LotusApplication.Companion.getFinishCheck().invoke(intent)).booleanValue()) {
+        if (((Boolean) LotusApplication.Companion.getAccountSwitcher2().invoke(intent)).booleanValue()) {
             finish();
         }
     }
 
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
-        TypeCheck.check(this.dialogs.get(Integer.valueOf(id)));
+        Dialog registered = (Dialog) this.dialogs.get(Integer.valueOf(id));
         super.onPrepareDialog(id, dialog);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (((Boolean) LotusApplication.Companion.getFinishCheck().invoke(getIntent())).booleanValue()) {
+        if (((Boolean) LotusApplication.Companion.getAccountSwitcher2().invoke(getIntent())).booleanValue()) {
             finish();
         }
     }

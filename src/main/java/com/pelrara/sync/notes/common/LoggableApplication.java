@@ -1,6 +1,5 @@
 package com.pelrara.sync.notes.common;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -20,24 +19,11 @@ public class LoggableApplication extends LotusApplication {
     public static final LoggableCompanion Companion = new LoggableCompanion();
 
     /**
-     * The application context; set as soon as the application is created.
-     */
-    @SuppressLint("StaticFieldLeak")
-    public static Context context;
-
-    /**
      * The resumed activity, or an empty reference when none is in front.
      */
     public static WeakReference<Activity> currentActivityWeakReference = new WeakReference<>(null);
 
-    @SuppressLint("StaticFieldLeak")
-    private static LoggableApplication application;
-
     private static volatile boolean applicationInForeground;
-
-    public LoggableApplication() {
-        application = this;
-    }
 
     public static Context getAppContext() {
         return Companion.getAppContext();
@@ -113,7 +99,7 @@ public class LoggableApplication extends LotusApplication {
         }
 
         public final LoggableApplication getInstance() {
-            return LoggableApplication.application;
+            return (LoggableApplication) LotusApplication.application;
         }
 
         /**
@@ -121,8 +107,9 @@ public class LoggableApplication extends LotusApplication {
          * messages) that can run in an account the application has not logged for yet.
          */
         public final void ensureInit() {
-            if (!AppLogger.isInitialized() && LoggableApplication.application != null) {
-                LoggableApplication.application.initLogging();
+            LoggableApplication app = getInstance();
+            if (!AppLogger.isInitialized() && app != null) {
+                app.initLogging();
             }
         }
 

@@ -257,7 +257,7 @@ public class AfwProvider extends BaseAppInfo {
     }
 
     @Override
-    public boolean isMdmActive() {
+    public boolean isRestrictedMode() {
         return mdmActive;
     }
 
