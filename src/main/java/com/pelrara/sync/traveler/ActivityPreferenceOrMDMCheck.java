@@ -43,7 +43,7 @@ public class ActivityPreferenceOrMDMCheck extends ActivityPreferenceCheck {
 
         // encryption is not initialized and the password is not saved locally
         if(!AppCrypto.getInstance().isInitialized() &&
-           EncryptedSharedPreferences.Companion.getPrefs().contains("com.pelrara.android.common.dontSaveLocal")) {
+           EncryptedSharedPreferences.Companion.getInstance().contains("com.pelrara.android.common.dontSaveLocal")) {
             // set activity to be displayed
             activityClass = TravelerPasswordNeededActivity.class;
             // This applies only when crypto is not initialized and the "dontSaveLocal" key exists;

@@ -3,7 +3,7 @@ package com.pelrara.sync.traveler.android.common;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import app.prefs.TravelerPreferences;
+import app.prefs.EncryptedSharedPreferences;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.traveler.DeviceAdmin;
@@ -33,7 +33,7 @@ public abstract class TravelerLauncherActivity extends LauncherActivity {
             checks.add(new LaunchSequenceItem(intent.putExtra( SecurityNeededActivity.NAG_ONLY, true), false, false, false));
         }
         // security nag can run even if the app isn't configured
-        checks.add(new LaunchSequenceItem((Utilities.isRegistered()) ? createLaunchIntent(TravelerPreferences.Companion.getPreferences()) : new Intent(this, LotusTraveler.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION)));
+        checks.add(new LaunchSequenceItem((Utilities.isRegistered()) ? createLaunchIntent(EncryptedSharedPreferences.Companion.getInstance()) : new Intent(this, LotusTraveler.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION)));
         return checks;
     }
 
