@@ -55,6 +55,7 @@ public abstract class StringRes {
     public static int string7f1203ce = 2131887054;
     public static int string7f1203cf = 2131887055;
     public static int string7f1203d0 = 2131887056;
+    public static int mdmManagedMessage = R.string.mdmManagedMessage;
     public static int fallbackAppLabel = R.string.fallbackAppLabel;
     public static int FILE_URI_WARNING = R.string.FILE_URI_WARNING;
     public static int DEFAULT_INTENT_ERROR = R.string.DEFAULT_INTENT_ERROR;

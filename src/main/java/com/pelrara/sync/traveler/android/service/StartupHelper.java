@@ -15,7 +15,7 @@ import com.pelrara.sync.traveler.problemreporter.ProblemReporterWorker;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import uc.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Tracks, per active account UUID, whether boot-completed work is still due. An unseen UUID counts
@@ -37,14 +37,14 @@ public final class StartupHelper {
         return Boolean.TRUE;
     }
 
-    private static final Boolean applyFunction(l_2 function, Object key) {
-        return (Boolean)function.g(key);
+    private static final Boolean applyFunction(Function1 function, Object key) {
+        return (Boolean)function.invoke(key);
     }
 
     public final boolean isBootCompleted() {
         ConcurrentHashMap concurrentHashMap = bootCompletedByUuid;
         String activeUUID = Settings.INSTANCE.getActiveUUID();
-        l_2 function = uuid -> alwaysTrue((String) uuid);
+        Function1 function = uuid -> alwaysTrue((String) uuid);
         // computeIfAbsent stores true for an unseen UUID. A null active UUID throws
         // NullPointerException, because ConcurrentHashMap allows no null keys.
         Object value = concurrentHashMap.computeIfAbsent(activeUUID, (key) -> applyFunction(function, key));
@@ -60,7 +60,7 @@ public final class StartupHelper {
             AppLogger.Companion.traceMessage("FGService: Calling start Traveler Service");
             Controller.Companion.startTravelerService(context);
         }
-        if (EncryptedSharedPreferences.companion.getDefault().contains("com.pelrara.android.common.dontSaveLocal")) {
+        if (EncryptedSharedPreferences.Companion.getInstance().contains("com.pelrara.android.common.dontSaveLocal")) {
             ProblemReporterWorker.helper.enqueueWork();
         }
     }
@@ -71,7 +71,7 @@ public final class StartupHelper {
         // If crypto is not initialized yet, the flag stays set, so onServiceStart still runs the
         // boot work later.
         if (Utilities.hasEnoughStorageToRun() && Utilities.isRegistered()) {
-            boolean cryptoInitialized = AppCrypto.factory.getInstance().isInitialized();
+            boolean cryptoInitialized = AppCrypto.getInstance().isInitialized();
             if (cryptoInitialized) {
                 if (SyncAccountAuthenticator.companion.getInstance().removeAccount("com.pelrara.sync.notes.android")) {
                     companion.trace("Removed old account %s", "com.pelrara.sync.notes.android");
@@ -79,7 +79,7 @@ public final class StartupHelper {
                 CalendarStore.instance(context).onBootCompleted(context);
                 ToDoStore.onBootCompleted(context);
                 setBootCompleted(false);
-            } else if (!CryptoUtil.usesMdmEncryption(EncryptedSharedPreferences.companion.getDefault())) {
+            } else if (!CryptoUtil.usesMdmEncryption(EncryptedSharedPreferences.Companion.getInstance())) {
                 Utilities.notifyMissingPassword(context);
             }
         }
