@@ -222,6 +222,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
         const val STATUS_UPDATE = "com.pelrara.sync.traveler.android.service.StatusUpdate"
         const val ACTION_CONTROLLER_WAIT = "com.pelrara.sync.traveler.android.service.ControllerWait"
         const val ACTION_INTERVAL_CROSSOVER = "com.pelrara.sync.traveler.android.service.SheduledSyncIntervalCrossover"
+        private const val SERVICE = "com.pelrara.sync.traveler.android.service.ControllerService"
         private const val RECEIVER = "com.pelrara.sync.traveler.android.service.DeclarativeBroadcastReceiver"
         private const val RETRY_NOW = 0x10000L
         private const val RETRY_LATER = 0x20000L
@@ -347,7 +348,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
         @JvmOverloads
         fun startControllerService(context: Context, syncOriginator: Int = -1) {
             val uuid = Settings.INSTANCE.activeUUID
-            val intent = Intent(context, ControllerService::class.java)
+            val intent = Intent().setClassName(context, SERVICE)
                 .putExtra(Settings.UUID_EXTRA, uuid)
                 .putExtra("syncOriginator", syncOriginator)
             try {
