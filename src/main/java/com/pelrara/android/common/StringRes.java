@@ -86,4 +86,5 @@ public abstract class StringRes {
     public static int mdm_config_received = R.string.mdm_config_received;
     public static int mdm_access_allowed = R.string.mdm_access_allowed;
     public static int mdm_access_denied = R.string.mdm_access_denied;
+    public static int error_dialog_title = R.string.error_dialog_title;
 }

@@ -61,7 +61,13 @@ public final class ControllerWorker extends Worker implements CompletionListener
             return Result.success();
          }
       };
-      Object result = ThreadGroupExecutor.instance.runInGroup(groupUuid, task);
+      Object result = ThreadGroupExecutor.instance.runInGroup(groupUuid, () -> {
+         try {
+            return task.call();
+         } catch (Exception e) {
+            throw new IllegalStateException(e);
+         }
+      });
       return (Result) result;
    }
 }
