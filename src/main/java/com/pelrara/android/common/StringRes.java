@@ -86,4 +86,13 @@ public abstract class StringRes {
     public static int mdm_config_received = R.string.mdm_config_received;
     public static int mdm_access_allowed = R.string.mdm_access_allowed;
     public static int mdm_access_denied = R.string.mdm_access_denied;
+    public static int ok = R.string.OK_BUTTON;
+    public static int okLabel = R.string.OK_BUTTON;
+    public static int cancel = R.string.common_cancel;
+    public static int discard = R.string.common_discard;
+    public static int error_dialog_title = R.string.ERROR_TITLE;
+    public static int acceptLabel = R.string.common_accept;
+    public static int rejectLabel = R.string.common_reject;
+    public static int noBrowserTitle = R.string.no_browser_title;
+    public static int noBrowserMessage = R.string.no_browser_message;
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import com.pelrara.android.common.BaseDialogFragment;
+import app.resources.BaseDialogFragment;
 import com.pelrara.sync.traveler.R;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.pelrara.android.common.BaseDialogFragment;
+import app.resources.BaseDialogFragment;
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.DateUtils;
 import com.pelrara.sync.traveler.R;

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.pelrara.android.common.BaseDialogFragment;
+import app.resources.BaseDialogFragment;
 import com.pelrara.android.common.LotusFragmentActivity;
 import com.pelrara.sync.client.BaseStore;
 import com.pelrara.sync.traveler.R;

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrara.android.common.BaseDialogFragment;
+import app.resources.BaseDialogFragment;
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.traveler.R;

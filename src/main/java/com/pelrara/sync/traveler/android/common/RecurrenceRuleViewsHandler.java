@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.pelrara.android.common.BaseDialogFragment;
+import app.resources.BaseDialogFragment;
 import com.pelrara.android.common.DateUtils;
 import com.pelrara.android.common.LotusFragmentActivity;
 import com.pelrara.android.common.logging.AppLogger;

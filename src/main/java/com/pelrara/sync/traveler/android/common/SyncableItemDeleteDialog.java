@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.pelrara.android.common.BaseDialogFragment;
+import app.resources.BaseDialogFragment;
 import com.pelrara.sync.client.VCalItemRecord;
 import com.pelrara.sync.client.VCalItemStore;
 import com.pelrara.sync.traveler.R;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.pelrara.android.common.BaseDialogFragment;
+import app.resources.BaseDialogFragment;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.AttachmentRetrievalQueue;
 import com.pelrara.sync.client.BaseStore;

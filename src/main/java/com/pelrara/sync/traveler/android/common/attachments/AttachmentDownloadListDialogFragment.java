@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pelrara.android.common.BaseDialogFragment;
+import app.resources.BaseDialogFragment;
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.sync.client.AttachmentRetrievalQueue;
 import com.pelrara.sync.client.OutOfLineAttachment;

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.pelrara.android.common.BaseDialogFragment;
+import app.resources.BaseDialogFragment;
 import com.pelrara.sync.client.AttachmentHandler;
 import com.pelrara.sync.client.AttachmentRetrievalQueue;
 import com.pelrara.sync.client.OutOfLineAttachment;

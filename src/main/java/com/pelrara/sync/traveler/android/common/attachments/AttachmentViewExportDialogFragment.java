@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrara.android.common.CommonUtil;
-import com.pelrara.android.common.BaseDialogFragment;
+import app.resources.BaseDialogFragment;
 import com.pelrara.android.common.mdm.MDM;
 import com.pelrara.android.common.mdm.consumer.MDMChooserActivity;
 import com.pelrara.sync.client.Content;
