@@ -8,7 +8,7 @@ import android.util.Pair;
 
 import app.crypto.AppCrypto;
 import app.crypto.CryptoException;
-import crypto.PrefsKeyStore;
+import app.crypto.PasswordCrypto;
 import app.glance.GlanceWidgetUpdater;
 import app.http.SyncStatus;
 import app.prefs.EncryptedSharedPreferences;
@@ -438,7 +438,7 @@ public class MdmListenerImpl implements MdmListener {
                         if (!this.shouldSkipValue(next, stringValue) && !bundle.containsKey("com.ibm.mobile.mail.password")) {
                             edit.putString("MDM.Password", stringValue);
                             edit.putString("account.password", stringValue);
-                            if (!stringValue.equals(PrefsKeyStore.getDecryptedPref(context, "account.password"))) {
+                            if (!stringValue.equals(PasswordCrypto.getDecryptedPref(context, "account.password"))) {
                                 newPassword = stringValue;
                             }
                         }
@@ -599,7 +599,7 @@ public class MdmListenerImpl implements MdmListener {
                     }
                     edit.putString("MDM.Password", stringValue);
                     edit.putString("account.password", stringValue);
-                    if (stringValue.equals(PrefsKeyStore.getDecryptedPref(context, "account.password"))) {
+                    if (stringValue.equals(PasswordCrypto.getDecryptedPref(context, "account.password"))) {
                         continue;
                     }
                     newPassword = stringValue;
@@ -662,7 +662,7 @@ public class MdmListenerImpl implements MdmListener {
             // is cleared.
             if (newPassword != null) {
                 AppCrypto.getInstance().changeSecret(newPassword);
-                PrefsKeyStore.putEncryptedPref(context, "account.password", newPassword);
+                PasswordCrypto.putEncryptedPref(context, "account.password", newPassword);
                 SyncStatus.setStatus(preferences, 0);
                 AuthLockoutDialog.instance.cancelNotifications(context);
                 Controller.signalAuthenticationLockoutCompletionEvent();
