@@ -2,10 +2,11 @@ package com.pelrara.sync.notes.common;
 
 import android.app.Activity;
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.logging.AppLogger;
+
+import app.prefs.EncryptedSharedPreferences;
 
 import java.lang.ref.WeakReference;
 
@@ -49,7 +50,7 @@ public class LoggableApplication extends LotusApplication {
     public void onCreate() {
         context = getApplicationContext();
         // The preferences supplier must be in place before MDM and the logger read preferences.
-        LotusApplication.setSharedPrefs(() -> PreferenceManager.getDefaultSharedPreferences(context));
+        LotusApplication.setSharedPrefs(() -> EncryptedSharedPreferences.Companion.getInstance());
         initLogging();
         super.onCreate();
     }
