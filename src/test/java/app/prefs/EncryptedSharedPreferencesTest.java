@@ -46,14 +46,7 @@ public class EncryptedSharedPreferencesTest {
   public void valueWrittenOnceUnlockedReadsBackAndIsNotStoredPlain() throws Exception {
     EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
     AppCrypto crypto = AppCrypto.getInstance();
-    // Listeners are told in the order they registered, so this one hears ACTIVE after the prefs.
-    CountDownLatch active = new CountDownLatch(1);
-    crypto.addListener((current, previous) -> {
-      if (current == AppCrypto.State.ACTIVE) active.countDown();
-    });
-
-    crypto.updateSecret("s3cret-Pass", false);
-    assertTrue(active.await(10, TimeUnit.SECONDS));
+    unlocked(() -> crypto.updateSecret("s3cret-Pass", false));
     assertTrue(crypto.isActive());
 
     prefs.edit().putString("account.password", "hunter2-xyz").commit();
@@ -67,5 +60,28 @@ public class EncryptedSharedPreferencesTest {
 
     // A wrong password does not validate against the stored known value.
     assertFalse(crypto.validateSecret("wrong"));
+  }
+
+  @Test
+  public void nextStartLoadsTheSavedSecretAndReadsTheValueBack() throws Exception {
+    EncryptedSharedPreferences.Companion.getInstance();
+    unlocked(() -> AppCrypto.getInstance().updateSecret("s3cret-Pass", false));
+    EncryptedSharedPreferences.Companion.getInstance().edit().putString("account.password", "hunter2-xyz").commit();
+
+    resetSingletons();
+    EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
+    assertFalse(AppCrypto.getInstance().isInitialized());
+    unlocked(() -> AppCrypto.getInstance().init());
+    assertEquals("hunter2-xyz", prefs.getString("account.password", null));
+  }
+
+  /** Runs the action and waits until the prefs registered before it have heard ACTIVE. */
+  private static void unlocked(Runnable action) throws InterruptedException {
+    CountDownLatch active = new CountDownLatch(1);
+    AppCrypto.getInstance().addListener((current, previous) -> {
+      if (current == AppCrypto.State.ACTIVE) active.countDown();
+    });
+    action.run();
+    assertTrue(active.await(10, TimeUnit.SECONDS));
   }
 }
