@@ -1,0 +1,330 @@
+/*
+ * Stands in for the sync server the app registers with: its servlet (default path /traveler) and
+ * the actions the app's code calls on it, over HTTPS on 127.0.0.1 with a self-signed certificate.
+ * The app always forms https:// URLs for these requests (ServerRequestBase, ContactLookup), so
+ * the certificate is accepted through the app's own untrusted-certificate handling (the user's
+ * answer, or its fingerprint in app.net.ssl.CertificatePinStore).
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URISyntaxException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+
+/**
+ * The stand-in server. {@code new SyncServer().start(0)} starts it on a free port and returns
+ * the port; {@link #main} starts it on the port given. Its users, default profile and directory
+ * come from the files in {@code stubs/stubs/server/data} (or the folder named by the system
+ * property {@code stubs.server.data}).
+ */
+public final class SyncServer {
+
+    public static final String SERVLET = "/traveler";
+    private static final String REALM = "Basic realm=\"traveler\"";
+
+    private static KeyPair keyPair;
+    private static X509Certificate certificate;
+
+    private final ServerStore store;
+    private HttpsServer server;
+    private ExecutorService executor;
+
+    public SyncServer() throws IOException {
+        this(defaultDataDirectory());
+    }
+
+    public SyncServer(Path dataDirectory) throws IOException {
+        store = new ServerStore(dataDirectory);
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
+        SyncServer server = new SyncServer();
+        port = server.start(port);
+        System.out.println("Stand-in server: https://127.0.0.1:" + port + SERVLET);
+        System.out.println("Certificate SHA-256: " + server.fingerprint());
+        for (ServerStore.User user : server.store().users()) {
+            System.out.println("User: " + user.id + " (" + user.name + ")");
+        }
+    }
+
+    /** Starts serving on 127.0.0.1 at port (0 for a free one) and returns the port. */
+    public synchronized int start(int port) throws IOException {
+        try {
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        } catch (GeneralSecurityException | OperatorCreationException e) {
+            throw new IOException("Cannot set up TLS: " + e.getMessage(), e);
+        }
+        server.createContext("/", this::handle);
+        executor = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "stand-in server");
+            thread.setDaemon(true);
+            return thread;
+        });
+        server.setExecutor(executor);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+        }
+    }
+
+    public ServerStore store() {
+        return store;
+    }
+
+    /** The server's certificate, to be trusted the way the app trusts one its user accepted. */
+    public X509Certificate certificate() {
+        return certificate;
+    }
+
+    /** SHA-256 of the certificate in hex, for a person comparing it with the app's prompt. */
+    public String fingerprint() throws GeneralSecurityException {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(certificate.getEncoded())) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.toString();
+    }
+
+    private static Path defaultDataDirectory() {
+        String configured = System.getProperty("stubs.server.data");
+        if (configured != null) {
+            return Paths.get(configured);
+        }
+        Path relative = Paths.get("stubs", "stubs", "server", "data");
+        try {
+            // from target/classes (or a test's class path entry) up to the project
+            Path classes = Paths.get(SyncServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            for (Path dir = classes; dir != null; dir = dir.getParent()) {
+                if (Files.isDirectory(dir.resolve(relative))) {
+                    return dir.resolve(relative);
+                }
+            }
+        } catch (URISyntaxException | RuntimeException e) {
+            // fall back to the working directory
+        }
+        return relative.toAbsolutePath();
+    }
+
+    /** One self-signed certificate per process, for localhost and 127.0.0.1. */
+    private static synchronized SSLContext sslContext() throws GeneralSecurityException, OperatorCreationException, IOException {
+        if (certificate == null) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            KeyPair pair = generator.generateKeyPair();
+            X500Name subject = new X500Name("CN=localhost, O=Stand-in sync server");
+            long now = System.currentTimeMillis();
+            JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(subject, BigInteger.valueOf(now), new Date(now - 86_400_000L), new Date(now + 3_650L * 86_400_000L), subject, pair.getPublic());
+            builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName[]{
+                    new GeneralName(GeneralName.dNSName, "localhost"), new GeneralName(GeneralName.iPAddress, "127.0.0.1")}));
+            certificate = new JcaX509CertificateConverter().getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
+            keyPair = pair;
+        }
+        char[] password = "stand-in".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        keyStore.load(null, null);
+        keyStore.setKeyEntry("server", keyPair.getPrivate(), password, new Certificate[]{certificate});
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        keyManagers.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if (!SERVLET.equals(path) && !(SERVLET + "/").equals(path)) {
+                reply(exchange, 404, "text/plain", "No servlet at " + path);
+                return;
+            }
+            ServerStore.User user = authenticate(exchange);
+            if (user == null) {
+                exchange.getResponseHeaders().set("WWW-Authenticate", REALM);
+                reply(exchange, 401, null, null);
+                return;
+            }
+            Map<String, String> params = parameters(exchange.getRequestURI().getRawQuery());
+            if ("POST".equals(exchange.getRequestMethod())) {
+                params.putAll(parameters(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            }
+            String action = params.get("action");
+            if (action == null) {
+                reply(exchange, 400, "text/plain", "No action given.");
+                return;
+            }
+            switch (action.toLowerCase()) {
+                case "getstatus":
+                    getStatus(exchange, user, params);
+                    break;
+                case "getconfig":
+                    getConfig(exchange, user, params);
+                    break;
+                case "setconfig":
+                    setConfig(exchange, user, params, false);
+                    break;
+                case "setsecurity":
+                    setConfig(exchange, user, params, true);
+                    break;
+                default:
+                    reply(exchange, 501, "text/plain", "The action " + action + " is not supported by this server.");
+            }
+        } catch (RuntimeException e) {
+            reply(exchange, 500, "text/plain", "Server error: " + e);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** Basic credentials: a user id or one of the user's mail addresses, and the password. */
+    private ServerStore.User authenticate(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        if (header == null || !header.regionMatches(true, 0, "Basic ", 0, 6)) {
+            return null;
+        }
+        String credentials;
+        try {
+            credentials = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        int colon = credentials.indexOf(':');
+        return colon < 0 ? null : store.authenticate(credentials.substring(0, colon), credentials.substring(colon + 1));
+    }
+
+    /** The client checks only for 200 and a text/plain reply; the text says what the server knows. */
+    private void getStatus(HttpExchange exchange, ServerStore.User user, Map<String, String> params) throws IOException {
+        String deviceId = params.get("deviceId");
+        if (deviceId != null && !deviceId.isEmpty()) {
+            store.device(user, deviceId);
+        }
+        reply(exchange, 200, "text/plain", statusText(user, deviceId));
+    }
+
+    private String statusText(ServerStore.User user, String deviceId) {
+        StringBuilder text = new StringBuilder("The server is available.\n");
+        text.append("User: ").append(user.id).append(" (").append(user.name).append(")\n");
+        ServerStore.Device device = deviceId == null ? null : store.findDevice(user, deviceId);
+        if (device != null) {
+            text.append("Device: ").append(device.id).append(store.isRegistered(device) ? " (registered)" : " (not registered)").append('\n');
+        }
+        return text.toString();
+    }
+
+    private void getConfig(HttpExchange exchange, ServerStore.User user, Map<String, String> params) throws IOException {
+        String deviceId = params.get("deviceId");
+        if (deviceId == null || deviceId.isEmpty()) {
+            reply(exchange, 400, "text/plain", "No deviceId given.");
+            return;
+        }
+        ServerStore.Device device = store.device(user, deviceId);
+        reply(exchange, 200, "text/xml; charset=UTF-8", store.configFor(user, device).toXml());
+    }
+
+    /** setConfig and setSecurity: the document comes in the form field (or query parameter) config. */
+    private void setConfig(HttpExchange exchange, ServerStore.User user, Map<String, String> params, boolean security) throws IOException {
+        String deviceId = params.get("deviceId");
+        String config = params.get("config");
+        if (deviceId == null || deviceId.isEmpty() || config == null) {
+            reply(exchange, 400, "text/plain", "Both deviceId and config are needed.");
+            return;
+        }
+        ProfileDocument posted;
+        try {
+            posted = ProfileDocument.parse(config);
+        } catch (IOException e) {
+            reply(exchange, 400, "text/plain", e.getMessage());
+            return;
+        }
+        ServerStore.Device device = store.device(user, deviceId);
+        if (security) {
+            store.storeSecurity(device, posted);
+        } else {
+            store.storeConfig(device, posted);
+        }
+        reply(exchange, 200, "text/plain", posted.size() + " settings stored.\n");
+    }
+
+    /** Parameter names are matched without regard to case (the app sends action= and Action=). */
+    private static Map<String, String> parameters(String encoded) {
+        Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        if (encoded == null || encoded.isEmpty()) {
+            return params;
+        }
+        for (String pair : encoded.split("&")) {
+            int equals = pair.indexOf('=');
+            String name = equals < 0 ? pair : pair.substring(0, equals);
+            String value = equals < 0 ? "" : pair.substring(equals + 1);
+            params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void reply(HttpExchange exchange, int status, String contentType, String body) throws IOException {
+        if (body == null) {
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType.contains("charset") ? contentType : contentType + "; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
