@@ -77,7 +77,8 @@ public final class SyncServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
+        // the port argument, else -Dstubs.server.port (exec:java passes no arguments here)
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stubs.server.port", "8443"));
         SyncServer server = new SyncServer();
         port = server.start(port);
         System.out.println("Stand-in server: https://127.0.0.1:" + port + SERVLET);
