@@ -65,6 +65,7 @@ public final class SyncServer {
     private static X509Certificate certificate;
 
     private final ServerStore store;
+    private final Directory directory;
     private HttpsServer server;
     private ExecutorService executor;
 
@@ -74,6 +75,7 @@ public final class SyncServer {
 
     public SyncServer(Path dataDirectory) throws IOException {
         store = new ServerStore(dataDirectory);
+        directory = new Directory(dataDirectory.resolve("directory.vcf"));
     }
 
     public static void main(String[] args) throws Exception {
@@ -214,6 +216,9 @@ public final class SyncServer {
                 case "setsecurity":
                     setConfig(exchange, user, params, true);
                     break;
+                case "namelookup":
+                    nameLookup(exchange, params);
+                    break;
                 default:
                     reply(exchange, 501, "text/plain", "The action " + action + " is not supported by this server.");
             }
@@ -293,6 +298,20 @@ public final class SyncServer {
         reply(exchange, 200, "text/plain", posted.size() + " settings stored.\n");
     }
 
+    /**
+     * nameLookupFormat=VCARD: the matching cards, one after the other. The reply's type follows
+     * the request's Accept (text/x-vcard, or text/html from clients that think the server old).
+     */
+    private void nameLookup(HttpExchange exchange, Map<String, String> params) throws IOException {
+        if (!"VCARD".equalsIgnoreCase(params.get("nameLookupFormat"))) {
+            reply(exchange, 400, "text/plain", "Only nameLookupFormat=VCARD is supported.");
+            return;
+        }
+        String accept = exchange.getRequestHeaders().getFirst("Accept");
+        String type = accept != null && accept.contains("text/html") && !accept.contains("text/x-vcard") ? "text/html" : "text/x-vcard";
+        reply(exchange, 200, type, String.join("", directory.search(params.get("nameLookupQuery"))));
+    }
+
     /** Parameter names are matched without regard to case (the app sends action= and Action=). */
     private static Map<String, String> parameters(String encoded) {
         Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
@@ -324,7 +343,8 @@ public final class SyncServer {
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType.contains("charset") ? contentType : contentType + "; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        // -1: no body; 0 would mean a chunked one
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
