@@ -47,6 +47,7 @@ import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.operator.OperatorCreationException;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
@@ -121,7 +122,10 @@ public final class SyncServer {
         return store;
     }
 
-    /** The server's certificate, to be trusted the way the app trusts one its user accepted. */
+    /**
+     * The server's certificate (made by the first start), to be trusted the way the app trusts
+     * one its user accepted.
+     */
     public X509Certificate certificate() {
         return certificate;
     }
@@ -156,17 +160,21 @@ public final class SyncServer {
     }
 
     /** One self-signed certificate per process, for localhost and 127.0.0.1. */
-    private static synchronized SSLContext sslContext() throws GeneralSecurityException, OperatorCreationException, IOException {
+    private static synchronized SSLContext sslContext()
+            throws GeneralSecurityException, OperatorCreationException, IOException {
         if (certificate == null) {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(2048);
             KeyPair pair = generator.generateKeyPair();
             X500Name subject = new X500Name("CN=localhost, O=Stand-in sync server");
             long now = System.currentTimeMillis();
-            JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(subject, BigInteger.valueOf(now), new Date(now - 86_400_000L), new Date(now + 3_650L * 86_400_000L), subject, pair.getPublic());
+            // valid from yesterday for ten years
+            JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(subject, BigInteger.valueOf(now),
+                    new Date(now - 86_400_000L), new Date(now + 3_650L * 86_400_000L), subject, pair.getPublic());
             builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName[]{
                     new GeneralName(GeneralName.dNSName, "localhost"), new GeneralName(GeneralName.iPAddress, "127.0.0.1")}));
-            certificate = new JcaX509CertificateConverter().getCertificate(builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
+            ContentSigner signer = new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate());
+            certificate = new JcaX509CertificateConverter().getCertificate(builder.build(signer));
             keyPair = pair;
         }
         char[] password = "stand-in".toCharArray();
