@@ -6,7 +6,7 @@ import com.pelrara.android.common.logging.AppLogger;
 
 import java.util.Locale;
 
-import ke.t_2;
+import okhttp3.HttpUrl;
 
 public abstract class HttpUtils {
 
@@ -65,7 +65,7 @@ public abstract class HttpUtils {
 		if (url != null){
 			try {
 				// Any IllegalArgumentException maps to null, as does a null url.
-				return t_2.j(url).toString();
+				return HttpUrl.get(url).toString();
                 } catch (IllegalArgumentException e) {
 				AppLogger.trace("url \"%s\" is not well-formed: %s", url, e.getMessage());
 				return null;

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.pelrara.android.common.logging.AppLogger;
 
+import app.http.AppState;
+
 import okhttp3.Authenticator;
 import okhttp3.Challenge;
 import okhttp3.Credentials;
@@ -17,10 +19,10 @@ import okhttp3.Route;
  */
 public class BasicAuthenticator implements Authenticator {
 
-    private final HttpClientSettings credentials;
+    private final AppState credentials;
     private final String headerName;
 
-    BasicAuthenticator(HttpClientSettings credentials, boolean proxy) {
+    BasicAuthenticator(AppState credentials, boolean proxy) {
         this.credentials = credentials;
         headerName = proxy ? "Proxy-Authorization" : "Authorization";
     }

@@ -2,15 +2,15 @@ package app.http2;
 
 import app.flags.FeatureGate;
 import app.http.HttpUtils;
-import app.io.Buffer;
-import app.io.BufferUtils;
-import app.io.BufferedSource;
-import app.io.GzipSource;
-import app.net.HttpResult;
-import app.net.NetHttpUrl;
-import app.net.NetMediaType;
-import app.net.NetResponseBody;
-import app.util.ResponseUtils;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpHeaders;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.GzipSource;
+import okio.Okio;
 
 import com.pelrara.android.common.logging.AppLogger;
 
@@ -22,14 +22,14 @@ import java.util.Map;
 
 public class HttpResponse extends app.http.HttpResponse {
 
-  private HttpResult response;
+  private Response response;
   private boolean bodyBuffered;
 
-  public HttpResponse(HttpResult response) {
+  public HttpResponse(Response response) {
     this.response = response;
   }
 
-  private NetResponseBody bufferBody(NetResponseBody body) {
+  private ResponseBody bufferBody(ResponseBody body) {
     if (!bodyBuffered) {
       BufferedSource source = body.source();
       // Pulls the entire body into memory so it can be read more than once. Only the first call on
@@ -37,23 +37,23 @@ public class HttpResponse extends app.http.HttpResponse {
       source.request(Long.MAX_VALUE);
       Buffer buffer = source.buffer();
       // Reads from a clone, so the source buffer keeps its bytes for any later reader.
-      body = NetResponseBody.create(buffer.clone().readByteArray(), body.contentType());
+      body = ResponseBody.create(buffer.clone().readByteArray(), body.contentType());
       bodyBuffered = true;
     }
 
     return body;
   }
 
-  public NetResponseBody getBody() {
-    if (ResponseUtils.hasBody(response))
+  public ResponseBody responseBody() {
+    if (HttpHeaders.promisesBody(response))
       return response.body();
     return null;
   }
 
   public String getEncoding() {
-    NetResponseBody body = getBody();
+    ResponseBody body = responseBody();
     if (body != null) {
-      NetMediaType contentType = body.contentType();
+      MediaType contentType = body.contentType();
       if (contentType != null) {
         Charset charset = contentType.charset();
         if (charset != null)
@@ -65,7 +65,7 @@ public class HttpResponse extends app.http.HttpResponse {
     return response.header("Content-Encoding");
   }
 
-  public HttpResult getResponse() {
+  public Response getResponse() {
     return response;
   }
 
@@ -84,6 +84,14 @@ public class HttpResponse extends app.http.HttpResponse {
     return this;
   }
 
+  /** Replaces the body with text of the same content type. */
+  @Override
+  public HttpResponse setBody(String text) {
+    ResponseBody body = responseBody();
+    response = response.newBuilder().body(ResponseBody.create(text, body != null ? body.contentType() : null)).build();
+    return this;
+  }
+
   @Override
   public boolean hasHeader(String name) {
     return header(name) != null;
@@ -96,7 +104,7 @@ public class HttpResponse extends app.http.HttpResponse {
 
   @Override
   public byte[] bytes() throws IOException {
-    NetResponseBody body = getBody();
+    ResponseBody body = responseBody();
     if (body == null)
       return null;
     return body.bytes();
@@ -114,14 +122,14 @@ public class HttpResponse extends app.http.HttpResponse {
    */
   @Override
   public String bodyString() {
-    NetResponseBody body = getBody();
+    ResponseBody body = responseBody();
     if (body != null) {
       try {
         body = bufferBody(body);
         if (getEncoding() != null && contentType() != null) {
           if (getEncoding().equalsIgnoreCase("gzip")) {
             try (GzipSource gzipSource = new GzipSource(body.source())) {
-              return BufferUtils.buffer(gzipSource).readUtf8();
+              return Okio.buffer(gzipSource).readUtf8();
             }
           }
         }
@@ -136,7 +144,7 @@ public class HttpResponse extends app.http.HttpResponse {
 
   @Override
   public long contentLength() {
-    NetResponseBody body = getBody();
+    ResponseBody body = responseBody();
     // -1 signals that there is no body.
     if (body == null)
       return -1;
@@ -145,9 +153,9 @@ public class HttpResponse extends app.http.HttpResponse {
 
   @Override
   public String contentType() {
-    NetResponseBody body = getBody();
+    ResponseBody body = responseBody();
     if (body != null) {
-      NetMediaType mediaType = body.contentType();
+      MediaType mediaType = body.contentType();
       if (mediaType != null)
         return mediaType.toString();
     }
@@ -168,7 +176,7 @@ public class HttpResponse extends app.http.HttpResponse {
 
   @Override
   public InputStream byteStream() {
-    NetResponseBody body = getBody();
+    ResponseBody body = responseBody();
     if (body == null)
       return null;
 
@@ -190,14 +198,14 @@ public class HttpResponse extends app.http.HttpResponse {
    */
   @Override
   public String url(boolean encodePaths) {
-    NetHttpUrl url = response.request().url();
+    HttpUrl url = response.request().url();
     String scheme = url.scheme();
     StringBuilder sb = new StringBuilder(50);
     sb.append(scheme).append("://").append(url.host());
 
     int port = url.port();
     // The port is left out when it is the scheme's default, for example 443 for https.
-    if (port > 0 && port != NetHttpUrl.defaultPort(scheme))
+    if (port > 0 && port != HttpUrl.defaultPort(scheme))
       sb.append(':').append(port);
 
     List<String> pathSegments = encodePaths ? url.encodedPathSegments() :
@@ -223,14 +231,14 @@ public class HttpResponse extends app.http.HttpResponse {
 
   @Override
   public boolean hasBody() {
-    return getBody() != null;
+    return responseBody() != null;
   }
 
   @Override
   public void traceBody(long traceMaxLength) {
-    NetResponseBody body = getBody();
+    ResponseBody body = responseBody();
     if (body != null) {
-      NetMediaType contentType = body.contentType();
+      MediaType contentType = body.contentType();
       // Only textual content types are wrapped, so binary bodies are never written to the trace
       // log.
       if (contentType != null && HttpUtils.isTextualContentType(contentType.toString())) {
@@ -242,12 +250,12 @@ public class HttpResponse extends app.http.HttpResponse {
     }
   }
 
-  private static class LoggingResponseBody extends NetResponseBody {
+  private static class LoggingResponseBody extends ResponseBody {
 
-    private final NetResponseBody delegate;
+    private final ResponseBody delegate;
     private final long traceMaxLength;
 
-    LoggingResponseBody(NetResponseBody body, long traceMaxLength) {
+    LoggingResponseBody(ResponseBody body, long traceMaxLength) {
       delegate = body;
       this.traceMaxLength = traceMaxLength;
     }
@@ -263,7 +271,7 @@ public class HttpResponse extends app.http.HttpResponse {
     }
 
     @Override
-    public NetMediaType contentType() {
+    public MediaType contentType() {
       return delegate.contentType();
     }
 
@@ -271,7 +279,7 @@ public class HttpResponse extends app.http.HttpResponse {
     public BufferedSource source() {
       BufferedSource bodySource = delegate.source();
       long threadId = Thread.currentThread().getId();
-      NetMediaType mediaType = contentType();
+      MediaType mediaType = contentType();
       long contentLength = contentLength();
       // When the gate is off, the whole body is buffered so part of it can be logged. On
       // IOException this falls through to the shorter log line below.

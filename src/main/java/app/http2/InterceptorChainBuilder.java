@@ -1,5 +1,7 @@
 package app.http2;
 
+import app.http.AppState;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,10 +32,10 @@ import app.http.interceptors.TokenRefreshInterceptor;
 class InterceptorChainBuilder {
 
     private final OkHttpClient.Builder builder;
-    private final HttpClientSettings settings;
+    private final AppState settings;
     private final int flags;
 
-    InterceptorChainBuilder(HttpClientSettings settings, OkHttpClient.Builder builder, int flags) {
+    InterceptorChainBuilder(AppState settings, OkHttpClient.Builder builder, int flags) {
         this.builder = builder;
         this.settings = settings;
         this.flags = flags;

@@ -31,13 +31,15 @@ import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 import app.http.AppState;
-import http.AuthCookies;
+import app.http.AuthCookies;
 import app.http.HttpContext;
-import http.HttpRequest;
-import http.HttpResponse;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
 import app.http.HttpUtils;
+import app.net.ssl.CommonHostnameVerifier;
 import app.net.ssl.CommonSslSocketFactory;
 import app.net.ssl.FixedProxySelector;
+import app.net.ssl.SslSettings;
 
 /**
  * OkHttp-backed connector. The active client is never changed in place: each settings change
@@ -66,7 +68,7 @@ public class OkHttpConnector extends AppState {
 
     private HttpCookieHandler getOrCreateCookieHandler(OkHttpConnector httpClient) {
         // one handler is kept per application id and shared between clients
-        CookieHandler existing = (CookieHandler) cookieHandlers.get(LotusApplication.Companion.getActiveUuid().getDefaultUuid());
+        CookieHandler existing = (CookieHandler) cookieHandlers.get(LotusApplication.getDefaultUuid());
         // A handler already registered for the active default uuid is reused even when httpClient
         // is passed. The store of httpClient therefore only counts the first time for that id.
         if (existing instanceof HttpCookieHandler) {
@@ -80,7 +82,7 @@ public class OkHttpConnector extends AppState {
         if (owner.toString().contains("sametime")) {
             CookieHandler.setDefault(created);
         }
-        cookieHandlers.put(LotusApplication.Companion.getActiveUuid().getDefaultUuid(), created);
+        cookieHandlers.put(LotusApplication.getDefaultUuid(), created);
         AppLogger.trace("CookieManager created: %s", created);
         return created;
     }
@@ -98,7 +100,7 @@ public class OkHttpConnector extends AppState {
             CookieManager cookieManager = new CookieManager();
             store = cookieManager.getCookieStore();
             if (isFlagSet(16384)) {
-                store = new PersistentCookieStore(getPrefs(), store);
+                store = new PersistentCookieStore(getPreferences(), store);
             }
         }
         return new HttpCookieHandler(store);
@@ -150,19 +152,19 @@ public class OkHttpConnector extends AppState {
      */
     private void handleDomRelayCookies(Response result, String location) {
         if (FeatureFlags.isSaml2AuthEnabled()) {
-            OkHttpResponse response = new OkHttpResponse(result);
-            if (new CookieHeaders(response.getHeaders()).hasSetCookie("DOMRELAYSTATE")) {
+            app.http2.HttpResponse response = new app.http2.HttpResponse(result);
+            if (new CookieHeaders(response.headers()).hasSetCookie("DOMRELAYSTATE")) {
                 storeCookies(response.header("set-cookie"), location, "DOMRELAYSTATE", "", "");
             }
         }
     }
 
     /**
-     * True when the name contains any entry of AuthCookies.names as a substring, not only on exact
+     * True when the name contains any entry of AuthCookies.NAMES as a substring, not only on exact
      * matches.
      */
     protected static boolean isAuthCookieName(String cookieValue) {
-        String[] names = AuthCookies.names;
+        String[] names = AuthCookies.NAMES;
         int i = 0;
         for (String contains : names) {
             if (cookieValue.contains(contains)) {
@@ -222,9 +224,11 @@ public class OkHttpConnector extends AppState {
         ExecutorService executorService = okHttpClient.dispatcher().executorService();
         if (!executorService.isShutdown()) {
             executorService.shutdown();
-            okHttpClient.l().a();
+            okHttpClient.connectionPool().evictAll();
             try {
-                okHttpClient.g();
+                if (okHttpClient.cache() != null) {
+                    okHttpClient.cache().close();
+                }
             } catch (IOException e) {
                 AppLogger.trace("%s closing okhttp cache", e);
             }
@@ -244,13 +248,13 @@ public class OkHttpConnector extends AppState {
         return builder.cookieJar(this.cookieHandler).sslSocketFactory(sslFactory, sslFactory.getTrustManager()).hostnameVerifier(sslFactory.getHostnameVerifier()).authenticator(new BasicAuthenticator(this, false)).proxyAuthenticator(new BasicAuthenticator(this, true)).build();
     }
 
-    private HttpResponse executeRequest(HttpRequest httpRequest, HttpContext httpContext, boolean followRedirects) throws ProtocolException {
+    private HttpResponse executeRequest(HttpRequest httpRequest, HttpContext httpContext, boolean followRedirects) throws IOException {
         OkHttpRequest request = buildRequest(httpRequest, httpContext);
-        return new OkHttpResponse(executeWithRedirects(getClient(), request, followRedirects));
+        return new app.http2.HttpResponse(executeWithRedirects(getClient(), request, followRedirects));
     }
 
     // follows redirects itself, at most 20 times
-    private Response executeWithRedirects(Call.Factory client, OkHttpRequest request, boolean changeMethod) throws ProtocolException {
+    private Response executeWithRedirects(Call.Factory client, OkHttpRequest request, boolean changeMethod) throws IOException {
         // redirectTo keeps headers, so User-Agent and Keep-Alive set here carry into every
         // follow-up.
         request.setHeader("User-Agent", getStringConfig("com.pelrara.android.common.HttpClient.user_agent_string", "Acme Android")).setHeader("Connection", "Keep-Alive");
@@ -296,7 +300,8 @@ public class OkHttpConnector extends AppState {
     }
 
     private CommonSslSocketFactory createConnectionPool() {
-        return new CommonSslSocketFactory(context, getPreferences());
+        SslSettings sslSettings = new SslSettings(context);
+        return new CommonSslSocketFactory(sslSettings, new CommonHostnameVerifier(context, false));
     }
 
     /**
@@ -305,7 +310,7 @@ public class OkHttpConnector extends AppState {
      */
     @Override
     public URI resolveRedirectUri(HttpResponse httpResponse, HttpContext httpContext) {
-        OkHttpResponse okHttpResponse = (OkHttpResponse) httpResponse;
+        app.http2.HttpResponse okHttpResponse = (app.http2.HttpResponse) httpResponse;
         URI uri = null;
         String redirectLocation = getRedirectLocation(okHttpResponse.getResponse());
         if (redirectLocation != null) {
@@ -470,7 +475,7 @@ public class OkHttpConnector extends AppState {
     }
 
     @Override
-    public HttpResponse execute(HttpRequest httpRequest, HttpContext httpContext) throws ProtocolException {
+    public HttpResponse execute(HttpRequest httpRequest, HttpContext httpContext) throws IOException {
         return executeRequest(httpRequest, httpContext, true);
     }
 
@@ -483,10 +488,10 @@ public class OkHttpConnector extends AppState {
      * followRedirects says. The request is kept so closePushClient can cancel it.
      */
     @Override
-    public HttpResponse executePush(HttpRequest httpRequest, HttpContext httpContext, boolean followRedirects) throws ProtocolException {
+    public HttpResponse executePush(HttpRequest httpRequest, HttpContext httpContext, boolean followRedirects) throws IOException {
         AppLogger.trace("executePushRequest %s", httpRequest);
         this.pushRequest = buildRequest(httpRequest, httpContext);
-        return new OkHttpResponse(executeWithRedirects(this.pushClient, this.pushRequest, true));
+        return new app.http2.HttpResponse(executeWithRedirects(this.pushClient, this.pushRequest, true));
     }
 
     /**

@@ -18,7 +18,7 @@ import okio.BufferedSink;
 
 import app.flags.FeatureGate;
 import app.http.HttpContext;
-import http.HttpRequest;
+import app.http.HttpRequest;
 import app.http.HttpUtils;
 
 /**
@@ -125,7 +125,7 @@ public class OkHttpRequest extends HttpRequest implements Comparable {
     @Override
     public OkHttpRequest setBytesBody(byte[] body, String content_type) {
         checkNoBody();
-        return setBody(RequestBody.create(body, MediaType.f(content_type)));
+        return setBody(RequestBody.create(body, MediaType.parse(content_type)));
     }
 
     /**
@@ -136,7 +136,7 @@ public class OkHttpRequest extends HttpRequest implements Comparable {
         if (this.nonStringBody) {
             throw new IllegalArgumentException("already has a non-string body");
         }
-        return setBody(RequestBody.create(body, MediaType.f(content_type != null ? content_type : "text/plain")));
+        return setBody(RequestBody.create(body, MediaType.parse(content_type != null ? content_type : "text/plain")));
     }
 
     OkHttpRequest setRequestOptions(HttpContext httpContext) {
@@ -188,7 +188,7 @@ public class OkHttpRequest extends HttpRequest implements Comparable {
 
     @Override
     public int compareTo(Object request) {
-        return request instanceof OkHttpRequest ? compareTo(request) : -1;
+        return request instanceof OkHttpRequest ? Integer.compare(this.priority, ((OkHttpRequest) request).priority) : -1;
     }
 
     @Override
@@ -220,7 +220,7 @@ public class OkHttpRequest extends HttpRequest implements Comparable {
     @Override
     public boolean isDone() {
         // A canceled request counts as done even before any call exists.
-        return this.canceled || (this.call != null && this.call.f0());
+        return this.canceled || (this.call != null && this.call.isCanceled());
     }
 
     /**
@@ -257,6 +257,12 @@ public class OkHttpRequest extends HttpRequest implements Comparable {
     }
 
     @Override
+    public OkHttpRequest removeHeaders(String header_name) {
+        this.request = this.request.newBuilder().removeHeader(header_name).build();
+        return this;
+    }
+
+    @Override
     public OkHttpRequest addHeader(String header_name, String header_value) {
         this.request = this.request.newBuilder().addHeader(header_name, header_value).build();
         return this;
@@ -271,7 +277,7 @@ public class OkHttpRequest extends HttpRequest implements Comparable {
             Buffer buffer = new Buffer();
             try {
                 body.writeTo(buffer);
-                return buffer.N0();
+                return buffer.readUtf8();
             } catch (IOException ex) {
                 AppLogger.trace(ex);
                 return "";
@@ -327,10 +333,10 @@ public class OkHttpRequest extends HttpRequest implements Comparable {
                         .append(", buffer: ").append(bufferSize)
                         .append(", contentType: ").append(contentType);
                 if (nBytesToRead > 0) {
-                    builder.append(":\n").append(buffer.clone().y(nBytesToRead));
+                    builder.append(":\n").append(buffer.clone().readUtf8(nBytesToRead));
                 }
                 AppLogger.trace(builder.toString());
-                bufferSink.o(buffer.s());
+                bufferSink.writeAll(buffer);
             }
         }
     }

@@ -5,9 +5,8 @@ import android.content.SharedPreferences;
 import com.pelrara.android.common.logging.AppLogger;
 
 import app.json.JsonSyntaxException;
-import app.math.MathUtils;
-import app.text.StringUtils;
-import app.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.net.CookieStore;
 import java.net.HttpCookie;
@@ -48,17 +47,17 @@ public final class PersistentCookieStore implements CookieStore {
             String key = entry.getKey();
             Object data = entry.getValue();
 
-            if (key != null && StringUtils.startsWith(key, "PersistentHttpCookie_", false)) {
+            if (key != null && StringsKt.startsWith(key, "PersistentHttpCookie_", false)) {
                 // Delete the old format of persisted cookies
                 AppLogger.Companion.traceFormat("Removing legacy cookie from prefs: %s", key);
                 prefs.edit().remove(key).apply();
                 continue;
             }
 
-            if (key != null && StringUtils.startsWith(key, "PersistentCookie\u0001", false) && data instanceof String) {
+            if (key != null && StringsKt.startsWith(key, "PersistentCookie\u0001", false) && data instanceof String) {
                 try {
                     // get cookies from SharedPreferences
-                    List<String> parts = StringUtils.split(key, new char[]{'\u0001'}, false, 0);
+                    List<String> parts = StringsKt.split(key, new char[]{'\u0001'}, false, 0);
                     if (parts.size() != 5)
                         throw new JsonSyntaxException("Malformed preference key " + key);
 
@@ -109,7 +108,7 @@ public final class PersistentCookieStore implements CookieStore {
 
             // remove any duplicates
             if (cookieKeys.keySet().contains(cookie))
-                removeCookies(CollectionUtils.singletonList(cookie));
+                removeCookies(CollectionsKt.listOf(cookie));
 
             if (prefKey == null) {
                 // build a preference key
@@ -119,7 +118,7 @@ public final class PersistentCookieStore implements CookieStore {
             cookieKeys.put(cookie, prefKey);
         } else
             // this is a expired (or otherwise invalid) cookie
-            removeCookies(CollectionUtils.singletonList(cookie));
+            removeCookies(CollectionsKt.listOf(cookie));
     }
 
     private void removeCookies(List<HttpCookie> cookies) {
@@ -175,7 +174,7 @@ public final class PersistentCookieStore implements CookieStore {
         if (maxAge > 0L) {
             long whenCreated = json.optLong("whenCreated");
             long elapsed = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - whenCreated);
-            cookie.setMaxAge(MathUtils.max(maxAge - elapsed, 0L));
+            cookie.setMaxAge(Math.max(maxAge - elapsed, 0L));
         } else
             cookie.setMaxAge(maxAge);
 
@@ -218,7 +217,7 @@ public final class PersistentCookieStore implements CookieStore {
     @Override
     public synchronized boolean remove(URI uri, HttpCookie cookie) {
         if (delegate.remove(uri, cookie)) {
-            removeCookies(CollectionUtils.singletonList(cookie));
+            removeCookies(CollectionsKt.listOf(cookie));
             return true;
         }
         return false;
@@ -249,7 +248,7 @@ public final class PersistentCookieStore implements CookieStore {
          * Return the preference key corresponding to the given URI-cookie pair.
          */
         public final String buildKey(URI uri, String cookieName) {
-            if (StringUtils.contains(cookieName, '\u0001', false))
+            if (StringsKt.contains(cookieName, '\u0001', false))
                 throw new IllegalArgumentException("cookieName contains separator character: " + '\u0001');
 
             long timeMillis = System.currentTimeMillis();

@@ -54,13 +54,13 @@ public class AuthStatusInterceptor extends BaseResponseInterceptor {
                     break;
                 }
                 AppLogger.trace("converting HTTP 407 into 401 to treat it the same");
-                response.setStatus(HttpURLConnection.HTTP_UNAUTHORIZED);
+                response.setCode(HttpURLConnection.HTTP_UNAUTHORIZED);
                 // fall through
             case HttpURLConnection.HTTP_UNAUTHORIZED: // 401
                 //  advanced FBA
                 if (FeatureFlags.isTotpAuthEnabled() && response.hasCookie("TOTPSTATE")) {
                     AppLogger.trace("handleAdvancedFormAuthRequest for time based one-time password");
-                    state.handleAdvancedFormAuth(response.getHeaderValues("set-cookie"), "",
+                    state.handleAdvancedFormAuth(response.headers("set-cookie"), "",
                             "TOTPSTATE",
                             "javascript:function goToMFASetup(){window.location.href = \"/$javascriptOverridePath\";}",
                             "MobileMFA");

@@ -1,15 +1,16 @@
 package app.http.auth;
 
-import ke.b0_2;
-import ke.u_2;
-import ke.z_2;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.http.AppState;
 import app.http.HttpContext;
 import app.http.HttpResponse;
-import app.http.impl.HttpResponseImpl;
 
-public abstract class BaseResponseInterceptor implements u_2 {
+public abstract class BaseResponseInterceptor implements Interceptor {
 
     private final AppState client;
 
@@ -18,13 +19,13 @@ public abstract class BaseResponseInterceptor implements u_2 {
     }
 
     @Override
-    public final b0_2 a(u_2.a_2 chain) {
-        z_2 req = chain.request();
-        HttpContext context = req.j(HttpContext.class);
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request req = chain.request();
+        HttpContext context = req.tag(HttpContext.class);
         if (context == null) {
             throw new IllegalStateException("HttpContext is null");
         }
-        HttpResponseImpl response = new HttpResponseImpl(chain.a(req));
+        app.http2.HttpResponse response = new app.http2.HttpResponse(chain.proceed(req));
         onResponse(response, context);
         return response.getResponse();
     }

@@ -36,7 +36,7 @@ public class BasicAuthFailureInterceptor extends BaseResponseInterceptor {
                     break;
                 }
                 AppLogger.trace("converting HTTP 407 into 401 to treat it the same");
-                response.setStatus(HttpURLConnection.HTTP_UNAUTHORIZED);
+                response.setCode(HttpURLConnection.HTTP_UNAUTHORIZED);
             }
             // fall through
             case HttpURLConnection.HTTP_UNAUTHORIZED: // 401
@@ -51,7 +51,7 @@ public class BasicAuthFailureInterceptor extends BaseResponseInterceptor {
             default:
                 return;
         }
-        AppLogger.severe(rc + " received for URL: " + response.getUrl(true));
+        AppLogger.severe(rc + " received for URL: " + response.url(true));
     }
 
 }

@@ -53,7 +53,7 @@ public class ContentTypeInterceptor extends BaseResponseInterceptor {
                         enableLockout();
                     }
                 }
-                response.setStatus(599);
+                response.setCode(599);
                 return false;
             }
         } else if (rc == HttpURLConnection.HTTP_FORBIDDEN
@@ -64,7 +64,7 @@ public class ContentTypeInterceptor extends BaseResponseInterceptor {
                 enableLockout();
                 response.setBody(body);
             }
-            response.setStatus(598);
+            response.setCode(598);
             return false;
         } else if (rc != HttpURLConnection.HTTP_MOVED_TEMP) {
             if (contentType.startsWith("text/plain")) {
@@ -76,7 +76,7 @@ public class ContentTypeInterceptor extends BaseResponseInterceptor {
                     AppLogger.info(body);
                 }
                 if (rc == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
-                    response.setStatus(598);
+                    response.setCode(598);
                 }
                 return false;
             }

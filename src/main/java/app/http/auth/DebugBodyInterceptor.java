@@ -22,7 +22,7 @@ public class DebugBodyInterceptor extends BaseResponseInterceptor {
     public void onResponse(HttpResponse response, HttpContext context) {
         if (AppLogger.isLoggable(AppLogger.DEBUG)) {
             int maxLength = readMaxBodyLength(getClient().getPreferences());
-            response.setMaxBodyLength(maxLength);
+            response.traceBody(maxLength);
         }
     }
 

@@ -36,7 +36,7 @@ public class NoCredentialsInterceptor extends BaseResponseInterceptor {
                     return;
                 }
                 AppLogger.trace("converting HTTP 407 into 401 to treat it the same");
-                response.setStatus(HttpURLConnection.HTTP_UNAUTHORIZED);
+                response.setCode(HttpURLConnection.HTTP_UNAUTHORIZED);
             }
             // fall through
             case HttpURLConnection.HTTP_UNAUTHORIZED: // 401

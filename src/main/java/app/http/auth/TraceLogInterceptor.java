@@ -24,14 +24,14 @@ public class TraceLogInterceptor extends BaseResponseInterceptor {
             msg.append("<-- ");
             msg.append(response.getStatusCode()).append(" (")
                     .append(response.getReasonPhrase()).append(") ")
-                    .append(response.getMethod()).append(": ").append(response.getUrl(true));
+                    .append(response.method()).append(": ").append(response.url(true));
 
             Long sentTime = (Long) context.getAttribute("RequestSendTime");
             if (sentTime != null) {
                 msg.append(" (").append(finishedTime - sentTime.longValue()).append("");
             }
 
-            LoggingInterceptor.appendHeaders(msg, response.getHeaders());
+            LoggingInterceptor.appendHeaders(msg, response.headers());
             AppLogger.trace(msg.toString());
         }
     }

@@ -22,7 +22,7 @@ public class AcceptTypesInterceptor extends BaseInterceptor {
 	public void applyHeaders(HttpRequest request, HttpContext context) {
 		//Save accept types
 		if (request.containsHeader("Accept")) {
-			List<String> acceptTypes = request.getHeaders("Accept");
+			List<String> acceptTypes = request.getHeaderValues("Accept");
 			// With no values nothing is saved and the header stays on the request.
 			if (!acceptTypes.isEmpty()) {
 				AppLogger.trace("saving accept types: %s", acceptTypes);

@@ -54,7 +54,7 @@ public class AuthInterceptor extends BaseInterceptor {
 		}
 
 		boolean authCookieSet = hasAuthCookie(request);
-		if (!isCertOnlyAuth() && !state.isAuthenticationDisabled() && !state.getMetadata().getBoolean("com.pelrara.android.common.HttpClient.using_advanced_form_auth", false)) {
+		if (!isCertOnlyAuth() && !state.isAuthenticationDisabled() && !state.getPreferences().getBoolean("com.pelrara.android.common.HttpClient.using_advanced_form_auth", false)) {
 			// Authenticates when no auth cookie is present, and always for basic-auth URIs.
 			if (!authCookieSet || isBasicAuthRequest(request)) {
 				state.authenticate(request, context);
@@ -70,7 +70,7 @@ public class AuthInterceptor extends BaseInterceptor {
 	 * @return true if an authentication cookie exists, false otherwise
 	 */
 	boolean hasAuthCookie(HttpRequest request) {
-		List<String> cookies = request.getHeaders("Cookie");
+		List<String> cookies = request.getHeaderValues("Cookie");
 		for (String authCookieName : AuthCookies.NAMES) {
 			for (String cookie : cookies) {
 				// Substring match: a Cookie header containing the name anywhere counts.
@@ -86,13 +86,13 @@ public class AuthInterceptor extends BaseInterceptor {
 	 * @return true if this is a request for basic auth
 	 */
 	private boolean isBasicAuthRequest(HttpRequest request) {
-		return request.getUri().toString().contains("/auth/basic");
+		return request.getUrl().toString().contains("/auth/basic");
 	}
 	
 	/**
 	 * @return true if cert-based token should only be used for authentication
 	 */
 	private boolean isCertOnlyAuth() {
-		return getConfig().getMetadata().getBoolean("com.pelrara.android.common.HttpClient.cert_only_auth", false);
+		return getConfig().getPreferences().getBoolean("com.pelrara.android.common.HttpClient.cert_only_auth", false);
 	}
 }

@@ -43,7 +43,7 @@ public abstract class BaseInterceptor implements Interceptor {
 		return config;
 	}
 
-	protected abstract void applyHeaders(HttpRequest request, HttpContext context);
+	protected abstract void applyHeaders(HttpRequest request, HttpContext context) throws IOException;
 
 	@Override
 	public String toString() {

@@ -4,6 +4,7 @@ import app.http.AppState;
 import app.http.HttpContext;
 import app.http.HttpRequest;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +19,7 @@ public class CompositeInterceptor extends BaseInterceptor {
 	}
 
 	@Override
-	public void applyHeaders(HttpRequest request, HttpContext context) {
+	public void applyHeaders(HttpRequest request, HttpContext context) throws IOException {
 		// Applied in list order on one request and context; the inner interceptors' intercept
 		// never runs.
 		for (BaseInterceptor interceptor : interceptors) {

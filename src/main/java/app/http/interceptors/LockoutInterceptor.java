@@ -6,7 +6,6 @@ import app.http.AppState;
 import app.http.HttpContext;
 import app.http.HttpRequest;
 import app.net.ssl.AuthenticationException;
-import lombok.SneakyThrows;
 
 /**
  * Checks if the lockout flag has been set, raising an exception if the client has been flagged
@@ -18,8 +17,7 @@ public class LockoutInterceptor  extends BaseInterceptor {
 	}
 
 	@Override
-	@SneakyThrows
-	public void applyHeaders(HttpRequest request, HttpContext context) {
+	public void applyHeaders(HttpRequest request, HttpContext context) throws AuthenticationException {
 		if (getConfig().isAuthenticationLockout()) {
 			AppLogger.warning("AuthenticationLockoutMode is set. Throwing AuthenticationException.");
 			// Thrown before chain.proceed, so a locked-out request is never sent.

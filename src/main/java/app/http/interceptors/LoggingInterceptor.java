@@ -78,9 +78,9 @@ public class LoggingInterceptor extends BaseInterceptor {
 			String method = request.getMethod();
 			sb.append(method);
 			sb.append(": ");
-			sb.append(request.getUri());
+			sb.append(request.getUrl());
 
-			appendHeaders(sb, request.getAllHeaders());
+			appendHeaders(sb, request.getHeaders());
 
 			AppLogger.trace(sb.toString());
 
@@ -91,8 +91,8 @@ public class LoggingInterceptor extends BaseInterceptor {
 				if (contentLengthStr != null) {
 					long contentLength = Long.parseLong(contentLengthStr);
 					if (contentLength > 0) {
-						int maxLength = DebugBodyInterceptor.readMaxBodyLength(getConfig().getMetadata());
-						request.bufferBody(maxLength);
+						int maxLength = DebugBodyInterceptor.readMaxBodyLength(getConfig().getPreferences());
+						request.enableBodyLogging(maxLength);
 					}
 				}
 			}

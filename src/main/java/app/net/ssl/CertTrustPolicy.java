@@ -34,7 +34,7 @@ public final class CertTrustPolicy {
     }
 
     public static boolean isAllowed(Context ctx, X509Certificate cert) {
-        AppComponents policy = AppComponents.instance.get();
+        AppComponents policy = AppComponents.INSTANCE;
         boolean result = false;
         if (policy.isRejectAll()) {
             result = false;
@@ -60,7 +60,7 @@ public final class CertTrustPolicy {
     public void promptUser(SslSettings prompter, X509Certificate cert, Exception e)
             throws java.security.cert.CertificateException {
         Context ctx = prompter.getContext();
-        AppComponents policy = AppComponents.instance.get();
+        AppComponents policy = AppComponents.INSTANCE;
         if (policy.isRejectAll()) {
             AppLogger.trace("Rejecting all untrusted certificates");
             throw new java.security.cert.CertificateException(e.toString());

@@ -12,9 +12,9 @@ import java.util.Set;
 import app.http.HttpUtils;
 import app.prefs.EncryptedSharedPreferences;
 
-import uc.p_2;
+import kotlin.jvm.functions.Function2;
 
-import vc.v_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CertificatePinStore {
     public static final CertificatePinStore INSTANCE = new CertificatePinStore();
@@ -22,7 +22,7 @@ public final class CertificatePinStore {
     private CertificatePinStore() {
     }
 
-    private final boolean updateFingerprintSet(String fingerprint, p_2 operation) {
+    private final boolean updateFingerprintSet(String fingerprint, Function2 operation) {
         EncryptedSharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
         Set set = preferences.getStringSet("com.pelrara.android.common.HttpClient.ssl_server_cert_fingerprint_set", new HashSet<String>());
         Set mutableSet = set != null ? set : new HashSet();
@@ -32,12 +32,12 @@ public final class CertificatePinStore {
     }
 
     public final boolean addFingerprint(String fingerprint) {
-        v_2.g(fingerprint, "fingerprint");
+        Intrinsics.checkNotNullParameter(fingerprint, "fingerprint");
         return updateFingerprintSet(fingerprint, SetAddFunction.INSTANCE);
     }
 
     public final boolean containsFingerprint(String fingerprint) {
-        v_2.g(fingerprint, "fingerprint");
+        Intrinsics.checkNotNullParameter(fingerprint, "fingerprint");
         Set<String> stringSet = EncryptedSharedPreferences.Companion.getInstance().getStringSet("com.pelrara.android.common.HttpClient.ssl_server_cert_fingerprint_set", new HashSet<String>());
         if (stringSet != null) {
             return stringSet.contains(fingerprint);
@@ -46,12 +46,12 @@ public final class CertificatePinStore {
     }
 
     public final String fingerprintOf(X509Certificate certificate) throws NoSuchAlgorithmException, CertificateEncodingException {
-        v_2.g(certificate, "certificate");
+        Intrinsics.checkNotNullParameter(certificate, "certificate");
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         digest.update(certificate.getEncoded());
         byte[] digest2 = digest.digest();
-        String hexify = HttpUtils.hexify(Arrays.copyOf(digest2, digest2.length));
-        v_2.f(hexify, "hexify(...)");
+        String hexify = HttpUtils.toHex(Arrays.copyOf(digest2, digest2.length));
+        Intrinsics.checkNotNullExpressionValue(hexify, "hexify(...)");
         return hexify;
     }
 }

@@ -1,14 +1,14 @@
 package app.net.ssl;
 
-import gc.m0_2;
+import kotlin.Unit;
 
 import java.util.Set;
 
-import uc.p_2;
+import kotlin.jvm.functions.Function2;
 
-import vc.v_2;
+import kotlin.jvm.internal.Intrinsics;
 
-final class SetAddFunction extends vc.a_2 implements p_2 {
+final class SetAddFunction extends kotlin.jvm.internal.AdaptedFunctionReference implements Function2 {
     public static final SetAddFunction INSTANCE = new SetAddFunction();
 
     SetAddFunction() {
@@ -16,14 +16,14 @@ final class SetAddFunction extends vc.a_2 implements p_2 {
     }
 
     public final void addElement(Set<String> set, String str) {
-        v_2.g(set, "p0");
-        v_2.g(str, "p1");
+        Intrinsics.checkNotNullParameter(set, "p0");
+        Intrinsics.checkNotNullParameter(str, "p1");
         set.add(str);
     }
 
     @Override
     public Object invoke(Object obj, Object obj2) {
         addElement((Set) obj, (String) obj2);
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 }

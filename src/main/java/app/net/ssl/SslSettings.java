@@ -67,7 +67,7 @@ public class SslSettings {
 
         if (clientAlias == null) {
             // No alias was chosen, let AppState know
-            AppState.getInstance().onClientAliasNotFound();
+            AppState.getInstance().markCertificateMissing();
         }
 
         return clientAlias;

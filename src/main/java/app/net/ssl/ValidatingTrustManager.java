@@ -70,7 +70,7 @@ public class ValidatingTrustManager
 	public void checkServerTrusted(final java.security.cert.X509Certificate[] x509Certificates, final String s)
 		throws java.security.cert.CertificateException {
 		AppLogger.entry("checkServerTrusted");
-		AppComponents policy = AppComponents.instance.get();
+		AppComponents policy = AppComponents.INSTANCE;
 		lastCertificate = x509Certificates[0];
 		String fp = fingerprint(lastCertificate);
         if (CertificatePinStore.INSTANCE.containsFingerprint(fp) && !policy.isRejectAll()) {
