@@ -55,6 +55,7 @@ public abstract class StringRes {
     public static int string7f1203ce = 2131887054;
     public static int string7f1203cf = 2131887055;
     public static int string7f1203d0 = 2131887056;
+    public static int mdmManagedMessage = R.string.mdmManagedMessage;
     public static int fallbackAppLabel = R.string.fallbackAppLabel;
     public static int FILE_URI_WARNING = R.string.FILE_URI_WARNING;
     public static int DEFAULT_INTENT_ERROR = R.string.DEFAULT_INTENT_ERROR;
@@ -85,4 +86,13 @@ public abstract class StringRes {
     public static int mdm_config_received = R.string.mdm_config_received;
     public static int mdm_access_allowed = R.string.mdm_access_allowed;
     public static int mdm_access_denied = R.string.mdm_access_denied;
+    public static int ok = R.string.OK_BUTTON;
+    public static int okLabel = R.string.OK_BUTTON;
+    public static int cancel = R.string.common_cancel;
+    public static int discard = R.string.common_discard;
+    public static int error_dialog_title = R.string.ERROR_TITLE;
+    public static int acceptLabel = R.string.common_accept;
+    public static int rejectLabel = R.string.common_reject;
+    public static int noBrowserTitle = R.string.no_browser_title;
+    public static int noBrowserMessage = R.string.no_browser_message;
 }

@@ -33,7 +33,7 @@ public class ActivityPreferenceOrMDMCheck extends ActivityPreferenceCheck {
     }
 
     @Override
-    public boolean check(Context context) {
+    public boolean isSatisfied(Context context) {
         // check if mobile access is disabled
         if(DisabledAppActivity.isAccessDisabled()) {
             // activityClass is left unchanged here, so a failed check shows whatever activity was
@@ -43,7 +43,7 @@ public class ActivityPreferenceOrMDMCheck extends ActivityPreferenceCheck {
 
         // encryption is not initialized and the password is not saved locally
         if(!AppCrypto.getInstance().isInitialized() &&
-           EncryptedSharedPreferences.Companion.getPrefs().contains("com.pelrara.android.common.dontSaveLocal")) {
+           EncryptedSharedPreferences.Companion.getInstance().contains("com.pelrara.android.common.dontSaveLocal")) {
             // set activity to be displayed
             activityClass = TravelerPasswordNeededActivity.class;
             // This applies only when crypto is not initialized and the "dontSaveLocal" key exists;
@@ -53,6 +53,6 @@ public class ActivityPreferenceOrMDMCheck extends ActivityPreferenceCheck {
         }
 
         // Otherwise the plain preference comparison decides.
-        return super.check(context);
+        return super.isSatisfied(context);
     }
 }

@@ -60,10 +60,10 @@ public class TravelerPasswordCheck extends PasswordCheck implements Parcelable.C
     }
 
     @Override
-    public boolean evaluate(Context context) {
+    public boolean isSatisfied(Context context) {
         // The check fails whenever the app-level password is due. Only otherwise does the base
         // class decide.
-        return shouldRequirePassword(context) == true ? false : super.evaluate(context);
+        return shouldRequirePassword(context) == true ? false : super.isSatisfied(context);
     }
 
     /**
