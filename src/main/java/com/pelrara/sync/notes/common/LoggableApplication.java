@@ -1,12 +1,12 @@
 package com.pelrara.sync.notes.common;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.logging.AppLogger;
+
+import app.prefs.EncryptedSharedPreferences;
 
 import java.lang.ref.WeakReference;
 
@@ -20,24 +20,11 @@ public class LoggableApplication extends LotusApplication {
     public static final LoggableCompanion Companion = new LoggableCompanion();
 
     /**
-     * The application context; set as soon as the application is created.
-     */
-    @SuppressLint("StaticFieldLeak")
-    public static Context context;
-
-    /**
      * The resumed activity, or an empty reference when none is in front.
      */
     public static WeakReference<Activity> currentActivityWeakReference = new WeakReference<>(null);
 
-    @SuppressLint("StaticFieldLeak")
-    private static LoggableApplication application;
-
     private static volatile boolean applicationInForeground;
-
-    public LoggableApplication() {
-        application = this;
-    }
 
     public static Context getAppContext() {
         return Companion.getAppContext();
@@ -63,13 +50,13 @@ public class LoggableApplication extends LotusApplication {
     public void onCreate() {
         context = getApplicationContext();
         // The preferences supplier must be in place before MDM and the logger read preferences.
-        LotusApplication.setSharedPrefs(() -> PreferenceManager.getDefaultSharedPreferences(context));
+        LotusApplication.setSharedPrefs(() -> EncryptedSharedPreferences.Companion.getInstance());
         initLogging();
         super.onCreate();
     }
 
     private void initLogging() {
-        AppLogger.initialize(getApplicationInfo().loadLabel(getPackageManager()).toString());
+        AppLogger.initialize(this);
     }
 
     @Override
@@ -113,7 +100,7 @@ public class LoggableApplication extends LotusApplication {
         }
 
         public final LoggableApplication getInstance() {
-            return LoggableApplication.application;
+            return (LoggableApplication) LotusApplication.application;
         }
 
         /**
@@ -121,8 +108,9 @@ public class LoggableApplication extends LotusApplication {
          * messages) that can run in an account the application has not logged for yet.
          */
         public final void ensureInit() {
-            if (!AppLogger.isInitialized() && LoggableApplication.application != null) {
-                LoggableApplication.application.initLogging();
+            LoggableApplication app = getInstance();
+            if (!AppLogger.isInitialized() && app != null) {
+                app.initLogging();
             }
         }
 
