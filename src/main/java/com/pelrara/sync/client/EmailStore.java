@@ -1,0 +1,570 @@
+package com.pelrara.sync.client;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+
+import app.crypto.CryptoException;
+import app.prefs.EncryptedSharedPreferences;
+
+import com.pelrara.android.common.logging.AppLogger;
+import com.pelrara.android.common.storage.db.ManagedDatabase;
+import com.pelrara.sync.notes.common.LoggableApplication;
+import com.pelrara.sync.syncml4j.Item;
+import com.pelrara.sync.traveler.android.common.Preferences;
+import com.pelrara.sync.traveler.android.service.Settings;
+
+import java.io.ByteArrayInputStream;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The mail store of the active account: mails in the EMAIL table (EmailDbHelper), folders in
+ * FOLDERS (FolderDbHelper) and their attachments (AttachmentDbHelper, InlineAttachmentDbHelper).
+ * Sync hands it the server's changes as items and takes the locally changed mails back; the
+ * screens read through it. Listeners hear each change: 100 added, 105 deleted, 110 changed,
+ * 112 moved, 113 hard deleted, 114 read status changed, 0 everything.
+ */
+public class EmailStore extends BaseStore {
+
+    public static final int SEARCH_RESULT_LIMIT = 100;
+    public static final int THREAD_URGENCY_LEVEL_NORMAL = 1;
+    public static final int THREAD_URGENCY_LEVEL_HIGH = 2;
+
+    static final int CHANGE_ADDED = 100;
+    static final int CHANGE_DELETED = 105;
+    static final int CHANGE_UPDATED = 110;
+    static final int CHANGE_MOVED = 112;
+    static final int CHANGE_HARD_DELETED = 113;
+    static final int CHANGE_READ_STATUS = 114;
+
+    /** Local mail status: 0 synced, 5 new, 6 to trash, 7 deleted, 8 moved, 9 read status changed. */
+    static final int STATUS_SYNCED = 0;
+    static final int STATUS_MOVED_TO_TRASH = 6;
+    static final int STATUS_DELETED = 7;
+    static final int STATUS_MOVED = 8;
+
+    private static final String EMAIL_TABLE = "EMAIL";
+    private static final String FOLDERS_TABLE = "FOLDERS";
+    private static final long TRASH_FOLDER_ID = 5L;
+
+    private static final ConcurrentHashMap<String, EmailStore> instanceMap = new ConcurrentHashMap<>();
+
+    private final Context context;
+    public EmailDbHelper fEmailDbHelper;
+    public FolderDbHelper fFolderDbHelper;
+    public AttachmentDbHelper fAttachmentDbHelper;
+    public InlineAttachmentDbHelper fInlineAttachmentDbHelper;
+
+    /** Luids of mails received since the user last looked; they drive the new-mail notification. */
+    final Set<Long> receivedEmails = Collections.synchronizedSet(new HashSet<>());
+    /** Luids of outbox mails the server has accepted during the current sync. */
+    private final Set<Long> sentEmails = Collections.synchronizedSet(new HashSet<>());
+    /** Set while sync adds or changes mails; flushNotify tells the listeners once at its end. */
+    private boolean pendingNotify;
+
+    protected EmailStore(Context context) {
+        this.context = context;
+        openDatabases();
+    }
+
+    public static synchronized EmailStore instance(Context context) {
+        Context appContext = context == null ? LoggableApplication.getAppContext() : context.getApplicationContext();
+        return instanceMap.computeIfAbsent(Settings.INSTANCE.getActiveUUID(), uuid -> new EmailStore(appContext));
+    }
+
+    public static EmailStore instance() {
+        return instance(null);
+    }
+
+    public static EmailStore getInstance() {
+        return instance(null);
+    }
+
+    public static boolean isTrashSupported() {
+        return Util.serverCapability(EncryptedSharedPreferences.Companion.getInstance(), Preferences.SERVER_SUPPORTS_TRASH_SYNC, false);
+    }
+
+    /**
+     * Conversations show when the server threads mail and the user has not turned them off.
+     */
+    public static boolean isConversationsEnabled() {
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
+        return Util.serverCapability(prefs, Preferences.SERVER_SUPPORTS_CONVERSATIONS, false)
+                && prefs.getBoolean(Preferences.EMAIL_SHOW_CONVERSATIONS, true);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public synchronized boolean openDatabases() {
+        if (fEmailDbHelper == null) {
+            String uuid = Settings.INSTANCE.getActiveUUID();
+            fEmailDbHelper = new EmailDbHelper(context, uuid + "_headers");
+            fFolderDbHelper = new FolderDbHelper(context, uuid + "_folder");
+            fAttachmentDbHelper = new AttachmentDbHelper(context, uuid + "_attachment");
+            fInlineAttachmentDbHelper = new InlineAttachmentDbHelper(context, uuid + "_inline_attachment");
+        }
+        return true;
+    }
+
+    public synchronized void closeDatabases() {
+        flushNotify();
+    }
+
+    /**
+     * Forgets this account's store, so the next instance() opens the databases again.
+     */
+    public synchronized void release() {
+        closeDatabases();
+        instanceMap.values().remove(this);
+    }
+
+    public void flushNotify() {
+        if (pendingNotify) {
+            pendingNotify = false;
+            notifyListeners(0, null);
+        }
+    }
+
+    // ---- mails ----
+
+    private Vector<IRecord> queryEmails(String selection, String[] args) {
+        Vector<IRecord> records = new Vector<>();
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.query(EMAIL_TABLE, Email.ET_COLUMN_NAMES, selection, args, null, null, null);
+            try {
+                while (cursor.moveToNext()) {
+                    records.add(Email.fromCursor(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        } catch (CryptoException e) {
+            AppLogger.trace(e);
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+        return records;
+    }
+
+    public Email getMailByLuid(long luid) {
+        Vector<IRecord> found = queryEmails(Email.ET_LUID + "=?", new String[] {Long.toString(luid)});
+        return found.isEmpty() ? null : (Email) found.get(0);
+    }
+
+    public Email queryEmailWithID(String luid) {
+        return getMailByLuid(Long.parseLong(luid));
+    }
+
+    public int size() {
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.rawQuery("select count(*) from EMAIL", null);
+            try {
+                return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+    }
+
+    /** Every mail, for a slow sync. */
+    public Vector<IRecord> getRecords() {
+        return queryEmails(null, null);
+    }
+
+    /** The mails changed locally since the last sync (status other than 0). */
+    public Vector<IRecord> getRecordsDirty() {
+        return queryEmails("(" + Email.ET_STATUS + " & 255) != 0", null);
+    }
+
+    /** The mails whose full text the user asked for and that sync is to fetch. */
+    public Vector<IRecord> getEmailToRetrieve() {
+        Vector<IRecord> records = new Vector<>();
+        for (IRecord record : queryEmails(null, null)) {
+            if (((Email) record).isPendingRetrieve()) {
+                records.add(record);
+            }
+        }
+        return records;
+    }
+
+    private int updateEmail(long luid, ContentValues values) {
+        ManagedDatabase db = fEmailDbHelper.getWritableDatabaseManaged();
+        try {
+            return db.update(EMAIL_TABLE, values, Email.ET_LUID + "=?", new String[] {Long.toString(luid)});
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+    }
+
+    private boolean writeEmail(Email email) {
+        try {
+            ManagedDatabase db = fEmailDbHelper.getWritableDatabaseManaged();
+            try {
+                return db.replace(EMAIL_TABLE, null, Email.asContentValues(email)) != -1L;
+            } finally {
+                fEmailDbHelper.tryClose();
+            }
+        } catch (CryptoException e) {
+            AppLogger.trace(e);
+            return false;
+        }
+    }
+
+    /** Remembers the status that went to the server, to match its acknowledgement later. */
+    public void setPendingAck(long luid, int status) {
+        ContentValues values = new ContentValues();
+        values.put(Email.ET_PENDING_ACK, status);
+        updateEmail(luid, values);
+    }
+
+    public void setSyncStatus(long luid, int status) {
+        ContentValues values = new ContentValues();
+        values.put(Email.ET_STATUS, status);
+        updateEmail(luid, values);
+    }
+
+    /**
+     * Called when the server acknowledged a mail (the luid as text): the mail is synced unless it
+     * changed again after it was sent.
+     */
+    public void updateMailStatus(String luid) {
+        Email email = getMailByLuid(Long.parseLong(luid));
+        if (email != null && (email.getStatus() & 0xff) == email.pendingAck) {
+            setSyncStatus(email.getLuid(), STATUS_SYNCED);
+        }
+    }
+
+    public boolean isEmailStatusHardDelete(long luid) {
+        Email email = getMailByLuid(luid);
+        return email != null && (email.getStatus() & 0xff) == STATUS_DELETED;
+    }
+
+    /** Removes the mail and its attachments; returns the number of mails removed. */
+    public int hardDeleteEmail(long luid) {
+        int rows;
+        ManagedDatabase db = fEmailDbHelper.getWritableDatabaseManaged();
+        try {
+            rows = db.delete(EMAIL_TABLE, Email.ET_LUID + "=?", new String[] {Long.toString(luid)});
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+        ManagedDatabase attachments = fAttachmentDbHelper.getWritableDatabaseManaged();
+        try {
+            attachments.delete("ATTACHMENTS", Email.ITEM_LUID + "=?", new String[] {Long.toString(luid)});
+        } finally {
+            fAttachmentDbHelper.tryClose();
+        }
+        ManagedDatabase inlines = fInlineAttachmentDbHelper.getWritableDatabaseManaged();
+        try {
+            inlines.delete("INLINE_ATTACHMENTS", Email.ITEM_LUID + "=?", new String[] {Long.toString(luid)});
+        } finally {
+            fInlineAttachmentDbHelper.tryClose();
+        }
+        EmailStoreNext.INSTANCE.getInstance().deleteSmimeDataForEmail(luid);
+        if (rows > 0) {
+            notifyListeners(CHANGE_HARD_DELETED, Long.valueOf(luid));
+        }
+        return rows;
+    }
+
+    public void removeAllRecords() {
+        for (com.pelrara.android.common.storage.db.DatabaseHelper helper : new com.pelrara.android.common.storage.db.DatabaseHelper[] {
+                fEmailDbHelper, fAttachmentDbHelper, fInlineAttachmentDbHelper}) {
+            ManagedDatabase db = helper.getWritableDatabaseManaged();
+            try {
+                if (helper == fEmailDbHelper) {
+                    db.delete(EMAIL_TABLE, null, null);
+                } else if (helper == fAttachmentDbHelper) {
+                    db.delete("ATTACHMENTS", null, null);
+                } else {
+                    db.delete("INLINE_ATTACHMENTS", null, null);
+                }
+            } finally {
+                helper.tryClose();
+            }
+        }
+        EmailStoreNext.INSTANCE.getInstance().deleteSmimeDataForAllEmails();
+        receivedEmails.clear();
+        notifyListeners(0, null);
+    }
+
+    /**
+     * Marks one mail, or with onlyThisMail false its whole conversation, read or unread. The
+     * change goes to the server with the next sync.
+     */
+    public void setReadStatus(long luid, boolean unread, boolean onlyThisMail) {
+        Email email = getMailByLuid(luid);
+        if (email == null) {
+            return;
+        }
+        Vector<IRecord> mails = new Vector<>();
+        if (onlyThisMail || email.getConversationID() == null) {
+            mails.add(email);
+        } else {
+            mails = queryEmails(Email.ET_CONVERSATION_ID + "=?", new String[] {email.getConversationID()});
+        }
+        for (IRecord record : mails) {
+            Email mail = (Email) record;
+            if (mail.isUnread() == unread) {
+                continue;
+            }
+            mail.setUnread(unread);
+            mail.setStatus(mail.getStatus() == 10 ? 1 : 9);
+            if (writeEmail(mail)) {
+                notifyListeners(CHANGE_READ_STATUS, Long.valueOf(mail.getLuid()));
+            }
+        }
+    }
+
+    public void setReadStatus(long luid, boolean unread) {
+        setReadStatus(luid, unread, true);
+    }
+
+    public int getUnreadMailCount(long folderLuid) {
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.rawQuery("select count(*) from EMAIL where _idF=? and unread_=1 and deleted_=0 and hidden_=0",
+                    new String[] {Long.toString(folderLuid)});
+            try {
+                return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+    }
+
+    /**
+     * Deletes locally: into the trash where the server keeps one, otherwise for good with the
+     * next sync. With deleteAllInConversation the whole conversation goes.
+     */
+    public void markEmailAsDeleted(long luid, boolean deleteAllInConversation) {
+        Email email = getMailByLuid(luid);
+        if (email == null) {
+            return;
+        }
+        Vector<IRecord> mails = new Vector<>();
+        if (deleteAllInConversation && email.getConversationID() != null) {
+            mails = queryEmails(Email.ET_CONVERSATION_ID + "=? and " + Email.ET_idF + "=?",
+                    new String[] {email.getConversationID(), Long.toString(email.getFolder())});
+        } else {
+            mails.add(email);
+        }
+        boolean trash = isTrashSupported();
+        for (IRecord record : mails) {
+            Email mail = (Email) record;
+            mail.setDeleted(true);
+            mail.setStatus(trash ? STATUS_MOVED_TO_TRASH : STATUS_DELETED);
+            if (writeEmail(mail)) {
+                notifyListeners(CHANGE_DELETED, Long.valueOf(mail.getLuid()));
+            }
+        }
+    }
+
+    // ---- changes from the server ----
+
+    private static long luidOf(String uri) {
+        return Long.parseLong(uri.substring(uri.lastIndexOf('/') + 1));
+    }
+
+    /** A new mail from the server: its RFC822 text in the item's data. */
+    public boolean addItem(Item item) {
+        Email email = new Email();
+        byte[] data = item.getRawData();
+        if (data == null || !email.parse(context, new ByteArrayInputStream(data, item.getDataOffset(), item.getDataLength()))) {
+            return false;
+        }
+        email.setLuid(luidOf(item.getSourceURI()));
+        String parent = item.sourceParent != null ? item.sourceParent : item.targetParent;
+        if (parent != null) {
+            email.setFolder(Long.parseLong(parent));
+        }
+        if (item.meta != null && item.meta.label != null) {
+            email.setUnread("unread".equals(item.meta.label));
+        }
+        if (!writeEmail(email)) {
+            return false;
+        }
+        if (email.isUnread() && email.isInIncomingFolder()) {
+            addReceivedEmailLuid(email.getLuid());
+        }
+        pendingNotify = true;
+        notifyListeners(CHANGE_ADDED, Long.valueOf(email.getLuid()));
+        return true;
+    }
+
+    /** A change of a mail's read mark (the item's meta label) from the server. */
+    public void replaceItem(Item item) {
+        Email email = getMailByLuid(luidOf(item.getTargetURI()));
+        if (email == null) {
+            return;
+        }
+        if (item.meta != null && item.meta.label != null) {
+            email.setUnread("unread".equals(item.meta.label));
+        }
+        if (writeEmail(email)) {
+            pendingNotify = true;
+            notifyListeners(CHANGE_UPDATED, Long.valueOf(email.getLuid()));
+        }
+    }
+
+    /** The server moved a mail into the folder named by the item's parent. */
+    public void moveItem(Item item) {
+        long luid = luidOf(item.getTargetURI());
+        String parent = item.sourceParent != null ? item.sourceParent : item.targetParent;
+        if (parent == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(Email.ET_idF, Long.parseLong(parent));
+        values.put(Email.ET_DELETED, Long.parseLong(parent) == TRASH_FOLDER_ID ? 1 : 0);
+        if (updateEmail(luid, values) > 0) {
+            pendingNotify = true;
+            notifyListeners(CHANGE_MOVED, Long.valueOf(luid));
+        }
+    }
+
+    public void removeItem(Item item) {
+        if (hardDeleteEmail(luidOf(item.getTargetURI())) > 0) {
+            pendingNotify = true;
+        }
+    }
+
+    // ---- folders ----
+
+    private Vector<Folder> queryFolders(String selection, String[] args) {
+        Vector<Folder> folders = new Vector<>();
+        ManagedDatabase db = fFolderDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.query(FOLDERS_TABLE, Folder.FT_COLUMN_NAMES, selection, args, null, null, null);
+            try {
+                while (cursor.moveToNext()) {
+                    folders.add(Folder.fromCursor(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fFolderDbHelper.tryClose();
+        }
+        return folders;
+    }
+
+    public Enumeration<Folder> getFolderElements() {
+        return queryFolders(null, null).elements();
+    }
+
+    public Folder queryFolderWithID(long luid) {
+        Vector<Folder> folders = queryFolders(Folder.FT_LUID + "=?", new String[] {Long.toString(luid)});
+        return folders.isEmpty() ? null : folders.get(0);
+    }
+
+    public String getFolderNameFromLuid(long luid) {
+        Folder folder = queryFolderWithID(luid);
+        return folder == null ? null : folder.getName();
+    }
+
+    /** The id of the folder with this role, or -1 when there is none. */
+    public long queryFolderIdByRole(String role) {
+        Vector<Folder> folders = queryFolders(Folder.FT_ROLE + "=?", new String[] {role});
+        return folders.isEmpty() ? -1L : folders.get(0).getLuid();
+    }
+
+    /** A new folder from the server (its XML in the item's data); returns its local id or -1. */
+    public long addFolder(Item item) {
+        byte[] data = item.getRawData();
+        if (data == null) {
+            return -1L;
+        }
+        byte[] xml = new byte[item.getDataLength()];
+        System.arraycopy(data, item.getDataOffset(), xml, 0, xml.length);
+        Folder folder = new Folder(xml);
+        ManagedDatabase db = fFolderDbHelper.getWritableDatabaseManaged();
+        long id;
+        try {
+            ContentValues values = Folder.asContentValues(folder);
+            if (folder.getLuid() <= 0) {
+                values.remove(Folder.FT_LUID);
+            }
+            id = db.insert(FOLDERS_TABLE, null, values);
+        } finally {
+            fFolderDbHelper.tryClose();
+        }
+        if (id != -1L) {
+            pendingNotify = true;
+        }
+        return id;
+    }
+
+    public void deleteFolder(long luid) {
+        ManagedDatabase db = fFolderDbHelper.getWritableDatabaseManaged();
+        try {
+            db.delete(FOLDERS_TABLE, Folder.FT_LUID + "=?", new String[] {Long.toString(luid)});
+        } finally {
+            fFolderDbHelper.tryClose();
+        }
+        notifyListeners(0, null);
+    }
+
+    /** The server acknowledged a folder change: the folder is synced. */
+    public void updateFolderStatus(long luid) {
+        ContentValues values = new ContentValues();
+        values.put(Folder.FT_STATUS, 0);
+        ManagedDatabase db = fFolderDbHelper.getWritableDatabaseManaged();
+        try {
+            db.update(FOLDERS_TABLE, values, Folder.FT_LUID + "=?", new String[] {Long.toString(luid)});
+        } finally {
+            fFolderDbHelper.tryClose();
+        }
+    }
+
+    // ---- received and sent mails ----
+
+    public void addReceivedEmailLuid(long luid) {
+        receivedEmails.add(luid);
+    }
+
+    /** True when the luid was among the received mails. */
+    public boolean removeReceivedEmailLuid(long luid) {
+        return receivedEmails.remove(luid);
+    }
+
+    public Set<Long> getReceivedEmails() {
+        synchronized (receivedEmails) {
+            return new HashSet<>(receivedEmails);
+        }
+    }
+
+    public int getReceivedEmailCount() {
+        return receivedEmails.size();
+    }
+
+    public void clearReceivedEmails() {
+        receivedEmails.clear();
+    }
+
+    public void addSentEmailLuid(long luid) {
+        sentEmails.add(luid);
+    }
+
+    public int getSentEmailCount() {
+        return sentEmails.size();
+    }
+
+    public void clearSentEmails() {
+        sentEmails.clear();
+    }
+}
