@@ -43,12 +43,6 @@ public class EmailStore extends BaseStore {
     static final int CHANGE_HARD_DELETED = 113;
     static final int CHANGE_READ_STATUS = 114;
 
-    /** Local mail status: 0 synced, 5 new, 6 to trash, 7 deleted, 8 moved, 9 read status changed. */
-    static final int STATUS_SYNCED = 0;
-    static final int STATUS_MOVED_TO_TRASH = 6;
-    static final int STATUS_DELETED = 7;
-    static final int STATUS_MOVED = 8;
-
     private static final String EMAIL_TABLE = "EMAIL";
     private static final String FOLDERS_TABLE = "FOLDERS";
     private static final long TRASH_FOLDER_ID = 5L;
@@ -164,6 +158,39 @@ public class EmailStore extends BaseStore {
         return getMailByLuid(Long.parseLong(luid));
     }
 
+    private String queryEmailColumn(long luid, String column) {
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.query(EMAIL_TABLE, new String[] {column}, Email.ET_LUID + "=?",
+                    new String[] {Long.toString(luid)}, null, null, null);
+            try {
+                return cursor.moveToFirst() ? cursor.getString(0) : null;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+    }
+
+    public String queryEmailSubject(long luid) {
+        return queryEmailColumn(luid, Email.ET_SUBJECT);
+    }
+
+    public String queryEmailFrom(long luid) {
+        return queryEmailColumn(luid, Email.ET_FROM);
+    }
+
+    public String queryEmailTo(long luid) {
+        return queryEmailColumn(luid, Email.ET_TO);
+    }
+
+    /** The invitation mail that carries the calendar entry with this sync id, or null. */
+    public Email getMailByCalRefId(long calendarSyncId) {
+        Vector<IRecord> found = queryEmails(Email.ET_CALID + "=?", new String[] {Long.toString(calendarSyncId)});
+        return found.isEmpty() ? null : (Email) found.get(0);
+    }
+
     public int size() {
         ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
         try {
@@ -185,7 +212,7 @@ public class EmailStore extends BaseStore {
 
     /** The mails changed locally since the last sync (status other than 0). */
     public Vector<IRecord> getRecordsDirty() {
-        return queryEmails("(" + Email.ET_STATUS + " & 255) != 0", null);
+        return queryEmails("(" + Email.ET_STATUS + " & " + IRecord.STATUS_MASK + ") != 0", null);
     }
 
     /** The mails whose full text the user asked for and that sync is to fetch. */
@@ -241,14 +268,14 @@ public class EmailStore extends BaseStore {
      */
     public void updateMailStatus(String luid) {
         Email email = getMailByLuid(Long.parseLong(luid));
-        if (email != null && (email.getStatus() & 0xff) == email.pendingAck) {
-            setSyncStatus(email.getLuid(), STATUS_SYNCED);
+        if (email != null && (email.getStatus() & IRecord.STATUS_MASK) == email.pendingAck) {
+            setSyncStatus(email.getLuid(), IRecord.STATUS_NO_CHANGE);
         }
     }
 
     public boolean isEmailStatusHardDelete(long luid) {
         Email email = getMailByLuid(luid);
-        return email != null && (email.getStatus() & 0xff) == STATUS_DELETED;
+        return email != null && (email.getStatus() & IRecord.STATUS_MASK) == IRecord.STATUS_DELETE_HARD;
     }
 
     /** Removes the mail and its attachments; returns the number of mails removed. */
@@ -321,7 +348,7 @@ public class EmailStore extends BaseStore {
                 continue;
             }
             mail.setUnread(unread);
-            mail.setStatus(mail.getStatus() == 10 ? 1 : 9);
+            mail.setStatus(mail.getStatus() == IRecord.STATUS_ACTION_CHANGE ? IRecord.STATUS_META : IRecord.STATUS_READ_CHANGE);
             if (writeEmail(mail)) {
                 notifyListeners(CHANGE_READ_STATUS, Long.valueOf(mail.getLuid()));
             }
@@ -367,7 +394,7 @@ public class EmailStore extends BaseStore {
         for (IRecord record : mails) {
             Email mail = (Email) record;
             mail.setDeleted(true);
-            mail.setStatus(trash ? STATUS_MOVED_TO_TRASH : STATUS_DELETED);
+            mail.setStatus(trash ? IRecord.STATUS_DELETE_SOFT : IRecord.STATUS_DELETE_HARD);
             if (writeEmail(mail)) {
                 notifyListeners(CHANGE_DELETED, Long.valueOf(mail.getLuid()));
             }
@@ -477,6 +504,18 @@ public class EmailStore extends BaseStore {
         return folder == null ? null : folder.getName();
     }
 
+    /** Folder names compare ignoring case, as the FOLDERS table collates them. */
+    public Folder getFolderFromName(String name) {
+        Vector<Folder> folders = queryFolders(Folder.FT_NAME + "=?", new String[] {name});
+        return folders.isEmpty() ? null : folders.get(0);
+    }
+
+    public Folder queryFolderWithName(String name, long parentLuid) {
+        Vector<Folder> folders = queryFolders(Folder.FT_NAME + "=? and " + Folder.FT_IDP + "=?",
+                new String[] {name, Long.toString(parentLuid)});
+        return folders.isEmpty() ? null : folders.get(0);
+    }
+
     /** The id of the folder with this role, or -1 when there is none. */
     public long queryFolderIdByRole(String role) {
         Vector<Folder> folders = queryFolders(Folder.FT_ROLE + "=?", new String[] {role});
@@ -546,6 +585,10 @@ public class EmailStore extends BaseStore {
         synchronized (receivedEmails) {
             return new HashSet<>(receivedEmails);
         }
+    }
+
+    public boolean isReceivedEmailsEmpty() {
+        return receivedEmails.isEmpty();
     }
 
     public int getReceivedEmailCount() {
