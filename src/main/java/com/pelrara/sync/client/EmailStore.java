@@ -401,6 +401,100 @@ public class EmailStore extends BaseStore {
         }
     }
 
+    private int count(com.pelrara.android.common.storage.db.DatabaseHelper helper, String sql, String[] args) {
+        ManagedDatabase db = helper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.rawQuery(sql, args);
+            try {
+                return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            helper.tryClose();
+        }
+    }
+
+    /**
+     * The mails of a folder, newest first; with threaded only the newest mail of each
+     * conversation. The trash lists the deleted mails. The caller closes the cursor.
+     */
+    public Cursor getMailCursor(Folder folder, String[] fields, boolean threaded) {
+        String[] columns = fields == null ? Email.ET_COLUMN_NAMES : fields;
+        boolean trash = folder.getId() == TRASH_FOLDER_ID;
+        String selection;
+        String[] args;
+        if (threaded) {
+            selection = Email.ET_LUID + " in (select _id_latest from CONVERSATION_LATEST where _idF_latest=?)"
+                    + " or (" + Email.ET_CONVERSATION_ID + " is null and " + Email.ET_idF + "=? and "
+                    + Email.ET_DELETED + "=? and hidden_=0)";
+            args = new String[] {Long.toString(folder.getId()), Long.toString(folder.getId()), trash ? "1" : "0"};
+        } else {
+            selection = (trash ? Email.ET_DELETED + "=1" : Email.ET_idF + "=? and " + Email.ET_DELETED + "=0") + " and hidden_=0";
+            args = trash ? null : new String[] {Long.toString(folder.getId())};
+        }
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            return db.query(EMAIL_TABLE, columns, selection, args, null, null, "max(date_,received_) DESC");
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+    }
+
+    public Cursor getMailCursor(Folder folder, String[] fields) {
+        return getMailCursor(folder, fields, false);
+    }
+
+    public boolean hasMail(long folderLuid) {
+        String selection = folderLuid == TRASH_FOLDER_ID ? "deleted_=1" : "_idF=? and deleted_=0";
+        return count(fEmailDbHelper, "select count(*) from EMAIL where hidden_=0 and " + selection,
+                folderLuid == TRASH_FOLDER_ID ? null : new String[] {Long.toString(folderLuid)}) > 0;
+    }
+
+    /** True while a mail or folder change still waits for the next sync. */
+    public boolean hasUnsyncedData() {
+        return count(fEmailDbHelper, "select count(*) from EMAIL where (status_ & " + IRecord.STATUS_MASK + ") != 0", null) > 0
+                || count(fFolderDbHelper, "select count(*) from FOLDERS where status_ != 0", null) > 0;
+    }
+
+    /** The mails of a conversation, in the trash or outside it, newest first. */
+    public Cursor queryEmailInConversation(String conversationId, boolean deleted) {
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            return db.query(EMAIL_TABLE, Email.ET_COLUMN_NAMES, "conversationId_=? and deleted_=? and hidden_=0",
+                    new String[] {conversationId, deleted ? "1" : "0"}, null, null, "max(date_,received_) DESC");
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+    }
+
+    public int queryNumberOfEmailInConversation(String conversationId, boolean deleted) {
+        return count(fEmailDbHelper, "select count(*) from EMAIL where conversationId_=? and deleted_=? and hidden_=0",
+                new String[] {conversationId, deleted ? "1" : "0"});
+    }
+
+    /**
+     * The newest mail of a conversation in the given folder, or outside the trash for folder -1;
+     * -1 when there is none.
+     */
+    public long findFirstEmailInConversationAndFolder(String conversationId, long folderLuid) {
+        String selection = folderLuid == -1L ? "conversationId_=? and deleted_=0 and hidden_=0"
+                : "conversationId_=? and _idF=? and hidden_=0";
+        String[] args = folderLuid == -1L ? new String[] {conversationId} : new String[] {conversationId, Long.toString(folderLuid)};
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.queryWithLimit(EMAIL_TABLE, new String[] {Email.ET_LUID}, selection, args, null, null,
+                    "max(date_,received_) DESC", "1");
+            try {
+                return cursor.moveToFirst() ? cursor.getLong(0) : -1L;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+    }
+
     // ---- changes from the server ----
 
     private static long luidOf(String uri) {
@@ -504,6 +598,37 @@ public class EmailStore extends BaseStore {
         return folder == null ? null : folder.getName();
     }
 
+    /** A query on the folder database; the caller closes the cursor. */
+    public Cursor customFoldersQuery(String table, String[] columns, String selection, String[] selectionArgs,
+            String groupBy, String having, String orderBy, String limit) {
+        ManagedDatabase db = fFolderDbHelper.getReadableDatabaseManaged();
+        try {
+            return db.queryWithLimit(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+        } finally {
+            fFolderDbHelper.tryClose();
+        }
+    }
+
+    public Cursor rawFoldersQuery(String sql, String[] selectionArgs) {
+        ManagedDatabase db = fFolderDbHelper.getReadableDatabaseManaged();
+        try {
+            return db.rawQuery(sql, selectionArgs);
+        } finally {
+            fFolderDbHelper.tryClose();
+        }
+    }
+
+    public boolean hasSubFolders(long parentLuid) {
+        return count(fFolderDbHelper, "select count(*) from FOLDERS where _idParent=? and deleted_ != 'true'",
+                new String[] {Long.toString(parentLuid)}) > 0;
+    }
+
+    /** True when mail in this folder can be moved somewhere: the inbox or a custom folder. */
+    public boolean hasDestinationFolders(long folderLuid) {
+        return count(fFolderDbHelper, "select count(*) from FOLDERS where _id != ? and deleted_ != 'true' and role_ in (?, ?)",
+                new String[] {Long.toString(folderLuid), Folder.ROLE_INBOX, Folder.ROLE_CUSTOM}) > 0;
+    }
+
     /** Folder names compare ignoring case, as the FOLDERS table collates them. */
     public Folder getFolderFromName(String name) {
         Vector<Folder> folders = queryFolders(Folder.FT_NAME + "=?", new String[] {name});
@@ -584,6 +709,13 @@ public class EmailStore extends BaseStore {
     public Set<Long> getReceivedEmails() {
         synchronized (receivedEmails) {
             return new HashSet<>(receivedEmails);
+        }
+    }
+
+    /** Any one received mail's luid, or -1 when none is waiting. */
+    public long getFirstReceivedEmailLuid() {
+        synchronized (receivedEmails) {
+            return receivedEmails.isEmpty() ? -1L : receivedEmails.iterator().next();
         }
     }
 
