@@ -16,9 +16,11 @@ import com.pelrara.sync.traveler.android.common.Preferences;
 import com.pelrara.sync.traveler.android.service.Settings;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
@@ -493,6 +495,78 @@ public class EmailStore extends BaseStore {
         } finally {
             fEmailDbHelper.tryClose();
         }
+    }
+
+    /** Luids of every mail waiting in the trash. */
+    public Set<Long> getAllDeletedMailIDs() {
+        Set<Long> luids = new HashSet<>();
+        for (IRecord record : queryEmails("deleted_=1 and hidden_=0", null)) {
+            luids.add(((Email) record).getLuid());
+        }
+        return luids;
+    }
+
+    /**
+     * The mail itself, or with allInConversation the mails of its conversation that are in the
+     * trash (deleted) or outside it.
+     */
+    public ArrayList<Long> getEmailLuidsInConversation(long luid, boolean allInConversation, boolean deleted) {
+        ArrayList<Long> luids = new ArrayList<>();
+        Email email = getMailByLuid(luid);
+        if (email == null) {
+            return luids;
+        }
+        if (!allInConversation || email.getConversationID() == null) {
+            luids.add(luid);
+            return luids;
+        }
+        for (IRecord record : queryEmails("conversationId_=? and deleted_=?", new String[] {email.getConversationID(), deleted ? "1" : "0"})) {
+            luids.add(((Email) record).getLuid());
+        }
+        return luids;
+    }
+
+    private void markDeleted(long luid, boolean deleted, int status, boolean notify) {
+        Email mail = getMailByLuid(luid);
+        if (mail == null) {
+            return;
+        }
+        mail.setDeleted(deleted);
+        mail.setStatus(status);
+        if (writeEmail(mail) && notify) {
+            notifyListeners(deleted ? CHANGE_DELETED : CHANGE_UPDATED, Long.valueOf(luid));
+        }
+    }
+
+    /** Deletes the mails for good with the next sync (isHard), or moves them to the trash. */
+    public void markEmailsAsDeleted(Iterator<Long> luids, boolean isHard, boolean notify) {
+        int status = isHard || !isTrashSupported() ? IRecord.STATUS_DELETE_HARD : IRecord.STATUS_DELETE_SOFT;
+        while (luids.hasNext()) {
+            markDeleted(luids.next(), true, status, notify);
+        }
+    }
+
+    public void markEmailsAsDeleted(Iterator<Long> luids, boolean isHard) {
+        markEmailsAsDeleted(luids, isHard, true);
+    }
+
+    /** Restores mails from the trash; the restore goes to the server with the next sync. */
+    public void markEmailsUndeleted(Iterator<Long> luids, boolean notify) {
+        while (luids.hasNext()) {
+            markDeleted(luids.next(), false, IRecord.STATUS_RESTORE, notify);
+        }
+    }
+
+    public void markEmailsUndeleted(Iterator<Long> luids) {
+        markEmailsUndeleted(luids, true);
+    }
+
+    public void markEmailUndeleted(long luid, boolean allInConversation) {
+        markEmailsUndeleted(getEmailLuidsInConversation(luid, allInConversation, true).iterator());
+    }
+
+    public void markEmailUndeleted(long luid) {
+        markEmailUndeleted(luid, false);
     }
 
     // ---- changes from the server ----
