@@ -862,6 +862,53 @@ public class CommonUtil {
 	public static boolean isAndroid16() {
 		return (Build.VERSION.SDK_INT >= 36); // BAKLAVA
 	}
+
+	/**
+	 * Check for 3.0 (Honeycomb) or above
+	 */
+	public static boolean isHoneycombOrLater() {
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB); // 11
+	}
+
+	/**
+	 * Check for below 3.0 (Honeycomb)
+	 */
+	public static boolean isPreHoneycomb() {
+		return !isHoneycombOrLater();
+	}
+
+	/**
+	 * Check for 4.0 (Ice Cream Sandwich) or above
+	 */
+	public static boolean isIceCreamSandwich() {
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH); // 14
+	}
+
+	/**
+	 * The action bar came with 3.0 (Honeycomb).
+	 */
+	public static boolean isActionBarSupported() {
+		return isHoneycombOrLater();
+	}
+
+	/**
+	 * Amazon Kindle Fire tablets: made by Amazon, model "Kindle Fire" or a "KF" model code.
+	 */
+	public static boolean isKindleFire() {
+		return "Amazon".equalsIgnoreCase(Build.MANUFACTURER)
+				&& (Build.MODEL.startsWith("Kindle Fire") || Build.MODEL.startsWith("KF"));
+	}
+
+	/**
+	 * The extension of a file name without the dot; "" when it has none, null for a null name.
+	 */
+	public static String getExtension(String fileName) {
+		if (fileName == null) {
+			return null;
+		}
+		int index = fileName.lastIndexOf('.');
+		return index == -1 ? "" : fileName.substring(index + 1);
+	}
 	
 	public static char findFirstIllegalChar(String input, String validChars) {
 
