@@ -71,7 +71,7 @@ public class PreferenceCondition implements Condition
 	public boolean evaluate(Context context)
 	{
 		boolean result = true;
-		SharedPreferences preferences = LotusApplication.getPreferences(context);
+		SharedPreferences preferences = LotusApplication.getSharedPreferences();
 
 		// Presence is checked first, so an absent key is judged against the type's zero value
 		// instead of the getter's fallback.
