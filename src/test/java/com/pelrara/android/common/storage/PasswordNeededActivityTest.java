@@ -14,7 +14,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import app.crypto.AppCrypto;
+import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.sync.traveler.R;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -55,8 +58,11 @@ public class PasswordNeededActivityTest {
   }
 
   @After
-  public void resetSingletons() {
+  public void resetSingletons() throws Exception {
     AppCrypto.access$getInstances$p().clear();
+    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
+    instances.setAccessible(true);
+    ((Map<?, ?>) instances.get(null)).clear();
   }
 
   @Test
