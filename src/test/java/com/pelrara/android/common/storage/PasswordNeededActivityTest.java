@@ -67,6 +67,8 @@ public class PasswordNeededActivityTest {
 
   @Test
   public void wrongPasswordIsRefusedAndTheRightOneUnlocks() throws Exception {
+    // The prefs register with AppCrypto first, so they have taken ACTIVE in when the latch opens.
+    EncryptedSharedPreferences.Companion.getInstance();
     CountDownLatch active = new CountDownLatch(1);
     AppCrypto.getInstance().addListener((current, previous) -> {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
