@@ -1195,6 +1195,8 @@ public abstract class TravelerResourceIds {
     public static int minStorageSummary = R.string.min_storage_summary;
     public static int preferenceConditionSummary = R.string.preference_condition_summary;
     public static int deviceAdminDisableWarning = R.string.device_admin_disable_warning;
+    public static int postToServerFailed = R.string.post_to_server_failed;
+    public static int sslHandshakeFailed = R.string.ssl_handshake_failed;
     public static int log_problem_report = R.string.log_problem_report;
     public static int log_sync_all = R.string.log_sync_all;
     public static int log_replace_selected_app = R.string.log_replace_selected_app;

@@ -29,8 +29,8 @@ import com.pelrara.android.common.storage.core.AppStorage;
 import com.pelrara.sync.client.PermissionManagementActivity;
 import com.pelrara.sync.client.VersePermissionsUtils;
 import com.pelrara.sync.notes.common.LoggableApplication;
-import com.pelrara.sync.traveler.android.common.ConnectivityConfig;
-import com.pelrara.sync.traveler.android.common.SecurityConfig;
+import com.pelrara.sync.traveler.android.common.ConnectionSettings;
+import com.pelrara.sync.traveler.android.common.SecuritySettingsRequest;
 import com.pelrara.sync.traveler.android.common.StartChecks;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.TravelerService;
@@ -44,7 +44,7 @@ import java.util.StringTokenizer;
  * which applications to sync, post the choices back, then start the sync service and open
  * StatusActivity.
  */
-public class Configuration extends ErrorActivity {
+public class ConfigurationActivity extends ErrorActivity {
 	public static final int RESULT_CODE_FOR_PERMISSIONS_LAUNCH = 1234;
 
 	public interface ConfigGetPostResultListener {
@@ -60,7 +60,7 @@ public class Configuration extends ErrorActivity {
 	private boolean m_getInProgress = false;
 	private boolean m_postInProgress = false;
 	private com.pelrara.sync.traveler.android.common.Configuration config;
-	private SecurityConfig security;
+	private SecuritySettingsRequest security;
 	private int http_rc = -1;
 	private boolean lockoutRetry = false;
 
@@ -100,7 +100,7 @@ public class Configuration extends ErrorActivity {
 		if (http_rc == 598 && !lockoutRetry) {
 			AppLogger.trace("We may be locked out, so try to post our config to tell the server our new status");
 			lockoutRetry = true;
-			if (getConfig().validate_server()) {
+			if (getConfig().validateServer()) {
 				http_rc = getConfig().postToServer();
 				if (http_rc == 200) {
 					http_rc = getSecurity().postToServer();
@@ -142,12 +142,12 @@ public class Configuration extends ErrorActivity {
 			// if this is a device that supports device administrator
 			// and it is enabled on the server, prompt the user to enable security
 			AppLogger.trace("DeviceAdmin: Checking to see if DeviceAdmin is required and displaying prompt if needed");
-			if (DeviceAdmin.shouldRequireDeviceAdmin(Configuration.this, true) && !DeviceAdmin.isPolicyActive(Configuration.this)) {
+			if (DeviceAdmin.shouldRequireDeviceAdmin(ConfigurationActivity.this, true) && !DeviceAdmin.isPolicyActive(ConfigurationActivity.this)) {
 				// The static flag means the device administrator prompt appears at most once per
 				// process.
 				if (!StatusActivity.deviceAdminPrompted) {
 					StatusActivity.deviceAdminPrompted = true;
-					DeviceAdmin.enableSecurity(Configuration.this);
+					DeviceAdmin.enableSecurity(ConfigurationActivity.this);
 				}
 			}
 
@@ -155,7 +155,7 @@ public class Configuration extends ErrorActivity {
 			// When the server locks the application list, the selection screen is skipped. The
 			// device is marked registered and goes straight to starting the service.
 			if (mergedLocked != null && mergedLocked.contains("devPappls")) {
-				if (VersePermissionsUtils.shouldLaunchPermissionsDuringInitialConfig(Configuration.this, prefs)) {
+				if (VersePermissionsUtils.shouldLaunchPermissionsDuringInitialConfig(ConfigurationActivity.this, prefs)) {
 					promptForPermissions();
 				} else {
 					permissionPromptingComplete = true;
@@ -201,15 +201,15 @@ public class Configuration extends ErrorActivity {
 					TravelerService.servicesStartingThatHaveNotHadStartForegroundCalled++;
 					AppLogger.trace("FGService: incremented servicesStartingThatHaveNotHadStartForegroundCalled = %d", TravelerService.servicesStartingThatHaveNotHadStartForegroundCalled);
 				}
-				startForegroundService(new Intent(Configuration.this, TravelerService.class));
+				startForegroundService(new Intent(ConfigurationActivity.this, TravelerService.class));
 			} else {
-				startService(new Intent(Configuration.this, TravelerService.class));
+				startService(new Intent(ConfigurationActivity.this, TravelerService.class));
 			}
 			// The result is set even when paused; the activity only moves on and finishes while
 			// resumed.
 			setResult(RESULT_OK);
 			if (active) {
-				startActivity(new Intent(Configuration.this, StatusActivity.class));
+				startActivity(new Intent(ConfigurationActivity.this, StatusActivity.class));
 
 				finish();
 			}
@@ -242,8 +242,8 @@ public class Configuration extends ErrorActivity {
 		// Created once and then reused, so the connectivity settings are read from preferences
 		// only on first use.
 		if (config == null) {
-			final ConnectivityConfig connectivityConfig = getConnectivityConfig();
-			config = new com.pelrara.sync.traveler.android.common.Configuration(this, connectivityConfig);
+			final ConnectionSettings connectivityConfig = getConnectivityConfig();
+			config = new com.pelrara.sync.traveler.android.common.Configuration(connectivityConfig);
 		}
 
 		return config;
@@ -286,15 +286,15 @@ public class Configuration extends ErrorActivity {
 		}
 	}
 
-	private ConnectivityConfig getConnectivityConfig() {
-		final ConnectivityConfig connectivityConfig = new ConnectivityConfig();
+	private ConnectionSettings getConnectivityConfig() {
+		final ConnectionSettings connectivityConfig = new ConnectionSettings();
 		connectivityConfig.load(this, EncryptedSharedPreferences.Companion.getInstance());
 		return connectivityConfig;
 	}
 
-	private SecurityConfig getSecurity() {
+	private SecuritySettingsRequest getSecurity() {
 		if (security == null) {
-			security = new SecurityConfig(this, getConnectivityConfig());
+			security = new SecuritySettingsRequest(getConnectivityConfig());
 		}
 		return security;
 
@@ -323,7 +323,7 @@ public class Configuration extends ErrorActivity {
 		final ConnectionManager httpClient = ConnectionManager.getInstance(getApplicationContext());
 		// While posting, certificate problems are reported against this activity; the application
 		// listener is restored after the post.
-		httpClient.setBadCertificateListener((certificate, context) -> ((LoggableApplication) getApplication()).BadCertificateNotifier(certificate, Configuration.this));
+		httpClient.setBadCertificateListener((certificate, context) -> ((LoggableApplication) getApplication()).BadCertificateNotifier(certificate, ConfigurationActivity.this));
 		httpClient.setTrustPolicy(TrustPolicies.get(getApplicationContext()));
 
 		// Skips the post if one is already running; the progress dialog is still shown.
@@ -653,7 +653,7 @@ public class Configuration extends ErrorActivity {
 
 				// Disabled after a tap so the configuration is not submitted twice.
 				finish.setEnabled(false);
-				if (VersePermissionsUtils.shouldLaunchPermissionsDuringInitialConfig(Configuration.this, prefs)) {
+				if (VersePermissionsUtils.shouldLaunchPermissionsDuringInitialConfig(ConfigurationActivity.this, prefs)) {
 					promptForPermissions();
 				} else {
 					AppLogger.info(R.string.not_prompting_for_permissions_based_on_preferences);
