@@ -11,13 +11,13 @@ import com.pelrara.sync.client.Util;
 import com.pelrara.sync.traveler.android.common.PushRegistrationHelper;
 import com.pelrara.sync.traveler.android.common.Utilities;
 
-import ed.Charsets;
-import ed.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 
-import vc.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Represents a push message.
@@ -261,7 +261,7 @@ public final class PushMessage {
                 String version = Utilities.getVersion(context);
                 if (version == null) {
                     companion.traceMessage("not adding version because it's null");
-                } else if (StringUtils.contains(version, "%buildId%", false, 2, (Object) null)) {
+                } else if (StringsKt.contains(version, "%buildId%", false)) {
                     companion.traceMessage("not adding version since this is a private build");
                 } else if (!MDM.instance().isMdmUpdating()) {
                     if (!CommonUtil.isInstalledFromPlayStore()) {
