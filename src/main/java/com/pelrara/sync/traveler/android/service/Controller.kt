@@ -47,7 +47,6 @@ class Controller(private val context: Context, completion: CompletionListener?) 
     private val lock = TrackingReentrantLock(true)
     private val uuid: String = Settings.INSTANCE.activeUUID
     private var running = false
-    private var signalled = false
 
     var syncStatus: ConnectionState = ConnectionState.INITIALIZING
         private set
@@ -69,9 +68,9 @@ class Controller(private val context: Context, completion: CompletionListener?) 
             }
             if (pushMessage != null) {
                 controllerFlags.fcmAlert = true
+                restoreRequest(ControllerFlags())
             }
             if (running) {
-                signalled = true
                 return
             }
             running = true
@@ -79,15 +78,6 @@ class Controller(private val context: Context, completion: CompletionListener?) 
             lock.unlock()
         }
         Thread(ThreadGroupExecutor.instance.createThreadGroup(uuid), { run() }, "Controller").start()
-    }
-
-    private fun signal() {
-        lock.lockFor(LockOwner.SignalController)
-        try {
-            signalled = true
-        } finally {
-            lock.unlock()
-        }
     }
 
     private fun hasSyncRequest(flags: ControllerFlags): Boolean =
@@ -100,7 +90,6 @@ class Controller(private val context: Context, completion: CompletionListener?) 
             lock.lockFor(LockOwner.Run)
             val flags: ControllerFlags
             try {
-                signalled = false
                 if (controllerFlags.quit || controllerFlags.powerTooLow || !hasSyncRequest(controllerFlags)) {
                     if (controllerFlags.powerTooLow) {
                         setState(ConnectionState.NOT_CONNECTED, code)
@@ -159,7 +148,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
         AppLogger.exit("Controller")
     }
 
-    /** A request that has to run again is merged back into the pending flags. */
+    /** Merges the types of [flags] into the pending request. */
     private fun restoreRequest(flags: ControllerFlags) {
         controllerFlags.syncEmail = controllerFlags.syncEmail || flags.syncEmail
         controllerFlags.syncContacts = controllerFlags.syncContacts || flags.syncContacts
@@ -305,7 +294,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
 
         @JvmStatic
         fun signalControllerInternal() {
-            getInstance()?.signal()
+            getInstance()?.start(-1, null)
         }
 
         @JvmStatic
@@ -325,7 +314,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
         fun signalPowerLowInternal(tooLow: Boolean) {
             val controller = getInstance() ?: return
             controller.controllerFlags.powerTooLow = tooLow
-            controller.signal()
+            controller.start(-1, null)
         }
 
         @JvmStatic
@@ -337,7 +326,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
             } finally {
                 controller.lock.unlock()
             }
-            controller.signal()
+            controller.start(-1, null)
         }
 
         /**
