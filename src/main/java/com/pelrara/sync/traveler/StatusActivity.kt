@@ -44,7 +44,7 @@ import app.http.UnexpectedResponseFile
 import app.crypto.AppCrypto
 import app.crypto.CryptoException
 import app.crypto.CryptoUtil
-import storage.SecurePrefs
+import app.prefs.EncryptedSharedPreferences
 import com.pelrara.android.common.CommonDrawables
 
 import com.pelrara.android.common.CommonStrings
@@ -164,7 +164,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   override fun onCreateGranted(savedInstanceState: Bundle?) {
     super.onCreateGranted(savedInstanceState)
 
-    prefs = SecurePrefs.getInstance()
+    prefs = EncryptedSharedPreferences.getInstance()
 
     inflateStatusContent()
   }
@@ -488,7 +488,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     if (dialogId == 2) {
       val titleText = getString(TravelerResourceIds.security_status_title)
 
-      val prefs = SecurePrefs.getInstance()
+      val prefs = EncryptedSharedPreferences.getInstance()
       val unsecureEnabled = prefs.getString("devPbanUnsecure", "0") == "1"
       val passwordEnabled = prefs.getString("devPpwEnable", "0") == "1"
       val legacyAppLevelPassword = AppLevelPasswordUtil.usesAppLevelPassword(prefs) && !MDM.instance().isMdmControllingAccess
@@ -1116,8 +1116,8 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     }
     val actionBar = supportActionBar
     if (actionBar != null) {
-      actionBar.t(true)
-      actionBar.C(false)
+      actionBar.setDisplayHomeAsUpEnabled(true)
+      actionBar.setHomeButtonEnabled(false)
     }
     // old servers and servers with favorites get no to-do row
     val hideTodoRow = Utilities.getServerVersion() < 853200L || Util.serverSupportsFavorites()
