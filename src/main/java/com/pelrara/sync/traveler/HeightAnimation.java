@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeightAnimation extends Animation {
     private final float heightDelta;
@@ -12,7 +12,7 @@ public final class HeightAnimation extends Animation {
     private final View view;
 
     public HeightAnimation(View view, int startHeight, int endHeight) {
-        Intrinsics.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
         this.startHeight = startHeight;
         // The delta may be negative when shrinking. For start 100 and end 300, the delta is 200,
@@ -22,7 +22,7 @@ public final class HeightAnimation extends Animation {
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
-        Intrinsics.g(t, "t");
+        Intrinsics.checkNotNullParameter(t, "t");
         // The cast truncates toward zero. For start 0 and end 5, a time of 0.5 gives 2, not 3.
         this.view.getLayoutParams().height = (int) (this.startHeight + (this.heightDelta * interpolatedTime));
         this.view.requestLayout();

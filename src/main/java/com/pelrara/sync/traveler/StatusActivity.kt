@@ -966,7 +966,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     val height = summaryContainer!!.height
     // Animates from the current height to the recorded collapsed height over 500 ms. The
     // three-line limit and the hidden hint are applied only when it ends.
-    val animation: Animation = ResizeAnimation(container, height, collapsedHeight)
+    val animation: Animation = HeightAnimation(container, height, collapsedHeight)
     animation.duration = 500L
     animation.setAnimationListener(object : Animation.AnimationListener {
       override fun onAnimationEnd(animation: Animation) {
@@ -987,7 +987,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   private fun animateExpand() {
     val container = summaryContainer!!
     val height = summaryContainer!!.height
-    val animation: Animation = ResizeAnimation(container, height, expandedHeight)
+    val animation: Animation = HeightAnimation(container, height, expandedHeight)
     animation.duration = 500L
     animation.setAnimationListener(object : Animation.AnimationListener {
       override fun onAnimationEnd(animation: Animation) {
