@@ -50,4 +50,8 @@ public abstract class LayoutIds {
     public static int passwordPromptLayout = R.layout.password_prompt;
     public static int progressDialogLayout = R.layout.progress_dialog;
     public static int tabViewLayout = R.layout.tab_view;
+    public static int choiceLabels = R.array.alarm_choices;
+    public static int choiceValues = R.array.alarm_values;
+    public static int dateTimePicker = R.layout.date_time_picker;
+    public static int alarmTimePicker = R.layout.alarm_time_picker;
 }

@@ -899,4 +899,9 @@ public abstract class ResourceIds {
     public static int progressMessage = R.id.progress_message;
     public static int tabIcon = R.id.tab_icon;
     public static int menuAbout = R.id.menu_about;
+    public static int pickerDateText = R.id.picker_date_text;
+    public static int datePicker = R.id.date_picker;
+    public static int timePicker = R.id.time_picker;
+    public static int pickerMessage = R.id.picker_message;
+    public static int alarmEnabledCheckBox = R.id.alarm_enabled_check_box;
 }

@@ -1293,4 +1293,5 @@ public abstract class TravelerResourceIds {
     public static int userListsDescription = R.string.user_lists_description;
     public static int appTitle = R.string.app_title;
     public static int untrustedSSLCertificate = R.string.untrusted_ssl_certificate;
+    public static int alarmTitle = R.string.alarm_title;
 }

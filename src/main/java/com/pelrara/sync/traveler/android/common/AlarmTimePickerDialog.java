@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.pelrara.sync.traveler.Layouts;
+import com.pelrara.sync.traveler.LayoutIds;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 
@@ -46,7 +46,7 @@ public class AlarmTimePickerDialog extends DateTimePickerDialog implements Compo
     
     @Override
     protected View inflateContent(final LayoutInflater inflater) {
-        return inflater.inflate(Layouts.alarmTimePicker, null);
+        return inflater.inflate(LayoutIds.alarmTimePicker, null);
     }
     
     @Override

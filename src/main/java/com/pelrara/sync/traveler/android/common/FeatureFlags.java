@@ -1,13 +1,12 @@
 package com.pelrara.sync.traveler.android.common;
 
-import com.pelrara.android.common.FeatureFlagsApp;
 
 import app.calendar.FeatureToggle;
 
-import gc.b0_2;
-import gc.u_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import hc.p0_2;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -30,11 +29,11 @@ public final class FeatureFlags {
     }
 
     /**
-     * def only chooses which FeatureFlagsApp lookup runs. It is never itself returned as a
+     * def only chooses which common FeatureFlags lookup runs. It is never itself returned as a
      * fallback value.
      */
     private boolean readFlag(String key, boolean def) {
-        return def ? FeatureFlagsApp.isFlagEnabledByDefault(key) : FeatureFlagsApp.isFlagEnabled(key);
+        return def ? com.pelrara.android.common.FeatureFlags.isFlagEnabledByDefault(key) : com.pelrara.android.common.FeatureFlags.isFlagEnabled(key);
     }
 
     /**
@@ -208,26 +207,26 @@ public final class FeatureFlags {
     static {
         // Every entry is created with true. Names without a getter in this class, such as User
         // Switcher, are still reported by getFeatures, but a toggle left out of this list is not.
-        u_2[] entries = new u_2[]{ 
-            b0_2.a("User Switcher", true),
-            b0_2.a("Update Account Header Avatar", true),
-            b0_2.a("Updated Event Editor", true),
-            b0_2.a("Material3 Time Selection in Event Editor", true),
-            b0_2.a("Suggested Times", true),
-            b0_2.a("Find Free Time", true),
-            b0_2.a("Display calendar events on find free time", true),
-            b0_2.a("Attendees availability text", true),
-            b0_2.a("Detailed attendee information", true),
-            b0_2.a("Visualize Availability in Invitee Fields", true),
-            b0_2.a("Updated Contact Import", true),
-            b0_2.a("What's New", true),
-            b0_2.a("Display Online Meeting", true),
-            b0_2.a("Sync Online Meetings", true),
-            b0_2.a("24 hour repeating meetings", true),
-            b0_2.a("Domino OIDC Support", true),
-            b0_2.a("Add mail widget to home screen", true)
+        Pair[] entries = new Pair[]{ 
+            TuplesKt.to("User Switcher", true),
+            TuplesKt.to("Update Account Header Avatar", true),
+            TuplesKt.to("Updated Event Editor", true),
+            TuplesKt.to("Material3 Time Selection in Event Editor", true),
+            TuplesKt.to("Suggested Times", true),
+            TuplesKt.to("Find Free Time", true),
+            TuplesKt.to("Display calendar events on find free time", true),
+            TuplesKt.to("Attendees availability text", true),
+            TuplesKt.to("Detailed attendee information", true),
+            TuplesKt.to("Visualize Availability in Invitee Fields", true),
+            TuplesKt.to("Updated Contact Import", true),
+            TuplesKt.to("What's New", true),
+            TuplesKt.to("Display Online Meeting", true),
+            TuplesKt.to("Sync Online Meetings", true),
+            TuplesKt.to("24 hour repeating meetings", true),
+            TuplesKt.to("Domino OIDC Support", true),
+            TuplesKt.to("Add mail widget to home screen", true)
         };
-        flags = p0_2.i(entries);
+        flags = MapsKt.mapOf(entries);
         // version is final and gets its only value here, after flags is built.
         version = 8;
     }
