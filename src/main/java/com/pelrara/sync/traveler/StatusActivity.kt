@@ -1158,7 +1158,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   }
 
   private fun showUnexpectedResponseDialog(context: Context): Boolean {
-    val path = UnexpectedResponseFile.getPath(context)
+    val path = UnexpectedResponseFile.getResponseFilePath(context)
     val file = File(path)
     val shownTimestamp = prefs.getString("LAST_UNEXPECTED_RESPONSE_SHOWN_TIMESTAMP", "0")
     val lastShown = shownTimestamp!!.toLong()
@@ -1178,7 +1178,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
           builder.append(line)
         }
         val text = CommonUtil.captureTextFromHtml(builder.toString())
-        AppLogger.infoMessage(text)
+        AppLogger.info(text)
         AlertDialog.Builder(context).setTitle(TravelerResourceIds.unexpected_response_title).setMessage(text)
           .setPositiveButton(CommonStrings.ok, null)
           .setNeutralButton(TravelerResourceIds.reauthenticate) { _, _ -> AuthLockoutDialog.showAuthDialog(context) }
@@ -1232,7 +1232,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   private fun requestReplaceData(state: AppSelectionState) {
     val items = state.selectedItems
     for (item in items) {
-      AppLogger.infoResourceWithArgs(TravelerResourceIds.log_replace_selected_app, item)
+      AppLogger.infoResource(TravelerResourceIds.log_replace_selected_app, item)
     }
     AppLogger.traceMessage("replace requested so clearing auth lockout")
     // Replacing data clears the auth lockout count before the replace request is sent.
@@ -1335,7 +1335,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     // Show the most recent sync error alert
     intent?.let {
       if (it.getBooleanExtra("EXTRA_SYNC_ERROR_NOTIFICATION", false)) {
-        CriticalAlertNotifier.getMostRecentAlertMessage()?.let { message ->
+        CriticalAlertNotifier.mostRecentAlertMessage?.let { message ->
           showSyncError(message)
         }
         // The extra is removed so the same intent does not show the alert again on the next
