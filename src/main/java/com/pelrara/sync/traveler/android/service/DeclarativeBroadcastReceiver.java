@@ -155,7 +155,7 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
 
         EncryptedSharedPreferences appPrefs = EncryptedSharedPreferences.Companion.getInstance();
         final DeclarativeBroadcastReceiver receiver = this; // Capture the instance of the receiver
-        ThreadGroupExecutor threadGroupExecutor = ThreadGroupExecutor.INSTANCE;
+        ThreadGroupExecutor threadGroupExecutor = ThreadGroupExecutor.instance;
         // The refresh runs inside the group for uuid, which may be "" when the broadcast carried
         // no uuid.
         threadGroupExecutor.runInGroup(uuid, () -> refreshActionEmailsDaily(receiver, appPrefs, emailStore, context));
@@ -673,7 +673,7 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
                 // Only the first account whose uuid matches runs the callback. If none matches,
                 // the broadcast is logged and dropped.
                 if (Objects.equals(uuid, uuidExtra)) {
-                    ThreadGroupExecutor.INSTANCE.runInGroup(uuidExtra, callback);
+                    ThreadGroupExecutor.instance.runInGroup(uuidExtra, callback);
                     return;
                 }
             }
@@ -691,7 +691,7 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
         while (iterator.hasNext()) {
             AccountData accountData = iterator.next();
             String uuid = accountData.getUuid();
-            ThreadGroupExecutor.INSTANCE.runInGroup(uuid, callback);
+            ThreadGroupExecutor.instance.runInGroup(uuid, callback);
         }
     }
 
