@@ -904,4 +904,5 @@ public abstract class ResourceIds {
     public static int timePicker = R.id.time_picker;
     public static int pickerMessage = R.id.picker_message;
     public static int alarmEnabledCheckBox = R.id.alarm_enabled_check_box;
+    public static int menuItemRequiringInput = R.id.menu_item_requiring_input;
 }

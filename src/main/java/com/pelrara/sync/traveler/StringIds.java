@@ -94,4 +94,8 @@ public abstract class StringIds {
     public static int title_bar_background = R.color.title_bar_background;
     public static int actionBarColor = R.color.action_bar_color;
     public static int progressIndicatorColor = R.color.progress_indicator_color;
+    public static int batteryWarningTitle = R.string.battery_warning_title;
+    public static int batteryWarningMessage = R.string.battery_warning_message;
+    public static int batteryWarningPositive = R.string.battery_warning_positive;
+    public static int batteryWarningNegative = R.string.battery_warning_negative;
 }

@@ -82,4 +82,5 @@ public abstract class ViewIds {
     public static int blankFooterHeight = R.dimen.blank_footer_height;
     public static int drawerMargin = R.dimen.drawer_margin;
     public static int drawerMaxWidth = R.dimen.drawer_max_width;
+    public static int drawerLayout = R.id.drawer_layout;
 }

@@ -369,7 +369,7 @@ public class SharedRemoteViews extends RemoteViews {
 					// everything unchanged.
 					pendingIntent.send();
 					if (drawer != null) {
-						drawer.d(Gravity.END);
+						drawer.closeDrawer(Gravity.END);
 					}
 				}
 				catch (final PendingIntent.CanceledException e) { //do nothing
