@@ -281,4 +281,5 @@ public abstract class DrawableIds2 {
     public static int icon_only_not_conn_nonpeak = R.drawable.icon_only_not_conn_nonpeak;
     public static int icon_only_not_conn_peak = R.drawable.icon_only_not_conn_peak;
     public static int icon_only_sync_err = R.drawable.icon_only_sync_err;
+    public static int fabButtonBackground = R.drawable.fab_button_background;
 }

@@ -905,4 +905,13 @@ public abstract class ResourceIds {
     public static int pickerMessage = R.id.picker_message;
     public static int alarmEnabledCheckBox = R.id.alarm_enabled_check_box;
     public static int menuItemRequiringInput = R.id.menu_item_requiring_input;
+    public static int fabButton = R.id.fab_button;
+    public static int fabContainer = R.id.fab_container;
+    public static int fabIcon = R.id.fab_icon;
+    public static int fabItem0 = R.id.fab_item_0;
+    public static int fabItem1 = R.id.fab_item_1;
+    public static int fabItem2 = R.id.fab_item_2;
+    public static int fabItem3 = R.id.fab_item_3;
+    public static int fabItem4 = R.id.fab_item_4;
+    public static int fabLayout = R.id.fab_layout;
 }

@@ -83,4 +83,6 @@ public abstract class ViewIds {
     public static int drawerMargin = R.dimen.drawer_margin;
     public static int drawerMaxWidth = R.dimen.drawer_max_width;
     public static int drawerLayout = R.id.drawer_layout;
+    public static int fabItemSize = R.dimen.fab_item_size;
+    public static int fabItemMargin = R.dimen.fab_item_margin;
 }

@@ -12,7 +12,7 @@ public final class CachedBitmap {
     public long timestamp;
 
     public CachedBitmap(String key, Bitmap bitmap, long timestamp) {
-        vc.v_2.g(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
         this.bitmap = bitmap;
         this.timestamp = timestamp;

@@ -14,7 +14,8 @@ import com.pelrara.sync.traveler.DrawableIds2;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.ViewIds;
 
-import g4.z0_2;
+import androidx.core.view.ViewCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * The container comes from the activity's fabContainer view. When it is absent, expand, hideItems
@@ -69,13 +70,13 @@ public class ExpandableFabMenu {
     }
 
     protected void animateItemIn(View child, int offset) {
-        z0_2.E0(child, 0.25f);
-        z0_2.F0(child, 0.25f);
+        ViewCompat.setScaleX(child, 0.25f);
+        ViewCompat.setScaleY(child, 0.25f);
 
         // offset * 60 grows with position: item 0 gives 0 and item 4 gives 240.
-        z0_2.e(child).g(container.getResources().getInteger(android.R.integer.config_shortAnimTime))
-                .e(1f).f(1f).b(1f)
-                .k((offset * 60)).h(new o5.b_2()).m();
+        ViewCompat.animate(child).setDuration(container.getResources().getInteger(android.R.integer.config_shortAnimTime))
+                .scaleX(1f).scaleY(1f).alpha(1f)
+                .setStartDelay((offset * 60)).setInterpolator(new FastOutSlowInInterpolator()).start();
     }
 
     /**
