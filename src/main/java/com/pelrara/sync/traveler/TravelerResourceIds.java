@@ -1294,4 +1294,5 @@ public abstract class TravelerResourceIds {
     public static int appTitle = R.string.app_title;
     public static int untrustedSSLCertificate = R.string.untrusted_ssl_certificate;
     public static int alarmTitle = R.string.alarm_title;
+    public static int mock_display_name = R.string.mock_display_name;
 }
