@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.pelrara.android.common.ResultListener;
 import com.pelrara.android.common.http.CommonHttpClient;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.traveler.R;
@@ -29,11 +28,11 @@ import org.apache.http.client.utils.URIUtils;
  * password and listener live in fields, not in the fragment's arguments bundle.
  */
 @SuppressLint("ValidFragment")
-public class ValidatePasswordDialogFragment extends com.pelrara.android.common.BaseDialogFragment {
+public class ValidatePasswordDialogFragment extends app.resources.BaseDialogFragment {
 
     private Context         context;
     private String          password;
-    private ResultListener  resultListener;
+    private ResultCallback  resultListener;
     VerifyPasswordThread    verifyThread;
 
     /**
@@ -45,7 +44,7 @@ public class ValidatePasswordDialogFragment extends com.pelrara.android.common.B
         verifyThread.start();
     }
 
-    public ValidatePasswordDialogFragment(Context context, String password, ResultListener resultListener) {
+    public ValidatePasswordDialogFragment(Context context, String password, ResultCallback resultListener) {
         this.password = password;
         this.resultListener = resultListener;
         this.context = context;
