@@ -61,6 +61,11 @@ public class EmailStore extends BaseStore {
     final Set<Long> receivedEmails = Collections.synchronizedSet(new HashSet<>());
     /** Luids of outbox mails the server has accepted during the current sync. */
     private final Set<Long> sentEmails = Collections.synchronizedSet(new HashSet<>());
+    /** Flagged mails for the needs-action and waiting-for notifications, in the order shown. */
+    private final java.util.List<Long> needsActionEmails = Collections.synchronizedList(new ArrayList<>());
+    private final java.util.List<Long> waitingForEmails = Collections.synchronizedList(new ArrayList<>());
+    /** Unread mails per folder id, filled by populateUnreadMailCache. */
+    private final java.util.Map<Long, Integer> unreadMailCache = new ConcurrentHashMap<>();
     /** Set while sync adds or changes mails; flushNotify tells the listeners once at its end. */
     private boolean pendingNotify;
 
@@ -207,14 +212,18 @@ public class EmailStore extends BaseStore {
         }
     }
 
-    /** Every mail, for a slow sync. */
+    /** Every folder and mail, for a slow sync; folders first, so mails find their folders. */
     public Vector<IRecord> getRecords() {
-        return queryEmails(null, null);
+        Vector<IRecord> records = new Vector<>(queryFolders(null, null));
+        records.addAll(queryEmails(null, null));
+        return records;
     }
 
-    /** The mails changed locally since the last sync (status other than 0). */
+    /** The folders and mails changed locally since the last sync (status other than 0). */
     public Vector<IRecord> getRecordsDirty() {
-        return queryEmails("(" + Email.ET_STATUS + " & " + IRecord.STATUS_MASK + ") != 0", null);
+        Vector<IRecord> records = new Vector<>(queryFolders(Folder.FT_STATUS + " != 0", null));
+        records.addAll(queryEmails("(" + Email.ET_STATUS + " & " + IRecord.STATUS_MASK + ") != 0", null));
+        return records;
     }
 
     /** The mails whose full text the user asked for and that sync is to fetch. */
@@ -569,6 +578,146 @@ public class EmailStore extends BaseStore {
         markEmailUndeleted(luid, false);
     }
 
+    /** Sets the mail's needs-action flag; the change goes to the server with the next sync. */
+    public void setActionState(Email email, int state, long dueDate, String comment) {
+        email.markAsNeedsAction(state, dueDate, comment);
+        email.setStatus(IRecord.STATUS_ACTION_CHANGE);
+        if (writeEmail(email)) {
+            notifyListeners(CHANGE_UPDATED, Long.valueOf(email.getLuid()));
+        }
+    }
+
+    private void changeStatusFlags(long luid, int clear, int set) {
+        Email email = getMailByLuid(luid);
+        if (email == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(Email.ET_STATUS, (email.getStatus() & ~clear) | set);
+        updateEmail(luid, values);
+    }
+
+    /** Keeps whether remote images show (STATUS_SHOW_REMOTE_IMAGES_MASK bits) for the mail. */
+    public void persistShowRemoteImagesState(long luid, int state) {
+        changeStatusFlags(luid, IRecord.STATUS_SHOW_REMOTE_IMAGES_MASK, state & IRecord.STATUS_SHOW_REMOTE_IMAGES_MASK);
+    }
+
+    public void setEmailStatusFlag(long luid, int flag) {
+        changeStatusFlags(luid, 0, flag);
+    }
+
+    public void clearEmailStatusFlag(long luid, int flag) {
+        changeStatusFlags(luid, flag, 0);
+    }
+
+    /** Counts the unread mails of every folder for the folder lists. */
+    public void populateUnreadMailCache() {
+        java.util.Map<Long, Integer> counts = new java.util.HashMap<>();
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.rawQuery("select _idF, count(*) from EMAIL where unread_=1 and deleted_=0 and hidden_=0 group by _idF", null);
+            try {
+                while (cursor.moveToNext()) {
+                    counts.put(cursor.getLong(0), cursor.getInt(1));
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+        unreadMailCache.clear();
+        unreadMailCache.putAll(counts);
+    }
+
+    public int getCachedUnreadMailCount(long folderLuid) {
+        Integer count = unreadMailCache.get(folderLuid);
+        return count == null ? 0 : count;
+    }
+
+    public int getCachedUnreadMailInCustomFoldersCount() {
+        int total = 0;
+        for (Folder folder : queryFolders(Folder.FT_ROLE + "=?", new String[] {Folder.ROLE_CUSTOM})) {
+            total += getCachedUnreadMailCount(folder.getLuid());
+        }
+        return total;
+    }
+
+    // ---- flagged mails for the notifications ----
+
+    private static void fillLuids(java.util.List<Long> luids, Cursor cursor) {
+        luids.clear();
+        if (cursor == null) {
+            return;
+        }
+        try {
+            int column = cursor.getColumnIndexOrThrow(Email.ET_LUID);
+            while (cursor.moveToNext()) {
+                luids.add(cursor.getLong(column));
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Takes the luids of the flagged mails the cursor lists, and closes it. */
+    public void setupNeedsActionEmails(Cursor cursor) {
+        fillLuids(needsActionEmails, cursor);
+    }
+
+    public void setupWaitingForEmails(Cursor cursor) {
+        fillLuids(waitingForEmails, cursor);
+    }
+
+    public java.util.List<Long> getNeedsActionEmailLuids() {
+        return new ArrayList<>(needsActionEmails);
+    }
+
+    public java.util.List<Long> getWaitingForEmailLuids() {
+        return new ArrayList<>(waitingForEmails);
+    }
+
+    public int getNeedsActionEmailCount() {
+        return needsActionEmails.size();
+    }
+
+    public int getWaitingForEmailCount() {
+        return waitingForEmails.size();
+    }
+
+    public Long getNeedsActionEmailLuidAtPosition(int position) {
+        return needsActionEmails.get(position);
+    }
+
+    public Long getWaitingForEmailLuidAtPosition(int position) {
+        return waitingForEmails.get(position);
+    }
+
+    /** The first flagged mail, or null when there is none. */
+    public Long getFirstReceivedNeedsActionLuid() {
+        synchronized (needsActionEmails) {
+            return needsActionEmails.isEmpty() ? null : needsActionEmails.get(0);
+        }
+    }
+
+    public Long getFirstReceivedWaitingForLuid() {
+        synchronized (waitingForEmails) {
+            return waitingForEmails.isEmpty() ? null : waitingForEmails.get(0);
+        }
+    }
+
+    public void removeNeedsActionEmailLuid(long luid) {
+        needsActionEmails.remove(Long.valueOf(luid));
+    }
+
+    public void clearNeedsActionEmails() {
+        needsActionEmails.clear();
+    }
+
+    public void clearWaitingForEmails() {
+        waitingForEmails.clear();
+    }
+
     // ---- changes from the server ----
 
     private static long luidOf(String uri) {
@@ -755,6 +904,32 @@ public class EmailStore extends BaseStore {
             fFolderDbHelper.tryClose();
         }
         notifyListeners(0, null);
+    }
+
+    private void updateFolder(long luid, ContentValues values) {
+        ManagedDatabase db = fFolderDbHelper.getWritableDatabaseManaged();
+        try {
+            db.update(FOLDERS_TABLE, values, Folder.FT_LUID + "=?", new String[] {Long.toString(luid)});
+        } finally {
+            fFolderDbHelper.tryClose();
+        }
+        notifyListeners(0, null);
+    }
+
+    /** Subscribes to a folder or drops it; the change goes to the server with the next sync. */
+    public void setFolderSubscription(long luid, boolean subscribed) {
+        ContentValues values = new ContentValues();
+        values.put(Folder.FT_SEL, String.valueOf(subscribed));
+        values.put(Folder.FT_STATUS, IRecord.STATUS_META);
+        updateFolder(luid, values);
+    }
+
+    /** Deletes a folder with the next sync. */
+    public void markFolderAsDeleted(long luid) {
+        ContentValues values = new ContentValues();
+        values.put(Folder.FT_DELETED, "true");
+        values.put(Folder.FT_STATUS, IRecord.STATUS_DELETE_HARD);
+        updateFolder(luid, values);
     }
 
     /** The server acknowledged a folder change: the folder is synced. */
