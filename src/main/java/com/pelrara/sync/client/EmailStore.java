@@ -267,21 +267,18 @@ public class EmailStore extends BaseStore {
         updateEmail(luid, values);
     }
 
+    /** Sets the change code (the low byte of status_); the flag bits above it stay. */
     public void setSyncStatus(long luid, int status) {
-        ContentValues values = new ContentValues();
-        values.put(Email.ET_STATUS, status);
-        updateEmail(luid, values);
+        changeStatusFlags(luid, IRecord.STATUS_MASK, status & IRecord.STATUS_MASK);
     }
 
     /**
-     * Called when the server acknowledged a mail (the luid as text): the mail is synced unless it
-     * changed again after it was sent.
+     * Called when the server acknowledged the change sent for a mail (the luid as text): the mail
+     * is synced and no acknowledgement is pending any more.
      */
     public void updateMailStatus(String luid) {
-        Email email = getMailByLuid(Long.parseLong(luid));
-        if (email != null && (email.getStatus() & IRecord.STATUS_MASK) == email.pendingAck) {
-            setSyncStatus(email.getLuid(), IRecord.STATUS_NO_CHANGE);
-        }
+        setSyncStatus(Long.parseLong(luid), IRecord.STATUS_NO_CHANGE);
+        setPendingAck(Long.parseLong(luid), Email.NO_PENDING_ACK);
     }
 
     public boolean isEmailStatusHardDelete(long luid) {
@@ -587,13 +584,14 @@ public class EmailStore extends BaseStore {
         }
     }
 
+    /** Email.getStatus hides the flag bits, so the column is read as stored. */
     private void changeStatusFlags(long luid, int clear, int set) {
-        Email email = getMailByLuid(luid);
-        if (email == null) {
+        String status = queryEmailColumn(luid, Email.ET_STATUS);
+        if (status == null) {
             return;
         }
         ContentValues values = new ContentValues();
-        values.put(Email.ET_STATUS, (email.getStatus() & ~clear) | set);
+        values.put(Email.ET_STATUS, (Integer.parseInt(status) & ~clear) | set);
         updateEmail(luid, values);
     }
 
@@ -920,7 +918,7 @@ public class EmailStore extends BaseStore {
     public void setFolderSubscription(long luid, boolean subscribed) {
         ContentValues values = new ContentValues();
         values.put(Folder.FT_SEL, String.valueOf(subscribed));
-        values.put(Folder.FT_STATUS, IRecord.STATUS_META);
+        values.put(Folder.FT_STATUS, IRecord.STATUS_REPLACE);
         updateFolder(luid, values);
     }
 
