@@ -716,6 +716,33 @@ public class EmailStore extends BaseStore {
         waitingForEmails.clear();
     }
 
+    /**
+     * Stores a mail made on the device (an invitation reply, a mail for the outbox); it goes to
+     * the server as an add with the next sync. Returns its new luid, or -1.
+     */
+    public long addEmail(Email email) {
+        email.setStatus(IRecord.STATUS_ADD);
+        long luid;
+        try {
+            ContentValues values = Email.asContentValues(email);
+            values.remove(Email.ET_LUID);
+            ManagedDatabase db = fEmailDbHelper.getWritableDatabaseManaged();
+            try {
+                luid = db.insert(EMAIL_TABLE, null, values);
+            } finally {
+                fEmailDbHelper.tryClose();
+            }
+        } catch (CryptoException e) {
+            AppLogger.trace(e);
+            return -1L;
+        }
+        if (luid != -1L) {
+            email.setLuid(luid);
+            notifyListeners(CHANGE_ADDED, Long.valueOf(luid));
+        }
+        return luid;
+    }
+
     // ---- changes from the server ----
 
     private static long luidOf(String uri) {
@@ -782,6 +809,28 @@ public class EmailStore extends BaseStore {
     public void removeItem(Item item) {
         if (hardDeleteEmail(luidOf(item.getTargetURI())) > 0) {
             pendingNotify = true;
+        }
+    }
+
+    /** The full text of a mail the user asked for: it replaces the truncated copy. */
+    public void replaceRetrievedItem(Item item) {
+        Email old = getMailByLuid(luidOf(item.getTargetURI()));
+        byte[] data = item.getRawData();
+        if (old == null || data == null) {
+            return;
+        }
+        Email email = new Email();
+        if (!email.parse(context, new ByteArrayInputStream(data, item.getDataOffset(), item.getDataLength()))) {
+            return;
+        }
+        email.setLuid(old.getLuid());
+        email.setFolder(old.getFolder());
+        email.setUnread(old.isUnread());
+        email.setDeleted(old.isDeleted());
+        email.clearPendingRetrieve();
+        if (writeEmail(email)) {
+            pendingNotify = true;
+            notifyListeners(CHANGE_UPDATED, Long.valueOf(email.getLuid()));
         }
     }
 
