@@ -3,8 +3,8 @@ package com.pelrara.sync.client;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.syncml4j.SyncElement;
 
-import ed.d_2;
-import ed.o_2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import gb.a0_2;
 
@@ -48,9 +48,9 @@ public final class EmailMimeParser {
                 // save the body internally
                 email.fMimeType = part.fType;
 
-                if (o_2.F(part.fEncoding, "quoted-printable", true)) {
+                if (StringsKt.equals(part.fEncoding, "quoted-printable", true)) {
                     parseQuotedPrintable(part, email);
-                } else if (o_2.F(part.fEncoding, "base64", true)) {
+                } else if (StringsKt.equals(part.fEncoding, "base64", true)) {
                     parseBase64(part, email);
                 } else {
                     parseDefaultFormat(part, email);
@@ -80,23 +80,23 @@ public final class EmailMimeParser {
     }
 
     private boolean isInlineAttachment(Content part) {
-        return part.fDisposition != null && o_2.R(part.fDisposition, "inline", false, 2, null);
+        return part.fDisposition != null && StringsKt.startsWith$default(part.fDisposition, "inline", false, 2, null);
     }
 
     private boolean isMultiPartBody(Content part) {
 
 
-        boolean isMultiPartMimeType = o_2.R(part.fType, "text/plain", false, 2, null) || o_2.R(part.fType, "text/html", false, 2, null);
+        boolean isMultiPartMimeType = StringsKt.startsWith$default(part.fType, "text/plain", false, 2, null) || StringsKt.startsWith$default(part.fType, "text/html", false, 2, null);
         // Text parts marked as attachments fall through to the attachment handling instead of
         // replacing the body.
-        boolean isAttachment = part.fDisposition != null && o_2.R(part.fDisposition, "attachment", false, 2, null);
+        boolean isAttachment = part.fDisposition != null && StringsKt.startsWith$default(part.fDisposition, "attachment", false, 2, null);
 
         return isMultiPartMimeType && !isAttachment;
 
     }
 
     private boolean isVCalendar(Content part) {
-        return o_2.R(part.fType, "text/calendar", false, 2, null);
+        return StringsKt.startsWith$default(part.fType, "text/calendar", false, 2, null);
     }
 
     private void parseVCalendar(Content part, Email email) {
@@ -124,11 +124,11 @@ public final class EmailMimeParser {
 
             byte[] b64dec = a_2.c(part.fRawContent);
             // the decoded bytes are shorter than the raw base64 text
-            email.setBody(new String(b64dec, 0, Math.min(2096652, b64dec.length), d_2.b));
+            email.setBody(new String(b64dec, 0, Math.min(2096652, b64dec.length), Charsets.UTF_8));
 
         } else {
             byte[] b64dec = a_2.c(part.fRawContent);
-            email.setBody(new String(b64dec, d_2.b));
+            email.setBody(new String(b64dec, Charsets.UTF_8));
         }
 
         AppLogger.Companion.logMessage("body decoded (base64)");
@@ -140,10 +140,10 @@ public final class EmailMimeParser {
         if (part.fRawContent.length > 2096652) {
 
             email.setBodyTrunc(2096652);
-            String stringFromByteArray = new String(part.fRawContent, 0, 2096652, d_2.b);
+            String stringFromByteArray = new String(part.fRawContent, 0, 2096652, Charsets.UTF_8);
             email.setBody(a0_2.b(stringFromByteArray));
         } else {
-            String stringFromByteArray = new String(part.fRawContent, d_2.b);
+            String stringFromByteArray = new String(part.fRawContent, Charsets.UTF_8);
             email.setBody(a0_2.b(stringFromByteArray));
         }
 
@@ -154,7 +154,7 @@ public final class EmailMimeParser {
         if (email.bodyPlain == null) {
 
             //only save the plain text part of the body
-            if (o_2.R(part.fType, "text/html", false, 2, null)) {
+            if (StringsKt.startsWith$default(part.fType, "text/html", false, 2, null)) {
                 email.setBodyPlain(Email.convertHtmlToPlainText(email.getBody()));
             } else {
                 email.setBodyPlain(email.getBody());

@@ -3,13 +3,13 @@ package com.pelrara.sync.client;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.room.OnlineMeetingEntity;
 
-import ed.StringUtils;
+import kotlin.text.StringsKt;
 
-import gc.EntryFactory;
+import kotlin.TuplesKt;
 import kotlin.Pair;
 
-import hc.CollectionUtils;
-import hc.MapBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +27,7 @@ public final class OnlineMeetingParser
    * Lines are matched case-sensitively against these prefixes in this order. A line takes the
    * first prefix it starts with.
    */
-  private static final List<String> PROPERTY_PREFIXES = CollectionUtils.listOf(new String[] { "X-IBM-OLMEETING-TYPE", "X-IBM-OLMEETING-NAME", "X-IBM-OLMEETING-URL", "X-IBM-OLMEETING-ID", "X-IBM-OLMEETING-PASSWORD", "X-IBM-OLMEETING-CALLIN" });
+  private static final List<String> PROPERTY_PREFIXES = CollectionsKt.listOf(new String[] { "X-IBM-OLMEETING-TYPE", "X-IBM-OLMEETING-NAME", "X-IBM-OLMEETING-URL", "X-IBM-OLMEETING-ID", "X-IBM-OLMEETING-PASSWORD", "X-IBM-OLMEETING-CALLIN" });
   static
   {
     OnlineMeetingParser parser = new OnlineMeetingParser();
@@ -38,8 +38,8 @@ public final class OnlineMeetingParser
   
   private final List<String> appendToPreviousLine(List<String> aLines, String aContent)
   {
-    List previousLines = CollectionUtils.dropLast(aLines, 1);
-    String aPrevLine = (String)CollectionUtils.lastOrNull(aLines);
+    List previousLines = CollectionsKt.dropLast(aLines, 1);
+    String aPrevLine = (String)CollectionsKt.lastOrNull(aLines);
     if (aPrevLine == null) {
       aPrevLine = "";
     }
@@ -49,7 +49,7 @@ public final class OnlineMeetingParser
     Intrinsics.checkNotNullExpressionValue(continuation, "substring(...)");
     String aJoined = aPrevLine + continuation;
     
-    return CollectionUtils.plus(previousLines, aJoined);
+    return CollectionsKt.plus(previousLines, aJoined);
   }
   
   private final OnlineMeetingEntity buildOnlineMeetingEntity(Map<String, String> aProperties, long aEmailId)
@@ -81,7 +81,7 @@ public final class OnlineMeetingParser
   {
     // Example: "X-IBM-OLMEETING-ID::123 " loses the tag and then both colons, giving "123" after
     // trimming. An empty or blank value becomes null.
-    String rest = StringUtils.drop(aLine, aTagName.length());
+    String rest = StringsKt.drop(aLine, aTagName.length());
     int length = rest.length();
     int index = 0;
     
@@ -103,7 +103,7 @@ public final class OnlineMeetingParser
       index++;
     }
     
-    String trimmed = StringUtils.trim(value).toString();
+    String trimmed = StringsKt.trim(value).toString();
     if (trimmed.length() <= 0) {
       trimmed = null;
     }
@@ -125,9 +125,9 @@ public final class OnlineMeetingParser
         return match;
       }
       String prefix = iterator.next();
-      if (StringUtils.startsWith(aLine, prefix, false, 2, null))
+      if (StringsKt.startsWith$default(aLine, prefix, false, 2, null))
       {
-        match = EntryFactory.pairOf(prefix, INSTANCE.extractValue(aLine, prefix));
+        match = TuplesKt.to(prefix, INSTANCE.extractValue(aLine, prefix));
       }
     } while (match == null);
     return match;
@@ -150,13 +150,13 @@ public final class OnlineMeetingParser
   
   private final boolean isContinuationLine(String aLine)
   {
-    return (StringUtils.startsWith(aLine, " ", false, 2, null)) || 
-      (StringUtils.startsWith(aLine, "\t", false, 2, null));
+    return (StringsKt.startsWith$default(aLine, " ", false, 2, null)) || 
+      (StringsKt.startsWith$default(aLine, "\t", false, 2, null));
   }
   
   private final boolean isOnlineMeeting(String aIcal)
   {
-    return StringUtils.contains(aIcal, "X-IBM-FORM:STMeeting", false, 2, null);
+    return StringsKt.contains$default(aIcal, "X-IBM-FORM:STMeeting", false, 2, null);
   }
   
   private final Map<String, String> parsePropertiesFromLines(List<String> aLines)
@@ -182,11 +182,11 @@ public final class OnlineMeetingParser
       }
       values.add((String)pair.getSecond());
     }
-    Map<String, String> result = new LinkedHashMap<>(MapBuilder.mapCapacity(grouped.size()));
+    Map<String, String> result = new LinkedHashMap<>(MapsKt.mapCapacity(grouped.size()));
     for (Map.Entry<String, List<String>> entry : grouped.entrySet())
     {
       // When a property appears more than once, the first value wins.
-      result.put(entry.getKey(), (String)CollectionUtils.first(entry.getValue()));
+      result.put(entry.getKey(), (String)CollectionsKt.first(entry.getValue()));
     }
     return result;
   }
@@ -194,27 +194,27 @@ public final class OnlineMeetingParser
   private final String unescapeICalValue(String aValue)
   {
     // backslashes are parked as NUL first so that the other escapes are not affected by them
-    String result = StringUtils.replace(aValue, "\\\\", "\000", false, 4, null);
-    result = StringUtils.replace(result, "\\,", ",", false, 4, null);
-    result = StringUtils.replace(result, "\\;", ";", false, 4, null);
+    String result = StringsKt.replace$default(aValue, "\\\\", "\000", false, 4, null);
+    result = StringsKt.replace$default(result, "\\,", ",", false, 4, null);
+    result = StringsKt.replace$default(result, "\\;", ";", false, 4, null);
     // Both the \n and \N escapes become a newline.
-    result = StringUtils.replace(result, "\\n", "\n", false, 4, null);
-    result = StringUtils.replace(result, "\\N", "\n", false, 4, null);
+    result = StringsKt.replace$default(result, "\\n", "\n", false, 4, null);
+    result = StringsKt.replace$default(result, "\\N", "\n", false, 4, null);
     // Example: the text C:\\new becomes C:\new. Parking the backslash keeps its n from being read
     // as a newline escape.
-    return StringUtils.replace(result, "\000", "\\", false, 4, null);
+    return StringsKt.replace$default(result, "\000", "\\", false, 4, null);
   }
   
   private final List<String> unfoldICalLines(String aUnparsedICal)
   {
     // CRLF is listed before LF, so CRLF line ends leave no trailing CR.
-    Iterable lines = StringUtils.split(aUnparsedICal, new String[] { "\r\n", "\n" }, false, 0, 6, null);
-    List unfolded = CollectionUtils.emptyList();
+    Iterable lines = StringsKt.split$default(aUnparsedICal, new String[] { "\r\n", "\n" }, false, 0, 6, null);
+    List unfolded = CollectionsKt.emptyList();
     for (String aLine : (Iterable<String>)lines)
     {
       // Blank lines are dropped before the continuation check, so a whitespace-only folded line
       // adds nothing.
-      if (StringUtils.trim(aLine).toString().length() == 0) {
+      if (StringsKt.trim(aLine).toString().length() == 0) {
         continue;
       }
       OnlineMeetingParser parser = INSTANCE;
@@ -224,7 +224,7 @@ public final class OnlineMeetingParser
         continue;
       }
       // Only non-continuation lines lose trailing whitespace. Continuation text is joined as is.
-      unfolded = CollectionUtils.plus(unfolded, StringUtils.trimEnd(aLine).toString());
+      unfolded = CollectionsKt.plus(unfolded, StringsKt.trimEnd(aLine).toString());
     }
     return unfolded;
   }

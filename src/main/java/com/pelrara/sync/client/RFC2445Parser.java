@@ -5,7 +5,7 @@ import com.pelrara.sync.TSS.SyncMLServer.imc.ICal;
 import com.pelrara.sync.TSS.SyncMLServer.imc.IParser;
 import com.pelrara.sync.notes.common.RFC822Parser;
 
-import ed.o_2;
+import kotlin.text.StringsKt;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -44,7 +44,7 @@ public final class RFC2445Parser {
         String searchedDisposition = content.fDisposition;
         // The substring runs to the end of the disposition, so only digits may follow the size
         // value. Anything else makes parseLong throw NumberFormatException, which leaves parse.
-        String substring = disposition.substring(o_2.l0(searchedDisposition, ATTR_SIZE, 0, false, 6, null) + ((String) ATTR_SIZE).length());
+        String substring = disposition.substring(StringsKt.indexOf$default(searchedDisposition, ATTR_SIZE, 0, false, 6, null) + ((String) ATTR_SIZE).length());
         long parseLong = Long.parseLong(substring);
         AppLogger.Companion.traceMessage("Found calendar attachment: " + fileName + " (" + parseLong + " bytes)");
         AppLogger.Companion.traceMessage("CalAttach: adding " + fileName + " to list of attachments to be added, contentID = " + content.fContentID);
@@ -60,14 +60,14 @@ public final class RFC2445Parser {
     private final boolean isVCalendarPart(
             Content content) {
         String type = content.fType;
-        if (!o_2.R(type, "text/calendar", false, 2, null)) {
+        if (!StringsKt.startsWith$default(type, "text/calendar", false, 2, null)) {
             return false;
         }
         String disposition = content.fDisposition;
         if (disposition == null) {
             return true;
         }
-        return !o_2.R(disposition, "attachment", false, 2, null);
+        return !StringsKt.startsWith$default(disposition, "attachment", false, 2, null);
     }
 
     public final CalendarSyncItem parse(String unParsedICal, long syncId) throws IOException {
@@ -80,10 +80,10 @@ public final class RFC2445Parser {
         Object contentTypeHeader = headers.get(HEADER_CONTENT_TYPE);
         String contentType = (String) contentTypeHeader;
         // The boundary is taken from the rest of the header, up to its end.
-        String boundary = contentType.substring(o_2.l0(contentType, ATTR_BOUNDARY, 0, false, 6, null) + ((String) ATTR_BOUNDARY).length());
+        String boundary = contentType.substring(StringsKt.indexOf$default(contentType, ATTR_BOUNDARY, 0, false, 6, null) + ((String) ATTR_BOUNDARY).length());
         // A quoted boundary loses its first and last characters, so the value must also end in a
         // quote.
-        if (o_2.R(boundary, "\"", false, 2, null)) {
+        if (StringsKt.startsWith$default(boundary, "\"", false, 2, null)) {
             String unquotedBoundary = boundary.substring(1, boundary.length() - 1);
             boundary = unquotedBoundary;
         }
@@ -117,7 +117,7 @@ public final class RFC2445Parser {
                 String fileName = RFC822Parser.decodeHeader(matcher.group(1));
                 // A part without a quoted filename, or one caught by the $MIME_PART_ check, is not
                 // kept as an attachment.
-                if (!o_2.R(o_2.m1(fileName).toString(), "$MIME_PART_", false, 2, null)) {
+                if (!StringsKt.startsWith$default(StringsKt.trim(fileName).toString(), "$MIME_PART_", false, 2, null)) {
                     attachments.add(INSTANCE.createAttachment(content, syncId, fileName));
                     continue;
                 }
