@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.notes.common.LoggableApplication;
 
-import ed.l_2;
+import kotlin.text.Regex;
 
-import hc.u_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -75,7 +75,7 @@ public final class AccountImpl extends SyncSettings {
             return readCurrentBuildNum();
         });
 
-        fName = new l_2("'").d(name, "");
+        fName = new Regex("'").replace(name, "");
         fDSSources = new Vector<>();
         fDSTargets = new Vector<>();
 
@@ -94,7 +94,7 @@ public final class AccountImpl extends SyncSettings {
             String versionName = packageInfo.versionName;
             // Throws when the package has no versionName.
             Intrinsics.checkNotNull(versionName);
-            return (String) u_2.f0(new l_2(" ").g(versionName, 0));
+            return (String) CollectionsKt.first(new Regex(" ").split(versionName, 0));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

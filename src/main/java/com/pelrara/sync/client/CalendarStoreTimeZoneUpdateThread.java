@@ -18,7 +18,7 @@ import java.util.TimeZone;
 import org.sqlite.database.sqlite.SQLiteDatabase;
 import org.sqlite.database.sqlite.SQLiteException;
 
-import vc.LongRef;
+import kotlin.jvm.internal.Ref.LongRef;
 
 /**
  * Rebuilds the per-day rows of multi-day events for the current default time zone. In the dates

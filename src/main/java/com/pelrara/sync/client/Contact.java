@@ -43,8 +43,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 
-import codec.Base64Decoder;
-import codec.Base64Encoder;
+import com.pelrara.android.common.Base64Decoder;
+import base64.Base64Encoder;
 import app.contacts.ContactLookup;
 
 public class Contact implements IRecord
@@ -599,7 +599,7 @@ public class Contact implements IRecord
       } else if (properties[i].getName().equals("PHOTO"))
       {
         byte[] b = properties[i].getValue().getBytes();
-        this.photo = Base64Decoder.decode(b);
+        this.photo = Base64Decoder.decodeBytes(b);
       } else if (properties[i].getName().equals("NOTE"))
       {
         this.notes = getValue(properties[i]).replaceAll("\r", "");

@@ -21,8 +21,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import lb.Base64Decoder;
-import lb.Base64Encoder;
+import com.pelrara.android.common.Base64Decoder;
+import base64.Base64Encoder;
 
 import org.apache.commons.collections4.map.ListOrderedMap;
 
@@ -586,7 +586,7 @@ public class Content
         }
         try
         {
-            byte[] decoded = Base64Decoder.decode(content.fRawContent);
+            byte[] decoded = Base64Decoder.decodeBytes(content.fRawContent);
             Object[] dimensions = new Object[2];
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // Bounds-only decoding reads the size without allocating pixels. Any exception is
@@ -884,7 +884,7 @@ public class Content
             // Example: a 1080 x 1920 screen at density 2.625 loses 105 pixels to the menu, giving
             // max(1815, 1080) = 1815.
             b64Size = maximumDimension;
-            final int length = Base64Decoder.decodedLength(content.fRawContent);
+            final int length = (int) Base64Decoder.decodeBlock(content.fRawContent, 0, content.fRawContent, 0, content.fRawContent.length, 0);
             OutputStream decoded = TempFileType.INLINE.createOutputStream();
             if (decoded == null)
             {

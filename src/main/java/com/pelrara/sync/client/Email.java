@@ -54,7 +54,7 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import base64.Base64Decoder;
+import com.pelrara.android.common.Base64Decoder;
 import base64.Base64Encoder;
 
 import org.apache.commons.collections4.map.ListOrderedMap;
@@ -762,7 +762,7 @@ public class Email extends EmailNext implements IRecord {
 				byte[] raw = buffer.readAttachment("---jfjnajfi1nbdjnmn23befuhehefyutge3");
 				// Decoding reuses the raw array; only its first decodedLength bytes are valid
 				// afterwards.
-				int decodedLength = Base64Decoder.decodeInPlace(raw);
+				int decodedLength = (int) Base64Decoder.decodeBlock(raw, 0, raw, 0, raw.length, 0);
 				if (decodedLength > MAX_EMAIL_BODY_CHARS) {
 					bodyTrunc = MAX_EMAIL_BODY_CHARS;
 					// new String without a charset decodes with the platform default.

@@ -11,7 +11,7 @@ import gb.a0_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import lb.a_2;
+import com.pelrara.android.common.Base64Decoder;
 
 public final class EmailMimeParser {
 
@@ -122,12 +122,12 @@ public final class EmailMimeParser {
 
             email.setBodyTrunc(2096652);
 
-            byte[] b64dec = a_2.c(part.fRawContent);
+            byte[] b64dec = Base64Decoder.decodeBytes(part.fRawContent);
             // the decoded bytes are shorter than the raw base64 text
             email.setBody(new String(b64dec, 0, Math.min(2096652, b64dec.length), Charsets.UTF_8));
 
         } else {
-            byte[] b64dec = a_2.c(part.fRawContent);
+            byte[] b64dec = Base64Decoder.decodeBytes(part.fRawContent);
             email.setBody(new String(b64dec, Charsets.UTF_8));
         }
 
