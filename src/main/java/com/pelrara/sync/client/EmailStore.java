@@ -834,6 +834,77 @@ public class EmailStore extends BaseStore {
         }
     }
 
+    /** Moves a mail into another folder; the move goes to the server with the next sync. */
+    public void moveEmailToFolder(long luid, long folderLuid) {
+        Email email = getMailByLuid(luid);
+        if (email == null || email.getFolder() == folderLuid) {
+            return;
+        }
+        email.setFolder(folderLuid);
+        email.setDeleted(false);
+        email.setStatus(IRecord.STATUS_MOVE);
+        if (writeEmail(email)) {
+            notifyListeners(CHANGE_MOVED, Long.valueOf(luid));
+        }
+    }
+
+    // ---- attachments ----
+
+    /** The attachments of a mail, as the attachment database keeps them. */
+    public java.util.List<OutOfLineAttachment> getAttachmentData(long luid) {
+        java.util.List<OutOfLineAttachment> attachments = new ArrayList<>();
+        ManagedDatabase db = fAttachmentDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.query("ATTACHMENTS", null, Email.ITEM_LUID + "=?", new String[] {Long.toString(luid)}, null, null, null);
+            try {
+                while (cursor.moveToNext()) {
+                    attachments.add(OutOfLineAttachment.fromCursor(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fAttachmentDbHelper.tryClose();
+        }
+        return attachments;
+    }
+
+    private void updateAttachment(OutOfLineAttachment attachment, ContentValues values) {
+        ManagedDatabase db = fAttachmentDbHelper.getWritableDatabaseManaged();
+        try {
+            db.update("ATTACHMENTS", values, Email.OOLA_ID + "=?", new String[] {Long.toString(attachment.getId())});
+        } finally {
+            fAttachmentDbHelper.tryClose();
+        }
+    }
+
+    public void setAttachmentSize(OutOfLineAttachment attachment, long size) {
+        ContentValues values = new ContentValues();
+        values.put(Email.FILESIZE, size);
+        updateAttachment(attachment, values);
+    }
+
+    public void setAttachmentLocalPath(OutOfLineAttachment attachment, String path) {
+        ContentValues values = new ContentValues();
+        values.put(Email.LOCALPATH, path);
+        updateAttachment(attachment, values);
+    }
+
+    public String getAttachmentLocalPath(OutOfLineAttachment attachment) {
+        ManagedDatabase db = fAttachmentDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.query("ATTACHMENTS", new String[] {Email.LOCALPATH}, Email.OOLA_ID + "=?",
+                    new String[] {Long.toString(attachment.getId())}, null, null, null);
+            try {
+                return cursor.moveToFirst() ? cursor.getString(0) : null;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fAttachmentDbHelper.tryClose();
+        }
+    }
+
     // ---- folders ----
 
     private Vector<Folder> queryFolders(String selection, String[] args) {
@@ -941,6 +1012,28 @@ public class EmailStore extends BaseStore {
             pendingNotify = true;
         }
         return id;
+    }
+
+    /** A new folder made on the device, subscribed; it goes to the server with the next sync. */
+    public Folder createFolder(String name, long parentLuid) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        Folder folder = new Folder(-1L, name, Folder.ROLE_CUSTOM, format.format(new java.util.Date()), parentLuid,
+                IRecord.STATUS_ADD, true, false);
+        ContentValues values = Folder.asContentValues(folder);
+        values.remove(Folder.FT_LUID);
+        long id;
+        ManagedDatabase db = fFolderDbHelper.getWritableDatabaseManaged();
+        try {
+            id = db.insert(FOLDERS_TABLE, null, values);
+        } finally {
+            fFolderDbHelper.tryClose();
+        }
+        if (id == -1L) {
+            return null;
+        }
+        notifyListeners(0, null);
+        return queryFolderWithID(id);
     }
 
     public void deleteFolder(long luid) {
