@@ -181,14 +181,14 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
         val typePrefix = cleanKeyTypePrefix[1]
 
         // A malformed number throws NumberFormatException to the caller, and an unknown type
-        // character yields null. 'T' turns "[a, b]" into the list ["a", "b"].
+        // character yields null. 'T' turns "[a, b]" into the set {"a", "b"}, as getStringSet reads it.
         return when (typePrefix) {
             'S' -> cleanValue
             'I' -> cleanValue.toInt()
             'B' -> cleanValue.toBoolean()
             'F' -> cleanValue.toFloat()
             'L' -> cleanValue.toLong()
-            'T' -> cleanValue.removePrefix("[").removeSuffix("]").split(", ").toList()
+            'T' -> cleanValue.removePrefix("[").removeSuffix("]").split(", ").toSet()
             else -> null
         }
 

@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import androidx.test.core.app.ApplicationProvider;
 import app.crypto.AppCrypto;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -66,13 +68,15 @@ public class EncryptedSharedPreferencesTest {
   public void nextStartLoadsTheSavedSecretAndReadsTheValueBack() throws Exception {
     EncryptedSharedPreferences.Companion.getInstance();
     unlocked(() -> AppCrypto.getInstance().updateSecret("s3cret-Pass", false));
-    EncryptedSharedPreferences.Companion.getInstance().edit().putString("account.password", "hunter2-xyz").commit();
+    EncryptedSharedPreferences.Companion.getInstance().edit().putString("account.password", "hunter2-xyz")
+        .putStringSet("pins", new HashSet<>(Arrays.asList("ab12", "cd34"))).commit();
 
     resetSingletons();
     EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
     assertFalse(AppCrypto.getInstance().isInitialized());
     unlocked(() -> AppCrypto.getInstance().init());
     assertEquals("hunter2-xyz", prefs.getString("account.password", null));
+    assertEquals(new HashSet<>(Arrays.asList("ab12", "cd34")), prefs.getStringSet("pins", new HashSet<>()));
   }
 
   /** Runs the action and waits until the prefs registered before it have heard ACTIVE. */
