@@ -110,6 +110,11 @@ public abstract class AppState {
         return preferences.getString(key, defaultValue);
     }
 
+    /** Applies the timeout settings to the client. */
+    protected void applyConfiguration() {
+        refreshTimeouts();
+    }
+
     // --- credentials
 
     /** Credentials for the requests that follow, to uri's server. */

@@ -29,7 +29,7 @@ public class HttpResponse extends app.http.HttpResponse {
     this.response = response;
   }
 
-  private ResponseBody bufferBody(ResponseBody body) {
+  private ResponseBody bufferBody(ResponseBody body) throws IOException {
     if (!bodyBuffered) {
       BufferedSource source = body.source();
       // Pulls the entire body into memory so it can be read more than once. Only the first call on
@@ -135,7 +135,7 @@ public class HttpResponse extends app.http.HttpResponse {
         }
         // Reads a clone of the buffer so the body stays readable for later calls.
         return body == null ? null : body.source().buffer().clone().readUtf8();
-      } catch (IllegalStateException e) {
+      } catch (IllegalStateException | IOException e) {
         AppLogger.trace("%s reading response body", e);
       }
     }
@@ -164,14 +164,14 @@ public class HttpResponse extends app.http.HttpResponse {
 
   @Override
   public String header(String key) {
-    List<String> values = response.values(key);
+    List<String> values = response.headers(key);
     // Returns only the first value, and null when the header is absent.
     return values.isEmpty() ? null : values.get(0);
   }
 
   @Override
   public List headers(String key) {
-    return response.values(key);
+    return response.headers(key);
   }
 
   @Override

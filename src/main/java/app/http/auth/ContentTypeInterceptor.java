@@ -3,7 +3,6 @@ package app.http.auth;
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.logging.AppLogger;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
 
 import app.http.AppState;
@@ -128,13 +127,9 @@ public class ContentTypeInterceptor extends BaseResponseInterceptor {
     }
 
     private String readBody(HttpResponse response) {
-        try {
-            String body = response.getBody();
-            if (body != null) {
-                return UnexpectedResponseFile.saveUnexpectedResponse(getClient().getContext(), body);
-            }
-        } catch (IOException ioe) {
-            AppLogger.trace(ioe);
+        String body = response.getBody();
+        if (body != null) {
+            return UnexpectedResponseFile.saveUnexpectedResponse(getClient().getContext(), body);
         }
         return null;
     }

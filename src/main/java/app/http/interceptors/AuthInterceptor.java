@@ -1,7 +1,6 @@
 package app.http.interceptors;
 
 import com.pelrara.android.common.DispatcherRegistry;
-import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.oidc.OIDCUtils;
 
 import kotlinx.coroutines.BuildersKt;
@@ -30,8 +29,8 @@ public class AuthInterceptor extends BaseInterceptor {
 					// Blocks the calling thread until the OIDC refresh finishes on the registry's
 					// dispatcher.
 					String token = BuildersKt.runBlocking(
-							DispatcherRegistry.INSTANCE.getDispatcher((String) LotusApplication.Companion.getInstance().getDispatcherKey()),
-							(scope, continuation) -> OIDCUtils.instance.refreshTokensIfNeeded(continuation));
+							DispatcherRegistry.getOrCreate(),
+							(scope, continuation) -> OIDCUtils.INSTANCE.refreshTokensIfNeeded(continuation));
 
 					// A null token keeps the stored access token, which the Bearer header then
 					// uses.

@@ -1,7 +1,6 @@
 package app.http.interceptors;
 
 import com.pelrara.android.common.DispatcherRegistry;
-import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.oidc.OIDCUtils;
 
 import kotlinx.coroutines.BuildersKt;
@@ -25,8 +24,8 @@ public class TokenRefreshInterceptor extends BaseInterceptor {
 				// Blocks until the refresh completes; unlike AuthInterceptor, sets no
 				// Authorization header.
 				String token = BuildersKt.runBlocking(
-						DispatcherRegistry.INSTANCE.getDispatcher((String) LotusApplication.Companion.getInstance().getDispatcherKey()),
-						(scope, continuation) -> OIDCUtils.instance.refreshTokensIfNeeded(continuation));
+						DispatcherRegistry.getOrCreate(),
+						(scope, continuation) -> OIDCUtils.INSTANCE.refreshTokensIfNeeded(continuation));
 				// A null token leaves the stored token unchanged.
 				if (token != null) {
 					state.setAccessToken(token);
