@@ -59,7 +59,7 @@ class OIDCActivity : AppCompatActivity() {
         val clientID = intent.getStringExtra("OIDC_CLIENT_ID")!!
         val loginHint = intent.getStringExtra("OIDC_LOGIN_HINT")
 
-        lifecycleScope.launch(DispatcherRegistry.INSTANCE.getOrCreate(LotusApplication.getDefaultUuid())) {
+        lifecycleScope.launch(DispatcherRegistry.getOrCreate()) {
             val authorizationServiceConfiguration =
                 AuthStateStore.getInstance().authState.authorizationServiceConfiguration
 

@@ -133,7 +133,7 @@ internal object OIDCUtils {
                         ) {
                             // The callback body runs in a fresh scope on this UUID's dispatcher.
                             // That scope is not tied to the caller's job.
-                            val thisCoroutineScope = CoroutineScope(DispatcherRegistry.INSTANCE.getOrCreate(uuid))
+                            val thisCoroutineScope = CoroutineScope(DispatcherRegistry.getOrCreate(uuid))
                             thisCoroutineScope.launch {
                                 dumpState(authState)
                                 if (ex != null) {

@@ -72,7 +72,7 @@ public abstract class OidcAuthHandler {
     */
    private final void performTokenExchange(AuthorizationResponse response, OIDCActivity oidcActivity) {
       AuthorizationService authService = this.createAuthService(oidcActivity);
-      TokenRequest tokenRequest = response.createTokenRequest();
+      TokenRequest tokenRequest = response.createTokenExchangeRequest();
       authService.performTokenRequest(tokenRequest, (tokenResponse, ex) -> {
          this.handleTokenResult(tokenResponse, ex, oidcActivity);
       });
