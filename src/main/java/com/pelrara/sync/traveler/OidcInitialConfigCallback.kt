@@ -19,12 +19,11 @@ import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.TokenResponse
-import network.UrlOpener
+import net.openid.appauth.connectivity.DefaultConnectionBuilder
 import okio.buffer
 import okio.source
 import org.json.JSONException
 import org.json.JSONObject
-import app.calendar.AppEnvironment
 
 /**
  * An instance of this class is used to handle the OAuth response from an OIDC server,
@@ -85,7 +84,7 @@ class OidcInitialConfigCallback(
         u.dumpState(authState)
         // Recorded before the activity reference is checked, so AppState holds the token even if
         // the activity is gone.
-        AppState.instance.apply {
+        AppState.getInstance().apply {
             oidcEnabled = true
             userSubject = u.extractSubject(authState.accessToken)
             accessToken = authState.accessToken
@@ -112,7 +111,7 @@ class OidcInitialConfigCallback(
         // Only the network read runs on the IO dispatcher. The JSON is parsed on the caller's
         // context, and getString throws JSONException when "aud" is absent.
         val audience = withContext(Dispatchers.IO) {
-            val connection = UrlOpener.instance.openConnection(testUri)
+            val connection = DefaultConnectionBuilder.INSTANCE.openConnection(testUri)
             connection.setRequestProperty("Authorization", "Bearer $accessToken")
             connection.inputStream.source().buffer()
                 .readString(Charsets.UTF_8)
@@ -183,9 +182,9 @@ class OidcInitialConfigCallback(
         val userInfoResponseJson =
             activity.getSharedPreferences(InitialConfigurationActivity.configPrefsName, Context.MODE_PRIVATE)
         val state = AppState.create(
-            LotusApplication.context,
+            LotusApplication.getContext(),
             userInfoResponseJson,
-            19974, AppState.environmentFor(AppEnvironment.current())
+            19974, AppState.getInstance(LotusApplication.getContext())
         )
 
         // Runs the server check off the calling dispatcher.
