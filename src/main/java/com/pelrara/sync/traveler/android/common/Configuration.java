@@ -34,7 +34,7 @@ import com.pelrara.sync.traveler.mail.MailUtilities;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
-import encoding.Base64Decoder;
+import com.pelrara.android.common.Base64Decoder;
 import encoding.Base64Encoder;
 
 import kotlin.Pair;
@@ -716,7 +716,7 @@ public class Configuration extends ServerRequestBase {
                         String string = instance.getString(nodeValue, null);
                         if ((Intrinsics.areEqual(nodeValue, "devPoooSubject") || Intrinsics.areEqual(nodeValue, "devPsignatureText") || Intrinsics.areEqual(nodeValue, "devPoooBody")) && HtmlStringUtil.isBase64(value)) {
                             try {
-                                value = Base64Decoder.decode(value);
+                                value = Base64Decoder.decodeString(value);
                                 AppLogger.Companion.trace2("Received Base64 encoded string %s, and after decoding the value is %s. The value at local is %s", nodeValue, value, string);
                             } catch (IllegalArgumentException e) {
                                 AppLogger.Companion.traceThrowable(e);
