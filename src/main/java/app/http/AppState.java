@@ -45,6 +45,7 @@ public abstract class AppState {
     private volatile boolean signedIn;
     private volatile boolean oidcEnabled;
     private volatile String accessToken;
+    private volatile String userSubject;
     private volatile boolean formAuthPending;
     private volatile boolean certificateMissing;
     private volatile String accountName;
@@ -233,6 +234,14 @@ public abstract class AppState {
 
     public void setOidcEnabled(boolean enabled) {
         oidcEnabled = enabled;
+    }
+
+    public String getUserSubject() {
+        return userSubject;
+    }
+
+    public void setUserSubject(String subject) {
+        userSubject = subject;
     }
 
     public String getAccessToken() {
