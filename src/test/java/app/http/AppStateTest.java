@@ -81,6 +81,17 @@ public class AppStateTest {
   }
 
   @Test
+  public void serverTextErrorKeepsStatusAndText() throws Exception {
+    pinServerCertificate();
+    String url = statusUrl.replace("getStatus", "noSuchAction");
+    state.setCredentials(new URI(url), "jdoe", "passw0rd");
+    try (HttpResponse response = state.execute(HttpRequest.get(url).addHeader("Accept", "text/plain"))) {
+      assertEquals(501, response.getStatusCode());
+      assertTrue(response.getBody().contains("noSuchAction"));
+    }
+  }
+
+  @Test
   public void unpinnedSelfSignedCertificateIsRefused() {
     assertThrows(SSLHandshakeException.class, () -> getStatus("jdoe", "passw0rd"));
   }
