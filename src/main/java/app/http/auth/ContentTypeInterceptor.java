@@ -3,7 +3,6 @@ package app.http.auth;
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.logging.AppLogger;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
 
 import app.http.AppState;
@@ -53,7 +52,7 @@ public class ContentTypeInterceptor extends BaseResponseInterceptor {
                         enableLockout();
                     }
                 }
-                response.setStatus(599);
+                response.setCode(599);
                 return false;
             }
         } else if (rc == HttpURLConnection.HTTP_FORBIDDEN
@@ -64,7 +63,7 @@ public class ContentTypeInterceptor extends BaseResponseInterceptor {
                 enableLockout();
                 response.setBody(body);
             }
-            response.setStatus(598);
+            response.setCode(598);
             return false;
         } else if (rc != HttpURLConnection.HTTP_MOVED_TEMP) {
             if (contentType.startsWith("text/plain")) {
@@ -76,7 +75,7 @@ public class ContentTypeInterceptor extends BaseResponseInterceptor {
                     AppLogger.info(body);
                 }
                 if (rc == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
-                    response.setStatus(598);
+                    response.setCode(598);
                 }
                 return false;
             }
@@ -128,13 +127,9 @@ public class ContentTypeInterceptor extends BaseResponseInterceptor {
     }
 
     private String readBody(HttpResponse response) {
-        try {
-            String body = response.getBody();
-            if (body != null) {
-                return UnexpectedResponseFile.saveUnexpectedResponse(getClient().getContext(), body);
-            }
-        } catch (IOException ioe) {
-            AppLogger.trace(ioe);
+        String body = response.getBody();
+        if (body != null) {
+            return UnexpectedResponseFile.saveUnexpectedResponse(getClient().getContext(), body);
         }
         return null;
     }
