@@ -14,7 +14,7 @@ import app.sync.DataSource;
 import app.sync.DevInfElement;
 import app.sync.FilterItem;
 
-import com.pelrara.android.common.BASE64Encoder;
+import base64.Base64Encoder;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.syncml4j.Item;
 import com.pelrara.sync.syncml4j.ItemEnumeration;
@@ -186,7 +186,7 @@ implements DataSource, SyncManager.SyncListener
                                 // when it is zero or negative. The comment is Base64 encoded, or
                                 // empty when absent.
                                 item.meta.key = email.getNeedsActionDueDate() > 0L ? convertDateFromMillisToFormat(email.getNeedsActionDueDate()) : "";
-                                item.meta.path = email.getNeedsActionComment() != null ? BASE64Encoder.encode(email.getNeedsActionComment()) : "";
+                                item.meta.path = email.getNeedsActionComment() != null ? Base64Encoder.encode(email.getNeedsActionComment()) : "";
                             }
                         }
                     }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import app.prefs.EncryptedSharedPreferences;
 
-import encoding.Base64Encoder;
+import base64.Base64Encoder;
 
 /**
  * Singleton that keeps the password in encrypted preferences under "notes.password".

@@ -35,7 +35,7 @@ import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 import com.pelrara.android.common.Base64Decoder;
-import encoding.Base64Encoder;
+import base64.Base64Encoder;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
