@@ -12,6 +12,7 @@ import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.storage.db.ManagedDatabase;
 import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.syncml4j.Item;
+import com.pelrara.sync.traveler.android.common.FeatureFlags;
 import com.pelrara.sync.traveler.android.common.Preferences;
 import com.pelrara.sync.traveler.android.service.Settings;
 
@@ -92,11 +93,12 @@ public class EmailStore extends BaseStore {
     }
 
     /**
-     * Conversations show when the server threads mail and the user has not turned them off.
+     * Conversations show while they are available (the server threads mail and no rebuild of the
+     * conversation tables is running) and the user has not turned them off.
      */
     public static boolean isConversationsEnabled() {
         SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
-        return Util.serverCapability(prefs, Preferences.SERVER_SUPPORTS_CONVERSATIONS, false)
+        return FeatureFlags.INSTANCE.isConversationsAvailable()
                 && prefs.getBoolean(Preferences.EMAIL_SHOW_CONVERSATIONS, true);
     }
 
