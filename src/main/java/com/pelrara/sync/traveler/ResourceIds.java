@@ -914,4 +914,8 @@ public abstract class ResourceIds {
     public static int fabItem3 = R.id.fab_item_3;
     public static int fabItem4 = R.id.fab_item_4;
     public static int fabLayout = R.id.fab_layout;
+    public static int conversationHeader = R.id.conversation_header;
+    public static int conversationCollapsedGroup = R.id.conversation_collapsed_group;
+    public static int conversationExpandedGroup = R.id.conversation_expanded_group;
+    public static int conversationWebView = R.id.conversation_web_view;
 }
