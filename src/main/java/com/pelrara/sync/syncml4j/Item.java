@@ -1,7 +1,7 @@
 package com.pelrara.sync.syncml4j;
 
-import base64.Base64Decoder;
-import base64.Base64Encoder;
+import com.pelrara.android.common.Base64Decoder;
+import com.pelrara.android.common.BASE64Encoder;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -304,7 +304,7 @@ public class Item extends SyncElement {
               // The low 32 bits of the result are the encoded length. The high 32 bits are coder
               // state, kept in flags above bit 8 for the next chunk.
               long state =
-                  Base64Encoder.encode(
+                  BASE64Encoder.encodeBlock(
                       writer.buf, writer.pos /*dstOff*/,
                       writer.buf, writer.pos + partial,
                       rawLength,
@@ -369,7 +369,7 @@ public class Item extends SyncElement {
             // carried in flags as on the encode side.
             if ((flags&BASE64)!=0) {
               long state =
-                  Base64Decoder.decode(
+                  Base64Decoder.decodeBlock(
                       reader.buffer, reader.dataOffset /*dstOff*/,
                       reader.buffer, reader.dataOffset,
                       reader.dataLength,

@@ -41,7 +41,7 @@ public abstract class SyncNode extends SyncElement {
      */
     public void detach() {
         meta = null;
-        context.encoder.endTag(1060905, this);
+        context.encoder.writeContent(1060905, this);
     }
 
     public boolean hasFlag(int m) {
@@ -84,7 +84,7 @@ public abstract class SyncNode extends SyncElement {
 
             case 4106: // Cmd
                 e.useCdata = false;
-                e.writeOpaque(e.table.getTagName(id));
+                e.writeOpaque(context.codecs[0].getTagName(id));
                 break;
 
             case 4124: // MsgRef
@@ -92,19 +92,19 @@ public abstract class SyncNode extends SyncElement {
                 break;
 
             case 274441: // Chal
-                if (null != handler && handler.scheme instanceof auth.ValueCodec) {
-                    handler.scheme.prepare();
+                if (null != handler && handler.authenticator instanceof auth.ChallengeAuthenticator) {
+                    handler.authenticator.prepare();
                     // After a challenge is sent, status 212 drops the scheme so no further
                     // challenge is built.
-                    e.startTag(handler.scheme.createChallenge(e.context));
+                    e.startTag(handler.authenticator.createCred(context.isClient));
                     if (212 == status)
-                        handler.scheme = null;
+                        handler.authenticator = null;
                 }
                 break;
 
             case 339982: // Cred
-                if (null != handler && handler.scheme instanceof auth.ValueCodec) {
-                    e.startTag(((auth.ValueCodec) handler.scheme).createCredentials(e.context, handler));
+                if (null != handler && handler.authenticator instanceof auth.ChallengeAuthenticator) {
+                    e.startTag(((auth.ChallengeAuthenticator) handler.authenticator).createChallenge(context.isClient, handler));
                 }
                 break;
 
@@ -139,8 +139,8 @@ public abstract class SyncNode extends SyncElement {
         switch (t) {
             case 274441: // Chal
                 if (null != handler) {
-                    handler.scheme =
-                            auth.Codecs.fromChallenge((DataElement) r.currentNode, r.context);
+                    handler.authenticator =
+                            auth.AuthenticatorFactory.fromCred((DataElement) r.currentNode, context.isClient);
                     return;
                 }
                 break;
@@ -166,7 +166,7 @@ public abstract class SyncNode extends SyncElement {
             case 4106: // Cmd
                 // The command name is checked against table 0 only, and a mismatch throws error
                 // 10.
-                if (!r.contentEquals(r.tables[0].getTagName(id)))
+                if (!r.contentEquals(context.codecs[0].getTagName(id)))
                     throw SyncMLException.create(10, 500, this, null);
                 break;
 
@@ -177,8 +177,8 @@ public abstract class SyncNode extends SyncElement {
                     idString = r.getString();
                     anchorValue = context.peerCount;
 
-                    if (null != handler && null != handler.scheme &&
-                            handler.scheme instanceof auth.ValueCodec) {
+                    if (null != handler && null != handler.authenticator &&
+                            handler.authenticator instanceof auth.ChallengeAuthenticator) {
                         status = 407;
                         return;
                     }
@@ -197,9 +197,9 @@ public abstract class SyncNode extends SyncElement {
             case 339982: // Cred
                 // Status 403 is set only when a codec scheme is present and rejects the
                 // credentials; without a scheme, Cred is accepted.
-                if (null != handler && null != handler.scheme &&
-                        handler.scheme instanceof auth.ValueCodec &&
-                        !((auth.ValueCodec) handler.scheme).verify((ValueElement) r.currentNode, r.context, handler)) {
+                if (null != handler && null != handler.authenticator &&
+                        handler.authenticator instanceof auth.ChallengeAuthenticator &&
+                        !((auth.ChallengeAuthenticator) handler.authenticator).verify((ValueElement) r.currentNode, context.isClient, handler)) {
 
                     status = 403;
                     return;

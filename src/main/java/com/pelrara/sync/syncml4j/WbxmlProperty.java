@@ -4,7 +4,7 @@ package com.pelrara.sync.syncml4j;
  * Holds one item's metadata and payload. In the int fields, -1 means the value is not set; in
  * typeIndex, 8 means not set.
  */
-public class DispatchTask extends SyncElement {
+public class WbxmlProperty extends SyncElement {
   public String label;
   public String key;
   public String path;
@@ -28,7 +28,7 @@ public class DispatchTask extends SyncElement {
    */
   public static final String[] TYPE_NAMES = {"chr",  "bool", "b64",  "int", "xml", "bin", "null", "node", null};
 
-  public DispatchTask(int encVersion) { super(encVersion); }
+  public WbxmlProperty(int encVersion) { super(encVersion); }
 
   @Override protected boolean get(WbxmlWriter w, int depth) {
     switch (w.currentTag) {
@@ -100,7 +100,7 @@ public class DispatchTask extends SyncElement {
    * Fills only the fields that are still unset, taking them from ds. Label, key, path, size and
    * empty are never taken over. The data array is shared by reference, not copied.
    */
-  public void mergeDefaults(DispatchTask ds) {
+  public void mergeDefaults(WbxmlProperty ds) {
     if (this.source == null) this.source = ds.source;
     if (this.contentType == null) this.contentType = ds.contentType;
     if (this.encoding == null) this.encoding = ds.encoding;
