@@ -157,7 +157,7 @@ public final class FormAuthCallback implements WebFormHost {
         if (!activity.isFinishing()) {
             DialogInterface.OnClickListener listener = (dialog, which) -> goBackOnDismiss(activity, dialog, which);
             // The only listener passed to the builder routes back through goBackOnDismiss.
-            new AlertDialog.Builder(activity).setTitle(TravelerResourceIds.Q3).setPositiveButton(StringRes.R, listener).setMessage(activity.getString(TravelerResourceIds.B1)).create().show();
+            new AlertDialog.Builder(activity).setTitle(TravelerResourceIds.Q3).setPositiveButton(StringRes.ok, listener).setMessage(activity.getString(TravelerResourceIds.B1)).create().show();
         } else {
             companion.traceMessage("Activity is finishing");
         }
