@@ -1293,13 +1293,10 @@ public abstract class TravelerResourceIds {
     public static int userListsDescription = R.string.user_lists_description;
     public static int appTitle = R.string.app_title;
     public static int untrustedSSLCertificate = R.string.untrusted_ssl_certificate;
-<<<<<<< HEAD
     public static int Q3 = R.string.form_auth_ssl_error_title;
     public static int B1 = R.string.form_auth_ssl_error;
     public static int B7 = R.string.form_auth_login_title;
     public static int A7 = R.string.form_auth_login_message;
     public static int mf = R.string.form_auth_login_button;
-=======
     public static int alarmTitle = R.string.alarm_title;
->>>>>>> part-utilities
 }
