@@ -135,14 +135,14 @@ class InitialConfigurationActivity : ComponentActivity() {
             .putString("com.pelrara.mobileInstall.USER_ID", user)
             .putString("com.pelrara.mobileInstall.SERVER", serverText)
             .apply()
-        // The password is the secret the app's storage is encrypted with.
-        if (!AppCrypto.getInstance().isActive()) {
-            AppCrypto.getInstance().initWithSecret(pass)
-        }
         nextButton.isEnabled = false
         lifecycleScope.launch {
             val resolved = withContext(Dispatchers.IO) {
-                val state = AppState.create(applicationContext, getSharedPreferencesForConfig(), 19974)
+                // The password is the secret the app's storage is encrypted with.
+                if (!AppCrypto.getInstance().isActive()) {
+                    AppCrypto.getInstance().initWithSecret(pass)
+                }
+                val state = AppState.create(applicationContext, getSharedPreferencesForConfig(), 19974, AppState.getInstance(applicationContext))
                 state.setCredentials(URI(uri.toString()), user, pass)
                 testUri(state, uri, null)
             }
