@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import app.crypto.AppCrypto
+import app.crypto.PasswordCrypto
 import app.http.AppState
 import app.http.HttpRequest
 import app.prefs.EncryptedSharedPreferences
@@ -48,7 +49,6 @@ class InitialConfigurationActivity : ComponentActivity() {
     private var failureCause = -1
     private var errorDetail: String? = null
     private var userId: String? = null
-    private var password: String? = null
     private lateinit var serverAddressEdit: EditText
     private lateinit var userNameEdit: EditText
     private lateinit var passwordEdit: EditText
@@ -128,7 +128,6 @@ class InitialConfigurationActivity : ComponentActivity() {
             return
         }
         userId = user
-        password = pass
         serverUri = uri
         serverUrl = uri.toString()
         EncryptedSharedPreferences.getInstance().edit()
@@ -189,10 +188,9 @@ class InitialConfigurationActivity : ComponentActivity() {
         AppLogger.trace("testing uri %s", uri)
         failureCause = -1
         val baseUri = withDefaultPath(uri)
-        val statusUri = baseUri.buildUpon()
-            .appendQueryParameter("action", "getStatus")
-            .appendQueryParameter("deviceId", CommonUtil.getDeviceId(this, null))
-            .build()
+        val statusBuilder = baseUri.buildUpon().appendQueryParameter("action", "getStatus")
+        CommonUtil.getDeviceId(this, null)?.let { statusBuilder.appendQueryParameter("deviceId", it) }
+        val statusUri = statusBuilder.build()
         return try {
             val request = HttpRequest.get(URI(statusUri.toString()).toString()).addHeader("Accept", "text/plain")
             if (token != null) {
@@ -271,7 +269,7 @@ class InitialConfigurationActivity : ComponentActivity() {
         Configuration.updateServerConfig(editor, withDefaultPath(uri))
         if (!userId.isNullOrEmpty()) {
             editor.putString("account.username", userId)
-            editor.putString("account.password", password)
+            editor.putString("account.password", PasswordCrypto.getEncryptedPassword())
         }
         editor.apply()
         getSharedPreferencesForConfig().edit().clear().apply()

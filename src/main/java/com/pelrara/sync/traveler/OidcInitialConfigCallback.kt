@@ -85,7 +85,7 @@ class OidcInitialConfigCallback(
         // Recorded before the activity reference is checked, so AppState holds the token even if
         // the activity is gone.
         AppState.getInstance().apply {
-            oidcEnabled = true
+            isOidcEnabled = true
             userSubject = u.extractSubject(authState.accessToken)
             accessToken = authState.accessToken
         }
