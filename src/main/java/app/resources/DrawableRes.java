@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.pelrara.android.common.R;
+
 /**
  * Drawable resource ids.
  */
@@ -16,4 +18,7 @@ public abstract class DrawableRes {
     public static int drawableG = 2131231618;
     public static int drawableH = 2131231619;
     public static int drawableI = 2131231702;
+    public static int ic_refresh = R.drawable.ic_refresh;
+    public static int ic_clear = R.drawable.ic_clear;
+    public static int ic_export = R.drawable.ic_export;
 }

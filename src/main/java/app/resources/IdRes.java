@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.pelrara.android.common.R;
+
 /**
  * View id resource ids.
  */
@@ -46,4 +48,7 @@ public abstract class IdRes {
     public static int idUpperF = 2131297938;
     public static int idUpperG = 2131297939;
     public static int idUpperH = 2131298308;
+    public static int toolbar = R.id.toolbar;
+    public static int log_web_view = R.id.log_web_view;
+    public static int no_logs_text = R.id.no_logs_text;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.pelrara.android.common.R;
+
 /**
  * Layout resource ids.
  */
@@ -14,4 +16,5 @@ public abstract class LayoutRes {
     public static int layoutE = 2131493329;
     public static int layoutF = 2131493649;
     public static int layoutG = 2131493748;
+    public static int activity_log_viewer = R.layout.activity_log_viewer;
 }

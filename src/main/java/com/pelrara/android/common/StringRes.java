@@ -95,4 +95,6 @@ public abstract class StringRes {
     public static int rejectLabel = R.string.common_reject;
     public static int noBrowserTitle = R.string.no_browser_title;
     public static int noBrowserMessage = R.string.no_browser_message;
+    public static int dialog_positive = R.string.OK_BUTTON;
+    public static int dialog_negative = R.string.common_cancel;
 }

@@ -1,0 +1,52 @@
+package com.pelrara.android.common.logging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import androidx.test.core.app.ApplicationProvider;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogViewerActivityTest {
+
+  @Test
+  public void showsTheWrittenLogAndClearsIt() throws Exception {
+    ApplicationProvider.getApplicationContext();
+    AppLogger.info("log viewer line");
+    AppLogger.flushSync();
+
+    ActivityController<LogViewerActivity> controller =
+        Robolectric.buildActivity(LogViewerActivity.class).setup();
+    LogViewerActivity activity = controller.get();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    WebView webView = activity.findViewById(app.resources.IdRes.log_web_view);
+    assertEquals(View.VISIBLE, webView.getVisibility());
+    File log = new File(AppLogger.Companion.getLogDirectory(), AppLogger.LOG_FILE);
+    assertEquals("file://" + log.getAbsolutePath(), shadowOf(webView).getLastLoadedUrl());
+
+    // Clear: the confirmation's positive button runs the clear worker, which starts a fresh log.
+    activity.onClick(new android.app.AlertDialog.Builder(activity).create(),
+        android.content.DialogInterface.BUTTON_POSITIVE);
+    long deadline = System.currentTimeMillis() + 10000;
+    while (read(log).contains("log viewer line") && System.currentTimeMillis() < deadline) {
+      Thread.sleep(50);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(log.exists());
+    assertTrue(!read(log).contains("log viewer line"));
+  }
+
+  private static String read(File file) throws Exception {
+    return file.exists() ? new String(java.nio.file.Files.readAllBytes(file.toPath())) : "";
+  }
+}
