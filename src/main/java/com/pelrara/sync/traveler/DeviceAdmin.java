@@ -270,7 +270,7 @@ public class DeviceAdmin extends BroadcastReceiver {
     }
 
     public static void updateSettings(Context context, SharedPreferences prefs, String key) {
-        getActions().applySettings(context, prefs, key);
+        getActions().applyPreferenceChange(context, prefs, key);
     }
 
     public static boolean wipe(Context context) {
