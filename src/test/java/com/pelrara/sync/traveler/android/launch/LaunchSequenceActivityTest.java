@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchSequenceActivityTest {
@@ -93,5 +95,26 @@ public class LaunchSequenceActivityTest {
                 new LaunchSequenceItem(screen(INITIAL)));
         assertTrue(halting.isFinishing());
         assertNull(shadowOf(halting).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void itemSurvivesAParcelAndItsUnmetPreferenceHaltsWithTheSummary() {
+        // on a fresh install "registered" is unset, so the condition is not met
+        LaunchSequenceItem item = new LaunchSequenceItem(
+                Collections.singletonList(new ActivityPreferenceCheck("registered", true, LaunchSequenceActivity.class)),
+                screen(STATUS), false, true, true);
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        LaunchSequenceItem copy = LaunchSequenceItem.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(STATUS, copy.intent.getComponent().getClassName());
+        assertEquals("registered", ((ActivityPreferenceCheck) copy.conditions.get(0)).getKey());
+        assertTrue(((DefaultLaunchActivityHandler) copy.handler).launchWhenUnmet);
+
+        LaunchSequenceActivity activity = run(copy);
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals("Setting registered is null; true is required.", ShadowToast.getTextOfLatestToast());
     }
 }
