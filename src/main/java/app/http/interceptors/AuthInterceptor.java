@@ -1,7 +1,6 @@
 package app.http.interceptors;
 
 import com.pelrara.android.common.DispatcherRegistry;
-import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.oidc.OIDCUtils;
 
 import kotlinx.coroutines.BuildersKt;
@@ -30,8 +29,8 @@ public class AuthInterceptor extends BaseInterceptor {
 					// Blocks the calling thread until the OIDC refresh finishes on the registry's
 					// dispatcher.
 					String token = BuildersKt.runBlocking(
-							DispatcherRegistry.INSTANCE.getDispatcher((String) LotusApplication.Companion.getInstance().getDispatcherKey()),
-							(scope, continuation) -> OIDCUtils.instance.refreshTokensIfNeeded(continuation));
+							DispatcherRegistry.getOrCreate(),
+							(scope, continuation) -> OIDCUtils.INSTANCE.refreshTokensIfNeeded(continuation));
 
 					// A null token keeps the stored access token, which the Bearer header then
 					// uses.
@@ -54,7 +53,7 @@ public class AuthInterceptor extends BaseInterceptor {
 		}
 
 		boolean authCookieSet = hasAuthCookie(request);
-		if (!isCertOnlyAuth() && !state.isAuthenticationDisabled() && !state.getMetadata().getBoolean("com.pelrara.android.common.HttpClient.using_advanced_form_auth", false)) {
+		if (!isCertOnlyAuth() && !state.isAuthenticationDisabled() && !state.getPreferences().getBoolean("com.pelrara.android.common.HttpClient.using_advanced_form_auth", false)) {
 			// Authenticates when no auth cookie is present, and always for basic-auth URIs.
 			if (!authCookieSet || isBasicAuthRequest(request)) {
 				state.authenticate(request, context);
@@ -70,7 +69,7 @@ public class AuthInterceptor extends BaseInterceptor {
 	 * @return true if an authentication cookie exists, false otherwise
 	 */
 	boolean hasAuthCookie(HttpRequest request) {
-		List<String> cookies = request.getHeaders("Cookie");
+		List<String> cookies = request.getHeaderValues("Cookie");
 		for (String authCookieName : AuthCookies.NAMES) {
 			for (String cookie : cookies) {
 				// Substring match: a Cookie header containing the name anywhere counts.
@@ -86,13 +85,13 @@ public class AuthInterceptor extends BaseInterceptor {
 	 * @return true if this is a request for basic auth
 	 */
 	private boolean isBasicAuthRequest(HttpRequest request) {
-		return request.getUri().toString().contains("/auth/basic");
+		return request.getUrl().toString().contains("/auth/basic");
 	}
 	
 	/**
 	 * @return true if cert-based token should only be used for authentication
 	 */
 	private boolean isCertOnlyAuth() {
-		return getConfig().getMetadata().getBoolean("com.pelrara.android.common.HttpClient.cert_only_auth", false);
+		return getConfig().getPreferences().getBoolean("com.pelrara.android.common.HttpClient.cert_only_auth", false);
 	}
 }

@@ -63,8 +63,8 @@ public final class DbCrypto implements DatabaseAccessListener, AppStateManager.S
         }
 
         public final void reset() {
-            if (!SQLiteEncryption.Companion.isNativeAvailable()) {
-                AppLogger.Companion.error("Unable to disable SQLite encryption.");
+            if (!SQLiteEncryption.INSTANCE.isNativeAvailable()) {
+                AppLogger.severe("Unable to disable SQLite encryption.");
             }
             Collection collection = DbCrypto.instanceMap.values();
             Intrinsics.checkNotNullExpressionValue(collection, "<get-values>(...)");
@@ -89,8 +89,8 @@ public final class DbCrypto implements DatabaseAccessListener, AppStateManager.S
         if (!isSafeToReadDatabases()) {
             // Registered before enabling, so a later reset is heard and re-arms this instance.
             AppStateManager.Companion.getInstance().addListener(this);
-            if (!SQLiteEncryption.Companion.enable(LoggableApplication.Companion.getInstance(), KeyProvider.Companion.getKey(), false)) {
-                AppLogger.Companion.error("SQLiteEncryption.enable() failed");
+            if (!SQLiteEncryption.INSTANCE.enableEncryption(LoggableApplication.Companion.getInstance(), KeyProvider.Companion.getKey(), false)) {
+                AppLogger.severe("SQLiteEncryption.enable() failed");
                 Companion.setFailedToEnableEncryption(true);
             }
             // Set even when enabling fails, so enabling is not tried again until a reset. The

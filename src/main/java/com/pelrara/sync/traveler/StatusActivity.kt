@@ -44,7 +44,7 @@ import app.http.UnexpectedResponseFile
 import app.crypto.AppCrypto
 import app.crypto.CryptoException
 import app.crypto.CryptoUtil
-import storage.SecurePrefs
+import app.prefs.EncryptedSharedPreferences
 import com.pelrara.android.common.CommonDrawables
 
 import com.pelrara.android.common.CommonStrings
@@ -164,7 +164,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   override fun onCreateGranted(savedInstanceState: Bundle?) {
     super.onCreateGranted(savedInstanceState)
 
-    prefs = SecurePrefs.getInstance()
+    prefs = EncryptedSharedPreferences.getInstance()
 
     inflateStatusContent()
   }
@@ -488,7 +488,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     if (dialogId == 2) {
       val titleText = getString(TravelerResourceIds.security_status_title)
 
-      val prefs = SecurePrefs.getInstance()
+      val prefs = EncryptedSharedPreferences.getInstance()
       val unsecureEnabled = prefs.getString("devPbanUnsecure", "0") == "1"
       val passwordEnabled = prefs.getString("devPpwEnable", "0") == "1"
       val legacyAppLevelPassword = AppLevelPasswordUtil.usesAppLevelPassword(prefs) && !MDM.instance().isMdmControllingAccess
@@ -966,7 +966,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     val height = summaryContainer!!.height
     // Animates from the current height to the recorded collapsed height over 500 ms. The
     // three-line limit and the hidden hint are applied only when it ends.
-    val animation: Animation = ResizeAnimation(container, height, collapsedHeight)
+    val animation: Animation = HeightAnimation(container, height, collapsedHeight)
     animation.duration = 500L
     animation.setAnimationListener(object : Animation.AnimationListener {
       override fun onAnimationEnd(animation: Animation) {
@@ -987,7 +987,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   private fun animateExpand() {
     val container = summaryContainer!!
     val height = summaryContainer!!.height
-    val animation: Animation = ResizeAnimation(container, height, expandedHeight)
+    val animation: Animation = HeightAnimation(container, height, expandedHeight)
     animation.duration = 500L
     animation.setAnimationListener(object : Animation.AnimationListener {
       override fun onAnimationEnd(animation: Animation) {
@@ -1116,8 +1116,8 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     }
     val actionBar = supportActionBar
     if (actionBar != null) {
-      actionBar.t(true)
-      actionBar.C(false)
+      actionBar.setDisplayHomeAsUpEnabled(true)
+      actionBar.setHomeButtonEnabled(false)
     }
     // old servers and servers with favorites get no to-do row
     val hideTodoRow = Utilities.getServerVersion() < 853200L || Util.serverSupportsFavorites()
@@ -1158,7 +1158,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   }
 
   private fun showUnexpectedResponseDialog(context: Context): Boolean {
-    val path = UnexpectedResponseFile.getPath(context)
+    val path = UnexpectedResponseFile.getResponseFilePath(context)
     val file = File(path)
     val shownTimestamp = prefs.getString("LAST_UNEXPECTED_RESPONSE_SHOWN_TIMESTAMP", "0")
     val lastShown = shownTimestamp!!.toLong()
@@ -1178,7 +1178,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
           builder.append(line)
         }
         val text = CommonUtil.captureTextFromHtml(builder.toString())
-        AppLogger.infoMessage(text)
+        AppLogger.info(text)
         AlertDialog.Builder(context).setTitle(TravelerResourceIds.unexpected_response_title).setMessage(text)
           .setPositiveButton(CommonStrings.ok, null)
           .setNeutralButton(TravelerResourceIds.reauthenticate) { _, _ -> AuthLockoutDialog.showAuthDialog(context) }
@@ -1232,7 +1232,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   private fun requestReplaceData(state: AppSelectionState) {
     val items = state.selectedItems
     for (item in items) {
-      AppLogger.infoResourceWithArgs(TravelerResourceIds.log_replace_selected_app, item)
+      AppLogger.infoResource(TravelerResourceIds.log_replace_selected_app, item)
     }
     AppLogger.traceMessage("replace requested so clearing auth lockout")
     // Replacing data clears the auth lockout count before the replace request is sent.
@@ -1335,7 +1335,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     // Show the most recent sync error alert
     intent?.let {
       if (it.getBooleanExtra("EXTRA_SYNC_ERROR_NOTIFICATION", false)) {
-        CriticalAlertNotifier.getMostRecentAlertMessage()?.let { message ->
+        CriticalAlertNotifier.mostRecentAlertMessage?.let { message ->
           showSyncError(message)
         }
         // The extra is removed so the same intent does not show the alert again on the next
