@@ -1299,4 +1299,5 @@ public abstract class TravelerResourceIds {
     public static int A7 = R.string.form_auth_login_message;
     public static int mf = R.string.form_auth_login_button;
     public static int alarmTitle = R.string.alarm_title;
+    public static int mock_display_name = R.string.mock_display_name;
 }

@@ -1,0 +1,819 @@
+package com.pelrara.sync.client;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+
+import app.crypto.CryptoException;
+import app.prefs.EncryptedSharedPreferences;
+
+import com.pelrara.android.common.logging.AppLogger;
+import com.pelrara.android.common.storage.db.ManagedDatabase;
+import com.pelrara.sync.notes.common.LoggableApplication;
+import com.pelrara.sync.syncml4j.Item;
+import com.pelrara.sync.traveler.android.common.Preferences;
+import com.pelrara.sync.traveler.android.service.Settings;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The mail store of the active account: mails in the EMAIL table (EmailDbHelper), folders in
+ * FOLDERS (FolderDbHelper) and their attachments (AttachmentDbHelper, InlineAttachmentDbHelper).
+ * Sync hands it the server's changes as items and takes the locally changed mails back; the
+ * screens read through it. Listeners hear each change: 100 added, 105 deleted, 110 changed,
+ * 112 moved, 113 hard deleted, 114 read status changed, 0 everything.
+ */
+public class EmailStore extends BaseStore {
+
+    public static final int SEARCH_RESULT_LIMIT = 100;
+    public static final int THREAD_URGENCY_LEVEL_NORMAL = 1;
+    public static final int THREAD_URGENCY_LEVEL_HIGH = 2;
+
+    static final int CHANGE_ADDED = 100;
+    static final int CHANGE_DELETED = 105;
+    static final int CHANGE_UPDATED = 110;
+    static final int CHANGE_MOVED = 112;
+    static final int CHANGE_HARD_DELETED = 113;
+    static final int CHANGE_READ_STATUS = 114;
+
+    private static final String EMAIL_TABLE = "EMAIL";
+    private static final String FOLDERS_TABLE = "FOLDERS";
+    private static final long TRASH_FOLDER_ID = 5L;
+
+    private static final ConcurrentHashMap<String, EmailStore> instanceMap = new ConcurrentHashMap<>();
+
+    private final Context context;
+    public EmailDbHelper fEmailDbHelper;
+    public FolderDbHelper fFolderDbHelper;
+    public AttachmentDbHelper fAttachmentDbHelper;
+    public InlineAttachmentDbHelper fInlineAttachmentDbHelper;
+
+    /** Luids of mails received since the user last looked; they drive the new-mail notification. */
+    final Set<Long> receivedEmails = Collections.synchronizedSet(new HashSet<>());
+    /** Luids of outbox mails the server has accepted during the current sync. */
+    private final Set<Long> sentEmails = Collections.synchronizedSet(new HashSet<>());
+    /** Set while sync adds or changes mails; flushNotify tells the listeners once at its end. */
+    private boolean pendingNotify;
+
+    protected EmailStore(Context context) {
+        this.context = context;
+        openDatabases();
+    }
+
+    public static synchronized EmailStore instance(Context context) {
+        Context appContext = context == null ? LoggableApplication.getAppContext() : context.getApplicationContext();
+        return instanceMap.computeIfAbsent(Settings.INSTANCE.getActiveUUID(), uuid -> new EmailStore(appContext));
+    }
+
+    public static EmailStore instance() {
+        return instance(null);
+    }
+
+    public static EmailStore getInstance() {
+        return instance(null);
+    }
+
+    public static boolean isTrashSupported() {
+        return Util.serverCapability(EncryptedSharedPreferences.Companion.getInstance(), Preferences.SERVER_SUPPORTS_TRASH_SYNC, false);
+    }
+
+    /**
+     * Conversations show when the server threads mail and the user has not turned them off.
+     */
+    public static boolean isConversationsEnabled() {
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
+        return Util.serverCapability(prefs, Preferences.SERVER_SUPPORTS_CONVERSATIONS, false)
+                && prefs.getBoolean(Preferences.EMAIL_SHOW_CONVERSATIONS, true);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public synchronized boolean openDatabases() {
+        if (fEmailDbHelper == null) {
+            String uuid = Settings.INSTANCE.getActiveUUID();
+            fEmailDbHelper = new EmailDbHelper(context, uuid + "_headers");
+            fFolderDbHelper = new FolderDbHelper(context, uuid + "_folder");
+            fAttachmentDbHelper = new AttachmentDbHelper(context, uuid + "_attachment");
+            fInlineAttachmentDbHelper = new InlineAttachmentDbHelper(context, uuid + "_inline_attachment");
+        }
+        return true;
+    }
+
+    public synchronized void closeDatabases() {
+        flushNotify();
+    }
+
+    /**
+     * Forgets this account's store, so the next instance() opens the databases again.
+     */
+    public synchronized void release() {
+        closeDatabases();
+        instanceMap.values().remove(this);
+    }
+
+    public void flushNotify() {
+        if (pendingNotify) {
+            pendingNotify = false;
+            notifyListeners(0, null);
+        }
+    }
+
+    // ---- mails ----
+
+    private Vector<IRecord> queryEmails(String selection, String[] args) {
+        Vector<IRecord> records = new Vector<>();
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.query(EMAIL_TABLE, Email.ET_COLUMN_NAMES, selection, args, null, null, null);
+            try {
+                while (cursor.moveToNext()) {
+                    records.add(Email.fromCursor(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        } catch (CryptoException e) {
+            AppLogger.trace(e);
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+        return records;
+    }
+
+    public Email getMailByLuid(long luid) {
+        Vector<IRecord> found = queryEmails(Email.ET_LUID + "=?", new String[] {Long.toString(luid)});
+        return found.isEmpty() ? null : (Email) found.get(0);
+    }
+
+    public Email queryEmailWithID(String luid) {
+        return getMailByLuid(Long.parseLong(luid));
+    }
+
+    private String queryEmailColumn(long luid, String column) {
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.query(EMAIL_TABLE, new String[] {column}, Email.ET_LUID + "=?",
+                    new String[] {Long.toString(luid)}, null, null, null);
+            try {
+                return cursor.moveToFirst() ? cursor.getString(0) : null;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+    }
+
+    public String queryEmailSubject(long luid) {
+        return queryEmailColumn(luid, Email.ET_SUBJECT);
+    }
+
+    public String queryEmailFrom(long luid) {
+        return queryEmailColumn(luid, Email.ET_FROM);
+    }
+
+    public String queryEmailTo(long luid) {
+        return queryEmailColumn(luid, Email.ET_TO);
+    }
+
+    /** The invitation mail that carries the calendar entry with this sync id, or null. */
+    public Email getMailByCalRefId(long calendarSyncId) {
+        Vector<IRecord> found = queryEmails(Email.ET_CALID + "=?", new String[] {Long.toString(calendarSyncId)});
+        return found.isEmpty() ? null : (Email) found.get(0);
+    }
+
+    public int size() {
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.rawQuery("select count(*) from EMAIL", null);
+            try {
+                return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+    }
+
+    /** Every mail, for a slow sync. */
+    public Vector<IRecord> getRecords() {
+        return queryEmails(null, null);
+    }
+
+    /** The mails changed locally since the last sync (status other than 0). */
+    public Vector<IRecord> getRecordsDirty() {
+        return queryEmails("(" + Email.ET_STATUS + " & " + IRecord.STATUS_MASK + ") != 0", null);
+    }
+
+    /** The mails whose full text the user asked for and that sync is to fetch. */
+    public Vector<IRecord> getEmailToRetrieve() {
+        Vector<IRecord> records = new Vector<>();
+        for (IRecord record : queryEmails(null, null)) {
+            if (((Email) record).isPendingRetrieve()) {
+                records.add(record);
+            }
+        }
+        return records;
+    }
+
+    private int updateEmail(long luid, ContentValues values) {
+        ManagedDatabase db = fEmailDbHelper.getWritableDatabaseManaged();
+        try {
+            return db.update(EMAIL_TABLE, values, Email.ET_LUID + "=?", new String[] {Long.toString(luid)});
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+    }
+
+    private boolean writeEmail(Email email) {
+        try {
+            ManagedDatabase db = fEmailDbHelper.getWritableDatabaseManaged();
+            try {
+                return db.replace(EMAIL_TABLE, null, Email.asContentValues(email)) != -1L;
+            } finally {
+                fEmailDbHelper.tryClose();
+            }
+        } catch (CryptoException e) {
+            AppLogger.trace(e);
+            return false;
+        }
+    }
+
+    /** Remembers the status that went to the server, to match its acknowledgement later. */
+    public void setPendingAck(long luid, int status) {
+        ContentValues values = new ContentValues();
+        values.put(Email.ET_PENDING_ACK, status);
+        updateEmail(luid, values);
+    }
+
+    public void setSyncStatus(long luid, int status) {
+        ContentValues values = new ContentValues();
+        values.put(Email.ET_STATUS, status);
+        updateEmail(luid, values);
+    }
+
+    /**
+     * Called when the server acknowledged a mail (the luid as text): the mail is synced unless it
+     * changed again after it was sent.
+     */
+    public void updateMailStatus(String luid) {
+        Email email = getMailByLuid(Long.parseLong(luid));
+        if (email != null && (email.getStatus() & IRecord.STATUS_MASK) == email.pendingAck) {
+            setSyncStatus(email.getLuid(), IRecord.STATUS_NO_CHANGE);
+        }
+    }
+
+    public boolean isEmailStatusHardDelete(long luid) {
+        Email email = getMailByLuid(luid);
+        return email != null && (email.getStatus() & IRecord.STATUS_MASK) == IRecord.STATUS_DELETE_HARD;
+    }
+
+    /** Removes the mail and its attachments; returns the number of mails removed. */
+    public int hardDeleteEmail(long luid) {
+        int rows;
+        ManagedDatabase db = fEmailDbHelper.getWritableDatabaseManaged();
+        try {
+            rows = db.delete(EMAIL_TABLE, Email.ET_LUID + "=?", new String[] {Long.toString(luid)});
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+        ManagedDatabase attachments = fAttachmentDbHelper.getWritableDatabaseManaged();
+        try {
+            attachments.delete("ATTACHMENTS", Email.ITEM_LUID + "=?", new String[] {Long.toString(luid)});
+        } finally {
+            fAttachmentDbHelper.tryClose();
+        }
+        ManagedDatabase inlines = fInlineAttachmentDbHelper.getWritableDatabaseManaged();
+        try {
+            inlines.delete("INLINE_ATTACHMENTS", Email.ITEM_LUID + "=?", new String[] {Long.toString(luid)});
+        } finally {
+            fInlineAttachmentDbHelper.tryClose();
+        }
+        EmailStoreNext.INSTANCE.getInstance().deleteSmimeDataForEmail(luid);
+        if (rows > 0) {
+            notifyListeners(CHANGE_HARD_DELETED, Long.valueOf(luid));
+        }
+        return rows;
+    }
+
+    public void removeAllRecords() {
+        for (com.pelrara.android.common.storage.db.DatabaseHelper helper : new com.pelrara.android.common.storage.db.DatabaseHelper[] {
+                fEmailDbHelper, fAttachmentDbHelper, fInlineAttachmentDbHelper}) {
+            ManagedDatabase db = helper.getWritableDatabaseManaged();
+            try {
+                if (helper == fEmailDbHelper) {
+                    db.delete(EMAIL_TABLE, null, null);
+                } else if (helper == fAttachmentDbHelper) {
+                    db.delete("ATTACHMENTS", null, null);
+                } else {
+                    db.delete("INLINE_ATTACHMENTS", null, null);
+                }
+            } finally {
+                helper.tryClose();
+            }
+        }
+        EmailStoreNext.INSTANCE.getInstance().deleteSmimeDataForAllEmails();
+        receivedEmails.clear();
+        notifyListeners(0, null);
+    }
+
+    /**
+     * Marks one mail, or with onlyThisMail false its whole conversation, read or unread. The
+     * change goes to the server with the next sync.
+     */
+    public void setReadStatus(long luid, boolean unread, boolean onlyThisMail) {
+        Email email = getMailByLuid(luid);
+        if (email == null) {
+            return;
+        }
+        Vector<IRecord> mails = new Vector<>();
+        if (onlyThisMail || email.getConversationID() == null) {
+            mails.add(email);
+        } else {
+            mails = queryEmails(Email.ET_CONVERSATION_ID + "=?", new String[] {email.getConversationID()});
+        }
+        for (IRecord record : mails) {
+            Email mail = (Email) record;
+            if (mail.isUnread() == unread) {
+                continue;
+            }
+            mail.setUnread(unread);
+            mail.setStatus(mail.getStatus() == IRecord.STATUS_ACTION_CHANGE ? IRecord.STATUS_META : IRecord.STATUS_READ_CHANGE);
+            if (writeEmail(mail)) {
+                notifyListeners(CHANGE_READ_STATUS, Long.valueOf(mail.getLuid()));
+            }
+        }
+    }
+
+    public void setReadStatus(long luid, boolean unread) {
+        setReadStatus(luid, unread, true);
+    }
+
+    public int getUnreadMailCount(long folderLuid) {
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.rawQuery("select count(*) from EMAIL where _idF=? and unread_=1 and deleted_=0 and hidden_=0",
+                    new String[] {Long.toString(folderLuid)});
+            try {
+                return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+    }
+
+    /**
+     * Deletes locally: into the trash where the server keeps one, otherwise for good with the
+     * next sync. With deleteAllInConversation the whole conversation goes.
+     */
+    public void markEmailAsDeleted(long luid, boolean deleteAllInConversation) {
+        Email email = getMailByLuid(luid);
+        if (email == null) {
+            return;
+        }
+        Vector<IRecord> mails = new Vector<>();
+        if (deleteAllInConversation && email.getConversationID() != null) {
+            mails = queryEmails(Email.ET_CONVERSATION_ID + "=? and " + Email.ET_idF + "=?",
+                    new String[] {email.getConversationID(), Long.toString(email.getFolder())});
+        } else {
+            mails.add(email);
+        }
+        boolean trash = isTrashSupported();
+        for (IRecord record : mails) {
+            Email mail = (Email) record;
+            mail.setDeleted(true);
+            mail.setStatus(trash ? IRecord.STATUS_DELETE_SOFT : IRecord.STATUS_DELETE_HARD);
+            if (writeEmail(mail)) {
+                notifyListeners(CHANGE_DELETED, Long.valueOf(mail.getLuid()));
+            }
+        }
+    }
+
+    private int count(com.pelrara.android.common.storage.db.DatabaseHelper helper, String sql, String[] args) {
+        ManagedDatabase db = helper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.rawQuery(sql, args);
+            try {
+                return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            helper.tryClose();
+        }
+    }
+
+    /**
+     * The mails of a folder, newest first; with threaded only the newest mail of each
+     * conversation. The trash lists the deleted mails. The caller closes the cursor.
+     */
+    public Cursor getMailCursor(Folder folder, String[] fields, boolean threaded) {
+        String[] columns = fields == null ? Email.ET_COLUMN_NAMES : fields;
+        boolean trash = folder.getId() == TRASH_FOLDER_ID;
+        String selection;
+        String[] args;
+        if (threaded) {
+            selection = Email.ET_LUID + " in (select _id_latest from CONVERSATION_LATEST where _idF_latest=?)"
+                    + " or (" + Email.ET_CONVERSATION_ID + " is null and " + Email.ET_idF + "=? and "
+                    + Email.ET_DELETED + "=? and hidden_=0)";
+            args = new String[] {Long.toString(folder.getId()), Long.toString(folder.getId()), trash ? "1" : "0"};
+        } else {
+            selection = (trash ? Email.ET_DELETED + "=1" : Email.ET_idF + "=? and " + Email.ET_DELETED + "=0") + " and hidden_=0";
+            args = trash ? null : new String[] {Long.toString(folder.getId())};
+        }
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            return db.query(EMAIL_TABLE, columns, selection, args, null, null, "max(date_,received_) DESC");
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+    }
+
+    public Cursor getMailCursor(Folder folder, String[] fields) {
+        return getMailCursor(folder, fields, false);
+    }
+
+    public boolean hasMail(long folderLuid) {
+        String selection = folderLuid == TRASH_FOLDER_ID ? "deleted_=1" : "_idF=? and deleted_=0";
+        return count(fEmailDbHelper, "select count(*) from EMAIL where hidden_=0 and " + selection,
+                folderLuid == TRASH_FOLDER_ID ? null : new String[] {Long.toString(folderLuid)}) > 0;
+    }
+
+    /** True while a mail or folder change still waits for the next sync. */
+    public boolean hasUnsyncedData() {
+        return count(fEmailDbHelper, "select count(*) from EMAIL where (status_ & " + IRecord.STATUS_MASK + ") != 0", null) > 0
+                || count(fFolderDbHelper, "select count(*) from FOLDERS where status_ != 0", null) > 0;
+    }
+
+    /** The mails of a conversation, in the trash or outside it, newest first. */
+    public Cursor queryEmailInConversation(String conversationId, boolean deleted) {
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            return db.query(EMAIL_TABLE, Email.ET_COLUMN_NAMES, "conversationId_=? and deleted_=? and hidden_=0",
+                    new String[] {conversationId, deleted ? "1" : "0"}, null, null, "max(date_,received_) DESC");
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+    }
+
+    public int queryNumberOfEmailInConversation(String conversationId, boolean deleted) {
+        return count(fEmailDbHelper, "select count(*) from EMAIL where conversationId_=? and deleted_=? and hidden_=0",
+                new String[] {conversationId, deleted ? "1" : "0"});
+    }
+
+    /**
+     * The newest mail of a conversation in the given folder, or outside the trash for folder -1;
+     * -1 when there is none.
+     */
+    public long findFirstEmailInConversationAndFolder(String conversationId, long folderLuid) {
+        String selection = folderLuid == -1L ? "conversationId_=? and deleted_=0 and hidden_=0"
+                : "conversationId_=? and _idF=? and hidden_=0";
+        String[] args = folderLuid == -1L ? new String[] {conversationId} : new String[] {conversationId, Long.toString(folderLuid)};
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.queryWithLimit(EMAIL_TABLE, new String[] {Email.ET_LUID}, selection, args, null, null,
+                    "max(date_,received_) DESC", "1");
+            try {
+                return cursor.moveToFirst() ? cursor.getLong(0) : -1L;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+    }
+
+    /** Luids of every mail waiting in the trash. */
+    public Set<Long> getAllDeletedMailIDs() {
+        Set<Long> luids = new HashSet<>();
+        for (IRecord record : queryEmails("deleted_=1 and hidden_=0", null)) {
+            luids.add(((Email) record).getLuid());
+        }
+        return luids;
+    }
+
+    /**
+     * The mail itself, or with allInConversation the mails of its conversation that are in the
+     * trash (deleted) or outside it.
+     */
+    public ArrayList<Long> getEmailLuidsInConversation(long luid, boolean allInConversation, boolean deleted) {
+        ArrayList<Long> luids = new ArrayList<>();
+        Email email = getMailByLuid(luid);
+        if (email == null) {
+            return luids;
+        }
+        if (!allInConversation || email.getConversationID() == null) {
+            luids.add(luid);
+            return luids;
+        }
+        for (IRecord record : queryEmails("conversationId_=? and deleted_=?", new String[] {email.getConversationID(), deleted ? "1" : "0"})) {
+            luids.add(((Email) record).getLuid());
+        }
+        return luids;
+    }
+
+    private void markDeleted(long luid, boolean deleted, int status, boolean notify) {
+        Email mail = getMailByLuid(luid);
+        if (mail == null) {
+            return;
+        }
+        mail.setDeleted(deleted);
+        mail.setStatus(status);
+        if (writeEmail(mail) && notify) {
+            notifyListeners(deleted ? CHANGE_DELETED : CHANGE_UPDATED, Long.valueOf(luid));
+        }
+    }
+
+    /** Deletes the mails for good with the next sync (isHard), or moves them to the trash. */
+    public void markEmailsAsDeleted(Iterator<Long> luids, boolean isHard, boolean notify) {
+        int status = isHard || !isTrashSupported() ? IRecord.STATUS_DELETE_HARD : IRecord.STATUS_DELETE_SOFT;
+        while (luids.hasNext()) {
+            markDeleted(luids.next(), true, status, notify);
+        }
+    }
+
+    public void markEmailsAsDeleted(Iterator<Long> luids, boolean isHard) {
+        markEmailsAsDeleted(luids, isHard, true);
+    }
+
+    /** Restores mails from the trash; the restore goes to the server with the next sync. */
+    public void markEmailsUndeleted(Iterator<Long> luids, boolean notify) {
+        while (luids.hasNext()) {
+            markDeleted(luids.next(), false, IRecord.STATUS_RESTORE, notify);
+        }
+    }
+
+    public void markEmailsUndeleted(Iterator<Long> luids) {
+        markEmailsUndeleted(luids, true);
+    }
+
+    public void markEmailUndeleted(long luid, boolean allInConversation) {
+        markEmailsUndeleted(getEmailLuidsInConversation(luid, allInConversation, true).iterator());
+    }
+
+    public void markEmailUndeleted(long luid) {
+        markEmailUndeleted(luid, false);
+    }
+
+    // ---- changes from the server ----
+
+    private static long luidOf(String uri) {
+        return Long.parseLong(uri.substring(uri.lastIndexOf('/') + 1));
+    }
+
+    /** A new mail from the server: its RFC822 text in the item's data. */
+    public boolean addItem(Item item) {
+        Email email = new Email();
+        byte[] data = item.getRawData();
+        if (data == null || !email.parse(context, new ByteArrayInputStream(data, item.getDataOffset(), item.getDataLength()))) {
+            return false;
+        }
+        email.setLuid(luidOf(item.getSourceURI()));
+        String parent = item.sourceParent != null ? item.sourceParent : item.targetParent;
+        if (parent != null) {
+            email.setFolder(Long.parseLong(parent));
+        }
+        if (item.meta != null && item.meta.label != null) {
+            email.setUnread("unread".equals(item.meta.label));
+        }
+        if (!writeEmail(email)) {
+            return false;
+        }
+        if (email.isUnread() && email.isInIncomingFolder()) {
+            addReceivedEmailLuid(email.getLuid());
+        }
+        pendingNotify = true;
+        notifyListeners(CHANGE_ADDED, Long.valueOf(email.getLuid()));
+        return true;
+    }
+
+    /** A change of a mail's read mark (the item's meta label) from the server. */
+    public void replaceItem(Item item) {
+        Email email = getMailByLuid(luidOf(item.getTargetURI()));
+        if (email == null) {
+            return;
+        }
+        if (item.meta != null && item.meta.label != null) {
+            email.setUnread("unread".equals(item.meta.label));
+        }
+        if (writeEmail(email)) {
+            pendingNotify = true;
+            notifyListeners(CHANGE_UPDATED, Long.valueOf(email.getLuid()));
+        }
+    }
+
+    /** The server moved a mail into the folder named by the item's parent. */
+    public void moveItem(Item item) {
+        long luid = luidOf(item.getTargetURI());
+        String parent = item.sourceParent != null ? item.sourceParent : item.targetParent;
+        if (parent == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(Email.ET_idF, Long.parseLong(parent));
+        values.put(Email.ET_DELETED, Long.parseLong(parent) == TRASH_FOLDER_ID ? 1 : 0);
+        if (updateEmail(luid, values) > 0) {
+            pendingNotify = true;
+            notifyListeners(CHANGE_MOVED, Long.valueOf(luid));
+        }
+    }
+
+    public void removeItem(Item item) {
+        if (hardDeleteEmail(luidOf(item.getTargetURI())) > 0) {
+            pendingNotify = true;
+        }
+    }
+
+    // ---- folders ----
+
+    private Vector<Folder> queryFolders(String selection, String[] args) {
+        Vector<Folder> folders = new Vector<>();
+        ManagedDatabase db = fFolderDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.query(FOLDERS_TABLE, Folder.FT_COLUMN_NAMES, selection, args, null, null, null);
+            try {
+                while (cursor.moveToNext()) {
+                    folders.add(Folder.fromCursor(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fFolderDbHelper.tryClose();
+        }
+        return folders;
+    }
+
+    public Enumeration<Folder> getFolderElements() {
+        return queryFolders(null, null).elements();
+    }
+
+    public Folder queryFolderWithID(long luid) {
+        Vector<Folder> folders = queryFolders(Folder.FT_LUID + "=?", new String[] {Long.toString(luid)});
+        return folders.isEmpty() ? null : folders.get(0);
+    }
+
+    public String getFolderNameFromLuid(long luid) {
+        Folder folder = queryFolderWithID(luid);
+        return folder == null ? null : folder.getName();
+    }
+
+    /** A query on the folder database; the caller closes the cursor. */
+    public Cursor customFoldersQuery(String table, String[] columns, String selection, String[] selectionArgs,
+            String groupBy, String having, String orderBy, String limit) {
+        ManagedDatabase db = fFolderDbHelper.getReadableDatabaseManaged();
+        try {
+            return db.queryWithLimit(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+        } finally {
+            fFolderDbHelper.tryClose();
+        }
+    }
+
+    public Cursor rawFoldersQuery(String sql, String[] selectionArgs) {
+        ManagedDatabase db = fFolderDbHelper.getReadableDatabaseManaged();
+        try {
+            return db.rawQuery(sql, selectionArgs);
+        } finally {
+            fFolderDbHelper.tryClose();
+        }
+    }
+
+    public boolean hasSubFolders(long parentLuid) {
+        return count(fFolderDbHelper, "select count(*) from FOLDERS where _idParent=? and deleted_ != 'true'",
+                new String[] {Long.toString(parentLuid)}) > 0;
+    }
+
+    /** True when mail in this folder can be moved somewhere: the inbox or a custom folder. */
+    public boolean hasDestinationFolders(long folderLuid) {
+        return count(fFolderDbHelper, "select count(*) from FOLDERS where _id != ? and deleted_ != 'true' and role_ in (?, ?)",
+                new String[] {Long.toString(folderLuid), Folder.ROLE_INBOX, Folder.ROLE_CUSTOM}) > 0;
+    }
+
+    /** Folder names compare ignoring case, as the FOLDERS table collates them. */
+    public Folder getFolderFromName(String name) {
+        Vector<Folder> folders = queryFolders(Folder.FT_NAME + "=?", new String[] {name});
+        return folders.isEmpty() ? null : folders.get(0);
+    }
+
+    public Folder queryFolderWithName(String name, long parentLuid) {
+        Vector<Folder> folders = queryFolders(Folder.FT_NAME + "=? and " + Folder.FT_IDP + "=?",
+                new String[] {name, Long.toString(parentLuid)});
+        return folders.isEmpty() ? null : folders.get(0);
+    }
+
+    /** The id of the folder with this role, or -1 when there is none. */
+    public long queryFolderIdByRole(String role) {
+        Vector<Folder> folders = queryFolders(Folder.FT_ROLE + "=?", new String[] {role});
+        return folders.isEmpty() ? -1L : folders.get(0).getLuid();
+    }
+
+    /** A new folder from the server (its XML in the item's data); returns its local id or -1. */
+    public long addFolder(Item item) {
+        byte[] data = item.getRawData();
+        if (data == null) {
+            return -1L;
+        }
+        byte[] xml = new byte[item.getDataLength()];
+        System.arraycopy(data, item.getDataOffset(), xml, 0, xml.length);
+        Folder folder = new Folder(xml);
+        ManagedDatabase db = fFolderDbHelper.getWritableDatabaseManaged();
+        long id;
+        try {
+            ContentValues values = Folder.asContentValues(folder);
+            if (folder.getLuid() <= 0) {
+                values.remove(Folder.FT_LUID);
+            }
+            id = db.insert(FOLDERS_TABLE, null, values);
+        } finally {
+            fFolderDbHelper.tryClose();
+        }
+        if (id != -1L) {
+            pendingNotify = true;
+        }
+        return id;
+    }
+
+    public void deleteFolder(long luid) {
+        ManagedDatabase db = fFolderDbHelper.getWritableDatabaseManaged();
+        try {
+            db.delete(FOLDERS_TABLE, Folder.FT_LUID + "=?", new String[] {Long.toString(luid)});
+        } finally {
+            fFolderDbHelper.tryClose();
+        }
+        notifyListeners(0, null);
+    }
+
+    /** The server acknowledged a folder change: the folder is synced. */
+    public void updateFolderStatus(long luid) {
+        ContentValues values = new ContentValues();
+        values.put(Folder.FT_STATUS, 0);
+        ManagedDatabase db = fFolderDbHelper.getWritableDatabaseManaged();
+        try {
+            db.update(FOLDERS_TABLE, values, Folder.FT_LUID + "=?", new String[] {Long.toString(luid)});
+        } finally {
+            fFolderDbHelper.tryClose();
+        }
+    }
+
+    // ---- received and sent mails ----
+
+    public void addReceivedEmailLuid(long luid) {
+        receivedEmails.add(luid);
+    }
+
+    /** True when the luid was among the received mails. */
+    public boolean removeReceivedEmailLuid(long luid) {
+        return receivedEmails.remove(luid);
+    }
+
+    public Set<Long> getReceivedEmails() {
+        synchronized (receivedEmails) {
+            return new HashSet<>(receivedEmails);
+        }
+    }
+
+    /** Any one received mail's luid, or -1 when none is waiting. */
+    public long getFirstReceivedEmailLuid() {
+        synchronized (receivedEmails) {
+            return receivedEmails.isEmpty() ? -1L : receivedEmails.iterator().next();
+        }
+    }
+
+    public boolean isReceivedEmailsEmpty() {
+        return receivedEmails.isEmpty();
+    }
+
+    public int getReceivedEmailCount() {
+        return receivedEmails.size();
+    }
+
+    public void clearReceivedEmails() {
+        receivedEmails.clear();
+    }
+
+    public void addSentEmailLuid(long luid) {
+        sentEmails.add(luid);
+    }
+
+    public int getSentEmailCount() {
+        return sentEmails.size();
+    }
+
+    public void clearSentEmails() {
+        sentEmails.clear();
+    }
+}
