@@ -98,4 +98,6 @@ public abstract class StringIds {
     public static int batteryWarningMessage = R.string.battery_warning_message;
     public static int batteryWarningPositive = R.string.battery_warning_positive;
     public static int batteryWarningNegative = R.string.battery_warning_negative;
+    public static int statusDialogTitle = R.string.status_dialog_title;
+    public static int statusDialogMessage = R.string.status_dialog_message;
 }

@@ -28,19 +28,19 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class SyncStatusDialog extends BaseDialogFragment
 {
-    private ResultListener listener;
+    private ResultCallback listener;
     private final String accountName;
     private final Context context;
 
     // \cond DOXYGEN_IGNORE
-    public SyncStatusDialog(Context context, String accountName, ResultListener listener)
+    public SyncStatusDialog(Context context, String accountName, ResultCallback listener)
     {
         // Any dismissal aborts the running request and reports 4. If a result was already
         // reported, finish ignores the 4.
         this.accountName = accountName;
         this.listener = listener;
         this.context = context;
-        setOnDismissListener(dialog -> {
+        setOnDismissListener2(dialog -> {
             if (statusThread != null)
             {
                 statusThread.abort();
