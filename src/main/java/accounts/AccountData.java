@@ -92,7 +92,7 @@ public final class AccountData {
         if ((seenMask & 16) == 0) {
             // The default picture depends on the feature toggle at construction time, so the same
             // input can give different defaults if the toggle changes.
-            this.profilePicture = FeatureToggle.INSTANCE.isEnabled("Update Account Header Avatar") ? "" : "avatar_0";
+            this.profilePicture = FeatureToggle.instance.isEnabled("Update Account Header Avatar") ? "" : "avatar_0";
         } else {
             this.profilePicture = profilePicture;
         }
@@ -147,7 +147,7 @@ public final class AccountData {
                 ((mask & 4) != 0) ? -1 : syncStatus,
                 ((mask & 8) != 0) ? -1L : lastUpdateTime,
                 ((mask & 16) != 0) ?
-                        (FeatureToggle.INSTANCE.isEnabled("Update Account Header Avatar") ? "" : "avatar_0")
+                        (FeatureToggle.instance.isEnabled("Update Account Header Avatar") ? "" : "avatar_0")
                         : profilePicture,
                 ((mask & 32) != 0) ? AccountsDataStore.INSTANCE.newUuid() : uuid,
                 ((mask & 64) != 0) ? -1 : serialNumber,
@@ -559,7 +559,7 @@ public final class AccountData {
         // The default compared against is read from the toggle at write time. If the toggle
         // differs when reading, a left-out picture comes back as the other default.
         if (output.shouldEncodeElementDefault(serialDesc, 4) || Intrinsics.areEqual(self.profilePicture,
-                (FeatureToggle.INSTANCE.isEnabled("Update Account Header Avatar")
+                (FeatureToggle.instance.isEnabled("Update Account Header Avatar")
                         ? "" : "avatar_0"))
                 ^ true) {
             output.encodeStringElement(serialDesc, 4, self.profilePicture);

@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.calendar.AppUtils;
+import app.calendar.AppEnvironment;
 
 public final class AccountsDataStore {
 
@@ -17,7 +17,7 @@ public final class AccountsDataStore {
 
     public final File getFile() {
         // One fixed file in the app files directory holds all account data.
-        return new File(AppUtils.Companion.getFilesDirPath() + "/AMD.json");
+        return new File(AppEnvironment.AppUtils.getFilesDirPath() + "/AMD.json");
     }
 
     /**
@@ -34,7 +34,7 @@ public final class AccountsDataStore {
      * throws.
      */
     public final String readContents() throws IOException {
-        AppUtils.Companion utils = AppUtils.Companion;
+        AppEnvironment.AppUtils utils = AppEnvironment.AppUtils;
         String path = getFile().getAbsolutePath();
         Intrinsics.checkNotNullExpressionValue(path, "getAbsolutePath(...)");
         return utils.readEncryptedFile(path);
@@ -42,7 +42,7 @@ public final class AccountsDataStore {
 
     public final void writeContents(String contents) {
         Intrinsics.checkNotNullParameter(contents, "contents");
-        AppUtils.Companion utils = AppUtils.Companion;
+        AppEnvironment.AppUtils utils = AppEnvironment.AppUtils;
         String path = getFile().getAbsolutePath();
         Intrinsics.checkNotNullExpressionValue(path, "getAbsolutePath(...)");
         utils.writeEncryptedFile(contents, path);

@@ -1,10 +1,7 @@
 package stringcodec;
 
-import ed.o_2;
-
-import gc.j0_2;
-
-import vc.v_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class Base64Decoder {
 	public static final Base64Decoder INSTANCE = new Base64Decoder();
@@ -14,10 +11,10 @@ public final class Base64Decoder {
 	 * 48..57 give 52..61 (48+4), 43 gives 62 and 47 gives 63.
 	 */
 	public int sixBitValue(byte b) {
-		int i = (char) (j0_2.e((short) b) & 0xFFFF);
-		if (v_2.i(i, 90) <= 0 && v_2.i(i, 65) >= 0) return i - 65;
-		if (v_2.i(i, 122) <= 0 && v_2.i(i, 97) >= 0) return i - 71;
-		if (v_2.i(i, 57) <= 0 && v_2.i(i, 48) >= 0) return i + 4;
+		int i = (char) (((short) b) & 0xFFFF);
+		if (Intrinsics.compare(i, 90) <= 0 && Intrinsics.compare(i, 65) >= 0) return i - 65;
+		if (Intrinsics.compare(i, 122) <= 0 && Intrinsics.compare(i, 97) >= 0) return i - 71;
+		if (Intrinsics.compare(i, 57) <= 0 && Intrinsics.compare(i, 48) >= 0) return i + 4;
 		if (i == 43) return 62;
 		return i != 47 ? -1 : 63;
 	}
@@ -30,8 +27,8 @@ public final class Base64Decoder {
 	 * -1 are skipped without moving the phase, and byte 61 stops decoding with the state zeroed.
 	 */
 	public long decodeBlock(byte[] out, int outOffset, byte[] input, int inOffset, int inLength, int state) {
-		v_2.g(out, "out");
-		v_2.g(input, "in");
+		Intrinsics.checkNotNullParameter(out, "out");
+		Intrinsics.checkNotNullParameter(input, "in");
 		int bits = state >> 8;
 		int phase = state & 255;
 		int outPos = outOffset;
@@ -80,8 +77,8 @@ public final class Base64Decoder {
 	}
 
 	public String decodeString(String str) {
-		v_2.g(str, "s");
-		return o_2.B(decodeBytes(o_2.C(str)));
+		Intrinsics.checkNotNullParameter(str, "s");
+		return StringsKt.decodeToString(decodeBytes(StringsKt.encodeToByteArray(str)));
 	}
 
 	public byte[] decodeBytes(byte[] encoded) {

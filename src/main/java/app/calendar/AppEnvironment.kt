@@ -15,8 +15,10 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
 
-import qd.n_2
-import qd.p_2
+import kotlinx.datetime.LocalDateTime as n_2
+import kotlinx.datetime.LocalTime as p_2
+import kotlinx.datetime.toJavaLocalDateTime
+import kotlinx.datetime.toJavaLocalTime
 
 abstract class AppEnvironment {
 
@@ -42,7 +44,7 @@ abstract class AppEnvironment {
                 (dateFormat as SimpleDateFormat).toLocalizedPattern(),
                 Locale.getDefault(),
             )
-            val dateString = qd.c_2.a(dateTime).format(formatter)
+            val dateString = dateTime.toJavaLocalDateTime().format(formatter)
 
             val timeFormat = DateUtils.createBestDateFormat(
                 if (android.text.format.DateFormat.is24HourFormat(applicationContext)) "HH:mm" else "h:mm a"
@@ -52,7 +54,7 @@ abstract class AppEnvironment {
                 Locale.getDefault(),
             )
             val timeString =
-                qd.c_2.a(dateTime).format(timeFormatter)
+                dateTime.toJavaLocalDateTime().format(timeFormatter)
 
             // The result is always two lines, with the date first and the time second.
             return "$dateString\n$timeString"
@@ -64,7 +66,7 @@ abstract class AppEnvironment {
                 (dateFormat as SimpleDateFormat).toLocalizedPattern(),
                 Locale.getDefault(),
             )
-            return qd.c_2.a(dateTime).format(formatter)
+            return dateTime.toJavaLocalDateTime().format(formatter)
         }
 
         fun formatTime(time: p_2): String {
@@ -75,7 +77,7 @@ abstract class AppEnvironment {
                 (timeFormat as SimpleDateFormat).toLocalizedPattern(),
                 Locale.getDefault(),
             )
-            return qd.c_2.b(time).format(formatter)
+            return time.toJavaLocalTime().format(formatter)
         }
 
         fun formatFullDate(dateTime: n_2): String {
@@ -84,7 +86,7 @@ abstract class AppEnvironment {
                 (abbreviatedDateFormat as SimpleDateFormat).toLocalizedPattern(),
                 Locale.getDefault(),
             )
-            return qd.c_2.a(dateTime).format(formatter)
+            return dateTime.toJavaLocalDateTime().format(formatter)
         }
 
         fun formatLongDate(dateTime: n_2): String {
@@ -93,7 +95,7 @@ abstract class AppEnvironment {
                 (dateFormat as SimpleDateFormat).toLocalizedPattern(),
                 Locale.getDefault(),
             )
-            return qd.c_2.a(dateTime).format(formatter)
+            return dateTime.toJavaLocalDateTime().format(formatter)
         }
 
         fun formatDayMonth(dateTime: n_2): String {
@@ -104,7 +106,7 @@ abstract class AppEnvironment {
                 (dayMonthDateFormat as SimpleDateFormat).toLocalizedPattern(),
                 Locale.getDefault()
             )
-            return qd.c_2.a(dateTime).format(formatter)
+            return dateTime.toJavaLocalDateTime().format(formatter)
         }
 
         fun getTimeOfDay(timeMillis: Long, timeZoneId: String): Pair<Int, Int> {
@@ -130,7 +132,7 @@ abstract class AppEnvironment {
         }
 
         fun isExternalStorageReady(): Boolean {
-            return com.pelrara.android.common.DarkModeHelper.isNightMode(applicationContext)
+            return com.pelrara.android.common.DarkModeHelper.INSTANCE.isNightMode(applicationContext)
         }
 
         fun isDarkModeActive(): Boolean {
@@ -169,7 +171,7 @@ abstract class AppEnvironment {
                 File(filename)
             ).readFully().decodeToString()
 
-            contents = ObfuscatedStringCodec.decode2(contents)
+            contents = ObfuscatedStringCodec.`decode2$default`(ObfuscatedStringCodec.INSTANCE, contents, null, 2, null)
 
             return contents
         }
@@ -180,7 +182,7 @@ abstract class AppEnvironment {
             synchronized(this) {
                 val atomicFile = AtomicFile(File(filename))
                 val startWrite = atomicFile.startWrite()
-                startWrite.write(ObfuscatedStringCodec.encode2(contents).encodeToByteArray())
+                startWrite.write(ObfuscatedStringCodec.`encode2$default`(ObfuscatedStringCodec.INSTANCE, contents, null, 2, null).encodeToByteArray())
                 atomicFile.finishWrite(startWrite)
             }
         }

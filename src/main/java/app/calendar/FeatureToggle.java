@@ -1,20 +1,5 @@
 package app.calendar;
 
-import collections.CollectionUtils;
-import collections.MapBuilder;
-import collections.SetOperations;
-
-import core.KeyValuePair;
-import core.LazyFactory;
-import core.LazyValue;
-
-import descriptors.TypeDescriptor;
-
-import encoding.ElementDecoder;
-import encoding.ElementEncoder;
-import encoding.ValueDecoder;
-import encoding.ValueEncoder;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -22,21 +7,30 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
-import json.JsonFormat;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.KotlinIntrinsics;
-
-import serialization.SerializableType;
-import serialization.TypeSerializer;
-import serialization.UnknownFieldIndexException;
-
-import serializers.BooleanValueSerializer;
-import serializers.GeneratedDescriptor;
-import serializers.ListSerializer;
-import serializers.MissingFields;
-import serializers.PluginSerializer;
-import serializers.SerializationMarker;
-import serializers.StringValueSerializer;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.json.Json;
 
 /**
  * Holds the app's named toggles in one list shared through instance; the list is loaded lazily
@@ -57,7 +51,7 @@ public final class FeatureToggle
      * Only name and enabled are required in the serialized form; userSet may be absent and then
      * reads as false.
      */
-    @SerializableType
+    @Serializable
     public static final class Toggle
     {
         public final static int stability = 8;
@@ -65,14 +59,14 @@ public final class FeatureToggle
         public final static Companion Companion = new Companion();
 
         /** Singleton Serializer for Toggles. */
-        public final static class ToggleSerializer implements PluginSerializer
+        public final static class ToggleSerializer implements GeneratedSerializer
         {
 
             /** Singleton instance. */
             public final static ToggleSerializer instance = new ToggleSerializer();
 
             /** The descriptor used to define and process the serialized data. */
-            private final static TypeDescriptor descriptor;
+            private final static SerialDescriptor descriptor;
 
             public final static int stability;
 
@@ -85,7 +79,7 @@ public final class FeatureToggle
                 // Elements must be added in this order, because indices 0, 1 and 2 are hard-coded
                 // in deserialize and writeSelf, and childSerializers lists its serializers in the
                 // same order.
-                final GeneratedDescriptor builder = new GeneratedDescriptor("com.hcl.mobile.common.FeatureToggle.Toggle", instance, 3);
+                final PluginGeneratedSerialDescriptor builder = new PluginGeneratedSerialDescriptor("com.hcl.mobile.common.FeatureToggle.Toggle", instance, 3);
 
                 builder.addElement("name", false);
                 builder.addElement("enabled", false);
@@ -99,21 +93,21 @@ public final class FeatureToggle
 
             /** {@inheritDoc} */
             @Override
-            public TypeDescriptor getDescriptor()
+            public SerialDescriptor getDescriptor()
             {
                 return descriptor;
             }
 
             /** {@inheritDoc} */
             @Override
-            public TypeSerializer[] typeParametersSerializers()
+            public KSerializer[] typeParametersSerializers()
             {
-                return PluginSerializer.Defaults.typeParametersSerializers(this);
+                return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
             }
 
             /** {@inheritDoc} */
             @Override
-            public void serialize(ValueEncoder encoder, Object obj)
+            public void serialize(Encoder encoder, Object obj)
             {
                 this.writeValue(encoder, (Toggle)obj);
             }
@@ -123,11 +117,11 @@ public final class FeatureToggle
              * @return the serializers of the name, enabled and userSet fields
              */
             @Override
-            public TypeSerializer[] childSerializers()
+            public KSerializer[] childSerializers()
             {
                 // The order must follow the descriptor indices: one string for name, then booleans
                 // for enabled and userSet.
-                return new TypeSerializer[] { StringValueSerializer.INSTANCE, BooleanValueSerializer.INSTANCE, BooleanValueSerializer.INSTANCE };
+                return new KSerializer[] { StringSerializer.INSTANCE, BooleanSerializer.INSTANCE, BooleanSerializer.INSTANCE };
             }
 
             /**
@@ -136,15 +130,15 @@ public final class FeatureToggle
              * @return the deserialized Toggle instance
              */
             @Override
-            public Toggle deserialize(ValueDecoder decoder)
+            public Toggle deserialize(Decoder decoder)
             {
-                TypeDescriptor desc = descriptor;
+                SerialDescriptor desc = descriptor;
 
                 String name = null;
                 boolean enabled = false;
                 boolean userSet = false;
 
-                ElementDecoder composite = decoder.beginStructure(desc);
+                CompositeDecoder composite = decoder.beginStructure(desc);
                 boolean decoding = true;
 
                 // Bit mask of the elements seen: 1 for name, 2 for enabled, 4 for userSet.
@@ -188,7 +182,7 @@ public final class FeatureToggle
                         else
                         {
                             // An index outside 0..2 aborts decoding instead of being skipped.
-                            throw new UnknownFieldIndexException(decodeElementIndex);
+                            throw new UnknownFieldException(decodeElementIndex);
                         }
                     }
                 }
@@ -199,10 +193,10 @@ public final class FeatureToggle
                 return new Toggle(index, name, enabled, userSet, null);
             }
 
-            public final void writeValue(ValueEncoder encoder, Toggle value)
+            public final void writeValue(Encoder encoder, Toggle value)
             {
-                TypeDescriptor desc = descriptor;
-                ElementEncoder output = encoder.beginStructure(desc);
+                SerialDescriptor desc = descriptor;
+                CompositeEncoder output = encoder.beginStructure(desc);
 
                 Toggle.writeSelf(value, output, desc);
                 output.endStructure(desc);
@@ -239,12 +233,12 @@ public final class FeatureToggle
          * @param serializationConstructorMarker
          *        required parameter from kotlin plumbing
          */
-        public Toggle(int seen0, String name, boolean enabled, boolean userSet, SerializationMarker serializationConstructorMarker)
+        public Toggle(int seen0, String name, boolean enabled, boolean userSet, SerializationConstructorMarker serializationConstructorMarker)
         {
             // Bits 1 and 2 (name and enabled) are required, so a mask of 5 or 6 throws here.
             if ((seen0 & 0x3) != 0x3)
             {
-                MissingFields.throwMissingFieldException(seen0, 0x3, ToggleSerializer.instance.getDescriptor());
+                PluginExceptionsKt.throwMissingFieldException(seen0, 0x3, ToggleSerializer.instance.getDescriptor());
             }
             this.name = name;
             this.enabled = enabled;
@@ -313,7 +307,7 @@ public final class FeatureToggle
 
             // Equality and hashCode use only name and enabled, so two toggles that differ only in
             // userSet compare equal.
-            if (!KotlinIntrinsics.areEqual(this.name, that.name)) return false;
+            if (!Intrinsics.areEqual(this.name, that.name)) return false;
 
             return (this.enabled == that.enabled);
         }
@@ -340,7 +334,7 @@ public final class FeatureToggle
             return ("Toggle(name=" + this.name + ", enabled=" + this.enabled + ")");
         }
 
-        public static void writeSelf(Toggle self, ElementEncoder output, TypeDescriptor desc)
+        public static void writeSelf(Toggle self, CompositeEncoder output, SerialDescriptor desc)
         {
             output.encodeStringElement(desc, 0, self.name);
             output.encodeBooleanElement(desc, 1, self.enabled);
@@ -363,7 +357,7 @@ public final class FeatureToggle
              *
              * @return the Serializer instance
              */
-            public final TypeSerializer serializer()
+            public final KSerializer serializer()
             {
                 return ToggleSerializer.instance;
             }
@@ -389,7 +383,7 @@ public final class FeatureToggle
             // Lookup is by name, and only the first match is updated.
             for (Toggle t : FeatureToggle.instance.getToggles())
             {
-                if (KotlinIntrinsics.areEqual(t.getName(), entry.getKey()))
+                if (Intrinsics.areEqual(t.getName(), entry.getKey()))
                 {
                     toggle = t;
                     break;
@@ -431,7 +425,7 @@ public final class FeatureToggle
         Toggle data = null;
         for (Toggle t : getToggles())
         {
-            if (KotlinIntrinsics.areEqual(t.getName(), toggle))
+            if (Intrinsics.areEqual(t.getName(), toggle))
             {
                 data = t;
                 break;
@@ -454,7 +448,7 @@ public final class FeatureToggle
     {
         for (Toggle obj : getToggles())
         {
-            if (KotlinIntrinsics.areEqual(obj.getName(), toggle))
+            if (Intrinsics.areEqual(obj.getName(), toggle))
             {
                 obj.setEnabled(isEnabled);
                 // Marking the toggle as userSet keeps later initialize calls from resetting this
@@ -478,27 +472,27 @@ public final class FeatureToggle
     {
         // Set difference of the stored names minus the map keys. For example, stored {a, b, c}
         // with keys {a, c, d} gives {b}.
-        Iterable nameSpace = MapBuilder.toList(toggleInitializationMap);
-        Collection mapNames = new ArrayList(CollectionUtils.collectionSizeOrDefault(nameSpace, 10));
+        Iterable nameSpace = MapsKt.toList(toggleInitializationMap);
+        Collection mapNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(nameSpace, 10));
 
-        for (KeyValuePair item : (Iterable<KeyValuePair>)nameSpace)
+        for (Pair item : (Iterable<Pair>)nameSpace)
         {
             String nameContainer = (String)item.getFirst();
 
             mapNames.add(nameContainer);
         }
 
-        nameSpace = CollectionUtils.toList(getToggles());
-        Collection destination = new ArrayList(CollectionUtils.collectionSizeOrDefault(nameSpace, 10));
+        nameSpace = CollectionsKt.toList(getToggles());
+        Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(nameSpace, 10));
 
         for (Toggle tog : (Iterable<Toggle>)nameSpace)
         {
             destination.add(tog.getName());
         }
 
-        Set lhs = CollectionUtils.toSet(destination);
-        Iterable rhs = CollectionUtils.toSet(mapNames);
-        return SetOperations.minus(lhs, rhs);
+        Set lhs = CollectionsKt.toSet(destination);
+        Iterable rhs = CollectionsKt.toSet(mapNames);
+        return SetsKt.minus(lhs, rhs);
     }
 
     private List<Toggle> getToggles()
@@ -509,7 +503,7 @@ public final class FeatureToggle
     }
 
     // Stored toggles, loaded on first use from toggle.json
-    private final static LazyValue lazyToggles = LazyFactory.create(()->loadToggles());
+    private final static Lazy lazyToggles = LazyKt.lazy(()->loadToggles());
 
     private void removeObsoleteToggles(Map<String, Boolean> toggleInitializationMap)
     {
@@ -518,12 +512,12 @@ public final class FeatureToggle
         for (String name : nameSpace)
         {
             // Removes every toggle with this name, duplicates included.
-            CollectionUtils.removeAll(FeatureToggle.instance.getToggles(), x0 -> matchesName(name, (Toggle)x0));
+            CollectionsKt.removeAll(FeatureToggle.instance.getToggles(), x0 -> matchesName(name, (Toggle)x0));
         }
     }
     private static boolean matchesName(String name, Toggle toggle)
     {
-        return KotlinIntrinsics.areEqual(toggle.getName(), name);
+        return Intrinsics.areEqual(toggle.getName(), name);
     }
     /** Load the collection of Toggles stored in toggle.json; an empty list on any failure. */
     private static List<Toggle> loadToggles()
@@ -537,14 +531,14 @@ public final class FeatureToggle
             // When skipPersistence is set, the list starts empty and the file is not read.
             if (!skipPersistence)
             {
-                JsonFormat serializer = JsonFormat.Default;
+                Json serializer = Json.Default;
                 
-                AppEnvironment.AppUtils appUtil = AppEnvironment.Companion;
+                AppEnvironment.AppUtils appUtil = AppEnvironment.AppUtils;
                 
                 String input = appUtil.readEncryptedFile(appUtil.getFilesDirPath()+"/toggle.json");
                 
                 serializer.getSerializersModule();
-                ListSerializer s = new ListSerializer(Toggle.Companion.serializer());
+                ArrayListSerializer s = new ArrayListSerializer(Toggle.Companion.serializer());
                 ret = (List<Toggle>)serializer.decodeFromString(s, input);
             }
         }
@@ -562,14 +556,14 @@ public final class FeatureToggle
     {
         if (!skipPersistence)
         {
-            AppEnvironment.AppUtils appUtil = AppEnvironment.Companion;
+            AppEnvironment.AppUtils appUtil = AppEnvironment.AppUtils;
             
-            JsonFormat.Default sb = JsonFormat.Default;
+            Json.Default sb = Json.Default;
             List stringList = getToggles();
             sb.getSerializersModule();
             // The full list is written, userSet flags included, so user choices survive the next
             // load.
-            String values = sb.encodeToString(new ListSerializer(Toggle.Companion.serializer()), stringList);
+            String values = sb.encodeToString(new ArrayListSerializer(Toggle.Companion.serializer()), stringList);
             appUtil.writeEncryptedFile(values, appUtil.getFilesDirPath()+"/toggle.json");
         }
     }

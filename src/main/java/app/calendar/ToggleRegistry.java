@@ -1,6 +1,6 @@
 package app.calendar;
 
-import core.UnitValue;
+import kotlin.Unit;
 
 public final class ToggleRegistry
 {
@@ -22,15 +22,15 @@ public final class ToggleRegistry
         this.listener = l;
     }
     
-    public final UnitValue notifyListener(String toggleValue)
+    public final Unit notifyListener(String toggleValue)
     {
-        // Returns UnitValue.INSTANCE once the value is passed on, and null when no listener is
+        // Returns Unit.INSTANCE once the value is passed on, and null when no listener is
         // set.
         if(listener != null)
         {
             listener.write(toggleValue);
             
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
         else
         {
