@@ -411,6 +411,11 @@ public final class AccountsManager {
         return copies;
     }
 
+    /** The stored accounts themselves (getAccountCopies gives copies). */
+    public final List getAccounts() {
+        return this.getData().getAccounts();
+    }
+
     public final AccountsManagerData getData() {
         return (AccountsManagerData) data.getValue();
     }
