@@ -3,9 +3,11 @@ package com.pelrara.sync.notes.common;
 import android.app.Activity;
 import android.content.Context;
 
+import com.pelrara.android.common.DarkModeHelper;
 import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.logging.AppLogger;
 
+import app.calendar.AppEnvironment;
 import app.prefs.EncryptedSharedPreferences;
 
 import java.lang.ref.WeakReference;
@@ -52,6 +54,10 @@ public class LoggableApplication extends LotusApplication {
         // The preferences supplier must be in place before MDM and the logger read preferences.
         LotusApplication.setSharedPrefs(() -> EncryptedSharedPreferences.Companion.getInstance());
         initLogging();
+        // The theme preference is -1 (follow the system), 1 (light) or 2 (dark).
+        AppEnvironment.AppUtils.initialize(context, AppLogger::log,
+                () -> EncryptedSharedPreferences.Companion.getInstance().getInt("devPThemePref", -1),
+                () -> DarkModeHelper.INSTANCE.isNightMode(context));
         super.onCreate();
     }
 

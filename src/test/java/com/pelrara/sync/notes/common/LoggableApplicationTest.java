@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import androidx.test.core.app.ApplicationProvider;
+import app.calendar.AppEnvironment;
 import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.traveler.TravelerApplication;
@@ -30,6 +31,7 @@ public class LoggableApplicationTest {
     assertSame(app, LotusApplication.getContext());
     assertNotNull(LotusApplication.getSharedPreferences());
     assertTrue(AppLogger.isInitialized());
+    assertSame(app, AppEnvironment.AppUtils.getApplicationContext());
   }
 
   @Test
