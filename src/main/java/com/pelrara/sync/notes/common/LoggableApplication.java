@@ -83,7 +83,7 @@ public class LoggableApplication extends LotusApplication {
      * The static accessors of the application, reached through the field
      * {@code LoggableApplication.Companion}.
      */
-    public static class LoggableCompanion {
+    public static final class LoggableCompanion {
 
         LoggableCompanion() {
         }
