@@ -349,12 +349,12 @@ public class Item extends SyncElement {
         // Fail on an error status that carries a message
         //
 
-        if (command.status.code >= 400 && command.status.code < 508 || command.status.code > 508) {
+        if (command.status >= 400 && command.status < 508 || command.status > 508) {
           // Status 508 and codes below 400 pass through. data must hold at least one byte; a zero
           // first byte means no message.
           if (data[0] != 0) {
             String error = new String(data);
-            throw SyncMLException.create(32, command.status.code, error, null);
+            throw SyncMLException.create(32, command.status, error, null);
           }
         }
 

@@ -391,7 +391,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
          byte[] buffer = this.transport.readMessage((byte[])msgBytes, this.settings.getMaxMsgSize());
          int msgLen = this.transport.readMessageSize();
          if (this.transport.getAttribute("HMAC") != null) {
-            androidx.appcompat.app.s_2.a(this.authenticator);
+            java.util.Objects.requireNonNull(this.authenticator);
             throw new NullPointerException();
          } else {
             this.parser.parse(buffer, 0, msgLen, this, 0);
@@ -496,7 +496,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
       if (out != null || this.pendingItem.length + len >= 11000) {
          try {
             if (out == null) {
-               TempFileType.INBOUND.openItemOutput(item);
+               TempFileType.INBOUND.attachOutputStream(item);
                if (this.pendingItem.length > 0) {
                   item.fos.write(this.pendingItem.data, 0, this.pendingItem.length);
                   this.pendingItem.length = 0;
@@ -538,7 +538,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
          int bytesRead;
          try {
             if (item.fis == null) {
-               TempFileType.OUTBOUND.loadItemInput(item);
+               TempFileType.OUTBOUND.attachInputStream(item);
                if (item.fis == null) {
                   throw new Exception("Temp sync file not found");
                }
