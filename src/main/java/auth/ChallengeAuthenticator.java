@@ -1,6 +1,6 @@
 package auth;
 
-import com.pelrara.android.common.BASE64Encoder;
+import base64.Base64Encoder;
 import com.pelrara.sync.syncml4j.DataElement;
 import com.pelrara.sync.syncml4j.SyncElement;
 import com.pelrara.sync.syncml4j.ValueElement;
@@ -41,7 +41,7 @@ public class ChallengeAuthenticator extends Authenticator {
 
     @Override
     public SyncElement createCred(boolean isClient) {
-        return new DataElement(name, FORMAT_B64, nonce == null ? null : BASE64Encoder.encode(nonce));
+        return new DataElement(name, FORMAT_B64, nonce == null ? null : Base64Encoder.encode(nonce));
     }
 
     public boolean needsLocName() {
@@ -61,15 +61,15 @@ public class ChallengeAuthenticator extends Authenticator {
     byte[] encode(Credentials credentials) {
         byte[] userPassword = (credentials.userName + ":" + credentials.password).getBytes();
         if (!MD5.equals(name))
-            return BASE64Encoder.encode(userPassword);
+            return Base64Encoder.encode(userPassword);
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            byte[] first = BASE64Encoder.encode(md5.digest(userPassword));
+            byte[] first = Base64Encoder.encode(md5.digest(userPassword));
             md5.update(first);
             md5.update((byte) ':');
             if (nonce != null)
                 md5.update(nonce);
-            return BASE64Encoder.encode(md5.digest());
+            return Base64Encoder.encode(md5.digest());
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -1,7 +1,7 @@
 package com.pelrara.sync.syncml4j;
 
 import com.pelrara.android.common.Base64Decoder;
-import com.pelrara.android.common.BASE64Encoder;
+import base64.Base64Encoder;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -304,7 +304,7 @@ public class Item extends SyncElement {
               // The low 32 bits of the result are the encoded length. The high 32 bits are coder
               // state, kept in flags above bit 8 for the next chunk.
               long state =
-                  BASE64Encoder.encodeBlock(
+                  Base64Encoder.encode(
                       writer.buf, writer.pos /*dstOff*/,
                       writer.buf, writer.pos + partial,
                       rawLength,

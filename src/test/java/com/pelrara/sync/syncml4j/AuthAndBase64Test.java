@@ -10,7 +10,7 @@ import auth.AuthenticatorFactory;
 import auth.ChallengeAuthenticator;
 import auth.Credentials;
 
-import com.pelrara.android.common.BASE64Encoder;
+import base64.Base64Encoder;
 import com.pelrara.android.common.Base64Decoder;
 
 import org.junit.Test;
@@ -22,13 +22,13 @@ public class AuthAndBase64Test {
     @Test
     public void base64EncodesInPiecesAsInOne() {
         byte[] raw = "Aladdin:open sesame".getBytes();
-        assertEquals("QWxhZGRpbjpvcGVuIHNlc2FtZQ==", new String(BASE64Encoder.encode(raw)));
+        assertEquals("QWxhZGRpbjpvcGVuIHNlc2FtZQ==", new String(Base64Encoder.encode(raw)));
         // Item streams chunks through the block form, carrying the leftover bytes in the state.
         byte[] out = new byte[40];
-        long first = BASE64Encoder.encodeBlock(out, 0, raw, 0, 7, 0, true);
-        long rest = BASE64Encoder.encodeBlock(out, (int) first, raw, 7, raw.length - 7, (int) (first >> 32), false);
+        long first = Base64Encoder.encode(out, 0, raw, 0, 7, 0, true);
+        long rest = Base64Encoder.encode(out, (int) first, raw, 7, raw.length - 7, (int) (first >> 32), false);
         assertEquals("QWxhZGRpbjpvcGVuIHNlc2FtZQ==", new String(out, 0, (int) first + (int) rest));
-        assertArrayEquals(raw, Base64Decoder.decodeBytes(BASE64Encoder.encode(raw)));
+        assertArrayEquals(raw, Base64Decoder.decodeBytes(Base64Encoder.encode(raw)));
     }
 
     @Test
@@ -42,7 +42,7 @@ public class AuthAndBase64Test {
         assertEquals("syncml:auth-basic", cred.meta.mimeType);
 
         // MD5 (SyncML 1.1+): B64(MD5(B64(MD5("Bruce2:OhBehave")):"Nonce")), user named in LocName.
-        chal = new DataElement("syncml:auth-md5", 2, BASE64Encoder.encode("Nonce".getBytes()));
+        chal = new DataElement("syncml:auth-md5", 2, Base64Encoder.encode("Nonce".getBytes()));
         ChallengeAuthenticator md5 = (ChallengeAuthenticator) AuthenticatorFactory.fromCred(chal, false);
         assertTrue(md5.needsLocName());
         assertTrue(((ValueElement) md5.createChallenge(false, user)).matches("Zz6EivR3yeaaENcRN6lpAQ==".getBytes()));

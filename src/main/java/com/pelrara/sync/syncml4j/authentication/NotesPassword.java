@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import app.prefs.EncryptedSharedPreferences;
 
-import com.pelrara.android.common.BASE64Encoder;
+import base64.Base64Encoder;
 
 /**
  * Singleton that keeps the password in encrypted preferences under "notes.password".
@@ -30,7 +30,7 @@ public final class NotesPassword {
     public final String retrieveEncodedPassword() {
         String password = this.retrievePassword();
         // Null when no password is stored.
-        return password != null ? BASE64Encoder.encode(password) : null;
+        return password != null ? Base64Encoder.encode(password) : null;
     }
 
     public final String retrievePassword() {
