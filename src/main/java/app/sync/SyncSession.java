@@ -200,8 +200,7 @@ public class SyncSession
     }
 
     private void failSync(int status) {
-        androidx.appcompat.app.s_2.a(this.dataSource);
-        throw null;
+        throw SyncMLException.create(-1, status, this.dataSource, null);
     }
 
     private void requestRefresh() {

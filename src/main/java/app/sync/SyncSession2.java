@@ -11,7 +11,7 @@ import com.pelrara.sync.syncml4j.Item;
 import com.pelrara.sync.syncml4j.Result;
 import com.pelrara.sync.syncml4j.SyncCommand;
 import com.pelrara.sync.syncml4j.SyncElement;
-import com.pelrara.sync.syncml4j.SyncException;
+import com.pelrara.sync.syncml4j.SyncRuntimeException;
 import com.pelrara.sync.syncml4j.SyncListener;
 import com.pelrara.sync.syncml4j.SyncNode;
 import com.pelrara.sync.syncml4j.SyncSessionBase;
@@ -455,7 +455,7 @@ public class SyncSession2 extends SyncSessionBase {
         // NO_INIT only needs to be present; its value is never read.
         boolean noInit = params.get("NO_INIT") != null;
         boolean failed = false;
-        if (isStopped()) {
+        if (hasListeners()) {
             notifyListeners(new Result(this, -32));
         }
 
@@ -463,7 +463,7 @@ public class SyncSession2 extends SyncSessionBase {
             transport.open();
 
             while (true) {
-                if (isStopped()) {
+                if (hasListeners()) {
                     notifyListeners(new Result(this, -30));
                 }
 
@@ -491,7 +491,7 @@ public class SyncSession2 extends SyncSessionBase {
 
                                         sendItem(command, item);
                                         discardResponse(command);
-                                    } catch (SyncException e) {
+                                    } catch (SyncRuntimeException e) {
                                         // The response slot is released on both paths before the
                                         // exception propagates.
                                         discardResponse(command);
@@ -510,7 +510,7 @@ public class SyncSession2 extends SyncSessionBase {
                                         // Cleared only after a successful send, so a failure
                                         // resends on the next round.
                                         devInfPending = false;
-                                    } catch (SyncException e) {
+                                    } catch (SyncRuntimeException e) {
                                         discardResponse(command);
                                         throw e;
                                     }
@@ -534,7 +534,7 @@ public class SyncSession2 extends SyncSessionBase {
 
                                     addResponse(520237062, SyncElement.EMPTY);
                                     discardResponse(command);
-                                } catch (SyncException e) {
+                                } catch (SyncRuntimeException e) {
                                     discardResponse(command);
                                     throw e;
                                 }
@@ -565,7 +565,7 @@ public class SyncSession2 extends SyncSessionBase {
                         }
                         break;
                     }
-                } catch (SyncException e) {
+                } catch (SyncRuntimeException e) {
                     // a failed command still closes the outgoing message
                     if (!isSuspending()) {
                         sendMessage(false);
@@ -608,7 +608,7 @@ public class SyncSession2 extends SyncSessionBase {
                         }
                     }
 
-                    if (isStopped()) {
+                    if (hasListeners()) {
                         notifyListeners(new Result(this, -31));
                     }
                 }
@@ -623,7 +623,7 @@ public class SyncSession2 extends SyncSessionBase {
         } catch (Exception e) {
             AppLogger.trace(e);
             failed = true;
-            if (isStopped()) {
+            if (hasListeners()) {
                 notifyListeners(new ErrorResult(this, e));
             }
         }
@@ -645,7 +645,7 @@ public class SyncSession2 extends SyncSessionBase {
             _handler.finish(3 == retryCount && !failed, params.get("SUSPEND") != null);
         }
 
-        if (isStopped()) {
+        if (hasListeners()) {
             notifyListeners(new Result(this, failed ? -34 : -33));
         }
     }
