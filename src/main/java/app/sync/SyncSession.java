@@ -100,7 +100,7 @@ public class SyncSession
         DevInfElement remoteDevInf = null;
         if (engine.syncSettings.isTargetDevInfInitialized()) {
             remoteDevInf = engine.syncSettings.getTargetDevInf()
-                    .findByName(this.targetLoc.uri);
+                    .findDataStore(this.targetLoc.uri);
         }
         this.targetFilter = target.getFilter();
         // The remote check comes first, so a filter the peer does not support is dropped whole
@@ -149,7 +149,7 @@ public class SyncSession
             this.itemProcessor.onItemResult(this, item);
         }
         if (this.engine.hasListeners()) {
-            this.engine.fireEvent(new ItemEvent(this.engine, 3002, this, item));
+            this.engine.notifyListeners(new ItemEvent(this.engine, 3002, this, item));
         }
     }
 
@@ -360,7 +360,7 @@ public class SyncSession
                         if (this.pendingItem != null
                                 && this.pendingItem.getChunkHandler() != null) {
                             this.pendingItem.getChunkHandler()
-                                    .itemComplete(this.pendingItem);
+                                    .onItemAdded(this.pendingItem);
                         }
                         // Cleared so the completed item is not sent again.
                         this.pendingItem = null;
@@ -380,7 +380,7 @@ public class SyncSession
                 }
 
                 if (this.engine.hasListeners()) {
-                    this.engine.fireEvent(new ResponseEvent(
+                    this.engine.notifyListeners(new ResponseEvent(
                             this.engine, this, cmd));
                 }
             }
@@ -414,14 +414,14 @@ public class SyncSession
                             // marker, each item reported with event 3003.
                             do {
                                 if (this.engine.hasListeners()) {
-                                    this.engine.fireEvent(new ItemEvent(this.engine, 3003, this, this.pendingItem));
+                                    this.engine.notifyListeners(new ItemEvent(this.engine, 3003, this, this.pendingItem));
                                 }
                                 this.pendingItem = this.changeIterator.nextItem();
                             } while (402862088 != this.pendingItem.id);
 
                             this.inAtomic = false;
                             if (this.pendingItem != null && this.pendingItem.getChunkHandler() != null) {
-                                this.pendingItem.getChunkHandler().itemComplete(this.pendingItem);
+                                this.pendingItem.getChunkHandler().onItemAdded(this.pendingItem);
                             }
                             this.pendingItem = null;
                         }
@@ -473,7 +473,7 @@ public class SyncSession
                         // fall through
                     default:
                         if (engine.hasListeners()) {
-                            this.engine.fireEvent(new ErrorResult(this, SyncMLException.create(
+                            this.engine.notifyListeners(new ErrorResult(this, SyncMLException.create(
                                     1,
                                     item.getStatus(),
                                     node,
@@ -712,7 +712,7 @@ public class SyncSession
                 DelegatingItem delegate = (DelegatingItem) node;
                 int size = delegate.maxMsgSize;
                 if (-1 != size && this.engine.hasListeners()) {
-                    this.engine.fireEvent(new ModsEvent(this.engine, size, this, false));
+                    this.engine.notifyListeners(new ModsEvent(this.engine, size, this, false));
                 }
                 if (null != delegate.meta
                         && -1 != delegate.meta.precision) {
@@ -941,7 +941,7 @@ public class SyncSession
                         this.initSent = true;
                         // With NO_INIT, changes may go out without waiting for the peer to answer
                         // the init.
-                        if (engine.properties.get("NO_INIT") != null)
+                        if (engine.params.get("NO_INIT") != null)
                             initAcked = true;     // pretend initialization has been acknowledged already
                         markSlowSync();
                     } catch (SyncRuntimeException e) {
@@ -1054,7 +1054,7 @@ public class SyncSession
                     if (!this.requestSent) {
                         this.requestSent = true;
                         if (this.engine.hasListeners()) {
-                            this.engine.fireEvent(new ModsEvent(
+                            this.engine.notifyListeners(new ModsEvent(
                                     this.engine, wrapper.maxMsgSize, this, true));
                         }
                     }
@@ -1066,7 +1066,7 @@ public class SyncSession
 
                     if (!this.changesDone) {
                         WbxmlProperty prop = new WbxmlProperty(205070);
-                        prop.mimeType = this.tx.mimeType;
+                        prop.mimeType = this.tx.name;
                         if (hasPending && this.changeIterator != null
                                 && this.changeIterator.hasMoreItems()) {
                             this.pendingItem = this.changeIterator.nextItem();
@@ -1226,7 +1226,7 @@ public class SyncSession
                                         }
 
                                         if (this.engine.hasListeners()) {
-                                            this.engine.fireEvent(new ItemEvent(
+                                            this.engine.notifyListeners(new ItemEvent(
                                                     this.engine, fFoundFirst, this, this.pendingItem));
                                         }
                                     }
@@ -1385,7 +1385,7 @@ public class SyncSession
                 alert.setStatus(508);
 
                 if (this.engine.hasListeners()) {
-                    this.engine.fireEvent(new SessionEvent(this.engine,
+                    this.engine.notifyListeners(new SessionEvent(this.engine,
                             1001, this));
                 }
             }

@@ -68,12 +68,12 @@ public class SyncSession2 extends SyncSessionBase {
         // supplies the transport's user name and password.
         if (syncSettings.isSourceKeyInitialized()) {
             activeRequest = syncSettings.getSourceKey();
-            authenticator = activeRequest.scheme;
+            authenticator = activeRequest.authenticator;
         }
 
         if (syncSettings.isTargetKeyInitialized()) {
             pendingRequest = syncSettings.getTargetKey();
-            activeAuthenticator = pendingRequest.scheme;
+            activeAuthenticator = pendingRequest.authenticator;
         }
 
         remoteLocation.uri = settings.getDeviceId();
@@ -144,7 +144,7 @@ public class SyncSession2 extends SyncSessionBase {
      */
     private Item buildDevInfItem() {
         DevInfo deviceInfo = new DevInfo();
-        deviceInfo.dtdVersion = codecs[2].getVersion();
+        deviceInfo.payload = codecs[2].getVersion();
         deviceInfo.manufacturer = settings.getManufacturer();
         deviceInfo.model = settings.getModel();
         deviceInfo.firmwareVersion = settings.getFirmwareVer();
@@ -350,7 +350,7 @@ public class SyncSession2 extends SyncSessionBase {
             case 668209:
                 return new ContentTypeProps();
             case 402862088:
-                return new ListenerElement(this, (SyncListener)parent);
+                return new AtomicCommand(this, (SyncListener)parent);
             case 420098072:
                 return new LocatedItem(this, this);
             case 454111274:
@@ -517,7 +517,7 @@ public class SyncSession2 extends SyncSessionBase {
                                 }
                             }
 
-                            if (isSuspending()) {
+                            if (isStopped()) {
                                 SyncCommand command = new SyncCommand(520237062, this, this);
                                 command.statusCode = 224;
                                 emitCommand(command);
@@ -558,7 +558,7 @@ public class SyncSession2 extends SyncSessionBase {
                             }
                         }
 
-                        if (!isSuspending()) {
+                        if (!isStopped()) {
                             // The flag is true only when every step succeeded and retryCount has
                             // not passed authRetries.
                             sendMessage(result && retryCount <= authRetries);
@@ -567,17 +567,17 @@ public class SyncSession2 extends SyncSessionBase {
                     }
                 } catch (SyncRuntimeException e) {
                     // a failed command still closes the outgoing message
-                    if (!isSuspending()) {
+                    if (!isStopped()) {
                         sendMessage(false);
                     }
                 }
 
-                if (!isSuspending()) {
+                if (!isStopped()) {
                     receiveMessage();
                     // A 401 or 407 reply under NO_INIT undoes the bump, so the same round is built
                     // again.
                     if (noInit) {
-                        switch (lastStatus) {
+                        switch (statusCode) {
                             case 407:
                             case 401:
                                 retryCount--;
@@ -649,4 +649,29 @@ public class SyncSession2 extends SyncSessionBase {
             notifyListeners(new Result(this, failed ? -34 : -33));
         }
     }
+
+    /** A store's update is being completed in the background. */
+    public void onUpdatePending() {
+        if (hasListeners()) {
+            notifyListeners(new Result(this, EVENT_UPDATE_PENDING));
+        }
+    }
+
+    /** Every background update of a store has completed. */
+    public void onIdle() {
+        if (hasListeners()) {
+            notifyListeners(new Result(this, EVENT_IDLE));
+        }
+    }
+
+    /** A store refused an item because the device's storage is full (status 420). */
+    public void onDeviceFull() {
+        if (hasListeners()) {
+            notifyListeners(new Result(this, EVENT_DEVICE_FULL));
+        }
+    }
+
+    public static final int EVENT_UPDATE_PENDING = -35;
+    public static final int EVENT_IDLE = -36;
+    public static final int EVENT_DEVICE_FULL = -37;
 }

@@ -59,7 +59,7 @@ public final class WbxmlTagTable implements WbxmlTable {
 
     @Override
     public byte[] getVersion() {
-        byte[] version = WbxmlTable.VERDTD_1_0;
+        byte[] version = WbxmlTable.VERSION_10;
         Intrinsics.checkNotNullExpressionValue(version, "VERDTD_1_0");
         return version;
     }

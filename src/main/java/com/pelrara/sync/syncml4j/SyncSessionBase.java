@@ -1006,6 +1006,26 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
 
    }
 
+   /** Opens cmd in the outgoing message; its children follow until endCommand. */
+   public final void beginCommand(SyncNode cmd) {
+      if (!this.active) {
+         this.beginSession();
+      }
+
+      this.encoder.writeContent(cmd.id, cmd);
+   }
+
+   /** Closes cmd and waits for the peer's status of it. */
+   public final void endCommand(SyncNode cmd) {
+      this.addResponse(cmd.id, cmd);
+      this.discardResponse(cmd);
+   }
+
+   /** Closes cmd after the message ran full; the writer has already dropped what did not fit. */
+   public final void abortCommand(SyncNode cmd) {
+      this.encoder.writeContent(0, (SyncElement)null);
+   }
+
    protected void addResponse(int id, SyncElement msg) {
       this.responseQueue.addElement(msg);
    }

@@ -54,7 +54,7 @@ public enum TempFileType {
     private void deleteFile(String path) {
         File f = new File(path);
         if (!f.delete()) {
-            AppLogger.Companion.T("Failed to delete %s", path);
+            AppLogger.trace("Failed to delete %s", path);
         }
     }
 
@@ -83,7 +83,7 @@ public enum TempFileType {
             this.setOutputStream(new DataOutputStream(out));
             return this.getOutputStream();
         } catch (IOException e) {
-            AppLogger.Companion.W(e, "Error creating OutputStream for tempfile: %s", getTempFilePath());
+            AppLogger.trace(e, "Error creating OutputStream for tempfile: %s", getTempFilePath());
         }
         // Null reaches openWriter, where checkNotNull turns it into a NullPointerException.
         return null;
@@ -130,7 +130,7 @@ public enum TempFileType {
             }
 
         } catch (IOException e) {
-            AppLogger.Companion.U(e);
+            AppLogger.trace(e);
         }
         // Cleared even when close failed, so the stream is never reused.
         item.fos = null;
@@ -365,7 +365,7 @@ public enum TempFileType {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                AppLogger.Companion.U(e);
+                AppLogger.trace(e);
             }
         }
 

@@ -1,16 +1,18 @@
 package com.pelrara.sync.syncml4j;
 
+import java.io.IOException;
+
 /**
  * Moves whole messages; sendMessage sends len bytes of b starting at off.
  */
 public interface Transport {
-    void open();
+    void open() throws IOException;
 
-    byte[] readMessage(byte[] buf, int bufsz);
+    byte[] readMessage(byte[] buf, int bufsz) throws IOException;
 
     int readMessageSize();
 
-    void sendMessage(byte[] b, int off, int len);
+    void sendMessage(byte[] b, int off, int len) throws IOException;
 
     void close();
 

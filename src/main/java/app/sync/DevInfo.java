@@ -6,7 +6,7 @@ import com.pelrara.sync.syncml4j.WbxmlWriter;
 import java.util.Vector;
 
 /** Element class for DevInf. */
-public class DevInf extends SyncElement {
+public class DevInfo extends SyncElement {
   /**
    * Fields filled by set while parsing and read back by get while writing. The three boolean flags
    * are carried only by whether their tag is present.
@@ -26,7 +26,7 @@ public class DevInf extends SyncElement {
   public boolean utcSupported;
   public byte[] payload;
 
-  public DevInf() {
+  public DevInfo() {
     super(209418);
   }
 
@@ -176,7 +176,7 @@ public class DevInf extends SyncElement {
         int i = dataStores.size();
           // dataStores must already be filled, so store tags have to be parsed before anchors.
           // Every store also needs non-null primary and secondary anchors.
-          Anchor anchor = (AnchorElement) parser.currentNode;
+          Anchor anchor = (Capabilities) parser.currentNode;
           while (--i >= 0) {
             DevInfElement elem = (DevInfElement) dataStores.elementAt(i);
             // An anchor is matched by name against each store's anchors, fields, primary and
