@@ -12,6 +12,7 @@ import auth.Credentials;
 
 import base64.Base64Encoder;
 import com.pelrara.android.common.Base64Decoder;
+import com.pelrara.sync.notes.common.RFC822Parser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +51,12 @@ public class AuthAndBase64Test {
 
         Authenticator unknown = AuthenticatorFactory.fromCred(new DataElement("syncml:auth-x", 2, null), false);
         assertNull(unknown);
+    }
+
+    @Test
+    public void encodedHeaderWordsAreDecoded() {
+        // Q words: "_" is a space, "=XX" a byte of the word's charset; B words are Base64.
+        assertEquals("Caf\u00e9 menu", RFC822Parser.decodeHeader("=?ISO-8859-1?Q?Caf=E9_menu?="));
+        assertEquals("Hello", RFC822Parser.decodeHeader("=?UTF-8?B?SGVsbG8=?="));
     }
 }

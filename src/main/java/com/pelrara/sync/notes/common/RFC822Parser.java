@@ -1,6 +1,6 @@
 package com.pelrara.sync.notes.common;
 
-import codec.Base64Decoder;
+import com.pelrara.android.common.Base64Decoder;
 
 import com.pelrara.android.common.logging.AppLogger;
 
@@ -74,7 +74,7 @@ public class RFC822Parser
                 else if (encoding.equalsIgnoreCase("b"))
                 {
                     // No need to shuggle underscores, just decode base 64
-                    value = Base64Decoder.decode(value);
+                    value = Base64Decoder.decodeString(value);
                 }
                 // For an encoding other than Q or B, the raw text is appended undecoded.
                 retVal.append(value);

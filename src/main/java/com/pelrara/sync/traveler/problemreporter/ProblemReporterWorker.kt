@@ -25,7 +25,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import codec.Base64Encoder
+import base64.Base64Encoder
 import com.pelrara.android.common.CommonUtil
 import com.pelrara.android.common.ThreadGroupExecutor
 import com.pelrara.android.common.logging.AppLogger
