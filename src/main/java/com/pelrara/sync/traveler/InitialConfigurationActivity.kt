@@ -43,8 +43,11 @@ class InitialConfigurationActivity : ComponentActivity() {
     var serverUri: Uri? = null
     var serverUrl: String? = null
 
-    /** Cleared when a web-form login is cancelled, so the probe is not started again by itself. */
+    /** Cleared when a web-form login is cancelled, so a managed server is not connected to again on return. */
     var autoRetryAllowed = true
+
+    /** Server, user name and password all came from managed configuration. */
+    private var managedSetup = false
 
     private var failureCause = -1
     private var errorDetail: String? = null
@@ -100,9 +103,18 @@ class InitialConfigurationActivity : ComponentActivity() {
                 uri.schemeSpecificPart.trimStart('/')
             }
         }
+        managedSetup = setupUri == null && prefs.contains("MDM.Server") && prefs.contains("MDM.Userid") && prefs.contains("MDM.Password")
         server?.let { serverAddressEdit.setText(it) }
         user?.let { userNameEdit.setText(it) }
         uriPassword?.let { passwordEdit.setText(it) }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // A fully managed setup connects at once, as if Next had been pressed.
+        if (managedSetup && autoRetryAllowed) {
+            onNextClick()
+        }
     }
 
     /**
