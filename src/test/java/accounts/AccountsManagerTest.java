@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import kotlinx.serialization.json.Json;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsManagerTest {
 
+  private final AccountsManager manager = AccountsManager.INSTANCE;
+
+  @Before
+  public void emptyManager() {
+    AppEnvironment.AppUtils.initialize(ApplicationProvider.getApplicationContext(), text -> { }, () -> 1, () -> false);
+    // AccountsManager is a process-wide singleton: clear what other tests left in it.
+    for (Object account : manager.getAccountCopies()) {
+      manager.removeAccount(((AccountData) account).getUuid());
+    }
+    for (Object uuid : new java.util.ArrayList<>(manager.getData().getDeletedAccountsAwaitingDataRemoval())) {
+      manager.removeDeletedAccount((String) uuid);
+    }
+  }
+
   @Test
   public void accountsAreSavedAndTheActiveAccountFollowsRemoval() throws Exception {
-    AppEnvironment.AppUtils.initialize(ApplicationProvider.getApplicationContext(), text -> { }, () -> 1, () -> false);
-    AccountsManager manager = AccountsManager.INSTANCE;
     manager.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", "uuid-a", 7, true));
     manager.addAccount(new AccountData("Bob", "bob@example.com", 0, 2000L, "avatar_2", "uuid-b", 7, false));
     manager.addAccount(new AccountData("Cy", "cy@example.com", 0, 3000L, "avatar_3", "uuid-c", 7, false));
@@ -41,5 +54,13 @@ public class AccountsManagerTest {
     assertEquals(Arrays.asList("uuid-b"), reloaded.getDeletedAccountsAwaitingDataRemoval());
     // The file holds the encoded form, not the JSON itself.
     assertTrue(new String(java.nio.file.Files.readAllBytes(AccountsDataStore.INSTANCE.getFile().toPath())).startsWith("{enc}"));
+  }
+
+  @Test(expected = java.util.NoSuchElementException.class)
+  public void removingTheLastAccountLeavesNoActiveAccount() {
+    manager.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", "uuid-a", 0, true));
+    manager.removeAccount("uuid-a");
+    assertEquals("", manager.getCurrentUser());
+    manager.getCurrentAccount();
   }
 }
