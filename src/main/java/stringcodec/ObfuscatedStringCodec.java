@@ -41,10 +41,10 @@ public final class ObfuscatedStringCodec {
 		return substring + substring2;
 	}
 
-	/** Calls encode2, using StringEncoder as encoder when bit 2 of the mask is set. */
+	/** Calls encode2, using base64.Base64Encoder as encoder when bit 2 of the mask is set. */
 	public static String encode2$default(ObfuscatedStringCodec codec, String str, Function1 encoder, int mask, Object marker) {
 		if ((mask & 2) != 0) {
-			encoder = input -> StringEncoder.INSTANCE.encode((String) input);
+			encoder = input -> base64.Base64Encoder.encode((String) input);
 		}
 		return codec.encode2(str, encoder);
 	}
