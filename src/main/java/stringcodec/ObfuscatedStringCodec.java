@@ -15,10 +15,10 @@ public final class ObfuscatedStringCodec {
 	public static final ObfuscatedStringCodec INSTANCE = new ObfuscatedStringCodec();
 	private ObfuscatedStringCodec() {}
 
-	/** Calls decode2, using Base64Decoder as decoder when bit 2 of the mask is set. */
+	/** Calls decode2, using com.pelrara.android.common.Base64Decoder as decoder when bit 2 of the mask is set. */
 	public static String decode2$default(ObfuscatedStringCodec codec, String str, Function1 decoder, int mask, Object marker) {
 		if ((mask & 2) != 0) {
-			decoder = input -> Base64Decoder.INSTANCE.decodeString((String) input);
+			decoder = input -> com.pelrara.android.common.Base64Decoder.decodeString((String) input);
 		}
 		return codec.decode2(str, decoder);
 	}
