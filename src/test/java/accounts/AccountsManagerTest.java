@@ -3,9 +3,7 @@ package accounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
 
-import app.calendar.AppEnvironment;
 
 import java.util.Arrays;
 
@@ -24,7 +22,6 @@ public class AccountsManagerTest {
 
   @Before
   public void emptyManager() {
-    AppEnvironment.AppUtils.initialize(ApplicationProvider.getApplicationContext(), text -> { }, () -> 1, () -> false);
     // AccountsManager is a process-wide singleton: clear what other tests left in it.
     for (Object account : manager.getAccountCopies()) {
       manager.removeAccount(((AccountData) account).getUuid());

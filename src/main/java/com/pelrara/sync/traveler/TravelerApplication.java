@@ -3,7 +3,10 @@ package com.pelrara.sync.traveler;
 import android.content.res.Configuration;
 import android.util.Log;
 
+import app.calendar.FeatureToggle;
+
 import com.pelrara.sync.notes.common.LoggableApplication;
+import com.pelrara.sync.traveler.android.common.FeatureFlags;
 
 /**
  * Application class of Traveler
@@ -20,6 +23,7 @@ public class TravelerApplication extends LoggableApplication {
   @Override
   public void onCreate() {
 	super.onCreate();
+	FeatureToggle.instance.initialize(FeatureFlags.INSTANCE.getFeatures());
 	Log.d("LotusTraveler", "Created");
   }
 
