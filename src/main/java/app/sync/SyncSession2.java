@@ -11,7 +11,7 @@ import com.pelrara.sync.syncml4j.Item;
 import com.pelrara.sync.syncml4j.Result;
 import com.pelrara.sync.syncml4j.SyncCommand;
 import com.pelrara.sync.syncml4j.SyncElement;
-import com.pelrara.sync.syncml4j.SyncException;
+import com.pelrara.sync.syncml4j.SyncRuntimeException;
 import com.pelrara.sync.syncml4j.SyncListener;
 import com.pelrara.sync.syncml4j.SyncNode;
 import com.pelrara.sync.syncml4j.SyncSessionBase;
@@ -68,12 +68,12 @@ public class SyncSession2 extends SyncSessionBase {
         // supplies the transport's user name and password.
         if (syncSettings.isSourceKeyInitialized()) {
             activeRequest = syncSettings.getSourceKey();
-            authenticator = activeRequest.scheme;
+            authenticator = activeRequest.authenticator;
         }
 
         if (syncSettings.isTargetKeyInitialized()) {
             pendingRequest = syncSettings.getTargetKey();
-            activeAuthenticator = pendingRequest.scheme;
+            activeAuthenticator = pendingRequest.authenticator;
         }
 
         remoteLocation.uri = settings.getDeviceId();
@@ -144,7 +144,7 @@ public class SyncSession2 extends SyncSessionBase {
      */
     private Item buildDevInfItem() {
         DevInfo deviceInfo = new DevInfo();
-        deviceInfo.dtdVersion = codecs[2].getVersion();
+        deviceInfo.payload = codecs[2].getVersion();
         deviceInfo.manufacturer = settings.getManufacturer();
         deviceInfo.model = settings.getModel();
         deviceInfo.firmwareVersion = settings.getFirmwareVer();
@@ -350,7 +350,7 @@ public class SyncSession2 extends SyncSessionBase {
             case 668209:
                 return new ContentTypeProps();
             case 402862088:
-                return new ListenerElement(this, (SyncListener)parent);
+                return new AtomicCommand(this, (SyncListener)parent);
             case 420098072:
                 return new LocatedItem(this, this);
             case 454111274:
@@ -455,7 +455,7 @@ public class SyncSession2 extends SyncSessionBase {
         // NO_INIT only needs to be present; its value is never read.
         boolean noInit = params.get("NO_INIT") != null;
         boolean failed = false;
-        if (isStopped()) {
+        if (hasListeners()) {
             notifyListeners(new Result(this, -32));
         }
 
@@ -463,7 +463,7 @@ public class SyncSession2 extends SyncSessionBase {
             transport.open();
 
             while (true) {
-                if (isStopped()) {
+                if (hasListeners()) {
                     notifyListeners(new Result(this, -30));
                 }
 
@@ -491,7 +491,7 @@ public class SyncSession2 extends SyncSessionBase {
 
                                         sendItem(command, item);
                                         discardResponse(command);
-                                    } catch (SyncException e) {
+                                    } catch (SyncRuntimeException e) {
                                         // The response slot is released on both paths before the
                                         // exception propagates.
                                         discardResponse(command);
@@ -510,14 +510,14 @@ public class SyncSession2 extends SyncSessionBase {
                                         // Cleared only after a successful send, so a failure
                                         // resends on the next round.
                                         devInfPending = false;
-                                    } catch (SyncException e) {
+                                    } catch (SyncRuntimeException e) {
                                         discardResponse(command);
                                         throw e;
                                     }
                                 }
                             }
 
-                            if (isSuspending()) {
+                            if (isStopped()) {
                                 SyncCommand command = new SyncCommand(520237062, this, this);
                                 command.statusCode = 224;
                                 emitCommand(command);
@@ -534,7 +534,7 @@ public class SyncSession2 extends SyncSessionBase {
 
                                     addResponse(520237062, SyncElement.EMPTY);
                                     discardResponse(command);
-                                } catch (SyncException e) {
+                                } catch (SyncRuntimeException e) {
                                     discardResponse(command);
                                     throw e;
                                 }
@@ -558,26 +558,26 @@ public class SyncSession2 extends SyncSessionBase {
                             }
                         }
 
-                        if (!isSuspending()) {
+                        if (!isStopped()) {
                             // The flag is true only when every step succeeded and retryCount has
                             // not passed authRetries.
                             sendMessage(result && retryCount <= authRetries);
                         }
                         break;
                     }
-                } catch (SyncException e) {
+                } catch (SyncRuntimeException e) {
                     // a failed command still closes the outgoing message
-                    if (!isSuspending()) {
+                    if (!isStopped()) {
                         sendMessage(false);
                     }
                 }
 
-                if (!isSuspending()) {
+                if (!isStopped()) {
                     receiveMessage();
                     // A 401 or 407 reply under NO_INIT undoes the bump, so the same round is built
                     // again.
                     if (noInit) {
-                        switch (lastStatus) {
+                        switch (statusCode) {
                             case 407:
                             case 401:
                                 retryCount--;
@@ -608,7 +608,7 @@ public class SyncSession2 extends SyncSessionBase {
                         }
                     }
 
-                    if (isStopped()) {
+                    if (hasListeners()) {
                         notifyListeners(new Result(this, -31));
                     }
                 }
@@ -623,7 +623,7 @@ public class SyncSession2 extends SyncSessionBase {
         } catch (Exception e) {
             AppLogger.trace(e);
             failed = true;
-            if (isStopped()) {
+            if (hasListeners()) {
                 notifyListeners(new ErrorResult(this, e));
             }
         }
@@ -645,8 +645,33 @@ public class SyncSession2 extends SyncSessionBase {
             _handler.finish(3 == retryCount && !failed, params.get("SUSPEND") != null);
         }
 
-        if (isStopped()) {
+        if (hasListeners()) {
             notifyListeners(new Result(this, failed ? -34 : -33));
         }
     }
+
+    /** A store's update is being completed in the background. */
+    public void onUpdatePending() {
+        if (hasListeners()) {
+            notifyListeners(new Result(this, EVENT_UPDATE_PENDING));
+        }
+    }
+
+    /** Every background update of a store has completed. */
+    public void onIdle() {
+        if (hasListeners()) {
+            notifyListeners(new Result(this, EVENT_IDLE));
+        }
+    }
+
+    /** A store refused an item because the device's storage is full (status 420). */
+    public void onDeviceFull() {
+        if (hasListeners()) {
+            notifyListeners(new Result(this, EVENT_DEVICE_FULL));
+        }
+    }
+
+    public static final int EVENT_UPDATE_PENDING = -35;
+    public static final int EVENT_IDLE = -36;
+    public static final int EVENT_DEVICE_FULL = -37;
 }
