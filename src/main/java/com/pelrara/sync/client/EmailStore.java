@@ -12,6 +12,7 @@ import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.storage.db.ManagedDatabase;
 import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.syncml4j.Item;
+import com.pelrara.sync.traveler.android.common.FeatureFlags;
 import com.pelrara.sync.traveler.android.common.Preferences;
 import com.pelrara.sync.traveler.android.service.Settings;
 
@@ -61,6 +62,11 @@ public class EmailStore extends BaseStore {
     final Set<Long> receivedEmails = Collections.synchronizedSet(new HashSet<>());
     /** Luids of outbox mails the server has accepted during the current sync. */
     private final Set<Long> sentEmails = Collections.synchronizedSet(new HashSet<>());
+    /** Flagged mails for the needs-action and waiting-for notifications, in the order shown. */
+    private final java.util.List<Long> needsActionEmails = Collections.synchronizedList(new ArrayList<>());
+    private final java.util.List<Long> waitingForEmails = Collections.synchronizedList(new ArrayList<>());
+    /** Unread mails per folder id, filled by populateUnreadMailCache. */
+    private final java.util.Map<Long, Integer> unreadMailCache = new ConcurrentHashMap<>();
     /** Set while sync adds or changes mails; flushNotify tells the listeners once at its end. */
     private boolean pendingNotify;
 
@@ -87,11 +93,12 @@ public class EmailStore extends BaseStore {
     }
 
     /**
-     * Conversations show when the server threads mail and the user has not turned them off.
+     * Conversations show while they are available (the server threads mail and no rebuild of the
+     * conversation tables is running) and the user has not turned them off.
      */
     public static boolean isConversationsEnabled() {
         SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
-        return Util.serverCapability(prefs, Preferences.SERVER_SUPPORTS_CONVERSATIONS, false)
+        return FeatureFlags.INSTANCE.isConversationsAvailable()
                 && prefs.getBoolean(Preferences.EMAIL_SHOW_CONVERSATIONS, true);
     }
 
@@ -207,14 +214,18 @@ public class EmailStore extends BaseStore {
         }
     }
 
-    /** Every mail, for a slow sync. */
+    /** Every folder and mail, for a slow sync; folders first, so mails find their folders. */
     public Vector<IRecord> getRecords() {
-        return queryEmails(null, null);
+        Vector<IRecord> records = new Vector<>(queryFolders(null, null));
+        records.addAll(queryEmails(null, null));
+        return records;
     }
 
-    /** The mails changed locally since the last sync (status other than 0). */
+    /** The folders and mails changed locally since the last sync (status other than 0). */
     public Vector<IRecord> getRecordsDirty() {
-        return queryEmails("(" + Email.ET_STATUS + " & " + IRecord.STATUS_MASK + ") != 0", null);
+        Vector<IRecord> records = new Vector<>(queryFolders(Folder.FT_STATUS + " != 0", null));
+        records.addAll(queryEmails("(" + Email.ET_STATUS + " & " + IRecord.STATUS_MASK + ") != 0", null));
+        return records;
     }
 
     /** The mails whose full text the user asked for and that sync is to fetch. */
@@ -258,21 +269,18 @@ public class EmailStore extends BaseStore {
         updateEmail(luid, values);
     }
 
+    /** Sets the change code (the low byte of status_); the flag bits above it stay. */
     public void setSyncStatus(long luid, int status) {
-        ContentValues values = new ContentValues();
-        values.put(Email.ET_STATUS, status);
-        updateEmail(luid, values);
+        changeStatusFlags(luid, IRecord.STATUS_MASK, status & IRecord.STATUS_MASK);
     }
 
     /**
-     * Called when the server acknowledged a mail (the luid as text): the mail is synced unless it
-     * changed again after it was sent.
+     * Called when the server acknowledged the change sent for a mail (the luid as text): the mail
+     * is synced and no acknowledgement is pending any more.
      */
     public void updateMailStatus(String luid) {
-        Email email = getMailByLuid(Long.parseLong(luid));
-        if (email != null && (email.getStatus() & IRecord.STATUS_MASK) == email.pendingAck) {
-            setSyncStatus(email.getLuid(), IRecord.STATUS_NO_CHANGE);
-        }
+        setSyncStatus(Long.parseLong(luid), IRecord.STATUS_NO_CHANGE);
+        setPendingAck(Long.parseLong(luid), Email.NO_PENDING_ACK);
     }
 
     public boolean isEmailStatusHardDelete(long luid) {
@@ -569,6 +577,174 @@ public class EmailStore extends BaseStore {
         markEmailUndeleted(luid, false);
     }
 
+    /** Sets the mail's needs-action flag; the change goes to the server with the next sync. */
+    public void setActionState(Email email, int state, long dueDate, String comment) {
+        email.markAsNeedsAction(state, dueDate, comment);
+        email.setStatus(IRecord.STATUS_ACTION_CHANGE);
+        if (writeEmail(email)) {
+            notifyListeners(CHANGE_UPDATED, Long.valueOf(email.getLuid()));
+        }
+    }
+
+    /** Email.getStatus hides the flag bits, so the column is read as stored. */
+    private void changeStatusFlags(long luid, int clear, int set) {
+        String status = queryEmailColumn(luid, Email.ET_STATUS);
+        if (status == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(Email.ET_STATUS, (Integer.parseInt(status) & ~clear) | set);
+        updateEmail(luid, values);
+    }
+
+    /** Keeps whether remote images show (STATUS_SHOW_REMOTE_IMAGES_MASK bits) for the mail. */
+    public void persistShowRemoteImagesState(long luid, int state) {
+        changeStatusFlags(luid, IRecord.STATUS_SHOW_REMOTE_IMAGES_MASK, state & IRecord.STATUS_SHOW_REMOTE_IMAGES_MASK);
+    }
+
+    public void setEmailStatusFlag(long luid, int flag) {
+        changeStatusFlags(luid, 0, flag);
+    }
+
+    public void clearEmailStatusFlag(long luid, int flag) {
+        changeStatusFlags(luid, flag, 0);
+    }
+
+    /** Counts the unread mails of every folder for the folder lists. */
+    public void populateUnreadMailCache() {
+        java.util.Map<Long, Integer> counts = new java.util.HashMap<>();
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.rawQuery("select _idF, count(*) from EMAIL where unread_=1 and deleted_=0 and hidden_=0 group by _idF", null);
+            try {
+                while (cursor.moveToNext()) {
+                    counts.put(cursor.getLong(0), cursor.getInt(1));
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+        unreadMailCache.clear();
+        unreadMailCache.putAll(counts);
+    }
+
+    public int getCachedUnreadMailCount(long folderLuid) {
+        Integer count = unreadMailCache.get(folderLuid);
+        return count == null ? 0 : count;
+    }
+
+    public int getCachedUnreadMailInCustomFoldersCount() {
+        int total = 0;
+        for (Folder folder : queryFolders(Folder.FT_ROLE + "=?", new String[] {Folder.ROLE_CUSTOM})) {
+            total += getCachedUnreadMailCount(folder.getLuid());
+        }
+        return total;
+    }
+
+    // ---- flagged mails for the notifications ----
+
+    private static void fillLuids(java.util.List<Long> luids, Cursor cursor) {
+        luids.clear();
+        if (cursor == null) {
+            return;
+        }
+        try {
+            int column = cursor.getColumnIndexOrThrow(Email.ET_LUID);
+            while (cursor.moveToNext()) {
+                luids.add(cursor.getLong(column));
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Takes the luids of the flagged mails the cursor lists, and closes it. */
+    public void setupNeedsActionEmails(Cursor cursor) {
+        fillLuids(needsActionEmails, cursor);
+    }
+
+    public void setupWaitingForEmails(Cursor cursor) {
+        fillLuids(waitingForEmails, cursor);
+    }
+
+    public java.util.List<Long> getNeedsActionEmailLuids() {
+        return new ArrayList<>(needsActionEmails);
+    }
+
+    public java.util.List<Long> getWaitingForEmailLuids() {
+        return new ArrayList<>(waitingForEmails);
+    }
+
+    public int getNeedsActionEmailCount() {
+        return needsActionEmails.size();
+    }
+
+    public int getWaitingForEmailCount() {
+        return waitingForEmails.size();
+    }
+
+    public Long getNeedsActionEmailLuidAtPosition(int position) {
+        return needsActionEmails.get(position);
+    }
+
+    public Long getWaitingForEmailLuidAtPosition(int position) {
+        return waitingForEmails.get(position);
+    }
+
+    /** The first flagged mail, or null when there is none. */
+    public Long getFirstReceivedNeedsActionLuid() {
+        synchronized (needsActionEmails) {
+            return needsActionEmails.isEmpty() ? null : needsActionEmails.get(0);
+        }
+    }
+
+    public Long getFirstReceivedWaitingForLuid() {
+        synchronized (waitingForEmails) {
+            return waitingForEmails.isEmpty() ? null : waitingForEmails.get(0);
+        }
+    }
+
+    public void removeNeedsActionEmailLuid(long luid) {
+        needsActionEmails.remove(Long.valueOf(luid));
+    }
+
+    public void clearNeedsActionEmails() {
+        needsActionEmails.clear();
+    }
+
+    public void clearWaitingForEmails() {
+        waitingForEmails.clear();
+    }
+
+    /**
+     * Stores a mail made on the device (an invitation reply, a mail for the outbox); it goes to
+     * the server as an add with the next sync. Returns its new luid, or -1.
+     */
+    public long addEmail(Email email) {
+        email.setStatus(IRecord.STATUS_ADD);
+        long luid;
+        try {
+            ContentValues values = Email.asContentValues(email);
+            values.remove(Email.ET_LUID);
+            ManagedDatabase db = fEmailDbHelper.getWritableDatabaseManaged();
+            try {
+                luid = db.insert(EMAIL_TABLE, null, values);
+            } finally {
+                fEmailDbHelper.tryClose();
+            }
+        } catch (CryptoException e) {
+            AppLogger.trace(e);
+            return -1L;
+        }
+        if (luid != -1L) {
+            email.setLuid(luid);
+            notifyListeners(CHANGE_ADDED, Long.valueOf(luid));
+        }
+        return luid;
+    }
+
     // ---- changes from the server ----
 
     private static long luidOf(String uri) {
@@ -635,6 +811,99 @@ public class EmailStore extends BaseStore {
     public void removeItem(Item item) {
         if (hardDeleteEmail(luidOf(item.getTargetURI())) > 0) {
             pendingNotify = true;
+        }
+    }
+
+    /** The full text of a mail the user asked for: it replaces the truncated copy. */
+    public void replaceRetrievedItem(Item item) {
+        Email old = getMailByLuid(luidOf(item.getTargetURI()));
+        byte[] data = item.getRawData();
+        if (old == null || data == null) {
+            return;
+        }
+        Email email = new Email();
+        if (!email.parse(context, new ByteArrayInputStream(data, item.getDataOffset(), item.getDataLength()))) {
+            return;
+        }
+        email.setLuid(old.getLuid());
+        email.setFolder(old.getFolder());
+        email.setUnread(old.isUnread());
+        email.setDeleted(old.isDeleted());
+        email.clearPendingRetrieve();
+        if (writeEmail(email)) {
+            pendingNotify = true;
+            notifyListeners(CHANGE_UPDATED, Long.valueOf(email.getLuid()));
+        }
+    }
+
+    /** Moves a mail into another folder; the move goes to the server with the next sync. */
+    public void moveEmailToFolder(long luid, long folderLuid) {
+        Email email = getMailByLuid(luid);
+        if (email == null || email.getFolder() == folderLuid) {
+            return;
+        }
+        email.setFolder(folderLuid);
+        email.setDeleted(false);
+        email.setStatus(IRecord.STATUS_MOVE);
+        if (writeEmail(email)) {
+            notifyListeners(CHANGE_MOVED, Long.valueOf(luid));
+        }
+    }
+
+    // ---- attachments ----
+
+    /** The attachments of a mail, as the attachment database keeps them. */
+    public java.util.List<OutOfLineAttachment> getAttachmentData(long luid) {
+        java.util.List<OutOfLineAttachment> attachments = new ArrayList<>();
+        ManagedDatabase db = fAttachmentDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.query("ATTACHMENTS", null, Email.ITEM_LUID + "=?", new String[] {Long.toString(luid)}, null, null, null);
+            try {
+                while (cursor.moveToNext()) {
+                    attachments.add(OutOfLineAttachment.fromCursor(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fAttachmentDbHelper.tryClose();
+        }
+        return attachments;
+    }
+
+    private void updateAttachment(OutOfLineAttachment attachment, ContentValues values) {
+        ManagedDatabase db = fAttachmentDbHelper.getWritableDatabaseManaged();
+        try {
+            db.update("ATTACHMENTS", values, Email.OOLA_ID + "=?", new String[] {Long.toString(attachment.getId())});
+        } finally {
+            fAttachmentDbHelper.tryClose();
+        }
+    }
+
+    public void setAttachmentSize(OutOfLineAttachment attachment, long size) {
+        ContentValues values = new ContentValues();
+        values.put(Email.FILESIZE, size);
+        updateAttachment(attachment, values);
+    }
+
+    public void setAttachmentLocalPath(OutOfLineAttachment attachment, String path) {
+        ContentValues values = new ContentValues();
+        values.put(Email.LOCALPATH, path);
+        updateAttachment(attachment, values);
+    }
+
+    public String getAttachmentLocalPath(OutOfLineAttachment attachment) {
+        ManagedDatabase db = fAttachmentDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.query("ATTACHMENTS", new String[] {Email.LOCALPATH}, Email.OOLA_ID + "=?",
+                    new String[] {Long.toString(attachment.getId())}, null, null, null);
+            try {
+                return cursor.moveToFirst() ? cursor.getString(0) : null;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fAttachmentDbHelper.tryClose();
         }
     }
 
@@ -747,6 +1016,28 @@ public class EmailStore extends BaseStore {
         return id;
     }
 
+    /** A new folder made on the device, subscribed; it goes to the server with the next sync. */
+    public Folder createFolder(String name, long parentLuid) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        Folder folder = new Folder(-1L, name, Folder.ROLE_CUSTOM, format.format(new java.util.Date()), parentLuid,
+                IRecord.STATUS_ADD, true, false);
+        ContentValues values = Folder.asContentValues(folder);
+        values.remove(Folder.FT_LUID);
+        long id;
+        ManagedDatabase db = fFolderDbHelper.getWritableDatabaseManaged();
+        try {
+            id = db.insert(FOLDERS_TABLE, null, values);
+        } finally {
+            fFolderDbHelper.tryClose();
+        }
+        if (id == -1L) {
+            return null;
+        }
+        notifyListeners(0, null);
+        return queryFolderWithID(id);
+    }
+
     public void deleteFolder(long luid) {
         ManagedDatabase db = fFolderDbHelper.getWritableDatabaseManaged();
         try {
@@ -755,6 +1046,32 @@ public class EmailStore extends BaseStore {
             fFolderDbHelper.tryClose();
         }
         notifyListeners(0, null);
+    }
+
+    private void updateFolder(long luid, ContentValues values) {
+        ManagedDatabase db = fFolderDbHelper.getWritableDatabaseManaged();
+        try {
+            db.update(FOLDERS_TABLE, values, Folder.FT_LUID + "=?", new String[] {Long.toString(luid)});
+        } finally {
+            fFolderDbHelper.tryClose();
+        }
+        notifyListeners(0, null);
+    }
+
+    /** Subscribes to a folder or drops it; the change goes to the server with the next sync. */
+    public void setFolderSubscription(long luid, boolean subscribed) {
+        ContentValues values = new ContentValues();
+        values.put(Folder.FT_SEL, String.valueOf(subscribed));
+        values.put(Folder.FT_STATUS, IRecord.STATUS_REPLACE);
+        updateFolder(luid, values);
+    }
+
+    /** Deletes a folder with the next sync. */
+    public void markFolderAsDeleted(long luid) {
+        ContentValues values = new ContentValues();
+        values.put(Folder.FT_DELETED, "true");
+        values.put(Folder.FT_STATUS, IRecord.STATUS_DELETE_HARD);
+        updateFolder(luid, values);
     }
 
     /** The server acknowledged a folder change: the folder is synced. */
