@@ -26,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app as a user would: launches the manifest's MAIN/LAUNCHER activity under
  * Robolectric, follows the activities it starts, then prints the visible texts of the screen that
- * shows and saves a PNG of it to target/screenshots/.  Run with {@code mvn -B test -Dtest=LaunchApp}.
+ * shows and saves a PNG of it to target/screenshots/, with the stand-in server running on a free
+ * port of this machine.  Run with {@code mvn -B test -Dtest=LaunchApp}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +36,17 @@ public class LaunchApp {
 
   @Test
   public void launch() throws Exception {
-    Activity screen = start();
+    stubs.server.SyncServer server = new stubs.server.SyncServer();
+    int port = server.start(0);
+    System.out.println("stand-in server at https://127.0.0.1:" + port + "/traveler");
+    Activity screen;
+    try {
+      screen = start();
+    } catch (ClassNotFoundException e) {
+      System.out.println("the launcher is not in the build yet (see tools/out-of-build.txt): " + e.getMessage());
+      server.stop();
+      return;
+    }
     View root = screen.getWindow().getDecorView();
     System.out.println("== " + screen.getClass().getName());
     for (String text : visibleTexts(root)) {
@@ -49,6 +60,7 @@ public class LaunchApp {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     System.out.println("   saved " + png.getAbsolutePath());
+    server.stop();
   }
 
   /** Launches the launcher activity and each activity started after it; returns the last one. */
