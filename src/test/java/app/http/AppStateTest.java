@@ -63,9 +63,9 @@ public class AppStateTest {
   public void getStatusWithTheRightCredentialsIsPlainText() throws Exception {
     pinServerCertificate();
     try (HttpResponse response = getStatus("jdoe", "passw0rd")) {
-      assertEquals(200, response.getStatusCode());
-      assertTrue(response.getContentType().startsWith("text/plain"));
-      assertFalse(response.getBody().isEmpty());
+      assertEquals(200, response.code());
+      assertTrue(response.contentType().startsWith("text/plain"));
+      assertFalse(response.bodyString().isEmpty());
     }
     assertFalse(state.isAuthenticationLockout());
   }
@@ -74,7 +74,7 @@ public class AppStateTest {
   public void wrongPasswordGets401ThenLocksTheClientOut() throws Exception {
     pinServerCertificate();
     try (HttpResponse response = getStatus("jdoe", "wrong")) {
-      assertEquals(401, response.getStatusCode());
+      assertEquals(401, response.code());
     }
     assertTrue(state.isAuthenticationLockout());
     assertThrows(AuthenticationException.class, () -> getStatus("jdoe", "passw0rd"));
@@ -86,8 +86,8 @@ public class AppStateTest {
     String url = statusUrl.replace("getStatus", "noSuchAction");
     state.setCredentials(new URI(url), "jdoe", "passw0rd");
     try (HttpResponse response = state.execute(HttpRequest.get(url).addHeader("Accept", "text/plain"))) {
-      assertEquals(501, response.getStatusCode());
-      assertTrue(response.getBody().contains("noSuchAction"));
+      assertEquals(501, response.code());
+      assertTrue(response.bodyString().contains("noSuchAction"));
     }
   }
 

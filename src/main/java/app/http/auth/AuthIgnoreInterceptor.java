@@ -19,7 +19,7 @@ public class AuthIgnoreInterceptor extends BaseResponseInterceptor {
         if (context.isAborted()) {
             return;
         }
-        int rc = response.getStatusCode();
+        int rc = response.code();
         switch (rc) {
             case HttpURLConnection.HTTP_UNAUTHORIZED: // 401
             case HttpURLConnection.HTTP_PROXY_AUTH: { // 407

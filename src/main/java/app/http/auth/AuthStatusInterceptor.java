@@ -33,10 +33,10 @@ public class AuthStatusInterceptor extends BaseResponseInterceptor {
 
     boolean handleAuthStatus(HttpResponse response, HttpContext context) {
         AppState state = getClient();
-        int rc = response.getStatusCode();
+        int rc = response.code();
         switch (rc) {
             case HttpURLConnection.HTTP_MOVED_TEMP: {
-                String loc = response.getHeader("Location");
+                String loc = response.header("Location");
                 if (loc != null) {
                     loc = "Redirect to: " + loc;
                     if (loc.contains("traveler?action=sync")) {

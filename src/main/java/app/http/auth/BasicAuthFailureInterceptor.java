@@ -28,7 +28,7 @@ public class BasicAuthFailureInterceptor extends BaseResponseInterceptor {
 
 
     void handleBasicChallenge(HttpResponse response, HttpContext context) {
-        int rc = response.getStatusCode();
+        int rc = response.code();
         switch (rc) {
             case HttpURLConnection.HTTP_PROXY_AUTH: // 407
             {

@@ -16,7 +16,7 @@ public class BasicAuthMarkerInterceptor extends BaseResponseInterceptor {
 
     @Override
     public void onResponse(HttpResponse response, HttpContext context) {
-        if (response.getStatusCode() == 401) {
+        if (response.code() == 401) {
             List<String> values = response.headers("WWW-Authenticate");
             for (String value : values) {
                 if (TextUtils.isEmpty(value)) {

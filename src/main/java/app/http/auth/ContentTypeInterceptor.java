@@ -32,11 +32,11 @@ public class ContentTypeInterceptor extends BaseResponseInterceptor {
     }
 
     boolean handleResponse(HttpResponse response, HttpContext context) {
-        String contentType = response.getContentType();
+        String contentType = response.contentType();
         if (contentType == null) {
             return true;
         }
-        int rc = response.getStatusCode();
+        int rc = response.code();
         AppLogger.trace("received %d with entity content type %s", rc, contentType);
         if (rc == HttpURLConnection.HTTP_OK || rc == HttpURLConnection.HTTP_PARTIAL) {
             if (!acceptsContentType(contentType, context)) {
@@ -57,7 +57,7 @@ public class ContentTypeInterceptor extends BaseResponseInterceptor {
             }
         } else if (rc == HttpURLConnection.HTTP_FORBIDDEN
                 && contentType.startsWith("text/html")) {
-            String body = CommonUtil.captureTextFromHtml(response.getBody()).trim();
+            String body = CommonUtil.captureTextFromHtml(response.bodyString()).trim();
             AppLogger.trace("received %d rc\n%s\n", rc, body);
             if (!body.isEmpty() && lockoutEnabled) {
                 enableLockout();
@@ -68,8 +68,8 @@ public class ContentTypeInterceptor extends BaseResponseInterceptor {
         } else if (rc != HttpURLConnection.HTTP_MOVED_TEMP) {
             if (contentType.startsWith("text/plain")) {
                 AppLogger.trace("received a non-200,206 with a text/plain " +
-                        "content type, treating as a server-reported error:%s", response.getReasonPhrase());
-                String body = response.getBody();
+                        "content type, treating as a server-reported error:%s", response.message());
+                String body = response.bodyString();
                 if (body != null && !body.isEmpty()) {
                     response.setBody(body);
                     AppLogger.info(body);
@@ -127,7 +127,7 @@ public class ContentTypeInterceptor extends BaseResponseInterceptor {
     }
 
     private String readBody(HttpResponse response) {
-        String body = response.getBody();
+        String body = response.bodyString();
         if (body != null) {
             return UnexpectedResponseFile.saveUnexpectedResponse(getClient().getContext(), body);
         }

@@ -28,7 +28,7 @@ public class NoCredentialsInterceptor extends BaseResponseInterceptor {
         if (context.isAborted()) {
             return;
         }
-        int rc = response.getStatusCode();
+        int rc = response.code();
         switch (rc) {
             case HttpURLConnection.HTTP_PROXY_AUTH: // 407
             {

@@ -16,7 +16,7 @@ public class OidcReauthInterceptor extends BaseResponseInterceptor {
 
     private void reauthOn401(HttpResponse response, HttpContext context) {
         AppState client = getClient();
-        int rc = response.getStatusCode();
+        int rc = response.code();
         if (rc == HttpURLConnection.HTTP_UNAUTHORIZED && client.isOidcEnabled()) {
             AppLogger.trace("Sametime OIDC: 401 received, triggering OIDC re-authentication");
             client.triggerOidcReauth();

@@ -22,8 +22,8 @@ public class TraceLogInterceptor extends BaseResponseInterceptor {
 
             msg.append("[").append(Thread.currentThread().getId()).append("] ");
             msg.append("<-- ");
-            msg.append(response.getStatusCode()).append(" (")
-                    .append(response.getReasonPhrase()).append(") ")
+            msg.append(response.code()).append(" (")
+                    .append(response.message()).append(") ")
                     .append(response.method()).append(": ").append(response.url(true));
 
             Long sentTime = (Long) context.getAttribute("RequestSendTime");

@@ -99,24 +99,24 @@ public class Transport implements com.pelrara.sync.syncml4j.Transport {
         // creates client.
         final HttpResponse response = client.execute(post);
         try {
-            int responseCode = response.getStatusCode();
+            int responseCode = response.code();
             if (responseCode != 200) {
-                String statusMessage = response.getStatusMessage();
+                String statusMessage = response.message();
                 AppLogger.trace("Connection Error. %s", statusMessage);
-                String contentType = response.getContentType();
+                String contentType = response.contentType();
                 // A plain-text error body, when present, replaces the status message in the
                 // exception.
-                if (contentType != null && contentType.startsWith("text/plain") && response.getContentLength() > 0) {
-                    statusMessage = response.getBodyText();
+                if (contentType != null && contentType.startsWith("text/plain") && response.contentLength() > 0) {
+                    statusMessage = response.bodyString();
                 }
                 throw SyncMLException.create(5, responseCode, statusMessage, null);
             }
             if (response.hasBody()) {
-                this.length = (int) response.getContentLength();
+                this.length = (int) response.contentLength();
                 if (response.hasHeader("x-syncml-hmac")) {
-                    this.hmac = response.getHeader("x-syncml-hmac");
+                    this.hmac = response.header("x-syncml-hmac");
                 }
-                try (InputStream respStream = response.openBodyStream()) {
+                try (InputStream respStream = response.byteStream()) {
                     // A content length of -1 means unknown, so the buffer grows as data arrives.
                     if (-1 == this.length) {
                         this.length = 0;
