@@ -60,28 +60,4 @@ public abstract class HttpRequest {
     public boolean containsHeader(String name) {
         return !getHeaderValues(name).isEmpty();
     }
-
-    public HttpRequest setBody(String body, String contentType) {
-        return setStringBody(body, contentType);
-    }
-
-    public HttpRequest setBody(byte[] body, String contentType) {
-        return setBytesBody(body, contentType);
-    }
-
-    public HttpRequest withHeader(String name, String value) {
-        return setHeader(name, value);
-    }
-
-    public boolean isAborted() {
-        return isDone();
-    }
-
-    public boolean isFinished() {
-        return isDone();
-    }
-
-    public void abort() {
-        cancel();
-    }
 }

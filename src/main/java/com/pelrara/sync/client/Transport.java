@@ -51,9 +51,9 @@ public class Transport implements com.pelrara.sync.syncml4j.Transport {
         // Once set, later sendMessage calls return without building a request.
         closing = true;
 
-        if (post != null && !post.isFinished()) {
+        if (post != null && !post.isDone()) {
             AppLogger.trace("Transport::close - before aborting post");
-            post.abort();
+            post.cancel();
         }
     }
 
@@ -188,9 +188,9 @@ public class Transport implements com.pelrara.sync.syncml4j.Transport {
         }
         // Any earlier unfinished request is aborted and dropped before a new one is built.
         if (post != null) {
-            if (!post.isFinished()) {
+            if (!post.isDone()) {
                 AppLogger.trace("Transport::sendMessage - before aborting post");
-                post.abort();
+                post.cancel();
             }
             post = null;
         }
@@ -222,7 +222,7 @@ public class Transport implements com.pelrara.sync.syncml4j.Transport {
             }
             bytebuf = tmpBuffer;
         }
-        post.setBody(bytebuf, mimeType);
+        post.setBytesBody(bytebuf, mimeType);
     }
 
     @Override
