@@ -19,7 +19,7 @@ public class AppVersionMismatchCheck implements Condition {
 	public static final AppVersionMismatchCheck INSTANCE = new AppVersionMismatchCheck();
 	
 	@Override
-	public boolean evaluate(Context context) {
+	public boolean isSatisfied(Context context) {
 		/*
 		 * True if the version in the application APK (in the AndroidManifest)
 		 * is different than what the installer thinks the version is.
@@ -38,7 +38,7 @@ public class AppVersionMismatchCheck implements Condition {
 	}
 
 	@Override
-	public String getFailureMessage(Context context) {
+	public String getSummary(Context context) {
 		return context.getString(R.string.launch_versionMismatch);
 	}
 

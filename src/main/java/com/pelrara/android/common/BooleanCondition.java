@@ -42,12 +42,12 @@ public class BooleanCondition implements Condition {
 	}
 
 	@Override
-	public boolean evaluate(Context context) {
+	public boolean isSatisfied(Context context) {
 		return this.satisfied;
 	}
 
 	@Override
-	public String getFailureMessage(Context context) {
+	public String getSummary(Context context) {
 		return this.failureMessage;
 	}
 

@@ -8,35 +8,15 @@ import android.os.Parcelable;
  */
 public interface Condition extends Parcelable {
     /**
-     * Returns whether the condition holds for the given context. Implementers override this or
-     * {@link #evaluate(Context)}; each answers through the other.
+     * Returns whether the condition holds for the given context.
      */
-    default boolean isSatisfied(Context context) {
-        return evaluate(context);
-    }
+    boolean isSatisfied(Context context);
 
     /**
-     * The older name of {@link #isSatisfied(Context)}.
-     */
-    default boolean evaluate(Context context) {
-        return isSatisfied(context);
-    }
-
-    /**
-     * retrieve a human readable summary of the condition. Implementers override this or
-     * {@link #getFailureMessage(Context)}; each answers through the other.
+     * retrieve a human readable summary of the condition.
      *
      * @param context the Android context to use
      * @return the summary
      */
-    default String getSummary(Context context) {
-        return getFailureMessage(context);
-    }
-
-    /**
-     * The older name of {@link #getSummary(Context)}.
-     */
-    default String getFailureMessage(Context context) {
-        return getSummary(context);
-    }
+    String getSummary(Context context);
 }

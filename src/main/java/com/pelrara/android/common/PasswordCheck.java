@@ -36,12 +36,12 @@ public class PasswordCheck implements ActivityCheck {
 	}
 
 	@Override
-	public boolean evaluate(Context context) {
+	public boolean isSatisfied(Context context) {
 		return AppCrypto.isSecretSet();
 	}
 
 	@Override
-	public String getFailureMessage(Context context) {
+	public String getSummary(Context context) {
 		// No message; the error activity is the only feedback.
 		return null;
 	}

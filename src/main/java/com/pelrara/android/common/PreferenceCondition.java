@@ -68,7 +68,7 @@ public class PreferenceCondition implements Condition
 	//**********************************************************************
 
 	@Override
-	public boolean evaluate(Context context)
+	public boolean isSatisfied(Context context)
 	{
 		boolean result = true;
 		SharedPreferences preferences = LotusApplication.getSharedPreferences();
@@ -317,7 +317,7 @@ public class PreferenceCondition implements Condition
 	}
 
 	@Override
-	public String getFailureMessage(Context context)
+	public String getSummary(Context context)
 	{
 		// actualValue reflects the most recent evaluate call; it is null if evaluate never ran.
 		String expectedValue = describeExpectedValue();

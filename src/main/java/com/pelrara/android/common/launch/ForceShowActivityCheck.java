@@ -34,10 +34,10 @@ public class ForceShowActivityCheck implements ActivityCheck {
   /*
    * (non-Javadoc)
    * 
-   * @see com.pelrara.android.common.Condition#evaluate(android.content.Context)
+   * @see com.pelrara.android.common.Condition#isSatisfied(android.content.Context)
    */
   @Override
-  public boolean evaluate(Context context) {
+  public boolean isSatisfied(Context context) {
     // This check is never satisfied. A handler with forceShow blocks the sequence at this item;
     // any other handler skips the item.
     return false;
@@ -46,10 +46,10 @@ public class ForceShowActivityCheck implements ActivityCheck {
   /*
    * (non-Javadoc)
    * 
-   * @see com.pelrara.android.common.Condition#getFailureMessage(android.content.Context)
+   * @see com.pelrara.android.common.Condition#getSummary(android.content.Context)
    */
   @Override
-  public String getFailureMessage(Context context) {
+  public String getSummary(Context context) {
     // There is no message, so when this check blocks, the sequence finishes without showing a
     // toast.
     return null;

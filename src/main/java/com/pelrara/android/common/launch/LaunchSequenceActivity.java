@@ -117,10 +117,10 @@ public final class LaunchSequenceActivity extends Activity {
         shouldStart = true;
         for (int con = 0; con < item.conditions.size(); ++con) {
           final Condition condition = (Condition) item.conditions.get(con);
-          boolean result = condition.evaluate(this);
+          boolean result = condition.isSatisfied(this);
           if (item.handler.shouldBlock(condition, result)) {
             finish();
-            final String msg = condition.getFailureMessage(this);
+            final String msg = condition.getSummary(this);
             if (null != msg && msg.length() > 0) {
               Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
               if (AppLogger.isLoggable(AppLogger.SEVERE)) {
@@ -171,7 +171,7 @@ public final class LaunchSequenceActivity extends Activity {
       if (null != task.conditions && task.conditions.size() > 0) {
         for (int con = 0; con < task.conditions.size(); ++con) {
           final Condition condition = (Condition) task.conditions.get(con);
-          boolean result = condition.evaluate(this);
+          boolean result = condition.isSatisfied(this);
           if (task.handler.shouldBlock(condition, result)) {
             finish();
             return;
