@@ -15,7 +15,7 @@ import com.elvatra.CkCert
 import com.elvatra.CkDateTime
 import com.elvatra.CkEmail
 import com.pelrara.android.common.logging.AppLogger
-import com.pelrara.android.common.putOrRemove
+import com.pelrara.android.common.ConcurrentMapExtKt
 import com.pelrara.sync.client.ContactsDatabase
 import com.pelrara.sync.client.Email
 import com.pelrara.sync.client.EmailStore
@@ -23,8 +23,7 @@ import com.pelrara.sync.client.Folder
 import com.pelrara.sync.client.OutOfLineAttachment
 import com.pelrara.sync.client.Recipient
 import com.pelrara.sync.client.Util
-import com.pelrara.sync.client.room.OutboxDao
-import com.pelrara.sync.client.room.Pkcs12Dao
+import com.pelrara.sync.client.room.UserCertificateDao
 import com.pelrara.sync.client.room.SmimeRoomDatabase
 import com.pelrara.sync.notes.common.LoggableApplication
 import com.pelrara.sync.traveler.MenuOption
@@ -36,7 +35,7 @@ import com.pelrara.sync.traveler.android.service.Settings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import scheduling.Invitees.InviteeData
+import app.freebusy.AvailabilityRepository.InviteeData
 import app.smime.CertService
 import app.smime.OutboxMessage
 import java.io.ByteArrayOutputStream
@@ -405,8 +404,7 @@ object MailUtilities {
         // the caller.
         val scope = CoroutineScope(DispatcherCache.dispatcherFor())
         scope.launch {
-            val outboxDao: OutboxDao =
-                SmimeRoomDatabase.getInstance().getMetadataDao()
+            val outboxDao = SmimeRoomDatabase.getDatabase().metadataDao
             outboxDao.deleteById(luid)
         }
     }
@@ -449,7 +447,7 @@ object MailUtilities {
         }
         for (folder in folderList) {
             // Only the fixed id 4 matches.
-            if (folder.id == 4L) {
+            if (folder.getId() == 4L) {
                 return true
             }
         }
@@ -553,8 +551,7 @@ object MailUtilities {
         runBlocking {
             val scope = CoroutineScope(DispatcherCache.dispatcherFor())
             try {
-                val outboxDao: OutboxDao =
-                    SmimeRoomDatabase.getInstance().getMetadataDao()
+                val outboxDao = SmimeRoomDatabase.getDatabase().metadataDao
                 metadata = outboxDao.getById(email.luid)
             } catch (e: Exception) {
                 AppLogger.traceThrowable(e)
@@ -686,15 +683,15 @@ object MailUtilities {
         }
     }
 
-    val signingUserCertificate: Pkcs12Dao.SmimeUserCertificate?
+    val signingUserCertificate: UserCertificateDao.SmimeUserCertificate?
         get() {
             var prefs = EncryptedSharedPreferences.getInstance()
             // A missing alias preference becomes an empty alias.
             val certAlias = prefs.getString("defaultSmimeAlias", "") ?: ""
-            var certificate: Pkcs12Dao.SmimeUserCertificate? = null
+            var certificate: UserCertificateDao.SmimeUserCertificate? = null
             runBlocking {
                 val scope = CoroutineScope(DispatcherCache.dispatcherFor())
-                val p12Dao: Pkcs12Dao = SmimeRoomDatabase.getInstance().getPkcs12Dao()
+                val p12Dao = SmimeRoomDatabase.getDatabase().pkcs12Dao
                 certificate = p12Dao.findUserCertificate(certAlias)
             }
             return certificate
@@ -713,7 +710,7 @@ object MailUtilities {
         ConcurrentHashMap<String, List<String>>()
 
     fun hideFolderBadge(view: View) {
-        val viewHolder = view.tag as MailViewHolder
+        val viewHolder = view.tag as MessageViewHolder
         // Views whose holder has no quotedText are left unchanged.
         val badge: TextView = viewHolder.quotedText ?: return
         badge.visibility = View.GONE
@@ -729,7 +726,7 @@ object MailUtilities {
         runBlocking {
             val scope = CoroutineScope(DispatcherCache.dispatcherFor())
             val certificateEntryDao =
-                SmimeRoomDatabase.getInstance().getCertificateEntryDao()
+                SmimeRoomDatabase.getDatabase().certificateEntryDao
             shouldBeAnIncomingSmimeEmail = certificateEntryDao.getByLuid(luid) != null
         }
         return shouldBeAnIncomingSmimeEmail
@@ -744,7 +741,7 @@ object MailUtilities {
         runBlocking {
             val scope = CoroutineScope(DispatcherCache.dispatcherFor())
             val certificateRecordDao =
-                SmimeRoomDatabase.getInstance().getCertificateRecordDao()
+                SmimeRoomDatabase.getDatabase().certificateRecordDao
             val certificate = certificateRecordDao.getCertificate(luid)
             shouldBeAnIncomingSmimeEmail = certificate != null ||
                 isAnEncryptedSmimeEmail(luid)
@@ -772,8 +769,7 @@ object MailUtilities {
         var shouldBeAnOutgoingSmimeEmail = false
         runBlocking {
             val scope = CoroutineScope(DispatcherCache.dispatcherFor())
-            val outboxDao: OutboxDao =
-                SmimeRoomDatabase.getInstance().getMetadataDao()
+            val outboxDao = SmimeRoomDatabase.getDatabase().metadataDao
             if (outboxDao.getById(luid) != null) {
                 shouldBeAnOutgoingSmimeEmail = true
             }
@@ -799,7 +795,7 @@ object MailUtilities {
         runBlocking {
             val scope = CoroutineScope(DispatcherCache.dispatcherFor())
             val encryptedSmimeTrustDao =
-                SmimeRoomDatabase.getInstance().getTrustDao()
+                SmimeRoomDatabase.getDatabase().trustDao
             shouldBeAnIncomingEncryptedSmimeEmail =
                 encryptedSmimeTrustDao.getByLuid(luid) != null
         }
@@ -1029,14 +1025,14 @@ object MailUtilities {
     }
 
     fun setUserEmailAddresses(userEmailAddresses: List<String>?) {
-        putOrRemove(
+        ConcurrentMapExtKt.putOrRemove(
             userEmailAddressesInstanceMap,
             Settings.getActiveUUID(), userEmailAddresses
         )
     }
 
     fun setupFolderBadge(view: View, mail: Email) {
-        val viewHolder = view.tag as MailViewHolder
+        val viewHolder = view.tag as MessageViewHolder
         val badge: TextView = viewHolder.quotedText ?: return
         badge.setVisibility(View.VISIBLE)
         val localizedFolderId = EmailStore.instance()
@@ -1046,7 +1042,7 @@ object MailUtilities {
 
     fun signingCertExpired(): Boolean {
         // check if cert is expired and warn user before sending
-        val smimeCert: Pkcs12Dao.SmimeUserCertificate = signingUserCertificate!!
+        val smimeCert: UserCertificateDao.SmimeUserCertificate = signingUserCertificate!!
 
         val certData = CkByteData()
         // The stored PKCS#12 data is base64 text and is opened with its stored password.
@@ -1070,8 +1066,7 @@ object MailUtilities {
         // this returns may not see the message yet.
         val scope = CoroutineScope(DispatcherCache.dispatcherFor())
         scope.launch {
-            val outboxDao: OutboxDao =
-                SmimeRoomDatabase.getInstance().getMetadataDao()
+            val outboxDao = SmimeRoomDatabase.getDatabase().metadataDao
             outboxDao.insert(outboxMessage)
         }
     }
