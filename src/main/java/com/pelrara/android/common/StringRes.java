@@ -97,4 +97,10 @@ public abstract class StringRes {
     public static int noBrowserMessage = R.string.no_browser_message;
     public static int dialog_positive = R.string.OK_BUTTON;
     public static int dialog_negative = R.string.common_cancel;
+    public static int intervalButton = R.string.interval_button;
+    public static int no = R.string.no;
+    public static int occurrencesButton = R.string.occurrences_button;
+    public static int save = R.string.save;
+    public static int untilButton = R.string.until_button;
+    public static int yes = R.string.yes;
 }

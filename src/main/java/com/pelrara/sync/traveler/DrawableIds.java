@@ -17,4 +17,22 @@ public abstract class DrawableIds {
     public static int drawableResJ = 2130837547;
     public static int missingPasswordIcon = R.drawable.missing_password_icon;
     public static int storageLowIcon = R.drawable.storage_low_icon;
+    public static int DefaultThumbnail = R.drawable.default_thumbnail;
+    public static int aboutIcon = R.drawable.about_icon;
+    public static int agendaViewIcon = R.drawable.agenda_view_icon;
+    public static int dailyViewIcon = R.drawable.daily_view_icon;
+    public static int dayHeaderBackground = R.drawable.day_header_background;
+    public static int eventBackground = R.drawable.event_background;
+    public static int ghostedEventBackground = R.drawable.ghosted_event_background;
+    public static int monthViewIcon = R.drawable.month_view_icon;
+    public static int newEventIcon = R.drawable.new_event_icon;
+    public static int oneDayViewIcon = R.drawable.one_day_view_icon;
+    public static int pastItemBackground = R.drawable.past_item_background;
+    public static int settingsIcon = R.drawable.settings_icon;
+    public static int tentativeBase = R.drawable.tentative_base;
+    public static int tentativeStripe = R.drawable.tentative_stripe;
+    public static int todayIconBackground = R.drawable.today_icon_background;
+    public static int todayOverlay = R.drawable.today_overlay;
+    public static int weekViewIcon = R.drawable.week_view_icon;
+    public static int widgetsIcon = R.drawable.widgets_icon;
 }

@@ -54,4 +54,22 @@ public abstract class LayoutIds {
     public static int choiceValues = R.array.alarm_values;
     public static int dateTimePicker = R.layout.date_time_picker;
     public static int alarmTimePicker = R.layout.alarm_time_picker;
+    public static int ConflictItem = R.layout.conflict_item;
+    public static int EventView = R.layout.event_view;
+    public static int EventViewLegacy = R.layout.event_view_legacy;
+    public static int agendaView = R.layout.agenda_view;
+    public static int attendee_list_dialog = R.layout.attendee_list_dialog;
+    public static int attendee_row = R.layout.attendee_row;
+    public static int calendarInbox = R.layout.calendar_inbox;
+    public static int calendarList = R.layout.calendar_list;
+    public static int calendarListItem = R.layout.calendar_list_item;
+    public static int dayView = R.layout.day_view;
+    public static int day_view = R.layout.day_view;
+    public static int eventEditorLayout = R.layout.event_editor_layout;
+    public static int eventTypes = R.array.event_types;
+    public static int eventViewLayout = R.layout.event_view_layout;
+    public static int layoutMonth = R.layout.layout_month;
+    public static int layoutSimplifiedMonth = R.layout.layout_simplified_month;
+    public static int monthViewLayout = R.layout.month_view_layout;
+    public static int weekView = R.layout.week_view;
 }

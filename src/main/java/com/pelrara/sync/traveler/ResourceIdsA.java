@@ -166,4 +166,22 @@ public abstract class ResourceIdsA {
     public static int status_activity = com.pelrara.sync.traveler.R.layout.status_activity;
     public static int status_content = com.pelrara.sync.traveler.R.layout.status_content;
     public static int status_content_compact = com.pelrara.sync.traveler.R.layout.status_content_compact;
+    public static int emptySectionLayout = R.layout.empty_section_layout;
+    public static int eventEditor = R.layout.event_editor;
+    public static int eventRowLayout = R.layout.event_row_layout;
+    public static int eventViewFragment = R.layout.event_view_fragment;
+    public static int expiredAlarmsDialog = R.layout.expired_alarms_dialog;
+    public static int inputDialogLayout = R.layout.input_dialog_layout;
+    public static int inputFieldLayout = R.layout.input_field_layout;
+    public static int invitationListLayout = R.layout.invitation_list_layout;
+    public static int invitationRowLayout = R.layout.invitation_row_layout;
+    public static int listDialogLayout = R.layout.list_dialog_layout;
+    public static int recipientField = R.layout.recipient_field;
+    public static int recurrenceDialog = R.layout.recurrence_dialog;
+    public static int searchLayout = R.layout.search_layout;
+    public static int sectionFooterLayout = R.layout.section_footer_layout;
+    public static int sectionHeaderLayout = R.layout.section_header_layout;
+    public static int syncStatusHeader = R.layout.sync_status_header;
+    public static int updateScopeDialog = R.layout.update_scope_dialog;
+    public static int weekViewLayout = R.layout.week_view_layout;
 }

@@ -41,4 +41,5 @@ public abstract class ResourceIdsC {
     public static int x = 2131755033;
     public static int y = 2131755034;
     public static int z = 2131755035;
+    public static int attachmentCount = R.plurals.attachment_count;
 }

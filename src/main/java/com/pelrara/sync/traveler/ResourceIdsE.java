@@ -49,4 +49,15 @@ public abstract class ResourceIdsE {
     public static int z = 2131952573;
     public static int title_prefix = R.style.title_prefix;
     public static int title_suffix = R.style.title_suffix;
+    public static int dialogTheme = R.style.dialog_theme;
+    public static int highPriorityText = R.style.high_priority_text;
+    public static int listFragmentTheme = R.style.list_fragment_theme;
+    public static int timeTextAppearance = R.style.time_text_appearance;
+    public static int titleTextAppearance = R.style.title_text_appearance;
+    public static int weekLocationLarge = R.style.week_location_large;
+    public static int weekLocationMedium = R.style.week_location_medium;
+    public static int weekLocationSmall = R.style.week_location_small;
+    public static int weekSubjectLarge = R.style.week_subject_large;
+    public static int weekSubjectMedium = R.style.week_subject_medium;
+    public static int weekSubjectSmall = R.style.week_subject_small;
 }

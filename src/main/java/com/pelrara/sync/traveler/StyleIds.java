@@ -6,4 +6,6 @@ package com.pelrara.sync.traveler;
 public abstract class StyleIds {
     public static int titleFirstPartStyle = R.style.title_prefix;
     public static int titleSecondPartStyle = R.style.title_suffix;
+    public static int eventSummaryText = R.style.event_summary_text;
+    public static int textAppearanceStyle = R.style.text_appearance_style;
 }
