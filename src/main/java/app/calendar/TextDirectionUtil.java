@@ -1,6 +1,6 @@
 package app.calendar;
 
-import e4.e_2;
+import androidx.core.text.TextUtilsCompat;
 
 import java.util.Locale;
 
@@ -9,7 +9,7 @@ public abstract class TextDirectionUtil {
     public static final String getTextDirection(
             final Object language
     ) {
-        int direction = e_2.a(Locale.getDefault());
+        int direction = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault());
         if (direction == 1){
             return "rtl";
         }

@@ -1,6 +1,6 @@
 package app.freebusy;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode cover all five fields. Two events with equal times and summary but different
@@ -17,7 +17,7 @@ public final class CalendarEventInfo {
      * No ordering between startTime and endTime is enforced here.
      */
     public CalendarEventInfo(long startTime, long endTime, String summary, boolean isAllDayEvent, boolean isAnniversary) {
-        Intrinsics.g(summary, "summary");
+        Intrinsics.checkNotNullParameter(summary, "summary");
         this.startTime = startTime;
         this.endTime = endTime;
         this.summary = summary;
@@ -37,7 +37,7 @@ public final class CalendarEventInfo {
         if (this.startTime != calendarEventInfo.startTime || this.endTime != calendarEventInfo.endTime) {
             return false;
         }
-        if (!Intrinsics.b(this.summary, calendarEventInfo.summary)) {
+        if (!Intrinsics.areEqual(this.summary, calendarEventInfo.summary)) {
             return false;
         }
         return this.isAllDayEvent == calendarEventInfo.isAllDayEvent && this.isAnniversary == calendarEventInfo.isAnniversary;

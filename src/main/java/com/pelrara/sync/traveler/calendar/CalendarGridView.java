@@ -390,6 +390,7 @@ public abstract class CalendarGridView extends ViewGroup implements View.OnClick
     protected int eventMarginBottomPx;
     protected int eventMarginTop;
     protected int columnCount = 1;
+    protected boolean weekLayout;
     protected boolean overlapLayoutEnabled = true;
     protected boolean initialScrollDone = false;
     protected int timeLabelWidth;
@@ -666,7 +667,7 @@ public abstract class CalendarGridView extends ViewGroup implements View.OnClick
                     Drawable importedDrawable = getResources().getDrawable(DrawableIds2.importedBackground);
                     // SRC_IN tints the imported background with the event's calendar colour while
                     // keeping the drawable's shape.
-                    importedDrawable.setColorFilter(ImportedEventLoader.getInstance().getCalendarColor(
+                    importedDrawable.setColorFilter(CalendarColors.getInstance().getCalendarColor(
                             event.calendarColor), PorterDuff.Mode.SRC_IN);
                     event.view.setBackgroundDrawable(importedDrawable);
                     break;

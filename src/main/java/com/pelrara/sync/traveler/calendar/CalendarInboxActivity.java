@@ -28,7 +28,7 @@ import java.util.LinkedList;
  * 
  */
 public class CalendarInboxActivity extends CalendarNavActivity implements
-		InvitationListFragment.InvitationSelectionCallbacks, ViewCalNoticeFragment.EventSelectionListener,
+		InvitationListFragment.InvitationSelectionCallbacks, CalendarNoticeFragment.EventSelectionListener,
 		SametimeIntegrationProvider, ViewMailFragment.ViewMailHost {
 
 	/**
@@ -75,7 +75,7 @@ public class CalendarInboxActivity extends CalendarNavActivity implements
 					.putExtras(args);
 			startActivity(intent);
 		} else {
-			Fragment showFrag = new ViewCalNoticeFragment();
+			Fragment showFrag = new CalendarNoticeFragment();
 			showFrag.setArguments(args);
 			getSupportFragmentManager().n()
 					.r(ResourceIds.detailPane, showFrag).j();

@@ -397,8 +397,8 @@ public abstract class CalendarListAdapter extends CursorAdapter {
 		}
 		
 		if (item.eventType.equals(CalendarEvent.EventType.Imported)) {
-			ImportedEventLoader loader = ImportedEventLoader.getInstance();
-			icon.setColorFilter(loader.getDisplayColor(item.color),
+			CalendarColors loader = CalendarColors.getInstance();
+			icon.setColorFilter(loader.getCalendarColor(item.color),
 					PorterDuff.Mode.DARKEN);
 		} else {
 			// Views are recycled, so a filter left over from an imported row is cleared.

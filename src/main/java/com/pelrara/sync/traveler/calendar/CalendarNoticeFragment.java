@@ -15,7 +15,7 @@ import com.pelrara.sync.traveler.android.service.SyncItemType;
 
 import java.util.EnumSet;
 
-public class CalendarNoticeFragment extends BaseNoticeFragment implements TextInputDialog.InputListener{
+public class CalendarNoticeFragment extends EventViewFragment implements TextInputDialog.InputListener{
     static boolean attachChecked;
 
     @Override

@@ -485,7 +485,7 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 			details.putInt("com.pelrara.sync.traveler.calendar.extra.eventType", eventType.getIndex());
 			activityClass = TodoDetailsActivity.class;
 		} else if (CalendarEvent.EventType.Imported == eventType) {
-			CalendarColors.getInstance().showImportedEvent(this, syncId, startTime);
+			CalendarColors.getInstance().openImportedEvent(this, syncId, startTime);
 			return;
 		} else {
 			details.putLong("com.pelrara.sync.traveler.calendar.extra.syncId", syncId);

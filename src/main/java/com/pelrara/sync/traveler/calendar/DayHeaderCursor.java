@@ -45,7 +45,7 @@ public class DayHeaderCursor extends CursorWrapper {
     refreshPositions();
   }
   
-  public DayHeaderCursor(Cursor cursor, boolean disabled, int defaults, vc.m_2 marker) {
+  public DayHeaderCursor(Cursor cursor, boolean disabled, int defaults, kotlin.jvm.internal.DefaultConstructorMarker marker) {
     // Bit 2 in defaults forces the synthetic row on whatever disabled says; marker is ignored.
     this(cursor, (defaults & 2) != 0 ? false : disabled);
   }
@@ -100,7 +100,7 @@ public class DayHeaderCursor extends CursorWrapper {
     int high = super.getCount() - 1;
     if (high < 0) {
       this.todayIndex = 0;
-      AppLogger.Companion.l("Values: isEmpty(true), todayIndex(0)");
+      AppLogger.trace("Values: isEmpty(true), todayIndex(0)");
       return true;
     } 
     int low = 0;
@@ -130,14 +130,14 @@ public class DayHeaderCursor extends CursorWrapper {
         previousEnd = super.getLong(1);
         if (previousEnd > time) {
           this.todayIndex = index;
-          AppLogger.Companion.m("Values: todayIndex(%d), isEmpty(%b)", new Object[] { Integer.valueOf(this.todayIndex), Boolean.valueOf(isEmpty) });
+          AppLogger.trace("Values: todayIndex(%d), isEmpty(%b)", new Object[] { Integer.valueOf(this.todayIndex), Boolean.valueOf(isEmpty) });
           return isEmpty;
         } 
         index--;
       } while (previousEnd > time - 86400000L && index >= 0);
     } 
     isEmpty = found;
-    AppLogger.Companion.m("Values: todayIndex(%d), isEmpty(%b)", new Object[] { Integer.valueOf(this.todayIndex), Boolean.valueOf(isEmpty) });
+    AppLogger.trace("Values: todayIndex(%d), isEmpty(%b)", new Object[] { Integer.valueOf(this.todayIndex), Boolean.valueOf(isEmpty) });
     return isEmpty;
   }
   

@@ -546,7 +546,7 @@ public class DayWeekListFragment extends TravelerListFragment {
                 if (CalendarEvent.EventType.Imported.equals(entry.type)) {
                     icon.setImageResource(DrawableIds2.drawableLowerF);
                     CalendarColors colors = CalendarColors.getInstance();
-                    icon.setColorFilter(colors.getColor(entry.color), PorterDuff.Mode.DARKEN);
+                    icon.setColorFilter(colors.getCalendarColor(entry.color), PorterDuff.Mode.DARKEN);
                 } else {
                     // Rows are recycled, so the tint an imported row set has to be cleared here.
                     icon.setColorFilter(null);

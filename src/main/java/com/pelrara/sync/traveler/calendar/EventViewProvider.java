@@ -220,7 +220,7 @@ public class EventViewProvider extends TruncatingViewProvider implements View.On
 	    }
 		else if (v == externalViewButton)
 		{
-			ImportedEventLoader.getInstance().openEvent(fragment.getActivity(), event.getId(), event.getStartTime());
+			CalendarColors.getInstance().openImportedEvent(fragment.getActivity(), event.getId(), event.getStartTime());
 		}
         else if (v.getId() == ResourceIds.PhonesSection || v.getId() == ResourceIds.EmailsSection)
         {
@@ -737,7 +737,7 @@ public class EventViewProvider extends TruncatingViewProvider implements View.On
 		
 		if(eventType == CalendarEvent.EventType.Imported.getIndex())
 		{
-			event = ImportedEventLoader.getInstance().loadEvent(fragment.getActivity(), syncId, startTime);
+			event = CalendarColors.getInstance().loadEvent(fragment.getActivity(), syncId, startTime);
 		}
 		else
 		{

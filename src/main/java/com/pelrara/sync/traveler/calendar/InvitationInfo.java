@@ -41,7 +41,7 @@ public class InvitationInfo extends SortableItem implements Parcelable {
         if (!InvitationInfo.class.isAssignableFrom(o.getClass())) {
             return false;
         } else {
-            SortableItem other = (InvitationInfo)o;
+            InvitationInfo other = (InvitationInfo)o;
             return other.id == this.id && other.sortVal == this.sortVal;
         }
     }

@@ -281,7 +281,7 @@ public class MonthGridView extends ViewGroup implements SortableItem.ItemConvert
                             DayEvent dayEvent = (DayEvent) eventList.get(0);
                             if (!dayEvent.task) {
                                 if (dayEvent.eventType == CalendarEvent.EventType.Imported.getIndex()) {
-                                    ImportedEventLoader.getInstance().openEvent(getContext(), dayEvent.syncId, dayEvent.startMillis);
+                                    CalendarColors.getInstance().openImportedEvent(getContext(), dayEvent.syncId, dayEvent.startMillis);
                                 } else {
                                     context.startActivity(new Intent(context, EventViewActivity.class).putExtra(
                                             "com.pelrara.sync.traveler.calendar.extra.syncId", dayEvent.syncId).putExtra(
@@ -425,7 +425,7 @@ public class MonthGridView extends ViewGroup implements SortableItem.ItemConvert
             case Imported:
                 ev.eventType = CalendarEvent.EventType.Imported.getIndex();
                 // Imported events take their color from the importer, keyed by column 11.
-                ev.color = ImportedEventLoader.getInstance().getCalendarColor(eventCursor.getInt(11));
+                ev.color = CalendarColors.getInstance().getCalendarColor(eventCursor.getInt(11));
                 break;              
             case Meeting:
             default:

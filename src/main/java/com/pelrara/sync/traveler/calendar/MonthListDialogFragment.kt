@@ -194,7 +194,7 @@ class MonthListDialogFragment : BaseDialogFragment(), SortableItem.ItemConverter
         // The row view's tag is a SparseArray, and key -1 holds the row's scroll item.
         val item = params[-1] as CalendarListAdapter.CalendarListScrollItem
         if (CalendarEvent.EventType.Imported === item.eventType) {
-            CalendarColors.instance().handleImportedEvent(activity, item.syncId, item.startTimeUtc.toLong())
+            CalendarColors.instance().openImportedEvent(activity, item.syncId, item.startTimeUtc.toLong())
         }
         (activity as CalendarListFragment.EventOpenListener?)?.onEventOpened(
             item.id, item.syncId, item.startTimeUtc,

@@ -318,7 +318,7 @@ public class MonthViewActivity extends CalendarPagerActivity implements MonthVie
                 // Imported events are shown through CalendarColors; every other type opens
                 // EventViewActivity, with a start time defaulting to 0.
                 if (extras.containsKey("com.pelrara.sync.traveler.calendar.event.type") && extras.getInt("com.pelrara.sync.traveler.calendar.event.type") == CalendarEvent.EventType.Imported.getIndex()) {
-                    CalendarColors.getInstance().showImportedEvent(this, extras.getLong("com.pelrara.sync.traveler.calendar.extra.syncId"), extras.getLong("com.pelrara.sync.traveler.calendar.extra.startTime"));
+                    CalendarColors.getInstance().openImportedEvent(this, extras.getLong("com.pelrara.sync.traveler.calendar.extra.syncId"), extras.getLong("com.pelrara.sync.traveler.calendar.extra.startTime"));
                 } else {
                     this.startActivity((new Intent(this, EventViewActivity.class)).addFlags(65536).putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", extras.getLong("com.pelrara.sync.traveler.calendar.extra.syncId")).putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", extras.getLong("com.pelrara.sync.traveler.calendar.extra.startTime", 0L)));
                 }

@@ -2,7 +2,7 @@ package com.pelrara.sync.traveler.calendar;
 
 import android.content.Context;
 
-import app.prefs.f_2;
+import app.prefs.EncryptedSharedPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,7 +80,7 @@ public class ScrollPositionCache {
 	 */
 	private boolean isScrollExpired(long timestamp) {
 		if (timeoutMinutes == null) {
-			timeoutMinutes = f_2.C.d().getInt("calendar.lastScrollTimeoutMinutes",
+			timeoutMinutes = EncryptedSharedPreferences.Companion.getInstance().getInt("calendar.lastScrollTimeoutMinutes",
 					3 * 60);
 		}
 

@@ -73,7 +73,7 @@ public class WeekViewActivity extends CalendarViewActivity {
     // Any stored value other than "1" gives a five-day span; pageSpan is set before super.onCreate
     // runs.
     int i;
-    if (bb.f_2.C.d().getString("calendar.showWeekend", "1").equals("1")) {
+    if (app.prefs.EncryptedSharedPreferences.Companion.getInstance().getString("calendar.showWeekend", "1").equals("1")) {
       i = 7;
     } else {
       i = 5;
