@@ -477,7 +477,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
      * prompt.
      */
     override fun isSearchEnabled(): Boolean {
-        onBackPressedInternal()
+        onViewReady()
         return true
     }
 
@@ -1782,7 +1782,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
         if (itemId == android.R.id.home || itemId == cancelMenuId) {
             hideKeyboard()
             shouldSave = false
-            onBackPressedInternal()
+            onViewReady()
             return true
         }
 
@@ -1823,7 +1823,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
      * With unsaved changes, the form is copied into the contact first, then the user confirms the
      * discard.
      */
-    override fun onBackPressedInternal() {
+    override fun onViewReady() {
         if (saveWatcher != null && saveWatcher!!.hasChanges()) {
             copyFormToContact()
             Utilities.showDiscardConfirmationDialog(

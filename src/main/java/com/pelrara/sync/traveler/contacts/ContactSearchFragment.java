@@ -65,14 +65,14 @@ public class ContactSearchFragment extends TravelerListFragment implements TextW
    @Override
    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.resultsAdapter = new ContactLookupAdapter(this.getActivity());
-      this.attachAdapter(this.resultsAdapter);
+      this.setListAdapter(this.resultsAdapter);
       View view = inflater.inflate(ResourceIdsA.contactLookupList, (ViewGroup)null);
       return view;
    }
 
    @Override
    public void onListReady() {
-      this.obtainListView().setOnItemClickListener(this);
+      this.getListView().setOnItemClickListener(this);
    }
 
    public void onItemClick(AdapterView parent, View view, int position, long id) {
