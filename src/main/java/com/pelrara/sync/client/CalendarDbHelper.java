@@ -44,7 +44,7 @@ public class CalendarDbHelper extends DatabaseHelper
 	public final boolean attachAttachmentsDatabase(ManagedDatabase mdb)
 	{
    		boolean result = false;
-		SQLiteDatabase db = mdb.getManagedDatabase();
+		SQLiteDatabase db = mdb.getDatabase();
 
 		String dbName = null;
 		Object[] sArgs;
@@ -77,7 +77,7 @@ public class CalendarDbHelper extends DatabaseHelper
 		} catch (SQLException ex)
 		{
 			String errorMessage = "Failed to attach attachments database to calendar store.";
-			AppLogger.Companion.error(ex, errorMessage);
+			AppLogger.Companion.trace(ex, errorMessage);
 			result = false;
 		}
 		return result;
@@ -90,7 +90,7 @@ public class CalendarDbHelper extends DatabaseHelper
 	 */
 	public final void detachAttachmentsDatabase(ManagedDatabase mdb)
 	{
-		SQLiteDatabase db = mdb.getManagedDatabase();
+		SQLiteDatabase db = mdb.getDatabase();
 
 		String sql;
 
@@ -486,7 +486,7 @@ public class CalendarDbHelper extends DatabaseHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		AppLogger.Companion.info("Upgrading from DB version %d to %d.", oldVersion, newVersion);
+		AppLogger.Companion.trace("Upgrading from DB version %d to %d.", oldVersion, newVersion);
 
 		long startTime = System.currentTimeMillis();
 		boolean recreate = false;
@@ -585,7 +585,7 @@ public class CalendarDbHelper extends DatabaseHelper
 		}
 		catch (Exception ex)
 		{
-			AppLogger.Companion.errorFormat(ex, "Exception occurred attempting to upgrade database from version %d to %d", oldVersion, newVersion);
+			AppLogger.Companion.trace(ex, "Exception occurred attempting to upgrade database from version %d to %d", oldVersion, newVersion);
 			// Any failure, including an "add column" that already exists, drops and recreates
 			// every calendar table, so all stored calendar data is lost.
 			recreate = true;

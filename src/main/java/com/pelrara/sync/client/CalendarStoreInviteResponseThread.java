@@ -140,7 +140,7 @@ public final class CalendarStoreInviteResponseThread extends Thread {
 			AppLogger.Companion.traceMessage("Synchronizing invitation responses to server");
 
 			// Sync the responses back to the server
-			Controller.Companion.requestCachedSync(2, EnumSet.of(SyncItemType.EMAIL));
+			Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.EMAIL));
 		}
 		AppLogger.Companion.exit();
 	}

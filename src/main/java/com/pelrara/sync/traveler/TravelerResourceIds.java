@@ -1300,4 +1300,7 @@ public abstract class TravelerResourceIds {
     public static int mf = R.string.form_auth_login_button;
     public static int alarmTitle = R.string.alarm_title;
     public static int mock_display_name = R.string.mock_display_name;
+    public static int acceptedSubjectPrefix = R.string.accepted_subject_prefix;
+    public static int declinedSubjectPrefix = R.string.declined_subject_prefix;
+    public static int tentativeSubjectPrefix = R.string.tentative_subject_prefix;
 }

@@ -14,7 +14,9 @@ import app.crypto.AppCrypto
 import app.prefs.EncryptedSharedPreferences
 import com.pelrara.android.common.ThreadGroupExecutor
 import com.pelrara.android.common.logging.AppLogger
+import com.pelrara.sync.client.SyncManager
 import com.pelrara.sync.notes.common.LoggableApplication
+import com.pelrara.sync.traveler.android.common.Configuration
 import com.pelrara.sync.traveler.android.common.ConnectionSettings
 import com.pelrara.sync.traveler.android.common.StatusMessage
 import com.pelrara.sync.traveler.android.service.TrackingReentrantLock.LockOwner
@@ -83,6 +85,8 @@ class Controller(private val context: Context, completion: CompletionListener?) 
     private fun hasSyncRequest(flags: ControllerFlags): Boolean =
         flags.syncEmail || flags.syncContacts || flags.syncCalendar || flags.syncTodos
 
+    private fun hasWork(flags: ControllerFlags): Boolean = hasSyncRequest(flags) || flags.configGet || flags.configPost
+
     private fun run() {
         AppLogger.entry("Controller")
         var immediateRetries = 0
@@ -90,7 +94,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
             lock.lockFor(LockOwner.Run)
             val flags: ControllerFlags
             try {
-                if (controllerFlags.quit || controllerFlags.powerTooLow || !hasSyncRequest(controllerFlags)) {
+                if (controllerFlags.quit || controllerFlags.powerTooLow || !hasWork(controllerFlags)) {
                     if (controllerFlags.powerTooLow) {
                         setState(ConnectionState.NOT_CONNECTED, code)
                     }
@@ -103,6 +107,8 @@ class Controller(private val context: Context, completion: CompletionListener?) 
                 controllerFlags.syncCalendar = false
                 controllerFlags.syncTodos = false
                 controllerFlags.fcmAlert = false
+                controllerFlags.configGet = false
+                controllerFlags.configPost = false
                 controllerCode = flags.syncOriginator
                 setState(ConnectionState.CONNECTING, 0)
             } finally {
@@ -110,7 +116,8 @@ class Controller(private val context: Context, completion: CompletionListener?) 
             }
 
             val rc: Long = try {
-                runSession(flags)
+                runConfig(flags)
+                if (hasSyncRequest(flags)) runSession(flags) else 0L
             } catch (e: Exception) {
                 AppLogger.trace(e)
                 SESSION_FAILED or RETRY_LATER
@@ -156,13 +163,32 @@ class Controller(private val context: Context, completion: CompletionListener?) 
         controllerFlags.syncTodos = controllerFlags.syncTodos || flags.syncTodos
     }
 
+    private fun connectionSettings(): ConnectionSettings {
+        val settings = ConnectionSettings()
+        settings.load(context, EncryptedSharedPreferences.getInstance())
+        return settings
+    }
+
+    /** The configuration the flags ask for: the server's settings fetched, the device's posted. */
+    private fun runConfig(flags: ControllerFlags) {
+        if (flags.configGet) {
+            Configuration(connectionSettings()).getFromServer()
+        }
+        if (flags.configPost) {
+            Configuration(connectionSettings()).postToServer()
+        }
+    }
+
     /**
      * One SyncML session through the sync engine (com.pelrara.sync.client.SyncManager over
      * client.Transport), returning its result code: 0, or the error code with RETRY_NOW or
-     * RETRY_LATER added. The engine is not in the build yet, so no session can run.
+     * RETRY_LATER added.
      */
     private fun runSession(flags: ControllerFlags): Long {
-        throw UnsupportedOperationException("the sync engine (client.SyncManager) is not in the build")
+        val settings = connectionSettings()
+        return SyncManager.getInstance().Sync(settings.serverUrl, settings.httpsPort, settings.servlet,
+            settings.username, settings.password, flags.syncOriginator, flags.syncSlow,
+            flags.syncContacts, flags.syncCalendar, flags.syncTodos, flags.syncEmail)
     }
 
     private fun setState(status: ConnectionState, newCode: Int) {
@@ -400,5 +426,129 @@ class Controller(private val context: Context, completion: CompletionListener?) 
             controller.controllerFlags.quit = true
             registerInstance(null)
         }
+            @JvmStatic
+        fun signalSync(syncOriginator: Int, types: EnumSet<SyncItemType>) {
+            signalSyncInternal(syncOriginator, types)
+        }
+
+        /** The types as flags in the order of the app flags: contacts, calendar, to-dos, notes, mail. */
+        @JvmStatic
+        fun signalSync(syncOriginator: Int, slowSync: Boolean, contacts: Boolean, calendar: Boolean, todos: Boolean,
+                       notes: Boolean, email: Boolean) {
+            val types = EnumSet.noneOf(SyncItemType::class.java)
+            if (contacts) types.add(SyncItemType.CONTACTS)
+            if (calendar) types.add(SyncItemType.CALENDAR)
+            if (todos) types.add(SyncItemType.TODOS)
+            if (email) types.add(SyncItemType.EMAIL)
+            if (slowSync) signalSlowSync(syncOriginator, types) else signalSyncInternal(syncOriginator, types)
+        }
+
+        @JvmStatic
+        fun signalSync(syncOriginator: Int, slowSync: Boolean, appFlags: BooleanArray) {
+            signalSync(syncOriginator, slowSync, appFlags[0], appFlags[1], appFlags[2], appFlags[3], appFlags[4])
+        }
+
+        /** A slow sync of the given types: every item is compared with the server's again. */
+        @JvmStatic
+        fun signalSlowSync(syncOriginator: Int, types: EnumSet<SyncItemType>) {
+            EncryptedSharedPreferences.getInstance().edit().putInt(SLOW_SYNC_KEY, 1).apply()
+            getInstance()?.controllerFlags?.syncSlow = 1
+            signalSyncInternal(syncOriginator, types)
+        }
+
+        /**
+         * Asks the controller to fetch the server's configuration ([getConfig]) and/or to post the
+         * device's ([postConfig]); a controller is started where none runs.
+         */
+        @JvmStatic
+        fun signalConfig(getConfig: Boolean, postConfig: Boolean) {
+            val controller = getInstance()
+            if (controller == null) {
+                startControllerService(LoggableApplication.context)
+                return
+            }
+            controller.lock.lockFor(LockOwner.SignalController)
+            try {
+                controller.controllerFlags.configGet = controller.controllerFlags.configGet || getConfig
+                controller.controllerFlags.configPost = controller.controllerFlags.configPost || postConfig
+            } finally {
+                controller.lock.unlock()
+            }
+            controller.start(-1, null)
+        }
+
+        @JvmStatic
+        fun signalConfigAsync(getConfig: Boolean, postConfig: Boolean) {
+            Thread({ signalConfig(getConfig, postConfig) }, "signalConfig").start()
+        }
+
+        /** Counts the settings a fetched configuration changed that are still to be committed. */
+        @JvmStatic
+        fun startCommitingGetConfigInternal(changedCount: Int) {
+            getInstance()?.controllerFlags?.let { it.changedCountFromGetConfig += changedCount }
+        }
+
+        /** A network came back: the request that failed runs again at once. */
+        @JvmStatic
+        fun signalRetry() {
+            val controller = getInstance() ?: return
+            controller.lock.lockFor(LockOwner.SignalController)
+            try {
+                if (controller.syncStatus == ConnectionState.ERROR) {
+                    controller.restoreRequest(ControllerFlags())
+                }
+            } finally {
+                controller.lock.unlock()
+            }
+            controller.start(-1, null)
+        }
+
+        /** The app password was given: the controller that waited for it can run. */
+        @JvmStatic
+        fun signalPasswordSupplied(context: Context) {
+            startControllerService(context.applicationContext ?: context)
+        }
+
+        /** After a new sign-in the last error no longer stands. */
+        @JvmStatic
+        fun resetSyncState() {
+            val uuid = Settings.INSTANCE.activeUUID
+            getInstance()?.let {
+                it.controllerFlags.authFailed = false
+                it.syncStatus = ConnectionState.NOT_CONNECTED
+                it.code = 0
+            }
+            lastStates[uuid]?.let { lastStates[uuid] = ControllerState(ConnectionState.NOT_CONNECTED, 0, it.lastUpdateTime) }
+            broadcastStatus(LoggableApplication.context)
+        }
+
+        private val statusListeners = java.util.concurrent.CopyOnWriteArrayList<ControllerStatusChangeListener>()
+        private val statusReceiver = object : android.content.BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                for (listener in statusListeners) {
+                    listener.onControllerStatusChange()
+                }
+            }
+        }
+
+        /** The listener hears every StatusUpdate broadcast until it is unregistered. */
+        @JvmStatic
+        fun registerListener(listener: ControllerStatusChangeListener) {
+            if (statusListeners.addIfAbsent(listener) && statusListeners.size == 1) {
+                LocalBroadcastManager.getInstance(LoggableApplication.context)
+                    .registerReceiver(statusReceiver, android.content.IntentFilter(STATUS_UPDATE))
+            }
+        }
+
+        @JvmStatic
+        fun unRegisterListener(listener: ControllerStatusChangeListener) {
+            if (statusListeners.remove(listener) && statusListeners.isEmpty()) {
+                LocalBroadcastManager.getInstance(LoggableApplication.context).unregisterReceiver(statusReceiver)
+            }
+        }
+
+        /** The originator of the current or last sync request of the active account. */
+        @JvmStatic
+        fun getSyncOriginator(): Int = getInstance()?.controllerFlags?.syncOriginator ?: 0
     }
 }
