@@ -1,5 +1,7 @@
 package com.pelrara.android.common;
 
+import com.pelrara.sync.traveler.R;
+
 // String resource ids; fields are named after their hexadecimal id
 public abstract class StringRes {
     /**
@@ -97,4 +99,6 @@ public abstract class StringRes {
     public static int noBrowserMessage = R.string.no_browser_message;
     public static int dialog_positive = R.string.OK_BUTTON;
     public static int dialog_negative = R.string.common_cancel;
+    public static int no = R.string.no;
+    public static int yes = R.string.yes;
 }

@@ -17,4 +17,12 @@ public abstract class DrawableIds {
     public static int drawableResJ = 2130837547;
     public static int missingPasswordIcon = R.drawable.missing_password_icon;
     public static int storageLowIcon = R.drawable.storage_low_icon;
+    public static int allTodosTab = R.drawable.all_todos_tab;
+    public static int canceledIcon = R.drawable.canceled_icon;
+    public static int completedIcon = R.drawable.completed_icon;
+    public static int defaultFilterIcon = R.drawable.default_filter_icon;
+    public static int dueLaterIcon = R.drawable.due_later_icon;
+    public static int listItemBackground = R.drawable.list_item_background;
+    public static int noDueDateIcon = R.drawable.no_due_date_icon;
+    public static int sectionHeaderBackground = R.drawable.section_header_background;
 }

@@ -54,4 +54,17 @@ public abstract class LayoutIds {
     public static int choiceValues = R.array.alarm_values;
     public static int dateTimePicker = R.layout.date_time_picker;
     public static int alarmTimePicker = R.layout.alarm_time_picker;
+    public static int alarmListLayout = R.layout.alarm_list_layout;
+    public static int comingUpRow = R.layout.coming_up_row;
+    public static int layoutSectionHeader = R.layout.layout_section_header;
+    public static int layoutSegmentFirst = R.layout.layout_segment_first;
+    public static int layoutSegmentLast = R.layout.layout_segment_last;
+    public static int layoutSegmentMiddle = R.layout.layout_segment_middle;
+    public static int layoutTodoList = R.layout.layout_todo_list;
+    public static int todoDetailsLayout = R.layout.todo_details_layout;
+    public static int todoListItem = R.layout.todo_list_item;
+    public static int todoListsFragment = R.layout.todo_lists_fragment;
+    public static int todoSectionHeader = R.layout.todo_section_header;
+    public static int widgetConfigActivity = R.layout.widget_config_activity;
+    public static int widgetFallback = R.layout.widget_fallback;
 }

@@ -166,4 +166,13 @@ public abstract class ResourceIdsA {
     public static int status_activity = com.pelrara.sync.traveler.R.layout.status_activity;
     public static int status_content = com.pelrara.sync.traveler.R.layout.status_content;
     public static int status_content_compact = com.pelrara.sync.traveler.R.layout.status_content_compact;
+    public static int TAG_DETAILS_TODO_FRAG = R.layout.tag_details_todo_frag;
+    public static int contactItemLayout = R.layout.contact_item_layout;
+    public static int extraItemLayout = R.layout.extra_item_layout;
+    public static int layoutDetails = R.layout.layout_details;
+    public static int layoutLarge = R.layout.layout_large;
+    public static int layoutMedium = R.layout.layout_medium;
+    public static int layoutNoAccess = R.layout.layout_no_access;
+    public static int layoutSmall = R.layout.layout_small;
+    public static int layoutXLarge = R.layout.layout_x_large;
 }

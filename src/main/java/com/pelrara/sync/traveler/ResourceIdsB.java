@@ -21,4 +21,6 @@ public abstract class ResourceIdsB {
     public static int n = 2131623958;
     public static int o = 2131623959;
     public static int p = 2131623960;
+    public static int primaryMenuOption = R.menu.primary_menu_option;
+    public static int secondaryMenuOption = R.menu.secondary_menu_option;
 }

@@ -41,4 +41,9 @@ public abstract class ResourceIdsC {
     public static int x = 2131755033;
     public static int y = 2131755034;
     public static int z = 2131755035;
+    public static int allDayEventsText = R.plurals.all_day_events_text_plural;
+    public static int extraMailPlural = R.plurals.extra_mail_plural;
+    public static int mailCountPlural = R.plurals.mail_count_plural;
+    public static int meetingsTodayText = R.plurals.meetings_today_text_plural;
+    public static int meetingsTomorrowText = R.plurals.meetings_tomorrow_text_plural;
 }

@@ -49,4 +49,7 @@ public abstract class ResourceIdsE {
     public static int z = 2131952573;
     public static int title_prefix = R.style.title_prefix;
     public static int title_suffix = R.style.title_suffix;
+    public static int appearanceDetail = R.style.appearance_detail;
+    public static int appearanceTitle = R.style.appearance_title;
+    public static int todoListStyle = R.style.todo_list_style;
 }
