@@ -1,28 +1,28 @@
 package app.glance;
 
-import be.ArrayListSerializer;
-import be.GeneratedSerializer;
-import be.LongSerializer;
-import be.PluginExceptionsKt;
-import be.PluginGeneratedSerialDescriptor;
-import be.SerializationConstructorMarker;
-import be.StringSerializer;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
 
-import hc.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import vc.DefaultConstructorMarker;
-import vc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import ae.CompositeDecoder;
-import ae.CompositeEncoder;
-import ae.Decoder;
-import ae.Encoder;
-import zd.SerialDescriptor;
-import xd.KSerializer;
-import xd.Serializable;
-import xd.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Calendar state with its events. uuid and emailAddress are required; the other five elements are

@@ -8,7 +8,7 @@ import androidx.glance.state.GlanceStateDefinition;
 
 import com.pelrara.android.common.logging.AppLogger;
 
-import ed.o_2;
+import kotlin.text.StringsKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -30,7 +30,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import app.io.files.b_2;
+import kotlin.io.ByteStreamsKt;
 
 /**
  * Subclasses supply a file prefix, the serializer for their state type, and the value used when
@@ -100,12 +100,12 @@ public abstract class GlanceFileState implements GlanceStateDefinition {
 
             @Override
             public Object readFrom(InputStream stream, Continuation readContinuation) {
-                byte[] readBytes = b_2.c(stream);
+                byte[] readBytes = ByteStreamsKt.readBytes(stream);
                 if (readBytes.length == 0) {
                     return getDefaultValue();
                 }
                 try {
-                    return Json.Default.decodeFromString(GlanceFileState.getSerializer(GlanceFileState.this), KeystoreCipher.instance.decrypt(o_2.B(readBytes)));
+                    return Json.Default.decodeFromString(GlanceFileState.getSerializer(GlanceFileState.this), KeystoreCipher.instance.decrypt(StringsKt.decodeToString(readBytes)));
                 } catch (Exception e) {
                     AppLogger.Companion.logException(e);
                     return getDefaultValue();
@@ -118,7 +118,7 @@ public abstract class GlanceFileState implements GlanceStateDefinition {
                     NoSuchPaddingException {
                 // Encryption runs before anything is written. If it throws, this method writes
                 // nothing and the exception reaches the caller of the update.
-                output.write(o_2.C(KeystoreCipher.instance.encrypt(Json.Default.encodeToString(GlanceFileState.getSerializer(GlanceFileState.this), value))));
+                output.write(StringsKt.encodeToByteArray(KeystoreCipher.instance.encrypt(Json.Default.encodeToString(GlanceFileState.getSerializer(GlanceFileState.this), value))));
                 return Unit.INSTANCE;
             }
         }, null, null, null, () -> produceFile(this, context, fileKey), 14, null);

@@ -111,7 +111,7 @@ object GlanceMailConfigComposable {
 
     @Composable
     private fun UserAccountPicker(onAccountSelected: (AccountData) -> Unit) {
-        GlanceWidgetConfigComposable.userAccountPicker(onAccountSelected)
+        GlanceWidgetConfigComposable.UserAccountPicker(onAccountSelected)
     }
 
     @Composable
@@ -122,7 +122,7 @@ object GlanceMailConfigComposable {
         hasSubFolders: (Long) -> Boolean,
         initialParentLuid: Long
     ) {
-        GlanceWidgetConfigComposable.pickerHeader(
+        GlanceWidgetConfigComposable.PickerHeader(
             titleRes = TravelerResourceIds.folderPickerTitle,
             content = {
                 // Path of opened parent folders; the last one is the folder being shown

@@ -1,6 +1,6 @@
 package app.glance;
 
-import hc.u_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,30 +1,30 @@
 package app.glance;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import descriptors.Descriptor;
 
-import encoding.CompositeDecoder;
-import encoding.CompositeEncoder;
-import encoding.Decoder;
-import encoding.Encoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
 
-import intrinsics.DefaultConstructorMarker;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 
 import java.util.List;
 
-import serialinternal.GeneratedDescriptor;
-import serialinternal.GeneratedSerializer;
-import serialinternal.ListSerializer;
-import serialinternal.LongSerializer;
-import serialinternal.MissingFieldHelper;
-import serialinternal.SerializationMarker;
-import serialinternal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 
-import serialization.KSerializer;
-import serialization.Serializable;
-import serialization.UnknownFieldException;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
 
 @Serializable
 public final class GlanceToDoState {
@@ -54,13 +54,13 @@ public final class GlanceToDoState {
 
         public static final int fieldCount;
 
-        private static final Descriptor descriptor;
+        private static final SerialDescriptor descriptor;
 
         private Serializer() {
         }
 
         @Override
-        public final Descriptor getDescriptor() {
+        public final SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
@@ -71,7 +71,7 @@ public final class GlanceToDoState {
         public final void serializeValue(Encoder encoder, GlanceToDoState value) {
             Intrinsics.checkNotNullParameter(encoder, "encoder");
             Intrinsics.checkNotNullParameter(value, "value");
-            Descriptor desc = getDescriptor();
+            SerialDescriptor desc = getDescriptor();
             CompositeEncoder output = encoder.beginStructure(desc);
             GlanceToDoState.writeSelf(value, output, desc);
             output.endStructure(desc);
@@ -105,7 +105,7 @@ public final class GlanceToDoState {
         @Override
         public final GlanceToDoState deserialize(Decoder decoder) {
             Intrinsics.checkNotNullParameter(decoder, "decoder");
-            Descriptor desc = getDescriptor();
+            SerialDescriptor desc = getDescriptor();
             CompositeDecoder input = decoder.beginStructure(desc);
             KSerializer[] childSerializers = GlanceToDoState.getChildSerializers();
 
@@ -214,7 +214,7 @@ public final class GlanceToDoState {
             INSTANCE = serializer;
             // The serial name, element names and element order define the encoded form. Indices
             // here must match writeSelf, deserialize and the bit masks.
-            GeneratedDescriptor desc = new GeneratedDescriptor("com.pelrara.sync.traveler.newwidgets.GlanceToDoState", serializer, 9);
+            PluginGeneratedSerialDescriptor desc = new PluginGeneratedSerialDescriptor("com.pelrara.sync.traveler.newwidgets.GlanceToDoState", serializer, 9);
             // uuid and emailAddress are required. The later elements are marked optional and may
             // be absent from input.
             desc.addElement("uuid", false);
@@ -234,15 +234,15 @@ public final class GlanceToDoState {
     static {
         // Runs before any serializer reads getChildSerializers. Slot 6 is the list of
         // GlanceToDoItem.
-        childSerializers = new KSerializer[]{null, null, null, null, null, null, new ListSerializer(GlanceToDoItem.Serializer.INSTANCE), null, null};
+        childSerializers = new KSerializer[]{null, null, null, null, null, null, new ArrayListSerializer(GlanceToDoItem.Serializer.INSTANCE), null, null};
     }
 
     // Bits in seen mark which properties were present in the decoded input; absent ones take their defaults.
-    public GlanceToDoState(int seen, String uuid, String emailAddress, String todoListName, String incompleteCount, String todoListUriPathSegment, String headerInfoContentDescription, List items, String errorMessage, long timestamp, SerializationMarker marker) {
+    public GlanceToDoState(int seen, String uuid, String emailAddress, String todoListName, String incompleteCount, String todoListUriPathSegment, String headerInfoContentDescription, List items, String errorMessage, long timestamp, SerializationConstructorMarker marker) {
         // Bits 0 and 1 (mask 3) are uuid and emailAddress. If either is absent, decoding fails
         // with a missing-field error before any field is set.
         if (3 != (seen & 3)) {
-            MissingFieldHelper.throwMissing(seen, 3, Serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 3, Serializer.INSTANCE.getDescriptor());
         }
         this.uuid = uuid;
         this.emailAddress = emailAddress;
@@ -270,7 +270,7 @@ public final class GlanceToDoState {
             this.headerInfoContentDescription = headerInfoContentDescription;
         }
         if ((seen & 64) == 0) {
-            this.items = CollectionUtils.emptyList();
+            this.items = CollectionsKt.emptyList();
         } else {
             this.items = items;
         }
@@ -319,7 +319,7 @@ public final class GlanceToDoState {
      * for defaults or the value differs from its default. Example: incompleteCount "0" is left
      * out, "3" is written.
      */
-    public static final void writeSelf(GlanceToDoState self, CompositeEncoder output, Descriptor serialDesc) {
+    public static final void writeSelf(GlanceToDoState self, CompositeEncoder output, SerialDescriptor serialDesc) {
         KSerializer[] serializers = childSerializers;
         output.encodeStringElement(serialDesc, 0, self.uuid);
         output.encodeStringElement(serialDesc, 1, self.emailAddress);
@@ -335,7 +335,7 @@ public final class GlanceToDoState {
         if (output.shouldEncodeElementDefault(serialDesc, 5) || !Intrinsics.areEqual(self.headerInfoContentDescription, "")) {
             output.encodeStringElement(serialDesc, 5, self.headerInfoContentDescription);
         }
-        if (output.shouldEncodeElementDefault(serialDesc, 6) || !Intrinsics.areEqual(self.items, CollectionUtils.emptyList())) {
+        if (output.shouldEncodeElementDefault(serialDesc, 6) || !Intrinsics.areEqual(self.items, CollectionsKt.emptyList())) {
             output.encodeSerializableElement(serialDesc, 6, serializers[6], self.items);
         }
         if (output.shouldEncodeElementDefault(serialDesc, 7) || !Intrinsics.areEqual(self.errorMessage, "")) {
@@ -426,7 +426,7 @@ public final class GlanceToDoState {
     public GlanceToDoState(String uuid, String emailAddress, String todoListName, String incompleteCount, String todoListUriPathSegment, String headerInfoContentDescription, List items, String errorMessage, long timestamp, int mask, DefaultConstructorMarker marker) {
         // Example: mask 508 sets bits 2 to 8 (4+8+...+256). All optional arguments are then
         // replaced by defaults, and timestamp becomes the current time whatever value is passed.
-        this(uuid, emailAddress, (mask & 4) != 0 ? "" : todoListName, (mask & 8) != 0 ? "0" : incompleteCount, (mask & 16) != 0 ? "" : todoListUriPathSegment, (mask & 32) != 0 ? "" : headerInfoContentDescription, (mask & 64) != 0 ? CollectionUtils.emptyList() : items, (mask & 128) != 0 ? "" : errorMessage, (mask & 256) != 0 ? System.currentTimeMillis() : timestamp);
+        this(uuid, emailAddress, (mask & 4) != 0 ? "" : todoListName, (mask & 8) != 0 ? "0" : incompleteCount, (mask & 16) != 0 ? "" : todoListUriPathSegment, (mask & 32) != 0 ? "" : headerInfoContentDescription, (mask & 64) != 0 ? CollectionsKt.emptyList() : items, (mask & 128) != 0 ? "" : errorMessage, (mask & 256) != 0 ? System.currentTimeMillis() : timestamp);
     }
 
     public static final class Companion {

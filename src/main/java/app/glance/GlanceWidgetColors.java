@@ -2,7 +2,7 @@ package app.glance;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import t1.o1_2;
+import androidx.compose.ui.graphics.Color;
 
 /**
  * Holds three colors as packed longs for the app bar and the background. Outside code creates

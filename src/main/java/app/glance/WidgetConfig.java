@@ -1,6 +1,6 @@
 package app.glance;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair of two classes. Both must be non-null or the constructor throws.

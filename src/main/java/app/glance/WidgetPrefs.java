@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 import com.pelrara.android.common.ThreadGroupExecutor;
 
-import gc.Unit;
+import kotlin.Unit;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.crypto.AppCrypto;
 
@@ -25,7 +25,7 @@ public final class WidgetPrefs {
      * Builds the encrypted prefs key for a widget preference.
      */
     public final String prefKey(int appWidgetId, String key) {
-        Intrinsics.g(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // For example, widget 12 with key "theme" gives "widgetPref_12_theme".
         return "widgetPref_" + appWidgetId + "_" + key;
     }
@@ -38,8 +38,8 @@ public final class WidgetPrefs {
      * @param uuid id handed to the executor together with the write
      */
     public final void saveWidgetPref(int appWidgetId, String key, String value, String uuid) {
-        Intrinsics.g(key, "key");
-        Intrinsics.g(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
         // The write is queued on the executor group for uuid, so this returns before anything is
         // stored.
         ThreadGroupExecutor.instance.runInGroup(uuid, () -> savePref(appWidgetId, key, value));
@@ -54,6 +54,6 @@ public final class WidgetPrefs {
             // apply commits in memory at once and writes to disk asynchronously.
             editor.apply();
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

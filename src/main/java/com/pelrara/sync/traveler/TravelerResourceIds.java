@@ -1390,4 +1390,6 @@ public abstract class TravelerResourceIds {
     public static int userListsTitle = R.string.user_lists_title;
     public static int widgetAccessBlocked = R.string.widget_access_blocked;
     public static int widgetFallbackText = R.string.widget_fallback_text;
+    public static int mailWidgetCoachMarkTitle = R.string.mail_widget_coach_mark_title;
+    public static int mailWidgetCoachMarkMessage = R.string.mail_widget_coach_mark_message;
 }

@@ -127,7 +127,7 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
     private fun showAccountPicker() {
         setContent {
             renderContent {
-                GlanceWidgetConfigComposable.userAccountPicker { accountData ->
+                GlanceWidgetConfigComposable.UserAccountPicker { accountData ->
                     selectAccount(uuid = accountData.uuid)
                 }
             }
