@@ -52,4 +52,11 @@ public class ChainedComparator implements ItemComparator
       // they must be equal
       return 0;
    }
+
+   @Override
+   public boolean isSameItem(SortableItem lhs,
+                             SortableItem rhs)
+   {
+      return lhs.equalsSecondary(rhs);
+   }
 }

@@ -44,4 +44,10 @@ public class CompleteDateComparator implements ItemComparator
       }
    }
 
+   @Override
+   public boolean isSameItem(SortableItem lhs,
+                             SortableItem rhs)
+   {
+      return lhs.equalsSecondary(rhs);
+   }
 }

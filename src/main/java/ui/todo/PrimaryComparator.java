@@ -29,4 +29,11 @@ public class PrimaryComparator implements ItemComparator
    {
       return ltodo.compareToPrimary(rtodo);
    }
+
+   @Override
+   public boolean isSameItem(SortableItem lhs,
+                             SortableItem rhs)
+   {
+      return lhs.equalsSecondary(rhs);
+   }
 }

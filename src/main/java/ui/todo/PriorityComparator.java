@@ -31,4 +31,11 @@ public class PriorityComparator implements ItemComparator
       // as 0.
       return ltodo.priority.index() - rtodo.priority.index();
    }
+
+   @Override
+   public boolean isSameItem(SortableItem lhs,
+                             SortableItem rhs)
+   {
+      return lhs.equalsSecondary(rhs);
+   }
 }

@@ -1,5 +1,6 @@
 package app.todo.query;
 
+import com.pelrara.sync.traveler.todo.SpecialToDoLists;
 import android.content.Context;
 import android.database.Cursor;
 import android.util.Pair;
@@ -279,17 +280,17 @@ public abstract class TodoQueries {
         switch (priority) {
             case High:
                 projection[1] = Integer.toString(-1);
-                projection[2] = String.format(Locale.ENGLISH, "'%s'", TodoDefaults.HIGH_PRIORITY.getName(context).replaceAll("'", "''"));
+                projection[2] = String.format(Locale.ENGLISH, "'%s'", SpecialToDoLists.HIGH.getName(context).replaceAll("'", "''"));
                 query = String.format(Locale.ENGLISH, "%s and %s", OPEN_TODO, String.format(Locale.ENGLISH, PRIORITY_EQ, Integer.valueOf(1)));
                 break;
             case Medium:
                 projection[1] = Integer.toString(-2);
-                projection[2] = String.format(Locale.ENGLISH, "'%s'", TodoDefaults.MEDIUM_PRIORITY.getName(context).replaceAll("'", "''"));
+                projection[2] = String.format(Locale.ENGLISH, "'%s'", SpecialToDoLists.MEDIUM.getName(context).replaceAll("'", "''"));
                 query = String.format(Locale.ENGLISH, "%s and %s", OPEN_TODO, String.format(Locale.ENGLISH, PRIORITY_EQ, Integer.valueOf(5)));
                 break;
             case Low:
                 projection[1] = Integer.toString(-3);
-                projection[2] = String.format(Locale.ENGLISH, "'%s'", TodoDefaults.LOW_PRIORITY.getName(context).replaceAll("'", "''"));
+                projection[2] = String.format(Locale.ENGLISH, "'%s'", SpecialToDoLists.LOW.getName(context).replaceAll("'", "''"));
                 query = String.format(Locale.ENGLISH, "%s and %s", OPEN_TODO, String.format(Locale.ENGLISH, PRIORITY_EQ, Integer.valueOf(6)));
                 break;
             default:

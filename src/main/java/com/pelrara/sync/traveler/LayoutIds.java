@@ -67,4 +67,5 @@ public abstract class LayoutIds {
     public static int todoSectionHeader = R.layout.todo_section_header;
     public static int widgetConfigActivity = R.layout.widget_config_activity;
     public static int widgetFallback = R.layout.widget_fallback;
+    public static int todoListsRow = R.layout.todo_lists_row;
 }

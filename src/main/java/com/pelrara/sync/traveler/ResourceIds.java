@@ -1028,4 +1028,7 @@ public abstract class ResourceIds {
     public static int waitingForButton = R.id.waiting_for_button;
     public static int waitingForCountText = R.id.waiting_for_count_text;
     public static int waitingForItem = R.id.waiting_for_item;
+    public static int todoListsRowIcon = R.id.todo_lists_row_icon;
+    public static int todoListsRowName = R.id.todo_lists_row_name;
+    public static int todoListsRowCount = R.id.todo_lists_row_count;
 }

@@ -137,4 +137,5 @@ public abstract class StringIds {
     public static int titleSyncTodo = R.string.title_sync_todo;
     public static int todayHeaderColor = R.color.today_header_color;
     public static int unfiledTitle = R.string.unfiled_title;
+    public static int assignedTodosLabel = R.string.assigned_todos_label;
 }

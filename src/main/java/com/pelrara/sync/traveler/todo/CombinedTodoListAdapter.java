@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import app.todo.query.BaseTodoAdapter;
 
 import com.pelrara.sync.client.ToDoList;
-import com.pelrara.sync.traveler.FilterItemClickListener;
+import com.pelrara.sync.traveler.ItemComparator;
 import com.pelrara.sync.traveler.SortableItem;
 import com.pelrara.sync.traveler.SortedItemList;
 import com.pelrara.sync.traveler.android.common.DrawerItem2;
@@ -114,7 +114,7 @@ public class CombinedTodoListAdapter extends BaseTodoAdapter implements  SortedI
         if(isItem1Header && isItem2Header){
             return 0;
         } else if(!isItem1Header && !isItem2Header){
-            FilterItemClickListener filter = filterContents[filterIndex1].clickListener;
+            ItemComparator filter = filterContents[filterIndex1].clickListener;
             
             // A section without a click listener falls back to the items' own primary ordering.
             if(null == filter){

@@ -171,7 +171,7 @@ public abstract class TodoListUtils {
             }
 
             if (subListId == -1) {
-               return TodoDefaults.HIGH_PRIORITY_LIST;
+               return SpecialToDoLists.BY_PRIORITY_HIGH;
             }
          }
 

@@ -60,7 +60,7 @@ public class AllTodosProvider extends BaseFilteredTodosProvider implements TodoT
     }
     
     @Override
-    public boolean addTodo(String name, int when, Context context) {
+    public boolean matchesFilter(String name, int when, Context context) {
         ToDo item = new ToDo(context);
         item.name = name;
         return ToDoStore.instance(context).addToDo(item);
@@ -113,7 +113,7 @@ public class AllTodosProvider extends BaseFilteredTodosProvider implements TodoT
     @Override
     public CombinedTodoListAdapter createItem(int when, Context context) {
         Cursor dataCursor = TodoQueries.queryAllTodos(context);
-        SectionHeaderItem dataSection = new SectionHeaderItem(0, null, dataCursor).setComparator(PrimaryComparator.INSTANCE);
+        SectionHeaderItem dataSection = new SectionHeaderItem(0, null, dataCursor).setClickListener(PrimaryComparator.instance);
         CombinedTodoListAdapter adapter = new CombinedTodoListAdapter(context, getToDoList(), dataSection);
         return adapter;
     }

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.todo.content;
 
+import com.pelrara.sync.traveler.todo.SpecialToDoLists;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -9,7 +10,7 @@ import android.os.Parcelable;
 import com.pelrara.sync.client.ToDoList;
 import com.pelrara.sync.traveler.StringIds;
 import com.pelrara.sync.traveler.DrawableIds;
-import com.pelrara.sync.traveler.TodoComparator;
+import com.pelrara.sync.traveler.ItemComparator;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.todo.CombinedTodoListAdapter;
 import com.pelrara.sync.traveler.todo.TodoSectionHeaderProvider.SectionHeaderItem;
@@ -57,7 +58,7 @@ public class AssignedTodosProvider extends BaseFilteredTodosProvider {
     }
     
     @Override
-    public boolean addTodo(String name, int when, Context context) {
+    public boolean matchesFilter(String name, int when, Context context) {
         return false;
     }
 
@@ -76,7 +77,7 @@ public class AssignedTodosProvider extends BaseFilteredTodosProvider {
     
     @Override
     public com.pelrara.sync.client.ToDoList getToDoList() {
-        return TodoDefaults.ASSIGNED_LIST;
+        return SpecialToDoLists.ASSIGNED;
     }
     
     @Override
@@ -113,25 +114,25 @@ public class AssignedTodosProvider extends BaseFilteredTodosProvider {
             // Each section id from -11 to -15 is passed both to the query and to its header, and
             // the two must agree.
             Cursor cursor = TodoQueries.queryTodosByFilter(context, status, -11);
-            dataSections[index++] = new SectionHeaderItem(-11, text, cursor).setComparator(PrimaryComparator.INSTANCE);
+            dataSections[index++] = new SectionHeaderItem(-11, text, cursor).setClickListener(PrimaryComparator.instance);
         } else {
             dataSections = new SectionHeaderItem[4];
         }
         String text = context.getString(StringIds.stringSectionToDoDueLater);
         Cursor cursor = TodoQueries.queryTodosByFilter(context, status, -12);
-        dataSections[index++] = new SectionHeaderItem(-12, text, cursor, DrawableIds.dueLaterIcon, TravelerResourceIds.dueLaterSection).setComparator(new ChainedComparator(new TodoComparator[] { DueDateComparator.INSTANCE, PriorityComparator.INSTANCE }));
+        dataSections[index++] = new SectionHeaderItem(-12, text, cursor, DrawableIds.dueLaterIcon, TravelerResourceIds.dueLaterSection).setClickListener(new ChainedComparator(new ItemComparator[] { DueDateComparator.instance, PriorityComparator.instance }));
 
         text = context.getString(StringIds.stringSectionToDoPlaceHolder);
         cursor = TodoQueries.queryTodosByFilter(context, status, -13);
-        dataSections[index++] = new SectionHeaderItem(-13, text, cursor, DrawableIds.noDueDateIcon, TravelerResourceIds.noDueDateSection).setComparator(PrimaryComparator.INSTANCE);
+        dataSections[index++] = new SectionHeaderItem(-13, text, cursor, DrawableIds.noDueDateIcon, TravelerResourceIds.noDueDateSection).setClickListener(PrimaryComparator.instance);
 
         text = context.getString(StringIds.stringSectionToDoCompletedPlaceHolder);
         cursor = TodoQueries.queryTodosByFilter(context, status, -14);
-        dataSections[index++] = new SectionHeaderItem(-14, text, cursor, DrawableIds.completedIcon, TravelerResourceIds.completedSection).setComparator(new ChainedComparator(new TodoComparator[] { DueDateComparator.INSTANCE, PriorityComparator.INSTANCE, PrimaryComparator.INSTANCE }));
+        dataSections[index++] = new SectionHeaderItem(-14, text, cursor, DrawableIds.completedIcon, TravelerResourceIds.completedSection).setClickListener(new ChainedComparator(new ItemComparator[] { DueDateComparator.instance, PriorityComparator.instance, PrimaryComparator.instance }));
 
         text = context.getString(StringIds.stringSectionToDoCanceledPlaceHolder);
         cursor = TodoQueries.queryTodosByFilter(context, status, -15);
-        dataSections[index] = new SectionHeaderItem(-15, text, cursor, DrawableIds.canceledIcon, TravelerResourceIds.canceledSection).setComparator(CompleteDateComparator.INSTANCE);
+        dataSections[index] = new SectionHeaderItem(-15, text, cursor, DrawableIds.canceledIcon, TravelerResourceIds.canceledSection).setClickListener(CompleteDateComparator.instance);
 
         CombinedTodoListAdapter adapter = new CombinedTodoListAdapter(context, getToDoList(), dataSections);
         return adapter;

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.todo.content;
 
+import com.pelrara.sync.traveler.todo.SpecialToDoLists;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class ByDueDateTodosProvider extends BaseFilteredTodosProvider {
     }
 
     @Override
-    public boolean addTodo(String name, int when, Context context) {
+    public boolean matchesFilter(String name, int when, Context context) {
         return false;
     }
 
@@ -65,7 +66,7 @@ public class ByDueDateTodosProvider extends BaseFilteredTodosProvider {
     
     @Override
     public com.pelrara.sync.client.ToDoList getToDoList() {
-        return TodoDefaults.BY_DUE_DATE_LIST;
+        return SpecialToDoLists.BY_DUE_DATE;
     }
     
     @Override
