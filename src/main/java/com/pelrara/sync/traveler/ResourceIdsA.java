@@ -175,4 +175,22 @@ public abstract class ResourceIdsA {
     public static int layoutNoAccess = R.layout.layout_no_access;
     public static int layoutSmall = R.layout.layout_small;
     public static int layoutXLarge = R.layout.layout_x_large;
+    public static int emptySectionLayout = R.layout.empty_section_layout;
+    public static int eventEditor = R.layout.event_editor;
+    public static int eventRowLayout = R.layout.event_row_layout;
+    public static int eventViewFragment = R.layout.event_view_fragment;
+    public static int expiredAlarmsDialog = R.layout.expired_alarms_dialog;
+    public static int inputDialogLayout = R.layout.input_dialog_layout;
+    public static int inputFieldLayout = R.layout.input_field_layout;
+    public static int invitationListLayout = R.layout.invitation_list_layout;
+    public static int invitationRowLayout = R.layout.invitation_row_layout;
+    public static int listDialogLayout = R.layout.list_dialog_layout;
+    public static int recipientField = R.layout.recipient_field;
+    public static int recurrenceDialog = R.layout.recurrence_dialog;
+    public static int searchLayout = R.layout.search_layout;
+    public static int sectionFooterLayout = R.layout.section_footer_layout;
+    public static int sectionHeaderLayout = R.layout.section_header_layout;
+    public static int syncStatusHeader = R.layout.sync_status_header;
+    public static int updateScopeDialog = R.layout.update_scope_dialog;
+    public static int weekViewLayout = R.layout.week_view_layout;
 }

@@ -23,4 +23,5 @@ public abstract class ResourceIdsB {
     public static int p = 2131623960;
     public static int primaryMenuOption = R.menu.primary_menu_option;
     public static int secondaryMenuOption = R.menu.secondary_menu_option;
+    public static int eventViewMenu = R.menu.event_view_menu;
 }

@@ -46,4 +46,5 @@ public abstract class ResourceIdsC {
     public static int mailCountPlural = R.plurals.mail_count_plural;
     public static int meetingsTodayText = R.plurals.meetings_today_text_plural;
     public static int meetingsTomorrowText = R.plurals.meetings_tomorrow_text_plural;
+    public static int attachmentCount = R.plurals.attachment_count;
 }
