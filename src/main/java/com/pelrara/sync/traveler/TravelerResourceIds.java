@@ -1552,4 +1552,7 @@ public abstract class TravelerResourceIds {
     public static int viewNameWeek = R.string.view_name_week;
     public static int wednesdayName = R.string.wednesday_name;
     public static int weekTitleFormat = R.string.week_title_format;
+    public static int acceptedSubjectPrefix = R.string.accepted_subject_prefix;
+    public static int declinedSubjectPrefix = R.string.declined_subject_prefix;
+    public static int tentativeSubjectPrefix = R.string.tentative_subject_prefix;
 }
