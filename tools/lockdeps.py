@@ -87,6 +87,12 @@ def text(el, k):
 _pom_cache = {}
 
 
+# deps.txt scope "compile-alone": the artifact without its POM's dependencies.  A Compose-Multiplatform
+# Android library's POM names the desktop modules (org.jetbrains.compose.*, skiko), which Gradle swaps for their
+# androidx counterparts by module metadata; those androidx modules are in the list by their own names.
+ALONE = set()
+
+
 def read_pom(g, a, v):
     """-> (packaging, [(g, a, versionspec)]) of compile+runtime, non-optional deps."""
     key = (g, a, v)
@@ -127,6 +133,8 @@ def read_pom(g, a, v):
         dg, da, dv = interp(text(d, "groupId")), interp(text(d, "artifactId")), interp(text(d, "version"))
         if "${" not in dg + da + dv and dv:
             cons.append((dg, da, dv))
+    if (g, a) in ALONE:
+        deps, cons = [], []
     res = (text(root, "packaging") or "jar", deps, cons)
     _pom_cache[key] = res
     return res
@@ -209,6 +217,9 @@ def main():
         if line:
             scope, gav = line.split()
             g, a, v = gav.split(":")
+            if scope == "compile-alone":
+                scope = "compile"
+                ALONE.add((g, a))
             roots.append((scope, g, a, v))
     res = closure(roots)
     lines = []
