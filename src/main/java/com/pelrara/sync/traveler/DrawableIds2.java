@@ -327,7 +327,6 @@ public abstract class DrawableIds2 {
     public static int iconTentative = R.drawable.icon_tentative;
     public static int importedBackground = R.drawable.imported_background;
     public static int importedEventBackground = R.drawable.imported_event_background;
-    public static int listBackground = R.drawable.list_background;
     public static int listDivider = R.drawable.list_divider;
     public static int listSelector = R.drawable.list_selector;
     public static int meetingBackground = R.drawable.meeting_background;

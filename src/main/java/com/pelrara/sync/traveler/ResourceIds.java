@@ -1130,7 +1130,6 @@ public abstract class ResourceIds {
     public static int first_attendee_count = R.id.first_attendee_count;
     public static int first_attendee_section = R.id.first_attendee_section;
     public static int first_attendee_table = R.id.first_attendee_table;
-    public static int fragmentContainer = R.id.fragment_container;
     public static int fyiField = R.id.fyi_field;
     public static int fyiLabel = R.id.fyi_label;
     public static int headerDateText = R.id.header_date_text;
@@ -1174,7 +1173,6 @@ public abstract class ResourceIds {
     public static int menuSetAlarm = R.id.menu_set_alarm;
     public static int menuSync = R.id.menu_sync;
     public static int menuTentative = R.id.menu_tentative;
-    public static int menuToday = R.id.menu_today;
     public static int menuUpdateCalendar = R.id.menu_update_calendar;
     public static int menuViewDay = R.id.menu_view_day;
     public static int menu_cal_search = R.id.menu_cal_search;
@@ -1201,7 +1199,6 @@ public abstract class ResourceIds {
     public static int scopeDefaultOption = R.id.scope_default_option;
     public static int scopeOptions = R.id.scope_options;
     public static int scrollView = R.id.scroll_view;
-    public static int searchText = R.id.search_text;
     public static int second_attendee_count = R.id.second_attendee_count;
     public static int second_attendee_section = R.id.second_attendee_section;
     public static int second_attendee_table = R.id.second_attendee_table;

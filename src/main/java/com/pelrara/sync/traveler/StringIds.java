@@ -166,7 +166,6 @@ public abstract class StringIds {
     public static int searchBackground = R.color.search_background;
     public static int settingsLabel = R.string.settings_label;
     public static int timeLabelTextColor = R.color.time_label_text_color;
-    public static int todayHeaderColor = R.color.today_header_color;
     public static int weekViewLabel = R.string.week_view_label;
     public static int weekdayHeaderText = R.color.weekday_header_text;
     public static int widgetsLabel = R.string.widgets_label;

@@ -1485,7 +1485,6 @@ public abstract class TravelerResourceIds {
     public static int mondayName = R.string.monday_name;
     public static int multiDayEnd = R.string.multi_day_end;
     public static int multiDayStart = R.string.multi_day_start;
-    public static int negativeButton = R.string.negative_button;
     public static int newEventTitle = R.string.new_event_title;
     public static int noAnniversariesText = R.string.no_anniversaries_text;
     public static int noEventsText = R.string.no_events_text;
@@ -1512,7 +1511,6 @@ public abstract class TravelerResourceIds {
     public static int placeholderSubjectA = R.string.placeholder_subject_a;
     public static int placeholderSubjectB = R.string.placeholder_subject_b;
     public static int pmHourFormat = R.string.pm_hour_format;
-    public static int positiveButton = R.string.positive_button;
     public static int privateEvent = R.string.private_event;
     public static int publicEvent = R.string.public_event;
     public static int recipientRemovalFailed = R.string.recipient_removal_failed;
