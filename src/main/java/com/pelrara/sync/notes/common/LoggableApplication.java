@@ -6,6 +6,7 @@ import android.content.Context;
 import com.pelrara.android.common.DarkModeHelper;
 import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.logging.AppLogger;
+import com.pelrara.sync.traveler.R;
 
 import app.calendar.AppEnvironment;
 import app.prefs.EncryptedSharedPreferences;
@@ -46,6 +47,30 @@ public class LoggableApplication extends LotusApplication {
 
     public static LoggableApplication instance() {
         return Companion.getInstance();
+    }
+
+    public static Context getContext() {
+        return Companion.getContext();
+    }
+
+    /**
+     * The display name of a folder: the built-in folders (by their stored names) in the user's
+     * language, any other folder as stored.
+     */
+    public String getLocalizedFolderName(String folderName) {
+        if (folderName == null) {
+            return null;
+        }
+        int resId;
+        switch (folderName) {
+            case "Inbox": resId = R.string.folder_inbox; break;
+            case "Drafts": resId = R.string.folder_drafts; break;
+            case "Sent": resId = R.string.folder_sent; break;
+            case "Outbox": resId = R.string.folder_outbox; break;
+            case "Trash": resId = R.string.folder_trash; break;
+            default: return folderName;
+        }
+        return getString(resId);
     }
 
     @Override
