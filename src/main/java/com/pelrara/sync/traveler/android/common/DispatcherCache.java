@@ -42,4 +42,11 @@ public final class DispatcherCache {
      */
     public final static int POOL_SIZE = ThreadPoolDispatcher.DEFAULT_PARALLELISM;
 
+
+    /**
+     * The dispatcher of the active account, for callers that name no UUID.
+     */
+    public static ThreadPoolDispatcher dispatcherFor() {
+        return INSTANCE.dispatcherFor(Settings.INSTANCE.getActiveUUID());
+    }
 }
