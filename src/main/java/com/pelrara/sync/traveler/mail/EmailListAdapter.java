@@ -76,6 +76,8 @@ public class EmailListAdapter extends CursorAdapter {
 	public static int MODE_SENT_FOUR = 4;
 	public static int MODE_DRAFTS = 5;
 	public static int MODE_SENT_SIX = 6;
+	/** The folder types whose rows show recipients (see isWaitingForFolder) start here. */
+	public static int MODE_SENT = MODE_SENT_ONE;
 
 	protected CalendarStore calendarStore;
 

@@ -219,7 +219,7 @@ object MailUtilities {
 
 
     private fun getFilteredHeaders(mail: OutboxMessage?): List<String>? {
-        val headers = mail?.headers
+        val headers = mail?.headers?.filterIsInstance<String>()
         headers?.let {
             val filteredHeaders: MutableList<String> = ArrayList()
             for (header in headers) {
