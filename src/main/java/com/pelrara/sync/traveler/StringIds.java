@@ -169,4 +169,9 @@ public abstract class StringIds {
     public static int weekViewLabel = R.string.week_view_label;
     public static int weekdayHeaderText = R.color.weekday_header_text;
     public static int widgetsLabel = R.string.widgets_label;
+    public static int chicletSelectedBackground = R.color.chiclet_selected_background;
+    public static int chicletUnselectedBackground = R.color.chiclet_unselected_background;
+    public static int chicletSelectedText = R.color.chiclet_selected_text;
+    public static int chicletUnselectedText = R.color.chiclet_unselected_text;
+    public static int chicletCloseIconTint = R.color.chiclet_close_icon_tint;
 }
