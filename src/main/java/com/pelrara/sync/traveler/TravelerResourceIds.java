@@ -1553,4 +1553,21 @@ public abstract class TravelerResourceIds {
     public static int acceptedSubjectPrefix = R.string.accepted_subject_prefix;
     public static int declinedSubjectPrefix = R.string.declined_subject_prefix;
     public static int tentativeSubjectPrefix = R.string.tentative_subject_prefix;
+    public static int Xb = R.string.smime_warning_title;
+    public static int I4 = R.string.cancel_label;
+    public static int Af = R.string.continue_label;
+    public static int zf = R.string.ok_label;
+    public static int dh = R.string.invalid_recipients_header;
+    public static int fh = R.string.recipients_no_certificate;
+    public static int eh = R.string.recipients_certificate_expired;
+    public static int gh = R.string.recipients_certificate_untrusted;
+    public static int a8 = R.string.send_smime_signed_encrypted;
+    public static int c8 = R.string.send_smime_signed;
+    public static int Y7 = R.string.send_smime_encrypted;
+    public static int b8 = R.string.send_signed_encrypted;
+    public static int d8 = R.string.send_signed;
+    public static int Z7 = R.string.send_encrypted;
+    public static int P7 = R.string.ok_label;
+    public static int Cb = R.string.message_too_large_title;
+    public static int k = R.string.ok_label;
 }

@@ -1,6 +1,6 @@
 package com.pelrara.sync.traveler.mail
 
-import cert.verify
+import cert.CertVerifyKt.verify
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
@@ -27,10 +27,9 @@ import com.pelrara.sync.traveler.android.common.DispatcherCache
 import com.pelrara.sync.traveler.android.common.TravelerActivity
 import com.pelrara.sync.traveler.android.common.Utilities
 import app.smime.CertService
-import gb.MailTo
-import gd.l0_2
+import androidx.core.net.MailTo
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
-import uc.a_2
 
 abstract class ComposeNext : TravelerActivity() {
     protected var flagA: Boolean = false
@@ -72,7 +71,7 @@ abstract class ComposeNext : TravelerActivity() {
          * The positive button only cancels the dialog; the supplied action runs from the negative
          * button.
          */
-        fun createConfirmCancelDialog(context: Context, message: Spanned, cancelButtonAction: a_2): AlertDialog {
+        fun createConfirmCancelDialog(context: Context, message: Spanned, cancelButtonAction: () -> Unit): AlertDialog {
             val dialog = AlertDialog.Builder(context)
                     .setTitle(TravelerResourceIds.Xb)
                     .setMessage(message)
@@ -80,7 +79,7 @@ abstract class ComposeNext : TravelerActivity() {
                         dialog.cancel()
                     })
                     .setNegativeButton(TravelerResourceIds.Af, { dialog: DialogInterface, _: Int ->
-                        cancelButtonAction.d()
+                        cancelButtonAction()
                     })
                     .create()
             return dialog
@@ -90,12 +89,12 @@ abstract class ComposeNext : TravelerActivity() {
          * Here the supplied action runs from the positive button, and the negative one only
          * cancels.
          */
-        fun createOkCancelDialog(context: Context, messageId: Int, okButtonAction: a_2): AlertDialog {
+        fun createOkCancelDialog(context: Context, messageId: Int, okButtonAction: () -> Unit): AlertDialog {
             val dialog = AlertDialog.Builder(context)
                     .setTitle(TravelerResourceIds.Xb)
                     .setMessage(messageId)
                     .setPositiveButton(TravelerResourceIds.zf, { dialog: DialogInterface, _: Int ->
-                        okButtonAction.d()
+                        okButtonAction()
                     })
                     .setNegativeButton(TravelerResourceIds.I4, { dialog: DialogInterface, _: Int ->
                         dialog.cancel()
@@ -151,7 +150,7 @@ abstract class ComposeNext : TravelerActivity() {
                 val dao = SmimeRoomDatabase.getInstance().smimeKeyDao()
                 val p14n = mutableListOf<String>()
                 runBlocking {
-                    l0_2.a(DispatcherCache.dispatcher())
+                    CoroutineScope(DispatcherCache.dispatcherFor())
                     for (recipient in valList) {
                         val recipientEmail = recipient.emailAddress
                         val rawCert = dao.insertRecipient(recipientEmail)
@@ -183,7 +182,7 @@ abstract class ComposeNext : TravelerActivity() {
             val invalidRecipients = mutableListOf<InvalidRecipient>()
             val dao = SmimeRoomDatabase.getInstance().smimeKeyDao()
             runBlocking {
-                l0_2.a(DispatcherCache.dispatcher())
+                CoroutineScope(DispatcherCache.dispatcherFor())
                 for (recipient in recipients) {
                     val recipientEmail = recipient.emailAddress
                     val certString = dao.insertRecipient(recipientEmail)
@@ -256,7 +255,7 @@ abstract class ComposeNext : TravelerActivity() {
             if (!stillEncrypted) {
                 activity.startActivity(Intent(activity, Compose::class.java)
                         .setAction("com.pelrara.sync.traveler.ComposeEmail.edit")
-                        .putExtra("com.pelrara.sync.clientemail_luid", email.getLuid()))
+                        .putExtra("com.pelrara.sync.clientemail_luid", email.luid))
             }
             return !stillEncrypted
         }
@@ -384,7 +383,7 @@ abstract class ComposeNext : TravelerActivity() {
             (email.isSigned || email.isEncrypted) && MailUtilities.defaultEncryptionIsSmime()
 
         if (needsSmimeQueue) {
-            val userCert = MailUtilities.getSigningUserCertificate() ?: return
+            val userCert = MailUtilities.signingUserCertificate ?: return
 
             // The stored p12 data is base64 text; this decodes it into raw bytes for the
             // certificate service.
@@ -414,7 +413,7 @@ abstract class ComposeNext : TravelerActivity() {
     }
 
     private fun isNotesSmimeDraft(): Boolean {
-        return MailUtilities.defaultEncryptionIsNotes() && MailUtilities.isAnSmimeDraft(email?.getLuid() ?: -1L)
+        return MailUtilities.defaultEncryptionIsNotes() && MailUtilities.isAnSmimeDraft(email?.luid ?: -1L)
     }
 
     open fun populateFromUri(uri: Uri) {
