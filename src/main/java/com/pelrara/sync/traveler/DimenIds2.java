@@ -20,4 +20,13 @@ public abstract class DimenIds2 {
     public static int dimenIdLowerM = 2131361886;
     public static int dimenIdLowerN = 2131361887;
     public static int dimenIdLowerO = 2131361888;
+    public static int avatarMinListWidth = R.integer.avatar_min_list_width;
+    public static int avatarMinScreenWidth = R.integer.avatar_min_screen_width;
+    public static int defaultNeedsActionFilter = R.integer.default_needs_action_filter;
+    public static int flagLater = R.integer.flag_later;
+    public static int flagNextWeek = R.integer.flag_next_week;
+    public static int flagNoDate = R.integer.flag_no_date;
+    public static int flagThisWeek = R.integer.flag_this_week;
+    public static int flagToday = R.integer.flag_today;
+    public static int flagTomorrow = R.integer.flag_tomorrow;
 }

@@ -43,4 +43,17 @@ public abstract class DrawableIds {
     public static int todayOverlay = R.drawable.today_overlay;
     public static int weekViewIcon = R.drawable.week_view_icon;
     public static int widgetsIcon = R.drawable.widgets_icon;
+    public static int actionButtonBackground = R.drawable.action_button_background;
+    public static int collapseHeight = R.drawable.collapse_height;
+    public static int collapsedFadeIn = R.drawable.collapsed_fade_in;
+    public static int collapsedFadeOut = R.drawable.collapsed_fade_out;
+    public static int composeIcon = R.drawable.compose_icon;
+    public static int defaultHeader = R.drawable.default_header;
+    public static int expandHeight = R.drawable.expand_height;
+    public static int expandedFadeIn = R.drawable.expanded_fade_in;
+    public static int expandedFadeOut = R.drawable.expanded_fade_out;
+    public static int replyAllIcon = R.drawable.reply_all_icon;
+    public static int replyIcon = R.drawable.reply_icon;
+    public static int sublistHeader = R.drawable.sublist_header;
+    public static int widgetIcon = R.drawable.widget_icon;
 }

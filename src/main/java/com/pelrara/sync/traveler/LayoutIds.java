@@ -86,4 +86,11 @@ public abstract class LayoutIds {
     public static int layoutSimplifiedMonth = R.layout.layout_simplified_month;
     public static int monthViewLayout = R.layout.month_view_layout;
     public static int weekView = R.layout.week_view;
+    public static int flagDateTypes = R.array.flag_date_types;
+    public static int folderListItem = R.id.folder_list_item;
+    public static int needsActionDueDateLabels = R.array.needs_action_due_date_labels;
+    public static int needsActionDueDates = R.array.needs_action_due_dates;
+    public static int needsActionDueDays = R.array.needs_action_due_days;
+    public static int reminderLabels = R.array.reminder_labels;
+    public static int reminderValues = R.array.reminder_values;
 }

@@ -193,4 +193,10 @@ public abstract class ResourceIdsA {
     public static int syncStatusHeader = R.layout.sync_status_header;
     public static int updateScopeDialog = R.layout.update_scope_dialog;
     public static int weekViewLayout = R.layout.week_view_layout;
+    public static int actionSpinnerDropdownItem = R.id.action_spinner_dropdown_item;
+    public static int actionSpinnerItem = R.id.action_spinner_item;
+    public static int dualPaneLayoutId = R.id.dual_pane_layout_id;
+    public static int emailListItem = R.id.email_list_item;
+    public static int emailListItemWithPreview = R.id.email_list_item_with_preview;
+    public static int folderListItem = R.id.folder_list_item;
 }

@@ -47,4 +47,13 @@ public abstract class ResourceIdsC {
     public static int meetingsTodayText = R.plurals.meetings_today_text_plural;
     public static int meetingsTomorrowText = R.plurals.meetings_tomorrow_text_plural;
     public static int attachmentCount = R.plurals.attachment_count;
+    public static int allMessages = R.plurals.all_messages;
+    public static int messageCount = R.plurals.message_count;
+    public static int messageCountPlural = R.plurals.message_count_plural;
+    public static int moreMessages = R.id.more_messages;
+    public static int needsActionDialogTitle = R.string.needs_action_dialog_title;
+    public static int pluralDeleteMails = R.plurals.plural_delete_mails;
+    public static int pluralMoveMails = R.id.plural_move_mails;
+    public static int pluralUndeleteMails = R.plurals.plural_undelete_mails;
+    public static int sentNeedsActionDialogTitle = R.string.sent_needs_action_dialog_title;
 }

@@ -63,4 +63,13 @@ public abstract class ResourceIdsE {
     public static int weekSubjectLarge = R.style.week_subject_large;
     public static int weekSubjectMedium = R.style.week_subject_medium;
     public static int weekSubjectSmall = R.style.week_subject_small;
+    public static int actionItemsTheme = R.style.action_items_theme;
+    public static int previewText = R.style.preview_text;
+    public static int readDateText = R.style.read_date_text;
+    public static int readSenderText = R.style.read_sender_text;
+    public static int readSubjectText = R.style.read_subject_text;
+    public static int unreadDateText = R.style.unread_date_text;
+    public static int unreadPreviewText = R.style.unread_preview_text;
+    public static int unreadSenderText = R.style.unread_sender_text;
+    public static int unreadSubjectText = R.style.unread_subject_text;
 }

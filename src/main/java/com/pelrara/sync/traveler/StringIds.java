@@ -174,4 +174,12 @@ public abstract class StringIds {
     public static int chicletSelectedText = R.color.chiclet_selected_text;
     public static int chicletUnselectedText = R.color.chiclet_unselected_text;
     public static int chicletCloseIconTint = R.color.chiclet_close_icon_tint;
+    public static int actionItemLabelColor = R.color.action_item_label_color;
+    public static int actionItemsStatusBar = R.color.action_items_status_bar;
+    public static int countNone = R.drawable.count_none;
+    public static int listSelectorColor = R.color.list_selector_color;
+    public static int primaryActionColor = R.color.primary_action_color;
+    public static int secondaryActionColor = R.color.secondary_action_color;
+    public static int swipeBackgroundColor = R.color.swipe_background_color;
+    public static int unreadDateColor = R.color.unread_date_color;
 }

@@ -8,4 +8,11 @@ public abstract class StyleIds {
     public static int titleSecondPartStyle = R.style.title_suffix;
     public static int eventSummaryText = R.style.event_summary_text;
     public static int textAppearanceStyle = R.style.text_appearance_style;
+    public static int folderListText = R.string.folder_list_text;
+    public static int readDateStyle = R.style.read_date_style;
+    public static int readHeaderStyle = R.style.read_header_style;
+    public static int readPreviewStyle = R.style.read_preview_style;
+    public static int unreadDateStyle = R.style.unread_date_style;
+    public static int unreadHeaderStyle = R.style.unread_header_style;
+    public static int unreadPreviewStyle = R.style.unread_preview_style;
 }

@@ -146,4 +146,13 @@ public abstract class ViewIds {
     public static int timeLabelTextSize = R.dimen.time_label_text_size;
     public static int timeLabelWidth = R.dimen.time_label_width;
     public static int weekdayTextSize = R.dimen.weekday_text_size;
+    public static int fabMargin = R.id.fab_margin;
+    public static int folderBucketPadding = R.id.folder_bucket_padding;
+    public static int listPaneWidth = R.id.list_pane_width;
+    public static int mailListWidth = R.id.mail_list_width;
+    public static int navigationWidth = R.id.navigation_width;
+    public static int paneGap = R.id.pane_gap;
+    public static int paneMargin = R.id.pane_margin;
+    public static int threadFooterHeight = R.id.thread_footer_height;
+    public static int threadPlaceholderHeight = R.id.thread_placeholder_height;
 }

@@ -1,5 +1,7 @@
 package com.pelrara.sync.traveler.android.common;
 
+import com.pelrara.sync.traveler.R;
+
 import com.pelrara.sync.traveler.ActivityPreferenceOrMDMCheck;
 import com.pelrara.sync.traveler.ConfigurationActivity;
 import com.pelrara.sync.traveler.DisabledContactActivity;
@@ -57,4 +59,35 @@ public abstract class FeatureChecks {
     public static final ActivityPreferenceCheck actionsCheck =  new ActivityPreferenceOrMDMCheck("tsNeedsAction", "1", DisabledActionsActivity.class);
     public static final int viewId24 = ResourceIds.viewId24;
     public static final ActivityPreferenceCheck STATUS_CHECK = registeredCheck;
+    public static int accept = R.id.accept;
+    public static int acceptInformation = R.id.accept_information;
+    public static int acceptUpdate = R.id.accept_update;
+    public static int createFolder = R.id.create_folder;
+    public static int decline = R.id.decline;
+    public static int delete = R.id.delete;
+    public static int deleteFolder = R.id.delete_folder;
+    public static int extraActionId = R.id.extra_action_id;
+    public static int forward = R.id.forward;
+    public static int markDone = R.id.mark_done;
+    public static int markNeedsAction = R.id.mark_needs_action;
+    public static int markRead = R.id.mark_read;
+    public static int markUnread = R.id.mark_unread;
+    public static int menuDeleteBlogs = R.id.menu_delete_blogs;
+    public static int menuDeleteRss = R.id.menu_delete_rss;
+    public static int menuEncryptEmail = R.id.menu_encrypt_email;
+    public static int menuFixCalendar = R.id.menu_fix_calendar;
+    public static int moveToFolder = R.id.move_to_folder;
+    public static int primaryActionId = R.id.primary_action_id;
+    public static int purge = R.id.purge;
+    public static int renameFolder = R.id.rename_folder;
+    public static int reply = R.id.reply;
+    public static int replyAll = R.id.reply_all;
+    public static int secondaryActionId = R.id.secondary_action_id;
+    public static int startChat = R.id.start_chat;
+    public static int subscribe = R.id.subscribe;
+    public static int tentative = R.id.tentative;
+    public static int tertiaryActionId = R.id.tertiary_action_id;
+    public static int toggleRead = R.id.toggle_read;
+    public static int undelete = R.id.undelete;
+    public static int unsubscribe = R.id.unsubscribe;
 }
