@@ -330,7 +330,7 @@ object SmimeStatusIndicators {
             // The view model is scoped to the activity, so repeated calls share one coachmark
             // state.
             val vm by activity.viewModels<SmimeCoachmarkViewModel>()
-            val rootView = activity.findViewById<View>(android.R.id.content).rootView
+            val rootView = activity.findViewById<View>(android.R.id.content)!!.rootView
             vm.showIfNeeded(rootView, hasGap)
         }
     }
@@ -382,13 +382,13 @@ object SmimeStatusIndicators {
         }
 
         val signature = SmimeRoomDatabase
-            .getInstance()
-            .certificateRecordDao()
+            .getDatabase()
+            .certificateRecordDao
             .getCertificate(email.luid)
 
         val decryptionStatus = SmimeRoomDatabase
-            .getInstance()
-            .certificateEntryDao()
+            .getDatabase()
+            .certificateEntryDao
             .getByLuid(email.luid)
 
         withContext(Dispatchers.Main) {
