@@ -54,6 +54,14 @@ public class LoggableApplication extends LotusApplication {
     }
 
     /**
+     * The text wrapped for display inside text of either direction (Unicode bidi isolation), so a
+     * name in another script does not reorder the sentence around it.
+     */
+    public String wrapForDisplay(String text) {
+        return text == null ? null : androidx.core.text.BidiFormatter.getInstance().unicodeWrap(text);
+    }
+
+    /**
      * The display name of a folder: the built-in folders (by their stored names) in the user's
      * language, any other folder as stored.
      */

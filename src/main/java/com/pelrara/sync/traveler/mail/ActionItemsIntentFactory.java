@@ -7,13 +7,13 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.pelrara.android.common.logging.AppLogger;
-import com.pelrara.sync.traveler.UriParamBundler;
+import com.pelrara.sync.traveler.BaseContactsHandler;
 import com.pelrara.sync.traveler.UriParamReader;
 
 /**
  * Create the appropriate Intent for building the appropriate Actions activity.
  */
-public class ActionItemsIntentFactory extends UriParamBundler
+public class ActionItemsIntentFactory extends BaseContactsHandler
 {
     private Class getActivityClass()
     {

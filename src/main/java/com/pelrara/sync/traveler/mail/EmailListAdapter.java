@@ -1,7 +1,7 @@
 package com.pelrara.sync.traveler.mail;
 
 import app.prefs.EncryptedSharedPreferences;
-import crypto.DecryptionException;
+import app.crypto.CryptoException;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
@@ -1017,7 +1017,7 @@ public class EmailListAdapter extends CursorAdapter {
 				}
 			}  catch (IllegalStateException e){ //catch and log any IllegalStateExceptions
 				AppLogger.trace(e);
-			} catch (DecryptionException e){
+			} catch (CryptoException e){
 				AppLogger.trace(e, "Caught exception attempting to retrieve encrypted mail data from cursor.");
 			}
 		}

@@ -16,8 +16,8 @@ import com.pelrara.sync.traveler.LayoutIds;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.calendar.CalendarUtilities;
 
-import hc.CollectionUtils;
-import hc.StringMatchKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -369,7 +369,7 @@ public final class FolderCursors {
     public static final Cursor getMailCursorExcluding(Context context, Folder selectedFolder, Folder... excluded) {
         ArrayList arrayList;
         String str;
-        List<Folder> excludedList = CollectionUtils.filterNotNull(StringMatchKt.toList(excluded));
+        List<Folder> excludedList = CollectionsKt.filterNotNull(ArraysKt.toList(excluded));
         Folder[] folderArr = (Folder[]) excludedList.toArray(new Folder[0]);
         List list = null;
         if (selectedFolder == null) {
@@ -414,7 +414,7 @@ public final class FolderCursors {
         }
         Cursor customFoldersQuery = EmailStore.instance().customFoldersQuery("FOLDERS o ", folderColumnsWithCount, str, new String[]{Folder.ROLE_CUSTOM}, null, null, "name_ collate nocase asc", null);
         if (arrayList != null && arrayList.size() > 0) {
-            list = CollectionUtils.toMutableList(arrayList);
+            list = CollectionsKt.toMutableList(arrayList);
         }
         // The custom-folder cursor is appended after the well-known folders. It is returned alone
         // when nothing precedes it.

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.pelrara.sync.traveler.UriParamReader;
-import com.pelrara.sync.traveler.UriParamBundler;
+import com.pelrara.sync.traveler.BaseContactsHandler;
 
 import mailto.MailtoKeys;
 
@@ -15,7 +15,7 @@ import mailto.MailtoKeys;
  * Turns incoming mail URIs into intents for the mail activity or Compose. The URI keys "id" and
  * "folder" map to the extra names set in initParamMap.
  */
-public class MailIntentResolver extends UriParamBundler {
+public class MailIntentResolver extends BaseContactsHandler {
 
 	/**
 	 * Checks whether the text after the base path and one separator starts with "key=" for a key

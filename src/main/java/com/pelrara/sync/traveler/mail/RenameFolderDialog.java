@@ -31,7 +31,7 @@ public class RenameFolderDialog extends CreateFolderDialog
 	@Override
 	protected String getMessage(Context c)
 	{
-		return c.getString(TravelerResourceIds.renameFolderMessage,LoggableApplication.Companion.getInstance().formatForDisplay(folder.getName()));
+		return c.getString(TravelerResourceIds.renameFolderMessage,LoggableApplication.Companion.getInstance().wrapForDisplay(folder.getName()));
 	}
 	@Override
 	protected String getTitle(Context c)
@@ -81,7 +81,7 @@ public class RenameFolderDialog extends CreateFolderDialog
 	@Override
 	protected String getCompletionMessage(Context c, Folder result)
 	{
-		return c.getString(TravelerResourceIds.renameFolderCompleted,LoggableApplication.Companion.getInstance().formatForDisplay(result.getName()));
+		return c.getString(TravelerResourceIds.renameFolderCompleted,LoggableApplication.Companion.getInstance().wrapForDisplay(result.getName()));
 	}
 	
 }
