@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Agenda screen. On dual-pane tablets, agendaFrame holds either the agenda or the search fragment,
  * and details open in detailsFrame beside it. On phones, details open as separate activities.
  */
-public class AgendaViewActivity extends CalendarNavActivity implements EventListFragment.EventOpenListener, EventViewFragment.EditorLauncher, TodoDetailsFragment.DetailsHost {
+public class AgendaViewActivity extends CalendarNavActivity implements CalendarListFragment.EventOpenListener, EventViewFragment.EditorLauncher, TodoDetailsFragment.DetailsHost {
     private boolean goDirectlyToSearch = false;
     boolean backToAgenda = false;
 

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 
-import com.pelrara.sync.traveler.ScreenHeaderController;
+import com.pelrara.sync.traveler.ActionBarController;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
 
 /**
  * Provides a banner for calendar invitations.
  */
-public class InvitationBanner extends ScreenHeaderController implements View.OnClickListener {
+public class InvitationBanner extends ActionBarController implements View.OnClickListener {
 	private long invitationId;
 
 	private long invitationStartTime;

@@ -21,7 +21,7 @@ import com.pelrara.sync.traveler.todo.TodoDetailsActivity;
 
 import java.util.Calendar;
 
-public class MonthViewActivity extends CalendarPagerActivity implements MonthViewFragment.CalendarDateListener, CalendarEventList.EventOpenListener {
+public class MonthViewActivity extends CalendarPagerActivity implements MonthViewFragment.CalendarDateListener, CalendarListFragment.EventOpenListener {
     protected AgendaListFragment listFragment;
     private MonthListDialogFragment detailsDialog;
 
