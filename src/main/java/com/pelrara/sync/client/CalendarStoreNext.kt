@@ -34,7 +34,7 @@ object CalendarStoreNext {
         val instanceStore = CalendarStore.instance(context)
         val dbHandler = instanceStore.calDbHelper
         if (dbHandler == null) {
-            AppLogger.S("calDbHelper is null")
+            AppLogger.trace("calDbHelper is null")
             return null
         }
         // Range covering the whole day that contains the given time
@@ -52,13 +52,13 @@ object CalendarStoreNext {
         // device locale is.
         val value = String.format(
             Locale.ENGLISH,
-            CalendarStoreDbQueries.ORDERED_LOCALSTART_RANGE_SQL_SELECT_ORDERBY_FREE_BUSY,
+            CalendarStoreDbQueries.INSTANCE.ORDERED_LOCALSTART_RANGE_SQL_SELECT_ORDERBY_FREE_BUSY,
             dayStart,
             dayEnd
         )
 
         sbSelectQuery.append(value)
-        AppLogger.S("Querying for single day ($time) using:\n$sbSelectQuery")
+        AppLogger.trace("Querying for single day ($time) using:\n$sbSelectQuery")
 
         val db = dbHandler.readableDatabaseManaged
         val cursor = db.rawQuery(sbSelectQuery.toString(), null)
@@ -123,13 +123,13 @@ object CalendarStoreNext {
         return try {
             calendarStore.retrieveCustomCursorForWidget("dates, events using (_id)", columnsForWidget, whereClause, null, null, "localstart, localend", selection)
         } catch (e: Exception) {
-            AppLogger.V(e, "Error retrieving widget cursor")
+            AppLogger.trace(e, "Error retrieving widget cursor")
             null
         }
     }
 
     fun syncOnlineMeetingsEnabled(): Boolean {
-        return FeatureFlags.isSyncOnlineMeetingsEnabled() && Util.serverSupportsSyncingOnlineMeetings()
+        return FeatureFlags.INSTANCE.isSyncOnlineMeetingsEnabled() && Util.INSTANCE.serverSupportsSyncingOnlineMeetings()
     }
 
     fun addCalendarItem(calendarStore: CalendarStore, calItem: Item, writableDb: ManagedDatabase): Boolean {
@@ -139,7 +139,7 @@ object CalendarStoreNext {
             // returned.
             syncId = calItem.source.uri.toLong()
         } catch (nfe: NumberFormatException) {
-            AppLogger.V(nfe, "SyncML calendar item does not have appropriate source long identifier.")
+            AppLogger.trace(nfe, "SyncML calendar item does not have appropriate source long identifier.")
             return false
         }
 
@@ -153,7 +153,7 @@ object CalendarStoreNext {
             icalData = calItem.getData() // Get data in SyncML <Data> tag instead.
         } else {
             try {
-                if (!Util.serverSupportsCalendarAttachments() || !FeatureFlags.isCalendarAttachmentsEnabled()) {
+                if (!Util.serverSupportsCalendarAttachments() || !FeatureFlags.INSTANCE.isCalendarAttachmentsEnabled()) {
                     // Server does not support attachments or client doesn't want to use attachments.
                     icalData = null
                     ical4jCalendar = IParser.parseICal(is_)
@@ -163,7 +163,7 @@ object CalendarStoreNext {
                     icalData = calendarStore.generateUnparsedICalFromStream(is_)
                 }
             } catch (ex: Exception) {
-                AppLogger.V(ex, "Error parsing calendar data from stream")
+                AppLogger.trace(ex, "Error parsing calendar data from stream")
                 return false
             }
         }
@@ -171,24 +171,24 @@ object CalendarStoreNext {
         // Online meetings are stored separately; if no meeting info can be parsed, fall back to a regular calendar item
         if (syncOnlineMeetingsEnabled() && icalData != null && icalData.contains("X-IBM-FORM:STMeeting")) {
             try {
-                val meeting = OnlineMeetingParser.parseOnlineMeetingInfo(icalData, syncId)
+                val meeting = OnlineMeetingParser.INSTANCE.parseOnlineMeetingInfo(icalData, syncId)
                 if (meeting != null) {
                     // runBlocking holds the calling thread until the Room insert finishes, so the
                     // result reflects a completed write.
                     runBlocking {
-                        AppRoomDatabase.getInstance().onlineMeetingDao.insert(meeting)
+                        AppRoomDatabase.getInstance().onlineMeetingDao().insert(meeting)
                     }
-                    AppLogger.S("Successfully stored online meeting info for sync id $syncId")
+                    AppLogger.trace("Successfully stored online meeting info for sync id $syncId")
                     return true
                 }
             } catch (ex: Exception) {
-                AppLogger.V(ex, "Error processing online meeting info for sync id $syncId")
+                AppLogger.trace(ex, "Error processing online meeting info for sync id $syncId")
                 return false
             }
         }
 
         val result = calendarStore.addCalendarData(syncId, 0, ical4jCalendar, icalData, writableDb, null, false)
-        AppLogger.S("Successfully added calendar item with sync id $syncId: $result")
+        AppLogger.trace("Successfully added calendar item with sync id $syncId: $result")
         // The cancel-notice status is refreshed after the write, whatever its result.
         calendarStore.updateCancelNoticeStatusUsingEventSyncId(syncId, writableDb)
         return result
@@ -198,16 +198,16 @@ object CalendarStoreNext {
         return try {
             // A failed lookup counts as not an online meeting, so deletion falls back to the
             // regular calendar store.
-            runBlocking { AppRoomDatabase.getInstance().onlineMeetingDao.findById(syncId) != null }
+            runBlocking { AppRoomDatabase.getInstance().onlineMeetingDao().findById(syncId) != null }
         } catch (ex: Exception) {
-            AppLogger.V(ex, "Error checking if sync id $syncId is an online meeting")
+            AppLogger.trace(ex, "Error checking if sync id $syncId is an online meeting")
             false
         }
     }
 
     fun deleteCalendarItem(calendarStore: CalendarStore, calItem: Item, writableDb: ManagedDatabase): Boolean {
         val syncId = try { calItem.target.uri.toLong() } catch (nfe: NumberFormatException) {
-            AppLogger.V(nfe, "SyncML calendar item does not have appropriate target long identifier.")
+            AppLogger.trace(nfe, "SyncML calendar item does not have appropriate target long identifier.")
             return false
         }
 
@@ -231,12 +231,12 @@ object CalendarStoreNext {
         if (!isOnlineMeeting(syncId)) return null
         return try {
             runBlocking {
-                AppRoomDatabase.getInstance().onlineMeetingDao.deleteById(syncId)
+                AppRoomDatabase.getInstance().onlineMeetingDao().deleteById(syncId)
             }
-            AppLogger.S("Successfully deleted online meeting for sync id $syncId")
+            AppLogger.trace("Successfully deleted online meeting for sync id $syncId")
             true
         } catch (ex: Exception) {
-            AppLogger.V(ex, "Error deleting online meeting for sync id $syncId")
+            AppLogger.trace(ex, "Error deleting online meeting for sync id $syncId")
             false
         }
     }
@@ -266,7 +266,7 @@ object CalendarStoreNext {
             // delete fails.
             db.delete("events", "noticetype<=0", null)
         } catch (e: Exception) {
-            AppLogger.V(e, "Error deleting events during removeAllItems")
+            AppLogger.trace(e, "Error deleting events during removeAllItems")
         } finally {
             calendarStore.calDbHelper.tryClose()
         }
@@ -275,11 +275,11 @@ object CalendarStoreNext {
         if (syncOnlineMeetingsEnabled()) {
             try {
                 runBlocking {
-                    AppRoomDatabase.getInstance().onlineMeetingDao.deleteAll()
+                    AppRoomDatabase.getInstance().onlineMeetingDao().deleteAll()
                 }
-                AppLogger.S("Successfully cleared online_meetings table during removeAllItems")
+                AppLogger.trace("Successfully cleared online_meetings table during removeAllItems")
             } catch (e: Exception) {
-                AppLogger.V(e, "Error clearing online_meetings table during removeAllItems")
+                AppLogger.trace(e, "Error clearing online_meetings table during removeAllItems")
             }
         }
 

@@ -42,6 +42,10 @@ public final class EmailDbHelper extends DatabaseHelper {
     private static final int DB_VER_Email_14_INDEX_ACTION_DATE = 15;
     private static final int DB_VER_Email_15_SUBJECT_IN_THREAD = 16;
     private static final int DB_VER_Email_16_CONVID_UPDATES = 17;
+    private static final int DB_VER_Email_17_BODIES = 18;
+
+    /** The mails' bodies (Email.BT_BODY, Email.BT_REPLYBODY), one row per mail luid. */
+    static final String CREATE_BODY_TABLE = "create table if not exists BODY (_id integer primary key, body_ text, replyBody_ text)";
 
     private Context context = null;
     private String dbName = null;
@@ -92,7 +96,7 @@ public final class EmailDbHelper extends DatabaseHelper {
     private static final Semaphore updateStarted = new Semaphore(1);
 
     public EmailDbHelper(Context aContext, String aDbName) {
-        super(aContext, aDbName, DB_VER_Email_16_CONVID_UPDATES);
+        super(aContext, aDbName, DB_VER_Email_17_BODIES);
         context = aContext;
         dbName = aDbName;
         // If an earlier rebuild left its preference flag set, for example because the process was
@@ -486,6 +490,7 @@ public final class EmailDbHelper extends DatabaseHelper {
         aDB.execSQL("create index unread__index on EMAIL ( _idF,unread_,deleted_)");
         aDB.execSQL("create index conversationId__index on EMAIL(conversationId_)");
         aDB.execSQL("create index flagDate__index on EMAIL(flagDate_ DESC)");
+        aDB.execSQL(CREATE_BODY_TABLE);
 
         // Remember that the email headers database has been created
         SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
@@ -585,6 +590,9 @@ public final class EmailDbHelper extends DatabaseHelper {
 
         }
 
+        if (oldVersion < DB_VER_Email_17_BODIES) {
+            aDB.execSQL(CREATE_BODY_TABLE);
+        }
     }
 
     public void setContext(Context context) {

@@ -3,7 +3,7 @@ package com.pelrara.sync.client
 import android.content.Context
 import android.graphics.Point
 import android.text.TextUtils
-import codec.Base64Decoder
+import com.pelrara.android.common.Base64Decoder
 import com.pelrara.android.common.logging.AppLogger
 import com.pelrara.sync.notes.common.LoggableApplication
 import com.pelrara.sync.traveler.android.common.Utilities
@@ -139,8 +139,8 @@ abstract class EmailNext {
                 return null
             }
             stream = FileOutputStream(fn)
-            Base64Decoder.decode(data)
-            stream.write(data)
+            val decoded = Base64Decoder.decodeBytes(data)
+            stream.write(decoded)
             stream.close()
             return fn.getAbsolutePath()
         } catch (e: FileNotFoundException) {

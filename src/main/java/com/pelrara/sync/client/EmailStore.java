@@ -18,6 +18,7 @@ import com.pelrara.sync.traveler.android.service.Settings;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -100,6 +101,33 @@ public class EmailStore extends BaseStore {
         SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         return FeatureFlags.INSTANCE.isConversationsAvailable()
                 && prefs.getBoolean(Preferences.EMAIL_SHOW_CONVERSATIONS, true);
+    }
+
+    /**
+     * The columns of a threaded mail cursor: the mail's own columns (fields, or all of them) taken
+     * through prefix, then the conversation summaries, each worked out over the mails whose
+     * conversation id equals the first of conversationColumns.
+     */
+    public static String[] getThreadedMailColumns(String[] fields, java.util.List<String> conversationColumns, String prefix) {
+        String[] base = fields == null ? Email.ET_COLUMN_NAMES : fields;
+        String conversationId = prefix + conversationColumns.get(0);
+        String[] columns = new String[base.length + Email.ET_THREADED_COLUMNS.length];
+        for (int i = 0; i < base.length; i++) {
+            columns[i] = prefix + base[i];
+        }
+        for (int i = 0; i < Email.ET_THREADED_COLUMNS.length; i++) {
+            columns[base.length + i] = String.format(Email.ET_THREADED_COLUMNS[i], conversationId, "")
+                    + " as " + Email.ET_THREADED_COLUMN_NAMES[i];
+        }
+        return columns;
+    }
+
+    /** The same columns for mails in no conversation: each stands alone (ET_THREADED_COLUMNS_DUMMY). */
+    public static String[] getThreadedMailColumns_dummy(String[] fields) {
+        String[] base = fields == null ? Email.ET_COLUMN_NAMES : fields;
+        String[] columns = Arrays.copyOf(base, base.length + Email.ET_THREADED_COLUMNS_DUMMY.length);
+        System.arraycopy(Email.ET_THREADED_COLUMNS_DUMMY, 0, columns, base.length, Email.ET_THREADED_COLUMNS_DUMMY.length);
+        return columns;
     }
 
     public Context getContext() {
@@ -252,7 +280,11 @@ public class EmailStore extends BaseStore {
         try {
             ManagedDatabase db = fEmailDbHelper.getWritableDatabaseManaged();
             try {
-                return db.replace(EMAIL_TABLE, null, Email.asContentValues(email)) != -1L;
+                boolean written = db.replace(EMAIL_TABLE, null, Email.asContentValues(email)) != -1L;
+                if (written) {
+                    writeBodies(db, email);
+                }
+                return written;
             } finally {
                 fEmailDbHelper.tryClose();
             }
@@ -260,6 +292,67 @@ public class EmailStore extends BaseStore {
             AppLogger.trace(e);
             return false;
         }
+    }
+
+    private static final String BODY_TABLE = "BODY";
+
+    /** Keeps the mail's body and reply body, where the parsed mail has them. */
+    private void writeBodies(ManagedDatabase db, Email email) {
+        String body = email.getBody();
+        if (body == null && email.replyBody == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(Email.ET_LUID, email.getLuid());
+        values.put(Email.BT_BODY, body);
+        values.put(Email.BT_REPLYBODY, email.replyBody);
+        db.replace(BODY_TABLE, null, values);
+    }
+
+    /** Loads the stored body and reply body into the mail. */
+    public void getBodies(Email email) {
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.query(BODY_TABLE, new String[] {Email.BT_BODY, Email.BT_REPLYBODY}, Email.ET_LUID + "=?",
+                    new String[] {Long.toString(email.getLuid())}, null, null, null);
+            try {
+                if (cursor.moveToFirst()) {
+                    email.setBody(cursor.getString(0));
+                    email.replyBody = cursor.getString(1);
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+    }
+
+    /** Stores where the mail's quoted history begins (Email.historyIndex). */
+    public void setHistoryIndex(Email email) {
+        ContentValues values = new ContentValues();
+        values.put(Email.ET_HISTORY_INDEX, email.historyIndex);
+        updateEmail(email.getLuid(), values);
+    }
+
+    /** The inline images of a mail. */
+    public java.util.List<Email.InLineAttachment> queryInLineAttachments(long luid) {
+        java.util.List<Email.InLineAttachment> attachments = new ArrayList<>();
+        ManagedDatabase db = fInlineAttachmentDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.query("INLINE_ATTACHMENTS", Email.INLINE_ATTACHMENTS_COLUMN_NAMES, Email.ITEM_LUID + "=?",
+                    new String[] {Long.toString(luid)}, null, null, null);
+            try {
+                while (cursor.moveToNext()) {
+                    attachments.add(Email.InLineAttachment.fromCursor(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fInlineAttachmentDbHelper.tryClose();
+        }
+        return attachments;
     }
 
     /** Remembers the status that went to the server, to match its acknowledgement later. */
@@ -294,6 +387,7 @@ public class EmailStore extends BaseStore {
         ManagedDatabase db = fEmailDbHelper.getWritableDatabaseManaged();
         try {
             rows = db.delete(EMAIL_TABLE, Email.ET_LUID + "=?", new String[] {Long.toString(luid)});
+            db.delete(BODY_TABLE, Email.ET_LUID + "=?", new String[] {Long.toString(luid)});
         } finally {
             fEmailDbHelper.tryClose();
         }
@@ -323,6 +417,7 @@ public class EmailStore extends BaseStore {
             try {
                 if (helper == fEmailDbHelper) {
                     db.delete(EMAIL_TABLE, null, null);
+                    db.delete(BODY_TABLE, null, null);
                 } else if (helper == fAttachmentDbHelper) {
                     db.delete("ATTACHMENTS", null, null);
                 } else {
@@ -1101,6 +1196,24 @@ public class EmailStore extends BaseStore {
         synchronized (receivedEmails) {
             return new HashSet<>(receivedEmails);
         }
+    }
+
+    /** The received mails (those a new-mail notification stands for) sent from one of the contact's addresses. */
+    public Set<Long> getReceivedMailLuidsFor(Contact contact) {
+        Set<Long> luids = new HashSet<>();
+        for (Long luid : getReceivedEmails()) {
+            String from = queryEmailFrom(luid);
+            if (from == null) {
+                continue;
+            }
+            for (String address : contact.getAllUniqueEmailAddresses()) {
+                if (address != null && from.toLowerCase(java.util.Locale.ROOT).contains(address.toLowerCase(java.util.Locale.ROOT))) {
+                    luids.add(luid);
+                    break;
+                }
+            }
+        }
+        return luids;
     }
 
     /** Any one received mail's luid, or -1 when none is waiting. */

@@ -6,6 +6,7 @@ import com.pelrara.android.common.logging.AppLogger
 import com.pelrara.sync.client.room.SmimeRoomDatabase
 import com.pelrara.sync.traveler.android.common.DispatcherCache
 import com.pelrara.sync.traveler.android.common.FeatureFlags
+import com.pelrara.sync.traveler.android.service.Settings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.sqlite.database.sqlite.SQLiteDatabase
@@ -36,17 +37,17 @@ object EmailStoreNext {
     fun deleteSmimeDataForEmail(emailLuid: Long) {
         // Fire-and-forget: the call returns before any row is deleted. All four S/MIME tables are
         // cleared by the same emailLuid key.
-        CoroutineScope(DispatcherCache.dispatcherFor()).launch {
-            val certificateRecordDao = SmimeRoomDatabase.database.getCertificateRecordDao()
+        CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID)).launch {
+            val certificateRecordDao = SmimeRoomDatabase.getDatabase().certificateRecordDao
             certificateRecordDao.deleteCertificate(emailLuid)
 
-            val smimeKeyMetadataDao = SmimeRoomDatabase.database.getMetadataDao()
+            val smimeKeyMetadataDao = SmimeRoomDatabase.getDatabase().metadataDao
             smimeKeyMetadataDao.deleteById(emailLuid)
 
-            val certificateEntryDao = SmimeRoomDatabase.database.getCertificateEntryDao()
+            val certificateEntryDao = SmimeRoomDatabase.getDatabase().certificateEntryDao
             certificateEntryDao.deleteByLuid(emailLuid)
 
-            val untrustedSmimeDao = SmimeRoomDatabase.database.getTrustDao()
+            val untrustedSmimeDao = SmimeRoomDatabase.getDatabase().trustDao
             untrustedSmimeDao.deleteByLuid(emailLuid)
         }
     }
@@ -57,17 +58,17 @@ object EmailStoreNext {
     fun deleteSmimeDataForAllEmails() {
         // Runs asynchronously like the per-email delete, so callers cannot wait for these tables
         // to be emptied.
-        CoroutineScope(DispatcherCache.dispatcherFor()).launch {
-            val certificateRecordDao = SmimeRoomDatabase.database.getCertificateRecordDao()
+        CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID)).launch {
+            val certificateRecordDao = SmimeRoomDatabase.getDatabase().certificateRecordDao
             certificateRecordDao.listCertificates()
 
-            val smimeKeyMetadataDao = SmimeRoomDatabase.database.getMetadataDao()
+            val smimeKeyMetadataDao = SmimeRoomDatabase.getDatabase().metadataDao
             smimeKeyMetadataDao.deleteAll()
 
-            val certificateEntryDao = SmimeRoomDatabase.database.getCertificateEntryDao()
+            val certificateEntryDao = SmimeRoomDatabase.getDatabase().certificateEntryDao
             certificateEntryDao.deleteAll()
 
-            val untrustedSmimeDao = SmimeRoomDatabase.database.getTrustDao()
+            val untrustedSmimeDao = SmimeRoomDatabase.getDatabase().trustDao
             untrustedSmimeDao.deleteAll()
         }
     }
@@ -95,7 +96,7 @@ object EmailStoreNext {
         val folderType: EmailDbHelper.FolderType
         // Conversation grouping is used only when the caller asks for it and the feature flag
         // allows it.
-        val isThreaded = isThreadMode && FeatureFlags.isConversationsAvailable()
+        val isThreaded = isThreadMode && FeatureFlags.INSTANCE.isConversationsAvailable()
 
         // Folders 2 and 3 also leave out rows with a non-null caldata_, which folder 4 and other
         // folders keep.

@@ -13,7 +13,7 @@ import android.text.TextUtils
 import android.util.SparseArray
 import androidx.core.app.NotificationCompat
 import app.todo.query.TodoQueries
-import app.util.keyIterator
+import androidx.core.util.keyIterator
 import accounts.AccountsManager
 import com.pelrara.android.common.CommonUtil
 import com.pelrara.android.common.logging.AppLogger
@@ -170,11 +170,11 @@ object TravelerNotificationManager {
     }
 
     private fun newStyleEnabled(): Boolean {
-        return FeatureFlags.isMailNotificationsNewStyleEnabled()
+        return FeatureFlags.INSTANCE.isMailNotificationsNewStyleEnabled()
     }
 
     private val accountUniqueId: Int
-        get() = AccountsManager.getOrAssignIndex(Settings.getActiveUUID())
+        get() = AccountsManager.INSTANCE.getOrAssignIndex(Settings.INSTANCE.activeUUID)
 
     private val sharePrefs: SharedPreferences
         get() = EncryptedSharedPreferences.getInstance()
@@ -213,7 +213,7 @@ object TravelerNotificationManager {
             // The group id is the active account UUID. createAndPopulateChannels creates that
             // group before any channel refers to it.
             if (CommonUtil.isAndroid9() && !isForegroundChannel) {
-                channel.group = Settings.getActiveUUID()
+                channel.group = Settings.INSTANCE.activeUUID
             }
             manager.createNotificationChannel(channel)
         }
@@ -289,27 +289,27 @@ object TravelerNotificationManager {
             latestId = counter.incrementAndGet()
         }
 
-        map[Settings.getActiveUUID()] = latestId
+        map[Settings.INSTANCE.activeUUID] = latestId
         return latestId
     }
 
     @JvmStatic
     val notesPasswordRequiredNotificationId: Int
-        get() = getAccountUniqueNotificationId(NOTES_PASSWORD_REQUIRED_NOTIFICATION_BASE_ID, AccountsManager.getOrAssignIndex(Settings.getActiveUUID()))
+        get() = getAccountUniqueNotificationId(NOTES_PASSWORD_REQUIRED_NOTIFICATION_BASE_ID, AccountsManager.INSTANCE.getOrAssignIndex(Settings.INSTANCE.activeUUID))
 
     @JvmStatic
     fun getSummaryId(type: NOTIFICATION_TYPE): Int {
         when (type) {
             NOTIFICATION_TYPE.MAIL -> {
-                val emailId = mapForEmailSummaryId[Settings.getActiveUUID()]
+                val emailId = mapForEmailSummaryId[Settings.INSTANCE.activeUUID]
                 return emailId ?: getNextId(10001, 20000, emailNotificationSummaryId, mapForEmailSummaryId)
             }
             NOTIFICATION_TYPE.NEEDS_ACTION -> {
-                val needsActionId = mapForNeedsActionSummaryId[Settings.getActiveUUID()]
+                val needsActionId = mapForNeedsActionSummaryId[Settings.INSTANCE.activeUUID]
                 return needsActionId ?: getNextId(40001, 50000, needsActionNotificationSummaryId, mapForNeedsActionSummaryId)
             }
             NOTIFICATION_TYPE.WAITING_FOR -> {
-                val waitingForId = mapForWaitingForActionSummaryId[Settings.getActiveUUID()]
+                val waitingForId = mapForWaitingForActionSummaryId[Settings.INSTANCE.activeUUID]
                 return waitingForId ?: getNextId(50001, 60000, waitingForActionNotificationSummaryId, mapForWaitingForActionSummaryId)
             }
             else -> {}
@@ -367,7 +367,7 @@ object TravelerNotificationManager {
 
     fun addMailNotification(luid: Long) {
 
-        if (FeatureFlags.isDisableInitialSyncNotificationEnabled() && Util.isInitialSync) {
+        if (FeatureFlags.INSTANCE.isDisableInitialSyncNotificationEnabled() && Util.INSTANCE.isInitialSync) {
             return
         }
 
@@ -409,7 +409,7 @@ object TravelerNotificationManager {
         }
         // The widget update runs even when the mail channel is disabled or the mail was filtered
         // out above.
-        if (!TravelerActivity.uiActive) {
+        if (!TravelerActivity.isResumed) {
             AppLogger.traceMessage("New mail Notification - kicking widgets for update from sync")
             LotusWidget.helper.requestUpdate(LoggableApplication.context)
         } else {
@@ -438,7 +438,7 @@ object TravelerNotificationManager {
             it.clearWaitingForEmails()
         }
 
-        if (FeatureFlags.isActionNotificationsNewStyleEnabled()) {
+        if (FeatureFlags.INSTANCE.isActionNotificationsNewStyleEnabled()) {
             // Cleanup is deferred until after iteration, because it removes entries from the map
             // being iterated.
             val notificationIdsToCancel = ArrayList<Int>()
@@ -466,7 +466,7 @@ object TravelerNotificationManager {
             it.clearWaitingForEmails()
         }
 
-        if (FeatureFlags.isActionNotificationsNewStyleEnabled()) {
+        if (FeatureFlags.INSTANCE.isActionNotificationsNewStyleEnabled()) {
             // Matching ids are collected first and cleaned up after the loop.
             // cleanupTravelerNotification removes entries from travelerNotifications, which would
             // shift the indexes used by keyAt and valueAt.
@@ -477,7 +477,7 @@ object TravelerNotificationManager {
                 val notificationId = notifications.keyAt(i)
                 val notification = notifications.valueAt(i)
                 if (TravelerNotificationManager.isActionNotification(notificationId)) {
-                    if (notification.uuid.equals(Settings.getActiveUUID())) {
+                    if (notification.uuid.equals(Settings.INSTANCE.activeUUID)) {
                         notificationManager.cancel(notificationId)
                         notificationIdsToCancel.add(notificationId)
                     }
@@ -533,7 +533,7 @@ object TravelerNotificationManager {
                 val notificationId = notifications.keyAt(i)
                 val notification = notifications.valueAt(i)
                 if (TravelerNotificationManager.isMailNotification(notificationId)) {
-                    if (notification.uuid.equals(Settings.getActiveUUID())) {
+                    if (notification.uuid.equals(Settings.INSTANCE.activeUUID)) {
                         notificationManager.cancel(notificationId)
                         notificationIdsToCancel.add(notificationId)
                     }
@@ -638,7 +638,7 @@ object TravelerNotificationManager {
                 cancelSummaryNotification(getSummaryId(NOTIFICATION_TYPE.MAIL))
             }
 
-            if (FeatureFlags.isActionNotificationsNewStyleEnabled()) {
+            if (FeatureFlags.INSTANCE.isActionNotificationsNewStyleEnabled()) {
                 if (shouldCancelNeedsActionSummaryNotification()) {
                     cancelSummaryNotification(getSummaryId(NOTIFICATION_TYPE.NEEDS_ACTION))
                 }
@@ -672,8 +672,8 @@ object TravelerNotificationManager {
         // and the unsuffixed channels from deleteOldChannels are removed before the suffixed ones
         // are created.
         if (CommonUtil.isAndroid9()) {
-            createChannelGroup(Settings.getActiveUUID(),
-                    AccountsManager.getDisplayName(Settings.getActiveUUID()).let { if (it.isEmpty()) Settings.getActiveUUID() else it })
+            createChannelGroup(Settings.INSTANCE.activeUUID,
+                    AccountsManager.INSTANCE.getDisplayName(Settings.INSTANCE.activeUUID).let { if (it.isEmpty()) Settings.INSTANCE.activeUUID else it })
             deleteOldChannels()
             deleteUnusedChannelGroups()
         }
@@ -729,9 +729,9 @@ object TravelerNotificationManager {
         val manager = notificationManager
         val groups = manager.notificationChannelGroups
         // Group ids are account UUIDs, because createNotificationChannelGroup is called with
-        // Settings.getActiveUUID(). Deleting a group also deletes the channels inside it.
+        // Settings.INSTANCE.activeUUID. Deleting a group also deletes the channels inside it.
         for (group in groups) {
-            val accounts = AccountsManager.getAccountCopies()
+            val accounts = AccountsManager.INSTANCE.getAccountCopies()
             var isGroupFound = false
             for (userAccountData in accounts) {
                 if (userAccountData.uuid == group.id) {
@@ -760,7 +760,7 @@ object TravelerNotificationManager {
     fun generateCalendarAlarmNotificationID(): Int {
         // New-style ids run from 200002 to 300000 and wrap. Otherwise every alarm shares
         // CalendarNotification.ID.
-        if (FeatureFlags.isCalendarAlarmNotificationsNewStyleEnabled()) {
+        if (FeatureFlags.INSTANCE.isCalendarAlarmNotificationsNewStyleEnabled()) {
             val id = calendarAlarmNotificationId.incrementAndGet()
             if (id > 300000) {
                 calendarAlarmNotificationId.set(200001)
@@ -801,7 +801,7 @@ object TravelerNotificationManager {
     fun generateNeedActionNotificationID(): Int {
         // New-style ids run from 400002 to 500000 and wrap. Otherwise every needs-action mail
         // shares ActionNotification.NEEDS_ACTION_ID.
-        if (FeatureFlags.isActionNotificationsNewStyleEnabled()) {
+        if (FeatureFlags.INSTANCE.isActionNotificationsNewStyleEnabled()) {
             val id = needsActionNotificationId.incrementAndGet()
             if (id > 500000) {
                 needsActionNotificationId.set(400001)
@@ -818,7 +818,7 @@ object TravelerNotificationManager {
      * @return the notification id
      */
     fun generateToDoAlarmNotificationID(): Int {
-        if (FeatureFlags.isTodoAlarmNotificationsNewStyleEnabled()) {
+        if (FeatureFlags.INSTANCE.isTodoAlarmNotificationsNewStyleEnabled()) {
             val id = todoAlarmNotificationId.incrementAndGet()
             if (id > 400000) {
                 todoAlarmNotificationId.set(300001)
@@ -838,7 +838,7 @@ object TravelerNotificationManager {
     fun generateWaitingForActionNotificationID(): Int {
         // New-style ids run from 500002 to 600000 and wrap. Otherwise every waiting-for mail
         // shares ActionNotification.WAITING_FOR_ID.
-        if (FeatureFlags.isActionNotificationsNewStyleEnabled()) {
+        if (FeatureFlags.INSTANCE.isActionNotificationsNewStyleEnabled()) {
             val id = waitingForNotificationId.incrementAndGet()
             if (id > 600000) {
                 waitingForNotificationId.set(500001)
@@ -960,7 +960,7 @@ object TravelerNotificationManager {
                             mailSummaryId = notification.id
                         }
                         emailNotificationSummaryId.set(mailSummaryId)
-                        mapForEmailSummaryId[Settings.getActiveUUID()] = mailSummaryId
+                        mapForEmailSummaryId[Settings.INSTANCE.activeUUID] = mailSummaryId
                         continue
                     }
 
@@ -995,14 +995,14 @@ object TravelerNotificationManager {
                             needsActionSummaryId = notification.id
                         }
                         needsActionNotificationSummaryId.set(needsActionSummaryId)
-                        mapForNeedsActionSummaryId[Settings.getActiveUUID()] = needsActionSummaryId
+                        mapForNeedsActionSummaryId[Settings.INSTANCE.activeUUID] = needsActionSummaryId
                         continue
                     } else if (50001 <= notification.id && notification.id < 60000) {
                         if (waitingForSummaryId < notification.id) {
                             waitingForSummaryId = notification.id
                         }
                         waitingForActionNotificationSummaryId.set(waitingForSummaryId)
-                        mapForWaitingForActionSummaryId[Settings.getActiveUUID()] = waitingForSummaryId
+                        mapForWaitingForActionSummaryId[Settings.INSTANCE.activeUUID] = waitingForSummaryId
                         continue
                     }
 
@@ -1033,7 +1033,7 @@ object TravelerNotificationManager {
      * Creates an alarm notification for a single or multiple events
      */
     fun notifyNewCalendarAlarm(showReminder: Boolean, syncId: Long, occurTime: Long) {
-        if (FeatureFlags.isCalendarAlarmNotificationsNewStyleEnabled()) {
+        if (FeatureFlags.INSTANCE.isCalendarAlarmNotificationsNewStyleEnabled()) {
             val calendarAlarmId = generateCalendarAlarmNotificationID()
             val notification = CalendarNotification(LoggableApplication.context, showReminder, calendarAlarmId, syncId, occurTime)
             sendNotification(calendarAlarmId, notification, CHANNEL_ID_CALENDAR)
@@ -1048,7 +1048,7 @@ object TravelerNotificationManager {
      * Creates an alarm notification for a single or multiple todos
      */
     fun notifyNewTodoAlarm(showReminder: Boolean, syncId: Long, occurTime: Long?) {
-        if (FeatureFlags.isTodoAlarmNotificationsNewStyleEnabled()) {
+        if (FeatureFlags.INSTANCE.isTodoAlarmNotificationsNewStyleEnabled()) {
             val todoAlarmId = generateToDoAlarmNotificationID()
             val notification = TodoNotification(LoggableApplication.context, showReminder, todoAlarmId, syncId, occurTime)
             sendNotification(todoAlarmId, notification, CHANNEL_ID_TODO)
@@ -1092,7 +1092,7 @@ object TravelerNotificationManager {
      * Sends a needs-action notification for each needs-action email.
      */
     fun sendNeedsActionNotification() {
-        if (FeatureFlags.isActionNotificationsNewStyleEnabled()) {
+        if (FeatureFlags.INSTANCE.isActionNotificationsNewStyleEnabled()) {
             // A null luid list sends nothing. Each call allocates a fresh id for every luid in the
             // list.
             val longs = EmailStore.instance().getNeedsActionEmailLuids() ?: return
@@ -1127,7 +1127,7 @@ object TravelerNotificationManager {
             manager.notify(notificationId, notificationObject)
             if (newStyleEnabled() && shouldShowSubjectInNotification() && travelerNotification is MailNotification) {
                 manager.notify(this.getSummaryId(NOTIFICATION_TYPE.MAIL), (travelerNotification as MailNotification).createSummaryNotification(channelID).build())
-            } else if (FeatureFlags.isActionNotificationsNewStyleEnabled() && travelerNotification is ActionNotification) {
+            } else if (FeatureFlags.INSTANCE.isActionNotificationsNewStyleEnabled() && travelerNotification is ActionNotification) {
                 val actionNotification = travelerNotification as ActionNotification
                 val type = actionNotification.getType()
                 manager.notify(if (type == NOTIFICATION_TYPE.NEEDS_ACTION) this.getSummaryId(NOTIFICATION_TYPE.NEEDS_ACTION) else this.getSummaryId(NOTIFICATION_TYPE.WAITING_FOR), actionNotification.createSummaryNotification(channelID).build())
@@ -1145,7 +1145,7 @@ object TravelerNotificationManager {
      * Sends a waiting-for notification for each waiting-for email.
      */
     fun sendWaitingForNotification() {
-        if (FeatureFlags.isActionNotificationsNewStyleEnabled()) {
+        if (FeatureFlags.INSTANCE.isActionNotificationsNewStyleEnabled()) {
             // A null luid list sends nothing. Each call allocates a fresh id for every luid in the
             // list.
             val longs = EmailStore.instance().getWaitingForEmailLuids() ?: return
@@ -1206,7 +1206,7 @@ object TravelerNotificationManager {
             if (channelGroupName != null) {
                 // createNotificationChannelGroup updates the existing group
                 // if the group already exists with a different name.
-                notificationManager.createNotificationChannelGroup(NotificationChannelGroup(Settings.getActiveUUID(), channelGroupName))
+                notificationManager.createNotificationChannelGroup(NotificationChannelGroup(Settings.INSTANCE.activeUUID, channelGroupName))
             }
         }
     }

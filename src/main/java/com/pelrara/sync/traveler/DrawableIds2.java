@@ -282,4 +282,6 @@ public abstract class DrawableIds2 {
     public static int icon_only_not_conn_peak = R.drawable.icon_only_not_conn_peak;
     public static int icon_only_sync_err = R.drawable.icon_only_sync_err;
     public static int fabButtonBackground = R.drawable.fab_button_background;
+    public static int iconAttachmentsSummary = R.drawable.icon_attachments_summary;
+    public static int iconCriticalSystemMessagesSummary = R.drawable.icon_critical_system_messages_summary;
 }

@@ -1303,4 +1303,14 @@ public abstract class TravelerResourceIds {
     public static int acceptedSubjectPrefix = R.string.accepted_subject_prefix;
     public static int declinedSubjectPrefix = R.string.declined_subject_prefix;
     public static int tentativeSubjectPrefix = R.string.tentative_subject_prefix;
+    public static int channelNameMail = R.string.channel_name_mail;
+    public static int channelNameActions = R.string.channel_name_actions;
+    public static int channelNameCalendar = R.string.channel_name_calendar;
+    public static int channelNameTodo = R.string.channel_name_todo;
+    public static int channelNameCriticalSystemMessages = R.string.channel_name_critical_system_messages;
+    public static int channelNameAttachments = R.string.channel_name_attachments;
+    public static int channelNameForegroundServices = R.string.channel_name_foreground_services;
+    public static int signInAlertTitle = R.string.sign_in_alert_title;
+    public static int signInAlertMessage = R.string.sign_in_alert_message;
+    public static int signInAlertButton = R.string.sign_in_alert_button;
 }

@@ -11,6 +11,7 @@ import com.pelrara.sync.client.EmailStore
 import com.pelrara.sync.client.SmimeEmailParser
 import com.pelrara.sync.notes.common.LoggableApplication
 import com.pelrara.sync.traveler.android.common.DispatcherCache
+import com.pelrara.sync.traveler.android.service.Settings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import java.util.UUID
@@ -43,11 +44,11 @@ class EmailDecryptionWorker(private val context: Context, private val workerPara
         // runBlocking keeps doWork on its worker thread until every untrusted email has been
         // tried.
         runBlocking {
-            CoroutineScope(DispatcherCache.dispatcherFor())
+            CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID))
             val emailStore = EmailStore.instance()
 
             // Retrieve untrusted S/MIME emails that still need a decryption attempt.
-            val undecryptedEmails = SmimeRoomDatabase.database.getTrustDao().getAll()
+            val undecryptedEmails = SmimeRoomDatabase.getDatabase().trustDao.getAll()
             // For each untrusted email, attempt to decrypt it.
             for (untrustedSmime in undecryptedEmails) {
                 totalCount++

@@ -49,7 +49,7 @@ abstract class SmimeRoomDatabase : RoomDatabase() {
                 Room.databaseBuilder(
                     context,
                     SmimeRoomDatabase::class.java,
-                    context.getDatabasePath(Settings.getActiveUUID() + "_smime-" + "room").absolutePath
+                    context.getDatabasePath(Settings.INSTANCE.activeUUID + "_smime-" + "room").absolutePath
                 ).openHelperFactory(CommonAndroidSQLiteOpenHelperFactory())
                     .fallbackToDestructiveMigrationFrom(
                         1, 2, 3, 4, 5, 6, 7, 8
@@ -62,7 +62,7 @@ abstract class SmimeRoomDatabase : RoomDatabase() {
             // the active UUID changes, the next call opens a different database while the old one
             // stays cached.
             return instances.computeIfAbsent(
-                Settings.getActiveUUID()
+                Settings.INSTANCE.activeUUID
             ) { uuid: String -> createDatabase(uuid) }
         }
 

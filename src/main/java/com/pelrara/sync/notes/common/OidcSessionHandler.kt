@@ -46,7 +46,7 @@ open class OidcSessionHandler : OidcAuthHandler() {
 
     override fun onTokenSuccess(tokenResponse: TokenResponse, oidcActivity: OIDCActivity) {
         // Validate that the new token corresponds to the same user before accepting it.
-        if (!isSameUser(tokenResponse.c)) {
+        if (!isSameUser(tokenResponse.accessToken)) {
             // Returns before the store is updated, so a mismatched token is never saved.
             finishWithError("User mismatch detected", oidcActivity)
             return
@@ -61,7 +61,7 @@ open class OidcSessionHandler : OidcAuthHandler() {
      */
     fun isSameUser(newAccessToken: String?): Boolean {
         val newSub = OIDCUtils.extractSubject(newAccessToken)
-        val storedEmail = AppState.getInstance().getUserEmail()
+        val storedEmail = AppState.getInstance().userSubject
         if (newSub != null && storedEmail != null) {
             return newSub == storedEmail
         }
@@ -86,11 +86,11 @@ open class OidcSessionHandler : OidcAuthHandler() {
      */
     override fun onAuthStateReady(authState: AuthState, oidcActivity: OIDCActivity) {
         // The new auth state is stored before any state reset or the sync below.
-        AppState.getInstance().setAuthStateJson(authState.f())
+        AuthStateStore.getInstance().updateAuthState(authState)
 
         val context = LoggableApplication.getContext()
         AppState.getInstance(context).preferences.let {
-            SyncStatus.saveStatus(it, 0)
+            SyncStatus.setStatus(it, 0)
         }
 
         // Reset UI-related state on successful sign-in
@@ -98,7 +98,7 @@ open class OidcSessionHandler : OidcAuthHandler() {
         Controller.resetSyncState()
 
         // Reset OIDC launcher instances
-        OidcAuthLauncher.FACTORY.getInstance().reset()
+        OidcAuthLauncher.FACTORY.forActiveAccount().reset()
 
         // The flag is removed first. Password parts are then saved only if it was present.
         clearDontSaveLocalFlag()
@@ -108,7 +108,7 @@ open class OidcSessionHandler : OidcAuthHandler() {
 
         // The sync runs asynchronously, and the activity finishes without waiting for it.
         CoroutineScope(DispatcherRegistry.getOrCreate()).launch {
-            OidcSyncHelper.validateUserAndTriggerSync()
+            OidcSyncHelper.INSTANCE.validateUserAndTriggerSync()
         }
 
         // Finish the activity
@@ -119,7 +119,7 @@ open class OidcSessionHandler : OidcAuthHandler() {
         // Both branches only log. This handler does not finish the activity.
         AppLogger.traceMessage("OIDC: AuthorizationException received $authException")
         // General error type with the user-cancelled error code
-        if (authException.i == 0 && authException.p == 1) {
+        if (authException.type == 0 && authException.code == 1) {
             // User cancelled the reauthentication flow
             AppLogger.traceMessage("OIDC: The re-authentication request was cancelled")
         } else {

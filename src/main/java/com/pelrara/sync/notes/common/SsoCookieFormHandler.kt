@@ -45,7 +45,7 @@ open class SsoCookieFormHandler(
     override fun onHttpStatus(httpStatus: Int) {
     }
 
-    override fun getFormUrl(): String {
+    override fun getPageUrl(): String {
         return formUrl
     }
 
@@ -97,7 +97,7 @@ open class SsoCookieFormHandler(
         AppState.getInstance(context).setCookie(cookieBlob, cookieDomain, "")
         val appState = AppState.getInstance(context)
         appState.preferences.let {
-            SyncStatus.saveStatus(it, 0)
+            SyncStatus.setStatus(it, 0)
         }
 
         // Reset UI-related state on successful sign-in
@@ -105,7 +105,7 @@ open class SsoCookieFormHandler(
         Controller.resetSyncState()
 
         // Reset SSO launcher instances
-        SsoAuthLauncher.getInstance().reset()
+        OidcAuthLauncher.FACTORY.forActiveAccount().reset()
 
         // The signed-in flag and session are reset after the cookie is saved and before the sync
         // is launched.
@@ -119,7 +119,7 @@ open class SsoCookieFormHandler(
 
         // Not awaited: saveCookie returns before validation and sync complete.
         CoroutineScope(DispatcherRegistry.getOrCreate()).launch {
-            OidcSyncHelper.validateUserAndTriggerSync()
+            OidcSyncHelper.INSTANCE.validateUserAndTriggerSync()
         }
     }
 
