@@ -400,9 +400,9 @@ public final class AccountsManager {
         throw new NoSuchElementException("Collection contains no element matching the predicate.");
     }
 
-    public final List getAccountCopies() {
+    public final List<AccountData> getAccountCopies() {
         Iterable accounts = (Iterable) this.getData().getAccounts();
-        ArrayList copies = new ArrayList(CollectionsKt.collectionSizeOrDefault(accounts, 10));
+        ArrayList<AccountData> copies = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(accounts, 10));
 
         for (Object item : accounts) {
             copies.add(((AccountData) item).copy());

@@ -53,7 +53,7 @@ object GlanceMailConfigComposable {
     ) {
         // Read on every recomposition, so the picker conditions follow the current number of
         // accounts.
-        val accountCount = AccountsManager.getAccountCopies().size
+        val accountCount = AccountsManager.INSTANCE.getAccountCopies().size
         var currentAccount by rememberSaveable { mutableStateOf<AccountData?>(null) }
 
         // Auto-select account: preselected, else the only account
@@ -63,9 +63,9 @@ object GlanceMailConfigComposable {
                 // picker stays hidden while a uuid is preselected, so the folder list falls back
                 // to the current account.
                 currentAccount =
-                    AccountsManager.getAccountCopies().find { it.uuid == preselectedAccountUuid }
+                    AccountsManager.INSTANCE.getAccountCopies().find { it.uuid == preselectedAccountUuid }
             } else if (accountCount == 1) {
-                currentAccount = AccountsManager.getCurrentAccount()
+                currentAccount = AccountsManager.INSTANCE.getCurrentAccount()
             }
         }
 
@@ -75,7 +75,7 @@ object GlanceMailConfigComposable {
             currentAccount = null
         }
 
-        WidgetConfigTheme {
+        GlanceWidgetTheme.GlanceMailTheme {
             when {
                 shouldShowAccountPicker(currentAccount, accountCount, preselectedAccountUuid) ->
                     UserAccountPicker { accountData ->
@@ -85,13 +85,13 @@ object GlanceMailConfigComposable {
                 else -> {
                     // With no account chosen (single account, or an unmatched preselected uuid),
                     // the current account is used.
-                    val accountUuid = currentAccount?.uuid ?: AccountsManager.getCurrentAccount().uuid
+                    val accountUuid = currentAccount?.uuid ?: AccountsManager.INSTANCE.getCurrentAccount().uuid
                     FolderPicker(
                         accountUuid = accountUuid,
                         onFolderSelected = { parentLuid ->
                             onFolderSelected(
                                 parentLuid,
-                                currentAccount?.uuid ?: AccountsManager.getCurrentAccount().uuid
+                                currentAccount?.uuid ?: AccountsManager.INSTANCE.getCurrentAccount().uuid
                             )
                         },
                         loadSubFolders = { parentLuid ->
@@ -136,7 +136,7 @@ object GlanceMailConfigComposable {
                     // block on the account's dispatcher, so the flag map always matches the list
                     // it is assigned with.
                     val (folders, hasSubFoldersMap) = withContext(NamedThreadPoolDispatcher(accountUuid)) {
-                        awaitReady()
+                        awaitAppActive()
                         val folders = loadSubFolders(currentParentLuid)
                         folders to folders.associate { folder -> folder.luid to hasSubFolders(folder.luid) }
                     }

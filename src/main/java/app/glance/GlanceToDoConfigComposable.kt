@@ -29,7 +29,7 @@ import com.pelrara.sync.client.ToDoList
 import com.pelrara.sync.client.ToDoStore
 import com.pelrara.sync.notes.common.LoggableApplication
 import com.pelrara.sync.traveler.R
-import com.pelrara.sync.traveler.todo.TodoDefaults
+import com.pelrara.sync.traveler.todo.SpecialToDoLists
 import com.pelrara.sync.traveler.todo.TodoListUtils
 import kotlinx.coroutines.withContext
 
@@ -108,14 +108,14 @@ object GlanceToDoConfigComposable {
     ) {
         val toDoListSource = remember {
             listOf(
-                copyToDoList(TodoDefaults.LIST_ALLTODOS),
-                copyToDoList(TodoDefaults.LIST_DUETODAY),
-                copyToDoList(TodoDefaults.LIST_OVERDUE),
-                copyToDoList(TodoDefaults.LIST_BYDUEDATE),
-                copyToDoList(TodoDefaults.LIST_PRIORITY_HIGH),
-                copyToDoList(TodoDefaults.LIST_PRIORITY_MEDIUM),
-                copyToDoList(TodoDefaults.LIST_PRIORITY_LOW),
-                copyToDoList(TodoDefaults.LIST_COMPLETED),
+                copyToDoList(SpecialToDoLists.ALL),
+                copyToDoList(SpecialToDoLists.DUE_TODAY),
+                copyToDoList(SpecialToDoLists.OVERDUE),
+                copyToDoList(SpecialToDoLists.BY_DUE_DATE),
+                copyToDoList(SpecialToDoLists.BY_PRIORITY_HIGH),
+                copyToDoList(SpecialToDoLists.BY_PRIORITY_MEDIUM),
+                copyToDoList(SpecialToDoLists.BY_PRIORITY_LOW),
+                copyToDoList(SpecialToDoLists.COMPLETED),
             )
         }
 
@@ -158,7 +158,7 @@ object GlanceToDoConfigComposable {
         onListSelected: (listKey: String, accountUuid: String) -> Unit,
         appWidgetUid: String? = null,
     ) {
-        val accountsCount = AccountsManager.getAccountCopies().size
+        val accountsCount = AccountsManager.INSTANCE.getAccountCopies().size
         var selectedAccount by remember { mutableStateOf<AccountData?>(null) }
 
         // Keyed on selectedAccount, so it runs again when back clears the selection. If no account
@@ -167,13 +167,13 @@ object GlanceToDoConfigComposable {
             when {
                 appWidgetUid != null -> {
                     // Find account for this uuid.
-                    val account = AccountsManager.getAccountCopies().firstOrNull {
+                    val account = AccountsManager.INSTANCE.getAccountCopies().firstOrNull {
                         it.uuid == appWidgetUid
                     }
                     selectedAccount = account
                 }
                 accountsCount == 1 -> {
-                    selectedAccount = AccountsManager.getCurrentAccount()
+                    selectedAccount = AccountsManager.INSTANCE.getCurrentAccount()
                 }
                 else -> {
                     // Need to prompt the user.
@@ -192,7 +192,7 @@ object GlanceToDoConfigComposable {
             } else {
                 // Until the effect resolves an account, or when none matched the uid, the current
                 // account is used. The list picker then re-keys when the selection arrives.
-                val accountUuid = selectedAccount?.uuid ?: AccountsManager.getCurrentAccount().uuid
+                val accountUuid = selectedAccount?.uuid ?: AccountsManager.INSTANCE.getCurrentAccount().uuid
                 ToDoListPicker(accountUuid) { selectedList ->
                     onListSelected(TodoListUtils.formatListKey(selectedList)!!, accountUuid)
                 }

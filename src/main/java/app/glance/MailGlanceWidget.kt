@@ -5,36 +5,37 @@ import com.pelrara.android.common.logging.AppLogger
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import k5.c_2
+import androidx.glance.state.GlanceStateDefinition as c_2
 import app.ui.theme.MailCoachMarkScheme
-import x4.n_2
-import x4.u_2
-import x4.z_2
-import app.layout.b0_2
-import app.layout.c0_2
-import app.layout.e0_2
-import app.layout.y1_2
+import androidx.glance.LocalContext
+import androidx.glance.LocalState
+import androidx.glance.GlanceId as u_2
+import androidx.glance.GlanceTheme
+import androidx.glance.appwidget.GlanceAppWidget as b0_2
+import androidx.glance.appwidget.provideContent
+import androidx.glance.appwidget.GlanceAppWidgetManager as e0_2
+import androidx.glance.appwidget.SizeMode as y1_2
 
 class MailGlanceWidget : b0_2() {
-    private val stateDefinition: y1_2 = y1_2.a_2.a
+    private val sizeModeSingle: y1_2 = y1_2.Single
     /**
-     * The migrator writes GlanceMailState through this same store, and the cast in l() depends on
+     * The migrator writes GlanceMailState through this same store, and the cast in provideGlance() depends on
      * that.
      */
-    private val dataStore: c_2 = GlanceMailConfig
+    private val dataStore: c_2<*> = GlanceMailConfig.INSTANCE
 
-    override fun g(): y1_2 = stateDefinition
+    override val sizeMode: y1_2 = sizeModeSingle
 
-    override fun h(): c_2 = dataStore
+    override val stateDefinition: c_2<*> = dataStore
 
-    override suspend fun l(context: Context, glanceId: u_2) {
-        c0_2.a(this) {
-            val state = n_2.o().current as GlanceMailState
+    override suspend fun provideGlance(context: Context, glanceId: u_2) {
+        provideContent {
+            val state = LocalState.current as GlanceMailState
             AppLogger.log("Glance: Recomposing widget with state written at ${formatTimestamp(state.timestamp)}")
-            z_2.b(MailCoachMarkScheme().colors()) {
+            GlanceTheme(MailCoachMarkScheme().palette) {
                 content(
                     state,
-                    e0_2(n_2.l().current as Context).i(glanceId),
+                    e0_2(LocalContext.current).getAppWidgetId(glanceId),
                 )
             }
         }

@@ -23,7 +23,7 @@ public class ToDoGlanceWidget : GlanceAppWidget() {
    */
   override val sizeMode: SizeMode = SizeMode.Single
 
-  override val stateDefinition: GlanceStateDefinition<*> = GlanceToDoStateHolder
+  override val stateDefinition: GlanceStateDefinition<*> = GlanceToDoStateHolder.instance
 
   override suspend fun provideGlance(context: Context, id: GlanceId) {
     provideContent {
@@ -31,7 +31,7 @@ public class ToDoGlanceWidget : GlanceAppWidget() {
       val state = currentState<GlanceToDoState>()
       val timestampStr = formatStateTimestamp(state.timestamp)
       AppLogger.trace("Glance: Recomposing to-do widget with state written at $timestampStr")
-      GlanceTheme(colors = ToDoCoachMarkScheme().getColors()) {
+      GlanceTheme(colors = ToDoCoachMarkScheme().palette) {
         // The platform int id is needed by the config launch actions, which take appWidgetId.
         toDoWidgetContent(state, GlanceAppWidgetManager(LocalContext.current).getAppWidgetId(id))
       }

@@ -1133,4 +1133,10 @@ public class EmailStore extends BaseStore {
     public void clearSentEmails() {
         sentEmails.clear();
     }
+
+    /** The folders directly under parentLuid that are not deleted, in table order. */
+    public ArrayList<Folder> getSubFolders(long parentLuid) {
+        return new ArrayList<>(queryFolders(Folder.FT_IDP + "=? and deleted_ != 'true'",
+                new String[] {Long.toString(parentLuid)}));
+    }
 }
