@@ -152,7 +152,7 @@ object GlanceWidgetUpdater {
         // When there is no active account, the id falls back to "". The builder then returns an
         // empty state with no owner, which clears the widget.
         val activeAccountId = try {
-            AccountsManager.getActiveAccountUUID(Settings.getActiveUUID())
+            AccountsManager.INSTANCE.getActiveAccountUUID(Settings.getActiveUUID())
         } catch (e: NoSuchElementException) {
             ""
         }
@@ -164,7 +164,7 @@ object GlanceWidgetUpdater {
     /** Refresh state for all the calendar widgets. */
     private suspend fun refreshCalendarWidgets(forceAssignment: GlanceId?) {
         val activeAccountId = try {
-            AccountsManager.getActiveAccountUUID(Settings.getActiveUUID())
+            AccountsManager.INSTANCE.getActiveAccountUUID(Settings.getActiveUUID())
         } catch (e: NoSuchElementException) {
             ""
         }
@@ -221,7 +221,7 @@ object GlanceWidgetUpdater {
         // The lambda runs inside Glance's state update. Whatever it returns is stored as the
         // widget's state, so returning currentState leaves the widget as it is.
         updateAppWidgetState(context, GlanceCalendarStateStore, glanceId) { currentState ->
-            val accountDeleted = AccountsManager.nonHiddenAccounts
+            val accountDeleted = AccountsManager.INSTANCE.nonHiddenAccounts
                 .all { it.accountId() != currentState.activeAccountIdIdentifier }
 
             // The state is replaced only when the stored owner equals Settings.getActiveUUID() or
@@ -490,7 +490,7 @@ object GlanceWidgetUpdater {
         var updated = false
         val context = LoggableApplication.Companion.getContext()
         updateAppWidgetState(context, GlanceMailStateStore, glanceId) { currentState ->
-            val accountDeleted = AccountsManager.nonHiddenAccounts
+            val accountDeleted = AccountsManager.INSTANCE.nonHiddenAccounts
                 .all { it.accountId() != currentState.activeAccountIdIdentifier }
 
             if (currentState.activeAccountIdIdentifier != Settings.getActiveUUID()
@@ -527,7 +527,7 @@ object GlanceWidgetUpdater {
     /** Refresh state for all the To Do widgets. */
     private suspend fun refreshTodoWidgets(forceAssignment: GlanceId?) {
         val activeAccountId = try {
-            AccountsManager.getActiveAccountUUID(Settings.getActiveUUID())
+            AccountsManager.INSTANCE.getActiveAccountUUID(Settings.getActiveUUID())
         } catch (e: NoSuchElementException) {
             ""
         }
@@ -580,7 +580,7 @@ object GlanceWidgetUpdater {
             LoggableApplication.Companion.getContext(),
             GlanceToDoStateHolder,
             glanceId) { currentState ->
-            val accountDeleted = AccountsManager.nonHiddenAccounts
+            val accountDeleted = AccountsManager.INSTANCE.nonHiddenAccounts
                 .all { it.accountId() != currentState.activeAccountIdIdentifier }
 
             if (currentState.activeAccountIdIdentifier != Settings.getActiveUUID()

@@ -41,13 +41,13 @@ object WidgetOwnershipMigrator {
                 saveOwnership(id)
                 // This runs only after the Glance state is saved. If saving throws, the legacy
                 // mapping stays.
-                AccountsManager.removeWidgetId(id)
+                AccountsManager.INSTANCE.removeWidgetId(id)
                 AppLogger.log("Glance: Migrated legacy $type widget ownership for uuid=$activeUuid and appWidgetId=$id")
             }
     }
 
     private fun isWidgetOwnedBy(uuid: String?, appWidgetId: Int): Boolean {
-        val widgetUuid = AccountsManager.getWidgetUuid(appWidgetId)
+        val widgetUuid = AccountsManager.INSTANCE.getWidgetUuid(appWidgetId)
         // This is plain equality, so a null active uuid matches only widgets whose lookup also
         // gives null.
         return widgetUuid == uuid

@@ -29,7 +29,8 @@ public final class ThreadGroupExecutor {
     }
 
     // Runs the target on a thread inside the thread group named after the uuid, unless the caller is already in it.
-    public final Object runInGroup(String uuid, Function0 target) {
+    @SuppressWarnings("unchecked")
+    public final <T> T runInGroup(String uuid, Function0<? extends T> target) {
         Intrinsics.checkNotNullParameter(uuid, "uuid");
         Intrinsics.checkNotNullParameter(target, "target");
         if (Intrinsics.areEqual(currentGroupUuid(), uuid)) {
@@ -45,7 +46,7 @@ public final class ThreadGroupExecutor {
         }
         Object element = result.element;
         if (element != null) {
-            return element;
+            return (T) element;
         }
         throw new IllegalStateException("This should never be null");
     }

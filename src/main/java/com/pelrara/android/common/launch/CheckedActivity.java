@@ -198,7 +198,7 @@ public abstract class CheckedActivity extends LotusFragmentActivity {
     /**
      * Returns the checks that must pass before this activity is granted access.
      */
-    public List loadChecks(Context context) { return new ArrayList<ActivityCheck>(); }
+    public List<ActivityCheck> loadChecks(Context context) { return new ArrayList<ActivityCheck>(); }
 
     /**
      * Override this to create an activity to use when the checks are skipped. If using a

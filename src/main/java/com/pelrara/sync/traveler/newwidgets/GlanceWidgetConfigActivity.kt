@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import app.crypto.AppCrypto
 import app.glance.GlanceWidgetConfigComposable
 import app.glance.GlanceWidgetUpdater
-import app.layout.WidgetAccountLoader
+import androidx.glance.appwidget.GlanceAppWidgetManager as WidgetAccountLoader
 import app.prefs.EncryptedSharedPreferences
 import accounts.AccountsManager
 import com.pelrara.android.common.ThreadGroupExecutor
@@ -33,17 +33,17 @@ import kotlinx.coroutines.runBlocking
  */
 abstract class GlanceWidgetConfigActivity : CheckedActivity() {
     private val checks = arrayOf<ActivityCheck>(
-        SecurityCheck,
-        MinStorageAvailableCheck,
+        SecurityCheck.INSTANCE,
+        MinStorageAvailableCheck.instance,
         FeatureChecks.registeredCheck,
-        TravelerPasswordExpirationCheck,
+        TravelerPasswordExpirationCheck.INSTANCE,
     )
 
     private var pickingAccount = false
     private var suppressFinish = false
 
     /**
-     * While true, getPages returns no pages, so super.onCreate runs without the checks; they run
+     * While true, loadChecks returns no checks, so super.onCreate runs without the checks; they run
      * later through runChecks.
      */
     private var inSuperCreate = false
@@ -104,7 +104,7 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
 
                 // Opens the target screen in a new task only when not excluded from recents and
                 // the current account has no email address.
-                if (shouldGoHome() && AccountsManager.getCurrentAccount().getEmailAddress().isEmpty()) {
+                if (shouldGoHome() && AccountsManager.INSTANCE.getCurrentAccount().getEmailAddress().isEmpty()) {
                     Intent(LoggableApplication.context, getTargetActivityClass()).apply {
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         LoggableApplication.context.startActivity(this)
@@ -121,7 +121,7 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
         }
         // The picker is needed only when no account uuid was passed in and more than one account
         // exists.
-        return intent.getStringExtra(Settings.UUID_EXTRA) == null && AccountsManager.getAccountCopies().size > 1
+        return intent.getStringExtra(Settings.UUID_EXTRA) == null && AccountsManager.INSTANCE.getAccountCopies().size > 1
     }
 
     private fun showAccountPicker() {
@@ -164,12 +164,12 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
         }
     }
 
-    override fun getPages(context: Context?): MutableList<ActivityCheck> {
+    override fun loadChecks(context: Context?): MutableList<ActivityCheck> {
         // Empty during the deferred super.onCreate calls; afterwards the base pages, the fixed
         // checks and subclass checks are used in that order.
         if (inSuperCreate) return mutableListOf()
 
-        val pages = super.getPages(context)
+        val pages = super.loadChecks(context)
         pages.addAll(checks)
         pages.addAll(getExtraChecks())
         return pages
@@ -194,13 +194,13 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
 
     private fun selectAccount(uuid: String) {
         // Set account in intent
-        AccountsManager.setCurrentUser(uuid)
+        AccountsManager.INSTANCE.setCurrentUser(uuid)
         intent.putExtra(Settings.UUID_EXTRA, uuid)
         // Cleared so onCreateGranted can proceed once this account is chosen.
         suppressFinish = false
 
         // Force a password check on this account
-        val passwordRequired = ThreadGroupExecutor.runInGroup(uuid) {
+        val passwordRequired = ThreadGroupExecutor.instance.runInGroup(uuid) {
             // Run inside the account's thread group so the check uses the selected account.
             checkPassword()
         }
@@ -217,7 +217,7 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
         }
         // Stays true until the password result comes back, blocking onCreateGranted meanwhile.
         pickingAccount = true
-        ThreadGroupExecutor.runInGroup(uuid) {
+        ThreadGroupExecutor.instance.runInGroup(uuid) {
             startActivityForResult(
                 Intent(this, TravelerPasswordNeededActivity::class.java), PASSWORD_REQUEST_CODE
             )
@@ -232,12 +232,12 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
     }
 
     protected fun finishWithAccount(accountUuid: String) {
-        ThreadGroupExecutor.runInGroup(accountUuid) {
+        ThreadGroupExecutor.instance.runInGroup(accountUuid) {
             // Blocks the calling thread until the widget has loaded the account and refreshed, so
             // the result is set only after that.
             runBlocking {
-                WidgetAccountLoader(LoggableApplication.context).loadAccount(getWidgetId()).let { glanceId ->
-                    GlanceWidgetUpdater.launchWidgetRefresh(glanceId).await()
+                WidgetAccountLoader(LoggableApplication.context).getGlanceIdBy(getWidgetId()).let { glanceId ->
+                    GlanceWidgetUpdater.startWidgetRefresh(glanceId).join()
                 }
             }
         }

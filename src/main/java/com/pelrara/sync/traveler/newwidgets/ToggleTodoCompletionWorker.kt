@@ -31,7 +31,7 @@ class ToggleTodoCompletionWorker(
         }
 
         return try {
-            ThreadGroupExecutor.runInGroup(accountUuid) {
+            ThreadGroupExecutor.instance.runInGroup(accountUuid) {
                 updateTodoCompletion(syncId)
             }
             AppLogger.exitText("Work completed successfully")

@@ -114,10 +114,10 @@ abstract class LotusWidget {
 
             // With one account or none beyond it, the current account is bound directly and no
             // picker is shown.
-            if (AccountsManager.getAccountCopies().size > 1) {
+            if (AccountsManager.INSTANCE.getAccountCopies().size > 1) {
                 showAccountFragment()
             } else {
-                onAccountSelected(AccountsManager.getCurrentAccount())
+                onAccountSelected(AccountsManager.INSTANCE.getCurrentAccount())
             }
         }
 
@@ -131,7 +131,7 @@ abstract class LotusWidget {
          * host expects RESULT_OK with EXTRA_APPWIDGET_ID to place the widget.
          */
         override fun onAccountSelected(account: AccountData) {
-            AccountsManager.bindWidget(account.uuid, widgetIdExtra)
+            AccountsManager.INSTANCE.bindWidget(account.uuid, widgetIdExtra)
             sendWidgetUpdate(LoggableApplication.getContext(), widgetIdExtra)
 
             val result = Intent()
@@ -234,7 +234,7 @@ abstract class LotusWidget {
             if (extras != null) {
                 receiverIntent.putExtras(extras)
             }
-            receiverIntent.putExtra(Settings.UUID_EXTRA, AccountsManager.getWidgetUuid(widgetId) ?: "")
+            receiverIntent.putExtra(Settings.UUID_EXTRA, AccountsManager.INSTANCE.getWidgetUuid(widgetId) ?: "")
             receiverIntent.putExtra("callAction", "onClicked")
             receiverIntent.putExtra("extraId", extraId)
 
@@ -328,7 +328,7 @@ abstract class LotusWidget {
             val callingAppWidgetIds = intent?.getIntArrayExtra("callAppWidgetIds")
             callingAppWidgetIds?.let {
                 for (widgetId in it) {
-                    ThreadGroupExecutor.runInGroup(AccountsManager.getWidgetUuid(widgetId) ?: "") {
+                    ThreadGroupExecutor.instance.runInGroup(AccountsManager.INSTANCE.getWidgetUuid(widgetId) ?: "") {
                         // widget data is only loaded once the crypto store is unlocked
                         if (!AppCrypto.getInstance().isActive()) {
                             // Unlock is tried once. If the store is still locked, only this
@@ -397,7 +397,7 @@ abstract class LotusWidget {
                     val appWidgetIds = intent.getIntArrayExtra("callAppWidgetIds")
                     appWidgetIds?.let {
                         for (widgetId in it) {
-                            ThreadGroupExecutor.runInGroup(AccountsManager.getWidgetUuid(widgetId) ?: "") {
+                            ThreadGroupExecutor.instance.runInGroup(AccountsManager.INSTANCE.getWidgetUuid(widgetId) ?: "") {
                                 getWidgetData(widgetId)
                             }
                         }
@@ -416,7 +416,7 @@ abstract class LotusWidget {
 
                     // The click runs in the group of the UUID that buildClickPendingIntent put on
                     // the intent.
-                    ThreadGroupExecutor.runInGroup(
+                    ThreadGroupExecutor.instance.runInGroup(
                         intent.getStringExtra(Settings.UUID_EXTRA) ?: ""
                     ) {
                         handleSecondaryAction(intent)
@@ -428,7 +428,7 @@ abstract class LotusWidget {
         }
 
         protected fun getWidgetUuid(widgetId: Int): String {
-            return AccountsManager.getWidgetDisplayName(widgetId) ?: ""
+            return AccountsManager.INSTANCE.getWidgetDisplayName(widgetId) ?: ""
         }
 
         /**
@@ -509,7 +509,7 @@ abstract class LotusWidget {
             AppLogger.entry2()
             appWidgetIds?.let {
                 for (appWidgetId in it) {
-                    ThreadGroupExecutor.runInGroup(AccountsManager.getWidgetUuid(appWidgetId) ?: "") {
+                    ThreadGroupExecutor.instance.runInGroup(AccountsManager.INSTANCE.getWidgetUuid(appWidgetId) ?: "") {
                         refreshWidget(appWidgetManager, appWidgetId)
                     }
                 }
@@ -759,10 +759,10 @@ abstract class LotusWidget {
         /**
          * loadChecks appends these after the base checks, in this order.
          */
-        private val checks = arrayOf<ActivityCheck>(SecurityCheck.instance,
+        private val checks = arrayOf<ActivityCheck>(SecurityCheck.INSTANCE,
                 MinStorageAvailableCheck.instance,
                 FeatureChecks.registeredCheck,
-                TravelerPasswordExpirationCheck.instance
+                TravelerPasswordExpirationCheck.INSTANCE
         )
 
         /**
@@ -779,8 +779,8 @@ abstract class LotusWidget {
          * keeps widget 1 from matching widget 12's keys.
          */
         fun scheduleClearWidgetPrefs(widgetId: Int) {
-            val uuid = AccountsManager.getWidgetUuid(widgetId) ?: ""
-            ThreadGroupExecutor.runInGroup(uuid) {
+            val uuid = AccountsManager.INSTANCE.getWidgetUuid(widgetId) ?: ""
+            ThreadGroupExecutor.instance.runInGroup(uuid) {
                 val prefs = EncryptedSharedPreferences.getInstance()
                 val editor = prefs.edit()
                 for (key in prefs.all.keys) {
@@ -826,13 +826,13 @@ abstract class LotusWidget {
             val widgetIds = collectWidgetIds(widgetManager, providers)
             val staledIds = ArrayList<Int>()
             for (widgetId in widgetIds) {
-                val widgetName = AccountsManager.getWidgetDisplayName(widgetId)
+                val widgetName = AccountsManager.INSTANCE.getWidgetDisplayName(widgetId)
                 if (widgetName == null || widgetName.isBlank()) {
                     staledIds.add(widgetId)
                 }
             }
             // Stale ids are collected first and bound afterwards, all to the same current account.
-            staledIds.forEach { widgetId -> AccountsManager.bindWidget(AccountsManager.getCurrentAccount().uuid, widgetId) }
+            staledIds.forEach { widgetId -> AccountsManager.INSTANCE.bindWidget(AccountsManager.INSTANCE.getCurrentAccount().uuid, widgetId) }
         }
 
         fun updateAllWidgets(context: Context) {
@@ -840,8 +840,8 @@ abstract class LotusWidget {
         }
 
         fun scheduleWidgetPref(widgetId: Int, key: String, value: String?) {
-            val uuid = AccountsManager.getWidgetUuid(widgetId) ?: ""
-            ThreadGroupExecutor.runInGroup(uuid) {
+            val uuid = AccountsManager.INSTANCE.getWidgetUuid(widgetId) ?: ""
+            ThreadGroupExecutor.instance.runInGroup(uuid) {
                 // When WidgetPreferences is unavailable, the value is dropped without notice.
                 if (WidgetPreferences.isAvailable()) {
                     val editor = EncryptedSharedPreferences.getInstance().edit()
