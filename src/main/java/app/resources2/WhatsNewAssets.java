@@ -1,18 +1,18 @@
 package app.resources2;
 
-import af.m0_2;
+import org.jetbrains.compose.resources.StringResource;
 
-import gc.n_2;
-import gc.o_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
- * Holder for the What's New and free/busy text resources. Each entry has three parts: an n_2
- * field, a private load* method that fetches the m0_2 from StringResourcesKt, and a public getter
+ * Holder for the What's New and free/busy text resources. Each entry has three parts: an Lazy
+ * field, a private load* method that fetches the StringResource from StringResourcesKt, and a public getter
  * that reads the field back.
  */
 final class WhatsNewAssets {
   /**
-   * Declared first, so it is constructed while every n_2 field below is still null, because static
+   * Declared first, so it is constructed while every Lazy field below is still null, because static
    * fields are set in textual order. The constructor must stay free of reads of those fields.
    */
   public static final WhatsNewAssets INSTANCE = new WhatsNewAssets();
@@ -20,99 +20,99 @@ final class WhatsNewAssets {
    * Each field's lambda names its own load* method. When adding an entry, add the field, the load*
    * method and the getter together so the three names stay matched.
    */
-  private static final n_2 freeBusyFallback = o_2.b(() -> loadFreeBusyFallback());
-  private static final n_2 freeBusyNumberOfAllDay = o_2.b(() -> loadFreeBusyNumberOfAllDay());
-  private static final n_2 freeBusyNotSelectedDefault = o_2.b(() -> loadFreeBusyNotSelectedDefault());
-  private static final n_2 freeBusyNumberOfAnniversaries = o_2.b(() -> loadFreeBusyNumberOfAnniversaries());
-  private static final n_2 freeBusyMoreStrings = o_2.b(() -> loadFreeBusyMoreStrings());
-  private static final n_2 freeBusyOptional = o_2.b(() -> loadFreeBusyOptional());
-  private static final n_2 calendarEventsComments = o_2.b(() -> loadCalendarEventsComments());
-  private static final n_2 calendarEventsDelegatedTo = o_2.b(() -> loadCalendarEventsDelegatedTo());
-  private static final n_2 calendarEventsDescription = o_2.b(() -> loadCalendarEventsDescription());
-  private static final n_2 encryptedForwardResource = o_2.b(() -> loadEncryptedForwardResource());
-  private static final n_2 calendarEventsFyi = o_2.b(() -> loadCalendarEventsFyi());
-  private static final n_2 calendarEventsInviteeDetailsOpenMessage = o_2.b(() -> loadCalendarEventsInviteeDetailsOpenMessage());
-  private static final n_2 calendarEventsLocation = o_2.b(() -> loadCalendarEventsLocation());
-  private static final n_2 calendarEventsMeetingId = o_2.b(() -> loadCalendarEventsMeetingId());
-  private static final n_2 calendarEventsNoAvailability = o_2.b(() -> loadCalendarEventsNoAvailability());
-  private static final n_2 calendarOnlineMeetingResource = o_2.b(() -> loadCalendarOnlineMeetingResource());
-  private static final n_2 onlineMeetingName = o_2.b(() -> loadOnlineMeetingName());
-  private static final n_2 calendarEventsOptional = o_2.b(() -> loadCalendarEventsOptional());
-  private static final n_2 calendarEventsOriginalMessage = o_2.b(() -> loadCalendarEventsOriginalMessage());
-  private static final n_2 calendarEventsPassword = o_2.b(() -> loadCalendarEventsPassword());
-  private static final n_2 calendarEvents = o_2.b(() -> loadCalendarEvents());
-  private static final n_2 calendarEventsResource = o_2.b(() -> loadCalendarEventsResource());
-  private static final n_2 calendarEventsRoom = o_2.b(() -> loadCalendarEventsRoom());
-  private static final n_2 calendarEventsSentBy = o_2.b(() -> loadCalendarEventsSentBy());
-  private static final n_2 calendarEventsTime = o_2.b(() -> loadCalendarEventsTime());
-  private static final n_2 calendarEventsTimeZone = o_2.b(() -> loadCalendarEventsTimeZone());
-  private static final n_2 dropdownTabActionDescription = o_2.b(() -> loadDropdownTabActionDescription());
-  private static final n_2 stringResourceOne = o_2.b(() -> loadStringResourceOne());
-  private static final n_2 freeBusyAllAttendeesAvailable = o_2.b(() -> loadFreeBusyAllAttendeesAvailable());
-  private static final n_2 defaultResourceSet = o_2.b(() -> loadDefaultResourceSet());
-  private static final n_2 commonStrings = o_2.b(() -> loadCommonStrings());
-  private static final n_2 freeBusyAppointmentResource = o_2.b(() -> loadFreeBusyAppointmentResource());
-  private static final n_2 defaultStrings = o_2.b(() -> loadDefaultStrings());
-  private static final n_2 freeBusyAttendeeChairLabel = o_2.b(() -> loadFreeBusyAttendeeChairLabel());
-  private static final n_2 freeBusyAttendees = o_2.b(() -> loadFreeBusyAttendees());
-  private static final n_2 freeBusyAvailabilityBox = o_2.b(() -> loadFreeBusyAvailabilityBox());
-  private static final n_2 boxContainerWithoutEndDateContentDescription = o_2.b(() -> loadBoxContainerWithoutEndDateContentDescription());
-  private static final n_2 availabilityDataCannotBeShown = o_2.b(() -> loadAvailabilityDataCannotBeShown());
-  private static final n_2 bottomResizeHandleDescription = o_2.b(() -> loadBottomResizeHandleDescription());
+  private static final Lazy freeBusyFallback = LazyKt.lazy(() -> loadFreeBusyFallback());
+  private static final Lazy freeBusyNumberOfAllDay = LazyKt.lazy(() -> loadFreeBusyNumberOfAllDay());
+  private static final Lazy freeBusyNotSelectedDefault = LazyKt.lazy(() -> loadFreeBusyNotSelectedDefault());
+  private static final Lazy freeBusyNumberOfAnniversaries = LazyKt.lazy(() -> loadFreeBusyNumberOfAnniversaries());
+  private static final Lazy freeBusyMoreStrings = LazyKt.lazy(() -> loadFreeBusyMoreStrings());
+  private static final Lazy freeBusyOptional = LazyKt.lazy(() -> loadFreeBusyOptional());
+  private static final Lazy calendarEventsComments = LazyKt.lazy(() -> loadCalendarEventsComments());
+  private static final Lazy calendarEventsDelegatedTo = LazyKt.lazy(() -> loadCalendarEventsDelegatedTo());
+  private static final Lazy calendarEventsDescription = LazyKt.lazy(() -> loadCalendarEventsDescription());
+  private static final Lazy encryptedForwardResource = LazyKt.lazy(() -> loadEncryptedForwardResource());
+  private static final Lazy calendarEventsFyi = LazyKt.lazy(() -> loadCalendarEventsFyi());
+  private static final Lazy calendarEventsInviteeDetailsOpenMessage = LazyKt.lazy(() -> loadCalendarEventsInviteeDetailsOpenMessage());
+  private static final Lazy calendarEventsLocation = LazyKt.lazy(() -> loadCalendarEventsLocation());
+  private static final Lazy calendarEventsMeetingId = LazyKt.lazy(() -> loadCalendarEventsMeetingId());
+  private static final Lazy calendarEventsNoAvailability = LazyKt.lazy(() -> loadCalendarEventsNoAvailability());
+  private static final Lazy calendarOnlineMeetingResource = LazyKt.lazy(() -> loadCalendarOnlineMeetingResource());
+  private static final Lazy onlineMeetingName = LazyKt.lazy(() -> loadOnlineMeetingName());
+  private static final Lazy calendarEventsOptional = LazyKt.lazy(() -> loadCalendarEventsOptional());
+  private static final Lazy calendarEventsOriginalMessage = LazyKt.lazy(() -> loadCalendarEventsOriginalMessage());
+  private static final Lazy calendarEventsPassword = LazyKt.lazy(() -> loadCalendarEventsPassword());
+  private static final Lazy calendarEvents = LazyKt.lazy(() -> loadCalendarEvents());
+  private static final Lazy calendarEventsResource = LazyKt.lazy(() -> loadCalendarEventsResource());
+  private static final Lazy calendarEventsRoom = LazyKt.lazy(() -> loadCalendarEventsRoom());
+  private static final Lazy calendarEventsSentBy = LazyKt.lazy(() -> loadCalendarEventsSentBy());
+  private static final Lazy calendarEventsTime = LazyKt.lazy(() -> loadCalendarEventsTime());
+  private static final Lazy calendarEventsTimeZone = LazyKt.lazy(() -> loadCalendarEventsTimeZone());
+  private static final Lazy dropdownTabActionDescription = LazyKt.lazy(() -> loadDropdownTabActionDescription());
+  private static final Lazy stringResourceOne = LazyKt.lazy(() -> loadStringResourceOne());
+  private static final Lazy freeBusyAllAttendeesAvailable = LazyKt.lazy(() -> loadFreeBusyAllAttendeesAvailable());
+  private static final Lazy defaultResourceSet = LazyKt.lazy(() -> loadDefaultResourceSet());
+  private static final Lazy commonStrings = LazyKt.lazy(() -> loadCommonStrings());
+  private static final Lazy freeBusyAppointmentResource = LazyKt.lazy(() -> loadFreeBusyAppointmentResource());
+  private static final Lazy defaultStrings = LazyKt.lazy(() -> loadDefaultStrings());
+  private static final Lazy freeBusyAttendeeChairLabel = LazyKt.lazy(() -> loadFreeBusyAttendeeChairLabel());
+  private static final Lazy freeBusyAttendees = LazyKt.lazy(() -> loadFreeBusyAttendees());
+  private static final Lazy freeBusyAvailabilityBox = LazyKt.lazy(() -> loadFreeBusyAvailabilityBox());
+  private static final Lazy boxContainerWithoutEndDateContentDescription = LazyKt.lazy(() -> loadBoxContainerWithoutEndDateContentDescription());
+  private static final Lazy availabilityDataCannotBeShown = LazyKt.lazy(() -> loadAvailabilityDataCannotBeShown());
+  private static final Lazy bottomResizeHandleDescription = LazyKt.lazy(() -> loadBottomResizeHandleDescription());
   /**
    * The Alt entries are separate resources with their own StringResourcesKt accessors. They are
    * not derived from the base entry at runtime.
    */
-  private static final n_2 bottomResizeHandleDescriptionAlt = o_2.b(() -> loadBottomResizeHandleDescriptionAlt());
-  private static final n_2 freeBusyCoachMarkSuggestedTimes = o_2.b(() -> loadFreeBusyCoachMarkSuggestedTimes());
-  private static final n_2 freeBusyCollapse = o_2.b(() -> loadFreeBusyCollapse());
-  private static final n_2 freeBusyDismissDescription = o_2.b(() -> loadFreeBusyDismissDescription());
-  private static final n_2 freeBusyDragHandleDescription = o_2.b(() -> loadFreeBusyDragHandleDescription());
-  private static final n_2 freeBusyExpand = o_2.b(() -> loadFreeBusyExpand());
-  private static final n_2 freeBusyFifteenMin = o_2.b(() -> loadFreeBusyFifteenMin());
-  private static final n_2 freeBusyGroupAvailability = o_2.b(() -> loadFreeBusyGroupAvailability());
-  private static final n_2 freeBusyAvailability = o_2.b(() -> loadFreeBusyAvailability());
-  private static final n_2 meetingAllAttendeeBusy = o_2.b(() -> loadMeetingAllAttendeeBusy());
-  private static final n_2 busyResource = o_2.b(() -> loadBusyResource());
-  private static final n_2 freeResource = o_2.b(() -> loadFreeResource());
-  private static final n_2 freeBusyDataPreview = o_2.b(() -> loadFreeBusyDataPreview());
-  private static final n_2 freeBusyStatusText = o_2.b(() -> loadFreeBusyStatusText());
+  private static final Lazy bottomResizeHandleDescriptionAlt = LazyKt.lazy(() -> loadBottomResizeHandleDescriptionAlt());
+  private static final Lazy freeBusyCoachMarkSuggestedTimes = LazyKt.lazy(() -> loadFreeBusyCoachMarkSuggestedTimes());
+  private static final Lazy freeBusyCollapse = LazyKt.lazy(() -> loadFreeBusyCollapse());
+  private static final Lazy freeBusyDismissDescription = LazyKt.lazy(() -> loadFreeBusyDismissDescription());
+  private static final Lazy freeBusyDragHandleDescription = LazyKt.lazy(() -> loadFreeBusyDragHandleDescription());
+  private static final Lazy freeBusyExpand = LazyKt.lazy(() -> loadFreeBusyExpand());
+  private static final Lazy freeBusyFifteenMin = LazyKt.lazy(() -> loadFreeBusyFifteenMin());
+  private static final Lazy freeBusyGroupAvailability = LazyKt.lazy(() -> loadFreeBusyGroupAvailability());
+  private static final Lazy freeBusyAvailability = LazyKt.lazy(() -> loadFreeBusyAvailability());
+  private static final Lazy meetingAllAttendeeBusy = LazyKt.lazy(() -> loadMeetingAllAttendeeBusy());
+  private static final Lazy busyResource = LazyKt.lazy(() -> loadBusyResource());
+  private static final Lazy freeResource = LazyKt.lazy(() -> loadFreeResource());
+  private static final Lazy freeBusyDataPreview = LazyKt.lazy(() -> loadFreeBusyDataPreview());
+  private static final Lazy freeBusyStatusText = LazyKt.lazy(() -> loadFreeBusyStatusText());
   /**
    * Like the other Alt entries, this is loaded from its own accessor, independent of
    * freeBusyNumberOfAllDay.
    */
-  private static final n_2 freeBusyNumberOfAllDayAlt = o_2.b(() -> loadFreeBusyNumberOfAllDayAlt());
-  private static final n_2 freeBusyNotSelectedAlt = o_2.b(() -> loadFreeBusyNotSelectedAlt());
-  private static final n_2 freeBusyOneHour = o_2.b(() -> loadFreeBusyOneHour());
-  private static final n_2 calendarEventsChair = o_2.b(() -> loadCalendarEventsChair());
-  private static final n_2 freeBusyOptionalItem = o_2.b(() -> loadFreeBusyOptionalItem());
-  private static final n_2 freeBusyRemoveContentDescription = o_2.b(() -> loadFreeBusyRemoveContentDescription());
-  private static final n_2 freeBusyRequired = o_2.b(() -> loadFreeBusyRequired());
-  private static final n_2 freeBusyRequiredInvitees = o_2.b(() -> loadFreeBusyRequiredInvitees());
-  private static final n_2 freeBusySelectedResource = o_2.b(() -> loadFreeBusySelectedResource());
-  private static final n_2 freeBusySomeAttendeesUnavailable = o_2.b(() -> loadFreeBusySomeAttendeesUnavailable());
-  private static final n_2 freeBusySuggestedTimes = o_2.b(() -> loadFreeBusySuggestedTimes());
-  private static final n_2 freeBusyThirtyMin = o_2.b(() -> loadFreeBusyThirtyMin());
-  private static final n_2 freeBusyToday = o_2.b(() -> loadFreeBusyToday());
-  private static final n_2 freeBusyTopResizeHandleDescription = o_2.b(() -> loadFreeBusyTopResizeHandleDescription());
-  private static final n_2 freeBusyUnavailableResource = o_2.b(() -> loadFreeBusyUnavailableResource());
-  private static final n_2 generalAddAccount = o_2.b(() -> loadGeneralAddAccount());
-  private static final n_2 generalBack = o_2.b(() -> loadGeneralBack());
-  private static final n_2 generalButtonOk = o_2.b(() -> loadGeneralButtonOk());
-  private static final n_2 generalExpansionIndicatorContentDescription = o_2.b(() -> loadGeneralExpansionIndicatorContentDescription());
-  private static final n_2 generalManageAccount = o_2.b(() -> loadGeneralManageAccount());
-  private static final n_2 smimeCertResource = o_2.b(() -> loadSmimeCertResource());
-  private static final n_2 smimeInvalidPassword = o_2.b(() -> loadSmimeInvalidPassword());
-  private static final n_2 smimeSenderEmailMismatch = o_2.b(() -> loadSmimeSenderEmailMismatch());
+  private static final Lazy freeBusyNumberOfAllDayAlt = LazyKt.lazy(() -> loadFreeBusyNumberOfAllDayAlt());
+  private static final Lazy freeBusyNotSelectedAlt = LazyKt.lazy(() -> loadFreeBusyNotSelectedAlt());
+  private static final Lazy freeBusyOneHour = LazyKt.lazy(() -> loadFreeBusyOneHour());
+  private static final Lazy calendarEventsChair = LazyKt.lazy(() -> loadCalendarEventsChair());
+  private static final Lazy freeBusyOptionalItem = LazyKt.lazy(() -> loadFreeBusyOptionalItem());
+  private static final Lazy freeBusyRemoveContentDescription = LazyKt.lazy(() -> loadFreeBusyRemoveContentDescription());
+  private static final Lazy freeBusyRequired = LazyKt.lazy(() -> loadFreeBusyRequired());
+  private static final Lazy freeBusyRequiredInvitees = LazyKt.lazy(() -> loadFreeBusyRequiredInvitees());
+  private static final Lazy freeBusySelectedResource = LazyKt.lazy(() -> loadFreeBusySelectedResource());
+  private static final Lazy freeBusySomeAttendeesUnavailable = LazyKt.lazy(() -> loadFreeBusySomeAttendeesUnavailable());
+  private static final Lazy freeBusySuggestedTimes = LazyKt.lazy(() -> loadFreeBusySuggestedTimes());
+  private static final Lazy freeBusyThirtyMin = LazyKt.lazy(() -> loadFreeBusyThirtyMin());
+  private static final Lazy freeBusyToday = LazyKt.lazy(() -> loadFreeBusyToday());
+  private static final Lazy freeBusyTopResizeHandleDescription = LazyKt.lazy(() -> loadFreeBusyTopResizeHandleDescription());
+  private static final Lazy freeBusyUnavailableResource = LazyKt.lazy(() -> loadFreeBusyUnavailableResource());
+  private static final Lazy generalAddAccount = LazyKt.lazy(() -> loadGeneralAddAccount());
+  private static final Lazy generalBack = LazyKt.lazy(() -> loadGeneralBack());
+  private static final Lazy generalButtonOk = LazyKt.lazy(() -> loadGeneralButtonOk());
+  private static final Lazy generalExpansionIndicatorContentDescription = LazyKt.lazy(() -> loadGeneralExpansionIndicatorContentDescription());
+  private static final Lazy generalManageAccount = LazyKt.lazy(() -> loadGeneralManageAccount());
+  private static final Lazy smimeCertResource = LazyKt.lazy(() -> loadSmimeCertResource());
+  private static final Lazy smimeInvalidPassword = LazyKt.lazy(() -> loadSmimeInvalidPassword());
+  private static final Lazy smimeSenderEmailMismatch = LazyKt.lazy(() -> loadSmimeSenderEmailMismatch());
   /**
    * Singular and plural forms are two independent resources here. Nothing in this class chooses
    * between them by count.
    */
-  private static final n_2 smimeSenderEmailMismatchPlural = o_2.b(() -> loadSmimeSenderEmailMismatchPlural());
-  private static final n_2 smimeSenderEmailMissing = o_2.b(() -> loadSmimeSenderEmailMissing());
-  private static final n_2 whatsNewGlanceCalendarWidget = o_2.b(() -> loadWhatsNewGlanceCalendarWidget());
-  private static final n_2 stringResourceTwo = o_2.b(() -> loadStringResourceTwo());
-  private static final n_2 whatsNewGlanceMailWidget = o_2.b(() -> loadWhatsNewGlanceMailWidget());
+  private static final Lazy smimeSenderEmailMismatchPlural = LazyKt.lazy(() -> loadSmimeSenderEmailMismatchPlural());
+  private static final Lazy smimeSenderEmailMissing = LazyKt.lazy(() -> loadSmimeSenderEmailMissing());
+  private static final Lazy whatsNewGlanceCalendarWidget = LazyKt.lazy(() -> loadWhatsNewGlanceCalendarWidget());
+  private static final Lazy stringResourceTwo = LazyKt.lazy(() -> loadStringResourceTwo());
+  private static final Lazy whatsNewGlanceMailWidget = LazyKt.lazy(() -> loadWhatsNewGlanceMailWidget());
 
   /**
    * Private, so INSTANCE is the only instance.
@@ -121,45 +121,45 @@ final class WhatsNewAssets {
   }
 
   /**
-   * Each load* method only forwards to StringResourcesKt and returns its m0_2 unchanged.
+   * Each load* method only forwards to StringResourcesKt and returns its StringResource unchanged.
    */
-  private static final m0_2 loadFreeBusyFallback() {
+  private static final StringResource loadFreeBusyFallback() {
     return StringResourcesKt.getFreeBusyFallback();
   }
 
-  private static final m0_2 loadFreeBusyNumberOfAllDay() {
+  private static final StringResource loadFreeBusyNumberOfAllDay() {
     return StringResourcesKt.getFreeBusyNumberOfAllDay();
   }
 
-  private static final m0_2 loadFreeBusyNotSelectedDefault() {
+  private static final StringResource loadFreeBusyNotSelectedDefault() {
     return StringResourcesKt.getFreeBusyNotSelectedDefault();
   }
 
-  private static final m0_2 loadFreeBusyNumberOfAnniversaries() {
+  private static final StringResource loadFreeBusyNumberOfAnniversaries() {
     return StringResourcesKt.getFreeBusyNumberOfAnniversaries();
   }
 
-  private static final m0_2 loadFreeBusyMoreStrings() {
+  private static final StringResource loadFreeBusyMoreStrings() {
     return StringResourcesKt.getFreeBusyMoreStrings();
   }
 
-  private static final m0_2 loadFreeBusyOptional() {
+  private static final StringResource loadFreeBusyOptional() {
     return StringResourcesKt.getFreeBusyOptional();
   }
 
-  private static final m0_2 loadCalendarEventsComments() {
+  private static final StringResource loadCalendarEventsComments() {
     return StringResourcesKt.getCalendarEventsComments();
   }
 
-  private static final m0_2 loadCalendarEventsDelegatedTo() {
+  private static final StringResource loadCalendarEventsDelegatedTo() {
     return StringResourcesKt.getCalendarEventsDelegatedTo();
   }
 
-  private static final m0_2 loadCalendarEventsDescription() {
+  private static final StringResource loadCalendarEventsDescription() {
     return StringResourcesKt.getCalendarEventsDescription();
   }
 
-  private static final m0_2 loadEncryptedForwardResource() {
+  private static final StringResource loadEncryptedForwardResource() {
     return StringResourcesKt.getEncryptedForwardResource();
   }
 
@@ -167,607 +167,607 @@ final class WhatsNewAssets {
    * StringResourcesKt accessors are named inconsistently: some have a get prefix and some, like
    * calendarEventsFyi, do not. A new load* method must call the exact accessor name.
    */
-  private static final m0_2 loadCalendarEventsFyi() {
+  private static final StringResource loadCalendarEventsFyi() {
     return StringResourcesKt.calendarEventsFyi();
   }
 
-  private static final m0_2 loadCalendarEventsInviteeDetailsOpenMessage() {
+  private static final StringResource loadCalendarEventsInviteeDetailsOpenMessage() {
     return StringResourcesKt.calendarEventsInviteeDetailsOpenMessage();
   }
 
-  private static final m0_2 loadCalendarEventsLocation() {
+  private static final StringResource loadCalendarEventsLocation() {
     return StringResourcesKt.calendarEventsLocation();
   }
 
-  private static final m0_2 loadCalendarEventsMeetingId() {
+  private static final StringResource loadCalendarEventsMeetingId() {
     return StringResourcesKt.calendarEventsMeetingId();
   }
 
-  private static final m0_2 loadCalendarEventsNoAvailability() {
+  private static final StringResource loadCalendarEventsNoAvailability() {
     return StringResourcesKt.getCalendarEventsNoAvailability();
   }
 
-  private static final m0_2 loadCalendarOnlineMeetingResource() {
+  private static final StringResource loadCalendarOnlineMeetingResource() {
     return StringResourcesKt.calendarOnlineMeetingResource();
   }
 
-  private static final m0_2 loadOnlineMeetingName() {
+  private static final StringResource loadOnlineMeetingName() {
     return StringResourcesKt.getOnlineMeetingName();
   }
 
-  private static final m0_2 loadCalendarEventsOptional() {
+  private static final StringResource loadCalendarEventsOptional() {
     return StringResourcesKt.calendarEventsOptional();
   }
 
-  private static final m0_2 loadCalendarEventsOriginalMessage() {
+  private static final StringResource loadCalendarEventsOriginalMessage() {
     return StringResourcesKt.getCalendarEventsOriginalMessage();
   }
 
-  private static final m0_2 loadCalendarEventsPassword() {
+  private static final StringResource loadCalendarEventsPassword() {
     return StringResourcesKt.getCalendarEventsPassword();
   }
 
-  private static final m0_2 loadCalendarEvents() {
+  private static final StringResource loadCalendarEvents() {
     return StringResourcesKt.calendarEvents();
   }
 
-  private static final m0_2 loadCalendarEventsResource() {
+  private static final StringResource loadCalendarEventsResource() {
     return StringResourcesKt.getCalendarEventsResource();
   }
 
-  private static final m0_2 loadCalendarEventsRoom() {
+  private static final StringResource loadCalendarEventsRoom() {
     return StringResourcesKt.getCalendarEventsRoom();
   }
 
-  private static final m0_2 loadCalendarEventsSentBy() {
+  private static final StringResource loadCalendarEventsSentBy() {
     return StringResourcesKt.getCalendarEventsSentBy();
   }
 
-  private static final m0_2 loadCalendarEventsTime() {
+  private static final StringResource loadCalendarEventsTime() {
     return StringResourcesKt.getCalendarEventsTime();
   }
 
-  private static final m0_2 loadCalendarEventsTimeZone() {
+  private static final StringResource loadCalendarEventsTimeZone() {
     return StringResourcesKt.getCalendarEventsTimeZone();
   }
 
-  private static final m0_2 loadDropdownTabActionDescription() {
+  private static final StringResource loadDropdownTabActionDescription() {
     return StringResourcesKt.getDropdownTabActionDescription();
   }
 
-  private static final m0_2 loadStringResourceOne() {
+  private static final StringResource loadStringResourceOne() {
     return StringResourcesKt.getStringResourceOne();
   }
 
-  private static final m0_2 loadFreeBusyAllAttendeesAvailable() {
+  private static final StringResource loadFreeBusyAllAttendeesAvailable() {
     return StringResourcesKt.getFreeBusyAllAttendeesAvailable();
   }
 
-  private static final m0_2 loadDefaultResourceSet() {
+  private static final StringResource loadDefaultResourceSet() {
     return StringResourcesKt.getDefaultResourceSet();
   }
 
-  private static final m0_2 loadCommonStrings() {
+  private static final StringResource loadCommonStrings() {
     return StringResourcesKt.getCommonStrings();
   }
 
-  private static final m0_2 loadFreeBusyAppointmentResource() {
+  private static final StringResource loadFreeBusyAppointmentResource() {
     return StringResourcesKt.freeBusyAppointmentResource();
   }
 
-  private static final m0_2 loadDefaultStrings() {
+  private static final StringResource loadDefaultStrings() {
     return StringResourcesKt.defaultStrings();
   }
 
-  private static final m0_2 loadFreeBusyAttendeeChairLabel() {
+  private static final StringResource loadFreeBusyAttendeeChairLabel() {
     return StringResourcesKt.getFreeBusyAttendeeChairLabel();
   }
 
-  private static final m0_2 loadFreeBusyAttendees() {
+  private static final StringResource loadFreeBusyAttendees() {
     return StringResourcesKt.freeBusyAttendees();
   }
 
-  private static final m0_2 loadFreeBusyAvailabilityBox() {
+  private static final StringResource loadFreeBusyAvailabilityBox() {
     return StringResourcesKt.freeBusyAvailabilityBox();
   }
 
-  private static final m0_2 loadBoxContainerWithoutEndDateContentDescription() {
+  private static final StringResource loadBoxContainerWithoutEndDateContentDescription() {
     return StringResourcesKt.boxContainerWithoutEndDateContentDescription();
   }
 
-  private static final m0_2 loadAvailabilityDataCannotBeShown() {
+  private static final StringResource loadAvailabilityDataCannotBeShown() {
     return StringResourcesKt.availabilityDataCannotBeShown();
   }
 
-  private static final m0_2 loadBottomResizeHandleDescription() {
+  private static final StringResource loadBottomResizeHandleDescription() {
     return StringResourcesKt.getBottomResizeHandleDescription();
   }
 
-  private static final m0_2 loadBottomResizeHandleDescriptionAlt() {
+  private static final StringResource loadBottomResizeHandleDescriptionAlt() {
     return StringResourcesKt.getBottomResizeHandleDescriptionAlt();
   }
 
-  private static final m0_2 loadFreeBusyCoachMarkSuggestedTimes() {
+  private static final StringResource loadFreeBusyCoachMarkSuggestedTimes() {
     return StringResourcesKt.getFreeBusyCoachMarkSuggestedTimes();
   }
 
-  private static final m0_2 loadFreeBusyCollapse() {
+  private static final StringResource loadFreeBusyCollapse() {
     return StringResourcesKt.getFreeBusyCollapse();
   }
 
-  private static final m0_2 loadFreeBusyDismissDescription() {
+  private static final StringResource loadFreeBusyDismissDescription() {
     return StringResourcesKt.getFreeBusyDismissDescription();
   }
 
-  private static final m0_2 loadFreeBusyDragHandleDescription() {
+  private static final StringResource loadFreeBusyDragHandleDescription() {
     return StringResourcesKt.getFreeBusyDragHandleDescription();
   }
 
-  private static final m0_2 loadFreeBusyExpand() {
+  private static final StringResource loadFreeBusyExpand() {
     return StringResourcesKt.getFreeBusyExpand();
   }
 
-  private static final m0_2 loadFreeBusyFifteenMin() {
+  private static final StringResource loadFreeBusyFifteenMin() {
     return StringResourcesKt.getFreeBusyFifteenMin();
   }
 
-  private static final m0_2 loadFreeBusyGroupAvailability() {
+  private static final StringResource loadFreeBusyGroupAvailability() {
     return StringResourcesKt.getFreeBusyGroupAvailability();
   }
 
-  private static final m0_2 loadFreeBusyAvailability() {
+  private static final StringResource loadFreeBusyAvailability() {
     return StringResourcesKt.getFreeBusyAvailability();
   }
 
-  private static final m0_2 loadMeetingAllAttendeeBusy() {
+  private static final StringResource loadMeetingAllAttendeeBusy() {
     return StringResourcesKt.getMeetingAllAttendeeBusy();
   }
 
-  private static final m0_2 loadBusyResource() {
+  private static final StringResource loadBusyResource() {
     return StringResourcesKt.getBusyResource();
   }
 
-  private static final m0_2 loadFreeResource() {
+  private static final StringResource loadFreeResource() {
     return StringResourcesKt.getFreeResource();
   }
 
-  private static final m0_2 loadFreeBusyDataPreview() {
+  private static final StringResource loadFreeBusyDataPreview() {
     return StringResourcesKt.getFreeBusyDataPreview();
   }
 
-  private static final m0_2 loadFreeBusyStatusText() {
+  private static final StringResource loadFreeBusyStatusText() {
     return StringResourcesKt.getFreeBusyStatusText();
   }
 
-  private static final m0_2 loadFreeBusyNumberOfAllDayAlt() {
+  private static final StringResource loadFreeBusyNumberOfAllDayAlt() {
     return StringResourcesKt.getFreeBusyNumberOfAllDayAlt();
   }
 
-  private static final m0_2 loadFreeBusyNotSelectedAlt() {
+  private static final StringResource loadFreeBusyNotSelectedAlt() {
     return StringResourcesKt.getFreeBusyNotSelectedAlt();
   }
 
-  private static final m0_2 loadFreeBusyOneHour() {
+  private static final StringResource loadFreeBusyOneHour() {
     return StringResourcesKt.getFreeBusyOneHour();
   }
 
-  private static final m0_2 loadCalendarEventsChair() {
+  private static final StringResource loadCalendarEventsChair() {
     return StringResourcesKt.getCalendarEventsChair();
   }
 
-  private static final m0_2 loadFreeBusyOptionalItem() {
+  private static final StringResource loadFreeBusyOptionalItem() {
     return StringResourcesKt.getFreeBusyOptionalItem();
   }
 
-  private static final m0_2 loadFreeBusyRemoveContentDescription() {
+  private static final StringResource loadFreeBusyRemoveContentDescription() {
     return StringResourcesKt.getFreeBusyRemoveContentDescription();
   }
 
-  private static final m0_2 loadFreeBusyRequired() {
+  private static final StringResource loadFreeBusyRequired() {
     return StringResourcesKt.getFreeBusyRequired();
   }
 
-  private static final m0_2 loadFreeBusyRequiredInvitees() {
+  private static final StringResource loadFreeBusyRequiredInvitees() {
     return StringResourcesKt.getFreeBusyRequiredInvitees();
   }
 
-  private static final m0_2 loadFreeBusySelectedResource() {
+  private static final StringResource loadFreeBusySelectedResource() {
     return StringResourcesKt.getFreeBusySelectedResource();
   }
 
-  private static final m0_2 loadFreeBusySomeAttendeesUnavailable() {
+  private static final StringResource loadFreeBusySomeAttendeesUnavailable() {
     return StringResourcesKt.freeBusySomeAttendeesUnavailable();
   }
 
-  private static final m0_2 loadFreeBusySuggestedTimes() {
+  private static final StringResource loadFreeBusySuggestedTimes() {
     return StringResourcesKt.freeBusySuggestedTimes();
   }
 
-  private static final m0_2 loadFreeBusyThirtyMin() {
+  private static final StringResource loadFreeBusyThirtyMin() {
     return StringResourcesKt.freeBusyThirtyMin();
   }
 
-  private static final m0_2 loadFreeBusyToday() {
+  private static final StringResource loadFreeBusyToday() {
     return StringResourcesKt.freeBusyToday();
   }
 
-  private static final m0_2 loadFreeBusyTopResizeHandleDescription() {
+  private static final StringResource loadFreeBusyTopResizeHandleDescription() {
     return StringResourcesKt.getFreeBusyTopResizeHandleDescription();
   }
 
-  private static final m0_2 loadFreeBusyUnavailableResource() {
+  private static final StringResource loadFreeBusyUnavailableResource() {
     return StringResourcesKt.freeBusyUnavailableResource();
   }
 
-  private static final m0_2 loadGeneralAddAccount() {
+  private static final StringResource loadGeneralAddAccount() {
     return StringResourcesKt.getGeneralAddAccount();
   }
 
-  private static final m0_2 loadGeneralBack() {
+  private static final StringResource loadGeneralBack() {
     return StringResourcesKt.generalBack();
   }
 
-  private static final m0_2 loadGeneralButtonOk() {
+  private static final StringResource loadGeneralButtonOk() {
     return StringResourcesKt.getGeneralButtonOk();
   }
 
-  private static final m0_2 loadGeneralExpansionIndicatorContentDescription() {
+  private static final StringResource loadGeneralExpansionIndicatorContentDescription() {
     return StringResourcesKt.getGeneralExpansionIndicatorContentDescription();
   }
 
-  private static final m0_2 loadGeneralManageAccount() {
+  private static final StringResource loadGeneralManageAccount() {
     return StringResourcesKt.generalManageAccount();
   }
 
-  private static final m0_2 loadSmimeCertResource() {
+  private static final StringResource loadSmimeCertResource() {
     return StringResourcesKt.getSmimeCertResource();
   }
 
-  private static final m0_2 loadSmimeInvalidPassword() {
+  private static final StringResource loadSmimeInvalidPassword() {
     return StringResourcesKt.getSmimeInvalidPassword();
   }
 
-  private static final m0_2 loadSmimeSenderEmailMismatch() {
+  private static final StringResource loadSmimeSenderEmailMismatch() {
     return StringResourcesKt.getSmimeSenderEmailMismatch();
   }
 
-  private static final m0_2 loadSmimeSenderEmailMismatchPlural() {
+  private static final StringResource loadSmimeSenderEmailMismatchPlural() {
     return StringResourcesKt.getSmimeSenderEmailMismatchPlural();
   }
 
-  private static final m0_2 loadSmimeSenderEmailMissing() {
+  private static final StringResource loadSmimeSenderEmailMissing() {
     return StringResourcesKt.getSmimeSenderEmailMissing();
   }
 
-  private static final m0_2 loadWhatsNewGlanceCalendarWidget() {
+  private static final StringResource loadWhatsNewGlanceCalendarWidget() {
     return StringResourcesKt.getWhatsNewGlanceCalendarWidget();
   }
 
-  private static final m0_2 loadStringResourceTwo() {
+  private static final StringResource loadStringResourceTwo() {
     return StringResourcesKt.getStringResourceTwo();
   }
 
-  private static final m0_2 loadWhatsNewGlanceMailWidget() {
+  private static final StringResource loadWhatsNewGlanceMailWidget() {
     return StringResourcesKt.getWhatsNewGlanceMailWidget();
   }
 
   /**
-   * All getters cast getValue() to m0_2. This holds only while the matching load* method returns
-   * m0_2; a mismatch surfaces as ClassCastException at the getter rather than at compile time.
+   * All getters cast getValue() to StringResource. This holds only while the matching load* method returns
+   * StringResource; a mismatch surfaces as ClassCastException at the getter rather than at compile time.
    */
-  public final m0_2 getFreeBusyFallback() {
-    return (m0_2)freeBusyFallback.getValue();
+  public final StringResource getFreeBusyFallback() {
+    return (StringResource)freeBusyFallback.getValue();
   }
 
-  public final m0_2 getFreeBusyNumberOfAllDay() {
-    return (m0_2)freeBusyNumberOfAllDay.getValue();
+  public final StringResource getFreeBusyNumberOfAllDay() {
+    return (StringResource)freeBusyNumberOfAllDay.getValue();
   }
 
-  public final m0_2 getFreeBusyNotSelectedDefault() {
-    return (m0_2)freeBusyNotSelectedDefault.getValue();
+  public final StringResource getFreeBusyNotSelectedDefault() {
+    return (StringResource)freeBusyNotSelectedDefault.getValue();
   }
 
-  public final m0_2 getFreeBusyNumberOfAnniversaries() {
-    return (m0_2)freeBusyNumberOfAnniversaries.getValue();
+  public final StringResource getFreeBusyNumberOfAnniversaries() {
+    return (StringResource)freeBusyNumberOfAnniversaries.getValue();
   }
 
-  public final m0_2 getFreeBusyMoreStrings() {
-    return (m0_2)freeBusyMoreStrings.getValue();
+  public final StringResource getFreeBusyMoreStrings() {
+    return (StringResource)freeBusyMoreStrings.getValue();
   }
 
-  public final m0_2 getFreeBusyOptional() {
-    return (m0_2)freeBusyOptional.getValue();
+  public final StringResource getFreeBusyOptional() {
+    return (StringResource)freeBusyOptional.getValue();
   }
 
-  public final m0_2 getCalendarEventsComments() {
-    return (m0_2)calendarEventsComments.getValue();
+  public final StringResource getCalendarEventsComments() {
+    return (StringResource)calendarEventsComments.getValue();
   }
 
-  public final m0_2 getCalendarEventsDelegatedTo() {
-    return (m0_2)calendarEventsDelegatedTo.getValue();
+  public final StringResource getCalendarEventsDelegatedTo() {
+    return (StringResource)calendarEventsDelegatedTo.getValue();
   }
 
-  public final m0_2 getCalendarEventsDescription() {
-    return (m0_2)calendarEventsDescription.getValue();
+  public final StringResource getCalendarEventsDescription() {
+    return (StringResource)calendarEventsDescription.getValue();
   }
 
-  public final m0_2 getEncryptedForwardResource() {
-    return (m0_2)encryptedForwardResource.getValue();
+  public final StringResource getEncryptedForwardResource() {
+    return (StringResource)encryptedForwardResource.getValue();
   }
 
-  public final m0_2 getCalendarEventsFyi() {
-    return (m0_2)calendarEventsFyi.getValue();
+  public final StringResource getCalendarEventsFyi() {
+    return (StringResource)calendarEventsFyi.getValue();
   }
 
-  public final m0_2 getCalendarEventsInviteeDetailsOpenMessage() {
-    return (m0_2)calendarEventsInviteeDetailsOpenMessage.getValue();
+  public final StringResource getCalendarEventsInviteeDetailsOpenMessage() {
+    return (StringResource)calendarEventsInviteeDetailsOpenMessage.getValue();
   }
 
-  public final m0_2 getCalendarEventsLocation() {
-    return (m0_2)calendarEventsLocation.getValue();
+  public final StringResource getCalendarEventsLocation() {
+    return (StringResource)calendarEventsLocation.getValue();
   }
 
-  public final m0_2 getCalendarEventsMeetingId() {
-    return (m0_2)calendarEventsMeetingId.getValue();
+  public final StringResource getCalendarEventsMeetingId() {
+    return (StringResource)calendarEventsMeetingId.getValue();
   }
 
-  public final m0_2 getCalendarEventsNoAvailability() {
-    return (m0_2)calendarEventsNoAvailability.getValue();
+  public final StringResource getCalendarEventsNoAvailability() {
+    return (StringResource)calendarEventsNoAvailability.getValue();
   }
 
-  public final m0_2 getCalendarOnlineMeetingResource() {
-    return (m0_2)calendarOnlineMeetingResource.getValue();
+  public final StringResource getCalendarOnlineMeetingResource() {
+    return (StringResource)calendarOnlineMeetingResource.getValue();
   }
 
-  public final m0_2 getOnlineMeetingName() {
-    return (m0_2)onlineMeetingName.getValue();
+  public final StringResource getOnlineMeetingName() {
+    return (StringResource)onlineMeetingName.getValue();
   }
 
-  public final m0_2 getCalendarEventsOptional() {
-    return (m0_2)calendarEventsOptional.getValue();
+  public final StringResource getCalendarEventsOptional() {
+    return (StringResource)calendarEventsOptional.getValue();
   }
 
-  public final m0_2 getCalendarEventsOriginalMessage() {
-    return (m0_2)calendarEventsOriginalMessage.getValue();
+  public final StringResource getCalendarEventsOriginalMessage() {
+    return (StringResource)calendarEventsOriginalMessage.getValue();
   }
 
-  public final m0_2 getCalendarEventsPassword() {
-    return (m0_2)calendarEventsPassword.getValue();
+  public final StringResource getCalendarEventsPassword() {
+    return (StringResource)calendarEventsPassword.getValue();
   }
 
-  public final m0_2 getCalendarEvents() {
-    return (m0_2)calendarEvents.getValue();
+  public final StringResource getCalendarEvents() {
+    return (StringResource)calendarEvents.getValue();
   }
 
-  public final m0_2 getCalendarEventsResource() {
-    return (m0_2)calendarEventsResource.getValue();
+  public final StringResource getCalendarEventsResource() {
+    return (StringResource)calendarEventsResource.getValue();
   }
 
-  public final m0_2 getCalendarEventsRoom() {
-    return (m0_2)calendarEventsRoom.getValue();
+  public final StringResource getCalendarEventsRoom() {
+    return (StringResource)calendarEventsRoom.getValue();
   }
 
-  public final m0_2 getCalendarEventsSentBy() {
-    return (m0_2)calendarEventsSentBy.getValue();
+  public final StringResource getCalendarEventsSentBy() {
+    return (StringResource)calendarEventsSentBy.getValue();
   }
 
-  public final m0_2 getCalendarEventsTime() {
-    return (m0_2)calendarEventsTime.getValue();
+  public final StringResource getCalendarEventsTime() {
+    return (StringResource)calendarEventsTime.getValue();
   }
 
-  public final m0_2 getCalendarEventsTimeZone() {
-    return (m0_2)calendarEventsTimeZone.getValue();
+  public final StringResource getCalendarEventsTimeZone() {
+    return (StringResource)calendarEventsTimeZone.getValue();
   }
 
-  public final m0_2 getDropdownTabActionDescription() {
-    return (m0_2)dropdownTabActionDescription.getValue();
+  public final StringResource getDropdownTabActionDescription() {
+    return (StringResource)dropdownTabActionDescription.getValue();
   }
 
-  public final m0_2 getStringResourceOne() {
-    return (m0_2)stringResourceOne.getValue();
+  public final StringResource getStringResourceOne() {
+    return (StringResource)stringResourceOne.getValue();
   }
 
-  public final m0_2 getFreeBusyAllAttendeesAvailable() {
-    return (m0_2)freeBusyAllAttendeesAvailable.getValue();
+  public final StringResource getFreeBusyAllAttendeesAvailable() {
+    return (StringResource)freeBusyAllAttendeesAvailable.getValue();
   }
 
-  public final m0_2 getDefaultResourceSet() {
-    return (m0_2)defaultResourceSet.getValue();
+  public final StringResource getDefaultResourceSet() {
+    return (StringResource)defaultResourceSet.getValue();
   }
 
-  public final m0_2 getCommonStrings() {
-    return (m0_2)commonStrings.getValue();
+  public final StringResource getCommonStrings() {
+    return (StringResource)commonStrings.getValue();
   }
 
-  public final m0_2 getFreeBusyAppointmentResource() {
-    return (m0_2)freeBusyAppointmentResource.getValue();
+  public final StringResource getFreeBusyAppointmentResource() {
+    return (StringResource)freeBusyAppointmentResource.getValue();
   }
 
-  public final m0_2 getDefaultStrings() {
-    return (m0_2)defaultStrings.getValue();
+  public final StringResource getDefaultStrings() {
+    return (StringResource)defaultStrings.getValue();
   }
 
-  public final m0_2 getFreeBusyAttendeeChairLabel() {
-    return (m0_2)freeBusyAttendeeChairLabel.getValue();
+  public final StringResource getFreeBusyAttendeeChairLabel() {
+    return (StringResource)freeBusyAttendeeChairLabel.getValue();
   }
 
-  public final m0_2 getFreeBusyAttendees() {
-    return (m0_2)freeBusyAttendees.getValue();
+  public final StringResource getFreeBusyAttendees() {
+    return (StringResource)freeBusyAttendees.getValue();
   }
 
-  public final m0_2 getFreeBusyAvailabilityBox() {
-    return (m0_2)freeBusyAvailabilityBox.getValue();
+  public final StringResource getFreeBusyAvailabilityBox() {
+    return (StringResource)freeBusyAvailabilityBox.getValue();
   }
 
-  public final m0_2 getBoxContainerWithoutEndDateContentDescription() {
-    return (m0_2)boxContainerWithoutEndDateContentDescription.getValue();
+  public final StringResource getBoxContainerWithoutEndDateContentDescription() {
+    return (StringResource)boxContainerWithoutEndDateContentDescription.getValue();
   }
 
-  public final m0_2 getAvailabilityDataCannotBeShown() {
-    return (m0_2)availabilityDataCannotBeShown.getValue();
+  public final StringResource getAvailabilityDataCannotBeShown() {
+    return (StringResource)availabilityDataCannotBeShown.getValue();
   }
 
-  public final m0_2 getBottomResizeHandleDescriptionAlt() {
-    return (m0_2)bottomResizeHandleDescriptionAlt.getValue();
+  public final StringResource getBottomResizeHandleDescriptionAlt() {
+    return (StringResource)bottomResizeHandleDescriptionAlt.getValue();
   }
 
-  public final m0_2 getFreeBusyCoachMarkSuggestedTimes() {
-    return (m0_2)freeBusyCoachMarkSuggestedTimes.getValue();
+  public final StringResource getFreeBusyCoachMarkSuggestedTimes() {
+    return (StringResource)freeBusyCoachMarkSuggestedTimes.getValue();
   }
 
-  public final m0_2 getFreeBusyCollapse() {
-    return (m0_2)freeBusyCollapse.getValue();
+  public final StringResource getFreeBusyCollapse() {
+    return (StringResource)freeBusyCollapse.getValue();
   }
 
-  public final m0_2 getFreeBusyDismissDescription() {
-    return (m0_2)freeBusyDismissDescription.getValue();
+  public final StringResource getFreeBusyDismissDescription() {
+    return (StringResource)freeBusyDismissDescription.getValue();
   }
 
-  public final m0_2 getFreeBusyDragHandleDescription() {
-    return (m0_2)freeBusyDragHandleDescription.getValue();
+  public final StringResource getFreeBusyDragHandleDescription() {
+    return (StringResource)freeBusyDragHandleDescription.getValue();
   }
 
-  public final m0_2 getFreeBusyExpand() {
-    return (m0_2)freeBusyExpand.getValue();
+  public final StringResource getFreeBusyExpand() {
+    return (StringResource)freeBusyExpand.getValue();
   }
 
-  public final m0_2 getFreeBusyFifteenMin() {
-    return (m0_2)freeBusyFifteenMin.getValue();
+  public final StringResource getFreeBusyFifteenMin() {
+    return (StringResource)freeBusyFifteenMin.getValue();
   }
 
-  public final m0_2 getFreeBusyGroupAvailability() {
-    return (m0_2)freeBusyGroupAvailability.getValue();
+  public final StringResource getFreeBusyGroupAvailability() {
+    return (StringResource)freeBusyGroupAvailability.getValue();
   }
 
-  public final m0_2 getFreeBusyAvailability() {
-    return (m0_2)freeBusyAvailability.getValue();
+  public final StringResource getFreeBusyAvailability() {
+    return (StringResource)freeBusyAvailability.getValue();
   }
 
-  public final m0_2 getMeetingAllAttendeeBusy() {
-    return (m0_2)meetingAllAttendeeBusy.getValue();
+  public final StringResource getMeetingAllAttendeeBusy() {
+    return (StringResource)meetingAllAttendeeBusy.getValue();
   }
 
-  public final m0_2 getBusyResource() {
-    return (m0_2)busyResource.getValue();
+  public final StringResource getBusyResource() {
+    return (StringResource)busyResource.getValue();
   }
 
-  public final m0_2 getFreeResource() {
-    return (m0_2)freeResource.getValue();
+  public final StringResource getFreeResource() {
+    return (StringResource)freeResource.getValue();
   }
 
-  public final m0_2 getFreeBusyDataPreview() {
-    return (m0_2)freeBusyDataPreview.getValue();
+  public final StringResource getFreeBusyDataPreview() {
+    return (StringResource)freeBusyDataPreview.getValue();
   }
 
-  public final m0_2 getFreeBusyStatusText() {
-    return (m0_2)freeBusyStatusText.getValue();
+  public final StringResource getFreeBusyStatusText() {
+    return (StringResource)freeBusyStatusText.getValue();
   }
 
-  public final m0_2 getFreeBusyNumberOfAllDayAlt() {
-    return (m0_2)freeBusyNumberOfAllDayAlt.getValue();
+  public final StringResource getFreeBusyNumberOfAllDayAlt() {
+    return (StringResource)freeBusyNumberOfAllDayAlt.getValue();
   }
 
-  public final m0_2 getFreeBusyNotSelectedAlt() {
-    return (m0_2)freeBusyNotSelectedAlt.getValue();
+  public final StringResource getFreeBusyNotSelectedAlt() {
+    return (StringResource)freeBusyNotSelectedAlt.getValue();
   }
 
-  public final m0_2 getFreeBusyOneHour() {
-    return (m0_2)freeBusyOneHour.getValue();
+  public final StringResource getFreeBusyOneHour() {
+    return (StringResource)freeBusyOneHour.getValue();
   }
 
-  public final m0_2 getCalendarEventsChair() {
-    return (m0_2)calendarEventsChair.getValue();
+  public final StringResource getCalendarEventsChair() {
+    return (StringResource)calendarEventsChair.getValue();
   }
 
-  public final m0_2 getFreeBusyOptionalItem() {
-    return (m0_2)freeBusyOptionalItem.getValue();
+  public final StringResource getFreeBusyOptionalItem() {
+    return (StringResource)freeBusyOptionalItem.getValue();
   }
 
-  public final m0_2 getFreeBusyRemoveContentDescription() {
-    return (m0_2)freeBusyRemoveContentDescription.getValue();
+  public final StringResource getFreeBusyRemoveContentDescription() {
+    return (StringResource)freeBusyRemoveContentDescription.getValue();
   }
 
-  public final m0_2 getFreeBusyRequired() {
-    return (m0_2)freeBusyRequired.getValue();
+  public final StringResource getFreeBusyRequired() {
+    return (StringResource)freeBusyRequired.getValue();
   }
 
-  public final m0_2 getFreeBusyRequiredInvitees() {
-    return (m0_2)freeBusyRequiredInvitees.getValue();
+  public final StringResource getFreeBusyRequiredInvitees() {
+    return (StringResource)freeBusyRequiredInvitees.getValue();
   }
 
-  public final m0_2 getFreeBusySelectedResource() {
-    return (m0_2)freeBusySelectedResource.getValue();
+  public final StringResource getFreeBusySelectedResource() {
+    return (StringResource)freeBusySelectedResource.getValue();
   }
 
-  public final m0_2 getFreeBusySomeAttendeesUnavailable() {
-    return (m0_2)freeBusySomeAttendeesUnavailable.getValue();
+  public final StringResource getFreeBusySomeAttendeesUnavailable() {
+    return (StringResource)freeBusySomeAttendeesUnavailable.getValue();
   }
 
-  public final m0_2 getFreeBusySuggestedTimes() {
-    return (m0_2)freeBusySuggestedTimes.getValue();
+  public final StringResource getFreeBusySuggestedTimes() {
+    return (StringResource)freeBusySuggestedTimes.getValue();
   }
 
-  public final m0_2 getFreeBusyThirtyMin() {
-    return (m0_2)freeBusyThirtyMin.getValue();
+  public final StringResource getFreeBusyThirtyMin() {
+    return (StringResource)freeBusyThirtyMin.getValue();
   }
 
-  public final m0_2 getFreeBusyTopResizeHandleDescription() {
-    return (m0_2)freeBusyTopResizeHandleDescription.getValue();
+  public final StringResource getFreeBusyTopResizeHandleDescription() {
+    return (StringResource)freeBusyTopResizeHandleDescription.getValue();
   }
 
-  public final m0_2 getFreeBusyUnavailableResource() {
-    return (m0_2)freeBusyUnavailableResource.getValue();
+  public final StringResource getFreeBusyUnavailableResource() {
+    return (StringResource)freeBusyUnavailableResource.getValue();
   }
 
-  public final m0_2 getGeneralAddAccount() {
-    return (m0_2)generalAddAccount.getValue();
+  public final StringResource getGeneralAddAccount() {
+    return (StringResource)generalAddAccount.getValue();
   }
 
-  public final m0_2 getGeneralBack() {
-    return (m0_2)generalBack.getValue();
+  public final StringResource getGeneralBack() {
+    return (StringResource)generalBack.getValue();
   }
 
-  public final m0_2 getGeneralButtonOk() {
-    return (m0_2)generalButtonOk.getValue();
+  public final StringResource getGeneralButtonOk() {
+    return (StringResource)generalButtonOk.getValue();
   }
 
-  public final m0_2 getGeneralExpansionIndicatorContentDescription() {
-    return (m0_2)generalExpansionIndicatorContentDescription.getValue();
+  public final StringResource getGeneralExpansionIndicatorContentDescription() {
+    return (StringResource)generalExpansionIndicatorContentDescription.getValue();
   }
 
-  public final m0_2 getGeneralManageAccount() {
-    return (m0_2)generalManageAccount.getValue();
+  public final StringResource getGeneralManageAccount() {
+    return (StringResource)generalManageAccount.getValue();
   }
 
-  public final m0_2 getSmimeCertResource() {
-    return (m0_2)smimeCertResource.getValue();
+  public final StringResource getSmimeCertResource() {
+    return (StringResource)smimeCertResource.getValue();
   }
 
-  public final m0_2 getSmimeInvalidPassword() {
-    return (m0_2)smimeInvalidPassword.getValue();
+  public final StringResource getSmimeInvalidPassword() {
+    return (StringResource)smimeInvalidPassword.getValue();
   }
 
-  public final m0_2 getSmimeSenderEmailMismatch() {
-    return (m0_2)smimeSenderEmailMismatch.getValue();
+  public final StringResource getSmimeSenderEmailMismatch() {
+    return (StringResource)smimeSenderEmailMismatch.getValue();
   }
 
-  public final m0_2 getSmimeSenderEmailMismatchPlural() {
-    return (m0_2)smimeSenderEmailMismatchPlural.getValue();
+  public final StringResource getSmimeSenderEmailMismatchPlural() {
+    return (StringResource)smimeSenderEmailMismatchPlural.getValue();
   }
 
-  public final m0_2 getSmimeSenderEmailMissing() {
-    return (m0_2)smimeSenderEmailMissing.getValue();
+  public final StringResource getSmimeSenderEmailMissing() {
+    return (StringResource)smimeSenderEmailMissing.getValue();
   }
 
-  public final m0_2 getWhatsNewGlanceCalendarWidget() {
-    return (m0_2)whatsNewGlanceCalendarWidget.getValue();
+  public final StringResource getWhatsNewGlanceCalendarWidget() {
+    return (StringResource)whatsNewGlanceCalendarWidget.getValue();
   }
 
-  public final m0_2 getStringResourceTwo() {
-    return (m0_2)stringResourceTwo.getValue();
+  public final StringResource getStringResourceTwo() {
+    return (StringResource)stringResourceTwo.getValue();
   }
 
-  public final m0_2 getWhatsNewGlanceMailWidget() {
-    return (m0_2)whatsNewGlanceMailWidget.getValue();
+  public final StringResource getWhatsNewGlanceMailWidget() {
+    return (StringResource)whatsNewGlanceMailWidget.getValue();
   }
 }
