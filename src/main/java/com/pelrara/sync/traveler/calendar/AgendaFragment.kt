@@ -32,7 +32,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
     protected var currentDay: Calendar? = null
     private var refreshTask: RefreshAgendaCursorTask? = null
 
-    override fun refreshCursor() {
+    open fun refreshCursor() {
         // The task is kept so onDestroy can cancel it.
         refreshTask = RefreshAgendaCursorTask().also { it.execute() }
     }
@@ -59,7 +59,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
                     }
                 }
                 val agendaCursor = wrapCursor(queryDefaultCursor())
-                if (FeatureFlags.isCalendarSearchEnabled() && agendaCursor.count == 0) {
+                if (FeatureFlags.INSTANCE.isCalendarSearchEnabled() && agendaCursor.count == 0) {
                     return agendaCursor
                 }
                 if (agendaCursor.count == 0) {
@@ -102,11 +102,11 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
                 // Without an adapter the task yields null, and applyCursor then leaves the current
                 // list untouched.
                 val currentAdapter = this@AgendaFragment.adapter ?: return null
-                val agendaAdapter = currentAdapter.wrappedAdapter as? AgendaListAdapter
+                val agendaAdapter = currentAdapter.wrappedAdapter as? CalendarDayHeaderAdapter
                 // ScrollItemSource moved this shared cursor during the searches, so it is
                 // repositioned before reading the item.
                 agendaCursor.moveToPosition(targetIndex)
-                selectedItem = if (agendaAdapter != null) agendaAdapter.getAgendaItem(agendaCursor) else null
+                selectedItem = if (agendaAdapter != null) agendaAdapter.createScrollItem(agendaCursor) else null
                 // A disabled row cannot be selected, so move to a neighbouring one
                 if (selectedItem != null && selectedItem!!.disabled) {
                     // Prefer the next row. On the last row, step back instead. With a single row
@@ -119,7 +119,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
                     if (adjustedIndex != targetIndex) {
                         targetIndex = adjustedIndex
                         agendaCursor.moveToPosition(adjustedIndex)
-                        selectedItem = if (agendaAdapter != null) agendaAdapter.getAgendaItem(agendaCursor) else null
+                        selectedItem = if (agendaAdapter != null) agendaAdapter.createScrollItem(agendaCursor) else null
                     }
                 }
                 // An invalid item is dropped so applyCursor neither checks nor opens it.
@@ -143,7 +143,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
             if (agendaCursor != null) {
                 try {
                     this@AgendaFragment.adapter = SectionListAdapter(
-                        AgendaListAdapter(activity, agendaCursor, timeFormat, calendarStore)
+                        CalendarDayHeaderAdapter(activity, agendaCursor, timeFormat, calendarStore)
                     )
                     listAdapter = adapter
                     listView.setSelectionFromTop(selectionPosition, selectionOffset)
@@ -213,7 +213,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
         if (agendaCursor != null && position >= agendaCursor.count) {
             position = agendaCursor.count - 1
         }
-        if (FeatureFlags.isCalendarSearchEnabled() && position < 0) {
+        if (FeatureFlags.INSTANCE.isCalendarSearchEnabled() && position < 0) {
             return position
         }
         if (agendaCursor != null) {
@@ -252,7 +252,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
         }
     }
 
-    override fun scrollToTime(time: Long) {
+    override fun setScrollTime(time: Long) {
         scrollToEvent(SortableItem(time, 0L, true), true)
     }
 
@@ -314,7 +314,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
             activity?.finish()
         } else {
             cursor = wrapCursor(dateCursor)
-            adapter = SectionListAdapter(AgendaListAdapter(activity, cursor as? DayHeaderCursor, timeFormat, calendarStore))
+            adapter = SectionListAdapter(CalendarDayHeaderAdapter(activity, cursor as? DayHeaderCursor, timeFormat, calendarStore))
             listAdapter = adapter
             // A pending scroll item is restored first. Otherwise dataReady is reset, and the
             // arguments' item or the current day is used.
@@ -386,9 +386,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
 
     protected open fun queryDatesCursor(): Cursor? {
         return if (currentDay != null) {
-            // The store receives a clone so it cannot change currentDay.
-            val startDate = currentDay?.clone() as? Calendar
-            calendarStore.retrieveAgendaDatesCursor(startDate, true, 50)
+            calendarStore.retrieveAgendaDatesCursor(currentDay!!.timeInMillis, true, 50)
         } else {
             null
         }
@@ -406,7 +404,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
     }
 
     // Exposes the agenda cursor as a sorted list so it can be binary searched
-    private inner class ScrollItemSource(private val agendaCursor: DayHeaderCursor) : SortedItemList<CalendarListAdapter.CalendarListScrollItem> {
+    private inner class ScrollItemSource(private val agendaCursor: DayHeaderCursor) : SortedItemList {
         override fun hasCustomComparator(): Boolean {
             return false
         }
@@ -417,18 +415,18 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
          */
         override fun getItemAt(position: Int): CalendarListAdapter.CalendarListScrollItem {
             agendaCursor.moveToPosition(position)
-            return (adapter.wrappedAdapter as AgendaListAdapter).getAgendaItem(agendaCursor)
+            return (adapter.wrappedAdapter as CalendarDayHeaderAdapter).createScrollItem(agendaCursor)
         }
 
         /**
          * Only the default ordering is offered, because hasCustomComparator returns false. These
          * throw if called.
          */
-        override fun compareItems(o1: CalendarListAdapter.CalendarListScrollItem?, o2: CalendarListAdapter.CalendarListScrollItem?): Int {
+        override fun compareItems(o1: SortableItem?, o2: SortableItem?): Int {
             throw UnsupportedOperationException()
         }
 
-        override fun areItemsEqual(o1: CalendarListAdapter.CalendarListScrollItem?, o2: CalendarListAdapter.CalendarListScrollItem?): Boolean {
+        override fun isSameItem(o1: SortableItem?, o2: SortableItem?): Boolean {
             throw UnsupportedOperationException()
         }
 

@@ -28,15 +28,15 @@ object AttachmentSection {
      * is offered.
      */
     fun isExpanded(view: View): Boolean {
-        val attachmentsLayout = view.findViewById<LinearLayout>(ResourceIds.attachmentsList)
+        val attachmentsLayout = view.findViewById<LinearLayout>(ResourceIds.attachmentsList)!!
         return attachmentsLayout.visibility == View.VISIBLE
     }
 
     private fun bindAttachments(activity: Activity, attachments: List<OutOfLineAttachment>, view: View, header: View?) {
-        val attachmentsLayout = view.findViewById<LinearLayout>(ResourceIds.attachmentsList)
-        val attachmentsCount = view.findViewById<TextView>(ResourceIds.attachmentsCount)
-        val attachmentToggle = view.findViewById<ImageView>(ResourceIds.attachmentsToggle)
-        val expandAttachments = view.findViewById<LinearLayout>(ResourceIds.attachmentsExpandRow)
+        val attachmentsLayout = view.findViewById<LinearLayout>(ResourceIds.attachmentsList)!!
+        val attachmentsCount = view.findViewById<TextView>(ResourceIds.attachmentsCount)!!
+        val attachmentToggle = view.findViewById<ImageView>(ResourceIds.attachmentsToggle)!!
+        val expandAttachments = view.findViewById<LinearLayout>(ResourceIds.attachmentsExpandRow)!!
 
         // Cleared on every bind so binding the same view again does not duplicate attachment rows.
         attachmentsLayout.removeAllViews()

@@ -10,14 +10,14 @@ import android.os.Bundle;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.traveler.TravelerResourceIds;
-import com.pelrara.sync.traveler.UriParamBundler;
+import com.pelrara.sync.traveler.BaseContactsHandler;
 import com.pelrara.sync.traveler.UriParamReader;
 
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CalendarIntentRouter extends UriParamBundler {
+public class CalendarIntentRouter extends BaseContactsHandler {
 
     private static Map viewIds = new HashMap();
 
@@ -136,7 +136,7 @@ public class CalendarIntentRouter extends UriParamBundler {
                                     Intent intent) {
         Uri uri = intent.getData();
         int i;
-        if (UriParamBundler.hasParam(intent, "eventid"))
+        if (BaseContactsHandler.hasParam(intent, "eventid"))
             i = viewIdFor("details");
         else
             i = resolveViewFromUri(preferences, uri);

@@ -52,9 +52,9 @@ class CalendarSearchFragment : AgendaFragment() {
         // action bar.
         val nav = activity as? CalendarNavActivity ?: return
         val actionBar = nav.supportActionBar ?: return
-        actionBar.t(true)
-        actionBar.w(true)
-        actionBar.E(0)
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.setDisplayShowHomeEnabled(true)
+        actionBar.setHomeAsUpIndicator(0)
         nav.setDrawerIndicatorEnabled(false)
         nav.showViewOrDefault()
     }
@@ -119,9 +119,9 @@ class CalendarSearchFragment : AgendaFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val editText = view.findViewById<EditText>(ResourceIds.searchText)
+        val editText = view.findViewById<EditText>(ResourceIds.searchText)!!
         editText.setText(if (searchQuery == null) "" else searchQuery)
-        val clearText = view.findViewById<ImageView>(ResourceIds.clearSearch)
+        val clearText = view.findViewById<ImageView>(ResourceIds.clearSearch)!!
         // The clear button stays hidden unless a non-empty query is restored.
         if (!TextUtils.isEmpty(searchQuery)) clearText.visibility = View.VISIBLE
         clearText.setOnClickListener {

@@ -184,10 +184,10 @@ class EventEditorComposableActivity : AppCompatActivity() {
         playerViewModel.setPageIndexOf(viewModel.durationState.value as Long)
 
 
-        if (FeatureFlags.isFindFreeTimeEnabled()) {
+        if (FeatureFlags.INSTANCE.isFindFreeTimeEnabled()) {
             val calendarAvailabilityViewModel =
                 ViewModelProvider(this)[AvailabilityViewModel::class.java]
-            if (FeatureFlags.isDisplayCalendarEventsOnFindFreeTimeEnabled()) {
+            if (FeatureFlags.INSTANCE.isDisplayCalendarEventsOnFindFreeTimeEnabled()) {
                 calendarAvailabilityViewModel.setDurationFormatter { duration ->
                     CalendarStoreNext.getCalendarEventInfoList(
                         LoggableApplication.getInstance(),
@@ -199,7 +199,7 @@ class EventEditorComposableActivity : AppCompatActivity() {
             calendarAvailabilityViewModel.observeState(viewModel.durationState)
         }
         // What's New opens on top of the editor; the editor still builds its content underneath.
-        if (FeatureFlags.isWhatsNewEnabled() && WhatsNewStore.hasEligible(
+        if (FeatureFlags.INSTANCE.isWhatsNewEnabled() && WhatsNewStore.hasEligible(
                 DeviceType.ALL, Utilities.getServerVersion(), LaunchFilter.EVENT_EDITOR)) {
             val intent = Intent(this, WhatsNewActivity::class.java)
             intent.putExtra("launchFilter", LaunchFilter.EVENT_EDITOR)
@@ -228,7 +228,7 @@ class EventEditorComposableActivity : AppCompatActivity() {
         // This runs on every recomposition of the root, so the view model always holds the current
         // fragment manager.
         viewModel.setFragmentManager(this.supportFragmentManager)
-        if (FeatureFlags.isFindFreeTimeEnabled()){
+        if (FeatureFlags.INSTANCE.isFindFreeTimeEnabled()){
             val navController = rememberNavController()
             NavHost(
                 navController = navController,

@@ -91,7 +91,7 @@ object EventEditorHelper {
      * both success and failure, with an empty list when any exception occurs.
      */
     private fun loadOnlineMeetings(viewModel: RecurrenceViewModel) {
-        if (FeatureFlags.isSyncOnlineMeetingsEnabled) {
+        if (FeatureFlags.INSTANCE.isSyncOnlineMeetingsEnabled()) {
             viewModel.viewModelScope.launch {
                 try {
                     val result = AppRoomDatabase.getInstance().getOnlineMeetingDao().findAll().map(OnlineMeetingParser::toOnlineMeetingInfo)

@@ -42,7 +42,7 @@ class MonthListDialogFragment : BaseDialogFragment(), SortableItem.ItemConverter
     private lateinit var calStore: CalendarStore
     private lateinit var storeListener: MonthListStoreListener
     private var viewInitTime = -1L
-    private lateinit var monthListCursor: MonthListCursor
+    private lateinit var monthListCursor: DayHeaderCursor
     private var adapter: SectionListAdapter? = null
     private lateinit var timeFormat: DateFormat
 
@@ -130,15 +130,15 @@ class MonthListDialogFragment : BaseDialogFragment(), SortableItem.ItemConverter
 
         val date = Calendar.getInstance()
         date.timeInMillis = viewInitTime
-        AppLogger.T("Initializing month list view to %1\$tF %1\$tr %1\$tZ", date)
+        AppLogger.trace("Initializing month list view to %1\$tF %1\$tr %1\$tZ", date)
 
         // A clone is passed so the query cannot change date, which is still used for the title.
         val c = calStore.retrieveAgendaSingleDayCursor(date.clone() as Calendar, 0)
-        monthListCursor = MonthListCursor(c, false, activity)
+        monthListCursor = DayHeaderCursor(c, false)
         dialog!!.setTitle(titleDateFormat.format(date.time))
         val monthList = dialog!!.findViewById<View>(android.R.id.list) as ListView
         adapter = SectionListAdapter(
-            MonthListItemAdapter(
+            CalendarDayHeaderAdapter(
                 activity,
                 monthListCursor,
                 timeFormat,
@@ -213,15 +213,15 @@ class MonthListDialogFragment : BaseDialogFragment(), SortableItem.ItemConverter
     private fun initMonthList() {
         val date = Calendar.getInstance()
         date.timeInMillis = viewInitTime
-        AppLogger.T("Initializing month list view to %1\$tF %1\$tr %1\$tZ", date)
+        AppLogger.trace("Initializing month list view to %1\$tF %1\$tr %1\$tZ", date)
         // The old cursor is closed only after the new adapter is attached, so the list never
         // points at a closed cursor.
         val oldCursor = monthListCursor
         val c = calStore.retrieveAgendaSingleDayCursor(date.clone() as Calendar, 0)
-        monthListCursor = MonthListCursor(c, false, activity)
+        monthListCursor = DayHeaderCursor(c, false)
         val monthList = dialog!!.findViewById<View>(android.R.id.list) as ListView
         adapter = SectionListAdapter(
-            MonthListItemAdapter(
+            CalendarDayHeaderAdapter(
                 activity,
                 monthListCursor,
                 timeFormat,

@@ -166,7 +166,7 @@ public class MonthViewActivity extends CalendarPagerActivity implements MonthVie
         // An existing dialog is reused with the new time and anchor point instead of creating
         // another.
         if (this.detailsDialog == null) {
-            this.detailsDialog = MonthListDialogFragment.Factory.INSTANCE.newInstance(time, p);
+            this.detailsDialog = MonthListDialogFragment.Companion.newInstance(time, p);
         } else {
             this.detailsDialog.setInitTimeAndPoint(time, p);
         }
