@@ -134,7 +134,7 @@ object AvailabilityRepository {
 
             instance.dailyAvailability[slot] = isSlotFree(slotIndex)
 
-            if (FeatureToggle.isEnabled("Attendees availability text")) {
+            if (FeatureToggle.instance.isEnabled("Attendees availability text")) {
                 instance.dailyUnavailableAttendeeCounts[slot] = countBusyAttendees(slotIndex)
             }
 
@@ -276,10 +276,10 @@ object AvailabilityRepository {
 
     fun getWindowStart() = windowStartMillis
 
-    fun convertToUtc(epochMillis: Long, timeZoneId: String = TimeZone.currentSystemDefault().id): Long = AppEnvironment.convertToUtc(epochMillis, timeZoneId)
+    fun convertToUtc(epochMillis: Long, timeZoneId: String = TimeZone.currentSystemDefault().id): Long = AppEnvironment.nextHourBoundary(epochMillis, timeZoneId)
 
     // Four 15-minute slots per hour.
-    fun toSlotIndexInZone(epochMillis: Long, timeZoneId: String = TimeZone.currentSystemDefault().id): Int = AppEnvironment.toHourAndMinute(epochMillis, timeZoneId).let { it.first * 4 + it.second / 15 }
+    fun toSlotIndexInZone(epochMillis: Long, timeZoneId: String = TimeZone.currentSystemDefault().id): Int = AppEnvironment.getTimeOfDay(epochMillis, timeZoneId).let { it.first * 4 + it.second / 15 }
 
     fun reset() {
         availabilityByEmail = mapOf()

@@ -16,22 +16,22 @@ import kotlinx.datetime.toLocalDateTime
 
 class AvailabilityViewModel : ViewModel() {
     val loadingState: MutableState<Boolean>
-    private val primaryAvailabilityState: MutableState<List<AvailabilitySlot>>
-    var durationFormatter: suspend (Long) -> List<AvailabilitySlot>
-    private val secondaryAvailabilityState: MutableState<List<AvailabilitySlot>>
+    private val primaryAvailabilityState: MutableState<List<Boolean>>
+    var durationFormatter: suspend (Long) -> List<AvailabilityRepository.Slot>
+    private val secondaryAvailabilityState: MutableState<List<Int>>
     private val refreshing: MutableState<Boolean>
     val elapsedSeconds: MutableState<Long>
     val pageIndex: MutableState<Int>
     val featureEnabled: MutableState<Boolean>
     private val timestampMillis: MutableState<Long>
-    val weekSlots: MutableState<List<AvailabilitySlot>>
+    val weekSlots: MutableState<List<AvailabilityRepository.Slot>>
     private val startTimeState: MutableState<LocalDateTime>
 
-    var primaryAvailability: List<AvailabilitySlot>
+    var primaryAvailability: List<Boolean>
         get() = primaryAvailabilityState.value
         private set(value) { primaryAvailabilityState.value = value }
 
-    var secondaryAvailability: List<AvailabilitySlot>
+    var secondaryAvailability: List<Int>
         get() = secondaryAvailabilityState.value
         private set(value) { secondaryAvailabilityState.value = value }
 
@@ -102,7 +102,7 @@ class AvailabilityViewModel : ViewModel() {
         primaryAvailability = availability.dailyAvailability
         // With the toggle off, pageIndex and secondaryAvailability keep whatever they last held.
         if (FeatureToggle.instance.isEnabled("Attendees availability text")) {
-            pageIndex.value = AvailabilityRepository.attendeeCount
+            pageIndex.value = AvailabilityRepository.getAttendeeCount()
             secondaryAvailability = availability.dailyUnavailableAttendeeCounts
         }
     }
@@ -117,23 +117,23 @@ class AvailabilityViewModel : ViewModel() {
 
     private fun startCollectors() {
         viewModelScope.launch {
-            AvailabilityRepository.dataVersionFlow.collect {
+            AvailabilityRepository.getDataVersionFlow().collect {
                 // Zero means no value has come from observeTimeline yet, so repository changes
                 // cause no reload until one does.
                 if (elapsedSeconds.value > 0) reloadAvailability()
             }
         }
         viewModelScope.launch {
-            AvailabilityRepository.useAllAttendeesFlow.collect {
+            AvailabilityRepository.getUseAllAttendeesState().collect {
                 featureEnabled.value = it
                 if (elapsedSeconds.value > 0) reloadAvailability()
             }
         }
         viewModelScope.launch {
-            AvailabilityRepository.loadingFlow.collect { isRefreshing = it }
+            AvailabilityRepository.getLoadingFlow().collect { isRefreshing = it }
         }
         viewModelScope.launch {
-            AvailabilityRepository.refreshingState.collect { loadingState.value = it }
+            AvailabilityRepository.getRefreshingState().collect { loadingState.value = it }
         }
     }
 

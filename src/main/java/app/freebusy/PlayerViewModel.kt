@@ -20,7 +20,7 @@ class PlayerViewModel : ViewModel() {
     private val runningState = mutableStateOf(false)
     private val bufferingState = mutableStateOf(false)
     private val seekingState = mutableStateOf(false)
-    private val sectionsState = mutableStateOf(emptyMap<String, List<AvailabilityRepository.Slot>>())
+    private val sectionsState = mutableStateOf(emptyMap<String, List<Int>>())
 
     val duration: State<Long> get() = durationState
     val range: State<AvailabilityRepository.Slot> get() = rangeState
@@ -28,7 +28,7 @@ class PlayerViewModel : ViewModel() {
     val running: State<Boolean> get() = runningState
     val seeking: Boolean get() = seekingState.value
     val buffering: Boolean get() = bufferingState.value
-    val sections: Map<String, List<AvailabilityRepository.Slot>> get() = sectionsState.value
+    val sections: Map<String, List<Int>> get() = sectionsState.value
 
     private var seekCallback: (Long) -> Unit =
         { }
@@ -51,7 +51,7 @@ class PlayerViewModel : ViewModel() {
         interval = value
     }
 
-    private fun updateSections(map: Map<String, List<AvailabilityRepository.Slot>>) {
+    private fun updateSections(map: Map<String, List<Int>>) {
         sectionsState.value = map
     }
 
@@ -61,21 +61,21 @@ class PlayerViewModel : ViewModel() {
         // give 4500000.
         if (notifyProgress) progressCallback(duration + interval)
         val pair = AvailabilityRepository.findFreeSlots(duration, interval)
-        rangeState.value = pair.first
-        itemsState.value = pair.second
+        rangeState.value = pair.second
+        itemsState.value = pair.first
     }
 
     private fun refreshRange() {
         val pair = AvailabilityRepository.findFreeSlots(durationState.value, interval)
-        rangeState.value = pair.first
-        itemsState.value = pair.second
+        rangeState.value = pair.second
+        itemsState.value = pair.first
     }
 
     private fun applyRunning(enabled: Boolean) {
         runningState.value = enabled
         val pair = AvailabilityRepository.findFreeSlots(durationState.value)
-        rangeState.value = pair.first
-        itemsState.value = pair.second
+        rangeState.value = pair.second
+        itemsState.value = pair.first
     }
 
     fun selectPage(i: Int) {
@@ -178,7 +178,7 @@ class PlayerViewModel : ViewModel() {
         viewModelScope.launch { AvailabilityRepository.getDataVersionFlow().collect(pagesSink) }
         viewModelScope.launch { AvailabilityRepository.getLoadingFlow().collect(runningSink) }
         viewModelScope.launch { AvailabilityRepository.getRefreshingState().collect(seekingSink) }
-        viewModelScope.launch { AvailabilityRepository.getUseAllAttendeesFlow().collect(bufferingSink) }
+        viewModelScope.launch { AvailabilityRepository.getUseAllAttendeesState().collect(bufferingSink) }
     }
 
     init {
