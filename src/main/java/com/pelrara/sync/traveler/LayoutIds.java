@@ -77,7 +77,7 @@ public abstract class LayoutIds {
     public static int calendarInbox = R.layout.calendar_inbox;
     public static int calendarList = R.layout.calendar_list;
     public static int calendarListItem = R.layout.calendar_list_item;
-    public static int dayView = R.layout.day_view;
+    public static int dayView = R.layout.day_view_page;
     public static int day_view = R.layout.day_view;
     public static int eventEditorLayout = R.layout.event_editor_layout;
     public static int eventTypes = R.array.event_types;

@@ -1215,4 +1215,7 @@ public abstract class ResourceIds {
     public static int todayHighlight = R.id.today_highlight;
     public static int toolbar = R.id.toolbar;
     public static int updateScopeMessage = R.id.update_scope_message;
+    public static int gridView = R.id.grid_view;
+    public static int allDayEventView = R.id.all_day_event_view;
+    public static int gridScrollView = R.id.grid_scroll_view;
 }

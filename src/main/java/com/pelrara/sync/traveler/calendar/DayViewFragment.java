@@ -37,9 +37,9 @@ public class DayViewFragment extends ComposerCallbacks implements ScrollPosition
   }
   
   @Override
-  public String getTitle(Context context) {
+  public String getContextLabel(Context context) {
     // headerDateFormat is null until updateDateFormat has run.
-    return this.headerDateFormat.format(this.calendar.getTime());
+    return this.headerDateFormat.format(this.date.getTime());
   }
   
   @Override
@@ -59,8 +59,8 @@ public class DayViewFragment extends ComposerCallbacks implements ScrollPosition
   }
   
   @Override
-  protected void setCalendarDate(Calendar calendar) {
-    this.calendar = calendar;
+  protected void setDate(Calendar calendar) {
+    this.date = calendar;
     // The previous cursor is unmanaged and closed before its replacement, so only one cursor is
     // managed here at a time.
     if (this.dayCursor != null) {
@@ -68,21 +68,21 @@ public class DayViewFragment extends ComposerCallbacks implements ScrollPosition
       this.dayCursor.close();
     } 
     long time = calendar.getTimeInMillis();
-    this.dayCursor = this.eventStore.retrieveSingleDayCursor(time, false);
+    this.dayCursor = this.calendarStore.retrieveSingleDayCursor(time, false);
     getActivity().startManagingCursor(this.dayCursor);
-    this.gridView.selectedDay = this.calendar;
+    this.gridView.selectedDay = this.date;
     this.gridView.setEventsCursor(this.dayCursor);
-    this.allDayView.selectedDay = this.calendar;
+    this.allDayView.selectedDay = this.date;
     this.allDayView.setEventsCursor(this.dayCursor);
     // Both views get the same gutter, taken from the scroll bar width.
     this.gridView.gutterWidth = this.allDayView.gutterWidth = this.scrollView.getVerticalScrollbarWidth();
   }
   
   @Override
-  protected void updateDateFormat() {
+  protected void updateTitleFormat() {
     // Dates in the current year use the day-and-month format; other dates use the abbreviated full
     // date.
-    if (DateUtils.isCurrentYear(this.calendar)) {
+    if (DateUtils.isCurrentYear(this.date)) {
       this.headerDateFormat = DateUtils.createDayMonthAndDayOfMonthDateFormat(getActivity());
     } else {
       this.headerDateFormat = DateUtils.createAbbreviatedFullDateFormat(getActivity());

@@ -137,7 +137,7 @@ public class WeekViewFragment extends ComposerCallbacks implements
     }
 
     @Override
-    public String getTitle(Context context) {
+    public String getContextLabel(Context context) {
         String title = "";
 
         // The title stays empty until both date and weekStart are set.
