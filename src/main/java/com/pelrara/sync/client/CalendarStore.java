@@ -1740,4 +1740,17 @@ public class CalendarStore extends VCalItemStore {
         }
         notifyListeners(CHANGE_ALL, null);
     }
+
+    /** Instances starting on the day that holds the given time; with allDayOnly only the all-day ones. */
+    public Cursor retrieveSingleDayCursor(long time, boolean allDayOnly) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long start = day.getTimeInMillis();
+        day.add(Calendar.DATE, 1);
+        return retrieveMultipleDayCursor(start, day.getTimeInMillis(), allDayOnly);
+    }
 }
