@@ -88,9 +88,13 @@ public class CalendarColors {
     }
 
     /** Calendar id to colour of the device calendars last listed. */
-    public Map<Integer, Integer> getColors() {
+    public Map<Long, Integer> getColors() {
         synchronized (colors) {
-            return new HashMap<>(colors);
+            Map<Long, Integer> byId = new HashMap<>();
+            for (Map.Entry<Integer, Integer> entry : colors.entrySet()) {
+                byId.put(entry.getKey().longValue(), entry.getValue());
+            }
+            return byId;
         }
     }
 
