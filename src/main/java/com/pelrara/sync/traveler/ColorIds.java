@@ -12,4 +12,7 @@ public abstract class ColorIds {
     public static int sectionHeaderText = R.color.section_header_text;
     public static int imminentEventColor = R.color.imminent_event_color;
     public static int eventTimeColor = R.color.event_time_color;
+    public static int drawerHeaderBackground = R.color.drawer_header_background;
+    public static int stringResE = R.color.calendar_list_background;
+    public static int LabelText = R.color.label_text;
 }

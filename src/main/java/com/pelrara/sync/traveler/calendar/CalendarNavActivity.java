@@ -35,7 +35,7 @@ import app.coachmark.CoachMarkStore;
 import app.coachmark.CoachMarkType;
 import app.glance.GlanceCalendarCoachMark;
 import app.glance.GlanceWidgetUpdater;
-import menus.MenuActions;
+import androidx.core.view.MenuItemCompat;
 import app.whatsnew.LaunchFilter;
 import app.whatsnew.WhatsNewStore;
 
@@ -377,8 +377,8 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
         android.view.MenuItem navItem;
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(true);
-            supportActionBar.C(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
         }
 
         if (menu != null && (navItem = menu.findItem(ResourceIds.menuOverflowItem)) != null) {
@@ -403,7 +403,7 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
             todayMenuItem.setIcon(dateIcon);
         }
 
-        MenuActions.applyMenuItemStyle(todayMenuItem, 2);
+        MenuItemCompat.setShowAsAction(todayMenuItem, 2);
         return true;
     }
 
