@@ -89,9 +89,9 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
             }
         }
 
-        getSupportFragmentManager().n()
-                .r(ResourceIds.agendaFrame, frag)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(ResourceIds.agendaFrame, frag)
+                .commit();
     }
 
     /**
@@ -114,17 +114,17 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
                 dialog.setArguments(fragArgs);
             }
         }
-        getSupportFragmentManager().n().v(4097);
+        getSupportFragmentManager().beginTransaction().setTransition(4097);
 
         if (addToBatStack) {
-            getSupportFragmentManager().n()
-                    .s(ResourceIds.agendaFrame, dialog, "CALENDAR_SEARCH_DIALOG_VIEW_FRAGMENT_TAG")
-                    .g(null)
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(ResourceIds.agendaFrame, dialog, "CALENDAR_SEARCH_DIALOG_VIEW_FRAGMENT_TAG")
+                    .addToBackStack(null)
+                    .commit();
         } else {
-            getSupportFragmentManager().n()
-                    .s(ResourceIds.agendaFrame, dialog, "CALENDAR_SEARCH_DIALOG_VIEW_FRAGMENT_TAG")
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(ResourceIds.agendaFrame, dialog, "CALENDAR_SEARCH_DIALOG_VIEW_FRAGMENT_TAG")
+                    .commit();
         }
     }
 
@@ -270,9 +270,9 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
             } else if (null != getSupportFragmentManager().findFragmentById(ResourceIds.detailsFrame)) {
                 // clear the detail frame
                 FragmentManager fManager = getSupportFragmentManager();
-                fManager.n()
-                    .q(fManager.findFragmentById(ResourceIds.detailsFrame))
-                    .j();
+                fManager.beginTransaction()
+                    .remove(fManager.findFragmentById(ResourceIds.detailsFrame))
+                    .commit();
             }
         }
     }

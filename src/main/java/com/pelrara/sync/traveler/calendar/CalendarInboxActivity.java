@@ -77,8 +77,8 @@ public class CalendarInboxActivity extends CalendarNavActivity implements
 		} else {
 			Fragment showFrag = new CalendarNoticeFragment();
 			showFrag.setArguments(args);
-			getSupportFragmentManager().n()
-					.r(ResourceIds.detailPane, showFrag).j();
+			getSupportFragmentManager().beginTransaction()
+					.replace(ResourceIds.detailPane, showFrag).commit();
 		}
 	}
 
@@ -99,18 +99,18 @@ public class CalendarInboxActivity extends CalendarNavActivity implements
 					"com.pelrara.sync.traveler.extra.showSyncStatusInContent", true);
 			listFragment.setArguments(bundle);
 
-			FragmentTransaction ft = getSupportFragmentManager().n();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-			ft.r(ResourceIds.listPane, listFragment);
-			ft.j();
+			ft.replace(ResourceIds.listPane, listFragment);
+			ft.commit();
 		}
 	}
 
 	public void removeDetailFragment() {
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment detailFragment = fm.g0(ResourceIds.detailPane);
+		Fragment detailFragment = fm.findFragmentById(ResourceIds.detailPane);
 		if (detailFragment != null) {
-			fm.n().q(detailFragment).j();
+			fm.beginTransaction().remove(detailFragment).commit();
 		}
 	}
 
@@ -140,7 +140,7 @@ public class CalendarInboxActivity extends CalendarNavActivity implements
 	protected Fragment findContainerFragment() {
 		if (CommonUtil.isTablet(this)) {
 			FragmentManager fm = getSupportFragmentManager();
-			Fragment listFrag = fm.g0(ResourceIds.detailPane);
+			Fragment listFrag = fm.findFragmentById(ResourceIds.detailPane);
 			return listFrag;
 		}
 		return super.findContainerFragment();
@@ -213,17 +213,17 @@ public class CalendarInboxActivity extends CalendarNavActivity implements
 			emailArgs.putLong("com.pelrara.sync.clientemail_luid",
 					invitation.syncId);
 			mailFragment.setArguments(emailArgs);
-			FragmentTransaction ft = fm.n();
-			ft.r(ResourceIds.detailPane,
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.replace(ResourceIds.detailPane,
 					mailFragment);
-			ft.j();
+			ft.commit();
 		} else if (!checked && selectedInvitations.isEmpty()) {
 			selectedInvitations.add(invitation);
 		} else {
 			// Later changes update the fragment already in the detail pane, which must be a
 			// ThreadCountFragment for the cast to hold. On an uncheck, the last remaining
 			// selection's syncId is passed.
-			ThreadCountFragment dv = (ThreadCountFragment) fm.g0(ResourceIds.detailPane);
+			ThreadCountFragment dv = (ThreadCountFragment) fm.findFragmentById(ResourceIds.detailPane);
 			invitation = checked ? invitation : (InvitationInfo) selectedInvitations.getLast();
 			dv.updateCount(invitation.syncId, checked);
 		}

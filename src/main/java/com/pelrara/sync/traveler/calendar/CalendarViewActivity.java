@@ -137,8 +137,8 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 					Fragment eventFrag = fm.findFragmentById(ResourceIds.details_container);
 					if (null != eventFrag) {
 						FragmentTransaction ft = fm.beginTransaction();
-						ft.q(eventFrag);
-						ft.j();
+						ft.remove(eventFrag);
+						ft.commit();
 					}
 					break;
 			}
@@ -444,8 +444,8 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 				eventFrag = new EventViewFragment();
 			}
 			FragmentTransaction ft = fm.beginTransaction();
-			ft.s(ResourceIds.details_container, eventFrag, eventFragmentTag);
-			ft.j();
+			ft.replace(ResourceIds.details_container, eventFrag, eventFragmentTag);
+			ft.commit();
 			eventFrag.setArguments(args);
 		}
 		// A slide leaves details pending until the visibility listener reports case 8. Without a
@@ -657,8 +657,8 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 			long displayTime = 0 > storedTime ? getIntent()
 					.getLongExtra("com.pelrara.sync.traveler.calendar.extra.viewInitTime", System.currentTimeMillis()) : storedTime;
 			eventFragment = DayWeekListFragment.newInstance(displayTime, pageSpan);
-			ft.r(ResourceIds.event_list_container, eventFragment);
-			ft.j();
+			ft.replace(ResourceIds.event_list_container, eventFragment);
+			ft.commit();
 			// Makes the selected month page build with its refresh flag even when it is not
 			// viewTime's month.
 			forceRefresh = true;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.ListFragment;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.DateUtils;
@@ -51,7 +51,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
 
-public class InvitationListFragment extends e0_2 implements SortableItem.ItemConverter {
+public class InvitationListFragment extends ListFragment implements SortableItem.ItemConverter {
 
     protected InvitationCursorAdapter adapter;
     protected Cursor cursor;
@@ -128,7 +128,7 @@ public class InvitationListFragment extends e0_2 implements SortableItem.ItemCon
     }
 
     private boolean selectItem(int i) {
-        InvitationInfo invinfo = (InvitationInfo) n0().getItem(i);
+        InvitationInfo invinfo = (InvitationInfo) getListAdapter().getItem(i);
         if (invinfo == null)
             return false;
         selectedInfo = invinfo;
@@ -138,7 +138,7 @@ public class InvitationListFragment extends e0_2 implements SortableItem.ItemCon
 
     public void clearListChoices() {
         selectedInfo = null;
-        ListView lv = o0();
+        ListView lv = getListView();
         lv.clearChoices();
         lv.requestLayout();
     }
@@ -161,12 +161,12 @@ public class InvitationListFragment extends e0_2 implements SortableItem.ItemCon
     }
 
     public boolean selectRow(int i) {
-        ListView lv = o0();
+        ListView lv = getListView();
         if (lv == null) {
             return false;
         }
         if (ListView.CHOICE_MODE_SINGLE == lv.getChoiceMode() && i >= 0
-                && n0().getCount() > i) {
+                && getListAdapter().getCount() > i) {
             lv.setItemChecked(toListPosition(i), true);
             selectItem(i);
             return true;
@@ -190,11 +190,11 @@ public class InvitationListFragment extends e0_2 implements SortableItem.ItemCon
         emptyView.setText(TravelerResourceIds.noInvitationsText);
         cursor = calendarStore.retrieveInvitationsCursor();
         if (cursor == null) {
-            getActivity().getSupportFragmentManager().n().q(this).i();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
         adapter = new InvitationCursorAdapter(cursor);
         Bundle args = getArguments();
-        ListView lv = o0();
+        ListView lv = getListView();
 
         if ((args != null) && (args.getBoolean("com.pelrara.sync.traveler.extra.showSyncStatusInContent", false))) {
             ((SelectionModeListView) lv).setDisabledListItemPositions(0);
@@ -203,7 +203,7 @@ public class InvitationListFragment extends e0_2 implements SortableItem.ItemCon
             lv.addHeaderView(syncStatusView);
         }
 
-        q0(new SectionListAdapter(adapter, this));
+        setListAdapter(new SectionListAdapter(adapter, this));
 
         if ((args != null)
                 && (selectionMode = args
@@ -414,7 +414,7 @@ public class InvitationListFragment extends e0_2 implements SortableItem.ItemCon
             actionMode = mode;
             onCreateOptionsMenu(menu, null);
 
-            ((SelectionModeListView) o0())
+            ((SelectionModeListView) getListView())
                     .setChoiceModeOnLayout(ListView.CHOICE_MODE_NONE);
             clearListChoices();
             return true;
@@ -422,7 +422,7 @@ public class InvitationListFragment extends e0_2 implements SortableItem.ItemCon
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            o0().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             actionMode = null;
             resetSelection();
             ((InvitationSelectionCallbacks) getActivity()).onSelectionCleared();
@@ -592,7 +592,7 @@ public class InvitationListFragment extends e0_2 implements SortableItem.ItemCon
             InvitationSelectionCallbacks cb = (InvitationSelectionCallbacks) getActivity();
             switch (changeType) {
                 case 0:
-                    SectionListAdapter sl = (SectionListAdapter) n0();
+                    SectionListAdapter sl = (SectionListAdapter) getListAdapter();
                     ArrayList<Long> selectedKeys = new ArrayList<Long>(
                             selectedInvitations.keySet());
                     for (long key : selectedKeys) {
@@ -614,7 +614,7 @@ public class InvitationListFragment extends e0_2 implements SortableItem.ItemCon
                     if (inv != null)
                         cb.setInvitationChecked(false, inv);
                     if (selectedInfo != null && selectedInfo.getId() == id) {
-                        int index = ((SectionListAdapter) n0())
+                        int index = ((SectionListAdapter) getListAdapter())
                                 .indexOf(selectedInfo);
                         if (index < 0)
                             index = -index - 1;

@@ -139,7 +139,7 @@ public class MonthViewActivity extends CalendarPagerActivity implements MonthVie
     protected void addListFragment(FragmentManager fm) {
         if (this.usesListFragment()) {
             AppLogger.trace("In portrait mode on smartphone");
-            FragmentTransaction tran = fm.n();
+            FragmentTransaction tran = fm.beginTransaction();
             if (this.listFragment == null) {
                 long tempTime = this.storedTime;
                 // A negative storedTime means no stored time; the intent's init time is used,
@@ -151,9 +151,9 @@ public class MonthViewActivity extends CalendarPagerActivity implements MonthVie
                 this.listFragment = AgendaListFragment.newInstance(tempTime);
             }
 
-            tran.r(ResourceIds.listContainer, this.listFragment);
-            tran.v(4097);
-            tran.j();
+            tran.replace(ResourceIds.listContainer, this.listFragment);
+            tran.setTransition(4097);
+            tran.commit();
         }
 
     }
@@ -250,16 +250,16 @@ public class MonthViewActivity extends CalendarPagerActivity implements MonthVie
         // The agenda list and the tablet details dialog are removed before the base teardown.
         if (!CommonUtil.isTablet(this) && CommonUtil.isPortrait(this) && this.listFragment != null) {
             fm = this.getSupportFragmentManager();
-            ft = fm.n();
-            ft.q(this.listFragment);
-            ft.j();
+            ft = fm.beginTransaction();
+            ft.remove(this.listFragment);
+            ft.commit();
         }
 
         if (CommonUtil.isTablet(this) && this.detailsDialog != null && this.detailsDialog.isAdded()) {
             fm = this.getSupportFragmentManager();
-            ft = fm.n();
-            ft.q(this.detailsDialog);
-            ft.j();
+            ft = fm.beginTransaction();
+            ft.remove(this.detailsDialog);
+            ft.commit();
         }
 
         super.onDestroy();
