@@ -45,6 +45,11 @@ public class DayHeaderCursor extends CursorWrapper {
     refreshPositions();
   }
   
+  /** disabled left to its default, false, as the defaults form below does. */
+  public DayHeaderCursor(Cursor cursor) {
+    this(cursor, false);
+  }
+
   public DayHeaderCursor(Cursor cursor, boolean disabled, int defaults, kotlin.jvm.internal.DefaultConstructorMarker marker) {
     // Bit 2 in defaults forces the synthetic row on whatever disabled says; marker is ignored.
     this(cursor, (defaults & 2) != 0 ? false : disabled);
