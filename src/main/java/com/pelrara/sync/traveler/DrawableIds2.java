@@ -443,4 +443,6 @@ public abstract class DrawableIds2 {
     public static int urgentHighIcon = R.drawable.urgent_high_icon;
     public static int urgentIcon = R.drawable.urgent_icon;
     public static int urgentUnreadIcon = R.drawable.urgent_unread_icon;
+    public static int iconAttachmentsSummary = R.drawable.icon_attachments_summary;
+    public static int iconCriticalSystemMessagesSummary = R.drawable.icon_critical_system_messages_summary;
 }

@@ -1392,4 +1392,7 @@ public abstract class ResourceIds {
     public static int touchOverlay = R.id.touch_overlay;
     public static int untouchablePane = R.id.untouchable_pane;
     public static int web_scroll_view = R.id.web_scroll_view;
+    public static int gridView = R.id.grid_view;
+    public static int allDayEventView = R.id.all_day_event_view;
+    public static int gridScrollView = R.id.grid_scroll_view;
 }
