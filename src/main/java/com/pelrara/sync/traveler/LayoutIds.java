@@ -54,4 +54,11 @@ public abstract class LayoutIds {
     public static int choiceValues = R.array.alarm_values;
     public static int dateTimePicker = R.layout.date_time_picker;
     public static int alarmTimePicker = R.layout.alarm_time_picker;
+    public static int ACTIVITY_CONTACT_DETAILS = R.layout.activity_contact_details;
+    public static int contactsTabFragment = R.layout.contacts_tab_fragment;
+    public static int layoutGroupDetails = R.layout.layout_group_details;
+    public static int MESSAGE_ROW_PREVIEW = R.layout.message_row_preview;
+    public static int MESSAGE_ROW = R.layout.message_row;
+    public static int addGroupMembers = R.layout.add_group_members;
+    public static int groupEditorLayout = R.layout.group_editor_layout;
 }

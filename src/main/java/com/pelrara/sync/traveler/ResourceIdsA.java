@@ -166,4 +166,19 @@ public abstract class ResourceIdsA {
     public static int status_activity = com.pelrara.sync.traveler.R.layout.status_activity;
     public static int status_content = com.pelrara.sync.traveler.R.layout.status_content;
     public static int status_content_compact = com.pelrara.sync.traveler.R.layout.status_content_compact;
+    public static int contactDetailLayout = R.layout.contact_detail_layout;
+    public static int contactEditorLayout = R.layout.contact_editor_layout;
+    public static int webRowLayout = R.layout.web_row_layout;
+    public static int postalRowLayout = R.layout.postal_row_layout;
+    public static int emailRowLayout = R.layout.email_row_layout;
+    public static int phoneRowLayout = R.layout.phone_row_layout;
+    public static int extraFieldsLayout = R.layout.extra_fields_layout;
+    public static int contactListRow = R.layout.contact_list_row;
+    public static int contactsLayout = R.layout.contacts_layout;
+    public static int favoritesLayout = R.layout.favorites_layout;
+    public static int contactGridItem = R.layout.contact_grid_item;
+    public static int layoutContactLookup = R.layout.layout_contact_lookup;
+    public static int contactDetailItem = R.layout.contact_detail_item;
+    public static int groupInfoDialog = R.layout.group_info_dialog;
+    public static int contactLookupList = R.layout.contact_lookup_list;
 }

@@ -21,4 +21,5 @@ public abstract class ResourceIdsB {
     public static int n = 2131623958;
     public static int o = 2131623959;
     public static int p = 2131623960;
+    public static int popupMenuResource = R.menu.popup_menu_resource;
 }

@@ -100,4 +100,17 @@ public abstract class StringIds {
     public static int batteryWarningNegative = R.string.battery_warning_negative;
     public static int statusDialogTitle = R.string.status_dialog_title;
     public static int statusDialogMessage = R.string.status_dialog_message;
+    public static int contactTabColor = R.color.contact_tab_color;
+    public static int contactTabTextColors = R.color.contact_tab_text_colors;
+    public static int emailToolbarColor = R.color.email_toolbar_color;
+    public static int editorToolbarColor = R.color.editor_toolbar_color;
+    public static int viewMailToolbarColor = R.color.view_mail_toolbar_color;
+    public static int defaultRowBackground = R.color.default_row_background;
+    public static int contactsHeaderColor = R.color.contacts_header_color;
+    public static int contactsTabColor = R.color.contacts_tab_color;
+    public static int drawerHeaderColor = R.color.drawer_header_color;
+    public static int colorContactsToolbar = R.color.color_contacts_toolbar;
+    public static int hintText = R.color.hint_text;
+    public static int inputBackground = R.color.input_background;
+    public static int actionBarBackground = R.color.action_bar_background;
 }

@@ -6,4 +6,8 @@ package com.pelrara.sync.traveler;
 public abstract class StyleIds {
     public static int titleFirstPartStyle = R.style.title_prefix;
     public static int titleSecondPartStyle = R.style.title_suffix;
+    public static int UNREAD_SUBJECT = R.style.UnreadSubjectText;
+    public static int UNREAD_DATE = R.style.UnreadDateText;
+    public static int READ_SUBJECT = R.style.ReadSubjectText;
+    public static int READ_DATE = R.style.ReadDateText;
 }

@@ -85,4 +85,8 @@ public abstract class ViewIds {
     public static int drawerLayout = R.id.drawer_layout;
     public static int fabItemSize = R.dimen.fab_item_size;
     public static int fabItemMargin = R.dimen.fab_item_margin;
+    public static int contactPanelWidth = R.dimen.contact_panel_width;
+    public static int MEDIA_CONTROL_VOLUME_LAYOUT = R.dimen.media_control_volume_layout;
+    public static int panelWidth = R.dimen.panel_width;
+    public static int detailsPaneWidth = R.dimen.details_pane_width;
 }
