@@ -35,11 +35,11 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
 
     private val containerId: Int = ResourceIds.FRAGMENT_CONTAINER_FL_LOW
 
-    private val contactHeaderFragment: ContactHeaderFragment?
+    private val contactHeaderFragment: ContactDetailFragment?
         /**
          * Will either return the contact header or null
          */
-        get() = this.findFragmentByClassName(ContactHeaderFragment::class.java.name) as? ContactHeaderFragment
+        get() = this.findFragmentByClassName(ContactDetailFragment::class.java.name) as? ContactDetailFragment
 
     private val viewMailFragment: Fragment?
         get() = supportFragmentManager.findFragmentByTag("ViewMailFragment")
@@ -72,7 +72,7 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
             // intent extras.
             var fragment: Fragment? = contactHeaderFragment
             if (fragment == null) {
-                fragment = ContactHeaderFragment()
+                fragment = ContactDetailFragment()
                 fragment.setArguments(this.intent.extras)
             }
 
@@ -124,8 +124,8 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
     fun showContactHeader() {
         val current = findContainerFragment()
         // Does nothing unless the editor or the mail view is showing.
-        if (current is ContactEditorFragment || current is ViewMailFragment<*>) {
-            val next = defaultFragment as ContactHeaderFragment
+        if (current is ContactEditorFragment || current is ViewMailFragment) {
+            val next = defaultFragment as ContactDetailFragment
 
             val transaction = supportFragmentManager.beginTransaction()
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
@@ -137,7 +137,7 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val headerFragment: ContactHeaderFragment? = this.contactHeaderFragment
+        val headerFragment: ContactDetailFragment? = this.contactHeaderFragment
         headerFragment?.onActivityResult(requestCode, resultCode, data)
 
         super.onActivityResult(requestCode, resultCode, data)
@@ -153,7 +153,7 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
             // leave the contact editor
             if (StatusViewChecks.hasStatusView(this) && current is ContactEditorFragment) {
                 ((current as? ContactEditorFragment))?.exitEditMode()
-            } else if (current is ViewMailFragment<*>) {
+            } else if (current is ViewMailFragment) {
                 val hasStatusView = StatusViewChecks.hasStatusView(this)
 
                 // Without a status view the header fragment is swapped back in; with one, the
@@ -166,7 +166,7 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
                     }
                     showContactHeader()
                 } else {
-                    contactHeaderFragment?.exitMailView()
+                    contactHeaderFragment?.clearTabNotifications()
                 }
 
                 // Leaving the mail view by Back always resets the flag.
@@ -185,8 +185,8 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
 
         val vmf: Fragment? = viewMailFragment
         // False when nothing is tagged "ViewMailFragment" or the tagged fragment is another type.
-        expandAttachments = if (vmf is ViewMailFragment<*>) {
-            val viewMailFragment = vmf as? ViewMailFragment<*>
+        expandAttachments = if (vmf is ViewMailFragment) {
+            val viewMailFragment = vmf as? ViewMailFragment
             viewMailFragment!!.isExpandAttachments
         } else {
             false
@@ -229,7 +229,7 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
                             .commit()
                         supportFragmentManager.popBackStack()
                     } else {
-                        contactHeaderFragment?.exitMailView()
+                        contactHeaderFragment?.clearTabNotifications()
                     }
                 } else {
                     val contactsIntent = Intent(this, ContactsActivity::class.java)

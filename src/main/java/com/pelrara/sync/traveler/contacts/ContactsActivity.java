@@ -149,13 +149,13 @@ public class ContactsActivity extends TravelerActivity implements ViewMailFragme
     @Override
     public void onGroupsChanged() {
         // get the group details fragment if present (in case it is visible)
-        Fragment detailFragment = findFragmentByClassName(GroupDetailFragment.class.getName());
+        Fragment detailFragment = findFragmentByClassName(GroupDetailsFragment.class.getName());
         
         if (detailFragment != null) {
             if (detailFragment.isAdded()) {
-                GroupDetailFragment gdFragment = (GroupDetailFragment) detailFragment;
+                GroupDetailsFragment gdFragment = (GroupDetailsFragment) detailFragment;
                 gdFragment.refreshContent();
-                gdFragment.updateFloatingActions();
+                gdFragment.updateFooterMenu();
             }
         }
     }
@@ -224,15 +224,15 @@ public class ContactsActivity extends TravelerActivity implements ViewMailFragme
     }
 
     /**
-     * Returns true whenever a GroupDetailFragment is found, after refreshing its floating actions,
+     * Returns true whenever a GroupDetailsFragment is found, after refreshing its floating actions,
      * so refreshNavigation stops there.
      */
     private boolean handleGroupFragment() {
         // When returning to the top-level, handle the scenario where the
         // group detail is currently on screen.
-        Fragment detailFrag = findFragmentByClassName(GroupDetailFragment.class.getName());
+        Fragment detailFrag = findFragmentByClassName(GroupDetailsFragment.class.getName());
         if (detailFrag != null){
-            ((GroupDetailFragment) detailFrag).updateFloatingActions();
+            ((GroupDetailsFragment) detailFrag).updateFooterMenu();
             return true;
         }
         return false;
@@ -596,7 +596,7 @@ public class ContactsActivity extends TravelerActivity implements ViewMailFragme
 	        getSupportFragmentManager().d0();
 	        return;
 	    } else if (top instanceof ContactEditorFragment
-	            || top instanceof GroupDetailFragment
+	            || top instanceof GroupDetailsFragment
 	            || top instanceof AddGroupMembersFragment
 	            || top instanceof GroupEditorFragment
 	            || top instanceof GroupDetailsFragment
