@@ -52,7 +52,7 @@ object CalendarStoreNext {
         // device locale is.
         val value = String.format(
             Locale.ENGLISH,
-            CalendarStoreDbQueries.INSTANCE.ORDERED_LOCALSTART_RANGE_SQL_SELECT_ORDERBY_FREE_BUSY,
+            CalendarStoreDbQueries.INSTANCE.getORDERED_LOCALSTART_RANGE_SQL_SELECT_ORDERBY_FREE_BUSY(),
             dayStart,
             dayEnd
         )
