@@ -110,7 +110,7 @@ abstract class LotusWidget {
             super.onCreateGranted(save)
             setContentView(LayoutIds.widgetConfigActivity)
 
-            EdgeToEdgeHelper.applyInsets(window, findViewById<View>(ResourceIds.rootView))
+            EdgeToEdgeHelper.applyEdgeToEdge(window, findViewById<View>(ResourceIds.rootView))
 
             // With one account or none beyond it, the current account is bound directly and no
             // picker is shown.
@@ -123,7 +123,7 @@ abstract class LotusWidget {
 
         fun showAccountFragment() {
             val fragment = AccountSelectionFragment()
-            supportFragmentManager.beginTransaction().b(ResourceIds.fragmentContainer, fragment).i()
+            supportFragmentManager.beginTransaction().add(ResourceIds.fragmentContainer, fragment).commit()
         }
 
         /**
@@ -206,7 +206,7 @@ abstract class LotusWidget {
         private fun dispatchToService(context: Context?, intent: Intent?) {
             // only the Today widget service receives the callbacks, through its work queue
             if (serviceClass == TodayWidget.WidgetService::class.java && context != null && intent != null) {
-                TodayWidget.WidgetService.enqueueWork(context, intent)
+                TodayWidget.WidgetService.companion.enqueueWork(context, intent)
             }
         }
     }
@@ -290,7 +290,7 @@ abstract class LotusWidget {
          * flags and startId are passed as 0, and the START_STICKY result is discarded here.
          */
         override fun onHandleWork(intent: Intent) {
-            if (g()) {
+            if (isStopped) {
                 return
             }
 
@@ -836,14 +836,14 @@ abstract class LotusWidget {
         }
 
         fun updateAllWidgets(context: Context) {
-            TodayWidget.updateWidgets(context)
+            TodayWidget.INSTANCE.refreshWidgets(context)
         }
 
         fun scheduleWidgetPref(widgetId: Int, key: String, value: String?) {
             val uuid = AccountsManager.INSTANCE.getWidgetUuid(widgetId) ?: ""
             ThreadGroupExecutor.instance.runInGroup(uuid) {
-                // When WidgetPreferences is unavailable, the value is dropped without notice.
-                if (WidgetPreferences.isAvailable()) {
+                // When the encrypted preferences are unavailable, the value is dropped without notice.
+                if (AppCrypto.getInstance().isActive) {
                     val editor = EncryptedSharedPreferences.getInstance().edit()
                     editor.putString(getWidgetPrefKey(widgetId, key), value)
                     editor.apply()
