@@ -282,6 +282,8 @@ public abstract class DrawableIds2 {
     public static int icon_only_not_conn_peak = R.drawable.icon_only_not_conn_peak;
     public static int icon_only_sync_err = R.drawable.icon_only_sync_err;
     public static int fabButtonBackground = R.drawable.fab_button_background;
+    public static int iconAttachmentsSummary = R.drawable.icon_attachments_summary;
+    public static int iconCriticalSystemMessagesSummary = R.drawable.icon_critical_system_messages_summary;
     public static int allTodosIcon = R.drawable.all_todos_icon;
     public static int completedSectionIcon = R.drawable.completed_section_icon;
     public static int datePickerIcon = R.drawable.date_picker_icon;
@@ -337,6 +339,4 @@ public abstract class DrawableIds2 {
     public static int selectedWeekHighlight = R.drawable.selected_week_highlight;
     public static int todayHighlight = R.drawable.today_highlight;
     public static int weekdayHeaderBackground = R.drawable.weekday_header_background;
-    public static int iconAttachmentsSummary = R.drawable.icon_attachments_summary;
-    public static int iconCriticalSystemMessagesSummary = R.drawable.icon_critical_system_messages_summary;
 }
