@@ -20,15 +20,15 @@ import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.json.Json;
 
 import java.io.File;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlin.collections.CollectionsKt;
+import java.io.UncheckedIOException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
 
-import javax.crypto.BadPaddingException;
-import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.NoSuchPaddingException;
 
 import kotlin.io.ByteStreamsKt;
 
@@ -77,14 +77,14 @@ public abstract class GlanceFileState implements GlanceStateDefinition {
     }
 
     /**
-     * The mask 14 = 2 | 4 | 8 marks the three null arguments as defaulted. Only the serializer and
-     * the file supplier are given, and the file supplier resolves the path when the DataStore
-     * needs it.
+     * Only the serializer and the file supplier are given; no corruption handler, no migrations,
+     * and the DataStore's default scope (IO dispatcher with a supervisor job). The file supplier
+     * resolves the path when the DataStore needs it.
      */
     @Override
     public Object getDataStore(Context context, String fileKey, Continuation continuation) {
         // State is kept as encrypted JSON; unreadable or empty files fall back to the default value
-        return DataStoreFactory.create$default(DataStoreFactory.INSTANCE, new Serializer() {
+        return DataStoreFactory.INSTANCE.create(new Serializer() {
             private final Object defaultValue;
 
             {
@@ -105,7 +105,7 @@ public abstract class GlanceFileState implements GlanceStateDefinition {
                     return getDefaultValue();
                 }
                 try {
-                    return Json.Default.decodeFromString(GlanceFileState.getSerializer(GlanceFileState.this), KeystoreCipher.instance.decrypt(StringsKt.decodeToString(readBytes)));
+                    return Json.Default.decodeFromString(GlanceFileState.getSerializer(GlanceFileState.this), KeystoreCipher.INSTANCE.decrypt(StringsKt.decodeToString(readBytes)));
                 } catch (Exception e) {
                     AppLogger.Companion.logException(e);
                     return getDefaultValue();
@@ -113,15 +113,17 @@ public abstract class GlanceFileState implements GlanceStateDefinition {
             }
 
             @Override
-            public Object writeTo(Object value, OutputStream output, Continuation writeContinuation) throws IOException,
-                    InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
-                    NoSuchPaddingException {
+            public Object writeTo(Object value, OutputStream output, Continuation writeContinuation) {
                 // Encryption runs before anything is written. If it throws, this method writes
                 // nothing and the exception reaches the caller of the update.
-                output.write(StringsKt.encodeToByteArray(KeystoreCipher.instance.encrypt(Json.Default.encodeToString(GlanceFileState.getSerializer(GlanceFileState.this), value))));
+                try {
+                    output.write(StringsKt.encodeToByteArray(KeystoreCipher.INSTANCE.encrypt(Json.Default.encodeToString(GlanceFileState.getSerializer(GlanceFileState.this), value))));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
                 return Unit.INSTANCE;
             }
-        }, null, null, null, () -> produceFile(this, context, fileKey), 14, null);
+        }, null, CollectionsKt.emptyList(), CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null))), () -> produceFile(this, context, fileKey));
     }
 
     public static final class GlanceFileStateCompanion {

@@ -229,7 +229,7 @@ public final class GlanceMailState {
         // Example: defaultMask 4 | 256 = 260 gives folderId -1 and the current time as timestamp,
         // while every other argument is used as passed. Bits 1 and 2 are never tested, so uuid and
         // emailAddress always come from the arguments.
-        this(uuid, emailAddress, (defaultMask & 4) != 0 ? -1L : folderId, (defaultMask & 8) != 0 ? "" : folderName, (defaultMask & 16) != 0 ? "0" : unreadCount, (defaultMask & 32) != 0 ? "" : headerInfoContentDescription, (defaultMask & 64) != 0 ? u_2.n() : list, (defaultMask & 128) != 0 ? "" : errorMessage, (defaultMask & 256) != 0 ? System.currentTimeMillis() : timestamp);
+        this(uuid, emailAddress, (defaultMask & 4) != 0 ? -1L : folderId, (defaultMask & 8) != 0 ? "" : folderName, (defaultMask & 16) != 0 ? "0" : unreadCount, (defaultMask & 32) != 0 ? "" : headerInfoContentDescription, (defaultMask & 64) != 0 ? CollectionsKt.emptyList() : list, (defaultMask & 128) != 0 ? "" : errorMessage, (defaultMask & 256) != 0 ? System.currentTimeMillis() : timestamp);
     }
 
     public static final KSerializer[] getChildSerializers() {
@@ -259,9 +259,9 @@ public final class GlanceMailState {
         if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 5) || !Intrinsics.areEqual(glanceMailState.headerInfoContentDescription, "")) {
             compositeEncoder.encodeStringElement(serialDescriptor, 5, glanceMailState.headerInfoContentDescription);
         }
-        // Compared with the same u_2.n() value that the constructors fall back to when mails is
+        // Compared with the same CollectionsKt.emptyList() value that the constructors fall back to when mails is
         // absent.
-        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 6) || !Intrinsics.areEqual(glanceMailState.mails, u_2.n())) {
+        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 6) || !Intrinsics.areEqual(glanceMailState.mails, CollectionsKt.emptyList())) {
             compositeEncoder.encodeSerializableElement(serialDescriptor, 6, kSerializerArr[6], glanceMailState.mails);
         }
         if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 7) || !Intrinsics.areEqual(glanceMailState.errorMessage, "")) {
@@ -392,7 +392,7 @@ public final class GlanceMailState {
             this.headerInfoContentDescription = headerInfoContentDescription;
         }
         if ((seenMask & 64) == 0) {
-            this.mails = u_2.n();
+            this.mails = CollectionsKt.emptyList();
         } else {
             this.mails = list;
         }

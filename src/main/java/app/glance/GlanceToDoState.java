@@ -79,7 +79,7 @@ public final class GlanceToDoState {
 
         @Override
         public KSerializer[] typeParametersSerializers() {
-            return GeneratedSerializer.Defaults.typeParametersSerializers(this);
+            return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
         }
 
         @Override
@@ -94,8 +94,8 @@ public final class GlanceToDoState {
         @Override
         public final KSerializer[] childSerializers() {
             KSerializer listSerializer = GlanceToDoState.getChildSerializers()[6];
-            KSerializer stringSerializer = StringSerializer.instance;
-            return new KSerializer[]{stringSerializer, stringSerializer, stringSerializer, stringSerializer, stringSerializer, stringSerializer, listSerializer, stringSerializer, LongSerializer.instance};
+            KSerializer stringSerializer = StringSerializer.INSTANCE;
+            return new KSerializer[]{stringSerializer, stringSerializer, stringSerializer, stringSerializer, stringSerializer, stringSerializer, listSerializer, stringSerializer, LongSerializer.INSTANCE};
         }
 
         /**
@@ -234,7 +234,7 @@ public final class GlanceToDoState {
     static {
         // Runs before any serializer reads getChildSerializers. Slot 6 is the list of
         // GlanceToDoItem.
-        childSerializers = new KSerializer[]{null, null, null, null, null, null, new ArrayListSerializer(GlanceToDoItem.Serializer.INSTANCE), null, null};
+        childSerializers = new KSerializer[]{null, null, null, null, null, null, new ArrayListSerializer(GlanceToDoItem.GlanceToDoItemSerializer.INSTANCE), null, null};
     }
 
     // Bits in seen mark which properties were present in the decoded input; absent ones take their defaults.

@@ -86,4 +86,5 @@ public abstract class LayoutIds {
     public static int layoutSimplifiedMonth = R.layout.layout_simplified_month;
     public static int monthViewLayout = R.layout.month_view_layout;
     public static int weekView = R.layout.week_view;
+    public static int todoEditorLayout = R.layout.todo_editor_layout;
 }

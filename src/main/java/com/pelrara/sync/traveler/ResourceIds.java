@@ -1215,4 +1215,5 @@ public abstract class ResourceIds {
     public static int todayHighlight = R.id.today_highlight;
     public static int toolbar = R.id.toolbar;
     public static int updateScopeMessage = R.id.update_scope_message;
+    public static int todoEditorContainer = R.id.todo_editor_container;
 }

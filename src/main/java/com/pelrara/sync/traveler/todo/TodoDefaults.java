@@ -8,7 +8,7 @@ import com.pelrara.sync.traveler.todo.content.DueTodayTodosProvider;
 import com.pelrara.sync.traveler.todo.content.MoreTodoListsProvider;
 import com.pelrara.sync.traveler.todo.content.OverdueTodosProvider;
 import com.pelrara.sync.traveler.todo.content.UserListsProvider;
-import localization.LocaleUtil;
+import android.text.TextUtils;
 import ui.todo.ChainedComparator;
 import ui.todo.DueDateComparator;
 import ui.todo.PrimaryComparator;
@@ -57,7 +57,7 @@ public abstract class TodoDefaults {
 
     // tab order is reversed for right-to-left layouts
     public static final TodoTabProvider[] TAB_PROVIDERS =
-            (LocaleUtil.getLayoutDirection(Locale.getDefault()) != 1) ? new TodoTabProvider[] {
+            (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) != 1) ? new TodoTabProvider[] {
             AllTodosProvider.INSTANCE,
             DueTodayTodosProvider.INSTANCE,
             OverdueTodosProvider.INSTANCE,

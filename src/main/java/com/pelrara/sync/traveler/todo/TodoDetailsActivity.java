@@ -19,7 +19,7 @@ public class TodoDetailsActivity extends TodoEditorActivity implements TodoDetai
     }
 
     @Override
-    public void startLoader(int loaderId, Bundle args, ResultCallback callback) {
+    public void openEditor(int loaderId, Bundle args, ResultCallback callback) {
         TodoListUtils.startTodoEditor(this, loaderId, args, callback);
     }
 
