@@ -10,4 +10,6 @@ public abstract class StyleIds {
     public static int UNREAD_DATE = R.style.UnreadDateText;
     public static int READ_SUBJECT = R.style.ReadSubjectText;
     public static int READ_DATE = R.style.ReadDateText;
+    public static int eventSummaryText = R.style.event_summary_text;
+    public static int textAppearanceStyle = R.style.text_appearance_style;
 }
