@@ -15,6 +15,12 @@ public class Anchor extends SyncElement {
         super(id);
     }
 
+    public Anchor(int id, String name, String version) {
+        super(id);
+        this.name = name;
+        this.version = version;
+    }
+
     /** Same content type and version. */
     public boolean matches(Anchor other) {
         return other != null && name != null && name.equals(other.name)

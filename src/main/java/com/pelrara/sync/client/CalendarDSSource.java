@@ -218,20 +218,20 @@ public class CalendarDSSource implements DataSource {
 			cap.addProperty(altDescription);
 		}
 		FilterItem begin = new FilterItem("BEGIN");
-		begin.values = new Vector<>(5);
-		begin.values.add("VCALENDAR");
-		begin.values.add("VALARM");
-		begin.values.add("VTIMEZONE");
-		begin.values.add("VTODO");
-		begin.values.add("VEVENT");
+		begin.contentFilters = new Vector<>(5);
+		begin.contentFilters.add("VCALENDAR");
+		begin.contentFilters.add("VALARM");
+		begin.contentFilters.add("VTIMEZONE");
+		begin.contentFilters.add("VTODO");
+		begin.contentFilters.add("VEVENT");
 		cap.addProperty(begin);
 		FilterItem end = new FilterItem("END");
-		end.values = new Vector<>(5);
-		end.values.add("VCALENDAR");
-		end.values.add("VALARM");
-		end.values.add("VTIMEZONE");
-		end.values.add("VTODO");
-		end.values.add("VEVENT");
+		end.contentFilters = new Vector<>(5);
+		end.contentFilters.add("VCALENDAR");
+		end.contentFilters.add("VALARM");
+		end.contentFilters.add("VTIMEZONE");
+		end.contentFilters.add("VTODO");
+		end.contentFilters.add("VEVENT");
 		cap.addProperty(end);
 		cap.addProperty(new FilterItem("STATUS"));
 		cap.addProperty(new FilterItem("PRIORITY"));
@@ -410,8 +410,8 @@ public class CalendarDSSource implements DataSource {
 			{
 				ICal outCal = CalendarDSSource.this.calStore.retrieveEventAsICal(current.first);
 				TempFileType tempFile = TempFileType.OUTBOUND;
-				IParser.unparseICal(outCal, tempFile.openStream());
-				tempFile.attachTo(item);
+				IParser.unparseICal(outCal, tempFile.openWriter());
+				tempFile.finishItemWrite(item);
 			}
 			
 			return item;

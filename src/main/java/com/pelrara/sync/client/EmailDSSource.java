@@ -529,7 +529,7 @@ implements DataSource, SyncManager.SyncListener
         capabilities.addProperty(new FilterItem("role"));
         fDataStore.elements.addElement(capabilities);
         Capabilities capabilities1 = new Capabilities("message/rfc822", "1.0");
-        capabilities1.extended = true;
+        capabilities1.fieldLevel = true;
         capabilities1.addProperty(new FilterItem("Date"));
         capabilities1.addProperty(new FilterItem("From"));
         capabilities1.addProperty(new FilterItem("Subject"));
@@ -555,9 +555,9 @@ implements DataSource, SyncManager.SyncListener
         capabilities1.addProperty(new FilterItem("FlagDate"));
         capabilities1.addProperty(new FilterItem("FlagText"));
         FilterItem obj = new FilterItem("Content-Type");
-        obj.values = new Vector<>(2);
-        obj.values.add("text/plain");
-        obj.values.add("text/html");
+        obj.contentFilters = new Vector<>(2);
+        obj.contentFilters.add("text/plain");
+        obj.contentFilters.add("text/html");
         capabilities1.addProperty(obj);
         obj = new FilterItem("X-IBM-MIME-PART");
         int i = getMaxMimePartSize();

@@ -14,7 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.traveler.LotusMail;
 import com.pelrara.sync.traveler.R;
-import com.pelrara.sync.traveler.android.service.BroadcastReceiver;
+import com.pelrara.sync.traveler.android.service.DeclarativeBroadcastReceiver;
 import com.pelrara.sync.traveler.calendar.ExpiredCalendarAlarmsActivity;
 import com.pelrara.sync.traveler.calendar.LotusCalendar;
 import com.pelrara.sync.traveler.todo.ExpiredTodoAlarmsActivity;
@@ -379,7 +379,7 @@ public class Notifications {
         newCalendarNotification.setNumber(totalExpired);
         newCalendarNotification.setWhen(System.currentTimeMillis());
 
-        Intent deleteIntent = new Intent(context, BroadcastReceiver.class)
+        Intent deleteIntent = new Intent(context, DeclarativeBroadcastReceiver.class)
                 .setAction(BROADCAST_ACTION_CLEAR_ALL_NOTIFICATIONS).putExtra(
                         "com.pelrara.sync.client.itemType", 256);
         newCalendarNotification.setDeleteIntent(PendingIntent.getBroadcast(context, 0,
@@ -517,7 +517,7 @@ public class Notifications {
         newTodoNotification.setNumber(totalExpired);
         newTodoNotification.setWhen(System.currentTimeMillis());
 
-        Intent deleteIntent = new Intent(context, BroadcastReceiver.class)
+        Intent deleteIntent = new Intent(context, DeclarativeBroadcastReceiver.class)
                 .setAction(BROADCAST_ACTION_CLEAR_ALL_NOTIFICATIONS).putExtra(
                         "com.pelrara.sync.client.itemType", 512);
         newTodoNotification.setDeleteIntent(PendingIntent.getBroadcast(context, 0, deleteIntent,

@@ -18,7 +18,7 @@ import com.pelrara.android.common.DarkModeHelper;
 import com.pelrara.android.common.EdgeToEdgeHelper;
 import com.pelrara.android.common.PermissionPromptHelper;
 import com.pelrara.android.common.logging.AppLogger;
-import com.pelrara.sync.traveler.LayoutResourceIds;
+import com.pelrara.sync.traveler.LayoutIds;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.widgets.TodayWidget;
@@ -141,7 +141,7 @@ public class PermissionManagementActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         DarkModeHelper.setLightStatusBar(this);
         manageLaunchParameters(getIntent());
-        setContentView(LayoutResourceIds.permissionLayout);
+        setContentView(LayoutIds.permissionLayout);
 
         final View permissionsRoot = findViewById(ResourceIds.permissionsRoot);
         EdgeToEdgeHelper.INSTANCE.applyEdgeToEdge(getWindow(), permissionsRoot);

@@ -272,20 +272,20 @@ public class ToDoDSSource implements DataSource {
         Capabilities caps = new Capabilities("ical/rfc2445", "2.0");     //$NON-NLS-1$ //$NON-NLS-2$
         FilterItem cap = new FilterItem("BEGIN");     //$NON-NLS-1$
         // The capacity of 5 matches the five component names added below.
-        cap.values = new Vector<>(5);
-        cap.values.add("VCALENDAR");     //$NON-NLS-1$
-        cap.values.add("VALARM");     //$NON-NLS-1$
-        cap.values.add("VTIMEZONE");     //$NON-NLS-1$
-        cap.values.add("VTODO");     //$NON-NLS-1$
-        cap.values.add("VEVENT");     //$NON-NLS-1$
+        cap.contentFilters = new Vector<>(5);
+        cap.contentFilters.add("VCALENDAR");     //$NON-NLS-1$
+        cap.contentFilters.add("VALARM");     //$NON-NLS-1$
+        cap.contentFilters.add("VTIMEZONE");     //$NON-NLS-1$
+        cap.contentFilters.add("VTODO");     //$NON-NLS-1$
+        cap.contentFilters.add("VEVENT");     //$NON-NLS-1$
         caps.addFilter(cap);
         cap = new FilterItem("END");     //$NON-NLS-1$
-        cap.values = new Vector<>(5);
-        cap.values.add("VCALENDAR");     //$NON-NLS-1$
-        cap.values.add("VALARM");     //$NON-NLS-1$
-        cap.values.add("VTIMEZONE");     //$NON-NLS-1$
-        cap.values.add("VTODO");     //$NON-NLS-1$
-        cap.values.add("VEVENT");     //$NON-NLS-1$
+        cap.contentFilters = new Vector<>(5);
+        cap.contentFilters.add("VCALENDAR");     //$NON-NLS-1$
+        cap.contentFilters.add("VALARM");     //$NON-NLS-1$
+        cap.contentFilters.add("VTIMEZONE");     //$NON-NLS-1$
+        cap.contentFilters.add("VTODO");     //$NON-NLS-1$
+        cap.contentFilters.add("VEVENT");     //$NON-NLS-1$
         caps.addFilter(cap);
         caps.addFilter(new FilterItem("CLASS"));     //$NON-NLS-1$
         caps.addFilter(new FilterItem("COMPLETED"));     //$NON-NLS-1$

@@ -12,4 +12,5 @@ public abstract class ColorIds {
     public static int sectionHeaderText = R.color.section_header_text;
     public static int imminentEventColor = R.color.imminent_event_color;
     public static int eventTimeColor = R.color.event_time_color;
+    public static int notificationColor = R.color.kd_notification_color;
 }

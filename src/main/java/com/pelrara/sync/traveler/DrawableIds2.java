@@ -339,4 +339,24 @@ public abstract class DrawableIds2 {
     public static int selectedWeekHighlight = R.drawable.selected_week_highlight;
     public static int todayHighlight = R.drawable.today_highlight;
     public static int weekdayHeaderBackground = R.drawable.weekday_header_background;
+    public static int audioAttachmentIcon = R.drawable.kd_audio_attachment_icon;
+    public static int codeAttachmentIcon = R.drawable.kd_code_attachment_icon;
+    public static int compressedAttachmentIcon = R.drawable.kd_compressed_attachment_icon;
+    public static int documentAttachmentIcon = R.drawable.kd_document_attachment_icon;
+    public static int flashAttachmentIcon = R.drawable.kd_flash_attachment_icon;
+    public static int layoutAttachmentIcon = R.drawable.kd_layout_attachment_icon;
+    public static int pdfAttachmentIcon = R.drawable.kd_pdf_attachment_icon;
+    public static int pictureAttachmentIcon = R.drawable.kd_picture_attachment_icon;
+    public static int presentationAttachmentIcon = R.drawable.kd_presentation_attachment_icon;
+    public static int spreadsheetAttachmentIcon = R.drawable.kd_spreadsheet_attachment_icon;
+    public static int vcardAttachmentIcon = R.drawable.kd_vcard_attachment_icon;
+    public static int videoAttachmentIcon = R.drawable.kd_video_attachment_icon;
+    public static int defaultAttachmentIcon = R.drawable.kd_default_attachment_icon;
+    public static int groupIcon = R.drawable.kd_group_icon;
+    public static int descriptionIcon = R.drawable.kd_description_icon;
+    public static int emptyIcon = R.drawable.kd_empty_icon;
+    public static int mailNotificationIcon = R.drawable.kd_mail_notification_icon;
+    public static int needsActionIcon = R.drawable.kd_needs_action_icon;
+    public static int waitingForIcon = R.drawable.kd_waiting_for_icon;
+    public static int todoNotificationIcon = R.drawable.kd_todo_notification_icon;
 }

@@ -86,4 +86,14 @@ public abstract class LayoutIds {
     public static int layoutSimplifiedMonth = R.layout.layout_simplified_month;
     public static int monthViewLayout = R.layout.month_view_layout;
     public static int weekView = R.layout.week_view;
+    public static int dailyIntervals = R.array.kd_daily_intervals;
+    public static int weeklyIntervals = R.array.kd_weekly_intervals;
+    public static int weeklyIntervalsPlural = R.array.kd_weekly_intervals_plural;
+    public static int monthlyIntervals = R.array.kd_monthly_intervals;
+    public static int monthlyIntervalsPlural = R.array.kd_monthly_intervals_plural;
+    public static int yearlyIntervals = R.array.kd_yearly_intervals;
+    public static int monthDates = R.array.kd_month_dates;
+    public static int weekdays = R.array.kd_weekdays;
+    public static int monthWeekdays = R.array.kd_month_weekdays;
+    public static int permissionLayout = R.layout.permission_management;
 }

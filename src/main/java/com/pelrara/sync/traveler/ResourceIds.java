@@ -1215,4 +1215,15 @@ public abstract class ResourceIds {
     public static int todayHighlight = R.id.today_highlight;
     public static int toolbar = R.id.toolbar;
     public static int updateScopeMessage = R.id.update_scope_message;
+    public static int calendarNotificationId = R.id.kd_calendar_notification_id;
+    public static int todoAlarmNotification = R.id.kd_todo_alarm_notification;
+    public static int mailNotification = R.id.kd_mail_notification;
+    public static int needsActionNotificationId = R.id.kd_needs_action_notification_id;
+    public static int waitingForNotificationId = R.id.kd_waiting_for_notification_id;
+    public static int permissionsRoot = R.id.kd_permissions_root;
+    public static int gotItButton = R.id.kd_got_it_button;
+    public static int reasonText = R.id.kd_reason_text;
+    public static int dontPromptText = R.id.kd_dont_prompt_text;
+    public static int titleText = R.id.kd_title_text;
+    public static int notNowButton = R.id.kd_not_now_button;
 }

@@ -169,4 +169,6 @@ public abstract class StringIds {
     public static int weekViewLabel = R.string.week_view_label;
     public static int weekdayHeaderText = R.color.weekday_header_text;
     public static int widgetsLabel = R.string.widgets_label;
+    public static int calendarAlarmNotificationColor = R.color.kd_calendar_alarm_notification_color;
+    public static int todoAlarmColor = R.color.kd_todo_alarm_color;
 }
