@@ -184,4 +184,9 @@ public abstract class StringIds {
     public static int widgetsLabel = R.string.widgets_label;
     public static int calendarAlarmNotificationColor = R.color.kd_calendar_alarm_notification_color;
     public static int todoAlarmColor = R.color.kd_todo_alarm_color;
+    public static int chicletSelectedBackground = R.color.chiclet_selected_background;
+    public static int chicletUnselectedBackground = R.color.chiclet_unselected_background;
+    public static int chicletSelectedText = R.color.chiclet_selected_text;
+    public static int chicletUnselectedText = R.color.chiclet_unselected_text;
+    public static int chicletCloseIconTint = R.color.chiclet_close_icon_tint;
 }
