@@ -4,8 +4,8 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.ListFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.ListFragment;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
@@ -46,7 +46,7 @@ import com.pelrara.sync.traveler.android.common.TravelerActivity;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.todo.BaseTodoListAdapterItemProvider.TodoItem;
-import com.pelrara.sync.traveler.todo.TodoDetailsFragment.TodoDetailsContainer;
+import com.pelrara.sync.traveler.todo.TodoDetailsFragment.DetailsHost;
 
 import java.util.TimeZone;
 
@@ -303,7 +303,7 @@ public class FilteredTodosFragment
 				openTodoAt(position, false, true);
 				break;
 			case 552:
-				ToDoUtilities.startTodoEditorForSyncId((TodoDetailsContainer) getActivity(), todoItem.syncId, todoItem.startDate, null);
+				ToDoUtilities.startTodoEditorForSyncId((DetailsHost) getActivity(), todoItem.syncId, todoItem.startDate, null);
 				break;
 			case 553:
 				// The delete runs synchronously on the calling thread.
@@ -604,7 +604,7 @@ public class FilteredTodosFragment
 	}
 
 	public static interface FilteredTodoListContainer extends
-			TodoDetailsContainer {
+			DetailsHost {
 		public void startTodoDetails(final long syncId, Long startDate, final boolean forcePortrait);
 		public void startTodoEditor(final Bundle args);
 	}

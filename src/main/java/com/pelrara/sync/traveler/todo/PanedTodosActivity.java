@@ -9,11 +9,11 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.ListFragment;
-import android.support.v4.view.MenuItemCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.ListFragment;
+import androidx.core.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelrara.android.common.MailViewProvider;
+import com.pelrara.sync.traveler.android.common.ResultCallback;
 import com.pelrara.android.common.view.TabletLayout;
 import com.pelrara.sync.client.ToDoList;
 import com.pelrara.sync.traveler.R;
@@ -30,8 +30,8 @@ import com.pelrara.sync.traveler.todo.content.AllTodoListsProvider;
 
 @TargetApi(11)
 public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodosFragment.FilteredTodoListContainer,
-                                                                    TodoDetailsFragment.TodoDetailsContainer,
-                                                                    TodoListsFragment.TodoListsContainer {
+                                                                    TodoDetailsFragment.DetailsHost,
+                                                                    TodoListsFragment.Host {
     /**
      * Set only by DetailsViewVisibilityListener, so it follows the layout's visibility state
      * rather than the showDetails and hideDetails calls.
@@ -209,7 +209,7 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
             newArgs.putBoolean("com.pelrara.sync.traveler.extra.showSyncStatusInContent", true);
 
             FilteredTodosProvider provider = ToDoUtilities.getProviderForList(list);
-            todos = provider.createTodosFragment(this);
+            todos = provider.createController(this);
             newArgs.putParcelable("com.pelrara.sync.traveler.todo.filteredListProvider", provider);
 
             // Launch extras apply only to the first selection of the launch list. Because they are
@@ -260,8 +260,8 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
     }
 
     @Override
-    public void startTodoEditor(int requestCode, Bundle intentExtras,
-                                MailViewProvider mailViewProvider) {
+    public void openEditor(int requestCode, Bundle intentExtras,
+                                ResultCallback mailViewProvider) {
         ToDoUtilities.startTodoEditorActivity(this, requestCode, intentExtras, mailViewProvider);
     }
 

@@ -4,10 +4,10 @@ import app.prefs.EncryptedSharedPreferences;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 
 import com.pelrara.android.common.CommonUtil;
-import com.pelrara.android.common.MailViewProvider;
+import com.pelrara.sync.traveler.android.common.ResultCallback;
 import com.pelrara.sync.client.ToDoList;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.android.common.Utilities;
@@ -36,7 +36,7 @@ import java.util.Set;
  */
 public class TabbedTodosActivity extends BaseTodoActivity
                                  implements FilteredTodosFragment.FilteredTodoListContainer,
-                                            TodoListsFragment.TodoListsContainer {
+                                            TodoListsFragment.Host {
     protected ViewPager viewPager;
     protected TabHost tabHost;
     protected TodosTabAdapter tabAdapter;
@@ -185,7 +185,7 @@ public class TabbedTodosActivity extends BaseTodoActivity
         FilteredTodosProvider provider = stackedProviders[index];
         
         if (provider == null) {
-            setTitle(SpecialToDoLists.TAB_PROVIDERS[index].getLabel(this));
+            setTitle(SpecialToDoLists.TAB_PROVIDERS[index].getTitle(this));
         } else {
             setTitle(provider.getToDoList().getName(this));
         }
@@ -220,7 +220,7 @@ public class TabbedTodosActivity extends BaseTodoActivity
     }
 
     @Override
-    public void startTodoEditor(int requestCode, Bundle intentExtras, MailViewProvider mailViewProvider) {
+    public void openEditor(int requestCode, Bundle intentExtras, ResultCallback mailViewProvider) {
         ToDoUtilities.startTodoEditorActivity(this, requestCode, intentExtras, mailViewProvider);
     }
 
@@ -250,13 +250,8 @@ public class TabbedTodosActivity extends BaseTodoActivity
             changedIndices = new HashSet();
 
             tabHost.getTabWidget().setDividerDrawable(null);
-            TabHost.TabContentFactory factory = new EmptyTabFactory(TabbedTodosActivity.this);
             for (TodoTabProvider ttp : SpecialToDoLists.TAB_PROVIDERS) {
-                TabHost.TabSpec tabSpec = tabHost.newTabSpec(ttp.getTabTag());
-                View tabIndicator = createTabView(ttp.getIconResId(), tabSpec.getTag());
-                tabSpec.setIndicator(tabIndicator);
-                tabSpec.setContent(factory);
-                tabHost.addTab(tabSpec);
+                tabHost.addTab(ttp.createTabSpec(tabHost, TabbedTodosActivity.this));
             }
 
             tabHost.setOnTabChangedListener(this);
@@ -322,7 +317,7 @@ public class TabbedTodosActivity extends BaseTodoActivity
             
             if (stackedProviders[position] == null) {
                 TodoTabProvider provider = SpecialToDoLists.TAB_PROVIDERS[position];
-                todos = provider.createTabFragment(TabbedTodosActivity.this);
+                todos = provider.createFragment(TabbedTodosActivity.this);
                 // Only FilteredTodosProvider tabs have a list. Other tabs get null, so pendingList
                 // can never match them.
                 if (FilteredTodosProvider.class.isAssignableFrom(provider.getClass())) {
@@ -332,7 +327,7 @@ public class TabbedTodosActivity extends BaseTodoActivity
                 }
             } else {
                 todoProvider = stackedProviders[position];
-                todos = todoProvider.createTodosFragment(TabbedTodosActivity.this);
+                todos = todoProvider.createController(TabbedTodosActivity.this);
                 list = todoProvider.getToDoList();
                 // we have a stacked provider, make sure to pass it along
                 args.putParcelable("com.pelrara.sync.traveler.todo.filteredListProvider", todoProvider);

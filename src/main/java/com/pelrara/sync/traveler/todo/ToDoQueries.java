@@ -14,6 +14,8 @@ import com.pelrara.sync.client.ToDoStore;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.calendar.CalendarUtilities;
 
+import app.todo.query.ListCursor;
+
 import java.util.Locale;
 
 @TargetApi(5)
@@ -277,7 +279,7 @@ public abstract class ToDoQueries {
                 String.format(Locale.ENGLISH, "%1$s.%2$s desc, %1$s.%3$s", "lists", "lastmod",
                         "listname"),
                 limit < 0 ? null : Integer.toString(limit));
-        return new MailViewProvider(dbCursor);
+        return new ListCursor(dbCursor);
     }
 
     /**
@@ -293,7 +295,7 @@ public abstract class ToDoQueries {
         Cursor dbCursor = ToDoStore.instance(context).customQuery(LISTS_JOIN_QUERY, LIST_COLUMNS, null, null,
                 "lists.rowid", String.format(Locale.ENGLISH, LIST_ID_EQUALS, list.id),
                 "lists.lastmod desc", "1");
-        return new MailViewProvider(dbCursor);
+        return new ListCursor(dbCursor);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.pelrara.sync.traveler.AnchoredContainer;
 import com.pelrara.sync.traveler.AnchoredListAdapter;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
+import com.pelrara.sync.traveler.android.common.ResultCallback;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.calendar.CalendarUtilities;
 import com.pelrara.sync.traveler.todo.content.AllTodosProvider;
@@ -325,7 +326,7 @@ public abstract class ToDoUtilities {
 		return result;
 	}
 	
-	public static void startTodoEditorForSyncId(final TodoDetailsFragment.TodoDetailsContainer host, final long syncId, final Long firstDueDate, final com.pelrara.android.common.MailViewProvider mailProvider) {
+	public static void startTodoEditorForSyncId(final TodoDetailsFragment.DetailsHost host, final long syncId, final Long firstDueDate, final ResultCallback mailProvider) {
 	    Bundle intentExtras = new Bundle();
         intentExtras.putLong("com.pelrara.sync.traveler.todo.syncId", syncId);
         intentExtras.putLong("com.pelrara.sync.traveler.calendar.extra.syncId", syncId);
@@ -333,15 +334,15 @@ public abstract class ToDoUtilities {
         if (firstDueDate != null) {
             intentExtras.putLong("com.pelrara.sync.traveler.todo.startDate", firstDueDate);
         }
-        host.startTodoEditor(3101, intentExtras, mailProvider);
+        host.openEditor(3101, intentExtras, mailProvider);
 	}
     
-    public static void startTodoEditorActivity(final TravelerActivity host, final int requestCode, final Bundle intentExtras, final com.pelrara.android.common.MailViewProvider mailProvider) {
+    public static void startTodoEditorActivity(final TravelerActivity host, final int requestCode, final Bundle intentExtras, final ResultCallback mailProvider) {
         Intent intent = new Intent(host, TodoEditorActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // Extras may be null, and then the editor starts with none.
         if (intentExtras != null) {
             intent.putExtras(intentExtras);
         }
-        host.launchActivityForResult(intent, requestCode, mailProvider);
+        host.startActivityForResultWithListener(intent, requestCode, mailProvider);
     }
 }

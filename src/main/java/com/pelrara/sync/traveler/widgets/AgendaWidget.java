@@ -23,7 +23,7 @@ import integration.CalendarWidgetContract;
  * Fills the calendar section. It shows today's count, or tomorrow's when today has none, plus the
  * all-day count. The fields are reset at the start of each update.
  */
-public class CalendarWidget extends WidgetUpdater {
+public class AgendaWidget extends WidgetUpdater {
 	int allDayCount;
 
 	boolean hasEvents;
@@ -294,11 +294,11 @@ public class CalendarWidget extends WidgetUpdater {
 		aView.setViewVisibility(viewId, View.VISIBLE);
 	}
 	
-	public CalendarWidget(boolean isWidget) {
+	public AgendaWidget(boolean isWidget) {
 		super(isWidget);
 	}
 	
-	public CalendarWidget() {}
+	public AgendaWidget() {}
 	
 	TodayWidget.WidgetService todayWidget;
 
