@@ -169,4 +169,7 @@ public abstract class StringIds {
     public static int weekViewLabel = R.string.week_view_label;
     public static int weekdayHeaderText = R.color.weekday_header_text;
     public static int widgetsLabel = R.string.widgets_label;
+    public static int addListTitle = R.string.add_list_title;
+    public static int addListSuccess = R.string.add_list_success;
+    public static int addListStart = R.string.add_list_start;
 }

@@ -3,7 +3,7 @@ package com.pelrara.sync.traveler.todo;
 import android.content.Context;
 import android.os.Bundle;
 
-import containers.EditContainerNameDialog;
+import com.pelrara.sync.traveler.android.common.ContainerNameDialog;
 
 import com.pelrara.sync.client.ToDoList;
 import com.pelrara.sync.client.ToDoStore;
@@ -15,7 +15,7 @@ import com.pelrara.sync.traveler.android.service.SyncItemType;
 
 import java.util.EnumSet;
 
-public class RenameListDialog extends EditContainerNameDialog {
+public class RenameListDialog extends ContainerNameDialog<ToDoList> {
 
    protected ToDoList list;
    protected ListRenameListener renameListener;

@@ -41,16 +41,16 @@ import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.SectionListAdapter;
 import com.pelrara.sync.traveler.StringIds;
 
-import menucompat.MenuActions;
+import androidx.core.view.MenuItemCompat;
 
-import listcontent.AddListDialog;
+
 import app.todo.query.ListAdapterBuilder;
 
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 
-public class TodoListsFragment extends listfragment.BaseListFragment implements View.OnClickListener, ContainerNameDialog.ResultListener, RenameListDialog.ListRenameListener, DeleteListDialog.ListDeleteListener, TextView.OnEditorActionListener {
+public class TodoListsFragment extends fragments.BaseListFragment implements View.OnClickListener, ContainerNameDialog.ResultListener, RenameListDialog.ListRenameListener, DeleteListDialog.ListDeleteListener, TextView.OnEditorActionListener {
     protected TodoListsProvider provider;
     protected ToDoStore store;
     protected StoreListener storeListener;
@@ -240,8 +240,8 @@ public class TodoListsFragment extends listfragment.BaseListFragment implements 
         if (null == list || list.isDefaultList())
             return;
         menu.setHeaderTitle(list.getName(getActivity()));
-        MenuActions.setShowAsAction(menu.add(0, 555, 0, StringIds.renameList), MenuItem.SHOW_AS_ACTION_ALWAYS);
-        MenuActions.setShowAsAction(menu.add(0, 556, 0, StringIds.deleteList), MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItemCompat.setShowAsAction(menu.add(0, 555, 0, StringIds.renameList), MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItemCompat.setShowAsAction(menu.add(0, 556, 0, StringIds.deleteList), MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class TodoListsFragment extends listfragment.BaseListFragment implements 
         }
         else if (item.getItemId() == ResourceIds.addListDialogMenuItem) {
             AddListDialog.newInstance(searchText)
-                .setListener(this)
+                .setResultListener(this)
                 .showDialog(getFragmentManager(), "dialog");
             return true;
         }
@@ -423,7 +423,7 @@ public class TodoListsFragment extends listfragment.BaseListFragment implements 
     }
 
     @Override
-    public void onSearchTextChanged(String text) {
+    public void onCancelled(String text) {
         searchText = text;
     }
 }
