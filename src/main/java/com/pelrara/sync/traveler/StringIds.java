@@ -189,4 +189,7 @@ public abstract class StringIds {
     public static int chicletSelectedText = R.color.chiclet_selected_text;
     public static int chicletUnselectedText = R.color.chiclet_unselected_text;
     public static int chicletCloseIconTint = R.color.chiclet_close_icon_tint;
+    public static int addListTitle = R.string.add_list_title;
+    public static int addListSuccess = R.string.add_list_success;
+    public static int addListStart = R.string.add_list_start;
 }
