@@ -295,8 +295,6 @@ public abstract class DrawableIds2 {
     public static int favoriteOff = R.drawable.favorite_off;
     public static int sectionCollapsed = R.drawable.section_collapsed;
     public static int sectionExpanded = R.drawable.section_expanded;
-    public static int listBackground = R.drawable.list_background;
-    public static int groupIcon = R.drawable.group_icon;
     public static int databaseIcon = R.drawable.database_icon;
     public static int listItemBackground = R.drawable.list_item_background;
     public static int contactsTabIndicator = R.drawable.contacts_tab_indicator;

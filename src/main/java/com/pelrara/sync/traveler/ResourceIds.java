@@ -920,7 +920,6 @@ public abstract class ResourceIds {
     public static int conversationWebView = R.id.conversation_web_view;
     public static int contactHeader = R.id.contact_header;
     public static int contactPhoto = R.id.contact_photo;
-    public static int contactName = R.id.contact_name;
     public static int sametimeStatusArea = R.id.sametime_status_area;
     public static int sametimeStatusIcon = R.id.sametime_status_icon;
     public static int sametimeStatusLabel = R.id.sametime_status_label;
@@ -941,7 +940,6 @@ public abstract class ResourceIds {
     public static int assistant = R.id.assistant;
     public static int spouse = R.id.spouse;
     public static int children = R.id.children;
-    public static int category = R.id.category;
     public static int birthdayField = R.id.birthday_field;
     public static int birthdayClear = R.id.birthday_clear;
     public static int anniversaryField = R.id.anniversary_field;

@@ -1308,8 +1308,6 @@ public abstract class TravelerResourceIds {
     public static int contactUpdated = R.string.contact_updated;
     public static int imageRetrieveFailed = R.string.image_retrieve_failed;
     public static int imagePathMissing = R.string.image_path_missing;
-    public static int save = R.string.save;
-    public static int cancel = R.string.cancel;
     public static int discardChanges = R.string.discard_changes;
     public static int webTypeFirst = R.string.web_type_first;
     public static int webTypeSecond = R.string.web_type_second;
