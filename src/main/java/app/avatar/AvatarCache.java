@@ -1,11 +1,11 @@
 package app.avatar;
 
-import bd.IntRange;
+import kotlin.ranges.IntRange;
 
-import ed.Regex;
-import ed.StringsKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-import hc.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,10 +13,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import t1.ImageBitmap;
+import androidx.compose.ui.graphics.ImageBitmap;
 
-import vc.DefaultConstructorMarker;
-import vc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import accounts.AccountData;
 import accounts.AccountsManager;
@@ -32,7 +32,7 @@ public class AvatarCache {
     /**
      * List of predefined colors for avatar backgrounds.
      */
-    private final List<String> avatarColors = CollectionsKt.q(
+    private final List<String> avatarColors = CollectionsKt.listOf(
             "#C95000", "#882E07", "#AE6402", "#8E4A06",
             "#C8329f", "#71054D", "#9153BB", "#561A87",
             "#0066B0", "#06396D", "#667F00", "#3A4D04",
@@ -66,7 +66,7 @@ public class AvatarCache {
     private boolean isSingleInitial(String name) {
         // The part must be non-empty, because charAt(0) throws on an empty string. For example,
         // "J" and "J." pass, while "Jo" and a non-ASCII first letter fail.
-        return nameRegex.c(String.valueOf(name.charAt(0))) &&
+        return nameRegex.matches(String.valueOf(name.charAt(0))) &&
                 (name.length() == 1 || (name.length() == 2 && name.charAt(1) == '.'));
     }
 
@@ -77,8 +77,8 @@ public class AvatarCache {
         for (AccountData entry : getEntries()) {
             String entryName = entry.getDisplayName();
             String entryEmail = entry.getEmailAddress();
-            boolean nameMatch = Intrinsics.b(entryName, name);
-            boolean emailMatch = Intrinsics.b(entryEmail, email);
+            boolean nameMatch = Intrinsics.areEqual(entryName, name);
+            boolean emailMatch = Intrinsics.areEqual(entryEmail, email);
             if (nameMatch && emailMatch) {
                 return entry;
             }
@@ -105,7 +105,7 @@ public class AvatarCache {
 
         boolean collision = false;
         for (AccountData e : entries) {
-            if (Intrinsics.b(e.getProfilePicture(), "avatar_" + hash)) {
+            if (Intrinsics.areEqual(e.getProfilePicture(), "avatar_" + hash)) {
                 collision = true;
                 break;
             }
@@ -139,7 +139,7 @@ public class AvatarCache {
         if (existingAccount != null) {
             // A matching account's picture either names a color index after "avatar_" or carries
             // image data, which is decoded as Base64 below.
-            if (!StringsKt.R(existingAccount.getProfilePicture(), "avatar_", false, 2, null)) {
+            if (!StringsKt.startsWith(existingAccount.getProfilePicture(), "avatar_", false)) {
                 // account has an assigned picture already, use that
                 HashMap<String, ImageBitmap> map = bitmapCache;
                 ImageBitmap bmp = map.get(key);
@@ -154,7 +154,7 @@ public class AvatarCache {
             }
 
             // avatar index from account key
-            index = Integer.parseInt(StringsKt.N(existingAccount.getProfilePicture(), "avatar_", "", false, 4, null));
+            index = Integer.parseInt(StringsKt.replace(existingAccount.getProfilePicture(), "avatar_", "", false));
         }
 
         // call out to generate a new ImageBitmap if not found in the cache
@@ -177,10 +177,10 @@ public class AvatarCache {
      * @return A number in [0, 15] for index `avatarColors`.
      */
     public final int hashIndex(String displayName) {
-        Intrinsics.g(displayName, "displayName");
+        Intrinsics.checkNotNullParameter(displayName, "displayName");
 
         char[] charArray = displayName.toCharArray();
-        Intrinsics.f(charArray, "toCharArray(...)");
+        Intrinsics.checkNotNullExpressionValue(charArray, "toCharArray(...)");
         int sumOfChars = 0;
         for (char c : charArray) {
             sumOfChars += c;
@@ -192,7 +192,7 @@ public class AvatarCache {
 
     /** Joins name and email into the lowercase key used for bitmaps and the cache. */
     public final String normalizeKey(String displayName, String email) {
-        String joined = CollectionsKt.o0(CollectionsKt.r(displayName, email), "", null, null, 0, null, null, 62, null);
+        String joined = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[] { displayName, email }), "", "", "", -1, "...", null);
         // Locale.ROOT makes the lowercasing independent of the device language. Keys that differ
         // only in case share one cache entry.
         return joined.toLowerCase(Locale.ROOT);
@@ -202,17 +202,17 @@ public class AvatarCache {
      * Generates initials from a given display name.
      */
     public final String initialsOf(String displayName) {
-        Intrinsics.g(displayName, "displayName");
+        Intrinsics.checkNotNullParameter(displayName, "displayName");
 
         Locale locale = Locale.ROOT;
-        String strippedName = StringsKt.m1(displayName).toString();
+        String strippedName = StringsKt.trim((CharSequence) displayName).toString();
 
         // Split the name on runs of whitespace
         Regex spaceRegex = new Regex("\\s+");
-        List<String> nameParts = spaceRegex.g(strippedName, 0);
+        List<String> nameParts = spaceRegex.split(strippedName, 0);
         // Only an ASCII letter at the very start yields initials. Anything else returns "", which
         // callers turn into the default avatar.
-        if (strippedName.length() > 0 && nameRegex.c(String.valueOf(nameParts.get(0).charAt(0)))) {
+        if (strippedName.length() > 0 && nameRegex.matches(String.valueOf(nameParts.get(0).charAt(0)))) {
             String initials = String.valueOf(nameParts.get(0).charAt(0));
 
             // A second initial is added only for exactly two parts, or for three parts whose
@@ -220,8 +220,8 @@ public class AvatarCache {
             // initial.
             if (nameParts.size() == 2 ||
                     (nameParts.size() == 3 && isSingleInitial(nameParts.get(1)))) {
-                if (nameRegex.c(String.valueOf(CollectionsKt.q0(nameParts).charAt(0)))) {
-                    initials += CollectionsKt.q0(nameParts).charAt(0);
+                if (nameRegex.matches(String.valueOf(CollectionsKt.last(nameParts).charAt(0)))) {
+                    initials += CollectionsKt.last(nameParts).charAt(0);
                 }
             }
 
@@ -258,21 +258,21 @@ public class AvatarCache {
      */
     public final int pickFreeIndex(int prospect, int MAX_INCLUSIVE) {
         // Universe of possible indices
-        List<Integer> all = CollectionsKt.N0(new IntRange(0, MAX_INCLUSIVE));
+        List<Integer> all = CollectionsKt.toMutableList(new IntRange(0, MAX_INCLUSIVE));
 
         // Remove currently used locals
         Iterable<AccountData> list = getEntries();
         Collection<AccountData> filtered = new ArrayList<>();
         for (Object element : list) {
-            if (StringsKt.R(((AccountData) element).getProfilePicture(), "avatar_", false, 2, null)) {
+            if (StringsKt.startsWith(((AccountData) element).getProfilePicture(), "avatar_", false)) {
             filtered.add((AccountData) element);
         }}
-        Collection<Integer> usedIndices = new ArrayList(CollectionsKt.x(filtered, 10));
+        Collection<Integer> usedIndices = new ArrayList(CollectionsKt.collectionSizeOrDefault(filtered, 10));
         for (AccountData item : filtered) {
             // parseInt throws on any "avatar_" picture whose remainder is not a number.
-            usedIndices.add(Integer.parseInt(StringsKt.N(item.getProfilePicture(), "avatar_", "", false, 4, null)));
+            usedIndices.add(Integer.parseInt(StringsKt.replace(item.getProfilePicture(), "avatar_", "", false)));
         }
-        all.removeAll(CollectionsKt.L0(usedIndices));
+        all.removeAll(CollectionsKt.toSet(usedIndices));
 
         // Keep the prospect unless it is already taken and another index is free
         boolean prospectFree = !all.isEmpty() && !all.contains(prospect);
@@ -303,14 +303,14 @@ public class AvatarCache {
         }
 
         public final ImageBitmap removeBitmap(String key) {
-            Intrinsics.g(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             // After removal, the next getAvatar for this key renders or decodes the bitmap again.
             return getCache().remove(key);
         }
 
         public final void putBitmap(String key, ImageBitmap imageBitmap) {
-            Intrinsics.g(key, "key");
-            Intrinsics.g(imageBitmap, "imageBitmap");
+            Intrinsics.checkNotNullParameter(key, "key");
+            Intrinsics.checkNotNullParameter(imageBitmap, "imageBitmap");
             // Any bitmap already stored under key is replaced.
             getCache().put(key, imageBitmap);
         }

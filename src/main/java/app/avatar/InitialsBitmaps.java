@@ -8,12 +8,12 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Base64;
 
-import gc.Pair;
+import kotlin.Pair;
 
-import t1.ImageBitmap;
-import t1.AndroidImageBitmap_androidKt;
+import androidx.compose.ui.graphics.ImageBitmap;
+import androidx.compose.ui.graphics.AndroidImageBitmap_androidKt;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class InitialsBitmaps {
     // Helper function to create a canvas and bitmap for rendering
@@ -22,7 +22,7 @@ public abstract class InitialsBitmaps {
         // stay clear.
         final int size = 200;
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Intrinsics.f(bitmap, "createBitmap(...)");
+        Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
         return new Pair(new Canvas(bitmap), bitmap);
     }
 
@@ -72,8 +72,8 @@ public abstract class InitialsBitmaps {
      */
     private static final Bitmap renderInitials(String initials, String colorCode) {
         Pair dest = createCanvasBitmap();
-        Canvas canvas = (Canvas) dest.a();
-        Bitmap bitmap = (Bitmap) dest.b();
+        Canvas canvas = (Canvas) dest.getFirst();
+        Bitmap bitmap = (Bitmap) dest.getSecond();
 
         // The circle has to be drawn before the text, or it would paint over the initials.
         drawBackground(canvas, colorCode);
@@ -88,15 +88,15 @@ public abstract class InitialsBitmaps {
      * @return ImageBitmap created from the Base64 string, or the default avatar if decoding fails.
      */
     public static final ImageBitmap decodeBase64Bitmap(String base64String) {
-        Intrinsics.g(base64String, "base64String");
+        Intrinsics.checkNotNullParameter(base64String, "base64String");
 
         byte[] decodedBytes = Base64.decode(base64String, Base64.DEFAULT);
-        Intrinsics.f(decodedBytes, "decode(...)");
+        Intrinsics.checkNotNullExpressionValue(decodedBytes, "decode(...)");
         // decodeByteArray returns null for bytes it cannot decode as an image, which leads to the
         // default avatar.
         Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
         ImageBitmap imgBitmap =
-                (bitmap != null) ? AndroidImageBitmap_androidKt.c(bitmap) : null;
+                (bitmap != null) ? AndroidImageBitmap_androidKt.asImageBitmap(bitmap) : null;
         return imgBitmap != null ? imgBitmap : AccountSettings.defaultAvatar();
     }
 
@@ -106,10 +106,10 @@ public abstract class InitialsBitmaps {
      * @return ImageBitmap representation of the generated avatar.
      */
     public static final ImageBitmap createInitialsBitmap(String initials, String colorCode) {
-        Intrinsics.g(initials, "initials");
-        Intrinsics.g(colorCode, "colorCode");
+        Intrinsics.checkNotNullParameter(initials, "initials");
+        Intrinsics.checkNotNullParameter(colorCode, "colorCode");
 
         // Nothing is cached here; every call renders a new bitmap.
-        return AndroidImageBitmap_androidKt.c(renderInitials(initials, colorCode));
+        return AndroidImageBitmap_androidKt.asImageBitmap(renderInitials(initials, colorCode));
     }
 }

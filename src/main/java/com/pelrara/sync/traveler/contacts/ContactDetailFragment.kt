@@ -24,7 +24,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.x_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.pelrara.android.common.AppUtils
 import com.pelrara.android.common.CommonUtil
@@ -96,7 +96,7 @@ open class ContactDetailFragment : TravelerFragment(),
     private var selectedEmailAddress: String? = null
 
     // observer to get notified about contact changes
-    private var contactObserver: ContactEditorHelper.ContactObserver? = null
+    private var contactObserver: ContactEditorHelper.ContactChangeObserver? = null
     private var savedBarState: Boolean = false
 
     private var childArguments: Bundle? = null
@@ -293,13 +293,13 @@ open class ContactDetailFragment : TravelerFragment(),
     /**
      * Contact specific adapter to manage the Contacts tab pager.
      */
-    inner class ContactPagerAdapter(fm: FragmentManager, private var mContext: Context) : x_2(fm) {
+    inner class ContactPagerAdapter(fm: FragmentManager, private var mContext: Context) : FragmentPagerAdapter(fm) {
 
         /**
          * Two pages: details at position 0 and emails at position 1. These position numbers are
          * relied on throughout this class.
          */
-        override fun c(): Int {
+        override fun getCount(): Int {
             return 2
         }
 
@@ -308,7 +308,7 @@ open class ContactDetailFragment : TravelerFragment(),
          * scroll position over from the fragment it replaces. The email tab also receives the view
          * state saved in onConfigurationChanged, which overrides argument keys of the same name.
          */
-        override fun p(pos: Int): Fragment {
+        override fun getItem(pos: Int): Fragment {
             val intent = (arguments?.clone() as? Bundle) ?: Bundle()
             return when (pos) {
                 0 -> {
@@ -330,7 +330,7 @@ open class ContactDetailFragment : TravelerFragment(),
             }
         }
 
-        override fun f(pos: Int): CharSequence {
+        override fun getPageTitle(pos: Int): CharSequence {
             return when (pos) {
                 0 -> getString(TravelerResourceIds.detailsTabTitle)
                 1 -> getString(TravelerResourceIds.emailsTabTitle)
@@ -342,8 +342,8 @@ open class ContactDetailFragment : TravelerFragment(),
          * Records the fragment the base returns, so detailsFragment and mailFragment point at the
          * instance the pager holds.
          */
-        override fun h(container: ViewGroup, position: Int): Any {
-            val fragment = super.h(container, position) as Fragment
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
             if (fragment is ContactDetailsFragment) {
                 detailsFragment = fragment
             } else if (fragment is ContactEmailListFragment) {
@@ -425,7 +425,7 @@ open class ContactDetailFragment : TravelerFragment(),
                 val provider = ContactsProvider.getInstance(
                     context
                 )
-                composeIntent.data = ContactEditorHelper.buildMailtoUri(first, provider)
+                composeIntent.data = ContactEditorHelper.INSTANCE.buildMailtoUri(first, provider)
             }
             startActivity(composeIntent)
         }
@@ -621,10 +621,10 @@ open class ContactDetailFragment : TravelerFragment(),
             || argumentsCopy.containsKey("ContactId_")
             || argumentsCopy.containsKey("ContactBundle")
         ) {
-            mCurrentContact = activity?.let { ContactEditorHelper.getContact(it, argumentsCopy) }
+            mCurrentContact = activity?.let { ContactEditorHelper.INSTANCE.getContact(it, argumentsCopy) }
             currentPage = argumentsCopy.getInt("savedTab", 0)
             viewingMail = argumentsCopy.getBoolean("isViewingMail")
-            mCurrentContactId = activity?.let { ContactEditorHelper.getContactId(it, argumentsCopy) }
+            mCurrentContactId = activity?.let { ContactEditorHelper.INSTANCE.getContactId(it, argumentsCopy) }
             restFromViewMail = argumentsCopy.getBoolean("mRestFromViewMail", false)
         }
 
@@ -637,12 +637,12 @@ open class ContactDetailFragment : TravelerFragment(),
         // Intent data is used only when the arguments gave no contact. A match from findContact
         // gets type 1, and one only readable from the URI gets type 2.
         if (null == mCurrentContact && null != uri) {
-            val foundContact = ContactEditorHelper.findContact(requireContext(), uri)
+            val foundContact = ContactEditorHelper.INSTANCE.findContact(requireContext(), uri)
             mCurrentContact = foundContact
             if (null != foundContact) {
                 mCurrentContactId = ContactsProvider.ContactId(1, foundContact.contactId, null)
             } else {
-                val uriContact = ContactEditorHelper.getContactForUri(requireContext(), uri)
+                val uriContact = ContactEditorHelper.INSTANCE.getContactForUri(requireContext(), uri)
                 mCurrentContact = uriContact
                 if (null != uriContact) {
                     mCurrentContactId = ContactsProvider.ContactId(2, uriContact.contactId, null)
@@ -656,8 +656,8 @@ open class ContactDetailFragment : TravelerFragment(),
         if (mCurrentContact != null) {
             val contactEditHostingIntent = activity
             if (contactEditHostingIntent != null) {
-                ContactEditorHelper.showEditorToast(contactEditHostingIntent)
-                ContactEditorHelper.finishEditor(contactEditHostingIntent)
+                ContactEditorHelper.INSTANCE.showEditorToast(contactEditHostingIntent)
+                ContactEditorHelper.INSTANCE.finishEditor(contactEditHostingIntent)
                 return
             }
         }
@@ -706,9 +706,9 @@ open class ContactDetailFragment : TravelerFragment(),
                 if (null != active) {
                     if (CommonUtil.isTablet(LoggableApplication.getContext())) {
                         val fragment = active.getSupportFragmentManager()
-                            .n()
-                            .q(this)
-                        fragment.i()
+                            .beginTransaction()
+                            .remove(this)
+                        fragment.commitAllowingStateLoss()
                     } else {
                         active.finish()
                     }
@@ -726,9 +726,9 @@ open class ContactDetailFragment : TravelerFragment(),
     override fun onSaveInstanceState(outState: Bundle) {
         // Read back as savedTab in onActivityCreated, defaulting to 0.
         outState.putInt("savedTab", currentTab)
-        outState.putString("ContactName", ContactEditorHelper.getContactName(arguments))
-        outState.putString("ContactEmail", ContactEditorHelper.getContactEmail(arguments))
-        outState.putString("ContactAltAddresses", ContactEditorHelper.getAltAddresses(arguments))
+        outState.putString("ContactName", ContactEditorHelper.INSTANCE.getContactName(arguments))
+        outState.putString("ContactEmail", ContactEditorHelper.INSTANCE.getContactEmail(arguments))
+        outState.putString("ContactAltAddresses", ContactEditorHelper.INSTANCE.getAltAddresses(arguments))
         // Stored under ContactIdObject, one of the keys onActivityCreated checks, so a recreated
         // fragment reloads the same contact.
         outState.putParcelable("ContactIdObject", mCurrentContactId)
@@ -741,7 +741,7 @@ open class ContactDetailFragment : TravelerFragment(),
         if (active != null) {
             val actionBar = active.supportActionBar
             if (null != actionBar) {
-                actionBar.t(true)
+                actionBar.setDisplayHomeAsUpEnabled(true)
             }
             // The drawer-toggle state captured here is put back in onStop. The drawer indicator
             // stays off while this fragment is started.
@@ -758,7 +758,7 @@ open class ContactDetailFragment : TravelerFragment(),
         if (active != null) {
             val actionBar = active.supportActionBar
             if (null != actionBar) {
-                actionBar.t(savedBarState)
+                actionBar.setDisplayHomeAsUpEnabled(savedBarState)
             }
             active.setDrawerIndicatorEnabled(savedBarState)
         }
@@ -802,7 +802,7 @@ open class ContactDetailFragment : TravelerFragment(),
         LoggableApplication.getBidiHandler().applyBidi(textEmailLabel, true)
 
         // Create a database observer that will tell us of changes
-        contactObserver = ContactEditorHelper.createObserver(this)
+        contactObserver = ContactEditorHelper.INSTANCE.createObserver(this)
         // The observer is registered only with READ_CONTACTS granted. Passing true also delivers
         // changes under descendant URIs of the contacts table. onDestroyContentView unregisters
         // it.

@@ -203,7 +203,7 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
                 savedInstanceState.containsKey("ContactId_")
             ) {
                 // Either key triggers the lookup; ContactEditorHelper reads whichever is present.
-                this.contactId = ContactEditorHelper.getContactId(this, savedInstanceState)
+                this.contactId = ContactEditorHelper.INSTANCE.getContactId(this, savedInstanceState)
                 this.intent.putExtra("ContactIdObject", this.contactId)
             }
 

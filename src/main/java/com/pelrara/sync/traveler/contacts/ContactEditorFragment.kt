@@ -42,7 +42,7 @@ import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
 import app.avatar.AvatarCache
 import app.avatar.InitialsBitmaps
-import bitmaps.toBitmap
+import androidx.compose.ui.graphics.asAndroidBitmap
 import com.pelrara.android.common.CommonUtil
 import com.pelrara.android.common.PermissionPromptHelper
 import com.pelrara.android.common.logging.AppLogger
@@ -75,7 +75,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.EnumSet
 import java.util.Vector
-import menus.MenuActions
+import androidx.core.view.MenuItemCompat as MenuActions
 
 /**
  * Contact editor screen. Non-text state (favorite, photo, removed or retyped rows) is mirrored
@@ -572,7 +572,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
                     Int::class.javaPrimitiveType
                 ).newInstance(this, entries, i)
             } catch (e: Exception) {
-                AppLogger.traceThrowableMessage(e, "trying to construct new entry")
+                AppLogger.traceException(e, "trying to construct new entry")
             }
             return entries[i]!!.setUsed()
         }
@@ -1279,7 +1279,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
                             contact.display_name,
                             contact.getAllUniqueEmailAddresses().first()
                         )
-                        .toBitmap()
+                        .asAndroidBitmap()
                 )
                 photoRemoved = true
                 photoUpdated = true
@@ -1371,7 +1371,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
         // A URI that does not resolve closes the editor after a toast.
         if (!::contact.isInitialized && contactUri != null) {
             try {
-                val editorContact = ContactEditorHelper.findContactFromUri(
+                val editorContact = ContactEditorHelper.INSTANCE.findContactFromUri(
                     requireContext(),
                     contactUri,
                     true
@@ -1380,8 +1380,8 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
                     contact = editorContact
                 }
             } catch (e: IllegalArgumentException) {
-                ContactEditorHelper.showEditorToast(requireActivity())
-                ContactEditorHelper.finishActivity(requireActivity(), shouldSave)
+                ContactEditorHelper.INSTANCE.showEditorToast(requireActivity())
+                ContactEditorHelper.INSTANCE.finishActivity(requireActivity(), shouldSave)
             }
 
             if (::contact.isInitialized) {
@@ -1523,7 +1523,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
         val actionBar = activity!!.supportActionBar
 
         if (actionBar != null) {
-            actionBar.t(actionBarToggleOpen)
+            actionBar.setDisplayHomeAsUpEnabled(actionBarToggleOpen)
         }
 
         val travelerActivity = getActivity() as TravelerActivity
@@ -1543,7 +1543,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
         val actionBar = activity!!.supportActionBar
 
         if (actionBar != null) {
-            actionBar.t(actionBarToggleOpen)
+            actionBar.setDisplayHomeAsUpEnabled(actionBarToggleOpen)
         }
 
         val travelerActivity = getActivity() as TravelerActivity
@@ -1590,7 +1590,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
         // The cached avatar is keyed by name and first address. The old entry is dropped first.
         // When a photo remains, the cache gets the decoded photo in its place.
         if (photoUpdated) {
-            AvatarCache.removeBitmap(
+            AvatarCache.Companion.removeBitmap(
                 AvatarCache().normalizeKey(
                     contact.display_name,
                     contact.getAllUniqueEmailAddresses()[0]
@@ -1603,13 +1603,13 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
                     contact.getAllUniqueEmailAddresses()[0]
                 )
                 val encodedPhoto = Base64.encodeToString(contact.photo, Base64.DEFAULT)
-                AvatarCache.putBitmap(
+                AvatarCache.Companion.putBitmap(
                     normalizedKey,
                     InitialsBitmaps.decodeBase64Bitmap(encodedPhoto)
                 )
             }
 
-            ContactEditorHelper.refreshAvatars()
+            ContactEditorHelper.INSTANCE.refreshAvatars()
         }
 
         // Queues a contacts sync for the saved change.
@@ -1757,7 +1757,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
      */
     private fun onDiscardConfirmed(dialog: DialogInterface, which: Int) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            ContactEditorHelper.finishActivity(requireActivity(), shouldSave)
+            ContactEditorHelper.INSTANCE.finishActivity(requireActivity(), shouldSave)
         }
     }
 
@@ -1773,7 +1773,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
                 // Save stores only when copyFormToContact found a difference. Otherwise the editor
                 // just closes.
                 shouldSave = dirty
-                ContactEditorHelper.finishActivity(requireActivity(), shouldSave)
+                ContactEditorHelper.INSTANCE.finishActivity(requireActivity(), shouldSave)
             }
 
             return true
@@ -1836,7 +1836,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
             return
         }
 
-        ContactEditorHelper.finishActivity(requireActivity(), shouldSave)
+        ContactEditorHelper.INSTANCE.finishActivity(requireActivity(), shouldSave)
     }
 
     /**

@@ -24,9 +24,9 @@ import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.ThumbnailProvider;
 import com.pelrara.sync.traveler.android.service.Settings;
 
-import ed.o_2;
+import kotlin.text.StringsKt;
 
-import hc.u_2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
@@ -34,9 +34,9 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
-import t1.c2_2;
+import androidx.compose.ui.graphics.ImageBitmap;
 
-import uc.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stateless singleton of static-style helpers shared by the contact editor, contact details and
@@ -81,7 +81,7 @@ public final class ContactEditorHelper {
      * Only bit 0 of i10 is checked: when set, function2 is replaced with the shared
      * ThumbnailProvider lookup. obj is ignored.
      */
-    public static void updateAvatars$default(ContactEditorHelper contactEditorHelper, p_2 function2, int i10, Object obj) {
+    public static void updateAvatars$default(ContactEditorHelper contactEditorHelper, Function2 function2, int i10, Object obj) {
         if ((i10 & 1) != 0) {
             // Defaults to the shared thumbnail provider's getThumbnail
             ThumbnailProvider thumbnailProvider = ThumbnailProvider.Companion.getSharedInstance();
@@ -113,16 +113,16 @@ public final class ContactEditorHelper {
         return Integer.parseInt(lastPathSegment);
     }
 
-    private final void submitAvatarRequest(String displayName, String address, c2_2 avatarBitmap) {
+    private final void submitAvatarRequest(String displayName, String address, ImageBitmap avatarBitmap) {
         // When no bitmap is given, AvatarCache generates one from the same name and address used
         // for the key.
         AvatarCache.shared.submit(new AvatarCache().normalizeKey(displayName, address), avatarBitmap == null ? new AvatarCache().getAvatar(displayName, address) : avatarBitmap);
     }
 
     public final boolean isContactUri(Uri uri) {
-        // A null or empty path is never a contact URI. Otherwise the path is tested with o_2.R
+        // A null or empty path is never a contact URI. Otherwise the path is tested with startsWith
         // against "/contacts" and "/raw_contacts".
-        return (uri == null || uri.getPath() == null || uri.getPath().length() == 0 || (!o_2.R(uri.getPath(), "/contacts", false, 2, null) && !o_2.R(uri.getPath(), "/raw_contacts", false, 2, null))) ? false : true;
+        return (uri == null || uri.getPath() == null || uri.getPath().length() == 0 || (!StringsKt.startsWith(uri.getPath(), "/contacts", false) && !StringsKt.startsWith(uri.getPath(), "/raw_contacts", false))) ? false : true;
     }
 
     public final void showEditorToast(Activity activity) {
@@ -171,7 +171,7 @@ public final class ContactEditorHelper {
         int contactIdFromUri = getContactIdFromUri(uri);
         String path = uri.getPath();
         // Any path not matched as /contacts is treated as carrying a raw contact id.
-        if (!o_2.R(path, "/contacts", false, 2, null)) {
+        if (!StringsKt.startsWith(path, "/contacts", false)) {
             return mContactsDb.getContactIdFromAndroidRawId(contactIdFromUri);
         }
         List<Integer> rawIdsFromContactId = contactsStore.getRawIdsFromContactId(contactIdFromUri);
@@ -258,7 +258,7 @@ public final class ContactEditorHelper {
      * Uses the account whose uuid equals the active UUID. If none matches, including when there
      * are no accounts, NoSuchElementException is thrown.
      */
-    public final void updateAvatars(p_2 getThumbnail) {
+    public final void updateAvatars(Function2 getThumbnail) {
         Iterator it = AccountsManager.INSTANCE.getAccountCopies().iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -269,7 +269,7 @@ public final class ContactEditorHelper {
                 AccountData accountData = (AccountData) next;
                 String displayName = accountData.getDisplayName();
                 String emailAddress = accountData.getEmailAddress();
-                Bitmap bitmap2 = (Bitmap) getThumbnail.invoke(u_2.e(emailAddress), displayName);
+                Bitmap bitmap2 = (Bitmap) getThumbnail.invoke(CollectionsKt.listOf(emailAddress), displayName);
                 if (bitmap2 != null) {
                     String bitmapToBase64 = INSTANCE.bitmapToBase64(bitmap2);
                     // The stored picture is rewritten only when the encoded thumbnail differs, but
@@ -283,9 +283,9 @@ public final class ContactEditorHelper {
                     return;
                 }
                 // Without a thumbnail, a generated avatar is stored as "avatar_" plus the
-                // AvatarCache index, unless the current picture already passes this o_2.R check
+                // AvatarCache index, unless the current picture already passes this startsWith check
                 // against "avatar_". In that case nothing is written or submitted.
-                if (!o_2.R(accountData.getProfilePicture(), "avatar_", false, 2, null)) {
+                if (!StringsKt.startsWith(accountData.getProfilePicture(), "avatar_", false)) {
                     AccountsManager.INSTANCE.setProfilePicture(Settings.INSTANCE.getActiveUUID(), "avatar_" + new AvatarCache().resolveIndex(accountData.getDisplayName(), accountData.getEmailAddress()));
                     INSTANCE.submitAvatarRequest(displayName, emailAddress, null);
                 }

@@ -83,9 +83,9 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
                 activity != null &&
                 activity.supportFragmentManager != null) {
             val transaction = activity.supportFragmentManager.beginTransaction()
-                    ?.q(viewMailFragment)
+                    ?.remove(viewMailFragment)
             if (transaction != null) {
-                transactionId = transaction.j()
+                transactionId = transaction.commit()
             }
         }
         return transactionId
@@ -153,13 +153,13 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
                 // main panel.
                 if (CommonUtil.isLandscape(LoggableApplication.getInstance()) && StatusViewChecks.hasStatusView(currentActivity)) {
                     // Have the viewing panel take up the landscape side.
-                    fragmentTransaction.s(ResourceIds.sidePanel, viewMailFragment, "ViewMailFragment")
+                    fragmentTransaction.replace(ResourceIds.sidePanel, viewMailFragment, "ViewMailFragment")
                 } else {
                     // Remove the existing fragment and add the new one
                     getViewMailTransactionId()
-                    fragmentTransaction.c(ResourceIds.mainPanel, viewMailFragment, "ViewMailFragment")
+                    fragmentTransaction.add(ResourceIds.mainPanel, viewMailFragment, "ViewMailFragment")
                 }
-                fragmentTransaction.j()
+                fragmentTransaction.commit()
             }
         }
     }
@@ -198,7 +198,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
         return if (isVisible) {
             // While not visible this returns 0, so a saved position then points at the top of the
             // list.
-            o0().firstVisiblePosition
+            listView.firstVisiblePosition
         } else {
             0
         }
@@ -288,10 +288,10 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
             if (viewMailFragment != null) {
                 // Close/remove the old fragment
                 activity.supportFragmentManager.beginTransaction()
-                        .q(viewMailFragment)
-                        .j()
+                        .remove(viewMailFragment)
+                        .commit()
                 removed = true
-                activity.supportFragmentManager.d0()
+                activity.supportFragmentManager.popBackStack()
             }
         }
         // False when no fragment was found, so openSavedMail then skips reopening.
@@ -327,8 +327,8 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
 
                 if (contactDetailFragment != null) {
                     mScroller.supportFragmentManager.beginTransaction()
-                            .s(ResourceIds.mainPanel, contactDetailFragment, "ContactHeaderFragmentTag")
-                            .j()
+                            .replace(ResourceIds.mainPanel, contactDetailFragment, "ContactHeaderFragmentTag")
+                            .commit()
                 }
             }
         }
@@ -348,7 +348,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
      */
     fun restoreListPosition(position: Int) {
         if (isVisible) {
-            val firstChild = o0().getChildAt(0)
+            val firstChild = listView.getChildAt(0)
             val topOffset: Int
             if (firstChild != null) {
                 // Keeps the current first child's pixel offset. For example, a first child at top
@@ -358,7 +358,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
                 topOffset = 0
             }
             // Does nothing until the fragment is visible.
-            o0().setSelectionFromTop(position, topOffset)
+            listView.setSelectionFromTop(position, topOffset)
         }
     }
 
@@ -367,7 +367,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
         if (removed) {
             // Reopens whatever row now sits at selectedPosition. If that row is not an Email, the
             // viewer stays closed.
-            val item = o0().adapter.getItem(selectedPosition)
+            val item = listView.adapter.getItem(selectedPosition)
             val email = item as? Email
             if (email != null) {
                 addViewMailFragment(email)
@@ -389,7 +389,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        val item = o0().adapter.getItem(position)
+        val item = listView.adapter.getItem(position)
         val email = item as? Email
                 ?: return
 
@@ -488,20 +488,20 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
 
         // The contact is resolved in order: contact id, then "ContactBundle", then the activity
         // intent's URI via findContact and finally getContactForUri.
-        val id = ContactEditorHelper.getContactId(activity, args)
+        val id = ContactEditorHelper.INSTANCE.getContactId(activity, args)
         if (id != null) {
             contact = ContactsProvider.getInstance(LoggableApplication.getInstance()).getContact(id)
         }
         if (contact == null && args.containsKey("ContactBundle")) {
-            contact = ContactEditorHelper.getContact(activity, args)
+            contact = ContactEditorHelper.INSTANCE.getContact(activity, args)
         }
         // No explicit contact specified.
         // We might have another kind of intent directing us to this contact ...
         val viewContactUri = requireActivity().intent.data
         if (contact == null && viewContactUri != null) {
-            contact = ContactEditorHelper.findContact(requireContext(), viewContactUri)
+            contact = ContactEditorHelper.INSTANCE.findContact(requireContext(), viewContactUri)
             if (contact == null) {
-                contact = ContactEditorHelper.getContactForUri(requireContext(), viewContactUri)
+                contact = ContactEditorHelper.INSTANCE.getContactForUri(requireContext(), viewContactUri)
             }
         }
 
@@ -522,13 +522,13 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
         if (contact != null) { c = FolderCursors.searchMailFoldersForAddresses(activity, contact!!.allUniqueEmailAddresses) }
         adapter = EmailListAdapter(activity, c, true, null)
 
-        o0().choiceMode = ListView.CHOICE_MODE_SINGLE
-        o0().onItemClickListener = this
-        o0().dividerHeight = 0
+        listView.choiceMode = ListView.CHOICE_MODE_SINGLE
+        listView.onItemClickListener = this
+        listView.dividerHeight = 0
         // Re-checks the restored viewing row in single-choice mode.
-        if (selectedLuid != Long.MIN_VALUE) o0().setItemChecked(selectedPosition, true)
+        if (selectedLuid != Long.MIN_VALUE) listView.setItemChecked(selectedPosition, true)
 
-        val emptyTextView = o0().emptyView
+        val emptyTextView = listView.emptyView
         (emptyTextView as TextView).text = getEmptyText(activity, contact)
 
         onSetupList()
@@ -539,7 +539,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
 
         // The adapter is attached on resume, and the position is restored after it so the list has
         // rows to scroll to.
-        o0().adapter = adapter
+        listView.adapter = adapter
         restoreListPosition(savedPosition)
     }
 

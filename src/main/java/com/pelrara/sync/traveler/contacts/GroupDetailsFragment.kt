@@ -62,9 +62,7 @@ import com.pelrara.sync.traveler.calendar.CalendarUtilities
 import com.pelrara.sync.traveler.calendar.EventEditorActivity
 import com.pelrara.sync.traveler.calendar.EventEditorComposableActivity
 import com.pelrara.sync.traveler.mail.Compose
-import ed.o_2
-import g4.z_2
-import hc.u_2
+import androidx.core.view.MenuItemCompat as z_2
 import java.util.Calendar
 import java.util.EnumSet
 import java.util.HashMap
@@ -521,7 +519,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
                     this, this)
         }
         appBarLayout = view.findViewById(R.id.appbar)
-        appBarLayout?.d(this)
+        appBarLayout?.addOnOffsetChangedListener(this)
         separatorView = view.findViewById(R.id.dateSeparator)
         return view
     }
@@ -678,7 +676,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
             for (selectedIndex in selectedIndices) {
                 val labels = adapter.getLabelsAt(selectedIndex) as List<String>
                 for (label in labels) {
-                    if (o_2.F(memberEmail, label, true)) {
+                    if (memberEmail.equals(label, true)) {
                         contact?.members?.remove(memberName)
                         removedItemIndices.add(selectedIndex)
                     }
@@ -701,13 +699,13 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
 
     private fun notifyItemsRemoved(removedItemIndices: LinkedList<Int>) {
         recyclerView?.let {
-            u_2.z(removedItemIndices)
-            u_2.U(removedItemIndices)
+            removedItemIndices.sort()
+            removedItemIndices.reverse()
             // Removed indices are list positions that include header views; the header count is
             // subtracted to get adapter positions.
             val headerViewsCount = listView.headerViewsCount
             for (removedItemIndex in removedItemIndices) {
-                recyclerView?.let{it.adapter?.j(removedItemIndex - headerViewsCount)}
+                recyclerView?.let{it.adapter?.notifyItemRemoved(removedItemIndex - headerViewsCount)}
             }
         }
     }
@@ -778,7 +776,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         if (i == android.R.id.home) {
             // Tablets and phones handle home differently; on phones the activity finishes.
             if(CommonUtil.isTablet(LoggableApplication.getContext())) {
-                activity.supportFragmentManager.n().q(this).i()
+                activity.supportFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             } else {
                 activity.finish()
             }
@@ -958,7 +956,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         super.onStart()
         val activity = activity?:return
         val actionBar = (activity as AppCompatActivity).supportActionBar
-        actionBar?.t(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
         // The drawer toggle state is saved and the indicator disabled while this screen is
         // started; onStop restores both.
         actionBarToggleOpen = (activity as TravelerActivity).isActionBarToggleOpen
@@ -975,7 +973,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         dismissActionMode()
         val activity = activity ?: return
         val actionBar = (activity as AppCompatActivity).supportActionBar
-        actionBar?.t(actionBarToggleOpen)
+        actionBar?.setDisplayHomeAsUpEnabled(actionBarToggleOpen)
         (activity as TravelerActivity).setDrawerIndicatorEnabled(actionBarToggleOpen)
     }
 
@@ -1220,7 +1218,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     inner class ListTouchListener : RecyclerView.OnItemTouchListener {
         private fun removeListener() {
             val listView = this@GroupDetailsFragment.getListView()
-            listView?.let {listView.f1(this)}
+            listView?.let {listView.removeOnItemTouchListener(this)}
         }
 
         override fun onTouchEvent(recyclerView: RecyclerView, motionEvent: MotionEvent) {
@@ -1262,7 +1260,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         override fun getChildAt(index: Int): View? {
             val recyclerView = this@GroupDetailsFragment.getListView()
             recyclerView?.let {
-                val itemView = recyclerView.c0(index)
+                val itemView = recyclerView.findViewHolderForAdapterPosition(index)
                 if (itemView != null) {
                     return itemView.itemView
                 }
@@ -1278,7 +1276,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         override fun getFirstVisiblePosition(): Int {
             val recyclerView = this@GroupDetailsFragment.getListView()
             val layoutManager: LinearLayoutManager? = recyclerView?.layoutManager as LinearLayoutManager?
-            val firstVisiblePosition: Int = layoutManager?.h2() ?: 0
+            val firstVisiblePosition: Int = layoutManager?.findFirstVisibleItemPosition() ?: 0
             // Adds the header count back so callers get list-view positions.
             return firstVisiblePosition + getHeaderViewsCount();
         }
@@ -1297,7 +1295,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
          */
         override fun setItemChecked(i: Int, b: Boolean) {
             this@GroupDetailsFragment.getListView()?.let {
-                var viewHolder = it.c0(i - headerViewsCount)
+                var viewHolder = it.findViewHolderForAdapterPosition(i - headerViewsCount)
                 if (viewHolder != null) {
                     var childView = viewHolder.itemView
                     childView?.let {
@@ -1314,7 +1312,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         override fun setSelectionFromTop(index: Int, top: Int) {
             val recyclerView = this@GroupDetailsFragment.getListView()
             val layoutManager: LinearLayoutManager? = recyclerView?.layoutManager as LinearLayoutManager?
-            layoutManager?.let {layoutManager.H2(index - headerViewsCount, top)}
+            layoutManager?.let {layoutManager.scrollToPositionWithOffset(index - headerViewsCount, top)}
         }
     }
 
