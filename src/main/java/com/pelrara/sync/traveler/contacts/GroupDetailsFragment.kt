@@ -414,7 +414,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         val layoutParams = recyclerView?.layoutParams as ViewGroup.MarginLayoutParams
         val listMargin = layoutParams.topMargin
         var newMargin: Int? = 0
-        if (isInActionMode() && separatorView != null) {
+        if (isReady() && separatorView != null) {
             newMargin = activity?.resources?.getDimension(R.dimen.action_mode_list_margin)?.toInt()
             // The one-shot touch listener is attached when the action-mode margin is about to
             // change.
@@ -478,7 +478,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
 
     private fun attachScrollListener() {
         recyclerView?.let {
-            it.l(ListTouchListener())
+            it.addOnItemTouchListener(ListTouchListener())
         }
     }
 
@@ -539,7 +539,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
      * request is newer than the cursor already shown.
      */
     private fun filterMembers(filter: String, requestTime: Long) {
-        var lookupCursor: ContactsProvider.ContactsCursor? = null
+        var lookupCursor: ContactsProvider.LookupCursor? = null
         // Run the lookup on a background context and wait for its result
         runBlocking {
             CoroutineScope(CoroutineContextProvider.create()).launch {
@@ -549,7 +549,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         // With no cursor yet the baseline is 0, so any request wins. Otherwise a result whose
         // request time is not after the current cursor's timestamp is dropped; e.g. current cursor
         // 1000, request made at 900, nothing changes.
-        val lastTimestamp = if (adapter.getCursor() == null) 0L else (adapter.getCursor() as ContactsProvider.ContactsCursor).getTimestamp()
+        val lastTimestamp = if (adapter.getCursor() == null) 0L else (adapter.getCursor() as ContactsProvider.LookupCursor).getTimestamp()
         if (requestTime > lastTimestamp) {
             AppLogger.trace("lookup: Updating members cursor with asynch results for '%s'", filter)
             adapter.changeCursor(lookupCursor)
@@ -559,7 +559,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         }
     }
 
-    private fun searchLookup(filter: String?): ContactsProvider.ContactsCursor? {
+    private fun searchLookup(filter: String?): ContactsProvider.LookupCursor? {
         return if (filter != null && contactId != null) {
             contactsProvider.createCursor(filter, contactId, 0)
         } else null
@@ -601,7 +601,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     override fun onCreateActionMenu(menu: Menu): Boolean {
         val deleteMenuItem = menu.add(id, MENU_DELETE, 0, R.string.common_delete)
                 .setIcon(R.drawable.ic_delete)
-        z_2.g(deleteMenuItem, 2)
+        z_2.setShowAsAction(deleteMenuItem, 2)
         return true
     }
 
@@ -640,7 +640,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     protected open fun updateFooterMenu() {
         // The add-members button is shown only outside action mode and for groups under 500
         // members (missing members count as 0): 499 shows it, 500 closes it.
-        if (!isInActionMode() && (if (contact?.members?.size != null) contact?.members?.size as Int else 0) < 500) {
+        if (!isReady() && (if (contact?.members?.size != null) contact?.members?.size as Int else 0) < 500) {
             val footerBarHeight = resources.getDimension(R.dimen.header_width).toInt()
             actionBarController?.show(R.drawable.ic_1plus, R.drawable.fab_background, if (footerBarHeight > 0) footerBarHeight else 0,
                     addClickListener)
@@ -844,7 +844,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
                 //Enable only atleast one group member exists and in non-search state
                 if (contactsSize > 0 && !searchActive) {
                     searchMenuItem.isVisible = true
-                    z_2.g(searchMenuItem, if (isCollapsed != 0) 2 else 0) //alwaysshow
+                    z_2.setShowAsAction(searchMenuItem, if (isCollapsed != 0) 2 else 0) //alwaysshow
                 } else {
                     searchMenuItem.isVisible = false
                 }
@@ -854,7 +854,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
                 //Enable only atleast one group member exists
                 if (contactsSize > 0 && isSametimeEnabled && !isDuplicateGroup) {
                     smMenuItem.isVisible = true
-                    z_2.g(smMenuItem, if (isCollapsing != 0) 0 else 2) //alwaysshow
+                    z_2.setShowAsAction(smMenuItem, if (isCollapsing != 0) 0 else 2) //alwaysshow
                 } else {
                     smMenuItem.isVisible = false
                 }
@@ -864,7 +864,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
                 //Enable only atleast one group member exists
                 if (contactsSize > 0 && isSametimeEnabled && !isDuplicateGroup) {
                     calMenuItem.isVisible = true
-                    z_2.g(calMenuItem, if (isCollapsing != 0) 0 else 2) //alwaysshow
+                    z_2.setShowAsAction(calMenuItem, if (isCollapsing != 0) 0 else 2) //alwaysshow
                 } else {
                     calMenuItem.isVisible = false
                 }
@@ -872,12 +872,12 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
             val editMenuItem = menu.findItem(MENU_EDIT)
             editMenuItem?.let {
                 //Show as action only when no group members exist
-                z_2.g(editMenuItem, if (contactsSize == 0) 2 else 0)
+                z_2.setShowAsAction(editMenuItem, if (contactsSize == 0) 2 else 0)
             }
             val deleteMenuItem = menu.findItem(MENU_DELETE)
             deleteMenuItem?.let {
                 //Show as action only when no group members exist
-                z_2.g(deleteMenuItem, if (contactsSize == 0) 2 else 0)
+                z_2.setShowAsAction(deleteMenuItem, if (contactsSize == 0) 2 else 0)
             }
         }
     }
@@ -891,7 +891,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
      * rebuild the contact from them on recreation.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        val helper = ContactEditorHelper
+        val helper = ContactEditorHelper.INSTANCE
         outState.putString("ContactName", helper.getContactName(arguments))
         outState.putString("ContactEmail", helper.getContactEmail(arguments))
         outState.putString("ContactAltAddresses", helper.getAltAddresses(arguments))
@@ -917,7 +917,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         if (savedInstanceState != null) {
             args.putAll(savedInstanceState)
         }
-        val helper1 = ContactEditorHelper
+        val helper1 = ContactEditorHelper.INSTANCE
         contact = helper1.getContact(activity, args)
         contactId = helper1.getContactId(activity, args)
 
@@ -970,7 +970,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     override fun onStop() {
         super.onStop()
         // Any member selection is dismissed when the screen stops.
-        dismissActionMode()
+        finishActionMode()
         val activity = activity ?: return
         val actionBar = (activity as AppCompatActivity).supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(actionBarToggleOpen)
@@ -1334,6 +1334,12 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     }
 
     companion object GroupNavigator {
+        private const val MENU_SEARCH = Menu.FIRST
+        private const val MENU_SEND_EMAIL = Menu.FIRST + 1
+        private const val MENU_NEW_EVENT = Menu.FIRST + 2
+        private const val MENU_EDIT = Menu.FIRST + 3
+        private const val MENU_DELETE = Menu.FIRST + 4
+
         /**
          * Unlike buildEditorIntent, this carries only the numeric contact id.
          */
