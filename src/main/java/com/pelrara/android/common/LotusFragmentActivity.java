@@ -147,4 +147,22 @@ public class LotusFragmentActivity extends AppCompatActivity {
     public interface FragmentResultListener {
         void onFragmentResult(Fragment fragment, int resultCode, Bundle extras);
     }
+
+    /**
+     * Starts the fragment the intent names when no result is wanted; a host that makes no
+     * fragments launches the intent as an activity instead. Returns the fragment, or null.
+     */
+    public Fragment startFragmentIntent(Intent intent, Fragment fragment) {
+        try {
+            return createFragment(intent, fragment);
+        } catch (UnsupportedOperationException e) {
+            AppLogger.trace(e, "Activity %s does not support starting fragment with intent %s. Launching as an activity instead.", getClass().getSimpleName(), intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e2) {
+                AppLogger.trace(e2, "Auto-start of activity failed. Fragment intent: %s", intent);
+            }
+            return null;
+        }
+    }
 }
