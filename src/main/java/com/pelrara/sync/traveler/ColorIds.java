@@ -15,4 +15,5 @@ public abstract class ColorIds {
     public static int drawerHeaderBackground = R.color.drawer_header_background;
     public static int stringResE = R.color.calendar_list_background;
     public static int LabelText = R.color.label_text;
+    public static int notificationColor = R.color.kd_notification_color;
 }

@@ -54,6 +54,13 @@ public abstract class LayoutIds {
     public static int choiceValues = R.array.alarm_values;
     public static int dateTimePicker = R.layout.date_time_picker;
     public static int alarmTimePicker = R.layout.alarm_time_picker;
+    public static int ACTIVITY_CONTACT_DETAILS = R.layout.activity_contact_details;
+    public static int contactsTabFragment = R.layout.contacts_tab_fragment;
+    public static int layoutGroupDetails = R.layout.layout_group_details;
+    public static int MESSAGE_ROW_PREVIEW = R.layout.message_row_preview;
+    public static int MESSAGE_ROW = R.layout.message_row;
+    public static int addGroupMembers = R.layout.add_group_members;
+    public static int groupEditorLayout = R.layout.group_editor_layout;
     public static int alarmListLayout = R.layout.alarm_list_layout;
     public static int comingUpRow = R.layout.coming_up_row;
     public static int layoutSectionHeader = R.layout.layout_section_header;
@@ -93,4 +100,15 @@ public abstract class LayoutIds {
     public static int needsActionDueDays = R.array.needs_action_due_days;
     public static int reminderLabels = R.array.reminder_labels;
     public static int reminderValues = R.array.reminder_values;
+    public static int todoEditorLayout = R.layout.todo_editor_layout;
+    public static int dailyIntervals = R.array.kd_daily_intervals;
+    public static int weeklyIntervals = R.array.kd_weekly_intervals;
+    public static int weeklyIntervalsPlural = R.array.kd_weekly_intervals_plural;
+    public static int monthlyIntervals = R.array.kd_monthly_intervals;
+    public static int monthlyIntervalsPlural = R.array.kd_monthly_intervals_plural;
+    public static int yearlyIntervals = R.array.kd_yearly_intervals;
+    public static int monthDates = R.array.kd_month_dates;
+    public static int weekdays = R.array.kd_weekdays;
+    public static int monthWeekdays = R.array.kd_month_weekdays;
+    public static int permissionLayout = R.layout.permission_management;
 }

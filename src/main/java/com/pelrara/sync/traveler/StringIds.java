@@ -100,6 +100,19 @@ public abstract class StringIds {
     public static int batteryWarningNegative = R.string.battery_warning_negative;
     public static int statusDialogTitle = R.string.status_dialog_title;
     public static int statusDialogMessage = R.string.status_dialog_message;
+    public static int contactTabColor = R.color.contact_tab_color;
+    public static int contactTabTextColors = R.color.contact_tab_text_colors;
+    public static int emailToolbarColor = R.color.email_toolbar_color;
+    public static int editorToolbarColor = R.color.editor_toolbar_color;
+    public static int viewMailToolbarColor = R.color.view_mail_toolbar_color;
+    public static int defaultRowBackground = R.color.default_row_background;
+    public static int contactsHeaderColor = R.color.contacts_header_color;
+    public static int contactsTabColor = R.color.contacts_tab_color;
+    public static int drawerHeaderColor = R.color.drawer_header_color;
+    public static int colorContactsToolbar = R.color.color_contacts_toolbar;
+    public static int hintText = R.color.hint_text;
+    public static int inputBackground = R.color.input_background;
+    public static int actionBarBackground = R.color.action_bar_background;
     public static int alarmListBackground = R.color.alarm_list_background;
     public static int allSubListTitle = R.string.all_sub_list_title;
     public static int allTodosTitle = R.string.all_todos_title;
@@ -169,6 +182,8 @@ public abstract class StringIds {
     public static int weekViewLabel = R.string.week_view_label;
     public static int weekdayHeaderText = R.color.weekday_header_text;
     public static int widgetsLabel = R.string.widgets_label;
+    public static int calendarAlarmNotificationColor = R.color.kd_calendar_alarm_notification_color;
+    public static int todoAlarmColor = R.color.kd_todo_alarm_color;
     public static int chicletSelectedBackground = R.color.chiclet_selected_background;
     public static int chicletUnselectedBackground = R.color.chiclet_unselected_background;
     public static int chicletSelectedText = R.color.chiclet_selected_text;
@@ -182,4 +197,7 @@ public abstract class StringIds {
     public static int secondaryActionColor = R.color.secondary_action_color;
     public static int swipeBackgroundColor = R.color.swipe_background_color;
     public static int unreadDateColor = R.color.unread_date_color;
+    public static int addListTitle = R.string.add_list_title;
+    public static int addListSuccess = R.string.add_list_success;
+    public static int addListStart = R.string.add_list_start;
 }

@@ -85,6 +85,10 @@ public abstract class ViewIds {
     public static int drawerLayout = R.id.drawer_layout;
     public static int fabItemSize = R.dimen.fab_item_size;
     public static int fabItemMargin = R.dimen.fab_item_margin;
+    public static int contactPanelWidth = R.dimen.contact_panel_width;
+    public static int MEDIA_CONTROL_VOLUME_LAYOUT = R.dimen.media_control_volume_layout;
+    public static int panelWidth = R.dimen.panel_width;
+    public static int detailsPaneWidth = R.dimen.details_pane_width;
     public static int calendarWidgetJob = R.id.calendar_widget_job;
     public static int calendarWidgetList = R.id.calendar_widget_list;
     public static int contactImageSize = R.dimen.contact_image_size;
