@@ -40,4 +40,21 @@ public class CkDateTime {
     public Date toDate() {
         return new Date(millis);
     }
+
+    /** Sets the time from a date as mail headers write it (RFC 822); false when the text is no such date. */
+    public boolean SetFromRfc822(String text) {
+        try {
+            millis = new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US)
+                    .parse(text.trim()).getTime();
+            return true;
+        } catch (java.text.ParseException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** Sets the time from seconds since 1970; local says the seconds count in the device's time zone. */
+    public void SetFromUnixTime(boolean local, long seconds) {
+        long m = seconds * 1000L;
+        millis = local ? m - TimeZone.getDefault().getOffset(m) : m;
+    }
 }
