@@ -23,4 +23,9 @@ public class CkCertChain {
     public boolean get_ReachesRoot() {
         return reachesRoot;
     }
+
+    /** An empty chain. */
+    public CkCertChain() {
+        this(new java.util.ArrayList<>(), false);
+    }
 }
