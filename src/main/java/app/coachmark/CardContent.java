@@ -15,13 +15,13 @@ import androidx.compose.runtime.y_2;
 import androidx.compose.ui.c_2;
 import androidx.compose.ui.d_2;
 
-import gc.m0_2;
+import kotlin.Unit;
 
 import j2.f0_2;
 
 import l1.e_2;
 
-import vc.v_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Column content of the card: title, badge and description, then a row whose weighted spacer
@@ -47,7 +47,7 @@ final class CardContent implements uc.p_2 {
     @Override
     public Object invoke(Object composer, Object changed) {
         drawContent((l_2) composer, ((Number) changed).intValue());
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void drawContent(l_2 composer, int changed) {
@@ -82,7 +82,7 @@ final class CardContent implements uc.p_2 {
         e4_2.b(columnUpdater, columnPolicy, node.c());
         e4_2.b(columnUpdater, columnLocals, node.e());
         uc.p_2 setColumnHash = node.b();
-        if (columnUpdater.l() || !v_2.b(columnUpdater.f(), columnHash)) {
+        if (columnUpdater.l() || !Intrinsics.areEqual(columnUpdater.f(), columnHash)) {
             columnUpdater.J(columnHash);
             columnUpdater.y(columnHash, setColumnHash);
         }
@@ -111,7 +111,7 @@ final class CardContent implements uc.p_2 {
         e4_2.b(rowUpdater, rowPolicy, node.c());
         e4_2.b(rowUpdater, rowLocals, node.e());
         uc.p_2 setRowHash = node.b();
-        if (rowUpdater.l() || !v_2.b(rowUpdater.f(), rowHash)) {
+        if (rowUpdater.l() || !Intrinsics.areEqual(rowUpdater.f(), rowHash)) {
             rowUpdater.J(rowHash);
             rowUpdater.y(rowHash, setRowHash);
         }

@@ -15,8 +15,8 @@ import hc.SetsKt;
 
 import java.util.Set;
 
-import vc.DefaultConstructorMarker;
-import vc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import xd.KSerializer;
 import xd.Serializable;

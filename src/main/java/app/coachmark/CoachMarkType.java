@@ -1,7 +1,7 @@
 package app.coachmark;
 
-import mc.EnumEntries;
-import mc.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum CoachMarkType {
     CALENDAR_WIDGET,

@@ -2,7 +2,7 @@ package app.coachmark;
 
 import androidx.compose.runtime.l_2;
 
-import gc.m0_2;
+import kotlin.Unit;
 
 /**
  * Content passed to AppTheme.apply by content(). It holds the already-resolved arguments.
@@ -29,7 +29,7 @@ final class ContentWrapper implements uc.p_2 {
     @Override
     public Object invoke(Object composer, Object changed) {
         body((l_2) composer, ((Number) changed).intValue());
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void body(l_2 composer, int changed) {

@@ -4,7 +4,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 
 import f2.j0_2;
 
-import gc.m0_2;
+import kotlin.Unit;
 
 import kc.e_2;
 
@@ -21,6 +21,6 @@ final class EmptyPointerHandler implements PointerInputEventHandler {
 
     @Override
     public final Object invoke(j0_2 pointerScope, e_2 continuation) {
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 }

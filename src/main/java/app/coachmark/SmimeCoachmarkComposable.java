@@ -25,7 +25,7 @@ import dimens.Elevations;
 
 import f2.p0_2;
 
-import gc.m0_2;
+import kotlin.Unit;
 
 import i3.h_2;
 
@@ -50,7 +50,7 @@ import theme.AppTheme;
 
 import v2.r0_2;
 
-import vc.v_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Compose UI of the S/MIME coachmark: a dimmed background with an animated card
@@ -371,14 +371,14 @@ public final class SmimeCoachmarkComposable {
             // Body of the animated container: an outer row holding a fixed-width spacer and a
             // weighted inner row that carries the themed card surface.
             uc.q_2 cardContent = new uc.q_2() {
-                private static final m0_2 cardSemantics(a0_2 $this$semantics) {
-                    v_2.g($this$semantics, "$this$semantics");
+                private static final Unit cardSemantics(a0_2 $this$semantics) {
+                    Intrinsics.checkNotNullParameter($this$semantics, "$this$semantics");
                     x_2.n0($this$semantics, "SmimeCard");
-                    return m0_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void cardBody(e_2 $this$AnimatedVisibility, l_2 contentComposer, int contentChanged) {
-                    v_2.g($this$AnimatedVisibility, "$this$AnimatedVisibility");
+                    Intrinsics.checkNotNullParameter($this$AnimatedVisibility, "$this$AnimatedVisibility");
                     if (androidx.compose.runtime.o_2.H()) {
                         androidx.compose.runtime.o_2.P(-569863694, contentChanged, -1, "com.pelrara.sync.traveler.coachmark.SmimeCoachmarkComposable.SmimeCard.<anonymous> (SmimeCoachmarkComposable.kt:119)");
                     }
@@ -434,7 +434,7 @@ public final class SmimeCoachmarkComposable {
                     uc.p_2 setRowHash = node.b();
                     // The hash is written only for a new node or when the stored value differs
                     // from rowHash. The same rule holds for every node opened in this file.
-                    if (rowUpdater.l() || !v_2.b(rowUpdater.f(), rowHash)) {
+                    if (rowUpdater.l() || !Intrinsics.areEqual(rowUpdater.f(), rowHash)) {
                         rowUpdater.J(rowHash);
                         rowUpdater.y(rowHash, setRowHash);
                     }
@@ -461,7 +461,7 @@ public final class SmimeCoachmarkComposable {
                     e4_2.b(innerRowUpdater, innerRowPolicy, node.c());
                     e4_2.b(innerRowUpdater, innerRowLocals, node.e());
                     uc.p_2 setInnerRowHash = node.b();
-                    if (innerRowUpdater.l() || !v_2.b(innerRowUpdater.f(), innerRowHash)) {
+                    if (innerRowUpdater.l() || !Intrinsics.areEqual(innerRowUpdater.f(), innerRowHash)) {
                         innerRowUpdater.J(innerRowHash);
                         innerRowUpdater.y(innerRowHash, setInnerRowHash);
                     }
@@ -484,7 +484,7 @@ public final class SmimeCoachmarkComposable {
                 @Override
                 public Object f(Object scope, Object contentComposer, Object contentChanged) {
                     cardBody((e_2) scope, (l_2) contentComposer, ((Number) contentChanged).intValue());
-                    return m0_2.a;
+                    return Unit.INSTANCE;
                 }
             };
             // Reassigned so the restart lambda below captures the same callback instances the card
@@ -525,7 +525,7 @@ public final class SmimeCoachmarkComposable {
                 androidx.compose.runtime.o_2.P(10693729, changed, -1, "com.pelrara.sync.traveler.coachmark.SmimeCoachmarkComposable.Background (SmimeCoachmarkComposable.kt:86)");
             }
             d_2 background = androidx.compose.foundation.b_2.b(androidx.compose.foundation.layout.r_2.h(androidx.compose.foundation.layout.r_2.d(d_2.a_5, 0.0F, 1, null), 0.0F, 1, null), z0_2.a.a(composer, z0_2.b).n(), null, 2, null);
-            m0_2 unit = m0_2.a;
+            Unit unit = Unit.INSTANCE;
             // The handler is the shared EmptyPointerHandler.INSTANCE, stored on the first pass and
             // read back afterwards. Together with the constant Unit key it stays the same object
             // on every pass.
@@ -873,7 +873,7 @@ public final class SmimeCoachmarkComposable {
             e4_2.b(columnUpdater, columnPolicy, node.c());
             e4_2.b(columnUpdater, columnLocals, node.e());
             uc.p_2 setColumnHash = node.b();
-            if (columnUpdater.l() || !v_2.b(columnUpdater.f(), columnHash)) {
+            if (columnUpdater.l() || !Intrinsics.areEqual(columnUpdater.f(), columnHash)) {
                 columnUpdater.J(columnHash);
                 columnUpdater.y(columnHash, setColumnHash);
             }
@@ -897,7 +897,7 @@ public final class SmimeCoachmarkComposable {
             e4_2.b(boxUpdater, boxPolicy, node.c());
             e4_2.b(boxUpdater, boxLocals, node.e());
             uc.p_2 setBoxHash = node.b();
-            if (boxUpdater.l() || !v_2.b(boxUpdater.f(), boxHash)) {
+            if (boxUpdater.l() || !Intrinsics.areEqual(boxUpdater.f(), boxHash)) {
                 boxUpdater.J(boxHash);
                 boxUpdater.y(boxHash, setBoxHash);
             }
@@ -924,7 +924,7 @@ public final class SmimeCoachmarkComposable {
             e4_2.b(innerColumnUpdater, innerColumnPolicy, node.c());
             e4_2.b(innerColumnUpdater, innerColumnLocals, node.e());
             uc.p_2 setInnerColumnHash = node.b();
-            if (innerColumnUpdater.l() || !v_2.b(innerColumnUpdater.f(), innerColumnHash)) {
+            if (innerColumnUpdater.l() || !Intrinsics.areEqual(innerColumnUpdater.f(), innerColumnHash)) {
                 innerColumnUpdater.J(innerColumnHash);
                 innerColumnUpdater.y(innerColumnHash, setInnerColumnHash);
             }
@@ -950,7 +950,7 @@ public final class SmimeCoachmarkComposable {
             e4_2.b(rowUpdater, rowPolicy, node.c());
             e4_2.b(rowUpdater, rowLocals, node.e());
             uc.p_2 setRowHash = node.b();
-            if (rowUpdater.l() || !v_2.b(rowUpdater.f(), rowHash)) {
+            if (rowUpdater.l() || !Intrinsics.areEqual(rowUpdater.f(), rowHash)) {
                 rowUpdater.J(rowHash);
                 rowUpdater.y(rowHash, setRowHash);
             }
@@ -1054,106 +1054,106 @@ public final class SmimeCoachmarkComposable {
      * Each update helper calls its composable again with j2_2.a(changed | 1) and the original
      * defaults. Bit 0 being set makes the callee run its body instead of skipping.
      */
-    private static final m0_2 descriptionUpdate(SmimeCoachmarkComposable self, int textRes, int changed, l_2 composer, int force) {
+    private static final Unit descriptionUpdate(SmimeCoachmarkComposable self, int textRes, int changed, l_2 composer, int force) {
         self.description(textRes, composer, j2_2.a(changed | 1));
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
-     * Default click for setUpButton. It only returns m0_2.a.
+     * Default click for setUpButton. It only returns Unit.INSTANCE.
      */
-    private static final m0_2 noOpSetUp() {
-        return m0_2.a;
+    private static final Unit noOpSetUp() {
+        return Unit.INSTANCE;
     }
 
-    private static final m0_2 setUpButtonUpdate(SmimeCoachmarkComposable self, uc.a_2 onClick, int changed, int defaults, l_2 composer, int force) {
+    private static final Unit setUpButtonUpdate(SmimeCoachmarkComposable self, uc.a_2 onClick, int changed, int defaults, l_2 composer, int force) {
         self.setUpButton(onClick, composer, j2_2.a(changed | 1), defaults);
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Sets the string "SmimeBadgeImage" on the badge icon's semantics.
      */
-    private static final m0_2 badgeImageSemantics(a0_2 $this$semantics) {
-        v_2.g($this$semantics, "$this$semantics");
+    private static final Unit badgeImageSemantics(a0_2 $this$semantics) {
+        Intrinsics.checkNotNullParameter($this$semantics, "$this$semantics");
         x_2.n0($this$semantics, "SmimeBadgeImage");
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final m0_2 badgeUpdate(SmimeCoachmarkComposable self, int iconRes, int textRes, int changed, int defaults, l_2 composer, int force) {
+    private static final Unit badgeUpdate(SmimeCoachmarkComposable self, int iconRes, int textRes, int changed, int defaults, l_2 composer, int force) {
         self.badge(iconRes, textRes, composer, j2_2.a(changed | 1), defaults);
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final m0_2 noOpCardSetUp() {
-        return m0_2.a;
+    private static final Unit noOpCardSetUp() {
+        return Unit.INSTANCE;
     }
 
-    private static final m0_2 noOpCardClose() {
-        return m0_2.a;
+    private static final Unit noOpCardClose() {
+        return Unit.INSTANCE;
     }
 
     /**
      * Sets "SmimeCardAnimation" on the animated wrapper. This distinguishes it from the inner
      * surface's "SmimeCard".
      */
-    private static final m0_2 cardAnimationSemantics(a0_2 $this$semantics) {
-        v_2.g($this$semantics, "$this$semantics");
+    private static final Unit cardAnimationSemantics(a0_2 $this$semantics) {
+        Intrinsics.checkNotNullParameter($this$semantics, "$this$semantics");
         x_2.n0($this$semantics, "SmimeCardAnimation");
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final m0_2 cardUpdate(SmimeCoachmarkComposable self, boolean visible, boolean showSetUpButton, int iconRes, int textRes, uc.a_2 onSetUp, uc.a_2 onClose, int changed, int defaults,
+    private static final Unit cardUpdate(SmimeCoachmarkComposable self, boolean visible, boolean showSetUpButton, int iconRes, int textRes, uc.a_2 onSetUp, uc.a_2 onClose, int changed, int defaults,
             l_2 composer, int force) {
         self.card(visible, showSetUpButton, iconRes, textRes, onSetUp, onClose, composer, j2_2.a(changed | 1), defaults);
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final m0_2 noOpContentSetUp() {
-        return m0_2.a;
+    private static final Unit noOpContentSetUp() {
+        return Unit.INSTANCE;
     }
 
-    private static final m0_2 noOpContentClose() {
-        return m0_2.a;
+    private static final Unit noOpContentClose() {
+        return Unit.INSTANCE;
     }
 
-    private static final m0_2 contentUpdate(SmimeCoachmarkComposable self, boolean visible, boolean showSetUpButton, int iconRes, int textRes, uc.a_2 onSetUp, uc.a_2 onClose, int changed, int defaults,
+    private static final Unit contentUpdate(SmimeCoachmarkComposable self, boolean visible, boolean showSetUpButton, int iconRes, int textRes, uc.a_2 onSetUp, uc.a_2 onClose, int changed, int defaults,
             l_2 composer, int force) {
         self.content(visible, showSetUpButton, iconRes, textRes, onSetUp, onClose, composer, j2_2.a(changed | 1), defaults);
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final m0_2 descriptionSectionUpdate(SmimeCoachmarkComposable self, int changed, l_2 composer, int force) {
+    private static final Unit descriptionSectionUpdate(SmimeCoachmarkComposable self, int changed, l_2 composer, int force) {
         self.descriptionSection(composer, j2_2.a(changed | 1));
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final m0_2 titleSectionUpdate(SmimeCoachmarkComposable self, int changed, l_2 composer, int force) {
+    private static final Unit titleSectionUpdate(SmimeCoachmarkComposable self, int changed, l_2 composer, int force) {
         self.titleSection(composer, j2_2.a(changed | 1));
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final m0_2 titleUpdate(SmimeCoachmarkComposable self, int textRes, int changed, l_2 composer, int force) {
+    private static final Unit titleUpdate(SmimeCoachmarkComposable self, int textRes, int changed, l_2 composer, int force) {
         self.title(textRes, composer, j2_2.a(changed | 1));
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final m0_2 backgroundUpdate(SmimeCoachmarkComposable self, int changed, l_2 composer, int force) {
+    private static final Unit backgroundUpdate(SmimeCoachmarkComposable self, int changed, l_2 composer, int force) {
         self.background(composer, j2_2.a(changed | 1));
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final m0_2 noOpClose() {
-        return m0_2.a;
+    private static final Unit noOpClose() {
+        return Unit.INSTANCE;
     }
 
-    private static final m0_2 closeButtonUpdate(SmimeCoachmarkComposable self, uc.a_2 onClick, int changed, int defaults, l_2 composer, int force) {
+    private static final Unit closeButtonUpdate(SmimeCoachmarkComposable self, uc.a_2 onClick, int changed, int defaults, l_2 composer, int force) {
         self.closeButton(onClick, composer, j2_2.a(changed | 1), defaults);
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final m0_2 coachmarkButtonUpdate(SmimeCoachmarkComposable self, int textRes, uc.a_2 onClick, int changed, l_2 composer, int force) {
+    private static final Unit coachmarkButtonUpdate(SmimeCoachmarkComposable self, int textRes, uc.a_2 onClick, int changed, l_2 composer, int force) {
         self.coachmarkButton(textRes, onClick, composer, j2_2.a(changed | 1));
-        return m0_2.a;
+        return Unit.INSTANCE;
     }
 }

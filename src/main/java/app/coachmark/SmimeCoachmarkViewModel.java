@@ -19,12 +19,12 @@ import com.pelrara.sync.traveler.android.preference.SmimeCertPreference;
 
 import g1.d_2;
 
-import gc.Unit;
+import kotlin.Unit;
 
-import uc.Function0;
-import uc.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import vc.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import vc.IntRef;
 
 public final class SmimeCoachmarkViewModel extends r0_2 {

@@ -1,6 +1,6 @@
 package app.smime;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of SmimeService.validateCertificate. isErrorFatal is true only for sender address
@@ -12,7 +12,7 @@ public final class CertificateValidationResponse {
     private final String message;
 
     public CertificateValidationResponse(boolean isValid, boolean isErrorFatal, String message) {
-        Intrinsics.g(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.isValid = isValid;
         this.isErrorFatal = isErrorFatal;
         this.message = message;
@@ -49,7 +49,7 @@ public final class CertificateValidationResponse {
         if (this.isErrorFatal != other.isErrorFatal) {
             return false;
         }
-        return Intrinsics.b(this.message, other.message);
+        return Intrinsics.areEqual(this.message, other.message);
     }
 
     @Override

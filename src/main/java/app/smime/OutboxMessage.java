@@ -2,8 +2,8 @@ package app.smime;
 
 import java.util.List;
 
-import vc.DefaultConstructorMarker;
-import vc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Signed or encrypted message from SmimeService.createOutboxMessage, split into unfolded header
@@ -31,8 +31,8 @@ public final class OutboxMessage {
      * hashCode and toString.
      */
     public OutboxMessage(long luid, List headers, String mimeBody) {
-        Intrinsics.g(headers, "headers");
-        Intrinsics.g(mimeBody, "mimeBody");
+        Intrinsics.checkNotNullParameter(headers, "headers");
+        Intrinsics.checkNotNullParameter(mimeBody, "mimeBody");
         this.luid = luid;
         this.headers = headers;
         this.mimeBody = mimeBody;
@@ -62,10 +62,10 @@ public final class OutboxMessage {
         if (this.luid != other.luid) {
             return false;
         }
-        if (!Intrinsics.b(this.headers, other.headers)) {
+        if (!Intrinsics.areEqual(this.headers, other.headers)) {
             return false;
         }
-        return Intrinsics.b(this.mimeBody, other.mimeBody);
+        return Intrinsics.areEqual(this.mimeBody, other.mimeBody);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package app.smime;
 
-import mc.EnumEntries;
-import mc.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outcome of SmimeService.validateP12. The message is empty on SUCCESS and holds a resolved user
@@ -14,8 +14,8 @@ public final class P12ValidationResponse {
     private final P12ValidationStatus status;
 
     public P12ValidationResponse(P12ValidationStatus status, String message) {
-        Intrinsics.g(status, "status");
-        Intrinsics.g(message, "message");
+        Intrinsics.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.status = status;
         this.message = message;
     }
@@ -40,7 +40,7 @@ public final class P12ValidationResponse {
         if (this.status != other.status) {
             return false;
         }
-        return Intrinsics.b(this.message, other.message);
+        return Intrinsics.areEqual(this.message, other.message);
     }
 
     @Override
@@ -63,6 +63,6 @@ public final class P12ValidationResponse {
         SUCCESS,
         INVALID_PASSWORD;
 
-        private static final EnumEntries entries = EnumEntriesKt.a(values());
+        private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     }
 }

@@ -1,9 +1,10 @@
 package app.smime;
 
 import app.calendar.AppEnvironment;
-import app.calendar.PrefsKeyStore;
 import app.resources2.ResourceOwner;
 import app.resources2.StringResourcesKt;
+
+import com.pelrara.android.common.logging.AppLogger;
 
 import cert.CertChain;
 import cert.Certificate2;
@@ -12,13 +13,13 @@ import cert.PfxStore;
 import cert.SecureMail;
 import cert.XmlNode;
 
-import ed.Regex;
-import ed.StringsKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-import gc.TuplesKt;
+import kotlin.TuplesKt;
 
-import hc.CollectionsKt;
-import hc.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,7 +29,7 @@ import java.util.NoSuchElementException;
 
 import ui.resources.ResourceTextResolver;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton with a private constructor. Only verifyReceivedSignature is synchronized.
@@ -41,31 +42,31 @@ public final class SmimeService {
      * adding or renaming an entry that contains "SHA-512" or "SHA-384" changes the hash used for
      * signing.
      */
-    private static final Map OID_NAMES = MapsKt.i(
-            TuplesKt.a("1.2.840.113549.1.1.1", "RSA Encryption"),
-            TuplesKt.a("1.2.840.113549.1.1.2", "MD2 with RSA Encryption"),
-            TuplesKt.a("1.2.840.113549.1.1.4", "MD5 with RSA Encryption"),
-            TuplesKt.a("1.2.840.113549.1.1.5", "SHA-1 with RSA Encryption"),
-            TuplesKt.a("1.2.840.10040.4.1", "DSA"),
-            TuplesKt.a("1.2.840.10040.4.3", "DSA with SHA-1"),
-            TuplesKt.a("1.2.840.10045.2.1", "EC PublicKey"),
-            TuplesKt.a("1.2.840.10045.4.1", "ECDSA with SHA-1"),
-            TuplesKt.a("1.2.840.10045.4.3.1", "ECDSA with SHA-224"),
-            TuplesKt.a("1.2.840.10045.4.3.2", "ECDSA with SHA-256"),
-            TuplesKt.a("1.2.840.10045.4.3.3", "ECDSA with SHA-384"),
-            TuplesKt.a("1.2.840.10045.4.3.4", "ECDSA with SHA-512"),
-            TuplesKt.a("1.2.840.113549.1.1.10", "RSA-SSA PSS"),
-            TuplesKt.a("1.2.840.113549.1.1.11", "SHA-256 with RSA Encryption"),
-            TuplesKt.a("1.2.840.113549.1.1.12", "SHA-384 with RSA Encryption"),
-            TuplesKt.a("1.2.840.113549.1.1.13", "SHA-512 with RSA Encryption"),
-            TuplesKt.a("1.2.840.113549.1.1.14", "SHA-224 with RSA Encryption"),
-            TuplesKt.a("1.2.643.2.2.4", "GOSTR3411-94 with GOSTR3410-94"),
-            TuplesKt.a("1.2.643.2.2.3", "GOSTR3411-94 with GOSTR3410-2001"),
-            TuplesKt.a("2.16.840.1.101.3.4.3.1", "DSA with SHA-224"),
-            TuplesKt.a("2.16.840.1.101.3.4.3.2", "DSA with SHA-256"),
-            TuplesKt.a("2.16.840.1.101.3.4.1.2", "AES-128 with CBC"),
-            TuplesKt.a("2.16.840.1.101.3.4.1.21", "AES-192 with CBC"),
-            TuplesKt.a("2.16.840.1.101.3.4.1.42", "AES-256 with CBC")
+    private static final Map OID_NAMES = MapsKt.mapOf(
+            TuplesKt.to("1.2.840.113549.1.1.1", "RSA Encryption"),
+            TuplesKt.to("1.2.840.113549.1.1.2", "MD2 with RSA Encryption"),
+            TuplesKt.to("1.2.840.113549.1.1.4", "MD5 with RSA Encryption"),
+            TuplesKt.to("1.2.840.113549.1.1.5", "SHA-1 with RSA Encryption"),
+            TuplesKt.to("1.2.840.10040.4.1", "DSA"),
+            TuplesKt.to("1.2.840.10040.4.3", "DSA with SHA-1"),
+            TuplesKt.to("1.2.840.10045.2.1", "EC PublicKey"),
+            TuplesKt.to("1.2.840.10045.4.1", "ECDSA with SHA-1"),
+            TuplesKt.to("1.2.840.10045.4.3.1", "ECDSA with SHA-224"),
+            TuplesKt.to("1.2.840.10045.4.3.2", "ECDSA with SHA-256"),
+            TuplesKt.to("1.2.840.10045.4.3.3", "ECDSA with SHA-384"),
+            TuplesKt.to("1.2.840.10045.4.3.4", "ECDSA with SHA-512"),
+            TuplesKt.to("1.2.840.113549.1.1.10", "RSA-SSA PSS"),
+            TuplesKt.to("1.2.840.113549.1.1.11", "SHA-256 with RSA Encryption"),
+            TuplesKt.to("1.2.840.113549.1.1.12", "SHA-384 with RSA Encryption"),
+            TuplesKt.to("1.2.840.113549.1.1.13", "SHA-512 with RSA Encryption"),
+            TuplesKt.to("1.2.840.113549.1.1.14", "SHA-224 with RSA Encryption"),
+            TuplesKt.to("1.2.643.2.2.4", "GOSTR3411-94 with GOSTR3410-94"),
+            TuplesKt.to("1.2.643.2.2.3", "GOSTR3411-94 with GOSTR3410-2001"),
+            TuplesKt.to("2.16.840.1.101.3.4.3.1", "DSA with SHA-224"),
+            TuplesKt.to("2.16.840.1.101.3.4.3.2", "DSA with SHA-256"),
+            TuplesKt.to("2.16.840.1.101.3.4.1.2", "AES-128 with CBC"),
+            TuplesKt.to("2.16.840.1.101.3.4.1.21", "AES-192 with CBC"),
+            TuplesKt.to("2.16.840.1.101.3.4.1.42", "AES-256 with CBC")
     );
 
     private SmimeService() {
@@ -77,8 +78,8 @@ public final class SmimeService {
      */
     private final boolean isValidNow(Certificate2 cert) {
         CkDate now = new CkDate();
-        now.b();
-        return now.a(cert.b()) > 0 && now.a(cert.c()) < 0;
+        now.setFromCurrentTime();
+        return now.compare(cert.getValidFromDate()) > 0 && now.compare(cert.getValidToDate()) < 0;
     }
 
     /**
@@ -93,7 +94,7 @@ public final class SmimeService {
         }
         if (certEmail.length() > 0) {
             for (String sender : (List<String>) senders) {
-                if (StringsKt.F(certEmail, sender, true)) {
+                if (StringsKt.equals(certEmail, sender, true)) {
                     return SmimeSignatureStatus.VALID;
                 }
             }
@@ -106,11 +107,11 @@ public final class SmimeService {
      * without one gives false.
      */
     private final boolean isNewerCertificate(Certificate2 newCert, Certificate2 oldCert2) {
-        if (newCert.c() != null) {
+        if (newCert.getValidToDate() != null) {
             int countComparison = 0;
-            CkDate date = oldCert2.c();
+            CkDate date = oldCert2.getValidToDate();
             if (date != null) {
-                countComparison = date.a(newCert.c());
+                countComparison = date.compare(newCert.getValidToDate());
             }
             if (countComparison <= 0) {
                 return false;
@@ -126,15 +127,15 @@ public final class SmimeService {
      */
     private final String pickNewestPem(List validPems) {
         Certificate2 cert2 = new Certificate2();
-        cert2.d((String) CollectionsKt.f0(validPems));
+        cert2.loadPem((String) CollectionsKt.first(validPems));
         for (String pem : (List<String>) validPems) {
             Certificate2 cert = new Certificate2();
-            cert.d(pem);
+            cert.loadPem(pem);
             if (INSTANCE.isNewerCertificate(cert2, cert)) {
-                cert2.d(pem);
+                cert2.loadPem(pem);
             }
         }
-        return cert2.g();
+        return cert2.exportPem();
     }
 
     /**
@@ -145,7 +146,7 @@ public final class SmimeService {
         List<String> validCerts = new ArrayList();
         for (String pem : (List<String>) certificates) {
             Certificate2 cert = new Certificate2();
-            cert.d(pem);
+            cert.loadPem(pem);
             if (INSTANCE.isValidNow(cert)) {
                 validCerts.add(pem);
             }
@@ -164,8 +165,8 @@ public final class SmimeService {
             return SmimeSignatureStatus.UNTRUSTED;
         }
         CkDate receivedDate = parseReceivedHeader(mime);
-        boolean datesOk = receivedDate.a(signing.b()) >= 0 && receivedDate.a(signing.c()) <= 0;
-        if (signing.f()) {
+        boolean datesOk = receivedDate.compare(signing.getValidFromDate()) >= 0 && receivedDate.compare(signing.getValidToDate()) <= 0;
+        if (signing.verifySignature()) {
             if (datesOk) {
                 smimeSignatureStatus = SmimeSignatureStatus.VALID;
                 return smimeSignatureStatus;
@@ -173,8 +174,7 @@ public final class SmimeService {
             smimeSignatureStatus = SmimeSignatureStatus.EXPIRED;
             return smimeSignatureStatus;
         }
-        PrefsKeyStore prefsKeyStore = PrefsKeyStore.instance;
-        prefsKeyStore.log("smime VerifySignature failed, last error text is: " + signing.l());
+        AppLogger.log("smime VerifySignature failed, last error text is: " + signing.getLastError());
         return SmimeSignatureStatus.UNTRUSTED;
     }
 
@@ -188,33 +188,29 @@ public final class SmimeService {
         if (!hasRecipientPublicKeys) {
             return true;
         }
-        mime.l(true);
-        mime.j("aes");
-        mime.k(128);
-        mime.i(false);
+        mime.setSendEncrypted(true);
+        mime.setPkcs7CryptAlg("aes");
+        mime.setPkcs7KeyLength(128);
+        mime.setOaepPadding(false);
         Certificate2 sendingCert = new Certificate2();
-        if (!sendingCert.e(p12, p12Password)) {
-            PrefsKeyStore prefsKeyStore = PrefsKeyStore.instance;
-            prefsKeyStore.log("Unable to load sender's certificate");
+        if (!sendingCert.loadPfx(p12, p12Password)) {
+            AppLogger.log("Unable to load sender's certificate");
             return false;
         }
-        if (!mime.a(sendingCert)) {
-            PrefsKeyStore prefsKeyStore2 = PrefsKeyStore.instance;
-            prefsKeyStore2.log("Unable to add sender's certificate");
+        if (!mime.addEncryptCert(sendingCert)) {
+            AppLogger.log("Unable to add sender's certificate");
             return false;
         }
         if (to != null) {
             Iterator it = to.iterator();
             while (it.hasNext()) {
                 Certificate2 recipientCert = new Certificate2();
-                if (!recipientCert.d((String) it.next())) {
-                    PrefsKeyStore prefsKeyStore3 = PrefsKeyStore.instance;
-                    prefsKeyStore3.log("Unable to load one of the recipients' certificates");
+                if (!recipientCert.loadPem((String) it.next())) {
+                    AppLogger.log("Unable to load one of the recipients' certificates");
                     return false;
                 }
-                if (!mime.a(recipientCert)) {
-                    PrefsKeyStore prefsKeyStore4 = PrefsKeyStore.instance;
-                    prefsKeyStore4.log("Unable to add one of the recipients' certificates");
+                if (!mime.addEncryptCert(recipientCert)) {
+                    AppLogger.log("Unable to add one of the recipients' certificates");
                     return false;
                 }
             }
@@ -228,7 +224,7 @@ public final class SmimeService {
      */
     private final void enableSigning(boolean hasRecipientCertificate, SecureMail mime, Object p12, String p12Password) {
         if (hasRecipientCertificate) {
-            mime.m(true);
+            mime.setSendSigned(true);
             configureSigning(mime, p12, p12Password);
         }
     }
@@ -237,7 +233,7 @@ public final class SmimeService {
      * Both the large-screen check and the feature flag must hold.
      */
     public final boolean isSmimeAvailable() {
-        AppEnvironment.AppUtils companion = AppEnvironment.companion;
+        AppEnvironment.AppUtils companion = AppEnvironment.AppUtils;
         return companion.isLargeScreen() && companion.isFeatureEnabled();
     }
 
@@ -245,8 +241,8 @@ public final class SmimeService {
      * An unknown OID returns defaultValue unchanged.
      */
     public final String getOidName(String oid, String defaultValue) {
-        Intrinsics.g(oid, "oid");
-        Intrinsics.g(defaultValue, "defaultValue");
+        Intrinsics.checkNotNullParameter(oid, "oid");
+        Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
         String str = (String) OID_NAMES.get(oid);
         return str == null ? defaultValue : str;
     }
@@ -256,7 +252,7 @@ public final class SmimeService {
      * now, or among all of them when none is valid.
      */
     public final String selectCertificate(List pemCertificates) {
-        Intrinsics.g(pemCertificates, "pemCertificates");
+        Intrinsics.checkNotNullParameter(pemCertificates, "pemCertificates");
         if (pemCertificates.isEmpty()) {
             return null;
         }
@@ -273,10 +269,10 @@ public final class SmimeService {
      * yields a certificate object.
      */
     public final Certificate2 parseCertificate(String pemCertificate) {
-        Intrinsics.g(pemCertificate, "pemCertificate");
+        Intrinsics.checkNotNullParameter(pemCertificate, "pemCertificate");
         if (pemCertificate.length() > 0) {
             Certificate2 cert = new Certificate2();
-            cert.d(pemCertificate);
+            cert.loadPem(pemCertificate);
             return cert;
         }
         return null;
@@ -290,9 +286,9 @@ public final class SmimeService {
     public final List getSenderEmails(Certificate2 sendingCert) {
         List<String> senders = new ArrayList();
         if (sendingCert != null) {
-            CharSequence oEmailAddress = sendingCert.o();
+            CharSequence oEmailAddress = sendingCert.getSubjectEmail();
             if (oEmailAddress != null && oEmailAddress.length() > 0) {
-                String emailAddress = sendingCert.o();
+                String emailAddress = sendingCert.getSubjectEmail();
                 if (emailAddress == null) {
                     emailAddress = "";
                 }
@@ -300,21 +296,20 @@ public final class SmimeService {
             }
         }
         XmlNode xmlCert = new XmlNode();
-        String xml = sendingCert != null ? sendingCert.n() : null;
-        if (!xmlCert.b(xml)) {
-            PrefsKeyStore prefsKeyStore = PrefsKeyStore.instance;
-            prefsKeyStore.log("smime LoadXml failed, last error text is: " + xmlCert.e());
+        String xml = sendingCert != null ? sendingCert.getSubjectAltName() : null;
+        if (!xmlCert.loadXml(xml)) {
+            AppLogger.log("smime LoadXml failed, last error text is: " + xmlCert.getLastError());
         }
-        int count = xmlCert.c("rfc822Name");
+        int count = xmlCert.countChildrenWithTag("rfc822Name");
         for (int i = 0; i < count; i++) {
-            xmlCert.f(i);
-            String email = xmlCert.d("rfc822Name[i]");
+            xmlCert.setIndex(i);
+            String email = xmlCert.getChildContent("rfc822Name[i]");
             if (email == null) {
                 email = "";
             }
             senders.add(email);
         }
-        return CollectionsKt.Z(senders);
+        return CollectionsKt.toList(senders);
     }
 
     /**
@@ -322,14 +317,14 @@ public final class SmimeService {
      * chain position, in index order.
      */
     public final String[] getCertificateChain(Certificate2 cert) {
-        AppPreferences.instance.sync();
-        CertChain chain = cert != null ? cert.a() : null;
+        CertService.INSTANCE.ensureLoaded();
+        CertChain chain = cert != null ? cert.getCertChain() : null;
         List result = new ArrayList();
-        int count = chain != null ? chain.b() : 0;
+        int count = chain != null ? chain.getNumCerts() : 0;
         for (int i = 0; i < count; i++) {
-            Intrinsics.d(chain);
-            String pem = chain.a(i).g();
-            Intrinsics.d(pem);
+            Intrinsics.checkNotNull(chain);
+            String pem = chain.getCert(i).exportPem();
+            Intrinsics.checkNotNull(pem);
             result.add(pem);
         }
         return (String[]) result.toArray(new String[0]);
@@ -340,22 +335,22 @@ public final class SmimeService {
      * through d(false, 0L), so a CkDate is always returned.
      */
     public final CkDate parseReceivedHeader(SecureMail ckEmailWrapper) {
-        Intrinsics.g(ckEmailWrapper, "ckEmailWrapper");
-        String receivedHeader = ckEmailWrapper.d("received");
+        Intrinsics.checkNotNullParameter(ckEmailWrapper, "ckEmailWrapper");
+        String receivedHeader = ckEmailWrapper.getHeaderField("received");
         if (receivedHeader == null) {
             receivedHeader = "";
         }
         // The date follows the first "; " of the Received header
-        int position = StringsKt.k0(receivedHeader, ';', 0, false, 6, null);
+        int position = receivedHeader.indexOf(';');
         if (position != -1) {
             // Skips the ';' and the one character after it, e.g. "by mx; DATE" leaves "DATE".
             position += 2;
             receivedHeader = receivedHeader.substring(position);
-            Intrinsics.f(receivedHeader, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(receivedHeader, "substring(...)");
         }
         CkDate receivedDate = new CkDate();
-        if (!receivedDate.c(receivedHeader)) {
-            receivedDate.d(false, 0L);
+        if (!receivedDate.setFromRfc822(receivedHeader)) {
+            receivedDate.setFromUnixTime(false, 0L);
         }
         return receivedDate;
     }
@@ -367,9 +362,9 @@ public final class SmimeService {
      * password throughout.
      */
     public final OutboxMessage createOutboxMessage(long luid, SecureMail ckEmailWrapper, Object p12Certificate, String p12CertificateSignum, List to, boolean isSmime, boolean needCreate) {
-        Intrinsics.g(ckEmailWrapper, "ckEmailWrapper");
-        Intrinsics.g(p12Certificate, "p12Certificate");
-        Intrinsics.g(p12CertificateSignum, "p12CertificateSignum");
+        Intrinsics.checkNotNullParameter(ckEmailWrapper, "ckEmailWrapper");
+        Intrinsics.checkNotNullParameter(p12Certificate, "p12Certificate");
+        Intrinsics.checkNotNullParameter(p12CertificateSignum, "p12CertificateSignum");
         INSTANCE.enableSigning(isSmime, ckEmailWrapper, p12Certificate, p12CertificateSignum);
         // Sender and recipient certificates are loaded only when needCreate is true.
         boolean hasRecipientPublicKeys = needCreate;
@@ -378,21 +373,19 @@ public final class SmimeService {
         }
         OutboxMessage outboxMessage = null;
         try {
-            String mimeMessage = ckEmailWrapper.e(p12Certificate, p12CertificateSignum);
-            Intrinsics.d(mimeMessage);
+            String mimeMessage = ckEmailWrapper.renderToMime(p12Certificate, p12CertificateSignum);
+            Intrinsics.checkNotNull(mimeMessage);
             // Headers and body are separated by the first empty line
-            String[] mimeParts = (String[]) new Regex("(\r\n){2}").g(mimeMessage, 2).toArray(new String[0]);
+            String[] mimeParts = (String[]) new Regex("(\r\n){2}").split(mimeMessage, 2).toArray(new String[0]);
             // Unfold continued header lines before splitting them
-            String unfoldedHeaders = new Regex("\r\n\\s").d(mimeParts[0], " ");
+            String unfoldedHeaders = new Regex("\r\n\\s").replace(mimeParts[0], " ");
             // After unfolding, each remaining CRLF ends exactly one header line.
-            List headers = new Regex("\r\n").g(unfoldedHeaders, 0);
+            List headers = new Regex("\r\n").split(unfoldedHeaders, 0);
             outboxMessage = new OutboxMessage(luid, headers, mimeParts[1]);
         } catch (NullPointerException ex) {
-            PrefsKeyStore prefsKeyStore = PrefsKeyStore.instance;
-            prefsKeyStore.log("Got an exception: " + ex.getMessage());
+            AppLogger.log("Got an exception: " + ex.getMessage());
         } catch (NoSuchElementException ex2) {
-            PrefsKeyStore prefsKeyStore2 = PrefsKeyStore.instance;
-            prefsKeyStore2.log("Got an exception: " + ex2.getMessage());
+            AppLogger.log("Got an exception: " + ex2.getMessage());
         }
         return outboxMessage;
     }
@@ -401,8 +394,8 @@ public final class SmimeService {
      * The sender check runs first. The certificate check k() runs only when the address matches.
      */
     public final CertificateValidationResponse validateCertificate(Certificate2 ckCert, String emailAddress) {
-        Intrinsics.g(ckCert, "ckCert");
-        Intrinsics.g(emailAddress, "emailAddress");
+        Intrinsics.checkNotNullParameter(ckCert, "ckCert");
+        Intrinsics.checkNotNullParameter(emailAddress, "emailAddress");
         SmimeSignatureStatus status = matchSender(emailAddress, getSenderEmails(ckCert));
         CertificateValidationResponse certificateValidationResponse;
         switch (status) {
@@ -413,11 +406,11 @@ public final class SmimeService {
                 // SENDER_MISMATCHED implies a non-empty address list, so get(0) always has an
                 // element in the single-address case. With more than one address, all are joined
                 // into the message. getSenderEmails is recomputed for each use.
-                String message = getSenderEmails(ckCert).size() > 1 ? ResourceTextResolver.resolve(StringResourcesKt.getGroupAvailabilityFreeBusyAlt(ResourceOwner.INSTANCE), CollectionsKt.o0(getSenderEmails(ckCert), null, null, null, 0, null, null, 63, null), emailAddress) : ResourceTextResolver.resolve(StringResourcesKt.getFifteenMinFreeBusyAlt(ResourceOwner.INSTANCE), getSenderEmails(ckCert).get(0), emailAddress);
+                String message = getSenderEmails(ckCert).size() > 1 ? ResourceTextResolver.resolve(StringResourcesKt.getGroupAvailabilityFreeBusyAlt(ResourceOwner.INSTANCE), CollectionsKt.joinToString(getSenderEmails(ckCert), ", ", "", "", -1, "...", null), emailAddress) : ResourceTextResolver.resolve(StringResourcesKt.getFifteenMinFreeBusyAlt(ResourceOwner.INSTANCE), getSenderEmails(ckCert).get(0), emailAddress);
                 certificateValidationResponse = new CertificateValidationResponse(false, true, message);
                 break;
             default:
-                if (!ckCert.k()) {
+                if (!ckCert.isForSecureEmail()) {
                     certificateValidationResponse = new CertificateValidationResponse(false, false, ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyDragHandleContentDescriptionAlt(ResourceOwner.INSTANCE)));
                 } else {
                     certificateValidationResponse = new CertificateValidationResponse(true, false, "");
@@ -432,24 +425,23 @@ public final class SmimeService {
      * maps to itself and so leads to sha256.
      */
     public final void configureSigning(SecureMail ckEmailWrapper, Object p12Data, String password) {
-        Intrinsics.g(ckEmailWrapper, "ckEmailWrapper");
-        Intrinsics.g(p12Data, "p12Data");
-        Intrinsics.g(password, "password");
+        Intrinsics.checkNotNullParameter(ckEmailWrapper, "ckEmailWrapper");
+        Intrinsics.checkNotNullParameter(p12Data, "p12Data");
+        Intrinsics.checkNotNullParameter(password, "password");
         Certificate2 cert = new Certificate2();
-        cert.e(p12Data, password);
+        cert.loadPfx(p12Data, password);
         XmlNode xml = new XmlNode();
-        xml.b(cert.h());
-        XmlNode sigAlgNode = xml.a(1);
-        String oid = sigAlgNode != null ? sigAlgNode.d("oid") : null;
+        xml.loadXml(cert.exportXml());
+        XmlNode sigAlgNode = xml.getChild(1);
+        String oid = sigAlgNode != null ? sigAlgNode.getChildContent("oid") : null;
         if (oid == null) {
             oid = "";
         }
         String sigAlg = INSTANCE.getOidName(oid, oid);
         // Match the signing hash to the certificate's signature algorithm
-        String hashAlg = StringsKt.X(sigAlg, "SHA-512", false, 2, null) ? "sha512" : StringsKt.X(sigAlg, "SHA-384", false, 2, null) ? "sha384" : "sha256";
-        PrefsKeyStore prefsKeyStore = PrefsKeyStore.instance;
-        prefsKeyStore.log("Signing this email with " + hashAlg + "; the certificate is using " + sigAlg);
-        ckEmailWrapper.n(hashAlg);
+        String hashAlg = StringsKt.contains(sigAlg, "SHA-512", false) ? "sha512" : StringsKt.contains(sigAlg, "SHA-384", false) ? "sha384" : "sha256";
+        AppLogger.log("Signing this email with " + hashAlg + "; the certificate is using " + sigAlg);
+        ckEmailWrapper.setSigningHashAlg(hashAlg);
     }
 
     /**
@@ -458,32 +450,29 @@ public final class SmimeService {
      * non-empty j().
      */
     public final P12ValidationResponse validateP12(Object p12Data, String password) {
-        Intrinsics.g(p12Data, "p12Data");
-        Intrinsics.g(password, "password");
+        Intrinsics.checkNotNullParameter(p12Data, "p12Data");
+        Intrinsics.checkNotNullParameter(password, "password");
         PfxStore store = new PfxStore();
-        if (!store.b(p12Data, password)) {
-            PrefsKeyStore prefsKeyStore = PrefsKeyStore.instance;
-            prefsKeyStore.log("Error opening p12 file: " + store.d());
+        if (!store.loadPfxBytes(p12Data, password)) {
+            AppLogger.log("Error opening p12 file: " + store.getLastError());
             return new P12ValidationResponse(P12ValidationResponse.P12ValidationStatus.INVALID_PASSWORD, ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyExpandAlt(ResourceOwner.INSTANCE)));
         }
-        if (store.c() == 0) {
-            PrefsKeyStore prefsKeyStore2 = PrefsKeyStore.instance;
-            prefsKeyStore2.log("No certificates found");
+        if (store.getNumCerts() == 0) {
+            AppLogger.log("No certificates found");
             return new P12ValidationResponse(P12ValidationResponse.P12ValidationStatus.INVALID_PASSWORD, ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyExpandAlt(ResourceOwner.INSTANCE)));
         }
-        Certificate2 cert = store.a(0);
-        CharSequence cert2 = cert.g();
+        Certificate2 cert = store.getCert(0);
+        CharSequence cert2 = cert.exportPem();
         boolean hasCertificateAndKey = false;
         if (cert2 != null && cert2.length() > 0) {
-            CharSequence key = cert.j();
+            CharSequence key = cert.getPrivateKeyPem();
             if (key != null && key.length() > 0) {
                 hasCertificateAndKey = true;
             }
         }
         boolean validKey = hasCertificateAndKey;
         if (!validKey) {
-            PrefsKeyStore prefsKeyStore3 = PrefsKeyStore.instance;
-            prefsKeyStore3.log("Missing a certificate or private key");
+            AppLogger.log("Missing a certificate or private key");
             return new P12ValidationResponse(P12ValidationResponse.P12ValidationStatus.INVALID_PASSWORD, ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyExpandAlt(ResourceOwner.INSTANCE)));
         }
         return new P12ValidationResponse(P12ValidationResponse.P12ValidationStatus.SUCCESS, "");
@@ -497,56 +486,53 @@ public final class SmimeService {
      */
     public final synchronized SmimeSignature verifyReceivedSignature(SecureMail ckEmailWrapper) {
         SmimeSignature smimeSignature;
-        Intrinsics.g(ckEmailWrapper, "ckEmailWrapper");
-        AppPreferences.instance.sync();
-        if (ckEmailWrapper.f()) {
-            if (ckEmailWrapper.g()) {
-                Certificate2 signingCert = ckEmailWrapper.b();
+        Intrinsics.checkNotNullParameter(ckEmailWrapper, "ckEmailWrapper");
+        CertService.INSTANCE.ensureLoaded();
+        if (ckEmailWrapper.isReceivedSigned()) {
+            if (ckEmailWrapper.areSignaturesValid()) {
+                Certificate2 signingCert = ckEmailWrapper.getSignedByCert();
                 // A null certificate is only logged here. verifySignature then returns UNTRUSTED,
                 // and the result carries "" and an empty chain.
                 if (signingCert == null) {
-                    PrefsKeyStore prefsKeyStore = PrefsKeyStore.instance;
-                    prefsKeyStore.log("smime GetSignedByCert failed, last error text is: " + ckEmailWrapper.h());
+                    AppLogger.log("smime GetSignedByCert failed, last error text is: " + ckEmailWrapper.getLastError());
                 }
                 SmimeSignatureStatus senderMatch = INSTANCE.verifySignature(ckEmailWrapper, signingCert);
                 switch (senderMatch) {
                     case EXPIRED: {
-                        String certificate = signingCert != null ? signingCert.g() : null;
+                        String certificate = signingCert != null ? signingCert.exportPem() : null;
                         smimeSignature = new SmimeSignature(SmimeSignatureStatus.EXPIRED, certificate == null ? "" : certificate, INSTANCE.getCertificateChain(signingCert));
                         break;
                     }
                     case UNTRUSTED: {
-                        String certificate = signingCert != null ? signingCert.g() : null;
+                        String certificate = signingCert != null ? signingCert.exportPem() : null;
                         smimeSignature = new SmimeSignature(SmimeSignatureStatus.UNTRUSTED, certificate == null ? "" : certificate, INSTANCE.getCertificateChain(signingCert));
                         break;
                     }
                     case VALID: {
                         List senders = INSTANCE.getSenderEmails(signingCert);
-                        String sender = ckEmailWrapper.c();
+                        String sender = ckEmailWrapper.getFromAddress();
                         SmimeSignatureStatus status = INSTANCE.matchSender(sender == null ? "" : sender, senders);
-                        String certificate = signingCert != null ? signingCert.g() : null;
+                        String certificate = signingCert != null ? signingCert.exportPem() : null;
                         smimeSignature = new SmimeSignature(status, certificate == null ? "" : certificate, INSTANCE.getCertificateChain(signingCert));
                         break;
                     }
                     default: {
-                        String certificate = signingCert != null ? signingCert.g() : null;
+                        String certificate = signingCert != null ? signingCert.exportPem() : null;
                         smimeSignature = new SmimeSignature(SmimeSignatureStatus.TAMPERED, certificate == null ? "" : certificate, INSTANCE.getCertificateChain(signingCert));
                     }
                 }
             } else {
-                PrefsKeyStore prefsKeyStore2 = PrefsKeyStore.instance;
-                prefsKeyStore2.log("smime _SignaturesValid failed, last error text is: " + ckEmailWrapper.h());
-                Certificate2 signedBy = ckEmailWrapper.b();
-                String certificate = signedBy != null ? signedBy.g() : null;
-                SmimeSignature smimeSignature2 = new SmimeSignature(SmimeSignatureStatus.TAMPERED, certificate == null ? "" : certificate, SmimeService.INSTANCE.getCertificateChain(ckEmailWrapper.b()));
+                AppLogger.log("smime _SignaturesValid failed, last error text is: " + ckEmailWrapper.getLastError());
+                Certificate2 signedBy = ckEmailWrapper.getSignedByCert();
+                String certificate = signedBy != null ? signedBy.exportPem() : null;
+                SmimeSignature smimeSignature2 = new SmimeSignature(SmimeSignatureStatus.TAMPERED, certificate == null ? "" : certificate, SmimeService.INSTANCE.getCertificateChain(ckEmailWrapper.getSignedByCert()));
                 smimeSignature = smimeSignature2;
             }
             return smimeSignature;
         }
-        PrefsKeyStore prefsKeyStore3 = PrefsKeyStore.instance;
-        prefsKeyStore3.log("smime _ReceivedSigned failed, last error text is: " + ckEmailWrapper.h());
-        Certificate2 signedBy = ckEmailWrapper.b();
-        String certificate = signedBy != null ? signedBy.g() : null;
-        return new SmimeSignature(SmimeSignatureStatus.NONE, certificate == null ? "" : certificate, SmimeService.INSTANCE.getCertificateChain(ckEmailWrapper.b()));
+        AppLogger.log("smime _ReceivedSigned failed, last error text is: " + ckEmailWrapper.getLastError());
+        Certificate2 signedBy = ckEmailWrapper.getSignedByCert();
+        String certificate = signedBy != null ? signedBy.exportPem() : null;
+        return new SmimeSignature(SmimeSignatureStatus.NONE, certificate == null ? "" : certificate, SmimeService.INSTANCE.getCertificateChain(ckEmailWrapper.getSignedByCert()));
     }
 }

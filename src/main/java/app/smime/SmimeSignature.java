@@ -1,6 +1,6 @@
 package app.smime;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals, hashCode and toString use only luid, status and certificateId. The certificate text and
@@ -18,7 +18,7 @@ public final class SmimeSignature {
     private final SmimeSignatureStatus status;
 
     public SmimeSignature(long luid, SmimeSignatureStatus status, long certificateId) {
-        Intrinsics.g(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
         this.luid = luid;
         this.status = status;
         this.certificateId = certificateId;
@@ -50,7 +50,7 @@ public final class SmimeSignature {
     }
 
     public final void setCertificate(String certificate) {
-        Intrinsics.g(certificate, "<set-?>");
+        Intrinsics.checkNotNullParameter(certificate, "<set-?>");
         this.certificate = certificate;
     }
 
@@ -68,9 +68,9 @@ public final class SmimeSignature {
      */
     public SmimeSignature(SmimeSignatureStatus smimeSigned, String certificate, String[] intermediateCertificates) {
         this(-1L, smimeSigned, -1L);
-        Intrinsics.g(smimeSigned, "smimeSigned");
-        Intrinsics.g(certificate, "certificate");
-        Intrinsics.g(intermediateCertificates, "intermediateCertificates");
+        Intrinsics.checkNotNullParameter(smimeSigned, "smimeSigned");
+        Intrinsics.checkNotNullParameter(certificate, "certificate");
+        Intrinsics.checkNotNullParameter(intermediateCertificates, "intermediateCertificates");
         this.certificate = certificate;
         this.intermediateCertificates = intermediateCertificates;
     }

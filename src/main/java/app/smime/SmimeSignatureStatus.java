@@ -1,7 +1,7 @@
 package app.smime;
 
-import mc.EnumEntries;
-import mc.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Outcome of checking a received signature, including the result of sender matching.
@@ -16,5 +16,5 @@ public enum SmimeSignatureStatus {
     SENDER_MISSING,
     SENDER_MISMATCHED;
 
-    private static final EnumEntries entries = EnumEntriesKt.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -7,17 +7,17 @@ import androidx.compose.runtime.ScopeUpdateScope;
 
 import com.pelrara.sync.traveler.StringIds;
 
-import gc.Unit;
+import kotlin.Unit;
 
 import t1.Color;
 
-import uc.Function2;
+import kotlin.jvm.functions.Function2;
 
 import v0.ColorScheme;
 import v0.ColorSchemeKt;
 import v0.MaterialThemeKt;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CalendarCoachMarkThemeKt {
     /**
@@ -26,7 +26,7 @@ public abstract class CalendarCoachMarkThemeKt {
      */
     public static final void calendarCoachMarkTheme(Function2 content, Composer composer, final int changed) {
         int dirty;
-        Intrinsics.g(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
         Composer restartComposer = composer.o(-1210544017);
         if ((changed & 6) == 0) {
             // The result of k decides content's slot (4 or 2) only when the caller left those bits
@@ -65,7 +65,7 @@ public abstract class CalendarCoachMarkThemeKt {
     private static final Unit calendarCoachMarkThemeWithArgs(Function2 content, int changed, Composer composer, int force) {
         // Bit 0 is set before each restart. The force argument is never read.
         calendarCoachMarkTheme(content, composer, RecomposeScopeImplKt.a(changed | 1));
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private static final ColorScheme getCalendarCoachmarkColors(Composer composer, int changed) {

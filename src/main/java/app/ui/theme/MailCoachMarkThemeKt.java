@@ -7,17 +7,17 @@ import androidx.compose.runtime.ScopeUpdateScope;
 
 import com.pelrara.sync.traveler.StringIds;
 
-import gc.Unit;
+import kotlin.Unit;
 
 import t1.Color;
 
-import uc.Function2;
+import kotlin.jvm.functions.Function2;
 
 import v0.ColorScheme;
 import v0.ColorSchemeKt;
 import v0.MaterialThemeKt;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class MailCoachMarkThemeKt {
     /**
@@ -26,7 +26,7 @@ public abstract class MailCoachMarkThemeKt {
      */
     public static final void mailCoachMarkTheme(Function2 content, Composer composer, final int changed) {
         int dirty;
-        Intrinsics.g(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
         Composer restartComposer = composer.o(-280528579);
         // Content's slot is filled from k only when the caller left bits 1 and 2 empty. The result
         // is then 4 or 2.
@@ -65,7 +65,7 @@ public abstract class MailCoachMarkThemeKt {
     private static final Unit mailCoachMarkThemeWithArgs(Function2 content, int changed, Composer composer, int force) {
         // Bit 0 is forced on for the restart call. The force argument is unused.
         mailCoachMarkTheme(content, composer, RecomposeScopeImplKt.a(changed | 1));
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private static final ColorScheme getMailCoachmarkColors(Composer composer, int changed) {

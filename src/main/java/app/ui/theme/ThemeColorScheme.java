@@ -6,7 +6,7 @@ import gc.LazyKt;
 import v0.ColorScheme;
 import v0.ColorSchemeKt;
 
-import vc.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds two color schemes built from one primary color plus ColorTokens values, and a palette
