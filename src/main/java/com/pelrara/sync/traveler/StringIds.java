@@ -169,4 +169,6 @@ public abstract class StringIds {
     public static int weekViewLabel = R.string.week_view_label;
     public static int weekdayHeaderText = R.color.weekday_header_text;
     public static int widgetsLabel = R.string.widgets_label;
+    public static int calendarCoachmarkBackground = R.color.calendar_coachmark_background;
+    public static int mailCoachmarkBackground = R.color.mail_coachmark_background;
 }
