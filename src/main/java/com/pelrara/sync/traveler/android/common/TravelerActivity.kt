@@ -2,8 +2,8 @@ package com.pelrara.sync.traveler.android.common
 
 import app.prefs.EncryptedSharedPreferences
 import accounts.AccountData
-import accounts.AccountsDrawerHeader
-import accounts.AccountsHeaderState
+import accounts.AccountsHeader
+import accounts.AccountsHeaderStateHolder
 import android.app.ActivityManager
 import android.app.AlertDialog
 import android.app.Dialog
@@ -35,8 +35,8 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.compose.ui.platform.ComposeView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
-import broadcast.LocalBroadcaster
-import com.pelrara.android.common.ActivityUiHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.pelrara.android.common.AppUtils
 import com.pelrara.android.common.CommonUtil
 import com.pelrara.android.common.launch.ActivityCheck
 import com.pelrara.android.common.launch.CheckedActivity
@@ -46,7 +46,7 @@ import com.pelrara.android.common.ui.view.CircularImageView
 import com.pelrara.sync.client.DbCrypto
 import com.pelrara.sync.client.Util
 import com.pelrara.sync.notes.common.LoggableApplication
-import com.pelrara.sync.traveler.ActionBarHelper
+import com.pelrara.sync.traveler.ActionBarController
 import com.pelrara.sync.traveler.DeviceAdmin
 import com.pelrara.sync.traveler.DrawerAwareFragment
 import com.pelrara.sync.traveler.InitialConfigurationActivity
@@ -57,8 +57,8 @@ import com.pelrara.sync.traveler.android.preference.TravelerPreferences
 import com.pelrara.sync.traveler.android.service.Controller
 import com.pelrara.sync.traveler.android.service.ControllerState
 import com.pelrara.sync.traveler.android.service.Settings
-import com.pelrara.sync.traveler.android.service.SyncCategory
-import app.http.SyncStatus
+import com.pelrara.sync.traveler.android.service.SyncItemType
+import com.pelrara.sync.traveler.android.service.ConnectionState
 import com.pelrara.sync.traveler.calendar.AgendaViewActivity
 import com.pelrara.sync.traveler.calendar.CalendarInboxActivity
 import com.pelrara.sync.traveler.calendar.DayViewActivity
@@ -67,7 +67,8 @@ import com.pelrara.sync.traveler.calendar.MonthViewActivity
 import com.pelrara.sync.traveler.calendar.WeekViewActivity
 import com.pelrara.sync.traveler.mail.MailListFragment
 import com.pelrara.sync.traveler.problemreporter.ProblemReporter
-import crypto.SecretUnavailableException
+import com.pelrara.sync.traveler.android.launch.TravelerPasswordCheck
+import app.crypto.CryptoException
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.lang.ref.WeakReference
@@ -75,12 +76,12 @@ import java.util.Collections
 import java.util.Date
 import java.util.EnumSet
 import java.util.Locale
-import policies.NotificationPolicy
-import tasks.TaskQueue
-import textlayout.LayoutDirectionHelper
+import app.http.SyncStatus
+import app.resources.ThumbnailLoader
+import androidx.core.text.TextUtilsCompat
 
 abstract class TravelerActivity : CheckedActivity() {
-    private var statusFragmentHelper: StatusFragmentHelper? = null
+    private var statusFragmentHelper: ExpandableFabMenu? = null
 
     // navigation drawers
     var drawerLayout: DrawerLayout? = null
@@ -97,13 +98,13 @@ abstract class TravelerActivity : CheckedActivity() {
     private var lastUserInteraction: Long = 0
 
     /**
-     * Null until onCreate, so addResultListener drops listeners registered before then.
+     * Null until onCreate, so addResultCallback drops listeners registered before then.
      */
-    private var resultListeners: MutableMap<Int, MutableList<ResultListener>>? =
+    private var resultListeners: MutableMap<Int, MutableList<ResultCallback>>? =
         null
 
     @JvmField
-    protected var screenHeader: ActionBarHelper? = null
+    protected var screenHeader: ActionBarController? = null
 
     /**
      * [Fragment] which is currently visible to the
@@ -123,7 +124,7 @@ abstract class TravelerActivity : CheckedActivity() {
     }
 
     override fun setTitle(i: Int) {
-        actionBarHelper?.setTitleResource(i)
+        actionBarHelper?.setTitleRes(i)
     }
 
     /**
@@ -149,7 +150,7 @@ abstract class TravelerActivity : CheckedActivity() {
     protected var actionBarToggle: ActionBarDrawerToggle? = null
 
     @JvmField
-    val accountsHeaderState: AccountsHeaderState = HeaderStateFactory.create()
+    val accountsHeaderState: AccountsHeaderStateHolder = AccountsHeaderStateHolder.create()
 
     /**
      * Integer division truncates: 3,599,999 ms gives 0 hours (false), and 3,600,000 ms gives 1
@@ -185,9 +186,9 @@ abstract class TravelerActivity : CheckedActivity() {
     // progress icon.
     private val isSyncInProgress: Boolean
         get() = Controller.getControllerCode() == 1 ||
-                Controller.getState().syncStatus == SyncStatus.INITIALIZING
-                || Controller.getState().syncStatus == SyncStatus.CONNECTING
-                || Controller.getState().syncStatus == SyncStatus.SYNCING
+                Controller.getState().syncStatus == ConnectionState.INITIALIZING
+                || Controller.getState().syncStatus == ConnectionState.CONNECTING
+                || Controller.getState().syncStatus == ConnectionState.SYNCING
 
     /**
      * Logs the running tasks of the current activity and app
@@ -205,7 +206,7 @@ abstract class TravelerActivity : CheckedActivity() {
             }
             AppLogger.trace("These are the currently running tasks: %s", stringBuilder.toString())
         } catch (ex: Exception) {
-            AppLogger.error(ex)
+            AppLogger.logException(ex)
         }
     }
 
@@ -261,7 +262,7 @@ abstract class TravelerActivity : CheckedActivity() {
         )
         // Skipped when the view or the layout is null or drawerLayout.D(view) is false, so passing
         // a drawer that initDrawers nulled is harmless.
-        if (drawerView != null && drawerLayout != null && drawerLayout!!.D(drawerView)) {
+        if (drawerView != null && drawerLayout != null && drawerLayout!!.isDrawerOpen(drawerView)) {
             drawerLayout?.closeDrawer(drawerView)
         }
     }
@@ -273,7 +274,7 @@ abstract class TravelerActivity : CheckedActivity() {
         )
         // Uses the same guard as closeDrawerView. Only an AtAGlanceDrawerView has widgets to
         // refresh.
-        if (drawerView != null && drawerLayout != null && drawerLayout!!.D(drawerView)) {
+        if (drawerView != null && drawerLayout != null && drawerLayout!!.isDrawerOpen(drawerView)) {
             if (drawerView is AtAGlanceDrawerView) {
                 drawerView.refreshWidgets()
             }
@@ -296,8 +297,8 @@ abstract class TravelerActivity : CheckedActivity() {
             // isSyncInProgress is also true for controller code 1 alone. The status is checked
             // again, so that case with any other status still hides the icon.
             val status = Controller.getState().syncStatus
-            if (status == SyncStatus.INITIALIZING || status == SyncStatus.CONNECTING
-                || status == SyncStatus.SYNCING
+            if (status == ConnectionState.INITIALIZING || status == ConnectionState.CONNECTING
+                || status == ConnectionState.SYNCING
             ) {
                 AppLogger.debug("Show syncProgressBar icon")
                 progressLayout?.visibility = View.VISIBLE
@@ -324,12 +325,13 @@ abstract class TravelerActivity : CheckedActivity() {
         return intent
     }
 
-    override fun isRegistrationComplete(): Boolean {
+    override fun shouldCheck(): Boolean {
         return Utilities.isRegistered()
     }
 
-    override fun getActivityChecks(context: Context): List<ActivityCheck> {
-        val checks = super.getActivityChecks(context)
+    override fun loadChecks(context: Context): MutableList<ActivityCheck> {
+        @Suppress("UNCHECKED_CAST")
+        val checks = super.loadChecks(context) as MutableList<ActivityCheck>
         // The Traveler checks run after the inherited ones, TravelerAccessCheck before
         // MdmAllowAccessCheck. The list from super must be mutable, or addAll throws
         // UnsupportedOperationException.
@@ -358,7 +360,7 @@ abstract class TravelerActivity : CheckedActivity() {
         val preferences = EncryptedSharedPreferences.getInstance()
         // Either condition shows the warning, at most once per hour through the stored timestamp.
         // A missing timestamp reads as 0, so the first check always shows it.
-        if (preferences.contains("BLACKLISTED") || DbCrypto.failedToEnableEncryption) {
+        if (preferences.contains("BLACKLISTED") || DbCrypto.Companion.failedToEnableEncryption) {
             val lastDisplayed = preferences.getLong("LAST_BLACKLISTED_DIALOG_DISPLAY", 0L)
             val currentDate = Date()
             if (isAtLeastOneHourApart(lastDisplayed, currentDate.time)) {
@@ -367,7 +369,7 @@ abstract class TravelerActivity : CheckedActivity() {
                 warningMessage += " Contact your administrator immediately to avoid losing access to Verse."
                 // When encryption failed, its message replaces the configuration warning even if
                 // both conditions hold.
-                if (DbCrypto.failedToEnableEncryption) {
+                if (DbCrypto.Companion.failedToEnableEncryption) {
                     warningMessage =
                         "An error occurred during database encryption initialization. Contact your administrator immediately"
                 }
@@ -388,7 +390,7 @@ abstract class TravelerActivity : CheckedActivity() {
             "ActivityClass=%s FragmentClasses=%s",
             activityName, fragmentStackDescription
         )
-        statusFragmentHelper?.clear()
+        statusFragmentHelper?.close()
     }
 
     /**
@@ -412,14 +414,14 @@ abstract class TravelerActivity : CheckedActivity() {
             fragmentArgs.putAll(extras)
         }
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.m(fragment)
-        transaction.s(
+        transaction.detach(fragment)
+        transaction.replace(
             containerId,
             fragment,
             fragmentTag
         )
-        transaction.h(fragment)
-        transaction.j()
+        transaction.attach(fragment)
+        transaction.commitAllowingStateLoss()
     }
 
     protected open val defaultFragment: Fragment?
@@ -436,11 +438,11 @@ abstract class TravelerActivity : CheckedActivity() {
         )
         super.onCreateGranted(savedInstanceState)
         // Built first, so actionBarHelper is ready before the fragment and drawers are set up.
-        createActionBarHelper()
+        createActionBarController()
         // Created once per instance; a later call reuses it.
         if (statusFragmentHelper == null) {
             statusFragmentHelper =
-                StatusFragmentHelper(this, findViewById(android.R.id.content))
+                ExpandableFabMenu(this, findViewById(android.R.id.content))
         }
         // The accounts header is restored collapsed unless the saved state recorded it expanded. A
         // fresh start is collapsed.
@@ -463,12 +465,12 @@ abstract class TravelerActivity : CheckedActivity() {
         clearFragmentHelper()
         updateBackHandling()
         // This flag is static and shared by every TravelerActivity instance.
-        isResumed = true
+        TravelerActivity.isResumed = true
         // Zeroing the timestamp before calling onUserInteraction forces the MDM access check on
         // every resume, bypassing the 5-second throttle.
         lastUserInteraction = 0
         onUserInteraction()
-        ActivityUiHelper.onResume(this)
+        AppUtils.applyScreenshotPolicy(this)
 
         refreshDrawerView(progressLayoutDrawer)
         refreshDrawerView(atAGlanceDrawer)
@@ -482,7 +484,7 @@ abstract class TravelerActivity : CheckedActivity() {
         try {
             realTimeSyncOption = EncryptedSharedPreferences.getInstance()
                 .getInt("realTimeSyncOption", -1)
-        } catch (ignore: SecretUnavailableException) {
+        } catch (ignore: CryptoException) {
         }
         if (realTimeSyncOption == 2) {
             Utilities.showAlertDialogFragment(
@@ -575,12 +577,12 @@ abstract class TravelerActivity : CheckedActivity() {
     }
 
     /**
-     * Allows subclasses to override the creation of the ActionBarHelper.
+     * Allows subclasses to override the creation of the ActionBarController.
      */
-    protected open fun createActionBarHelper() {
+    protected open fun createActionBarController() {
         // constructor will initialize the layout being used for the actionbar
         screenHeader =
-            ActionBarHelper(this, getLayoutId(), shouldShowNavigationHeader())
+            ActionBarController(this, getLayoutId(), shouldShowNavigationHeader())
     }
 
     override fun onStartGranted() {
@@ -596,7 +598,7 @@ abstract class TravelerActivity : CheckedActivity() {
         if (!isFragmentStackEnabled()) {
             // Register for the Intents from the Service
             val filter = IntentFilter(STATUS_UPDATE_ACTION)
-            LocalBroadcaster.getInstance(this).registerReceiver(
+            LocalBroadcastManager.getInstance(this).registerReceiver(
                 statusReceiver,
                 filter
             )
@@ -623,13 +625,13 @@ abstract class TravelerActivity : CheckedActivity() {
         hideProgressIcon()
 
         // UnRegister
-        LocalBroadcaster.getInstance(this).unregisterReceiver(statusReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver)
         // Pending TaskQueue work is dropped whenever the screen stops.
-        TaskQueue.getInstance().clearQueue()
+        ThumbnailLoader.companion.getInstance().clearQueue()
     }
 
     val isActionBarToggleOpen: Boolean
-        get() = actionBarToggle != null && actionBarToggle!!.f()
+        get() = actionBarToggle != null && actionBarToggle!!.isDrawerIndicatorEnabled
     open fun onLeftDrawerClosed(drawer: View?) {}
     open fun onLeftDrawerOpened(drawer: View?) {}
     open val pagingLimit: Int
@@ -661,7 +663,7 @@ abstract class TravelerActivity : CheckedActivity() {
      * Removes a result listener from the collection, dropping the request code once no
      * listeners are left for it.
      */
-    fun removeResultListener(requestCode: Int, listener: ResultListener) {
+    fun removeResultCallback(requestCode: Int, listener: ResultCallback) {
         if (resultListeners != null) {
             val list = resultListeners!![requestCode]
             if (list != null) {
@@ -687,7 +689,7 @@ abstract class TravelerActivity : CheckedActivity() {
      * Activity). Can be used, for example, in a Fragment that has its own side menu.
      */
     fun setDrawerIndicatorEnabled(enable: Boolean) {
-        actionBarToggle?.k(enable)
+        actionBarToggle?.isDrawerIndicatorEnabled = enable
     }
 
     fun addFragment(fragment: Fragment?) {
@@ -710,16 +712,16 @@ abstract class TravelerActivity : CheckedActivity() {
      * Add a result listener - this is the listener to trigger the next embedded fragment for a flow that has to traverse
      * multiple fragments
      */
-    fun addResultListener(
+    fun addResultCallback(
         requestCode: Int,
-        listener: ResultListener?
+        listener: ResultCallback?
     ) {
         // Null listeners are ignored, and a listener already registered for this code isn't added
         // twice. Before onCreate the map is null and the listener is dropped.
         if (listener == null) {
             return
         }
-        val list: MutableList<ResultListener>? =
+        val list: MutableList<ResultCallback>? =
             if (resultListeners != null) {
                 resultListeners!!.computeIfAbsent(requestCode) { ArrayList() }
             } else {
@@ -777,24 +779,24 @@ abstract class TravelerActivity : CheckedActivity() {
             activityName, fragmentStackDescription
         )
         val headerView: View?
-        if (FeatureFlags.isUpdateNavigationDrawerHeaderEnabled()) {
+        if (FeatureFlags.INSTANCE.isUpdateNavigationDrawerHeaderEnabled()) {
             val drawerHeaderView = ComposeView(this)
             drawerHeaderView.layoutParams = AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             drawerHeaderView.setContent {
-                AccountsDrawerHeader.AccountsHeader(
+                AccountsHeader.NavigationDrawerAccountsHeader(
                     accountsHeaderState,
                     { accountData: AccountData ->
                         intent.replaceExtras(Bundle())
-                        AccountSwitcher.accountData(
-                            accountData.accountId(),
+                        AccountSwitcher.switchAndLaunchActivity(
+                            accountData.uuid,
                             this::getActivityForUserSwitcherToLaunch
                         )
                         closeLeftDrawer()
                     },
-                    onSettingsClicked = { openSettings() }
+                    onManageAccount = { openSettings() }
                 )
             }
             drawerList.addHeaderView(drawerHeaderView)
@@ -888,11 +890,11 @@ abstract class TravelerActivity : CheckedActivity() {
         )
         // The start side is checked before the end side, so at most one drawer closes per back
         // press. True tells onBackPressed the press was used.
-        if (drawerLayout != null && drawerLayout!!.C(Gravity.START)) {
+        if (drawerLayout != null && drawerLayout!!.isDrawerOpen(Gravity.START)) {
             drawerLayout?.closeDrawer(Gravity.START)
             return true
         }
-        if (drawerLayout != null && drawerLayout!!.C(Gravity.END)) {
+        if (drawerLayout != null && drawerLayout!!.isDrawerOpen(Gravity.END)) {
             drawerLayout?.closeDrawer(Gravity.END)
             return true
         }
@@ -914,7 +916,7 @@ abstract class TravelerActivity : CheckedActivity() {
      */
     fun startActivityWithResult(
         className: Class<*>?, requestCode: Int,
-        extras: Bundle?, listener: ResultListener?
+        extras: Bundle?, listener: ResultCallback?
     ) {
         AppLogger.trace(
             "ActivityClass=%s FragmentClasses=%s",
@@ -942,13 +944,13 @@ abstract class TravelerActivity : CheckedActivity() {
      */
     fun startActivityForResultWithListener(
         intent: Intent?, requestCode: Int,
-        listener: ResultListener?
+        listener: ResultCallback?
     ) {
         AppLogger.trace(
             "ActivityClass=%s FragmentClasses=%s",
             activityName, fragmentStackDescription
         )
-        addResultListener(requestCode, listener)
+        addResultCallback(requestCode, listener)
         CommonUtil.startActivityForResult(this, intent, requestCode)
     }
 
@@ -986,9 +988,9 @@ abstract class TravelerActivity : CheckedActivity() {
      */
     override fun onSearchRequested(): Boolean {
         return try {
-            // A container fragment that isn't FragmentCallbacks throws ClassCastException, which
+            // A container fragment that isn't SearchCapable throws ClassCastException, which
             // falls back to super. With no fragment the result is false and no search starts.
-            val f = findContainerFragment() as FragmentCallbacks?
+            val f = findContainerFragment() as SearchCapable?
             f != null && f.onSearchRequested()
         } catch (ex: Exception) {
             super.onSearchRequested()
@@ -1001,10 +1003,10 @@ abstract class TravelerActivity : CheckedActivity() {
             activityName, fragmentStackDescription
         )
         // Cleared before super, so the shared flag is already false for the rest of the pause.
-        isResumed = false
+        TravelerActivity.isResumed = false
         if (CommonUtil.isTablet(this)) {
             // On tablets the sync item is released on pause and set again by onCreateOptionsMenu.
-            screenHeader?.setSyncMenuItem(null)
+            screenHeader?.setMenuItem(null)
         }
         super.onPauseGranted()
     }
@@ -1021,7 +1023,7 @@ abstract class TravelerActivity : CheckedActivity() {
         val inflater = menuInflater
         inflater.inflate(R.menu.traveler_menu, menu)
         if (CommonUtil.isTablet(this) && menu?.findItem(R.id.sync_menu_item) != null) {
-            screenHeader?.setSyncMenuItem(menu.findItem(R.id.sync_menu_item))
+            screenHeader?.setMenuItem(menu.findItem(R.id.sync_menu_item))
         }
         return true
     }
@@ -1032,7 +1034,7 @@ abstract class TravelerActivity : CheckedActivity() {
         try {
             super.onDestroy()
         } catch (e: IndexOutOfBoundsException) {
-            AppLogger.error(e)
+            AppLogger.logException(e)
         }
     }
 
@@ -1052,7 +1054,7 @@ abstract class TravelerActivity : CheckedActivity() {
         }
         when (item.itemId) {
             android.R.id.home -> {
-                ActivityUiHelper.hideSoftInput(
+                AppUtils.hideSoftInput(
                     this,
                     window.decorView.rootView.windowToken
                 )
@@ -1063,13 +1065,13 @@ abstract class TravelerActivity : CheckedActivity() {
                 AppLogger.info(R.string.manual_sync_requested)
                 // Clearing the flag lets showProgressIconOrHide display the icon for this sync.
                 progressIconHidden = false
-                Controller.signalSync(
+                Controller.requestSync(
                     1,
                     EnumSet.of(
-                        SyncCategory.EMAIL,
-                        SyncCategory.CALENDAR,
-                        SyncCategory.CONTACTS,
-                        SyncCategory.TODOS
+                        SyncItemType.EMAIL,
+                        SyncItemType.CALENDAR,
+                        SyncItemType.CONTACTS,
+                        SyncItemType.TODOS
                     )
                 )
                 return true
@@ -1083,7 +1085,7 @@ abstract class TravelerActivity : CheckedActivity() {
                 return true
             }
             R.id.problem_report_menu_item -> {
-                ProblemReporter.launch(this)
+                ProblemReporter.show(this)
                 return true
             }
         }
@@ -1130,7 +1132,7 @@ abstract class TravelerActivity : CheckedActivity() {
         return true
     }
 
-    override fun onFragmentResult(fragment: Fragment, resultCode: Int, resultExtras: Bundle?) {
+    open fun onFragmentResult(fragment: Fragment, resultCode: Int, resultExtras: Bundle?) {
         AppLogger.trace(
             "ActivityClass=%s FragmentClasses=%s",
             activityName, fragmentStackDescription
@@ -1152,8 +1154,8 @@ abstract class TravelerActivity : CheckedActivity() {
         val f = findContainerFragment()
         // A fragment that can restore state takes the new extras. Otherwise the inherited handling
         // runs.
-        if (f != null && FragmentCallbacks::class.java.isAssignableFrom(f.javaClass)) {
-            (f as FragmentCallbacks).restoreState(
+        if (f != null && SearchCapable::class.java.isAssignableFrom(f.javaClass)) {
+            (f as SearchCapable).restoreState(
                 intent.extras
             )
         } else {
@@ -1192,7 +1194,7 @@ abstract class TravelerActivity : CheckedActivity() {
             if (handleBackDrawerClose()) {
                 return
             }
-            // Starts at the top of the stack. The first FragmentCallbacks fragment with
+            // Starts at the top of the stack. The first SearchCapable fragment with
             // isSearchEnabled consumes the press and stops the rest.
             var ndx = fragmentStack.size - 1
             // offer the back key to the fragments on the stack, from the top down - if none have
@@ -1200,8 +1202,8 @@ abstract class TravelerActivity : CheckedActivity() {
             while (ndx >= 0) {
                 val ref = fragmentStack[ndx--]
                 val fragment = ref.get()
-                if (fragment != null && FragmentCallbacks::class.java.isAssignableFrom(fragment.javaClass)) {
-                    if ((fragment as FragmentCallbacks).isSearchEnabled) {
+                if (fragment != null && SearchCapable::class.java.isAssignableFrom(fragment.javaClass)) {
+                    if ((fragment as SearchCapable).isSearchEnabled) {
                         return
                     }
                 }
@@ -1215,7 +1217,7 @@ abstract class TravelerActivity : CheckedActivity() {
                 // An IndexOutOfBoundsException from default back handling is logged and ignored.
                 super.onBackPressed()
             } catch (e: IndexOutOfBoundsException) {
-                AppLogger.error(e)
+                AppLogger.logException(e)
             }
         } catch (e: IllegalStateException) {
         }
@@ -1244,14 +1246,14 @@ abstract class TravelerActivity : CheckedActivity() {
             activityName, fragmentStackDescription
         )
         // These fields are set before super.onCreate so they are ready for anything it runs.
-        isRtl = LayoutDirectionHelper.getLayoutDirection(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
+        isRtl = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
         resultListeners =
-            HashMap<Int, MutableList<ResultListener>>()
+            HashMap<Int, MutableList<ResultCallback>>()
         try {
             // Until the secret is available, the flag stays false and overlaid touches are not
             // filtered.
             prohibitScreenOverlay = EncryptedSharedPreferences.getInstance().getBoolean("prohibitScreenOverlay", false)
-        } catch (ignore: SecretUnavailableException) {
+        } catch (ignore: CryptoException) {
             AppLogger.debug("We don't have the secret yet, so using the default value for prohibitScreenOverlay.")
         }
         AppLogger.trace(
@@ -1279,16 +1281,16 @@ abstract class TravelerActivity : CheckedActivity() {
         val drawerLastUpdateTextView =
             headerView.findViewById<TextView>(R.id.navigation_drawer_last_update_time)
         if (drawerLastUpdateTextView != null) {
-            drawerLastUpdateTextView.text = SyncStatus.describe(
-                Controller.getState().syncStatus.labelId(),
+            drawerLastUpdateTextView.text = ConnectionState.Companion.getStatusText(
+                Controller.getState().syncStatus.code,
                 Controller.getState().lastUpdateTime
             )
         }
         val account = headerView.findViewById<CircularImageView>(R.id.navigation_drawer_accountImageView)
         // The tag holds the user ID of the photo requested for this view.
-        account.tag = Settings.userID
-        ContactPhotoLoader.getInstance()
-            .loadPhoto(Settings.userID, null, account!!)
+        account.tag = Settings.INSTANCE.userID
+        ThumbnailProvider.Companion.getInstance()
+            .displayMailImage(Settings.INSTANCE.userID, null, account!!)
     }
 
     open fun shouldShowNavigationHeader(): Boolean {
@@ -1328,11 +1330,11 @@ abstract class TravelerActivity : CheckedActivity() {
 
     open val defaultTodoIndex: Int
         get() = -1
-    open val actionBarHelper: ActionBarHelper?
+    open val actionBarHelper: ActionBarController?
         get() {
             // Built on first access if still null.
             if (screenHeader == null) {
-                createActionBarHelper()
+                createActionBarController()
             }
             return screenHeader
         }
@@ -1341,7 +1343,7 @@ abstract class TravelerActivity : CheckedActivity() {
     val rightDrawerView: AtAGlanceDrawerView?
         get() = atAGlanceDrawer
 
-    fun getStatusFragmentHelper(): StatusFragmentHelper? {
+    fun getFragmentHelper(): ExpandableFabMenu? {
         AppLogger.trace(
             "ActivityClass=%s FragmentClasses=%s",
             activityName, fragmentStackDescription
@@ -1352,8 +1354,8 @@ abstract class TravelerActivity : CheckedActivity() {
     open fun updateSyncStatusUi() {
         val controllerState: ControllerState = Controller.getState()
         // A toast shows only for ERROR or NOT_CONNECTED together with controller code 1.
-        if ((controllerState.syncStatus == SyncStatus.ERROR
-                    || controllerState.syncStatus == SyncStatus.NOT_CONNECTED)
+        if ((controllerState.syncStatus == ConnectionState.ERROR
+                    || controllerState.syncStatus == ConnectionState.NOT_CONNECTED)
             && Controller.getControllerCode() == 1
         ) {
             val errorMessage = Controller.getStatusMessage(
@@ -1367,10 +1369,10 @@ abstract class TravelerActivity : CheckedActivity() {
         }
         // 401 is HTTP Unauthorized. The authentication error is shown only when the notification
         // mode isn't 0.
-        if (controllerState.syncStatus == SyncStatus.ERROR && controllerState.code == 401 &&
-            NotificationPolicy.getNotificationMode(EncryptedSharedPreferences.getInstance()) != 0
+        if (controllerState.syncStatus == ConnectionState.ERROR && controllerState.code == 401 &&
+            SyncStatus.getStatus(EncryptedSharedPreferences.getInstance()) != 0
         ) {
-            AuthErrorHandler.showAuthenticationError(this)
+            AuthLockoutDialog.showAuthDialog(this)
         }
         showProgressIconOrHide()
     }
@@ -1524,7 +1526,7 @@ abstract class TravelerActivity : CheckedActivity() {
                     rightDrawerView?.refreshWidgets()
                 }
             }
-            ActivityUiHelper.hideKeyboard(this@TravelerActivity)
+            AppUtils.hideKeyboard(this@TravelerActivity)
         }
 
         override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
@@ -1536,18 +1538,18 @@ abstract class TravelerActivity : CheckedActivity() {
             // drawer shows.
             val navAccountName = drawerView.findViewById<TextView>(R.id.navigation_drawer_last_update_time)
             if (navAccountName != null) {
-                navAccountName.text = SyncStatus.describe(
-                    Controller.getState().syncStatus.labelId(),
+                navAccountName.text = ConnectionState.Companion.getStatusText(
+                    Controller.getState().syncStatus.code,
                     Controller.getState().lastUpdateTime
                 )
             }
 
-            if (FeatureFlags.isUpdateNavigationDrawerHeaderEnabled()) {
+            if (FeatureFlags.INSTANCE.isUpdateNavigationDrawerHeaderEnabled()) {
                 // Sliding any drawer collapses the accounts header.
                 accountsHeaderState.setExpanded(false)
                 if (enterKeyPressed) {
                     enterKeyPressed = false
-                    accountsHeaderState.requestFocus(true)
+                    accountsHeaderState.shouldRequestFocus = true
                 }
             }
             // An offset of 0 means the drawer is fully closed.
@@ -1589,7 +1591,7 @@ abstract class TravelerActivity : CheckedActivity() {
         // Only the first hide after the icon was shown waits PROGRESS_ICON_DELAY_MILLIS (2000 ms),
         // because progressIconVisible is cleared at once. The handler uses the main looper so the
         // visibility change runs on the UI thread.
-        if (Util.shouldSimulateSlowSyncForProgressBarIconDisplay() && progressIconVisible) {
+        if (Util.INSTANCE.shouldSimulateSlowSyncForProgressBarIconDisplay() && progressIconVisible) {
             AppLogger.debug("Hide syncProgressBar icon before delay")
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed({
@@ -1611,8 +1613,8 @@ abstract class TravelerActivity : CheckedActivity() {
          * Adds all of the default checks for Traveler.
          */
         private val DEFAULT_CHECKS = arrayOf<ActivityCheck>(
-            TravelerAccessCheck.CHECK,
-            MdmAllowAccessCheck.CHECK
+            TravelerPasswordCheck.INSTANCE,
+            MdmAllowAccessCheck.instance
         )
         private const val PROGRESS_ICON_DELAY_MILLIS = 2000
         /**

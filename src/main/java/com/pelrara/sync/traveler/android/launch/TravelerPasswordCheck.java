@@ -10,11 +10,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.pelrara.android.common.storage.PasswordCheck;
-import com.pelrara.android.common.integration.CalendarIntegration;
-import com.pelrara.android.common.integration.MailIntegration;
-import com.pelrara.android.common.integration.ToDoIntegration;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.mdm.MDM;
+
+import integration.CalendarWidgetContract;
+import integration.MailContract;
+import integration.TodoContract;
 import com.pelrara.sync.traveler.android.common.TravelerPasswordNeededActivity;
 import com.pelrara.sync.traveler.widgets.CalendarWidget;
 import com.pelrara.sync.traveler.widgets.MailWidget;
@@ -209,9 +210,9 @@ public class TravelerPasswordCheck extends PasswordCheck implements Parcelable.C
 				@Override
 				public void run() {
 					// notify the content providers that their data changed
-		            context.getContentResolver().notifyChange(MailIntegration.CONTENT_URI, null);
-		            context.getContentResolver().notifyChange(CalendarIntegration.CONTENT_URI, null);
-		            context.getContentResolver().notifyChange(ToDoIntegration.CONTENT_URI, null);
+		            context.getContentResolver().notifyChange(MailContract.emailUri, null);
+		            context.getContentResolver().notifyChange(CalendarWidgetContract.calendarUri, null);
+		            context.getContentResolver().notifyChange(TodoContract.todosUri, null);
 				}
 			}, timeout);
         }
