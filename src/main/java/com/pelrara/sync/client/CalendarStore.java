@@ -93,7 +93,6 @@ public class CalendarStore extends VCalItemStore {
 
     protected static final Map<String, CalendarStore> instanceMap = new ConcurrentHashMap<>();
 
-    public final Context context;
     public CalendarDbHelper calDbHelper;
     protected SharedPreferences sharedPrefs = EncryptedSharedPreferences.Companion.getInstance();
     /** Set while to-dos show in the calendar; the to-do database is then attached as "todo". */
@@ -131,7 +130,6 @@ public class CalendarStore extends VCalItemStore {
 
     protected CalendarStore(Context context) {
         super(context);
-        this.context = context;
         Settings settings = Settings.INSTANCE;
         if (settings.getUserID() == null) {
             settings.init(context);
@@ -177,7 +175,9 @@ public class CalendarStore extends VCalItemStore {
     }
 
     /** Forgets this account's store; the next instance() opens the database again. */
+    @Override
     public synchronized void release() {
+        super.release();
         if (calDbHelper != null) {
             while (calDbHelper.anyReferences()) {
                 calDbHelper.tryClose();

@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.syncml4j.Item;
-import com.pelrara.sync.syncml4j.ItemList;
+import com.pelrara.sync.syncml4j.ItemEnumeration;
 import com.pelrara.sync.syncml4j.Loc;
-import com.pelrara.sync.syncml4j.SyncDataStore;
+import com.pelrara.sync.syncml4j.MergeElement;
 import com.pelrara.sync.syncml4j.ds.DSMetaInfo;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.Utilities;
@@ -18,19 +18,19 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import app.sync.Anchor;
-import syncml.CTCap;
-import syncml.DSSource;
-import syncml.DataStore;
+import app.sync.Capabilities;
+import app.sync.DataItem;
+import app.sync.DataSource;
+import app.sync.DevInfElement;
 import app.sync.FilterItem;
-import syncml.FilterParam;
 
 /**
  * Contacts data source for the sync engine. getMods reports local changes, endUpdate applies
  * incoming items to the local store, and getDevInf describes the vCard properties this device
  * supports.
  */
-public class ContactsDSSource implements DSSource {
-    private DataStore fDataStore = null;
+public class ContactsDSSource implements DataSource {
+    private DevInfElement fDataStore = null;
     private Context fContext = null;
     private final String fURI;
     private ContactsDatabase fContactsStore = null;
@@ -41,7 +41,7 @@ public class ContactsDSSource implements DSSource {
      * Records are read once, when the list is built. size() counts down as items are taken, so it
      * always gives the number of items still left.
      */
-    private class ItemListImpl implements ItemList {
+    private class ItemListImpl implements ItemEnumeration {
 
         private Enumeration<IRecord> dirtyIterator = null;
         private int dirtySize = 0;
@@ -169,12 +169,12 @@ public class ContactsDSSource implements DSSource {
     }
 
     @Override
-    public ItemList getGets(DSMetaInfo dsmi) {
+    public ItemEnumeration getGets(DSMetaInfo dsmi) {
         return null;
     }
 
     @Override
-    public ItemList getMods(DSMetaInfo dsmi, SyncDataStore ds_s, SyncDataStore ds_t) {
+    public ItemEnumeration getMods(DSMetaInfo dsmi, MergeElement ds_s, MergeElement ds_t) {
         // A new list is built on every call, so each sync reads the store again.
         return new ContactsDSSource.ItemListImpl(dsmi);
     }
@@ -335,13 +335,13 @@ public class ContactsDSSource implements DSSource {
     }
 
     @Override
-    public DataStore getDevInf() {
+    public DevInfElement getDevInf() {
 
         // Preferences are read again each time, so a changed setting shows up in the next device
         // info.
         initServerSupport();
 
-        fDataStore = new DataStore();
+        fDataStore = new DevInfElement();
         String dsURI = getURI();
 
         fDataStore.uriLabel = dsURI;
@@ -349,7 +349,7 @@ public class ContactsDSSource implements DSSource {
         //Data store properties
         fDataStore.flags = 71;
 
-        CTCap ctcg = null;
+        Capabilities ctcg = null;
         Anchor anchor;
         String typedAnchor = "2.1";
 
@@ -357,14 +357,14 @@ public class ContactsDSSource implements DSSource {
         if (!vcard4Support) {
             /* Set supported anchors */
             anchor = new Anchor(406042, "text/x-vcard", typedAnchor);
-            fDataStore.preferredAnchor = anchor;
+            fDataStore.primaryAnchor = anchor;
 
             fDataStore.anchors = new Vector<>();
             anchor = new Anchor(406041, "text/x-vcard", typedAnchor);
             fDataStore.anchors.add(anchor);
 
             anchor = new Anchor(406050, "text/x-vcard", typedAnchor);
-            fDataStore.largestObjectAnchor = anchor;
+            fDataStore.secondaryAnchor = anchor;
 
             fDataStore.fields = new Vector<>();
             anchor = new Anchor(406049, "text/x-vcard", typedAnchor);
@@ -372,19 +372,19 @@ public class ContactsDSSource implements DSSource {
 
             /* Set supported elements */
             fDataStore.elements = new Vector<>();
-            ctcg = new CTCap("text/x-vcard", typedAnchor);
+            ctcg = new Capabilities("text/x-vcard", typedAnchor);
         } else {
             typedAnchor = "4.0";
             /* Set supported anchors */
             anchor = new Anchor(406042, "text/vcard", typedAnchor);
-            fDataStore.preferredAnchor = anchor;
+            fDataStore.primaryAnchor = anchor;
 
             fDataStore.anchors = new Vector<>();
             anchor = new Anchor(406041, "text/vcard", typedAnchor);
             fDataStore.anchors.add(anchor);
 
             anchor = new Anchor(406050, "text/vcard", typedAnchor);
-            fDataStore.largestObjectAnchor = anchor;
+            fDataStore.secondaryAnchor = anchor;
 
             fDataStore.fields = new Vector<>();
             anchor = new Anchor(406049, "text/vcard", typedAnchor);
@@ -392,7 +392,7 @@ public class ContactsDSSource implements DSSource {
 
             /* Set supported elements */
             fDataStore.elements = new Vector<>();
-            ctcg = new CTCap("text/vcard", typedAnchor);
+            ctcg = new Capabilities("text/vcard", typedAnchor);
         }
 
         /* Set Filter strings for the supported mimetypes */
@@ -400,12 +400,12 @@ public class ContactsDSSource implements DSSource {
 
         /* Begin & End filters */
         filters[0] = new FilterItem("BEGIN");
-        filters[0].values = new Vector<>(1);
-        filters[0].values.add("VCARD");
+        filters[0].contentFilters = new Vector<>(1);
+        filters[0].contentFilters.add("VCARD");
 
         filters[1] = new FilterItem("END");
-        filters[1].values = new Vector<>(1);
-        filters[1].values.add("VCARD");
+        filters[1].contentFilters = new Vector<>(1);
+        filters[1].contentFilters.add("VCARD");
 
         filters[2] = new FilterItem("FN");
         filters[3] = new FilterItem("N");
@@ -414,14 +414,14 @@ public class ContactsDSSource implements DSSource {
         filters[5] = new FilterItem("X-STARFISH-YOMIORG");
 
         for (FilterItem filter : filters) {
-            ctcg.addFilterItem(filter);
+            ctcg.addProperty(filter);
         }
 
         /* Tel Filter */
         FilterItem telFilter = new FilterItem("TEL");
         telFilter.children = new Vector<>(2);
 
-        FilterParam typesFilter = new FilterParam("TYPE");
+        DataItem typesFilter = new DataItem("TYPE");
         typesFilter.contentFilters = new Vector<>(6);
         typesFilter.contentFilters.add("VOICE,HOME");
         typesFilter.contentFilters.add("VOICE,WORK");
@@ -431,16 +431,16 @@ public class ContactsDSSource implements DSSource {
         typesFilter.contentFilters.add("X-STARFISH-RADIO");
 
         telFilter.children.add(typesFilter);
-        telFilter.children.add(new FilterParam("X-STARFISH-ENUM"));
+        telFilter.children.add(new DataItem("X-STARFISH-ENUM"));
 
-        ctcg.addFilterItem(telFilter);
+        ctcg.addProperty(telFilter);
 
         /* Address Filter */
         FilterItem addrFilter = new FilterItem("ADR");
         addrFilter.children = new Vector<>(1);
-        addrFilter.children.add(new FilterParam("STREET"));
+        addrFilter.children.add(new DataItem("STREET"));
 
-        ctcg.addFilterItem(addrFilter);
+        ctcg.addProperty(addrFilter);
 
         /* Cat fields */
         FilterItem[] catFilters = new FilterItem[2];
@@ -448,15 +448,15 @@ public class ContactsDSSource implements DSSource {
         catFilters[1] =new FilterItem("NOTE");
 
         for (FilterItem filter : catFilters) {
-            ctcg.addFilterItem(filter);
+            ctcg.addProperty(filter);
         }
 
         /* Mail fields */
         FilterItem mailFilter = new FilterItem("EMAIL");
         mailFilter.children = new Vector<>(2);
 
-        mailFilter.children.add(new FilterParam("X-STARFISH-ENUM"));
-        mailFilter.children.add(new FilterParam("INTERNET"));
+        mailFilter.children.add(new DataItem("X-STARFISH-ENUM"));
+        mailFilter.children.add(new DataItem("INTERNET"));
 
         // All 13 slots are filled below. The array size must match them.
         FilterItem[] catFilters2 = new FilterItem[13];
@@ -481,7 +481,7 @@ public class ContactsDSSource implements DSSource {
         catFilters2[12] = new FilterItem("X-STARFISH-ASSTNAME");
 
         for (FilterItem filter : catFilters2) {
-            ctcg.addFilterItem(filter);
+            ctcg.addProperty(filter);
         }
 
         /* Add support for groups */
@@ -494,17 +494,23 @@ public class ContactsDSSource implements DSSource {
             FilterItem lookupMemberInternet = new FilterItem("X-LOOKUP-MEMBER-INTERNET");
             FilterItem lookupMemberCanonical = new FilterItem("X-LOOKUP-MEMBER-CANONICAL");
 
-            ctcg.addFilterItem(kindFilter);
-            ctcg.addFilterItem(memberFilter);
-            ctcg.addFilterItem(descFilter);
-            ctcg.addFilterItem(lookupMemberInternet);
-            ctcg.addFilterItem(lookupMemberCanonical);
+            ctcg.addProperty(kindFilter);
+            ctcg.addProperty(memberFilter);
+            ctcg.addProperty(descFilter);
+            ctcg.addProperty(lookupMemberInternet);
+            ctcg.addProperty(lookupMemberCanonical);
         }
 
         fDataStore.elements.add(ctcg);
 
         AppLogger.exit(fDataStore);
         return fDataStore;
+    }
+
+    @Override
+    public String generateNextAnchor(DSMetaInfo dsmi) {
+        // The anchor is the current time in milliseconds as decimal text.
+        return Long.toString(System.currentTimeMillis());
     }
 
     @Override

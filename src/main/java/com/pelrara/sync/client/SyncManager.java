@@ -319,7 +319,7 @@ public class SyncManager implements ResultListener {
                // cleanupSession() write them from inside the session.
                this.resultCode = 0L;
                this.retryImmediate = false;
-               this.session.setListener(this);
+               this.session.addListener(this);
                // The session runs to completion on this thread, and its outcome arrives only
                // through update() callbacks.
                this.session.run();
@@ -372,7 +372,7 @@ public class SyncManager implements ResultListener {
 
                // A stored auth error replaces whatever code the session produced, including 27 for
                // device full, with 401. The retry flag bits are still added afterwards.
-               if (SyncStatus.getAuthError(EncryptedSharedPreferences.Companion.getInstance()) != 0) {
+               if (SyncStatus.getStatus(EncryptedSharedPreferences.Companion.getInstance()) != 0) {
                   this.resultCode = 401L;
                }
 

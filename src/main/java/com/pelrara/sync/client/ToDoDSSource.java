@@ -278,7 +278,7 @@ public class ToDoDSSource implements DataSource {
         cap.contentFilters.add("VTIMEZONE");     //$NON-NLS-1$
         cap.contentFilters.add("VTODO");     //$NON-NLS-1$
         cap.contentFilters.add("VEVENT");     //$NON-NLS-1$
-        caps.addFilter(cap);
+        caps.addProperty(cap);
         cap = new FilterItem("END");     //$NON-NLS-1$
         cap.contentFilters = new Vector<>(5);
         cap.contentFilters.add("VCALENDAR");     //$NON-NLS-1$
@@ -286,31 +286,31 @@ public class ToDoDSSource implements DataSource {
         cap.contentFilters.add("VTIMEZONE");     //$NON-NLS-1$
         cap.contentFilters.add("VTODO");     //$NON-NLS-1$
         cap.contentFilters.add("VEVENT");     //$NON-NLS-1$
-        caps.addFilter(cap);
-        caps.addFilter(new FilterItem("CLASS"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("COMPLETED"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("CREATED"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("DESCRIPTION"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("DTSTAMP"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("DTSTART"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("LAST-MODIFIED"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("ORGANIZER"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("X-IBM-ORGANIZER-IS-OWNER"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("PERCENT"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("PRIORITY"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("RECURRENCE-ID"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("STATUS"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("SUMMARY"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("UID"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("DUE"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("DURATION"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("ATTENDEE"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("CATEGORIES"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("EXDATE"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("RDATE"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("RRULE"));     //$NON-NLS-1$
-        caps.addFilter(new FilterItem("ATTACH"));        //$NON-NLS-1$
-        caps.addFilter(new FilterItem("X-STARFISH-OUTLOOK-STATUS"));        //$NON-NLS-1$
+        caps.addProperty(cap);
+        caps.addProperty(new FilterItem("CLASS"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("COMPLETED"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("CREATED"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("DESCRIPTION"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("DTSTAMP"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("DTSTART"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("LAST-MODIFIED"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("ORGANIZER"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("X-IBM-ORGANIZER-IS-OWNER"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("PERCENT"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("PRIORITY"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("RECURRENCE-ID"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("STATUS"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("SUMMARY"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("UID"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("DUE"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("DURATION"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("ATTENDEE"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("CATEGORIES"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("EXDATE"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("RDATE"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("RRULE"));     //$NON-NLS-1$
+        caps.addProperty(new FilterItem("ATTACH"));        //$NON-NLS-1$
+        caps.addProperty(new FilterItem("X-STARFISH-OUTLOOK-STATUS"));        //$NON-NLS-1$
 
         dataStore.elements.add(caps);
         AppLogger.exit(dataStore);

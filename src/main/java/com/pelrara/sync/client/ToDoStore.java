@@ -5,7 +5,7 @@ import app.crypto.AppCrypto;
 import app.crypto.CryptoException;
 import app.todo.query.TodoQueries;
 import app.attachment.AttachmentHelper;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -353,9 +353,9 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
      * retries. No new thread starts while the field already holds one.
      */
     private synchronized void startRescheduleAlarmsThreadWhileNotSyncing() {
-        if (Controller.GetState().getSyncStatus() == ConnectionState.SYNCING) {
+        if (Controller.getState().getSyncStatus() == ConnectionState.SYNCING) {
             IntentFilter broadcastActions = new IntentFilter("com.pelrara.sync.traveler.android.service.StatusUpdate");
-            LocalBroadcaster.getInstance(this.context).registerReceiver(this.mMessageReceiver, broadcastActions);
+            LocalBroadcastManager.getInstance(this.context).registerReceiver(this.mMessageReceiver, broadcastActions);
         } else if (this.rescheduleAlarmsThread == null) {
             this.rescheduleAlarmsThread = new TodoStoreRescheduleAlarmsThread(this);
             this.rescheduleAlarmsThread.start();
@@ -395,7 +395,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         boolean useReplace = false;
         // An existing row with this sync id turns the add into delete plus add. The delete also
         // removes the old attachments.
-        Cursor syncIdCursor = todoDb.query(TABLE_TODOS, new String[]{"syncid"}, "syncid=" + sourceSyncId, null, null, null, null, "1");
+        Cursor syncIdCursor = todoDb.queryWithLimit(TABLE_TODOS, new String[]{"syncid"}, "syncid=" + sourceSyncId, null, null, null, null, "1");
         if (syncIdCursor.getCount() > 0) {
             useReplace = true;
         }
@@ -439,7 +439,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             values.put(LISTSCOL_LASTMODIFIED, Long.valueOf(now));
             values.put(LISTSCOL_SYNCSTATUS, 5);
             ManagedDatabase todoDb = this.todoDbHelper.getWritableDatabaseManaged();
-            Cursor cursor = todoDb.query(TABLE_LISTS, new String[]{LISTSCOL_ID, LISTSCOL_SYNCSTATUS, LISTSCOL_NAME}, null, null, null, null, null, null);
+            Cursor cursor = todoDb.queryWithLimit(TABLE_LISTS, new String[]{LISTSCOL_ID, LISTSCOL_SYNCSTATUS, LISTSCOL_NAME}, null, null, null, null, null, null);
             long id = -1;
             boolean checkExisting = true;
             try {
@@ -579,9 +579,9 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         values.put(TODOSCOL_NOTICEACTION, Integer.valueOf(todo.noticeAction));
         // A disabled alarm clears both alarm columns.
         if (allInstances || changedKeys.contains("ALARM")) {
-            if (todo.alarm.isEnabled()) {
-                values.put(TODOSCOL_ALARMOFFSET, Long.valueOf(todo.alarm.offset));
-                values.put(TODOSCOL_ALARMACTION, todo.alarm.action);
+            if (todo.alarm.hasTitle()) {
+                values.put(TODOSCOL_ALARMOFFSET, Long.valueOf(todo.alarm.endTime));
+                values.put(TODOSCOL_ALARMACTION, todo.alarm.title);
             } else {
                 values.putNull(TODOSCOL_ALARMOFFSET);
                 values.putNull(TODOSCOL_ALARMACTION);
@@ -678,9 +678,9 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
      * alarmtime 700,000.
      */
     private ContentValues fillDatesAlarmProperties(ContentValues values, ToDo todo) {
-        if (todo.alarm.isEnabled()) {
+        if (todo.alarm.hasTitle()) {
             values.put(DATESCOL_ALARMSTATE, 1);
-            values.put(DATESCOL_ALARMTIME, Long.valueOf(todo.dueDate.longValue() + todo.alarm.offset));
+            values.put(DATESCOL_ALARMTIME, Long.valueOf(todo.dueDate.longValue() + todo.alarm.endTime));
         } else {
             values.put(DATESCOL_ALARMSTATE, 0);
             values.putNull(DATESCOL_ALARMTIME);
@@ -703,7 +703,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         String whereClause = String.format(Locale.ENGLISH, "%s = %d and %s = ?", "_luid", Long.valueOf(todoSyncId), "_cId");
         for (OutOfLineAttachment att : attachments) {
             long attachId = -1;
-            Cursor cursor = attachDb.query("ATTACHMENTS", columns, whereClause, new String[]{att.getContentId()}, null, null, null, "1");
+            Cursor cursor = attachDb.queryWithLimit("ATTACHMENTS", columns, whereClause, new String[]{att.getContentId()}, null, null, null, "1");
             if (cursor.moveToFirst()) {
                 attachId = cursor.getLong(0);
             } else {
@@ -1331,19 +1331,19 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         String todoUpdateSql = String.format(Locale.ENGLISH, updateFormat, TABLE_TODOS, dueDateUpdate);
         objArr[0] = todoUpdateSql;
         AppLogger.trace("Todos update SQL: %s", objArr);
-        todoDatabase.execSQL(todoUpdateSql);
+        todoDatabase.execSql(todoUpdateSql);
         if (changedKeys.contains("SUBJ") || changedKeys.contains("DESC")) {
             this.searchDbHelper.updateSearchIndexAll(syncId, values);
         }
         boolean success2 = processAllInstanceExceptionChanges(updatedToDo, values, changeMap, todoDatabase) && success;
         if (changeAlarm) {
-            todoDatabase.update(TABLE_TODOS, alarmValues, "syncid=" + syncId + (!updatedToDo.alarm.isEnabled() ? "" : " and duedate notnull"), null);
+            todoDatabase.update(TABLE_TODOS, alarmValues, "syncid=" + syncId + (!updatedToDo.alarm.hasTitle() ? "" : " and duedate notnull"), null);
         }
         Object[] objArr2 = new Object[1];
         String duesSql = String.format(Locale.ENGLISH, updateFormat, TABLE_DATES, dueDateUpdate);
         objArr2[0] = duesSql;
         AppLogger.trace("Todo dates due dates update SQL: %s", objArr2);
-        todoDatabase.execSQL(duesSql);
+        todoDatabase.execSql(duesSql);
         int alarmState = 1;
         String alarmTimeExpr;
         String where2;
@@ -1351,10 +1351,10 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         // already carry an alarm time. An alarm turned on sets state 1 on every row with a due
         // date. An alarm turned off clears state and time on every row of the sync id.
         if (!changeAlarm) {
-            alarmTimeExpr = String.format(Locale.ENGLISH, "%s + %d", "duedate", Long.valueOf(updatedToDo.alarm.offset));
+            alarmTimeExpr = String.format(Locale.ENGLISH, "%s + %d", "duedate", Long.valueOf(updatedToDo.alarm.endTime));
             where2 = String.format(Locale.ENGLISH, "%s notnull and %s notnull", "duedate", DATESCOL_ALARMTIME);
-        } else if (updatedToDo.alarm.isEnabled()) {
-            alarmTimeExpr = String.format(Locale.ENGLISH, "%s + %d", "duedate", Long.valueOf(updatedToDo.alarm.offset));
+        } else if (updatedToDo.alarm.hasTitle()) {
+            alarmTimeExpr = String.format(Locale.ENGLISH, "%s + %d", "duedate", Long.valueOf(updatedToDo.alarm.endTime));
             where2 = String.format(Locale.ENGLISH, "%s notnull", "duedate");
         } else {
             where2 = null;
@@ -1366,10 +1366,10 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             alarmSql = alarmSql + " and " + where2;
         }
         AppLogger.trace("Todo dates alarms update SQL: %s", alarmSql);
-        todoDatabase.execSQL(alarmSql);
+        todoDatabase.execSql(alarmSql);
         // The series row (recur notnull) must exist, because its cursor is read without checking
         // moveToFirst. Its _id keys the attachment and list updates.
-        Cursor c = todoDatabase.query("todos", new String[]{TODOSCOL_ID}, "syncid=" + syncId + " and recur notnull", null, null, null, null, "1");
+        Cursor c = todoDatabase.queryWithLimit("todos", new String[]{TODOSCOL_ID}, "syncid=" + syncId + " and recur notnull", null, null, null, null, "1");
         c.moveToFirst();
         long todoId = c.getLong(0);
         c.close();
@@ -1405,7 +1405,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             this.searchDbHelper.updateSearchIndexAll(syncId, values);
         }
         String selectionClause = "syncid=" + syncId + " and recur notnull";
-        Cursor c = todoDatabase.query("todos", new String[]{TODOSCOL_ID}, selectionClause, null, null, null, null, "1");
+        Cursor c = todoDatabase.queryWithLimit("todos", new String[]{TODOSCOL_ID}, selectionClause, null, null, null, null, "1");
         c.moveToFirst();
         long todoId = c.getLong(0);
         c.close();
@@ -1418,17 +1418,17 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         }
         boolean success2 = processAllInstanceExceptionChanges(updatedToDo, values, changeMap, todoDatabase) && success;
         if (changeAlarm) {
-            todoDatabase.update(TABLE_TODOS, alarmValues, "syncid=" + syncId + (!updatedToDo.alarm.isEnabled() ? "" : " and duedate notnull"), null);
-            if (!updatedToDo.alarm.isEnabled()) {
+            todoDatabase.update(TABLE_TODOS, alarmValues, "syncid=" + syncId + (!updatedToDo.alarm.hasTitle() ? "" : " and duedate notnull"), null);
+            if (!updatedToDo.alarm.hasTitle()) {
                 AppLogger.trace("Alarm turned off. Removing alarm times for todo '%s'", updatedToDo.name);
                 ContentValues clearAlarmValues = new ContentValues();
                 clearAlarmValues.put(DATESCOL_ALARMSTATE, 0);
                 clearAlarmValues.putNull(DATESCOL_ALARMTIME);
                 success2 = todoDatabase.update(TABLE_DATES, clearAlarmValues, "syncid=" + syncId, null) > 0 && success2;
             } else {
-                AppLogger.trace("Updating alarm times with offset %d for todo '%s'", Long.valueOf(updatedToDo.alarm.offset), updatedToDo.name);
-                String updateFormat4AlarmTimes = String.format(Locale.ENGLISH, "update %1$s set %2$s = %3$d, %4$s = %5$s + %6$d where %7$s = %8$d and %5$s notnull", TABLE_DATES, DATESCOL_ALARMSTATE, 1, DATESCOL_ALARMTIME, "duedate", Long.valueOf(updatedToDo.alarm.offset), "syncid", Long.valueOf(syncId));
-                todoDatabase.execSQL(updateFormat4AlarmTimes);
+                AppLogger.trace("Updating alarm times with offset %d for todo '%s'", Long.valueOf(updatedToDo.alarm.endTime), updatedToDo.name);
+                String updateFormat4AlarmTimes = String.format(Locale.ENGLISH, "update %1$s set %2$s = %3$d, %4$s = %5$s + %6$d where %7$s = %8$d and %5$s notnull", TABLE_DATES, DATESCOL_ALARMSTATE, 1, DATESCOL_ALARMTIME, "duedate", Long.valueOf(updatedToDo.alarm.endTime), "syncid", Long.valueOf(syncId));
+                todoDatabase.execSql(updateFormat4AlarmTimes);
             }
         }
         AppLogger.exit("success(%b)", Boolean.valueOf(success2));
@@ -1608,6 +1608,11 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             return EnumSet.of(SyncItemType.TODOS);
         }
         return EnumSet.noneOf(SyncItemType.class);
+    }
+
+    /** At the end of a sync the screens are told to show the to-dos again. */
+    public void flushNotify() {
+        notifyListeners(0, null);
     }
 
     @Override
@@ -1957,7 +1962,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             // Disabling the alarm on the whole series cancels it with AlarmManager and sets state
             // 0 on all dates rows. Otherwise all rows go to state 1 and only the next future alarm
             // is scheduled.
-            if (!updatedToDo.alarm.isEnabled() && !utlimateInstanceOnly) {
+            if (!updatedToDo.alarm.hasTitle() && !utlimateInstanceOnly) {
                 AppLogger.trace("Cancelling alarm for todo '%s' with alarm manager", updatedToDo.name);
                 VCalUtilities.cancelAlarms(syncId, 512, this.context);
                 ContentValues clearAlarmValues = new ContentValues();
@@ -2325,7 +2330,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         Locale locale = Locale.ENGLISH;
         // Lists with sync status 7 are hidden from every read here, and a null status counts as
         // visible.
-        Cursor cursor = todoDatabase.query(TABLE_LISTS, new String[]{"count(*)"}, String.format(locale, "%1$s is null or %1$s != %2$d", LISTSCOL_SYNCSTATUS, 7), null, null, null, null, null);
+        Cursor cursor = todoDatabase.queryWithLimit(TABLE_LISTS, new String[]{"count(*)"}, String.format(locale, "%1$s is null or %1$s != %2$d", LISTSCOL_SYNCSTATUS, 7), null, null, null, null, null);
         cursor.moveToFirst();
         int count = cursor.getInt(0);
         cursor.close();
@@ -2339,7 +2344,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             return null;
         }
         ToDoList toDoList = null;
-        Cursor cursor = this.todoDbHelper.getReadableDatabaseManaged().query(TABLE_LISTS, new String[]{LISTSCOL_ID, LISTSCOL_NAME, LISTSCOL_LASTMODIFIED}, String.format(Locale.ENGLISH, "%1$s is null or %1$s != %2$d", LISTSCOL_SYNCSTATUS, 7), null, null, null, null, null);
+        Cursor cursor = this.todoDbHelper.getReadableDatabaseManaged().queryWithLimit(TABLE_LISTS, new String[]{LISTSCOL_ID, LISTSCOL_NAME, LISTSCOL_LASTMODIFIED}, String.format(Locale.ENGLISH, "%1$s is null or %1$s != %2$d", LISTSCOL_SYNCSTATUS, 7), null, null, null, null, null);
         cursor.moveToPosition(-1);
         while (true) {
             if (!cursor.moveToNext()) {
@@ -2641,7 +2646,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             return null;
         }
         ManagedDatabase readableDB = this.todoDbHelper.getReadableDatabaseManaged();
-        Cursor cursor = readableDB.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+        Cursor cursor = readableDB.queryWithLimit(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
         this.todoDbHelper.tryClose();
         return cursor;
     }
@@ -2677,8 +2682,8 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
      */
     @Override
     public void onControllerStatusChange() {
-        if (Controller.GetState().getSyncStatus() != ConnectionState.SYNCING) {
-            LocalBroadcaster.getInstance(this.context).unregisterReceiver(this.mMessageReceiver);
+        if (Controller.getState().getSyncStatus() != ConnectionState.SYNCING) {
+            LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.mMessageReceiver);
             startRescheduleAlarmsThreadWhileNotSyncing();
         }
     }
