@@ -8,23 +8,23 @@ import android.database.CursorWindow;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.storage.db.CursorManager;
-import com.pelrara.android.common.storage.db.ManagedCursor;
+import com.pelrara.android.common.storage.db.TrackedCursor;
 
 /**
  * Wraps a managed cursor and decrypts string columns as they are read, unless it was built with
  * decrypt set to false.
  */
-public class DecryptingCursor extends ManagedCursor implements CrossProcessCursor {
+public class DecryptingCursor extends TrackedCursor implements CrossProcessCursor {
 
 	boolean decryptEnabled = true;
 	
-	public DecryptingCursor(ManagedCursor base) {
+	public DecryptingCursor(TrackedCursor base) {
 		super(base.getCursor(), base.getCursorManager());
 		attachToBase(base);
 		AppLogger.trace("constructor");
 	}
 	
-	public DecryptingCursor(ManagedCursor base, boolean decrypt) {
+	public DecryptingCursor(TrackedCursor base, boolean decrypt) {
 		super(base.getCursor(), base.getCursorManager());
 		attachToBase(base);
 		decryptEnabled = decrypt;
@@ -36,10 +36,10 @@ public class DecryptingCursor extends ManagedCursor implements CrossProcessCurso
 	 * The wrapper takes the base's place in the cursor manager. Adding before removing keeps the
 	 * underlying cursor registered throughout.
 	 */
-	private void attachToBase(ManagedCursor base) {
+	private void attachToBase(TrackedCursor base) {
 		CursorManager cm = base.getCursorManager();
-		cm.add(this);
-		cm.remove(base);
+		cm.registerCursor(this);
+		cm.unregisterCursor(base);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class AttachmentHandler implements Runnable, BaseStore.ChangeListener {
      * name.
      */
     public static String getLocalPath(Context aContext, long attachmentID) {
-        String dirPath = AttachmentHelper.INSTANCE.getAttachmentDir(aContext);
+        String dirPath = AttachmentHelper.instance.getAttachmentDir(aContext);
         return dirPath + "/TS" + System.currentTimeMillis() + "_CTR_" + attachmentID;
     }
 
@@ -156,8 +156,8 @@ public class AttachmentHandler implements Runnable, BaseStore.ChangeListener {
         String url = getAttachmentURL(aOutOfLineID, encPass, EncryptedSharedPreferences.Companion.getInstance());
         // construct the request
         post = HttpRequest.create(url)
-                .header("Accept-Charset", "UTF-8").header("Cache-Control", "private") // $NON-NLS-1$ // $NON-NLS-1$
-                .header("User-Agent", "Lotus Traveler Android 14.5.9");
+                .setHeader("Accept-Charset", "UTF-8").setHeader("Cache-Control", "private") // $NON-NLS-1$ // $NON-NLS-1$
+                .setHeader("User-Agent", "Lotus Traveler Android 14.5.9");
         // client is assigned in run(), and this call needs it to be set.
         try {
             // send request
@@ -171,10 +171,10 @@ public class AttachmentHandler implements Runnable, BaseStore.ChangeListener {
         }
         // Any status other than 200 makes the method throw, so the caller treats it as a failed
         // open.
-        int status = response.getStatusCode();
+        int status = response.code();
         // handle server error
         if (status != 200) {
-            AppLogger.trace("Connection Error. %s", response.getStatusMessage());
+            AppLogger.trace("Connection Error. %s", response.message());
             // if the returned status is 412 precondition failed and the encoded passwords was used, bad or expired encoded-password
             if (HttpURLConnection.HTTP_PRECON_FAILED == status && encPass != null) {
                 // set password pass as not computed to force new computation next time password is needed
@@ -194,9 +194,9 @@ public class AttachmentHandler implements Runnable, BaseStore.ChangeListener {
         try {
             // check if its the first time through, if so, get the inputStream
             if (inputStream == null) {
-                inputStream = response.getInputStream();
+                inputStream = response.byteStream();
                 if (inputStream != null) {
-                    AppLogger.trace("Retrieving attachment chunk of length %d", response.getContentLength());
+                    AppLogger.trace("Retrieving attachment chunk of length %d", response.contentLength());
                 }
             }
             // now read the chunk
@@ -240,7 +240,7 @@ public class AttachmentHandler implements Runnable, BaseStore.ChangeListener {
         client = AppState.getInstance();
 
         // Make sure the data folder exists
-        File attmt = new File(AttachmentHelper.INSTANCE.getAttachmentDir(context));
+        File attmt = new File(AttachmentHelper.instance.getAttachmentDir(context));
         if (!attmt.exists()) {
             attmt.mkdirs();
         }

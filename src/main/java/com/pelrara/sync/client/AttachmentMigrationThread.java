@@ -9,7 +9,7 @@ import android.database.Cursor;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.notes.common.LoggableApplication;
 
-import text.StringOps;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,7 +68,7 @@ public final class AttachmentMigrationThread extends Thread {
   public static final class Companion {
     private final void migrateAttachmentPaths(SQLiteDatabase attachmentsDatabase, List<Long> attachmentsIds) {
       Context context = LoggableApplication.Companion.getAppContext();
-      Path attachmentDir = Paths.get(AttachmentHelper.INSTANCE.getAttachmentDir(context));
+      Path attachmentDir = Paths.get(AttachmentHelper.instance.getAttachmentDir(context));
       try {
         // The target directory must exist before FileOutputStream can create files in it. An
         // IOException is rethrown unchecked and ends the thread before any row is touched.
@@ -77,7 +77,7 @@ public final class AttachmentMigrationThread extends Thread {
         throw sneakyThrow(e);
       }
       String oldPath = context.getFilesDir() + "/attachments";
-      String newPath = AttachmentHelper.INSTANCE.getAttachmentDir(context);
+      String newPath = AttachmentHelper.instance.getAttachmentDir(context);
       Iterator<Long> iterator = attachmentsIds.iterator();
 
       while(iterator.hasNext()) {
@@ -135,7 +135,7 @@ public final class AttachmentMigrationThread extends Thread {
     private final List<Long> getListOfAttachmentsNeedingMigration(SQLiteDatabase attachmentsDatabase) {
       Context context = LoggableApplication.Companion.getAppContext();
       String oldPath = context.getFilesDir() + "/attachments";
-      String newPath = AttachmentHelper.INSTANCE.getAttachmentDir(context);
+      String newPath = AttachmentHelper.instance.getAttachmentDir(context);
       List<Long> attachmentsNeedingMigration = new ArrayList<>();
 
       try (Cursor cursor = attachmentsDatabase.rawQuery("SELECT _outOfLineID, _localPath FROM ATTACHMENTS", (String[])null)) {
@@ -170,7 +170,7 @@ public final class AttachmentMigrationThread extends Thread {
     public final String getAttachmentUpdatedLocalPaths(String oldLocalPath, String oldPath, String newPath) {
       String updatedLocalPath;
       if (oldLocalPath != null) {
-        updatedLocalPath = StringOps.replace(oldLocalPath, oldPath, newPath, false, 4, null);
+        updatedLocalPath = StringsKt.replace(oldLocalPath, oldPath, newPath, false);
       } else {
         updatedLocalPath = null;
       }
@@ -186,7 +186,7 @@ public final class AttachmentMigrationThread extends Thread {
         // Only rows whose path changed were picked, so null here means the row changed since the
         // scan. The exception is caught below and the row is left as it is.
         Objects.requireNonNull(localPath);
-        String migratedLocalPath = StringOps.replace(localPath, oldPath, newPath, false, 4, null);
+        String migratedLocalPath = StringsKt.replace(localPath, oldPath, newPath, false);
         Path sourcePath = Paths.get(localPath);
         String sourceFile = sourcePath.toString();
         Path targetPath = Paths.get(migratedLocalPath);

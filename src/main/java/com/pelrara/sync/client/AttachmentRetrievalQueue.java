@@ -626,7 +626,7 @@ public final class AttachmentRetrievalQueue extends Thread implements OutOfLineA
                     singleAttachmentDownload = 1 == notificationProgress.getDownloadCount();
                     String downloadText = singleAttachmentDownload ? getPrimaryNotificationText(attachment) :
                                                                      getPrimaryNotificationText(context, notificationProgress.getDownloadCount());
-                    builder.m(downloadText);
+                    builder.setContentTitle(downloadText);
                 } else {
                     return listenerCanRemainRegistered;
                 }
@@ -834,28 +834,28 @@ public final class AttachmentRetrievalQueue extends Thread implements OutOfLineA
         }
         synchronized (notificationLock) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, TravelerNotificationManager.INSTANCE.getCHANNEL_ID_ATTACHMENTS());
-            builder.z(TravelerDrawables.notificationIcon);
-            builder.G(System.currentTimeMillis());
-            builder.m(primaryText);
-            builder.l(secondaryText);
+            builder.setSmallIcon(TravelerDrawables.notificationIcon);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setContentTitle(primaryText);
+            builder.setContentText(secondaryText);
             // The request code is the per-account notification id. With FLAG_UPDATE_CURRENT, one
             // account's intent therefore does not replace another's.
-            builder.k(PendingIntent.getActivity(context, getNotificationId(), launchActivity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-            builder.C(AccountsManager.INSTANCE.getDisplayName(Settings.INSTANCE.getActiveUUID()));
-            builder.q("com.pelrara.sync.traveler_ATTACHMENTS_NOTIFICATIONS");
+            builder.setContentIntent(PendingIntent.getActivity(context, getNotificationId(), launchActivity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            builder.setSubText(AccountsManager.INSTANCE.getDisplayName(Settings.INSTANCE.getActiveUUID()));
+            builder.setGroup("com.pelrara.sync.traveler_ATTACHMENTS_NOTIFICATIONS");
             // A count is only attached when more than one attachment is listed.
             if (1 < downloadCount) {
-                builder.v(downloadCount);
+                builder.setNumber(downloadCount);
             }
             // Only a notification with nothing ongoing gets the clear broadcast.
             if (ongoing) {
-                builder.w(true);
+                builder.setOngoing(true);
             } else {
-                builder.o(PendingIntent.getBroadcast(context, 0, new Intent(context, DeclarativeBroadcastReceiver.class).setAction(BROADCAST_ACTION_CLEAR_ATTACHMENT_NOTIFICATION), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
+                builder.setDeleteIntent(PendingIntent.getBroadcast(context, 0, new Intent(context, DeclarativeBroadcastReceiver.class).setAction(BROADCAST_ACTION_CLEAR_ATTACHMENT_NOTIFICATION), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
             }
 
             AppLogger.Companion.logMessage("Showing attachment download notification.");
-            manager.notify(getNotificationId(), builder.d());
+            manager.notify(getNotificationId(), builder.build());
             manager.notify(100000001, TravelerNotificationManager.INSTANCE.getSummaryNotificationForAttachmentNotifications());
             // The builder is stored for onProgressChange to update. Both are guarded by
             // notificationLock.
@@ -878,7 +878,7 @@ public final class AttachmentRetrievalQueue extends Thread implements OutOfLineA
             // After a clear the builder is null, so a late refresh cannot bring the notification
             // back.
             if (downloadNotificationBuilder != null) {
-                manager.notify(getNotificationId(), downloadNotificationBuilder.d());
+                manager.notify(getNotificationId(), downloadNotificationBuilder.build());
                 manager.notify(100000001, TravelerNotificationManager.INSTANCE.getSummaryNotificationForAttachmentNotifications());
             }
         }

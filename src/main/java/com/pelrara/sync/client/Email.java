@@ -554,24 +554,24 @@ public class Email extends EmailNext implements IRecord {
 		mailtext.append("\r\n");
 		if (to != null && !to.equals("")) {
 			mailtext.append("To: ");
-			if (FeatureFlags.INSTANCE.isAddressConversionEnabled()) {
-				to = EmailAddresses.Companion.toOutgoingFormat(to);
+			if (FeatureFlags.INSTANCE.isIdnSupportEnabled()) {
+				to = EmailAddresses.INSTANCE.toPunyAddressList(to);
 			}
 			mailtext.append(Content.encodeAddressHeaderIfRequired(to));
 			mailtext.append("\r\n");
 		}
 		if (cc != null && !cc.equals("")) {
 			mailtext.append("Cc: ");
-			if (FeatureFlags.INSTANCE.isAddressConversionEnabled()) {
-				cc = EmailAddresses.Companion.toOutgoingFormat(cc);
+			if (FeatureFlags.INSTANCE.isIdnSupportEnabled()) {
+				cc = EmailAddresses.INSTANCE.toPunyAddressList(cc);
 			}
 			mailtext.append(Content.encodeAddressHeaderIfRequired(cc));
 			mailtext.append("\r\n");
 		}
 		if (bcc != null && !bcc.equals("")) {
 			mailtext.append("Bcc: ");
-			if (FeatureFlags.INSTANCE.isAddressConversionEnabled()) {
-				bcc = EmailAddresses.Companion.toOutgoingFormat(bcc);
+			if (FeatureFlags.INSTANCE.isIdnSupportEnabled()) {
+				bcc = EmailAddresses.INSTANCE.toPunyAddressList(bcc);
 			}
 			mailtext.append(Content.encodeAddressHeaderIfRequired(bcc));
 			mailtext.append("\r\n");
@@ -637,8 +637,8 @@ public class Email extends EmailNext implements IRecord {
 			from = RFC822Parser.decodeHeader(headers.get("from"));
 			// Address conversion runs only on non-empty values; the same check repeats for each
 			// address header.
-			if (FeatureFlags.INSTANCE.isAddressConversionEnabled() && !TextUtils.isEmpty(from)) {
-				from = EmailAddresses.Companion.toIncomingFormat(from);
+			if (FeatureFlags.INSTANCE.isIdnSupportEnabled() && !TextUtils.isEmpty(from)) {
+				from = EmailAddresses.INSTANCE.toUnicodeAddressList(from);
 			}
 		}
 		if (headers.containsKey("subject")) {
@@ -646,8 +646,8 @@ public class Email extends EmailNext implements IRecord {
 		}
 		if (headers.containsKey("to")) {
 			to = RFC822Parser.decodeHeader(headers.get("to"));
-			if (FeatureFlags.INSTANCE.isAddressConversionEnabled() && !TextUtils.isEmpty(to)) {
-				to = EmailAddresses.Companion.toIncomingFormat(to);
+			if (FeatureFlags.INSTANCE.isIdnSupportEnabled() && !TextUtils.isEmpty(to)) {
+				to = EmailAddresses.INSTANCE.toUnicodeAddressList(to);
 			}
 		}
 		if (headers.containsKey("x-priority")) {
@@ -661,20 +661,20 @@ public class Email extends EmailNext implements IRecord {
 		}
 		if (headers.containsKey("bcc")) {
 			bcc = RFC822Parser.decodeHeader(headers.get("bcc"));
-			if (FeatureFlags.INSTANCE.isAddressConversionEnabled() && !TextUtils.isEmpty(bcc)) {
-				bcc = EmailAddresses.Companion.toIncomingFormat(bcc);
+			if (FeatureFlags.INSTANCE.isIdnSupportEnabled() && !TextUtils.isEmpty(bcc)) {
+				bcc = EmailAddresses.INSTANCE.toUnicodeAddressList(bcc);
 			}
 		}
 		if (headers.containsKey("cc")) {
 			cc = RFC822Parser.decodeHeader(headers.get("cc"));
-			if (FeatureFlags.INSTANCE.isAddressConversionEnabled() && !TextUtils.isEmpty(cc)) {
-				cc = EmailAddresses.Companion.toIncomingFormat(cc);
+			if (FeatureFlags.INSTANCE.isIdnSupportEnabled() && !TextUtils.isEmpty(cc)) {
+				cc = EmailAddresses.INSTANCE.toUnicodeAddressList(cc);
 			}
 		}
 		if (headers.containsKey("reply-to")) {
 			replyTo = RFC822Parser.decodeHeader(headers.get("reply-to"));
-			if (FeatureFlags.INSTANCE.isAddressConversionEnabled() && !TextUtils.isEmpty(replyTo)) {
-				replyTo = EmailAddresses.Companion.toIncomingFormat(replyTo);
+			if (FeatureFlags.INSTANCE.isIdnSupportEnabled() && !TextUtils.isEmpty(replyTo)) {
+				replyTo = EmailAddresses.INSTANCE.toUnicodeAddressList(replyTo);
 			}
 		}
 		if (headers.containsKey("content-transfer-encoding")) {
@@ -1203,7 +1203,7 @@ public class Email extends EmailNext implements IRecord {
 					textView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							ContactActions.openContactMenu(activity, recipient.getDisplayName(),
+							ContactActions.openContact(activity, recipient.getDisplayName(),
 									recipient.getEmailAddress());
 						}
 					});
@@ -1710,7 +1710,7 @@ public class Email extends EmailNext implements IRecord {
 				if(recipientAddress == null) {
 					continue;
 				}
-				recipientAddress = HtmlStringUtil.stripMailboxSuffix(recipientAddress);
+				recipientAddress = HtmlStringUtil.removeDomain(recipientAddress);
 				if (!sendersAddresses.contains(recipientAddress.toLowerCase())) {
 					if(previousRecipients.contains(r)) {
 						continue;
@@ -1732,7 +1732,7 @@ public class Email extends EmailNext implements IRecord {
 				if(recipientAddress == null) {
 					continue;
 				}
-				recipientAddress = HtmlStringUtil.stripMailboxSuffix(recipientAddress);
+				recipientAddress = HtmlStringUtil.removeDomain(recipientAddress);
 				if (!sendersAddresses.contains(recipientAddress.toLowerCase())) {
 					// Cc entries already in To are skipped so nobody appears twice.
 					if( toRecipients.contains(r) ) { continue; }

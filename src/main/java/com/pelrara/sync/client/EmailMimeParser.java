@@ -6,7 +6,7 @@ import com.pelrara.sync.syncml4j.SyncElement;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
-import gb.a0_2;
+import mime.StreamReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,23 +80,23 @@ public final class EmailMimeParser {
     }
 
     private boolean isInlineAttachment(Content part) {
-        return part.fDisposition != null && StringsKt.startsWith$default(part.fDisposition, "inline", false, 2, null);
+        return part.fDisposition != null && StringsKt.startsWith(part.fDisposition, "inline", false);
     }
 
     private boolean isMultiPartBody(Content part) {
 
 
-        boolean isMultiPartMimeType = StringsKt.startsWith$default(part.fType, "text/plain", false, 2, null) || StringsKt.startsWith$default(part.fType, "text/html", false, 2, null);
+        boolean isMultiPartMimeType = StringsKt.startsWith(part.fType, "text/plain", false) || StringsKt.startsWith(part.fType, "text/html", false);
         // Text parts marked as attachments fall through to the attachment handling instead of
         // replacing the body.
-        boolean isAttachment = part.fDisposition != null && StringsKt.startsWith$default(part.fDisposition, "attachment", false, 2, null);
+        boolean isAttachment = part.fDisposition != null && StringsKt.startsWith(part.fDisposition, "attachment", false);
 
         return isMultiPartMimeType && !isAttachment;
 
     }
 
     private boolean isVCalendar(Content part) {
-        return StringsKt.startsWith$default(part.fType, "text/calendar", false, 2, null);
+        return StringsKt.startsWith(part.fType, "text/calendar", false);
     }
 
     private void parseVCalendar(Content part, Email email) {
@@ -141,10 +141,10 @@ public final class EmailMimeParser {
 
             email.setBodyTrunc(2096652);
             String stringFromByteArray = new String(part.fRawContent, 0, 2096652, Charsets.UTF_8);
-            email.setBody(a0_2.b(stringFromByteArray));
+            email.setBody(StreamReader.decodeQuotedPrintable(stringFromByteArray, "UTF-8"));
         } else {
             String stringFromByteArray = new String(part.fRawContent, Charsets.UTF_8);
-            email.setBody(a0_2.b(stringFromByteArray));
+            email.setBody(StreamReader.decodeQuotedPrintable(stringFromByteArray, "UTF-8"));
         }
 
         AppLogger.Companion.logMessage("body decoded (quoted-printable)");
@@ -154,7 +154,7 @@ public final class EmailMimeParser {
         if (email.bodyPlain == null) {
 
             //only save the plain text part of the body
-            if (StringsKt.startsWith$default(part.fType, "text/html", false, 2, null)) {
+            if (StringsKt.startsWith(part.fType, "text/html", false)) {
                 email.setBodyPlain(Email.convertHtmlToPlainText(email.getBody()));
             } else {
                 email.setBodyPlain(email.getBody());

@@ -987,6 +987,73 @@ public class EmailStore extends BaseStore {
         updateAttachment(attachment, values);
     }
 
+    /** The stored bytes of an inline image, or null. */
+    public byte[] queryInLineAttachmentData(Email.InLineAttachment attachment) {
+        ManagedDatabase db = fInlineAttachmentDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.query("INLINE_ATTACHMENTS", Email.INLINE_ATTACHMENT_DATA, Email.CONTENT_LUID + "=? and " + Email.CONTENT_ID + "=?",
+                    new String[] {Long.toString(attachment.getLuid()), attachment.getContentId()}, null, null, null);
+            try {
+                return cursor.moveToFirst() ? cursor.getBlob(0) : null;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fInlineAttachmentDbHelper.tryClose();
+        }
+    }
+
+    /** Gives the target attachment its own copy of the source's downloaded file. */
+    public void copyAttachmentFile(OutOfLineAttachment source, OutOfLineAttachment target) {
+        String path = getAttachmentLocalPath(source);
+        if (path == null) {
+            return;
+        }
+        String copy = createNewTempFileNameWithExtension(source.getFileName());
+        try (java.io.InputStream in = new java.io.FileInputStream(path);
+             java.io.OutputStream out = new java.io.FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+        } catch (java.io.IOException e) {
+            AppLogger.trace(e, "Copying attachment %s failed", source.getFileName());
+            return;
+        }
+        setAttachmentLocalPath(target, copy);
+    }
+
+    /** Writes the downloaded attachment's content, base64 in lines of 76 characters, for an outgoing mail. */
+    public void writeAttachmentToStream(OutOfLineAttachment attachment, java.io.Writer out) throws java.io.IOException {
+        String path = getAttachmentLocalPath(attachment);
+        if (path == null) {
+            return;
+        }
+        java.io.ByteArrayOutputStream content = new java.io.ByteArrayOutputStream();
+        AttachmentInputStream in = new AttachmentInputStream(path);
+        try {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                content.write(buffer, 0, read);
+            }
+        } finally {
+            in.close();
+        }
+        String encoded = new String(base64.Base64Encoder.encode(content.toByteArray()), java.nio.charset.StandardCharsets.US_ASCII);
+        for (int i = 0; i < encoded.length(); i += 76) {
+            out.write(encoded, i, Math.min(76, encoded.length() - i));
+            out.write("\r\n");
+        }
+    }
+
+    /** The mails of the folder with this name (see getMailCursor(Folder, String[])). */
+    public Cursor getMailCursor(String folderName, String[] fields) {
+        Folder folder = getFolderFromName(folderName);
+        return folder == null ? null : getMailCursor(folder, fields);
+    }
+
     public String getAttachmentLocalPath(OutOfLineAttachment attachment) {
         ManagedDatabase db = fAttachmentDbHelper.getReadableDatabaseManaged();
         try {

@@ -487,10 +487,10 @@ public class FavoritesManager {
                 .addFormField(FavoritesManager.INOTES_NONCE_PARAM, nonce);
 
         try (HttpResponse response = appState.execute(request)) {
-            if (response.getStatusCode() == 200) {
+            if (response.code() == 200) {
                 return true;
             } else {
-                AppLogger.info(TravelerResourceIds.httpErrorMessage, response.getStatusMessage());
+                AppLogger.info(TravelerResourceIds.httpErrorMessage, response.message());
             }
         } catch (IOException e) {
             AppLogger.trace(e, "Network error during favorites sync");
@@ -510,7 +510,7 @@ public class FavoritesManager {
 
         HttpRequest request = HttpRequest.get("https://" + serverHostname + FAVORITES_GET_API_PATH);
         try (HttpResponse response = appState.execute(request)) {
-            if (response.getStatusCode() == 200) {
+            if (response.code() == 200) {
                 String payload = response.getBody();
                 if (payload != null) {
                     List<VerseFavorite> favoriteList = FavoritesJSONParser.getFavoritesFromJSON(payload);
@@ -528,7 +528,7 @@ public class FavoritesManager {
                     }
                 }
             } else {
-                AppLogger.info(TravelerResourceIds.httpErrorMessage, response.getStatusMessage());
+                AppLogger.info(TravelerResourceIds.httpErrorMessage, response.message());
             }
         } catch (Exception e) {
             AppLogger.trace(e, "Error during favorites sync");

@@ -31,7 +31,7 @@ public class Recipient implements Parcelable {
 			this.emailAddress = "";
 			return;
 		}
-		String text = HtmlStringUtil.simplifyDistinguishedName(unparsedAddress.trim());
+		String text = HtmlStringUtil.abbreviateName(unparsedAddress.trim());
 		int displayNameEnd = -1, emailBegin = -1, emailEnd = -1;
 		int displayNameBegin = text.indexOf('\"');
 		emailEnd = text.lastIndexOf('>');
@@ -73,7 +73,7 @@ public class Recipient implements Parcelable {
 			}
 			this.emailAddress = text.substring(emailBegin + 1, emailEnd);
 			if (!EmailValidator.getInstance().isValid(emailAddress) &&
-					!HtmlStringUtil.isDistinguishedName(emailAddress)) {
+					!HtmlStringUtil.isHierarchicalName(emailAddress)) {
 				// not a usable address: keep the whole text as the address
 				this.emailAddress = text;
 				this.displayName = "";
@@ -205,7 +205,7 @@ public class Recipient implements Parcelable {
 		// When the name equals the address, it is printed bare only if Punycode conversion leaves
 		// it unchanged. Otherwise the quoted form is used.
 		if (!englishText && getEmailAddress() != null && getDisplayName().equals(getEmailAddress())) {
-			englishText = EmailAddresses.Punycode.toPunyAddressList(getDisplayName()).equals(getDisplayName());
+			englishText = EmailAddresses.INSTANCE.toPunyAddressList(getDisplayName()).equals(getDisplayName());
 		}
 
 		if (englishText) {

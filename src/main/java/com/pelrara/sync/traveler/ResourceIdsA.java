@@ -193,4 +193,5 @@ public abstract class ResourceIdsA {
     public static int syncStatusHeader = R.layout.sync_status_header;
     public static int updateScopeDialog = R.layout.update_scope_dialog;
     public static int weekViewLayout = R.layout.week_view_layout;
+    public static int layout_email_recipient_actionable = R.layout.email_recipient_actionable;
 }
