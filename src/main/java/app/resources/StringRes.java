@@ -94,4 +94,5 @@ public abstract class StringRes {
     public static int stringUpperX = 2131886735;
     public static int stringUpperY = 2131886736;
     public static int stringUpperZ = 2131886737;
+    public static int calendarCancellationAction = com.pelrara.sync.traveler.R.string.kd_calendar_cancellation_action;
 }

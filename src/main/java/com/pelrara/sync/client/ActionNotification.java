@@ -83,7 +83,7 @@ public class ActionNotification extends TravelerNotification {
     private void addCompletedActionButton() {
         NotificationCompat.Builder compatBuilder = getNotificationBuilder();
         if (compatBuilder != null) {
-            compatBuilder.b(getMarkAsCompletedBasedAction(getMarkAsCompletedPendingIntent(getMarkAsCompleteIntent())));
+            compatBuilder.addAction(getMarkAsCompletedBasedAction(getMarkAsCompletedPendingIntent(getMarkAsCompleteIntent())));
         }
     }
 
@@ -95,7 +95,7 @@ public class ActionNotification extends TravelerNotification {
     private void addReplyActionButton() {
         NotificationCompat.Builder compatBuilder = getNotificationBuilder();
         if (compatBuilder != null) {
-            compatBuilder.b(getMailBasedReplyAction(getReplyPendingIntent(getReplyIntent())));
+            compatBuilder.addAction(getMailBasedReplyAction(getReplyPendingIntent(getReplyIntent())));
         }
     }
 
@@ -224,7 +224,7 @@ public class ActionNotification extends TravelerNotification {
         // same object, or the iteration can fail.
         synchronized (emailLuids) {
             for (Long luid : emailLuids) {
-                inboxStyle.h(createMailNotificationStringSenderSubjectDueTodayAndBody(luid));
+                inboxStyle.addLine(createMailNotificationStringSenderSubjectDueTodayAndBody(luid));
             }
         }
         return inboxStyle;
@@ -243,23 +243,23 @@ public class ActionNotification extends TravelerNotification {
     private void updateNotificationWithBigTextStyle(String channelId) {
         NotificationCompat.Builder compatBuilder = getNotificationBuilder();
         if (compatBuilder == null) compatBuilder = new NotificationCompat.Builder(getContext(), channelId);
-        compatBuilder.j(ContextCompat.getColor(getContext(), StringIds.notificationColor));
-        compatBuilder.m(getNotificationSenderOrReceiverList(luid))
-                .l(createActionNotificationStringSubjectAndBodyWithBullets(luid))
-                .q(getGroupKey(mType))
-                .r(false)
-                .setStyle(new NotificationCompat.BigTextStyle().h(createActionNotificationStringSubjectAndBodyWithNewline(luid)));
+        compatBuilder.setColor(ContextCompat.getColor(getContext(), StringIds.notificationColor));
+        compatBuilder.setContentTitle(getNotificationSenderOrReceiverList(luid))
+                .setContentText(createActionNotificationStringSubjectAndBodyWithBullets(luid))
+                .setGroup(getGroupKey(mType))
+                .setGroupSummary(false)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(createActionNotificationStringSubjectAndBodyWithNewline(luid)));
     }
 
     private void updateNotificationWithInboxTextStyle(String channelId) {
         // Builds and installs a fresh builder, discarding what super.updateNotification set on the
         // previous one.
         NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(getContext(), channelId);
-        compatBuilder.z(getSmallIcon())
-                .j(ContextCompat.getColor(getContext(), StringIds.notificationColor))
-                .m(contentTitleForInboxStyle())
-                .k(getContentPendingIntent(getContentIntent()))
-                .o(getDeletePendingIntent(getDeleteIntent()))
+        compatBuilder.setSmallIcon(getSmallIcon())
+                .setColor(ContextCompat.getColor(getContext(), StringIds.notificationColor))
+                .setContentTitle(contentTitleForInboxStyle())
+                .setContentIntent(getContentPendingIntent(getContentIntent()))
+                .setDeleteIntent(getDeletePendingIntent(getDeleteIntent()))
                 .setStyle(setStyle(new NotificationCompat.InboxStyle()));
         setNotificationBuilder(compatBuilder);
     }
@@ -283,9 +283,9 @@ public class ActionNotification extends TravelerNotification {
         NotificationCompat.Builder compatBuilder = getNotificationBuilder();
         if (compatBuilder == null) compatBuilder = new NotificationCompat.Builder(getContext(), channelId);
 
-        compatBuilder.q(getGroupKey(mType))
-                .r(true)
-                .k(getSummaryContentPendingIntent(getLaunchIntent()));
+        compatBuilder.setGroup(getGroupKey(mType))
+                .setGroupSummary(true)
+                .setContentIntent(getSummaryContentPendingIntent(getLaunchIntent()));
 
         return compatBuilder;
     }

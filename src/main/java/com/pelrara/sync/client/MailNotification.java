@@ -445,11 +445,11 @@ public class MailNotification extends TravelerNotification {
     }
 
     private boolean newStyleEnabled() {
-        return FeatureFlags.INSTANCE.isNewNotificationStyleEnabled();
+        return FeatureFlags.INSTANCE.isMailNotificationsNewStyleEnabled();
     }
 
     private boolean newStyleEnabledForCalendarNotice() {
-        return FeatureFlags.INSTANCE.isNewCalendarNoticeStyleEnabled();
+        return FeatureFlags.INSTANCE.isCalendarNotificationsNewStyleEnabled();
     }
 
     /**

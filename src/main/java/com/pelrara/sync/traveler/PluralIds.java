@@ -11,4 +11,5 @@ public abstract class PluralIds {
     public static int OptionalAttendees = R.plurals.optional_attendees;
     public static int RequiredAttendees = R.plurals.required_attendees;
     public static int attendee_count = R.plurals.attendee_count;
+    public static int newMailCount = R.plurals.kd_new_mail_count;
 }

@@ -47,4 +47,6 @@ public abstract class ResourceIdsC {
     public static int meetingsTodayText = R.plurals.meetings_today_text_plural;
     public static int meetingsTomorrowText = R.plurals.meetings_tomorrow_text_plural;
     public static int attachmentCount = R.plurals.attachment_count;
+    public static int needsActionPlurals = R.plurals.kd_needs_action_plurals;
+    public static int waitingForPlurals = R.plurals.kd_waiting_for_plurals;
 }

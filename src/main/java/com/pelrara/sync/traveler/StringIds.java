@@ -171,4 +171,5 @@ public abstract class StringIds {
     public static int widgetsLabel = R.string.widgets_label;
     public static int calendarAlarmNotificationColor = R.color.kd_calendar_alarm_notification_color;
     public static int todoAlarmColor = R.color.kd_todo_alarm_color;
+    public static int notificationColor = R.color.kd_notification_color;
 }
