@@ -214,4 +214,5 @@ public abstract class ResourceIdsA {
     public static int emailListItem = R.id.email_list_item;
     public static int emailListItemWithPreview = R.id.email_list_item_with_preview;
     public static int folderListItem = R.id.folder_list_item;
+    public static int layout_email_recipient_actionable = R.layout.email_recipient_actionable;
 }

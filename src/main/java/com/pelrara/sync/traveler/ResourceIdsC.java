@@ -56,4 +56,6 @@ public abstract class ResourceIdsC {
     public static int pluralMoveMails = R.id.plural_move_mails;
     public static int pluralUndeleteMails = R.plurals.plural_undelete_mails;
     public static int sentNeedsActionDialogTitle = R.string.sent_needs_action_dialog_title;
+    public static int needsActionPlurals = R.plurals.kd_needs_action_plurals;
+    public static int waitingForPlurals = R.plurals.kd_waiting_for_plurals;
 }

@@ -202,4 +202,5 @@ public abstract class StringIds {
     public static int addListStart = R.string.add_list_start;
     public static int calendarCoachmarkBackground = R.color.calendar_coachmark_background;
     public static int mailCoachmarkBackground = R.color.mail_coachmark_background;
+    public static int notificationColor = R.color.kd_notification_color;
 }
