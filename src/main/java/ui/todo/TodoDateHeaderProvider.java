@@ -197,7 +197,7 @@ public class TodoDateHeaderProvider extends TodoSectionHeaderProvider
    }
 
    @Override
-   protected void initDateFormat()
+   public void initDateFormat()
    {
       super.initDateFormat();
       dayFormat = DateUtils.createDayFormat(context);

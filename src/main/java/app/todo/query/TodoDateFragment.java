@@ -22,7 +22,7 @@ public class TodoDateFragment extends TodoListFragment implements DateTimePicker
 
   protected void scrollToDate(Calendar date) {
     // The row at the due-date index is placed flush with the top of the list.
-    getTodoListView().setSelectionFromTop(TodoListUtils.findDueDateIndex(date, adapter), 0);
+    getListView().setSelectionFromTop(TodoListUtils.findDueDateIndex(date, adapter), 0);
   }
 
   protected void showDatePicker() {

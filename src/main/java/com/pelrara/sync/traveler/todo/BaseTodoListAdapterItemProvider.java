@@ -25,7 +25,7 @@ import com.pelrara.sync.traveler.DrawableIds;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.LayoutIds;
 import com.pelrara.sync.traveler.TravelerResourceIds;
-import com.pelrara.sync.traveler.android.common.AdapterItemProvider;
+import com.pelrara.sync.traveler.android.common.DrawerItem2;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.android.service.SyncItemType;
@@ -38,7 +38,7 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.EnumSet;
 
-public class BaseTodoListAdapterItemProvider implements AdapterItemProvider {
+public class BaseTodoListAdapterItemProvider implements DrawerItem2 {
     protected DateFormat dateFormat;
     protected ToDoStore toDoStore;
     protected Context context;

@@ -39,7 +39,7 @@ public class SearchTodosActivity extends BaseTodoActivity implements TodoListFra
     }
 
     @Override
-    public void startLoader(int loaderId, Bundle args, ResultCallback callback) {
+    public void openEditor(int loaderId, Bundle args, ResultCallback callback) {
         TodoListUtils.startTodoEditor(this, loaderId, args, callback);
     }
 

@@ -246,7 +246,7 @@ public abstract class TodoListUtils {
       acvitity.startActivityForResultWithListener(intent, requestType, listener);
    }
 
-   public static void requestTodoSync(TodoDetails.DetailsHost activity, long syncId, Long startDate, ResultCallback resultListener) {
+   public static void requestTodoSync(TodoDetailsFragment.DetailsHost activity, long syncId, Long startDate, ResultCallback resultListener) {
       Bundle extras = new Bundle();
       extras.putLong("com.pelrara.sync.traveler.todo.syncId", syncId);
       extras.putLong("com.pelrara.sync.traveler.calendar.extra.syncId", syncId);
