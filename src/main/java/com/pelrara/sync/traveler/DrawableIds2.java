@@ -337,4 +337,6 @@ public abstract class DrawableIds2 {
     public static int selectedWeekHighlight = R.drawable.selected_week_highlight;
     public static int todayHighlight = R.drawable.today_highlight;
     public static int weekdayHeaderBackground = R.drawable.weekday_header_background;
+    public static int iconAttachmentsSummary = R.drawable.icon_attachments_summary;
+    public static int iconCriticalSystemMessagesSummary = R.drawable.icon_critical_system_messages_summary;
 }

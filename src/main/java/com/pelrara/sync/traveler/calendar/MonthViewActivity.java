@@ -21,7 +21,7 @@ import com.pelrara.sync.traveler.todo.TodoDetailsActivity;
 
 import java.util.Calendar;
 
-public class MonthViewActivity extends CalendarPagerActivity implements MonthViewFragment.CalendarDateListener, CalendarEventList.EventOpenListener {
+public class MonthViewActivity extends CalendarPagerActivity implements MonthViewFragment.CalendarDateListener, CalendarListFragment.EventOpenListener {
     protected AgendaListFragment listFragment;
     private MonthListDialogFragment detailsDialog;
 
@@ -166,7 +166,7 @@ public class MonthViewActivity extends CalendarPagerActivity implements MonthVie
         // An existing dialog is reused with the new time and anchor point instead of creating
         // another.
         if (this.detailsDialog == null) {
-            this.detailsDialog = MonthListDialogFragment.Factory.INSTANCE.newInstance(time, p);
+            this.detailsDialog = MonthListDialogFragment.Companion.newInstance(time, p);
         } else {
             this.detailsDialog.setInitTimeAndPoint(time, p);
         }
