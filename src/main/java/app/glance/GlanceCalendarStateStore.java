@@ -1,6 +1,6 @@
 package app.glance;
 
-public final class GlanceCalendarStateStore extends GlanceFileState {
+public final class GlanceCalendarStateStore extends GlanceFileState<GlanceCalendarState> {
     public static final GlanceCalendarStateStore INSTANCE = new GlanceCalendarStateStore();
 
     private GlanceCalendarStateStore() {

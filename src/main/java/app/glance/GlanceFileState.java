@@ -36,7 +36,7 @@ import kotlin.io.ByteStreamsKt;
  * Subclasses supply a file prefix, the serializer for their state type, and the value used when
  * nothing readable is stored.
  */
-public abstract class GlanceFileState implements GlanceStateDefinition {
+public abstract class GlanceFileState<T> implements GlanceStateDefinition<T> {
     public static final GlanceFileStateCompanion Companion = new GlanceFileStateCompanion(null);
     public static final int stateVersion = 8;
 

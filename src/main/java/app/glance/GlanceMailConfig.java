@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Single shared file state under the name "gm", holding a GlanceMailState.
  */
-public final class GlanceMailConfig extends GlanceFileState {
+public final class GlanceMailConfig extends GlanceFileState<GlanceMailState> {
     public static final GlanceMailConfig INSTANCE = new GlanceMailConfig();
 
     private GlanceMailConfig() {

@@ -1,6 +1,6 @@
 package app.glance;
 
-public final class GlanceToDoStateHolder extends GlanceFileState {
+public final class GlanceToDoStateHolder extends GlanceFileState<GlanceToDoState> {
 
     /**
      * Single shared holder for the to-do widget state.

@@ -28,7 +28,7 @@ import com.pelrara.sync.traveler.android.common.WidgetAccessPolicy
 import com.pelrara.sync.traveler.android.service.Settings
 import com.pelrara.sync.traveler.calendar.CalendarUtilities
 import com.pelrara.sync.traveler.mail.MailUtilities
-import com.pelrara.sync.traveler.mail.SenderFormatter
+import com.pelrara.sync.traveler.mail.RecipientFormatter
 import com.pelrara.sync.traveler.todo.ToDoListUris
 import com.pelrara.sync.traveler.todo.ToDoLists
 import com.pelrara.sync.traveler.widgets.CalendarWidgetProvider
@@ -152,7 +152,7 @@ object GlanceWidgetUpdater {
         // When there is no active account, the id falls back to "". The builder then returns an
         // empty state with no owner, which clears the widget.
         val activeAccountId = try {
-            AccountsManager.INSTANCE.getActiveAccountUUID(Settings.getActiveUUID())
+            AccountsManager.INSTANCE.getActiveAccountUUID(Settings.INSTANCE.getActiveUUID())
         } catch (e: NoSuchElementException) {
             ""
         }
@@ -164,7 +164,7 @@ object GlanceWidgetUpdater {
     /** Refresh state for all the calendar widgets. */
     private suspend fun refreshCalendarWidgets(forceAssignment: GlanceId?) {
         val activeAccountId = try {
-            AccountsManager.INSTANCE.getActiveAccountUUID(Settings.getActiveUUID())
+            AccountsManager.INSTANCE.getActiveAccountUUID(Settings.INSTANCE.getActiveUUID())
         } catch (e: NoSuchElementException) {
             ""
         }
@@ -220,35 +220,42 @@ object GlanceWidgetUpdater {
         val context = LoggableApplication.Companion.getContext()
         // The lambda runs inside Glance's state update. Whatever it returns is stored as the
         // widget's state, so returning currentState leaves the widget as it is.
-        updateAppWidgetState(context, GlanceCalendarStateStore, glanceId) { currentState ->
+        updateAppWidgetState(context, GlanceCalendarStateStore.INSTANCE, glanceId) { currentState ->
             val accountDeleted = AccountsManager.INSTANCE.nonHiddenAccounts
-                .all { it.accountId() != currentState.activeAccountIdIdentifier }
+                .all { it.accountId() != currentState.uuid }
 
-            // The state is replaced only when the stored owner equals Settings.getActiveUUID() or
+            // The state is replaced only when the stored owner equals Settings.INSTANCE.getActiveUUID() or
             // this widget is the one being force-assigned. The builders store
-            // Settings.getActiveUUID() as the owner, so the widget is matched again on the next
+            // Settings.INSTANCE.getActiveUUID() as the owner, so the widget is matched again on the next
             // refresh.
-            if (currentState.activeAccountIdIdentifier != Settings.getActiveUUID()
+            if (currentState.uuid != Settings.INSTANCE.getActiveUUID()
                 && forceAssignment != glanceId
             ) {
                 // The widget belongs to another account; it is only taken over when forced.
                 if (accountDeleted) {
                     AppLogger.traceMessage(
                         "Glance: Calendar widget for glanceId=$glanceId owned by deleted account " +
-                                "UUID=${currentState.activeAccountIdIdentifier}, updating with empty state")
+                                "UUID=${currentState.uuid}, updating with empty state")
                     updated = true
-                    GlanceCalendarState(activeAccountIdIdentifier = "", accountName = "")
+                    GlanceCalendarState(
+                        "",
+                        "",
+                        "",
+                        "",
+                        emptyList<GlanceCalendarItem>(),
+                        "",
+                        System.currentTimeMillis())
                 } else {
                     AppLogger.traceMessage(
                         "Glance: Calendar widget for glanceId=$glanceId is owned by " +
-                                "UUID=${currentState.activeAccountIdIdentifier}, but this thread is for " +
-                                "UUID=${Settings.getActiveUUID()}, so I'm returning the existing state")
+                                "UUID=${currentState.uuid}, but this thread is for " +
+                                "UUID=${Settings.INSTANCE.getActiveUUID()}, so I'm returning the existing state")
                     currentState
                 }
             } else {
                 AppLogger.traceMessage(
                     "Glance: Updating calendar widget state for glanceId=$glanceId with active " +
-                            "UUID=${Settings.getActiveUUID()} and forceAssignment=$forceAssignment")
+                            "UUID=${Settings.INSTANCE.getActiveUUID()} and forceAssignment=$forceAssignment")
                 updated = true
                 // The provider runs once per widget, so calendar events are queried again for each
                 // widget.
@@ -273,7 +280,14 @@ object GlanceWidgetUpdater {
         // An empty account id produces a state with no owner, which clears the widget.
         if (emailAddress.isEmpty()) {
             AppLogger.traceMessage("Glance: Email address is empty, returning empty GlanceCalendarState")
-            return GlanceCalendarState(activeAccountIdIdentifier = "", accountName = "")
+            return GlanceCalendarState(
+                "",
+                "",
+                "",
+                "",
+                emptyList<GlanceCalendarItem>(),
+                "",
+                System.currentTimeMillis())
         }
         // In the error state the owner and account are kept, so the widget stays assigned. No
         // events are loaded.
@@ -281,10 +295,13 @@ object GlanceWidgetUpdater {
         if (errorMessage.isNotEmpty()) {
             AppLogger.traceMessage("Glance: Error message present: $errorMessage, returning GlanceCalendarState with error")
             return GlanceCalendarState(
-                activeAccountIdIdentifier = Settings.getActiveUUID(),
-                accountName = emailAddress,
-                todayDateText = getTodayDateText(),
-                errorMessage = errorMessage)
+                Settings.INSTANCE.getActiveUUID(),
+                emailAddress,
+                getTodayDateText(),
+                "",
+                emptyList<GlanceCalendarItem>(),
+                errorMessage,
+                System.currentTimeMillis())
         }
 
         val events = loadCalendarEvents()
@@ -298,12 +315,13 @@ object GlanceWidgetUpdater {
         AppLogger.traceMessage(
             "Glance: Updating the calendar widget with ${events.size} events, message: $messageToShow")
         return GlanceCalendarState(
-            activeAccountIdIdentifier = Settings.getActiveUUID(),
-            accountName = emailAddress,
-            todayDateText = getTodayDateText(),
-            formattedCalendarItemAccountNames = formatCalendarLabel(emailAddress),
-            events = events,
-            errorMessage = messageToShow)
+            Settings.INSTANCE.getActiveUUID(),
+            emailAddress,
+            getTodayDateText(),
+            formatCalendarLabel(emailAddress),
+            events,
+            messageToShow,
+            System.currentTimeMillis())
     }
 
     private fun getTodayDateText(): String {
@@ -489,30 +507,39 @@ object GlanceWidgetUpdater {
     ) {
         var updated = false
         val context = LoggableApplication.Companion.getContext()
-        updateAppWidgetState(context, GlanceMailStateStore, glanceId) { currentState ->
+        updateAppWidgetState(context, GlanceMailConfig.INSTANCE, glanceId) { currentState ->
             val accountDeleted = AccountsManager.INSTANCE.nonHiddenAccounts
-                .all { it.accountId() != currentState.activeAccountIdIdentifier }
+                .all { it.accountId() != currentState.uuid }
 
-            if (currentState.activeAccountIdIdentifier != Settings.getActiveUUID()
+            if (currentState.uuid != Settings.INSTANCE.getActiveUUID()
                 &&  forceAssignment != glanceId) {
                 // The widget belongs to another account; it is only taken over when forced.
                 if (accountDeleted) {
                     AppLogger.traceMessage(
                         "Glance: Widget for glanceId=$glanceId owned by deleted account " +
-                                "UUID=${currentState.activeAccountIdIdentifier}, updating with empty state")
+                                "UUID=${currentState.uuid}, updating with empty state")
                     updated = true
-                    GlanceMailState(activeAccountIdIdentifier = "", accountName = "")
+                    GlanceMailState(
+                        "",
+                        "",
+                        -1L,
+                        "",
+                        "0",
+                        "",
+                        emptyList<GlanceMailItem>(),
+                        "",
+                        System.currentTimeMillis())
                 } else {
                     AppLogger.traceMessage(
                         "Glance: Widget for glanceId=$glanceId is owned by " +
-                                "UUID=${currentState.activeAccountIdIdentifier}, but this thread is for " +
-                                "UUID=${Settings.getActiveUUID()}, so I'm returning the existing state")
+                                "UUID=${currentState.uuid}, but this thread is for " +
+                                "UUID=${Settings.INSTANCE.getActiveUUID()}, so I'm returning the existing state")
                     currentState
                 }
             } else {
                 AppLogger.traceMessage(
                     "Glance: Updating mail widget state for glanceId=$glanceId with active " +
-                            "UUID=${Settings.getActiveUUID()} and forceAssignment=$forceAssignment")
+                            "UUID=${Settings.INSTANCE.getActiveUUID()} and forceAssignment=$forceAssignment")
                 updated = true
                 // The stored folderName is only used in the error state. The folder that is
                 // actually shown comes from the per-widget preference.
@@ -527,7 +554,7 @@ object GlanceWidgetUpdater {
     /** Refresh state for all the To Do widgets. */
     private suspend fun refreshTodoWidgets(forceAssignment: GlanceId?) {
         val activeAccountId = try {
-            AccountsManager.INSTANCE.getActiveAccountUUID(Settings.getActiveUUID())
+            AccountsManager.INSTANCE.getActiveAccountUUID(Settings.INSTANCE.getActiveUUID())
         } catch (e: NoSuchElementException) {
             ""
         }
@@ -581,31 +608,40 @@ object GlanceWidgetUpdater {
             GlanceToDoStateHolder,
             glanceId) { currentState ->
             val accountDeleted = AccountsManager.INSTANCE.nonHiddenAccounts
-                .all { it.accountId() != currentState.activeAccountIdIdentifier }
+                .all { it.accountId() != currentState.uuid }
 
-            if (currentState.activeAccountIdIdentifier != Settings.getActiveUUID()
+            if (currentState.uuid != Settings.INSTANCE.getActiveUUID()
                 && forceAssignment != glanceId
             ) {
                 // The widget belongs to another account; it is only taken over when forced.
                 if (accountDeleted) {
                     AppLogger.traceMessage(
                         "Glance: To Do widget for glanceId=$glanceId owned by deleted account " +
-                                "UUID=${currentState.activeAccountIdIdentifier}, updating with empty state")
+                                "UUID=${currentState.uuid}, updating with empty state")
                     updated = true
-                    GlanceToDoState(activeAccountIdIdentifier = "", accountName = "")
+                    GlanceToDoState(
+                        "",
+                        "",
+                        "",
+                        "0",
+                        "",
+                        "",
+                        emptyList<GlanceToDoItem>(),
+                        "",
+                        System.currentTimeMillis())
                 } else {
                     AppLogger.traceMessage(
                         "Glance: To Do widget for glanceId=$glanceId is owned by " +
-                                "UUID=${currentState.activeAccountIdIdentifier}, but this thread is for " +
-                                "UUID=${Settings.getActiveUUID()}, so I'm returning the existing state")
+                                "UUID=${currentState.uuid}, but this thread is for " +
+                                "UUID=${Settings.INSTANCE.getActiveUUID()}, so I'm returning the existing state")
                     currentState
                 }
             } else {
                 AppLogger.traceMessage(
                     "Glance: Updating to-do widget state for glanceId=$glanceId with active " +
-                            "UUID=${Settings.getActiveUUID()} and forceAssignment=$forceAssignment")
+                            "UUID=${Settings.INSTANCE.getActiveUUID()} and forceAssignment=$forceAssignment")
                 updated = true
-                stateProvider(glanceId, currentState.targetListName, currentState.targetListUriPathSegment)
+                stateProvider(glanceId, currentState.todoListName, currentState.todoListUriPathSegment)
             }
         }
 
@@ -638,17 +674,31 @@ object GlanceWidgetUpdater {
     ): GlanceMailState {
         if (emailAddress.isEmpty()) {
             AppLogger.traceMessage("Glance: Email address is empty, returning empty GlanceMailState")
-            return GlanceMailState(activeAccountIdIdentifier = "", accountName = "")
+            return GlanceMailState(
+                "",
+                "",
+                -1L,
+                "",
+                "0",
+                "",
+                emptyList<GlanceMailItem>(),
+                "",
+                System.currentTimeMillis())
         }
 
         val errorMessage = getErrorMessageOrEmpty()
         if (errorMessage.isNotEmpty()) {
             AppLogger.traceMessage("Glance: Error message present: $errorMessage, returning GlanceMailState with error")
             return GlanceMailState(
-                activeAccountIdIdentifier = Settings.getActiveUUID(),
-                accountName = emailAddress,
-                folderName = folderName,
-                errorMessage = errorMessage)
+                Settings.INSTANCE.getActiveUUID(),
+                emailAddress,
+                -1L,
+                folderName,
+                "0",
+                "",
+                emptyList<GlanceMailItem>(),
+                errorMessage,
+                System.currentTimeMillis())
         }
 
         // The folder is stored per appWidgetId. A missing or non-numeric value becomes -1, which
@@ -661,9 +711,15 @@ object GlanceWidgetUpdater {
         if (folderNameFromLuid == null) {
             // Return the state with empty folderName to signal reconfiguration is needed
             val emptyState = GlanceMailState(
-                activeAccountIdIdentifier = Settings.getActiveUUID(),
-                accountName = emailAddress,
-                folderName = "")
+                Settings.INSTANCE.getActiveUUID(),
+                emailAddress,
+                -1L,
+                "",
+                "0",
+                "",
+                emptyList<GlanceMailItem>(),
+                "",
+                System.currentTimeMillis())
             AppLogger.traceMessage("Glance: Folder with id=$folderLuid no longer exists, returning GlanceMailState with empty folderName to trigger reconfiguration")
 
             return emptyState
@@ -692,18 +748,19 @@ object GlanceWidgetUpdater {
                     "$unreadCount unread mails and ${mails.size} mails in the list message: " +
                     messageToShow)
         return GlanceMailState(
-            activeAccountIdIdentifier = Settings.getActiveUUID(),
-            accountName = emailAddress,
-            folderLuid = folderLuid,
-            folderName = folderNameFromLuid,
-            unreadCountText = unreadCountText,
-            unreadCountTextContentDescription = formatMailSummary(
+            Settings.INSTANCE.getActiveUUID(),
+            emailAddress,
+            folderLuid,
+            folderNameFromLuid,
+            unreadCountText,
+            formatMailSummary(
                 context = LoggableApplication.Companion.getContext(),
                 unreadCount = unreadCount,
                 accountEmailAddress = emailAddress,
                 folderName = folderNameFromLuid),
-            mails = mails,
-            errorMessage = messageToShow)
+            mails,
+            messageToShow,
+            System.currentTimeMillis())
     }
 
     private fun formatMailSummary(
@@ -852,7 +909,7 @@ object GlanceWidgetUpdater {
         // The conversation sender list is used only when there is more than one message in the
         // thread and the formatted text is not empty. Otherwise the checks continue.
         if (isConversationMail && mail.getSenders() != null && !mail.getSenders().isEmpty()) {
-            val senderText = SenderFormatter.formatRecipients(mail.getSenders())
+            val senderText = RecipientFormatter.formatRecipients(mail.getSenders())
             if (senderText != null && senderText.isNotEmpty()) {
                 return senderText
             }
@@ -894,18 +951,31 @@ object GlanceWidgetUpdater {
     ): GlanceToDoState {
         if (emailAddress.isEmpty()) {
             AppLogger.traceMessage("Glance: Email address is empty, returning empty GlanceToDoState")
-            return GlanceToDoState(activeAccountIdIdentifier = "", accountName = "")
+            return GlanceToDoState(
+                "",
+                "",
+                "",
+                "0",
+                "",
+                "",
+                emptyList<GlanceToDoItem>(),
+                "",
+                System.currentTimeMillis())
         }
 
         val errorMessage = getErrorMessageOrEmpty()
         if (errorMessage.isNotEmpty()) {
             AppLogger.traceMessage("Glance: Error message present: $errorMessage, returning GlanceToDoState with error")
             return GlanceToDoState(
-                activeAccountIdIdentifier = Settings.getActiveUUID(),
-                accountName = emailAddress,
-                targetListName = todoListName,
-                targetListUriPathSegment = todoListUriPathSegment,
-                errorMessage = errorMessage)
+                Settings.INSTANCE.getActiveUUID(),
+                emailAddress,
+                todoListName,
+                "0",
+                todoListUriPathSegment,
+                "",
+                emptyList<GlanceToDoItem>(),
+                errorMessage,
+                System.currentTimeMillis())
         }
 
         // A widget with no stored list shows the default list.
@@ -938,12 +1008,16 @@ object GlanceWidgetUpdater {
             // The owner is kept so that the widget stays assigned to this account while it asks
             // for a new list.
             return GlanceToDoState(
-                activeAccountIdIdentifier = Settings.getActiveUUID(),
-                accountName = "",
-                targetListName = "",
-                targetListUriPathSegment = "",
-                errorMessage = LoggableApplication.Companion.getContext().getString(
-                    R.string.todo_list_deleted))
+                Settings.INSTANCE.getActiveUUID(),
+                "",
+                "",
+                "0",
+                "",
+                "",
+                emptyList<GlanceToDoItem>(),
+                LoggableApplication.Companion.getContext().getString(
+                    R.string.todo_list_deleted),
+                System.currentTimeMillis())
         }
         // The items and the count each resolve listId again. An unresolvable path gives an empty
         // list and a count of 0.
@@ -968,18 +1042,19 @@ object GlanceWidgetUpdater {
                     "$todoCount incomplete items and ${todos.size} items in the list message: " +
                     messageToShow)
         return GlanceToDoState(
-            activeAccountIdIdentifier = Settings.getActiveUUID(),
-            accountName = emailAddress,
-            targetListName = listTitle,
-            todoCountText = todoCountText,
-            targetListUriPathSegment = listId,
-            todoCountTextContentDescription = buildTodoWidgetTitle(
+            Settings.INSTANCE.getActiveUUID(),
+            emailAddress,
+            listTitle,
+            todoCountText,
+            listId,
+            buildTodoWidgetTitle(
                 context = LoggableApplication.Companion.getContext(),
                 emailAddress = emailAddress,
                 listTitle = listTitle,
                 todoCountText = todoCountText),
-            todos = todos,
-            errorMessage = messageToShow)
+            todos,
+            messageToShow,
+            System.currentTimeMillis())
     }
 
     /**

@@ -131,7 +131,7 @@ abstract class CalendarWidget : LotusWidget() {
             return result
         }
 
-        open override fun getReceiverClass(): Class<*>? {
+        open override fun getReceiverClass(): Class<*> {
             return CalendarWidgetBroadcastReceiver::class.java
         }
 

@@ -253,7 +253,7 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
             context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
     protected fun getNumberOfColumns(context: Context, currentWidgetId: Int, isWidget: Boolean): Int {
-        val widthDp = TodayWidget.getWidthDp(context, currentWidgetId, isWidget)
+        val widthDp = TodayWidget.INSTANCE.getWidthDp(context, currentWidgetId, isWidget)
         // Two columns are used only for widths from 430 dp up to, but not including, 550 dp. For
         // example, 480 dp gives 2 and both 400 and 600 dp give 1.
         val numberOfColumns = if (widthDp >= 430 && widthDp < 550) {
@@ -296,7 +296,7 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
                 cur = context.contentResolver.query(queryUri, null, l1 + l2, null, null)
             } else {
                 if (TodayWidgetUtil.isEnabled()) {
-                    cur = LotusCalendarContentProvider.queryWidgetCursor(CalendarStore.instance(context), l1 + l2)
+                    cur = LotusCalendarContentProvider.companion.queryWidgetCursor(CalendarStore.instance(context), l1 + l2)
                 } else {
                     // When not a widget and the widget is disabled, there is no cursor, and
                     // update() then draws no meetings.
@@ -406,7 +406,7 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
         var locationInfo = if (TextUtils.isEmpty(getOrganizerDisplayName(event))) "" else
             context.getString(TravelerResourceIds.organizedBy, LoggableApplication.getDisplayFormatter().wrap(getOrganizerDisplayName(event)))
         if (event != null) {
-            if (FeatureFlags.isJoinMeetingFromTodayWidgetEnabled()) {
+            if (FeatureFlags.INSTANCE.isJoinMeetingFromTodayWidgetEnabled()) {
                 // With the flag on, the order of precedence is the online meeting URL, then the
                 // first URL in the location, then a known service URL in the description, and then
                 // a phone number. The first branch that applies wins, even if it yields no
@@ -535,7 +535,7 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
         var locationInfo = if (TextUtils.isEmpty(getOrganizerDisplayName(event))) "" else
             context.getString(TravelerResourceIds.organizedBy, LoggableApplication.getDisplayFormatter().wrap(getOrganizerDisplayName(event)))
         if (event != null) {
-            if (FeatureFlags.isJoinMeetingFromTodayWidgetEnabled()) {
+            if (FeatureFlags.INSTANCE.isJoinMeetingFromTodayWidgetEnabled()) {
                 when {
                     eventContainsAnOnlineLocationUrl(event) -> {
                         val meetingUrl = MeetingIntents.extractMeetingUrl(event.onlineMeeting.url)
@@ -633,7 +633,7 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
      * then subject. A missing or empty result gives null.
      */
     protected fun getDialStringFromEvent(context: Context, event: CalendarEvent): String? {
-        val args: MutableList<String?> = ArrayList()
+        val args = ArrayList<String?>()
         args.add(event.location)
         args.add(event.description)
         if (event.hasOnlineMeetingInfo() && !TextUtils.isEmpty(event.onlineMeeting.callInfo)) {
@@ -641,8 +641,8 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
         }
         args.add(event.subject)
         val result = PhoneNumberExtractor(context).extractPhoneNumber(args, event.organizedByUser)
-        return if (result != null && !TextUtils.isEmpty(result.second)) {
-            result.second
+        return if (result != null && !TextUtils.isEmpty(result.second as CharSequence?)) {
+            result.second as String?
         } else null
     }
 

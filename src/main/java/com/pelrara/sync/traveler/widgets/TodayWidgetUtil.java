@@ -128,8 +128,8 @@ public abstract class TodayWidgetUtil {
       return timeInMillis - 300000L;
    }
 
-   public static List getItemsAt(Cursor backingCursor, int adapterPosition, long windowEnd, int widgetType) {
-      List items = new ArrayList();
+   public static List<TodayEvent> getItemsAt(Cursor backingCursor, int adapterPosition, long windowEnd, int widgetType) {
+      List<TodayEvent> items = new ArrayList<>();
       if (backingCursor == null) {
          return items;
       } else if (adapterPosition == -1) {
