@@ -1522,6 +1522,10 @@ public abstract class ResourceIds {
     public static int allDayEventView = R.id.all_day_event_view;
     public static int gridScrollView = R.id.grid_scroll_view;
     public static int todoEditorContainer = R.id.todo_editor_container;
+    public static int todoEditorContainer = R.id.todo_editor_container;
+    public static int gridView = R.id.grid_view;
+    public static int allDayEventView = R.id.all_day_event_view;
+    public static int gridScrollView = R.id.grid_scroll_view;
     public static int calendarNotificationId = R.id.kd_calendar_notification_id;
     public static int todoAlarmNotification = R.id.kd_todo_alarm_notification;
     public static int mailNotification = R.id.kd_mail_notification;

@@ -182,6 +182,9 @@ public abstract class StringIds {
     public static int weekViewLabel = R.string.week_view_label;
     public static int weekdayHeaderText = R.color.weekday_header_text;
     public static int widgetsLabel = R.string.widgets_label;
+    public static int addListTitle = R.string.add_list_title;
+    public static int addListSuccess = R.string.add_list_success;
+    public static int addListStart = R.string.add_list_start;
     public static int calendarAlarmNotificationColor = R.color.kd_calendar_alarm_notification_color;
     public static int todoAlarmColor = R.color.kd_todo_alarm_color;
     public static int chicletSelectedBackground = R.color.chiclet_selected_background;
