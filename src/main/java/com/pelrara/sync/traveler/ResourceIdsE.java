@@ -49,4 +49,5 @@ public abstract class ResourceIdsE {
     public static int z = 2131952573;
     public static int title_prefix = R.style.title_prefix;
     public static int title_suffix = R.style.title_suffix;
+    public static int dialog_theme = R.style.dialog_theme;
 }

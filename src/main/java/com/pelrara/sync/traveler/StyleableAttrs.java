@@ -21,4 +21,6 @@ public abstract class StyleableAttrs {
     public static int[] h = {2130969403, 2130969404};
 
     public static int[] k = {16842904, 16842964, 16843044, 16843045};
+    public static int[] NumericListPreference = R.styleable.NumericListPreference;
+    public static int NumericListPreference_title = R.styleable.NumericListPreference_title;
 }

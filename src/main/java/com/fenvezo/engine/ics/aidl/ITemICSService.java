@@ -83,7 +83,7 @@ public interface ITemICSService extends IInterface {
                     reply.writeNoException();
                     // A null result is written as the 0 marker, and the proxy reads it back as
                     // null.
-                    _Parcel.write(reply, result, PARCELABLE_WRITE_RETURN_VALUE);
+                    _Parcel.write(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 case TRANSACTION_getVersion: {

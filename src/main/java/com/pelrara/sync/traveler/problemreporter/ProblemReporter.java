@@ -98,7 +98,7 @@ public class ProblemReporter extends TravelerActivity {
     */
    private static ArrayList listReportFiles(boolean generateonly) {
       ArrayList reportlist = new ArrayList();
-      File tempDir = new File(ProblemReporterWorker.Companion.getReportDir());
+      File tempDir = new File(ProblemReporterWorker.Companion.getLogDirPath());
       File[] dirlist = tempDir.listFiles();
       if (dirlist != null) {
          int i = 0;
@@ -297,7 +297,7 @@ public class ProblemReporter extends TravelerActivity {
       dataBuilder.putBoolean("TPR.prefixToUse", generateonly);
       dataBuilder.putBoolean("TPR.includeAllAccounts", includeAllAccounts);
       
-      ProblemReporterWorker.Companion.enqueueGenerate(dataBuilder);
+      ProblemReporterWorker.Companion.enqueueManualReport(dataBuilder);
       AppLogger.info(generateonly ? TravelerResourceIds.log_beta_feedback_start : TravelerResourceIds.d_prep);
       progressDialog = Utilities.createProgressDialogWithMessage(act, act.getString(generateonly ? TravelerResourceIds.status_submitting_betafeedback : TravelerResourceIds.d_prep));
       progressDialog.show();
@@ -317,7 +317,7 @@ public class ProblemReporter extends TravelerActivity {
                   break;
                }
             }
-            File tempDir = new File(ProblemReporterWorker.Companion.getReportDir());
+            File tempDir = new File(ProblemReporterWorker.Companion.getLogDirPath());
             // A null listing means the report directory does not exist, so the worker produced
             // nothing; the user gets a failure toast.
             if (tempDir.listFiles() == null) {
@@ -440,7 +440,7 @@ public class ProblemReporter extends TravelerActivity {
          dataBuilder.putBoolean("TPR.includeAllAccounts", accountCheckBox.isChecked());
          
          // The worker does the generating and sending, so the activity can finish at once.
-         ProblemReporterWorker.Companion.enqueueSend(dataBuilder);
+         ProblemReporterWorker.Companion.enqueueWorker(dataBuilder);
          prAct.finish();
          AppLogger.info(TravelerResourceIds.d_prep);
       });
@@ -541,7 +541,7 @@ public class ProblemReporter extends TravelerActivity {
                dataBuilder.putBoolean("TPR.includeAllAccounts", accountCheckBox.isChecked());
                dataBuilder.putBoolean("TPR.generateOnly", true);
                dataBuilder.putString("TPR.exportDir", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
-               ProblemReporterWorker.Companion.enqueueExport(dataBuilder);
+               ProblemReporterWorker.Companion.enqueueManualReport(dataBuilder);
                prAct.finish();
             }
          }

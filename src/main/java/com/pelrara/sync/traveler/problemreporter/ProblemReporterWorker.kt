@@ -39,12 +39,12 @@ import com.pelrara.sync.traveler.android.common.Preferences
 import com.pelrara.sync.traveler.android.common.Utilities
 import com.pelrara.sync.traveler.android.service.ConnectionState
 import com.pelrara.sync.traveler.android.service.Settings
-import common.R as CommonR
+import com.pelrara.android.common.R as CommonR
 import app.crypto.AppCrypto
 import app.export.AppInventoryExporter
 import export.ImportedEventLoader
 import app.http.AppState
-import http.ServerRequest
+import app.http.HttpRequest
 import app.http.UnexpectedResponseFile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -135,7 +135,7 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
         } catch (e1: PackageManager.NameNotFoundException) {
             AppLogger.traceThrowable(e1)
         }
-        write(AccountsManager.accountsHtmlInfo(ConnectionState.Companion::accountStatus, ConnectionState.Companion::accountError))
+        write(AccountsManager.INSTANCE.toHtmlReport(ConnectionState.Companion::fromCode, ConnectionState.Companion::getStatusText))
         write("<h1>Device:</h1><table>\n")
         write("<tr><td>Brand:</td><td>" + Build.BRAND + "</td></tr>")
         write("<tr><td>Device:</td><td>" + Build.DEVICE + "</td></tr>")
@@ -405,7 +405,7 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
         write("<h1>Internal Databases</h1>\n")
         try {
             for (filename in applicationContext.databaseList()) {
-                if (DatabaseFileUtil.isNotAuxiliaryFile(filename) && DatabaseFileUtil.isAppDatabaseFile(filename) && AppCrypto.getInstance().isActive && DbCrypto.currentInstance.isSafeToReadDatabases()
+                if (DatabaseFileUtil.isNotAuxiliaryFile(filename) && DatabaseFileUtil.INSTANCE.isAppDatabaseFile(filename) && AppCrypto.getInstance().isActive && DbCrypto.Companion.currentInstance.isSafeToReadDatabases()
                 ) {
                     writeDatabase(zipOS, filename, applicationContext.getDatabasePath(filename).path)
                 } else {
@@ -849,7 +849,7 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
         }
 
         // create the HTTP request
-        val req = ServerRequest.create(sb.toString())
+        val req = HttpRequest.create(sb.toString())
 
         req.setHeader("Accept", "text/*")
 
@@ -865,21 +865,21 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
                 strm.read(bytes, 0, to_upload)
                 bytes
             }
-            req.setBody(bStrm, "application/octet-stream")
+            req.setBytesBody(bStrm, "application/octet-stream")
         }
 
         // send the request
         state.execute(req).use { resp ->
 
             // check the result
-            val res = resp.statusCode
+            val res = resp.code()
             if (res == HttpURLConnection.HTTP_OK) {
                 return -2
             }
             if (res == HttpURLConnection.HTTP_CONFLICT) {
                 // Only the first non-null expectedStartByte value is used. A 409 reply without
                 // that header falls through to the retry alarm and returns -1.
-                val nextByteParts = resp.getHeaders("expectedStartByte")
+                val nextByteParts = resp.headers("expectedStartByte")
                 for (byteCount in nextByteParts) {
                     if (byteCount != null) {
                         // new start byte value
@@ -887,7 +887,7 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
                     }
                 }
             }
-            AppLogger.trace2("unexpected response %s from server", resp.statusText)
+            AppLogger.trace2("unexpected response %s from server", resp.message())
         }
 
         val retry = Intent(appContext, this.javaClass)
@@ -1067,10 +1067,10 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
     private fun writeLogs(zipOS: ZipOutputStream) {
         // A false result or an IOException is only logged, so report creation goes on without the
         // logs.
-        val logWriter = AccountSettings(zipOS)
+        val logWriter = ZipEntryWriter(zipOS)
 
         try {
-            if (AppLogger.exportLogs(logWriter) == false) {
+            if (AppLogger.exportLogFiles(logWriter) == false) {
                 Log.e(TAG, "Problem exporting logs to zip. Quitting.")
             }
         } catch (e: IOException) {
@@ -1425,8 +1425,8 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
         val accounts = ArrayList<AccountData>()
 
         // Get all of the background accounts
-        for (account in AccountsManager.getAccounts()) {
-            if (account.uuid != Settings.activeUUID) {
+        for (account in AccountsManager.INSTANCE.accounts as List<AccountData>) {
+            if (account.uuid != Settings.INSTANCE.activeUUID) {
                 accounts.add(account)
             }
         }
@@ -1434,9 +1434,9 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
         for (account in accounts) {
             try {
                 // Each zip is built inside ThreadGroupExecutor.runInGroup with the account's uuid.
-                val file = ThreadGroupExecutor.runInGroup(account.uuid) {
+                val file = ThreadGroupExecutor.instance.runInGroup(account.uuid) {
                     createTPRZip("", emptyList(), includeScreenshot)
-                }
+                } as File
                 files.add(file)
             } catch (e: TprException) {
                 AppLogger.traceMessage("Unable to create TPR for background account " + account.emailAddress + ". Exception: " + e)
@@ -1701,6 +1701,15 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
         val logDir: File
             get() = File(logDirPath)
 
+        /** Removes the finished problem reports (tpr_ and beta_ files) from the log directory. */
+        fun clearReportDir() {
+            logDir.listFiles()?.forEach { file ->
+                if (file.name.startsWith("tpr_") || file.name.startsWith("beta_")) {
+                    file.delete()
+                }
+            }
+        }
+
         /**
          * Each entry is named by the file's base name only, so two files with the same name in one
          * zip make ZipOutputStream throw a ZipException for a duplicate entry. The entry keeps the
@@ -1816,7 +1825,7 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
          */
         fun isSensitivePreference(key: String): Boolean {
             val filtered = ArrayList<String>()
-            for (s in Preferences.sensitiveKeys()) {
+            for (s in Preferences.Companion.preferencesToRedact) {
                 if (s == key) {
                     filtered.add(s)
                 }
@@ -1827,7 +1836,7 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
             }
 
             val partialMatches = ArrayList<String>()
-            for (s in Preferences.sensitiveKeyFragments()) {
+            for (s in Preferences.Companion.preferenceNamepartsToRedact) {
                 if ((key.lowercase(Locale.getDefault())).contains(s.lowercase(Locale.getDefault()))) {
                     partialMatches.add(s)
                 }

@@ -14,7 +14,7 @@ import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.Preferences;
 import com.pelrara.sync.traveler.mail.MailUtilities;
 
-import vc.v_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies the message encryption policy to a preference screen.
@@ -49,7 +49,7 @@ public final class EncryptionPreferencesHelper {
         if (!sharedPreferences.contains(str)) {
             return true;
         }
-        return !v_2.b(str2, sharedPreferences.getString(str, "0"));
+        return !Intrinsics.areEqual(str2, sharedPreferences.getString(str, "0"));
     }
 
     /**
@@ -77,7 +77,7 @@ public final class EncryptionPreferencesHelper {
     }
 
     public final void applyEncryptionPreferences(PreferenceScreen preferenceScreen) {
-        v_2.g(preferenceScreen, "currentScreen");
+        Intrinsics.checkNotNullParameter(preferenceScreen, "currentScreen");
         PreferenceCategory preferenceCategory = null;
         // The category is removed and the method returns without touching anything else. If
         // "messageEncryption" is absent or not a PreferenceCategory, nothing changes.
@@ -120,7 +120,7 @@ public final class EncryptionPreferencesHelper {
             if (!MailUtilities.INSTANCE.serverSupportsNotesEncryption()) {
                 setPreferenceEnabled(preferenceScreen, "defaultMessageEncryptionType", false);
             } else {
-                setPreferenceEnabled(preferenceScreen, "defaultMessageEncryptionType", !TextUtils.isEmpty(SmimeCertPreference.Companion.getCertificateAlias()));
+                setPreferenceEnabled(preferenceScreen, "defaultMessageEncryptionType", !TextUtils.isEmpty(SmimeCertPreference.Companion.getDefaultAlias()));
             }
             setPreferenceEnabled(preferenceScreen, "defaultSmimeAlias", true);
             setPreferenceEnabled(preferenceScreen, "publicKeysList", true);
@@ -151,7 +151,7 @@ public final class EncryptionPreferencesHelper {
      * apply or commit it. Without one it is applied at once.
      */
     public final void putEnabledValue(SharedPreferences sharedPreferences, int i, String str, SharedPreferences.Editor editor) {
-        v_2.g(sharedPreferences, "sharedPreferences");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
         String valueOf = i == 0 ? "0" : "1";
         if (isValueChanged(str, sharedPreferences, valueOf)) {
             if (editor != null) {
@@ -166,8 +166,8 @@ public final class EncryptionPreferencesHelper {
      * No shared editor is used, so each mapped write is applied on its own.
      */
     public final void saveEnabledKey(String str, int i, SharedPreferences sharedPreferences) {
-        v_2.g(str, "key");
-        v_2.g(sharedPreferences, "prefs");
+        Intrinsics.checkNotNullParameter(str, "key");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "prefs");
         saveMappedEnabledKey(str, i, sharedPreferences, null);
     }
 
@@ -176,12 +176,12 @@ public final class EncryptionPreferencesHelper {
      * match writes nothing.
      */
     public final void saveMappedEnabledKey(String str, int i, SharedPreferences sharedPreferences, SharedPreferences.Editor editor) {
-        v_2.g(str, "key");
-        v_2.g(sharedPreferences, "prefs");
+        Intrinsics.checkNotNullParameter(str, "key");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "prefs");
         for (String[] strArr : Preferences.ENABLED_KEY_MAPPING) {
             String str2 = strArr[0];
             String str3 = strArr[1];
-            if (v_2.b(str2, str)) {
+            if (Intrinsics.areEqual(str2, str)) {
                 putEnabledValue(sharedPreferences, i, str3, editor);
             }
         }

@@ -49,7 +49,7 @@ open class TravelerPreferenceFragment : PreferenceFragment() {
 
                 // Rules are applied before the count is read, so the loop covers the adapter as it
                 // stands after them.
-                TravelerPreferences.helper.applyScreenRules(preferenceScreen)
+                TravelerPreferences.applyScreenRules(preferenceScreen)
                 // A null screen or adapter gives a count of 0, and the loop does nothing.
                 val count = preferenceScreen?.rootAdapter?.count ?: 0
 
@@ -131,7 +131,7 @@ open class TravelerPreferenceFragment : PreferenceFragment() {
     private fun scrollToPreferenceOnStart() {
         getPreferenceArguments()?.let { bundle ->
             if (bundle.containsKey("preferenceToScrollTo")) {
-                TravelerPreferences.helper.applyScreenRules(preferenceScreen)
+                TravelerPreferences.applyScreenRules(preferenceScreen)
                 val count = preferenceScreen?.rootAdapter?.count ?: 0
 
                 // Scroll to the preference if it exists
@@ -273,9 +273,9 @@ open class TravelerPreferenceFragment : PreferenceFragment() {
         }
 
         // Make sure everything is in the proper state
-        TravelerPreferences.helper.collectDisabledPreferences(preferenceScreen)
-        TravelerPreferences.helper.refreshPreferenceScreen(preferenceScreen)
-        TravelerPreferences.helper.applyScreenRules(preferenceScreen)
+        TravelerPreferences.collectDisabledPreferences(preferenceScreen)
+        TravelerPreferences.refreshPreferenceScreen(preferenceScreen)
+        TravelerPreferences.applyScreenRules(preferenceScreen)
 
         // Flash the preference saved by scrollToMatchingPreference
         pendingFlash?.let {
