@@ -8,4 +8,5 @@ public abstract class ResourceIdsF {
     public static int e = 2132082703;
     public static int f = 2132082704;
     public static int g = 2132082705;
+    public static int devicePreferences = R.xml.device_preferences;
 }

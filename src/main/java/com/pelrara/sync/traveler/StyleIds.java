@@ -6,4 +6,5 @@ package com.pelrara.sync.traveler;
 public abstract class StyleIds {
     public static int titleFirstPartStyle = R.style.title_prefix;
     public static int titleSecondPartStyle = R.style.title_suffix;
+    public static int accountNameTextAppearance = R.style.account_name_text_appearance;
 }

@@ -1300,4 +1300,18 @@ public abstract class TravelerResourceIds {
     public static int mf = R.string.form_auth_login_button;
     public static int alarmTitle = R.string.alarm_title;
     public static int mock_display_name = R.string.mock_display_name;
+    public static int primaryHeaderTitle = R.string.settings_account_title;
+    public static int secondaryHeaderTitle = R.string.settings_device_title;
+    public static int tertiaryHeaderTitle = R.string.settings_application_title;
+    public static int additionalHeaderTitle = R.string.settings_additional_title;
+    public static int logUnlockHeaderTitle = R.string.settings_logging_title;
+    public static int logEnabledToast = R.string.log_enabled_toast;
+    public static int logDisabledToast = R.string.log_disabled_toast;
+    public static int logUnlockedToast = R.string.log_unlocked_toast;
+    public static int preferenceChangedLog = R.string.preference_changed_log;
+    public static int preferenceClearedLog = R.string.preference_cleared_log;
+    public static int peakStartTimeTitle = R.string.peak_start_time_title;
+    public static int peakEndTimeTitle = R.string.peak_end_time_title;
+    public static int customScheduleSummary = R.string.custom_schedule_summary;
+    public static int discardConfirmationMessage = R.string.discard_confirmation_message;
 }

@@ -135,7 +135,7 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
         } catch (e1: PackageManager.NameNotFoundException) {
             AppLogger.traceThrowable(e1)
         }
-        write(AccountsManager.INSTANCE.toHtmlReport(ConnectionState.Companion::fromCode, ConnectionState.Companion::getStatusText))
+        write(AccountsManager.INSTANCE.toHtmlReport({ code: Any? -> (ConnectionState.Companion).fromCode(code as Int) }, { code: Any?, time: Any? -> (ConnectionState.Companion).getStatusText(code as Int, time as Long) }))
         write("<h1>Device:</h1><table>\n")
         write("<tr><td>Brand:</td><td>" + Build.BRAND + "</td></tr>")
         write("<tr><td>Device:</td><td>" + Build.DEVICE + "</td></tr>")
@@ -405,7 +405,7 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
         write("<h1>Internal Databases</h1>\n")
         try {
             for (filename in applicationContext.databaseList()) {
-                if (DatabaseFileUtil.isNotAuxiliaryFile(filename) && DatabaseFileUtil.INSTANCE.isAppDatabaseFile(filename) && AppCrypto.getInstance().isActive && DbCrypto.Companion.currentInstance.isSafeToReadDatabases()
+                if (DatabaseFileUtil.isNotAuxiliaryFile(filename) && DatabaseFileUtil.INSTANCE.isAppDatabaseFile(filename) && AppCrypto.getInstance().isActive && (DbCrypto.Companion).currentInstance.isSafeToReadDatabases()
                 ) {
                     writeDatabase(zipOS, filename, applicationContext.getDatabasePath(filename).path)
                 } else {
@@ -883,7 +883,7 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
                 for (byteCount in nextByteParts) {
                     if (byteCount != null) {
                         // new start byte value
-                        return java.lang.Long.parseLong(byteCount)
+                        return java.lang.Long.parseLong(byteCount as String)
                     }
                 }
             }

@@ -88,10 +88,10 @@ open class TravelerPreferenceFragment : PreferenceFragment() {
                             listView.smoothScrollToPosition(i)
                             // Save a runnable that flashes the preference; onResume() posts it.
                             // Preferences that can't be flashed are only logged.
-                            if(pref is FlashablePreference) {
+                            if(pref is PreferenceToggleListener) {
                                 pendingFlash = Runnable { flashPreference(pref, this, i) }
                             } else {
-                                AppLogger.trace("$keyToCheck does not implement FlashablePreference")
+                                AppLogger.trace("$keyToCheck does not implement PreferenceToggleListener")
                             }
                         }
                     }
@@ -266,9 +266,9 @@ open class TravelerPreferenceFragment : PreferenceFragment() {
         (activity as? TravelerPreferences)?.let { device ->
             if (xmlResId == ResourceIdsF.devicePreferences) {
                 // Peak-time setup is done only on the device preferences screen.
-                device.updatePrePeakPreferences(EncryptedSharedPreferences.getInstance(), preferenceScreen)
+                device.refreshAutoSyncScheduleSettings(EncryptedSharedPreferences.getInstance(), preferenceScreen)
 
-                device.initPeakTimePreferences(findPreference("devPPeakStartTime"), findPreference("devPPeakEndTime"))
+                device.setPeakPreferences(findPreference("devPPeakStartTime"), findPreference("devPPeakEndTime"))
             }
         }
 
@@ -305,7 +305,7 @@ open class TravelerPreferenceFragment : PreferenceFragment() {
          * @param position    the position of the item in the list
          */
         private fun flashPreference(preference: Any, anchorView: TravelerPreferenceFragment, position: Int) {
-            (preference as FlashablePreference).onChanged(true)
+            (preference as PreferenceToggleListener).onChanged(true)
 
             // Click the item in the preference screen as well
             val preferenceScreen = anchorView.preferenceScreen

@@ -116,7 +116,7 @@ open class TravelerPreferences
             if (!getToDoStore(LoggableApplication.getContext()).validateAccess()) {
                 todoPreference = null
             } else {
-                todoPreference?.reloadEntries()
+                todoPreference?.loadEntries()
             }
         }
     }
@@ -156,7 +156,7 @@ open class TravelerPreferences
     private fun normalizeNumericPref(prefKey: String) {
         prefs?.let { prefs ->
             val currentVal = prefs.getInt(prefKey, 0)
-            val normalizedVal = Configuration.normalizeValue(prefKey, currentVal)
+            val normalizedVal = Configuration.getNewPrefSize(prefKey, currentVal)
             if (normalizedVal != currentVal) {
                 prefs.edit().putInt(prefKey, normalizedVal).apply()
                 // Safely obtain and set value
@@ -241,7 +241,7 @@ open class TravelerPreferences
         for (i in Preferences.ENABLED_KEY_MAPPING.indices) {
             val nomsgKey = Preferences.ENABLED_KEY_MAPPING[i][0]
             if (nomsgKey == key) {
-                EncryptionPreferencesHelper.saveEnabledKey(
+                EncryptionPreferencesHelper.INSTANCE.saveEnabledKey(
                     nomsgKey,
                     sharedPreferences.getInt(key, -1),
                     sharedPreferences
@@ -304,7 +304,7 @@ open class TravelerPreferences
                 summary = "******"
             }
             // A null summary is logged as a cleared preference, not a changed one.
-            AppLogger.logResource(
+            AppLogger.infoResource(
                 if (summary != null) TravelerResourceIds.preferenceChangedLog else TravelerResourceIds.preferenceClearedLog,
                 title,
                 summary
@@ -327,7 +327,7 @@ open class TravelerPreferences
             showLogToggleToast()
             scheduleProcessKill()
         }
-        if (FeatureFlags.isMailNotificationsNewStyleEnabled() &&
+        if (FeatureFlags.INSTANCE.isMailNotificationsNewStyleEnabled() &&
             "devPmail.showSubjectsInNotifications" == key
         ) {
             TravelerNotificationManager.cancelAllMailNotificationsForCurrentUser()
@@ -581,17 +581,17 @@ open class TravelerPreferences
         // On a tablet running 12L both action-bar texts are blanked. Otherwise the account name is
         // styled across its full length.
         if (intent.getBooleanExtra("isTablet", false) && CommonUtil.isAndroid12L()) {
-            supportActionBar.I("")
-            supportActionBar.H("")
+            supportActionBar?.title = ""
+            supportActionBar?.subtitle = ""
         } else {
             val currentAccount = SpannableString(
-                AccountsManager.getCurrentAccount().getName()
+                AccountsManager.INSTANCE.currentAccount.displayName
             )
             currentAccount.setSpan(
                 TextAppearanceSpan(this, StyleIds.accountNameTextAppearance),
                 0, currentAccount.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            supportActionBar?.H(currentAccount)
+            supportActionBar?.subtitle = currentAccount
         }
         // These companion fields back the static helpers, such as summary updates and channel
         // settings. They must be set before those helpers run.
@@ -694,7 +694,7 @@ open class TravelerPreferences
                     // DialogInterface.OnClickListener as lambda
                     { dialog, i ->
                         if (DialogInterface.BUTTON_POSITIVE == i) {
-                            AccountSwitcher.switchAccount(true)
+                            AccountSwitcher.switchAccountOverride(true)
                         }
                     },
                     getString(TravelerResourceIds.discardConfirmationMessage)
@@ -975,7 +975,7 @@ open class TravelerPreferences
                     }
                 }
             }
-            if (!FeatureFlags.isConversationsAvailable()) {
+            if (!FeatureFlags.INSTANCE.isConversationsAvailable()) {
                 val showConversations = prefsScreen.findPreference(
                     "devPshowConversations"
                 ) as? CheckBoxTextPreference
@@ -1031,9 +1031,9 @@ open class TravelerPreferences
                     prefCategoryEmail?.removePreference(loadRemoteImages)
                 }
             }
-            EncryptionPreferencesHelper.applyEncryptionPreferences(prefsScreen)
+            EncryptionPreferencesHelper.INSTANCE.applyEncryptionPreferences(prefsScreen)
             // Remove account is offered only when there are at least two accounts.
-            if (AccountsManager.getAccountCopies().size < 2) {
+            if (AccountsManager.INSTANCE.accountCopies.size < 2) {
                 val removeAccount = prefsScreen.findPreference(
                     "removeAccount"
                 ) as? RemoveAccountPreference
@@ -1266,7 +1266,7 @@ open class TravelerPreferences
                         try {
                             (screen.rootAdapter as? BaseAdapter)?.notifyDataSetChanged()
                         } catch (e: Exception) {
-                            AppLogger.logError(e.localizedMessage)
+                            AppLogger.severe(e.localizedMessage)
                         }
                     }
                 }
