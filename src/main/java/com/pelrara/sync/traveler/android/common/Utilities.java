@@ -2920,4 +2920,11 @@ public class Utilities {
 		
 	}
 	
+
+	/**
+	 * Shows a message as a long toast; may be called from any thread.
+	 */
+	public static void showMessage(final Context context, final String message) {
+		new android.os.Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_LONG).show());
+	}
 }
