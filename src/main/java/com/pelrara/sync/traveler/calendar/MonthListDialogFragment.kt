@@ -42,7 +42,7 @@ class MonthListDialogFragment : BaseDialogFragment(), SortableItem.ItemConverter
     private lateinit var calStore: CalendarStore
     private lateinit var storeListener: MonthListStoreListener
     private var viewInitTime = -1L
-    private lateinit var monthListCursor: MonthListCursor
+    private lateinit var monthListCursor: DayHeaderCursor
     private var adapter: SectionListAdapter? = null
     private lateinit var timeFormat: DateFormat
 
@@ -130,15 +130,15 @@ class MonthListDialogFragment : BaseDialogFragment(), SortableItem.ItemConverter
 
         val date = Calendar.getInstance()
         date.timeInMillis = viewInitTime
-        AppLogger.T("Initializing month list view to %1\$tF %1\$tr %1\$tZ", date)
+        AppLogger.trace("Initializing month list view to %1\$tF %1\$tr %1\$tZ", date)
 
         // A clone is passed so the query cannot change date, which is still used for the title.
         val c = calStore.retrieveAgendaSingleDayCursor(date.clone() as Calendar, 0)
-        monthListCursor = MonthListCursor(c, false, activity)
+        monthListCursor = DayHeaderCursor(c, false)
         dialog!!.setTitle(titleDateFormat.format(date.time))
         val monthList = dialog!!.findViewById<View>(android.R.id.list) as ListView
         adapter = SectionListAdapter(
-            MonthListItemAdapter(
+            CalendarDayHeaderAdapter(
                 activity,
                 monthListCursor,
                 timeFormat,
@@ -194,7 +194,7 @@ class MonthListDialogFragment : BaseDialogFragment(), SortableItem.ItemConverter
         // The row view's tag is a SparseArray, and key -1 holds the row's scroll item.
         val item = params[-1] as CalendarListAdapter.CalendarListScrollItem
         if (CalendarEvent.EventType.Imported === item.eventType) {
-            CalendarColors.instance().handleImportedEvent(activity, item.syncId, item.startTimeUtc.toLong())
+            CalendarColors.instance().openImportedEvent(activity, item.syncId, item.startTimeUtc.toLong())
         }
         (activity as CalendarListFragment.EventOpenListener?)?.onEventOpened(
             item.id, item.syncId, item.startTimeUtc,
@@ -213,15 +213,15 @@ class MonthListDialogFragment : BaseDialogFragment(), SortableItem.ItemConverter
     private fun initMonthList() {
         val date = Calendar.getInstance()
         date.timeInMillis = viewInitTime
-        AppLogger.T("Initializing month list view to %1\$tF %1\$tr %1\$tZ", date)
+        AppLogger.trace("Initializing month list view to %1\$tF %1\$tr %1\$tZ", date)
         // The old cursor is closed only after the new adapter is attached, so the list never
         // points at a closed cursor.
         val oldCursor = monthListCursor
         val c = calStore.retrieveAgendaSingleDayCursor(date.clone() as Calendar, 0)
-        monthListCursor = MonthListCursor(c, false, activity)
+        monthListCursor = DayHeaderCursor(c, false)
         val monthList = dialog!!.findViewById<View>(android.R.id.list) as ListView
         adapter = SectionListAdapter(
-            MonthListItemAdapter(
+            CalendarDayHeaderAdapter(
                 activity,
                 monthListCursor,
                 timeFormat,
