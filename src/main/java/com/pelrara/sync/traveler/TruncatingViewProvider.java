@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Base class for view providers that may present truncated email content.
  */
-public abstract class TruncatingViewProvider extends MailContentView implements Controller.ControllerStatusChangeListener {
+public abstract class TruncatingViewProvider extends DetailViewProvider implements Controller.ControllerStatusChangeListener {
 
     /**
      * Set false on every setup and download; true only while a truncated, downloadable message is
