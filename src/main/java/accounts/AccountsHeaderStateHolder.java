@@ -15,10 +15,10 @@ import o0.g2_2;
 
 import t1.c2_2;
 
-import uc.a_2;
-import uc.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import vc.v_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * State holder for the accounts header.
@@ -31,8 +31,8 @@ import vc.v_2;
 public class AccountsHeaderStateHolder {
     private c2_2 showLessImageBitmap;
     private c2_2 showMoreImageBitmap;
-    private l_2 getAccountImage;
-    private final l_2 getSyncStatus;
+    private Function1 getAccountImage;
+    private final Function1 getSyncStatus;
 
     private final q1_2 loadingState;
     private final q1_2 errorState;
@@ -44,8 +44,8 @@ public class AccountsHeaderStateHolder {
     private boolean expanded;
     private boolean hidden;
     private long lastUpdate;
-    private a_2 accountsProvider;
-    private a_2 syncStatusProvider;
+    private Function0 accountsProvider;
+    private Function0 syncStatusProvider;
     private boolean updatePending;
     private g2_2 compactTypography;
     private g2_2 regularTypography;
@@ -60,12 +60,12 @@ public class AccountsHeaderStateHolder {
     public AccountsHeaderStateHolder(
             c2_2 showLessImageBitmap,
             c2_2 showMoreImageBitmap,
-            l_2 getAccountImage,
-            l_2 getSyncStatus) {
-        v_2.g(showLessImageBitmap, "showLessImageBitmap");
-        v_2.g(showMoreImageBitmap, "showMoreImageBitmap");
-        v_2.g(getAccountImage, "getAccountImage");
-        v_2.g(getSyncStatus, "getSyncStatus");
+            Function1 getAccountImage,
+            Function1 getSyncStatus) {
+        Intrinsics.checkNotNullParameter(showLessImageBitmap, "showLessImageBitmap");
+        Intrinsics.checkNotNullParameter(showMoreImageBitmap, "showMoreImageBitmap");
+        Intrinsics.checkNotNullParameter(getAccountImage, "getAccountImage");
+        Intrinsics.checkNotNullParameter(getSyncStatus, "getSyncStatus");
         this.showLessImageBitmap = showLessImageBitmap;
         this.showMoreImageBitmap = showMoreImageBitmap;
         this.getAccountImage = getAccountImage;
@@ -116,7 +116,7 @@ public class AccountsHeaderStateHolder {
      * @param compactTypography the compact typography.
      */
     public final void setCompactTypography(g2_2 compactTypography) {
-        v_2.g(compactTypography, "<set-?>");
+        Intrinsics.checkNotNullParameter(compactTypography, "<set-?>");
         this.compactTypography = compactTypography;
     }
 
@@ -188,7 +188,7 @@ public class AccountsHeaderStateHolder {
      * property getter
      * @return the account image function.
      */
-    public final l_2 getAccountImageSource() {
+    public final Function1 getAccountImageSource() {
         return this.getAccountImage;
     }
 
@@ -197,7 +197,7 @@ public class AccountsHeaderStateHolder {
      * @return the provider backed by getAccounts of the AccountsManager.
      */
 
-    public final a_2 getAccountsProvider() {
+    public final Function0 getAccountsProvider() {
         return this.accountsProvider;
     }
 
@@ -205,7 +205,7 @@ public class AccountsHeaderStateHolder {
      * Property getter
      * @return getSyncStatus from the constructor.
      */
-    public final l_2 getSyncStatusSource() {
+    public final Function1 getSyncStatusSource() {
         return this.getSyncStatus;
     }
 
@@ -255,7 +255,7 @@ public class AccountsHeaderStateHolder {
      * Property getter
      * @return the provider of the sync status text.
      */
-    public final a_2 getSyncStatusProvider() {
+    public final Function0 getSyncStatusProvider() {
         return this.syncStatusProvider;
     }
 
@@ -313,7 +313,7 @@ public class AccountsHeaderStateHolder {
      * @param regularTypography the regular typography.
      */
     public final void setRegularTypography(g2_2 regularTypography) {
-        v_2.g(regularTypography, "<set-?>");
+        Intrinsics.checkNotNullParameter(regularTypography, "<set-?>");
         this.regularTypography = regularTypography;
     }
 

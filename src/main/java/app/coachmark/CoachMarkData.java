@@ -1,35 +1,35 @@
 package app.coachmark;
 
-import ae.CompositeDecoder;
-import ae.CompositeEncoder;
-import ae.Decoder;
-import ae.Encoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
 
-import be.GeneratedSerializer;
-import be.PluginGeneratedSerialDescriptor;
-import be.SerializationConstructorMarker;
-import be.StringSerializer;
-import be.l0_2;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.LinkedHashSetSerializer;
 
-import hc.SetsKt;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import xd.KSerializer;
-import xd.Serializable;
-import xd.UnknownFieldException;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
 
-import zd.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
 @Serializable
 public final class CoachMarkData {
 
     public static final Companion Companion = new Companion(null);
     public static final int $stable = 8;
-    private static final KSerializer[] $childSerializers = {new l0_2(StringSerializer.INSTANCE), new l0_2(StringSerializer.INSTANCE)};
+    private static final KSerializer[] $childSerializers = {new LinkedHashSetSerializer(StringSerializer.INSTANCE), new LinkedHashSetSerializer(StringSerializer.INSTANCE)};
 
     private final Set engagedFeatures;
     private final Set coachmarksViewed;

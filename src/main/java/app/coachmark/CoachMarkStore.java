@@ -2,9 +2,9 @@ package app.coachmark;
 
 import app.calendar.AppEnvironment;
 
-import json.serializers.Json;
+import kotlinx.serialization.json.Json;
 
-import hc.SetsKt;
+import kotlin.collections.SetsKt;
 
 public final class CoachMarkStore {
 

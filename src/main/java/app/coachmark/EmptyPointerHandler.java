@@ -6,7 +6,7 @@ import f2.j0_2;
 
 import kotlin.Unit;
 
-import kc.e_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Pointer handler that consumes nothing; keeps touches on the background from
@@ -20,7 +20,7 @@ final class EmptyPointerHandler implements PointerInputEventHandler {
     public static final EmptyPointerHandler INSTANCE = new EmptyPointerHandler();
 
     @Override
-    public final Object invoke(j0_2 pointerScope, e_2 continuation) {
+    public final Object invoke(j0_2 pointerScope, Continuation continuation) {
         return Unit.INSTANCE;
     }
 }

@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import vc.IntRef;
+import kotlin.jvm.internal.IntRef;
 
 public final class SmimeCoachmarkViewModel extends r0_2 {
 

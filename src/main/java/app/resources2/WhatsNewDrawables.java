@@ -1,16 +1,16 @@
 package app.resources2;
 
-import af.c0_2;
-import af.e_2;
-import af.s_2;
+import org.jetbrains.compose.resources.ResourceItem;
+import org.jetbrains.compose.resources.DrawableResource;
+import org.jetbrains.compose.resources.LanguageQualifier;
 
-import hc.w0_2;
+import kotlin.collections.SetsKt;
 
-import vc.v_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Abstract with only static members, so it is never instantiated. The *Drawable methods construct
- * a new e_2 on each call, while the *For methods return whatever the WhatsNewImages.INSTANCE
+ * a new DrawableResource on each call, while the *For methods return whatever the WhatsNewImages.INSTANCE
  * getters return.
  */
 public abstract class WhatsNewDrawables {
@@ -18,130 +18,130 @@ public abstract class WhatsNewDrawables {
    * The id after "drawable:" and the png file name share one base name. Keep them in step when
    * renaming either.
    */
-  private static final e_2 buildSuggestedTimesTabletDrawable() {
-    return new e_2("drawable:whats_new_suggested_times_tablet", w0_2.c(new c0_2(w0_2.d(), "composeResources/mobilecommon.resources/drawable/whats_new_suggested_times_tablet.png", -1L, -1L)));
+  private static final DrawableResource buildSuggestedTimesTabletDrawable() {
+    return new DrawableResource("drawable:whats_new_suggested_times_tablet", SetsKt.setOf(new ResourceItem(SetsKt.emptySet(), "composeResources/mobilecommon.resources/drawable/whats_new_suggested_times_tablet.png", -1L, -1L)));
   }
 
-  public static final e_2 findATimePhoneDrawable() {
+  public static final DrawableResource findATimePhoneDrawable() {
     return buildFindATimePhoneDrawable();
   }
 
-  public static final e_2 findATimeTabletDrawable() {
+  public static final DrawableResource findATimeTabletDrawable() {
     return buildFindATimeTabletDrawable();
   }
 
-  public static final e_2 glanceCalendarWidgetDrawable() {
+  public static final DrawableResource glanceCalendarWidgetDrawable() {
     return buildGlanceCalendarWidgetDrawable();
   }
 
-  public static final e_2 glanceMailWidgetDrawable() {
+  public static final DrawableResource glanceMailWidgetDrawable() {
     return buildGlanceMailWidgetDrawable();
   }
 
-  public static final e_2 glanceTodoWidgetDrawable() {
+  public static final DrawableResource glanceTodoWidgetDrawable() {
     return buildGlanceTodoWidgetDrawable();
   }
 
-  public static final e_2 onlineMeetingsDrawable() {
+  public static final DrawableResource onlineMeetingsDrawable() {
     return buildOnlineMeetingsDrawable();
   }
 
-  public static final e_2 printingDrawable() {
+  public static final DrawableResource printingDrawable() {
     return buildPrintingDrawable();
   }
 
-  public static final e_2 suggestedTimesPhoneDrawable() {
+  public static final DrawableResource suggestedTimesPhoneDrawable() {
     return buildSuggestedTimesPhoneDrawable();
   }
 
-  public static final e_2 suggestedTimesTabletDrawable() {
+  public static final DrawableResource suggestedTimesTabletDrawable() {
     return buildSuggestedTimesTabletDrawable();
   }
 
   /**
-   * The scope argument is passed to v_2.g and not otherwise read, so the result does not depend on
+   * The scope argument is passed to Intrinsics.g and not otherwise read, so the result does not depend on
    * it.
    */
-  public static final e_2 findATimePhoneFor(final ResourceScope scope) {
-    v_2.g(scope, "<this>");
+  public static final DrawableResource findATimePhoneFor(final ResourceScope scope) {
+    Intrinsics.checkNotNullParameter(scope, "<this>");
     return WhatsNewImages.INSTANCE.getFindATimePhoneImage();
   }
 
-  public static final e_2 findATimeTabletFor(final ResourceScope scope) {
-    v_2.g(scope, "<this>");
+  public static final DrawableResource findATimeTabletFor(final ResourceScope scope) {
+    Intrinsics.checkNotNullParameter(scope, "<this>");
     return WhatsNewImages.INSTANCE.getFindATimeTabletImage();
   }
 
-  public static final e_2 glanceCalendarWidgetFor(final ResourceScope scope) {
-    v_2.g(scope, "<this>");
+  public static final DrawableResource glanceCalendarWidgetFor(final ResourceScope scope) {
+    Intrinsics.checkNotNullParameter(scope, "<this>");
     return WhatsNewImages.INSTANCE.getGlanceCalendarWidgetImage();
   }
 
-  public static final e_2 glanceMailWidgetFor(final ResourceScope scope) {
-    v_2.g(scope, "<this>");
+  public static final DrawableResource glanceMailWidgetFor(final ResourceScope scope) {
+    Intrinsics.checkNotNullParameter(scope, "<this>");
     return WhatsNewImages.INSTANCE.getGlanceMailWidgetImage();
   }
 
-  public static final e_2 glanceTodoWidgetFor(final ResourceScope scope) {
-    v_2.g(scope, "<this>");
+  public static final DrawableResource glanceTodoWidgetFor(final ResourceScope scope) {
+    Intrinsics.checkNotNullParameter(scope, "<this>");
     return WhatsNewImages.INSTANCE.getGlanceTodoWidgetImage();
   }
 
-  public static final e_2 onlineMeetingsFor(final ResourceScope scope) {
-    v_2.g(scope, "<this>");
+  public static final DrawableResource onlineMeetingsFor(final ResourceScope scope) {
+    Intrinsics.checkNotNullParameter(scope, "<this>");
     return WhatsNewImages.INSTANCE.getOnlineMeetingsImage();
   }
 
-  public static final e_2 printingFor(final ResourceScope scope) {
-    v_2.g(scope, "<this>");
+  public static final DrawableResource printingFor(final ResourceScope scope) {
+    Intrinsics.checkNotNullParameter(scope, "<this>");
     return WhatsNewImages.INSTANCE.getPrintingImage();
   }
 
-  public static final e_2 suggestedTimesPhoneFor(final ResourceScope scope) {
-    v_2.g(scope, "<this>");
+  public static final DrawableResource suggestedTimesPhoneFor(final ResourceScope scope) {
+    Intrinsics.checkNotNullParameter(scope, "<this>");
     return WhatsNewImages.INSTANCE.getSuggestedTimesPhoneImage();
   }
 
-  public static final e_2 suggestedTimesTabletFor(final ResourceScope scope) {
-    v_2.g(scope, "<this>");
+  public static final DrawableResource suggestedTimesTabletFor(final ResourceScope scope) {
+    Intrinsics.checkNotNullParameter(scope, "<this>");
     return WhatsNewImages.INSTANCE.getSuggestedTimesTabletImage();
   }
 
   /**
-   * Single-entry images are built with w0_2.d() and point at the plain drawable folder only.
+   * Single-entry images are built with SetsKt.emptySet() and point at the plain drawable folder only.
    */
-  private static final e_2 buildFindATimePhoneDrawable() {
-    return new e_2("drawable:whats_new_find_a_time_phone", w0_2.c(new c0_2(w0_2.d(), "composeResources/mobilecommon.resources/drawable/whats_new_find_a_time_phone.png", -1L, -1L)));
+  private static final DrawableResource buildFindATimePhoneDrawable() {
+    return new DrawableResource("drawable:whats_new_find_a_time_phone", SetsKt.setOf(new ResourceItem(SetsKt.emptySet(), "composeResources/mobilecommon.resources/drawable/whats_new_find_a_time_phone.png", -1L, -1L)));
   }
 
-  private static final e_2 buildFindATimeTabletDrawable() {
-    return new e_2("drawable:whats_new_find_a_time_tablet", w0_2.c(new c0_2(w0_2.d(), "composeResources/mobilecommon.resources/drawable/whats_new_find_a_time_tablet.png", -1L, -1L)));
+  private static final DrawableResource buildFindATimeTabletDrawable() {
+    return new DrawableResource("drawable:whats_new_find_a_time_tablet", SetsKt.setOf(new ResourceItem(SetsKt.emptySet(), "composeResources/mobilecommon.resources/drawable/whats_new_find_a_time_tablet.png", -1L, -1L)));
   }
 
-  private static final e_2 buildGlanceCalendarWidgetDrawable() {
+  private static final DrawableResource buildGlanceCalendarWidgetDrawable() {
     // Four entries: "ar", "he" and "iw" each point at their own drawable-<code> folder, and the
-    // last, built with w0_2.d(), points at the plain drawable folder. Hebrew can be reported as
+    // last, built with SetsKt.emptySet(), points at the plain drawable folder. Hebrew can be reported as
     // either "he" or the older "iw", so keep both entries when editing.
-    return new e_2("drawable:whats_new_glance_calendar_widget", w0_2.g(new c0_2[] {new c0_2(w0_2.c(new s_2("ar")), "composeResources/mobilecommon.resources/drawable-ar/whats_new_glance_calendar_widget.png", -1L, -1L), (new c0_2(w0_2.c(new s_2("he")), "composeResources/mobilecommon.resources/drawable-he/whats_new_glance_calendar_widget.png", -1L, -1L)), (new c0_2(w0_2.c(new s_2("iw")), "composeResources/mobilecommon.resources/drawable-iw/whats_new_glance_calendar_widget.png", -1L, -1L)), (new c0_2(w0_2.d(), "composeResources/mobilecommon.resources/drawable/whats_new_glance_calendar_widget.png", -1L, -1L))}));
+    return new DrawableResource("drawable:whats_new_glance_calendar_widget", SetsKt.setOf(new ResourceItem[] {new ResourceItem(SetsKt.setOf(new LanguageQualifier("ar")), "composeResources/mobilecommon.resources/drawable-ar/whats_new_glance_calendar_widget.png", -1L, -1L), (new ResourceItem(SetsKt.setOf(new LanguageQualifier("he")), "composeResources/mobilecommon.resources/drawable-he/whats_new_glance_calendar_widget.png", -1L, -1L)), (new ResourceItem(SetsKt.setOf(new LanguageQualifier("iw")), "composeResources/mobilecommon.resources/drawable-iw/whats_new_glance_calendar_widget.png", -1L, -1L)), (new ResourceItem(SetsKt.emptySet(), "composeResources/mobilecommon.resources/drawable/whats_new_glance_calendar_widget.png", -1L, -1L))}));
   }
 
-  private static final e_2 buildGlanceMailWidgetDrawable() {
-    return new e_2("drawable:whats_new_glance_mail_widget", w0_2.g(new c0_2[] {new c0_2(w0_2.c(new s_2("ar")), "composeResources/mobilecommon.resources/drawable-ar/whats_new_glance_mail_widget.png", -1L, -1L), (new c0_2(w0_2.c(new s_2("he")), "composeResources/mobilecommon.resources/drawable-he/whats_new_glance_mail_widget.png", -1L, -1L)), (new c0_2(w0_2.c(new s_2("iw")), "composeResources/mobilecommon.resources/drawable-iw/whats_new_glance_mail_widget.png", -1L, -1L)), (new c0_2(w0_2.d(), "composeResources/mobilecommon.resources/drawable/whats_new_glance_mail_widget.png", -1L, -1L))}));
+  private static final DrawableResource buildGlanceMailWidgetDrawable() {
+    return new DrawableResource("drawable:whats_new_glance_mail_widget", SetsKt.setOf(new ResourceItem[] {new ResourceItem(SetsKt.setOf(new LanguageQualifier("ar")), "composeResources/mobilecommon.resources/drawable-ar/whats_new_glance_mail_widget.png", -1L, -1L), (new ResourceItem(SetsKt.setOf(new LanguageQualifier("he")), "composeResources/mobilecommon.resources/drawable-he/whats_new_glance_mail_widget.png", -1L, -1L)), (new ResourceItem(SetsKt.setOf(new LanguageQualifier("iw")), "composeResources/mobilecommon.resources/drawable-iw/whats_new_glance_mail_widget.png", -1L, -1L)), (new ResourceItem(SetsKt.emptySet(), "composeResources/mobilecommon.resources/drawable/whats_new_glance_mail_widget.png", -1L, -1L))}));
   }
 
-  private static final e_2 buildGlanceTodoWidgetDrawable() {
-    return new e_2("drawable:whats_new_glance_todo_widget", w0_2.g(new c0_2[] {new c0_2(w0_2.c(new s_2("ar")), "composeResources/mobilecommon.resources/drawable-ar/whats_new_glance_todo_widget.png", -1L, -1L), (new c0_2(w0_2.c(new s_2("he")), "composeResources/mobilecommon.resources/drawable-he/whats_new_glance_todo_widget.png", -1L, -1L)), (new c0_2(w0_2.c(new s_2("iw")), "composeResources/mobilecommon.resources/drawable-iw/whats_new_glance_todo_widget.png", -1L, -1L)), (new c0_2(w0_2.d(), "composeResources/mobilecommon.resources/drawable/whats_new_glance_todo_widget.png", -1L, -1L))}));
+  private static final DrawableResource buildGlanceTodoWidgetDrawable() {
+    return new DrawableResource("drawable:whats_new_glance_todo_widget", SetsKt.setOf(new ResourceItem[] {new ResourceItem(SetsKt.setOf(new LanguageQualifier("ar")), "composeResources/mobilecommon.resources/drawable-ar/whats_new_glance_todo_widget.png", -1L, -1L), (new ResourceItem(SetsKt.setOf(new LanguageQualifier("he")), "composeResources/mobilecommon.resources/drawable-he/whats_new_glance_todo_widget.png", -1L, -1L)), (new ResourceItem(SetsKt.setOf(new LanguageQualifier("iw")), "composeResources/mobilecommon.resources/drawable-iw/whats_new_glance_todo_widget.png", -1L, -1L)), (new ResourceItem(SetsKt.emptySet(), "composeResources/mobilecommon.resources/drawable/whats_new_glance_todo_widget.png", -1L, -1L))}));
   }
 
-  private static final e_2 buildOnlineMeetingsDrawable() {
-    return new e_2("drawable:whats_new_online_meetings", w0_2.c(new c0_2(w0_2.d(), "composeResources/mobilecommon.resources/drawable/whats_new_online_meetings.png", -1L, -1L)));
+  private static final DrawableResource buildOnlineMeetingsDrawable() {
+    return new DrawableResource("drawable:whats_new_online_meetings", SetsKt.setOf(new ResourceItem(SetsKt.emptySet(), "composeResources/mobilecommon.resources/drawable/whats_new_online_meetings.png", -1L, -1L)));
   }
 
-  private static final e_2 buildPrintingDrawable() {
-    return new e_2("drawable:whats_new_printing", w0_2.c(new c0_2(w0_2.d(), "composeResources/mobilecommon.resources/drawable/whats_new_printing.png", -1L, -1L)));
+  private static final DrawableResource buildPrintingDrawable() {
+    return new DrawableResource("drawable:whats_new_printing", SetsKt.setOf(new ResourceItem(SetsKt.emptySet(), "composeResources/mobilecommon.resources/drawable/whats_new_printing.png", -1L, -1L)));
   }
 
-  private static final e_2 buildSuggestedTimesPhoneDrawable() {
-    return new e_2("drawable:whats_new_suggested_times_phone", w0_2.c(new c0_2(w0_2.d(), "composeResources/mobilecommon.resources/drawable/whats_new_suggested_times_phone.png", -1L, -1L)));
+  private static final DrawableResource buildSuggestedTimesPhoneDrawable() {
+    return new DrawableResource("drawable:whats_new_suggested_times_phone", SetsKt.setOf(new ResourceItem(SetsKt.emptySet(), "composeResources/mobilecommon.resources/drawable/whats_new_suggested_times_phone.png", -1L, -1L)));
   }
 }

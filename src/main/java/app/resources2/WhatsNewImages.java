@@ -1,12 +1,12 @@
 package app.resources2;
 
-import af.e_2;
+import org.jetbrains.compose.resources.DrawableResource;
 
-import gc.n_2;
-import gc.o_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
- * Holds one n_2 per What's New image, each built from the matching WhatsNewDrawables factory. The
+ * Holds one Lazy per What's New image, each built from the matching WhatsNewDrawables factory. The
  * getters below are the only readers of these private fields.
  */
 final class WhatsNewImages {
@@ -18,17 +18,17 @@ final class WhatsNewImages {
   public static final WhatsNewImages INSTANCE = new WhatsNewImages();
   /**
    * Each lambda calls a private create* method, which calls WhatsNewDrawables. That method
-   * constructs a new e_2 on every call.
+   * constructs a new DrawableResource on every call.
    */
-  private static final n_2 findATimePhoneImage = o_2.b(() -> createFindATimePhoneImage());
-  private static final n_2 findATimeTabletImage = o_2.b(() -> createFindATimeTabletImage());
-  private static final n_2 glanceCalendarWidgetImage = o_2.b(() -> createGlanceCalendarWidgetImage());
-  private static final n_2 glanceMailWidgetImage = o_2.b(() -> createGlanceMailWidgetImage());
-  private static final n_2 glanceTodoWidgetImage = o_2.b(() -> createGlanceTodoWidgetImage());
-  private static final n_2 onlineMeetingsImage = o_2.b(() -> createOnlineMeetingsImage());
-  private static final n_2 printingImage = o_2.b(() -> createPrintingImage());
-  private static final n_2 suggestedTimesPhoneImage = o_2.b(() -> createSuggestedTimesPhoneImage());
-  private static final n_2 suggestedTimesTabletImage = o_2.b(() -> createSuggestedTimesTabletImage());
+  private static final Lazy findATimePhoneImage = LazyKt.lazy(() -> createFindATimePhoneImage());
+  private static final Lazy findATimeTabletImage = LazyKt.lazy(() -> createFindATimeTabletImage());
+  private static final Lazy glanceCalendarWidgetImage = LazyKt.lazy(() -> createGlanceCalendarWidgetImage());
+  private static final Lazy glanceMailWidgetImage = LazyKt.lazy(() -> createGlanceMailWidgetImage());
+  private static final Lazy glanceTodoWidgetImage = LazyKt.lazy(() -> createGlanceTodoWidgetImage());
+  private static final Lazy onlineMeetingsImage = LazyKt.lazy(() -> createOnlineMeetingsImage());
+  private static final Lazy printingImage = LazyKt.lazy(() -> createPrintingImage());
+  private static final Lazy suggestedTimesPhoneImage = LazyKt.lazy(() -> createSuggestedTimesPhoneImage());
+  private static final Lazy suggestedTimesTabletImage = LazyKt.lazy(() -> createSuggestedTimesTabletImage());
 
   /**
    * Private, so INSTANCE is the only instance.
@@ -40,79 +40,79 @@ final class WhatsNewImages {
    * The create* methods only forward to WhatsNewDrawables, so each field's lambda stays a call
    * into this class.
    */
-  private static final e_2 createSuggestedTimesTabletImage() {
+  private static final DrawableResource createSuggestedTimesTabletImage() {
     return WhatsNewDrawables.suggestedTimesTabletDrawable();
   }
 
-  private static final e_2 createFindATimePhoneImage() {
+  private static final DrawableResource createFindATimePhoneImage() {
     return WhatsNewDrawables.findATimePhoneDrawable();
   }
 
-  private static final e_2 createFindATimeTabletImage() {
+  private static final DrawableResource createFindATimeTabletImage() {
     return WhatsNewDrawables.findATimeTabletDrawable();
   }
 
-  private static final e_2 createGlanceCalendarWidgetImage() {
+  private static final DrawableResource createGlanceCalendarWidgetImage() {
     return WhatsNewDrawables.glanceCalendarWidgetDrawable();
   }
 
-  private static final e_2 createGlanceMailWidgetImage() {
+  private static final DrawableResource createGlanceMailWidgetImage() {
     return WhatsNewDrawables.glanceMailWidgetDrawable();
   }
 
-  private static final e_2 createGlanceTodoWidgetImage() {
+  private static final DrawableResource createGlanceTodoWidgetImage() {
     return WhatsNewDrawables.glanceTodoWidgetDrawable();
   }
 
-  private static final e_2 createOnlineMeetingsImage() {
+  private static final DrawableResource createOnlineMeetingsImage() {
     return WhatsNewDrawables.onlineMeetingsDrawable();
   }
 
-  private static final e_2 createPrintingImage() {
+  private static final DrawableResource createPrintingImage() {
     return WhatsNewDrawables.printingDrawable();
   }
 
-  private static final e_2 createSuggestedTimesPhoneImage() {
+  private static final DrawableResource createSuggestedTimesPhoneImage() {
     return WhatsNewDrawables.suggestedTimesPhoneDrawable();
   }
 
   /**
-   * Every getter casts getValue() to e_2. This holds only while the paired create* method returns
-   * e_2; a mismatch throws ClassCastException here rather than failing to compile.
+   * Every getter casts getValue() to DrawableResource. This holds only while the paired create* method returns
+   * DrawableResource; a mismatch throws ClassCastException here rather than failing to compile.
    */
-  public final e_2 getFindATimePhoneImage() {
-    return (e_2)findATimePhoneImage.getValue();
+  public final DrawableResource getFindATimePhoneImage() {
+    return (DrawableResource)findATimePhoneImage.getValue();
   }
 
-  public final e_2 getFindATimeTabletImage() {
-    return (e_2)findATimeTabletImage.getValue();
+  public final DrawableResource getFindATimeTabletImage() {
+    return (DrawableResource)findATimeTabletImage.getValue();
   }
 
-  public final e_2 getGlanceCalendarWidgetImage() {
-    return (e_2)glanceCalendarWidgetImage.getValue();
+  public final DrawableResource getGlanceCalendarWidgetImage() {
+    return (DrawableResource)glanceCalendarWidgetImage.getValue();
   }
 
-  public final e_2 getGlanceMailWidgetImage() {
-    return (e_2)glanceMailWidgetImage.getValue();
+  public final DrawableResource getGlanceMailWidgetImage() {
+    return (DrawableResource)glanceMailWidgetImage.getValue();
   }
 
-  public final e_2 getGlanceTodoWidgetImage() {
-    return (e_2)glanceTodoWidgetImage.getValue();
+  public final DrawableResource getGlanceTodoWidgetImage() {
+    return (DrawableResource)glanceTodoWidgetImage.getValue();
   }
 
-  public final e_2 getOnlineMeetingsImage() {
-    return (e_2)onlineMeetingsImage.getValue();
+  public final DrawableResource getOnlineMeetingsImage() {
+    return (DrawableResource)onlineMeetingsImage.getValue();
   }
 
-  public final e_2 getPrintingImage() {
-    return (e_2)printingImage.getValue();
+  public final DrawableResource getPrintingImage() {
+    return (DrawableResource)printingImage.getValue();
   }
 
-  public final e_2 getSuggestedTimesPhoneImage() {
-    return (e_2)suggestedTimesPhoneImage.getValue();
+  public final DrawableResource getSuggestedTimesPhoneImage() {
+    return (DrawableResource)suggestedTimesPhoneImage.getValue();
   }
 
-  public final e_2 getSuggestedTimesTabletImage() {
-    return (e_2)suggestedTimesTabletImage.getValue();
+  public final DrawableResource getSuggestedTimesTabletImage() {
+    return (DrawableResource)suggestedTimesTabletImage.getValue();
   }
 }

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class WhatsNewData {
     public static final int STABLE = 8;
     private final List contentPages;
-    private final uc.a_2 doAfterWhatsNewDismissed;
-    private final uc.l_2 getStringById;
+    private final kotlin.jvm.functions.Function0 doAfterWhatsNewDismissed;
+    private final kotlin.jvm.functions.Function1 getStringById;
 
-    public WhatsNewData(List contentPages, uc.a_2 doAfterWhatsNewDismissed, uc.l_2 getStringById) {
+    public WhatsNewData(List contentPages, kotlin.jvm.functions.Function0 doAfterWhatsNewDismissed, kotlin.jvm.functions.Function1 getStringById) {
         // All three fields are non-null from construction on.
         Intrinsics.checkNotNullParameter(contentPages, "contentPages");
         Intrinsics.checkNotNullParameter(doAfterWhatsNewDismissed, "doAfterWhatsNewDismissed");
@@ -27,11 +27,11 @@ public final class WhatsNewData {
         return this.contentPages;
     }
 
-    public final uc.a_2 getDoAfterWhatsNewDismissed() {
+    public final kotlin.jvm.functions.Function0 getDoAfterWhatsNewDismissed() {
         return this.doAfterWhatsNewDismissed;
     }
 
-    public final uc.l_2 getGetStringById() {
+    public final kotlin.jvm.functions.Function1 getGetStringById() {
         return this.getStringById;
     }
 
@@ -66,8 +66,8 @@ public final class WhatsNewData {
     @Override
     public String toString() {
         List pages = this.contentPages;
-        uc.a_2 dismissed = this.doAfterWhatsNewDismissed;
-        uc.l_2 stringById = this.getStringById;
+        kotlin.jvm.functions.Function0 dismissed = this.doAfterWhatsNewDismissed;
+        kotlin.jvm.functions.Function1 stringById = this.getStringById;
         return "WhatsNewData(contentPages=" + pages + ", doAfterWhatsNewDismissed=" + dismissed + ", getStringById=" + stringById + ")";
     }
 }

@@ -14,6 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.serialization.internal.ArrayListSerializer;
 import kotlinx.serialization.json.Json;
+import kotlinx.datetime.Clock;
 
 public final class WhatsNewStore {
     /**
@@ -43,7 +44,7 @@ public final class WhatsNewStore {
         try {
             if (!storageEnabled) {
                 Json json = Json.Default;
-                String str = AppEnvironment.companion.readEncryptedFile(INSTANCE.getDisplayedFilePath());
+                String str = AppEnvironment.AppUtils.readEncryptedFile(INSTANCE.getDisplayedFilePath());
                 json.getSerializersModule();
                 return (List) json.decodeFromString(new ArrayListSerializer(WhatsNewContent.Companion.serializer()), str);
             }
@@ -56,7 +57,7 @@ public final class WhatsNewStore {
 
     private final String getDisplayedFilePath() {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(AppEnvironment.companion.getFilesDirPath());
+        stringBuilder.append(AppEnvironment.AppUtils.getFilesDirPath());
         stringBuilder.append("/displayed.json");
         return stringBuilder.toString();
     }
@@ -72,12 +73,12 @@ public final class WhatsNewStore {
 
         while (iterator.hasNext()) {
             WhatsNewContent currentPage = (WhatsNewContent) iterator.next();
-            currentPage.setTimestamp(qd.a_2.a_3.a.a().j());
+            currentPage.setTimestamp(Clock.System.INSTANCE.now().toEpochMilliseconds());
         }
 
         this.getDisplayed().addAll(result);
         if (!storageEnabled) {
-            AppEnvironment.AppUtils environment = AppEnvironment.companion;
+            AppEnvironment.AppUtils environment = AppEnvironment.AppUtils;
             Json json = Json.Default;
             List displayedItems = getDisplayed();
             json.getSerializersModule();
@@ -137,7 +138,7 @@ public final class WhatsNewStore {
         if (displayed == null) {
             return false;
         }
-        long now = qd.a_2.a_3.a.a().j();
+        long now = Clock.System.INSTANCE.now().toEpochMilliseconds();
         // 259200000 ms = three days
         return now - displayed.getTimestamp() >= 259200000L;
     }

@@ -1,7 +1,7 @@
 package app.ui.theme;
 
-import gc.Lazy;
-import gc.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import v0.ColorScheme;
 import v0.ColorSchemeKt;

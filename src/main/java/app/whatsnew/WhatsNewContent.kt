@@ -1,0 +1,44 @@
+package app.whatsnew
+
+import app.resources2.ResourceOwner
+import app.resources2.ResourceScope
+import app.resources2.StringResourcesKt
+import app.resources2.WhatsNewDrawables
+import kotlinx.serialization.Serializable
+import org.jetbrains.compose.resources.DrawableResource
+import org.jetbrains.compose.resources.StringResource
+
+/**
+ * The What's New pages: the picture and text of each, on which devices and at which launch it
+ * shows, the feature toggle it waits for ("" = none), when it stops being offered (null = never),
+ * and when it was last shown (stored in displayed.json through WhatsNewContentSerializer).
+ */
+@Serializable(with = WhatsNewContentSerializer::class)
+enum class WhatsNewContent(
+    val deviceType: DeviceType,
+    val launchFilter: LaunchFilter,
+    val featureToggle: String,
+    val expiresAt: Long?,
+) {
+    GLANCE_MAIL_WIDGET(DeviceType.ALL, LaunchFilter.MAIL, "", null),
+    GLANCE_CALENDAR_WIDGET(DeviceType.ALL, LaunchFilter.CALENDAR, "", null);
+
+    var timestamp: Long = 0L
+
+    val image: DrawableResource
+        get() = when (this) {
+            GLANCE_MAIL_WIDGET -> WhatsNewDrawables.glanceMailWidgetFor(ResourceScope.INSTANCE)
+            GLANCE_CALENDAR_WIDGET -> WhatsNewDrawables.glanceCalendarWidgetFor(ResourceScope.INSTANCE)
+        }
+
+    val description: StringResource
+        get() = when (this) {
+            GLANCE_MAIL_WIDGET -> StringResourcesKt.getWhatsNewGlanceMailWidget()
+            GLANCE_CALENDAR_WIDGET -> StringResourcesKt.getWhatsNewGlanceCalendarWidget(ResourceOwner.INSTANCE)
+        }
+
+    companion object {
+        @JvmStatic
+        fun all(): List<WhatsNewContent> = entries
+    }
+}
