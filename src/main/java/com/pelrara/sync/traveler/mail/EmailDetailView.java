@@ -41,7 +41,7 @@ class EmailDetailView extends MailViewProvider
 	
 	EmailDetailView(ThreadItemCallbacks _container, FragmentManager _fragmentManager, Activity _providerContext, ThreadViewAdapter _positionLookup)
 	{
-		// Delete and flag permissions come from the hosting MailMessageFragment. Any other
+		// Delete and flag permissions come from the hosting ViewMailFragment. Any other
 		// container, or a null one, disables both.
 		super(_container,_fragmentManager,_providerContext,EmailDetailView.isDeleteAllowed(_container),EmailDetailView.isFlagAllowed(_container));
 		positionLookup = _positionLookup;
@@ -49,9 +49,9 @@ class EmailDetailView extends MailViewProvider
 	
 	private static boolean isFlagAllowed(ThreadItemCallbacks _container)
 	{
-		if(_container!=null&&_container instanceof MailMessageFragment)
+		if(_container!=null&&_container instanceof ViewMailFragment)
 		{
-			return ((MailMessageFragment)_container).isFromActionsView();
+			return ((ViewMailFragment)_container).isFromActionsView();
 		}
 		else
 		{
@@ -61,9 +61,9 @@ class EmailDetailView extends MailViewProvider
 	
 	private static boolean isDeleteAllowed(ThreadItemCallbacks _container)
 	{
-		if(_container!=null&&_container instanceof MailMessageFragment)
+		if(_container!=null&&_container instanceof ViewMailFragment)
 		{
-			return ((MailMessageFragment)_container).isFromContactsView();
+			return ((ViewMailFragment)_container).isFromContactsView();
 		}
 		else
 		{
@@ -114,7 +114,7 @@ class EmailDetailView extends MailViewProvider
 				SnackbarManager.INSTANCE.showMessageResource(
 						activity, 
 						TravelerResourceIds.emailUndeleted, 
-						((MailMessageFragment)container).createUnmarkDeleteListener(mList));
+						((ViewMailFragment)container).createUnmarkDeleteListener(mList));
 			}
 			Controller.Companion.startSync(2, EnumSet.of(SyncItemType.EMAIL));
 		}
@@ -199,9 +199,9 @@ class EmailDetailView extends MailViewProvider
 					}
 
 				} else if (id == ResourceIds.menuMoveToFolder) { // move to folder
-					if(container instanceof MailMessageFragment)
+					if(container instanceof ViewMailFragment)
 					{
-						((MailMessageFragment)container).showMoveToFolderDialog(email.getLuid(), true);
+						((ViewMailFragment)container).showMoveToFolderDialog(email.getLuid(), true);
 					}
 				}
 				else if (id == ResourceIds.menuPrint) { // print email
@@ -218,7 +218,7 @@ class EmailDetailView extends MailViewProvider
 					// until setupOverflowMenu builds a new menu.
 					overflowMenu.getMenu().findItem(ResourceIds.menuUndoDelete).setVisible(email.isDeleted());
 					overflowMenu.getMenu().findItem(ResourceIds.menuDelete).setTitle(email.isDeleted() ? TravelerResourceIds.deletePermanentlyTitle : TravelerResourceIds.deleteTitle);
-					if(email.isDeleted()||(container instanceof MailMessageFragment&&((MailMessageFragment)container).isSenderContact(email.getFrom())))
+					if(email.isDeleted()||(container instanceof ViewMailFragment&&((ViewMailFragment)container).isSenderContact(email.getFrom())))
 						overflowMenu.getMenu().findItem(ResourceIds.menuAddContact).setVisible(false);
 					if(email.isDeleted()||email.isPrivate())
 					{
@@ -254,7 +254,7 @@ class EmailDetailView extends MailViewProvider
             List<Long> mList = new ArrayList<Long>();
             mList.add(luid);
             
-            ((MailMessageFragment)container).showDeleteResult(e.isDeleted(), ((MailMessageFragment)container).getActivity(), mList);
+            ((ViewMailFragment)container).showDeleteResult(e.isDeleted(), ((ViewMailFragment)container).getActivity(), mList);
 			
 			Controller.Companion.startSync(2, EnumSet.of(SyncItemType.EMAIL));
 		}
