@@ -63,9 +63,9 @@ public class UntouchableViewMailFragment extends ViewMailFragment implements Vie
     }
     
     @Override
-    protected void createStoreListener()
+    protected void createChangeListener()
     {
-        storeChangeListener = new MailStoreChangeListener();
+        changeListener = new MailStoreChangeListener();
     }
     
     @Override
@@ -161,13 +161,12 @@ public class UntouchableViewMailFragment extends ViewMailFragment implements Vie
     /**
      * The preview ignores store changes.
      */
-    protected class MailStoreChangeListener extends ViewMailFragment.MailStoreChangeListener
+    protected class MailStoreChangeListener extends ViewMailFragment.MailChangeListener
     {
         
         @Override
         public void onChange(int arg0, Object arg1) {}
         
-        @Override
         public void run() {}
     }
 }
