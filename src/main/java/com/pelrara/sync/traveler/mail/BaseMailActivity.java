@@ -250,14 +250,14 @@ public abstract class BaseMailActivity extends TravelerActivity implements Drawe
         while(iterator.hasNext()) {
             Fragment fragment;
             if ((fragment = (Fragment)iterator.next()) != null) {
-                manager.n().q(fragment).j();
+                manager.beginTransaction().remove(fragment).commit();
                 removed = true;
             }
         }
 
         if (removed) {
             AppLogger.trace("Executing Pending Fragment Transactions");
-            manager.d0();
+            manager.executePendingTransactions();
         }
 
     }

@@ -138,7 +138,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         this.contentContainerId = ResourceIds.listPane;
         setContentSheetVisible(false);
         setUntouchableVisible(false);
-        getSupportFragmentManager().beginTransaction().r(this.contentContainerId, frag).j();
+        getSupportFragmentManager().beginTransaction().replace(this.contentContainerId, frag).commit();
         setFragmentVisibleById(ResourceIds.contentSheetPane, false);
         setFragmentVisibleById(ResourceIds.listPane, true);
         setFragmentVisibleById(ResourceIds.untouchablePane, false);
@@ -161,7 +161,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         this.contentContainerId = ResourceIds.contentSheetPane;
         setContentSheetVisible(true);
         setUntouchableVisible(false);
-        this.getSupportFragmentManager().beginTransaction().s(this.contentContainerId, frag, "PanedMailActivity_ContentSheetFragment").j();
+        this.getSupportFragmentManager().beginTransaction().replace(this.contentContainerId, frag, "PanedMailActivity_ContentSheetFragment").commit();
         setFragmentVisibleById(ResourceIds.listPane, false);
         setFragmentVisibleById(ResourceIds.contentSheetPane, true);
         setFragmentVisibleById(ResourceIds.untouchablePane, false);
@@ -178,7 +178,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         this.contentContainerId = ResourceIds.untouchablePane;
         setContentSheetVisible(false);
         setUntouchableVisible(true);
-        this.getSupportFragmentManager().beginTransaction().s(this.contentContainerId, frag, "PanedMailActivity_UntouchableFragment").j();
+        this.getSupportFragmentManager().beginTransaction().replace(this.contentContainerId, frag, "PanedMailActivity_UntouchableFragment").commit();
         AppLogger.trace("Executing Pending Fragment Transactions");//$NON-NLS-1$
         // The flush must run before the setFragmentVisibleById calls below, because they look
         // fragments up by container id and would not yet see the new one.
@@ -272,7 +272,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             // transactions on each pass makes the next lookup reflect the transaction just
             // committed; without it the same fragment would be found again.
             while (frag != null) {
-                this.getSupportFragmentManager().beginTransaction().q(frag).j();
+                this.getSupportFragmentManager().beginTransaction().remove(frag).commit();
                 AppLogger.trace("Executing Pending Fragment Transactions");//$NON-NLS-1$
                 this.getSupportFragmentManager().executePendingTransactions();//flush pending fragment transactions (if queued)
                 frag = this.getSupportFragmentManager().findFragmentByTag("PanedMailActivity_ContentSheetFragment");
@@ -315,7 +315,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             // flushing on each pass.
             Fragment frag = this.getSupportFragmentManager().findFragmentByTag("PanedMailActivity_UntouchableFragment");
             while (frag != null) {
-                this.getSupportFragmentManager().beginTransaction().q(frag).j();
+                this.getSupportFragmentManager().beginTransaction().remove(frag).commit();
                 AppLogger.trace("Executing Pending Fragment Transactions");//$NON-NLS-1$
                 this.getSupportFragmentManager().executePendingTransactions();//flush pending fragment transactions (if queued)
                 frag = this.getSupportFragmentManager().findFragmentByTag("PanedMailActivity_UntouchableFragment");
@@ -935,7 +935,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         fragArgs.putInt("com.pelrara.sync.traveler.mail.mailListPosition", mailListPosition);
         fragArgs.putParcelable("com.pelrara.sync.traveler.mail.folderContentProvider", folderContentProvider);
         listFragment.setArguments(fragArgs);
-        transaction.r(ResourceIds.listPane, listFragment);
+        transaction.replace(ResourceIds.listPane, listFragment);
         customActionBar.setTitle(lastViewedFolder.getName());
 
         // A saved mail selection highlights that mail in the list and prepares a ViewMailFragment,
@@ -957,7 +957,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             viewMailFragment.setArguments(viewMail);
             hasViewMailState = true;
         }
-        transaction.j();
+        transaction.commit();
         AppLogger.trace("Executing Pending Fragment Transactions");//$NON-NLS-1$
         this.getSupportFragmentManager().executePendingTransactions();//flush pending fragment transactions (if queued)
         

@@ -622,7 +622,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
                 // While selecting, the row is unchecked and the count title updated.
                 if (contains && actionMode != null) {
                     getListAdapter().getFolderAdapter().deselectEmail(email.getLuid());
-                    ((ActionMode) actionMode).r((selectedEmails
+                    ((ActionMode) actionMode).setTitle((selectedEmails
                             .size()) + " ");
                 }
             }
@@ -2871,7 +2871,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
         String displayText = String.format(Locale.getDefault(), activity
                 .getString(TravelerResourceIds.selectedCountFormat), selectedEmails
                 .size());
-        ((ActionMode) actionMode).r(displayText);
+        ((ActionMode) actionMode).setTitle(displayText);
         getContainer().onEmailsChanged(email, mark, selectedEmails, MailFolderFragment.this);
         finishActionMode();
     }

@@ -221,9 +221,9 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             }
         }
 
-        FragmentTransaction transaction = fragmentManager.n();
-        transaction.s(ResourceIds.contentContainer, mailFragment, "ViewMailFragment");
-        transaction.g("onMailSelected");
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(ResourceIds.contentContainer, mailFragment, "ViewMailFragment");
+        transaction.addToBackStack("onMailSelected");
         // Checked after the transaction is built. A finishing activity gets no commit and no
         // drawer change. If committing throws IllegalStateException, the drawers are also left as
         // they were.
@@ -231,9 +231,9 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             return;
         }
         try {
-            transaction.j();
+            transaction.commit();
             AppLogger.trace("Executing Pending Fragment Transactions");
-            fragmentManager.d0();
+            fragmentManager.executePendingTransactions();
         } catch (IllegalStateException e) {
             AppLogger.trace(e);
             return;
@@ -286,14 +286,14 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         listFragment = folderContentProvider.createFragment(this);
         listFragment.setArguments(bundle);
 
-        FragmentTransaction transaction = fragmentManager.n();
-        transaction.v(4099);
-        transaction.s(ResourceIds.contentContainer, listFragment,
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(4099);
+        transaction.replace(ResourceIds.contentContainer, listFragment,
                 "MailFolderContentFragment");
 
         // Only the commit is skipped for a finishing activity; the right drawer is still closed.
         if (!isFinishing()) {
-            transaction.j();
+            transaction.commit();
         }
         if (rightDrawerOpen) {
             closeRightDrawer();
@@ -344,13 +344,13 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         listFragment = folderContentProvider.createFragment(this);
         listFragment.setArguments(bundle);
 
-        FragmentTransaction transaction = fragmentManager.n();
-        transaction.v(4099);
-        transaction.s(ResourceIds.contentContainer, listFragment,
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(4099);
+        transaction.replace(ResourceIds.contentContainer, listFragment,
                 "MailSearchFragment");
-        transaction.j();
+        transaction.commit();
         AppLogger.trace("Executing Pending Fragment Transactions");
-        fragmentManager.d0();
+        fragmentManager.executePendingTransactions();
     }
 
     @Override
@@ -473,7 +473,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             // When nothing was popped, or no fragment is left on top, the folder is reopened
             // directly. Any keep-in-filter list saved with the mail is reapplied. The list
             // position resets to 0 only when a folder change is pending.
-            if (fragmentManager.n0() > 0) {
+            if (fragmentManager.getBackStackEntryCount() > 0) {
                 e = popBackStackSafely(false);
             }
             Fragment newFragment = createContentFragment();
@@ -770,24 +770,24 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             mailFragment.setArguments(bundle);
 
             if (mailIds.isEmpty()) {
-                FragmentTransaction transaction = fragmentManager.n();
-                ViewMailFragment currentViewMailFragment = (ViewMailFragment) fragmentManager.h0(
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                ViewMailFragment currentViewMailFragment = (ViewMailFragment) fragmentManager.findFragmentByTag(
                         "ViewMailFragment");
                 // An existing mail view is removed before the new one is added under the same tag.
                 if (currentViewMailFragment != null) {
 
                     // Remove the existing fragment before adding the new one
-                    transaction.q(currentViewMailFragment);
-                    transaction.j();
+                    transaction.remove(currentViewMailFragment);
+                    transaction.commit();
                     fragmentManager.Z0();
                     // Get ready to start a new transaction
-                    transaction = fragmentManager.n();
+                    transaction = fragmentManager.beginTransaction();
                 }
-                transaction.s(ResourceIds.contentContainer, mailFragment, "ViewMailFragment");
-                transaction.g("onMailSelected");
-                transaction.j();
+                transaction.replace(ResourceIds.contentContainer, mailFragment, "ViewMailFragment");
+                transaction.addToBackStack("onMailSelected");
+                transaction.commit();
                 AppLogger.trace("Executing Pending Fragment Transactions");
-                fragmentManager.d0();
+                fragmentManager.executePendingTransactions();
 
                 return;
             }

@@ -893,7 +893,7 @@ public class ViewMailFragment extends TravelerFragment implements EventViewProvi
                         ((ActionItemsActivity) activity).refreshItems();
                     } else if (isFromContactsView()) {
                         // remove this fragment
-                        activity.getSupportFragmentManager().n().q(ViewMailFragment.this).i();
+                        activity.getSupportFragmentManager().beginTransaction().remove(ViewMailFragment.this).commitAllowingStateLoss();
 
                         if (viewListener != null) {
                             viewListener.onMailRemoved();
