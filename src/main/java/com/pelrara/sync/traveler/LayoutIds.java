@@ -111,4 +111,6 @@ public abstract class LayoutIds {
     public static int weekdays = R.array.kd_weekdays;
     public static int monthWeekdays = R.array.kd_month_weekdays;
     public static int permissionLayout = R.layout.permission_management;
+    public static int mailActivityLayout = R.layout.mail_activity;
+    public static int threadListItem = R.layout.thread_list_item;
 }

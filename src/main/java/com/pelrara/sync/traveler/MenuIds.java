@@ -5,4 +5,6 @@ package com.pelrara.sync.traveler;
  */
 public abstract class MenuIds {
     public static int securityNeeded = R.menu.security_needed;
+    public static int mailMenu = R.menu.mail_menu;
+    public static int mailFilterMenu = R.menu.mail_filter_menu;
 }

@@ -210,9 +210,16 @@ public abstract class ResourceIdsA {
     public static int weekViewLayout = R.layout.week_view_layout;
     public static int actionSpinnerDropdownItem = R.id.action_spinner_dropdown_item;
     public static int actionSpinnerItem = R.id.action_spinner_item;
-    public static int dualPaneLayoutId = R.id.dual_pane_layout_id;
+    public static int dualPaneLayoutId = R.layout.dual_pane_mail_activity;
     public static int emailListItem = R.id.email_list_item;
     public static int emailListItemWithPreview = R.id.email_list_item_with_preview;
     public static int folderListItem = R.id.folder_list_item;
     public static int layout_email_recipient_actionable = R.layout.email_recipient_actionable;
+    public static int viewMailLayout = R.layout.view_mail_activity;
+    public static int mailFolderContent = R.layout.mail_folder_content;
+    public static int actionItemsList = R.layout.action_items_list;
+    public static int mail_message_view = R.layout.mail_message_view;
+    public static int threadCountLayout = R.layout.thread_count_layout;
+    public static int threadListLayout = R.layout.thread_list_layout;
+    public static int viewMailFragment = R.layout.view_mail_fragment;
 }

@@ -25,4 +25,6 @@ public abstract class ResourceIdsB {
     public static int primaryMenuOption = R.menu.primary_menu_option;
     public static int secondaryMenuOption = R.menu.secondary_menu_option;
     public static int eventViewMenu = R.menu.event_view_menu;
+    public static int emailOverflowMenu = R.menu.email_overflow_menu;
+    public static int mail_overflow_menu = R.menu.mail_overflow_menu;
 }

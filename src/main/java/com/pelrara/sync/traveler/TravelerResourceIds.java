@@ -1993,4 +1993,6 @@ public abstract class TravelerResourceIds {
     public static int signInAlertTitle = R.string.sign_in_alert_title;
     public static int signInAlertMessage = R.string.sign_in_alert_message;
     public static int signInAlertButton = R.string.sign_in_alert_button;
+    public static int me = R.string.me;
+    public static int ok = R.string.ok_label;
 }
