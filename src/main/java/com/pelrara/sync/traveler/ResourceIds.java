@@ -1537,4 +1537,5 @@ public abstract class ResourceIds {
     public static int dontPromptText = R.id.kd_dont_prompt_text;
     public static int titleText = R.id.kd_title_text;
     public static int notNowButton = R.id.kd_not_now_button;
+    public static int menuMoveAllToFolder = R.id.menu_move_all_to_folder;
 }

@@ -1995,4 +1995,5 @@ public abstract class TravelerResourceIds {
     public static int signInAlertButton = R.string.sign_in_alert_button;
     public static int me = R.string.me;
     public static int ok = R.string.ok_label;
+    public static int moveAllToFolder = R.string.move_all_to_folder;
 }

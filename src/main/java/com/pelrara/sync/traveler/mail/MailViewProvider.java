@@ -127,7 +127,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
             ResourceIds.menu_add_contact };
     private static final int[] deletedHiddenOptions = new int[] { ResourceIds.menu_reply, ResourceIds.menu_reply_all, ResourceIds.menu_forward, ResourceIds.menu_mark_read, ResourceIds.menu_mark_unread, ResourceIds.menu_refresh, ResourceIds.menu_create_event };
 
-    private boolean showHistory;
+    boolean showHistory;
     private ImageView fromAvatar;
     private ImageView sametimeIcon;
     private TextView fromView;
@@ -788,7 +788,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     }
 
     @Override
-    public List getHiddenMenuOptions() {
+    public List<Integer> getHiddenMenuOptions() {
         List optionsHidden = super.getHiddenMenuOptions();
 
         if (!canDownloadTruncated) {

@@ -123,7 +123,7 @@ class ThreadViewMetaData implements Parcelable {
 		expandLuid(items[position].luid);
 	}
 
-	List getSelectedIds() {
+	List<Long> getSelectedIds() {
 		return selectedIds;
 	}
 

@@ -28,7 +28,7 @@ import com.pelrara.sync.traveler.ViewIds
 import com.pelrara.sync.traveler.android.common.FeatureFlags
 import com.pelrara.sync.traveler.android.service.Controller
 import com.pelrara.sync.traveler.android.service.SyncItemType
-import f4.d_2
+import androidx.core.util.Pair as d_2
 import java.util.ArrayList
 import java.util.EnumSet
 
@@ -103,7 +103,7 @@ open class ThreadViewProvider(
 
             val adapter = this@ThreadViewProvider.adapter ?: return
 
-            val index = adapter.positionOfLuid(item.luid)
+            val index = adapter.findPositionByLuid(item.luid)
             // Index -1 means the adapter does not hold this luid, so the email is loaded from the
             // store instead.
             val email = if (index == -1) {
@@ -128,7 +128,7 @@ open class ThreadViewProvider(
             if (viewHolder != null) {
                 item.holder!!.bindView(
                     email,
-                    host.folder.id,
+                    host.folder.getId(),
                     viewHolder,
                     viewHolder.listItem.expandedViewGroup
                 )
@@ -407,7 +407,7 @@ open class ThreadViewProvider(
         val removableOptions = super.getHiddenMenuOptions()
 
         if (host.email != null) {
-            if (host.folder.id == 5L) {
+            if (host.folder.getId() == 5L) {
                 removableOptions.add(ResourceIds.menuReply)
                 removableOptions.add(ResourceIds.menuReplyAll)
                 removableOptions.add(ResourceIds.menuForward)
@@ -508,7 +508,7 @@ open class ThreadViewProvider(
             (args.containsKey("ViewingFromActionsView") or
                 args.containsKey("ViewingFromContactsView") or
                 args.getBoolean("ViewingFromNotification", false) or
-                (FeatureFlags.isMailFiltersEnabled() && EmailStore.isConversationsEnabled() && host.folder.filterState.isEnabled))
+                (FeatureFlags.INSTANCE.isMailFiltersEnabled() && EmailStore.isConversationsEnabled() && host.folder.filterState.isEnabled))
         ) {
             // A restored selection takes precedence. The luid from the arguments is used only when
             // nothing is selected yet.
@@ -582,7 +582,7 @@ open class ThreadViewProvider(
         val luid: Long
         if (EmailStore.isConversationsEnabled() && host.canUseConversations()) {
             val folderId =
-                if (host.folder.id == 5L) 5L else -1L
+                if (host.folder.getId() == 5L) 5L else -1L
             luid = EmailStore.instance().findFirstEmailInConversationAndFolder(
                 host.email!!.conversationID,
                 folderId
@@ -623,7 +623,7 @@ open class ThreadViewProvider(
                 // Read state changes apply to the host email's luid, not the luid computed above.
                 EmailStore.instance().setReadStatus(host.email!!.luid, false, false)
                 // A sync is signalled only when read-status auto sync is enabled.
-                if (FeatureFlags.isMailAutoSyncReadStatusEnabled()) {
+                if (FeatureFlags.INSTANCE.isMailAutoSyncReadStatusEnabled()) {
                     Controller.signalSyncInternal(
                         2,
                         EnumSet.of(SyncItemType.EMAIL)
@@ -635,7 +635,7 @@ open class ThreadViewProvider(
             }
             ResourceIds.menuMarkRead -> {
                 EmailStore.instance().setReadStatus(host.email!!.luid, true, false)
-                if (FeatureFlags.isMailAutoSyncReadStatusEnabled()) {
+                if (FeatureFlags.INSTANCE.isMailAutoSyncReadStatusEnabled()) {
                     Controller.signalSyncInternal(
                         2,
                         EnumSet.of(SyncItemType.EMAIL)
@@ -645,7 +645,7 @@ open class ThreadViewProvider(
                 return true
             }
             ResourceIds.menuCopy -> {
-                val isSent = host.folder.id == 5L
+                val isSent = host.folder.getId() == 5L
                 EmailPrinter.printConversation(providerContext, host.email!!.conversationID, isSent)
                 return true
             }
@@ -655,7 +655,7 @@ open class ThreadViewProvider(
 
     override fun onPause() {
         if (adapter != null) {
-            adapter!!.onPause()
+            adapter!!.pauseAll()
         }
     }
 

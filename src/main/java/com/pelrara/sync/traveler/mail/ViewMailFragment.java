@@ -96,6 +96,9 @@ public class ViewMailFragment extends TravelerFragment implements EventViewProvi
     public static final MenuOption DELETE_OPTION = new MenuOption(ResourceIds.menuDelete, TravelerResourceIds.delete, DrawableIds2.icDelete, DrawableIds2.icDelete, 2);
     public static final MenuOption MOVE_OPTION = new MenuOption(ResourceIds.menuMove, TravelerResourceIds.moveToFolder, DrawableIds2.icMove, DrawableIds2.icMove, 2);
     public static final MenuOption MOVE_ALT_OPTION = new MenuOption(ResourceIds.menuMove, TravelerResourceIds.moveToFolderAlt, DrawableIds2.icMove, DrawableIds2.icMove, 2);
+    public static final MenuOption COPY_OPTION = new MenuOption(ResourceIds.menuCopy, TravelerResourceIds.copyLabel, DrawableIds2.icCopy, DrawableIds2.icCopy, 0);
+    public static final MenuOption MARK_UNREAD_OPTION = new MenuOption(ResourceIds.menuMarkUnread, TravelerResourceIds.markUnreadLabel, DrawableIds2.icMarkUnread, DrawableIds2.icMarkUnread, 0);
+    public static final MenuOption MENUOPTION_MOVE_ALL_TO_FOLDER = new MenuOption(ResourceIds.menuMoveAllToFolder, TravelerResourceIds.moveAllToFolder, DrawableIds2.icMove, DrawableIds2.icMove, 0);
     public static final MenuOption OVERFLOW_OPTION = new MenuOption(ResourceIds.menuOverflowAction, TravelerResourceIds.overflowAction, DrawableIds2.icOverflowAction, DrawableIds2.icOverflowAction, 0);
 
     protected View navigationBar;
