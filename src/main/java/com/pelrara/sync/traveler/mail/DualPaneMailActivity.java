@@ -50,7 +50,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
     private int contentContainerId;
     Stack folderStack;
     ViewMailFragment viewMailFragment;
-    MailFolderContentFragment rootFragment; //always the top level folder
+    MailFolderFragment rootFragment; //always the top level folder
     ArrayList checkedMailLuids = new ArrayList();
     boolean hasViewMailState;
     boolean contentSheetShown = false;
@@ -133,7 +133,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
      * @param folder Folder to push
      * @param frag the fragment to put into the view
      */
-    private void showFolderContent(Folder folder, MailFolderContentFragment frag) {
+    private void showFolderContent(Folder folder, MailFolderFragment frag) {
         contentSheetShown = false;
         this.contentContainerId = ResourceIds.listPane;
         setContentSheetVisible(false);
@@ -195,8 +195,8 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
      */
     boolean dismissSearchIfReady() {
         // createContentFragment only looks up the list pane; it returns null when that pane holds
-        // no MailFolderContentFragment.
-        MailFolderContentFragment frag = this.createContentFragment();
+        // no MailFolderFragment.
+        MailFolderFragment frag = this.createContentFragment();
         if (frag != null && frag.isInFilterMode()) {
             frag.exitFilterMode();
             return true;
@@ -378,7 +378,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
 
             Fragment topNav = this.getSupportFragmentManager().findFragmentById(contentContainerId);
             if (topNav != null && topNav instanceof MailSearchFragment) {
-                listFragment = (MailFolderContentFragment) topNav;
+                listFragment = (MailFolderFragment) topNav;
             }
 
             setAutoHighlight(selectedMailLuid);
@@ -454,7 +454,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         outState.putLong("com.pelrara.sync.traveler.mail.autoSelectFolderId", selectedFolderId);
         outState.putLongArray("com.pelrara.sync.traveler.mail.autoCheckedMailIds", toLongArray(checkedMailLuids));
         outState.putLongArray("com.pelrara.sync.traveler.mail.autoPreviousFolderIds", toLongArray(getFolderIdHistory()));
-        MailFolderContentFragment contentFrag = createContentFragment();
+        MailFolderFragment contentFrag = createContentFragment();
         if (contentFrag != null && contentFrag instanceof MailSearchFragment) {
             outState.putString("com.pelrara.sync.traveler.mail.searchQuery", ((MailSearchFragment) contentFrag).getSearchText());
         }
@@ -549,10 +549,10 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
     }
 
     @Override
-    protected MailFolderContentFragment createContentFragment() {
+    protected MailFolderFragment createContentFragment() {
         Fragment frag = getSupportFragmentManager().findFragmentById(ResourceIds.listPane);
-        if (frag instanceof MailFolderContentFragment) {
-            return (MailFolderContentFragment) frag;
+        if (frag instanceof MailFolderFragment) {
+            return (MailFolderFragment) frag;
         }
         return null;
     }
@@ -650,7 +650,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
 
             MailFolderContentProvider provider;
 
-            MailFolderContentFragment topFragment = this.createContentFragment();
+            MailFolderFragment topFragment = this.createContentFragment();
             if (topFragment != null && MailSearchFragment.class.isAssignableFrom(topFragment.getClass())) { //handle search query
                 searchQuery = ((MailSearchFragment) topFragment)
                         .getQuery();//store the query, will be passed to fragment and/or provider
@@ -682,7 +682,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             {
                 args.putBoolean("com.pelrara.sync.traveler.extra.highlightSelection", false);
             }
-            MailFolderContentFragment newListFragment = provider.createFragment(this);
+            MailFolderFragment newListFragment = provider.createFragment(this);
             newListFragment.setArguments(args);
 
             showFolderContent(folder, newListFragment);
@@ -895,7 +895,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
                 "com.pelrara.sync.traveler.mail.folderContentProvider",
                 topFolderProvider);
 
-        listFragment = new MailFolderContentFragment();
+        listFragment = new MailFolderFragment();
         listFragment.setArguments(fragArgs);
         setFragmentVisible(listFragment, true);
 
@@ -930,7 +930,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             listFragment = new MailSearchFragment();
             fragArgs.putString(SearchManager.QUERY, searchQuery);
         } else {
-            listFragment = new MailFolderContentFragment();
+            listFragment = new MailFolderFragment();
         }
         fragArgs.putInt("com.pelrara.sync.traveler.mail.mailListPosition", mailListPosition);
         fragArgs.putParcelable("com.pelrara.sync.traveler.mail.folderContentProvider", folderContentProvider);

@@ -53,7 +53,7 @@ public class MailFolderContentProvider implements Parcelable, Comparator<Object>
     }
 
     protected void onListItemClick(ListView listView,
-            MailFolderContentFragment.MailFolderContentContainer context, Fragment originatingFragment, int position,
+            MailFolderFragment.MailFolderContentContainer context, Fragment originatingFragment, int position,
             boolean useListAdapter, boolean skipCallback) {
         AppLogger.trace("MailFolderContentProvider.onListItemClick. position %d, skipSelectionCallback %b", position, skipCallback);
         // This returns early for a missing list, a negative position, or a missing or empty
@@ -301,8 +301,8 @@ public class MailFolderContentProvider implements Parcelable, Comparator<Object>
         return listAdapter;
     }
 
-    public MailFolderContentFragment createFragment(Context context) {
-            return new MailFolderContentFragment();
+    public MailFolderFragment createFragment(Context context) {
+            return new MailFolderFragment();
     }
 
     protected EmailListAdapter createMailListAdapter(Context context, Folder folder, SametimeIntegration integration) {

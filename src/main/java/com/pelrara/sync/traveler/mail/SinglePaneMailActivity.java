@@ -43,7 +43,7 @@ import app.coachmark.SmimeCoachmarkViewModel;
 import filters.FolderFilterFactory;
 
 public class SinglePaneMailActivity extends NavDrawerMailActivity implements
-        MailSearchFragment.SearchQueryListener, ViewMailFragment.ViewMailHost, MailFolderContentFragment.MailFolderContentContainer {
+        MailSearchFragment.SearchQueryListener, ViewMailFragment.ViewMailHost, MailFolderFragment.MailFolderContentContainer {
 
     ViewMailFragment mailFragment;
     private FragmentManager fragmentManager;
@@ -78,8 +78,8 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     }
 
     private void stopSwipeListener() {
-        if (createContentFragment() != null && MailFolderContentFragment.class.isAssignableFrom(createContentFragment().getClass())) {
-            SwipeGestureListener swipeGestureListener = ((MailFolderContentFragment) createContentFragment()).swipeListener;
+        if (createContentFragment() != null && MailFolderFragment.class.isAssignableFrom(createContentFragment().getClass())) {
+            SwipeGestureListener swipeGestureListener = ((MailFolderFragment) createContentFragment()).swipeListener;
             if (swipeGestureListener != null) {
                 swipeGestureListener.resetSwipe();
             }
@@ -87,8 +87,8 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     }
 
     private void refreshFragmentState() {
-        if (createContentFragment() != null && MailFolderContentFragment.class.isAssignableFrom(createContentFragment().getClass())) {
-            ((MailFolderContentFragment) createContentFragment()).updateTitle();
+        if (createContentFragment() != null && MailFolderFragment.class.isAssignableFrom(createContentFragment().getClass())) {
+            ((MailFolderFragment) createContentFragment()).updateTitle();
         }
     }
 
@@ -495,7 +495,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         } else if (tag.equals("MailFolderContentFragment")
                 || tag.equals("MailSearchFragment")) {
             // With a multi-selection active, Back only clears the selection and does not navigate.
-            MailFolderContentFragment folderFragment = (MailFolderContentFragment) fragment;
+            MailFolderFragment folderFragment = (MailFolderFragment) fragment;
             if (folderFragment.isSelectionActive()) {
                 folderFragment.clearSelection();
                 autoSelectFolderId = fragment.getArguments()
@@ -614,7 +614,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         outState.putLongArray("com.pelrara.sync.traveler.mail.autoCheckedMailIds", toLongArray(checkedMailIds2));
         outState.putLongArray("com.pelrara.sync.traveler.mail.autoPreviousFolderIds", toLongArray(previousFolderIds2));
 
-        MailFolderContentFragment mailFolderContentFragment = this.listFragment;
+        MailFolderFragment mailFolderContentFragment = this.listFragment;
         String searchString = "";
         // Live text from an open search fragment wins over the remembered searchQuery.
         if (mailFolderContentFragment instanceof MailSearchFragment) {
