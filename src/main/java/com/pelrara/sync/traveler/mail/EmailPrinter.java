@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import util.KeyStoreHelper;
+import kotlin.ranges.RangesKt;
 
 import com.pelrara.android.common.DateUtils;
 import com.pelrara.android.common.logging.AppLogger;
@@ -35,16 +35,16 @@ import com.pelrara.sync.client.Recipient;
 import com.pelrara.sync.traveler.ResourceIdsC;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 
-import text.Charsets;
-import text.Regex;
-import text.RegexOption;
-import text.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import app.io.files.CloseableKt;
+import kotlin.io.CloseableKt;
 
-import locale.LocaleUtil;
+import i18n.LocaleUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public final class EmailPrinter {
      * and 2 more". The output is HTML-encoded text.
      */
     public final String formatRecipients(List recipients, int limit) {
-        String s0 = CollectionUtils.joinToString(CollectionUtils.take(recipients, Math.min(recipients.size(), limit)), ", ", null, null, 0, null, recipient -> formatRecipient((Recipient) recipient), 30, null);
+        String s0 = CollectionsKt.joinToString(CollectionsKt.take(recipients, Math.min(recipients.size(), limit)), ", ", "", "", -1, "...", recipient -> formatRecipient((Recipient) recipient));
         int remaining = recipients.size() - limit;
         if (remaining > 0) {
             return s0 + ", … and " + remaining + " more";
@@ -269,7 +269,7 @@ public final class EmailPrinter {
         }
         String strBuildEmailSection = buildEmailSection(context, email);
         String textDirection = getTextDirection();
-        printHtml(context, buildDocument(email.getSubject(), 1, CollectionUtils.listOf(strBuildEmailSection), textDirection, context), buildJobName(context, email.getSubject(), false));
+        printHtml(context, buildDocument(email.getSubject(), 1, CollectionsKt.listOf(strBuildEmailSection), textDirection, context), buildJobName(context, email.getSubject(), false));
     }
 
     public final String inlineImages(String html, Email email) {
@@ -284,14 +284,14 @@ public final class EmailPrinter {
                         // references. The stored data is read as UTF-8 text and placed after the
                         // encoding. For example, image/png with base64 gives
                         // "data:image/png;base64,...".
-                        String strippedId = StringUtils.trimChars(contentId, '<', '>');
+                        String strippedId = StringsKt.trim(contentId, '<', '>');
                         boolean z = !(strippedId == null || strippedId.length() == 0);
                         if (z) {
                             String imageType = inLineAttachment.getImageType();
                             String contentEncoding = inLineAttachment.getContentEncoding();
                             byte[] data = inLineAttachment.getData();
                             String str = "data:" + imageType + ";" + contentEncoding + "," + new String(data, Charsets.UTF_8);
-                            html = StringUtils.replace(html, "cid:" + strippedId, str, true);
+                            html = StringsKt.replace(html, "cid:" + strippedId, str, true);
                         }
                     }
                 }
@@ -308,7 +308,7 @@ public final class EmailPrinter {
         String str = context.getString(TravelerResourceIds.noSubject);
         if (fileName != null) {
             String fileNameStr = nameSanitizeRegex.replace(fileName, "");
-            if (fileNameStr != null && (fileNameStr = StringUtils.trim(fileNameStr).toString()) != null) {
+            if (fileNameStr != null && (fileNameStr = StringsKt.trim((CharSequence) fileNameStr).toString()) != null) {
                 return fileNameStr.length() == 0 ? str : fileNameStr;
             }
             return str;
@@ -324,7 +324,7 @@ public final class EmailPrinter {
         if (outOfLineAttachments != null) {
             Collection collection = outOfLineAttachments.isEmpty() ? null : outOfLineAttachments;
             if (collection != null) {
-                return "<div class=\"attachment-cards\">" + CollectionUtils.joinToString(collection, "\n", null, null, 0, null, attachment -> buildAttachmentCard(context, (OutOfLineAttachment) attachment), 30, null) + "</div>";
+                return "<div class=\"attachment-cards\">" + CollectionsKt.joinToString(collection, "\n", "", "", -1, "...", attachment -> buildAttachmentCard(context, (OutOfLineAttachment) attachment)) + "</div>";
             }
         }
         return "";
@@ -386,7 +386,7 @@ public final class EmailPrinter {
         }
         // Drawables without an intrinsic size report -1, so each side is raised to at least 48
         // pixels.
-        Bitmap bitmapCreateBitmap = Bitmap.createBitmap(KeyStoreHelper.coerceAtLeast(drawable.getIntrinsicWidth(), 48), KeyStoreHelper.coerceAtLeast(drawable.getIntrinsicHeight(), 48), Bitmap.Config.ARGB_8888);
+        Bitmap bitmapCreateBitmap = Bitmap.createBitmap(RangesKt.coerceAtLeast(drawable.getIntrinsicWidth(), 48), RangesKt.coerceAtLeast(drawable.getIntrinsicHeight(), 48), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmapCreateBitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
@@ -501,7 +501,7 @@ public final class EmailPrinter {
         String quantityString = context.getResources().getQuantityString(ResourceIdsC.messageCount, count, Integer.valueOf(count));
         String stylesheet = MailHtml.INSTANCE.buildStylesheet(direction);
         // Message sections are separated by a horizontal rule.
-        return MailHtml.INSTANCE.buildDocument(direction, strHtmlEncode, quantityString, CollectionUtils.joinToString(messageSections, "\n<hr/>\n", null, null, 0, null, null, 62, null), stylesheet);
+        return MailHtml.INSTANCE.buildDocument(direction, strHtmlEncode, quantityString, CollectionsKt.joinToString(messageSections, "\n<hr/>\n", "", "", -1, "...", null), stylesheet);
     }
 
     /**
