@@ -103,13 +103,12 @@ public class AgendaListFragment extends CalendarListFragment {
         AppLogger.trace("Initializing month list view to %1$tF %1$tr %1$tZ", onOpenAt);
 
         // Pass a clone because onOpenAt is read again below for the today check. On phones the
-        // adapter's flag is true.
-        cursor = new AgendaAdapter(calendarStore.retrieveAgendaSingleDayCursor((Calendar)onOpenAt.clone(), 0),
-                !CommonUtil.isTablet(getActivity()), getActivity());
+        // cursor's disabled flag is true.
+        cursor = new DayHeaderCursor(calendarStore.retrieveAgendaSingleDayCursor((Calendar)onOpenAt.clone(), 0),
+                !CommonUtil.isTablet(getActivity()));
 
-        AgendaItemsBuilder builder = new AgendaItemsBuilder(getActivity(), (AgendaAdapter) cursor, timeFormat,
-                calendarStore);
-        setListAdapter(adapter = new SectionListAdapter(builder.build(true)));
+        setListAdapter(adapter = new SectionListAdapter(new CalendarDayHeaderAdapter(getActivity(), (DayHeaderCursor) cursor,
+                timeFormat, calendarStore)));
 
         // Scroll only when opening on today's date; other days keep the list's default position.
         if (onOpenAt.get(Calendar.YEAR) == nowYear && onOpenAt.get(Calendar.DAY_OF_YEAR) == nowDay)
@@ -144,11 +143,11 @@ public class AgendaListFragment extends CalendarListFragment {
         // Close the old cursor before replacing it. Then detach the list from the old adapter
         // before building the new one.
         cursor.close();
-        cursor = new AgendaAdapter(calendarStore.retrieveAgendaSingleDayCursor(onOpenAt, 0),
-                !CommonUtil.isTablet(getActivity()), getActivity());
+        cursor = new DayHeaderCursor(calendarStore.retrieveAgendaSingleDayCursor(onOpenAt, 0),
+                !CommonUtil.isTablet(getActivity()));
         setListAdapter(null);
-        adapter = new SectionListAdapter(new AgendaItemsBuilder(getActivity(), (AgendaAdapter) cursor, timeFormat,
-                calendarStore).build(true));
+        adapter = new SectionListAdapter(new CalendarDayHeaderAdapter(getActivity(), (DayHeaderCursor) cursor, timeFormat,
+                calendarStore));
         setListAdapter(adapter);
 
         if (onOpenAt.get(Calendar.YEAR) == nowYear && onOpenAt.get(Calendar.DAY_OF_YEAR) == nowDay)

@@ -679,7 +679,7 @@ public abstract class AllDayEventView extends CalendarGridView {
     /**
      * Shows the days of the week at the top of the view
      */
-    public class DayHeaderView extends GridCanvasView {
+    public class DayHeaderView extends View {
 
         public DayHeaderView(Context context) {
             super(context);

@@ -33,7 +33,7 @@ import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.ViewIds;
 import com.pelrara.sync.traveler.android.common.Utilities;
 
-import bidi.LocaleHelper;
+import androidx.core.text.TextUtilsCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -541,7 +541,7 @@ public abstract class CalendarGridView extends ViewGroup implements View.OnClick
         dividerPadding = res.getDimensionPixelSize(ViewIds.dividerPadding);
         // Layout direction value 1 selects mirrored drawing in the grid, the now line and event
         // bounds.
-        rightToLeft = LocaleHelper.getLayoutDirection(Locale.getDefault()) == 1; // RTL
+        rightToLeft = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1; // RTL
         hourCellBackground = new ShapeDrawable(new RectShape());
         hourCellBackground.getPaint().setColor(res.getColor(StringIds.hourCellColor));
         gutterBackground = new ShapeDrawable(new RectShape());
@@ -830,7 +830,7 @@ public abstract class CalendarGridView extends ViewGroup implements View.OnClick
         if (!initialScrollDone)
         {
             ScrollPositionCache scrollCache = ScrollPositionCache.getInstance(getContext(), null);
-            if (scrollCache.getPosition() == 0)
+            if (scrollCache.getScrollPosition() == 0)
             {
                 // position the scrolling based on actual time, first put it at
                 // the current hour minus one and then adjust
@@ -851,10 +851,10 @@ public abstract class CalendarGridView extends ViewGroup implements View.OnClick
                 // The initial scroll puts the selected time one hour below the top. Example: 9:30
                 // with hourHeight 75 gives 8*75 + 37 = 637 px. A cached position of 0 means none
                 // has been stored yet.
-                scrollCache.setPosition((hours - 1) * hourHeight + (hourHeight * minutes) / 60);
+                scrollCache.setScrollPosition((hours - 1) * hourHeight + (hourHeight * minutes) / 60);
             }
             // scrollView must be set through setScrollView before the first draw.
-            scrollView.scrollTo(0, scrollCache.getPosition());
+            scrollView.scrollTo(0, scrollCache.getScrollPosition());
             initialScrollDone = true;
         }
     }
@@ -972,7 +972,7 @@ public abstract class CalendarGridView extends ViewGroup implements View.OnClick
             if (scrollChangedPending)
             {
                 ScrollPositionCache cache = ScrollPositionCache.getInstance(getContext(), null);
-                cache.reset();
+                cache.resetAll();
             }
             else
             {

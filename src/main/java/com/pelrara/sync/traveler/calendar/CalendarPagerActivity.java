@@ -16,7 +16,7 @@ import com.pelrara.android.common.DateUtils;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.traveler.PaneIds;
 import com.pelrara.sync.traveler.TravelerResourceIds;
-import locale.LocaleUtil;
+import androidx.core.text.TextUtilsCompat;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public abstract class CalendarPagerActivity extends CalendarNavActivity implemen
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    isRtl = LocaleUtil.getLayoutDirection(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_RTL;
+    isRtl = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_RTL;
     if ((pager == null) && ((pager = (ViewPager) findViewById(PaneIds.resLowCd)) != null)
         && (getSupportFragmentManager() != null))
       pager.setAdapter(new EmptyCalendarPagerAdapter(getSupportFragmentManager()));

@@ -59,7 +59,6 @@ import com.pelrara.sync.traveler.android.common.WebViewWrapper;
 import com.pelrara.sync.traveler.contacts.ContactActions;
 
 import integration.MeetingIntents;
-import locale.LocaleUtil;
 import app.attachment.WebViewParams;
 
 import java.text.Bidi;

@@ -52,7 +52,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import locale.LocaleHelper;
+import androidx.core.text.TextUtilsCompat;
 
 public class MonthGridView extends ViewGroup implements SortableItem.ItemConverter, ReloadCallback {
 
@@ -202,7 +202,7 @@ public class MonthGridView extends ViewGroup implements SortableItem.ItemConvert
         textPadding = res.getDimensionPixelSize(ViewIds.textPadding);
         spanPadding = res.getDimensionPixelSize(ViewIds.spanPadding);
 
-        rtl = (LocaleHelper.getLayoutDirection(Locale.getDefault()) == 1);
+        rtl = (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1);
 
         weekdayViews = new ArrayList();
         buildWeekdayViews();

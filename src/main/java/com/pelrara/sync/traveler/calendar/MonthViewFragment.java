@@ -29,7 +29,7 @@ import com.pelrara.sync.traveler.TravelerResourceIds;
 
 import app.todo.query.TodoQueries;
 
-import fb.LocaleUtil;
+import androidx.core.text.TextUtilsCompat;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -281,7 +281,7 @@ public class MonthViewFragment extends CalendarStoreFragment {
       MonthDisplayHelper helper = new MonthDisplayHelper(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.getFirstDayOfWeek());
       int afterLastRow = helper.getRowOf(helper.getNumberOfDaysInMonth());
       long originalTime = date.getTimeInMillis();
-      LocaleUtil.applyLocale(Locale.getDefault());
+      TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault());
       boolean editWithPreviousMonthNeeded = false;
       // A cell outside the month on the last row belongs to the next month, so the month is
       // advanced before the day is set and restored after.
