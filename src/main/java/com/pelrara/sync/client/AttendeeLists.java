@@ -471,7 +471,7 @@ public class AttendeeLists implements Parcelable, Cloneable {
      * Recipient.compareWith decides.
      */
     public boolean containsEmail(String emailWanted) {
-        emailWanted = HtmlStringUtil.stripMailboxSuffix(emailWanted);
+        emailWanted = HtmlStringUtil.removeDomain(emailWanted);
         List<PropertyWrapper> pwList = new ArrayList();
         pwList.addAll(this.required);
         pwList.addAll(this.optional);
@@ -484,7 +484,7 @@ public class AttendeeLists implements Parcelable, Cloneable {
             String attendeeAddress = (String) prop.second;
             // Without an address, the name minus any mailbox suffix is compared instead.
             if (attendeeAddress == null) {
-                attendeeAddress = HtmlStringUtil.stripMailboxSuffix((String) prop.first);
+                attendeeAddress = HtmlStringUtil.removeDomain((String) prop.first);
             } else if (attendeeAddress.startsWith("MAILTO:")) {
                 // Only the upper-case prefix is stripped; 7 is the length of "MAILTO:".
                 attendeeAddress = attendeeAddress.substring(7);

@@ -1,5 +1,7 @@
 package com.pelrara.sync.client;
 
+import android.content.Context;
+
 import com.pelrara.sync.notes.common.LoggableApplication;
 
 import java.io.File;
@@ -22,7 +24,23 @@ public abstract class BaseStore {
 
     private static final String TEMP_DIR = "tempfiles";
 
-    private final CopyOnWriteArrayList<ChangeListener> listeners = new CopyOnWriteArrayList<>();
+    protected final CopyOnWriteArrayList<ChangeListener> listeners = new CopyOnWriteArrayList<>();
+
+    /** The application context the store works in; a released store drops it. */
+    public Context context;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public abstract boolean openDatabases();
+
+    public abstract void closeDatabases();
+
+    /** Closes the store's databases; subclasses also forget their account's instance. */
+    public void release() {
+        closeDatabases();
+    }
 
     /**
      * A listener registered twice is called once.

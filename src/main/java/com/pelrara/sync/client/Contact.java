@@ -632,7 +632,7 @@ public class Contact implements IRecord
         // Each canonical name is stored twice, in full and simplified, so lookups can match either
         // form.
         xLookupCanonical.add(getValue(properties[i]));
-        xLookupCanonical.add(HtmlStringUtil.simplifyDistinguishedName(getValue(properties[i])));
+        xLookupCanonical.add(HtmlStringUtil.abbreviateName(getValue(properties[i])));
       } else if (properties[i].getName().equals("X-LOOKUP-INTERNET"))
       {
         xLookupInternet.add(getValue(properties[i]));
@@ -1450,7 +1450,7 @@ public class Contact implements IRecord
       if (addr.startsWith("CN=") || addr.startsWith("cn="))
       {
         xLookupCanonical.add(addr);
-        xLookupCanonical.add(HtmlStringUtil.simplifyDistinguishedName(addr));
+        xLookupCanonical.add(HtmlStringUtil.abbreviateName(addr));
       } else
       {
         xLookupInternet.add(addr);

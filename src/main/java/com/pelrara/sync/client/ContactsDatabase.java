@@ -252,6 +252,7 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
     protected ContactsDatabase(Context context) {
         AppLogger.trace("Constructing new contacts DB for user %s", Settings.INSTANCE.getUserID());
         fContext = context;
+        this.context = context;
         prefs = EncryptedSharedPreferences.Companion.getInstance();
         serverAllowExport = MDM.instance().isMdmIsExportContactsAllowed();
 
@@ -2623,7 +2624,7 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
             // A member that is not a group is added by its simplified distinguished name. It is
             // skipped if that address, or any address listed for it in the parent group's
             // membership text, is already an attendee.
-            String leaf = com.pelrara.sync.TSS.Util.HtmlStringUtil.simplifyDistinguishedName(attendee);
+            String leaf = com.pelrara.sync.TSS.Util.HtmlStringUtil.abbreviateName(attendee);
             if (attendees.containsEmail(leaf)) {
                 leaf = null;
             } else if (parent != null) {
@@ -2632,7 +2633,7 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
                 if (!TextUtils.isEmpty(addresses)) {
                     String[] components = addresses.split(DB_ADDRESS_SEP_CHAR);
                     for (String str : components) {
-                        String address = com.pelrara.sync.TSS.Util.HtmlStringUtil.simplifyDistinguishedName(str);
+                        String address = com.pelrara.sync.TSS.Util.HtmlStringUtil.abbreviateName(str);
                         if (attendees.containsEmail(address)) {
                             leaf = null;
                             break;

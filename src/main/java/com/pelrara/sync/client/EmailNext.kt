@@ -60,10 +60,6 @@ abstract class EmailNext {
 
     private var inLineAttachments: List<Email.InLineAttachment>? = null
 
-    open fun setInLineAttachments(attachments: List<Email.InLineAttachment>?) {
-        inLineAttachments = attachments
-    }
-
     open fun getInLineAttachments(): List<Email.InLineAttachment>? {
         // lets load it only when needed
         if (inLineAttachments == null) {

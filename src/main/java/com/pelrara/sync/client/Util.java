@@ -21,7 +21,7 @@ import com.pelrara.sync.TSS.Util.JSoupUtil;
 import com.pelrara.sync.traveler.android.common.FeatureFlags;
 import com.pelrara.sync.traveler.android.service.Controller;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public final class Util {
     }
 
     public static final void processUrl(String website, Context context) {
-            if (!StringUtils.contains(website, ":", false, 2, (Object) null)) {
+            if (!StringsKt.contains(website, ":", false)) {
                website = "http://" + website;
            }
 
@@ -274,7 +274,7 @@ public final class Util {
      * value leaves the stored value unchanged. apply() writes asynchronously.
      */
     public final void parseMultiAccountHTTPHeader(HttpResponse response) {
-        if (response.hasHeader(VERSE_MULTIPLE_ACCOUNTS_HEADER) && "1".equals(response.getHeader(VERSE_MULTIPLE_ACCOUNTS_HEADER))) {
+        if (response.hasHeader(VERSE_MULTIPLE_ACCOUNTS_HEADER) && "1".equals(response.header(VERSE_MULTIPLE_ACCOUNTS_HEADER))) {
             AppLogger.Companion.traceMessage("Multi-Account HTTP header enabled, server supports multiple accounts.");
             SharedPreferences.Editor editor = EncryptedSharedPreferences.Companion.getInstance().edit();
             editor.putString("tsVerseMultipleAccounts", "1").apply();

@@ -11,24 +11,8 @@ import java.util.EnumSet;
 public abstract class VCalItemStore extends BaseStore {
     public static final int ALARMS_DISMISSED = 300;
 
-    /** The application context the store works in. */
-    public final Context context;
-
     public VCalItemStore(Context context) {
         this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public abstract boolean openDatabases();
-
-    public abstract void closeDatabases();
-
-    /** Closes the store's databases; subclasses also forget their account's instance. */
-    public void release() {
-        closeDatabases();
     }
 
     public abstract boolean deleteItem(long luid, boolean notify);
