@@ -1,12 +1,12 @@
 package app.ui.theme;
 
-import gc.Lazy;
-import gc.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import v0.ColorScheme;
 import v0.ColorSchemeKt;
 
-import vc.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds two color schemes built from one primary color plus ColorTokens values, and a palette

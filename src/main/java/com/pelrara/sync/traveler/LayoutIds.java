@@ -54,6 +54,13 @@ public abstract class LayoutIds {
     public static int choiceValues = R.array.alarm_values;
     public static int dateTimePicker = R.layout.date_time_picker;
     public static int alarmTimePicker = R.layout.alarm_time_picker;
+    public static int ACTIVITY_CONTACT_DETAILS = R.layout.activity_contact_details;
+    public static int contactsTabFragment = R.layout.contacts_tab_fragment;
+    public static int layoutGroupDetails = R.layout.layout_group_details;
+    public static int MESSAGE_ROW_PREVIEW = R.layout.message_row_preview;
+    public static int MESSAGE_ROW = R.layout.message_row;
+    public static int addGroupMembers = R.layout.add_group_members;
+    public static int groupEditorLayout = R.layout.group_editor_layout;
     public static int alarmListLayout = R.layout.alarm_list_layout;
     public static int comingUpRow = R.layout.coming_up_row;
     public static int layoutSectionHeader = R.layout.layout_section_header;
@@ -77,7 +84,7 @@ public abstract class LayoutIds {
     public static int calendarInbox = R.layout.calendar_inbox;
     public static int calendarList = R.layout.calendar_list;
     public static int calendarListItem = R.layout.calendar_list_item;
-    public static int dayView = R.layout.day_view;
+    public static int dayView = R.layout.day_view_page;
     public static int day_view = R.layout.day_view;
     public static int eventEditorLayout = R.layout.event_editor_layout;
     public static int eventTypes = R.array.event_types;
@@ -86,6 +93,14 @@ public abstract class LayoutIds {
     public static int layoutSimplifiedMonth = R.layout.layout_simplified_month;
     public static int monthViewLayout = R.layout.month_view_layout;
     public static int weekView = R.layout.week_view;
+    public static int flagDateTypes = R.array.flag_date_types;
+    public static int folderListItem = R.id.folder_list_item;
+    public static int needsActionDueDateLabels = R.array.needs_action_due_date_labels;
+    public static int needsActionDueDates = R.array.needs_action_due_dates;
+    public static int needsActionDueDays = R.array.needs_action_due_days;
+    public static int reminderLabels = R.array.reminder_labels;
+    public static int reminderValues = R.array.reminder_values;
+    public static int todoEditorLayout = R.layout.todo_editor_layout;
     public static int dailyIntervals = R.array.kd_daily_intervals;
     public static int weeklyIntervals = R.array.kd_weekly_intervals;
     public static int weeklyIntervalsPlural = R.array.kd_weekly_intervals_plural;

@@ -166,6 +166,21 @@ public abstract class ResourceIdsA {
     public static int status_activity = com.pelrara.sync.traveler.R.layout.status_activity;
     public static int status_content = com.pelrara.sync.traveler.R.layout.status_content;
     public static int status_content_compact = com.pelrara.sync.traveler.R.layout.status_content_compact;
+    public static int contactDetailLayout = R.layout.contact_detail_layout;
+    public static int contactEditorLayout = R.layout.contact_editor_layout;
+    public static int webRowLayout = R.layout.web_row_layout;
+    public static int postalRowLayout = R.layout.postal_row_layout;
+    public static int emailRowLayout = R.layout.email_row_layout;
+    public static int phoneRowLayout = R.layout.phone_row_layout;
+    public static int extraFieldsLayout = R.layout.extra_fields_layout;
+    public static int contactListRow = R.layout.contact_list_row;
+    public static int contactsLayout = R.layout.contacts_layout;
+    public static int favoritesLayout = R.layout.favorites_layout;
+    public static int contactGridItem = R.layout.contact_grid_item;
+    public static int layoutContactLookup = R.layout.layout_contact_lookup;
+    public static int contactDetailItem = R.layout.contact_detail_item;
+    public static int groupInfoDialog = R.layout.group_info_dialog;
+    public static int contactLookupList = R.layout.contact_lookup_list;
     public static int TAG_DETAILS_TODO_FRAG = R.layout.tag_details_todo_frag;
     public static int contactItemLayout = R.layout.contact_item_layout;
     public static int extraItemLayout = R.layout.extra_item_layout;
@@ -193,5 +208,11 @@ public abstract class ResourceIdsA {
     public static int syncStatusHeader = R.layout.sync_status_header;
     public static int updateScopeDialog = R.layout.update_scope_dialog;
     public static int weekViewLayout = R.layout.week_view_layout;
+    public static int actionSpinnerDropdownItem = R.id.action_spinner_dropdown_item;
+    public static int actionSpinnerItem = R.id.action_spinner_item;
+    public static int dualPaneLayoutId = R.id.dual_pane_layout_id;
+    public static int emailListItem = R.id.email_list_item;
+    public static int emailListItemWithPreview = R.id.email_list_item_with_preview;
+    public static int folderListItem = R.id.folder_list_item;
     public static int layout_email_recipient_actionable = R.layout.email_recipient_actionable;
 }
