@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +8,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.pelrara.sync.traveler.android.common.ExpandableFabMenu;
 import com.pelrara.sync.traveler.android.common.SearchCapable;
+import com.pelrara.sync.traveler.android.common.TravelerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,5 +216,26 @@ public abstract class TravelerFragment extends Fragment implements SearchCapable
 
     @Override
     public void restoreState(Bundle savedState) {
+    }
+
+    /**
+     * Reloads what the fragment shows; the hosts call it when the data behind it changed.
+     */
+    public void refreshContent() {
+    }
+
+    /**
+     * The host's floating action menu, or null while detached or when the host has none.
+     */
+    public ExpandableFabMenu getFloatingActions() {
+        Activity activity = getActivity();
+        return activity instanceof TravelerActivity ? ((TravelerActivity) activity).getFragmentHelper() : null;
+    }
+
+    public void hideFloatingActions() {
+        ExpandableFabMenu menu = getFloatingActions();
+        if (menu != null) {
+            menu.close();
+        }
     }
 }

@@ -665,7 +665,7 @@ open class ContactDetailFragment : TravelerFragment(),
         setCurrentTab(currentPage)
     }
 
-    override fun onContactsChanged(selfChange: Boolean, uri: Uri) {
+    override fun onChange2(selfChange: Boolean, uri: Uri) {
         // Changes reported while the contacts database is mid-change queue no refresh.
         if (!ContactsDatabase.getInstance(LoggableApplication.getContext()).isDbChangeInProgress()) {
             scheduleRefresh()

@@ -307,7 +307,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     private fun openAddMembers() {
         val activity = activity as FragmentActivity? ?: return
         if (StatusViewChecks.hasStatusView(activity)) {
-            (activity as LotusFragmentActivity).startFragmentIntent(buildEditorIntent(activity, ContactPickerActivity::class.java), this)
+            (activity as LotusFragmentActivity).startFragmentIntent(buildEditorIntent(activity, AddGroupMembersFragment::class.java), this)
         } else {
             startActivity(buildEditorIntent(activity, AddGroupMembersActivity::class.java))
         }
@@ -642,7 +642,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         // members (missing members count as 0): 499 shows it, 500 closes it.
         if (!isReady() && (if (contact?.members?.size != null) contact?.members?.size as Int else 0) < 500) {
             val footerBarHeight = resources.getDimension(R.dimen.header_width).toInt()
-            actionBarController?.show(R.drawable.ic_1plus, R.drawable.fab_background, if (footerBarHeight > 0) footerBarHeight else 0,
+            actionBarController?.expand(R.drawable.ic_1plus, R.drawable.fab_background, if (footerBarHeight > 0) footerBarHeight else 0,
                     addClickListener)
         } else {
             actionBarController?.close()
@@ -765,7 +765,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     override fun onDestroy() {
         super.onDestroy()
         // The adapter is closed only when the fragment is destroyed, not on stop.
-        adapter?.close()
+        adapter?.closeCursor()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
