@@ -1607,4 +1607,11 @@ public final class AppLogger {
             this.traceThrowable(e);
         }
     }
+
+    /**
+     * Info line formatted from the message and its arguments, as trace(String, Object...) does.
+     */
+    public static final void info(String messageText, Object... args) {
+        Companion.log(AppLogger.INFO, (String)null, (String)null, 0, (Throwable)null, messageText, Arrays.copyOf(args, args.length));
+    }
 }
