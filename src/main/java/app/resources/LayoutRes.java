@@ -17,4 +17,10 @@ public abstract class LayoutRes {
     public static int layoutF = 2131493649;
     public static int layoutG = 2131493748;
     public static int activity_log_viewer = R.layout.activity_log_viewer;
+    public static int intentRow = R.layout.intent_row;
+    public static int textRow = R.layout.text_row;
+    public static int aboutDialog = R.layout.about_dialog;
+    public static int about_activity = R.layout.about_activity;
+    public static int pullToRefreshHeader = R.layout.pull_to_refresh_header;
+    public static int chip = R.layout.chip;
 }

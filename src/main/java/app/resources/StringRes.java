@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.pelrara.android.common.R;
+
 /**
  * String resource ids.
  */
@@ -94,4 +96,17 @@ public abstract class StringRes {
     public static int stringUpperX = 2131886735;
     public static int stringUpperY = 2131886736;
     public static int stringUpperZ = 2131886737;
+    public static int helpGroupTitle = R.string.help_group_title;
+    public static int deviceGroupTitle = R.string.device_group_title;
+    public static int licenseGroupTitle = R.string.license_group_title;
+    public static int mdmGroupTitle = R.string.mdm_group_title;
+    public static int licenseLinkText = R.string.license_link_text;
+    public static int versionFormat = R.string.version_format;
+    public static int buildFormat = R.string.build_format;
+    public static int deviceIdFormat = R.string.device_id_format;
+    public static int no_activity_title = R.string.no_activity_title;
+    public static int no_activity_message = R.string.no_activity_message;
+    public static int refreshDone = R.string.refresh_done;
+    public static int pullToRefresh = R.string.pull_to_refresh;
+    public static int releaseToRefresh = R.string.release_to_refresh;
 }

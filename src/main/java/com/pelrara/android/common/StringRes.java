@@ -103,4 +103,10 @@ public abstract class StringRes {
     public static int save = R.string.save;
     public static int untilButton = R.string.until_button;
     public static int yes = R.string.yes;
+    public static int otpauth_launch_failed = R.string.otpauth_launch_failed;
+    public static int confirm_negative = R.string.confirm_negative;
+    public static int confirm_positive = R.string.confirm_positive;
+    public static int hide_all = R.string.hide_all;
+    public static int cancelButton = R.string.cancel_button;
+    public static int confirmButton = R.string.confirm_button;
 }

@@ -339,4 +339,6 @@ public abstract class DrawableIds2 {
     public static int selectedWeekHighlight = R.drawable.selected_week_highlight;
     public static int todayHighlight = R.drawable.today_highlight;
     public static int weekdayHeaderBackground = R.drawable.weekday_header_background;
+    public static int smimeCoachmarkImage = R.drawable.smime_coachmark_image;
+    public static int smimeCoachmarkImageAlternate = R.drawable.smime_coachmark_image_alternate;
 }

@@ -87,4 +87,5 @@ public abstract class LayoutIds {
     public static int monthViewLayout = R.layout.month_view_layout;
     public static int weekView = R.layout.week_view;
     public static int todoEditorLayout = R.layout.todo_editor_layout;
+    public static int attachmentDialog = R.layout.attachment_dialog;
 }

@@ -1216,4 +1216,14 @@ public abstract class ResourceIds {
     public static int toolbar = R.id.toolbar;
     public static int updateScopeMessage = R.id.update_scope_message;
     public static int todoEditorContainer = R.id.todo_editor_container;
+    public static int retrieval_file_name = R.id.retrieval_file_name;
+    public static int retrieval_progress = R.id.retrieval_progress;
+    public static int retrieval_status = R.id.retrieval_status;
+    public static int retrieval_bytes = R.id.retrieval_bytes;
+    public static int openAttachmentButton = R.id.open_attachment_button;
+    public static int shareAttachmentButton = R.id.share_attachment_button;
+    public static int saveAttachmentButton = R.id.save_attachment_button;
+    public static int secureStoreButton = R.id.secure_store_button;
+    public static int attachmentHeader = R.id.attachment_header;
+    public static int coachmarkComposeView = R.id.coachmark_compose_view;
 }
