@@ -19,13 +19,13 @@ import com.pelrara.sync.traveler.android.preference.SmimeCertPreference;
 
 import g1.d_2;
 
-import gc.Unit;
+import kotlin.Unit;
 
-import uc.Function0;
-import uc.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import vc.DefaultConstructorMarker;
-import vc.IntRef;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.IntRef;
 
 public final class SmimeCoachmarkViewModel extends r0_2 {
 

@@ -93,7 +93,6 @@ public class CalendarStore extends VCalItemStore {
 
     protected static final Map<String, CalendarStore> instanceMap = new ConcurrentHashMap<>();
 
-    public final Context context;
     public CalendarDbHelper calDbHelper;
     protected SharedPreferences sharedPrefs = EncryptedSharedPreferences.Companion.getInstance();
     /** Set while to-dos show in the calendar; the to-do database is then attached as "todo". */
@@ -131,7 +130,6 @@ public class CalendarStore extends VCalItemStore {
 
     protected CalendarStore(Context context) {
         super(context);
-        this.context = context;
         Settings settings = Settings.INSTANCE;
         if (settings.getUserID() == null) {
             settings.init(context);
@@ -177,7 +175,9 @@ public class CalendarStore extends VCalItemStore {
     }
 
     /** Forgets this account's store; the next instance() opens the database again. */
+    @Override
     public synchronized void release() {
+        super.release();
         if (calDbHelper != null) {
             while (calDbHelper.anyReferences()) {
                 calDbHelper.tryClose();
@@ -1680,7 +1680,7 @@ public class CalendarStore extends VCalItemStore {
      * os.calendars.view) into the imported table, coloured by their calendar, for the coming and
      * past days of the filter window. Nothing changes while the integration is off.
      */
-    public void syncOSCalendars(boolean changes, Map<Long, Integer> colors) {
+    public void syncOSCalendars(boolean changes, Map<Integer, Integer> colors) {
         if (!showOsCalendars() || calDbHelper == null) {
             return;
         }
@@ -1709,7 +1709,7 @@ public class CalendarStore extends VCalItemStore {
         try {
             db.delete(CalendarStoreDbQueries.IMPORTED_CALENDAR_TABLE, null, null);
             while (instances.moveToNext()) {
-                Integer color = colors == null ? null : colors.get(instances.getLong(7));
+                Integer color = colors == null ? null : colors.get((int) instances.getLong(7));
                 if (colors != null && color == null) {
                     continue;
                 }

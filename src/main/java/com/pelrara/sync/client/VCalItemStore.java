@@ -11,10 +11,8 @@ import java.util.EnumSet;
 public abstract class VCalItemStore extends BaseStore {
     public static final int ALARMS_DISMISSED = 300;
 
-    /**
-     * The context is not used.
-     */
     public VCalItemStore(Context context) {
+        this.context = context;
     }
 
     public abstract boolean deleteItem(long luid, boolean notify);

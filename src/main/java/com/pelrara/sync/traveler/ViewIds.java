@@ -85,6 +85,10 @@ public abstract class ViewIds {
     public static int drawerLayout = R.id.drawer_layout;
     public static int fabItemSize = R.dimen.fab_item_size;
     public static int fabItemMargin = R.dimen.fab_item_margin;
+    public static int contactPanelWidth = R.dimen.contact_panel_width;
+    public static int MEDIA_CONTROL_VOLUME_LAYOUT = R.dimen.media_control_volume_layout;
+    public static int panelWidth = R.dimen.panel_width;
+    public static int detailsPaneWidth = R.dimen.details_pane_width;
     public static int calendarWidgetJob = R.id.calendar_widget_job;
     public static int calendarWidgetList = R.id.calendar_widget_list;
     public static int contactImageSize = R.dimen.contact_image_size;
@@ -146,4 +150,13 @@ public abstract class ViewIds {
     public static int timeLabelTextSize = R.dimen.time_label_text_size;
     public static int timeLabelWidth = R.dimen.time_label_width;
     public static int weekdayTextSize = R.dimen.weekday_text_size;
+    public static int fabMargin = R.id.fab_margin;
+    public static int folderBucketPadding = R.id.folder_bucket_padding;
+    public static int listPaneWidth = R.id.list_pane_width;
+    public static int mailListWidth = R.id.mail_list_width;
+    public static int navigationWidth = R.id.navigation_width;
+    public static int paneGap = R.id.pane_gap;
+    public static int paneMargin = R.id.pane_margin;
+    public static int threadFooterHeight = R.id.thread_footer_height;
+    public static int threadPlaceholderHeight = R.id.thread_placeholder_height;
 }

@@ -1,7 +1,7 @@
 package com.pelrara.sync.traveler.mail;
 
 import app.prefs.EncryptedSharedPreferences;
-import crypto.DecryptionException;
+import app.crypto.CryptoException;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
@@ -76,6 +76,8 @@ public class EmailListAdapter extends CursorAdapter {
 	public static int MODE_SENT_FOUR = 4;
 	public static int MODE_DRAFTS = 5;
 	public static int MODE_SENT_SIX = 6;
+	/** The folder types whose rows show recipients (see isWaitingForFolder) start here. */
+	public static int MODE_SENT = MODE_SENT_ONE;
 
 	protected CalendarStore calendarStore;
 
@@ -1015,7 +1017,7 @@ public class EmailListAdapter extends CursorAdapter {
 				}
 			}  catch (IllegalStateException e){ //catch and log any IllegalStateExceptions
 				AppLogger.trace(e);
-			} catch (DecryptionException e){
+			} catch (CryptoException e){
 				AppLogger.trace(e, "Caught exception attempting to retrieve encrypted mail data from cursor.");
 			}
 		}
