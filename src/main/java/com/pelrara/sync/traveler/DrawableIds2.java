@@ -397,4 +397,6 @@ public abstract class DrawableIds2 {
     public static int needsActionIcon = R.drawable.kd_needs_action_icon;
     public static int waitingForIcon = R.drawable.kd_waiting_for_icon;
     public static int todoNotificationIcon = R.drawable.kd_todo_notification_icon;
+    public static int smimeCoachmarkImage = R.drawable.smime_coachmark_image;
+    public static int smimeCoachmarkImageAlternate = R.drawable.smime_coachmark_image_alternate;
 }
