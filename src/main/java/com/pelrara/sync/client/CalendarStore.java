@@ -93,7 +93,6 @@ public class CalendarStore extends VCalItemStore {
 
     protected static final Map<String, CalendarStore> instanceMap = new ConcurrentHashMap<>();
 
-    public final Context context;
     public CalendarDbHelper calDbHelper;
     protected SharedPreferences sharedPrefs = EncryptedSharedPreferences.Companion.getInstance();
     /** Set while to-dos show in the calendar; the to-do database is then attached as "todo". */
@@ -131,7 +130,6 @@ public class CalendarStore extends VCalItemStore {
 
     protected CalendarStore(Context context) {
         super(context);
-        this.context = context;
         Settings settings = Settings.INSTANCE;
         if (settings.getUserID() == null) {
             settings.init(context);
@@ -177,7 +175,9 @@ public class CalendarStore extends VCalItemStore {
     }
 
     /** Forgets this account's store; the next instance() opens the database again. */
+    @Override
     public synchronized void release() {
+        super.release();
         if (calDbHelper != null) {
             while (calDbHelper.anyReferences()) {
                 calDbHelper.tryClose();
@@ -1739,5 +1739,18 @@ public class CalendarStore extends VCalItemStore {
             calDbHelper.tryClose();
         }
         notifyListeners(CHANGE_ALL, null);
+    }
+
+    /** Instances starting on the day that holds the given time; with allDayOnly only the all-day ones. */
+    public Cursor retrieveSingleDayCursor(long time, boolean allDayOnly) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long start = day.getTimeInMillis();
+        day.add(Calendar.DATE, 1);
+        return retrieveMultipleDayCursor(start, day.getTimeInMillis(), allDayOnly);
     }
 }

@@ -84,7 +84,7 @@ public abstract class LayoutIds {
     public static int calendarInbox = R.layout.calendar_inbox;
     public static int calendarList = R.layout.calendar_list;
     public static int calendarListItem = R.layout.calendar_list_item;
-    public static int dayView = R.layout.day_view;
+    public static int dayView = R.layout.day_view_page;
     public static int day_view = R.layout.day_view;
     public static int eventEditorLayout = R.layout.event_editor_layout;
     public static int eventTypes = R.array.event_types;
@@ -93,6 +93,13 @@ public abstract class LayoutIds {
     public static int layoutSimplifiedMonth = R.layout.layout_simplified_month;
     public static int monthViewLayout = R.layout.month_view_layout;
     public static int weekView = R.layout.week_view;
+    public static int flagDateTypes = R.array.flag_date_types;
+    public static int folderListItem = R.id.folder_list_item;
+    public static int needsActionDueDateLabels = R.array.needs_action_due_date_labels;
+    public static int needsActionDueDates = R.array.needs_action_due_dates;
+    public static int needsActionDueDays = R.array.needs_action_due_days;
+    public static int reminderLabels = R.array.reminder_labels;
+    public static int reminderValues = R.array.reminder_values;
     public static int todoEditorLayout = R.layout.todo_editor_layout;
     public static int dailyIntervals = R.array.kd_daily_intervals;
     public static int weeklyIntervals = R.array.kd_weekly_intervals;

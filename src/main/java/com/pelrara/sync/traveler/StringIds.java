@@ -182,6 +182,9 @@ public abstract class StringIds {
     public static int weekViewLabel = R.string.week_view_label;
     public static int weekdayHeaderText = R.color.weekday_header_text;
     public static int widgetsLabel = R.string.widgets_label;
+    public static int addListTitle = R.string.add_list_title;
+    public static int addListSuccess = R.string.add_list_success;
+    public static int addListStart = R.string.add_list_start;
     public static int calendarAlarmNotificationColor = R.color.kd_calendar_alarm_notification_color;
     public static int todoAlarmColor = R.color.kd_todo_alarm_color;
     public static int chicletSelectedBackground = R.color.chiclet_selected_background;
@@ -189,9 +192,18 @@ public abstract class StringIds {
     public static int chicletSelectedText = R.color.chiclet_selected_text;
     public static int chicletUnselectedText = R.color.chiclet_unselected_text;
     public static int chicletCloseIconTint = R.color.chiclet_close_icon_tint;
+    public static int actionItemLabelColor = R.color.action_item_label_color;
+    public static int actionItemsStatusBar = R.color.action_items_status_bar;
+    public static int countNone = R.drawable.count_none;
+    public static int listSelectorColor = R.color.list_selector_color;
+    public static int primaryActionColor = R.color.primary_action_color;
+    public static int secondaryActionColor = R.color.secondary_action_color;
+    public static int swipeBackgroundColor = R.color.swipe_background_color;
+    public static int unreadDateColor = R.color.unread_date_color;
     public static int addListTitle = R.string.add_list_title;
     public static int addListSuccess = R.string.add_list_success;
     public static int addListStart = R.string.add_list_start;
     public static int calendarCoachmarkBackground = R.color.calendar_coachmark_background;
     public static int mailCoachmarkBackground = R.color.mail_coachmark_background;
+    public static int notificationColor = R.color.kd_notification_color;
 }
