@@ -284,8 +284,6 @@ public abstract class DrawableIds2 {
     public static int fabButtonBackground = R.drawable.fab_button_background;
     public static int favoriteOnIcon = R.drawable.favorite_on_icon;
     public static int favoriteOffIcon = R.drawable.favorite_off_icon;
-    public static int replyAllIcon = R.drawable.reply_all_icon;
-    public static int replyIcon = R.drawable.reply_icon;
     public static int fabExpandedIcon = R.drawable.fab_expanded_icon;
     public static int addIcon = R.drawable.add_icon;
     public static int thumbnailBackground = R.drawable.thumbnail_background;
@@ -296,7 +294,6 @@ public abstract class DrawableIds2 {
     public static int sectionCollapsed = R.drawable.section_collapsed;
     public static int sectionExpanded = R.drawable.section_expanded;
     public static int databaseIcon = R.drawable.database_icon;
-    public static int listItemBackground = R.drawable.list_item_background;
     public static int contactsTabIndicator = R.drawable.contacts_tab_indicator;
     public static int addGroupIcon = R.drawable.add_group_icon;
     public static int addContactIcon = R.drawable.add_contact_icon;
@@ -318,7 +315,6 @@ public abstract class DrawableIds2 {
     public static int ic_menu_delete = R.drawable.ic_menu_delete;
     public static int favoriteThumbnail = R.drawable.favorite_thumbnail;
     public static int nextIcon = R.drawable.next_icon;
-    public static int doneIcon = R.drawable.done_icon;
     public static int cursorDrawable = R.drawable.cursor_drawable;
     public static int iconAttachmentsSummary = R.drawable.icon_attachments_summary;
     public static int iconCriticalSystemMessagesSummary = R.drawable.icon_critical_system_messages_summary;

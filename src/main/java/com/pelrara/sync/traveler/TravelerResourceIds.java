@@ -1358,9 +1358,7 @@ public abstract class TravelerResourceIds {
     public static int nonLetterSectionHeader = R.string.non_letter_section_header;
     public static int contactsListLabel = R.string.contacts_list_label;
     public static int showOsContactsLabel = R.string.show_os_contacts_label;
-    public static int settingsLabel = R.string.settings_label;
     public static int preferencesLabel = R.string.preferences_label;
-    public static int aboutLabel = R.string.about_label;
     public static int contactDataWithType = R.string.contact_data_with_type;
     public static int secondaryActionTitle = R.string.secondary_action_title;
     public static int primaryActionTitle = R.string.primary_action_title;
