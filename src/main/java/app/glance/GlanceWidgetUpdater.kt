@@ -461,7 +461,7 @@ object GlanceWidgetUpdater {
     }
 
     private fun queryCalendarEvents(): Cursor? =
-        CalendarStoreNext.INSTANCE.getEventsForWidget(LoggableApplication.Companion.getContext())
+        CalendarStoreNext.getEventsForWidget(LoggableApplication.Companion.getContext())
 
     /** Update all mail widgets. */
     private suspend fun updateAllMailWidgets(
@@ -605,7 +605,7 @@ object GlanceWidgetUpdater {
         var updated = false
         updateAppWidgetState(
             LoggableApplication.Companion.getContext(),
-            GlanceToDoStateHolder,
+            GlanceToDoStateHolder.instance,
             glanceId) { currentState ->
             val accountDeleted = AccountsManager.INSTANCE.nonHiddenAccounts
                 .all { it.accountId() != currentState.uuid }
@@ -704,7 +704,7 @@ object GlanceWidgetUpdater {
         // The folder is stored per appWidgetId. A missing or non-numeric value becomes -1, which
         // is then looked up like any other id.
         val folderLuid = EncryptedSharedPreferences.getInstance()
-            .getString(WidgetPrefs.prefKey(manager.getAppWidgetId(glanceId), "targetFolderId"), null)
+            .getString(WidgetPrefs.INSTANCE.prefKey(manager.getAppWidgetId(glanceId), "targetFolderId"), null)
             ?.toLongOrNull() ?: -1L
 
         val folderNameFromLuid = EmailStore.instance().getFolderNameFromLuid(folderLuid)
@@ -790,7 +790,7 @@ object GlanceWidgetUpdater {
         // Previews are shown when the preference is unset or "1". Any other value turns them off.
         val showPreview = EncryptedSharedPreferences.getInstance().getString("devPmail.messagePreview", "1") == "1"
         val conversationsEnabled = EmailStore.isConversationsEnabled()
-        val mCur = EmailStoreNext.INSTANCE.getInstance()
+        val mCur = EmailStoreNext.getInstance()
             .getLatestEmailForWidget(
             MAX_MAIL_ITEMS,
             folderLuid,
@@ -980,7 +980,7 @@ object GlanceWidgetUpdater {
 
         // A widget with no stored list shows the default list.
         var listId = EncryptedSharedPreferences.getInstance()
-            .getString(WidgetPrefs.prefKey(appWidgetId, "targetList"), null)
+            .getString(WidgetPrefs.INSTANCE.prefKey(appWidgetId, "targetList"), null)
         if (listId == null) {
             listId = ToDoListUris.toUriPathSegment(ToDoLists.DEFAULT_LIST)
         }
