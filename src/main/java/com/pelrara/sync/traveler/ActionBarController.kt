@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar
 
 import com.pelrara.android.common.CommonUtil
 import com.pelrara.android.common.logging.AppLogger
-import com.pelrara.sync.notes.common.LoggableApplication
+import i18n.LocaleUtil
 import com.pelrara.sync.traveler.android.common.TravelerActivity
 import com.pelrara.sync.traveler.mail.MailUtilities
 
@@ -230,17 +230,17 @@ open class ActionBarController(
         if (null != actionBar) {
             //setup custom actionbar
             if (isTablet) {
-                actionBar.r(LayoutIds.actionBarTablet)
+                actionBar.setCustomView(LayoutIds.actionBarTablet)
             } else {
-                actionBar.r(LayoutIds.actionBarPhone)
+                actionBar.setCustomView(LayoutIds.actionBarPhone)
             }
-            actionBar.C(true)
-            actionBar.t(true)
-            actionBar.A(TravelerResourceIds.homeTitle)
-            actionBar.x(true)
-            actionBar.v(true)
-            actionBar.y(true)
-            actionBar.w(true)
+            actionBar.setHomeButtonEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeActionContentDescription(TravelerResourceIds.homeTitle)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setDisplayShowCustomEnabled(true)
+            actionBar.setDisplayUseLogoEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
 
             // Disable inset on toolbar
             toolbar?.setContentInsetStartWithNavigation(0)
@@ -266,15 +266,14 @@ open class ActionBarController(
         titleView?.isSelected = true
 
         // apply localization
-        val localeUtil = LoggableApplication.localeUtil
         titleView?.let {
-            localeUtil.applyLocale(it, true)
+            LocaleUtil.applyLocale(it, true)
         }
         subtitleView?.let {
-            localeUtil.applyLocale(it, true)
+            LocaleUtil.applyLocale(it, true)
         }
         statusView?.let {
-            localeUtil.applyLocale(it, true)
+            LocaleUtil.applyLocale(it, true)
         }
         // The subtitle always shows the current user's from-address and is made visible whatever
         // that value is.
@@ -291,7 +290,7 @@ open class ActionBarController(
         val toolbarColorDrawable = ColorDrawable(toolbarColor)
         val actionBar = activity.supportActionBar
         if (null != actionBar) {
-            actionBar.q(toolbarColorDrawable)
+            actionBar.setBackgroundDrawable(toolbarColorDrawable)
         }
     }
 

@@ -282,4 +282,7 @@ public abstract class DrawableIds2 {
     public static int icon_only_not_conn_peak = R.drawable.icon_only_not_conn_peak;
     public static int icon_only_sync_err = R.drawable.icon_only_sync_err;
     public static int fabButtonBackground = R.drawable.fab_button_background;
+    public static int actionButtonTasks = R.drawable.action_button_tasks;
+    public static int actionButtonNoTasks = R.drawable.action_button_no_tasks;
+    public static int criticalNotificationIcon = R.drawable.critical_notification_icon;
 }

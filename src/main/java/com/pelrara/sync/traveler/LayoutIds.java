@@ -54,4 +54,8 @@ public abstract class LayoutIds {
     public static int choiceValues = R.array.alarm_values;
     public static int dateTimePicker = R.layout.date_time_picker;
     public static int alarmTimePicker = R.layout.alarm_time_picker;
+    public static int screenHeader = R.layout.screen_header;
+    public static int progressLayout = R.layout.progress_layout;
+    public static int actionBarTablet = R.layout.action_bar_tablet;
+    public static int actionBarPhone = R.layout.action_bar_phone;
 }

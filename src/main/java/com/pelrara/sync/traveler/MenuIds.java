@@ -5,4 +5,6 @@ package com.pelrara.sync.traveler;
  */
 public abstract class MenuIds {
     public static int securityNeeded = R.menu.security_needed;
+    public static int aboutMenu = R.menu.about_menu;
+    public static int settingsMenu = R.menu.settings_menu;
 }

@@ -918,4 +918,17 @@ public abstract class ResourceIds {
     public static int conversationCollapsedGroup = R.id.conversation_collapsed_group;
     public static int conversationExpandedGroup = R.id.conversation_expanded_group;
     public static int conversationWebView = R.id.conversation_web_view;
+    public static int actionButton = R.id.action_button;
+    public static int secondaryButton = R.id.secondary_button;
+    public static int contentFrame = R.id.content_frame;
+    public static int toolbar = R.id.toolbar;
+    public static int headerContainer = R.id.header_container;
+    public static int headerTitle = R.id.header_title;
+    public static int headerSubtitle = R.id.header_subtitle;
+    public static int headerIcon = R.id.header_icon;
+    public static int headerSecondaryText = R.id.header_secondary_text;
+    public static int headerProgressBar = R.id.header_progress_bar;
+    public static int headerContentGroup = R.id.header_content_group;
+    public static int headerStatus = R.id.header_status;
+    public static int backButton = R.id.back_button;
 }

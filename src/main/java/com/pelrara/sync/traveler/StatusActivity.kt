@@ -39,7 +39,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import auth.AuthLockout
+import app.http.SyncStatus
 import app.http.UnexpectedResponseFile
 import app.crypto.AppCrypto
 import app.crypto.CryptoException
@@ -56,7 +56,7 @@ import com.pelrara.android.common.logging.LogViewerActivity
 import com.pelrara.android.common.mdm.MDM
 import com.pelrara.sync.client.TravelerNotificationManager
 import com.pelrara.sync.client.Util
-import com.pelrara.sync.notes.common.FormAuthLauncher
+import com.pelrara.sync.notes.common.OidcAuthLauncher
 import com.pelrara.sync.notes.common.LoggableApplication
 import com.pelrara.sync.notes.common.OidcLauncher
 import com.pelrara.sync.traveler.android.common.AppLevelPasswordUtil
@@ -217,7 +217,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
 
     scheduleToggleCheck()
 
-    if (FeatureFlags.isDisplayAlert100MessagesEnabled() || FeatureFlags.isDisplayPushConfigErrorMessagesEnabled()) {
+    if (FeatureFlags.INSTANCE.isDisplayAlert100MessagesEnabled() || FeatureFlags.INSTANCE.isDisplayPushConfigErrorMessagesEnabled()) {
       checkSyncErrorExtra(intent)
     }
   }
@@ -285,7 +285,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     val items = createDrawerItems()
     val listView = view as ListView?
     if (listView != null) {
-      getDrawerContainer(listView).setBackgroundColor(resources.getColor(StringIds.drawer_background, null))
+      listView.setBackgroundColor(resources.getColor(StringIds.drawer_background, null))
       val adapter = DrawerAdapter(this, items, listView)
       listView.adapter = adapter
       listView.onItemClickListener = adapter
@@ -309,15 +309,15 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   }
 
   override fun initLeftDrawer(view: View?) {
-    // Only one drawer gets items, the left or the right, depending on isDrawerOnRight.
-    if (isDrawerOnRight) {
+    // Only one drawer gets items: the list is the left drawer, or the right one in a right-to-left locale.
+    if (isRtl) {
       return
     }
     setupDrawer(view)
   }
 
   override fun initRightDrawer(view: View?) {
-    if (!isDrawerOnRight) {
+    if (!isRtl) {
       return
     }
     setupDrawer(view)
@@ -397,7 +397,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
       val dialogUp = taskResult.controllerState!!.code == 599 && inForeground && showUnexpectedResponseDialog(taskResult.activity)
 
       // check for auth lockout
-      if (AppCrypto.getInstance().isActive() && AuthLockout.getLockoutCount(prefs) != 0) {
+      if (AppCrypto.getInstance().isActive() && SyncStatus.getStatus(prefs) != 0) {
         // in the foreground and without the unexpected response dialog, prompt for authentication;
         // otherwise let the controller complete the lockout
         if (!inForeground || dialogUp) {
@@ -408,10 +408,10 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
             // The extra is removed before launching, so a later update on the same intent does not
             // open the form login again.
             intent.removeExtra("EXTRA_FORCE_ADVANCED_FORM_AUTH")
-            FormAuthLauncher.getInstance().launchAuthPage()
+            OidcAuthLauncher.FACTORY.forActiveAccount().launchAuthPage()
           } else if (intent != null && intent.getBooleanExtra("EXTRA_FORCE_OIDC_AUTH", false)) {
             intent.removeExtra("EXTRA_FORCE_OIDC_AUTH")
-            OidcLauncher.getInstance().launchOidcLogin()
+            (OidcLauncher.Companion).getForActiveUuid().launchOidcLogin()
           } else {
             AuthLockoutDialog.showAuthDialog(taskResult.activity)
           }
@@ -519,7 +519,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
       } else {
         message = getString(TravelerResourceIds.security_not_required)
       }
-      dialog = DialogHelper.showAlertDialog(this, titleText, message, false, null)
+      dialog = DialogHelper.createAlertDialog(this, titleText, message, false, null)
       dialog.setOnDismissListener { removeDialog(2) }
 
     } else if (dialogId == 4) {
@@ -653,7 +653,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     super.onNewIntent(intent)
     if (!isFinishing) {
       checkAuthExtra(intent)
-      val a = FeatureFlags
+      val a = FeatureFlags.INSTANCE
       if (a.isDisplayAlert100MessagesEnabled() || a.isDisplayPushConfigErrorMessagesEnabled()) {
         checkSyncErrorExtra(intent)
       }
@@ -697,7 +697,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     var gpuName: String = "unable to determine GPU"
     try {
       gpuName = gl.glGetString(GL10.GL_RENDERER)
-      AppLogger.info("Identified GPU as %s and stored in preferences", gpuName)
+      AppLogger.info(String.format("Identified GPU as %s and stored in preferences", gpuName))
     } catch (e: Exception) {
       AppLogger.traceException(e, "Exception received when trying to determine GPU")
     }
@@ -920,7 +920,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     // text is restored afterwards.
     setSummaryText("\n\n\n")
     if (isTodoRowObscured()) {
-      val group = findViewById<ViewGroup>(ResourceIds.status_content_container)
+      val group = findViewById<ViewGroup>(ResourceIds.status_content_container)!!
       group.removeAllViews()
       group.addView(layoutInflater.inflate(ResourceIdsA.status_content_compact, group, false))
       setupContent()
@@ -992,7 +992,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     animation.setAnimationListener(object : Animation.AnimationListener {
       override fun onAnimationEnd(animation: Animation) {
         // The log hint replaces the collapse hint when even five lines cut the text off.
-        if (summaryText!!.isEllipsized()) {
+        if (summaryText!!.isTruncated()) {
           expandedText!!.text = getString(TravelerResourceIds.summary_view_log_hint)
         } else {
           expandedText!!.text = getString(TravelerResourceIds.summary_collapse_hint)
@@ -1087,7 +1087,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   }
 
   private fun inflateStatusContent() {
-    val group = findViewById<ViewGroup>(ResourceIds.status_content_container)
+    val group = findViewById<ViewGroup>(ResourceIds.status_content_container)!!
     group.removeAllViews()
     group.addView(layoutInflater.inflate(ResourceIdsA.status_content, group, false))
     setupContent()
@@ -1101,18 +1101,18 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   }
 
   private fun setupContent() {
-    setupActionBar(false, false, true)
+    setSyncMenuEnabled(false, false, true)
     inForeground = true
     val title = SpannableString(getString(TravelerResourceIds.app_title))
     // The first four characters of the title take the prefix style and the rest the suffix style.
     // A title shorter than four characters makes setSpan throw.
     title.setSpan(TextAppearanceSpan(this, ResourceIdsE.title_prefix), 0, 4, 0)
     title.setSpan(TextAppearanceSpan(this, ResourceIdsE.title_suffix), 4, title.length, 0)
-    val bar = titleBar
+    val bar = actionBarHelper
     if (bar != null) {
-      bar.setTitle(title)
-      bar.setBackgroundColor(resources.getColor(StringIds.title_bar_background, null))
-      bar.setVisibility(0)
+      bar.setTitleText(title)
+      bar.setToolbarColor(resources.getColor(StringIds.title_bar_background, null))
+      bar.setVisible(true)
     }
     val actionBar = supportActionBar
     if (actionBar != null) {
@@ -1121,26 +1121,26 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     }
     // old servers and servers with favorites get no to-do row
     val hideTodoRow = Utilities.getServerVersion() < 853200L || Util.serverSupportsFavorites()
-    findViewById<View>(ResourceIds.mail_row).setOnClickListener {
+    findViewById<View>(ResourceIds.mail_row)!!.setOnClickListener {
       val intent = Intent(this, LotusMail::class.java)
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       startActivity(intent)
     }
     val serverSupportsNeedsAction = Util.serverSupportsNeedsAction()
-    val actionsRow = findViewById<View>(ResourceIds.actions_row)
+    val actionsRow = findViewById<View>(ResourceIds.actions_row)!!
     setupActionsRow(serverSupportsNeedsAction, actionsRow)
-    findViewById<View>(ResourceIds.calendar_row).setOnClickListener {
+    findViewById<View>(ResourceIds.calendar_row)!!.setOnClickListener {
       val intent = Intent(this, LotusCalendar::class.java)
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       startActivity(intent)
     }
-    val contactsRow = findViewById<View>(ResourceIds.contacts_row)
+    val contactsRow = findViewById<View>(ResourceIds.contacts_row)!!
     todoCardContainer = findViewById(ResourceIds.todo_card_container)
     expandView = findViewById(ResourceIds.expand_button)
     expandedText = findViewById(ResourceIds.expanded_text)
     summaryContainer = findViewById(ResourceIds.summary_container)
-    val todoRow = findViewById<View>(ResourceIds.todo_row)
-    val todoRowCard = findViewById<View>(ResourceIds.todo_row)
+    val todoRow = findViewById<View>(ResourceIds.todo_row)!!
+    val todoRowCard = findViewById<View>(ResourceIds.todo_row)!!
     setupTodoRow(hideTodoRow, todoRow, todoRowCard, contactsRow)
     contactsRow.setOnClickListener {
       val intent = Intent(this, ContactsLauncherActivity::class.java)
@@ -1236,7 +1236,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     }
     AppLogger.traceMessage("replace requested so clearing auth lockout")
     // Replacing data clears the auth lockout count before the replace request is sent.
-    AuthLockout.setLockoutCount(prefs, 0)
+    SyncStatus.setStatus(prefs, 0)
     // Only the selected types are replaced, unlike startSyncAll, which requests every type.
     val types = EnumSet.noneOf(SyncItemType::class.java)
     if (state.emailSelected) {
@@ -1303,7 +1303,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     val activityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     val configurationInfo = activityManager.deviceConfigurationInfo
     try {
-      AppLogger.info("GL Version: %s", configurationInfo.glEsVersion)
+      AppLogger.info(String.format("GL Version: %s", configurationInfo.glEsVersion))
     } catch (e: Exception) {
       AppLogger.traceException(e, "Exception received when trying to determine GL Version")
     }
@@ -1314,7 +1314,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   }
 
   private fun watchLayout() {
-    val group = findViewById<ViewGroup>(ResourceIds.status_content_container)
+    val group = findViewById<ViewGroup>(ResourceIds.status_content_container)!!
     // The summary and to-do row fit check only runs in portrait.
     if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
       group.viewTreeObserver.addOnGlobalLayoutListener(SummaryLayoutListener(group, this))
@@ -1322,7 +1322,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   }
 
   private fun shouldProbeGpu(): Boolean {
-    return !prefs.contains("gpu_renderer") && FeatureFlags.isShowLotusBackgroundGpu()
+    return !prefs.contains("gpu_renderer") && FeatureFlags.INSTANCE.isShowLotusBackgroundGpu()
   }
 
   private fun checkAuthExtra(intent: Intent?) {

@@ -1300,4 +1300,7 @@ public abstract class TravelerResourceIds {
     public static int mf = R.string.form_auth_login_button;
     public static int alarmTitle = R.string.alarm_title;
     public static int mock_display_name = R.string.mock_display_name;
+    public static int homeTitle = R.string.home_title;
+    public static int alertDialogTitle = R.string.alert_dialog_title;
+    public static int criticalAlertText = R.string.critical_alert_text;
 }

@@ -52,7 +52,7 @@ object AuthLockoutDialog {
     /** OIDC accounts sign in through the identity provider; the others enter their password again. */
     private fun signIn(context: Context) {
         if (AppState.getInstance().isOidcAuth) {
-            OidcLauncher.Companion.getForActiveUuid().launchOidcLogin()
+            (OidcLauncher.Companion).getForActiveUuid().launchOidcLogin()
             return
         }
         val passwordField = EditText(context)

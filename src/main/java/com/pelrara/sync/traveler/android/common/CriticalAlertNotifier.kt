@@ -36,7 +36,7 @@ object CriticalAlertNotifier {
      */
     private val notificationId: Int
         get() {
-            val index = AccountsManager.getOrAssignIndex(Settings.getActiveUUID())
+            val index = AccountsManager.INSTANCE.getOrAssignIndex(Settings.INSTANCE.activeUUID)
             return TravelerNotificationManager.getAccountUniqueNotificationId(
                 1000512,
                 index,
@@ -71,7 +71,7 @@ object CriticalAlertNotifier {
     }
 
     fun shouldShowAlert(xStatus: Int): Boolean {
-        return LoggableApplication.canShowAlerts() && isAlertType(xStatus)
+        return LoggableApplication.Companion.isActiveInForeground && isAlertType(xStatus)
     }
 
     /**
@@ -90,11 +90,11 @@ object CriticalAlertNotifier {
      */
     fun showAlertOnActivity(alertMessage: String, activity: Activity?) {
         // only post alerts if there is an activity and no dialog showing
-        val currentGroupUuid = ThreadGroupExecutor.currentGroupUuid()
+        val currentGroupUuid = ThreadGroupExecutor.instance.currentGroupUuid()
         // Skips when there is no activity or a previous alert is still showing, so alerts never
         // stack. Also skips when running in another account's thread group; a blank group uuid
         // passes.
-        if (null != activity && (currentDialog.get() == null || !currentDialog.get()!!.isShowing) && (currentGroupUuid.isBlank() || currentGroupUuid == Settings.getActiveUUID())) {
+        if (null != activity && (currentDialog.get() == null || !currentDialog.get()!!.isShowing) && (currentGroupUuid.isBlank() || currentGroupUuid == Settings.INSTANCE.activeUUID)) {
             // Dialogs must be created and shown on the UI thread, and callers may be on any
             // thread.
             activity.runOnUiThread { this.showAlertDialog(activity, alertMessage) }
@@ -118,9 +118,9 @@ object CriticalAlertNotifier {
         // Use the constructor with channel to support Android O and later.
         val criticalBuilder = NotificationCompat
             .Builder(context, TravelerNotificationManager.CHANNEL_ID_CRITICAL_SYSTEM_MESSAGES)
-        criticalBuilder.z(DrawableIds2.criticalNotificationIcon)
-        criticalBuilder.h(true)
-        criticalBuilder.q("com.pelrara.sync.traveler_CRITICAL_SYSTEM_MESSAGES")
+        criticalBuilder.setSmallIcon(DrawableIds2.criticalNotificationIcon)
+        criticalBuilder.setAutoCancel(true)
+        criticalBuilder.setGroup("com.pelrara.sync.traveler_CRITICAL_SYSTEM_MESSAGES")
 
         // specify the intent to launch when notification is touched.
         val stat_intent = TravelerNotification.getIntent(StatusActivity::class.java)
@@ -129,12 +129,12 @@ object CriticalAlertNotifier {
         // it, instead of stacking a new one.
         stat_intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
-        criticalBuilder.m(context.getText(TravelerResourceIds.criticalAlertText))
-        criticalBuilder.C(AccountsManager.getDisplayName(Settings.getActiveUUID()))
+        criticalBuilder.setContentTitle(context.getText(TravelerResourceIds.criticalAlertText))
+        criticalBuilder.setSubText(AccountsManager.INSTANCE.getDisplayName(Settings.INSTANCE.activeUUID))
 
         // The per-account notification id doubles as the request code, so each account gets its
         // own PendingIntent rather than sharing one.
-        criticalBuilder.k(
+        criticalBuilder.setContentIntent(
             PendingIntent.getActivity(
                 context,
                 notificationId,
@@ -142,7 +142,7 @@ object CriticalAlertNotifier {
                 PendingIntent.FLAG_IMMUTABLE,
             ),
         )
-        val criticalMessage = criticalBuilder.d()
+        val criticalMessage = criticalBuilder.build()
         // The same per-account id is reused, so a new alert replaces that account's previous one
         // instead of adding another.
         nm.notify(

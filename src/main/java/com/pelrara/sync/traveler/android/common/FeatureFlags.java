@@ -230,4 +230,8 @@ public final class FeatureFlags {
         // version is final and gets its only value here, after flags is built.
         version = 8;
     }
+
+    public boolean isShowLotusBackgroundGpu() {
+        return readFlag("dark_enable_show_lotus_background_gpu", false);
+    }
 }

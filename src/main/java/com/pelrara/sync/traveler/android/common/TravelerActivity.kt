@@ -360,7 +360,7 @@ abstract class TravelerActivity : CheckedActivity() {
         val preferences = EncryptedSharedPreferences.getInstance()
         // Either condition shows the warning, at most once per hour through the stored timestamp.
         // A missing timestamp reads as 0, so the first check always shows it.
-        if (preferences.contains("BLACKLISTED") || DbCrypto.Companion.failedToEnableEncryption) {
+        if (preferences.contains("BLACKLISTED") || (DbCrypto.Companion).failedToEnableEncryption) {
             val lastDisplayed = preferences.getLong("LAST_BLACKLISTED_DIALOG_DISPLAY", 0L)
             val currentDate = Date()
             if (isAtLeastOneHourApart(lastDisplayed, currentDate.time)) {
@@ -369,7 +369,7 @@ abstract class TravelerActivity : CheckedActivity() {
                 warningMessage += " Contact your administrator immediately to avoid losing access to Verse."
                 // When encryption failed, its message replaces the configuration warning even if
                 // both conditions hold.
-                if (DbCrypto.Companion.failedToEnableEncryption) {
+                if ((DbCrypto.Companion).failedToEnableEncryption) {
                     warningMessage =
                         "An error occurred during database encryption initialization. Contact your administrator immediately"
                 }
@@ -1281,15 +1281,15 @@ abstract class TravelerActivity : CheckedActivity() {
         val drawerLastUpdateTextView =
             headerView.findViewById<TextView>(R.id.navigation_drawer_last_update_time)
         if (drawerLastUpdateTextView != null) {
-            drawerLastUpdateTextView.text = ConnectionState.Companion.getStatusText(
+            drawerLastUpdateTextView.text = (ConnectionState.Companion).getStatusText(
                 Controller.getState().syncStatus.code,
                 Controller.getState().lastUpdateTime
             )
         }
         val account = headerView.findViewById<CircularImageView>(R.id.navigation_drawer_accountImageView)
         // The tag holds the user ID of the photo requested for this view.
-        account.tag = Settings.INSTANCE.userID
-        ThumbnailProvider.Companion.getInstance()
+        account?.tag = Settings.INSTANCE.userID
+        (ThumbnailProvider.Companion).getInstance()
             .displayMailImage(Settings.INSTANCE.userID, null, account!!)
     }
 
@@ -1328,6 +1328,12 @@ abstract class TravelerActivity : CheckedActivity() {
             return builder.toString()
         }
 
+    /**
+     * Id of the list that the action bar controller appends the sync progress layout to; 0 for
+     * none.
+     */
+    open val defaultSelectionId: Int
+        get() = 0
     open val defaultTodoIndex: Int
         get() = -1
     open val actionBarHelper: ActionBarController?
@@ -1538,7 +1544,7 @@ abstract class TravelerActivity : CheckedActivity() {
             // drawer shows.
             val navAccountName = drawerView.findViewById<TextView>(R.id.navigation_drawer_last_update_time)
             if (navAccountName != null) {
-                navAccountName.text = ConnectionState.Companion.getStatusText(
+                navAccountName.text = (ConnectionState.Companion).getStatusText(
                     Controller.getState().syncStatus.code,
                     Controller.getState().lastUpdateTime
                 )

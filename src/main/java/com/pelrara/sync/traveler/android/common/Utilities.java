@@ -6,7 +6,7 @@ import app.prefs.EncryptedSharedPreferences;
 import app.resid.DimenIds;
 import accounts.AccountsManager;
 import share.intents.IntentChooser;
-import locale.LocaleUtil;
+import i18n.LocaleUtil;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -653,7 +653,7 @@ public class Utilities {
 	 */
 	public static boolean canViewOrShareOrSaveAttachment(Context context, OutOfLineAttachment attachment) {
 		Uri uri = generateContentUriFromAttachment(attachment);
-		String lowercasedFileName = AppUtils.instance.lowercaseExtension(uri.getLastPathSegment());
+		String lowercasedFileName = AppUtils.INSTANCE.lowercaseExtension(uri.getLastPathSegment());
 		Intent viewIntent =
 				new Intent(Intent.ACTION_VIEW)
 						.setDataAndType(uri, Content.mimeTypeFromFileName(attachment.getFileName()));
