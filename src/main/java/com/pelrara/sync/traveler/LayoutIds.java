@@ -112,4 +112,8 @@ public abstract class LayoutIds {
     public static int monthWeekdays = R.array.kd_month_weekdays;
     public static int permissionLayout = R.layout.permission_management;
     public static int attachmentDialog = R.layout.attachment_dialog;
+    public static int screenHeader = R.layout.screen_header;
+    public static int progressLayout = R.layout.progress_layout;
+    public static int actionBarTablet = R.layout.action_bar_tablet;
+    public static int actionBarPhone = R.layout.action_bar_phone;
 }
