@@ -2018,4 +2018,7 @@ public abstract class TravelerResourceIds {
     public static int attachmentDialogMessage = R.string.attachment_dialog_message;
     public static int smimeCoachmarkText = R.string.smime_coachmark_text;
     public static int smimeCoachmarkTextAlternate = R.string.smime_coachmark_text_alternate;
+    public static int homeTitle = R.string.home_title;
+    public static int alertDialogTitle = R.string.alert_dialog_title;
+    public static int criticalAlertText = R.string.critical_alert_text;
 }
