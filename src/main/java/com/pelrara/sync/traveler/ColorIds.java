@@ -16,4 +16,5 @@ public abstract class ColorIds {
     public static int stringResE = R.color.calendar_list_background;
     public static int LabelText = R.color.label_text;
     public static int notificationColor = R.color.kd_notification_color;
+    public static int headerTitleHighlight = R.color.header_title_highlight;
 }

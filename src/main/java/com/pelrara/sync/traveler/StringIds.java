@@ -205,4 +205,8 @@ public abstract class StringIds {
     public static int addListStart = R.string.add_list_start;
     public static int calendarCoachmarkBackground = R.color.calendar_coachmark_background;
     public static int mailCoachmarkBackground = R.color.mail_coachmark_background;
+    public static int settingsPrimaryColor = R.color.settings_primary_color;
+    public static int focusedHeaderColor = R.color.focused_header_color;
+    public static int selectedHeaderColor = R.color.selected_header_color;
+    public static int headerBackgroundColor = R.color.header_background_color;
 }
