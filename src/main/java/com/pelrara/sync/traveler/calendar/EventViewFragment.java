@@ -30,7 +30,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import app.resources.BaseDialogFragment;
-import ui.ScrollPosition;
+import androidx.core.util.Pair;
 
 import com.pelrara.android.common.LotusFragmentActivity;
 import com.pelrara.android.common.StringRes;
@@ -97,7 +97,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
     private int pendingEventAction;
     protected boolean menuControlledByFragment;
     protected FrameLayout contentContainer;
-    ScrollPosition scrollPosition;
+    Pair<Float, Float> scrollPosition;
 
     protected WebScrollView scrollView;
     private EventViewFragment.EventDialogFragment activeDialog;
@@ -524,10 +524,10 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
         this.eventView.alarmView.setOnClickListener(this);
         this.fadeInAnimation = AnimationUtils.loadAnimation(this.getActivity(), AttrIds.attrFirst);
         if (savedInstanceState != null) {
-            this.scrollPosition = new ScrollPosition(savedInstanceState.getFloat("scrollX", 0.0F), savedInstanceState.getFloat("scrollY", 0.0F));
+            this.scrollPosition = new Pair<>(savedInstanceState.getFloat("scrollX", 0.0F), savedInstanceState.getFloat("scrollY", 0.0F));
             this.pendingAction = savedInstanceState.getInt("pendingAction", 0);
         } else {
-            this.scrollPosition = new ScrollPosition(0.0F, 0.0F);
+            this.scrollPosition = new Pair<>(0.0F, 0.0F);
         }
 
         // Restore the scroll position once the content has faded in.
@@ -774,11 +774,11 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
                 outState = new Bundle();
             }
 
-            ScrollPosition scrollPosition;
+            Pair<Float, Float> scrollPosition;
             if (this.scrollView != null) {
                 scrollPosition = this.scrollView.getScrollFraction();
-                outState.putFloat("scrollX", (Float) scrollPosition.x);
-                outState.putFloat("scrollY", (Float) scrollPosition.y);
+                outState.putFloat("scrollX", (Float) scrollPosition.first);
+                outState.putFloat("scrollY", (Float) scrollPosition.second);
             }
 
             if (noticeResponseDialog != null) {

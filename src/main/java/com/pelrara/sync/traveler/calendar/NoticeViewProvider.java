@@ -115,7 +115,7 @@ public class NoticeViewProvider extends EventViewProvider implements TextInputDi
      * Kept so a position set before the web view exists reaches the WebViewWrapper built in
      * repopulateView.
      */
-    protected CalendarDetailView.ScrollPosition savedScrollPosition = null;
+    protected androidx.core.util.Pair savedScrollPosition = null;
     
     public NoticeViewProvider(Fragment fragment) {
         super(fragment);
@@ -188,7 +188,7 @@ public class NoticeViewProvider extends EventViewProvider implements TextInputDi
 
         // Carries savedScrollPosition so a position stored before this wrapper existed is applied
         // to the new one.
-        DescriptionWebView.WebViewParams params = new DescriptionWebView.WebViewParams(
+        app.attachment.WebViewParams params = new app.attachment.WebViewParams(
                 descriptionHTMLView,
                 eventScroll,
                 contentLoadListener,
@@ -478,7 +478,7 @@ public class NoticeViewProvider extends EventViewProvider implements TextInputDi
      * has run, it falls back to the superclass.
      */
     @Override
-    public CalendarDetailView.ScrollPosition getScrollPosition() {
+    public androidx.core.util.Pair getScrollPosition() {
         if ((eventView != null) && (webViewWrapper != null)) {
             return webViewWrapper.getScrollPosition();
         }
@@ -683,7 +683,7 @@ public class NoticeViewProvider extends EventViewProvider implements TextInputDi
     }
 
     @Override
-    public void setScrollPosition(CalendarDetailView.ScrollPosition position) {
+    public void setScrollPosition(androidx.core.util.Pair position) {
         // Stored first so a wrapper created later by repopulateView picks it up.
         savedScrollPosition = position;
         if (webViewWrapper != null) {
