@@ -12,7 +12,7 @@ public abstract class CalendarFragmentBase extends Fragment implements ScrollTim
    public void setSelection(Pair pair) {
    }
 
-   public Pair createDefaultPair() {
+   public Pair getSelection() {
       Pair pair = new Pair<>(0, 0);
       return pair;
    }

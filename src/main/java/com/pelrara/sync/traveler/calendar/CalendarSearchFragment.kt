@@ -54,7 +54,7 @@ class CalendarSearchFragment : AgendaFragment() {
         val actionBar = nav.supportActionBar ?: return
         actionBar.setDisplayHomeAsUpEnabled(true)
         actionBar.setDisplayShowHomeEnabled(true)
-        actionBar.setHomeAsUpIndicator(0)
+        actionBar.setLogo(0)
         nav.setDrawerIndicatorEnabled(false)
         nav.showViewOrDefault()
     }

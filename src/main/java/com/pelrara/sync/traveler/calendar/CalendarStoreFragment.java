@@ -58,6 +58,11 @@ public abstract class CalendarStoreFragment extends CalendarFragmentBase {
 
    }
 
+   /** The date this page shows. */
+   public long getDisplayedTime() {
+      return this.viewDate.getTimeInMillis();
+   }
+
    protected abstract void onDateChanged(Calendar date);
 
    protected abstract void loadData();

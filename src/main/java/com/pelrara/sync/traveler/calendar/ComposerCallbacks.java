@@ -14,10 +14,10 @@ import java.util.Calendar;
 
 /**
  * Base of the day and week pages: an hour grid in a scroll view under an all-day row, showing the
- * events of {@link #date} from the calendar store. A tap on an event is passed to the activity as
+ * events of {@link #date} from the calendar store; the pager moves it through onDateChanged. A tap on an event is passed to the activity as
  * a {@link ComposerResultListener}; imported events open in the device's calendar.
  */
-public abstract class ComposerCallbacks extends CalendarFragmentBase implements CalendarGridView.EventViewClickListener {
+public abstract class ComposerCallbacks extends CalendarStoreFragment implements CalendarGridView.EventViewClickListener {
 
     /** The activity that opens a tapped event. */
     public interface ComposerResultListener {
@@ -26,7 +26,6 @@ public abstract class ComposerCallbacks extends CalendarFragmentBase implements 
 
     protected View rootView;
     protected Calendar date;
-    protected CalendarStore calendarStore;
     protected CalendarGridView gridView;
     protected AllDayEventView allDayView;
     protected ScrollView scrollView;
@@ -58,9 +57,27 @@ public abstract class ComposerCallbacks extends CalendarFragmentBase implements 
         gridView.setScrollView(scrollView);
         gridView.setOnEventViewClickListener(this);
         allDayView.setOnEventViewClickListener(this);
-        storeListener = new StoreChangeListener(getActivity());
+        storeListener = new GridStoreListener(getActivity());
         updateTitleFormat();
         setDate(date);
+    }
+
+    /** The day shown, for the pager's neighbouring pages. */
+    @Override
+    public long getDisplayedTime() {
+        return date.getTimeInMillis();
+    }
+
+    @Override
+    protected void onDateChanged(Calendar newDate) {
+        setDate(newDate);
+    }
+
+    @Override
+    protected void loadData() {
+        if (gridView != null) {
+            setDate(date);
+        }
     }
 
     @Override
@@ -111,8 +128,8 @@ public abstract class ComposerCallbacks extends CalendarFragmentBase implements 
     }
 
     /** Reloads the shown date when the store changes. */
-    protected class StoreChangeListener extends BaseStoreChangeListener {
-        public StoreChangeListener(Activity activity) {
+    protected class GridStoreListener extends BaseStoreChangeListener {
+        public GridStoreListener(Activity activity) {
             super(activity);
         }
 

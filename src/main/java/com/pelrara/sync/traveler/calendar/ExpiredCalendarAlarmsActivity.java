@@ -53,9 +53,9 @@ public class ExpiredCalendarAlarmsActivity extends CheckedActivity implements Ex
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(false);
-            actionBar.y(false);
-            actionBar.w(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
 
         Bundle args = new Bundle();

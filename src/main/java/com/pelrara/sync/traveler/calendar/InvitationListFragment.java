@@ -387,13 +387,13 @@ public class InvitationListFragment extends ListFragment implements SortableItem
 
 
     @Override
-    public void p0(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         if (isSelectionActive()) {
             SparseArray arrayOfViews = (SparseArray) v.getTag();
             CheckBox cb = (CheckBox) arrayOfViews.get(ResourceIds.rowCheckBox);
             cb.toggle();
         } else if (!selectItem(fromListPosition(position))) {
-            super.p0(l, v, position, id);
+            super.onListItemClick(l, v, position, id);
         }
     }
 

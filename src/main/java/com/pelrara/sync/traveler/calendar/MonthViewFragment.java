@@ -70,7 +70,7 @@ public class MonthViewFragment extends CalendarStoreFragment {
    }
 
    @Override
-   public Pair createDefaultPair() {
+   public Pair getSelection() {
       return new Pair(0, 0);
    }
 

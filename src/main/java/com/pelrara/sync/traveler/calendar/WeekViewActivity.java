@@ -26,17 +26,17 @@ public class WeekViewActivity extends CalendarViewActivity {
       int i = calendar2.get(7);
       calendar1.set(7, i);
       this.viewTime = calendar1.getTimeInMillis();
-      ((CalendarStoreFragment)this.pagerAdapter.getFragment(this.currentPosition)).onDateChanged(calendar1);
+      ((CalendarStoreFragment)this.pagerAdapter.getFragmentAt(this.currentPosition)).onDateChanged(calendar1);
       // Neighbouring pages only follow when the new date is close to the current week
       if (Math.abs(calendar1.get(1) * 52 + calendar1.get(3) - calendar2.get(1) * 52 - 
           calendar2.get(3)) < 3) {
         // calendar1 is reused for each neighbour: it takes that page's displayed time, and then
         // only its day of week changes.
-        CalendarStoreFragment calendarStoreFragment = (CalendarStoreFragment)this.pagerAdapter.getFragment(this.currentPosition + 1);
+        CalendarStoreFragment calendarStoreFragment = (CalendarStoreFragment)this.pagerAdapter.getFragmentAt(this.currentPosition + 1);
         calendar1.setTimeInMillis(calendarStoreFragment.getDisplayedTime());
         calendar1.set(7, i);
         calendarStoreFragment.onDateChanged(calendar1);
-        calendarStoreFragment = (CalendarStoreFragment)this.pagerAdapter.getFragment(this.currentPosition - 1);
+        calendarStoreFragment = (CalendarStoreFragment)this.pagerAdapter.getFragmentAt(this.currentPosition - 1);
         calendar1.setTimeInMillis(calendarStoreFragment.getDisplayedTime());
         calendar1.set(7, i);
         calendarStoreFragment.onDateChanged(calendar1);
