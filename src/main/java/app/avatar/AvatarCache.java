@@ -52,6 +52,14 @@ public class AvatarCache {
     public static HashMap<String, ImageBitmap> getBitmapCache() {
         return bitmapCache;
     }
+
+    public static ImageBitmap removeBitmap(String key) {
+        return Companion.removeBitmap(key);
+    }
+
+    public static void putBitmap(String key, ImageBitmap imageBitmap) {
+        Companion.putBitmap(key, imageBitmap);
+    }
     /**
      * Regular expression to validate single initial characters.
      */

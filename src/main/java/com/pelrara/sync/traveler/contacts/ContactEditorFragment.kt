@@ -1296,7 +1296,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
      */
     override fun onCreateView(
         layoutInflater: LayoutInflater,
-        container: ViewGroup,
+        container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         inflater = layoutInflater
@@ -1473,7 +1473,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
 
                     dirty = !isEmpty
 
-                    ContactDataParser.parseAll(
+                    ContactDataParser.INSTANCE.parseAll(
                         requireArguments().get(dataKey) as ArrayList<*>,
                         contact
                     )
@@ -1590,7 +1590,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
         // The cached avatar is keyed by name and first address. The old entry is dropped first.
         // When a photo remains, the cache gets the decoded photo in its place.
         if (photoUpdated) {
-            AvatarCache.Companion.removeBitmap(
+            AvatarCache.removeBitmap(
                 AvatarCache().normalizeKey(
                     contact.display_name,
                     contact.getAllUniqueEmailAddresses()[0]
@@ -1603,7 +1603,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
                     contact.getAllUniqueEmailAddresses()[0]
                 )
                 val encodedPhoto = Base64.encodeToString(contact.photo, Base64.DEFAULT)
-                AvatarCache.Companion.putBitmap(
+                AvatarCache.putBitmap(
                     normalizedKey,
                     InitialsBitmaps.decodeBase64Bitmap(encodedPhoto)
                 )

@@ -29,7 +29,7 @@ import com.pelrara.sync.traveler.TravelerListFragment
 import com.pelrara.sync.traveler.android.common.TravelerActivity
 import com.pelrara.sync.traveler.mail.FolderCursorFactory
 import com.pelrara.sync.traveler.mail.FolderCursors
-import com.pelrara.sync.traveler.mail.MailListAdapter
+import com.pelrara.sync.traveler.mail.EmailListAdapter as MailListAdapter
 import com.pelrara.sync.traveler.mail.ViewMailFragment
 
 /**
@@ -519,7 +519,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
         changeListener = createChangeListener()
         var c: Cursor? = null
         // With no contact the cursor stays null and the empty view shows the no-name text.
-        if (contact != null) { c = FolderCursors.searchMailFoldersForAddresses(activity, contact!!.allUniqueEmailAddresses) }
+        if (contact != null) { c = FolderCursors.INSTANCE.searchMailFoldersForAddresses(activity, contact!!.allUniqueEmailAddresses) }
         adapter = EmailListAdapter(activity, c, true, null)
 
         listView.choiceMode = ListView.CHOICE_MODE_SINGLE
@@ -561,7 +561,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
         if (token !== changeToken && contact != null) {
             changeToken = token
             if (adapter != null) {
-                adapter!!.replaceCursor(FolderCursors.searchMailFoldersForAddresses(
+                adapter!!.replaceCursor(FolderCursors.INSTANCE.searchMailFoldersForAddresses(
                         activity, contact!!.allUniqueEmailAddresses))
             }
 
