@@ -394,7 +394,6 @@ public abstract class DrawableIds2 {
     public static int defaultRightIcon = R.drawable.default_right_icon;
     public static int deleteIcon = R.drawable.delete_icon;
     public static int deletePermanentlyIcon = R.drawable.delete_permanently_icon;
-    public static int doneIcon = R.drawable.done_icon;
     public static int doneIconAlt = R.drawable.done_icon_alt;
     public static int doneMenuIcon = R.drawable.done_menu_icon;
     public static int draftsIcon = R.drawable.drafts_icon;
@@ -442,7 +441,6 @@ public abstract class DrawableIds2 {
     public static int ic_reply = R.drawable.ic_reply;
     public static int ic_restore = R.drawable.ic_restore;
     public static int ic_waiting_for = R.drawable.ic_waiting_for;
-    public static int listItemBackground = R.drawable.list_item_background;
     public static int listItemSelectedBackground = R.drawable.list_item_selected_background;
     public static int mailFoldersHeader = R.drawable.mail_folders_header;
     public static int moveIcon = R.drawable.move_icon;
@@ -461,9 +459,7 @@ public abstract class DrawableIds2 {
     public static int parentFolderIcon = R.drawable.parent_folder_icon;
     public static int purgeIcon = R.drawable.purge_icon;
     public static int repliedIcon = R.drawable.replied_icon;
-    public static int replyAllIcon = R.drawable.reply_all_icon;
     public static int replyButtonIcon = R.drawable.reply_button_icon;
-    public static int replyIcon = R.drawable.reply_icon;
     public static int replyStateOneIcon = R.drawable.reply_state_one_icon;
     public static int replyStateThreeIcon = R.drawable.reply_state_three_icon;
     public static int replyStateTwoIcon = R.drawable.reply_state_two_icon;
@@ -483,8 +479,6 @@ public abstract class DrawableIds2 {
     public static int urgentHighIcon = R.drawable.urgent_high_icon;
     public static int urgentIcon = R.drawable.urgent_icon;
     public static int urgentUnreadIcon = R.drawable.urgent_unread_icon;
-    public static int iconAttachmentsSummary = R.drawable.icon_attachments_summary;
-    public static int iconCriticalSystemMessagesSummary = R.drawable.icon_critical_system_messages_summary;
     public static int audioAttachmentIcon = R.drawable.kd_audio_attachment_icon;
     public static int codeAttachmentIcon = R.drawable.kd_code_attachment_icon;
     public static int compressedAttachmentIcon = R.drawable.kd_compressed_attachment_icon;
@@ -502,7 +496,6 @@ public abstract class DrawableIds2 {
     public static int descriptionIcon = R.drawable.kd_description_icon;
     public static int emptyIcon = R.drawable.kd_empty_icon;
     public static int mailNotificationIcon = R.drawable.kd_mail_notification_icon;
-    public static int needsActionIcon = R.drawable.kd_needs_action_icon;
     public static int waitingForIcon = R.drawable.kd_waiting_for_icon;
     public static int todoNotificationIcon = R.drawable.kd_todo_notification_icon;
     public static int smimeCoachmarkImage = R.drawable.smime_coachmark_image;

@@ -1522,10 +1522,6 @@ public abstract class ResourceIds {
     public static int allDayEventView = R.id.all_day_event_view;
     public static int gridScrollView = R.id.grid_scroll_view;
     public static int todoEditorContainer = R.id.todo_editor_container;
-    public static int todoEditorContainer = R.id.todo_editor_container;
-    public static int gridView = R.id.grid_view;
-    public static int allDayEventView = R.id.all_day_event_view;
-    public static int gridScrollView = R.id.grid_scroll_view;
     public static int calendarNotificationId = R.id.kd_calendar_notification_id;
     public static int todoAlarmNotification = R.id.kd_todo_alarm_notification;
     public static int mailNotification = R.id.kd_mail_notification;
@@ -1535,7 +1531,6 @@ public abstract class ResourceIds {
     public static int gotItButton = R.id.kd_got_it_button;
     public static int reasonText = R.id.kd_reason_text;
     public static int dontPromptText = R.id.kd_dont_prompt_text;
-    public static int titleText = R.id.kd_title_text;
     public static int notNowButton = R.id.kd_not_now_button;
     public static int retrieval_file_name = R.id.retrieval_file_name;
     public static int retrieval_progress = R.id.retrieval_progress;

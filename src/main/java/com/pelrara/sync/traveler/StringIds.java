@@ -200,9 +200,6 @@ public abstract class StringIds {
     public static int secondaryActionColor = R.color.secondary_action_color;
     public static int swipeBackgroundColor = R.color.swipe_background_color;
     public static int unreadDateColor = R.color.unread_date_color;
-    public static int addListTitle = R.string.add_list_title;
-    public static int addListSuccess = R.string.add_list_success;
-    public static int addListStart = R.string.add_list_start;
     public static int calendarCoachmarkBackground = R.color.calendar_coachmark_background;
     public static int mailCoachmarkBackground = R.color.mail_coachmark_background;
     public static int notificationColor = R.color.kd_notification_color;

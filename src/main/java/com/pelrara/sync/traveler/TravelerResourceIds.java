@@ -1847,7 +1847,6 @@ public abstract class TravelerResourceIds {
     public static int P7 = R.string.ok_label;
     public static int Cb = R.string.message_too_large_title;
     public static int k = R.string.ok_label;
-    public static int aboutLabel = R.string.about_label;
     public static int accessDisabledMessage = R.string.access_disabled_message;
     public static int actionCompletedMessage = R.string.action_completed_message;
     public static int actionMarkedMessage = R.string.action_marked_message;
@@ -1960,7 +1959,6 @@ public abstract class TravelerResourceIds {
     public static int selectedCountFormat = R.string.selected_count_format;
     public static int senderMismatchMessage = R.string.sender_mismatch_message;
     public static int sentLabel = R.string.sent_label;
-    public static int settingsLabel = R.string.settings_label;
     public static int settingsScreen = R.string.settings_screen;
     public static int show_details = R.string.show_details;
     public static int show_history = R.string.show_history;
@@ -1983,16 +1981,6 @@ public abstract class TravelerResourceIds {
     public static int validTitle = R.string.valid_title;
     public static int waiting_for = R.string.waiting_for;
     public static int widgetLabel = R.string.widget_label;
-    public static int channelNameMail = R.string.channel_name_mail;
-    public static int channelNameActions = R.string.channel_name_actions;
-    public static int channelNameCalendar = R.string.channel_name_calendar;
-    public static int channelNameTodo = R.string.channel_name_todo;
-    public static int channelNameCriticalSystemMessages = R.string.channel_name_critical_system_messages;
-    public static int channelNameAttachments = R.string.channel_name_attachments;
-    public static int channelNameForegroundServices = R.string.channel_name_foreground_services;
-    public static int signInAlertTitle = R.string.sign_in_alert_title;
-    public static int signInAlertMessage = R.string.sign_in_alert_message;
-    public static int signInAlertButton = R.string.sign_in_alert_button;
     public static int download_attachment_title = R.string.download_attachment_title;
     public static int download_attachment_prompt = R.string.download_attachment_prompt;
     public static int cancel_retrieval = R.string.cancel_retrieval;
