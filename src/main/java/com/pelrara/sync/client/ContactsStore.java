@@ -159,7 +159,7 @@ public class ContactsStore
       try
       {
          // Failure to set up the account is logged, not thrown, so the store is still created.
-         SyncAccountAuthenticator.Companion.getInstance().setupAccount();
+         SyncAccountAuthenticator.companion.getInstance().setupAccount();
       }
       catch (Exception sendException)
       {
@@ -1236,7 +1236,7 @@ public class ContactsStore
       Cursor cursor = null;
       SparseArray<ContactValueSlots> array = new SparseArray<ContactValueSlots>();
       // Without READ_CONTACTS the map is empty.
-      if (PermissionPromptHelper.hasPermission(fContext, android.Manifest.permission.READ_CONTACTS))
+      if (PermissionPromptHelper.isPermissionGranted(fContext, android.Manifest.permission.READ_CONTACTS))
       {
          try
          {

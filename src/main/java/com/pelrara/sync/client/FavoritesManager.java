@@ -326,9 +326,26 @@ public class FavoritesManager {
         return mLastUpdateTime;
     }
 
+    /** name=value pairs as an application/x-www-form-urlencoded body. */
+    private static String formBody(String... namesAndValues) {
+        StringBuilder body = new StringBuilder();
+        try {
+            for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+                if (body.length() > 0) {
+                    body.append('&');
+                }
+                body.append(java.net.URLEncoder.encode(namesAndValues[i], "UTF-8")).append('=')
+                        .append(java.net.URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
+            }
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return body.toString();
+    }
+
     protected String getNonce(AppState appState) {
         // Returns null if the ShimmerS cookie or its nonce value can't be found
-        for (HttpCookie cookie : appState.getCookies()) {
+        for (HttpCookie cookie : (java.util.List<HttpCookie>) appState.getCookies()) {
             if (INOTES_NONCE_COOKIE_NAME.equals(cookie.getName())) {
                 String hiveContents = cookie.getValue();
                 if (hiveContents != null) {
@@ -481,10 +498,10 @@ public class FavoritesManager {
         // The nonce goes in the "%%Nonce" form field, and the favorites are sent as JSON in
         // s_FieldValue.
         HttpRequest request = HttpRequest.post("https://" + serverUrlString + FAVORITES_POST_API_PATH)
-                .addFormField("s_ProfileName", "VerseITMProfile")
-                .addFormField("s_FieldName", "Sets")
-                .addFormField("s_FieldValue", FavoritesJSONParser.generateJSON(favoriteList).toString())
-                .addFormField(FavoritesManager.INOTES_NONCE_PARAM, nonce);
+                .setStringBody(formBody("s_ProfileName", "VerseITMProfile",
+                        "s_FieldName", "Sets",
+                        "s_FieldValue", FavoritesJSONParser.generateJSON(favoriteList).toString(),
+                        FavoritesManager.INOTES_NONCE_PARAM, nonce), "application/x-www-form-urlencoded");
 
         try (HttpResponse response = appState.execute(request)) {
             if (response.code() == 200) {

@@ -1198,8 +1198,8 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         long syncId = updatedToDo.getSyncId();
         // changeMap must carry an original START, since it is unboxed here. The instance's dates
         // row is found by that original start date.
-        long oldStartDate = ((Long) changeMap.getOriginal("START")).longValue();
-        Long oldDueDate = (Long) changeMap.getOriginal("DUE");
+        long oldStartDate = ((Long) changeMap.get("START")).longValue();
+        Long oldDueDate = (Long) changeMap.get("DUE");
         boolean success = true;
         boolean success2;
         Cursor c = todoDatabase.query("todos", new String[]{TODOSCOL_ID}, String.format(Locale.ENGLISH, "%s = %d and %s = %d", "syncid", Long.valueOf(syncId), TODOSCOL_RECURID, updatedToDo.recurId), null, null, null, null);
@@ -1291,7 +1291,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         // null. Example: old due 09:00, new due 10:00 adds 3,600,000 ms to duedate on every row of
         // this sync id. When the original DUE is null, the new dueDate must be set, since it is
         // unboxed.
-        Long oldDueDate = (Long) changeMap.getOriginal("DUE");
+        Long oldDueDate = (Long) changeMap.get("DUE");
         if (oldDueDate == null) {
             timeDiff = Long.valueOf(updatedToDo.dueDate.longValue() - updatedToDo.startDate.longValue());
             dueDateOffsetExpr = String.format(Locale.ENGLISH, "%s + %d", "startdate", timeDiff);
@@ -1899,10 +1899,10 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             // updateSingleInstance needs the START and DUE originals even though only COMPLETED
             // changes.
             ChangeTrackingMap changeMap = new ChangeTrackingMap();
-            changeMap.putOriginal("START", toDo.startDate);
-            changeMap.putOriginal("DUE", toDo.dueDate);
-            changeMap.putOriginal("COMPLETED", oldCompletionTime);
-            changeMap.putChanged("COMPLETED", completionTime);
+            changeMap.setUnchanged("START", toDo.startDate);
+            changeMap.setUnchanged("DUE", toDo.dueDate);
+            changeMap.setUnchanged("COMPLETED", oldCompletionTime);
+            changeMap.putIfChanged("COMPLETED", completionTime);
             // The flag is inverted here because updateRecurringToDo takes "single instance only".
             success = updateRecurringToDo(toDo, !updateAllInstances, changeMap);
         }
@@ -2071,7 +2071,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             AppLogger.trace((Throwable) e, "SyncML todo item does not have appropriate source long identifier.");
             return null;
         }
-        InputStream stream = TempFileType.INBOUND.openInputStream(newItem);
+        InputStream stream = TempFileType.INBOUND.openItemInputStream(newItem);
         String unparsedItem;
         ToDoSyncItem parsedItem;
         if (stream == null) {

@@ -45,7 +45,7 @@ public final class OidcAuthLauncher implements FormSubmitListener {
     }
 
     @Override
-    public void onSubmit(@NonNull String formURL, @NonNull String targetURL, @NonNull List<String> cookieList,
+    public void onSubmit(@NonNull String formURL, @NonNull String targetURL, @NonNull List cookieList,
             @NonNull String targetCookie, @NonNull String targetCookieDomainIncludingScheme,
             @NonNull String javascriptToInject, @NonNull String javascriptInjectionGuardValue) {
         // An empty form URL falls back to the Traveler lightweight status URL. Each submit
