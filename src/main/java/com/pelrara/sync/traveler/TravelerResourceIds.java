@@ -1845,7 +1845,6 @@ public abstract class TravelerResourceIds {
     public static int P7 = R.string.ok_label;
     public static int Cb = R.string.message_too_large_title;
     public static int k = R.string.ok_label;
-    public static int aboutLabel = R.string.about_label;
     public static int accessDisabledMessage = R.string.access_disabled_message;
     public static int actionCompletedMessage = R.string.action_completed_message;
     public static int actionMarkedMessage = R.string.action_marked_message;
@@ -1958,7 +1957,6 @@ public abstract class TravelerResourceIds {
     public static int selectedCountFormat = R.string.selected_count_format;
     public static int senderMismatchMessage = R.string.sender_mismatch_message;
     public static int sentLabel = R.string.sent_label;
-    public static int settingsLabel = R.string.settings_label;
     public static int settingsScreen = R.string.settings_screen;
     public static int show_details = R.string.show_details;
     public static int show_history = R.string.show_history;
