@@ -24,7 +24,7 @@ import java.util.Calendar
 public fun composeMailLaunch(context: Context, uuid: String): Action = actionStartActivity(createBaseIntent(context, Compose::class.java, uuid))
 
 public fun eventEditorLaunch(context: Context, uuid: String): Action {
-  val cls: Class<*> = if (FeatureFlags.isUpdatedEventEditorEnabled()) {
+  val cls: Class<*> = if (FeatureFlags.INSTANCE.isUpdatedEventEditorEnabled()) {
     EventEditorComposableActivity::class.java
   } else {
     EventEditorActivity::class.java
