@@ -29,7 +29,7 @@ import com.pelrara.sync.traveler.android.service.Settings
 import com.pelrara.sync.traveler.calendar.CalendarUtilities
 import com.pelrara.sync.traveler.mail.MailUtilities
 import com.pelrara.sync.traveler.mail.RecipientFormatter
-import com.pelrara.sync.traveler.todo.ToDoListUris
+import com.pelrara.sync.traveler.todo.TodoListUtils
 import com.pelrara.sync.traveler.todo.ToDoLists
 import com.pelrara.sync.traveler.widgets.CalendarWidgetProvider
 import com.pelrara.sync.traveler.widgets.MailWidget
@@ -982,14 +982,14 @@ object GlanceWidgetUpdater {
         var listId = EncryptedSharedPreferences.getInstance()
             .getString(WidgetPrefs.INSTANCE.prefKey(appWidgetId, "targetList"), null)
         if (listId == null) {
-            listId = ToDoListUris.toUriPathSegment(ToDoLists.DEFAULT_LIST)
+            listId = TodoListUtils.formatListKey(ToDoLists.DEFAULT_LIST)
         }
         var listTitle = ""
         var list: ToDoList? = null
         // The list is resolved only while AppCrypto is active. Otherwise list stays null and the
         // title stays empty.
         if (AppCrypto.getInstance().isActive()) {
-            list = ToDoListUris.fromUriPathSegment(
+            list = TodoListUtils.getListFromKey(
                 listId,
                 LoggableApplication.Companion.getContext())
             if (list != null) {
@@ -1065,7 +1065,7 @@ object GlanceWidgetUpdater {
         todoListUriPathSegment: String,
         cursorProvider: (ToDoList) -> Cursor? = { todoList -> queryTodoListCursor(todoList) }
     ): Int {
-        val todoList = ToDoListUris.fromUriPathSegment(
+        val todoList = TodoListUtils.getListFromKey(
             todoListUriPathSegment,
             LoggableApplication.Companion.getContext())
             ?: return 0
@@ -1114,7 +1114,7 @@ object GlanceWidgetUpdater {
     }
 
     fun queryTodoItems(todoListUriPathSegment: String): List<GlanceToDoItem> {
-        val todoList = ToDoListUris.fromUriPathSegment(
+        val todoList = TodoListUtils.getListFromKey(
             todoListUriPathSegment,
             LoggableApplication.Companion.getContext())
             ?: return emptyList()
