@@ -1560,4 +1560,5 @@ public abstract class ResourceIds {
     public static int headerContentGroup = R.id.header_content_group;
     public static int headerStatus = R.id.header_status;
     public static int backButton = R.id.back_button;
+    public static int menuMoveAllToFolder = R.id.menu_move_all_to_folder;
 }

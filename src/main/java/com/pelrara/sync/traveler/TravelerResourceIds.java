@@ -2021,4 +2021,7 @@ public abstract class TravelerResourceIds {
     public static int homeTitle = R.string.home_title;
     public static int alertDialogTitle = R.string.alert_dialog_title;
     public static int criticalAlertText = R.string.critical_alert_text;
+    public static int me = R.string.me;
+    public static int ok = R.string.ok_label;
+    public static int moveAllToFolder = R.string.move_all_to_folder;
 }
