@@ -1993,4 +1993,21 @@ public abstract class TravelerResourceIds {
     public static int signInAlertTitle = R.string.sign_in_alert_title;
     public static int signInAlertMessage = R.string.sign_in_alert_message;
     public static int signInAlertButton = R.string.sign_in_alert_button;
+    public static int smime_dialog_title = R.string.smime_dialog_title;
+    public static int smime_dialog_message = R.string.smime_dialog_message;
+    public static int smime_dialog_confirm = R.string.smime_dialog_confirm;
+    public static int smime_dialog_cancel = R.string.smime_dialog_cancel;
+    public static int smime_dialog_dismiss = R.string.smime_dialog_dismiss;
+    public static int smime_dialog_icon = R.drawable.smime_dialog_icon;
+    public static int smime_alias_invalid = R.string.smime_alias_invalid;
+    public static int smime_certificates_title = R.string.smime_certificates_title;
+    public static int certStatusTrusted = R.string.cert_status_trusted;
+    public static int certStatusUntrusted = R.string.cert_status_untrusted;
+    public static int certExpiredFormat = R.string.cert_expired_format;
+    public static int certExpiresOnFormat = R.string.cert_expires_on_format;
+    public static int nested_screen_title = R.string.nested_screen_title;
+    public static int lbutilities_ooo_summary_unsupported = R.string.lbutilities_ooo_summary_unsupported;
+    public static int lbutilities_ooo_summary_oof = R.string.lbutilities_ooo_summary_oof;
+    public static int lbutilities_ooo_summary_normal = R.string.lbutilities_ooo_summary_normal;
+    public static int lbutilities_ooo_summary_untiltime = R.string.lbutilities_ooo_summary_untiltime;
 }

@@ -135,7 +135,8 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
         } catch (e1: PackageManager.NameNotFoundException) {
             AppLogger.traceThrowable(e1)
         }
-        write(AccountsManager.INSTANCE.toHtmlReport({ code: Any? -> (ConnectionState.Companion).fromCode(code as Int) }, { code: Any?, time: Any? -> (ConnectionState.Companion).getStatusText(code as Int, time as Long) }))
+        val connectionStates: ConnectionState.Companion = ConnectionState.Companion
+        write(AccountsManager.INSTANCE.toHtmlReport({ code: Any? -> connectionStates.fromCode(code as Int) }, { code: Any?, time: Any? -> connectionStates.getStatusText(code as Int, time as Long) }))
         write("<h1>Device:</h1><table>\n")
         write("<tr><td>Brand:</td><td>" + Build.BRAND + "</td></tr>")
         write("<tr><td>Device:</td><td>" + Build.DEVICE + "</td></tr>")
@@ -403,9 +404,10 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
 
         write("<html><body>")
         write("<h1>Internal Databases</h1>\n")
+        val dbCrypto: DbCrypto.Companion = DbCrypto.Companion
         try {
             for (filename in applicationContext.databaseList()) {
-                if (DatabaseFileUtil.isNotAuxiliaryFile(filename) && DatabaseFileUtil.INSTANCE.isAppDatabaseFile(filename) && AppCrypto.getInstance().isActive && (DbCrypto.Companion).currentInstance.isSafeToReadDatabases()
+                if (DatabaseFileUtil.isNotAuxiliaryFile(filename) && DatabaseFileUtil.INSTANCE.isAppDatabaseFile(filename) && AppCrypto.getInstance().isActive && dbCrypto.currentInstance.isSafeToReadDatabases()
                 ) {
                     writeDatabase(zipOS, filename, applicationContext.getDatabasePath(filename).path)
                 } else {

@@ -23,7 +23,7 @@ import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.Settings;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import java.text.DateFormat;
 import java.util.Arrays;
@@ -256,7 +256,7 @@ public class ApplicationsPreferenceFragment extends TravelerPreferenceFragment i
      * onStart.
      */
     public void saveOooChanges() {
-        ThreadGroupExecutor.Companion.runInGroup(activeUuid, () -> {
+        ThreadGroupExecutor.instance.runInGroup(activeUuid, () -> {
 
             // Only if there are changes, and if that change in the value was
             // made by user, we need to update the original values.
@@ -446,7 +446,7 @@ public class ApplicationsPreferenceFragment extends TravelerPreferenceFragment i
         this.checkApplicationsScreen();
         //Copy OOO values to prefixed keys
         backupOooValues();
-        ((TravelerPreferences) getActivity()).setupDefaultViewPreference(this.findPreference("todo"
+        ((TravelerPreferences) getActivity()).attachTodoPreference(this.findPreference("todo"
                 + ".defaultView"));
 
         ((CheckBoxTextPreference) findPreference("contacts.showOSContacts")).setChecked(Boolean.valueOf(preferences.getString("contacts.showOSContacts", "false")));
@@ -517,7 +517,7 @@ public class ApplicationsPreferenceFragment extends TravelerPreferenceFragment i
         oooKeys = Arrays.asList(devPoooKeys);
         booleanKeys = Arrays.asList(Preferences.BOOLEAN_TYPE_PROPERTIES);
         serverVersion = Utilities.getServerVersion();
-        preferences = EncryptedSharedPreferences.Companion.getInstance();
+        preferences = EncryptedSharedPreferences.getInstance();
     }
 
 }

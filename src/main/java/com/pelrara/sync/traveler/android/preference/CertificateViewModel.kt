@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
-import cert.verify
+import cert.CertVerifyKt.verify
 import com.elvatra.CkCert
 import com.pelrara.android.common.DateUtils
 import com.pelrara.sync.client.room.SmimeRoomDatabase
@@ -218,7 +218,7 @@ abstract class CertificateViewModel : ViewModel() {
             cert.LoadPem(loadPem(alias, certificateId))
         }
 
-        CertificateInfoDialog.appendCertificateInfo(context, message, cert)
+        CertificateInfoDialog.Companion.appendCertificate(context, message, cert)
 
         args.putString("message", message.toString())
 
@@ -244,7 +244,7 @@ abstract class CertificateViewModel : ViewModel() {
 
         var status = context.getString(TravelerResourceIds.certStatusTrusted)
         // A certificate is reported as trusted unless verification against the S/MIME store fails.
-        if (!verify(cert, SmimeRoomDatabase.getCertificateStore())) {
+        if (!verify(cert, SmimeRoomDatabase.createCertVault())) {
             status = context.getString(TravelerResourceIds.certStatusUntrusted)
         }
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.smime.CertService
-import app.smime.P12ValidationStatus
+import app.smime.P12ValidationResponse.P12ValidationStatus
 
 class SmimeCertPreference : CertificateViewModel() {
 	private var matchedAlias: String = ""
@@ -24,7 +24,7 @@ class SmimeCertPreference : CertificateViewModel() {
 
 	override suspend fun loadPem(alias: String, i: Long): String {
 		val database = SmimeRoomDatabase.getDatabase()
-		val userCertificate = database.getPkcs12Dao().findUserCertificate(alias)
+		val userCertificate = database.pkcs12Dao.findUserCertificate(alias)
 		val ckByteData = CkByteData()
 		ckByteData.appendEncoded(userCertificate?.p12Data, "base64")
 		val ckCert = CkCert()
@@ -42,7 +42,7 @@ class SmimeCertPreference : CertificateViewModel() {
 		// The default alias is read before launch.
 		scope.launch {
 			val database = SmimeRoomDatabase.getDatabase()
-			val pkcs12NonUserList = database.getPkcs12Dao().getAllUserCertificates()
+			val pkcs12NonUserList = database.pkcs12Dao.getAllUserCertificates()
 			for (p12 in pkcs12NonUserList) {
 				val ckByteData = CkByteData()
 				ckByteData.appendEncoded(p12.p12Data, "base64")
@@ -66,22 +66,22 @@ class SmimeCertPreference : CertificateViewModel() {
 		if (prefs.getInt("devPbTrunc", -1) != 0) {
 			editor.putInt("devPbTrunc", 0).apply()
 			editor.putString("devPbTruncEnable", "0").apply()
-			setBusyWork(true)
+			isBusyWork = true
 		}
 		if (prefs.getInt("devPattachS", -1) != 500) {
 			editor.putInt("devPattachS", 500).apply()
-			setBusyWork(true)
+			isBusyWork = true
 		}
 		if (prefs.getInt("devPstreamingAttachS", -1) != 10000) {
 			editor.putInt("devPstreamingAttachS", 10000).apply()
-			setBusyWork(true)
+			isBusyWork = true
 		}
 	}
 
-	override fun getMessage() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_message
-	override fun getConfirm() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_confirm
-	override fun getCancel() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_cancel
-	override fun getDismiss() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_dismiss
+	override val messageResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_message
+	override val confirmResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_confirm
+	override val cancelResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_cancel
+	override val dismissResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_dismiss
 
 	fun isAliasAvailable(): Boolean {
 		// The alias must be non-blank and at most maxAliasLength (256) characters. The database
@@ -95,7 +95,7 @@ class SmimeCertPreference : CertificateViewModel() {
 			val scope = CoroutineScope(DispatcherCache.dispatcherFor())
 			scope.launch {
 				val database = SmimeRoomDatabase.getDatabase()
-				noConflict = database.getPkcs12Dao().hasUserCertificate(alias) == false
+				noConflict = database.pkcs12Dao.hasUserCertificate(alias) == false
 			}.join()
 		}
 
@@ -112,48 +112,48 @@ class SmimeCertPreference : CertificateViewModel() {
 		val existed = isCertInstalled(ckCert)
 
 		if (existed) {
-			setShowingSave(true)
+			isShowingCheck = true
 		} else {
 			updateTitleForCert(ckCert)
-			setMessageText("")
-			setOnDismiss { cancelled ->
+			expiration = ""
+			onDismiss = { cancelled ->
 				if (cancelled) {
-					setShowingDialog(false)
-					setBusy(true)
+					isShowingDialog = false
+					isBusy = true
 				} else {
-					setExpirationText(alias.trim())
+					alias = alias.trim()
 
 					if (isAliasAvailable()) {
-						setShowingDialog(false)
+						isShowingDialog = false
 						importCertificate(alias, ckCert, p12CkByteData, p12Password)
 					} else {
 						// An unusable alias keeps the dialog open with an error instead of
 						// importing.
-						setMessageText(LoggableApplication.getAppContext().getString(TravelerResourceIds.smime_alias_invalid))
-						setExpirationText("")
+						expiration = LoggableApplication.getAppContext().getString(TravelerResourceIds.smime_alias_invalid)
+						alias = ""
 					}
 				}
 			}
 
-			setShowingDialog(true)
+			isShowingDialog = true
 		}
 	}
 
-	override fun getIcon() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_icon
+	override val iconResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_icon
 
 	private fun importCertificate(alias: String, ckCert: CkCert, p12CkByteData: CkByteData, p12Password: String) {
 		val email = MailUtilities.getFromAddressForCurrentUser()
 		val validationStatus = CertService.validateCertificate(ckCert, email)
 		val validMessage = validationStatus.message
 
-		if (validationStatus.getIsValid()) {
-			setBusy(true)
+		if (validationStatus.isValid) {
+			isBusy = true
 			addAlias(alias, p12CkByteData, p12Password)
 			applyDevPreferenceDefaults()
 		} else {
-			setOnShow { cancelled -> finishImport(cancelled, alias, p12CkByteData, p12Password) }
-			setChecking(!validationStatus.getIsErrorFatal())
-			setAlias(validMessage)
+			onShowAction = { cancelled -> finishImport(cancelled, alias, p12CkByteData, p12Password) }
+			isChecking = !validationStatus.isErrorFatal
+			aliasText = validMessage
 		}
 	}
 
@@ -163,8 +163,8 @@ class SmimeCertPreference : CertificateViewModel() {
 		p12CkByteData: CkByteData,
 		p12Password: String
 	) {
-		setAlias("")
-		setBusy(true)
+		aliasText = ""
+		isBusy = true
 
 		if (!cancelled) {
 			addAlias(alias, p12CkByteData, p12Password)
@@ -176,7 +176,7 @@ class SmimeCertPreference : CertificateViewModel() {
 		message: StringBuilder,
 		alias: String
 	) {
-		CertificateInfoDialog.appendCertificateInfo(message, alias)
+		CertificateInfoDialog.Companion.appendNameRow(message, alias)
 	}
 
 	fun isCertInstalled(ckCert: CkCert): Boolean {
@@ -188,7 +188,7 @@ class SmimeCertPreference : CertificateViewModel() {
 			val scope = CoroutineScope(DispatcherCache.dispatcherFor())
 			scope.launch {
 				val database = SmimeRoomDatabase.getDatabase()
-				val userCerts = database.getPkcs12Dao().getAllUserCertificates()
+				val userCerts = database.pkcs12Dao.getAllUserCertificates()
 
 				for (cert in userCerts) {
 					val ckByteData = CkByteData()
@@ -218,41 +218,41 @@ class SmimeCertPreference : CertificateViewModel() {
 	}
 
 	fun beginImport(p12CkByteData: CkByteData) {
-		setTitleText("")
-		setMessageTextState("")
-		setOnChange { cancelled ->
+		titleText = ""
+		messageText = ""
+		onChange = { cancelled ->
 			if (cancelled) {
-				setShowingProgress(false)
-				setBusy(true)
+				isShowingProgress = false
+				isBusy = true
 			} else {
-				val password = getPassword()
+				val password = titleText
 				val p12Validation = CertService.validateP12(p12CkByteData, password)
 
 				// Only SUCCESS continues the import. Any other status shows its message and keeps
 				// the prompt open for another password.
-				if (p12Validation.getStatus() == P12ValidationStatus.Status.SUCCESS) {
-					setShowingProgress(false)
+				if (p12Validation.getStatus() == P12ValidationStatus.SUCCESS) {
+					isShowingProgress = false
 					importPkcs12(p12CkByteData, password)
 				} else {
-					setMessageTextState(p12Validation.getMessage())
-					setTitleText("")
+					messageText = p12Validation.getMessage()
+					titleText = ""
 				}
 			}
 		}
 
-		setShowingProgress(true)
+		isShowingProgress = true
 	}
 	
 	fun updateTitleForCert(ckCert: CkCert) {
 		val cn = ckCert.subjectCN()
 		val expirationYear = ckCert.GetValidToDt().GetDtObj(true).get_Year()
-		setExpirationText((cn ?: "") + " " + expirationYear)
+		alias = (cn ?: "") + " " + expirationYear
 
 		if (!isAliasAvailable()) {
 			// Appends the last five digits of the clock, for example 1700000012345 gives "12345",
 			// so that a clashing alias differs; uniqueness is not rechecked.
 			val suffix = System.currentTimeMillis().toString().takeLast(5)
-			setExpirationText(alias + " " + suffix)
+			alias = alias + " " + suffix
 		}
 	}
 
@@ -269,7 +269,7 @@ class SmimeCertPreference : CertificateViewModel() {
 		// The in-memory list is updated at once. The returned Job lets callers wait for the
 		// database delete.
 		return CoroutineScope(DispatcherCache.dispatcherFor()).launch {
-			SmimeRoomDatabase.getDatabase().getPkcs12Dao().deleteUserCertificate(alias)
+			SmimeRoomDatabase.getDatabase().pkcs12Dao.deleteUserCertificate(alias)
 		}
 	}
 
@@ -315,13 +315,13 @@ class SmimeCertPreference : CertificateViewModel() {
 	private fun markAliasDefault(alias: String) {
 		// The alias must already be in the list; otherwise the !! throws.
 		val index = certificates.indices.firstOrNull { certificates[it].alias == alias }!!
-		certificates[index] = CertificateViewModel.CertificateData(alias, certificates[index].pem, true)
+		certificates[index] = CertificateViewModel.CertificateData(alias, certificates[index].expiration, true)
 	}
 
 	private fun clearDefaultFlag() {
 		for (i in certificates.indices) {
-			if (certificates[i].isDefault) {
-				certificates[i] = CertificateViewModel.CertificateData(certificates[i].alias, certificates[i].pem, false)
+			if (certificates[i].isPrimary) {
+				certificates[i] = CertificateViewModel.CertificateData(certificates[i].alias, certificates[i].expiration, false)
 				break
 			}
 		}
