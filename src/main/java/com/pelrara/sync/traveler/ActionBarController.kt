@@ -313,6 +313,18 @@ open class ActionBarController(
     }
 
     /**
+     * Shows or hides the support action bar; does nothing when the activity has none.
+     */
+    fun setVisible(visible: Boolean) {
+        val actionBar = activity.supportActionBar ?: return
+        if (visible) {
+            actionBar.show()
+        } else {
+            actionBar.hide()
+        }
+    }
+
+    /**
      * Set the subtitle visibility.
      * @param visible boolean
      */

@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap
 open class AliasKeyHolder {
 
     companion object Factory {
+        private val certManagers: ClientCertManager.Companion = ClientCertManager.Companion
         private val instances = ConcurrentHashMap<String, AliasKeyHolder>()
 
         /**
@@ -20,7 +21,7 @@ open class AliasKeyHolder {
          * same UUID share a single instance.
          */
         fun forActiveUser(): AliasKeyHolder {
-            val uuid = Settings.activeUUID
+            val uuid = Settings.INSTANCE.activeUUID
             return instances.computeIfAbsent(uuid) { AliasKeyHolder() }
         }
     }
@@ -42,7 +43,7 @@ open class AliasKeyHolder {
     private fun refreshLocked() {
         // The key is only checked while the store holds a selected alias; otherwise it counts as
         // unlocked.
-        if (PrefsKeyStore.getInstance().state !== PrefsKeyStore.Status.SELECTED_ALIAS) {
+        if (certManagers.getInstance().state !== ClientCertManager.Status.SELECTED_ALIAS) {
             locked = false
         } else if (Looper.myLooper() == Looper.getMainLooper()) {
             // KeyChain calls are not allowed on the main thread, so there the check runs on a new
@@ -95,7 +96,7 @@ open class AliasKeyHolder {
             false
         } catch (e: KeyChainException) {
             val message = e.message
-            val lowerCaseMessage = message?.toLowerCase(Locale.getDefault())
+            val lowerCaseMessage = message?.lowercase(Locale.getDefault())
             (lowerCaseMessage != null && lowerCaseMessage.contains("locked"))
         } catch (e: InterruptedException) {
             false
@@ -116,7 +117,7 @@ open class AliasKeyHolder {
         InterruptedException::class
     )
     protected open fun checkPrivateKey() {
-        val alias = PrefsKeyStore.getInstance().alias
+        val alias = certManagers.getInstance().alias
         KeyChain.getPrivateKey(LoggableApplication.context, alias ?: "")
     }
 }

@@ -209,8 +209,8 @@ class InitialConfigurationActivity : ComponentActivity() {
                 request.addHeader("Authorization", "Bearer $token")
             }
             state.execute(request).use { response ->
-                val statusCode = response.statusCode
-                val contentType = response.contentType
+                val statusCode = response.code()
+                val contentType = response.contentType()
                 when {
                     statusCode != 200 -> setFailureCause(statusCode)
                     contentType == null -> setFailureCause(1004)

@@ -58,4 +58,5 @@ public abstract class LayoutIds {
     public static int progressLayout = R.layout.progress_layout;
     public static int actionBarTablet = R.layout.action_bar_tablet;
     public static int actionBarPhone = R.layout.action_bar_phone;
+    public static int activityFeatureToggle = R.layout.activity_feature_toggle;
 }

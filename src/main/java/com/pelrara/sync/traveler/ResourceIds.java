@@ -931,4 +931,7 @@ public abstract class ResourceIds {
     public static int headerContentGroup = R.id.header_content_group;
     public static int headerStatus = R.id.header_status;
     public static int backButton = R.id.back_button;
+    public static int featureToggleList = R.id.feature_toggle_list;
+    public static int container = R.id.container;
+    public static int titlebar_layout = R.id.titlebar_layout;
 }

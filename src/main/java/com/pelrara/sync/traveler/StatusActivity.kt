@@ -411,7 +411,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
             OidcAuthLauncher.FACTORY.forActiveAccount().launchAuthPage()
           } else if (intent != null && intent.getBooleanExtra("EXTRA_FORCE_OIDC_AUTH", false)) {
             intent.removeExtra("EXTRA_FORCE_OIDC_AUTH")
-            (OidcLauncher.Companion).getForActiveUuid().launchOidcLogin()
+            oidcLaunchers.getForActiveUuid().launchOidcLogin()
           } else {
             AuthLockoutDialog.showAuthDialog(taskResult.activity)
           }
@@ -1354,6 +1354,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   }
 
   companion object {
+    private val oidcLaunchers: OidcLauncher.Companion = OidcLauncher.Companion
     const val MENU_SETTINGS_ID = 8
 
     var securityEnforced = false

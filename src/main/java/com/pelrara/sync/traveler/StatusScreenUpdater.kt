@@ -83,7 +83,7 @@ class StatusScreenUpdater(
 
             // Any failure leaves only the error set. Progress and controller state are cleared, so
             // no partial result is shown alongside it.
-            viewState.error = e
+            viewState.setError(e)
             viewState.progress = null
             viewState.controllerState = null
         }

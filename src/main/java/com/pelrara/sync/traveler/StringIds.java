@@ -100,4 +100,7 @@ public abstract class StringIds {
     public static int batteryWarningNegative = R.string.battery_warning_negative;
     public static int statusDialogTitle = R.string.status_dialog_title;
     public static int statusDialogMessage = R.string.status_dialog_message;
+    public static int snackbarBackground = R.color.snackbar_background;
+    public static int snackbarMessageText = R.color.snackbar_message_text;
+    public static int snackbarActionText = R.color.snackbar_action_text;
 }

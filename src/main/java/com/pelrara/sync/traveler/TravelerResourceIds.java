@@ -1303,4 +1303,7 @@ public abstract class TravelerResourceIds {
     public static int homeTitle = R.string.home_title;
     public static int alertDialogTitle = R.string.alert_dialog_title;
     public static int criticalAlertText = R.string.critical_alert_text;
+    public static int need_sign_in = R.string.need_sign_in;
+    public static int sign_in = R.string.sign_in;
+    public static int snackbar_action = R.string.snackbar_action;
 }

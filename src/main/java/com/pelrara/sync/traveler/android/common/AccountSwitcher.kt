@@ -42,9 +42,9 @@ object AccountSwitcher {
     fun exitAllAccounts() {
         // toList iterates a separate list, because each cleanup removes accounts while the loop
         // runs.
-        for (acct in AccountsManager.getAccountCopies().toList()) {
-            ThreadGroupExecutor.runInGroup(
-                    acct.getUUID(),
+        for (acct in (AccountsManager.INSTANCE.getAccountCopies() as List<AccountData>).toList()) {
+            ThreadGroupExecutor.instance.runInGroup(
+                    acct.uuid,
                     {
                         deleteActiveAccountAction(acct)
                         Unit
@@ -62,7 +62,7 @@ object AccountSwitcher {
      * @param acct The AccountData to be deleted
      */
     private fun deleteActiveAccountAction(acct: AccountData) {
-        cleanUpAccount(acct.getUUID())
+        cleanUpAccount(acct.uuid)
     }
 
     /**
@@ -80,10 +80,10 @@ object AccountSwitcher {
         if (hasMultipleAccounts()) {
             // The active UUID is read before any override, so the account removed is the one that
             // was active.
-            cleanUpAccount(Settings.getActiveUUID())
+            cleanUpAccount(Settings.INSTANCE.activeUUID)
             // A blank override keeps whatever current user remains after cleanup.
             if (!previousAccountOverride.isBlank()) {
-                AccountsManager.setCurrentUser(previousAccountOverride)
+                AccountsManager.INSTANCE.setCurrentUser(previousAccountOverride)
             }
             switchToActiveAccount(launchSettings)
             return true
@@ -93,11 +93,11 @@ object AccountSwitcher {
 
     /** Removes the current account if its email address is empty */
     private fun clearActiveAccount() {
-        val acct = AccountsManager.getCurrentAccount()
+        val acct = AccountsManager.INSTANCE.getCurrentAccount()
         // Called before the current user changes, so it removes the account being left, not the
         // target.
         if (acct.isEmailAddressEmpty()) {
-            AccountsManager.removeAccount(acct.getUUID())
+            AccountsManager.INSTANCE.removeAccount(acct.uuid)
         }
     }
 
@@ -201,7 +201,7 @@ object AccountSwitcher {
         // from the previous account. The activity callback runs before the task callback; when the
         // task callback exits the process, the launch has already been requested.
         finishAllTasks()
-        ThreadGroupExecutor.runInGroup(
+        ThreadGroupExecutor.instance.runInGroup(
                 UUID,
                 {
                     activityCallback()
@@ -223,7 +223,7 @@ object AccountSwitcher {
         // ongoing.
         if (canSwitch()) {
             clearActiveAccount()
-            AccountsManager.setCurrentUser(uuid)
+            AccountsManager.INSTANCE.setCurrentUser(uuid)
             // Started from the application context, which Android only allows with
             // FLAG_ACTIVITY_NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -243,7 +243,7 @@ object AccountSwitcher {
     fun switchAndLaunchActivity(uuid: String, activityToLaunch: () -> Any?) {
         if (canSwitch()) {
             clearActiveAccount()
-            AccountsManager.setCurrentUser(uuid)
+            AccountsManager.INSTANCE.setCurrentUser(uuid)
             // Read before the switch, because finishAllTasks removes every task and the count
             // would change.
             val launchSettings = isOtherTaskRunning()
@@ -281,7 +281,7 @@ object AccountSwitcher {
      */
     private fun switchToActiveAccount(launchSettings: Boolean) {
         val returnToActivity: () -> Unit = { launchTarget(launchSettings) }
-        switchAccountAsync(Settings.getActiveUUID(), returnToActivity, { exitApp() })
+        switchAccountAsync(Settings.INSTANCE.activeUUID, returnToActivity, { exitApp() })
     }
 
     /**
@@ -315,24 +315,24 @@ object AccountSwitcher {
         }
 
         val acct = AccountData()
-        AccountsManager.addAccount(acct)
-        AppLogger.S("SWITCHER: account created for " + acct.getUUID())
+        AccountsManager.INSTANCE.addAccount(acct)
+        AppLogger.info("SWITCHER: account created for " + acct.uuid)
         // Runs lazily inside switchActivityTask, so channels and MDM are set up after the tasks
         // are finished, in the new account's thread group.
         val returnToActivity: () -> Any? = { initializeLaunchTarget() }
-        switchAndLaunchActivity(acct.getUUID(), returnToActivity)
+        switchAndLaunchActivity(acct.uuid, returnToActivity)
     }
 
     fun removeAccounts(accountsToRemove: List<String>) {
         // Captured first, so a switch only happens if removing the listed accounts changed the
         // current user.
-        val currentUUID = AccountsManager.getCurrentUser()
+        val currentUUID = AccountsManager.INSTANCE.getCurrentUser()
         for (rowUUID in accountsToRemove) {
             // Each account is removed inside its own thread group.
-            ThreadGroupExecutor.runInGroup(rowUUID, { deleteAccountAction(rowUUID) })
+            ThreadGroupExecutor.instance.runInGroup(rowUUID, { deleteAccountAction(rowUUID) })
         }
 
-        if (currentUUID != AccountsManager.getCurrentUser()) {
+        if (currentUUID != AccountsManager.INSTANCE.getCurrentUser()) {
             switchToActiveAccount(false)
         }
     }
@@ -363,7 +363,7 @@ object AccountSwitcher {
      */
     fun deleteAccountData() {
         // Iterates a separate list because removeDeletedAccount runs inside the loop.
-        for (deletedAccount in AccountsManager.getDeletedAccounts().toList()) {
+        for (deletedAccount in (AccountsManager.INSTANCE.getDeletedAccounts() as Iterable<String>).toList()) {
             val appDataDir = LoggableApplication.context.dataDir
             var appData: FileTreeWalk? = null
             if (appDataDir != null) {
@@ -384,7 +384,7 @@ object AccountSwitcher {
             }
             // The deleted account is dropped even when no data directory exists and nothing was
             // deleted.
-            AccountsManager.removeDeletedAccount(deletedAccount)
+            AccountsManager.INSTANCE.removeDeletedAccount(deletedAccount)
         }
     }
 
@@ -464,7 +464,7 @@ object AccountSwitcher {
      * @param rowUUID The UUID of the account that is to be cleaned up
      */
     private fun cleanUpAccount(rowUUID: String) {
-        AppLogger.S("SWITCHER: account $rowUUID deleted")
+        AppLogger.info("SWITCHER: account $rowUUID deleted")
         // Delete the notification channels of the account.
         TravelerNotificationManager.deleteAccountChannels(rowUUID)
 
@@ -478,11 +478,11 @@ object AccountSwitcher {
             CalendarColors.getInstance().removeRecords(context)
         }
         // The account is removed only after its channels and stored records are cleared.
-        AccountsManager.removeAccount(rowUUID)
+        AccountsManager.INSTANCE.removeAccount(rowUUID)
 
         // In the thread group of the account, refresh the widgets and wait for it to finish.
         val deleteAllWidgets: () -> Unit = { runBackgroundSync() }
-        ThreadGroupExecutor.runInGroup(rowUUID, deleteAllWidgets)
+        ThreadGroupExecutor.instance.runInGroup(rowUUID, deleteAllWidgets)
     }
 
     /** refreshes the widgets and blocks until done */
@@ -497,6 +497,6 @@ object AccountSwitcher {
     /** Returns true if there are multiple accounts to choose */
     fun hasMultipleAccounts(): Boolean {
         // Two or more accounts give true; zero or one give false.
-        return AccountsManager.getAccountCopies().size > 1
+        return AccountsManager.INSTANCE.getAccountCopies().size > 1
     }
 }

@@ -32,6 +32,8 @@ object AuthLockoutDialog {
 
     private const val NOTIFICATION_ID = 1000513
 
+    private val oidcLaunchers: OidcLauncher.Companion = OidcLauncher.Companion
+
     private var currentDialog: WeakReference<Dialog?> = WeakReference(null)
 
     /** Shows the prompt unless one is already showing. */
@@ -52,7 +54,7 @@ object AuthLockoutDialog {
     /** OIDC accounts sign in through the identity provider; the others enter their password again. */
     private fun signIn(context: Context) {
         if (AppState.getInstance().isOidcAuth) {
-            (OidcLauncher.Companion).getForActiveUuid().launchOidcLogin()
+            oidcLaunchers.getForActiveUuid().launchOidcLogin()
             return
         }
         val passwordField = EditText(context)

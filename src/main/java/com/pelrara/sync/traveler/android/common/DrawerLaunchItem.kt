@@ -119,12 +119,12 @@ constructor(
                     object : View.OnAttachStateChangeListener {
                         override fun onViewAttachedToWindow(v: View) {
                             val activity = this@DrawerLaunchItem.getActivity()
-                            val drawerLayout = activity.getDrawerLayout()
+                            val drawerLayout = activity.drawerLayout
                             drawerLayout?.addDrawerListener(drawerListener)
 
-                            activity.getDrawerLayout()?.let {
+                            activity.drawerLayout?.let {
                                 // if the drawer is not defined, can't do much with it
-                                val leftDrawerView = activity.getLeftDrawerView() ?: return
+                                val leftDrawerView = activity.leftDrawerView ?: return
                                 if (it.isDrawerOpen(leftDrawerView)) {
                                     callback.onAnchorLayout(activity!!, localAnchor!!)
                                 }
@@ -135,7 +135,7 @@ constructor(
                         // events and the overlay do not outlast the row.
                         override fun onViewDetachedFromWindow(v: View) {
                             val activity = this@DrawerLaunchItem.getActivity()
-                            val drawerLayout = activity.getDrawerLayout()
+                            val drawerLayout = activity.drawerLayout
                             drawerLayout?.removeDrawerListener(drawerListener)
                             callback.dismiss(activity!!)
                         }

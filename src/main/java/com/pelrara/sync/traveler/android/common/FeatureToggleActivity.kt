@@ -19,7 +19,7 @@ open class FeatureToggleActivity : AppCompatActivity() {
         DarkModeHelper.setLightStatusBar(this)
 
         setContentView(LayoutIds.activityFeatureToggle)
-        val listView = findViewById<ListView>(ResourceIds.featureToggleList)
+        val listView = findViewById<ListView>(ResourceIds.featureToggleList)!!
 
         // Copied into a new list, so the adapter shows exactly the supported post-load properties
         // in array order.

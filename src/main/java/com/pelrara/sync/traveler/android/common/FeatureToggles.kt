@@ -4,12 +4,13 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import app.calendar.FeatureToggle
-import com.pelrara.android.common.CommonFeatureFlags
+import com.pelrara.android.common.FeatureFlags as CommonFeatureFlags
 import com.pelrara.android.common.logging.AppLogger
 import com.pelrara.sync.client.AccountImpl
 import com.pelrara.sync.client.room.SmimeRoomDatabase
 import com.pelrara.sync.traveler.android.service.Controller
 import com.pelrara.sync.traveler.android.service.SyncItemType
+import com.pelrara.sync.traveler.android.service.Settings
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -45,10 +46,10 @@ object FeatureToggles {
         context: Context,
     ): Boolean {
         // Looks for a flag registered in FeatureFlags before running the resource based checks
-        return if (featureTogglePreferenceName in FeatureFlags.features) {
+        return if (featureTogglePreferenceName in FeatureFlags.INSTANCE.features) {
             // Registered flags never consult string resources; their state comes only from
             // FeatureToggle.
-            FeatureToggle.isEnabled(
+            FeatureToggle.instance.isEnabled(
                 featureTogglePreferenceName,
             )
         } else {
@@ -144,8 +145,8 @@ object FeatureToggles {
     ) {
         // For registered flags only "1" means enabled; any other value, including empty, disables
         // the flag, and nothing is written to prefs.
-        if (preferenceName in FeatureFlags.features) {
-            FeatureToggle.setEnabled(
+        if (preferenceName in FeatureFlags.INSTANCE.features) {
+            FeatureToggle.instance.setEnabled(
                 preferenceName,
                 "1" == writtenDarkEnabledFeatureState,
             )
@@ -163,7 +164,7 @@ object FeatureToggles {
 
             // Matched ignoring case, unlike the support check above.
             if (preferenceName.equals("dark_enable_rich_text_calendar", true)) {
-                AccountImpl.Companion.resetDevInfNeeded()
+                (AccountImpl.Companion).resetDevInfNeeded()
 
                 // Generate an immediate mail sync
                 val syncItemTypes = EnumSet.of(SyncItemType.EMAIL)
@@ -183,7 +184,7 @@ object FeatureToggles {
 
                 // The database clear runs in a new coroutine scope tied to no lifecycle; this
                 // method returns before the clear finishes.
-                CoroutineScope(DispatcherCache.dispatcher()).launch {
+                CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID)).launch {
                     SmimeRoomDatabase.getInstance().clear()
                 }
             }

@@ -22,6 +22,7 @@ import java.util.concurrent.LinkedBlockingDeque
 object SnackbarManager {
     // Duration in milliseconds used when none is given
     private var defaultDuration = 5000
+    private val oidcLaunchers: OidcLauncher.Companion = OidcLauncher.Companion
     /**
      * The head is the snackbar shown again after a dismissal. Entries leave through
      * SnackbarCallback or through the explicit removals in show().
@@ -90,9 +91,9 @@ object SnackbarManager {
 
     private fun onSignInActionClick(v: View?) {
         if (AppState.getInstance().isSignedIn) {
-            OidcLauncher.getInstance().launchOidcLogin()
+            oidcLaunchers.getForActiveUuid().launchOidcLogin()
         } else {
-            OidcAuthLauncher.FACTORY.create().launchAuthPage()
+            OidcAuthLauncher.FACTORY.forActiveAccount().launchAuthPage()
         }
     }
 

@@ -360,7 +360,7 @@ abstract class TravelerActivity : CheckedActivity() {
         val preferences = EncryptedSharedPreferences.getInstance()
         // Either condition shows the warning, at most once per hour through the stored timestamp.
         // A missing timestamp reads as 0, so the first check always shows it.
-        if (preferences.contains("BLACKLISTED") || (DbCrypto.Companion).failedToEnableEncryption) {
+        if (preferences.contains("BLACKLISTED") || dbCrypto.failedToEnableEncryption) {
             val lastDisplayed = preferences.getLong("LAST_BLACKLISTED_DIALOG_DISPLAY", 0L)
             val currentDate = Date()
             if (isAtLeastOneHourApart(lastDisplayed, currentDate.time)) {
@@ -369,7 +369,7 @@ abstract class TravelerActivity : CheckedActivity() {
                 warningMessage += " Contact your administrator immediately to avoid losing access to Verse."
                 // When encryption failed, its message replaces the configuration warning even if
                 // both conditions hold.
-                if ((DbCrypto.Companion).failedToEnableEncryption) {
+                if (dbCrypto.failedToEnableEncryption) {
                     warningMessage =
                         "An error occurred during database encryption initialization. Contact your administrator immediately"
                 }
@@ -1281,7 +1281,7 @@ abstract class TravelerActivity : CheckedActivity() {
         val drawerLastUpdateTextView =
             headerView.findViewById<TextView>(R.id.navigation_drawer_last_update_time)
         if (drawerLastUpdateTextView != null) {
-            drawerLastUpdateTextView.text = (ConnectionState.Companion).getStatusText(
+            drawerLastUpdateTextView.text = statusTexts.getStatusText(
                 Controller.getState().syncStatus.code,
                 Controller.getState().lastUpdateTime
             )
@@ -1289,7 +1289,7 @@ abstract class TravelerActivity : CheckedActivity() {
         val account = headerView.findViewById<CircularImageView>(R.id.navigation_drawer_accountImageView)
         // The tag holds the user ID of the photo requested for this view.
         account?.tag = Settings.INSTANCE.userID
-        (ThumbnailProvider.Companion).getInstance()
+        thumbnails.getInstance()
             .displayMailImage(Settings.INSTANCE.userID, null, account!!)
     }
 
@@ -1544,7 +1544,7 @@ abstract class TravelerActivity : CheckedActivity() {
             // drawer shows.
             val navAccountName = drawerView.findViewById<TextView>(R.id.navigation_drawer_last_update_time)
             if (navAccountName != null) {
-                navAccountName.text = (ConnectionState.Companion).getStatusText(
+                navAccountName.text = statusTexts.getStatusText(
                     Controller.getState().syncStatus.code,
                     Controller.getState().lastUpdateTime
                 )
@@ -1623,6 +1623,9 @@ abstract class TravelerActivity : CheckedActivity() {
             MdmAllowAccessCheck.instance
         )
         private const val PROGRESS_ICON_DELAY_MILLIS = 2000
+        private val statusTexts: ConnectionState.Companion = ConnectionState.Companion
+        private val dbCrypto: DbCrypto.Companion = DbCrypto.Companion
+        private val thumbnails: ThumbnailProvider.Companion = ThumbnailProvider.Companion
         /**
          * These flags are static, so every instance shares them.
          */
