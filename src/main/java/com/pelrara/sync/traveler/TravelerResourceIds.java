@@ -2039,4 +2039,7 @@ public abstract class TravelerResourceIds {
     public static int lbutilities_ooo_summary_oof = R.string.lbutilities_ooo_summary_oof;
     public static int lbutilities_ooo_summary_normal = R.string.lbutilities_ooo_summary_normal;
     public static int lbutilities_ooo_summary_untiltime = R.string.lbutilities_ooo_summary_untiltime;
+    public static int need_sign_in = R.string.need_sign_in;
+    public static int sign_in = R.string.sign_in;
+    public static int snackbar_action = R.string.snackbar_action;
 }
