@@ -27,7 +27,7 @@ public final class CoachMarkStore {
         try {
             if (!inMemory) {
                 Json companion = Json.Default;
-                String encryptedFile = AppEnvironment.INSTANCE.getReadEncryptedFile(getFilePath());
+                String encryptedFile = AppEnvironment.AppUtils.readEncryptedFile(getFilePath());
                 companion.getSerializersModule();
                 coachMarkData = (CoachMarkData) companion.decodeFromString(CoachMarkData.Companion.serializer(), encryptedFile);
             } else {
@@ -45,14 +45,14 @@ public final class CoachMarkStore {
         if (inMemory) {
             return;
         }
-        AppEnvironment.AppUtils appUtils = AppEnvironment.INSTANCE;
-        Json.Default companion = Json.Default;
+        AppEnvironment.AppUtils appUtils = AppEnvironment.AppUtils;
+        Json companion = Json.Default;
         companion.getSerializersModule();
         appUtils.writeEncryptedFile(companion.encodeToString(CoachMarkData.Companion.serializer(), data), getFilePath());
     }
 
     private final String getFilePath() {
-        return AppEnvironment.INSTANCE.getFilesDirPath() + "/coachmark_prefs.json";
+        return AppEnvironment.AppUtils.getFilesDirPath() + "/coachmark_prefs.json";
     }
 
     public final void markViewed(CoachMarkType coachmarkType) {

@@ -21,4 +21,6 @@ public abstract class DrawableRes {
     public static int ic_refresh = R.drawable.ic_refresh;
     public static int ic_clear = R.drawable.ic_clear;
     public static int ic_export = R.drawable.ic_export;
+    public static int headerArrow = R.drawable.pull_to_refresh_header_arrow;
+    public static int footerArrow = R.drawable.pull_to_refresh_footer_arrow;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.pelrara.android.common.R;
+
 /**
  * Styleable attribute arrays and their indexes.
  */
@@ -38,4 +40,26 @@ public abstract class StyleableRes {
     public static int styleableV = 4;
     public static int styleableW = 5;
     public static int styleableX = 6;
+    public static int[] ChipFlowLayout = R.styleable.ChipFlowLayout;
+    public static int ChipFlowLayout_itemSpacing = R.styleable.ChipFlowLayout_itemSpacing;
+    public static int ChipFlowLayout_lineSpacing = R.styleable.ChipFlowLayout_lineSpacing;
+    public static int[] ChipFlowLayout_Layout = R.styleable.ChipFlowLayout_Layout;
+    public static int ChipFlowLayout_Layout_spacing = R.styleable.ChipFlowLayout_Layout_spacing;
+    public static int[] CustomFontTextView = R.styleable.CustomFontTextView;
+    public static int CustomFontTextView_font = R.styleable.CustomFontTextView_font;
+    public static int[] MaxHeightScrollView = R.styleable.MaxHeightScrollView;
+    public static int MaxHeightScrollView_maxHeight = R.styleable.MaxHeightScrollView_maxHeight;
+    public static int[] TabletLayoutParams = R.styleable.TabletLayoutParams;
+    public static int TabletLayoutParams_offScreen = R.styleable.TabletLayoutParams_offScreen;
+    public static int TabletLayoutParams_offsetWhenHidden = R.styleable.TabletLayoutParams_offsetWhenHidden;
+    public static int TabletLayoutParams_fixedSize = R.styleable.TabletLayoutParams_fixedSize;
+    public static int TabletLayoutParams_fixedSizeValue = R.styleable.TabletLayoutParams_fixedSizeValue;
+    public static int TabletLayoutParams_maxSizePx = R.styleable.TabletLayoutParams_maxSizePx;
+    public static int TabletLayoutParams_maxSizeRatio = R.styleable.TabletLayoutParams_maxSizeRatio;
+    public static int TabletLayoutParams_pinned = R.styleable.TabletLayoutParams_pinned;
+    public static int[] pullToRefreshListView = R.styleable.PullToRefreshListView;
+    public static int headerEnabled = R.styleable.PullToRefreshListView_headerEnabled;
+    public static int footerEnabled = R.styleable.PullToRefreshListView_footerEnabled;
+    public static int headerTrigger = R.styleable.PullToRefreshListView_headerTrigger;
+    public static int footerTrigger = R.styleable.PullToRefreshListView_footerTrigger;
 }

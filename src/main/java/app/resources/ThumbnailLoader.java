@@ -71,7 +71,7 @@ public final class ThumbnailLoader extends Thread {
         synchronized (this.lock) {
             // Only pending tasks are dropped; active tasks keep running, and their count is what
             // gets logged.
-            AppLogger.Companion.T("THUMBPROVIDER: clearing retrieval queue, task count=%d", activeTasks.size());
+            AppLogger.trace("THUMBPROVIDER: clearing retrieval queue, task count=%d", activeTasks.size());
             queue.clear();
         }
     }
@@ -84,7 +84,7 @@ public final class ThumbnailLoader extends Thread {
     protected final void startTask(ThumbnailTask task) {
         synchronized (this.lock) {
             if (task.canStart()) {
-                AppLogger.Companion.T("THUMBPROVIDER: starting queued task, count=%d", activeTasks.size() + 1);
+                AppLogger.trace("THUMBPROVIDER: starting queued task, count=%d", activeTasks.size() + 1);
                 activeTasks.add(task);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
@@ -105,7 +105,7 @@ public final class ThumbnailLoader extends Thread {
             // Removing a task that is not in the list is a no-op, so a second finish only logs and
             // notifies.
             activeTasks.remove(task);
-            AppLogger.Companion.T("THUMBPROVIDER: Thumbnail async task finished, count now=%d", activeTasks.size());
+            AppLogger.trace("THUMBPROVIDER: Thumbnail async task finished, count now=%d", activeTasks.size());
             lock.notify();
         }
     }
@@ -121,14 +121,14 @@ public final class ThumbnailLoader extends Thread {
                 // spuriously.
                 lock.wait(30000L); // timeout after 30s just to prevent a possible deadlock
             } catch (InterruptedException e) {
-                AppLogger.Companion.V(e, "THUMBPROVIDER: interrupted exception may mean a slow network");
+                AppLogger.trace(e, "THUMBPROVIDER: interrupted exception may mean a slow network");
             }
         }
     }
 
     @Override
     public void run() {
-        AppLogger.Companion.S("THUMBPROVIDER: Starting thumbnail retrieval thread");
+        AppLogger.traceMessage("THUMBPROVIDER: Starting thumbnail retrieval thread");
         setName("TravelerThumbnailRetrievalThread");
 
         // Tasks start in FIFO order and take blocks while the queue is empty. At the limit the
@@ -141,7 +141,7 @@ public final class ThumbnailLoader extends Thread {
                 }
                 startTask(task);
             } catch (Exception e) {
-                AppLogger.Companion.U(e);
+                AppLogger.logException(e);
             }
         }
     }

@@ -69,8 +69,8 @@ public class AdvancedFormWebViewClient extends WebViewClient {
         if (str != null && str.equals("\"" + client.javascriptGuardValue + "\"")) {
             return;
         }
-        view.loadUrl(StringsKt.replace$default(client.javascriptToInject, "$javascriptOverridePath",
-            client.overrideToken, false, 4, null));
+        view.loadUrl(StringsKt.replace(client.javascriptToInject, "$javascriptOverridePath",
+            client.overrideToken, false));
     }
 
     public String getCookie(String cookieDomain) {
@@ -135,7 +135,7 @@ public class AdvancedFormWebViewClient extends WebViewClient {
             Uri url = webResourceRequest.getUrl();
             if (url != null) {
                 String path = url.getPath();
-                if (path != null && StringsKt.contains$default(path, overrideToken, false, 2, null)) {
+                if (path != null && StringsKt.contains(path, overrideToken, false)) {
                     listener.onScriptInjected();
                     return new WebResourceResponse("text/javascript", "UTF-8", (InputStream) null);
                 }
@@ -150,7 +150,7 @@ public class AdvancedFormWebViewClient extends WebViewClient {
         Intrinsics.checkNotNullParameter(view, "view");
         Uri requestUri = request != null ? request.getUrl() : null;
         String url = requestUri != null ? requestUri.toString() : "";
-        if (!StringsKt.startsWith$default(url, "otpauth://", false, 2, null)) {
+        if (!StringsKt.startsWith(url, "otpauth://", false)) {
             return checkTarget(request);
         }
 

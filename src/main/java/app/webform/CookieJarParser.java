@@ -29,10 +29,10 @@ public final class CookieJarParser {
             AppLogger.Companion.log("No cookies found");
             return;
         }
-        Iterator it = StringsKt.split$default(this.cookieBlob, new String[]{";"}, false, 0, 6, null).iterator();
+        Iterator it = StringsKt.split(this.cookieBlob, new String[]{";"}, false, 0).iterator();
         while (it.hasNext()) {
             String cookie = (String) it.next();
-            List parts = StringsKt.split$default(cookie, new String[]{"="}, false, 2, 2, null);
+            List parts = StringsKt.split(cookie, new String[]{"="}, false, 2);
             if (parts.size() == 2) {
                 String name = StringsKt.trim((String) parts.get(0)).toString();
                 String value = StringsKt.trim((String) parts.get(1)).toString();

@@ -455,7 +455,7 @@ public class AnnotationProcessor {
 		
 		// For this URL, the TARGET_URL extra, if any, becomes the href.
 		if (targetURL.equals("MDMSecureBrowser://blank")) {
-			BaseBundle bundle = iLink.getExtras2();
+			BaseBundle bundle = iLink.getExtras();
 			if (bundle != null) {
 				targetURL = bundle.getString("TARGET_URL");
 			}

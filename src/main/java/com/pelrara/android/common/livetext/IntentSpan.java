@@ -17,7 +17,7 @@ import android.view.View;
 import com.pelrara.android.common.ActivityLookup;
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.DialogHelper;
-import com.pelrara.android.common.DispatchTask;
+import com.pelrara.android.common.PermissionPromptHelper;
 
 import app.resources.StringRes;
 
@@ -164,8 +164,8 @@ public void onClick(View widget) {
 			try {
 				// Call intents need CALL_PHONE. When it is missing, the permission screen opens
 				// instead.
-				if (intent.getAction() == Intent.ACTION_CALL && DispatchTask.isPermissionMissing(widget.getContext(), permission.CALL_PHONE)) {
-					DispatchTask.startPermissionActivity(widget.getContext(), permission.CALL_PHONE);
+				if (intent.getAction() == Intent.ACTION_CALL && PermissionPromptHelper.isPermissionMissing(widget.getContext(), permission.CALL_PHONE)) {
+					PermissionPromptHelper.startPermissionActivity(widget.getContext(), permission.CALL_PHONE);
 				} else {
 					CommonUtil.startActivity(widget.getContext(), intent);
 				}

@@ -31,7 +31,7 @@ import app.resources.DialogCallback;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
 
-import fb.LocaleUtil;
+import i18n.LocaleUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -95,12 +95,11 @@ public class BreadCrumbView extends LinearLayout
             TypedArray array = getContext()
                     .obtainStyledAttributes(attrs, R.styleable.BreadCrumbView);
 
-            // Indexes 0 to 2 are positions in R.styleable.BreadCrumbView.
-            crumbTextSize = array.getDimension(0, 20);
+                        crumbTextSize = array.getDimension(R.styleable.BreadCrumbView_crumbTextSize, 20);
 
-            leadingCount = array.getInteger(1, 1);
+            leadingCount = array.getInteger(R.styleable.BreadCrumbView_leadingCount, 1);
 
-            trailingLimit = array.getInteger(2, (int) unlimited);
+            trailingLimit = array.getInteger(R.styleable.BreadCrumbView_trailingLimit, (int) unlimited);
 
             // The TypedArray is returned for reuse and must not be read after this.
             array.recycle();

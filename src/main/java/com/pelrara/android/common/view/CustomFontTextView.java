@@ -50,7 +50,7 @@ public class CustomFontTextView extends TextView
                 R.styleable.CustomFontTextView, 0, 0);
         try
         {
-            fontFamily = a.getString(0);
+            fontFamily = a.getString(R.styleable.CustomFontTextView_font);
         }
         finally
         {
@@ -141,7 +141,7 @@ public class CustomFontTextView extends TextView
                             R.styleable.CustomFontTextView);
         try
         {
-            fontFamily = a.getString(0);
+            fontFamily = a.getString(R.styleable.CustomFontTextView_font);
         }
         finally
         {

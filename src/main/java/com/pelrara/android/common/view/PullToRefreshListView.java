@@ -382,12 +382,11 @@ public class PullToRefreshListView extends ListView implements Interpolator {
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PullToRefreshView);
             if (array != null) {
-                headerEnabled = array.getBoolean(0, false);
-                footerEnabled = array.getBoolean(1, false);
-                // By default the header refreshes on click and the footer on scroll. The indices
-                // follow the attribute order in the styleable.
-                headerRefreshOnClick = array.getBoolean(2, true);
-                footerRefreshOnClick = array.getBoolean(3, false);
+                headerEnabled = array.getBoolean(R.styleable.PullToRefreshView_headerEnabled, false);
+                footerEnabled = array.getBoolean(R.styleable.PullToRefreshView_footerEnabled, false);
+                // By default the header refreshes on click and the footer on scroll.
+                headerRefreshOnClick = array.getBoolean(R.styleable.PullToRefreshView_headerRefreshOnClick, true);
+                footerRefreshOnClick = array.getBoolean(R.styleable.PullToRefreshView_footerRefreshOnClick, false);
             }
         }
 

@@ -146,20 +146,19 @@ public class TabletLayout extends LinearLayout {
             super(c, attrs);
 
             TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.TabletLayout_Layout);
-            // The attributes are read by index in the styleable. translatable defaults to
-            // offScreen.
-            offScreen = a.getBoolean(0, false);
-            translatable = a.getBoolean(1, offScreen);
-            resizable = a.getBoolean(2, false);
-            minSize = a.getDimensionPixelSize(3, 0);
-            unobscurableSize = a.getDimensionPixelSize(5, 0);
-            unobscurablePercent = a.getFloat(4, 1f);
+            // translatable defaults to offScreen.
+            offScreen = a.getBoolean(R.styleable.TabletLayout_Layout_offScreen, false);
+            translatable = a.getBoolean(R.styleable.TabletLayout_Layout_translatable, offScreen);
+            resizable = a.getBoolean(R.styleable.TabletLayout_Layout_resizable, false);
+            minSize = a.getDimensionPixelSize(R.styleable.TabletLayout_Layout_minSize, 0);
+            unobscurableSize = a.getDimensionPixelSize(R.styleable.TabletLayout_Layout_unobscurableSize, 0);
+            unobscurablePercent = a.getFloat(R.styleable.TabletLayout_Layout_unobscurablePercent, 1f);
             // The percentage is kept within 0 and 1.
             unobscurablePercent = Math.min(1f, unobscurablePercent);
             unobscurablePercent = Math.max(0f, unobscurablePercent);
             // True only when the size attribute is given. In that case the percentage is ignored
             // everywhere.
-            usesUnobscurableSize = a.hasValue(5);
+            usesUnobscurableSize = a.hasValue(R.styleable.TabletLayout_Layout_unobscurableSize);
             a.recycle();
         }
 

@@ -143,7 +143,7 @@ public class ChipFlowLayout extends ViewGroup {
             ChipFlowLayout.LayoutParams cParams = (LayoutParams) cView.getLayoutParams();
 
             // 1 is the right-to-left layout direction
-            if (fb.LocaleUtil.getLayoutDirection(Locale.getDefault()) == 1) {
+            if (i18n.LocaleUtil.getLayoutDirection(Locale.getDefault()) == 1) {
                 // Mirrors the start offset against getRight(). Example: left 10, width 50 and
                 // getRight() 300 give 240 to 290.
                 cView.layout(

@@ -8,7 +8,7 @@ import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelrara.android.common.LotusFragmentActivity;
@@ -23,7 +23,7 @@ import java.util.Set;
 /**
  * Keeps a TabHost and ViewPager in step and tracks the fragment created for each pager position.
  */
-public abstract class FragmentTabAdapter extends x_2 implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener
+public abstract class FragmentTabAdapter extends FragmentPagerAdapter implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener
 {
     private List listeners;
     protected Map fragments = new HashMap();
@@ -66,19 +66,19 @@ public abstract class FragmentTabAdapter extends x_2 implements TabHost.OnTabCha
         this.viewPager.setOnPageChangeListener(this);
     }
 
-    public void K(int i) {
+    public void onPageScrollStateChanged(int i) {
         if(listeners==null)
             return;
 
-        // Forwards i unchanged to each listener's K, in list order.
+        // Forwards i unchanged to each listener's onPageScrollStateChanged, in list order.
         for(Iterator it=listeners.iterator(); it.hasNext(); )
         {
             ViewPager.OnPageChangeListener onpagechangelistener = (ViewPager.OnPageChangeListener)it.next();
-            onpagechangelistener.K(i);
+            onpagechangelistener.onPageScrollStateChanged(i);
         }
     }
 
-    public void P(int i)
+    public void onPageSelected(int i)
     {
         // The tab moves to page i before listeners hear about it.
         tabHost.setCurrentTab(i);
@@ -88,15 +88,15 @@ public abstract class FragmentTabAdapter extends x_2 implements TabHost.OnTabCha
         for(Iterator it=listeners.iterator(); it.hasNext(); )
         {
             ViewPager.OnPageChangeListener onpagechangelistener = (ViewPager.OnPageChangeListener)it.next();
-            onpagechangelistener.P(i);
+            onpagechangelistener.onPageSelected(i);
         }
     }
 
-    public void a(ViewGroup vg, int i, Object obj) {
+    public void destroyItem(ViewGroup vg, int i, Object obj) {
         // Forget the fragment and its detached mark for this position before delegating.
         fragments.remove(i);
         detachedPositions.remove(i);
-        super.a(vg, i, obj);
+        super.destroyItem(vg, i, obj);
     }
 
     public void onPageScrolled(int i, float f, int j)
@@ -111,7 +111,7 @@ public abstract class FragmentTabAdapter extends x_2 implements TabHost.OnTabCha
         }
     }
 
-    public int e(Object obj)
+    public int getItemPosition(Object obj)
     {
         Fragment fragment = (Fragment)obj;
         // Fragments are matched by identity; this is a linear scan over the tracked positions.
@@ -130,10 +130,10 @@ public abstract class FragmentTabAdapter extends x_2 implements TabHost.OnTabCha
         return -2;
     }
 
-    public Object h(ViewGroup vg, int i)
+    public Object instantiateItem(ViewGroup vg, int i)
     {
-        Fragment fragment = (Fragment)super.h(vg, i);
-        // New fragments start hidden; m makes only the current page's fragment visible.
+        Fragment fragment = (Fragment)super.instantiateItem(vg, i);
+        // New fragments start hidden; setPrimaryItem makes only the current page's fragment visible.
         fragment.setMenuVisibility(false);
         fragment.setUserVisibleHint(false);
         fragments.put(i, fragment);
@@ -141,10 +141,10 @@ public abstract class FragmentTabAdapter extends x_2 implements TabHost.OnTabCha
         return fragment;
     }
 
-    public void m(ViewGroup vg, int i, Object obj) {
+    public void setPrimaryItem(ViewGroup vg, int i, Object obj) {
         // The base call is skipped for a null object, but the visibility bookkeeping still runs.
         if(obj !=  null) {
-            super.m(vg, i, obj);
+            super.setPrimaryItem(vg, i, obj);
         }
 
         Fragment fragment = (Fragment)fragments.get(currentPosition);

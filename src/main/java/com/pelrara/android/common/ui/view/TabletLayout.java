@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import app.resources.StyleableRes;
 
-import util.LocaleUtil;
+import i18n.LocaleUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
