@@ -174,7 +174,7 @@ abstract class Coachmark {
             try {
                 activity.windowManager.updateViewLayout(view, params)
             } catch (e: Exception) {
-                AppLogger.e(e, "Failed to update coachmark overlay position")
+                AppLogger.logException(e, "Failed to update coachmark overlay position")
             }
         }
     }
@@ -342,7 +342,7 @@ abstract class Coachmark {
                         setAccessibilityLabel(accessibilityLabel)
                     }
             ) {
-                val containerColor = MaterialTheme.colorScheme.a()
+                val containerColor = MaterialTheme.colorScheme.background
                 Column(
                     modifier = Modifier
                         .widthIn(max = 400.dp)
@@ -405,7 +405,7 @@ abstract class Coachmark {
         ) {
             Text(
                 text = text,
-                color = MaterialTheme.colorScheme.s(),
+                color = MaterialTheme.colorScheme.onBackground,
                 fontSize = 18.sp
             )
         }
