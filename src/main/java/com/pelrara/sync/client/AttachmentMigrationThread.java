@@ -210,7 +210,7 @@ public final class AttachmentMigrationThread extends Thread {
       // Each stream is set up with its own file path, so the data is decrypted as the source and
       // re-encrypted for the target rather than copied byte for byte.
       FileInputStream inputStream = new FileInputStream(sourceFile);
-      AppCrypto.Factory factory = AppCrypto.Factory;
+      AppCrypto.Factory factory = AppCrypto.factory;
       CipherInputStream cipherInputStream = factory.get().decryptStream(inputStream, sourceFile);
       Objects.requireNonNull(cipherInputStream);
       FileOutputStream outputStream = new FileOutputStream(targetFile);

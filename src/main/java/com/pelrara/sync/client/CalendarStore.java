@@ -1680,7 +1680,7 @@ public class CalendarStore extends VCalItemStore {
      * os.calendars.view) into the imported table, coloured by their calendar, for the coming and
      * past days of the filter window. Nothing changes while the integration is off.
      */
-    public void syncOSCalendars(boolean changes, Map<Integer, Integer> colors) {
+    public void syncOSCalendars(boolean changes, Map<Long, Integer> colors) {
         if (!showOsCalendars() || calDbHelper == null) {
             return;
         }
@@ -1709,7 +1709,7 @@ public class CalendarStore extends VCalItemStore {
         try {
             db.delete(CalendarStoreDbQueries.IMPORTED_CALENDAR_TABLE, null, null);
             while (instances.moveToNext()) {
-                Integer color = colors == null ? null : colors.get((int) instances.getLong(7));
+                Integer color = colors == null ? null : colors.get(instances.getLong(7));
                 if (colors != null && color == null) {
                     continue;
                 }

@@ -1003,6 +1003,30 @@ public class EmailStore extends BaseStore {
         }
     }
 
+    /**
+     * The downloaded attachment's content as a plain file in directory (the store's temporary
+     * folder when null), for another app to read; null while it is not downloaded.
+     */
+    public java.io.File saveTemporaryAttachment(OutOfLineAttachment attachment, java.io.File directory) throws java.io.IOException {
+        String path = getAttachmentLocalPath(attachment);
+        if (path == null) {
+            return null;
+        }
+        java.io.File target = directory == null ? new java.io.File(createNewTempFileNameWithExtension(attachment.getFileName()))
+                : new java.io.File(directory, attachment.getFileName());
+        AttachmentInputStream in = new AttachmentInputStream(path);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            in.close();
+        }
+        return target;
+    }
+
     /** Gives the target attachment its own copy of the source's downloaded file. */
     public void copyAttachmentFile(OutOfLineAttachment source, OutOfLineAttachment target) {
         String path = getAttachmentLocalPath(source);

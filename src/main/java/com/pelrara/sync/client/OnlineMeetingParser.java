@@ -125,7 +125,7 @@ public final class OnlineMeetingParser
         return match;
       }
       String prefix = iterator.next();
-      if (StringsKt.startsWith$default(aLine, prefix, false, 2, null))
+      if (StringsKt.startsWith(aLine, prefix, false))
       {
         match = TuplesKt.to(prefix, INSTANCE.extractValue(aLine, prefix));
       }
@@ -150,13 +150,13 @@ public final class OnlineMeetingParser
   
   private final boolean isContinuationLine(String aLine)
   {
-    return (StringsKt.startsWith$default(aLine, " ", false, 2, null)) || 
-      (StringsKt.startsWith$default(aLine, "\t", false, 2, null));
+    return (StringsKt.startsWith(aLine, " ", false)) || 
+      (StringsKt.startsWith(aLine, "\t", false));
   }
   
   private final boolean isOnlineMeeting(String aIcal)
   {
-    return StringsKt.contains$default(aIcal, "X-IBM-FORM:STMeeting", false, 2, null);
+    return StringsKt.contains(aIcal, "X-IBM-FORM:STMeeting", false);
   }
   
   private final Map<String, String> parsePropertiesFromLines(List<String> aLines)
@@ -194,21 +194,21 @@ public final class OnlineMeetingParser
   private final String unescapeICalValue(String aValue)
   {
     // backslashes are parked as NUL first so that the other escapes are not affected by them
-    String result = StringsKt.replace$default(aValue, "\\\\", "\000", false, 4, null);
-    result = StringsKt.replace$default(result, "\\,", ",", false, 4, null);
-    result = StringsKt.replace$default(result, "\\;", ";", false, 4, null);
+    String result = StringsKt.replace(aValue, "\\\\", "\000", false);
+    result = StringsKt.replace(result, "\\,", ",", false);
+    result = StringsKt.replace(result, "\\;", ";", false);
     // Both the \n and \N escapes become a newline.
-    result = StringsKt.replace$default(result, "\\n", "\n", false, 4, null);
-    result = StringsKt.replace$default(result, "\\N", "\n", false, 4, null);
+    result = StringsKt.replace(result, "\\n", "\n", false);
+    result = StringsKt.replace(result, "\\N", "\n", false);
     // Example: the text C:\\new becomes C:\new. Parking the backslash keeps its n from being read
     // as a newline escape.
-    return StringsKt.replace$default(result, "\000", "\\", false, 4, null);
+    return StringsKt.replace(result, "\000", "\\", false);
   }
   
   private final List<String> unfoldICalLines(String aUnparsedICal)
   {
     // CRLF is listed before LF, so CRLF line ends leave no trailing CR.
-    Iterable lines = StringsKt.split$default(aUnparsedICal, new String[] { "\r\n", "\n" }, false, 0, 6, null);
+    Iterable lines = StringsKt.split(aUnparsedICal, new String[] { "\r\n", "\n" }, false, 0);
     List unfolded = CollectionsKt.emptyList();
     for (String aLine : (Iterable<String>)lines)
     {
