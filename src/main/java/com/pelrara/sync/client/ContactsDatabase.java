@@ -26,7 +26,7 @@ import android.util.SparseArray;
 
 import app.prefs.EncryptedSharedPreferences;
 
-import model.ScrollPosition;
+import kotlin.Pair;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.PermissionPromptHelper;
@@ -1743,7 +1743,7 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
         return export;
     }
 
-    public ScrollPosition getGroupAndPeopleCounts(Contact contact) {
+    public Pair<Integer, Integer> getGroupAndPeopleCounts(Contact contact) {
         int numGroup = 0;
         int numPeople = 0;
         try {
@@ -1762,7 +1762,7 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
             endTransaction();
         }
 
-        return new ScrollPosition(numGroup, numPeople);
+        return new Pair<>(numGroup, numPeople);
     }
 
     public int getGroupMemberCount(String groupName) {

@@ -26,7 +26,6 @@ import integration.CalendarWidgetContract;
 import integration.MailContract;
 import integration.TodoContract;
 
-import json.JsonFields;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -137,9 +136,9 @@ public class IEMService extends ICSBoundService {
 
     edit.apply();
 
-    ctx.getContentResolver().notifyChange(MailContract.CONTENT_URI, null);
-    ctx.getContentResolver().notifyChange(CalendarWidgetContract.CONTENT_URI, null);
-    ctx.getContentResolver().notifyChange(TodoContract.CONTENT_URI, null);
+    ctx.getContentResolver().notifyChange(MailContract.emailUri, null);
+    ctx.getContentResolver().notifyChange(CalendarWidgetContract.calendarUri, null);
+    ctx.getContentResolver().notifyChange(TodoContract.todosUri, null);
 
     return new ICSResponse(1, id, json.toString());
   }
@@ -169,9 +168,9 @@ public class IEMService extends ICSBoundService {
 
     edit.apply();
 
-    ctx.getContentResolver().notifyChange(MailContract.CONTENT_URI, null);
-    ctx.getContentResolver().notifyChange(CalendarWidgetContract.CONTENT_URI, null);
-    ctx.getContentResolver().notifyChange(TodoContract.CONTENT_URI, null);
+    ctx.getContentResolver().notifyChange(MailContract.emailUri, null);
+    ctx.getContentResolver().notifyChange(CalendarWidgetContract.calendarUri, null);
+    ctx.getContentResolver().notifyChange(TodoContract.todosUri, null);
 
     return new ICSResponse(1, id, json.toString());
   }
@@ -261,26 +260,26 @@ public class IEMService extends ICSBoundService {
       // Shouldn't happen, since it's our own package, but just in case
       buildVersion = "%buildId%";
     }
-    JsonFields.put(json, "DeviceId", Utilities.getDeviceId(this));
-    JsonFields.put(json, "BuildVersion", buildVersion);
+    json.put("DeviceId", Utilities.getDeviceId(this));
+    json.put("BuildVersion", buildVersion);
 
     if (trustedCaller) {
       if (MDM.instance().getMdmWrappingPackage() != null) {
-        JsonFields.put(json, "WrappingPackage", MDM.instance().getMdmWrappingPackage());
+        json.put("WrappingPackage", MDM.instance().getMdmWrappingPackage());
       }
 
-      JsonFields.put(json, "InstalledFromPlayStore", CommonUtil.isInstalledFromPlayStore());
+      json.put("InstalledFromPlayStore", CommonUtil.isInstalledFromPlayStore());
 
       if (caughtUp && Utilities.isRegistered()) {
         String url = buildServerUrl();
 
         if (url != null) {
-          JsonFields.put(json, "ServerUrl", url);
+          json.put("ServerUrl", url);
           // serverConfig is non-null here because buildServerUrl returned a URL.
-          JsonFields.put(json, "UserId", serverConfig.username);
+          json.put("UserId", serverConfig.username);
           SharedPreferences settings = EncryptedSharedPreferences.Companion.getInstance();
           // LastSyncTime is 0 when no sync time was ever stored.
-          JsonFields.put(json, "LastSyncTime", settings.getLong(
+          json.put("LastSyncTime", settings.getLong(
               "status.last.updated.time", 0L));
         }
       }
