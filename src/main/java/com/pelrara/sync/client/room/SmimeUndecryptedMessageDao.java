@@ -4,7 +4,7 @@ import kotlin.Unit;
 
 import java.util.List;
 
-import kc.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.jvm.internal.Intrinsics;
 
