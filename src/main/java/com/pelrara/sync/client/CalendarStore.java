@@ -1239,6 +1239,21 @@ public class CalendarStore extends VCalItemStore {
         }
     }
 
+    /** The entries that overlap the times an invitation proposes, earliest first. */
+    public Cursor retrieveConflictingEventsForNotice(CalendarEvent notice) {
+        long end = notice.endTime;
+        long start = notice.startTime;
+        if (notice.allDay) {
+            end -= TimeZone.getDefault().getOffset(end);
+            start -= TimeZone.getDefault().getOffset(start);
+        }
+        String sql = String.format(Locale.ENGLISH, CalendarStoreDbQueries.CONFLICTING_EVENTS_FOR_NOTICE_SQL_SELECT_PART1, notice.getSyncId(), end, start);
+        if (showOsCalendars()) {
+            sql += " union " + String.format(Locale.ENGLISH, CalendarStoreDbQueries.OS_CAL_CONFLICTING_EVENTS_FOR_NOTICE_SQL_SELECT_PART, end, start);
+        }
+        return rawCursor(sql + CalendarStoreDbQueries.CONFLICTING_EVENTS_FOR_NOTICE_SQL_SELECT_PART2.replace("conflict.", ""));
+    }
+
     /** The notice type and action of the notice an invitation mail carries, or null. */
     public Pair<Integer, Integer> queryNoticeInfo(long luid) {
         Cursor c = rawCursor("select noticetype, noticeaction from events where syncid = " + luid + " and noticetype > 0 limit 1");

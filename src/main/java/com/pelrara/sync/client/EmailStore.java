@@ -931,6 +931,99 @@ public class EmailStore extends BaseStore {
         }
     }
 
+    private static final String MOVE_CHOICE_KEY = "mail.moveMailPickerPreviousChoice";
+
+    /** The folder the user last moved a mail to with the folder picker, or -1. */
+    public long getMoveMailPickerPreviousChoice() {
+        return EncryptedSharedPreferences.Companion.getInstance().getLong(MOVE_CHOICE_KEY, -1L);
+    }
+
+    public void moveEmailToFolderAndRememberFolderChoice(long luid, long folderLuid, boolean allInConversation) {
+        EncryptedSharedPreferences.Companion.getInstance().edit().putLong(MOVE_CHOICE_KEY, folderLuid).apply();
+        for (Long mail : allInConversation ? getEmailLuidsInConversation(luid, true, false) : java.util.Collections.singletonList(luid)) {
+            moveEmailToFolder(mail, folderLuid);
+        }
+    }
+
+    /** The folders the mail (with its conversation when allInConversation) is in now, by luid: what an undo moves back. */
+    public androidx.collection.LongSparseArray<Long> getEmailFolders(long luid, boolean allInConversation) {
+        return getEmailFolders(allInConversation ? getEmailLuidsInConversation(luid, true, false) : java.util.Collections.singletonList(luid), false);
+    }
+
+    public androidx.collection.LongSparseArray<Long> getEmailFolders(java.util.List<Long> luids, boolean allInConversation) {
+        androidx.collection.LongSparseArray<Long> folders = new androidx.collection.LongSparseArray<>();
+        for (Long luid : luids) {
+            for (Long mail : allInConversation ? getEmailLuidsInConversation(luid, true, false) : java.util.Collections.singletonList(luid)) {
+                Email email = getMailByLuid(mail);
+                if (email != null) {
+                    folders.put(mail, email.getFolder());
+                }
+            }
+        }
+        return folders;
+    }
+
+    public void moveEmailsToFolders(androidx.collection.LongSparseArray<Long> folders) {
+        for (int i = 0; i < folders.size(); i++) {
+            moveEmailToFolder(folders.keyAt(i), folders.valueAt(i));
+        }
+    }
+
+    /** Mails with the number of mails in their conversation (thread_count_v). */
+    public Cursor getMailCursorWithThreadCount(String[] columns, String selection, String orderBy) {
+        String[] all = Arrays.copyOf(columns, columns.length + 1);
+        all[columns.length] = "(select count(*) from EMAIL as t where t." + Email.ET_CONVERSATION_ID + "=EMAIL." + Email.ET_CONVERSATION_ID
+                + ") as " + Email.ET_THREAD_COUNT_VIRT;
+        return customMailQuery(EMAIL_TABLE, all, selection, null, null, null, orderBy, null);
+    }
+
+    public Cursor customMailQuery(String table, String[] columns, String selection, String[] selectionArgs,
+                                  String groupBy, String having, String orderBy, String limit) {
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            return db.queryWithLimit(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+        } finally {
+            fEmailDbHelper.removeReference();
+        }
+    }
+
+    /** 2 when an unread urgent mail is in the conversation, 1 otherwise. */
+    public int getThreadUrgencyLevel(String conversationId) {
+        return count(fEmailDbHelper, "select count(*) from EMAIL where " + Email.ET_CONVERSATION_ID + "=? and "
+                + Email.ET_PRIORITY + "='3' and " + Email.ET_DELETED + "=0", new String[] {conversationId}) > 0
+                ? THREAD_URGENCY_LEVEL_HIGH : THREAD_URGENCY_LEVEL_NORMAL;
+    }
+
+    /** Read and unread mails of a conversation. */
+    public android.util.Pair<Integer, Integer> getThreadReadUnreadCounts(String conversationId) {
+        String base = "select count(*) from EMAIL where " + Email.ET_CONVERSATION_ID + "=? and " + Email.ET_DELETED + "=0 and " + Email.ET_UNREAD;
+        int read = count(fEmailDbHelper, base + "=0", new String[] {conversationId});
+        int unread = count(fEmailDbHelper, base + "=1", new String[] {conversationId});
+        return new android.util.Pair<>(read, unread);
+    }
+
+    /** Marks a mail read or unread off the calling (UI) thread. */
+    public void setReadStatusOnBackgroundThread(final long luid, final boolean unread, final boolean onlyThisMail) {
+        new Thread(() -> setReadStatus(luid, unread, onlyThisMail), "setReadStatus").start();
+    }
+
+    /** Writes the mail as it is now; returns the number of mails written (0 or 1). */
+    public int replaceEmail(Email email, boolean notify) {
+        if (!writeEmail(email)) {
+            return 0;
+        }
+        if (notify) {
+            notifyListeners(CHANGE_UPDATED, Long.valueOf(email.getLuid()));
+        }
+        return 1;
+    }
+
+    /** Asks the server for the whole of a truncated mail with the next mail sync. */
+    public void getFullEmail(Email email) {
+        setEmailStatusFlag(email.getLuid(), 0x100);
+        notifyListeners(CHANGE_UPDATED, Long.valueOf(email.getLuid()));
+    }
+
     /** Moves a mail into another folder; the move goes to the server with the next sync. */
     public void moveEmailToFolder(long luid, long folderLuid) {
         Email email = getMailByLuid(luid);
@@ -1004,27 +1097,67 @@ public class EmailStore extends BaseStore {
     }
 
     /**
-     * The downloaded attachment's content as a plain file in directory (the store's temporary
-     * folder when null), for another app to read; null while it is not downloaded.
+     * The downloaded attachment's content as a plain temporary file, for viewing or for another
+     * app to read; null while it is not downloaded or when the decrypting thread was cancelled.
      */
-    public java.io.File saveTemporaryAttachment(OutOfLineAttachment attachment, java.io.File directory) throws java.io.IOException {
+    public java.io.File saveTemporaryAttachment(OutOfLineAttachment attachment, app.attachment.AttachmentDecryptThread thread) throws java.io.IOException {
         String path = getAttachmentLocalPath(attachment);
         if (path == null) {
             return null;
         }
-        java.io.File target = directory == null ? new java.io.File(createNewTempFileNameWithExtension(attachment.getFileName()))
-                : new java.io.File(directory, attachment.getFileName());
+        java.io.File target = new java.io.File(createNewTempFileNameWithExtension(attachment.getFileName()));
+        copyAttachmentContent(path, target, thread);
+        if (thread != null && thread.isCancelled()) {
+            target.delete();
+            return null;
+        }
+        return target;
+    }
+
+    /** Saves the attachment's content under its file name in the folder (the downloads folder the user chose). */
+    public java.io.File saveAttachmentAsFile(android.app.Activity activity, OutOfLineAttachment attachment, String directory) {
+        String path = getAttachmentLocalPath(attachment);
+        if (path == null) {
+            return null;
+        }
+        java.io.File target = new java.io.File(directory, attachment.getFileName());
+        try {
+            copyAttachmentContent(path, target, null);
+            return target;
+        } catch (java.io.IOException e) {
+            AppLogger.trace(e, "Saving attachment %s failed", attachment.getFileName());
+            return null;
+        }
+    }
+
+    private static void copyAttachmentContent(String path, java.io.File target, app.attachment.AttachmentDecryptThread thread) throws java.io.IOException {
         AttachmentInputStream in = new AttachmentInputStream(path);
         try (java.io.OutputStream out = new java.io.FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             int read;
-            while ((read = in.read(buffer)) > 0) {
+            while ((read = in.read(buffer)) > 0 && (thread == null || !thread.isCancelled())) {
                 out.write(buffer, 0, read);
             }
         } finally {
             in.close();
         }
-        return target;
+    }
+
+    /** Moves the mail's attachment files that lie elsewhere into the attachments folder. */
+    public void storeAllLocalAttachments(long luid) {
+        java.io.File dir = new java.io.File(app.attachment.AttachmentHelper.instance.getAttachmentDir(context));
+        dir.mkdirs();
+        for (OutOfLineAttachment attachment : getAttachmentData(luid)) {
+            String path = getAttachmentLocalPath(attachment);
+            if (path == null || path.startsWith(dir.getAbsolutePath() + java.io.File.separator)) {
+                continue;
+            }
+            java.io.File source = new java.io.File(path);
+            java.io.File target = new java.io.File(dir, source.getName());
+            if (source.renameTo(target)) {
+                setAttachmentLocalPath(attachment, target.getAbsolutePath());
+            }
+        }
     }
 
     /** Gives the target attachment its own copy of the source's downloaded file. */
@@ -1258,6 +1391,82 @@ public class EmailStore extends BaseStore {
         values.put(Folder.FT_DELETED, "true");
         values.put(Folder.FT_STATUS, IRecord.STATUS_DELETE_HARD);
         updateFolder(luid, values);
+    }
+
+    /** Renames a folder; the new name goes to the server with the next sync. Returns the folder. */
+    public Folder renameFolder(long luid, String name) {
+        ContentValues values = new ContentValues();
+        values.put(Folder.FT_NAME, name);
+        values.put(Folder.FT_STATUS, IRecord.STATUS_REPLACE);
+        updateFolder(luid, values);
+        return queryFolderWithID(luid);
+    }
+
+    public Folder getDraftsFolder() {
+        return queryFolderWithID(queryFolderIdByRole(Folder.ROLE_DRAFTS));
+    }
+
+    public Folder getOutboxFolder() {
+        return queryFolderWithID(queryFolderIdByRole(Folder.ROLE_OUTBOX));
+    }
+
+    public Folder getSentFolder() {
+        return queryFolderWithID(queryFolderIdByRole(Folder.ROLE_SENT));
+    }
+
+    public Folder getTrashFolder() {
+        return queryFolderWithID(queryFolderIdByRole(Folder.ROLE_TRASH));
+    }
+
+    public Folder getSearchFolder() {
+        return queryFolderWithID(queryFolderIdByRole(Folder.ROLE_SEARCH));
+    }
+
+    /** Folders whose name holds the text, the excluded luids left out. */
+    public Cursor searchMailFolders(String name, java.util.List excluded) {
+        StringBuilder selection = new StringBuilder(Folder.FT_NAME + " like ? and " + Folder.FT_DELETED + "!='true'");
+        if (excluded != null && !excluded.isEmpty()) {
+            selection.append(" and " + Folder.FT_LUID + " not in (");
+            for (int i = 0; i < excluded.size(); i++) {
+                selection.append(i == 0 ? "" : ",").append(Long.parseLong(String.valueOf(excluded.get(i))));
+            }
+            selection.append(')');
+        }
+        return customFoldersQuery(FOLDERS_TABLE, Folder.FT_COLUMN_NAMES, selection.toString(),
+                new String[] {"%" + name + "%"}, null, null, Folder.FT_NAME, null);
+    }
+
+    public Cursor searchAllMailFolders(String name) {
+        return searchMailFolders(name, null);
+    }
+
+    /**
+     * The folders that hold mail from a sender whose address or name holds the text; with
+     * includeDeleted the deleted mails count too.
+     */
+    public Cursor searchAllMailFoldersForMailFrom(String from, boolean includeDeleted) {
+        java.util.Set<Long> folderIds = new HashSet<>();
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.queryDistinct(true, EMAIL_TABLE, new String[] {Email.ET_idF},
+                    Email.ET_FROM + " like ?" + (includeDeleted ? "" : " and " + Email.ET_DELETED + "=0"),
+                    new String[] {"%" + from + "%"}, null, null, null, null);
+            try {
+                while (cursor.moveToNext()) {
+                    folderIds.add(cursor.getLong(0));
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+        StringBuilder ids = new StringBuilder();
+        for (Long id : folderIds) {
+            ids.append(ids.length() == 0 ? "" : ",").append(id);
+        }
+        return customFoldersQuery(FOLDERS_TABLE, Folder.FT_COLUMN_NAMES, Folder.FT_LUID + " in (" + ids + ")",
+                null, null, null, Folder.FT_NAME, null);
     }
 
     /** The server acknowledged a folder change: the folder is synced. */
