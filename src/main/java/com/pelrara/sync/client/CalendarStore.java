@@ -1249,9 +1249,11 @@ public class CalendarStore extends VCalItemStore {
         }
         String sql = String.format(Locale.ENGLISH, CalendarStoreDbQueries.CONFLICTING_EVENTS_FOR_NOTICE_SQL_SELECT_PART1, notice.getSyncId(), end, start);
         if (showOsCalendars()) {
-            sql += " union " + String.format(Locale.ENGLISH, CalendarStoreDbQueries.OS_CAL_CONFLICTING_EVENTS_FOR_NOTICE_SQL_SELECT_PART, end, start);
+            // the union is ordered by its result columns: local start, then local end
+            return rawCursor(sql + " union " + String.format(Locale.ENGLISH, CalendarStoreDbQueries.OS_CAL_CONFLICTING_EVENTS_FOR_NOTICE_SQL_SELECT_PART, end, start)
+                    + " order by 1, 2");
         }
-        return rawCursor(sql + CalendarStoreDbQueries.CONFLICTING_EVENTS_FOR_NOTICE_SQL_SELECT_PART2.replace("conflict.", ""));
+        return rawCursor(sql + CalendarStoreDbQueries.CONFLICTING_EVENTS_FOR_NOTICE_SQL_SELECT_PART2);
     }
 
     /** The notice type and action of the notice an invitation mail carries, or null. */
