@@ -26,4 +26,9 @@ public final class ControllerState {
    public final ConnectionState getSyncStatus() {
       return this.syncStatus;
    }
+
+   /** The connection state's number (ConnectionState.getCode), as the title bar compares it. */
+   public final int getStateValue() {
+      return this.syncStatus.getCode();
+   }
 }
