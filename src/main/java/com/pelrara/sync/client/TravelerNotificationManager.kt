@@ -883,13 +883,12 @@ object TravelerNotificationManager {
     /**
      * @return the notification used to group same-group notifications
      */
-    fun getSummaryNotificationForCriticalSystemMessages(): Notification {
-        return NotificationCompat.Builder(LoggableApplication.context, CHANNEL_ID_CRITICAL_SYSTEM_MESSAGES)
+    val summaryNotificationForCriticalSystemMessages: Notification
+        get() = NotificationCompat.Builder(LoggableApplication.context, CHANNEL_ID_CRITICAL_SYSTEM_MESSAGES)
             .setSmallIcon(DrawableIds2.iconCriticalSystemMessagesSummary)
             .setGroup(GROUP_KEY_CRITICAL_SYSTEM_MESSAGES)
             .setGroupSummary(true)
-            .build();
-    }
+            .build()
 
     fun isActionNotification(notificationId: Int): Boolean {
         // Matches exactly the ids the two action generators can return: both wrapping ranges plus
