@@ -42,7 +42,7 @@ import java.util.StringTokenizer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import mdm.MdmListener;
+import listeners.MdmListener;
 
 /**
  * Applies managed-configuration bundles to the default encrypted preferences and forwards MDM
