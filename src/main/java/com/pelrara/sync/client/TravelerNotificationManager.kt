@@ -1131,7 +1131,7 @@ object TravelerNotificationManager {
                 val type = actionNotification.getType()
                 manager.notify(if (type == NOTIFICATION_TYPE.NEEDS_ACTION) this.getSummaryId(NOTIFICATION_TYPE.NEEDS_ACTION) else this.getSummaryId(NOTIFICATION_TYPE.WAITING_FOR), actionNotification.createSummaryNotification(channelID).build())
             } else if (travelerNotification is UntrustedSSLNotification) {
-                manager.notify(SUMMARY_ID_FOR_CRITICAL_SYSTEM_MESSAGES, getSummaryNotificationForCriticalSystemMessages())
+                manager.notify(SUMMARY_ID_FOR_CRITICAL_SYSTEM_MESSAGES, summaryNotificationForCriticalSystemMessages)
             }
             AppLogger.traceMessage("Sent notification: \n$travelerNotification")
         } else {
