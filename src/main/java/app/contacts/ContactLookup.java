@@ -466,4 +466,17 @@ public class ContactLookup {
 
     public static final int LOOKUP_RESULT_L = LookupResultIds.lookupResultL;
 
+    public static final int phoneIcon = com.pelrara.sync.traveler.R.drawable.kd_phone_icon;
+    public static final int callIcon = com.pelrara.sync.traveler.R.drawable.kd_call_icon;
+    public static final int emailIcon = com.pelrara.sync.traveler.R.drawable.kd_email_icon;
+    public static final int sendMailIcon = com.pelrara.sync.traveler.R.drawable.kd_send_mail_icon;
+    public static final int websiteIcon = com.pelrara.sync.traveler.R.drawable.kd_website_icon;
+    public static final int addressIcon = com.pelrara.sync.traveler.R.drawable.kd_address_icon;
+    public static final int aboutIcon = com.pelrara.sync.traveler.R.drawable.kd_about_icon;
+    public static final int notesIcon = com.pelrara.sync.traveler.R.drawable.kd_notes_icon;
+    public static final int relatedNamesIcon = com.pelrara.sync.traveler.R.drawable.kd_related_names_icon;
+    public static final int datesIcon = com.pelrara.sync.traveler.R.drawable.kd_dates_icon;
+    public static final int categoryIcon = com.pelrara.sync.traveler.R.drawable.kd_category_icon;
+    /** The contact detail row of a group; rows are told apart by their icon ids. */
+    public static final int groupType = com.pelrara.sync.traveler.R.drawable.kd_group_icon;
 }
