@@ -58,4 +58,5 @@ public abstract class ResourceIdsC {
     public static int sentNeedsActionDialogTitle = R.string.sent_needs_action_dialog_title;
     public static int needsActionPlurals = R.plurals.kd_needs_action_plurals;
     public static int waitingForPlurals = R.plurals.kd_waiting_for_plurals;
+    public static int groupMemberCount = R.plurals.kd_group_member_count;
 }
