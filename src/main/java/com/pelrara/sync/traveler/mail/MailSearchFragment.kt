@@ -63,7 +63,7 @@ class MailSearchFragment : MailFolderFragment(), View.OnFocusChangeListener, Tex
         if (la == null) {
             return
         }
-        if (FeatureFlags.isMailFolderSearchEnabled) {
+        if (FeatureFlags.INSTANCE.isMailFolderSearchEnabled) {
             val adapter = la.mailListAdapter
             // With a folder chosen, only that folder is searched, no folder-name matches are
             // shown, and rows carry no folder badge.
@@ -88,7 +88,7 @@ class MailSearchFragment : MailFolderFragment(), View.OnFocusChangeListener, Tex
         super.onActivityCreated(instanceState)
         listView.emptyView = requireView().findViewById(android.R.id.empty)
         val args = arguments
-        val multiSearchFolderEnabled = FeatureFlags.isMailFolderSearchEnabled
+        val multiSearchFolderEnabled = FeatureFlags.INSTANCE.isMailFolderSearchEnabled
         // A folder id in the arguments scopes the search unless the activity says folder 1's
         // chiclet is showing or the chiclet was dismissed, which clears the scope.
         if (multiSearchFolderEnabled && args != null && args.containsKey("com.pelrara.sync.traveler.mail.selectedSearchFolder")) {
