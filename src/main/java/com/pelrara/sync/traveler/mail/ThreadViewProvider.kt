@@ -404,7 +404,8 @@ open class ThreadViewProvider(
     }
 
     override fun getHiddenMenuOptions(): MutableList<Int> {
-        val removableOptions = super.getHiddenMenuOptions()
+        @Suppress("UNCHECKED_CAST")
+        val removableOptions = super.getHiddenMenuOptions() as MutableList<Int>
 
         if (host.email != null) {
             if (host.folder.getId() == 5L) {
@@ -646,7 +647,7 @@ open class ThreadViewProvider(
             }
             ResourceIds.menuCopy -> {
                 val isSent = host.folder.getId() == 5L
-                EmailPrinter.printConversation(providerContext, host.email!!.conversationID, isSent)
+                EmailPrinter.INSTANCE.printConversation(providerContext, host.email!!.conversationID, isSent)
                 return true
             }
         }
