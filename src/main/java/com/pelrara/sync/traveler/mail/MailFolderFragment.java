@@ -38,13 +38,13 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
-import androidx.collection.z_2;
+import androidx.collection.LongSparseArray;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.resources.BaseDialogFragment;
 import app.resources.DialogCallback;
-import menus.MenuActions;
+import androidx.core.view.MenuItemCompat;
 import util.ValuePair;
 
 import com.pelrara.android.common.LotusFragmentActivity;
@@ -149,7 +149,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
     public String composeAction = null;
 
     // Unread state of mails being deleted, restored when the delete is undone
-    public z_2 unreadStates;
+    public LongSparseArray unreadStates;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -1608,21 +1608,21 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
         int menuId = getId();
         MailUtilities.INSTANCE.isTwoColumn(activity);
 
-        MenuActions.applyShowAsAction(Utilities.addDistinctMenuOption(activity, menu, CalendarUtilities.MENUOPTION_ACCEPT, menuId), 2);
-        MenuActions.applyShowAsAction(Utilities.addDistinctMenuOption(activity, menu, CalendarUtilities.MENUOPTION_DECLINE, menuId), 2);
-        MenuActions.applyShowAsAction(Utilities.addDistinctMenuOption(activity, menu, CalendarUtilities.MENUOPTION_TENTATIVE, menuId), 2);
-        MenuActions.applyShowAsAction(Utilities.addDistinctMenuOption(activity, menu, CalendarUtilities.MENUOPTION_UPDATE_CALENDAR, menuId), 2);
-        MenuActions.applyShowAsAction(Utilities.addDistinctMenuOption(activity, menu, CalendarUtilities.MENUOPTION_ADD_TO_CALENDAR, menuId), 2);
+        MenuItemCompat.setShowAsAction(Utilities.addDistinctMenuOption(activity, menu, CalendarUtilities.MENUOPTION_ACCEPT, menuId), 2);
+        MenuItemCompat.setShowAsAction(Utilities.addDistinctMenuOption(activity, menu, CalendarUtilities.MENUOPTION_DECLINE, menuId), 2);
+        MenuItemCompat.setShowAsAction(Utilities.addDistinctMenuOption(activity, menu, CalendarUtilities.MENUOPTION_TENTATIVE, menuId), 2);
+        MenuItemCompat.setShowAsAction(Utilities.addDistinctMenuOption(activity, menu, CalendarUtilities.MENUOPTION_UPDATE_CALENDAR, menuId), 2);
+        MenuItemCompat.setShowAsAction(Utilities.addDistinctMenuOption(activity, menu, CalendarUtilities.MENUOPTION_ADD_TO_CALENDAR, menuId), 2);
 
-        MenuActions.applyShowAsAction(menu.add(menuId, FeatureChecks.reply, 0, TravelerResourceIds.labelReply).setIcon(DrawableIds2.replyIcon), 0);
-        MenuActions.applyShowAsAction(menu.add(menuId, FeatureChecks.replyAll, 0, TravelerResourceIds.labelReplyAll).setIcon(DrawableIds2.replyAllIcon), 0);
-        MenuActions.applyShowAsAction(menu.add(menuId, FeatureChecks.forward, 0, TravelerResourceIds.labelForward).setIcon(DrawableIds2.forwardIcon), 0);
+        MenuItemCompat.setShowAsAction(menu.add(menuId, FeatureChecks.reply, 0, TravelerResourceIds.labelReply).setIcon(DrawableIds2.replyIcon), 0);
+        MenuItemCompat.setShowAsAction(menu.add(menuId, FeatureChecks.replyAll, 0, TravelerResourceIds.labelReplyAll).setIcon(DrawableIds2.replyAllIcon), 0);
+        MenuItemCompat.setShowAsAction(menu.add(menuId, FeatureChecks.forward, 0, TravelerResourceIds.labelForward).setIcon(DrawableIds2.forwardIcon), 0);
         if (serverSupportsNeedsAction) {
-            MenuActions.applyShowAsAction(menu.add(menuId, FeatureChecks.markNeedsAction, 0, TravelerResourceIds.labelMarkNeedsAction).setIcon(DrawableIds2.needsActionMenuIcon), 2);
-            MenuActions.applyShowAsAction(menu.add(menuId, FeatureChecks.markDone, 0, TravelerResourceIds.labelMarkDone).setIcon(DrawableIds2.doneMenuIcon), 2);
+            MenuItemCompat.setShowAsAction(menu.add(menuId, FeatureChecks.markNeedsAction, 0, TravelerResourceIds.labelMarkNeedsAction).setIcon(DrawableIds2.needsActionMenuIcon), 2);
+            MenuItemCompat.setShowAsAction(menu.add(menuId, FeatureChecks.markDone, 0, TravelerResourceIds.labelMarkDone).setIcon(DrawableIds2.doneMenuIcon), 2);
         }
-        MenuActions.applyShowAsAction(menu.add(menuId, FeatureChecks.moveToFolder, 0, TravelerResourceIds.labelMoveToFolder).setIcon(DrawableIds2.moveIcon), 2);
-        MenuActions.applyShowAsAction(menu.add(menuId, FeatureChecks.undelete, 0, TravelerResourceIds.labelMove).setIcon(DrawableIds2.restoreIcon), 2);
+        MenuItemCompat.setShowAsAction(menu.add(menuId, FeatureChecks.moveToFolder, 0, TravelerResourceIds.labelMoveToFolder).setIcon(DrawableIds2.moveIcon), 2);
+        MenuItemCompat.setShowAsAction(menu.add(menuId, FeatureChecks.undelete, 0, TravelerResourceIds.labelMove).setIcon(DrawableIds2.restoreIcon), 2);
         // In the folder with id 5 the delete item reads as permanent deletion.
         int deleteTitle = getCurrentFolderId() == 5L ?
                 TravelerResourceIds.labelDeletePermanently :
@@ -1630,11 +1630,11 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
         int deleteIcon = getCurrentFolderId() == 5L ?
                 DrawableIds2.deletePermanentlyIcon :
                 DrawableIds2.deleteIcon;
-        MenuActions.applyShowAsAction(menu.add(menuId, FeatureChecks.delete, 0, deleteTitle)
+        MenuItemCompat.setShowAsAction(menu.add(menuId, FeatureChecks.delete, 0, deleteTitle)
                 .setIcon(deleteIcon), 2);
-        MenuActions.applyShowAsAction(menu.add(menuId, FeatureChecks.markRead, 0, TravelerResourceIds.labelMarkRead), 0);
-        MenuActions.applyShowAsAction(menu.add(menuId, FeatureChecks.markUnread, 0, TravelerResourceIds.labelMarkUnread), 0);
-        MenuActions.applyShowAsAction(menu.add(menuId, FeatureChecks.startChat, 0, TravelerResourceIds.labelStartChat).setIcon(DrawableIds2.chatIcon), 0);
+        MenuItemCompat.setShowAsAction(menu.add(menuId, FeatureChecks.markRead, 0, TravelerResourceIds.labelMarkRead), 0);
+        MenuItemCompat.setShowAsAction(menu.add(menuId, FeatureChecks.markUnread, 0, TravelerResourceIds.labelMarkUnread), 0);
+        MenuItemCompat.setShowAsAction(menu.add(menuId, FeatureChecks.startChat, 0, TravelerResourceIds.labelStartChat).setIcon(DrawableIds2.chatIcon), 0);
 
         return true;
     }
@@ -1846,7 +1846,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
             return container.getIntegration(context);
         }
 
-        View.OnClickListener createMoveClickListener(final z_2 emailFolders) {
+        View.OnClickListener createMoveClickListener(final LongSparseArray emailFolders) {
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1931,7 +1931,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
             int numEmails = countConversationMails(emails, isToTrash);
 
             // Map email ids to their current folders for undo
-            final z_2 emailFolders =
+            final LongSparseArray emailFolders =
                     model.getEmailFolders(emails, isSingleEmailMove);
 
             for (Iterator it = emails.iterator(); it.hasNext(); ) {
@@ -2252,10 +2252,10 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
     public void recordUnreadStates(List conversationLuids, EmailStore model) {
         // Replaced with a fresh map on each call, so only the most recent delete's unread states
         // are kept. Every luid must resolve to a mail.
-        unreadStates = new z_2();
+        unreadStates = new LongSparseArray();
         for (Iterator iterator = conversationLuids.iterator(); iterator.hasNext(); ) {
             Long luid = (Long) iterator.next();
-            unreadStates.i(luid, model.getMailByLuid(luid).isUnread());
+            unreadStates.put(luid, model.getMailByLuid(luid).isUnread());
         }
     }
 
@@ -3262,9 +3262,9 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
                 FeatureChecks.delete);
         if (delItem != null) {
             if (onlyNotices) {
-                MenuActions.applyShowAsAction(delItem, 0);
+                MenuItemCompat.setShowAsAction(delItem, 0);
             } else {
-                MenuActions.applyShowAsAction(delItem, 2);
+                MenuItemCompat.setShowAsAction(delItem, 2);
             }
         }
         delItem.setVisible(!hasActionableNotice && !isContextMenuDisabled()

@@ -75,7 +75,7 @@ import com.pelrara.sync.traveler.mail.content.MoveMailPickerProvider;
 
 import scroll.ScrollPosition;
 
-import menu.MenuActions;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -2143,7 +2143,7 @@ public class ViewMailFragment extends TravelerFragment implements EventViewProvi
             item.setIcon(option.abIconId);
         }
 
-        MenuActions.setShowAsAction(item, option.showAsAction);
+        MenuItemCompat.setShowAsAction(item, option.showAsAction);
     }
 
     public interface CursorProvider {
@@ -2163,7 +2163,7 @@ public class ViewMailFragment extends TravelerFragment implements EventViewProvi
         };
     }
 
-    View.OnClickListener createUndoMoveListener(final androidx.collection.z_2 emailFolders) {
+    View.OnClickListener createUndoMoveListener(final androidx.collection.LongSparseArray emailFolders) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2297,7 +2297,7 @@ public class ViewMailFragment extends TravelerFragment implements EventViewProvi
                 movePending = false;
                 // Original folders are captured before the move so the undo listener can put the
                 // mails back.
-                androidx.collection.z_2 emailFolders = emailStore.getEmailFolders(luid, removefromunread);
+                androidx.collection.LongSparseArray emailFolders = emailStore.getEmailFolders(luid, removefromunread);
                 emailStore.moveEmailToFolderAndRememberFolderChoice(luid, destination.getId(), removefromunread);
                 String message = String.format(LoggableApplication.context.getString(removefromunread ? TravelerResourceIds.mailMovedTo : TravelerResourceIds.messageMovedTo),
                         destination.getName());
