@@ -22,7 +22,7 @@ import com.pelrara.sync.traveler.android.common.TravelerActivity;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.calendar.ExpandAttachmentsHost;
 
-import util.ScrollPosition;
+import androidx.core.util.Pair;
 import app.whatsnew.DeviceType;
 import app.whatsnew.LaunchFilter;
 import app.whatsnew.WhatsNewStore;
@@ -53,7 +53,7 @@ public abstract class BaseMailActivity extends TravelerActivity implements Drawe
     long selectedSearchFolder = -1L;
     long emailLuid = 0L;
     boolean viewingFromNotification = false;
-    ScrollPosition scrollPosition = new ScrollPosition(Float.valueOf(0.0F), Float.valueOf(0.0F));
+    Pair<Float, Float> scrollPosition = new Pair<>(Float.valueOf(0.0F), Float.valueOf(0.0F));
     float zoomScale = 0.0F;
     boolean keepUnreadStatus = false;
     boolean showDetails = false;
@@ -197,8 +197,8 @@ public abstract class BaseMailActivity extends TravelerActivity implements Drawe
     {
         bundle.putInt("com.pelrara.sync.traveler.mail.mailListPosition", mailListPosition);
         bundle.putBoolean("com.pelrara.sync.traveler.mail.mailShowHistory", showHistory);
-        bundle.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionX", ((Float)scrollPosition.x).floatValue());
-        bundle.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionY", ((Float)scrollPosition.y).floatValue());
+        bundle.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionX", ((Float)scrollPosition.first).floatValue());
+        bundle.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionY", ((Float)scrollPosition.second).floatValue());
         bundle.putFloat("com.pelrara.sync.traveler.mail.messageZoomScale", zoomScale);
         bundle.putString("com.pelrara.sync.traveler.mail.searchQuery", searchQuery);
         bundle.putLong("com.pelrara.sync.traveler.mail.autoSelectFolderId", autoSelectFolderId);
@@ -294,7 +294,7 @@ public abstract class BaseMailActivity extends TravelerActivity implements Drawe
             float scrollX = bundle.getFloat("com.pelrara.sync.traveler.mail.messageScrollPositionX", 0.0F);
             float scrollY = bundle.getFloat("com.pelrara.sync.traveler.mail.messageScrollPositionY", 0.0F);
             zoomScale = bundle.getFloat("com.pelrara.sync.traveler.mail.messageZoomScale", 0.0F);
-            scrollPosition = new ScrollPosition(scrollX, scrollY);
+            scrollPosition = new Pair<>(scrollX, scrollY);
             searchQuery = bundle.getString("com.pelrara.sync.traveler.mail.searchQuery");
             autoSelectFolderId = bundle.getLong("com.pelrara.sync.traveler.mail.autoSelectFolderId", 1L);
             // viewingFromNotification is read only from the intent, so it stays false after
@@ -319,7 +319,7 @@ public abstract class BaseMailActivity extends TravelerActivity implements Drawe
             float scrollX = this.getIntent().getFloatExtra("com.pelrara.sync.traveler.mail.messageScrollPositionX", 0.0F);
             float scrollY = this.getIntent().getFloatExtra("com.pelrara.sync.traveler.mail.messageScrollPositionY", 0.0F);
             zoomScale = this.getIntent().getFloatExtra("com.pelrara.sync.traveler.mail.messageZoomScale", 0.0F);
-            scrollPosition = new ScrollPosition(scrollX, scrollY);
+            scrollPosition = new Pair<>(scrollX, scrollY);
             searchQuery = this.getIntent().getStringExtra("com.pelrara.sync.traveler.mail.searchQuery");
             autoSelectFolderId = this.getIntent().getLongExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", 1L);
             emailLuid = this.getIntent().getLongExtra("com.pelrara.sync.clientemail_luid", 0L);

@@ -78,7 +78,7 @@ import java.util.List;
 import java.util.Locale;
 
 import locale.LayoutDirectionHelper;
-import scroll.ScrollPosition;
+import androidx.core.util.Pair;
 import app.attachment.WebViewParams;
 
 /**
@@ -177,7 +177,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     TextView zoomView;
     boolean showDetails;
     private boolean showDetailsFlag = false;
-    private ScrollPosition scrollPosition = null;
+    private Pair<Float, Float> scrollPosition = null;
     private int unusedIndex = -1;
     protected Handler handler = new Handler();
     private ThumbnailProvider avatarLoader;
@@ -906,7 +906,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     }
 
     @Override
-    public ScrollPosition getScrollPosition() {
+    public Pair<Float, Float> getScrollPosition() {
         // A live body controller gives the current scroll. Without one, the superclass value is
         // returned.
         if (listItemView != null && bodyController != null) {
@@ -1283,7 +1283,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     }
 
     @Override
-    public void setScrollPosition(ScrollPosition scrollPosition) {
+    public void setScrollPosition(Pair<Float, Float> scrollPosition) {
         this.scrollPosition = scrollPosition;
         if (bodyController != null) {
             bodyController.setScrollPosition2(scrollPosition);

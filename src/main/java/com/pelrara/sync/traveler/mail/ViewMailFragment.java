@@ -73,7 +73,7 @@ import com.pelrara.sync.traveler.calendar.ExpandAttachmentsHost;
 import com.pelrara.sync.traveler.calendar.NoticeViewProvider;
 import com.pelrara.sync.traveler.mail.content.MoveMailPickerProvider;
 
-import scroll.ScrollPosition;
+import androidx.core.util.Pair;
 
 import androidx.core.view.MenuItemCompat;
 
@@ -617,7 +617,7 @@ public class ViewMailFragment extends TravelerFragment implements EventViewProvi
         }
     }
 
-    private ScrollPosition detailScrollPosition = null;
+    private Pair<Float, Float> detailScrollPosition = null;
 
     /**
      * Clamps index into the cursor, moves to that row and loads its mail in the background. When
@@ -759,7 +759,7 @@ public class ViewMailFragment extends TravelerFragment implements EventViewProvi
         }
     }
 
-    protected void restoreScrollPosition(ScrollPosition state) {
+    protected void restoreScrollPosition(Pair<Float, Float> state) {
         detailScrollPosition = state;
 
         if (providerIndex >= 0 && state != null) {
@@ -1083,14 +1083,14 @@ public class ViewMailFragment extends TravelerFragment implements EventViewProvi
         return null;
     }
 
-    protected ScrollPosition getDetailScrollPosition() {
+    protected Pair<Float, Float> getDetailScrollPosition() {
         Float zero = 0.0F;
 
         if (providerIndex >= 0) {
             return providers[providerIndex].getScrollPosition();
         }
 
-        return new ScrollPosition(zero, zero);
+        return new Pair<>(zero, zero);
     }
 
     private CursorProvider cursorProvider;
