@@ -2,6 +2,8 @@ package com.pelrara.sync.traveler.mail;
 
 import android.content.Context;
 
+import com.pelrara.sync.notes.common.LoggableApplication;
+
 import com.pelrara.sync.client.Email;
 import com.pelrara.sync.client.EmailStore;
 import com.pelrara.sync.traveler.LayoutIds;
@@ -167,5 +169,20 @@ public abstract class EmailUtilities {
                 Controller.Companion.startSync(5, EnumSet.of(SyncItemType.EMAIL));
             }
         }
+    }
+
+    /**
+     * The due-day choice whose date is the given UTC due date: the no-due-date choice for -1, or
+     * -1 when no choice gives that date.
+     */
+    public static int getDueDatePosition(long dueDate) {
+        Context c = LoggableApplication.getAppContext();
+        String[] days = c.getResources().getStringArray(LayoutIds.needsActionDueDays);
+        for (int i = 0; i < days.length; i++) {
+            if (getDayOffset(c, i) == dueDate) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

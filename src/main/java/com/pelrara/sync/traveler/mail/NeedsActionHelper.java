@@ -100,7 +100,7 @@ public class NeedsActionHelper {
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			Context context = host.getActivity();
 			String[] labels = context.getResources().getStringArray(LayoutIds.needsActionDueDateLabels);
-			Format dateFormat = EmailUtilities.getDueDateFormat(context);
+			Format dateFormat = EmailUtilities.getDateFormat(context);
 			if (position != selectedPosition) {
 				markAction(position);
 			}
@@ -122,7 +122,7 @@ public class NeedsActionHelper {
 	 */
 	protected void markAction(int position) {
 		final Email email = getEmail();
-		email.markAsNeedsAction(email.getNeedsActionState(), EmailUtilities.getDueDate(host.getActivity(), position), commentField.getText().toString());
+		email.markAsNeedsAction(email.getNeedsActionState(), EmailUtilities.getDayOffset(host.getActivity(), position), commentField.getText().toString());
 		List<Email> emails = new ArrayList<Email>();
 		emails.add(email);
 		recordAction(emails, 4, position);
@@ -368,7 +368,7 @@ public class NeedsActionHelper {
 	}
 
 	protected void recordAction(List<Email> items, int commitType, int position) {
-		EmailUtilities.applyAction(host.getActivity(), items, commitType, position, autoCommit);
+		EmailUtilities.applyActionState(host.getActivity(), items, commitType, position, autoCommit);
 		// Every recorded action leaves commentDirty true without autoCommit and false with it.
 		commentDirty = !autoCommit;
 	}
