@@ -1,11 +1,11 @@
 package app.calendar;
 
-import ed.o_2;
+import kotlin.text.StringsKt;
 
 import app.resources2.ResourceOwner;
 import app.resources2.StringResourcesKt;
 
-import hc.u_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -110,7 +110,7 @@ public abstract class InviteHtml {
         // Base translation - Turkish (tr)
         strArr[31] = "Bu belge şifrelidir ve içeriğinin görüntülenmesi için IBM Notes, iNotes ya da Verse Web istemcisinin kullanılması gerekir.";
 
-        ENCRYPTED_NOTICES = u_2.q(strArr);
+        ENCRYPTED_NOTICES = CollectionsKt.listOf(strArr);
 
         SECTION_COUNT = 8;
     }
@@ -127,7 +127,7 @@ public abstract class InviteHtml {
             "                    top;font-weight: normal;color: #666;display: inline-block;padding-bottom:10px\">\n" +
             "            ";
 
-        return o_2.n(str);
+        return StringsKt.trimIndent(str);
     }
 
     private final String timeSection() {
@@ -265,7 +265,7 @@ public abstract class InviteHtml {
                 "                                <div>\n" +
                 "                                    <div>\n" +
                 "            ";
-        return o_2.n(str);
+        return StringsKt.trimIndent(str);
     }
 
     private final String descriptionSection() {
@@ -361,11 +361,11 @@ public abstract class InviteHtml {
         "                    <span style=\"font-weight: bold\">" + ResourceFormatter.format(StringResourcesKt.getFreeBusyExpand(ResourceOwner.INSTANCE)) + "</span>\n" +
         "                </div>\n" +
         "            ";
-        return o_2.n("\n" +
+        return StringsKt.trimIndent("\n" +
                 "                    <div style=\"white-space: normal;text-align: left;vertical-align: top;font-weight: \n" +
                 "                            normal;color: #666;display:inline-block; padding-bottom: 10px; " + ((reminder.length() == 0) ? "display: none" : "display: block") + "\">\n" +
                 "                        " +
-                o_2.n(str)+
+                StringsKt.trimIndent(str)+
         ((reminder.length() == 0) ? ("<div>&nbsp;</div>") : ("<div><span style=\"padding-left: 20px\">"+ reminder +"</span></div>"))+
         "\n" +
                 "                    </div>\n" +
@@ -555,7 +555,7 @@ public abstract class InviteHtml {
             Iterator iterator = encryptedNoticeList.iterator();
             while(iterator.hasNext()){
 
-                if(o_2.X(calendarDescription, (String)iterator.next(), false, 2,null)){
+                if(StringsKt.contains(calendarDescription, (String)iterator.next(), false)){
                     return true;
                 }
             }

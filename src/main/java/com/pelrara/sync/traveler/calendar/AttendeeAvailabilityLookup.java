@@ -72,7 +72,7 @@ public final class AttendeeAvailabilityLookup {
     * Every failure path ends here, so the repository is marked empty after any error.
     */
    private final void logLookupError(Exception error) {
-      AppLogger.Companion.warn("lookup: received " + error);
+      AppLogger.warning("lookup: received " + error);
       AvailabilityRepository.INSTANCE.markEmpty();
    }
 
@@ -112,8 +112,8 @@ public final class AttendeeAvailabilityLookup {
          try {
             // State is set to 0 before each request. Only an authentication failure with an auth
             // feature enabled moves it to 2.
-            SyncStatus.INSTANCE.setState(preferences.getInstance(), 0);
-            URI uri = new URI(INSTANCE.buildLookupUrl(hc.u_2.o0(emails, ";", null, null, 0, null, null, 62, null), calendar, settings));
+            SyncStatus.setStatus(preferences.getInstance(), 0);
+            URI uri = new URI(INSTANCE.buildLookupUrl(kotlin.collections.CollectionsKt.joinToString$default(emails, ";", null, null, 0, null, null, 62, null), calendar, settings));
             HttpRequest request = HttpRequest.create(uri.toString());
             AppState client = AppState.getInstance(LoggableApplication.Companion.getContext());
             client.setCredentials(uri, settings.username, settings.password);
@@ -122,23 +122,23 @@ public final class AttendeeAvailabilityLookup {
             try (HttpResponse response = client.execute(request)) {
                // Any status other than 200, or a 200 without a body, is dropped without marking
                // the repository empty.
-               if (response.getStatusCode() == 200 && response.hasBody()) {
-                  String body = response.getBody();
+               if (response.code() == 200 && response.hasBody()) {
+                  String body = response.bodyString();
                   if (body != null) {
                      AvailabilityRepository.INSTANCE.applyAvailability(body, calendar.getTimeInMillis(), emails);
                   }
                }
             } catch (IOException e) {
                if (FeatureFlags.isAnyAuthEnabled() && (e instanceof AuthenticationException || e.getCause() instanceof AuthenticationException)) {
-                  SyncStatus.INSTANCE.setState(preferences.getInstance(), 2);
+                  SyncStatus.setStatus(preferences.getInstance(), 2);
                }
 
                INSTANCE.logLookupError(e);
             } catch (RuntimeException e) {
                // A runtime failure aborts the request unless it was already aborted.
-               if (!request.isAborted()) {
-                  AppLogger.Companion.warn("lookup: calling abort");
-                  request.abort();
+               if (!request.isDone()) {
+                  AppLogger.warning("lookup: calling abort");
+                  request.cancel();
                }
 
                INSTANCE.logLookupError(e);
