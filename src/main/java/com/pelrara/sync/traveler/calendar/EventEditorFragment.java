@@ -1659,7 +1659,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 		// Item 412 is the contact search entry. It is shown only for meetings.
 		MenuItem item = menu.add(Menu.NONE, 412, 0, TravelerResourceIds.searchContacts);
 		if (CommonUtil.isTablet(this.getActivity())) {
-			g4.z_2.g(item, 0);
+			androidx.core.view.MenuItemCompat.setShowAsAction(item, 0);
 		} else {
 			item.setIcon(android.R.drawable.ic_menu_search);
 		}
@@ -1779,8 +1779,8 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 			View view = topView.findViewById(ResourceIds.attachmentNotice);
 			view.setVisibility(View.VISIBLE);
 		}
-		// A description that matches the default invite HTML is also read-only.
-		if (!TextUtils.isEmpty(event.description) && InviteHtml.DEFAULT.matches(event.description)) {
+		// An encrypted description (one holding the encrypted-document notice) is also read-only.
+		if (!TextUtils.isEmpty(event.description) && InviteHtml.DEFAULT.isEncryptedNotice(event.description)) {
 			descriptionField.setEnabled(false);
 		}
 		this.privacyView = (TextView) topView.findViewById(ResourceIds.privacy);

@@ -38,6 +38,7 @@ import com.pelrara.android.common.integration.CalendarAlarm;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.AttendeeLists;
 import com.pelrara.sync.client.BaseStore;
+import app.calendar.InviteHtml;
 import com.pelrara.sync.client.CalendarEvent;
 import com.pelrara.sync.client.CalendarStore;
 import com.pelrara.sync.client.Recipient;
@@ -677,7 +678,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
     private boolean isDescriptionEncrypted() {
         CalendarEvent event = this.eventView.event;
         String description = event.description;
-        return description != null && EventHtmlBuilder.encryptionCheck.isEncrypted(description, event);
+        return description != null && InviteHtml.DEFAULT.isEncryptedNotice(description);
     }
 
     private void editEvent() {
