@@ -115,7 +115,7 @@ public class ExpiredAlarmsDialog extends BaseDialogFragment implements DialogInt
         public void onClick(View v) {
             // The tag set in bindView: first is the sync id, second is the UTC start time.
             Pair<Long, Long> p = (Pair<Long, Long>)v.getTag();
-            store.dismissExpiredAlarm(p.first, p.second);
+            calendarStore.dismissExpiredAlarm(p.first, p.second);
 
             // Close the dialog once no rows remain. The state-loss variant still works after the
             // host has saved its state.
