@@ -113,4 +113,9 @@ public abstract class LayoutIds {
     public static int permissionLayout = R.layout.permission_management;
     public static int mailActivityLayout = R.layout.mail_activity;
     public static int threadListItem = R.layout.thread_list_item;
+    public static int attachmentDialog = R.layout.attachment_dialog;
+    public static int screenHeader = R.layout.screen_header;
+    public static int progressLayout = R.layout.progress_layout;
+    public static int actionBarTablet = R.layout.action_bar_tablet;
+    public static int actionBarPhone = R.layout.action_bar_phone;
 }

@@ -20,4 +20,5 @@ public abstract class StyleIds {
     public static int unreadDateStyle = R.style.unread_date_style;
     public static int unreadHeaderStyle = R.style.unread_header_style;
     public static int unreadPreviewStyle = R.style.unread_preview_style;
+    public static int dialogTheme = R.style.dialog_theme;
 }

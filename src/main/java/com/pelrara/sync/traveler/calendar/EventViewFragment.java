@@ -30,7 +30,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import app.resources.BaseDialogFragment;
-import ui.ScrollPosition;
+import androidx.core.util.Pair;
 
 import com.pelrara.android.common.LotusFragmentActivity;
 import com.pelrara.android.common.StringRes;
@@ -38,6 +38,7 @@ import com.pelrara.android.common.integration.CalendarAlarm;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.AttendeeLists;
 import com.pelrara.sync.client.BaseStore;
+import app.calendar.InviteHtml;
 import com.pelrara.sync.client.CalendarEvent;
 import com.pelrara.sync.client.CalendarStore;
 import com.pelrara.sync.client.Recipient;
@@ -97,7 +98,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
     private int pendingEventAction;
     protected boolean menuControlledByFragment;
     protected FrameLayout contentContainer;
-    ScrollPosition scrollPosition;
+    Pair<Float, Float> scrollPosition;
 
     protected WebScrollView scrollView;
     private EventViewFragment.EventDialogFragment activeDialog;
@@ -524,10 +525,10 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
         this.eventView.alarmView.setOnClickListener(this);
         this.fadeInAnimation = AnimationUtils.loadAnimation(this.getActivity(), AttrIds.attrFirst);
         if (savedInstanceState != null) {
-            this.scrollPosition = new ScrollPosition(savedInstanceState.getFloat("scrollX", 0.0F), savedInstanceState.getFloat("scrollY", 0.0F));
+            this.scrollPosition = new Pair<>(savedInstanceState.getFloat("scrollX", 0.0F), savedInstanceState.getFloat("scrollY", 0.0F));
             this.pendingAction = savedInstanceState.getInt("pendingAction", 0);
         } else {
-            this.scrollPosition = new ScrollPosition(0.0F, 0.0F);
+            this.scrollPosition = new Pair<>(0.0F, 0.0F);
         }
 
         // Restore the scroll position once the content has faded in.
@@ -677,7 +678,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
     private boolean isDescriptionEncrypted() {
         CalendarEvent event = this.eventView.event;
         String description = event.description;
-        return description != null && EventHtmlBuilder.encryptionCheck.isEncrypted(description, event);
+        return description != null && InviteHtml.DEFAULT.isEncryptedNotice(description);
     }
 
     private void editEvent() {
@@ -774,11 +775,11 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
                 outState = new Bundle();
             }
 
-            ScrollPosition scrollPosition;
+            Pair<Float, Float> scrollPosition;
             if (this.scrollView != null) {
                 scrollPosition = this.scrollView.getScrollFraction();
-                outState.putFloat("scrollX", (Float) scrollPosition.x);
-                outState.putFloat("scrollY", (Float) scrollPosition.y);
+                outState.putFloat("scrollX", (Float) scrollPosition.first);
+                outState.putFloat("scrollY", (Float) scrollPosition.second);
             }
 
             if (noticeResponseDialog != null) {
