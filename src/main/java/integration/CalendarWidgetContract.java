@@ -3,7 +3,7 @@ package integration;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the calendar content URIs; the private constructor makes instance the only object of this

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.pelrara.android.common.integration.CalendarAlarm;
 import com.pelrara.android.common.logging.AppLogger;
 
-import ja.DateStringResources;
-import ja.DurationPlurals;
+import resources.DateStringResources;
+import resources.DurationPlurals;
 
 import java.text.DateFormat;
 import java.util.ArrayList;

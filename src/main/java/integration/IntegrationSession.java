@@ -179,7 +179,7 @@ class IntegrationSession extends ContentObserver implements SametimeService, Sam
 			log("closeSession", sessionId);
 			
 			try {
-				resolver.delete(Uri.withAppendedPath(presenceListUri, sessionId), null, null);
+				resolver.delete(Uri.withAppendedPath(personUri, sessionId), null, null);
 				
 			} catch (Exception e) {
 				log("closeSession exception deleting PresenceList:", e);
@@ -325,7 +325,7 @@ class IntegrationSession extends ContentObserver implements SametimeService, Sam
 		}
 		try {
 			if (cursor.getCount() > 0) {
-				List contacts = SametimeContact.fromCursor(cursor);
+				List contacts = SametimeContact.createFromCursor(cursor);
 				if (contacts != null && !contacts.isEmpty()) {
 					SametimeContact contact = (SametimeContact)contacts.get(0);
 					log("getUserInfo returning contact:", contact);

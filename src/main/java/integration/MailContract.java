@@ -3,7 +3,7 @@ package integration;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the URI for the EMAIL path of the mail provider; the private constructor makes instance

@@ -3,7 +3,7 @@ package integration;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TodoContract implements BaseColumns {
 

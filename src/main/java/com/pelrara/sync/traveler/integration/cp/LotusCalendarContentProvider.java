@@ -19,17 +19,17 @@ import com.pelrara.sync.traveler.android.service.Settings;
 import com.pelrara.sync.traveler.calendar.EventViewActivity;
 import com.pelrara.sync.traveler.UriParamReader;
 
-import ed.o_2;
+import kotlin.text.StringsKt;
 
-import gc.Unit;
+import kotlin.Unit;
 
 import java.util.concurrent.ConcurrentHashMap;
 
 import integration.CalendarWidgetContract;
 
-import vc.DefaultConstructorMarker;
-import vc.ObjectRef;
-import vc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.db.DecryptingCursor;
 
@@ -70,7 +70,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
     private final void notifyCalendarChanged() {
         Uri notifyUri = CalendarWidgetContract.calendarUri;
         String currentGroupUuid = ThreadGroupExecutor.instance.currentGroupUuid();
-        if (!o_2.n0(currentGroupUuid)) {
+        if (!StringsKt.isBlank(currentGroupUuid)) {
             notifyUri = notifyUri.buildUpon().appendQueryParameter(Settings.UUID_EXTRA, currentGroupUuid).build();
         }
         Context context = getContext();
@@ -87,7 +87,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
         if (changeListener2 != null) {
             return changeListener2;
         }
-        Intrinsics.u("changeListener");
+        Intrinsics.throwUninitializedPropertyAccessException("changeListener");
         return null;
     }
 
@@ -126,7 +126,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
 
     private static final Unit queryIntoResult(ObjectRef calendarCursor, LotusCalendarContentProvider provider, Uri uri, String[] projection, String selection, String[] selectionArgs) {
         calendarCursor.i = provider.queryCalendar(uri, projection, selection, selectionArgs);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private final Cursor queryCalendar(Uri uri, String[] projection, String selection, String[] selectionArgs) {
@@ -155,7 +155,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
                     CalendarStore calendarStore = (CalendarStore) obj;
                     cursor = companion2.queryWidgetCursor(calendarStore, selection);
                 } catch (Exception e) {
-                    AppLogger.Companion.traceErrorMessage(e, "Exception happened while trying to query calendar widget content provider");
+                    AppLogger.Companion.traceException(e, "Exception happened while trying to query calendar widget content provider");
                     cursor = null;
                 }
                 if (cursor == null) {
@@ -186,7 +186,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
                     cursor = CalendarStore.instance(null).retrieveCustomCursor("dates, events using (_id)", projection, str, selectionArgs, (String) null, (String) null, "localstart, localend", (String) null, false);
                     decrypt = false;
                 } catch (Exception e2) {
-                    AppLogger.Companion.traceErrorMessage(e2, "Exception happened while trying to query calendar widget content provider");
+                    AppLogger.Companion.traceException(e2, "Exception happened while trying to query calendar widget content provider");
                     cursor = null;
                 }
                 if (cursor == null) {
@@ -212,7 +212,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
                 calendarStore.registerListener(getChangeListener());
             }
         } catch (Exception e) {
-            AppLogger.Companion.traceError(e);
+            AppLogger.Companion.traceThrowable(e);
         }
         AppLogger.Companion.traceMessage("setListener()");
     }
@@ -222,7 +222,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
             AppLogger.Companion.traceFormat("onChange() : type %d, data %s", Integer.valueOf(type), data);
             provider.notifyCalendarChanged();
         } catch (Exception e) {
-            AppLogger.Companion.traceError(e);
+            AppLogger.Companion.traceThrowable(e);
         }
     }
 
