@@ -73,13 +73,13 @@ public abstract class BaseContactListFragment extends TravelerFragment implement
         }
 
         @Override // androidx.appcompat.view.ActionMode.Callback
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             BaseContactListFragment.this.onCreateActionMenu(menu);
             return true;
         }
 
         @Override // androidx.appcompat.view.ActionMode.Callback
-        public boolean c(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             BaseContactListFragment.this.onPrepareActionMenu(menu);
             return true;
         }
@@ -262,7 +262,7 @@ public abstract class BaseContactListFragment extends TravelerFragment implement
 
     protected void invalidateActionMode() {
         if (isReady()) {
-            ((ActionMode) this.actionMode).k();
+            ((ActionMode) this.actionMode).invalidate();
         }
     }
 
@@ -315,14 +315,14 @@ public abstract class BaseContactListFragment extends TravelerFragment implement
         // reload() restarts the mode.
         if (isReady()) {
             this.actionModeRequested = true;
-            ((ActionMode) this.actionMode).c();
+            ((ActionMode) this.actionMode).finish();
         }
     }
 
     @Override // com.pelrara.sync.traveler.contacts.ContactListListener
     public void finishActionMode() {
         if (isReady()) {
-            ((ActionMode) this.actionMode).c();
+            ((ActionMode) this.actionMode).finish();
         }
     }
 }

@@ -6,7 +6,7 @@ import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.Contact;
 import com.pelrara.sync.notes.common.LoggableApplication;
 
-import util.StringMatchKt;
+import kotlin.collections.ArraysKt;
 
 import java.util.ArrayList;
 
@@ -241,7 +241,7 @@ public final class ContactDataParser
 					Integer typeValue = values.getAsInteger("data2");
 					int rawType = typeValue != null ? typeValue.intValue() : 0;
 					// needsCreate is true when getOrNull finds no address at that index.
-					boolean needsCreate = StringMatchKt.getOrNull(contact.address, this.getAddressIndex(rawType)) == null;
+					boolean needsCreate = ArraysKt.getOrNull(contact.address, this.getAddressIndex(rawType)) == null;
 					// An empty row stores only data1 and only into an empty or missing slot. An
 					// empty row never overwrites a filled address.
 					if (this.isEmpty(values) && (needsCreate || this.isAddressEmpty(contact.address[this.getAddressIndex(rawType)])))

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.pelrara.sync.traveler.UriParamBundler;
+import com.pelrara.sync.traveler.BaseContactsHandler;
 
 /**
  * Registers no parameters and builds no intent; both builders always return null.
  */
-public class ContactsDefaultHandler extends UriParamBundler {
+public class ContactsDefaultHandler extends BaseContactsHandler {
    @Override
    protected void initParamMap() {
    }

@@ -22,12 +22,12 @@ public final class CustomAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean D(CoordinatorLayout parent, AppBarLayout child,
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child,
             MotionEvent ev) {
         // While disabled, touch events are reported as not handled and never reach the base
         // behaviour.
         if (scrollEnabled) {
-            return super.D(parent, child, ev);
+            return super.onInterceptTouchEvent(parent, child, ev);
         }
         return false;
     }

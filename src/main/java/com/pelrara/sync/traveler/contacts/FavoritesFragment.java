@@ -36,7 +36,7 @@ import com.pelrara.sync.traveler.android.common.SametimeIntegrationProvider;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
 import com.pelrara.sync.traveler.android.common.Utilities;
 
-import compat.MenuActions;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -73,11 +73,11 @@ public class FavoritesFragment extends BaseContactsFragment implements AdapterVi
 
     protected boolean createContextMenu(Menu menu) {
         int groupId = getId();
-        MenuActions.setShowAsAction(menu
+        MenuItemCompat.setShowAsAction(menu
                 .add(groupId, secondaryMenuId, Menu.NONE, TravelerResourceIds.secondaryActionTitle)
                 .setIcon(DrawableIds2.secondaryActionIcon), MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-        MenuActions.setShowAsAction(menu
+        MenuItemCompat.setShowAsAction(menu
                 .add(groupId, primaryMenuId, Menu.NONE, TravelerResourceIds.primaryActionTitle)
                 .setIcon(DrawableIds2.primaryActionIcon), MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;

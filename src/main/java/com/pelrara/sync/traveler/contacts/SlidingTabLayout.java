@@ -239,10 +239,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         }
 
-        public void K(int state) {
+        public void onPageScrollStateChanged(int state) {
             this.scrollState = state;
             if(SlidingTabLayout.getPageChangeListener(SlidingTabLayout.this) != null) {
-                SlidingTabLayout.getPageChangeListener(SlidingTabLayout.this).K(state);
+                SlidingTabLayout.getPageChangeListener(SlidingTabLayout.this).onPageScrollStateChanged(state);
             }
 
         }
@@ -251,7 +251,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
          * The strip is snapped only while the last reported scroll state is 0; otherwise
          * onPageScrolled keeps moving it. The selection flags are updated either way.
          */
-        public void P(int position) {
+        public void onPageSelected(int position) {
             if(this.scrollState == 0) {
                 SlidingTabLayout.getTabStrip(SlidingTabLayout.this).setScrollPosition(position, 0.0F);
                 SlidingTabLayout.scrollTabStripTo(SlidingTabLayout.this, position, 0);
@@ -262,7 +262,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
 
             if(SlidingTabLayout.getPageChangeListener(SlidingTabLayout.this) != null) {
-                SlidingTabLayout.getPageChangeListener(SlidingTabLayout.this).P(position);
+                SlidingTabLayout.getPageChangeListener(SlidingTabLayout.this).onPageSelected(position);
             }
 
         }

@@ -118,14 +118,14 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
             ObjectRef calendarCursor = new ObjectRef();
             LotusCalendarContentProvider provider = this;
             ThreadGroupExecutor.instance.runInGroup(uuid, () -> queryIntoResult(calendarCursor, provider, uri, projection, selection, selectionArgs));
-            return (Cursor) calendarCursor.i;
+            return (Cursor) calendarCursor.element;
         }
         AppLogger.Companion.logMessage("uri=" + uri + ", selection=" + selection);
         return queryCalendar(uri, projection, selection, selectionArgs);
     }
 
     private static final Unit queryIntoResult(ObjectRef calendarCursor, LotusCalendarContentProvider provider, Uri uri, String[] projection, String selection, String[] selectionArgs) {
-        calendarCursor.i = provider.queryCalendar(uri, projection, selection, selectionArgs);
+        calendarCursor.element = provider.queryCalendar(uri, projection, selection, selectionArgs);
         return Unit.INSTANCE;
     }
 
