@@ -16,4 +16,7 @@ public abstract class ColorIds {
     public static int stringResE = R.color.calendar_list_background;
     public static int LabelText = R.color.label_text;
     public static int notificationColor = R.color.kd_notification_color;
+    public static int UNREAD_DATE_TEXT = R.color.unread_date_text;
+    public static int READ_DATE_TEXT = R.color.read_date_text;
+    public static int actionBarColor = R.color.action_bar_color;
 }

@@ -56,4 +56,16 @@ public abstract class DrawableIds {
     public static int replyIcon = R.drawable.reply_icon;
     public static int sublistHeader = R.drawable.sublist_header;
     public static int widgetIcon = R.drawable.widget_icon;
+    public static int LIST_ITEM_BACKGROUND = R.drawable.list_item_background;
+    public static int ICON_REPLIED = R.drawable.icon_replied;
+    public static int ICON_REPLIED_ALL = R.drawable.icon_replied_all;
+    public static int ICON_FORWARDED = R.drawable.icon_forwarded;
+    public static int ICON_PRIORITY_HIGH_UNREAD = R.drawable.icon_priority_high_unread;
+    public static int ICON_PRIORITY_HIGH_READ = R.drawable.icon_priority_high_read;
+    public static int contactCheckAnimator = R.animator.contact_check_animator;
+    public static int contactUncheckAnimator = R.animator.contact_uncheck_animator;
+    public static int checkAnimation = R.animator.check_animation;
+    public static int uncheckAnimation = R.animator.uncheck_animation;
+    public static int icSave = R.drawable.ic_save;
+    public static int icDiscard = R.drawable.ic_discard;
 }

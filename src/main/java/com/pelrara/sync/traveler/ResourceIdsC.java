@@ -58,4 +58,9 @@ public abstract class ResourceIdsC {
     public static int sentNeedsActionDialogTitle = R.string.sent_needs_action_dialog_title;
     public static int needsActionPlurals = R.plurals.kd_needs_action_plurals;
     public static int waitingForPlurals = R.plurals.kd_waiting_for_plurals;
+    public static int pluralAddContacts = R.plurals.plural_add_contacts;
+    public static int pluralDeleteContacts = R.plurals.plural_delete_contacts;
+    public static int pluralDeleteGroups = R.plurals.plural_delete_groups;
+    public static int pluralDeleteMixed = R.plurals.plural_delete_mixed;
+    public static int memberCount = R.plurals.member_count;
 }

@@ -73,4 +73,7 @@ public abstract class ResourceIdsE {
     public static int unreadPreviewText = R.style.unread_preview_text;
     public static int unreadSenderText = R.style.unread_sender_text;
     public static int unreadSubjectText = R.style.unread_subject_text;
+    public static int secondaryNameAppearance = R.style.Contacts_SecondaryNameAppearance;
+    public static int footerTextAppearance = R.style.Contacts_FooterTextAppearance;
+    public static int inputTextAppearance = R.style.Contacts_InputTextAppearance;
 }
