@@ -238,4 +238,24 @@ public abstract class TravelerFragment extends Fragment implements SearchCapable
             menu.close();
         }
     }
+
+    /**
+     * Asks the host to rebuild its floating actions; does nothing while detached.
+     */
+    protected void notifyActivityUpdate() {
+        Activity activity = getActivity();
+        if (activity instanceof TravelerActivity) {
+            ((TravelerActivity) activity).clearFragmentHelper();
+        }
+    }
+
+    /**
+     * Asks the host to refresh its navigation; does nothing while detached.
+     */
+    protected void notifyActivityRefresh() {
+        Activity activity = getActivity();
+        if (activity instanceof TravelerActivity) {
+            ((TravelerActivity) activity).refreshNavigation();
+        }
+    }
 }
