@@ -119,4 +119,5 @@ public abstract class LayoutIds {
     public static int mailActivityLayout = R.layout.mail_activity;
     public static int threadListItem = R.layout.thread_list_item;
     public static int activityFeatureToggle = R.layout.activity_feature_toggle;
+    public static int searchTodosLayout = R.layout.search_todos_layout;
 }

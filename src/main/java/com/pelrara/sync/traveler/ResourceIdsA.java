@@ -222,4 +222,7 @@ public abstract class ResourceIdsA {
     public static int threadCountLayout = R.layout.thread_count_layout;
     public static int threadListLayout = R.layout.thread_list_layout;
     public static int viewMailFragment = R.layout.view_mail_fragment;
+    public static int assigneeField = R.layout.assignee_field;
+    public static int saveScopeDialog = R.layout.save_scope_dialog;
+    public static int todoEditor = R.layout.todo_editor;
 }

@@ -2042,4 +2042,5 @@ public abstract class TravelerResourceIds {
     public static int need_sign_in = R.string.need_sign_in;
     public static int sign_in = R.string.sign_in;
     public static int snackbar_action = R.string.snackbar_action;
+    public static int titleWithSubtitle = R.string.title_with_subtitle;
 }
