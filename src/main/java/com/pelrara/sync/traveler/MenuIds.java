@@ -5,8 +5,8 @@ package com.pelrara.sync.traveler;
  */
 public abstract class MenuIds {
     public static int securityNeeded = R.menu.security_needed;
-    public static int mailMenu = R.menu.mail_menu;
-    public static int mailFilterMenu = R.menu.mail_filter_menu;
     public static int aboutMenu = R.menu.about_menu;
     public static int settingsMenu = R.menu.settings_menu;
+    public static int mailMenu = R.menu.mail_menu;
+    public static int mailFilterMenu = R.menu.mail_filter_menu;
 }

@@ -207,4 +207,7 @@ public abstract class StringIds {
     public static int focusedHeaderColor = R.color.focused_header_color;
     public static int selectedHeaderColor = R.color.selected_header_color;
     public static int headerBackgroundColor = R.color.header_background_color;
+    public static int snackbarBackground = R.color.snackbar_background;
+    public static int snackbarMessageText = R.color.snackbar_message_text;
+    public static int snackbarActionText = R.color.snackbar_action_text;
 }
