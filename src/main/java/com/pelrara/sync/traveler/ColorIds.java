@@ -17,4 +17,5 @@ public abstract class ColorIds {
     public static int LabelText = R.color.label_text;
     public static int notificationColor = R.color.kd_notification_color;
     public static int headerTitleHighlight = R.color.header_title_highlight;
+    public static int removeAccountText = R.color.remove_account_text;
 }

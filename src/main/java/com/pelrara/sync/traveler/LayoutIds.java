@@ -111,4 +111,5 @@ public abstract class LayoutIds {
     public static int weekdays = R.array.kd_weekdays;
     public static int monthWeekdays = R.array.kd_month_weekdays;
     public static int permissionLayout = R.layout.permission_management;
+    public static int problem_types = R.array.problem_types;
 }

@@ -1537,4 +1537,12 @@ public abstract class ResourceIds {
     public static int dontPromptText = R.id.kd_dont_prompt_text;
     public static int titleText = R.id.kd_title_text;
     public static int notNowButton = R.id.kd_not_now_button;
+    public static int account_checkbox = R.id.account_checkbox;
+    public static int account_row = R.id.account_row;
+    public static int cancel_button = R.id.cancel_button;
+    public static int export_button = R.id.export_button;
+    public static int feedback_text = R.id.feedback_text;
+    public static int message_text = R.id.message_text;
+    public static int problem_spinner = R.id.problem_spinner;
+    public static int send_button = R.id.send_button;
 }

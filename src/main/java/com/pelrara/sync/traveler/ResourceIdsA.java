@@ -215,4 +215,7 @@ public abstract class ResourceIdsA {
     public static int emailListItemWithPreview = R.id.email_list_item_with_preview;
     public static int folderListItem = R.id.folder_list_item;
     public static int layout_email_recipient_actionable = R.layout.email_recipient_actionable;
+    public static int beta_feedback_dialog = R.layout.beta_feedback_dialog;
+    public static int problem_reporter = R.layout.problem_reporter;
+    public static int spinner_item = R.layout.spinner_item;
 }

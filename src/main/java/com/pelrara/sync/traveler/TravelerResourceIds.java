@@ -2010,4 +2010,26 @@ public abstract class TravelerResourceIds {
     public static int lbutilities_ooo_summary_oof = R.string.lbutilities_ooo_summary_oof;
     public static int lbutilities_ooo_summary_normal = R.string.lbutilities_ooo_summary_normal;
     public static int lbutilities_ooo_summary_untiltime = R.string.lbutilities_ooo_summary_untiltime;
+    public static int defaultEncryptionTypeSummary = R.string.default_encryption_type_summary;
+    public static int targetPreferenceScreenKey = R.string.settings_application_title;
+    public static int targetPreferenceKey = R.string.default_encryption_type_title;
+    public static int beta_feedback_prompt = R.string.beta_feedback_prompt;
+    public static int beta_feedback_title = R.string.beta_feedback_title;
+    public static int confirm_cancel = R.string.confirm_cancel;
+    public static int d_prep = R.string.d_prep;
+    public static int d_prep_failed = R.string.d_prep_failed;
+    public static int export_failed = R.string.export_failed;
+    public static int export_succeeded = R.string.export_succeeded;
+    public static int log_beta_feedback_start = R.string.log_beta_feedback_start;
+    public static int log_report_dir_missing = R.string.log_report_dir_missing;
+    public static int ok = R.string.ok;
+    public static int open_settings = R.string.open_settings;
+    public static int problem_reporter_title = R.string.problem_reporter_title;
+    public static int prt_settings = R.string.prt_settings;
+    public static int settings_prompt_message = R.string.settings_prompt_message;
+    public static int settings_prompt_title = R.string.settings_prompt_title;
+    public static int share_report_title = R.string.share_report_title;
+    public static int skip_settings = R.string.skip_settings;
+    public static int status_submitting_betafeedback = R.string.status_submitting_betafeedback;
+    public static int preference_screen_key = R.string.settings_logging_title;
 }

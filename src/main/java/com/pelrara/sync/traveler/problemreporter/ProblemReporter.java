@@ -42,6 +42,7 @@ import share.intents.IntentChooser;
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.PermissionPromptHelper;
+import com.pelrara.android.common.launch.ActivityCheck;
 import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.traveler.StatusActivity;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
@@ -388,8 +389,8 @@ public class ProblemReporter extends TravelerActivity {
    private static final String BETA_FEEDBACK = "BETA_FEEDBACK";
    
    @Override
-   public void onResumeActivity() {
-      super.onResumeActivity();
+   public void onResumeGranted() {
+      super.onResumeGranted();
       updateButtons();
    }
    
@@ -402,8 +403,7 @@ public class ProblemReporter extends TravelerActivity {
    public void onCreate(Bundle b) {
       super.onCreate(b);
       setSyncMenuEnabled(false, false, false);
-      createActionBarHelper();
-      actionBarHelper.setTitle(TravelerResourceIds.problem_reporter_title);
+      getActionBarHelper().setTitleRes(TravelerResourceIds.problem_reporter_title);
       
       ProblemReporter prAct = this;
       registered = Utilities.isRegistered();
@@ -578,12 +578,12 @@ public class ProblemReporter extends TravelerActivity {
    }
    
    @Override
-   public List buildNavigationList(Context context) {
-      List checks = super.buildNavigationList(context);
+   public List<ActivityCheck> loadChecks(Context context) {
+      List<ActivityCheck> checks = super.loadChecks(context);
       
       // This screen drops the MDM access check and adds the status screen's checks.
-      checks.remove(MdmAllowAccessCheck.INSTANCE);
-      Collections.addAll(checks, StatusActivity.activityChecks);
+      checks.remove(MdmAllowAccessCheck.instance);
+      Collections.addAll(checks, StatusActivity.Companion.getActivityChecks());
       
       return checks;
    }

@@ -289,7 +289,7 @@ class SmimeCertPreference : CertificateViewModel() {
 		// new entry is stored.
 		return CoroutineScope(DispatcherCache.dispatcherFor()).launch {
 			SmimeRoomDatabase.importPfxData(alias, p12CkByteData, p12Password)
-			EmailDecryptionWorker.enqueue()
+			EmailDecryptionWorker.enqueueDecryption()
 		}
 	}
 
