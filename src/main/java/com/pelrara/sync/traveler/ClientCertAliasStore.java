@@ -6,10 +6,10 @@ import com.pelrara.sync.traveler.android.service.Settings;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import uc.Function1;
+import kotlin.jvm.functions.Function1;
 
-import vc.DefaultConstructorMarker;
-import vc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * There is one instance per active UUID, yet all instances read and write the same
@@ -24,7 +24,7 @@ public final class ClientCertAliasStore implements ClientCertManager.ActionHandl
         }
 
         private static ClientCertAliasStore create(String it) {
-            Intrinsics.g(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             return new ClientCertAliasStore(null);
         }
 

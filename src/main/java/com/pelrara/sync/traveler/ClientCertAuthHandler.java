@@ -12,7 +12,7 @@ import com.pelrara.sync.traveler.android.service.Controller;
 import app.net.ssl.ClientCertCallback;
 import app.http.SyncStatus;
 
-import ed.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.net.Socket;
 import java.security.Principal;
@@ -21,10 +21,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import uc.Function1;
+import kotlin.jvm.functions.Function1;
 
-import vc.DefaultConstructorMarker;
-import vc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One handler exists per default UUID, cached in the instances map.
@@ -53,7 +53,7 @@ public final class ClientCertAuthHandler implements ClientCertCallback {
          * so no activity is held.
          */
         private static ClientCertAuthHandler create(String it) {
-            Intrinsics.g(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             return new ClientCertAuthHandler(LoggableApplication.Companion.getContext(), null);
         }
 
@@ -110,7 +110,7 @@ public final class ClientCertAuthHandler implements ClientCertCallback {
 
     @Override
     public void onError(Exception ex) {
-        Intrinsics.g(ex, "ex");
+        Intrinsics.checkNotNullParameter(ex, "ex");
         if (ex instanceof SSLHandshakeException) {
             // The attempt is recorded before the blocked check, so a handshake failure still
             // counts while the keystore is locked.
@@ -137,7 +137,7 @@ public final class ClientCertAuthHandler implements ClientCertCallback {
         logger.entry2();
         // A KeyChainException cancels whatever its message says. The "closed by peer" text counts
         // only while the state is REQUESTED or ERROR.
-        if (ex instanceof KeyChainException || Intrinsics.b(lowerCase, "handshake failed") || StringsKt.X(lowerCase, "ssl handshake terminated", false, 2, null) || ((connectionState.getState() == ClientCertManager.Status.REQUESTED || connectionState.getState() == ClientCertManager.Status.ERROR) && StringsKt.X(lowerCase, "closed by peer", false, 2, null))) {
+        if (ex instanceof KeyChainException || Intrinsics.areEqual(lowerCase, "handshake failed") || StringsKt.contains(lowerCase, "ssl handshake terminated", false) || ((connectionState.getState() == ClientCertManager.Status.REQUESTED || connectionState.getState() == ClientCertManager.Status.ERROR) && StringsKt.contains(lowerCase, "closed by peer", false))) {
             logger.traceMessage("CBA: got ssl exception matching cert required signature");
             connectionState.cancel();
         }
@@ -146,7 +146,7 @@ public final class ClientCertAuthHandler implements ClientCertCallback {
 
     @Override
     public String chooseClientAlias(String[] keyType, Principal[] principals, Socket socket) {
-        Intrinsics.g(keyType, "keyType");
+        Intrinsics.checkNotNullParameter(keyType, "keyType");
         AppLogger.Companion logger = AppLogger.Companion;
         logger.trace2("CBA: network layer is asking for client cert alias. Current state is: %s", this.connectionState.getState());
         // The prompter keeps the key types, issuers, host and port for a later prompt. If the

@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
-import mc.EnumEntries;
-import mc.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import uc.Function1;
+import kotlin.jvm.functions.Function1;
 
-import vc.DefaultConstructorMarker;
-import vc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks the client certificate alias as a state machine. Each public action (retry, resume,

@@ -3,6 +3,7 @@ package com.pelrara.sync.traveler;
 import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.compose.ComponentActivityKt;
 
 import com.pelrara.android.common.DarkModeHelper;
 
@@ -12,6 +13,6 @@ public final class LicenseViewer extends ComponentActivity {
         super.onCreate(bundle);
         // The status bar style is applied before the content is set.
         DarkModeHelper.setLightStatusBar(this);
-        b.e_2.b(this, null, ComposableSingletons.INSTANCE.getLambda1(), 1, null);
+        ComponentActivityKt.setContent(this, null, ComposableSingletons.INSTANCE.getLambda1());
     }
 }

@@ -20,10 +20,10 @@ import com.pelrara.sync.traveler.android.service.Settings;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import gc.Unit;
-import sc.AutoCloseableKt;
-import vc.DefaultConstructorMarker;
-import vc.Intrinsics;
+import kotlin.Unit;
+import kotlin.AutoCloseableKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Account authenticator for the "com.pelrara.sync.notes" account type. It only adds and removes the

@@ -1306,4 +1306,6 @@ public abstract class TravelerResourceIds {
     public static int need_sign_in = R.string.need_sign_in;
     public static int sign_in = R.string.sign_in;
     public static int snackbar_action = R.string.snackbar_action;
+    public static int attachmentDownloadOngoing = R.string.attachment_download_ongoing;
+    public static int multipleAccountsNotSupported = R.string.multiple_accounts_not_supported;
 }

@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 
 import com.pelrara.sync.traveler.android.service.Settings;
 
-import ed.o_2;
+import kotlin.text.StringsKt;
 
-import hc.n_2;
-import hc.u_2;
-import hc.w0_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,9 +19,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 
-import uc.l_2;
+import kotlin.jvm.functions.Function1;
 
-import vc.v_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Encapsulate the state of config sync as several (mainly) static state variables.
@@ -61,7 +61,7 @@ public final class ConfigSync {
             if (value == null || value.length() == 0) {
                 return;
             }
-            Iterable<String> parts = o_2.M0(value, new String[]{":"}, false, 0, 6, null);
+            Iterable<String> parts = StringsKt.split(value, new String[]{":"}, false, 0);
             Collection<String> nonEmptyParts = new ArrayList<>();
             // Empty pieces are skipped, so stray or doubled ':' separators add no blank key.
             for (String part : parts) {
@@ -71,14 +71,14 @@ public final class ConfigSync {
             }
 
             // drop the given settings from the stored pending ones
-            Set<String> newPendingSet = w0_2.h(u_2.Q0(nonEmptyParts), set);
+            Set<String> newPendingSet = SetsKt.minus(CollectionsKt.toSet(nonEmptyParts), set);
             if (newPendingSet.isEmpty()) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.remove("configSettingsPendingSend");
                 editor.apply();
             } else {
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("configSettingsPendingSend", u_2.o0(newPendingSet, ":", null, null, 0, null, null, 62, null));
+                editor.putString("configSettingsPendingSend", CollectionsKt.joinToString(newPendingSet, ":", "", "", -1, "...", null));
                 editor.apply();
             }
         }
@@ -89,14 +89,14 @@ public final class ConfigSync {
      * Runs the block on a snapshot while all three locks are held, so no other writer can change
      * these preferences meanwhile. It pairs with applyState to clear what was handled.
      */
-    public final Object withConfigState(l_2 block) {
+    public final Object withConfigState(Function1 block) {
         Object result;
         synchronized (pendingSendLock) {
             synchronized (osChangedLock) {
                 synchronized (sendAllLock) {
                     // These getters take locks this thread already holds. Java monitors are
                     // reentrant, so this does not block.
-                    result = block.g(new ConfigState(ConfigSync.instance.getPendingSettings(), ConfigSync.instance.hasOsDeviceChanged(), ConfigSync.instance.shouldSendAllSettings()));
+                    result = block.invoke(new ConfigState(ConfigSync.instance.getPendingSettings(), ConfigSync.instance.hasOsDeviceChanged(), ConfigSync.instance.shouldSendAllSettings()));
                 }
             }
         }
@@ -110,7 +110,7 @@ public final class ConfigSync {
             String value = prefs.getString("configSettingsPendingSend", null);
 
             if (value != null && value.length() != 0) {
-                Iterable<String> parts = o_2.M0(value, new String[]{":"}, false, 0, 6, null);
+                Iterable<String> parts = StringsKt.split(value, new String[]{":"}, false, 0);
                 Collection<String> nonEmptyParts = new ArrayList<>();
                 for (String part : parts) {
                     if (part.length() > 0) {
@@ -118,9 +118,9 @@ public final class ConfigSync {
                     }
                 }
 
-                pendingSettings = u_2.Q0(nonEmptyParts);
+                pendingSettings = CollectionsKt.toSet(nonEmptyParts);
             } else {
-                pendingSettings = w0_2.d();
+                pendingSettings = SetsKt.emptySet();
             }
         }
         return pendingSettings;
@@ -196,7 +196,7 @@ public final class ConfigSync {
      */
     public final void addPendingSetting(String key) {
         // Null keys are ignored.
-        if (key != null && n_2.O(Preferences.Companion.getConfigSettingKeys(), key)) {
+        if (key != null && ArraysKt.contains(Preferences.Companion.getConfigSettingKeys(), key)) {
             Set<String> pendingSendSet = getActiveUserPendingSet();
             // a key already tracked for the active user is consumed instead of stored
             if (!pendingSendSet.remove(key)) {
@@ -206,7 +206,7 @@ public final class ConfigSync {
 
                     Set<String> currentSet;
                     if (value != null && value.length() != 0) {
-                        Iterable<String> parts = o_2.M0(value, new String[]{":"}, false, 0, 6, null);
+                        Iterable<String> parts = StringsKt.split(value, new String[]{":"}, false, 0);
                         Collection<String> nonEmptyParts = new ArrayList<>();
                         for (String part : parts) {
                             if (part.length() > 0) {
@@ -214,17 +214,17 @@ public final class ConfigSync {
                             }
                         }
 
-                        currentSet = u_2.Q0(nonEmptyParts);
+                        currentSet = CollectionsKt.toSet(nonEmptyParts);
                     } else {
-                        currentSet = w0_2.d();
+                        currentSet = SetsKt.emptySet();
                     }
 
                     // A key already stored is not written again, so the stored value holds no
                     // duplicates.
                     if (!currentSet.contains(key)) {
-                        Set<String> newSet = w0_2.k(currentSet, key);
+                        Set<String> newSet = SetsKt.plus(currentSet, key);
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putString("configSettingsPendingSend", u_2.o0(newSet, ":", null, null, 0, null, null, 62, null));
+                        editor.putString("configSettingsPendingSend", CollectionsKt.joinToString(newSet, ":", "", "", -1, "...", null));
                         editor.apply();
                     }
                 }
@@ -322,7 +322,7 @@ public final class ConfigSync {
                 return false;
             } else {
                 ConfigState state = (ConfigState)other;
-                if (!v_2.b(this.pendingSettings, state.pendingSettings)) {
+                if (!Intrinsics.areEqual(this.pendingSettings, state.pendingSettings)) {
                     return false;
                 } else if (this.osDeviceValuesChanged != state.osDeviceValuesChanged) {
                     return false;

@@ -164,7 +164,7 @@ object FeatureToggles {
 
             // Matched ignoring case, unlike the support check above.
             if (preferenceName.equals("dark_enable_rich_text_calendar", true)) {
-                (AccountImpl.Companion).resetDevInfNeeded()
+                accountImpls.resetDevInfNeeded()
 
                 // Generate an immediate mail sync
                 val syncItemTypes = EnumSet.of(SyncItemType.EMAIL)
@@ -185,9 +185,11 @@ object FeatureToggles {
                 // The database clear runs in a new coroutine scope tied to no lifecycle; this
                 // method returns before the clear finishes.
                 CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID)).launch {
-                    SmimeRoomDatabase.getInstance().clear()
+                    SmimeRoomDatabase.getDatabase().clearAllTables()
                 }
             }
         }
     }
+
+    private val accountImpls: AccountImpl.Companion = AccountImpl.Companion
 }

@@ -32,16 +32,16 @@ import com.pelrara.sync.traveler.LayoutIds;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.contacts.ContactsProvider;
 
-import ed.l_2;
-import ed.o_2;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-import hc.u_2;
+import kotlin.collections.CollectionsKt;
 
-import app.io.files.c_2;
+import kotlin.io.CloseableKt;
 
-import t1.m0_2;
+import androidx.compose.ui.graphics.AndroidImageBitmap_androidKt;
 
-import xc.a_2;
+import kotlin.math.MathKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,7 +100,7 @@ public class ThumbnailProvider {
     }
 
     private final void loadAvatarInto(String displayName, String id, ImageView imageView, int resourceId) {
-        showBitmap(m0_2.b(new AvatarCache().getAvatar(displayName, id)), imageView);
+        showBitmap(AndroidImageBitmap_androidKt.asAndroidBitmap(new AvatarCache().getAvatar(displayName, id)), imageView);
     }
 
     private final void showBitmap(Bitmap bitmap, ImageView imageView) {
@@ -195,10 +195,10 @@ public class ThumbnailProvider {
                 // PNG is lossless, so the quality argument of 75 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 75, fileOutputStream);
             } catch (Throwable t) {
-                c_2.a(fileOutputStream, t);
+                CloseableKt.closeFinally(fileOutputStream, t);
                 throw t;
             }
-            c_2.a(fileOutputStream, null);
+            CloseableKt.closeFinally(fileOutputStream, null);
         } catch (Exception e) {
             // Failures are only logged, and the photo simply stays out of the file cache.
             AppLogger.Companion.entryText(e.toString());
@@ -316,7 +316,7 @@ public class ThumbnailProvider {
             } else if (resourceId == DrawableIds.groupIcon) {
                 imageView.setImageResource(resourceId);
             } else {
-                loadAvatarInto(displayName, list != null ? (String) u_2.h0(list) : null, imageView, resourceId);
+                loadAvatarInto(displayName, list != null ? (String) CollectionsKt.firstOrNull(list) : null, imageView, resourceId);
             }
         }
         // A lookup is queued even after a bitmap was shown if its entry has expired, so stale
@@ -368,7 +368,7 @@ public class ThumbnailProvider {
         }
         if (cachedBitmap == null || cachedBitmap.bitmap == null) {
             int resourceId = getDefaultResourceId(!TextUtils.isEmpty(displayName) ? displayName : firstId);
-            loadAvatarInto(displayName, list != null ? (String) u_2.h0(list) : null, imageView, resourceId);
+            loadAvatarInto(displayName, list != null ? (String) CollectionsKt.firstOrNull(list) : null, imageView, resourceId);
         }
         // cachedBitmap holds the entry for the last id checked, so a trailing id with no entry
         // queues a lookup.
@@ -490,25 +490,25 @@ public class ThumbnailProvider {
                                 String header = execute.getHeader("Content-Type");
                                 // Only a Content-Type that passes the check against "image" is
                                 // decoded. A missing header yields null.
-                                if (header != null && o_2.R(header, "image", false, 2, null)) {
+                                if (header != null && StringsKt.startsWith(header, "image", false)) {
                                     decodeStream = BitmapFactory.decodeStream(bodyStream);
                                 }
                             }
                         } catch (Throwable t) {
-                            c_2.a(bodyStream, t);
+                            CloseableKt.closeFinally(bodyStream, t);
                             throw t;
                         }
-                        c_2.a(bodyStream, null);
+                        CloseableKt.closeFinally(bodyStream, null);
                     } catch (Exception e) {
                         decodeStream = null;
                         AppLogger.Companion.traceException(e, "Error: ThumbnailProvider: BitmapFactory");
                     }
                 }
             } catch (Throwable t) {
-                c_2.a(execute, t);
+                CloseableKt.closeFinally(execute, t);
                 throw t;
             }
-            c_2.a(execute, null);
+            CloseableKt.closeFinally(execute, null);
             return decodeStream;
         } catch (Exception e2) {
             AppLogger.Companion.traceException(e2, "Error: ThumbnailProvider: HTTP Get");
@@ -631,7 +631,7 @@ public class ThumbnailProvider {
     public Bitmap findThumbnail(List<String> list, String displayName) {
         AppLogger.Companion.traceFormat("ThumbnailProvider: Getting thumbnail for %s with ids %s", displayName, list);
         Bitmap bitmap = null;
-        for (String id : list == null ? u_2.<String>n() : list) {
+        for (String id : list == null ? CollectionsKt.<String>emptyList() : list) {
             Bitmap cachedBitmap = getCachedBitmap(id);
             if (cachedBitmap != null) {
                 AppLogger.Companion.traceFormat("ThumbnailProvider: bitmap found by secondary cache lookup for email: %s", id);
@@ -641,7 +641,7 @@ public class ThumbnailProvider {
             bitmap = cachedBitmap;
         }
         if (bitmap == null) {
-            for (String id : list == null ? u_2.<String>n() : list) {
+            for (String id : list == null ? CollectionsKt.<String>emptyList() : list) {
                 Bitmap thumbnailByEmail = provider.getThumbnailByEmail(id, displayName);
                 if (thumbnailByEmail != null) {
                     AppLogger.Companion.traceFormat("ThumbnailProvider: bitmap found by Contacts Provider for email: %s", id);
@@ -656,7 +656,7 @@ public class ThumbnailProvider {
         // nothing, so the same addresses are not asked again for a day. The loop stops at the
         // first photo.
         if (bitmap == null && serverSupportsPhotos && Util.isNetworkConnected(LoggableApplication.Companion.getContext())) {
-            for (String id : list == null ? u_2.<String>n() : list) {
+            for (String id : list == null ? CollectionsKt.<String>emptyList() : list) {
                 bitmap = fetchProfilePhoto(id);
                 putInMemoryCache(id, bitmap, System.currentTimeMillis());
                 if (bitmap != null) {
@@ -668,7 +668,7 @@ public class ThumbnailProvider {
         boolean isExpired = false;
 
         if (bitmap == null && this.fileCacheEnabled) {
-            for (String id : list == null ? u_2.<String>n() : list) {
+            for (String id : list == null ? CollectionsKt.<String>emptyList() : list) {
                 File file = cacheFileFor(id);
                 if (file != null && file.exists()) {
                     AppLogger.Companion.traceFormat("ThumbnailProvider: bitmap found in file cache for user id: %s", id);
@@ -691,7 +691,7 @@ public class ThumbnailProvider {
         if (bitmap == null || isExpired) {
             SametimeIntegration sametimeManager = getSametimeManager();
             if (sametimeManager.isConnected()) {
-                for (String id : list == null ? u_2.<String>n() : list) {
+                for (String id : list == null ? CollectionsKt.<String>emptyList() : list) {
                     Bitmap thumbnail = sametimeManager.getThumbnail(id);
                     // A null result here keeps any bitmap the file cache already put in memory,
                     // because putInMemoryCache never replaces a bitmap with null. bitmap also
@@ -751,7 +751,7 @@ public class ThumbnailProvider {
 
             // Removes bracketed stamps such as "[3/14 10:30:00]" (digits, slash, digits, a space,
             // then colon-separated numbers) before the name is read.
-            CharSequence cleaned = new l_2("\\[\\d+/\\d+\\s(\\d+:)+\\d+]").d(name, "");
+            CharSequence cleaned = new Regex("\\[\\d+/\\d+\\s(\\d+:)+\\d+]").replace(name, "");
             int end = cleaned.length() - 1;
             boolean startFound = false;
             int start = 0;
@@ -775,19 +775,19 @@ public class ThumbnailProvider {
                 return -1;
             }
             // Drop the trailing empty tokens left by the split.
-            List<String> tokens = new l_2(" ").g(trimmed, 0);
+            List<String> tokens = new Regex(" ").split(trimmed, 0);
             Collection list;
             trailing: {
                 if (!tokens.isEmpty()) {
                     ListIterator<String> listIterator = tokens.listIterator(tokens.size());
                     while (listIterator.hasPrevious()) {
                         if (listIterator.previous().length() != 0) {
-                            list = u_2.F0(tokens, listIterator.nextIndex() + 1);
+                            list = CollectionsKt.take(tokens, listIterator.nextIndex() + 1);
                             break trailing;
                         }
                     }
                 }
-                list = u_2.n();
+                list = CollectionsKt.emptyList();
             }
             String[] strArr = (String[]) list.toArray(new String[0]);
             // Reached only when every token is empty.
@@ -804,7 +804,7 @@ public class ThumbnailProvider {
         protected final int getCacheSize() {
             // The budget is a tenth of the maximum heap in kilobytes, matching ThumbnailCache,
             // which sizes entries in KB. A 256 MB heap gives about 26214.
-            return a_2.d(Runtime.getRuntime().maxMemory() * 0.1F / 1024);
+            return MathKt.roundToInt(Runtime.getRuntime().maxMemory() * 0.1F / 1024);
         }
 
         public final void resetInstance() {
