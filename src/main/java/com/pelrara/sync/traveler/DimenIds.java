@@ -7,4 +7,6 @@ public abstract class DimenIds {
     public static int dimenResB = 2131034119;
     public static int dimenResA = 2131034118;
 
+    public static int folderRowPaddingLeft = R.dimen.folder_row_padding_left;
+    public static int folderRowPaddingRight = R.dimen.folder_row_padding_right;
 }

@@ -17,4 +17,10 @@ public abstract class DrawableIds {
     public static int drawableResJ = 2130837547;
     public static int missingPasswordIcon = R.drawable.missing_password_icon;
     public static int storageLowIcon = R.drawable.storage_low_icon;
+    public static int notificationIcon = R.drawable.notification_icon;
+    public static int defaultPhoto = R.drawable.default_photo;
+    public static int thumbnailBackground = R.drawable.thumbnail_background;
+    public static int remoteThumbnailBackground = R.drawable.remote_thumbnail_background;
+    public static int groupIcon = R.drawable.group_icon;
+    public static int defaultAvatar = R.drawable.default_avatar;
 }

@@ -285,4 +285,15 @@ public abstract class DrawableIds2 {
     public static int actionButtonTasks = R.drawable.action_button_tasks;
     public static int actionButtonNoTasks = R.drawable.action_button_no_tasks;
     public static int criticalNotificationIcon = R.drawable.critical_notification_icon;
+    public static int presenceUnknown = R.drawable.presence_unknown;
+    public static int presenceAvailable = R.drawable.presence_available;
+    public static int presenceAway = R.drawable.presence_away;
+    public static int presenceOffline = R.drawable.presence_offline;
+    public static int presenceDoNotDisturb = R.drawable.presence_do_not_disturb;
+    public static int presenceAvailableMobile = R.drawable.presence_available_mobile;
+    public static int presenceAwayMobile = R.drawable.presence_away_mobile;
+    public static int presenceOfflineMobile = R.drawable.presence_offline_mobile;
+    public static int presenceDoNotDisturbMobile = R.drawable.presence_do_not_disturb_mobile;
+    public static int groupAvatar = R.drawable.group_avatar;
+    public static int directoryAvatar = R.drawable.directory_avatar;
 }

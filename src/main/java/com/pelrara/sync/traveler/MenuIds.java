@@ -7,4 +7,5 @@ public abstract class MenuIds {
     public static int securityNeeded = R.menu.security_needed;
     public static int aboutMenu = R.menu.about_menu;
     public static int settingsMenu = R.menu.settings_menu;
+    public static int formMenu = R.menu.form_menu;
 }

@@ -166,4 +166,9 @@ public abstract class ResourceIdsA {
     public static int status_activity = com.pelrara.sync.traveler.R.layout.status_activity;
     public static int status_content = com.pelrara.sync.traveler.R.layout.status_content;
     public static int status_content_compact = com.pelrara.sync.traveler.R.layout.status_content_compact;
+    public static int drawerListItem = R.layout.drawer_list_item;
+    public static int deleteEventDialog = R.layout.delete_event_dialog;
+    public static int attachmentLayout = R.layout.attachment_layout;
+    public static int contactLookupItem = R.layout.contact_lookup_item;
+    public static int atAGlanceLayout = R.layout.at_aglance_layout;
 }

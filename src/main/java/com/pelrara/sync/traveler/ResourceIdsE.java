@@ -49,4 +49,8 @@ public abstract class ResourceIdsE {
     public static int z = 2131952573;
     public static int title_prefix = R.style.title_prefix;
     public static int title_suffix = R.style.title_suffix;
+    public static int folderTextAppearance = R.style.folder_text_appearance;
+    public static int contactNameStyle = R.style.contact_name_style;
+    public static int contactAddressStyle = R.style.contact_address_style;
+    public static int alertDialogTheme = R.style.alert_dialog_theme;
 }

@@ -103,4 +103,15 @@ public abstract class StringIds {
     public static int snackbarBackground = R.color.snackbar_background;
     public static int snackbarMessageText = R.color.snackbar_message_text;
     public static int snackbarActionText = R.color.snackbar_action_text;
+    public static int errorTextColor = R.color.error_text_color;
+    public static int deviceContactBadge = R.color.device_contact_badge;
+    public static int defaultContactBadge = R.color.default_contact_badge;
+    public static int statusTextColor = R.color.status_text_color;
+    public static int listBackground = R.color.list_background;
+    public static int highlightBackground = R.color.highlight_background;
+    public static int highlightText = R.color.highlight_text;
+    public static int userContinuityErrorMessage = R.string.user_continuity_error_message;
+    public static int conflictMessage = R.string.conflict_message;
+    public static int discardChangesMessage = R.string.discard_changes_message;
+    public static int normalTextColor = R.color.normal_text_color;
 }

@@ -6,4 +6,6 @@ package com.pelrara.sync.traveler;
 public abstract class StyleIds {
     public static int titleFirstPartStyle = R.style.title_prefix;
     public static int titleSecondPartStyle = R.style.title_suffix;
+    public static int themeStyle = R.style.theme_style;
+    public static int dialogTheme = R.style.dialog_theme;
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import about.BaseAboutFragment;
 import app.crypto.AppCrypto;
 import app.http.AppState;
 import resources.LibraryStrings;
@@ -34,7 +33,7 @@ import net.openid.appauth.AuthorizationServiceConfiguration;
 /**
  * Fragment that displays product version and info.
  */
-public class AboutFragment extends BaseAboutFragment {
+public class AboutFragment extends ui.about.AboutFragment {
     /**
      * Boolean argument keys, built on the base class prefix. When set to true they hide the
      * matching row.
