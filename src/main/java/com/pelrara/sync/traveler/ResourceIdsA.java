@@ -228,4 +228,9 @@ public abstract class ResourceIdsA {
     public static int beta_feedback_dialog = R.layout.beta_feedback_dialog;
     public static int problem_reporter = R.layout.problem_reporter;
     public static int spinner_item = R.layout.spinner_item;
+    public static int drawerListItem = R.layout.drawer_list_item;
+    public static int deleteEventDialog = R.layout.delete_event_dialog;
+    public static int attachmentLayout = R.layout.attachment_layout;
+    public static int contactLookupItem = R.layout.contact_lookup_item;
+    public static int atAGlanceLayout = R.layout.at_aglance_layout;
 }
