@@ -26,7 +26,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -53,9 +53,9 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-import avatar.AvatarGenerator
+import app.avatar.AvatarCache
+import app.calendar.FeatureToggle
 
-import config.FeatureFlags
 import config.ThemeConfig
 
 object AccountsHeader {
@@ -124,7 +124,7 @@ object AccountsHeader {
         stateHolder.isAccountPicker = false
         stateHolder.isSelectable = false
         // Re-read from the feature flag on each composition.
-        stateHolder.isUserSwitcherEnabled = FeatureFlags.isEnabled("User Switcher")
+        stateHolder.isUserSwitcherEnabled = FeatureToggle.instance.isEnabled("User Switcher")
         stateHolder.headerTheme = AccountsHeaderDefaults.drawerHeaderTheme
         AccountsView(
             stateHolder = stateHolder,
@@ -191,19 +191,19 @@ object AccountsHeader {
         // Throws NoSuchElementException when no account's id equals currentAccountId, including on
         // an empty list, so the holder must always contain the current account.
         val currentAccount = stateHolder.accounts.value.first { account ->
-            account.id == stateHolder.currentAccountId.value
+            account.uuid == stateHolder.currentAccountId.value
         }
         // In selection mode the current row is marked selected, and a tap reports the current
         // account. With one account or fewer and no User Switcher, the row has no click and cannot
         // expand. Otherwise a tap toggles expansion and reports the new height right away.
         val rowModifier = if (stateHolder.isSelectionMode) {
             Modifier.selectable(selected = true, onClick = { onAccountTap(currentAccount) })
-        } else if (stateHolder.accounts.value.size <= 1 && !FeatureFlags.isEnabled("User Switcher")) {
+        } else if (stateHolder.accounts.value.size <= 1 && !FeatureToggle.instance.isEnabled("User Switcher")) {
             Modifier
         } else {
             Modifier.clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = if (stateHolder.showAddAccount) rememberRipple() else LocalIndication.current,
+                indication = if (stateHolder.showAddAccount) ripple() else LocalIndication.current,
                 onClick = {
                     stateHolder.isExpanded = !stateHolder.isExpanded
                     updateHeight(stateHolder, onHeightChanged)
@@ -215,7 +215,7 @@ object AccountsHeader {
         // This condition is the inverse of the no-click branch above (outside selection mode). The
         // indicator shows exactly when tapping the row toggles expansion.
         val showExpansionIndicator = !stateHolder.isSelectionMode &&
-            (stateHolder.accounts.value.size > 1 || FeatureFlags.isEnabled("User Switcher"))
+            (stateHolder.accounts.value.size > 1 || FeatureToggle.instance.isEnabled("User Switcher"))
         AccountRow(
             stateHolder = stateHolder,
             account = currentAccount,
@@ -245,7 +245,7 @@ object AccountsHeader {
             // The current account is already shown in the top row, so every entry with its id is
             // left out here.
             stateHolder.accounts.value
-                .filter { account -> account.id != stateHolder.currentAccountId.value }
+                .filter { account -> account.uuid != stateHolder.currentAccountId.value }
                 .forEach { account ->
                     var isAccountFocused by rememberSaveable { mutableStateOf(false) }
                     AccountRow(
@@ -255,7 +255,7 @@ object AccountsHeader {
                         modifier = Modifier
                             .clickable(
                                 interactionSource = remember { MutableInteractionSource() },
-                                indication = if (stateHolder.showAddAccount) rememberRipple() else LocalIndication.current,
+                                indication = if (stateHolder.showAddAccount) ripple() else LocalIndication.current,
                                 onClick = { onAccountTap(account) },
                             )
                             .background(if (isAccountFocused) stateHolder.focusedBackgroundColor else Color.Transparent)
@@ -306,10 +306,9 @@ object AccountsHeader {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // With the feature flag on, a generated avatar replaces the state holder's image.
-            val avatar = if (FeatureFlags.isEnabled("Update Account Header Avatar")) {
-                // A new generator builds the avatar from name and email on every recomposition of
-                // the row.
-                AvatarGenerator().generate(account.name, account.email)
+            val avatar = if (FeatureToggle.instance.isEnabled("Update Account Header Avatar")) {
+                // AvatarCache gives the avatar drawn from name and email (cached per account).
+                AvatarCache().getAvatar(account.displayName, account.emailAddress)
             } else {
                 stateHolder.avatarImage(account)
             }
@@ -317,7 +316,7 @@ object AccountsHeader {
                 painter = BitmapPainter(avatar),
                 modifier = Modifier
                     .align(Alignment.CenterVertically)
-                    .semantics { testTag = "UserProfileImage_" + account.id },
+                    .semantics { testTag = "UserProfileImage_" + account.uuid },
             )
             Spacer(modifier = Modifier.width(16.dp))
             AccountDetails(
@@ -372,7 +371,7 @@ object AccountsHeader {
                 .fillMaxWidth()
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = if (stateHolder.showAddAccount) rememberRipple() else LocalIndication.current,
+                    indication = if (stateHolder.showAddAccount) ripple() else LocalIndication.current,
                     onClick = { onClick() },
                 )
                 .background(if (isFocused) stateHolder.focusedBackgroundColor else Color.Transparent)
@@ -416,14 +415,14 @@ object AccountsHeader {
         val typography = stateHolder.typography()
         Column(modifier = modifier) {
             Text(
-                text = userAccount.name,
+                text = userAccount.displayName,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
                 style = typography.subtitle1,
             )
             Spacer(modifier = Modifier.height(2.dp))
             Text(
-                text = userAccount.email,
+                text = userAccount.emailAddress,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
                 style = typography.body2,

@@ -21,7 +21,10 @@ enum class WhatsNewContent(
     val expiresAt: Long?,
 ) {
     GLANCE_MAIL_WIDGET(DeviceType.ALL, LaunchFilter.MAIL, "", null),
-    GLANCE_CALENDAR_WIDGET(DeviceType.ALL, LaunchFilter.CALENDAR, "", null);
+    GLANCE_CALENDAR_WIDGET(DeviceType.ALL, LaunchFilter.CALENDAR, "", null),
+    GLANCE_TODO_WIDGET(DeviceType.ALL, LaunchFilter.TODO, "", null),
+    ONLINE_MEETINGS(DeviceType.ALL, LaunchFilter.EVENT_EDITOR, "", null),
+    PRINTING(DeviceType.ALL, LaunchFilter.MAIL, "", null);
 
     var timestamp: Long = 0L
 
@@ -29,12 +32,18 @@ enum class WhatsNewContent(
         get() = when (this) {
             GLANCE_MAIL_WIDGET -> WhatsNewDrawables.glanceMailWidgetFor(ResourceScope.INSTANCE)
             GLANCE_CALENDAR_WIDGET -> WhatsNewDrawables.glanceCalendarWidgetFor(ResourceScope.INSTANCE)
+            GLANCE_TODO_WIDGET -> WhatsNewDrawables.glanceTodoWidgetFor(ResourceScope.INSTANCE)
+            ONLINE_MEETINGS -> WhatsNewDrawables.onlineMeetingsFor(ResourceScope.INSTANCE)
+            PRINTING -> WhatsNewDrawables.printingFor(ResourceScope.INSTANCE)
         }
 
     val description: StringResource
         get() = when (this) {
             GLANCE_MAIL_WIDGET -> StringResourcesKt.getWhatsNewGlanceMailWidget()
             GLANCE_CALENDAR_WIDGET -> StringResourcesKt.getWhatsNewGlanceCalendarWidget(ResourceOwner.INSTANCE)
+            GLANCE_TODO_WIDGET -> StringResourcesKt.getWhatsNewGlanceTodoWidget()
+            ONLINE_MEETINGS -> StringResourcesKt.getWhatsNewOnlineMeetingSelection()
+            PRINTING -> StringResourcesKt.getWhatsNewPrinting()
         }
 
     companion object {
