@@ -7,4 +7,6 @@ public abstract class DimenIds {
     public static int dimenResB = 2131034119;
     public static int dimenResA = 2131034118;
 
+    public static int coachmarkMaxWidth = R.dimen.coachmark_max_width;
+    public static int coachmarkSpacerWidth = R.dimen.coachmark_spacer_width;
 }

@@ -43,4 +43,5 @@ public abstract class DrawableIds {
     public static int todayOverlay = R.drawable.today_overlay;
     public static int weekViewIcon = R.drawable.week_view_icon;
     public static int widgetsIcon = R.drawable.widgets_icon;
+    public static int smimeBadgeIcon = R.drawable.smime_badge_icon;
 }

@@ -1590,4 +1590,9 @@ public abstract class TravelerResourceIds {
     public static int attachmentDialogMessage = R.string.attachment_dialog_message;
     public static int smimeCoachmarkText = R.string.smime_coachmark_text;
     public static int smimeCoachmarkTextAlternate = R.string.smime_coachmark_text_alternate;
+    public static int closeLabel = R.string.close_label;
+    public static int setUpSmimeLabel = R.string.set_up_smime_label;
+    public static int smimeTitle = R.string.smime_title;
+    public static int smimeDescription = R.string.smime_description;
+    public static int smimeBadgeLabel = R.string.smime_badge_label;
 }
