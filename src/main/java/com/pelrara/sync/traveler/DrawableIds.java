@@ -74,4 +74,5 @@ public abstract class DrawableIds {
     public static int remoteThumbnailBackground = R.drawable.remote_thumbnail_background;
     public static int groupIcon = R.drawable.group_icon;
     public static int defaultAvatar = R.drawable.default_avatar;
+    public static int smimeBadgeIcon = R.drawable.smime_badge_icon;
 }
