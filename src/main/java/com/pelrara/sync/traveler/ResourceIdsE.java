@@ -53,4 +53,18 @@ public abstract class ResourceIdsE {
     public static int contactNameStyle = R.style.contact_name_style;
     public static int contactAddressStyle = R.style.contact_address_style;
     public static int alertDialogTheme = R.style.alert_dialog_theme;
+    public static int appearanceDetail = R.style.appearance_detail;
+    public static int appearanceTitle = R.style.appearance_title;
+    public static int todoListStyle = R.style.todo_list_style;
+    public static int dialogTheme = R.style.dialog_theme;
+    public static int highPriorityText = R.style.high_priority_text;
+    public static int listFragmentTheme = R.style.list_fragment_theme;
+    public static int timeTextAppearance = R.style.time_text_appearance;
+    public static int titleTextAppearance = R.style.title_text_appearance;
+    public static int weekLocationLarge = R.style.week_location_large;
+    public static int weekLocationMedium = R.style.week_location_medium;
+    public static int weekLocationSmall = R.style.week_location_small;
+    public static int weekSubjectLarge = R.style.week_subject_large;
+    public static int weekSubjectMedium = R.style.week_subject_medium;
+    public static int weekSubjectSmall = R.style.week_subject_small;
 }
