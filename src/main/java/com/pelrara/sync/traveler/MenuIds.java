@@ -8,4 +8,6 @@ public abstract class MenuIds {
     public static int aboutMenu = R.menu.about_menu;
     public static int settingsMenu = R.menu.settings_menu;
     public static int formMenu = R.menu.form_menu;
+    public static int mailMenu = R.menu.mail_menu;
+    public static int mailFilterMenu = R.menu.mail_filter_menu;
 }

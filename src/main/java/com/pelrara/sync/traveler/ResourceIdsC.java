@@ -47,4 +47,20 @@ public abstract class ResourceIdsC {
     public static int meetingsTodayText = R.plurals.meetings_today_text_plural;
     public static int meetingsTomorrowText = R.plurals.meetings_tomorrow_text_plural;
     public static int attachmentCount = R.plurals.attachment_count;
+    public static int allMessages = R.plurals.all_messages;
+    public static int messageCount = R.plurals.message_count;
+    public static int messageCountPlural = R.plurals.message_count_plural;
+    public static int moreMessages = R.id.more_messages;
+    public static int needsActionDialogTitle = R.string.needs_action_dialog_title;
+    public static int pluralDeleteMails = R.plurals.plural_delete_mails;
+    public static int pluralMoveMails = R.id.plural_move_mails;
+    public static int pluralUndeleteMails = R.plurals.plural_undelete_mails;
+    public static int sentNeedsActionDialogTitle = R.string.sent_needs_action_dialog_title;
+    public static int needsActionPlurals = R.plurals.kd_needs_action_plurals;
+    public static int waitingForPlurals = R.plurals.kd_waiting_for_plurals;
+    public static int pluralAddContacts = R.plurals.plural_add_contacts;
+    public static int pluralDeleteContacts = R.plurals.plural_delete_contacts;
+    public static int pluralDeleteGroups = R.plurals.plural_delete_groups;
+    public static int pluralDeleteMixed = R.plurals.plural_delete_mixed;
+    public static int memberCount = R.plurals.member_count;
 }

@@ -50,7 +50,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
     private int contentContainerId;
     Stack folderStack;
     ViewMailFragment viewMailFragment;
-    MailFolderContentFragment rootFragment; //always the top level folder
+    MailFolderFragment rootFragment; //always the top level folder
     ArrayList checkedMailLuids = new ArrayList();
     boolean hasViewMailState;
     boolean contentSheetShown = false;
@@ -133,12 +133,12 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
      * @param folder Folder to push
      * @param frag the fragment to put into the view
      */
-    private void showFolderContent(Folder folder, MailFolderContentFragment frag) {
+    private void showFolderContent(Folder folder, MailFolderFragment frag) {
         contentSheetShown = false;
         this.contentContainerId = ResourceIds.listPane;
         setContentSheetVisible(false);
         setUntouchableVisible(false);
-        getSupportFragmentManager().beginTransaction().r(this.contentContainerId, frag).j();
+        getSupportFragmentManager().beginTransaction().replace(this.contentContainerId, frag).commit();
         setFragmentVisibleById(ResourceIds.contentSheetPane, false);
         setFragmentVisibleById(ResourceIds.listPane, true);
         setFragmentVisibleById(ResourceIds.untouchablePane, false);
@@ -161,7 +161,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         this.contentContainerId = ResourceIds.contentSheetPane;
         setContentSheetVisible(true);
         setUntouchableVisible(false);
-        this.getSupportFragmentManager().beginTransaction().s(this.contentContainerId, frag, "PanedMailActivity_ContentSheetFragment").j();
+        this.getSupportFragmentManager().beginTransaction().replace(this.contentContainerId, frag, "PanedMailActivity_ContentSheetFragment").commit();
         setFragmentVisibleById(ResourceIds.listPane, false);
         setFragmentVisibleById(ResourceIds.contentSheetPane, true);
         setFragmentVisibleById(ResourceIds.untouchablePane, false);
@@ -178,7 +178,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         this.contentContainerId = ResourceIds.untouchablePane;
         setContentSheetVisible(false);
         setUntouchableVisible(true);
-        this.getSupportFragmentManager().beginTransaction().s(this.contentContainerId, frag, "PanedMailActivity_UntouchableFragment").j();
+        this.getSupportFragmentManager().beginTransaction().replace(this.contentContainerId, frag, "PanedMailActivity_UntouchableFragment").commit();
         AppLogger.trace("Executing Pending Fragment Transactions");//$NON-NLS-1$
         // The flush must run before the setFragmentVisibleById calls below, because they look
         // fragments up by container id and would not yet see the new one.
@@ -195,8 +195,8 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
      */
     boolean dismissSearchIfReady() {
         // createContentFragment only looks up the list pane; it returns null when that pane holds
-        // no MailFolderContentFragment.
-        MailFolderContentFragment frag = this.createContentFragment();
+        // no MailFolderFragment.
+        MailFolderFragment frag = this.createContentFragment();
         if (frag != null && frag.isInFilterMode()) {
             frag.exitFilterMode();
             return true;
@@ -272,7 +272,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             // transactions on each pass makes the next lookup reflect the transaction just
             // committed; without it the same fragment would be found again.
             while (frag != null) {
-                this.getSupportFragmentManager().beginTransaction().q(frag).j();
+                this.getSupportFragmentManager().beginTransaction().remove(frag).commit();
                 AppLogger.trace("Executing Pending Fragment Transactions");//$NON-NLS-1$
                 this.getSupportFragmentManager().executePendingTransactions();//flush pending fragment transactions (if queued)
                 frag = this.getSupportFragmentManager().findFragmentByTag("PanedMailActivity_ContentSheetFragment");
@@ -315,7 +315,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             // flushing on each pass.
             Fragment frag = this.getSupportFragmentManager().findFragmentByTag("PanedMailActivity_UntouchableFragment");
             while (frag != null) {
-                this.getSupportFragmentManager().beginTransaction().q(frag).j();
+                this.getSupportFragmentManager().beginTransaction().remove(frag).commit();
                 AppLogger.trace("Executing Pending Fragment Transactions");//$NON-NLS-1$
                 this.getSupportFragmentManager().executePendingTransactions();//flush pending fragment transactions (if queued)
                 frag = this.getSupportFragmentManager().findFragmentByTag("PanedMailActivity_UntouchableFragment");
@@ -378,7 +378,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
 
             Fragment topNav = this.getSupportFragmentManager().findFragmentById(contentContainerId);
             if (topNav != null && topNav instanceof MailSearchFragment) {
-                listFragment = (MailFolderContentFragment) topNav;
+                listFragment = (MailFolderFragment) topNav;
             }
 
             setAutoHighlight(selectedMailLuid);
@@ -454,7 +454,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         outState.putLong("com.pelrara.sync.traveler.mail.autoSelectFolderId", selectedFolderId);
         outState.putLongArray("com.pelrara.sync.traveler.mail.autoCheckedMailIds", toLongArray(checkedMailLuids));
         outState.putLongArray("com.pelrara.sync.traveler.mail.autoPreviousFolderIds", toLongArray(getFolderIdHistory()));
-        MailFolderContentFragment contentFrag = createContentFragment();
+        MailFolderFragment contentFrag = createContentFragment();
         if (contentFrag != null && contentFrag instanceof MailSearchFragment) {
             outState.putString("com.pelrara.sync.traveler.mail.searchQuery", ((MailSearchFragment) contentFrag).getSearchText());
         }
@@ -549,10 +549,10 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
     }
 
     @Override
-    protected MailFolderContentFragment createContentFragment() {
+    protected MailFolderFragment createContentFragment() {
         Fragment frag = getSupportFragmentManager().findFragmentById(ResourceIds.listPane);
-        if (frag instanceof MailFolderContentFragment) {
-            return (MailFolderContentFragment) frag;
+        if (frag instanceof MailFolderFragment) {
+            return (MailFolderFragment) frag;
         }
         return null;
     }
@@ -650,7 +650,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
 
             MailFolderContentProvider provider;
 
-            MailFolderContentFragment topFragment = this.createContentFragment();
+            MailFolderFragment topFragment = this.createContentFragment();
             if (topFragment != null && MailSearchFragment.class.isAssignableFrom(topFragment.getClass())) { //handle search query
                 searchQuery = ((MailSearchFragment) topFragment)
                         .getQuery();//store the query, will be passed to fragment and/or provider
@@ -682,7 +682,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             {
                 args.putBoolean("com.pelrara.sync.traveler.extra.highlightSelection", false);
             }
-            MailFolderContentFragment newListFragment = provider.createFragment(this);
+            MailFolderFragment newListFragment = provider.createFragment(this);
             newListFragment.setArguments(args);
 
             showFolderContent(folder, newListFragment);
@@ -895,7 +895,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
                 "com.pelrara.sync.traveler.mail.folderContentProvider",
                 topFolderProvider);
 
-        listFragment = new MailFolderContentFragment();
+        listFragment = new MailFolderFragment();
         listFragment.setArguments(fragArgs);
         setFragmentVisible(listFragment, true);
 
@@ -930,12 +930,12 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             listFragment = new MailSearchFragment();
             fragArgs.putString(SearchManager.QUERY, searchQuery);
         } else {
-            listFragment = new MailFolderContentFragment();
+            listFragment = new MailFolderFragment();
         }
         fragArgs.putInt("com.pelrara.sync.traveler.mail.mailListPosition", mailListPosition);
         fragArgs.putParcelable("com.pelrara.sync.traveler.mail.folderContentProvider", folderContentProvider);
         listFragment.setArguments(fragArgs);
-        transaction.r(ResourceIds.listPane, listFragment);
+        transaction.replace(ResourceIds.listPane, listFragment);
         customActionBar.setTitle(lastViewedFolder.getName());
 
         // A saved mail selection highlights that mail in the list and prepares a ViewMailFragment,
@@ -957,7 +957,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             viewMailFragment.setArguments(viewMail);
             hasViewMailState = true;
         }
-        transaction.j();
+        transaction.commit();
         AppLogger.trace("Executing Pending Fragment Transactions");//$NON-NLS-1$
         this.getSupportFragmentManager().executePendingTransactions();//flush pending fragment transactions (if queued)
         

@@ -42,6 +42,7 @@ import share.intents.IntentChooser;
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.PermissionPromptHelper;
+import com.pelrara.android.common.launch.ActivityCheck;
 import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.traveler.StatusActivity;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
@@ -98,7 +99,7 @@ public class ProblemReporter extends TravelerActivity {
     */
    private static ArrayList listReportFiles(boolean generateonly) {
       ArrayList reportlist = new ArrayList();
-      File tempDir = new File(ProblemReporterWorker.Companion.getReportDir());
+      File tempDir = new File(ProblemReporterWorker.Companion.getLogDirPath());
       File[] dirlist = tempDir.listFiles();
       if (dirlist != null) {
          int i = 0;
@@ -297,7 +298,7 @@ public class ProblemReporter extends TravelerActivity {
       dataBuilder.putBoolean("TPR.prefixToUse", generateonly);
       dataBuilder.putBoolean("TPR.includeAllAccounts", includeAllAccounts);
       
-      ProblemReporterWorker.Companion.enqueueGenerate(dataBuilder);
+      ProblemReporterWorker.Companion.enqueueManualReport(dataBuilder);
       AppLogger.info(generateonly ? TravelerResourceIds.log_beta_feedback_start : TravelerResourceIds.d_prep);
       progressDialog = Utilities.createProgressDialogWithMessage(act, act.getString(generateonly ? TravelerResourceIds.status_submitting_betafeedback : TravelerResourceIds.d_prep));
       progressDialog.show();
@@ -317,7 +318,7 @@ public class ProblemReporter extends TravelerActivity {
                   break;
                }
             }
-            File tempDir = new File(ProblemReporterWorker.Companion.getReportDir());
+            File tempDir = new File(ProblemReporterWorker.Companion.getLogDirPath());
             // A null listing means the report directory does not exist, so the worker produced
             // nothing; the user gets a failure toast.
             if (tempDir.listFiles() == null) {
@@ -388,8 +389,8 @@ public class ProblemReporter extends TravelerActivity {
    private static final String BETA_FEEDBACK = "BETA_FEEDBACK";
    
    @Override
-   public void onResumeActivity() {
-      super.onResumeActivity();
+   public void onResumeGranted() {
+      super.onResumeGranted();
       updateButtons();
    }
    
@@ -402,8 +403,7 @@ public class ProblemReporter extends TravelerActivity {
    public void onCreate(Bundle b) {
       super.onCreate(b);
       setSyncMenuEnabled(false, false, false);
-      createActionBarHelper();
-      actionBarHelper.setTitle(TravelerResourceIds.problem_reporter_title);
+      getActionBarHelper().setTitleRes(TravelerResourceIds.problem_reporter_title);
       
       ProblemReporter prAct = this;
       registered = Utilities.isRegistered();
@@ -440,7 +440,7 @@ public class ProblemReporter extends TravelerActivity {
          dataBuilder.putBoolean("TPR.includeAllAccounts", accountCheckBox.isChecked());
          
          // The worker does the generating and sending, so the activity can finish at once.
-         ProblemReporterWorker.Companion.enqueueSend(dataBuilder);
+         ProblemReporterWorker.Companion.enqueueWorker(dataBuilder);
          prAct.finish();
          AppLogger.info(TravelerResourceIds.d_prep);
       });
@@ -541,7 +541,7 @@ public class ProblemReporter extends TravelerActivity {
                dataBuilder.putBoolean("TPR.includeAllAccounts", accountCheckBox.isChecked());
                dataBuilder.putBoolean("TPR.generateOnly", true);
                dataBuilder.putString("TPR.exportDir", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
-               ProblemReporterWorker.Companion.enqueueExport(dataBuilder);
+               ProblemReporterWorker.Companion.enqueueManualReport(dataBuilder);
                prAct.finish();
             }
          }
@@ -578,12 +578,12 @@ public class ProblemReporter extends TravelerActivity {
    }
    
    @Override
-   public List buildNavigationList(Context context) {
-      List checks = super.buildNavigationList(context);
+   public List<ActivityCheck> loadChecks(Context context) {
+      List<ActivityCheck> checks = super.loadChecks(context);
       
       // This screen drops the MDM access check and adds the status screen's checks.
-      checks.remove(MdmAllowAccessCheck.INSTANCE);
-      Collections.addAll(checks, StatusActivity.activityChecks);
+      checks.remove(MdmAllowAccessCheck.instance);
+      Collections.addAll(checks, StatusActivity.Companion.getActivityChecks());
       
       return checks;
    }
