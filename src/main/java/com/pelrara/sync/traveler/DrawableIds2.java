@@ -284,8 +284,6 @@ public abstract class DrawableIds2 {
     public static int fabButtonBackground = R.drawable.fab_button_background;
     public static int favoriteOnIcon = R.drawable.favorite_on_icon;
     public static int favoriteOffIcon = R.drawable.favorite_off_icon;
-    public static int replyAllIcon = R.drawable.reply_all_icon;
-    public static int replyIcon = R.drawable.reply_icon;
     public static int fabExpandedIcon = R.drawable.fab_expanded_icon;
     public static int addIcon = R.drawable.add_icon;
     public static int thumbnailBackground = R.drawable.thumbnail_background;
@@ -296,7 +294,6 @@ public abstract class DrawableIds2 {
     public static int sectionCollapsed = R.drawable.section_collapsed;
     public static int sectionExpanded = R.drawable.section_expanded;
     public static int databaseIcon = R.drawable.database_icon;
-    public static int listItemBackground = R.drawable.list_item_background;
     public static int contactsTabIndicator = R.drawable.contacts_tab_indicator;
     public static int addGroupIcon = R.drawable.add_group_icon;
     public static int addContactIcon = R.drawable.add_contact_icon;
@@ -318,7 +315,6 @@ public abstract class DrawableIds2 {
     public static int ic_menu_delete = R.drawable.ic_menu_delete;
     public static int favoriteThumbnail = R.drawable.favorite_thumbnail;
     public static int nextIcon = R.drawable.next_icon;
-    public static int doneIcon = R.drawable.done_icon;
     public static int cursorDrawable = R.drawable.cursor_drawable;
     public static int iconAttachmentsSummary = R.drawable.icon_attachments_summary;
     public static int iconCriticalSystemMessagesSummary = R.drawable.icon_critical_system_messages_summary;
@@ -402,16 +398,16 @@ public abstract class DrawableIds2 {
     public static int folderIcon = R.drawable.folder_icon;
     public static int folderListBackground = R.drawable.folder_list_background;
     public static int forwardIcon = R.drawable.forward_icon;
-    public static int icCollapseAll = R.id.ic_collapse_all;
-    public static int icCopy = R.id.ic_copy;
+    public static int icCollapseAll = R.drawable.ic_collapse_all;
+    public static int icCopy = R.drawable.ic_copy;
     public static int icDelete = R.drawable.ic_delete;
-    public static int icForward = R.id.ic_forward;
-    public static int icMarkRead = R.id.ic_mark_read;
-    public static int icMarkUnread = R.id.ic_mark_unread;
+    public static int icForward = R.drawable.ic_forward;
+    public static int icMarkRead = R.drawable.ic_mark_read;
+    public static int icMarkUnread = R.drawable.ic_mark_unread;
     public static int icMove = R.drawable.ic_move;
     public static int icOverflowAction = R.drawable.ic_overflow_action;
-    public static int icReply = R.id.ic_reply;
-    public static int icReplyAll = R.id.ic_reply_all;
+    public static int icReply = R.drawable.ic_reply;
+    public static int icReplyAll = R.drawable.ic_reply_all;
     public static int icRestore = R.drawable.ic_restore;
     public static int ic_clear_needs_action = R.drawable.ic_clear_needs_action;
     public static int ic_clear_waiting_for = R.drawable.ic_clear_waiting_for;
@@ -432,7 +428,7 @@ public abstract class DrawableIds2 {
     public static int ic_mark_unread = R.drawable.ic_mark_unread;
     public static int ic_menu_default = R.drawable.ic_menu_default;
     public static int ic_menu_reply = R.drawable.ic_menu_reply;
-    public static int ic_menu_reply_all = R.id.ic_menu_reply_all;
+    public static int ic_menu_reply_all = R.drawable.ic_menu_reply_all;
     public static int ic_needs_action = R.drawable.ic_needs_action;
     public static int ic_priority_read = R.drawable.ic_priority_read;
     public static int ic_priority_unread = R.drawable.ic_priority_unread;
@@ -500,4 +496,19 @@ public abstract class DrawableIds2 {
     public static int todoNotificationIcon = R.drawable.kd_todo_notification_icon;
     public static int smimeCoachmarkImage = R.drawable.smime_coachmark_image;
     public static int smimeCoachmarkImageAlternate = R.drawable.smime_coachmark_image_alternate;
+    public static int actionButtonTasks = R.drawable.action_button_tasks;
+    public static int actionButtonNoTasks = R.drawable.action_button_no_tasks;
+    public static int criticalNotificationIcon = R.drawable.critical_notification_icon;
+    public static int attachIcon = R.drawable.attach_icon;
+    public static int presenceUnknown = R.drawable.presence_unknown;
+    public static int presenceAvailable = R.drawable.presence_available;
+    public static int presenceAway = R.drawable.presence_away;
+    public static int presenceOffline = R.drawable.presence_offline;
+    public static int presenceDoNotDisturb = R.drawable.presence_do_not_disturb;
+    public static int presenceAvailableMobile = R.drawable.presence_available_mobile;
+    public static int presenceAwayMobile = R.drawable.presence_away_mobile;
+    public static int presenceOfflineMobile = R.drawable.presence_offline_mobile;
+    public static int presenceDoNotDisturbMobile = R.drawable.presence_do_not_disturb_mobile;
+    public static int groupAvatar = R.drawable.group_avatar;
+    public static int directoryAvatar = R.drawable.directory_avatar;
 }
