@@ -113,7 +113,7 @@ public final class AttendeeAvailabilityLookup {
             // State is set to 0 before each request. Only an authentication failure with an auth
             // feature enabled moves it to 2.
             SyncStatus.setStatus(preferences.getInstance(), 0);
-            URI uri = new URI(INSTANCE.buildLookupUrl(kotlin.collections.CollectionsKt.joinToString$default(emails, ";", null, null, 0, null, null, 62, null), calendar, settings));
+            URI uri = new URI(INSTANCE.buildLookupUrl(kotlin.collections.CollectionsKt.joinToString(emails, ";", "", "", -1, "...", null), calendar, settings));
             HttpRequest request = HttpRequest.create(uri.toString());
             AppState client = AppState.getInstance(LoggableApplication.Companion.getContext());
             client.setCredentials(uri, settings.username, settings.password);

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.calendar;
 
+import locale.LocaleUtil;
 import app.prefs.EncryptedSharedPreferences;
 import android.content.ActivityNotFoundException;
 import android.content.Context;

@@ -305,7 +305,7 @@ public class NoticeViewProvider extends EventViewProvider implements TextInputDi
             && (email.getOutOfLineAttachments().size() > 0)) {
             // Reached only when an update message was shown. Needs server support, the feature
             // flag, rich-text support and at least one out-of-line attachment.
-            AttachmentSection.instance.showAttachments(getActivity(), email.getOutOfLineAttachments(),
+            AttachmentSection.INSTANCE.showAttachments(getActivity(), email.getOutOfLineAttachments(),
                     eventView);
         }        
         
@@ -391,7 +391,7 @@ public class NoticeViewProvider extends EventViewProvider implements TextInputDi
     
     @Override
     public boolean getExpandAttachments() {
-        return AttachmentSection.instance.isExpanded(eventView);
+        return AttachmentSection.INSTANCE.isExpanded(eventView);
     }
 
     @Override
