@@ -1239,6 +1239,23 @@ public class CalendarStore extends VCalItemStore {
         }
     }
 
+    /** The entries that overlap the times an invitation proposes, earliest first. */
+    public Cursor retrieveConflictingEventsForNotice(CalendarEvent notice) {
+        long end = notice.endTime;
+        long start = notice.startTime;
+        if (notice.allDay) {
+            end -= TimeZone.getDefault().getOffset(end);
+            start -= TimeZone.getDefault().getOffset(start);
+        }
+        String sql = String.format(Locale.ENGLISH, CalendarStoreDbQueries.CONFLICTING_EVENTS_FOR_NOTICE_SQL_SELECT_PART1, notice.getSyncId(), end, start);
+        if (showOsCalendars()) {
+            // the union is ordered by its result columns: local start, then local end
+            return rawCursor(sql + " union " + String.format(Locale.ENGLISH, CalendarStoreDbQueries.OS_CAL_CONFLICTING_EVENTS_FOR_NOTICE_SQL_SELECT_PART, end, start)
+                    + " order by 1, 2");
+        }
+        return rawCursor(sql + CalendarStoreDbQueries.CONFLICTING_EVENTS_FOR_NOTICE_SQL_SELECT_PART2);
+    }
+
     /** The notice type and action of the notice an invitation mail carries, or null. */
     public Pair<Integer, Integer> queryNoticeInfo(long luid) {
         Cursor c = rawCursor("select noticetype, noticeaction from events where syncid = " + luid + " and noticetype > 0 limit 1");
@@ -1680,7 +1697,7 @@ public class CalendarStore extends VCalItemStore {
      * os.calendars.view) into the imported table, coloured by their calendar, for the coming and
      * past days of the filter window. Nothing changes while the integration is off.
      */
-    public void syncOSCalendars(boolean changes, Map<Integer, Integer> colors) {
+    public void syncOSCalendars(boolean changes, Map<Long, Integer> colors) {
         if (!showOsCalendars() || calDbHelper == null) {
             return;
         }
@@ -1709,7 +1726,7 @@ public class CalendarStore extends VCalItemStore {
         try {
             db.delete(CalendarStoreDbQueries.IMPORTED_CALENDAR_TABLE, null, null);
             while (instances.moveToNext()) {
-                Integer color = colors == null ? null : colors.get((int) instances.getLong(7));
+                Integer color = colors == null ? null : colors.get(instances.getLong(7));
                 if (colors != null && color == null) {
                     continue;
                 }
