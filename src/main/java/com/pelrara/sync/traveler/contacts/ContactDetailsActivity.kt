@@ -29,11 +29,7 @@ import com.pelrara.sync.traveler.mail.ViewMailFragment
  * FRAGMENT_CONTAINER_FL_LOW.
  */
 open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMailListener, ViewMailFragment.ViewMailHost, ExpandAttachmentsHost {
-    override fun getContainerId(): Int {
-        return containerId
-    }
-
-    private val containerId: Int = ResourceIds.FRAGMENT_CONTAINER_FL_LOW
+    override val containerId: Int = ResourceIds.FRAGMENT_CONTAINER_FL_LOW
 
     private val contactHeaderFragment: ContactDetailFragment?
         /**
@@ -79,10 +75,9 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
             return fragment
         }
 
-    override val layoutId: Int
-        get() {
-            return LayoutIds.ACTIVITY_CONTACT_DETAILS
-        }
+    override fun getLayoutId(): Int {
+        return LayoutIds.ACTIVITY_CONTACT_DETAILS
+    }
 
     override fun shouldShowNavigationHeader(): Boolean {
         return true
@@ -119,7 +114,13 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
         return reference?.get()
     }
 
-    override var expandAttachments: Boolean = false
+    private var expandAttachmentsFlag: Boolean = false
+
+    override fun getExpandAttachments(): Boolean = expandAttachmentsFlag
+
+    override fun setExpandAttachments(expanded: Boolean) {
+        expandAttachmentsFlag = expanded
+    }
 
     fun showContactHeader() {
         val current = findContainerFragment()

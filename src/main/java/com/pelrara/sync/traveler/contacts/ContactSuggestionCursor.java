@@ -60,7 +60,7 @@ public class ContactSuggestionCursor {
         contact.lookupKey = "-5";
         String[] emails = new String[4];
         
-        Recipient recipient = Recipient.parse(HtmlStringUtil.simplifyDistinguishedName(distinguishedName));
+        Recipient recipient = Recipient.parse(HtmlStringUtil.abbreviateName(distinguishedName));
         
         contact.display_name = recipient.getDisplayName();
         emails[0] = recipient.getEmailAddress();
@@ -98,7 +98,7 @@ public class ContactSuggestionCursor {
 		for (String dn : dnMap.keySet())
 		{
 		    // simplify name
-		    String addr = HtmlStringUtil.simplifyDistinguishedName(dn).toLowerCase();
+		    String addr = HtmlStringUtil.abbreviateName(dn).toLowerCase();
 		    Contact contact = null;
             
 		    // try to match to existing contact

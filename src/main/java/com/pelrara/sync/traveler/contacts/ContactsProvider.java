@@ -329,7 +329,7 @@ public class ContactsProvider implements BaseStore.ChangeListener {
     }
 
     /**
-     * Entries are lowercased after simplifyDistinguishedName and stripMailboxSuffix. contains
+     * Entries are lowercased after abbreviateName and removeDomain. contains
      * applies the same steps so that lookups match stored entries.
      */
     public class NameSet extends HashSet {
@@ -341,11 +341,11 @@ public class ContactsProvider implements BaseStore.ChangeListener {
 
         @Override
         public boolean contains(Object object) {
-            return super.contains(HtmlStringUtil.stripMailboxSuffix(HtmlStringUtil.simplifyDistinguishedName((String) object)).toLowerCase());
+            return super.contains(HtmlStringUtil.removeDomain(HtmlStringUtil.abbreviateName((String) object)).toLowerCase());
         }
 
         public boolean addNormalized(String object) {
-            return super.add(HtmlStringUtil.stripMailboxSuffix(HtmlStringUtil.simplifyDistinguishedName(object)).toLowerCase());
+            return super.add(HtmlStringUtil.removeDomain(HtmlStringUtil.abbreviateName(object)).toLowerCase());
         }
     }
 

@@ -672,7 +672,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         val clonedMembers = contact?.members?.clone() as HashMap<String, String>
         for (member in clonedMembers.keys) {
             val memberName = member
-            val memberEmail = HtmlStringUtil.extractEmailAddress(HtmlStringUtil.simplifyDistinguishedName(memberName))
+            val memberEmail = HtmlStringUtil.extractEmailAddress(HtmlStringUtil.abbreviateName(memberName))
             for (selectedIndex in selectedIndices) {
                 val labels = adapter.getLabelsAt(selectedIndex) as List<String>
                 for (label in labels) {
