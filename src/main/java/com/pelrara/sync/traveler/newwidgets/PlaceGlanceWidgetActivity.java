@@ -14,8 +14,8 @@ import com.pelrara.sync.traveler.widgets.ToDoWidget;
 import app.coachmark.CoachMarkStore;
 import app.coachmark.CoachMarkType;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Invisible activity that asks the launcher to pin a widget of the requested type and then

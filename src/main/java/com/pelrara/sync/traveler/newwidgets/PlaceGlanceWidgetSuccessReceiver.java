@@ -11,9 +11,9 @@ import com.pelrara.sync.traveler.widgets.CalendarWidgetProvider;
 import com.pelrara.sync.traveler.widgets.MailWidget;
 import com.pelrara.sync.traveler.widgets.ToDoWidget;
 
-import collections.StringMatchKt;
+import kotlin.collections.ArraysKt;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import accounts.AccountsManager;
 
@@ -35,7 +35,7 @@ public final class PlaceGlanceWidgetSuccessReceiver extends BroadcastReceiver {
         int[] ids = manager.getAppWidgetIds(new ComponentName(context, config.getComponentClass()));
         // With no widgets for the provider, nothing starts. With several, the first reported id is
         // the one configured.
-        Integer firstOrNull = ids != null ? StringMatchKt.firstOrNull(ids) : null;
+        Integer firstOrNull = ids != null ? ArraysKt.firstOrNull(ids) : null;
         if (firstOrNull != null) {
             int widgetId = firstOrNull.intValue();
             Intent configIntent = new Intent(context, config.getConfigActivityClass());

@@ -230,7 +230,7 @@ public final class TodayWidget extends LotusWidget {
                // A widget with no account uuid runs in the executor group keyed by "".
                String key = uuid == null ? "" : uuid;
                ListViewFactory factory = this;
-               views = (RemoteViews) ThreadGroupExecutor.INSTANCE.runInGroup(key, () -> getRemoteViews(factory, position));
+               views = (RemoteViews) ThreadGroupExecutor.instance.runInGroup(key, () -> getRemoteViews(factory, position));
             } catch (IllegalStateException e) {
                // a placeholder view is returned below
             }
@@ -538,7 +538,7 @@ public final class TodayWidget extends LotusWidget {
             return this.buildFallbackViews(TodayWidgetUtil.getAppWidgetIntent(LoggableApplication.Companion.getContext(), "", LotusWidget.InitialConfigActivity.class, widgetId));
          }
          TodayWidget.WidgetService service = this;
-         return (RemoteViews) ThreadGroupExecutor.INSTANCE.runInGroup(key, () -> createWidgetViews(widgetId, service));
+         return (RemoteViews) ThreadGroupExecutor.instance.runInGroup(key, () -> createWidgetViews(widgetId, service));
       }
 
       @Override
