@@ -17,4 +17,8 @@ public abstract class ColorIds {
     public static int LabelText = R.color.label_text;
     public static int notificationColor = R.color.kd_notification_color;
     public static int headerTitleHighlight = R.color.header_title_highlight;
+    public static int UNREAD_DATE_TEXT = R.color.unread_date_text;
+    public static int READ_DATE_TEXT = R.color.read_date_text;
+    public static int actionBarColor = R.color.action_bar_color;
+    public static int removeAccountText = R.color.remove_account_text;
 }
