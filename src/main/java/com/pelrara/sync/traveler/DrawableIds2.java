@@ -510,8 +510,5 @@ public abstract class DrawableIds2 {
     public static int todoNotificationIcon = R.drawable.kd_todo_notification_icon;
     public static int smimeCoachmarkImage = R.drawable.smime_coachmark_image;
     public static int smimeCoachmarkImageAlternate = R.drawable.smime_coachmark_image_alternate;
-    public static int actionButtonTasks = R.drawable.action_button_tasks;
-    public static int actionButtonNoTasks = R.drawable.action_button_no_tasks;
-    public static int criticalNotificationIcon = R.drawable.critical_notification_icon;
     public static int attachIcon = R.drawable.attach_icon;
 }

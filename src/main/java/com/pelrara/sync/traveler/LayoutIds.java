@@ -131,26 +131,13 @@ public abstract class LayoutIds {
     public static int reminderLabels = R.array.reminder_labels;
     public static int reminderValues = R.array.reminder_values;
     public static int todoEditorLayout = R.layout.todo_editor_layout;
-    public static int dailyIntervals = R.array.kd_daily_intervals;
-    public static int weeklyIntervals = R.array.kd_weekly_intervals;
     public static int weeklyIntervalsPlural = R.array.kd_weekly_intervals_plural;
-    public static int monthlyIntervals = R.array.kd_monthly_intervals;
     public static int monthlyIntervalsPlural = R.array.kd_monthly_intervals_plural;
-    public static int yearlyIntervals = R.array.kd_yearly_intervals;
     public static int monthDates = R.array.kd_month_dates;
-    public static int weekdays = R.array.kd_weekdays;
-    public static int monthWeekdays = R.array.kd_month_weekdays;
     public static int permissionLayout = R.layout.permission_management;
     public static int mailActivityLayout = R.layout.mail_activity;
     public static int threadListItem = R.layout.thread_list_item;
     public static int attachmentDialog = R.layout.attachment_dialog;
-    public static int screenHeader = R.layout.screen_header;
-    public static int progressLayout = R.layout.progress_layout;
-    public static int actionBarTablet = R.layout.action_bar_tablet;
-    public static int actionBarPhone = R.layout.action_bar_phone;
-    public static int mailActivityLayout = R.layout.mail_activity;
-    public static int threadListItem = R.layout.thread_list_item;
-    public static int activityFeatureToggle = R.layout.activity_feature_toggle;
     public static int searchTodosLayout = R.layout.search_todos_layout;
     public static int problem_types = R.array.problem_types;
 }

@@ -1027,7 +1027,6 @@ public abstract class ResourceIds {
     public static int anniversaryField = R.id.anniversary_field;
     public static int anniversaryClear = R.id.anniversary_clear;
     public static int editorContainer = R.id.editor_container;
-    public static int contactThumbnail = R.id.contact_thumbnail;
     public static int webTable = R.id.web_table;
     public static int webCategoryImage = R.id.web_category_image;
     public static int webType = R.id.web_type;
@@ -1075,8 +1074,6 @@ public abstract class ResourceIds {
     public static int contactsTabHost = R.id.contacts_tab_host;
     public static int contactsTabContent = R.id.contacts_tab_content;
     public static int contactsViewPager = R.id.contacts_view_pager;
-    public static int contentFrame = R.id.content_frame;
-    public static int contactBadge = R.id.contact_badge;
     public static int contactStatus = R.id.contact_status;
     public static int getByte = R.id.get_byte;
     public static int getVar = R.id.get_var;
@@ -1161,7 +1158,6 @@ public abstract class ResourceIds {
     public static int extraMailLabel = R.id.extra_mail_label;
     public static int fallbackText = R.id.fallback_text;
     public static int filterMenuItem = R.id.filter_menu_item;
-    public static int fragmentContainer = R.id.fragment_container;
     public static int listHeader = R.id.list_header;
     public static int mailSection = R.id.mail_section;
     public static int mailSummary = R.id.mail_summary;
@@ -1345,7 +1341,6 @@ public abstract class ResourceIds {
     public static int itemContainer = R.id.item_container;
     public static int itemSection = R.id.item_section;
     public static int layoutFooter = R.id.layout_footer;
-    public static int listContainer = R.id.list_container;
     public static int listEndSpacer = R.id.list_end_spacer;
     public static int listPane = R.id.list_pane;
     public static int location = R.id.location;
@@ -1392,7 +1387,6 @@ public abstract class ResourceIds {
     public static int optionalLabel = R.id.optional_label;
     public static int privacy = R.id.privacy;
     public static int recurrenceChangedMessage = R.id.recurrence_changed_message;
-    public static int recurrenceContainer = R.id.recurrence_container;
     public static int recurrenceOption = R.id.recurrence_option;
     public static int repeatLabel = R.id.repeat_label;
     public static int requiredField = R.id.required_field;
@@ -1421,7 +1415,6 @@ public abstract class ResourceIds {
     public static int third_attendee_section = R.id.third_attendee_section;
     public static int third_attendee_table = R.id.third_attendee_table;
     public static int todayHighlight = R.id.today_highlight;
-    public static int toolbar = R.id.toolbar;
     public static int updateScopeMessage = R.id.update_scope_message;
     public static int acceptMenuItem = R.id.accept_menu_item;
     public static int acceptMenuItemAlt = R.id.accept_menu_item_alt;
@@ -1470,7 +1463,6 @@ public abstract class ResourceIds {
     public static int filterUnread = R.id.filter_unread;
     public static int filterUrgent = R.id.filter_urgent;
     public static int folderIndenter = R.id.folder_indenter;
-    public static int folderName = R.id.folder_name;
     public static int folderSelectedIndicator = R.id.folder_selected_indicator;
     public static int footerContainer = R.id.footer_container;
     public static int footerDivider = R.id.footer_divider;
@@ -1482,9 +1474,7 @@ public abstract class ResourceIds {
     public static int groupCountText = R.string.group_count_text;
     public static int groupDetailText = R.string.group_detail_text;
     public static int groupIcon = R.drawable.group_icon;
-    public static int headerContainer = R.id.header_container;
     public static int headerDivider = R.id.header_divider;
-    public static int headerIcon = R.id.header_icon;
     public static int headerLabel = R.id.header_label;
     public static int headerSeparator = R.id.header_separator;
     public static int headerText = R.id.header_text;
@@ -1625,23 +1615,6 @@ public abstract class ResourceIds {
     public static int secureStoreButton = R.id.secure_store_button;
     public static int attachmentHeader = R.id.attachment_header;
     public static int coachmarkComposeView = R.id.coachmark_compose_view;
-    public static int actionButton = R.id.action_button;
-    public static int secondaryButton = R.id.secondary_button;
-    public static int contentFrame = R.id.content_frame;
-    public static int toolbar = R.id.toolbar;
-    public static int headerContainer = R.id.header_container;
-    public static int headerTitle = R.id.header_title;
-    public static int headerSubtitle = R.id.header_subtitle;
-    public static int headerIcon = R.id.header_icon;
-    public static int headerSecondaryText = R.id.header_secondary_text;
-    public static int headerProgressBar = R.id.header_progress_bar;
-    public static int headerContentGroup = R.id.header_content_group;
-    public static int headerStatus = R.id.header_status;
-    public static int backButton = R.id.back_button;
-    public static int menuMoveAllToFolder = R.id.menu_move_all_to_folder;
-    public static int featureToggleList = R.id.feature_toggle_list;
-    public static int container = R.id.container;
-    public static int titlebar_layout = R.id.titlebar_layout;
     public static int addAttachment = R.id.add_attachment;
     public static int alarmFollowsDueDate = R.string.alarm_follows_due_date;
     public static int assigneeHint = R.string.assignee_hint;

@@ -221,9 +221,6 @@ public abstract class StringIds {
     public static int focusedHeaderColor = R.color.focused_header_color;
     public static int selectedHeaderColor = R.color.selected_header_color;
     public static int headerBackgroundColor = R.color.header_background_color;
-    public static int snackbarBackground = R.color.snackbar_background;
-    public static int snackbarMessageText = R.color.snackbar_message_text;
-    public static int snackbarActionText = R.color.snackbar_action_text;
     public static int disabled_text = R.color.disabled_text;
     public static int spinner_text = R.color.spinner_text;
 }
