@@ -1,6 +1,6 @@
 package app.ui.theme;
 
-import t1.ColorKt;
+import graphics.ColorFactory;
 
 /**
  * Fixed color values shared by the coach-mark schemes. All of them are set once, when the class
@@ -122,28 +122,28 @@ public abstract class ColorTokens {
         // Two raw values appear twice. 4278190080L feeds both colorPressed and colorTextSecondary,
         // and 4284440415L feeds both colorError and colorHighlight. Each field is assigned
         // separately, so editing one leaves the other unchanged.
-        colorBlack = ColorKt.d(4282480830L);
-        colorOnSurface = ColorKt.d(4283663812L);
-        colorHover = ColorKt.d(3724541952L);
-        colorTint = ColorKt.d(3741319167L);
+        colorBlack = ColorFactory.fromLongArgb(4282480830L);
+        colorOnSurface = ColorFactory.fromLongArgb(4283663812L);
+        colorHover = ColorFactory.fromLongArgb(3724541952L);
+        colorTint = ColorFactory.fromLongArgb(3741319167L);
         // Must stay below the colorHover assignment. It reuses that computed value, and a static
         // final cannot be read by simple name before it is assigned.
         colorContainer = colorHover;
-        colorSurface = ColorKt.d(4026531839L);
-        colorPressed = ColorKt.d(4278190080L);
-        colorDisabled = ColorKt.d(2332033023L);
-        colorError = ColorKt.d(4284440415L);
-        colorSurfaceDim = ColorKt.d(3321888767L);
-        colorTextPrimary = ColorKt.d(4294967295L);
-        colorTextSecondary = ColorKt.d(4278190080L);
-        colorAccentLight = ColorKt.d(4279966491L);
-        colorAccentMuted = ColorKt.d(4282415294L);
-        colorBorder = ColorKt.d(4278420849L);
-        colorBackground = ColorKt.d(4283139072L);
-        colorHighlight = ColorKt.d(4284440415L);
-        colorDivider = ColorKt.d(4291611852L);
-        colorScrim = ColorKt.d(4284900966L);
-        colorOutline = ColorKt.d(4293125091L);
-        colorWhite = ColorKt.d(4284966759L);
+        colorSurface = ColorFactory.fromLongArgb(4026531839L);
+        colorPressed = ColorFactory.fromLongArgb(4278190080L);
+        colorDisabled = ColorFactory.fromLongArgb(2332033023L);
+        colorError = ColorFactory.fromLongArgb(4284440415L);
+        colorSurfaceDim = ColorFactory.fromLongArgb(3321888767L);
+        colorTextPrimary = ColorFactory.fromLongArgb(4294967295L);
+        colorTextSecondary = ColorFactory.fromLongArgb(4278190080L);
+        colorAccentLight = ColorFactory.fromLongArgb(4279966491L);
+        colorAccentMuted = ColorFactory.fromLongArgb(4282415294L);
+        colorBorder = ColorFactory.fromLongArgb(4278420849L);
+        colorBackground = ColorFactory.fromLongArgb(4283139072L);
+        colorHighlight = ColorFactory.fromLongArgb(4284440415L);
+        colorDivider = ColorFactory.fromLongArgb(4291611852L);
+        colorScrim = ColorFactory.fromLongArgb(4284900966L);
+        colorOutline = ColorFactory.fromLongArgb(4293125091L);
+        colorWhite = ColorFactory.fromLongArgb(4284966759L);
     }
 }

@@ -3,6 +3,6 @@ package app.ui.theme;
 public final class MailCoachMarkScheme extends ThemeColorScheme {
     public MailCoachMarkScheme() {
         // Only the primary color differs between schemes. The null marker is ignored.
-        super(ColorTokens.getColorSurface(), null);
+        super(ColorTokens.getColorSurface());
     }
 }

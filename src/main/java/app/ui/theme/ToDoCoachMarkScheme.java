@@ -3,6 +3,6 @@ package app.ui.theme;
 public final class ToDoCoachMarkScheme extends ThemeColorScheme {
     public ToDoCoachMarkScheme() {
         // Only the primary color differs between schemes. The null marker is ignored.
-        super(ColorTokens.getColorError(), null);
+        super(ColorTokens.getColorError());
     }
 }
