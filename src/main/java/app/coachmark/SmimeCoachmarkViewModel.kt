@@ -41,8 +41,8 @@ class SmimeCoachmarkViewModel : ViewModel() {
         }
         val composeView = rootView.findViewById<ComposeView>(ResourceIds.coachmarkComposeView) ?: return
         visible = true
-        // Set up is offered only while no certificate is chosen (the preference has no summary).
-        val noCertificate = SmimeCertPreference.getSummary().isNullOrEmpty()
+        // Set up is offered only while no certificate is chosen (no default S/MIME alias).
+        val noCertificate = SmimeCertPreference.getDefaultAlias().isNullOrEmpty()
         composeView.visibility = View.VISIBLE
         composeView.setContent {
             SmimeCoachmarkComposable().content(
