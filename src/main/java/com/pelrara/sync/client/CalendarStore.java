@@ -93,7 +93,6 @@ public class CalendarStore extends VCalItemStore {
 
     protected static final Map<String, CalendarStore> instanceMap = new ConcurrentHashMap<>();
 
-    public final Context context;
     public CalendarDbHelper calDbHelper;
     protected SharedPreferences sharedPrefs = EncryptedSharedPreferences.Companion.getInstance();
     /** Set while to-dos show in the calendar; the to-do database is then attached as "todo". */
@@ -131,7 +130,6 @@ public class CalendarStore extends VCalItemStore {
 
     protected CalendarStore(Context context) {
         super(context);
-        this.context = context;
         Settings settings = Settings.INSTANCE;
         if (settings.getUserID() == null) {
             settings.init(context);
@@ -177,7 +175,9 @@ public class CalendarStore extends VCalItemStore {
     }
 
     /** Forgets this account's store; the next instance() opens the database again. */
+    @Override
     public synchronized void release() {
+        super.release();
         if (calDbHelper != null) {
             while (calDbHelper.anyReferences()) {
                 calDbHelper.tryClose();
@@ -1239,6 +1239,23 @@ public class CalendarStore extends VCalItemStore {
         }
     }
 
+    /** The entries that overlap the times an invitation proposes, earliest first. */
+    public Cursor retrieveConflictingEventsForNotice(CalendarEvent notice) {
+        long end = notice.endTime;
+        long start = notice.startTime;
+        if (notice.allDay) {
+            end -= TimeZone.getDefault().getOffset(end);
+            start -= TimeZone.getDefault().getOffset(start);
+        }
+        String sql = String.format(Locale.ENGLISH, CalendarStoreDbQueries.CONFLICTING_EVENTS_FOR_NOTICE_SQL_SELECT_PART1, notice.getSyncId(), end, start);
+        if (showOsCalendars()) {
+            // the union is ordered by its result columns: local start, then local end
+            return rawCursor(sql + " union " + String.format(Locale.ENGLISH, CalendarStoreDbQueries.OS_CAL_CONFLICTING_EVENTS_FOR_NOTICE_SQL_SELECT_PART, end, start)
+                    + " order by 1, 2");
+        }
+        return rawCursor(sql + CalendarStoreDbQueries.CONFLICTING_EVENTS_FOR_NOTICE_SQL_SELECT_PART2);
+    }
+
     /** The notice type and action of the notice an invitation mail carries, or null. */
     public Pair<Integer, Integer> queryNoticeInfo(long luid) {
         Cursor c = rawCursor("select noticetype, noticeaction from events where syncid = " + luid + " and noticetype > 0 limit 1");
@@ -1739,5 +1756,18 @@ public class CalendarStore extends VCalItemStore {
             calDbHelper.tryClose();
         }
         notifyListeners(CHANGE_ALL, null);
+    }
+
+    /** Instances starting on the day that holds the given time; with allDayOnly only the all-day ones. */
+    public Cursor retrieveSingleDayCursor(long time, boolean allDayOnly) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long start = day.getTimeInMillis();
+        day.add(Calendar.DATE, 1);
+        return retrieveMultipleDayCursor(start, day.getTimeInMillis(), allDayOnly);
     }
 }

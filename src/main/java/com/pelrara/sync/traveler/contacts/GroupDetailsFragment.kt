@@ -61,10 +61,8 @@ import com.pelrara.sync.traveler.android.service.SyncItemType
 import com.pelrara.sync.traveler.calendar.CalendarUtilities
 import com.pelrara.sync.traveler.calendar.EventEditorActivity
 import com.pelrara.sync.traveler.calendar.EventEditorComposableActivity
-import com.pelrara.sync.traveler.mail.Compose
-import ed.o_2
-import g4.z_2
-import hc.u_2
+import com.pelrara.sync.traveler.Compose
+import androidx.core.view.MenuItemCompat as z_2
 import java.util.Calendar
 import java.util.EnumSet
 import java.util.HashMap
@@ -309,7 +307,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     private fun openAddMembers() {
         val activity = activity as FragmentActivity? ?: return
         if (StatusViewChecks.hasStatusView(activity)) {
-            (activity as LotusFragmentActivity).startFragmentIntent(buildEditorIntent(activity, ContactPickerActivity::class.java), this)
+            (activity as LotusFragmentActivity).startFragmentIntent(buildEditorIntent(activity, AddGroupMembersFragment::class.java), this)
         } else {
             startActivity(buildEditorIntent(activity, AddGroupMembersActivity::class.java))
         }
@@ -416,7 +414,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         val layoutParams = recyclerView?.layoutParams as ViewGroup.MarginLayoutParams
         val listMargin = layoutParams.topMargin
         var newMargin: Int? = 0
-        if (isInActionMode() && separatorView != null) {
+        if (isReady() && separatorView != null) {
             newMargin = activity?.resources?.getDimension(R.dimen.action_mode_list_margin)?.toInt()
             // The one-shot touch listener is attached when the action-mode margin is about to
             // change.
@@ -480,7 +478,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
 
     private fun attachScrollListener() {
         recyclerView?.let {
-            it.l(ListTouchListener())
+            it.addOnItemTouchListener(ListTouchListener())
         }
     }
 
@@ -521,7 +519,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
                     this, this)
         }
         appBarLayout = view.findViewById(R.id.appbar)
-        appBarLayout?.d(this)
+        appBarLayout?.addOnOffsetChangedListener(this)
         separatorView = view.findViewById(R.id.dateSeparator)
         return view
     }
@@ -541,7 +539,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
      * request is newer than the cursor already shown.
      */
     private fun filterMembers(filter: String, requestTime: Long) {
-        var lookupCursor: ContactsProvider.ContactsCursor? = null
+        var lookupCursor: ContactsProvider.LookupCursor? = null
         // Run the lookup on a background context and wait for its result
         runBlocking {
             CoroutineScope(CoroutineContextProvider.create()).launch {
@@ -551,7 +549,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         // With no cursor yet the baseline is 0, so any request wins. Otherwise a result whose
         // request time is not after the current cursor's timestamp is dropped; e.g. current cursor
         // 1000, request made at 900, nothing changes.
-        val lastTimestamp = if (adapter.getCursor() == null) 0L else (adapter.getCursor() as ContactsProvider.ContactsCursor).getTimestamp()
+        val lastTimestamp = if (adapter.getCursor() == null) 0L else (adapter.getCursor() as ContactsProvider.LookupCursor).getTimestamp()
         if (requestTime > lastTimestamp) {
             AppLogger.trace("lookup: Updating members cursor with asynch results for '%s'", filter)
             adapter.changeCursor(lookupCursor)
@@ -561,7 +559,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         }
     }
 
-    private fun searchLookup(filter: String?): ContactsProvider.ContactsCursor? {
+    private fun searchLookup(filter: String?): ContactsProvider.LookupCursor? {
         return if (filter != null && contactId != null) {
             contactsProvider.createCursor(filter, contactId, 0)
         } else null
@@ -603,7 +601,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     override fun onCreateActionMenu(menu: Menu): Boolean {
         val deleteMenuItem = menu.add(id, MENU_DELETE, 0, R.string.common_delete)
                 .setIcon(R.drawable.ic_delete)
-        z_2.g(deleteMenuItem, 2)
+        z_2.setShowAsAction(deleteMenuItem, 2)
         return true
     }
 
@@ -642,9 +640,9 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     protected open fun updateFooterMenu() {
         // The add-members button is shown only outside action mode and for groups under 500
         // members (missing members count as 0): 499 shows it, 500 closes it.
-        if (!isInActionMode() && (if (contact?.members?.size != null) contact?.members?.size as Int else 0) < 500) {
+        if (!isReady() && (if (contact?.members?.size != null) contact?.members?.size as Int else 0) < 500) {
             val footerBarHeight = resources.getDimension(R.dimen.header_width).toInt()
-            actionBarController?.show(R.drawable.ic_1plus, R.drawable.fab_background, if (footerBarHeight > 0) footerBarHeight else 0,
+            actionBarController?.expand(R.drawable.ic_1plus, R.drawable.fab_background, if (footerBarHeight > 0) footerBarHeight else 0,
                     addClickListener)
         } else {
             actionBarController?.close()
@@ -678,7 +676,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
             for (selectedIndex in selectedIndices) {
                 val labels = adapter.getLabelsAt(selectedIndex) as List<String>
                 for (label in labels) {
-                    if (o_2.F(memberEmail, label, true)) {
+                    if (memberEmail.equals(label, true)) {
                         contact?.members?.remove(memberName)
                         removedItemIndices.add(selectedIndex)
                     }
@@ -701,13 +699,13 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
 
     private fun notifyItemsRemoved(removedItemIndices: LinkedList<Int>) {
         recyclerView?.let {
-            u_2.z(removedItemIndices)
-            u_2.U(removedItemIndices)
+            removedItemIndices.sort()
+            removedItemIndices.reverse()
             // Removed indices are list positions that include header views; the header count is
             // subtracted to get adapter positions.
             val headerViewsCount = listView.headerViewsCount
             for (removedItemIndex in removedItemIndices) {
-                recyclerView?.let{it.adapter?.j(removedItemIndex - headerViewsCount)}
+                recyclerView?.let{it.adapter?.notifyItemRemoved(removedItemIndex - headerViewsCount)}
             }
         }
     }
@@ -767,7 +765,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     override fun onDestroy() {
         super.onDestroy()
         // The adapter is closed only when the fragment is destroyed, not on stop.
-        adapter?.close()
+        adapter?.closeCursor()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -778,7 +776,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         if (i == android.R.id.home) {
             // Tablets and phones handle home differently; on phones the activity finishes.
             if(CommonUtil.isTablet(LoggableApplication.getContext())) {
-                activity.supportFragmentManager.n().q(this).i()
+                activity.supportFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             } else {
                 activity.finish()
             }
@@ -846,7 +844,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
                 //Enable only atleast one group member exists and in non-search state
                 if (contactsSize > 0 && !searchActive) {
                     searchMenuItem.isVisible = true
-                    z_2.g(searchMenuItem, if (isCollapsed != 0) 2 else 0) //alwaysshow
+                    z_2.setShowAsAction(searchMenuItem, if (isCollapsed != 0) 2 else 0) //alwaysshow
                 } else {
                     searchMenuItem.isVisible = false
                 }
@@ -856,7 +854,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
                 //Enable only atleast one group member exists
                 if (contactsSize > 0 && isSametimeEnabled && !isDuplicateGroup) {
                     smMenuItem.isVisible = true
-                    z_2.g(smMenuItem, if (isCollapsing != 0) 0 else 2) //alwaysshow
+                    z_2.setShowAsAction(smMenuItem, if (isCollapsing != 0) 0 else 2) //alwaysshow
                 } else {
                     smMenuItem.isVisible = false
                 }
@@ -866,7 +864,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
                 //Enable only atleast one group member exists
                 if (contactsSize > 0 && isSametimeEnabled && !isDuplicateGroup) {
                     calMenuItem.isVisible = true
-                    z_2.g(calMenuItem, if (isCollapsing != 0) 0 else 2) //alwaysshow
+                    z_2.setShowAsAction(calMenuItem, if (isCollapsing != 0) 0 else 2) //alwaysshow
                 } else {
                     calMenuItem.isVisible = false
                 }
@@ -874,12 +872,12 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
             val editMenuItem = menu.findItem(MENU_EDIT)
             editMenuItem?.let {
                 //Show as action only when no group members exist
-                z_2.g(editMenuItem, if (contactsSize == 0) 2 else 0)
+                z_2.setShowAsAction(editMenuItem, if (contactsSize == 0) 2 else 0)
             }
             val deleteMenuItem = menu.findItem(MENU_DELETE)
             deleteMenuItem?.let {
                 //Show as action only when no group members exist
-                z_2.g(deleteMenuItem, if (contactsSize == 0) 2 else 0)
+                z_2.setShowAsAction(deleteMenuItem, if (contactsSize == 0) 2 else 0)
             }
         }
     }
@@ -893,7 +891,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
      * rebuild the contact from them on recreation.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        val helper = ContactEditorHelper
+        val helper = ContactEditorHelper.INSTANCE
         outState.putString("ContactName", helper.getContactName(arguments))
         outState.putString("ContactEmail", helper.getContactEmail(arguments))
         outState.putString("ContactAltAddresses", helper.getAltAddresses(arguments))
@@ -919,7 +917,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         if (savedInstanceState != null) {
             args.putAll(savedInstanceState)
         }
-        val helper1 = ContactEditorHelper
+        val helper1 = ContactEditorHelper.INSTANCE
         contact = helper1.getContact(activity, args)
         contactId = helper1.getContactId(activity, args)
 
@@ -958,7 +956,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         super.onStart()
         val activity = activity?:return
         val actionBar = (activity as AppCompatActivity).supportActionBar
-        actionBar?.t(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
         // The drawer toggle state is saved and the indicator disabled while this screen is
         // started; onStop restores both.
         actionBarToggleOpen = (activity as TravelerActivity).isActionBarToggleOpen
@@ -972,10 +970,10 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     override fun onStop() {
         super.onStop()
         // Any member selection is dismissed when the screen stops.
-        dismissActionMode()
+        finishActionMode()
         val activity = activity ?: return
         val actionBar = (activity as AppCompatActivity).supportActionBar
-        actionBar?.t(actionBarToggleOpen)
+        actionBar?.setDisplayHomeAsUpEnabled(actionBarToggleOpen)
         (activity as TravelerActivity).setDrawerIndicatorEnabled(actionBarToggleOpen)
     }
 
@@ -1220,7 +1218,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     inner class ListTouchListener : RecyclerView.OnItemTouchListener {
         private fun removeListener() {
             val listView = this@GroupDetailsFragment.getListView()
-            listView?.let {listView.f1(this)}
+            listView?.let {listView.removeOnItemTouchListener(this)}
         }
 
         override fun onTouchEvent(recyclerView: RecyclerView, motionEvent: MotionEvent) {
@@ -1255,14 +1253,14 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
          */
         override fun clearChoices() {
             for (position in selectedPositions) {
-                setItemChecked(position, false)
+                setItemChecked(position as Int, false)
             }
         }
 
         override fun getChildAt(index: Int): View? {
             val recyclerView = this@GroupDetailsFragment.getListView()
             recyclerView?.let {
-                val itemView = recyclerView.c0(index)
+                val itemView = recyclerView.findViewHolderForAdapterPosition(index)
                 if (itemView != null) {
                     return itemView.itemView
                 }
@@ -1278,7 +1276,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         override fun getFirstVisiblePosition(): Int {
             val recyclerView = this@GroupDetailsFragment.getListView()
             val layoutManager: LinearLayoutManager? = recyclerView?.layoutManager as LinearLayoutManager?
-            val firstVisiblePosition: Int = layoutManager?.h2() ?: 0
+            val firstVisiblePosition: Int = layoutManager?.findFirstVisibleItemPosition() ?: 0
             // Adds the header count back so callers get list-view positions.
             return firstVisiblePosition + getHeaderViewsCount();
         }
@@ -1297,7 +1295,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
          */
         override fun setItemChecked(i: Int, b: Boolean) {
             this@GroupDetailsFragment.getListView()?.let {
-                var viewHolder = it.c0(i - headerViewsCount)
+                var viewHolder = it.findViewHolderForAdapterPosition(i - headerViewsCount)
                 if (viewHolder != null) {
                     var childView = viewHolder.itemView
                     childView?.let {
@@ -1314,7 +1312,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         override fun setSelectionFromTop(index: Int, top: Int) {
             val recyclerView = this@GroupDetailsFragment.getListView()
             val layoutManager: LinearLayoutManager? = recyclerView?.layoutManager as LinearLayoutManager?
-            layoutManager?.let {layoutManager.H2(index - headerViewsCount, top)}
+            layoutManager?.let {layoutManager.scrollToPositionWithOffset(index - headerViewsCount, top)}
         }
     }
 
@@ -1336,6 +1334,12 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     }
 
     companion object GroupNavigator {
+        private const val MENU_SEARCH = Menu.FIRST
+        private const val MENU_SEND_EMAIL = Menu.FIRST + 1
+        private const val MENU_NEW_EVENT = Menu.FIRST + 2
+        private const val MENU_EDIT = Menu.FIRST + 3
+        private const val MENU_DELETE = Menu.FIRST + 4
+
         /**
          * Unlike buildEditorIntent, this carries only the numeric contact id.
          */

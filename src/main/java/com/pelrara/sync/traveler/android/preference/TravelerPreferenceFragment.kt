@@ -49,7 +49,7 @@ open class TravelerPreferenceFragment : PreferenceFragment() {
 
                 // Rules are applied before the count is read, so the loop covers the adapter as it
                 // stands after them.
-                TravelerPreferences.helper.applyScreenRules(preferenceScreen)
+                TravelerPreferences.applyScreenRules(preferenceScreen)
                 // A null screen or adapter gives a count of 0, and the loop does nothing.
                 val count = preferenceScreen?.rootAdapter?.count ?: 0
 
@@ -88,10 +88,10 @@ open class TravelerPreferenceFragment : PreferenceFragment() {
                             listView.smoothScrollToPosition(i)
                             // Save a runnable that flashes the preference; onResume() posts it.
                             // Preferences that can't be flashed are only logged.
-                            if(pref is FlashablePreference) {
+                            if(pref is PreferenceToggleListener) {
                                 pendingFlash = Runnable { flashPreference(pref, this, i) }
                             } else {
-                                AppLogger.trace("$keyToCheck does not implement FlashablePreference")
+                                AppLogger.trace("$keyToCheck does not implement PreferenceToggleListener")
                             }
                         }
                     }
@@ -131,7 +131,7 @@ open class TravelerPreferenceFragment : PreferenceFragment() {
     private fun scrollToPreferenceOnStart() {
         getPreferenceArguments()?.let { bundle ->
             if (bundle.containsKey("preferenceToScrollTo")) {
-                TravelerPreferences.helper.applyScreenRules(preferenceScreen)
+                TravelerPreferences.applyScreenRules(preferenceScreen)
                 val count = preferenceScreen?.rootAdapter?.count ?: 0
 
                 // Scroll to the preference if it exists
@@ -266,16 +266,16 @@ open class TravelerPreferenceFragment : PreferenceFragment() {
         (activity as? TravelerPreferences)?.let { device ->
             if (xmlResId == ResourceIdsF.devicePreferences) {
                 // Peak-time setup is done only on the device preferences screen.
-                device.updatePrePeakPreferences(EncryptedSharedPreferences.getInstance(), preferenceScreen)
+                device.refreshAutoSyncScheduleSettings(EncryptedSharedPreferences.getInstance(), preferenceScreen)
 
-                device.initPeakTimePreferences(findPreference("devPPeakStartTime"), findPreference("devPPeakEndTime"))
+                device.setPeakPreferences(findPreference("devPPeakStartTime"), findPreference("devPPeakEndTime"))
             }
         }
 
         // Make sure everything is in the proper state
-        TravelerPreferences.helper.collectDisabledPreferences(preferenceScreen)
-        TravelerPreferences.helper.refreshPreferenceScreen(preferenceScreen)
-        TravelerPreferences.helper.applyScreenRules(preferenceScreen)
+        TravelerPreferences.collectDisabledPreferences(preferenceScreen)
+        TravelerPreferences.refreshPreferenceScreen(preferenceScreen)
+        TravelerPreferences.applyScreenRules(preferenceScreen)
 
         // Flash the preference saved by scrollToMatchingPreference
         pendingFlash?.let {
@@ -305,7 +305,7 @@ open class TravelerPreferenceFragment : PreferenceFragment() {
          * @param position    the position of the item in the list
          */
         private fun flashPreference(preference: Any, anchorView: TravelerPreferenceFragment, position: Int) {
-            (preference as FlashablePreference).onChanged(true)
+            (preference as PreferenceToggleListener).onChanged(true)
 
             // Click the item in the preference screen as well
             val preferenceScreen = anchorView.preferenceScreen
