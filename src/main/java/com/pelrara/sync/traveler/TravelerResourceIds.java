@@ -2008,19 +2008,7 @@ public abstract class TravelerResourceIds {
     public static int homeTitle = R.string.home_title;
     public static int alertDialogTitle = R.string.alert_dialog_title;
     public static int criticalAlertText = R.string.critical_alert_text;
-    public static int me = R.string.me;
     public static int ok = R.string.ok_label;
-    public static int moveAllToFolder = R.string.move_all_to_folder;
-    public static int channelNameMail = R.string.channel_name_mail;
-    public static int channelNameActions = R.string.channel_name_actions;
-    public static int channelNameCalendar = R.string.channel_name_calendar;
-    public static int channelNameTodo = R.string.channel_name_todo;
-    public static int channelNameCriticalSystemMessages = R.string.channel_name_critical_system_messages;
-    public static int channelNameAttachments = R.string.channel_name_attachments;
-    public static int channelNameForegroundServices = R.string.channel_name_foreground_services;
-    public static int signInAlertTitle = R.string.sign_in_alert_title;
-    public static int signInAlertMessage = R.string.sign_in_alert_message;
-    public static int signInAlertButton = R.string.sign_in_alert_button;
     public static int closeLabel = R.string.close_label;
     public static int setUpSmimeLabel = R.string.set_up_smime_label;
     public static int smimeTitle = R.string.smime_title;
@@ -2074,7 +2062,6 @@ public abstract class TravelerResourceIds {
     public static int deleteEventTitle = R.string.delete_event_title;
     public static int cancel = R.string.cancel;
     public static int stopAskingMessage = R.string.stop_asking_message;
-    public static int ok = R.string.ok;
     public static int criticalTitle = R.string.critical_title;
     public static int criticalSummary = R.string.critical_summary;
     public static int criticalMessage = R.string.critical_message;
@@ -2163,9 +2150,4 @@ public abstract class TravelerResourceIds {
     public static int attendee_notify_ok_button = R.string.attendee_notify_ok_button;
     public static int throttleMessage = R.string.throttle_message;
     public static int resDownload = R.string.res_download;
-    public static int closeLabel = R.string.close_label;
-    public static int setUpSmimeLabel = R.string.set_up_smime_label;
-    public static int smimeTitle = R.string.smime_title;
-    public static int smimeDescription = R.string.smime_description;
-    public static int smimeBadgeLabel = R.string.smime_badge_label;
 }
