@@ -210,5 +210,8 @@ public class TodoDateHeaderProvider extends TodoSectionHeaderProvider
       }
    }
 
-
+   /** True when the item's sort time falls on today's date. */
+   public boolean isTodayItem(CalendarListScrollItem item) {
+      return item != null && android.text.format.DateUtils.isToday(item.getSortVal());
+   }
 }
