@@ -1546,7 +1546,6 @@ public abstract class TravelerResourceIds {
     public static int calendarAppName = R.string.calendar_app_name;
     public static int calendarListTitle = R.string.calendar_list_title;
     public static int calendarTitle = R.string.calendar_title;
-    public static int cancel = R.string.cancel;
     public static int cancelError = R.string.cancel_error;
     public static int cancelMeetingDialogTitle = R.string.cancel_meeting_dialog_title;
     public static int cancelPartialSuccess = R.string.cancel_partial_success;
@@ -1569,7 +1568,6 @@ public abstract class TravelerResourceIds {
     public static int deletePartialSuccess = R.string.delete_partial_success;
     public static int deleteSuccess = R.string.delete_success;
     public static int descriptionFieldName = R.string.description_field_name;
-    public static int dialogTitle = R.string.dialog_title;
     public static int duplicateAttendeesRemoved = R.string.duplicate_attendees_removed;
     public static int editEventTitle = R.string.edit_event_title;
     public static int endDatePickerTitle = R.string.end_date_picker_title;
@@ -1882,7 +1880,6 @@ public abstract class TravelerResourceIds {
     public static int emptyStateFiltered = R.string.empty_state_filtered;
     public static int emptyStateFlagged = R.string.empty_state_flagged;
     public static int emptyStateSubscribing = R.string.empty_state_subscribing;
-    public static int encryptPendingText = R.string.encrypt_pending_text;
     public static int encryptedOnlyText = R.string.encrypted_only_text;
     public static int encryptedPendingStatus = R.string.encrypted_pending_status;
     public static int encrypted_event_message = R.string.encrypted_event_message;
@@ -1979,18 +1976,7 @@ public abstract class TravelerResourceIds {
     public static int validTitle = R.string.valid_title;
     public static int waiting_for = R.string.waiting_for;
     public static int widgetLabel = R.string.widget_label;
-    public static int channelNameMail = R.string.channel_name_mail;
-    public static int channelNameActions = R.string.channel_name_actions;
-    public static int channelNameCalendar = R.string.channel_name_calendar;
-    public static int channelNameTodo = R.string.channel_name_todo;
-    public static int channelNameCriticalSystemMessages = R.string.channel_name_critical_system_messages;
-    public static int channelNameAttachments = R.string.channel_name_attachments;
-    public static int channelNameForegroundServices = R.string.channel_name_foreground_services;
-    public static int signInAlertTitle = R.string.sign_in_alert_title;
-    public static int signInAlertMessage = R.string.sign_in_alert_message;
-    public static int signInAlertButton = R.string.sign_in_alert_button;
     public static int me = R.string.me;
-    public static int ok = R.string.ok_label;
     public static int moveAllToFolder = R.string.move_all_to_folder;
     public static int download_attachment_title = R.string.download_attachment_title;
     public static int download_attachment_prompt = R.string.download_attachment_prompt;
@@ -2022,19 +2008,12 @@ public abstract class TravelerResourceIds {
     public static int homeTitle = R.string.home_title;
     public static int alertDialogTitle = R.string.alert_dialog_title;
     public static int criticalAlertText = R.string.critical_alert_text;
-    public static int me = R.string.me;
     public static int ok = R.string.ok_label;
-    public static int moveAllToFolder = R.string.move_all_to_folder;
-    public static int channelNameMail = R.string.channel_name_mail;
-    public static int channelNameActions = R.string.channel_name_actions;
-    public static int channelNameCalendar = R.string.channel_name_calendar;
-    public static int channelNameTodo = R.string.channel_name_todo;
-    public static int channelNameCriticalSystemMessages = R.string.channel_name_critical_system_messages;
-    public static int channelNameAttachments = R.string.channel_name_attachments;
-    public static int channelNameForegroundServices = R.string.channel_name_foreground_services;
-    public static int signInAlertTitle = R.string.sign_in_alert_title;
-    public static int signInAlertMessage = R.string.sign_in_alert_message;
-    public static int signInAlertButton = R.string.sign_in_alert_button;
+    public static int closeLabel = R.string.close_label;
+    public static int setUpSmimeLabel = R.string.set_up_smime_label;
+    public static int smimeTitle = R.string.smime_title;
+    public static int smimeDescription = R.string.smime_description;
+    public static int smimeBadgeLabel = R.string.smime_badge_label;
     public static int smime_dialog_title = R.string.smime_dialog_title;
     public static int smime_dialog_message = R.string.smime_dialog_message;
     public static int smime_dialog_confirm = R.string.smime_dialog_confirm;
@@ -2052,9 +2031,6 @@ public abstract class TravelerResourceIds {
     public static int lbutilities_ooo_summary_oof = R.string.lbutilities_ooo_summary_oof;
     public static int lbutilities_ooo_summary_normal = R.string.lbutilities_ooo_summary_normal;
     public static int lbutilities_ooo_summary_untiltime = R.string.lbutilities_ooo_summary_untiltime;
-    public static int need_sign_in = R.string.need_sign_in;
-    public static int sign_in = R.string.sign_in;
-    public static int snackbar_action = R.string.snackbar_action;
     public static int titleWithSubtitle = R.string.title_with_subtitle;
     public static int defaultEncryptionTypeSummary = R.string.default_encryption_type_summary;
     public static int targetPreferenceScreenKey = R.string.settings_application_title;
@@ -2068,7 +2044,6 @@ public abstract class TravelerResourceIds {
     public static int export_succeeded = R.string.export_succeeded;
     public static int log_beta_feedback_start = R.string.log_beta_feedback_start;
     public static int log_report_dir_missing = R.string.log_report_dir_missing;
-    public static int ok = R.string.ok;
     public static int open_settings = R.string.open_settings;
     public static int problem_reporter_title = R.string.problem_reporter_title;
     public static int prt_settings = R.string.prt_settings;
@@ -2087,7 +2062,6 @@ public abstract class TravelerResourceIds {
     public static int deleteEventTitle = R.string.delete_event_title;
     public static int cancel = R.string.cancel;
     public static int stopAskingMessage = R.string.stop_asking_message;
-    public static int ok = R.string.ok;
     public static int criticalTitle = R.string.critical_title;
     public static int criticalSummary = R.string.critical_summary;
     public static int criticalMessage = R.string.critical_message;
@@ -2176,9 +2150,4 @@ public abstract class TravelerResourceIds {
     public static int attendee_notify_ok_button = R.string.attendee_notify_ok_button;
     public static int throttleMessage = R.string.throttle_message;
     public static int resDownload = R.string.res_download;
-    public static int closeLabel = R.string.close_label;
-    public static int setUpSmimeLabel = R.string.set_up_smime_label;
-    public static int smimeTitle = R.string.smime_title;
-    public static int smimeDescription = R.string.smime_description;
-    public static int smimeBadgeLabel = R.string.smime_badge_label;
 }
