@@ -59,7 +59,7 @@ import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.android.service.SyncItemType;
 import com.pelrara.sync.traveler.mail.MailUtilities;
 
-import menu.MenuActions;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -337,7 +337,7 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
 
     protected void openGroupEditor() {
         if (ScreenLayout.usesSplitView(this.activity)) {
-        	this.activity.getSupportFragmentManager().W0();
+        	this.activity.getSupportFragmentManager().popBackStack();
         	
             Intent i = createIntent(activity, GroupEditorFragment.class);
             activity.openFragment(i, null);
@@ -482,19 +482,19 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
         // next arrow
         menuItems[0] = menu.add(getId(), NEXT_ID, Menu.NONE, TravelerResourceIds.next)
         .setIcon(getResources().getDrawable(DrawableIds2.nextIcon));
-        MenuActions.setShowAsAction(menuItems[0], MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItemCompat.setShowAsAction(menuItems[0], MenuItem.SHOW_AS_ACTION_ALWAYS);
         
         // done checkmark
         menuItems[1] = menu.add(getId(), DONE_ID, Menu.NONE, TravelerResourceIds.done)
         .setIcon(getResources().getDrawable(DrawableIds2.doneIcon));
-        MenuActions.setShowAsAction(menuItems[1], MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItemCompat.setShowAsAction(menuItems[1], MenuItem.SHOW_AS_ACTION_ALWAYS);
         
         updateSubmitState();
         
         // cancel x
         menuItems[2] = menu.add(getId(), CANCEL_ID, Menu.NONE, TravelerResourceIds.cancel)
         .setIcon(getResources().getDrawable(DrawableIds2.cancelIcon));
-        MenuActions.setShowAsAction(menuItems[2], MenuItem.SHOW_AS_ACTION_ALWAYS);
+        MenuItemCompat.setShowAsAction(menuItems[2], MenuItem.SHOW_AS_ACTION_ALWAYS);
 
     }
     

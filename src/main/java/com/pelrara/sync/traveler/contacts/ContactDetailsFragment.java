@@ -49,7 +49,7 @@ import com.pelrara.sync.traveler.calendar.EventEditorActivity;
 import com.pelrara.sync.traveler.calendar.EventEditorComposableActivity;
 import com.pelrara.sync.traveler.Compose;
 
-import menuutil.MenuActions;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -664,12 +664,12 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
         if (menuItem != null) {
             // Edit is hidden without a key and for type 3. Delete is shown only for type 1.
             menuItem.setVisible((contactKey != null && contactKey.getType() != 3));
-            MenuActions.setShowAsAction(menuItem, 2);
+            MenuItemCompat.setShowAsAction(menuItem, 2);
         }
         menuItem = menu.findItem(ContactMenuItems.ITEM_ID_12);
         if (menuItem != null) {
             menuItem.setVisible(contactKey != null && contactKey.getType() == 1);
-            MenuActions.setShowAsAction(menuItem, 2);
+            MenuItemCompat.setShowAsAction(menuItem, 2);
         }
     }
 

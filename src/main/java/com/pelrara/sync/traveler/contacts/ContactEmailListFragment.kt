@@ -291,7 +291,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
                         .remove(viewMailFragment)
                         .commit()
                 removed = true
-                activity.supportFragmentManager.popBackStack()
+                activity.supportFragmentManager.executePendingTransactions()
             }
         }
         // False when no fragment was found, so openSavedMail then skips reopening.

@@ -29,7 +29,7 @@ import com.pelrara.sync.traveler.ResourceIdsA;
 import com.pelrara.sync.traveler.ResourceIdsE;
 import com.pelrara.sync.traveler.Compose;
 import app.contacts.ContactLookup;
-import locale.LocaleUtil;
+import i18n.LocaleUtil;
 
 import java.util.ArrayList;
 import java.util.List;

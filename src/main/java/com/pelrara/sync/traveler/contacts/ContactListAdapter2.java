@@ -33,7 +33,7 @@ import com.pelrara.sync.traveler.TimestampedBase;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.SametimeIntegration;
 import com.pelrara.sync.traveler.android.common.ThumbnailProvider;
-import locale.LocaleUtil;
+import i18n.LocaleUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -68,7 +68,7 @@ import com.pelrara.sync.traveler.contacts.ContactsProvider.LookupCursor;
 import app.contacts.ContactLookup;
 import app.contacts.MapLauncher;
 
-import compat.MenuActions;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.Collections;
 import java.util.EnumSet;
@@ -346,26 +346,26 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 		// Visibility of these items is decided in onPrepareActionMenu.
 		int category = getId();
 		MenuItem menuItem = menu.add(category, ITEM_ID_12, 0, TravelerResourceIds.stringDelete).setIcon(DrawableIds2.drawableDelete);
-		MenuActions.setShowAsAction(menuItem, 2);
+		MenuItemCompat.setShowAsAction(menuItem, 2);
 		MenuItem menuItem2 = menu.add(category, ITEM_ID_14, 0, TravelerResourceIds.stringAddFavorite).setIcon(
 				DrawableIds2.drawableAddFavorite);
-		MenuActions.setShowAsAction(menuItem2, 2);
+		MenuItemCompat.setShowAsAction(menuItem2, 2);
 		MenuItem menuItem3 = menu.add(category, ITEM_ID_15, 0, TravelerResourceIds.stringRemoveFavorite).setIcon(
 				DrawableIds2.drawableRemoveFavorite);
-		MenuActions.setShowAsAction(menuItem3, 2);
+		MenuItemCompat.setShowAsAction(menuItem3, 2);
 		MenuItem menuItem4 = menu.add(category, ITEM_ID_11, 0, TravelerResourceIds.stringAddToGroup).setIcon(
 				DrawableIds2.drawableAddToGroup);
-		MenuActions.setShowAsAction(menuItem4, 2);
+		MenuItemCompat.setShowAsAction(menuItem4, 2);
 		MenuItem menuItem5 = menu.add(category, ITEM_ID_1, 0, TravelerResourceIds.stringCall).setIcon(DrawableIds2.drawableCall);
-		MenuActions.setShowAsAction(menuItem5, 0);
+		MenuItemCompat.setShowAsAction(menuItem5, 0);
 		MenuItem menuItem6 = menu.add(category, ITEM_ID_2, 0, TravelerResourceIds.stringSendSms).setIcon(DrawableIds2.drawableSms);
-		MenuActions.setShowAsAction(menuItem6, 0);
+		MenuItemCompat.setShowAsAction(menuItem6, 0);
 		MenuItem menuItem7 = menu.add(category, ITEM_ID_3, 0, TravelerResourceIds.stringSendEmail).setIcon(DrawableIds2.drawableEmail);
-		MenuActions.setShowAsAction(menuItem7, 0);
+		MenuItemCompat.setShowAsAction(menuItem7, 0);
 		MenuItem menuItem8 = menu.add(category, ITEM_ID_4, 0, TravelerResourceIds.stringShowAddress);
-		MenuActions.setShowAsAction(menuItem8, 0);
+		MenuItemCompat.setShowAsAction(menuItem8, 0);
 		MenuItem menuItem9 = menu.add(category, ITEM_ID_7, 0, TravelerResourceIds.stringAddToContacts);
-		MenuActions.setShowAsAction(menuItem9, 0);
+		MenuItemCompat.setShowAsAction(menuItem9, 0);
 		return true;
 	}
 

@@ -88,9 +88,9 @@ public class ContactsActivity extends TravelerActivity implements ViewMailFragme
         
         // The tab host is tagged "TabHostFragmentTag"; getTabHostFragment and navigateBack find it
         // by that tag.
-        FragmentTransaction transaction = getSupportFragmentManager().n();
-        transaction.s(ResourceIds.mainContainer, tabFragment, "TabHostFragmentTag");
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(ResourceIds.mainContainer, tabFragment, "TabHostFragmentTag");
+        transaction.commit();
     }
     
     @Override
@@ -273,15 +273,15 @@ public class ContactsActivity extends TravelerActivity implements ViewMailFragme
         // parent is what gets removed.
         FragmentManager mgr = getSupportFragmentManager();
 
-        FragmentTransaction transaction = mgr.n();
-        transaction.v(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.q(currentFragment);
-        transaction.j();
-        mgr.d0();
+        FragmentTransaction transaction = mgr.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.remove(currentFragment);
+        transaction.commit();
+        mgr.executePendingTransactions();
 
-        int backstackCount = mgr.n0();
+        int backstackCount = mgr.getBackStackEntryCount();
         for (int i = backstackCount; i > 0; i--) {
-            mgr.W0();
+            mgr.popBackStack();
         }
     }
 
@@ -528,7 +528,7 @@ public class ContactsActivity extends TravelerActivity implements ViewMailFragme
     
     protected ContactsTabFragment getTabHostFragment() {
         // Null until the tab host has been added in onCreateGranted.
-        return (ContactsTabFragment) getSupportFragmentManager().h0("TabHostFragmentTag");
+        return (ContactsTabFragment) getSupportFragmentManager().findFragmentByTag("TabHostFragmentTag");
     }
     
     // Display the passed fragment
@@ -540,7 +540,7 @@ public class ContactsActivity extends TravelerActivity implements ViewMailFragme
 	    // "action" and "data", and the extras become the fragment arguments. Any failure, or a
 	    // class that is not a Fragment, is logged and returns null.
 	    Fragment newFragment = null;
-	    FragmentTransaction transaction = getSupportFragmentManager().n();
+	    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 	    try {
 	        // create a new Fragment Instance
 	        Class fragmentClass = Class.forName(((Intent) activityIntent).getComponent().getClassName());
@@ -556,11 +556,11 @@ public class ContactsActivity extends TravelerActivity implements ViewMailFragme
 	
 	            newFragment.setArguments(((Intent) activityIntent).getExtras());
 	
-	            transaction.r(ResourceIds.mainContainer, newFragment);
+	            transaction.replace(ResourceIds.mainContainer, newFragment);
 	
 	            // set the back stack as necessary for back press
-	            transaction.g(null);
-	            transaction.j();
+	            transaction.addToBackStack(null);
+	            transaction.commit();
 	            return newFragment;
 	        }
 	    } catch (Exception e) {
@@ -589,11 +589,11 @@ public class ContactsActivity extends TravelerActivity implements ViewMailFragme
 	        return;
 	    } else if (top instanceof ViewMailFragment) {
 	        thost.refreshContent();
-	        FragmentTransaction transaction = fragmentManager.n();
-	        transaction.v(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-	        transaction.s(ResourceIds.mainContainer, thost, "TabHostFragmentTag");
-	        transaction.j();
-	        getSupportFragmentManager().d0();
+	        FragmentTransaction transaction = fragmentManager.beginTransaction();
+	        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+	        transaction.replace(ResourceIds.mainContainer, thost, "TabHostFragmentTag");
+	        transaction.commit();
+	        getSupportFragmentManager().executePendingTransactions();
 	        return;
 	    } else if (top instanceof ContactEditorFragment
 	            || top instanceof GroupDetailsFragment
@@ -602,14 +602,14 @@ public class ContactsActivity extends TravelerActivity implements ViewMailFragme
 	            || top instanceof GroupDetailsFragment
 	            || top instanceof ContactLookupFragment) {
 	        // pop the backstack for contacts (if any)
-	        FragmentTransaction transaction = fragmentManager.n();
-	        transaction.v(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-	        transaction.q(top);
-	        transaction.j();
-	        fragmentManager.d0();
-	        int backStackCount = fragmentManager.n0();
+	        FragmentTransaction transaction = fragmentManager.beginTransaction();
+	        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+	        transaction.remove(top);
+	        transaction.commit();
+	        fragmentManager.executePendingTransactions();
+	        int backStackCount = fragmentManager.getBackStackEntryCount();
 	        if (backStackCount > 0) {
-	            fragmentManager.W0();
+	            fragmentManager.popBackStack();
 	        }
 	    }
 	}

@@ -77,10 +77,10 @@ public class GroupDetailsActivity extends TravelerActivity {
         }
 
         ContactDetailsFragment newDetailFragment = (ContactDetailsFragment)this.getDefaultFragment();
-        FragmentTransaction ft = fm.n();
-        ft.v('\u1003');
-        ft.s(ResourceIds.contentFrame, newDetailFragment, "ContactHeaderFragmentTag");
-        ft.j();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        ft.replace(ResourceIds.contentFrame, newDetailFragment, "ContactHeaderFragmentTag");
+        ft.commit();
     }
 
     /**
@@ -170,7 +170,7 @@ public class GroupDetailsActivity extends TravelerActivity {
      * any reflection step fails. Failures are only traced.
      */
     public Fragment startFragmentFromIntent(Intent intent, Fragment previousFragment) {
-        FragmentTransaction ft = this.getSupportFragmentManager().n();
+        FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 
         try {
             Class className = Class.forName(intent.getComponent().getClassName());
@@ -180,9 +180,9 @@ public class GroupDetailsActivity extends TravelerActivity {
                 intent.putExtra("action", intent.getAction());
                 intent.putExtra("data", intent.getData());
                 fragment.setArguments(intent.getExtras());
-                ft.r(ResourceIds.contentFrame, fragment);
-                ft.g(null);
-                ft.j();
+                ft.replace(ResourceIds.contentFrame, fragment);
+                ft.addToBackStack(null);
+                ft.commit();
                 return fragment;
             }
         } catch (Exception e) {

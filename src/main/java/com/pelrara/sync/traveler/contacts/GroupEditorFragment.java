@@ -41,7 +41,7 @@ import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.android.service.SyncItemType;
 import com.pelrara.sync.traveler.mail.MailUtilities;
 
-import menu.MenuActions;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -362,8 +362,8 @@ public class GroupEditorFragment extends TravelerFragment implements SaveButtonW
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         if (isAdded()) {
-            MenuActions.setShowAsAction(menu.findItem(saveMenuId), 2);
-            MenuActions.setShowAsAction(menu.findItem(discardMenuId), 2);
+            MenuItemCompat.setShowAsAction(menu.findItem(saveMenuId), 2);
+            MenuItemCompat.setShowAsAction(menu.findItem(discardMenuId), 2);
 
             // disable controls if invalid
             if (menuItems[0] != null && validator != null)
@@ -542,7 +542,7 @@ public class GroupEditorFragment extends TravelerFragment implements SaveButtonW
         // With a status view, the next screen is opened as a fragment in the same activity.
         // Otherwise the editor's host is finished and a separate activity is started.
         if (StatusViewChecks.hasStatusView(activity)) {
-            activity.getSupportFragmentManager().W0();
+            activity.getSupportFragmentManager().popBackStack();
 
             activity.openFragment(
                     createIntent(activity, GroupMembersFragment.class), null);
@@ -556,7 +556,7 @@ public class GroupEditorFragment extends TravelerFragment implements SaveButtonW
 
     private void openGroupDetails() {
         if (StatusViewChecks.hasStatusView(activity)) {
-            activity.getSupportFragmentManager().W0();
+            activity.getSupportFragmentManager().popBackStack();
 
             activity.openFragment(
                     createIntent(activity, GroupDetailsFragment.class), null);
