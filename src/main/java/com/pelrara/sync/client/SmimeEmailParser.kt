@@ -13,6 +13,7 @@ import com.pelrara.sync.client.room.SmimeUndecryptedMessageDao.SmimeUnDecryptedM
 import com.pelrara.sync.notes.common.LoggableApplication
 import com.pelrara.sync.notes.common.RFC822Parser
 import com.pelrara.sync.traveler.android.common.DispatcherCache
+import com.pelrara.sync.traveler.android.service.Settings
 import com.pelrara.sync.traveler.android.common.Utilities
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
@@ -146,7 +147,7 @@ object SmimeEmailParser {
      */
     fun loadCertificateForDecryption(mimeContent: String, ckEmail: CkEmail): String {
         return runBlocking {
-            CoroutineScope(DispatcherCache.dispatchMe())
+            CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID))
             loadCertificateForDecryptionImpl(mimeContent, ckEmail)
         }
     }
@@ -157,7 +158,7 @@ object SmimeEmailParser {
      */
     internal suspend fun loadCertificateForDecryptionImpl(mimeContent: String, ckEmail: CkEmail): String {
         val certificationDao = SmimeRoomDatabase.getDatabase().pkcs12Dao
-        val keyPairSourceAliases = certificationDao.getUserCertificateAliases()
+        val keyPairSourceAliases = certificationDao.listUserCertificateAliases()
         // Pfx sources accumulate on ckEmail, so each retry holds every certificate added so far.
         // The returned alias is the one added when decryption first succeeded.
         keyPairSourceAliases.forEach { alias ->
@@ -277,7 +278,7 @@ object SmimeEmailParser {
             this.luid = luid
             AppLogger.trace("Email with luid=$luid has smime signature status of ${this.status.name}")
             runBlocking {
-                CoroutineScope(DispatcherCache.dispatchMe())
+                CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID))
                 SmimeRoomDatabase.insertSmimeSignature(this@apply)
             }
         }
@@ -303,8 +304,8 @@ object SmimeEmailParser {
                     // processed.
                     val unDecryptedMessage = SmimeUnDecryptedMessage(email.luid, mimeContent)
                     runBlocking {
-                        CoroutineScope(DispatcherCache.dispatchMe())
-                        SmimeRoomDatabase.getDatabase().trustDao().insert(unDecryptedMessage)
+                        CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID))
+                        SmimeRoomDatabase.getDatabase().trustDao.insert(unDecryptedMessage)
                     }
                     AppLogger.trace("No decryption key found for luid=${email.luid}")
                     return
@@ -312,11 +313,11 @@ object SmimeEmailParser {
                 val luid = email.luid
                 val smimeDecryptionStatus = generateSmimeDecryptionStatus(luid, rootCert, emailDecryptionLogs!!)
                 runBlocking {
-                    CoroutineScope(DispatcherCache.dispatchMe())
+                    CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID))
                     // Once decrypted, the pending undecrypted record for this luid is removed and
                     // the decryption status is recorded.
-                    SmimeRoomDatabase.getDatabase().trustDao().deleteByLuid(luid)
-                    SmimeRoomDatabase.getDatabase().certificateEntryDao().insert(smimeDecryptionStatus)
+                    SmimeRoomDatabase.getDatabase().trustDao.deleteByLuid(luid)
+                    SmimeRoomDatabase.getDatabase().certificateEntryDao.insert(smimeDecryptionStatus)
                 }
             }
 
@@ -394,16 +395,16 @@ object SmimeEmailParser {
         val luid = email.luid
         var unDecryptedMessage: SmimeUnDecryptedMessage? = null
         runBlocking {
-            CoroutineScope(DispatcherCache.dispatchMe())
-            unDecryptedMessage = SmimeRoomDatabase.getDatabase().trustDao().getByLuid(luid)
+            CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID))
+            unDecryptedMessage = SmimeRoomDatabase.getDatabase().trustDao.getByLuid(luid)
         }
 
         if (unDecryptedMessage != null) {
             email.parse(LoggableApplication.appContext(), ByteArrayInputStream(unDecryptedMessage!!.message.toByteArray()))
             var replacedLuid = -1L
             runBlocking {
-                CoroutineScope(DispatcherCache.dispatchMe())
-                val certificateEntryDao = SmimeRoomDatabase.getDatabase().trustDao()
+                CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID))
+                val certificateEntryDao = SmimeRoomDatabase.getDatabase().trustDao
                 // The stored email is replaced only if no undecrypted record remains for the luid
                 // after parsing.
                 if (certificateEntryDao.getByLuid(luid) == null) {

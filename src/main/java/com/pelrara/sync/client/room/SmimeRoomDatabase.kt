@@ -8,7 +8,6 @@ import com.elvatra.CkByteData
 import com.elvatra.CkCert
 import com.elvatra.CkXmlCertVault
 import com.pelrara.android.common.logging.AppLogger
-import com.pelrara.sync.client.room.PublicKeyDao.IntermediatePublicKey
 import com.pelrara.sync.client.room.SmimeCertificateDao.SmimeCertificate
 import com.pelrara.sync.notes.common.LoggableApplication
 import com.pelrara.sync.traveler.android.common.DispatcherCache
@@ -20,13 +19,13 @@ import java.util.concurrent.ConcurrentHashMap
 
 abstract class SmimeRoomDatabase : RoomDatabase() {
     abstract val smimeCertificateDao: SmimeCertificateDao
-    abstract val trustDao: TrustDao
-    abstract val publicKeyDao: PublicKeyDao
-    abstract val metadataDao: MetadataDao
-    abstract val keyBindingDao: KeyBindingDao
-    abstract val certificateRecordDao: CertificateRecordDao
+    abstract val trustDao: SmimeDecryptionStatusDao
+    abstract val publicKeyDao: SmimeIntermediateCertificateDao
+    abstract val metadataDao: SmimeKeyDao
+    abstract val keyBindingDao: RecipientCertificateDao
+    abstract val certificateRecordDao: CertificateEntityDao
     abstract val certificateEntryDao: SmimeUndecryptedMessageDao
-    abstract val pkcs12Dao: Pkcs12Dao
+    abstract val pkcs12Dao: UserCertificateDao
 
     companion object {
         private var initialized = false
@@ -76,11 +75,11 @@ abstract class SmimeRoomDatabase : RoomDatabase() {
             // the vault.
             runBlocking {
                 CoroutineScope(DispatcherCache.dispatcherFor())
-                getDatabase().publicKeyDao.getPublicKeys().forEach { entry ->
+                getDatabase().publicKeyDao.getAll().forEach { entry ->
                     val c = CkCert()
                     // Each stored entry is expected to be PEM text, the form written by
                     // insertPublicKeys.
-                    c.LoadPem(entry.publicKey)
+                    c.LoadPem(entry.certificate)
                     vault.AddCert(c)
                 }
             }
@@ -90,14 +89,14 @@ abstract class SmimeRoomDatabase : RoomDatabase() {
         private suspend fun linkAliasesToCertificate(id: Long, cert: CkCert) {
             val aliases = CertService.getAliases(cert)
             for (alias: String? in aliases) {
-                getDatabase().keyBindingDao.deleteCertificateId(alias, id)
+                alias?.let { getDatabase().keyBindingDao.addRecipientCertificateId(it, id) }
             }
         }
 
         private suspend fun insertPublicKeys(arrays: Array<String>) {
             for (s in arrays) {
-                getDatabase().publicKeyDao.insertPublicKey(
-                    IntermediatePublicKey(
+                getDatabase().publicKeyDao.insert(
+                    SmimeIntermediateCertificateEntity(
                         s
                     )
                 )
@@ -115,7 +114,7 @@ abstract class SmimeRoomDatabase : RoomDatabase() {
                 )
             val aliases = CertService.getAliases(cert)
             aliases.forEach { alias: String? ->
-                getDatabase().keyBindingDao.deleteCertificateId(alias, id)
+                alias?.let { getDatabase().keyBindingDao.addRecipientCertificateId(it, id) }
                 AppLogger.log("Manually added public key for $alias with certificateId = $id")
             }
 
@@ -129,7 +128,7 @@ abstract class SmimeRoomDatabase : RoomDatabase() {
             // The id must be set before the record is inserted so the record points at the
             // certificate row.
             cert.certificateId = id
-            getDatabase().certificateRecordDao.insertCertificateRecord(cert)
+            getDatabase().certificateRecordDao.insertCertificateEntity(cert)
 
             val c = CkCert()
             c.LoadPem(cert.certificate)
@@ -140,7 +139,7 @@ abstract class SmimeRoomDatabase : RoomDatabase() {
         suspend fun importPfxData(alias: String?, pfx: CkByteData?, password: String) {
             // The PKCS#12 data is stored first, then parsed again with the same password to get
             // the certificate.
-            getDatabase().pkcs12Dao.importP12(alias, pfx, password)
+            getDatabase().pkcs12Dao.importUserCertificate(requireNotNull(alias), requireNotNull(pfx), password)
             val c = CkCert()
             c.LoadPfxData(pfx, password)
             val id =
