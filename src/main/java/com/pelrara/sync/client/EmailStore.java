@@ -1007,15 +1007,27 @@ public class EmailStore extends BaseStore {
         new Thread(() -> setReadStatus(luid, unread, onlyThisMail), "setReadStatus").start();
     }
 
-    /** Writes the mail as it is now; returns the number of mails written (0 or 1). */
-    public int replaceEmail(Email email, boolean notify) {
+    /** Writes the mail as it is now; returns its luid, or 0 when it could not be written. */
+    public long replaceEmail(Email email, boolean notify) {
         if (!writeEmail(email)) {
-            return 0;
+            return 0L;
         }
         if (notify) {
             notifyListeners(CHANGE_UPDATED, Long.valueOf(email.getLuid()));
         }
-        return 1;
+        return email.getLuid();
+    }
+
+    /** Records an attachment found inside a decrypted S/MIME mail; returns its new id, or -1. */
+    public long updateOutOfLineAttachmentDataForSmime(OutOfLineAttachment attachment) {
+        ManagedDatabase db = fAttachmentDbHelper.getWritableDatabaseManaged();
+        try {
+            ContentValues values = attachment.asContentValues();
+            values.remove(Email.OOLA_ID);
+            return db.insert("ATTACHMENTS", null, values);
+        } finally {
+            fAttachmentDbHelper.tryClose();
+        }
     }
 
     /** Asks the server for the whole of a truncated mail with the next mail sync. */

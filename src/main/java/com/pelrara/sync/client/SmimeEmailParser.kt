@@ -228,7 +228,7 @@ object SmimeEmailParser {
             ckEmail.GetRelatedData(i, ckByteData)
             AppLogger.trace("Attachment #$i has a size of ${ckByteData.size}")
 
-            email.getInLineAttachments()!!.add(Email.InLineAttachment(
+            (email.getInLineAttachments() as MutableList<Email.InLineAttachment>).add(Email.InLineAttachment(
                     email.luid, //Email parent
                     "<${ckEmail.getRelatedContentID(i)}>", //http-content-id
                     ckEmail.getRelatedContentType(i), //content-type
@@ -255,7 +255,7 @@ object SmimeEmailParser {
             email.addOutOfLineAttachment(outOfLineAttachment)
             //Save the file in the attachment dir.
             //Then write the contents to the local path of the attachment
-            val attachmentsDir = AttachmentHelper.getAttachmentDir(context)
+            val attachmentsDir = AttachmentHelper.instance.getAttachmentDir(context)
             // Writes the decoded attachment under its filename in the attachments directory. It is
             // then copied to the id-based path and the file is deleted.
             ckEmail.SaveAttachedFile(i, attachmentsDir)
@@ -279,7 +279,7 @@ object SmimeEmailParser {
             AppLogger.trace("Email with luid=$luid has smime signature status of ${this.status.name}")
             runBlocking {
                 CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID))
-                SmimeRoomDatabase.insertSmimeSignature(this@apply)
+                SmimeRoomDatabase.importCertificateBundle(this@apply)
             }
         }
     }

@@ -48,7 +48,7 @@ class EmailDecryptionWorker(private val context: Context, private val workerPara
             val emailStore = EmailStore.instance()
 
             // Retrieve untrusted S/MIME emails that still need a decryption attempt.
-            val undecryptedEmails = SmimeRoomDatabase.getDatabase().certificateEntryDao.getAll()
+            val undecryptedEmails = SmimeRoomDatabase.getDatabase().trustDao.getAll()
             // For each untrusted email, attempt to decrypt it.
             for (untrustedSmime in undecryptedEmails) {
                 totalCount++

@@ -19,12 +19,12 @@ import java.util.concurrent.ConcurrentHashMap
 
 abstract class SmimeRoomDatabase : RoomDatabase() {
     abstract val smimeCertificateDao: SmimeCertificateDao
-    abstract val trustDao: SmimeDecryptionStatusDao
+    abstract val trustDao: SmimeUndecryptedMessageDao
     abstract val publicKeyDao: SmimeIntermediateCertificateDao
     abstract val metadataDao: SmimeKeyDao
     abstract val keyBindingDao: RecipientCertificateDao
     abstract val certificateRecordDao: CertificateEntityDao
-    abstract val certificateEntryDao: SmimeUndecryptedMessageDao
+    abstract val certificateEntryDao: SmimeDecryptionStatusDao
     abstract val pkcs12Dao: UserCertificateDao
 
     companion object {
