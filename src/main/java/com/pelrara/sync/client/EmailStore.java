@@ -1493,6 +1493,33 @@ public class EmailStore extends BaseStore {
         }
     }
 
+    public String getConversationId(long luid) {
+        return queryEmailColumn(luid, Email.ET_CONVERSATION_ID);
+    }
+
+    /**
+     * Sets the daily alarm that refreshes the needs-action reminder: at the start of the peak
+     * hours (devPPeakStartTime, minutes of the day) the next time it comes.
+     */
+    public void updateNeedsActionAlarm() {
+        int minute = EncryptedSharedPreferences.Companion.getInstance().getInt("devPPeakStartTime", 480);
+        java.util.Calendar next = java.util.Calendar.getInstance();
+        next.set(java.util.Calendar.HOUR_OF_DAY, minute / 60);
+        next.set(java.util.Calendar.MINUTE, minute % 60);
+        next.set(java.util.Calendar.SECOND, 0);
+        next.set(java.util.Calendar.MILLISECOND, 0);
+        if (next.getTimeInMillis() <= System.currentTimeMillis()) {
+            next.add(java.util.Calendar.DAY_OF_YEAR, 1);
+        }
+        android.content.Intent intent = new android.content.Intent("com.pelrara.sync.traveler.broadcast.needsActionAlarmExpired")
+                .setClass(context, com.pelrara.sync.traveler.android.service.DeclarativeBroadcastReceiver.class)
+                .putExtra(Settings.UUID_EXTRA, Settings.INSTANCE.getActiveUUID());
+        android.app.PendingIntent pending = android.app.PendingIntent.getBroadcast(context, Settings.INSTANCE.getActiveUUID().hashCode(), intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        android.app.AlarmManager alarms = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarms.set(android.app.AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pending);
+    }
+
     // ---- received and sent mails ----
 
     public void addReceivedEmailLuid(long luid) {
@@ -1526,6 +1553,11 @@ public class EmailStore extends BaseStore {
             }
         }
         return luids;
+    }
+
+    /** Forgets the received mails from the contact (their new-mail notifications are gone). */
+    public void clearReceivedEmailsFrom(Contact contact) {
+        receivedEmails.removeAll(getReceivedMailLuidsFor(contact));
     }
 
     /** Any one received mail's luid, or -1 when none is waiting. */
