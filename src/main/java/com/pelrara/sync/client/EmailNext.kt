@@ -51,13 +51,8 @@ abstract class EmailNext {
         return body
     }
 
-    /** The hash of the body last set; a web view showing the mail reloads when it changes. */
-    @JvmField
-    var bodyHash: Int = 0
-
     open fun setBody(body: String?) {
         this.body = body
-        bodyHash = body?.hashCode() ?: 0
     }
 
     @JvmField
