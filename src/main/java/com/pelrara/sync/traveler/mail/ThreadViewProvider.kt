@@ -426,10 +426,10 @@ open class ThreadViewProvider(
                 val result =
                     EmailStore.instance().getThreadReadUnreadCounts(host.email!!.conversationID)
                 // A null count hides neither option; only an explicit zero does.
-                if (result.a != null && result.a == 0) {
+                if (result.first != null && result.first == 0) {
                     removableOptions.add(ResourceIds.menuMarkRead)
                 }
-                if (result.b != null && result.b == 0) {
+                if (result.second != null && result.second == 0) {
                     removableOptions.add(ResourceIds.menuMarkUnread)
                 }
             }
