@@ -511,4 +511,5 @@ public abstract class DrawableIds2 {
     public static int presenceDoNotDisturbMobile = R.drawable.presence_do_not_disturb_mobile;
     public static int groupAvatar = R.drawable.group_avatar;
     public static int directoryAvatar = R.drawable.directory_avatar;
+    public static int listItemBackground = R.drawable.list_item_background;
 }

@@ -269,9 +269,9 @@ class EmailDetailView extends MailViewProvider
 		listItemView = v;
 		ConversationListItem.prepareExpand(listItemView);
 		bindViewHolder(holder);
-		AppLogger.trace("COMZ: setting actionCardComment tag for email luid %d to position %d",getEmail().getLuid(),positionLookup.getPositionForLuid(getEmail().getLuid()));
+		AppLogger.trace("COMZ: setting actionCardComment tag for email luid %d to position %d",getEmail().getLuid(),positionLookup.findPositionByLuid(getEmail().getLuid()));
 		// The reply editor is tagged with the list position so a later lookup can find its row.
-		holder.getReplyEditor().setTag(positionLookup.getPositionForLuid(getEmail().getLuid()));
+		holder.getReplyEditor().setTag(positionLookup.findPositionByLuid(getEmail().getLuid()));
 		SmimeStatusIndicators.INSTANCE.applyMessageViewStyle(twoColumnFlag, flagIcon, overflowButton, providerContext, getEmail(), webView, folderLabel, ccLayout, bccLayout);
 		setupDownloadButtonListener(listItemView, e);
 		setupReplyClick();

@@ -765,7 +765,7 @@ public class EmailListAdapter extends CursorAdapter {
 					String eventTime = null;
 					if (event != null) {
 						// Format the event time into a StringBuilder
-						StringBuilder builder = CalendarUtilities.buildTimeSequence(context, event.startTime, event.endTime, event.allDay, DateUtils.createTimeFormat(context), DateUtils.createMediumDateFormat(context));
+						CharSequence builder = CalendarUtilities.buildTimeSequence(context, event.startTime, event.endTime, event.allDay, DateUtils.createTimeFormat(context), DateUtils.createMediumDateFormat(context));
 
 						// Convert to string
 						eventTime = builder.toString();

@@ -608,4 +608,13 @@ public class MessageViewHolder extends TimestampedBase {
         return mainLabel;
     }
 
+
+    /**
+     * The luid of the mail this row shows.
+     */
+    public void setLuid(long luid) {
+        this.luid = luid;
+    }
+
+    private long luid;
 }
