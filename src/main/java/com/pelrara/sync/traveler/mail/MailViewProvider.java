@@ -451,11 +451,11 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     void updateMenuVisibility(Email email) {
         // Visibility is recomputed on each overflow click, so the menu reflects read and deleted
         // state changed since setup.
-        overflowMenu.a().findItem(ResourceIds.popup_restore).setVisible(email.isDeleted());
-        overflowMenu.a().findItem(ResourceIds.popup_delete).setTitle(email.isDeleted() ? TravelerResourceIds.delete_permanently : TravelerResourceIds.delete);
-        overflowMenu.a().findItem(ResourceIds.popup_mark_read).setVisible(!email.isDeleted() && email.hasMutableReadStatus() && email.isUnread());
-        overflowMenu.a().findItem(ResourceIds.popup_mark_unread).setVisible(!email.isDeleted() && email.hasMutableReadStatus() && !email.isUnread());
-        overflowMenu.a().findItem(ResourceIds.popup_copy_text).setVisible(
+        overflowMenu.getMenu().findItem(ResourceIds.popup_restore).setVisible(email.isDeleted());
+        overflowMenu.getMenu().findItem(ResourceIds.popup_delete).setTitle(email.isDeleted() ? TravelerResourceIds.delete_permanently : TravelerResourceIds.delete);
+        overflowMenu.getMenu().findItem(ResourceIds.popup_mark_read).setVisible(!email.isDeleted() && email.hasMutableReadStatus() && email.isUnread());
+        overflowMenu.getMenu().findItem(ResourceIds.popup_mark_unread).setVisible(!email.isDeleted() && email.hasMutableReadStatus() && !email.isUnread());
+        overflowMenu.getMenu().findItem(ResourceIds.popup_copy_text).setVisible(
                 !email.isPrivate() && MDM.instance().isMdmIsCopyPasteAllowed()
         );
     }
@@ -573,7 +573,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         if (senderEmail != null && !"".equals(senderEmail)) {
             // providerContext must implement ViewMailFragment.ViewMailHost, since it is cast
             // unconditionally.
-            SametimeIntegration sametimeIntegration = ((ViewMailFragment.ViewMailHost) providerContext).getSametimeIntegration(providerContext);
+            SametimeIntegration sametimeIntegration = ((ViewMailFragment.ViewMailHost) providerContext).getIntegration(providerContext);
             if (sametimeIntegration != null) {
                 sametimeIntegration.addUser(senderEmail);
                 int presenceCode = sametimeIntegration.getPresenceCode(senderEmail);
@@ -614,7 +614,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
             return;
         }
         overflowMenu = new PopupMenu(providerContext, overflowAnchor);
-        overflowMenu.c(ResourceIdsB.mail_overflow_menu);
+        overflowMenu.inflate(ResourceIdsB.mail_overflow_menu);
         overflowMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -644,7 +644,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
                 @Override
                 public void onClick(View v) {
                     updateMenuVisibility(email);
-                    overflowMenu.e();
+                    overflowMenu.show();
                 }
             });
         }
@@ -1175,7 +1175,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     @Override
     public void refreshSametimeStatus() {
         if (senderEmail != null && sametimeIcon != null) {
-            SametimeIntegration sametimeIntegration = ((ViewMailFragment.ViewMailHost) providerContext).getSametimeIntegration(providerContext);
+            SametimeIntegration sametimeIntegration = ((ViewMailFragment.ViewMailHost) providerContext).getIntegration(providerContext);
             if (sametimeIntegration != null) {
                 int presenceCode = sametimeIntegration.getPresenceCode(senderEmail);
                 sametimeIntegration.setStatusIcon(sametimeIcon, presenceCode);
