@@ -512,4 +512,7 @@ public abstract class DrawableIds2 {
     public static int groupAvatar = R.drawable.group_avatar;
     public static int directoryAvatar = R.drawable.directory_avatar;
     public static int listItemBackground = R.drawable.list_item_background;
+    public static int doneIcon = R.drawable.done_icon;
+    public static int replyAllIcon = R.drawable.reply_all_icon;
+    public static int replyIcon = R.drawable.reply_icon;
 }

@@ -2181,4 +2181,6 @@ public abstract class TravelerResourceIds {
     public static int smimeTitle = R.string.smime_title;
     public static int smimeDescription = R.string.smime_description;
     public static int smimeBadgeLabel = R.string.smime_badge_label;
+    public static int aboutLabel = R.string.about_label;
+    public static int settingsLabel = R.string.settings_label;
 }

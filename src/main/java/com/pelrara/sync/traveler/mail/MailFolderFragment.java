@@ -1174,7 +1174,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
                     .startSupportActionMode(cb);
             actionMode = mode;
 
-            mode.r(selectedEmails
+            mode.setTitle(selectedEmails
                     .size() + " ");
         }
     }
@@ -3334,7 +3334,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
         } else if (statusChanged) {
             reloadContent(true);
         }
-        if (FeatureFlags.INSTANCE.isReadStatusSyncEnabled()) {
+        if (FeatureFlags.INSTANCE.isMailAutoSyncReadStatusEnabled()) {
             Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.EMAIL));
         }
     }
