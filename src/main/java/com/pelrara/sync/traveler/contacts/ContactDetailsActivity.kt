@@ -103,6 +103,13 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
         }
     }
 
+    /**
+     * The mail view closed itself: the header's floating actions go back to the contact ones.
+     */
+    override fun onMailRemoved() {
+        refreshNavigation()
+    }
+
     override fun refreshNavigation() {
         val contactHeaderFragment = contactHeaderFragment
         contactHeaderFragment?.updateFloatingActions()

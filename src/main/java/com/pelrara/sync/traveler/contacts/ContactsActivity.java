@@ -146,6 +146,15 @@ public class ContactsActivity extends TravelerActivity implements ViewMailFragme
         return null;
     }
 
+    /**
+     * The mail view closed itself (its mail was deleted, or it was destroyed): the floating
+     * actions go back to the ones of the screen underneath.
+     */
+    @Override
+    public void onMailRemoved() {
+        refreshNavigation();
+    }
+
     @Override
     public void onGroupsChanged() {
         // get the group details fragment if present (in case it is visible)
