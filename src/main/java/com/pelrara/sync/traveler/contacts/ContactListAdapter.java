@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.s_2;
 
 import com.pelrara.android.common.AppUtils;
 import com.pelrara.android.common.CommonUtil;
@@ -53,9 +52,8 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
       // Used to post the delayed soft-keyboard check for edit rows.
       this.handler = new Handler() {
          public void handleMessage(Message msg) {
+            // Only Runnables are posted here (see the focus listener); no message reaches this.
             super.handleMessage(msg);
-            s_2.a(msg.obj);
-            throw null;
          }
       };
       this.activity = activity;
