@@ -883,13 +883,12 @@ object TravelerNotificationManager {
     /**
      * @return the notification used to group same-group notifications
      */
-    fun getSummaryNotificationForCriticalSystemMessages(): Notification {
-        return NotificationCompat.Builder(LoggableApplication.context, CHANNEL_ID_CRITICAL_SYSTEM_MESSAGES)
+    val summaryNotificationForCriticalSystemMessages: Notification
+        get() = NotificationCompat.Builder(LoggableApplication.context, CHANNEL_ID_CRITICAL_SYSTEM_MESSAGES)
             .setSmallIcon(DrawableIds2.iconCriticalSystemMessagesSummary)
             .setGroup(GROUP_KEY_CRITICAL_SYSTEM_MESSAGES)
             .setGroupSummary(true)
-            .build();
-    }
+            .build()
 
     fun isActionNotification(notificationId: Int): Boolean {
         // Matches exactly the ids the two action generators can return: both wrapping ranges plus
@@ -1132,7 +1131,7 @@ object TravelerNotificationManager {
                 val type = actionNotification.getType()
                 manager.notify(if (type == NOTIFICATION_TYPE.NEEDS_ACTION) this.getSummaryId(NOTIFICATION_TYPE.NEEDS_ACTION) else this.getSummaryId(NOTIFICATION_TYPE.WAITING_FOR), actionNotification.createSummaryNotification(channelID).build())
             } else if (travelerNotification is UntrustedSSLNotification) {
-                manager.notify(SUMMARY_ID_FOR_CRITICAL_SYSTEM_MESSAGES, getSummaryNotificationForCriticalSystemMessages())
+                manager.notify(SUMMARY_ID_FOR_CRITICAL_SYSTEM_MESSAGES, summaryNotificationForCriticalSystemMessages)
             }
             AppLogger.traceMessage("Sent notification: \n$travelerNotification")
         } else {

@@ -68,4 +68,11 @@ public abstract class DrawableIds {
     public static int uncheckAnimation = R.animator.uncheck_animation;
     public static int icSave = R.drawable.ic_save;
     public static int icDiscard = R.drawable.ic_discard;
+    public static int notificationIcon = R.drawable.notification_icon;
+    public static int defaultPhoto = R.drawable.default_photo;
+    public static int thumbnailBackground = R.drawable.thumbnail_background;
+    public static int remoteThumbnailBackground = R.drawable.remote_thumbnail_background;
+    public static int groupIcon = R.drawable.group_icon;
+    public static int defaultAvatar = R.drawable.default_avatar;
+    public static int smimeBadgeIcon = R.drawable.smime_badge_icon;
 }

@@ -76,4 +76,8 @@ public abstract class ResourceIdsE {
     public static int secondaryNameAppearance = R.style.Contacts_SecondaryNameAppearance;
     public static int footerTextAppearance = R.style.Contacts_FooterTextAppearance;
     public static int inputTextAppearance = R.style.Contacts_InputTextAppearance;
+    public static int folderTextAppearance = R.style.folder_text_appearance;
+    public static int contactNameStyle = R.style.contact_name_style;
+    public static int contactAddressStyle = R.style.contact_address_style;
+    public static int alertDialogTheme = R.style.alert_dialog_theme;
 }

@@ -73,9 +73,9 @@ import com.pelrara.sync.traveler.calendar.ExpandAttachmentsHost;
 import com.pelrara.sync.traveler.calendar.NoticeViewProvider;
 import com.pelrara.sync.traveler.mail.content.MoveMailPickerProvider;
 
-import scroll.ScrollPosition;
+import androidx.core.util.Pair;
 
-import menu.MenuActions;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,6 +96,9 @@ public class ViewMailFragment extends TravelerFragment implements EventViewProvi
     public static final MenuOption DELETE_OPTION = new MenuOption(ResourceIds.menuDelete, TravelerResourceIds.delete, DrawableIds2.icDelete, DrawableIds2.icDelete, 2);
     public static final MenuOption MOVE_OPTION = new MenuOption(ResourceIds.menuMove, TravelerResourceIds.moveToFolder, DrawableIds2.icMove, DrawableIds2.icMove, 2);
     public static final MenuOption MOVE_ALT_OPTION = new MenuOption(ResourceIds.menuMove, TravelerResourceIds.moveToFolderAlt, DrawableIds2.icMove, DrawableIds2.icMove, 2);
+    public static final MenuOption COPY_OPTION = new MenuOption(ResourceIds.menuCopy, TravelerResourceIds.copyLabel, DrawableIds2.icCopy, DrawableIds2.icCopy, 0);
+    public static final MenuOption MARK_UNREAD_OPTION = new MenuOption(ResourceIds.menuMarkUnread, TravelerResourceIds.markUnreadLabel, DrawableIds2.icMarkUnread, DrawableIds2.icMarkUnread, 0);
+    public static final MenuOption MENUOPTION_MOVE_ALL_TO_FOLDER = new MenuOption(ResourceIds.menuMoveAllToFolder, TravelerResourceIds.moveAllToFolder, DrawableIds2.icMove, DrawableIds2.icMove, 0);
     public static final MenuOption OVERFLOW_OPTION = new MenuOption(ResourceIds.menuOverflowAction, TravelerResourceIds.overflowAction, DrawableIds2.icOverflowAction, DrawableIds2.icOverflowAction, 0);
 
     protected View navigationBar;
@@ -614,7 +617,7 @@ public class ViewMailFragment extends TravelerFragment implements EventViewProvi
         }
     }
 
-    private ScrollPosition detailScrollPosition = null;
+    private Pair<Float, Float> detailScrollPosition = null;
 
     /**
      * Clamps index into the cursor, moves to that row and loads its mail in the background. When
@@ -756,7 +759,7 @@ public class ViewMailFragment extends TravelerFragment implements EventViewProvi
         }
     }
 
-    protected void restoreScrollPosition(ScrollPosition state) {
+    protected void restoreScrollPosition(Pair<Float, Float> state) {
         detailScrollPosition = state;
 
         if (providerIndex >= 0 && state != null) {
@@ -893,7 +896,7 @@ public class ViewMailFragment extends TravelerFragment implements EventViewProvi
                         ((ActionItemsActivity) activity).refreshItems();
                     } else if (isFromContactsView()) {
                         // remove this fragment
-                        activity.getSupportFragmentManager().n().q(ViewMailFragment.this).i();
+                        activity.getSupportFragmentManager().beginTransaction().remove(ViewMailFragment.this).commitAllowingStateLoss();
 
                         if (viewListener != null) {
                             viewListener.onMailRemoved();
@@ -1080,14 +1083,14 @@ public class ViewMailFragment extends TravelerFragment implements EventViewProvi
         return null;
     }
 
-    protected ScrollPosition getDetailScrollPosition() {
+    protected Pair<Float, Float> getDetailScrollPosition() {
         Float zero = 0.0F;
 
         if (providerIndex >= 0) {
             return providers[providerIndex].getScrollPosition();
         }
 
-        return new ScrollPosition(zero, zero);
+        return new Pair<>(zero, zero);
     }
 
     private CursorProvider cursorProvider;
@@ -2140,7 +2143,7 @@ public class ViewMailFragment extends TravelerFragment implements EventViewProvi
             item.setIcon(option.abIconId);
         }
 
-        MenuActions.setShowAsAction(item, option.showAsAction);
+        MenuItemCompat.setShowAsAction(item, option.showAsAction);
     }
 
     public interface CursorProvider {
@@ -2160,7 +2163,7 @@ public class ViewMailFragment extends TravelerFragment implements EventViewProvi
         };
     }
 
-    View.OnClickListener createUndoMoveListener(final androidx.collection.z_2 emailFolders) {
+    View.OnClickListener createUndoMoveListener(final androidx.collection.LongSparseArray emailFolders) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2294,7 +2297,7 @@ public class ViewMailFragment extends TravelerFragment implements EventViewProvi
                 movePending = false;
                 // Original folders are captured before the move so the undo listener can put the
                 // mails back.
-                androidx.collection.z_2 emailFolders = emailStore.getEmailFolders(luid, removefromunread);
+                androidx.collection.LongSparseArray emailFolders = emailStore.getEmailFolders(luid, removefromunread);
                 emailStore.moveEmailToFolderAndRememberFolderChoice(luid, destination.getId(), removefromunread);
                 String message = String.format(LoggableApplication.context.getString(removefromunread ? TravelerResourceIds.mailMovedTo : TravelerResourceIds.messageMovedTo),
                         destination.getName());
