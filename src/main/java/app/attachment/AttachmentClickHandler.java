@@ -75,7 +75,7 @@ public class AttachmentClickHandler implements View.OnClickListener,
         // authentication is required, all three together.
         boolean unableToAuthenticate =
             FeatureFlags.isAnyAuthEnabled() && (SyncStatus.getStatus(EncryptedSharedPreferences.Companion.getInstance()) != 0 &&
-                OidcAuthLauncher.FACTORY.getInstance().isAuthenticationRequired());
+                OidcAuthLauncher.FACTORY.forActiveAccount().isAuthPending());
         if (unableToAuthenticate) {
           // authentication is required before the attachment can be opened
           AuthLockoutDialog.instance.showAuthDialog(activity);

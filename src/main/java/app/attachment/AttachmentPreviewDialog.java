@@ -96,7 +96,7 @@ public class AttachmentPreviewDialog extends BaseDialogFragment
         // All share and open intents point at this content URI. The lowercased extension of its
         // last path segment is what the secure viewer is asked about.
         contentUri = Utilities.generateContentUriFromAttachment(attachment);
-        fileExtension = AppUtils.instance.lowercaseExtension(contentUri.getLastPathSegment());
+        fileExtension = AppUtils.INSTANCE.lowercaseExtension(contentUri.getLastPathSegment());
         baseIntent = new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(contentUri, Content.mimeTypeFromFileName(this.attachment.getFileName()));
         // The share intent is copied from this one, so it inherits the data, type and these flags.

@@ -5,14 +5,14 @@ import com.pelrara.sync.client.CalendarEvent;
 import com.pelrara.sync.client.Email;
 import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.traveler.android.common.WebScrollView;
-import com.pelrara.sync.traveler.MailContentView;
+import com.pelrara.sync.traveler.DetailViewProvider;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import scroll.ScrollPosition;
+import androidx.core.util.Pair;
 
 /**
  * Everything needed to render one email or calendar event body in a web view. Only bodyHash and
@@ -21,49 +21,49 @@ import scroll.ScrollPosition;
 public final class WebViewParams {
    private final WebScrollView scrollView;
    private final ComputeHorizontalScrollRangeWebView webView;
-   private final MailContentView.ContentLoadListener callback;
+   private final DetailViewProvider.RefreshCallback callback;
    private final boolean encryptPending;
    private int bodyHash;
-   private ScrollPosition renderer;
+   private Pair<Float, Float> renderer;
    private final boolean remoteImagesAllowed;
    private Email email;
    private CalendarEvent calendarEvent;
    private final long luid;
    private final String subject;
 
-   public final MailContentView.ContentLoadListener callback() {
+   public final DetailViewProvider.RefreshCallback getCallback() {
       return this.callback;
    }
 
-   public final boolean remoteImagesAllowed() {
+   public final boolean isRemoteImagesAllowed() {
       return this.remoteImagesAllowed;
    }
 
    @Nullable
-   public final Email email() {
+   public final Email getEmail() {
       return this.email;
    }
 
-   public final int bodyHash() {
+   public final int getBodyHash() {
       return this.bodyHash;
    }
 
-   public final long luid() {
+   public final long getLuid() {
       return this.luid;
    }
 
    @Nullable
-   public final ScrollPosition renderer() {
+   public final Pair<Float, Float> getRenderer() {
       return this.renderer;
    }
 
    @Nullable
-   public final WebScrollView scrollView() {
+   public final WebScrollView getScrollView() {
       return this.scrollView;
    }
 
    @Nullable
-   public final String subject() {
+   public final String getSubject() {
       return this.subject;
    }
 
@@ -80,7 +80,7 @@ public final class WebViewParams {
    }
 
    @NotNull
-   public final ComputeHorizontalScrollRangeWebView webView() {
+   public final ComputeHorizontalScrollRangeWebView getWebView() {
       return this.webView;
    }
 
@@ -92,11 +92,11 @@ public final class WebViewParams {
       this.bodyHash = bodyHash;
    }
 
-   public final void setRenderer(@Nullable ScrollPosition renderer) {
+   public final void setRenderer(@Nullable Pair<Float, Float> renderer) {
       this.renderer = renderer;
    }
 
-   public WebViewParams(@NotNull ComputeHorizontalScrollRangeWebView webView, @Nullable WebScrollView scrollView, @Nullable MailContentView.ContentLoadListener callback, @Nullable ScrollPosition renderer, boolean encryptPending, boolean remoteImagesAllowed, int bodyHash, @Nullable String subject, long luid, @Nullable Email email, @Nullable CalendarEvent calendarEvent) {
+   public WebViewParams(@NotNull ComputeHorizontalScrollRangeWebView webView, @Nullable WebScrollView scrollView, @Nullable DetailViewProvider.RefreshCallback callback, @Nullable Pair<Float, Float> renderer, boolean encryptPending, boolean remoteImagesAllowed, int bodyHash, @Nullable String subject, long luid, @Nullable Email email, @Nullable CalendarEvent calendarEvent) {
       this.webView = webView;
       this.scrollView = scrollView;
       this.callback = callback;
@@ -111,7 +111,7 @@ public final class WebViewParams {
    }
 
    // applies default values for the arguments whose bits are set in defaultsMask
-   public WebViewParams(ComputeHorizontalScrollRangeWebView webView, WebScrollView scrollView, MailContentView.ContentLoadListener callback, ScrollPosition renderer, boolean encryptPending, boolean remoteImagesAllowed, int bodyHash, String subject, long luid, Email email, CalendarEvent calendarEvent, int defaultsMask, DefaultConstructorMarker marker) {
+   public WebViewParams(ComputeHorizontalScrollRangeWebView webView, WebScrollView scrollView, DetailViewProvider.RefreshCallback callback, Pair<Float, Float> renderer, boolean encryptPending, boolean remoteImagesAllowed, int bodyHash, String subject, long luid, Email email, CalendarEvent calendarEvent, int defaultsMask, DefaultConstructorMarker marker) {
       this(webView, scrollView, callback, renderer,
             (defaultsMask & 16) != 0 ? false : encryptPending,
             (defaultsMask & 32) != 0 ? false : remoteImagesAllowed,
@@ -122,7 +122,7 @@ public final class WebViewParams {
             (defaultsMask & 1024) != 0 ? null : calendarEvent);
    }
 
-   public WebViewParams(@NotNull ComputeHorizontalScrollRangeWebView webView, @Nullable WebScrollView scrollView, @Nullable MailContentView.ContentLoadListener callback, @Nullable ScrollPosition renderer, @NotNull Email email) {
+   public WebViewParams(@NotNull ComputeHorizontalScrollRangeWebView webView, @Nullable WebScrollView scrollView, @Nullable DetailViewProvider.RefreshCallback callback, @Nullable Pair<Float, Float> renderer, @NotNull Email email) {
       // remoteImagesAllowed is taken from whether the email contains remote images. Mask 1024
       // forces calendarEvent to null.
       this(webView, scrollView, callback, renderer, email.isEncryptPend(), email.containsRemoteImages(), email.bodyHash, email.getSubject(), email.getLuid(), email, (CalendarEvent)null, 1024, (DefaultConstructorMarker)null);
@@ -131,11 +131,11 @@ public final class WebViewParams {
    public WebViewParams(@NotNull ComputeHorizontalScrollRangeWebView webView, @Nullable WebScrollView scrollView, @NotNull CalendarEvent calendarEvent) {
       // Calendar bodies have no load callback or renderer, are never encrypt-pending, start with
       // bodyHash 0, and use the event id as luid.
-      this(webView, scrollView, (MailContentView.ContentLoadListener)null, (ScrollPosition)null, false, calendarEvent.containsRemoteImages(), 0, calendarEvent.subject, calendarEvent.getId(), (Email)null, calendarEvent);
+      this(webView, scrollView, (DetailViewProvider.RefreshCallback)null, (Pair<Float, Float>)null, false, calendarEvent.containsRemoteImages(), 0, calendarEvent.subject, calendarEvent.getId(), (Email)null, calendarEvent);
    }
 
    public WebViewParams(@NotNull Email email) {
       // Builds its own web view on the application context, with no scroll view.
-      this(new ComputeHorizontalScrollRangeWebView(LoggableApplication.Companion.getAppContext()), (WebScrollView)null, (MailContentView.ContentLoadListener)null, (ScrollPosition)null, email.isEncryptPend(), email.containsRemoteImages(), email.bodyHash, email.getSubject(), email.getLuid(), email, (CalendarEvent)null, 1024, (DefaultConstructorMarker)null);
+      this(new ComputeHorizontalScrollRangeWebView(LoggableApplication.Companion.getAppContext()), (WebScrollView)null, (DetailViewProvider.RefreshCallback)null, (Pair<Float, Float>)null, email.isEncryptPend(), email.containsRemoteImages(), email.bodyHash, email.getSubject(), email.getLuid(), email, (CalendarEvent)null, 1024, (DefaultConstructorMarker)null);
    }
 }

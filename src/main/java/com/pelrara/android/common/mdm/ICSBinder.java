@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import app.trust.c_2;
+import app.trust.CommandBinder;
 
-public abstract class ICSBinder extends c_2 {
+public abstract class ICSBinder extends CommandBinder {
 
     public ICSBinder(final Context context) {
         super(context);

@@ -31,7 +31,7 @@ public class AboutAppActivity extends AppCompatActivity {
     @Override 
     protected void onResume() {
         super.onResume();
-        AppUtils.instance.applyScreenshotPolicy(this);
+        AppUtils.INSTANCE.applyScreenshotPolicy(this);
     }
 
     protected AboutFragment createFragment() {
