@@ -2,7 +2,10 @@ package com.pelrara.sync.notes.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
+import android.view.View;
 
+import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.DarkModeHelper;
 import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.logging.AppLogger;
@@ -47,6 +50,33 @@ public class LoggableApplication extends LotusApplication {
 
     public static LoggableApplication instance() {
         return Companion.getInstance();
+    }
+
+    private static BidiHandler bidiHandler;
+
+    /** The bidirectional-text helper, created on first use. */
+    public static synchronized BidiHandler getBidiHandler() {
+        if (bidiHandler == null) {
+            bidiHandler = new BidiHandler();
+        }
+        return bidiHandler;
+    }
+
+    public static BidiHandler getTextHelper() {
+        return getBidiHandler();
+    }
+
+    public static BidiHandler getEditTextHelper() {
+        return getBidiHandler();
+    }
+
+    public static BidiHandler getPathResolver() {
+        return getBidiHandler();
+    }
+
+    /** Applies the text direction setting to a field of this application's screens. */
+    public void configureEditText(View view, boolean active) {
+        getBidiHandler().configureEditText(view, active);
     }
 
     public static Context getContext() {
@@ -159,6 +189,28 @@ public class LoggableApplication extends LotusApplication {
 
         public final boolean isActiveInForeground() {
             return LoggableApplication.applicationInForeground;
+        }
+
+        public final BidiHandler getBidiHandler() {
+            return LoggableApplication.getBidiHandler();
+        }
+
+        public final BidiHandler getTextHelper() {
+            return LoggableApplication.getBidiHandler();
+        }
+
+        public final BidiHandler getTextFormatter() {
+            return LoggableApplication.getBidiHandler();
+        }
+
+        /**
+         * Appends the application's version and the device's model and Android release, e.g.
+         * "12.0.21 (Pixel 7, Android 14)".
+         */
+        public final void appendBuildInfo(StringBuffer sb, Context context) {
+            sb.append(CommonUtil.getApplicationVersion(context))
+                    .append(" (").append(Build.MODEL)
+                    .append(", Android ").append(Build.VERSION.RELEASE).append(")");
         }
     }
 }
