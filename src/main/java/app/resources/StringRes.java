@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.pelrara.android.common.R;
+
 /**
  * String resource ids.
  */
@@ -94,4 +96,64 @@ public abstract class StringRes {
     public static int stringUpperX = 2131886735;
     public static int stringUpperY = 2131886736;
     public static int stringUpperZ = 2131886737;
+    public static int calendarCancellationAction = com.pelrara.sync.traveler.R.string.kd_calendar_cancellation_action;
+    public static int helpGroupTitle = R.string.help_group_title;
+    public static int deviceGroupTitle = R.string.device_group_title;
+    public static int licenseGroupTitle = R.string.license_group_title;
+    public static int mdmGroupTitle = R.string.mdm_group_title;
+    public static int licenseLinkText = R.string.license_link_text;
+    public static int versionFormat = R.string.version_format;
+    public static int buildFormat = R.string.build_format;
+    public static int deviceIdFormat = R.string.device_id_format;
+    public static int no_activity_title = R.string.no_activity_title;
+    public static int no_activity_message = R.string.no_activity_message;
+    public static int refreshDone = R.string.refresh_done;
+    public static int pullToRefresh = R.string.pull_to_refresh;
+    public static int releaseToRefresh = R.string.release_to_refresh;
+    public static int passcode_word_1 = R.string.passcode_word_1;
+    public static int passcode_word_2 = R.string.passcode_word_2;
+    public static int passcode_word_3 = R.string.passcode_word_3;
+    public static int passcode_word_4 = R.string.passcode_word_4;
+    public static int passcode_word_5 = R.string.passcode_word_5;
+    public static int passcode_word_6 = R.string.passcode_word_6;
+    public static int passcode_word_7 = R.string.passcode_word_7;
+    public static int passcode_word_8 = R.string.passcode_word_8;
+    public static int passcode_word_9 = R.string.passcode_word_9;
+    public static int passcode_word_10 = R.string.passcode_word_10;
+    public static int passcode_word_11 = R.string.passcode_word_11;
+    public static int passcode_word_12 = R.string.passcode_word_12;
+    public static int passcode_word_13 = R.string.passcode_word_13;
+    public static int passcode_word_14 = R.string.passcode_word_14;
+    public static int passcode_word_15 = R.string.passcode_word_15;
+    public static int passcode_word_16 = R.string.passcode_word_16;
+    public static int passcode_word_17 = R.string.passcode_word_17;
+    public static int passcode_word_18 = R.string.passcode_word_18;
+    public static int passcode_word_19 = R.string.passcode_word_19;
+    public static int passcode_word_20 = R.string.passcode_word_20;
+    public static int passcode_word_21 = R.string.passcode_word_21;
+    public static int passcode_word_22 = R.string.passcode_word_22;
+    public static int passcode_word_23 = R.string.passcode_word_23;
+    public static int passcode_word_24 = R.string.passcode_word_24;
+    public static int passcode_word_25 = R.string.passcode_word_25;
+    public static int passcode_word_26 = R.string.passcode_word_26;
+    public static int passcode_word_27 = R.string.passcode_word_27;
+    public static int label_1 = R.string.label_1;
+    public static int label_2 = R.string.label_2;
+    public static int label_3 = R.string.label_3;
+    public static int label_4 = R.string.label_4;
+    public static int label_5 = R.string.label_5;
+    public static int label_6 = R.string.label_6;
+    public static int label_7 = R.string.label_7;
+    public static int label_8 = R.string.label_8;
+    public static int label_9 = R.string.label_9;
+    public static int label_10 = R.string.label_10;
+    public static int label_11 = R.string.label_11;
+    public static int label_12 = R.string.label_12;
+    public static int label_13 = R.string.label_13;
+    public static int label_14 = R.string.label_14;
+    public static int label_15 = R.string.label_15;
+    public static int label_17 = R.string.label_17;
+    public static int label_18 = R.string.label_18;
+    public static int label_20 = R.string.label_20;
+    public static int separator_4 = R.string.separator_4;
 }

@@ -26,7 +26,7 @@ import android.util.SparseArray;
 
 import app.prefs.EncryptedSharedPreferences;
 
-import model.ScrollPosition;
+import kotlin.Pair;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.PermissionPromptHelper;
@@ -252,6 +252,7 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
     protected ContactsDatabase(Context context) {
         AppLogger.trace("Constructing new contacts DB for user %s", Settings.INSTANCE.getUserID());
         fContext = context;
+        this.context = context;
         prefs = EncryptedSharedPreferences.Companion.getInstance();
         serverAllowExport = MDM.instance().isMdmIsExportContactsAllowed();
 
@@ -1742,7 +1743,7 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
         return export;
     }
 
-    public ScrollPosition getGroupAndPeopleCounts(Contact contact) {
+    public Pair<Integer, Integer> getGroupAndPeopleCounts(Contact contact) {
         int numGroup = 0;
         int numPeople = 0;
         try {
@@ -1761,7 +1762,7 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
             endTransaction();
         }
 
-        return new ScrollPosition(numGroup, numPeople);
+        return new Pair<>(numGroup, numPeople);
     }
 
     public int getGroupMemberCount(String groupName) {
@@ -2623,7 +2624,7 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
             // A member that is not a group is added by its simplified distinguished name. It is
             // skipped if that address, or any address listed for it in the parent group's
             // membership text, is already an attendee.
-            String leaf = com.pelrara.sync.TSS.Util.HtmlStringUtil.simplifyDistinguishedName(attendee);
+            String leaf = com.pelrara.sync.TSS.Util.HtmlStringUtil.abbreviateName(attendee);
             if (attendees.containsEmail(leaf)) {
                 leaf = null;
             } else if (parent != null) {
@@ -2632,7 +2633,7 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
                 if (!TextUtils.isEmpty(addresses)) {
                     String[] components = addresses.split(DB_ADDRESS_SEP_CHAR);
                     for (String str : components) {
-                        String address = com.pelrara.sync.TSS.Util.HtmlStringUtil.simplifyDistinguishedName(str);
+                        String address = com.pelrara.sync.TSS.Util.HtmlStringUtil.abbreviateName(str);
                         if (attendees.containsEmail(address)) {
                             leaf = null;
                             break;

@@ -284,8 +284,6 @@ public abstract class DrawableIds2 {
     public static int fabButtonBackground = R.drawable.fab_button_background;
     public static int favoriteOnIcon = R.drawable.favorite_on_icon;
     public static int favoriteOffIcon = R.drawable.favorite_off_icon;
-    public static int replyAllIcon = R.drawable.reply_all_icon;
-    public static int replyIcon = R.drawable.reply_icon;
     public static int fabExpandedIcon = R.drawable.fab_expanded_icon;
     public static int addIcon = R.drawable.add_icon;
     public static int thumbnailBackground = R.drawable.thumbnail_background;
@@ -296,7 +294,6 @@ public abstract class DrawableIds2 {
     public static int sectionCollapsed = R.drawable.section_collapsed;
     public static int sectionExpanded = R.drawable.section_expanded;
     public static int databaseIcon = R.drawable.database_icon;
-    public static int listItemBackground = R.drawable.list_item_background;
     public static int contactsTabIndicator = R.drawable.contacts_tab_indicator;
     public static int addGroupIcon = R.drawable.add_group_icon;
     public static int addContactIcon = R.drawable.add_contact_icon;
@@ -318,7 +315,6 @@ public abstract class DrawableIds2 {
     public static int ic_menu_delete = R.drawable.ic_menu_delete;
     public static int favoriteThumbnail = R.drawable.favorite_thumbnail;
     public static int nextIcon = R.drawable.next_icon;
-    public static int doneIcon = R.drawable.done_icon;
     public static int cursorDrawable = R.drawable.cursor_drawable;
     public static int iconAttachmentsSummary = R.drawable.icon_attachments_summary;
     public static int iconCriticalSystemMessagesSummary = R.drawable.icon_critical_system_messages_summary;
@@ -394,7 +390,6 @@ public abstract class DrawableIds2 {
     public static int defaultRightIcon = R.drawable.default_right_icon;
     public static int deleteIcon = R.drawable.delete_icon;
     public static int deletePermanentlyIcon = R.drawable.delete_permanently_icon;
-    public static int doneIcon = R.drawable.done_icon;
     public static int doneIconAlt = R.drawable.done_icon_alt;
     public static int doneMenuIcon = R.drawable.done_menu_icon;
     public static int draftsIcon = R.drawable.drafts_icon;
@@ -403,16 +398,16 @@ public abstract class DrawableIds2 {
     public static int folderIcon = R.drawable.folder_icon;
     public static int folderListBackground = R.drawable.folder_list_background;
     public static int forwardIcon = R.drawable.forward_icon;
-    public static int icCollapseAll = R.id.ic_collapse_all;
-    public static int icCopy = R.id.ic_copy;
+    public static int icCollapseAll = R.drawable.ic_collapse_all;
+    public static int icCopy = R.drawable.ic_copy;
     public static int icDelete = R.drawable.ic_delete;
-    public static int icForward = R.id.ic_forward;
-    public static int icMarkRead = R.id.ic_mark_read;
-    public static int icMarkUnread = R.id.ic_mark_unread;
+    public static int icForward = R.drawable.ic_forward;
+    public static int icMarkRead = R.drawable.ic_mark_read;
+    public static int icMarkUnread = R.drawable.ic_mark_unread;
     public static int icMove = R.drawable.ic_move;
     public static int icOverflowAction = R.drawable.ic_overflow_action;
-    public static int icReply = R.id.ic_reply;
-    public static int icReplyAll = R.id.ic_reply_all;
+    public static int icReply = R.drawable.ic_reply;
+    public static int icReplyAll = R.drawable.ic_reply_all;
     public static int icRestore = R.drawable.ic_restore;
     public static int ic_clear_needs_action = R.drawable.ic_clear_needs_action;
     public static int ic_clear_waiting_for = R.drawable.ic_clear_waiting_for;
@@ -433,7 +428,7 @@ public abstract class DrawableIds2 {
     public static int ic_mark_unread = R.drawable.ic_mark_unread;
     public static int ic_menu_default = R.drawable.ic_menu_default;
     public static int ic_menu_reply = R.drawable.ic_menu_reply;
-    public static int ic_menu_reply_all = R.id.ic_menu_reply_all;
+    public static int ic_menu_reply_all = R.drawable.ic_menu_reply_all;
     public static int ic_needs_action = R.drawable.ic_needs_action;
     public static int ic_priority_read = R.drawable.ic_priority_read;
     public static int ic_priority_unread = R.drawable.ic_priority_unread;
@@ -442,7 +437,6 @@ public abstract class DrawableIds2 {
     public static int ic_reply = R.drawable.ic_reply;
     public static int ic_restore = R.drawable.ic_restore;
     public static int ic_waiting_for = R.drawable.ic_waiting_for;
-    public static int listItemBackground = R.drawable.list_item_background;
     public static int listItemSelectedBackground = R.drawable.list_item_selected_background;
     public static int mailFoldersHeader = R.drawable.mail_folders_header;
     public static int moveIcon = R.drawable.move_icon;
@@ -461,9 +455,7 @@ public abstract class DrawableIds2 {
     public static int parentFolderIcon = R.drawable.parent_folder_icon;
     public static int purgeIcon = R.drawable.purge_icon;
     public static int repliedIcon = R.drawable.replied_icon;
-    public static int replyAllIcon = R.drawable.reply_all_icon;
     public static int replyButtonIcon = R.drawable.reply_button_icon;
-    public static int replyIcon = R.drawable.reply_icon;
     public static int replyStateOneIcon = R.drawable.reply_state_one_icon;
     public static int replyStateThreeIcon = R.drawable.reply_state_three_icon;
     public static int replyStateTwoIcon = R.drawable.reply_state_two_icon;
@@ -483,8 +475,6 @@ public abstract class DrawableIds2 {
     public static int urgentHighIcon = R.drawable.urgent_high_icon;
     public static int urgentIcon = R.drawable.urgent_icon;
     public static int urgentUnreadIcon = R.drawable.urgent_unread_icon;
-    public static int iconAttachmentsSummary = R.drawable.icon_attachments_summary;
-    public static int iconCriticalSystemMessagesSummary = R.drawable.icon_critical_system_messages_summary;
     public static int audioAttachmentIcon = R.drawable.kd_audio_attachment_icon;
     public static int codeAttachmentIcon = R.drawable.kd_code_attachment_icon;
     public static int compressedAttachmentIcon = R.drawable.kd_compressed_attachment_icon;
@@ -502,7 +492,23 @@ public abstract class DrawableIds2 {
     public static int descriptionIcon = R.drawable.kd_description_icon;
     public static int emptyIcon = R.drawable.kd_empty_icon;
     public static int mailNotificationIcon = R.drawable.kd_mail_notification_icon;
-    public static int needsActionIcon = R.drawable.kd_needs_action_icon;
     public static int waitingForIcon = R.drawable.kd_waiting_for_icon;
     public static int todoNotificationIcon = R.drawable.kd_todo_notification_icon;
+    public static int smimeCoachmarkImage = R.drawable.smime_coachmark_image;
+    public static int smimeCoachmarkImageAlternate = R.drawable.smime_coachmark_image_alternate;
+    public static int actionButtonTasks = R.drawable.action_button_tasks;
+    public static int actionButtonNoTasks = R.drawable.action_button_no_tasks;
+    public static int criticalNotificationIcon = R.drawable.critical_notification_icon;
+    public static int attachIcon = R.drawable.attach_icon;
+    public static int presenceUnknown = R.drawable.presence_unknown;
+    public static int presenceAvailable = R.drawable.presence_available;
+    public static int presenceAway = R.drawable.presence_away;
+    public static int presenceOffline = R.drawable.presence_offline;
+    public static int presenceDoNotDisturb = R.drawable.presence_do_not_disturb;
+    public static int presenceAvailableMobile = R.drawable.presence_available_mobile;
+    public static int presenceAwayMobile = R.drawable.presence_away_mobile;
+    public static int presenceOfflineMobile = R.drawable.presence_offline_mobile;
+    public static int presenceDoNotDisturbMobile = R.drawable.presence_do_not_disturb_mobile;
+    public static int groupAvatar = R.drawable.group_avatar;
+    public static int directoryAvatar = R.drawable.directory_avatar;
 }

@@ -55,7 +55,7 @@ import com.pelrara.sync.traveler.android.common.ThumbnailProvider
 import com.pelrara.sync.traveler.android.common.TravelerActivity
 import com.pelrara.sync.traveler.android.service.Controller
 import com.pelrara.sync.traveler.android.service.SyncItemType
-import com.pelrara.sync.traveler.mail.Compose
+import com.pelrara.sync.traveler.Compose
 import com.pelrara.sync.traveler.mail.MailUtilities
 import com.pelrara.sync.traveler.mail.ViewMailFragment
 import com.pelrara.sync.traveler.ScreenHeaderController
@@ -665,7 +665,7 @@ open class ContactDetailFragment : TravelerFragment(),
         setCurrentTab(currentPage)
     }
 
-    override fun onContactsChanged(selfChange: Boolean, uri: Uri) {
+    override fun onChange2(selfChange: Boolean, uri: Uri) {
         // Changes reported while the contacts database is mid-change queue no refresh.
         if (!ContactsDatabase.getInstance(LoggableApplication.getContext()).isDbChangeInProgress()) {
             scheduleRefresh()
