@@ -508,4 +508,6 @@ public abstract class DrawableIds2 {
     public static int presenceDoNotDisturbMobile = R.drawable.presence_do_not_disturb_mobile;
     public static int groupAvatar = R.drawable.group_avatar;
     public static int directoryAvatar = R.drawable.directory_avatar;
+    public static int replyAllIcon = R.drawable.reply_all_icon;
+    public static int replyIcon = R.drawable.reply_icon;
 }

@@ -16,7 +16,7 @@ import com.pelrara.android.common.CommonUtil;
 import com.pelrara.sync.client.Contact;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.Utilities;
-import com.pelrara.sync.traveler.Compose;
+import com.pelrara.sync.traveler.mail.Compose;
 
 import java.util.Iterator;
 import java.util.List;

@@ -55,7 +55,7 @@ import com.pelrara.sync.traveler.android.common.ThumbnailProvider
 import com.pelrara.sync.traveler.android.common.TravelerActivity
 import com.pelrara.sync.traveler.android.service.Controller
 import com.pelrara.sync.traveler.android.service.SyncItemType
-import com.pelrara.sync.traveler.Compose
+import com.pelrara.sync.traveler.mail.Compose
 import com.pelrara.sync.traveler.mail.MailUtilities
 import com.pelrara.sync.traveler.mail.ViewMailFragment
 import com.pelrara.sync.traveler.ScreenHeaderController

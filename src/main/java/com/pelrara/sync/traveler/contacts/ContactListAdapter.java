@@ -26,7 +26,7 @@ import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.ResourceIdsA;
 import com.pelrara.sync.traveler.ResourceIdsE;
-import com.pelrara.sync.traveler.Compose;
+import com.pelrara.sync.traveler.mail.Compose;
 import app.contacts.ContactLookup;
 import i18n.LocaleUtil;
 

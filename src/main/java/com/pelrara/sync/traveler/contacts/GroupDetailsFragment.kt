@@ -61,7 +61,7 @@ import com.pelrara.sync.traveler.android.service.SyncItemType
 import com.pelrara.sync.traveler.calendar.CalendarUtilities
 import com.pelrara.sync.traveler.calendar.EventEditorActivity
 import com.pelrara.sync.traveler.calendar.EventEditorComposableActivity
-import com.pelrara.sync.traveler.Compose
+import com.pelrara.sync.traveler.mail.Compose
 import androidx.core.view.MenuItemCompat as z_2
 import java.util.Calendar
 import java.util.EnumSet
