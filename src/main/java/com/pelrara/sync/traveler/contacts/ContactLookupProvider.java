@@ -16,6 +16,8 @@ import com.pelrara.sync.TSS.SyncMLServer.imc.Property;
 import com.pelrara.sync.TSS.SyncMLServer.imc.VCard3;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 
+import app.contacts.ContactLookup;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -98,7 +100,7 @@ public class ContactLookupProvider extends ContactsProvider
 
    protected void addDeviceContacts(SQLiteDatabase db, String query) {
        AppLogger.entry("lookup: getting device contacts for filter %s", query);
-       deviceEmails = deviceStore.getAllEmailAddresses();
+       deviceEmails = database.getAllEmailAddresses();
 
        // An empty query lists every email row. Otherwise the provider filters by the URI-encoded
        // query.
@@ -124,7 +126,7 @@ public class ContactLookupProvider extends ContactsProvider
        }
    }
 
-  protected void addRemoteContacts(SQLiteDatabase db, RemoteLookup.ContactLookup lookup, String query) {
+  protected void addRemoteContacts(SQLiteDatabase db, ContactLookup lookup, String query) {
        AppLogger.entry("lookup: adding remote contacts for filter %s", query);
 
        // Remote cards are used only when the lookup has cards and matchesPrefix accepts the
@@ -158,7 +160,7 @@ public class ContactLookupProvider extends ContactsProvider
 
         Cursor cursor = null;
         try {
-            emails = store.getAllEmailAddresses();
+            storeEmails = store.getAllEmailAddresses();
             cursor = store.query(query, 0);
             while (cursor != null && cursor.moveToNext()) {
                 int contactId = cursor.getInt(0);
