@@ -140,10 +140,10 @@ public class ClientCertPrompter {
         notificationBuilder = new NotificationCompat.Builder(LoggableApplication.context, TravelerNotificationManager.INSTANCE.getCHANNEL_ID_CRITICAL_SYSTEM_MESSAGES());
 
         title = LoggableApplication.context.getText(TravelerResourceIds.criticalTitle);
-        notificationBuilder.z(DrawableIds.notificationIcon);
-        notificationBuilder.D(title);
-        notificationBuilder.q("com.pelrara.sync.traveler_CRITICAL_SYSTEM_MESSAGES");
-        notificationBuilder.G(System.currentTimeMillis());
+        notificationBuilder.setSmallIcon(DrawableIds.notificationIcon);
+        notificationBuilder.setTicker(title);
+        notificationBuilder.setGroup("com.pelrara.sync.traveler_CRITICAL_SYSTEM_MESSAGES");
+        notificationBuilder.setWhen(System.currentTimeMillis());
         PendingIntent launchIntent;
         notificationIntent = TravelerNotification.getIntent(ConfigWizardCertInfo.class);
         notificationIntent.putExtra("screenToShow", screen);
@@ -156,12 +156,12 @@ public class ClientCertPrompter {
         summary = LoggableApplication.context.getText(TravelerResourceIds.criticalSummary);
         message = LoggableApplication.context.getText(TravelerResourceIds.criticalMessage);
         intentExtra = AccountsManager.INSTANCE.getDisplayName(Settings.INSTANCE.getActiveUUID());
-        notificationBuilder.m(summary);
-        notificationBuilder.l(message)
-                .C(intentExtra)
-                .k(launchIntent);
+        notificationBuilder.setContentTitle(summary);
+        notificationBuilder.setContentText(message)
+                .setSubText(intentExtra)
+                .setContentIntent(launchIntent);
 
-        notificationManager.notify(getNotificationId(), notificationBuilder.d());
+        notificationManager.notify(getNotificationId(), notificationBuilder.build());
         // The group summary uses fixed id 100000000. cancelNotification removes it only once the
         // group is empty.
         notificationManager.notify(

@@ -508,4 +508,7 @@ public abstract class DrawableIds2 {
     public static int presenceDoNotDisturbMobile = R.drawable.presence_do_not_disturb_mobile;
     public static int groupAvatar = R.drawable.group_avatar;
     public static int directoryAvatar = R.drawable.directory_avatar;
+    public static int actionButtonTasks = R.drawable.action_button_tasks;
+    public static int actionButtonNoTasks = R.drawable.action_button_no_tasks;
+    public static int criticalNotificationIcon = R.drawable.critical_notification_icon;
 }

@@ -135,4 +135,9 @@ public abstract class LayoutIds {
     public static int monthDays = R.array.month_days;
     public static int monthWeekdays = R.array.month_weekdays;
     public static int defaultAvatars = R.array.default_avatars;
+    public static int screenHeader = R.layout.screen_header;
+    public static int progressLayout = R.layout.progress_layout;
+    public static int actionBarTablet = R.layout.action_bar_tablet;
+    public static int actionBarPhone = R.layout.action_bar_phone;
+    public static int activityFeatureToggle = R.layout.activity_feature_toggle;
 }

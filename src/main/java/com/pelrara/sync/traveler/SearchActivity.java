@@ -43,8 +43,8 @@ public class SearchActivity extends TravelerActivity {
 
             fragment.setArguments(arguments);
             FragmentTransaction transaction = this.getSupportFragmentManager().n();
-            transaction.r(ResourceIds.fragmentContainer, fragment);
-            transaction.j();
+            transaction.replace(ResourceIds.fragmentContainer, fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -76,9 +76,9 @@ public class SearchActivity extends TravelerActivity {
                 intent.putExtra("data", intent.getData());
                 fragment.setArguments(intent.getExtras());
                 FragmentTransaction transaction = this.getSupportFragmentManager().n();
-                transaction.r(ResourceIds.fragmentContainer, fragment);
-                transaction.g(null);
-                transaction.i();
+                transaction.replace(ResourceIds.fragmentContainer, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
                 return fragment;
             }
         }

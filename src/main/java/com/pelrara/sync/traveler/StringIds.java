@@ -220,4 +220,7 @@ public abstract class StringIds {
     public static int conflictMessage = R.string.conflict_message;
     public static int discardChangesMessage = R.string.discard_changes_message;
     public static int normalTextColor = R.color.normal_text_color;
+    public static int snackbarBackground = R.color.snackbar_background;
+    public static int snackbarMessageText = R.color.snackbar_message_text;
+    public static int snackbarActionText = R.color.snackbar_action_text;
 }

@@ -21,7 +21,7 @@ import com.pelrara.sync.traveler.android.service.Settings;
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.Unit;
-import kotlin.AutoCloseableKt;
+import kotlin.jdk7.AutoCloseableKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -2150,4 +2150,7 @@ public abstract class TravelerResourceIds {
     public static int attendee_notify_ok_button = R.string.attendee_notify_ok_button;
     public static int throttleMessage = R.string.throttle_message;
     public static int resDownload = R.string.res_download;
+    public static int need_sign_in = R.string.need_sign_in;
+    public static int sign_in = R.string.sign_in;
+    public static int snackbar_action = R.string.snackbar_action;
 }

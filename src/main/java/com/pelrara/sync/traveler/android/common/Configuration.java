@@ -111,7 +111,7 @@ public class Configuration extends ServerRequestBase {
     }
 
     private final void appendDeviceLocaleAndTimezone(StringBuilder xmlBuilder) {
-        LoggableApplication.Companion companion=LoggableApplication.Companion;
+        LoggableApplication.LoggableCompanion companion=LoggableApplication.Companion;
         Locale locale=companion.getContext().getResources().getConfiguration().getLocales().get(0);
         if(locale==null) {
             locale=new Locale("en");
@@ -137,7 +137,7 @@ public class Configuration extends ServerRequestBase {
         }
         String signature=emailSignature.length()>0?emailSignature:null;
         if(signature!=null) {
-            LoggableApplication.Companion companion=LoggableApplication.Companion;
+            LoggableApplication.LoggableCompanion companion=LoggableApplication.Companion;
             // Replace the previous default signature with the current default one
             if(Intrinsics.areEqual(signature, companion.getContext().getResources().getString(ResourceOwner.oldDefaultSignature))) {
                 signature=companion.getContext().getResources().getString(ResourceOwner.defaultSignature);
@@ -225,7 +225,7 @@ public class Configuration extends ServerRequestBase {
     }
 
     private final void appendStaticSettings(StringBuilder xmlBuilder) {
-        LoggableApplication.Companion companion=LoggableApplication.Companion;
+        LoggableApplication.LoggableCompanion companion=LoggableApplication.Companion;
         String wipeSupport="1";
         if(!DeviceAdmin.isPolicyActive(companion.getContext())&&!MDM.instance().isMdmManagingSecurity()) {
             wipeSupport="2";
@@ -305,7 +305,7 @@ public class Configuration extends ServerRequestBase {
     private final void buildDeviceInfo(StringBuilder xmlBuilder) {
         String str;
         try {
-            LoggableApplication.Companion companion=LoggableApplication.Companion;
+            LoggableApplication.LoggableCompanion companion=LoggableApplication.Companion;
             str=companion.getContext().getPackageManager().getPackageInfo(companion.getContext().getPackageName(), 0).versionName;
         }catch(PackageManager.NameNotFoundException e) {
             AppLogger.Companion.traceThrowable(e);

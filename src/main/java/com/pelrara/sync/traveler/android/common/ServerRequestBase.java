@@ -74,12 +74,12 @@ public abstract class ServerRequestBase {
     private final synchronized void abortRequest(HttpRequest httpRequest) {
         AppLogger.Companion.entry();
         if (httpRequest != null) {
-            if (httpRequest.isAborted()) {
+            if (httpRequest.isDone()) {
                 AppLogger.Companion.debug("safeAbort - operation has already been aborted");
             } else {
                 AppLogger.Companion.debug("safeAbort - before aborting request");
                 try {
-                    httpRequest.abort();
+                    httpRequest.cancel();
                 } catch (UnsupportedOperationException unused) {
                     AppLogger.Companion.debug("safeAbort - caught UnsupportedOperationException - np just returning");
                 }
@@ -100,12 +100,12 @@ public abstract class ServerRequestBase {
         int status = sendPostRequest();
         if (status != 200) {
             if (status != 13) {
-                AppLogger.Companion.error(TravelerResourceIds.postToServerFailed);
+                AppLogger.Companion.severe(TravelerResourceIds.postToServerFailed);
             } else {
                 AppLogger.Companion.warning(StatusMessage.forStatusCode(this.connectivityConfig, status).getMessage());
             }
         }
-        AppLogger.Companion.exitWithResult(status);
+        AppLogger.Companion.exitWithValue(status);
         return status;
     }
 
@@ -127,7 +127,7 @@ public abstract class ServerRequestBase {
         if (postRequestXML != null) {
             status = executePost(getPostRequestActionString(), postRequestXML, (StringBuilder) null);
         }
-        AppLogger.Companion.debugFormat("status = %d", status);
+        AppLogger.Companion.debug("status = %d", status);
         return status;
     }
 
@@ -148,23 +148,23 @@ public abstract class ServerRequestBase {
             uri = new URI("https", (String) null, this.connectivityConfig.serverUrl, this.connectivityConfig.httpsPort, this.connectivityConfig.servlet, actionQuery, (String) null);
         } catch (URISyntaxException e) {
             AppLogger.Companion.caught(e);
-            AppLogger.Companion.debugFormat("returning status %d", 8);
+            AppLogger.Companion.debug("returning status %d", 8);
             return 8;
         }
         HttpRequest post = HttpRequest.post(uri.toString()).addHeader("Content-Type", CONFIG_CONTENT_TYPE);
-        this.httpPost = post.setBody(Objects.requireNonNull(query), CONFIG_CONTENT_TYPE);
+        this.httpPost = post.setStringBody(Objects.requireNonNull(query), CONFIG_CONTENT_TYPE);
         AppState instance = AppState.getInstance(LoggableApplication.Companion.getContext());
         // Credentials are registered with the shared AppState for this exact URI before the
         // request is executed.
         instance.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
         try (HttpResponse response = instance.execute(Objects.requireNonNull(this.httpPost))) {
-            int statusCode = response.getStatusCode();
+            int statusCode = response.code();
             if (statusCode == 200) {
-                if (response.hasContent() && responseBody != null) {
-                    responseBody.append(response.getContent());
+                if (response.hasBody() && responseBody != null) {
+                    responseBody.append(response.bodyString());
                 }
             } else if (statusCode == 598 || statusCode == 408) {
-                this.statusMessage = response.getReasonPhrase();
+                this.statusMessage = response.message();
             }
             // Every non-200 response aborts the request; a failure while aborting is only logged.
             if (statusCode != 200) {
@@ -194,7 +194,7 @@ public abstract class ServerRequestBase {
             this.exceptionMessage = e.getLocalizedMessage();
             return 4;
         } catch (RuntimeException e) {
-            Objects.requireNonNull(this.httpPost).abort();
+            Objects.requireNonNull(this.httpPost).cancel();
             AppLogger.Companion.caught(e);
             e.printStackTrace();
             this.exceptionMessage = e.getLocalizedMessage();
@@ -231,32 +231,32 @@ public abstract class ServerRequestBase {
             uri = new URI(uriBuilder.toString());
         } catch (URISyntaxException e) {
             AppLogger.Companion.caught(e);
-            AppLogger.Companion.debugFormat("URI syntax error. Returning status %d", 8);
+            AppLogger.Companion.debug("URI syntax error. Returning status %d", 8);
             return 8;
         } catch (RuntimeException e) {
             AppLogger.Companion.caught(e);
-            AppLogger.Companion.debugFormat("Unknown exception. Returning status %d", 8);
+            AppLogger.Companion.debug("Unknown exception. Returning status %d", 8);
             return 8;
         }
         this.httpGet = HttpRequest.get(uri.toString()).addHeader("Content-Type", CONFIG_CONTENT_TYPE).addHeader("Accept", CONFIG_ACCEPT_TYPE);
         AppState instance = AppState.getInstance(LoggableApplication.Companion.getContext());
         instance.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
         try (HttpResponse response = instance.execute(Objects.requireNonNull(this.httpGet))) {
-            int statusCode = response.getStatusCode();
+            int statusCode = response.code();
             if (statusCode == 200) {
-                if (response.hasContent() && responseBody != null) {
-                    responseBody.append(response.getContent());
+                if (response.hasBody() && responseBody != null) {
+                    responseBody.append(response.bodyString());
                 }
             } else if (statusCode == 598 || statusCode == 408) {
-                this.statusMessage = response.getReasonPhrase();
+                this.statusMessage = response.message();
                 // a plain-text body carries a more detailed message than the reason phrase
-                if (response.hasContent() && response.getContentType() != null) {
+                if (response.hasBody() && response.getContentType() != null) {
                     String contentType = response.getContentType();
                     Objects.requireNonNull(contentType);
                     // Only a text/plain body with a positive declared length replaces the reason
                     // phrase.
                     if (contentType.contains("text/plain") && response.getContentLength() > 0L) {
-                        this.statusMessage = response.getContent();
+                        this.statusMessage = response.bodyString();
                     }
                 }
             }
@@ -267,7 +267,7 @@ public abstract class ServerRequestBase {
             status = statusCode;
         } catch (InterruptedIOException e) {
             Object[] objArr = {e};
-            AppLogger.Companion.debugFormat("%s received", objArr);
+            AppLogger.Companion.debug("%s received", objArr);
             status = 10;
         } catch (SSLPeerUnverifiedException e) {
             AppLogger.Companion.caught(e);
@@ -305,22 +305,22 @@ public abstract class ServerRequestBase {
             uri = new URI("https", (String) null, this.connectivityConfig.serverUrl, this.connectivityConfig.httpsPort, this.connectivityConfig.servlet, query, (String) null);
         } catch (URISyntaxException e) {
             AppLogger.Companion.caught(e);
-            AppLogger.Companion.debugFormat("URI syntax error. Returning status %d", 8);
+            AppLogger.Companion.debug("URI syntax error. Returning status %d", 8);
             return false;
         } catch (RuntimeException e) {
             AppLogger.Companion.caught(e);
-            AppLogger.Companion.debugFormat("Unknown exception. Returning status %d", 8);
+            AppLogger.Companion.debug("Unknown exception. Returning status %d", 8);
             return false;
         }
         this.httpGet = HttpRequest.get(uri.toString()).addHeader("Accept", "text/plain");
         AppState instance = AppState.getInstance(LoggableApplication.Companion.getContext());
         instance.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
         try (HttpResponse response = instance.execute(Objects.requireNonNull(this.httpGet))) {
-            int statusCode = response.getStatusCode();
+            int statusCode = response.code();
             // Only 598 keeps the reason phrase; the headers of a 200 response are passed to
             // parseMultiAccountHTTPHeader.
             if (statusCode == 598) {
-                this.statusMessage = response.getReasonPhrase();
+                this.statusMessage = response.message();
             } else if (statusCode == 200) {
                 Util.INSTANCE.parseMultiAccountHTTPHeader(response);
             }

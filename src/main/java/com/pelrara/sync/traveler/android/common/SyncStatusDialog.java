@@ -43,7 +43,7 @@ public class SyncStatusDialog extends BaseDialogFragment
         setOnDismissListener2(dialog -> {
             if (statusThread != null)
             {
-                statusThread.abort();
+                statusThread.cancel();
             }
             // 4: dismissed before a result was reported
             finish(4, null);
@@ -88,7 +88,7 @@ public class SyncStatusDialog extends BaseDialogFragment
             AppLogger.entry();
             if (httpRequestWrapper != null)
             {
-                if (httpRequestWrapper.isAborted())
+                if (httpRequestWrapper.isDone())
                 {
                     AppLogger.trace("safeAbort - operation has already been aborted");
                 }
@@ -99,7 +99,7 @@ public class SyncStatusDialog extends BaseDialogFragment
                     // carries on.
                     try
                     {
-                        httpRequestWrapper.abort();
+                        httpRequestWrapper.cancel();
                     }
                     catch (UnsupportedOperationException e)
                     {
@@ -163,7 +163,7 @@ public class SyncStatusDialog extends BaseDialogFragment
             }
 
             // create http request from the uri
-            request = HttpRequest.create(uri.toString()).withHeader("Accept",
+            request = HttpRequest.create(uri.toString()).setHeader("Accept",
                     "text/plain");
 
             // create connection for the account
@@ -175,7 +175,7 @@ public class SyncStatusDialog extends BaseDialogFragment
                 // execute request and process result
                 try (HttpResponse response = connection.execute(request))
                 {
-                    status = response.getStatusCode();
+                    status = response.code();
                     switch (status)
                     {
                         case HttpsURLConnection.HTTP_UNAUTHORIZED:
@@ -189,7 +189,7 @@ public class SyncStatusDialog extends BaseDialogFragment
                         // A 598 response carries server text, which is logged and passed on under
                         // "resultMessage".
                         case 598:
-                            String msg = response.getResponseText();
+                            String msg = response.bodyString();
                             AppLogger.warning(msg);
                             finish(3, msg);
                             break;
