@@ -703,7 +703,7 @@ object MailUtilities {
      */
     val userEmailAddresses: List<String>
         get() = userEmailAddressesInstanceMap.computeIfAbsent(
-            Settings.getActiveUUID()
+            Settings.INSTANCE.activeUUID
         ) { generateUsersMailAddresses() }
 
     private val userEmailAddressesInstanceMap: ConcurrentHashMap<String, List<String>> =
@@ -1027,7 +1027,7 @@ object MailUtilities {
     fun setUserEmailAddresses(userEmailAddresses: List<String>?) {
         ConcurrentMapExtKt.putOrRemove(
             userEmailAddressesInstanceMap,
-            Settings.getActiveUUID(), userEmailAddresses
+            Settings.INSTANCE.activeUUID, userEmailAddresses
         )
     }
 

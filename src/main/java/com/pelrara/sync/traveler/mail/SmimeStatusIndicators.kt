@@ -293,7 +293,7 @@ object SmimeStatusIndicators {
                 val oid: String = CertService.resolveOid(oidxyz, oidxyz)
                 // Only showSmimeDialogFromView passes a certificate, and it always passes a
                 // sender, so sender is non-null here.
-                CertificateInfoDialog.appendSignature(context, this, cert, sender!!, status, oid)
+                CertificateInfoDialog.Companion.appendSignature(context, this, cert, sender!!, status, oid)
             }
 
             decryptionStatus?.let {
@@ -304,7 +304,7 @@ object SmimeStatusIndicators {
                 }
                 val x = context.getString(TravelerResourceIds.decryptionCertificateHeading)
                 append("<strong><u>$x</u></strong><br>")
-                CertificateInfoDialog.appendDecryptionStatus(context, this, it)
+                CertificateInfoDialog.Companion.appendDecryptionStatus(context, this, it)
             }
         }.toString()
 
