@@ -1655,4 +1655,5 @@ public abstract class ResourceIds {
     public static int shareLink = R.id.share_link;
     public static int dialog_content = R.id.dialog_content;
     public static int attendee_text_input = R.id.attendee_text_input;
+    public static int toolbar = R.id.toolbar;
 }

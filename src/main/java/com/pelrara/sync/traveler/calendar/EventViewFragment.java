@@ -687,7 +687,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
         args.putLong("com.pelrara.sync.traveler.calendar.extra.Id", this.eventView.event.getId());
         args.putLong("com.pelrara.sync.traveler.calendar.extra.syncId", this.eventView.event.getSyncId());
         args.putLong("com.pelrara.sync.traveler.eventEditor.eventEditor.", this.eventView.event.startTime);
-        ((EditorLauncher) this.getActivity()).launchEditor(3100, args, this);
+        ((EditorLauncher) this.getActivity()).startEditorForResult(3100, args, this);
     }
 
     private boolean checkExternalRecipients(int role) {
@@ -700,7 +700,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
 
             toVerify = ExternalRecipientVerificationActivity.filterExternalRecipients(this.getActivity(), toVerify);
             if (!toVerify.isEmpty()) {
-                ((EditorLauncher) this.getActivity()).verifyRecipients(ExternalRecipientVerificationActivity.resourceIdMask, toVerify, this);
+                ((EditorLauncher) this.getActivity()).startRecipientVerification(ExternalRecipientVerificationActivity.resourceIdMask, toVerify, this);
                 return true;
             }
         }
@@ -1071,8 +1071,8 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
     }
 
     public interface EditorLauncher {
-        void launchEditor(int requestCode, Bundle args, ResultCallback callback);
+        void startEditorForResult(int requestCode, Bundle args, ResultCallback callback);
 
-        void verifyRecipients(int requestCode, ArrayList recipients, ResultCallback callback);
+        void startRecipientVerification(int requestCode, ArrayList recipients, ResultCallback callback);
     }
 }
