@@ -1679,4 +1679,5 @@ public abstract class ResourceIds {
     public static int featureToggleList = R.id.feature_toggle_list;
     public static int container = R.id.container;
     public static int titlebar_layout = R.id.titlebar_layout;
+    public static int toolbar = R.id.toolbar;
 }
