@@ -481,22 +481,10 @@ public class ContactLookup {
     /** The contact detail row of a group; rows are told apart by their icon ids. */
     public static final int groupType = com.pelrara.sync.traveler.R.drawable.kd_group_icon;
 
-    // Row icons of the contact detail rows; the row type of a phone, mail, web or address row is its icon.
-    public static final int aboutIcon = R.drawable.contact_row_about_icon;
-    public static final int addressIcon = R.drawable.contact_row_address_icon;
-    public static final int callIcon = R.drawable.contact_row_call_icon;
-    public static final int categoryIcon = R.drawable.contact_row_category_icon;
-    public static final int datesIcon = R.drawable.contact_row_dates_icon;
+    // Icons of the edit, lookup and multi-value rows; a phone, mail, web or address row has its icon as its row type.
     public static final int editIcon = R.drawable.contact_row_edit_icon;
-    public static final int emailIcon = R.drawable.contact_row_email_icon;
     public static final int lookupIcon = R.drawable.contact_row_lookup_icon;
     public static final int multiValueIcon = R.drawable.contact_row_multi_value_icon;
-    public static final int notesIcon = R.drawable.contact_row_notes_icon;
-    public static final int phoneIcon = R.drawable.contact_row_phone_icon;
-    public static final int relatedNamesIcon = R.drawable.contact_row_related_names_icon;
-    public static final int sendMailIcon = R.drawable.contact_row_send_mail_icon;
-    public static final int websiteIcon = R.drawable.contact_row_website_icon;
-    public static final int groupType = R.drawable.contact_row_group_icon;
 
     public static final int typePhone = phoneIcon;
     public static final int typeEmail = emailIcon;

@@ -510,4 +510,6 @@ public abstract class DrawableIds2 {
     public static int directoryAvatar = R.drawable.directory_avatar;
     public static int replyAllIcon = R.drawable.reply_all_icon;
     public static int replyIcon = R.drawable.reply_icon;
+    public static int listItemBackground = R.drawable.list_item_background;
+    public static int doneIcon = R.drawable.done_icon;
 }
