@@ -543,12 +543,12 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
         }
 
         if (id != Integer.MIN_VALUE) {
-            if (id == ContactLookup.PHONE_ICON) { // phone
+            if (id == ContactLookup.phoneIcon) { // phone
                 menu.add(0, ContactMenuItems.ITEM_ID_1, 0, TravelerResourceIds.call_contact_menu);
                 menu.add(0, ContactMenuItems.ITEM_ID_2, 0, TravelerResourceIds.sms_contact_menu);
 
             }
-            else if (id == ContactLookup.EMAIL_ICON) { // email
+            else if (id == ContactLookup.emailIcon) { // email
 
                 menu.add(0, ContactMenuItems.ITEM_ID_3, 0, TravelerResourceIds.email_contact_menu);
 
@@ -556,7 +556,7 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
                     menu.add(0, ContactMenuItems.ITEM_ID_6, 0, 	TravelerResourceIds.use_address_menu);
                 }
             }
-            else if (id == ContactLookup.ADDRESS_ICON && contactActions.isMapAvailable(getActivity())) { // address
+            else if (id == ContactLookup.addressIcon && contactActions.isMapAvailable(getActivity())) { // address
                 menu.add(0, ContactMenuItems.ITEM_ID_4, 0, TravelerResourceIds.get_directions_menu);
             }
         }

@@ -414,8 +414,8 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 
 	@Override
 	protected void invalidateActionMode() {
-		if (isActionModeActive()) {
-			((ActionMode) this.actionMode).k();
+		if (isReady()) {
+			((ActionMode) this.actionMode).invalidate();
 		}
 	}
 
