@@ -56,9 +56,9 @@ public abstract class DetailViewProvider implements BaseStore.ChangeListener {
     /**
      * Defaults to a scroll position of 0 and 0.
      */
-    public f4.d_2 getScrollPosition() {
+    public androidx.core.util.Pair getScrollPosition() {
         Float zero = 0.0f;
-        return new f4.d_2(zero, zero);
+        return new androidx.core.util.Pair(zero, zero);
     }
 
     public boolean getShowingDetails() {
@@ -123,7 +123,7 @@ public abstract class DetailViewProvider implements BaseStore.ChangeListener {
 
     public abstract boolean refreshView(Cursor cursor, RefreshCallback refreshCallback);
 
-    public void setScrollPosition(f4.d_2 position) {
+    public void setScrollPosition(androidx.core.util.Pair position) {
     }
 
     public void setShowDetails(boolean showDetails) {

@@ -253,7 +253,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   }
 
   open fun reportProblem() {
-    ProblemReporterWorker.scheduleReport(true)
+    ProblemReporterWorker.enqueueInventory(true)
 
     AppLogger.infoResource(TravelerResourceIds.log_problem_report)
   }

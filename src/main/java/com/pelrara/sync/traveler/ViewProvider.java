@@ -81,7 +81,7 @@ public abstract class ViewProvider implements BaseStore.ChangeListener {
     }
 
     public boolean isSelectAllowed() {
-        return Utilities.isSelectAllowed(providerContext);
+        return Utilities.isSelectAllowed();
     }
 
     /**

@@ -36,6 +36,8 @@ import kotlinx.coroutines.runBlocking
 
 /** Creates, switches and removes accounts and relaunches the app for the active account. */
 object AccountSwitcher {
+    private val attachmentQueues: AttachmentRetrievalQueue.Companion = AttachmentRetrievalQueue.Companion
+
     /**
      * Cleans up every account, deletes the data of deleted accounts and exits the process.
      */
@@ -134,7 +136,7 @@ object AccountSwitcher {
      */
     private fun isAttachmentSyncOngoing(): Boolean {
         val notificationProgress =
-                AttachmentRetrievalQueue.instance(LoggableApplication.context).notificationProgress
+                attachmentQueues.instance(LoggableApplication.context).notificationProgress
         // A null progress means no download. When a download is ongoing, a long toast is shown and
         // true blocks the switch.
         if (notificationProgress != null && notificationProgress.isOngoing) {
@@ -157,7 +159,7 @@ object AccountSwitcher {
      * @return true if there is a need to disable multiple accounts
      */
     private fun rejectIfMultiAccountUnsupported(activity: Activity): Boolean {
-        if (!Util.serverSupportsMultipleAccounts()) {
+        if (!Util.INSTANCE.serverSupportsMultipleAccounts()) {
             val serverInfo =
                     LoggableApplication.context.getString(
                             TravelerResourceIds.multipleAccountsNotSupported
@@ -314,7 +316,8 @@ object AccountSwitcher {
             return
         }
 
-        val acct = AccountData()
+        // Every field takes its default (mask 0xFF): empty names, no sync yet and a new UUID.
+        val acct = AccountData("", "", 0, 0L, "", "", 0, false, 0xFF, null)
         AccountsManager.INSTANCE.addAccount(acct)
         AppLogger.info("SWITCHER: account created for " + acct.uuid)
         // Runs lazily inside switchActivityTask, so channels and MDM are set up after the tasks
@@ -489,7 +492,7 @@ object AccountSwitcher {
     private fun runBackgroundSync() {
         // runBlocking holds the calling thread until the widget refresh job completes.
         runBlocking {
-            val refreshAction = GlanceWidgetUpdater.refreshWidgetsAsync()
+            val refreshAction = GlanceWidgetUpdater.startWidgetRefresh()
             refreshAction.join()
         }
     }

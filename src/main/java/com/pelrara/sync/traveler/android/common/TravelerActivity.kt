@@ -65,7 +65,7 @@ import com.pelrara.sync.traveler.calendar.DayViewActivity
 import com.pelrara.sync.traveler.calendar.LotusCalendar
 import com.pelrara.sync.traveler.calendar.MonthViewActivity
 import com.pelrara.sync.traveler.calendar.WeekViewActivity
-import com.pelrara.sync.traveler.mail.MailListFragment
+import com.pelrara.sync.traveler.mail.MailFolderFragment
 import com.pelrara.sync.traveler.problemreporter.ProblemReporter
 import com.pelrara.sync.traveler.android.launch.TravelerPasswordCheck
 import app.crypto.CryptoException
@@ -1387,13 +1387,13 @@ abstract class TravelerActivity : CheckedActivity() {
      * Updates [listFragmentVisible] from the fragments on the stack, from the top down.
      */
     fun updateBackHandling() {
-        // Searches top-down and stops at the first MailListFragment whose list is visible; hidden
+        // Searches top-down and stops at the first mail list fragment that is visible; hidden
         // ones don't end the search. The field is static, so all instances share the last result.
         listFragmentVisible = false
         for (i in fragmentStack.indices.reversed()) {
             val fragment = fragmentStack[i].get()
-            if (fragment is MailListFragment) {
-                listFragmentVisible = fragment.listVisible
+            if (fragment is MailFolderFragment) {
+                listFragmentVisible = fragment.isVisible
                 if (listFragmentVisible) {
                     break
                 }

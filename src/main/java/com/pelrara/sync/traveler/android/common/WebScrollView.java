@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 
 import com.pelrara.android.common.logging.AppLogger;
 
-import util.ScrollPosition;
+import androidx.core.util.Pair;
 
 /**
  * ScrollView that does the vertical scrolling for an embedded WebView while still passing it every
@@ -43,7 +43,7 @@ public class WebScrollView extends ScrollView {
             smoothScrollTo((int) (scrollXFraction * computeHorizontalScrollRange()), (int) (scrollYFraction * computeVerticalScrollRange()));
         }
     }
-    public ScrollPosition getScrollFraction() {
+    public Pair<Float, Float> getScrollFraction() {
         float vOffset = computeVerticalScrollRange();
         float hOffset = computeHorizontalScrollRange();
 
@@ -51,7 +51,7 @@ public class WebScrollView extends ScrollView {
         scrollXFraction = getScrollX() / hOffset;
         scrollYFraction = getScrollY() / vOffset;
 
-        return new ScrollPosition(scrollXFraction, scrollYFraction);
+        return new Pair<>(scrollXFraction, scrollYFraction);
     }
     void computeChildOffset() {
         int[] loc = new int[2];
@@ -83,7 +83,7 @@ public class WebScrollView extends ScrollView {
             this.childWebView.getSettings().setAllowFileAccess(true);
         }
     }
-    public void setScrollPosition(ScrollPosition pos) {
+    public void setScrollPosition(Pair<Float, Float> pos) {
         this.scrollXFraction = (Float) pos.first;
         this.scrollYFraction = (Float) pos.second;
         scrollToFraction();

@@ -26,7 +26,7 @@ import com.pelrara.sync.traveler.mail.MailUtilities;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import scroll.ScrollPosition;
+import androidx.core.util.Pair;
 import app.attachment.WebViewParams;
 
 /**
@@ -50,10 +50,10 @@ public final class WebViewWrapper {
 
     public WebViewWrapper(WebViewParams config) {
         this.config = config;
-        context = config.getWebView().getContext();
+        context = config.webView().getContext();
         handler = new Handler();
-        webViewClient = createWebViewClient(config.getCallback());
-        ComputeHorizontalScrollRangeWebView webView = config.getWebView();
+        webViewClient = createWebViewClient(config.callback());
+        ComputeHorizontalScrollRangeWebView webView = config.webView();
         webView.getSettings().setBuiltInZoomControls(true);
 
         // Set initial scale. The 160dpi is the default display density and 100 percent is
@@ -66,13 +66,13 @@ public final class WebViewWrapper {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setAllowFileAccess(true);
-        config.getWebView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        WebScrollView scrollView = config.getScrollView();
+        config.webView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        WebScrollView scrollView = config.scrollView();
         if(scrollView != null){
-            scrollView.setChildWebView(config.getWebView());
+            scrollView.setChildWebView(config.webView());
         }
-        DarkModeHelper.applyWebViewDarkening(LoggableApplication.Companion.getInstance(), config.getWebView());
-        Companion.applyImagePolicy(EncryptedSharedPreferences.Companion.getInstance(), config, config.getWebView());
+        DarkModeHelper.applyWebViewDarkening(LoggableApplication.Companion.getInstance(), config.webView());
+        Companion.applyImagePolicy(EncryptedSharedPreferences.Companion.getInstance(), config, config.webView());
     }
 
     private NotesLinkWebViewClient createWebViewClient(final DetailViewProvider.RefreshCallback listener) {
@@ -84,7 +84,7 @@ public final class WebViewWrapper {
             @Override
             public void onPageFinished(WebView view, String url) {
                 cancelReloadTimer();
-                applyScrollAndScale(config.getRenderer(), getScale());
+                applyScrollAndScale(config.renderer(), getScale());
                 if(listener!=null){
                     listener.onComplete();
                 }
@@ -123,33 +123,33 @@ public final class WebViewWrapper {
      * Returns the horizontal scroll fraction of the web view together with the scroll view's
      * stored fraction.
      */
-    public ScrollPosition getScrollPosition(){
-        float scrollFraction = (float) config.getWebView().getScrollX() / (float) config.getWebView().computeHorizontalScrollRange();
+    public Pair<Float, Float> getScrollPosition(){
+        float scrollFraction = (float) config.webView().getScrollX() / (float) config.webView().computeHorizontalScrollRange();
         // If we do not have a scroll view, we cannot scroll down
         float scale = 0;
-        WebScrollView scrollView = config.getScrollView();
-        ScrollPosition fraction = scrollView != null ? scrollView.getScrollFraction() : null;
-        if(fraction != null && fraction.scale != null){
-            scale = (Float) fraction.scale;
+        WebScrollView scrollView = config.scrollView();
+        Pair<Float, Float> fraction = scrollView != null ? scrollView.getScrollFraction() : null;
+        if(fraction != null && fraction.second != null){
+            scale = (Float) fraction.second;
         }
-        return new ScrollPosition(scrollFraction, scale);
+        return new Pair<>(scrollFraction, scale);
     }
 
-    private void applyScrollAndScale(final ScrollPosition scrollPosition, final Float scale){
-        if(!scrollPending && (config.getScrollView()==null || config.getWebView().getHeight() ==0)){
+    private void applyScrollAndScale(final Pair<Float, Float> scrollPosition, final Float scale){
+        if(!scrollPending && (config.scrollView()==null || config.webView().getHeight() ==0)){
             scrollPending = true;
             AppLogger.Companion.traceMessage("WebView is not ready. Try setting scroll position later");
             handler.postDelayed(() -> applyScrollAndScale(scrollPosition, scale), 1000);
         }
-        if(config.getScrollView()!=null && scrollPosition != null){
-            config.getScrollView().setScrollPosition(scrollPosition);
-            config.getScrollView().scrollToFraction();
+        if(config.scrollView()!=null && scrollPosition != null){
+            config.scrollView().setScrollPosition(scrollPosition);
+            config.scrollView().scrollToFraction();
         }
         if(scrollPosition != null){
-            WebViewHelper.scrollDelayed(Companion, config.getWebView(), ((Number) scrollPosition.first).floatValue());
+            WebViewHelper.scrollDelayed(Companion, config.webView(), ((Number) scrollPosition.first).floatValue());
         }
         if(scale!=null){
-            config.getWebView().setInitialScale(Companion.toPercent(scale));
+            config.webView().setInitialScale(Companion.toPercent(scale));
         }
     }
 
@@ -178,16 +178,16 @@ public final class WebViewWrapper {
      */
     public final void loadHtmlInternal(String htmlData, final TextView noContent, boolean headerVisibilityChanged, int tagOffset){
 
-        if (Companion.isTagStale(tagOffset, config.getWebView(), config)) {
+        if (Companion.isTagStale(tagOffset, config.webView(), config)) {
 
             int resId = 0;
-            Email email = config.getEmail();
+            Email email = config.email();
             if(MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(email != null?email.getLuid():0)){
-                config.getWebView().setVisibility(View.GONE);
+                config.webView().setVisibility(View.GONE);
                 if(null!= noContent){
                     noContent.setVisibility(View.VISIBLE);
                 }
-                Email currentEmail = config.getEmail();
+                Email currentEmail = config.email();
                 if((currentEmail != null) && (2 == currentEmail.getFolder())){
                     resId=TravelerResourceIds.smimeNotDecryptedFolderText;
                 }
@@ -197,14 +197,14 @@ public final class WebViewWrapper {
                 if(null != noContent){
                     noContent.setText(resId);
                 }
-                if(config.getCallback()!= null){
-                    config.getCallback().onComplete();
+                if(config.callback()!= null){
+                    config.callback().onComplete();
                 }
                 return;
             }
             else if (htmlData.contentEquals("") && !headerVisibilityChanged) {
                 AppLogger.Companion.traceMessage("No HTML data to show!");
-                config.getWebView().setVisibility(View.GONE);
+                config.webView().setVisibility(View.GONE);
                 if(null!= noContent){
                     noContent.setVisibility(View.VISIBLE);
                 }
@@ -212,14 +212,14 @@ public final class WebViewWrapper {
                 if(null != noContent){
                     noContent.setText(resId);
                 }
-                if(config.getCallback()!= null){
-                    config.getCallback().onComplete();
+                if(config.callback()!= null){
+                    config.callback().onComplete();
                 }
                 return;
             }
             if(config.isEncryptPending())
             {
-                config.getWebView().setVisibility(View.GONE);
+                config.webView().setVisibility(View.GONE);
                 if(null!= noContent){
                     noContent.setVisibility(View.VISIBLE);
                 }
@@ -227,14 +227,14 @@ public final class WebViewWrapper {
                 if(null!= noContent){
                     noContent.setText(resId);
                 }
-                if(config.getCallback()!= null){
-                    config.getCallback().onComplete();
+                if(config.callback()!= null){
+                    config.callback().onComplete();
                 }
                 return;
             }
             else{
                 // if the email is unencrypted, it should be visible
-                config.getWebView().setVisibility(View.VISIBLE);
+                config.webView().setVisibility(View.VISIBLE);
                 // hiding the no message TextView since there will be displayable text in the
                 // webview.
                 if(null != noContent){
@@ -261,11 +261,11 @@ public final class WebViewWrapper {
 
             webViewClient.setResponseBody(htmlData);
 
-            config.getWebView().loadDataWithBaseURL("notes:////", htmlData,
+            config.webView().loadDataWithBaseURL("notes:////", htmlData,
                     "text/html", "UTF-8", null);
-            config.getWebView().setTag(config.getBodyHash()+ tagOffset);
-        } else if(config.getCallback()!=null){
-            config.getCallback().onComplete();
+            config.webView().setTag(config.bodyHash()+ tagOffset);
+        } else if(config.callback()!=null){
+            config.callback().onComplete();
         }
     }
 
@@ -275,11 +275,11 @@ public final class WebViewWrapper {
      * tearing down a UI so chained listeners don't leak.
      */
     public final void detach() {
-        config.getWebView().setWebChromeClient(null);
-        config.getWebView().setOnLongClickListener(null);
+        config.webView().setWebChromeClient(null);
+        config.webView().setOnLongClickListener(null);
     }
 
-    public final void setScrollPosition2 (final ScrollPosition scrollPosition){
+    public final void setScrollPosition2 (final Pair<Float, Float> scrollPosition){
         config.setRenderer(scrollPosition);
     }
     public final void setScale(final float scale){
@@ -334,7 +334,7 @@ public final class WebViewWrapper {
 
             boolean isStale;
             if (webViewTag instanceof Integer) {
-                isStale = !webViewTag.equals(config.getBodyHash() + ignoreTag);
+                isStale = !webViewTag.equals(config.bodyHash() + ignoreTag);
             } else {
                 isStale = true;
             }
