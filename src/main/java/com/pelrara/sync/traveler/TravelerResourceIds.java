@@ -2152,4 +2152,7 @@ public abstract class TravelerResourceIds {
     public static int resDownload = R.string.res_download;
     public static int settingsLabel = R.string.settings_label;
     public static int aboutLabel = R.string.about_label;
+    public static int need_sign_in = R.string.need_sign_in;
+    public static int sign_in = R.string.sign_in;
+    public static int snackbar_action = R.string.snackbar_action;
 }
