@@ -49,7 +49,7 @@ public class AttachmentDownloadConfirmDialog  extends BaseDialogFragment  implem
 	 */
 	protected void startDownload(){
 		// The download dialog is shown before the attachment is queued.
-		AttachmentHelper.INSTANCE.showDownloadDialog(getFragmentManager(), attachment, onDismissListener);
+		AttachmentHelper.instance.showDownloadDialog(getFragmentManager(), attachment, onDismissListener);
 		
 		AttachmentRetrievalQueue retrievalQueue = AttachmentRetrievalQueue.Companion.instance(getActivity());
 		

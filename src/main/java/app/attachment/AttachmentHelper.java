@@ -73,7 +73,7 @@ public final class AttachmentHelper {
     try {
       // Try to attach the database. If this fails, nothing is purged.
       String databasePath = attachDb.getDatabasePath();
-      AppLogger.Companion.traceWithArgs("Attaching attachment database to base store. Path: %s", databasePath);
+      AppLogger.trace("Attaching attachment database to base store. Path: %s", databasePath);
       // Quotes inside the path are doubled for the SQL literal, so a'b becomes 'a''b'. The
       // attached schema is named attachmentsDb for the rest of this method.
       storeDb
@@ -244,7 +244,7 @@ public final class AttachmentHelper {
    */
   public void startFileChooser(int requestCode, Activity activity, String[] mimeTypes) {
     final String state = Environment.getExternalStorageState();
-    AppLogger.Companion.traceWithArgs("external storage state = %s", state);
+    AppLogger.trace("external storage state = %s", state);
     // The chooser is not opened unless external storage is mounted.
     if (!Environment.MEDIA_MOUNTED.equals(state)) {
       Toast.makeText(activity, TravelerResourceIds.storageNotMountedMessage, Toast.LENGTH_LONG).show();
