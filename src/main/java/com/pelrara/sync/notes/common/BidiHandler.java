@@ -29,12 +29,11 @@ public final class BidiHandler {
 
     private static final String CONTROL_CHARS = "[\u200E\u200F\u202A-\u202E\u2066-\u2069]";
 
-    private boolean enabled;
-    private int textDirection;
+    /** Read from the settings on first use, then kept up to date by the setters. */
+    private Boolean enabled;
+    private Integer textDirection;
 
     BidiHandler() {
-        enabled = LocaleUtil.isBidiEnabled();
-        textDirection = LotusApplication.getSharedPreferences().getInt("devPTextDirection", 0);
     }
 
     public void setBidiEnabled(boolean enabled) {
@@ -46,14 +45,24 @@ public final class BidiHandler {
     }
 
     public boolean isBidiEnabled() {
+        if (enabled == null) {
+            enabled = LocaleUtil.isBidiEnabled();
+        }
         return enabled;
+    }
+
+    private int getTextDirection() {
+        if (textDirection == null) {
+            textDirection = LotusApplication.getSharedPreferences().getInt("devPTextDirection", 0);
+        }
+        return textDirection;
     }
 
     // ---- texts shown inside other texts
 
     /** The text isolated in the direction of its own first strong character. */
     public String wrap(String text) {
-        if (!enabled || text == null) {
+        if (!isBidiEnabled() || text == null) {
             return text;
         }
         return BidiFormatter.getInstance().unicodeWrap(text);
@@ -61,12 +70,16 @@ public final class BidiHandler {
 
     /** The text isolated as the given type: file paths and comma lists read left to right. */
     public String wrap(String text, String type) {
-        if (!enabled || text == null) {
+        if (!isBidiEnabled() || text == null) {
             return text;
         }
         if (TYPE_FILE.equals(type) || TYPE_COMMA.equals(type)) {
             return BidiFormatter.getInstance().unicodeWrap(text, TextDirectionHeuristicsCompat.LTR);
         }
+        return wrap(text);
+    }
+
+    public String unicodeWrap(String text) {
         return wrap(text);
     }
 
@@ -136,7 +149,7 @@ public final class BidiHandler {
      * (active false) takes its direction from its parent again.
      */
     public void applyTextDirection(View view, boolean active) {
-        if (!enabled || view == null) {
+        if (!isBidiEnabled() || view == null) {
             return;
         }
         view.setTextDirection(active ? viewTextDirection() : View.TEXT_DIRECTION_INHERIT);
@@ -178,6 +191,22 @@ public final class BidiHandler {
         applyTextDirection(view, active);
     }
 
+    public void applyLocale(View view, boolean active) {
+        applyTextDirection(view, active);
+    }
+
+    public void setupTextView(View view, boolean active) {
+        applyTextDirection(view, active);
+    }
+
+    public void applyInputSettings(View view, boolean active) {
+        applyTextDirection(view, active);
+    }
+
+    public void styleText(View view, boolean active) {
+        applyTextDirection(view, active);
+    }
+
     /** Turns the keyboard's suggestions for the field on or off. */
     public void setSpellCheckEnabled(TextView field, boolean spellCheck) {
         if (field == null) {
@@ -190,7 +219,7 @@ public final class BidiHandler {
     }
 
     private int viewTextDirection() {
-        switch (textDirection) {
+        switch (getTextDirection()) {
             case 1:
                 return View.TEXT_DIRECTION_LTR;
             case 2:

@@ -52,13 +52,10 @@ public class LoggableApplication extends LotusApplication {
         return Companion.getInstance();
     }
 
-    private static BidiHandler bidiHandler;
+    /** The bidirectional-text helper; it reads its settings on first use. */
+    public static final BidiHandler bidiHandler = new BidiHandler();
 
-    /** The bidirectional-text helper, created on first use. */
-    public static synchronized BidiHandler getBidiHandler() {
-        if (bidiHandler == null) {
-            bidiHandler = new BidiHandler();
-        }
+    public static BidiHandler getBidiHandler() {
         return bidiHandler;
     }
 
@@ -200,6 +197,26 @@ public class LoggableApplication extends LotusApplication {
         }
 
         public final BidiHandler getTextFormatter() {
+            return LoggableApplication.getBidiHandler();
+        }
+
+        public final BidiHandler getLocaleUtil() {
+            return LoggableApplication.getBidiHandler();
+        }
+
+        public final BidiHandler getDataFormatter() {
+            return LoggableApplication.getBidiHandler();
+        }
+
+        public final BidiHandler getInputHelper() {
+            return LoggableApplication.getBidiHandler();
+        }
+
+        public final BidiHandler getTextViewHelper() {
+            return LoggableApplication.getBidiHandler();
+        }
+
+        public final BidiHandler getViewStyler() {
             return LoggableApplication.getBidiHandler();
         }
 
