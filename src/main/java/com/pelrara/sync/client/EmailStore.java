@@ -1007,15 +1007,27 @@ public class EmailStore extends BaseStore {
         new Thread(() -> setReadStatus(luid, unread, onlyThisMail), "setReadStatus").start();
     }
 
-    /** Writes the mail as it is now; returns the number of mails written (0 or 1). */
-    public int replaceEmail(Email email, boolean notify) {
+    /** Writes the mail as it is now; returns its luid, or 0 when it could not be written. */
+    public long replaceEmail(Email email, boolean notify) {
         if (!writeEmail(email)) {
-            return 0;
+            return 0L;
         }
         if (notify) {
             notifyListeners(CHANGE_UPDATED, Long.valueOf(email.getLuid()));
         }
-        return 1;
+        return email.getLuid();
+    }
+
+    /** Records an attachment found inside a decrypted S/MIME mail; returns its new id, or -1. */
+    public long updateOutOfLineAttachmentDataForSmime(OutOfLineAttachment attachment) {
+        ManagedDatabase db = fAttachmentDbHelper.getWritableDatabaseManaged();
+        try {
+            ContentValues values = attachment.asContentValues();
+            values.remove(Email.OOLA_ID);
+            return db.insert("ATTACHMENTS", null, values);
+        } finally {
+            fAttachmentDbHelper.tryClose();
+        }
     }
 
     /** Asks the server for the whole of a truncated mail with the next mail sync. */
@@ -1481,6 +1493,33 @@ public class EmailStore extends BaseStore {
         }
     }
 
+    public String getConversationId(long luid) {
+        return queryEmailColumn(luid, Email.ET_CONVERSATION_ID);
+    }
+
+    /**
+     * Sets the daily alarm that refreshes the needs-action reminder: at the start of the peak
+     * hours (devPPeakStartTime, minutes of the day) the next time it comes.
+     */
+    public void updateNeedsActionAlarm() {
+        int minute = EncryptedSharedPreferences.Companion.getInstance().getInt("devPPeakStartTime", 480);
+        java.util.Calendar next = java.util.Calendar.getInstance();
+        next.set(java.util.Calendar.HOUR_OF_DAY, minute / 60);
+        next.set(java.util.Calendar.MINUTE, minute % 60);
+        next.set(java.util.Calendar.SECOND, 0);
+        next.set(java.util.Calendar.MILLISECOND, 0);
+        if (next.getTimeInMillis() <= System.currentTimeMillis()) {
+            next.add(java.util.Calendar.DAY_OF_YEAR, 1);
+        }
+        android.content.Intent intent = new android.content.Intent("com.pelrara.sync.traveler.broadcast.needsActionAlarmExpired")
+                .setClass(context, com.pelrara.sync.traveler.android.service.DeclarativeBroadcastReceiver.class)
+                .putExtra(Settings.UUID_EXTRA, Settings.INSTANCE.getActiveUUID());
+        android.app.PendingIntent pending = android.app.PendingIntent.getBroadcast(context, Settings.INSTANCE.getActiveUUID().hashCode(), intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        android.app.AlarmManager alarms = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarms.set(android.app.AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pending);
+    }
+
     // ---- received and sent mails ----
 
     public void addReceivedEmailLuid(long luid) {
@@ -1514,6 +1553,11 @@ public class EmailStore extends BaseStore {
             }
         }
         return luids;
+    }
+
+    /** Forgets the received mails from the contact (their new-mail notifications are gone). */
+    public void clearReceivedEmailsFrom(Contact contact) {
+        receivedEmails.removeAll(getReceivedMailLuidsFor(contact));
     }
 
     /** Any one received mail's luid, or -1 when none is waiting. */
