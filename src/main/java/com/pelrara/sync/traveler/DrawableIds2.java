@@ -508,8 +508,6 @@ public abstract class DrawableIds2 {
     public static int presenceDoNotDisturbMobile = R.drawable.presence_do_not_disturb_mobile;
     public static int groupAvatar = R.drawable.group_avatar;
     public static int directoryAvatar = R.drawable.directory_avatar;
-    public static int replyAllIcon = R.drawable.reply_all_icon;
-    public static int replyIcon = R.drawable.reply_icon;
     public static int listItemBackground = R.drawable.list_item_background;
     public static int doneIcon = R.drawable.done_icon;
     public static int replyAllIcon = R.drawable.reply_all_icon;
@@ -517,8 +515,6 @@ public abstract class DrawableIds2 {
     public static int actionButtonTasks = R.drawable.action_button_tasks;
     public static int actionButtonNoTasks = R.drawable.action_button_no_tasks;
     public static int criticalNotificationIcon = R.drawable.critical_notification_icon;
-    public static int listItemBackground = R.drawable.list_item_background;
-    public static int doneIcon = R.drawable.done_icon;
     public static int actionButtonTasks = R.drawable.action_button_tasks;
     public static int actionButtonNoTasks = R.drawable.action_button_no_tasks;
     public static int criticalNotificationIcon = R.drawable.critical_notification_icon;
