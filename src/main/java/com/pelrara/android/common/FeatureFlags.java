@@ -40,4 +40,8 @@ public abstract class FeatureFlags {
     public static boolean isTotpAuthEnabled() {
         return isFlagEnabledByDefault("dark_enable_totp_auth");
     }
+
+    public static boolean isAuthenticationExceptionReported() {
+        return isFlagEnabledByDefault("dark_enable_report_authentication_exception");
+    }
 }

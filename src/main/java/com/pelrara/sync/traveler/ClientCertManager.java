@@ -431,7 +431,7 @@ public class ClientCertManager {
      */
     protected final void setState(State newState) {
         Intrinsics.checkNotNullParameter(newState, "newState");
-        AppLogger.Companion.log("CBA: setting client cert state to %s", newState.getStatus());
+        AppLogger.Companion.logFormat("CBA: setting client cert state to %s", newState.getStatus());
         this.state = newState;
         notifyListeners(newState.getStatus());
     }

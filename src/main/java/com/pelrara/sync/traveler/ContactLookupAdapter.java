@@ -40,7 +40,7 @@ import com.pelrara.sync.traveler.android.common.ThumbnailProvider;
 import com.pelrara.sync.traveler.contacts.ContactsProvider;
 import app.contacts.ContactLookup;
 import app.http.SyncStatus;
-import locale.LocaleUtil;
+import i18n.LocaleUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -214,7 +214,7 @@ public class ContactLookupAdapter extends
     * View holder for contact entries with views cached for fast access for
     * decorating each view.
     */
-   protected static class ContactViewHolder extends ViewHolderBase {
+   protected static class ContactViewHolder extends TimestampedBase {
       private CircularImageView avatarView;
       private TextView titleView;
       private LinearLayout badgeLayout;
@@ -275,7 +275,7 @@ public class ContactLookupAdapter extends
       queryDeviceContacts(db, filter, null, activity, contentResolver);
    }
       
-   public static void queryDeviceContacts (SQLiteDatabase db, String filter, androidx.collection.o0_2 deviceContactsCollector, Context context, 
+   public static void queryDeviceContacts (SQLiteDatabase db, String filter, androidx.collection.MutableObjectList deviceContactsCollector, Context context, 
          ContentResolver resolver) {
       AppLogger.entry ("lookup: getting device contacts for filter %s", filter);
       // An empty filter lists every email row. Otherwise the filter URI matches the filter,
@@ -299,7 +299,7 @@ public class ContactLookupAdapter extends
                   String name = nCursor.getString(2);
                   String emailAddr = nCursor.getString(3);
                   Contact contact = new Contact(context, name, emailAddr);
-                  deviceContactsCollector.n(contact);
+                  deviceContactsCollector.add(contact);
                }
             }
          }
@@ -316,7 +316,7 @@ public class ContactLookupAdapter extends
       queryTravelerContacts(db, filter, null, activity);
    }
    
-   public static void queryTravelerContacts (SQLiteDatabase db, String filter, androidx.collection.o0_2 traCollector, Context mContext) {
+   public static void queryTravelerContacts (SQLiteDatabase db, String filter, androidx.collection.MutableObjectList traCollector, Context mContext) {
       AppLogger.entry("lookup: getting traveler contacts for filter %s", filter);
       Cursor tCursor = null;
       Contact contact = new Contact();
@@ -349,7 +349,7 @@ public class ContactLookupAdapter extends
                      if (traCollector != null) {
                         Contact rContact = new Contact(mContext, name, emailAddr);
                         rContact.isGroup = isGroup;
-                        traCollector.n(rContact);
+                        traCollector.add(rContact);
                      } else {
                         insertResult(db, 1, id, isGroup,
                               new StringBuffer(name).append('\n').append(emailAddr).toString(), null);

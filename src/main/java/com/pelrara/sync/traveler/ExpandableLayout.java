@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import locale.LocaleUtil;
+import i18n.LocaleUtil;
 
 import java.util.Locale;
 

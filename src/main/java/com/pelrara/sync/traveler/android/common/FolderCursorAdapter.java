@@ -156,17 +156,17 @@ public abstract class FolderCursorAdapter extends BaseAdapter {
         String folderName = cursor.getString(columnIndexes[1]);
         Folder folder = null;
         long folderId = cursor.getLong(columnIndexes[0]);    	
-        // Only positive ids are looked up. A parent of -1, the default, means the name is shown
+        // Only positive ids are looked up. A parentId of -1, the default, means the name is shown
         // without a path.
         if (folderId > 0)   {
         	folder =  getFolder(folderId);
 		}
-        long parent = -1;
+        long parentId = -1;
     	if (folder != null)  {
-    		parent = folder.getParent();
+    		parentId = folder.getParent();
 		}
-    	if (showFolderPath && parent != -1) {
-            folderNameView.setText(MailUtilities.INSTANCE.getFolderPath(getFolder(parent).getId()) + folderName);
+    	if (showFolderPath && parentId != -1) {
+            folderNameView.setText(MailUtilities.INSTANCE.getFolderPath(getFolder(parentId).getId()) + folderName);
         } else {
             folderNameView.setText(folderName);
         }

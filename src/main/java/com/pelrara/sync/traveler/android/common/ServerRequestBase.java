@@ -250,12 +250,12 @@ public abstract class ServerRequestBase {
             } else if (statusCode == 598 || statusCode == 408) {
                 this.statusMessage = response.message();
                 // a plain-text body carries a more detailed message than the reason phrase
-                if (response.hasBody() && response.getContentType() != null) {
-                    String contentType = response.getContentType();
+                if (response.hasBody() && response.contentType() != null) {
+                    String contentType = response.contentType();
                     Objects.requireNonNull(contentType);
                     // Only a text/plain body with a positive declared length replaces the reason
                     // phrase.
-                    if (contentType.contains("text/plain") && response.getContentLength() > 0L) {
+                    if (contentType.contains("text/plain") && response.contentLength() > 0L) {
                         this.statusMessage = response.bodyString();
                     }
                 }
@@ -274,7 +274,7 @@ public abstract class ServerRequestBase {
             this.exceptionMessage = e.getLocalizedMessage();
             status = 4;
         } catch (IOException e) {
-            AppLogger.Companion.exception(e, "submitRequest - exception encountered");
+            AppLogger.Companion.traceException(e, "submitRequest - exception encountered");
             this.exceptionMessage = e.getLocalizedMessage();
             status = 4;
         } catch (RuntimeException e) {

@@ -43,7 +43,7 @@ public class SyncStatusDialog extends BaseDialogFragment
         setOnDismissListener2(dialog -> {
             if (statusThread != null)
             {
-                statusThread.cancel();
+                statusThread.abort();
             }
             // 4: dismissed before a result was reported
             finish(4, null);

@@ -93,7 +93,7 @@ public class ThumbnailProvider {
         memoryCache = new ThumbnailCache(cacheSize);
         TypedArray obtainTypedArray = LoggableApplication.Companion.getContext().getResources().obtainTypedArray(LayoutIds.defaultAvatars);
         typedArray = obtainTypedArray;
-        taskExecutor = ThumbnailLoader.Companion.getInstance();
+        taskExecutor = ThumbnailLoader.companion.getInstance();
         Bitmap bitmap = BitmapFactory.decodeResource(LoggableApplication.Companion.getContext().getResources(), DrawableIds.defaultPhoto);
         // The default photo is circled once and reused for every display.
         defaultBitmap = makeCircular(bitmap);

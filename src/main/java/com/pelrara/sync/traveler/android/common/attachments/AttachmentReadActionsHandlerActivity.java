@@ -68,7 +68,7 @@ public class AttachmentReadActionsHandlerActivity extends CheckedActivity implem
      * @return <code>true</code> if an attachment was available.
      */
     protected boolean handleReadActions(final Intent intent) {
-        getSupportFragmentManager().Y0(null, 1);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         AttachmentRetrievalQueue instance = AttachmentRetrievalQueue.Companion.instance(this);
         List<AttachmentRetrievalQueue.RetrievalInfo> info = instance.getRetrievalList();
         // Clear the attachment notification if the intent asks for it
