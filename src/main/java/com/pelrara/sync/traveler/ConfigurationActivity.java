@@ -18,7 +18,7 @@ import android.widget.CompoundButton;
 
 import com.pelrara.android.common.AlertDialogs;
 import com.pelrara.android.common.LaunchExtras;
-import com.pelrara.android.common.http.AuthStatus;
+import app.http.SyncStatus;
 import com.pelrara.android.common.http.ConnectionManager;
 import com.pelrara.android.common.launch.ActivityCheck;
 import com.pelrara.android.common.launch.ErrorActivity;
@@ -33,7 +33,7 @@ import com.pelrara.sync.traveler.android.common.SecuritySettingsRequest;
 import com.pelrara.sync.traveler.android.common.FeatureChecks;
 import com.pelrara.sync.traveler.android.common.StatusMessage;
 import com.pelrara.sync.traveler.android.common.Utilities;
-import com.pelrara.sync.traveler.android.service.TravelerService;
+import com.pelrara.sync.traveler.android.service.Controller;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,18 +193,8 @@ public class ConfigurationActivity extends ErrorActivity {
 			//do nothing
 		}
 		runOnUiThread(() -> {
-			AppLogger.trace("FGService: Kicking the traveler service from thread of doPostOK");
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				// The counter is raised under its lock before the foreground start. This lets the
-				// service count starts that have not yet called startForeground.
-				synchronized (TravelerService.servicesStartingThatHaveNotHadStartForegroundCalled) {
-					TravelerService.servicesStartingThatHaveNotHadStartForegroundCalled++;
-					AppLogger.trace("FGService: incremented servicesStartingThatHaveNotHadStartForegroundCalled = %d", TravelerService.servicesStartingThatHaveNotHadStartForegroundCalled);
-				}
-				startForegroundService(new Intent(ConfigurationActivity.this, TravelerService.class));
-			} else {
-				startService(new Intent(ConfigurationActivity.this, TravelerService.class));
-			}
+			AppLogger.trace("FGService: starting the controller service from doPostOK");
+			Controller.startControllerService(ConfigurationActivity.this, -1);
 			// The result is set even when paused; the activity only moves on and finishes while
 			// resumed.
 			setResult(RESULT_OK);
@@ -263,12 +253,12 @@ public class ConfigurationActivity extends ErrorActivity {
 					// are read.
 					preferences.waitForPending(2000L);
 					// Reset so that any non-zero status afterwards comes from this request.
-					AuthStatus.set(prefs, 0);
+					SyncStatus.setStatus(prefs, 0);
 
 					http_rc = getConfig().getFromServer();
 					if (http_rc == 200)
 						doGetOk();
-					else if (http_rc == 4 && AuthStatus.get(prefs) != 0)
+					else if (http_rc == 4 && SyncStatus.getStatus(prefs) != 0)
 						http_rc = 401;
 					if (http_rc != 200) {
 						m_getInProgress = false;
@@ -332,7 +322,7 @@ public class ConfigurationActivity extends ErrorActivity {
 				@Override
 				public void run() {
 					m_postInProgress = true;
-					AuthStatus.set(prefs, 0);
+					SyncStatus.setStatus(prefs, 0);
 
 					http_rc = getConfig().postToServer();
 					if (http_rc == 200) {

@@ -230,7 +230,7 @@ object AccountSwitcher {
             // FLAG_ACTIVITY_NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             val launchActivity: () -> Unit = { startActivityTask(intent) }
-            switchAccountAsync(uuid, launchActivity, LoggableApplication.Companion::initializeAccount)
+            switchAccountAsync(uuid, launchActivity, LoggableApplication.Companion::ensureInit)
             UtilitiesNext.applyThemePreference()
         }
     }
@@ -252,7 +252,7 @@ object AccountSwitcher {
             val launchActivity: () -> Unit = {
                 switchActivityTask(activityToLaunch, launchSettings)
             }
-            switchAccountAsync(uuid, launchActivity, LoggableApplication.Companion::initializeAccount)
+            switchAccountAsync(uuid, launchActivity, LoggableApplication.Companion::ensureInit)
             UtilitiesNext.applyThemePreference()
         }
     }
