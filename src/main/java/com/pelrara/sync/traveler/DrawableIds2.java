@@ -515,6 +515,4 @@ public abstract class DrawableIds2 {
     public static int actionButtonTasks = R.drawable.action_button_tasks;
     public static int actionButtonNoTasks = R.drawable.action_button_no_tasks;
     public static int criticalNotificationIcon = R.drawable.critical_notification_icon;
-    public static int listItemBackground = R.drawable.list_item_background;
-    public static int doneIcon = R.drawable.done_icon;
 }

@@ -1663,14 +1663,6 @@ public abstract class ResourceIds {
     public static int secondaryButton = R.id.secondary_button;
     public static int headerTitle = R.id.header_title;
     public static int headerSubtitle = R.id.header_subtitle;
-    public static int actionButton = R.id.action_button;
-    public static int secondaryButton = R.id.secondary_button;
-    public static int contentFrame = R.id.content_frame;
-    public static int toolbar = R.id.toolbar;
-    public static int headerContainer = R.id.header_container;
-    public static int headerTitle = R.id.header_title;
-    public static int headerSubtitle = R.id.header_subtitle;
-    public static int headerIcon = R.id.header_icon;
     public static int headerSecondaryText = R.id.header_secondary_text;
     public static int headerProgressBar = R.id.header_progress_bar;
     public static int headerContentGroup = R.id.header_content_group;
@@ -1679,5 +1671,4 @@ public abstract class ResourceIds {
     public static int featureToggleList = R.id.feature_toggle_list;
     public static int container = R.id.container;
     public static int titlebar_layout = R.id.titlebar_layout;
-    public static int toolbar = R.id.toolbar;
 }

@@ -2150,16 +2150,9 @@ public abstract class TravelerResourceIds {
     public static int attendee_notify_ok_button = R.string.attendee_notify_ok_button;
     public static int throttleMessage = R.string.throttle_message;
     public static int resDownload = R.string.res_download;
-    public static int closeLabel = R.string.close_label;
-    public static int setUpSmimeLabel = R.string.set_up_smime_label;
-    public static int smimeTitle = R.string.smime_title;
-    public static int smimeDescription = R.string.smime_description;
-    public static int smimeBadgeLabel = R.string.smime_badge_label;
     public static int aboutLabel = R.string.about_label;
     public static int settingsLabel = R.string.settings_label;
     public static int need_sign_in = R.string.need_sign_in;
     public static int sign_in = R.string.sign_in;
     public static int snackbar_action = R.string.snackbar_action;
-    public static int settingsLabel = R.string.settings_label;
-    public static int aboutLabel = R.string.about_label;
 }
