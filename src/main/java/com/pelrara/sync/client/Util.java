@@ -265,7 +265,7 @@ public final class Util {
      * True only when no update time has been recorded and the sync originator is not 1.
      */
     public final boolean isInitialSync() {
-        Controller.ControllerCompanion companion = Controller.Companion;
+        Controller.Companion companion = Controller.Companion;
         return companion.getState().getLastUpdateTime() == 0L && companion.getSyncOriginator() != 1;
     }
 
