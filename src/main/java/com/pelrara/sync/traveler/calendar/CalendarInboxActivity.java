@@ -19,7 +19,7 @@ import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.SametimeIntegration;
 import com.pelrara.sync.traveler.android.common.SametimeIntegrationProvider;
 import com.pelrara.sync.traveler.mail.ThreadCountFragment;
-import com.pelrara.sync.traveler.mail.ViewMailFragment;
+import com.pelrara.sync.traveler.mail.MailMessageFragment;
 
 import java.util.LinkedList;
 
@@ -29,7 +29,7 @@ import java.util.LinkedList;
  */
 public class CalendarInboxActivity extends CalendarNavActivity implements
 		InvitationListFragment.InvitationSelectionCallbacks, CalendarNoticeFragment.EventSelectionListener,
-		SametimeIntegrationProvider, ViewMailFragment.ViewMailHost {
+		SametimeIntegrationProvider, MailMessageFragment.ViewMailHost {
 
 	/**
 	 * The list fragment. Non-null only on Tablets.

@@ -36,7 +36,7 @@ import com.pelrara.sync.traveler.android.common.WebViewWrapper;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.android.service.SyncItemType;
 import com.pelrara.sync.traveler.mail.Compose;
-import com.pelrara.sync.traveler.mail.ViewMailFragment;
+import com.pelrara.sync.traveler.mail.MailMessageFragment;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -465,10 +465,10 @@ public class NoticeViewProvider extends EventViewProvider implements TextInputDi
         List<MenuOption> menuOptionList = super.getMenuOptions();
         menuOptionList.add(CalendarUtilities.MENUOPTION_UPDATE_CALENDAR);
         menuOptionList.add(CalendarUtilities.MENUOPTION_ADD_TO_CALENDAR);
-        menuOptionList.add(ViewMailFragment.MARK_UNREAD_OPTION);
+        menuOptionList.add(MailMessageFragment.MARK_UNREAD_OPTION);
         menuOptionList.add(CalendarUtilities.MENUOPTION_MARK_READ);
         menuOptionList.add(CalendarUtilities.MENUOPTION_MARK_UNREAD);
-        menuOptionList.add(ViewMailFragment.MOVE_OPTION);
+        menuOptionList.add(MailMessageFragment.MOVE_OPTION);
 
         return menuOptionList;
     }
@@ -546,17 +546,17 @@ public class NoticeViewProvider extends EventViewProvider implements TextInputDi
             responseAction = 3;
             displayNoticeResponseDialog = true;
         } else if (id == ResourceIds.menuDelete) {
-            // Delete and move act only when hosted in a ViewMailFragment. Otherwise the item is
+            // Delete and move act only when hosted in a MailMessageFragment. Otherwise the item is
             // consumed with no effect.
-            if (ViewMailFragment.class.isAssignableFrom(fragment
+            if (MailMessageFragment.class.isAssignableFrom(fragment
                     .getClass())) {
-                        ((ViewMailFragment) fragment).deleteMail(true);
+                        ((MailMessageFragment) fragment).deleteMail(true);
                     }
             return true;
         } else if (id == ResourceIds.menuMove) {
-            if (ViewMailFragment.class.isAssignableFrom(fragment
+            if (MailMessageFragment.class.isAssignableFrom(fragment
                     .getClass())) {
-                        ((ViewMailFragment) fragment).moveMail();
+                        ((MailMessageFragment) fragment).moveMail();
                     }
             return true;
         } else if (id == ResourceIds.menuMarkRead) {

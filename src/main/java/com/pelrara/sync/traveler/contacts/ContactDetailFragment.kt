@@ -57,7 +57,7 @@ import com.pelrara.sync.traveler.android.service.Controller
 import com.pelrara.sync.traveler.android.service.SyncItemType
 import com.pelrara.sync.traveler.mail.Compose
 import com.pelrara.sync.traveler.mail.MailUtilities
-import com.pelrara.sync.traveler.mail.ViewMailFragment
+import com.pelrara.sync.traveler.mail.MailMessageFragment
 import com.pelrara.sync.traveler.ScreenHeaderController
 import java.util.EnumSet
 
@@ -389,7 +389,7 @@ open class ContactDetailFragment : TravelerFragment(),
 
     private val replyListener = View.OnClickListener {
         val fragment = viewMailFragment
-        val mailFrag = if (fragment is ViewMailFragment) fragment else null
+        val mailFrag = if (fragment is MailMessageFragment) fragment else null
         if (mailFrag != null) {
             val args = mailFrag.arguments
             if (args != null) {
@@ -460,9 +460,9 @@ open class ContactDetailFragment : TravelerFragment(),
 
     fun updateFloatingActions() {
         val floatActions: ExpandableFabMenu = floatingActions ?: return
-        var fragment: ViewMailFragment? = null
+        var fragment: MailMessageFragment? = null
         val currentFragment = viewMailFragment
-        if (currentFragment is ViewMailFragment) {
+        if (currentFragment is MailMessageFragment) {
             fragment = currentFragment
         }
         // An open mail view takes precedence over the tab: the button becomes reply, with the

@@ -30,11 +30,11 @@ import com.pelrara.sync.traveler.android.common.TravelerActivity
 import com.pelrara.sync.traveler.mail.FolderCursorFactory
 import com.pelrara.sync.traveler.mail.FolderCursors
 import com.pelrara.sync.traveler.mail.EmailListAdapter as MailListAdapter
-import com.pelrara.sync.traveler.mail.ViewMailFragment
+import com.pelrara.sync.traveler.mail.MailMessageFragment
 
 /**
  * Lists every mail matching any of the contact's unique addresses. A clicked row opens a
- * ViewMailFragment tagged "ViewMailFragment", either in the side panel (landscape with a status
+ * MailMessageFragment tagged "ViewMailFragment", either in the side panel (landscape with a status
  * view) or in the main panel. A store listener is kept registered from onStart to onStop.
  */
 class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClickListener {
@@ -96,7 +96,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
     }
 
     /**
-     * Show ViewMailFragment
+     * Show MailMessageFragment
      * If showing already forcefully refresh if its from saved instance
      *
      * @param email mail to show
@@ -105,11 +105,11 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
     fun addViewMailFragment(email: Email?, refresh: Boolean = false) {
 
         if (email != null) {
-            // The existing fragment is refreshed, but a new ViewMailFragment is still built and
+            // The existing fragment is refreshed, but a new MailMessageFragment is still built and
             // added below.
             if (isViewMailShowing() && refresh) {
                 // refresh existing
-                val viewMailFragment = findViewMailFragment() as? ViewMailFragment
+                val viewMailFragment = findViewMailFragment() as? MailMessageFragment
                 if (viewMailFragment != null) {
                     viewMailFragment.refresh()
                 }
@@ -140,7 +140,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
                 pendingViewMailState = null
             }
 
-            val viewMailFragment = ViewMailFragment()
+            val viewMailFragment = MailMessageFragment()
 
             viewMailFragment.setArguments(args)
             viewMailFragment.setContentProvider(FolderCursorFactory(email.luid))
@@ -165,15 +165,15 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
     }
 
     /**
-     * @return ViewMailFragment, if it exists, else null
+     * @return MailMessageFragment, if it exists, else null
      */
-    protected open fun getViewMailFragment(): ViewMailFragment? {
-        var viewMailFragment: ViewMailFragment? = null
+    protected open fun getViewMailFragment(): MailMessageFragment? {
+        var viewMailFragment: MailMessageFragment? = null
         val activity = activity
         if (activity != null) {
             val scrollerActivity = activity as TravelerActivity
-            val frag = scrollerActivity.findFragmentByClassName(ViewMailFragment::class.java.name)
-            viewMailFragment = frag as ViewMailFragment
+            val frag = scrollerActivity.findFragmentByClassName(MailMessageFragment::class.java.name)
+            viewMailFragment = frag as MailMessageFragment
         }
         return viewMailFragment
     }
@@ -215,7 +215,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
         // Determine Wich visible list position to remember forr later.
         // If viewing mail the landscape side of the panel is considered visible.
         if (isViewMailShowing()) {
-            // In landscape we want to use the position where ViewMailFragment was open (if available)
+            // In landscape we want to use the position where MailMessageFragment was open (if available)
             // as the said is visible side by side with the list ...
             if (CommonUtil.isLandscape(LoggableApplication.getInstance()) && StatusViewChecks.hasStatusView(activity)) {
                 // Sorry the best we can do.
@@ -229,7 +229,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
                 visibleFirstPosition = getVisibleFirstPosition()
             }
 
-            // If ViewMailFragment is shown use it to preserve its bundle state
+            // If MailMessageFragment is shown use it to preserve its bundle state
             val viewMailFrag = getViewMailFragment()
             if (viewMailFrag != null) {
                 val email = viewMailFrag.email
@@ -308,7 +308,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
             selectedView = null
         }
 
-        // Remove ViewMailFragment
+        // Remove MailMessageFragment
         if (isViewMailShowing()) {
             removeViewMailFragment()
 
@@ -434,11 +434,11 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
             outState.putParcelable("ContactIdObject", contactIdObject)
         }
 
-        // If ViewMailFragment is shown use it to preserve its bundle state
+        // If MailMessageFragment is shown use it to preserve its bundle state
         if (isViewMailShowing()) {
             val activity = activity
             if (activity != null) {
-                val viewMailFragment = activity.supportFragmentManager.findFragmentByTag("ViewMailFragment") as? ViewMailFragment
+                val viewMailFragment = activity.supportFragmentManager.findFragmentByTag("ViewMailFragment") as? MailMessageFragment
                 if (viewMailFragment != null) {
                     val email = viewMailFragment.email
                     if (email != null) {

@@ -39,7 +39,7 @@ import com.pelrara.sync.traveler.android.common.TravelerActivity;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.preference.SettingsActivity;
 import com.pelrara.sync.traveler.android.preference.TravelerPreferences;
-import com.pelrara.sync.traveler.mail.ViewMailFragment;
+import com.pelrara.sync.traveler.mail.MailMessageFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import java.util.List;
  * Top-level host for the contacts screens. The tab host fragment and the detail fragments
  * are placed into the main container of this activity.
  */
-public class ContactsActivity extends TravelerActivity implements ViewMailFragment.ViewMailHost, ViewMailFragment.ViewMailListener {
+public class ContactsActivity extends TravelerActivity implements MailMessageFragment.ViewMailHost, MailMessageFragment.ViewMailListener {
     
     /**
      * Order matters. The FAB menu tags each item with its position, and drawerClickListener maps 0
@@ -596,7 +596,7 @@ public class ContactsActivity extends TravelerActivity implements ViewMailFragme
 	    if (top instanceof ContactDetailsFragment || top instanceof ContactEmailListFragment) {
 	        popBackStackTo(top.getParentFragment());
 	        return;
-	    } else if (top instanceof ViewMailFragment) {
+	    } else if (top instanceof MailMessageFragment) {
 	        thost.refreshContent();
 	        FragmentTransaction transaction = fragmentManager.beginTransaction();
 	        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

@@ -18,7 +18,7 @@ import com.pelrara.sync.traveler.ViewIds;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.LayoutIds;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
-import com.pelrara.sync.traveler.mail.ViewMailFragment;
+import com.pelrara.sync.traveler.mail.MailMessageFragment;
 
 import java.lang.ref.WeakReference;
 
@@ -72,7 +72,7 @@ public class GroupDetailsActivity extends TravelerActivity {
     public void replaceHeaderFragment() {
         FragmentManager fm = this.getSupportFragmentManager();
         Fragment currentDetailFragment = this.findContainerFragment();
-        if(!(currentDetailFragment instanceof ContactEditorFragment) && !(currentDetailFragment instanceof ViewMailFragment)) {
+        if(!(currentDetailFragment instanceof ContactEditorFragment) && !(currentDetailFragment instanceof MailMessageFragment)) {
             return;
         }
 

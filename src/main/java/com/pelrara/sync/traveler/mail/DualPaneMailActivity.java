@@ -46,10 +46,10 @@ import java.util.Stack;
 import app.coachmark.SmimeCoachmarkViewModel;
 import filters.FolderFilterFactory;
 
-public class DualPaneMailActivity extends NavDrawerMailActivity implements MailSearchFragment.SearchQueryListener, ViewMailFragment.ViewMailHost, View.OnClickListener {
+public class DualPaneMailActivity extends NavDrawerMailActivity implements MailSearchFragment.SearchQueryListener, MailMessageFragment.ViewMailHost, View.OnClickListener {
     private int contentContainerId;
     Stack folderStack;
-    ViewMailFragment viewMailFragment;
+    MailMessageFragment viewMailFragment;
     MailFolderFragment rootFragment; //always the top level folder
     ArrayList checkedMailLuids = new ArrayList();
     boolean hasViewMailState;
@@ -333,11 +333,11 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
     private void updateSelectionState() {
         this.selectedFolderId = getCurrentFolderId();
         selectedMailLuid = 0;//reset the selected mail
-        // The selection is restored only from a ViewMailFragment that still holds an email;
+        // The selection is restored only from a MailMessageFragment that still holds an email;
         // otherwise it stays 0.
         Fragment sheetFragment = getContentSheetFragment();
-        if (sheetFragment != null && sheetFragment instanceof ViewMailFragment) {
-            Email em = ((ViewMailFragment) sheetFragment).getEmail();
+        if (sheetFragment != null && sheetFragment instanceof MailMessageFragment) {
+            Email em = ((MailMessageFragment) sheetFragment).getEmail();
             if (em != null) {
                 this.selectedMailLuid = em.getLuid();
             }
@@ -425,9 +425,9 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             }
             //just reset the show history to the normal default view mode after the first selection
             setUseDefaultDisplay(true);
-            viewMailFragment = new ViewMailFragment();
+            viewMailFragment = new MailMessageFragment();
             viewMailFragment.setArguments(fragArgs);
-            //setup the ViewMailFragment to navigate the correct mail set.
+            //setup the MailMessageFragment to navigate the correct mail set.
             if (callingFrag != null && MailSearchFragment.class.isAssignableFrom(callingFrag.getClass())) {
                 final Folder f = EmailStore.instance().queryFolderWithID(mail.getFolder());
 
@@ -938,7 +938,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         transaction.replace(ResourceIds.listPane, listFragment);
         customActionBar.setTitle(lastViewedFolder.getName());
 
-        // A saved mail selection highlights that mail in the list and prepares a ViewMailFragment,
+        // A saved mail selection highlights that mail in the list and prepares a MailMessageFragment,
         // which onResumeGranted shows once hasViewMailState is set.
         if (0L < selectedMailLuid) {//if having a selection
             listFragment.getArguments().putLong("com.pelrara.sync.traveler.mail.autoHighlightMailId", selectedMailLuid);
@@ -953,7 +953,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             }
             viewMail.putParcelable("ViewMailFragmentState", this.threadViewMetadata);
             //show history state
-            viewMailFragment = new ViewMailFragment();
+            viewMailFragment = new MailMessageFragment();
             viewMailFragment.setArguments(viewMail);
             hasViewMailState = true;
         }
@@ -979,7 +979,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
 
     @Override
     protected Parcelable getThreadViewMetadata() {
-        // Without a ViewMailFragment there is no thread state to save.
+        // Without a MailMessageFragment there is no thread state to save.
         return viewMailFragment != null
                 ? viewMailFragment.getSavedProviderState()
                 : null;

@@ -41,7 +41,7 @@ class EmailDetailView extends MailViewProvider
 	
 	EmailDetailView(ThreadItemCallbacks _container, FragmentManager _fragmentManager, Activity _providerContext, ThreadViewAdapter _positionLookup)
 	{
-		// Delete and flag permissions come from the hosting ViewMailFragment. Any other
+		// Delete and flag permissions come from the hosting MailMessageFragment. Any other
 		// container, or a null one, disables both.
 		super(_container,_fragmentManager,_providerContext,EmailDetailView.isDeleteAllowed(_container),EmailDetailView.isFlagAllowed(_container));
 		positionLookup = _positionLookup;
@@ -49,9 +49,9 @@ class EmailDetailView extends MailViewProvider
 	
 	private static boolean isFlagAllowed(ThreadItemCallbacks _container)
 	{
-		if(_container!=null&&_container instanceof ViewMailFragment)
+		if(_container!=null&&_container instanceof MailMessageFragment)
 		{
-			return ((ViewMailFragment)_container).isFromActionsView();
+			return ((MailMessageFragment)_container).isFromActionsView();
 		}
 		else
 		{
@@ -61,9 +61,9 @@ class EmailDetailView extends MailViewProvider
 	
 	private static boolean isDeleteAllowed(ThreadItemCallbacks _container)
 	{
-		if(_container!=null&&_container instanceof ViewMailFragment)
+		if(_container!=null&&_container instanceof MailMessageFragment)
 		{
-			return ((ViewMailFragment)_container).isFromContactsView();
+			return ((MailMessageFragment)_container).isFromContactsView();
 		}
 		else
 		{
@@ -114,7 +114,7 @@ class EmailDetailView extends MailViewProvider
 				SnackbarManager.INSTANCE.showMessageResource(
 						activity, 
 						TravelerResourceIds.emailUndeleted, 
-						((ViewMailFragment)container).createUnmarkDeleteListener(mList));
+						((MailMessageFragment)container).createUnmarkDeleteListener(mList));
 			}
 			Controller.Companion.startSync(2, EnumSet.of(SyncItemType.EMAIL));
 		}
@@ -199,9 +199,9 @@ class EmailDetailView extends MailViewProvider
 					}
 
 				} else if (id == ResourceIds.menuMoveToFolder) { // move to folder
-					if(container instanceof ViewMailFragment)
+					if(container instanceof MailMessageFragment)
 					{
-						((ViewMailFragment)container).showMoveToFolderDialog(email.getLuid(), true);
+						((MailMessageFragment)container).showMoveToFolderDialog(email.getLuid(), true);
 					}
 				}
 				else if (id == ResourceIds.menuPrint) { // print email
@@ -218,7 +218,7 @@ class EmailDetailView extends MailViewProvider
 					// until setupOverflowMenu builds a new menu.
 					overflowMenu.getMenu().findItem(ResourceIds.menuUndoDelete).setVisible(email.isDeleted());
 					overflowMenu.getMenu().findItem(ResourceIds.menuDelete).setTitle(email.isDeleted() ? TravelerResourceIds.deletePermanentlyTitle : TravelerResourceIds.deleteTitle);
-					if(email.isDeleted()||(container instanceof ViewMailFragment&&((ViewMailFragment)container).isSenderContact(email.getFrom())))
+					if(email.isDeleted()||(container instanceof MailMessageFragment&&((MailMessageFragment)container).isSenderContact(email.getFrom())))
 						overflowMenu.getMenu().findItem(ResourceIds.menuAddContact).setVisible(false);
 					if(email.isDeleted()||email.isPrivate())
 					{
@@ -254,7 +254,7 @@ class EmailDetailView extends MailViewProvider
             List<Long> mList = new ArrayList<Long>();
             mList.add(luid);
             
-            ((ViewMailFragment)container).showDeleteResult(e.isDeleted(), ((ViewMailFragment)container).getActivity(), mList);
+            ((MailMessageFragment)container).showDeleteResult(e.isDeleted(), ((MailMessageFragment)container).getActivity(), mList);
 			
 			Controller.Companion.startSync(2, EnumSet.of(SyncItemType.EMAIL));
 		}

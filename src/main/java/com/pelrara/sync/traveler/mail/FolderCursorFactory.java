@@ -6,9 +6,9 @@ import android.database.Cursor;
 import com.pelrara.sync.traveler.android.common.ProjectedCursor;
 
 /**
- * Gives ViewMailFragment a cursor for folderId, limited to RECEIVED_PROJECTION.
+ * Gives MailMessageFragment a cursor for folderId, limited to RECEIVED_PROJECTION.
  */
-public class FolderCursorFactory implements ViewMailFragment.CursorProvider {
+public class FolderCursorFactory implements MailMessageFragment.CursorProvider {
     protected long folderId;
 
     public FolderCursorFactory(long folderId) {
@@ -18,6 +18,6 @@ public class FolderCursorFactory implements ViewMailFragment.CursorProvider {
     @Override
     public Cursor getCursor(Context context) {
         // Each call wraps a new cursor, so every caller gets its own to close.
-        return new ProjectedCursor(FolderCursors.getEmailById(context, folderId), ViewMailFragment.RECEIVED_PROJECTION);
+        return new ProjectedCursor(FolderCursors.getEmailById(context, folderId), MailMessageFragment.RECEIVED_PROJECTION);
     }
 }

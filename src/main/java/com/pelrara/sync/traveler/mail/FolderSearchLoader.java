@@ -8,10 +8,10 @@ import com.pelrara.sync.traveler.android.common.ProjectedCursor;
 import java.util.List;
 
 /**
- * Supplies ViewMailFragment with mail folders matching searchText. The folders list is passed as
+ * Supplies MailMessageFragment with mail folders matching searchText. The folders list is passed as
  * the excluded argument, and rows are projected to RECEIVED_PROJECTION.
  */
-public class FolderSearchLoader implements ViewMailFragment.CursorProvider {
+public class FolderSearchLoader implements MailMessageFragment.CursorProvider {
     protected String searchText;
     protected List folders;
     
@@ -22,6 +22,6 @@ public class FolderSearchLoader implements ViewMailFragment.CursorProvider {
     
     @Override
     public Cursor getCursor(Context context) {
-        return new ProjectedCursor(FolderCursors.searchMailFolders2(context, searchText, folders), ViewMailFragment.RECEIVED_PROJECTION);
+        return new ProjectedCursor(FolderCursors.searchMailFolders2(context, searchText, folders), MailMessageFragment.RECEIVED_PROJECTION);
     }
 }

@@ -571,9 +571,9 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         }
 
         if (senderEmail != null && !"".equals(senderEmail)) {
-            // providerContext must implement ViewMailFragment.ViewMailHost, since it is cast
+            // providerContext must implement MailMessageFragment.ViewMailHost, since it is cast
             // unconditionally.
-            SametimeIntegration sametimeIntegration = ((ViewMailFragment.ViewMailHost) providerContext).getIntegration(providerContext);
+            SametimeIntegration sametimeIntegration = ((MailMessageFragment.ViewMailHost) providerContext).getIntegration(providerContext);
             if (sametimeIntegration != null) {
                 sametimeIntegration.addUser(senderEmail);
                 int presenceCode = sametimeIntegration.getPresenceCode(senderEmail);
@@ -896,9 +896,9 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         options.add(encryptOption);
 
         if (this instanceof EmailDetailView) {
-            options.add(ViewMailFragment.COPY_OPTION);
+            options.add(MailMessageFragment.COPY_OPTION);
         } else {
-            options.add(ViewMailFragment.MOVE_OPTION);
+            options.add(MailMessageFragment.MOVE_OPTION);
         }
         options.add(copyOption);
 
@@ -1175,7 +1175,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     @Override
     public void refreshSametimeStatus() {
         if (senderEmail != null && sametimeIcon != null) {
-            SametimeIntegration sametimeIntegration = ((ViewMailFragment.ViewMailHost) providerContext).getIntegration(providerContext);
+            SametimeIntegration sametimeIntegration = ((MailMessageFragment.ViewMailHost) providerContext).getIntegration(providerContext);
             if (sametimeIntegration != null) {
                 int presenceCode = sametimeIntegration.getPresenceCode(senderEmail);
                 sametimeIntegration.setStatusIcon(sametimeIcon, presenceCode);

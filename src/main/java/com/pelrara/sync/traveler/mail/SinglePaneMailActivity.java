@@ -43,9 +43,9 @@ import app.coachmark.SmimeCoachmarkViewModel;
 import filters.FolderFilterFactory;
 
 public class SinglePaneMailActivity extends NavDrawerMailActivity implements
-        MailSearchFragment.SearchQueryListener, ViewMailFragment.ViewMailHost, MailFolderFragment.MailFolderContentContainer {
+        MailSearchFragment.SearchQueryListener, MailMessageFragment.ViewMailHost, MailFolderFragment.MailFolderContentContainer {
 
-    ViewMailFragment mailFragment;
+    MailMessageFragment mailFragment;
     private FragmentManager fragmentManager;
     private boolean folderChangePending;
 
@@ -209,7 +209,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         // Only unread mail is passed to keepInFilter; -1 is passed for read mail.
         keepInFilter(bundle, email.isUnread() ? mailLuid : -1);
 
-        mailFragment = new ViewMailFragment();
+        mailFragment = new MailMessageFragment();
         mailFragment.setArguments(bundle);
 
         if (MailSearchFragment.class.isAssignableFrom(fromFragment.getClass())) {
@@ -371,8 +371,8 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         Fragment currentFragment = findContainerFragment();
         if (currentFragment instanceof MailSearchFragment) {
             // Do nothing
-        } else if (currentFragment instanceof ViewMailFragment) {
-            final ViewMailFragment viewFragment = (ViewMailFragment) currentFragment;
+        } else if (currentFragment instanceof MailMessageFragment) {
+            final MailMessageFragment viewFragment = (MailMessageFragment) currentFragment;
             if (getFragmentHelper() != null && viewFragment.getEmail() != null) {
                 /* Only offer reply when the mail is not a calendar notice */
                 if (viewFragment.getEmail().getCalendarNoticeId() != -1L)
@@ -766,12 +766,12 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             if (keepInFilterList != null) {
                 bundle.putLongArray("com.pelrara.sync.traveler.mail.KeepInFilterList", keepInFilterList);
             }
-            mailFragment = new ViewMailFragment();
+            mailFragment = new MailMessageFragment();
             mailFragment.setArguments(bundle);
 
             if (mailIds.isEmpty()) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                ViewMailFragment currentViewMailFragment = (ViewMailFragment) fragmentManager.findFragmentByTag(
+                MailMessageFragment currentViewMailFragment = (MailMessageFragment) fragmentManager.findFragmentByTag(
                         "ViewMailFragment");
                 // An existing mail view is removed before the new one is added under the same tag.
                 if (currentViewMailFragment != null) {

@@ -21,7 +21,7 @@ import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.ResourceIdsA;
 import com.pelrara.sync.traveler.StringIds;
 
-public class ThreadCountFragment extends ViewMailFragment implements OnTouchListener, Refreshable
+public class ThreadCountFragment extends MailMessageFragment implements OnTouchListener, Refreshable
 {
     private int count = 1;
     private View countContainer;

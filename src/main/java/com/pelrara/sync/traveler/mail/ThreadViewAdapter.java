@@ -40,10 +40,10 @@ class ThreadViewAdapter extends MailListAdapter {
     private ExpandCollapseAnimator animator;
     private Handler handler;
     private final Activity activity2;
-    private ViewMailFragment fragment;
+    private MailMessageFragment fragment;
     ThreadViewMetaData metaData = null;
 
-    ThreadViewAdapter(Activity a, ViewMailFragment f, Cursor c, ListView listView, ThreadViewMetaData metaData,
+    ThreadViewAdapter(Activity a, MailMessageFragment f, Cursor c, ListView listView, ThreadViewMetaData metaData,
 
                       SametimeIntegration stIntegration) {
         super(a, c, LayoutIds.threadListItem, true, stIntegration);

@@ -39,7 +39,7 @@ open class ThreadViewProvider(
     private val singleColumn: Boolean
 ) : DetailViewProvider(activity) {
 
-    private val host: ViewMailFragment
+    private val host: MailMessageFragment
     private val metaData: ThreadViewMetaData
     private val handler: Handler
 
@@ -142,9 +142,9 @@ open class ThreadViewProvider(
         // Handler() binds to the constructing thread's Looper, so the provider must be created on
         // a thread that has one. Posted work runs there.
         this.handler = Handler()
-        // The container must be a ViewMailFragment; any other ThreadItemCallbacks throws
+        // The container must be a MailMessageFragment; any other ThreadItemCallbacks throws
         // ClassCastException here.
-        this.host = container as ViewMailFragment
+        this.host = container as MailMessageFragment
     }
 
     // Refreshes the options menu and the subject views of the first item
@@ -453,7 +453,7 @@ open class ThreadViewProvider(
         }
         options.add(OPTION_MARK_UNREAD)
         options.add(OPTION_MARK_READ)
-        options.add(ViewMailFragment.MENUOPTION_MOVE_ALL_TO_FOLDER)
+        options.add(MailMessageFragment.MENUOPTION_MOVE_ALL_TO_FOLDER)
 
         // Copy needs MDM copy/paste permission and at least one non-private email in the cursor.
         if (MDM.instance().isMdmIsCopyPasteAllowed && hasPublicEmail()) {

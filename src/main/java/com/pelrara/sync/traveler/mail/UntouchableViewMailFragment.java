@@ -18,7 +18,7 @@ import com.pelrara.sync.traveler.android.common.WebScrollView;
  * Read-only preview of checked mail. It shows one mail over a stack image whose depth follows the
  * selection count, and it swallows all touches.
  */
-public class UntouchableViewMailFragment extends ViewMailFragment implements View.OnTouchListener
+public class UntouchableViewMailFragment extends MailMessageFragment implements View.OnTouchListener
 {
     private ImageView falseMailImage;
     /**
@@ -161,7 +161,7 @@ public class UntouchableViewMailFragment extends ViewMailFragment implements Vie
     /**
      * The preview ignores store changes.
      */
-    protected class MailStoreChangeListener extends ViewMailFragment.MailChangeListener
+    protected class MailStoreChangeListener extends MailMessageFragment.MailChangeListener
     {
         
         @Override

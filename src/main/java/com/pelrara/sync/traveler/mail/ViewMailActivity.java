@@ -15,13 +15,13 @@ import com.pelrara.sync.traveler.StringIds;
 import com.pelrara.sync.traveler.android.common.DrawerFolderItem;
 import com.pelrara.sync.traveler.android.common.SametimeIntegration;
 
-public class ViewMailActivity extends BaseMailActivity implements ViewMailFragment.ViewMailHost {
-	ViewMailFragment mailFragment;
+public class ViewMailActivity extends BaseMailActivity implements MailMessageFragment.ViewMailHost {
+	MailMessageFragment mailFragment;
 	String originatingFragment;
 
 	@Override
 	protected Fragment getDefaultFragment() {
-		mailFragment = new ViewMailFragment();
+		mailFragment = new MailMessageFragment();
 		// The fragment takes the launching intent's extras as its arguments.
 		mailFragment.setArguments(getIntent().getExtras());
 		return mailFragment;
