@@ -12,7 +12,7 @@ import com.pelrara.sync.traveler.android.service.Settings
 import com.pelrara.sync.traveler.calendar.EventEditorActivity
 import com.pelrara.sync.traveler.calendar.EventEditorComposableActivity
 import com.pelrara.sync.traveler.calendar.LotusCalendar
-import com.pelrara.sync.traveler.Compose
+import com.pelrara.sync.traveler.mail.Compose
 import com.pelrara.sync.traveler.newwidgets.GlanceCalendarConfigActivity
 import com.pelrara.sync.traveler.newwidgets.GlanceMailConfigActivity
 import com.pelrara.sync.traveler.newwidgets.GlanceToDoConfigActivity

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler;
 
+import com.pelrara.sync.traveler.mail.Compose;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;

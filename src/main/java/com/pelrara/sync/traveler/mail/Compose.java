@@ -1,4 +1,4 @@
-package com.pelrara.sync.traveler;
+package com.pelrara.sync.traveler.mail;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
@@ -33,6 +33,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrara.android.common.launch.CheckedActivity;
+import com.pelrara.sync.traveler.ExpandableLayout;
+import com.pelrara.sync.traveler.LotusMail;
+import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.client.Recipient;
 import com.pelrara.sync.traveler.android.namelookup.NameLookupSearchActivity;
 import com.pelrara.sync.traveler.android.service.Controller;
@@ -46,6 +49,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import unnamed.AttachmentView;
 import unnamed.ActivityCallback;
@@ -89,7 +93,7 @@ import unnamed.DiscardConfirmListener;
  * Activity to write an email message. Can also edit a draft message, reply
  * to or forward an email.
  */
-public class Compose extends CheckedActivity implements ActivityCallback {
+public class Compose extends ComposeNext implements ActivityCallback {
 
     private MultiAutoCompleteTextView toField;
     private MultiAutoCompleteTextView ccField;
@@ -1720,5 +1724,31 @@ public class Compose extends CheckedActivity implements ActivityCallback {
         sb.append("<hr width=\"100%\" size=\"2\" align=\"left\" noshade style=\"color:#8091A5; \"><br>"); //$NON-NLS-1$
         
         return sb.toString();
+    }
+
+    /**
+     * A group name with spaces comes in a mailto URI with '+' for each space: such an entry is
+     * decoded when it then names a known group; an address keeps its '+'.
+     */
+    public static String decodePlusIfPresent(Set<String> allGroupNames, String recipients) {
+        if (recipients == null || recipients.indexOf('+') < 0 || allGroupNames == null) {
+            return recipients;
+        }
+        String[] parts = recipients.split(",", -1);
+        for (int i = 0; i < parts.length; i++) {
+            if (allGroupNames.contains(parts[i].trim().replace('+', ' '))) {
+                parts[i] = parts[i].replace('+', ' ');
+            }
+        }
+        return TextUtils.join(",", parts);
+    }
+
+    /** Lists the recipients lacking a valid certificate; continue sends all the same. */
+    public void showSecurityWarning(List<ComposeNext.Companion.InvalidRecipient> invalidRecipients) {
+        ComposeNext.Companion.createConfirmCancelDialog(this,
+                ComposeNext.Companion.buildInvalidRecipientsMessage(invalidRecipients), () -> {
+                    checkPasswordThenSave(true);
+                    return kotlin.Unit.INSTANCE;
+                }).show();
     }
 }
