@@ -1596,4 +1596,10 @@ public class EmailStore extends BaseStore {
         return new ArrayList<>(queryFolders(Folder.FT_IDP + "=? and deleted_ != 'true'",
                 new String[] {Long.toString(parentLuid)}));
     }
+
+    /** The downloaded attachment's content as read from its file, or null while it is not downloaded. */
+    public AttachmentInputStream getAttachmentAsStream(OutOfLineAttachment attachment) throws java.io.IOException {
+        String path = getAttachmentLocalPath(attachment);
+        return path == null ? null : new AttachmentInputStream(path);
+    }
 }
