@@ -52,7 +52,6 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.AttachmentView;
-import unnamed.ActivityCallback;
 import unnamed.Attachment;
 import unnamed.ButtonStateWatcher;
 import unnamed.ChangeTracker;
@@ -93,7 +92,7 @@ import unnamed.DiscardConfirmListener;
  * Activity to write an email message. Can also edit a draft message, reply
  * to or forward an email.
  */
-public class Compose extends ComposeNext implements ActivityCallback {
+public class Compose extends ComposeNext {
 
     private MultiAutoCompleteTextView toField;
     private MultiAutoCompleteTextView ccField;

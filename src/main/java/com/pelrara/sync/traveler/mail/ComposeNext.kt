@@ -147,13 +147,12 @@ abstract class ComposeNext : TravelerActivity() {
                 valList.addAll(email.toRecipients)
                 valList.addAll(email.ccRecipients)
                 valList.addAll(email.bccRecipients)
-                val dao = SmimeRoomDatabase.getInstance().smimeKeyDao()
                 val p14n = mutableListOf<String>()
                 runBlocking {
                     CoroutineScope(DispatcherCache.dispatcherFor())
                     for (recipient in valList) {
                         val recipientEmail = recipient.emailAddress
-                        val rawCert = dao.insertRecipient(recipientEmail)
+                        val rawCert = recipientCertificate(recipientEmail)
                         rawCert?.let { rawCert2 ->
                             p14n.add(rawCert2)
                         }
@@ -162,6 +161,13 @@ abstract class ComposeNext : TravelerActivity() {
                 return p14n
             }
             return null
+        }
+
+        /** The PEM text of the certificate bound to the address (its first binding), or null. */
+        private suspend fun recipientCertificate(emailAddress: String): String? {
+            val db = SmimeRoomDatabase.getDatabase()
+            val id = db.keyBindingDao.getRecipient(emailAddress)?.certificateIds?.firstOrNull() ?: return null
+            return db.smimeCertificateDao.findSmimeCertificateById(id)?.certificate
         }
 
         private fun findInvalidRecipients(toString: String?, ccString: String?, bccString: String?): MutableList<InvalidRecipient> {
@@ -180,12 +186,11 @@ abstract class ComposeNext : TravelerActivity() {
          */
         fun validateRecipients(recipients: List<Recipient>): MutableList<InvalidRecipient> {
             val invalidRecipients = mutableListOf<InvalidRecipient>()
-            val dao = SmimeRoomDatabase.getInstance().smimeKeyDao()
             runBlocking {
                 CoroutineScope(DispatcherCache.dispatcherFor())
                 for (recipient in recipients) {
                     val recipientEmail = recipient.emailAddress
-                    val certString = dao.insertRecipient(recipientEmail)
+                    val certString = recipientCertificate(recipientEmail)
                     // An empty stored string counts as missing, the same as no row.
                     if (certString == null || certString.isEmpty()) {
                         invalidRecipients.add(InvalidRecipient(recipient, InvalidRecipient.Reason.MISSING))
@@ -198,7 +203,7 @@ abstract class ComposeNext : TravelerActivity() {
                             // Must run before verify so the trust check has the certificate
                             // service ready.
                             CertService.ensureLoaded()
-                            when (verify(cert, SmimeRoomDatabase.getTrustStore())) {
+                            when (verify(cert, SmimeRoomDatabase.createCertVault())) {
                                 true -> 0
                                 else -> invalidRecipients.add(InvalidRecipient(recipient, InvalidRecipient.Reason.UNTRUSTED))
                             }
