@@ -931,6 +931,111 @@ public class EmailStore extends BaseStore {
         }
     }
 
+    private static final String MOVE_CHOICE_KEY = "mail.moveMailPickerPreviousChoice";
+
+    /** The folder the user last moved a mail to with the folder picker, or -1. */
+    public long getMoveMailPickerPreviousChoice() {
+        return EncryptedSharedPreferences.Companion.getInstance().getLong(MOVE_CHOICE_KEY, -1L);
+    }
+
+    public void moveEmailToFolderAndRememberFolderChoice(long luid, long folderLuid, boolean allInConversation) {
+        EncryptedSharedPreferences.Companion.getInstance().edit().putLong(MOVE_CHOICE_KEY, folderLuid).apply();
+        for (Long mail : allInConversation ? getEmailLuidsInConversation(luid, true, false) : java.util.Collections.singletonList(luid)) {
+            moveEmailToFolder(mail, folderLuid);
+        }
+    }
+
+    /** The folders the mail (with its conversation when allInConversation) is in now, by luid: what an undo moves back. */
+    public androidx.collection.LongSparseArray<Long> getEmailFolders(long luid, boolean allInConversation) {
+        return getEmailFolders(allInConversation ? getEmailLuidsInConversation(luid, true, false) : java.util.Collections.singletonList(luid), false);
+    }
+
+    public androidx.collection.LongSparseArray<Long> getEmailFolders(java.util.List<Long> luids, boolean allInConversation) {
+        androidx.collection.LongSparseArray<Long> folders = new androidx.collection.LongSparseArray<>();
+        for (Long luid : luids) {
+            for (Long mail : allInConversation ? getEmailLuidsInConversation(luid, true, false) : java.util.Collections.singletonList(luid)) {
+                Email email = getMailByLuid(mail);
+                if (email != null) {
+                    folders.put(mail, email.getFolder());
+                }
+            }
+        }
+        return folders;
+    }
+
+    public void moveEmailsToFolders(androidx.collection.LongSparseArray<Long> folders) {
+        for (int i = 0; i < folders.size(); i++) {
+            moveEmailToFolder(folders.keyAt(i), folders.valueAt(i));
+        }
+    }
+
+    /** Mails with the number of mails in their conversation (thread_count_v). */
+    public Cursor getMailCursorWithThreadCount(String[] columns, String selection, String orderBy) {
+        String[] all = Arrays.copyOf(columns, columns.length + 1);
+        all[columns.length] = "(select count(*) from EMAIL as t where t." + Email.ET_CONVERSATION_ID + "=EMAIL." + Email.ET_CONVERSATION_ID
+                + ") as " + Email.ET_THREAD_COUNT_VIRT;
+        return customMailQuery(EMAIL_TABLE, all, selection, null, null, null, orderBy, null);
+    }
+
+    public Cursor customMailQuery(String table, String[] columns, String selection, String[] selectionArgs,
+                                  String groupBy, String having, String orderBy, String limit) {
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            return db.queryWithLimit(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+        } finally {
+            fEmailDbHelper.removeReference();
+        }
+    }
+
+    /** 2 when an unread urgent mail is in the conversation, 1 otherwise. */
+    public int getThreadUrgencyLevel(String conversationId) {
+        return count(fEmailDbHelper, "select count(*) from EMAIL where " + Email.ET_CONVERSATION_ID + "=? and "
+                + Email.ET_PRIORITY + "='3' and " + Email.ET_DELETED + "=0", new String[] {conversationId}) > 0
+                ? THREAD_URGENCY_LEVEL_HIGH : THREAD_URGENCY_LEVEL_NORMAL;
+    }
+
+    /** Read and unread mails of a conversation. */
+    public android.util.Pair<Integer, Integer> getThreadReadUnreadCounts(String conversationId) {
+        String base = "select count(*) from EMAIL where " + Email.ET_CONVERSATION_ID + "=? and " + Email.ET_DELETED + "=0 and " + Email.ET_UNREAD;
+        int read = count(fEmailDbHelper, base + "=0", new String[] {conversationId});
+        int unread = count(fEmailDbHelper, base + "=1", new String[] {conversationId});
+        return new android.util.Pair<>(read, unread);
+    }
+
+    /** Marks a mail read or unread off the calling (UI) thread. */
+    public void setReadStatusOnBackgroundThread(final long luid, final boolean unread, final boolean onlyThisMail) {
+        new Thread(() -> setReadStatus(luid, unread, onlyThisMail), "setReadStatus").start();
+    }
+
+    /** Writes the mail as it is now; returns its luid, or 0 when it could not be written. */
+    public long replaceEmail(Email email, boolean notify) {
+        if (!writeEmail(email)) {
+            return 0L;
+        }
+        if (notify) {
+            notifyListeners(CHANGE_UPDATED, Long.valueOf(email.getLuid()));
+        }
+        return email.getLuid();
+    }
+
+    /** Records an attachment found inside a decrypted S/MIME mail; returns its new id, or -1. */
+    public long updateOutOfLineAttachmentDataForSmime(OutOfLineAttachment attachment) {
+        ManagedDatabase db = fAttachmentDbHelper.getWritableDatabaseManaged();
+        try {
+            ContentValues values = attachment.asContentValues();
+            values.remove(Email.OOLA_ID);
+            return db.insert("ATTACHMENTS", null, values);
+        } finally {
+            fAttachmentDbHelper.tryClose();
+        }
+    }
+
+    /** Asks the server for the whole of a truncated mail with the next mail sync. */
+    public void getFullEmail(Email email) {
+        setEmailStatusFlag(email.getLuid(), 0x100);
+        notifyListeners(CHANGE_UPDATED, Long.valueOf(email.getLuid()));
+    }
+
     /** Moves a mail into another folder; the move goes to the server with the next sync. */
     public void moveEmailToFolder(long luid, long folderLuid) {
         Email email = getMailByLuid(luid);
@@ -1000,6 +1105,70 @@ public class EmailStore extends BaseStore {
             }
         } finally {
             fInlineAttachmentDbHelper.tryClose();
+        }
+    }
+
+    /**
+     * The downloaded attachment's content as a plain temporary file, for viewing or for another
+     * app to read; null while it is not downloaded or when the decrypting thread was cancelled.
+     */
+    public java.io.File saveTemporaryAttachment(OutOfLineAttachment attachment, app.attachment.AttachmentDecryptThread thread) throws java.io.IOException {
+        String path = getAttachmentLocalPath(attachment);
+        if (path == null) {
+            return null;
+        }
+        java.io.File target = new java.io.File(createNewTempFileNameWithExtension(attachment.getFileName()));
+        copyAttachmentContent(path, target, thread);
+        if (thread != null && thread.isCancelled()) {
+            target.delete();
+            return null;
+        }
+        return target;
+    }
+
+    /** Saves the attachment's content under its file name in the folder (the downloads folder the user chose). */
+    public java.io.File saveAttachmentAsFile(android.app.Activity activity, OutOfLineAttachment attachment, String directory) {
+        String path = getAttachmentLocalPath(attachment);
+        if (path == null) {
+            return null;
+        }
+        java.io.File target = new java.io.File(directory, attachment.getFileName());
+        try {
+            copyAttachmentContent(path, target, null);
+            return target;
+        } catch (java.io.IOException e) {
+            AppLogger.trace(e, "Saving attachment %s failed", attachment.getFileName());
+            return null;
+        }
+    }
+
+    private static void copyAttachmentContent(String path, java.io.File target, app.attachment.AttachmentDecryptThread thread) throws java.io.IOException {
+        AttachmentInputStream in = new AttachmentInputStream(path);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0 && (thread == null || !thread.isCancelled())) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Moves the mail's attachment files that lie elsewhere into the attachments folder. */
+    public void storeAllLocalAttachments(long luid) {
+        java.io.File dir = new java.io.File(app.attachment.AttachmentHelper.instance.getAttachmentDir(context));
+        dir.mkdirs();
+        for (OutOfLineAttachment attachment : getAttachmentData(luid)) {
+            String path = getAttachmentLocalPath(attachment);
+            if (path == null || path.startsWith(dir.getAbsolutePath() + java.io.File.separator)) {
+                continue;
+            }
+            java.io.File source = new java.io.File(path);
+            java.io.File target = new java.io.File(dir, source.getName());
+            if (source.renameTo(target)) {
+                setAttachmentLocalPath(attachment, target.getAbsolutePath());
+            }
         }
     }
 
@@ -1236,6 +1405,82 @@ public class EmailStore extends BaseStore {
         updateFolder(luid, values);
     }
 
+    /** Renames a folder; the new name goes to the server with the next sync. Returns the folder. */
+    public Folder renameFolder(long luid, String name) {
+        ContentValues values = new ContentValues();
+        values.put(Folder.FT_NAME, name);
+        values.put(Folder.FT_STATUS, IRecord.STATUS_REPLACE);
+        updateFolder(luid, values);
+        return queryFolderWithID(luid);
+    }
+
+    public Folder getDraftsFolder() {
+        return queryFolderWithID(queryFolderIdByRole(Folder.ROLE_DRAFTS));
+    }
+
+    public Folder getOutboxFolder() {
+        return queryFolderWithID(queryFolderIdByRole(Folder.ROLE_OUTBOX));
+    }
+
+    public Folder getSentFolder() {
+        return queryFolderWithID(queryFolderIdByRole(Folder.ROLE_SENT));
+    }
+
+    public Folder getTrashFolder() {
+        return queryFolderWithID(queryFolderIdByRole(Folder.ROLE_TRASH));
+    }
+
+    public Folder getSearchFolder() {
+        return queryFolderWithID(queryFolderIdByRole(Folder.ROLE_SEARCH));
+    }
+
+    /** Folders whose name holds the text, the excluded luids left out. */
+    public Cursor searchMailFolders(String name, java.util.List excluded) {
+        StringBuilder selection = new StringBuilder(Folder.FT_NAME + " like ? and " + Folder.FT_DELETED + "!='true'");
+        if (excluded != null && !excluded.isEmpty()) {
+            selection.append(" and " + Folder.FT_LUID + " not in (");
+            for (int i = 0; i < excluded.size(); i++) {
+                selection.append(i == 0 ? "" : ",").append(Long.parseLong(String.valueOf(excluded.get(i))));
+            }
+            selection.append(')');
+        }
+        return customFoldersQuery(FOLDERS_TABLE, Folder.FT_COLUMN_NAMES, selection.toString(),
+                new String[] {"%" + name + "%"}, null, null, Folder.FT_NAME, null);
+    }
+
+    public Cursor searchAllMailFolders(String name) {
+        return searchMailFolders(name, null);
+    }
+
+    /**
+     * The folders that hold mail from a sender whose address or name holds the text; with
+     * includeDeleted the deleted mails count too.
+     */
+    public Cursor searchAllMailFoldersForMailFrom(String from, boolean includeDeleted) {
+        java.util.Set<Long> folderIds = new HashSet<>();
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            Cursor cursor = db.queryDistinct(true, EMAIL_TABLE, new String[] {Email.ET_idF},
+                    Email.ET_FROM + " like ?" + (includeDeleted ? "" : " and " + Email.ET_DELETED + "=0"),
+                    new String[] {"%" + from + "%"}, null, null, null, null);
+            try {
+                while (cursor.moveToNext()) {
+                    folderIds.add(cursor.getLong(0));
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
+        StringBuilder ids = new StringBuilder();
+        for (Long id : folderIds) {
+            ids.append(ids.length() == 0 ? "" : ",").append(id);
+        }
+        return customFoldersQuery(FOLDERS_TABLE, Folder.FT_COLUMN_NAMES, Folder.FT_LUID + " in (" + ids + ")",
+                null, null, null, Folder.FT_NAME, null);
+    }
+
     /** The server acknowledged a folder change: the folder is synced. */
     public void updateFolderStatus(long luid) {
         ContentValues values = new ContentValues();
@@ -1246,6 +1491,33 @@ public class EmailStore extends BaseStore {
         } finally {
             fFolderDbHelper.tryClose();
         }
+    }
+
+    public String getConversationId(long luid) {
+        return queryEmailColumn(luid, Email.ET_CONVERSATION_ID);
+    }
+
+    /**
+     * Sets the daily alarm that refreshes the needs-action reminder: at the start of the peak
+     * hours (devPPeakStartTime, minutes of the day) the next time it comes.
+     */
+    public void updateNeedsActionAlarm() {
+        int minute = EncryptedSharedPreferences.Companion.getInstance().getInt("devPPeakStartTime", 480);
+        java.util.Calendar next = java.util.Calendar.getInstance();
+        next.set(java.util.Calendar.HOUR_OF_DAY, minute / 60);
+        next.set(java.util.Calendar.MINUTE, minute % 60);
+        next.set(java.util.Calendar.SECOND, 0);
+        next.set(java.util.Calendar.MILLISECOND, 0);
+        if (next.getTimeInMillis() <= System.currentTimeMillis()) {
+            next.add(java.util.Calendar.DAY_OF_YEAR, 1);
+        }
+        android.content.Intent intent = new android.content.Intent("com.pelrara.sync.traveler.broadcast.needsActionAlarmExpired")
+                .setClass(context, com.pelrara.sync.traveler.android.service.DeclarativeBroadcastReceiver.class)
+                .putExtra(Settings.UUID_EXTRA, Settings.INSTANCE.getActiveUUID());
+        android.app.PendingIntent pending = android.app.PendingIntent.getBroadcast(context, Settings.INSTANCE.getActiveUUID().hashCode(), intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        android.app.AlarmManager alarms = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarms.set(android.app.AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pending);
     }
 
     // ---- received and sent mails ----
@@ -1283,6 +1555,11 @@ public class EmailStore extends BaseStore {
         return luids;
     }
 
+    /** Forgets the received mails from the contact (their new-mail notifications are gone). */
+    public void clearReceivedEmailsFrom(Contact contact) {
+        receivedEmails.removeAll(getReceivedMailLuidsFor(contact));
+    }
+
     /** Any one received mail's luid, or -1 when none is waiting. */
     public long getFirstReceivedEmailLuid() {
         synchronized (receivedEmails) {
@@ -1318,5 +1595,11 @@ public class EmailStore extends BaseStore {
     public ArrayList<Folder> getSubFolders(long parentLuid) {
         return new ArrayList<>(queryFolders(Folder.FT_IDP + "=? and deleted_ != 'true'",
                 new String[] {Long.toString(parentLuid)}));
+    }
+
+    /** The downloaded attachment's content as read from its file, or null while it is not downloaded. */
+    public AttachmentInputStream getAttachmentAsStream(OutOfLineAttachment attachment) throws java.io.IOException {
+        String path = getAttachmentLocalPath(attachment);
+        return path == null ? null : new AttachmentInputStream(path);
     }
 }

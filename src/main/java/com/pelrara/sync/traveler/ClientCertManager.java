@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
-import mc.EnumEntries;
-import mc.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import uc.Function1;
+import kotlin.jvm.functions.Function1;
 
-import vc.DefaultConstructorMarker;
-import vc.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks the client certificate alias as a state machine. Each public action (retry, resume,
@@ -431,7 +431,7 @@ public class ClientCertManager {
      */
     protected final void setState(State newState) {
         Intrinsics.checkNotNullParameter(newState, "newState");
-        AppLogger.Companion.log("CBA: setting client cert state to %s", newState.getStatus());
+        AppLogger.Companion.logFormat("CBA: setting client cert state to %s", newState.getStatus());
         this.state = newState;
         notifyListeners(newState.getStatus());
     }

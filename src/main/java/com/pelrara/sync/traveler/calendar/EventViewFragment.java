@@ -38,6 +38,7 @@ import com.pelrara.android.common.integration.CalendarAlarm;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.AttendeeLists;
 import com.pelrara.sync.client.BaseStore;
+import app.calendar.InviteHtml;
 import com.pelrara.sync.client.CalendarEvent;
 import com.pelrara.sync.client.CalendarStore;
 import com.pelrara.sync.client.Recipient;
@@ -677,7 +678,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
     private boolean isDescriptionEncrypted() {
         CalendarEvent event = this.eventView.event;
         String description = event.description;
-        return description != null && EventHtmlBuilder.encryptionCheck.isEncrypted(description, event);
+        return description != null && InviteHtml.DEFAULT.isEncryptedNotice(description);
     }
 
     private void editEvent() {
@@ -686,7 +687,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
         args.putLong("com.pelrara.sync.traveler.calendar.extra.Id", this.eventView.event.getId());
         args.putLong("com.pelrara.sync.traveler.calendar.extra.syncId", this.eventView.event.getSyncId());
         args.putLong("com.pelrara.sync.traveler.eventEditor.eventEditor.", this.eventView.event.startTime);
-        ((EditorLauncher) this.getActivity()).launchEditor(3100, args, this);
+        ((EditorLauncher) this.getActivity()).startEditorForResult(3100, args, this);
     }
 
     private boolean checkExternalRecipients(int role) {
@@ -699,7 +700,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
 
             toVerify = ExternalRecipientVerificationActivity.filterExternalRecipients(this.getActivity(), toVerify);
             if (!toVerify.isEmpty()) {
-                ((EditorLauncher) this.getActivity()).verifyRecipients(ExternalRecipientVerificationActivity.resourceIdMask, toVerify, this);
+                ((EditorLauncher) this.getActivity()).startRecipientVerification(ExternalRecipientVerificationActivity.resourceIdMask, toVerify, this);
                 return true;
             }
         }
@@ -1070,8 +1071,8 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
     }
 
     public interface EditorLauncher {
-        void launchEditor(int requestCode, Bundle args, ResultCallback callback);
+        void startEditorForResult(int requestCode, Bundle args, ResultCallback callback);
 
-        void verifyRecipients(int requestCode, ArrayList recipients, ResultCallback callback);
+        void startRecipientVerification(int requestCode, ArrayList recipients, ResultCallback callback);
     }
 }

@@ -22,18 +22,14 @@ import com.pelrara.sync.traveler.ViewIds
 import com.pelrara.sync.traveler.android.common.SametimeIntegration
 import com.pelrara.sync.traveler.android.common.TravelerActivity
 import com.pelrara.sync.traveler.calendar.ExpandAttachmentsHost
-import com.pelrara.sync.traveler.mail.ViewMailFragment
+import com.pelrara.sync.traveler.mail.MailMessageFragment
 
 /**
  * Hosts the contact header, contact editor and mail view, all swapped in and out of
  * FRAGMENT_CONTAINER_FL_LOW.
  */
-open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMailListener, ViewMailFragment.ViewMailHost, ExpandAttachmentsHost {
-    override fun getContainerId(): Int {
-        return containerId
-    }
-
-    private val containerId: Int = ResourceIds.FRAGMENT_CONTAINER_FL_LOW
+open class ContactDetailsActivity : TravelerActivity(), MailMessageFragment.ViewMailListener, MailMessageFragment.ViewMailHost, ExpandAttachmentsHost {
+    override val containerId: Int = ResourceIds.FRAGMENT_CONTAINER_FL_LOW
 
     private val contactHeaderFragment: ContactDetailFragment?
         /**
@@ -79,10 +75,9 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
             return fragment
         }
 
-    override val layoutId: Int
-        get() {
-            return LayoutIds.ACTIVITY_CONTACT_DETAILS
-        }
+    override fun getLayoutId(): Int {
+        return LayoutIds.ACTIVITY_CONTACT_DETAILS
+    }
 
     override fun shouldShowNavigationHeader(): Boolean {
         return true
@@ -108,6 +103,13 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
         }
     }
 
+    /**
+     * The mail view closed itself: the header's floating actions go back to the contact ones.
+     */
+    override fun onMailRemoved() {
+        refreshNavigation()
+    }
+
     override fun refreshNavigation() {
         val contactHeaderFragment = contactHeaderFragment
         contactHeaderFragment?.updateFloatingActions()
@@ -119,12 +121,18 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
         return reference?.get()
     }
 
-    override var expandAttachments: Boolean = false
+    private var expandAttachmentsFlag: Boolean = false
+
+    override fun getExpandAttachments(): Boolean = expandAttachmentsFlag
+
+    override fun setExpandAttachments(expanded: Boolean) {
+        expandAttachmentsFlag = expanded
+    }
 
     fun showContactHeader() {
         val current = findContainerFragment()
         // Does nothing unless the editor or the mail view is showing.
-        if (current is ContactEditorFragment || current is ViewMailFragment) {
+        if (current is ContactEditorFragment || current is MailMessageFragment) {
             val next = defaultFragment as ContactDetailFragment
 
             val transaction = supportFragmentManager.beginTransaction()
@@ -153,7 +161,7 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
             // leave the contact editor
             if (StatusViewChecks.hasStatusView(this) && current is ContactEditorFragment) {
                 ((current as? ContactEditorFragment))?.exitEditMode()
-            } else if (current is ViewMailFragment) {
+            } else if (current is MailMessageFragment) {
                 val hasStatusView = StatusViewChecks.hasStatusView(this)
 
                 // Without a status view the header fragment is swapped back in; with one, the
@@ -185,8 +193,8 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
 
         val vmf: Fragment? = viewMailFragment
         // False when nothing is tagged "ViewMailFragment" or the tagged fragment is another type.
-        expandAttachments = if (vmf is ViewMailFragment) {
-            val viewMailFragment = vmf as? ViewMailFragment
+        expandAttachments = if (vmf is MailMessageFragment) {
+            val viewMailFragment = vmf as? MailMessageFragment
             viewMailFragment!!.isExpandAttachments
         } else {
             false

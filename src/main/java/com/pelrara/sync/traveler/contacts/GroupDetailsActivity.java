@@ -18,7 +18,7 @@ import com.pelrara.sync.traveler.ViewIds;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.LayoutIds;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
-import com.pelrara.sync.traveler.mail.ViewMailFragment;
+import com.pelrara.sync.traveler.mail.MailMessageFragment;
 
 import java.lang.ref.WeakReference;
 
@@ -72,15 +72,15 @@ public class GroupDetailsActivity extends TravelerActivity {
     public void replaceHeaderFragment() {
         FragmentManager fm = this.getSupportFragmentManager();
         Fragment currentDetailFragment = this.findContainerFragment();
-        if(!(currentDetailFragment instanceof ContactEditorFragment) && !(currentDetailFragment instanceof ViewMailFragment)) {
+        if(!(currentDetailFragment instanceof ContactEditorFragment) && !(currentDetailFragment instanceof MailMessageFragment)) {
             return;
         }
 
         ContactDetailsFragment newDetailFragment = (ContactDetailsFragment)this.getDefaultFragment();
-        FragmentTransaction ft = fm.n();
-        ft.v('\u1003');
-        ft.s(ResourceIds.contentFrame, newDetailFragment, "ContactHeaderFragmentTag");
-        ft.j();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        ft.replace(ResourceIds.contentFrame, newDetailFragment, "ContactHeaderFragmentTag");
+        ft.commit();
     }
 
     /**
@@ -170,7 +170,7 @@ public class GroupDetailsActivity extends TravelerActivity {
      * any reflection step fails. Failures are only traced.
      */
     public Fragment startFragmentFromIntent(Intent intent, Fragment previousFragment) {
-        FragmentTransaction ft = this.getSupportFragmentManager().n();
+        FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 
         try {
             Class className = Class.forName(intent.getComponent().getClassName());
@@ -180,9 +180,9 @@ public class GroupDetailsActivity extends TravelerActivity {
                 intent.putExtra("action", intent.getAction());
                 intent.putExtra("data", intent.getData());
                 fragment.setArguments(intent.getExtras());
-                ft.r(ResourceIds.contentFrame, fragment);
-                ft.g(null);
-                ft.j();
+                ft.replace(ResourceIds.contentFrame, fragment);
+                ft.addToBackStack(null);
+                ft.commit();
                 return fragment;
             }
         } catch (Exception e) {
