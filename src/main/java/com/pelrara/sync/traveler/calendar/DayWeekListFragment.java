@@ -326,8 +326,8 @@ public class DayWeekListFragment extends TravelerListFragment {
     }
 
     @Override
-    public List getExtraMenuItems() {
-        List result = super.getExtraMenuItems();
+    public List getChecks() {
+        List result = super.getChecks();
         Collections.addAll(result, LotusCalendar.checks);
         return result;
     }
