@@ -96,7 +96,6 @@ public abstract class StringRes {
     public static int stringUpperX = 2131886735;
     public static int stringUpperY = 2131886736;
     public static int stringUpperZ = 2131886737;
-    public static int calendarCancellationAction = com.pelrara.sync.traveler.R.string.kd_calendar_cancellation_action;
     public static int helpGroupTitle = R.string.help_group_title;
     public static int deviceGroupTitle = R.string.device_group_title;
     public static int licenseGroupTitle = R.string.license_group_title;

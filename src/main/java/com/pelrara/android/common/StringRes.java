@@ -109,4 +109,5 @@ public abstract class StringRes {
     public static int hide_all = R.string.hide_all;
     public static int cancelButton = R.string.cancel_button;
     public static int confirmButton = R.string.confirm_button;
+    public static int calendarCancellationAction = com.pelrara.sync.traveler.R.string.kd_calendar_cancellation_action;
 }

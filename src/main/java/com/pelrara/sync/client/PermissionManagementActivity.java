@@ -245,7 +245,7 @@ public class PermissionManagementActivity extends AppCompatActivity {
                 GlanceWidgetUpdater.Companion.startWidgetRefresh();
 
                 if (fromTodayWidget) {
-                    TodayWidget.Companion.refreshWidgets(this);
+                    TodayWidget.INSTANCE.refreshWidgets(this);
                 }
 
                 // Granting one half of a read/write pair queues the other half, but only if it is

@@ -22,7 +22,7 @@ public interface SmimeUndecryptedMessageDao {
         private final String message;
 
         public SmimeUnDecryptedMessage(long luid, String message) {
-            Intrinsics.g(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             this.luid = luid;
             this.message = message;
         }
