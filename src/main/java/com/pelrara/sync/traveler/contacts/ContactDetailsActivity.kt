@@ -160,7 +160,7 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
             val current = findContainerFragment()
             // leave the contact editor
             if (StatusViewChecks.hasStatusView(this) && current is ContactEditorFragment) {
-                ((current as? ContactEditorFragment))?.exitEditMode()
+                ((current as? ContactEditorFragment))?.onViewReady()
             } else if (current is ViewMailFragment) {
                 val hasStatusView = StatusViewChecks.hasStatusView(this)
 
