@@ -449,9 +449,9 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 		Utilities.findItem(menu, category, ITEM_ID_15).setVisible(serverSupportsFavorites && allRanked);
 		Utilities.findItem(menu, category, ITEM_ID_11).setVisible(singleContact && (allType2 || allType1));
 		Utilities.findItem(menu, category, ITEM_ID_1).setVisible(
-				singleContact && contact.hasPhone() && ContactActions.canCall(getActivity()));
+				singleContact && contact.hasPhone() && ContactActions.isCallAvailable(getActivity()));
 		Utilities.findItem(menu, category, ITEM_ID_2).setVisible(
-				singleContact && contact.hasPhone() && ContactActions.canSendSms(getActivity()));
+				singleContact && contact.hasPhone() && ContactActions.isSmsAvailable(getActivity()));
 		Utilities.findItem(menu, category, ITEM_ID_3).setVisible(singleContact && contact.hasEmail());
 		Utilities.findItem(menu, category, ITEM_ID_4).setVisible(
 				singleContact && contact.hasAddress() && mapLauncher.canShowMap(getActivity()));
@@ -761,16 +761,16 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 			activity.getTabHostFragment().addToGroup(activity, selectedContacts);
 			return true;
 		} else if (itemId == ITEM_ID_3) {
-			ContactActions.sendEmail(activity, getContact(selectedContacts.get(0)));
+			ContactActions.emailContact(activity, getContact(selectedContacts.get(0)));
 			return true;
 		} else if (itemId == ITEM_ID_1) {
-			ContactActions.placeCall(activity, getContact(selectedContacts.get(0)));
+			ContactActions.callContact(activity, getContact(selectedContacts.get(0)));
 			return true;
 		} else if (itemId == ITEM_ID_2) {
-			ContactActions.sendSms(activity, getContact(selectedContacts.get(0)));
+			ContactActions.textContact(activity, getContact(selectedContacts.get(0)));
 			return true;
 		} else if (itemId == ITEM_ID_4) {
-			ContactActions.showMap(activity, getContact(selectedContacts.get(0)));
+			ContactActions.openAddress(activity, getContact(selectedContacts.get(0)));
 			return true;
 		} else if (itemId == ITEM_ID_7) {
 			addContactsToDatabase(activity, selectedContacts);
