@@ -454,7 +454,7 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 				singleContact && contact.hasPhone() && ContactActions.isSmsAvailable(getActivity()));
 		Utilities.findItem(menu, category, ITEM_ID_3).setVisible(singleContact && contact.hasEmail());
 		Utilities.findItem(menu, category, ITEM_ID_4).setVisible(
-				singleContact && contact.hasAddress() && mapLauncher.canShowMap(getActivity()));
+				singleContact && contact.hasAddress() && mapLauncher.isMapAvailable(getActivity()));
 		Utilities.findItem(menu, category, ITEM_ID_7).setVisible(allType3);
 		return true;
 	}
