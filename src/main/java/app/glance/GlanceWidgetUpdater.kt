@@ -12,7 +12,6 @@ import androidx.glance.GlanceId
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.state.updateAppWidgetState
 
-import com.pelrara.android.common.AppCoroutineContexts
 import com.pelrara.android.common.DateUtils
 import com.pelrara.android.common.logging.AppLogger
 import com.pelrara.sync.client.CalendarStoreNext
@@ -23,15 +22,15 @@ import com.pelrara.sync.client.ToDoList
 import com.pelrara.sync.client.ToDoPriority
 import com.pelrara.sync.notes.common.LoggableApplication
 import com.pelrara.sync.traveler.R
-import com.pelrara.sync.traveler.android.common.MailListLabels
-import com.pelrara.sync.traveler.android.common.WidgetAccessPolicy
+import com.pelrara.sync.traveler.android.common.UtilitiesNext
 import com.pelrara.sync.traveler.android.service.Settings
 import com.pelrara.sync.traveler.calendar.CalendarUtilities
 import com.pelrara.sync.traveler.mail.MailUtilities
 import com.pelrara.sync.traveler.mail.RecipientFormatter
 import com.pelrara.sync.traveler.todo.TodoListUtils
-import com.pelrara.sync.traveler.todo.ToDoLists
+import com.pelrara.sync.traveler.todo.SpecialToDoLists
 import com.pelrara.sync.traveler.widgets.CalendarWidgetProvider
+import com.pelrara.sync.traveler.widgets.LotusWidget
 import com.pelrara.sync.traveler.widgets.MailWidget
 import com.pelrara.sync.traveler.widgets.ToDoWidget
 
@@ -47,6 +46,7 @@ import java.util.Locale
 import java.util.NoSuchElementException
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -76,7 +76,7 @@ object GlanceWidgetUpdater {
         // restrict them. Otherwise every widget type gets the same generic message.
         val preferences = EncryptedSharedPreferences.getInstance()
         val widgetAllowed =
-            AppCrypto.getInstance().isActive() && !WidgetAccessPolicy.isRestricted(preferences)
+            AppCrypto.getInstance().isActive() && !LotusWidget.isAccessBlocked()
 
         return if (widgetAllowed) {
             if (widgetType == "mail" && !preferences.getBoolean("mail.enable", true)) {
@@ -137,7 +137,7 @@ object GlanceWidgetUpdater {
      */
     @JvmOverloads
     fun startWidgetRefresh(forceAssignment: GlanceId? = null): Job =
-        CoroutineScope(AppCoroutineContexts.background()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             // Initialisation runs before any widget state is read. The three refreshes then run
             // one after another in this one coroutine, so an exception in one skips the refreshes
             // that follow it.
@@ -152,7 +152,7 @@ object GlanceWidgetUpdater {
         // When there is no active account, the id falls back to "". The builder then returns an
         // empty state with no owner, which clears the widget.
         val activeAccountId = try {
-            AccountsManager.INSTANCE.getActiveAccountUUID(Settings.INSTANCE.getActiveUUID())
+            AccountsManager.INSTANCE.getAccountCopies().first { it.uuid == Settings.INSTANCE.getActiveUUID() }.uuid
         } catch (e: NoSuchElementException) {
             ""
         }
@@ -164,7 +164,7 @@ object GlanceWidgetUpdater {
     /** Refresh state for all the calendar widgets. */
     private suspend fun refreshCalendarWidgets(forceAssignment: GlanceId?) {
         val activeAccountId = try {
-            AccountsManager.INSTANCE.getActiveAccountUUID(Settings.INSTANCE.getActiveUUID())
+            AccountsManager.INSTANCE.getAccountCopies().first { it.uuid == Settings.INSTANCE.getActiveUUID() }.uuid
         } catch (e: NoSuchElementException) {
             ""
         }
@@ -221,8 +221,8 @@ object GlanceWidgetUpdater {
         // The lambda runs inside Glance's state update. Whatever it returns is stored as the
         // widget's state, so returning currentState leaves the widget as it is.
         updateAppWidgetState(context, GlanceCalendarStateStore.INSTANCE, glanceId) { currentState ->
-            val accountDeleted = AccountsManager.INSTANCE.nonHiddenAccounts
-                .all { it.accountId() != currentState.uuid }
+            val accountDeleted = AccountsManager.INSTANCE.getAccountCopies()
+                .all { it.uuid != currentState.uuid }
 
             // The state is replaced only when the stored owner equals Settings.INSTANCE.getActiveUUID() or
             // this widget is the one being force-assigned. The builders store
@@ -378,16 +378,16 @@ object GlanceWidgetUpdater {
                 !CalendarUtilities.isMidnightInMillis(endMillis)))
         val dateText = formatEventTimeRange(startMillis, endMillis, shouldUseAllDay)
         return GlanceCalendarItem(
-            id = id,
-            color = color,
-            busy = busy,
-            availabilityType = availabilityType,
-            startMillis = startMillis,
-            allDay = shouldUseAllDay,
-            title = title.orEmpty(),
-            uid = uid,
-            dateText = dateText,
-            accountName = formatAccountLabel(title.orEmpty(), dateText))
+            id,
+            color,
+            busy,
+            availabilityType,
+            startMillis,
+            shouldUseAllDay,
+            title.orEmpty(),
+            uid,
+            dateText,
+            formatAccountLabel(title.orEmpty(), dateText))
     }
 
     private fun formatEventTimeRange(
@@ -508,8 +508,8 @@ object GlanceWidgetUpdater {
         var updated = false
         val context = LoggableApplication.Companion.getContext()
         updateAppWidgetState(context, GlanceMailConfig.INSTANCE, glanceId) { currentState ->
-            val accountDeleted = AccountsManager.INSTANCE.nonHiddenAccounts
-                .all { it.accountId() != currentState.uuid }
+            val accountDeleted = AccountsManager.INSTANCE.getAccountCopies()
+                .all { it.uuid != currentState.uuid }
 
             if (currentState.uuid != Settings.INSTANCE.getActiveUUID()
                 &&  forceAssignment != glanceId) {
@@ -554,7 +554,7 @@ object GlanceWidgetUpdater {
     /** Refresh state for all the To Do widgets. */
     private suspend fun refreshTodoWidgets(forceAssignment: GlanceId?) {
         val activeAccountId = try {
-            AccountsManager.INSTANCE.getActiveAccountUUID(Settings.INSTANCE.getActiveUUID())
+            AccountsManager.INSTANCE.getAccountCopies().first { it.uuid == Settings.INSTANCE.getActiveUUID() }.uuid
         } catch (e: NoSuchElementException) {
             ""
         }
@@ -607,8 +607,8 @@ object GlanceWidgetUpdater {
             LoggableApplication.Companion.getContext(),
             GlanceToDoStateHolder.instance,
             glanceId) { currentState ->
-            val accountDeleted = AccountsManager.INSTANCE.nonHiddenAccounts
-                .all { it.accountId() != currentState.uuid }
+            val accountDeleted = AccountsManager.INSTANCE.getAccountCopies()
+                .all { it.uuid != currentState.uuid }
 
             if (currentState.uuid != Settings.INSTANCE.getActiveUUID()
                 && forceAssignment != glanceId
@@ -881,14 +881,14 @@ object GlanceWidgetUpdater {
         // Empty parts still keep their separators.
         val contentDescription = buildTodoSummary(date, subject, preview, senderText1, threadCount)
         return GlanceMailItem(
-            sender = senderText1,
-            subject = subject,
-            preview = preview,
-            dateText = date,
-            isUnread = unread,
-            threadCount = threadCount,
-            luid = luidValue,
-            contentDescription = contentDescription)
+            senderText1,
+            subject,
+            preview,
+            date,
+            unread,
+            threadCount,
+            luidValue,
+            contentDescription)
     }
 
     fun getMailSenderLabel(mail: Email, folderLuid: Long): String {
@@ -901,7 +901,7 @@ object GlanceWidgetUpdater {
                 || folderLuid == 4L
                 || folderLuid == 3L
         if (usesAddresseeLabel) {
-            return MailListLabels.getAddresseeLabel(mail)
+            return UtilitiesNext.getToName(mail)
         }
         if (isFromCalendarInvite) {
             return MailUtilities.getSenderName(mail)
@@ -982,7 +982,7 @@ object GlanceWidgetUpdater {
         var listId = EncryptedSharedPreferences.getInstance()
             .getString(WidgetPrefs.INSTANCE.prefKey(appWidgetId, "targetList"), null)
         if (listId == null) {
-            listId = TodoListUtils.formatListKey(ToDoLists.DEFAULT_LIST)
+            listId = TodoListUtils.formatListKey(SpecialToDoLists.ALL)
         }
         var listTitle = ""
         var list: ToDoList? = null
@@ -1084,28 +1084,28 @@ object GlanceWidgetUpdater {
         return when {
             // Lists are compared with ==, which calls equals. Each named list has its own count
             // query, and any other list is counted with countForList.
-            todoList == ToDoLists.DEFAULT_LIST ->
+            todoList == SpecialToDoLists.ALL ->
                 ToDoCursors.countDefaultList(context)
 
-            todoList == ToDoLists.OVERDUE ->
+            todoList == SpecialToDoLists.OVERDUE ->
                 ToDoCursors.countOverdue(context)
 
-            todoList == ToDoLists.COMPLETED ->
+            todoList == SpecialToDoLists.COMPLETED ->
                 ToDoCursors.countCompleted(context)
 
-            todoList == ToDoLists.NO_DUE_DATE ->
-                ToDoCursors.countNoDueDate(context)
+            todoList == SpecialToDoLists.DUE_TODAY ->
+                ToDoCursors.countDueToday(context)
 
-            todoList == ToDoLists.HIGH_PRIORITY ->
+            todoList == SpecialToDoLists.BY_PRIORITY_HIGH ->
                 ToDoCursors.countByPriority(context, ToDoPriority.High)
 
-            todoList == ToDoLists.MEDIUM_PRIORITY ->
+            todoList == SpecialToDoLists.BY_PRIORITY_MEDIUM ->
                 ToDoCursors.countByPriority(context, ToDoPriority.Medium)
 
-            todoList == ToDoLists.LOW_PRIORITY ->
+            todoList == SpecialToDoLists.BY_PRIORITY_LOW ->
                 ToDoCursors.countByPriority(context, ToDoPriority.Low)
 
-            todoList == ToDoLists.UPCOMING ->
+            todoList == SpecialToDoLists.BY_DUE_DATE ->
                 ToDoCursors.countUpcoming(context)
 
             else ->
@@ -1120,28 +1120,28 @@ object GlanceWidgetUpdater {
             ?: return emptyList()
         // Each named list has its own query, checked before the generic per-list query.
         val cur = when {
-                todoList == ToDoLists.DEFAULT_LIST ->
+                todoList == SpecialToDoLists.ALL ->
                     ToDoCursors.queryDefaultList(LoggableApplication.Companion.getContext())
 
-                todoList == ToDoLists.OVERDUE ->
+                todoList == SpecialToDoLists.OVERDUE ->
                     ToDoCursors.queryOverdue(LoggableApplication.Companion.getContext(), -14)
 
-                todoList == ToDoLists.COMPLETED ->
+                todoList == SpecialToDoLists.COMPLETED ->
                     ToDoCursors.queryCompleted(LoggableApplication.Companion.getContext(), -14)
 
-                todoList == ToDoLists.NO_DUE_DATE ->
-                    ToDoCursors.queryNoDueDate(LoggableApplication.Companion.getContext())
+                todoList == SpecialToDoLists.DUE_TODAY ->
+                    ToDoCursors.queryDueToday(LoggableApplication.Companion.getContext())
 
-                todoList == ToDoLists.HIGH_PRIORITY ->
+                todoList == SpecialToDoLists.BY_PRIORITY_HIGH ->
                     ToDoCursors.queryByPriority(LoggableApplication.Companion.getContext(), ToDoPriority.High)
 
-                todoList == ToDoLists.MEDIUM_PRIORITY ->
+                todoList == SpecialToDoLists.BY_PRIORITY_MEDIUM ->
                     ToDoCursors.queryByPriority(LoggableApplication.Companion.getContext(), ToDoPriority.Medium)
 
-                todoList == ToDoLists.LOW_PRIORITY ->
+                todoList == SpecialToDoLists.BY_PRIORITY_LOW ->
                     ToDoCursors.queryByPriority(LoggableApplication.Companion.getContext(), ToDoPriority.Low)
 
-                todoList == ToDoLists.UPCOMING -> ToDoCursors.queryUpcoming(LoggableApplication.Companion.getContext())
+                todoList == SpecialToDoLists.BY_DUE_DATE -> ToDoCursors.queryUpcoming(LoggableApplication.Companion.getContext())
                 else ->
                     ToDoCursors.queryForList(LoggableApplication.Companion.getContext(), todoList.id)
             }
@@ -1183,13 +1183,13 @@ object GlanceWidgetUpdater {
         val checked = completeDate != null
         val contentDescription = subject
         return GlanceToDoItem(
-            uid = uid,
-            subject = subject,
-            dueDate = dueDate,
-            startDate = startDate,
-            completeDate = completeDate,
-            checked = checked,
-            contentDescription = contentDescription)
+            uid,
+            subject,
+            dueDate,
+            startDate,
+            completeDate,
+            checked,
+            contentDescription)
     }
 
     private fun buildTodoSummary(

@@ -9,8 +9,8 @@ import com.pelrara.sync.traveler.widgets.CalendarWidgetProvider.CalendarWidget2x
 import com.pelrara.sync.traveler.widgets.MailWidget.MailWidget2x2
 import com.pelrara.sync.traveler.widgets.ToDoWidget.ToDoWidget2x2
 import accounts.AccountsManager
-import d5.a_2
-import app.layout.e0_2
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.state.updateAppWidgetState
 
 // Hands legacy widgets owned by the active account over to their Glance state.
 object WidgetOwnershipMigrator {
@@ -29,7 +29,7 @@ object WidgetOwnershipMigrator {
         type: String,
         saveOwnership: suspend (Int) -> Unit,
     ) {
-        val activeUuid = Settings.getActiveUUID()
+        val activeUuid = Settings.INSTANCE.getActiveUUID()
         val component = ComponentName(LoggableApplication.getContext(), widgetClass)
         val widgetIds = AppWidgetManager.getInstance(LoggableApplication.getContext())
             .getAppWidgetIds(component)
@@ -54,35 +54,35 @@ object WidgetOwnershipMigrator {
     }
 
     private suspend fun writeCalendarOwnershipState(id: Int) {
-        val glanceId = e0_2(
+        val glanceId = GlanceAppWidgetManager(
             LoggableApplication.getContext(),
-        ).k(id)
-        a_2.a(
+        ).getGlanceIdBy(id)
+        updateAppWidgetState(
             LoggableApplication.getContext(),
-            GlanceCalendarStateStore,
+            GlanceCalendarStateStore.INSTANCE,
             glanceId,
-        ) { GlanceCalendarState(Settings.getActiveUUID(), "") }
+        ) { GlanceCalendarState(Settings.INSTANCE.getActiveUUID(), "", "", "", emptyList<GlanceCalendarItem>(), "", System.currentTimeMillis()) }
     }
 
     private suspend fun writeMailOwnershipState(id: Int) {
-        val glanceId = e0_2(
+        val glanceId = GlanceAppWidgetManager(
             LoggableApplication.getContext(),
-        ).k(id)
-        a_2.a(
+        ).getGlanceIdBy(id)
+        updateAppWidgetState(
             LoggableApplication.getContext(),
-            GlanceMailConfig,
+            GlanceMailConfig.INSTANCE,
             glanceId,
-        ) { GlanceMailState(Settings.getActiveUUID(), "") }
+        ) { GlanceMailState(Settings.INSTANCE.getActiveUUID(), "", -1L, "", "0", "", emptyList<GlanceMailItem>(), "", System.currentTimeMillis()) }
     }
 
     private suspend fun writeToDoOwnershipState(id: Int) {
-        val glanceId = e0_2(
+        val glanceId = GlanceAppWidgetManager(
             LoggableApplication.getContext(),
-        ).k(id)
-        a_2.a(
+        ).getGlanceIdBy(id)
+        updateAppWidgetState(
             LoggableApplication.getContext(),
-            GlanceToDoStateHolder,
+            GlanceToDoStateHolder.instance,
             glanceId,
-        ) { GlanceToDoState(Settings.getActiveUUID(), "") }
+        ) { GlanceToDoState(Settings.INSTANCE.getActiveUUID(), "", "", "0", "", "", emptyList<GlanceToDoItem>(), "", System.currentTimeMillis()) }
     }
 }
