@@ -26,6 +26,7 @@ import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.TSS.SyncMLServer.imc.VCard3;
 import com.pelrara.sync.TSS.SyncMLServer.imc.VParser;
 import com.pelrara.sync.traveler.LookupResultIds;
+import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.ConnectionSettings;
 import com.pelrara.sync.traveler.android.common.Utilities;
@@ -479,4 +480,15 @@ public class ContactLookup {
     public static final int categoryIcon = com.pelrara.sync.traveler.R.drawable.kd_category_icon;
     /** The contact detail row of a group; rows are told apart by their icon ids. */
     public static final int groupType = com.pelrara.sync.traveler.R.drawable.kd_group_icon;
+
+    // Icons of the edit, lookup and multi-value rows; a phone, mail, web or address row has its icon as its row type.
+    public static final int editIcon = R.drawable.contact_row_edit_icon;
+    public static final int lookupIcon = R.drawable.contact_row_lookup_icon;
+    public static final int multiValueIcon = R.drawable.contact_row_multi_value_icon;
+
+    public static final int typePhone = phoneIcon;
+    public static final int typeEmail = emailIcon;
+    public static final int typeUrl = websiteIcon;
+    public static final int typeAddress = addressIcon;
+    public static final int typeGroup = groupType;
 }
