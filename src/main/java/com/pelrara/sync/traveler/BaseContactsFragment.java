@@ -21,7 +21,7 @@ import fragments.BaseFragment;
  * The host must be a TravelerActivity, because getActivity() is cast to it in several places.
  */
 public abstract class BaseContactsFragment extends BaseFragment implements SearchCapable {
-    protected ScreenHeaderController activityHelper;
+    protected ActionBarController activityHelper;
     protected boolean phoneLayout;
 
     protected boolean optionsMenuEnabled = true;

@@ -21,4 +21,5 @@ public abstract class ColorIds {
     public static int READ_DATE_TEXT = R.color.read_date_text;
     public static int actionBarColor = R.color.action_bar_color;
     public static int removeAccountText = R.color.remove_account_text;
+    public static int background = R.color.background;
 }

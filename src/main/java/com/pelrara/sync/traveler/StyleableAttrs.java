@@ -23,4 +23,7 @@ public abstract class StyleableAttrs {
     public static int[] k = {16842904, 16842964, 16843044, 16843045};
     public static int[] NumericListPreference = R.styleable.NumericListPreference;
     public static int NumericListPreference_title = R.styleable.NumericListPreference_title;
+    public static int[] EXPANDABLE_LAYOUT_ATTRS = R.styleable.ExpandableLayout;
+    public static int EXPANDABLE_LAYOUT_HORIZONTAL_SPACING = R.styleable.ExpandableLayout_expandableHorizontalSpacing;
+    public static int EXPANDABLE_LAYOUT_VERTICAL_SPACING = R.styleable.ExpandableLayout_expandableVerticalSpacing;
 }

@@ -26,7 +26,7 @@ public abstract class TravelerListFragment extends BaseListFragment implements S
 
     protected boolean footerAdded = false;
 
-    protected ScreenHeaderController helper;
+    protected ActionBarController helper;
 
     /**
      * Always returns false. The only effect is sending event 0 to the host activity.

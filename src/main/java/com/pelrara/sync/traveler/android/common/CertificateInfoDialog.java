@@ -75,7 +75,7 @@ public final class CertificateInfoDialog extends DialogFragment {
             String string = context.getString(TravelerResourceIds.certNamesLabel);
             // All certificate names are joined into one string, which is escaped as a single
             // value.
-            appendRow(context, message, string, hc.u_2.o0(CertService.INSTANCE.getNames(ckCertificate), null, null, null, 0, null, null, 63, null), false, true);
+            appendRow(context, message, string, kotlin.collections.CollectionsKt.joinToString(CertService.INSTANCE.getNames(ckCertificate), ", ", "", "", -1, "...", null), false, true);
             appendIssuer(context, message, ckCertificate);
             appendValidity(context, message, ckCertificate, SmimeSignatureStatus.NOT_SUPPORTED);
         }
@@ -85,7 +85,7 @@ public final class CertificateInfoDialog extends DialogFragment {
             SmimeSignatureStatus smimeSignatureStatus = SmimeSignatureStatus.SENDER_MISMATCHED;
             // Signer names and From are highlighted when the sender does not match the certificate
             // or is missing.
-            appendRow(context, message, string, hc.u_2.o0(CertService.INSTANCE.getNames(ckCertificate), null, null, null, 0, null, null, 63, null), status == smimeSignatureStatus || status == SmimeSignatureStatus.SENDER_MISSING, true);
+            appendRow(context, message, string, kotlin.collections.CollectionsKt.joinToString(CertService.INSTANCE.getNames(ckCertificate), ", ", "", "", -1, "...", null), status == smimeSignatureStatus || status == SmimeSignatureStatus.SENDER_MISSING, true);
             String string2 = context.getString(TravelerResourceIds.fromLabel);
             appendRow(context, message, string2, from, status == smimeSignatureStatus || status == SmimeSignatureStatus.SENDER_MISSING, true);
             appendIssuer(context, message, ckCertificate);

@@ -68,7 +68,7 @@ public abstract class SyncAwareFragment extends TravelerFragment implements Base
     }
 
     protected void deliverResult(int resultCode, Bundle restoreArgs) {
-        ((LotusFragmentActivity)getActivity()).onFragmentResult(this, resultCode, restoreArgs);
+        ((TravelerActivity)getActivity()).onFragmentResult(this, resultCode, restoreArgs);
     }
     
     private SyncDialogFragment activeDialog;

@@ -482,7 +482,7 @@ public class ThumbnailProvider {
             Bitmap decodeStream = null;
             try {
                 // Only a 200 response is read; any other status yields null.
-                if (execute.getStatusCode() == 200) {
+                if (execute.code() == 200) {
                     try {
                         InputStream bodyStream = execute.getBodyStream();
                         try {

@@ -182,7 +182,7 @@ public final class WebViewWrapper {
 
             int resId = 0;
             Email email = config.email();
-            if(MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(email != null?email.getLuid():0)){
+            if(MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(email != null?email.luid():0)){
                 config.webView().setVisibility(View.GONE);
                 if(null!= noContent){
                     noContent.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public final class WebViewWrapper {
                     handler.post(() -> finishLoad(WebViewWrapper.this));
                 }
                 private void finishLoad(WebViewWrapper wrapper) {
-                    wrapper.getWebViewClient().onPageFinished(wrapper.getConfig().getWebView(),null);
+                    wrapper.getWebViewClient().onPageFinished(wrapper.getConfig().webView(),null);
                 }
             }, 2000L);
 
@@ -368,7 +368,7 @@ public final class WebViewWrapper {
                                 LinkActionDialog.INSTANCE.showPhoneDialog(context, hit.getExtra(), allowCopyPaste(isTwoPane));
                                 return true;
                             case WebView.HitTestResult.EMAIL_TYPE:
-                                LinkActionDialog.INSTANCE.showEmailDialog(context, hit.getExtra(), allowCopyPaste(isTwoPane));
+                                LinkActionDialog.INSTANCE.showLinkDialog(context, hit.getExtra(), allowCopyPaste(isTwoPane));
                                 return true;
                             case WebView.HitTestResult.ANCHOR_TYPE:
                             case WebView.HitTestResult.IMAGE_TYPE:
@@ -417,7 +417,7 @@ public final class WebViewWrapper {
             }
             boolean alwaysShow = "1".equals(sharedPrefs.getString("devPloadRemoteImages", "2"));
             boolean anyRemoteImages = true;
-            if(params!= null && !params.isRemoteImagesAllowed()){
+            if(params!= null && !params.remoteImagesAllowed()){
                 anyRemoteImages = false;
             }
             boolean forceShow = false;
@@ -427,8 +427,8 @@ public final class WebViewWrapper {
             boolean prohibitedByServer = "1".equals(sharedPrefs.getString("devPprohibitRemoteImages", "0"));
 
             AppLogger.Companion.trace2("RemoteImages: Status for mail with LUID=%d and Subject=\"%s\"  alwaysShow=%b anyRemoteImages=%b forceShow=%b prohibitedByServer=%b",
-                    params!=null?params.getLuid():-1,
-                    params!= null?params.getSubject():"",
+                    params!=null?params.luid():-1,
+                    params!= null?params.subject():"",
                     alwaysShow,
                     anyRemoteImages,
                     forceShow,
