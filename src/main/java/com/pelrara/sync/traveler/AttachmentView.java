@@ -33,7 +33,7 @@ public class AttachmentView extends LinearLayout {
         imageView.setImageResource(iconForFileName(this.attachment.getFileName()));
         TextView textView = (TextView) findViewById(ResourceIds.resM);
         this.label = textView;
-        textView.setText(LoggableApplication.Companion.getInstance().formatDisplayName(attachment.getFileName(), "file"));
+        textView.setText(LoggableApplication.Companion.getInstance().wrapForDisplay(attachment.getFileName()));
         this.label.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         // A middle ellipsis keeps both the start and the end of a long file name visible, so the
         // extension stays readable.

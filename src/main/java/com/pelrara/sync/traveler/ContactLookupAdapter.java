@@ -724,7 +724,7 @@ public class ContactLookupAdapter extends
       viewHolder.setAvatarView((CircularImageView) view.findViewById(ResourceIds.contactAvatar));
       viewHolder.setBadgeLayout((LinearLayout) view.findViewById(ResourceIds.contactBadge));
       viewHolder.setTitleView((TextView) view.findViewById(ResourceIds.contactTitle));
-      LoggableApplication.Companion.getInstance().setupTextView(viewHolder.getTitleView(), true);
+      LocaleUtil.applyLocale(viewHolder.getTitleView(), true);
       view.setTag(viewHolder);
       
       // at the start we can be single column layout with header row

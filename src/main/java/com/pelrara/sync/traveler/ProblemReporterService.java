@@ -488,14 +488,14 @@ public class ProblemReporterService extends JobIntentService {
 	protected static boolean isRedactedPreference(String keyName) {
 		// compare to pre-defined complete key names
 		boolean redact = false;
-		for (String precannedName : Preferences.PREFERENCES_TO_REDACT) {
+		for (String precannedName : Preferences.Companion.getPreferencesToRedact()) {
 			if (precannedName.equals(keyName)) {
 				redact = true;
 			}
 		}
 		if (!redact) {
 			// compare to parts of key names
-			for (String namePart : Preferences.PREFERENCE_NAMEPARTS_TO_REDACT) {
+			for (String namePart : Preferences.Companion.getPreferenceNamepartsToRedact()) {
 				// The part match ignores case, so a name part "pass" would also redact
 				// "server.Password".
 				if (keyName.toLowerCase().contains(namePart.toLowerCase())) {

@@ -33,7 +33,7 @@ public final class AddressThumbnailTask extends ThumbnailTask {
     @Override
     public boolean canStart() {
         // False once the view is collected or carries a different tag, so the lookup is skipped.
-        return ThumbnailProvider.Companion.getTaggedImageView(this.imageViewRef, this.addresses) != null;
+        return ThumbnailProvider.Companion.getViewIfTagMatches(this.imageViewRef, this.addresses) != null;
     }
 
     protected Bitmap loadThumbnail(Void... params) {

@@ -1,5 +1,7 @@
 package com.pelrara.sync.traveler.android.common;
 
+import i18n.LocaleUtil;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -50,7 +52,7 @@ public class AttendeeNotifyDialog extends DeleteEventDialog {
 
     @Override
     protected String getDefaultMessage() {
-        return context.getString(TravelerResourceIds.attendee_notify_message, LoggableApplication.Companion.getTextHelper().wrapText(record.getName(context)));
+        return context.getString(TravelerResourceIds.attendee_notify_message, LoggableApplication.Companion.getInstance().wrapForDisplay(record.getName(context)));
     }
 
     @Override
@@ -119,7 +121,7 @@ public class AttendeeNotifyDialog extends DeleteEventDialog {
 
         // obtain a reference to the resource
         this.attendeeInput = (EditText)attendeesLayout.findViewById(ResourceIds.attendee_text_input);
-        LoggableApplication.Companion.getTextHelper().setupEditText(this.attendeeInput, true);
+        LocaleUtil.applyLocale(this.attendeeInput, true);
 
         // modify the layout based on the presence of attendees
         AttendeeLists attendees = this.record.getAttendees();

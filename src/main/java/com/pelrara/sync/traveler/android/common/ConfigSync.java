@@ -196,7 +196,7 @@ public final class ConfigSync {
      */
     public final void addPendingSetting(String key) {
         // Null keys are ignored.
-        if (key != null && ArraysKt.contains(Preferences.Companion.getConfigSettingKeys(), key)) {
+        if (key != null && ArraysKt.contains(Preferences.Companion.getConfigServerSettings(), key)) {
             Set<String> pendingSendSet = getActiveUserPendingSet();
             // a key already tracked for the active user is consumed instead of stored
             if (!pendingSendSet.remove(key)) {

@@ -37,7 +37,7 @@ public final class ContactThumbnailTask extends ThumbnailTask {
         this.contactId = contactId;
         // The tag lets canStart and applyContactThumbnail skip a view recycled for another
         // contact.
-        imageView.setTag(contactId.tagValue());
+        imageView.setTag(contactId.toKey());
         this.imageViewRef = new WeakReference(imageView);
         this.remoteViewsRef = null;
     }
@@ -63,7 +63,7 @@ public final class ContactThumbnailTask extends ThumbnailTask {
             }
             return true;
         }
-        Object imageView = ThumbnailProvider.Companion.getTaggedImageView(this.imageViewRef, this.contactId.tagValue());
+        Object imageView = ThumbnailProvider.Companion.getTaggedImageView(this.imageViewRef, this.contactId.toKey());
         if (imageView != null) {
             return true;
         }
@@ -76,20 +76,20 @@ public final class ContactThumbnailTask extends ThumbnailTask {
      */
     protected Bitmap loadContactThumbnail(Void... v) {
         Intrinsics.checkNotNullParameter(v, "v");
-        AppLogger.Companion.traceFormatted("THUMBPROVIDER: started task to find photo for %s", this.contactId.tagValue());
+        AppLogger.Companion.traceFormatted("THUMBPROVIDER: started task to find photo for %s", this.contactId.toKey());
         removeOnCancel = true;
         Object obj = this.providerRef.get();
         Intrinsics.checkNotNull(obj);
         Contact contact = ((ThumbnailProvider) obj).getContactsProvider().getContact(this.contactId);
         if (contact == null) {
-            AppLogger.Companion.traceFormatted("THUMBPROVIDER: contactId %s not found", this.contactId.tagValue());
+            AppLogger.Companion.traceFormatted("THUMBPROVIDER: contactId %s not found", this.contactId.toKey());
             return null;
         }
         Object obj2 = this.providerRef.get();
         Intrinsics.checkNotNull(obj2);
         Bitmap bmap = ((ThumbnailProvider) obj2).getContactsProvider().getPhoto(this.contactId, contact.photo);
         if (bmap != null) {
-            AppLogger.Companion.traceFormatted("THUMBPROVIDER: bitmap for %s, contact id=%s obtained from contact provider", contact.display_name, this.contactId.tagValue());
+            AppLogger.Companion.traceFormatted("THUMBPROVIDER: bitmap for %s, contact id=%s obtained from contact provider", contact.display_name, this.contactId.toKey());
             // Type 3 contacts are returned without being cached.
             if (this.contactId.getType() == 3) {
                 return bmap;
@@ -97,8 +97,8 @@ public final class ContactThumbnailTask extends ThumbnailTask {
             Object obj3 = this.providerRef.get();
             Intrinsics.checkNotNull(obj3);
             ThumbnailProvider thumbnailProvider = (ThumbnailProvider) obj3;
-            String key = this.contactId.tagValue();
-            Intrinsics.checkNotNullExpressionValue(key, "tagValue(...)");
+            String key = this.contactId.toKey();
+            Intrinsics.checkNotNullExpressionValue(key, "toKey(...)");
             // Cached with 0 as the last argument. The address lookup below passes the current time
             // instead.
             thumbnailProvider.putInMemoryCache(key, bmap, 0);
@@ -117,8 +117,8 @@ public final class ContactThumbnailTask extends ThumbnailTask {
                     Object obj5 = this.providerRef.get();
                     Intrinsics.checkNotNull(obj5);
                     ThumbnailProvider thumbnailProvider2 = (ThumbnailProvider) obj5;
-                    String key2 = this.contactId.tagValue();
-                    Intrinsics.checkNotNullExpressionValue(key2, "tagValue(...)");
+                    String key2 = this.contactId.toKey();
+                    Intrinsics.checkNotNullExpressionValue(key2, "toKey(...)");
                     thumbnailProvider2.putInMemoryCache(key2, bmap2, System.currentTimeMillis());
                 }
             }
@@ -133,7 +133,7 @@ public final class ContactThumbnailTask extends ThumbnailTask {
         if (!this.useRemoteViews) {
             Object obj = this.providerRef.get();
             Intrinsics.checkNotNull(obj);
-            ((ThumbnailProvider) obj).setBitmapIfTagMatches(this.imageViewRef, result, this.contactId.tagValue());
+            ((ThumbnailProvider) obj).setBitmapIfTagMatches(this.imageViewRef, result, this.contactId.toKey());
         } else if (result != null) {
             WeakReference weakReference = this.remoteViewsRef;
             if (weakReference != null) {

@@ -1,5 +1,7 @@
 package com.pelrara.sync.traveler.android.common;
 
+import i18n.LocaleUtil;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -293,7 +295,7 @@ public abstract class ContainerNameDialog<ContainerType> extends BaseDialogFragm
         nameField = (EditText) view.findViewById(ResourceIds.containerNameInput);
         nameField.setSingleLine();
         nameField.addTextChangedListener(this);
-        LoggableApplication.Companion.getInputHelper().applyInputSettings(nameField, true);
+        LocaleUtil.applyLocale(nameField, true);
         validationMessage = (TextView) view.findViewById(ResourceIds.containerNameError);
 
         final Dialog dialog = new AlertDialog.Builder(activity, StyleIds.dialogTheme).setTitle(getTitle(activity))

@@ -60,7 +60,7 @@ public class DeleteEventDialog extends BaseDialogFragment implements DialogInter
     }
 
     protected String getDefaultMessage() {
-        return context.getString(TravelerResourceIds.deleteEventMessage, LoggableApplication.Companion.getInstance().formatName(record.getName(context)));
+        return context.getString(TravelerResourceIds.deleteEventMessage, LoggableApplication.Companion.getInstance().wrapForDisplay(record.getName(context)));
     }
 
     protected String getDefaultTitle() {

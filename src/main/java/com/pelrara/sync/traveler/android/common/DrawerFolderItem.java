@@ -1,5 +1,7 @@
 package com.pelrara.sync.traveler.android.common;
 
+import i18n.LocaleUtil;
+
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -35,7 +37,7 @@ public class DrawerFolderItem extends DrawerItem {
         // less.
         Utilities.showViews(false, extraView);
         viewHolder.labelView.setText(getLabel());
-        LoggableApplication.Companion.getViewStyler().styleText(viewHolder.labelView, true);
+        LocaleUtil.applyLocale(viewHolder.labelView, true);
         viewHolder.iconView.setBackgroundResource(getIconId());
 
         int unreadCount;

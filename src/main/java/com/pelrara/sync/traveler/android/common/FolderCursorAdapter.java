@@ -1,5 +1,7 @@
 package com.pelrara.sync.traveler.android.common;
 
+import i18n.LocaleUtil;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -128,7 +130,7 @@ public abstract class FolderCursorAdapter extends BaseAdapter {
         SparseArray holder = (SparseArray) row.getTag();
         ImageView icon = (ImageView) holder.get(ResourceIds.folderIcon);
         TextView folderNameView = (TextView) holder.get(ResourceIds.folderName);
-        LoggableApplication.Companion.getInstance().applyTextStyle(folderNameView, true);
+        LocaleUtil.applyLocale(folderNameView, true);
         
         Cursor cursor = getCursor();
         // With no cursor or a position past its end, the row comes back with icon and name hidden.

@@ -106,7 +106,7 @@ public final class RemoteImagesHelper {
     private final void applyRemoteImagesForEvent(CalendarEvent calendar, View showRemoteImagesSection, WebView webView, Activity activity) {
         EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         // Offer the preference once, unless the user already chose
-        if (!prefs.contains("devPloadRemoteImagesUserMadeChoice") && !Preferences.Companion.isPreferenceSet(prefs, "devPloadRemoteImages")) {
+        if (!prefs.contains("devPloadRemoteImagesUserMadeChoice") && !Preferences.Companion.isLocked(prefs, "devPloadRemoteImages")) {
             showRemoteImagesPreferencesDialog(prefs, activity);
         }
         calendar.persistUserRequestedRemoteImagesBeShown();
@@ -120,7 +120,7 @@ public final class RemoteImagesHelper {
     private final void applyRemoteImagesForEmail(Email email, View showRemoteImagesSection, WebView webView, Activity activity) {
         EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         // Offer the preference once, unless the user already chose
-        if (!prefs.contains("devPloadRemoteImagesUserMadeChoice") && !Preferences.Companion.isPreferenceSet(prefs, "devPloadRemoteImages")) {
+        if (!prefs.contains("devPloadRemoteImagesUserMadeChoice") && !Preferences.Companion.isLocked(prefs, "devPloadRemoteImages")) {
             showRemoteImagesPreferencesDialog(prefs, activity);
         }
         email.persistUserRequestedRemoteImagesBeShown();

@@ -1,5 +1,7 @@
 package com.pelrara.sync.traveler.android.common;
 
+import i18n.LocaleUtil;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -384,7 +386,7 @@ public class SametimeIntegration implements SametimeCallback {
 
     public void updateStatusText(TextView view, int presenceCode, String id) {
         if (view != null) {
-            LoggableApplication.Companion.getInstance().applyTextStyle(view, true);
+            LocaleUtil.applyLocale(view, true);
             // For code 0 the text is left unchanged and the view is hidden.
             if (presenceCode != 0) {
                 String statusText = null;

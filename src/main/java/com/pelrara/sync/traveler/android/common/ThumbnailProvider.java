@@ -241,7 +241,7 @@ public class ThumbnailProvider {
         Bitmap fullBitmap;
         AppLogger.Companion companion = AppLogger.Companion;
         companion.traceFormat("ThumbnailProvider: displayImage called for remote %s", displayName);
-        CachedBitmap cacheEntry = getCacheEntry(contactId.tagValue());
+        CachedBitmap cacheEntry = getCacheEntry(contactId.toKey());
         if (isExpired(cacheEntry)) {
             Contact contact = provider.getContact(contactId);
             if (contact == null) {
@@ -252,7 +252,7 @@ public class ThumbnailProvider {
             if (fullBitmap != null) {
                 // Photos of type 3 contacts are not stored under their tag.
                 if (contactId.getType() != 3) {
-                    String key = contactId.tagValue();
+                    String key = contactId.toKey();
                     putInMemoryCache(key, fullBitmap, 0L);
                 }
             } else if (contact.hasEmail()) {
@@ -286,7 +286,7 @@ public class ThumbnailProvider {
         // Clearing the tag stops results of earlier tasks, routed through setBitmapIfTagMatches,
         // from landing on this view, since a null tag never matches.
         imageView.setTag(null);
-        CachedBitmap cacheEntry = getCacheEntry(contactId.tagValue());
+        CachedBitmap cacheEntry = getCacheEntry(contactId.toKey());
         // Tries each address key, stopping at the first entry that holds a bitmap. Otherwise
         // cacheEntry ends as the entry for the last address checked, possibly null, and that entry
         // decides below whether a lookup is queued.
@@ -325,7 +325,7 @@ public class ThumbnailProvider {
             AppLogger.Companion appLogger = AppLogger.Companion;
             Object[] objArr = new Object[1];
             if (displayName == null) {
-                displayName = contactId.tagValue();
+                displayName = contactId.toKey();
             }
             objArr[0] = displayName;
             appLogger.traceFormat("ThumbnailProvider: queueing displayImage task for %s", objArr);
@@ -379,7 +379,7 @@ public class ThumbnailProvider {
     }
 
     public final void displayRemoteImageByEmail(ContactsProvider.ContactId contactId, String displayName, RemoteViews remoteViews) {
-        CachedBitmap cacheEntry = getCacheEntry(contactId.tagValue());
+        CachedBitmap cacheEntry = getCacheEntry(contactId.toKey());
         if (cacheEntry == null) {
             // Only on a miss: reads ContactsDatabase by numeric id and tries each of the contact's
             // address keys.
@@ -720,7 +720,7 @@ public class ThumbnailProvider {
     public final synchronized void invalidateCache(ContactsProvider.ContactId contactId, List<String> list) {
         AppLogger.Companion.traceFormat("ThumbnailProvider: invalidating cache for contact %s", contactId);
         LruCache cache = memoryCache;
-        String key = contactId.tagValue();
+        String key = contactId.toKey();
         cache.remove(key);
         if (list != null) {
             for (String email : list) {
