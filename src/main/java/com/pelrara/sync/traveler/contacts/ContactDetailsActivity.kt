@@ -160,8 +160,13 @@ open class ContactDetailsActivity : TravelerActivity(), MailMessageFragment.View
             val current = findContainerFragment()
             // leave the contact editor
             if (StatusViewChecks.hasStatusView(this) && current is ContactEditorFragment) {
+<<<<<<< HEAD
                 ((current as? ContactEditorFragment))?.exitEditMode()
             } else if (current is MailMessageFragment) {
+=======
+                ((current as? ContactEditorFragment))?.onViewReady()
+            } else if (current is ViewMailFragment) {
+>>>>>>> k-contacts
                 val hasStatusView = StatusViewChecks.hasStatusView(this)
 
                 // Without a status view the header fragment is swapped back in; with one, the
