@@ -160,13 +160,8 @@ open class ContactDetailsActivity : TravelerActivity(), MailMessageFragment.View
             val current = findContainerFragment()
             // leave the contact editor
             if (StatusViewChecks.hasStatusView(this) && current is ContactEditorFragment) {
-<<<<<<< HEAD
-                ((current as? ContactEditorFragment))?.exitEditMode()
-            } else if (current is MailMessageFragment) {
-=======
                 ((current as? ContactEditorFragment))?.onViewReady()
-            } else if (current is ViewMailFragment) {
->>>>>>> k-contacts
+            } else if (current is MailMessageFragment) {
                 val hasStatusView = StatusViewChecks.hasStatusView(this)
 
                 // Without a status view the header fragment is swapped back in; with one, the
