@@ -228,10 +228,10 @@ public class ContactLookup {
         // returned as is, except 409, which becomes 13. Exceptions map to 10 (interrupted), 13
         // (aborted by cancelLookup), 4 (other I/O or assertion failure) and 8 (runtime).
         try (HttpResponse response = appState.execute(this.activeRequest)) {
-            int httpStatus = response.getStatusCode();
+            int httpStatus = response.code();
             if (httpStatus == java.net.HttpURLConnection.HTTP_OK) {
                 returnedLookupStatus = 1;
-                String statusHeader = response.getHeader("X-IBM-LOOKUP-STATUS");
+                String statusHeader = response.header("X-IBM-LOOKUP-STATUS");
                 if (statusHeader != null) {
                     try {
                         returnedLookupStatus = Integer.parseInt(statusHeader);
@@ -241,19 +241,19 @@ public class ContactLookup {
                 }
                 if (response.hasBody()) {
                     // The body is read only on a 200. On error statuses the buffer stays empty.
-                    responseBuffer.append(response.getBody());
+                    responseBuffer.append(response.bodyString());
                 }
             } else {
                 returnedLookupStatus = httpStatus;
                 if (httpStatus == java.net.HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
-                    errorMessage = response.getStatusText();
+                    errorMessage = response.message();
                 }
             }
             if (httpStatus != java.net.HttpURLConnection.HTTP_OK) {
                 /* abort the connection in case it is still open */
-                if ((activeRequest != null) && (!activeRequest.isAborted())) {
+                if ((activeRequest != null) && (!activeRequest.isDone())) {
                     AppLogger.trace("lookup: getVCardsFromServer is aborting request because of status %d", httpStatus);
-                    activeRequest.abort();
+                    activeRequest.cancel();
                 }
                 if (httpStatus == java.net.HttpURLConnection.HTTP_CONFLICT) {
                     returnedLookupStatus = 13;
@@ -266,12 +266,12 @@ public class ContactLookup {
             if (FeatureFlags.isAnyAuthEnabled() && ((e instanceof AuthenticationException) || (e.getCause() instanceof AuthenticationException))) {
                 SyncStatus.setStatus(preferences, 2);
             }
-            AppLogger.trace("lookup: isAborted= %b, ex = %s", activeRequest.isAborted(), e);
-            returnedLookupStatus = activeRequest.isAborted() ? 13 : 4;
+            AppLogger.trace("lookup: isAborted= %b, ex = %s", activeRequest.isDone(), e);
+            returnedLookupStatus = activeRequest.isDone() ? 13 : 4;
         } catch (final RuntimeException e) {
-            if ((activeRequest != null) && (!activeRequest.isAborted())) {
+            if ((activeRequest != null) && (!activeRequest.isDone())) {
                 AppLogger.trace("lookup: getVCardsFromServer is calling abort");
-                activeRequest.abort();
+                activeRequest.cancel();
             }
             AppLogger.trace(e);
             returnedLookupStatus = 8;
@@ -298,8 +298,8 @@ public class ContactLookup {
         AppLogger.entry("lookup: Canceling current lookup");
         /* aborting the request should cause lookup to end */
         try {
-            if ((activeRequest != null) && (!activeRequest.isAborted())) {
-                activeRequest.abort();
+            if ((activeRequest != null) && (!activeRequest.isDone())) {
+                activeRequest.cancel();
             }
         } catch (final NullPointerException e) {
             // the connection may have ended as we were trying to abort.
