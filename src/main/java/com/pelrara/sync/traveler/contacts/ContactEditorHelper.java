@@ -84,7 +84,7 @@ public final class ContactEditorHelper {
     public static void updateAvatars$default(ContactEditorHelper contactEditorHelper, Function2 function2, int i10, Object obj) {
         if ((i10 & 1) != 0) {
             // Defaults to the shared thumbnail provider's getThumbnail
-            ThumbnailProvider thumbnailProvider = ThumbnailProvider.Companion.getSharedInstance();
+            ThumbnailProvider thumbnailProvider = ThumbnailProvider.getSharedInstance();
             function2 = (emails, displayName) -> thumbnailProvider.getThumbnail((List) emails, (String) displayName);
         }
         contactEditorHelper.updateAvatars(function2);
@@ -116,7 +116,7 @@ public final class ContactEditorHelper {
     private final void submitAvatarRequest(String displayName, String address, ImageBitmap avatarBitmap) {
         // When no bitmap is given, AvatarCache generates one from the same name and address used
         // for the key.
-        AvatarCache.shared.submit(new AvatarCache().normalizeKey(displayName, address), avatarBitmap == null ? new AvatarCache().getAvatar(displayName, address) : avatarBitmap);
+        AvatarCache.putBitmap(new AvatarCache().normalizeKey(displayName, address), avatarBitmap == null ? new AvatarCache().getAvatar(displayName, address) : avatarBitmap);
     }
 
     public final boolean isContactUri(Uri uri) {
