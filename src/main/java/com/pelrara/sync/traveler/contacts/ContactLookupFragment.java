@@ -408,7 +408,7 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 		if (contactId.isGroup()) {
 			openContactDetails(contactsActivity, contactId);
 		} else {
-			contactsActivity.getTabHostFragment().openContact(view, contactId);
+			contactsActivity.getTabHostFragment().openContactDetails(view, contactId);
 		}
 	}
 
@@ -750,11 +750,11 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 			confirmDelete(activity, selectedContacts);
 			return false;
 		} else if (itemId == ITEM_ID_14) {
-			activity.getTabHostFragment().setFavoriteState(activity, selectedContacts, true);
+			activity.getTabHostFragment().setFavorites(activity, selectedContacts, true);
 			reloadContactsAsync();
 			return true;
 		} else if (itemId == ITEM_ID_15) {
-			activity.getTabHostFragment().setFavoriteState(activity, selectedContacts, false);
+			activity.getTabHostFragment().setFavorites(activity, selectedContacts, false);
 			reloadContactsAsync();
 			return true;
 		} else if (itemId == ITEM_ID_11) {

@@ -207,11 +207,11 @@ public class FavoritesFragment extends BaseContactsFragment implements AdapterVi
 		ContactsActivity contactsActivity = (ContactsActivity) getActivity();
         int itemId = item.getItemId();
         if (itemId == secondaryMenuId) {
-            contactsActivity.getTabHostFragment().updateFavorites(contactsActivity, list, false);
+            contactsActivity.getTabHostFragment().setFavorites(contactsActivity, list, false);
             reloadFavoritesView();
             return true;
         } else if (itemId == primaryMenuId) {
-            contactsActivity.getTabHostFragment().performPrimaryAction(contactsActivity,list);
+            contactsActivity.getTabHostFragment().openContactEditor(contactsActivity,list);
             return true;
         }
         return super.onContextItemSelected(item);
