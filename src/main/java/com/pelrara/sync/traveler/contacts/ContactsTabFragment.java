@@ -79,7 +79,7 @@ public class ContactsTabFragment extends TravelerFragment implements Refreshable
             intent.putExtra("ContactType_", ((ContactsProvider.ContactId)contactsId.get(0)).getType());
             intent.putExtra("ContactId_", ((ContactsProvider.ContactId)contactsId.get(0)).getId());
             intent.putExtra("ContactLookupKey_", ((ContactsProvider.ContactId)contactsId.get(0)).getLookupKey());
-            ((LotusFragmentActivity)activity).showFragment(intent, this);
+            ((LotusFragmentActivity)activity).startFragmentIntent(intent, this);
          } else {
             Intent intent = new Intent(activity, ContactEditorActivity.class);
             intent.putExtra("com.pelrara.sync.traveler.contacts.callingFrom", 1);
@@ -127,7 +127,7 @@ public class ContactsTabFragment extends TravelerFragment implements Refreshable
          }
 
          intent.putExtra("ContactIdObject", contactId);
-         ((LotusFragmentActivity)activity).showFragment(intent, this);
+         ((LotusFragmentActivity)activity).startFragmentIntent(intent, this);
       } else {
          Intent intent;
          if (contactId.isGroup()) {
