@@ -1,5 +1,7 @@
 package com.pelrara.sync.traveler.android.common;
 
+import i18n.LocaleUtil;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -128,7 +130,7 @@ public abstract class FolderCursorAdapter extends BaseAdapter {
         SparseArray holder = (SparseArray) row.getTag();
         ImageView icon = (ImageView) holder.get(ResourceIds.folderIcon);
         TextView folderNameView = (TextView) holder.get(ResourceIds.folderName);
-        LoggableApplication.Companion.getInstance().applyTextStyle(folderNameView, true);
+        LocaleUtil.applyLocale(folderNameView, true);
         
         Cursor cursor = getCursor();
         // With no cursor or a position past its end, the row comes back with icon and name hidden.
@@ -156,17 +158,17 @@ public abstract class FolderCursorAdapter extends BaseAdapter {
         String folderName = cursor.getString(columnIndexes[1]);
         Folder folder = null;
         long folderId = cursor.getLong(columnIndexes[0]);    	
-        // Only positive ids are looked up. A parent of -1, the default, means the name is shown
+        // Only positive ids are looked up. A parentId of -1, the default, means the name is shown
         // without a path.
         if (folderId > 0)   {
         	folder =  getFolder(folderId);
 		}
-        long parent = -1;
+        long parentId = -1;
     	if (folder != null)  {
-    		parent = folder.getParent();
+    		parentId = folder.getParent();
 		}
-    	if (showFolderPath && parent != -1) {
-            folderNameView.setText(MailUtilities.INSTANCE.getFolderPath(getFolder(parent).getId()) + folderName);
+    	if (showFolderPath && parentId != -1) {
+            folderNameView.setText(MailUtilities.INSTANCE.getFolderPath(getFolder(parentId).getId()) + folderName);
         } else {
             folderNameView.setText(folderName);
         }
