@@ -706,7 +706,7 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
         ((TravelerActivity) getActivity()).setDrawerIndicatorEnabled(false);
         ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if(actionBar != null)
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         // Runs on every resume; restoreChips guards itself against adding chips twice.
         restoreChips();
         

@@ -790,7 +790,7 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
     @Override
     public void onListDestroyed() {
         final FragmentActivity context = getActivity();
-        AppUtils.instance.hideKeyboard(context);
+        AppUtils.INSTANCE.hideKeyboard(context);
         ContactsProvider.getInstance(context).removeListener(this);
         if (contactObserver != null) {
             getActivity().getContentResolver().unregisterContentObserver(contactObserver);

@@ -147,7 +147,7 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
                ContactListAdapter.this.handler.postDelayed(new Runnable() {
                   public void run() {
                      if (!v.hasFocus()) {
-                        AppUtils.instance.hideSoftInput(ContactListAdapter.this.getContext(), v.getWindowToken());
+                        AppUtils.INSTANCE.hideSoftInput(ContactListAdapter.this.getContext(), v.getWindowToken());
                      }
 
                   }

@@ -698,7 +698,7 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 		listView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 	        public boolean onTouch(View view, MotionEvent event) {
-				AppUtils.instance.hideSoftInput(getActivity(), view.getWindowToken());
+				AppUtils.INSTANCE.hideSoftInput(getActivity(), view.getWindowToken());
 	        	return false;
 			}
 		});

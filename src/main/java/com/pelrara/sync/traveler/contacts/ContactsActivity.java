@@ -510,7 +510,7 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
     // menu item if/when one exists
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        AppUtils.instance.hideKeyboard(this);
+        AppUtils.INSTANCE.hideKeyboard(this);
         // Home is handled here only when there is a status view. Contact detail screens are
         // removed through their parent fragment, and group details removes itself. Anything else
         // falls through to the superclass.
@@ -652,7 +652,7 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
                 || currentFragment instanceof GroupEditorFragment) {
             // the keyboard is left to these fragments
         } else {
-            AppUtils.instance.hideKeyboard(this);
+            AppUtils.INSTANCE.hideKeyboard(this);
         }
     }
     

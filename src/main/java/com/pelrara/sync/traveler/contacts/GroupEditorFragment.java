@@ -463,7 +463,7 @@ public class GroupEditorFragment extends TravelerFragment implements SaveButtonW
 
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null)
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         activity.setDrawerIndicatorEnabled(false);
     }
 
