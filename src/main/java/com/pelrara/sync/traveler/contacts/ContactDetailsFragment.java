@@ -490,11 +490,11 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
         // Positions index detailRows directly, so they must stay in step with the adapter's items.
         Map rowData = (Map) detailRows.get(info.position);
         if (!TextUtils.isEmpty((CharSequence) rowData.get("value"))) {
-            if (item.getItemId() == ContactMenuItems.ITEM_ID_2) { //sms
+            if (item.getItemId() == BaseContactListFragment.ITEM_ID_2) { //sms
                 ContactLookup.sendSms(getActivity(), (String) rowData.get("value"));
                 return true;
             }
-            else if (item.getItemId() == ContactMenuItems.ITEM_ID_3) { //email
+            else if (item.getItemId() == BaseContactListFragment.ITEM_ID_3) { //email
                 // When email clicks are deferred and callingFrom is 2, the click is sent back to
                 // the calling screen as result 1 instead of opening a mailto link.
                 if (deferEmailClick == true && callingFrom == 2) {
@@ -506,15 +506,15 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
                 CommonUtil.startActivity(getActivity(), intent);
                 return true;
             }
-            else if (item.getItemId() == ContactMenuItems.ITEM_ID_1) { //phone call
+            else if (item.getItemId() == BaseContactListFragment.ITEM_ID_1) { //phone call
                 ContactLookup.callNumber(getActivity(), (String) rowData.get("value"));
                 return true;
             }
-            else if (item.getItemId() == ContactMenuItems.ITEM_ID_4) {// map location
+            else if (item.getItemId() == BaseContactListFragment.ITEM_ID_4) {// map location
                 contactActions.showLocation(getActivity(), (String) rowData.get("value"));
                 return true;
             }
-            else if (item.getItemId() == ContactMenuItems.ITEM_ID_6) {
+            else if (item.getItemId() == BaseContactListFragment.ITEM_ID_6) {
                 ((TravelerActivity) getActivity()).sendFragmentResult(this, 2, null);
                 return true;
             }
@@ -544,20 +544,20 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
 
         if (id != Integer.MIN_VALUE) {
             if (id == ContactLookup.phoneIcon) { // phone
-                menu.add(0, ContactMenuItems.ITEM_ID_1, 0, TravelerResourceIds.call_contact_menu);
-                menu.add(0, ContactMenuItems.ITEM_ID_2, 0, TravelerResourceIds.sms_contact_menu);
+                menu.add(0, BaseContactListFragment.ITEM_ID_1, 0, TravelerResourceIds.call_contact_menu);
+                menu.add(0, BaseContactListFragment.ITEM_ID_2, 0, TravelerResourceIds.sms_contact_menu);
 
             }
             else if (id == ContactLookup.emailIcon) { // email
 
-                menu.add(0, ContactMenuItems.ITEM_ID_3, 0, TravelerResourceIds.email_contact_menu);
+                menu.add(0, BaseContactListFragment.ITEM_ID_3, 0, TravelerResourceIds.email_contact_menu);
 
                 if (3 == callingFrom) {
-                    menu.add(0, ContactMenuItems.ITEM_ID_6, 0, 	TravelerResourceIds.use_address_menu);
+                    menu.add(0, BaseContactListFragment.ITEM_ID_6, 0, 	TravelerResourceIds.use_address_menu);
                 }
             }
             else if (id == ContactLookup.addressIcon && contactActions.isMapAvailable(getActivity())) { // address
-                menu.add(0, ContactMenuItems.ITEM_ID_4, 0, TravelerResourceIds.get_directions_menu);
+                menu.add(0, BaseContactListFragment.ITEM_ID_4, 0, TravelerResourceIds.get_directions_menu);
             }
         }
         // Added for every row, including the footer and rows without an icon.
@@ -571,9 +571,9 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem menuItem;
-        menuItem = Utilities.addDistinctMenuOption(menu, Menu.NONE, ContactMenuItems.ITEM_ID_11, Menu.NONE, TravelerResourceIds.edit_contact_label);
+        menuItem = Utilities.addDistinctMenuOption(menu, Menu.NONE, BaseContactListFragment.ITEM_ID_11, Menu.NONE, TravelerResourceIds.edit_contact_label);
         menuItem.setIcon(DrawableIds2.ic_menu_edit);
-        menuItem = Utilities.addDistinctMenuOption(menu, Menu.NONE, ContactMenuItems.ITEM_ID_12, Menu.NONE, TravelerResourceIds.delete_local_contact_label);
+        menuItem = Utilities.addDistinctMenuOption(menu, Menu.NONE, BaseContactListFragment.ITEM_ID_12, Menu.NONE, TravelerResourceIds.delete_local_contact_label);
         menuItem.setIcon(DrawableIds2.ic_menu_delete);
     }
 
@@ -585,7 +585,7 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
         AppLogger.trace("ContactDetailsFragment.onOptionsItemSelected. Selected item is %d", item.getItemId());
 
         int id = item.getItemId();
-        if (id == ContactMenuItems.ITEM_ID_12) {
+        if (id == BaseContactListFragment.ITEM_ID_12) {
             if (contact != null) {
                 final TravelerActivity activity = (TravelerActivity) getActivity();
                 String title = activity.getString(TravelerResourceIds.delete_contact_confirm_title);
@@ -604,7 +604,7 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
             }
             return true;
         }
-        else if (id == ContactMenuItems.ITEM_ID_11) {
+        else if (id == BaseContactListFragment.ITEM_ID_11) {
             if (contactKey != null) {
                 // Edited notes are saved before leaving for any editor.
                 saveNotes(true);
@@ -630,7 +630,7 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
                 return true;
             }
         }
-        else if(id == ContactMenuItems.ITEM_ID_3) {
+        else if(id == BaseContactListFragment.ITEM_ID_3) {
             // launch a compose screen addressed to the contact
             getActivity().startActivity(new Intent(getActivity(), Compose.class)
                     .setAction(Intent.ACTION_SENDTO)
@@ -638,7 +638,7 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
                             contact.display_name));
             return true;
         }
-        else if(id == ContactMenuItems.ITEM_ID_14) {
+        else if(id == BaseContactListFragment.ITEM_ID_14) {
             return createCalendarEvent();
         }
         return super.onOptionsItemSelected(item);
@@ -660,13 +660,13 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem menuItem = menu.findItem(ContactMenuItems.ITEM_ID_11);
+        MenuItem menuItem = menu.findItem(BaseContactListFragment.ITEM_ID_11);
         if (menuItem != null) {
             // Edit is hidden without a key and for type 3. Delete is shown only for type 1.
             menuItem.setVisible((contactKey != null && contactKey.getType() != 3));
             MenuItemCompat.setShowAsAction(menuItem, 2);
         }
-        menuItem = menu.findItem(ContactMenuItems.ITEM_ID_12);
+        menuItem = menu.findItem(BaseContactListFragment.ITEM_ID_12);
         if (menuItem != null) {
             menuItem.setVisible(contactKey != null && contactKey.getType() == 1);
             MenuItemCompat.setShowAsAction(menuItem, 2);
