@@ -201,6 +201,10 @@ public abstract class TravelerFragment extends Fragment implements SearchCapable
     }
 
     public List getChecks() {
+        return getAdditionalItems();
+    }
+
+    public List getAdditionalItems() {
         return new ArrayList();
     }
 
