@@ -90,4 +90,6 @@ public abstract class FeatureChecks {
     public static int toggleRead = R.id.toggle_read;
     public static int undelete = R.id.undelete;
     public static int unsubscribe = R.id.unsubscribe;
+    /** Group editing is part of the contacts feature: the editor needs contacts enabled. */
+    public static final ActivityPreferenceCheck GROUP_EDITING = contactsCheck;
 }
