@@ -545,7 +545,7 @@ public class GroupEditorFragment extends TravelerFragment implements SaveButtonW
             activity.getSupportFragmentManager().popBackStack();
 
             activity.openFragment(
-                    createIntent(activity, GroupMembersFragment.class), null);
+                    createIntent(activity, AddGroupMembersFragment.class), null);
 
         } else {
             finishHostActivity();
