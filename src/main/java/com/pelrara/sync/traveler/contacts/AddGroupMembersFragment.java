@@ -323,7 +323,7 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
                 // excluded list
                 lookupProvider.setExcludedEmails(buildExcludedList());
                 // perform local lookup
-                final Cursor cursor = lookupProvider.query(filterText, timestamp, true, 0, 4);
+                final Cursor cursor = lookupProvider.query2(filterText, timestamp, true, 0, 4);
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         adapter.changeCursor(cursor);
