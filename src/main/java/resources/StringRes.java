@@ -16,4 +16,5 @@ public abstract class StringRes {
     public static int log_clear_failed = R.string.log_clear_failed;
     public static int log_export_succeeded = R.string.log_export_succeeded;
     public static int log_export_failed = R.string.log_export_failed;
+    public static int view_logs = R.string.view_logs;
 }

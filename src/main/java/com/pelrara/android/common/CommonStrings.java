@@ -7,4 +7,6 @@ public abstract class CommonStrings {
     public static int yes = R.string.common_yes;
     public static int no = R.string.common_no;
     public static int ok = R.string.common_ok;
+    public static int positiveLabel = R.string.positive_label;
+    public static int negativeLabel = R.string.negative_label;
 }

@@ -384,8 +384,8 @@ public class TravelerTitleBar {
                 // State 2 with HTTP 401 prompts for credentials unless the credentials state is 0.
                 if (result.getControllerState().getStateValue() == 2 && result.getControllerState().getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
-                    if (com.pelrara.sync.traveler.android.common.CredentialsHelper.getCredentialsState(prefs) != 0) {
-                        com.pelrara.sync.traveler.android.common.CredentialsHelper.requestCredentials(result.getActivity());
+                    if (app.http.SyncStatus.getStatus(prefs) != 0) {
+                        com.pelrara.sync.traveler.android.common.AuthLockoutDialog.instance.showAuthDialog(result.getActivity());
                     }
                 }
 

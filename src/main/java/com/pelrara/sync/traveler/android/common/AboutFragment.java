@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import app.crypto.AppCrypto;
 import app.http.AppState;
-import resources.LibraryStrings;
+import resources.StringRes;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.oidc.AuthStateStore;
@@ -80,7 +80,7 @@ public class AboutFragment extends ui.about.AboutFragment {
                 .getAuthorizationServiceConfiguration();
         AuthState authState = new AuthState(config);
         companion.getInstance().updateAuthState(authState);
-        AppState.getInstance().setAuthStatus("INVALID");
+        AppState.getInstance().setSignedIn(false);
         Toast.makeText(getContext(), "Cleared OIDC State", Toast.LENGTH_SHORT).show();
     }
 
@@ -129,7 +129,7 @@ public class AboutFragment extends ui.about.AboutFragment {
         }
         if (!args.getBoolean(HIDE_VIEW_LOGS_KEY, false)) {
             logViewerView = addIntentRow(
-                    getString(LibraryStrings.view_logs),
+                    getString(StringRes.view_logs),
                     getLogViewerIntent(),
                     deviceGroup);
             deviceGroup.addView(logViewerView, 2);

@@ -529,7 +529,7 @@ public class Configuration extends ServerRequestBase {
         if (submitGetRequest != 200 && submitGetRequest != 13) {
             StatusMessage forStatusCode = StatusMessage.forStatusCode(getConnectivityConfig(), submitGetRequest);
             if (forStatusCode.getLevel() > 0) {
-                companion.errorMessage(forStatusCode.getMessage());
+                companion.severeText(forStatusCode.getMessage());
             } else {
                 companion.severeResource(ResourceOwner.configRetrievalFailed);
             }

@@ -63,7 +63,7 @@ public final class ContactThumbnailTask extends ThumbnailTask {
             }
             return true;
         }
-        Object imageView = ThumbnailProvider.Companion.getTaggedImageView(this.imageViewRef, this.contactId.toKey());
+        Object imageView = ThumbnailProvider.Companion.getViewIfTagMatches(this.imageViewRef, this.contactId.toKey());
         if (imageView != null) {
             return true;
         }
@@ -76,20 +76,20 @@ public final class ContactThumbnailTask extends ThumbnailTask {
      */
     protected Bitmap loadContactThumbnail(Void... v) {
         Intrinsics.checkNotNullParameter(v, "v");
-        AppLogger.Companion.traceFormatted("THUMBPROVIDER: started task to find photo for %s", this.contactId.toKey());
+        AppLogger.Companion.traceFormat("THUMBPROVIDER: started task to find photo for %s", this.contactId.toKey());
         removeOnCancel = true;
         Object obj = this.providerRef.get();
         Intrinsics.checkNotNull(obj);
         Contact contact = ((ThumbnailProvider) obj).getContactsProvider().getContact(this.contactId);
         if (contact == null) {
-            AppLogger.Companion.traceFormatted("THUMBPROVIDER: contactId %s not found", this.contactId.toKey());
+            AppLogger.Companion.traceFormat("THUMBPROVIDER: contactId %s not found", this.contactId.toKey());
             return null;
         }
         Object obj2 = this.providerRef.get();
         Intrinsics.checkNotNull(obj2);
         Bitmap bmap = ((ThumbnailProvider) obj2).getContactsProvider().getPhoto(this.contactId, contact.photo);
         if (bmap != null) {
-            AppLogger.Companion.traceFormatted("THUMBPROVIDER: bitmap for %s, contact id=%s obtained from contact provider", contact.display_name, this.contactId.toKey());
+            AppLogger.Companion.traceFormat("THUMBPROVIDER: bitmap for %s, contact id=%s obtained from contact provider", contact.display_name, this.contactId.toKey());
             // Type 3 contacts are returned without being cached.
             if (this.contactId.getType() == 3) {
                 return bmap;

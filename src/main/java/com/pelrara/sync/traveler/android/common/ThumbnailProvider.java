@@ -484,10 +484,10 @@ public class ThumbnailProvider {
                 // Only a 200 response is read; any other status yields null.
                 if (execute.code() == 200) {
                     try {
-                        InputStream bodyStream = execute.getBodyStream();
+                        InputStream bodyStream = execute.byteStream();
                         try {
                             if (bodyStream != null) {
-                                String header = execute.getHeader("Content-Type");
+                                String header = execute.header("Content-Type");
                                 // Only a Content-Type that passes the check against "image" is
                                 // decoded. A missing header yields null.
                                 if (header != null && StringsKt.startsWith(header, "image", false)) {

@@ -182,7 +182,7 @@ public final class WebViewWrapper {
 
             int resId = 0;
             Email email = config.email();
-            if(MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(email != null?email.luid():0)){
+            if(MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(email != null?email.getLuid():0)){
                 config.webView().setVisibility(View.GONE);
                 if(null!= noContent){
                     noContent.setVisibility(View.VISIBLE);
