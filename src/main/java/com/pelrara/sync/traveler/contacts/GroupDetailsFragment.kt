@@ -61,7 +61,7 @@ import com.pelrara.sync.traveler.android.service.SyncItemType
 import com.pelrara.sync.traveler.calendar.CalendarUtilities
 import com.pelrara.sync.traveler.calendar.EventEditorActivity
 import com.pelrara.sync.traveler.calendar.EventEditorComposableActivity
-import com.pelrara.sync.traveler.Compose
+import com.pelrara.sync.traveler.mail.Compose
 import androidx.core.view.MenuItemCompat as z_2
 import java.util.Calendar
 import java.util.EnumSet
@@ -672,7 +672,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         val clonedMembers = contact?.members?.clone() as HashMap<String, String>
         for (member in clonedMembers.keys) {
             val memberName = member
-            val memberEmail = HtmlStringUtil.extractEmailAddress(HtmlStringUtil.simplifyDistinguishedName(memberName))
+            val memberEmail = HtmlStringUtil.extractEmailAddress(HtmlStringUtil.abbreviateName(memberName))
             for (selectedIndex in selectedIndices) {
                 val labels = adapter.getLabelsAt(selectedIndex) as List<String>
                 for (label in labels) {
