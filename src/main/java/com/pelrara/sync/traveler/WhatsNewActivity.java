@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.compose.ComponentActivityKt;
-import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.sync.notes.common.LoggableApplication;
@@ -65,9 +64,7 @@ public final class WhatsNewActivity extends ComponentActivity {
         // eligible afterwards are not marked.
         List eligibleSnapshot = store.getEligible(deviceType, Utilities.getServerVersion(), filter);
 
-        ComponentActivityKt.setContent(this, null,
-                ComposableLambdaKt.composableLambdaInstance(-1517305766, true,
-                        new WhatsNewContent(eligibleSnapshot, this)));
+        ComponentActivityKt.setContent(this, null, new WhatsNewContent(eligibleSnapshot, this).getContent());
     }
 
     private void completeAndFinish(List versions) {
