@@ -1587,7 +1587,7 @@ public abstract class StringResourcesKt {
         // As with the skip accessor, the result does not depend on which owner is passed. Callers
         // that switch between this and the no-argument getter may see different resources, because
         // one comes from WhatsNewAssets and the other from buildBottomResizeHandleDescription.
-        return WhatsNewAssets.INSTANCE.getWhatsNewAsset58();
+        return WhatsNewAssets.INSTANCE.getFreeBusyAttendeeChairLabel();
     }
 
 
@@ -1597,7 +1597,7 @@ public abstract class StringResourcesKt {
      */
     public static final StringResource attendeesFromScope(ResourceOwner resourceOwner) {
         Intrinsics.checkNotNullParameter(resourceOwner, "<this>");
-        return WhatsNewAssets.INSTANCE.getWhatsNewAsset06();
+        return WhatsNewAssets.INSTANCE.getDefaultResourceSet();
     }
 
 
@@ -3253,7 +3253,7 @@ public abstract class StringResourcesKt {
 
 
     public static final StringResource getFreeBusyFifteenMin() {
-        return buildFreeResource();
+        return buildFreeBusyMeetingRequireAttendeeFree();
     }
 
 
@@ -3905,7 +3905,7 @@ public abstract class StringResourcesKt {
         // Rejects a null receiver before any lookup, so a null catalog fails at this call instead
         // of passing silently.
         Intrinsics.checkNotNullParameter(resourceCatalog, "<this>");
-        return WhatsNewAssets.INSTANCE.getWhatsNewAsset76();
+        return WhatsNewAssets.INSTANCE.getFreeBusyGroupAvailability();
     }
 
 
@@ -3984,7 +3984,7 @@ public abstract class StringResourcesKt {
      */
     public static final StringResource getFreeBusyNotSelected(ResourceOwner $this$notSelected) {
         Intrinsics.checkNotNullParameter($this$notSelected, "<this>");
-        return WhatsNewAssets.INSTANCE.getWhatsNewAsset78();
+        return WhatsNewAssets.INSTANCE.getMeetingAllAttendeeBusy();
     }
 
 
@@ -4519,7 +4519,7 @@ public abstract class StringResourcesKt {
 
 
    public static final StringResource getCalendarEventsChair() {
-      return loadCalendarEventsChair();
+      return buildCalendarEventsChair();
    }
 
 
@@ -4544,7 +4544,7 @@ public abstract class StringResourcesKt {
 
 
    public static final StringResource getFreeBusyOptional() {
-      return loadFreeBusyOptional();
+      return buildFreeBusyOptional();
    }
 
 
@@ -5744,7 +5744,7 @@ public abstract class StringResourcesKt {
 
 
     public static final StringResource calendarEventsLocation() {
-        return calendarEventsOptionalResource();
+        return getCalendarEventsOptional();
     }
 
 
@@ -5829,7 +5829,7 @@ public abstract class StringResourcesKt {
 
 
     public static final StringResource freeBusyThirtyMin() {
-        return generalBackResource();
+        return getGeneralBack();
     }
 
 
@@ -6151,7 +6151,7 @@ public abstract class StringResourcesKt {
      * produces, so callers do not depend on how that builder is implemented.
      */
     public static final StringResource getCalendarEventsOriginalMessage() {
-        return calendarEventsOriginalMessage();
+        return buildCalendarEventsOriginalMessageResource();
     }
 
 
@@ -6159,7 +6159,7 @@ public abstract class StringResourcesKt {
      * Public accessor for the OK button label, delegating in the same way.
      */
     public static final StringResource getGeneralButtonOk() {
-        return generalButtonOk();
+        return buildGeneralButtonOkResource();
     }
 
 
@@ -7526,7 +7526,7 @@ public abstract class StringResourcesKt {
 
 
     public static final StringResource getMailSmimeSenderEmailMismatchPlural() {
-        return buildSmimeSenderEmailMismatchPluralResource();
+        return smimeSenderEmailMismatchPluralResource();
     }
 
 
@@ -7646,7 +7646,7 @@ public abstract class StringResourcesKt {
     * resource defined above in this class.
     */
    public static final StringResource calendarEvents() {
-      return createCalendarEventsTimeZone();
+      return buildStringResource();
    }
 
 
@@ -7655,7 +7655,7 @@ public abstract class StringResourcesKt {
     * resource defined above in this class.
     */
    public static final StringResource generalManageAccount() {
-      return createSmimeSenderEmailMissing();
+      return buildOtherStringResource();
    }
 
 
@@ -7882,12 +7882,12 @@ public abstract class StringResourcesKt {
 
 
     public static final StringResource getDropdownTabActionDescription() {
-        return buildDropdownTabActionDescription();
+        return dropdownTabActionDescription_delegate_0();
     }
 
 
     public static final StringResource getWhatsNewGlanceCalendarWidget() {
-        return buildWhatsNewGlanceCalendarWidget();
+        return whatsNewGlanceCalendarWidget_delegate_0();
     }
 
 
@@ -8709,5 +8709,77 @@ public abstract class StringResourcesKt {
 
     public static final StringResource getGeneralExpansionIndicatorContentDescription() {
         return initGeneralExpansionIndicatorContentDescription();
+    }
+
+    public static final StringResource boxContainerWithoutEndDateContentDescription() {
+        return buildBoxContainerWithoutEndDateContentDescription();
+    }
+
+    public static final StringResource calendarEventsMeetingId() {
+        return createCalendarEventsMeetingId();
+    }
+
+    public static final StringResource calendarEventsOptional() {
+        return getCalendarEventsOptional();
+    }
+
+    public static final StringResource freeBusyToday() {
+        return createFreeBusyToday();
+    }
+
+    public static final StringResource generalBack() {
+        return getGeneralBack();
+    }
+
+    public static final StringResource getCalendarEventsComments() {
+        return buildCalendarEventsComments();
+    }
+
+    public static final StringResource getCalendarEventsDescription() {
+        return buildCalendarEventsDescription();
+    }
+
+    public static final StringResource getCalendarEventsPassword() {
+        return initCalendarEventsPassword();
+    }
+
+    public static final StringResource getCalendarEventsSentBy() {
+        return buildCalendarEventsSentByResource();
+    }
+
+    public static final StringResource getCalendarEventsTimeZone() {
+        return buildStringResource();
+    }
+
+    public static final StringResource getEncryptedForwardResource() {
+        return buildEncryptedForwardResource();
+    }
+
+    public static final StringResource getFreeBusyNumberOfAnniversaries() {
+        return buildFreeBusyNumberOfAnniversaries();
+    }
+
+    public static final StringResource getFreeBusyOneHour() {
+        return buildFreeBusyOneHour();
+    }
+
+    public static final StringResource getFreeBusyRemoveContentDescription() {
+        return buildFreeBusyRemoveContentDescription();
+    }
+
+    public static final StringResource getFreeBusyRequiredInvitees() {
+        return buildFreeBusyRequiredInvitees();
+    }
+
+    public static final StringResource getFreeBusySelectedResource() {
+        return buildFreeBusySelectedResource();
+    }
+
+    public static final StringResource getSmimeSenderEmailMismatch() {
+        return buildSmimeSenderEmailMismatchResource();
+    }
+
+    public static final StringResource getSmimeSenderEmailMissing() {
+        return buildOtherStringResource();
     }
 }
