@@ -323,7 +323,7 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
                 // excluded list
                 lookupProvider.setExcludedEmails(buildExcludedList());
                 // perform local lookup
-                final Cursor cursor = lookupProvider.query(filterText, timestamp, true, 0, 4);
+                final Cursor cursor = lookupProvider.query2(filterText, timestamp, true, 0, 4);
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         adapter.changeCursor(cursor);
@@ -706,7 +706,7 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
         ((TravelerActivity) getActivity()).setDrawerIndicatorEnabled(false);
         ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if(actionBar != null)
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         // Runs on every resume; restoreChips guards itself against adding chips twice.
         restoreChips();
         

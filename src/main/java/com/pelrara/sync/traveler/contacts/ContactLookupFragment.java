@@ -408,7 +408,7 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 		if (contactId.isGroup()) {
 			openContactDetails(contactsActivity, contactId);
 		} else {
-			contactsActivity.getTabHostFragment().openContact(view, contactId);
+			contactsActivity.getTabHostFragment().openContactDetails(view, contactId);
 		}
 	}
 
@@ -698,7 +698,7 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 		listView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 	        public boolean onTouch(View view, MotionEvent event) {
-				AppUtils.instance.hideSoftInput(getActivity(), view.getWindowToken());
+				AppUtils.INSTANCE.hideSoftInput(getActivity(), view.getWindowToken());
 	        	return false;
 			}
 		});
@@ -750,11 +750,11 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 			confirmDelete(activity, selectedContacts);
 			return false;
 		} else if (itemId == ITEM_ID_14) {
-			activity.getTabHostFragment().setFavoriteState(activity, selectedContacts, true);
+			activity.getTabHostFragment().setFavorites(activity, selectedContacts, true);
 			reloadContactsAsync();
 			return true;
 		} else if (itemId == ITEM_ID_15) {
-			activity.getTabHostFragment().setFavoriteState(activity, selectedContacts, false);
+			activity.getTabHostFragment().setFavorites(activity, selectedContacts, false);
 			reloadContactsAsync();
 			return true;
 		} else if (itemId == ITEM_ID_11) {
