@@ -1,34 +1,34 @@
 package com.pelrara.sync.client.room;
 
-import a6.CoroutinesRoom;
-import a6.EntityInsertionAdapter;
-import a6.RoomDatabase;
-import a6.RoomSQLiteQuery;
-import a6.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import app.smime.OutboxMessage;
 
-import g6.CursorUtil;
-import g6.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import kotlin.Unit;
 
-import j6.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kc.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room data access for the outbox_message table. Every operation goes through
  * CoroutinesRoom.execute; writes pass true as the second argument and reads pass false.
  */
-public final class OutboxMessageDaoImpl implements OutboxMessageDao {
+public final class OutboxMessageDaoImpl implements SmimeKeyDao {
     private final RoomDatabase db;
     private final SharedSQLiteStatement deleteAllStatement;
     private final SharedSQLiteStatement deleteByLuidStatement;
@@ -38,7 +38,7 @@ public final class OutboxMessageDaoImpl implements OutboxMessageDao {
         this.db = _db;
         this.insertAdapter = new EntityInsertionAdapter<OutboxMessage>(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // With OR REPLACE, a row that collides with an existing row on a primary or unique
                 // key replaces it instead of failing the insert. The column order here sets the
                 // bind indexes below: luid 1, headers 2, mimeBody 3.
@@ -65,13 +65,13 @@ public final class OutboxMessageDaoImpl implements OutboxMessageDao {
         };
         this.deleteByLuidStatement = new SharedSQLiteStatement(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM outbox_message WHERE luid = ?";
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM outbox_message";
             }
         };
@@ -89,17 +89,17 @@ public final class OutboxMessageDaoImpl implements OutboxMessageDao {
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                SupportSQLiteStatement acquire = OutboxMessageDaoImpl.this.deleteAllStatement.b();
-                OutboxMessageDaoImpl.this.db.j();
+                SupportSQLiteStatement acquire = OutboxMessageDaoImpl.this.deleteAllStatement.acquire();
+                OutboxMessageDaoImpl.this.db.beginTransaction();
                 try {
                     acquire.executeUpdateDelete();
                     // Reached only when the delete returns without throwing.
-                    OutboxMessageDaoImpl.this.db.Z();
-                    return Unit.a;
+                    OutboxMessageDaoImpl.this.db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
                     // Runs on success and on failure, so the statement obtained above is always
                     // handed back through release.
-                    OutboxMessageDaoImpl.this.db.t();
+                    OutboxMessageDaoImpl.this.db.endTransaction();
                     OutboxMessageDaoImpl.this.deleteAllStatement.release(acquire);
                 }
             }
@@ -115,7 +115,7 @@ public final class OutboxMessageDaoImpl implements OutboxMessageDao {
         // callable's finally, after the cursor is closed.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM outbox_message WHERE luid = ?", 1);
         acquire.bindLong(1, luid);
-        final CancellationSignal createCancellationSignal = DBUtil.a();
+        final CancellationSignal createCancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.db, false, createCancellationSignal, new Callable<OutboxMessage>() {
             @Override
             public OutboxMessage call() {
@@ -124,9 +124,9 @@ public final class OutboxMessageDaoImpl implements OutboxMessageDao {
                 try {
                     // Columns are looked up by name, so the column order of SELECT * does not
                     // matter.
-                    int luidColumnIndex = CursorUtil.d(query, "luid");
-                    int headersColumnIndex = CursorUtil.d(query, "headers");
-                    int mimeBodyColumnIndex = CursorUtil.d(query, "mimeBody");
+                    int luidColumnIndex = CursorUtil.getColumnIndexOrThrow(query, "luid");
+                    int headersColumnIndex = CursorUtil.getColumnIndexOrThrow(query, "headers");
+                    int mimeBodyColumnIndex = CursorUtil.getColumnIndexOrThrow(query, "mimeBody");
                     // Only the first row is read. No match yields null rather than an exception.
                     if (query.moveToFirst()) {
                         long id = query.getLong(luidColumnIndex);
@@ -152,15 +152,15 @@ public final class OutboxMessageDaoImpl implements OutboxMessageDao {
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                SupportSQLiteStatement acquire = OutboxMessageDaoImpl.this.deleteByLuidStatement.b();
+                SupportSQLiteStatement acquire = OutboxMessageDaoImpl.this.deleteByLuidStatement.acquire();
                 acquire.bindLong(1, luid);
-                OutboxMessageDaoImpl.this.db.j();
+                OutboxMessageDaoImpl.this.db.beginTransaction();
                 try {
                     acquire.executeUpdateDelete();
-                    OutboxMessageDaoImpl.this.db.Z();
-                    return Unit.a;
+                    OutboxMessageDaoImpl.this.db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    OutboxMessageDaoImpl.this.db.t();
+                    OutboxMessageDaoImpl.this.db.endTransaction();
                     OutboxMessageDaoImpl.this.deleteByLuidStatement.release(acquire);
                 }
             }
@@ -175,13 +175,13 @@ public final class OutboxMessageDaoImpl implements OutboxMessageDao {
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                OutboxMessageDaoImpl.this.db.j();
+                OutboxMessageDaoImpl.this.db.beginTransaction();
                 try {
-                    OutboxMessageDaoImpl.this.insertAdapter.k(outboxMessage);
-                    OutboxMessageDaoImpl.this.db.Z();
-                    return Unit.a;
+                    OutboxMessageDaoImpl.this.insertAdapter.insert(outboxMessage);
+                    OutboxMessageDaoImpl.this.db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    OutboxMessageDaoImpl.this.db.t();
+                    OutboxMessageDaoImpl.this.db.endTransaction();
                 }
             }
         }, continuation);

@@ -1,8 +1,8 @@
 package com.pelrara.sync.client.room;
 
-import e6.Migration;
+import androidx.room.migration.Migration;
 
-import j6.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Schema step from version 9 to 10. It only adds a table and leaves existing tables untouched.

@@ -1,27 +1,27 @@
 package com.pelrara.sync.client.room;
 
-import a6.CoroutinesRoom;
-import a6.EntityInsertionAdapter;
-import a6.RoomDatabase;
-import a6.RoomSQLiteQuery;
-import a6.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import g6.CursorUtil;
-import g6.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import kotlin.Unit;
 
-import j6.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kc.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room data access for smime_recipient_certificate, whose rows pair an emailAddress with a
@@ -36,7 +36,7 @@ public final class SmimeRecipientCertificateDaoImpl implements RecipientCertific
         this.db = _db;
         this.insertAdapter = new EntityInsertionAdapter<RecipientCertificateDao.SmimeRecipientCertificate>(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // With OR REPLACE, a conflicting row is overwritten in full. Saving a recipient
                 // again therefore replaces its certificateIds rather than merging them. Bind
                 // order: emailAddress 1, certificateIds 2.
@@ -62,7 +62,7 @@ public final class SmimeRecipientCertificateDaoImpl implements RecipientCertific
         };
         this.deleteByEmailStatement = new SharedSQLiteStatement(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM smime_recipient_certificate WHERE emailAddress = ?";
             }
         };
@@ -81,7 +81,7 @@ public final class SmimeRecipientCertificateDaoImpl implements RecipientCertific
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                SupportSQLiteStatement acquire = SmimeRecipientCertificateDaoImpl.this.deleteByEmailStatement.b();
+                SupportSQLiteStatement acquire = SmimeRecipientCertificateDaoImpl.this.deleteByEmailStatement.acquire();
                 // A null address is bound as NULL. In SQL, "emailAddress = NULL" is never true, so
                 // a null argument deletes nothing.
                 if (emailAddress == null) {
@@ -89,15 +89,15 @@ public final class SmimeRecipientCertificateDaoImpl implements RecipientCertific
                 } else {
                     acquire.bindString(1, emailAddress);
                 }
-                SmimeRecipientCertificateDaoImpl.this.db.j();
+                SmimeRecipientCertificateDaoImpl.this.db.beginTransaction();
                 try {
                     acquire.executeUpdateDelete();
                     // Reached only when the delete did not throw. The finally below runs either
                     // way and gives the statement back.
-                    SmimeRecipientCertificateDaoImpl.this.db.Z();
-                    return Unit.a;
+                    SmimeRecipientCertificateDaoImpl.this.db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    SmimeRecipientCertificateDaoImpl.this.db.t();
+                    SmimeRecipientCertificateDaoImpl.this.db.endTransaction();
                     SmimeRecipientCertificateDaoImpl.this.deleteByEmailStatement.release(acquire);
                 }
             }
@@ -118,7 +118,7 @@ public final class SmimeRecipientCertificateDaoImpl implements RecipientCertific
         } else {
             acquire.bindString(1, emailAddress);
         }
-        final CancellationSignal createCancellationSignal = DBUtil.a();
+        final CancellationSignal createCancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.db, false, createCancellationSignal, new Callable<RecipientCertificateDao.SmimeRecipientCertificate>() {
             @Override
             public RecipientCertificateDao.SmimeRecipientCertificate call() {
@@ -126,8 +126,8 @@ public final class SmimeRecipientCertificateDaoImpl implements RecipientCertific
                 Cursor query = DBUtil.query(SmimeRecipientCertificateDaoImpl.this.db, acquire, false, null);
                 try {
                     // Columns are found by name, not by position.
-                    int emailAddressColumnIndex = CursorUtil.d(query, "emailAddress");
-                    int certificateIdsColumnIndex = CursorUtil.d(query, "certificateIds");
+                    int emailAddressColumnIndex = CursorUtil.getColumnIndexOrThrow(query, "emailAddress");
+                    int certificateIdsColumnIndex = CursorUtil.getColumnIndexOrThrow(query, "certificateIds");
                     if (query.moveToFirst()) {
                         String email = query.isNull(emailAddressColumnIndex) ? null : query.getString(emailAddressColumnIndex);
                         String certificateIds = query.isNull(certificateIdsColumnIndex) ? null : query.getString(certificateIdsColumnIndex);
@@ -156,14 +156,14 @@ public final class SmimeRecipientCertificateDaoImpl implements RecipientCertific
     @Override
     public Object getAllRecipients(Continuation<? super List<RecipientCertificateDao.SmimeRecipientCertificate>> continuation) {
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM smime_recipient_certificate", 0);
-        final CancellationSignal createCancellationSignal = DBUtil.a();
+        final CancellationSignal createCancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.db, false, createCancellationSignal, new Callable<List<RecipientCertificateDao.SmimeRecipientCertificate>>() {
             @Override
             public List<RecipientCertificateDao.SmimeRecipientCertificate> call() {
                 Cursor query = DBUtil.query(SmimeRecipientCertificateDaoImpl.this.db, acquire, false, null);
                 try {
-                    int emailAddressColumnIndex = CursorUtil.d(query, "emailAddress");
-                    int certificateIdsColumnIndex = CursorUtil.d(query, "certificateIds");
+                    int emailAddressColumnIndex = CursorUtil.getColumnIndexOrThrow(query, "emailAddress");
+                    int certificateIdsColumnIndex = CursorUtil.getColumnIndexOrThrow(query, "certificateIds");
                     // Presized to the row count so that adding each row does not grow the list.
                     ArrayList<RecipientCertificateDao.SmimeRecipientCertificate> arrayList = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
@@ -193,13 +193,13 @@ public final class SmimeRecipientCertificateDaoImpl implements RecipientCertific
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                SmimeRecipientCertificateDaoImpl.this.db.j();
+                SmimeRecipientCertificateDaoImpl.this.db.beginTransaction();
                 try {
-                    SmimeRecipientCertificateDaoImpl.this.insertAdapter.k(smimeRecipientCertificate);
-                    SmimeRecipientCertificateDaoImpl.this.db.Z();
-                    return Unit.a;
+                    SmimeRecipientCertificateDaoImpl.this.insertAdapter.insert(smimeRecipientCertificate);
+                    SmimeRecipientCertificateDaoImpl.this.db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    SmimeRecipientCertificateDaoImpl.this.db.t();
+                    SmimeRecipientCertificateDaoImpl.this.db.endTransaction();
                 }
             }
         }, continuation);

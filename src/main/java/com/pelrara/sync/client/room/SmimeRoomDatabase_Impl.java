@@ -1,6 +1,6 @@
 package com.pelrara.sync.client.room;
 
-import a6.d0_2;
+import androidx.room.RoomOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public final class SmimeRoomDatabase_Impl extends SmimeRoomDatabase {
   private volatile RecipientCertificateDao recipientCertificateDao;
 
   @Override
-  public Set C() {
+  public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     return new HashSet<>();
   }
 
@@ -44,7 +44,7 @@ public final class SmimeRoomDatabase_Impl extends SmimeRoomDatabase {
    * the matching implementation's emptyList().
    */
   @Override
-  protected Map F() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap map = new HashMap();
     map.put(CertificateEntityDao.class, SmimeStatusDaoImpl.emptyList());
     map.put(SmimeCertificateDao.class, SmimeCertificateDaoImpl.emptyList());
@@ -179,11 +179,11 @@ public final class SmimeRoomDatabase_Impl extends SmimeRoomDatabase {
    * Removes every row from all eight tables while leaving the schema in place.
    */
   @Override
-  public void l() {
-    super.h();
-    final j6.c_2 db = super.z().getWritableDatabase();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.j();
+      super.beginTransaction();
       // No table declares a foreign key, so the order of these deletes does not matter.
       db.execSQL("DELETE FROM `smime_status`");
       db.execSQL("DELETE FROM `smime_certificate`");
@@ -193,9 +193,9 @@ public final class SmimeRoomDatabase_Impl extends SmimeRoomDatabase {
       db.execSQL("DELETE FROM `smime_decryption_status`");
       db.execSQL("DELETE FROM `smime_undecrypted_messages`");
       db.execSQL("DELETE FROM `smime_recipient_certificate`");
-      super.Z();
+      super.setTransactionSuccessful();
     } finally {
-      super.t();
+      super.endTransaction();
       // A FULL checkpoint copies the write-ahead log back into the main database file. The cursor
       // is closed at once because only the side effect is wanted.
       db.query("PRAGMA wal_checkpoint(FULL)").close();
@@ -212,10 +212,10 @@ public final class SmimeRoomDatabase_Impl extends SmimeRoomDatabase {
    * view map are empty.
    */
   @Override
-  protected androidx.room.c_2 q() {
+  protected androidx.room.InvalidationTracker createInvalidationTracker() {
     final HashMap shadowTablesMap = new HashMap(0);
     final HashMap viewTables = new HashMap(0);
-    return new androidx.room.c_2(this, shadowTablesMap, viewTables, "smime_status","smime_certificate","smime_intermediate_certificate","user_certificate","outbox_message","smime_decryption_status","smime_undecrypted_messages","smime_recipient_certificate");
+    return new androidx.room.InvalidationTracker(this, shadowTablesMap, viewTables, "smime_status","smime_certificate","smime_intermediate_certificate","user_certificate","outbox_message","smime_decryption_status","smime_undecrypted_messages","smime_recipient_certificate");
   }
 
   /**
@@ -223,10 +223,10 @@ public final class SmimeRoomDatabase_Impl extends SmimeRoomDatabase {
    * the schema.
    */
   @Override
-  protected j6.d_2 s(a6.d_2 config) {
-    final d0_2 _openCallback = new d0_2(config, new d0_2.b_2(10) {
+  protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration config) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(10) {
       @Override
-      public void a(j6.c_2 db) {
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `smime_status` (`luid` INTEGER NOT NULL, `status` TEXT NOT NULL, `certificateId` INTEGER NOT NULL, PRIMARY KEY(`luid`))");
         // The id is AUTOINCREMENT, so SQLite never reuses an id, even after its row is deleted.
         db.execSQL("CREATE TABLE IF NOT EXISTS `smime_certificate` (`certificate` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
@@ -247,7 +247,7 @@ public final class SmimeRoomDatabase_Impl extends SmimeRoomDatabase {
       }
 
       @Override
-      public void b(j6.c_2 db) {
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `smime_status`");
         db.execSQL("DROP TABLE IF EXISTS `smime_certificate`");
         db.execSQL("DROP TABLE IF EXISTS `smime_intermediate_certificate`");
@@ -257,157 +257,157 @@ public final class SmimeRoomDatabase_Impl extends SmimeRoomDatabase {
         db.execSQL("DROP TABLE IF EXISTS `smime_undecrypted_messages`");
         db.execSQL("DROP TABLE IF EXISTS `smime_recipient_certificate`");
         // j may be null, so each loop over it is guarded.
-        if (j != null) {
-          for (int i = 0, size = j.size(); i < size; i++) {
-            j.get(i).d(db);
+        if (mCallbacks != null) {
+          for (int i = 0, size = mCallbacks.size(); i < size; i++) {
+            mCallbacks.get(i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void c(j6.c_2 db) {
-        if (j != null) {
-          for (int i = 0, size = j.size(); i < size; i++) {
-            j.get(i).b(db);
+      public void onCreate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+        if (mCallbacks != null) {
+          for (int i = 0, size = mCallbacks.size(); i < size; i++) {
+            mCallbacks.get(i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(j6.c_2 db) {
-        a = db;
-        Q(db);
-        if (j != null) {
-          for (int i = 0, size = j.size(); i < size; i++) {
-            j.get(i).f(db);
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+        if (mCallbacks != null) {
+          for (int i = 0, size = mCallbacks.size(); i < size; i++) {
+            mCallbacks.get(i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(j6.c_2 db) {
+      public void onPostMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(j6.c_2 db) {
-        g6.b_2.c(db);
+      public void onPreMigrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public d0_2.c_2 g(j6.c_2 db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(androidx.sqlite.db.SupportSQLiteDatabase db) {
         final HashMap _columnsSmimeStatus = new HashMap(3);
         // The fourth argument is the primary-key position: 1 for the key column and 0 for the
         // rest, matching PRIMARY KEY(`luid`) in a().
-        _columnsSmimeStatus.put("luid", new g6.n_2.a_2("luid", "INTEGER", true, 1, null, 1));
-        _columnsSmimeStatus.put("status", new g6.n_2.a_2("status", "TEXT", true, 0, null, 1));
-        _columnsSmimeStatus.put("certificateId", new g6.n_2.a_2("certificateId", "INTEGER", true, 0, null, 1));
+        _columnsSmimeStatus.put("luid", new androidx.room.util.TableInfo.Column("luid", "INTEGER", true, 1, null, 1));
+        _columnsSmimeStatus.put("status", new androidx.room.util.TableInfo.Column("status", "TEXT", true, 0, null, 1));
+        _columnsSmimeStatus.put("certificateId", new androidx.room.util.TableInfo.Column("certificateId", "INTEGER", true, 0, null, 1));
         final HashSet _foreignKeysSmimeStatus = new HashSet(0);
         final HashSet _indicesSmimeStatus = new HashSet(0);
-        final g6.n_2 _infoSmimeStatus = new g6.n_2("smime_status", _columnsSmimeStatus, _foreignKeysSmimeStatus, _indicesSmimeStatus);
-        final g6.n_2 _existingSmimeStatus = g6.n_2.a(db, "smime_status");
+        final androidx.room.util.TableInfo _infoSmimeStatus = new androidx.room.util.TableInfo("smime_status", _columnsSmimeStatus, _foreignKeysSmimeStatus, _indicesSmimeStatus);
+        final androidx.room.util.TableInfo _existingSmimeStatus = androidx.room.util.TableInfo.read(db, "smime_status");
         // The expected layout must mirror the CREATE statement in a() exactly, including columns,
         // NOT NULL flags, keys and indices.
         if (!_infoSmimeStatus.equals(_existingSmimeStatus)) {
-          return new d0_2.c_2(false, "smime_status(com.hcl.mobile.common.smime.SmimeSignature).\n"
+          return new RoomOpenHelper.ValidationResult(false, "smime_status(com.hcl.mobile.common.smime.SmimeSignature).\n"
                   + " Expected:\n" + _infoSmimeStatus + "\n"
                   + " Found:\n" + _existingSmimeStatus);
         }
         final HashMap _columnsSmimeCertificate = new HashMap(2);
-        _columnsSmimeCertificate.put("certificate", new g6.n_2.a_2("certificate", "TEXT", true, 0, null, 1));
-        _columnsSmimeCertificate.put("id", new g6.n_2.a_2("id", "INTEGER", true, 1, null, 1));
+        _columnsSmimeCertificate.put("certificate", new androidx.room.util.TableInfo.Column("certificate", "TEXT", true, 0, null, 1));
+        _columnsSmimeCertificate.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1, null, 1));
         final HashSet _foreignKeysSmimeCertificate = new HashSet(0);
         final HashSet _indicesSmimeCertificate = new HashSet(1);
         // Declared unique on the single column certificate, ascending, to match the index created
         // in a().
-        _indicesSmimeCertificate.add(new g6.n_2.d_2("index_smime_certificate_certificate", true, Arrays.<String>asList("certificate"), Arrays.<String>asList("ASC")));
-        final g6.n_2 _infoSmimeCertificate = new g6.n_2("smime_certificate", _columnsSmimeCertificate, _foreignKeysSmimeCertificate, _indicesSmimeCertificate);
-        final g6.n_2 _existingSmimeCertificate = g6.n_2.a(db, "smime_certificate");
+        _indicesSmimeCertificate.add(new androidx.room.util.TableInfo.Index("index_smime_certificate_certificate", true, Arrays.<String>asList("certificate"), Arrays.<String>asList("ASC")));
+        final androidx.room.util.TableInfo _infoSmimeCertificate = new androidx.room.util.TableInfo("smime_certificate", _columnsSmimeCertificate, _foreignKeysSmimeCertificate, _indicesSmimeCertificate);
+        final androidx.room.util.TableInfo _existingSmimeCertificate = androidx.room.util.TableInfo.read(db, "smime_certificate");
         if (!_infoSmimeCertificate.equals(_existingSmimeCertificate)) {
-          return new d0_2.c_2(false, "smime_certificate(com.pelrara.sync.client.room.SmimeCertificateDAO.SmimeCertificate).\n"
+          return new RoomOpenHelper.ValidationResult(false, "smime_certificate(com.pelrara.sync.client.room.SmimeCertificateDAO.SmimeCertificate).\n"
                   + " Expected:\n" + _infoSmimeCertificate + "\n"
                   + " Found:\n" + _existingSmimeCertificate);
         }
         final HashMap _columnsSmimeIntermediateCertificate = new HashMap(1);
-        _columnsSmimeIntermediateCertificate.put("certificate", new g6.n_2.a_2("certificate", "TEXT", true, 1, null, 1));
+        _columnsSmimeIntermediateCertificate.put("certificate", new androidx.room.util.TableInfo.Column("certificate", "TEXT", true, 1, null, 1));
         final HashSet _foreignKeysSmimeIntermediateCertificate = new HashSet(0);
         final HashSet _indicesSmimeIntermediateCertificate = new HashSet(1);
-        _indicesSmimeIntermediateCertificate.add(new g6.n_2.d_2("index_smime_intermediate_certificate_certificate", true, Arrays.<String>asList("certificate"), Arrays.<String>asList("ASC")));
-        final g6.n_2 _infoSmimeIntermediateCertificate = new g6.n_2("smime_intermediate_certificate", _columnsSmimeIntermediateCertificate, _foreignKeysSmimeIntermediateCertificate, _indicesSmimeIntermediateCertificate);
-        final g6.n_2 _existingSmimeIntermediateCertificate = g6.n_2.a(db, "smime_intermediate_certificate");
+        _indicesSmimeIntermediateCertificate.add(new androidx.room.util.TableInfo.Index("index_smime_intermediate_certificate_certificate", true, Arrays.<String>asList("certificate"), Arrays.<String>asList("ASC")));
+        final androidx.room.util.TableInfo _infoSmimeIntermediateCertificate = new androidx.room.util.TableInfo("smime_intermediate_certificate", _columnsSmimeIntermediateCertificate, _foreignKeysSmimeIntermediateCertificate, _indicesSmimeIntermediateCertificate);
+        final androidx.room.util.TableInfo _existingSmimeIntermediateCertificate = androidx.room.util.TableInfo.read(db, "smime_intermediate_certificate");
         if (!_infoSmimeIntermediateCertificate.equals(_existingSmimeIntermediateCertificate)) {
-          return new d0_2.c_2(false, "smime_intermediate_certificate(com.pelrara.sync.client.room.SmimeIntermediateCertificateDAO.SmimeIntermediateCertificate).\n"
+          return new RoomOpenHelper.ValidationResult(false, "smime_intermediate_certificate(com.pelrara.sync.client.room.SmimeIntermediateCertificateDAO.SmimeIntermediateCertificate).\n"
                   + " Expected:\n" + _infoSmimeIntermediateCertificate + "\n"
                   + " Found:\n" + _existingSmimeIntermediateCertificate);
         }
         final HashMap _columnsUserCertificate = new HashMap(3);
-        _columnsUserCertificate.put("alias", new g6.n_2.a_2("alias", "TEXT", true, 1, null, 1));
-        _columnsUserCertificate.put("p12Data", new g6.n_2.a_2("p12Data", "TEXT", true, 0, null, 1));
-        _columnsUserCertificate.put("p12Password", new g6.n_2.a_2("p12Password", "TEXT", true, 0, null, 1));
+        _columnsUserCertificate.put("alias", new androidx.room.util.TableInfo.Column("alias", "TEXT", true, 1, null, 1));
+        _columnsUserCertificate.put("p12Data", new androidx.room.util.TableInfo.Column("p12Data", "TEXT", true, 0, null, 1));
+        _columnsUserCertificate.put("p12Password", new androidx.room.util.TableInfo.Column("p12Password", "TEXT", true, 0, null, 1));
         final HashSet _foreignKeysUserCertificate = new HashSet(0);
         final HashSet _indicesUserCertificate = new HashSet(0);
-        final g6.n_2 _infoUserCertificate = new g6.n_2("user_certificate", _columnsUserCertificate, _foreignKeysUserCertificate, _indicesUserCertificate);
-        final g6.n_2 _existingUserCertificate = g6.n_2.a(db, "user_certificate");
+        final androidx.room.util.TableInfo _infoUserCertificate = new androidx.room.util.TableInfo("user_certificate", _columnsUserCertificate, _foreignKeysUserCertificate, _indicesUserCertificate);
+        final androidx.room.util.TableInfo _existingUserCertificate = androidx.room.util.TableInfo.read(db, "user_certificate");
         if (!_infoUserCertificate.equals(_existingUserCertificate)) {
-          return new d0_2.c_2(false, "user_certificate(com.pelrara.sync.client.room.SmimeUserCertificateDAO.SmimeUserCertificate).\n"
+          return new RoomOpenHelper.ValidationResult(false, "user_certificate(com.pelrara.sync.client.room.SmimeUserCertificateDAO.SmimeUserCertificate).\n"
                   + " Expected:\n" + _infoUserCertificate + "\n"
                   + " Found:\n" + _existingUserCertificate);
         }
         final HashMap _columnsOutboxMessage = new HashMap(3);
-        _columnsOutboxMessage.put("luid", new g6.n_2.a_2("luid", "INTEGER", true, 1, null, 1));
-        _columnsOutboxMessage.put("headers", new g6.n_2.a_2("headers", "TEXT", true, 0, null, 1));
-        _columnsOutboxMessage.put("mimeBody", new g6.n_2.a_2("mimeBody", "TEXT", true, 0, null, 1));
+        _columnsOutboxMessage.put("luid", new androidx.room.util.TableInfo.Column("luid", "INTEGER", true, 1, null, 1));
+        _columnsOutboxMessage.put("headers", new androidx.room.util.TableInfo.Column("headers", "TEXT", true, 0, null, 1));
+        _columnsOutboxMessage.put("mimeBody", new androidx.room.util.TableInfo.Column("mimeBody", "TEXT", true, 0, null, 1));
         final HashSet _foreignKeysOutboxMessage = new HashSet(0);
         final HashSet _indicesOutboxMessage = new HashSet(0);
-        final g6.n_2 _infoOutboxMessage = new g6.n_2("outbox_message", _columnsOutboxMessage, _foreignKeysOutboxMessage, _indicesOutboxMessage);
-        final g6.n_2 _existingOutboxMessage = g6.n_2.a(db, "outbox_message");
+        final androidx.room.util.TableInfo _infoOutboxMessage = new androidx.room.util.TableInfo("outbox_message", _columnsOutboxMessage, _foreignKeysOutboxMessage, _indicesOutboxMessage);
+        final androidx.room.util.TableInfo _existingOutboxMessage = androidx.room.util.TableInfo.read(db, "outbox_message");
         if (!_infoOutboxMessage.equals(_existingOutboxMessage)) {
-          return new d0_2.c_2(false, "outbox_message(com.hcl.mobile.common.smime.OutboxMessage).\n"
+          return new RoomOpenHelper.ValidationResult(false, "outbox_message(com.hcl.mobile.common.smime.OutboxMessage).\n"
                   + " Expected:\n" + _infoOutboxMessage + "\n"
                   + " Found:\n" + _existingOutboxMessage);
         }
         final HashMap _columnsSmimeDecryptionStatus = new HashMap(3);
-        _columnsSmimeDecryptionStatus.put("luid", new g6.n_2.a_2("luid", "INTEGER", true, 1, null, 1));
-        _columnsSmimeDecryptionStatus.put("strength", new g6.n_2.a_2("strength", "TEXT", true, 0, null, 1));
-        _columnsSmimeDecryptionStatus.put("alias", new g6.n_2.a_2("alias", "TEXT", true, 0, null, 1));
+        _columnsSmimeDecryptionStatus.put("luid", new androidx.room.util.TableInfo.Column("luid", "INTEGER", true, 1, null, 1));
+        _columnsSmimeDecryptionStatus.put("strength", new androidx.room.util.TableInfo.Column("strength", "TEXT", true, 0, null, 1));
+        _columnsSmimeDecryptionStatus.put("alias", new androidx.room.util.TableInfo.Column("alias", "TEXT", true, 0, null, 1));
         final HashSet _foreignKeysSmimeDecryptionStatus = new HashSet(0);
         final HashSet _indicesSmimeDecryptionStatus = new HashSet(0);
-        final g6.n_2 _infoSmimeDecryptionStatus = new g6.n_2("smime_decryption_status", _columnsSmimeDecryptionStatus, _foreignKeysSmimeDecryptionStatus, _indicesSmimeDecryptionStatus);
-        final g6.n_2 _existingSmimeDecryptionStatus = g6.n_2.a(db, "smime_decryption_status");
+        final androidx.room.util.TableInfo _infoSmimeDecryptionStatus = new androidx.room.util.TableInfo("smime_decryption_status", _columnsSmimeDecryptionStatus, _foreignKeysSmimeDecryptionStatus, _indicesSmimeDecryptionStatus);
+        final androidx.room.util.TableInfo _existingSmimeDecryptionStatus = androidx.room.util.TableInfo.read(db, "smime_decryption_status");
         if (!_infoSmimeDecryptionStatus.equals(_existingSmimeDecryptionStatus)) {
-          return new d0_2.c_2(false, "smime_decryption_status(com.pelrara.sync.client.room.SmimeDecryptionStatusDAO.SmimeDecryptionStatus).\n"
+          return new RoomOpenHelper.ValidationResult(false, "smime_decryption_status(com.pelrara.sync.client.room.SmimeDecryptionStatusDAO.SmimeDecryptionStatus).\n"
                   + " Expected:\n" + _infoSmimeDecryptionStatus + "\n"
                   + " Found:\n" + _existingSmimeDecryptionStatus);
         }
         final HashMap _columnsSmimeUndecryptedMessages = new HashMap(2);
-        _columnsSmimeUndecryptedMessages.put("luid", new g6.n_2.a_2("luid", "INTEGER", true, 1, null, 1));
-        _columnsSmimeUndecryptedMessages.put("message", new g6.n_2.a_2("message", "TEXT", true, 0, null, 1));
+        _columnsSmimeUndecryptedMessages.put("luid", new androidx.room.util.TableInfo.Column("luid", "INTEGER", true, 1, null, 1));
+        _columnsSmimeUndecryptedMessages.put("message", new androidx.room.util.TableInfo.Column("message", "TEXT", true, 0, null, 1));
         final HashSet _foreignKeysSmimeUndecryptedMessages = new HashSet(0);
         final HashSet _indicesSmimeUndecryptedMessages = new HashSet(0);
-        final g6.n_2 _infoSmimeUndecryptedMessages = new g6.n_2("smime_undecrypted_messages", _columnsSmimeUndecryptedMessages, _foreignKeysSmimeUndecryptedMessages, _indicesSmimeUndecryptedMessages);
-        final g6.n_2 _existingSmimeUndecryptedMessages = g6.n_2.a(db, "smime_undecrypted_messages");
+        final androidx.room.util.TableInfo _infoSmimeUndecryptedMessages = new androidx.room.util.TableInfo("smime_undecrypted_messages", _columnsSmimeUndecryptedMessages, _foreignKeysSmimeUndecryptedMessages, _indicesSmimeUndecryptedMessages);
+        final androidx.room.util.TableInfo _existingSmimeUndecryptedMessages = androidx.room.util.TableInfo.read(db, "smime_undecrypted_messages");
         if (!_infoSmimeUndecryptedMessages.equals(_existingSmimeUndecryptedMessages)) {
-          return new d0_2.c_2(false, "smime_undecrypted_messages(com.pelrara.sync.client.room.SmimeUnDecryptedMessageDAO.SmimeUnDecryptedMessage).\n"
+          return new RoomOpenHelper.ValidationResult(false, "smime_undecrypted_messages(com.pelrara.sync.client.room.SmimeUnDecryptedMessageDAO.SmimeUnDecryptedMessage).\n"
                   + " Expected:\n" + _infoSmimeUndecryptedMessages + "\n"
                   + " Found:\n" + _existingSmimeUndecryptedMessages);
         }
         final HashMap _columnsSmimeRecipientCertificate = new HashMap(2);
-        _columnsSmimeRecipientCertificate.put("emailAddress", new g6.n_2.a_2("emailAddress", "TEXT", true, 1, null, 1));
-        _columnsSmimeRecipientCertificate.put("certificateIds", new g6.n_2.a_2("certificateIds", "TEXT", true, 0, null, 1));
+        _columnsSmimeRecipientCertificate.put("emailAddress", new androidx.room.util.TableInfo.Column("emailAddress", "TEXT", true, 1, null, 1));
+        _columnsSmimeRecipientCertificate.put("certificateIds", new androidx.room.util.TableInfo.Column("certificateIds", "TEXT", true, 0, null, 1));
         final HashSet _foreignKeysSmimeRecipientCertificate = new HashSet(0);
         final HashSet _indicesSmimeRecipientCertificate = new HashSet(0);
-        final g6.n_2 _infoSmimeRecipientCertificate = new g6.n_2("smime_recipient_certificate", _columnsSmimeRecipientCertificate, _foreignKeysSmimeRecipientCertificate, _indicesSmimeRecipientCertificate);
-        final g6.n_2 _existingSmimeRecipientCertificate = g6.n_2.a(db, "smime_recipient_certificate");
+        final androidx.room.util.TableInfo _infoSmimeRecipientCertificate = new androidx.room.util.TableInfo("smime_recipient_certificate", _columnsSmimeRecipientCertificate, _foreignKeysSmimeRecipientCertificate, _indicesSmimeRecipientCertificate);
+        final androidx.room.util.TableInfo _existingSmimeRecipientCertificate = androidx.room.util.TableInfo.read(db, "smime_recipient_certificate");
         if (!_infoSmimeRecipientCertificate.equals(_existingSmimeRecipientCertificate)) {
-          return new d0_2.c_2(false, "smime_recipient_certificate(com.pelrara.sync.client.room.SmimeRecipientCertificateDAO.SmimeRecipientCertificate).\n"
+          return new RoomOpenHelper.ValidationResult(false, "smime_recipient_certificate(com.pelrara.sync.client.room.SmimeRecipientCertificateDAO.SmimeRecipientCertificate).\n"
                   + " Expected:\n" + _infoSmimeRecipientCertificate + "\n"
                   + " Found:\n" + _existingSmimeRecipientCertificate);
         }
         // Reached only when all eight tables matched.
-        return new d0_2.c_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "a58fb2018711ec37ef7681d3ba3cc5ae", "ea9855067084caa3a99f34d679b5ae50");
-    final j6.d_2.b_2 _sqliteConfig = j6.d_2.b_2.a(config.a).d(config.b).c(_openCallback).b();
-    final j6.d_2 _helper = config.c.create(_sqliteConfig);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -416,7 +416,7 @@ public final class SmimeRoomDatabase_Impl extends SmimeRoomDatabase {
    * SmimeIntermediateCertificateMigration.
    */
   @Override
-  public List v(Map autoMigrationSpecs) {
-    return Arrays.asList(new e6.b_2[] {new SmimeIntermediateCertificateMigration()});
+  public List<androidx.room.migration.Migration> getAutoMigrations(Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecs) {
+    return Arrays.asList(new androidx.room.migration.Migration[] {new SmimeIntermediateCertificateMigration()});
   }
 }

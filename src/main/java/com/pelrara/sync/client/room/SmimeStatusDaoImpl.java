@@ -1,11 +1,11 @@
 package com.pelrara.sync.client.room;
 
-import a6.CoroutinesRoom;
-import a6.EntityDeletionOrUpdateAdapter;
-import a6.EntityInsertionAdapter;
-import a6.RoomDatabase;
-import a6.RoomSQLiteQuery;
-import a6.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -13,18 +13,18 @@ import android.os.CancellationSignal;
 import app.smime.SmimeSignature;
 import app.smime.SmimeSignatureStatus;
 
-import g6.CursorUtil;
-import g6.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import kotlin.Unit;
 
-import j6.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kc.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room data access for smime_status. The status enum is stored as its constant name in string
@@ -41,7 +41,7 @@ public final class SmimeStatusDaoImpl implements CertificateEntityDao {
         this.db = _db;
         this.insertAdapter = new EntityInsertionAdapter<SmimeSignature>(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // With OR REPLACE, a conflicting row is overwritten instead of failing. Bind
                 // order: luid 1, status 2, certificateId 3.
                 return "INSERT OR REPLACE INTO `smime_status` (`luid`,`status`,`certificateId`) VALUES (?,?,?)";
@@ -63,19 +63,19 @@ public final class SmimeStatusDaoImpl implements CertificateEntityDao {
         };
         this.deleteByLuidAdapter = new EntityDeletionOrUpdateAdapter<SmimeSignature>(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `smime_status` WHERE `luid` = ?";
             }
         };
         this.deleteByLuidStatement = new SharedSQLiteStatement(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM smime_status WHERE luid = ?";
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM smime_status";
             }
         };
@@ -155,15 +155,15 @@ public final class SmimeStatusDaoImpl implements CertificateEntityDao {
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                SupportSQLiteStatement acquire = SmimeStatusDaoImpl.this.deleteByLuidStatement.b();
+                SupportSQLiteStatement acquire = SmimeStatusDaoImpl.this.deleteByLuidStatement.acquire();
                 acquire.bindLong(1, luid);
-                SmimeStatusDaoImpl.this.db.j();
+                SmimeStatusDaoImpl.this.db.beginTransaction();
                 try {
                     acquire.executeUpdateDelete();
-                    SmimeStatusDaoImpl.this.db.Z();
-                    return Unit.a;
+                    SmimeStatusDaoImpl.this.db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    SmimeStatusDaoImpl.this.db.t();
+                    SmimeStatusDaoImpl.this.db.endTransaction();
                     SmimeStatusDaoImpl.this.deleteByLuidStatement.release(acquire);
                 }
             }
@@ -177,16 +177,16 @@ public final class SmimeStatusDaoImpl implements CertificateEntityDao {
     public Object findCertificateEntity(long luid, Continuation<? super SmimeSignature> continuation) {
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM smime_status WHERE luid = ?", 1);
         acquire.bindLong(1, luid);
-        final CancellationSignal createCancellationSignal = DBUtil.a();
+        final CancellationSignal createCancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.db, false, createCancellationSignal, new Callable<SmimeSignature>() {
             @Override
             public SmimeSignature call() {
                 SmimeSignature smimeSignature;
                 Cursor query = DBUtil.query(SmimeStatusDaoImpl.this.db, acquire, false, null);
                 try {
-                    int luidColumnIndex = CursorUtil.d(query, "luid");
-                    int statusColumnIndex = CursorUtil.d(query, "status");
-                    int certificateIdColumnIndex = CursorUtil.d(query, "certificateId");
+                    int luidColumnIndex = CursorUtil.getColumnIndexOrThrow(query, "luid");
+                    int statusColumnIndex = CursorUtil.getColumnIndexOrThrow(query, "status");
+                    int certificateIdColumnIndex = CursorUtil.getColumnIndexOrThrow(query, "certificateId");
                     if (query.moveToFirst()) {
                         // status is read without an isNull check. fromDbValue maps a null string
                         // to null, and an unrecognised string throws IllegalArgumentException out
@@ -214,13 +214,13 @@ public final class SmimeStatusDaoImpl implements CertificateEntityDao {
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                SmimeStatusDaoImpl.this.db.j();
+                SmimeStatusDaoImpl.this.db.beginTransaction();
                 try {
-                    SmimeStatusDaoImpl.this.insertAdapter.k(smimeSignature);
-                    SmimeStatusDaoImpl.this.db.Z();
-                    return Unit.a;
+                    SmimeStatusDaoImpl.this.insertAdapter.insert(smimeSignature);
+                    SmimeStatusDaoImpl.this.db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    SmimeStatusDaoImpl.this.db.t();
+                    SmimeStatusDaoImpl.this.db.endTransaction();
                 }
             }
         }, continuation);
@@ -231,14 +231,14 @@ public final class SmimeStatusDaoImpl implements CertificateEntityDao {
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                SupportSQLiteStatement acquire = SmimeStatusDaoImpl.this.deleteAllStatement.b();
-                SmimeStatusDaoImpl.this.db.j();
+                SupportSQLiteStatement acquire = SmimeStatusDaoImpl.this.deleteAllStatement.acquire();
+                SmimeStatusDaoImpl.this.db.beginTransaction();
                 try {
                     acquire.executeUpdateDelete();
-                    SmimeStatusDaoImpl.this.db.Z();
-                    return Unit.a;
+                    SmimeStatusDaoImpl.this.db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    SmimeStatusDaoImpl.this.db.t();
+                    SmimeStatusDaoImpl.this.db.endTransaction();
                     SmimeStatusDaoImpl.this.deleteAllStatement.release(acquire);
                 }
             }

@@ -1,27 +1,27 @@
 package com.pelrara.sync.client.room;
 
-import a6.CoroutinesRoom;
-import a6.EntityInsertionAdapter;
-import a6.RoomDatabase;
-import a6.RoomSQLiteQuery;
-import a6.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import g6.CursorUtil;
-import g6.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import kotlin.Unit;
 
-import j6.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kc.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room data access for smime_undecrypted_messages, storing a luid together with the message text.
@@ -36,7 +36,7 @@ public final class SmimeUndecryptedMessageDaoImpl implements SmimeUndecryptedMes
         this.db = _db;
         this.insertAdapter = new EntityInsertionAdapter<SmimeUndecryptedMessageDao.SmimeUnDecryptedMessage>(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // With OR REPLACE, inserting a row that conflicts on a key overwrites it instead
                 // of failing. Bind order: luid 1, message 2.
                 return "INSERT OR REPLACE INTO `smime_undecrypted_messages` (`luid`,`message`) VALUES (?,?)";
@@ -54,13 +54,13 @@ public final class SmimeUndecryptedMessageDaoImpl implements SmimeUndecryptedMes
         };
         this.deleteByLuidStatement = new SharedSQLiteStatement(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM smime_undecrypted_messages WHERE luid = ?";
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(_db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM smime_undecrypted_messages";
             }
         };
@@ -78,16 +78,16 @@ public final class SmimeUndecryptedMessageDaoImpl implements SmimeUndecryptedMes
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                SupportSQLiteStatement acquire = SmimeUndecryptedMessageDaoImpl.this.deleteAllStatement.b();
-                SmimeUndecryptedMessageDaoImpl.this.db.j();
+                SupportSQLiteStatement acquire = SmimeUndecryptedMessageDaoImpl.this.deleteAllStatement.acquire();
+                SmimeUndecryptedMessageDaoImpl.this.db.beginTransaction();
                 try {
                     acquire.executeUpdateDelete();
                     // Reached only if the delete did not throw. The finally gives the statement
                     // back on both paths.
-                    SmimeUndecryptedMessageDaoImpl.this.db.Z();
-                    return Unit.a;
+                    SmimeUndecryptedMessageDaoImpl.this.db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    SmimeUndecryptedMessageDaoImpl.this.db.t();
+                    SmimeUndecryptedMessageDaoImpl.this.db.endTransaction();
                     SmimeUndecryptedMessageDaoImpl.this.deleteAllStatement.release(acquire);
                 }
             }
@@ -102,15 +102,15 @@ public final class SmimeUndecryptedMessageDaoImpl implements SmimeUndecryptedMes
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                SupportSQLiteStatement acquire = SmimeUndecryptedMessageDaoImpl.this.deleteByLuidStatement.b();
+                SupportSQLiteStatement acquire = SmimeUndecryptedMessageDaoImpl.this.deleteByLuidStatement.acquire();
                 acquire.bindLong(1, luid);
-                SmimeUndecryptedMessageDaoImpl.this.db.j();
+                SmimeUndecryptedMessageDaoImpl.this.db.beginTransaction();
                 try {
                     acquire.executeUpdateDelete();
-                    SmimeUndecryptedMessageDaoImpl.this.db.Z();
-                    return Unit.a;
+                    SmimeUndecryptedMessageDaoImpl.this.db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    SmimeUndecryptedMessageDaoImpl.this.db.t();
+                    SmimeUndecryptedMessageDaoImpl.this.db.endTransaction();
                     SmimeUndecryptedMessageDaoImpl.this.deleteByLuidStatement.release(acquire);
                 }
             }
@@ -124,7 +124,7 @@ public final class SmimeUndecryptedMessageDaoImpl implements SmimeUndecryptedMes
     @Override
     public Object getAll(Continuation<? super List<SmimeUndecryptedMessageDao.SmimeUnDecryptedMessage>> continuation) {
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM smime_undecrypted_messages", 0);
-        final CancellationSignal createCancellationSignal = DBUtil.a();
+        final CancellationSignal createCancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.db, false, createCancellationSignal, new Callable<List<SmimeUndecryptedMessageDao.SmimeUnDecryptedMessage>>() {
             @Override
             public List<SmimeUndecryptedMessageDao.SmimeUnDecryptedMessage> call() {
@@ -132,8 +132,8 @@ public final class SmimeUndecryptedMessageDaoImpl implements SmimeUndecryptedMes
                 try {
                     // Columns are looked up by name, so the column order of SELECT * does not
                     // matter.
-                    int luidColumnIndex = CursorUtil.d(query, "luid");
-                    int messageColumnIndex = CursorUtil.d(query, "message");
+                    int luidColumnIndex = CursorUtil.getColumnIndexOrThrow(query, "luid");
+                    int messageColumnIndex = CursorUtil.getColumnIndexOrThrow(query, "message");
                     // Presized to the cursor's row count.
                     ArrayList<SmimeUndecryptedMessageDao.SmimeUnDecryptedMessage> arrayList = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
@@ -157,15 +157,15 @@ public final class SmimeUndecryptedMessageDaoImpl implements SmimeUndecryptedMes
         // cursor closes.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM smime_undecrypted_messages WHERE luid = ?", 1);
         acquire.bindLong(1, luid);
-        final CancellationSignal createCancellationSignal = DBUtil.a();
+        final CancellationSignal createCancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.db, false, createCancellationSignal, new Callable<SmimeUndecryptedMessageDao.SmimeUnDecryptedMessage>() {
             @Override
             public SmimeUndecryptedMessageDao.SmimeUnDecryptedMessage call() {
                 SmimeUndecryptedMessageDao.SmimeUnDecryptedMessage smimeUnDecryptedMessage;
                 Cursor query = DBUtil.query(SmimeUndecryptedMessageDaoImpl.this.db, acquire, false, null);
                 try {
-                    int luidColumnIndex = CursorUtil.d(query, "luid");
-                    int messageColumnIndex = CursorUtil.d(query, "message");
+                    int luidColumnIndex = CursorUtil.getColumnIndexOrThrow(query, "luid");
+                    int messageColumnIndex = CursorUtil.getColumnIndexOrThrow(query, "message");
                     if (query.moveToFirst()) {
                         long id = query.getLong(luidColumnIndex);
                         String message = query.isNull(messageColumnIndex) ? null : query.getString(messageColumnIndex);
@@ -191,13 +191,13 @@ public final class SmimeUndecryptedMessageDaoImpl implements SmimeUndecryptedMes
         return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                SmimeUndecryptedMessageDaoImpl.this.db.j();
+                SmimeUndecryptedMessageDaoImpl.this.db.beginTransaction();
                 try {
-                    SmimeUndecryptedMessageDaoImpl.this.insertAdapter.k(smimeUnDecryptedMessage);
-                    SmimeUndecryptedMessageDaoImpl.this.db.Z();
-                    return Unit.a;
+                    SmimeUndecryptedMessageDaoImpl.this.insertAdapter.insert(smimeUnDecryptedMessage);
+                    SmimeUndecryptedMessageDaoImpl.this.db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    SmimeUndecryptedMessageDaoImpl.this.db.t();
+                    SmimeUndecryptedMessageDaoImpl.this.db.endTransaction();
                 }
             }
         }, continuation);
