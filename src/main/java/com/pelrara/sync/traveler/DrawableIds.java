@@ -75,4 +75,8 @@ public abstract class DrawableIds {
     public static int groupIcon = R.drawable.group_icon;
     public static int defaultAvatar = R.drawable.default_avatar;
     public static int smimeBadgeIcon = R.drawable.smime_badge_icon;
+    public static int checkboxChecked = R.drawable.checkbox_checked;
+    public static int checkboxUnchecked = R.drawable.checkbox_unchecked;
+    public static int toDoWidgetIcon = R.drawable.todo_widget_icon;
+    public static int addToDo = R.drawable.add_todo;
 }

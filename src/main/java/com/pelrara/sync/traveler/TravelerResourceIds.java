@@ -2153,4 +2153,8 @@ public abstract class TravelerResourceIds {
     public static int need_sign_in = R.string.need_sign_in;
     public static int sign_in = R.string.sign_in;
     public static int snackbar_action = R.string.snackbar_action;
+    public static int toDoIconDescription = R.string.todo_icon_description;
+    public static int createToDo = R.string.create_todo;
+    public static int needsConfigurationMessage = R.string.needs_configuration_message;
+    public static int todoWidgetText = R.string.todo_widget_text;
 }

@@ -6,24 +6,24 @@ import androidx.work.Data;
 
 import com.pelrara.android.common.logging.AppLogger;
 
-import app.action.ActionMap;
-import app.action.ActionMaps;
+import androidx.glance.action.ActionParameters;
+import androidx.glance.action.ActionParametersKt;
 
-import callbacks.ActionCallback;
+import androidx.glance.appwidget.action.ActionCallback;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import ids.GlanceId;
+import androidx.glance.GlanceId;
 
-import workmanager.ExistingWorkPolicy;
-import workmanager.OneTimeWorkRequest;
-import workmanager.WorkManager;
-import workmanager.WorkRequest;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 /**
  * Glance action for a to-do checkbox. It reads the action parameters and hands the change to
@@ -35,49 +35,49 @@ public final class ToggleTodoCompletionActionCallback implements ActionCallback 
      * The key names double as WorkManager Data keys, so the worker sees the same names from this
      * path and from ToggleTodoCompletionReceiver.
      */
-    private static final ActionMap.ActionKey<Long> syncIdKey = new ActionMap.ActionKey<>("sync_id");
-    private static final ActionMap.ActionKey<Long> startDateKey = new ActionMap.ActionKey<>("start_date");
-    private static final ActionMap.ActionKey<Boolean> isCompleteKey = new ActionMap.ActionKey<>("is_complete");
-    private static final ActionMap.ActionKey<String> accountUuidKey = new ActionMap.ActionKey<>("account_uuid");
+    private static final ActionParameters.Key<Long> syncIdKey = new ActionParameters.Key<>("sync_id");
+    private static final ActionParameters.Key<Long> startDateKey = new ActionParameters.Key<>("start_date");
+    private static final ActionParameters.Key<Boolean> isCompleteKey = new ActionParameters.Key<>("is_complete");
+    private static final ActionParameters.Key<String> accountUuidKey = new ActionParameters.Key<>("account_uuid");
 
-    public static final ActionMap.ActionKey<Boolean> getIsCompleteKey() {
+    public static final ActionParameters.Key<Boolean> getIsCompleteKey() {
         return isCompleteKey;
     }
 
-    public static final ActionMap.ActionKey<Long> getStartDateKey() {
+    public static final ActionParameters.Key<Long> getStartDateKey() {
         return startDateKey;
     }
 
-    public static final ActionMap.ActionKey<Long> getSyncIdKey() {
+    public static final ActionParameters.Key<Long> getSyncIdKey() {
         return syncIdKey;
     }
 
-    public static final ActionMap.ActionKey<String> getAccountUuidKey() {
+    public static final ActionParameters.Key<String> getAccountUuidKey() {
         return accountUuidKey;
     }
 
     @Override
-    public Object onAction(Context context, GlanceId glanceId, ActionMap inputData, Continuation<? super Unit> continuation) {
-        ActionMap.ActionKey<Long> actionKey = syncIdKey;
-        Long orDefault = inputData.lookup(actionKey);
+    public Object onAction(Context context, GlanceId glanceId, ActionParameters inputData, Continuation<? super Unit> continuation) {
+        ActionParameters.Key<Long> actionKey = syncIdKey;
+        Long orDefault = inputData.get(actionKey);
         // A missing sync id, completion flag or account uuid ends the action with no work queued.
         if (orDefault != null) {
             long syncId = orDefault.longValue();
-            ActionMap.ActionKey<Long> actionKey2 = startDateKey;
-            Long orDefault2 = inputData.lookup(actionKey2);
+            ActionParameters.Key<Long> actionKey2 = startDateKey;
+            Long orDefault2 = inputData.get(actionKey2);
             // A missing start date becomes -1, the same default buildInputData writes.
             long startDate = orDefault2 != null ? orDefault2.longValue() : -1L;
-            ActionMap.ActionKey<Boolean> actionKey3 = isCompleteKey;
-            Boolean orDefault3 = inputData.lookup(actionKey3);
+            ActionParameters.Key<Boolean> actionKey3 = isCompleteKey;
+            Boolean orDefault3 = inputData.get(actionKey3);
             if (orDefault3 != null) {
                 boolean isComplete = orDefault3.booleanValue();
-                ActionMap.ActionKey<String> actionKey4 = accountUuidKey;
-                String str = inputData.lookup(actionKey4);
+                ActionParameters.Key<String> actionKey4 = accountUuidKey;
+                String str = inputData.get(actionKey4);
                 if (str == null) {
                     return Unit.INSTANCE;
                 }
                 String uuid = str;
-                AppLogger.Companion.entryText("ToggleTodoCompletionActionCallback.onAction");
+                AppLogger.entryText("ToggleTodoCompletionActionCallback.onAction");
                 Data workData = new Data.Builder().putLong(actionKey.getName(), syncId).putLong(actionKey2.getName(), startDate).putBoolean(actionKey3.getName(), isComplete).putString(actionKey4.getName(), uuid).build();
                 Intrinsics.checkNotNullExpressionValue(workData, "build(...)");
                 WorkRequest workRequest = new OneTimeWorkRequest.Builder(ToggleTodoCompletionWorker.class).setInputData(workData).build();
@@ -86,7 +86,7 @@ public final class ToggleTodoCompletionActionCallback implements ActionCallback 
                 // cancel its earlier request so the latest state wins, while different items run
                 // independently.
                 WorkManager.getInstance(context).enqueueUniqueWork("ToggleTodoCompletion_" + syncId, ExistingWorkPolicy.REPLACE, request);
-                AppLogger.Companion.exitText("ToggleTodoCompletionActionCallback: Work enqueued for syncId=" + syncId);
+                AppLogger.exitText("ToggleTodoCompletionActionCallback: Work enqueued for syncId=" + syncId);
                 return Unit.INSTANCE;
             }
             return Unit.INSTANCE;
@@ -102,28 +102,28 @@ public final class ToggleTodoCompletionActionCallback implements ActionCallback 
         private Companion() {
         }
 
-        public final ActionMap.ActionKey<Long> getSyncIdKey() {
+        public final ActionParameters.Key<Long> getSyncIdKey() {
             return ToggleTodoCompletionActionCallback.getSyncIdKey();
         }
 
-        public final ActionMap.ActionKey<Long> getStartDateKey() {
+        public final ActionParameters.Key<Long> getStartDateKey() {
             return ToggleTodoCompletionActionCallback.getStartDateKey();
         }
 
-        public final ActionMap.ActionKey<Boolean> getIsCompleteKey() {
+        public final ActionParameters.Key<Boolean> getIsCompleteKey() {
             return ToggleTodoCompletionActionCallback.getIsCompleteKey();
         }
 
-        public final ActionMap.ActionKey<String> getAccountUuidKey() {
+        public final ActionParameters.Key<String> getAccountUuidKey() {
             return ToggleTodoCompletionActionCallback.getAccountUuidKey();
         }
 
         /** The completion flag is stored inverted, so the action toggles the current state. */
-        public final ActionMap buildInputData(long syncId, Long startDate, boolean isComplete, String uuid) {
+        public final ActionParameters buildInputData(long syncId, Long startDate, boolean isComplete, String uuid) {
             // A null startDate is stored as -1. An item passed with isComplete true is stored with
             // false, which asks the worker to mark it incomplete.
             Intrinsics.checkNotNullParameter(uuid, "uuid");
-            return ActionMaps.of(getSyncIdKey().withValue(Long.valueOf(syncId)), getStartDateKey().withValue(Long.valueOf(startDate != null ? startDate.longValue() : -1L)), getIsCompleteKey().withValue(Boolean.valueOf(!isComplete)), getAccountUuidKey().withValue(uuid));
+            return ActionParametersKt.actionParametersOf(getSyncIdKey().to(Long.valueOf(syncId)), getStartDateKey().to(Long.valueOf(startDate != null ? startDate.longValue() : -1L)), getIsCompleteKey().to(Boolean.valueOf(!isComplete)), getAccountUuidKey().to(uuid));
         }
     }
 }

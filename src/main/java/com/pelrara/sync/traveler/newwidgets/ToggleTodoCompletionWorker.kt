@@ -18,12 +18,12 @@ class ToggleTodoCompletionWorker(
 ) : Worker(context, params) {
 
     override fun doWork(): Result {
-        AppLogger.logEntryText("ToggleTodoCompletionWorker.doWork()")
+        AppLogger.entryText("ToggleTodoCompletionWorker.doWork()")
 
         // A missing syncId reads as -1 and fails without retry; a missing account uuid becomes an
         // empty string.
-        val syncId = inputData.getLong(ToggleTodoCompletionActionCallback.syncIdKey.key, -1)
-        val accountUuid = inputData.getString(ToggleTodoCompletionActionCallback.accountUuidKey.key) ?: ""
+        val syncId = inputData.getLong(ToggleTodoCompletionActionCallback.getSyncIdKey().name, -1)
+        val accountUuid = inputData.getString(ToggleTodoCompletionActionCallback.getAccountUuidKey().name) ?: ""
 
         if (syncId == -1L) {
             AppLogger.traceMessage("Invalid syncId, returning failure")
@@ -44,8 +44,8 @@ class ToggleTodoCompletionWorker(
     }
 
     private fun updateTodoCompletion(syncId: Long) {
-        val isComplete = inputData.getBoolean(ToggleTodoCompletionActionCallback.isCompleteKey.key, false)
-        val startDate = inputData.getLong(ToggleTodoCompletionActionCallback.startDateKey.key, -1)
+        val isComplete = inputData.getBoolean(ToggleTodoCompletionActionCallback.getIsCompleteKey().name, false)
+        val startDate = inputData.getLong(ToggleTodoCompletionActionCallback.getStartDateKey().name, -1)
         // -1 means no start date was supplied and is passed as null.
         val today = if (startDate == -1L) null else startDate
 
@@ -60,7 +60,7 @@ class ToggleTodoCompletionWorker(
 
         // Waits for the widget refresh so the work is not reported done before it finishes.
         runBlocking {
-            GlanceWidgetUpdater.launchTodoWidgetRefresh().await()
+            GlanceWidgetUpdater.startWidgetRefresh().join()
         }
     }
 }
