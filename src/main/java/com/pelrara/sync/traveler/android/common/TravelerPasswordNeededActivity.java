@@ -154,7 +154,7 @@ public class TravelerPasswordNeededActivity extends PasswordNeededActivity {
             if (DialogInterface.BUTTON_NEGATIVE == which
                     && this.showWipeWarning) {
 
-                this.pendingPassword = this.passwordEntry.getText().toString();
+                this.pendingPassword = this.passwordInput.getText().toString();
 
                 this.showDialog(this.DIALOG_PASSWORD);
             }
@@ -196,7 +196,7 @@ public class TravelerPasswordNeededActivity extends PasswordNeededActivity {
             this.passwordDialog.setCanceledOnTouchOutside(false);
 
             // Keeps the soft keyboard open on this dialog's window whenever the entry gains focus.
-            passwordEntry.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
                         if (hasFocus)
