@@ -636,9 +636,9 @@ public class ContactLookupAdapter extends
                break;
          }
          // Show that remote search is not available when remote lookups are not allowed.
-         if ((FeatureFlags.isAnyAuthEnabled() && resultsClient == 0 && OidcAuthLauncher.FACTORY.getInstance().isEnabled())
+         if ((FeatureFlags.isAnyAuthEnabled() && resultsClient == 0 && OidcAuthLauncher.FACTORY.forActiveAccount().isAuthPending())
                  && queryString.length() >= minQueryLength &&
-                 SyncStatus.getState(EncryptedSharedPreferences.Companion.getInstance()) != 0) {
+                 SyncStatus.getStatus(EncryptedSharedPreferences.Companion.getInstance()) != 0) {
             // Overrides the status set above. Status 0 is what runQueryOnBackgroundThread passes
             // when remote search is disabled, so a query long enough for a remote lookup reports
             // that remote lookup is unavailable instead of a match count.

@@ -7,4 +7,19 @@ public class VCard3 extends DataObject {
 	public VCard3() {
 		super("VCARD");
 	}
+
+	/** The formatted name (FN) of the card, or null when it has none. */
+	public String getDisplayName() {
+		return getSimpleProperty("FN");
+	}
+
+	/** True for a card whose KIND is group. */
+	public boolean isGroup() {
+		return "group".equalsIgnoreCase(getSimpleProperty("KIND"));
+	}
+
+	/** True for a card whose KIND is database (a mail-in database of the directory). */
+	public boolean isDatabase() {
+		return "database".equalsIgnoreCase(getSimpleProperty("KIND"));
+	}
 }
