@@ -2347,7 +2347,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
      * menu closes.
      */
     @Override
-    public void onSwipeReset() {
+    public void onConfirm() {
         onActivityResumed(getActivity());
     }
 

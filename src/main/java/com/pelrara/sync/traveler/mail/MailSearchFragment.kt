@@ -39,15 +39,15 @@ class MailSearchFragment : MailFolderFragment(), View.OnFocusChangeListener, Tex
     private lateinit var hideInputManager: InputMethodManager
     private var searchFolder: Folder? = null
 
-    override fun onEmptyRefreshChanged(refresh: Boolean) {
+    override fun setSubscriptionButtons(isSubscribable: Boolean) {
         // no-op
     }
 
-    override fun onEmptyRefresh() {
+    override fun updateSubscriptionUi() {
         // no-op
     }
 
-    override fun loadResults(refresh: Boolean) {
+    override fun reloadContent(forceAdapterReload: Boolean) {
         // An open swipe row would be disturbed by a reload, so the reload is flagged in
         // pendingReload and skipped here.
         if (swipeListener?.isSwipeOpen == true) {
@@ -64,22 +64,22 @@ class MailSearchFragment : MailFolderFragment(), View.OnFocusChangeListener, Tex
             return
         }
         if (FeatureFlags.INSTANCE.isMailFolderSearchEnabled) {
-            val adapter = la.mailListAdapter
+            val adapter = la.folderAdapter
             // With a folder chosen, only that folder is searched, no folder-name matches are
             // shown, and rows carry no folder badge.
             if (searchFolder != null) {
-                adapter.isFolderBadgeEnabled = false
+                adapter.setFolderBadgeEnabled(false)
                 val searchFolders = ArrayList<Folder>()
                 searchFolders.add(searchFolder!!)
-                la.messageCursor = null
+                la.setMessageCursor(null)
                 la.setFolderCursor(FolderCursors.searchMailFolders2(ctx, query, searchFolders))
             } else {
-                adapter.isFolderBadgeEnabled = true
-                la.messageCursor = FolderCursors.searchFoldersByName(ctx, query)
+                adapter.setFolderBadgeEnabled(true)
+                la.setMessageCursor(FolderCursors.searchFoldersByName(ctx, query))
                 la.setFolderCursor(FolderCursors.searchAllFolders(ctx, query))
             }
         } else {
-            la.messageCursor = FolderCursors.searchFoldersByName(ctx, query)
+            la.setMessageCursor(FolderCursors.searchFoldersByName(ctx, query))
             la.setFolderCursor(FolderCursors.searchAllFolders(ctx, query))
         }
     }
@@ -97,7 +97,7 @@ class MailSearchFragment : MailFolderFragment(), View.OnFocusChangeListener, Tex
             } else {
                 if ((this.activity as BaseMailActivity).chicletRemoved) {
                     searchFolder = null
-                    loadResults(false)
+                    reloadContent(false)
                 } else {
                     selectSearchFolder(args.getLong("com.pelrara.sync.traveler.mail.selectedSearchFolder"))
                 }
@@ -122,7 +122,7 @@ class MailSearchFragment : MailFolderFragment(), View.OnFocusChangeListener, Tex
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v: View = inflater.inflate(R.layout.mail_search_fragment, parent, false)
         searchField = v.findViewById<View>(R.id.search_field) as EditText
-        LoggableApplication.h().applyLayoutDirection(searchField, true)
+        LoggableApplication.getBidiHandler().applyTextDirection(searchField, true)
         searchField.onFocusChangeListener = this
         searchField.addTextChangedListener(this)
         searchField.setOnKeyListener { _, keyCode, _ ->
@@ -138,7 +138,7 @@ class MailSearchFragment : MailFolderFragment(), View.OnFocusChangeListener, Tex
             clearButton.visibility = View.GONE
             // leave the search view
             if (activity is DualPaneMailActivity) {
-                hostActivity.onBackPressed()
+                requireActivity().onBackPressed()
             }
         }
         if (!MailUtilities.isTwoColumn(activity)) {
@@ -166,7 +166,7 @@ class MailSearchFragment : MailFolderFragment(), View.OnFocusChangeListener, Tex
     override fun afterTextChanged(s: Editable) {
         // Every edit stores the raw text and reruns the search with the effective query.
         searchQuery = s.toString()
-        loadResults(false)
+        reloadContent(false)
         val l = activity as SearchQueryListener?
         if (attachedToListener && l != null) {
             l.onSearchQueryChanged(query)
@@ -193,7 +193,7 @@ class MailSearchFragment : MailFolderFragment(), View.OnFocusChangeListener, Tex
             selectSearchFolder(id)
             setSearchText("")
             searchQuery = ""
-            loadResults(false)
+            reloadContent(false)
             return
         }
         hideInputManager = requireActivity()
@@ -253,7 +253,7 @@ class MailSearchFragment : MailFolderFragment(), View.OnFocusChangeListener, Tex
 
     override fun onStart() {
         super.onStart()
-        refreshList()
+        refreshAdapter()
         searchField.requestFocus()
     }
 
@@ -261,7 +261,7 @@ class MailSearchFragment : MailFolderFragment(), View.OnFocusChangeListener, Tex
         searchFolder = null
         (activity as BaseMailActivity).inboxChicletVisible = false
         (activity as BaseMailActivity).chicletRemoved = true
-        loadResults(false)
+        reloadContent(false)
     }
 
     private fun selectSearchFolder(id: Long) {
