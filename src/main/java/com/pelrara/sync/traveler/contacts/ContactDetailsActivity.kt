@@ -22,13 +22,13 @@ import com.pelrara.sync.traveler.ViewIds
 import com.pelrara.sync.traveler.android.common.SametimeIntegration
 import com.pelrara.sync.traveler.android.common.TravelerActivity
 import com.pelrara.sync.traveler.calendar.ExpandAttachmentsHost
-import com.pelrara.sync.traveler.mail.ViewMailFragment
+import com.pelrara.sync.traveler.mail.MailMessageFragment
 
 /**
  * Hosts the contact header, contact editor and mail view, all swapped in and out of
  * FRAGMENT_CONTAINER_FL_LOW.
  */
-open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMailListener, ViewMailFragment.ViewMailHost, ExpandAttachmentsHost {
+open class ContactDetailsActivity : TravelerActivity(), MailMessageFragment.ViewMailListener, MailMessageFragment.ViewMailHost, ExpandAttachmentsHost {
     override val containerId: Int = ResourceIds.FRAGMENT_CONTAINER_FL_LOW
 
     private val contactHeaderFragment: ContactDetailFragment?
@@ -132,7 +132,7 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
     fun showContactHeader() {
         val current = findContainerFragment()
         // Does nothing unless the editor or the mail view is showing.
-        if (current is ContactEditorFragment || current is ViewMailFragment) {
+        if (current is ContactEditorFragment || current is MailMessageFragment) {
             val next = defaultFragment as ContactDetailFragment
 
             val transaction = supportFragmentManager.beginTransaction()
@@ -161,7 +161,7 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
             // leave the contact editor
             if (StatusViewChecks.hasStatusView(this) && current is ContactEditorFragment) {
                 ((current as? ContactEditorFragment))?.onViewReady()
-            } else if (current is ViewMailFragment) {
+            } else if (current is MailMessageFragment) {
                 val hasStatusView = StatusViewChecks.hasStatusView(this)
 
                 // Without a status view the header fragment is swapped back in; with one, the
@@ -193,8 +193,8 @@ open class ContactDetailsActivity : TravelerActivity(), ViewMailFragment.ViewMai
 
         val vmf: Fragment? = viewMailFragment
         // False when nothing is tagged "ViewMailFragment" or the tagged fragment is another type.
-        expandAttachments = if (vmf is ViewMailFragment) {
-            val viewMailFragment = vmf as? ViewMailFragment
+        expandAttachments = if (vmf is MailMessageFragment) {
+            val viewMailFragment = vmf as? MailMessageFragment
             viewMailFragment!!.isExpandAttachments
         } else {
             false
