@@ -4,7 +4,7 @@ import com.pelrara.sync.client.CalendarEvent;
 import com.pelrara.sync.traveler.calendar.CalendarUtilities;
 import com.pelrara.sync.traveler.ActionIds;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps a calendar item's event type to its icon resource.
@@ -16,7 +16,7 @@ public final class EventIconMapper {
     }
 
     public final int eventTypeIcon(GlanceCalendarItem eventItem) {
-        Intrinsics.g(eventItem, "eventItem");
+        Intrinsics.checkNotNullParameter(eventItem, "eventItem");
         // If the type code maps to no EventType, the default icon is used.
         CalendarEvent.EventType eventType = CalendarEvent.EventType.indexOf(eventItem.getEventType());
         if (eventType == null) {

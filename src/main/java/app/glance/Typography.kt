@@ -37,3 +37,7 @@ fun normalSecondaryTextStyle(): TextStyle =
 @Composable
 fun smallTextStyle(): TextStyle =
     TextStyle(GlanceTheme.colors.onSecondary, clampTextSize(12.sp))
+
+@Composable
+fun largeTextStyle(): TextStyle =
+    TextStyle(GlanceTheme.colors.onSurface, clampTextSize(16.sp))

@@ -511,4 +511,7 @@ public abstract class DrawableIds2 {
     public static int actionButtonTasks = R.drawable.action_button_tasks;
     public static int actionButtonNoTasks = R.drawable.action_button_no_tasks;
     public static int criticalNotificationIcon = R.drawable.critical_notification_icon;
+    public static int tentativeEventBar = R.drawable.tentative_event_bar;
+    public static int calendarIcon = R.drawable.calendar_widget_icon;
+    public static int createEventIcon = R.drawable.create_event_icon;
 }

@@ -2157,4 +2157,7 @@ public abstract class TravelerResourceIds {
     public static int createToDo = R.string.create_todo;
     public static int needsConfigurationMessage = R.string.needs_configuration_message;
     public static int todoWidgetText = R.string.todo_widget_text;
+    public static int calendarIconDescription = R.string.calendar_icon_description;
+    public static int createEventDescription = R.string.create_event_description;
+    public static int noTitle = R.string.no_title;
 }
