@@ -2155,4 +2155,11 @@ public abstract class TravelerResourceIds {
     public static int need_sign_in = R.string.need_sign_in;
     public static int sign_in = R.string.sign_in;
     public static int snackbar_action = R.string.snackbar_action;
+    public static int toDoIconDescription = R.string.todo_icon_description;
+    public static int createToDo = R.string.create_todo;
+    public static int needsConfigurationMessage = R.string.needs_configuration_message;
+    public static int todoWidgetText = R.string.todo_widget_text;
+    public static int calendarIconDescription = R.string.calendar_icon_description;
+    public static int createEventDescription = R.string.create_event_description;
+    public static int noTitle = R.string.no_title;
 }
