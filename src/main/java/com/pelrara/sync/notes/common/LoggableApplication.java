@@ -71,6 +71,10 @@ public class LoggableApplication extends LotusApplication {
         return getBidiHandler();
     }
 
+    public static BidiHandler getNameFormatter() {
+        return getBidiHandler();
+    }
+
     /** Applies the text direction setting to a field of this application's screens. */
     public void configureEditText(View view, boolean active) {
         getBidiHandler().configureEditText(view, active);
