@@ -23,7 +23,7 @@ import java.util.TimeZone;
  * Settings row whose value is an offset from a base calendar. In relative mode it opens a
  * date-time picker, otherwise an offset picker. The clear view resets the value to null.
  */
-public class DateTimeField implements View.OnClickListener, OffsetPickerDialog.OffsetPickerListener,
+public class DateTimeField implements View.OnClickListener, AlarmChoicesDialog.OnAlarmSelectedListener,
         DateTimePickerDialog.DateTimePickerListener {
 
     public interface DateTimeFieldListener {
@@ -156,7 +156,7 @@ public class DateTimeField implements View.OnClickListener, OffsetPickerDialog.O
         // Any other view that registered this listener is the clear view.
         if (view != valueView) {
             // clear the value
-            onSelected(null);
+            alarmSelected(null);
             return;
         }
         if (listener != null && listener.interceptClick()) {
@@ -173,8 +173,8 @@ public class DateTimeField implements View.OnClickListener, OffsetPickerDialog.O
             picker.setListener(this);
             picker.showDialog(activity.getSupportFragmentManager(), "dialog");
         } else {
-            OffsetPickerDialog picker = new OffsetPickerDialog(value, false);
-            picker.setListener(this);
+            AlarmChoicesDialog picker = new AlarmChoicesDialog(value, false);
+            picker.setAlarmListener(this);
             picker.showDialog(activity.getSupportFragmentManager(), "dialog");
         }
     }
@@ -194,11 +194,11 @@ public class DateTimeField implements View.OnClickListener, OffsetPickerDialog.O
         selected.set(Calendar.MILLISECOND, 0);
         // For example, base 09:00 and picked 10:30 on the same day give an offset of 5,400,000 ms.
         long millis = selected.getTimeInMillis() - calendar.getTimeInMillis();
-        onSelected(Long.valueOf(millis));
+        alarmSelected(Long.valueOf(millis));
     }
 
     @Override
-    public void onSelected(Long value) {
+    public void alarmSelected(Long value) {
         this.value = value;
         updateValueText(value);
         if (listener != null) {

@@ -2,13 +2,13 @@ package com.pelrara.sync.traveler.android.common;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.mdm.MDM;
+import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.traveler.DeviceAdmin;
 
 import java.util.Hashtable;
 import java.util.Iterator;
 
-import prefs.DevicePreferences;
 
 /**
  * Posts the device's security capabilities to the server under the action setSecurity.
@@ -53,7 +53,7 @@ public class SecuritySettingsRequest extends ServerRequestBase {
                  securityParams.put("devCinactivity", "1");
 
                  // Check to see if pwipeLocal is in device pref
-                 if (DevicePreferences.Companion.getKeys().contains("devPwipeLocal")) {
+                 if (EncryptedSharedPreferences.Companion.getInstance().contains("devPwipeLocal")) {
                      securityParams.put("devCwipeLocal", "1");
                  } else {
                      securityParams.put("devCwipeLocal", "0");
