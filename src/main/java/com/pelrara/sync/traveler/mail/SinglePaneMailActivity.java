@@ -389,7 +389,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                             // In conversation view, the reply targets the first mail of the
                             // conversation. The lookup is limited to folder 5 only when that
                             // folder is being viewed; otherwise -1 is passed.
-                            if ((EmailStore.isConversationsEnabled()) && viewFragment.isShowingConversation()) {
+                            if ((EmailStore.isConversationsEnabled()) && viewFragment.isThreadViewActive()) {
                                 boolean expanded = viewFragment.getFolder().getId() == 5;
                                 replyLuid = mailStore.findFirstEmailInConversationAndFolder(viewFragment.getEmail().getConversationID(), expanded ? 5 : -1);
                             } else {

@@ -28,11 +28,12 @@ public class ThreadCountFragment extends MailMessageFragment implements OnTouchL
     private ImageView countIcon;
     
     @Override
-    protected void onEmailSelected(Email email) {
+    protected void markAsReadAndClearNotices(Email viewedEmail) {
+        // The count stands over several selected mails: showing it marks none of them read.
     }
 
     @Override
-    protected void createAdapter()
+    protected void createChangeListener()
     {
         // The observer's callbacks are all empty, so mail change notifications leave this
         // fragment's display untouched.
@@ -192,7 +193,7 @@ public class ThreadCountFragment extends MailMessageFragment implements OnTouchL
     protected class CountObserver extends MailChangeListener {
 
         @Override
-        protected void onPositionChanged(int message) {
+        protected void postAction(int actionId) {
         }
 
         @Override

@@ -581,7 +581,7 @@ open class ThreadViewProvider(
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val luid: Long
-        if (EmailStore.isConversationsEnabled() && host.canUseConversations()) {
+        if (EmailStore.isConversationsEnabled() && host.isThreadViewActive()) {
             val folderId =
                 if (host.folder.getId() == 5L) 5L else -1L
             luid = EmailStore.instance().findFirstEmailInConversationAndFolder(
