@@ -210,7 +210,7 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
             Fragment previous = (Fragment) ((WeakReference) previousFragments.get(previousFragments.size() - 2)).get();
             // On the default (contacts) tab the lookup fragment wins; on any other tab the
             // favorites fragment wins; otherwise the entry below the top is returned.
-            if (getTabHostFragment().currentTabIndex == BaseTabProvider.defaultTabIndex) {
+            if (getTabHostFragment().currentTab == BaseTabProvider.defaultTabIndex) {
                 if (isLookup) {
                     return top;
                 }
