@@ -9,11 +9,11 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import resources.StringRes;
+import com.pelrara.android.common.StringRes;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.DialogHelper;
-import com.pelrara.android.common.StringDecoder;
+import com.pelrara.android.common.ActivityLookup;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.mdm.MDM;
 import com.pelrara.sync.traveler.mail.Compose;
@@ -83,7 +83,7 @@ public class NotesLinkWebViewClient extends WebViewClient {
         } catch (ActivityNotFoundException e) {
             // The "no browser" dialog appears only when an Activity can be found behind the
             // context. Otherwise the failure is silent.
-            Activity sourceActivity = StringDecoder.Companion.findActivity(context);
+            Activity sourceActivity = ActivityLookup.INSTANCE.findActivity(context);
             if (sourceActivity != null) {
                 DialogHelper.showTitledDialog(sourceActivity, context.getString(StringRes.noBrowserTitle),
                             context.getString(StringRes.noBrowserMessage), null);

@@ -50,10 +50,10 @@ public final class WebViewWrapper {
 
     public WebViewWrapper(WebViewParams config) {
         this.config = config;
-        context = config.webView().getContext();
+        context = config.getWebView().getContext();
         handler = new Handler();
-        webViewClient = createWebViewClient(config.callback());
-        ComputeHorizontalScrollRangeWebView webView = config.webView();
+        webViewClient = createWebViewClient(config.getCallback());
+        ComputeHorizontalScrollRangeWebView webView = config.getWebView();
         webView.getSettings().setBuiltInZoomControls(true);
 
         // Set initial scale. The 160dpi is the default display density and 100 percent is
@@ -66,13 +66,13 @@ public final class WebViewWrapper {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setAllowFileAccess(true);
-        config.webView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        WebScrollView scrollView = config.scrollView();
+        config.getWebView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        WebScrollView scrollView = config.getScrollView();
         if(scrollView != null){
-            scrollView.setChildWebView(config.webView());
+            scrollView.setChildWebView(config.getWebView());
         }
-        DarkModeHelper.applyWebViewDarkening(LoggableApplication.Companion.getInstance(), config.webView());
-        Companion.applyImagePolicy(EncryptedSharedPreferences.Companion.getInstance(), config, config.webView());
+        DarkModeHelper.applyWebViewDarkening(LoggableApplication.Companion.getInstance(), config.getWebView());
+        Companion.applyImagePolicy(EncryptedSharedPreferences.Companion.getInstance(), config, config.getWebView());
     }
 
     private NotesLinkWebViewClient createWebViewClient(final DetailViewProvider.RefreshCallback listener) {
@@ -84,7 +84,7 @@ public final class WebViewWrapper {
             @Override
             public void onPageFinished(WebView view, String url) {
                 cancelReloadTimer();
-                applyScrollAndScale(config.renderer(), getScale());
+                applyScrollAndScale(config.getRenderer(), getScale());
                 if(listener!=null){
                     listener.onComplete();
                 }
@@ -124,10 +124,10 @@ public final class WebViewWrapper {
      * stored fraction.
      */
     public Pair<Float, Float> getScrollPosition(){
-        float scrollFraction = (float) config.webView().getScrollX() / (float) config.webView().computeHorizontalScrollRange();
+        float scrollFraction = (float) config.getWebView().getScrollX() / (float) config.getWebView().computeHorizontalScrollRange();
         // If we do not have a scroll view, we cannot scroll down
         float scale = 0;
-        WebScrollView scrollView = config.scrollView();
+        WebScrollView scrollView = config.getScrollView();
         Pair<Float, Float> fraction = scrollView != null ? scrollView.getScrollFraction() : null;
         if(fraction != null && fraction.second != null){
             scale = (Float) fraction.second;
@@ -136,20 +136,20 @@ public final class WebViewWrapper {
     }
 
     private void applyScrollAndScale(final Pair<Float, Float> scrollPosition, final Float scale){
-        if(!scrollPending && (config.scrollView()==null || config.webView().getHeight() ==0)){
+        if(!scrollPending && (config.getScrollView()==null || config.getWebView().getHeight() ==0)){
             scrollPending = true;
             AppLogger.Companion.traceMessage("WebView is not ready. Try setting scroll position later");
             handler.postDelayed(() -> applyScrollAndScale(scrollPosition, scale), 1000);
         }
-        if(config.scrollView()!=null && scrollPosition != null){
-            config.scrollView().setScrollPosition(scrollPosition);
-            config.scrollView().scrollToFraction();
+        if(config.getScrollView()!=null && scrollPosition != null){
+            config.getScrollView().setScrollPosition(scrollPosition);
+            config.getScrollView().scrollToFraction();
         }
         if(scrollPosition != null){
-            WebViewHelper.scrollDelayed(Companion, config.webView(), ((Number) scrollPosition.first).floatValue());
+            WebViewHelper.scrollDelayed(Companion, config.getWebView(), ((Number) scrollPosition.first).floatValue());
         }
         if(scale!=null){
-            config.webView().setInitialScale(Companion.toPercent(scale));
+            config.getWebView().setInitialScale(Companion.toPercent(scale));
         }
     }
 
@@ -178,16 +178,16 @@ public final class WebViewWrapper {
      */
     public final void loadHtmlInternal(String htmlData, final TextView noContent, boolean headerVisibilityChanged, int tagOffset){
 
-        if (Companion.isTagStale(tagOffset, config.webView(), config)) {
+        if (Companion.isTagStale(tagOffset, config.getWebView(), config)) {
 
             int resId = 0;
-            Email email = config.email();
+            Email email = config.getEmail();
             if(MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(email != null?email.getLuid():0)){
-                config.webView().setVisibility(View.GONE);
+                config.getWebView().setVisibility(View.GONE);
                 if(null!= noContent){
                     noContent.setVisibility(View.VISIBLE);
                 }
-                Email currentEmail = config.email();
+                Email currentEmail = config.getEmail();
                 if((currentEmail != null) && (2 == currentEmail.getFolder())){
                     resId=TravelerResourceIds.smimeNotDecryptedFolderText;
                 }
@@ -197,14 +197,14 @@ public final class WebViewWrapper {
                 if(null != noContent){
                     noContent.setText(resId);
                 }
-                if(config.callback()!= null){
-                    config.callback().onComplete();
+                if(config.getCallback()!= null){
+                    config.getCallback().onComplete();
                 }
                 return;
             }
             else if (htmlData.contentEquals("") && !headerVisibilityChanged) {
                 AppLogger.Companion.traceMessage("No HTML data to show!");
-                config.webView().setVisibility(View.GONE);
+                config.getWebView().setVisibility(View.GONE);
                 if(null!= noContent){
                     noContent.setVisibility(View.VISIBLE);
                 }
@@ -212,14 +212,14 @@ public final class WebViewWrapper {
                 if(null != noContent){
                     noContent.setText(resId);
                 }
-                if(config.callback()!= null){
-                    config.callback().onComplete();
+                if(config.getCallback()!= null){
+                    config.getCallback().onComplete();
                 }
                 return;
             }
             if(config.isEncryptPending())
             {
-                config.webView().setVisibility(View.GONE);
+                config.getWebView().setVisibility(View.GONE);
                 if(null!= noContent){
                     noContent.setVisibility(View.VISIBLE);
                 }
@@ -227,14 +227,14 @@ public final class WebViewWrapper {
                 if(null!= noContent){
                     noContent.setText(resId);
                 }
-                if(config.callback()!= null){
-                    config.callback().onComplete();
+                if(config.getCallback()!= null){
+                    config.getCallback().onComplete();
                 }
                 return;
             }
             else{
                 // if the email is unencrypted, it should be visible
-                config.webView().setVisibility(View.VISIBLE);
+                config.getWebView().setVisibility(View.VISIBLE);
                 // hiding the no message TextView since there will be displayable text in the
                 // webview.
                 if(null != noContent){
@@ -255,17 +255,17 @@ public final class WebViewWrapper {
                     handler.post(() -> finishLoad(WebViewWrapper.this));
                 }
                 private void finishLoad(WebViewWrapper wrapper) {
-                    wrapper.getWebViewClient().onPageFinished(wrapper.getConfig().webView(),null);
+                    wrapper.getWebViewClient().onPageFinished(wrapper.getConfig().getWebView(),null);
                 }
             }, 2000L);
 
             webViewClient.setResponseBody(htmlData);
 
-            config.webView().loadDataWithBaseURL("notes:////", htmlData,
+            config.getWebView().loadDataWithBaseURL("notes:////", htmlData,
                     "text/html", "UTF-8", null);
-            config.webView().setTag(config.bodyHash()+ tagOffset);
-        } else if(config.callback()!=null){
-            config.callback().onComplete();
+            config.getWebView().setTag(config.getBodyHash()+ tagOffset);
+        } else if(config.getCallback()!=null){
+            config.getCallback().onComplete();
         }
     }
 
@@ -275,8 +275,8 @@ public final class WebViewWrapper {
      * tearing down a UI so chained listeners don't leak.
      */
     public final void detach() {
-        config.webView().setWebChromeClient(null);
-        config.webView().setOnLongClickListener(null);
+        config.getWebView().setWebChromeClient(null);
+        config.getWebView().setOnLongClickListener(null);
     }
 
     public final void setScrollPosition2 (final Pair<Float, Float> scrollPosition){
@@ -334,7 +334,7 @@ public final class WebViewWrapper {
 
             boolean isStale;
             if (webViewTag instanceof Integer) {
-                isStale = !webViewTag.equals(config.bodyHash() + ignoreTag);
+                isStale = !webViewTag.equals(config.getBodyHash() + ignoreTag);
             } else {
                 isStale = true;
             }
@@ -417,7 +417,7 @@ public final class WebViewWrapper {
             }
             boolean alwaysShow = "1".equals(sharedPrefs.getString("devPloadRemoteImages", "2"));
             boolean anyRemoteImages = true;
-            if(params!= null && !params.remoteImagesAllowed()){
+            if(params!= null && !params.isRemoteImagesAllowed()){
                 anyRemoteImages = false;
             }
             boolean forceShow = false;
@@ -427,8 +427,8 @@ public final class WebViewWrapper {
             boolean prohibitedByServer = "1".equals(sharedPrefs.getString("devPprohibitRemoteImages", "0"));
 
             AppLogger.Companion.trace2("RemoteImages: Status for mail with LUID=%d and Subject=\"%s\"  alwaysShow=%b anyRemoteImages=%b forceShow=%b prohibitedByServer=%b",
-                    params!=null?params.luid():-1,
-                    params!= null?params.subject():"",
+                    params!=null?params.getLuid():-1,
+                    params!= null?params.getSubject():"",
                     alwaysShow,
                     anyRemoteImages,
                     forceShow,
