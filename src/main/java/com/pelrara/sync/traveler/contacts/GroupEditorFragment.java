@@ -463,7 +463,7 @@ public class GroupEditorFragment extends TravelerFragment implements SaveButtonW
 
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null)
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         activity.setDrawerIndicatorEnabled(false);
     }
 
@@ -545,7 +545,7 @@ public class GroupEditorFragment extends TravelerFragment implements SaveButtonW
             activity.getSupportFragmentManager().popBackStack();
 
             activity.openFragment(
-                    createIntent(activity, GroupMembersFragment.class), null);
+                    createIntent(activity, AddGroupMembersFragment.class), null);
 
         } else {
             finishHostActivity();
