@@ -1283,7 +1283,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     }
 
     @Override
-    public void setScrollPosition(Pair<Float, Float> scrollPosition) {
+    public void setScrollPosition(Pair scrollPosition) {
         this.scrollPosition = scrollPosition;
         if (bodyController != null) {
             bodyController.setScrollPosition2(scrollPosition);

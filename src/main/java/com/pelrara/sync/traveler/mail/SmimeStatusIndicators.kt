@@ -358,7 +358,7 @@ object SmimeStatusIndicators {
     }
 
     private fun openSmimeSettings(view: View) {
-        EncryptionPreferencesHelper.openPreferences()
+        EncryptionPreferencesHelper.INSTANCE.openPreferences()
     }
 
     fun launchStatusUpdate(
@@ -423,7 +423,7 @@ object SmimeStatusIndicators {
             overflowButton.setImageResource(DrawableIds2.overflowButtonIcon)
         }
 
-        WebViewWrapper.renderBody(
+        WebViewWrapper.Companion.setLongClickListener(
             providerContext,
             currentEmail?.isPrivate ?: true,
             bodyContent,

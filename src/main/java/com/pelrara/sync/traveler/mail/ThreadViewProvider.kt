@@ -471,7 +471,9 @@ open class ThreadViewProvider(
             return d_2(listView!!.firstVisiblePosition.toFloat(), 0f)
         }
 
-        return super.getScrollPosition()
+        // The base hands out its (0, 0) default as a raw Pair.
+        @Suppress("UNCHECKED_CAST")
+        return super.getScrollPosition() as d_2<Float, Float>
     }
 
     override fun getTitlebarMessage(): String {
