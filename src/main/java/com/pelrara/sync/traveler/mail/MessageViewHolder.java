@@ -13,7 +13,7 @@ import com.pelrara.android.common.widget.ComputeHorizontalScrollRangeWebView;
 import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.TimestampedBase;
-import fb.LocaleUtil;
+import com.pelrara.sync.notes.common.BidiHandler;
 
 /**
  * Holds the views of a mail message item, bound from its layout.
@@ -476,9 +476,9 @@ public class MessageViewHolder extends TimestampedBase {
         replyEditor = view.findViewById(ResourceIds.replyEditor);
 
         // Locale adjustments run after every lookup, so they act on the views just found rather
-        // than on those of an earlier bind or on null. One LocaleUtil serves all seven calls.
+        // than on those of an earlier bind or on null. One BidiHandler serves all seven calls.
         // Views not listed here get no adjustment from this method.
-        LocaleUtil localeUtil = LoggableApplication.Companion.getLocaleUtil();
+        BidiHandler localeUtil = LoggableApplication.Companion.getLocaleUtil();
         localeUtil.applyLocale(dateText, true);
         localeUtil.applyLocale(toLabel, true);
         localeUtil.applyLocale(bccLabel, true);
