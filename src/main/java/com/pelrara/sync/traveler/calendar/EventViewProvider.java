@@ -1,6 +1,6 @@
 package com.pelrara.sync.traveler.calendar;
 
-import locale.LocaleUtil;
+import com.pelrara.sync.notes.common.BidiHandler;
 import app.prefs.EncryptedSharedPreferences;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -335,7 +335,7 @@ public class EventViewProvider extends TruncatingViewProvider implements View.On
         	eventView = ((LayoutInflater)providerContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE )).inflate(
         			LayoutIds.EventView, null);
 
-        LocaleUtil localeUtil = LoggableApplication.Companion.getLocaleUtil();
+        BidiHandler localeUtil = LoggableApplication.Companion.getLocaleUtil();
 
         summaryView = (TextView)eventView.findViewById(ResourceIds.EventSummary);
         locationView = (TextView)eventView.findViewById(ResourceIds.EventLocation);
