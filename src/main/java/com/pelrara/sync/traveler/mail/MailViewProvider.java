@@ -77,7 +77,7 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Locale;
 
-import locale.LayoutDirectionHelper;
+import androidx.core.text.TextUtilsCompat;
 import androidx.core.util.Pair;
 import app.attachment.WebViewParams;
 
@@ -310,7 +310,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
                 break;
         }
         // Right-to-left locales on phones place the icon after the anchor view
-        if (LayoutDirectionHelper.getLayoutDirectionFromLocale(Locale.getDefault()) == 1 && !CommonUtil.isTablet(getActivity())) {
+        if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1 && !CommonUtil.isTablet(getActivity())) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.END_OF, ResourceIds.reply_state_anchor);
