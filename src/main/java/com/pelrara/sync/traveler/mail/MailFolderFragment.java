@@ -45,7 +45,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.resources.BaseDialogFragment;
 import app.resources.DialogCallback;
 import androidx.core.view.MenuItemCompat;
-import util.ValuePair;
 
 import com.pelrara.android.common.LotusFragmentActivity;
 import com.pelrara.android.common.StringRes;
@@ -185,7 +184,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
          * onDestroyActionMode must unlock the same drawer.
          */
         @Override
-        public boolean b(final ActionMode mode, final Menu menu) {
+        public boolean onCreateActionMode(final ActionMode mode, final Menu menu) {
             if (!MailUtilities.INSTANCE.isTwoColumn(activity)) {
                 if (activity instanceof TravelerActivity) {
                     if (((TravelerActivity) activity).isRightDrawerEnabled()) {
@@ -210,7 +209,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
         }
 
         @Override
-        public boolean c(final ActionMode mode, final Menu menu) {
+        public boolean onPrepareActionMode(final ActionMode mode, final Menu menu) {
             prepareEmailMenu(menu, selectedEmails);
             return true;
         }
@@ -2994,7 +2993,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
      */
     public void closeActionMode() {
         if (isReady()) {
-            ((ActionMode) actionMode).c();
+            ((ActionMode) actionMode).finish();
         }
         FragmentActivity act = getActivity();
         if (act != null) {
@@ -3007,13 +3006,13 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
     public void close() {
         if (isReady()) {
             actionModeStarting = true;
-            ((ActionMode) actionMode).c();
+            ((ActionMode) actionMode).finish();
         }
     }
 
     protected void finishActionMode() {
         if (isReady()) {
-            ((ActionMode) actionMode).k();
+            ((ActionMode) actionMode).invalidate();
         }
     }
 
@@ -3356,7 +3355,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
         return getString(TravelerResourceIds.labelMarkRead);
     }
 
-    ValuePair getThreadReadUnreadCounts(Email email) {
+    Pair<Integer, Integer> getThreadReadUnreadCounts(Email email) {
         return EmailStore.instance().getThreadReadUnreadCounts(email.getConversationID());
     }
 
