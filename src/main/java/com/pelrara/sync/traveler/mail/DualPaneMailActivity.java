@@ -431,8 +431,8 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             if (callingFrag != null && MailSearchFragment.class.isAssignableFrom(callingFrag.getClass())) {
                 final Folder f = EmailStore.instance().queryFolderWithID(mail.getFolder());
 
-                viewMailFragment.setContentProvider(new FolderSelectionInfo(((MailSearchFragment) callingFrag).getQuery(),
-                        FolderFilterFactory.create(f)));
+                viewMailFragment.setContentProvider(new FolderSearchLoader(((MailSearchFragment) callingFrag).getQuery(),
+                        FolderFilterFactory.forFolder(f)));
             }
             showContentSheet(viewMailFragment);
         }
@@ -512,8 +512,8 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
                 if (MailSearchFragment.class.isAssignableFrom(callingFrag.getClass())) {
                     final Folder f = this.emailStore.queryFolderWithID(mail.getFolder());
 
-                    threadCount.setSelectionInfo(new FolderSelectionInfo(((MailSearchFragment) callingFrag).getQuery(),
-                            FolderFilterFactory.create(f)));
+                    threadCount.setContentProvider(new FolderSearchLoader(((MailSearchFragment) callingFrag).getQuery(),
+                            FolderFilterFactory.forFolder(f)));
                 }
 
                 showUntouchable(threadCount);

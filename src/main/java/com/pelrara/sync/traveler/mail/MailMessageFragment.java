@@ -83,7 +83,7 @@ import java.util.EnumSet;
 import java.util.LinkedList;
 import java.util.List;
 
-import filter.FolderFilterFactory;
+import filters.FolderFilterFactory;
 
 public class MailMessageFragment extends TravelerFragment implements EventViewProvider.EventViewHost, DialogInterface.OnClickListener, View.OnClickListener,
         ThreadItemCallbacks {
