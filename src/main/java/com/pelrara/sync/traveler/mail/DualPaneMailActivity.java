@@ -404,9 +404,9 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             boolean hasConversations = mail.getThread_count() > 1;
 
             // A mail in folder 2 that is not a conversation (thread count 1 or less) goes to
-            // ComposeNext.companion.openDraft. When that returns true, no view pane is opened.
+            // ComposeNext.Companion.openEmailForEdit. When that returns true, no view pane is opened.
             if (2 == mail.getFolder() && !hasConversations) {
-                if (ComposeNext.companion.openDraft(this, mail)) {
+                if (ComposeNext.Companion.openEmailForEdit(this, mail)) {
                     return;
                 }
             }

@@ -44,10 +44,10 @@ public class MailFolderContentActivity extends BaseMailActivity implements MailF
         // A thread count above 1 marks a conversation. Conversations never take the draft path
         // below.
         boolean conversation = email.getThread_count() > 1;
-        // Only a single message in folder 2 tries openDraft. If openDraft returns false, the
+        // Only a single message in folder 2 tries openEmailForEdit. If it returns false, the
         // message falls through to the normal viewer.
         if((2L == email.getFolder()) && !conversation) {
-            if(ComposeNext.Companion.openDraft(this, email)){
+            if(ComposeNext.Companion.openEmailForEdit(this, email)){
                 return;
             }
         }

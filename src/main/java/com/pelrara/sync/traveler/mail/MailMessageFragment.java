@@ -1225,11 +1225,11 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
             EmailNext current = email;
             // An S/MIME mail that is not yet decrypted is reloaded to try decryption. When its
             // folder id is 2 and the encrypted draft opens, this fragment exits instead.
-            if (current != null && MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(current.luid)) {
-                if (2L == email.getFolder() && activity != null && ComposeNext.Companion.openEncryptedDraft(activity, email)) {
+            if (current != null && MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(current.getLuid())) {
+                if (2L == email.getFolder() && activity != null && ComposeNext.Companion.openEmailForEdit(activity, email)) {
                     finishPending = true;
                 } else {
-                    loader = new MailLoader(email.luid, () -> showMail(email.luid, null, currentIndex, LotusApplication.getContext()));
+                    loader = new MailLoader(email.getLuid(), () -> showMail(email.getLuid(), null, currentIndex, LotusApplication.getContext()));
                     new Thread(loader).start();
                 }
             }

@@ -190,10 +190,10 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         AppLogger.trace("NavDrawerMailActivity.onMailSelected. Selected mail %s", email.getSubject());
         stopSwipeListener();
         // A draft (folder 2) that is not part of a multi-message thread goes to the composer.
-        // Selection stops here only when openDraft reports it handled the mail.
+        // Selection stops here only when openEmailForEdit reports it handled the mail.
         if (2 == email.getFolder()
                 && (email.getThread_count() <= 1)
-                && ComposeNext.Companion.openDraft(this, email)) {
+                && ComposeNext.Companion.openEmailForEdit(this, email)) {
             return;
         }
         mailLuid = email.getLuid();

@@ -267,7 +267,7 @@ class ThreadViewAdapter extends MailListAdapter {
         @Override
         public void onClick(View view) {
             if (activity2 != null && 2L == email.getFolder() && ComposeNext.Companion
-                    .handleDraftClick(activity2, email)) {
+                    .openEmailForEdit(activity2, email)) {
                 return;
             }
 
