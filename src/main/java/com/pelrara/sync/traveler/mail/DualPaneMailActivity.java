@@ -404,9 +404,9 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             boolean hasConversations = mail.getThread_count() > 1;
 
             // A mail in folder 2 that is not a conversation (thread count 1 or less) goes to
-            // ComposeNext.companion.openDraft. When that returns true, no view pane is opened.
+            // ComposeNext.Companion.openEmailForEdit. When that returns true, no view pane is opened.
             if (2 == mail.getFolder() && !hasConversations) {
-                if (ComposeNext.companion.openDraft(this, mail)) {
+                if (ComposeNext.Companion.openEmailForEdit(this, mail)) {
                     return;
                 }
             }
@@ -431,8 +431,8 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             if (callingFrag != null && MailSearchFragment.class.isAssignableFrom(callingFrag.getClass())) {
                 final Folder f = EmailStore.instance().queryFolderWithID(mail.getFolder());
 
-                viewMailFragment.setContentProvider(new FolderSelectionInfo(((MailSearchFragment) callingFrag).getQuery(),
-                        FolderFilterFactory.create(f)));
+                viewMailFragment.setContentProvider(new FolderSearchLoader(((MailSearchFragment) callingFrag).getQuery(),
+                        FolderFilterFactory.forFolder(f)));
             }
             showContentSheet(viewMailFragment);
         }
@@ -512,8 +512,8 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
                 if (MailSearchFragment.class.isAssignableFrom(callingFrag.getClass())) {
                     final Folder f = this.emailStore.queryFolderWithID(mail.getFolder());
 
-                    threadCount.setSelectionInfo(new FolderSelectionInfo(((MailSearchFragment) callingFrag).getQuery(),
-                            FolderFilterFactory.create(f)));
+                    threadCount.setContentProvider(new FolderSearchLoader(((MailSearchFragment) callingFrag).getQuery(),
+                            FolderFilterFactory.forFolder(f)));
                 }
 
                 showUntouchable(threadCount);

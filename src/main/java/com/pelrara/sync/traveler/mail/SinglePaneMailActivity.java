@@ -190,10 +190,10 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         AppLogger.trace("NavDrawerMailActivity.onMailSelected. Selected mail %s", email.getSubject());
         stopSwipeListener();
         // A draft (folder 2) that is not part of a multi-message thread goes to the composer.
-        // Selection stops here only when openDraft reports it handled the mail.
+        // Selection stops here only when openEmailForEdit reports it handled the mail.
         if (2 == email.getFolder()
                 && (email.getThread_count() <= 1)
-                && ComposeNext.Companion.openDraft(this, email)) {
+                && ComposeNext.Companion.openEmailForEdit(this, email)) {
             return;
         }
         mailLuid = email.getLuid();
@@ -389,7 +389,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                             // In conversation view, the reply targets the first mail of the
                             // conversation. The lookup is limited to folder 5 only when that
                             // folder is being viewed; otherwise -1 is passed.
-                            if ((EmailStore.isConversationsEnabled()) && viewFragment.isShowingConversation()) {
+                            if ((EmailStore.isConversationsEnabled()) && viewFragment.isThreadViewActive()) {
                                 boolean expanded = viewFragment.getFolder().getId() == 5;
                                 replyLuid = mailStore.findFirstEmailInConversationAndFolder(viewFragment.getEmail().getConversationID(), expanded ? 5 : -1);
                             } else {

@@ -471,7 +471,9 @@ open class ThreadViewProvider(
             return d_2(listView!!.firstVisiblePosition.toFloat(), 0f)
         }
 
-        return super.getScrollPosition()
+        // The base hands out its (0, 0) default as a raw Pair.
+        @Suppress("UNCHECKED_CAST")
+        return super.getScrollPosition() as d_2<Float, Float>
     }
 
     override fun getTitlebarMessage(): String {
@@ -581,7 +583,7 @@ open class ThreadViewProvider(
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val luid: Long
-        if (EmailStore.isConversationsEnabled() && host.canUseConversations()) {
+        if (EmailStore.isConversationsEnabled() && host.isThreadViewActive()) {
             val folderId =
                 if (host.folder.getId() == 5L) 5L else -1L
             luid = EmailStore.instance().findFirstEmailInConversationAndFolder(
