@@ -1,11 +1,15 @@
 package com.pelrara.sync.client;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.pelrara.sync.notes.common.LoggableApplication;
 
 import java.io.File;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -51,8 +55,68 @@ public abstract class BaseStore {
         }
     }
 
+    /**
+     * Registers a listener that hears the store's changes on the main thread once they have paused
+     * for delayMs: changes that follow each other within the delay reach it as the last of them.
+     * A delay of 0 is registerListener(listener).
+     */
+    public void registerListener(ChangeListener listener, long delayMs) {
+        if (delayMs <= 0 || listener == null) {
+            registerListener(listener);
+            return;
+        }
+        if (!delayedListeners.containsKey(listener)) {
+            DelayedListener delayed = new DelayedListener(listener, delayMs);
+            delayedListeners.put(listener, delayed);
+            registerListener(delayed);
+        }
+    }
+
     public void unRegisterListener(ChangeListener listener) {
+        DelayedListener delayed = listener == null ? null : delayedListeners.remove(listener);
+        if (delayed != null) {
+            delayed.cancel();
+            listeners.remove(delayed);
+        }
         listeners.remove(listener);
+    }
+
+    private final Map<ChangeListener, DelayedListener> delayedListeners = new ConcurrentHashMap<>();
+
+    private static final class DelayedListener implements ChangeListener, Runnable {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private final ChangeListener target;
+        private final long delayMs;
+        private int what;
+        private Object data;
+
+        DelayedListener(ChangeListener target, long delayMs) {
+            this.target = target;
+            this.delayMs = delayMs;
+        }
+
+        @Override
+        public synchronized void onChange(int what, Object data) {
+            this.what = what;
+            this.data = data;
+            handler.removeCallbacks(this);
+            handler.postDelayed(this, delayMs);
+        }
+
+        @Override
+        public void run() {
+            int lastWhat;
+            Object lastData;
+            synchronized (this) {
+                lastWhat = what;
+                lastData = data;
+            }
+            target.onChange(lastWhat, lastData);
+        }
+
+        void cancel() {
+            handler.removeCallbacks(this);
+        }
     }
 
     /**

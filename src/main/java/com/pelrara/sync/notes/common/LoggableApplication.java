@@ -80,10 +80,6 @@ public class LoggableApplication extends LotusApplication {
         getBidiHandler().configureEditText(view, active);
     }
 
-    public static Context getContext() {
-        return Companion.getContext();
-    }
-
     /**
      * The text wrapped for display inside text of either direction (Unicode bidi isolation), so a
      * name in another script does not reorder the sentence around it.
