@@ -1,5 +1,7 @@
 package com.pelrara.sync.traveler.widgets
 
+import com.pelrara.android.common.ThreadGroupExecutor
+import accounts.AccountsManager
 import app.prefs.EncryptedSharedPreferences
 import android.app.AlarmManager
 import android.app.PendingIntent
@@ -18,7 +20,6 @@ import androidx.core.app.JobIntentService
 
 import com.pelrara.android.common.CommonUtil
 import com.pelrara.android.common.DateUtils
-import com.pelrara.android.common.KeyedTaskRunner
 import com.pelrara.android.common.logging.AppLogger
 import com.pelrara.sync.client.AgendaContent
 import com.pelrara.sync.client.AgendaEventContent
@@ -40,7 +41,6 @@ import com.pelrara.sync.traveler.calendar.LotusCalendar
 
 import formatting.ContentFormatter
 import provider.CalendarUris
-import widgetstore.WidgetUuidStore
 
 import java.text.DateFormat
 import java.util.Calendar
@@ -138,7 +138,7 @@ abstract class CalendarWidget : LotusWidget() {
         open override fun createWidgetView(widgetId: Int): RemoteViews? {
             // A widget with no stored UUID is treated like one with a blank UUID, which shows the
             // configuration view.
-            var uuid = WidgetUuidStore.getUuid(widgetId)
+            var uuid = AccountsManager.INSTANCE.getWidgetUuid(widgetId)
             if (uuid == null) {
                 uuid = ""
             }
@@ -147,7 +147,7 @@ abstract class CalendarWidget : LotusWidget() {
                 // not configured
                 result = buildConfigurationViews(createConfigIntent(widgetId, LoggableApplication.getInstance(), widgetId))
             } else {
-                result = KeyedTaskRunner.runWithKey(uuid) { buildWidgetViews(widgetId) }
+                result = ThreadGroupExecutor.instance.runInGroup(uuid) { buildWidgetViews(widgetId) }
             }
             return result
         }
@@ -169,7 +169,7 @@ abstract class CalendarWidget : LotusWidget() {
 
                 // Base query for user
                 val baseUri = CalendarUris.eventsUri.buildUpon()
-                        .appendQueryParameter(Settings.UUID_EXTRA, WidgetUuidStore.getUuid(appWidgetId))
+                        .appendQueryParameter(Settings.UUID_EXTRA, AccountsManager.INSTANCE.getWidgetUuid(appWidgetId))
                         .build()
                 // events from one day back that have not ended yet
                 val oneDayInMillis = (1000 * 60 * 60 * 24).toLong()
@@ -347,13 +347,13 @@ abstract class CalendarWidget : LotusWidget() {
             // without a positive id no stored agenda content is looked up
             if (0L < currentEventStartTime) {
                 if (AppCryptoStatus.isUnlocked()) {
-                    var uuid = WidgetUuidStore.getUuid(appWidgetId)
+                    var uuid = AccountsManager.INSTANCE.getWidgetUuid(appWidgetId)
                     if (uuid == null) {
                         uuid = ""
                     }
 
                     var fetched: AgendaContent? = null
-                    KeyedTaskRunner.runWithKey(uuid) { fetched = fetchAgendaContent(context, currentEventStartTime, eventType) }
+                    ThreadGroupExecutor.instance.runInGroup(uuid) { fetched = fetchAgendaContent(context, currentEventStartTime, eventType) }
                     agendaContent = fetched
                 }
             } else {

@@ -1,5 +1,7 @@
 package com.pelrara.sync.traveler.widgets
 
+import com.pelrara.android.common.ThreadGroupExecutor
+import accounts.AccountsManager
 import android.app.ActivityManager
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
@@ -8,7 +10,6 @@ import android.content.Intent
 import android.text.format.DateUtils
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
-import com.pelrara.android.common.KeyedTaskRunner
 import com.pelrara.android.common.logging.AppLogger
 import com.pelrara.sync.notes.common.LoggableApplication
 import com.pelrara.sync.traveler.android.service.Settings
@@ -16,7 +17,6 @@ import com.pelrara.sync.traveler.widgets.CalendarWidget.WidgetService
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
-import storage.WidgetUuidStore
 
 class CalendarWidgetRemoteViewsService : RemoteViewsService() {
     class CalendarRemoteViewsFactory(private val context: Context, intent: Intent) : RemoteViewsFactory {
@@ -26,8 +26,8 @@ class CalendarWidgetRemoteViewsService : RemoteViewsService() {
         private var currentTimeIndex: Int = 0
 
         override fun onDataSetChanged() {
-            // Widgets with no stored UUID all share the empty key in KeyedTaskRunner.
-            KeyedTaskRunner.execute(WidgetUuidStore.getUuid(appWidgetId) ?: "") {
+            // Widgets with no stored UUID all share the empty key in ThreadGroupExecutor.
+            ThreadGroupExecutor.instance.runInGroup(AccountsManager.INSTANCE.getWidgetUuid(appWidgetId) ?: "") {
                 synchronized(WidgetService.helper.lock) {
                     if (WidgetService.helper.activeService == null) {
                         AppLogger.trace("WidgetService.instance not set")
@@ -102,7 +102,7 @@ class CalendarWidgetRemoteViewsService : RemoteViewsService() {
             var count = 0
             try {
                 synchronized(WidgetService.helper.lock) {
-                    KeyedTaskRunner.execute(WidgetUuidStore.getUuid(appWidgetId) ?: "") {
+                    ThreadGroupExecutor.instance.runInGroup(AccountsManager.INSTANCE.getWidgetUuid(appWidgetId) ?: "") {
                         // With no service, a start is requested and the count stays 0 until a
                         // later refresh.
                         if (WidgetService.helper.activeService == null) {
@@ -144,7 +144,7 @@ class CalendarWidgetRemoteViewsService : RemoteViewsService() {
 
         override fun getViewAt(position: Int): RemoteViews? {
             var views: RemoteViews? = null
-            KeyedTaskRunner.execute(WidgetUuidStore.getUuid(appWidgetId) ?: "") {
+            ThreadGroupExecutor.instance.runInGroup(AccountsManager.INSTANCE.getWidgetUuid(appWidgetId) ?: "") {
                 synchronized(WidgetService.helper.lock) {
                     if (WidgetService.helper.activeService != null) {
                         // Shifts the list position by the same offset getCount removed, so
@@ -188,7 +188,7 @@ class CalendarWidgetRemoteViewsService : RemoteViewsService() {
                     if (WidgetService.helper.activeService == null) {
                         //We may have already set the service to null
                     } else {
-                        KeyedTaskRunner.execute(WidgetUuidStore.getUuid(appWidgetId) ?: "") {
+                        ThreadGroupExecutor.instance.runInGroup(AccountsManager.INSTANCE.getWidgetUuid(appWidgetId) ?: "") {
                             WidgetService.helper.activeService?.refreshCursor(appWidgetId)
                         }
                     }

@@ -1,5 +1,7 @@
 package com.pelrara.sync.traveler.widgets
 
+import com.pelrara.android.common.ThreadGroupExecutor
+import accounts.AccountsManager
 import app.prefs.EncryptedSharedPreferences
 import android.annotation.SuppressLint
 import android.app.PendingIntent
@@ -16,7 +18,6 @@ import android.widget.RemoteViewsService
 import androidx.core.app.JobIntentService
 import appstate.AppState
 import com.pelrara.android.common.CommonUtil
-import com.pelrara.android.common.KeyedTaskRunner
 import com.pelrara.android.common.launch.ActivityCheck
 import com.pelrara.android.common.launch.CheckedActivity
 import com.pelrara.android.common.logging.AppLogger
@@ -38,7 +39,6 @@ import com.pelrara.sync.traveler.todo.TodoEditorActivity
 import com.pelrara.sync.traveler.todo.TodoListUtils
 import com.pelrara.sync.traveler.todo.TodoLists
 import todoqueries.TodoCountQueries
-import widgetstate.WidgetUuidStore
 import java.util.EnumSet
 
 /**
@@ -112,9 +112,9 @@ object ToDoWidget : LotusWidget() {
             }
             val adapter = adapter() as TodoWidgetRemoteViewsAdapter
 
-            var widgetKey = WidgetUuidStore[adapter.getWidgetId()]
+            var widgetKey = AccountsManager.INSTANCE.getWidgetUuid(adapter.getWidgetId())
             // A widget without a stored key uses the empty key, so isSyncEnabledFor and
-            // KeyedTaskRunner always get a string.
+            // ThreadGroupExecutor always get a string.
             widgetKey = widgetKey ?: ""
             if (ToDoWidget.isServiceRunning()) {
                 val service = WidgetService.getCurrentService()
@@ -129,9 +129,9 @@ object ToDoWidget : LotusWidget() {
 
         override fun getViewAt(i: Int): RemoteViews {
             val adapter = adapter() as TodoWidgetRemoteViewsAdapter
-            var widgetKey = WidgetUuidStore[adapter.getWidgetId()]
+            var widgetKey = AccountsManager.INSTANCE.getWidgetUuid(adapter.getWidgetId())
             widgetKey = widgetKey ?: ""
-            val remoteViews = KeyedTaskRunner.getOrCompute(widgetKey) { buildRemoteViews(i) }
+            val remoteViews = ThreadGroupExecutor.instance.runInGroup(widgetKey) { buildRemoteViews(i) }
             return remoteViews ?: RemoteViews("com.pelrara.sync.traveler", ViewIds.todoItem)
         }
 
@@ -153,7 +153,7 @@ object ToDoWidget : LotusWidget() {
             if (listItem != null) {
                 val adapter = adapter() as TodoWidgetRemoteViewsAdapter
 
-                var widgetKey = WidgetUuidStore[adapter.getWidgetId()]
+                var widgetKey = AccountsManager.INSTANCE.getWidgetUuid(adapter.getWidgetId())
                 widgetKey = widgetKey ?: ""
                 remoteView.setOnClickFillInIntent(ViewIds.todoItem, service?.createOpenTodoIntent(service, listItem.syncId, listItem.startDate, listAdapter.getTodoList(), widgetKey))
 
@@ -348,7 +348,7 @@ object ToDoWidget : LotusWidget() {
         }
 
         fun isSyncEnabledFor(uuid: String): Boolean {
-            return KeyedTaskRunner.runTask(uuid) {
+            return ThreadGroupExecutor.instance.runInGroup(uuid) {
                 // Reports false while crypto is not ready, without reading preferences.
                 if (!CryptoState.isReady()) {
                     return@runTask false
@@ -376,16 +376,16 @@ object ToDoWidget : LotusWidget() {
         }
 
         override fun createRemoteViews(widgetId: Int): RemoteViews? {
-            val widgetKey = WidgetUuidStore[widgetId] ?: ""
-            // A widget with no stored key gets launch-only views, built without KeyedTaskRunner.
+            val widgetKey = AccountsManager.INSTANCE.getWidgetUuid(widgetId) ?: ""
+            // A widget with no stored key gets launch-only views, built without ThreadGroupExecutor.
             if (widgetKey.isBlank()) {
                 val context = LoggableApplication.instance()
                 val pendingIntent = createAppLaunchIntent(context, widgetId)
                 return createLaunchOnlyViews(pendingIntent)
             }
-            // The whole build runs through KeyedTaskRunner under this widget's key, the same key
+            // The whole build runs through ThreadGroupExecutor under this widget's key, the same key
             // that getViewAt and isSyncEnabledFor use for their work.
-            return KeyedTaskRunner.runTask(widgetKey) {
+            return ThreadGroupExecutor.instance.runInGroup(widgetKey) {
                 AppLogger.logTrace("appWidgetID: %d", widgetId)
                 prepareUpdate()
                 val remoteViews = buildWidgetViews(widgetId)
@@ -551,14 +551,14 @@ object ToDoWidget : LotusWidget() {
                 AppLogger.logError("To Do list is null. Returning empty string.")
                 return ""
             }
-            val widgetUuid = WidgetUuidStore[widgetId]
+            val widgetUuid = AccountsManager.INSTANCE.getWidgetUuid(widgetId)
             // Sync disabled or a pending password check shows "0" without running the query.
             if (!isSyncEnabledFor(widgetUuid ?: "")) {
                 AppLogger.logError("Widget content is not available. Returning 0.")
                 return "0"
             }
-            val widgetKey = WidgetUuidStore[widgetId]
-            KeyedTaskRunner.runTask(widgetKey ?: "") { count = queryIncompleteCount(todoList, context) }
+            val widgetKey = AccountsManager.INSTANCE.getWidgetUuid(widgetId)
+            ThreadGroupExecutor.instance.runInGroup(widgetKey ?: "") { count = queryIncompleteCount(todoList, context) }
             AppLogger.logDebug("Incomplete count for To Do list %s: %d", todoList.getName(context), count)
             // Counts above two digits are capped for display: 42 shows as "42", 100 or more shows
             // as "99+".

@@ -146,7 +146,7 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
 
     @SuppressLint("NewApi")
     open fun addComingUpRow(context: Context, views: RemoteViews, rowId: Int, comingUpRow: RemoteViews, meeting: TodayEvent, first: Boolean) {
-        val u = LoggableApplication.getDisplayFormatter()
+        val u = LoggableApplication.getBidiHandler()
         views.addView(rowId, comingUpRow)
         comingUpRow.setViewVisibility(ResourceIds.comingUpRowSeparator, if (first) View.VISIBLE else View.GONE)
         comingUpRow.setTextViewText(ResourceIds.comingUpRowTitle, u.wrap(meeting.title))
@@ -404,7 +404,7 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
         // The organizer line is the default text. Each branch below replaces it only when it finds
         // a launchable target or a location to show.
         var locationInfo = if (TextUtils.isEmpty(getOrganizerDisplayName(event))) "" else
-            context.getString(TravelerResourceIds.organizedBy, LoggableApplication.getDisplayFormatter().wrap(getOrganizerDisplayName(event)))
+            context.getString(TravelerResourceIds.organizedBy, LoggableApplication.getBidiHandler().wrap(getOrganizerDisplayName(event)))
         if (event != null) {
             if (FeatureFlags.INSTANCE.isJoinMeetingFromTodayWidgetEnabled()) {
                 // With the flag on, the order of precedence is the online meeting URL, then the
@@ -533,7 +533,7 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
     fun getLocationInfoIntent(event: CalendarEvent?, context: Context): Pair<String, Intent?> {
         var intent: Intent? = null
         var locationInfo = if (TextUtils.isEmpty(getOrganizerDisplayName(event))) "" else
-            context.getString(TravelerResourceIds.organizedBy, LoggableApplication.getDisplayFormatter().wrap(getOrganizerDisplayName(event)))
+            context.getString(TravelerResourceIds.organizedBy, LoggableApplication.getBidiHandler().wrap(getOrganizerDisplayName(event)))
         if (event != null) {
             if (FeatureFlags.INSTANCE.isJoinMeetingFromTodayWidgetEnabled()) {
                 when {
