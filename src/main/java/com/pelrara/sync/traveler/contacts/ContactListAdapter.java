@@ -26,7 +26,7 @@ import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.ResourceIdsA;
 import com.pelrara.sync.traveler.ResourceIdsE;
-import com.pelrara.sync.traveler.Compose;
+import com.pelrara.sync.traveler.mail.Compose;
 import app.contacts.ContactLookup;
 import i18n.LocaleUtil;
 
@@ -147,7 +147,7 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
                ContactListAdapter.this.handler.postDelayed(new Runnable() {
                   public void run() {
                      if (!v.hasFocus()) {
-                        AppUtils.instance.hideSoftInput(ContactListAdapter.this.getContext(), v.getWindowToken());
+                        AppUtils.INSTANCE.hideSoftInput(ContactListAdapter.this.getContext(), v.getWindowToken());
                      }
 
                   }

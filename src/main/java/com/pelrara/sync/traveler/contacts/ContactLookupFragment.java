@@ -408,14 +408,14 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 		if (contactId.isGroup()) {
 			openContactDetails(contactsActivity, contactId);
 		} else {
-			contactsActivity.getTabHostFragment().openContact(view, contactId);
+			contactsActivity.getTabHostFragment().openContactDetails(view, contactId);
 		}
 	}
 
 	@Override
 	protected void invalidateActionMode() {
-		if (isActionModeActive()) {
-			((ActionMode) this.actionMode).k();
+		if (isReady()) {
+			((ActionMode) this.actionMode).invalidate();
 		}
 	}
 
@@ -449,12 +449,12 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 		Utilities.findItem(menu, category, ITEM_ID_15).setVisible(serverSupportsFavorites && allRanked);
 		Utilities.findItem(menu, category, ITEM_ID_11).setVisible(singleContact && (allType2 || allType1));
 		Utilities.findItem(menu, category, ITEM_ID_1).setVisible(
-				singleContact && contact.hasPhone() && ContactActions.canCall(getActivity()));
+				singleContact && contact.hasPhone() && ContactActions.isCallAvailable(getActivity()));
 		Utilities.findItem(menu, category, ITEM_ID_2).setVisible(
-				singleContact && contact.hasPhone() && ContactActions.canSendSms(getActivity()));
+				singleContact && contact.hasPhone() && ContactActions.isSmsAvailable(getActivity()));
 		Utilities.findItem(menu, category, ITEM_ID_3).setVisible(singleContact && contact.hasEmail());
 		Utilities.findItem(menu, category, ITEM_ID_4).setVisible(
-				singleContact && contact.hasAddress() && mapLauncher.canShowMap(getActivity()));
+				singleContact && contact.hasAddress() && mapLauncher.isMapAvailable(getActivity()));
 		Utilities.findItem(menu, category, ITEM_ID_7).setVisible(allType3);
 		return true;
 	}
@@ -698,7 +698,7 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 		listView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 	        public boolean onTouch(View view, MotionEvent event) {
-				AppUtils.instance.hideSoftInput(getActivity(), view.getWindowToken());
+				AppUtils.INSTANCE.hideSoftInput(getActivity(), view.getWindowToken());
 	        	return false;
 			}
 		});
@@ -750,27 +750,27 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 			confirmDelete(activity, selectedContacts);
 			return false;
 		} else if (itemId == ITEM_ID_14) {
-			activity.getTabHostFragment().setFavoriteState(activity, selectedContacts, true);
+			activity.getTabHostFragment().setFavorites(activity, selectedContacts, true);
 			reloadContactsAsync();
 			return true;
 		} else if (itemId == ITEM_ID_15) {
-			activity.getTabHostFragment().setFavoriteState(activity, selectedContacts, false);
+			activity.getTabHostFragment().setFavorites(activity, selectedContacts, false);
 			reloadContactsAsync();
 			return true;
 		} else if (itemId == ITEM_ID_11) {
 			activity.getTabHostFragment().addToGroup(activity, selectedContacts);
 			return true;
 		} else if (itemId == ITEM_ID_3) {
-			ContactActions.sendEmail(activity, getContact(selectedContacts.get(0)));
+			ContactActions.emailContact(activity, getContact(selectedContacts.get(0)));
 			return true;
 		} else if (itemId == ITEM_ID_1) {
-			ContactActions.placeCall(activity, getContact(selectedContacts.get(0)));
+			ContactActions.callContact(activity, getContact(selectedContacts.get(0)));
 			return true;
 		} else if (itemId == ITEM_ID_2) {
-			ContactActions.sendSms(activity, getContact(selectedContacts.get(0)));
+			ContactActions.textContact(activity, getContact(selectedContacts.get(0)));
 			return true;
 		} else if (itemId == ITEM_ID_4) {
-			ContactActions.showMap(activity, getContact(selectedContacts.get(0)));
+			ContactActions.openAddress(activity, getContact(selectedContacts.get(0)));
 			return true;
 		} else if (itemId == ITEM_ID_7) {
 			addContactsToDatabase(activity, selectedContacts);

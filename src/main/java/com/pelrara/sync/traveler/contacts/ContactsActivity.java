@@ -39,7 +39,7 @@ import com.pelrara.sync.traveler.android.common.TravelerActivity;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.preference.SettingsActivity;
 import com.pelrara.sync.traveler.android.preference.TravelerPreferences;
-import com.pelrara.sync.traveler.mail.ViewMailFragment;
+import com.pelrara.sync.traveler.mail.MailMessageFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import java.util.List;
  * Top-level host for the contacts screens. The tab host fragment and the detail fragments
  * are placed into the main container of this activity.
  */
-public class ContactsActivity extends TravelerActivity implements ViewMailFragment.ViewMailHost, ViewMailFragment.ViewMailListener {
+public class ContactsActivity extends TravelerActivity implements MailMessageFragment.ViewMailHost, MailMessageFragment.ViewMailListener {
     
     /**
      * Order matters. The FAB menu tags each item with its position, and drawerClickListener maps 0
@@ -210,7 +210,7 @@ public class ContactsActivity extends TravelerActivity implements ViewMailFragme
             Fragment previous = (Fragment) ((WeakReference) previousFragments.get(previousFragments.size() - 2)).get();
             // On the default (contacts) tab the lookup fragment wins; on any other tab the
             // favorites fragment wins; otherwise the entry below the top is returned.
-            if (getTabHostFragment().currentTabIndex == BaseTabProvider.defaultTabIndex) {
+            if (getTabHostFragment().currentTab == BaseTabProvider.defaultTabIndex) {
                 if (isLookup) {
                     return top;
                 }
@@ -510,7 +510,7 @@ public class ContactsActivity extends TravelerActivity implements ViewMailFragme
     // menu item if/when one exists
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        AppUtils.instance.hideKeyboard(this);
+        AppUtils.INSTANCE.hideKeyboard(this);
         // Home is handled here only when there is a status view. Contact detail screens are
         // removed through their parent fragment, and group details removes itself. Anything else
         // falls through to the superclass.
@@ -596,7 +596,7 @@ public class ContactsActivity extends TravelerActivity implements ViewMailFragme
 	    if (top instanceof ContactDetailsFragment || top instanceof ContactEmailListFragment) {
 	        popBackStackTo(top.getParentFragment());
 	        return;
-	    } else if (top instanceof ViewMailFragment) {
+	    } else if (top instanceof MailMessageFragment) {
 	        thost.refreshContent();
 	        FragmentTransaction transaction = fragmentManager.beginTransaction();
 	        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -652,7 +652,7 @@ public class ContactsActivity extends TravelerActivity implements ViewMailFragme
                 || currentFragment instanceof GroupEditorFragment) {
             // the keyboard is left to these fragments
         } else {
-            AppUtils.instance.hideKeyboard(this);
+            AppUtils.INSTANCE.hideKeyboard(this);
         }
     }
     

@@ -77,7 +77,7 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Locale;
 
-import locale.LayoutDirectionHelper;
+import androidx.core.text.TextUtilsCompat;
 import androidx.core.util.Pair;
 import app.attachment.WebViewParams;
 
@@ -310,7 +310,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
                 break;
         }
         // Right-to-left locales on phones place the icon after the anchor view
-        if (LayoutDirectionHelper.getLayoutDirectionFromLocale(Locale.getDefault()) == 1 && !CommonUtil.isTablet(getActivity())) {
+        if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1 && !CommonUtil.isTablet(getActivity())) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.END_OF, ResourceIds.reply_state_anchor);
@@ -451,11 +451,11 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     void updateMenuVisibility(Email email) {
         // Visibility is recomputed on each overflow click, so the menu reflects read and deleted
         // state changed since setup.
-        overflowMenu.a().findItem(ResourceIds.popup_restore).setVisible(email.isDeleted());
-        overflowMenu.a().findItem(ResourceIds.popup_delete).setTitle(email.isDeleted() ? TravelerResourceIds.delete_permanently : TravelerResourceIds.delete);
-        overflowMenu.a().findItem(ResourceIds.popup_mark_read).setVisible(!email.isDeleted() && email.hasMutableReadStatus() && email.isUnread());
-        overflowMenu.a().findItem(ResourceIds.popup_mark_unread).setVisible(!email.isDeleted() && email.hasMutableReadStatus() && !email.isUnread());
-        overflowMenu.a().findItem(ResourceIds.popup_copy_text).setVisible(
+        overflowMenu.getMenu().findItem(ResourceIds.popup_restore).setVisible(email.isDeleted());
+        overflowMenu.getMenu().findItem(ResourceIds.popup_delete).setTitle(email.isDeleted() ? TravelerResourceIds.delete_permanently : TravelerResourceIds.delete);
+        overflowMenu.getMenu().findItem(ResourceIds.popup_mark_read).setVisible(!email.isDeleted() && email.hasMutableReadStatus() && email.isUnread());
+        overflowMenu.getMenu().findItem(ResourceIds.popup_mark_unread).setVisible(!email.isDeleted() && email.hasMutableReadStatus() && !email.isUnread());
+        overflowMenu.getMenu().findItem(ResourceIds.popup_copy_text).setVisible(
                 !email.isPrivate() && MDM.instance().isMdmIsCopyPasteAllowed()
         );
     }
@@ -571,9 +571,9 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         }
 
         if (senderEmail != null && !"".equals(senderEmail)) {
-            // providerContext must implement ViewMailFragment.ViewMailHost, since it is cast
+            // providerContext must implement MailMessageFragment.ViewMailHost, since it is cast
             // unconditionally.
-            SametimeIntegration sametimeIntegration = ((ViewMailFragment.ViewMailHost) providerContext).getSametimeIntegration(providerContext);
+            SametimeIntegration sametimeIntegration = ((MailMessageFragment.ViewMailHost) providerContext).getIntegration(providerContext);
             if (sametimeIntegration != null) {
                 sametimeIntegration.addUser(senderEmail);
                 int presenceCode = sametimeIntegration.getPresenceCode(senderEmail);
@@ -614,7 +614,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
             return;
         }
         overflowMenu = new PopupMenu(providerContext, overflowAnchor);
-        overflowMenu.c(ResourceIdsB.mail_overflow_menu);
+        overflowMenu.inflate(ResourceIdsB.mail_overflow_menu);
         overflowMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -644,7 +644,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
                 @Override
                 public void onClick(View v) {
                     updateMenuVisibility(email);
-                    overflowMenu.e();
+                    overflowMenu.show();
                 }
             });
         }
@@ -896,9 +896,9 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         options.add(encryptOption);
 
         if (this instanceof EmailDetailView) {
-            options.add(ViewMailFragment.COPY_OPTION);
+            options.add(MailMessageFragment.COPY_OPTION);
         } else {
-            options.add(ViewMailFragment.MOVE_OPTION);
+            options.add(MailMessageFragment.MOVE_OPTION);
         }
         options.add(copyOption);
 
@@ -1175,7 +1175,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     @Override
     public void refreshSametimeStatus() {
         if (senderEmail != null && sametimeIcon != null) {
-            SametimeIntegration sametimeIntegration = ((ViewMailFragment.ViewMailHost) providerContext).getSametimeIntegration(providerContext);
+            SametimeIntegration sametimeIntegration = ((MailMessageFragment.ViewMailHost) providerContext).getIntegration(providerContext);
             if (sametimeIntegration != null) {
                 int presenceCode = sametimeIntegration.getPresenceCode(senderEmail);
                 sametimeIntegration.setStatusIcon(sametimeIcon, presenceCode);
@@ -1283,7 +1283,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     }
 
     @Override
-    public void setScrollPosition(Pair<Float, Float> scrollPosition) {
+    public void setScrollPosition(Pair scrollPosition) {
         this.scrollPosition = scrollPosition;
         if (bodyController != null) {
             bodyController.setScrollPosition2(scrollPosition);

@@ -39,7 +39,7 @@ open class ThreadViewProvider(
     private val singleColumn: Boolean
 ) : DetailViewProvider(activity) {
 
-    private val host: ViewMailFragment
+    private val host: MailMessageFragment
     private val metaData: ThreadViewMetaData
     private val handler: Handler
 
@@ -142,9 +142,9 @@ open class ThreadViewProvider(
         // Handler() binds to the constructing thread's Looper, so the provider must be created on
         // a thread that has one. Posted work runs there.
         this.handler = Handler()
-        // The container must be a ViewMailFragment; any other ThreadItemCallbacks throws
+        // The container must be a MailMessageFragment; any other ThreadItemCallbacks throws
         // ClassCastException here.
-        this.host = container as ViewMailFragment
+        this.host = container as MailMessageFragment
     }
 
     // Refreshes the options menu and the subject views of the first item
@@ -426,10 +426,10 @@ open class ThreadViewProvider(
                 val result =
                     EmailStore.instance().getThreadReadUnreadCounts(host.email!!.conversationID)
                 // A null count hides neither option; only an explicit zero does.
-                if (result.a != null && result.a == 0) {
+                if (result.first != null && result.first == 0) {
                     removableOptions.add(ResourceIds.menuMarkRead)
                 }
-                if (result.b != null && result.b == 0) {
+                if (result.second != null && result.second == 0) {
                     removableOptions.add(ResourceIds.menuMarkUnread)
                 }
             }
@@ -453,7 +453,7 @@ open class ThreadViewProvider(
         }
         options.add(OPTION_MARK_UNREAD)
         options.add(OPTION_MARK_READ)
-        options.add(ViewMailFragment.MENUOPTION_MOVE_ALL_TO_FOLDER)
+        options.add(MailMessageFragment.MENUOPTION_MOVE_ALL_TO_FOLDER)
 
         // Copy needs MDM copy/paste permission and at least one non-private email in the cursor.
         if (MDM.instance().isMdmIsCopyPasteAllowed && hasPublicEmail()) {
@@ -471,7 +471,9 @@ open class ThreadViewProvider(
             return d_2(listView!!.firstVisiblePosition.toFloat(), 0f)
         }
 
-        return super.getScrollPosition()
+        // The base hands out its (0, 0) default as a raw Pair.
+        @Suppress("UNCHECKED_CAST")
+        return super.getScrollPosition() as d_2<Float, Float>
     }
 
     override fun getTitlebarMessage(): String {
@@ -581,7 +583,7 @@ open class ThreadViewProvider(
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val luid: Long
-        if (EmailStore.isConversationsEnabled() && host.canUseConversations()) {
+        if (EmailStore.isConversationsEnabled() && host.isThreadViewActive()) {
             val folderId =
                 if (host.folder.getId() == 5L) 5L else -1L
             luid = EmailStore.instance().findFirstEmailInConversationAndFolder(

@@ -26,7 +26,7 @@ import com.pelrara.sync.traveler.mail.MailUtilities;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import scroll.ScrollPosition;
+import androidx.core.util.Pair;
 import app.attachment.WebViewParams;
 
 /**
@@ -123,19 +123,19 @@ public final class WebViewWrapper {
      * Returns the horizontal scroll fraction of the web view together with the scroll view's
      * stored fraction.
      */
-    public ScrollPosition getScrollPosition(){
+    public Pair<Float, Float> getScrollPosition(){
         float scrollFraction = (float) config.getWebView().getScrollX() / (float) config.getWebView().computeHorizontalScrollRange();
         // If we do not have a scroll view, we cannot scroll down
         float scale = 0;
         WebScrollView scrollView = config.getScrollView();
-        ScrollPosition fraction = scrollView != null ? scrollView.getScrollFraction() : null;
-        if(fraction != null && fraction.scale != null){
-            scale = (Float) fraction.scale;
+        Pair<Float, Float> fraction = scrollView != null ? scrollView.getScrollFraction() : null;
+        if(fraction != null && fraction.second != null){
+            scale = (Float) fraction.second;
         }
-        return new ScrollPosition(scrollFraction, scale);
+        return new Pair<>(scrollFraction, scale);
     }
 
-    private void applyScrollAndScale(final ScrollPosition scrollPosition, final Float scale){
+    private void applyScrollAndScale(final Pair<Float, Float> scrollPosition, final Float scale){
         if(!scrollPending && (config.getScrollView()==null || config.getWebView().getHeight() ==0)){
             scrollPending = true;
             AppLogger.Companion.traceMessage("WebView is not ready. Try setting scroll position later");
@@ -279,7 +279,7 @@ public final class WebViewWrapper {
         config.getWebView().setOnLongClickListener(null);
     }
 
-    public final void setScrollPosition2 (final ScrollPosition scrollPosition){
+    public final void setScrollPosition2 (final Pair<Float, Float> scrollPosition){
         config.setRenderer(scrollPosition);
     }
     public final void setScale(final float scale){
@@ -368,7 +368,7 @@ public final class WebViewWrapper {
                                 LinkActionDialog.INSTANCE.showPhoneDialog(context, hit.getExtra(), allowCopyPaste(isTwoPane));
                                 return true;
                             case WebView.HitTestResult.EMAIL_TYPE:
-                                LinkActionDialog.INSTANCE.showEmailDialog(context, hit.getExtra(), allowCopyPaste(isTwoPane));
+                                LinkActionDialog.INSTANCE.showLinkDialog(context, hit.getExtra(), allowCopyPaste(isTwoPane));
                                 return true;
                             case WebView.HitTestResult.ANCHOR_TYPE:
                             case WebView.HitTestResult.IMAGE_TYPE:
