@@ -69,7 +69,8 @@ public class LotusApplication extends Application implements Application.Activit
         return Companion.getActiveUuid();
     }
 
-    public static final Context getContext() {
+    /** Not final: LoggableApplication hides it with the same context (its own once created). */
+    public static Context getContext() {
         return Companion.getContext2();
     }
 
