@@ -41,7 +41,7 @@ public abstract class StringResourcesKt {
      * every caller gets whatever that holder hands out for asset 51.
      */
     public static final StringResource getDropdownTabActionDescription(ResourceOwner rc) {
-        return WhatsNewAssets.INSTANCE.getDropdownTabActionDescription();
+        return WhatsNewAssets.INSTANCE.getWhatsNewAsset51();
     }
 
 
@@ -370,7 +370,7 @@ public abstract class StringResourcesKt {
      * whatever that holder hands out and nothing is built here.
      */
     public static final StringResource getWhatsNewGlanceCalendarWidget(ResourceOwner rc) {
-        return WhatsNewAssets.INSTANCE.getWhatsNewGlanceCalendarWidget();
+        return WhatsNewAssets.INSTANCE.getWhatsNewAsset52();
     }
 
 
@@ -1587,7 +1587,7 @@ public abstract class StringResourcesKt {
         // As with the skip accessor, the result does not depend on which owner is passed. Callers
         // that switch between this and the no-argument getter may see different resources, because
         // one comes from WhatsNewAssets and the other from buildBottomResizeHandleDescription.
-        return WhatsNewAssets.INSTANCE.getFreeBusyAttendeeChairLabel();
+        return WhatsNewAssets.INSTANCE.getWhatsNewAsset58();
     }
 
 
@@ -1597,7 +1597,7 @@ public abstract class StringResourcesKt {
      */
     public static final StringResource attendeesFromScope(ResourceOwner resourceOwner) {
         Intrinsics.checkNotNullParameter(resourceOwner, "<this>");
-        return WhatsNewAssets.INSTANCE.getDefaultResourceSet();
+        return WhatsNewAssets.INSTANCE.getWhatsNewAsset06();
     }
 
 
@@ -3116,7 +3116,7 @@ public abstract class StringResourcesKt {
      */
     public static final StringResource getFreeBusyExpand(ResourceOwner resourceCatalog) {
         Intrinsics.checkNotNullParameter(resourceCatalog, "<this>");
-        return WhatsNewAssets.INSTANCE.getFreeBusyExpand();
+        return WhatsNewAssets.INSTANCE.getWhatsNewAsset16();
     }
 
 
@@ -3905,7 +3905,7 @@ public abstract class StringResourcesKt {
         // Rejects a null receiver before any lookup, so a null catalog fails at this call instead
         // of passing silently.
         Intrinsics.checkNotNullParameter(resourceCatalog, "<this>");
-        return WhatsNewAssets.INSTANCE.getFreeBusyGroupAvailability();
+        return WhatsNewAssets.INSTANCE.getWhatsNewAsset76();
     }
 
 
@@ -3984,7 +3984,7 @@ public abstract class StringResourcesKt {
      */
     public static final StringResource getFreeBusyNotSelected(ResourceOwner $this$notSelected) {
         Intrinsics.checkNotNullParameter($this$notSelected, "<this>");
-        return WhatsNewAssets.INSTANCE.getMeetingAllAttendeeBusy();
+        return WhatsNewAssets.INSTANCE.getWhatsNewAsset78();
     }
 
 
@@ -5834,7 +5834,7 @@ public abstract class StringResourcesKt {
 
 
     public static final StringResource getStringResource(ResourceOwner receiver) {
-        return WhatsNewAssets.INSTANCE.stringResource();
+        return WhatsNewAssets.INSTANCE.getWhatsNewAsset36();
     }
 
 
@@ -7851,7 +7851,7 @@ public abstract class StringResourcesKt {
      */
     public static final StringResource getCommonStrings(ResourceOwner resourceCatalog) {
         Intrinsics.checkNotNullParameter(resourceCatalog, "<this>");
-        return WhatsNewAssets.INSTANCE.getCommonStrings();
+        return WhatsNewAssets.INSTANCE.getWhatsNewAsset46();
     }
 
 
@@ -8781,5 +8781,86 @@ public abstract class StringResourcesKt {
 
     public static final StringResource getSmimeSenderEmailMissing() {
         return buildOtherStringResource();
+    }
+
+    /*
+     * Builders and accessors the catalogue calls but no piece of it held. No key says which text
+     * they stand for, so each is a placeholder resource of its own (see WhatsNewAssets.placeholder).
+     */
+    private static final StringResource initStringResourceOne() {
+        return WhatsNewAssets.placeholder("initStringResourceOne");
+    }
+
+    private static final StringResource initStringResourceTwo() {
+        return WhatsNewAssets.placeholder("initStringResourceTwo");
+    }
+
+    private static final StringResource initStringResourceThree() {
+        return WhatsNewAssets.placeholder("initStringResourceThree");
+    }
+
+    private static final StringResource initStringResourceFour() {
+        return WhatsNewAssets.placeholder("initStringResourceFour");
+    }
+
+    private static final StringResource buildFreeBusyAvailabilityBox() {
+        return WhatsNewAssets.placeholder("buildFreeBusyAvailabilityBox");
+    }
+
+    private static final StringResource buildPrimaryStringResource() {
+        return WhatsNewAssets.placeholder("buildPrimaryStringResource");
+    }
+
+    private static final StringResource buildSecondaryStringResource() {
+        return WhatsNewAssets.placeholder("buildSecondaryStringResource");
+    }
+
+    private static final StringResource createFreeBusyDismissResource() {
+        return WhatsNewAssets.placeholder("createFreeBusyDismissResource");
+    }
+
+    private static final StringResource buildEpsilon() {
+        return WhatsNewAssets.placeholder("buildEpsilon");
+    }
+
+    private static final StringResource buildZeta() {
+        return WhatsNewAssets.placeholder("buildZeta");
+    }
+
+    private static final StringResource buildEta() {
+        return WhatsNewAssets.placeholder("buildEta");
+    }
+
+    private static final StringResource buildFreeBusyOptionalItem() {
+        return WhatsNewAssets.placeholder("buildFreeBusyOptionalItem");
+    }
+
+    public static final StringResource getFreeBusyMoreStrings() {
+        return WhatsNewAssets.placeholder("getFreeBusyMoreStrings");
+    }
+
+    public static final StringResource defaultStrings() {
+        return WhatsNewAssets.placeholder("defaultStrings");
+    }
+
+    public static final StringResource availabilityDataCannotBeShown() {
+        return WhatsNewAssets.placeholder("availabilityDataCannotBeShown");
+    }
+
+    public static final StringResource getBottomResizeHandleDescription() {
+        return WhatsNewAssets.placeholder("getBottomResizeHandleDescription");
+    }
+
+    public static final StringResource getBottomResizeHandleDescriptionAlt() {
+        return WhatsNewAssets.placeholder("getBottomResizeHandleDescriptionAlt");
+    }
+
+    public static final StringResource getFreeBusyDragHandleDescription() {
+        return WhatsNewAssets.placeholder("getFreeBusyDragHandleDescription");
+    }
+
+    /** The accessor of free_busy_expand, whose builder nothing else reached. */
+    public static final StringResource getFreeBusyExpand() {
+        return buildFreeBusyExpand();
     }
 }

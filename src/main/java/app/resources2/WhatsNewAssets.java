@@ -1,6 +1,9 @@
 package app.resources2;
 
+import org.jetbrains.compose.resources.ResourceItem;
 import org.jetbrains.compose.resources.StringResource;
+
+import kotlin.collections.SetsKt;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -769,5 +772,328 @@ final class WhatsNewAssets {
 
   public final StringResource getWhatsNewGlanceMailWidget() {
     return (StringResource)whatsNewGlanceMailWidget.getValue();
+  }
+
+  /**
+   * The catalogue reads some entries from this holder by a number, or by a name no entry above
+   * carries. The code does not say which text such an entry stands for, so each one is a resource
+   * of its own under its getter's name, read from the placeholder file (an empty text).
+   */
+  private static final String PLACEHOLDER_FILE = "composeResources/mobilecommon.resources/values/placeholder.commonMain.cvr";
+  private static final java.util.Map<String, StringResource> placeholders = new java.util.HashMap<>();
+
+  static synchronized StringResource placeholder(String key) {
+    StringResource resource = placeholders.get(key);
+    if (resource == null) {
+      resource = new StringResource("string:" + key, key, SetsKt.setOf(new ResourceItem(SetsKt.emptySet(), PLACEHOLDER_FILE, 0L, 19L)));
+      placeholders.put(key, resource);
+    }
+    return resource;
+  }
+
+  public final StringResource getWhatsNewAsset01() {
+    return placeholder("whatsNewAsset01");
+  }
+
+  public final StringResource getWhatsNewAsset02() {
+    return placeholder("whatsNewAsset02");
+  }
+
+  public final StringResource getWhatsNewAsset03() {
+    return placeholder("whatsNewAsset03");
+  }
+
+  public final StringResource getWhatsNewAsset05() {
+    return placeholder("whatsNewAsset05");
+  }
+
+  public final StringResource getWhatsNewAsset06() {
+    return placeholder("whatsNewAsset06");
+  }
+
+  public final StringResource getWhatsNewAsset07() {
+    return placeholder("whatsNewAsset07");
+  }
+
+  public final StringResource getWhatsNewAsset08() {
+    return placeholder("whatsNewAsset08");
+  }
+
+  public final StringResource getWhatsNewAsset09() {
+    return placeholder("whatsNewAsset09");
+  }
+
+  public final StringResource getWhatsNewAsset11() {
+    return placeholder("whatsNewAsset11");
+  }
+
+  public final StringResource getWhatsNewAsset12() {
+    return placeholder("whatsNewAsset12");
+  }
+
+  public final StringResource getWhatsNewAsset13() {
+    return placeholder("whatsNewAsset13");
+  }
+
+  public final StringResource getWhatsNewAsset14() {
+    return placeholder("whatsNewAsset14");
+  }
+
+  public final StringResource getWhatsNewAsset15() {
+    return placeholder("whatsNewAsset15");
+  }
+
+  public final StringResource getWhatsNewAsset16() {
+    return placeholder("whatsNewAsset16");
+  }
+
+  public final StringResource getWhatsNewAsset17() {
+    return placeholder("whatsNewAsset17");
+  }
+
+  public final StringResource getWhatsNewAsset18() {
+    return placeholder("whatsNewAsset18");
+  }
+
+  public final StringResource getWhatsNewAsset19() {
+    return placeholder("whatsNewAsset19");
+  }
+
+  public final StringResource getWhatsNewAsset20() {
+    return placeholder("whatsNewAsset20");
+  }
+
+  public final StringResource getWhatsNewAsset21() {
+    return placeholder("whatsNewAsset21");
+  }
+
+  public final StringResource getWhatsNewAsset22() {
+    return placeholder("whatsNewAsset22");
+  }
+
+  public final StringResource getWhatsNewAsset23() {
+    return placeholder("whatsNewAsset23");
+  }
+
+  public final StringResource getWhatsNewAsset24() {
+    return placeholder("whatsNewAsset24");
+  }
+
+  public final StringResource getWhatsNewAsset25() {
+    return placeholder("whatsNewAsset25");
+  }
+
+  public final StringResource getWhatsNewAsset28() {
+    return placeholder("whatsNewAsset28");
+  }
+
+  public final StringResource getWhatsNewAsset29() {
+    return placeholder("whatsNewAsset29");
+  }
+
+  public final StringResource getWhatsNewAsset30() {
+    return placeholder("whatsNewAsset30");
+  }
+
+  public final StringResource getWhatsNewAsset31() {
+    return placeholder("whatsNewAsset31");
+  }
+
+  public final StringResource getWhatsNewAsset32() {
+    return placeholder("whatsNewAsset32");
+  }
+
+  public final StringResource getWhatsNewAsset33() {
+    return placeholder("whatsNewAsset33");
+  }
+
+  public final StringResource getWhatsNewAsset34() {
+    return placeholder("whatsNewAsset34");
+  }
+
+  public final StringResource getWhatsNewAsset35() {
+    return placeholder("whatsNewAsset35");
+  }
+
+  public final StringResource getWhatsNewAsset36() {
+    return placeholder("whatsNewAsset36");
+  }
+
+  public final StringResource getWhatsNewAsset38() {
+    return placeholder("whatsNewAsset38");
+  }
+
+  public final StringResource getWhatsNewAsset40() {
+    return placeholder("whatsNewAsset40");
+  }
+
+  public final StringResource getWhatsNewAsset41() {
+    return placeholder("whatsNewAsset41");
+  }
+
+  public final StringResource getWhatsNewAsset42() {
+    return placeholder("whatsNewAsset42");
+  }
+
+  public final StringResource getWhatsNewAsset43() {
+    return placeholder("whatsNewAsset43");
+  }
+
+  public final StringResource getWhatsNewAsset44() {
+    return placeholder("whatsNewAsset44");
+  }
+
+  public final StringResource getWhatsNewAsset45() {
+    return placeholder("whatsNewAsset45");
+  }
+
+  public final StringResource getWhatsNewAsset46() {
+    return placeholder("whatsNewAsset46");
+  }
+
+  public final StringResource getWhatsNewAsset47() {
+    return placeholder("whatsNewAsset47");
+  }
+
+  public final StringResource getWhatsNewAsset48() {
+    return placeholder("whatsNewAsset48");
+  }
+
+  public final StringResource getWhatsNewAsset50() {
+    return placeholder("whatsNewAsset50");
+  }
+
+  public final StringResource getWhatsNewAsset51() {
+    return placeholder("whatsNewAsset51");
+  }
+
+  public final StringResource getWhatsNewAsset52() {
+    return placeholder("whatsNewAsset52");
+  }
+
+  public final StringResource getWhatsNewAsset54() {
+    return placeholder("whatsNewAsset54");
+  }
+
+  public final StringResource getWhatsNewAsset55() {
+    return placeholder("whatsNewAsset55");
+  }
+
+  public final StringResource getWhatsNewAsset56() {
+    return placeholder("whatsNewAsset56");
+  }
+
+  public final StringResource getWhatsNewAsset58() {
+    return placeholder("whatsNewAsset58");
+  }
+
+  public final StringResource getWhatsNewAsset61() {
+    return placeholder("whatsNewAsset61");
+  }
+
+  public final StringResource getWhatsNewAsset64() {
+    return placeholder("whatsNewAsset64");
+  }
+
+  public final StringResource getWhatsNewAsset65() {
+    return placeholder("whatsNewAsset65");
+  }
+
+  public final StringResource getWhatsNewAsset67() {
+    return placeholder("whatsNewAsset67");
+  }
+
+  public final StringResource getWhatsNewAsset68() {
+    return placeholder("whatsNewAsset68");
+  }
+
+  public final StringResource getWhatsNewAsset69() {
+    return placeholder("whatsNewAsset69");
+  }
+
+  public final StringResource getWhatsNewAsset70() {
+    return placeholder("whatsNewAsset70");
+  }
+
+  public final StringResource getWhatsNewAsset71() {
+    return placeholder("whatsNewAsset71");
+  }
+
+  public final StringResource getWhatsNewAsset72() {
+    return placeholder("whatsNewAsset72");
+  }
+
+  public final StringResource getWhatsNewAsset73() {
+    return placeholder("whatsNewAsset73");
+  }
+
+  public final StringResource getWhatsNewAsset74() {
+    return placeholder("whatsNewAsset74");
+  }
+
+  public final StringResource getWhatsNewAsset75() {
+    return placeholder("whatsNewAsset75");
+  }
+
+  public final StringResource getWhatsNewAsset76() {
+    return placeholder("whatsNewAsset76");
+  }
+
+  public final StringResource getWhatsNewAsset77() {
+    return placeholder("whatsNewAsset77");
+  }
+
+  public final StringResource getWhatsNewAsset78() {
+    return placeholder("whatsNewAsset78");
+  }
+
+  public final StringResource getWhatsNewAsset79() {
+    return placeholder("whatsNewAsset79");
+  }
+
+  public final StringResource getString() {
+    return placeholder("getString");
+  }
+
+  public final StringResource getFreeBusyResource() {
+    return placeholder("getFreeBusyResource");
+  }
+
+  public final StringResource getWhatsNewResource() {
+    return placeholder("getWhatsNewResource");
+  }
+
+  public final StringResource getFreeBusyString() {
+    return placeholder("getFreeBusyString");
+  }
+
+  public final StringResource getStringAlpha() {
+    return placeholder("getStringAlpha");
+  }
+
+  public final StringResource getStringBeta() {
+    return placeholder("getStringBeta");
+  }
+
+  public final StringResource getStringGamma() {
+    return placeholder("getStringGamma");
+  }
+
+  public final StringResource getStringDelta() {
+    return placeholder("getStringDelta");
+  }
+
+  public final StringResource getResourceStrings() {
+    return placeholder("getResourceStrings");
+  }
+
+  /** Named by its key: the catalogue's builder of free_busy_bottom_resize_handle_content_description. */
+  public final StringResource getFree_busy_bottom_resize_handle_content_description() {
+    return StringResourcesKt.accessFree_busy_coach_mark_find_a_time_header();
+  }
+
+  /** Named by its key: the catalogue's builder of free_busy_coach_mark_find_a_time. */
+  public final StringResource getFree_busy_coach_mark_find_a_time() {
+    return StringResourcesKt.accessFree_busy_coach_mark_find_a_time_header_title();
   }
 }

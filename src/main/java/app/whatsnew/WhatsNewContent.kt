@@ -1,6 +1,5 @@
 package app.whatsnew
 
-import app.resources2.ResourceOwner
 import app.resources2.ResourceScope
 import app.resources2.StringResourcesKt
 import app.resources2.WhatsNewDrawables
@@ -40,7 +39,7 @@ enum class WhatsNewContent(
     val description: StringResource
         get() = when (this) {
             GLANCE_MAIL_WIDGET -> StringResourcesKt.getWhatsNewGlanceMailWidget()
-            GLANCE_CALENDAR_WIDGET -> StringResourcesKt.getWhatsNewGlanceCalendarWidget(ResourceOwner.INSTANCE)
+            GLANCE_CALENDAR_WIDGET -> StringResourcesKt.getWhatsNewGlanceCalendarWidget()
             GLANCE_TODO_WIDGET -> StringResourcesKt.getWhatsNewGlanceTodoWidget()
             ONLINE_MEETINGS -> StringResourcesKt.getWhatsNewOnlineMeetingSelection()
             PRINTING -> StringResourcesKt.getWhatsNewPrinting()

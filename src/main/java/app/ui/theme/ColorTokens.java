@@ -1,6 +1,6 @@
 package app.ui.theme;
 
-import graphics.ColorFactory;
+import androidx.compose.ui.graphics.ColorKt;
 
 /**
  * Fixed color values shared by the coach-mark schemes. All of them are set once, when the class
@@ -122,28 +122,28 @@ public abstract class ColorTokens {
         // Two raw values appear twice. 4278190080L feeds both colorPressed and colorTextSecondary,
         // and 4284440415L feeds both colorError and colorHighlight. Each field is assigned
         // separately, so editing one leaves the other unchanged.
-        colorBlack = ColorFactory.fromLongArgb(4282480830L);
-        colorOnSurface = ColorFactory.fromLongArgb(4283663812L);
-        colorHover = ColorFactory.fromLongArgb(3724541952L);
-        colorTint = ColorFactory.fromLongArgb(3741319167L);
+        colorBlack = ColorKt.Color(4282480830L);
+        colorOnSurface = ColorKt.Color(4283663812L);
+        colorHover = ColorKt.Color(3724541952L);
+        colorTint = ColorKt.Color(3741319167L);
         // Must stay below the colorHover assignment. It reuses that computed value, and a static
         // final cannot be read by simple name before it is assigned.
         colorContainer = colorHover;
-        colorSurface = ColorFactory.fromLongArgb(4026531839L);
-        colorPressed = ColorFactory.fromLongArgb(4278190080L);
-        colorDisabled = ColorFactory.fromLongArgb(2332033023L);
-        colorError = ColorFactory.fromLongArgb(4284440415L);
-        colorSurfaceDim = ColorFactory.fromLongArgb(3321888767L);
-        colorTextPrimary = ColorFactory.fromLongArgb(4294967295L);
-        colorTextSecondary = ColorFactory.fromLongArgb(4278190080L);
-        colorAccentLight = ColorFactory.fromLongArgb(4279966491L);
-        colorAccentMuted = ColorFactory.fromLongArgb(4282415294L);
-        colorBorder = ColorFactory.fromLongArgb(4278420849L);
-        colorBackground = ColorFactory.fromLongArgb(4283139072L);
-        colorHighlight = ColorFactory.fromLongArgb(4284440415L);
-        colorDivider = ColorFactory.fromLongArgb(4291611852L);
-        colorScrim = ColorFactory.fromLongArgb(4284900966L);
-        colorOutline = ColorFactory.fromLongArgb(4293125091L);
-        colorWhite = ColorFactory.fromLongArgb(4284966759L);
+        colorSurface = ColorKt.Color(4026531839L);
+        colorPressed = ColorKt.Color(4278190080L);
+        colorDisabled = ColorKt.Color(2332033023L);
+        colorError = ColorKt.Color(4284440415L);
+        colorSurfaceDim = ColorKt.Color(3321888767L);
+        colorTextPrimary = ColorKt.Color(4294967295L);
+        colorTextSecondary = ColorKt.Color(4278190080L);
+        colorAccentLight = ColorKt.Color(4279966491L);
+        colorAccentMuted = ColorKt.Color(4282415294L);
+        colorBorder = ColorKt.Color(4278420849L);
+        colorBackground = ColorKt.Color(4283139072L);
+        colorHighlight = ColorKt.Color(4284440415L);
+        colorDivider = ColorKt.Color(4291611852L);
+        colorScrim = ColorKt.Color(4284900966L);
+        colorOutline = ColorKt.Color(4293125091L);
+        colorWhite = ColorKt.Color(4284966759L);
     }
 }
