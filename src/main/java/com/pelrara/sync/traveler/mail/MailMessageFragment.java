@@ -1534,11 +1534,10 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 Fragment fragment = activity.getSupportFragmentManager().findFragmentById(ResourceIds.mailListContainer);
-                if (fragment != null && MailListFragment.class.isAssignableFrom(fragment.getClass())) {
-                    MailListFragment listFragment = (MailListFragment) fragment;
-                    listFragment.refreshList();
-                    listFragment.setSelectedPosition(position);
-                    listFragment.updateSelection();
+                if (fragment != null && MailFolderFragment.class.isAssignableFrom(fragment.getClass())) {
+                    MailFolderFragment listFragment = (MailFolderFragment) fragment;
+                    listFragment.refreshAdapter();
+                    listFragment.selectListPosition(-1L, position);
                 }
             }
         }
@@ -2278,9 +2277,9 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
         bundle.putString("com.pelrara.sync.traveler.extra.dialogTitle", getString(TravelerResourceIds.moveDialogTitle));
 
         MoveDialog dialog = new MoveDialog(this);
-        dialog.setCallbacks(new MailListFragment.Callbacks() {
+        dialog.setContainerOverride(new MailFolderFragment.MailFolderContentContainer() {
             @Override
-            public void onEmailSelected(Email selected, Fragment fragment) {
+            public void openEmail(Email selected, Fragment fragment) {
             }
 
             @Override
@@ -2293,7 +2292,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
             }
 
             @Override
-            public void onFolderSelected(Folder destination, Fragment fragment) {
+            public void openFolder(Folder destination, Fragment fragment) {
                 movePending = false;
                 // Original folders are captured before the move so the undo listener can put the
                 // mails back.
@@ -2314,7 +2313,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
                 }
 
                 Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.EMAIL));
-                ((MailListFragment) fragment).dismiss();
+                ((MailFolderFragment) fragment).dismiss();
                 refreshDialogs();
 
                 // Without auto-advance, single pane mode returns to the list once the mail is
@@ -2325,7 +2324,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
             }
 
             @Override
-            public void onEmailsSelected(Email selected, boolean checked, LinkedList list, Fragment fragment) {
+            public void onEmailsChanged(Email selected, boolean checked, LinkedList list, Fragment fragment) {
             }
         });
         dialog.setArguments(bundle);
