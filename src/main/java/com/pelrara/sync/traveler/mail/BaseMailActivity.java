@@ -59,6 +59,7 @@ public abstract class BaseMailActivity extends TravelerActivity implements Drawe
     boolean showDetails = false;
     public boolean expandAttachments = false;
     long swipeSelectMailId = 0L;
+    String exportShareAttachmentId;
     Parcelable threadViewMetadata = null;
     long[] keepInFilterList = null;
     boolean inboxChicletVisible = false;

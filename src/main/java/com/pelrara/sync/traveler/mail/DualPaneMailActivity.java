@@ -214,7 +214,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         // list highlight.
         if (this.contentSheetShown) {
             contentSheetShown = false;
-            selectedMailLuid = 0;//clear the email luid
+            emailLuid = 0;//clear the email luid
             setContentSheetVisible(false);
             setUntouchableVisible(false);
             setFragmentVisibleById(ResourceIds.listPane, true);
@@ -331,15 +331,15 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
      * Called during onBackPressed
      */
     private void updateSelectionState() {
-        this.selectedFolderId = getCurrentFolderId();
-        selectedMailLuid = 0;//reset the selected mail
+        this.autoSelectFolderId = getCurrentFolderId();
+        emailLuid = 0;//reset the selected mail
         // The selection is restored only from a MailMessageFragment that still holds an email;
         // otherwise it stays 0.
         Fragment sheetFragment = getContentSheetFragment();
         if (sheetFragment != null && sheetFragment instanceof MailMessageFragment) {
             Email em = ((MailMessageFragment) sheetFragment).getEmail();
             if (em != null) {
-                this.selectedMailLuid = em.getLuid();
+                this.emailLuid = em.getLuid();
             }
         }
     }
@@ -371,7 +371,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
     public void onResumeGranted() {
         super.onResumeGranted();
         if (!singlePaneMode) {
-            Folder folder = EmailStore.instance().queryFolderWithID(selectedFolderId);
+            Folder folder = EmailStore.instance().queryFolderWithID(autoSelectFolderId);
             if (folder != null) {
                 openFolder(folder, createContentFragment());
             }
@@ -381,15 +381,15 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
                 listFragment = (MailFolderFragment) topNav;
             }
 
-            setAutoHighlight(selectedMailLuid);
+            setAutoHighlight(emailLuid);
             // The viewed mail is reopened only when no checked mails were restored; a restored
             // multi-selection wins over the single-mail view.
-            if (viewMailFragment != null && hasViewMailState && restoredCheckedMailIds.isEmpty()) {
+            if (viewMailFragment != null && hasViewMailState && mailIds.isEmpty()) {
                 // Turning default display off makes the next onMailSelected pass the saved unread,
                 // details and attachment flags. onMailSelected turns it back on, so this applies
                 // to one selection only.
                 setUseDefaultDisplay(false);
-                onMailSelected(EmailStore.instance().getMailByLuid(selectedMailLuid), createContentFragment());
+                onMailSelected(EmailStore.instance().getMailByLuid(emailLuid), createContentFragment());
                 viewMailFragment.setShowHistory(this.showHistory);
                 viewMailFragment.restoreScrollPosition(this.scrollPosition);
                 viewMailFragment.setZoomLevel(this.zoomScale);
@@ -410,14 +410,14 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
                     return;
                 }
             }
-            selectedMailLuid = mail.getLuid();
+            emailLuid = mail.getLuid();
             final Bundle fragArgs = createSelectionBundle();
             fragArgs.putLong("com.pelrara.sync.clientemail_luid", mail.getLuid());
             fragArgs.putBoolean("ViewingFromNotification", viewingFromNotification);
             // Deleted mail is always given folder id 5, whatever folder it claims.
             fragArgs.putLong("com.pelrara.sync.clientfolder_luid", mail.isDeleted() ? 5 : mail.getFolder());
             // The mail's luid is passed only for unread mail; read mail passes -1.
-            applyPendingSelection(fragArgs, mail.isUnread() ? selectedMailLuid : -1);
+            applyPendingSelection(fragArgs, mail.isUnread() ? emailLuid : -1);
             if (!useDefaultDisplay) {
                 fragArgs.putBoolean("com.pelrara.sync.traveler.mail.KeepUnreadStatus", keepUnreadStatus);
                 fragArgs.putBoolean("com.pelrara.sync.traveler.mail.mailShowDetails", showDetails);
@@ -451,7 +451,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             listPosition = 0;
         }
         outState.putBoolean("com.pelrara.sync.traveler.android.common.isHeaderExpanded", accountHeader.isExpanded());
-        outState.putLong("com.pelrara.sync.traveler.mail.autoSelectFolderId", selectedFolderId);
+        outState.putLong("com.pelrara.sync.traveler.mail.autoSelectFolderId", autoSelectFolderId);
         outState.putLongArray("com.pelrara.sync.traveler.mail.autoCheckedMailIds", toLongArray(checkedMailLuids));
         outState.putLongArray("com.pelrara.sync.traveler.mail.autoPreviousFolderIds", toLongArray(getFolderIdHistory()));
         MailFolderFragment contentFrag = createContentFragment();
@@ -464,7 +464,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         if (viewMailFragment != null && contentSheetShown) {
             scrollPosition = viewMailFragment.getScrollPosition();
             zoomScale = viewMailFragment.getZoomLevel();
-            this.selectedMailLuid = viewMailFragment.emailLuid;
+            this.emailLuid = viewMailFragment.luid;
             outState.putBoolean("com.pelrara.sync.traveler.mail.mailShowHistory", viewMailFragment.isShowingHistory());
             outState.putBoolean("com.pelrara.sync.traveler.mail.mailShowDetails", showDetails = viewMailFragment.isShowingDetails());
             outState.putBoolean("com.pelrara.sync.traveler.mail.mailExpandAttachments", expandAttachments = viewMailFragment.isAttachmentsExpanded());
@@ -474,8 +474,8 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         outState.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionY", (Float) scrollPosition.second);
         outState.putFloat("com.pelrara.sync.traveler.mail.messageZoomScale", zoomScale);
         // The mail luid is saved only while the sheet is shown and a mail is selected.
-        if (contentSheetShown && selectedMailLuid != 0L) {
-            outState.putLong("com.pelrara.sync.clientemail_luid", selectedMailLuid);
+        if (contentSheetShown && emailLuid != 0L) {
+            outState.putLong("com.pelrara.sync.clientemail_luid", emailLuid);
         }
     }
 
@@ -633,18 +633,18 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
                     }
                 }
             }
-            // Folder 0 leaves selectedSearchFolderId unchanged, folder 1 resets it to -1, and any
+            // Folder 0 leaves selectedSearchFolder unchanged, folder 1 resets it to -1, and any
             // other folder becomes the search scope.
             if (FeatureFlags.INSTANCE.isMailFolderSearchEnabled()) {
                 if (0 != folder.getId()) {
                     if (1 == (folder.getId())) {
-                        selectedSearchFolderId = -1; //undo search folder
+                        selectedSearchFolder = -1; //undo search folder
                     } else {
-                        selectedSearchFolderId = folder.getId(); //only update selected folder if it is not All Mail
+                        selectedSearchFolder = folder.getId(); //only update selected folder if it is not All Mail
                     }
                 }
             }
-            this.selectedFolderId = folder.getId();//cache selected folder
+            this.autoSelectFolderId = folder.getId();//cache selected folder
             //push onto the stack
             pushFolder(folder);
 
@@ -658,7 +658,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             //put the argument defaults in
             final Bundle args = createSelectionBundle();
             if (FeatureFlags.INSTANCE.isMailFolderSearchEnabled()) {
-                args.putLong("com.pelrara.sync.traveler.mail.selectedSearchFolder", selectedSearchFolderId);
+                args.putLong("com.pelrara.sync.traveler.mail.selectedSearchFolder", selectedSearchFolder);
             }
             args.setClassLoader(getClassLoader());
 
@@ -671,8 +671,8 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             } else {
                 provider = new MailFolderContentProvider(folder);
             }
-            if (0 < selectedMailLuid) {
-                args.putLong("com.pelrara.sync.traveler.mail.autoHighlightMailId", selectedMailLuid);
+            if (0 < emailLuid) {
+                args.putLong("com.pelrara.sync.traveler.mail.autoHighlightMailId", emailLuid);
             }
             args.putParcelable("com.pelrara.sync.traveler.mail.folderContentProvider", provider);
             args.putBoolean("com.pelrara.sync.traveler.mail.showingAllFolders", showingAllFolders);
@@ -710,7 +710,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             final Folder f = (Folder) folderStack.pop();//openFolder pushes it again
             if (FeatureFlags.INSTANCE.isMailFolderSearchEnabled()) {
                 if ((1 == f.getId()) || (0 == f.getId())) {
-                    selectedSearchFolderId = -1;
+                    selectedSearchFolder = -1;
                 }
             }
 
@@ -863,11 +863,11 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             }
         }
 
-        restoredCheckedMailIds = new ArrayList();
+        mailIds = new ArrayList();
 
-        if (this.autoCheckedMailIds != null) {
-            for (int x = 0; x < autoCheckedMailIds.length; x++) {
-                restoredCheckedMailIds.add(Long.valueOf(autoCheckedMailIds[x]));
+        if (this.checkedMailIds != null) {
+            for (int x = 0; x < checkedMailIds.length; x++) {
+                mailIds.add(Long.valueOf(checkedMailIds[x]));
             }
         }
 
@@ -886,7 +886,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         Parcelable topFolderProvider;
         // A hierarchy of at most one folder with no selected mail gets the default top-level
         // provider. Otherwise the provider is built with 1.
-        if (1 >= folderHeirarchy.size() && selectedMailLuid <= 0) {
+        if (1 >= folderHeirarchy.size() && emailLuid <= 0) {
             topFolderProvider = new TopLevelFoldersProvider();//provide search and the standard folders all in one location.
         } else {
             topFolderProvider = new TopLevelFoldersProvider(1);
@@ -926,7 +926,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         final MailFolderContentProvider folderContentProvider = new MailFolderContentProvider(lastViewedFolder);
 
         //force the search
-        if (this.selectedFolderId == 0) {
+        if (this.autoSelectFolderId == 0) {
             listFragment = new MailSearchFragment();
             fragArgs.putString(SearchManager.QUERY, searchQuery);
         } else {
@@ -940,13 +940,13 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
 
         // A saved mail selection highlights that mail in the list and prepares a MailMessageFragment,
         // which onResumeGranted shows once hasViewMailState is set.
-        if (0L < selectedMailLuid) {//if having a selection
-            listFragment.getArguments().putLong("com.pelrara.sync.traveler.mail.autoHighlightMailId", selectedMailLuid);
+        if (0L < emailLuid) {//if having a selection
+            listFragment.getArguments().putLong("com.pelrara.sync.traveler.mail.autoHighlightMailId", emailLuid);
 
             final Bundle viewMail = new Bundle();
 
-            viewMail.putLong("com.pelrara.sync.clientemail_luid", selectedMailLuid);
-            viewMail.putLong("com.pelrara.sync.clientfolder_luid", selectedFolderId);
+            viewMail.putLong("com.pelrara.sync.clientemail_luid", emailLuid);
+            viewMail.putLong("com.pelrara.sync.clientfolder_luid", autoSelectFolderId);
             long[] keepList = this.keepInFilterList;
             if (keepList != null) {
                 viewMail.putLongArray("com.pelrara.sync.traveler.mail.KeepInFilterList", keepList);

@@ -3399,7 +3399,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
             final List emails = new ArrayList();
             FragmentActivity act = getActivity();
             if (act instanceof BaseMailActivity) {
-                ((BaseMailActivity) act).selectedLuid = luid;
+                ((BaseMailActivity) act).swipeSelectMailId = luid;
             }
             Email mail = EmailStore.instance().getMailByLuid(luid);
             if (mail == null) {

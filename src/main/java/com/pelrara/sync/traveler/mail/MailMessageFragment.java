@@ -171,7 +171,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
         AppLogger.entry();
 
         activity = getActivity();
-        if (activity instanceof BaseMailActivity && ((BaseMailActivity) activity).relaunchPending) {
+        if (activity instanceof BaseMailActivity && ((BaseMailActivity) activity).restartPending) {
             return;
         }
 
@@ -1108,7 +1108,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
             throw new IllegalStateException("ViewMailFragment must be associated with an Activity.");
         }
 
-        if (activity instanceof BaseMailActivity && ((BaseMailActivity) activity).relaunchPending) {
+        if (activity instanceof BaseMailActivity && ((BaseMailActivity) activity).restartPending) {
             return;
         }
 
@@ -1187,7 +1187,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
             }
         }
 
-        if (!(activity instanceof BaseMailActivity) || !((BaseMailActivity) activity).relaunchPending) {
+        if (!(activity instanceof BaseMailActivity) || !((BaseMailActivity) activity).restartPending) {
             super.onResume3();
 
             resumed = true;
@@ -1221,7 +1221,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
             ((ActionItemsActivity) activity).setListActive(false);
         }
 
-        if (!(activity instanceof BaseMailActivity) || !((BaseMailActivity) activity).relaunchPending) {
+        if (!(activity instanceof BaseMailActivity) || !((BaseMailActivity) activity).restartPending) {
             EmailNext current = email;
             // An S/MIME mail that is not yet decrypted is reloaded to try decryption. When its
             // folder id is 2 and the encrypted draft opens, this fragment exits instead.
@@ -2010,7 +2010,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle icicle) {
         TravelerActivity activity = (TravelerActivity) getActivity();
 
-        if (activity instanceof BaseMailActivity && ((BaseMailActivity) activity).relaunchPending) {
+        if (activity instanceof BaseMailActivity && ((BaseMailActivity) activity).restartPending) {
             return null;
         }
 

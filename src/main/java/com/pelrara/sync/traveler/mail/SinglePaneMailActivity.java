@@ -62,7 +62,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     private boolean isSearchPaneVisible() {
         // The search pane shows only while the search folder (0) is current, and only in
         // two-column layout or when no mail is open.
-        return autoSelectFolderId == 0 && (MailUtilities.INSTANCE.isTwoColumn(this) || mailLuid == 0);
+        return autoSelectFolderId == 0 && (MailUtilities.INSTANCE.isTwoColumn(this) || emailLuid == 0);
     }
 
     /**
@@ -167,12 +167,12 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     @Override
     public void onResumeGranted() {
         super.onResumeGranted();
-        if (!relaunchPending) {
+        if (!restartPending) {
             if (isSearchPaneVisible()) {
                 showSearchFragment();
             }
 
-            applyPendingSelection(mailLuid);
+            applyPendingSelection(emailLuid);
 
             /* Restore the view state of the mail fragment */
             if (mailFragment != null && mailIds.isEmpty()) {
@@ -196,7 +196,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                 && ComposeNext.Companion.openEmailForEdit(this, email)) {
             return;
         }
-        mailLuid = email.getLuid();
+        emailLuid = email.getLuid();
         // The search folder (0) is kept as is, so Back returns to search results. Otherwise the
         // mail's folder becomes current, with deleted mail filed under folder 5.
         if (autoSelectFolderId != 0) {
@@ -207,7 +207,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         bundle.putLong("com.pelrara.sync.clientemail_luid", email.getLuid());
         bundle.putLong("com.pelrara.sync.clientfolder_luid", autoSelectFolderId);
         // Only unread mail is passed to keepInFilter; -1 is passed for read mail.
-        keepInFilter(bundle, email.isUnread() ? mailLuid : -1);
+        keepInFilter(bundle, email.isUnread() ? emailLuid : -1);
 
         mailFragment = new MailMessageFragment();
         mailFragment.setArguments(bundle);
@@ -254,7 +254,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             // The search folder (0) leaves the selected search scope unchanged. Folder 1 maps to
             // -1, and every other folder scopes searches to itself.
             if (folder.getId() != 0) {
-                selectedSearchFolderId = folder.getId() == 1 ? -1 : folder.getId();
+                selectedSearchFolder = folder.getId() == 1 ? -1 : folder.getId();
             }
         }
 
@@ -338,7 +338,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         // Save the current selected folder for searches so it can be selected
         // when backed out of the search screen
         if (FeatureFlags.INSTANCE.isMailFolderSearchEnabled()) {
-            bundle.putLong("com.pelrara.sync.traveler.mail.selectedSearchFolder", selectedSearchFolderId);
+            bundle.putLong("com.pelrara.sync.traveler.mail.selectedSearchFolder", selectedSearchFolder);
         }
 
         listFragment = folderContentProvider.createFragment(this);
@@ -460,7 +460,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         }
 
 
-        mailLuid = 0;
+        emailLuid = 0;
         mailFragment = null;
 
         Folder toProcess;
@@ -484,7 +484,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                             newKeepInFilterList);
                 }
                 chicletRemoved = false;
-                openFolderAtPosition(toProcess, null, folderChangePending ? 0 : listPosition);
+                openFolderAtPosition(toProcess, null, folderChangePending ? 0 : mailListPosition);
             }
 
             showLeftPane();
@@ -526,14 +526,14 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                 toProcess = mailStore.queryFolderWithID(
                         (Long) previousFolderIds2.get(previousFolderIds2.size() - 1));
                 MailSearchFragment.Companion.reset();
-                openFolderAtPosition(toProcess, fragment, listPosition);
+                openFolderAtPosition(toProcess, fragment, mailListPosition);
                 // Cleared only after the folder is opened. Returning to the search folder (id 0)
                 // therefore still carries the previous query into its arguments.
                 searchQuery = "";
                 // validate backpress scenario and update the selected entry
                 if (FeatureFlags.INSTANCE.isMailFolderSearchEnabled()) {
                     if (toProcess.getId() == 1) {
-                        selectedSearchFolderId = -1;
+                        selectedSearchFolder = -1;
                     }
                 }
                 handleBackDrawerClose();
@@ -551,7 +551,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         if (MailUtilities.INSTANCE.isTwoColumn(this)) {
             // Must be set before super.onCreate. onCreateGranted and onResumeGranted check it and
             // skip all fragment setup while the dual-pane activity takes over.
-            relaunchPending = true;
+            restartPending = true;
         }
 
         super.onCreate(savedInstanceState);
@@ -629,7 +629,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         if (mailFragment != null) {
             scrollPosition = mailFragment.getScrollPositionOrDefault();
             zoomScale = mailFragment.getZoomLevel();
-            mailLuid = mailFragment.luid;
+            emailLuid = mailFragment.luid;
             outState.putBoolean("com.pelrara.sync.traveler.mail.mailShowHistory", mailFragment.isShowingHistoryView());
             showDetails = mailFragment.isShowingHistory();
             outState.putBoolean("com.pelrara.sync.traveler.mail.mailShowDetails", showDetails);
@@ -641,15 +641,15 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         outState.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionX", (Float) scrollPosition.a);
         outState.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionY", (Float) scrollPosition.b);
         outState.putFloat("com.pelrara.sync.traveler.mail.messageZoomScale", zoomScale);
-        if (mailLuid != 0)
-            outState.putLong("com.pelrara.sync.clientemail_luid", mailLuid);
+        if (emailLuid != 0)
+            outState.putLong("com.pelrara.sync.clientemail_luid", emailLuid);
 
-        int newItemPosition = listPosition;
+        int newItemPosition = mailListPosition;
         if (listFragment != null) {
             // With a mail open, the list position follows that mail's row instead of the scroll
             // position.
-            if (mailLuid != 0) {
-                newItemPosition = listFragment.findPositionOfLuid(mailLuid);
+            if (emailLuid != 0) {
+                newItemPosition = listFragment.findPositionOfLuid(emailLuid);
             } else {
                 AdapterView list = listFragment.getListView();
                 if (list != null)
@@ -692,7 +692,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         AppLogger.entry("NavDrawerMailActivity entry");
         super.onCreateGranted(savedInstanceState);
 
-        if (relaunchPending) {
+        if (restartPending) {
             /* We are going to fall into the 2-pane activity, don't do anything like fragment creation now */
             return;
         }
@@ -749,9 +749,9 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         }
         // A saved or requested mail reopens its view only when no mails are checked. Otherwise it
         // falls through to the folder list.
-        if (0 < mailLuid) {
+        if (0 < emailLuid) {
             Bundle bundle = createSelectionBundle();
-            bundle.putLong("com.pelrara.sync.clientemail_luid", mailLuid);
+            bundle.putLong("com.pelrara.sync.clientemail_luid", emailLuid);
             bundle.putBoolean("ViewingFromNotification", viewingFromNotification);
             bundle.putLong("com.pelrara.sync.clientfolder_luid", toProcess.getId());
             bundle.putBoolean("com.pelrara.sync.traveler.mail.KeepUnreadStatus", keepUnread);
@@ -792,7 +792,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                 return;
             }
         }
-        openFolderAtPosition(toProcess, null, listPosition);
+        openFolderAtPosition(toProcess, null, mailListPosition);
     }
 
     @Override
