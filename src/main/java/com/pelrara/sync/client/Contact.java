@@ -2008,7 +2008,7 @@ public class Contact implements IRecord
     {
       mapItem = new HashMap<String, String>();
       // The about header is attached only to the first row of this section.
-      mapItem.put("header", context.getString(TravelerResourceIds.aboutHeader, LoggableApplication.Companion.getInstance().formatDisplayName(display_name)));
+      mapItem.put("header", context.getString(TravelerResourceIds.aboutHeader, LoggableApplication.Companion.getInstance().wrapForDisplay(display_name)));
       mapItem.put("leftImage", Integer.toString(ContactLookup.aboutIcon));
       if (!TextUtils.isEmpty(shortname))
       {

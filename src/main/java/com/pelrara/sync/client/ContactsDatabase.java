@@ -2275,7 +2275,7 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
             fSearchIndex.clear();
 
         ThumbnailProvider thumbnailProvider = ThumbnailProvider.getSharedInstance();
-        thumbnailProvider.clearCache();
+        thumbnailProvider.clearMemoryCache();
 
         if (PermissionPromptHelper.isPermissionGranted(fContext, "android.permission.WRITE_CONTACTS")) {
             try {

@@ -528,7 +528,7 @@ public class FavoritesManager {
         HttpRequest request = HttpRequest.get("https://" + serverHostname + FAVORITES_GET_API_PATH);
         try (HttpResponse response = appState.execute(request)) {
             if (response.code() == 200) {
-                String payload = response.getBody();
+                String payload = response.bodyString();
                 if (payload != null) {
                     List<VerseFavorite> favoriteList = FavoritesJSONParser.getFavoritesFromJSON(payload);
                     // Set flag to repost if we had to modify the list due to local contact changes
