@@ -256,4 +256,9 @@ public final class ContactSearchIndex extends SearchIndex {
 	public static final boolean isStopRequested(ContactSearchIndex contactSearchIndex) {
 		return contactSearchIndex.isRebuildStopped();
 	}
+
+	/** Removes a contact's entry from the index. */
+	public final int removeContact(int contactId) {
+		return deleteEntry(contactId, null);
+	}
 }
