@@ -80,7 +80,7 @@ public final class OidcLauncher extends AuthenticationHandler {
     }
     OidcSessionHandler authHandler = (OidcSessionHandler) sessionAuthState;
     if (authHandler != null) {
-      OIDCActivity.Companion.launch(LoggableApplication.Companion.getContext(), authHandler, clientID, AccountsManager.INSTANCE.getDisplayName(Settings.INSTANCE.getActiveUUID()));
+      OIDCActivity.Launcher.launch(LoggableApplication.Companion.getContext(), authHandler, clientID, AccountsManager.INSTANCE.getDisplayName(Settings.INSTANCE.getActiveUUID()));
     } else {
       AppLogger.Companion.traceMessage("Not launching authentication web page because the OIDCCallback is null");
     }
