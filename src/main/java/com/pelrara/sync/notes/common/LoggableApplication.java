@@ -92,11 +92,6 @@ public class LoggableApplication extends LotusApplication {
         return text == null ? null : androidx.core.text.BidiFormatter.getInstance().unicodeWrap(text);
     }
 
-    /** The text wrapped for display as its type (BidiHandler.TYPE_FILE, TYPE_COMMA...). */
-    public String formatForDisplay(String text, String type) {
-        return bidiHandler.wrap(text, type);
-    }
-
     /**
      * The display name of a folder: the built-in folders (by their stored names) in the user's
      * language, any other folder as stored.
