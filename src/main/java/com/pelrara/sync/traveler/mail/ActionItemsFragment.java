@@ -60,9 +60,9 @@ public class ActionItemsFragment extends MailFolderFragment
 				// viewType 1 selects MODE_SENT_SIX. Any other value, including the default -1,
 				// selects MODE_NONE.
 				if(viewType==1)
-					mode = ComponentType.MODE_SENT_SIX;
+					mode = EmailListAdapter.MODE_SENT_SIX;
 				else
-					mode = ComponentType.MODE_NONE;
+					mode = EmailListAdapter.MODE_NONE;
 				adapter.getFolderAdapter().setMode(mode);
 				// contentProvider2 must be an ActionItemsProvider; it is assigned in
 				// onDialogActivityCreated.

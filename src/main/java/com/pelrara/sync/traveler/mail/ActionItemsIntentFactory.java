@@ -21,7 +21,7 @@ public class ActionItemsIntentFactory extends BaseContactsHandler
     }
     
     private Intent createActionsIntent(Context context, Uri data) {
-        UriParamReader reader = UriParamReader.INSTANCE;
+        UriParamReader reader = UriParamReader.instance;
         // This value is only logged. The bundle below does its own presence check on "action".
         String action = reader.hasParam(data, "action") ? reader.getParam(data, "action") : Integer.toString(0);
         AppLogger.trace("Starting actions activity with tab selected: %s", action);
@@ -78,7 +78,7 @@ public class ActionItemsIntentFactory extends BaseContactsHandler
 
         // Every bundle this factory builds asks for folder id 1 to be auto-selected.
         b.putLong("com.pelrara.sync.traveler.mail.autoSelectFolderId", 1L);
-        if (UriParamReader.INSTANCE.hasParam(uri, "action")) {
+        if (UriParamReader.instance.hasParam(uri, "action")) {
             copyStringParam(uri, b, "action");
         }
         else {

@@ -159,7 +159,7 @@ public final class EmailPrinter {
         if (toRecipients != null) {
             List toRecipients2 = toRecipients.isEmpty() ? null : toRecipients;
             if (toRecipients2 != null) {
-                to_str = MailHtml.INSTANCE.buildRecipientLine(context.getString(TravelerResourceIds.toLabel), formatRecipientsWithDefaults(INSTANCE, toRecipients2, 0, 2, null));
+                to_str = MailHtml.instance.buildRecipientLine(context.getString(TravelerResourceIds.toLabel), formatRecipientsWithDefaults(INSTANCE, toRecipients2, 0, 2, null));
             }
         }
         if (to_str == null) {
@@ -170,7 +170,7 @@ public final class EmailPrinter {
         if (ccRecipients != null) {
             List ccRecipients2 = ccRecipients.isEmpty() ? null : ccRecipients;
             if (ccRecipients2 != null) {
-                cc_str = MailHtml.INSTANCE.buildRecipientLine(context.getString(TravelerResourceIds.ccLabel), formatRecipientsWithDefaults(INSTANCE, ccRecipients2, 0, 2, null));
+                cc_str = MailHtml.instance.buildRecipientLine(context.getString(TravelerResourceIds.ccLabel), formatRecipientsWithDefaults(INSTANCE, ccRecipients2, 0, 2, null));
             }
         }
         if (cc_str == null) {
@@ -208,7 +208,7 @@ public final class EmailPrinter {
         }
         // The date and label are encoded here. The sender, recipient lines and attachment cards
         // arrive already encoded.
-        return MailHtml.INSTANCE.buildMessageSection(TextUtils.htmlEncode(formattedDate), TextUtils.htmlEncode(headerLabel), displayName2, to_str, cc_str, strBuildAttachmentCards, s2);
+        return MailHtml.instance.buildMessageSection(TextUtils.htmlEncode(formattedDate), TextUtils.htmlEncode(headerLabel), displayName2, to_str, cc_str, strBuildAttachmentCards, s2);
     }
 
     public final void printConversation(Context context, String conversationId, boolean includeTrash) {
@@ -335,7 +335,7 @@ public final class EmailPrinter {
         if (fileName == null) {
             fileName = "attachment";
         }
-        return MailHtml.INSTANCE.buildAttachmentCard(INSTANCE.iconToBase64(context, fileName), TextUtils.htmlEncode(fileName));
+        return MailHtml.instance.buildAttachmentCard(INSTANCE.iconToBase64(context, fileName), TextUtils.htmlEncode(fileName));
     }
 
     private final String iconToBase64(Context context, String fileName) {
@@ -499,9 +499,9 @@ public final class EmailPrinter {
         }
         // count picks the plural form of the message-count text.
         String quantityString = context.getResources().getQuantityString(ResourceIdsC.messageCount, count, Integer.valueOf(count));
-        String stylesheet = MailHtml.INSTANCE.buildStylesheet(direction);
+        String stylesheet = MailHtml.instance.buildStylesheet(direction);
         // Message sections are separated by a horizontal rule.
-        return MailHtml.INSTANCE.buildDocument(direction, strHtmlEncode, quantityString, CollectionsKt.joinToString(messageSections, "\n<hr/>\n", "", "", -1, "...", null), stylesheet);
+        return MailHtml.instance.buildDocument(direction, strHtmlEncode, quantityString, CollectionsKt.joinToString(messageSections, "\n<hr/>\n", "", "", -1, "...", null), stylesheet);
     }
 
     /**

@@ -161,7 +161,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     @Override
     protected void addInitialFragment() {
 
-        mailStore = EmailStore.instance();
+        emailStore = EmailStore.instance();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         if (MailSearchFragment.class.isAssignableFrom(fromFragment.getClass())) {
             String query = ((MailSearchFragment) fromFragment).getQuery();
             if (!TextUtils.isEmpty(query)) {
-                Folder folder = mailStore.queryFolderWithID(email.getFolder());
+                Folder folder = emailStore.queryFolderWithID(email.getFolder());
                 mailFragment.setContentProvider(
                         new FolderSearchLoader(query, FolderFilterFactory.forFolder(folder)));
             }
@@ -309,7 +309,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         FragmentManager fragmentManager = getPaneFragmentManager();
         boolean backStackPopped;
         try {
-            backStackPopped = fragmentManager.Z0();
+            backStackPopped = fragmentManager.popBackStackImmediate();
         } catch (IllegalStateException e) {
             AppLogger.trace(e);
             backStackPopped = immediate;
@@ -391,7 +391,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                             // folder is being viewed; otherwise -1 is passed.
                             if ((EmailStore.isConversationsEnabled()) && viewFragment.isThreadViewActive()) {
                                 boolean expanded = viewFragment.getFolder().getId() == 5;
-                                replyLuid = mailStore.findFirstEmailInConversationAndFolder(viewFragment.getEmail().getConversationID(), expanded ? 5 : -1);
+                                replyLuid = emailStore.findFirstEmailInConversationAndFolder(viewFragment.getEmail().getConversationID(), expanded ? 5 : -1);
                             } else {
                                 replyLuid = viewFragment.getEmail().getLuid();
                             }
@@ -478,7 +478,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             }
             Fragment newFragment = createContentFragment();
             if (!e || newFragment == null) {
-                toProcess = mailStore.queryFolderWithID(autoSelectFolderId);
+                toProcess = emailStore.queryFolderWithID(autoSelectFolderId);
                 if (newKeepInFilterList != null) {
                     toProcess.getFilterState().setKeepInFilterList(
                             newKeepInFilterList);
@@ -523,7 +523,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                 // last, so pushFolderHistory inside openFolderAtPosition matches it and leaves the
                 // history unchanged.
                 previousFolderIds2.remove(previousFolderIds2.size() - 1);
-                toProcess = mailStore.queryFolderWithID(
+                toProcess = emailStore.queryFolderWithID(
                         (Long) previousFolderIds2.get(previousFolderIds2.size() - 1));
                 MailSearchFragment.Companion.reset();
                 openFolderAtPosition(toProcess, fragment, mailListPosition);
@@ -710,12 +710,12 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             // returns null. Custom folders get -2 as their root. The list is then reversed so the
             // root comes first. Example: 30 under 20 under 10 gives [30, 20, 10, -2], reversed to
             // [-2, 10, 20, 30].
-            Folder folder = mailStore.queryFolderWithID(autoSelectFolderId);
+            Folder folder = emailStore.queryFolderWithID(autoSelectFolderId);
             final boolean isCustomFolder = folder != null && folder.isCustomFolder();
 
             while (folder != null) {
                 previousFolderIds2.add(folder.getId());
-                folder = mailStore.queryFolderWithID(folder.getParent());
+                folder = emailStore.queryFolderWithID(folder.getParent());
             }
 
             if (isCustomFolder) {
@@ -779,7 +779,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                     // Remove the existing fragment before adding the new one
                     transaction.remove(currentViewMailFragment);
                     transaction.commit();
-                    fragmentManager.Z0();
+                    fragmentManager.popBackStackImmediate();
                     // Get ready to start a new transaction
                     transaction = fragmentManager.beginTransaction();
                 }

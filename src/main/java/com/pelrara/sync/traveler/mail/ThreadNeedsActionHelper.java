@@ -24,7 +24,7 @@ class ThreadNeedsActionHelper extends NeedsActionHelper {
 	@Override
 	protected String getComment(Email email) {
 		// The email's luid must resolve to a valid index into the metadata items.
-		int i = threadBinding.positionLookup.indexOfLuid(email.getLuid());
+		int i = threadBinding.positionLookup.metaData.indexOfLuid(email.getLuid());
 		String mailComment = threadBinding.positionLookup.metaData.items[i].comment;
 		// A null item comment falls back to the Email's own comment.
 		return null == mailComment ? super.getComment(email) : mailComment;
@@ -32,7 +32,7 @@ class ThreadNeedsActionHelper extends NeedsActionHelper {
 
 	@Override
 	protected void saveComment(Email email) {
-		int i = threadBinding.positionLookup.indexOfLuid(email.getLuid());
+		int i = threadBinding.positionLookup.metaData.indexOfLuid(email.getLuid());
 		String mailComment = threadBinding.positionLookup.metaData.items[i].comment;
 		AppLogger.trace("COMZ: maybe saving action comment %s to mail liud %d", mailComment, email.getLuid());
 		// Compares the item's comment, not the text field, with the Email's comment.
