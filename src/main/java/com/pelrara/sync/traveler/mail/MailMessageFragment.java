@@ -561,7 +561,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
             for (OutOfLineAttachment attachment : email.getOutOfLineAttachments()) {
                 if (activity != null && activity instanceof BaseMailActivity
                         && ((BaseMailActivity) activity).isAttachmentPending(attachment.getContentId())) {
-                    AttachmentHelper.INSTANCE.openAttachment(activity, attachment, null);
+                    AttachmentHelper.instance.showAttachmentDialog(activity, attachment, null);
                 }
             }
         }

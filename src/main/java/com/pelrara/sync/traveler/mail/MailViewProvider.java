@@ -372,7 +372,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
             helper.submitComment();
             email.setNeedsActionStatus(0);
         } else {
-            helper.clearComment();
+            helper.clearAndMarkAction();
             email.setNeedsActionStatus(2);
         }
         updateFlagIcon(email);
@@ -559,7 +559,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
             // An empty sender or one shown as the local user falls back to the configured user name
             if (sender == null || sender.isEmpty() || meName.equalsIgnoreCase(sender)) {
                 String parsedsender = EncryptedSharedPreferences.Companion.getInstance().getString("devPuserName", email.getFromRecipient().getEmailAddress());
-                boolean isvalidDN = HtmlStringUtil.isDistinguishedName(parsedsender);
+                boolean isvalidDN = HtmlStringUtil.isHierarchicalName(parsedsender);
                 if (isvalidDN) {
                     sender = Utilities.parseUserDisplayName(parsedsender);
                 }
@@ -1082,7 +1082,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
             return true;
         } else if (itemId == ResourceIds.menu_needs_action || itemId == ResourceIds.menu_waiting_for) {
             if (needsActionHelper != null) {
-                needsActionHelper.clearComment();
+                needsActionHelper.clearAndMarkAction();
             }
             getActivity().invalidateOptionsMenu();
             return true;
