@@ -118,8 +118,8 @@ public abstract class BaseMailActivity extends TravelerActivity implements Drawe
         bundle.putLong("com.pelrara.sync.traveler.mail.swipeSelectMailId", this.swipeSelectMailId);
         bundle.putBoolean("com.pelrara.sync.traveler.mail.inboxChicletVisible", this.inboxChicletVisible);
         bundle.putBoolean("com.pelrara.sync.traveler.mail.wasChicletRemoved", this.chicletRemoved);
-        if (this.listFragment != null && this.listFragment.getFolderAdapter() != null) {
-            bundle.putBoolean("com.pelrara.sync.traveler.mail.showingAllFolders", this.listFragment.getFolderAdapter().isShowingAllFolders());
+        if (this.listFragment != null && this.listFragment.getListAdapter() != null) {
+            bundle.putBoolean("com.pelrara.sync.traveler.mail.showingAllFolders", this.listFragment.getListAdapter().getShowAll());
         }
 
         // The base getThreadViewMetadata returns null, so this stores null unless a subclass
