@@ -463,7 +463,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
         if (null == args || null == contentProvider) {
             AppLogger.trace("%s requires extra %s", getClass().getName(),
                     "com.pelrara.sync.traveler.mail.folderContentProvider");
-            ((LotusFragmentActivity) activity).finishFragment(this, 0, null);
+            ((LotusFragmentActivity) activity).deliverFragmentResult(this, 0, null);
             return;
         }
 
@@ -1309,7 +1309,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
                     .setTitle(TravelerResourceIds.deleteFolderTitle)
                     .setMessage(
                             activity.getString(TravelerResourceIds.deleteFolderMessage,
-                                    LoggableApplication.Companion.getInstance().formatText(folder.getName())))
+                                    LoggableApplication.Companion.getTextFormatter().formatText(folder.getName())))
                     .setPositiveButton(StringRes.ok, new DeleteFolderListener(folder))
                     .setNegativeButton(StringRes.cancel, null);
 
@@ -2063,7 +2063,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
 
         // In the permanent case the task runs only from the dialog's positive button.
         if (isPermDelete) {
-            AlertDialog.Builder permDialog =
+            AlertDialog permDialog =
                     Utilities.createPermDeleteConfirmationDialog(activity, numEmails,
                             singleConversation, deleteTask);
 
