@@ -272,7 +272,7 @@ abstract class MailListAdapter extends BaseAdapter {
 			TextView topTitle = (TextView)view.findViewById(ResourceIds.conversationTitle);
 			if(topTitle != null) {
 				this.noSubjectText = item.getNoSubjectString();
-				topTitle.setText(LoggableApplication.Companion.getInstance().formatSubject(item.getNoSubjectString()));
+				topTitle.setText(LoggableApplication.Companion.getTextFormatter().formatText(item.getNoSubjectString()));
 			}
 			ImageView urgentLevel = (ImageView) view.findViewById(ResourceIds.conversationUrgencyIcon);
 			if(urgentLevel != null) {
