@@ -50,7 +50,7 @@ import com.pelrara.android.common.LotusFragmentActivity;
 import com.pelrara.android.common.StringRes;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.ui.SwipeGestureListener;
-import com.pelrara.android.common.ui.SwipeMenuItem;
+import com.pelrara.android.common.ui.MenuEntry;
 import com.pelrara.android.common.ui.view.PullToRefreshListView;
 import com.pelrara.sync.client.BaseStoreChangeListener;
 import com.pelrara.sync.client.CalendarStore;
@@ -2602,7 +2602,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
                         if (actionItemsEnabled)
                             addNoticeActions(actionItems, email);
                     }
-                    // Every item carries the mail's luid, which MailMenuItem.onItemClicked uses to
+                    // Every item carries the mail's luid, which MailMenuItem.isVisible (its click) uses to
                     // find the mail.
                     for (int i = 0; i < actions.size(); i++) {
                         ((MailMenuItem) (actions.get(i))).setLuid(email.getLuid());
@@ -3372,7 +3372,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
     /**
      * The luid is set by getSwipeActions before the item can be clicked.
      */
-    public class MailMenuItem extends SwipeMenuItem {
+    public class MailMenuItem extends MenuEntry {
         private long luid;
 
         public MailMenuItem(int width, int icon, int actionId) {
@@ -3381,7 +3381,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
 
         public MailMenuItem(int width, int icon, int actionId, int color, String label) {
             super(width, icon, actionId, color);
-            setLabel(label);
+            title = label;
         }
 
         public MailMenuItem(int width, int icon, int actionId, int color, int textColor, String label, int style) {
@@ -3393,7 +3393,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
          * exists returns false.
          */
         @Override
-        public boolean onItemClicked() {
+        public boolean isVisible() {
             Set ids = new HashSet(1);
             ids.add(luid);
             final List emails = new ArrayList();
@@ -3406,7 +3406,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
                 return false;
             }
             emails.add(mail);
-            int itemAction = actionId;
+            int itemAction = getCategory();
             int calendarAction;
             if (itemAction == FeatureChecks.moveToFolder) {
                 showMovePicker(emails);
