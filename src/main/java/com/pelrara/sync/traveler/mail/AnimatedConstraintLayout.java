@@ -1,0 +1,35 @@
+package com.pelrara.sync.traveler.mail;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * The mail list's filter bar: it fades in when shown and fades out when hidden.
+ */
+public class AnimatedConstraintLayout extends ConstraintLayout {
+
+    public AnimatedConstraintLayout(Context context) {
+        super(context);
+    }
+
+    public AnimatedConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AnimatedConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /** Does nothing when the bar is already in the asked state. */
+    public void animateVisibility(Context context, boolean visible) {
+        if (visible == (getVisibility() == View.VISIBLE)) {
+            return;
+        }
+        setVisibility(visible ? View.VISIBLE : View.GONE);
+        startAnimation(AnimationUtils.loadAnimation(context, visible ? android.R.anim.fade_in : android.R.anim.fade_out));
+    }
+}
