@@ -3,6 +3,7 @@ package com.pelrara.sync.traveler.mail;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -29,7 +30,26 @@ public class AnimatedConstraintLayout extends ConstraintLayout {
         if (visible == (getVisibility() == View.VISIBLE)) {
             return;
         }
-        setVisibility(visible ? View.VISIBLE : View.GONE);
-        startAnimation(AnimationUtils.loadAnimation(context, visible ? android.R.anim.fade_in : android.R.anim.fade_out));
+        if (visible) {
+            setVisibility(View.VISIBLE);
+            startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
+            return;
+        }
+        Animation fadeOut = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
+        fadeOut.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        startAnimation(fadeOut);
     }
 }
