@@ -148,7 +148,7 @@ class EventEditorComposableActivity : AppCompatActivity() {
             // startTimeState must hold a Calendar, or this cast throws.
             val startCalendar =  viewModel.startTimeState.value as Calendar
             val availabilityList: List<String> =
-                if (CalendarEvent.EventType.Meeting == viewModel.eventTypeState.value) {
+                if (CalendarEvent.EventType.Meeting == viewModel.allDayLabels.value) {
                     MailUtilities.generateAvailabilityList(viewModel.requiredAttendees, viewModel.requiredAttendeeText)
                 } else {
                     MailUtilities.generateAvailabilityList("","")
@@ -162,7 +162,7 @@ class EventEditorComposableActivity : AppCompatActivity() {
 
         AvailabilityRepository.collectSlotCounterState(viewModel.endTimeState)
         AvailabilityRepository.collectRefreshCounterState(viewModel.durationState)
-        AvailabilityRepository.collectReloadOnIntState(viewModel.eventTypeValueState)
+        AvailabilityRepository.collectReloadOnIntState(viewModel.eventTypeIndex)
 
 
         // free time player
@@ -181,21 +181,21 @@ class EventEditorComposableActivity : AppCompatActivity() {
         }
         playerViewModel.collectInterval(viewModel.durationState)
         // durationState must already hold a Long here, or this cast throws.
-        playerViewModel.setPageIndexOf(viewModel.durationState.value as Long)
+        playerViewModel.setInterval(viewModel.durationState.value)
 
 
         if (FeatureFlags.INSTANCE.isFindFreeTimeEnabled()) {
             val calendarAvailabilityViewModel =
                 ViewModelProvider(this)[AvailabilityViewModel::class.java]
             if (FeatureFlags.INSTANCE.isDisplayCalendarEventsOnFindFreeTimeEnabled()) {
-                calendarAvailabilityViewModel.setDurationFormatter { duration ->
+                calendarAvailabilityViewModel.durationFormatter = { duration ->
                     CalendarStoreNext.getCalendarEventInfoList(
                         LoggableApplication.getInstance(),
                         duration
                     )
                 }
             }
-            calendarAvailabilityViewModel.setPrimaryAvailability(viewModel.endTimeState)
+            calendarAvailabilityViewModel.observeTimeline(viewModel.endTimeState)
             calendarAvailabilityViewModel.observeState(viewModel.durationState)
         }
         // What's New opens on top of the editor; the editor still builds its content underneath.
@@ -261,7 +261,7 @@ class EventEditorComposableActivity : AppCompatActivity() {
                                 viewModel.setStartTime( calendar)
                             },
                             modifier = Modifier.semantics { testTagsAsResourceId = true },
-                            refreshEnabled = viewModel.eventTypeState.value == CalendarEvent.EventType.Appointment,
+                            refreshEnabled = viewModel.allDayLabels.value == CalendarEvent.EventType.Appointment,
                             viewModel = calendarAvailabilityViewModel,
                         )
                     }

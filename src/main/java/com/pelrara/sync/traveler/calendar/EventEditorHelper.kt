@@ -54,7 +54,7 @@ object EventEditorHelper {
      * The anniversary path fixes frequency 5 and an until of start plus 15 years. In the other
      * path, until is the view model's own Calendar object unless the UTC branch replaces it.
      */
-    private fun buildRecurrenceParts(viewModel: RecurrenceViewModel, buildUtcComponent: Boolean): RecurrenceParts {
+    private fun buildRecurrenceParts(viewModel: EventEditorViewModel, buildUtcComponent: Boolean): RecurrenceParts {
         val tz = TimeZone.getDefault()
         return RecurrenceParts(tz).let { parts ->
             if (EventType.Anniversary == viewModel.allDayLabels.value) {
@@ -90,7 +90,7 @@ object EventEditorHelper {
      * Loading runs only with the feature flag on and inside viewModelScope. endDateState is set on
      * both success and failure, with an empty list when any exception occurs.
      */
-    private fun loadOnlineMeetings(viewModel: RecurrenceViewModel) {
+    private fun loadOnlineMeetings(viewModel: EventEditorViewModel) {
         if (FeatureFlags.INSTANCE.isSyncOnlineMeetingsEnabled()) {
             viewModel.viewModelScope.launch {
                 try {
@@ -121,7 +121,7 @@ object EventEditorHelper {
         }
     }
 
-    private fun clearRescheduleAttendeeStatus(viewModel: RecurrenceViewModel, event: CalendarEvent) {
+    private fun clearRescheduleAttendeeStatus(viewModel: EventEditorViewModel, event: CalendarEvent) {
         // Personal-only changes never reset attendee status. The reset happens only when at least
         // one reschedule property remains among the non-personal changes.
         val remainingChanges = HashSet(viewModel.attendeeStateHolder.getChangedKeys()).also { it.removeAll(EventChangeProps.personalChangeProps) }
@@ -131,7 +131,7 @@ object EventEditorHelper {
     }
 
     private fun notifyAttendeeChanges(
-        viewModel: RecurrenceViewModel,
+        viewModel: EventEditorViewModel,
         isCancellation: Boolean,
         event: CalendarEvent,
         store: CalendarStore
@@ -173,7 +173,7 @@ object EventEditorHelper {
         return sentInviteNotification
     }
 
-    fun RecurrenceViewModel.hasUnresolvedGroups(): Boolean = hasUnexpandableGroups(buildAttendees(this))
+    fun EventEditorViewModel.hasUnresolvedGroups(): Boolean = hasUnexpandableGroups(buildAttendees(this))
 
     fun hasUnexpandableGroups(attendees: AttendeeLists): Boolean {
         var hasUnexpandableGroups = false
@@ -190,7 +190,7 @@ object EventEditorHelper {
     }
 
     // Builds the attendee lists from the attendee text fields, leaving the view model's lists untouched
-    fun buildAttendees(viewModel: RecurrenceViewModel): AttendeeLists = (viewModel.attendeeLists.clone() as AttendeeLists).also { attendeeLists ->
+    fun buildAttendees(viewModel: EventEditorViewModel): AttendeeLists = (viewModel.attendeeLists.clone() as AttendeeLists).also { attendeeLists ->
         with(viewModel) {
             // The clone is emptied and refilled only from non-blank text fields, so an empty field
             // adds no attendees.
@@ -207,7 +207,7 @@ object EventEditorHelper {
         }
     }
 
-    fun buildEvent(viewModel: RecurrenceViewModel): CalendarEvent {
+    fun buildEvent(viewModel: EventEditorViewModel): CalendarEvent {
         val currentTimeMillis = System.currentTimeMillis()
         val event = CalendarEvent(
             viewModel.ampmOptions,
@@ -315,7 +315,7 @@ object EventEditorHelper {
 
     private var expansionFailed = false
 
-    fun RecurrenceViewModel.loadFromBundle(bundle: Bundle) {
+    fun EventEditorViewModel.loadFromBundle(bundle: Bundle) {
         titleState.value = bundle.getString("com.pelrara.sync.traveler.eventEditor.subject", "")
         if (bundle.containsKey("com.pelrara.sync.traveler.eventEditor.eventType")) {
             setEventType(
@@ -398,7 +398,7 @@ object EventEditorHelper {
         loadOnlineMeetings(this)
     }
 
-    fun RecurrenceViewModel.loadEventForEdit(eventStartTime: Long, oldEvStartTime: Long, syncId: Long) {
+    fun EventEditorViewModel.loadEventForEdit(eventStartTime: Long, oldEvStartTime: Long, syncId: Long) {
         val store = CalendarStore.instance(LoggableApplication.context)
 
         // A positive oldEvStartTime that differs from syncId is used for the lookup. Otherwise
@@ -437,7 +437,7 @@ object EventEditorHelper {
         }
     }
 
-    fun RecurrenceViewModel.populateChangeProps(event: CalendarEvent) {
+    fun EventEditorViewModel.populateChangeProps(event: CalendarEvent) {
         attendeeStateHolder = ChangeTrackingMap()
         attendeeStateHolder.setUnchanged("SUBJ", event.subject)
         // Empty values are stored as null
@@ -452,7 +452,7 @@ object EventEditorHelper {
         attendeeStateHolder.setUnchanged("OLM", event.onlineMeeting)
     }
 
-    fun RecurrenceViewModel.populateFromEvent(event: CalendarEvent, eventStartTime: Long, oldEvStartTime: Long, syncId: Long) {
+    fun EventEditorViewModel.populateFromEvent(event: CalendarEvent, eventStartTime: Long, oldEvStartTime: Long, syncId: Long) {
         setLocation(event.uid)
         titleState.value = event.subject
 
@@ -520,7 +520,7 @@ object EventEditorHelper {
         allDayField.value = event.onlineMeeting
     }
 
-    fun applyRecurrence(viewModel: RecurrenceViewModel, ruleParts: RecurrenceParts) {
+    fun applyRecurrence(viewModel: EventEditorViewModel, ruleParts: RecurrenceParts) {
         viewModel.setMonthIndex(ruleParts.frequency)
         viewModel.setDaysOffset(ruleParts.interval)
         viewModel.repeatEndState.value.timeInMillis = ruleParts.until.timeInMillis
@@ -529,7 +529,7 @@ object EventEditorHelper {
         }
     }
 
-    fun RecurrenceViewModel.saveEvent() {
+    fun EventEditorViewModel.saveEvent() {
         val context = LoggableApplication.context
         val store = CalendarStore.instance(context)
         val event = buildEvent(this)
@@ -659,7 +659,7 @@ object EventEditorHelper {
     /**
      * Check for event properties that have changed
      */
-    fun RecurrenceViewModel.recordChanges(event: CalendarEvent) {
+    fun EventEditorViewModel.recordChanges(event: CalendarEvent) {
         attendeeStateHolder.putIfChanged("SUBJ", event.subject)
         attendeeStateHolder.putIfChanged("LOC", event.location)
         attendeeStateHolder.putIfChanged("DESC", event.description)

@@ -1,0 +1,175 @@
+package com.pelrara.sync.traveler.calendar
+
+import android.content.Intent
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.geometry.Offset
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModel
+import com.pelrara.sync.client.AttendeeLists
+import com.pelrara.sync.client.CalendarEvent.EventType
+import com.pelrara.sync.client.CalendarEvent.OnlineMeetingInfo
+import com.pelrara.sync.traveler.android.common.ChangeTrackingMap
+import com.pelrara.sync.traveler.android.service.Settings
+import kotlinx.coroutines.flow.MutableStateFlow
+import java.util.Calendar
+
+/**
+ * State of the Compose event editor (EventEditorComposableActivity). EventEditorHelper loads it
+ * from an intent or a stored event and builds and saves the CalendarEvent from it.
+ */
+class EventEditorViewModel : ViewModel() {
+
+    /** The event type. */
+    val allDayLabels: MutableState<EventType> = mutableStateOf(EventType.Appointment)
+    /** The event type's index, for the collectors that reload availability when it changes. */
+    val eventTypeIndex = MutableStateFlow(EventType.Appointment.index)
+
+    /** Start of the event. */
+    val startTimeState: MutableState<Calendar> = mutableStateOf(Calendar.getInstance())
+    /** The start as loaded, before the user moves it. */
+    val startCalendar: Calendar = Calendar.getInstance()
+    /** End of the event. */
+    val durationOptions: MutableState<Calendar> = mutableStateOf(Calendar.getInstance())
+    /** Start of the event in epoch millis, followed by the free-time player and timeline. */
+    val endTimeState = MutableStateFlow(0L)
+    /** Length of the event in millis. */
+    val durationState = MutableStateFlow(3600000L)
+
+    val titleState: MutableState<String> = mutableStateOf("")
+    val locationField: MutableState<String> = mutableStateOf("")
+    /** Plain description. */
+    val dayOptions: MutableState<String> = mutableStateOf("")
+    /** Categories. */
+    val eventTypeState: MutableState<String> = mutableStateOf("")
+    /** Private event. */
+    val eventTypeValueState: MutableState<Boolean> = mutableStateOf(false)
+    /** Shown as busy (OPAQUE). */
+    val timeZoneState2: MutableState<Boolean> = mutableStateOf(true)
+    val reminderState: MutableState<Boolean> = mutableStateOf(false)
+    /** Alarm offset from the start in millis; null is at the start. */
+    val endTimeStateAlt: MutableState<Long?> = mutableStateOf(null)
+
+    /** Recurrence: frequency, interval, until and by-part indices. */
+    val displayWidthState: MutableState<Int> = mutableStateOf(0)
+    val dayOffsetState: MutableState<Int> = mutableStateOf(1)
+    val repeatEndState: MutableState<Calendar> = mutableStateOf(Calendar.getInstance())
+    val monthDaysState: MutableState<List<Int>> = mutableStateOf(emptyList())
+
+    /** Set while the editor creates a new event. */
+    val allDayStateAlt: MutableState<Boolean> = mutableStateOf(true)
+    /** The online meetings offered, and the one chosen. */
+    val endDateState: MutableState<List<OnlineMeetingInfo>> = mutableStateOf(emptyList())
+    val allDayField: MutableState<OnlineMeetingInfo?> = mutableStateOf(null)
+
+    /** Changed properties of an edited event against the stored one. */
+    var attendeeStateHolder = ChangeTrackingMap()
+    /** Comment sent with the attendee notices. */
+    var description: String? = null
+
+    /** Required attendees as typed, followed by the availability lookup. */
+    val requiredState = MutableStateFlow("")
+    /** Optional attendees as typed, followed by the availability lookup. */
+    val optionalAttendees = MutableStateFlow("")
+    /** FYI attendees as typed. */
+    var optionalAttendeeText: String = ""
+        private set
+    val requiredAttendees: String get() = requiredState.value
+    val requiredAttendeeText: String get() = optionalAttendees.value
+
+    var attendeeLists = AttendeeLists()
+        private set
+    /** CalendarEvent id, sync id and uid of the event edited. */
+    var ampmOptions: Long = 0L
+        private set
+    var endMillis: Long = 0L
+        private set
+    var timeZoneState: String = ""
+        private set
+    /** Rich (HTML) description. */
+    var title: String = ""
+        private set
+    var organizer: String = Settings.INSTANCE.getUserID() ?: ""
+        private set
+    /** Encrypted event. */
+    var isReminderEnabled: Boolean = false
+        private set
+    /** Recurrence id of the edited instance. */
+    var attendeeListId: Long = 0L
+        private set
+    /** Chosen when saving a repeating event: true applies the change to all its instances. */
+    val allInstancesState: MutableState<Boolean> = mutableStateOf(false)
+
+    /** Window size in dp (font scale applied) and the last touch, for the layout decisions. */
+    val screenWidthState: MutableState<Double> = mutableStateOf(0.0)
+    val screenHeightState: MutableState<Double> = mutableStateOf(0.0)
+    val touchPositionState: MutableState<Offset> = mutableStateOf(Offset.Zero)
+    var isInSinglePane: Boolean = false
+
+    /** Set to true to close the editor with selectedIndex and resultIntent as its result. */
+    val finishSignal = MutableStateFlow(false)
+    private var selectedIndexValue = 0
+    val selectedIndex: Int get() = selectedIndexValue
+    var resultIntent: Intent? = null
+        private set
+    private var pickerFragmentManager: FragmentManager? = null
+
+    /** True once the editor read its intent (onCreate marks the single pane right after). */
+    fun isDescriptionSet(): Boolean = isInSinglePane
+
+    fun setEventType(type: EventType) {
+        allDayLabels.value = type
+        eventTypeIndex.value = type.index
+    }
+
+    fun setStartTime(calendar: Calendar) {
+        // The event keeps its length when the start moves
+        startTimeState.value = calendar.clone() as Calendar
+        durationOptions.value = (calendar.clone() as Calendar).apply { timeInMillis += durationState.value }
+        endTimeState.value = calendar.timeInMillis
+    }
+
+    fun setEndTime(calendar: Calendar) {
+        durationOptions.value = calendar.clone() as Calendar
+        durationState.value = calendar.timeInMillis - startTimeState.value.timeInMillis
+    }
+
+    /** Moves the start to the given date, keeping its time of day. */
+    fun setTimeOfDay(date: Long) {
+        val day = Calendar.getInstance().apply { timeInMillis = date }
+        setStartTime((startTimeState.value.clone() as Calendar).apply {
+            set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+        })
+    }
+
+    fun setFyiAttendees(value: String) { optionalAttendeeText = value }
+    fun setOptionalAttendees(value: String) { optionalAttendees.value = value }
+    fun setRequiredAttendees(value: String) { requiredState.value = value }
+    fun setAttendeeLists(value: AttendeeLists) { attendeeLists = value }
+    fun setLocation(uid: String?) { timeZoneState = uid ?: "" }
+    fun setAllDay(isNew: Boolean) { allDayStateAlt.value = isNew }
+    fun setHtmlDescription(value: String) { title = value }
+    fun setEndMillis(value: Long) { endMillis = value }
+    fun setStartMillis(value: Long) { ampmOptions = value }
+    fun setOrganizerProperty(value: String) { organizer = value }
+    fun setInRecurrence(value: Boolean) { isReminderEnabled = value }
+    fun setReminderMillis(value: Long) { endTimeStateAlt.value = value }
+    fun setAttendeeListId(value: Long) { attendeeListId = value }
+    fun setMonthIndex(value: Int) { displayWidthState.value = value }
+    fun setDaysOffset(value: Int) { dayOffsetState.value = value }
+    fun setRepeatDays(value: List<Int>) { monthDaysState.value = value }
+    fun showRemovalToast(): Boolean = allInstancesState.value
+    fun setSelectedIndex(index: Int) { selectedIndexValue = index }
+    fun setIntent(intent: Intent) { resultIntent = intent }
+    fun notifySaveRequested() { finishSignal.value = true }
+    fun setFragmentManager(fragmentManager: FragmentManager) { pickerFragmentManager = fragmentManager }
+
+    companion object {
+        /** Midnight UTC of the calendar's local date. */
+        fun startOfDayUtc(calendar: Calendar): Calendar =
+            Calendar.getInstance(CalendarUtilities.TIMEZONE_UTC).apply {
+                clear()
+                set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
+            }
+    }
+}
