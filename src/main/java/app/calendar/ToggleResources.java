@@ -1,5 +1,7 @@
 package app.calendar;
 
+import com.pelrara.sync.traveler.R;
+
 /**
  * The drawable ids are static and not final, so any caller can reassign them.
  */

@@ -17,14 +17,14 @@ import kotlinx.datetime.toLocalDateTime
 class AvailabilityViewModel : ViewModel() {
     val loadingState: MutableState<Boolean>
     private val primaryAvailabilityState: MutableState<List<Boolean>>
-    var durationFormatter: suspend (Long) -> List<AvailabilityRepository.Slot>
+    var durationFormatter: suspend (Long) -> List<CalendarEventInfo>
     private val secondaryAvailabilityState: MutableState<List<Int>>
     private val refreshing: MutableState<Boolean>
     val elapsedSeconds: MutableState<Long>
     val pageIndex: MutableState<Int>
     val featureEnabled: MutableState<Boolean>
     private val timestampMillis: MutableState<Long>
-    val weekSlots: MutableState<List<AvailabilityRepository.Slot>>
+    val weekSlots: MutableState<List<CalendarEventInfo>>
     private val startTimeState: MutableState<LocalDateTime>
 
     var primaryAvailability: List<Boolean>

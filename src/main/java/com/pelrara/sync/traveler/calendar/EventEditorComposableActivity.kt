@@ -83,15 +83,13 @@ class EventEditorComposableActivity : AppCompatActivity() {
             )
             val backupId: Long = intent.getLongExtra(BUNDLE_KEY_BACKUPID, 0)
             val syncId: Long = intent.getLongExtra(BUNDLE_KEY_SYNCID, 0)
-            EventEditorHelper.loadEventForEdit(
-               viewModel,
-                eventId, backupId, syncId )
+            with(EventEditorHelper) { viewModel.loadEventForEdit(eventId, backupId, syncId) }
         } else {
             // Any other action builds the event from the intent extras. With no extras the view
             // model keeps its defaults.
             val bundle = intent.extras
             if (bundle != null) {
-                EventEditorHelper.loadFromBundle(viewModel, bundle)
+                with(EventEditorHelper) { viewModel.loadFromBundle(bundle) }
             }
         }
     }
@@ -113,7 +111,7 @@ class EventEditorComposableActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Account-switch intents finish before any view model or callback is set up; Android then
         // skips onResume, so the uninitialized viewModel is never read there.
-        if (LotusApplication.isAccountSwitchIntent(intent)) {
+        if (LotusApplication.isAccountSwitch(intent)) {
             finish()
             return
         }
@@ -137,7 +135,7 @@ class EventEditorComposableActivity : AppCompatActivity() {
         // do not carry over.
         AvailabilityRepository.reset()
         // Reloads attendee availability; the attendee sets are handed over on the main thread
-        AvailabilityRepository.setReloadAction {
+        AvailabilityRepository.refreshAction = {
             val inviteeDataList = MailUtilities.getInviteeDataList(viewModel.requiredAttendees, true)
             val extraInviteeDataList =  MailUtilities.getInviteeDataList(viewModel.requiredAttendeeText, false)
 
@@ -153,7 +151,7 @@ class EventEditorComposableActivity : AppCompatActivity() {
                 } else {
                     MailUtilities.generateAvailabilityList("","")
                 }
-            AttendeeAvailabilityLookup.lookupAttendeeAvailability(availabilityList, startCalendar)
+            AttendeeAvailabilityLookup.INSTANCE.lookupAttendeeAvailability(availabilityList, startCalendar)
         }
 
         // to load attendee availability when required attendees or optional attendees change
@@ -199,7 +197,7 @@ class EventEditorComposableActivity : AppCompatActivity() {
             calendarAvailabilityViewModel.observeState(viewModel.durationState)
         }
         // What's New opens on top of the editor; the editor still builds its content underneath.
-        if (FeatureFlags.INSTANCE.isWhatsNewEnabled() && WhatsNewStore.hasEligible(
+        if (FeatureFlags.INSTANCE.isWhatsNewEnabled() && WhatsNewStore.INSTANCE.hasEligible(
                 DeviceType.ALL, Utilities.getServerVersion(), LaunchFilter.EVENT_EDITOR)) {
             val intent = Intent(this, WhatsNewActivity::class.java)
             intent.putExtra("launchFilter", LaunchFilter.EVENT_EDITOR)
@@ -232,15 +230,15 @@ class EventEditorComposableActivity : AppCompatActivity() {
             val navController = rememberNavController()
             NavHost(
                 navController = navController,
-                startDestination = EventEditorDestination.EventEditorTarget.route
+                startDestination = NavigationTarget.EventEditorTarget.INSTANCE.route
             ) {
-                composable(EventEditorDestination.EventEditorTarget.route) {
+                composable(NavigationTarget.EventEditorTarget.INSTANCE.route) {
                     // Returning to the editor clears any portrait lock set by the find-free-time
                     // screen.
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                     EventEditorComposable.Content(navController)
                 }
-                composable(EventEditorDestination.FindFreeTimeTarget.route) {
+                composable(NavigationTarget.FindFreeTimeTarget.INSTANCE.route) {
                     // narrow screens are kept in portrait
                     requestedOrientation =
                         if (viewModel.screenWidthState.value.toDouble() < 411.0) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -276,7 +274,7 @@ class EventEditorComposableActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        if (LotusApplication.isAccountSwitchIntent(intent)) {
+        if (LotusApplication.isAccountSwitch(intent)) {
             finish()
             return
         }

@@ -94,7 +94,7 @@ object EventEditorHelper {
         if (FeatureFlags.INSTANCE.isSyncOnlineMeetingsEnabled()) {
             viewModel.viewModelScope.launch {
                 try {
-                    val result = AppRoomDatabase.getInstance().getOnlineMeetingDao().findAll().map(OnlineMeetingParser::toOnlineMeetingInfo)
+                    val result = AppRoomDatabase.getInstance().onlineMeetingDao().getAll().map(OnlineMeetingParser.INSTANCE::toOnlineMeetingInfo)
                     viewModel.endDateState.value = result
                     with(viewModel) {
                         if (allDayStateAlt.value) {
@@ -115,7 +115,7 @@ object EventEditorHelper {
                     }
                 } catch (@Suppress("TooGenericExceptionCaught") e: Exception) {
                     viewModel.endDateState.value = emptyList()
-                    AppLogger.logError(e, "Exception encountered while attempting to load online meetings.")
+                    AppLogger.logException(e, "Exception encountered while attempting to load online meetings.")
                 }
             }
         }
@@ -420,7 +420,7 @@ object EventEditorHelper {
 
             loadOnlineMeetings(this)
         } else {
-            AppLogger.logWarning("Event editor in edit mode could not find event with syncId = $syncId at start time = $eventStartTime")
+            AppLogger.warning("Event editor in edit mode could not find event with syncId = $syncId at start time = $eventStartTime")
             // If the event is gone, the editor still gets an index and a save request rather than
             // editing nothing.
             setSelectedIndex(0)
@@ -430,7 +430,7 @@ object EventEditorHelper {
 
     fun clearRichDescription(calendarEvent: CalendarEvent, changedProps: Set<*>) {
         // Clear the rich text description when the plain description changed
-        if (Util.serverSupportsRichTextCalendar() && changedProps.contains("DESC")) {
+        if (Util.INSTANCE.serverSupportsRichTextCalendar() && changedProps.contains("DESC")) {
             // The rich description is cleared to an empty string, not null, and only when the
             // server supports rich text.
             calendarEvent.htmlDescription = ""
@@ -539,9 +539,9 @@ object EventEditorHelper {
             if (store.addCalendarEvent(event)) {
                 val text = context.getString(
                     TravelerResourceIds.eventCreatedMessage,
-                    LoggableApplication.getDefaultUuid().getSafeName(event.getSubject(context))
+                    LoggableApplication.getBidiHandler().wrapText(event.getSubject(context))
                 )
-                AppLogger.logInfo(text)
+                AppLogger.info(text)
                 CalendarUtilities.ToastRunnable.showToast(context, text, Toast.LENGTH_LONG)
 
                 val types: EnumSet<SyncItemType> = EnumSet.of(SyncItemType.CALENDAR)
@@ -599,13 +599,13 @@ object EventEditorHelper {
             if (saved) {
                 message = context.getString(
                     TravelerResourceIds.eventUpdatedMessage,
-                    LoggableApplication.getDefaultUuid().getSafeName(event.getSubject(context))
+                    LoggableApplication.getBidiHandler().wrapText(event.getSubject(context))
                 )
             }
         } else if (store.replaceCalendarEvent(event)) {
             message = context.getString(
                 TravelerResourceIds.eventUpdatedMessage,
-                LoggableApplication.getDefaultUuid().getSafeName(event.getSubject(context))
+                LoggableApplication.getBidiHandler().wrapText(event.getSubject(context))
             )
         }
         // A null message means the store rejected the save. Attendees are then not notified and no
@@ -632,7 +632,7 @@ object EventEditorHelper {
             types.add(SyncItemType.EMAIL)
         }
 
-        AppLogger.logInfo(message)
+        AppLogger.info(message)
         CalendarUtilities.ToastRunnable.showToast(context, message, Toast.LENGTH_LONG)
 
         // Report the saved event's start time

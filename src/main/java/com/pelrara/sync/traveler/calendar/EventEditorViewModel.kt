@@ -6,6 +6,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.geometry.Offset
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModel
+import com.pelrara.sync.TSS.SyncMLServer.imc.IProperty
+import com.pelrara.sync.TSS.SyncMLServer.imc.Property
 import com.pelrara.sync.client.AttendeeLists
 import com.pelrara.sync.client.CalendarEvent.EventType
 import com.pelrara.sync.client.CalendarEvent.OnlineMeetingInfo
@@ -89,7 +91,8 @@ class EventEditorViewModel : ViewModel() {
     /** Rich (HTML) description. */
     var title: String = ""
         private set
-    var organizer: String = Settings.INSTANCE.getUserID() ?: ""
+    /** Organizer of the event; a new meeting is organized by the user. */
+    var organizer: Property? = Settings.INSTANCE.getUserID()?.takeIf { it.isNotEmpty() }?.let { IProperty(null, "ORGANIZER", it) }
         private set
     /** Encrypted event. */
     var isReminderEnabled: Boolean = false
@@ -151,7 +154,7 @@ class EventEditorViewModel : ViewModel() {
     fun setHtmlDescription(value: String) { title = value }
     fun setEndMillis(value: Long) { endMillis = value }
     fun setStartMillis(value: Long) { ampmOptions = value }
-    fun setOrganizerProperty(value: String) { organizer = value }
+    fun setOrganizerProperty(value: Property?) { organizer = value }
     fun setInRecurrence(value: Boolean) { isReminderEnabled = value }
     fun setReminderMillis(value: Long) { endTimeStateAlt.value = value }
     fun setAttendeeListId(value: Long) { attendeeListId = value }

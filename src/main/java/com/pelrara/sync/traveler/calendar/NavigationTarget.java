@@ -10,7 +10,7 @@ public abstract class NavigationTarget {
   /**
    * marker is ignored; only route is stored.
    */
-  public NavigationTarget(String route, vc.m_2 marker) {
+  public NavigationTarget(String route, kotlin.jvm.internal.DefaultConstructorMarker marker) {
     this(route);
   }
   
