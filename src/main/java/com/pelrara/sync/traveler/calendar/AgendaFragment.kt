@@ -245,7 +245,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
         if (3100 == requestCode && -1 == resultCode) {
             val host = activity as? TravelerActivity
             // The listener is registered again after each result is delivered.
-            host?.addResultListener(3100, this)
+            host?.addResultCallback(3100, this)
             if (selectedItem != null) {
                 selectedItem!!.sortVal = data?.getLong("com.pelrara.sync.traveler.eventEditor.eventEditor.", selectedItem!!.sortVal) ?: selectedItem!!.sortVal
             }
@@ -288,7 +288,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
         scrollItem = null
         selectedItem = null
         val host = activity as? TravelerActivity
-        host?.removeResultListener(3100, this)
+        host?.removeResultCallback(3100, this)
         AppLogger.exit2()
     }
 
@@ -341,7 +341,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
     override fun onStart() {
         super.onStart()
         val host = activity as? TravelerActivity
-        host?.addResultListener(3100, this)
+        host?.addResultCallback(3100, this)
     }
 
     override fun onListItemClick(lv: ListView, v: View, position: Int, id: Long) {
