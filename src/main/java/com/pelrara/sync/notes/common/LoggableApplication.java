@@ -80,8 +80,54 @@ public class LoggableApplication extends LotusApplication {
         getBidiHandler().configureEditText(view, active);
     }
 
-    public static Context getContext() {
-        return Companion.getContext();
+    public static BidiHandler getDisplayFormatter() {
+        return getBidiHandler();
+    }
+
+    public void configureInput(View view, boolean active) {
+        getBidiHandler().applyTextDirection(view, active);
+    }
+
+    public void applyEditTextStyle(View view, boolean active) {
+        getBidiHandler().applyTextDirection(view, active);
+    }
+
+    public void setupTextView(View view, boolean active) {
+        getBidiHandler().applyTextDirection(view, active);
+    }
+
+    public void configureTextView(View view, boolean active) {
+        getBidiHandler().applyTextDirection(view, active);
+    }
+
+    /** A name, subject or file name isolated for use inside a message (see BidiHandler.wrap). */
+    public String formatText(String text) {
+        return getBidiHandler().wrap(text);
+    }
+
+    public String formatSubject(String subject) {
+        return getBidiHandler().wrap(subject);
+    }
+
+    public String formatDisplayName(String name) {
+        return getBidiHandler().wrap(name);
+    }
+
+    public String escapeName(String name) {
+        return getBidiHandler().wrap(name);
+    }
+
+    public String redact(String text) {
+        return getBidiHandler().wrap(text);
+    }
+
+    public String formatForDisplay(String text, String type) {
+        return getBidiHandler().wrap(text, type);
+    }
+
+    /** Text typed by the user without directional control characters. */
+    public String normalizeText(String text) {
+        return getBidiHandler().removeControlChars(text);
     }
 
     /**

@@ -47,7 +47,7 @@ import com.pelrara.sync.traveler.DrawableIds2;
 import com.pelrara.sync.traveler.LayoutIds;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.ResourceIdsE;
-import com.pelrara.sync.traveler.ScreenLayout;
+import com.pelrara.sync.traveler.StatusViewChecks;
 import com.pelrara.sync.traveler.StringIds;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.SametimeIntegration;
@@ -336,7 +336,7 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
     }
 
     protected void openGroupEditor() {
-        if (ScreenLayout.usesSplitView(this.activity)) {
+        if (StatusViewChecks.hasStatusView(this.activity)) {
         	this.activity.getSupportFragmentManager().popBackStack();
         	
             Intent i = createIntent(activity, GroupEditorFragment.class);

@@ -132,7 +132,7 @@ public abstract class BaseContactListFragment extends TravelerFragment implement
      * Visible rows are reset directly, then the list's checked state and selectedPositions are
      * cleared, keeping them in step.
      */
-    private void clearSelection() {
+    protected void clearSelection() {
         int iClearChoices = this.listView.getChildCount();
         for (int i10 = 0; i10 < iClearChoices; i10++) {
             View childAt = this.listView.getChildAt(i10);

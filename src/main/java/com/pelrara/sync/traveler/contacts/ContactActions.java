@@ -201,6 +201,14 @@ public abstract class ContactActions {
         CommonUtil.startActivity(context, completeView);
     }
 
+    /** Opens the contacts lookup searching for the given name or address. */
+    public static void openLookup(Activity caller, String query) {
+        Intent intent = new Intent(caller, ContactsActivity.class);
+        intent.setAction(Intent.ACTION_SEARCH);
+        intent.putExtra(android.app.SearchManager.QUERY, query);
+        caller.startActivity(intent);
+    }
+
     public static void openContactDetails(Activity caller, ContactsProvider.ContactId id) {
         Intent intent = new Intent(caller, ContactDetailsActivity.class);
         intent.putExtra("ContactIdObject", id);

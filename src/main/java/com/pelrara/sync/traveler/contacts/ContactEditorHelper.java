@@ -83,9 +83,9 @@ public final class ContactEditorHelper {
      */
     public static void updateAvatars$default(ContactEditorHelper contactEditorHelper, Function2 function2, int i10, Object obj) {
         if ((i10 & 1) != 0) {
-            // Defaults to the shared thumbnail provider's getThumbnail
+            // Defaults to the shared thumbnail provider's findThumbnail
             ThumbnailProvider thumbnailProvider = ThumbnailProvider.getSharedInstance();
-            function2 = (emails, displayName) -> thumbnailProvider.getThumbnail((List) emails, (String) displayName);
+            function2 = (emails, displayName) -> thumbnailProvider.findThumbnail((List) emails, (String) displayName);
         }
         contactEditorHelper.updateAvatars(function2);
     }

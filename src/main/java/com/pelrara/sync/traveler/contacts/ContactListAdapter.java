@@ -28,7 +28,7 @@ import com.pelrara.sync.traveler.ResourceIdsA;
 import com.pelrara.sync.traveler.ResourceIdsE;
 import com.pelrara.sync.traveler.mail.Compose;
 import app.contacts.ContactLookup;
-import i18n.LocaleUtil;
+import com.pelrara.sync.notes.common.BidiHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
          holder.action.setOnClickListener(null);
       }
 
-      LocaleUtil localeHelper = LoggableApplication.Companion.getLocaleUtil();
+      BidiHandler localeHelper = LoggableApplication.Companion.getLocaleUtil();
       localeHelper.applyLocale(holder.valueEdit, true);
       localeHelper.applyLocale(holder.field, true);
       localeHelper.applyLocale(holder.footer, true);

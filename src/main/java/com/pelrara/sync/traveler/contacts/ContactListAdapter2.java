@@ -33,7 +33,7 @@ import com.pelrara.sync.traveler.TimestampedBase;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.SametimeIntegration;
 import com.pelrara.sync.traveler.android.common.ThumbnailProvider;
-import i18n.LocaleUtil;
+import com.pelrara.sync.notes.common.BidiHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -455,7 +455,7 @@ public class ContactListAdapter2 extends ResourceCursorAdapter implements Filter
         if (nameView != null) {
             String secondaryName = provider.getAltName(cursor);
             CharSequence formattedName;
-            LocaleUtil localeUtil = LoggableApplication.Companion.getLocaleUtil();
+            BidiHandler localeUtil = LoggableApplication.Companion.getLocaleUtil();
 
             if (!TextUtils.isEmpty(secondaryName)) {
                 String primaryName = displayName;

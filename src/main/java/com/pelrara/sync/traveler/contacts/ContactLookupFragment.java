@@ -556,6 +556,20 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 	protected void onResultReset() {
 	}
 
+	/** Cancels a remote lookup still waiting for the typing pause (see onTextChanged). */
+	private void cancelPendingLookups() {
+		Timer timer = searchTimer;
+		if (timer != null) {
+			timer.cancel();
+			searchTimer = null;
+		}
+	}
+
+	/** On leaving the screen no scheduled remote lookup may run. */
+	private void clearPendingState() {
+		cancelPendingLookups();
+	}
+
 	@Override
 	public List getAdditionalItems() {
 		List checkList = super.getAdditionalItems();

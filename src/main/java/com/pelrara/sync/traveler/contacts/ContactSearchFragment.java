@@ -15,13 +15,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import com.pelrara.android.common.LotusFragmentActivity;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.traveler.ContactLookupAdapter;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.ResourceIdsA;
 import com.pelrara.sync.traveler.TravelerListFragment;
+import com.pelrara.sync.traveler.android.common.TravelerActivity;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 
 /**
@@ -79,9 +79,9 @@ public class ContactSearchFragment extends TravelerListFragment implements TextW
       String emailAddress = this.resultsAdapter.getEmailAddress(position);
       Bundle intentArgs = new Bundle();
       intentArgs.putString("com.pelrara.sync.traveler.contacts.emailAddress", emailAddress);
-      LotusFragmentActivity lfa = (LotusFragmentActivity)this.getActivity();
-      // -1 is Activity.RESULT_OK.
-      lfa.onFragmentResult(this, -1, intentArgs);
+      TravelerActivity host = (TravelerActivity)this.getActivity();
+      // -1 is Activity.RESULT_OK: the host (SearchActivity) returns the address to its caller.
+      host.onFragmentResult(this, -1, intentArgs);
    }
 
    private void handleSearchIntent(Intent intent) {

@@ -53,6 +53,10 @@ public final class ContactSearchIndex extends SearchIndex {
 					.getActiveUUID() + "_contacts_index", 4));
 	}
 	
+    public final void removeContact(int contactId) {
+    		deleteEntry(contactId, null);
+    }
+
     public final long addContact(Contact contact) {
     		// Mask bit 2 forces a null database, so insertContact opens and closes the writable
     		// one itself.
@@ -88,7 +92,7 @@ public final class ContactSearchIndex extends SearchIndex {
      * @return the new row id, or -1 on failure
      */
     public final long insertContact(Contact contact, SQLiteDatabase database) {
-    		AppLogger.Companion.enter();
+    		AppLogger.Companion.entry();
     		
     		long rowId = -1L;
 	        // remove any existing entry for this contact first

@@ -705,7 +705,7 @@ public class ContactsProvider implements BaseStore.ChangeListener {
                     }
                 }
 
-                if (FeatureFlags.isAnyAuthEnabled() && code == 4 && OidcAuthLauncher.FACTORY.getInstance().isEnabled() && SyncStatus.getAuthState(EncryptedSharedPreferences.Companion.getInstance()) != 0) {
+                if (FeatureFlags.isAnyAuthEnabled() && code == 4 && OidcAuthLauncher.FACTORY.forActiveAccount().isAuthPending() && SyncStatus.getStatus(EncryptedSharedPreferences.Companion.getInstance()) != 0) {
                     activity.runOnUiThread(() -> AuthLockoutDialog.instance.showAuthDialog(activity));
                 }
 

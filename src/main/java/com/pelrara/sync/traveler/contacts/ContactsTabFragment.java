@@ -53,7 +53,7 @@ public class ContactsTabFragment extends TravelerFragment implements Refreshable
 
    @Override
    public void refreshContent() {
-      this.activityHelper.setActionBarColor(this.getResources().getColor(StringIds.contactsHeaderColor));
+      ((TravelerActivity) this.getActivity()).getActionBarHelper().setToolbarColor(this.getResources().getColor(StringIds.contactsHeaderColor));
    }
 
    /**
@@ -241,7 +241,7 @@ public class ContactsTabFragment extends TravelerFragment implements Refreshable
       }
 
       @Override
-      public void onTabPageSelected(int position) {
+      public void onPageSelected(int position) {
          // The fragment for the old tab may not exist yet, and pagerAdapter is unset until
          // construction finishes.
          if (ContactsTabFragment.this.pagerAdapter != null && ContactsTabFragment.this.pagerAdapter.getFragment(ContactsTabFragment.this.currentTab) != null) {
@@ -250,18 +250,18 @@ public class ContactsTabFragment extends TravelerFragment implements Refreshable
 
          // currentTab is updated before saving, so the stored tab is the new position.
          ContactsTabFragment.this.currentTab = position;
-         super.onTabPageSelected(position);
+         super.onPageSelected(position);
          ContactsTabFragment.this.saveCurrentTab();
       }
 
       @Override
-      public int getTabCount() {
+      public int getCount() {
          return BaseTabProvider.getTabs().length;
       }
 
       @Override
-      public Fragment createTabFragment(int position) {
-         FragmentTabAdapter.TabSpecFactory factory = BaseTabProvider.getTabs()[position];
+      public Fragment getItem(int position) {
+         BaseTabProvider factory = BaseTabProvider.getTabs()[position];
          return factory.createFragment(ContactsTabFragment.this.getActivity(), position);
       }
    }

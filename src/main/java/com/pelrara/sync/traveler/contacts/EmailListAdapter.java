@@ -127,7 +127,7 @@ class EmailListAdapter extends com.pelrara.sync.traveler.mail.EmailListAdapter {
             dateview.setTypeface(Typeface.DEFAULT);
         }
 
-        bindSubtitle(context, viewHolder.getSubtitleView(), email);
+        bindSubtitle(context, viewHolder.getMainLabel(), email);
         
         updateActionIcons(viewHolder, email);
         
