@@ -242,7 +242,7 @@ public class PermissionManagementActivity extends AppCompatActivity {
                     enablePreferenceWhenPermissionIsGranted();
                 }
                 // Widgets are refreshed once per granted permission, not once per callback.
-                GlanceWidgetUpdater.Companion.startWidgetRefresh();
+                GlanceWidgetUpdater.INSTANCE.startWidgetRefresh();
 
                 if (fromTodayWidget) {
                     TodayWidget.INSTANCE.refreshWidgets(this);

@@ -665,7 +665,7 @@ public class MdmListenerImpl implements MdmListener {
                 PasswordCrypto.putEncryptedPref(context, "account.password", newPassword);
                 SyncStatus.setStatus(preferences, 0);
                 AuthLockoutDialog.instance.cancelNotifications(context);
-                Controller.signalAuthenticationLockoutCompletionEvent();
+                Controller.signalAuthLockoutCompletion();
             }
             return new Pair(Boolean.TRUE, null);
         }
@@ -680,7 +680,7 @@ public class MdmListenerImpl implements MdmListener {
         context.getContentResolver().notifyChange(MailContract.emailUri, null);
         context.getContentResolver().notifyChange(CalendarWidgetContract.calendarUri, null);
         context.getContentResolver().notifyChange(TodoContract.todoWidgetUri, null);
-        GlanceWidgetUpdater.instance.startWidgetRefresh();
+        GlanceWidgetUpdater.INSTANCE.startWidgetRefresh();
         LotusWidget.helper.updateWidgets(context);
         if (TravelerActivity.isActive && !skipAccessCheck) {
             MDM.instance().allowAccess(context, true);

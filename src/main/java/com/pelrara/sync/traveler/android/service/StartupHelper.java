@@ -61,7 +61,7 @@ public final class StartupHelper {
             Controller.Companion.startTravelerService(context);
         }
         if (EncryptedSharedPreferences.Companion.getInstance().contains("com.pelrara.android.common.dontSaveLocal")) {
-            ProblemReporterWorker.helper.enqueueWork();
+            ProblemReporterWorker.Companion.enqueueDefault();
         }
     }
 
