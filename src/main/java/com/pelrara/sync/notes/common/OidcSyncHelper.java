@@ -162,7 +162,7 @@ public final class OidcSyncHelper {
         // A slow sync happens only when the name changed and device data was replaced. All item
         // types are included either way.
         if (replaceDataDone) {
-            Controller.Companion.signalSlowSyncInternal(SYNC_ITEM, syncTypes);
+            Controller.Companion.signalSlowSync(SYNC_ITEM, syncTypes);
         } else {
             Controller.Companion.signalSyncInternal(SYNC_ITEM, syncTypes);
         }
