@@ -391,7 +391,7 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
 
           // Open width is the first action's getId2() times the count, so every icon is assumed to
           // share the first one's width. With 3 icons of 120 this gives 360.
-          int translation = ((MenuEntry) iconActions.get(0)).getId2() * iconActions.size();
+          int translation = ((SwipeMenuItem) iconActions.get(0)).getId2() * iconActions.size();
           animateRowTranslation(rtl ? -translation : translation);
 
           this.actionsDrawn = false;
@@ -575,7 +575,7 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
   }
 
   private void drawIconAction(int index) {
-    MenuEntry action = (MenuEntry) iconActions.get(index);
+    SwipeMenuItem action = (SwipeMenuItem) iconActions.get(index);
 
     int dimension = action.getId2();
     // Centres a square icon vertically: row 160 and icon 120 give 20 above and below.
@@ -736,7 +736,7 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
 
   private void drawTextAction(int index) {
 
-    MenuEntry action = (MenuEntry) textActions.get(index);
+    SwipeMenuItem action = (SwipeMenuItem) textActions.get(index);
 
     // Draw text action
     TextView textView = new TextView(context);
@@ -807,7 +807,7 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
     int translationX = 0;
     if (rtl) {
       if (isRightSwipe(event, deltaX)) {
-        int width = ((MenuEntry) iconActions.get(0)).getId2();
+        int width = ((SwipeMenuItem) iconActions.get(0)).getId2();
         translationX = iconActions.size() * width;
       } else if (isLeftSwipe(event, deltaX)) {
         translationX = getActionWidth();
@@ -817,7 +817,7 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
       if (isRightSwipe(event, deltaX)) {
         translationX = getActionWidth();
       } else if (isLeftSwipe(event, deltaX)) {
-        int width = ((MenuEntry) iconActions.get(0)).getId2();
+        int width = ((SwipeMenuItem) iconActions.get(0)).getId2();
         translationX = iconActions.size() * width;
       }
     }
@@ -842,10 +842,10 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
     textActions = (List) pair.first;
     iconActions = (List) pair.second;
 
-    for (MenuEntry action : (List<MenuEntry>) textActions) {
+    for (SwipeMenuItem action : (List<SwipeMenuItem>) textActions) {
       action.setBadge(rowIndex + firstVisiblePosition);
     }
-    for (MenuEntry action : (List<MenuEntry>) iconActions) {
+    for (SwipeMenuItem action : (List<SwipeMenuItem>) iconActions) {
       action.setBadge(rowIndex + firstVisiblePosition);
     }
   }
@@ -1240,12 +1240,12 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
           // Type 1 indexes textActions and type 2 iconActions, using the index stored under idB.
           if (actionType == 1) {
 
-            MenuEntry menuEntry = (MenuEntry) textActions.get((Integer) itemView.getTag(IdRes.idB));
-            menuEntry.isVisible();
+            SwipeMenuItem menuEntry = (SwipeMenuItem) textActions.get((Integer) itemView.getTag(IdRes.idB));
+            menuEntry.onItemClicked();
 
           } else if (actionType == 2) {
-            MenuEntry menuEntry = (MenuEntry) iconActions.get((Integer) itemView.getTag(IdRes.idB));
-            menuEntry.isVisible();
+            SwipeMenuItem menuEntry = (SwipeMenuItem) iconActions.get((Integer) itemView.getTag(IdRes.idB));
+            menuEntry.onItemClicked();
           }
 
           resetSwipe();

@@ -1,42 +1,44 @@
 package com.pelrara.android.common.ui;
 
 /**
- * A menu item whose visibility subclasses decide. Unless the seven-argument constructor sets them,
- * the icon is transparent, the colour is white, layoutMode is 2 and title is null.
+ * An action shown under a swiped list row (SwipeGestureListener); subclasses act in onItemClicked.
+ * Unless the seven-argument constructor sets them, the icon is transparent, the colour is white,
+ * layoutMode is 2 and title is null.
  */
-public abstract class MenuEntry {
+public abstract class SwipeMenuItem {
     protected int badge;
     protected int iconRes = android.R.color.transparent;
     protected String subtitle;
     private int id;
     private int order;
-    protected int category;
+    protected int actionId;
     protected String title;
     protected int colorRes = android.R.color.white;
     protected int layoutMode = 2;
 
-    public abstract boolean isVisible();
+    public abstract boolean onItemClicked();
 
-    public MenuEntry(int i, int i2, int i3) {
+    public SwipeMenuItem(int i, int i2, int i3) {
         this.id = i;
         this.order = i2;
-        this.category = i3;
+        this.actionId = i3;
     }
 
-    public MenuEntry(int i, int i2, int i3, int i4) {
+    public SwipeMenuItem(int i, int i2, int i3, int i4) {
         this.id = i;
         this.order = i2;
-        this.category = i3;
+        this.actionId = i3;
         this.iconRes = i4;
     }
 
     /**
-     * Argument order: id, order, category, icon, colour, title, layoutMode.
+     * Argument order: width (getId2), icon (getOrder), action id, background colour (getIconRes),
+     * text colour (getColorRes), label (getTitle), layoutMode.
      */
-    public MenuEntry(int i, int i2, int i3, int i4, int i5, String str, int i6) {
+    public SwipeMenuItem(int i, int i2, int i3, int i4, int i5, String str, int i6) {
         this.id = i;
         this.order = i2;
-        this.category = i3;
+        this.actionId = i3;
         this.iconRes = i4;
         this.colorRes = i5;
         this.title = str;
@@ -44,7 +46,7 @@ public abstract class MenuEntry {
     }
 
     public int getCategory() {
-        return this.category;
+        return this.actionId;
     }
 
     public int getIconRes() {
@@ -69,6 +71,10 @@ public abstract class MenuEntry {
 
     public String getTitle() {
         return this.title;
+    }
+
+    public void setLabel(String label) {
+        this.title = label;
     }
 
     public int getColorRes() {
