@@ -62,7 +62,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     private boolean isSearchPaneVisible() {
         // The search pane shows only while the search folder (0) is current, and only in
         // two-column layout or when no mail is open.
-        return autoSelectFolderId == 0 && (MailUtilities.INSTANCE.isTwoColumn(this) || mailLuid == 0);
+        return autoSelectFolderId == 0 && (MailUtilities.INSTANCE.isTwoColumn(this) || emailLuid == 0);
     }
 
     /**
@@ -161,18 +161,18 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     @Override
     protected void addInitialFragment() {
 
-        mailStore = EmailStore.instance();
+        emailStore = EmailStore.instance();
     }
 
     @Override
     public void onResumeGranted() {
         super.onResumeGranted();
-        if (!relaunchPending) {
+        if (!restartPending) {
             if (isSearchPaneVisible()) {
                 showSearchFragment();
             }
 
-            applyPendingSelection(mailLuid);
+            applyPendingSelection(emailLuid);
 
             /* Restore the view state of the mail fragment */
             if (mailFragment != null && mailIds.isEmpty()) {
@@ -190,13 +190,13 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         AppLogger.trace("NavDrawerMailActivity.onMailSelected. Selected mail %s", email.getSubject());
         stopSwipeListener();
         // A draft (folder 2) that is not part of a multi-message thread goes to the composer.
-        // Selection stops here only when openDraft reports it handled the mail.
+        // Selection stops here only when openEmailForEdit reports it handled the mail.
         if (2 == email.getFolder()
                 && (email.getThread_count() <= 1)
-                && ComposeNext.Companion.openDraft(this, email)) {
+                && ComposeNext.Companion.openEmailForEdit(this, email)) {
             return;
         }
-        mailLuid = email.getLuid();
+        emailLuid = email.getLuid();
         // The search folder (0) is kept as is, so Back returns to search results. Otherwise the
         // mail's folder becomes current, with deleted mail filed under folder 5.
         if (autoSelectFolderId != 0) {
@@ -207,7 +207,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         bundle.putLong("com.pelrara.sync.clientemail_luid", email.getLuid());
         bundle.putLong("com.pelrara.sync.clientfolder_luid", autoSelectFolderId);
         // Only unread mail is passed to keepInFilter; -1 is passed for read mail.
-        keepInFilter(bundle, email.isUnread() ? mailLuid : -1);
+        keepInFilter(bundle, email.isUnread() ? emailLuid : -1);
 
         mailFragment = new MailMessageFragment();
         mailFragment.setArguments(bundle);
@@ -215,7 +215,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         if (MailSearchFragment.class.isAssignableFrom(fromFragment.getClass())) {
             String query = ((MailSearchFragment) fromFragment).getQuery();
             if (!TextUtils.isEmpty(query)) {
-                Folder folder = mailStore.queryFolderWithID(email.getFolder());
+                Folder folder = emailStore.queryFolderWithID(email.getFolder());
                 mailFragment.setContentProvider(
                         new FolderSearchLoader(query, FolderFilterFactory.forFolder(folder)));
             }
@@ -254,7 +254,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             // The search folder (0) leaves the selected search scope unchanged. Folder 1 maps to
             // -1, and every other folder scopes searches to itself.
             if (folder.getId() != 0) {
-                selectedSearchFolderId = folder.getId() == 1 ? -1 : folder.getId();
+                selectedSearchFolder = folder.getId() == 1 ? -1 : folder.getId();
             }
         }
 
@@ -309,7 +309,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         FragmentManager fragmentManager = getPaneFragmentManager();
         boolean backStackPopped;
         try {
-            backStackPopped = fragmentManager.Z0();
+            backStackPopped = fragmentManager.popBackStackImmediate();
         } catch (IllegalStateException e) {
             AppLogger.trace(e);
             backStackPopped = immediate;
@@ -338,7 +338,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         // Save the current selected folder for searches so it can be selected
         // when backed out of the search screen
         if (FeatureFlags.INSTANCE.isMailFolderSearchEnabled()) {
-            bundle.putLong("com.pelrara.sync.traveler.mail.selectedSearchFolder", selectedSearchFolderId);
+            bundle.putLong("com.pelrara.sync.traveler.mail.selectedSearchFolder", selectedSearchFolder);
         }
 
         listFragment = folderContentProvider.createFragment(this);
@@ -391,7 +391,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                             // folder is being viewed; otherwise -1 is passed.
                             if ((EmailStore.isConversationsEnabled()) && viewFragment.isThreadViewActive()) {
                                 boolean expanded = viewFragment.getFolder().getId() == 5;
-                                replyLuid = mailStore.findFirstEmailInConversationAndFolder(viewFragment.getEmail().getConversationID(), expanded ? 5 : -1);
+                                replyLuid = emailStore.findFirstEmailInConversationAndFolder(viewFragment.getEmail().getConversationID(), expanded ? 5 : -1);
                             } else {
                                 replyLuid = viewFragment.getEmail().getLuid();
                             }
@@ -460,7 +460,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         }
 
 
-        mailLuid = 0;
+        emailLuid = 0;
         mailFragment = null;
 
         Folder toProcess;
@@ -478,13 +478,13 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             }
             Fragment newFragment = createContentFragment();
             if (!e || newFragment == null) {
-                toProcess = mailStore.queryFolderWithID(autoSelectFolderId);
+                toProcess = emailStore.queryFolderWithID(autoSelectFolderId);
                 if (newKeepInFilterList != null) {
                     toProcess.getFilterState().setKeepInFilterList(
                             newKeepInFilterList);
                 }
                 chicletRemoved = false;
-                openFolderAtPosition(toProcess, null, folderChangePending ? 0 : listPosition);
+                openFolderAtPosition(toProcess, null, folderChangePending ? 0 : mailListPosition);
             }
 
             showLeftPane();
@@ -523,17 +523,17 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                 // last, so pushFolderHistory inside openFolderAtPosition matches it and leaves the
                 // history unchanged.
                 previousFolderIds2.remove(previousFolderIds2.size() - 1);
-                toProcess = mailStore.queryFolderWithID(
+                toProcess = emailStore.queryFolderWithID(
                         (Long) previousFolderIds2.get(previousFolderIds2.size() - 1));
                 MailSearchFragment.Companion.reset();
-                openFolderAtPosition(toProcess, fragment, listPosition);
+                openFolderAtPosition(toProcess, fragment, mailListPosition);
                 // Cleared only after the folder is opened. Returning to the search folder (id 0)
                 // therefore still carries the previous query into its arguments.
                 searchQuery = "";
                 // validate backpress scenario and update the selected entry
                 if (FeatureFlags.INSTANCE.isMailFolderSearchEnabled()) {
                     if (toProcess.getId() == 1) {
-                        selectedSearchFolderId = -1;
+                        selectedSearchFolder = -1;
                     }
                 }
                 handleBackDrawerClose();
@@ -551,7 +551,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         if (MailUtilities.INSTANCE.isTwoColumn(this)) {
             // Must be set before super.onCreate. onCreateGranted and onResumeGranted check it and
             // skip all fragment setup while the dual-pane activity takes over.
-            relaunchPending = true;
+            restartPending = true;
         }
 
         super.onCreate(savedInstanceState);
@@ -629,7 +629,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         if (mailFragment != null) {
             scrollPosition = mailFragment.getScrollPositionOrDefault();
             zoomScale = mailFragment.getZoomLevel();
-            mailLuid = mailFragment.luid;
+            emailLuid = mailFragment.luid;
             outState.putBoolean("com.pelrara.sync.traveler.mail.mailShowHistory", mailFragment.isShowingHistoryView());
             showDetails = mailFragment.isShowingHistory();
             outState.putBoolean("com.pelrara.sync.traveler.mail.mailShowDetails", showDetails);
@@ -641,15 +641,15 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         outState.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionX", (Float) scrollPosition.a);
         outState.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionY", (Float) scrollPosition.b);
         outState.putFloat("com.pelrara.sync.traveler.mail.messageZoomScale", zoomScale);
-        if (mailLuid != 0)
-            outState.putLong("com.pelrara.sync.clientemail_luid", mailLuid);
+        if (emailLuid != 0)
+            outState.putLong("com.pelrara.sync.clientemail_luid", emailLuid);
 
-        int newItemPosition = listPosition;
+        int newItemPosition = mailListPosition;
         if (listFragment != null) {
             // With a mail open, the list position follows that mail's row instead of the scroll
             // position.
-            if (mailLuid != 0) {
-                newItemPosition = listFragment.findPositionOfLuid(mailLuid);
+            if (emailLuid != 0) {
+                newItemPosition = listFragment.findPositionOfLuid(emailLuid);
             } else {
                 AdapterView list = listFragment.getListView();
                 if (list != null)
@@ -692,7 +692,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         AppLogger.entry("NavDrawerMailActivity entry");
         super.onCreateGranted(savedInstanceState);
 
-        if (relaunchPending) {
+        if (restartPending) {
             /* We are going to fall into the 2-pane activity, don't do anything like fragment creation now */
             return;
         }
@@ -710,12 +710,12 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             // returns null. Custom folders get -2 as their root. The list is then reversed so the
             // root comes first. Example: 30 under 20 under 10 gives [30, 20, 10, -2], reversed to
             // [-2, 10, 20, 30].
-            Folder folder = mailStore.queryFolderWithID(autoSelectFolderId);
+            Folder folder = emailStore.queryFolderWithID(autoSelectFolderId);
             final boolean isCustomFolder = folder != null && folder.isCustomFolder();
 
             while (folder != null) {
                 previousFolderIds2.add(folder.getId());
-                folder = mailStore.queryFolderWithID(folder.getParent());
+                folder = emailStore.queryFolderWithID(folder.getParent());
             }
 
             if (isCustomFolder) {
@@ -749,9 +749,9 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         }
         // A saved or requested mail reopens its view only when no mails are checked. Otherwise it
         // falls through to the folder list.
-        if (0 < mailLuid) {
+        if (0 < emailLuid) {
             Bundle bundle = createSelectionBundle();
-            bundle.putLong("com.pelrara.sync.clientemail_luid", mailLuid);
+            bundle.putLong("com.pelrara.sync.clientemail_luid", emailLuid);
             bundle.putBoolean("ViewingFromNotification", viewingFromNotification);
             bundle.putLong("com.pelrara.sync.clientfolder_luid", toProcess.getId());
             bundle.putBoolean("com.pelrara.sync.traveler.mail.KeepUnreadStatus", keepUnread);
@@ -779,7 +779,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                     // Remove the existing fragment before adding the new one
                     transaction.remove(currentViewMailFragment);
                     transaction.commit();
-                    fragmentManager.Z0();
+                    fragmentManager.popBackStackImmediate();
                     // Get ready to start a new transaction
                     transaction = fragmentManager.beginTransaction();
                 }
@@ -792,7 +792,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                 return;
             }
         }
-        openFolderAtPosition(toProcess, null, listPosition);
+        openFolderAtPosition(toProcess, null, mailListPosition);
     }
 
     @Override
