@@ -5,20 +5,23 @@ import android.content.SharedPreferences;
 
 import com.pelrara.android.common.logging.AppLogger;
 
-import org.sqlite.database.sqlite.SQLiteDatabase;
-
 import app.prefs.EncryptedSharedPreferences;
 
+import org.sqlite.database.sqlite.SQLiteDatabase;
+import org.sqlite.database.sqlite.SQLiteException;
+
+import java.io.File;
+
 /**
- * Base of a full-text index kept in a database of its own beside a store (the contacts index is
- * one): its database helper, and the background thread that refills the index from the store.
- * A rebuild is marked in the preferences while it runs, so one the process did not finish is
- * started again when the index gets its database helper.
+ * Base of a full-text search index kept in its own database: a subclass supplies the table (its
+ * DatabaseHelper) and how to fill it again (its RebuildThread). An emptied or upgraded table is
+ * filled again in the background; a rebuild that was interrupted (its preference key still set)
+ * is restarted the next time the index is opened.
  */
 public abstract class SearchIndex {
-
     private DatabaseHelper databaseHelper;
     private RebuildThread rebuildThread;
+    private volatile boolean rebuildStopped;
 
     protected SearchIndex() {
     }
@@ -29,9 +32,6 @@ public abstract class SearchIndex {
 
     public void setDatabaseHelper(DatabaseHelper databaseHelper) {
         this.databaseHelper = databaseHelper;
-        if (rebuildThread != null && rebuildThread.isMarked()) {
-            rebuild();
-        }
     }
 
     public RebuildThread getRebuildThread() {
@@ -42,113 +42,105 @@ public abstract class SearchIndex {
         this.rebuildThread = rebuildThread;
     }
 
-    /** Refills the index from its store in the background, unless a rebuild is running. */
-    public synchronized void rebuild() {
-        if (rebuildThread == null || rebuildThread.isAlive()) {
-            return;
-        }
-        if (rebuildThread.getState() != Thread.State.NEW) {
-            rebuildThread = rebuildThread.createThread(rebuildThread.getContext());
-        }
-        rebuildThread.start();
-    }
-
+    /** Whether close() or deleteFiles() asked a running rebuild to stop. */
     public boolean isRebuildStopped() {
-        return rebuildThread != null && rebuildThread.stopRequested;
+        return rebuildStopped;
     }
 
-    private void stopRebuild() {
-        RebuildThread thread = rebuildThread;
-        if (thread != null && thread.isAlive()) {
-            thread.stopRequested = true;
-            try {
-                thread.join();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    /** Takes a reference on the index database, which close() gives back. */
     public void open() {
+        rebuildStopped = false;
         databaseHelper.getWritableDatabase();
     }
 
     public void close() {
-        stopRebuild();
+        rebuildStopped = true;
         databaseHelper.tryClose();
     }
 
-    /** Removes every entry of the index. */
+    /** Empties the table and fills it again in the background. */
     public void clear() {
-        stopRebuild();
-        SQLiteDatabase database = databaseHelper.getWritableDatabase();
         try {
-            database.delete(databaseHelper.getTableName(), null, null);
-        } finally {
+            SQLiteDatabase db = databaseHelper.getWritableDatabase();
+            databaseHelper.onUpgrade(db, 0, 0);
             databaseHelper.tryClose();
+        } catch (SQLiteException e) {
+            AppLogger.trace(e, "Got exception trying to clear search index table");
         }
     }
 
-    /** Deletes the index database; the index is built again when it is next used. */
+    public void rebuild() {
+        rebuildStopped = false;
+        clear();
+    }
+
+    /** Stops a running rebuild and deletes the index database. */
     public void deleteFiles() {
-        stopRebuild();
-        String name = databaseHelper.getDatabaseName();
-        if (name != null && rebuildThread != null) {
-            rebuildThread.getContext().deleteDatabase(name);
+        close();
+        String path = databaseHelper.getDatabasePath();
+        if (path != null) {
+            new File(path).delete();
+            new File(path + "-journal").delete();
         }
     }
 
     /**
-     * Removes the entry of one item. A database passed in is used and left open; without one, the
-     * writable database is opened and closed here.
+     * Deletes the row of the given id. A database passed in is left open; with null the writable
+     * one is opened and closed here. Returns the rows removed, 0 on failure.
      */
-    public int deleteEntry(long id, SQLiteDatabase database) {
+    public int deleteEntry(int id, SQLiteDatabase database) {
+        int count = 0;
         SQLiteDatabase db = database != null ? database : databaseHelper.getWritableDatabase();
         try {
-            return db.delete(databaseHelper.getTableName(), databaseHelper.getIdColumn() + " = ?",
-                    new String[] { Long.toString(id) });
+            count = db.delete(databaseHelper.getTableName(),
+                    databaseHelper.getIdColumn() + " = ?", new String[]{String.valueOf(id)});
         } catch (Exception e) {
-            AppLogger.trace(e);
-            return 0;
+            AppLogger.trace(e, "deleting search index entry");
         } finally {
             if (database == null) {
                 databaseHelper.tryClose();
             }
         }
+        return count;
     }
 
-    /** The index database: one table, created by getCreateSql(); a new version starts it empty and rebuilds it. */
     public abstract class DatabaseHelper extends com.pelrara.android.common.storage.db.DatabaseHelper {
 
         protected DatabaseHelper(Context context, boolean inMemory, String databaseName, int version) {
             super(context, inMemory ? null : databaseName, version);
+            if (rebuildThread != null) {
+                rebuildThread.check();
+            }
         }
 
         protected abstract String getCreateSql();
 
-        public abstract String getIdColumn();
-
         public abstract String getTableName();
+
+        public abstract String getIdColumn();
 
         @Override
         public void onCreate(SQLiteDatabase db) {
             db.execSQL(getCreateSql());
         }
 
+        /** Drops and recreates the table and fills it again, unless a marked rebuild does that. */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            db.execSQL("DROP TABLE IF EXISTS " + getTableName());
-            onCreate(db);
-            rebuild();
+            if (rebuildThread == null || !rebuildThread.check()) {
+                db.execSQL("DROP TABLE IF EXISTS " + getTableName());
+                onCreate(db);
+                if (rebuildThread != null && rebuildThread.getState() == Thread.State.NEW) {
+                    rebuildThread.start();
+                }
+            }
         }
     }
 
-    /** Empties the index and fills it again from its store through rebuildEntries. */
     public abstract class RebuildThread extends Thread {
-        private final Context context;
+        /** Set from the start to the successful end of a rebuild, across restarts of the app. */
         private final String inProgressKey;
-        volatile boolean stopRequested;
+        private final Context context;
+        private boolean restartRebuild;
 
         protected RebuildThread(Context context, String inProgressKey) {
             this.context = context;
@@ -159,31 +151,49 @@ public abstract class SearchIndex {
             return context;
         }
 
-        /** A new thread for the next rebuild: a finished thread cannot be started again. */
+        /** A new unstarted thread for the next rebuild (a Thread starts only once). */
         protected abstract RebuildThread createThread(Context context);
 
-        /** Adds every item of the store to the index through the given database. */
+        /** Adds every entry to the emptied table of the given database. */
         protected abstract void rebuildEntries(SQLiteDatabase database);
 
-        boolean isMarked() {
-            return EncryptedSharedPreferences.Companion.getInstance().contains(inProgressKey);
+        /**
+         * False when no rebuild is marked; otherwise true, restarting the interrupted rebuild
+         * when this thread has not run yet.
+         */
+        public boolean check() {
+            SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
+            if (!prefs.contains(inProgressKey)) {
+                return false;
+            }
+            if (rebuildThread == this && getState() == Thread.State.NEW) {
+                AppLogger.trace("search index rebuild was interrupted, restarting it");
+                restartRebuild = true;
+                start();
+            }
+            return true;
         }
 
         @Override
         public void run() {
             SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
             prefs.edit().putString(inProgressKey, "true").commit();
-            SQLiteDatabase database = databaseHelper.getWritableDatabase();
+            SQLiteDatabase db = databaseHelper.getWritableDatabase();
             try {
-                database.delete(databaseHelper.getTableName(), null, null);
-                rebuildEntries(database);
+                if (restartRebuild) {
+                    db.execSQL("DROP TABLE IF EXISTS " + databaseHelper.getTableName());
+                    databaseHelper.onCreate(db);
+                }
+                rebuildEntries(db);
+                // Left set when stopped or failed, so the next check() restarts the rebuild.
+                if (!rebuildStopped) {
+                    prefs.edit().remove(inProgressKey).commit();
+                }
+                rebuildThread = createThread(context);
             } catch (Exception e) {
-                AppLogger.trace(e, "search index rebuild failed");
+                AppLogger.trace(e, "rebuilding search index");
             } finally {
                 databaseHelper.tryClose();
-            }
-            if (!stopRequested) {
-                prefs.edit().remove(inProgressKey).commit();
             }
         }
     }
