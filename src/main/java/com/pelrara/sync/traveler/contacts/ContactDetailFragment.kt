@@ -58,7 +58,7 @@ import com.pelrara.sync.traveler.android.service.SyncItemType
 import com.pelrara.sync.traveler.mail.Compose
 import com.pelrara.sync.traveler.mail.MailUtilities
 import com.pelrara.sync.traveler.mail.MailMessageFragment
-import com.pelrara.sync.traveler.ScreenHeaderController
+import com.pelrara.sync.traveler.ActionBarController
 import java.util.EnumSet
 
 /**
@@ -190,7 +190,7 @@ open class ContactDetailFragment : TravelerFragment(),
             if (contactIdTemp != null) {
                 mCurrentContact = ContactsProvider.getInstance(activity).getContact(contactIdTemp)
             }
-            var headerController: ScreenHeaderController? = null
+            var headerController: ActionBarController? = null
             val contact = mCurrentContact
             if (contact != null) {
                 val localContactsProvider = mContactsProvider
@@ -241,7 +241,7 @@ open class ContactDetailFragment : TravelerFragment(),
                         headerView?.visibility = if (!CommonUtil.isTablet(LoggableApplication.getContext()) && CommonUtil.isLandscape(LoggableApplication.getContext())) View.VISIBLE else View.GONE
                         val travelerActivity = activity as? TravelerActivity
                         if (travelerActivity != null) {
-                            headerController = travelerActivity.getActionBarHelper()
+                            headerController = travelerActivity.actionBarHelper
                         }
                         // This is non-zero exactly when the header was hidden above (tablet, or
                         // not landscape) and a header controller exists. The tab strip is then
@@ -922,7 +922,7 @@ open class ContactDetailFragment : TravelerFragment(),
         val isTraveler = activity is TravelerActivity
         val traveler = if (isTraveler) activity as TravelerActivity? else null
         traveler?.let {
-            val controller = it.getActionBarHelper()
+            val controller = it.actionBarHelper
             if (controller != null) {
                 controller.setToolbarWidth(width)
 

@@ -58,7 +58,7 @@ open class ContactDetailsActivity : TravelerActivity(), MailMessageFragment.View
 
             layout.setLayoutParams(params)
             // In portrait the toolbar receives MATCH_PARENT (-1), not a pixel width.
-            getActionBarController()?.setToolbarWidth(params.width)
+            actionBarHelper?.setToolbarWidth(params.width)
         }
     }
 
@@ -90,7 +90,7 @@ open class ContactDetailsActivity : TravelerActivity(), MailMessageFragment.View
     override fun onCreateGranted(savedInstanceState: Bundle?) {
         super.onCreateGranted(savedInstanceState)
         setSyncMenuEnabled(false, false, false)
-        getActionBarController()?.setToolbarColor(Color.TRANSPARENT)
+        actionBarHelper?.setToolbarColor(Color.TRANSPARENT)
         adjustLayoutWidth()
     }
 
@@ -167,7 +167,7 @@ open class ContactDetailsActivity : TravelerActivity(), MailMessageFragment.View
                 // Without a status view the header fragment is swapped back in; with one, the
                 // header closes the mail view itself.
                 if (!hasStatusView) {
-                    val actionBarController = getActionBarController()
+                    val actionBarController = actionBarHelper
                     if (actionBarController != null) {
                         actionBarController.setTitleText("")
                         actionBarController.setToolbarColor(Color.TRANSPARENT)

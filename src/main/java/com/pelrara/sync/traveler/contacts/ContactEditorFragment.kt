@@ -928,7 +928,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
 
         val actionBar = activity.actionBarHelper
         actionBar!!.setToolbarColor(resources.getColor(StringIds.editorToolbarColor))
-        activityHelper.isSubtitleVisible = true
+        activityHelper.setSubtitleVisible(true)
     }
 
     /**

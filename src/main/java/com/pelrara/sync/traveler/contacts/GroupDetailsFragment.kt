@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.contacts
 
+import com.pelrara.sync.traveler.ActionBarController
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -87,6 +88,11 @@ import kotlinx.coroutines.runBlocking
 class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvider,
         SametimeIntegration.SametimeStatusListener, BaseStore.ChangeListener,
         AppBarLayout.OnOffsetChangedListener, TextWatcher {
+
+    /** The activity's title bar (TravelerActivity's screen header). */
+    private val screenHeader: ActionBarController
+        get() = (requireActivity() as TravelerActivity).actionBarHelper!!
+
 
     @JvmField
     var contact: Contact? = null
