@@ -236,4 +236,8 @@ public abstract class ContactActions {
         }
     }
 
+    /** Whether the app's mail is on (by preference or device management), so its composer opens for a mail address. */
+    public static boolean isMailAppInstalled(Context context) {
+        return com.pelrara.sync.traveler.android.common.FeatureChecks.mailCheck.isSatisfied(context);
+    }
 }
