@@ -629,6 +629,15 @@ public class EmailStore extends BaseStore {
         return luids;
     }
 
+    /** The mails of the given mails' conversations that are in the trash (deleted) or outside it, each once. */
+    public ArrayList<Long> getEmailLuidsInConversation(Iterator<Long> luids, boolean deleted) {
+        java.util.LinkedHashSet<Long> all = new java.util.LinkedHashSet<>();
+        while (luids.hasNext()) {
+            all.addAll(getEmailLuidsInConversation(luids.next(), true, deleted));
+        }
+        return new ArrayList<>(all);
+    }
+
     private void markDeleted(long luid, boolean deleted, int status, boolean notify) {
         Email mail = getMailByLuid(luid);
         if (mail == null) {
@@ -1377,6 +1386,11 @@ public class EmailStore extends BaseStore {
             fFolderDbHelper.tryClose();
         }
         notifyListeners(0, null);
+    }
+
+    /** Writes the folder's fields (its filter state among them) to its row. */
+    public void updateFolder(Folder folder) {
+        updateFolder(folder.getLuid(), Folder.asContentValues(folder));
     }
 
     private void updateFolder(long luid, ContentValues values) {
