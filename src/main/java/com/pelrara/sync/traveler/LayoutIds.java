@@ -140,4 +140,7 @@ public abstract class LayoutIds {
     public static int actionBarTablet = R.layout.action_bar_tablet;
     public static int actionBarPhone = R.layout.action_bar_phone;
     public static int activityFeatureToggle = R.layout.activity_feature_toggle;
+    public static int calendarWidget = R.layout.calendar_widget;
+    public static int calendarWidgetItem = R.layout.calendar_widget_item;
+    public static int todoWidget = R.layout.todo_widget;
 }

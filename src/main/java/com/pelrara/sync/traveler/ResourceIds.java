@@ -1671,4 +1671,5 @@ public abstract class ResourceIds {
     public static int featureToggleList = R.id.feature_toggle_list;
     public static int container = R.id.container;
     public static int titlebar_layout = R.id.titlebar_layout;
+    public static int widgetNewEntry = R.id.widget_new_entry;
 }

@@ -29,7 +29,7 @@ import com.pelrara.sync.client.CalendarStore
 import com.pelrara.sync.notes.common.LoggableApplication
 import com.pelrara.sync.traveler.DisabledAppActivity
 import com.pelrara.sync.traveler.DrawableResources
-import com.pelrara.sync.traveler.LayoutResources
+import com.pelrara.sync.traveler.LayoutIds
 import com.pelrara.sync.traveler.StringResources
 import com.pelrara.sync.traveler.ViewIds
 import com.pelrara.sync.traveler.android.common.FeatureFlags
@@ -39,8 +39,8 @@ import com.pelrara.sync.traveler.calendar.EventEditorActivity
 import com.pelrara.sync.traveler.calendar.EventEditorComposableActivity
 import com.pelrara.sync.traveler.calendar.LotusCalendar
 
-import formatting.ContentFormatter
-import provider.CalendarUris
+import app.http.AppState
+import integration.CalendarWidgetContract
 
 import java.text.DateFormat
 import java.util.Calendar
@@ -58,55 +58,55 @@ abstract class CalendarWidget : LotusWidget() {
         private var monthDayFormat: DateFormat? = null
         private var dayMonthFormat: DateFormat? = null
         private var cursorObserver: DataSetObserver? = null
-        var cursors = ConcurrentHashMap<String, Cursor>()
+        var cursorMap = ConcurrentHashMap<String, Cursor>()
 
-        open override fun usesCursorRefresh(): Boolean {
+        open fun usesCursorRefresh(): Boolean {
             return true
         }
 
-        open override fun onServiceCreate() {
+        override fun initState() {
             AppLogger.entry()
-            super.onServiceCreate()
+            super.initState()
             synchronized(lock) {
                 this.monthDayFormat = DateUtils.createMonthAndDayOfMonthDateFormat(this.getApplicationContext())
                 this.dayMonthFormat = DateUtils.createDayMonthAndDayOfMonthDateFormat(this.getApplicationContext())
                 // The date formats are created before the instance is published, so a service
-                // returned by getActiveService already has them set.
-                setActiveService(this)
+                // read from activeService already has them set.
+                activeService = this
             }
             AppLogger.exit()
         }
 
-        open override fun onServiceDestroy() {
+        override fun onServiceStopped() {
             AppLogger.entry()
             synchronized(lock) {
                 // The cursor is closed on a separate thread, so destruction does not wait for it
                 // to finish.
                 Thread { closeCursor() }.start()
-                setActiveService(null)
+                activeService = null
             }
-            super.onServiceDestroy()
+            super.onServiceStopped()
         }
 
         /**
          * Refreshes the cursor of the active service before the widget is updated.
          */
-        open override fun onUpdate(appWidgetManager: AppWidgetManager?, appWidgetId: Int) {
+        override fun refreshWidget(appWidgetManager: AppWidgetManager?, appWidgetId: Int) {
             // The cursor is refreshed before super.onUpdate, so views rebuilt during the update
             // read the new query. When no service is active, the update goes ahead without a
             // refresh.
-            val ws = getActiveService()
+            val ws = activeService
             if (ws != null) {
                 ws.refreshCursor(appWidgetId)
             }
-            super.onUpdate(appWidgetManager, appWidgetId)
+            super.refreshWidget(appWidgetManager, appWidgetId)
         }
 
-        open override fun getAlarmManager(context: Context): AlarmManager {
+        override fun getAlarmManager(context: Context): AlarmManager {
             return context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         }
 
-        open override fun getListViewId(): Int {
+        open fun getListViewId(): Int {
             return ViewIds.calendarWidgetList
         }
 
@@ -115,15 +115,15 @@ abstract class CalendarWidget : LotusWidget() {
             val result: String
             // Checks are in priority order and the first match wins. A locked crypto state
             // overrides every other message.
-            if (!AppCryptoStatus.isUnlocked()) {
-                result = AppCryptoStatus.getBlankMessageForAppCryptoIssue(StringResources.widgetEmptyMessage)
+            if (!TodayWidgetUtil.isEnabled()) {
+                result = TodayWidgetUtil.getStatusText(StringResources.widgetEmptyMessage)
             } else if (!EncryptedSharedPreferences.getInstance().getBoolean("calendar.enable", true)) {
                 result = context.getString(StringResources.widgetCalendarDisabled)
-            } else if (DisabledAppActivity.isDisabled()) {
+            } else if (DisabledAppActivity.isAccessDisabled()) {
                 result = context.getString(StringResources.appDisabledMessage, *arrayOf<Any>(context.getString(StringResources.appName)))
-            } else if (LotusWidget.isPasswordLocked()) {
+            } else if (LotusWidget.isAccessBlocked()) {
                 result = context.getString(StringResources.widgetLockedMessage)
-            } else if (ContentFormatter.getInstance().isBlocked()) {
+            } else if (!AppState.getInstance().isAuthenticationLockout()) {
                 result = context.getString(StringResources.widgetEmptyMessage)
             } else {
                 result = context.getString(StringResources.widgetLockedMessage)
@@ -131,11 +131,11 @@ abstract class CalendarWidget : LotusWidget() {
             return result
         }
 
-        open override fun getReceiverClass(): Class<*> {
+        override fun getReceiverClass(): Class<*> {
             return CalendarWidgetBroadcastReceiver::class.java
         }
 
-        open override fun createWidgetView(widgetId: Int): RemoteViews? {
+        public override fun buildRemoteViews(widgetId: Int): RemoteViews? {
             // A widget with no stored UUID is treated like one with a blank UUID, which shows the
             // configuration view.
             var uuid = AccountsManager.INSTANCE.getWidgetUuid(widgetId)
@@ -145,7 +145,7 @@ abstract class CalendarWidget : LotusWidget() {
             val result: RemoteViews?
             if (uuid.isBlank()) {
                 // not configured
-                result = buildConfigurationViews(createConfigIntent(widgetId, LoggableApplication.getInstance(), widgetId))
+                result = buildFallbackViews(createConfigIntent(widgetId, LoggableApplication.getInstance(), widgetId))
             } else {
                 result = ThreadGroupExecutor.instance.runInGroup(uuid) { buildWidgetViews(widgetId) }
             }
@@ -158,7 +158,7 @@ abstract class CalendarWidget : LotusWidget() {
                     // Create a class to listen for the cursor change
                     this.cursorObserver = object : DataSetObserver() {
                         override fun onInvalidated() {
-                            refreshWidgets(true)
+                            refreshAllWidgets(true)
                         } // end of onInvalidated
                     }
                 }
@@ -168,7 +168,7 @@ abstract class CalendarWidget : LotusWidget() {
                 closeCursor()
 
                 // Base query for user
-                val baseUri = CalendarUris.eventsUri.buildUpon()
+                val baseUri = CalendarWidgetContract.calendarUri.buildUpon()
                         .appendQueryParameter(Settings.UUID_EXTRA, AccountsManager.INSTANCE.getWidgetUuid(appWidgetId))
                         .build()
                 // events from one day back that have not ended yet
@@ -188,11 +188,11 @@ abstract class CalendarWidget : LotusWidget() {
                     val crs = getApplicationContext().getContentResolver()
                     val c = crs.query(baseUri, null, selection, null, null)
                     if (c != null) {
-                        cursors[Settings.getActiveUUID()] = c
+                        cursorMap[Settings.INSTANCE.activeUUID] = c
                     } else {
                         // A null cursor removes the entry, so getViewAt hides every row instead of
                         // reading a stale cursor.
-                        cursors.remove(Settings.getActiveUUID())
+                        cursorMap.remove(Settings.INSTANCE.activeUUID)
                     }
                 } finally {
                     Binder.restoreCallingIdentity(token)
@@ -205,8 +205,8 @@ abstract class CalendarWidget : LotusWidget() {
             recordUpdateTime()
             val views: RemoteViews
             val remoteAdapter: Intent
-            views = buildRemoteViews(appWidgetId)
-            val eventDetailsPendingTemplate = createTemplatePendingIntent(appWidgetId, "launchEventDetails", null)
+            views = buildHeaderViews(appWidgetId)
+            val eventDetailsPendingTemplate = buildClickPendingIntent(appWidgetId, "launchEventDetails", null)
             views.setPendingIntentTemplate(this.getListViewId(), eventDetailsPendingTemplate)
 
             remoteAdapter = Intent(LoggableApplication.getInstance(), CalendarWidgetRemoteViewsService::class.java).apply {
@@ -260,16 +260,16 @@ abstract class CalendarWidget : LotusWidget() {
          * @param appWidgetId The ID of the app widget for which to build the views.
          * @return A RemoteViews object that represents the app widget.
          */
-        private fun buildRemoteViews(appWidgetId: Int): RemoteViews {
+        private fun buildHeaderViews(appWidgetId: Int): RemoteViews {
             val context = LoggableApplication.getInstance()
-            val views = RemoteViews(context.getPackageName(), LayoutResources.calendarWidget)
+            val views = RemoteViews(context.getPackageName(), LayoutIds.calendarWidget)
 
             // Set up the header views to launch the calendar app
             views.setOnClickPendingIntent(ViewIds.widgetLogo, createCalendarAppIntent(appWidgetId, context))
             views.setOnClickPendingIntent(ViewIds.widgetTitle, createCalendarAppIntent(appWidgetId, context))
 
             // Set up the create event button to launch the event editor
-            setCreateEventIntent(views, createEventEditorIntent(appWidgetId, context))
+            setNewEntryIntent(views, createEventEditorIntent(appWidgetId, context))
 
 
             views.setTextViewText(ViewIds.widgetUpdateTime, this.getUpdateTimeStr(appWidgetId))
@@ -288,7 +288,7 @@ abstract class CalendarWidget : LotusWidget() {
         }
 
         private fun createEventEditorIntent(appWidgetId: Int, context: Context): PendingIntent? {
-            val templateIntent = Intent(context, if (FeatureFlags.isComposeEventEditor()) EventEditorComposableActivity::class.java else EventEditorActivity::class.java)
+            val templateIntent = Intent(context, if (FeatureFlags.INSTANCE.isUpdatedEventEditorEnabled) EventEditorComposableActivity::class.java else EventEditorActivity::class.java)
             templateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             val eventEditorIntent = createLaunchPendingIntent(appWidgetId, "launchEventEditor", templateIntent)
             return eventEditorIntent
@@ -346,7 +346,7 @@ abstract class CalendarWidget : LotusWidget() {
 
             // without a positive id no stored agenda content is looked up
             if (0L < currentEventStartTime) {
-                if (AppCryptoStatus.isUnlocked()) {
+                if (TodayWidgetUtil.isEnabled()) {
                     var uuid = AccountsManager.INSTANCE.getWidgetUuid(appWidgetId)
                     if (uuid == null) {
                         uuid = ""
@@ -379,7 +379,7 @@ abstract class CalendarWidget : LotusWidget() {
         }
 
         fun getViewAt(context: Context, appWidgetId: Int, position: Int): RemoteViews {
-            val rv = RemoteViews(context.getPackageName(), LayoutResources.calendarWidgetItem)
+            val rv = RemoteViews(context.getPackageName(), LayoutIds.calendarWidgetItem)
             var eventStart: Long = 0
             var eventEnd: Long = 0
             var summary = ""
@@ -393,7 +393,7 @@ abstract class CalendarWidget : LotusWidget() {
             var dbRRule: Int = 0
 
             synchronized(this) {
-                val cursor = this.cursors[Settings.getActiveUUID()]
+                val cursor = this.cursorMap[Settings.INSTANCE.activeUUID]
                 // A missing cursor or an out-of-range position returns a hidden row instead of
                 // throwing.
                 if (cursor == null || !cursor.moveToPosition(position)) {
@@ -409,7 +409,7 @@ abstract class CalendarWidget : LotusWidget() {
                 eventEnd = cursor.getLong(1)
                 es = cursor.getInt(2)
                 syncId = cursor.getLong(3)
-                summary = ContentFormatter.getInstance().format(cursor.getString(6))
+                summary = LoggableApplication.Companion.getLocaleUtil().format(cursor.getString(6))
                 // es equal to 0 marks the event as all-day.
                 eventAllDay = es == 0
                 type = cursor.getInt(7)
@@ -434,7 +434,7 @@ abstract class CalendarWidget : LotusWidget() {
             fillInIntent.putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", syncId)
             fillInIntent.putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", startedAt)
             fillInIntent.putExtra("com.pelrara.sync.traveler.calendar.event.type", type)
-            rv.setOnClickFillInIntent(ViewIds.eventItem, prepareFillInIntent(fillInIntent))
+            rv.setOnClickFillInIntent(ViewIds.eventItem, wrapClickIntent(fillInIntent))
             rv.setViewVisibility(ViewIds.eventItem, View.VISIBLE)
             return rv
         }
@@ -506,10 +506,10 @@ abstract class CalendarWidget : LotusWidget() {
         }
 
         fun isSyncEnabled(): Boolean {
-            if (!AppCryptoStatus.isUnlocked()) {
+            if (!TodayWidgetUtil.isEnabled()) {
                 return false
             }
-            val passwordCheck = LotusWidget.isPasswordLocked()
+            val passwordCheck = LotusWidget.isAccessBlocked()
             val calendarEnabled = EncryptedSharedPreferences.getInstance().getBoolean("calendar.enable", true)
             AppLogger.debug("syncEnabled(%b), passwordCheck(%b)", calendarEnabled, !passwordCheck)
             return calendarEnabled && !passwordCheck
@@ -532,17 +532,24 @@ abstract class CalendarWidget : LotusWidget() {
         private fun closeCursor() {
             val arrayOfNulls = arrayOfNulls<Any>(1)
             // toString runs on a possibly null map value, so a missing cursor logs as "null".
-            arrayOfNulls[0] = cursors[Settings.getActiveUUID()].toString()
+            arrayOfNulls[0] = cursorMap[Settings.INSTANCE.activeUUID].toString()
             AppLogger.trace("closing cursor %s", *arrayOfNulls)
             // Safe call: closing is skipped when no cursor is stored for the key, and remove is
             // then a no-op.
-            cursors[Settings.getActiveUUID()]?.close()
-            cursors.remove(Settings.getActiveUUID())
+            cursorMap[Settings.INSTANCE.activeUUID]?.close()
+            cursorMap.remove(Settings.INSTANCE.activeUUID)
         }
 
-        companion object {
-            private var activeService: CalendarWidget.WidgetService? = null
-            private val lock = Any()
+        companion object CalendarWidgetServiceHelper {
+            @JvmField
+            val helper: CalendarWidgetServiceHelper = this
+
+            /**
+             * The running service, or null; read and changed under lock.
+             */
+            @Volatile
+            var activeService: CalendarWidget.WidgetService? = null
+            val lock = Any()
 
             fun enqueueWork(context: Context, work: Intent) {
                 AppLogger.entry()
@@ -550,19 +557,6 @@ abstract class CalendarWidget : LotusWidget() {
                 JobIntentService.enqueueWork(context, WidgetService::class.java, ViewIds.calendarWidgetJob, work)
                 AppLogger.exit()
             }
-
-            fun getActiveService() : CalendarWidget.WidgetService ?{
-                return activeService
-            }
-
-            fun getLock(): Any {
-                return lock
-            }
-
-            fun setActiveService(calendarWidgetService: CalendarWidget.WidgetService? ) {
-                activeService = calendarWidgetService
-            }
-
         }
     }
 
@@ -588,7 +582,7 @@ abstract class CalendarWidget : LotusWidget() {
             val awm = AppWidgetManager.getInstance(context)
             // Widget ids are collected across every size variant returned by getWidgetComponents.
             // No work is enqueued when none exist.
-            val appWidgetIds = LotusWidget.getWidgetIds(awm, getWidgetComponents(context))
+            val appWidgetIds = LotusWidget.collectWidgetIds(awm, getWidgetComponents(context))
             if (appWidgetIds.isNotEmpty()) {
                 val resetIntent = Intent(context, com.pelrara.sync.traveler.widgets.CalendarWidget.WidgetService::class.java)
                         .putExtra("callAction", "onReset")

@@ -36,21 +36,21 @@ class CalendarWidgetRemoteViewsService : RemoteViewsService() {
                         // Holds the service's own lock while the cursor is moved and read, along
                         // with helper.lock.
                         synchronized(WidgetService.helper.activeService !!) {
-                            val cursorDb = WidgetService.helper.activeService?.cursorMap?.get(Settings.activeUUID)
+                            val cursorDb = WidgetService.helper.activeService?.cursorMap?.get(Settings.INSTANCE.activeUUID)
                             cursorDb?.let { cdb ->
-                                if ((WidgetService.helper.activeService?.cursorMap?.get(Settings.activeUUID)?.count ?: 0) > 0) {
+                                if ((WidgetService.helper.activeService?.cursorMap?.get(Settings.INSTANCE.activeUUID)?.count ?: 0) > 0) {
                                     // The search point is one day before now, in milliseconds. An
                                     // index of -1 means no row matched, and then no reset is
                                     // scheduled.
                                     val daysAgo = Calendar.getInstance().timeInMillis - (DateUtils.DAY_IN_MILLIS)
-                                    currentTimeIndex = daysAgo.indexOfTime(WidgetService.helper.activeService?.cursorMap?.get(Settings.activeUUID))
+                                    currentTimeIndex = TodayWidgetUtil.findInsertIndex(daysAgo, WidgetService.helper.activeService?.cursorMap?.get(Settings.INSTANCE.activeUUID))
                                     AppLogger.traceFormat("current time index = %d", currentTimeIndex)
                                     if (currentTimeIndex != -1) {
-                                        WidgetService.helper.activeService?.cursorMap?.get(Settings.activeUUID)?.moveToPosition(currentTimeIndex)
+                                        WidgetService.helper.activeService?.cursorMap?.get(Settings.INSTANCE.activeUUID)?.moveToPosition(currentTimeIndex)
                                         // Column 1 of the row at currentTimeIndex is passed to
                                         // scheduleReset as the reset time. It is -1 if the cursor
                                         // is gone by then.
-                                        val remindTime = WidgetService.helper.activeService?.cursorMap?.get(Settings.activeUUID)?.getLong(1) ?: - 1
+                                        val remindTime = WidgetService.helper.activeService?.cursorMap?.get(Settings.INSTANCE.activeUUID)?.getLong(1) ?: - 1
                                         WidgetService.helper.activeService?.scheduleReset(context, appWidgetId, remindTime)
                                     }
                                 } else {
@@ -79,7 +79,7 @@ class CalendarWidgetRemoteViewsService : RemoteViewsService() {
                                 lastDay = dateToday
                             }
                         }
-                        val updateViews = WidgetService.helper.activeService?.createWidgetView(appWidgetId)
+                        val updateViews = WidgetService.helper.activeService?.buildRemoteViews(appWidgetId)
                         val appWidgetManager = AppWidgetManager.getInstance(context)
                         AppLogger.traceFormat("Calling AppWidgetManager.updateAppWidget for widget: %d", appWidgetId)
                         appWidgetManager.updateAppWidget(appWidgetId, updateViews)
@@ -106,14 +106,14 @@ class CalendarWidgetRemoteViewsService : RemoteViewsService() {
                         // With no service, a start is requested and the count stays 0 until a
                         // later refresh.
                         if (WidgetService.helper.activeService == null) {
-                            CalendarWidget.requestServiceStart(context)
+                            CalendarWidget.resetWidgets(context)
                             AppLogger.trace("getCount: Calendar widget service is null. Count remains 0.")
                         } else {
                             WidgetService.helper.activeService?.let {
                                 // When sync is disabled, the count stays 0 whatever the cursor
                                 // holds.
-                                if (it.isSyncEnabled) {
-                                    val c = WidgetService.helper.activeService?.cursorMap?.get(Settings.activeUUID)
+                                if (it.isSyncEnabled()) {
+                                    val c = WidgetService.helper.activeService?.cursorMap?.get(Settings.INSTANCE.activeUUID)
                                     c?.let {
                                         count = c.count
                                     }
@@ -183,7 +183,7 @@ class CalendarWidgetRemoteViewsService : RemoteViewsService() {
                 if (! serviceRunning) {
                     AppLogger.trace("Widget service is not running, so setting instance to null")
                     WidgetService.helper.activeService = null
-                    LotusWidget.startWidgetService(context, appWidgetId)
+                    LotusWidget.sendWidgetUpdate(context, appWidgetId)
                 } else {
                     if (WidgetService.helper.activeService == null) {
                         //We may have already set the service to null

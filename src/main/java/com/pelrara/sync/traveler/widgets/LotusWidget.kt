@@ -204,9 +204,14 @@ abstract class LotusWidget {
          * A null context or intent is dropped without a log.
          */
         private fun dispatchToService(context: Context?, intent: Intent?) {
-            // only the Today widget service receives the callbacks, through its work queue
-            if (serviceClass == TodayWidget.WidgetService::class.java && context != null && intent != null) {
-                TodayWidget.WidgetService.companion.enqueueWork(context, intent)
+            // each widget service receives the callbacks through its work queue
+            if (context == null || intent == null) {
+                return
+            }
+            when (serviceClass) {
+                TodayWidget.WidgetService::class.java -> TodayWidget.WidgetService.companion.enqueueWork(context, intent)
+                CalendarWidget.WidgetService::class.java -> CalendarWidget.WidgetService.enqueueWork(context, intent)
+                ToDoWidget.WidgetService::class.java -> ToDoWidget.WidgetService.enqueueWork(context, intent)
             }
         }
     }
@@ -298,6 +303,14 @@ abstract class LotusWidget {
             onStartCommand(intent, 0, 0)
 
             AppLogger.exit2()
+        }
+
+        /**
+         * Handles an intent that reaches a running service directly (from its broadcast
+         * receiver) the same way as queued work.
+         */
+        fun handleIntent(intent: Intent) {
+            onHandleWork(intent)
         }
 
         /**
@@ -627,6 +640,49 @@ abstract class LotusWidget {
 
         protected abstract fun getReceiverClass(): Class<*>
 
+        private var updateTime = 0L
+
+        /**
+         * Notes the time the widget views are built; getUpdateTimeStr shows it in the header.
+         */
+        protected fun recordUpdateTime() {
+            updateTime = System.currentTimeMillis()
+        }
+
+        /**
+         * The time of the last build in the user's time format, or "" before the first build.
+         */
+        protected fun getUpdateTimeStr(widgetId: Int): String {
+            return if (updateTime == 0L) "" else getEventFormatter().format(java.util.Date(updateTime))
+        }
+
+        /**
+         * The time format of the device, kept current by checkTimeFormatChanged.
+         */
+        protected fun getEventFormatter(): DateFormat {
+            if (!this::timeFormat.isInitialized) {
+                timeFormat = android.text.format.DateFormat.getTimeFormat(applicationContext)
+            }
+            return timeFormat
+        }
+
+        /**
+         * A click that starts the given activity through this service (see handleSecondaryAction);
+         * null for a null intent.
+         */
+        protected fun createLaunchPendingIntent(widgetId: Int, extraId: String?, activityIntent: Intent?): PendingIntent? {
+            val wrapped = wrapClickIntent(activityIntent) ?: return null
+            return buildClickPendingIntent(widgetId, extraId, wrapped.extras)
+        }
+
+        /**
+         * Shows the widget's "new entry" button and lets it fire the given intent.
+         */
+        protected fun setNewEntryIntent(views: RemoteViews, pendingIntent: PendingIntent?) {
+            views.setViewVisibility(ResourceIds.widgetNewEntry, View.VISIBLE)
+            views.setOnClickPendingIntent(ResourceIds.widgetNewEntry, pendingIntent)
+        }
+
         protected open fun getAlarmManager(context: Context): AlarmManager {
             return context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         }
@@ -755,7 +811,10 @@ abstract class LotusWidget {
         }
     }
 
-    companion object {
+    companion object LotusWidgetHelper {
+        @JvmField
+        val helper: LotusWidgetHelper = this
+
         /**
          * loadChecks appends these after the base checks, in this order.
          */
@@ -804,6 +863,17 @@ abstract class LotusWidget {
                 }
             }
             return ids.toIntArray()
+        }
+
+        /**
+         * The value scheduleWidgetPref stored for the widget, or null when there is none or the
+         * encrypted preferences are unavailable.
+         */
+        fun getWidgetPref(widgetId: Int, key: String): String? {
+            if (!AppCrypto.getInstance().isActive) {
+                return null
+            }
+            return EncryptedSharedPreferences.getInstance().getString(getWidgetPrefKey(widgetId, key), null)
         }
 
         /**

@@ -198,7 +198,7 @@ public class MailContactsWidget extends WidgetUpdater {
 		touchEmails(context);
 		aView.setViewVisibility(ResourceIds.mailSection, View.VISIBLE);
 	
-		int currentWidth = TodayWidget.WidgetSizer.getWidthDp(context, currentWidgetId, isWidget);
+		int currentWidth = TodayWidget.INSTANCE.getWidthDp(context, currentWidgetId, isWidget);
 		Cursor cursor = queryContacts(context);
 		int withEmailCount = 0;
 		// For Recent Contacts

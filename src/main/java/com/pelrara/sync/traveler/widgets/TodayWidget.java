@@ -30,7 +30,6 @@ import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.Settings;
 
-import text.StringUtils;
 
 import java.util.HashMap;
 
@@ -334,20 +333,20 @@ public final class TodayWidget extends LotusWidget {
          }
 
          if (this.eventProviders.get(uuid) == null) {
-            this.eventProviders.put(uuid, new TodayEventsProvider());
+            this.eventProviders.put(uuid, new AgendaWidget());
          }
 
          if (this.taskProviders.get(uuid) == null) {
-            this.taskProviders.put(uuid, new TodayTasksProvider());
+            this.taskProviders.put(uuid, new MailContactsWidget());
          }
 
          if (Util.serverSupportsNeedsAction()) {
             if (this.needsActionProviders.get(uuid) == null) {
-               this.needsActionProviders.put(uuid, new TodayNeedsActionProvider());
+               this.needsActionProviders.put(uuid, new NeedsActionWidget());
             }
 
             if (this.needsActionListProviders.get(uuid) == null) {
-               this.needsActionListProviders.put(uuid, new TodayNeedsActionListProvider());
+               this.needsActionListProviders.put(uuid, new WaitingForWidget());
             }
          }
       }
@@ -426,42 +425,42 @@ public final class TodayWidget extends LotusWidget {
             comingUpProvider.setTodayWidget(this);
          }
 
-         TodayEventsProvider eventProvider = (TodayEventsProvider)this.eventProviders.get(activeUUID);
+         AgendaWidget eventProvider = (AgendaWidget)this.eventProviders.get(activeUUID);
          if (eventProvider != null) {
             eventProvider.setTodayWidget(this);
          }
 
-         eventProvider = (TodayEventsProvider)this.eventProviders.get(activeUUID);
+         eventProvider = (AgendaWidget)this.eventProviders.get(activeUUID);
          if (eventProvider != null) {
             eventProvider.update(context, appWidgetId, remoteViews);
          }
 
-         TodayTasksProvider taskProvider = (TodayTasksProvider)this.taskProviders.get(activeUUID);
+         MailContactsWidget taskProvider = (MailContactsWidget)this.taskProviders.get(activeUUID);
          if (taskProvider != null) {
             taskProvider.setTodayWidget(this);
          }
 
-         taskProvider = (TodayTasksProvider)this.taskProviders.get(activeUUID);
+         taskProvider = (MailContactsWidget)this.taskProviders.get(activeUUID);
          if (taskProvider != null) {
             taskProvider.update(context, appWidgetId, remoteViews);
          }
 
-         TodayNeedsActionProvider needsActionProvider = (TodayNeedsActionProvider)this.needsActionProviders.get(activeUUID);
+         NeedsActionWidget needsActionProvider = (NeedsActionWidget)this.needsActionProviders.get(activeUUID);
          if (needsActionProvider != null) {
             needsActionProvider.setTodayWidget(this);
          }
 
-         needsActionProvider = (TodayNeedsActionProvider)this.needsActionProviders.get(activeUUID);
+         needsActionProvider = (NeedsActionWidget)this.needsActionProviders.get(activeUUID);
          if (needsActionProvider != null) {
             needsActionProvider.update(context, appWidgetId, remoteViews);
          }
 
-         TodayNeedsActionListProvider needsActionListProvider = (TodayNeedsActionListProvider)this.needsActionListProviders.get(activeUUID);
+         WaitingForWidget needsActionListProvider = (WaitingForWidget)this.needsActionListProviders.get(activeUUID);
          if (needsActionListProvider != null) {
             needsActionListProvider.setTodayWidget(this);
          }
 
-         needsActionListProvider = (TodayNeedsActionListProvider)this.needsActionListProviders.get(activeUUID);
+         needsActionListProvider = (WaitingForWidget)this.needsActionListProviders.get(activeUUID);
          if (needsActionListProvider != null) {
             needsActionListProvider.update(context, appWidgetId, remoteViews);
          }
@@ -485,7 +484,7 @@ public final class TodayWidget extends LotusWidget {
       public final String getBlankMessage(Context context) {
          String msg;
          if (!TodayWidgetUtil.isEnabled()) {
-            msg = TodayWidgetUtil.getBlankMessageForAppCryptoIssue(-1);
+            msg = TodayWidgetUtil.getStatusText(-1);
          } else if (!EncryptedSharedPreferences.Companion.getInstance().getBoolean("mail.calendar.enable", true)) {
             msg = context.getString(TravelerResourceIds.calendarSyncDisabled);
          } else if (DisabledAppActivity.isAccessDisabled()) {
@@ -534,7 +533,7 @@ public final class TodayWidget extends LotusWidget {
             key = "";
          }
 
-         if (StringUtils.isBlank(key)) {
+         if (kotlin.text.StringsKt.isBlank(key)) {
             return this.buildFallbackViews(TodayWidgetUtil.getAppWidgetIntent(LoggableApplication.Companion.getContext(), "", LotusWidget.InitialConfigActivity.class, widgetId));
          }
          TodayWidget.WidgetService service = this;
