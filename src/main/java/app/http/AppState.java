@@ -264,6 +264,14 @@ public abstract class AppState {
         return certPrompt;
     }
 
+    /** Asked about a server certificate that fails verification (SslSettings falls back on it). */
+    public void setCertPrompt(CertPrompt certPrompt) {
+        this.certPrompt = certPrompt;
+    }
+
+    /** False when the last server certificate failed the system's verification. */
+    public abstract boolean isCertificateTrusted();
+
     /** The server asked for a client certificate and none was chosen. */
     public void markCertificateMissing() {
         AppLogger.trace("no client certificate alias");

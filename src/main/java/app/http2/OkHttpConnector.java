@@ -50,6 +50,7 @@ public class OkHttpConnector extends AppState {
     private final Object lock;
     private final HttpCookieHandler cookieHandler;
     private OkHttpClient client;
+    private volatile SslSettings sslSettings;
     private OkHttpRequest pushRequest;
     private OkHttpClient pushClient;
     public static final Map cookieHandlers = new HashMap();
@@ -301,6 +302,7 @@ public class OkHttpConnector extends AppState {
 
     private CommonSslSocketFactory createConnectionPool() {
         SslSettings sslSettings = new SslSettings(context);
+        this.sslSettings = sslSettings;
         return new CommonSslSocketFactory(sslSettings, new CommonHostnameVerifier(context, false));
     }
 
@@ -308,6 +310,13 @@ public class OkHttpConnector extends AppState {
      * Stores the response's cookies for the redirect target. Returns null when there is no
      * Location.
      */
+    /** ValidatingTrustManager turns verification off when it lets an unverified certificate pass. */
+    @Override
+    public boolean isCertificateTrusted() {
+        SslSettings settings = this.sslSettings;
+        return settings == null || settings.isVerificationEnabled();
+    }
+
     @Override
     public URI resolveRedirectUri(HttpResponse httpResponse, HttpContext httpContext) {
         app.http2.HttpResponse okHttpResponse = (app.http2.HttpResponse) httpResponse;

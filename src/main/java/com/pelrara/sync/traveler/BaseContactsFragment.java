@@ -24,8 +24,6 @@ public abstract class BaseContactsFragment extends BaseFragment implements Searc
     protected ActionBarController activityHelper;
     protected boolean phoneLayout;
 
-    protected boolean optionsMenuEnabled = true;
-
     /**
      * Always returns false. The only effect is sending event 0 to the host activity, when
      * attached.

@@ -19,15 +19,16 @@ import android.widget.CompoundButton;
 import com.pelrara.android.common.AlertDialogs;
 import com.pelrara.android.common.LaunchExtras;
 import app.http.SyncStatus;
-import com.pelrara.android.common.http.ConnectionManager;
+import app.http.AppComponents;
+import app.http.AppState;
 import com.pelrara.android.common.launch.ActivityCheck;
 import com.pelrara.android.common.launch.ErrorActivity;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.logging.LogViewerActivity;
-import com.pelrara.android.common.storage.core.AppStorage;
 import com.pelrara.sync.client.PermissionManagementActivity;
 import com.pelrara.sync.client.VersePermissionsUtils;
-import com.pelrara.sync.notes.common.LoggableApplication;
+import com.pelrara.sync.notes.common.CertificateWarningHandler;
+import com.pelrara.sync.traveler.android.common.CertificateWarningActivity;
 import com.pelrara.sync.traveler.android.common.ConnectionSettings;
 import com.pelrara.sync.traveler.android.common.SecuritySettingsRequest;
 import com.pelrara.sync.traveler.android.common.FeatureChecks;
@@ -310,11 +311,12 @@ public class ConfigurationActivity extends ErrorActivity {
 	private void putConfigToServer() {
 		showDialog(R.string.contacting_server);
 
-		final ConnectionManager httpClient = ConnectionManager.getInstance(getApplicationContext());
+		final AppState httpClient = AppState.getInstance(getApplicationContext());
 		// While posting, certificate problems are reported against this activity; the application
-		// listener is restored after the post.
-		httpClient.setBadCertificateListener((certificate, context) -> ((LoggableApplication) getApplication()).BadCertificateNotifier(certificate, ConfigurationActivity.this));
-		httpClient.setTrustPolicy(TrustPolicies.get(getApplicationContext()));
+		// prompt is restored after the post.
+		httpClient.setCertPrompt((certificate, context) -> CertificateWarningHandler.INSTANCE.shouldAccept(certificate, ConfigurationActivity.this));
+		// The trust policy is read anew from the current settings.
+		AppComponents.INSTANCE.reset();
 
 		// Skips the post if one is already running; the progress dialog is still shown.
 		if (!getConfig().inProgress()) {
@@ -336,7 +338,7 @@ public class ConfigurationActivity extends ErrorActivity {
 					} else
 						doPostFailed(m_postInProgress);
 					m_postInProgress = false;
-					httpClient.setBadCertificateListener((LoggableApplication) getApplication());
+					httpClient.setCertPrompt(CertificateWarningHandler.INSTANCE);
 					// Listeners hear both success and failure codes from a post.
 					notifyListeners(http_rc);
 				}
@@ -367,7 +369,7 @@ public class ConfigurationActivity extends ErrorActivity {
 
 		Utilities.showAlertDialog(activity, activity.getString(R.string.app_name), message, (dialog17) -> {
 			prefs.edit().clear().apply();
-			AppStorage.getInstance().reset(activity);
+			DeviceAdmin.wipeApps(activity, true);
 			DeviceAdmin.removePolicy(activity);
 			activity.finish();
 		});
@@ -377,12 +379,12 @@ public class ConfigurationActivity extends ErrorActivity {
 	 * Returns true when it has shown its own dialog, so callers skip the generic server error.
 	 */
 	public boolean checkUntrustedCertFailure() {
-		ConnectionManager httpClient = ConnectionManager.getInstance(this);
+		AppState httpClient = AppState.getInstance(this);
 		if (Utilities.determineRejectAllUntrustedCertsValue(prefs) && !httpClient.isCertificateTrusted()) {
 			showUntrustedCertDialog(this);
 			return true;
-		} else if (TrustStatusTracker.get(this).getState() == TrustStatusTracker.State.ERROR) {
-			TrustErrorPrompter.get(this).show(this);
+		} else if (CertificateWarningActivity.hasStoredWarning()) {
+			CertificateWarningActivity.showIfNeeded(this);
 			return true;
 		} else {
 			return false;
@@ -611,7 +613,7 @@ public class ConfigurationActivity extends ErrorActivity {
 			noteCheckbox.setEnabled(true);
 			// Servers below this version get no tasks option: the box is unchecked, disabled and
 			// its row hidden.
-			if (Utilities.getServerVersion(this) < 853200L) {
+			if (Utilities.getServerVersion() < 853200L) {
 				todo.setChecked(false);
 				todo.setEnabled(false);
 				View todoWell = findViewById(R.id.todo_row);

@@ -17,7 +17,7 @@ public final class ThrottleGate {
     private ThrottleGate() {}
 
     private final void reportThrottled() {
-        AppLogger.Companion.notifyUser(TravelerResourceIds.throttleMessage);
+        AppLogger.Companion.warningResource(TravelerResourceIds.throttleMessage);
         throttled = true;
     }
     public final void recordAttempt() {

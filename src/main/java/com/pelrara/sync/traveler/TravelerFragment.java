@@ -262,4 +262,10 @@ public abstract class TravelerFragment extends Fragment implements SearchCapable
             ((TravelerActivity) activity).refreshNavigation();
         }
     }
+
+    /**
+     * Whether the fragment takes part in the options menu; subclasses clear it in their create
+     * step to stay out.
+     */
+    protected boolean optionsMenuEnabled = true;
 }

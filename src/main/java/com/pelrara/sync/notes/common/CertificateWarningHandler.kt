@@ -59,9 +59,9 @@ object CertificateWarningHandler : CertPrompt {
         var offerUserChoice = true
         // Classify by the wrapped cause when there is one. Otherwise classify by the failure
         // itself.
-        var cause = badCert.reason().cause
+        var cause = badCert.failure.cause
         if (cause == null) {
-            cause = badCert.reason()
+            cause = badCert.failure
         }
 
         if (cause is CertificateExpiredException) {
@@ -88,7 +88,7 @@ object CertificateWarningHandler : CertPrompt {
         // Remove newlines so that the message is logged as a single line.
         val userLogMessage = certificateMessage.replace("\n\n", " ")
 
-        val certificate = badCert.cert()
+        val certificate = badCert.certificate
         // The chosen format string must take four values in this order: subject, issuer, start of
         // validity, end of validity.
         certificateMessage += String.format(
@@ -142,9 +142,9 @@ object CertificateWarningHandler : CertPrompt {
             var notifyBuilder: NotificationCompat.Builder?
 
             notifyBuilder = NotificationCompat.Builder(context, TravelerNotificationManager.CHANNEL_ID_CRITICAL_SYSTEM_MESSAGES)
-            notifyBuilder.z(TravelerDrawables.notificationIcon)
-            notifyBuilder.D(context.getText(TravelerResourceIds.certNotificationTitle))
-            notifyBuilder.G(System.currentTimeMillis())
+            notifyBuilder.setSmallIcon(TravelerDrawables.notificationIcon)
+            notifyBuilder.setTicker(context.getText(TravelerResourceIds.certNotificationTitle))
+            notifyBuilder.setWhen(System.currentTimeMillis())
 
             val notificationIntent = TravelerNotification.getIntent(CertificateWarningActivity::class.java)
             notificationIntent.putExtra("com.pelrara.android.common.CertificateWarningActivity.UserLogMessage", userLogMessage)
@@ -157,15 +157,15 @@ object CertificateWarningHandler : CertPrompt {
                     notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
-            notifyBuilder.m(context.getText(TravelerResourceIds.certNotificationText))
-            notifyBuilder.l(context.getText(TravelerResourceIds.certNotificationSubText))
+            notifyBuilder.setContentTitle(context.getText(TravelerResourceIds.certNotificationText))
+            notifyBuilder.setContentText(context.getText(TravelerResourceIds.certNotificationSubText))
 
-            notifyBuilder.C(AccountsManager.getDisplayName(Settings.activeUUID))
-            notifyBuilder.k(pendingIntent)
+            notifyBuilder.setSubText(AccountsManager.getDisplayName(Settings.activeUUID))
+            notifyBuilder.setContentIntent(pendingIntent)
             // A fixed ID means a new warning replaces the earlier notification instead of adding
             // another.
             val notifyID = TravelerResourceIds.certNotificationText   // One special notification
-            mgr.notify(notifyID, notifyBuilder.d())
+            mgr.notify(notifyID, notifyBuilder.build())
 
             // The warning is stored for later handling, and the current request is rejected.
             CertificateWarningActivity.storeWarning(context, badCert.fingerprint(), certificateMessage, userLogMessage, offerUserChoice)

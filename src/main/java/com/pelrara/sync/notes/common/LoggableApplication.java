@@ -32,6 +32,13 @@ public class LoggableApplication extends LotusApplication {
 
     private static volatile boolean applicationInForeground;
 
+    private static volatile boolean sslDialogsDisabled;
+
+    /** While set, a server certificate that fails verification is rejected without asking. */
+    public static boolean isSslDialogsDisabled() {
+        return sslDialogsDisabled;
+    }
+
     public static Context getAppContext() {
         return Companion.getAppContext();
     }
@@ -228,6 +235,14 @@ public class LoggableApplication extends LotusApplication {
             sb.append(CommonUtil.getApplicationVersion(context))
                     .append(" (").append(Build.MODEL)
                     .append(", Android ").append(Build.VERSION.RELEASE).append(")");
+        }
+
+        /**
+         * No wipe warning is due when no wrong-password limit is set: a limit of 0 disables the
+         * wipe.
+         */
+        public final boolean isWipeWarningSuppressed(android.content.SharedPreferences prefs) {
+            return prefs.getInt("devPappLevelPwWipeCount", 0) <= 0;
         }
     }
 }

@@ -66,6 +66,15 @@ public class CertificateWarningActivity extends AppCompatActivity {
 
         context.startActivity(intent);
     }
+    /** True while a stored warning waits whose fingerprint is not in the pin store. */
+    public static boolean hasStoredWarning() {
+        SharedPreferences preferences = EncryptedSharedPreferences.Companion.getInstance();
+        if (!preferences.contains("com.pelrara.android.common.CertificateWarningActivity.FingerPrint") &&
+                !preferences.contains("com.pelrara.android.common.CertificateWarningActivity.Message"))
+            return false;
+        return !CertificatePinStore.INSTANCE.containsFingerprint(preferences.getString("com.pelrara.android.common.CertificateWarningActivity.FingerPrint", "not found"));
+    }
+
         /**
          * Removes all four keys in one commit. A failed commit is only traced, so showIfNeeded may
          * show the same warning again.

@@ -701,7 +701,7 @@ abstract class TravelerActivity : CheckedActivity() {
         updateBackHandling()
     }
 
-    protected fun refreshNavigation() {
+    open fun refreshNavigation() {
         // The left drawer is locked closed unless isRtlLayout holds, and the right one unless
         // isRightDrawerEnabled holds.
         setLeftDrawerLockMode(if (!isRtlLayout) DrawerLayout.LOCK_MODE_LOCKED_CLOSED else DrawerLayout.LOCK_MODE_UNLOCKED)

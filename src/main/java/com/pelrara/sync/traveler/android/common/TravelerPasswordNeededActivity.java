@@ -59,7 +59,7 @@ public class TravelerPasswordNeededActivity extends PasswordNeededActivity {
             @Override
             public boolean isSatisfied(Context context) {
                 // The prompt is only needed when crypto is set up and the app is still locked.
-                return AppCrypto.getInstance().isInitialized() && !AppLevelPasswordUtil.isUnlocked(EncryptedSharedPreferences.Companion.getInstance());
+                return AppCrypto.getInstance().isInitialized() && AppLevelPasswordUtil.isPasswordTimeoutExceeded(EncryptedSharedPreferences.Companion.getInstance());
             }
             @Override
             public String getSummary(Context context) {
