@@ -32,6 +32,13 @@ public class LoggableApplication extends LotusApplication {
 
     private static volatile boolean applicationInForeground;
 
+    private static volatile boolean sslDialogsDisabled;
+
+    /** While set, a server certificate that fails verification is rejected without asking. */
+    public static boolean isSslDialogsDisabled() {
+        return sslDialogsDisabled;
+    }
+
     public static Context getAppContext() {
         return Companion.getAppContext();
     }
@@ -78,6 +85,56 @@ public class LoggableApplication extends LotusApplication {
     /** Applies the text direction setting to a field of this application's screens. */
     public void configureEditText(View view, boolean active) {
         getBidiHandler().configureEditText(view, active);
+    }
+
+    public static BidiHandler getDisplayFormatter() {
+        return getBidiHandler();
+    }
+
+    public void configureInput(View view, boolean active) {
+        getBidiHandler().applyTextDirection(view, active);
+    }
+
+    public void applyEditTextStyle(View view, boolean active) {
+        getBidiHandler().applyTextDirection(view, active);
+    }
+
+    public void setupTextView(View view, boolean active) {
+        getBidiHandler().applyTextDirection(view, active);
+    }
+
+    public void configureTextView(View view, boolean active) {
+        getBidiHandler().applyTextDirection(view, active);
+    }
+
+    /** A name, subject or file name isolated for use inside a message (see BidiHandler.wrap). */
+    public String formatText(String text) {
+        return getBidiHandler().wrap(text);
+    }
+
+    public String formatSubject(String subject) {
+        return getBidiHandler().wrap(subject);
+    }
+
+    public String formatDisplayName(String name) {
+        return getBidiHandler().wrap(name);
+    }
+
+    public String escapeName(String name) {
+        return getBidiHandler().wrap(name);
+    }
+
+    public String redact(String text) {
+        return getBidiHandler().wrap(text);
+    }
+
+    public String formatForDisplay(String text, String type) {
+        return getBidiHandler().wrap(text, type);
+    }
+
+    /** Text typed by the user without directional control characters. */
+    public String normalizeText(String text) {
+        return getBidiHandler().removeControlChars(text);
     }
 
     /**
@@ -228,6 +285,14 @@ public class LoggableApplication extends LotusApplication {
             sb.append(CommonUtil.getApplicationVersion(context))
                     .append(" (").append(Build.MODEL)
                     .append(", Android ").append(Build.VERSION.RELEASE).append(")");
+        }
+
+        /**
+         * No wipe warning is due when no wrong-password limit is set: a limit of 0 disables the
+         * wipe.
+         */
+        public final boolean isWipeWarningSuppressed(android.content.SharedPreferences prefs) {
+            return prefs.getInt("devPappLevelPwWipeCount", 0) <= 0;
         }
     }
 }
