@@ -261,9 +261,4 @@ public class LotusApplication extends Application implements Application.Activit
             this();
         }
     }
-
-    /** True when the account switcher set through setAccountSwitcher takes the intent as an account switch. */
-    public static boolean isAccountSwitch(Intent intent) {
-        return Boolean.TRUE.equals(accountSwitcher.invoke(intent));
-    }
 }
