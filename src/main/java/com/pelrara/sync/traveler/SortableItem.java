@@ -1,21 +1,15 @@
 package com.pelrara.sync.traveler;
 
 /**
- * Sort key plus id. Order comes from sortVal and identity from id.
+ * Sort key plus id (an AnchoredListItem). Order comes from sortVal and identity from id.
  */
-public class SortableItem {
+public class SortableItem extends AnchoredListItem {
 
     public interface ItemConverter {
         public SortableItem toSortableItem(Object item);
     }
-    protected long id;
-    protected boolean sortAsc;
-    protected long sortVal;
-
     public SortableItem(long sortVal, long id, boolean sortAsc) {
-        this.sortVal = sortVal;
-        this.id = id;
-        this.sortAsc = sortAsc;
+        super(sortVal, id, sortAsc);
     }
 
     /**
@@ -35,29 +29,5 @@ public class SortableItem {
      */
     public boolean equalsSecondary(SortableItem other) {
         return other != null && SortableItem.class.isAssignableFrom(other.getClass()) && other.id == this.id;
-    }
-
-    public long getId() {
-        return this.id;
-    }
-
-    public boolean getSortAsc() {
-        return this.sortAsc;
-    }
-
-    public long getSortVal() {
-        return this.sortVal;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public void setSortAsc(boolean sortAsc) {
-        this.sortAsc = sortAsc;
-    }
-
-    public void setSortVal(long sortVal) {
-        this.sortVal = sortVal;
     }
 }

@@ -23,6 +23,7 @@ import androidx.core.app.JobIntentService
 import com.pelrara.android.common.CommonUtil
 import com.pelrara.android.common.EdgeToEdgeHelper
 import com.pelrara.android.common.ThreadGroupExecutor
+import com.pelrara.android.common.appwidget.BaseRemoteViewsAdapter
 import com.pelrara.android.common.launch.ActivityCheck
 import com.pelrara.android.common.launch.CheckedActivity
 import com.pelrara.android.common.logging.AppLogger
@@ -627,6 +628,10 @@ abstract class LotusWidget {
             }
         }
 
+        protected open fun createAdapter(context: Context?, widgetId: Int): BaseRemoteViewsAdapter? {
+            return null
+        }
+
         protected open fun createRenderer(context: Context?, appWidgetId: Int): EventAdapter? {
             return null
         }
@@ -793,9 +798,21 @@ abstract class LotusWidget {
 
             val renderer: EventAdapter?
                 get() = null
+
+            /**
+             * The widget's list rows, made once by createAdapter (null for widgets without a list).
+             */
+            val adapter: BaseRemoteViewsAdapter? by lazy { createAdapter(applicationContext, widgetId) }
         }
 
         companion object {
+            /**
+             * A widget is active once it is bound to an account.
+             */
+            fun isActive(widgetId: Int): Boolean {
+                return !AccountsManager.INSTANCE.getWidgetUuid(widgetId).isNullOrBlank()
+            }
+
             private const val SECONDARY_CALL_ACTION = "secondaryCallAction"
             private const val ON_START_ACTIVITY = "onStartActivity"
             private const val ON_SCROLLED = "onScrolled"

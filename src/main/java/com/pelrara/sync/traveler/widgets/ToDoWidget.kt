@@ -16,7 +16,7 @@ import android.view.View
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 import androidx.core.app.JobIntentService
-import appstate.AppState
+import app.http.AppState
 import com.pelrara.android.common.CommonUtil
 import com.pelrara.android.common.launch.ActivityCheck
 import com.pelrara.android.common.launch.CheckedActivity
@@ -26,19 +26,20 @@ import com.pelrara.sync.client.ToDoPriority
 import com.pelrara.sync.client.ToDoStore
 import com.pelrara.sync.notes.common.LoggableApplication
 import com.pelrara.sync.traveler.DisabledAppActivity
-import com.pelrara.sync.traveler.LayoutResources
+import com.pelrara.sync.traveler.LayoutIds
 import com.pelrara.sync.traveler.StringResources
 import com.pelrara.sync.traveler.ViewIds
-import com.pelrara.sync.traveler.android.common.PreferenceChecks
+import com.pelrara.sync.traveler.android.common.FeatureChecks
 import com.pelrara.sync.traveler.android.common.Utilities
 import com.pelrara.sync.traveler.android.service.Controller
 import com.pelrara.sync.traveler.android.service.Settings
-import com.pelrara.sync.traveler.android.service.SyncDataType
+import com.pelrara.sync.traveler.android.service.SyncItemType
 import com.pelrara.sync.traveler.todo.LotusToDo
 import com.pelrara.sync.traveler.todo.TodoEditorActivity
-import com.pelrara.sync.traveler.todo.TodoListUtils
-import com.pelrara.sync.traveler.todo.TodoLists
-import todoqueries.TodoCountQueries
+import com.pelrara.sync.traveler.todo.SpecialToDoLists
+import com.pelrara.sync.traveler.todo.ToDoUtilities
+import com.pelrara.android.common.appwidget.BaseRemoteViewsAdapter
+import data.ToDoCursors
 import java.util.EnumSet
 
 /**
@@ -70,12 +71,12 @@ object ToDoWidget : LotusWidget() {
             }
 
             val service = WidgetService.getCurrentService()
-            val widgetEntry = service?.getWidgetEntry(appWidgetId)
+            val widgetEntry = service?.getWidgetData(appWidgetId)
 
             // A running service's adapter for this widget is reused so the list shares its data;
             // otherwise a standalone adapter is created. An id of 0 is used when the intent
             // carries none.
-            val adapter = if (isServiceRunning() && widgetEntry?.getAdapter() != null) widgetEntry.getAdapter() else TodoWidgetRemoteViewsAdapter(this, appWidgetId)
+            val adapter = widgetEntry?.adapter ?: TodoWidgetRemoteViewsAdapter(this, appWidgetId)
             return ToDoRemoteViewsFactory(adapter)
         }
 
@@ -87,7 +88,7 @@ object ToDoWidget : LotusWidget() {
     /**
      * The adapter must not be null; a null adapter throws NullPointerException here.
      */
-    class ToDoRemoteViewsFactory(adapter: WidgetAdapter?) : WidgetRemoteViewsFactory(adapter!!) {
+    class ToDoRemoteViewsFactory(adapter: BaseRemoteViewsAdapter?) : WidgetRemoteViewsFactory(adapter!!) {
         override fun onDataSetChanged() {
             super.onDataSetChanged()
             if (!ToDoWidget.isServiceRunning()) {
@@ -95,17 +96,17 @@ object ToDoWidget : LotusWidget() {
             }
             val service = WidgetService.getCurrentService()
             val widgetId = (adapter() as TodoWidgetRemoteViewsAdapter).getWidgetId()
-            AppLogger.logInfo("Calling AppWidgetManager.updateAppWidget for widget: %d", widgetId)
+            AppLogger.debug("Calling AppWidgetManager.updateAppWidget for widget: %d", widgetId)
             val widgetManager = AppWidgetManager.getInstance(service)
             // Rebuilds the whole widget, not just the rows, so header, count and status match the
             // refreshed list.
-            widgetManager.updateAppWidget(widgetId, WidgetService.getCurrentService()?.createRemoteViews(widgetId))
+            widgetManager.updateAppWidget(widgetId, WidgetService.getCurrentService()?.buildRemoteViews(widgetId))
         }
 
         override fun getCount(): Int {
 
             if (!ToDoWidget.isServiceRunning()) {
-                AppLogger.logWarning("To Do widget service is null. Count remains 0.")
+                AppLogger.info("To Do widget service is null. Count remains 0.")
                 // Enqueues an onReset job, which also starts the service again through
                 // JobIntentService; this call still falls through and returns 0.
                 ToDoWidget.resetWidgets(LoggableApplication.instance())
@@ -140,7 +141,7 @@ object ToDoWidget : LotusWidget() {
          * builds the RemoteViews of a single list item, including its click intents.
          */
         private fun buildRemoteViews(i: Int): RemoteViews? {
-            val remoteView = super.getViewAt(i)
+            val remoteView = super.getViewAt(i) ?: return null
             // Runs after super.getViewAt; with the service gone the widgets are reset and null is
             // returned, which getViewAt replaces with a fallback view.
             if (!ToDoWidget.isServiceRunning()) {
@@ -148,7 +149,7 @@ object ToDoWidget : LotusWidget() {
                 return null
             }
             val listAdapter = adapter() as TodoWidgetRemoteViewsAdapter
-            val listItem = listAdapter.getItem(i)
+            val listItem = listAdapter.getTodoItem(i)
             val service = WidgetService.getCurrentService()
             if (listItem != null) {
                 val adapter = adapter() as TodoWidgetRemoteViewsAdapter
@@ -172,11 +173,11 @@ object ToDoWidget : LotusWidget() {
     // allow for widgets that launch custom actions
     open class BroadcastReceiver : android.content.BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            AppLogger.enter()
+            AppLogger.entry()
             if (intent != null) {
                 val service = WidgetService.getCurrentService()
                 if (service != null) {
-                    service.onCustomIntent(intent)
+                    service.handleIntent(intent)
                 } else {
                     //service needs automatic restart
                     WidgetService.enqueueWork(context, intent)
@@ -211,16 +212,16 @@ object ToDoWidget : LotusWidget() {
             super.onCreate(tempSavedInstanceState)
         }
 
-        override fun getChecks(context: Context?): MutableList<ActivityCheck> {
-            val checks = super.getChecks(context)
+        override fun loadChecks(context: Context): MutableList<ActivityCheck> {
+            val checks = super.loadChecks(context)
             // The LotusToDo checks are appended after the base checks, so the base checks keep
             // their order.
-            java.util.Collections.addAll(checks, *LotusToDo.REQUIRED_CHECKS)
-            return checks!!
+            java.util.Collections.addAll(checks, *LotusToDo.checks)
+            return checks
         }
 
-        override fun onChecksPassed(savedInstanceState: Bundle?) {
-            super.onChecksPassed(savedInstanceState)
+        override fun onCreateGranted(savedInstanceState: Bundle?) {
+            super.onCreateGranted(savedInstanceState)
 
             // A launch without a widget id uses id 0.
             val widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
@@ -228,8 +229,8 @@ object ToDoWidget : LotusWidget() {
 
             // While crypto is not ready no list is looked up, so the launch always goes to
             // configuration.
-            val list = if (CryptoState.isReady()) {
-                TodoListUtils.findList(todoListId, this)
+            val list = if (TodayWidgetUtil.isEnabled()) {
+                ToDoUtilities.getListFromId(todoListId, this)
             } else {
                 null
             }
@@ -253,10 +254,10 @@ object ToDoWidget : LotusWidget() {
      * Initial configuration activity for To Do widgets.
      */
     class TodoInitialConfigActivity : LotusWidget.InitialConfigActivity() {
-        override fun getChecks(context: Context?): MutableList<ActivityCheck> {
-            // The widget config check is added after the base configuration checks.
-            val checks = super.getChecks(context) as MutableList<ActivityCheck>
-            java.util.Collections.addAll(checks, PreferenceChecks.WIDGET_CONFIG_CHECK)
+        override fun loadChecks(context: Context): MutableList<ActivityCheck> {
+            // The to-do feature check is added after the base configuration checks.
+            val checks = super.loadChecks(context)
+            java.util.Collections.addAll(checks, FeatureChecks.tasksCheck)
             return checks
         }
     }
@@ -271,7 +272,7 @@ object ToDoWidget : LotusWidget() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 // Every broadcast to this receiver forces a refresh; service must be assigned
                 // before the receiver gets anything or lateinit throws.
-                service.requestRefresh(true)
+                service.refreshAllWidgets(true)
             }
         }
 
@@ -296,7 +297,7 @@ object ToDoWidget : LotusWidget() {
 
         fun createOpenTodoIntent(context: Context?, syncId: Long, startDate: Long?, list: ToDoList?, widgetKey: String): Intent {
             val listIntent = createOpenListIntent(context, syncId, startDate, list, widgetKey)
-            return createOpenIntentWrapper(listIntent)
+            return wrapClickIntent(listIntent)!!
         }
 
         fun createToggleCompleteIntent(context: Context?, syncId: Long, startDate: Long?, markComplete: Boolean, widgetKey: String): Intent {
@@ -312,9 +313,9 @@ object ToDoWidget : LotusWidget() {
             return intent
         }
 
-        override fun onCustomIntent(intent: Intent): Boolean {
+        override fun handleSecondaryAction(intent: Intent): Boolean {
             if ("onUpdateCompletionStatus" == intent.getStringExtra("secondaryCallAction")) {
-                if (CryptoState.isReady()) {
+                if (TodayWidgetUtil.isEnabled()) {
                     val store = ToDoStore.instance(this)
                     val syncId = intent.getLongExtra("com.pelrara.sync.traveler.todo.syncId", 0)
                     // A missing start date stays null rather than becoming 0, so only items sent
@@ -331,7 +332,7 @@ object ToDoWidget : LotusWidget() {
 
                     // A To Do sync is started first, then the widgets are reset to show the
                     // changed item.
-                    Controller.startSync(1, EnumSet.of(SyncDataType.TODOS))
+                    Controller.requestSync(1, EnumSet.of(SyncItemType.TODOS))
                     refreshWidgets()
                     return true
                 }
@@ -339,71 +340,71 @@ object ToDoWidget : LotusWidget() {
                 // the base class either.
                 return false
             }
-            return super.onCustomIntent(intent)
+            return super.handleSecondaryAction(intent)
         }
 
         protected open fun refreshWidgets() {
-            AppLogger.enter()
+            AppLogger.entry()
             ToDoWidget.resetWidgets(this)
         }
 
         fun isSyncEnabledFor(uuid: String): Boolean {
             return ThreadGroupExecutor.instance.runInGroup(uuid) {
                 // Reports false while crypto is not ready, without reading preferences.
-                if (!CryptoState.isReady()) {
-                    return@runTask false
+                if (!TodayWidgetUtil.isEnabled()) {
+                    return@runInGroup false
                 }
-                val passwordCheck = preferences.isPasswordCheckPending()
+                val passwordCheck = LotusWidget.isAccessBlocked()
                 // "tasks.enable" counts as enabled when it has never been set.
                 val syncEnabled = EncryptedSharedPreferences.getInstance().getBoolean("tasks.enable", true)
                 // The second value logged is the inverse of the pending flag, so true means no
                 // check is pending.
-                AppLogger.logDebug("syncEnabled(%b), passwordCheck(%b)", syncEnabled, !passwordCheck)
+                AppLogger.debug("syncEnabled(%b), passwordCheck(%b)", syncEnabled, !passwordCheck)
                 syncEnabled && !passwordCheck
             }
         }
 
-        override fun getListViewId(): Int {
+        fun getListViewId(): Int {
             return ViewIds.todoListView
         }
 
-        override fun getBroadcastReceiverClass(): Class<out android.content.BroadcastReceiver> {
+        override fun getReceiverClass(): Class<*> {
             return ToDoWidget.BroadcastReceiver::class.java
         }
 
-        override fun createAdapter(context: Context?, widgetId: Int): WidgetAdapter? {
+        override fun createAdapter(context: Context?, widgetId: Int): BaseRemoteViewsAdapter? {
             return TodoWidgetRemoteViewsAdapter(context, widgetId)
         }
 
-        override fun createRemoteViews(widgetId: Int): RemoteViews? {
+        public override fun buildRemoteViews(widgetId: Int): RemoteViews? {
             val widgetKey = AccountsManager.INSTANCE.getWidgetUuid(widgetId) ?: ""
             // A widget with no stored key gets launch-only views, built without ThreadGroupExecutor.
             if (widgetKey.isBlank()) {
                 val context = LoggableApplication.instance()
                 val pendingIntent = createAppLaunchIntent(context, widgetId)
-                return createLaunchOnlyViews(pendingIntent)
+                return buildFallbackViews(pendingIntent)
             }
             // The whole build runs through ThreadGroupExecutor under this widget's key, the same key
             // that getViewAt and isSyncEnabledFor use for their work.
             return ThreadGroupExecutor.instance.runInGroup(widgetKey) {
-                AppLogger.logTrace("appWidgetID: %d", widgetId)
-                prepareUpdate()
+                AppLogger.trace("appWidgetID: %d", widgetId)
+                recordUpdateTime()
                 val remoteViews = buildWidgetViews(widgetId)
                 // Rows add their fill-in intents to this template, so row clicks resolve through
                 // the widget's action intent.
-                val templateIntent = buildActionPendingIntent(widgetId, "launchToDoDetails", null)
+                val templateIntent = buildClickPendingIntent(widgetId, "launchToDoDetails", null)
                 remoteViews.setPendingIntentTemplate(getListViewId(), templateIntent)
                 if (CommonUtil.isAndroid16()) {
                     val itemsAdapter = TodoWidgetRemoteViewsAdapter(LoggableApplication.instance(), widgetId)
-                    itemsAdapter.loadData()
+                    itemsAdapter.onStart()
                     val builder = RemoteViews.RemoteCollectionItems.Builder()
                     // At most 300 rows are built; a list with 450 incomplete items shows only its
                     // first 300.
                     val itemCount = itemsAdapter.getCount().coerceAtMost(300)
                     for (position in 0 until itemCount) {
-                        val itemViews = itemsAdapter.buildItemViews(position)
+                        val itemViews = itemsAdapter.getRemoteViewAt(position)
                         if (itemViews != null) {
-                            val item = itemsAdapter.getItem(position)
+                            val item = itemsAdapter.getTodoItem(position)
                             if (item != null) {
                                 itemViews.setOnClickFillInIntent(ViewIds.todoItem,
                                         createOpenTodoIntent(LoggableApplication.instance(), item.syncId, item.startDate, itemsAdapter.getTodoList(), widgetKey))
@@ -416,7 +417,7 @@ object ToDoWidget : LotusWidget() {
                     val items = builder.build()
                     // The adapter exists only to fill this snapshot and is released once the items
                     // are built.
-                    itemsAdapter.release()
+                    itemsAdapter.onStop()
                     remoteViews.setRemoteAdapter(getListViewId(), items)
                 } else {
                     val serviceClass: Class<ToDoViewsService>? = try {
@@ -439,7 +440,7 @@ object ToDoWidget : LotusWidget() {
                 val todoListId = getTargetList(widgetId)
                 // The list is looked up again here to choose the empty message, and stays null
                 // while crypto is not ready.
-                val todoList = if (CryptoState.isReady()) TodoListUtils.findList(todoListId, LoggableApplication.instance()) else null
+                val todoList = if (TodayWidgetUtil.isEnabled()) ToDoUtilities.getListFromId(todoListId, LoggableApplication.instance()) else null
                 remoteViews.setTextViewText(ViewIds.emptyView, getBlankMessage(todoList))
                 val appLaunchIntent = createAppLaunchIntent(LoggableApplication.instance(), widgetId)
                 if (appLaunchIntent != null) {
@@ -455,11 +456,11 @@ object ToDoWidget : LotusWidget() {
         private fun buildWidgetViews(widgetId: Int): RemoteViews {
             val context = LoggableApplication.instance()
 
-            val remoteViews = RemoteViews(context.packageName, LayoutResources.todoWidget)
+            val remoteViews = RemoteViews(context.packageName, LayoutIds.todoWidget)
             val todoListId = getTargetList(widgetId)
 
-            val todoList = if (CryptoState.isReady()) {
-                TodoListUtils.findList(todoListId, context)
+            val todoList = if (TodayWidgetUtil.isEnabled()) {
+                ToDoUtilities.getListFromId(todoListId, context)
             } else {
                 null
             }
@@ -483,7 +484,7 @@ object ToDoWidget : LotusWidget() {
             val listName = if (todoList != null) todoList.getName(context) else null
             // Without a list the name is cleared to an empty string, so no earlier name remains.
             remoteViews.setTextViewText(ViewIds.listName, listName ?: "")
-            remoteViews.setTextViewText(ViewIds.widgetStatus, getStatusText(widgetId))
+            remoteViews.setTextViewText(ViewIds.widgetStatus, getUpdateTimeStr(widgetId))
             if (appLaunchIntent != null) {
                 remoteViews.setOnClickPendingIntent(ViewIds.listName, appLaunchIntent)
             }
@@ -497,17 +498,17 @@ object ToDoWidget : LotusWidget() {
             // The tag carries the widget id so each widget gets its own launch intent; widget 7
             // uses "launchToDoApp:7".
             val tag = String.format("launchToDoApp:%d", widgetId)
-            return buildPendingIntent(widgetId, tag, dynamicIntent)
+            return createLaunchPendingIntent(widgetId, tag, dynamicIntent)
         }
 
         private fun createEditorPendingIntent(context: Context, widgetId: Int, todoList: ToDoList?): PendingIntent? {
             var extras: Bundle? = null
             // No editor intent is made unless a list was found and crypto is ready; in that case
             // the new entry button gets no click action.
-            if (todoList != null && CryptoState.isReady()) {
-                val provider = TodoListUtils.getFilteredProvider(todoList)
+            if (todoList != null && TodayWidgetUtil.isEnabled()) {
+                val provider = ToDoUtilities.getProviderForList(todoList)
                 if (provider != null) {
-                    extras = provider.getNewTodoExtras(todoList.subListId)
+                    extras = provider.buildArguments(todoList.subListId)
                 }
                 val editorIntent = Intent(context, TodoEditorActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 if (extras != null) {
@@ -515,7 +516,7 @@ object ToDoWidget : LotusWidget() {
                 }
                 // The editor tag is likewise per widget, for example "launchToDoEditor:7".
                 val tag = String.format("launchToDoEditor:%d", widgetId)
-                return buildPendingIntent(widgetId, tag, editorIntent)
+                return createLaunchPendingIntent(widgetId, tag, editorIntent)
             }
             return null
         }
@@ -525,15 +526,15 @@ object ToDoWidget : LotusWidget() {
 
             // The first matching condition decides the message, so crypto problems outrank
             // disabled sync, which outranks lock and registration state.
-            return if (!CryptoState.isReady()) {
-                CryptoState.getBlankMessageForAppCryptoIssue(StringResources.noTodosMessage)
+            return if (!TodayWidgetUtil.isEnabled()) {
+                TodayWidgetUtil.getStatusText(StringResources.noTodosMessage)
             } else if (!EncryptedSharedPreferences.getInstance().getBoolean("tasks.enable", true)) {
                 context.getString(StringResources.tasksSyncDisabled)
-            } else if (DisabledAppActivity.isAppDisabled()) {
+            } else if (DisabledAppActivity.isAccessDisabled()) {
                 context.getString(StringResources.appDisabledFormat, context.getString(StringResources.appName))
-            } else if (preferences.isPasswordCheckPending()) {
+            } else if (LotusWidget.isAccessBlocked()) {
                 context.getString(StringResources.widgetLocked)
-            } else if (!AppState.getInstance().isUnlocked()) {
+            } else if (AppState.getInstance().isAuthenticationLockout()) {
                 context.getString(StringResources.widgetLocked)
             } else if (!Utilities.isRegistered()) {
                 context.getString(StringResources.noTodosMessage)
@@ -548,18 +549,18 @@ object ToDoWidget : LotusWidget() {
             var count = 0
             if (todoList == null) {
                 // With no list the count text is empty rather than "0".
-                AppLogger.logError("To Do list is null. Returning empty string.")
+                AppLogger.info("To Do list is null. Returning empty string.")
                 return ""
             }
             val widgetUuid = AccountsManager.INSTANCE.getWidgetUuid(widgetId)
             // Sync disabled or a pending password check shows "0" without running the query.
             if (!isSyncEnabledFor(widgetUuid ?: "")) {
-                AppLogger.logError("Widget content is not available. Returning 0.")
+                AppLogger.info("Widget content is not available. Returning 0.")
                 return "0"
             }
             val widgetKey = AccountsManager.INSTANCE.getWidgetUuid(widgetId)
             ThreadGroupExecutor.instance.runInGroup(widgetKey ?: "") { count = queryIncompleteCount(todoList, context) }
-            AppLogger.logDebug("Incomplete count for To Do list %s: %d", todoList.getName(context), count)
+            AppLogger.debug("Incomplete count for To Do list %s: %d", todoList.getName(context), count)
             // Counts above two digits are capped for display: 42 shows as "42", 100 or more shows
             // as "99+".
             return if (count < 100) count.toString() else "99+"
@@ -570,29 +571,29 @@ object ToDoWidget : LotusWidget() {
             val count: Int
             try {
                 cursor = when {
-                    TodoLists.TODAY == todoList -> // fast query for Today list
-                        TodoCountQueries.queryToday(context)
-                    TodoLists.TOMORROW == todoList -> // fast query for Tomorrow
-                        TodoCountQueries.queryTomorrow(context)
-                    TodoLists.NEXT_SEVEN_DAYS == todoList -> // fast query for Next 7 Days
-                        TodoCountQueries.queryNextSevenDays(context)
-                    TodoLists.PAST_DUE == todoList -> // fast query for Past Due tasks
-                        TodoCountQueries.queryPastDue(context)
-                    TodoLists.HIGH_PRIORITY == todoList -> // fast query for High priority tasks
-                        TodoCountQueries.queryByPriority(context, ToDoPriority.High)
-                    TodoLists.MEDIUM_PRIORITY == todoList -> // fast query for Normal priority tasks
-                        TodoCountQueries.queryByPriority(context, ToDoPriority.Medium)
-                    TodoLists.LOW_PRIORITY == todoList -> // fast query for Low priority tasks
-                        TodoCountQueries.queryByPriority(context, ToDoPriority.Low)
-                    TodoLists.COMPLETED == todoList -> // fast query for Completed tasks
-                        TodoCountQueries.queryCompleted(context)
+                    SpecialToDoLists.DUE_TODAY == todoList -> // fast query for Today list
+                        ToDoCursors.countDueToday(context)
+                    // Tomorrow and Next 7 Days have no list of their own here: the dated
+                    // (upcoming) list the configuration offers stands for both.
+                    SpecialToDoLists.BY_DUE_DATE == todoList -> // fast query for upcoming tasks
+                        ToDoCursors.countUpcoming(context)
+                    SpecialToDoLists.OVERDUE == todoList -> // fast query for Past Due tasks
+                        ToDoCursors.countOverdue(context)
+                    SpecialToDoLists.BY_PRIORITY_HIGH == todoList -> // fast query for High priority tasks
+                        ToDoCursors.countByPriority(context, ToDoPriority.High)
+                    SpecialToDoLists.BY_PRIORITY_MEDIUM == todoList -> // fast query for Normal priority tasks
+                        ToDoCursors.countByPriority(context, ToDoPriority.Medium)
+                    SpecialToDoLists.BY_PRIORITY_LOW == todoList -> // fast query for Low priority tasks
+                        ToDoCursors.countByPriority(context, ToDoPriority.Low)
+                    SpecialToDoLists.COMPLETED == todoList -> // fast query for Completed tasks
+                        ToDoCursors.countCompleted(context)
                     else -> // generic list
-                        TodoCountQueries.queryList(context, todoList)
+                        ToDoCursors.countForList(context, todoList)
                 }
                 if (cursor != null && cursor.moveToFirst()) {
                     count = cursor.getInt(4)
                 } else {
-                    AppLogger.logInfo("Incomplete count query for To Do list %s returned no results.", todoList.getName(context))
+                    AppLogger.debug("Incomplete count query for To Do list %s returned no results.", todoList.getName(context))
                     count = 0
                 }
             } finally {
@@ -603,29 +604,29 @@ object ToDoWidget : LotusWidget() {
             return count
         }
 
-        override fun onServiceDestroyed() {
-            AppLogger.enter()
+        override fun onServiceStopped() {
+            AppLogger.entry()
             // current is cleared before base teardown, so callers stop seeing a service that is
             // shutting down.
             current = null
-            super.onServiceDestroyed()
+            super.onServiceStopped()
             AppLogger.exit()
         }
 
-        override fun onServiceCreated() {
-            AppLogger.enter()
-            super.onServiceCreated()
+        override fun initState() {
+            AppLogger.entry()
+            super.initState()
             // current is set only after the base setup finishes, so isServiceRunning becomes true
             // once the service is ready.
             current = this
             AppLogger.exit()
         }
 
-        override fun hasNewEntryButton(): Boolean {
+        fun hasNewEntryButton(): Boolean {
             return true
         }
 
-        override fun usesListView(): Boolean {
+        fun usesListView(): Boolean {
             return true
         }
 
@@ -633,7 +634,7 @@ object ToDoWidget : LotusWidget() {
             private var current: WidgetService? = null
 
             fun enqueueWork(context: Context?, work: Intent?) {
-                AppLogger.enter()
+                AppLogger.entry()
                 if (work != null && context != null) {
                     JobIntentService.enqueueWork(context, ToDoWidget.WidgetService::class.java, ViewIds.todoWidgetJobId, work)
                 }
@@ -645,7 +646,7 @@ object ToDoWidget : LotusWidget() {
             }
 
             fun getTargetList(widgetId: Int): String {
-                return preferences.getStringExtra(widgetId, "targetList")
+                return LotusWidget.getWidgetPref(widgetId, "targetList") ?: ""
             }
         }
     }
@@ -658,7 +659,7 @@ object ToDoWidget : LotusWidget() {
 
     fun resetWidgets(context: Context) {
         val manager = AppWidgetManager.getInstance(context)
-        val widgetIds = preferences.getAppWidgetIds(manager, getComponentNames(context))
+        val widgetIds = LotusWidget.collectWidgetIds(manager, getComponentNames(context))
         // With no widgets placed, no reset job is enqueued.
         if (widgetIds.isNotEmpty()) {
             val widgetIntent = Intent(context, WidgetService::class.java)
@@ -671,10 +672,9 @@ object ToDoWidget : LotusWidget() {
     //MARK: -
     // base provider that binds the widgets to the widget service
     open class WidgetProvider : LotusWidget.WidgetProvider() {
-        override fun getServiceClass(): Class<*> {
-            // Every size variant binds to the one WidgetService, so all To Do widgets share it.
-            return ToDoWidget.WidgetService::class.java
-        }
+        // Every size variant binds to the one WidgetService, so all To Do widgets share it.
+        override val serviceClass: Class<*>
+            get() = ToDoWidget.WidgetService::class.java
     }
 
     //MARK: -

@@ -11,23 +11,25 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.pelrara.android.common.appwidget.BaseRemoteViewsAdapter;
-import com.pelrara.android.common.integration.IntegrationUris;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.ToDoList;
-import com.pelrara.sync.traveler.AnchoredList;
+import com.pelrara.sync.traveler.AnchoredContainer;
 import com.pelrara.sync.traveler.AnchoredListItem;
 import com.pelrara.sync.traveler.todo.BaseTodoListAdapterItemProvider.TodoItem;
 import com.pelrara.sync.traveler.todo.FilteredTodosListAdapterItemProvider;
 import com.pelrara.sync.traveler.todo.ToDoUtilities;
-import com.pelrara.sync.traveler.todo.TodoLists;
+import com.pelrara.sync.traveler.todo.SpecialToDoLists;
 
 import java.util.Calendar;
+
+import integration.TodoContract;
+import ui.todo.PrimaryComparator;
 
 /**
  * Creates the list of To Do items displayed in the To Do widget based on
  * a single To Do list.
  */
-public class TodoWidgetRemoteViewsAdapter extends BaseRemoteViewsAdapter implements AnchoredList {
+public class TodoWidgetRemoteViewsAdapter extends BaseRemoteViewsAdapter implements AnchoredContainer {
     protected Context context;
     
     protected FilteredTodosListAdapterItemProvider itemProvider;
@@ -50,6 +52,17 @@ public class TodoWidgetRemoteViewsAdapter extends BaseRemoteViewsAdapter impleme
         
         // Configure the adapter logic for the list items in the widget
         this.itemProvider = new FilteredTodosListAdapterItemProvider(context);
+    }
+
+    public int getWidgetId() {
+        return widgetId;
+    }
+
+    /**
+     * The list the widget shows, or null when none is chosen or it no longer exists.
+     */
+    public ToDoList getTodoList() {
+        return targetList;
     }
 
     @Override
@@ -128,7 +141,7 @@ public class TodoWidgetRemoteViewsAdapter extends BaseRemoteViewsAdapter impleme
         
         // Equality is checked on the constant, so a null targetList falls through to the base
         // class.
-        if (TodoLists.TODAY_LIST.equals(targetList)) {
+        if (SpecialToDoLists.DUE_TODAY.equals(targetList)) {
             // For this list, use Today's anchor index method
             anchorIndex = ToDoUtilities.findTodayAnchorIndex(Calendar.getInstance(), this);
         
@@ -163,12 +176,12 @@ public class TodoWidgetRemoteViewsAdapter extends BaseRemoteViewsAdapter impleme
     
     @Override
     public int compareToPrimary(AnchoredListItem item1, AnchoredListItem item2) {
-        return TodoLists.ITEM_COMPARATOR.compareToPrimary((TodoItem)item1, (TodoItem)item2);
+        return PrimaryComparator.instance.compare((TodoItem)item1, (TodoItem)item2);
     }
 
     @Override
     public boolean equalsSecondary(AnchoredListItem item1, AnchoredListItem item2) {
-        return TodoLists.ITEM_COMPARATOR.equalsSecondary((TodoItem)item1, (TodoItem)item2);
+        return PrimaryComparator.instance.isSameItem((TodoItem)item1, (TodoItem)item2);
     }
 
     @Override
@@ -191,8 +204,7 @@ public class TodoWidgetRemoteViewsAdapter extends BaseRemoteViewsAdapter impleme
      */
     protected void initTodoList() {
         // Check shared preferences for the list ID
-        String listId = ToDoWidget.getWidgetPreference(
-                EncryptedSharedPreferences.Companion.getInstance(), widgetId, "targetList" );
+        String listId = LotusWidget.helper.getWidgetPref(widgetId, "targetList");
         // With no list stored for this widget, targetList is null and initCursor() opens no
         // cursor, leaving the widget empty.
         if (TextUtils.isEmpty(listId)) {
@@ -222,7 +234,7 @@ public class TodoWidgetRemoteViewsAdapter extends BaseRemoteViewsAdapter impleme
             
             // Get the URI for the Todos list provider
             Uri todosListUri = Uri.withAppendedPath(
-                    IntegrationUris.TODO_LISTS_URI, ToDoUtilities.formatListId(targetList));
+                    TodoContract.todoWidgetUri, ToDoUtilities.formatListId(targetList));
             
             // Reconnect the cursor to the data source
             try {
@@ -296,10 +308,11 @@ public class TodoWidgetRemoteViewsAdapter extends BaseRemoteViewsAdapter impleme
         @Override
         public void onInvalidated() {
             // Ask the widget service to reset the widget
-            if(ToDoWidget.isServiceRunning()) {
+            ToDoWidget.WidgetService service = ToDoWidget.WidgetService.Companion.getCurrentService();
+            if (service != null) {
                 // The widget is reset only while its service is running; this nested class is
                 // static, so it keeps no reference to the adapter.
-                ToDoWidget.WidgetService.getInstance().reset(true);
+                service.refreshAllWidgets(true);
             }
         }
     }
