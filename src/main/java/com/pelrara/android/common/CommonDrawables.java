@@ -5,4 +5,5 @@ package com.pelrara.android.common;
  */
 public abstract class CommonDrawables {
     public static int icon_auth_error = R.drawable.icon_auth_error;
+    public static int defaultIcon = R.drawable.default_icon;
 }

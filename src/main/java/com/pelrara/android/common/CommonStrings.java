@@ -9,4 +9,6 @@ public abstract class CommonStrings {
     public static int ok = R.string.common_ok;
     public static int positiveLabel = R.string.positive_label;
     public static int negativeLabel = R.string.negative_label;
+    public static int acceptButton = R.string.common_accept;
+    public static int rejectButton = R.string.common_reject;
 }

@@ -2162,4 +2162,17 @@ public abstract class TravelerResourceIds {
     public static int calendarIconDescription = R.string.calendar_icon_description;
     public static int createEventDescription = R.string.create_event_description;
     public static int noTitle = R.string.no_title;
+    public static int certExpired = R.string.cert_expired;
+    public static int certNotYetValid = R.string.cert_not_yet_valid;
+    public static int certParsingFailed = R.string.cert_parsing_failed;
+    public static int peerUnverified = R.string.cert_peer_unverified;
+    public static int certInvalid = R.string.cert_invalid;
+    public static int certDetailsWithChoice = R.string.cert_details_with_choice;
+    public static int certDetails = R.string.cert_details;
+    public static int certNotificationTitle = R.string.cert_notification_title;
+    public static int certNotificationText = R.string.cert_notification_text;
+    public static int certNotificationSubText = R.string.cert_notification_sub_text;
+    public static int certWarningTitle = R.string.cert_warning_title;
+    public static int certAcceptedLog = R.string.cert_accepted_log;
+    public static int certRejectedLog = R.string.cert_rejected_log;
 }

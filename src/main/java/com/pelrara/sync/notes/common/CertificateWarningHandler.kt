@@ -160,7 +160,7 @@ object CertificateWarningHandler : CertPrompt {
             notifyBuilder.setContentTitle(context.getText(TravelerResourceIds.certNotificationText))
             notifyBuilder.setContentText(context.getText(TravelerResourceIds.certNotificationSubText))
 
-            notifyBuilder.setSubText(AccountsManager.getDisplayName(Settings.activeUUID))
+            notifyBuilder.setSubText(AccountsManager.INSTANCE.getDisplayName(Settings.INSTANCE.activeUUID))
             notifyBuilder.setContentIntent(pendingIntent)
             // A fixed ID means a new warning replaces the earlier notification instead of adding
             // another.
@@ -198,7 +198,7 @@ object CertificateWarningHandler : CertPrompt {
                 onNegativeChoice(userLogMessage, context, conditionVariable, di, i)
             }
         } else {
-            builder.setPositiveButton(context.getString(CommonStrings.okButton)) { di, i ->
+            builder.setPositiveButton(context.getString(CommonStrings.ok)) { di, i ->
                 onAcknowledgeChoice(userLogMessage, conditionVariable, di, i)
             }
         }
