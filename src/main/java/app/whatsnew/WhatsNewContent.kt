@@ -3,7 +3,7 @@ package app.whatsnew
 import app.resources2.ResourceScope
 import app.resources2.StringResourcesKt
 import app.resources2.WhatsNewDrawables
-import kotlinx.serialization.Serializable
+import kotlinx.serialization.KSerializer
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.StringResource
 
@@ -12,7 +12,6 @@ import org.jetbrains.compose.resources.StringResource
  * shows, the feature toggle it waits for ("" = none), when it stops being offered (null = never),
  * and when it was last shown (stored in displayed.json through WhatsNewContentSerializer).
  */
-@Serializable(with = WhatsNewContentSerializer::class)
 enum class WhatsNewContent(
     val deviceType: DeviceType,
     val launchFilter: LaunchFilter,
@@ -48,5 +47,9 @@ enum class WhatsNewContent(
     companion object {
         @JvmStatic
         fun all(): List<WhatsNewContent> = entries
+
+        /** The form each page is stored in (displayed.json), written by WhatsNewContentSerializer. */
+        @Suppress("UNCHECKED_CAST")
+        fun serializer(): KSerializer<WhatsNewContent> = WhatsNewContentSerializer.INSTANCE as KSerializer<WhatsNewContent>
     }
 }

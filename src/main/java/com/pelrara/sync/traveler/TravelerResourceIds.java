@@ -1976,19 +1976,8 @@ public abstract class TravelerResourceIds {
     public static int validTitle = R.string.valid_title;
     public static int waiting_for = R.string.waiting_for;
     public static int widgetLabel = R.string.widget_label;
-    public static int channelNameMail = R.string.channel_name_mail;
-    public static int channelNameActions = R.string.channel_name_actions;
-    public static int channelNameCalendar = R.string.channel_name_calendar;
-    public static int channelNameTodo = R.string.channel_name_todo;
-    public static int channelNameCriticalSystemMessages = R.string.channel_name_critical_system_messages;
-    public static int channelNameAttachments = R.string.channel_name_attachments;
-    public static int channelNameForegroundServices = R.string.channel_name_foreground_services;
-    public static int signInAlertTitle = R.string.sign_in_alert_title;
-    public static int signInAlertMessage = R.string.sign_in_alert_message;
-    public static int signInAlertButton = R.string.sign_in_alert_button;
     public static int me = R.string.me;
     public static int ok = R.string.ok_label;
-    public static int me = R.string.me;
     public static int moveAllToFolder = R.string.move_all_to_folder;
     public static int download_attachment_title = R.string.download_attachment_title;
     public static int download_attachment_prompt = R.string.download_attachment_prompt;
@@ -2020,7 +2009,6 @@ public abstract class TravelerResourceIds {
     public static int homeTitle = R.string.home_title;
     public static int alertDialogTitle = R.string.alert_dialog_title;
     public static int criticalAlertText = R.string.critical_alert_text;
-    public static int ok = R.string.ok_label;
     public static int closeLabel = R.string.close_label;
     public static int setUpSmimeLabel = R.string.set_up_smime_label;
     public static int smimeTitle = R.string.smime_title;
