@@ -137,7 +137,7 @@ public abstract class NavDrawerMailActivity extends BaseMailActivity {
     public void onLeftDrawerSlide(View drawerView, float slideOffset) {
         // Slide events fire repeatedly. The flag limits the reload to once per opening and is
         // reset when the drawer closes.
-        if (!rtlLayout && drawerNeedsUpdate) {
+        if (!isRtl && drawerNeedsUpdate) {
             drawerNeedsUpdate = false;
             reloadUnreadCounts();
             if (drawerListView != null && shouldShowWidgetPrompt()) {
@@ -149,7 +149,7 @@ public abstract class NavDrawerMailActivity extends BaseMailActivity {
 
     @Override
     public void onRightDrawerSlide(View drawerView, float slideOffset) {
-        if (rtlLayout && drawerNeedsUpdate) {
+        if (isRtl && drawerNeedsUpdate) {
             drawerNeedsUpdate = false;
             reloadUnreadCounts();
             if (drawerListView != null && shouldShowWidgetPrompt()) {
@@ -161,7 +161,7 @@ public abstract class NavDrawerMailActivity extends BaseMailActivity {
 
     @Override
     public void initLeftDrawer(View drawerView) {
-        if (!rtlLayout) {
+        if (!isRtl) {
             ArrayList<DrawerItem> drawerItems = createDrawerItems();
             drawerListView = (ListView) drawerView;
             if (drawerListView != null) {
@@ -176,7 +176,7 @@ public abstract class NavDrawerMailActivity extends BaseMailActivity {
 
     @Override
     public void initRightDrawer(View drawerView) {
-        if (rtlLayout) {
+        if (isRtl) {
             ArrayList<DrawerItem> drawerItems = createDrawerItems();
             drawerListView = (ListView) drawerView;
             if (drawerListView != null) {
@@ -194,7 +194,7 @@ public abstract class NavDrawerMailActivity extends BaseMailActivity {
     @Override
     public void onLeftDrawerClosed(View drawerView) {
         super.onLeftDrawerClosed(drawerView);
-        if (!rtlLayout) {
+        if (!isRtl) {
             drawerNeedsUpdate = true;
         }
     }
@@ -202,7 +202,7 @@ public abstract class NavDrawerMailActivity extends BaseMailActivity {
     @Override
     public void onRightDrawerClosed(View drawerView) {
         super.onRightDrawerClosed(drawerView);
-        if (rtlLayout) {
+        if (isRtl) {
             drawerNeedsUpdate = true;
         }
     }
