@@ -1,21 +1,8 @@
 package app.freebusy;
 
-import af.m0_2;
-
-import androidx.lifecycle.r0_2;
-
-import bd.g_2;
-
-import formatting.ResourceFormatter;
-
-import gc.b0_2;
-import gc.u_2;
-
-import hc.w0_2;
-
-import i3.d_2;
-import i3.h_2;
-import i3.w_2;
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.unit.TextUnitKt;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -24,22 +11,33 @@ import java.util.Set;
 
 import app.calendar.AppEnvironment;
 
-import qd.j_2;
-import qd.k_2;
-import qd.n_2;
-import qd.p_2;
-import qd.t_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlinx.datetime.Clock;
+import kotlinx.datetime.Instant;
+import kotlinx.datetime.LocalDate;
+import kotlinx.datetime.LocalDateTime;
+import kotlinx.datetime.LocalTime;
+import kotlinx.datetime.TimeZone;
+import kotlinx.datetime.TimeZoneKt;
 
-import app.resources2.ResourceCatalog;
+import org.jetbrains.compose.resources.StringResource;
+
+import app.resources2.ResourceOwner;
 import app.resources2.StringResourcesKt;
 
-import vc.m_2;
-import vc.v_2;
+import ui.resources.ResourceTextResolver;
 
 /**
  * Holds no state of its own. The free/busy timeline helpers live on Companion.
  */
-public final class TimelineLayout extends r0_2 {
+public final class TimelineLayout extends ViewModel {
     public static final TimelineHelper Companion = new TimelineHelper(null);
 
     public static final class TimelineHelper {
@@ -47,7 +45,7 @@ public final class TimelineLayout extends r0_2 {
         /**
          * The argument is never read. This constructor only delegates to the private one.
          */
-        public TimelineHelper(m_2 marker) {
+        public TimelineHelper(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -58,104 +56,104 @@ public final class TimelineLayout extends r0_2 {
         private final boolean doNotOverlap(CalendarEventInfo event, CalendarEventInfo other) {
             // Touching events, where one ends exactly when the other starts, count as not
             // overlapping.
-            return event.getStartMillis() >= other.getEndMillis() || other.getStartMillis() >= event.getEndMillis();
+            return event.getStartTime() >= other.getEndTime() || other.getStartTime() >= event.getEndTime();
         }
 
         // Falls back to the system time zone when bit 4 of the mask is set.
-        public static boolean spansIntoNextDayDefault(TimelineHelper helper, n_2 meetingStartTime, long durationMillis, qd.s_2 timeZone, int defaultsMask, Object unused) {
-            return helper.spansIntoNextDay(meetingStartTime, durationMillis, (defaultsMask & 4) != 0 ? qd.s_2.Companion.a() : timeZone);
+        public static boolean spansIntoNextDayDefault(TimelineHelper helper, LocalDateTime meetingStartTime, long durationMillis, TimeZone timeZone, int defaultsMask, Object unused) {
+            return helper.spansIntoNextDay(meetingStartTime, durationMillis, (defaultsMask & 4) != 0 ? TimeZone.Companion.currentSystemDefault() : timeZone);
         }
 
         // Falls back to the system time zone when bit 2 of the mask is set.
-        public static long millisUntilEndOfDayDefault(TimelineHelper helper, n_2 meetingStartTime, qd.s_2 timeZone, int defaultsMask, Object unused) {
-            return helper.millisUntilEndOfDay(meetingStartTime, (defaultsMask & 2) != 0 ? qd.s_2.Companion.a() : timeZone);
+        public static long millisUntilEndOfDayDefault(TimelineHelper helper, LocalDateTime meetingStartTime, TimeZone timeZone, int defaultsMask, Object unused) {
+            return helper.millisUntilEndOfDay(meetingStartTime, (defaultsMask & 2) != 0 ? TimeZone.Companion.currentSystemDefault() : timeZone);
         }
 
         // Index range of the 15-minute slots covered by an event starting at the given time.
-        private final SlotRange slotRange(p_2 startTime, long eventDurationMillis, int totalSlots) {
+        private final SlotRange slotRange(LocalTime startTime, long eventDurationMillis, int totalSlots) {
             // Whole minutes since midnight are divided into 15-minute slots, dropping any
             // remainder. For example, 09:40 is 580 minutes, which is slot 38, so a start inside a
             // slot lands in that slot.
-            int startSlot = (int) ((long) startTime.e() * 60 + (long) startTime.f()) / 15;
+            int startSlot = (int) ((long) startTime.getHour() * 60 + (long) startTime.getMinute()) / 15;
             // 900,000 ms is 15 minutes. Durations are truncated, so 40 minutes gives 2 slots.
             int slotCount = (int) (eventDurationMillis / 900_000);
-            int adjustedSlotCount = g_2.e(slotCount, 1);
-            int endSlotExclusive = g_2.h(adjustedSlotCount + startSlot, totalSlots);
+            int adjustedSlotCount = RangesKt.coerceAtLeast(slotCount, 1);
+            int endSlotExclusive = RangesKt.coerceAtMost(adjustedSlotCount + startSlot, totalSlots);
             return new SlotRange(startSlot, endSlotExclusive);
         }
 
         /**
-         * Builds the availability sentence in the zone from qd.s_2.Companion.a(). It uses the
+         * Builds the availability sentence in the zone from TimeZone.Companion.currentSystemDefault(). It uses the
          * single-date resource when start and end share a date, and the two-date resource
          * otherwise.
          */
-        public final String describeAvailability(long epochDurationMillis, n_2 meetingStartTime, String availabilityText) {
+        public final String describeAvailability(long epochDurationMillis, LocalDateTime meetingStartTime, String availabilityText) {
             String fourthFormat;
-            v_2.g(meetingStartTime, "meetingStartTime");
-            v_2.g(availabilityText, "availabilityText");
+            Intrinsics.checkNotNullParameter(meetingStartTime, "meetingStartTime");
+            Intrinsics.checkNotNullParameter(availabilityText, "availabilityText");
 
-            long meetingStartMillis = t_2.b(meetingStartTime, qd.s_2.Companion.a()).j();
-            CharSequence meetingStartDateString = AppEnvironment.Companion.formatWeekdayMonthDay(meetingStartTime);
-            k_2 todayInGroup = t_2.c(qd.a_2.a_3.a.a(), qd.s_2.Companion.a()).e();
+            long meetingStartMillis = TimeZoneKt.toInstant(meetingStartTime, TimeZone.Companion.currentSystemDefault()).toEpochMilliseconds();
+            CharSequence meetingStartDateString = AppEnvironment.AppUtils.formatWeekdayMonthDay(meetingStartTime);
+            LocalDate todayInGroup = TimeZoneKt.toLocalDateTime(Clock.System.INSTANCE.now(), TimeZone.Companion.currentSystemDefault()).getDate();
             long meetingEndMillis = meetingStartMillis + epochDurationMillis;
-            n_2 meetingEndLocal = t_2.c(j_2.Companion.a(meetingEndMillis), qd.s_2.Companion.a());
+            LocalDateTime meetingEndLocal = TimeZoneKt.toLocalDateTime(Instant.Companion.fromEpochMilliseconds(meetingEndMillis), TimeZone.Companion.currentSystemDefault());
             // True when the end falls on another date than the start. A meeting at 23:00 lasting
             // 60 minutes ends at 00:00 the next date, so it takes the two-date form.
-            boolean isBeforeDay = !v_2.b(meetingStartTime.e(), meetingEndLocal.e());
-            CharSequence meetingEndDateString = isBeforeDay ? AppEnvironment.Companion.formatWeekdayMonthDay(meetingEndLocal) : "";
+            boolean isBeforeDay = !Intrinsics.areEqual(meetingStartTime.getDate(), meetingEndLocal.getDate());
+            CharSequence meetingEndDateString = isBeforeDay ? AppEnvironment.AppUtils.formatWeekdayMonthDay(meetingEndLocal) : "";
             CharSequence beforeText = "";
             // The FreeBusyBoxTitle text replaces the date only for a same-date meeting on today's
             // date.
-            if (meetingEndDateString.length() == 0 && v_2.b(meetingStartTime.e(), todayInGroup)) {
-                beforeText = ResourceFormatter.format(StringResourcesKt.getFreeBusyBoxTitle(ResourceCatalog.INSTANCE));
+            if (meetingEndDateString.length() == 0 && Intrinsics.areEqual(meetingStartTime.getDate(), todayInGroup)) {
+                beforeText = ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyBoxTitle(ResourceOwner.INSTANCE));
             }
             if (meetingEndDateString.length() == 0) {
                 // Placeholder order: date or title text, start time, end time, availability text.
                 // The resource must keep this order.
-                fourthFormat = ResourceFormatter.format(StringResourcesKt.getStringResources2(ResourceCatalog.INSTANCE), beforeText.length() != 0 ? beforeText : meetingStartDateString, AppEnvironment.Companion.formatTime(meetingStartTime.l()), AppEnvironment.Companion.formatTime(meetingEndLocal.l()), availabilityText);
+                fourthFormat = ResourceTextResolver.resolve(StringResourcesKt.getStringResources2(ResourceOwner.INSTANCE), beforeText.length() != 0 ? beforeText : meetingStartDateString, AppEnvironment.AppUtils.formatTime(meetingStartTime.getTime()), AppEnvironment.AppUtils.formatTime(meetingEndLocal.getTime()), availabilityText);
             } else {
                 // Placeholder order: start date, start time, end date, end time, availability
                 // text.
-                fourthFormat = ResourceFormatter.format(StringResourcesKt.getStringResources(ResourceCatalog.INSTANCE), meetingStartDateString, AppEnvironment.Companion.formatTime(meetingStartTime.l()), meetingEndDateString, AppEnvironment.Companion.formatTime(meetingEndLocal.l()), availabilityText);
+                fourthFormat = ResourceTextResolver.resolve(StringResourcesKt.getStringResources(ResourceOwner.INSTANCE), meetingStartDateString, AppEnvironment.AppUtils.formatTime(meetingStartTime.getTime()), meetingEndDateString, AppEnvironment.AppUtils.formatTime(meetingEndLocal.getTime()), availabilityText);
             }
             return fourthFormat;
         }
 
         // Box height at 64 dp per hour; a meeting running past midnight is cut at the end of its start day.
-        public final float eventHeightDp(n_2 meetingStartTime, long epochDurationMillis) {
-            v_2.g(meetingStartTime, "meetingStartTime");
+        public final float eventHeightDp(LocalDateTime meetingStartTime, long epochDurationMillis) {
+            Intrinsics.checkNotNullParameter(meetingStartTime, "meetingStartTime");
             // Masks 4 and 2 select the default zone, so the null zone arguments are never read. A
             // 23:00 start lasting 2 hours is cut to 59 min 59 s, about 63.98 dp.
-            return h_2.k((spansIntoNextDayDefault(this, meetingStartTime, epochDurationMillis, null, 4, null) ? millisToHours(millisUntilEndOfDayDefault(this, meetingStartTime, null, 2, null)) : millisToHours(epochDurationMillis)) * 64);
+            return ((spansIntoNextDayDefault(this, meetingStartTime, epochDurationMillis, null, 4, null) ? millisToHours(millisUntilEndOfDayDefault(this, meetingStartTime, null, 2, null)) : millisToHours(epochDurationMillis)) * 64);
         }
 
         // Offset from midnight at 64 dp per hour.
-        public final float startOffsetDp(n_2 meetingStartTime) {
-            v_2.g(meetingStartTime, "meetingStartTime");
+        public final float startOffsetDp(LocalDateTime meetingStartTime) {
+            Intrinsics.checkNotNullParameter(meetingStartTime, "meetingStartTime");
             // 4 × 16 gives 64 dp per hour, and 1.0666667 is 64/60 dp per minute. For example,
             // 09:30 gives 576 + 32 = 608 dp. Midnight returns 0 directly, the same value the
             // formula gives.
-            return meetingStartTime.g() == 0 && meetingStartTime.h() == 0 ? h_2.k(0) : h_2.k((meetingStartTime.g() * 4) * 16.0f + meetingStartTime.h() * 1.0666667f);
+            return meetingStartTime.getHour() == 0 && meetingStartTime.getMinute() == 0 ? (0) : ((meetingStartTime.getHour() * 4) * 16.0f + meetingStartTime.getMinute() * 1.0666667f);
         }
 
         // Height and offset from midnight of an event box, both at 64 dp per hour.
-        public final u_2 eventBoxHeightAndOffset(CalendarEventInfo event) {
-            v_2.g(event, "event");
-            p_2 startTime = t_2.c(j_2.Companion.a(event.getStartMillis()), qd.s_2.Companion.a()).l();
+        public final Pair<Float, Float> eventBoxHeightAndOffset(CalendarEventInfo event) {
+            Intrinsics.checkNotNullParameter(event, "event");
+            LocalTime startTime = TimeZoneKt.toLocalDateTime(Instant.Companion.fromEpochMilliseconds(event.getStartTime()), TimeZone.Companion.currentSystemDefault()).getTime();
             // Unlike eventHeightDp, this height is not cut at midnight. For example, 90 minutes
             // gives 96 dp.
-            float height = millisToHours(event.getEndMillis() - event.getStartMillis()) * 64;
-            // Uses the start time in the zone from qd.s_2.Companion.a(). Hour and minute scale the
+            float height = millisToHours(event.getEndTime() - event.getStartTime()) * 64;
+            // Uses the start time in the zone from TimeZone.Companion.currentSystemDefault(). Hour and minute scale the
             // same way as startOffsetDp.
-            float offset = startTime.e() * 64 + startTime.f() * 1.0666667F;
+            float offset = startTime.getHour() * 64 + startTime.getMinute() * 1.0666667F;
             // The pair is height first, then offset.
-            return b0_2.a(height, offset);
+            return TuplesKt.to(height, offset);
         }
 
         // True when every slot covered by the meeting is available.
-        public final boolean isAvailable(p_2 meetingStartTime, long durationMillis, List<Boolean> availabilities) {
-            v_2.g(meetingStartTime, "meetingStartTime");
-            v_2.g(availabilities, "availabilities");
+        public final boolean isAvailable(LocalTime meetingStartTime, long durationMillis, List<Boolean> availabilities) {
+            Intrinsics.checkNotNullParameter(meetingStartTime, "meetingStartTime");
+            Intrinsics.checkNotNullParameter(availabilities, "availabilities");
             SlotRange slotRange = slotRange(meetingStartTime, durationMillis, availabilities.size());
             int size = availabilities.size();
             int startIndex = slotRange.getStartIndex();
@@ -179,18 +177,18 @@ public final class TimelineLayout extends r0_2 {
         }
 
         // True when the meeting ends on a later date than it starts in the given time zone.
-        public final boolean spansIntoNextDay(n_2 meetingStartTime, long durationMillis, qd.s_2 timeZone) {
-            v_2.g(meetingStartTime, "meetingStartTime");
-            v_2.g(timeZone, "timeZone");
-            long endMillis = t_2.b(meetingStartTime, timeZone).j() + durationMillis;
+        public final boolean spansIntoNextDay(LocalDateTime meetingStartTime, long durationMillis, TimeZone timeZone) {
+            Intrinsics.checkNotNullParameter(meetingStartTime, "meetingStartTime");
+            Intrinsics.checkNotNullParameter(timeZone, "timeZone");
+            long endMillis = TimeZoneKt.toInstant(meetingStartTime, timeZone).toEpochMilliseconds() + durationMillis;
             // Compares dates only, so a meeting ending exactly at midnight counts as spanning into
             // the next day.
-            return t_2.c(j_2.Companion.a(endMillis), timeZone).e().compareTo(meetingStartTime.e()) > 0;
+            return TimeZoneKt.toLocalDateTime(Instant.Companion.fromEpochMilliseconds(endMillis), timeZone).getDate().compareTo(meetingStartTime.getDate()) > 0;
         }
 
         // Puts each event into the first group holding an event it overlaps, or into a new group.
         public final List<Set<CalendarEventInfo>> groupOverlappingEvents(List<CalendarEventInfo> events) {
-            v_2.g(events, "events");
+            Intrinsics.checkNotNullParameter(events, "events");
             List<Set<CalendarEventInfo>> groups = new ArrayList<>();
             nextEvent:
             for (CalendarEventInfo event : events) {
@@ -199,13 +197,13 @@ public final class TimelineLayout extends r0_2 {
                         // Strict comparisons keep touching events out of each other's group.
                         // Groups are never merged, so an event overlapping two groups joins only
                         // the first, and the result depends on input order.
-                        if (event.getStartMillis() < other.getEndMillis() && event.getEndMillis() > other.getStartMillis()) {
+                        if (event.getStartTime() < other.getEndTime() && event.getEndTime() > other.getStartTime()) {
                             group.add(event);
                             continue nextEvent;
                         }
                     }
                 }
-                groups.add(w0_2.e(new CalendarEventInfo[]{event}));
+                groups.add(SetsKt.mutableSetOf(new CalendarEventInfo[]{event}));
             }
             return groups;
         }
@@ -215,7 +213,7 @@ public final class TimelineLayout extends r0_2 {
          * count-formatted resource with more. One event may count in both lists.
          */
         public final EventMessages buildEventMessages(List<CalendarEventInfo> events) {
-            v_2.g(events, "events");
+            Intrinsics.checkNotNullParameter(events, "events");
 
             List<CalendarEventInfo> allDayEvents = new ArrayList<>();
             for (CalendarEventInfo event : events) {
@@ -232,69 +230,69 @@ public final class TimelineLayout extends r0_2 {
 
             // Determine All-day messaging
             String allDayMessage = allDayEvents.isEmpty() ? "" :
-                    allDayEvents.size() == 1 ? ((CalendarEventInfo) hc.u_2.f0(allDayEvents)).getSummary() :
-                            ResourceFormatter.format(StringResourcesKt.getResourceItems(ResourceCatalog.INSTANCE), Integer.valueOf(allDayEvents.size()));
+                    allDayEvents.size() == 1 ? ((CalendarEventInfo) CollectionsKt.first(allDayEvents)).getSummary() :
+                            ResourceTextResolver.resolve(StringResourcesKt.getResourceItems(ResourceOwner.INSTANCE), Integer.valueOf(allDayEvents.size()));
 
             // Determine Anniversary messaging
             String anniversaryMessage = anniversaries.isEmpty() ? "" :
-                    anniversaries.size() == 1 ? ((CalendarEventInfo) hc.u_2.f0(anniversaries)).getSummary() :
-                            ResourceFormatter.format(StringResourcesKt.getDropdownTabActionDescriptionFor(ResourceCatalog.INSTANCE), Integer.valueOf(anniversaries.size()));
+                    anniversaries.size() == 1 ? ((CalendarEventInfo) CollectionsKt.first(anniversaries)).getSummary() :
+                            ResourceTextResolver.resolve(StringResourcesKt.getDropdownTabActionDescriptionFor(ResourceOwner.INSTANCE), Integer.valueOf(anniversaries.size()));
             return new EventMessages(allDayMessage, anniversaryMessage);
         }
 
         // Milliseconds from the meeting start to 23:59:59 of its start day, never negative.
-        public final long millisUntilEndOfDay(n_2 meetingStartTime, qd.s_2 timeZone) {
-            v_2.g(meetingStartTime, "meetingStartTime");
-            v_2.g(timeZone, "timeZone");
-            long startMillis = t_2.b(meetingStartTime, timeZone).j();
+        public final long millisUntilEndOfDay(LocalDateTime meetingStartTime, TimeZone timeZone) {
+            Intrinsics.checkNotNullParameter(meetingStartTime, "meetingStartTime");
+            Intrinsics.checkNotNullParameter(timeZone, "timeZone");
+            long startMillis = TimeZoneKt.toInstant(meetingStartTime, timeZone).toEpochMilliseconds();
             // The target is 23:59:59, one second short of midnight. A 22:00 start gives 7,199,000
             // ms. A start after 23:59:59 would go negative and is clamped to 0.
-            return Math.max(0L, t_2.b(new n_2(meetingStartTime.e(), new p_2(23, 59, 59, 0)), timeZone).j() - startMillis);
+            return Math.max(0L, TimeZoneKt.toInstant(new LocalDateTime(meetingStartTime.getDate(), new LocalTime(23, 59, 59, 0)), timeZone).toEpochMilliseconds() - startMillis);
         }
 
         public final long textSizeForHeight(float heightDp) {
             // Heights of 1.5 or less take the 12 value. Anything above takes 10.
-            return heightDp <= 1.5F ? w_2.f(12) : w_2.f(10);
+            return heightDp <= 1.5F ? TextUnitKt.getSp(12) : TextUnitKt.getSp(10);
         }
 
         // Highest count of unavailable attendees over the slots covered by the meeting.
-        public final int unavailableCountAt(p_2 meetingStartTime, long durationMillis, List<Integer> unavailableAttendeesCounts) {
-            v_2.g(meetingStartTime, "meetingStartTime");
-            v_2.g(unavailableAttendeesCounts, "unavailableAttendeesCounts");
+        public final int unavailableCountAt(LocalTime meetingStartTime, long durationMillis, List<Integer> unavailableAttendeesCounts) {
+            Intrinsics.checkNotNullParameter(meetingStartTime, "meetingStartTime");
+            Intrinsics.checkNotNullParameter(unavailableAttendeesCounts, "unavailableAttendeesCounts");
             SlotRange slotRange = slotRange(meetingStartTime, durationMillis, unavailableAttendeesCounts.size());
             // Returns 0 when the start slot lies outside the list or the range is empty, so
             // subList is never called with those bounds.
             if (slotRange.getStartIndex() < 0 || !(slotRange.getStartIndex() < unavailableAttendeesCounts.size()) || slotRange.getEndIndex() <= slotRange.getStartIndex()) {
                 return 0;
             }
-            Integer maxOrNull = (Integer) hc.u_2.s0(unavailableAttendeesCounts.subList(slotRange.getStartIndex(), slotRange.getEndIndex()));
+            Integer maxOrNull = (Integer) CollectionsKt.maxOrNull(unavailableAttendeesCounts.subList(slotRange.getStartIndex(), slotRange.getEndIndex()));
             // A null result becomes 0.
             return maxOrNull != null ? maxOrNull.intValue() : 0;
         }
 
         // Lays events out in columns: each event, in start order, joins the first column whose last event it does not overlap.
         public final List<List<CalendarEventInfo>> arrangeInColumns(List<CalendarEventInfo> events) {
-            v_2.g(events, "events");
+            Intrinsics.checkNotNullParameter(events, "events");
             List<List<CalendarEventInfo>> columns = new ArrayList<>();
             nextEvent:
-            for (CalendarEventInfo event : (List<CalendarEventInfo>) hc.u_2.E0(events, (Comparator<CalendarEventInfo>) (first, second) -> jc.a_2.d(first.getStartMillis(), second.getStartMillis()))) {
+            for (CalendarEventInfo event : (List<CalendarEventInfo>) CollectionsKt.sortedWith(events, (Comparator<CalendarEventInfo>) (first, second) -> ComparisonsKt.compareValues(first.getStartTime(), second.getStartTime()))) {
                 for (List<CalendarEventInfo> column : columns) {
                     // Only the column's last event is compared. Since doNotOverlap treats touching
                     // events as disjoint, back-to-back events share a column.
-                    if (TimelineLayout.Companion.doNotOverlap(event, (CalendarEventInfo) hc.u_2.q0(column))) {
+                    if (TimelineLayout.Companion.doNotOverlap(event, (CalendarEventInfo) CollectionsKt.last(column))) {
                         column.add(event);
                         continue nextEvent;
                     }
                 }
-                columns.add(hc.u_2.s(new CalendarEventInfo[]{event}));
+                columns.add(CollectionsKt.mutableListOf(new CalendarEventInfo[]{event}));
             }
             return columns;
         }
 
         // Ranges of consecutive unavailable slot indices, end inclusive.
-        public final List<TimelineModels.UnavailableRange> unavailableRanges(List<Boolean> availabilities) {
-            v_2.g(availabilities, "availabilities");
-            List<TimelineModels.UnavailableRange> ranges = new ArrayList<>();
+        public final List<DailyTimeline.UnAvailableSlot> unavailableRanges(List<Boolean> availabilities) {
+            Intrinsics.checkNotNullParameter(availabilities, "availabilities");
+            List<DailyTimeline.UnAvailableSlot> ranges = new ArrayList<>();
             int size = availabilities.size();
             int rangeStart = -1;
             for (int index = 0; index < size; index++) {
@@ -305,13 +303,13 @@ public final class TimelineLayout extends r0_2 {
                 } else if (availabilities.get(index) && rangeStart != -1) {
                     // The run closes at the slot before the first available one. For example,
                     // [true, false, false, true, false] yields (1, 2) and then (4, 4).
-                    ranges.add(new TimelineModels.UnavailableRange(rangeStart, index - 1));
+                    ranges.add(new DailyTimeline.UnAvailableSlot(rangeStart, index - 1));
                     rangeStart = -1;
                 }
             }
             // A run still open at the end closes at the last index. An empty list gives no ranges.
             if (rangeStart != -1) {
-                ranges.add(new TimelineModels.UnavailableRange(rangeStart, availabilities.size() - 1));
+                ranges.add(new DailyTimeline.UnAvailableSlot(rangeStart, availabilities.size() - 1));
             }
             return ranges;
         }
@@ -332,31 +330,31 @@ public final class TimelineLayout extends r0_2 {
         }
 
         public final String statusLabel(boolean isAllDay, boolean isAnniversary, boolean hasMultipleCalendars, int unavailableCount, int totalAttendees) {
-            m0_2 resource;
+            StringResource resource;
             // A single attendee is labelled like an anniversary.
             boolean isAnniversaryPrimary = isAnniversary || totalAttendees == 1;
             // Branch order matters. The all-day and anniversary case wins over the calendar-count
             // cases.
             if (isAllDay && isAnniversaryPrimary) {
-                resource = StringResourcesKt.getFreeBusyAnniversariesTertiary(ResourceCatalog.INSTANCE);
+                resource = StringResourcesKt.getFreeBusyAnniversariesTertiary(ResourceOwner.INSTANCE);
             } else if (isAllDay && hasMultipleCalendars) {
-                resource = StringResourcesKt.getFreeBusyHint(ResourceCatalog.INSTANCE);
+                resource = StringResourcesKt.getFreeBusyHint(ResourceOwner.INSTANCE);
             } else if (isAllDay && !hasMultipleCalendars) {
-                resource = StringResourcesKt.getCommonStrings(ResourceCatalog.INSTANCE);
+                resource = StringResourcesKt.getCommonStrings(ResourceOwner.INSTANCE);
             } else if (!isAllDay && isAnniversaryPrimary) {
-                resource = StringResourcesKt.getFreeBusyAnniversariesPrimary(ResourceCatalog.INSTANCE);
+                resource = StringResourcesKt.getFreeBusyAnniversariesPrimary(ResourceOwner.INSTANCE);
             } else if (!isAllDay && hasMultipleCalendars) {
-                resource = StringResourcesKt.defaultResource(ResourceCatalog.INSTANCE);
+                resource = StringResourcesKt.defaultResource(ResourceOwner.INSTANCE);
             } else {
-                resource = StringResourcesKt.defaultResource2(ResourceCatalog.INSTANCE);
+                resource = StringResourcesKt.defaultResource2(ResourceOwner.INSTANCE);
             }
             // Only the timed, non-anniversary labels receive the unavailable and total counts.
-            return isAllDay || isAnniversaryPrimary ? ResourceFormatter.format(resource) : ResourceFormatter.format(resource, unavailableCount, totalAttendees);
+            return isAllDay || isAnniversaryPrimary ? ResourceTextResolver.resolve(resource) : ResourceTextResolver.resolve(resource, unavailableCount, totalAttendees);
         }
 
-        public final float toDp(float value, d_2 density) {
-            v_2.g(density, "density");
-            return density.V0(value);
+        public final float toDp(float value, Density density) {
+            Intrinsics.checkNotNullParameter(density, "density");
+            return value / density.getDensity();
         }
 
         /**
@@ -367,8 +365,8 @@ public final class TimelineLayout extends r0_2 {
             private final String anniversaryMessage;
 
             public EventMessages(String allDayEventMessage, String anniversaryMessage) {
-                v_2.g(allDayEventMessage, "allDayEventMessage");
-                v_2.g(anniversaryMessage, "anniversaryMessage");
+                Intrinsics.checkNotNullParameter(allDayEventMessage, "allDayEventMessage");
+                Intrinsics.checkNotNullParameter(anniversaryMessage, "anniversaryMessage");
                 this.allDayEventMessage = allDayEventMessage;
                 this.anniversaryMessage = anniversaryMessage;
             }
@@ -390,7 +388,7 @@ public final class TimelineLayout extends r0_2 {
                     return false;
                 }
                 EventMessages eventMessages = (EventMessages) other;
-                return v_2.b(this.allDayEventMessage, eventMessages.allDayEventMessage) && v_2.b(this.anniversaryMessage, eventMessages.anniversaryMessage);
+                return Intrinsics.areEqual(this.allDayEventMessage, eventMessages.allDayEventMessage) && Intrinsics.areEqual(this.anniversaryMessage, eventMessages.anniversaryMessage);
             }
 
             @Override

@@ -111,7 +111,7 @@ class EventEditorComposableActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Account-switch intents finish before any view model or callback is set up; Android then
         // skips onResume, so the uninitialized viewModel is never read there.
-        if (LotusApplication.isAccountSwitch(intent)) {
+        if (LotusApplication.getAccountSwitcher().invoke(intent) as Boolean) {
             finish()
             return
         }
@@ -274,7 +274,7 @@ class EventEditorComposableActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        if (LotusApplication.isAccountSwitch(intent)) {
+        if (LotusApplication.getAccountSwitcher().invoke(intent) as Boolean) {
             finish()
             return
         }
