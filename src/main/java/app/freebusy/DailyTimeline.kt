@@ -66,10 +66,10 @@ import resources.loading_availability
 import resources.unable_to_retrieve_availability
 import resources.unavailable
 import resources.unavailable_time_range
-import strings.localizedString
+import ui.resources.ResourceTextResolver.resolve as localizedString
 import app.calendar.ComposeStateHelper
-import util.FeatureFlags
-import util.TimeFormatter
+import app.calendar.FeatureToggle
+import app.calendar.AppEnvironment
 
 /**
  * Compose view of one day as a 24-hour timeline: hour labels and lines, fifteen-minute
@@ -161,8 +161,8 @@ object DailyTimeline {
                             text = AnnotatedString(
                                 localizedString(
                                     Res.string.unavailable_time_range,
-                                    TimeFormatter.format(startTime),
-                                    TimeFormatter.format(endTime),
+                                    AppEnvironment.formatTime(startTime),
+                                    AppEnvironment.formatTime(endTime),
                                 )
                             )
                         }
@@ -174,7 +174,7 @@ object DailyTimeline {
 
     @Composable
     fun AllDayOrAnniversaryEvent(calendarEvents: List<CalendarEventInfo> = emptyList()) {
-        val messages = TimelineLayout.buildEventMessages(calendarEvents)
+        val messages = TimelineLayout.Companion.buildEventMessages(calendarEvents)
 
         // The section is drawn only when at least one message is non-empty, and each row only for
         // its own message.
@@ -227,7 +227,7 @@ object DailyTimeline {
         availableHeight: Float,
     ) {
         // Height and top are animated, so a changed event slides and resizes instead of jumping.
-        val (height, top) = TimelineLayout.eventHeightAndTop(event)
+        val (height, top) = TimelineLayout.Companion.eventBoxHeightAndOffset(event)
         val animatedHeight = animateDpAsState(height.dp, label = "height").value
         val animatedTop = animateDpAsState(top.dp, label = "top").value
         EventBoxTheme {
@@ -235,8 +235,8 @@ object DailyTimeline {
                 // minSlotWidth receives availableHeight, which Content sets to the hour height in
                 // pixels. maxHeight is the animated height in dp.
                 EventContent(
-                    text = event.title,
-                    slotWidth = event.durationMillis,
+                    text = event.summary,
+                    slotWidth = event.endTime - event.startTime,
                     availableWidthPx = availableWidth,
                     minSlotWidth = availableHeight,
                     maxHeight = animatedHeight.value,
@@ -309,13 +309,13 @@ object DailyTimeline {
             for (hour in 1..23) {
                 val time = LocalTime(hour, 0)
                 Box(Modifier.height(hourHeight.dp).testTag(time.toString()).wrapContentWidth()) {
-                    val label = if (time.hour == 0) "" else TimeFormatter.format(time)
+                    val label = if (time.hour == 0) "" else AppEnvironment.formatTime(time)
                     // clearAndSetSemantics hides the hour labels from accessibility services.
                     Text(
                         text = label,
                         modifier = Modifier.padding(8.dp).align(Alignment.CenterEnd).clearAndSetSemantics { },
                         color = MaterialTheme.colorScheme.tertiary,
-                        fontSize = TimelineLayout.hourLabelFontSize(LocalDensity.current.fontScale),
+                        fontSize = TimelineLayout.Companion.textSizeForHeight(LocalDensity.current.fontScale).sp,
                         style = MaterialTheme.typography.bodySmall,
                     )
                 }
@@ -328,7 +328,7 @@ object DailyTimeline {
         // Must be one quarter of the hour height (64 / 4 = 16) so the overlay boxes line up with
         // the drawn slots.
         val slotHeight = 16.dp
-        val unavailableSlots = TimelineLayout.unavailableSlots(availabilities)
+        val unavailableSlots = TimelineLayout.Companion.unavailableRanges(availabilities)
         Box(modifier = Modifier.fillMaxWidth()) {
             Column {
                 for (hour in 0 until 24) {
@@ -401,14 +401,14 @@ object DailyTimeline {
         attendeeCount: Int,
         onClick: () -> Unit = {},
     ) {
-        var selectedDateTime by ComposeStateHelper.rememberStateOf(startDateTime)
-        var selectedDuration by ComposeStateHelper.rememberStateOf(durationMillis)
+        var selectedDateTime by ComposeStateHelper.rememberUpdatedState(startDateTime)
+        var selectedDuration by ComposeStateHelper.rememberUpdatedState(durationMillis)
         var isValidSlot by remember { mutableStateOf(true) }
         val density = LocalDensity.current
         val coroutineScope = rememberCoroutineScope()
-        val outOfRange = TimelineLayout.isOutOfRange(selectedDateTime, selectedDuration)
+        val outOfRange = TimelineLayout.Companion.spansIntoNextDay(selectedDateTime, selectedDuration, TimeZone.currentSystemDefault())
         val animatedHeight = animateDpAsState(
-            TimelineLayout.heightFor(selectedDateTime, selectedDuration),
+            TimelineLayout.Companion.eventHeightDp(selectedDateTime, selectedDuration).dp,
             label = "height",
         )
         // Recomputed on every composition from the current start and duration; the remembered
@@ -416,12 +416,12 @@ object DailyTimeline {
         isValidSlot = !outOfRange
         var dragOffset by remember { mutableStateOf(0f) }
         // One slot height in pixels is the drag distance for a fifteen-minute step.
-        val slotHeightPx = TimelineLayout.toPx(16.dp, LocalDensity.current)
-        val animatedTop = animateDpAsState(TimelineLayout.topOffsetFor(selectedDateTime), label = "top")
+        val slotHeightPx = with(LocalDensity.current) { 16.dp.toPx() }
+        val animatedTop = animateDpAsState(TimelineLayout.Companion.startOffsetDp(selectedDateTime).dp, label = "top")
         var isResizingTop by remember { mutableStateOf(false) }
         var isResizingBottom by remember { mutableStateOf(false) }
         // Minutes since midnight of the box's start, e.g. 14:30 gives 870.
-        var startMinutes by ComposeStateHelper.rememberStateOf(selectedDateTime.hour * 60 + selectedDateTime.minute)
+        var startMinutes by ComposeStateHelper.rememberUpdatedState(selectedDateTime.hour * 60 + selectedDateTime.minute)
         val isTopHandlePressed = remember { mutableStateOf(false) }
         val isBottomHandlePressed = remember { mutableStateOf(false) }
         val isDragging = remember { mutableStateOf(false) }
@@ -431,12 +431,12 @@ object DailyTimeline {
 
         // The flag chooses between a description that counts unavailable attendees and a plain
         // available or unavailable text.
-        val description = if (FeatureFlags.isEnabled("Attendees availability text")) {
-            TimelineLayout.availabilityDescription(
+        val description = if (FeatureToggle.instance.isEnabled("Attendees availability text")) {
+            TimelineLayout.Companion.statusLabel(
                 isAvailable.value,
                 hasRequiredAttendees,
                 hasOptionalAttendees,
-                TimelineLayout.unavailableAttendeesCount(selectedDateTime.date, selectedDuration, unavailableAttendeesCounts),
+                TimelineLayout.Companion.unavailableCountAt(selectedDateTime.time, selectedDuration, unavailableAttendeesCounts),
                 attendeeCount,
             )
         } else {
@@ -599,7 +599,7 @@ object DailyTimeline {
                     .background(
                         if (isAvailable.value && isValidSlot) {
                             // The error colour shows when attendees are unavailable or the range
-                            // fails TimelineLayout.isOutOfRange.
+                            // fails TimelineLayout.spansIntoNextDay.
                             MaterialTheme.colorScheme.primaryContainer
                         } else {
                             MaterialTheme.colorScheme.errorContainer
@@ -643,7 +643,7 @@ object DailyTimeline {
     ) {
         // Not remembered, so it is rebuilt on every composition from the current start, duration
         // and availabilities.
-        val isAvailable = mutableStateOf(TimelineLayout.isAvailable(startDateTime.date, durationMillis, availabilities))
+        val isAvailable = mutableStateOf(TimelineLayout.Companion.isAvailable(startDateTime.time, durationMillis, availabilities))
         val scrollState = rememberScrollState()
         val slotHeightPx = with(LocalDensity.current) { 16.dp.toPx() }
         // An hour holds four quarter-hour slots.
@@ -656,8 +656,8 @@ object DailyTimeline {
         } else {
             var availabilityBoxOffsetX by remember { mutableStateOf(0f) }
             var availabilityBoxOffsetY by remember { mutableStateOf(0f) }
-            var boxTop by ComposeStateHelper.rememberStateOf(TimelineLayout.topOffsetFor(startDateTime))
-            var boxHeight by ComposeStateHelper.rememberStateOf(TimelineLayout.heightFor(startDateTime, durationMillis))
+            var boxTop by ComposeStateHelper.rememberUpdatedState(TimelineLayout.Companion.startOffsetDp(startDateTime).dp)
+            var boxHeight by ComposeStateHelper.rememberUpdatedState(TimelineLayout.Companion.eventHeightDp(startDateTime, durationMillis).dp)
             var isBoxHidden by rememberSaveable { mutableStateOf(false) }
             // The pager starts in the middle of a practically endless range so it can page both ways.
             val initialPage = Int.MAX_VALUE / 2

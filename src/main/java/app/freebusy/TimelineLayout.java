@@ -1,7 +1,6 @@
 package app.freebusy;
 
 import androidx.compose.ui.unit.Density;
-import androidx.compose.ui.unit.TextUnitKt;
 import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
@@ -250,9 +249,10 @@ public final class TimelineLayout extends ViewModel {
             return Math.max(0L, TimeZoneKt.toInstant(new LocalDateTime(meetingStartTime.getDate(), new LocalTime(23, 59, 59, 0)), timeZone).toEpochMilliseconds() - startMillis);
         }
 
-        public final long textSizeForHeight(float heightDp) {
+        // Text size in sp (callers apply .sp).
+        public final float textSizeForHeight(float heightDp) {
             // Heights of 1.5 or less take the 12 value. Anything above takes 10.
-            return heightDp <= 1.5F ? TextUnitKt.getSp(12) : TextUnitKt.getSp(10);
+            return heightDp <= 1.5F ? 12f : 10f;
         }
 
         // Highest count of unavailable attendees over the slots covered by the meeting.
