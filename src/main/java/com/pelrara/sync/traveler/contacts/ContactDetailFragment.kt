@@ -280,7 +280,7 @@ open class ContactDetailFragment : TravelerFragment(),
         if (pager != null && pager.currentItem == 1) {
             // New-style notifications are cleared for this contact only. Otherwise all of the
             // current user's mail notifications are cancelled.
-            if (FeatureFlags.isMailNotificationsNewStyleEnabled()) {
+            if (FeatureFlags.INSTANCE.isMailNotificationsNewStyleEnabled()) {
                 TravelerNotificationManager.clearEmailNotificationByContact(mCurrentContact)
             } else {
                 TravelerNotificationManager.cancelAllMailNotificationsForCurrentUser()

@@ -1456,7 +1456,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
 
             // With the updated import enabled, a "name" argument and the "data" list are applied
             // to the contact. A non-empty list marks it dirty.
-            if (FeatureFlags.isUpdatedContactImportEnabled()) {
+            if (FeatureFlags.INSTANCE.isUpdatedContactImportEnabled()) {
                 applyNameArgument()
 
                 if (requireArguments().containsKey(dataKey) &&
@@ -1493,7 +1493,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
             }
 
             if (extras.containsKey(dataKey) &&
-                !FeatureFlags.isUpdatedContactImportEnabled()
+                !FeatureFlags.INSTANCE.isUpdatedContactImportEnabled()
             ) {
                 val data = extras[dataKey]
 

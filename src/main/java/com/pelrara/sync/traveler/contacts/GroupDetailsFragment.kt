@@ -1034,7 +1034,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     }
 
      fun openCalendarEvent(): Boolean {
-        val calendarIntent = Intent(activity, if (FeatureFlags.isUpdatedEventEditorEnabled()) {
+        val calendarIntent = Intent(activity, if (FeatureFlags.INSTANCE.isUpdatedEventEditorEnabled()) {
             EventEditorComposableActivity::class.java
         } else {
             EventEditorActivity::class.java
