@@ -938,7 +938,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         // members adapter now; later re-inflations attach it in inflateHeader.
         recyclerView?.adapter = GroupMembersAdapter(getActivity(), adapter,
                 this, this)
-        selectedPositions = LinkedList()
+        selectedPositions = LinkedList<Any?>()
         titleView = activity.findViewById<View>(R.id.titleView) as TextView
         updateEmptyState()
         applyHintColor()
