@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.view.ActionMode;
 
+import com.pelrara.sync.traveler.ActionBarController;
 import com.pelrara.android.common.AppUtils;
 import com.pelrara.android.common.LotusFragmentActivity;
 import com.pelrara.android.common.PermissionPromptHelper;
@@ -334,6 +335,8 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 
 	@Override
 	public void refreshContent() {
+		ActionBarController actionBarController = getActivity() instanceof TravelerActivity
+				? ((TravelerActivity) getActivity()).getActionBarHelper() : null;
 		if (actionBarController != null) {
 			actionBarController.setToolbarColor(getResources().getColor(StringIds.colorContactsToolbar));
 			actionBarController.setTitleText(getString(TravelerResourceIds.stringLoading));
