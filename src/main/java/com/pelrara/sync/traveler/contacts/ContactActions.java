@@ -15,7 +15,6 @@ import app.contacts.MapLauncher;
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.sync.client.Contact;
 import com.pelrara.sync.traveler.TravelerResourceIds;
-import com.pelrara.sync.traveler.android.common.FeatureChecks;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.mail.Compose;
 
@@ -85,11 +84,6 @@ public abstract class ContactActions {
         return smsAvailable.booleanValue();
     }
     
-    /** Whether the app's own mail, which launchEmailIntent opens, is enabled. */
-    public static boolean isMailAppInstalled(Context context) {
-        return FeatureChecks.mailCheck.isSatisfied(context);
-    }
-
     public static boolean isCallAvailable(Context context) {
         if(callAvailable == null) {
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:555-555-5555"));
