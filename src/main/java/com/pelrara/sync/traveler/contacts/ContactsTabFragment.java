@@ -4,6 +4,7 @@ import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -13,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
+import android.widget.Toast;
 
+import android.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +25,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.LotusFragmentActivity;
 import com.pelrara.android.common.ui.view.FragmentTabAdapter;
+import com.pelrara.sync.client.Contact;
+import com.pelrara.sync.client.ContactsDatabase;
 import com.pelrara.sync.client.FavoritesManager;
 import com.pelrara.sync.client.Util;
 import com.pelrara.sync.traveler.DrawableIds2;
@@ -31,10 +36,12 @@ import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.StringIds;
 import com.pelrara.sync.traveler.TabStyler;
 import com.pelrara.sync.traveler.TravelerFragment;
+import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.android.service.SyncItemType;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.List;
@@ -114,6 +121,53 @@ public class ContactsTabFragment extends TravelerFragment implements Refreshable
          Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.CONTACTS));
       }
 
+   }
+
+   /**
+    * Adds the one selected contact to a group the user picks from the groups kept on the device:
+    * its first mail address (its name when it has none) becomes a member, as the add-members screen
+    * adds them (at most 500 members); the change is then synced.
+    */
+   public void addToGroup(final Activity activity, List contactsId) {
+      Contact contact = ContactsProvider.getInstance(activity).getContact((ContactsProvider.ContactId)contactsId.get(0));
+      if (contact == null) {
+         return;
+      }
+      List<String> emails = contact.getAllUniqueEmailAddresses();
+      final String member = emails != null && !emails.isEmpty() ? emails.get(0) : contact.display_name;
+      final ContactsDatabase cdb = ContactsDatabase.getInstance(activity);
+      final List<Integer> groupIds = new ArrayList<>();
+      List<String> groupNames = new ArrayList<>();
+      Cursor cursor = cdb.databaseQuery("", ContactsDatabase.SORT_BY_FIRST, true);
+      if (cursor != null) {
+         try {
+            // UNFILTERED_QUERY_PROJECTION: id at 0, name at 1, group flag at 5.
+            while (cursor.moveToNext()) {
+               if (cursor.getInt(5) == 1) {
+                  groupIds.add(cursor.getInt(0));
+                  groupNames.add(cursor.getString(1));
+               }
+            }
+         } finally {
+            cursor.close();
+         }
+      }
+      new AlertDialog.Builder(activity)
+            .setTitle(TravelerResourceIds.stringAddToGroup)
+            .setItems(groupNames.toArray(new String[0]), (dialog, which) -> {
+               Contact group = cdb.getContact(groupIds.get(which));
+               if (group == null || group.members.containsKey(member)) {
+                  return;
+               }
+               if (group.members.size() >= 500) {
+                  Toast.makeText(activity, TravelerResourceIds.groupFullMessage, Toast.LENGTH_LONG).show();
+                  return;
+               }
+               group.members.put(member, null);
+               cdb.update(group);
+               Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.CONTACTS));
+            })
+            .show();
    }
 
    public void openContactDetails(View view, ContactsProvider.ContactId contactId) {
