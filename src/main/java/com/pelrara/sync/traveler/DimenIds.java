@@ -11,4 +11,6 @@ public abstract class DimenIds {
     public static int folderRowPaddingRight = R.dimen.folder_row_padding_right;
     public static int coachmarkMaxWidth = R.dimen.coachmark_max_width;
     public static int coachmarkSpacerWidth = R.dimen.coachmark_spacer_width;
+    public static int countdownTextSize = R.dimen.countdown_text_size;
+    public static int timeLabelTextSize = R.dimen.time_label_text_size;
 }

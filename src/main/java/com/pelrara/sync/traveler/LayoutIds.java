@@ -143,4 +143,5 @@ public abstract class LayoutIds {
     public static int calendarWidget = R.layout.calendar_widget;
     public static int calendarWidgetItem = R.layout.calendar_widget_item;
     public static int todoWidget = R.layout.todo_widget;
+    public static int todoWidgetItem = R.layout.todo_widget_item;
 }

@@ -6,10 +6,19 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.pelrara.sync.traveler.AnchoredListItem;
 import com.pelrara.sync.traveler.ItemComparator;
+import com.pelrara.sync.traveler.LayoutIds;
+import com.pelrara.sync.traveler.ResourceIds;
+import com.pelrara.sync.traveler.TravelerResourceIds;
+import com.pelrara.sync.traveler.ViewIds;
+import com.pelrara.sync.traveler.calendar.CalendarUtilities;
+import com.pelrara.sync.client.ToDo;
+
+import java.util.Date;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.android.common.Utilities;
 
@@ -65,18 +74,18 @@ public class FilteredTodosListAdapterItemProvider extends
 	}
 
 	/**
-	 * We can handle them if the base provider can, or if the first of the
+	 * We can handle them if the base provider matches them, or if the first of the
 	 * variable arguments is a filter content object.
 	 */
 	@Override
-	public boolean canProvide(final Object... arguments) {
+	public boolean matches(final Object... arguments) {
 		// Only the class of the first argument is checked, so subclasses of FilterContent are
 		// accepted too.
-		return super.canProvide(arguments) || (arguments != null && arguments.length > 0 && FilterContent.class.isAssignableFrom(arguments[0].getClass()));
+		return super.matches(arguments) || (arguments != null && arguments.length > 0 && FilterContent.class.isAssignableFrom(arguments[0].getClass()));
 	}
 
 	@Override
-	public View newView(final Context context, final ViewGroup parent, final Object... arguments) {
+	public View createView(final Context context, final ViewGroup parent, final Object... arguments) {
 		if (arguments != null && 1 <= arguments.length && FilterContent.class.isAssignableFrom(arguments[0].getClass())) {
 			final LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final View result = inflater.inflate(R.layout.filtered_todos_header, parent, false);
@@ -92,15 +101,15 @@ public class FilteredTodosListAdapterItemProvider extends
 			return result;
 		}
 
-		return super.newView(context, parent, arguments);
+		return super.createView(context, parent, arguments);
 	}
 
 	@Override
 	public View getView(final Context context, final View convertView, final ViewGroup parent, final Object... arguments) {
 		if (arguments != null && 1 <= arguments.length && FilterContent.class.isAssignableFrom(arguments[0].getClass())) {
-			// A reused convertView must have come from the header branch of newView; otherwise its
+			// A reused convertView must have come from the header branch of createView; otherwise its
 			// tag is not the expected SparseArray.
-			final View result = convertView == null ? newView(context, parent, arguments) : convertView;
+			final View result = convertView == null ? createView(context, parent, arguments) : convertView;
 			final FilterContent filter = (FilterContent) arguments[0];
 
 			final SparseArray<View> views = (SparseArray<View>) result.getTag();
@@ -120,5 +129,27 @@ public class FilteredTodosListAdapterItemProvider extends
 		}
 
 		return super.getView(context, convertView, parent, arguments);
+	}
+
+	/**
+	 * One row of the To Do widget for the item: its summary, its due date (or start date when it
+	 * has no due date) as the list shows it, and a check mark for its completion state. The
+	 * widget adds the row's click intents.
+	 */
+	public RemoteViews createRemoteViews(final Context context, final TodoItem item) {
+		final RemoteViews row = new RemoteViews(context.getPackageName(), LayoutIds.todoWidgetItem);
+		row.setTextViewText(ResourceIds.todoSummary, ToDo.getDisplayName(item.name, context));
+		final Long date = item.dueDate != null ? item.dueDate : item.startDate;
+		if (date == null) {
+			row.setViewVisibility(ResourceIds.todoHighDate, View.GONE);
+		} else {
+			final long today = CalendarUtilities.getTodayDayOffsetInUTC(0, CalendarUtilities.UNITS_UPTO_CURRENTDAY);
+			final String dateStr = today == date.longValue() ? context.getString(TravelerResourceIds.todayLabel) : dateFormat.format(new Date(date.longValue()));
+			row.setTextViewText(ResourceIds.todoHighDate, context.getString(item.dueDate != null ? TravelerResourceIds.todoDueFormat : TravelerResourceIds.todoStartFormat, dateStr));
+			row.setViewVisibility(ResourceIds.todoHighDate, View.VISIBLE);
+		}
+		row.setImageViewResource(ViewIds.todoItemCheckbox, item.completeDate != null
+				? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
+		return row;
 	}
 }

@@ -59,7 +59,7 @@ public class AgendaWidget extends WidgetUpdater {
 				Binder.restoreCallingIdentity(callingIdentity);
 			}
 		} else if (TodayWidgetUtil.isEnabled()) {
-			result = LotusCalendarContentProvider.Companion.queryCalendarEvents(CalendarStore.instance(context), selection);
+			result = LotusCalendarContentProvider.companion.queryWidgetCursor(CalendarStore.instance(context), selection);
 		}
 
 		return result;

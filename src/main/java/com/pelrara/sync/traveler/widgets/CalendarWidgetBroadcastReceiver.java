@@ -15,7 +15,7 @@ public final class CalendarWidgetBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent){
 		AppLogger.Companion logger = AppLogger.Companion;
-		logger.enter();
+		logger.entry();
 		// A null intent is ignored. A running widget service handles the intent at once; otherwise
 		// the intent is queued as work.
 		if (intent != null) {

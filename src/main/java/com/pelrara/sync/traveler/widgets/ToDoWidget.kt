@@ -133,7 +133,7 @@ object ToDoWidget : LotusWidget() {
             var widgetKey = AccountsManager.INSTANCE.getWidgetUuid(adapter.getWidgetId())
             widgetKey = widgetKey ?: ""
             val remoteViews = ThreadGroupExecutor.instance.runInGroup(widgetKey) { buildRemoteViews(i) }
-            return remoteViews ?: RemoteViews("com.pelrara.sync.traveler", ViewIds.todoItem)
+            return remoteViews ?: RemoteViews("com.pelrara.sync.traveler", LayoutIds.todoWidgetItem)
         }
 
         //MARK: -

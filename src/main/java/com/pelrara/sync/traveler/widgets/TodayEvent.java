@@ -29,7 +29,7 @@ public class TodayEvent {
       this.id = cursor.getLong(3);
       this.time = cursor.getLong(0);
       String encrypted = cursor.getString(6);
-      if (widgetType == WidgetTypes.NON_WIDGET) {
+      if (widgetType == WidgetUpdater.NON_WIDGET) {
          this.title = encrypted;
       } else {
          this.title = AppCrypto.getInstance().decrypt(encrypted);
