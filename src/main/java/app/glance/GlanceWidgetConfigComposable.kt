@@ -14,7 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.pelrara.sync.traveler.TravelerResourceIds
-import com.pelrara.sync.traveler.android.common.AccountAvatarFactory
+import accounts.AccountsHeaderStateHolder
 
 /**
  * Pieces of the widget configuration screens: a titled picker header and the account picker.
@@ -45,7 +45,7 @@ object GlanceWidgetConfigComposable {
     @Composable
     fun UserAccountPicker(onChoiceMade: (AccountData) -> Unit) {
         PickerHeader(TravelerResourceIds.accountPickerTitle) {
-            val stateHolder = AccountAvatarFactory.instance.buildAccountItem()
+            val stateHolder = remember { AccountsHeaderStateHolder.create() }
             val onTap = remember(onChoiceMade) { { account: AccountData -> onChoiceMade(account) } }
             AccountsHeader.AccountPickerView(stateHolder, onTap)
         }

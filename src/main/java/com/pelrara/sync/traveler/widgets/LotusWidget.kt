@@ -903,8 +903,12 @@ abstract class LotusWidget {
         val activityChecks: Array<ActivityCheck>
             get() = checks
 
-        /** Binds Today widgets whose account name is missing or blank to the current account. */
-        fun rebindStaleWidgets() {
+        /**
+         * Binds Today widgets whose account name is missing or blank to the current account, so
+         * that no widget stays without an account (DatabaseMigrator calls it once the first
+         * account exists).
+         */
+        fun removeStaleWidgets() {
             val context = LoggableApplication.getContext()
             val widgetManager = AppWidgetManager.getInstance(context)
             val providers = arrayOf(
@@ -922,8 +926,14 @@ abstract class LotusWidget {
             staledIds.forEach { widgetId -> AccountsManager.INSTANCE.bindWidget(AccountsManager.INSTANCE.getCurrentAccount().uuid, widgetId) }
         }
 
-        fun updateAllWidgets(context: Context) {
+        /**
+         * Brings every legacy widget up to date: the Today widgets, and the calendar and to-do
+         * widgets through their services' reset.
+         */
+        fun refreshWidgets(context: Context) {
             TodayWidget.INSTANCE.refreshWidgets(context)
+            CalendarWidget.resetWidgets(context)
+            ToDoWidget.resetWidgets(context)
         }
 
         fun scheduleWidgetPref(widgetId: Int, key: String, value: String?) {
