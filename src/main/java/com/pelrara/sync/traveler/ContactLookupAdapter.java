@@ -666,7 +666,7 @@ public class ContactLookupAdapter extends
     * Check if remote contact lookup is currently not allowed.
     */
    private boolean isRemoteSearchDisabled () {
-      return (FeatureFlags.isAnyAuthEnabled() && SyncStatus.getState(
+      return (FeatureFlags.isAnyAuthEnabled() && SyncStatus.getStatus(
               EncryptedSharedPreferences.Companion.getInstance()) != 0);
    }
    

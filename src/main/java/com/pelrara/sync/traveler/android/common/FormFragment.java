@@ -33,7 +33,7 @@ public abstract class FormFragment extends SyncAwareFragment implements TextWatc
     private Map spinnerStates;
 
     @Override
-    public void refresh() {
+    public void refreshContent() {
     }
 
     /**

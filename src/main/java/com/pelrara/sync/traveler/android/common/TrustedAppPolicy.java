@@ -271,7 +271,7 @@ public class TrustedAppPolicy extends BaseAppInfo {
     }
 
     @Override
-    public boolean isPolicyActive() {
+    public boolean isRestrictedMode() {
         return true;
     }
 
@@ -287,7 +287,7 @@ public class TrustedAppPolicy extends BaseAppInfo {
     }
 
     @Override
-    public boolean isApplicationAllowed(final ResolveInfo appResolveInfo) {
+    public boolean canResolve(final ResolveInfo appResolveInfo) {
         // With local storage enabled every application is allowed. Otherwise the trusted list
         // decides.
         if (this.isLocalStorageEnabled()) {
