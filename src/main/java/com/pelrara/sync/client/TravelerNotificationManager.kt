@@ -411,7 +411,7 @@ object TravelerNotificationManager {
         // out above.
         if (!TravelerActivity.isResumed) {
             AppLogger.traceMessage("New mail Notification - kicking widgets for update from sync")
-            LotusWidget.helper.updateAllWidgets(LoggableApplication.context)
+            LotusWidget.helper.refreshWidgets(LoggableApplication.context)
         } else {
             AppLogger.traceMessage("New mail Notification - not kicking widgets because Traveler UI is active")
         }

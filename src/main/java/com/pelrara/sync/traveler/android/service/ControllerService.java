@@ -44,7 +44,7 @@ public final class ControllerService extends LotusService implements CompletionL
       LotusWidget.LotusWidgetHelper widgetHelper = LotusWidget.helper;
       Context applicationContext = this.getApplicationContext();
       // Widgets are refreshed before stopping so they show the state left by the finished run.
-      widgetHelper.updateAllWidgets(applicationContext);
+      widgetHelper.refreshWidgets(applicationContext);
       this.stopSelf();
       log.exitText("FGService");
    }

@@ -352,7 +352,7 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
 
             Controller.Companion.signalScheduledSync();
             Controller.Companion.signalControllerInternal();
-            LotusWidget.helper.updateAllWidgets(LoggableApplication.Companion.getInstance());
+            LotusWidget.helper.refreshWidgets(LoggableApplication.Companion.getInstance());
         }
     }
 

@@ -681,7 +681,7 @@ public class MdmListenerImpl implements MdmListener {
         context.getContentResolver().notifyChange(CalendarWidgetContract.calendarUri, null);
         context.getContentResolver().notifyChange(TodoContract.todoWidgetUri, null);
         GlanceWidgetUpdater.INSTANCE.startWidgetRefresh();
-        LotusWidget.helper.updateAllWidgets(context);
+        LotusWidget.helper.refreshWidgets(context);
         if (TravelerActivity.isActive && !skipAccessCheck) {
             MDM.instance().allowAccess(context, true);
         }
