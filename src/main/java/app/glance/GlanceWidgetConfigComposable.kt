@@ -45,7 +45,7 @@ object GlanceWidgetConfigComposable {
     @Composable
     fun UserAccountPicker(onChoiceMade: (AccountData) -> Unit) {
         PickerHeader(TravelerResourceIds.accountPickerTitle) {
-            val stateHolder = AccountsHeaderStateHolder.create()
+            val stateHolder = remember { AccountsHeaderStateHolder.create() }
             val onTap = remember(onChoiceMade) { { account: AccountData -> onChoiceMade(account) } }
             AccountsHeader.AccountPickerView(stateHolder, onTap)
         }
