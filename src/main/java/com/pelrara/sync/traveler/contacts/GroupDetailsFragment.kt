@@ -938,7 +938,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         // members adapter now; later re-inflations attach it in inflateHeader.
         recyclerView?.adapter = GroupMembersAdapter(getActivity(), adapter,
                 this, this)
-        selectedPositions = LinkedList()
+        selectedPositions = LinkedList<Any?>()
         titleView = activity.findViewById<View>(R.id.titleView) as TextView
         updateEmptyState()
         applyHintColor()
@@ -1034,7 +1034,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     }
 
      fun openCalendarEvent(): Boolean {
-        val calendarIntent = Intent(activity, if (FeatureFlags.isUpdatedEventEditorEnabled()) {
+        val calendarIntent = Intent(activity, if (FeatureFlags.INSTANCE.isUpdatedEventEditorEnabled()) {
             EventEditorComposableActivity::class.java
         } else {
             EventEditorActivity::class.java
