@@ -120,8 +120,8 @@ public final class PushMessage {
          */
         public final PushMessage parse(byte[] data, long dataLength) {
             AppLogger.Companion companion = AppLogger.Companion;
-            if (companion.isLoggable2(AppLogger.TRACE)) {
-                companion.info2("pushdataLength(%d) pushMessageString: (%s)", Long.valueOf(dataLength), Utilities.getLoggingStringFromRawBytes(data));
+            if (companion.isLoggable(AppLogger.TRACE)) {
+                companion.info2(String.format("pushdataLength(%d) pushMessageString: (%s)", Long.valueOf(dataLength), Utilities.getLoggingStringFromRawBytes(data)));
             }
             if (data == null || data.length == 0) {
                 companion.traceMessage("empty response from server, returning null");
