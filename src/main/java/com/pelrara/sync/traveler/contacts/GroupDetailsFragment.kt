@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.contacts
 
+import com.pelrara.sync.traveler.ActionBarController
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -87,6 +88,11 @@ import kotlinx.coroutines.runBlocking
 class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvider,
         SametimeIntegration.SametimeStatusListener, BaseStore.ChangeListener,
         AppBarLayout.OnOffsetChangedListener, TextWatcher {
+
+    /** The activity's title bar (TravelerActivity's screen header). */
+    private val screenHeader: ActionBarController
+        get() = (requireActivity() as TravelerActivity).actionBarHelper!!
+
 
     @JvmField
     var contact: Contact? = null
@@ -932,7 +938,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         // members adapter now; later re-inflations attach it in inflateHeader.
         recyclerView?.adapter = GroupMembersAdapter(getActivity(), adapter,
                 this, this)
-        selectedPositions = LinkedList()
+        selectedPositions = LinkedList<Any?>()
         titleView = activity.findViewById<View>(R.id.titleView) as TextView
         updateEmptyState()
         applyHintColor()
@@ -1028,7 +1034,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     }
 
      fun openCalendarEvent(): Boolean {
-        val calendarIntent = Intent(activity, if (FeatureFlags.isUpdatedEventEditorEnabled()) {
+        val calendarIntent = Intent(activity, if (FeatureFlags.INSTANCE.isUpdatedEventEditorEnabled()) {
             EventEditorComposableActivity::class.java
         } else {
             EventEditorActivity::class.java

@@ -23,6 +23,7 @@ import androidx.core.app.JobIntentService
 import com.pelrara.android.common.CommonUtil
 import com.pelrara.android.common.EdgeToEdgeHelper
 import com.pelrara.android.common.ThreadGroupExecutor
+import com.pelrara.android.common.appwidget.BaseRemoteViewsAdapter
 import com.pelrara.android.common.launch.ActivityCheck
 import com.pelrara.android.common.launch.CheckedActivity
 import com.pelrara.android.common.logging.AppLogger
@@ -204,9 +205,14 @@ abstract class LotusWidget {
          * A null context or intent is dropped without a log.
          */
         private fun dispatchToService(context: Context?, intent: Intent?) {
-            // only the Today widget service receives the callbacks, through its work queue
-            if (serviceClass == TodayWidget.WidgetService::class.java && context != null && intent != null) {
-                TodayWidget.WidgetService.companion.enqueueWork(context, intent)
+            // each widget service receives the callbacks through its work queue
+            if (context == null || intent == null) {
+                return
+            }
+            when (serviceClass) {
+                TodayWidget.WidgetService::class.java -> TodayWidget.WidgetService.companion.enqueueWork(context, intent)
+                CalendarWidget.WidgetService::class.java -> CalendarWidget.WidgetService.enqueueWork(context, intent)
+                ToDoWidget.WidgetService::class.java -> ToDoWidget.WidgetService.enqueueWork(context, intent)
             }
         }
     }
@@ -298,6 +304,14 @@ abstract class LotusWidget {
             onStartCommand(intent, 0, 0)
 
             AppLogger.exit2()
+        }
+
+        /**
+         * Handles an intent that reaches a running service directly (from its broadcast
+         * receiver) the same way as queued work.
+         */
+        fun handleIntent(intent: Intent) {
+            onHandleWork(intent)
         }
 
         /**
@@ -614,6 +628,10 @@ abstract class LotusWidget {
             }
         }
 
+        protected open fun createAdapter(context: Context?, widgetId: Int): BaseRemoteViewsAdapter? {
+            return null
+        }
+
         protected open fun createRenderer(context: Context?, appWidgetId: Int): EventAdapter? {
             return null
         }
@@ -626,6 +644,49 @@ abstract class LotusWidget {
         }
 
         protected abstract fun getReceiverClass(): Class<*>
+
+        private var updateTime = 0L
+
+        /**
+         * Notes the time the widget views are built; getUpdateTimeStr shows it in the header.
+         */
+        protected fun recordUpdateTime() {
+            updateTime = System.currentTimeMillis()
+        }
+
+        /**
+         * The time of the last build in the user's time format, or "" before the first build.
+         */
+        protected fun getUpdateTimeStr(widgetId: Int): String {
+            return if (updateTime == 0L) "" else getEventFormatter().format(java.util.Date(updateTime))
+        }
+
+        /**
+         * The time format of the device, kept current by checkTimeFormatChanged.
+         */
+        protected fun getEventFormatter(): DateFormat {
+            if (!this::timeFormat.isInitialized) {
+                timeFormat = android.text.format.DateFormat.getTimeFormat(applicationContext)
+            }
+            return timeFormat
+        }
+
+        /**
+         * A click that starts the given activity through this service (see handleSecondaryAction);
+         * null for a null intent.
+         */
+        protected fun createLaunchPendingIntent(widgetId: Int, extraId: String?, activityIntent: Intent?): PendingIntent? {
+            val wrapped = wrapClickIntent(activityIntent) ?: return null
+            return buildClickPendingIntent(widgetId, extraId, wrapped.extras)
+        }
+
+        /**
+         * Shows the widget's "new entry" button and lets it fire the given intent.
+         */
+        protected fun setNewEntryIntent(views: RemoteViews, pendingIntent: PendingIntent?) {
+            views.setViewVisibility(ResourceIds.widgetNewEntry, View.VISIBLE)
+            views.setOnClickPendingIntent(ResourceIds.widgetNewEntry, pendingIntent)
+        }
 
         protected open fun getAlarmManager(context: Context): AlarmManager {
             return context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -737,9 +798,21 @@ abstract class LotusWidget {
 
             val renderer: EventAdapter?
                 get() = null
+
+            /**
+             * The widget's list rows, made once by createAdapter (null for widgets without a list).
+             */
+            val adapter: BaseRemoteViewsAdapter? by lazy { createAdapter(applicationContext, widgetId) }
         }
 
         companion object {
+            /**
+             * A widget is active once it is bound to an account.
+             */
+            fun isActive(widgetId: Int): Boolean {
+                return !AccountsManager.INSTANCE.getWidgetUuid(widgetId).isNullOrBlank()
+            }
+
             private const val SECONDARY_CALL_ACTION = "secondaryCallAction"
             private const val ON_START_ACTIVITY = "onStartActivity"
             private const val ON_SCROLLED = "onScrolled"
@@ -755,7 +828,10 @@ abstract class LotusWidget {
         }
     }
 
-    companion object {
+    companion object LotusWidgetHelper {
+        @JvmField
+        val helper: LotusWidgetHelper = this
+
         /**
          * loadChecks appends these after the base checks, in this order.
          */
@@ -807,6 +883,17 @@ abstract class LotusWidget {
         }
 
         /**
+         * The value scheduleWidgetPref stored for the widget, or null when there is none or the
+         * encrypted preferences are unavailable.
+         */
+        fun getWidgetPref(widgetId: Int, key: String): String? {
+            if (!AppCrypto.getInstance().isActive) {
+                return null
+            }
+            return EncryptedSharedPreferences.getInstance().getString(getWidgetPrefKey(widgetId, key), null)
+        }
+
+        /**
          * For example, (7, "columns") gives "widgetPref_7_columns".
          */
         fun getWidgetPrefKey(widgetId: Int, key: String): String {
@@ -816,8 +903,12 @@ abstract class LotusWidget {
         val activityChecks: Array<ActivityCheck>
             get() = checks
 
-        /** Binds Today widgets whose account name is missing or blank to the current account. */
-        fun rebindStaleWidgets() {
+        /**
+         * Binds Today widgets whose account name is missing or blank to the current account, so
+         * that no widget stays without an account (DatabaseMigrator calls it once the first
+         * account exists).
+         */
+        fun removeStaleWidgets() {
             val context = LoggableApplication.getContext()
             val widgetManager = AppWidgetManager.getInstance(context)
             val providers = arrayOf(
@@ -835,8 +926,14 @@ abstract class LotusWidget {
             staledIds.forEach { widgetId -> AccountsManager.INSTANCE.bindWidget(AccountsManager.INSTANCE.getCurrentAccount().uuid, widgetId) }
         }
 
-        fun updateAllWidgets(context: Context) {
+        /**
+         * Brings every legacy widget up to date: the Today widgets, and the calendar and to-do
+         * widgets through their services' reset.
+         */
+        fun refreshWidgets(context: Context) {
             TodayWidget.INSTANCE.refreshWidgets(context)
+            CalendarWidget.resetWidgets(context)
+            ToDoWidget.resetWidgets(context)
         }
 
         fun scheduleWidgetPref(widgetId: Int, key: String, value: String?) {
