@@ -535,7 +535,7 @@ open class ContactDetailFragment : TravelerFragment(),
     }
 
     /**
-     * Gathers all email addresses for the contact and shows the chat status of one with unread messages
+     * Gathers all email addresses for the contact and shows the chat status of one with a known presence
      */
     fun updateEmailBadge() {
         val emailAddresses = mCurrentContact?.allUniqueEmailAddresses
@@ -546,23 +546,22 @@ open class ContactDetailFragment : TravelerFragment(),
             textEmailLabel?.visibility = View.GONE
         } else {
             var maximumUnreadMessageCount = 0
-            // Only a positive count replaces the kept count and address, so the last address in
-            // iteration order with unread messages wins, not the largest: counts 3 then 1 leave 1
-            // with the second address. With no unread messages, selectedEmailAddress keeps
-            // whatever value it held before.
+            // Only a known (non-zero) presence code replaces the kept code and address, so the last
+            // address in iteration order with a known presence wins. With none, selectedEmailAddress
+            // keeps whatever value it held before.
             for (emailAddress in emailAddresses) {
-                // flush the existing chat status
-                integration.flushStatus(emailAddress)
-                // determine number of unread message notifications
-                val count = integration.getUnreadMessageCount(emailAddress)
+                // refresh the chat status of this address
+                integration.addUser(emailAddress)
+                // its presence code (0 = unknown)
+                val count = integration.getPresenceCode(emailAddress)
                 if (count > 0) {
                     maximumUnreadMessageCount = count
                     selectedEmailAddress = emailAddress
                 }
             }
-            // affordance reflects the count of unread messages from the selected email address
-            integration.updateStatusIcon(emailIcon, maximumUnreadMessageCount)
-            integration.updateStatusLabel(textEmailLabel, maximumUnreadMessageCount, selectedEmailAddress)
+            // the icon and label show the selected address's presence
+            integration.setStatusIcon(emailIcon, maximumUnreadMessageCount)
+            integration.updateStatusText(textEmailLabel, maximumUnreadMessageCount, selectedEmailAddress)
         }
     }
 
