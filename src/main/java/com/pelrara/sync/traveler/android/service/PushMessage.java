@@ -223,10 +223,10 @@ public final class PushMessage {
                 // A registration is sent only when push is ready, a token exists and operationType
                 // is nonzero. Otherwise, if server push is enabled, tag 8 goes out with a single 0
                 // byte to clear it.
-                if (PushRegistrationHelper.isPushReady(context) && PushRegistrationHelper.getFCMToken(context) != null && operationType != 0) {
+                if (PushRegistrationHelper.isPushReady(context) && PushRegistrationHelper.getRegistrationToken(context) != null && operationType != 0) {
                     companion.traceMessage("adding FCM registration");
                     baos.write(8);
-                    String registrationToken = PushRegistrationHelper.getFCMToken(context);
+                    String registrationToken = PushRegistrationHelper.getRegistrationToken(context);
                     Charset charset = Charsets.UTF_8;
                     byte[] tokenBytes = registrationToken.getBytes(charset);
                     int tokenLength = tokenBytes.length;
