@@ -16,7 +16,10 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
+import android.view.ViewGroup;
 import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -39,6 +42,19 @@ import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.client.Recipient;
 import com.pelrara.sync.traveler.android.namelookup.NameLookupSearchActivity;
 import com.pelrara.sync.traveler.android.service.Controller;
+import com.pelrara.sync.traveler.AttachmentView;
+import com.pelrara.sync.traveler.ContactLookupAdapter;
+import com.pelrara.sync.traveler.ExternalRecipientVerificationActivity;
+import com.pelrara.sync.traveler.android.common.Utilities;
+import com.pelrara.sync.client.BaseStore;
+import com.pelrara.sync.client.Email;
+import com.pelrara.sync.client.EmailStore;
+import com.pelrara.sync.client.OutOfLineAttachment;
+import com.pelrara.sync.syncml4j.authentication.NotesPassword;
+import com.pelrara.android.common.CommonUtil;
+import com.pelrara.android.common.FileBrowser;
+import com.pelrara.android.common.logging.AppLogger;
+import androidx.core.net.MailTo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,42 +67,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.AttachmentView;
-import unnamed.Attachment;
-import unnamed.ButtonStateWatcher;
-import unnamed.ChangeTracker;
-import unnamed.ComposeSyncListener;
-import unnamed.ContactsAdapter;
-import unnamed.CryptoManager;
-import unnamed.DateFormatter;
-import unnamed.DeviceUtils;
-import unnamed.DialogUtils;
-import unnamed.EmailStore;
-import unnamed.FocusListener;
-import unnamed.Logger;
-import unnamed.MailFolder;
-import unnamed.MailItem;
-import unnamed.MailtoUri;
-import unnamed.MimeTypes;
-import unnamed.PasswordCache;
-import unnamed.ProgressListView;
-import unnamed.QuotedTextClient;
-import unnamed.ScrollRunnable;
-import unnamed.SaveDraftClickListener;
-import unnamed.SendClickListener;
-import unnamed.SyncListener;
-import unnamed.DeleteConfirmListener;
-import unnamed.DeleteCancelListener;
-import unnamed.DiscardClickListener;
-import unnamed.DownloadTruncatedClickListener;
-import unnamed.DiscardDialogListener;
-import unnamed.PasswordOkListener;
-import unnamed.OptionsChoiceListener;
-import unnamed.AttachmentClickListener;
-import unnamed.PasswordCancelListener;
-import unnamed.OptionsCancelListener;
-import unnamed.RecipientFieldListener;
-import unnamed.DiscardConfirmListener;
 
 /**
  * Activity to write an email message. Can also edit a draft message, reply
@@ -144,43 +124,45 @@ public class Compose extends ComposeNext {
     /** Sync is in progress, so don't start another one */
     private boolean refreshPending = false;
 
-    private ProgressListView layoutHelper;
-    
 	// set to false in the event that the user chooses to discard the message
 	// so that the on cleanup does not save the email to the Drafts folder
 	private boolean saveOnExit = true;
 
-	SyncListener syncListener;
+	BaseStore.ChangeListener syncListener;
     
 	private boolean hasAttachments = false;
 
-    private MailItem draft = null;
-    private MailItem originalEmail = null;
+    private Email draft = null;
+    private Email originalEmail = null;
     
     private boolean externalVerified = false;
     private boolean verifyPending = false;
 	
-    DialogInterface.OnClickListener discardListener = new DiscardDialogListener( this );
+    DialogInterface.OnCancelListener discardListener = dialog -> finish();
 	
     public Compose() {
     }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.compose;
+    }
     
     /**
-     * @see CheckedActivity#isNotComposeEmailAction()
+     * True unless launched by one of the app's own compose actions.
      */
-    @Override
     protected boolean isNotComposeEmailAction() {
         String action = getIntent().getAction();
         return action == null || !action.startsWith("com.pelrara.sync.traveler.ComposeEmail."); //$NON-NLS-1$
     }
 
     /**
-     * @see CheckedActivity#buildExtraList(Context)
+     * @see CheckedActivity#loadChecks(Context)
      */
     @Override
-    public List buildExtraList(Context extra) {
-        List result = super.buildExtraList(extra);
-        Collections.addAll(result, LotusMail.EXTRA_LIST);
+    public List loadChecks(Context extra) {
+        List result = super.loadChecks(extra);
+        Collections.addAll(result, LotusMail.checks);
         return result;
     }
     
@@ -190,8 +172,6 @@ public class Compose extends ComposeNext {
      */
     @Override
     protected void onCreate(Bundle state) {
-        this.layoutHelper = new ProgressListView(this, R.layout.compose);
-        this.layoutHelper.setActive(true);
         super.onCreate(state);
     }
 
@@ -200,6 +180,12 @@ public class Compose extends ComposeNext {
      */
     @Override
     public void onConfigurationChanged( Configuration newConfig )
+    {
+        updateHints(newConfig);
+        super.onConfigurationChanged( newConfig );
+    }
+
+    private void updateHints( Configuration newConfig )
     {
         if( newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE )
         {
@@ -233,22 +219,18 @@ public class Compose extends ComposeNext {
             this.subjectField.setHint("");
             this.bodyField.setHint("");
         }
-        
-        super.onConfigurationChanged( newConfig );
     }
 
     /**
-     * @see CheckedActivity#onInitialize(android.os.Bundle)
+     * @see CheckedActivity#onCreateGranted(android.os.Bundle)
      */
     @Override
-    public void onInitialize(Bundle state) {
-        super.onInitialize(state);
+    protected void onCreateGranted(Bundle state) {
+        super.onCreateGranted(state);
 
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
         this.encryptEnabled = prefs.getBoolean("tsMailEncrypt", true); //$NON-NLS-1$
-
-        setContentView(R.layout.compose);
 
         this.toField = (MultiAutoCompleteTextView) findViewById(R.id.edit_text_to);
         this.ccLabel = (TextView) findViewById(R.id.text_cc);
@@ -265,9 +247,9 @@ public class Compose extends ComposeNext {
         this.urgentIndicator = (TextView) findViewById(R.id.urgent_indicator);
         this.signedIndicator = (TextView) findViewById(R.id.signed_indicator);
         this.encryptedIndicator = (TextView) findViewById(R.id.encrypted_indicator);
-        this.mailStore = EmailStore.getInstance(getApplicationContext());
+        this.mailStore = EmailStore.instance(getApplicationContext());
 
-        ContactsAdapter searchAdapter = new ContactsAdapter(this);
+        ContactLookupAdapter searchAdapter = new ContactLookupAdapter(this);
         this.toField.setAdapter(searchAdapter);
         this.toField.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
         this.ccField.setAdapter(searchAdapter);
@@ -278,7 +260,7 @@ public class Compose extends ComposeNext {
         this.attachmentsFooter = (LinearLayout) findViewById(R.id.attachments_footer);
         this.attachmentsContainer = (ExpandableLayout) findViewById(R.id.attachments_container);
         this.changeTracker = new ChangeTracker();
-        FocusListener focusListener = new FocusListener(this);
+        View.OnFocusChangeListener focusListener = (v, hasFocus) -> updateHints(getResources().getConfiguration());
         
         // setup all the text watchers
         this.toField.addTextChangedListener( changeTracker );
@@ -300,13 +282,13 @@ public class Compose extends ComposeNext {
         bccField.setSingleLine(false);
         
         this.sendButton = (Button) findViewById(R.id.send_button);
-        this.sendButton.setOnClickListener(new SendClickListener(this));
+        this.sendButton.setOnClickListener(v -> checkPasswordThenSave(true));
         this.sendButton.setEnabled(this.sendEnabled );
         this.saveDraftButton = (Button) findViewById(R.id.save_as_draft);
-		this.saveDraftButton.setOnClickListener(new SaveDraftClickListener(this));
+		this.saveDraftButton.setOnClickListener(v -> checkPasswordThenSave(false));
         this.saveDraftButton.setEnabled(this.draftEnabled );
         this.discardButton = (Button) findViewById(R.id.discard);
-        this.discardButton.setOnClickListener(new DiscardClickListener(this));
+        this.discardButton.setOnClickListener(v -> confirmDiscard());
         
         // ButtonStateWatcher watches the To, Cc and Bcc fields
         // to update the send button.
@@ -332,9 +314,9 @@ public class Compose extends ComposeNext {
         // The Button and TextView for truncated emails should be invisible unless
         // populateViews decides that the message needs to be downloaded in full
         this.downloadTruncatedButton = (Button) findViewById(R.id.compose_download_truncated_button);
-        this.downloadTruncatedButton.setOnClickListener(new DownloadTruncatedClickListener(this, this));
+        this.downloadTruncatedButton.setOnClickListener(v -> downloadTruncated());
                     
-        this.syncListener = new ComposeSyncListener(this);
+        this.syncListener = (what, data) -> runOnUiThread(this::updateSyncStatusUi);
         
         populateViews();
         
@@ -352,11 +334,11 @@ public class Compose extends ComposeNext {
     }
 
     /**
-     * @see CheckedActivity#onRestoreState(android.os.Bundle)
+     * @see CheckedActivity#onRestoreGranted(android.os.Bundle)
      */
     @Override
-    public void onRestoreState(Bundle state) {
-        super.onRestoreState(state);
+    protected void onRestoreGranted(Bundle state) {
+        super.onRestoreGranted(state);
         this.reloadOnResume = state.getBoolean("reaload_on_resume"); //$NON-NLS-1$
         if (state.getBoolean("did_input_change")) { //$NON-NLS-1$
             this.changeTracker.markChanged();
@@ -366,17 +348,17 @@ public class Compose extends ComposeNext {
     }
 
     /**
-     * @see CheckedActivity#onSaveState(android.os.Bundle)
+     * @see CheckedActivity#onSaveGranted(android.os.Bundle)
      */
     @Override
-    protected void onSaveState(Bundle state) {
+    protected void onSaveGranted(Bundle state) {
         state.putBoolean("display_details", this.detailsShown); //$NON-NLS-1$
         state.putBoolean("reaload_on_resume", this.reloadOnResume); //$NON-NLS-1$
         state.putBoolean("did_input_change", this.changeTracker.hasChanged()); //$NON-NLS-1$
         state.putBoolean("sign_checkbox", this.signedChecked); //$NON-NLS-1$
         state.putBoolean("important_checkbox", this.importantChecked); //$NON-NLS-1$
         state.putBoolean("encrypt_checkbox", this.encryptChecked); //$NON-NLS-1$
-        super.onSaveState(state);
+        super.onSaveGranted(state);
     }
 
     /**
@@ -388,7 +370,7 @@ public class Compose extends ComposeNext {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         Intent intent = getIntent();
         this.action =  getIntent().getAction();
-        if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "populateViews", 578, "Got intent: %s for action: %s", new Object[]{intent, this.action});             //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        if (AppLogger.isLoggable(AppLogger.DEBUG)) AppLogger.debug("Got intent: %s for action: %s", new Object[]{intent, this.action});             //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 
         // if we have a signature then set it into the edit field here so
         // all paths have it. (it will be updated later if needed by the
@@ -405,8 +387,8 @@ public class Compose extends ComposeNext {
                 if (uriText.startsWith("mailto:mailto:")) { //$NON-NLS-1$
                     uriText = uriText.substring(7);
                 }
-                if (MailtoUri.isMailto(uriText)) {
-                    MailtoUri mailto = MailtoUri.parse(uriText);
+                if (MailTo.isMailTo(uriText)) {
+                    MailTo mailto = MailTo.parse(uriText);
                     if (mailto != null) {
                         this.toField.setText(TextUtils.isEmpty(mailto.getTo()) ? "" : mailto.getTo() + ", "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                         this.ccField.setText(TextUtils.isEmpty(mailto.getCc()) ? "" : mailto.getCc() + ", "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -522,7 +504,7 @@ public class Compose extends ComposeNext {
                             }
                         } catch(Exception e)
                         {
-                            if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "populateViews", 693, "Vcard file for uri %s not found or attached", new Object[]{uriValue}); //$NON-NLS-1$ //$NON-NLS-2$
+                            if (AppLogger.isLoggable(AppLogger.DEBUG)) AppLogger.debug("Vcard file for uri %s not found or attached", new Object[]{uriValue}); //$NON-NLS-1$ //$NON-NLS-2$
                         }
                     } 
                     else
@@ -535,7 +517,7 @@ public class Compose extends ComposeNext {
                             	int index = fileCursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                             	String filePath = fileCursor.getString(index);
                             	if (isInAppDataDir(filePath)) {
-                            	    if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "populateViews", 708, "Image could not be attached", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
+                            	    if (AppLogger.isLoggable(AppLogger.DEBUG)) AppLogger.debug("Image could not be attached", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
                             	} else {
                             	    attachFile(filePath);
                             	}
@@ -545,7 +527,7 @@ public class Compose extends ComposeNext {
                         }
                         catch (Exception e)
                         {
-                            if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "populateViews", 708, "Image could not be attached", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
+                            if (AppLogger.isLoggable(AppLogger.DEBUG)) AppLogger.debug("Image could not be attached", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
                         }
                     }
                 }
@@ -556,19 +538,19 @@ public class Compose extends ComposeNext {
                     {
                         String path = uriValue.getPath();
                         if (isInAppDataDir(path)) {
-                            if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "populateViews", 769, "File could not be attached", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
+                            if (AppLogger.isLoggable(AppLogger.DEBUG)) AppLogger.debug("File could not be attached", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
                         } else {
                             attachFile(path);
                         }
                     }
                     catch (Exception e)
                     {
-                        if (Logger.isEnabled(Logger.DEBUG)) Logger.logError("com.pelrara.sync.traveler", "Compose", "populateViews", 769, e, "File could not be attached", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
+                        if (AppLogger.isLoggable(AppLogger.DEBUG)) AppLogger.trace(e, "File could not be attached", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
                     }
                 }
                 else
                 {
-                	if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "populateViews", 773, "Unrecognized stream scheme: %s", new Object[]{scheme}); //$NON-NLS-1$ //$NON-NLS-2$
+                	if (AppLogger.isLoggable(AppLogger.DEBUG)) AppLogger.debug("Unrecognized stream scheme: %s", new Object[]{scheme}); //$NON-NLS-1$ //$NON-NLS-2$
                 }
             }
         }
@@ -578,7 +560,7 @@ public class Compose extends ComposeNext {
             //
             long draftId = getIntent().getLongExtra("com.pelrara.sync.clientemail_luid", //$NON-NLS-1$
                     -1);
-            this.draft = this.mailStore.getEmail(draftId);
+            this.draft = this.mailStore.getMailByLuid(draftId);
 
             // fill in recipients, subject, and who its from
             //
@@ -612,7 +594,7 @@ public class Compose extends ComposeNext {
                 try {
                     bodyText = bodyText.replace(new String(arr, "UTF-8"), ""); //$NON-NLS-1$ //$NON-NLS-2$
                 } catch (UnsupportedEncodingException e) {
-                    if (Logger.isEnabled(Logger.DEBUG)) Logger.logException("com.pelrara.sync.traveler", "Compose", "populateViews", 815, e); //$NON-NLS-1$ //$NON-NLS-2$
+                    if (AppLogger.isLoggable(AppLogger.DEBUG)) AppLogger.trace(e); //$NON-NLS-1$ //$NON-NLS-2$
                 }
 
                 if (this.draft.getMimeType().equals("text/html")) { //$NON-NLS-1$
@@ -628,7 +610,7 @@ public class Compose extends ComposeNext {
             if ((this.draft.getTruncatedSize() > 0) && (this.draft.getTruncatedSize() < 500000)) {
                 this.downloadTruncatedButton.setVisibility(View.VISIBLE);
                 this.downloadTruncatedText.setVisibility(View.VISIBLE);
-                if (this.draft.getDownloadState() == 2) {
+                if (this.draft.isPendingRetrieve()) {
                     this.downloadTruncatedButton.setEnabled(false);
                 }
                 else{
@@ -640,7 +622,7 @@ public class Compose extends ComposeNext {
             }
                 
             this.attachmentsContainer.removeAllViews();
-            for (Attachment attachment : (List<Attachment>) this.draft.getAttachments()) {
+            for (OutOfLineAttachment attachment :  this.draft.getAttachments()) {
                 addAttachmentView(attachment);
             }
         }
@@ -650,16 +632,16 @@ public class Compose extends ComposeNext {
             long luidToQuote = getIntent().getLongExtra("com.pelrara.sync.clientemail_luid", //$NON-NLS-1$
                     -1);
             if (luidToQuote == -1) {
-                if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "populateViews", 875, "Compose view could not load, received action '" + this.action + "' but no LUID found.", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                if (AppLogger.isLoggable(AppLogger.DEBUG)) AppLogger.debug("Compose view could not load, received action '" + this.action + "' but no LUID found.", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 
                 // this would be bad, see the log
 				this.saveOnExit = false;
                 finish();
             }
 
-            this.originalEmail = this.mailStore.getEmail(luidToQuote);
+            this.originalEmail = this.mailStore.getMailByLuid(luidToQuote);
             if (this.originalEmail == null) {
-                if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "populateViews", 882, "Compose view could not find reply email %d", new Object[]{Long.valueOf(luidToQuote)}); //$NON-NLS-1$ //$NON-NLS-2$
+                if (AppLogger.isLoggable(AppLogger.DEBUG)) AppLogger.debug("Compose view could not find reply email %d", new Object[]{Long.valueOf(luidToQuote)}); //$NON-NLS-1$ //$NON-NLS-2$
                 
                 // this would be bad, see the log
 				this.saveOnExit = false;
@@ -732,12 +714,12 @@ public class Compose extends ComposeNext {
             if ("com.pelrara.sync.traveler.ComposeEmail.reply_to_all_w_attachments".equals(action) //$NON-NLS-1$
                 || "com.pelrara.sync.traveler.ComposeEmail.forward_w_attachments".equals(action)) { //$NON-NLS-1$
             	if (this.draft == null) {
-            		this.draft = new MailItem();
+            		this.draft = new Email();
             	}
-                List<Attachment> attachments = (List<Attachment>) this.mailStore.getAttachments(originalEmail.getLuid());
-                for (Attachment att : attachments) {
+                List<OutOfLineAttachment> attachments =  this.mailStore.getAttachments(originalEmail.getLuid());
+                for (OutOfLineAttachment att : attachments) {
                     if (att.isAvailable()) {
-                        Attachment copy = att.copyTo(this.draft);
+                        OutOfLineAttachment copy = att.copyTo(this.draft);
                         this.draft.addAttachment(copy);
                         addAttachmentView(copy);
                     }
@@ -799,12 +781,12 @@ public class Compose extends ComposeNext {
     }
 
     @Override
-    protected void onResumeCompose() {
-        super.onResumeCompose();
+    protected void onResumeGranted() {
+        super.onResumeGranted();
         
         verifyPending = false;
-        this.mailStore.addSyncListener(this.syncListener);
-        this.layoutHelper.update();
+        this.mailStore.registerListener(this.syncListener);
+        updateSyncStatusUi();
         if (this.refreshPending) {
             this.refreshPending = false;
         }
@@ -814,7 +796,7 @@ public class Compose extends ComposeNext {
         //
         if ( this.reloadOnResume == true ) {
             long oldLuid = this.draft.getVersion();
-            MailItem newDraft = this.mailStore.getEmail(this.draft.getLuid());
+            Email newDraft = this.mailStore.getMailByLuid(this.draft.getLuid());
             if ((newDraft != null) && (oldLuid != newDraft.getVersion())) {
                 this.reloadOnResume = false; // otherwise might recurse
                 this.draft = newDraft;
@@ -824,8 +806,9 @@ public class Compose extends ComposeNext {
     }
 
     @Override
-    public void onPauseCompose() {
-        this.layoutHelper.update();
+    protected void onPauseGranted() {
+        super.onPauseGranted();
+        updateSyncStatusUi();
     }
     
     /**
@@ -855,7 +838,7 @@ public class Compose extends ComposeNext {
         this.quotedTextLabel = (TextView)findViewById(R.id.quoted_text_label);
         this.quotedTextView = (WebView)findViewById(R.id.quoted_text_content);
         this.quotedTextView.setBackgroundColor(0);
-        this.quotedTextView.setWebViewClient(new QuotedTextClient(this));
+        this.quotedTextView.setWebViewClient(new android.webkit.WebViewClient());
         this.quotedTextView.loadDataWithBaseURL(null, quotedText, "text/html", "UTF-8", null);  //$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
         this.quotedTextLabel.setVisibility(View.VISIBLE);
         this.quotedTextView.setVisibility(View.VISIBLE);
@@ -867,14 +850,14 @@ public class Compose extends ComposeNext {
     }
     
     @Override
-    protected void onStopCompose() {
-        super.onStopCompose();
-        this.mailStore.removeSyncListener(this.syncListener);
+    protected void onStopGranted() {
+        super.onStopGranted();
+        this.mailStore.unRegisterListener(this.syncListener);
     }
 
     @Override
-    protected void onCleanup() {
-        super.onCleanup();
+    protected void onDestroyGranted() {
+        super.onDestroyGranted();
 
         if ((this.changeTracker.hasChanged() || this.hasAttachments) && this.saveOnExit && saveDraft(true)) {
             Toast.makeText(getApplicationContext(), R.string.msg_saved, Toast.LENGTH_LONG).show();
@@ -882,7 +865,7 @@ public class Compose extends ComposeNext {
         
         // close the cursor so that if any of the field contents have been selected from the search cursor,
         // the cursor will not perform a last-minute sql statement upon closing.
-        ContactsAdapter adapter = (ContactsAdapter) this.toField.getAdapter();
+        ContactLookupAdapter adapter = (ContactLookupAdapter) this.toField.getAdapter();
         Cursor cursor = adapter.getCursor();
         if(cursor != null){
             cursor.close();
@@ -928,7 +911,7 @@ public class Compose extends ComposeNext {
 
         this.menuItems[1] = menu.add(0, 1, 0, R.string.attach);
         this.menuItems[1].setIcon(getResources().getDrawable(R.drawable.ic_menu_attachment));
-        if (DeviceUtils.hasActionBar(this)) {
+        if (getActionBar() != null) {
             this.menuItems[1].setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
 
@@ -948,7 +931,7 @@ public class Compose extends ComposeNext {
         else if (item.getItemId() == 1)
 		{
         	String state = Environment.getExternalStorageState();
-        	if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "onOptionsItemSelected", 1222,"external storage state = %s",new Object[]{state}); //$NON-NLS-1$ //$NON-NLS-2$
+        	if (AppLogger.isLoggable(AppLogger.DEBUG)) AppLogger.debug("external storage state = %s",new Object[]{state}); //$NON-NLS-1$ //$NON-NLS-2$
         	if (Environment.MEDIA_MOUNTED.equals(state))
 			{
 	            Intent fileBrowserIntent = new Intent(this, FileBrowser.class);
@@ -970,7 +953,11 @@ public class Compose extends ComposeNext {
         }
         else if (item.getItemId() == 4)
         {
-            DialogUtils.showDeleteConfirm(this, 1, new DeleteConfirmListener(this), new DeleteCancelListener(this));
+            Utilities.createDeleteConfirmationDialog(this, 1, (dialog, which) -> {
+                this.mailStore.markEmailAsDeleted(this.draft.getLuid(), false);
+                this.saveOnExit = false;
+                finish();
+            }, false).show();
         }
         else if (item.getItemId() == 5)
         {
@@ -1024,11 +1011,20 @@ public class Compose extends ComposeNext {
         
         optionDialog.setTitle(R.string.STR_LntEditor_MessageOptions);
         optionDialog.setPositiveButton(R.string.ok_button, null);
-        optionDialog.setNegativeButton(R.string.cancel_button, new OptionsCancelListener(this,optionvalues));
-        optionDialog.setMultiChoiceItems(options, prevoptions, new OptionsChoiceListener(this));
+        optionDialog.setNegativeButton(R.string.cancel_button, (dialog, which) -> {
+            for (int i = 0; i < optionvalues.length; i++) setOption(i, optionvalues[i]);
+        });
+        optionDialog.setMultiChoiceItems(options, prevoptions, (dialog, which, isChecked) -> setOption(which, isChecked));
         optionDialog.create().show();    
     }
     
+    private void setOption(int which, boolean checked) {
+        if (which == 0) this.importantChecked = checked;
+        else if (which == 1) this.encryptChecked = checked;
+        else this.signedChecked = checked;
+        updateOptionsLine();
+    }
+
     private void updateOptionsLine() {
         if (!(this.importantChecked || this.signedChecked || this.encryptChecked)) {
             this.optionsLine.setVisibility(View.GONE);
@@ -1042,9 +1038,9 @@ public class Compose extends ComposeNext {
     }
         
     private void checkPasswordThenSave(boolean sendNow) {
-        CryptoManager cm = CryptoManager.getInstance();
-        if ((this.signedChecked || this.encryptChecked) && cm.isEnabled()) {
-            if (cm.getPassword() == null) {
+        NotesPassword cm = NotesPassword.INSTANCE;
+        if ((this.signedChecked || this.encryptChecked) && cm.isPasswordRequired()) {
+            if (cm.retrievePassword() == null) {
                 // prompt for password then save
                 //
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -1055,13 +1051,14 @@ public class Compose extends ComposeNext {
                         | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 dialog.setView(edittext);
                 dialog.setPositiveButton(R.string.BUTTON_OK,
-                        new PasswordOkListener(this, edittext, cm, sendNow));
+                        (d, which) -> {
+                            cm.storePassword(edittext.getText().toString());
+                            saveAndExit(sendNow);
+                        });
                 dialog.setNegativeButton(R.string.BUTTON_CANCEL,
-                        new PasswordCancelListener(this, cm));
+                        (d, which) -> d.dismiss());
                 dialog.show();
                 return;
-            } else {
-                PasswordCache.getInstance(getApplicationContext()).touch();
             }
         }
         saveAndExit(sendNow);
@@ -1083,7 +1080,7 @@ public class Compose extends ComposeNext {
                     saveDraft(false);
                     
                     // give option of deleting
-                    DialogUtils.showAlert(this, getString(R.string.sync_error), getString(R.string.save_to_drafts),
+                    Utilities.showAlertDialog(this, getString(R.string.sync_error), getString(R.string.save_to_drafts),
                             this.discardListener);
                 }
 
@@ -1092,11 +1089,11 @@ public class Compose extends ComposeNext {
 
             }
         } catch (SQLiteException e) {
-            if (this.mailStore.onExternalStorage) {
+            {
                 if (!Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     // media has been removed from device
-                    DialogUtils.showAlert(this,
+                    Utilities.showAlertDialog(this,
                             getString(R.string.IDS_ERROR_STORAGE_UNMOUNTED),
                             getString(R.string.IDS_ERROR_DATABASE_ACCESS),
                             this.discardListener);
@@ -1161,7 +1158,7 @@ public class Compose extends ComposeNext {
     private boolean attachFile(String filePath)
     {
     	if (this.draft == null) {
-    		this.draft = new MailItem();
+    		this.draft = new Email();
     	}
     	boolean result = false;
         File attach = new File(filePath);
@@ -1173,8 +1170,8 @@ public class Compose extends ComposeNext {
             
             String name = filePath.substring(filePath.lastIndexOf("/")+1); //$NON-NLS-1$
             // attach file to draft
-            Attachment att = new Attachment(this.draft.getLuid(),
-                filePath , MimeTypes.getMimeType(name), //$NON-NLS-1$
+            OutOfLineAttachment att = new OutOfLineAttachment(this.draft.getLuid(),
+                filePath , CommonUtil.getMimeType(name), //$NON-NLS-1$
                 "Base64", "attachment", //$NON-NLS-1$ 
                 "", name, attach.length()); //$NON-NLS-1$
 
@@ -1199,16 +1196,16 @@ public class Compose extends ComposeNext {
     private boolean attachVcard(String name, InputStream inputSt)
     {
     	if (this.draft == null) {
-    		this.draft = new MailItem();
+    		this.draft = new Email();
     	}
-        File fileSpaceCheck = new File(mailStore.attachmentPath);
+        File fileSpaceCheck = new File(BaseStore.createNewTempFileNameWithExtension(name)).getParentFile();
         if(!fileSpaceCheck.exists()){
             fileSpaceCheck.mkdirs();
         }
         // replace the characters that are not allowed in file names
         String fileName = name.replaceAll("[\\\\/:*?\\\"<>|]", " "); //$NON-NLS-1$ //$NON-NLS-2$
         fileName = fileName + ".vcf"; //$NON-NLS-1$ 
-        String filePath = mailStore.attachmentPath + "/" + (fileName);
+        String filePath = BaseStore.createNewTempFileNameWithExtension(fileName);
         try{
             FileOutputStream fos = new FileOutputStream(filePath);
             byte[] buf = new byte[5000];
@@ -1218,7 +1215,7 @@ public class Compose extends ComposeNext {
             }
             fos.close();
             // attach file to draft
-            Attachment att = new Attachment(this.draft.getLuid(),
+            OutOfLineAttachment att = new OutOfLineAttachment(this.draft.getLuid(),
                 filePath , "text/vcard", //$NON-NLS-1$
                 "", "attachment", //$NON-NLS-1$
                 "", fileName, 0); //$NON-NLS-1$
@@ -1229,17 +1226,19 @@ public class Compose extends ComposeNext {
             
             
         }catch(IOException io){
-            if (Logger.isEnabled(Logger.DEBUG)) Logger.log("com.pelrara.sync.traveler", "Compose", "attachVcard", 1559, "Error reading from vcard stream or writing to attachment file", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
+            if (AppLogger.isLoggable(AppLogger.DEBUG)) AppLogger.debug("Error reading from vcard stream or writing to attachment file", new Object[0]); //$NON-NLS-1$ //$NON-NLS-2$
         }
         return true;
     }
 
     
-	public void addAttachmentView(Attachment attachment) {
+	public void addAttachmentView(OutOfLineAttachment attachment) {
 
 			AttachmentView attachmentView = new AttachmentView(Compose.this, attachment);
 			
-			attachmentView.setOnClickListener(new AttachmentClickListener(Compose.this, attachment));
+			attachmentView.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(Utilities.generateContentUriFromAttachment(attachment), attachment.getContentType())
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)));
 			attachmentsContainer.addView(attachmentView);
 			
 			//forcelayout and refreshDrawableState are called here to ensure that the layout gets redrawn
@@ -1251,7 +1250,7 @@ public class Compose extends ComposeNext {
 			this.saveDraftButton.setEnabled(true);
 
 			ScrollView sv = (ScrollView) findViewById(R.id.top_view);
-			sv.post(new ScrollRunnable(this, sv));
+			sv.post(() -> sv.fullScroll(View.FOCUS_DOWN));
 	}
 	
     /**
@@ -1292,14 +1291,18 @@ public class Compose extends ComposeNext {
                 alert.setItems(new CharSequence[] { getString(R.string.STR_LntEditor_To), 
                                                     getString(R.string.STR_LntEditor_Cc),
                                                     getString(R.string.STR_LntEditor_Bcc) },
-                        new RecipientFieldListener(this, emailAddress));
+                        (dialog, which) -> {
+                            EditText field = which == 0 ? this.toField : which == 1 ? this.ccField : this.bccField;
+                            field.setText(Utilities.appendAddress(emailAddress, field.getText().toString()));
+                            if (which > 0) setDetailsVisible(true);
+                        });
                 alert.create().show();
             }
             else
             {
                 EditText editText = (EditText) focusedView;
-                String oldVal = DialogUtils.removePartialToken( editText.getText().toString() );
-                String newVal = DialogUtils.appendAddress( emailAddress, oldVal );
+                String oldVal = Utilities.removePartialAddressFromEnd( editText.getText().toString() );
+                String newVal = Utilities.appendAddress( emailAddress, oldVal );
                 editText.setText( newVal );
                 editText.setSelection( newVal.length() );
                 if( focusedView == this.ccField || focusedView == this.bccField )
@@ -1328,7 +1331,7 @@ public class Compose extends ComposeNext {
             || focusedView == this.ccField
             || focusedView == this.bccField )
         {
-            String oldVal = DialogUtils.getPartialToken( (EditText)focusedView );
+            String oldVal = Utilities.getPartialAddressFromField( (EditText)focusedView );
             if( oldVal != null )
             {
                 search.putExtra("query", oldVal); //$NON-NLS-1$
@@ -1338,15 +1341,15 @@ public class Compose extends ComposeNext {
         //this just sets these fields without the trailing comma
         if( focusedView != this.toField )
         {
-            this.toField.setText( DialogUtils.trimRecipients( this.toField.getText().toString() ) );
+            this.toField.setText( Utilities.normalizeAddressList( this.toField.getText().toString() ) );
         }
         if( focusedView != this.ccField )
         {
-            this.ccField.setText( DialogUtils.trimRecipients( this.ccField.getText().toString() ) );
+            this.ccField.setText( Utilities.normalizeAddressList( this.ccField.getText().toString() ) );
         }
         if( focusedView != this.bccField )
         {
-            this.bccField.setText( DialogUtils.trimRecipients( this.bccField.getText().toString() ) );
+            this.bccField.setText( Utilities.normalizeAddressList( this.bccField.getText().toString() ) );
         }
         
         startActivityForResult(search, 3);
@@ -1360,7 +1363,10 @@ public class Compose extends ComposeNext {
      */
     private void confirmDiscard() {
         if (this.changeTracker.hasChanged() || this.hasAttachments) {
-            DialogUtils.showConfirm(this, new DiscardConfirmListener( this ),
+            Utilities.showDiscardConfirmationDialog(this, (dialog, which) -> {
+                this.saveOnExit = false;
+                finish();
+            },
                 getString(R.string.confirm_discard_message));
         }
         else  {
@@ -1486,11 +1492,11 @@ public class Compose extends ComposeNext {
         boolean result = false;
         try {
         	if (this.draft == null) {
-        		this.draft = new MailItem();
+        		this.draft = new Email();
                 this.externalVerified = false; // reset for draft
         	}
         	this.draft.setStatus(5);
-        	this.draft.setFolder(this.mailStore.getFolderId(MailFolder.OUTBOX));
+        	this.draft.setFolder(this.mailStore.getOutboxFolder().getLuid());
             this.draft.setMimeType("text/html"); //$NON-NLS-1$
             fillDraftFields();
             
@@ -1538,16 +1544,16 @@ public class Compose extends ComposeNext {
                     }
                     this.mailStore.insertEmail(this.draft);
                 }
-                Controller.requestSync(2, false, false, false, false, false, true);
+                Controller.Companion.signalSync(2, false, false, false, false, false, true);
 
             }
         }
         catch (SQLiteException e) {
-            if (Logger.isEnabled(Logger.DEBUG)) Logger.logException("com.pelrara.sync.traveler", "Compose", "sendEmail", 1836, e); //$NON-NLS-1$ //$NON-NLS-2$
+            if (AppLogger.isLoggable(AppLogger.DEBUG)) AppLogger.trace(e); //$NON-NLS-1$ //$NON-NLS-2$
             throw e;
         }
         catch (Exception e) {
-            if (Logger.isEnabled(Logger.DEBUG)) Logger.logException("com.pelrara.sync.traveler", "Compose", "sendEmail", 1841, e); //$NON-NLS-1$ //$NON-NLS-2$
+            if (AppLogger.isLoggable(AppLogger.DEBUG)) AppLogger.trace(e); //$NON-NLS-1$ //$NON-NLS-2$
             return result;
         }
         this.saveOnExit = false;
@@ -1570,7 +1576,7 @@ public class Compose extends ComposeNext {
     		fillDraftFields();
     	} else {
     		if (this.draft == null) {
-                this.draft = new MailItem();
+                this.draft = new Email();
             } 
             this.draft.setStatus(5);
             this.draft.ensureLuid();
@@ -1615,7 +1621,7 @@ public class Compose extends ComposeNext {
             this.draft.setBody(this.bodyField.getText().toString().replace("\n", "\r\n")); //$NON-NLS-1$ //$NON-NLS-2$
         }
         
-        this.draft.setFolder(this.mailStore.getFolderId(MailFolder.DRAFTS));
+        this.draft.setFolder(this.mailStore.getDraftsFolder().getLuid());
 
         if ("com.pelrara.sync.traveler.ComposeEmail.edit".equals(getIntent().getAction())) { //$NON-NLS-1$
         	this.mailStore.markForReplace(this.draft);
@@ -1628,7 +1634,7 @@ public class Compose extends ComposeNext {
         
         setResult(android.app.Activity.RESULT_OK);
         if (sync == true) {
-            Controller.requestSync(2, false, false, false, false, false, true);
+            Controller.Companion.signalSync(2, false, false, false, false, false, true);
         }
 		this.saveOnExit = false;
 		result = true;
@@ -1640,9 +1646,9 @@ public class Compose extends ComposeNext {
      */
     private void fillDraftFields() {
         this.draft.setFrom(""); //$NON-NLS-1$
-        this.draft.setTo(DialogUtils.trimRecipients(this.toField.getText().toString()));
-        this.draft.setCc(DialogUtils.trimRecipients(this.ccField.getText().toString()));
-        this.draft.setBcc(DialogUtils.trimRecipients(this.bccField.getText().toString()));
+        this.draft.setTo(Utilities.normalizeAddressList(this.toField.getText().toString()));
+        this.draft.setCc(Utilities.normalizeAddressList(this.ccField.getText().toString()));
+        this.draft.setBcc(Utilities.normalizeAddressList(this.bccField.getText().toString()));
         this.draft.setSubject(this.subjectField.getText().toString());
         this.draft.setDate(System.currentTimeMillis());
         String bodyString = this.bodyField.getText().toString();
@@ -1660,7 +1666,7 @@ public class Compose extends ComposeNext {
         this.draft.setEncrypted(this.encryptChecked);
     }
     
-    private String buildQuotedHeader(MailItem email) {
+    private String buildQuotedHeader(Email email) {
         
         StringBuilder sb = new StringBuilder(64);
         
@@ -1708,7 +1714,7 @@ public class Compose extends ComposeNext {
         sb.append("<tr valign=\"top\"><td width=\"1%\" style=\"width: 96px;\"><font size=\"2\" color=\"#5F5F5F\">"); //$NON-NLS-1$
         sb.append(getString(R.string.date));
         sb.append("</font></td><td width=\"100%\" style=\"width: auto;\"><font size=\"2\">"); //$NON-NLS-1$
-        sb.append(email.formatDate(DateFormatter.getDateFormat(this)));
+        sb.append(email.getStrDate(android.text.format.DateFormat.getDateFormat(this)));
         sb.append("</font></td></tr>"); //$NON-NLS-1$
         
         // Subject line
@@ -1749,5 +1755,85 @@ public class Compose extends ComposeNext {
                     checkPasswordThenSave(true);
                     return kotlin.Unit.INSTANCE;
                 }).show();
+    }
+
+    /** Asks the server for the rest of a truncated draft. */
+    private void downloadTruncated() {
+        this.mailStore.setEmailStatusFlag(this.draft.getLuid(), 0x100);
+        this.downloadTruncatedButton.setEnabled(false);
+        Controller.Companion.signalSync(2, false, false, false, false, false, true);
+    }
+
+    /** Records whether any watched field was edited since the last reset. */
+    static class ChangeTracker implements TextWatcher {
+        private boolean changed;
+
+        void markChanged() { this.changed = true; }
+
+        void reset() { this.changed = false; }
+
+        boolean hasChanged() { return this.changed; }
+
+        @Override
+        public void afterTextChanged(Editable s) { this.changed = true; }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {}
+    }
+
+    /**
+     * Enables a button while any watched field holds text other than its default, or a watched
+     * container holds a child.
+     */
+    static class ButtonStateWatcher implements TextWatcher, ViewGroup.OnHierarchyChangeListener {
+        private final Button button;
+        private final List<EditText> fields = new ArrayList<>();
+        private final List<String> defaults = new ArrayList<>();
+        private final List<ViewGroup> containers = new ArrayList<>();
+
+        ButtonStateWatcher(Button button) { this.button = button; }
+
+        void watch(EditText field) { watchWithDefault(field, null); }
+
+        void watchWithDefault(EditText field, String defaultText) {
+            this.fields.add(field);
+            this.defaults.add(defaultText == null ? "" : defaultText);
+            field.addTextChangedListener(this);
+        }
+
+        void watchContainer(ViewGroup container) {
+            this.containers.add(container);
+            container.setOnHierarchyChangeListener(this);
+        }
+
+        private void update() {
+            boolean enabled = false;
+            for (int i = 0; i < this.fields.size() && !enabled; i++) {
+                String text = this.fields.get(i).getText().toString();
+                enabled = text.trim().length() > 0 && !text.equals(this.defaults.get(i));
+            }
+            for (ViewGroup container : this.containers) {
+                enabled |= container.getChildCount() > 0;
+            }
+            this.button.setEnabled(enabled);
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) { update(); }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+        @Override
+        public void onChildViewAdded(View parent, View child) { update(); }
+
+        @Override
+        public void onChildViewRemoved(View parent, View child) { update(); }
     }
 }
