@@ -13,7 +13,7 @@ import java.util.List;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import ui.resources.ResourceFormatter;
+import ui.resources.ResourceTextResolver;
 
 public abstract class InviteHtml {
 
@@ -138,7 +138,7 @@ public abstract class InviteHtml {
             str = "style=\"display:none\"";
         }
         // the "time" type appends the duration after the time
-        return buildSection(ResourceFormatter.format(StringResourcesKt.getMeetingBusyMessages(ResourceOwner.INSTANCE)) , time,str,"time");
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getMeetingBusyMessages(ResourceOwner.INSTANCE)) , time,str,"time");
 
     }
 
@@ -150,7 +150,7 @@ public abstract class InviteHtml {
             str = "style=\"display:none\"";
         }
 
-        return buildSection(ResourceFormatter.format(StringResourcesKt.getBusyResourceByType(ResourceOwner.INSTANCE)) , room,str,"");
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getBusyResourceByType(ResourceOwner.INSTANCE)) , room,str,"");
 
     }
 
@@ -166,7 +166,7 @@ public abstract class InviteHtml {
             str = "style=\"display:none\"";
         }
 
-        return buildSection(ResourceFormatter.format(StringResourcesKt.getPrimaryResource(ResourceOwner.INSTANCE)),location,str,"");
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getPrimaryResource(ResourceOwner.INSTANCE)),location,str,"");
 
     }
 
@@ -178,7 +178,7 @@ public abstract class InviteHtml {
             str = "style=\"display:none\"";
         }
 
-            return buildSection(ResourceFormatter.format(StringResourcesKt.getAccessibilityStrings(ResourceOwner.INSTANCE),escapeHtml(this.startDate)),endDate,str,"") +
+            return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getAccessibilityStrings(ResourceOwner.INSTANCE),escapeHtml(this.startDate)),endDate,str,"") +
                 "</div>\n" +
                 "<div>\n" +
                 "    <div style=\"font-size: 12px; white-space: normal;text-align: left;vertical-align:\n" +
@@ -194,7 +194,7 @@ public abstract class InviteHtml {
             str = "style=\"display:none\"";
         }
 
-        return buildSection(ResourceFormatter.format(StringResourcesKt.resolveFirstResource(ResourceOwner.INSTANCE)),contact,str,"");
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.resolveFirstResource(ResourceOwner.INSTANCE)),contact,str,"");
 
     }
 
@@ -205,7 +205,7 @@ public abstract class InviteHtml {
                 "<div>" +
                     "<span style=\"font-weight: bold; font-size: 12px;line-height: 17px; white-space: normal;text-align: left; " +
                         "color: #666\">"+
-                        ResourceFormatter.format(StringResourcesKt.getFreeBusyStrings(ResourceOwner.INSTANCE))+
+                        ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyStrings(ResourceOwner.INSTANCE))+
                         "</span>"+
                     "</div>"+
                 "<div><font size=\"2\">" +
@@ -221,7 +221,7 @@ public abstract class InviteHtml {
                 "\n" +
                 "                         <div style=\"white-space: normal;text-align: left;vertical-align: top;font-weight: \n" +
                 "                                    normal;color: #666;display: inline-block;padding-bottom: 10px; " + (url.length() == 0 ? "display: none" : "display: block") + "\">\n" +
-                "                             <div><span style=\"font-weight: bold\">" + ResourceFormatter.format(StringResourcesKt.attendeesFromScope(ResourceOwner.INSTANCE)) + "</span></div>" +
+                "                             <div><span style=\"font-weight: bold\">" + ResourceTextResolver.resolve(StringResourcesKt.attendeesFromScope(ResourceOwner.INSTANCE)) + "</span></div>" +
                 ((url.length()==0)? ("<div>&nbsp;</div>") : ("<div><span style=\"padding-left: 20px\">"+ url +"</span></div>")) +
                 "\n" +
                 "                         </div>\n" +
@@ -259,7 +259,7 @@ public abstract class InviteHtml {
         String str = "\n" +
                 "                    <div dir=\"" + textDirection + "\" style=\"font-family:'arial' , 'helvetica' , sans-serif;font-size:10pt\">\n" +
                 "                        <blockquote dir=\"" + textDirection + "\" style=\"margin-left:0\">\n" +
-                "                        ----- " + ResourceFormatter.format(StringResourcesKt.getHolderSecondString(ResourceOwner.INSTANCE)) + " ----- <br><br>\n" +
+                "                        ----- " + ResourceTextResolver.resolve(StringResourcesKt.getHolderSecondString(ResourceOwner.INSTANCE)) + " ----- <br><br>\n" +
                 "                        <div>\n" +
                 "                            <div>\n" +
                 "                                <div>\n" +
@@ -278,7 +278,7 @@ public abstract class InviteHtml {
             str = "style=\"display:block\"";
         }
 
-        return this.buildSection(ResourceFormatter.format(StringResourcesKt.getFreeBusyBoxDescription(ResourceOwner.INSTANCE)),description,str,"");
+        return this.buildSection(ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyBoxDescription(ResourceOwner.INSTANCE)),description,str,"");
 
     }
 
@@ -290,7 +290,7 @@ public abstract class InviteHtml {
             str = "style=\"display:none\"";
         }
 
-        return buildSection(ResourceFormatter.format(StringResourcesKt.getAvailabilityDataDescription(ResourceOwner.INSTANCE)),sender,str,"");
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getAvailabilityDataDescription(ResourceOwner.INSTANCE)),sender,str,"");
 
     }
 
@@ -304,7 +304,7 @@ public abstract class InviteHtml {
             str = "style=\"display:block\"";
         }
 
-        return buildSection(ResourceFormatter.format(StringResourcesKt.getFreeBusyDragHandleContentDescription(ResourceOwner.INSTANCE)),status,str,"") +
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyDragHandleContentDescription(ResourceOwner.INSTANCE)),status,str,"") +
                 "</div>\n" +
                 "<div style=\"font-weight: normal;color: #666;font-size: 12px;line-height: 17px\">";
     }
@@ -319,7 +319,7 @@ public abstract class InviteHtml {
             str = "style=\"display:block\"";
         }
 
-        return this.buildSection(ResourceFormatter.format(StringResourcesKt.getFreeBusyCollapseFor(ResourceOwner.INSTANCE)),priority,str,"");
+        return this.buildSection(ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyCollapseFor(ResourceOwner.INSTANCE)),priority,str,"");
 
     }
 
@@ -333,7 +333,7 @@ public abstract class InviteHtml {
             str = "style=\"display:block\"";
         }
 
-        return buildSection(ResourceFormatter.format(StringResourcesKt.getFreeBusyCoachMarkSuggestedTimesFor(ResourceOwner.INSTANCE)),category,str,"");
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyCoachMarkSuggestedTimesFor(ResourceOwner.INSTANCE)),category,str,"");
 
     }
 
@@ -345,7 +345,7 @@ public abstract class InviteHtml {
                 "                        " +
                 "\n" +
                 "                <div>\n" +
-                "                    <span style=\"font-weight: bold\">" + ResourceFormatter.format(StringResourcesKt.getHolderFirstString(ResourceOwner.INSTANCE)) + "</span>\n" +
+                "                    <span style=\"font-weight: bold\">" + ResourceTextResolver.resolve(StringResourcesKt.getHolderFirstString(ResourceOwner.INSTANCE)) + "</span>\n" +
                 "                </div>\n" +
                 "            "+
                 ((attachment.length() == 0) ? ("<div>&nbsp;</div>") : ("<div><span style=\"padding-left: 20px\">"+ attachment +"</span></div>"))+
@@ -358,7 +358,7 @@ public abstract class InviteHtml {
 
         String str =  "\n" +
         "                <div>\n" +
-        "                    <span style=\"font-weight: bold\">" + ResourceFormatter.format(StringResourcesKt.getFreeBusyExpand(ResourceOwner.INSTANCE)) + "</span>\n" +
+        "                    <span style=\"font-weight: bold\">" + ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyExpand(ResourceOwner.INSTANCE)) + "</span>\n" +
         "                </div>\n" +
         "            ";
         return StringsKt.trimIndent("\n" +
@@ -381,7 +381,7 @@ public abstract class InviteHtml {
             str = "style=\"display:block\"";
         }
 
-        return buildSection(ResourceFormatter.format(StringResourcesKt.getFifteenMinFreeBusy(ResourceOwner.INSTANCE)),recurrence,str,"");
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getFifteenMinFreeBusy(ResourceOwner.INSTANCE)),recurrence,str,"");
 
     }
 
@@ -394,7 +394,7 @@ public abstract class InviteHtml {
             str = "style=\"display:block\"";
         }
 
-        return buildSection(ResourceFormatter.format(StringResourcesKt.getGroupAvailabilityFreeBusy(ResourceOwner.INSTANCE)),comments,str,"");
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getGroupAvailabilityFreeBusy(ResourceOwner.INSTANCE)),comments,str,"");
     }
 
     private final String linkSection() {
@@ -405,7 +405,7 @@ public abstract class InviteHtml {
             str = "style=\"display:none\"";
         }
 
-        return buildSection(ResourceFormatter.format(StringResourcesKt.getAvailabilityMessages(ResourceOwner.INSTANCE)),link,str,"")
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getAvailabilityMessages(ResourceOwner.INSTANCE)),link,str,"")
                 +
                 "    </div>\n" +
                 "</div>\n" +
@@ -564,7 +564,7 @@ public abstract class InviteHtml {
         }
 
         public final String getEncryptedNoticeText() {
-            return ResourceFormatter.format(StringResourcesKt.getWhatsNewSkipFor(ResourceOwner.INSTANCE));
+            return ResourceTextResolver.resolve(StringResourcesKt.getWhatsNewSkipFor(ResourceOwner.INSTANCE));
         }
 
         public final List getEncryptedNoticeList() {

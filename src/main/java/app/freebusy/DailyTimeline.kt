@@ -287,7 +287,7 @@ object DailyTimeline {
             lineHeight = fontSize,
             onTextLayout = { result ->
                 val textHeight = with(density) { result.size.height.toDp() }
-                isOverflowing = TimelineLayout.isTextOverflowing(maxHeight, textHeight, availableWidthPx, minSlotWidth)
+                isOverflowing = TimelineLayout.Companion.isTextOverflowing(maxHeight, textHeight.value, availableWidthPx, minSlotWidth)
             },
         )
     }

@@ -352,6 +352,11 @@ public final class TimelineLayout extends ViewModel {
             return isAllDay || isAnniversaryPrimary ? ResourceTextResolver.resolve(resource) : ResourceTextResolver.resolve(resource, unavailableCount, totalAttendees);
         }
 
+        // True when the laid-out text (converted to dp) is taller than the event box (maxHeight, dp).
+        public final boolean isTextOverflowing(float maxHeight, float textHeight, float availableWidthPx, float minSlotWidth) {
+            return textHeight > maxHeight;
+        }
+
         public final float toDp(float value, Density density) {
             Intrinsics.checkNotNullParameter(density, "density");
             return value / density.getDensity();

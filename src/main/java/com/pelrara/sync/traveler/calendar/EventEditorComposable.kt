@@ -90,7 +90,7 @@ internal object EventEditorComposable {
                         scrolledContainerColor = MaterialTheme.colorScheme.surface,
                     )
                     TopAppBar(
-                        title = { Title(title, viewModel.isNewEvent.value) },
+                        title = { Title(title, viewModel.allDayStateAlt.value) },
                         modifier = modifier,
                         navigationIcon = { CloseButton() },
                         actions = { Actions(snackbarHostState, viewModel) },
@@ -109,7 +109,7 @@ internal object EventEditorComposable {
                         // With maxWidth 900dp and minPaneWidth 300dp, 450dp clears the width
                         // check.
                         if (showTwoPanes && maxWidth * 0.5f > minPaneWidth &&
-                            viewModel.windowWidth.value.toDouble() > 411.0
+                            viewModel.screenWidthState.value > 411.0
                         ) {
                             // Each branch remembers its own scroll state, so switching between the
                             // one- and two-pane layouts resets the scroll position.
@@ -129,17 +129,17 @@ internal object EventEditorComposable {
                                 )
                                 FindFreeTimeScreen.Content(
                                     showHeader = false,
-                                    selectedDate = EventEditorViewModel.startOfDay(viewModel.startTime.value).timeInMillis,
-                                    onDateSelected = { millis: Long -> viewModel.onDateSelected(millis) },
+                                    selectedDate = EventEditorViewModel.startOfDay(viewModel.startTimeState.value).timeInMillis,
+                                    onDateSelected = { millis: Long -> viewModel.setTimeOfDay(millis) },
                                     onTimeSelected = { minutes: Int, date: Long ->
                                         viewModel.selectedDay.value = date
-                                        val calendar = viewModel.startTime.value.clone() as Calendar
+                                        val calendar = viewModel.startTimeState.value.clone() as Calendar
                                         calendar.set(Calendar.HOUR_OF_DAY, minutes / 60)
                                         calendar.set(Calendar.MINUTE, minutes % 60)
-                                        viewModel.updateStartTime(calendar)
+                                        viewModel.setStartTime(calendar)
                                     },
                                     modifier = Modifier.weight(weight),
-                                    isAppointment = viewModel.eventType.value == CalendarEvent.EventType.Appointment,
+                                    isAppointment = viewModel.allDayLabels.value == CalendarEvent.EventType.Appointment,
                                     viewModel = findFreeTimeViewModel,
                                 )
                             }

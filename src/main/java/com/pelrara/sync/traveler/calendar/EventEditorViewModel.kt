@@ -168,6 +168,12 @@ class EventEditorViewModel : ViewModel() {
     fun setFragmentManager(fragmentManager: FragmentManager) { pickerFragmentManager = fragmentManager }
 
     companion object {
+        /** Local midnight of the calendar's date. */
+        fun startOfDay(calendar: Calendar): Calendar =
+            (calendar.clone() as Calendar).apply {
+                set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+            }
+
         /** Midnight UTC of the calendar's local date. */
         fun startOfDayUtc(calendar: Calendar): Calendar =
             Calendar.getInstance(CalendarUtilities.TIMEZONE_UTC).apply {
