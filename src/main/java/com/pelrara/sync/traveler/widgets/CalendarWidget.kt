@@ -106,7 +106,7 @@ abstract class CalendarWidget : LotusWidget() {
             return context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         }
 
-        open fun getListViewId(): Int {
+        override fun getListViewId(): Int {
             return ViewIds.calendarWidgetList
         }
 

@@ -457,8 +457,19 @@ abstract class LotusWidget {
             return ret
         }
 
-        protected open fun getCollectionCount(): Int {
+        /**
+         * The id of the widget's collection (list) view, 0 for a widget without one.
+         */
+        open fun getListViewId(): Int {
             return 0
+        }
+
+        /**
+         * The collection view refresh notifies (notifyAppWidgetViewDataChanged's view id); 0 when
+         * the widget has none and is rebuilt whole instead.
+         */
+        protected open fun getCollectionCount(): Int {
+            return getListViewId()
         }
 
         protected open fun supportsTimeFormat(): Boolean {

@@ -364,7 +364,7 @@ object ToDoWidget : LotusWidget() {
             }
         }
 
-        fun getListViewId(): Int {
+        override fun getListViewId(): Int {
             return ViewIds.todoListView
         }
 
