@@ -50,7 +50,7 @@ import com.pelrara.android.common.LotusFragmentActivity;
 import com.pelrara.android.common.StringRes;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.ui.SwipeGestureListener;
-import com.pelrara.android.common.ui.SwipeMenuItem;
+import com.pelrara.android.common.ui.MenuEntry;
 import com.pelrara.android.common.ui.view.PullToRefreshListView;
 import com.pelrara.sync.client.BaseStoreChangeListener;
 import com.pelrara.sync.client.CalendarStore;
@@ -463,7 +463,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
         if (null == args || null == contentProvider) {
             AppLogger.trace("%s requires extra %s", getClass().getName(),
                     "com.pelrara.sync.traveler.mail.folderContentProvider");
-            ((LotusFragmentActivity) activity).finishFragment(this, 0, null);
+            ((LotusFragmentActivity) activity).deliverFragmentResult(this, 0, null);
             return;
         }
 
@@ -1309,7 +1309,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
                     .setTitle(TravelerResourceIds.deleteFolderTitle)
                     .setMessage(
                             activity.getString(TravelerResourceIds.deleteFolderMessage,
-                                    LoggableApplication.Companion.getInstance().formatText(folder.getName())))
+                                    LoggableApplication.Companion.getTextFormatter().formatText(folder.getName())))
                     .setPositiveButton(StringRes.ok, new DeleteFolderListener(folder))
                     .setNegativeButton(StringRes.cancel, null);
 
@@ -2063,7 +2063,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
 
         // In the permanent case the task runs only from the dialog's positive button.
         if (isPermDelete) {
-            AlertDialog.Builder permDialog =
+            AlertDialog permDialog =
                     Utilities.createPermDeleteConfirmationDialog(activity, numEmails,
                             singleConversation, deleteTask);
 
@@ -2602,7 +2602,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
                         if (actionItemsEnabled)
                             addNoticeActions(actionItems, email);
                     }
-                    // Every item carries the mail's luid, which MailMenuItem.onItemClicked uses to
+                    // Every item carries the mail's luid, which MailMenuItem.isVisible (its click) uses to
                     // find the mail.
                     for (int i = 0; i < actions.size(); i++) {
                         ((MailMenuItem) (actions.get(i))).setLuid(email.getLuid());
@@ -3372,7 +3372,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
     /**
      * The luid is set by getSwipeActions before the item can be clicked.
      */
-    public class MailMenuItem extends SwipeMenuItem {
+    public class MailMenuItem extends MenuEntry {
         private long luid;
 
         public MailMenuItem(int width, int icon, int actionId) {
@@ -3381,7 +3381,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
 
         public MailMenuItem(int width, int icon, int actionId, int color, String label) {
             super(width, icon, actionId, color);
-            setLabel(label);
+            title = label;
         }
 
         public MailMenuItem(int width, int icon, int actionId, int color, int textColor, String label, int style) {
@@ -3393,20 +3393,20 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
          * exists returns false.
          */
         @Override
-        public boolean onItemClicked() {
+        public boolean isVisible() {
             Set ids = new HashSet(1);
             ids.add(luid);
             final List emails = new ArrayList();
             FragmentActivity act = getActivity();
             if (act instanceof BaseMailActivity) {
-                ((BaseMailActivity) act).selectedLuid = luid;
+                ((BaseMailActivity) act).swipeSelectMailId = luid;
             }
             Email mail = EmailStore.instance().getMailByLuid(luid);
             if (mail == null) {
                 return false;
             }
             emails.add(mail);
-            int itemAction = actionId;
+            int itemAction = getCategory();
             int calendarAction;
             if (itemAction == FeatureChecks.moveToFolder) {
                 showMovePicker(emails);
