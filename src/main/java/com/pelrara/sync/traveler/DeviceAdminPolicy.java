@@ -750,7 +750,7 @@ public class DeviceAdminPolicy {
 
 		// mark the settings as not registered
 		EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("registered", false).commit();
-		Controller.stopController();
+		Controller.stopControllerInternal();
 		
 		// A failure in one store skips the stores after it in this block, but the database,
 		// preference and key cleanup below still runs; success is then false.

@@ -304,7 +304,7 @@ public class TravelerTitleBar {
             UpdateStatusTaskResult result = results[0];
 
             try {
-                ControllerState state = Controller.GetState();
+                ControllerState state = Controller.getState();
                 result.setControllerState(state);
 
                 if (AppLogger.isLoggable(AppLogger.TRACE)) {

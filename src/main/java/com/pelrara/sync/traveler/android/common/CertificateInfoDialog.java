@@ -126,7 +126,7 @@ public final class CertificateInfoDialog extends DialogFragment {
                 issuerDN = "";
             }
             appendRow(context, message, string, issuerDN, false, true);
-            boolean verified = ckCertificate != null ? CertVerifyKt.verify(ckCertificate, SmimeRoomDatabase.companion.getInstance()) : false;
+            boolean verified = ckCertificate != null ? CertVerifyKt.verify(ckCertificate, SmimeRoomDatabase.Companion.createCertVault()) : false;
             String string2 = context.getString(TravelerResourceIds.certTrustLabel);
             String string3 = context.getString(verified ? TravelerResourceIds.certTrusted : TravelerResourceIds.certNotTrusted);
             // The trust row is highlighted only when the certificate is not trusted.

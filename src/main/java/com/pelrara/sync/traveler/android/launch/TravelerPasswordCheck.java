@@ -222,8 +222,8 @@ public class TravelerPasswordCheck extends PasswordCheck implements Parcelable.C
         	// Runs on every pause while MDM controls access, whether or not an app password is
         	// set.
         	MailWidget.refreshWidgets(context);
-        	CalendarWidget.refreshWidgets(context);
-        	ToDoWidget.refreshWidgets(context);
+        	CalendarWidget.Companion.resetWidgets(context);
+        	ToDoWidget.INSTANCE.resetWidgets(context);
         }
     }
     
