@@ -41,7 +41,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import app.freebusy.FindFreeTimeScreen
-import app.freebusy.FindFreeTimeViewModel
+import app.freebusy.AvailabilityViewModel
 import com.pelrara.sync.client.CalendarEvent
 import com.pelrara.sync.traveler.TravelerResourceIds
 import java.util.Calendar
@@ -124,7 +124,7 @@ internal object EventEditorComposable {
                                     EditorContent(viewModel, scrollState, topBarHeight, navController, false)
                                 }
                                 VerticalDivider(color = Color.Gray)
-                                val findFreeTimeViewModel = viewModel<FindFreeTimeViewModel>(
+                                val availabilityViewModel = viewModel<AvailabilityViewModel>(
                                     viewModelStoreOwner = LocalContext.current as ViewModelStoreOwner,
                                 )
                                 FindFreeTimeScreen.Content(
@@ -140,7 +140,7 @@ internal object EventEditorComposable {
                                     },
                                     modifier = Modifier.weight(weight),
                                     isAppointment = viewModel.allDayLabels.value == CalendarEvent.EventType.Appointment,
-                                    viewModel = findFreeTimeViewModel,
+                                    viewModel = availabilityViewModel,
                                 )
                             }
                         } else {
