@@ -42,14 +42,14 @@ public class SearchActivity extends TravelerActivity {
             }
 
             fragment.setArguments(arguments);
-            FragmentTransaction transaction = this.getSupportFragmentManager().n();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             transaction.replace(ResourceIds.fragmentContainer, fragment);
             transaction.commitAllowingStateLoss();
         }
     }
 
     @Override
-    public void onFragmentFinished(Fragment fragment, int resultCode, Bundle data) {
+    public void onFragmentResult(Fragment fragment, int resultCode, Bundle data) {
         Intent result = null;
         // -1 is RESULT_OK. Data is returned only with that result.
         if(resultCode == -1) {
@@ -57,13 +57,13 @@ public class SearchActivity extends TravelerActivity {
         }
 
         this.setResult(resultCode, result);
-        if(this.getSupportFragmentManager().n0() == 0) {
+        if(this.getSupportFragmentManager().getBackStackEntryCount() == 0) {
             this.finish();
         }
     }
 
     @Override
-    public Fragment startFragment(Intent intent, Fragment caller) {
+    public Fragment createFragment(Intent intent, Fragment caller) {
         try {
             // The component class must have a public no-argument constructor and extend Fragment.
             // Otherwise, or on any failure, null is returned.
@@ -75,7 +75,7 @@ public class SearchActivity extends TravelerActivity {
                 intent.putExtra("action", intent.getAction());
                 intent.putExtra("data", intent.getData());
                 fragment.setArguments(intent.getExtras());
-                FragmentTransaction transaction = this.getSupportFragmentManager().n();
+                FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
                 transaction.replace(ResourceIds.fragmentContainer, fragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
