@@ -571,6 +571,10 @@ object ToDoWidget : LotusWidget() {
             val count: Int
             try {
                 cursor = when {
+                    // the "All" list the configuration offers has its own count, as the generic
+                    // query only counts stored lists
+                    SpecialToDoLists.ALL == todoList ->
+                        ToDoCursors.countDefaultList(context)
                     SpecialToDoLists.DUE_TODAY == todoList -> // fast query for Today list
                         ToDoCursors.countDueToday(context)
                     // Tomorrow and Next 7 Days have no list of their own here: the dated
