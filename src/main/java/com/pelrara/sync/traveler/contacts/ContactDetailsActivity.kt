@@ -94,7 +94,7 @@ open class ContactDetailsActivity : TravelerActivity(), MailMessageFragment.View
         adjustLayoutWidth()
     }
 
-    override fun onGroupsChanged() {
+    fun onGroupsChanged() {
         val contactHeaderFragment = contactHeaderFragment
         // Skips the refresh while the header is not attached.
         if (contactHeaderFragment != null && contactHeaderFragment.isAdded) {
@@ -265,7 +265,7 @@ open class ContactDetailsActivity : TravelerActivity(), MailMessageFragment.View
         super.onSaveInstanceState(outState)
     }
 
-    override fun launchFragment(fragmentIntent: Intent, caller: Fragment): Fragment? {
+    fun launchFragment(fragmentIntent: Intent, caller: Fragment): Fragment? {
         val transaction = supportFragmentManager.beginTransaction()
 
         var retFragment: Fragment? = null

@@ -1530,7 +1530,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
         actionBarToggleOpen = travelerActivity.isActionBarToggleOpen
 
         val travelerActivity1 = getActivity() as TravelerActivity
-        travelerActivity1.isDrawerIndicatorEnabled = false
+        travelerActivity1.setDrawerIndicatorEnabled(false)
     }
 
     /**
@@ -1547,7 +1547,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
         }
 
         val travelerActivity = getActivity() as TravelerActivity
-        travelerActivity.isDrawerIndicatorEnabled = actionBarToggleOpen
+        travelerActivity.setDrawerIndicatorEnabled(actionBarToggleOpen)
     }
 
     /**

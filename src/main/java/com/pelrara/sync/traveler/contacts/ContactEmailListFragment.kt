@@ -116,7 +116,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
             }
             val mScroller = activity as? TravelerActivity
             if (mScroller != null) {
-                mScroller.fragmentHelper?.close()
+                mScroller.getFragmentHelper()?.close()
 
                 if (!StatusViewChecks.hasStatusView(mScroller)) {
                     val actionBarHelper = mScroller.actionBarHelper

@@ -49,7 +49,7 @@ import com.pelrara.sync.client.ContactsDatabase
 import com.pelrara.sync.notes.common.LoggableApplication
 import com.pelrara.sync.traveler.R
 import com.pelrara.sync.traveler.StatusViewChecks
-import com.pelrara.sync.traveler.android.common.CoroutineContextProvider
+import kotlinx.coroutines.Dispatchers
 import com.pelrara.sync.traveler.android.common.EllipsingTextView
 import com.pelrara.sync.traveler.android.common.ExpandableFabMenu
 import com.pelrara.sync.traveler.android.common.FeatureFlags
@@ -548,7 +548,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         var lookupCursor: ContactsProvider.LookupCursor? = null
         // Run the lookup on a background context and wait for its result
         runBlocking {
-            CoroutineScope(CoroutineContextProvider.create()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 lookupCursor = searchLookup(filter)
             }.join()
         }
@@ -927,7 +927,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         contact = helper1.getContact(activity, args)
         contactId = helper1.getContactId(activity, args)
 
-        actionBarController = activity.fragmentHelper
+        actionBarController = activity.getFragmentHelper()
 
         contactsProvider = ContactsProvider.getInstance(getActivity())
 
