@@ -40,7 +40,7 @@ import com.pelrara.sync.traveler.ExpandableLayout;
 import com.pelrara.sync.traveler.LotusMail;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.client.Recipient;
-import com.pelrara.sync.traveler.android.namelookup.NameLookupSearchActivity;
+import com.pelrara.sync.traveler.contacts.ContactsActivity;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.AttachmentView;
 import com.pelrara.sync.traveler.ContactLookupAdapter;
@@ -52,7 +52,6 @@ import com.pelrara.sync.client.EmailStore;
 import com.pelrara.sync.client.OutOfLineAttachment;
 import com.pelrara.sync.syncml4j.authentication.NotesPassword;
 import com.pelrara.android.common.CommonUtil;
-import com.pelrara.android.common.FileBrowser;
 import com.pelrara.android.common.logging.AppLogger;
 import androidx.core.net.MailTo;
 
@@ -579,9 +578,9 @@ public class Compose extends ComposeNext {
                 this.subjectField.setText(this.draft.getSubject());
             }
             
-            this.importantChecked = "3".equals(this.draft.getImportance()); //$NON-NLS-1$
+            this.importantChecked = "3".equals(this.draft.getPriority()); //$NON-NLS-1$
             this.signedChecked = this.draft.isSigned();
-            this.encryptChecked = this.draft.isEncrypted() || this.draft.isEncryptRequested();
+            this.encryptChecked = this.draft.isEncrypted() || this.draft.isEncryptPend();
             updateOptionsLine();
             
             // body first. If HTML, set the CharSequence
@@ -604,10 +603,10 @@ public class Compose extends ComposeNext {
                     this.bodyField.setText(bodyText);
                 }
             }
-            if (this.draft.getQuotedBody() != null) {
-                showQuotedText(this.draft.getQuotedHtml(this));
+            if (this.draft.getReplyBody() != null) {
+                showQuotedText(this.draft.getReplyBodyWithInLineAttachments(this));
             }
-            if ((this.draft.getTruncatedSize() > 0) && (this.draft.getTruncatedSize() < 500000)) {
+            if ((this.draft.getBodyTrunc() > 0) && (this.draft.getBodyTrunc() < 500000)) {
                 this.downloadTruncatedButton.setVisibility(View.VISIBLE);
                 this.downloadTruncatedText.setVisibility(View.VISIBLE);
                 if (this.draft.isPendingRetrieve()) {
@@ -622,7 +621,7 @@ public class Compose extends ComposeNext {
             }
                 
             this.attachmentsContainer.removeAllViews();
-            for (OutOfLineAttachment attachment :  this.draft.getAttachments()) {
+            for (OutOfLineAttachment attachment :  this.draft.getOutOfLineAttachments()) {
                 addAttachmentView(attachment);
             }
         }
@@ -653,7 +652,7 @@ public class Compose extends ComposeNext {
             String mime = originalEmail.getMimeType();
             if (mime.startsWith("text/html") || //$NON-NLS-1$
             		   mime.startsWith("multipart/mixed")) { //$NON-NLS-1$
-            	   showQuotedText(originalEmail.getBodyHtml(getApplicationContext()));
+            	   showQuotedText(originalEmail.getBody());
             	}
             
             // if we are forwarding an email set TO to empty and 
@@ -685,7 +684,7 @@ public class Compose extends ComposeNext {
                 // put the senders email in the TO address
                 this.toField.setText((this.originalEmail.getReplyTo() != null) 
                     ? this.originalEmail.getReplyTo() 
-                    : this.originalEmail.getFromAddress());
+                    : this.originalEmail.getFrom());
                 
                 setReplyPrefix();
 
@@ -701,9 +700,9 @@ public class Compose extends ComposeNext {
                 // put the senders email in the TO address
                 this.toField.setText((this.originalEmail.getReplyTo() != null) 
                                      ? this.originalEmail.getReplyTo() 
-                                     : this.originalEmail.getFromAddress());
+                                     : this.originalEmail.getFrom());
                 
-                this.ccField.setText(this.originalEmail.getCcWithout(getCcAddresses()));
+                this.ccField.setText(this.originalEmail.getReplyToAllField(getCcAddresses()));
                 setReplyPrefix();
 
                 this.bodyField.requestFocus();
@@ -716,11 +715,11 @@ public class Compose extends ComposeNext {
             	if (this.draft == null) {
             		this.draft = new Email();
             	}
-                List<OutOfLineAttachment> attachments =  this.mailStore.getAttachments(originalEmail.getLuid());
+                List<OutOfLineAttachment> attachments =  this.mailStore.getAttachmentData(originalEmail.getLuid());
                 for (OutOfLineAttachment att : attachments) {
-                    if (att.isAvailable()) {
-                        OutOfLineAttachment copy = att.copyTo(this.draft);
-                        this.draft.addAttachment(copy);
+                    if (att.isStored()) {
+                        OutOfLineAttachment copy = att.cloneToMail(this.draft);
+                        this.draft.addOutOfLineAttachment(copy);
                         addAttachmentView(copy);
                     }
                     else {
@@ -795,9 +794,9 @@ public class Compose extends ComposeNext {
         // then we need to pick up the changes now
         //
         if ( this.reloadOnResume == true ) {
-            long oldLuid = this.draft.getVersion();
+            long oldLuid = this.draft.getLastSyncTimestamp();
             Email newDraft = this.mailStore.getMailByLuid(this.draft.getLuid());
-            if ((newDraft != null) && (oldLuid != newDraft.getVersion())) {
+            if ((newDraft != null) && (oldLuid != newDraft.getLastSyncTimestamp())) {
                 this.reloadOnResume = false; // otherwise might recurse
                 this.draft = newDraft;
                 populateViews();
@@ -1175,7 +1174,7 @@ public class Compose extends ComposeNext {
                 "Base64", "attachment", //$NON-NLS-1$ 
                 "", name, attach.length()); //$NON-NLS-1$
 
-            this.draft.addAttachment(att);
+            this.draft.addOutOfLineAttachment(att);
             // add to screen
             addAttachmentView(att);
             
@@ -1220,7 +1219,7 @@ public class Compose extends ComposeNext {
                 "", "attachment", //$NON-NLS-1$
                 "", fileName, 0); //$NON-NLS-1$
 
-            this.draft.addAttachment(att);
+            this.draft.addOutOfLineAttachment(att);
             // add to screen
             addAttachmentView(att);
             
@@ -1263,7 +1262,7 @@ public class Compose extends ComposeNext {
     private boolean isTooLarge(int pendingAttachmentSize, int dialogTextId){
         boolean emailTooLarge = false;
         // Check against our predetermined max email size
-        if ((this.draft.getTotalSize() + pendingAttachmentSize) > 25000000) {
+        if ((this.draft.getEmailSize(false) + pendingAttachmentSize) > 25000000) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setTitle(R.string.mail_is_too_big_title);
             alert.setMessage(dialogTextId);
@@ -1321,7 +1320,7 @@ public class Compose extends ComposeNext {
     @Override
     public boolean onSearchRequested()
     {
-        Intent search = new Intent(Compose.this, NameLookupSearchActivity.class);
+        Intent search = new Intent(Compose.this, ContactsActivity.class);
         search.setAction(Intent.ACTION_SEARCH);
         search.putExtra("com.pelrara.sync.traveler.NameLookupActivity.type", "com.pelrara.sync.traveler.NameLookupActivity.pickServerContactEmailOnly"); //$NON-NLS-1$ //$NON-NLS-2$
         search.putExtra("com.pelrara.sync.traveler.NameLookupActivity.callingFrom", 2); //$NON-NLS-1$
@@ -1441,15 +1440,15 @@ public class Compose extends ComposeNext {
         {
             if( toT )
             {
-                this.toField.setText(Recipient.toAddressList( to ));
+                this.toField.setText(Recipient.RecipientsToAddressString( to ));
             }
             if( ccT )
             {
-                this.ccField.setText(Recipient.toAddressList( cc ));
+                this.ccField.setText(Recipient.RecipientsToAddressString( cc ));
             }
             if( bccT )
             {
-                this.bccField.setText(Recipient.toAddressList( bcc ));
+                this.bccField.setText(Recipient.RecipientsToAddressString( bcc ));
             }
             fillDraftFields();
             return true;
@@ -1469,9 +1468,9 @@ public class Compose extends ComposeNext {
         if( !this.externalVerified && prefs.getString( "devPExternalDomain", "0" ).equals( "1" ) )
         {
             ArrayList<Recipient> toVerify = new ArrayList<Recipient>();
-            toVerify.addAll( ExternalRecipientVerificationActivity.getExternalRecipients( this, this.draft.getToRecipients() ) );
-            toVerify.addAll( ExternalRecipientVerificationActivity.getExternalRecipients( this, this.draft.getCcRecipients() ) );
-            toVerify.addAll( ExternalRecipientVerificationActivity.getExternalRecipients( this, this.draft.getBccRecipients() ) );
+            toVerify.addAll( ExternalRecipientVerificationActivity.filterExternalRecipients( this, this.draft.getToRecipients() ) );
+            toVerify.addAll( ExternalRecipientVerificationActivity.filterExternalRecipients( this, this.draft.getCcRecipients() ) );
+            toVerify.addAll( ExternalRecipientVerificationActivity.filterExternalRecipients( this, this.draft.getBccRecipients() ) );
             if( toVerify.size() > 0 )
             {
                 Intent intent = ExternalRecipientVerificationActivity.createIntent( this, toVerify );
@@ -1517,32 +1516,29 @@ public class Compose extends ComposeNext {
             } else {
                 // an edited draft is stored again in place of the original draft
             	if ("com.pelrara.sync.traveler.ComposeEmail.edit".equals(getIntent().getAction())) { //$NON-NLS-1$
-                	this.mailStore.markForReplace(this.draft);
-                    this.mailStore.updateEmail(this.draft);
-                    this.mailStore.deleteLocalCopy(this.draft);
+                	this.mailStore.replaceEmail(this.draft, true);
                 } else {
                     // add the quoted original for replies and forwards
                     if ("com.pelrara.sync.traveler.ComposeEmail.reply".equals(this.action) //$NON-NLS-1$
                         || "com.pelrara.sync.traveler.ComposeEmail.reply_to_all".equals(this.action) //$NON-NLS-1$
                         || "com.pelrara.sync.traveler.ComposeEmail.forward".equals(this.action) //$NON-NLS-1$
                         || "com.pelrara.sync.traveler.ComposeEmail.forward_w_attachments".equals(this.action)) { //$NON-NLS-1$
-                        this.draft.setQuotedHeader(buildQuotedHeader(this.originalEmail));
-                        this.draft.setQuotedBody(this.originalEmail.getBody());
-                        this.draft.setOriginal(this.originalEmail);
-                        this.draft.setConversation(this.originalEmail);
+                        this.draft.setResponseHeader(buildQuotedHeader(this.originalEmail));
+                        this.draft.setReplyBody(this.originalEmail.getBody());
+                        this.draft.setConversationID(this.originalEmail.getConversationID());
                         if ("com.pelrara.sync.traveler.ComposeEmail.reply".equals(this.action) //$NON-NLS-1$
                             || "com.pelrara.sync.traveler.ComposeEmail.reply_to_all".equals(this.action)) { //$NON-NLS-1$
-                            this.draft.setRepliedLuid(this.originalEmail.getLuid());
+                            this.draft.setInReplyTo(this.originalEmail.getLuid());
                         }
                         
                         // attachments were already added in populateViews, so we just need
                         // to flag this email as a forward
                         if ("com.pelrara.sync.traveler.ComposeEmail.forward".equals(this.action) //$NON-NLS-1$
                             || "com.pelrara.sync.traveler.ComposeEmail.forward_w_attachments".equals(this.action)) { //$NON-NLS-1$
-                            this.draft.setForwardedLuid(this.originalEmail.getLuid());
+                            this.draft.setInForwardTo(this.originalEmail.getLuid());
                         }
                     }
-                    this.mailStore.insertEmail(this.draft);
+                    this.mailStore.addEmail(this.draft);
                 }
                 Controller.Companion.signalSync(2, false, false, false, false, false, true);
 
@@ -1572,14 +1568,12 @@ public class Compose extends ComposeNext {
 
     	if ("com.pelrara.sync.traveler.ComposeEmail.edit".equals(getIntent().getAction())) { //$NON-NLS-1$
     		this.draft.setStatus(4);
-    		this.draft.ensureLuid();
     		fillDraftFields();
     	} else {
     		if (this.draft == null) {
                 this.draft = new Email();
             } 
             this.draft.setStatus(5);
-            this.draft.ensureLuid();
             fillDraftFields();
             
             // if we have an original email set the mimetype to text/html
@@ -1587,13 +1581,12 @@ public class Compose extends ComposeNext {
             //
             if (this.originalEmail != null) {
                 this.draft.setMimeType("text/html"); //$NON-NLS-1$
-                this.draft.setQuotedBody(this.originalEmail.getBody());
-                this.draft.setQuotedHeader(buildQuotedHeader(this.originalEmail));
-                this.draft.setOriginal(this.originalEmail);
-                this.draft.setConversation(this.originalEmail);
+                this.draft.setReplyBody(this.originalEmail.getBody());
+                this.draft.setResponseHeader(buildQuotedHeader(this.originalEmail));
+                this.draft.setConversationID(this.originalEmail.getConversationID());
                 if ("com.pelrara.sync.traveler.ComposeEmail.reply".equals(this.action) //$NON-NLS-1$
                     || "com.pelrara.sync.traveler.ComposeEmail.reply_to_all".equals(this.action)) { //$NON-NLS-1$
-                    this.draft.setRepliedLuid(this.originalEmail.getLuid());
+                    this.draft.setInReplyTo(this.originalEmail.getLuid());
                 }
                 
                 
@@ -1601,7 +1594,7 @@ public class Compose extends ComposeNext {
                 // to flag this email as a forward
                 if ("com.pelrara.sync.traveler.ComposeEmail.forward".equals(this.action) //$NON-NLS-1$
                     || "com.pelrara.sync.traveler.ComposeEmail.forward_w_attachments".equals(this.action)) { //$NON-NLS-1$
-                    this.draft.setForwardedLuid(this.originalEmail.getLuid());
+                    this.draft.setInForwardTo(this.originalEmail.getLuid());
                 }
             } else {
                 this.draft.setMimeType("text/plain"); //$NON-NLS-1$
@@ -1624,12 +1617,10 @@ public class Compose extends ComposeNext {
         this.draft.setFolder(this.mailStore.getDraftsFolder().getLuid());
 
         if ("com.pelrara.sync.traveler.ComposeEmail.edit".equals(getIntent().getAction())) { //$NON-NLS-1$
-        	this.mailStore.markForReplace(this.draft);
-        	this.mailStore.updateEmail(this.draft);
-        	this.mailStore.deleteLocalCopy(this.draft);
+        	this.mailStore.replaceEmail(this.draft, true);
         }
         else {
-            this.mailStore.insertEmail(this.draft);
+            this.mailStore.addEmail(this.draft);
         }
         
         setResult(android.app.Activity.RESULT_OK);
@@ -1653,13 +1644,11 @@ public class Compose extends ComposeNext {
         this.draft.setDate(System.currentTimeMillis());
         String bodyString = this.bodyField.getText().toString();
         this.draft.setBody(bodyString);
-        String sum = bodyString.replace('\n', ' ');
-        this.draft.setSummary(sum);
         
         if (this.importantChecked) {
-            this.draft.setImportance("3"); //$NON-NLS-1$
+            this.draft.setPriority("3"); //$NON-NLS-1$
         } else {
-            this.draft.setImportance("2"); //$NON-NLS-1$
+            this.draft.setPriority("2"); //$NON-NLS-1$
         }
         
         this.draft.setSigned(this.signedChecked);
@@ -1672,7 +1661,7 @@ public class Compose extends ComposeNext {
         
         sb.append("<br><br><div class=\"domino-section\"><div class=\"domino-section-head\"><span class=\"domino-section-title\"><font color=\"#424282\">"); //$NON-NLS-1$
         
-        sb.append(email.getSenderName());
+        sb.append(email.getFromDisplayName());
         if (email.getSubject() != null) {
             sb.append(" --- "); //$NON-NLS-1$
             sb.append(email.getSubject());
@@ -1687,7 +1676,7 @@ public class Compose extends ComposeNext {
         sb.append("<tr valign=\"top\"><td width=\"1%\" style=\"width: 96px;\"><font size=\"2\" color=\"#5F5F5F\">"); //$NON-NLS-1$
         sb.append(getString(R.string.from));
         sb.append("</font></td><td width=\"100%\" style=\"width: auto;\"><font size=\"2\">"); //$NON-NLS-1$
-        sb.append(email.getFromDisplay());
+        sb.append(email.getFromDisplayName());
         sb.append("</font></td></tr>"); //$NON-NLS-1$
 
         // To line
@@ -1695,7 +1684,7 @@ public class Compose extends ComposeNext {
         sb.append("<tr valign=\"top\"><td width=\"1%\" style=\"width: 96px;\"><font size=\"2\" color=\"#5F5F5F\">"); //$NON-NLS-1$
         sb.append(getString(R.string.to));
         sb.append("</font></td><td width=\"100%\" style=\"width: auto;\"><font size=\"2\">"); //$NON-NLS-1$
-        sb.append(email.getToDisplay());
+        sb.append(email.getToDisplayName());
         sb.append("</font></td></tr>"); //$NON-NLS-1$
 
         
@@ -1706,7 +1695,7 @@ public class Compose extends ComposeNext {
             sb.append("<tr valign=\"top\"><td width=\"1%\" style=\"width: 96px;\"><font size=\"2\" color=\"#5F5F5F\">"); //$NON-NLS-1$
             sb.append(getString(R.string.cc));
             sb.append("</font></td><td width=\"100%\" style=\"width: auto;\"><font size=\"2\">"); //$NON-NLS-1$
-            sb.append(email.getCcDisplay() + "</font></td></tr>"); //$NON-NLS-1$
+            sb.append(email.getCcDisplayName() + "</font></td></tr>"); //$NON-NLS-1$
         }
         
         // Date line
