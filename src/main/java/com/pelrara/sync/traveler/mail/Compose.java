@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrara.android.common.launch.CheckedActivity;
+import com.pelrara.android.common.FileBrowser;
 import com.pelrara.sync.traveler.ExpandableLayout;
 import com.pelrara.sync.traveler.LotusMail;
 import com.pelrara.sync.traveler.R;
@@ -316,6 +317,9 @@ public class Compose extends ComposeNext {
         this.downloadTruncatedButton.setOnClickListener(v -> downloadTruncated());
                     
         this.syncListener = (what, data) -> runOnUiThread(this::updateSyncStatusUi);
+        // ComposeNext's recipient and mailto helpers work on the same fields
+        setToField(this.toField); setCcField(this.ccField); setBccField(this.bccField);
+        setSubjectField(this.subjectField); setBodyField(this.bodyField); setSignature(this.signatureText);
         
         populateViews();
         
@@ -639,6 +643,7 @@ public class Compose extends ComposeNext {
             }
 
             this.originalEmail = this.mailStore.getMailByLuid(luidToQuote);
+            setOriginalEmail(this.originalEmail);
             if (this.originalEmail == null) {
                 if (AppLogger.isLoggable(AppLogger.DEBUG)) AppLogger.debug("Compose view could not find reply email %d", new Object[]{Long.valueOf(luidToQuote)}); //$NON-NLS-1$ //$NON-NLS-2$
                 
