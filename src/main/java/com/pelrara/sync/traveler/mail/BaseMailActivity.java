@@ -358,8 +358,8 @@ public abstract class BaseMailActivity extends TravelerActivity implements Drawe
     {
         if (restartPending) {
             // The title is cleared at once so the old title is not shown during the 200 ms delay.
-            this.titleBar.setTitle("");
-            this.titleBar.setSubtitle("");
+            getActionBarHelper().setTitleText("");
+            getActionBarHelper().setSubtitleVisible(false);
             BaseMailActivity activity = this;
             // The Handler is bound to the calling thread's looper. The state is captured when the
             // delayed task runs, not at the time of this call.

@@ -53,6 +53,8 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
     MailFolderFragment rootFragment; //always the top level folder
     ArrayList checkedMailLuids = new ArrayList();
     boolean hasViewMailState;
+    /** Set in onCreate when two columns do not fit: the activity then keeps the single pane interface. */
+    private boolean singlePaneMode;
     boolean contentSheetShown = false;
     boolean restorePending = false;
     private boolean useDefaultDisplay = true;
@@ -610,7 +612,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
                 && folder.getId() != 0;
 
         if (forceRefresh) {
-            if(drawerOnRight)
+            if(isRtlLayout())
             {
                    closeRightDrawer();
             }
@@ -687,8 +689,8 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
 
             showFolderContent(folder, newListFragment);
             listFragment = newListFragment;
-            getActionBarHelper().setTitle(folder.getName());
-            if(drawerOnRight)
+            getActionBarHelper().setTitleText(folder.getName());
+            if(isRtlLayout())
             {
                closeRightDrawer();
             }
@@ -961,7 +963,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         AppLogger.trace("Executing Pending Fragment Transactions");//$NON-NLS-1$
         this.getSupportFragmentManager().executePendingTransactions();//flush pending fragment transactions (if queued)
         
-        if(!drawerOnRight)
+        if(!isRtlLayout())
             setLeftDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         else
             setRightDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -983,5 +985,11 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         return viewMailFragment != null
                 ? viewMailFragment.getSavedProviderState()
                 : null;
+    }
+
+    /** The widest an inline image of a mail body is shown: the width of the column the body is in, in pixels. */
+    public static int getInlineAttachmentMode(Context context) {
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        return MailUtilities.INSTANCE.isTwoColumn(context) ? width / 2 : width;
     }
 }

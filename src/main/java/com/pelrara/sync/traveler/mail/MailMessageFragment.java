@@ -64,6 +64,7 @@ import com.pelrara.sync.traveler.android.common.SametimeIntegration;
 import com.pelrara.sync.traveler.android.common.SametimeIntegrationProvider;
 import com.pelrara.sync.traveler.android.common.SnackbarManager;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
+import com.pelrara.sync.traveler.ActionBarController;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.common.WebScrollView;
 import com.pelrara.sync.traveler.android.service.Controller;
@@ -1303,6 +1304,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
 
     @Override
     public void updateTitle() {
+        ActionBarController titleBar = getActivity() instanceof TravelerActivity ? ((TravelerActivity) getActivity()).getActionBarHelper() : null;
         if (singlePane && titleBar != null && resumed) {
             String titlebarMessage;
             if (providerIndex >= 0) {
@@ -1310,7 +1312,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
             } else {
                 titlebarMessage = null;
             }
-            titleBar.setTitle(titlebarMessage == null ? "" : titlebarMessage);
+            titleBar.setTitleText(titlebarMessage == null ? "" : titlebarMessage);
         }
     }
 

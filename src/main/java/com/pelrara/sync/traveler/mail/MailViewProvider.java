@@ -1317,7 +1317,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         sametimeIcon = itemView.getPreviewIcon();
         fromView = itemView.getDateText();
         dateView = itemView.getSizeText();
-        replyIcon = itemView.getReplyStateIcon();
+        replyIcon = itemView.getReplyIcon();
         ccLayout = itemView.getRecipientsContainer();
         bccLayout = itemView.getToContainer();
         bccContainer = itemView.getActionsContainer();
@@ -1331,7 +1331,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         ccLayoutList = itemView.getCcContainer();
         bccLayoutList = itemView.getBccContainer();
         securityContainer = itemView.getBodyContainer();
-        lockIcon = itemView.getDateLabel();
+        lockIcon = itemView.getSenderDate();
         signIcon = itemView.getSenderIcon();
         encryptIcon = itemView.getSenderAvatar();
         securityDivider = itemView.getSenderDivider();

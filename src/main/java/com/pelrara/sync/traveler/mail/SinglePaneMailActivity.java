@@ -67,10 +67,10 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
 
     /**
      * Lock mode 1 is applied while a mail is shown and 0 again on the way back to a list
-     * (showLeftPane). It goes to whichever drawer rightDrawerOpen selects.
+     * (showLeftPane). It goes to whichever drawer isRtlLayout() selects.
      */
     private void showRightPane() {
-        if (!rightDrawerOpen) {
+        if (!isRtlLayout()) {
             setLeftDrawerLockMode(1);
         } else {
             setRightDrawerLockMode(1);
@@ -93,7 +93,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     }
 
     private void showLeftPane() {
-        if (!rightDrawerOpen) {
+        if (!isRtlLayout()) {
             setLeftDrawerLockMode(0);
         } else {
             setRightDrawerLockMode(0);
@@ -295,7 +295,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         if (!isFinishing()) {
             transaction.commit();
         }
-        if (rightDrawerOpen) {
+        if (isRtlLayout()) {
             closeRightDrawer();
         }
     }
@@ -573,7 +573,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     @Override
     public void onLeftDrawerOpened(View drawerView) {
         super.onLeftDrawerOpened(drawerView);
-        if (!rightDrawerOpen) {
+        if (!isRtlLayout()) {
             stopSwipeListener();
         }
     }
@@ -600,7 +600,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     @Override
     public void onRightDrawerOpened(View drawerView) {
         super.onRightDrawerOpened(drawerView);
-        if (rightDrawerOpen) {
+        if (isRtlLayout()) {
             stopSwipeListener();
         }
     }
