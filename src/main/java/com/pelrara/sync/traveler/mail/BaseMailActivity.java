@@ -246,7 +246,7 @@ public abstract class BaseMailActivity extends TravelerActivity implements Drawe
         boolean removed = false;
         // Only non-null entries are committed. The logging and the final manager call are reached
         // only if at least one commit was made.
-        Iterator iterator = ((List<Fragment>)manager.t0()).iterator();
+        Iterator iterator = manager.getFragments().iterator();
 
         while(iterator.hasNext()) {
             Fragment fragment;

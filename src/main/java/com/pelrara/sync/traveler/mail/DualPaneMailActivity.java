@@ -25,7 +25,7 @@ import com.pelrara.sync.client.Email;
 import com.pelrara.sync.client.EmailFilterState;
 import com.pelrara.sync.client.EmailStore;
 import com.pelrara.sync.client.Folder;
-import com.pelrara.sync.traveler.ActionBarHelper;
+import com.pelrara.sync.traveler.ActionBarController;
 import com.pelrara.sync.traveler.AttrIds;
 import com.pelrara.sync.traveler.DrawableIds2;
 import com.pelrara.sync.traveler.IntegerIds;
@@ -873,7 +873,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             }
         }
 
-        final ActionBarHelper customActionBar = getActionBarHelper();
+        final ActionBarController customActionBar = getActionBarHelper();
 
         customActionBar.setSearchButton(true, this);
 

@@ -176,7 +176,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
 
             /* Restore the view state of the mail fragment */
             if (mailFragment != null && mailIds.isEmpty()) {
-                drawerController.k(false);
+                setDrawerIndicatorEnabled(false);
                 showRightPane();
                 mailFragment.setShowHistory(showHistory);
                 mailFragment.restoreScrollPosition(scrollPosition);
@@ -238,7 +238,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             AppLogger.trace(e);
             return;
         }
-        drawerController.k(false);
+        setDrawerIndicatorEnabled(false);
         showRightPane();
     }
 
