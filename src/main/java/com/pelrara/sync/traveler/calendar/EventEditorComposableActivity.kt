@@ -250,16 +250,16 @@ class EventEditorComposableActivity : AppCompatActivity() {
                         val timeStamp :Long = EventEditorViewModel.startOfDayUtc(viewModel.startTimeState.value as Calendar).timeInMillis;
                         FindFreeTimeScreen.Content(
                             navController = navController,
-                            initialDate = timeStamp,
-                            onDateChanged = { date -> viewModel.setTimeOfDay(date) },
-                            onTimeWindowChanged = { minutes, duration -> viewModel.durationState.value = duration
+                            selectedDate = timeStamp,
+                            onTimeSelected = { date: Long -> viewModel.setTimeOfDay(date) },
+                            onRangeSelected = { minutes: Int, duration: Long -> viewModel.durationState.value = duration
                                 val calendar = (viewModel.startTimeState.value as Calendar).clone() as Calendar
                                 calendar.set(Calendar.HOUR_OF_DAY, minutes/60)
                                 calendar.set(Calendar.MINUTE, minutes%60)
                                 viewModel.setStartTime( calendar)
                             },
                             modifier = Modifier.semantics { testTagsAsResourceId = true },
-                            refreshEnabled = viewModel.allDayLabels.value == CalendarEvent.EventType.Appointment,
+                            showDatePicker = viewModel.allDayLabels.value == CalendarEvent.EventType.Appointment,
                             viewModel = calendarAvailabilityViewModel,
                         )
                     }

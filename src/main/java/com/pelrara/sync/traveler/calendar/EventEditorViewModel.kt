@@ -12,6 +12,7 @@ import com.pelrara.sync.client.AttendeeLists
 import com.pelrara.sync.client.CalendarEvent.EventType
 import com.pelrara.sync.client.CalendarEvent.OnlineMeetingInfo
 import com.pelrara.sync.traveler.android.common.ChangeTrackingMap
+import com.pelrara.sync.traveler.android.common.FeatureFlags
 import com.pelrara.sync.traveler.android.service.Settings
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.Calendar
@@ -74,8 +75,8 @@ class EventEditorViewModel : ViewModel() {
     /** Optional attendees as typed, followed by the availability lookup. */
     val optionalAttendees = MutableStateFlow("")
     /** FYI attendees as typed. */
-    var optionalAttendeeText: String = ""
-        private set
+    val fyiAttendees = MutableStateFlow("")
+    val optionalAttendeeText: String get() = fyiAttendees.value
     val requiredAttendees: String get() = requiredState.value
     val requiredAttendeeText: String get() = optionalAttendees.value
 
@@ -145,7 +146,7 @@ class EventEditorViewModel : ViewModel() {
         })
     }
 
-    fun setFyiAttendees(value: String) { optionalAttendeeText = value }
+    fun setFyiAttendees(value: String) { fyiAttendees.value = value }
     fun setOptionalAttendees(value: String) { optionalAttendees.value = value }
     fun setRequiredAttendees(value: String) { requiredState.value = value }
     fun setAttendeeLists(value: AttendeeLists) { attendeeLists = value }
@@ -166,6 +167,8 @@ class EventEditorViewModel : ViewModel() {
     fun setIntent(intent: Intent) { resultIntent = intent }
     fun notifySaveRequested() { finishSignal.value = true }
     fun setFragmentManager(fragmentManager: FragmentManager) { pickerFragmentManager = fragmentManager }
+    /** The attendee fields look up availability only where find free time is on. */
+    fun isSuggestedTimesAllowed(): Boolean = FeatureFlags.INSTANCE.isFindFreeTimeEnabled()
 
     companion object {
         /** Local midnight of the calendar's date. */
