@@ -74,10 +74,6 @@ class AccountsHeaderStateHolder(
 
     fun accountDetail(account: AccountData): String = getSyncStatus(account)
 
-    fun setExpanded(expanded: Boolean) {
-        isExpanded = expanded
-    }
-
     /** Reads the accounts and the current one again from AccountsManager. */
     @Suppress("UNCHECKED_CAST")
     fun refresh() {

@@ -446,12 +446,11 @@ abstract class TravelerActivity : CheckedActivity() {
         }
         // The accounts header is restored collapsed unless the saved state recorded it expanded. A
         // fresh start is collapsed.
-        accountsHeaderState.setExpanded(
+        accountsHeaderState.isExpanded =
             savedInstanceState != null && savedInstanceState.getBoolean(
                 "com.pelrara.sync.traveler.android.common.isHeaderExpanded",
                 false
             )
-        )
         addInitialFragment()
         initDrawers()
     }
@@ -1552,7 +1551,7 @@ abstract class TravelerActivity : CheckedActivity() {
 
             if (FeatureFlags.INSTANCE.isUpdateNavigationDrawerHeaderEnabled()) {
                 // Sliding any drawer collapses the accounts header.
-                accountsHeaderState.setExpanded(false)
+                accountsHeaderState.isExpanded = false
                 if (enterKeyPressed) {
                     enterKeyPressed = false
                     accountsHeaderState.shouldRequestFocus = true
