@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.pelrara.android.common.logging.AppLogger;
-import com.pelrara.sync.notes.common.CertificateWarningHandler;
 import com.pelrara.sync.notes.common.LoggableApplication;
 
 import java.io.IOException;
@@ -50,8 +49,7 @@ public abstract class AppState {
     private volatile boolean formAuthPending;
     private volatile boolean certificateMissing;
     private volatile String accountName;
-    /** The application's prompt; a screen may put its own in place for a while. */
-    private CertPrompt certPrompt = CertificateWarningHandler.INSTANCE;
+    private CertPrompt certPrompt;
 
     protected AppState(Context context, SharedPreferences preferences, int flags) {
         this.context = context;

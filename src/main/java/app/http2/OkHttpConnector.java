@@ -306,10 +306,6 @@ public class OkHttpConnector extends AppState {
         return new CommonSslSocketFactory(sslSettings, new CommonHostnameVerifier(context, false));
     }
 
-    /**
-     * Stores the response's cookies for the redirect target. Returns null when there is no
-     * Location.
-     */
     /** ValidatingTrustManager turns verification off when it lets an unverified certificate pass. */
     @Override
     public boolean isCertificateTrusted() {
@@ -317,6 +313,10 @@ public class OkHttpConnector extends AppState {
         return settings == null || settings.isVerificationEnabled();
     }
 
+    /**
+     * Stores the response's cookies for the redirect target. Returns null when there is no
+     * Location.
+     */
     @Override
     public URI resolveRedirectUri(HttpResponse httpResponse, HttpContext httpContext) {
         app.http2.HttpResponse okHttpResponse = (app.http2.HttpResponse) httpResponse;
