@@ -191,4 +191,10 @@ public abstract class FormFragment extends SyncAwareFragment implements TextWatc
         // assume that if the text has been edited, then changes can be saved
         setSaveEnabled(true);
     }
+
+    protected android.view.LayoutInflater createInflater() {
+        // Inflates with the app theme instead of the activity's theme, as the list fragments do.
+        android.content.Context contextThemeWrapper = new android.view.ContextThemeWrapper(getActivity(), com.pelrara.sync.traveler.StyleIds.themeStyle);
+        return (android.view.LayoutInflater) contextThemeWrapper.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+    }
 }
