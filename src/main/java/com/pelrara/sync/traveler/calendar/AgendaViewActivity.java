@@ -175,7 +175,7 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
     }
 
     @Override
-    public void openTodoEditor(int reqCode, Bundle extras, ResultCallback resultCallback) {
+    public void openEditor(int reqCode, Bundle extras, ResultCallback resultCallback) {
         TodoListUtils.startTodoEditor(this, reqCode, extras, resultCallback);
     }
 
@@ -222,9 +222,9 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
                 Fragment newFrag = new TodoDetailsFragment();
                 newFrag.setArguments(extras);
                 getSupportFragmentManager()
-                    .n()
-                    .r(ResourceIds.detailsFrame, newFrag)
-                    .j();
+                    .beginTransaction()
+                    .replace(ResourceIds.detailsFrame, newFrag)
+                    .commit();
             }
             return;
         }
@@ -263,9 +263,9 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
                 Fragment newFragment = new EventViewFragment();
                 newFragment.setArguments(extras);
                 getSupportFragmentManager()
-                    .n()
-                    .r(ResourceIds.detailsFrame, newFragment)
-                    .j();
+                    .beginTransaction()
+                    .replace(ResourceIds.detailsFrame, newFragment)
+                    .commit();
 
             } else if (null != getSupportFragmentManager().findFragmentById(ResourceIds.detailsFrame)) {
                 // clear the detail frame
@@ -345,7 +345,7 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
     }
 
     @Override
-    public void onFragmentTransition(Fragment fragment, int transition, Bundle args) {
+    public void onFragmentResult(Fragment fragment, int transition, Bundle args) {
         // While search is current in dual-pane mode, transitions only refresh the menu and search
         // button and are not passed to the superclass.
         if (isDualPaneEnabled() && (getCurrentFragment() instanceof CalendarSearchFragment)) {
@@ -366,11 +366,11 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
                     case 2:
                         break;
                     default:
-                        super.onFragmentTransition(fragment, transition, args);
+                        super.onFragmentResult(fragment, transition, args);
                         break;
                 }
             } else {
-                super.onFragmentTransition(fragment, transition, args);
+                super.onFragmentResult(fragment, transition, args);
             }
         }
     }

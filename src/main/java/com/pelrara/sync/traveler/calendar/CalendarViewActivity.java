@@ -62,7 +62,7 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 		}
 
 		@Override
-		public void P(int position) {
+		public void onPageSelected(int position) {
 			// The base time is read while selectedPosition still holds the old page, so it must
 			// come before the assignment below.
 			Calendar cal = Calendar.getInstance();
@@ -74,13 +74,13 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 			selectedPosition = position;
 			MonthViewFragment monthfrag = (MonthViewFragment) pagerAdapter2.getFragmentAt(CalendarViewActivity.this.selectedPosition);
 			if (null != monthfrag) {
-				monthfrag.setCurrentTime(cal.getTimeInMillis());
+				monthfrag.setScrollTime(cal.getTimeInMillis());
 			}
 			updateTitle();
 		}
 
 		@Override
-		public void K(int state) {
+		public void onPageScrollStateChanged(int state) {
 			// do nothing
 		}
 	}
@@ -177,7 +177,7 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 		if (null != viewPager) {
 			MonthViewFragment monthFrag = (MonthViewFragment) pagerAdapter2.getFragmentAt(selectedPosition);
 			if (null != monthFrag) {
-				monthFrag.setCurrentTime(storedTime);
+				monthFrag.setScrollTime(storedTime);
 				monthFrag.refreshGridTime(storedTime);
 			}
 		}
@@ -271,7 +271,7 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 	 * gives 900.
 	 */
 	@Override
-	public int getPopupWidth(Context context, int setting, int defaultValue) {
+	public int computeWidth(Context context, int setting, int defaultValue) {
 		return (int) (findViewById(ResourceIds.calendar_content).getMeasuredWidth() * 0.75);
 	}
 
@@ -310,7 +310,7 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 	}
 
 	@Override
-	public void launchTask(int requestCode, Bundle intentExtras, ResultCallback resultCallback) {
+	public void openEditor(int requestCode, Bundle intentExtras, ResultCallback resultCallback) {
 		TodoListUtils.startTodoEditor(this, requestCode, intentExtras, resultCallback);
 	}
 
@@ -372,7 +372,7 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 		}
 		MonthViewFragment monthFrag = (MonthViewFragment) pagerAdapter2.getFragmentAt(selectedPosition);
 		if (null != monthFrag) {
-			monthFrag.setCurrentTime(getScrollTime());
+			monthFrag.setScrollTime(getScrollTime());
 			monthFrag.refreshGridTime(getScrollTime());
 		}
 	}
@@ -423,7 +423,7 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 	 * the content width. A 1200 × 800 content area gives 1140 wide and 600 high.
 	 */
 	@Override
-	public int getPopupHeight(Context context, int setting, int defaultValue) {
+	public int computeHeight(Context context, int setting, int defaultValue) {
 		View tabletContainer = findViewById(ResourceIds.calendar_content);
 		findViewById(ResourceIds.details_container).getLayoutParams().width = (int) (tabletContainer.getMeasuredWidth() * 0.95);
 		return (int) (tabletContainer.getMeasuredHeight() * 0.75);
@@ -604,11 +604,11 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 	 * handler.
 	 */
 	@Override
-	public void onFragmentAttached(Fragment fragment, int selectedItemId, Bundle savedInstanceState) {
+	public void onFragmentResult(Fragment fragment, int selectedItemId, Bundle savedInstanceState) {
 		if (EventViewFragment.class.isAssignableFrom(fragment.getClass()) && detailsShown) {
 			hideDetails();
 		} else {
-			super.onFragmentAttached(fragment, selectedItemId, savedInstanceState);
+			super.onFragmentResult(fragment, selectedItemId, savedInstanceState);
 		}
 
 	}

@@ -325,9 +325,8 @@ public class DayWeekListFragment extends TravelerListFragment {
         activity.onEventSelected(item.endDate, item.eventId, item.startDate, item.type);
     }
 
-    @Override
     public List getChecks() {
-        List result = super.getChecks();
+        List result = new ArrayList();
         Collections.addAll(result, LotusCalendar.checks);
         return result;
     }

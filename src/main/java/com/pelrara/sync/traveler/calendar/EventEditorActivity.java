@@ -27,7 +27,7 @@ public class EventEditorActivity extends CalendarBaseActivity implements EventEd
     @Override
     public void showRecipientVerification(int requestCode, ArrayList externalAddresses, ResultCallback callback) {
         Intent intent = ExternalRecipientVerificationActivity.createIntent(this, externalAddresses);
-        this.addResultListener(requestCode, callback);
+        this.addResultCallback(requestCode, callback);
         this.startActivityForResult(intent, requestCode);
     }
 

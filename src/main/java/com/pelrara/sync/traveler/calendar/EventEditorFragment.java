@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.calendar;
 
+import com.pelrara.sync.traveler.android.common.TravelerActivity;
 import app.prefs.EncryptedSharedPreferences;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -451,7 +452,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 				Bundle result = new Bundle();
 				// The host receives the saved start time under this key.
 				result.putLong("com.pelrara.sync.traveler.eventEditor.eventEditor.", EventEditorFragment.getEvent(EventEditorFragment.this).startTime);
-				((LotusFragmentActivity) context).finishFragment(EventEditorFragment.this, Activity.RESULT_OK, result);
+				((TravelerActivity) context).onFragmentResult(EventEditorFragment.this, Activity.RESULT_OK, result);
 
 				Controller.Companion.requestSync(2, syncTypes);
 			} else {
@@ -597,7 +598,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 
 			Bundle result = new Bundle();
 			result.putLong("com.pelrara.sync.traveler.eventEditor.eventEditor.", EventEditorFragment.getEvent(EventEditorFragment.this).startTime);
-			((LotusFragmentActivity) EventEditorFragment.this.getActivity()).finishFragment(EventEditorFragment.this, Activity.RESULT_OK, result);
+			((TravelerActivity) EventEditorFragment.this.getActivity()).onFragmentResult(EventEditorFragment.this, Activity.RESULT_OK, result);
 
 			Controller.Companion.requestSync(2, syncTypes);
 		}
@@ -1477,7 +1478,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 		if (this.initFromArguments(args)) {
 			this.checkTabletLayout();
 		} else {
-			((LotusFragmentActivity) this.getActivity()).finishFragment(this, Activity.RESULT_CANCELED, null);
+			((TravelerActivity) this.getActivity()).onFragmentResult(this, Activity.RESULT_CANCELED, null);
 		}
 	}
 
@@ -1562,7 +1563,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 		this.focusListener = new RecipientFocusListener();
 
 		if (!this.initFromArguments(this.getArguments())) {
-			((LotusFragmentActivity) activity).finishFragment(this, Activity.RESULT_CANCELED, null);
+			((TravelerActivity) activity).onFragmentResult(this, Activity.RESULT_CANCELED, null);
 			return false;
 		}
 		return true;
@@ -1882,7 +1883,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 	public void onResult(int requestCode, int resultCode, Bundle data) {
 		// A result code of 1 closes this editor with the same code.
 		if (1 == resultCode) {
-			((LotusFragmentActivity) this.getActivity()).finishFragment(this, 1, null);
+			((TravelerActivity) this.getActivity()).onFragmentResult(this, 1, null);
 		} else if (Activity.RESULT_OK == resultCode) {
 			if (requestCode == 3104) {
 				if (data == null) {
@@ -2080,7 +2081,6 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 		this.dirty = enabled;
 	}
 
-	@Override
 	public boolean isSaveEnabled() {
 		return this.dirty;
 	}

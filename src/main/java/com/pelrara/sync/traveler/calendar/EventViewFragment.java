@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.calendar;
 
+import com.pelrara.sync.traveler.android.common.TravelerActivity;
 import app.prefs.EncryptedSharedPreferences;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -160,7 +161,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
                     CalendarUtilities.ToastRunnable.showToast(this.getActivity(), msg, 0);
                 }
 
-                ((LotusFragmentActivity) this.getActivity()).finishFragment(this, 2, (Bundle) null);
+                ((TravelerActivity) this.getActivity()).onFragmentResult(this, 2, (Bundle) null);
             } else {
                 CalendarUtilities.ToastRunnable.showToast(this.getActivity(), this.getString(errorMsgResourceId), 0);
             }
@@ -199,7 +200,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
 
             if (this.syncId == -1L || 0L == startTime) {
                 AppLogger.trace("EventViewFragment requires argument %s.", new Object[]{"com.pelrara.sync.traveler.calendar.extra.syncId"});
-                ((LotusFragmentActivity) this.getActivity()).finishFragment(this, 0, (Bundle) null);
+                ((TravelerActivity) this.getActivity()).onFragmentResult(this, 0, (Bundle) null);
                 return;
             }
         }
@@ -219,7 +220,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
             }
         })) {
             AppLogger.trace("Could not find event with sync ID %d at start time %2$tY-%2$tm-%2$td %2$tH:%2$tM:%2$tS %2$tz", new Object[]{this.syncId, startTime});
-            ((LotusFragmentActivity) this.getActivity()).finishFragment(this, 0, (Bundle) null);
+            ((TravelerActivity) this.getActivity()).onFragmentResult(this, 0, (Bundle) null);
         } else {
             this.updateNotifications = this.getArguments().getBoolean("updateNotifications", false);
             if (this.updateNotifications) {
@@ -1063,7 +1064,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
             } else {
                 EventViewFragment.this.confirmed = false;
                 if (EventViewFragment.this.getActivity() != null) {
-                    ((LotusFragmentActivity) EventViewFragment.this.getActivity()).finishFragment(EventViewFragment.this, 2, (Bundle) null);
+                    ((TravelerActivity) EventViewFragment.this.getActivity()).onFragmentResult(EventViewFragment.this, 2, (Bundle) null);
                 }
             }
 

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import app.resources.BaseDialogFragment;
 
 import com.pelrara.android.common.CommonUtil;
@@ -131,6 +132,8 @@ public class ExpiredAlarmsDialog extends BaseDialogFragment implements DialogInt
      */
     public interface EventOpener {
         void openEvent(long calEventId, long startTimeUtc, Bundle bundle);
+
+        void onDialogResult(Fragment fragment, int requestCode, Bundle results);
     }
 
     protected AlarmAdapter adapter;
@@ -220,7 +223,7 @@ public class ExpiredAlarmsDialog extends BaseDialogFragment implements DialogInt
         LotusFragmentActivity activity = (LotusFragmentActivity) getActivity();
         if (activity != null)
         {
-            activity.onDialogResult(this, Activity.RESULT_OK, null);
+            ((EventOpener) activity).onDialogResult(this, Activity.RESULT_OK, null);
         }
     }
 

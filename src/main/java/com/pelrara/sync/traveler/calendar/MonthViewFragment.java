@@ -372,7 +372,7 @@ public class MonthViewFragment extends CalendarStoreFragment {
          this.monthGrid.setSelectedDate(this.viewDate.getTimeInMillis());
          this.pagerActivity.setScrollTime(selectedMillis);
       } else {
-         this.setCurrentTime(selectedMillis);
+         this.setScrollTime(selectedMillis);
          AppLogger.trace("updated current date to %1$tF %1$tr %1$tZ", this.viewDate);
          ((CalendarDateListener)this.pagerActivity).onDateSelected(selectedMillis, changedByUser, dragged);
          this.refreshGridTime(selectedMillis);
@@ -385,7 +385,8 @@ public class MonthViewFragment extends CalendarStoreFragment {
       this.monthGrid.invalidate();
    }
 
-   public void setCurrentTime(long time) {
+   @Override
+   public void setScrollTime(long time) {
       if (this.monthTitle != null) {
          this.monthTitle.setText(this.monthFormat.format(new Date(time)));
       }
