@@ -101,7 +101,7 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
         android.content.Intent intent = new android.content.Intent(this, PlaceGlanceWidgetActivity.class);
         intent.putExtra("extra_widget_type", "calendar");
         // The launch item carries the glance coach mark only while shouldShowCalendarWidget holds.
-        DrawerItem drawerItem = shouldShowCalendarWidget() ? new DrawerLaunchItem(this, intent, new GlanceCalendarCoachMark()) : new DrawerLaunchItem(this, intent, null, 4, null);
+        DrawerItem drawerItem = shouldShowCalendarWidget() ? new DrawerLaunchItem(this, intent, new GlanceCalendarCoachMark()) : new DrawerLaunchItem(this, intent);
         drawerItem.setLabel(getString(StringIds.widgetsLabel));
         drawerItem.setIconId(DrawableIds.widgetsIcon);
         return drawerItem;
@@ -168,12 +168,12 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
         android.content.Intent settingsIntent = (!CommonUtil.isTablet(this) || !CommonUtil.isAndroid12()) ? new android.content.Intent(this, TravelerPreferences.class) : new android.content.Intent(this, SettingsActivity.class);
         // FORCE_SHOW together with the calendar screen key opens the settings at the calendar
         // preferences.
-        DrawerItem settingsItem = new DrawerLaunchItem(this, settingsIntent.setAction("FORCE_SHOW").putExtra("preferenceScreenToShow", getString(StringIds.calendarPreferenceScreenKey)), null, 4, null);
+        DrawerItem settingsItem = new DrawerLaunchItem(this, settingsIntent.setAction("FORCE_SHOW").putExtra("preferenceScreenToShow", getString(StringIds.calendarPreferenceScreenKey)));
         settingsItem.setLabel(getString(StringIds.settingsLabel));
         settingsItem.setIconId(DrawableIds.settingsIcon);
         arrayList.add(settingsItem);
 
-        DrawerItem aboutItem = new DrawerLaunchItem(this, Utilities.getAboutScreenActivityIntent(this, false), null, 4, null);
+        DrawerItem aboutItem = new DrawerLaunchItem(this, Utilities.getAboutScreenActivityIntent(this, false));
         aboutItem.setLabel(getString(StringIds.aboutLabel));
         aboutItem.setIconId(DrawableIds.aboutIcon);
         arrayList.add(aboutItem);
@@ -282,8 +282,8 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
     }
 
     @Override
-    protected void createActionBarHelper() {
-        actionBarHelper = new InvitationBanner(this, getLayoutId(), false, 4, null);
+    protected void createActionBarController() {
+        setScreenHeader(new InvitationBanner(this, getLayoutId(), false));
     }
 
     @Override
@@ -319,9 +319,9 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
 
     @Override
     public void initLeftDrawer(View drawerView) {
-        // Only the drawer on the side given by drawerOnRight receives the items. The other side's
+        // Only the drawer on the side given by isRtlLayout receives the items. The other side's
         // init does nothing.
-        if (drawerOnRight) {
+        if (isRtlLayout()) {
             return;
         }
         setupDrawer(drawerView);
@@ -329,7 +329,7 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
 
     @Override
     public void initRightDrawer(View drawerView) {
-        if (drawerOnRight) {
+        if (isRtlLayout()) {
             setupDrawer(drawerView);
         }
     }
@@ -357,7 +357,7 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // On tablets the action bar helper is created here if it does not exist yet.
-        if (CommonUtil.isTablet(LoggableApplication.Companion.getContext()) && actionBarHelper == null) {
+        if (CommonUtil.isTablet(LoggableApplication.Companion.getContext()) && screenHeader == null) {
             createActionBarHelper();
         }
     }
@@ -489,10 +489,10 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
     public InvitationBanner getActionBarHelper() {
         // Built on first use. Returns null if some other controller type has already been
         // assigned.
-        if (actionBarHelper == null) {
-            actionBarHelper = new InvitationBanner(this, getLayoutId(), false, 4, null);
+        if (screenHeader == null) {
+            setScreenHeader(new InvitationBanner(this, getLayoutId(), false));
         }
-        ActionBarController controller = actionBarHelper;
+        ActionBarController controller = getScreenHeader();
         if (controller instanceof InvitationBanner) {
             return (InvitationBanner) controller;
         }
@@ -552,7 +552,7 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
     }
 
     public final void showViewOrDefault() {
-        if (!drawerOnRight) {
+        if (!isRtlLayout()) {
             setLeftDrawerLockMode(1);
         } else {
             setRightDrawerLockMode(1);
@@ -591,7 +591,7 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
         private final int viewId;
 
         public NavDrawerItem(TravelerActivity context, int viewId) {
-            super(context, null, null, 4, null);
+            super(context, null);
             this.viewId = viewId;
         }
 
