@@ -235,7 +235,7 @@ public final class TimelineLayout extends ViewModel {
             // Determine Anniversary messaging
             String anniversaryMessage = anniversaries.isEmpty() ? "" :
                     anniversaries.size() == 1 ? ((CalendarEventInfo) CollectionsKt.first(anniversaries)).getSummary() :
-                            ResourceTextResolver.resolve(StringResourcesKt.getDropdownTabActionDescriptionFor(ResourceOwner.INSTANCE), Integer.valueOf(anniversaries.size()));
+                            ResourceTextResolver.resolve(StringResourcesKt.getDropdownTabActionDescription(ResourceOwner.INSTANCE), Integer.valueOf(anniversaries.size()));
             return new EventMessages(allDayMessage, anniversaryMessage);
         }
 

@@ -100,7 +100,7 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
      */
     private void showSearchDialog(boolean addToBatStack) {
         long viewInit = getIntent().getLongExtra("com.pelrara.sync.traveler.calendar.extra.viewInitTime", System.currentTimeMillis());
-        Fragment dialog = CalendarSearchFragment.createWithViewInitTime(viewInit);
+        Fragment dialog = CalendarSearchFragment.newInstance(viewInit);
         Bundle args = getIntent().getExtras();
         if (args != null) {
             if (args.containsKey("com.pelrara.sync.traveler.calendar.extra.syncId")) {
@@ -204,7 +204,7 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
             setDetailVisible(true);
             Fragment curFrag = getCurrentFragment();
             if (curFrag != null && curFrag instanceof CalendarSearchFragment) {
-                ((CalendarSearchFragment)curFrag).setSelectedTimeMillis(startDate);
+                ((CalendarSearchFragment)curFrag).rememberInitialDate(startDate);
             }
         }
 
@@ -286,7 +286,7 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
                 resultCode == Activity.RESULT_OK) {
             AgendaFragment frag = getAgendaFragment();
             if (null != frag) {
-                frag.pendingScroll = null; //jump to the current selected date, not the current-time, or the "scroll-to time"
+                frag.scrollItem = null; //jump to the current selected date, not the current-time, or the "scroll-to time"
                 frag.getArguments().putLong("com.pelrara.sync.traveler.calendar.extra.viewInitTime", data.getLongExtra("com.pelrara.sync.traveler.selectedDateMillis", -1));
             }
         }

@@ -283,7 +283,7 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
 
     @Override
     protected void createActionBarController() {
-        setScreenHeader(new InvitationBanner(this, getLayoutId(), false));
+        screenHeader = new InvitationBanner(this, getLayoutId(), false);
     }
 
     @Override
@@ -358,7 +358,7 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
         super.onCreate(savedInstanceState);
         // On tablets the action bar helper is created here if it does not exist yet.
         if (CommonUtil.isTablet(LoggableApplication.Companion.getContext()) && screenHeader == null) {
-            createActionBarHelper();
+            createActionBarController();
         }
     }
 
@@ -490,9 +490,9 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
         // Built on first use. Returns null if some other controller type has already been
         // assigned.
         if (screenHeader == null) {
-            setScreenHeader(new InvitationBanner(this, getLayoutId(), false));
+            screenHeader = new InvitationBanner(this, getLayoutId(), false);
         }
-        ActionBarController controller = getScreenHeader();
+        ActionBarController controller = screenHeader;
         if (controller instanceof InvitationBanner) {
             return (InvitationBanner) controller;
         }

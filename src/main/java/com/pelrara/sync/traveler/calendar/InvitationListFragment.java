@@ -557,7 +557,7 @@ public class InvitationListFragment extends ListFragment implements SortableItem
                 incrementCount(inv.status);
                 if (selectionMode && selectedInvitations.isEmpty()) {
                     actionMode = ((TravelerActivity) getActivity())
-                            .getActionBarHelper().startActionMode(new ActionModeCallback());
+                            .getActionBarHelper().startToolbarActionMode(new ActionModeCallback());
                 }
                 selectedInvitations.put(inv.getId(), inv);
                 if (!CommonUtil.isTablet(getActivity())) {

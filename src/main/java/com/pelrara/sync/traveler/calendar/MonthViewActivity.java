@@ -128,7 +128,7 @@ public class MonthViewActivity extends CalendarPagerActivity implements MonthVie
             if (!isTablet && CommonUtil.isPortrait(this)) {
                 navItem.setSelectedDate(viewStartTime.getTimeInMillis(), true, false);
             } else {
-                navItem.setCurrentTime(viewStartTime.getTimeInMillis());
+                navItem.setScrollTime(viewStartTime.getTimeInMillis());
             }
         }
 
@@ -173,7 +173,7 @@ public class MonthViewActivity extends CalendarPagerActivity implements MonthVie
 
         this.detailsDialog.showDialog(this.getSupportFragmentManager(), "dialog");
         // Clearing the field on dismiss makes the next call build a fresh dialog.
-        detailsDialog.setDismissListener(dialogInterface -> MonthViewActivity.this.detailsDialog = null);
+        detailsDialog.setOnDismissListener2(dialogInterface -> MonthViewActivity.this.detailsDialog = null);
     }
 
     @Override
