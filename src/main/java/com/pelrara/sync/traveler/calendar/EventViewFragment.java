@@ -60,7 +60,7 @@ import com.pelrara.sync.traveler.android.common.ChangeTrackingMap;
 import com.pelrara.sync.traveler.android.common.DeclineNoticeSyncAction;
 import com.pelrara.sync.traveler.android.common.DeleteEventDialog;
 import com.pelrara.sync.traveler.android.common.FeatureFlags;
-import com.pelrara.sync.traveler.android.common.OffsetPickerDialog;
+import com.pelrara.sync.traveler.android.common.AlarmChoicesDialog;
 import com.pelrara.sync.traveler.android.common.ResultCallback;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.common.WebScrollView;
@@ -80,7 +80,7 @@ import java.util.TimeZone;
 
 @SuppressLint("NewApi")
 public class EventViewFragment extends BaseContactsFragment implements EventViewProvider.EventViewHost, DeleteEventDialog.DeleteListener,
-        View.OnClickListener, OffsetPickerDialog.OffsetPickerListener, AlarmTimePickerDialog.AlarmListener, ResultCallback,
+        View.OnClickListener, AlarmChoicesDialog.OnAlarmSelectedListener, AlarmTimePickerDialog.AlarmListener, ResultCallback,
         TextInputDialog.InputListener {
     private View contentView;
     protected EventViewProvider eventView;
@@ -238,7 +238,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
     }
 
     public void onConfirmed() {
-        this.onSelected(null);
+        this.alarmSelected(null);
     }
 
     public List getChecks() {
@@ -720,14 +720,15 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
             dialog.setListener(this);
             dialog.show(this.getFragmentManager(), "dialog");
         } else {
-            OffsetPickerDialog pickerDialog = new OffsetPickerDialog(alarm.hasTitle() ? Long.valueOf(alarm.endTime) : null, true);
-            pickerDialog.setListener(this);
+            AlarmChoicesDialog pickerDialog = new AlarmChoicesDialog(alarm.hasTitle() ? Long.valueOf(alarm.endTime) : null, true);
+            pickerDialog.setAlarmListener(this);
             pickerDialog.show(this.getFragmentManager(), "dialog");
         }
 
     }
 
-    public void onSelected(Long offset) {
+    @Override
+    public void alarmSelected(Long offset) {
         if (this.eventView == null) {
             return;
         }
@@ -761,7 +762,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
         localCal.set(13, 0);
         localCal.set(14, 0);
         if (this.eventView != null) {
-            this.onSelected(localCal.getTimeInMillis() - this.eventView.event.startTime + (long) TimeZone.getDefault().getOffset(this.eventView.event.startTime));
+            this.alarmSelected(localCal.getTimeInMillis() - this.eventView.event.startTime + (long) TimeZone.getDefault().getOffset(this.eventView.event.startTime));
         }
 
     }
