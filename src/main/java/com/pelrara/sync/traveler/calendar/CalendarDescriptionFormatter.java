@@ -160,9 +160,9 @@ public final class CalendarDescriptionFormatter {
                      // webViewWrapper is used without a null check here, so it must be non-null
                      // whenever both web views are.
                      if (webView != null && webScrollView != null) {
-                        String html = mail.generateHTMLWithInlineImages(text, DualPaneMailActivity.getInlineImageOptions(context));
-                        webViewWrapper.getImageHandler().setBodyHash(mail.bodyHash);
-                        webViewWrapper.loadContent(html, descriptionView, false, loadOption);
+                        String html = mail.generateHTMLWithInlineImages(text, DualPaneMailActivity.getInlineAttachmentMode(context));
+                        webViewWrapper.getConfig().setBodyHash(mail.bodyHash);
+                        webViewWrapper.loadHtmlInternal(html, descriptionView, false, loadOption);
                      }
                   } else if (INSTANCE.hasContent(text)) {
                      INSTANCE.setDescriptionText(text, descriptionView);

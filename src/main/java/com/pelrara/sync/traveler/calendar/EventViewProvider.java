@@ -1128,7 +1128,7 @@ public class EventViewProvider extends TruncatingViewProvider implements View.On
 						WebViewParams params = new WebViewParams(descriptionHTMLView, eventScroll, event);
 						WebViewWrapper wrapper = new WebViewWrapper(params);
 						wrapper.loadHtml(event.htmlDescription.trim(), descriptionView);
-                        WebViewWrapper.Companion.applyPrivacySettings(providerContext, event.isPrivate, descriptionHTMLView);
+                        WebViewWrapper.Companion.setLongClickListener(providerContext, event.isPrivate, descriptionHTMLView);
 					}
 				}
 				else

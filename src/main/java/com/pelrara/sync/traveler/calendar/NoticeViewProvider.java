@@ -200,7 +200,7 @@ public class NoticeViewProvider extends EventViewProvider implements TextInputDi
                 eventScroll, descriptionHTMLView, event.noticeType, webViewWrapper, downloadMoreSection.getVisibility());
         
         if (Util.INSTANCE.serverSupportsRichTextCalendar())
-            WebViewWrapper.Companion.prepareHtml(providerContext, email.isPrivate(), descriptionHTMLView);
+            WebViewWrapper.Companion.setLongClickListener(providerContext, email.isPrivate(), descriptionHTMLView);
         
         // Set the update message depending on the notice type and the response action.
         updateView.setVisibility(View.GONE);
@@ -550,13 +550,13 @@ public class NoticeViewProvider extends EventViewProvider implements TextInputDi
             // consumed with no effect.
             if (MailMessageFragment.class.isAssignableFrom(fragment
                     .getClass())) {
-                        ((MailMessageFragment) fragment).deleteMail(true);
+                        ((MailMessageFragment) fragment).deleteCurrentMail();
                     }
             return true;
         } else if (id == ResourceIds.menuMove) {
             if (MailMessageFragment.class.isAssignableFrom(fragment
                     .getClass())) {
-                        ((MailMessageFragment) fragment).moveMail();
+                        ((MailMessageFragment) fragment).moveCurrentMail();
                     }
             return true;
         } else if (id == ResourceIds.menuMarkRead) {
@@ -687,7 +687,7 @@ public class NoticeViewProvider extends EventViewProvider implements TextInputDi
         // Stored first so a wrapper created later by repopulateView picks it up.
         savedScrollPosition = position;
         if (webViewWrapper != null) {
-            webViewWrapper.setScrollPosition(position);
+            webViewWrapper.setScrollPosition2(position);
         }
     }
     
