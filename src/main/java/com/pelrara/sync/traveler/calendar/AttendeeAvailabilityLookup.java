@@ -101,7 +101,7 @@ public final class AttendeeAvailabilityLookup {
       Calendar calendar = INSTANCE.startOfDay(startTime);
       // Mock mode never touches the network.
       if (useMockResponse) {
-         AvailabilityRepository.applyAvailability$default(AvailabilityRepository.INSTANCE, INSTANCE.getMockResponse(), calendar.getTimeInMillis(), null, 4, null);
+         AvailabilityRepository.INSTANCE.applyAvailability(INSTANCE.getMockResponse(), calendar.getTimeInMillis(), java.util.Collections.emptyList());
       } else {
          AppLogger.Companion.info("lookup: starting attendee availability look up for " + emails);
          ConnectionSettings settings = new ConnectionSettings();
