@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.pelrara.sync.client.VCalItemRecord;
 import com.pelrara.sync.client.VCalItemStore;
+import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.traveler.R;
+import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.android.service.SyncItemType;
 
@@ -22,12 +24,12 @@ public class DeclineNoticeSyncAction extends DeleteEventDialog {
 
     @Override
     protected String getDefaultMessage() {
-        return context.getString(R.string.dialog_declinePrompt_message, record.getName(context));
+        return context.getString(R.string.decline_event_message, LoggableApplication.Companion.getInstance().wrapForDisplay(record.getName(context)));
     }
 
     @Override
     protected String getDefaultOkButtonText() {
-        return context.getString(R.string.calDialog_button_decline);
+        return context.getString(TravelerResourceIds.declineAction);
     }
 
     @Override
