@@ -100,7 +100,7 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
      */
     private void showSearchDialog(boolean addToBatStack) {
         long viewInit = getIntent().getLongExtra("com.pelrara.sync.traveler.calendar.extra.viewInitTime", System.currentTimeMillis());
-        Fragment dialog = CalendarSearchFragment.createWithViewInitTime(viewInit);
+        Fragment dialog = CalendarSearchFragment.newInstance(viewInit);
         Bundle args = getIntent().getExtras();
         if (args != null) {
             if (args.containsKey("com.pelrara.sync.traveler.calendar.extra.syncId")) {
@@ -175,7 +175,7 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
     }
 
     @Override
-    public void openTodoEditor(int reqCode, Bundle extras, ResultCallback resultCallback) {
+    public void openEditor(int reqCode, Bundle extras, ResultCallback resultCallback) {
         TodoListUtils.startTodoEditor(this, reqCode, extras, resultCallback);
     }
 
@@ -204,7 +204,7 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
             setDetailVisible(true);
             Fragment curFrag = getCurrentFragment();
             if (curFrag != null && curFrag instanceof CalendarSearchFragment) {
-                ((CalendarSearchFragment)curFrag).setSelectedTimeMillis(startDate);
+                ((CalendarSearchFragment)curFrag).rememberInitialDate(startDate);
             }
         }
 
@@ -222,9 +222,9 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
                 Fragment newFrag = new TodoDetailsFragment();
                 newFrag.setArguments(extras);
                 getSupportFragmentManager()
-                    .n()
-                    .r(ResourceIds.detailsFrame, newFrag)
-                    .j();
+                    .beginTransaction()
+                    .replace(ResourceIds.detailsFrame, newFrag)
+                    .commit();
             }
             return;
         }
@@ -263,9 +263,9 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
                 Fragment newFragment = new EventViewFragment();
                 newFragment.setArguments(extras);
                 getSupportFragmentManager()
-                    .n()
-                    .r(ResourceIds.detailsFrame, newFragment)
-                    .j();
+                    .beginTransaction()
+                    .replace(ResourceIds.detailsFrame, newFragment)
+                    .commit();
 
             } else if (null != getSupportFragmentManager().findFragmentById(ResourceIds.detailsFrame)) {
                 // clear the detail frame
@@ -286,7 +286,7 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
                 resultCode == Activity.RESULT_OK) {
             AgendaFragment frag = getAgendaFragment();
             if (null != frag) {
-                frag.pendingScroll = null; //jump to the current selected date, not the current-time, or the "scroll-to time"
+                frag.scrollItem = null; //jump to the current selected date, not the current-time, or the "scroll-to time"
                 frag.getArguments().putLong("com.pelrara.sync.traveler.calendar.extra.viewInitTime", data.getLongExtra("com.pelrara.sync.traveler.selectedDateMillis", -1));
             }
         }
@@ -345,7 +345,7 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
     }
 
     @Override
-    public void onFragmentTransition(Fragment fragment, int transition, Bundle args) {
+    public void onFragmentResult(Fragment fragment, int transition, Bundle args) {
         // While search is current in dual-pane mode, transitions only refresh the menu and search
         // button and are not passed to the superclass.
         if (isDualPaneEnabled() && (getCurrentFragment() instanceof CalendarSearchFragment)) {
@@ -366,11 +366,11 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
                     case 2:
                         break;
                     default:
-                        super.onFragmentTransition(fragment, transition, args);
+                        super.onFragmentResult(fragment, transition, args);
                         break;
                 }
             } else {
-                super.onFragmentTransition(fragment, transition, args);
+                super.onFragmentResult(fragment, transition, args);
             }
         }
     }

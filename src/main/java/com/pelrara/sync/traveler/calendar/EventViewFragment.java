@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.calendar;
 
+import com.pelrara.sync.traveler.android.common.TravelerActivity;
 import app.prefs.EncryptedSharedPreferences;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -59,7 +60,7 @@ import com.pelrara.sync.traveler.android.common.ChangeTrackingMap;
 import com.pelrara.sync.traveler.android.common.DeclineNoticeSyncAction;
 import com.pelrara.sync.traveler.android.common.DeleteEventDialog;
 import com.pelrara.sync.traveler.android.common.FeatureFlags;
-import com.pelrara.sync.traveler.android.common.OffsetPickerDialog;
+import com.pelrara.sync.traveler.android.common.AlarmChoicesDialog;
 import com.pelrara.sync.traveler.android.common.ResultCallback;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.common.WebScrollView;
@@ -79,7 +80,7 @@ import java.util.TimeZone;
 
 @SuppressLint("NewApi")
 public class EventViewFragment extends BaseContactsFragment implements EventViewProvider.EventViewHost, DeleteEventDialog.DeleteListener,
-        View.OnClickListener, OffsetPickerDialog.OffsetPickerListener, AlarmTimePickerDialog.AlarmListener, ResultCallback,
+        View.OnClickListener, AlarmChoicesDialog.OnAlarmSelectedListener, AlarmTimePickerDialog.AlarmListener, ResultCallback,
         TextInputDialog.InputListener {
     private View contentView;
     protected EventViewProvider eventView;
@@ -160,7 +161,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
                     CalendarUtilities.ToastRunnable.showToast(this.getActivity(), msg, 0);
                 }
 
-                ((LotusFragmentActivity) this.getActivity()).finishFragment(this, 2, (Bundle) null);
+                ((TravelerActivity) this.getActivity()).onFragmentResult(this, 2, (Bundle) null);
             } else {
                 CalendarUtilities.ToastRunnable.showToast(this.getActivity(), this.getString(errorMsgResourceId), 0);
             }
@@ -199,7 +200,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
 
             if (this.syncId == -1L || 0L == startTime) {
                 AppLogger.trace("EventViewFragment requires argument %s.", new Object[]{"com.pelrara.sync.traveler.calendar.extra.syncId"});
-                ((LotusFragmentActivity) this.getActivity()).finishFragment(this, 0, (Bundle) null);
+                ((TravelerActivity) this.getActivity()).onFragmentResult(this, 0, (Bundle) null);
                 return;
             }
         }
@@ -219,7 +220,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
             }
         })) {
             AppLogger.trace("Could not find event with sync ID %d at start time %2$tY-%2$tm-%2$td %2$tH:%2$tM:%2$tS %2$tz", new Object[]{this.syncId, startTime});
-            ((LotusFragmentActivity) this.getActivity()).finishFragment(this, 0, (Bundle) null);
+            ((TravelerActivity) this.getActivity()).onFragmentResult(this, 0, (Bundle) null);
         } else {
             this.updateNotifications = this.getArguments().getBoolean("updateNotifications", false);
             if (this.updateNotifications) {
@@ -237,7 +238,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
     }
 
     public void onConfirmed() {
-        this.onSelected(null);
+        this.alarmSelected(null);
     }
 
     public List getChecks() {
@@ -719,14 +720,15 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
             dialog.setListener(this);
             dialog.show(this.getFragmentManager(), "dialog");
         } else {
-            OffsetPickerDialog pickerDialog = new OffsetPickerDialog(alarm.hasTitle() ? Long.valueOf(alarm.endTime) : null, true);
-            pickerDialog.setListener(this);
+            AlarmChoicesDialog pickerDialog = new AlarmChoicesDialog(alarm.hasTitle() ? Long.valueOf(alarm.endTime) : null, true);
+            pickerDialog.setAlarmListener(this);
             pickerDialog.show(this.getFragmentManager(), "dialog");
         }
 
     }
 
-    public void onSelected(Long offset) {
+    @Override
+    public void alarmSelected(Long offset) {
         if (this.eventView == null) {
             return;
         }
@@ -760,7 +762,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
         localCal.set(13, 0);
         localCal.set(14, 0);
         if (this.eventView != null) {
-            this.onSelected(localCal.getTimeInMillis() - this.eventView.event.startTime + (long) TimeZone.getDefault().getOffset(this.eventView.event.startTime));
+            this.alarmSelected(localCal.getTimeInMillis() - this.eventView.event.startTime + (long) TimeZone.getDefault().getOffset(this.eventView.event.startTime));
         }
 
     }
@@ -1063,7 +1065,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
             } else {
                 EventViewFragment.this.confirmed = false;
                 if (EventViewFragment.this.getActivity() != null) {
-                    ((LotusFragmentActivity) EventViewFragment.this.getActivity()).finishFragment(EventViewFragment.this, 2, (Bundle) null);
+                    ((TravelerActivity) EventViewFragment.this.getActivity()).onFragmentResult(EventViewFragment.this, 2, (Bundle) null);
                 }
             }
 
