@@ -32,7 +32,7 @@ public abstract class BaseContactsFragment extends BaseFragment implements Searc
     public boolean isSearchEnabled() {
         TravelerActivity activity = (TravelerActivity)getActivity();
         if(activity != null) {
-            activity.handleFragmentEvent(this, 0, (Bundle)null);
+            activity.onFragmentResult(this, 0, (Bundle)null);
         }
         return false;
     }

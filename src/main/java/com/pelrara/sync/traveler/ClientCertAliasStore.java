@@ -65,7 +65,7 @@ public final class ClientCertAliasStore implements ClientCertManager.ActionHandl
         // The alias is persisted first, then handed to AliasKeyHolder, and the notification is
         // cancelled last.
         EncryptedSharedPreferences.Companion.getInstance().edit().putString("ClientCert.Alias", alias).apply();
-        AliasKeyHolder.factory.getInstance().setAlias(alias);
+        AliasKeyHolder.Factory.forActiveUser().setAlias(alias);
         ClientCertPrompter.getInstance().cancelNotification();
     }
 

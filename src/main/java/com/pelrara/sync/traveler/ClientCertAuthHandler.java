@@ -117,7 +117,7 @@ public final class ClientCertAuthHandler implements ClientCertCallback {
             ThrottleGate.instance.recordAttempt();
         }
         // While blocked, the error is dropped and the connection state is left unchanged.
-        if (AliasKeyHolder.factory.getInstance().isBlocked()) {
+        if (AliasKeyHolder.Factory.forActiveUser().isBlocked()) {
             AppLogger.Companion.traceMessage("Ignoring handshake Exception since keystore is locked");
             return;
         }
@@ -165,6 +165,6 @@ public final class ClientCertAuthHandler implements ClientCertCallback {
         // The stored status is reset to 0 before the sync request, so the requested sync starts
         // from that status.
         SyncStatus.INSTANCE.setStatus(EncryptedSharedPreferences.Companion.getInstance(), 0);
-        Controller.Companion.requestSync(false, true);
+        Controller.Companion.signalConfigAsync(false, true);
     }
 }

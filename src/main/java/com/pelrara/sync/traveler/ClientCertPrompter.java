@@ -329,7 +329,7 @@ public class ClientCertPrompter {
         if(Utilities.isRegistered()) {
             // Registered clients get a notification, except in the foreground with ERROR and an
             // alias set, where the wizard opens. Unregistered clients always get the wizard.
-            if (!TravelerActivity.inForeground || aliasStore.getState() != ClientCertManager.Status.ERROR || aliasStore.getAlias() == null) {
+            if (!TravelerActivity.isResumed || aliasStore.getState() != ClientCertManager.Status.ERROR || aliasStore.getAlias() == null) {
                 showNotification(wizScreen);
                 return;
             }

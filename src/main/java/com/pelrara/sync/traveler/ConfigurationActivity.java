@@ -146,8 +146,8 @@ public class ConfigurationActivity extends ErrorActivity {
 			if (DeviceAdmin.shouldRequireDeviceAdmin(ConfigurationActivity.this, true) && !DeviceAdmin.isPolicyActive(ConfigurationActivity.this)) {
 				// The static flag means the device administrator prompt appears at most once per
 				// process.
-				if (!StatusActivity.deviceAdminPrompted) {
-					StatusActivity.deviceAdminPrompted = true;
+				if (!StatusActivity.Companion.getSecurityEnforced()) {
+					StatusActivity.Companion.setSecurityEnforced(true);
 					DeviceAdmin.enableSecurity(ConfigurationActivity.this);
 				}
 			}

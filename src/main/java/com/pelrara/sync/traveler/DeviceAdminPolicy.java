@@ -738,7 +738,7 @@ public class DeviceAdminPolicy {
         	AppLogger.trace("gathering prewipe report");
         	// The report is gathered before the logs are cleared below, so it can still include
         	// them.
-        	ProblemReporterWorker.helper.gatherReport("Wiping applications", 240000L);
+        	ProblemReporterWorker.Companion.reportAndWait("Wiping applications", 240000L);
         	AppLogger.trace("done gathering prewipe report");
         } else {
         	AppLogger.trace("Not gathering prewipe report becuase we're" +
@@ -810,10 +810,10 @@ public class DeviceAdminPolicy {
 			success = false;
 		}
 		
-        GlanceWidgetUpdater.Companion.startWidgetRefresh();
+        GlanceWidgetUpdater.INSTANCE.startWidgetRefresh(null);
         
         // update the widgets
-        LotusWidget.helper.updateAll(c);
+        LotusWidget.helper.refreshWidgets(c);
  
         // Delete our SharedPreferences
         SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();

@@ -35,7 +35,7 @@ public abstract class TravelerListFragment extends BaseListFragment implements S
     public boolean isSearchEnabled() {
         TravelerActivity activity = (TravelerActivity)getActivity();
         if(activity != null) {
-            activity.handleFragmentEvent(this, 0, (Bundle)null);
+            activity.onFragmentResult(this, 0, (Bundle)null);
         }
         return false;
     }

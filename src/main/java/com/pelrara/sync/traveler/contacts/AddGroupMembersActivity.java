@@ -55,7 +55,7 @@ public class AddGroupMembersActivity extends TravelerActivity {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.width = !landscape ? -1 : newWidthPixels;
             view.setLayoutParams(layoutParams);
-            getActionBarHelper().setPanelWidth(layoutParams.width);
+            getActionBarHelper().setToolbarWidth(layoutParams.width);
         }
     }
 

@@ -340,7 +340,7 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
         	this.activity.getSupportFragmentManager().popBackStack();
         	
             Intent i = createIntent(activity, GroupEditorFragment.class);
-            activity.openFragment(i, null);
+            activity.startFragmentIntent(i, null);
         } else {
             // In single-pane mode this screen closes with result 2 once the editor is started.
             Intent intent = createIntent(activity, GroupEditorActivity.class);
@@ -649,7 +649,7 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
         if (activity.shouldShowNavigationHeader()) {
             // Pushes the content below the action bar by that bar's height when the navigation
             // header is shown.
-            int top = v.getPaddingTop() + activity.getActionBarHelper().getHeight();
+            int top = v.getPaddingTop() + activity.getActionBarHelper().getToolbarHeight();
             v.setPadding(v.getPaddingLeft(), top, v.getPaddingRight(), v.getPaddingBottom());
         }
         
@@ -691,7 +691,7 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
     @Override
     public void refreshContent() {
         activity.setTitle(TravelerResourceIds.addMembersTitle);
-        activity.getActionBarHelper().setBackgroundColor(getResources().getColor(StringIds.actionBarBackground));
+        activity.getActionBarHelper().setToolbarColor(getResources().getColor(StringIds.actionBarBackground));
     }
 
     @Override

@@ -265,7 +265,7 @@ open class ContactDetailsActivity : TravelerActivity(), MailMessageFragment.View
         super.onSaveInstanceState(outState)
     }
 
-    fun launchFragment(fragmentIntent: Intent, caller: Fragment): Fragment? {
+    override fun createFragment(fragmentIntent: Intent, caller: Fragment?): Fragment? {
         val transaction = supportFragmentManager.beginTransaction()
 
         var retFragment: Fragment? = null

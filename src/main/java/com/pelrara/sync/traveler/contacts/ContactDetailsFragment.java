@@ -498,7 +498,7 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
                 // When email clicks are deferred and callingFrom is 2, the click is sent back to
                 // the calling screen as result 1 instead of opening a mailto link.
                 if (deferEmailClick == true && callingFrom == 2) {
-                    ((TravelerActivity) getActivity()).sendFragmentResult(this, 1, null);
+                    ((TravelerActivity) getActivity()).onFragmentResult(this, 1, null);
                     return true;
                 }
                 Uri uri = Uri.fromParts("mailto", (String) rowData.get("value"), null);
@@ -515,7 +515,7 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
                 return true;
             }
             else if (item.getItemId() == BaseContactListFragment.ITEM_ID_6) {
-                ((TravelerActivity) getActivity()).sendFragmentResult(this, 2, null);
+                ((TravelerActivity) getActivity()).onFragmentResult(this, 2, null);
                 return true;
             }
         }

@@ -51,7 +51,7 @@ public class ContactEditorActivity extends TravelerActivity {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.width = !landscape ? -1 : newWidthPixels;
             view.setLayoutParams(layoutParams);
-            getActionBarHelper().setPanelWidth(layoutParams.width);
+            getActionBarHelper().setToolbarWidth(layoutParams.width);
         }
     }
     

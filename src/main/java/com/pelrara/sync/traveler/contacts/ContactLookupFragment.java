@@ -274,7 +274,7 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 		Intent intent;
 		if (StatusViewChecks.hasStatusView(context)) {
 			intent = createDetailsIntent(context, GroupDetailsFragment.class, contactId);
-			context.launchFragment(intent, null);
+			context.startFragmentIntent(intent, null);
 		} else {
 			intent = createDetailsIntent(context, GroupDetailsActivity.class, contactId);
 			startActivity(intent);

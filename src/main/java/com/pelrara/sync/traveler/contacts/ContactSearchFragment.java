@@ -59,7 +59,7 @@ public class ContactSearchFragment extends TravelerListFragment implements TextW
 
    @Override
    public void onSetupList() {
-      this.helper.setTitle(TravelerResourceIds.lookupTitle);
+      this.helper.setTitleRes(TravelerResourceIds.lookupTitle);
    }
 
    @Override

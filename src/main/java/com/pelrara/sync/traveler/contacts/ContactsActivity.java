@@ -155,7 +155,6 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
         refreshNavigation();
     }
 
-    @Override
     public void onGroupsChanged() {
         // get the group details fragment if present (in case it is visible)
         Fragment detailFragment = findFragmentByClassName(GroupDetailsFragment.class.getName());
@@ -176,7 +175,7 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
      */
     @Override
     public void refreshNavigation() {
-        if (rightDrawerEnabled) {
+        if (isRightDrawerEnabled()) {
             closeRightDrawer();
         }
         if (popEditorIfPresent()) {
@@ -194,19 +193,19 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
     // the two tab fragments sit on top of each other; return the one of the selected tab
     @Override
     protected Fragment findContainerFragment() {
-        // attachedFragments holds weak references in attach order, with the top last; a cleared
+        // fragmentStack holds weak references in attach order, with the top last; a cleared
         // reference yields null. Both tab fragments stay attached, so when the top is a tab
         // fragment the current tab decides between it and the entry below it.
-        if (attachedFragments.size() > 0) {
-            List fragments = attachedFragments;
+        if (fragmentStack.size() > 0) {
+            List fragments = fragmentStack;
             Fragment top = (Fragment) ((WeakReference) fragments.get(fragments.size() - 1)).get();
             boolean isLookup = top instanceof ContactLookupFragment;
             // && binds before ||. A non-tab top, or a list of fewer than two entries, is returned
             // as is.
-            if (!isLookup && !(top instanceof FavoritesFragment) || attachedFragments.size() < 2) {
+            if (!isLookup && !(top instanceof FavoritesFragment) || fragmentStack.size() < 2) {
                 return top;
             }
-            List previousFragments = attachedFragments;
+            List previousFragments = fragmentStack;
             Fragment previous = (Fragment) ((WeakReference) previousFragments.get(previousFragments.size() - 2)).get();
             // On the default (contacts) tab the lookup fragment wins; on any other tab the
             // favorites fragment wins; otherwise the entry below the top is returned.
@@ -312,7 +311,7 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
             i.putExtra("ContactType_", 1);
             i.putExtra("ContactId_", -1);
             i.putExtra("ContactLookupKey_", "");
-            launchFragment(i, null);
+            startFragmentIntent(i, null);
         } else {
             Intent i = new Intent(this, ContactEditorActivity.class).putExtra("com.ibm.android.traveler.NameLookupContactDetails.deferEmailClick", false);
             i.putExtra("com.pelrara.sync.traveler.contacts.callingFrom", callingTab);
@@ -333,7 +332,7 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
             i.putExtra("com.pelrara.sync.traveler.contacts.callingFrom", 1);
             i.putExtra("com.pelrara.sync.traveler.contacts.invocationType", 0);
 
-            launchFragment(i, null);
+            startFragmentIntent(i, null);
         } else {
             Intent i = new Intent(this, AddGroupMembersActivity.class).putExtra("com.ibm.android.traveler.NameLookupContactDetails.deferEmailClick", false);
             i.putExtra("com.pelrara.sync.traveler.contacts.callingFrom", 1);
@@ -361,9 +360,9 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
     @Override
     public void initLeftDrawer(View navigationMenuParent) {
         // Exactly one of initLeftDrawer and initRightDrawer builds the drawer, chosen by
-        // rightDrawerEnabled. Both store the list in drawerListView, which onResumeGranted
+        // isRightDrawerEnabled(). Both store the list in drawerListView, which onResumeGranted
         // refreshes.
-        if (!rightDrawerEnabled) {
+        if (!isRightDrawerEnabled()) {
 
             ArrayList<DrawerItem> drawerItems = buildDrawerItems();
             drawerListView = (ListView) navigationMenuParent;
@@ -381,7 +380,7 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
     @Override
     public void initRightDrawer(View navigationMenuParent) {
         // make the nav drawers RHS if flag enabled
-        if (rightDrawerEnabled) {
+        if (isRightDrawerEnabled()) {
             // right nav drawer items
             ArrayList<DrawerItem> drawerItems = buildDrawerItems();
             drawerListView = (ListView) navigationMenuParent;
@@ -529,7 +528,6 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
         return super.onOptionsItemSelected(item);
     }
     
-    @Override
     public void onFragmentSelected(Fragment currentTab, int tabOffset, Bundle savedInstanceState)
     {
 
@@ -542,7 +540,7 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
     
     // Display the passed fragment
     @Override
-	public Fragment launchFragment(Intent activityIntent, Fragment callingFragment) {
+	public Fragment createFragment(Intent activityIntent, Fragment callingFragment) {
 	
 	    // The intent's component class is instantiated through its public no-argument constructor,
 	    // so every launched fragment needs one. The action and data are copied into the extras as
@@ -634,7 +632,7 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
 	        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 	        layoutParams.width = !landscape ? -1 : newWidthPixels;
 	        view.setLayoutParams(layoutParams);
-	        getActionBarHelper().setPanelWidth(layoutParams.width);
+	        getActionBarHelper().setToolbarWidth(layoutParams.width);
 	    }
 	}
 	

@@ -77,7 +77,7 @@ public class ContactsTabFragment extends TravelerFragment implements Refreshable
          intent.putExtra("finishActivityOnSaveCompleted", true);
          CommonUtil.startActivity(activity, intent);
       } else if (id1.isGroup()) {
-         GroupDetailsFragment.launcher.open((TravelerActivity)activity, id1.getId());
+         GroupDetailsFragment.GroupNavigator.startGroupEditor((TravelerActivity)activity, id1.getId());
       } else {
          // A detail pane in the layout means the editor is shown as a fragment
          if (activity.findViewById(ResourceIds.detailFrame) != null) {
@@ -279,7 +279,7 @@ public class ContactsTabFragment extends TravelerFragment implements Refreshable
          // Style and tab are reapplied on every resume. The top padding matches the action bar
          // height.
          this.tabHost.setCurrentTab(this.getSavedTab());
-         this.tabHost.setPadding(0, ((TravelerActivity)this.getActivity()).getActionBarHelper().getHeight(), 0, 0);
+         this.tabHost.setPadding(0, ((TravelerActivity)this.getActivity()).getActionBarHelper().getToolbarHeight(), 0, 0);
       }
 
    }

@@ -231,7 +231,7 @@ public class FavoritesFragment extends BaseContactsFragment implements AdapterVi
 		if (!isReady()) {
         	selectPosition(position);
 			ContactsProvider.ContactId contactId = adapter.getContactId(view);
-			((ContactsActivity) getActivity()).getTabHostFragment().showContact(view, contactId);
+			((ContactsActivity) getActivity()).getTabHostFragment().openContactDetails(view, contactId);
 		} else {
 			toggleItemSelection(0, view, position);
 			adapter.notifyDataSetChanged();

@@ -62,8 +62,8 @@ public class GroupDetailsActivity extends TravelerActivity {
      */
     protected Fragment findContainerFragment() {
         Fragment fragment = null;
-        if(this.fragmentRefs.size() > 0) {
-            fragment = (Fragment)((WeakReference)this.fragmentRefs.get(this.fragmentRefs.size() - 1)).get();
+        if(this.fragmentStack.size() > 0) {
+            fragment = (Fragment)((WeakReference)this.fragmentStack.get(this.fragmentStack.size() - 1)).get();
         }
 
         return fragment;
@@ -158,7 +158,7 @@ public class GroupDetailsActivity extends TravelerActivity {
             // In landscape the details pane gets a fixed width, otherwise it fills the parent.
             frameLayoutParams.width = isLandscape?portraitWidth:-1;
             frameLayout.setLayoutParams(frameLayoutParams);
-            this.getActionBarHelper().setContentWidth(frameLayoutParams.width);
+            this.getActionBarHelper().setToolbarWidth(frameLayoutParams.width);
         }
 
     }
@@ -210,7 +210,7 @@ public class GroupDetailsActivity extends TravelerActivity {
     protected void onCreateGranted(Bundle savedInstanceState) {
         super.onCreateGranted(savedInstanceState);
         this.setSyncMenuEnabled(false, false, false);
-        this.getActionBarHelper().setDisplayMode(0);
+        this.getSupportActionBar().setNavigationMode(0);
         this.updateDetailsWidth();
     }
 }

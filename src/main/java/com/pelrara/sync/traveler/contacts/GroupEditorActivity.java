@@ -53,7 +53,7 @@ public class GroupEditorActivity extends TravelerActivity {
             ViewGroup.LayoutParams frameLayoutParams = frameLayout.getLayoutParams();
             frameLayoutParams.width = isLandscape?portraitWidth:-1;
             frameLayout.setLayoutParams(frameLayoutParams);
-            this.getActionBarHelper().setContentWidth(frameLayoutParams.width);
+            this.getActionBarHelper().setToolbarWidth(frameLayoutParams.width);
         }
 
     }

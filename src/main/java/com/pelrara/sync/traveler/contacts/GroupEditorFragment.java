@@ -237,7 +237,7 @@ public class GroupEditorFragment extends TravelerFragment implements SaveButtonW
         	((GroupDetailsActivity) activity).replaceHeaderFragment();
         	
         } else if (activity instanceof ContactsActivity) {
-            ((ContactsActivity) activity).closeGroupEditor();
+            ((ContactsActivity) activity).navigateBack();
         }
     }
 
@@ -393,7 +393,7 @@ public class GroupEditorFragment extends TravelerFragment implements SaveButtonW
     public void refreshContent() {
         TravelerActivity activity = (TravelerActivity) getActivity();
         activity.setTitle(isNewGroup ? TravelerResourceIds.newGroupTitle : TravelerResourceIds.editGroupTitle);
-        activity.getActionBarHelper().setBackgroundColor(getResources().getColor(ColorIds.actionBarColor));
+        activity.getActionBarHelper().setToolbarColor(getResources().getColor(ColorIds.actionBarColor));
         activity.getActionBarHelper().setVisible(true);
     }
 
@@ -437,7 +437,7 @@ public class GroupEditorFragment extends TravelerFragment implements SaveButtonW
         if (activity.shouldShowNavigationHeader()) {
             // The top padding grows by the action bar height so the content starts below the
             // navigation header.
-            v.setPadding(v.getPaddingLeft(), v.getPaddingTop() + activity.getActionBarHelper().getHeight(),
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop() + activity.getActionBarHelper().getToolbarHeight(),
                     v.getPaddingRight(), v.getPaddingBottom());
         }
         return v;
@@ -544,7 +544,7 @@ public class GroupEditorFragment extends TravelerFragment implements SaveButtonW
         if (StatusViewChecks.hasStatusView(activity)) {
             activity.getSupportFragmentManager().popBackStack();
 
-            activity.openFragment(
+            activity.startFragmentIntent(
                     createIntent(activity, AddGroupMembersFragment.class), null);
 
         } else {
@@ -558,7 +558,7 @@ public class GroupEditorFragment extends TravelerFragment implements SaveButtonW
         if (StatusViewChecks.hasStatusView(activity)) {
             activity.getSupportFragmentManager().popBackStack();
 
-            activity.openFragment(
+            activity.startFragmentIntent(
                     createIntent(activity, GroupDetailsFragment.class), null);
         } else {
             finishHostActivity();

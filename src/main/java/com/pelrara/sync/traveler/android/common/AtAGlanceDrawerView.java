@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.ResourceIdsA;
-import com.pelrara.sync.traveler.widgets.CalendarWidget;
+import com.pelrara.sync.traveler.widgets.AgendaWidget;
 import com.pelrara.sync.traveler.widgets.MailContactsWidget;
 import com.pelrara.sync.traveler.widgets.NeedsActionWidget;
 import com.pelrara.sync.traveler.widgets.TodayComingUpWidgetProvider;
@@ -21,7 +21,7 @@ public class AtAGlanceDrawerView extends FrameLayout {
     Context context;
     SharedRemoteViews remoteViews;
     TodayComingUpWidgetProvider todayWidget;
-    CalendarWidget agendaWidget;
+    AgendaWidget agendaWidget;
     MailContactsWidget contactWidget;
     NeedsActionWidget taskWidget;
     WaitingForWidget mailWidget;
@@ -34,7 +34,7 @@ public class AtAGlanceDrawerView extends FrameLayout {
     private void init(Context context) {
         this.context = context;
         todayWidget = new TodayComingUpWidgetProvider(false);
-        agendaWidget = new CalendarWidget(false);
+        agendaWidget = new AgendaWidget(false);
         contactWidget = new MailContactsWidget(false);
         taskWidget = new NeedsActionWidget(false);
         mailWidget = new WaitingForWidget(false);

@@ -60,7 +60,7 @@ public class CheckBoxDrawerItem extends DrawerItem{
         TextView label = (TextView) newConvertView.findViewById(ResourceIds.checkBoxDrawerLabel);
         checkBox =  (CheckBox) newConvertView.findViewById(ResourceIds.checkBoxDrawerCheckBox);
 
-        boolean islocked = TravelerPreferences.helper.isLocked(prefKey);
+        boolean islocked = TravelerPreferences.Companion.isHiddenKey(prefKey);
 
         if (checkBox != null) {
             checkBox.setChecked(isChecked());

@@ -191,7 +191,7 @@ public abstract class DrawerItem {
         if (activity != null) {
             // Only one drawer is closed, chosen by rightDrawerEnabled. Nothing happens while no
             // activity is set.
-            if (activity.rightDrawerEnabled) {
+            if (activity.isRightDrawerEnabled()) {
                 // Right nav drawer is being used so close that one.
                 activity.closeRightDrawer();
             } else {

@@ -1484,7 +1484,7 @@ public class Utilities {
 	public static Intent getLogViewerIntent(Context context) {
 		ArrayList<Parcelable> activityStateList = new ArrayList<Parcelable>();
 		Collections.addAll(activityStateList,
-				StatusActivity.CHECK_SEQUENCE);
+				StatusActivity.Companion.getActivityChecks());
 		return new Intent(context, LogViewerActivity.class).putParcelableArrayListExtra(
 				"com.pelrara.android.common.logging.checkSequence",
 				activityStateList
