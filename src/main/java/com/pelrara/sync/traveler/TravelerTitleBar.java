@@ -88,7 +88,7 @@ public class TravelerTitleBar {
         if (tablet) {
             breadCrumbView = (BreadCrumbView) activity.findViewById(R.id.breadcrumbs);
             if (breadCrumbView != null) {
-                breadCrumbView.setOnBreadCrumbListener(activity);
+                breadCrumbView.setOnBreadCrumbListener((BreadCrumbView.OnBreadCrumbClickListener) activity);
             }
         }
     }

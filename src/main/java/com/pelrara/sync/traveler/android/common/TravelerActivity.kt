@@ -51,6 +51,7 @@ import com.pelrara.sync.traveler.DeviceAdmin
 import com.pelrara.sync.traveler.DrawerAwareFragment
 import com.pelrara.sync.traveler.InitialConfigurationActivity
 import com.pelrara.sync.traveler.R
+import com.pelrara.sync.traveler.TravelerTitleBar
 import com.pelrara.sync.traveler.android.launch.MdmAllowAccessCheck
 import com.pelrara.sync.traveler.android.preference.SettingsActivity
 import com.pelrara.sync.traveler.android.preference.TravelerPreferences
@@ -1347,6 +1348,15 @@ abstract class TravelerActivity : CheckedActivity() {
         get() = progressLayoutDrawer
     val rightDrawerView: AtAGlanceDrawerView?
         get() = atAGlanceDrawer
+
+    /**
+     * Set by a screen that shows the sync status in its own views (cleared when it resets); the
+     * title bar's status update goes through it while it is set.
+     */
+    var updateStatusTaskResult: TravelerTitleBar.UpdateStatusTaskResult? = null
+
+    /** The title bar's own status views show the status while no screen carrier is set. */
+    open fun usesTitleBarStatus(): Boolean = updateStatusTaskResult == null
 
     fun getFragmentHelper(): ExpandableFabMenu? {
         AppLogger.trace(
