@@ -162,8 +162,8 @@ public final class ClientCertAuthHandler implements ClientCertCallback {
     }
 
     public final void refreshCertificateState() {
-        // The stored status is reset to 0 before the sync request, so the requested sync starts
-        // from that status.
+        // The stored status is reset to 0 before the controller is signalled to post the
+        // configuration, so the run it starts begins from that status.
         SyncStatus.INSTANCE.setStatus(EncryptedSharedPreferences.Companion.getInstance(), 0);
         Controller.Companion.signalConfigAsync(false, true);
     }
