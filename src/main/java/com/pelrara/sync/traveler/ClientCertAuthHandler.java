@@ -117,7 +117,7 @@ public final class ClientCertAuthHandler implements ClientCertCallback {
             ThrottleGate.instance.recordAttempt();
         }
         // While blocked, the error is dropped and the connection state is left unchanged.
-        if (AliasKeyHolder.factory.getInstance().isBlocked()) {
+        if (AliasKeyHolder.Factory.forActiveUser().isBlocked()) {
             AppLogger.Companion.traceMessage("Ignoring handshake Exception since keystore is locked");
             return;
         }
@@ -162,9 +162,9 @@ public final class ClientCertAuthHandler implements ClientCertCallback {
     }
 
     public final void refreshCertificateState() {
-        // The stored status is reset to 0 before the sync request, so the requested sync starts
-        // from that status.
+        // The stored status is reset to 0 before the controller is signalled to post the
+        // configuration, so the run it starts begins from that status.
         SyncStatus.INSTANCE.setStatus(EncryptedSharedPreferences.Companion.getInstance(), 0);
-        Controller.Companion.requestSync(false, true);
+        Controller.Companion.signalConfigAsync(false, true);
     }
 }
