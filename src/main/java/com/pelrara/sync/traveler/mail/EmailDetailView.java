@@ -116,7 +116,7 @@ class EmailDetailView extends MailViewProvider
 						TravelerResourceIds.emailUndeleted, 
 						((MailMessageFragment)container).createUnmarkDeleteListener(mList));
 			}
-			Controller.Companion.startSync(2, EnumSet.of(SyncItemType.EMAIL));
+			Controller.Companion.signalSync(2, EnumSet.of(SyncItemType.EMAIL));
 		}
 	}
 
@@ -170,7 +170,7 @@ class EmailDetailView extends MailViewProvider
 					// The read status is stored locally first. A mail sync starts only when the
 					// auto-sync flag is enabled.
 					if(FeatureFlags.INSTANCE.isMailAutoSyncReadStatusEnabled()) {
-						Controller.Companion.startSync(2, EnumSet.of(SyncItemType.EMAIL));
+						Controller.Companion.signalSync(2, EnumSet.of(SyncItemType.EMAIL));
 					}
 					getActivity().invalidateOptionsMenu();
 					updateSubjectViews(email);
@@ -178,7 +178,7 @@ class EmailDetailView extends MailViewProvider
 				} else if (id == ResourceIds.menuMarkRead) { // mark read
 					EmailStore.instance().setReadStatus(email.getLuid(), true, true);
 					if(FeatureFlags.INSTANCE.isMailAutoSyncReadStatusEnabled()) {
-						Controller.Companion.startSync(2, EnumSet.of(SyncItemType.EMAIL));
+						Controller.Companion.signalSync(2, EnumSet.of(SyncItemType.EMAIL));
 					}
 					getActivity().invalidateOptionsMenu();
 					updateSubjectViews(email);
@@ -256,7 +256,7 @@ class EmailDetailView extends MailViewProvider
             
             ((MailMessageFragment)container).showDeleteResult(e.isDeleted(), ((MailMessageFragment)container).getActivity(), mList);
 			
-			Controller.Companion.startSync(2, EnumSet.of(SyncItemType.EMAIL));
+			Controller.Companion.signalSync(2, EnumSet.of(SyncItemType.EMAIL));
 		}
 	}
 
@@ -272,7 +272,7 @@ class EmailDetailView extends MailViewProvider
 		AppLogger.trace("COMZ: setting actionCardComment tag for email luid %d to position %d",getEmail().getLuid(),positionLookup.findPositionByLuid(getEmail().getLuid()));
 		// The reply editor is tagged with the list position so a later lookup can find its row.
 		holder.getReplyEditor().setTag(positionLookup.findPositionByLuid(getEmail().getLuid()));
-		SmimeStatusIndicators.INSTANCE.applyMessageViewStyle(twoColumnFlag, flagIcon, overflowButton, providerContext, getEmail(), webView, folderLabel, ccLayout, bccLayout);
+		SmimeStatusIndicators.INSTANCE.updateMessageViewStyle(twoColumnFlag, flagIcon, overflowButton, providerContext, getEmail(), webView, folderLabel, ccLayout, bccLayout);
 		setupDownloadButtonListener(listItemView, e);
 		setupReplyClick();
 		updateFolderLabel(id);

@@ -42,7 +42,7 @@ import com.pelrara.sync.traveler.android.common.ThumbnailProvider;
 import com.pelrara.sync.traveler.android.common.UtilitiesNext;
 import com.pelrara.sync.traveler.android.service.Settings;
 import com.pelrara.sync.traveler.calendar.CalendarUtilities;
-import com.pelrara.sync.traveler.contacts.ContactUtilities;
+import com.pelrara.sync.traveler.contacts.ContactActions;
 import com.pelrara.sync.traveler.AnimatorIds;
 import com.pelrara.sync.traveler.DimenIds2;
 import com.pelrara.sync.traveler.LayoutIds;
@@ -657,7 +657,7 @@ public class EmailListAdapter extends CursorAdapter {
                 contact_picture.setOnTouchListener(new ClickOrLongPressListener(view){
                     @Override
                     public boolean onShortTap(){
-                        ContactUtilities.showContactCard((Activity) EmailListAdapter.this.context, displayName, address);
+                        ContactActions.openContact((Activity) EmailListAdapter.this.context, displayName, address);
                         return true;
                     }
                 });

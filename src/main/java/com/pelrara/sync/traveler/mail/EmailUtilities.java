@@ -166,7 +166,7 @@ public abstract class EmailUtilities {
             if (flag) {
                 EmailStore.instance().setActionState(e, currState, datevalue, currComment);
                 // A sync is started once per email in the list.
-                Controller.Companion.startSync(5, EnumSet.of(SyncItemType.EMAIL));
+                Controller.Companion.signalSync(5, EnumSet.of(SyncItemType.EMAIL));
             }
         }
     }

@@ -1959,7 +1959,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    SnackbarManager.instance.showMessage(MailFolderFragment.this.getActivity(), messageText, createMoveClickListener(emailFolders));
+                    SnackbarManager.INSTANCE.showMessage(MailFolderFragment.this.getActivity(), messageText, createMoveClickListener(emailFolders));
                 }
             });
 
@@ -2084,7 +2084,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
                                         numEmails, numEmails);
             }
 
-            SnackbarManager.instance.showMessage(activity, messageText, view -> deleteTask.cancelDeleteTask());
+            SnackbarManager.INSTANCE.showMessage(activity, messageText, view -> deleteTask.cancelDeleteTask());
         }
     }
 
@@ -2291,7 +2291,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
                                     numEmails, numEmails);
         }
 
-        SnackbarManager.instance.showMessage(activity, messageText,
+        SnackbarManager.INSTANCE.showMessage(activity, messageText,
                 view -> undeleteTask.cancelUndeleteTask());
     }
 

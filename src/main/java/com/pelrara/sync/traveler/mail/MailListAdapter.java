@@ -219,7 +219,7 @@ abstract class MailListAdapter extends BaseAdapter {
 			subject.setVisibility(View.VISIBLE);
 			// Drafts show the first To, Cc or Bcc address and fall back to the user's own ID when
 			// there is none. Sent and outbox rows have no fallback.
-			email = UtilitiesNext.INSTANCE.firstRecipientAddress(item.getToRecipients(), item.getCcRecipients(), item.getBccRecipients());
+			email = UtilitiesNext.INSTANCE.firstEmailAddress(item.getToRecipients(), item.getCcRecipients(), item.getBccRecipients());
 			if(email.isEmpty()) {
 				email = Settings.INSTANCE.getUserID();
 			}
@@ -227,7 +227,7 @@ abstract class MailListAdapter extends BaseAdapter {
 			from.setVisibility(View.GONE);
 			subject.setText(4L == item.getFolder() ? TravelerResourceIds.sentLabel : TravelerResourceIds.outboxLabel);
 			subject.setVisibility(View.VISIBLE);
-			email = UtilitiesNext.INSTANCE.firstRecipientAddress(item.getToRecipients(), item.getCcRecipients(), item.getBccRecipients());
+			email = UtilitiesNext.INSTANCE.firstEmailAddress(item.getToRecipients(), item.getCcRecipients(), item.getBccRecipients());
 		} else {
 			from.setText(getSenderName(item));
 			from.setVisibility(View.VISIBLE);
@@ -431,7 +431,7 @@ abstract class MailListAdapter extends BaseAdapter {
 			avatarView.setOnTouchListener(new ClickOrLongPressListener(view) {
 				@Override
 				public boolean onShortTap() {
-					ContactActions.startActions(MailListAdapter.this.activity, displayNameFor, destination);
+					ContactActions.openContact(MailListAdapter.this.activity, displayNameFor, destination);
 					return true;
 				}
 			});

@@ -140,7 +140,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
             providers[providerIndex].onPause();
             showMailAtIndex(view == nextButton ? currentIndex + 1 : currentIndex - 1);
             if (getActivity() instanceof TravelerActivity) {
-                SnackbarManager.instance.dismiss();
+                SnackbarManager.INSTANCE.dismissAll();
             }
         }
     }
@@ -2187,7 +2187,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
      */
     public void showDeleteResult(Boolean trashed, FragmentActivity activity, List emailLuids) {
         if (!trashed) {
-            SnackbarManager.instance.showMessageResource(activity, deleteAllInConversation ? TravelerResourceIds.conversationDeleted : TravelerResourceIds.messageDeleted, createUndoListener(emailLuids));
+            SnackbarManager.INSTANCE.showMessageResource(activity, deleteAllInConversation ? TravelerResourceIds.conversationDeleted : TravelerResourceIds.messageDeleted, createUndoListener(emailLuids));
         }
     }
 
@@ -2199,7 +2199,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
         // Luids are collected before the mail is restored, so undo can delete the same set again.
         List<Long> emailLuids = emailStore.getEmailLuidsInConversation(luid, checked, true);
         emailStore.markEmailUndeleted(luid, checked);
-        SnackbarManager.instance.showMessageResource(getActivity(), checked ? TravelerResourceIds.conversationRestored : TravelerResourceIds.messageRestored, createUnmarkDeleteListener(emailLuids));
+        SnackbarManager.INSTANCE.showMessageResource(getActivity(), checked ? TravelerResourceIds.conversationRestored : TravelerResourceIds.messageRestored, createUnmarkDeleteListener(emailLuids));
         getActivity().onBackPressed();
         Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.EMAIL));
     }
@@ -2302,7 +2302,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
                 emailStore.moveEmailToFolderAndRememberFolderChoice(luid, destination.getId(), removefromunread);
                 String message = String.format(LoggableApplication.context.getString(removefromunread ? TravelerResourceIds.mailMovedTo : TravelerResourceIds.messageMovedTo),
                         destination.getName());
-                SnackbarManager.instance.showMessage(activity, message, createUndoMoveListener(emailFolders));
+                SnackbarManager.INSTANCE.showMessage(activity, message, createUndoMoveListener(emailFolders));
 
                 if (!isFromContactsView()) {
                     if (cursor != null && isAutoAdvanceEnabled()) {

@@ -733,7 +733,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
                 }
 
                 if (!TextUtils.isEmpty(senderEmail)) {
-                    ContactActions.showContactCard((Activity) providerContext, userDisplayName, emailAddress);
+                    ContactActions.openContact((Activity) providerContext, userDisplayName, emailAddress);
                 }
             }
         });
@@ -784,7 +784,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
 
     @Override
     public boolean getExpandAttachments() {
-        return AttachmentSection.instance.isExpanded(listItemView);
+        return AttachmentSection.INSTANCE.isExpanded(listItemView);
     }
 
     @Override
@@ -951,7 +951,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
 
         recreateNeedsActionHelper();
 
-        com.pelrara.sync.traveler.mail.SmimeStatusIndicators.INSTANCE.applyMessageViewStyle(twoColumnFlag, flagIcon, overflowButton, providerContext, getEmail(),
+        com.pelrara.sync.traveler.mail.SmimeStatusIndicators.INSTANCE.updateMessageViewStyle(twoColumnFlag, flagIcon, overflowButton, providerContext, getEmail(),
                 webView, folderLabel, ccLayout, bccLayout);
 
         setupDownloadButtonListener(listItemView, getEmail());
@@ -1103,7 +1103,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     @Override
     public void onPause() {
         AppLogger.trace("COMZ: onPause called");
-        com.pelrara.android.common.AppUtils.instance.hideKeyboard(getActivity());
+        com.pelrara.android.common.AppUtils.INSTANCE.hideKeyboard(getActivity());
         if (needsActionHelper != null) {
             // Pending needs-action changes are committed, and any scheduled reload is cancelled
             // while paused.
@@ -1214,7 +1214,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         updateTimeViews();
         updateReplyIcon(email);
         if (email.getOutOfLineAttachments() != null && email.getOutOfLineAttachments().size() > 0) {
-            AttachmentSection.instance.showAttachmentsInline(getActivity(), email.getOutOfLineAttachments(), listItemView);
+            AttachmentSection.INSTANCE.showAttachmentsInline(getActivity(), email.getOutOfLineAttachments(), listItemView);
         }
         updateSubjectViews(email);
         updateSecurityViews(email);

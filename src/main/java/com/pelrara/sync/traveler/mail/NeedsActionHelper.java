@@ -259,7 +259,7 @@ public class NeedsActionHelper {
 		List undoItems = EmailUtilities.copyEmails(items);
 		recordAction(items, 1, position);
 
-		SnackbarManager.instance.showMessageResource(host.getActivity(), TravelerResourceIds.actionMarkedMessage, createUndoListener(undoItems));
+		SnackbarManager.INSTANCE.showMessageResource(host.getActivity(), TravelerResourceIds.actionMarkedMessage, createUndoListener(undoItems));
 	}
 
 	/**
@@ -361,7 +361,7 @@ public class NeedsActionHelper {
 		List undoItems = EmailUtilities.copyEmails(items);
 		// Commit type 2 with position -2, and the action notification is cancelled for every item.
 		recordAction(items, 2, -2);
-		SnackbarManager.instance.showMessageResource(host.getActivity(), TravelerResourceIds.actionCompletedMessage, createUndoListener(undoItems));
+		SnackbarManager.INSTANCE.showMessageResource(host.getActivity(), TravelerResourceIds.actionCompletedMessage, createUndoListener(undoItems));
 		for (Email i : items) {
 			TravelerNotificationManager.INSTANCE.cancelActionNotificationByLuid(i.getLuid());
 		}

@@ -75,7 +75,7 @@ public class RenameFolderDialog extends CreateFolderDialog
 			return null;
 		}
 		
-		Controller.Companion.startSync(2, EnumSet.of(SyncItemType.EMAIL));
+		Controller.Companion.signalSync(2, EnumSet.of(SyncItemType.EMAIL));
 		return result;
 	}
 	@Override
