@@ -1001,7 +1001,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
         if (index == -1 && email != null && (providerIndex == -1 || isThreadViewActive())) {
             AppLogger.trace("checking for updated top of conversation");
 
-            topOfConversationLuid = emailStore.findFirstEmailInConversationAndFolder(email.getConversationID(), getFolder3().getId());
+            topOfConversationLuid = emailStore.findFirstEmailInConversationAndFolder(email.getConversationID(), getFolder().getId());
 
             if (topOfConversationLuid != -1L) {
                 luid = topOfConversationLuid;
@@ -1038,8 +1038,14 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
     }
 
     @Override
-    public Folder getFolder3() {
+    public Folder getFolder() {
         return folder;
+    }
+
+    /** The refresh menu item: asks for a mail sync. */
+    @Override
+    public void refresh() {
+        Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.EMAIL));
     }
 
     public boolean isExpandAttachments() {
@@ -1615,8 +1621,8 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
 
                             if (cursor.getCount() > 0) {
                                 // Determine the topmost item - having requeried the cursor it is no longer the same item
-                                if ((email != null) && (getFolder3() != null)) {
-                                    newTopMostLuid = emailStore.findFirstEmailInConversationAndFolder(email.getConversationID(), getFolder3().getId());
+                                if ((email != null) && (getFolder() != null)) {
+                                    newTopMostLuid = emailStore.findFirstEmailInConversationAndFolder(email.getConversationID(), getFolder().getId());
                                 }
 
                                 // Show the new topmost item if still available, otherwise show the next cursor item
@@ -2270,7 +2276,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
         if (removefromunread) {
             sourceFolder = emailStore.queryFolderWithID(emailStore.getMailByLuid(luid).getFolder());
         } else {
-            sourceFolder = getFolder3();
+            sourceFolder = getFolder();
         }
 
         bundle.putParcelable("com.pelrara.sync.traveler.mail.folderContentProvider",

@@ -1430,6 +1430,6 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         return showDetailsFlag;
     }
     public Folder getFolder2() {
-        return this.container.getFolder3();
+        return this.container.getFolder();
     }
 }

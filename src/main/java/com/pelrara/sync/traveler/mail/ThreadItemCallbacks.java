@@ -10,7 +10,7 @@ public interface ThreadItemCallbacks {
 
     public void setChecked(boolean mailChecked);
 
-    public Folder getFolder3();
+    public Folder getFolder();
 
     public Email getEmail();
 

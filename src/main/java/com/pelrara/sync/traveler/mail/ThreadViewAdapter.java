@@ -49,7 +49,7 @@ class ThreadViewAdapter extends MailListAdapter {
         super(a, c, LayoutIds.threadListItem, true, stIntegration);
 
         activity2 = a;
-        folderId = f.getFolder3().getId();
+        folderId = f.getFolder().getId();
         this.listView = listView;
         this.metaData = metaData;
         animator = new ExpandCollapseAnimator();
