@@ -391,7 +391,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
                 // details and attachment flags. onMailSelected turns it back on, so this applies
                 // to one selection only.
                 setUseDefaultDisplay(false);
-                onMailSelected(EmailStore.instance().getMailByLuid(emailLuid), createContentFragment());
+                openEmail(EmailStore.instance().getMailByLuid(emailLuid), createContentFragment());
                 viewMailFragment.setShowHistory(this.showHistory);
                 viewMailFragment.restoreScrollPosition(this.scrollPosition);
                 viewMailFragment.setZoomLevel(this.zoomScale);
@@ -400,7 +400,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
     }
 
     @Override
-    public void onMailSelected(Email mail, Fragment callingFrag) {
+    public void openEmail(Email mail, Fragment callingFrag) {
         if (mail != null) {
             AppLogger.trace("PanedMailActivity.onMailSelected. Selected mail %s", mail.getSubject());//$NON-NLS-1$
             boolean hasConversations = mail.getThread_count() > 1;
@@ -482,7 +482,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
     }
 
     @Override
-    public void onMailsChecked(Email mail, boolean checked, LinkedList selectedMails, Fragment callingFrag) {
+    public void onEmailsChanged(Email mail, boolean checked, LinkedList selectedMails, Fragment callingFrag) {
         // checkedMailLuids is rebuilt from scratch on every call, so it always mirrors
         // selectedMails and is what onSaveGranted stores.
         checkedMailLuids.clear();
@@ -592,7 +592,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
 
         if (getFragmentHelper() != null) {
             int marginSize = (int) getResources().getDimension(ViewIds.fabMargin);
-            getFragmentHelper().showActionButton(DrawableIds2.composeIcon, DrawableIds2.composeDescription, marginSize, new View.OnClickListener() {
+            getFragmentHelper().expand(DrawableIds2.composeIcon, DrawableIds2.composeDescription, marginSize, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     startActivity(new Intent(DualPaneMailActivity.this, Compose.class).setAction("com.pelrara.sync.traveler.ComposeEmail.new"));

@@ -186,7 +186,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     }
 
     @Override
-    public void onMailSelected(Email email, Fragment fromFragment) {
+    public void openEmail(Email email, Fragment fromFragment) {
         AppLogger.trace("NavDrawerMailActivity.onMailSelected. Selected mail %s", email.getSubject());
         stopSwipeListener();
         // A draft (folder 2) that is not part of a multi-message thread goes to the composer.
@@ -376,12 +376,12 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             if (getFragmentHelper() != null && viewFragment.getEmail() != null) {
                 /* Only offer reply when the mail is not a calendar notice */
                 if (viewFragment.getEmail().getCalendarNoticeId() != -1L)
-                    getFragmentHelper().e();
+                    getFragmentHelper().close();
 
                 else {
                     final boolean replyAll = viewFragment.getEmail().hasMultipleRecipients();
 
-                    getFragmentHelper().l(replyAll ? DrawableIds.replyAllIcon : DrawableIds.replyIcon, DrawableIds.actionButtonBackground, 0, new View.OnClickListener() {
+                    getFragmentHelper().expand(replyAll ? DrawableIds.replyAllIcon : DrawableIds.replyIcon, DrawableIds.actionButtonBackground, 0, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(SinglePaneMailActivity.this, Compose.class);
@@ -403,11 +403,11 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                     });
                 }
             } else if (getFragmentHelper() != null) {
-                getFragmentHelper().e();
+                getFragmentHelper().close();
             }
         } else if (!(currentFragment instanceof MoveMailPickerDialog)
                 && getFragmentHelper() != null) {
-            getFragmentHelper().l(DrawableIds.composeIcon, DrawableIds.actionButtonBackground, 0, new View.OnClickListener() {
+            getFragmentHelper().expand(DrawableIds.composeIcon, DrawableIds.actionButtonBackground, 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(SinglePaneMailActivity.this, Compose.class).setAction("com.pelrara.sync.traveler.ComposeEmail.new"));
@@ -662,7 +662,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     }
 
     @Override
-    public void onMailsChecked(Email selectedEmail, boolean canShowReplyForward, LinkedList checkedMails, Fragment fromFragment) {
+    public void onEmailsChanged(Email selectedEmail, boolean canShowReplyForward, LinkedList checkedMails, Fragment fromFragment) {
         // Replaces the whole checked set with the luids of the given mails; duplicates in the
         // input are kept.
         checkedMailIds2.clear();

@@ -69,7 +69,7 @@ public class ViewMailActivity extends BaseMailActivity implements MailMessageFra
 
 		// The reply button composes a reply to the current email. mailFragment is only assigned in
 		// getDefaultFragment.
-		getFragmentHelper().setToolbarIcons(DrawableIds2.replyIcon, rightActionIcon, 0, new View.OnClickListener() {
+		getFragmentHelper().expand(DrawableIds2.replyIcon, rightActionIcon, 0, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
