@@ -445,7 +445,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         super.onSaveGranted(outState);
         int listPosition;
         AdapterView listView;
-        if (listFragment != null && (listView = listFragment.getAdapterView()) != null) {
+        if (listFragment != null && (listView = listFragment.getListView()) != null) {
             // The saved position is one less than the first visible row, e.g. first visible row 5
             // is saved as 4. With no list view it is 0.
             listPosition = listView.getFirstVisiblePosition() - 1;
@@ -464,12 +464,12 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         // Scroll, zoom, details and attachment state are refreshed only while a mail is shown.
         // Otherwise the values from the last refresh are written below.
         if (viewMailFragment != null && contentSheetShown) {
-            scrollPosition = viewMailFragment.getScrollPosition();
+            scrollPosition = viewMailFragment.getDetailScrollPosition();
             zoomScale = viewMailFragment.getZoomLevel();
             this.emailLuid = viewMailFragment.luid;
-            outState.putBoolean("com.pelrara.sync.traveler.mail.mailShowHistory", viewMailFragment.isShowingHistory());
-            outState.putBoolean("com.pelrara.sync.traveler.mail.mailShowDetails", showDetails = viewMailFragment.isShowingDetails());
-            outState.putBoolean("com.pelrara.sync.traveler.mail.mailExpandAttachments", expandAttachments = viewMailFragment.isAttachmentsExpanded());
+            outState.putBoolean("com.pelrara.sync.traveler.mail.mailShowHistory", viewMailFragment.isShowingHistoryView());
+            outState.putBoolean("com.pelrara.sync.traveler.mail.mailShowDetails", showDetails = viewMailFragment.isShowingHistory());
+            outState.putBoolean("com.pelrara.sync.traveler.mail.mailExpandAttachments", expandAttachments = viewMailFragment.isExpandAttachments());
             outState.putBoolean("com.pelrara.sync.traveler.mail.KeepUnreadStatus", true);
         }
         outState.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionX", (Float) scrollPosition.first);

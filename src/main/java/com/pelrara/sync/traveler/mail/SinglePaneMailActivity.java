@@ -496,7 +496,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                 || tag.equals("MailSearchFragment")) {
             // With a multi-selection active, Back only clears the selection and does not navigate.
             MailFolderFragment folderFragment = (MailFolderFragment) fragment;
-            if (folderFragment.isSelectionActive()) {
+            if (folderFragment.isReady()) {
                 folderFragment.clearSelection();
                 autoSelectFolderId = fragment.getArguments()
                         .getLong("com.pelrara.sync.clientfolder_luid");
@@ -627,7 +627,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         // View state is read back from the open mail first, so the values written below reflect
         // it. Otherwise the previously restored values are saved again.
         if (mailFragment != null) {
-            scrollPosition = mailFragment.getScrollPositionOrDefault();
+            scrollPosition = mailFragment.getDetailScrollPosition();
             zoomScale = mailFragment.getZoomLevel();
             emailLuid = mailFragment.luid;
             outState.putBoolean("com.pelrara.sync.traveler.mail.mailShowHistory", mailFragment.isShowingHistoryView());
@@ -638,8 +638,8 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             outState.putBoolean("com.pelrara.sync.traveler.mail.KeepUnreadStatus", true);
 
         }
-        outState.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionX", (Float) scrollPosition.a);
-        outState.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionY", (Float) scrollPosition.b);
+        outState.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionX", (Float) scrollPosition.first);
+        outState.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionY", (Float) scrollPosition.second);
         outState.putFloat("com.pelrara.sync.traveler.mail.messageZoomScale", zoomScale);
         if (emailLuid != 0)
             outState.putLong("com.pelrara.sync.clientemail_luid", emailLuid);
@@ -754,7 +754,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             bundle.putLong("com.pelrara.sync.clientemail_luid", emailLuid);
             bundle.putBoolean("ViewingFromNotification", viewingFromNotification);
             bundle.putLong("com.pelrara.sync.clientfolder_luid", toProcess.getId());
-            bundle.putBoolean("com.pelrara.sync.traveler.mail.KeepUnreadStatus", keepUnread);
+            bundle.putBoolean("com.pelrara.sync.traveler.mail.KeepUnreadStatus", keepUnreadStatus);
             bundle.putBoolean("com.pelrara.sync.traveler.mail.mailShowDetails", showDetails);
             bundle.putBoolean("com.pelrara.sync.traveler.mail.mailExpandAttachments", expandAttachments);
 
