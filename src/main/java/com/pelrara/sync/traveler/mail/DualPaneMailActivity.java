@@ -144,10 +144,10 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         setFragmentVisibleById(ResourceIds.contentSheetPane, false);
         setFragmentVisibleById(ResourceIds.listPane, true);
         setFragmentVisibleById(ResourceIds.untouchablePane, false);
-        actionBarHelper.setFilterButton(frag.isFilterAvailable(folder), folder.getFilterState().isEnabled(), this);
+        getActionBarHelper().setFilterButton(frag.isFilterAvailable(folder), folder.getFilterState().isEnabled(), this);
 
         boolean isSearchSelected = frag.hasRealFolder(folder);
-        actionBarHelper.setSearchButton(isSearchSelected, this);
+        getActionBarHelper().setSearchButton(isSearchSelected, this);
     }
 
     /**
@@ -156,7 +156,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
      * @param frag the fragment to put into the view
      */
     private void showContentSheet(Fragment frag) {
-        if (this.getSupportFragmentManager().O0()) {
+        if (this.getSupportFragmentManager().isStateSaved()) {
             return;
         }//save state has been made.
         contentSheetShown = true;
@@ -938,7 +938,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         fragArgs.putParcelable("com.pelrara.sync.traveler.mail.folderContentProvider", folderContentProvider);
         listFragment.setArguments(fragArgs);
         transaction.replace(ResourceIds.listPane, listFragment);
-        customActionBar.setTitle(lastViewedFolder.getName());
+        customActionBar.setTitleText(lastViewedFolder.getName());
 
         // A saved mail selection highlights that mail in the list and prepares a MailMessageFragment,
         // which onResumeGranted shows once hasViewMailState is set.

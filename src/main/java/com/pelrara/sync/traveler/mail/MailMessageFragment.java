@@ -1232,7 +1232,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
             EmailNext current = email;
             // An S/MIME mail that is not yet decrypted is reloaded to try decryption. When its
             // folder id is 2 and the encrypted draft opens, this fragment exits instead.
-            if (current != null && MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(current.getLuid())) {
+            if (current != null && MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(current.luid)) {
                 if (2L == email.getFolder() && activity != null && ComposeNext.Companion.openEmailForEdit(activity, email)) {
                     finishPending = true;
                 } else {

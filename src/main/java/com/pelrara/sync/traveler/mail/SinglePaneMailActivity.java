@@ -697,7 +697,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             return;
         }
 
-        getActionBarHelper().t("");
+        getActionBarHelper().setTitleText("");
 
         // create an array to track what folders we have been to so we can navigate backwards
         previousFolderIds2 = new ArrayList();
