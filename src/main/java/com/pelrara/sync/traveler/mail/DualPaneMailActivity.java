@@ -452,7 +452,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         } else {
             listPosition = 0;
         }
-        outState.putBoolean("com.pelrara.sync.traveler.android.common.isHeaderExpanded", accountHeader.isExpanded());
+        outState.putBoolean("com.pelrara.sync.traveler.android.common.isHeaderExpanded", accountsHeaderState.isExpanded());
         outState.putLong("com.pelrara.sync.traveler.mail.autoSelectFolderId", autoSelectFolderId);
         outState.putLongArray("com.pelrara.sync.traveler.mail.autoCheckedMailIds", toLongArray(checkedMailLuids));
         outState.putLongArray("com.pelrara.sync.traveler.mail.autoPreviousFolderIds", toLongArray(getFolderIdHistory()));
