@@ -42,7 +42,7 @@ public class ActionItemsFragment extends MailFolderFragment
     }
 	
 	@Override
-	protected void refreshList(boolean folderRefreshOnly) {
+	protected void reloadContent(boolean folderRefreshOnly) {
 		// While a swipe row is open, the reload is deferred through pendingReload instead of
 		// replacing the cursor under it.
 		if(swipeListener != null && swipeListener.isSwipeOpen())
@@ -71,14 +71,12 @@ public class ActionItemsFragment extends MailFolderFragment
 		}
 	}
 
-	@Override
 	protected void onPreloadComplete()
 	{
 		// Nothing to do
 		
 	}
 
-	@Override
 	protected void onAnimationFinished(boolean removed)
 	{
 		// Nothing to do

@@ -56,7 +56,7 @@ public class FolderPickerAdapter extends FolderListAdapter2 {
             return;
         }
         this.folder = folder;
-        setCursor(FolderCursors.getMailCursorExcluding(getContext(), folder, systemFolders));
+        swapCursor(FolderCursors.getMailCursorExcluding(getContext(), folder, systemFolders));
     }
 
     @Override

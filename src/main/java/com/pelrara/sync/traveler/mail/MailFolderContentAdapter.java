@@ -336,7 +336,7 @@ public class MailFolderContentAdapter extends BaseAdapter {
             messageAdapter.notifyDataSetChanged();
         }
         if (hasFolderAdapter()) {
-            folderAdapter.notifyDataChanged();
+            folderAdapter.notifyDataSetChanged();
         }
         super.notifyDataSetChanged();
 

@@ -16,8 +16,8 @@ public class MoveMailPickerDialog extends MailFolderFragment {
     }
 
     @Override
-    protected void initList() {
-        super.initList();
+    protected void restoreArgumentPosition() {
+        super.restoreArgumentPosition();
         if (contentProvider instanceof MoveMailPickerProvider) {
             selectListPosition(0, ((MoveMailPickerProvider)contentProvider).getSelectedPosition2());
         }
