@@ -30,7 +30,7 @@ public class ActionItemsActivity extends SinglePaneMailActivity {
     public void refreshItems() {
         Fragment fragment = getPaneFragmentManager().findFragmentById(ResourceIds.contentContainer);
         if (fragment instanceof ActionItemsFragment) {
-            ((ActionItemsFragment) fragment).refreshList(false);
+            ((ActionItemsFragment) fragment).reloadContent(false);
         }
     }
 

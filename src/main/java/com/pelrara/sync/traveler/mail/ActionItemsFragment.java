@@ -228,7 +228,7 @@ public class ActionItemsFragment extends MailFolderFragment
 	public void onDialogResumed()
 	{
 		super.onDialogResumed();
-		refreshList(false);
+		reloadContent(false);
 		if(getActivity() != null)
 		{
 			// The host must be an ActionItemsActivity; its selection is reset to -1 after each

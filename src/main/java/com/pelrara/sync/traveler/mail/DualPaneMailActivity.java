@@ -798,7 +798,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
      */
     protected static class TabletWidthCalculator implements TabletLayout.OffScreenViewSizeCalculator {
         @Override
-        public int getPaneWidth(Context c, int count, int containerWidth) {
+        public int computeWidth(Context c, int count, int containerWidth) {
             final Resources res = c.getResources();
 
             return containerWidth - res.getDimensionPixelSize(ViewIds.navigationWidth) - res.getDimensionPixelSize(ViewIds.paneGap)
@@ -806,7 +806,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         }
 
         @Override
-        public int getPaneOffset(Context c, int position, int containerWidth) {
+        public int computeHeight(Context c, int position, int containerWidth) {
             return 0;
         }
     }

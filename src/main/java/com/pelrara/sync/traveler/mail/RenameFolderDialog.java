@@ -79,7 +79,7 @@ public class RenameFolderDialog extends CreateFolderDialog
 		return result;
 	}
 	@Override
-	protected String getCompletionMessage(Context c, Folder result)
+	protected String getSuccessMessage(Context c, Folder result)
 	{
 		return c.getString(TravelerResourceIds.renameFolderCompleted,LoggableApplication.Companion.getInstance().wrapForDisplay(result.getName()));
 	}

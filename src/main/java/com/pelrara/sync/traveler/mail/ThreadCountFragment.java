@@ -94,7 +94,7 @@ public class ThreadCountFragment extends MailMessageFragment implements OnTouchL
     	}
     	
     	// The current message is cleared before showing the message at luid.
-    	currentMail = null;
+    	email = null;
     	showMailAt(luid, null, getActivity().getApplicationContext());
     }
     
