@@ -524,7 +524,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
 
         // A provider returning false finishes the fragment.
         if (!providers[providerIndex].refreshView(cursor, providerListener)) {
-            thisActivity.onFragmentFinished(this, 0, null);
+            thisActivity.onFragmentResult(this, 0, null);
             return;
         }
 
@@ -1308,7 +1308,6 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
 
     }
 
-    @Override
     public void updateTitle() {
         ActionBarController titleBar = getActivity() instanceof TravelerActivity ? ((TravelerActivity) getActivity()).getActionBarHelper() : null;
         if (singlePane && titleBar != null && resumed) {
@@ -2030,7 +2029,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
 
         // With an overlaid action bar, content is pushed down by its height.
         if (activity.shouldShowNavigationHeader() && activity.getActionBarHelper().isOverlaid()) {
-            contentView.setPadding(contentView.getPaddingLeft(), contentView.getPaddingTop() + activity.getActionBarHelper().getHeight().intValue(),
+            contentView.setPadding(contentView.getPaddingLeft(), contentView.getPaddingTop() + activity.getToolbarHeight().intValue(),
                     contentView.getPaddingRight(), contentView.getPaddingBottom());
         }
 
@@ -2245,7 +2244,6 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
         }
     }
 
-    @Override
     public void moveCurrentMail() {
         showMoveToFolderDialog(luid, !isThreadViewActive());
     }
