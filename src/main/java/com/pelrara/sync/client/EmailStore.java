@@ -1616,4 +1616,16 @@ public class EmailStore extends BaseStore {
         String path = getAttachmentLocalPath(attachment);
         return path == null ? null : new AttachmentInputStream(path);
     }
+
+    /** Restores mails from the trash and gives each back the unread state recorded for its luid. */
+    public void markEmailsUndeleted(Iterator<Long> luids, boolean notify, androidx.collection.LongSparseArray<Boolean> unreadStates) {
+        while (luids.hasNext()) {
+            long luid = luids.next();
+            markDeleted(luid, false, IRecord.STATUS_RESTORE, notify);
+            Boolean unread = unreadStates == null ? null : unreadStates.get(luid);
+            if (unread != null) {
+                setReadStatus(luid, unread, true);
+            }
+        }
+    }
 }
