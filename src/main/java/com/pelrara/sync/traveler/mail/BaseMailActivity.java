@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.mail;
 
+import com.pelrara.android.common.ui.view.PullToRefreshListView;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public abstract class BaseMailActivity extends TravelerActivity implements Drawe
         boolean handled = super.onOptionsItemSelected(item);
         // Syncing drops the kept-in-filter mails, after the parent has handled the item.
         if (item.getItemId() == ResourceIds.syncMenuItem && this.listFragment != null) {
-            this.listFragment.clearKeepInFilter((Bundle)null);
+            this.listFragment.clearKeepInFilter((PullToRefreshListView) null);
         }
 
         return handled;

@@ -419,7 +419,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             // Deleted mail is always given folder id 5, whatever folder it claims.
             fragArgs.putLong("com.pelrara.sync.clientfolder_luid", mail.isDeleted() ? 5 : mail.getFolder());
             // The mail's luid is passed only for unread mail; read mail passes -1.
-            applyPendingSelection(fragArgs, mail.isUnread() ? emailLuid : -1);
+            keepInFilter(fragArgs, mail.isUnread() ? emailLuid : -1);
             if (!useDefaultDisplay) {
                 fragArgs.putBoolean("com.pelrara.sync.traveler.mail.KeepUnreadStatus", keepUnreadStatus);
                 fragArgs.putBoolean("com.pelrara.sync.traveler.mail.mailShowDetails", showDetails);
@@ -507,7 +507,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
                 args.remove("com.pelrara.sync.traveler.extra.highlightSelection");
                 args.putLong("com.pelrara.sync.clientfolder_luid", mail.isDeleted() ? 5 : mail.getFolder());
                 args.putLong("com.pelrara.sync.clientemail_luid", mail.getLuid());
-                applyPendingSelection(args, -1);
+                keepInFilter(args, -1);
                 ThreadCountFragment threadCount = new ThreadCountFragment();
                 threadCount.setArguments(args);
                 //setup the ThreadCount to navigate the correct mail set.
