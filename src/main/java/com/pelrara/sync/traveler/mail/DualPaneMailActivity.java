@@ -110,7 +110,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         final int phoneMargin = (int) (dm.density * 14);
 
         if (CommonUtil.isTablet(context)) {
-            final int listWidth = sizer.getPaneWidth(context, 0, screenWidth - totalWasted);
+            final int listWidth = sizer.computeWidth(context, 0, screenWidth - totalWasted);
 
             return listWidth;
         } else {
@@ -383,7 +383,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
                 listFragment = (MailFolderFragment) topNav;
             }
 
-            setAutoHighlight(emailLuid);
+            applyPendingSelection(emailLuid);
             // The viewed mail is reopened only when no checked mails were restored; a restored
             // multi-selection wins over the single-mail view.
             if (viewMailFragment != null && hasViewMailState && mailIds.isEmpty()) {
@@ -708,7 +708,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             // Two folders are popped because openFolder pushes the folder it opens. Popping only
             // the current one would leave the previous folder on the stack twice.
             folderStack.pop(); //drop the current folder
-            pendingFolderSelection = false;
+            inboxChicletVisible = false;
             final Folder f = (Folder) folderStack.pop();//openFolder pushes it again
             if (FeatureFlags.INSTANCE.isMailFolderSearchEnabled()) {
                 if ((1 == f.getId()) || (0 == f.getId())) {

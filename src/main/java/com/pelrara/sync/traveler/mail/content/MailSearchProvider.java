@@ -48,8 +48,8 @@ public class MailSearchProvider extends MailFolderContentProvider {
     @Override
     protected MailCursorAdapter createFoldersAdapter(Context ctx, Folder folder) {
         MailCursorAdapter adapter = new MailCursorAdapter(ctx, FolderCursors.searchFoldersByName(ctx, ""), FolderCursors.columnIndexes);
-        // Header mode is switched on only for the search folders list.
-        adapter.setHeaderMode(true);
+        // The folder path is shown only in the search folders list.
+        adapter.setShowFolderPath(true);
         return adapter;
     }
 
