@@ -582,7 +582,7 @@ abstract class MailListAdapter extends BaseAdapter {
 		this.cursor.requery();
 		int newCount = this.cursor.getCount();
 		if(oldCount != newCount && this instanceof ThreadViewAdapter) {
-			if(((ThreadViewAdapter) this).metaData != null) ((ThreadViewAdapter) this).metaData.listener.onItemCountChanged();
+			if(((ThreadViewAdapter) this).metaData != null) ((ThreadViewAdapter) this).metaData.listener.onInvalidPosition();
 		}
 		super.notifyDataSetChanged();
 	}

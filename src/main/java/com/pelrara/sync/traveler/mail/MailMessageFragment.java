@@ -561,7 +561,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
             FragmentActivity activity = getActivity();
             for (OutOfLineAttachment attachment : email.getOutOfLineAttachments()) {
                 if (activity != null && activity instanceof BaseMailActivity
-                        && ((BaseMailActivity) activity).isAttachmentPending(attachment.getContentId())) {
+                        && ((BaseMailActivity) activity).matchesExportShareAttachmentId(attachment.getContentId())) {
                     AttachmentHelper.instance.showAttachmentDialog(activity, attachment, null);
                 }
             }
