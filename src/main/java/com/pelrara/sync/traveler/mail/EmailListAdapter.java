@@ -78,6 +78,11 @@ public class EmailListAdapter extends CursorAdapter {
 	public static int MODE_SENT_SIX = 6;
 	/** The folder types whose rows show recipients (see isWaitingForFolder) start here. */
 	public static int MODE_SENT = MODE_SENT_ONE;
+	/** Folder types as MailUtilities.getFolderTypeFromRole gives them (the index of the role in its FOLDER_MAPPER). */
+	public static int MODE_INBOX = 0;
+	public static int MODE_OUTBOX = 3;
+	public static int MODE_CUSTOM = 4;
+	public static int MODE_TRASH = 5;
 
 	protected CalendarStore calendarStore;
 
