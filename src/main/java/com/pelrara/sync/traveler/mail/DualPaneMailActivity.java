@@ -199,8 +199,8 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         // createContentFragment only looks up the list pane; it returns null when that pane holds
         // no MailFolderFragment.
         MailFolderFragment frag = this.createContentFragment();
-        if (frag != null && frag.isInFilterMode()) {
-            frag.exitFilterMode();
+        if (frag != null && frag.isReady()) {
+            frag.closeActionMode();
             return true;
         }
         return false;
