@@ -2029,7 +2029,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
 
         // With an overlaid action bar, content is pushed down by its height.
         if (activity.shouldShowNavigationHeader() && activity.getActionBarHelper().isOverlaid()) {
-            contentView.setPadding(contentView.getPaddingLeft(), contentView.getPaddingTop() + activity.getToolbarHeight().intValue(),
+            contentView.setPadding(contentView.getPaddingLeft(), contentView.getPaddingTop() + activity.getActionBarHelper().getToolbarHeight().intValue(),
                     contentView.getPaddingRight(), contentView.getPaddingBottom());
         }
 
