@@ -110,7 +110,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         final int phoneMargin = (int) (dm.density * 14);
 
         if (CommonUtil.isTablet(context)) {
-            final int listWidth = sizer.getPaneWidth(context, 0, screenWidth - totalWasted);
+            final int listWidth = sizer.computeWidth(context, 0, screenWidth - totalWasted);
 
             return listWidth;
         } else {
@@ -144,10 +144,10 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         setFragmentVisibleById(ResourceIds.contentSheetPane, false);
         setFragmentVisibleById(ResourceIds.listPane, true);
         setFragmentVisibleById(ResourceIds.untouchablePane, false);
-        actionBarHelper.setFilterButton(frag.isFilterAvailable(folder), folder.getFilterState().isEnabled(), this);
+        getActionBarHelper().setFilterButton(frag.isFilterAvailable(folder), folder.getFilterState().isEnabled(), this);
 
         boolean isSearchSelected = frag.hasRealFolder(folder);
-        actionBarHelper.setSearchButton(isSearchSelected, this);
+        getActionBarHelper().setSearchButton(isSearchSelected, this);
     }
 
     /**
@@ -156,7 +156,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
      * @param frag the fragment to put into the view
      */
     private void showContentSheet(Fragment frag) {
-        if (this.getSupportFragmentManager().O0()) {
+        if (this.getSupportFragmentManager().isStateSaved()) {
             return;
         }//save state has been made.
         contentSheetShown = true;
@@ -199,8 +199,8 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         // createContentFragment only looks up the list pane; it returns null when that pane holds
         // no MailFolderFragment.
         MailFolderFragment frag = this.createContentFragment();
-        if (frag != null && frag.isInFilterMode()) {
-            frag.exitFilterMode();
+        if (frag != null && frag.isReady()) {
+            frag.closeActionMode();
             return true;
         }
         return false;
@@ -383,7 +383,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
                 listFragment = (MailFolderFragment) topNav;
             }
 
-            setAutoHighlight(emailLuid);
+            applyPendingSelection(emailLuid);
             // The viewed mail is reopened only when no checked mails were restored; a restored
             // multi-selection wins over the single-mail view.
             if (viewMailFragment != null && hasViewMailState && mailIds.isEmpty()) {
@@ -391,7 +391,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
                 // details and attachment flags. onMailSelected turns it back on, so this applies
                 // to one selection only.
                 setUseDefaultDisplay(false);
-                onMailSelected(EmailStore.instance().getMailByLuid(emailLuid), createContentFragment());
+                openEmail(EmailStore.instance().getMailByLuid(emailLuid), createContentFragment());
                 viewMailFragment.setShowHistory(this.showHistory);
                 viewMailFragment.restoreScrollPosition(this.scrollPosition);
                 viewMailFragment.setZoomLevel(this.zoomScale);
@@ -400,7 +400,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
     }
 
     @Override
-    public void onMailSelected(Email mail, Fragment callingFrag) {
+    public void openEmail(Email mail, Fragment callingFrag) {
         if (mail != null) {
             AppLogger.trace("PanedMailActivity.onMailSelected. Selected mail %s", mail.getSubject());//$NON-NLS-1$
             boolean hasConversations = mail.getThread_count() > 1;
@@ -419,7 +419,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             // Deleted mail is always given folder id 5, whatever folder it claims.
             fragArgs.putLong("com.pelrara.sync.clientfolder_luid", mail.isDeleted() ? 5 : mail.getFolder());
             // The mail's luid is passed only for unread mail; read mail passes -1.
-            applyPendingSelection(fragArgs, mail.isUnread() ? emailLuid : -1);
+            keepInFilter(fragArgs, mail.isUnread() ? emailLuid : -1);
             if (!useDefaultDisplay) {
                 fragArgs.putBoolean("com.pelrara.sync.traveler.mail.KeepUnreadStatus", keepUnreadStatus);
                 fragArgs.putBoolean("com.pelrara.sync.traveler.mail.mailShowDetails", showDetails);
@@ -445,14 +445,14 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         super.onSaveGranted(outState);
         int listPosition;
         AdapterView listView;
-        if (listFragment != null && (listView = listFragment.getAdapterView()) != null) {
+        if (listFragment != null && (listView = listFragment.getListView()) != null) {
             // The saved position is one less than the first visible row, e.g. first visible row 5
             // is saved as 4. With no list view it is 0.
             listPosition = listView.getFirstVisiblePosition() - 1;
         } else {
             listPosition = 0;
         }
-        outState.putBoolean("com.pelrara.sync.traveler.android.common.isHeaderExpanded", accountHeader.isExpanded());
+        outState.putBoolean("com.pelrara.sync.traveler.android.common.isHeaderExpanded", accountsHeaderState.isExpanded());
         outState.putLong("com.pelrara.sync.traveler.mail.autoSelectFolderId", autoSelectFolderId);
         outState.putLongArray("com.pelrara.sync.traveler.mail.autoCheckedMailIds", toLongArray(checkedMailLuids));
         outState.putLongArray("com.pelrara.sync.traveler.mail.autoPreviousFolderIds", toLongArray(getFolderIdHistory()));
@@ -464,12 +464,12 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         // Scroll, zoom, details and attachment state are refreshed only while a mail is shown.
         // Otherwise the values from the last refresh are written below.
         if (viewMailFragment != null && contentSheetShown) {
-            scrollPosition = viewMailFragment.getScrollPosition();
+            scrollPosition = viewMailFragment.getDetailScrollPosition();
             zoomScale = viewMailFragment.getZoomLevel();
             this.emailLuid = viewMailFragment.luid;
-            outState.putBoolean("com.pelrara.sync.traveler.mail.mailShowHistory", viewMailFragment.isShowingHistory());
-            outState.putBoolean("com.pelrara.sync.traveler.mail.mailShowDetails", showDetails = viewMailFragment.isShowingDetails());
-            outState.putBoolean("com.pelrara.sync.traveler.mail.mailExpandAttachments", expandAttachments = viewMailFragment.isAttachmentsExpanded());
+            outState.putBoolean("com.pelrara.sync.traveler.mail.mailShowHistory", viewMailFragment.isShowingHistoryView());
+            outState.putBoolean("com.pelrara.sync.traveler.mail.mailShowDetails", showDetails = viewMailFragment.isShowingHistory());
+            outState.putBoolean("com.pelrara.sync.traveler.mail.mailExpandAttachments", expandAttachments = viewMailFragment.isExpandAttachments());
             outState.putBoolean("com.pelrara.sync.traveler.mail.KeepUnreadStatus", true);
         }
         outState.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionX", (Float) scrollPosition.first);
@@ -482,7 +482,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
     }
 
     @Override
-    public void onMailsChecked(Email mail, boolean checked, LinkedList selectedMails, Fragment callingFrag) {
+    public void onEmailsChanged(Email mail, boolean checked, LinkedList selectedMails, Fragment callingFrag) {
         // checkedMailLuids is rebuilt from scratch on every call, so it always mirrors
         // selectedMails and is what onSaveGranted stores.
         checkedMailLuids.clear();
@@ -507,7 +507,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
                 args.remove("com.pelrara.sync.traveler.extra.highlightSelection");
                 args.putLong("com.pelrara.sync.clientfolder_luid", mail.isDeleted() ? 5 : mail.getFolder());
                 args.putLong("com.pelrara.sync.clientemail_luid", mail.getLuid());
-                applyPendingSelection(args, -1);
+                keepInFilter(args, -1);
                 ThreadCountFragment threadCount = new ThreadCountFragment();
                 threadCount.setArguments(args);
                 //setup the ThreadCount to navigate the correct mail set.
@@ -592,7 +592,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
 
         if (getFragmentHelper() != null) {
             int marginSize = (int) getResources().getDimension(ViewIds.fabMargin);
-            getFragmentHelper().showActionButton(DrawableIds2.composeIcon, DrawableIds2.composeDescription, marginSize, new View.OnClickListener() {
+            getFragmentHelper().expand(DrawableIds2.composeIcon, DrawableIds2.composeDescription, marginSize, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     startActivity(new Intent(DualPaneMailActivity.this, Compose.class).setAction("com.pelrara.sync.traveler.ComposeEmail.new"));
@@ -708,7 +708,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             // Two folders are popped because openFolder pushes the folder it opens. Popping only
             // the current one would leave the previous folder on the stack twice.
             folderStack.pop(); //drop the current folder
-            pendingFolderSelection = false;
+            inboxChicletVisible = false;
             final Folder f = (Folder) folderStack.pop();//openFolder pushes it again
             if (FeatureFlags.INSTANCE.isMailFolderSearchEnabled()) {
                 if ((1 == f.getId()) || (0 == f.getId())) {
@@ -798,7 +798,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
      */
     protected static class TabletWidthCalculator implements TabletLayout.OffScreenViewSizeCalculator {
         @Override
-        public int getPaneWidth(Context c, int count, int containerWidth) {
+        public int computeWidth(Context c, int count, int containerWidth) {
             final Resources res = c.getResources();
 
             return containerWidth - res.getDimensionPixelSize(ViewIds.navigationWidth) - res.getDimensionPixelSize(ViewIds.paneGap)
@@ -806,7 +806,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         }
 
         @Override
-        public int getPaneOffset(Context c, int position, int containerWidth) {
+        public int computeHeight(Context c, int position, int containerWidth) {
             return 0;
         }
     }
@@ -938,7 +938,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         fragArgs.putParcelable("com.pelrara.sync.traveler.mail.folderContentProvider", folderContentProvider);
         listFragment.setArguments(fragArgs);
         transaction.replace(ResourceIds.listPane, listFragment);
-        customActionBar.setTitle(lastViewedFolder.getName());
+        customActionBar.setTitleText(lastViewedFolder.getName());
 
         // A saved mail selection highlights that mail in the list and prepares a MailMessageFragment,
         // which onResumeGranted shows once hasViewMailState is set.

@@ -42,7 +42,7 @@ import com.pelrara.sync.traveler.android.common.ThumbnailProvider;
 import com.pelrara.sync.traveler.android.common.UtilitiesNext;
 import com.pelrara.sync.traveler.android.service.Settings;
 import com.pelrara.sync.traveler.calendar.CalendarUtilities;
-import com.pelrara.sync.traveler.contacts.ContactUtilities;
+import com.pelrara.sync.traveler.contacts.ContactActions;
 import com.pelrara.sync.traveler.AnimatorIds;
 import com.pelrara.sync.traveler.DimenIds2;
 import com.pelrara.sync.traveler.LayoutIds;
@@ -78,6 +78,11 @@ public class EmailListAdapter extends CursorAdapter {
 	public static int MODE_SENT_SIX = 6;
 	/** The folder types whose rows show recipients (see isWaitingForFolder) start here. */
 	public static int MODE_SENT = MODE_SENT_ONE;
+	/** Folder types as MailUtilities.getFolderTypeFromRole gives them (the index of the role in its FOLDER_MAPPER). */
+	public static int MODE_INBOX = 0;
+	public static int MODE_OUTBOX = 3;
+	public static int MODE_CUSTOM = 4;
+	public static int MODE_TRASH = 5;
 
 	protected CalendarStore calendarStore;
 
@@ -657,7 +662,7 @@ public class EmailListAdapter extends CursorAdapter {
                 contact_picture.setOnTouchListener(new ClickOrLongPressListener(view){
                     @Override
                     public boolean onShortTap(){
-                        ContactUtilities.showContactCard((Activity) EmailListAdapter.this.context, displayName, address);
+                        ContactActions.openContact((Activity) EmailListAdapter.this.context, displayName, address);
                         return true;
                     }
                 });

@@ -140,7 +140,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
             providers[providerIndex].onPause();
             showMailAtIndex(view == nextButton ? currentIndex + 1 : currentIndex - 1);
             if (getActivity() instanceof TravelerActivity) {
-                SnackbarManager.instance.dismiss();
+                SnackbarManager.INSTANCE.dismissAll();
             }
         }
     }
@@ -524,7 +524,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
 
         // A provider returning false finishes the fragment.
         if (!providers[providerIndex].refreshView(cursor, providerListener)) {
-            thisActivity.onFragmentFinished(this, 0, null);
+            thisActivity.onFragmentResult(this, 0, null);
             return;
         }
 
@@ -561,7 +561,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
             FragmentActivity activity = getActivity();
             for (OutOfLineAttachment attachment : email.getOutOfLineAttachments()) {
                 if (activity != null && activity instanceof BaseMailActivity
-                        && ((BaseMailActivity) activity).isAttachmentPending(attachment.getContentId())) {
+                        && ((BaseMailActivity) activity).matchesExportShareAttachmentId(attachment.getContentId())) {
                     AttachmentHelper.instance.showAttachmentDialog(activity, attachment, null);
                 }
             }
@@ -1001,7 +1001,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
         if (index == -1 && email != null && (providerIndex == -1 || isThreadViewActive())) {
             AppLogger.trace("checking for updated top of conversation");
 
-            topOfConversationLuid = emailStore.findFirstEmailInConversationAndFolder(email.getConversationID(), getFolder3().getId());
+            topOfConversationLuid = emailStore.findFirstEmailInConversationAndFolder(email.getConversationID(), getFolder().getId());
 
             if (topOfConversationLuid != -1L) {
                 luid = topOfConversationLuid;
@@ -1038,8 +1038,14 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
     }
 
     @Override
-    public Folder getFolder3() {
+    public Folder getFolder() {
         return folder;
+    }
+
+    /** The refresh menu item: asks for a mail sync. */
+    @Override
+    public void refresh() {
+        Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.EMAIL));
     }
 
     public boolean isExpandAttachments() {
@@ -1226,7 +1232,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
             EmailNext current = email;
             // An S/MIME mail that is not yet decrypted is reloaded to try decryption. When its
             // folder id is 2 and the encrypted draft opens, this fragment exits instead.
-            if (current != null && MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(current.getLuid())) {
+            if (current != null && MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(current.luid)) {
                 if (2L == email.getFolder() && activity != null && ComposeNext.Companion.openEmailForEdit(activity, email)) {
                     finishPending = true;
                 } else {
@@ -1302,7 +1308,6 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
 
     }
 
-    @Override
     public void updateTitle() {
         ActionBarController titleBar = getActivity() instanceof TravelerActivity ? ((TravelerActivity) getActivity()).getActionBarHelper() : null;
         if (singlePane && titleBar != null && resumed) {
@@ -1615,8 +1620,8 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
 
                             if (cursor.getCount() > 0) {
                                 // Determine the topmost item - having requeried the cursor it is no longer the same item
-                                if ((email != null) && (getFolder3() != null)) {
-                                    newTopMostLuid = emailStore.findFirstEmailInConversationAndFolder(email.getConversationID(), getFolder3().getId());
+                                if ((email != null) && (getFolder() != null)) {
+                                    newTopMostLuid = emailStore.findFirstEmailInConversationAndFolder(email.getConversationID(), getFolder().getId());
                                 }
 
                                 // Show the new topmost item if still available, otherwise show the next cursor item
@@ -2024,7 +2029,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
 
         // With an overlaid action bar, content is pushed down by its height.
         if (activity.shouldShowNavigationHeader() && activity.getActionBarHelper().isOverlaid()) {
-            contentView.setPadding(contentView.getPaddingLeft(), contentView.getPaddingTop() + activity.getActionBarHelper().getHeight().intValue(),
+            contentView.setPadding(contentView.getPaddingLeft(), contentView.getPaddingTop() + activity.getActionBarHelper().getToolbarHeight().intValue(),
                     contentView.getPaddingRight(), contentView.getPaddingBottom());
         }
 
@@ -2187,7 +2192,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
      */
     public void showDeleteResult(Boolean trashed, FragmentActivity activity, List emailLuids) {
         if (!trashed) {
-            SnackbarManager.instance.showMessageResource(activity, deleteAllInConversation ? TravelerResourceIds.conversationDeleted : TravelerResourceIds.messageDeleted, createUndoListener(emailLuids));
+            SnackbarManager.INSTANCE.showMessageResource(activity, deleteAllInConversation ? TravelerResourceIds.conversationDeleted : TravelerResourceIds.messageDeleted, createUndoListener(emailLuids));
         }
     }
 
@@ -2199,7 +2204,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
         // Luids are collected before the mail is restored, so undo can delete the same set again.
         List<Long> emailLuids = emailStore.getEmailLuidsInConversation(luid, checked, true);
         emailStore.markEmailUndeleted(luid, checked);
-        SnackbarManager.instance.showMessageResource(getActivity(), checked ? TravelerResourceIds.conversationRestored : TravelerResourceIds.messageRestored, createUnmarkDeleteListener(emailLuids));
+        SnackbarManager.INSTANCE.showMessageResource(getActivity(), checked ? TravelerResourceIds.conversationRestored : TravelerResourceIds.messageRestored, createUnmarkDeleteListener(emailLuids));
         getActivity().onBackPressed();
         Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.EMAIL));
     }
@@ -2239,7 +2244,6 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
         }
     }
 
-    @Override
     public void moveCurrentMail() {
         showMoveToFolderDialog(luid, !isThreadViewActive());
     }
@@ -2270,7 +2274,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
         if (removefromunread) {
             sourceFolder = emailStore.queryFolderWithID(emailStore.getMailByLuid(luid).getFolder());
         } else {
-            sourceFolder = getFolder3();
+            sourceFolder = getFolder();
         }
 
         bundle.putParcelable("com.pelrara.sync.traveler.mail.folderContentProvider",
@@ -2302,7 +2306,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
                 emailStore.moveEmailToFolderAndRememberFolderChoice(luid, destination.getId(), removefromunread);
                 String message = String.format(LoggableApplication.context.getString(removefromunread ? TravelerResourceIds.mailMovedTo : TravelerResourceIds.messageMovedTo),
                         destination.getName());
-                SnackbarManager.instance.showMessage(activity, message, createUndoMoveListener(emailFolders));
+                SnackbarManager.INSTANCE.showMessage(activity, message, createUndoMoveListener(emailFolders));
 
                 if (!isFromContactsView()) {
                     if (cursor != null && isAutoAdvanceEnabled()) {

@@ -75,11 +75,11 @@ public class RenameFolderDialog extends CreateFolderDialog
 			return null;
 		}
 		
-		Controller.Companion.startSync(2, EnumSet.of(SyncItemType.EMAIL));
+		Controller.Companion.signalSync(2, EnumSet.of(SyncItemType.EMAIL));
 		return result;
 	}
 	@Override
-	protected String getCompletionMessage(Context c, Folder result)
+	protected String getSuccessMessage(Context c, Folder result)
 	{
 		return c.getString(TravelerResourceIds.renameFolderCompleted,LoggableApplication.Companion.getInstance().wrapForDisplay(result.getName()));
 	}

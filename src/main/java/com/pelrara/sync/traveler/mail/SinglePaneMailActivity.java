@@ -186,7 +186,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     }
 
     @Override
-    public void onMailSelected(Email email, Fragment fromFragment) {
+    public void openEmail(Email email, Fragment fromFragment) {
         AppLogger.trace("NavDrawerMailActivity.onMailSelected. Selected mail %s", email.getSubject());
         stopSwipeListener();
         // A draft (folder 2) that is not part of a multi-message thread goes to the composer.
@@ -376,12 +376,12 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             if (getFragmentHelper() != null && viewFragment.getEmail() != null) {
                 /* Only offer reply when the mail is not a calendar notice */
                 if (viewFragment.getEmail().getCalendarNoticeId() != -1L)
-                    getFragmentHelper().e();
+                    getFragmentHelper().close();
 
                 else {
                     final boolean replyAll = viewFragment.getEmail().hasMultipleRecipients();
 
-                    getFragmentHelper().l(replyAll ? DrawableIds.replyAllIcon : DrawableIds.replyIcon, DrawableIds.actionButtonBackground, 0, new View.OnClickListener() {
+                    getFragmentHelper().expand(replyAll ? DrawableIds.replyAllIcon : DrawableIds.replyIcon, DrawableIds.actionButtonBackground, 0, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(SinglePaneMailActivity.this, Compose.class);
@@ -403,11 +403,11 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                     });
                 }
             } else if (getFragmentHelper() != null) {
-                getFragmentHelper().e();
+                getFragmentHelper().close();
             }
         } else if (!(currentFragment instanceof MoveMailPickerDialog)
                 && getFragmentHelper() != null) {
-            getFragmentHelper().l(DrawableIds.composeIcon, DrawableIds.actionButtonBackground, 0, new View.OnClickListener() {
+            getFragmentHelper().expand(DrawableIds.composeIcon, DrawableIds.actionButtonBackground, 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(SinglePaneMailActivity.this, Compose.class).setAction("com.pelrara.sync.traveler.ComposeEmail.new"));
@@ -496,7 +496,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                 || tag.equals("MailSearchFragment")) {
             // With a multi-selection active, Back only clears the selection and does not navigate.
             MailFolderFragment folderFragment = (MailFolderFragment) fragment;
-            if (folderFragment.isSelectionActive()) {
+            if (folderFragment.isReady()) {
                 folderFragment.clearSelection();
                 autoSelectFolderId = fragment.getArguments()
                         .getLong("com.pelrara.sync.clientfolder_luid");
@@ -609,7 +609,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putBoolean("com.pelrara.sync.traveler.android.common.isHeaderExpanded", headerView.t());
+        outState.putBoolean("com.pelrara.sync.traveler.android.common.isHeaderExpanded", accountsHeaderState.isExpanded());
         outState.putLong("com.pelrara.sync.traveler.mail.autoSelectFolderId", autoSelectFolderId);
         outState.putLongArray("com.pelrara.sync.traveler.mail.autoCheckedMailIds", toLongArray(checkedMailIds2));
         outState.putLongArray("com.pelrara.sync.traveler.mail.autoPreviousFolderIds", toLongArray(previousFolderIds2));
@@ -627,7 +627,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         // View state is read back from the open mail first, so the values written below reflect
         // it. Otherwise the previously restored values are saved again.
         if (mailFragment != null) {
-            scrollPosition = mailFragment.getScrollPositionOrDefault();
+            scrollPosition = mailFragment.getDetailScrollPosition();
             zoomScale = mailFragment.getZoomLevel();
             emailLuid = mailFragment.luid;
             outState.putBoolean("com.pelrara.sync.traveler.mail.mailShowHistory", mailFragment.isShowingHistoryView());
@@ -638,8 +638,8 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             outState.putBoolean("com.pelrara.sync.traveler.mail.KeepUnreadStatus", true);
 
         }
-        outState.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionX", (Float) scrollPosition.a);
-        outState.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionY", (Float) scrollPosition.b);
+        outState.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionX", (Float) scrollPosition.first);
+        outState.putFloat("com.pelrara.sync.traveler.mail.messageScrollPositionY", (Float) scrollPosition.second);
         outState.putFloat("com.pelrara.sync.traveler.mail.messageZoomScale", zoomScale);
         if (emailLuid != 0)
             outState.putLong("com.pelrara.sync.clientemail_luid", emailLuid);
@@ -662,7 +662,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     }
 
     @Override
-    public void onMailsChecked(Email selectedEmail, boolean canShowReplyForward, LinkedList checkedMails, Fragment fromFragment) {
+    public void onEmailsChanged(Email selectedEmail, boolean canShowReplyForward, LinkedList checkedMails, Fragment fromFragment) {
         // Replaces the whole checked set with the luids of the given mails; duplicates in the
         // input are kept.
         checkedMailIds2.clear();
@@ -697,7 +697,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             return;
         }
 
-        getActionBarHelper().t("");
+        getActionBarHelper().setTitleText("");
 
         // create an array to track what folders we have been to so we can navigate backwards
         previousFolderIds2 = new ArrayList();
@@ -754,7 +754,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             bundle.putLong("com.pelrara.sync.clientemail_luid", emailLuid);
             bundle.putBoolean("ViewingFromNotification", viewingFromNotification);
             bundle.putLong("com.pelrara.sync.clientfolder_luid", toProcess.getId());
-            bundle.putBoolean("com.pelrara.sync.traveler.mail.KeepUnreadStatus", keepUnread);
+            bundle.putBoolean("com.pelrara.sync.traveler.mail.KeepUnreadStatus", keepUnreadStatus);
             bundle.putBoolean("com.pelrara.sync.traveler.mail.mailShowDetails", showDetails);
             bundle.putBoolean("com.pelrara.sync.traveler.mail.mailExpandAttachments", expandAttachments);
 
