@@ -14,7 +14,7 @@ import app.coachmark.Coachmark
  * A drawer item that provides its own Intent. If the drawer item is activated, the activity will
  * close the drawer view and then start the activity with the provided intent.
  */
-class DrawerLaunchItem
+open class DrawerLaunchItem
 /**
  * JvmOverloads also generates a constructor without the callback, so Java callers can create an
  * item with no coachmark.
