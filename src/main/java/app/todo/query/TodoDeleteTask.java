@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 
 import com.pelrara.android.common.LotusFragmentActivity;
+import com.pelrara.sync.traveler.android.common.TravelerActivity;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.ToDo;
 import com.pelrara.sync.client.ToDoStore;
@@ -78,7 +79,7 @@ public class TodoDeleteTask implements Runnable, DeleteEventDialog.DeleteListene
             CalendarUtilities.ToastRunnable.showToast(activity, rpt, 0);
             Bundle bundle = new Bundle();
             bundle.putLong("com.pelrara.sync.traveler.todo.syncId", syncId);
-            activity.sendFragmentResult(fragment, 2, bundle);
+            ((TravelerActivity) activity).onFragmentResult(fragment, 2, bundle);
         } else {
             CalendarUtilities.ToastRunnable.showToast(activity, activity.getString(failure), 0);
         }

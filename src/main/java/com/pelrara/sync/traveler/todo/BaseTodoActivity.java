@@ -11,8 +11,8 @@ import java.util.List;
 
 public abstract class BaseTodoActivity extends TravelerActivity {
     protected void hideActionBarItems() {
-        getSupportActionBar().t(false);
-        getSupportActionBar().C(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
     }
 
     @Override

@@ -38,9 +38,9 @@ public class ExpiredTodoAlarmsActivity extends CheckedActivity implements TodoAl
      */
     protected void hideActionBarOptions(ActionBar actionBar) {
         if (actionBar != null) {
-            actionBar.x(false);
-            actionBar.y(false);
-            actionBar.w(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
     }
 

@@ -31,7 +31,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import com.pelrara.android.common.ActivityResultListener;
+import com.pelrara.sync.traveler.android.common.ResultCallback;
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.LotusFragmentActivity;
 import com.pelrara.android.common.logging.AppLogger;
@@ -57,7 +57,7 @@ public class FilteredTodosFragment
 		OnClickListener,
 		OnCheckedChangeListener,
 		OnEditorActionListener,
-        ActivityResultListener {
+        ResultCallback {
 	private RadioGroup						 subListBar;
 	private EditText						 newTodoField;
 	private TextView						 syncStatusView;
@@ -130,8 +130,8 @@ public class FilteredTodosFragment
 		// and the fragment is finished without building any views.
 		if (!handleArgs(arguments)) {
 			// force cleanup of this fragment
-			final LotusFragmentActivity act = (LotusFragmentActivity)getActivity();
-			act.finishFragment(this, 0 , null);
+			final TravelerActivity act = (TravelerActivity) getActivity();
+			act.onFragmentResult(this, 0 , null);
 		} else {
 			Utilities.showViews(getSyncStatusView() != null, getView().findViewById(R.id.syncStatusHeader));
 
@@ -206,7 +206,7 @@ public class FilteredTodosFragment
 			listAdapter.release();
 		}
 		TravelerActivity		act		= (TravelerActivity)getActivity();
-		act.unregisterResultListener(3101, this);
+		act.removeResultCallback(3101, this);
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class FilteredTodosFragment
 		timeZoneId = TimeZone.getDefault().getID();
 
 		TravelerActivity		act		= (TravelerActivity)getActivity();
-		act.registerResultListener(3101, this);
+		act.addResultCallback(3101, this);
 	}
 
 	@Override
@@ -358,7 +358,7 @@ public class FilteredTodosFragment
         // in single-choice mode.
         if ((3101 == requestCode) && (-1 == resultCode)) {
 			final TravelerActivity		act		= (TravelerActivity)getActivity();
-			act.registerResultListener(3101, this);
+			act.addResultCallback(3101, this);
 			if (pendingItem != null){
 				Long startDate = null;
 				if (result != null && result.containsKey("com.pelrara.sync.traveler.todoEditor.startDate")){

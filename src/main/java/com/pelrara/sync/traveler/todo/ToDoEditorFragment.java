@@ -78,7 +78,7 @@ import app.resources.BaseDialogFragment;
 
 import app.todo.query.ContactPickerDialog;
 
-import g4.MenuActions;
+import androidx.core.view.MenuItemCompat;
 
 import app.attachment.AttachmentHelper;
 import app.attachment.AttachmentOpener;
@@ -515,7 +515,7 @@ public class ToDoEditorFragment
 				// A failed insert leaves the editor open after the toast, so the user can retry.
 				if ( !toDoStore.addToDo(toDo) )
 				{
-					CalendarUtilities.ToastRunnable.show(getActivity(), getString(ResourceIds.saveFailed), Toast.LENGTH_LONG);
+					CalendarUtilities.ToastRunnable.showToast(getActivity(), getString(ResourceIds.saveFailed), Toast.LENGTH_LONG);
 					return;
 				}
 				// Attachments are queued only after the to-do is stored, since the queue is keyed
@@ -542,7 +542,7 @@ public class ToDoEditorFragment
 				AppLogger.info(getString(ResourceIds.toDoCreatedLog));
 
 				Controller.Companion.requestSync(2, saveKinds);
-				CalendarUtilities.ToastRunnable.show(getActivity(), verb, Toast.LENGTH_LONG);
+				CalendarUtilities.ToastRunnable.showToast(getActivity(), verb, Toast.LENGTH_LONG);
 
 				Bundle extras = new Bundle();
 				Long startDate = toDo.startDate;
@@ -554,7 +554,7 @@ public class ToDoEditorFragment
 				}
 				dismissSaveProgress();
 				dismissed = true;
-				((LotusFragmentActivity) getActivity()).finishFragment(ToDoEditorFragment.this, -1, extras);
+				((TravelerActivity) getActivity()).onFragmentResult(ToDoEditorFragment.this, -1, extras);
 			}
 			finally
 			{
@@ -687,7 +687,7 @@ public class ToDoEditorFragment
 			{
 				dismissSaveProgress();
 				AppLogger.trace("Saving edited todo failed. Not exiting todo editor");
-				CalendarUtilities.ToastRunnable.show(getActivity(), getString(ResourceIds.saveFailed), Toast.LENGTH_LONG);
+				CalendarUtilities.ToastRunnable.showToast(getActivity(), getString(ResourceIds.saveFailed), Toast.LENGTH_LONG);
 				return;
 			}
 			persistAttachments();
@@ -701,7 +701,7 @@ public class ToDoEditorFragment
 			AppLogger.info(getString(ResourceIds.toDoUpdatedLog));
 			AppLogger.trace(verb);
 			Controller.Companion.requestSync(2, saveKinds);
-			CalendarUtilities.ToastRunnable.show(getActivity(), verb, Toast.LENGTH_LONG);
+			CalendarUtilities.ToastRunnable.showToast(getActivity(), verb, Toast.LENGTH_LONG);
 
 			Bundle extras = new Bundle();
 			Long startDate = toDo.startDate;
@@ -709,7 +709,7 @@ public class ToDoEditorFragment
 			{
 				extras.putLong("com.pelrara.sync.traveler.todoEditor.startDate", startDate);
 			}
-			((LotusFragmentActivity) getActivity()).finishFragment(ToDoEditorFragment.this, -1, extras);
+			((TravelerActivity) getActivity()).onFragmentResult(ToDoEditorFragment.this, -1, extras);
 			dismissSaveProgress();
 		}
 
@@ -1473,7 +1473,7 @@ public class ToDoEditorFragment
 			refreshAllFields();
 			return;
 		}
-		((LotusFragmentActivity) getActivity()).finishFragment(this, 0, null);
+		((TravelerActivity) getActivity()).onFragmentResult(this, 0, null);
 	}
 
 	protected boolean isExistingToDo()
@@ -1668,7 +1668,7 @@ public class ToDoEditorFragment
 		// Result code 1 from any request closes this editor with the same code.
 		if ( 1 == resultCode )
 		{
-			((LotusFragmentActivity) getActivity()).finishFragment(this, 1, null);
+			((TravelerActivity) getActivity()).onFragmentResult(this, 1, null);
 			return;
 		}
 		// Only a successful file selection that carries a URI adds an attachment.
@@ -1911,7 +1911,7 @@ public class ToDoEditorFragment
 		// with result 0 instead of showing an empty editor.
 		if ( !loadArguments(getArguments()) )
 		{
-			((LotusFragmentActivity) getActivity()).finishFragment(this, 0, null);
+			((TravelerActivity) getActivity()).onFragmentResult(this, 0, null);
 		}
 	}
 
@@ -1923,7 +1923,7 @@ public class ToDoEditorFragment
 				.setIcon(DrawableIds2.attachIcon);
 		if ( CommonUtil.isTablet(getActivity()) )
 		{
-			MenuActions.setShowAsAction(addAttachItem, MenuItem.SHOW_AS_ACTION_NEVER);
+			MenuItemCompat.setShowAsAction(addAttachItem, MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 	}
 
@@ -1996,7 +1996,7 @@ public class ToDoEditorFragment
 	public void onStart()
 	{
 		super.onStart();
-		((AppCompatActivity) getActivity()).getSupportActionBar().t(true);
+		((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// The date format is rebuilt on every start, and the alarm field is told to pick it up.
 		initDateFormat();
 		attendeeHelper.updateDateFormat();

@@ -31,7 +31,7 @@ import com.pelrara.sync.client.TravelerNotificationManager;
 import com.pelrara.sync.traveler.ActionIds;
 import com.pelrara.sync.traveler.LayoutIds;
 import com.pelrara.sync.traveler.StringIds;
-import com.pelrara.sync.traveler.TRStrings;
+import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.ViewIds;
 import com.pelrara.sync.traveler.todo.BaseTodoListAdapterItemProvider.TodoItem;
 
@@ -149,10 +149,10 @@ public class TodoAlarmDialogFragment extends BaseDialogFragment implements Dialo
         }
 
         AlertDialog alarmsDialog = dialogBuilder
-                .setTitle(TRStrings.dialogTitle)
+                .setTitle(R.string.todo_alarms_dialogTitle)
                 .setIcon(null)
-                .setPositiveButton(TRStrings.positiveButtonLabel, this)
-                .setNegativeButton(TRStrings.negativeButtonLabel, this)
+                .setPositiveButton(R.string.todo_alarms_button_dismissAll, this)
+                .setNegativeButton(R.string.cancel, this)
                 .create();
  
         // Set after create() with zero spacing so the list fills the dialog body edge to edge.
@@ -274,7 +274,7 @@ public class TodoAlarmDialogFragment extends BaseDialogFragment implements Dialo
             // Two hops: from the icon's tag to the row view, then from the row's tag to its
             // SparseArray.
             SparseArray<View> tags = (SparseArray<View>) ((View) iconView.getTag()).getTag();
-            TodoItem item = (TodoItem) tags.get(-2);
+            TodoItem item = (TodoItem) ((SparseArray) tags).get(-2);
 
             todoStore.dismissExpiredAlarm(item.syncId, item.startDate);
 

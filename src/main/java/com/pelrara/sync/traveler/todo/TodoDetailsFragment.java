@@ -31,6 +31,7 @@ import app.todo.query.TodoDeleteTask;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.LotusFragmentActivity;
+import com.pelrara.sync.traveler.android.common.TravelerActivity;
 import com.pelrara.android.common.StringRes;
 import com.pelrara.android.common.integration.CalendarAlarm;
 import com.pelrara.android.common.logging.AppLogger;
@@ -94,11 +95,11 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
                     return;
                 case 3:
                 case 150:
-                    LotusFragmentActivity activity = (LotusFragmentActivity) TodoDetailsFragment.this.getActivity();
+                    TravelerActivity activity = (TravelerActivity) TodoDetailsFragment.this.getActivity();
                     if (((Long) param).longValue() == TodoDetailsFragment.this.syncId && activity != null) {
                         Bundle extras = new Bundle();
                         extras.putLong("com.pelrara.sync.traveler.todo.syncId", TodoDetailsFragment.this.syncId);
-                        activity.finishFragment(TodoDetailsFragment.this, 2, extras);
+                        activity.onFragmentResult(TodoDetailsFragment.this, 2, extras);
                         return;
                     }
                     return;
@@ -396,7 +397,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
         this.syncId = args.getLong("com.pelrara.sync.traveler.todo.syncId", -1);
         if (0 > this.syncId) {
             AppLogger.trace("TodoDetailsFragment requires argument %s.", "com.pelrara.sync.traveler.todo.syncId");
-            ((LotusFragmentActivity) getActivity()).finishFragment(this, 0, null);
+            ((TravelerActivity) getActivity()).onFragmentResult(this, 0, null);
             return;
         }
         if (args.containsKey("com.pelrara.sync.traveler.todo.startDate")) {
@@ -419,7 +420,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
         // zone.
         objArr[1] = startDate == null ? "null" : String.format("%1$tY-%1$tm-%1$td %1$tz", new Object[]{startDate});
         AppLogger.trace("Could not find todo with sync ID %d at start date %s", objArr);
-        ((LotusFragmentActivity) getActivity()).finishFragment(this, 0, null);
+        ((TravelerActivity) getActivity()).onFragmentResult(this, 0, null);
     }
 
     protected void refreshDetailsView() {

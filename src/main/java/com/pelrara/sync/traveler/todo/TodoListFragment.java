@@ -155,7 +155,7 @@ public class TodoListFragment extends ListFragment implements RadioGroup.OnCheck
         // Only an OK result for request 3101 is handled. The listener is added again here, as
         // onStart also does.
         if (3101 == request && Activity.RESULT_OK == result) {
-            ((TravelerActivity) getActivity()).addResultListener(3101, this);
+            ((TravelerActivity) getActivity()).addResultCallback(3101, this);
 
             // the selected item may have been selected out of the list, get the new fields
             if (null != this.selectedItem) {
@@ -192,7 +192,7 @@ public class TodoListFragment extends ListFragment implements RadioGroup.OnCheck
         // False means no filtered provider was supplied. Everything below depends on it, so the
         // fragment finishes and returns.
         if (!this.handleArguments(args)) {
-            ((LotusFragmentActivity) getActivity()).finishFragment(this, 0, null);
+            ((TravelerActivity) getActivity()).onFragmentResult(this, 0, null);
             return;
         }
 
@@ -444,7 +444,7 @@ public class TodoListFragment extends ListFragment implements RadioGroup.OnCheck
             this.adapter.closeCursors();
 
         // clear any result listener we may have left around
-        ((TravelerActivity) this.getActivity()).removeResultListener(3101, this);
+        ((TravelerActivity) this.getActivity()).removeResultCallback(3101, this);
     }
 
     /**
@@ -508,7 +508,7 @@ public class TodoListFragment extends ListFragment implements RadioGroup.OnCheck
 
         // Recorded so that the next onStart can detect a time zone change.
         this.lastTimeZoneId = TimeZone.getDefault().getID();
-        ((TravelerActivity) this.getActivity()).addResultListener(3101, this);
+        ((TravelerActivity) this.getActivity()).addResultCallback(3101, this);
     }
 
     /**

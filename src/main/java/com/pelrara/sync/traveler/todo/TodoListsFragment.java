@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.LotusFragmentActivity;
+import com.pelrara.sync.traveler.android.common.TravelerActivity;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.StringRes;
 import com.pelrara.sync.client.BaseStoreChangeListener;
@@ -309,7 +310,7 @@ public class TodoListsFragment extends fragments.BaseListFragment implements Vie
             provider = extras.getParcelable("com.pelrara.sync.traveler.todo.filteredListProvider");
         if (null == extras || null == provider) {
             AppLogger.trace("%s requires extra %s", TodoListsFragment.class.getSimpleName(), "com.pelrara.sync.traveler.todo.filteredListProvider");
-            ((LotusFragmentActivity) activity).finishFragment(this, 0, null);
+            ((TravelerActivity) activity).onFragmentResult(this, 0, null);
         } else {
             boolean addListEnabled = provider.isEnabled(activity);
             // The add row is shown only when adding is enabled. Otherwise nameField stays null,
