@@ -144,4 +144,5 @@ public abstract class LayoutIds {
     public static int calendarWidgetItem = R.layout.calendar_widget_item;
     public static int todoWidget = R.layout.todo_widget;
     public static int todoWidgetItem = R.layout.todo_widget_item;
+    public static int alarmScopeDialog = R.layout.alarm_scope_dialog;
 }

@@ -10,4 +10,5 @@ public abstract class MenuIds {
     public static int mailMenu = R.menu.mail_menu;
     public static int mailFilterMenu = R.menu.mail_filter_menu;
     public static int formMenu = R.menu.form_menu;
+    public static int todoDetails = R.menu.todo_details;
 }

@@ -5,4 +5,5 @@ package com.pelrara.sync.traveler;
  */
 public final class TravelerStyleIds {
     public static int progressDialogTheme = R.style.progress_dialog_theme;
+    public static int hintText = R.style.hint_text;
 }

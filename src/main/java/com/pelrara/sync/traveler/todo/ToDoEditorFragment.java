@@ -49,14 +49,14 @@ import com.pelrara.sync.client.ToDoPriority;
 import com.pelrara.sync.client.ToDoStore;
 import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.traveler.AttachmentView;
-import com.pelrara.sync.traveler.Colors;
+import com.pelrara.sync.traveler.StringIds;
 import com.pelrara.sync.traveler.ContactLookupAdapter;
 import com.pelrara.sync.traveler.DrawableIds2;
 import com.pelrara.sync.traveler.ExpandableLayout;
 import com.pelrara.sync.traveler.LayoutIds;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.ResourceIdsA;
-import com.pelrara.sync.traveler.Styles;
+import com.pelrara.sync.traveler.TravelerStyleIds;
 import com.pelrara.sync.traveler.ViewIds;
 import com.pelrara.sync.traveler.android.common.AutoCompleteTextViewWithThresholdFromServer;
 import com.pelrara.sync.traveler.android.common.ChangeTrackingMap;
@@ -1337,7 +1337,7 @@ public class ToDoEditorFragment
 	{
 		TravelerActivity activity = (TravelerActivity) getActivity();
 		activity.setTitle(isExisting ? ResourceIds.editToDoTitle : ResourceIds.newToDoTitle);
-		activity.getActionBarHelper().setBackgroundColor(getResources().getColor(Colors.actionBarBackground));
+		activity.getActionBarHelper().setBackgroundColor(getResources().getColor(StringIds.actionBarBackground));
 	}
 
 	protected void bindViews()
@@ -1638,7 +1638,7 @@ public class ToDoEditorFragment
 		TextView textView = new TextView(getActivity());
 		String text = getString(ResourceIds.noAttachments);
 		SpannableString hint = new SpannableString(text);
-		hint.setSpan(new TextAppearanceSpan(getActivity(), Styles.hintText), 0, text.length(),
+		hint.setSpan(new TextAppearanceSpan(getActivity(), TravelerStyleIds.hintText), 0, text.length(),
 				Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		textView.setText(hint);
 		textView.setBackgroundDrawable(null);

@@ -40,9 +40,9 @@ import com.pelrara.sync.client.ToDo;
 import com.pelrara.sync.client.ToDoStore;
 import com.pelrara.sync.client.TravelerNotificationManager;
 import com.pelrara.sync.notes.common.LoggableApplication;
-import com.pelrara.sync.traveler.LayoutRes;
+import com.pelrara.sync.traveler.LayoutIds;
 import com.pelrara.sync.traveler.MenuOption;
-import com.pelrara.sync.traveler.MenuRes;
+import com.pelrara.sync.traveler.MenuIds;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.TravelerFragment;
 import com.pelrara.sync.traveler.TravelerResourceIds;
@@ -235,7 +235,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
                     d.setIndeterminate(true);
                     return d;
                 case 1048:
-                    this.contentView = getActivity().getLayoutInflater().inflate(LayoutRes.alarmScopeDialog, null);
+                    this.contentView = getActivity().getLayoutInflater().inflate(LayoutIds.alarmScopeDialog, null);
                     this.radioButton = (RadioButton) this.contentView.findViewById(ResourceIds.alarmScopeRadio);
                     this.messageView = (TextView) this.contentView.findViewById(ResourceIds.alarmScopeWarning);
                     EditText text = (EditText) this.contentView.findViewById(ResourceIds.alarmScopeEditText);
@@ -469,7 +469,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(MenuRes.todoDetails, menu);
+        inflater.inflate(MenuIds.todoDetails, menu);
         if (this.detailsView != null) {
             FragmentActivity context = getActivity();
             if (context != null) {
@@ -531,7 +531,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
 
     @Override
     public View doCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.todoDetailsFragment, container, false);
+        return inflater.inflate(LayoutIds.todoDetailsLayout, container, false);
     }
 
     @Override
