@@ -71,7 +71,7 @@ public class ExpiredTodoAlarmsActivity extends CheckedActivity implements TodoAl
         }
         TodoAlarmDialogFragment alarmsFragment = new TodoAlarmDialogFragment();
         alarmsFragment.setArguments(extras);
-        alarmsFragment.setOnDismissListener(this);
+        alarmsFragment.setOnDismissListener2(this);
         alarmsFragment.showDialog(getSupportFragmentManager(), "dialog");
     }
 }

@@ -385,7 +385,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
         // midnight UTC plus 43200000 lands the picker on 12:00 UTC.
         cal.setTimeInMillis(todo.dueDate.longValue() + timeInMillis);
         AlarmTimePickerDialog picker = AlarmTimePickerDialog.newInstance(cal, alarm.hasTitle());
-        picker.setAlarmListener(this);
+        picker.setListener(this);
         picker.showDialog(getFragmentManager(), "dialog");
     }
 
@@ -650,7 +650,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
     @Override
     public List getRequirements() {
         List res = super.getRequirements();
-        Collections.addAll(res, LotusToDo.REQUIREMENTS);
+        Collections.addAll(res, LotusToDo.checks);
         return res;
     }
 

@@ -255,6 +255,6 @@ public abstract class TodoListUtils {
          extras.putLong("com.pelrara.sync.traveler.todo.startDate", startDate);
       }
 
-      activity.launchForResult(3101, extras, resultListener);
+      activity.openEditor(3101, extras, resultListener);
    }
 }
