@@ -101,7 +101,7 @@ public class TodoSearchFragment extends TodoListFragment implements View.OnFocus
       adapter.closeCursors();
     }
     
-    getTodoListView().setDivider(filteredProvider.getIcon(getActivity()));
+    getListView().setDivider(filteredProvider.getIcon(getActivity()));
 
     String query = LoggableApplication.Companion.getInstance().normalizeText(searchField.getText().toString());
     

@@ -213,7 +213,7 @@ public class TodoDetailsProvider extends DetailViewProvider implements CompoundB
       String name = CalendarUtilities.getDisplayNames(todo.assignedBy).first;
       String address = CalendarUtilities.getDisplayNames(todo.assignedBy).second;
 
-      ContactActions.showContact(fragment.getActivity(), name, address);
+      ContactActions.openContact(fragment.getActivity(), name, address);
    }
 
    @Override public void onCreate(Bundle savedInstanceState) {
@@ -249,7 +249,7 @@ public class TodoDetailsProvider extends DetailViewProvider implements CompoundB
       // no listener is registered.
       SametimeIntegration st = SametimeIntegration.getInstance(getActivity());
       if (st != null) {
-         st.removeStatusListener(this);
+         st.removeObserver(this);
       }
    }
 
@@ -257,7 +257,7 @@ public class TodoDetailsProvider extends DetailViewProvider implements CompoundB
       super.onResume();
       SametimeIntegration st = SametimeIntegration.getInstance(getActivity());
       if (st != null) {
-         st.addStatusListener(this);
+         st.addObserver(this);
       }
    }
 
