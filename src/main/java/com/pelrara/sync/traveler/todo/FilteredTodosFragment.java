@@ -43,6 +43,7 @@ import com.pelrara.sync.client.ToDoStore;
 import com.pelrara.sync.traveler.AnchoredListAdapter;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
+import app.todo.query.TodoDeleteTask;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.todo.BaseTodoListAdapterItemProvider.TodoItem;
@@ -61,7 +62,7 @@ public class FilteredTodosFragment
 	private RadioGroup						 subListBar;
 	private EditText						 newTodoField;
 	private TextView						 syncStatusView;
-	protected FilteredTodoListAdapter           listAdapter;
+	protected CombinedTodoListAdapter           listAdapter;
 
 	protected FilteredTodoListChangeListener mainChangeListener;
 	protected FilteredTodoListChangeListener typeFilter399Listener;
@@ -138,14 +139,14 @@ public class FilteredTodosFragment
 			final View rootView = getView();
 
 			subListBar = (RadioGroup) rootView.findViewById(R.id.filteredTodoList_subListBar);
-			int autoSelectSubListId = provider.getDefaultSubListId(getActivity());
+			int autoSelectSubListId = provider.getTitleResId(getActivity());
 			if (arguments != null) {
 				autoSelectSubListId = arguments.getInt("com.pelrara.sync.traveler.todo.autoSelectSubListId", autoSelectSubListId);
 			}
 
 			boolean needToDisplayRootLayout = false;
 
-			final int[] subListIds = provider.getSubListIds();
+			final int[] subListIds = provider.getFilterValues();
 			if (subListIds == null) {
 				Utilities.showViews(false, subListBar);
 			} else {
@@ -164,7 +165,7 @@ public class FilteredTodosFragment
 
 			View newToDoLayout = rootView.findViewById(R.id.filteredTodoList_newTodoBar);
 
-			if (!provider.canAddTodos()) {
+			if (!provider.supportsSearch()) {
 				//new todo layout should not be displayed
 				Utilities.showViews(false, newToDoLayout);
 			} else {
@@ -203,7 +204,7 @@ public class FilteredTodosFragment
 	public void onDestroy() {
 		super.onDestroy();
 		if (listAdapter != null) {
-			listAdapter.release();
+			listAdapter.closeCursors();
 		}
 		TravelerActivity		act		= (TravelerActivity)getActivity();
 		act.removeResultCallback(3101, this);
@@ -223,7 +224,7 @@ public class FilteredTodosFragment
 		if( suppressReload ) {
 			// the list was just built or refreshed, so skip this reload
 			suppressReload = false;
-		} else if( provider.isTimeZoneSensitive() && isTimeZoneChanged() ) {
+		} else if( provider.isFilterActive() && isTimeZoneChanged() ) {
 			switchSubList(toSubListId(subListBar.getCheckedRadioButtonId()));
 		} else {
 			listAdapter.refresh();
@@ -265,7 +266,7 @@ public class FilteredTodosFragment
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		if (item.getItemId() == R.id.menu_new_todo) {
-			((FilteredTodoListContainer) getActivity()).startTodoEditor(provider.getNewTodoArgs(toSubListId(subListBar.getCheckedRadioButtonId())));
+			((FilteredTodoListContainer) getActivity()).startTodoEditor(provider.buildArguments(toSubListId(subListBar.getCheckedRadioButtonId())));
 			return true;
 		}
 
@@ -307,7 +308,7 @@ public class FilteredTodosFragment
 				break;
 			case 553:
 				// The delete runs synchronously on the calling thread.
-				new DeleteTodoRunnable(this, ToDo.retrieveToDo(getActivity(), todoItem.syncId, todoItem.startDate)).run();
+				new TodoDeleteTask(this, ToDo.retrieveToDo(getActivity(), todoItem.syncId, todoItem.startDate)).run();
 				break;
 			default:
 				return super.onContextItemSelected(item);
@@ -438,7 +439,7 @@ public class FilteredTodosFragment
 	 * sub list ID.
 	 */
 	protected int toSubListId(final int buttonId) {
-		final int[] subListIds = provider.getSubListIds();
+		final int[] subListIds = provider.getFilterValues();
 		if (subListIds == null || subListIds.length <= 0) {
 			// With no sub lists, Integer.MIN_VALUE stands for "no sub list" and is passed on to
 			// the provider.
@@ -497,7 +498,7 @@ public class FilteredTodosFragment
 	protected void updateSubListLabels() {
 		View v = getView();
 		
-		final CharSequence[] labels = provider != null && v != null ? provider.getSubListLabels(v.getContext()) : null;
+		final CharSequence[] labels = provider != null && v != null ? provider.getFilterLabels(v.getContext()) : null;
 		if (labels == null || labels.length <= 0) {
 			return;
 		}
@@ -517,11 +518,11 @@ public class FilteredTodosFragment
 	protected void switchSubList(final int subListId) {
 		// Releases the old adapter before it is replaced, so only the current one stays live.
 		if (listAdapter != null) {
-			listAdapter.release();
+			listAdapter.closeCursors();
 		}
 
-		getListView().setDivider(provider.getDivider(getActivity()));
-		setListAdapter(listAdapter = provider.createAdapter(subListId, getActivity()));
+		getListView().setDivider(provider.getIcon(getActivity()));
+		setListAdapter(listAdapter = provider.createItem(subListId, getActivity()));
 		// Rebuilding for the current zone resets the change check.
 		timeZoneId = TimeZone.getDefault().getID();
 	}
@@ -532,7 +533,7 @@ public class FilteredTodosFragment
 	protected void submitNewTodo() {
 		final String name = newTodoField.getText().toString();
 		if (!TextUtils.isEmpty(name)) {
-			if (provider.addTodo(name, toSubListId(subListBar.getCheckedRadioButtonId()), getActivity())) {
+			if (provider.matchesFilter(name, toSubListId(subListBar.getCheckedRadioButtonId()), getActivity())) {
 				listAdapter.notifyDataSetChanged();
 				Controller.signalSync(2, false, false, false, true, false, false);
 			}
@@ -588,7 +589,7 @@ public class FilteredTodosFragment
 
 		@Override
 		public void onChangeUi(final int type, final Object extra) {
-			if (401 == type && provider.getTodoList().id == ((ToDoList) extra).id) {
+			if (401 == type && provider.getToDoList().id == ((ToDoList) extra).id) {
 				FilteredTodosFragment.this.getActivity().setTitle(((ToDoList) extra).getName(FilteredTodosFragment.this.getActivity()));
 			} else {
 				updateSubListLabels();
