@@ -40,7 +40,7 @@ import com.pelrara.sync.client.Notifications;
 import com.pelrara.sync.client.ToDo;
 import com.pelrara.sync.client.ToDoList;
 import com.pelrara.sync.client.ToDoStore;
-import com.pelrara.sync.traveler.AnchoredListAdapter;
+import com.pelrara.sync.traveler.SectionListAdapter;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
 import app.todo.query.TodoDeleteTask;
@@ -568,7 +568,7 @@ public class FilteredTodosFragment
 		if (item != null) {
 			// A negative result means the item is not in the current adapter, and nothing is
 			// opened.
-			int position = AnchoredListAdapter.binarySearch(item, listAdapter);
+			int position = SectionListAdapter.binarySearch(item, listAdapter);
 			if (position >= 0) {
 				openTodoAt(position, scrollToPosition, forcePortrait);
 			}
