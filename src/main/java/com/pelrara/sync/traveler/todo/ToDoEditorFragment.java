@@ -1337,7 +1337,7 @@ public class ToDoEditorFragment
 	{
 		TravelerActivity activity = (TravelerActivity) getActivity();
 		activity.setTitle(isExisting ? ResourceIds.editToDoTitle : ResourceIds.newToDoTitle);
-		activity.getActionBarHelper().setBackgroundColor(getResources().getColor(StringIds.actionBarBackground));
+		activity.getActionBarHelper().setToolbarColor(getResources().getColor(StringIds.actionBarBackground));
 	}
 
 	protected void bindViews()
@@ -1391,7 +1391,7 @@ public class ToDoEditorFragment
 		attachIcon.setOnClickListener(this);
 
 		assigneeContainer = (ViewGroup) form.findViewById(ViewIds.assigneeContainer);
-		LayoutInflater inflater = createInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		if ( CommonUtil.isTablet(activity) )
 		{
 			// On tablets the assignee field comes from the layout. On phones it is inflated and
