@@ -141,7 +141,7 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.paned_todos_activity;
     }
 

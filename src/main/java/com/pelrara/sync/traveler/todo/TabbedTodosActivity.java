@@ -109,7 +109,7 @@ public class TabbedTodosActivity extends BaseTodoActivity
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.tabbed_todos_activity;
     }
 
