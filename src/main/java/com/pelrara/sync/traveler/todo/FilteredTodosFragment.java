@@ -31,7 +31,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import com.pelrara.android.common.ActivityResultListener;
+import com.pelrara.sync.traveler.android.common.ResultCallback;
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.LotusFragmentActivity;
 import com.pelrara.android.common.logging.AppLogger;
@@ -40,9 +40,10 @@ import com.pelrara.sync.client.Notifications;
 import com.pelrara.sync.client.ToDo;
 import com.pelrara.sync.client.ToDoList;
 import com.pelrara.sync.client.ToDoStore;
-import com.pelrara.sync.traveler.AnchoredListAdapter;
+import com.pelrara.sync.traveler.SectionListAdapter;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
+import app.todo.query.TodoDeleteTask;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.todo.BaseTodoListAdapterItemProvider.TodoItem;
@@ -57,11 +58,11 @@ public class FilteredTodosFragment
 		OnClickListener,
 		OnCheckedChangeListener,
 		OnEditorActionListener,
-        ActivityResultListener {
+        ResultCallback {
 	private RadioGroup						 subListBar;
 	private EditText						 newTodoField;
 	private TextView						 syncStatusView;
-	protected FilteredTodoListAdapter           listAdapter;
+	protected CombinedTodoListAdapter           listAdapter;
 
 	protected FilteredTodoListChangeListener mainChangeListener;
 	protected FilteredTodoListChangeListener typeFilter399Listener;
@@ -130,22 +131,22 @@ public class FilteredTodosFragment
 		// and the fragment is finished without building any views.
 		if (!handleArgs(arguments)) {
 			// force cleanup of this fragment
-			final LotusFragmentActivity act = (LotusFragmentActivity)getActivity();
-			act.finishFragment(this, 0 , null);
+			final TravelerActivity act = (TravelerActivity) getActivity();
+			act.onFragmentResult(this, 0 , null);
 		} else {
 			Utilities.showViews(getSyncStatusView() != null, getView().findViewById(R.id.syncStatusHeader));
 
 			final View rootView = getView();
 
 			subListBar = (RadioGroup) rootView.findViewById(R.id.filteredTodoList_subListBar);
-			int autoSelectSubListId = provider.getDefaultSubListId(getActivity());
+			int autoSelectSubListId = provider.getTitleResId(getActivity());
 			if (arguments != null) {
 				autoSelectSubListId = arguments.getInt("com.pelrara.sync.traveler.todo.autoSelectSubListId", autoSelectSubListId);
 			}
 
 			boolean needToDisplayRootLayout = false;
 
-			final int[] subListIds = provider.getSubListIds();
+			final int[] subListIds = provider.getFilterValues();
 			if (subListIds == null) {
 				Utilities.showViews(false, subListBar);
 			} else {
@@ -164,7 +165,7 @@ public class FilteredTodosFragment
 
 			View newToDoLayout = rootView.findViewById(R.id.filteredTodoList_newTodoBar);
 
-			if (!provider.canAddTodos()) {
+			if (!provider.supportsSearch()) {
 				//new todo layout should not be displayed
 				Utilities.showViews(false, newToDoLayout);
 			} else {
@@ -203,10 +204,10 @@ public class FilteredTodosFragment
 	public void onDestroy() {
 		super.onDestroy();
 		if (listAdapter != null) {
-			listAdapter.release();
+			listAdapter.closeCursors();
 		}
 		TravelerActivity		act		= (TravelerActivity)getActivity();
-		act.unregisterResultListener(3101, this);
+		act.removeResultCallback(3101, this);
 	}
 
 	@Override
@@ -223,7 +224,7 @@ public class FilteredTodosFragment
 		if( suppressReload ) {
 			// the list was just built or refreshed, so skip this reload
 			suppressReload = false;
-		} else if( provider.isTimeZoneSensitive() && isTimeZoneChanged() ) {
+		} else if( provider.isFilterActive() && isTimeZoneChanged() ) {
 			switchSubList(toSubListId(subListBar.getCheckedRadioButtonId()));
 		} else {
 			listAdapter.refresh();
@@ -232,7 +233,7 @@ public class FilteredTodosFragment
 		timeZoneId = TimeZone.getDefault().getID();
 
 		TravelerActivity		act		= (TravelerActivity)getActivity();
-		act.registerResultListener(3101, this);
+		act.addResultCallback(3101, this);
 	}
 
 	@Override
@@ -265,7 +266,7 @@ public class FilteredTodosFragment
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		if (item.getItemId() == R.id.menu_new_todo) {
-			((FilteredTodoListContainer) getActivity()).startTodoEditor(provider.getNewTodoArgs(toSubListId(subListBar.getCheckedRadioButtonId())));
+			((FilteredTodoListContainer) getActivity()).startTodoEditor(provider.buildArguments(toSubListId(subListBar.getCheckedRadioButtonId())));
 			return true;
 		}
 
@@ -307,7 +308,7 @@ public class FilteredTodosFragment
 				break;
 			case 553:
 				// The delete runs synchronously on the calling thread.
-				new DeleteTodoRunnable(this, ToDo.retrieveToDo(getActivity(), todoItem.syncId, todoItem.startDate)).run();
+				new TodoDeleteTask(this, ToDo.retrieveToDo(getActivity(), todoItem.syncId, todoItem.startDate)).run();
 				break;
 			default:
 				return super.onContextItemSelected(item);
@@ -358,7 +359,7 @@ public class FilteredTodosFragment
         // in single-choice mode.
         if ((3101 == requestCode) && (-1 == resultCode)) {
 			final TravelerActivity		act		= (TravelerActivity)getActivity();
-			act.registerResultListener(3101, this);
+			act.addResultCallback(3101, this);
 			if (pendingItem != null){
 				Long startDate = null;
 				if (result != null && result.containsKey("com.pelrara.sync.traveler.todoEditor.startDate")){
@@ -438,7 +439,7 @@ public class FilteredTodosFragment
 	 * sub list ID.
 	 */
 	protected int toSubListId(final int buttonId) {
-		final int[] subListIds = provider.getSubListIds();
+		final int[] subListIds = provider.getFilterValues();
 		if (subListIds == null || subListIds.length <= 0) {
 			// With no sub lists, Integer.MIN_VALUE stands for "no sub list" and is passed on to
 			// the provider.
@@ -497,7 +498,7 @@ public class FilteredTodosFragment
 	protected void updateSubListLabels() {
 		View v = getView();
 		
-		final CharSequence[] labels = provider != null && v != null ? provider.getSubListLabels(v.getContext()) : null;
+		final CharSequence[] labels = provider != null && v != null ? provider.getFilterLabels(v.getContext()) : null;
 		if (labels == null || labels.length <= 0) {
 			return;
 		}
@@ -517,11 +518,11 @@ public class FilteredTodosFragment
 	protected void switchSubList(final int subListId) {
 		// Releases the old adapter before it is replaced, so only the current one stays live.
 		if (listAdapter != null) {
-			listAdapter.release();
+			listAdapter.closeCursors();
 		}
 
-		getListView().setDivider(provider.getDivider(getActivity()));
-		setListAdapter(listAdapter = provider.createAdapter(subListId, getActivity()));
+		getListView().setDivider(provider.getIcon(getActivity()));
+		setListAdapter(listAdapter = provider.createItem(subListId, getActivity()));
 		// Rebuilding for the current zone resets the change check.
 		timeZoneId = TimeZone.getDefault().getID();
 	}
@@ -532,7 +533,7 @@ public class FilteredTodosFragment
 	protected void submitNewTodo() {
 		final String name = newTodoField.getText().toString();
 		if (!TextUtils.isEmpty(name)) {
-			if (provider.addTodo(name, toSubListId(subListBar.getCheckedRadioButtonId()), getActivity())) {
+			if (provider.matchesFilter(name, toSubListId(subListBar.getCheckedRadioButtonId()), getActivity())) {
 				listAdapter.notifyDataSetChanged();
 				Controller.signalSync(2, false, false, false, true, false, false);
 			}
@@ -567,7 +568,7 @@ public class FilteredTodosFragment
 		if (item != null) {
 			// A negative result means the item is not in the current adapter, and nothing is
 			// opened.
-			int position = AnchoredListAdapter.binarySearch(item, listAdapter);
+			int position = SectionListAdapter.binarySearch(item, listAdapter);
 			if (position >= 0) {
 				openTodoAt(position, scrollToPosition, forcePortrait);
 			}
@@ -588,7 +589,7 @@ public class FilteredTodosFragment
 
 		@Override
 		public void onChangeUi(final int type, final Object extra) {
-			if (401 == type && provider.getTodoList().id == ((ToDoList) extra).id) {
+			if (401 == type && provider.getToDoList().id == ((ToDoList) extra).id) {
 				FilteredTodosFragment.this.getActivity().setTitle(((ToDoList) extra).getName(FilteredTodosFragment.this.getActivity()));
 			} else {
 				updateSubListLabels();

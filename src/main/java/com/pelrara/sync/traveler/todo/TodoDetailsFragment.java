@@ -31,6 +31,7 @@ import app.todo.query.TodoDeleteTask;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.LotusFragmentActivity;
+import com.pelrara.sync.traveler.android.common.TravelerActivity;
 import com.pelrara.android.common.StringRes;
 import com.pelrara.android.common.integration.CalendarAlarm;
 import com.pelrara.android.common.logging.AppLogger;
@@ -39,9 +40,9 @@ import com.pelrara.sync.client.ToDo;
 import com.pelrara.sync.client.ToDoStore;
 import com.pelrara.sync.client.TravelerNotificationManager;
 import com.pelrara.sync.notes.common.LoggableApplication;
-import com.pelrara.sync.traveler.LayoutRes;
+import com.pelrara.sync.traveler.LayoutIds;
 import com.pelrara.sync.traveler.MenuOption;
-import com.pelrara.sync.traveler.MenuRes;
+import com.pelrara.sync.traveler.MenuIds;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.TravelerFragment;
 import com.pelrara.sync.traveler.TravelerResourceIds;
@@ -94,11 +95,11 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
                     return;
                 case 3:
                 case 150:
-                    LotusFragmentActivity activity = (LotusFragmentActivity) TodoDetailsFragment.this.getActivity();
+                    TravelerActivity activity = (TravelerActivity) TodoDetailsFragment.this.getActivity();
                     if (((Long) param).longValue() == TodoDetailsFragment.this.syncId && activity != null) {
                         Bundle extras = new Bundle();
                         extras.putLong("com.pelrara.sync.traveler.todo.syncId", TodoDetailsFragment.this.syncId);
-                        activity.finishFragment(TodoDetailsFragment.this, 2, extras);
+                        activity.onFragmentResult(TodoDetailsFragment.this, 2, extras);
                         return;
                     }
                     return;
@@ -234,7 +235,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
                     d.setIndeterminate(true);
                     return d;
                 case 1048:
-                    this.contentView = getActivity().getLayoutInflater().inflate(LayoutRes.alarmScopeDialog, null);
+                    this.contentView = getActivity().getLayoutInflater().inflate(LayoutIds.alarmScopeDialog, null);
                     this.radioButton = (RadioButton) this.contentView.findViewById(ResourceIds.alarmScopeRadio);
                     this.messageView = (TextView) this.contentView.findViewById(ResourceIds.alarmScopeWarning);
                     EditText text = (EditText) this.contentView.findViewById(ResourceIds.alarmScopeEditText);
@@ -384,7 +385,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
         // midnight UTC plus 43200000 lands the picker on 12:00 UTC.
         cal.setTimeInMillis(todo.dueDate.longValue() + timeInMillis);
         AlarmTimePickerDialog picker = AlarmTimePickerDialog.newInstance(cal, alarm.hasTitle());
-        picker.setAlarmListener(this);
+        picker.setListener(this);
         picker.showDialog(getFragmentManager(), "dialog");
     }
 
@@ -396,7 +397,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
         this.syncId = args.getLong("com.pelrara.sync.traveler.todo.syncId", -1);
         if (0 > this.syncId) {
             AppLogger.trace("TodoDetailsFragment requires argument %s.", "com.pelrara.sync.traveler.todo.syncId");
-            ((LotusFragmentActivity) getActivity()).finishFragment(this, 0, null);
+            ((TravelerActivity) getActivity()).onFragmentResult(this, 0, null);
             return;
         }
         if (args.containsKey("com.pelrara.sync.traveler.todo.startDate")) {
@@ -419,7 +420,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
         // zone.
         objArr[1] = startDate == null ? "null" : String.format("%1$tY-%1$tm-%1$td %1$tz", new Object[]{startDate});
         AppLogger.trace("Could not find todo with sync ID %d at start date %s", objArr);
-        ((LotusFragmentActivity) getActivity()).finishFragment(this, 0, null);
+        ((TravelerActivity) getActivity()).onFragmentResult(this, 0, null);
     }
 
     protected void refreshDetailsView() {
@@ -468,7 +469,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(MenuRes.todoDetails, menu);
+        inflater.inflate(MenuIds.todoDetails, menu);
         if (this.detailsView != null) {
             FragmentActivity context = getActivity();
             if (context != null) {
@@ -530,7 +531,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
 
     @Override
     public View doCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.todoDetailsFragment, container, false);
+        return inflater.inflate(LayoutIds.todoDetailsLayout, container, false);
     }
 
     @Override
@@ -649,7 +650,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
     @Override
     public List getRequirements() {
         List res = super.getRequirements();
-        Collections.addAll(res, LotusToDo.REQUIREMENTS);
+        Collections.addAll(res, LotusToDo.checks);
         return res;
     }
 
