@@ -2602,13 +2602,15 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
                         if (actionItemsEnabled)
                             addNoticeActions(actionItems, email);
                     }
-                    // Every item carries the mail's luid, which MailMenuItem.isVisible (its click) uses to
+                    // Every item carries the mail's luid and row position, which MailMenuItem.isVisible (its click) uses to
                     // find the mail.
                     for (int i = 0; i < actions.size(); i++) {
                         ((MailMenuItem) (actions.get(i))).setLuid(email.getLuid());
+                        ((MailMenuItem) (actions.get(i))).position = position;
                     }
                     for (int i = 0; i < actionItems.size(); i++) {
                         ((MailMenuItem) (actionItems.get(i))).setLuid(email.getLuid());
+                        ((MailMenuItem) (actionItems.get(i))).position = position;
                     }
                 }
             }
@@ -3374,6 +3376,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
      */
     public class MailMenuItem extends MenuEntry {
         private long luid;
+        private int position;
 
         public MailMenuItem(int width, int icon, int actionId) {
             super(width, icon, actionId);

@@ -361,5 +361,11 @@ class MailSearchFragment : MailFolderFragment(), View.OnFocusChangeListener, Tex
                 submittedQuery = ""
             }
         }
+
+        /** Drops the typed and the saved query, when the activity leaves the search. */
+        fun reset() {
+            searchQuery = ""
+            submittedQuery = ""
+        }
     }
 }

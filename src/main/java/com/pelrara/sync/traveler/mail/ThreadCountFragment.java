@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import com.pelrara.sync.traveler.android.common.FeatureFlags;
 
 import com.pelrara.sync.client.Email;
 import com.pelrara.sync.traveler.DrawableIds2;
@@ -153,7 +154,7 @@ public class ThreadCountFragment extends MailMessageFragment implements OnTouchL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View v = inflater.inflate(ResourceIdsA.threadCountLayout, null);
-        if (!hardwareLayersEnabled) {
+        if (!FeatureFlags.INSTANCE.isHardwareAccelerationEnabled()) {
             // fall back to a software layer
             v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
