@@ -749,7 +749,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
     public void onFilterClicked() {
         if (listFragment != null) {
             listFragment.toggleFilter();
-            getActionBarHelper().updateFilterButton(listFragment.getFilterStatus());
+            getActionBarHelper().updateFilterButton(listFragment.isFilterEnabled());
         }
     }
 

@@ -2374,12 +2374,12 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
         if (listView != null) {
             headerCount = listView.getHeaderViewsCount();
             final MailFolderContentAdapter listAdapter = getListAdapter();
-            // Checked ids are captured before the reset, because resetAdapter and setAdapter drop
+            // Checked ids are captured before the reset, because refreshPreservingScroll and setAdapter drop
             // the checked state.
             long[] selectedIds = listView.getCheckedItemIds();
 
             if (forceAdapterReload || listView.getFirstVisiblePosition() > headerCount) {
-                listView.resetAdapter();
+                listView.refreshPreservingScroll();
             } else if (listAdapter != null) {
                 listAdapter.notifyDataSetChanged();
                 listView.setAdapter(listAdapter);
