@@ -79,7 +79,7 @@ public class TodoListsFragment extends fragments.BaseListFragment implements Vie
      * The Host cast relies on the check in onAttach.
      */
     private void selectPosition(int position) {
-        ListView listView = getFragmentListView();
+        ListView listView = getListView();
         if (ListView.CHOICE_MODE_SINGLE == listView.getChoiceMode()) {
             listView.setItemChecked(position, true);
         }
@@ -131,15 +131,15 @@ public class TodoListsFragment extends fragments.BaseListFragment implements Vie
      * the fragment is resumed.
      */
     @Override
-    public void onFragmentResume() {
-        super.onFragmentResume();
+    public void handleResume() {
+        super.handleResume();
         store.registerListener(storeListener, 250L);
         adapter.requery();
     }
 
     @Override
-    public void onFragmentPause() {
-        super.onFragmentPause();
+    public void onPause() {
+        super.onPause();
         store.unRegisterListener(storeListener);
     }
     
@@ -192,7 +192,7 @@ public class TodoListsFragment extends fragments.BaseListFragment implements Vie
     }
 
     @Override
-    public void onListItemClicked(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         selectPosition(position);
     }
     
@@ -297,8 +297,8 @@ public class TodoListsFragment extends fragments.BaseListFragment implements Vie
     }
     
     @Override
-    public void onFragmentActivityCreated(Bundle savedInstanceState) {
-        super.onFragmentActivityCreated(savedInstanceState);
+    public void handleActivityCreated(Bundle savedInstanceState) {
+        super.handleActivityCreated(savedInstanceState);
         
         setHasOptionsMenu(true);
         FragmentActivity activity = getActivity();
@@ -329,8 +329,8 @@ public class TodoListsFragment extends fragments.BaseListFragment implements Vie
             if (extras.getBoolean("com.pelrara.sync.traveler.todo.hideIcons"))
                 adapter.setIconsEnabled(false);
             
-            setFragmentListAdapter(adapter);
-            ListView listView = getFragmentListView();
+            setListAdapter(adapter);
+            ListView listView = getListView();
             if (CommonUtil.isTablet(activity)) {
                 listView.setDivider(null);
             }
@@ -340,7 +340,7 @@ public class TodoListsFragment extends fragments.BaseListFragment implements Vie
             if (extras.getBoolean("com.pelrara.sync.traveler.extra.highlightSelection")) {
                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-                // The observer is kept so onFragmentDestroyView can unregister it; it stays null
+                // The observer is kept so handleDestroyView can unregister it; it stays null
                 // when highlighting is off.
                 adapter.registerDataSetObserver(selectionObserver = new SelectionObserver());
             }
@@ -354,15 +354,15 @@ public class TodoListsFragment extends fragments.BaseListFragment implements Vie
     }
 
     @Override
-    public void onFragmentCreate(Bundle savedInstanceState) {
-        super.onFragmentCreate(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         store = ToDoStore.instance(getActivity());
         storeListener = new StoreListener(getActivity());
     }
     
     @Override
-    public View onFragmentCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View handleCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.todoListsFragment, container, false);
     }
 
@@ -376,8 +376,8 @@ public class TodoListsFragment extends fragments.BaseListFragment implements Vie
     }
     
     @Override
-    public void onFragmentDestroyView() {
-        super.onFragmentDestroyView();
+    public void handleDestroyView() {
+        super.handleDestroyView();
         if (null != selectionObserver) {
             adapter.unregisterDataSetObserver(selectionObserver);
         }
