@@ -1482,9 +1482,14 @@ public class ToDoEditorFragment
 	}
 
 	@Override
-	public void onContainerCreated(Object result)
+	public void onResult(Object result)
 	{
 		addListSelection((ToDoList) result);
+	}
+
+	@Override
+	public void onCancelled(String data)
+	{
 	}
 
 	protected boolean hasRecurrence()
