@@ -62,7 +62,7 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
 
         // The visible content fragment gets the first chance at the item. The activity handles it
         // only when there is no fragment or the fragment declines.
-        Fragment current = getCurrentFragment();
+        Fragment current = findContainerFragment();
         if (current == null) {
             result = super.onOptionsItemSelected(item);
         } else if (current.onOptionsItemSelected(item)) {
@@ -151,7 +151,7 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
     }
     
     @Override
-    protected Fragment getCurrentFragment() {
+    protected Fragment findContainerFragment() {
         return getSupportFragmentManager().findFragmentById(detailsVisible? R.id.listsActivity_detailsContainer : R.id.listsActivity_todosContainer);
     }
 
