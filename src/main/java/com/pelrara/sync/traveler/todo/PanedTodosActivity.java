@@ -191,7 +191,7 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
     }
     
     @Override
-    public void onTodoListItemSelected(ToDoList list) {
+    public void showList(ToDoList list) {
         if (selectedList == null || !selectedList.equals(list)) {
             selectedList = list;
             

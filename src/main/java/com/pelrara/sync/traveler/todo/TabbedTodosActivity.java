@@ -192,7 +192,7 @@ public class TabbedTodosActivity extends BaseTodoActivity
     }
     
     @Override
-    public void onTodoListItemSelected(ToDoList list) {
+    public void showList(ToDoList list) {
         // Stacks the chosen list over the current tab rather than opening a new screen.
         tabAdapter.setStackedFilteredTodosProvider(ToDoUtilities.getProviderForList(list));
         refreshTitle();
