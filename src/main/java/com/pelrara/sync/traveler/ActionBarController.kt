@@ -395,4 +395,15 @@ open class ActionBarController(
         }
         return actionMode
     }
+
+    /**
+     * Shows the header's search button (tablet action bar) and sets what a tap on it does.
+     */
+    fun setOnSearchClickListener(clickListener: View.OnClickListener?) {
+        val button = activity.findViewById<View>(ResourceIds.searchButton)
+        if (null != button) {
+            button.visibility = View.VISIBLE
+            button.setOnClickListener(clickListener)
+        }
+    }
 }
