@@ -8863,4 +8863,22 @@ public abstract class StringResourcesKt {
     public static final StringResource getFreeBusyExpand() {
         return buildFreeBusyExpand();
     }
+    /*
+     * Owner-scoped accessors TimelineLayout's status labels call and no piece of the catalogue
+     * held. No key says which text they stand for, so each is a placeholder resource of its own.
+     */
+    public static final StringResource getFreeBusyAnniversariesTertiary(ResourceOwner resourceCatalog) {
+        Intrinsics.checkNotNullParameter(resourceCatalog, "<this>");
+        return WhatsNewAssets.placeholder("getFreeBusyAnniversariesTertiary");
+    }
+
+    public static final StringResource getFreeBusyAnniversariesPrimary(ResourceOwner resourceCatalog) {
+        Intrinsics.checkNotNullParameter(resourceCatalog, "<this>");
+        return WhatsNewAssets.placeholder("getFreeBusyAnniversariesPrimary");
+    }
+
+    public static final StringResource defaultResource2(ResourceOwner resourceCatalog) {
+        Intrinsics.checkNotNullParameter(resourceCatalog, "<this>");
+        return WhatsNewAssets.placeholder("defaultResource2");
+    }
 }

@@ -1672,4 +1672,5 @@ public abstract class ResourceIds {
     public static int container = R.id.container;
     public static int titlebar_layout = R.id.titlebar_layout;
     public static int widgetNewEntry = R.id.widget_new_entry;
+    public static int searchButton = R.id.search_button;
 }

@@ -234,4 +234,8 @@ public final class FeatureFlags {
     public boolean isShowLotusBackgroundGpu() {
         return readFlag("dark_enable_show_lotus_background_gpu", false);
     }
+
+    public boolean isDualPaneEnabled() {
+        return readFlag("dark_enable_dual_pane", true);
+    }
 }

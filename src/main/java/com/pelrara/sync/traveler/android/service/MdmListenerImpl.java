@@ -682,7 +682,7 @@ public class MdmListenerImpl implements MdmListener {
         context.getContentResolver().notifyChange(TodoContract.todoWidgetUri, null);
         GlanceWidgetUpdater.INSTANCE.startWidgetRefresh();
         LotusWidget.helper.refreshWidgets(context);
-        if (TravelerActivity.isActive && !skipAccessCheck) {
+        if (TravelerActivity.isResumed && !skipAccessCheck) {
             MDM.instance().allowAccess(context, true);
         }
     }
