@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.ListFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * List fragment base: each lifecycle step runs its handle* step first, then the subclass hook
  * of that step (whose default hands on to the next name the subclasses use for it).
@@ -98,5 +101,12 @@ public abstract class BaseListFragment extends ListFragment {
     }
 
     public void onListDestroyed() {
+    }
+
+    /**
+     * What the fragment needs before it can be shown; subclasses add to the list.
+     */
+    public List getExtraListItems() {
+        return new ArrayList();
     }
 }
