@@ -28,5 +28,15 @@ public abstract class BaseTodoActivity extends TravelerActivity {
     protected void onCreateGranted(Bundle savedInstanceState) {
         super.onCreateGranted(savedInstanceState);
         setSyncMenuEnabled(true, true, true);
+        if (!shouldShowBackButton()) {
+            hideActionBarItems();
+        }
+    }
+
+    /**
+     * Screens that answer false show no up button in the action bar.
+     */
+    public boolean shouldShowBackButton() {
+        return true;
     }
 }

@@ -28,6 +28,8 @@ import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.TravelerTitleBar;
 import com.pelrara.sync.traveler.todo.content.AllTodoListsProvider;
 
+import app.todo.query.ListAdapterBuilder;
+
 @TargetApi(11)
 public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodosFragment.FilteredTodoListContainer,
                                                                     TodoDetailsFragment.DetailsHost,
@@ -108,7 +110,7 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
     }
     
     @Override
-    public int getNavigationIndex() {
+    public int getDefaultTodoIndex() {
         return 9;
     }
     
@@ -119,7 +121,7 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
     }
 
     @Override
-    public void onFragmentAction(Fragment fragment, int action, Bundle args) {
+    public void onFragmentResult(Fragment fragment, int action, Bundle args) {
         // any action other than 2 closes the details; action 2 only when it concerns the todo shown
         if (2 != action) {
             hideDetails();
@@ -136,7 +138,7 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
     }
 
     @Override
-    protected Fragment createListFragment() {
+    protected Fragment getDefaultFragment() {
         return new TodoListsFragment();
     }
 
@@ -229,12 +231,17 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
             String title = list.getName(this);
 
             setTitle(title);
-            titleBar.refreshStatus();
+            updateSyncStatusUi();
         }
         
     }
 
     @Override
+    public void onAddList() {
+        // The lists pane picks the new list up through its store listener.
+        AddListDialog.newInstance(null).showDialog(getSupportFragmentManager(), "dialog");
+    }
+
     public void startTodoEditor() {
         final Intent intent = new Intent(this, TodoEditorActivity.class);
         startActivity(intent);
@@ -266,20 +273,20 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void onCreateGranted(Bundle savedInstanceState) {
+        super.onCreateGranted(savedInstanceState);
 
-        setStatusTaskResult(new TodosUpdateStatusTaskResult(this));
+        setUpdateStatusTaskResult(new TodosUpdateStatusTaskResult(this));
     }
     
     @Override
-    protected void resetState() {
-        super.resetState();
-        setStatusTaskResult((TravelerTitleBar.UpdateStatusTaskResult) null);
+    protected void onDestroyGranted() {
+        super.onDestroyGranted();
+        setUpdateStatusTaskResult((TravelerTitleBar.UpdateStatusTaskResult) null);
     }
     
     @Override
-    protected void initContentViews() {
+    protected void addInitialFragment() {
         // Must run before onConfigurationChanged, showDetails or hideDetails, which all use
         // tabletLayout.
         tabletLayout = (TabletLayout) findViewById(R.id.listsActivity_tabletLayout);
@@ -289,7 +296,7 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        Fragment fragment = new TodoListsFragment();
+        Fragment fragment = getDefaultFragment();
         Bundle b = new Bundle();
         b.putParcelable("com.pelrara.sync.traveler.todo.filteredListProvider", AllTodoListsProvider.INSTANCE);
         b.putBoolean("com.pelrara.sync.traveler.extra.highlightSelection", true);
@@ -315,7 +322,7 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
 
             FilteredTodosFragment fragment = getTodosFragment();
             if (fragment != null ) {
-                textView = fragment.getStatusTextView();
+                textView = fragment.getSyncStatusView();
     
                 textView.setText(this.statusMessage = status);
             }
@@ -325,7 +332,7 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
         public void setProgressVisibility(int visibility) {
             // The title bar progress indicator is always kept hidden. The requested visibility is
             // ignored, and getProgressVisibility reports GONE to match.
-            PanedTodosActivity.this.titleBar.setProgressVisibility2(View.GONE);
+            hideProgressIcon();
         }
 
         @Override
@@ -389,12 +396,12 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
 
             Cursor c;
             if (selectedList.isDefaultList()) {
-                c = AllTodoListsProvider.getFilteredListsCursor(this, 1);
+                c = AllTodoListsProvider.createCursorForCategory(this, 1);
             } else {
-                c = AllTodoListsProvider.getListCursor(this, selectedList);
+                c = AllTodoListsProvider.createCursorForList(this, selectedList);
             }
 
-            ((TodoListsAdapter) getListsFragment().getListAdapter()).setListsCursor(c);
+            ((ListAdapterBuilder) getListsFragment().getListAdapter()).changeCursor(c);
         }
     }
 
@@ -405,7 +412,7 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
         if (listsCursorLoaded) {
             listsCursorLoaded = false;
             
-            ((TodoListsAdapter) getListsFragment().getListAdapter()).setListsCursor(AllTodoListsProvider.getAllListsCursor(this));
+            ((ListAdapterBuilder) getListsFragment().getListAdapter()).changeCursor(AllTodoListsProvider.createAllCursor(this));
         }
     }
 }

@@ -114,7 +114,7 @@ public class TabbedTodosActivity extends BaseTodoActivity
     }
 
     @Override
-    protected void initContentViews() {
+    protected void addInitialFragment() {
         if (!CommonUtil.isTablet(this)) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setHomeButtonEnabled(false);
@@ -170,7 +170,7 @@ public class TabbedTodosActivity extends BaseTodoActivity
 
     
     @Override
-    public void onFragmentAction(Fragment fragment, int action, Bundle extras) {
+    public void onFragmentResult(Fragment fragment, int action, Bundle extras) {
         // not used here
     }
 
@@ -199,6 +199,11 @@ public class TabbedTodosActivity extends BaseTodoActivity
     }
 
     @Override
+    public void onAddList() {
+        // The lists pane picks the new list up through its store listener.
+        AddListDialog.newInstance(null).showDialog(getSupportFragmentManager(), "dialog");
+    }
+
     public void startTodoEditor() {
         final Intent intent = new Intent(this, TodoEditorActivity.class);
         startActivity(intent);
@@ -225,8 +230,8 @@ public class TabbedTodosActivity extends BaseTodoActivity
     }
 
     @Override
-    public void resetState() {
-        super.resetState();
+    protected void onDestroyGranted() {
+        super.onDestroyGranted();
         if (pageListeners != null) {
             pageListeners.clear();
         }

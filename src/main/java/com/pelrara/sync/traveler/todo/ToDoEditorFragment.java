@@ -76,8 +76,6 @@ import com.pelrara.sync.traveler.calendar.CalendarUtilities;
 
 import app.resources.BaseDialogFragment;
 
-import app.todo.query.ContactPickerDialog;
-
 import androidx.core.view.MenuItemCompat;
 
 import app.attachment.AttachmentHelper;
@@ -1333,7 +1331,7 @@ public class ToDoEditorFragment
 	}
 
 	@Override
-	public void updateActionBar()
+	public void onFragmentShown()
 	{
 		TravelerActivity activity = (TravelerActivity) getActivity();
 		activity.setTitle(isExisting ? ResourceIds.editToDoTitle : ResourceIds.newToDoTitle);
@@ -1487,11 +1485,6 @@ public class ToDoEditorFragment
 		addListSelection((ToDoList) result);
 	}
 
-	@Override
-	public void onCancelled(String data)
-	{
-	}
-
 	protected boolean hasRecurrence()
 	{
 		// A frequency of 0 means the to-do does not repeat. The same test is used in saveChanges()
@@ -1548,7 +1541,7 @@ public class ToDoEditorFragment
 
 	protected void showNewListDialog()
 	{
-		ContactPickerDialog.newInstance(pendingPerson).setListener(this).showDialog(getFragmentManager(), "dialog");
+		AddListDialog.newInstance(pendingPerson).setResultListener(this).showDialog(getFragmentManager(), "dialog");
 	}
 
 	/**
@@ -1600,7 +1593,7 @@ public class ToDoEditorFragment
 	}
 
 	@Override
-	public void onAttachmentRemoved(OutOfLineAttachment attachment)
+	public void onAttachmentSelected(OutOfLineAttachment attachment)
 	{
 		// Removing an attachment that is not in the list changes nothing and does not enable save.
 		if ( !attachments.remove(attachment) )
@@ -1618,7 +1611,7 @@ public class ToDoEditorFragment
 	}
 
 	@Override
-	public void setPendingPerson(String person)
+	public void onCancelled(String person)
 	{
 		pendingPerson = person;
 	}
@@ -2008,7 +2001,13 @@ public class ToDoEditorFragment
 	}
 
 	@Override
-	public boolean isRecurrenceLocked()
+	public boolean canChangeInterval()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean canChangeUntil()
 	{
 		return false;
 	}

@@ -292,7 +292,7 @@ public class TodoListsFragment extends fragments.BaseListFragment implements Vie
     @Override
     public List getExtraListItems() {
         List list = super.getExtraListItems();
-        Collections.addAll(list, LotusToDo.EXTRA_ITEMS);
+        Collections.addAll(list, LotusToDo.checks);
         return list;
     }
     

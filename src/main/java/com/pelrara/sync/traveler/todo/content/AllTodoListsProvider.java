@@ -97,12 +97,12 @@ public class AllTodoListsProvider implements TodoListsProvider {
     private static android.database.Cursor[] buildBaseCursors(Context context) {
         // the last slot is filled in by the caller with the user lists
         Cursor[] cursors = new Cursor[] {
-            TodoQueries.queryTodayHeader(context),
+            TodoQueries.querySearchHeader(context),
             TodoQueries.queryAllHeader(context),
             TodoQueries.queryDueTodayHeader(context),
             TodoQueries.queryOverdueHeader(context),
             TodoQueries.queryHasDueDateHeader(context),
-            TodoQueries.queryNoDateHeader(context),
+            TodoQueries.queryPrioritizedHeader(context),
             TodoQueries.queryInboxHeader(context),
             null
         };
