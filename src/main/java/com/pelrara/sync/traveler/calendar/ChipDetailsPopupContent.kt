@@ -37,8 +37,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.avatar.AvatarCache
-import com.pelrara.sync.traveler.TravelerColorIds
-import com.pelrara.sync.traveler.TravelerResourceIds
+import com.pelrara.sync.traveler.R
 
 /**
  * Popup body for one attendee chip: an avatar, the display name, the address when it differs, and
@@ -47,10 +46,10 @@ import com.pelrara.sync.traveler.TravelerResourceIds
 internal class ChipDetailsPopupContent(
     private val onDismiss: () -> Unit,
     private val showProfileImage: Boolean,
-    private val chipState: ChipState,
+    private val chipState: InviteeValidationViewModel,
     private val showExternal: Boolean,
-    private val externalGroupOrInvitee: ChipState.ExternalGroupOrInvitee,
-    private val attendee: AttendeeDetailsViewModel
+    private val externalGroupOrInvitee: InviteeValidationViewModel.ExternalGroupOrInvitee,
+    private val attendee: ChipData
 ) : @Composable () -> Unit {
 
     @Composable
@@ -61,14 +60,14 @@ internal class ChipDetailsPopupContent(
             Row(modifier = Modifier.padding(start = 10.dp, top = 10.dp, end = 25.dp, bottom = 10.dp)) {
                 // The visibility-off avatar is used only when all four conditions hold. Otherwise
                 // a cached avatar is drawn from name and address.
-                if (showProfileImage && chipState.isExternalFlagSet() && showExternal && (externalGroupOrInvitee.isExternalInvitee() || externalGroupOrInvitee.isExternalGroup())) {
-                    InviteeTextFieldWithTypeAheadWithChip.Instance.avatarWithVisibilityOffIcon(
+                if (showProfileImage && chipState.getExternalFlag() && showExternal && (externalGroupOrInvitee.isExternalInvitee || externalGroupOrInvitee.isExternalGroup)) {
+                    InviteeTextFieldWithTypeAheadWithChip.avatarWithVisibilityOffIcon(
                         contentDescription = "chipDetailsView_profileImage_${attendee.emailAddress}"
                     )
                 } else {
                     val person = AvatarCache().getAvatar(
-                        name = attendee.displayName,
-                        email = attendee.emailAddress
+                        attendee.displayName,
+                        attendee.emailAddress
                     )
                     Image(
                         painter = BitmapPainter(person),
@@ -120,15 +119,15 @@ internal class ChipDetailsPopupContent(
             val isFocused by interactionSource.collectIsFocusedAsState()
             Icon(
                 imageVector = Icons.Default.Close,
-                contentDescription = stringResource(TravelerResourceIds.dismissDescription),
+                contentDescription = stringResource(R.string.k3calkt_dismiss_chip_details),
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .padding(10.dp)
                     .size(InputChipDefaults.IconSize)
-                    .background(if (isFocused) colorResource(TravelerColorIds.dismissHighlight) else Color.Transparent)
+                    .background(if (isFocused) colorResource(R.color.k3calkt_dismiss_highlight) else Color.Transparent)
                     .clickable(
                         interactionSource = interactionSource,
-                        indication = ripple(bounded = true, color = colorResource(TravelerColorIds.dismissHighlight)),
+                        indication = ripple(bounded = true, color = colorResource(R.color.k3calkt_dismiss_highlight)),
                         onClick = onDismiss
                     )
                     .semantics(mergeDescendants = true) { applyDismissSemantics(this) },
@@ -141,15 +140,15 @@ internal class ChipDetailsPopupContent(
         scope.testTag = "chipDetailsView_icon_dismiss"
     }
 
-    private fun ChipDetailsPopupContent.applyProfileImageSemantics(attendee: AttendeeDetailsViewModel, scope: SemanticsPropertyReceiver) {
+    private fun ChipDetailsPopupContent.applyProfileImageSemantics(attendee: ChipData, scope: SemanticsPropertyReceiver) {
         scope.testTag = "chipDetailsView_profileImage_${attendee.emailAddress}"
     }
 
-    private fun ChipDetailsPopupContent.applyTitleSemantics(attendee: AttendeeDetailsViewModel, scope: SemanticsPropertyReceiver) {
+    private fun ChipDetailsPopupContent.applyTitleSemantics(attendee: ChipData, scope: SemanticsPropertyReceiver) {
         scope.testTag = "chipDetailsView_title_${attendee.emailAddress}"
     }
 
-    private fun ChipDetailsPopupContent.applyEmailSemantics(attendee: AttendeeDetailsViewModel, scope: SemanticsPropertyReceiver) {
+    private fun ChipDetailsPopupContent.applyEmailSemantics(attendee: ChipData, scope: SemanticsPropertyReceiver) {
         scope.testTag = "chipDetailsView_email_${attendee.emailAddress}"
     }
 }

@@ -6,13 +6,13 @@ import androidx.compose.runtime.MutableState
  * Effect body that refreshes the popup state of a chip whose address passes the chip state's check.
  */
 internal fun chipSuggestionCoroutine(
-	chipState: ChipState,
+	chipState: InviteeValidationViewModel,
 	chipData: ChipData,
-	popupState: MutableState<ChipPopupState?>
+	popupState: MutableState<InviteeValidationViewModel.ExternalGroupOrInvitee?>
 ) {
 	// Popup state changes only for addresses that isExternalEmail accepts; for any other address
 	// the current popupState value is left as it is.
 	if (chipState.isExternalEmail(chipData.emailAddress)) {
-		updateChipPopupValue(popupState, InviteeTextFieldWithTypeAheadWithChip.createChipPopupState(chipState, chipData))
+		popupState.value = InviteeTextFieldWithTypeAheadWithChip.createChipPopupState(chipState, chipData)
 	}
 }

@@ -87,7 +87,7 @@ class InviteeValidationViewModel() : ViewModel() {
     }
 
     fun isContactName(displayName:String) : Boolean {
-        return ContactEditorHelper.isGroupContact(LoggableApplication.getAppContext(), displayName)
+        return ContactEditorHelper.INSTANCE.isGroupContact(LoggableApplication.getAppContext(), displayName)
     }
 
     fun isGroupInAllowedList(groupName: String): Boolean {

@@ -7,10 +7,11 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import a3.q0_2
+import androidx.compose.ui.text.input.TextFieldValue as q0_2
 
 import com.pelrara.android.common.PermissionPromptHelper
 import com.pelrara.sync.client.Contact
+import com.pelrara.sync.TSS.SyncMLServer.imc.VCard3
 import com.pelrara.sync.notes.common.LoggableApplication
 import com.pelrara.sync.traveler.ContactLookupAdapter
 import com.pelrara.sync.traveler.mail.MailUtilities
@@ -79,7 +80,7 @@ class RecipientSearchViewModel : ViewModel() {
                 }
                 delay(100L)
                 _chips.value = filterUniqueContacts(contacts
-                        + contactLookup.results.map { Contact(it) })
+                        + contactLookup.vCards.map { Contact(it as VCard3) })
             }
         }
     }
@@ -131,7 +132,7 @@ class RecipientSearchViewModel : ViewModel() {
          * address gives "<>".
          */
         fun appendContact(currentFieldValue: q0_2, contact: Contact): String {
-            val current = currentFieldValue.i()
+            val current = currentFieldValue.text
             val separator = ","
             // Everything before the last separator is kept; the partly typed recipient after it is replaced
             val separatorUsed = if (current.substringBeforeLast(separator, "").isBlank()) "" else separator
@@ -208,7 +209,7 @@ class RecipientSearchViewModel : ViewModel() {
             return updatedString
         }
 
-        fun parseRecipients(inviteesList: String, trackedText: String, chipListFilter: List<ChipData>) =
+        fun parseRecipients(inviteesList: String, trackedText: String, chipListFilter: List<String>) =
             MailUtilities.generateRecipientList(inviteesList, trackedText, chipListFilter)
                 .map {
                     // When the display name is empty, the address is used as the name. A null

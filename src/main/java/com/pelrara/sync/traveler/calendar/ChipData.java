@@ -1,15 +1,15 @@
 package com.pelrara.sync.traveler.calendar;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value pair. Equality and hash use both fields, and neither field may be null.
  */
-public final class AttendeeDetailsViewModel {
+public final class ChipData {
     private final String displayName;
     private final String emailAddress;
 
-    public AttendeeDetailsViewModel(String displayName, String emailAddress) {
+    public ChipData(String displayName, String emailAddress) {
         // Nulls are rejected here, so hashCode can call hashCode on both fields without guards.
         Intrinsics.checkNotNullParameter(displayName, "displayName");
         Intrinsics.checkNotNullParameter(emailAddress, "emailAddress");
@@ -29,10 +29,10 @@ public final class AttendeeDetailsViewModel {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof AttendeeDetailsViewModel)) {
+        if (!(other instanceof ChipData)) {
             return false;
         }
-        AttendeeDetailsViewModel chipData = (AttendeeDetailsViewModel) other;
+        ChipData chipData = (ChipData) other;
         if (!Intrinsics.areEqual(this.displayName, chipData.displayName)) {
             return false;
         }
