@@ -237,7 +237,7 @@ object InviteeTextFieldWithTypeAheadWithChip {
                         focusHandledState.value = false
                     } else {
                         coroutineScope.launch {
-                            InviteeTextFieldWithTypeAheadWithChip.onFocusLost(focusChangeState, recipientSearchViewModel)
+                            InviteeTextFieldWithTypeAheadWithChip.onFocusLost(focusChangeState)
                         }
                     }
                     // onFocusUpdate is skipped only when focus was already handled and
@@ -608,11 +608,11 @@ object InviteeTextFieldWithTypeAheadWithChip {
     }
 
     /**
-     * Focus left the field: it counts as unfocused and the open suggestions are dropped.
+     * Focus left the field. This runs even when onFocusUpdate is skipped, so the field always
+     * counts as unfocused afterwards. The suggestions stay, so the keyboard can move into them.
      */
-    internal fun onFocusLost(focusChangeState: MutableState<Boolean>, recipientSearchViewModel: RecipientSearchViewModel) {
+    internal fun onFocusLost(focusChangeState: MutableState<Boolean>) {
         focusChangeState.value = false
-        recipientSearchViewModel.clearResults()
     }
 
     /**
@@ -827,7 +827,7 @@ object InviteeTextFieldWithTypeAheadWithChip {
         val listState = rememberLazyListState()
         // Any specified offset, such as a tap, clears the suggestions.
         LaunchedEffect(offset) {
-            if (offset.isSpecified && offset != Offset.Zero) {
+            if (offset.isSpecified) {
                 recipientSearchViewModel.clearResults()
             }
         }
