@@ -2175,4 +2175,5 @@ public abstract class TravelerResourceIds {
     public static int certWarningTitle = R.string.cert_warning_title;
     public static int certAcceptedLog = R.string.cert_accepted_log;
     public static int certRejectedLog = R.string.cert_rejected_log;
+    public static int dismissDescription = R.string.k3calkt_dismiss_chip_details;
 }

@@ -37,7 +37,8 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.avatar.AvatarCache
-import com.pelrara.sync.traveler.R
+import com.pelrara.sync.traveler.TravelerColorIds
+import com.pelrara.sync.traveler.TravelerResourceIds
 
 /**
  * Popup body for one attendee chip: an avatar, the display name, the address when it differs, and
@@ -119,15 +120,15 @@ internal class ChipDetailsPopupContent(
             val isFocused by interactionSource.collectIsFocusedAsState()
             Icon(
                 imageVector = Icons.Default.Close,
-                contentDescription = stringResource(R.string.k3calkt_dismiss_chip_details),
+                contentDescription = stringResource(TravelerResourceIds.dismissDescription),
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .padding(10.dp)
                     .size(InputChipDefaults.IconSize)
-                    .background(if (isFocused) colorResource(R.color.k3calkt_dismiss_highlight) else Color.Transparent)
+                    .background(if (isFocused) colorResource(TravelerColorIds.dismissHighlight) else Color.Transparent)
                     .clickable(
                         interactionSource = interactionSource,
-                        indication = ripple(bounded = true, color = colorResource(R.color.k3calkt_dismiss_highlight)),
+                        indication = ripple(bounded = true, color = colorResource(TravelerColorIds.dismissHighlight)),
                         onClick = onDismiss
                     )
                     .semantics(mergeDescendants = true) { applyDismissSemantics(this) },
