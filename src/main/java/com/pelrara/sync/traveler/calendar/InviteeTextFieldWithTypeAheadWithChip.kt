@@ -537,12 +537,12 @@ object InviteeTextFieldWithTypeAheadWithChip {
                         if (prefix.isNotEmpty()) {
                             prefix = "$prefix,"
                         }
+                        // The typed text is replaced by the picked contact.
+                        val fieldText = RecipientSearchViewModel.appendContact(TextFieldValue(prefix + textFieldValueState.value.text), contact).trim()
                         textFieldValueState.value = TextFieldValue()
                         lastSearchState.value = ""
                         recipientSearchViewModel.clearResults()
-                        onValueChange(
-                            RecipientSearchViewModel.appendContact(TextFieldValue(prefix + textFieldValueState.value.text), contact).trim()
-                        )
+                        onValueChange(fieldText)
                         focusRequester.requestFocus()
                     },
                 )
