@@ -47,10 +47,10 @@ import com.pelrara.sync.traveler.TravelerResourceIds
 internal class ChipDetailsPopupContent(
     private val onDismiss: () -> Unit,
     private val showProfileImage: Boolean,
-    private val chipState: ChipState,
+    private val chipState: InviteeValidationViewModel,
     private val showExternal: Boolean,
-    private val externalGroupOrInvitee: ChipState.ExternalGroupOrInvitee,
-    private val attendee: AttendeeDetailsViewModel
+    private val externalGroupOrInvitee: InviteeValidationViewModel.ExternalGroupOrInvitee,
+    private val attendee: ChipData
 ) : @Composable () -> Unit {
 
     @Composable
@@ -61,14 +61,14 @@ internal class ChipDetailsPopupContent(
             Row(modifier = Modifier.padding(start = 10.dp, top = 10.dp, end = 25.dp, bottom = 10.dp)) {
                 // The visibility-off avatar is used only when all four conditions hold. Otherwise
                 // a cached avatar is drawn from name and address.
-                if (showProfileImage && chipState.isExternalFlagSet() && showExternal && (externalGroupOrInvitee.isExternalInvitee() || externalGroupOrInvitee.isExternalGroup())) {
-                    InviteeTextFieldWithTypeAheadWithChip.Instance.avatarWithVisibilityOffIcon(
+                if (showProfileImage && chipState.getExternalFlag() && showExternal && (externalGroupOrInvitee.isExternalInvitee || externalGroupOrInvitee.isExternalGroup)) {
+                    InviteeTextFieldWithTypeAheadWithChip.avatarWithVisibilityOffIcon(
                         contentDescription = "chipDetailsView_profileImage_${attendee.emailAddress}"
                     )
                 } else {
                     val person = AvatarCache().getAvatar(
-                        name = attendee.displayName,
-                        email = attendee.emailAddress
+                        attendee.displayName,
+                        attendee.emailAddress
                     )
                     Image(
                         painter = BitmapPainter(person),
@@ -141,15 +141,15 @@ internal class ChipDetailsPopupContent(
         scope.testTag = "chipDetailsView_icon_dismiss"
     }
 
-    private fun ChipDetailsPopupContent.applyProfileImageSemantics(attendee: AttendeeDetailsViewModel, scope: SemanticsPropertyReceiver) {
+    private fun ChipDetailsPopupContent.applyProfileImageSemantics(attendee: ChipData, scope: SemanticsPropertyReceiver) {
         scope.testTag = "chipDetailsView_profileImage_${attendee.emailAddress}"
     }
 
-    private fun ChipDetailsPopupContent.applyTitleSemantics(attendee: AttendeeDetailsViewModel, scope: SemanticsPropertyReceiver) {
+    private fun ChipDetailsPopupContent.applyTitleSemantics(attendee: ChipData, scope: SemanticsPropertyReceiver) {
         scope.testTag = "chipDetailsView_title_${attendee.emailAddress}"
     }
 
-    private fun ChipDetailsPopupContent.applyEmailSemantics(attendee: AttendeeDetailsViewModel, scope: SemanticsPropertyReceiver) {
+    private fun ChipDetailsPopupContent.applyEmailSemantics(attendee: ChipData, scope: SemanticsPropertyReceiver) {
         scope.testTag = "chipDetailsView_email_${attendee.emailAddress}"
     }
 }
