@@ -3,18 +3,18 @@ package com.pelrara.sync.traveler.newwidgets;
 import androidx.glance.appwidget.GlanceAppWidgetReceiver;
 
 import app.glance.CalendarGlanceWidget;
-import app.layout.BaseGlanceWidget;
+import androidx.glance.appwidget.GlanceAppWidget;
 
 /**
  * Glance receiver for the calendar widget. One CalendarGlanceWidget instance serves every update
  * this receiver handles.
  */
 public class GlanceCalendarWidgetReceiver extends GlanceAppWidgetReceiver {
-    public static final int widgetFlags = BaseGlanceWidget.widgetFlags;
-    private final BaseGlanceWidget widget = new CalendarGlanceWidget();
+    public static final int widgetFlags = GlanceAppWidget.$stable;
+    private final GlanceAppWidget widget = new CalendarGlanceWidget();
 
     @Override
-    public BaseGlanceWidget getGlanceAppWidget() {
+    public GlanceAppWidget getGlanceAppWidget() {
         return this.widget;
     }
 }

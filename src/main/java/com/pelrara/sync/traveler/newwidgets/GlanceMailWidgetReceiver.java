@@ -3,18 +3,18 @@ package com.pelrara.sync.traveler.newwidgets;
 import androidx.glance.appwidget.GlanceAppWidgetReceiver;
 
 import app.glance.MailGlanceWidget;
-import app.layout.BaseGlanceWidget;
+import androidx.glance.appwidget.GlanceAppWidget;
 
 /**
  * Glance receiver for the mail widget. One MailGlanceWidget instance serves every update this
  * receiver handles.
  */
 public class GlanceMailWidgetReceiver extends GlanceAppWidgetReceiver {
-    public static final int widgetFlags = BaseGlanceWidget.widgetFlags;
-    private final BaseGlanceWidget widget = new MailGlanceWidget();
+    public static final int widgetFlags = GlanceAppWidget.$stable;
+    private final GlanceAppWidget widget = new MailGlanceWidget();
 
     @Override
-    public BaseGlanceWidget getGlanceAppWidget() {
+    public GlanceAppWidget getGlanceAppWidget() {
         return this.widget;
     }
 }

@@ -3,14 +3,14 @@ package com.pelrara.sync.traveler.newwidgets;
 import androidx.glance.appwidget.GlanceAppWidgetReceiver;
 
 import app.glance.ToDoGlanceWidget;
-import app.layout.BaseGlanceWidget;
+import androidx.glance.appwidget.GlanceAppWidget;
 
 public class GlanceToDoWidgetReceiver extends GlanceAppWidgetReceiver {
-    public static final int widgetFlags = BaseGlanceWidget.widgetFlags;
-    private final BaseGlanceWidget widget = new ToDoGlanceWidget();
+    public static final int widgetFlags = GlanceAppWidget.$stable;
+    private final GlanceAppWidget widget = new ToDoGlanceWidget();
 
     @Override
-    public BaseGlanceWidget getGlanceAppWidget() {
+    public GlanceAppWidget getGlanceAppWidget() {
         return this.widget;
     }
 }
