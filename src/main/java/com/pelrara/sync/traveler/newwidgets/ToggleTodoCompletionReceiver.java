@@ -8,13 +8,13 @@ import androidx.work.Data;
 
 import com.pelrara.android.common.logging.AppLogger;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import workmanager.ExistingWorkPolicy;
-import workmanager.OneTimeWorkRequest;
-import workmanager.WorkManager;
-import workmanager.WorkRequest;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 /**
  * Broadcast path for the same toggle. It turns intent extras into work data for
