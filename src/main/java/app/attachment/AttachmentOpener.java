@@ -20,7 +20,7 @@ import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 
 /**
- * Two-step prompt: Open launches a chooser for the pending attachment; the other button asks for
+ * Two-step prompt: Open launches a chooser for the pending attachment; Remove asks for
  * confirmation and hands the attachment to the callback.
  */
 public class AttachmentOpener extends AttachmentClickHandler implements DialogInterface.OnClickListener {
@@ -117,7 +117,7 @@ public class AttachmentOpener extends AttachmentClickHandler implements DialogIn
         if (DialogInterface.BUTTON_POSITIVE == which) {
             openPendingAttachment();
         } else {
-            // Any button other than Open, including the negative one, leads to the save
+            // Any button other than Open, including the negative one (Remove), leads to the removal
             // confirmation.
             showSaveDialogPrompt();
         }
@@ -135,14 +135,14 @@ public class AttachmentOpener extends AttachmentClickHandler implements DialogIn
 
             if (DialogInterface.BUTTON_POSITIVE == which) {
                 if (callback != null) {
-                    callback.onAttachmentSelected(attachment);
+                    callback.onAttachmentRemoved(attachment);
                 }
             }
         }
     }
 
     public interface AttachmentCallback {
-        void onAttachmentSelected(OutOfLineAttachment attachment);
+        void onAttachmentRemoved(OutOfLineAttachment attachment);
     }
 
 }

@@ -110,4 +110,5 @@ public abstract class StringRes {
     public static int cancelButton = R.string.cancel_button;
     public static int confirmButton = R.string.confirm_button;
     public static int calendarCancellationAction = com.pelrara.sync.traveler.R.string.kd_calendar_cancellation_action;
+    public static int openButton = R.string.open;
 }

@@ -13,6 +13,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 
 import com.pelrara.android.common.CommonUtil
@@ -394,5 +395,38 @@ open class ActionBarController(
             actionMode = toolbar!!.startActionMode(callback)
         }
         return actionMode
+    }
+
+    /**
+     * True when the window lays the action bar over the content instead of above it, so content
+     * that must stay visible needs the toolbar's height as top padding.
+     */
+    val isOverlaid: Boolean
+        get() = activity.delegate.hasWindowFeature(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR_OVERLAY)
+
+    /**
+     * Shows the header's filter button where the folder can be filtered, its icon telling whether
+     * the filter is on; the click goes to [clickListener]. A header without the button is left as is.
+     */
+    fun setFilterButton(available: Boolean, enabled: Boolean, clickListener: View.OnClickListener?) {
+        val button = activity.findViewById<ImageView>(ResourceIds.filterButton) ?: return
+        button.visibility = if (available) View.VISIBLE else View.GONE
+        button.setOnClickListener(clickListener)
+        updateFilterButton(enabled)
+    }
+
+    fun updateFilterButton(enabled: Boolean) {
+        activity.findViewById<ImageView>(ResourceIds.filterButton)
+            ?.setImageResource(if (enabled) DrawableIds2.filterOnIcon else DrawableIds2.filterOffIcon)
+    }
+
+    /**
+     * Shows or hides the header's search button (the all-folders button: DualPaneMailActivity opens
+     * folder 0, the search over all folders, on its click); the click goes to [clickListener].
+     */
+    fun setSearchButton(visible: Boolean, clickListener: View.OnClickListener?) {
+        val button = activity.findViewById<View>(ResourceIds.allFoldersButton) ?: return
+        button.visibility = if (visible) View.VISIBLE else View.GONE
+        button.setOnClickListener(clickListener)
     }
 }

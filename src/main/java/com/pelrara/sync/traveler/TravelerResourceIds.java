@@ -2175,4 +2175,7 @@ public abstract class TravelerResourceIds {
     public static int certWarningTitle = R.string.cert_warning_title;
     public static int certAcceptedLog = R.string.cert_accepted_log;
     public static int certRejectedLog = R.string.cert_rejected_log;
+    public static int attachmentNegativeButton = R.string.remove;
+    public static int confirmDialogTitle = R.string.confirm_discard_title;
+    public static int confirmDialogMessage = R.string.can_not_be_undone;
 }

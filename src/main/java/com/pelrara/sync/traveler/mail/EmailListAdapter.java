@@ -83,6 +83,13 @@ public class EmailListAdapter extends CursorAdapter {
 	public static int MODE_OUTBOX = 3;
 	public static int MODE_CUSTOM = 4;
 	public static int MODE_TRASH = 5;
+	/** The folder types MailFolderFragment's swipe actions tell apart: move is offered in the inbox and
+	 * custom folders, never in the outbox, and in drafts and sent only for a conversation. */
+	public static int MODE_MAIL = MODE_INBOX;
+	public static int MODE_MAIL_ALT = MODE_CUSTOM;
+	public static int MODE_MAIL_NO_MOVE = MODE_OUTBOX;
+	public static int MODE_CONVERSATION = 1; // drafts
+	public static int MODE_CONVERSATION_ALT = 2; // sent
 
 	protected CalendarStore calendarStore;
 

@@ -309,22 +309,9 @@ public class MailFolderContentProvider implements Parcelable, Comparator<Object>
         AppLogger.trace("MailFolderContentProvider.createMailListAdapter()");
         EmailListAdapter adapter = new EmailListAdapter(context, FolderCursors.getMailCursorForFolder(context, folder), true, integration);
         if (folder != null) {
-            // getRole must not be null here, or equals throws. A role not listed leaves the
-            // adapter in its default mode.
-            String role = folder.getRole();
-            if (role.equals(Folder.ROLE_INBOX)) {
-                adapter.setMode(EmailListAdapter.MODE_INBOX);
-            } else if (role.equals(Folder.ROLE_DRAFTS)) {
-                adapter.setMode(EmailListAdapter.MODE_DRAFTS);
-            } else if (role.equals(Folder.ROLE_SENT)) {
-                adapter.setMode(EmailListAdapter.MODE_SENT);
-            } else if (role.equals(Folder.ROLE_OUTBOX)) {
-                adapter.setMode(EmailListAdapter.MODE_OUTBOX);
-            } else if (role.equals(Folder.ROLE_TRASH)) {
-                adapter.setMode(EmailListAdapter.MODE_TRASH);
-            } else if (role.equals(Folder.ROLE_CUSTOM)) {
-                adapter.setMode(EmailListAdapter.MODE_CUSTOM);
-            }
+            // The adapter's mode is the folder type of the role (getRole must not be null here). A role
+            // not listed gives -1, the adapter's default MODE_NONE.
+            adapter.setMode(MailUtilities.INSTANCE.getFolderTypeFromRole(folder.getRole()));
         }
         return adapter;
     }

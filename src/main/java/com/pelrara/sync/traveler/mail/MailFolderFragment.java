@@ -50,7 +50,7 @@ import com.pelrara.android.common.LotusFragmentActivity;
 import com.pelrara.android.common.StringRes;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.ui.SwipeGestureListener;
-import com.pelrara.android.common.ui.MenuEntry;
+import com.pelrara.android.common.ui.SwipeMenuItem;
 import com.pelrara.android.common.ui.view.PullToRefreshListView;
 import com.pelrara.sync.client.BaseStoreChangeListener;
 import com.pelrara.sync.client.CalendarStore;
@@ -2602,7 +2602,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
                         if (actionItemsEnabled)
                             addNoticeActions(actionItems, email);
                     }
-                    // Every item carries the mail's luid and row position, which MailMenuItem.isVisible (its click) uses to
+                    // Every item carries the mail's luid and row position, which MailMenuItem.onItemClicked uses to
                     // find the mail.
                     for (int i = 0; i < actions.size(); i++) {
                         ((MailMenuItem) (actions.get(i))).setLuid(email.getLuid());
@@ -3374,7 +3374,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
     /**
      * The luid is set by getSwipeActions before the item can be clicked.
      */
-    public class MailMenuItem extends MenuEntry {
+    public class MailMenuItem extends SwipeMenuItem {
         private long luid;
         private int position;
 
@@ -3396,7 +3396,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
          * exists returns false.
          */
         @Override
-        public boolean isVisible() {
+        public boolean onItemClicked() {
             Set ids = new HashSet(1);
             ids.add(luid);
             final List emails = new ArrayList();

@@ -1846,9 +1846,9 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
 
     @Override
     public List getRequiredPermissions() {
-        // Appends the mail permissions to the list returned by the superclass.
+        // Appends the mail launcher's checks to the list returned by the superclass.
         List list = super.getRequiredPermissions();
-        Collections.addAll(list, LotusMail.REQUIRED_PERMISSIONS);
+        Collections.addAll(list, LotusMail.checks);
         return list;
     }
 

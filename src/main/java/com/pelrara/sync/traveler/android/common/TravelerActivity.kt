@@ -1641,4 +1641,24 @@ abstract class TravelerActivity : CheckedActivity() {
         @JvmField var listFragmentVisible = false
         @JvmField var isResumed = false
     }
+
+    /**
+     * A mail shown on its own screen (one column): the toolbar gives Up in place of the drawer
+     * indicator, as SinglePaneMailActivity does when it opens a mail.
+     */
+    fun setupSinglePaneNavigation() {
+        setDrawerIndicatorEnabled(false)
+    }
+
+    /** The action bar for an ordinary item: shown, with the screen's own action button (refreshNavigation). */
+    fun showDefaultActionBar() {
+        actionBarHelper?.setVisible(true)
+        refreshNavigation()
+    }
+
+    /** The action bar for a calendar notice: shown, without the action button (a notice takes no reply). */
+    fun showNoticeActionBar() {
+        actionBarHelper?.setVisible(true)
+        getFragmentHelper()?.close()
+    }
 }
