@@ -383,21 +383,6 @@ open class ActionBarController(
     }
 
     /**
-     * Starts a contextual action mode on the toolbar.
-     * @param callback to be used
-     */
-    fun startToolbarActionMode(callback: ActionMode.Callback?): ActionMode? {
-        var actionMode: ActionMode? = null
-
-        // just display the contextual action bar
-        if (null != toolbar) {
-            // Null when there is no toolbar or the callback declines to start the mode.
-            actionMode = toolbar!!.startActionMode(callback)
-        }
-        return actionMode
-    }
-
-    /**
      * True when the window lays the action bar over the content instead of above it, so content
      * that must stay visible needs the toolbar's height as top padding.
      */
@@ -428,5 +413,20 @@ open class ActionBarController(
         val button = activity.findViewById<View>(ResourceIds.allFoldersButton) ?: return
         button.visibility = if (visible) View.VISIBLE else View.GONE
         button.setOnClickListener(clickListener)
+    }
+
+    /**
+     * Starts a contextual action mode on the toolbar.
+     * @param callback to be used
+     */
+    fun startToolbarActionMode(callback: ActionMode.Callback?): ActionMode? {
+        var actionMode: ActionMode? = null
+
+        // just display the contextual action bar
+        if (null != toolbar) {
+            // Null when there is no toolbar or the callback declines to start the mode.
+            actionMode = toolbar!!.startActionMode(callback)
+        }
+        return actionMode
     }
 }
