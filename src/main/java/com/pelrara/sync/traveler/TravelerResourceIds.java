@@ -2176,4 +2176,7 @@ public abstract class TravelerResourceIds {
     public static int certAcceptedLog = R.string.cert_accepted_log;
     public static int certRejectedLog = R.string.cert_rejected_log;
     public static int dismissDescription = R.string.k3calkt_dismiss_chip_details;
+    public static int attachmentNegativeButton = R.string.remove;
+    public static int confirmDialogTitle = R.string.confirm_discard_title;
+    public static int confirmDialogMessage = R.string.can_not_be_undone;
 }
