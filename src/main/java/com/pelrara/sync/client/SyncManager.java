@@ -489,7 +489,7 @@ public class SyncManager implements ResultListener {
          try {
             // A failure to close the transport is ignored, so the session is still released.
             this.session.getTransport().close();
-         } catch (IOException ignored) {
+         } catch (RuntimeException ignored) {
          }
 
          this.session = null;

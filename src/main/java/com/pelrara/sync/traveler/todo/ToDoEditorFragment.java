@@ -1593,7 +1593,7 @@ public class ToDoEditorFragment
 	}
 
 	@Override
-	public void onAttachmentSelected(OutOfLineAttachment attachment)
+	public void onAttachmentRemoved(OutOfLineAttachment attachment)
 	{
 		// Removing an attachment that is not in the list changes nothing and does not enable save.
 		if ( !attachments.remove(attachment) )
