@@ -279,18 +279,52 @@ public class EmailStore extends BaseStore {
     private boolean writeEmail(Email email) {
         try {
             ManagedDatabase db = fEmailDbHelper.getWritableDatabaseManaged();
+            boolean written;
             try {
-                boolean written = db.replace(EMAIL_TABLE, null, Email.asContentValues(email)) != -1L;
+                written = db.replace(EMAIL_TABLE, null, Email.asContentValues(email)) != -1L;
                 if (written) {
                     writeBodies(db, email);
                 }
-                return written;
             } finally {
                 fEmailDbHelper.tryClose();
             }
+            if (written) {
+                writeAttachments(email);
+            }
+            return written;
         } catch (CryptoException e) {
             AppLogger.trace(e);
             return false;
+        }
+    }
+
+    /**
+     * Keeps the attachments the server listed in the mail (those not stored yet, by content id),
+     * so that they can be retrieved and opened.
+     */
+    private void writeAttachments(Email email) {
+        java.util.List<OutOfLineAttachment> stored = null;
+        for (OutOfLineAttachment attachment : email.getOutOfLineAttachments()) {
+            if (attachment.getId() != 0) {
+                continue;
+            }
+            if (stored == null) {
+                stored = getAttachmentData(email.getLuid());
+            }
+            boolean known = false;
+            for (OutOfLineAttachment other : stored) {
+                known |= android.text.TextUtils.equals(other.getContentId(), attachment.getContentId());
+            }
+            if (!known) {
+                ContentValues values = attachment.asContentValues();
+                values.put(Email.ITEM_LUID, email.getLuid());
+                ManagedDatabase db = fAttachmentDbHelper.getWritableDatabaseManaged();
+                try {
+                    attachment.setId(db.insert("ATTACHMENTS", null, values));
+                } finally {
+                    fAttachmentDbHelper.tryClose();
+                }
+            }
         }
     }
 

@@ -1,0 +1,32 @@
+package com.pelrara.sync.client;
+
+import static org.junit.Assert.assertTrue;
+
+import app.crypto.AppCrypto;
+import app.prefs.EncryptedSharedPreferences;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Unlocks the app's crypto as after the user's password, and resets it between tests. */
+final class StoreTestSupport {
+  private StoreTestSupport() {}
+
+  static void unlock() throws Exception {
+    EncryptedSharedPreferences.Companion.getInstance();
+    CountDownLatch active = new CountDownLatch(1);
+    AppCrypto.getInstance().addListener((current, previous) -> {
+      if (current == AppCrypto.State.ACTIVE) active.countDown();
+    });
+    AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
+    assertTrue(active.await(10, TimeUnit.SECONDS));
+  }
+
+  static void reset() throws Exception {
+    AppCrypto.access$getInstances$p().clear();
+    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
+    instances.setAccessible(true);
+    ((Map<?, ?>) instances.get(null)).clear();
+  }
+}
