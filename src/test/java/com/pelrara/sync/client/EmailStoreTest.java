@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.test.core.app.ApplicationProvider;
+import app.smime.SmimeSignature;
+import app.smime.SmimeSignatureStatus;
+import com.pelrara.sync.client.room.CertificateEntityDao;
+import com.pelrara.sync.client.room.SmimeRoomDatabase;
 import com.pelrara.sync.syncml4j.Item;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import com.pelrara.sync.syncml4j.WbxmlProperty;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +38,10 @@ public class EmailStoreTest {
     return item;
   }
 
-  /** Sync's mail data source hands the server's add, read mark and delete to the store; its listeners hear each. */
+  /**
+   * Sync's mail data source hands the server's add, read mark and delete to the store; its listeners
+   * hear each, and a deleted mail's S/MIME status is cleared from the S/MIME database.
+   */
   @Test
   public void mailFromSyncIsStoredMarkedReadAndDeleted() throws Exception {
     StoreTestSupport.unlock();
@@ -59,8 +68,17 @@ public class EmailStoreTest {
     source.endUpdate(null, read);
     assertFalse(store.getMailByLuid(42).isUnread());
 
+    // The mail's S/MIME signature status goes with it.
+    CertificateEntityDao signatures = SmimeRoomDatabase.Companion.getDatabase().getCertificateRecordDao();
+    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+        (scope, c) -> signatures.insertCertificateEntity(new SmimeSignature(42, SmimeSignatureStatus.VALID, 1), c));
     source.endUpdate(null, item(DELETE, "42"));
     assertNull(store.getMailByLuid(42));
+    for (int i = 0; i < 50 && BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+        (scope, c) -> signatures.findCertificateEntity(42, c)) != null; i++) {
+      Thread.sleep(100);
+    }
+    assertNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> signatures.findCertificateEntity(42, c)));
     assertTrue(heard.size() >= 3);
   }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.crypto.AppCrypto;
 import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.client.room.SmimeRoomDatabase;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -28,5 +29,8 @@ final class StoreTestSupport {
     Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
     instances.setAccessible(true);
     ((Map<?, ?>) instances.get(null)).clear();
+    Field databases = SmimeRoomDatabase.class.getDeclaredField("instances");
+    databases.setAccessible(true);
+    ((Map<?, ?>) databases.get(null)).clear();
   }
 }

@@ -33,6 +33,6 @@ interface CertificateEntityDao {
         return certEntity
     }
 
-    @Query("SELECT * FROM SmimeSignature")
-    suspend fun listCertificates(): List<SmimeSignature>
+    @Query("DELETE FROM SmimeSignature")
+    suspend fun listCertificates()
 }

@@ -40,4 +40,31 @@ public final class Converters {
         }
         return values;
     }
+
+    /** The certificate ids of a recipient, kept as a JSON array. */
+    public String serializeLongArray(Long[] values) {
+        JSONArray array = new JSONArray();
+        if (values != null) {
+            for (Long value : values) {
+                array.put(value);
+            }
+        }
+        return array.toString();
+    }
+
+    public Long[] deserializeLongArray(String value) {
+        if (value == null || value.isEmpty()) {
+            return new Long[0];
+        }
+        try {
+            JSONArray array = new JSONArray(value);
+            Long[] values = new Long[array.length()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = array.getLong(i);
+            }
+            return values;
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("Not a JSON list: " + value, e);
+        }
+    }
 }

@@ -60,7 +60,7 @@ public final class SmimeCertificateDaoImpl implements SmimeCertificateDao {
      * row.
      */
     @Override
-    public Object findCertificateId(final SmimeCertificate smimeCertificate, Continuation<? super Long> continuation) {
+    public Object insertSmimeCertificate(final SmimeCertificate smimeCertificate, Continuation<? super Long> continuation) {
         return CoroutinesRoom.execute(database, true, new Callable<Long>() {
             @Override
             public Long call() {
@@ -154,8 +154,8 @@ public final class SmimeCertificateDaoImpl implements SmimeCertificateDao {
      * implementation commits or rolls back as one unit.
      */
     @Override
-    public Object insertSmimeCertificate(SmimeCertificate smimeCertificate, Continuation<? super Unit> continuation) {
+    public Object resolveCertificateId(SmimeCertificate smimeCertificate, Continuation<? super Long> continuation) {
         // Runs the interface's default implementation inside a transaction
-        return RoomDatabaseKt.withTransaction(database, cont -> SmimeCertificateDao.DefaultImpls.insertSmimeCertificate(this, smimeCertificate, cont), continuation);
+        return RoomDatabaseKt.withTransaction(database, cont -> SmimeCertificateDao.DefaultImpls.resolveCertificateId(this, smimeCertificate, cont), continuation);
     }
 }

@@ -146,8 +146,8 @@ public final class SmimeRecipientCertificateDaoImpl implements RecipientCertific
     }
 
     @Override
-    public Object insertRecipient(String emailAddress, Continuation<? super Long> continuation) {
-        return RecipientCertificateDao.RecipientCertificateDaoDefaults.findCertificateId(this, emailAddress, continuation);
+    public Object getRecipientCertificateId(String emailAddress, Continuation<? super String> continuation) {
+        return RecipientCertificateDao.DefaultImpls.getRecipientCertificateId(this, emailAddress, continuation);
     }
 
     /**
@@ -181,8 +181,8 @@ public final class SmimeRecipientCertificateDaoImpl implements RecipientCertific
     }
 
     @Override
-    public Object insertCertificateId(String emailAddress, long certificateId, Continuation<? super Unit> continuation) {
-        return RecipientCertificateDao.RecipientCertificateDaoDefaults.removeCertificateId(this, emailAddress, certificateId, continuation);
+    public Object removeRecipientCertificateId(String emailAddress, long certificateId, Continuation<? super Unit> continuation) {
+        return RecipientCertificateDao.DefaultImpls.removeRecipientCertificateId(this, emailAddress, certificateId, continuation);
     }
 
     /**
@@ -206,7 +206,7 @@ public final class SmimeRecipientCertificateDaoImpl implements RecipientCertific
     }
 
     @Override
-    public Object deleteCertificateId(String emailAddress, long certificateId, Continuation<? super Unit> continuation) {
-        return RecipientCertificateDao.RecipientCertificateDaoDefaults.addCertificateId(this, emailAddress, certificateId, continuation);
+    public Object addRecipientCertificateId(String emailAddress, long certificateId, Continuation<? super Unit> continuation) {
+        return RecipientCertificateDao.DefaultImpls.addRecipientCertificateId(this, emailAddress, certificateId, continuation);
     }
 }

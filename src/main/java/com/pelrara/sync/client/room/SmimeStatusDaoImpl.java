@@ -66,6 +66,11 @@ public final class SmimeStatusDaoImpl implements CertificateEntityDao {
             public String createQuery() {
                 return "DELETE FROM `smime_status` WHERE `luid` = ?";
             }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, SmimeSignature entity) {
+                statement.bindLong(1, entity.getLuid());
+            }
         };
         this.deleteByLuidStatement = new SharedSQLiteStatement(_db) {
             @Override
@@ -206,7 +211,7 @@ public final class SmimeStatusDaoImpl implements CertificateEntityDao {
 
     @Override
     public Object getCertificate(long luid, Continuation<? super SmimeSignature> continuation) {
-        return CertificateEntityDao.CertificateEntityDaoDefaults.attachCertificateAlias(this, luid, continuation);
+        return CertificateEntityDao.DefaultImpls.getCertificate(this, luid, continuation);
     }
 
     @Override

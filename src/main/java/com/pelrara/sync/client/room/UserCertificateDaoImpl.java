@@ -86,7 +86,7 @@ public final class UserCertificateDaoImpl implements UserCertificateDao {
   }
 
   @Override
-  public Object hasUserCertificate(final String alias, final Continuation<? super Unit> continuation) {
+  public Object deleteUserCertificate(final String alias, final Continuation<? super Unit> continuation) {
     // Deletes the rows whose alias matches, inside a transaction, and completes with Unit. A null
     // alias binds NULL, and "alias = NULL" matches no row in SQL.
     return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
@@ -114,12 +114,12 @@ public final class UserCertificateDaoImpl implements UserCertificateDao {
   }
 
   @Override
-  public Object loadUserCertificates(final Continuation continuation) {
-    return UserCertificateDao.DefaultImpls.loadUserCertificates(this, continuation);
+  public Object listUserCertificateAliases(final Continuation continuation) {
+    return UserCertificateDao.DefaultImpls.listUserCertificateAliases(this, continuation);
   }
 
   @Override
-  public Object getByAlias(final String alias, final Continuation continuation) {
+  public Object findUserCertificate(final String alias, final Continuation continuation) {
     // The query is acquired here and released in the callable's finally block. It must not be used
     // after that release.
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM user_certificate WHERE alias = ?", 1);
@@ -157,7 +157,7 @@ public final class UserCertificateDaoImpl implements UserCertificateDao {
   }
 
   @Override
-  public Object getAll(final Continuation continuation) {
+  public Object getAllUserCertificates(final Continuation continuation) {
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM user_certificate", 0);
     final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(this.database, false, cancellationSignal,
@@ -189,7 +189,7 @@ public final class UserCertificateDaoImpl implements UserCertificateDao {
   }
 
   @Override
-  public Object insert(final UserCertificateDao.SmimeUserCertificate certificate, final Continuation continuation) {
+  public Object saveUserCertificate(final UserCertificateDao.SmimeUserCertificate certificate, final Continuation continuation) {
     // Passing true runs the insert as a transactional call. The explicit transaction wraps the
     // single adapter insert.
     return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
@@ -208,14 +208,14 @@ public final class UserCertificateDaoImpl implements UserCertificateDao {
   }
 
   @Override
-  public Object importCertificate(final String alias, final CkByteData data, final String password,
+  public Object importUserCertificate(final String alias, final CkByteData data, final String password,
       final Continuation continuation) {
-    return UserCertificateDao.DefaultImpls.importCertificate(this, alias, data, password, continuation);
+    return UserCertificateDao.DefaultImpls.importUserCertificate(this, alias, data, password, continuation);
   }
 
   @Override
-  public Object loadCertificate(final String alias, final Continuation continuation) {
-    return UserCertificateDao.DefaultImpls.loadCertificate(this, alias, continuation);
+  public Object hasUserCertificate(final String alias, final Continuation continuation) {
+    return UserCertificateDao.DefaultImpls.hasUserCertificate(this, alias, continuation);
   }
 
   public static List emptyList() {
