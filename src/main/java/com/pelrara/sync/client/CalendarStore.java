@@ -1529,10 +1529,13 @@ public class CalendarStore extends VCalItemStore {
         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
     }
 
+    /** No upper bound for the next alarm: 9999-12-30, the latest time SQLite's datetime() gives in every zone. */
+    private static final long LATEST_ALARM_TIME = 253402128000000L;
+
     /** Schedules the earliest coming alarm of a sync id and marks its instance scheduled (2). */
     void scheduleNextAlarm(long syncId, ManagedDatabase db) {
         long now = System.currentTimeMillis();
-        Cursor c = db.rawQuery(String.format(Locale.ENGLISH, CalendarStoreDbQueries.SCHEDULE_ALARMS_SQL_SELECT, syncId, now, Long.MAX_VALUE / 2), null);
+        Cursor c = db.rawQuery(String.format(Locale.ENGLISH, CalendarStoreDbQueries.SCHEDULE_ALARMS_SQL_SELECT, syncId, now, LATEST_ALARM_TIME), null);
         try {
             if (c.moveToFirst()) {
                 long start = c.getLong(CalendarStoreDbQueries.SCHEDULE_ALARMS_INDEX_STARTTIME);

@@ -1,0 +1,81 @@
+package com.pelrara.sync.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import accounts.AccountData;
+import accounts.AccountsManager;
+import com.pelrara.sync.traveler.android.service.Settings;
+import androidx.test.core.app.ApplicationProvider;
+import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.syncml4j.Item;
+import com.pelrara.sync.traveler.android.service.DeclarativeBroadcastReceiver;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowStatFs;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarAlarmTest {
+
+  @After
+  public void tearDown() throws Exception {
+    CalendarStore.instance(ApplicationProvider.getApplicationContext()).release();
+    AccountsManager.INSTANCE.removeAccount(Settings.INSTANCE.getActiveUUID());
+    StoreTestSupport.reset();
+  }
+
+  /** A synced event's alarm is set in AlarmManager and, when it fires, shows a calendar notification. */
+  @Test
+  public void syncedEventAlarmFiresAsNotification() throws Exception {
+    StoreTestSupport.unlock();
+    Context app = ApplicationProvider.getApplicationContext();
+    EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("registered", true).commit();
+    AccountsManager.INSTANCE.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", Settings.INSTANCE.getActiveUUID(), 0, true));
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+    SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+    utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+    // Its alarm, 15 minutes before the start, is due in a few seconds.
+    long start = (System.currentTimeMillis() / 1000 + 15 * 60 + 3) * 1000;
+    Item add = new Item(385953797);
+    add.setSourceURI("5");
+    add.setMimeType("text/calendar");
+    add.setData("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nUID:ev5\r\nSUMMARY:Planning\r\n"
+        + "DTSTART:" + utc.format(new Date(start)) + "\r\nDTEND:" + utc.format(new Date(start + 3600000)) + "\r\n"
+        + "BEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER:-PT15M\r\nEND:VALARM\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+    SyncManager.getInstance(); // sync runs under it (it picks the storage the stores check)
+    new CalendarDSSource(app, "calendar").endUpdate(null, add);
+    assertEquals(201, add.getStatus());
+
+    ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+    assertNotNull(alarm);
+    assertEquals(start - 15 * 60000, alarm.triggerAtTime);
+    Intent fired = shadowOf(alarm.operation).getSavedIntent();
+    // The alarm fires when its time has come.
+    Thread.sleep(Math.max(0, alarm.triggerAtTime + 1000 - System.currentTimeMillis()));
+    new DeclarativeBroadcastReceiver().onReceive(app, fired);
+    NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    // The receiver hands the alarm to the account's thread group.
+    for (int i = 0; i < 50 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+    assertEquals("Planning", shadowOf(shown).getContentTitle().toString());
+  }
+}
