@@ -22,7 +22,7 @@ public class AuthenticatorService extends LotusService {
                 android.accounts.AccountManager.ACTION_AUTHENTICATOR_INTENT)) {
             // Created on first bind and kept in a static field for later binds.
             if(authenticator == null)
-                authenticator = SyncAccountAuthenticator.Companion.getInstance();
+                authenticator = SyncAccountAuthenticator.companion.getInstance();
             return authenticator.getIBinder();
         }
         return null;
