@@ -269,26 +269,31 @@ public class CkCert {
         return cert == null ? null : X500Name.getInstance(cert.getIssuerX500Principal().getEncoded()).toString();
     }
 
-    /** The subject alternative names, comma-separated. */
+    private static final String[] NAME_KINDS = {"otherName", "rfc822Name", "dNSName", "x400Address",
+            "directoryName", "ediPartyName", "uniformResourceIdentifier", "iPAddress", "registeredID"};
+
+    /**
+     * The subject alternative names as XML, one element per name named by its kind, e.g.
+     * {@code <SubjectAltName><rfc822Name>ann@example.com</rfc822Name></SubjectAltName>}.
+     */
     public String subjectAlternativeName() {
         if (cert == null) {
             return null;
         }
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder("<SubjectAltName>");
         try {
             Collection<List<?>> names = cert.getSubjectAlternativeNames();
             if (names != null) {
                 for (List<?> n : names) {
-                    if (sb.length() > 0) {
-                        sb.append(',');
-                    }
-                    sb.append(n.get(1));
+                    String kind = NAME_KINDS[(Integer) n.get(0)];
+                    String value = String.valueOf(n.get(1)).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+                    sb.append('<').append(kind).append('>').append(value).append("</").append(kind).append('>');
                 }
             }
         } catch (Exception e) {
             lastError = String.valueOf(e);
         }
-        return sb.toString();
+        return sb.append("</SubjectAltName>").toString();
     }
 
     private static String pem(Object o) throws java.io.IOException {

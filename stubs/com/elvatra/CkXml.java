@@ -82,14 +82,14 @@ public class CkXml {
         return NumChildrenHavingTag(tag) > 0;
     }
 
-    /** The content of the child with this tag; a "tag[i]" tag takes the i-th such child, "tag[]" the one put_I names. */
+    /** The content of the child with this tag; a "tag[2]" tag takes the child of that number, "tag[i]" (or "tag[]") the one put_I names. */
     public String getChildContent(String tag) {
         int nth = 0;
         String name = tag;
         int bracket = tag.indexOf('[');
         if (bracket >= 0 && tag.endsWith("]")) {
             String n = tag.substring(bracket + 1, tag.length() - 1);
-            nth = n.isEmpty() ? index : Integer.parseInt(n);
+            nth = n.isEmpty() || n.equals("i") ? index : Integer.parseInt(n);
             name = tag.substring(0, bracket);
         }
         for (Element e : children()) {
