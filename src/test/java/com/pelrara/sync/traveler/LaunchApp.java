@@ -78,7 +78,7 @@ public class LaunchApp {
   }
 
   /** The texts of the shown TextViews (and of their subclasses: buttons, edit fields), in order. */
-  static List<String> visibleTexts(View view) {
+  public static List<String> visibleTexts(View view) {
     List<String> texts = new ArrayList<>();
     if (view.getVisibility() != View.VISIBLE) {
       return texts;

@@ -105,6 +105,11 @@ public abstract class CalendarListAdapter extends CursorAdapter {
 				layoutFooter.findViewById(ResourceIds.eventTime));
 		viewArray.put(ResourceIds.eventDetail,
 				layoutFooter.findViewById(ResourceIds.eventDetail));
+		// the day header parts CalendarDayHeaderAdapter reads from the same tag
+		for (int id : new int[] {ResourceIds.dayHeader, ResourceIds.headerDayText, ResourceIds.headerDateText,
+				ResourceIds.dayDivider, ResourceIds.itemContainer, ResourceIds.summaryText}) {
+			viewArray.put(id, placeholderView.findViewById(id));
+		}
 		viewArray.put(placeholderTag, new Object());
 		placeholderView.setTag(viewArray);
 

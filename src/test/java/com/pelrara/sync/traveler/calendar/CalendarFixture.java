@@ -1,0 +1,81 @@
+package com.pelrara.sync.traveler.calendar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import androidx.test.core.app.ApplicationProvider;
+import app.crypto.AppCrypto;
+import app.prefs.EncryptedSharedPreferences;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import com.pelrara.sync.client.CalendarStore;
+import com.pelrara.sync.syncml4j.Item;
+import com.pelrara.sync.traveler.LaunchApp;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** A registered app with events stored the way calendar sync stores them, and the calendar launcher. */
+final class CalendarFixture {
+
+  static Context context() {
+    return ApplicationProvider.getApplicationContext();
+  }
+
+  /** The state a finished first run leaves: storage chosen, the local secret set, registered. */
+  static void register() throws InterruptedException {
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+    com.pelrara.sync.client.SyncManager.getInstance(); // selects internal storage, as sync does
+    EncryptedSharedPreferences.Companion.getInstance();
+    CountDownLatch active = new CountDownLatch(1);
+    AppCrypto.getInstance().addListener((current, previous) -> {
+      if (current == AppCrypto.State.ACTIVE) active.countDown();
+    });
+    AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
+    active.await(10, TimeUnit.SECONDS);
+    EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("calendar.enable", true).putBoolean("registered", true).commit();
+  }
+
+  /** An iCalendar of one hour-long event, days from now at 10:00 UTC. */
+  static String event(String summary, int days) {
+    java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'10'0000Z'");
+    utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+    String day = utc.format(new java.util.Date(System.currentTimeMillis() + days * 86_400_000L));
+    return "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nUID:" + summary.hashCode() + "\r\nSUMMARY:" + summary
+        + "\r\nDTSTART:" + day + "\r\nDTEND:" + day.replace("T10", "T11") + "\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n";
+  }
+
+  /** Stores one event as a synced SyncML item with its iCalendar data. */
+  static boolean addEvent(long syncId, String ical) {
+    Item item = new Item(0);
+    item.setSourceURI(Long.toString(syncId));
+    item.setData(ical);
+    CalendarStore store = CalendarStore.instance(context());
+    boolean ok = store.addCalendarItem(item);
+    store.flushNotify();
+    return ok;
+  }
+
+  /** Starts the calendar launcher and follows the activities it starts to the first calendar screen. */
+  static Activity launch(Intent intent) throws Exception {
+    Class<? extends Activity> cls = LotusCalendar.class;
+    for (int i = 0; i < 5; i++) {
+      Activity current = Robolectric.buildActivity(cls, intent).setup().get();
+      shadowOf(Looper.getMainLooper()).idle();
+      if (i > 0 && cls.getPackage() == LotusCalendar.class.getPackage()) {
+        return current;
+      }
+      intent = shadowOf((android.app.Application) context()).getNextStartedActivity();
+      cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    }
+    return null;
+  }
+
+  /** The texts shown on the screen, in order. */
+  static String texts(Activity activity) {
+    return String.join("|", LaunchApp.visibleTexts(activity.getWindow().getDecorView()));
+  }
+}
