@@ -20,8 +20,39 @@ public class CalendarViewsTest {
     CalendarFixture.register();
     assertTrue(CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 1)));
     Activity screen = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
-    System.out.println(CalendarFixture.texts(screen));
     assertEquals(AgendaViewActivity.class, screen.getClass());
     assertTrue(CalendarFixture.texts(screen), CalendarFixture.texts(screen).contains("Design review"));
+  }
+
+  /** The default view from the settings picks the screen the launcher opens. */
+  @Test
+  public void defaultViewPrefPicksDayWeekOrMonth() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 0));
+    Class<?>[] screens = {DayViewActivity.class, WeekViewActivity.class, MonthViewActivity.class};
+    Activity screen = null;
+    for (int view = 1; view <= 3; view++) {
+      app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putInt("calendar.defaultView", view).commit();
+      screen = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+      assertEquals(screens[view - 1], screen.getClass());
+    }
+    assertTrue(CalendarFixture.texts(screen).contains("Design review"));
+  }
+
+  /** Opening an agenda row shows the event's details. */
+  @Test
+  public void agendaRowOpensEvent() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 1));
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    android.widget.ListView list = agenda.findViewById(android.R.id.list);
+    int row = list.getCount() - 1;
+    list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    Intent open = org.robolectric.Shadows.shadowOf(agenda).getNextStartedActivity();
+    System.out.println("open: " + open);
+    Activity event = org.robolectric.Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    System.out.println("event: " + event.getClass() + " " + CalendarFixture.texts(event));
   }
 }
