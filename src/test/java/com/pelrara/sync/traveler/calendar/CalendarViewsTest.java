@@ -46,8 +46,9 @@ public class CalendarViewsTest {
     CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 1));
     Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
     android.widget.ListView list = agenda.findViewById(android.R.id.list);
-    int row = list.getCount() - 1;
-    list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    int child = list.getChildCount() - 1;
+    int row = list.getFirstVisiblePosition() + child;
+    list.performItemClick(list.getChildAt(child), row, list.getItemIdAtPosition(row));
     org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     Intent open = org.robolectric.Shadows.shadowOf(agenda).getNextStartedActivity();
     System.out.println("open: " + open);
