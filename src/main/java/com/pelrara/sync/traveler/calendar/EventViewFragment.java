@@ -524,7 +524,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
         this.eventView.onCreate(savedInstanceState);
         this.eventView.showAlarm(this.isAlarm);
         this.eventView.alarmView.setOnClickListener(this);
-        this.fadeInAnimation = AnimationUtils.loadAnimation(this.getActivity(), AttrIds.attrFirst);
+        this.fadeInAnimation = AnimationUtils.loadAnimation(this.getActivity(), AttrIds.fadeIn);
         if (savedInstanceState != null) {
             this.scrollPosition = new Pair<>(savedInstanceState.getFloat("scrollX", 0.0F), savedInstanceState.getFloat("scrollY", 0.0F));
             this.pendingAction = savedInstanceState.getInt("pendingAction", 0);

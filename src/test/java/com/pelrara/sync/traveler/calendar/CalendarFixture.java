@@ -48,6 +48,16 @@ final class CalendarFixture {
         + "\r\nDTSTART:" + day + "\r\nDTEND:" + day.replace("T10", "T11") + "\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n";
   }
 
+  /** Drops the singletons a test leaves: the calendar store, crypto, preferences and sync manager. */
+  static void reset() throws Exception {
+    CalendarStore.instance(context()).release();
+    AppCrypto.access$getInstances$p().clear();
+    java.lang.reflect.Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
+    instances.setAccessible(true);
+    ((java.util.Map<?, ?>) instances.get(null)).clear();
+    com.pelrara.sync.client.SyncManager.reset();
+  }
+
   /** Stores one event as a synced SyncML item with its iCalendar data. */
   static boolean addEvent(long syncId, String ical) {
     Item item = new Item(0);
@@ -72,6 +82,15 @@ final class CalendarFixture {
       cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     }
     return null;
+  }
+
+  /** Runs the main looper, delayed tasks included, until the screen shows the text (or 5 s pass). */
+  static String await(Activity activity, String text) throws InterruptedException {
+    for (int i = 0; i < 50 && !texts(activity).contains(text); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+    return texts(activity);
   }
 
   /** The texts shown on the screen, in order. */

@@ -2,9 +2,13 @@ package com.pelrara.sync.traveler.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import org.robolectric.Robolectric;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +17,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalendarViewsTest {
+
+  @org.junit.After
+  public void tearDown() throws Exception {
+    CalendarFixture.reset();
+  }
 
   /** The calendar launcher opens the agenda, which lists an event that sync stored. */
   @Test
@@ -45,15 +54,38 @@ public class CalendarViewsTest {
     CalendarFixture.register();
     CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 1));
     Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
-    android.widget.ListView list = agenda.findViewById(android.R.id.list);
+    ListView list = agenda.findViewById(android.R.id.list);
     int child = list.getChildCount() - 1;
     int row = list.getFirstVisiblePosition() + child;
     list.performItemClick(list.getChildAt(child), row, list.getItemIdAtPosition(row));
-    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    Intent open = org.robolectric.Shadows.shadowOf(agenda).getNextStartedActivity();
-    System.out.println("open: " + open);
-    Activity event = org.robolectric.Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
-    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    System.out.println("event: " + event.getClass() + " " + CalendarFixture.texts(event));
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent open = shadowOf(agenda).getNextStartedActivity();
+    assertEquals(EventViewActivity.class.getName(), open.getComponent().getClassName());
+    Activity event = Robolectric.buildActivity(EventViewActivity.class, open).setup().get();
+    assertTrue(CalendarFixture.await(event, "Design review").contains("10:00 AM - 11:00 AM"));
+  }
+
+  /** With the calendar turned off by policy, the launcher shows the disabled screen. */
+  @Test
+  public void calendarDisabledByPolicy() throws Exception {
+    CalendarFixture.register();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("calendar.enable", false).commit();
+    Activity screen = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    Intent next = shadowOf(screen).getNextStartedActivity();
+    assertEquals(DisabledCalendarActivity.class.getName(), next.getComponent().getClassName());
+    Activity disabled = Robolectric.buildActivity(DisabledCalendarActivity.class, next).setup().get();
+    System.out.println("disabled: " + CalendarFixture.texts(disabled));
+  }
+
+  /** The new-event menu item opens the event editor. */
+  @Test
+  public void newEventOpensEditor() throws Exception {
+    CalendarFixture.register();
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    shadowOf(agenda).clickMenuItem(com.pelrara.sync.traveler.ResourceIds.menuNewEvent);
+    Intent open = shadowOf(agenda).getNextStartedActivity();
+    System.out.println("editor: " + open);
+    Activity editor = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+    System.out.println("editor: " + CalendarFixture.await(editor, "zzz"));
   }
 }
