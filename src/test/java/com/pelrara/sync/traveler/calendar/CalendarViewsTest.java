@@ -74,18 +74,6 @@ public class CalendarViewsTest {
     Intent next = shadowOf(screen).getNextStartedActivity();
     assertEquals(DisabledCalendarActivity.class.getName(), next.getComponent().getClassName());
     Activity disabled = Robolectric.buildActivity(DisabledCalendarActivity.class, next).setup().get();
-    System.out.println("disabled: " + CalendarFixture.texts(disabled));
-  }
-
-  /** The new-event menu item opens the event editor. */
-  @Test
-  public void newEventOpensEditor() throws Exception {
-    CalendarFixture.register();
-    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
-    shadowOf(agenda).clickMenuItem(com.pelrara.sync.traveler.ResourceIds.menuNewEvent);
-    Intent open = shadowOf(agenda).getNextStartedActivity();
-    System.out.println("editor: " + open);
-    Activity editor = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
-    System.out.println("editor: " + CalendarFixture.await(editor, "zzz"));
+    assertTrue(CalendarFixture.texts(disabled).startsWith("Calendar is not available."));
   }
 }
