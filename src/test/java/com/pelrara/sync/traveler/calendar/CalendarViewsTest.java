@@ -76,4 +76,44 @@ public class CalendarViewsTest {
     Activity disabled = Robolectric.buildActivity(DisabledCalendarActivity.class, next).setup().get();
     assertTrue(CalendarFixture.texts(disabled).startsWith("Calendar is not available."));
   }
+
+  /** Deleting from the event view, once confirmed, takes the event out and leaves the delete for sync. */
+  @Test
+  public void eventViewDeleteIsPendedForSync() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 1));
+    com.pelrara.sync.client.CalendarEvent stored = com.pelrara.sync.client.CalendarStore.instance(CalendarFixture.context()).retrieveItem(101, null);
+    Intent open = new Intent(CalendarFixture.context(), EventViewActivity.class)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", 101L)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", stored.startTime);
+    Activity event = Robolectric.buildActivity(EventViewActivity.class, open).setup().get();
+    CalendarFixture.await(event, "Design review");
+    shadowOf(event).clickMenuItem(com.pelrara.sync.traveler.ResourceIds.menuDelete);
+    shadowOf(Looper.getMainLooper()).idle();
+    android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    for (int i = 0; i < 50 && !event.isFinishing(); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    com.pelrara.sync.client.CalendarStore store = com.pelrara.sync.client.CalendarStore.instance(CalendarFixture.context());
+    assertTrue(event.isFinishing());
+    assertEquals(null, store.retrieveItem(101, null));
+    assertEquals(101L, (long) store.retrieveModifiedRecords().get(0).first);
+  }
+
+  /** The widget's "tomorrow" link opens the last-used view at the start of tomorrow. */
+  @Test
+  public void widgetTomorrowOpensLastViewAtTomorrow() throws Exception {
+    CalendarFixture.register();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putInt("calendar.lastViewUsed", 3).commit();
+    Activity screen = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class)
+        .putExtra("extraId", "launchCalendarTomorrow"));
+    assertEquals(MonthViewActivity.class, screen.getClass());
+    java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+    tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+    java.util.Calendar shown = java.util.Calendar.getInstance();
+    shown.setTimeInMillis(screen.getIntent().getLongExtra("com.pelrara.sync.traveler.calendar.extra.viewInitTime", 0));
+    assertEquals(tomorrow.get(java.util.Calendar.DAY_OF_YEAR), shown.get(java.util.Calendar.DAY_OF_YEAR));
+  }
 }
