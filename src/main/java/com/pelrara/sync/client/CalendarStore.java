@@ -1534,7 +1534,8 @@ public class CalendarStore extends VCalItemStore {
     /** Schedules the earliest coming alarm of a sync id and marks its instance scheduled (2). */
     void scheduleNextAlarm(long syncId, ManagedDatabase db) {
         long now = System.currentTimeMillis();
-        Cursor c = db.rawQuery(String.format(Locale.ENGLISH, CalendarStoreDbQueries.SCHEDULE_ALARMS_SQL_SELECT, syncId, now, Long.MAX_VALUE / 2), null);
+        // no upper bound: the last instant SQLite's datetime() can show (9999-12-31 23:59:59)
+        Cursor c = db.rawQuery(String.format(Locale.ENGLISH, CalendarStoreDbQueries.SCHEDULE_ALARMS_SQL_SELECT, syncId, now, 253402300799000L), null);
         try {
             if (c.moveToFirst()) {
                 long start = c.getLong(CalendarStoreDbQueries.SCHEDULE_ALARMS_INDEX_STARTTIME);

@@ -105,9 +105,10 @@ public abstract class CalendarListAdapter extends CursorAdapter {
 				layoutFooter.findViewById(ResourceIds.eventTime));
 		viewArray.put(ResourceIds.eventDetail,
 				layoutFooter.findViewById(ResourceIds.eventDetail));
-		// the day header parts CalendarDayHeaderAdapter reads from the same tag
+		// the day header parts CalendarDayHeaderAdapter and the alarm parts ExpiredAlarmsDialog read from the same tag
 		for (int id : new int[] {ResourceIds.dayHeader, ResourceIds.headerDayText, ResourceIds.headerDateText,
-				ResourceIds.dayDivider, ResourceIds.itemContainer, ResourceIds.summaryText}) {
+				ResourceIds.dayDivider, ResourceIds.itemContainer, ResourceIds.summaryText, ResourceIds.standardRowIndicator,
+				ResourceIds.expiredAlarmIndicator, ResourceIds.eventTimeText, ResourceIds.dismissAlarmButton}) {
 			viewArray.put(id, placeholderView.findViewById(id));
 		}
 		viewArray.put(placeholderTag, new Object());

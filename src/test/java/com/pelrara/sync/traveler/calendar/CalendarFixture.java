@@ -28,6 +28,9 @@ final class CalendarFixture {
   /** The state a finished first run leaves: storage chosen, the local secret set, registered. */
   static void register() throws InterruptedException {
     ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+    if (accounts.AccountsManager.INSTANCE.getCurrentUser().length() == 0) { // the first account, as DatabaseMigrator adds it
+      accounts.AccountsManager.INSTANCE.addAccount(new accounts.AccountData(null, null, 0, 0L, null, null, 0, false, 255, null));
+    }
     com.pelrara.sync.client.SyncManager.getInstance(); // selects internal storage, as sync does
     EncryptedSharedPreferences.Companion.getInstance();
     CountDownLatch active = new CountDownLatch(1);
