@@ -1,0 +1,119 @@
+package com.pelrara.sync.traveler.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import org.robolectric.Robolectric;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CalendarViewsTest {
+
+  @org.junit.After
+  public void tearDown() throws Exception {
+    CalendarFixture.reset();
+  }
+
+  /** The calendar launcher opens the agenda, which lists an event that sync stored. */
+  @Test
+  public void launcherOpensAgendaWithSyncedEvent() throws Exception {
+    CalendarFixture.register();
+    assertTrue(CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 1)));
+    Activity screen = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    assertEquals(AgendaViewActivity.class, screen.getClass());
+    assertTrue(CalendarFixture.texts(screen), CalendarFixture.texts(screen).contains("Design review"));
+  }
+
+  /** The default view from the settings picks the screen the launcher opens. */
+  @Test
+  public void defaultViewPrefPicksDayWeekOrMonth() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 0));
+    Class<?>[] screens = {DayViewActivity.class, WeekViewActivity.class, MonthViewActivity.class};
+    Activity screen = null;
+    for (int view = 1; view <= 3; view++) {
+      app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putInt("calendar.defaultView", view).commit();
+      screen = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+      assertEquals(screens[view - 1], screen.getClass());
+    }
+    assertTrue(CalendarFixture.texts(screen).contains("Design review"));
+  }
+
+  /** Opening an agenda row shows the event's details. */
+  @Test
+  public void agendaRowOpensEvent() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 1));
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    ListView list = agenda.findViewById(android.R.id.list);
+    int child = list.getChildCount() - 1;
+    int row = list.getFirstVisiblePosition() + child;
+    list.performItemClick(list.getChildAt(child), row, list.getItemIdAtPosition(row));
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent open = shadowOf(agenda).getNextStartedActivity();
+    assertEquals(EventViewActivity.class.getName(), open.getComponent().getClassName());
+    Activity event = Robolectric.buildActivity(EventViewActivity.class, open).setup().get();
+    assertTrue(CalendarFixture.await(event, "Design review").contains("10:00 AM - 11:00 AM"));
+  }
+
+  /** With the calendar turned off by policy, the launcher shows the disabled screen. */
+  @Test
+  public void calendarDisabledByPolicy() throws Exception {
+    CalendarFixture.register();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("calendar.enable", false).commit();
+    Activity screen = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    Intent next = shadowOf(screen).getNextStartedActivity();
+    assertEquals(DisabledCalendarActivity.class.getName(), next.getComponent().getClassName());
+    Activity disabled = Robolectric.buildActivity(DisabledCalendarActivity.class, next).setup().get();
+    assertTrue(CalendarFixture.texts(disabled).startsWith("Calendar is not available."));
+  }
+
+  /** Deleting from the event view, once confirmed, takes the event out and leaves the delete for sync. */
+  @Test
+  public void eventViewDeleteIsPendedForSync() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 1));
+    com.pelrara.sync.client.CalendarEvent stored = com.pelrara.sync.client.CalendarStore.instance(CalendarFixture.context()).retrieveItem(101, null);
+    Intent open = new Intent(CalendarFixture.context(), EventViewActivity.class)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", 101L)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", stored.startTime);
+    Activity event = Robolectric.buildActivity(EventViewActivity.class, open).setup().get();
+    CalendarFixture.await(event, "Design review");
+    shadowOf(event).clickMenuItem(com.pelrara.sync.traveler.ResourceIds.menuDelete);
+    shadowOf(Looper.getMainLooper()).idle();
+    android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    for (int i = 0; i < 50 && !event.isFinishing(); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    com.pelrara.sync.client.CalendarStore store = com.pelrara.sync.client.CalendarStore.instance(CalendarFixture.context());
+    assertTrue(event.isFinishing());
+    assertEquals(null, store.retrieveItem(101, null));
+    assertEquals(101L, (long) store.retrieveModifiedRecords().get(0).first);
+  }
+
+  /** The widget's "tomorrow" link opens the last-used view at the start of tomorrow. */
+  @Test
+  public void widgetTomorrowOpensLastViewAtTomorrow() throws Exception {
+    CalendarFixture.register();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putInt("calendar.lastViewUsed", 3).commit();
+    Activity screen = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class)
+        .putExtra("extraId", "launchCalendarTomorrow"));
+    assertEquals(MonthViewActivity.class, screen.getClass());
+    java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+    tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+    java.util.Calendar shown = java.util.Calendar.getInstance();
+    shown.setTimeInMillis(screen.getIntent().getLongExtra("com.pelrara.sync.traveler.calendar.extra.viewInitTime", 0));
+    assertEquals(tomorrow.get(java.util.Calendar.DAY_OF_YEAR), shown.get(java.util.Calendar.DAY_OF_YEAR));
+  }
+}
