@@ -1040,6 +1040,8 @@ public class CalendarStore extends VCalItemStore {
         if (alarmAction != null) {
             long offset = c.getLong(CalendarStoreDbQueries.DETAILS_INDEX_ALARMOFFSET);
             event.alarm = new com.pelrara.android.common.integration.CalendarAlarm(0, event.startTime + offset, offset, alarmAction);
+        } else {
+            event.alarm = new com.pelrara.android.common.integration.CalendarAlarm(0, 0, 0, null);
         }
         event.noticeType = c.getInt(CalendarStoreDbQueries.DETAILS_INDEX_NOTICETYPE);
         event.noticeAction = c.getInt(CalendarStoreDbQueries.DETAILS_INDEX_NOTICEACTION);
