@@ -211,8 +211,8 @@ public abstract class ResourceIdsA {
     public static int actionSpinnerDropdownItem = com.pelrara.sync.traveler.R.id.action_spinner_dropdown_item;
     public static int actionSpinnerItem = com.pelrara.sync.traveler.R.id.action_spinner_item;
     public static int dualPaneLayoutId = com.pelrara.sync.traveler.R.layout.dual_pane_mail_activity;
-    public static int emailListItem = com.pelrara.sync.traveler.R.id.email_list_item;
-    public static int emailListItemWithPreview = com.pelrara.sync.traveler.R.id.email_list_item_with_preview;
+    public static int emailListItem = com.pelrara.sync.traveler.R.layout.email_list_item;
+    public static int emailListItemWithPreview = com.pelrara.sync.traveler.R.layout.email_list_item_with_preview;
     public static int folderListItem = com.pelrara.sync.traveler.R.id.folder_list_item;
     public static int layout_email_recipient_actionable = com.pelrara.sync.traveler.R.layout.email_recipient_actionable;
     public static int viewMailLayout = com.pelrara.sync.traveler.R.layout.view_mail_activity;

@@ -1,0 +1,115 @@
+package com.pelrara.sync.traveler.mail;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import androidx.test.core.app.ApplicationProvider;
+import app.crypto.AppCrypto;
+import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.client.EmailStore;
+import com.pelrara.sync.syncml4j.Item;
+import java.nio.charset.StandardCharsets;
+import org.robolectric.Robolectric;
+
+/** A registered app whose mail store holds what a sync put there; the mail screens started from LotusMail. */
+final class MailData {
+  private MailData() {}
+
+  /** What the first run leaves: the crypto secret from the password, the account registered, mail on. */
+  static void register() throws InterruptedException {
+    // the process start creates the manifest's providers; Robolectric leaves that to the test
+    Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
+        "com.pelrara.sync.traveler.resources.AndroidContextProvider");
+    java.util.concurrent.CountDownLatch active = new java.util.concurrent.CountDownLatch(1);
+    AppCrypto.getInstance().addListener((current, previous) -> {
+      if (current == AppCrypto.State.ACTIVE) active.countDown();
+    });
+    AppCrypto.getInstance().initWithSecret("passw0rd");
+    // the first start's account (as the start-up database migration adds it)
+    if (accounts.AccountsManager.INSTANCE.getCurrentUser().isEmpty()) {
+      accounts.AccountsManager.INSTANCE.addAccount(new accounts.AccountData(null, null, 0, 0L, null, null, 0, false, 255, null));
+    }
+    com.pelrara.sync.traveler.android.common.Utilities.initStorage(ApplicationProvider.getApplicationContext());
+    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 50000, 50000);
+    active.await(10, java.util.concurrent.TimeUnit.SECONDS);
+    EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("registered", true)
+        .putBoolean("mail.enable", true)
+        // the server's flag for the Compose drawer header: its strings file (strings.commonMain.cvr) is not in the tree yet
+        .putString("dark_enable_update_navigation_drawer_header", "0").commit();
+  }
+
+  /** A folder as the server adds it (its XML in an add item); returns the local id the store gives it. */
+  static long folder(String name, String role) {
+    Item item = new Item(385953797);
+    item.setMimeType("application/vnd.omads-folder+xml");
+    item.setData(("<Folder><name>" + name + "</name><modified>20261214T100000Z</modified><role>" + role
+        + "</role></Folder>").getBytes(StandardCharsets.UTF_8));
+    return EmailStore.instance().addFolder(item);
+  }
+
+  /** A mail as the server adds it: its RFC822 text, its luid in the source URI and the local folder as its target parent. */
+  static void mail(long luid, long folder, String from, String subject, String body) {
+    Item item = new Item(385953797);
+    item.setMimeType("message/rfc822");
+    item.setSourceURI(Long.toString(luid));
+    item.targetParent = Long.toString(folder);
+    item.setData(("From: " + from + "\r\nTo: jdoe@example.com\r\nSubject: " + subject
+        + "\r\nDate: Mon, 14 Dec 2026 10:00:00 +0000\r\nMessage-ID: <" + luid + "@example.com>\r\n"
+        + "Content-Type: text/plain; charset=utf-8\r\nContent-Transfer-Encoding: 7bit\r\n\r\n" + body + "\r\n").getBytes(StandardCharsets.UTF_8));
+    EmailStore.instance().addItem(item);
+    EmailStore.instance().flushNotify();
+  }
+
+  /** The shown texts of the screen once they hold the expected text (the lists load in the background), or after 5 s. */
+  static java.util.List<String> textsWith(Activity screen, String expected) throws InterruptedException {
+    java.util.List<String> texts = texts(screen);
+    for (int i = 0; i < 50 && !texts.contains(expected); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+      texts = texts(screen);
+    }
+    return texts;
+  }
+
+  /** The shown texts of the screen, in order. */
+  static java.util.List<String> texts(Activity screen) {
+    return texts(screen.getWindow().getDecorView());
+  }
+
+  private static java.util.List<String> texts(android.view.View view) {
+    java.util.List<String> texts = new java.util.ArrayList<>();
+    if (view.getVisibility() != android.view.View.VISIBLE) {
+      return texts;
+    }
+    if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+      texts.add(((android.widget.TextView) view).getText().toString());
+    }
+    if (view instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+        texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+      }
+    }
+    return texts;
+  }
+
+  /** Launches the activity, then each activity it starts; returns the last one. */
+  static Activity follow(Class<? extends Activity> launcher, Intent intent) throws Exception {
+    Activity current = Robolectric.buildActivity(launcher, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    for (int i = 0; i < 10; i++) {
+      Intent next = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity();
+      if (next == null || next.getComponent() == null) {
+        break;
+      }
+      if (next.getComponent().getClassName().endsWith(".WhatsNewActivity")) {
+        continue; // the what's-new pages open over the screen once; the screen stays beneath
+      }
+      current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+          .setup().get();
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    return current;
+  }
+}
