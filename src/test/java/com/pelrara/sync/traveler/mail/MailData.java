@@ -98,6 +98,11 @@ final class MailData {
   static Activity follow(Class<? extends Activity> launcher, Intent intent) throws Exception {
     Activity current = Robolectric.buildActivity(launcher, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
+    return follow(current);
+  }
+
+  /** Launches each activity that the shown one starts; returns the last one (or the shown one). */
+  static Activity follow(Activity current) throws Exception {
     for (int i = 0; i < 10; i++) {
       Intent next = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity();
       if (next == null || next.getComponent() == null) {

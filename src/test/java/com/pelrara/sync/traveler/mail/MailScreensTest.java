@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.mail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,5 +25,32 @@ public class MailScreensTest {
     Activity screen = MailData.follow(LotusMail.class, null);
     List<String> texts = MailData.textsWith(screen, "Quarterly report");
     assertTrue(texts.toString(), texts.contains("Quarterly report"));
+  }
+
+  /** The inbox's compose button opens Compose; send waits for a recipient, then puts the mail in the outbox. */
+  @Test
+  public void composedMailGoesToOutbox() throws Exception {
+    MailData.register();
+    Activity screen = MailData.follow(LotusMail.class, null);
+    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton).performClick();
+    Activity compose = MailData.follow(screen);
+    android.widget.Button send = compose.findViewById(com.pelrara.sync.traveler.R.id.send_button);
+    assertTrue(!send.isEnabled());
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).setText("ann@example.com");
+    assertTrue(send.isEnabled());
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).setText("Agenda");
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_body)).setText("See you at ten.");
+    send.performClick();
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    for (int i = 0; i < 50 && !compose.isFinishing(); i++) {
+      Thread.sleep(100);
+      org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+    assertTrue(compose.isFinishing());
+    android.database.Cursor mails = EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null);
+    assertTrue(mails.moveToFirst());
+    long luid = mails.getLong(mails.getColumnIndexOrThrow(com.pelrara.sync.client.Email.ET_LUID));
+    assertEquals("Agenda", EmailStore.instance().queryEmailSubject(luid));
+    assertEquals(1, mails.getCount());
   }
 }
