@@ -53,4 +53,13 @@ public class MailScreensTest {
     assertEquals("Agenda", EmailStore.instance().queryEmailSubject(luid));
     assertEquals(1, mails.getCount());
   }
+
+  /** With mail turned off, LotusMail shows the mail-disabled screen instead of the folders. */
+  @Test
+  public void disabledMailShowsDisabledScreen() throws Exception {
+    MailData.register();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("mail.enable", false).commit();
+    Activity screen = MailData.follow(LotusMail.class, null);
+    assertEquals(DisabledMailActivity.class, screen.getClass());
+  }
 }
