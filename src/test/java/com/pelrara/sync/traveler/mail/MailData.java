@@ -40,6 +40,15 @@ final class MailData {
         .putString("dark_enable_update_navigation_drawer_header", "0").commit();
   }
 
+  /** Forgets the store, the account and the crypto state, which outlive a test in their statics. */
+  static void reset() {
+    EmailStore.instance().release();
+    for (Object account : accounts.AccountsManager.INSTANCE.getAccountCopies()) {
+      accounts.AccountsManager.INSTANCE.removeAccount(((accounts.AccountData) account).getUuid());
+    }
+    AppCrypto.access$getInstances$p().clear();
+  }
+
   /** A folder as the server adds it (its XML in an add item); returns the local id the store gives it. */
   static long folder(String name, String role) {
     Item item = new Item(385953797);

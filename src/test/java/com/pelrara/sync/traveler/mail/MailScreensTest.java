@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.pelrara.sync.client.EmailStore;
 import com.pelrara.sync.traveler.LotusMail;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MailScreensTest {
+
+  @After
+  public void reset() {
+    MailData.reset();
+  }
 
   /** LotusMail opens the inbox, which lists the mails that sync put in the store. */
   @Test
@@ -52,6 +58,21 @@ public class MailScreensTest {
     long luid = mails.getLong(mails.getColumnIndexOrThrow(com.pelrara.sync.client.Email.ET_LUID));
     assertEquals("Agenda", EmailStore.instance().queryEmailSubject(luid));
     assertEquals(1, mails.getCount());
+  }
+
+  /** A folder synced from the server opens from its id on the launch intent and lists only its mail. */
+  @Test
+  public void userFolderListsItsMail() throws Exception {
+    MailData.register();
+    long projects = MailData.folder("Projects", "Custom");
+    MailData.mail(105, projects, "Ed Fox <ed@example.com>", "Roadmap draft", "First cut.");
+    MailData.mail(106, EmailStore.instance().queryFolderIdByRole("Inbox"), "Flo Gray <flo@example.com>", "Hello", "Hi.");
+    android.content.Intent intent = new android.content.Intent()
+        .putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", projects);
+    Activity screen = MailData.follow(LotusMail.class, intent);
+    List<String> texts = MailData.textsWith(screen, "Roadmap draft");
+    assertTrue(texts.toString(), texts.contains("Projects") && texts.contains("Roadmap draft"));
+    assertTrue(texts.toString(), !texts.contains("Hello"));
   }
 
   /** With mail turned off, LotusMail shows the mail-disabled screen instead of the folders. */
