@@ -75,6 +75,34 @@ public class MailScreensTest {
     assertTrue(texts.toString(), !texts.contains("Hello"));
   }
 
+  /** Deleting a mail from the inbox's context menu marks it deleted for the next sync; the snackbar's undo restores it. */
+  @Test
+  public void deletedMailComesBackWithUndo() throws Exception {
+    MailData.register();
+    MailData.mail(109, EmailStore.instance().queryFolderIdByRole("Inbox"), "Ivy Jax <ivy@example.com>", "Old notice", "Gone soon.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Old notice");
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    int row = list.getHeaderViewsCount();
+    android.widget.AdapterView.AdapterContextMenuInfo info =
+        new android.widget.AdapterView.AdapterContextMenuInfo(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    androidx.fragment.app.Fragment fragment = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer);
+    fragment.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.android.common.FeatureChecks.delete) {
+      @Override
+      public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+        return info;
+      }
+    });
+    for (int i = 0; i < 50 && !EmailStore.instance().getAllDeletedMailIDs().contains(109L); i++) {
+      Thread.sleep(100);
+    }
+    assertTrue(EmailStore.instance().getAllDeletedMailIDs().contains(109L));
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    screen.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+    assertTrue(!EmailStore.instance().getAllDeletedMailIDs().contains(109L));
+  }
+
   /** With mail turned off, LotusMail shows the mail-disabled screen instead of the folders. */
   @Test
   public void disabledMailShowsDisabledScreen() throws Exception {
