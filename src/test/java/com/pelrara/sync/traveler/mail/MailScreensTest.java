@@ -103,6 +103,23 @@ public class MailScreensTest {
     assertTrue(!EmailStore.instance().getAllDeletedMailIDs().contains(109L));
   }
 
+  /** The folder menu's create-folder dialog makes a subscribed folder that goes to the server with the next sync. */
+  @Test
+  public void createFolderFromMenu() throws Exception {
+    MailData.register();
+    Activity screen = MailData.follow(LotusMail.class, null);
+    androidx.fragment.app.Fragment fragment = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer);
+    fragment.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.android.common.FeatureChecks.createFolder));
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    ((android.widget.EditText) dialog.findViewById(com.pelrara.sync.traveler.ResourceIds.containerNameInput)).setText("Invoices");
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    com.pelrara.sync.client.Folder folder = EmailStore.instance().getFolderFromName("Invoices");
+    assertTrue(folder != null && folder.getSelected());
+  }
+
   /** With mail turned off, LotusMail shows the mail-disabled screen instead of the folders. */
   @Test
   public void disabledMailShowsDisabledScreen() throws Exception {
