@@ -1,0 +1,131 @@
+package com.pelrara.sync.traveler.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.pelrara.sync.client.EmailStore;
+import com.pelrara.sync.traveler.LotusMail;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MailScreensTest {
+
+  @After
+  public void reset() {
+    MailData.reset();
+  }
+
+  /** LotusMail opens the inbox, which lists the mails that sync put in the store. */
+  @Test
+  public void inboxListsSyncedMail() throws Exception {
+    MailData.register();
+    long inbox = EmailStore.instance().queryFolderIdByRole("Inbox");
+    MailData.mail(101, inbox, "Ann Lee <ann@example.com>", "Quarterly report", "Numbers attached.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    List<String> texts = MailData.textsWith(screen, "Quarterly report");
+    assertTrue(texts.toString(), texts.contains("Quarterly report"));
+  }
+
+  /** The inbox's compose button opens Compose; send waits for a recipient, then puts the mail in the outbox. */
+  @Test
+  public void composedMailGoesToOutbox() throws Exception {
+    MailData.register();
+    Activity screen = MailData.follow(LotusMail.class, null);
+    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton).performClick();
+    Activity compose = MailData.follow(screen);
+    android.widget.Button send = compose.findViewById(com.pelrara.sync.traveler.R.id.send_button);
+    assertTrue(!send.isEnabled());
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).setText("ann@example.com");
+    assertTrue(send.isEnabled());
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).setText("Agenda");
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_body)).setText("See you at ten.");
+    send.performClick();
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    for (int i = 0; i < 50 && !compose.isFinishing(); i++) {
+      Thread.sleep(100);
+      org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+    assertTrue(compose.isFinishing());
+    android.database.Cursor mails = EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null);
+    assertTrue(mails.moveToFirst());
+    long luid = mails.getLong(mails.getColumnIndexOrThrow(com.pelrara.sync.client.Email.ET_LUID));
+    assertEquals("Agenda", EmailStore.instance().queryEmailSubject(luid));
+    assertEquals(1, mails.getCount());
+  }
+
+  /** A folder synced from the server opens from its id on the launch intent and lists only its mail. */
+  @Test
+  public void userFolderListsItsMail() throws Exception {
+    MailData.register();
+    long projects = MailData.folder("Projects", "Custom");
+    MailData.mail(105, projects, "Ed Fox <ed@example.com>", "Roadmap draft", "First cut.");
+    MailData.mail(106, EmailStore.instance().queryFolderIdByRole("Inbox"), "Flo Gray <flo@example.com>", "Hello", "Hi.");
+    android.content.Intent intent = new android.content.Intent()
+        .putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", projects);
+    Activity screen = MailData.follow(LotusMail.class, intent);
+    List<String> texts = MailData.textsWith(screen, "Roadmap draft");
+    assertTrue(texts.toString(), texts.contains("Projects") && texts.contains("Roadmap draft"));
+    assertTrue(texts.toString(), !texts.contains("Hello"));
+  }
+
+  /** Deleting a mail from the inbox's context menu marks it deleted for the next sync; the snackbar's undo restores it. */
+  @Test
+  public void deletedMailComesBackWithUndo() throws Exception {
+    MailData.register();
+    MailData.mail(109, EmailStore.instance().queryFolderIdByRole("Inbox"), "Ivy Jax <ivy@example.com>", "Old notice", "Gone soon.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Old notice");
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    int row = list.getHeaderViewsCount();
+    android.widget.AdapterView.AdapterContextMenuInfo info =
+        new android.widget.AdapterView.AdapterContextMenuInfo(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    androidx.fragment.app.Fragment fragment = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer);
+    fragment.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.android.common.FeatureChecks.delete) {
+      @Override
+      public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+        return info;
+      }
+    });
+    for (int i = 0; i < 50 && !EmailStore.instance().getAllDeletedMailIDs().contains(109L); i++) {
+      Thread.sleep(100);
+    }
+    assertTrue(EmailStore.instance().getAllDeletedMailIDs().contains(109L));
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    screen.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+    assertTrue(!EmailStore.instance().getAllDeletedMailIDs().contains(109L));
+  }
+
+  /** The folder menu's create-folder dialog makes a subscribed folder that goes to the server with the next sync. */
+  @Test
+  public void createFolderFromMenu() throws Exception {
+    MailData.register();
+    Activity screen = MailData.follow(LotusMail.class, null);
+    androidx.fragment.app.Fragment fragment = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer);
+    fragment.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.android.common.FeatureChecks.createFolder));
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    ((android.widget.EditText) dialog.findViewById(com.pelrara.sync.traveler.ResourceIds.containerNameInput)).setText("Invoices");
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    com.pelrara.sync.client.Folder folder = EmailStore.instance().getFolderFromName("Invoices");
+    assertTrue(folder != null && folder.getSelected());
+  }
+
+  /** With mail turned off, LotusMail shows the mail-disabled screen instead of the folders. */
+  @Test
+  public void disabledMailShowsDisabledScreen() throws Exception {
+    MailData.register();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("mail.enable", false).commit();
+    Activity screen = MailData.follow(LotusMail.class, null);
+    assertEquals(DisabledMailActivity.class, screen.getClass());
+  }
+}
