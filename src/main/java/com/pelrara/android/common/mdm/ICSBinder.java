@@ -23,8 +23,9 @@ public abstract class ICSBinder extends CommandBinder {
 
             @Override
             public ICSResponse sendCommand(final ICSRequest request) throws RemoteException {
-                // The cast throws ClassCastException if the result is not an ICSResponse.
-                return (ICSResponse) ICSBinder.this.sendCommand(request);
+                // The cast throws ClassCastException if the result is not an ICSResponse. Public
+                // commands (ICSRequest.verifySignature false) skip the caller's signature check.
+                return (ICSResponse) ICSBinder.this.sendCommand(request, !request.verifySignature);
             }
         };
     }
