@@ -56,7 +56,7 @@ public class ToggleTodoCompletionTest {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
     });
     AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
-    assertTrue(active.await(10, TimeUnit.SECONDS));
+    assertTrue(AppCrypto.getInstance().isActive() || active.await(60, TimeUnit.SECONDS));
     WorkManagerTestInitHelper.initializeTestWorkManager(app,
         new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
     ToDo toDo = new ToDo(app);

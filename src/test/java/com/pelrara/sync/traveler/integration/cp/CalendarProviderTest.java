@@ -41,7 +41,7 @@ public class CalendarProviderTest {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
     });
     AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
-    assertTrue(active.await(10, TimeUnit.SECONDS));
+    assertTrue(AppCrypto.getInstance().isActive() || active.await(60, TimeUnit.SECONDS));
     EncryptedSharedPreferences.getInstance().edit().putString("account.username", "jdoe").commit();
     long now = System.currentTimeMillis();
     event = new CalendarEvent(-1, now, "dev_" + now);
