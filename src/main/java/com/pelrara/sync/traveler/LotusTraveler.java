@@ -34,6 +34,8 @@ public class LotusTraveler extends LauncherActivity {
     // The full sequence is built when the base check requires it, the app is unregistered, or
     // crypto is uninitialized.
     if (super.needsLaunch() || !Utilities.isRegistered(prefs) || !AppCrypto.getInstance().isInitialized()) {
+      // The licence comes first: it finishes at once once accepted, and a decline ends the sequence.
+      sequence.add(new LaunchSequenceItem(new Intent(this, LicenseAgreement.class), false, true, false));
       Intent intent = getSecurityIntent();
       if (intent != null) {
         // The security step is added before the configuration and status steps.

@@ -3,25 +3,32 @@ package com.pelrara.sync.traveler;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as a user would: launches the manifest's MAIN/LAUNCHER activity under
@@ -39,19 +46,15 @@ public class LaunchApp {
     stubs.server.SyncServer server = new stubs.server.SyncServer();
     int port = server.start(0);
     System.out.println("stand-in server at https://127.0.0.1:" + port + "/traveler");
-    Activity screen;
-    try {
-      screen = start();
-    } catch (ClassNotFoundException e) {
-      System.out.println("the launcher is not in the build yet (see tools/out-of-build.txt): " + e.getMessage());
-      server.stop();
-      return;
-    }
+    // the stand-in server's self-signed certificate is pinned, as when the user has accepted it once
+    app.net.ssl.CertificatePinStore.INSTANCE.addFingerprint(
+        app.net.ssl.CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
+    String user = System.getProperty("launch.user");
+    String password = System.getProperty("launch.password", "");
+    String address = System.getProperty("launch.server", "https://127.0.0.1:" + port);
+    Activity screen = start(address, user, password);
     View root = screen.getWindow().getDecorView();
-    System.out.println("== " + screen.getClass().getName());
-    for (String text : visibleTexts(root)) {
-      System.out.println("  " + text);
-    }
+    print(screen);
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
     root.draw(new Canvas(bitmap));
     File png = new File("target/screenshots/" + screen.getClass().getSimpleName() + ".png");
@@ -63,18 +66,127 @@ public class LaunchApp {
     server.stop();
   }
 
-  /** Launches the launcher activity and each activity started after it; returns the last one. */
-  static Activity start() throws Exception {
+  /**
+   * Launches the launcher activity and each activity started after it, handing each result back to
+   * the activity that asked for it; returns the screen that stays.  With a user given, it types
+   * into the screens that wait for one as a user would: it taps Accept on the licence agreement
+   * and enters server, user and password on the first-run screen, then taps Next.
+   */
+  static Activity start(String server, String user, String password) throws Exception {
     android.content.Context context = ApplicationProvider.getApplicationContext();
     Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-    Activity current = null;
-    for (int i = 0; intent != null && i < 20; i++) {
-      Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-      current = Robolectric.buildActivity(cls, intent).setup().get();
-      shadowOf(Looper.getMainLooper()).idle();
-      intent = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity();
+    Activity current = build(intent);
+    Map<Activity, Object[]> returnsTo = new HashMap<>();
+    for (int i = 0; i < 30; i++) {
+      settle(current, server, user, password, 60);
+      ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
+      Activity from = current;
+      while (next == null && from.isFinishing() && returnsTo.containsKey(from)) {
+        Object[] caller = returnsTo.remove(from);
+        Activity parent = (Activity) caller[0];
+        System.out.println("   " + from.getClass().getSimpleName() + " returns " + shadowOf(from).getResultCode());
+        ReflectionHelpers.callInstanceMethod(Activity.class, parent, "onActivityResult",
+            ReflectionHelpers.ClassParameter.from(int.class, caller[1]),
+            ReflectionHelpers.ClassParameter.from(int.class, shadowOf(from).getResultCode()),
+            ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(from).getResultIntent()));
+        shadowOf(Looper.getMainLooper()).idle();
+        next = shadowOf(parent).getNextStartedActivityForResult();
+        from = parent;
+      }
+      if (next == null) {
+        return current;
+      }
+      if (next.intent.getComponent() == null) {
+        System.out.println("-> outside the app: " + next.intent);
+        if (android.app.admin.DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(next.intent.getAction())) {
+          // the system's device administrator screen: the user taps Activate
+          System.out.println("   taps Activate");
+          shadowOf(context.getSystemService(android.app.admin.DevicePolicyManager.class)).setActiveAdmin(
+              next.intent.getParcelableExtra(android.app.admin.DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+        }
+        continue;
+      }
+      current = build(next.intent);
+      if (next.requestCode >= 0) {
+        returnsTo.put(current, new Object[] {from, next.requestCode});
+      }
     }
     return current;
+  }
+
+  private static Activity build(Intent intent) throws ClassNotFoundException {
+    Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    System.out.println("-> " + cls.getSimpleName());
+    Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return activity;
+  }
+
+  /** Does what the user does on a screen that waits for input; true when it did something. */
+  private static boolean drive(Activity screen, String server, String user, String password) {
+    if (screen.isFinishing()) {
+      return false;
+    }
+    if (screen instanceof LicenseAgreement) {
+      print(screen);
+      System.out.println("   taps Accept");
+      screen.findViewById(R.id.agree_button).performClick();
+      return true;
+    }
+    if (screen instanceof InitialConfigurationActivity && screen.findViewById(R.id.button_next).isEnabled()) {
+      ((EditText) screen.findViewById(R.id.server_address)).setText(server);
+      ((EditText) screen.findViewById(R.id.user_name)).setText(user);
+      ((EditText) screen.findViewById(R.id.password)).setText(password);
+      print(screen);
+      System.out.println("   taps Next");
+      screen.findViewById(R.id.button_next).performClick();
+      return true;
+    }
+    android.widget.Button finish = screen.findViewById(R.id.config_finish_button);
+    if (screen instanceof ConfigurationActivity && finish != null && finish.isShown() && finish.isEnabled()) {
+      print(screen);
+      System.out.println("   taps Finish");
+      finish.performClick();
+      return true;
+    }
+    return false;
+  }
+
+  /**
+   * Runs the looper, doing what the user does when the screen waits for it, until the screen
+   * finishes, starts another or, after the user's input, shows a message; without input, only
+   * while a progress dialog shows.  At most the given seconds.
+   */
+  private static void settle(Activity screen, String server, String user, String password, int seconds)
+      throws InterruptedException {
+    boolean typed = false;
+    for (int i = 0; i < seconds * 10 && !screen.isFinishing() && shadowOf(screen).peekNextStartedActivityForResult() == null; i++) {
+      android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+      boolean message = dialog instanceof android.app.AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing();
+      if (typed && message) {
+        return;
+      }
+      typed |= user != null && !message && drive(screen, server, user, password);
+      if (!typed && !(dialog instanceof ProgressDialog && dialog.isShowing())) {
+        return;
+      }
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  private static void print(Activity screen) {
+    System.out.println("== " + screen.getClass().getName());
+    for (String text : visibleTexts(screen.getWindow().getDecorView())) {
+      System.out.println("  " + text);
+    }
+    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing()) {
+      System.out.println("  [dialog]");
+      for (String text : visibleTexts(dialog.getWindow().getDecorView())) {
+        System.out.println("  " + text);
+      }
+    }
   }
 
   /** The texts of the shown TextViews (and of their subclasses: buttons, edit fields), in order. */

@@ -35,13 +35,15 @@ public class LotusTravelerTest {
         for (LaunchSequenceItem item : items) {
             screens.add(item.intent.getComponent().getClassName());
         }
-        // crypto is not active yet, so there is no security step
-        assertEquals(List.of(InitialConfigurationActivity.class.getName(), ConfigurationActivity.class.getName(),
-                StatusActivity.class.getName()), screens);
+        // the licence comes first; crypto is not active yet, so there is no security step
+        assertEquals(List.of(LicenseAgreement.class.getName(), InitialConfigurationActivity.class.getName(),
+                ConfigurationActivity.class.getName(), StatusActivity.class.getName()), screens);
 
-        // the initial configuration stops the sequence unless it returns OK; the configuration ends it
+        // a declined licence or initial configuration stops the sequence; the configuration ends it
         assertTrue(items.get(0).handler.onActivityResult(0, Activity.RESULT_CANCELED, null));
         assertFalse(items.get(0).handler.onActivityResult(0, Activity.RESULT_OK, null));
-        assertTrue(items.get(1).handler.onActivityResult(1, Activity.RESULT_OK, null));
+        assertTrue(items.get(1).handler.onActivityResult(1, Activity.RESULT_CANCELED, null));
+        assertFalse(items.get(1).handler.onActivityResult(1, Activity.RESULT_OK, null));
+        assertTrue(items.get(2).handler.onActivityResult(2, Activity.RESULT_OK, null));
     }
 }

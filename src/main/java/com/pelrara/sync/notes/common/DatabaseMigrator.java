@@ -126,7 +126,7 @@ public final class DatabaseMigrator {
     for (int i = 0; i < 2; i++) {
       String postFix = postFixes[i];
       File oldFile = new File(dataRoot, "databases/" + oldName + suffix + postFix);
-      String separator = StringsKt.startsWith$default(suffix, "_", false, 2, null) ? suffix : "_" + suffix;
+      String separator = StringsKt.startsWith(suffix, "_", false) ? suffix : "_" + suffix;
       File newFile = new File(dataRoot, "databases/" + AccountsManager.INSTANCE.getCurrentUser() + separator + postFix);
       try {
         Files.move(oldFile.toPath(), newFile.toPath());

@@ -175,6 +175,13 @@ public class LoggableApplication extends LotusApplication {
         AppEnvironment.AppUtils.initialize(context, AppLogger::log,
                 () -> EncryptedSharedPreferences.Companion.getInstance().getInt("devPThemePref", -1),
                 () -> DarkModeHelper.INSTANCE.isNightMode(context));
+        // The first start adds the first account and names the databases after it.
+        try {
+            DatabaseMigrator.INSTANCE.prepare();
+        } catch (UnsatisfiedLinkError e) {
+            // the native SQLite build is absent; the org.sqlite stand-ins use android.database.sqlite
+            AppLogger.trace(e);
+        }
         super.onCreate();
     }
 
