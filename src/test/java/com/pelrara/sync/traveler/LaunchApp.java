@@ -93,8 +93,13 @@ public class LaunchApp {
         next = shadowOf(parent).getNextStartedActivityForResult();
         from = parent;
       }
+      Activity settled = current;
+      current = from;
       if (next == null) {
-        return current;
+        if (current == settled) {
+          return current;
+        }
+        continue;
       }
       if (next.intent.getComponent() == null) {
         System.out.println("-> outside the app: " + next.intent);
@@ -140,6 +145,22 @@ public class LaunchApp {
       print(screen);
       System.out.println("   taps Next");
       screen.findViewById(R.id.button_next).performClick();
+      return true;
+    }
+    if (screen instanceof com.pelrara.sync.client.PermissionManagementActivity
+        && screen.findViewById(ResourceIds.gotItButton).isEnabled()) {
+      print(screen);
+      System.out.println("   taps Got it");
+      screen.findViewById(ResourceIds.gotItButton).performClick();
+      // the system's permission prompts: the user taps Allow on each
+      ShadowActivity.PermissionsRequest answered = null;
+      for (ShadowActivity.PermissionsRequest request; (request = shadowOf(screen).getLastRequestedPermission()) != answered; ) {
+        answered = request;
+        System.out.println("   taps Allow for " + java.util.Arrays.toString(request.requestedPermissions));
+        shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            new int[request.requestedPermissions.length]);
+      }
       return true;
     }
     android.widget.Button finish = screen.findViewById(R.id.config_finish_button);
