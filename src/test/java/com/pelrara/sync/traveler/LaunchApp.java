@@ -34,7 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Starts the app as a user would: launches the manifest's MAIN/LAUNCHER activity under
  * Robolectric, follows the activities it starts, then prints the visible texts of the screen that
  * shows and saves a PNG of it to target/screenshots/, with the stand-in server running on a free
- * port of this machine.  Run with {@code mvn -B test -Dtest=LaunchApp}.
+ * port of this machine.  Run with {@code mvn -B test -Dtest=LaunchApp}; with
+ * {@code -Dlaunch.user=jdoe -Dlaunch.password=passw0rd} it goes through the first run (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
