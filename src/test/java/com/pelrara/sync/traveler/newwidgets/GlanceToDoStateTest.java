@@ -61,6 +61,7 @@ public class GlanceToDoStateTest {
     AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
     assertTrue(AppCrypto.getInstance().isActive() || active.await(60, TimeUnit.SECONDS));
     AccountsManager.INSTANCE.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", "uuid-a", 0, true));
+    AccountsManager.INSTANCE.setCurrentUser("uuid-a"); // the app's start adds a first account too
     AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
     provider.provider = new ComponentName(app, ToDoWidget.ToDoWidget2x2.class);
     shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(provider);
