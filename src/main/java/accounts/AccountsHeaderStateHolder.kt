@@ -10,6 +10,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Canvas
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.StrokeCap
 import app.avatar.AvatarCache
@@ -93,7 +94,7 @@ class AccountsHeaderStateHolder(
 
         private fun chevron(up: Boolean): ImageBitmap {
             val size = 48
-            val bitmap = ImageBitmap(size, size)
+            val bitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888).asImageBitmap()
             val paint = Paint().apply {
                 color = Color.Black
                 strokeWidth = 6f

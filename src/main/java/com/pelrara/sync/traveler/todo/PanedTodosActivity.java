@@ -31,7 +31,7 @@ import com.pelrara.sync.traveler.todo.content.AllTodoListsProvider;
 import app.todo.query.ListAdapterBuilder;
 
 @TargetApi(11)
-public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodosFragment.FilteredTodoListContainer,
+public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodosFragment.FilteredTodoListContainer, TodoListFragment.TodoListHost,
                                                                     TodoDetailsFragment.DetailsHost,
                                                                     TodoListsFragment.Host {
     /**
@@ -161,8 +161,8 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
         return (TodoListsFragment) getSupportFragmentManager().findFragmentById(R.id.listsActivity_listsContainer);
     }
 
-    protected FilteredTodosFragment getTodosFragment() {
-        return (FilteredTodosFragment) getSupportFragmentManager().findFragmentById(R.id.listsActivity_todosContainer);
+    protected TodoListFragment getTodosFragment() {
+        return (TodoListFragment) getSupportFragmentManager().findFragmentById(R.id.listsActivity_todosContainer);
     }
     
     /**
@@ -253,6 +253,18 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
         startActivity(intent);
     }
 
+    /** The list fragment (TodoListFragment) opens a to-do's details under this name. */
+    @Override
+    public void openTodoEditor(long syncId, Long startDate, boolean applyFade) {
+        startTodoDetails(syncId, startDate, applyFade);
+    }
+
+    /** The list fragment hands its new-to-do arguments over under this name. */
+    @Override
+    public void applyFilterArguments(Bundle args) {
+        startTodoEditor(args);
+    }
+
     @Override
     public void startTodoDetails(long todoSyncId, Long occurrenceStartDate, boolean finishActivity) {
         Bundle args = new Bundle();
@@ -320,7 +332,7 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
         public void setUpdateStatusText(String status) {
             TextView textView;
 
-            FilteredTodosFragment fragment = getTodosFragment();
+            TodoListFragment fragment = getTodosFragment();
             if (fragment != null ) {
                 textView = fragment.getSyncStatusView();
     

@@ -35,7 +35,7 @@ import java.util.Set;
  * a tab stacks its provider over that tab, and back or leaving the tab pops it.
  */
 public class TabbedTodosActivity extends BaseTodoActivity
-                                 implements FilteredTodosFragment.FilteredTodoListContainer,
+                                 implements FilteredTodosFragment.FilteredTodoListContainer, TodoListFragment.TodoListHost,
                                             TodoListsFragment.Host {
     protected ViewPager viewPager;
     protected TabHost tabHost;
@@ -213,6 +213,18 @@ public class TabbedTodosActivity extends BaseTodoActivity
     public void startTodoEditor(Bundle data) {
         final Intent intent = new Intent(this, TodoEditorActivity.class).putExtras(data != null? data : new Bundle());
         startActivity(intent);
+    }
+
+    /** The list fragment (TodoListFragment) opens a to-do's details under this name. */
+    @Override
+    public void openTodoEditor(long syncId, Long startDate, boolean applyFade) {
+        startTodoDetails(syncId, startDate, applyFade);
+    }
+
+    /** The list fragment hands its new-to-do arguments over under this name. */
+    @Override
+    public void applyFilterArguments(Bundle args) {
+        startTodoEditor(args);
     }
 
     @Override
