@@ -1,0 +1,44 @@
+package com.pelrara.sync.traveler.todo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.traveler.LaunchAppAccess;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TodosTest {
+
+  @After
+  public void reset() throws Exception {
+    AppUnderTest.reset();
+  }
+
+  /** A to-do the sync stored shows, with its due date, in the phone's All to-dos tab opened from the launcher. */
+  @Test
+  public void syncedTodoShowsInAllTodos() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncTodo(1001, "UID:t1001\r\nSUMMARY:Buy milk\r\nDUE;VALUE=DATE:20301201\r\nPRIORITY:1\r\n");
+    Activity screen = AppUnderTest.launch(LotusToDo.class, new Intent());
+    assertEquals(TabbedTodosActivity.class, screen.getClass());
+    assertTrue(LaunchAppAccess.texts(screen.getWindow().getDecorView()).containsAll(
+        java.util.List.of("All to-dos", "Buy milk", "Due Sun, Dec 1, 2030")));
+  }
+
+  /** With to-dos turned off by the server's policy the launcher ends on the disabled screen. */
+  @Test
+  public void policyOffShowsDisabledScreen() throws Exception {
+    AppUnderTest.configured();
+    EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("tasks.enable", false).commit();
+    Activity screen = AppUnderTest.launch(LotusToDo.class, new Intent());
+    assertEquals(DisabledToDoActivity.class, screen.getClass());
+    assertEquals("To Do is not available.", ((TextView) screen.findViewById(android.R.id.text1)).getText().toString());
+  }
+}
