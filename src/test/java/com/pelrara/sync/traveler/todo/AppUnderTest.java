@@ -32,6 +32,7 @@ public final class AppUnderTest {
 
   /** Unlocks the storage and marks the account registered with contacts and to-dos enabled. */
   public static void configured() throws Exception {
+    reset(); // singletons another test class left behind
     CountDownLatch active = new CountDownLatch(1);
     AppCrypto.getInstance().addListener((current, previous) -> {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
