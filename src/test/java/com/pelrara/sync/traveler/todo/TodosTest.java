@@ -2,9 +2,13 @@ package com.pelrara.sync.traveler.todo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
+import androidx.test.core.app.ApplicationProvider;
 import android.widget.TextView;
 import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.sync.traveler.LaunchAppAccess;
@@ -30,6 +34,22 @@ public class TodosTest {
     assertEquals(TabbedTodosActivity.class, screen.getClass());
     assertTrue(LaunchAppAccess.texts(screen.getWindow().getDecorView()).containsAll(
         java.util.List.of("All to-dos", "Buy milk", "Due Sun, Dec 1, 2030")));
+  }
+
+  /** Tapping the to-do in the list opens its details: title, due date and priority. */
+  @Test
+  public void tappedTodoOpensDetails() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncTodo(1002, "UID:t1002\r\nSUMMARY:File report\r\nDUE;VALUE=DATE:20301203\r\nPRIORITY:5\r\n");
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    ListView listView = list.findViewById(android.R.id.list);
+    int last = listView.getCount() - 1;
+    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
+    Intent details = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+    assertEquals(TodoDetailsActivity.class.getName(), details.getComponent().getClassName());
+    Activity screen = AppUnderTest.launch(TodoDetailsActivity.class, details);
+    assertTrue(LaunchAppAccess.texts(screen.getWindow().getDecorView()).containsAll(
+        java.util.List.of("File report", "Due: Tue, Dec 3, 2030", "Priority: Medium")));
   }
 
   /** With to-dos turned off by the server's policy the launcher ends on the disabled screen. */
