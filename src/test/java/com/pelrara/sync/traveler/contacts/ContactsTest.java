@@ -2,9 +2,13 @@ package com.pelrara.sync.traveler.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
+import androidx.test.core.app.ApplicationProvider;
 import com.pelrara.sync.traveler.LaunchAppAccess;
 import com.pelrara.sync.traveler.todo.AppUnderTest;
 import java.util.List;
@@ -32,5 +36,23 @@ public class ContactsTest {
     AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Richard Roe"));
     List<String> texts = LaunchAppAccess.texts(screen.getWindow().getDecorView());
     assertTrue(texts.toString(), texts.containsAll(List.of("J", "Jane Doe", "R", "Richard Roe")));
+  }
+
+  /** Tapping a contact opens its details: the name, then its phone number and mail address. */
+  @Test
+  public void tappedContactOpensDetails() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncContact(2003, "N:Lee;Ann;;;\r\nFN:Ann Lee\r\nEMAIL;TYPE=INTERNET:ann.lee@example.com\r\nTEL;TYPE=WORK:+1 555 0120\r\n");
+    Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    ListView listView = list.findViewById(android.R.id.list);
+    AppUnderTest.await(() -> listView.getCount() > listView.getHeaderViewsCount());
+    int last = listView.getCount() - 1;
+    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
+    Intent details = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+    assertEquals(ContactDetailsActivity.class.getName(), details.getComponent().getClassName());
+    Activity screen = AppUnderTest.launch(ContactDetailsActivity.class, details);
+    AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("ann.lee@example.com"));
+    List<String> texts = LaunchAppAccess.texts(screen.getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.containsAll(List.of("Ann Lee", "+1 555 0120", "ann.lee@example.com")));
   }
 }
