@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
+import com.pelrara.sync.traveler.R;
 import androidx.test.core.app.ApplicationProvider;
 import com.pelrara.sync.traveler.LaunchAppAccess;
 import com.pelrara.sync.traveler.todo.AppUnderTest;
@@ -36,6 +38,20 @@ public class ContactsTest {
     AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Richard Roe"));
     List<String> texts = LaunchAppAccess.texts(screen.getWindow().getDecorView());
     assertTrue(texts.toString(), texts.containsAll(List.of("J", "Jane Doe", "R", "Richard Roe")));
+  }
+
+  /** Text typed in the search box narrows the list to the contacts whose names match. */
+  @Test
+  public void searchNarrowsTheList() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncContact(2004, "N:Doe;Jane;;;\r\nFN:Jane Doe\r\n");
+    AppUnderTest.syncContact(2005, "N:Roe;Richard;;;\r\nFN:Richard Roe\r\n");
+    Activity screen = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Jane Doe"));
+    ((EditText) screen.findViewById(R.id.res_search_box)).setText("Ric");
+    AppUnderTest.await(() -> !LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Jane Doe"));
+    List<String> texts = LaunchAppAccess.texts(screen.getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.contains("Richard Roe") && !texts.contains("Jane Doe"));
   }
 
   /** Tapping a contact opens its details: the name, then its phone number and mail address. */

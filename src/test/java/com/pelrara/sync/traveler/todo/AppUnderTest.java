@@ -15,6 +15,7 @@ import com.pelrara.sync.client.ContactsDatabase;
 import com.pelrara.sync.client.ToDoStore;
 import com.pelrara.sync.syncml4j.Item;
 import com.pelrara.sync.traveler.android.common.Utilities;
+import com.pelrara.sync.traveler.contacts.ContactsProvider;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -89,10 +90,17 @@ public final class AppUnderTest {
     }
   }
 
-  /** Clears the crypto and preference singletons for the next test. */
+  /** Clears the crypto, preference and store singletons for the next test. */
   public static void reset() throws Exception {
     AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
+    clear(EncryptedSharedPreferences.class, "instances");
+    clear(ContactsDatabase.class, "instanceMap");
+    clear(ContactsProvider.class, "INSTANCES");
+    clear(ToDoStore.class, "instanceMap");
+  }
+
+  private static void clear(Class<?> holder, String mapField) throws Exception {
+    Field instances = holder.getDeclaredField(mapField);
     instances.setAccessible(true);
     ((Map<?, ?>) instances.get(null)).clear();
   }
