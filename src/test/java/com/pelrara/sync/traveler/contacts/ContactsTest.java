@@ -1,0 +1,74 @@
+package com.pelrara.sync.traveler.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.pelrara.sync.traveler.R;
+import androidx.test.core.app.ApplicationProvider;
+import com.pelrara.sync.traveler.LaunchAppAccess;
+import com.pelrara.sync.traveler.todo.AppUnderTest;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+  @After
+  public void reset() throws Exception {
+    AppUnderTest.reset();
+  }
+
+  /** Contacts the sync stored show by name, under their letters, in the list the launcher opens. */
+  @Test
+  public void syncedContactsShowInTheList() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncContact(2001, "N:Doe;Jane;;;\r\nFN:Jane Doe\r\nEMAIL;TYPE=work:jane.doe@example.com\r\n");
+    AppUnderTest.syncContact(2002, "N:Roe;Richard;;;\r\nFN:Richard Roe\r\nTEL;TYPE=work:+1 555 0110\r\n");
+    Activity screen = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    assertEquals(ContactsActivity.class, screen.getClass());
+    AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Richard Roe"));
+    List<String> texts = LaunchAppAccess.texts(screen.getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.containsAll(List.of("J", "Jane Doe", "R", "Richard Roe")));
+  }
+
+  /** Text typed in the search box narrows the list to the contacts whose names match. */
+  @Test
+  public void searchNarrowsTheList() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncContact(2004, "N:Doe;Jane;;;\r\nFN:Jane Doe\r\n");
+    AppUnderTest.syncContact(2005, "N:Roe;Richard;;;\r\nFN:Richard Roe\r\n");
+    Activity screen = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Jane Doe"));
+    ((EditText) screen.findViewById(R.id.res_search_box)).setText("Ric");
+    AppUnderTest.await(() -> !LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Jane Doe"));
+    List<String> texts = LaunchAppAccess.texts(screen.getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.contains("Richard Roe") && !texts.contains("Jane Doe"));
+  }
+
+  /** Tapping a contact opens its details: the name, then its phone number and mail address. */
+  @Test
+  public void tappedContactOpensDetails() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncContact(2003, "N:Lee;Ann;;;\r\nFN:Ann Lee\r\nEMAIL;TYPE=INTERNET:ann.lee@example.com\r\nTEL;TYPE=WORK:+1 555 0120\r\n");
+    Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    ListView listView = list.findViewById(android.R.id.list);
+    AppUnderTest.await(() -> listView.getCount() > listView.getHeaderViewsCount());
+    int last = listView.getCount() - 1;
+    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
+    Intent details = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+    assertEquals(ContactDetailsActivity.class.getName(), details.getComponent().getClassName());
+    Activity screen = AppUnderTest.launch(ContactDetailsActivity.class, details);
+    AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("ann.lee@example.com"));
+    List<String> texts = LaunchAppAccess.texts(screen.getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.containsAll(List.of("Ann Lee", "+1 555 0120", "ann.lee@example.com")));
+  }
+}
