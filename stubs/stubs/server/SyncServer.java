@@ -67,6 +67,7 @@ public final class SyncServer {
 
     private final ServerStore store;
     private final Directory directory;
+    private final SyncMl syncMl;
     private HttpsServer server;
     private ExecutorService executor;
 
@@ -77,6 +78,7 @@ public final class SyncServer {
     public SyncServer(Path dataDirectory) throws IOException {
         store = new ServerStore(dataDirectory);
         directory = new Directory(dataDirectory.resolve("directory.vcf"));
+        syncMl = new SyncMl(store, dataDirectory.resolve("seed"));
     }
 
     public static void main(String[] args) throws Exception {
@@ -196,6 +198,11 @@ public final class SyncServer {
                 reply(exchange, 404, "text/plain", "No servlet at " + path);
                 return;
             }
+            if ("POST".equals(exchange.getRequestMethod())
+                    && "sync".equalsIgnoreCase(parameters(exchange.getRequestURI().getRawQuery()).get("action"))) {
+                sync(exchange);
+                return;
+            }
             ServerStore.User user = authenticate(exchange);
             if (user == null) {
                 exchange.getResponseHeaders().set("WWW-Authenticate", REALM);
@@ -235,6 +242,21 @@ public final class SyncServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** ?action=sync: SyncML 1.2 in WBXML, its credentials in the message's SyncHdr. */
+    private void sync(HttpExchange exchange) throws IOException {
+        byte[] answer = syncMl.handle(readAll(exchange.getRequestBody()));
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.syncml+wbxml");
+        exchange.sendResponseHeaders(200, answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    /** The items a user's store holds now (by store URI such as ./Contact/Unfiled), for a look at what reached the server. */
+    public java.util.Collection<SyncMl.Record> items(String userId, String store) {
+        return syncMl.items(userId, store).values();
     }
 
     /** Basic credentials: a user id or one of the user's mail addresses, and the password. */

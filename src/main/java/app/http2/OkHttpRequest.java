@@ -84,7 +84,9 @@ public class OkHttpRequest extends HttpRequest implements Comparable {
 
     private OkHttpRequest setBody(Object obj) {
         if (obj instanceof RequestBody) {
-            this.request = this.request.newBuilder().method(this.request.method(), (RequestBody) obj).build();
+            // a request made by create() is a GET until it gets a body: then it is a POST
+            String method = "GET".equals(this.request.method()) ? "POST" : this.request.method();
+            this.request = this.request.newBuilder().method(method, (RequestBody) obj).build();
             return this;
         }
         throw new IllegalArgumentException("cannot convert to RequestBody: " + obj);

@@ -71,9 +71,9 @@ public class DevInfElement extends SyncElement {
 
                 return false;
             case 78341:
-                if (items == null || (pos >= items.size()))
+                if (elements == null || (pos >= elements.size()))
                     return true;
-                writer.startTag((SyncElement) items.elementAt(pos));
+                writer.startTag((SyncElement) elements.elementAt(pos));
                 return true;
             case 274957:
                 // The container is written only when there is a payload, an anchor version or a
@@ -91,17 +91,17 @@ public class DevInfElement extends SyncElement {
                 writer.startTag(primaryAnchor);
                 return false;
             case 406049:
-                if ((elements == null) || (pos >= elements.size()))
+                if ((fields == null) || (pos >= fields.size()))
                     return true;
-                writer.startTag((SyncElement) elements.elementAt(pos));
+                writer.startTag((SyncElement) fields.elementAt(pos));
                 return true;
             case 406050:
                 writer.startTag(secondaryAnchor);
                 return false;
             case 406064:
-                if (fields == null || (pos >= fields.size()))
+                if (items == null || (pos >= items.size()))
                     return true;
-                writer.startTag((SyncElement) fields.elementAt(pos));
+                writer.startTag((SyncElement) items.elementAt(pos));
                 return true;
             case 471583:
                 writer.startTag(this);
@@ -193,9 +193,9 @@ public class DevInfElement extends SyncElement {
                 flags |= 1 << parser.getInt();
                 return;
             case 78341:
-                if (items == null)
-                    items = new Vector(3, 3);
-                items.addElement(parser.currentNode);
+                if (elements == null)
+                    elements = new Vector(3, 3);
+                elements.addElement(parser.currentNode);
                 return;
             case 406041:
                 if (anchors == null)
@@ -206,17 +206,17 @@ public class DevInfElement extends SyncElement {
                 primaryAnchor = (Anchor) parser.currentNode;
                 return;
             case 406049:
-                if (elements == null)
-                    elements = new Vector(3, 3);
-                elements.addElement(parser.currentNode);
+                if (fields == null)
+                    fields = new Vector(3, 3);
+                fields.addElement(parser.currentNode);
                 return;
             case 406050:
                 secondaryAnchor = (Anchor) parser.currentNode;
                 return;
             case 406064:
-                if (fields == null)
-                    fields = new Vector(3, 3);
-                fields.addElement(parser.currentNode);
+                if (items == null)
+                    items = new Vector(3, 3);
+                items.addElement(parser.currentNode);
                 return;
             case 668209:
                 if (mimeHandlers == null)

@@ -1013,6 +1013,8 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
       }
 
       this.encoder.writeContent(cmd.id, cmd);
+      // sent: the peer's Status refers to it (as emitCommand marks its commands)
+      cmd.setFlag(1);
    }
 
    /** Closes cmd and waits for the peer's status of it. */

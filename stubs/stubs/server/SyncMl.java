@@ -1,0 +1,352 @@
+/*
+ * Stands in for the sync server's SyncML 1.2 engine (?action=sync): authenticates the SyncHdr's
+ * Cred (a 401 Status with a basic Chal otherwise), answers each store's Alert with the anchors it
+ * keeps per device, applies the device's Add/Replace/Delete and Map to the user's items, and sends
+ * back a Sync with what the device does not have yet. Items live in memory per user, seeded from
+ * data/seed/<user>/ (contacts.vcf, calendar.ics, tasks.ics).
+ */
+package stubs.server;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class SyncMl {
+
+    /** One item of a user's store. */
+    public static final class Record {
+        public final String guid;
+        public String type;
+        public String data;
+        long version;
+        boolean deleted;
+
+        Record(String guid, String type, String data, long version) {
+            this.guid = guid;
+            this.type = type;
+            this.data = data;
+            this.version = version;
+        }
+    }
+
+    /** What one device holds of one store: its last anchor, its ids, the versions it was sent. */
+    private static final class DeviceStore {
+        String anchor;
+        final Map<String, String> luidToGuid = new HashMap<>();
+        final Map<String, Long> sent = new HashMap<>();
+    }
+
+    /** One store within the running session of a device. */
+    private static final class SessionStore {
+        String clientUri;
+        boolean slow;
+        boolean clientSynced;
+        boolean serverSynced;
+    }
+
+    private static final class Session {
+        ServerStore.User user;
+        int msgId;
+        /** Commands of messages that came before the credentials, run once they come. */
+        final List<Wbxml.Node[]> held = new ArrayList<>();
+        final Map<String, SessionStore> stores = new LinkedHashMap<>();
+    }
+
+    private static final String[][] SEEDS = {
+            {"./Contact/Unfiled", "contacts.vcf", "BEGIN:VCARD", "text/x-vcard"},
+            {"./Event/Events", "calendar.ics", "BEGIN:VCALENDAR", "text/calendar"},
+            {"./Task/Tasks", "tasks.ics", "BEGIN:VCALENDAR", "ical/rfc2445"},
+    };
+
+    private final ServerStore users;
+    private final Path seedDirectory;
+    private final Map<String, Map<String, Map<String, Record>>> items = new HashMap<>();
+    private final Map<String, DeviceStore> devices = new HashMap<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    private long counter = 1;
+
+    SyncMl(ServerStore users, Path seedDirectory) {
+        this.users = users;
+        this.seedDirectory = seedDirectory;
+    }
+
+    /** The items of a user's store (by server id), seeded on first use. */
+    synchronized Map<String, Record> items(String userId, String store) {
+        Map<String, Map<String, Record>> stores = items.computeIfAbsent(userId, id -> seed(id));
+        return stores.computeIfAbsent(store, s -> new LinkedHashMap<>());
+    }
+
+    private Map<String, Map<String, Record>> seed(String userId) {
+        Map<String, Map<String, Record>> stores = new HashMap<>();
+        for (String[] seed : SEEDS) {
+            Map<String, Record> records = new LinkedHashMap<>();
+            Path file = seedDirectory.resolve(userId).resolve(seed[1]);
+            if (Files.isRegularFile(file)) {
+                try {
+                    String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("\r\n", "\n");
+                    for (String part : text.split("(?=" + seed[2] + ")")) {
+                        if (part.startsWith(seed[2])) {
+                            String guid = "S" + (counter++);
+                            records.put(guid, new Record(guid, seed[3], part.trim().replace("\n", "\r\n") + "\r\n", counter));
+                        }
+                    }
+                } catch (IOException e) {
+                    throw new IllegalStateException("Cannot read " + file, e);
+                }
+            }
+            stores.put(seed[0], records);
+        }
+        return stores;
+    }
+
+    /** Answers one SyncML message; null when the message is not SyncML. */
+    synchronized byte[] handle(byte[] body) {
+        byte[] answer = answer(body);
+        if (Boolean.getBoolean("stubs.server.trace")) {
+            System.out.print(">> " + Wbxml.toXml(Wbxml.decode(answer), ""));
+        }
+        return answer;
+    }
+
+    private byte[] answer(byte[] body) {
+        Wbxml.Node request = Wbxml.decode(body);
+        if (Boolean.getBoolean("stubs.server.trace")) {
+            System.out.print("<< " + Wbxml.toXml(request, ""));
+        }
+        Wbxml.Node hdr = request.child("SyncHdr");
+        String sessionId = hdr.text("SessionID");
+        String deviceUri = hdr.text("Source", "LocURI");
+        String serverUri = hdr.text("Target", "LocURI");
+        String msgId = hdr.text("MsgID");
+        Session session = sessions.computeIfAbsent(deviceUri + "#" + sessionId, k -> new Session());
+
+        Wbxml.Node replyBody = new Wbxml.Node("SyncBody");
+        Wbxml.Node reply = new Wbxml.Node("SyncML")
+                .add(new Wbxml.Node("SyncHdr").add("VerDTD", "1.2").add("VerProto", "SyncML/1.2")
+                        .add("SessionID", sessionId).add("MsgID", Integer.toString(++session.msgId))
+                        .add(new Wbxml.Node("Target").add("LocURI", deviceUri))
+                        .add(new Wbxml.Node("Source").add("LocURI", serverUri)))
+                .add(replyBody);
+        int[] cmdId = {0};
+
+        String credentials = hdr.text("Cred", "Data");
+        if (credentials != null) {
+            String[] pair = new String(Base64.getDecoder().decode(credentials.trim()), StandardCharsets.UTF_8).split(":", 2);
+            session.user = pair.length == 2 ? users.authenticate(pair[0], pair[1]) : null;
+        }
+        Wbxml.Node hdrStatus = status(cmdId, msgId, "0", "SyncHdr", serverUri, deviceUri, session.user == null ? "401" : credentials != null ? "212" : "200");
+        replyBody.add(hdrStatus);
+        Wbxml.Node syncBody = request.child("SyncBody");
+        if (session.user == null) {
+            for (Wbxml.Node command : syncBody.children) {
+                session.held.add(new Wbxml.Node[]{command, new Wbxml.Node("MsgID", msgId)});
+            }
+            hdrStatus.children.add(hdrStatus.children.size() - 1, new Wbxml.Node("Chal").add(new Wbxml.Node("Meta").add("Format", "b64").add("Type", "syncml:auth-basic")));
+            replyBody.add(new Wbxml.Node("Final"));
+            return Wbxml.encode(reply);
+        }
+
+        List<Wbxml.Node[]> commands = new ArrayList<>(session.held);
+        session.held.clear();
+        for (Wbxml.Node command : syncBody.children) {
+            commands.add(new Wbxml.Node[]{command, new Wbxml.Node("MsgID", msgId)});
+        }
+        List<Wbxml.Node> alerts = new ArrayList<>();
+        for (Wbxml.Node[] held : commands) {
+            Wbxml.Node command = held[0];
+            String msgRef = held[1].text;
+            String ref = command.text("CmdID");
+            switch (command.name) {
+                case "Alert":
+                    replyBody.add(status(cmdId, msgRef, ref, "Alert", null, null, "200"));
+                    alert(session, deviceUri, command, replyBody.children.get(replyBody.children.size() - 1), alerts);
+                    break;
+                case "Sync":
+                    sync(session, deviceUri, command, msgRef, cmdId, replyBody);
+                    break;
+                case "Map":
+                    replyBody.add(status(cmdId, msgRef, ref, "Map", command.text("Target", "LocURI"), command.text("Source", "LocURI"), "200"));
+                    DeviceStore device = device(session, deviceUri, command.text("Target", "LocURI"));
+                    for (Wbxml.Node mapItem : command.all("MapItem")) {
+                        device.luidToGuid.put(mapItem.text("Source", "LocURI"), mapItem.text("Target", "LocURI"));
+                    }
+                    break;
+                case "Put":
+                case "Get":
+                case "Results":
+                    replyBody.add(status(cmdId, msgRef, ref, command.name, null, null, "200"));
+                    break;
+                default:
+                    break; // Status and Final
+            }
+        }
+        for (Wbxml.Node alert : alerts) {
+            alert.children.add(0, new Wbxml.Node("CmdID", Integer.toString(++cmdId[0])));
+            replyBody.add(alert);
+        }
+        for (Map.Entry<String, SessionStore> entry : session.stores.entrySet()) {
+            SessionStore store = entry.getValue();
+            if (store.clientSynced && !store.serverSynced) {
+                store.serverSynced = true;
+                replyBody.add(serverSync(session, deviceUri, entry.getKey(), store, cmdId));
+            }
+        }
+        if (syncBody.child("Final") != null) {
+            replyBody.add(new Wbxml.Node("Final"));
+        } else {
+            replyBody.add(new Wbxml.Node("Alert").add("CmdID", Integer.toString(++cmdId[0])).add("Data", "222")
+                    .add(new Wbxml.Node("Item").add(new Wbxml.Node("Target").add("LocURI", deviceUri))
+                            .add(new Wbxml.Node("Source").add("LocURI", serverUri))));
+        }
+        return Wbxml.encode(reply);
+    }
+
+    private DeviceStore device(Session session, String deviceUri, String store) {
+        return devices.computeIfAbsent(session.user.id + "|" + deviceUri + "|" + store, k -> new DeviceStore());
+    }
+
+    private static Wbxml.Node status(int[] cmdId, String msgRef, String cmdRef, String cmd, String targetRef, String sourceRef, String code) {
+        Wbxml.Node status = new Wbxml.Node("Status").add("CmdID", Integer.toString(++cmdId[0]))
+                .add("MsgRef", msgRef).add("CmdRef", cmdRef).add("Cmd", cmd);
+        if (targetRef != null) {
+            status.add("TargetRef", targetRef);
+        }
+        if (sourceRef != null) {
+            status.add("SourceRef", sourceRef);
+        }
+        return status.add("Data", code);
+    }
+
+    /**
+     * A store's Alert: 200 stays a fast sync when the device's Last anchor is the one kept here,
+     * else the store goes slow (201); 205 refreshes the device from the server.
+     */
+    private void alert(Session session, String deviceUri, Wbxml.Node command, Wbxml.Node status, List<Wbxml.Node> alerts) {
+        int code = Integer.parseInt(command.text("Data"));
+        Wbxml.Node item = command.child("Item");
+        if (code < 200 || code > 205 || item == null) {
+            return;
+        }
+        String storeUri = item.text("Target", "LocURI");
+        String clientUri = item.text("Source", "LocURI");
+        Wbxml.Node anchor = item.child("Meta") == null ? null : item.child("Meta").child("Anchor");
+        String last = anchor == null ? null : anchor.text("Last");
+        String next = anchor == null ? null : anchor.text("Next");
+        DeviceStore device = device(session, deviceUri, storeUri);
+        status.children.add(status.children.size() - 1, new Wbxml.Node("TargetRef", storeUri));
+        status.children.add(status.children.size() - 1, new Wbxml.Node("SourceRef", clientUri));
+        status.add(new Wbxml.Node("Item").add(new Wbxml.Node("Data").add(new Wbxml.Node("Anchor").add("Next", next))));
+        int replyCode = code == 200 && (device.anchor == null || !device.anchor.equals(last)) ? 201 : code;
+        if (replyCode != 200) {
+            device.sent.clear();
+        }
+        String serverLast = device.anchor;
+        device.anchor = next;
+        SessionStore store = new SessionStore();
+        store.clientUri = clientUri;
+        store.slow = replyCode != 200;
+        session.stores.put(storeUri, store);
+        Wbxml.Node meta = new Wbxml.Node("Anchor");
+        if (serverLast != null) {
+            meta.add("Last", serverLast);
+        }
+        meta.add("Next", Long.toString(System.currentTimeMillis()));
+        alerts.add(new Wbxml.Node("Alert").add("Data", Integer.toString(replyCode))
+                .add(new Wbxml.Node("Item").add(new Wbxml.Node("Target").add("LocURI", clientUri))
+                        .add(new Wbxml.Node("Source").add("LocURI", storeUri))
+                        .add(new Wbxml.Node("Meta").add(meta))));
+    }
+
+    /** The device's changes to one store, each answered with a Status. */
+    private void sync(Session session, String deviceUri, Wbxml.Node command, String msgId, int[] cmdId, Wbxml.Node replyBody) {
+        String storeUri = command.text("Target", "LocURI");
+        replyBody.add(status(cmdId, msgId, command.text("CmdID"), "Sync", storeUri, command.text("Source", "LocURI"), "200"));
+        Map<String, Record> records = items(session.user.id, storeUri);
+        DeviceStore device = device(session, deviceUri, storeUri);
+        SessionStore store = session.stores.get(storeUri);
+        if (store != null) {
+            store.clientSynced = true;
+        }
+        List<Wbxml.Node> changes = new ArrayList<>();
+        for (Wbxml.Node change : command.children) {
+            if ("Atomic".equals(change.name)) {
+                changes.addAll(change.children);
+            } else {
+                changes.add(change);
+            }
+        }
+        for (Wbxml.Node change : changes) {
+            if (!"Add".equals(change.name) && !"Replace".equals(change.name) && !"Delete".equals(change.name)) {
+                continue;
+            }
+            String type = change.text("Meta", "Type");
+            for (Wbxml.Node item : change.all("Item")) {
+                String luid = item.text("Source", "LocURI");
+                String guid = device.luidToGuid.get(luid);
+                Record record = guid == null ? null : records.get(guid);
+                String code;
+                if ("Delete".equals(change.name)) {
+                    if (record != null) {
+                        record.deleted = true;
+                        record.version = ++counter;
+                        device.sent.put(guid, record.version);
+                    }
+                    code = "200";
+                } else {
+                    String itemType = item.text("Meta", "Type") != null ? item.text("Meta", "Type") : type;
+                    if (record == null) {
+                        guid = "S" + (counter++);
+                        record = new Record(guid, itemType, null, 0);
+                        records.put(guid, record);
+                        device.luidToGuid.put(luid, guid);
+                    }
+                    record.data = Wbxml.utf8(item.text("Data"));
+                    record.version = ++counter;
+                    device.sent.put(guid, record.version);
+                    code = "Add".equals(change.name) ? "201" : "200";
+                }
+                replyBody.add(status(cmdId, msgId, change.text("CmdID"), change.name, null, luid, code));
+            }
+        }
+    }
+
+    /** The server's Sync for a store: every item the device was not sent in its present version. */
+    private Wbxml.Node serverSync(Session session, String deviceUri, String storeUri, SessionStore store, int[] cmdId) {
+        DeviceStore device = device(session, deviceUri, storeUri);
+        Wbxml.Node sync = new Wbxml.Node("Sync").add("CmdID", Integer.toString(++cmdId[0]))
+                .add(new Wbxml.Node("Target").add("LocURI", store.clientUri))
+                .add(new Wbxml.Node("Source").add("LocURI", storeUri));
+        Map<String, String> guidToLuid = new HashMap<>();
+        for (Map.Entry<String, String> entry : device.luidToGuid.entrySet()) {
+            guidToLuid.put(entry.getValue(), entry.getKey());
+        }
+        for (Record record : items(session.user.id, storeUri).values()) {
+            Long sent = device.sent.get(record.guid);
+            if (sent != null && sent == record.version || record.deleted && guidToLuid.get(record.guid) == null) {
+                continue;
+            }
+            device.sent.put(record.guid, record.version);
+            String luid = guidToLuid.get(record.guid);
+            Wbxml.Node item = new Wbxml.Node("Item");
+            if (luid != null) {
+                item.add(new Wbxml.Node("Target").add("LocURI", luid));
+            }
+            item.add(new Wbxml.Node("Source").add("LocURI", record.guid));
+            String name = record.deleted ? "Delete" : luid != null ? "Replace" : "Add";
+            Wbxml.Node change = new Wbxml.Node(name).add("CmdID", Integer.toString(++cmdId[0]));
+            if (!record.deleted) {
+                change.add(new Wbxml.Node("Meta").add("Type", record.type));
+                item.add("Data", record.data);
+            }
+            sync.add(change.add(item));
+        }
+        return sync;
+    }
+}
