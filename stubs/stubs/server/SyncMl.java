@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class SyncMl {
+public final class SyncMl {
 
     /** One item of a user's store. */
     public static final class Record {
@@ -36,9 +36,10 @@ final class SyncMl {
         }
     }
 
-    /** What one device holds of one store: its last anchor, its ids, the versions it was sent. */
+    /** What one device holds of one store: its and the server's last anchors, its ids, the versions it was sent. */
     private static final class DeviceStore {
         String anchor;
+        String serverAnchor;
         final Map<String, String> luidToGuid = new HashMap<>();
         final Map<String, Long> sent = new HashMap<>();
     }
@@ -244,11 +245,15 @@ final class SyncMl {
         status.children.add(status.children.size() - 1, new Wbxml.Node("SourceRef", clientUri));
         status.add(new Wbxml.Node("Item").add(new Wbxml.Node("Data").add(new Wbxml.Node("Anchor").add("Next", next))));
         int replyCode = code == 200 && (device.anchor == null || !device.anchor.equals(last)) ? 201 : code;
+        if (replyCode != code) {
+            status.child("Data").text = "508"; // refresh required
+        }
         if (replyCode != 200) {
             device.sent.clear();
         }
-        String serverLast = device.anchor;
+        String serverLast = device.serverAnchor;
         device.anchor = next;
+        device.serverAnchor = Long.toString(System.currentTimeMillis());
         SessionStore store = new SessionStore();
         store.clientUri = clientUri;
         store.slow = replyCode != 200;
@@ -257,7 +262,7 @@ final class SyncMl {
         if (serverLast != null) {
             meta.add("Last", serverLast);
         }
-        meta.add("Next", Long.toString(System.currentTimeMillis()));
+        meta.add("Next", device.serverAnchor);
         alerts.add(new Wbxml.Node("Alert").add("Data", Integer.toString(replyCode))
                 .add(new Wbxml.Node("Item").add(new Wbxml.Node("Target").add("LocURI", clientUri))
                         .add(new Wbxml.Node("Source").add("LocURI", storeUri))
@@ -267,7 +272,6 @@ final class SyncMl {
     /** The device's changes to one store, each answered with a Status. */
     private void sync(Session session, String deviceUri, Wbxml.Node command, String msgId, int[] cmdId, Wbxml.Node replyBody) {
         String storeUri = command.text("Target", "LocURI");
-        replyBody.add(status(cmdId, msgId, command.text("CmdID"), "Sync", storeUri, command.text("Source", "LocURI"), "200"));
         Map<String, Record> records = items(session.user.id, storeUri);
         DeviceStore device = device(session, deviceUri, storeUri);
         SessionStore store = session.stores.get(storeUri);
@@ -315,6 +319,8 @@ final class SyncMl {
                 replyBody.add(status(cmdId, msgId, change.text("CmdID"), change.name, null, luid, code));
             }
         }
+        // the device awaits the Sync's own Status after those of the commands it holds
+        replyBody.add(status(cmdId, msgId, command.text("CmdID"), "Sync", storeUri, command.text("Source", "LocURI"), "200"));
     }
 
     /** The server's Sync for a store: every item the device was not sent in its present version. */

@@ -1,6 +1,7 @@
 package com.pelrara.sync.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,16 +30,28 @@ import stubs.server.SyncServer;
 @RunWith(RobolectricTestRunner.class)
 public class SyncAllTest {
   private SyncServer server;
+  private com.pelrara.sync.traveler.android.service.CompletionListener listener;
 
   @After
-  public void tearDown() {
+  public void tearDown() throws Exception {
     Controller.registerInstance(null);
     SyncManager.reset();
     if (server != null) server.stop();
+    for (accounts.AccountData account : accounts.AccountsManager.INSTANCE.getAccountCopies()) {
+      accounts.AccountsManager.INSTANCE.removeAccount(account.getUuid());
+    }
+    AppCrypto.access$getInstances$p().clear();
+    java.lang.reflect.Field instances = app.prefs.EncryptedSharedPreferences.class.getDeclaredField("instances");
+    instances.setAccessible(true);
+    ((java.util.Map<?, ?>) instances.get(null)).clear();
   }
 
   /** Registers through the first-run screen against the stand-in server, as a user would. */
   private void register() throws Exception {
+    // a device with room for its data (Robolectric reports no free blocks otherwise)
+    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+    // the first account, as DatabaseMigrator.initialize adds it at the first start (that class is out of the build yet)
+    accounts.AccountsManager.INSTANCE.addAccount(new accounts.AccountData(null, null, 0, 0L, null, null, 0, false, 255, null));
     server = new SyncServer();
     int port = server.start(0);
     CertificatePinStore.INSTANCE.addFingerprint(CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
@@ -60,7 +73,8 @@ public class SyncAllTest {
     if (!AppCrypto.getInstance().isActive()) {
       AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
     }
-    Controller.registerInstance(new Controller(app, done::countDown));
+    listener = done::countDown; // the controller holds its listeners weakly
+    Controller.registerInstance(new Controller(app, listener));
     Controller.requestSync(1, EnumSet.allOf(SyncItemType.class));
     for (int i = 0; i < 600 && done.getCount() > 0; i++) {
       done.await(100, TimeUnit.MILLISECONDS);
@@ -69,10 +83,28 @@ public class SyncAllTest {
     assertEquals(0, done.getCount());
   }
 
+  /**
+   * Sync all after the first run: the server's contacts reach the app's store; a contact added in
+   * the app reaches the server with the next (fast) sync.
+   */
   @Test
   public void syncAllMovesContactsBothWays() throws Exception {
     register();
     syncAll();
-    assertEquals("code " + Controller.getState().getCode(), ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
+    assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
+    Context app = ApplicationProvider.getApplicationContext();
+    ContactsDatabase contacts = ContactsDatabase.getInstance(app);
+    assertTrue(contacts.openDatabases());
+    assertNotNull(contacts.getContactFromDisplayName("Anna Miller"));
+
+    assertTrue(contacts.add(new Contact(app, "Carla Diaz", "carla.diaz@example.com")));
+    contacts.closeDatabases();
+    syncAll();
+    assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
+    boolean reached = false;
+    for (stubs.server.SyncMl.Record record : server.items("jdoe", SyncManager.PIM_CONTACTS)) {
+      reached |= record.data.contains("carla.diaz@example.com");
+    }
+    assertTrue(reached);
   }
 }
