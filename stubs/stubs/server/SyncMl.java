@@ -3,7 +3,7 @@
  * Cred (a 401 Status with a basic Chal otherwise), answers each store's Alert with the anchors it
  * keeps per device, applies the device's Add/Replace/Delete and Map to the user's items, and sends
  * back a Sync with what the device does not have yet. Items live in memory per user, seeded from
- * data/seed/<user>/ (contacts.vcf, calendar.ics, tasks.ics).
+ * data/seed/<user>/ (contacts.vcf, calendar.ics, tasks.ics); server ids are numbers, as the app's stores read them.
  */
 package stubs.server;
 
@@ -94,7 +94,7 @@ public final class SyncMl {
                     String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("\r\n", "\n");
                     for (String part : text.split("(?=" + seed[2] + ")")) {
                         if (part.startsWith(seed[2])) {
-                            String guid = "S" + (counter++);
+                            String guid = Long.toString(counter++);
                             records.put(guid, new Record(guid, seed[3], part.trim().replace("\n", "\r\n") + "\r\n", counter));
                         }
                     }
@@ -306,7 +306,7 @@ public final class SyncMl {
                 } else {
                     String itemType = item.text("Meta", "Type") != null ? item.text("Meta", "Type") : type;
                     if (record == null) {
-                        guid = "S" + (counter++);
+                        guid = Long.toString(counter++);
                         record = new Record(guid, itemType, null, 0);
                         records.put(guid, record);
                         device.luidToGuid.put(luid, guid);
