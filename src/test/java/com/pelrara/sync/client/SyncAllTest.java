@@ -1,0 +1,122 @@
+package com.pelrara.sync.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+import androidx.test.core.app.ApplicationProvider;
+import app.crypto.AppCrypto;
+import app.net.ssl.CertificatePinStore;
+import com.pelrara.sync.traveler.InitialConfigurationActivity;
+import com.pelrara.sync.traveler.R;
+import com.pelrara.sync.traveler.android.service.ConnectionState;
+import com.pelrara.sync.traveler.android.service.Controller;
+import com.pelrara.sync.traveler.android.service.SyncItemType;
+import java.util.EnumSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stubs.server.SyncServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncAllTest {
+  private SyncServer server;
+  private com.pelrara.sync.traveler.android.service.CompletionListener listener;
+
+  @After
+  public void tearDown() throws Exception {
+    Controller.registerInstance(null);
+    SyncManager.reset();
+    if (server != null) server.stop();
+    for (accounts.AccountData account : accounts.AccountsManager.INSTANCE.getAccountCopies()) {
+      accounts.AccountsManager.INSTANCE.removeAccount(account.getUuid());
+    }
+    AppCrypto.access$getInstances$p().clear();
+    java.lang.reflect.Field instances = app.prefs.EncryptedSharedPreferences.class.getDeclaredField("instances");
+    instances.setAccessible(true);
+    ((java.util.Map<?, ?>) instances.get(null)).clear();
+  }
+
+  /** Registers through the first-run screen against the stand-in server, as a user would. */
+  private void register() throws Exception {
+    // a device with room for its data (Robolectric reports no free blocks otherwise)
+    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+    // the first account, as DatabaseMigrator.initialize adds it at the first start (that class is out of the build yet)
+    accounts.AccountsManager.INSTANCE.addAccount(new accounts.AccountData(null, null, 0, 0L, null, null, 0, false, 255, null));
+    server = new SyncServer();
+    int port = server.start(0);
+    CertificatePinStore.INSTANCE.addFingerprint(CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
+    InitialConfigurationActivity activity = Robolectric.buildActivity(InitialConfigurationActivity.class).setup().get();
+    ((EditText) activity.findViewById(R.id.server_address)).setText("https://127.0.0.1:" + port);
+    ((EditText) activity.findViewById(R.id.user_name)).setText("jdoe");
+    ((EditText) activity.findViewById(R.id.password)).setText("passw0rd");
+    activity.findViewById(R.id.button_next).performClick();
+    for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+  }
+
+  private void syncAll() throws Exception {
+    Context app = ApplicationProvider.getApplicationContext();
+    CountDownLatch done = new CountDownLatch(1);
+    if (!AppCrypto.getInstance().isActive()) {
+      AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
+    }
+    listener = done::countDown; // the controller holds its listeners weakly
+    Controller.registerInstance(new Controller(app, listener));
+    Controller.requestSync(1, EnumSet.allOf(SyncItemType.class));
+    for (int i = 0; i < 600 && done.getCount() > 0; i++) {
+      done.await(100, TimeUnit.MILLISECONDS);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(0, done.getCount());
+  }
+
+  /**
+   * Sync all after the first run: the server's contacts reach the app's store; a contact added in
+   * the app reaches the server with the next (fast) sync.
+   */
+  @Test
+  public void syncAllMovesContactsBothWays() throws Exception {
+    register();
+    syncAll();
+    assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
+    Context app = ApplicationProvider.getApplicationContext();
+    ContactsDatabase contacts = ContactsDatabase.getInstance(app);
+    assertTrue(contacts.openDatabases());
+    assertNotNull(contacts.getContactFromDisplayName("Anna Miller"));
+
+    assertTrue(contacts.add(new Contact(app, "Carla Diaz", "carla.diaz@example.com")));
+    contacts.closeDatabases();
+    syncAll();
+    assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
+    boolean reached = false;
+    for (stubs.server.SyncMl.Record record : server.items("jdoe", SyncManager.PIM_CONTACTS)) {
+      reached |= record.data.contains("carla.diaz@example.com");
+    }
+    assertTrue(reached);
+  }
+
+  /** A password the server does not take: the challenge is answered once, then the sync ends in error. */
+  @Test
+  public void wrongPasswordEndsSyncInError() throws Exception {
+    register();
+    Context context = ApplicationProvider.getApplicationContext();
+    app.crypto.PasswordCrypto.putEncryptedPref(context, "account.password", "wrong");
+    syncAll();
+    assertEquals(ConnectionState.ERROR, Controller.getState().getSyncStatus());
+    assertEquals(28, Controller.getState().getCode()); // the session's authentication error
+    assertEquals(2, server.items("jdoe", SyncManager.PIM_CONTACTS).size()); // only the seeds
+  }
+}
