@@ -1,0 +1,82 @@
+package com.pelrara.sync.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import accounts.AccountData;
+import accounts.AccountsManager;
+import androidx.test.core.app.ApplicationProvider;
+import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.syncml4j.Item;
+import com.pelrara.sync.traveler.android.service.DeclarativeBroadcastReceiver;
+import com.pelrara.sync.traveler.android.service.Settings;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowStatFs;
+
+@RunWith(RobolectricTestRunner.class)
+public class TodoAlarmTest {
+
+  @After
+  public void tearDown() throws Exception {
+    ToDoStore.instance(ApplicationProvider.getApplicationContext()).release();
+    AccountsManager.INSTANCE.removeAccount(Settings.INSTANCE.getActiveUUID());
+    StoreTestSupport.reset();
+  }
+
+  /** A synced to-do's alarm is set in AlarmManager and, when it fires, shows a to-do notification. */
+  @Test
+  public void syncedTodoAlarmFiresAsNotification() throws Exception {
+    StoreTestSupport.unlock();
+    Context app = ApplicationProvider.getApplicationContext();
+    EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("registered", true).commit();
+    AccountsManager.INSTANCE.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", Settings.INSTANCE.getActiveUUID(), 0, true));
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+    SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+    utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+    // Its alarm, 15 minutes before it is due, is due in a few seconds.
+    long due = (System.currentTimeMillis() / 1000 + 15 * 60 + 3) * 1000;
+    Item add = new Item(385953797);
+    add.setSourceURI("7");
+    add.setMimeType("text/calendar");
+    // Sync hands a to-do over as a MIME multipart: its calendar part and any attachments.
+    add.setData("Content-Type: multipart/mixed; boundary=b1\r\n\r\n--b1\r\nContent-Type: text/calendar\r\n\r\n"
+        + "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VTODO\r\nUID:td7\r\nSUMMARY:Call Bob\r\n"
+        + "DUE:" + utc.format(new Date(due)) + "\r\n"
+        + "BEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER;VALUE=DATE-TIME:" + utc.format(new Date(due - 15 * 60000)) + "\r\n"
+        + "END:VALARM\r\nEND:VTODO\r\nEND:VCALENDAR\r\n--b1--\r\n");
+    SyncManager.getInstance(); // sync runs under it (it picks the storage the stores check)
+    new ToDoDSSource(app, "todo").endUpdate(null, add);
+    assertEquals(201, add.getStatus());
+
+    ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+    assertNotNull(alarm);
+    assertEquals(due - 15 * 60000, alarm.triggerAtTime);
+    Intent fired = shadowOf(alarm.operation).getSavedIntent();
+    Thread.sleep(Math.max(0, alarm.triggerAtTime + 1000 - System.currentTimeMillis()));
+    new DeclarativeBroadcastReceiver().onReceive(app, fired);
+    NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    for (int i = 0; i < 50 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+    assertEquals("Call Bob", shadowOf(shown).getContentTitle().toString());
+  }
+}
