@@ -1787,8 +1787,7 @@ public class ContactsStore
             { // keep the new raw contact row ID for later updates
                // The raw contact id comes from the result of operation 0, the raw contact insert.
                // Later updates address the contact through androidRowId.
-               lContact.androidRowId = Integer.parseInt(Uri
-                     .parse(cpr[0].toString()).getLastPathSegment());
+               lContact.androidRowId = Integer.parseInt(cpr[0].uri.getLastPathSegment());
             }
             catch (NumberFormatException sendException)
             {
