@@ -893,10 +893,11 @@ public class EmailStore extends BaseStore {
     public boolean addItem(Item item) {
         Email email = new Email();
         byte[] data = item.getRawData();
+        // The luid is known before parsing: an S/MIME mail's status is stored under it while it is parsed.
+        email.setLuid(luidOf(item.getSourceURI()));
         if (data == null || !email.parse(context, new ByteArrayInputStream(data, item.getDataOffset(), item.getDataLength()))) {
             return false;
         }
-        email.setLuid(luidOf(item.getSourceURI()));
         String parent = item.sourceParent != null ? item.sourceParent : item.targetParent;
         if (parent != null) {
             email.setFolder(Long.parseLong(parent));
