@@ -869,6 +869,10 @@ public class EmailStore extends BaseStore {
             ManagedDatabase db = fEmailDbHelper.getWritableDatabaseManaged();
             try {
                 luid = db.insert(EMAIL_TABLE, null, values);
+                if (luid != -1L) {
+                    email.setLuid(luid);
+                    writeBodies(db, email);
+                }
             } finally {
                 fEmailDbHelper.tryClose();
             }
