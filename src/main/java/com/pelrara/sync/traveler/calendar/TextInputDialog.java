@@ -46,7 +46,7 @@ public class TextInputDialog extends BaseDialogFragment implements DialogInterfa
 
     protected String getMessage() {
         int promptResId = 0;
-        // Types are 1 occurrences, 2 until and 3 interval; any other value leaves the resource id
+        // Types are the answers to an invitation: 1 accept, 2 decline and 3 tentative; any other value leaves the resource id
         // at 0 for the prompt, title and button.
         switch(dialogType) {
         case 1:
@@ -60,7 +60,7 @@ public class TextInputDialog extends BaseDialogFragment implements DialogInterfa
             break;
         }
 
-        // The prompt string is formatted with the styled initial value as its argument.
+        // The prompt string is formatted with the styled initial value (the event's subject) as its argument.
         return context.getString(promptResId, LoggableApplication.Companion.getTextHelper().styleText(initialValue));
     }
 

@@ -1,0 +1,65 @@
+package com.pelrara.sync.traveler.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.pelrara.sync.client.CalendarStore;
+import com.pelrara.sync.client.Email;
+import com.pelrara.sync.client.EmailStore;
+import com.pelrara.sync.traveler.ResourceIds;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EventAnswerTest {
+
+  @org.junit.After
+  public void tearDown() throws Exception {
+    CalendarFixture.reset();
+    com.pelrara.sync.traveler.android.service.Settings.INSTANCE.setUserID(null);
+  }
+
+  /** Answering an invitation "tentative" with a comment puts the reply, comment as body, in the outbox for sync. */
+  @Test
+  public void tentativeWithCommentIsPendedForSync() throws Exception {
+    CalendarFixture.register();
+    com.pelrara.sync.traveler.android.service.Settings.INSTANCE.setUserID("me@example.com");
+    CalendarFixture.addEvent(102, CalendarFixture.event("Design review", 1).replace("END:VEVENT",
+        "ORGANIZER;CN=Boss:mailto:boss@example.com\r\nATTENDEE;CN=me@example.com;RSVP=TRUE;PARTSTAT=NEEDS-ACTION:mailto:me@example.com\r\nEND:VEVENT"));
+    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
+    Intent open = new Intent(CalendarFixture.context(), EventViewActivity.class)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", 102L)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", store.retrieveItem(102, null).startTime);
+    Activity event = Robolectric.buildActivity(EventViewActivity.class, open).setup().get();
+    CalendarFixture.await(event, "Design review");
+    shadowOf(event).clickMenuItem(ResourceIds.menuTentative);
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    TextView prompt = dialog.findViewById(ResourceIds.resLowO8);
+    assertTrue(prompt.getText().toString(), prompt.getText().toString().contains("Design review"));
+    ((EditText) dialog.findViewById(ResourceIds.resL2)).setText("May be late");
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    EmailStore mail = EmailStore.instance();
+    try (Cursor c = mail.getMailCursor(mail.getOutboxFolder(), new String[] {Email.ET_LUID, Email.ET_SUBJECT})) {
+      assertTrue(c.moveToFirst());
+      String tentative = CalendarFixture.context().getString(com.pelrara.sync.traveler.TravelerResourceIds.tentativeSubjectPrefix);
+      assertEquals(tentative + ": Design review", c.getString(1));
+      assertEquals("May be late", mail.getMailByLuid(c.getLong(0)).getBody());
+    }
+  }
+}
