@@ -36,16 +36,7 @@ public class EventAnswerTest {
   /** Answering an invitation "tentative" with a comment puts the reply, comment as body, in the outbox for sync. */
   @Test
   public void tentativeWithCommentIsPendedForSync() throws Exception {
-    CalendarFixture.register();
-    com.pelrara.sync.traveler.android.service.Settings.INSTANCE.setUserID("me@example.com");
-    CalendarFixture.addEvent(102, CalendarFixture.event("Design review", 1).replace("END:VEVENT",
-        "ORGANIZER;CN=Boss:mailto:boss@example.com\r\nATTENDEE;CN=me@example.com;RSVP=TRUE;PARTSTAT=NEEDS-ACTION:mailto:me@example.com\r\nEND:VEVENT"));
-    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
-    Intent open = new Intent(CalendarFixture.context(), EventViewActivity.class)
-        .putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", 102L)
-        .putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", store.retrieveItem(102, null).startTime);
-    Activity event = Robolectric.buildActivity(EventViewActivity.class, open).setup().get();
-    CalendarFixture.await(event, "Design review");
+    Activity event = openInvitation("RSVP=TRUE;");
     shadowOf(event).clickMenuItem(ResourceIds.menuTentative);
     shadowOf(Looper.getMainLooper()).idle();
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -54,12 +45,40 @@ public class EventAnswerTest {
     ((EditText) dialog.findViewById(ResourceIds.resL2)).setText("May be late");
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
+    assertReplyPended("May be late");
+  }
+
+  /** An invitation that asks no answer of the user (no RSVP) is answered at once, without the comment dialog. */
+  @Test
+  public void noRsvpAnswersWithoutDialog() throws Exception {
+    Activity event = openInvitation("");
+    shadowOf(event).clickMenuItem(ResourceIds.menuTentative);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(null, ShadowDialog.getLatestDialog());
+    assertReplyPended("");
+  }
+
+  private static Activity openInvitation(String rsvp) throws Exception {
+    CalendarFixture.register();
+    com.pelrara.sync.traveler.android.service.Settings.INSTANCE.setUserID("me@example.com");
+    CalendarFixture.addEvent(102, CalendarFixture.event("Design review", 1).replace("END:VEVENT",
+        "ORGANIZER;CN=Boss:mailto:boss@example.com\r\nATTENDEE;CN=me@example.com;" + rsvp + "PARTSTAT=NEEDS-ACTION:mailto:me@example.com\r\nEND:VEVENT"));
+    Intent open = new Intent(CalendarFixture.context(), EventViewActivity.class)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", 102L)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", CalendarStore.instance(CalendarFixture.context()).retrieveItem(102, null).startTime);
+    Activity event = Robolectric.buildActivity(EventViewActivity.class, open).setup().get();
+    CalendarFixture.await(event, "Design review");
+    return event;
+  }
+
+  /** The tentative reply to "Design review" waits in the outbox with the comment as its body. */
+  private static void assertReplyPended(String comment) {
     EmailStore mail = EmailStore.instance();
     try (Cursor c = mail.getMailCursor(mail.getOutboxFolder(), new String[] {Email.ET_LUID, Email.ET_SUBJECT})) {
       assertTrue(c.moveToFirst());
       String tentative = CalendarFixture.context().getString(com.pelrara.sync.traveler.TravelerResourceIds.tentativeSubjectPrefix);
       assertEquals(tentative + ": Design review", c.getString(1));
-      assertEquals("May be late", mail.getMailByLuid(c.getLong(0)).getBody());
+      assertEquals(comment, mail.getMailByLuid(c.getLong(0)).getBody());
     }
   }
 }

@@ -28,7 +28,7 @@ public class ExpiredAlarmsTest {
 
   /** Two synced events' alarms fire; the expired alarms list shows both. */
   @Test
-  public void firedAlarmIsListedFromTheNotification() throws Exception {
+  public void firedAlarmsAreListed() throws Exception {
     CalendarFixture.register();
     Context app = CalendarFixture.context();
     java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", java.util.Locale.US);
