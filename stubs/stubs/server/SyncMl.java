@@ -3,7 +3,8 @@
  * Cred (a 401 Status with a basic Chal otherwise), answers each store's Alert with the anchors it
  * keeps per device, applies the device's Add/Replace/Delete and Map to the user's items, and sends
  * back a Sync with what the device does not have yet. Items live in memory per user, seeded from
- * data/seed/<user>/ (contacts.vcf, calendar.ics, tasks.ics); server ids are numbers, as the app's stores read them.
+ * data/seed/<user>/ (contacts.vcf, calendar.ics, tasks.ics; to-dos are sent as multipart/mixed with a text/calendar
+ * part, as the app writes them); server ids are numbers, as the app's stores read them.
  */
 package stubs.server;
 
@@ -95,7 +96,13 @@ public final class SyncMl {
                     for (String part : text.split("(?=" + seed[2] + ")")) {
                         if (part.startsWith(seed[2])) {
                             String guid = Long.toString(counter++);
-                            records.put(guid, new Record(guid, seed[3], part.trim().replace("\n", "\r\n") + "\r\n", counter));
+                            String data = part.trim().replace("\n", "\r\n") + "\r\n";
+                            if (seed[3].equals("ical/rfc2445")) {
+                                // to-dos go as MIME, the calendar part beside its attachments (here none)
+                                data = "Content-Type: multipart/mixed; boundary=\"part" + guid + "\"\r\n\r\n--part" + guid
+                                        + "\r\nContent-Type: text/calendar\r\n\r\n" + data + "--part" + guid + "--\r\n";
+                            }
+                            records.put(guid, new Record(guid, seed[3], data, counter));
                         }
                     }
                 } catch (IOException e) {

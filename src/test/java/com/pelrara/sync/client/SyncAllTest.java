@@ -50,8 +50,6 @@ public class SyncAllTest {
   private void register() throws Exception {
     // a device with room for its data (Robolectric reports no free blocks otherwise)
     org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
-    // the first account, as DatabaseMigrator.initialize adds it at the first start (that class is out of the build yet)
-    accounts.AccountsManager.INSTANCE.addAccount(new accounts.AccountData(null, null, 0, 0L, null, null, 0, false, 255, null));
     server = new SyncServer();
     int port = server.start(0);
     CertificatePinStore.INSTANCE.addFingerprint(CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
@@ -96,6 +94,8 @@ public class SyncAllTest {
     ContactsDatabase contacts = ContactsDatabase.getInstance(app);
     assertTrue(contacts.openDatabases());
     assertNotNull(contacts.getContactFromDisplayName("Anna Miller"));
+    assertEquals(java.util.Arrays.asList("Quarterly review", "Team stand-up"), names(CalendarStore.instance(app), CalendarStore.instance(app).retrieveAllRecords()));
+    assertEquals(java.util.Arrays.asList("Send the travel report"), names(ToDoStore.instance(app), ToDoStore.instance(app).retrieveAllRecords()));
 
     assertTrue(contacts.add(new Contact(app, "Carla Diaz", "carla.diaz@example.com")));
     contacts.closeDatabases();
@@ -106,6 +106,15 @@ public class SyncAllTest {
       reached |= record.data.contains("carla.diaz@example.com");
     }
     assertTrue(reached);
+  }
+
+  /** The names of a calendar or to-do store's entries, by sync id. */
+  private static java.util.List<String> names(VCalItemStore store, java.util.List<android.util.Pair<Long, Integer>> records) {
+    java.util.List<String> names = new java.util.ArrayList<>();
+    for (android.util.Pair<Long, Integer> record : records) {
+      names.add(store.retrieveItem(record.first, null).getName(ApplicationProvider.getApplicationContext()));
+    }
+    return names;
   }
 
   /** A password the server does not take: the challenge is answered once, then the sync ends in error. */
