@@ -1,0 +1,75 @@
+package com.pelrara.sync.traveler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import app.crypto.AppCrypto;
+import app.net.ssl.CertificatePinStore;
+import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.traveler.android.service.ConnectionState;
+import com.pelrara.sync.traveler.android.service.Controller;
+import com.pelrara.sync.traveler.android.service.ControllerService;
+import java.lang.reflect.Field;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.server.SyncServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StatusSyncAllTest {
+  private SyncServer server;
+
+  @After
+  public void tearDown() throws Exception {
+    Controller.registerInstance(null);
+    if (server != null) server.stop();
+    AppCrypto.access$getInstances$p().clear();
+    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
+    instances.setAccessible(true);
+    ((Map<?, ?>) instances.get(null)).clear();
+  }
+
+  /**
+   * After the first run the user taps Sync all on the status screen: the server's contact reaches
+   * the app and the status row shows Connected.
+   */
+  @Test
+  public void syncAllFromTheStatusScreen() throws Exception {
+    // a device with room for its data (Robolectric reports no free blocks otherwise)
+    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+    server = new SyncServer();
+    int port = server.start(0);
+    CertificatePinStore.INSTANCE.addFingerprint(CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
+    Activity screen = LaunchApp.start("https://127.0.0.1:" + port, "jdoe", "passw0rd");
+    assertEquals(StatusActivity.class, screen.getClass());
+    // the system runs the controller service the app started on its way here
+    android.app.Application app = screen.getApplication();
+    for (android.content.Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+      if (started.getComponent() != null && started.getComponent().getClassName().equals(ControllerService.class.getName())) {
+        org.robolectric.Robolectric.buildService(ControllerService.class, started).create().startCommand(0, 1);
+      }
+    }
+    assertTrue(shadowOf(screen).clickMenuItem(ResourceIds.menu_sync_now));
+    for (int i = 0; i < 600 && !Controller.getState().getSyncStatus().toString().matches("CONNECTED|ERROR"); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    for (int i = 0; i < 5; i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
+    assertTrue(LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains("Connected"));
+    com.pelrara.sync.client.ContactsDatabase contacts = com.pelrara.sync.client.ContactsDatabase.getInstance(app);
+    assertTrue(contacts.openDatabases());
+    assertTrue(contacts.getContactFromDisplayName("Anna Miller") != null);
+    contacts.closeDatabases();
+  }
+}
