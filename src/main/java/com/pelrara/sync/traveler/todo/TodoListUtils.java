@@ -163,11 +163,11 @@ public abstract class TodoListUtils {
          // parent list is returned.
          if ((long)((int)listId) == -7) {
             if (subListId == -3) {
-               return TodoDefaults.DUE_SUBLIST_LIST;
+               return SpecialToDoLists.BY_PRIORITY_LOW;
             }
 
             if (subListId == -2) {
-               return TodoDefaults.ALL_SUBLIST_LIST;
+               return SpecialToDoLists.BY_PRIORITY_MEDIUM;
             }
 
             if (subListId == -1) {
@@ -187,21 +187,21 @@ public abstract class TodoListUtils {
       } else {
          switch((int)listId) {
             case -8:
-               return TodoDefaults.RECENT_LIST;
+               return SpecialToDoLists.COMPLETED;
             case -7:
-               return TodoDefaults.FLAGGED_LIST;
+               return SpecialToDoLists.BY_PRIORITY;
             case -6:
-               return TodoDefaults.COMPLETED_LIST;
+               return SpecialToDoLists.BY_DUE_DATE;
             case -5:
-               return TodoDefaults.UNFILED_LIST;
+               return SpecialToDoLists.ASSIGNED;
             case -4:
-               return TodoDefaults.NO_DATE_LIST;
+               return SpecialToDoLists.OVERDUE;
             case -3:
-               return TodoDefaults.OVERDUE_LIST;
+               return SpecialToDoLists.DUE_TODAY;
             case -2:
-               return TodoDefaults.DUE_TODAY_LIST;
+               return SpecialToDoLists.ALL;
             case -1:
-               return TodoDefaults.ALL_TODOS_LIST;
+               return SpecialToDoLists.SEARCH;
             default:
                return null;
          }

@@ -15,9 +15,13 @@ import androidx.glance.appwidget.state.GlanceAppWidgetStateKt;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.pelrara.sync.client.ToDo;
+import com.pelrara.sync.client.ToDoStore;
+
 import accounts.AccountData;
 import accounts.AccountsManager;
 import app.crypto.AppCrypto;
+import app.glance.GlanceToDoItem;
 import app.glance.GlanceToDoState;
 import app.glance.GlanceToDoStateHolder;
 import app.glance.GlanceWidgetUpdater;
@@ -45,6 +49,7 @@ public class GlanceToDoStateTest {
 
   @After
   public void tearDown() throws Exception {
+    ToDoStore.waitForRescheduleAlarmsThread();
     AccountsManager.INSTANCE.removeAccount("uuid-a");
     AccountsManager.INSTANCE.removeDeletedAccount("uuid-a");
     AppCrypto.access$getInstances$p().clear();
@@ -69,6 +74,9 @@ public class GlanceToDoStateTest {
     AppWidgetManager.getInstance(app).bindAppWidgetIdIfAllowed(7, provider.provider);
 
     WorkManagerTestInitHelper.initializeTestWorkManager(app);
+    ToDo toDo = new ToDo(app);
+    toDo.name = "Buy milk";
+    ToDoStore.instance(app).addToDo(toDo);
 
     // As the configuration screen does once an account is picked: the widget is assigned to it.
     GlanceId id = new GlanceAppWidgetManager(app).getGlanceIdBy(7);
@@ -77,5 +85,6 @@ public class GlanceToDoStateTest {
     GlanceToDoState state = (GlanceToDoState) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
         (scope, cont) -> GlanceAppWidgetStateKt.getAppWidgetState(app, GlanceToDoStateHolder.instance, id, cont));
     assertEquals("uuid-a", state.getUuid());
+    assertEquals("Buy milk", ((GlanceToDoItem) state.getItems().get(0)).getSubject());
   }
 }
