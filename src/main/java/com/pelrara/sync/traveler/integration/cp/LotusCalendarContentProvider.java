@@ -145,7 +145,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
             return null;
         }
         String str;
-        boolean decrypt = true;
+        boolean decrypt = false;
         switch (uriMatcher.match(uri)) {
             case 1:
                 try {

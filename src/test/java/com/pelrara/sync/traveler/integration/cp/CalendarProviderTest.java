@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.integration.cp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,11 +66,13 @@ public class CalendarProviderTest {
     Cursor cursor = app.getContentResolver().query(
         CalendarWidgetContract.calendarUri.buildUpon().appendQueryParameter("username", "jdoe").build(),
         null, null, null, null);
-    boolean found = false;
+    String summary = null;
     while (cursor.moveToNext()) {
-      found |= cursor.getLong(cursor.getColumnIndexOrThrow("syncid")) == event.getSyncId();
+      if (cursor.getLong(cursor.getColumnIndexOrThrow("syncid")) == event.getSyncId()) {
+        summary = cursor.getString(cursor.getColumnIndexOrThrow("summary"));
+      }
     }
-    assertTrue(found);
+    assertEquals("Design review", summary); // the store keeps it as written
     cursor.close();
   }
 
