@@ -1317,7 +1317,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         sametimeIcon = itemView.getPreviewIcon();
         fromView = itemView.getDateText();
         dateView = itemView.getSizeText();
-        replyIcon = itemView.getReplyIcon();
+        replyIcon = itemView.getAttachmentIcon();
         ccLayout = itemView.getRecipientsContainer();
         bccLayout = itemView.getToContainer();
         bccContainer = itemView.getActionsContainer();

@@ -35,9 +35,7 @@ final class MailData {
     org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 50000, 50000);
     active.await(10, java.util.concurrent.TimeUnit.SECONDS);
     EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("registered", true)
-        .putBoolean("mail.enable", true)
-        // the server's flag for the Compose drawer header: its strings file (strings.commonMain.cvr) is not in the tree yet
-        .putString("dark_enable_update_navigation_drawer_header", "0").commit();
+        .putBoolean("mail.enable", true).commit();
   }
 
   /** Forgets the store, the account and the crypto state, which outlive a test in their statics. */
@@ -125,5 +123,18 @@ final class MailData {
       shadowOf(Looper.getMainLooper()).idle();
     }
     return current;
+  }
+
+  /** The shown mail's body view once the mail is loaded, its page finished as a WebView reports it (Robolectric's loads none). */
+  static android.webkit.WebView shownBody(Activity screen) throws InterruptedException {
+    android.webkit.WebView body = null;
+    for (int i = 0; i < 50 && (body == null || shadowOf(body).getLastLoadDataWithBaseURL() == null); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+      body = screen.findViewById(com.pelrara.sync.traveler.ResourceIds.bodyWebView);
+    }
+    shadowOf(body).getWebViewClient().onPageFinished(body, null);
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    return body;
   }
 }

@@ -2,6 +2,7 @@ package com.pelrara.sync.traveler.mail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import com.pelrara.sync.client.EmailStore;
@@ -127,5 +128,28 @@ public class MailScreensTest {
     app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("mail.enable", false).commit();
     Activity screen = MailData.follow(LotusMail.class, null);
     assertEquals(DisabledMailActivity.class, screen.getClass());
+  }
+
+  /** A tap on a listed mail opens it: its subject, sender and body show. */
+  @Test
+  public void tappedMailOpens() throws Exception {
+    MailData.register();
+    MailData.mail(111, EmailStore.instance().queryFolderIdByRole("Inbox"), "Kim Lo <kim@example.com>", "Lunch plans", "Noon at the usual place.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Lunch plans");
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    int row = list.getHeaderViewsCount();
+    list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    Activity shown = MailData.follow(screen);
+    android.webkit.WebView body = MailData.shownBody(shown);
+    List<String> texts = MailData.textsWith(shown, "Kim Lo");
+    assertTrue(texts.toString(), texts.contains("Lunch plans") && texts.contains("Kim Lo"));
+    assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Noon at the usual place."));
+  }
+  static void dump(android.view.View v, String ind) {
+    String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
+    String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+    System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + t);
+    if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
   }
 }
