@@ -137,4 +137,13 @@ final class MailData {
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     return body;
   }
+
+  /** Taps the first mail of the list once it shows the subject; returns the screen that shows it. */
+  static Activity open(Activity screen, String subject) throws Exception {
+    textsWith(screen, subject);
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    int row = list.getHeaderViewsCount();
+    list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    return follow(screen);
+  }
 }

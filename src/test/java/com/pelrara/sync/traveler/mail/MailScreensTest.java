@@ -135,12 +135,7 @@ public class MailScreensTest {
   public void tappedMailOpens() throws Exception {
     MailData.register();
     MailData.mail(111, EmailStore.instance().queryFolderIdByRole("Inbox"), "Kim Lo <kim@example.com>", "Lunch plans", "Noon at the usual place.");
-    Activity screen = MailData.follow(LotusMail.class, null);
-    MailData.textsWith(screen, "Lunch plans");
-    android.widget.ListView list = screen.findViewById(android.R.id.list);
-    int row = list.getHeaderViewsCount();
-    list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-    Activity shown = MailData.follow(screen);
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Lunch plans");
     android.webkit.WebView body = MailData.shownBody(shown);
     List<String> texts = MailData.textsWith(shown, "Kim Lo");
     assertTrue(texts.toString(), texts.contains("Lunch plans") && texts.contains("Kim Lo"));
@@ -151,5 +146,51 @@ public class MailScreensTest {
     String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
     System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + t);
     if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+  }
+
+  /** Reply from a shown mail opens Compose addressed to its sender, with the subject answered. */
+  @Test
+  public void replyFromShownMail() throws Exception {
+    MailData.register();
+    MailData.mail(112, EmailStore.instance().queryFolderIdByRole("Inbox"), "Lu Ma <lu@example.com>", "Budget", "Please check.");
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Budget");
+    MailData.shownBody(shown);
+    ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer)
+        .onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.menu_reply));
+    Activity compose = MailData.follow(shown);
+    assertEquals(Compose.class, compose.getClass());
+    String to = ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).getText().toString();
+    String subject = ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).getText().toString();
+    assertTrue(to, to.contains("lu@example.com"));
+    assertTrue(subject, subject.endsWith("Budget") && !subject.equals("Budget"));
+  }
+
+  /** Print from a shown mail: without a print service a toast says so; with one, the mail's page goes to the PrintManager. */
+  @Test
+  public void printShownMail() throws Exception {
+    MailData.register();
+    MailData.mail(113, EmailStore.instance().queryFolderIdByRole("Inbox"), "Mo Ng <mo@example.com>", "Invoice 42", "Total due: 10.");
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Invoice 42");
+    MailData.shownBody(shown);
+    androidx.fragment.app.Fragment fragment = ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer);
+    org.robolectric.fakes.RoboMenuItem print = new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.menu_copy_text);
+    fragment.onOptionsItemSelected(print);
+    assertEquals(shown.getString(com.pelrara.sync.traveler.TravelerResourceIds.noPrintService),
+        org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    android.content.pm.ResolveInfo service = new android.content.pm.ResolveInfo();
+    service.serviceInfo = new android.content.pm.ServiceInfo();
+    service.serviceInfo.packageName = "com.example.print";
+    service.serviceInfo.name = "PrintService";
+    shadowOf(shown.getPackageManager()).addResolveInfoForIntent(new android.content.Intent("android.printservice.PrintService"), service);
+    fragment.onOptionsItemSelected(print);
+    java.lang.reflect.Field field = EmailPrinter.class.getDeclaredField("printWebView");
+    field.setAccessible(true);
+    android.webkit.WebView page = (android.webkit.WebView) field.get(null);
+    String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+    assertTrue(html, html.contains("Invoice 42") && html.contains("Total due: 10."));
+    shadowOf(page).getWebViewClient().onPageFinished(page, null);
+    assertEquals(null, field.get(null));
   }
 }
