@@ -1482,18 +1482,28 @@ public class EmailStore extends BaseStore {
         return queryFolderWithID(queryFolderIdByRole(Folder.ROLE_SEARCH));
     }
 
-    /** Folders whose name holds the text, the excluded luids left out. */
-    public Cursor searchMailFolders(String name, java.util.List excluded) {
-        StringBuilder selection = new StringBuilder(Folder.FT_NAME + " like ? and " + Folder.FT_DELETED + "!='true'");
-        if (excluded != null && !excluded.isEmpty()) {
-            selection.append(" and " + Folder.FT_LUID + " not in (");
-            for (int i = 0; i < excluded.size(); i++) {
-                selection.append(i == 0 ? "" : ",").append(Long.parseLong(String.valueOf(excluded.get(i))));
+    /**
+     * The mails (search results, newest first, at most SEARCH_RESULT_LIMIT) whose subject,
+     * sender or recipients hold the text, in the given folders (all folders for none); none for
+     * an empty text.
+     */
+    public Cursor searchMailFolders(String name, java.util.List<Folder> folders) {
+        StringBuilder selection = new StringBuilder("(" + Email.ET_SUBJECT + " like ?1 or " + Email.ET_FROM + " like ?1 or "
+                + Email.ET_TO + " like ?1 or " + Email.ET_CC + " like ?1) and " + Email.ET_DELETED + "=0 and hidden_=0");
+        if (folders != null && !folders.isEmpty()) {
+            selection.append(" and " + Email.ET_idF + " in (");
+            for (int i = 0; i < folders.size(); i++) {
+                selection.append(i == 0 ? "" : ",").append(folders.get(i).getId());
             }
             selection.append(')');
         }
-        return customFoldersQuery(FOLDERS_TABLE, Folder.FT_COLUMN_NAMES, selection.toString(),
-                new String[] {"%" + name + "%"}, null, null, Folder.FT_NAME, null);
+        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
+        try {
+            return db.queryWithLimit(EMAIL_TABLE, Email.ET_COLUMN_NAMES, selection.toString(), new String[] {"%" + name + "%"},
+                    null, null, "max(date_,received_) DESC", name == null || name.isEmpty() ? "0" : Integer.toString(SEARCH_RESULT_LIMIT));
+        } finally {
+            fEmailDbHelper.tryClose();
+        }
     }
 
     public Cursor searchAllMailFolders(String name) {

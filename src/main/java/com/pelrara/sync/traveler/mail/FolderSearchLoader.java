@@ -8,8 +8,8 @@ import com.pelrara.sync.traveler.android.common.ProjectedCursor;
 import java.util.List;
 
 /**
- * Supplies MailMessageFragment with mail folders matching searchText. The folders list is passed as
- * the excluded argument, and rows are projected to RECEIVED_PROJECTION.
+ * Supplies MailMessageFragment with the mails matching searchText in the given folders; rows are
+ * projected to RECEIVED_PROJECTION.
  */
 public class FolderSearchLoader implements MailMessageFragment.CursorProvider {
     protected String searchText;

@@ -193,4 +193,20 @@ public class MailScreensTest {
     shadowOf(page).getWebViewClient().onPageFinished(page, null);
     assertEquals(null, field.get(null));
   }
+
+  /** The inbox's search finds the synced mails whose subject or sender holds the typed text, and only those. */
+  @Test
+  public void searchFindsMail() throws Exception {
+    MailData.register();
+    long inbox = EmailStore.instance().queryFolderIdByRole("Inbox");
+    MailData.mail(114, inbox, "Pat Quinn <pat@example.com>", "Offsite venue", "Booked.");
+    MailData.mail(115, inbox, "Rae Sun <rae@example.com>", "Printer jam", "Again.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Printer jam");
+    screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.searchMenuItem));
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    ((android.widget.EditText) screen.findViewById(com.pelrara.sync.traveler.R.id.search_field)).setText("offsite");
+    List<String> texts = MailData.textsWith(screen, "Offsite venue");
+    assertTrue(texts.toString(), texts.contains("Offsite venue") && !texts.contains("Printer jam"));
+  }
 }
