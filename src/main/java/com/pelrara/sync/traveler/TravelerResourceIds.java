@@ -2179,4 +2179,7 @@ public abstract class TravelerResourceIds {
     public static int attachmentNegativeButton = R.string.remove;
     public static int confirmDialogTitle = R.string.confirm_discard_title;
     public static int confirmDialogMessage = R.string.can_not_be_undone;
+    public static int needsActionTab = R.string.needs_action_tab;
+    public static int waitingForTab = R.string.waiting_for_tab;
+    public static int sentFolderName = R.string.kd_folders_sent_name;
 }

@@ -90,6 +90,8 @@ public class EmailListAdapter extends CursorAdapter {
 	public static int MODE_MAIL_NO_MOVE = MODE_OUTBOX;
 	public static int MODE_CONVERSATION = 1; // drafts
 	public static int MODE_CONVERSATION_ALT = 2; // sent
+	/** The waiting-for list: sent mail, its rows showing the recipient (as ActionItemsFragment's view type 1). */
+	public static int MODE_WAITING_FOR = MODE_SENT_SIX;
 
 	protected CalendarStore calendarStore;
 
