@@ -209,4 +209,44 @@ public class MailScreensTest {
     List<String> texts = MailData.textsWith(screen, "Offsite venue");
     assertTrue(texts.toString(), texts.contains("Offsite venue") && !texts.contains("Printer jam"));
   }
+
+  /** The rename dialog from a subfolder's row in its folder's list renames it in the store, the new name to go to the server. */
+  @Test
+  public void renameFolderFromMenu() throws Exception {
+    MailData.register();
+    long projects = MailData.folder("Projects", "Custom");
+    long receipts = EmailStore.instance().createFolder("Receipts", projects).getId();
+    Activity screen = MailData.follow(LotusMail.class,
+        new android.content.Intent().putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", projects));
+    MailData.textsWith(screen, "Receipts");
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    int row = 0;
+    java.util.List<Object> items = new java.util.ArrayList<>();
+    for (int i = 0; i < list.getCount(); i++) {
+      items.add(list.getItemAtPosition(i));
+      if (list.getItemAtPosition(i) instanceof com.pelrara.sync.client.Folder
+          && ((com.pelrara.sync.client.Folder) list.getItemAtPosition(i)).getId() == receipts) {
+        row = i;
+      }
+    }
+    assertTrue(items.toString(), row > 0);
+    android.widget.AdapterView.AdapterContextMenuInfo info =
+        new android.widget.AdapterView.AdapterContextMenuInfo(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer)
+        .onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.android.common.FeatureChecks.renameFolder) {
+          @Override
+          public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+            return info;
+          }
+        });
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    android.widget.EditText name = dialog.findViewById(com.pelrara.sync.traveler.ResourceIds.containerNameInput);
+    assertEquals("Receipts", name.getText().toString());
+    name.setText("Archive 2026");
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    assertEquals("Archive 2026", EmailStore.instance().queryFolderWithID(receipts).getName());
+  }
 }
