@@ -2,6 +2,7 @@ package com.pelrara.sync.traveler.mail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import com.pelrara.sync.client.EmailStore;
@@ -127,5 +128,125 @@ public class MailScreensTest {
     app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("mail.enable", false).commit();
     Activity screen = MailData.follow(LotusMail.class, null);
     assertEquals(DisabledMailActivity.class, screen.getClass());
+  }
+
+  /** A tap on a listed mail opens it: its subject, sender and body show. */
+  @Test
+  public void tappedMailOpens() throws Exception {
+    MailData.register();
+    MailData.mail(111, EmailStore.instance().queryFolderIdByRole("Inbox"), "Kim Lo <kim@example.com>", "Lunch plans", "Noon at the usual place.");
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Lunch plans");
+    android.webkit.WebView body = MailData.shownBody(shown);
+    List<String> texts = MailData.textsWith(shown, "Kim Lo");
+    assertTrue(texts.toString(), texts.contains("Lunch plans") && texts.contains("Kim Lo"));
+    assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Noon at the usual place."));
+  }
+  static void dump(android.view.View v, String ind) {
+    String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
+    String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+    System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + t);
+    if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+  }
+
+  /** Reply from a shown mail opens Compose addressed to its sender, with the subject answered. */
+  @Test
+  public void replyFromShownMail() throws Exception {
+    MailData.register();
+    MailData.mail(112, EmailStore.instance().queryFolderIdByRole("Inbox"), "Lu Ma <lu@example.com>", "Budget", "Please check.");
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Budget");
+    MailData.shownBody(shown);
+    ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer)
+        .onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.menu_reply));
+    Activity compose = MailData.follow(shown);
+    assertEquals(Compose.class, compose.getClass());
+    String to = ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).getText().toString();
+    String subject = ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).getText().toString();
+    assertTrue(to, to.contains("lu@example.com"));
+    assertTrue(subject, subject.endsWith("Budget") && !subject.equals("Budget"));
+  }
+
+  /** Print from a shown mail: without a print service a toast says so; with one, the mail's page goes to the PrintManager. */
+  @Test
+  public void printShownMail() throws Exception {
+    MailData.register();
+    MailData.mail(113, EmailStore.instance().queryFolderIdByRole("Inbox"), "Mo Ng <mo@example.com>", "Invoice 42", "Total due: 10.");
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Invoice 42");
+    MailData.shownBody(shown);
+    androidx.fragment.app.Fragment fragment = ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer);
+    org.robolectric.fakes.RoboMenuItem print = new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.menu_copy_text);
+    fragment.onOptionsItemSelected(print);
+    assertEquals(shown.getString(com.pelrara.sync.traveler.TravelerResourceIds.noPrintService),
+        org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    android.content.pm.ResolveInfo service = new android.content.pm.ResolveInfo();
+    service.serviceInfo = new android.content.pm.ServiceInfo();
+    service.serviceInfo.packageName = "com.example.print";
+    service.serviceInfo.name = "PrintService";
+    shadowOf(shown.getPackageManager()).addResolveInfoForIntent(new android.content.Intent("android.printservice.PrintService"), service);
+    fragment.onOptionsItemSelected(print);
+    java.lang.reflect.Field field = EmailPrinter.class.getDeclaredField("printWebView");
+    field.setAccessible(true);
+    android.webkit.WebView page = (android.webkit.WebView) field.get(null);
+    String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+    assertTrue(html, html.contains("Invoice 42") && html.contains("Total due: 10."));
+    shadowOf(page).getWebViewClient().onPageFinished(page, null);
+    assertEquals(null, field.get(null));
+  }
+
+  /** The inbox's search finds the synced mails whose subject or sender holds the typed text, and only those. */
+  @Test
+  public void searchFindsMail() throws Exception {
+    MailData.register();
+    long inbox = EmailStore.instance().queryFolderIdByRole("Inbox");
+    MailData.mail(114, inbox, "Pat Quinn <pat@example.com>", "Offsite venue", "Booked.");
+    MailData.mail(115, inbox, "Rae Sun <rae@example.com>", "Printer jam", "Again.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Printer jam");
+    screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.searchMenuItem));
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    ((android.widget.EditText) screen.findViewById(com.pelrara.sync.traveler.R.id.search_field)).setText("offsite");
+    List<String> texts = MailData.textsWith(screen, "Offsite venue");
+    assertTrue(texts.toString(), texts.contains("Offsite venue") && !texts.contains("Printer jam"));
+  }
+
+  /** The rename dialog from a subfolder's row in its folder's list renames it in the store, the new name to go to the server. */
+  @Test
+  public void renameFolderFromMenu() throws Exception {
+    MailData.register();
+    long projects = MailData.folder("Projects", "Custom");
+    long receipts = EmailStore.instance().createFolder("Receipts", projects).getId();
+    Activity screen = MailData.follow(LotusMail.class,
+        new android.content.Intent().putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", projects));
+    MailData.textsWith(screen, "Receipts");
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    int row = 0;
+    java.util.List<Object> items = new java.util.ArrayList<>();
+    for (int i = 0; i < list.getCount(); i++) {
+      items.add(list.getItemAtPosition(i));
+      if (list.getItemAtPosition(i) instanceof com.pelrara.sync.client.Folder
+          && ((com.pelrara.sync.client.Folder) list.getItemAtPosition(i)).getId() == receipts) {
+        row = i;
+      }
+    }
+    assertTrue(items.toString(), row > 0);
+    android.widget.AdapterView.AdapterContextMenuInfo info =
+        new android.widget.AdapterView.AdapterContextMenuInfo(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer)
+        .onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.android.common.FeatureChecks.renameFolder) {
+          @Override
+          public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+            return info;
+          }
+        });
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    android.widget.EditText name = dialog.findViewById(com.pelrara.sync.traveler.ResourceIds.containerNameInput);
+    assertEquals("Receipts", name.getText().toString());
+    name.setText("Archive 2026");
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    assertEquals("Archive 2026", EmailStore.instance().queryFolderWithID(receipts).getName());
   }
 }
