@@ -1608,7 +1608,7 @@ public class Contact implements IRecord
 
   /**
    * Matches a bare parameter such as HOME (vCard 2 style) or a TYPE parameter whose value equals
-   * the name exactly. getParameters() must not be null.
+   * the name in any case (vCard types are case-insensitive). getParameters() must not be null.
    */
   boolean hasParm(Property prop, String name)
   {
@@ -1621,7 +1621,7 @@ public class Contact implements IRecord
     {
       if (param.getName().equals("TYPE"))
       {
-        if (param.getValue().equals(name))
+        if (param.getValue().equalsIgnoreCase(name))
           return true;
       }
     }

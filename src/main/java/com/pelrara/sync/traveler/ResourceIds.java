@@ -1075,7 +1075,7 @@ public abstract class ResourceIds {
     public static int extraMailCountText = R.id.extra_mail_count_text;
     public static int extraMailLabel = R.id.extra_mail_label;
     public static int fallbackText = R.id.fallback_text;
-    public static int filterMenuItem = R.id.filter_menu_item;
+    public static int filterMenuItem = R.id.menu_new_todo;
     public static int listHeader = R.id.list_header;
     public static int mailSection = R.id.mail_section;
     public static int mailSummary = R.id.mail_summary;

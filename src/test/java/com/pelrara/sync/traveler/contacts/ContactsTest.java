@@ -13,6 +13,8 @@ import com.pelrara.sync.traveler.R;
 import androidx.test.core.app.ApplicationProvider;
 import com.pelrara.sync.traveler.LaunchAppAccess;
 import com.pelrara.sync.traveler.todo.AppUnderTest;
+import com.pelrara.sync.client.Contact;
+import com.pelrara.sync.syncml4j.Item;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -70,5 +72,17 @@ public class ContactsTest {
     AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("ann.lee@example.com"));
     List<String> texts = LaunchAppAccess.texts(screen.getWindow().getDecorView());
     assertTrue(texts.toString(), texts.containsAll(List.of("Ann Lee", "+1 555 0120", "ann.lee@example.com")));
+  }
+
+  /** vCard types are case-insensitive: TYPE=work files the phone and mail address as work ones, as TYPE=WORK does. */
+  @Test
+  public void lowerCaseTypesAreRead() {
+    Item item = new Item(0);
+    item.setTargetURI("1");
+    item.setData("BEGIN:VCARD\r\nVERSION:4.0\r\nFN:Ann Lee\r\nEMAIL;TYPE=work:ann@example.com\r\n"
+        + "TEL;TYPE=work:+1 555 0120\r\nEND:VCARD\r\n");
+    Contact contact = new Contact(item);
+    assertEquals("ann@example.com", contact.email[Contact.EMAIL_WORK]);
+    assertEquals("+1 555 0120", contact.phone[Contact.PHONE_WORK]);
   }
 }

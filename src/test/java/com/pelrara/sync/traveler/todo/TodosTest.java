@@ -1,13 +1,21 @@
 package com.pelrara.sync.traveler.todo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.util.Pair;
+import com.pelrara.sync.client.ToDo;
+import com.pelrara.sync.client.ToDoStore;
+import com.pelrara.sync.traveler.R;
+import java.util.List;
 import androidx.test.core.app.ApplicationProvider;
 import android.widget.TextView;
 import app.prefs.EncryptedSharedPreferences;
@@ -60,5 +68,37 @@ public class TodosTest {
     Activity screen = AppUnderTest.launch(LotusToDo.class, new Intent());
     assertEquals(DisabledToDoActivity.class, screen.getClass());
     assertEquals("To Do is not available.", ((TextView) screen.findViewById(android.R.id.text1)).getText().toString());
+  }
+
+  /** Ticking a to-do's box in the list completes it in the store and pends the change for the next sync. */
+  @Test
+  public void tickedTodoIsCompletedAndPended() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncTodo(1003, "UID:t1003\r\nSUMMARY:Call Bob\r\n");
+    ToDoStore store = ToDoStore.instance(ApplicationProvider.getApplicationContext());
+    store.updateSyncStatus(1003, 0); // as a finished sync leaves it
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    ListView listView = list.findViewById(android.R.id.list);
+    ((CheckBox) listView.getChildAt(listView.getChildCount() - 1).findViewById(R.id.todo_check_complete)).performClick();
+    AppUnderTest.await(() -> ToDo.retrieveToDo(list, 1003).completeDate != null);
+    assertNotNull(ToDo.retrieveToDo(list, 1003).completeDate);
+    assertEquals(List.of(new Pair<>(1003L, 4)), store.retrieveModifiedRecords());
+  }
+
+  /** A to-do made in the editor (New to-do from the list's menu) is saved to the store and pended for the next sync. */
+  @Test
+  public void newTodoFromEditorIsSavedAndPended() throws Exception {
+    AppUnderTest.configured();
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    shadowOf(list).clickMenuItem(R.id.menu_new_todo);
+    Intent start = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+    assertEquals(TodoEditorActivity.class.getName(), start.getComponent().getClassName());
+    Activity editor = AppUnderTest.launch(TodoEditorActivity.class, start);
+    ((EditText) editor.findViewById(R.id.todo_name)).setText("Pay rent");
+    shadowOf(editor).clickMenuItem(R.id.save_changes);
+    ToDoStore store = ToDoStore.instance(editor);
+    AppUnderTest.await(() -> !store.retrieveModifiedRecords().isEmpty());
+    Pair<Long, Integer> pended = store.retrieveModifiedRecords().get(0);
+    assertEquals("Pay rent", ToDo.retrieveToDo(editor, pended.first).name);
   }
 }
