@@ -34,7 +34,7 @@ public class ListAdapterBuilder extends CursorAdapter implements SortedItemList 
     private int style;
 
     public ListAdapterBuilder(Context context, Cursor cursor, int[] visibleAlarmStates) {
-        super(context, cursor, 0);
+        super(context, cursor instanceof ListCursor || cursor == null ? cursor : new ListCursor(cursor), 0);
     }
 
     public ListAdapterBuilder setEditable(boolean editable) {

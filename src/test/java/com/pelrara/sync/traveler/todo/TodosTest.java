@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TabHost;
+import org.robolectric.shadows.ShadowDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -100,5 +104,21 @@ public class TodosTest {
     AppUnderTest.await(() -> !store.retrieveModifiedRecords().isEmpty());
     Pair<Long, Integer> pended = store.retrieveModifiedRecords().get(0);
     assertEquals("Pay rent", ToDo.retrieveToDo(editor, pended.first).name);
+  }
+
+  /** Add list on the My lists tab asks for a name and creates the list in the store. */
+  @Test
+  public void addListFromListsTab() throws Exception {
+    AppUnderTest.configured();
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    ((TabHost) list.findViewById(android.R.id.tabhost)).setCurrentTab(3); // My lists
+    AppUnderTest.idle();
+    shadowOf(list).clickMenuItem(R.id.add_list_menu_item);
+    AppUnderTest.idle();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) dialog.findViewById(R.id.container_name_input)).setText("Errands");
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppUnderTest.idle();
+    assertNotNull(ToDoStore.instance(list).retrieveUserList("Errands"));
   }
 }
