@@ -46,8 +46,8 @@ public class DrawerAdapter extends BaseAdapter implements AdapterView.OnItemClic
     @Override
     public View getView(int pos, View pView, ViewGroup parent) {
         View returnView = ((DrawerItem) this.items.get(pos)).getView(this.activity, pView, parent, this.myInflater);
-        // Position is shifted by one when forwarded to the list's item click handling
-        returnView.setOnClickListener(v -> DrawerAdapter.this.onItemClick(DrawerAdapter.this.listView, v, pos + 1, (long) returnView.getId()));
+        // Position is shifted past the list's header views when forwarded to the list's item click handling
+        returnView.setOnClickListener(v -> DrawerAdapter.this.onItemClick(DrawerAdapter.this.listView, v, pos + DrawerAdapter.this.listView.getHeaderViewsCount(), (long) returnView.getId()));
         return returnView;
     }
 

@@ -1,0 +1,100 @@
+package com.pelrara.sync.traveler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
+import app.crypto.AppCrypto;
+import app.net.ssl.CertificatePinStore;
+import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.traveler.android.preference.SettingsActivity;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.server.SyncServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StatusScreenTest {
+
+  @Before
+  @After
+  public void resetSingletons() throws Exception {
+    AppCrypto.access$getInstances$p().clear();
+    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
+    instances.setAccessible(true);
+    ((Map<?, ?>) instances.get(null)).clear();
+  }
+
+  /**
+   * After the first run the status screen shows its rows; Sync now starts a manual sync, Replace
+   * data lists the applications, Report a problem queues a report, the drawer opens settings and
+   * Exit, once confirmed, stops the sync service and closes the screen.
+   */
+  @Test
+  public void statusScreenRowsMenuAndDrawer() throws Exception {
+    SyncServer server = new SyncServer();
+    int port = server.start(0);
+    try {
+      CertificatePinStore.INSTANCE.addFingerprint(CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
+      Activity screen = LaunchApp.start("https://127.0.0.1:" + port, "jdoe", "passw0rd");
+      WorkManagerTestInitHelper.initializeTestWorkManager(screen.getApplication());
+      assertTrue(LaunchApp.visibleTexts(screen.getWindow().getDecorView())
+          .containsAll(List.of("Mail", "Calendar", "Contacts", "Actions", "To Do")));
+      while (shadowOf(screen.getApplication()).getNextStartedService() != null) {}
+
+      assertTrue(shadowOf(screen).clickMenuItem(R.id.sync_menu_item));
+      Intent sync = shadowOf(screen.getApplication()).getNextStartedService();
+      assertEquals(1, sync.getIntExtra("syncOriginator", -1));
+
+      assertTrue(shadowOf(screen).clickMenuItem(6));
+      shadowOf(Looper.getMainLooper()).idle();
+      AlertDialog replace = (AlertDialog) ShadowDialog.getLatestDialog();
+      assertEquals(List.of("Replace data", "Mail", "Contacts", "Calendar", "Cancel", "Replace"),
+          LaunchApp.visibleTexts(replace.getWindow().getDecorView()));
+      replace.dismiss();
+
+      assertTrue(shadowOf(screen).clickMenuItem(12));
+      assertEquals(1, WorkManager.getInstance(screen).getWorkInfosForUniqueWork("ProblemReporterWorker").get().size());
+
+      while (shadowOf(screen).getNextStartedActivity() != null) {}
+      ListView drawer = screen.findViewById(R.id.navigation_right_drawer);
+      rowWithText(drawer, "Settings").performClick();
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+      assertEquals(SettingsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+      assertTrue(shadowOf(screen).clickMenuItem(4));
+      ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      assertTrue(screen.isFinishing());
+      assertEquals("com.pelrara.sync.traveler.android.service.ControllerService",
+          shadowOf(screen.getApplication()).getNextStoppedService().getComponent().getClassName());
+    } finally {
+      server.stop();
+    }
+  }
+
+  private static android.view.View rowWithText(ListView list, String text) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (LaunchApp.visibleTexts(list.getChildAt(i)).contains(text)) {
+        return list.getChildAt(i);
+      }
+    }
+    throw new AssertionError(text + " not in " + LaunchApp.visibleTexts(list));
+  }
+}
