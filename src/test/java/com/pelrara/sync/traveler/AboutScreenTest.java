@@ -1,0 +1,68 @@
+package com.pelrara.sync.traveler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import app.crypto.AppCrypto;
+import app.net.ssl.CertificatePinStore;
+import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.android.common.ui.app.AboutAppActivity;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.server.SyncServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AboutScreenTest {
+
+  @Before
+  @After
+  public void resetSingletons() throws Exception {
+    AppCrypto.access$getInstances$p().clear();
+    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
+    instances.setAccessible(true);
+    ((Map<?, ?>) instances.get(null)).clear();
+  }
+
+  /** The status screen's drawer opens About, which shows the version, the server version and the licence link. */
+  @Test
+  public void aboutFromStatusDrawer() throws Exception {
+    SyncServer server = new SyncServer();
+    int port = server.start(0);
+    try {
+      CertificatePinStore.INSTANCE.addFingerprint(CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
+      Activity screen = LaunchApp.start("https://127.0.0.1:" + port, "jdoe", "passw0rd");
+      while (shadowOf(screen).getNextStartedActivity() != null) {}
+      ListView drawer = screen.findViewById(R.id.navigation_right_drawer);
+      for (int i = 0; i < drawer.getChildCount(); i++) {
+        if (LaunchApp.visibleTexts(drawer.getChildAt(i)).contains("About")) {
+          drawer.getChildAt(i).performClick();
+        }
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+      Intent about = shadowOf(screen).getNextStartedActivity();
+      assertEquals(AboutAppActivity.class.getName(), about.getComponent().getClassName());
+
+      Activity aboutScreen = Robolectric.buildActivity(AboutAppActivity.class, about).setup().get();
+      shadowOf(Looper.getMainLooper()).idle();
+      List<String> texts = LaunchApp.visibleTexts(aboutScreen.getWindow().getDecorView());
+      assertTrue(texts.toString(), !aboutScreen.isFinishing()
+          && texts.containsAll(List.of("Version 1.0.0", "Server version: 12.0.2.0", "View license agreement")));
+    } finally {
+      server.stop();
+    }
+  }
+}
