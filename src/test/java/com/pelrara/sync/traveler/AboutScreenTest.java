@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import app.crypto.AppCrypto;
-import app.net.ssl.CertificatePinStore;
 import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.android.common.ui.app.AboutAppActivity;
 import java.lang.reflect.Field;
@@ -43,8 +42,7 @@ public class AboutScreenTest {
     SyncServer server = new SyncServer();
     int port = server.start(0);
     try {
-      CertificatePinStore.INSTANCE.addFingerprint(CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
-      Activity screen = LaunchApp.start("https://127.0.0.1:" + port, "jdoe", "passw0rd");
+      Activity screen = LaunchApp.registerWith(server, port);
       while (shadowOf(screen).getNextStartedActivity() != null) {}
       ListView drawer = screen.findViewById(R.id.navigation_right_drawer);
       for (int i = 0; i < drawer.getChildCount(); i++) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import app.crypto.AppCrypto;
-import app.net.ssl.CertificatePinStore;
 import app.prefs.EncryptedSharedPreferences;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -40,8 +39,7 @@ public class FirstRunTest {
     SyncServer server = new SyncServer();
     int port = server.start(0);
     try {
-      CertificatePinStore.INSTANCE.addFingerprint(CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
-      Activity screen = LaunchApp.start("https://127.0.0.1:" + port, "jdoe", "passw0rd");
+      Activity screen = LaunchApp.registerWith(server, port);
       assertEquals(StatusActivity.class, screen.getClass());
       assertTrue(EncryptedSharedPreferences.getInstance().getBoolean("registered", false));
       assertTrue(LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains("jane.doe@example.com"));

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
-import app.net.ssl.CertificatePinStore;
 import app.prefs.EncryptedSharedPreferences;
 import stubs.server.SyncServer;
 import org.junit.Test;
@@ -67,7 +66,7 @@ public class InitialConfigurationActivityTest {
     SyncServer server = new SyncServer();
     int port = server.start(0);
     try {
-      CertificatePinStore.INSTANCE.addFingerprint(CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
+      LaunchApp.trust(server);
       InitialConfigurationActivity activity =
           Robolectric.buildActivity(InitialConfigurationActivity.class).setup().get();
       ((EditText) activity.findViewById(R.id.server_address)).setText("https://127.0.0.1:" + port);
@@ -92,7 +91,7 @@ public class InitialConfigurationActivityTest {
     SyncServer server = new SyncServer();
     int port = server.start(0);
     try {
-      CertificatePinStore.INSTANCE.addFingerprint(CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
+      LaunchApp.trust(server);
       EncryptedSharedPreferences.getInstance().edit().putString("MDM.Server", "https://127.0.0.1:" + port)
           .putString("MDM.Userid", "jdoe").putString("MDM.Password", "passw0rd").commit();
       InitialConfigurationActivity activity =

@@ -47,9 +47,7 @@ public class LaunchApp {
     stubs.server.SyncServer server = new stubs.server.SyncServer();
     int port = server.start(0);
     System.out.println("stand-in server at https://127.0.0.1:" + port + "/traveler");
-    // the stand-in server's self-signed certificate is pinned, as when the user has accepted it once
-    app.net.ssl.CertificatePinStore.INSTANCE.addFingerprint(
-        app.net.ssl.CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
+    trust(server);
     String user = System.getProperty("launch.user");
     String password = System.getProperty("launch.password", "");
     String address = System.getProperty("launch.server", "https://127.0.0.1:" + port);
@@ -65,6 +63,18 @@ public class LaunchApp {
     }
     System.out.println("   saved " + png.getAbsolutePath());
     server.stop();
+  }
+
+  /** Pins the stand-in server's self-signed certificate, as when the user has accepted it once. */
+  static void trust(stubs.server.SyncServer server) throws Exception {
+    app.net.ssl.CertificatePinStore.INSTANCE.addFingerprint(
+        app.net.ssl.CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
+  }
+
+  /** Goes from the launcher through first run as the stand-in server's user jdoe; returns the screen that stays. */
+  static Activity registerWith(stubs.server.SyncServer server, int port) throws Exception {
+    trust(server);
+    return start("https://127.0.0.1:" + port, "jdoe", "passw0rd");
   }
 
   /**

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import app.crypto.AppCrypto;
-import app.net.ssl.CertificatePinStore;
 import app.prefs.EncryptedSharedPreferences;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pelrara.sync.client.ContactsDatabase;
@@ -52,8 +51,7 @@ public class PushSyncTest {
     org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
     server = new SyncServer();
     int port = server.start(0);
-    CertificatePinStore.INSTANCE.addFingerprint(CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
-    Activity screen = LaunchApp.start("https://127.0.0.1:" + port, "jdoe", "passw0rd");
+    Activity screen = LaunchApp.registerWith(server, port);
     android.app.Application app = screen.getApplication();
     ContactsDatabase contacts = ContactsDatabase.getInstance(app);
     assertTrue(contacts.openDatabases());

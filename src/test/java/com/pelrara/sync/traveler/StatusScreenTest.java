@@ -13,7 +13,6 @@ import android.widget.ListView;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import app.crypto.AppCrypto;
-import app.net.ssl.CertificatePinStore;
 import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.sync.traveler.android.preference.SettingsActivity;
 import java.lang.reflect.Field;
@@ -51,8 +50,7 @@ public class StatusScreenTest {
     SyncServer server = new SyncServer();
     int port = server.start(0);
     try {
-      CertificatePinStore.INSTANCE.addFingerprint(CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
-      Activity screen = LaunchApp.start("https://127.0.0.1:" + port, "jdoe", "passw0rd");
+      Activity screen = LaunchApp.registerWith(server, port);
       WorkManagerTestInitHelper.initializeTestWorkManager(screen.getApplication());
       assertTrue(LaunchApp.visibleTexts(screen.getWindow().getDecorView())
           .containsAll(List.of("Mail", "Calendar", "Contacts", "Actions", "To Do")));

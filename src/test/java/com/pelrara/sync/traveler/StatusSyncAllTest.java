@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import app.crypto.AppCrypto;
-import app.net.ssl.CertificatePinStore;
 import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.sync.traveler.android.service.ConnectionState;
 import com.pelrara.sync.traveler.android.service.Controller;
@@ -46,8 +45,7 @@ public class StatusSyncAllTest {
     org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
     server = new SyncServer();
     int port = server.start(0);
-    CertificatePinStore.INSTANCE.addFingerprint(CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
-    Activity screen = LaunchApp.start("https://127.0.0.1:" + port, "jdoe", "passw0rd");
+    Activity screen = LaunchApp.registerWith(server, port);
     assertEquals(StatusActivity.class, screen.getClass());
     // the system runs the controller service the app started on its way here
     android.app.Application app = screen.getApplication();
