@@ -2,13 +2,18 @@ package com.pelrara.sync.client;
 
 import static org.junit.Assert.assertTrue;
 
+import accounts.AccountData;
+import accounts.AccountsManager;
+import android.os.Environment;
 import app.crypto.AppCrypto;
 import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.sync.client.room.SmimeRoomDatabase;
+import com.pelrara.sync.traveler.android.service.Settings;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Unlocks the app's crypto as after the user's password, and resets it between tests. */
 final class StoreTestSupport {
@@ -22,6 +27,13 @@ final class StoreTestSupport {
     });
     AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
     assertTrue(active.await(10, TimeUnit.SECONDS));
+  }
+
+  /** As after first run: registered, with an account of the active uuid and free storage. */
+  static void registerWithAccount() {
+    EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("registered", true).commit();
+    AccountsManager.INSTANCE.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", Settings.INSTANCE.getActiveUUID(), 0, true));
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
   }
 
   static void reset() throws Exception {

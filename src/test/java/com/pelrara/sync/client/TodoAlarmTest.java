@@ -9,9 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
-import accounts.AccountData;
 import accounts.AccountsManager;
 import androidx.test.core.app.ApplicationProvider;
 import app.prefs.EncryptedSharedPreferences;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodoAlarmTest {
@@ -44,9 +41,7 @@ public class TodoAlarmTest {
   public void syncedTodoAlarmFiresAsNotification() throws Exception {
     StoreTestSupport.unlock();
     Context app = ApplicationProvider.getApplicationContext();
-    EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("registered", true).commit();
-    AccountsManager.INSTANCE.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", Settings.INSTANCE.getActiveUUID(), 0, true));
-    ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+    StoreTestSupport.registerWithAccount();
     SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
     utc.setTimeZone(TimeZone.getTimeZone("UTC"));
     // Its alarm, 15 minutes before it is due, is due in a few seconds.
