@@ -282,7 +282,7 @@ public class Compose extends ComposeNext {
         bccField.setSingleLine(false);
         
         this.sendButton = (Button) findViewById(R.id.send_button);
-        this.sendButton.setOnClickListener(v -> checkPasswordThenSave(true));
+        this.sendButton.setOnClickListener(v -> checkRecipientsThenSend());
         this.sendButton.setEnabled(this.sendEnabled );
         this.saveDraftButton = (Button) findViewById(R.id.save_as_draft);
 		this.saveDraftButton.setOnClickListener(v -> checkPasswordThenSave(false));
@@ -930,7 +930,7 @@ public class Compose extends ComposeNext {
     { 
         if (item.getItemId() == 0)
         {
-            checkPasswordThenSave(true);
+            checkRecipientsThenSend();
         }
         else if (item.getItemId() == 1)
 		{
@@ -1041,6 +1041,18 @@ public class Compose extends ComposeNext {
         }
     }
         
+    /** S/MIME encrypted mail lists the recipients without a valid certificate first (ComposeNext). */
+    private void checkRecipientsThenSend() {
+        setSigned(this.signedChecked);
+        setEncrypted(this.encryptChecked);
+        String to = this.toField.getText().toString(), cc = this.ccField.getText().toString(), bcc = this.bccField.getText().toString();
+        if (this.encryptChecked && needsSmimeProcessing() && ComposeNext.Companion.hasInvalidRecipients(to, cc, bcc)) {
+            ComposeNext.Companion.applyRecipients(this, to, cc, bcc);
+        } else {
+            checkPasswordThenSave(true);
+        }
+    }
+
     private void checkPasswordThenSave(boolean sendNow) {
         NotesPassword cm = NotesPassword.INSTANCE;
         if ((this.signedChecked || this.encryptChecked) && cm.isPasswordRequired()) {
@@ -1545,6 +1557,8 @@ public class Compose extends ComposeNext {
                     }
                     this.mailStore.addEmail(this.draft);
                 }
+                setEmail(this.draft);
+                queueSmimeOutbox();
                 Controller.Companion.signalSync(2, false, false, false, false, false, true);
 
             }

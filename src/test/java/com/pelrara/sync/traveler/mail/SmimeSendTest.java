@@ -1,0 +1,92 @@
+package com.pelrara.sync.traveler.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import com.elvatra.CkEmail;
+import com.pelrara.sync.client.Email;
+import com.pelrara.sync.client.EmailStore;
+import com.pelrara.sync.traveler.LotusMail;
+import com.pelrara.sync.traveler.R;
+import com.pelrara.sync.traveler.ResourceIds;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmimeSendTest {
+
+  @After
+  public void reset() throws Exception {
+    MailData.reset();
+    SmimeData.reset();
+  }
+
+  /** Compose opened from the inbox, with Sign and Encrypt chosen in its options. */
+  private static Activity compose(String to, String subject, String body) throws Exception {
+    Activity screen = MailData.follow(LotusMail.class, null);
+    screen.findViewById(ResourceIds.fabButton).performClick();
+    Activity compose = MailData.follow(screen);
+    ((EditText) compose.findViewById(R.id.edit_text_to)).setText(to);
+    ((EditText) compose.findViewById(R.id.edit_text_subject)).setText(subject);
+    ((EditText) compose.findViewById(R.id.edit_text_body)).setText(body);
+    compose.onOptionsItemSelected(new RoboMenuItem(6));
+    AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+    options.getListView().performItemClick(null, 1, 1);
+    options.getListView().performItemClick(null, 2, 2);
+    options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    compose.findViewById(R.id.send_button).performClick();
+    ShadowLooper.idleMainLooper();
+    return compose;
+  }
+
+  /** A signed and encrypted mail to a contact with a certificate goes to the outbox as S/MIME that the contact can open. */
+  @Test
+  public void signedEncryptedMailGoesToOutboxAsSmime() throws Exception {
+    MailData.register();
+    SmimeData.smimeServer();
+    SmimeData ann = new SmimeData("Ann Example", "ann@example.com");
+    SmimeData bob = new SmimeData("Bob Example", "bob@example.com");
+    ann.useAsOwn();
+    bob.importPublic();
+
+    Activity compose = compose("bob@example.com", "Contract", "Signed and sealed.");
+    assertTrue(compose.isFinishing());
+    android.database.Cursor mails = EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null);
+    assertTrue(mails.moveToFirst());
+    long luid = mails.getLong(mails.getColumnIndexOrThrow(Email.ET_LUID));
+    for (int i = 0; i < 50 && !MailUtilities.INSTANCE.isAnOutgoingSmimeEmail(luid); i++) {
+      Thread.sleep(100);
+    }
+    String mime = MailUtilities.INSTANCE.generateSmimeContent(EmailStore.instance().getMailByLuid(luid));
+    assertTrue(mime, mime.contains("application/pkcs7-mime"));
+
+    CkEmail opened = new CkEmail();
+    opened.AddPfxSourceData(bob.p12(), "pw");
+    assertTrue(opened.SetFromMimeText(mime));
+    assertTrue(opened.get_Decrypted());
+    assertTrue(opened.get_ReceivedSigned() && opened.get_SignaturesValid());
+    assertEquals("Contract", opened.subject());
+    assertTrue(opened.getPlainTextBody(), opened.getPlainTextBody().contains("Signed and sealed."));
+  }
+
+  /** A recipient with no certificate is named in a warning before anything is sent. */
+  @Test
+  public void recipientWithoutCertificateIsNamedFirst() throws Exception {
+    MailData.register();
+    SmimeData.smimeServer();
+    new SmimeData("Ann Example", "ann@example.com").useAsOwn();
+
+    Activity compose = compose("carl@example.com", "Contract", "Signed and sealed.");
+    assertTrue(!compose.isFinishing());
+    AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(org.robolectric.Shadows.shadowOf(warning).getMessage().toString().contains("carl@example.com"));
+  }
+}
