@@ -361,6 +361,8 @@ public class CkEmail {
 
     private MimeBodyPart decrypt(Part part) throws Exception {
         SMIMEEnveloped env = part instanceof MimeMessage ? new SMIMEEnveloped((MimeMessage) part) : new SMIMEEnveloped((MimeBodyPart) part);
+        // the decryption log names the content cipher, as the app reads it back from lastErrorText
+        lastError = "encryptionAlgorithmOid: " + env.getEncryptionAlgOID() + "\r\n";
         for (CkCert source : pfxSources) {
             if (source.privateKey() == null) {
                 continue;
@@ -370,13 +372,11 @@ public class CkEmail {
                 try {
                     return SMIMEUtil.toMimeBodyPart(ri.getContent(new JceKeyTransEnvelopedRecipient(source.privateKey())));
                 } catch (Exception e) {
-                    lastError = String.valueOf(e);
+                    lastError += e + "\r\n";
                 }
             }
         }
-        if (lastError.isEmpty()) {
-            lastError = "no private key for any recipient of the message";
-        }
+        lastError += "no private key for any recipient of the message";
         return null;
     }
 

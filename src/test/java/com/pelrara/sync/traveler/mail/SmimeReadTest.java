@@ -1,0 +1,134 @@
+package com.pelrara.sync.traveler.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.TextView;
+import com.pelrara.sync.client.EmailStore;
+import com.pelrara.sync.syncml4j.Item;
+import com.pelrara.sync.traveler.LotusMail;
+import com.pelrara.sync.traveler.ResourceIds;
+import jakarta.mail.Session;
+import jakarta.mail.internet.MimeBodyPart;
+import jakarta.mail.internet.MimeMessage;
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSAlgorithm;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
+import org.bouncycastle.mail.smime.SMIMEEnvelopedGenerator;
+import org.bouncycastle.mail.smime.SMIMESignedGenerator;
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
+import androidx.compose.ui.test.junit4.ComposeTestRule;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmimeReadTest {
+  @Rule
+  public ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule();
+
+  @After
+  public void reset() throws Exception {
+    MailData.reset();
+    SmimeData.reset();
+  }
+
+  /** A mail Bob signed and encrypted for Ann, as sync adds it to the inbox. */
+  private static void encryptedMail(long luid, SmimeData from, SmimeData to, String subject, String body) throws Exception {
+    MimeBodyPart part = new MimeBodyPart();
+    part.setText(body, "UTF-8");
+    SMIMESignedGenerator signer = new SMIMESignedGenerator();
+    signer.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", from.keys.getPrivate(), from.cert));
+    signer.addCertificates(new JcaCertStore(List.of(from.cert)));
+    MimeBodyPart signed = new MimeBodyPart();
+    signed.setContent(signer.generate(part));
+    SMIMEEnvelopedGenerator envelope = new SMIMEEnvelopedGenerator();
+    envelope.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(to.cert));
+    MimeBodyPart encrypted = envelope.generate(signed, new JceCMSContentEncryptorBuilder(CMSAlgorithm.AES128_CBC).build());
+    MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()));
+    mail.addHeader("Received", "from mx.example.com; " + new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US).format(new Date()));
+    mail.setFrom(from.email);
+    mail.setRecipients(jakarta.mail.Message.RecipientType.TO, to.email);
+    mail.setSubject(subject);
+    mail.setContent(encrypted.getContent(), encrypted.getContentType());
+    mail.saveChanges();
+    mail.setHeader("Content-Transfer-Encoding", encrypted.getHeader("Content-Transfer-Encoding")[0]);
+    ByteArrayOutputStream text = new ByteArrayOutputStream();
+    mail.writeTo(text);
+    Item item = new Item(385953797);
+    item.setMimeType("message/rfc822");
+    item.setSourceURI(Long.toString(luid));
+    item.targetParent = Long.toString(EmailStore.instance().queryFolderIdByRole("Inbox"));
+    item.setData(text.toByteArray());
+    EmailStore.instance().addItem(item);
+    EmailStore.instance().flushNotify();
+  }
+
+  /** The status line of the shown mail once it says what the stored status is. */
+  private static TextView status(Activity shown, String expected) throws InterruptedException {
+    TextView status = null;
+    for (int i = 0; i < 50 && (status == null || !expected.contentEquals(status.getText())); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+      status = shown.findViewById(ResourceIds.senderDate);
+    }
+    return status;
+  }
+
+  /** An encrypted, signed mail opens decrypted; its status says so and a tap shows the signer and decryption details. */
+  @Test
+  public void encryptedMailOpensDecryptedWithItsStatus() throws Exception {
+    MailData.register();
+    SmimeData.smimeServer();
+    SmimeData ann = new SmimeData("Ann Example", "ann@example.com");
+    SmimeData bob = new SmimeData("Bob Example", "bob@example.com");
+    ann.useAsOwn();
+    encryptedMail(201, bob, ann, "Contract", "Signed and sealed.");
+    assertTrue(EmailStore.instance().getMailByLuid(201).getBody().contains("Signed and sealed."));
+
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Contract");
+    TextView status = status(shown, "Signed and encrypted");
+    assertEquals("Signed and encrypted", status.getText().toString());
+    shown.findViewById(ResourceIds.senderDivider).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog details = (AlertDialog) ShadowDialog.getLatestDialog();
+    String message = shadowOf(details).getMessage().toString();
+    assertTrue(message, message.contains("bob@example.com") && message.contains("ann@example.com") && message.contains("AES-128"));
+  }
+
+  /** The first signed mail opened shows the S/MIME coach mark; once closed it does not come back. */
+  @Test
+  public void coachMarkShowsOnce() throws Exception {
+    MailData.register();
+    SmimeData.smimeServer();
+    SmimeData ann = new SmimeData("Ann Example", "ann@example.com");
+    ann.useAsOwn();
+    encryptedMail(202, new SmimeData("Bob Example", "bob@example.com"), ann, "Contract", "Signed and sealed.");
+
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Contract");
+    status(shown, "Signed and encrypted");
+    androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "S/MIME", false, false, false).assertExists(null);
+    androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Close", false, false, false));
+    compose.waitForIdle();
+    androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "S/MIME", false, false, false).assertDoesNotExist();
+
+    shown = MailData.open(MailData.follow(LotusMail.class, null), "Contract");
+    status(shown, "Signed and encrypted");
+    assertEquals(android.view.View.GONE, shown.findViewById(ResourceIds.coachmarkComposeView).getVisibility());
+  }
+}
