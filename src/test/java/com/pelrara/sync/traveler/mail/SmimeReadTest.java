@@ -131,4 +131,23 @@ public class SmimeReadTest {
     status(shown, "Signed and encrypted");
     assertEquals(android.view.View.GONE, shown.findViewById(ResourceIds.coachmarkComposeView).getVisibility());
   }
+
+  /** A mail that came before the user's certificate is kept encrypted; the decryption run after the import opens it. */
+  @Test
+  public void mailKeptEncryptedUntilTheCertificateComes() throws Exception {
+    MailData.register();
+    SmimeData.smimeServer();
+    androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(androidx.test.core.app.ApplicationProvider.getApplicationContext());
+    SmimeData ann = new SmimeData("Ann Example", "ann@example.com");
+    encryptedMail(203, new SmimeData("Bob Example", "bob@example.com"), ann, "Contract", "Signed and sealed.");
+    assertTrue(MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(203));
+
+    ann.useAsOwn();
+    com.pelrara.sync.client.room.EmailDecryptionWorker.Companion.enqueueDecryption();
+    for (int i = 0; i < 50 && MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(203); i++) {
+      Thread.sleep(100);
+    }
+    assertTrue(!MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(203));
+    assertTrue(EmailStore.instance().getMailByLuid(203).getBody().contains("Signed and sealed."));
+  }
 }
