@@ -74,9 +74,12 @@ final class SmimeData {
     BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> SmimeRoomDatabase.Companion.importCertificate(ck, c));
   }
 
+  /** Forgets the S/MIME database and the preferences, which outlive a test in their statics. */
   static void reset() throws Exception {
-    java.lang.reflect.Field databases = SmimeRoomDatabase.class.getDeclaredField("instances");
-    databases.setAccessible(true);
-    ((java.util.Map<?, ?>) databases.get(null)).clear();
+    for (Class<?> holder : new Class<?>[] {EncryptedSharedPreferences.class, SmimeRoomDatabase.class}) {
+      java.lang.reflect.Field instances = holder.getDeclaredField("instances");
+      instances.setAccessible(true);
+      ((java.util.Map<?, ?>) instances.get(null)).clear();
+    }
   }
 }
