@@ -362,4 +362,10 @@ public final class SyncMl {
         }
         return sync;
     }
+
+    /** Adds an item to a user's store, as when it is made on the server; the next sync sends it. */
+    synchronized void put(String userId, String store, String type, String data) {
+        String guid = Long.toString(counter++);
+        items(userId, store).put(guid, new Record(guid, type, data, ++counter));
+    }
 }

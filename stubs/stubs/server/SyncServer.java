@@ -379,4 +379,9 @@ public final class SyncServer {
             out.write(bytes);
         }
     }
+
+    /** Adds an item (data of the given MIME type) to a user's store by its URI, as when it is made on the server. */
+    public void put(String userId, String store, String type, String data) {
+        syncMl.put(userId, store, type, data);
+    }
 }
