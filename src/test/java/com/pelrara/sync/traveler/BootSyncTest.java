@@ -3,7 +3,6 @@ package com.pelrara.sync.traveler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,11 +10,9 @@ import android.content.Intent;
 import com.pelrara.sync.client.ContactsDatabase;
 import com.pelrara.sync.traveler.android.service.ConnectionState;
 import com.pelrara.sync.traveler.android.service.Controller;
-import com.pelrara.sync.traveler.android.service.ControllerService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -36,14 +33,13 @@ public class BootSyncTest {
   @Test
   public void bootStartsTheControllerService() throws Exception {
     Application context = app.registered();
+    while (shadowOf(context).getNextStartedService() != null) { }
     ContactsDatabase contacts = app.contacts();
     assertNull(contacts.getContactFromDisplayName("Anna Miller"));
 
     context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-    Intent started = app.nextStartedService();
-    assertEquals(ControllerService.class.getName(), started.getComponent().getClassName());
-    Robolectric.buildService(ControllerService.class, started).create().startCommand(0, 1);
-    app.awaitSync();
+    app.runStartedService();
+    app.await(() -> Controller.getState().getSyncStatus().toString().matches("CONNECTED|ERROR"));
     assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
     assertNotNull(contacts.getContactFromDisplayName("Anna Miller"));
   }

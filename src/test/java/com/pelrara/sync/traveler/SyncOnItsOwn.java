@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,23 +12,26 @@ import app.crypto.AppCrypto;
 import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.sync.client.ContactsDatabase;
 import com.pelrara.sync.traveler.android.service.Controller;
+import com.pelrara.sync.traveler.android.service.ControllerService;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 import stubs.server.SyncServer;
 
 /** The app after its first run against the stand-in server, for the tests of syncs that start on their own. */
 final class SyncOnItsOwn {
-  private SyncServer server;
+  SyncServer server;
   private Application app;
   private ContactsDatabase contacts;
 
-  /** Goes through the first run as jdoe; the services it started are drained. */
+  /** Goes through the first run as jdoe; the services it started wait in the queue. */
   Application registered() throws Exception {
     ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
     server = new SyncServer();
     app = LaunchApp.registerWith(server, server.start(0)).getApplication();
-    while (shadowOf(app).getNextStartedService() != null) { }
     return app;
   }
 
@@ -37,18 +41,20 @@ final class SyncOnItsOwn {
     return contacts;
   }
 
-  /** The service the app started after the looper ran. */
-  Intent nextStartedService() throws Exception {
-    for (int i = 0; i < 100 && shadowOf(app).peekNextStartedService() == null; i++) {
+  /** Starts the ControllerService the app asked for last, as the system does. */
+  ServiceController<ControllerService> runStartedService() throws Exception {
+    Intent started = null;
+    for (int i = 0; i < 100 && (started = shadowOf(app).getNextStartedService()) == null; i++) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idle();
     }
-    return shadowOf(app).getNextStartedService();
+    assertEquals(ControllerService.class.getName(), started.getComponent().getClassName());
+    return Robolectric.buildService(ControllerService.class, started).create().startCommand(0, 1);
   }
 
-  /** Runs the looper until the sync that runs ends. */
-  void awaitSync() throws Exception {
-    for (int i = 0; i < 600 && !Controller.getState().getSyncStatus().toString().matches("CONNECTED|ERROR"); i++) {
+  /** Runs the looper until done, at most a minute. */
+  void await(BooleanSupplier done) throws Exception {
+    for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idle();
     }
