@@ -16,6 +16,7 @@ import com.pelrara.android.common.ThreadGroupExecutor
 import com.pelrara.android.common.logging.AppLogger
 import com.pelrara.sync.client.SyncManager
 import com.pelrara.sync.notes.common.LoggableApplication
+import com.pelrara.sync.traveler.android.common.ConfigSync
 import com.pelrara.sync.traveler.android.common.Configuration
 import com.pelrara.sync.traveler.android.common.ConnectionSettings
 import com.pelrara.sync.traveler.android.common.StatusMessage
@@ -169,13 +170,21 @@ class Controller(private val context: Context, completion: CompletionListener?) 
         return settings
     }
 
-    /** The configuration the flags ask for: the server's settings fetched, the device's posted. */
+    /**
+     * The configuration the flags ask for: the server's settings fetched, the device's posted. The
+     * device's are posted too while ConfigSync holds changes not yet sent (pending settings, a new
+     * locale or time zone, all settings); once the server has them, ConfigSync clears them.
+     */
     private fun runConfig(flags: ControllerFlags) {
         if (flags.configGet) {
             Configuration(connectionSettings()).getFromServer()
         }
-        if (flags.configPost) {
-            Configuration(connectionSettings()).postToServer()
+        ConfigSync.instance.withConfigState { state ->
+            state as ConfigSync.ConfigState
+            if ((flags.configPost || state.hasPendingSettings() || state.isOsDeviceChanged || state.shouldSendAll()) &&
+                Configuration(connectionSettings()).postToServer() == 200) {
+                ConfigSync.instance.applyState(state)
+            }
         }
     }
 
