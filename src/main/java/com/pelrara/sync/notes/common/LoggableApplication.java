@@ -182,6 +182,8 @@ public class LoggableApplication extends LotusApplication {
             // the native SQLite build is absent; the org.sqlite stand-ins use android.database.sqlite
             AppLogger.trace(e);
         }
+        // The listener applies the managed configuration that MDM's init in super.onCreate reads.
+        com.pelrara.android.common.mdm.MDM.instance().addMDMListener(new com.pelrara.sync.traveler.android.service.MdmListenerImpl());
         super.onCreate();
     }
 

@@ -1,0 +1,58 @@
+package com.pelrara.sync.traveler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.RestrictionsManager;
+import android.os.Bundle;
+import android.os.Looper;
+import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.android.common.mdm.MDM;
+import com.pelrara.sync.traveler.android.common.TravelerActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = ManagedConfigurationTest.ManagedDevice.class)
+public class ManagedConfigurationTest {
+  private final SyncOnItsOwn app = new SyncOnItsOwn();
+
+  /** The app on a device whose management app gives it a managed configuration from the start. */
+  public static class ManagedDevice extends TravelerApplication {
+    @Override
+    public void onCreate() {
+      Bundle restrictions = new Bundle();
+      restrictions.putBoolean("afw.devPlogL", false);
+      shadowOf(getSystemService(RestrictionsManager.class)).setApplicationRestrictions(restrictions);
+      super.onCreate();
+    }
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    MDM.replaceInstance(null);
+    app.stop();
+  }
+
+  /** While the status screen shows, the administrator turns detailed logging on: the app's log level follows. */
+  @Test
+  public void changedConfigurationIsAppliedWhileAScreenShows() throws Exception {
+    Application context = app.registered();
+    assertTrue(TravelerActivity.isResumed);
+
+    Bundle restrictions = new Bundle();
+    restrictions.putBoolean("afw.devPlogL", true);
+    shadowOf(context.getSystemService(RestrictionsManager.class)).setApplicationRestrictions(restrictions);
+    context.sendBroadcast(new Intent(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("3", EncryptedSharedPreferences.getInstance().getString("devPlogL", null));
+  }
+}
