@@ -18,6 +18,7 @@ import com.pelrara.sync.client.SyncManager
 import com.pelrara.sync.notes.common.LoggableApplication
 import com.pelrara.sync.traveler.android.common.ConfigSync
 import com.pelrara.sync.traveler.android.common.Configuration
+import com.pelrara.sync.traveler.android.common.SecuritySettingsRequest
 import com.pelrara.sync.traveler.android.common.ConnectionSettings
 import com.pelrara.sync.traveler.android.common.StatusMessage
 import com.pelrara.sync.traveler.android.service.TrackingReentrantLock.LockOwner
@@ -86,12 +87,15 @@ class Controller(private val context: Context, completion: CompletionListener?) 
     private fun hasSyncRequest(flags: ControllerFlags): Boolean =
         flags.syncEmail || flags.syncContacts || flags.syncCalendar || flags.syncTodos
 
-    private fun hasWork(flags: ControllerFlags): Boolean = hasSyncRequest(flags) || flags.configGet || flags.configPost
+    private fun hasWork(flags: ControllerFlags): Boolean =
+        hasSyncRequest(flags) || flags.configGet || flags.configPost || flags.securityPost
 
     private fun run() {
         AppLogger.entry("Controller")
         var immediateRetries = 0
         while (true) {
+            // after a device-administrator change the device's security state is read again
+            PolicyFlagHelper.instance.updatePolicyFromDeviceAdmin()
             lock.lockFor(LockOwner.Run)
             val flags: ControllerFlags
             try {
@@ -110,6 +114,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
                 controllerFlags.fcmAlert = false
                 controllerFlags.configGet = false
                 controllerFlags.configPost = false
+                controllerFlags.securityPost = false
                 controllerCode = flags.syncOriginator
                 setState(ConnectionState.CONNECTING, 0)
             } finally {
@@ -171,13 +176,17 @@ class Controller(private val context: Context, completion: CompletionListener?) 
     }
 
     /**
-     * The configuration the flags ask for: the server's settings fetched, the device's posted. The
+     * The configuration the flags ask for: the server's settings fetched, the device's security
+     * state and settings posted. The
      * device's are posted too while ConfigSync holds changes not yet sent (pending settings, a new
      * locale or time zone, all settings); once the server has them, ConfigSync clears them.
      */
     private fun runConfig(flags: ControllerFlags) {
         if (flags.configGet) {
             Configuration(connectionSettings()).getFromServer()
+        }
+        if (flags.securityPost) {
+            SecuritySettingsRequest(connectionSettings()).postToServer()
         }
         ConfigSync.instance.withConfigState { state ->
             state as ConfigSync.ConfigState
