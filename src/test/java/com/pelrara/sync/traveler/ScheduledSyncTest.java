@@ -61,7 +61,8 @@ public class ScheduledSyncTest {
 
     crossover.operation.send();
     app.runStartedService();
-    app.await(() -> contacts.getContactFromDisplayName("Carla Diaz") != null);
+    app.await(() -> contacts.getContactFromDisplayName("Carla Diaz") != null
+        && Controller.getState().getSyncStatus().toString().matches("CONNECTED|ERROR"));
     assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
     assertNotNull(contacts.getContactFromDisplayName("Carla Diaz"));
   }
