@@ -9,7 +9,9 @@ import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.DarkModeHelper;
 import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.logging.AppLogger;
+import com.pelrara.android.common.mdm.MDM;
 import com.pelrara.sync.traveler.R;
+import com.pelrara.sync.traveler.android.service.MdmListenerImpl;
 
 import app.calendar.AppEnvironment;
 import app.prefs.EncryptedSharedPreferences;
@@ -183,7 +185,7 @@ public class LoggableApplication extends LotusApplication {
             AppLogger.trace(e);
         }
         // The listener applies the managed configuration that MDM's init in super.onCreate reads.
-        com.pelrara.android.common.mdm.MDM.instance().addMDMListener(new com.pelrara.sync.traveler.android.service.MdmListenerImpl());
+        MDM.instance().addMDMListener(new MdmListenerImpl());
         super.onCreate();
     }
 

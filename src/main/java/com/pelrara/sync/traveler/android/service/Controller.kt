@@ -177,9 +177,9 @@ class Controller(private val context: Context, completion: CompletionListener?) 
 
     /**
      * The configuration the flags ask for: the server's settings fetched, the device's security
-     * state and settings posted. The
-     * device's are posted too while ConfigSync holds changes not yet sent (pending settings, a new
-     * locale or time zone, all settings); once the server has them, ConfigSync clears them.
+     * state and settings posted. The device's settings are posted too while ConfigSync holds
+     * changes not yet sent (pending settings, a new locale or time zone, all settings); once the
+     * server has them, ConfigSync clears them.
      */
     private fun runConfig(flags: ControllerFlags) {
         if (flags.configGet) {
