@@ -9,7 +9,9 @@ import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.DarkModeHelper;
 import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.logging.AppLogger;
+import com.pelrara.android.common.mdm.MDM;
 import com.pelrara.sync.traveler.R;
+import com.pelrara.sync.traveler.android.service.MdmListenerImpl;
 
 import app.calendar.AppEnvironment;
 import app.prefs.EncryptedSharedPreferences;
@@ -182,6 +184,8 @@ public class LoggableApplication extends LotusApplication {
             // the native SQLite build is absent; the org.sqlite stand-ins use android.database.sqlite
             AppLogger.trace(e);
         }
+        // The listener applies the managed configuration that MDM's init in super.onCreate reads.
+        MDM.instance().addMDMListener(new MdmListenerImpl());
         super.onCreate();
     }
 

@@ -16,7 +16,9 @@ import com.pelrara.android.common.ThreadGroupExecutor
 import com.pelrara.android.common.logging.AppLogger
 import com.pelrara.sync.client.SyncManager
 import com.pelrara.sync.notes.common.LoggableApplication
+import com.pelrara.sync.traveler.android.common.ConfigSync
 import com.pelrara.sync.traveler.android.common.Configuration
+import com.pelrara.sync.traveler.android.common.SecuritySettingsRequest
 import com.pelrara.sync.traveler.android.common.ConnectionSettings
 import com.pelrara.sync.traveler.android.common.StatusMessage
 import com.pelrara.sync.traveler.android.service.TrackingReentrantLock.LockOwner
@@ -85,12 +87,15 @@ class Controller(private val context: Context, completion: CompletionListener?) 
     private fun hasSyncRequest(flags: ControllerFlags): Boolean =
         flags.syncEmail || flags.syncContacts || flags.syncCalendar || flags.syncTodos
 
-    private fun hasWork(flags: ControllerFlags): Boolean = hasSyncRequest(flags) || flags.configGet || flags.configPost
+    private fun hasWork(flags: ControllerFlags): Boolean =
+        hasSyncRequest(flags) || flags.configGet || flags.configPost || flags.securityPost
 
     private fun run() {
         AppLogger.entry("Controller")
         var immediateRetries = 0
         while (true) {
+            // after a device-administrator change the device's security state is read again
+            PolicyFlagHelper.instance.updatePolicyFromDeviceAdmin()
             lock.lockFor(LockOwner.Run)
             val flags: ControllerFlags
             try {
@@ -109,6 +114,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
                 controllerFlags.fcmAlert = false
                 controllerFlags.configGet = false
                 controllerFlags.configPost = false
+                controllerFlags.securityPost = false
                 controllerCode = flags.syncOriginator
                 setState(ConnectionState.CONNECTING, 0)
             } finally {
@@ -169,13 +175,25 @@ class Controller(private val context: Context, completion: CompletionListener?) 
         return settings
     }
 
-    /** The configuration the flags ask for: the server's settings fetched, the device's posted. */
+    /**
+     * The configuration the flags ask for: the server's settings fetched, the device's security
+     * state and settings posted. The device's settings are posted too while ConfigSync holds
+     * changes not yet sent (pending settings, a new locale or time zone, all settings); once the
+     * server has them, ConfigSync clears them.
+     */
     private fun runConfig(flags: ControllerFlags) {
         if (flags.configGet) {
             Configuration(connectionSettings()).getFromServer()
         }
-        if (flags.configPost) {
-            Configuration(connectionSettings()).postToServer()
+        if (flags.securityPost) {
+            SecuritySettingsRequest(connectionSettings()).postToServer()
+        }
+        ConfigSync.instance.withConfigState { state ->
+            state as ConfigSync.ConfigState
+            if ((flags.configPost || state.hasPendingSettings() || state.isOsDeviceChanged || state.shouldSendAll()) &&
+                Configuration(connectionSettings()).postToServer() == 200) {
+                ConfigSync.instance.applyState(state)
+            }
         }
     }
 
