@@ -50,12 +50,12 @@ public abstract class ResourceIdsC {
     public static int allMessages = R.plurals.all_messages;
     public static int messageCount = R.plurals.message_count;
     public static int messageCountPlural = R.plurals.message_count_plural;
-    public static int moreMessages = R.id.more_messages;
-    public static int needsActionDialogTitle = R.string.needs_action_dialog_title;
+    public static int moreMessages = R.plurals.more_messages;
+    public static int needsActionDialogTitle = R.plurals.needs_action_dialog_title;
     public static int pluralDeleteMails = R.plurals.plural_delete_mails;
-    public static int pluralMoveMails = R.id.plural_move_mails;
+    public static int pluralMoveMails = R.plurals.plural_move_mails;
     public static int pluralUndeleteMails = R.plurals.plural_undelete_mails;
-    public static int sentNeedsActionDialogTitle = R.string.sent_needs_action_dialog_title;
+    public static int sentNeedsActionDialogTitle = R.plurals.sent_needs_action_dialog_title;
     public static int needsActionPlurals = R.plurals.kd_needs_action_plurals;
     public static int waitingForPlurals = R.plurals.kd_waiting_for_plurals;
     public static int groupMemberCount = R.plurals.kd_group_member_count;

@@ -51,13 +51,13 @@ public class ActionItemsIntentFactory extends BaseContactsHandler
         Bundle b = new Bundle();
         b.putLong("com.pelrara.sync.traveler.mail.autoSelectFolderId", 1L);
         // An intent naming a message carries its luid and its own launch action through. The luid
-        // falls back to -1 if the extra holds no long. Without a luid, the needs-action view is
-        // requested.
+        // falls back to -1 if the extra holds no long. Without a luid, the tab named by extraId
+        // (the action notifications' launchers set it), else the needs-action view, is requested.
         if(data.hasExtra("com.pelrara.sync.clientemail_luid")) {
             b.putLong("com.pelrara.sync.clientemail_luid", data.getLongExtra("com.pelrara.sync.clientemail_luid", -1));
             b.putString("com.pelrara.sync.traveler.actions.extra.launchAction", data.getStringExtra("com.pelrara.sync.traveler.actions.extra.launchAction"));
         } else {
-            putStringParam(b, "action", "launchNeedsAction");
+            putStringParam(b, "action", data.hasExtra("extraId") ? data.getStringExtra("extraId") : "launchNeedsAction");
         }
         Intent i = new Intent(context, getActivityClass());
         i.putExtras(b);

@@ -146,4 +146,20 @@ final class MailData {
     list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
     return follow(screen);
   }
+
+  /** Picks a context-menu item on the list's first row, as its long press offers it to the list's fragment. */
+  static void contextItem(Activity screen, android.widget.ListView list, int itemId) {
+    int row = list.getHeaderViewsCount();
+    android.widget.AdapterView.AdapterContextMenuInfo info =
+        new android.widget.AdapterView.AdapterContextMenuInfo(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer)
+        .onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(itemId) {
+          @Override
+          public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+            return info;
+          }
+        });
+    shadowOf(Looper.getMainLooper()).idle();
+  }
 }

@@ -249,4 +249,47 @@ public class MailScreensTest {
     org.robolectric.shadows.ShadowLooper.idleMainLooper();
     assertEquals("Archive 2026", EmailStore.instance().queryFolderWithID(receipts).getName());
   }
+
+  /** A mail marked needs-action from the inbox's context menu is listed on LotusActions' Needs action tab. */
+  @Test
+  public void markedMailListedInActionItems() throws Exception {
+    MailData.register();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putString("tsNeedsAction", "1").commit();
+    MailData.mail(116, EmailStore.instance().queryFolderIdByRole("Inbox"), "Tom Wu <tom@example.com>", "Sign the form", "By Friday.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Sign the form");
+    MailData.contextItem(screen, screen.findViewById(android.R.id.list), com.pelrara.sync.traveler.android.common.FeatureChecks.markNeedsAction);
+    android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    dialog.getListView().performItemClick(null, 0, 0);
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    Activity actions = MailData.follow(com.pelrara.sync.traveler.LotusActions.class, null);
+    assertEquals(ActionItemsActivity.class, actions.getClass());
+    List<String> texts = MailData.textsWith(actions, "Sign the form");
+    assertTrue(texts.toString(), texts.contains("Sign the form"));
+    android.widget.TabHost tabs = actions.findViewById(android.R.id.tabhost);
+    assertEquals("Needs action", org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowTabHost.ShadowTabSpec>extract(
+        shadowOf(tabs).getCurrentTabSpec()).getIndicatorLabel());
+  }
+
+  /** A sent mail marked from the Sent folder waits for a reply: the waiting-for notification's launcher opens its tab listing it. */
+  @Test
+  public void markedSentMailWaitsFor() throws Exception {
+    MailData.register();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putString("tsNeedsAction", "1").commit();
+    long sent = EmailStore.instance().queryFolderIdByRole("Sent");
+    MailData.mail(117, sent, "Jane Doe <jdoe@example.com>", "Quote request", "Please quote.");
+    Activity screen = MailData.follow(LotusMail.class,
+        new android.content.Intent().putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", sent));
+    MailData.textsWith(screen, "Quote request");
+    MailData.contextItem(screen, screen.findViewById(android.R.id.list), com.pelrara.sync.traveler.android.common.FeatureChecks.markNeedsAction);
+    ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    Activity actions = MailData.follow(com.pelrara.sync.traveler.LotusActionsWaitingFor.class,
+        new android.content.Intent().putExtra("extraId", "launchWaitingFor"));
+    List<String> texts = MailData.textsWith(actions, "Quote request");
+    assertTrue(texts.toString(), texts.contains("Quote request"));
+    android.widget.TabHost tabs = actions.findViewById(android.R.id.tabhost);
+    assertEquals("Waiting for", org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowTabHost.ShadowTabSpec>extract(
+        shadowOf(tabs).getCurrentTabSpec()).getIndicatorLabel());
+  }
 }
