@@ -998,9 +998,10 @@ public class EmailStore extends BaseStore {
         return getEmailFolders(allInConversation ? getEmailLuidsInConversation(luid, true, false) : java.util.Collections.singletonList(luid), false);
     }
 
-    public androidx.collection.LongSparseArray<Long> getEmailFolders(java.util.List<Long> luids, boolean allInConversation) {
+    public androidx.collection.LongSparseArray<Long> getEmailFolders(java.util.List<?> mails, boolean allInConversation) {
         androidx.collection.LongSparseArray<Long> folders = new androidx.collection.LongSparseArray<>();
-        for (Long luid : luids) {
+        for (Object item : mails) {
+            Long luid = item instanceof Email ? ((Email) item).getLuid() : (Long) item; // the move task hands mails, not luids
             for (Long mail : allInConversation ? getEmailLuidsInConversation(luid, true, false) : java.util.Collections.singletonList(luid)) {
                 Email email = getMailByLuid(mail);
                 if (email != null) {

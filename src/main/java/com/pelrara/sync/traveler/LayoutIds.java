@@ -94,7 +94,7 @@ public abstract class LayoutIds {
     public static int monthViewLayout = R.layout.month_view_layout;
     public static int weekView = R.layout.week_view;
     public static int flagDateTypes = R.array.flag_date_types;
-    public static int folderListItem = R.id.folder_list_item;
+    public static int folderListItem = R.layout.folder_list_item;
     public static int needsActionDueDateLabels = R.array.needs_action_due_date_labels;
     public static int needsActionDueDates = R.array.needs_action_due_dates;
     public static int needsActionDueDays = R.array.needs_action_due_days;

@@ -213,7 +213,7 @@ public abstract class ResourceIdsA {
     public static int dualPaneLayoutId = com.pelrara.sync.traveler.R.layout.dual_pane_mail_activity;
     public static int emailListItem = com.pelrara.sync.traveler.R.layout.email_list_item;
     public static int emailListItemWithPreview = com.pelrara.sync.traveler.R.layout.email_list_item_with_preview;
-    public static int folderListItem = com.pelrara.sync.traveler.R.id.folder_list_item;
+    public static int folderListItem = com.pelrara.sync.traveler.R.layout.folder_list_item;
     public static int layout_email_recipient_actionable = com.pelrara.sync.traveler.R.layout.email_recipient_actionable;
     public static int viewMailLayout = com.pelrara.sync.traveler.R.layout.view_mail_activity;
     public static int mailFolderContent = com.pelrara.sync.traveler.R.layout.mail_folder_content;

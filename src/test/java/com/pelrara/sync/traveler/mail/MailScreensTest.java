@@ -292,4 +292,35 @@ public class MailScreensTest {
     assertEquals("Waiting for", org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowTabHost.ShadowTabSpec>extract(
         shadowOf(tabs).getCurrentTabSpec()).getIndicatorLabel());
   }
+
+  /** Move to folder from a mail's context menu: the picker lists the folders; the mail picked goes to the chosen one. */
+  @Test
+  public void mailMovedToPickedFolder() throws Exception {
+    MailData.register();
+    long projects = MailData.folder("Projects", "Custom");
+    MailData.mail(118, EmailStore.instance().queryFolderIdByRole("Inbox"), "Val Xu <val@example.com>", "Kickoff notes", "Attached.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Kickoff notes");
+    MailData.contextItem(screen, screen.findViewById(android.R.id.list), com.pelrara.sync.traveler.android.common.FeatureChecks.moveToFolder);
+    androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
+        ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("dialog");
+    android.widget.ListView list = picker.getDialog().findViewById(android.R.id.list);
+    int row = 0;
+    for (int i = 0; i < 50 && list.getCount() < 2; i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+    while (!(list.getItemAtPosition(row) instanceof com.pelrara.sync.client.Folder)
+        || ((com.pelrara.sync.client.Folder) list.getItemAtPosition(row)).getId() != projects) {
+      row++;
+    }
+    list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    for (int i = 0; i < 50 && EmailStore.instance().getMailByLuid(118).getFolder() != projects; i++) {
+      Thread.sleep(100);
+    }
+    assertEquals(projects, EmailStore.instance().getMailByLuid(118).getFolder());
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertEquals("1 mail moved to Projects",
+        ((android.widget.TextView) screen.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+  }
 }
