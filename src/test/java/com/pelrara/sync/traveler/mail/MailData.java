@@ -58,13 +58,18 @@ final class MailData {
 
   /** A mail as the server adds it: its RFC822 text, its luid in the source URI and the local folder as its target parent. */
   static void mail(long luid, long folder, String from, String subject, String body) {
+    mail(luid, folder, from, subject, "Content-Type: text/plain; charset=utf-8\r\nContent-Transfer-Encoding: 7bit\r\n\r\n" + body + "\r\n");
+  }
+
+  /** A mail as the server adds it, its content (headers and body) given as RFC822 text. */
+  static void mail(long luid, long folder, String from, String subject, CharSequence content) {
     Item item = new Item(385953797);
     item.setMimeType("message/rfc822");
     item.setSourceURI(Long.toString(luid));
     item.targetParent = Long.toString(folder);
     item.setData(("From: " + from + "\r\nTo: jdoe@example.com\r\nSubject: " + subject
         + "\r\nDate: Mon, 14 Dec 2026 10:00:00 +0000\r\nMessage-ID: <" + luid + "@example.com>\r\n"
-        + "Content-Type: text/plain; charset=utf-8\r\nContent-Transfer-Encoding: 7bit\r\n\r\n" + body + "\r\n").getBytes(StandardCharsets.UTF_8));
+        + content).getBytes(StandardCharsets.UTF_8));
     EmailStore.instance().addItem(item);
     EmailStore.instance().flushNotify();
   }

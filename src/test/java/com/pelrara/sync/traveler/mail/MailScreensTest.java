@@ -323,4 +323,23 @@ public class MailScreensTest {
     assertEquals("1 mail moved to Projects",
         ((android.widget.TextView) screen.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
   }
+
+  /** A synced mail with an attached file shows the file's row under the mail; a tap offers to download it. */
+  @Test
+  public void shownMailListsItsAttachment() throws Exception {
+    MailData.register();
+    MailData.mail(119, EmailStore.instance().queryFolderIdByRole("Inbox"), "Wes Yu <wes@example.com>", "Minutes", (CharSequence)
+        ("MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=b1\r\n\r\n--b1\r\n"
+        + "Content-Type: text/plain; charset=utf-8\r\n\r\nMinutes attached.\r\n--b1\r\n"
+        + "Content-Type: text/plain\r\nContent-ID: <att1>\r\nContent-Disposition: attachment; filename=\"minutes.txt\"; size=2048\r\n\r\n"
+        + "\r\n--b1--\r\n"));
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Minutes");
+    MailData.shownBody(shown);
+    List<String> texts = MailData.textsWith(shown, "minutes.txt");
+    assertTrue(texts.toString(), texts.contains("minutes.txt"));
+    ((android.view.ViewGroup) shown.findViewById(com.pelrara.sync.traveler.ResourceIds.attachmentsList)).getChildAt(0).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertEquals(app.attachment.AttachmentDownloadConfirmDialog.class,
+        ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("dialog").getClass());
+  }
 }
