@@ -45,6 +45,14 @@ final class MailData {
       accounts.AccountsManager.INSTANCE.removeAccount(((accounts.AccountData) account).getUuid());
     }
     AppCrypto.access$getInstances$p().clear();
+    try { // the action-item tabs' shared providers keep their list fragment
+      java.lang.reflect.Field cache = com.pelrara.sync.traveler.mail.content.ActionItemsProvider.class.getDeclaredField("cache");
+      cache.setAccessible(true);
+      cache.set(com.pelrara.sync.traveler.mail.content.NeedsActionItemsProvider.instance, null);
+      cache.set(com.pelrara.sync.traveler.mail.content.WaitingForItemsProvider.instance, null);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
   }
 
   /** A folder as the server adds it (its XML in an add item); returns the local id the store gives it. */
@@ -58,7 +66,7 @@ final class MailData {
 
   /** A mail as the server adds it: its RFC822 text, its luid in the source URI and the local folder as its target parent. */
   static void mail(long luid, long folder, String from, String subject, String body) {
-    mail(luid, folder, from, subject, "Content-Type: text/plain; charset=utf-8\r\nContent-Transfer-Encoding: 7bit\r\n\r\n" + body + "\r\n");
+    mail(luid, folder, from, subject, (CharSequence) ("Content-Type: text/plain; charset=utf-8\r\nContent-Transfer-Encoding: 7bit\r\n\r\n" + body + "\r\n"));
   }
 
   /** A mail as the server adds it, its content (headers and body) given as RFC822 text. */

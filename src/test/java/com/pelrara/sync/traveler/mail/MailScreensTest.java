@@ -342,4 +342,16 @@ public class MailScreensTest {
     assertEquals(app.attachment.AttachmentDownloadConfirmDialog.class,
         ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("dialog").getClass());
   }
+
+  /** A traveler mailto URI given to LotusMail opens Compose addressed and titled as the URI says. */
+  @Test
+  public void mailtoUriOpensCompose() throws Exception {
+    MailData.register();
+    Activity compose = MailData.follow(LotusMail.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+        android.net.Uri.parse("ibmverse://com.ibm.lotus.traveler/mailto?to=ann@example.com&subject=Lunch")));
+    assertEquals(Compose.class, compose.getClass());
+    String to = ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).getText().toString();
+    assertTrue(to, to.contains("ann@example.com"));
+    assertEquals("Lunch", ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).getText().toString());
+  }
 }
