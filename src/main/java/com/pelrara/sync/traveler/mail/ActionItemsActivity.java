@@ -20,7 +20,7 @@ import com.pelrara.sync.traveler.mail.content.WaitingForItemsProvider;
  * (ActionItemsFragment), started by ActionItemsIntentFactory, the waiting-for widget and the action
  * notifications. On a phone either the list or a mail is the active pane.
  */
-public class ActionItemsActivity extends SinglePaneMailActivity implements ActionItemsFragment.ListHost {
+public class ActionItemsActivity extends SinglePaneMailActivity {
 
     /** The tabs in order; a tab's position is its list's view type (1: waiting for, sent mail). */
     private static final ActionItemsTabProvider[] TABS = { NeedsActionItemsProvider.instance, WaitingForItemsProvider.instance };
@@ -92,10 +92,6 @@ public class ActionItemsActivity extends SinglePaneMailActivity implements Actio
             tabHost.setCurrentTab("launchWaitingFor".equals(action != null ? action : getIntent().getStringExtra("extraId")) ? 1 : 0);
         }
         setListActive(true);
-    }
-
-    @Override
-    public void onProviderReady() {
     }
 
     public boolean isListActive() {
