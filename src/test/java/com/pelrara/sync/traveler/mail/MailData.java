@@ -45,6 +45,14 @@ final class MailData {
       accounts.AccountsManager.INSTANCE.removeAccount(((accounts.AccountData) account).getUuid());
     }
     AppCrypto.access$getInstances$p().clear();
+    try { // the action-item tabs' shared providers keep their list fragment
+      java.lang.reflect.Field cache = com.pelrara.sync.traveler.mail.content.ActionItemsProvider.class.getDeclaredField("cache");
+      cache.setAccessible(true);
+      cache.set(com.pelrara.sync.traveler.mail.content.NeedsActionItemsProvider.instance, null);
+      cache.set(com.pelrara.sync.traveler.mail.content.WaitingForItemsProvider.instance, null);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
   }
 
   /** A folder as the server adds it (its XML in an add item); returns the local id the store gives it. */
@@ -58,13 +66,18 @@ final class MailData {
 
   /** A mail as the server adds it: its RFC822 text, its luid in the source URI and the local folder as its target parent. */
   static void mail(long luid, long folder, String from, String subject, String body) {
+    mail(luid, folder, from, subject, (CharSequence) ("Content-Type: text/plain; charset=utf-8\r\nContent-Transfer-Encoding: 7bit\r\n\r\n" + body + "\r\n"));
+  }
+
+  /** A mail as the server adds it, its content (headers and body) given as RFC822 text. */
+  static void mail(long luid, long folder, String from, String subject, CharSequence content) {
     Item item = new Item(385953797);
     item.setMimeType("message/rfc822");
     item.setSourceURI(Long.toString(luid));
     item.targetParent = Long.toString(folder);
     item.setData(("From: " + from + "\r\nTo: jdoe@example.com\r\nSubject: " + subject
         + "\r\nDate: Mon, 14 Dec 2026 10:00:00 +0000\r\nMessage-ID: <" + luid + "@example.com>\r\n"
-        + "Content-Type: text/plain; charset=utf-8\r\nContent-Transfer-Encoding: 7bit\r\n\r\n" + body + "\r\n").getBytes(StandardCharsets.UTF_8));
+        + content).getBytes(StandardCharsets.UTF_8));
     EmailStore.instance().addItem(item);
     EmailStore.instance().flushNotify();
   }
@@ -145,5 +158,21 @@ final class MailData {
     int row = list.getHeaderViewsCount();
     list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
     return follow(screen);
+  }
+
+  /** Picks a context-menu item on the list's first row, as its long press offers it to the list's fragment. */
+  static void contextItem(Activity screen, android.widget.ListView list, int itemId) {
+    int row = list.getHeaderViewsCount();
+    android.widget.AdapterView.AdapterContextMenuInfo info =
+        new android.widget.AdapterView.AdapterContextMenuInfo(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer)
+        .onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(itemId) {
+          @Override
+          public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+            return info;
+          }
+        });
+    shadowOf(Looper.getMainLooper()).idle();
   }
 }

@@ -249,4 +249,109 @@ public class MailScreensTest {
     org.robolectric.shadows.ShadowLooper.idleMainLooper();
     assertEquals("Archive 2026", EmailStore.instance().queryFolderWithID(receipts).getName());
   }
+
+  /** A mail marked needs-action from the inbox's context menu is listed on LotusActions' Needs action tab. */
+  @Test
+  public void markedMailListedInActionItems() throws Exception {
+    MailData.register();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putString("tsNeedsAction", "1").commit();
+    MailData.mail(116, EmailStore.instance().queryFolderIdByRole("Inbox"), "Tom Wu <tom@example.com>", "Sign the form", "By Friday.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Sign the form");
+    MailData.contextItem(screen, screen.findViewById(android.R.id.list), com.pelrara.sync.traveler.android.common.FeatureChecks.markNeedsAction);
+    android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    dialog.getListView().performItemClick(null, 0, 0);
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    Activity actions = MailData.follow(com.pelrara.sync.traveler.LotusActions.class, null);
+    assertEquals(ActionItemsActivity.class, actions.getClass());
+    List<String> texts = MailData.textsWith(actions, "Sign the form");
+    assertTrue(texts.toString(), texts.contains("Sign the form"));
+    android.widget.TabHost tabs = actions.findViewById(android.R.id.tabhost);
+    assertEquals("Needs action", org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowTabHost.ShadowTabSpec>extract(
+        shadowOf(tabs).getCurrentTabSpec()).getIndicatorLabel());
+  }
+
+  /** A sent mail marked from the Sent folder waits for a reply: the waiting-for notification's launcher opens its tab listing it. */
+  @Test
+  public void markedSentMailWaitsFor() throws Exception {
+    MailData.register();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putString("tsNeedsAction", "1").commit();
+    long sent = EmailStore.instance().queryFolderIdByRole("Sent");
+    MailData.mail(117, sent, "Jane Doe <jdoe@example.com>", "Quote request", "Please quote.");
+    Activity screen = MailData.follow(LotusMail.class,
+        new android.content.Intent().putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", sent));
+    MailData.textsWith(screen, "Quote request");
+    MailData.contextItem(screen, screen.findViewById(android.R.id.list), com.pelrara.sync.traveler.android.common.FeatureChecks.markNeedsAction);
+    ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    Activity actions = MailData.follow(com.pelrara.sync.traveler.LotusActionsWaitingFor.class,
+        new android.content.Intent().putExtra("extraId", "launchWaitingFor"));
+    List<String> texts = MailData.textsWith(actions, "Quote request");
+    assertTrue(texts.toString(), texts.contains("Quote request"));
+    android.widget.TabHost tabs = actions.findViewById(android.R.id.tabhost);
+    assertEquals("Waiting for", org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowTabHost.ShadowTabSpec>extract(
+        shadowOf(tabs).getCurrentTabSpec()).getIndicatorLabel());
+  }
+
+  /** Move to folder from a mail's context menu: the picker lists the folders; the mail picked goes to the chosen one. */
+  @Test
+  public void mailMovedToPickedFolder() throws Exception {
+    MailData.register();
+    long projects = MailData.folder("Projects", "Custom");
+    MailData.mail(118, EmailStore.instance().queryFolderIdByRole("Inbox"), "Val Xu <val@example.com>", "Kickoff notes", "Attached.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Kickoff notes");
+    MailData.contextItem(screen, screen.findViewById(android.R.id.list), com.pelrara.sync.traveler.android.common.FeatureChecks.moveToFolder);
+    androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
+        ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("dialog");
+    android.widget.ListView list = picker.getDialog().findViewById(android.R.id.list);
+    int row = 0;
+    for (int i = 0; i < 50 && list.getCount() < 2; i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+    while (!(list.getItemAtPosition(row) instanceof com.pelrara.sync.client.Folder)
+        || ((com.pelrara.sync.client.Folder) list.getItemAtPosition(row)).getId() != projects) {
+      row++;
+    }
+    list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    for (int i = 0; i < 50 && EmailStore.instance().getMailByLuid(118).getFolder() != projects; i++) {
+      Thread.sleep(100);
+    }
+    assertEquals(projects, EmailStore.instance().getMailByLuid(118).getFolder());
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertEquals("1 mail moved to Projects",
+        ((android.widget.TextView) screen.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+  }
+
+  /** A synced mail with an attached file shows the file's row under the mail; a tap offers to download it. */
+  @Test
+  public void shownMailListsItsAttachment() throws Exception {
+    MailData.register();
+    MailData.mail(119, EmailStore.instance().queryFolderIdByRole("Inbox"), "Wes Yu <wes@example.com>", "Minutes", (CharSequence)
+        ("MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=b1\r\n\r\n--b1\r\n"
+        + "Content-Type: text/plain; charset=utf-8\r\n\r\nMinutes attached.\r\n--b1\r\n"
+        + "Content-Type: text/plain\r\nContent-ID: <att1>\r\nContent-Disposition: attachment; filename=\"minutes.txt\"; size=2048\r\n\r\n"
+        + "\r\n--b1--\r\n"));
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Minutes");
+    MailData.shownBody(shown);
+    List<String> texts = MailData.textsWith(shown, "minutes.txt");
+    assertTrue(texts.toString(), texts.contains("minutes.txt"));
+    ((android.view.ViewGroup) shown.findViewById(com.pelrara.sync.traveler.ResourceIds.attachmentsList)).getChildAt(0).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertEquals(app.attachment.AttachmentDownloadConfirmDialog.class,
+        ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("dialog").getClass());
+  }
+
+  /** A traveler mailto URI given to LotusMail opens Compose addressed and titled as the URI says. */
+  @Test
+  public void mailtoUriOpensCompose() throws Exception {
+    MailData.register();
+    Activity compose = MailData.follow(LotusMail.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+        android.net.Uri.parse("ibmverse://com.ibm.lotus.traveler/mailto?to=ann@example.com&subject=Lunch")));
+    assertEquals(Compose.class, compose.getClass());
+    String to = ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).getText().toString();
+    assertTrue(to, to.contains("ann@example.com"));
+    assertEquals("Lunch", ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).getText().toString());
+  }
 }
