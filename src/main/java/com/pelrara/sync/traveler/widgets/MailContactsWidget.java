@@ -29,7 +29,6 @@ import com.pelrara.sync.traveler.integration.cp.LotusFavoritesContentProvider;
 
 import java.util.StringTokenizer;
 
-import app.crypto.AppCrypto;
 
 import app.db.FavoritesContract;
 
@@ -239,10 +238,9 @@ public class MailContactsWidget extends WidgetUpdater {
 										ResourceIdsA.contactItemLayout, isWidget, context, null);
 							}
 				
-							// display_name is stored encrypted. If decryption returns null, the
-							// item is still added, but without a name.
-							String decryptedDN = AppCrypto.getInstance().decrypt(
-									cursor.getString(cursor.getColumnIndex("display_name")));
+							// display_name is kept in clear. If it is null, the item is still
+							// added, but without a name.
+							String decryptedDN = cursor.getString(cursor.getColumnIndex("display_name"));
 							if (null != decryptedDN){
 								String cutDisplayname = firstToken(decryptedDN);
 								itemViews.setTextViewText(ResourceIds.contactName, cutDisplayname);

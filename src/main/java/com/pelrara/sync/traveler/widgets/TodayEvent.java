@@ -3,7 +3,6 @@ package com.pelrara.sync.traveler.widgets;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.crypto.AppCrypto;
 import com.pelrara.sync.traveler.ColorIds;
 import com.pelrara.sync.traveler.DimenIds;
 import com.pelrara.sync.traveler.TravelerResourceIds;
@@ -22,18 +21,13 @@ public class TodayEvent {
    int status;
 
    /**
-    * Columns read: 0 start time, 2 status, 3 id, 6 title, 7 kind. Only widget rows hold an
-    * encrypted title; NON_WIDGET rows keep it as stored.
+    * Columns read: 0 start time, 2 status, 3 id, 6 title, 7 kind. The calendar store keeps the
+    * title in clear, and the widget provider hands it on as kept.
     */
    public TodayEvent(Cursor cursor, int widgetType) {
       this.id = cursor.getLong(3);
       this.time = cursor.getLong(0);
-      String encrypted = cursor.getString(6);
-      if (widgetType == WidgetUpdater.NON_WIDGET) {
-         this.title = encrypted;
-      } else {
-         this.title = AppCrypto.getInstance().decrypt(encrypted);
-      }
+      this.title = cursor.getString(6);
 
       this.kind = cursor.getInt(7);
       this.status = cursor.getInt(2);

@@ -233,7 +233,7 @@ public abstract class TodayWidgetUtil {
    }
 
    protected static boolean isEnabled() {
-      // Widgets work only while the crypto layer is active, since titles are decrypted through it.
+      // Widgets work only while the crypto layer is active.
       return AppCrypto.getInstance().isActive();
    }
 }

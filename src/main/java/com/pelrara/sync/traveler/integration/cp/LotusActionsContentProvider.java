@@ -74,7 +74,7 @@ public class LotusActionsContentProvider extends LotusContentProvider {
         if (cursor == null) {
             return null;
         }
-        return new DecryptingCursor((TrackedCursor) cursor);
+        return new DecryptingCursor((TrackedCursor) cursor, false);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class LotusFavoritesContentProvider extends LotusContentProvider {
                         return null;
                     }
                 }
-                return new DecryptingCursor((TrackedCursor) cursor);
+                return new DecryptingCursor((TrackedCursor) cursor, false);
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }

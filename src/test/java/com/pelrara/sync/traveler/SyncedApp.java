@@ -1,0 +1,80 @@
+package com.pelrara.sync.traveler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import app.crypto.AppCrypto;
+import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.traveler.android.service.ConnectionState;
+import com.pelrara.sync.traveler.android.service.Controller;
+import com.pelrara.sync.traveler.android.service.ControllerService;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.stream.Stream;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
+import stubs.server.SyncServer;
+
+/** The app after its first run against the stand-in server and a Sync all from the status screen. */
+public final class SyncedApp {
+  private SyncedApp() {}
+
+  /** A stand-in server whose user jdoe has, besides the seeded data, an event starting in an hour. */
+  public static SyncServer serverWithEventInAnHour(String summary) throws Exception {
+    Path data = Files.createTempDirectory("stand-in");
+    Path seed = Paths.get("stubs", "stubs", "server", "data");
+    try (Stream<Path> files = Files.walk(seed)) {
+      for (Path file : (Iterable<Path>) files::iterator) {
+        Path copy = data.resolve(seed.relativize(file).toString());
+        if (Files.isDirectory(file)) Files.createDirectories(copy);
+        else Files.copy(file, copy);
+      }
+    }
+    SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmm'00Z'");
+    utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+    long start = System.currentTimeMillis() + 3_600_000L;
+    Path calendar = data.resolve("seed/jdoe/calendar.ics");
+    String ics = "BEGIN:VCALENDAR\nVERSION:2.0\nBEGIN:VEVENT\nUID:in-an-hour\nDTSTAMP:20261201T090000Z\nDTSTART:"
+        + utc.format(new Date(start)) + "\nDTEND:" + utc.format(new Date(start + 1_800_000L)) + "\nSUMMARY:" + summary
+        + "\nEND:VEVENT\nEND:VCALENDAR\n";
+    Files.write(calendar, ics.getBytes(), java.nio.file.StandardOpenOption.APPEND);
+    return new SyncServer(data);
+  }
+
+  /** Goes through first run as jdoe, then taps Sync all on the status screen and waits until connected. */
+  public static Activity firstRunAndSync(SyncServer server, int port) throws Exception {
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+    Activity screen = LaunchApp.registerWith(server, port);
+    for (Intent started; (started = shadowOf(screen.getApplication()).getNextStartedService()) != null; ) {
+      if (started.getComponent() != null && started.getComponent().getClassName().equals(ControllerService.class.getName())) {
+        Robolectric.buildService(ControllerService.class, started).create().startCommand(0, 1);
+      }
+    }
+    assertTrue(shadowOf(screen).clickMenuItem(ResourceIds.menu_sync_now));
+    for (int i = 0; i < 600 && !Controller.getState().getSyncStatus().toString().matches("CONNECTED|ERROR"); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
+    return screen;
+  }
+
+  public static void reset() throws Exception {
+    Controller.registerInstance(null);
+    AppCrypto.access$getInstances$p().clear();
+    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
+    instances.setAccessible(true);
+    ((Map<?, ?>) instances.get(null)).clear();
+  }
+}

@@ -1,0 +1,70 @@
+package com.pelrara.sync.traveler.widgets;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
+
+import com.pelrara.sync.traveler.LaunchApp;
+import com.pelrara.sync.traveler.SyncedApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.SyncServer;
+
+/** After a sync, a placed Today widget lists the meeting coming up today. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TodayWidgetTest {
+  private SyncServer server;
+
+  @After
+  public void tearDown() throws Exception {
+    if (server != null) server.stop();
+    SyncedApp.reset();
+  }
+
+  @Test
+  public void placedWidgetShowsTheMeetingComingUp() throws Exception {
+    server = SyncedApp.serverWithEventInAnHour("Budget check");
+    Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
+
+    // The host places the widget and opens its configure activity, which binds the account.
+    AppWidgetManager manager = AppWidgetManager.getInstance(status);
+    shadowOf(manager).setAllowedToBindAppWidgets(true);
+    assertTrue(manager.bindAppWidgetIdIfAllowed(9, new ComponentName(status, TodayWidget.TodayLotusWidget.class)));
+    Robolectric.buildActivity(LotusWidget.InitialConfigActivity.class,
+        new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9)).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    // The update reaches the widget service through its work queue, on a thread with a looper.
+    TodayWidget.WidgetService service = Robolectric.buildService(TodayWidget.WidgetService.class).create().get();
+    Thread work = new Thread(() -> {
+      Looper.prepare();
+      service.handleIntent(new Intent(status, TodayWidget.WidgetService.class)
+          .putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {9}));
+    });
+    work.start();
+    work.join();
+
+    // The host binds the list's RemoteViewsService and asks its factory for the row.
+    RemoteViewsService views = Robolectric.buildService(TodayWidget.RemoteViewsService.class).create().get();
+    RemoteViewsService.RemoteViewsFactory factory = views.onGetViewFactory(
+        new Intent(status, TodayWidget.RemoteViewsService.class).putExtra("appWidgetId", 9));
+    factory.onDataSetChanged();
+    View row = factory.getViewAt(0).apply(status, new FrameLayout(status));
+    assertTrue(LaunchApp.visibleTexts(row).toString(), LaunchApp.visibleTexts(row).contains("Budget check"));
+  }
+}
