@@ -25,10 +25,10 @@ import javax.crypto.spec.SecretKeySpec;
  * The device's AndroidKeyStore, which the Robolectric host lacks: an in-memory key store and its
  * AES key generator under the same provider name, so app.glance.KeystoreCipher runs unchanged.
  */
-final class HostKeyStore extends Provider {
+public final class HostKeyStore extends Provider {
   private static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
 
-  static void install() {
+  public static void install() {
     if (Security.getProvider("AndroidKeyStore") == null) {
       Security.addProvider(new HostKeyStore());
     }
