@@ -1,0 +1,75 @@
+package com.pelrara.sync.traveler.mail;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.compose.ui.test.FindersKt;
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
+import androidx.compose.ui.test.junit4.ComposeTestRule;
+import androidx.core.view.GravityCompat;
+
+import app.coachmark.CoachMarkStore;
+import app.coachmark.CoachMarkType;
+import app.whatsnew.LaunchFilter;
+import app.whatsnew.WhatsNewContent;
+import app.whatsnew.WhatsNewStore;
+
+import com.pelrara.sync.traveler.LotusMail;
+import com.pelrara.sync.traveler.TravelerResourceIds;
+import com.pelrara.sync.traveler.android.common.TravelerActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Days after mail's what's new, opening the mail screen's drawer shows the mail widget coach mark, once. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MailCoachMarkTest {
+
+  @Rule
+  public ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule();
+
+  @After
+  public void tearDown() {
+    MailData.reset();
+  }
+
+  @Test
+  public void widgetCoachMarkShowsOnce() throws Exception {
+    MailData.register();
+    List<WhatsNewContent> shown = new ArrayList<>();
+    for (WhatsNewContent content : WhatsNewContent.values()) {
+      if (content.getLaunchFilter() == LaunchFilter.MAIL) shown.add(content);
+    }
+    WhatsNewStore.INSTANCE.markDisplayed(shown);
+    for (WhatsNewContent content : shown) content.setTimestamp(System.currentTimeMillis() - 4 * 86_400_000L);
+
+    TravelerActivity screen = (TravelerActivity) MailData.follow(LotusMail.class, null);
+    String title = screen.getString(TravelerResourceIds.mailWidgetCoachMarkTitle);
+    openDrawer(screen);
+    assertFalse(FindersKt.onAllNodesWithText(compose, title, false, false, true).fetchSemanticsNodes(true, "").isEmpty());
+    assertTrue(CoachMarkStore.INSTANCE.isViewed(CoachMarkType.MAIL_WIDGET));
+
+    // The user closes the drawer; the next mail screen's drawer no longer shows it.
+    screen.getDrawerLayout().closeDrawer(GravityCompat.START, false);
+    screen.finish();
+    openDrawer((TravelerActivity) MailData.follow(LotusMail.class, null));
+    assertTrue(FindersKt.onAllNodesWithText(compose, title, false, false, true).fetchSemanticsNodes(false, "").isEmpty());
+  }
+
+  private static void openDrawer(TravelerActivity screen) {
+    screen.getDrawerLayout().openDrawer(GravityCompat.START, false);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+  }
+}
