@@ -383,6 +383,9 @@ public class AndroidResources {
       String[] f = line.split(" ", 4);
       if (f.length < 4) continue;
       String appLine = app.get(f[1] + " " + f[2]);
+      // a styleable's android:X dropped as newer than API 29 (android:lStar) reads the library's own X
+      String own = f[2].replace("_android_", "_");
+      if (appLine == null && app.containsKey(f[1] + " " + own)) appLine = app.get(f[1] + " " + own).replace(own, f[2]);
       if (appLine == null || !seen.add(f[1] + " " + f[2])) continue; // dropped (lStar filter) or duplicate
       String[] a = appLine.split(" ", 4);
       byType.computeIfAbsent(a[1], k -> new ArrayList<>())
