@@ -1,0 +1,49 @@
+package com.pelrara.sync.traveler.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import androidx.test.core.app.ApplicationProvider;
+import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.traveler.LaunchAppAccess;
+import com.pelrara.sync.traveler.todo.AppUnderTest;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactGroupsTest {
+
+  @After
+  public void reset() throws Exception {
+    AppUnderTest.reset();
+  }
+
+  /** A synced group shows in the contacts list; tapping it opens the group with its members. */
+  @Test
+  public void tappedGroupShowsItsMembers() throws Exception {
+    AppUnderTest.configured();
+    EncryptedSharedPreferences.Companion.getInstance().edit().putString("tsContactsGroups", "1").commit(); // a server with groups
+    AppUnderTest.syncContact(2201, "N:Doe;Jane;;;\r\nFN:Jane Doe\r\nEMAIL;TYPE=work:jane.doe@example.com\r\n");
+    AppUnderTest.syncContact(2202, "KIND:group\r\nFN:Team\r\nMEMBER:Jane Doe\r\n"
+        + "X-LOOKUP-MEMBER-INTERNET:Jane Doe;jane.doe@example.com\r\n");
+    Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    ListView listView = list.findViewById(android.R.id.list);
+    AppUnderTest.await(() -> LaunchAppAccess.texts(list.getWindow().getDecorView()).contains("Team"));
+    int last = listView.getCount() - 1;
+    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
+    Intent details = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+    assertEquals(GroupDetailsActivity.class.getName(), details.getComponent().getClassName());
+    Activity screen = AppUnderTest.launch(GroupDetailsActivity.class, details);
+    AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Jane Doe"));
+    List<String> texts = LaunchAppAccess.texts(screen.getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.containsAll(List.of("Team", "Jane Doe")));
+  }
+}
