@@ -2,6 +2,7 @@ package com.pelrara.sync.traveler.todo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,12 @@ import org.robolectric.shadows.ShadowDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.pelrara.sync.client.ToDoList;
+import org.robolectric.fakes.RoboMenuItem;
 import android.util.Pair;
 import com.pelrara.sync.client.ToDo;
 import com.pelrara.sync.client.ToDoStore;
@@ -120,5 +127,56 @@ public class TodosTest {
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppUnderTest.idle();
     assertNotNull(ToDoStore.instance(list).retrieveUserList("Errands"));
+  }
+
+  /** Rename on a list's context menu in My lists takes a new name, and the store keeps the list under it. */
+  @Test
+  public void renameListFromListsTab() throws Exception {
+    AppUnderTest.configured();
+    ToDoStore.instance(ApplicationProvider.getApplicationContext()).createUserList("Errands");
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    listContextItem(list, "Errands", 555); // Rename list
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) dialog.findViewById(R.id.container_name_input)).setText("Chores");
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppUnderTest.idle();
+    assertNotNull(ToDoStore.instance(list).retrieveUserList("Chores"));
+    assertNull(ToDoStore.instance(list).retrieveUserList("Errands"));
+  }
+
+  /** Delete on a list's context menu in My lists asks first, then removes the list from the store. */
+  @Test
+  public void deleteListFromListsTab() throws Exception {
+    AppUnderTest.configured();
+    ToDoStore.instance(ApplicationProvider.getApplicationContext()).createUserList("Errands");
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    listContextItem(list, "Errands", 556); // Delete list
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppUnderTest.idle();
+    assertNull(ToDoStore.instance(list).retrieveUserList("Errands"));
+  }
+
+  /** Opens My lists and picks a context-menu item on the row of the named list. */
+  private static void listContextItem(Activity screen, String name, int itemId) {
+    ((TabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTab(3); // My lists
+    AppUnderTest.idle();
+    for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+      ListView lists = f instanceof TodoListsFragment && f.isVisible() ? ((TodoListsFragment) f).getListView() : null;
+      for (int row = 0; lists != null && row < lists.getCount(); row++) {
+        if (name.equals(((ToDoList) lists.getItemAtPosition(row)).getName(screen))) {
+          contextItem((TodoListsFragment) f, new AdapterView.AdapterContextMenuInfo(null, row, lists.getItemIdAtPosition(row)), itemId);
+        }
+      }
+    }
+  }
+
+  private static void contextItem(TodoListsFragment fragment, AdapterView.AdapterContextMenuInfo info, int itemId) {
+    fragment.onContextItemSelected(new RoboMenuItem(itemId) {
+      @Override
+      public ContextMenu.ContextMenuInfo getMenuInfo() {
+        return info;
+      }
+    });
+    AppUnderTest.idle();
   }
 }
