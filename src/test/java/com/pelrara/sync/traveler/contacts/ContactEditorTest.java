@@ -72,4 +72,17 @@ public class ContactEditorTest {
     assertEquals("Lee", added.family_name);
     assertEquals(1, db.getRecordsDirty().size());
   }
+
+  /** A contact saved with no name is stored under its company, and one with nothing at all under "(No name)". */
+  @Test
+  public void contactWithoutNameIsStoredUnderAnotherField() throws Exception {
+    AppUnderTest.configured();
+    ContactsDatabase db = ContactsDatabase.getInstance(ApplicationProvider.getApplicationContext());
+    Contact company = new Contact();
+    company.organization = "Acme";
+    db.add(company);
+    db.add(new Contact());
+    assertEquals("Acme", db.getContactFromDisplayName("Acme").organization);
+    assertEquals("(No name)", db.getContactFromDisplayName("(No name)").family_name);
+  }
 }
