@@ -12,7 +12,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
@@ -43,6 +47,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.pelrara.sync.traveler.ResourceOwner
+import com.pelrara.sync.traveler.TravelerResourceIds
 import com.pelrara.sync.traveler.mail.MailUtilities
 import app.freebusy.CalendarComposableTheme
 import dialogs.ConfirmationDialog
@@ -189,6 +194,7 @@ object EventEditorComposable {
                             // toInt().
                             topAppBarMeasuredHeight.intValue = (it.size.height / density).toInt()
                         },
+                        actions = { Actions(snackbarHostState, viewModel) },
                         scrollBehavior = scrollBehavior
                     )
                 }
@@ -217,6 +223,23 @@ object EventEditorComposable {
                     navController.popBackStack()
                 }
             }
+        }
+    }
+
+    /** Toolbar actions of the event editor. */
+    @Composable
+    fun Actions(snackbarHostState: SnackbarHostState, viewModel: EventEditorViewModel) {
+        val enabled = viewModel.isSaveEnabled.value
+        IconButton(onClick = { viewModel.save(snackbarHostState) }, enabled = enabled) {
+            Icon(
+                Icons.Filled.Check,
+                stringResource(TravelerResourceIds.save),
+                tint = if (enabled) {
+                    MaterialTheme.colorScheme.onSurface
+                } else {
+                    MaterialTheme.colorScheme.onSurface.copy(alpha = 0.4f)
+                },
+            )
         }
     }
 }

@@ -469,10 +469,10 @@ object EventEditorHelper {
         }
         dayOptions.value = event.description ?: ""
         setHtmlDescription(event.htmlDescription ?: "")
-        // endMillis carries oldEvStartTime into the second argument of the CalendarEvent
+        // The event's id and sync id become the first and second arguments of the CalendarEvent
         // constructor when buildEvent runs at save.
-        setEndMillis(oldEvStartTime)
-        setStartMillis(syncId)
+        setEndMillis(syncId)
+        setStartMillis(oldEvStartTime)
         locationField.value = event.location ?: ""
         setOrganizerProperty(event.organizer ?: organizer)
         eventTypeValueState.value = event.isPrivate

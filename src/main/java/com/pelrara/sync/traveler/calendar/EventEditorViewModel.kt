@@ -1,6 +1,8 @@
 package com.pelrara.sync.traveler.calendar
 
+import android.app.Activity
 import android.content.Intent
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.geometry.Offset
@@ -167,6 +169,16 @@ class EventEditorViewModel : ViewModel() {
     fun setIntent(intent: Intent) { resultIntent = intent }
     fun notifySaveRequested() { finishSignal.value = true }
     fun setFragmentManager(fragmentManager: FragmentManager) { pickerFragmentManager = fragmentManager }
+
+    /** The toolbar's save action is enabled. */
+    val isSaveEnabled: MutableState<Boolean> = mutableStateOf(true)
+
+    /** Saves the event to the calendar store (EventEditorHelper.saveEvent) and closes the editor. */
+    fun save(snackbarHostState: SnackbarHostState) {
+        with(EventEditorHelper) { saveEvent() }
+        setSelectedIndex(Activity.RESULT_OK)
+        notifySaveRequested()
+    }
     /** The attendee fields look up availability only where find free time is on. */
     fun isSuggestedTimesAllowed(): Boolean = FeatureFlags.INSTANCE.isFindFreeTimeEnabled()
 

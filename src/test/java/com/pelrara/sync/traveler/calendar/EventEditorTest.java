@@ -8,6 +8,8 @@ import android.content.Intent;
 import androidx.compose.ui.test.junit4.ComposeTestRule;
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
 import androidx.test.core.app.ActivityScenario;
+import com.pelrara.sync.client.CalendarEvent;
+import com.pelrara.sync.client.CalendarStore;
 import com.pelrara.sync.traveler.ResourceIds;
 import org.junit.After;
 import org.junit.Rule;
@@ -39,5 +41,49 @@ public class EventEditorTest {
     try (ActivityScenario<Activity> editor = ActivityScenario.launch(open)) {
       androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Title", false, false, false).assertExists(null);
     }
+  }
+
+  /** A new event saved from the editor's toolbar lands in the calendar store, pended for sync. */
+  @Test
+  public void newEventSavedAndPended() throws Exception {
+    CalendarFixture.register();
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    shadowOf(agenda).clickMenuItem(ResourceIds.menuNewEvent);
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(shadowOf(agenda).getNextStartedActivity())) {
+      EventEditorComposableActivity.sharedViewModel.getTitleState().setValue("Planning");
+      save();
+    }
+    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
+    long syncId = store.retrieveModifiedRecords().get(0).first;
+    assertEquals("Planning", store.retrieveItem(syncId, null).subject);
+  }
+
+  /** Editing a synced event from its view replaces it in the store and pends the change. */
+  @Test
+  public void editedEventSavedAndPended() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 1));
+    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
+    CalendarEvent stored = store.retrieveItem(101, null);
+    Intent open = new Intent(CalendarFixture.context(), EventEditorComposableActivity.class)
+        .putExtra("com.pelrara.sync.traveler.eventEditor.action", Intent.ACTION_EDIT)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.Id", stored.getId())
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", 101L)
+        .putExtra("com.pelrara.sync.traveler.eventEditor.eventEditor.", stored.startTime);
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(open)) {
+      assertEquals("Design review", EventEditorComposableActivity.sharedViewModel.getTitleState().getValue());
+      EventEditorComposableActivity.sharedViewModel.getTitleState().setValue("Design review, moved");
+      save();
+    }
+    assertEquals("Design review, moved", store.retrieveItem(101, null).subject);
+    assertEquals(101L, (long) store.retrieveModifiedRecords().get(0).first);
+  }
+
+  private void save() {
+    androidx.compose.ui.test.SemanticsNodeInteraction button =
+        androidx.compose.ui.test.FindersKt.onNodeWithContentDescription(compose, "Save", false, false, false);
+    androidx.compose.ui.test.ActionsKt.performClick(button);
+    compose.waitForIdle();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
   }
 }
