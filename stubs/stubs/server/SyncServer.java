@@ -234,6 +234,7 @@ public final class SyncServer {
                 case "namelookup":
                     nameLookup(exchange, params);
                     break;
+                case "resolverecipients": new FreeTime(store, syncMl).reply(exchange, params); break;
                 default:
                     reply(exchange, 501, "text/plain", "The action " + action + " is not supported by this server.");
             }
