@@ -358,7 +358,7 @@ object AvailabilityRepository {
     }
 
     private fun parseAvailability(availabilityString: String): Map<String, List<Int>> {
-        val emails = availabilityString.split(*charArrayOf()).map { it.trim().split(*charArrayOf()) }
+        val emails = availabilityString.split('\n').map { it.trim().split(' ') }
             .filter { it.size == 2 && it[0].startsWith("Recipient=") }
             .associate {
                 val email = it[0].removePrefix("Recipient=").trim()
