@@ -18,6 +18,7 @@ import com.pelrara.sync.traveler.ActionBarController;
 import com.pelrara.sync.traveler.ColorIds;
 import com.pelrara.sync.traveler.DrawableIds;
 import com.pelrara.sync.traveler.ResourceIds;
+import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.ResourceRegistry;
 import com.pelrara.sync.traveler.StringIds;
 import com.pelrara.sync.traveler.android.common.DrawerAdapter;
@@ -134,10 +135,10 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
     private final ArrayList<DrawerItem> buildDrawerItems() {
         ArrayList<DrawerItem> arrayList = new ArrayList<>();
 
-        // The numbers are the view ids that navigateToView switches on. The agenda view is 9, not
-        // 4.
+        // The numbers are the view ids that navigateToView switches on. The invitations inbox is 9,
+        // not 4.
         DrawerItem dailyViewItem = new NavDrawerItem(this, 0);
-        dailyViewItem.setLabel(getString(StringIds.dailyViewLabel));
+        dailyViewItem.setLabel(getString(StringIds.agendaViewLabel));
         dailyViewItem.setIconId(DrawableIds.dailyViewIcon);
         arrayList.add(dailyViewItem);
 
@@ -157,7 +158,7 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
         arrayList.add(monthViewItem);
 
         DrawerItem agendaViewItem = new NavDrawerItem(this, 9);
-        agendaViewItem.setLabel(getString(StringIds.agendaViewLabel));
+        agendaViewItem.setLabel(getString(TravelerResourceIds.viewNameInbox));
         agendaViewItem.setIconId(DrawableIds.agendaViewIcon);
         arrayList.add(agendaViewItem);
 
@@ -223,7 +224,7 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
         CalendarUtilities.NavViewItem currentView = navView;
         if (currentView != null && currentView.viewId == 9) {
             // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so leaving the
-            // agenda view clears the task rather than stacking the new view above it.
+            // invitations inbox clears the task rather than stacking the new view above it.
             intent.addFlags(268468224);
         }
 
@@ -252,12 +253,12 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
                 startActivity(intent.putExtra("com.pelrara.sync.traveler.calendar.extra.viewInitTime", getScrollTime()));
                 break;
             case 9:
-                // The agenda view is started without finishing this activity
+                // The invitations inbox is started without finishing this activity
                 startActivity(intent.putExtra("com.pelrara.sync.traveler.calendar.extra.viewInitTime", getScrollTime()));
                 return;
         }
 
-        // The day, one-day, week and month views replace this activity. Only the agenda case above
+        // The agenda, day, week and month views replace this activity. Only the inbox case above
         // returns early and keeps it.
         finish();
     }
@@ -319,9 +320,9 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
 
     @Override
     public void initLeftDrawer(View drawerView) {
-        // Only the drawer on the side given by isRtlLayout receives the items. The other side's
-        // init does nothing.
-        if (isRtlLayout()) {
+        // Only the drawer on the side given by the locale's direction (isRtl) receives the items.
+        // The other side's init does nothing.
+        if (isRtl) {
             return;
         }
         setupDrawer(drawerView);
@@ -329,7 +330,7 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
 
     @Override
     public void initRightDrawer(View drawerView) {
-        if (isRtlLayout()) {
+        if (isRtl) {
             setupDrawer(drawerView);
         }
     }

@@ -27,6 +27,9 @@ final class CalendarFixture {
 
   /** The state a finished first run leaves: storage chosen, the local secret set, registered. */
   static void register() throws InterruptedException {
+    // the process start creates the manifest's providers; Robolectric leaves that to the test
+    Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
+        "com.pelrara.sync.traveler.resources.AndroidContextProvider");
     ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
     if (accounts.AccountsManager.INSTANCE.getCurrentUser().length() == 0) { // the first account, as DatabaseMigrator adds it
       accounts.AccountsManager.INSTANCE.addAccount(new accounts.AccountData(null, null, 0, 0L, null, null, 0, false, 255, null));

@@ -1,0 +1,70 @@
+package com.pelrara.sync.traveler.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import com.pelrara.sync.traveler.android.common.DrawerAdapter;
+import com.pelrara.sync.traveler.android.common.DrawerItem;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class InvitationsTest {
+
+  @After
+  public void tearDown() throws Exception {
+    CalendarFixture.reset();
+  }
+
+  /** The drawer's Invitations item opens the invitations the store holds; tapping one opens its notice. */
+  @Test
+  public void invitationsListOpensInvitation() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(103, CalendarFixture.event("Budget talk", 2).replace("VERSION:2.0", "VERSION:2.0\r\nMETHOD:REQUEST")
+        .replace("END:VEVENT", "X-IBM-NOTICETYPE:INVITATION\r\nX-IBM-STATUSTYPE:NEEDS-ACTION\r\nORGANIZER:mailto:boss@example.com\r\nEND:VEVENT"));
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    ListView drawer = findDrawer(agenda.getWindow().getDecorView());
+    for (int i = 0; i < drawer.getCount(); i++) {
+      Object item = drawer.getItemAtPosition(i);
+      if (item instanceof DrawerItem && "Invitations".equals(((DrawerItem) item).getLabel())) {
+        drawer.performItemClick(null, i, 0);
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    Intent open = shadowOf(agenda).getNextStartedActivity();
+    assertEquals(CalendarInboxActivity.class.getName(), open.getComponent().getClassName());
+    Activity inbox = Robolectric.buildActivity(CalendarInboxActivity.class, open).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView list = inbox.findViewById(android.R.id.list);
+    assertEquals(1, list.getCount());
+
+    list.performItemClick(list.getChildAt(0), 0, 0);
+    Intent notice = shadowOf(inbox).getNextStartedActivity();
+    assertEquals(NoticeViewActivity.class.getName(), notice.getComponent().getClassName());
+    assertEquals(103L, notice.getLongExtra("com.pelrara.sync.traveler.calendar.extra.syncId", 0));
+  }
+
+  private static ListView findDrawer(android.view.View view) {
+    if (view instanceof ListView && ((ListView) view).getAdapter() instanceof android.widget.HeaderViewListAdapter
+        && ((android.widget.HeaderViewListAdapter) ((ListView) view).getAdapter()).getWrappedAdapter() instanceof DrawerAdapter) {
+      return (ListView) view;
+    }
+    if (view instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+        ListView found = findDrawer(((android.view.ViewGroup) view).getChildAt(i));
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+}
