@@ -20,6 +20,7 @@ import com.pelrara.android.common.LotusApplication
 import com.pelrara.android.common.logging.AppLogger
 import com.pelrara.android.common.oidc.OIDCActivity
 import com.pelrara.android.common.oidc.OidcConfigFetcher
+import com.pelrara.sync.notes.common.CertificateWarningHandler
 import com.pelrara.sync.traveler.android.common.Configuration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -147,6 +148,8 @@ class InitialConfigurationActivity : ComponentActivity() {
             .putString("com.pelrara.mobileInstall.SERVER", serverText)
             .apply()
         nextButton.isEnabled = false
+        // While probing, certificate problems are asked about on this screen, as the configuration screen does.
+        AppState.getInstance(applicationContext).setCertPrompt { info, _ -> CertificateWarningHandler.shouldAccept(info, this) }
         lifecycleScope.launch {
             val resolved = withContext(Dispatchers.IO) {
                 // The password is the secret the app's storage is encrypted with.
@@ -157,6 +160,7 @@ class InitialConfigurationActivity : ComponentActivity() {
                 state.setCredentials(URI(uri.toString()), user, pass)
                 testUri(state, uri, null)
             }
+            AppState.getInstance(applicationContext).setCertPrompt(CertificateWarningHandler)
             nextButton.isEnabled = true
             if (resolved != null) {
                 serverUri = resolved

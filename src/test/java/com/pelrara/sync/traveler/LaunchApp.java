@@ -85,7 +85,12 @@ public class LaunchApp {
    */
   static Activity start(String server, String user, String password) throws Exception {
     android.content.Context context = ApplicationProvider.getApplicationContext();
-    Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), server, user, password);
+  }
+
+  /** As {@link #start(String, String, String)}, from the given intent (a link the app opens, say). */
+  static Activity start(Intent intent, String server, String user, String password) throws Exception {
+    android.content.Context context = ApplicationProvider.getApplicationContext();
     Activity current = build(intent);
     Map<Activity, Object[]> returnsTo = new HashMap<>();
     for (int i = 0; i < 30; i++) {
