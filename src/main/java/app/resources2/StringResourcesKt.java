@@ -7017,7 +7017,7 @@ public abstract class StringResourcesKt {
 
 
     public static final StringResource getGeneralAddAccount() {
-        return buildSmimeCertResource();
+        return createGeneralAddAccountResource();
     }
 
 

@@ -63,7 +63,8 @@ class SettingsActivity : AppCompatActivity() {
     var isTablet = false
         private set
 
-    private val accountData: AccountsHeaderStateHolder = AccountsHeaderStateHolder.create()
+    // The settings header offers Add account (onAddAccount below); the holder hides that row unless asked.
+    private val accountData: AccountsHeaderStateHolder = AccountsHeaderStateHolder.create().apply { showAddAccount = true }
 
     // List order is both the display order and the search order in handleForceShowIntent. Titles
     // should stay distinct, because the first match wins.
