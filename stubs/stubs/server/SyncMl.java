@@ -4,7 +4,11 @@
  * keeps per device, applies the device's Add/Replace/Delete and Map to the user's items, and sends
  * back a Sync with what the device does not have yet. Items live in memory per user, seeded from
  * data/seed/<user>/ (contacts.vcf, calendar.ics, tasks.ics; to-dos are sent as multipart/mixed with a text/calendar
- * part, as the app writes them); server ids are numbers, as the app's stores read them.
+ * part, as the app writes them; mail/<folder>/*.eml for WMEmail/*); server ids are numbers, as the app's stores read them.
+ * Mail: the built-in folders have the ids the app gives them (1 Inbox, 2 Drafts, 3 Outbox, 4 Sent, 5 Trash) and are
+ * not sent; other folders go as folder XML, mails as RFC 822 with their folder as parent and read/unread as Mark. A
+ * mail the device adds from its outbox is sent: filed in the sender's Sent folder (the device is told to move it
+ * there) and delivered to the inbox of each recipient this server knows.
  */
 package stubs.server;
 
@@ -27,7 +31,10 @@ public final class SyncMl {
         public String type;
         public String data;
         long version;
-        boolean deleted;
+        public boolean deleted;
+        /** Mail and folders: the server id of the folder (of the parent folder; -1 at the top). */
+        public String parent;
+        public boolean read;
 
         Record(String guid, String type, String data, long version) {
             this.guid = guid;
@@ -43,6 +50,8 @@ public final class SyncMl {
         String serverAnchor;
         final Map<String, String> luidToGuid = new HashMap<>();
         final Map<String, Long> sent = new HashMap<>();
+        /** Mail: the folder (server id) each mail is in on the device, as far as the server knows. */
+        final Map<String, String> parents = new HashMap<>();
     }
 
     /** One store within the running session of a device. */
@@ -67,12 +76,16 @@ public final class SyncMl {
             {"./Task/Tasks", "tasks.ics", "BEGIN:VCALENDAR", "ical/rfc2445"},
     };
 
+    static final String MAIL = "WMEmail/*";
+    static final String FOLDER_TYPE = "application/vnd.omads-folder+xml";
+    private static final List<String> MAIL_FOLDERS = java.util.Arrays.asList("Inbox", "Drafts", "Outbox", "Sent", "Trash");
+
     private final ServerStore users;
     private final Path seedDirectory;
     private final Map<String, Map<String, Map<String, Record>>> items = new HashMap<>();
     private final Map<String, DeviceStore> devices = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
-    private long counter = 1;
+    private long counter = 100; // above the built-in folders' ids
 
     SyncMl(ServerStore users, Path seedDirectory) {
         this.users = users;
@@ -111,7 +124,83 @@ public final class SyncMl {
             }
             stores.put(seed[0], records);
         }
+        stores.put(MAIL, seedMail(seedDirectory.resolve(userId).resolve("mail")));
         return stores;
+    }
+
+    /** A built-in folder's id (its role's place in MAIL_FOLDERS), else null. */
+    private static String builtIn(String role) {
+        int index = MAIL_FOLDERS.indexOf(role);
+        return index < 0 ? null : Integer.toString(index + 1);
+    }
+
+    /** mail/<folder>/*.eml: a folder of another name than the built-in ones is made a custom folder. */
+    private Map<String, Record> seedMail(Path directory) {
+        Map<String, Record> records = new LinkedHashMap<>();
+        if (!Files.isDirectory(directory)) {
+            return records;
+        }
+        try (java.util.stream.Stream<Path> folders = Files.list(directory).sorted()) {
+            for (Path folder : (Iterable<Path>) folders::iterator) {
+                String name = folder.getFileName().toString();
+                String id = builtIn(name);
+                if (id == null) {
+                    id = Long.toString(counter++);
+                    Record record = new Record(id, FOLDER_TYPE, "<Folder><name>" + name + "</name><modified>"
+                            + new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'").format(new java.util.Date(Files.getLastModifiedTime(folder).toMillis()))
+                            + "</modified><role>Custom</role></Folder>", counter);
+                    record.parent = "-1";
+                    records.put(id, record);
+                }
+                try (java.util.stream.Stream<Path> mails = Files.list(folder).sorted()) {
+                    for (Path mail : (Iterable<Path>) mails::iterator) {
+                        String text = new String(Files.readAllBytes(mail), StandardCharsets.UTF_8).replace("\r\n", "\n").replace("\n", "\r\n");
+                        file(records, text, id, false);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read " + directory, e);
+        }
+        return records;
+    }
+
+    /** Files a mail in a folder of a user's mail store; returns its record. */
+    private Record file(Map<String, Record> records, String rfc822, String folder, boolean read) {
+        String guid = Long.toString(counter++);
+        Record record = new Record(guid, "message/rfc822", rfc822, counter);
+        record.parent = folder;
+        record.read = read;
+        records.put(guid, record);
+        return record;
+    }
+
+    /**
+     * Sends a mail the device put in its outbox: a copy in the sender's Sent folder, and one in the
+     * inbox of every recipient (To, Cc, Bcc) who is a user of this server.
+     */
+    private void send(ServerStore.User sender, Record mail) {
+        mail.parent = builtIn("Sent");
+        mail.read = true;
+        java.util.Set<ServerStore.User> recipients = new java.util.LinkedHashSet<>();
+        java.util.regex.Matcher header = java.util.regex.Pattern.compile("(?im)^(To|Cc|Bcc):(.*(?:\r\n[ \t].*)*)").matcher(mail.data.split("\r\n\r\n", 2)[0]);
+        while (header.find()) {
+            java.util.regex.Matcher address = java.util.regex.Pattern.compile("[^\\s<>,;\"]+@[^\\s<>,;\"]+").matcher(header.group(2));
+            while (address.find()) {
+                ServerStore.User user = users.find(address.group());
+                if (user != null) {
+                    recipients.add(user);
+                }
+            }
+        }
+        for (ServerStore.User user : recipients) {
+            file(items(user.id, MAIL), mail.data.replaceAll("(?im)^Bcc:.*(\r\n[ \t].*)*\r\n", ""), builtIn("Inbox"), false);
+        }
+    }
+
+    /** The server id of a folder the device names by its own id (the built-in ones share theirs). */
+    private static String serverFolder(DeviceStore device, String luid) {
+        return luid == null || device.luidToGuid.get(luid) == null ? luid : device.luidToGuid.get(luid);
     }
 
     /** Answers one SyncML message; null when the message is not SyncML. */
@@ -183,7 +272,8 @@ public final class SyncMl {
                     replyBody.add(status(cmdId, msgRef, ref, "Map", command.text("Target", "LocURI"), command.text("Source", "LocURI"), "200"));
                     DeviceStore device = device(session, deviceUri, command.text("Target", "LocURI"));
                     for (Wbxml.Node mapItem : command.all("MapItem")) {
-                        device.luidToGuid.put(mapItem.text("Source", "LocURI"), mapItem.text("Target", "LocURI"));
+                        // the device's id is the Target, the server's the Source
+                        device.luidToGuid.put(mapItem.text("Target", "LocURI"), mapItem.text("Source", "LocURI"));
                     }
                     break;
                 case "Put":
@@ -294,7 +384,7 @@ public final class SyncMl {
             }
         }
         for (Wbxml.Node change : changes) {
-            if (!"Add".equals(change.name) && !"Replace".equals(change.name) && !"Delete".equals(change.name)) {
+            if (!"Add".equals(change.name) && !"Replace".equals(change.name) && !"Delete".equals(change.name) && !"Move".equals(change.name)) {
                 continue;
             }
             String type = change.text("Meta", "Type");
@@ -303,6 +393,27 @@ public final class SyncMl {
                 String guid = device.luidToGuid.get(luid);
                 Record record = guid == null ? null : records.get(guid);
                 String code;
+                String parent = serverFolder(device, item.text("SourceParent", "LocURI"));
+                String mark = item.text("Meta", "Mark");
+                if (MAIL.equals(storeUri) && luid.matches("[1-5]")) {
+                    // a built-in folder: the server's has the same id
+                    device.luidToGuid.put(luid, luid);
+                    replyBody.add(status(cmdId, msgId, change.text("CmdID"), change.name, null, luid, "200"));
+                    continue;
+                }
+                if (MAIL.equals(storeUri) && !"Delete".equals(change.name) && (record != null || "Add".equals(change.name))
+                        && item.child("Data") == null) {
+                    // a mail's read mark or its move to another folder
+                    if (record != null) {
+                        record.read = mark != null ? "read".equals(mark) : record.read;
+                        record.parent = parent != null ? parent : record.parent;
+                        record.version = ++counter;
+                        device.sent.put(guid, record.version);
+                        device.parents.put(guid, record.parent);
+                    }
+                    replyBody.add(status(cmdId, msgId, change.text("CmdID"), change.name, null, luid, record != null ? "200" : "404"));
+                    continue;
+                }
                 if ("Delete".equals(change.name)) {
                     if (record != null) {
                         record.deleted = true;
@@ -322,6 +433,14 @@ public final class SyncMl {
                     record.version = ++counter;
                     device.sent.put(guid, record.version);
                     code = "Add".equals(change.name) ? "201" : "200";
+                    if (MAIL.equals(storeUri)) {
+                        record.parent = parent != null ? parent : record.parent == null ? "-1" : record.parent;
+                        record.read = mark == null ? record.read : "read".equals(mark);
+                        device.parents.put(guid, record.parent);
+                        if ("message/rfc822".equals(itemType) && builtIn("Outbox").equals(record.parent)) {
+                            send(session.user, record); // the device is told of its move to Sent
+                        }
+                    }
                 }
                 replyBody.add(status(cmdId, msgId, change.text("CmdID"), change.name, null, luid, code));
             }
@@ -353,10 +472,30 @@ public final class SyncMl {
             }
             item.add(new Wbxml.Node("Source").add("LocURI", record.guid));
             String name = record.deleted ? "Delete" : luid != null ? "Replace" : "Add";
+            boolean mail = "message/rfc822".equals(record.type) && MAIL.equals(storeUri);
+            if (mail && luid != null && !record.deleted) {
+                // the device has the mail: its folder and read mark change, its text stays
+                name = record.parent.equals(device.parents.get(record.guid)) ? "Replace" : "Move";
+            }
             Wbxml.Node change = new Wbxml.Node(name).add("CmdID", Integer.toString(++cmdId[0]));
             if (!record.deleted) {
-                change.add(new Wbxml.Node("Meta").add("Type", record.type));
-                item.add("Data", record.data);
+                Wbxml.Node meta = new Wbxml.Node("Meta").add("Type", record.type);
+                if (mail) {
+                    meta.add("Mark", record.read ? "read" : "unread");
+                } else if (MAIL.equals(storeUri)) {
+                    meta.add("Mark", "selected");
+                }
+                change.add(meta);
+                if (record.parent != null && !"-1".equals(record.parent)) {
+                    // the parent by its device id where the device has told it (else the device maps the server's)
+                    String parentLuid = guidToLuid.get(record.parent);
+                    item.add(new Wbxml.Node(parentLuid != null || record.parent.matches("[1-5]") ? "TargetParent" : "SourceParent")
+                            .add("LocURI", parentLuid != null ? parentLuid : record.parent));
+                }
+                if (!mail || luid == null) {
+                    item.add("Data", record.data);
+                }
+                device.parents.put(record.guid, record.parent);
             }
             sync.add(change.add(item));
         }

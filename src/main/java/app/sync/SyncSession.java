@@ -556,7 +556,7 @@ public class SyncSession
         // holds for flag 2 and the target URI. The add id never gets a target looked up.
         if (item.targetParent == null) {
             if (this.mapping != null && item.sourceParent != null) {
-                String targetParent = this.mapping.getSourceForTarget(item.sourceParent);
+                String targetParent = this.mapping.getTargetForSource(item.sourceParent);
                 if (targetParent != null) {
                     item.targetParent = targetParent;
                 }

@@ -902,7 +902,7 @@ public class EmailStore extends BaseStore {
         if (data == null || !email.parse(context, new ByteArrayInputStream(data, item.getDataOffset(), item.getDataLength()))) {
             return false;
         }
-        String parent = item.sourceParent != null ? item.sourceParent : item.targetParent;
+        String parent = item.targetParent != null ? item.targetParent : item.sourceParent;
         if (parent != null) {
             email.setFolder(Long.parseLong(parent));
         }
@@ -938,7 +938,7 @@ public class EmailStore extends BaseStore {
     /** The server moved a mail into the folder named by the item's parent. */
     public void moveItem(Item item) {
         long luid = luidOf(item.getTargetURI());
-        String parent = item.sourceParent != null ? item.sourceParent : item.targetParent;
+        String parent = item.targetParent != null ? item.targetParent : item.sourceParent;
         if (parent == null) {
             return;
         }
@@ -1378,6 +1378,7 @@ public class EmailStore extends BaseStore {
         byte[] xml = new byte[item.getDataLength()];
         System.arraycopy(data, item.getDataOffset(), xml, 0, xml.length);
         Folder folder = new Folder(xml);
+        folder.setSelected(item.meta != null && "selected".equals(item.meta.label));
         ManagedDatabase db = fFolderDbHelper.getWritableDatabaseManaged();
         long id;
         try {

@@ -72,7 +72,7 @@ public class LaunchApp {
   }
 
   /** Goes from the launcher through first run as the stand-in server's user jdoe; returns the screen that stays. */
-  static Activity registerWith(stubs.server.SyncServer server, int port) throws Exception {
+  public static Activity registerWith(stubs.server.SyncServer server, int port) throws Exception {
     trust(server);
     return start("https://127.0.0.1:" + port, "jdoe", "passw0rd");
   }

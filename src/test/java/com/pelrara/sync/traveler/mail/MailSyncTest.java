@@ -1,0 +1,84 @@
+package com.pelrara.sync.traveler.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import androidx.test.core.app.ApplicationProvider;
+import com.pelrara.sync.client.EmailStore;
+import com.pelrara.sync.client.SyncManager;
+import com.pelrara.sync.traveler.LaunchApp;
+import com.pelrara.sync.traveler.LotusMail;
+import com.pelrara.sync.traveler.android.service.ConnectionState;
+import com.pelrara.sync.traveler.android.service.Controller;
+import com.pelrara.sync.traveler.android.service.SyncItemType;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.server.SyncServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MailSyncTest {
+  private SyncServer server;
+  private com.pelrara.sync.traveler.android.service.CompletionListener listener;
+
+  @After
+  public void tearDown() throws Exception {
+    Controller.registerInstance(null);
+    SyncManager.reset();
+    if (server != null) server.stop();
+    MailData.reset();
+  }
+
+  /** The first run against the stand-in server, as a user goes through it. */
+  private void register() throws Exception {
+    System.setProperty("stubs.server.trace", "true");
+    // the process start creates the manifest's providers; Robolectric leaves that to the test
+    org.robolectric.Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
+        "com.pelrara.sync.traveler.resources.AndroidContextProvider");
+    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+    server = new SyncServer();
+    LaunchApp.registerWith(server, server.start(0));
+    // the first run's screens are behind; the mail screens start afresh
+    while (shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity() != null) {}
+  }
+
+  /** Sync all, as the status screen asks the controller for it; returns the state it ends in. */
+  private ConnectionState syncAll() throws Exception {
+    CountDownLatch done = new CountDownLatch(1);
+    listener = done::countDown; // the controller holds its listeners weakly
+    Controller.registerInstance(new Controller(ApplicationProvider.getApplicationContext(), listener));
+    Controller.requestSync(1, EnumSet.allOf(SyncItemType.class));
+    for (int i = 0; i < 600 && done.getCount() > 0; i++) {
+      done.await(100, TimeUnit.MILLISECONDS);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    return Controller.getState().getSyncStatus();
+  }
+
+  /** Sync all brings the server's mail: the inbox lists it, a mail opens with its body, a user folder lists its own. */
+  @Test
+  public void syncedMailShowsInInboxAndFolder() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Lunch on Friday?");
+    android.webkit.WebView body = MailData.shownBody(shown);
+    List<String> texts = MailData.textsWith(shown, "Ben Okafor");
+    assertTrue(texts.toString(), texts.contains("Lunch on Friday?") && texts.contains("Ben Okafor"));
+    assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("the new place on the corner"));
+    long projects = EmailStore.instance().getFolderFromName("Projects").getId();
+    Activity folder = MailData.follow(LotusMail.class,
+        new android.content.Intent().putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", projects));
+    texts = MailData.textsWith(folder, "Roadmap for the new year");
+    assertTrue(texts.toString(), texts.contains("Roadmap for the new year") && !texts.contains("Lunch on Friday?"));
+  }
+}
