@@ -394,7 +394,7 @@ public final class SyncMl {
                 Record record = guid == null ? null : records.get(guid);
                 String code;
                 String parent = serverFolder(device, item.text("SourceParent", "LocURI"));
-                String mark = item.text("Meta", "Mark");
+                String mark = item.text("Meta", "MetInf", "Mark") != null ? item.text("Meta", "MetInf", "Mark") : item.text("Meta", "Mark");
                 if (MAIL.equals(storeUri) && luid.matches("[1-5]")) {
                     // a built-in folder: the server's has the same id
                     device.luidToGuid.put(luid, luid);

@@ -37,6 +37,9 @@ public class MailSyncTest {
     SyncManager.reset();
     if (server != null) server.stop();
     MailData.reset();
+    java.lang.reflect.Field instances = app.prefs.EncryptedSharedPreferences.class.getDeclaredField("instances");
+    instances.setAccessible(true);
+    ((java.util.Map<?, ?>) instances.get(null)).clear();
   }
 
   /** The first run against the stand-in server, as a user goes through it. */
@@ -80,5 +83,27 @@ public class MailSyncTest {
         new android.content.Intent().putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", projects));
     texts = MailData.textsWith(folder, "Roadmap for the new year");
     assertTrue(texts.toString(), texts.contains("Roadmap for the new year") && !texts.contains("Lunch on Friday?"));
+  }
+
+  /** A mail read and a mail deleted in the app: the next sync marks the one read on the server and moves the other to its trash. */
+  @Test
+  public void readAndDeleteReachServer() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    stubs.server.SyncMl.Record lunch = serverMail("Lunch on Friday?");
+    stubs.server.SyncMl.Record travel = serverMail("Travel plans for March");
+    EmailStore.instance().setReadStatus(Long.parseLong(lunch.guid), false, true);
+    EmailStore.instance().markEmailAsDeleted(Long.parseLong(travel.guid), false);
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    assertTrue(lunch.read && !"5".equals(lunch.parent));
+    assertTrue(travel.deleted || "5".equals(travel.parent));
+    assertTrue(!serverMail("Roadmap for the new year").read);
+  }
+
+  private stubs.server.SyncMl.Record serverMail(String subject) {
+    for (stubs.server.SyncMl.Record record : server.items("jdoe", SyncManager.PIM_MAIL)) {
+      if (record.data.contains("Subject: " + subject + "\r\n")) return record;
+    }
+    throw new AssertionError(subject);
   }
 }
