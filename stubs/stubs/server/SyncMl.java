@@ -395,7 +395,7 @@ public final class SyncMl {
                 String code;
                 String parent = serverFolder(device, item.text("SourceParent", "LocURI"));
                 String mark = item.text("Meta", "MetInf", "Mark") != null ? item.text("Meta", "MetInf", "Mark") : item.text("Meta", "Mark");
-                if (MAIL.equals(storeUri) && luid.matches("[1-5]")) {
+                if (MAIL.equals(storeUri) && luid.matches("[1-5]") && String.valueOf(item.text("Data")).startsWith("<Folder>")) {
                     // a built-in folder: the server's has the same id
                     device.luidToGuid.put(luid, luid);
                     replyBody.add(status(cmdId, msgId, change.text("CmdID"), change.name, null, luid, "200"));
@@ -438,7 +438,8 @@ public final class SyncMl {
                         record.read = mark == null ? record.read : "read".equals(mark);
                         device.parents.put(guid, record.parent);
                         if ("message/rfc822".equals(itemType) && builtIn("Outbox").equals(record.parent)) {
-                            send(session.user, record); // the device is told of its move to Sent
+                            send(session.user, record);
+                            record.version = ++counter; // the device is told of its move to Sent
                         }
                     }
                 }

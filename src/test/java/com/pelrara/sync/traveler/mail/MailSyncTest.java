@@ -51,6 +51,10 @@ public class MailSyncTest {
     org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
     server = new SyncServer();
     LaunchApp.registerWith(server, server.start(0));
+    // the device administrator the first run activated (a later test's first run finds it asked for already)
+    android.content.Context context = ApplicationProvider.getApplicationContext();
+    shadowOf(context.getSystemService(android.app.admin.DevicePolicyManager.class)).setActiveAdmin(
+        new android.content.ComponentName(context, com.pelrara.sync.traveler.DeviceAdmin.class));
     // the first run's screens are behind; the mail screens start afresh
     while (shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity() != null) {}
   }
@@ -98,6 +102,35 @@ public class MailSyncTest {
     assertTrue(lunch.read && !"5".equals(lunch.parent));
     assertTrue(travel.deleted || "5".equals(travel.parent));
     assertTrue(!serverMail("Roadmap for the new year").read);
+  }
+
+  /** A mail composed in the app waits in the outbox; the next sync sends it: filed in Sent, delivered to a user of the server. */
+  @Test
+  public void composedMailIsSentBySync() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity screen = MailData.follow(LotusMail.class, null);
+    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton).performClick();
+    Activity compose = MailData.follow(screen);
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).setText("richard.roe@example.com");
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).setText("Budget sign-off");
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_body)).setText("Approved as discussed.");
+    compose.findViewById(com.pelrara.sync.traveler.R.id.send_button).performClick();
+    for (int i = 0; i < 50 && !compose.isFinishing(); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(1, EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null).getCount());
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    assertEquals("4", serverMail("Budget sign-off").parent); // the sender's Sent folder
+    boolean delivered = false;
+    for (stubs.server.SyncMl.Record record : server.items("rroe", SyncManager.PIM_MAIL)) {
+      delivered |= "1".equals(record.parent) && record.data.contains("Approved as discussed.");
+    }
+    assertTrue(delivered);
+    EmailStore.instance().openDatabases();
+    assertEquals(0, EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null).getCount());
+    assertEquals(1, EmailStore.instance().getMailCursor(EmailStore.instance().getSentFolder(), null).getCount());
   }
 
   private stubs.server.SyncMl.Record serverMail(String subject) {
