@@ -323,11 +323,14 @@ public final class SyncMl {
     }
 
     /**
-     * A store's Alert: 200 stays a fast sync when the device's Last anchor is the one kept here,
+     * A store's Alert: 200 (or 225, resume) stays a fast sync when the device's Last anchor is the one kept here,
      * else the store goes slow (201); 205 refreshes the device from the server.
      */
     private void alert(Session session, String deviceUri, Wbxml.Node command, Wbxml.Node status, List<Wbxml.Node> alerts) {
         int code = Integer.parseInt(command.text("Data"));
+        if (code == 225) {
+            code = 200; // a resumed session goes on as a two-way sync (slow where the anchors differ)
+        }
         Wbxml.Node item = command.child("Item");
         if (code < 200 || code > 205 || item == null) {
             return;

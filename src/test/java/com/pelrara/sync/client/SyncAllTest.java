@@ -30,6 +30,7 @@ import stubs.server.SyncServer;
 @RunWith(RobolectricTestRunner.class)
 public class SyncAllTest {
   private SyncServer server;
+  private int port;
   private com.pelrara.sync.traveler.android.service.CompletionListener listener;
 
   @After
@@ -51,7 +52,7 @@ public class SyncAllTest {
     // a device with room for its data (Robolectric reports no free blocks otherwise)
     org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
     server = new SyncServer();
-    int port = server.start(0);
+    port = server.start(0);
     CertificatePinStore.INSTANCE.addFingerprint(CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
     InitialConfigurationActivity activity = Robolectric.buildActivity(InitialConfigurationActivity.class).setup().get();
     ((EditText) activity.findViewById(R.id.server_address)).setText("https://127.0.0.1:" + port);
@@ -127,5 +128,26 @@ public class SyncAllTest {
     assertEquals(ConnectionState.ERROR, Controller.getState().getSyncStatus());
     assertEquals(28, Controller.getState().getCode()); // the session's authentication error
     assertEquals(2, server.items("jdoe", SyncManager.PIM_CONTACTS).size()); // only the seeds
+  }
+
+  /** The server out of reach: the sync ends in error and the ControllerWait alarm runs it again later, when it gets through. */
+  @Test
+  public void unreachableServerIsRetriedLater() throws Exception {
+    register();
+    server.stop();
+    syncAll();
+    assertEquals(ConnectionState.ERROR, Controller.getState().getSyncStatus());
+    Context app = ApplicationProvider.getApplicationContext();
+    org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm =
+        shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+    assertEquals("com.pelrara.sync.traveler.android.service.ControllerWait", shadowOf(alarm.operation).getSavedIntent().getAction());
+    server = new SyncServer();
+    server.start(port);
+    alarm.operation.send();
+    for (int i = 0; i < 600 && Controller.getState().getSyncStatus() != ConnectionState.CONNECTED; i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
   }
 }

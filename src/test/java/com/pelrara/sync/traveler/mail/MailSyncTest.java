@@ -44,7 +44,6 @@ public class MailSyncTest {
 
   /** The first run against the stand-in server, as a user goes through it. */
   private void register() throws Exception {
-    System.setProperty("stubs.server.trace", "true");
     // the process start creates the manifest's providers; Robolectric leaves that to the test
     org.robolectric.Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
         "com.pelrara.sync.traveler.resources.AndroidContextProvider");

@@ -140,7 +140,10 @@ class Controller(private val context: Context, completion: CompletionListener?) 
                     setState(ConnectionState.ERROR, baseCode)
                 } else {
                     setState(ConnectionState.ERROR, baseCode)
+                    restoreRequest(flags) // kept for the retry the ControllerWait alarm starts
                     scheduleControllerWait()
+                    running = false
+                    break
                 }
             } finally {
                 lock.unlock()
