@@ -1,0 +1,141 @@
+package com.pelrara.sync.traveler.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import androidx.test.core.app.ApplicationProvider;
+import com.pelrara.sync.client.EmailStore;
+import com.pelrara.sync.client.SyncManager;
+import com.pelrara.sync.traveler.LaunchApp;
+import com.pelrara.sync.traveler.LotusMail;
+import com.pelrara.sync.traveler.android.service.ConnectionState;
+import com.pelrara.sync.traveler.android.service.Controller;
+import com.pelrara.sync.traveler.android.service.SyncItemType;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.server.SyncServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MailSyncTest {
+  private SyncServer server;
+  private com.pelrara.sync.traveler.android.service.CompletionListener listener;
+
+  @After
+  public void tearDown() throws Exception {
+    Controller.registerInstance(null);
+    SyncManager.reset();
+    if (server != null) server.stop();
+    MailData.reset();
+    java.lang.reflect.Field instances = app.prefs.EncryptedSharedPreferences.class.getDeclaredField("instances");
+    instances.setAccessible(true);
+    ((java.util.Map<?, ?>) instances.get(null)).clear();
+  }
+
+  /** The first run against the stand-in server, as a user goes through it. */
+  private void register() throws Exception {
+    // the process start creates the manifest's providers; Robolectric leaves that to the test
+    org.robolectric.Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
+        "com.pelrara.sync.traveler.resources.AndroidContextProvider");
+    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+    server = new SyncServer();
+    LaunchApp.registerWith(server, server.start(0));
+    // the device administrator the first run activated (a later test's first run finds it asked for already)
+    android.content.Context context = ApplicationProvider.getApplicationContext();
+    shadowOf(context.getSystemService(android.app.admin.DevicePolicyManager.class)).setActiveAdmin(
+        new android.content.ComponentName(context, com.pelrara.sync.traveler.DeviceAdmin.class));
+    // the first run's screens are behind; the mail screens start afresh
+    while (shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity() != null) {}
+  }
+
+  /** Sync all, as the status screen asks the controller for it; returns the state it ends in. */
+  private ConnectionState syncAll() throws Exception {
+    CountDownLatch done = new CountDownLatch(1);
+    listener = done::countDown; // the controller holds its listeners weakly
+    Controller.registerInstance(new Controller(ApplicationProvider.getApplicationContext(), listener));
+    Controller.requestSync(1, EnumSet.allOf(SyncItemType.class));
+    for (int i = 0; i < 600 && done.getCount() > 0; i++) {
+      done.await(100, TimeUnit.MILLISECONDS);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    return Controller.getState().getSyncStatus();
+  }
+
+  /** Sync all brings the server's mail: the inbox lists it, a mail opens with its body, a user folder lists its own. */
+  @Test
+  public void syncedMailShowsInInboxAndFolder() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Lunch on Friday?");
+    android.webkit.WebView body = MailData.shownBody(shown);
+    List<String> texts = MailData.textsWith(shown, "Ben Okafor");
+    assertTrue(texts.toString(), texts.contains("Lunch on Friday?") && texts.contains("Ben Okafor"));
+    assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("the new place on the corner"));
+    long projects = EmailStore.instance().getFolderFromName("Projects").getId();
+    Activity folder = MailData.follow(LotusMail.class,
+        new android.content.Intent().putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", projects));
+    texts = MailData.textsWith(folder, "Roadmap for the new year");
+    assertTrue(texts.toString(), texts.contains("Roadmap for the new year") && !texts.contains("Lunch on Friday?"));
+  }
+
+  /** A mail read and a mail deleted in the app: the next sync marks the one read on the server and moves the other to its trash. */
+  @Test
+  public void readAndDeleteReachServer() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    stubs.server.SyncMl.Record lunch = serverMail("Lunch on Friday?");
+    stubs.server.SyncMl.Record travel = serverMail("Travel plans for March");
+    EmailStore.instance().setReadStatus(Long.parseLong(lunch.guid), false, true);
+    EmailStore.instance().markEmailAsDeleted(Long.parseLong(travel.guid), false);
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    assertTrue(lunch.read && !"5".equals(lunch.parent));
+    assertTrue(travel.deleted || "5".equals(travel.parent));
+    assertTrue(!serverMail("Roadmap for the new year").read);
+  }
+
+  /** A mail composed in the app waits in the outbox; the next sync sends it: filed in Sent, delivered to a user of the server. */
+  @Test
+  public void composedMailIsSentBySync() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity screen = MailData.follow(LotusMail.class, null);
+    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton).performClick();
+    Activity compose = MailData.follow(screen);
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).setText("richard.roe@example.com");
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).setText("Budget sign-off");
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_body)).setText("Approved as discussed.");
+    compose.findViewById(com.pelrara.sync.traveler.R.id.send_button).performClick();
+    for (int i = 0; i < 50 && !compose.isFinishing(); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(1, EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null).getCount());
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    assertEquals("4", serverMail("Budget sign-off").parent); // the sender's Sent folder
+    boolean delivered = false;
+    for (stubs.server.SyncMl.Record record : server.items("rroe", SyncManager.PIM_MAIL)) {
+      delivered |= "1".equals(record.parent) && record.data.contains("Approved as discussed.");
+    }
+    assertTrue(delivered);
+    EmailStore.instance().openDatabases();
+    assertEquals(0, EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null).getCount());
+    assertEquals(1, EmailStore.instance().getMailCursor(EmailStore.instance().getSentFolder(), null).getCount());
+  }
+
+  private stubs.server.SyncMl.Record serverMail(String subject) {
+    for (stubs.server.SyncMl.Record record : server.items("jdoe", SyncManager.PIM_MAIL)) {
+      if (record.data.contains("Subject: " + subject + "\r\n")) return record;
+    }
+    throw new AssertionError(subject);
+  }
+}
