@@ -136,6 +136,23 @@ public class MailSyncTest {
     assertEquals(1, EmailStore.instance().getMailCursor(EmailStore.instance().getSentFolder(), null).getCount());
   }
 
+  /** A folder made in the app and a mail moved into it: the next sync makes the folder on the server and files the mail there. */
+  @Test
+  public void createdFolderAndMovedMailReachServer() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    stubs.server.SyncMl.Record lunch = serverMail("Lunch on Friday?");
+    long invoices = EmailStore.instance().createFolder("Invoices", -1L).getId(); // as CreateFolderDialog does
+    EmailStore.instance().moveEmailToFolder(Long.parseLong(lunch.guid), invoices); // as the folder picker does
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    stubs.server.SyncMl.Record folder = null;
+    for (stubs.server.SyncMl.Record record : server.items("jdoe", SyncManager.PIM_MAIL)) {
+      if (record.data != null && record.data.contains("<name>Invoices</name>")) folder = record;
+    }
+    assertTrue(folder != null && "-1".equals(folder.parent));
+    assertEquals(folder.guid, lunch.parent);
+  }
+
   private stubs.server.SyncMl.Record serverMail(String subject) {
     for (stubs.server.SyncMl.Record record : server.items("jdoe", SyncManager.PIM_MAIL)) {
       if (record.data.contains("Subject: " + subject + "\r\n")) return record;
