@@ -9,6 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import androidx.test.core.app.ApplicationProvider;
+import com.pelrara.android.common.ui.view.ChipFlowLayout;
+import com.pelrara.sync.client.Contact;
+import com.pelrara.sync.client.ContactsDatabase;
+import com.pelrara.sync.traveler.ResourceIds;
 import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.sync.traveler.LaunchAppAccess;
 import com.pelrara.sync.traveler.todo.AppUnderTest;
@@ -45,5 +49,26 @@ public class ContactGroupsTest {
     AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Jane Doe"));
     List<String> texts = LaunchAppAccess.texts(screen.getWindow().getDecorView());
     assertTrue(texts.toString(), texts.containsAll(List.of("Team", "Jane Doe")));
+  }
+
+  /** Adding a member through the group's add button keeps it in the group and pends it for sync. */
+  @Test
+  public void addedMemberIsKeptAndPended() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncContact(2203, "KIND:group\r\nFN:Team\r\n");
+    ContactsDatabase db = ContactsDatabase.getInstance(ApplicationProvider.getApplicationContext());
+    int id = db.getContactIdFromLuid("2203");
+    Intent intent = new Intent().putExtra("ContactIdObject", new ContactsProvider.ContactId(1, id, null, false, true));
+    Activity details = AppUnderTest.launch(GroupDetailsActivity.class, intent);
+    details.findViewById(ResourceIds.fabButton).performClick(); // the group's add-members button
+    Activity screen = AppUnderTest.launch(AddGroupMembersActivity.class,
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    ((ChipFlowLayout) screen.findViewById(ResourceIds.membersChipLayout)).getTextInputChip().setText("ann.lee@example.com");
+    shadowOf(screen).clickMenuItem(ResourceIds.menuDone);
+    AppUnderTest.idle();
+    Contact group = db.getContact(id);
+    assertTrue(group.members.toString(), group.members.containsKey("ann.lee@example.com"));
+    assertTrue(group.getDirtyTime() > 0);
+    assertTrue(screen.isFinishing());
   }
 }
