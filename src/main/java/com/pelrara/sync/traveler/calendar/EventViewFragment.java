@@ -511,11 +511,11 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
         return inflater.inflate(ResourceIdsA.eventViewFragment, container, false);
     }
 
-    public void onActivityCreated(Bundle savedInstanceState) {
+    public void onActivityCreated2(Bundle savedInstanceState) {
         if (this.eventView == null || !this.getActivity().equals(this.eventView.getActivity())) {
             this.eventView = this.createEventView();
         }
-        super.onActivityCreated(savedInstanceState);
+        super.onActivityCreated2(savedInstanceState);
         this.contentContainer = (FrameLayout) this.getView().findViewById(ResourceIds.contentContainer);
         this.contentView = this.eventView.getView();
         this.contentContainer.addView(this.contentView);

@@ -1,6 +1,7 @@
 package com.pelrara.sync.traveler.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +27,7 @@ public class InvitationsTest {
     CalendarFixture.reset();
   }
 
-  /** The drawer's Invitations item opens the invitations the store holds; tapping one opens its notice. */
+  /** The drawer's Invitations item opens the invitations the store holds; tapping one opens its notice, which shows it. */
   @Test
   public void invitationsListOpensInvitation() throws Exception {
     CalendarFixture.register();
@@ -52,6 +53,9 @@ public class InvitationsTest {
     Intent notice = shadowOf(inbox).getNextStartedActivity();
     assertEquals(NoticeViewActivity.class.getName(), notice.getComponent().getClassName());
     assertEquals(103L, notice.getLongExtra("com.pelrara.sync.traveler.calendar.extra.syncId", 0));
+    Activity shown = Robolectric.buildActivity(NoticeViewActivity.class, notice).setup().get();
+    String texts = CalendarFixture.await(shown, "Budget talk");
+    assertTrue(texts, texts.contains("Budget talk"));
   }
 
   private static ListView findDrawer(android.view.View view) {
