@@ -193,8 +193,11 @@ public final class SyncMl {
                 }
             }
         }
+        // as a mail server delivers it: stamped Received, with the sender's From where the device left it out
+        String delivered = "Received: by traveler.example.com; " + new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US).format(new java.util.Date()) + "\r\n"
+                + (mail.data.split("\r\n\r\n", 2)[0].matches("(?ims).*^From:.*") ? "" : "From: " + sender.mailAddresses.get(0) + "\r\n") + mail.data;
         for (ServerStore.User user : recipients) {
-            file(items(user.id, MAIL), mail.data.replaceAll("(?im)^Bcc:.*(\r\n[ \t].*)*\r\n", ""), builtIn("Inbox"), false);
+            file(items(user.id, MAIL), delivered.replaceAll("(?im)^Bcc:.*(\r\n[ \t].*)*\r\n", ""), builtIn("Inbox"), false);
         }
     }
 

@@ -43,7 +43,7 @@ public class MailSyncTest {
   }
 
   /** The first run against the stand-in server, as a user goes through it. */
-  private void register() throws Exception {
+  void register() throws Exception {
     // the process start creates the manifest's providers; Robolectric leaves that to the test
     org.robolectric.Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
         "com.pelrara.sync.traveler.resources.AndroidContextProvider");
@@ -59,7 +59,7 @@ public class MailSyncTest {
   }
 
   /** Sync all, as the status screen asks the controller for it; returns the state it ends in. */
-  private ConnectionState syncAll() throws Exception {
+  ConnectionState syncAll() throws Exception {
     CountDownLatch done = new CountDownLatch(1);
     listener = done::countDown; // the controller holds its listeners weakly
     Controller.registerInstance(new Controller(ApplicationProvider.getApplicationContext(), listener));

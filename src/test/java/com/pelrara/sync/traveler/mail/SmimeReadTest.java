@@ -80,7 +80,7 @@ public class SmimeReadTest {
   }
 
   /** The status line of the shown mail once it says what the stored status is. */
-  private static TextView status(Activity shown, String expected) throws InterruptedException {
+  static TextView status(Activity shown, String expected) throws InterruptedException {
     TextView status = null;
     for (int i = 0; i < 50 && (status == null || !expected.contentEquals(status.getText())); i++) {
       Thread.sleep(100);

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.EditText;
+import app.prefs.EncryptedSharedPreferences;
 import com.elvatra.CkEmail;
 import com.pelrara.sync.client.Email;
 import com.pelrara.sync.client.EmailStore;
 import com.pelrara.sync.traveler.LotusMail;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.ResourceIds;
+import com.pelrara.sync.traveler.android.service.ConnectionState;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +25,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SmimeSendTest {
 
+  private MailSyncTest sync;
+
   @After
   public void reset() throws Exception {
+    if (sync != null) sync.tearDown();
     MailData.reset();
     SmimeData.reset();
   }
@@ -88,5 +93,29 @@ public class SmimeSendTest {
     assertTrue(!compose.isFinishing());
     AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
     assertTrue(org.robolectric.Shadows.shadowOf(warning).getMessage().toString().contains("carl@example.com"));
+  }
+
+  /** Jane signs and encrypts a mail to herself; sent through the server and synced back, it opens decrypted and verified. */
+  @Test
+  public void signedEncryptedMailComesBackThroughTheServer() throws Exception {
+    sync = new MailSyncTest();
+    sync.register();
+    EncryptedSharedPreferences.Companion.getInstance().edit().putString("defaultMessageEncryptionType", "2")
+        .putString("tsSMIME", "1") // the stand-in server's profile leaves S/MIME off
+        .putBoolean("encryptpw", false).commit();
+    new SmimeData("Jane Doe", "jane.doe@example.com").useAsOwn();
+    assertEquals(ConnectionState.CONNECTED, sync.syncAll());
+
+    assertTrue(compose("jane.doe@example.com", "Contract", "Signed and sealed.").isFinishing());
+    android.database.Cursor out = EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null);
+    assertTrue(out.moveToFirst());
+    long luid = out.getLong(out.getColumnIndexOrThrow(Email.ET_LUID));
+    for (int i = 0; i < 50 && !MailUtilities.INSTANCE.isAnOutgoingSmimeEmail(luid); i++) { // compose stores the S/MIME choice in the background
+      Thread.sleep(100);
+    }
+    assertEquals(ConnectionState.CONNECTED, sync.syncAll()); // sent
+    assertEquals(ConnectionState.CONNECTED, sync.syncAll()); // the delivered copy comes back
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Contract");
+    assertEquals("Signed and encrypted", SmimeReadTest.status(shown, "Signed and encrypted").getText().toString());
   }
 }
