@@ -33,6 +33,10 @@ public class MailSyncTest {
 
   @After
   public void tearDown() throws Exception {
+    // the controller's loop reads the settings once more after its last sync: let it end first
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      if ("Controller".equals(thread.getName())) thread.join(10_000);
+    }
     Controller.registerInstance(null);
     SyncManager.reset();
     if (server != null) server.stop();
