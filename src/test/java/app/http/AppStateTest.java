@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import androidx.test.core.app.ApplicationProvider;
-import app.crypto.AppCrypto;
 import app.http2.OkHttpConnector;
 import app.net.ssl.AuthenticationException;
 import app.net.ssl.CertificatePinStore;
-import app.prefs.EncryptedSharedPreferences;
-import java.lang.reflect.Field;
+import com.pelrara.sync.client.StoreTestSupport;
 import java.net.URI;
-import java.util.Map;
 import javax.net.ssl.SSLHandshakeException;
 import org.junit.After;
 import org.junit.Before;
@@ -43,10 +40,7 @@ public class AppStateTest {
     server.stop();
     OkHttpConnector.cookieHandlers.clear();
     AppComponents.INSTANCE.reset();
-    AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 
   private void pinServerCertificate() throws Exception {

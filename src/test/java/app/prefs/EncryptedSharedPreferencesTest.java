@@ -9,10 +9,9 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import androidx.test.core.app.ApplicationProvider;
 import app.crypto.AppCrypto;
-import java.lang.reflect.Field;
+import com.pelrara.sync.client.StoreTestSupport;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -25,10 +24,7 @@ public class EncryptedSharedPreferencesTest {
 
   @After
   public void resetSingletons() throws Exception {
-    AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 
   @Test

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Unlocks the app's crypto as after the user's password, and resets it between tests. */
-final class StoreTestSupport {
+public final class StoreTestSupport {
   private StoreTestSupport() {}
 
   static void unlock() throws Exception {
@@ -36,7 +36,16 @@ final class StoreTestSupport {
     ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
   }
 
-  static void reset() throws Exception {
+  /** Lets a controller's loop end: it reads the settings and accounts once more after its last sync. */
+  public static void awaitController() throws InterruptedException {
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      if ("Controller".equals(thread.getName())) thread.join(10_000);
+    }
+  }
+
+  /** After the controller's loop, forgets the crypto, preferences and S/MIME database that outlive a test in their statics. */
+  public static void reset() throws Exception {
+    awaitController();
     AppCrypto.access$getInstances$p().clear();
     Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
     instances.setAccessible(true);

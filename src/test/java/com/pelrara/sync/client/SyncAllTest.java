@@ -35,16 +35,14 @@ public class SyncAllTest {
 
   @After
   public void tearDown() throws Exception {
+    StoreTestSupport.awaitController();
     Controller.registerInstance(null);
     SyncManager.reset();
     if (server != null) server.stop();
     for (accounts.AccountData account : accounts.AccountsManager.INSTANCE.getAccountCopies()) {
       accounts.AccountsManager.INSTANCE.removeAccount(account.getUuid());
     }
-    AppCrypto.access$getInstances$p().clear();
-    java.lang.reflect.Field instances = app.prefs.EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((java.util.Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 
   /** Registers through the first-run screen against the stand-in server, as a user would. */

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
 import androidx.compose.ui.test.junit4.ComposeTestRule;
 import androidx.test.core.app.ActivityScenario;
 import com.pelrara.android.common.ui.app.AboutAppActivity;
+import com.pelrara.sync.client.StoreTestSupport;
 import com.pelrara.sync.traveler.android.common.FeatureFlags;
 import com.pelrara.sync.traveler.android.common.FeatureToggleActivity;
 import org.junit.After;
@@ -37,10 +38,7 @@ public class AboutExtrasTest {
   @Before
   @After
   public void resetSingletons() throws Exception {
-    app.crypto.AppCrypto.access$getInstances$p().clear();
-    java.lang.reflect.Field instances = app.prefs.EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((java.util.Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 
   /** About's "View license agreement" opens the licence viewer, which shows the licence text. */

@@ -8,12 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import app.crypto.AppCrypto;
-import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.android.common.ui.app.AboutAppActivity;
-import java.lang.reflect.Field;
+import com.pelrara.sync.client.StoreTestSupport;
 import java.util.List;
-import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,10 +27,7 @@ public class AboutScreenTest {
   @Before
   @After
   public void resetSingletons() throws Exception {
-    AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 
   /** The status screen's drawer opens About, which shows the version, the server version and the licence link. */

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import app.crypto.AppCrypto;
 import app.prefs.EncryptedSharedPreferences;
-import java.lang.reflect.Field;
-import java.util.Map;
+import com.pelrara.sync.client.StoreTestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +21,7 @@ public class FirstRunTest {
   @Before
   @After
   public void resetSingletons() throws Exception {
-    AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 
   /**

@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
-import app.crypto.AppCrypto;
-import app.prefs.EncryptedSharedPreferences;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pelrara.sync.client.ContactsDatabase;
+import com.pelrara.sync.client.StoreTestSupport;
 import com.pelrara.sync.traveler.android.service.ConnectionState;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.android.service.MyFcmListenerService;
 import com.pelrara.sync.traveler.android.service.Settings;
-import java.lang.reflect.Field;
-import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +33,7 @@ public class PushSyncTest {
   public void tearDown() throws Exception {
     Controller.registerInstance(null);
     if (server != null) server.stop();
-    AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 
   /**

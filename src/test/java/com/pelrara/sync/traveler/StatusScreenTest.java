@@ -12,12 +12,9 @@ import android.os.Looper;
 import android.widget.ListView;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
-import app.crypto.AppCrypto;
-import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.client.StoreTestSupport;
 import com.pelrara.sync.traveler.android.preference.SettingsActivity;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +31,7 @@ public class StatusScreenTest {
   @Before
   @After
   public void resetSingletons() throws Exception {
-    AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 
   /**

@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import app.crypto.AppCrypto;
-import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.client.StoreTestSupport;
 import com.pelrara.sync.traveler.android.service.ConnectionState;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.android.service.ControllerService;
-import java.lang.reflect.Field;
-import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +26,7 @@ public class StatusSyncAllTest {
   public void tearDown() throws Exception {
     Controller.registerInstance(null);
     if (server != null) server.stop();
-    AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 
   /**

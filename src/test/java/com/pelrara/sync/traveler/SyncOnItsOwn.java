@@ -8,13 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import app.crypto.AppCrypto;
-import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.sync.client.ContactsDatabase;
+import com.pelrara.sync.client.StoreTestSupport;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.android.service.ControllerService;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -64,9 +61,6 @@ final class SyncOnItsOwn {
     if (contacts != null) contacts.closeDatabases();
     Controller.registerInstance(null);
     if (server != null) server.stop();
-    AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 }

@@ -8,18 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import app.crypto.AppCrypto;
-import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.client.StoreTestSupport;
 import com.pelrara.sync.traveler.android.service.ConnectionState;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.android.service.ControllerService;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 import java.util.TimeZone;
 import java.util.stream.Stream;
 import org.robolectric.Robolectric;
@@ -72,9 +69,6 @@ public final class SyncedApp {
 
   public static void reset() throws Exception {
     Controller.registerInstance(null);
-    AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 }

@@ -15,9 +15,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import app.crypto.AppCrypto;
 import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.client.StoreTestSupport;
 import com.pelrara.sync.traveler.R;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -59,10 +58,7 @@ public class PasswordNeededActivityTest {
 
   @After
   public void resetSingletons() throws Exception {
-    AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 
   @Test

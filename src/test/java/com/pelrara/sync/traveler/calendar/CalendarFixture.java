@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 import app.crypto.AppCrypto;
 import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.client.StoreTestSupport;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import com.pelrara.sync.client.CalendarStore;
@@ -57,10 +58,7 @@ final class CalendarFixture {
   /** Drops the singletons a test leaves: the calendar store, crypto, preferences and sync manager. */
   static void reset() throws Exception {
     CalendarStore.instance(context()).release();
-    AppCrypto.access$getInstances$p().clear();
-    java.lang.reflect.Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((java.util.Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
     com.pelrara.sync.client.SyncManager.reset();
   }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 import com.pelrara.sync.client.EmailStore;
+import com.pelrara.sync.client.StoreTestSupport;
 import com.pelrara.sync.client.SyncManager;
 import com.pelrara.sync.traveler.LaunchApp;
 import com.pelrara.sync.traveler.LotusMail;
@@ -33,17 +34,12 @@ public class MailSyncTest {
 
   @After
   public void tearDown() throws Exception {
-    // the controller's loop reads the settings once more after its last sync: let it end first
-    for (Thread thread : Thread.getAllStackTraces().keySet()) {
-      if ("Controller".equals(thread.getName())) thread.join(10_000);
-    }
+    StoreTestSupport.awaitController();
     Controller.registerInstance(null);
     SyncManager.reset();
     if (server != null) server.stop();
     MailData.reset();
-    java.lang.reflect.Field instances = app.prefs.EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((java.util.Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 
   /** The first run against the stand-in server, as a user goes through it. */

@@ -76,10 +76,6 @@ final class SmimeData {
 
   /** Forgets the S/MIME database and the preferences, which outlive a test in their statics. */
   static void reset() throws Exception {
-    for (Class<?> holder : new Class<?>[] {EncryptedSharedPreferences.class, SmimeRoomDatabase.class}) {
-      java.lang.reflect.Field instances = holder.getDeclaredField("instances");
-      instances.setAccessible(true);
-      ((java.util.Map<?, ?>) instances.get(null)).clear();
-    }
+    com.pelrara.sync.client.StoreTestSupport.reset();
   }
 }

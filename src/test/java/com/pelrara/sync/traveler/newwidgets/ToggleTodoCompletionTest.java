@@ -14,12 +14,11 @@ import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.pelrara.sync.client.StoreTestSupport;
 import com.pelrara.sync.client.ToDo;
 import com.pelrara.sync.client.ToDoStore;
 import com.pelrara.sync.traveler.android.service.Settings;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.crypto.AppCrypto;
-import app.prefs.EncryptedSharedPreferences;
 
 /** Ticking a to-do's checkbox in the Glance to-do widget completes it in the store. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +40,7 @@ public class ToggleTodoCompletionTest {
   @After
   public void tearDown() throws Exception {
     ToDoStore.waitForRescheduleAlarmsThread();
-    AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 
   @Test

@@ -20,14 +20,12 @@ import androidx.test.core.app.ApplicationProvider;
 
 import accounts.AccountsManager;
 import app.crypto.AppCrypto;
-import app.prefs.EncryptedSharedPreferences;
 
+import com.pelrara.sync.client.StoreTestSupport;
 import com.pelrara.sync.client.ToDo;
 import com.pelrara.sync.client.ToDoStore;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -44,10 +42,7 @@ public class ToDoWidgetTest {
   @After
   public void tearDown() throws Exception {
     ToDoStore.waitForRescheduleAlarmsThread();
-    AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 
   @Test

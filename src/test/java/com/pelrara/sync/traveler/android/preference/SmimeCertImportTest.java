@@ -11,7 +11,6 @@ import com.elvatra.CkByteData;
 import com.pelrara.sync.client.room.SmimeRoomDatabase;
 import com.pelrara.sync.client.room.UserCertificateDao;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -19,7 +18,6 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Date;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -48,12 +46,7 @@ public class SmimeCertImportTest {
 
   @After
   public void tearDown() throws Exception {
-    AppCrypto.access$getInstances$p().clear();
-    for (Class<?> holder : new Class<?>[] {EncryptedSharedPreferences.class, SmimeRoomDatabase.class}) {
-      Field instances = holder.getDeclaredField("instances");
-      instances.setAccessible(true);
-      ((Map<?, ?>) instances.get(null)).clear();
-    }
+    com.pelrara.sync.client.StoreTestSupport.reset();
   }
 
   /** The user's own certificate and key, as a .p12 picked in the file chooser. */

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.crypto.AppCrypto;
 import app.prefs.EncryptedSharedPreferences;
 
-import java.lang.reflect.Field;
-import java.util.Map;
+import com.pelrara.sync.client.StoreTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,10 +19,7 @@ public class ControllerFlagsTest {
 
   @After
   public void resetSingletons() throws Exception {
-    AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 
   @Test

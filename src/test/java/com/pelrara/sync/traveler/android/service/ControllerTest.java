@@ -16,9 +16,8 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
-import java.lang.reflect.Field;
+import com.pelrara.sync.client.StoreTestSupport;
 import java.util.EnumSet;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,10 +36,7 @@ public class ControllerTest {
   @After
   public void tearDown() throws Exception {
     Controller.registerInstance(null);
-    AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 
   /** "Sync all" without a running controller starts ControllerService for a manual sync. */

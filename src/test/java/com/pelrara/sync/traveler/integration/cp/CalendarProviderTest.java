@@ -12,10 +12,9 @@ import androidx.test.core.app.ApplicationProvider;
 import com.pelrara.sync.client.CalendarEvent;
 import com.pelrara.sync.client.CalendarStore;
 
+import com.pelrara.sync.client.StoreTestSupport;
 import integration.CalendarWidgetContract;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -55,10 +54,7 @@ public class CalendarProviderTest {
 
   @After
   public void tearDown() throws Exception {
-    AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((Map<?, ?>) instances.get(null)).clear();
+    StoreTestSupport.reset();
   }
 
   @Test
