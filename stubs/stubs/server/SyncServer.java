@@ -114,8 +114,9 @@ public final class SyncServer {
 
     public synchronized void stop() {
         if (server != null) {
-            server.stop(0);
+            // exchanges still reading from a client are interrupted first: closing their connections waits on them
             executor.shutdownNow();
+            server.stop(0);
             server = null;
         }
     }
