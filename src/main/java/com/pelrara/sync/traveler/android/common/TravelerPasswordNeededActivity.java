@@ -58,8 +58,8 @@ public class TravelerPasswordNeededActivity extends PasswordNeededActivity {
         return new ActivityCheck() {
             @Override
             public boolean isSatisfied(Context context) {
-                // The prompt is only needed when crypto is set up and the app is still locked.
-                return AppCrypto.getInstance().isInitialized() && AppLevelPasswordUtil.isPasswordTimeoutExceeded(EncryptedSharedPreferences.Companion.getInstance());
+                // Satisfied, so no prompt, once crypto is set up and the app-level password is not due.
+                return AppCrypto.getInstance().isInitialized() && !AppLevelPasswordUtil.isPasswordTimeoutExceeded(EncryptedSharedPreferences.Companion.getInstance());
             }
             @Override
             public String getSummary(Context context) {
