@@ -2927,4 +2927,11 @@ public class Utilities {
 	public static void showMessage(final Context context, final String message) {
 		new android.os.Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_LONG).show());
 	}
+
+	/**
+	 * Whether external storage is mounted and can be used.
+	 */
+	public static boolean checkExternalMemoryAvailable(Context context) {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
 }
