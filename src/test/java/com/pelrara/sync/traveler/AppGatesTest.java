@@ -18,6 +18,7 @@ import android.widget.TextView;
 import app.crypto.AppCrypto;
 import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.android.common.mdm.MDM;
+import com.pelrara.sync.traveler.android.common.ExternalMemoryNotAvailable;
 import com.pelrara.sync.traveler.android.common.MinStorageNotAvailable;
 import com.pelrara.sync.traveler.android.common.TravelerPasswordNeededActivity;
 import com.pelrara.sync.traveler.android.common.Utilities;
@@ -112,6 +113,19 @@ public class AppGatesTest {
     Activity screen = openMail(context);
     assertEquals(MinStorageNotAvailable.class, screen.getClass());
     assertFalse(screen.isFinishing());
+  }
+
+  /** The external-memory screen stays while external storage is missing and closes with OK once it is back. */
+  @Test
+  public void externalMemoryScreenClosesOnceStorageIsMounted() {
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+    org.robolectric.android.controller.ActivityController<ExternalMemoryNotAvailable> screen =
+        org.robolectric.Robolectric.buildActivity(ExternalMemoryNotAvailable.class).setup();
+    assertFalse(screen.get().isFinishing());
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    screen.pause().stop().restart().start();
+    assertTrue(screen.get().isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
   }
 
   /** The server requires a device-management app and none manages the device: Mail shows the block. */

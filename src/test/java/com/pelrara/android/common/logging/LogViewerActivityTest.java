@@ -46,6 +46,32 @@ public class LogViewerActivityTest {
     assertTrue(!read(log).contains("log viewer line"));
   }
 
+  @Test
+  public void exportCopiesTheLogToDownloads() throws Exception {
+    ApplicationProvider.getApplicationContext();
+    AppLogger.info("log viewer export line");
+    File downloads = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
+    downloads.mkdirs(); // as on a device
+    LogViewerActivity activity = Robolectric.buildActivity(LogViewerActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertTrue(shadowOf(activity).clickMenuItem(3));
+    for (int i = 0; i < 600 && !exported(downloads).contains("log viewer export line"); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(exported(downloads).contains("log viewer export line"));
+  }
+
+  private static String exported(File directory) throws Exception {
+    StringBuilder text = new StringBuilder();
+    File[] files = directory.listFiles();
+    for (File file : files == null ? new File[0] : files) {
+      text.append(read(file));
+    }
+    return text.toString();
+  }
+
   private static String read(File file) throws Exception {
     return file.exists() ? new String(java.nio.file.Files.readAllBytes(file.toPath())) : "";
   }
