@@ -144,4 +144,15 @@ public class AppGatesTest {
     String text = ((TextView) screen.findViewById(android.R.id.text1)).getText().toString();
     assertTrue(text, text.contains(context.getString(com.pelrara.android.common.R.string.mam_required_message, context.getString(R.string.app_name))));
   }
+
+  /** To Do is switched off: its launcher shows the disabled screen with the To Do name. */
+  @Test
+  public void disabledToDoShowsItsScreen() throws Exception {
+    Application context = app.registered();
+    EncryptedSharedPreferences.getInstance().edit().putBoolean("tasks.enable", false).commit();
+    Activity screen = LaunchApp.start(new Intent(context, com.pelrara.sync.traveler.todo.LotusToDo.class), null, null, null);
+    assertEquals(com.pelrara.sync.traveler.todo.DisabledToDoActivity.class, screen.getClass());
+    assertEquals(context.getString(R.string.default_message_format, context.getString(R.string.todo_app_name)),
+        ((TextView) screen.findViewById(android.R.id.text1)).getText().toString());
+  }
 }
