@@ -46,7 +46,13 @@ public class AppGatesTest {
   }
 
   private Activity openMail(Application context) throws Exception {
-    return LaunchApp.start(new Intent(context, LotusMail.class), null, null, null);
+    return open(new Intent(context, LotusMail.class));
+  }
+
+  /** Opens a launcher; the first run's progress dialog, long gone, is no longer taken for one still showing. */
+  private static Activity open(Intent launcher) throws Exception {
+    ShadowDialog.reset();
+    return LaunchApp.start(launcher, null, null, null);
   }
 
   /** With an app password whose idle time has run out, three wrong entries wipe the app's data. */
@@ -150,7 +156,7 @@ public class AppGatesTest {
   public void disabledToDoShowsItsScreen() throws Exception {
     Application context = app.registered();
     EncryptedSharedPreferences.getInstance().edit().putBoolean("tasks.enable", false).commit();
-    Activity screen = LaunchApp.start(new Intent(context, com.pelrara.sync.traveler.todo.LotusToDo.class), null, null, null);
+    Activity screen = open(new Intent(context, com.pelrara.sync.traveler.todo.LotusToDo.class));
     assertEquals(com.pelrara.sync.traveler.todo.DisabledToDoActivity.class, screen.getClass());
     assertEquals(context.getString(R.string.default_message_format, context.getString(R.string.todo_app_name)),
         ((TextView) screen.findViewById(android.R.id.text1)).getText().toString());

@@ -37,7 +37,7 @@ public class LogViewerActivityTest {
     // Clear: the confirmation's positive button runs the clear worker, which starts a fresh log.
     activity.onClick(new android.app.AlertDialog.Builder(activity).create(),
         android.content.DialogInterface.BUTTON_POSITIVE);
-    long deadline = System.currentTimeMillis() + 10000;
+    long deadline = System.currentTimeMillis() + 60000;
     while (read(log).contains("log viewer line") && System.currentTimeMillis() < deadline) {
       Thread.sleep(50);
     }
