@@ -882,6 +882,7 @@ public class EmailStore extends BaseStore {
         }
         if (luid != -1L) {
             email.setLuid(luid);
+            writeAttachments(email);
             notifyListeners(CHANGE_ADDED, Long.valueOf(luid));
         }
         return luid;
