@@ -175,4 +175,9 @@ final class MailData {
         });
     shadowOf(Looper.getMainLooper()).idle();
   }
+
+  /** The text of an edit field of the screen. */
+  static String field(Activity screen, int id) {
+    return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+  }
 }

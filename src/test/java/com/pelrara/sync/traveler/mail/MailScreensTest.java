@@ -163,7 +163,7 @@ public class MailScreensTest {
     String to = ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).getText().toString();
     String subject = ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).getText().toString();
     assertTrue(to, to.contains("lu@example.com"));
-    assertTrue(subject, subject.endsWith("Budget") && !subject.equals("Budget"));
+    assertEquals("Re: Budget", subject);
   }
 
   /** Print from a shown mail: without a print service a toast says so; with one, the mail's page goes to the PrintManager. */
@@ -388,5 +388,64 @@ public class MailScreensTest {
         .getAttachmentData(mails.getLong(mails.getColumnIndexOrThrow(com.pelrara.sync.client.Email.ET_LUID)));
     assertEquals(1, sent.size());
     assertEquals("plan.txt", sent.get(0).getFileName());
+  }
+
+  /** Reply-all and forward from a shown mail: Compose is addressed to the sender and the other recipients, or to no one,
+   *  the subject prefixed and the original quoted; the sent reply carries the original as its quoted body. */
+  @Test
+  public void replyAllAndForwardFromShownMail() throws Exception {
+    MailData.register();
+    MailData.mail(121, EmailStore.instance().queryFolderIdByRole("Inbox"), "Lu Ma <lu@example.com>", "Budget", (CharSequence)
+        "Cc: Bo Ray <bo@example.com>\r\nContent-Type: text/html; charset=utf-8\r\nContent-Transfer-Encoding: 7bit\r\n\r\n<p>Please check.</p>\r\n");
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Budget");
+    MailData.shownBody(shown);
+    androidx.fragment.app.Fragment view = ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer);
+    view.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.menu_forward));
+    Activity forward = MailData.follow(shown);
+    assertEquals("", MailData.field(forward, com.pelrara.sync.traveler.R.id.edit_text_to));
+    assertEquals("Fw: Budget", MailData.field(forward, com.pelrara.sync.traveler.R.id.edit_text_subject));
+    android.webkit.WebView quoted = forward.findViewById(com.pelrara.sync.traveler.R.id.quoted_text_content);
+    assertTrue(shadowOf(quoted).getLastLoadDataWithBaseURL().data.contains("Please check."));
+    view.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.menu_reply_all));
+    Activity reply = MailData.follow(shown);
+    String to = MailData.field(reply, com.pelrara.sync.traveler.R.id.edit_text_to);
+    String cc = MailData.field(reply, com.pelrara.sync.traveler.R.id.edit_text_cc);
+    assertTrue(to + " / " + cc, to.contains("lu@example.com") && cc.contains("bo@example.com") && !cc.contains("lu@example.com"));
+    assertEquals("Re: Budget", MailData.field(reply, com.pelrara.sync.traveler.R.id.edit_text_subject));
+    reply.findViewById(com.pelrara.sync.traveler.R.id.send_button).performClick();
+    for (int i = 0; i < 600 && !reply.isFinishing(); i++) {
+      Thread.sleep(100);
+      org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+    android.database.Cursor mails = EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null);
+    assertTrue(mails.moveToFirst());
+    com.pelrara.sync.client.Email sent = EmailStore.instance().getMailByLuid(mails.getLong(mails.getColumnIndexOrThrow(com.pelrara.sync.client.Email.ET_LUID)));
+    assertTrue(String.valueOf(sent.getReplyBody()), sent.getReplyBody().contains("Please check."));
+  }
+
+  /** The drawer lists the mail folders; a tap on Sent lists the sent mail in place of the inbox's. */
+  @Test
+  public void drawerOpensSentFolder() throws Exception {
+    MailData.register();
+    MailData.mail(122, EmailStore.instance().queryFolderIdByRole("Sent"), "Jane Doe <jdoe@example.com>", "Trip notes", "Sent.");
+    MailData.mail(123, EmailStore.instance().queryFolderIdByRole("Inbox"), "Flo Gray <flo@example.com>", "Hello", "Hi.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Hello");
+    android.widget.ListView drawer = screen.findViewById(com.pelrara.sync.traveler.R.id.navigation_right_drawer);
+    List<String> labels = new java.util.ArrayList<>();
+    int sent = -1;
+    for (int i = 0; i < drawer.getCount(); i++) {
+      Object item = drawer.getItemAtPosition(i);
+      if (item instanceof com.pelrara.sync.traveler.android.common.DrawerItem) {
+        labels.add(String.valueOf(((com.pelrara.sync.traveler.android.common.DrawerItem) item).getLabel()));
+        sent = "Sent".equals(labels.get(labels.size() - 1)) ? i : sent;
+      }
+    }
+    assertTrue(labels.toString(), labels.containsAll(java.util.Arrays.asList("Inbox", "Drafts", "Outbox", "Sent")));
+    drawer.performItemClick(drawer.getChildAt(sent), sent, drawer.getItemIdAtPosition(sent));
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250)); // the drawer closes first
+    List<String> texts = MailData.textsWith(screen, "Trip notes");
+    assertTrue(texts.toString(), texts.contains("Trip notes") && !texts.contains("Hello"));
   }
 }
