@@ -223,4 +223,6 @@ public abstract class StringIds {
     public static int snackbarBackground = R.color.snackbar_background;
     public static int snackbarMessageText = R.color.snackbar_message_text;
     public static int snackbarActionText = R.color.snackbar_action_text;
+    public static int spinnerDropDownBackground = R.color.spinner_drop_down_background;
+    public static int spinnerDropDownText = R.color.spinner_drop_down_text;
 }

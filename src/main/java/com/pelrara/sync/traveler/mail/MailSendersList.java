@@ -14,7 +14,7 @@ public class MailSendersList extends CustomFontTextView {
     List<Recipient> recipients = null;
 
     public MailSendersList(Context context) {
-        super(context);
+        super(context, null);
     }
 
     public MailSendersList(Context context, AttributeSet attrs) {
@@ -22,7 +22,7 @@ public class MailSendersList extends CustomFontTextView {
     }
 
     public MailSendersList(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
     }
 
     @Override
