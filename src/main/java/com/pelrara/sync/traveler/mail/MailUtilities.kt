@@ -1062,10 +1062,9 @@ object MailUtilities {
      * @param outboxMessage outbox message
      */
     fun storeOutboxMessage(outboxMessage: OutboxMessage) {
-        // The insert runs asynchronously and errors never reach the caller. A read straight after
-        // this returns may not see the message yet.
-        val scope = CoroutineScope(DispatcherCache.dispatcherFor())
-        scope.launch {
+        // The insert is done before this returns: the send sync signalled right after reads it
+        // to send the mail as S/MIME.
+        runBlocking {
             val outboxDao = SmimeRoomDatabase.getDatabase().metadataDao
             outboxDao.insert(outboxMessage)
         }

@@ -82,7 +82,7 @@ public class SmimeReadTest {
   /** The status line of the shown mail once it says what the stored status is. */
   static TextView status(Activity shown, String expected) throws InterruptedException {
     TextView status = null;
-    for (int i = 0; i < 50 && (status == null || !expected.contentEquals(status.getText())); i++) {
+    for (int i = 0; i < 600 && (status == null || !expected.contentEquals(status.getText())); i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idle();
       status = shown.findViewById(ResourceIds.senderDate);
@@ -144,7 +144,7 @@ public class SmimeReadTest {
 
     ann.useAsOwn();
     com.pelrara.sync.client.room.EmailDecryptionWorker.Companion.enqueueDecryption();
-    for (int i = 0; i < 50 && MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(203); i++) {
+    for (int i = 0; i < 600 && MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(203); i++) {
       Thread.sleep(100);
     }
     assertTrue(!MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(203));

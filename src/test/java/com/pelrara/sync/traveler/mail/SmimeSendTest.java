@@ -67,9 +67,6 @@ public class SmimeSendTest {
     android.database.Cursor mails = EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null);
     assertTrue(mails.moveToFirst());
     long luid = mails.getLong(mails.getColumnIndexOrThrow(Email.ET_LUID));
-    for (int i = 0; i < 50 && !MailUtilities.INSTANCE.isAnOutgoingSmimeEmail(luid); i++) {
-      Thread.sleep(100);
-    }
     String mime = MailUtilities.INSTANCE.generateSmimeContent(EmailStore.instance().getMailByLuid(luid));
     assertTrue(mime, mime.contains("application/pkcs7-mime"));
 
@@ -107,14 +104,9 @@ public class SmimeSendTest {
     assertEquals(ConnectionState.CONNECTED, sync.syncAll());
 
     assertTrue(compose("jane.doe@example.com", "Contract", "Signed and sealed.").isFinishing());
-    android.database.Cursor out = EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null);
-    assertTrue(out.moveToFirst());
-    long luid = out.getLong(out.getColumnIndexOrThrow(Email.ET_LUID));
-    for (int i = 0; i < 50 && !MailUtilities.INSTANCE.isAnOutgoingSmimeEmail(luid); i++) { // compose stores the S/MIME choice in the background
-      Thread.sleep(100);
-    }
-    assertEquals(ConnectionState.CONNECTED, sync.syncAll()); // sent
-    assertEquals(ConnectionState.CONNECTED, sync.syncAll()); // the delivered copy comes back
+    // the send starts a sync of its own: whether it or the first of these sends the mail, the second brings the copy back
+    assertEquals(ConnectionState.CONNECTED, sync.syncAll());
+    assertEquals(ConnectionState.CONNECTED, sync.syncAll());
     Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Contract");
     assertEquals("Signed and encrypted", SmimeReadTest.status(shown, "Signed and encrypted").getText().toString());
   }

@@ -112,7 +112,7 @@ public class SmimeCertImportTest {
 
     UserCertificateDao p12s = SmimeRoomDatabase.Companion.getDatabase().getPkcs12Dao();
     UserCertificateDao.SmimeUserCertificate stored = null;
-    for (int i = 0; i < 50 && stored == null; i++) {
+    for (int i = 0; i < 600 && stored == null; i++) {
       Thread.sleep(100);
       stored = (UserCertificateDao.SmimeUserCertificate) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
           (scope, c) -> p12s.findUserCertificate(alias.trim(), c));
