@@ -104,7 +104,7 @@ public class CkEmail {
 
     /** Sets the body; text that holds HTML markup becomes the HTML body, other text the plain one. */
     public void put_Body(String body) {
-        if (body != null && body.matches("(?is).*<(html|body|div|p|br|table|span)[\\s>/].*")) {
+        if (body != null && body.matches("(?is).*</?[a-z][a-z0-9]*[\\s>/].*")) {
             htmlBody = body;
         } else {
             plainBody = body;
@@ -258,7 +258,7 @@ public class CkEmail {
         if (content instanceof Multipart) {
             msg.setContent((Multipart) content);
         } else {
-            msg.setContent(content, body.getContentType());
+            msg.setContent(content, body.getDataHandler().getContentType()); // the type setText gave it: its header is written only on save
         }
         msg.saveChanges();
         return msg;

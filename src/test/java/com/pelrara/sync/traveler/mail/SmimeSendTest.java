@@ -76,7 +76,7 @@ public class SmimeSendTest {
     assertTrue(opened.get_Decrypted());
     assertTrue(opened.get_ReceivedSigned() && opened.get_SignaturesValid());
     assertEquals("Contract", opened.subject());
-    assertTrue(opened.getPlainTextBody(), opened.getPlainTextBody().contains("Signed and sealed."));
+    assertTrue(opened.getHtmlBody(), opened.getHtmlBody().contains("Signed and sealed."));
   }
 
   /** A recipient with no certificate is named in a warning before anything is sent. */
@@ -109,5 +109,7 @@ public class SmimeSendTest {
     assertEquals(ConnectionState.CONNECTED, sync.syncAll());
     Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Contract");
     assertEquals("Signed and encrypted", SmimeReadTest.status(shown, "Signed and encrypted").getText().toString());
+    String body = org.robolectric.Shadows.shadowOf(MailData.shownBody(shown)).getLastLoadDataWithBaseURL().data;
+    assertTrue(body, body.contains(">Signed and sealed.<") && !body.contains("&lt;")); // the HTML compose wrote, shown as HTML
   }
 }
