@@ -214,7 +214,7 @@ public class CkCert {
         return new CkCertChain(certs, selfSigned(chain.get(chain.size() - 1)));
     }
 
-    /** Checks the signatures up the chain to a self-signed root, and that each one is within its dates. */
+    /** Checks the signatures up the chain to a self-signed root; their dates are the callers' own checks (expiry). */
     public boolean VerifySignature() {
         if (cert == null) {
             lastError = "no certificate";
@@ -226,14 +226,7 @@ public class CkCert {
             lastError = "no trusted root for " + root.getIssuerX500Principal().getName();
             return false;
         }
-        try {
-            for (X509Certificate c : chain) {
-                c.checkValidity();
-            }
-            return true;
-        } catch (Exception e) {
-            return fail(e);
-        }
+        return true;
     }
 
     public boolean get_ForSecureEmail() {

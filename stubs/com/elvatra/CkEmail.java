@@ -400,7 +400,9 @@ public class CkEmail {
                     }
                     signedBy = new CkCert(cert, null, others);
                 }
-                ok &= signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert));
+                // by the key alone: the certificate's dates are no part of a valid signature here (the app
+                // checks them against the mail's Received date)
+                ok &= signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert.getPublicKey()));
             }
         } catch (Exception e) {
             lastError = String.valueOf(e);

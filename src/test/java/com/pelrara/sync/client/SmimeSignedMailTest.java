@@ -47,14 +47,14 @@ public class SmimeSignedMailTest {
     StoreTestSupport.reset();
   }
 
-  /** A mail Ann signed with her certificate, as the server hands it to sync. */
-  private static String signedMail() throws Exception {
+  /** A mail Ann signed with her certificate (valid for a year up to validTo), as the server hands it to sync. */
+  private static String signedMail(long validTo) throws Exception {
     KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
     generator.initialize(2048);
     KeyPair keys = generator.generateKeyPair();
     X500Name name = new X500Name("CN=Ann Example");
     JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.ONE,
-        new Date(System.currentTimeMillis() - 86400000L), new Date(System.currentTimeMillis() + 365 * 86400000L), name, keys.getPublic());
+        new Date(validTo - 366 * 86400000L), new Date(validTo), name, keys.getPublic());
     builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(GeneralName.rfc822Name, "ann@example.com")));
     X509Certificate cert = new JcaX509CertificateConverter().getCertificate(
         builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
@@ -73,26 +73,38 @@ public class SmimeSignedMailTest {
         + Base64.getMimeEncoder().encodeToString(signature) + "\r\n--sig--\r\n";
   }
 
+  /** The signature status sync keeps for a signed mail. */
+  private static SmimeSignatureStatus statusOfSynced(String mime) throws Exception {
+    Item add = new Item(385953797);
+    add.setSourceURI("43");
+    add.sourceParent = "1";
+    add.setMimeType("message/rfc822");
+    add.setData(mime);
+    new EmailDSSource(ApplicationProvider.getApplicationContext(), "mail").endUpdate(null, add);
+    assertEquals(201, add.getStatus());
+    Email mail = EmailStore.instance().getMailByLuid(43);
+    assertEquals("Contract", mail.getSubject());
+    assertTrue(mail.isSigned());
+    CertificateEntityDao signatures = SmimeRoomDatabase.Companion.getDatabase().getCertificateRecordDao();
+    SmimeSignature signature = (SmimeSignature) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+        (scope, c) -> signatures.findCertificateEntity(43, c));
+    return signature.getStatus();
+  }
+
   /** Sync stores a signed mail: it is marked signed, and its signature status is kept as valid. */
   @Test
   public void signedMailFromSyncHasAValidSignature() throws Exception {
     StoreTestSupport.unlock();
     // The server says it handles S/MIME (version and capability, as its settings give them).
     EncryptedSharedPreferences.Companion.getInstance().edit().putString("tsServerVer", "12.0.2.0").commit();
-    Item add = new Item(385953797);
-    add.setSourceURI("43");
-    add.sourceParent = "1";
-    add.setMimeType("message/rfc822");
-    add.setData(signedMail());
-    new EmailDSSource(ApplicationProvider.getApplicationContext(), "mail").endUpdate(null, add);
-    assertEquals(201, add.getStatus());
-    Email mail = EmailStore.instance().getMailByLuid(43);
-    assertEquals("Contract", mail.getSubject());
-    assertTrue(mail.isSigned());
+    assertEquals(SmimeSignatureStatus.VALID, statusOfSynced(signedMail(System.currentTimeMillis() + 365 * 86400000L)));
+  }
 
-    CertificateEntityDao signatures = SmimeRoomDatabase.Companion.getDatabase().getCertificateRecordDao();
-    SmimeSignature signature = (SmimeSignature) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-        (scope, c) -> signatures.findCertificateEntity(43, c));
-    assertEquals(SmimeSignatureStatus.VALID, signature.getStatus());
+  /** A mail signed with a certificate that had expired when it was received is kept as expired. */
+  @Test
+  public void mailSignedWithAnExpiredCertificateIsKeptAsExpired() throws Exception {
+    StoreTestSupport.unlock();
+    EncryptedSharedPreferences.Companion.getInstance().edit().putString("tsServerVer", "12.0.2.0").commit();
+    assertEquals(SmimeSignatureStatus.EXPIRED, statusOfSynced(signedMail(System.currentTimeMillis() - 86400000L)));
   }
 }

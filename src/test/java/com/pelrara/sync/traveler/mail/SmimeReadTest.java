@@ -50,31 +50,46 @@ public class SmimeReadTest {
 
   /** A mail Bob signed and encrypted for Ann, as sync adds it to the inbox. */
   private static void encryptedMail(long luid, SmimeData from, SmimeData to, String subject, String body) throws Exception {
+    stored(luid, smimeMail(from, to, subject, body));
+  }
+
+  /** The MIME text of a mail signed by one person and encrypted for the other, or only signed where that is null. */
+  private static String smimeMail(SmimeData from, SmimeData to, String subject, String body) throws Exception {
     MimeBodyPart part = new MimeBodyPart();
     part.setText(body, "UTF-8");
     SMIMESignedGenerator signer = new SMIMESignedGenerator();
     signer.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", from.keys.getPrivate(), from.cert));
     signer.addCertificates(new JcaCertStore(List.of(from.cert)));
-    MimeBodyPart signed = new MimeBodyPart();
-    signed.setContent(signer.generate(part));
-    SMIMEEnvelopedGenerator envelope = new SMIMEEnvelopedGenerator();
-    envelope.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(to.cert));
-    MimeBodyPart encrypted = envelope.generate(signed, new JceCMSContentEncryptorBuilder(CMSAlgorithm.AES128_CBC).build());
     MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()));
     mail.addHeader("Received", "from mx.example.com; " + new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.US).format(new Date()));
     mail.setFrom(from.email);
-    mail.setRecipients(jakarta.mail.Message.RecipientType.TO, to.email);
+    mail.setRecipients(jakarta.mail.Message.RecipientType.TO, to == null ? "ann@example.com" : to.email);
     mail.setSubject(subject);
-    mail.setContent(encrypted.getContent(), encrypted.getContentType());
-    mail.saveChanges();
-    mail.setHeader("Content-Transfer-Encoding", encrypted.getHeader("Content-Transfer-Encoding")[0]);
+    if (to == null) {
+      mail.setContent(signer.generate(part));
+      mail.saveChanges();
+    } else {
+      MimeBodyPart signed = new MimeBodyPart();
+      signed.setContent(signer.generate(part));
+      SMIMEEnvelopedGenerator envelope = new SMIMEEnvelopedGenerator();
+      envelope.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(to.cert));
+      MimeBodyPart encrypted = envelope.generate(signed, new JceCMSContentEncryptorBuilder(CMSAlgorithm.AES128_CBC).build());
+      mail.setContent(encrypted.getContent(), encrypted.getContentType());
+      mail.saveChanges();
+      mail.setHeader("Content-Transfer-Encoding", encrypted.getHeader("Content-Transfer-Encoding")[0]);
+    }
     ByteArrayOutputStream text = new ByteArrayOutputStream();
     mail.writeTo(text);
+    return text.toString("UTF-8");
+  }
+
+  /** The mail added to the inbox as sync adds it. */
+  private static void stored(long luid, String mime) throws Exception {
     Item item = new Item(385953797);
     item.setMimeType("message/rfc822");
     item.setSourceURI(Long.toString(luid));
     item.targetParent = Long.toString(EmailStore.instance().queryFolderIdByRole("Inbox"));
-    item.setData(text.toByteArray());
+    item.setData(mime.getBytes("UTF-8"));
     EmailStore.instance().addItem(item);
     EmailStore.instance().flushNotify();
   }
@@ -149,5 +164,17 @@ public class SmimeReadTest {
     }
     assertTrue(!MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(203));
     assertTrue(EmailStore.instance().getMailByLuid(203).getBody().contains("Signed and sealed."));
+  }
+
+  /** A signed mail altered on its way opens with its signature shown as a problem. */
+  @Test
+  public void alteredSignedMailShowsASignatureProblem() throws Exception {
+    MailData.register();
+    SmimeData.smimeServer();
+    String mime = smimeMail(new SmimeData("Bob Example", "bob@example.com"), null, "Contract", "Signed and sealed.");
+    stored(204, mime.replace("Signed and sealed.", "Signed and altered."));
+
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Contract");
+    assertEquals("Signature problem", status(shown, "Signature problem").getText().toString());
   }
 }

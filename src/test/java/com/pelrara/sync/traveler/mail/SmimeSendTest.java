@@ -36,6 +36,11 @@ public class SmimeSendTest {
 
   /** Compose opened from the inbox, with Sign and Encrypt chosen in its options. */
   private static Activity compose(String to, String subject, String body) throws Exception {
+    return compose(to, subject, body, 1, 2);
+  }
+
+  /** Compose opened from the inbox, with the options at these places (1 Encrypt, 2 Sign) chosen. */
+  private static Activity compose(String to, String subject, String body, int... options) throws Exception {
     Activity screen = MailData.follow(LotusMail.class, null);
     screen.findViewById(ResourceIds.fabButton).performClick();
     Activity compose = MailData.follow(screen);
@@ -43,10 +48,11 @@ public class SmimeSendTest {
     ((EditText) compose.findViewById(R.id.edit_text_subject)).setText(subject);
     ((EditText) compose.findViewById(R.id.edit_text_body)).setText(body);
     compose.onOptionsItemSelected(new RoboMenuItem(6));
-    AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
-    options.getListView().performItemClick(null, 1, 1);
-    options.getListView().performItemClick(null, 2, 2);
-    options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    for (int option : options) {
+      dialog.getListView().performItemClick(null, option, option);
+    }
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     compose.findViewById(R.id.send_button).performClick();
     ShadowLooper.idleMainLooper();
     return compose;
@@ -76,6 +82,24 @@ public class SmimeSendTest {
     assertTrue(opened.get_Decrypted());
     assertTrue(opened.get_ReceivedSigned() && opened.get_SignaturesValid());
     assertEquals("Contract", opened.subject());
+    assertTrue(opened.getHtmlBody(), opened.getHtmlBody().contains("Signed and sealed."));
+  }
+
+  /** A mail only signed needs no certificate of its recipient: the outbox holds it signed, readable by anyone. */
+  @Test
+  public void signedOnlyMailGoesToOutboxSigned() throws Exception {
+    MailData.register();
+    SmimeData.smimeServer();
+    new SmimeData("Ann Example", "ann@example.com").useAsOwn();
+
+    assertTrue(compose("carl@example.com", "Contract", "Signed and sealed.", 2).isFinishing());
+    android.database.Cursor mails = EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null);
+    assertTrue(mails.moveToFirst());
+    String mime = MailUtilities.INSTANCE.generateSmimeContent(EmailStore.instance().getMailByLuid(mails.getLong(mails.getColumnIndexOrThrow(Email.ET_LUID))));
+    assertTrue(mime, mime.contains("multipart/signed"));
+    CkEmail opened = new CkEmail();
+    assertTrue(opened.SetFromMimeText(mime));
+    assertTrue(opened.get_ReceivedSigned() && opened.get_SignaturesValid() && !opened.get_ReceivedEncrypted());
     assertTrue(opened.getHtmlBody(), opened.getHtmlBody().contains("Signed and sealed."));
   }
 
