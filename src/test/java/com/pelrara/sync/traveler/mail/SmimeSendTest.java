@@ -36,6 +36,11 @@ public class SmimeSendTest {
 
   /** Compose opened from the inbox, with Sign and Encrypt chosen in its options. */
   private static Activity compose(String to, String subject, String body) throws Exception {
+    return compose(to, subject, body, 1, 2);
+  }
+
+  /** Compose opened from the inbox, with the options at these places (1 Encrypt, 2 Sign) chosen. */
+  private static Activity compose(String to, String subject, String body, int... options) throws Exception {
     Activity screen = MailData.follow(LotusMail.class, null);
     screen.findViewById(ResourceIds.fabButton).performClick();
     Activity compose = MailData.follow(screen);
@@ -43,10 +48,11 @@ public class SmimeSendTest {
     ((EditText) compose.findViewById(R.id.edit_text_subject)).setText(subject);
     ((EditText) compose.findViewById(R.id.edit_text_body)).setText(body);
     compose.onOptionsItemSelected(new RoboMenuItem(6));
-    AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
-    options.getListView().performItemClick(null, 1, 1);
-    options.getListView().performItemClick(null, 2, 2);
-    options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    for (int option : options) {
+      dialog.getListView().performItemClick(null, option, option);
+    }
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     compose.findViewById(R.id.send_button).performClick();
     ShadowLooper.idleMainLooper();
     return compose;
@@ -67,9 +73,6 @@ public class SmimeSendTest {
     android.database.Cursor mails = EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null);
     assertTrue(mails.moveToFirst());
     long luid = mails.getLong(mails.getColumnIndexOrThrow(Email.ET_LUID));
-    for (int i = 0; i < 50 && !MailUtilities.INSTANCE.isAnOutgoingSmimeEmail(luid); i++) {
-      Thread.sleep(100);
-    }
     String mime = MailUtilities.INSTANCE.generateSmimeContent(EmailStore.instance().getMailByLuid(luid));
     assertTrue(mime, mime.contains("application/pkcs7-mime"));
 
@@ -79,7 +82,25 @@ public class SmimeSendTest {
     assertTrue(opened.get_Decrypted());
     assertTrue(opened.get_ReceivedSigned() && opened.get_SignaturesValid());
     assertEquals("Contract", opened.subject());
-    assertTrue(opened.getPlainTextBody(), opened.getPlainTextBody().contains("Signed and sealed."));
+    assertTrue(opened.getHtmlBody(), opened.getHtmlBody().contains("Signed and sealed."));
+  }
+
+  /** A mail only signed needs no certificate of its recipient: the outbox holds it signed, readable by anyone. */
+  @Test
+  public void signedOnlyMailGoesToOutboxSigned() throws Exception {
+    MailData.register();
+    SmimeData.smimeServer();
+    new SmimeData("Ann Example", "ann@example.com").useAsOwn();
+
+    assertTrue(compose("carl@example.com", "Contract", "Signed and sealed.", 2).isFinishing());
+    android.database.Cursor mails = EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null);
+    assertTrue(mails.moveToFirst());
+    String mime = MailUtilities.INSTANCE.generateSmimeContent(EmailStore.instance().getMailByLuid(mails.getLong(mails.getColumnIndexOrThrow(Email.ET_LUID))));
+    assertTrue(mime, mime.contains("multipart/signed"));
+    CkEmail opened = new CkEmail();
+    assertTrue(opened.SetFromMimeText(mime));
+    assertTrue(opened.get_ReceivedSigned() && opened.get_SignaturesValid() && !opened.get_ReceivedEncrypted());
+    assertTrue(opened.getHtmlBody(), opened.getHtmlBody().contains("Signed and sealed."));
   }
 
   /** A recipient with no certificate is named in a warning before anything is sent. */
@@ -107,15 +128,12 @@ public class SmimeSendTest {
     assertEquals(ConnectionState.CONNECTED, sync.syncAll());
 
     assertTrue(compose("jane.doe@example.com", "Contract", "Signed and sealed.").isFinishing());
-    android.database.Cursor out = EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null);
-    assertTrue(out.moveToFirst());
-    long luid = out.getLong(out.getColumnIndexOrThrow(Email.ET_LUID));
-    for (int i = 0; i < 50 && !MailUtilities.INSTANCE.isAnOutgoingSmimeEmail(luid); i++) { // compose stores the S/MIME choice in the background
-      Thread.sleep(100);
-    }
-    assertEquals(ConnectionState.CONNECTED, sync.syncAll()); // sent
-    assertEquals(ConnectionState.CONNECTED, sync.syncAll()); // the delivered copy comes back
+    // the send starts a sync of its own: whether it or the first of these sends the mail, the second brings the copy back
+    assertEquals(ConnectionState.CONNECTED, sync.syncAll());
+    assertEquals(ConnectionState.CONNECTED, sync.syncAll());
     Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Contract");
     assertEquals("Signed and encrypted", SmimeReadTest.status(shown, "Signed and encrypted").getText().toString());
+    String body = org.robolectric.Shadows.shadowOf(MailData.shownBody(shown)).getLastLoadDataWithBaseURL().data;
+    assertTrue(body, body.contains(">Signed and sealed.<") && !body.contains("&lt;")); // the HTML compose wrote, shown as HTML
   }
 }
