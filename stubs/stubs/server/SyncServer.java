@@ -206,6 +206,7 @@ public final class SyncServer {
             ServerStore.User user = authenticate(exchange);
             if (user == null) {
                 exchange.getResponseHeaders().set("WWW-Authenticate", REALM);
+                if (oidcTokens != null) exchange.getResponseHeaders().add("WWW-Authenticate", "Bearer authorization_uri=\"" + oidcBase(exchange) + "auth\"");
                 reply(exchange, 401, null, null);
                 return;
             }
@@ -263,6 +264,7 @@ public final class SyncServer {
     /** Basic credentials: a user id or one of the user's mail addresses, and the password. */
     private ServerStore.User authenticate(HttpExchange exchange) {
         String header = exchange.getRequestHeaders().getFirst("Authorization");
+        if (oidcTokens != null) return header == null || !header.regionMatches(true, 0, "Bearer ", 0, 7) ? null : oidcTokens.get(header.substring(7).trim());
         if (header == null || !header.regionMatches(true, 0, "Basic ", 0, 6)) {
             return null;
         }
@@ -384,5 +386,84 @@ public final class SyncServer {
     /** Adds an item (data of the given MIME type) to a user's store by its URI, as when it is made on the server. */
     public void put(String userId, String store, String type, String data) {
         syncMl.put(userId, store, type, data);
+    }
+
+    /** Path of the identity provider the server names when it signs users in through OpenID Connect. */
+    public static final String OIDC_PATH = "/auth/protocol/oidc/";
+
+    /** Codes and access tokens the identity provider gave out, to the user they stand for; null until OIDC is on. */
+    private Map<String, ServerStore.User> oidcCodes;
+    private Map<String, ServerStore.User> oidcTokens;
+
+    /**
+     * From now on the servlet takes no Basic credentials: it names its identity provider in its
+     * 401 answer (WWW-Authenticate: Bearer authorization_uri=...) and takes the access tokens
+     * that provider gives out. The provider (discovery document, login form, token and userinfo
+     * endpoints) answers under {@link #OIDC_PATH} and signs in the server's users with their passwords.
+     */
+    public synchronized void useOidc() {
+        oidcCodes = new java.util.concurrent.ConcurrentHashMap<>();
+        oidcTokens = new java.util.concurrent.ConcurrentHashMap<>();
+        server.createContext(OIDC_PATH, this::oidc);
+    }
+
+    private static String oidcBase(HttpExchange exchange) {
+        return "https://" + exchange.getRequestHeaders().getFirst("Host") + OIDC_PATH;
+    }
+
+    private void oidc(HttpExchange exchange) throws IOException {
+        try {
+            String base = oidcBase(exchange);
+            Map<String, String> params = parameters(exchange.getRequestURI().getRawQuery());
+            if ("POST".equals(exchange.getRequestMethod())) {
+                params.putAll(parameters(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            }
+            switch (exchange.getRequestURI().getPath().substring(OIDC_PATH.length())) {
+                case ".well-known/openid-configuration":
+                    reply(exchange, 200, "application/json", "{\"issuer\":\"" + base + "\",\"authorization_endpoint\":\"" + base + "auth\","
+                            + "\"token_endpoint\":\"" + base + "token\",\"userinfo_endpoint\":\"" + base + "userinfo\",\"jwks_uri\":\"" + base + "jwks\","
+                            + "\"response_types_supported\":[\"code\"],\"subject_types_supported\":[\"public\"],\"id_token_signing_alg_values_supported\":[\"RS256\"]}");
+                    break;
+                case "auth":
+                    // the browser's login form; posted back with the user's id and password, it sends the browser on to the app with a code
+                    ServerStore.User user = params.containsKey("password") ? store.authenticate(params.get("username"), params.get("password")) : null;
+                    if (user == null) {
+                        reply(exchange, 200, "text/html", "<form method=\"post\"><p>" + ("POST".equals(exchange.getRequestMethod()) ? "Sign-in failed." : "Sign in")
+                                + "</p><input name=\"username\"><input name=\"password\" type=\"password\"><button>Sign in</button></form>");
+                        break;
+                    }
+                    String code = java.util.UUID.randomUUID().toString();
+                    oidcCodes.put(code, user);
+                    exchange.getResponseHeaders().set("Location", params.get("redirect_uri") + "?code=" + code
+                            + "&state=" + java.net.URLEncoder.encode(params.getOrDefault("state", ""), StandardCharsets.UTF_8));
+                    reply(exchange, 302, null, null);
+                    break;
+                case "token":
+                    ServerStore.User signedIn = "authorization_code".equals(params.get("grant_type")) ? oidcCodes.remove(params.getOrDefault("code", "")) : null;
+                    if (signedIn == null) {
+                        reply(exchange, 400, "application/json", "{\"error\":\"invalid_grant\"}");
+                        break;
+                    }
+                    String token = java.util.UUID.randomUUID().toString();
+                    oidcTokens.put(token, signedIn);
+                    reply(exchange, 200, "application/json", "{\"access_token\":\"" + token + "\",\"token_type\":\"Bearer\",\"expires_in\":3600}");
+                    break;
+                case "userinfo":
+                    // aud: the sync server the token is for
+                    ServerStore.User owner = authenticate(exchange);
+                    if (owner == null) {
+                        reply(exchange, 401, null, null);
+                    } else {
+                        reply(exchange, 200, "application/json", "{\"sub\":\"" + owner.id + "\",\"aud\":\"https://" + exchange.getRequestHeaders().getFirst("Host") + "\"}");
+                    }
+                    break;
+                default:
+                    reply(exchange, 404, "text/plain", "No such endpoint.");
+            }
+        } catch (RuntimeException e) {
+            reply(exchange, 500, "text/plain", "Server error: " + e);
+        } finally {
+            exchange.close();
+        }
     }
 }
