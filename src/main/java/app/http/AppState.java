@@ -234,6 +234,7 @@ public abstract class AppState {
 
     public void setOidcEnabled(boolean enabled) {
         oidcEnabled = enabled;
+        preferences.edit().putBoolean("com.pelrara.android.common.HttpClient.using_oidc_auth", enabled).apply();
     }
 
     public String getUserSubject() {

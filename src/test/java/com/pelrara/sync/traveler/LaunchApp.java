@@ -91,12 +91,19 @@ public class LaunchApp {
   /** As {@link #start(String, String, String)}, from the given intent (a link the app opens, say). */
   static Activity start(Intent intent, String server, String user, String password) throws Exception {
     android.content.Context context = ApplicationProvider.getApplicationContext();
+    controllers.clear();
     Activity current = build(intent);
     Map<Activity, Object[]> returnsTo = new HashMap<>();
+    Map<Activity, Activity> startedBy = new HashMap<>();
     for (int i = 0; i < 30; i++) {
       settle(current, server, user, password, 60);
       ShadowActivity.IntentForResult next = shadowOf(current).getNextStartedActivityForResult();
       Activity from = current;
+      while (next == null && from.isFinishing() && startedBy.containsKey(from)) {
+        // a screen started without asking for a result: back to the one that started it
+        from = startedBy.remove(from);
+        next = shadowOf(from).getNextStartedActivityForResult();
+      }
       while (next == null && from.isFinishing() && returnsTo.containsKey(from)) {
         Object[] caller = returnsTo.remove(from);
         Activity parent = (Activity) caller[0];
@@ -125,20 +132,40 @@ public class LaunchApp {
           shadowOf(context.getSystemService(android.app.admin.DevicePolicyManager.class)).setActiveAdmin(
               next.intent.getParcelableExtra(android.app.admin.DevicePolicyManager.EXTRA_DEVICE_ADMIN));
         }
+        if (browser != null && Intent.ACTION_VIEW.equals(next.intent.getAction()) && "https".equals(next.intent.getScheme())) {
+          // the browser: the user signs in on the page, which sends the browser back to the app;
+          // the app's receiver hands that on to the screen that opened the page (single top)
+          Intent back = new Intent(Intent.ACTION_VIEW, browser.apply(next.intent.getData()));
+          back.setComponent(back.resolveActivity(context.getPackageManager()));
+          Intent handOn = shadowOf(build(back)).getNextStartedActivityForResult().intent;
+          System.out.println("   back in the app: " + handOn.getComponent().getShortClassName());
+          controllers.get(current).pause().newIntent(handOn).resume();
+          shadowOf(Looper.getMainLooper()).idle();
+        }
         continue;
       }
+      Activity starter = current;
       current = build(next.intent);
       if (next.requestCode >= 0) {
         returnsTo.put(current, new Object[] {from, next.requestCode});
+      } else {
+        startedBy.put(current, starter);
       }
     }
     return current;
   }
 
+  /** The user's browser, when a test gives one: takes the page the app opens, returns where the page sends the browser. */
+  static java.util.function.UnaryOperator<android.net.Uri> browser;
+
+  private static final Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new HashMap<>();
+
   private static Activity build(Intent intent) throws ClassNotFoundException {
     Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     System.out.println("-> " + cls.getSimpleName());
-    Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+    org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+    Activity activity = controller.get();
+    controllers.put(activity, controller);
     shadowOf(Looper.getMainLooper()).idle();
     return activity;
   }
@@ -148,13 +175,18 @@ public class LaunchApp {
     if (screen.isFinishing()) {
       return false;
     }
+    if (screen instanceof com.pelrara.android.common.oidc.OIDCActivity) {
+      // the user waits for the sign-in page
+      return true;
+    }
     if (screen instanceof LicenseAgreement) {
       print(screen);
       System.out.println("   taps Accept");
       screen.findViewById(R.id.agree_button).performClick();
       return true;
     }
-    if (screen instanceof InitialConfigurationActivity && screen.findViewById(R.id.button_next).isEnabled()) {
+    if (screen instanceof InitialConfigurationActivity && screen.findViewById(R.id.button_next).isEnabled()
+        && ((EditText) screen.findViewById(R.id.password)).getText().length() == 0) {
       ((EditText) screen.findViewById(R.id.server_address)).setText(server);
       ((EditText) screen.findViewById(R.id.user_name)).setText(user);
       ((EditText) screen.findViewById(R.id.password)).setText(password);
