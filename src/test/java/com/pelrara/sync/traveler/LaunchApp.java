@@ -91,7 +91,6 @@ public class LaunchApp {
   /** As {@link #start(String, String, String)}, from the given intent (a link the app opens, say). */
   static Activity start(Intent intent, String server, String user, String password) throws Exception {
     android.content.Context context = ApplicationProvider.getApplicationContext();
-    controllers.clear();
     Activity current = build(intent);
     Map<Activity, Object[]> returnsTo = new HashMap<>();
     Map<Activity, Activity> startedBy = new HashMap<>();
@@ -120,6 +119,7 @@ public class LaunchApp {
       current = from;
       if (next == null) {
         if (current == settled) {
+          lastBuilt = null;
           return current;
         }
         continue;
@@ -135,37 +135,38 @@ public class LaunchApp {
         if (browser != null && Intent.ACTION_VIEW.equals(next.intent.getAction()) && "https".equals(next.intent.getScheme())) {
           // the browser: the user signs in on the page, which sends the browser back to the app;
           // the app's receiver hands that on to the screen that opened the page (single top)
+          org.robolectric.android.controller.ActivityController<? extends Activity> opener = lastBuilt;
           Intent back = new Intent(Intent.ACTION_VIEW, browser.apply(next.intent.getData()));
           back.setComponent(back.resolveActivity(context.getPackageManager()));
           Intent handOn = shadowOf(build(back)).getNextStartedActivityForResult().intent;
           System.out.println("   back in the app: " + handOn.getComponent().getShortClassName());
-          controllers.get(current).pause().newIntent(handOn).resume();
+          opener.pause().newIntent(handOn).resume();
           shadowOf(Looper.getMainLooper()).idle();
         }
         continue;
       }
-      Activity starter = current;
       current = build(next.intent);
       if (next.requestCode >= 0) {
         returnsTo.put(current, new Object[] {from, next.requestCode});
       } else {
-        startedBy.put(current, starter);
+        startedBy.put(current, from);
       }
     }
+    lastBuilt = null;
     return current;
   }
 
   /** The user's browser, when a test gives one: takes the page the app opens, returns where the page sends the browser. */
   static java.util.function.UnaryOperator<android.net.Uri> browser;
 
-  private static final Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new HashMap<>();
+  /** The last screen built, held only while start runs (the app's weak references to screens stay free to clear). */
+  private static org.robolectric.android.controller.ActivityController<? extends Activity> lastBuilt;
 
   private static Activity build(Intent intent) throws ClassNotFoundException {
     Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     System.out.println("-> " + cls.getSimpleName());
-    org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-    Activity activity = controller.get();
-    controllers.put(activity, controller);
+    lastBuilt = Robolectric.buildActivity(cls, intent).setup();
+    Activity activity = lastBuilt.get();
     shadowOf(Looper.getMainLooper()).idle();
     return activity;
   }
