@@ -55,10 +55,12 @@ final class MailData {
     }
   }
 
-  /** A folder as the server adds it (its XML in an add item); returns the local id the store gives it. */
+  /** A folder as the server adds it (its XML in an add item, marked selected); returns the local id the store gives it. */
   static long folder(String name, String role) {
     Item item = new Item(385953797);
     item.setMimeType("application/vnd.omads-folder+xml");
+    item.meta = new com.pelrara.sync.syncml4j.WbxmlProperty(205070);
+    item.meta.label = "selected";
     item.setData(("<Folder><name>" + name + "</name><modified>20261214T100000Z</modified><role>" + role
         + "</role></Folder>").getBytes(StandardCharsets.UTF_8));
     return EmailStore.instance().addFolder(item);

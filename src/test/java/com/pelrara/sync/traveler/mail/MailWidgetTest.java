@@ -1,11 +1,7 @@
 package com.pelrara.sync.traveler.mail;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
+import static org.junit.Assert.assertTrue;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -13,22 +9,17 @@ import androidx.compose.ui.test.ActionsKt;
 import androidx.compose.ui.test.FindersKt;
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
 import androidx.compose.ui.test.junit4.ComposeTestRule;
-import androidx.glance.GlanceId;
-import androidx.glance.appwidget.GlanceAppWidgetManager;
-import androidx.glance.appwidget.state.GlanceAppWidgetStateKt;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
-import app.glance.GlanceMailConfig;
-import app.glance.GlanceMailItem;
-import app.glance.GlanceMailState;
-
+import com.pelrara.sync.traveler.android.service.Settings;
 import com.pelrara.sync.traveler.newwidgets.GlanceMailConfigActivity;
 import com.pelrara.sync.traveler.newwidgets.HostKeyStore;
+import com.pelrara.sync.traveler.newwidgets.WidgetView;
 import com.pelrara.sync.traveler.widgets.MailWidget;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -37,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A placed mail widget, configured with a folder on its configuration screen, holds that folder's mail. */
+/** A placed mail widget, configured with a folder on its configuration screen, shows that folder's mail. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MailWidgetTest {
@@ -51,18 +42,16 @@ public class MailWidgetTest {
   }
 
   @Test
-  public void configuredWidgetHoldsTheFolderMail() throws Exception {
+  public void configuredWidgetShowsTheFolderMail() throws Exception {
     HostKeyStore.install();
     MailData.register();
+    // the first run's configuration gives the account its address
+    accounts.AccountsManager.INSTANCE.setEmailAddress(Settings.INSTANCE.getActiveUUID(), "jdoe@example.com");
     long projects = MailData.folder("Projects", "Custom");
     MailData.mail(105, projects, "Ed Fox <ed@example.com>", "Roadmap draft", "First cut.");
     Context app = ApplicationProvider.getApplicationContext();
     androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app);
-    AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-    provider.provider = new ComponentName(app, MailWidget.MailWidget2x2.class);
-    shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(provider);
-    shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
-    AppWidgetManager.getInstance(app).bindAppWidgetIdIfAllowed(11, provider.provider);
+    WidgetView.place(app, MailWidget.MailWidget2x2.class, 11);
 
     // The host opens the widget's configure activity; the user picks the folder.
     Intent configure = new Intent(app, GlanceMailConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 11);
@@ -73,10 +62,11 @@ public class MailWidgetTest {
       compose.waitForIdle();
     }
 
-    GlanceId id = new GlanceAppWidgetManager(app).getGlanceIdBy(11);
-    GlanceMailState state = (GlanceMailState) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-        (scope, cont) -> GlanceAppWidgetStateKt.getAppWidgetState(app, GlanceMailConfig.INSTANCE, id, cont));
-    assertEquals("Projects", state.getFolderName());
-    assertEquals("Roadmap draft", ((GlanceMailItem) state.getMails().get(0)).getSubject());
+    // Its first rendering lists the folder's mail; a mail the next sync brings shows once the widgets are refreshed.
+    assertTrue(WidgetView.waitForText(app, 11, "Roadmap draft").containsAll(Arrays.asList("Projects", "jdoe@example.com")));
+    MailData.mail(106, projects, "Ann Lee <ann@example.com>", "Budget figures", "Numbers attached.");
+    MailWidget.refreshWidgets(app);
+    List<String> shown = WidgetView.waitForText(app, 11, "Budget figures");
+    assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Ed Fox", "Roadmap draft", "Ann Lee", "Numbers attached.")));
   }
 }

@@ -2,12 +2,10 @@ package com.pelrara.sync.traveler.newwidgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.glance.GlanceId;
 import androidx.glance.appwidget.GlanceAppWidgetManager;
@@ -21,13 +19,11 @@ import com.pelrara.sync.client.ToDoStore;
 import accounts.AccountData;
 import accounts.AccountsManager;
 import app.crypto.AppCrypto;
-import app.glance.GlanceToDoItem;
 import app.glance.GlanceToDoState;
 import app.glance.GlanceToDoStateHolder;
 import app.glance.GlanceWidgetUpdater;
 
-import com.pelrara.sync.traveler.widgets.ToDoWidget;
-
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -41,8 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Configuring a placed to-do widget assigns it to the picked account: GlanceWidgetUpdater writes its
- * state, owned by that account, into the widget's encrypted state file.
+ * Configuring a placed Glance to-do widget assigns it to the picked account: GlanceWidgetUpdater writes its
+ * state, owned by that account, into the widget's encrypted state file, and the widget shows the to-dos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlanceToDoStateTest {
@@ -56,7 +52,7 @@ public class GlanceToDoStateTest {
   }
 
   @Test
-  public void configuredWidgetBelongsToThePickedAccount() throws Exception {
+  public void configuredWidgetBelongsToThePickedAccountAndShowsItsToDos() throws Exception {
     HostKeyStore.install();
     Context app = ApplicationProvider.getApplicationContext();
     CountDownLatch active = new CountDownLatch(1);
@@ -67,13 +63,11 @@ public class GlanceToDoStateTest {
     assertTrue(AppCrypto.getInstance().isActive() || active.await(60, TimeUnit.SECONDS));
     AccountsManager.INSTANCE.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", "uuid-a", 0, true));
     AccountsManager.INSTANCE.setCurrentUser("uuid-a"); // the app's start adds a first account too
-    AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-    provider.provider = new ComponentName(app, ToDoWidget.ToDoWidget2x2.class);
-    shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(provider);
-    shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
-    AppWidgetManager.getInstance(app).bindAppWidgetIdIfAllowed(7, provider.provider);
-
+    // The host places the widget and tells its receiver, which records it as a Glance to-do widget.
+    WidgetView.place(app, GlanceToDoWidgetReceiver.class, 7);
     WorkManagerTestInitHelper.initializeTestWorkManager(app);
+    app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, GlanceToDoWidgetReceiver.class)
+        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {7}));
     ToDo toDo = new ToDo(app);
     toDo.name = "Buy milk";
     ToDoStore.instance(app).addToDo(toDo);
@@ -85,6 +79,14 @@ public class GlanceToDoStateTest {
     GlanceToDoState state = (GlanceToDoState) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
         (scope, cont) -> GlanceAppWidgetStateKt.getAppWidgetState(app, GlanceToDoStateHolder.instance, id, cont));
     assertEquals("uuid-a", state.getUuid());
-    assertEquals("Buy milk", ((GlanceToDoItem) state.getItems().get(0)).getSubject());
+    assertTrue(WidgetView.waitForText(app, 7, "Buy milk").contains("ann@example.com"));
+
+    // A to-do the next sync brings shows once the widgets are refreshed.
+    ToDo next = new ToDo(app);
+    next.name = "Call plumber";
+    ToDoStore.instance(app).addToDo(next);
+    GlanceWidgetUpdater.INSTANCE.startWidgetRefresh();
+    List<String> shown = WidgetView.waitForText(app, 7, "Call plumber");
+    assertTrue(shown.toString(), shown.contains("Buy milk"));
   }
 }
