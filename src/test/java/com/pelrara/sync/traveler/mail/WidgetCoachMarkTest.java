@@ -13,6 +13,7 @@ import androidx.core.view.GravityCompat;
 
 import app.coachmark.CoachMarkStore;
 import app.coachmark.CoachMarkType;
+import app.prefs.EncryptedSharedPreferences;
 import app.whatsnew.LaunchFilter;
 import app.whatsnew.WhatsNewContent;
 import app.whatsnew.WhatsNewStore;
@@ -20,6 +21,7 @@ import app.whatsnew.WhatsNewStore;
 import com.pelrara.sync.traveler.LotusMail;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
+import com.pelrara.sync.traveler.calendar.LotusCalendar;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,10 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Days after mail's what's new, opening the mail screen's drawer shows the mail widget coach mark, once. */
+/** Days after mail's (calendar's) what's new, opening the mail (calendar) screen's drawer shows the mail (calendar) widget coach mark, once. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MailCoachMarkTest {
+public class WidgetCoachMarkTest {
 
   @Rule
   public ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule();
@@ -48,12 +50,7 @@ public class MailCoachMarkTest {
   @Test
   public void widgetCoachMarkShowsOnce() throws Exception {
     MailData.register();
-    List<WhatsNewContent> shown = new ArrayList<>();
-    for (WhatsNewContent content : WhatsNewContent.values()) {
-      if (content.getLaunchFilter() == LaunchFilter.MAIL) shown.add(content);
-    }
-    WhatsNewStore.INSTANCE.markDisplayed(shown);
-    for (WhatsNewContent content : shown) content.setTimestamp(System.currentTimeMillis() - 4 * 86_400_000L);
+    whatsNewShownDaysAgo(LaunchFilter.MAIL);
 
     TravelerActivity screen = (TravelerActivity) MailData.follow(LotusMail.class, null);
     String title = screen.getString(TravelerResourceIds.mailWidgetCoachMarkTitle);
@@ -66,6 +63,33 @@ public class MailCoachMarkTest {
     screen.finish();
     openDrawer((TravelerActivity) MailData.follow(LotusMail.class, null));
     assertTrue(FindersKt.onAllNodesWithText(compose, title, false, false, true).fetchSemanticsNodes(false, "").isEmpty());
+  }
+
+  @Test
+  public void calendarWidgetCoachMarkShowsOnce() throws Exception {
+    MailData.register();
+    EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("calendar.enable", true).commit();
+    whatsNewShownDaysAgo(LaunchFilter.CALENDAR);
+
+    TravelerActivity screen = (TravelerActivity) MailData.follow(LotusCalendar.class, null);
+    String title = screen.getString(TravelerResourceIds.calendarCoachMarkTitle);
+    openDrawer(screen);
+    assertFalse(FindersKt.onAllNodesWithText(compose, title, false, false, true).fetchSemanticsNodes(true, "").isEmpty());
+    assertTrue(CoachMarkStore.INSTANCE.isViewed(CoachMarkType.CALENDAR_WIDGET));
+
+    screen.getDrawerLayout().closeDrawer(GravityCompat.START, false);
+    screen.finish();
+    openDrawer((TravelerActivity) MailData.follow(LotusCalendar.class, null));
+    assertTrue(FindersKt.onAllNodesWithText(compose, title, false, false, true).fetchSemanticsNodes(false, "").isEmpty());
+  }
+
+  private static void whatsNewShownDaysAgo(LaunchFilter filter) {
+    List<WhatsNewContent> shown = new ArrayList<>();
+    for (WhatsNewContent content : WhatsNewContent.values()) {
+      if (content.getLaunchFilter() == filter) shown.add(content);
+    }
+    WhatsNewStore.INSTANCE.markDisplayed(shown);
+    for (WhatsNewContent content : shown) content.setTimestamp(System.currentTimeMillis() - 4 * 86_400_000L);
   }
 
   private static void openDrawer(TravelerActivity screen) {
