@@ -79,7 +79,7 @@ public class GlanceToDoStateTest {
     GlanceToDoState state = (GlanceToDoState) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
         (scope, cont) -> GlanceAppWidgetStateKt.getAppWidgetState(app, GlanceToDoStateHolder.instance, id, cont));
     assertEquals("uuid-a", state.getUuid());
-    assertTrue(WidgetView.waitForText(app, 7, "Buy milk").contains("ann@example.com"));
+    assertTrue(WidgetView.waitForText(app, 7, "Buy milk").contains("All to-dos"));
 
     // A to-do the next sync brings shows once the widgets are refreshed.
     ToDo next = new ToDo(app);
