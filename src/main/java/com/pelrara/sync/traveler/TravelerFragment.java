@@ -26,6 +26,7 @@ public abstract class TravelerFragment extends Fragment implements SearchCapable
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onCreate3(savedInstanceState);
+        setHasOptionsMenu(optionsMenuEnabled);
     }
 
     public void onCreate3(Bundle savedInstanceState) {

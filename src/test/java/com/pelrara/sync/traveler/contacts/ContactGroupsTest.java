@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.Menu;
+import android.widget.EditText;
 import android.widget.ListView;
 import androidx.test.core.app.ApplicationProvider;
 import com.pelrara.android.common.ui.view.ChipFlowLayout;
@@ -70,5 +72,49 @@ public class ContactGroupsTest {
     assertTrue(group.members.toString(), group.members.containsKey("ann.lee@example.com"));
     assertTrue(group.getDirtyTime() > 0);
     assertTrue(screen.isFinishing());
+  }
+
+  /** Edit group on the group's screen opens the editor; the new name is saved and the group pended for sync. */
+  @Test
+  public void renamedGroupIsSavedAndPended() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncContact(2204, "KIND:group\r\nFN:Team\r\n");
+    ContactsDatabase db = ContactsDatabase.getInstance(ApplicationProvider.getApplicationContext());
+    int id = db.getContactIdFromLuid("2204");
+    Intent intent = new Intent().putExtra("ContactIdObject", new ContactsProvider.ContactId(1, id, null, false, true));
+    Activity details = AppUnderTest.launch(GroupDetailsActivity.class, intent);
+    shadowOf(details).clickMenuItem(Menu.FIRST + 3); // Edit group
+    Activity editor = AppUnderTest.launch(GroupEditorActivity.class,
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    ((EditText) editor.findViewById(ResourceIds.groupNameEdit)).setText("Crew");
+    shadowOf(editor).clickMenuItem(ResourceIds.menuSave);
+    AppUnderTest.idle();
+    Contact group = db.getContact(id);
+    assertEquals("Crew", group.display_name);
+    assertTrue(group.getDirtyTime() > 0);
+    assertTrue(editor.isFinishing());
+  }
+
+  /** New group from the list's add menu: a member, Next, a name, Save; the group is stored with its member and pended. */
+  @Test
+  public void newGroupWithMemberIsAddedAndPended() throws Exception {
+    AppUnderTest.configured();
+    EncryptedSharedPreferences.Companion.getInstance().edit().putString("tsContactsGroups", "1").commit();
+    Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    list.findViewById(ResourceIds.fabButton).performClick(); // opens the add menu
+    list.findViewById(ResourceIds.fabItem0).performClick(); // New group
+    Activity members = AppUnderTest.launch(AddGroupMembersActivity.class, shadowOf(list).getNextStartedActivity());
+    ((ChipFlowLayout) members.findViewById(ResourceIds.membersChipLayout)).getTextInputChip().setText("ann.lee@example.com");
+    shadowOf(members).clickMenuItem(ResourceIds.menuNext);
+    Activity editor = AppUnderTest.launch(GroupEditorActivity.class,
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    ((EditText) editor.findViewById(ResourceIds.groupNameEdit)).setText("Crew");
+    shadowOf(editor).clickMenuItem(ResourceIds.menuSave);
+    AppUnderTest.idle();
+    ContactsDatabase db = ContactsDatabase.getInstance(editor);
+    Contact group = db.getContactFromDisplayName("Crew");
+    assertTrue(group.isGroup);
+    assertTrue(group.members.toString(), group.members.containsKey("ann.lee@example.com"));
+    assertEquals(1, db.getRecordsDirty().size());
   }
 }

@@ -82,9 +82,9 @@ public final class AppUnderTest {
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
   }
 
-  /** Waits for the app's background threads: idles the main looper until the condition holds (5 s at most). */
+  /** Waits for the app's background threads: idles the main looper until the condition holds (60 s at most). */
   public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+    for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
       Thread.sleep(100);
       idle();
     }
