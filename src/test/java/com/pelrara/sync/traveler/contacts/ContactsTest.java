@@ -9,6 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.pelrara.sync.client.ContactsDatabase;
+import com.pelrara.sync.traveler.ResourceIds;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import com.pelrara.sync.traveler.R;
 import androidx.test.core.app.ApplicationProvider;
 import com.pelrara.sync.traveler.LaunchAppAccess;
@@ -84,5 +92,28 @@ public class ContactsTest {
     Contact contact = new Contact(item);
     assertEquals("ann@example.com", contact.email[Contact.EMAIL_WORK]);
     assertEquals("+1 555 0120", contact.phone[Contact.PHONE_WORK]);
+  }
+
+  /** Delete on a long-pressed contact asks first, then drops the contact from the list and pends the delete for sync. */
+  @Test
+  public void deletedContactLeavesTheListAndIsPended() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncContact(2006, "N:Doe;Jane;;;\r\nFN:Jane Doe\r\n");
+    Activity screen = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    ListView listView = screen.findViewById(android.R.id.list);
+    AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Jane Doe"));
+    int last = listView.getCount() - 1;
+    listView.getOnItemLongClickListener().onItemLongClick(listView, listView.getChildAt(listView.getChildCount() - 1), last, 0);
+    for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+      java.util.List<Fragment> all = new java.util.ArrayList<>(f.getChildFragmentManager().getFragments());
+      all.add(f);
+      for (Fragment lookup : all) {
+        if (lookup instanceof ContactLookupFragment) lookup.onContextItemSelected(new RoboMenuItem(ResourceIds.getLong)); // Delete
+      }
+    }
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppUnderTest.await(() -> !LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Jane Doe"));
+    assertTrue(!LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Jane Doe"));
+    assertEquals(1, ContactsDatabase.getInstance(screen).getRecordsDirty().size());
   }
 }
