@@ -116,4 +116,22 @@ public class ContactsTest {
     assertTrue(!LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Jane Doe"));
     assertEquals(1, ContactsDatabase.getInstance(screen).getRecordsDirty().size());
   }
+
+  /** A search the local contacts can't answer goes on to the server's directory, and the person found there is listed. */
+  @Test
+  public void searchFindsPeopleInTheServerDirectory() throws Exception {
+    stubs.server.SyncServer server = new stubs.server.SyncServer();
+    try {
+      com.pelrara.sync.traveler.LaunchApp.registerWith(server, server.start(0));
+      while (shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity() != null) { } // the first run's
+      Activity screen = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+      ((EditText) screen.findViewById(R.id.res_search_box)).setText("Brown");
+      AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Bob Brown"));
+      assertTrue(LaunchAppAccess.texts(screen.getWindow().getDecorView()).toString(),
+          LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Bob Brown"));
+    } finally {
+      com.pelrara.sync.traveler.android.service.Controller.registerInstance(null);
+      server.stop();
+    }
+  }
 }
