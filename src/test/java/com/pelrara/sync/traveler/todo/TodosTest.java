@@ -179,4 +179,25 @@ public class TodosTest {
     });
     AppUnderTest.idle();
   }
+
+  /** Delete on a to-do's details asks first, then removes the to-do and pends the delete for the next sync. */
+  @Test
+  public void deletedTodoIsRemovedAndPended() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncTodo(1004, "UID:t1004\r\nSUMMARY:Water plants\r\n");
+    ToDoStore store = ToDoStore.instance(ApplicationProvider.getApplicationContext());
+    store.updateSyncStatus(1004, 0); // as a finished sync leaves it
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    ListView listView = list.findViewById(android.R.id.list);
+    int last = listView.getCount() - 1;
+    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
+    Activity details = AppUnderTest.launch(TodoDetailsActivity.class,
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    shadowOf(details).clickMenuItem(R.id.menu_todo_delete);
+    AppUnderTest.idle();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppUnderTest.await(() -> !store.retrieveModifiedRecords().isEmpty());
+    assertEquals(List.of(new Pair<>(1004L, 7)), store.retrieveModifiedRecords()); // 7: deleted on the device
+    assertTrue(details.isFinishing());
+  }
 }
