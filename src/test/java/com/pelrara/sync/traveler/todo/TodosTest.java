@@ -196,7 +196,7 @@ public class TodosTest {
     shadowOf(details).clickMenuItem(R.id.menu_todo_delete);
     AppUnderTest.idle();
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    AppUnderTest.await(() -> !store.retrieveModifiedRecords().isEmpty());
+    AppUnderTest.await(() -> !store.retrieveModifiedRecords().isEmpty() && details.isFinishing());
     assertEquals(List.of(new Pair<>(1004L, 7)), store.retrieveModifiedRecords()); // 7: deleted on the device
     assertTrue(details.isFinishing());
   }
