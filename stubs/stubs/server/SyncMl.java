@@ -514,4 +514,17 @@ public final class SyncMl {
         String guid = Long.toString(counter++);
         items(userId, store).put(guid, new Record(guid, type, data, ++counter));
     }
+
+    /**
+     * A meeting notice as the server sends it: the invitation in the calendar store and its notice
+     * mail in the inbox, one document under one id in both; returns that id.
+     */
+    synchronized String putNotice(String userId, String ics, String rfc822) {
+        String guid = Long.toString(counter++);
+        items(userId, "./Event/Events").put(guid, new Record(guid, "text/calendar", ics, ++counter));
+        Record mail = new Record(guid, "message/rfc822", rfc822, ++counter);
+        mail.parent = builtIn("Inbox");
+        items(userId, MAIL).put(guid, mail);
+        return guid;
+    }
 }

@@ -385,4 +385,9 @@ public final class SyncServer {
     public void put(String userId, String store, String type, String data) {
         syncMl.put(userId, store, type, data);
     }
+
+    /** Puts a meeting notice (its invitation and its notice mail, under one id) in a user's stores; returns the id. */
+    public String putNotice(String userId, String ics, String rfc822) {
+        return syncMl.putNotice(userId, ics, rfc822);
+    }
 }
