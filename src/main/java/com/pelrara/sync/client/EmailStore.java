@@ -909,6 +909,7 @@ public class EmailStore extends BaseStore {
         if (item.meta != null && item.meta.label != null) {
             email.setUnread("unread".equals(item.meta.label));
         }
+        if (email.getCalendarData() != null) email.setCalendarNoticeId(email.getLuid()); // a notice mail: its calendar notice has its id
         if (!writeEmail(email)) {
             return false;
         }

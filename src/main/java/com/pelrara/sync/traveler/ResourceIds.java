@@ -1171,7 +1171,7 @@ public abstract class ResourceIds {
     public static int DescriptionHtml = R.id.description_html;
     public static int DescriptionLabel = R.id.description_label;
     public static int DownloadMoreSection = R.id.download_more_section;
-    public static int DownloadTruncatedButton = R.id.download_truncated_button;
+    public static int DownloadTruncatedButton = R.id.res_download_truncated_button;
     public static int DownloadTruncatedText = R.id.download_truncated_text;
     public static int EmailsSection = R.id.emails_section;
     public static int EventLocation = R.id.event_location;

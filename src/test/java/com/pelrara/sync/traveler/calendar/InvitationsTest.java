@@ -22,9 +22,13 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InvitationsTest {
 
+  private stubs.server.SyncServer server;
+
   @After
   public void tearDown() throws Exception {
+    if (server != null) server.stop();
     CalendarFixture.reset();
+    com.pelrara.sync.traveler.SyncedApp.reset();
   }
 
   /** The drawer's Invitations item opens the invitations the store holds; tapping one opens its notice, which shows it. */
@@ -56,6 +60,37 @@ public class InvitationsTest {
     Activity shown = Robolectric.buildActivity(NoticeViewActivity.class, notice).setup().get();
     String texts = CalendarFixture.await(shown, "Budget talk");
     assertTrue(texts, texts.contains("Budget talk"));
+  }
+
+  /** An invitation synced from the server, accepted on its notice screen: the next sync takes the reply to the organizer. */
+  @Test
+  public void acceptOnNoticeScreenReachesOrganizer() throws Exception {
+    server = new stubs.server.SyncServer();
+    String ics = CalendarFixture.event("Budget talk", 2).replace("VERSION:2.0", "VERSION:2.0\r\nMETHOD:REQUEST").replace("END:VEVENT",
+        "RELATED-TO:budget-talk\r\nX-IBM-NOTICETYPE:INVITATION\r\nX-IBM-STATUSTYPE:NEEDS-ACTION\r\nORGANIZER;CN=Richard Roe:mailto:richard.roe@example.com\r\n"
+        + "ATTENDEE;RSVP=TRUE;PARTSTAT=NEEDS-ACTION:mailto:jane.doe@example.com\r\nEND:VEVENT");
+    server.putNotice("jdoe", ics, "From: Richard Roe <richard.roe@example.com>\r\nTo: Jane Doe <jane.doe@example.com>\r\nSubject: Invitation: Budget talk\r\n"
+        + "Date: Mon, 14 Dec 2026 09:15:00 +0000\r\nMIME-Version: 1.0\r\nContent-Type: multipart/alternative; boundary=b1\r\n\r\n--b1\r\n"
+        + "Content-Type: text/plain; charset=utf-8\r\n\r\nPlease come.\r\n--b1\r\nContent-Type: text/calendar; method=REQUEST\r\n\r\n" + ics + "--b1--\r\n");
+    com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
+    Activity inbox = Robolectric.buildActivity(CalendarInboxActivity.class).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView list = inbox.findViewById(android.R.id.list);
+    list.performItemClick(list.getChildAt(0), 0, 0);
+    Activity notice = Robolectric.buildActivity(NoticeViewActivity.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
+    CalendarFixture.await(notice, "Budget talk");
+    assertTrue(shadowOf(notice).clickMenuItem(com.pelrara.sync.traveler.ResourceIds.menuAccept));
+    shadowOf(Looper.getMainLooper()).idle();
+    ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    String reply = null;
+    for (int i = 0; i < 600 && reply == null; i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+      for (stubs.server.SyncMl.Record record : server.items("rroe", com.pelrara.sync.client.SyncManager.PIM_MAIL)) {
+        if (record.data.contains("METHOD:REPLY")) reply = record.data;
+      }
+    }
+    assertTrue(String.valueOf(reply), reply != null && reply.contains("PARTSTAT=ACCEPTED") && reply.contains("Budget talk"));
   }
 
   private static ListView findDrawer(android.view.View view) {
