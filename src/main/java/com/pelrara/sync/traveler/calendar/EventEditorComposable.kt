@@ -22,6 +22,8 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.rememberTopAppBarState
@@ -46,6 +48,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
+import com.pelrara.sync.traveler.R
 import com.pelrara.sync.traveler.ResourceOwner
 import com.pelrara.sync.traveler.TravelerResourceIds
 import com.pelrara.sync.traveler.mail.MailUtilities
@@ -207,11 +210,13 @@ object EventEditorComposable {
                         currentUserEmailAddress = currentUserEmailAddress,
                         alternateLabel = true
                     )
+                    Subject(viewModel)
                     OptionalFYI(
                         scrollState = scrollState,
                         topAppBarMeasuredHeight = topAppBarMeasuredHeight,
                         viewModel = viewModel
                     )
+                    Category(viewModel)
                     // Adds 350dp of scrollable space under the last field, so the content can
                     // scroll past the bottom attendee field.
                     Spacer(
@@ -224,6 +229,58 @@ object EventEditorComposable {
                 }
             }
         }
+    }
+
+    @Composable
+    fun Subject(
+        eventEditorViewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner),
+    ) {
+        val text: String by eventEditorViewModel.titleState
+
+        EventEditorStringValueTextField(
+            text,
+            R.string.EventEditorHeaderSubject,
+            { eventEditorViewModel.titleState.value = it },
+        )
+
+        HorizontalDivider(color = Color.Gray)
+    }
+
+    @Composable
+    fun Category(
+        eventEditorViewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner),
+    ) {
+        // the categories
+        val text: String by eventEditorViewModel.eventTypeState
+
+        EventEditorStringValueTextField(
+            text,
+            R.string.EventEditorHeaderCateogry,
+            { eventEditorViewModel.eventTypeState.value = it },
+        )
+
+        HorizontalDivider(color = Color.Gray)
+    }
+
+    /** A one-line text field of the editor, its header string as label (in the theme's style) and as placeholder. */
+    @Composable
+    fun EventEditorStringValueTextField(
+        text: String,
+        labelResId: Int,
+        onValueChange: (String) -> Unit,
+    ) {
+        TextField(
+            value = text,
+            onValueChange = onValueChange,
+            modifier = Modifier.fillMaxWidth(),
+            label = { Text(stringResource(labelResId), style = MaterialTheme.typography.bodySmall) },
+            placeholder = { Text(stringResource(labelResId)) },
+            singleLine = true,
+            colors = TextFieldDefaults.colors(
+                focusedContainerColor = Color.Transparent,
+                unfocusedContainerColor = Color.Transparent,
+            ),
+        )
     }
 
     /** Toolbar actions of the event editor. */

@@ -43,19 +43,23 @@ public class EventEditorTest {
     }
   }
 
-  /** A new event saved from the editor's toolbar lands in the calendar store, pended for sync. */
+  /** A new event, its subject and category typed into the editor's fields and saved from its toolbar, lands in the calendar store, pended for sync. */
   @Test
   public void newEventSavedAndPended() throws Exception {
     CalendarFixture.register();
     Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
     shadowOf(agenda).clickMenuItem(ResourceIds.menuNewEvent);
     try (ActivityScenario<Activity> editor = ActivityScenario.launch(shadowOf(agenda).getNextStartedActivity())) {
-      EventEditorComposableActivity.sharedViewModel.getTitleState().setValue("Planning");
+      androidx.compose.ui.test.TextActionsKt.performTextInput(
+          androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Subject", false, false, false), "Planning");
+      androidx.compose.ui.test.TextActionsKt.performTextInput(
+          androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Category", false, false, false), "Budget");
       save();
     }
     CalendarStore store = CalendarStore.instance(CalendarFixture.context());
     long syncId = store.retrieveModifiedRecords().get(0).first;
     assertEquals("Planning", store.retrieveItem(syncId, null).subject);
+    assertEquals("Budget", store.retrieveItem(syncId, null).categories);
   }
 
   /** Editing a synced event from its view replaces it in the store and pends the change. */
