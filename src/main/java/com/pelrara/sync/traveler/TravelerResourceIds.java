@@ -2182,4 +2182,5 @@ public abstract class TravelerResourceIds {
     public static int needsActionTab = R.string.needs_action_tab;
     public static int waitingForTab = R.string.waiting_for_tab;
     public static int sentFolderName = R.string.kd_folders_sent_name;
+    public static int descriptionLabel = R.string.jcalendar_description_label;
 }

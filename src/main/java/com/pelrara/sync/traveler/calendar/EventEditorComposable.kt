@@ -217,6 +217,7 @@ object EventEditorComposable {
                         viewModel = viewModel
                     )
                     Category(viewModel)
+                    showDescription(viewModel)
                     // Adds 350dp of scrollable space under the last field, so the content can
                     // scroll past the bottom attendee field.
                     Spacer(
@@ -260,6 +261,17 @@ object EventEditorComposable {
         )
 
         HorizontalDivider(color = Color.Gray)
+    }
+
+    @Composable
+    fun showDescription(viewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
+        // the plain description
+        EventEditorStringValueTextField(
+            viewModel.dayOptions.value,
+            TravelerResourceIds.descriptionLabel,
+            { viewModel.dayOptions.value = it },
+        )
+        HorizontalDivider(color = Color.LightGray)
     }
 
     /** A one-line text field of the editor, its header string as label (in the theme's style) and as placeholder. */

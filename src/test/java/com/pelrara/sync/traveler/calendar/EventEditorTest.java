@@ -43,7 +43,7 @@ public class EventEditorTest {
     }
   }
 
-  /** A new event, its subject and category typed into the editor's fields and saved from its toolbar, lands in the calendar store, pended for sync. */
+  /** A new event, its subject, category and description typed into the editor's fields and saved from its toolbar, lands in the calendar store, pended for sync. */
   @Test
   public void newEventSavedAndPended() throws Exception {
     CalendarFixture.register();
@@ -54,12 +54,15 @@ public class EventEditorTest {
           androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Subject", false, false, false), "Planning");
       androidx.compose.ui.test.TextActionsKt.performTextInput(
           androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Category", false, false, false), "Budget");
+      androidx.compose.ui.test.TextActionsKt.performTextInput(
+          androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Description", false, false, false), "Q1 numbers");
       save();
     }
     CalendarStore store = CalendarStore.instance(CalendarFixture.context());
     long syncId = store.retrieveModifiedRecords().get(0).first;
     assertEquals("Planning", store.retrieveItem(syncId, null).subject);
     assertEquals("Budget", store.retrieveItem(syncId, null).categories);
+    assertEquals("Q1 numbers", store.retrieveItem(syncId, null).description);
   }
 
   /** Editing a synced event from its view replaces it in the store and pends the change. */
