@@ -467,4 +467,9 @@ public final class SyncServer {
             exchange.close();
         }
     }
+
+    /** Puts a meeting notice (its invitation and its notice mail, under one id) in a user's stores; returns the id. */
+    public String putNotice(String userId, String ics, String rfc822) {
+        return syncMl.putNotice(userId, ics, rfc822);
+    }
 }
