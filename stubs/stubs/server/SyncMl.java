@@ -279,8 +279,10 @@ public final class SyncMl {
                         device.luidToGuid.put(mapItem.text("Target", "LocURI"), mapItem.text("Source", "LocURI"));
                     }
                     break;
-                case "Put":
                 case "Get":
+                    retrieve(session, deviceUri, command, msgRef, cmdId, replyBody);
+                    break;
+                case "Put":
                 case "Results":
                     replyBody.add(status(cmdId, msgRef, ref, command.name, null, null, "200"));
                     break;
@@ -500,7 +502,7 @@ public final class SyncMl {
                             .add("LocURI", parentLuid != null ? parentLuid : record.parent));
                 }
                 if (!mail || luid == null) {
-                    item.add("Data", record.data);
+                    item.add("Data", mail ? forDevice(session.user, deviceUri, record.data) : record.data);
                 }
                 device.parents.put(record.guid, record.parent);
             }
@@ -513,5 +515,83 @@ public final class SyncMl {
     synchronized void put(String userId, String store, String type, String data) {
         String guid = Long.toString(counter++);
         items(userId, store).put(guid, new Record(guid, type, data, ++counter));
+    }
+
+    /**
+     * A Get of a mail's full text (the device names it by its own id, after its store's URI): a Results with the
+     * mail as this server keeps it, its attached files still left out; 404 for a mail the server does not know.
+     */
+    private void retrieve(Session session, String deviceUri, Wbxml.Node command, String msgRef, int[] cmdId, Wbxml.Node replyBody) {
+        String uri = command.text("Item", "Target", "LocURI");
+        DeviceStore device = device(session, deviceUri, MAIL);
+        String guid = uri == null ? null : device.luidToGuid.get(uri.substring(uri.lastIndexOf('/') + 1));
+        Record record = guid == null ? null : items(session.user.id, MAIL).get(guid);
+        boolean found = record != null && !record.deleted && "message/rfc822".equals(record.type);
+        replyBody.add(status(cmdId, msgRef, command.text("CmdID"), "Get", uri, null, found ? "200" : "404"));
+        if (found) {
+            replyBody.add(new Wbxml.Node("Results").add("CmdID", Integer.toString(++cmdId[0])).add("MsgRef", msgRef)
+                    .add("CmdRef", command.text("CmdID")).add(new Wbxml.Node("Meta").add("Type", record.type)).add("TargetRef", uri)
+                    .add(new Wbxml.Node("Item").add(new Wbxml.Node("Source").add("LocURI", uri))
+                            .add("Data", outOfLine(record.data))));
+        }
+    }
+
+    /**
+     * A mail as a device first gets it: its attached files left out (outOfLine), and a plain-text body longer than
+     * devPbTrunc bytes (while devPbTruncEnable is 1; the device's own setting, else the profile's) cut there and
+     * marked X-IBM-TruncBody.
+     */
+    private String forDevice(ServerStore.User user, String deviceUri, String rfc822) {
+        ProfileDocument settings = users.configFor(user, users.device(user, deviceUri));
+        String[] split = rfc822.split("\r\n\r\n", 2);
+        int limit = "1".equals(settings.text("devPbTruncEnable", "0")) ? Integer.parseInt(settings.text("devPbTrunc", "0")) : 0;
+        if (limit > 0 && split.length == 2 && split[1].length() > limit && !split[0].matches("(?ims).*^Content-Type:\\s*multipart/.*")) {
+            return split[0] + "\r\nX-IBM-TruncBody: " + limit + "\r\n\r\n" + split[1].substring(0, limit);
+        }
+        return outOfLine(rfc822);
+    }
+
+    /** The separator of a multipart mail's parts ("\r\n--" and its boundary), else null. */
+    private static String separator(String rfc822) {
+        java.util.regex.Matcher boundary = java.util.regex.Pattern.compile("(?im)^Content-Type:\\s*multipart/[^;]*;\\s*boundary=\"?([^\"\\s;]+)")
+                .matcher(rfc822.split("\r\n\r\n", 2)[0]);
+        return boundary.find() ? "\r\n--" + boundary.group(1) : null;
+    }
+
+    /** The decoded content of one part (its headers and content as split at the blank line). */
+    private static byte[] content(String[] part) {
+        return part[0].matches("(?ims).*^Content-Transfer-Encoding:\\s*base64.*") ? Base64.getMimeDecoder().decode(part[1].trim())
+                : part[1].getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The mail with each attached file's content left out, its disposition ending in its size (as GetAttachment serves it). */
+    private static String outOfLine(String rfc822) {
+        String separator = separator(rfc822);
+        if (separator == null) {
+            return rfc822;
+        }
+        String[] parts = rfc822.split(java.util.regex.Pattern.quote(separator), -1);
+        for (int i = 1; i < parts.length; i++) {
+            String[] part = parts[i].split("\r\n\r\n", 2);
+            if (part.length == 2 && part[0].matches("(?ims).*^Content-Disposition:\\s*attachment.*")) {
+                parts[i] = part[0].replaceFirst("(?im)^(Content-Disposition:.*)$", "$1; size=" + content(part).length) + "\r\n\r\n";
+            }
+        }
+        return String.join(separator, parts);
+    }
+
+    /** The content of the attached file with this Content-ID (with or without its <>) in one of a user's mails, else null. */
+    synchronized byte[] attachment(String userId, String contentId) {
+        String id = java.util.regex.Pattern.quote(contentId.replaceAll("^<|>$", ""));
+        for (Record record : items(userId, MAIL).values()) {
+            String separator = record.data == null ? null : separator(record.data);
+            for (String part : separator == null ? new String[0] : record.data.split(java.util.regex.Pattern.quote(separator))) {
+                String[] split = part.split("\r\n\r\n", 2);
+                if (split.length == 2 && split[0].matches("(?ims).*^Content-ID:\\s*<?" + id + ">?\\s*$.*")) {
+                    return content(split);
+                }
+            }
+        }
+        return null;
     }
 }

@@ -235,6 +235,7 @@ public final class SyncServer {
                     nameLookup(exchange, params);
                     break;
                 case "resolverecipients": new FreeTime(store, syncMl).reply(exchange, params); break;
+                case "getattachment": getAttachment(exchange, user, params); break;
                 default:
                     reply(exchange, 501, "text/plain", "The action " + action + " is not supported by this server.");
             }
@@ -384,5 +385,19 @@ public final class SyncServer {
     /** Adds an item (data of the given MIME type) to a user's store by its URI, as when it is made on the server. */
     public void put(String userId, String store, String type, String data) {
         syncMl.put(userId, store, type, data);
+    }
+
+    /** ?Action=GetAttachment&AttachmentName=<Content-ID>: the attached file's content, as one of the user's mails holds it. */
+    private void getAttachment(HttpExchange exchange, ServerStore.User user, Map<String, String> params) throws IOException {
+        byte[] content = syncMl.attachment(user.id, String.valueOf(params.get("AttachmentName")));
+        if (content == null) {
+            reply(exchange, 404, "text/plain", "No attachment " + params.get("AttachmentName") + ".");
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, content.length == 0 ? -1 : content.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(content);
+        }
     }
 }
