@@ -98,7 +98,7 @@ final class MailData {
     return texts(screen.getWindow().getDecorView());
   }
 
-  private static java.util.List<String> texts(android.view.View view) {
+  static java.util.List<String> texts(android.view.View view) {
     java.util.List<String> texts = new java.util.ArrayList<>();
     if (view.getVisibility() != android.view.View.VISIBLE) {
       return texts;

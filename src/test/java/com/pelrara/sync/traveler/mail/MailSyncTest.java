@@ -157,6 +157,65 @@ public class MailSyncTest {
     assertEquals(folder.guid, lunch.parent);
   }
 
+  /** A mail the server cut to the device's size shows the note and "Download the rest"; the tap fetches the whole text by sync. */
+  @Test
+  public void cutShortMailIsDownloadedWhole() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity shown = openMail("Notes from the quarterly review");
+    android.webkit.WebView body = MailData.shownBody(shown);
+    List<String> texts = MailData.texts(shown);
+    assertTrue(texts.toString(), texts.contains("This message is truncated") && texts.contains("Download the rest"));
+    assertTrue(!shadowOf(body).getLastLoadDataWithBaseURL().data.contains("see you at the budget meeting"));
+    shown.findViewById(com.pelrara.sync.traveler.R.id.res_download_truncated_button).performClick();
+    for (int i = 0; i < 600 && !shadowOf(body).getLastLoadDataWithBaseURL().data.contains("see you at the budget meeting"); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("see you at the budget meeting"));
+    assertTrue(!MailData.texts(shown).contains("This message is truncated"));
+  }
+
+  /** A file attached to a synced mail stays on the server until a tap on its row downloads it; Save puts it in Downloads. */
+  @Test
+  public void attachedFileIsDownloadedAndSaved() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity shown = openMail("Minutes of the planning meeting");
+    MailData.shownBody(shown);
+    assertTrue(MailData.textsWith(shown, "minutes.txt").contains("minutes.txt"));
+    ((android.view.ViewGroup) shown.findViewById(com.pelrara.sync.traveler.ResourceIds.attachmentsList)).getChildAt(0).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager();
+    ((android.app.AlertDialog) ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("dialog")).getDialog())
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    for (int i = 0; i < 600 && !(fragments.findFragmentByTag("dialog") instanceof app.attachment.AttachmentPreviewDialog); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("dialog")).getDialog()
+        .findViewById(com.pelrara.sync.traveler.ResourceIds.saveAttachmentButton).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+        android.os.Environment.DIRECTORY_DOWNLOADS), "minutes.txt");
+    assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath()), java.nio.charset.StandardCharsets.UTF_8)
+        .contains("code freeze on 1 March"));
+  }
+
+  /** Opens the inbox's mail with this subject, as a tap on its row does. */
+  private Activity openMail(String subject) throws Exception {
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, subject);
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    for (int row = 0; row < list.getChildCount(); row++) {
+      if (MailData.texts(list.getChildAt(row)).contains(subject)) {
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        return MailData.follow(screen);
+      }
+    }
+    throw new AssertionError(subject);
+  }
+
   private stubs.server.SyncMl.Record serverMail(String subject) {
     for (stubs.server.SyncMl.Record record : server.items("jdoe", SyncManager.PIM_MAIL)) {
       if (record.data.contains("Subject: " + subject + "\r\n")) return record;
