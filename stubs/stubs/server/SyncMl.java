@@ -545,7 +545,7 @@ public final class SyncMl {
         ProfileDocument settings = users.configFor(user, users.device(user, deviceUri));
         String[] split = rfc822.split("\r\n\r\n", 2);
         int limit = "1".equals(settings.text("devPbTruncEnable", "0")) ? Integer.parseInt(settings.text("devPbTrunc", "0")) : 0;
-        if (limit > 0 && split.length == 2 && split[1].length() > limit && !split[0].matches("(?ims).*^Content-Type:\\s*multipart/.*")) {
+        if (limit > 0 && split.length == 2 && split[1].length() > limit && split[0].matches("(?ims).*^Content-Type:\\s*text/.*")) {
             return split[0] + "\r\nX-IBM-TruncBody: " + limit + "\r\n\r\n" + split[1].substring(0, limit);
         }
         return outOfLine(rfc822);
@@ -574,7 +574,7 @@ public final class SyncMl {
         for (int i = 1; i < parts.length; i++) {
             String[] part = parts[i].split("\r\n\r\n", 2);
             if (part.length == 2 && part[0].matches("(?ims).*^Content-Disposition:\\s*attachment.*")) {
-                parts[i] = part[0].replaceFirst("(?im)^(Content-Disposition:.*)$", "$1; size=" + content(part).length) + "\r\n\r\n";
+                parts[i] = part[0].replaceFirst("(?im)^(Content-Disposition:.*?)(;\\s*size=\\d+)?$", "$1; size=" + content(part).length) + "\r\n\r\n";
             }
         }
         return String.join(separator, parts);
