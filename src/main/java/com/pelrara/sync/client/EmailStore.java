@@ -882,6 +882,7 @@ public class EmailStore extends BaseStore {
         }
         if (luid != -1L) {
             email.setLuid(luid);
+            writeAttachments(email);
             notifyListeners(CHANGE_ADDED, Long.valueOf(luid));
         }
         return luid;
@@ -1242,22 +1243,26 @@ public class EmailStore extends BaseStore {
         setAttachmentLocalPath(target, copy);
     }
 
-    /** Writes the downloaded attachment's content, base64 in lines of 76 characters, for an outgoing mail. */
+    /** Writes the attachment's content (the picked file's, or the downloaded one's), base64 in lines of 76 characters, for an outgoing mail. */
     public void writeAttachmentToStream(OutOfLineAttachment attachment, java.io.Writer out) throws java.io.IOException {
-        String path = getAttachmentLocalPath(attachment);
+        String path = attachment.isLocalFile() ? attachment.getOriginPath() : getAttachmentLocalPath(attachment);
         if (path == null) {
             return;
         }
         java.io.ByteArrayOutputStream content = new java.io.ByteArrayOutputStream();
-        AttachmentInputStream in = new AttachmentInputStream(path);
-        try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                content.write(buffer, 0, read);
+        if (attachment.isLocalFile()) { // a file picked on the device is read as it is; a downloaded one is kept encrypted
+            content.write(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()));
+        } else {
+            AttachmentInputStream in = new AttachmentInputStream(path);
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    content.write(buffer, 0, read);
+                }
+            } finally {
+                in.close();
             }
-        } finally {
-            in.close();
         }
         String encoded = new String(base64.Base64Encoder.encode(content.toByteArray()), java.nio.charset.StandardCharsets.US_ASCII);
         for (int i = 0; i < encoded.length(); i += 76) {

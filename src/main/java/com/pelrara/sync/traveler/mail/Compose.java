@@ -1190,6 +1190,7 @@ public class Compose extends ComposeNext {
                 filePath , CommonUtil.getMimeType(name), //$NON-NLS-1$
                 "Base64", "attachment", //$NON-NLS-1$ 
                 "", name, attach.length()); //$NON-NLS-1$
+            att.setOriginPath(filePath);
 
             this.draft.addOutOfLineAttachment(att);
             // add to screen

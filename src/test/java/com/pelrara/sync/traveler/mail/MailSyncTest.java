@@ -202,6 +202,44 @@ public class MailSyncTest {
         .contains("code freeze on 1 March"));
   }
 
+  /** A file picked with Compose's Attach goes with the sent mail: the recipient's copy on the server holds it. */
+  @Test
+  public void attachedFileGoesWithSentMail() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity screen = MailData.follow(LotusMail.class, null);
+    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton).performClick();
+    Activity compose = MailData.follow(screen);
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).setText("richard.roe@example.com");
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).setText("Floor plan");
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a device with storage
+    java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "plan.txt");
+    java.nio.file.Files.write(file.toPath(), "Room 4.12 is ours from January.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    compose.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1)); // Attach
+    android.content.Intent pick;
+    do { // the started activities before it (Compose itself) come first
+      pick = shadowOf(compose).getNextStartedActivityForResult().intent;
+    } while (!pick.getComponent().getClassName().equals(com.pelrara.android.common.FileBrowser.class.getName()));
+    Activity browser = org.robolectric.Robolectric.buildActivity(com.pelrara.android.common.FileBrowser.class, pick).setup().get();
+    android.widget.GridView grid = browser.findViewById(com.pelrara.sync.traveler.R.id.fileGrid);
+    int position = java.util.Arrays.asList(file.getParentFile().listFiles()).indexOf(file);
+    grid.performItemClick(null, position, position);
+    shadowOf(compose).receiveResult(pick, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+    assertTrue(MailData.texts(compose).contains("plan.txt"));
+    compose.findViewById(com.pelrara.sync.traveler.R.id.send_button).performClick();
+    for (int i = 0; i < 50 && !compose.isFinishing(); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    String base64 = java.util.Base64.getEncoder().encodeToString("Room 4.12 is ours from January.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    boolean delivered = false;
+    for (stubs.server.SyncMl.Record record : server.items("rroe", SyncManager.PIM_MAIL)) {
+      delivered |= record.data.contains("Subject: Floor plan") && record.data.contains("plan.txt") && record.data.replace("\r\n", "").contains(base64);
+    }
+    assertTrue(delivered);
+  }
+
   /** Opens the inbox's mail with this subject, as a tap on its row does. */
   private Activity openMail(String subject) throws Exception {
     Activity screen = MailData.follow(LotusMail.class, null);
