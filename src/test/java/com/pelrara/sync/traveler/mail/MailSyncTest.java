@@ -153,6 +153,103 @@ public class MailSyncTest {
     assertEquals(folder.guid, lunch.parent);
   }
 
+  /** A mail the server cut to the device's size shows the note and "Download the rest"; the tap fetches the whole text by sync. */
+  @Test
+  public void cutShortMailIsDownloadedWhole() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity shown = openMail("Notes from the quarterly review");
+    android.webkit.WebView body = MailData.shownBody(shown);
+    List<String> texts = MailData.texts(shown);
+    assertTrue(texts.toString(), texts.contains("This message is truncated") && texts.contains("Download the rest"));
+    assertTrue(!shadowOf(body).getLastLoadDataWithBaseURL().data.contains("see you at the budget meeting"));
+    shown.findViewById(com.pelrara.sync.traveler.R.id.res_download_truncated_button).performClick();
+    for (int i = 0; i < 600 && !shadowOf(body).getLastLoadDataWithBaseURL().data.contains("see you at the budget meeting"); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("see you at the budget meeting"));
+    assertTrue(!MailData.texts(shown).contains("This message is truncated"));
+  }
+
+  /** A file attached to a synced mail stays on the server until a tap on its row downloads it; Save puts it in Downloads. */
+  @Test
+  public void attachedFileIsDownloadedAndSaved() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity shown = openMail("Minutes of the planning meeting");
+    MailData.shownBody(shown);
+    assertTrue(MailData.textsWith(shown, "minutes.txt").contains("minutes.txt"));
+    ((android.view.ViewGroup) shown.findViewById(com.pelrara.sync.traveler.ResourceIds.attachmentsList)).getChildAt(0).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager();
+    ((android.app.AlertDialog) ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("dialog")).getDialog())
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    for (int i = 0; i < 600 && !(fragments.findFragmentByTag("dialog") instanceof app.attachment.AttachmentPreviewDialog); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("dialog")).getDialog()
+        .findViewById(com.pelrara.sync.traveler.ResourceIds.saveAttachmentButton).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+        android.os.Environment.DIRECTORY_DOWNLOADS), "minutes.txt");
+    assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath()), java.nio.charset.StandardCharsets.UTF_8)
+        .contains("code freeze on 1 March"));
+  }
+
+  /** A file picked with Compose's Attach goes with the sent mail: the recipient's copy on the server holds it. */
+  @Test
+  public void attachedFileGoesWithSentMail() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity screen = MailData.follow(LotusMail.class, null);
+    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton).performClick();
+    Activity compose = MailData.follow(screen);
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).setText("richard.roe@example.com");
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).setText("Floor plan");
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a device with storage
+    java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "plan.txt");
+    java.nio.file.Files.write(file.toPath(), "Room 4.12 is ours from January.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    compose.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1)); // Attach
+    android.content.Intent pick;
+    do { // the started activities before it (Compose itself) come first
+      pick = shadowOf(compose).getNextStartedActivityForResult().intent;
+    } while (!pick.getComponent().getClassName().equals(com.pelrara.android.common.FileBrowser.class.getName()));
+    Activity browser = org.robolectric.Robolectric.buildActivity(com.pelrara.android.common.FileBrowser.class, pick).setup().get();
+    android.widget.GridView grid = browser.findViewById(com.pelrara.sync.traveler.R.id.fileGrid);
+    int position = java.util.Arrays.asList(file.getParentFile().listFiles()).indexOf(file);
+    grid.performItemClick(null, position, position);
+    shadowOf(compose).receiveResult(pick, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+    assertTrue(MailData.texts(compose).contains("plan.txt"));
+    compose.findViewById(com.pelrara.sync.traveler.R.id.send_button).performClick();
+    for (int i = 0; i < 50 && !compose.isFinishing(); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    String base64 = java.util.Base64.getEncoder().encodeToString("Room 4.12 is ours from January.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    boolean delivered = false;
+    for (stubs.server.SyncMl.Record record : server.items("rroe", SyncManager.PIM_MAIL)) {
+      delivered |= record.data.contains("Subject: Floor plan") && record.data.contains("plan.txt") && record.data.replace("\r\n", "").contains(base64);
+    }
+    assertTrue(delivered);
+  }
+
+  /** Opens the inbox's mail with this subject, as a tap on its row does. */
+  private Activity openMail(String subject) throws Exception {
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, subject);
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    for (int row = 0; row < list.getChildCount(); row++) {
+      if (MailData.texts(list.getChildAt(row)).contains(subject)) {
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        return MailData.follow(screen);
+      }
+    }
+    throw new AssertionError(subject);
+  }
+
   private stubs.server.SyncMl.Record serverMail(String subject) {
     for (stubs.server.SyncMl.Record record : server.items("jdoe", SyncManager.PIM_MAIL)) {
       if (record.data.contains("Subject: " + subject + "\r\n")) return record;
