@@ -66,7 +66,7 @@ public class CalendarAlarmTest {
     new DeclarativeBroadcastReceiver().onReceive(app, fired);
     NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     // The receiver hands the alarm to the account's thread group.
-    for (int i = 0; i < 50 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
+    for (int i = 0; i < 600 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idle();
     }

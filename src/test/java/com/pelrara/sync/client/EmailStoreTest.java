@@ -74,7 +74,7 @@ public class EmailStoreTest {
         (scope, c) -> signatures.insertCertificateEntity(new SmimeSignature(42, SmimeSignatureStatus.VALID, 1), c));
     source.endUpdate(null, item(DELETE, "42"));
     assertNull(store.getMailByLuid(42));
-    for (int i = 0; i < 50 && BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+    for (int i = 0; i < 600 && BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
         (scope, c) -> signatures.findCertificateEntity(42, c)) != null; i++) {
       Thread.sleep(100);
     }

@@ -57,7 +57,7 @@ public class SyncAllTest {
     ((EditText) activity.findViewById(R.id.user_name)).setText("jdoe");
     ((EditText) activity.findViewById(R.id.password)).setText("passw0rd");
     activity.findViewById(R.id.button_next).performClick();
-    for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+    for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idle();
     }

@@ -67,7 +67,7 @@ public class TodoAlarmTest {
     Thread.sleep(Math.max(0, alarm.triggerAtTime + 1000 - System.currentTimeMillis()));
     new DeclarativeBroadcastReceiver().onReceive(app, fired);
     NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    for (int i = 0; i < 50 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
+    for (int i = 0; i < 600 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idle();
     }

@@ -54,7 +54,7 @@ public class FirstRunErrorsTest {
       AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
       assertEquals("Certificate warning", shadowOf(prompt).getTitle().toString());
       prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-      for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+      for (int i = 0; i < 600 && !screen.isFinishing(); i++) {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
       }

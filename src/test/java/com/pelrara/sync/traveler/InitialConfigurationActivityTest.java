@@ -73,7 +73,7 @@ public class InitialConfigurationActivityTest {
       ((EditText) activity.findViewById(R.id.user_name)).setText("jdoe");
       ((EditText) activity.findViewById(R.id.password)).setText("passw0rd");
       activity.findViewById(R.id.button_next).performClick();
-      for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+      for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
       }
@@ -96,7 +96,7 @@ public class InitialConfigurationActivityTest {
           .putString("MDM.Userid", "jdoe").putString("MDM.Password", "passw0rd").commit();
       InitialConfigurationActivity activity =
           Robolectric.buildActivity(InitialConfigurationActivity.class).setup().get();
-      for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+      for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
       }

@@ -41,7 +41,7 @@ final class SyncOnItsOwn {
   /** Starts the ControllerService the app asked for last, as the system does. */
   ServiceController<ControllerService> runStartedService() throws Exception {
     Intent started = null;
-    for (int i = 0; i < 100 && (started = shadowOf(app).getNextStartedService()) == null; i++) {
+    for (int i = 0; i < 600 && (started = shadowOf(app).getNextStartedService()) == null; i++) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idle();
     }

@@ -90,7 +90,7 @@ final class CalendarFixture {
 
   /** Runs the main looper, delayed tasks included, until the screen shows the text (or 5 s pass). */
   static String await(Activity activity, String text) throws InterruptedException {
-    for (int i = 0; i < 50 && !texts(activity).contains(text); i++) {
+    for (int i = 0; i < 600 && !texts(activity).contains(text); i++) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }

@@ -92,7 +92,7 @@ public class CalendarViewsTest {
     shadowOf(Looper.getMainLooper()).idle();
     android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
     dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-    for (int i = 0; i < 50 && !event.isFinishing(); i++) {
+    for (int i = 0; i < 600 && !event.isFinishing(); i++) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idle();
     }

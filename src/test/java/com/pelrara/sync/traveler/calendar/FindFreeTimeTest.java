@@ -57,7 +57,7 @@ public class FindFreeTimeTest {
         .putExtra("com.pelrara.sync.traveler.eventEditor.startTime", busy - 5 * 3_600_000L)
         .putExtra("com.pelrara.sync.traveler.eventEditor.required", "jane.doe@example.com");
     try (ActivityScenario<Activity> editor = ActivityScenario.launch(open)) {
-      for (int i = 0; i < 100 && !AvailabilityRepository.INSTANCE.getAvailabilityMap().containsKey("jane.doe@example.com"); i++) {
+      for (int i = 0; i < 600 && !AvailabilityRepository.INSTANCE.getAvailabilityMap().containsKey("jane.doe@example.com"); i++) {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
       }

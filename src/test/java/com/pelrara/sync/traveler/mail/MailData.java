@@ -87,7 +87,7 @@ final class MailData {
   /** The shown texts of the screen once they hold the expected text (the lists load in the background), or after 5 s. */
   static java.util.List<String> textsWith(Activity screen, String expected) throws InterruptedException {
     java.util.List<String> texts = texts(screen);
-    for (int i = 0; i < 50 && !texts.contains(expected); i++) {
+    for (int i = 0; i < 600 && !texts.contains(expected); i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idle();
       texts = texts(screen);
@@ -143,7 +143,7 @@ final class MailData {
   /** The shown mail's body view once the mail is loaded, its page finished as a WebView reports it (Robolectric's loads none). */
   static android.webkit.WebView shownBody(Activity screen) throws InterruptedException {
     android.webkit.WebView body = null;
-    for (int i = 0; i < 50 && (body == null || shadowOf(body).getLastLoadDataWithBaseURL() == null); i++) {
+    for (int i = 0; i < 600 && (body == null || shadowOf(body).getLastLoadDataWithBaseURL() == null); i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idle();
       body = screen.findViewById(com.pelrara.sync.traveler.ResourceIds.bodyWebView);

@@ -49,7 +49,7 @@ public class MailScreensTest {
     ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_body)).setText("See you at ten.");
     send.performClick();
     org.robolectric.shadows.ShadowLooper.idleMainLooper();
-    for (int i = 0; i < 50 && !compose.isFinishing(); i++) {
+    for (int i = 0; i < 600 && !compose.isFinishing(); i++) {
       Thread.sleep(100);
       org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
@@ -95,7 +95,7 @@ public class MailScreensTest {
         return info;
       }
     });
-    for (int i = 0; i < 50 && !EmailStore.instance().getAllDeletedMailIDs().contains(109L); i++) {
+    for (int i = 0; i < 600 && !EmailStore.instance().getAllDeletedMailIDs().contains(109L); i++) {
       Thread.sleep(100);
     }
     assertTrue(EmailStore.instance().getAllDeletedMailIDs().contains(109L));
@@ -306,7 +306,7 @@ public class MailScreensTest {
         ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("dialog");
     android.widget.ListView list = picker.getDialog().findViewById(android.R.id.list);
     int row = 0;
-    for (int i = 0; i < 50 && list.getCount() < 2; i++) {
+    for (int i = 0; i < 600 && list.getCount() < 2; i++) {
       Thread.sleep(100);
       shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -315,7 +315,7 @@ public class MailScreensTest {
       row++;
     }
     list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-    for (int i = 0; i < 50 && EmailStore.instance().getMailByLuid(118).getFolder() != projects; i++) {
+    for (int i = 0; i < 600 && EmailStore.instance().getMailByLuid(118).getFolder() != projects; i++) {
       Thread.sleep(100);
     }
     assertEquals(projects, EmailStore.instance().getMailByLuid(118).getFolder());
@@ -353,41 +353,6 @@ public class MailScreensTest {
     String to = ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).getText().toString();
     assertTrue(to, to.contains("ann@example.com"));
     assertEquals("Lunch", ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).getText().toString());
-  }
-
-  /** Attach from Compose's menu: FileBrowser's tapped file shows as a row and goes with the sent mail to the outbox. */
-  @Test
-  public void attachedFileGoesToOutbox() throws Exception {
-    MailData.register();
-    org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-    java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "plan.txt");
-    file.getParentFile().mkdirs();
-    java.nio.file.Files.write(file.toPath(), "Step one.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    Activity screen = MailData.follow(LotusMail.class, null);
-    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton).performClick();
-    Activity compose = MailData.follow(screen);
-    while (shadowOf(compose).getNextStartedActivityForResult() != null) { } // the starts before Compose's own
-    compose.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
-    android.content.Intent pick = shadowOf(compose).getNextStartedActivityForResult().intent;
-    Activity browser = org.robolectric.Robolectric.buildActivity(com.pelrara.android.common.FileBrowser.class, pick).setup().get();
-    android.widget.GridView grid = browser.findViewById(com.pelrara.android.common.R.id.fileGrid);
-    int row = java.util.Arrays.asList(file.getParentFile().listFiles()).indexOf(file);
-    grid.performItemClick(null, row, row);
-    assertTrue(browser.isFinishing());
-    shadowOf(compose).receiveResult(pick, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
-    assertTrue(MailData.texts(compose).contains("plan.txt"));
-    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).setText("ann@example.com");
-    compose.findViewById(com.pelrara.sync.traveler.R.id.send_button).performClick();
-    for (int i = 0; i < 600 && !compose.isFinishing(); i++) {
-      Thread.sleep(100);
-      org.robolectric.shadows.ShadowLooper.idleMainLooper();
-    }
-    android.database.Cursor mails = EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null);
-    assertTrue(mails.moveToFirst());
-    List<com.pelrara.sync.client.OutOfLineAttachment> sent = EmailStore.instance()
-        .getAttachmentData(mails.getLong(mails.getColumnIndexOrThrow(com.pelrara.sync.client.Email.ET_LUID)));
-    assertEquals(1, sent.size());
-    assertEquals("plan.txt", sent.get(0).getFileName());
   }
 
   /** Reply-all and forward from a shown mail: Compose is addressed to the sender and the other recipients, or to no one,

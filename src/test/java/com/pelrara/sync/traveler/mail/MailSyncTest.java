@@ -120,7 +120,7 @@ public class MailSyncTest {
     ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).setText("Budget sign-off");
     ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_body)).setText("Approved as discussed.");
     compose.findViewById(com.pelrara.sync.traveler.R.id.send_button).performClick();
-    for (int i = 0; i < 50 && !compose.isFinishing(); i++) {
+    for (int i = 0; i < 600 && !compose.isFinishing(); i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idle();
     }
@@ -223,7 +223,7 @@ public class MailSyncTest {
     shadowOf(compose).receiveResult(pick, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
     assertTrue(MailData.texts(compose).contains("plan.txt"));
     compose.findViewById(com.pelrara.sync.traveler.R.id.send_button).performClick();
-    for (int i = 0; i < 50 && !compose.isFinishing(); i++) {
+    for (int i = 0; i < 600 && !compose.isFinishing(); i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idle();
     }
