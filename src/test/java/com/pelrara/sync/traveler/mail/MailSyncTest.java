@@ -111,19 +111,9 @@ public class MailSyncTest {
   /** A mail composed in the app waits in the outbox; the next sync sends it: filed in Sent, delivered to a user of the server. */
   @Test
   public void composedMailIsSentBySync() throws Exception {
-    register();
-    assertEquals(ConnectionState.CONNECTED, syncAll());
-    Activity screen = MailData.follow(LotusMail.class, null);
-    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton).performClick();
-    Activity compose = MailData.follow(screen);
-    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).setText("richard.roe@example.com");
-    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).setText("Budget sign-off");
+    Activity compose = composeToRichard("Budget sign-off");
     ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_body)).setText("Approved as discussed.");
-    compose.findViewById(com.pelrara.sync.traveler.R.id.send_button).performClick();
-    for (int i = 0; i < 600 && !compose.isFinishing(); i++) {
-      Thread.sleep(100);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    send(compose);
     assertEquals(ConnectionState.CONNECTED, syncAll());
     assertEquals("4", serverMail("Budget sign-off").parent); // the sender's Sent folder
     boolean delivered = false;
@@ -201,13 +191,7 @@ public class MailSyncTest {
   /** A file picked with Compose's Attach goes with the sent mail: the recipient's copy on the server holds it. */
   @Test
   public void attachedFileGoesWithSentMail() throws Exception {
-    register();
-    assertEquals(ConnectionState.CONNECTED, syncAll());
-    Activity screen = MailData.follow(LotusMail.class, null);
-    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton).performClick();
-    Activity compose = MailData.follow(screen);
-    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).setText("richard.roe@example.com");
-    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).setText("Floor plan");
+    Activity compose = composeToRichard("Floor plan");
     org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a device with storage
     java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "plan.txt");
     java.nio.file.Files.write(file.toPath(), "Room 4.12 is ours from January.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -222,11 +206,7 @@ public class MailSyncTest {
     grid.performItemClick(null, position, position);
     shadowOf(compose).receiveResult(pick, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
     assertTrue(MailData.texts(compose).contains("plan.txt"));
-    compose.findViewById(com.pelrara.sync.traveler.R.id.send_button).performClick();
-    for (int i = 0; i < 600 && !compose.isFinishing(); i++) {
-      Thread.sleep(100);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    send(compose);
     assertEquals(ConnectionState.CONNECTED, syncAll());
     String base64 = java.util.Base64.getEncoder().encodeToString("Room 4.12 is ours from January.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
     boolean delivered = false;
@@ -237,6 +217,27 @@ public class MailSyncTest {
   }
 
   /** Opens the inbox's mail with this subject, as a tap on its row does. */
+  /** After the first run and a sync: Compose, opened from the inbox, addressed to Richard Roe with this subject. */
+  private Activity composeToRichard(String subject) throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity screen = MailData.follow(LotusMail.class, null);
+    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton).performClick();
+    Activity compose = MailData.follow(screen);
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).setText("richard.roe@example.com");
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).setText(subject);
+    return compose;
+  }
+
+  /** Taps Send and waits for Compose to close. */
+  private static void send(Activity compose) throws InterruptedException {
+    compose.findViewById(com.pelrara.sync.traveler.R.id.send_button).performClick();
+    for (int i = 0; i < 600 && !compose.isFinishing(); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
   private Activity openMail(String subject) throws Exception {
     Activity screen = MailData.follow(LotusMail.class, null);
     MailData.textsWith(screen, subject);
