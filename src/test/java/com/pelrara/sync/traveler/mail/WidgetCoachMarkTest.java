@@ -51,18 +51,7 @@ public class WidgetCoachMarkTest {
   public void widgetCoachMarkShowsOnce() throws Exception {
     MailData.register();
     whatsNewShownDaysAgo(LaunchFilter.MAIL);
-
-    TravelerActivity screen = (TravelerActivity) MailData.follow(LotusMail.class, null);
-    String title = screen.getString(TravelerResourceIds.mailWidgetCoachMarkTitle);
-    openDrawer(screen);
-    assertFalse(FindersKt.onAllNodesWithText(compose, title, false, false, true).fetchSemanticsNodes(true, "").isEmpty());
-    assertTrue(CoachMarkStore.INSTANCE.isViewed(CoachMarkType.MAIL_WIDGET));
-
-    // The user closes the drawer; the next mail screen's drawer no longer shows it.
-    screen.getDrawerLayout().closeDrawer(GravityCompat.START, false);
-    screen.finish();
-    openDrawer((TravelerActivity) MailData.follow(LotusMail.class, null));
-    assertTrue(FindersKt.onAllNodesWithText(compose, title, false, false, true).fetchSemanticsNodes(false, "").isEmpty());
+    showsOnce(LotusMail.class, TravelerResourceIds.mailWidgetCoachMarkTitle, CoachMarkType.MAIL_WIDGET);
   }
 
   @Test
@@ -70,16 +59,20 @@ public class WidgetCoachMarkTest {
     MailData.register();
     EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("calendar.enable", true).commit();
     whatsNewShownDaysAgo(LaunchFilter.CALENDAR);
+    showsOnce(LotusCalendar.class, TravelerResourceIds.calendarCoachMarkTitle, CoachMarkType.CALENDAR_WIDGET);
+  }
 
-    TravelerActivity screen = (TravelerActivity) MailData.follow(LotusCalendar.class, null);
-    String title = screen.getString(TravelerResourceIds.calendarCoachMarkTitle);
+  /** The launcher's screen shows the coach mark in its drawer and marks it viewed; after the drawer closes, the next screen's drawer does not. */
+  private void showsOnce(Class<? extends android.app.Activity> launcher, int titleId, CoachMarkType type) throws Exception {
+    TravelerActivity screen = (TravelerActivity) MailData.follow(launcher, null);
+    String title = screen.getString(titleId);
     openDrawer(screen);
     assertFalse(FindersKt.onAllNodesWithText(compose, title, false, false, true).fetchSemanticsNodes(true, "").isEmpty());
-    assertTrue(CoachMarkStore.INSTANCE.isViewed(CoachMarkType.CALENDAR_WIDGET));
+    assertTrue(CoachMarkStore.INSTANCE.isViewed(type));
 
     screen.getDrawerLayout().closeDrawer(GravityCompat.START, false);
     screen.finish();
-    openDrawer((TravelerActivity) MailData.follow(LotusCalendar.class, null));
+    openDrawer((TravelerActivity) MailData.follow(launcher, null));
     assertTrue(FindersKt.onAllNodesWithText(compose, title, false, false, true).fetchSemanticsNodes(false, "").isEmpty());
   }
 
