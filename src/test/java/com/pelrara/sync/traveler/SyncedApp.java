@@ -27,7 +27,7 @@ import stubs.server.SyncServer;
 public final class SyncedApp {
   private SyncedApp() {}
 
-  /** A stand-in server whose user jdoe has, besides the seeded data, an event starting in an hour. */
+  /** A stand-in server whose user jdoe has the seeded data, with one event starting in an hour as her only meeting. */
   public static SyncServer serverWithEventInAnHour(String summary) throws Exception {
     Path data = Files.createTempDirectory("stand-in");
     Path seed = Paths.get("stubs", "stubs", "server", "data");
@@ -45,7 +45,7 @@ public final class SyncedApp {
     String ics = "BEGIN:VCALENDAR\nVERSION:2.0\nBEGIN:VEVENT\nUID:in-an-hour\nDTSTAMP:20261201T090000Z\nDTSTART:"
         + utc.format(new Date(start)) + "\nDTEND:" + utc.format(new Date(start + 1_800_000L)) + "\nSUMMARY:" + summary
         + "\nEND:VEVENT\nEND:VCALENDAR\n";
-    Files.write(calendar, ics.getBytes(), java.nio.file.StandardOpenOption.APPEND);
+    Files.write(calendar, ics.getBytes()); // in place of the seed's meetings, which by the time of day could come first
     return new SyncServer(data);
   }
 
