@@ -43,7 +43,9 @@ public class ScheduledSyncTest {
     EncryptedSharedPreferences.getInstance().edit()
         .putInt("devPPeakOperationType", 2).putInt("devPOffPeakOperationType", 5).commit();
     ServiceController<ControllerService> service = app.runStartedService();
-    app.await(() -> Controller.getState().getSyncStatus() == ConnectionState.CONNECTED);
+    // The service stops itself after the run is reported, once the widgets are refreshed.
+    app.await(() -> Controller.getState().getSyncStatus() == ConnectionState.CONNECTED
+        && shadowOf(service.get()).isStoppedBySelf());
     assertTrue(shadowOf(service.get()).isStoppedBySelf());
     service.destroy();
 
