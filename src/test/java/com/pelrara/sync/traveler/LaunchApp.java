@@ -232,6 +232,10 @@ public class LaunchApp {
     boolean typed = false;
     for (int i = 0; i < seconds * 10 && !screen.isFinishing() && shadowOf(screen).peekNextStartedActivityForResult() == null; i++) {
       android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+      if (dialog != null && dialog.getOwnerActivity() != null && dialog.getOwnerActivity().isFinishing()) {
+        // a managed dialog of a screen that has finished: gone on a device
+        dialog = null;
+      }
       boolean message = dialog instanceof android.app.AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing();
       if (typed && message) {
         return;

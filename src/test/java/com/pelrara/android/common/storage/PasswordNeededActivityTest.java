@@ -49,6 +49,7 @@ public class PasswordNeededActivityTest {
       ActivityReflector activity = Reflector.reflector(ActivityReflector.class, real);
       Dialog dialog = activity.onCreateDialog(id);
       if (dialog == null) return false;
+      dialog.setOwnerActivity(real);
       dialog.create();
       activity.onPrepareDialog(id, dialog, args);
       dialog.show();
