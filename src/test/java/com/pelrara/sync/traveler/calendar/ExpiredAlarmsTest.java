@@ -33,7 +33,7 @@ public class ExpiredAlarmsTest {
     Context app = CalendarFixture.context();
     java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", java.util.Locale.US);
     utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-    long start = (System.currentTimeMillis() / 1000 + 15 * 60 + 2) * 1000; // its alarm, 15 minutes before, is due in 2 s
+    long start = (System.currentTimeMillis() / 1000 + 15 * 60 + 15) * 1000; // its alarm, 15 minutes before, is due in 15 s (a past one is not set)
     for (String summary : new String[] {"Planning", "Retro"}) {
       assertTrue(CalendarFixture.addEvent(summary.length(), "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nUID:" + summary + "\r\nSUMMARY:" + summary
           + "\r\nDTSTART:" + utc.format(new java.util.Date(start)) + "\r\nDTEND:" + utc.format(new java.util.Date(start + 3600000)) + "\r\n"
