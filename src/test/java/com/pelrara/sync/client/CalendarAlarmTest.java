@@ -44,8 +44,8 @@ public class CalendarAlarmTest {
     StoreTestSupport.registerWithAccount();
     SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
     utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-    // Its alarm, 15 minutes before the start, is due in a few seconds.
-    long start = (System.currentTimeMillis() / 1000 + 15 * 60 + 3) * 1000;
+    // Its alarm, 15 minutes before the start, is due in 15 s (a past alarm is not set; storing takes seconds on a busy machine).
+    long start = (System.currentTimeMillis() / 1000 + 15 * 60 + 15) * 1000;
     Item add = new Item(385953797);
     add.setSourceURI("5");
     add.setMimeType("text/calendar");
