@@ -38,7 +38,7 @@ public class LogViewerActivityTest {
     activity.onClick(new android.app.AlertDialog.Builder(activity).create(),
         android.content.DialogInterface.BUTTON_POSITIVE);
     long deadline = System.currentTimeMillis() + 60000;
-    while (read(log).contains("log viewer line") && System.currentTimeMillis() < deadline) {
+    while ((!log.exists() || read(log).contains("log viewer line")) && System.currentTimeMillis() < deadline) {
       Thread.sleep(50);
     }
     shadowOf(Looper.getMainLooper()).idle();
@@ -73,6 +73,10 @@ public class LogViewerActivityTest {
   }
 
   private static String read(File file) throws Exception {
-    return file.exists() ? new String(java.nio.file.Files.readAllBytes(file.toPath())) : "";
+    try {
+      return new String(java.nio.file.Files.readAllBytes(file.toPath()));
+    } catch (java.nio.file.NoSuchFileException e) {
+      return ""; // the clear worker deletes the log before it starts a fresh one
+    }
   }
 }
