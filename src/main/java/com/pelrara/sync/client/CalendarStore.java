@@ -632,12 +632,12 @@ public class CalendarStore extends VCalItemStore {
         if (type != null) {
             values.put("eventType", type.getIndex());
         }
-        putText(values, "meetingType", event.getSimpleProperty("X-IBM-MEETING-TYPE"));
-        putText(values, "meetingName", event.getSimpleProperty("X-IBM-MEETING-NAME"));
-        putText(values, "meetingUrl", event.getSimpleProperty("X-IBM-MEETING-URL"));
-        putText(values, "meetingPassword", event.getSimpleProperty("X-IBM-MEETING-PASSWORD"));
-        putText(values, "meetingId", event.getSimpleProperty("X-IBM-MEETING-ID"));
-        putText(values, "meetingCallInfo", event.getSimpleProperty("X-IBM-MEETING-CALLINFO"));
+        putText(values, "meetingType", event.getSimpleProperty("X-IBM-OLMEETING-TYPE"));
+        putText(values, "meetingName", event.getSimpleProperty("X-IBM-OLMEETING-NAME"));
+        putText(values, "meetingUrl", event.getSimpleProperty("X-IBM-OLMEETING-URL"));
+        putText(values, "meetingPassword", event.getSimpleProperty("X-IBM-OLMEETING-PASSWORD"));
+        putText(values, "meetingId", event.getSimpleProperty("X-IBM-OLMEETING-ID"));
+        putText(values, "meetingCallInfo", event.getSimpleProperty("X-IBM-OLMEETING-CALLIN"));
         putText(values, "meetingUnid", event.getSimpleProperty("X-IBM-MEETING-UNID"));
         putText(values, "relatedto", event.getSimpleProperty("RELATED-TO"));
         values.put("ghosted", CalendarEvent.isGhosted(context, values.getAsString("attendees")) ? 1 : 0);
@@ -1049,6 +1049,15 @@ public class CalendarStore extends VCalItemStore {
         event.rooms = c.getString(CalendarStoreDbQueries.DETAILS_INDEX_ROOMS);
         event.isGhosted = c.getInt(CalendarStoreDbQueries.DETAILS_INDEX_GHOSTED) != 0;
         event.setMeetingUnid(c.getString(CalendarStoreDbQueries.DETAILS_INDEX_MEETING_UNID));
+        if (c.getString(CalendarStoreDbQueries.DETAILS_INDEX_MEETING_TYPE) != null) {
+            event.onlineMeeting = new CalendarEvent.OnlineMeetingInfo();
+            event.onlineMeeting.type = c.getString(CalendarStoreDbQueries.DETAILS_INDEX_MEETING_TYPE);
+            event.onlineMeeting.name = c.getString(CalendarStoreDbQueries.DETAILS_INDEX_MEETING_NAME);
+            event.onlineMeeting.url = c.getString(CalendarStoreDbQueries.DETAILS_INDEX_MEETING_URL);
+            event.onlineMeeting.password = c.getString(CalendarStoreDbQueries.DETAILS_INDEX_MEETING_PASSWORD);
+            event.onlineMeeting.id = c.getString(CalendarStoreDbQueries.DETAILS_INDEX_MEETING_ID);
+            event.onlineMeeting.callInfo = c.getString(CalendarStoreDbQueries.DETAILS_INDEX_MEETING_CALL_INFO);
+        }
         event.showRemoteImagesState = c.getInt(CalendarStoreDbQueries.DETAILS_INDEX_SHOW_REMOTE_IMAGES_STATE);
         event.isEncrypted = c.getInt(CalendarStoreDbQueries.DETAILS_INDEX_IS_ENCRYPTED) != 0;
         String eventType = c.isNull(CalendarStoreDbQueries.DETAILS_INDEX_EVENTTYPE) ? null : c.getString(CalendarStoreDbQueries.DETAILS_INDEX_EVENTTYPE);

@@ -1,0 +1,162 @@
+package com.pelrara.sync.traveler.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
+import androidx.test.core.app.ApplicationProvider;
+import com.pelrara.sync.client.CalendarStore;
+import com.pelrara.sync.client.EmailStore;
+import com.pelrara.sync.client.StoreTestSupport;
+import com.pelrara.sync.syncml4j.Item;
+import com.pelrara.sync.traveler.LaunchApp;
+import com.pelrara.sync.traveler.LotusMail;
+import com.pelrara.sync.traveler.ResourceIds;
+import com.pelrara.sync.traveler.calendar.EventViewActivity;
+import com.pelrara.sync.traveler.widgets.LotusWidget;
+import com.pelrara.sync.traveler.widgets.TodayWidget;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The text helpers as the mail view, the event view and the Today widget use them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IntegrationTest {
+  private final Context context = ApplicationProvider.getApplicationContext();
+
+  @After
+  public void reset() throws Exception {
+    CalendarStore.instance(context).release();
+    MailData.reset();
+    StoreTestSupport.reset();
+  }
+
+  /** Live text: a shown mail's phone number, web address and mail address become links; a tapped web link opens the browser. */
+  @Test
+  public void shownMailLinksItsText() throws Exception {
+    MailData.register();
+    MailData.mail(121, EmailStore.instance().queryFolderIdByRole("Inbox"), "Kim Lo <kim@example.com>", "Contacts",
+        "Call 617-555-0123, see www.example.com or write to bob@example.com");
+    WebView body = MailData.shownBody(MailData.open(MailData.follow(LotusMail.class, null), "Contacts"));
+    String html = shadowOf(body).getLastLoadDataWithBaseURL().data;
+    assertTrue(html, html.contains("href='tel:617-555-0123'>617-555-0123</a>")
+        && html.contains("href='http://www.example.com'>www.example.com</a>")
+        && html.contains("href='mailto:bob%40example.com'>bob@example.com</a>"));
+    installBrowserFor("http://www.example.com");
+    shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "http://www.example.com");
+    Intent browse = shadowOf((android.app.Application) context).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, browse.getAction());
+    assertEquals("http://www.example.com", browse.getDataString());
+  }
+
+  /** A meeting's dial-in number and passcode in its location give the Today widget a dial string; its tap places the call. */
+  @Test
+  public void todayWidgetDialsNumberWithPasscode() throws Exception {
+    MailData.register();
+    long start = System.currentTimeMillis() + 120_000L; // today, short of the last two minutes of the day
+    addEvent(301, start, "SUMMARY:Budget call\r\nLOCATION:617-555-0123 ext 4455\r\n");
+    shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.CALL_PHONE);
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    AppWidgetManager manager = AppWidgetManager.getInstance(context);
+    shadowOf(manager).setAllowedToBindAppWidgets(true);
+    assertTrue(manager.bindAppWidgetIdIfAllowed(9, new ComponentName(context, TodayWidget.TodayLotusWidget.class)));
+    Robolectric.buildActivity(LotusWidget.InitialConfigActivity.class,
+        new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9)).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    // the update reaches the widget service through its work queue, on a thread with a looper
+    TodayWidget.WidgetService service = Robolectric.buildService(TodayWidget.WidgetService.class).create().get();
+    Thread work = new Thread(() -> {
+      Looper.prepare();
+      service.handleIntent(new Intent(context, TodayWidget.WidgetService.class)
+          .putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {9}));
+    });
+    work.start();
+    work.join(60_000);
+    RemoteViewsService views = Robolectric.buildService(TodayWidget.RemoteViewsService.class).create().get();
+    RemoteViewsService.RemoteViewsFactory factory = views.onGetViewFactory(
+        new Intent(context, TodayWidget.RemoteViewsService.class).putExtra("appWidgetId", 9));
+    factory.onDataSetChanged();
+    View row = factory.getViewAt(0).apply(host, new FrameLayout(host));
+    assertTrue(LaunchApp.visibleTexts(row).toString(), LaunchApp.visibleTexts(row).contains("617-555-0123;4455#"));
+    row.findViewById(ResourceIds.comingUpRowLocationLink).performClick();
+    Intent call = shadowOf((android.app.Application) context).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CALL, call.getAction());
+    assertEquals("tel:617-555-0123;4455%23", call.getDataString());
+  }
+
+  /** An event's online meeting shows in the event view; Join opens the meeting's address with its password. */
+  @Test
+  public void eventViewJoinsOnlineMeeting() throws Exception {
+    MailData.register();
+    long start = System.currentTimeMillis() + 86_400_000L;
+    addEvent(201, start, "SUMMARY:Team sync\r\nX-IBM-OLMEETING-TYPE:1\r\nX-IBM-OLMEETING-NAME:Weekly room\r\n"
+        + "X-IBM-OLMEETING-URL:https://meet.example.com/room/42\r\nX-IBM-OLMEETING-PASSWORD:s3cret\r\n");
+    installBrowserFor("https://meet.example.com/room/42");
+    Intent open = new Intent(context, EventViewActivity.class)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", 201L)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", CalendarStore.instance(context).retrieveItem(201, null).startTime);
+    Activity event = Robolectric.buildActivity(EventViewActivity.class, open).setup().get();
+    View join = event.findViewById(ResourceIds.OnlineMeetingJoin);
+    for (int i = 0; i < 600 && !join.isShown(); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+    assertTrue(join.isShown());
+    join.performClick();
+    Intent meeting = shadowOf((android.app.Application) context).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, meeting.getAction());
+    assertEquals("https://meet.example.com/room/42", meeting.getDataString());
+    assertEquals("s3cret", meeting.getStringExtra("com.ibm.android.sametime.meetings.extra.password"));
+  }
+
+  /** With no IM app installed, the shown mail's sender gets no presence badge. */
+  @Test
+  public void senderHasNoPresenceWithoutImApp() throws Exception {
+    MailData.register();
+    MailData.mail(122, EmailStore.instance().queryFolderIdByRole("Inbox"), "Kim Lo <kim@example.com>", "Status", "Done.");
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Status");
+    MailData.shownBody(shown);
+    assertEquals(View.GONE, shown.findViewById(ResourceIds.previewIcon).getVisibility());
+    assertTrue(!com.pelrara.sync.traveler.android.common.SametimeIntegration.getInstance(context).isConnected());
+  }
+
+  /** Stores a synced event of half an hour from start with the given iCalendar properties. */
+  private void addEvent(long syncId, long start, String properties) {
+    SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+    utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("calendar.enable", true).commit();
+    Item item = new Item(0);
+    item.setSourceURI(Long.toString(syncId));
+    item.setData("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nUID:" + syncId + "\r\nDTSTART:" + utc.format(new Date(start))
+        + "\r\nDTEND:" + utc.format(new Date(start + 1_800_000L)) + "\r\n" + properties + "END:VEVENT\r\nEND:VCALENDAR\r\n");
+    assertTrue(CalendarStore.instance(context).addCalendarItem(item));
+    CalendarStore.instance(context).flushNotify();
+  }
+
+  /** An installed app that opens the address, as a browser does. */
+  private void installBrowserFor(String url) {
+    android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+    browser.activityInfo = new android.content.pm.ActivityInfo();
+    browser.activityInfo.packageName = "com.example.browser";
+    browser.activityInfo.name = "Browser";
+    shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+  }
+}
