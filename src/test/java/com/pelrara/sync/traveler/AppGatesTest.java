@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import app.crypto.AppCrypto;
 import app.prefs.EncryptedSharedPreferences;
-import com.pelrara.android.common.mdm.MDM;
 import com.pelrara.sync.traveler.android.common.ExternalMemoryNotAvailable;
 import com.pelrara.sync.traveler.android.common.MinStorageNotAvailable;
 import com.pelrara.sync.traveler.android.common.TravelerPasswordNeededActivity;
@@ -134,17 +133,20 @@ public class AppGatesTest {
     assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
   }
 
-  /** The server requires a device-management app and none manages the device: Mail shows the block. */
+  /** The server's profile requires a device-management app and none manages the device: Mail shows the block. */
   @Test
   public void mamRequiredBlocksMail() throws Exception {
-    Application context = app.registered();
+    java.nio.file.Path data = SyncedApp.dataCopy();
+    java.nio.file.Path profile = data.resolve("profile.xml");
+    java.nio.file.Files.write(profile, new String(java.nio.file.Files.readAllBytes(profile), "UTF-8").replace("</profiledocument>",
+        "<item name='devPmamRequired'><text>1</text></item>\n</profiledocument>").getBytes("UTF-8"));
     // the app is signed, as every installed app is: its own calls into its MDM service are trusted
+    Application context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
     android.content.pm.Signature signature = new android.content.pm.Signature(new byte[] {1, 2, 3, 4});
     shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
         new android.content.pm.Signature[] {signature};
     shadowOf(context.getPackageManager()).setNameForUid(android.os.Binder.getCallingUid(), context.getPackageName());
-    MDM.instance().validateMDMRequired(true);
-    shadowOf(Looper.getMainLooper()).idle();
+    app.registered(new stubs.server.SyncServer(data));
     Activity screen = openMail(context);
     assertEquals(DisabledMailActivity.class, screen.getClass());
     String text = ((TextView) screen.findViewById(android.R.id.text1)).getText().toString();

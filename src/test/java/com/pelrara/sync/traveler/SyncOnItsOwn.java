@@ -26,8 +26,13 @@ final class SyncOnItsOwn {
 
   /** Goes through the first run as jdoe; the services it started wait in the queue. */
   Application registered() throws Exception {
+    return registered(new SyncServer());
+  }
+
+  /** As {@link #registered()}, against the given stand-in server. */
+  Application registered(SyncServer server) throws Exception {
     ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
-    server = new SyncServer();
+    this.server = server;
     app = LaunchApp.registerWith(server, server.start(0)).getApplication();
     return app;
   }

@@ -29,15 +29,7 @@ public final class SyncedApp {
 
   /** A stand-in server whose user jdoe has the seeded data, with one event starting in an hour as her only meeting. */
   public static SyncServer serverWithEventInAnHour(String summary) throws Exception {
-    Path data = Files.createTempDirectory("stand-in");
-    Path seed = Paths.get("stubs", "stubs", "server", "data");
-    try (Stream<Path> files = Files.walk(seed)) {
-      for (Path file : (Iterable<Path>) files::iterator) {
-        Path copy = data.resolve(seed.relativize(file).toString());
-        if (Files.isDirectory(file)) Files.createDirectories(copy);
-        else Files.copy(file, copy);
-      }
-    }
+    Path data = dataCopy();
     SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmm'00Z'");
     utc.setTimeZone(TimeZone.getTimeZone("UTC"));
     long start = System.currentTimeMillis() + 3_600_000L;
@@ -70,5 +62,19 @@ public final class SyncedApp {
   public static void reset() throws Exception {
     Controller.registerInstance(null);
     StoreTestSupport.reset();
+  }
+
+  /** A copy of the stand-in server's data folder (users, profile, directory, seed) for a test to change. */
+  public static Path dataCopy() throws java.io.IOException {
+    Path data = Files.createTempDirectory("stand-in");
+    Path seed = Paths.get("stubs", "stubs", "server", "data");
+    try (Stream<Path> files = Files.walk(seed)) {
+      for (Path file : (Iterable<Path>) files::iterator) {
+        Path copy = data.resolve(seed.relativize(file).toString());
+        if (Files.isDirectory(file)) Files.createDirectories(copy);
+        else Files.copy(file, copy);
+      }
+    }
+    return data;
   }
 }
