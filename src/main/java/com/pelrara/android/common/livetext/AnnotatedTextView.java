@@ -2,6 +2,7 @@ package com.pelrara.android.common.livetext;
 
 import android.content.Context;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -22,6 +23,18 @@ public class AnnotatedTextView extends TextView {
 
 	public AnnotatedTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+	}
+
+	/**
+	 * A plain text shown is handed to TextViewAnnotator, which shows it again with its links; the
+	 * annotated text it sets back is spanned and is not annotated again.
+	 */
+	@Override
+	public void setText(CharSequence text, BufferType type) {
+		super.setText(text, type);
+		if (text != null && text.length() > 0 && !(text instanceof Spanned)) {
+			TextViewAnnotator.annotate(this);
+		}
 	}
 
 	/**

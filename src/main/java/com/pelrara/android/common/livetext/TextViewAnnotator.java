@@ -68,7 +68,7 @@ public class TextViewAnnotator
 					Spannable s = (Spannable)annotations[0];
 					Object[] os = s.getSpans(0, s.length(), ParcelableDrawableSpan.class);
 					for (Object o : os)
-						((ParcelableDrawableSpan)o).attachCallback(context, new AnnotatorCallback(tv));
+						((ParcelableDrawableSpan)o).attach(context, new AnnotatorCallback(tv));
 	    		
 					// and send back
 					tv.setText((Spannable)annotations[0]);
@@ -82,7 +82,7 @@ public class TextViewAnnotator
     	
     	public void run()
     	{
-    		Annotator.annotate(tv.getContext(), this, permission, new Object [] {tv.getText()});
+    		Annotator.annotate(tv.getContext(), this, permission, new Object [] {tv.getText()}, tv.getText().toString());
     	}
     }
     

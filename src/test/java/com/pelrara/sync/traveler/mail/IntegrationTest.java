@@ -71,7 +71,7 @@ public class IntegrationTest {
   @Test
   public void todayWidgetDialsNumberWithPasscode() throws Exception {
     MailData.register();
-    long start = System.currentTimeMillis() + 120_000L; // today, short of the last two minutes of the day
+    long start = System.currentTimeMillis() + 120_000L; // in two minutes: today, unless run in the last two minutes of the day
     addEvent(301, start, "SUMMARY:Budget call\r\nLOCATION:617-555-0123 ext 4455\r\n");
     shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.CALL_PHONE);
     Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -127,6 +127,34 @@ public class IntegrationTest {
     assertEquals("s3cret", meeting.getStringExtra("com.ibm.android.sametime.meetings.extra.password"));
   }
 
+  /** Live text in a TextView: the event view's description links its phone number; a tap on it places the call. */
+  @Test
+  public void eventDescriptionLinksPhoneNumber() throws Exception {
+    MailData.register();
+    addEvent(202, System.currentTimeMillis() + 86_400_000L, "SUMMARY:Review\r\nDESCRIPTION:Questions? Call 617-555-0188\r\n");
+    shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.CALL_PHONE);
+    Activity event = Robolectric.buildActivity(EventViewActivity.class, new Intent(context, EventViewActivity.class)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", 202L)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", CalendarStore.instance(context).retrieveItem(202, null).startTime))
+        .setup().get();
+    android.widget.TextView description = event.findViewById(ResourceIds.Description);
+    com.pelrara.android.common.livetext.IntentSpan[] links = {};
+    for (int i = 0; i < 600 && links.length == 0; i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+      if (description.getText() instanceof android.text.Spanned) {
+        links = ((android.text.Spanned) description.getText()).getSpans(0, description.length(), com.pelrara.android.common.livetext.IntentSpan.class);
+      }
+    }
+    assertEquals("Questions? Call 617-555-0188", description.getText().toString());
+    assertEquals(1, links.length);
+    installAppFor(new Intent(Intent.ACTION_CALL, Uri.parse("tel:617-555-0188")));
+    links[0].onClick(description);
+    Intent call = shadowOf((android.app.Application) context).getNextStartedActivity();
+    assertEquals(String.valueOf(call), Intent.ACTION_CALL, call.getAction());
+    assertEquals("tel:617-555-0188", call.getDataString());
+  }
+
   /** With no IM app installed, the shown mail's sender gets no presence badge. */
   @Test
   public void senderHasNoPresenceWithoutImApp() throws Exception {
@@ -153,10 +181,15 @@ public class IntegrationTest {
 
   /** An installed app that opens the address, as a browser does. */
   private void installBrowserFor(String url) {
-    android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
-    browser.activityInfo = new android.content.pm.ActivityInfo();
-    browser.activityInfo.packageName = "com.example.browser";
-    browser.activityInfo.name = "Browser";
-    shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+    installAppFor(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+  }
+
+  /** An installed app whose activity takes the intent. */
+  private void installAppFor(Intent intent) {
+    android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+    app.activityInfo = new android.content.pm.ActivityInfo();
+    app.activityInfo.packageName = "com.example.app";
+    app.activityInfo.name = "Main";
+    shadowOf(context.getPackageManager()).addResolveInfoForIntent(intent, app);
   }
 }
