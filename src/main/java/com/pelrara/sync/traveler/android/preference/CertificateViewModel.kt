@@ -161,7 +161,7 @@ abstract class CertificateViewModel : ViewModel() {
      */
     val selectAlias = { alias: String, certificateId: Long -> requestSelection(alias, certificateId) }
 
-    var onShow: ((Boolean) -> Unit)? = null
+    var onShow: ((String) -> Unit)? = null
     var onShowAction: (Boolean) -> Unit = { noOpOnRename(it) }
 
     var onConfirm: (Boolean) -> Unit = { noOpOnDelete(it) }

@@ -139,7 +139,7 @@ class SmimeCertPreference : CertificateViewModel() {
 		}
 	}
 
-	override val iconResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_icon
+	override val iconResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_certificates_title
 
 	private fun importCertificate(alias: String, ckCert: CkCert, p12CkByteData: CkByteData, p12Password: String) {
 		val email = MailUtilities.getFromAddressForCurrentUser()

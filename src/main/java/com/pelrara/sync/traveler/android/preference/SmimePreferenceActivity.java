@@ -10,8 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.elvatra.CkByteData;
 import com.pelrara.android.common.logging.AppLogger;
 
-import hc.n_2;
-
 import java.io.InputStream;
 
 /**
@@ -52,7 +50,7 @@ public abstract class SmimePreferenceActivity extends FragmentActivity {
                 int nRead = input.read(buf);
                 while (nRead > 0)
                 {
-                    encodedSelectedFile.appendByteArray(n_2.q(buf, 0, nRead));
+                    encodedSelectedFile.appendByteArray(kotlin.collections.ArraysKt.copyOfRange(buf, 0, nRead));
                     nRead = input.read(buf);
                 }
 
@@ -76,6 +74,6 @@ public abstract class SmimePreferenceActivity extends FragmentActivity {
             delegate.onConfigurationChanged(newConfig);
         }
 
-        com.pelrara.sync.traveler.android.common.UtilitiesNext.INSTANCE.handleConfigurationChange();
+        com.pelrara.sync.traveler.android.common.UtilitiesNext.INSTANCE.applyThemePreference();
     }
 }

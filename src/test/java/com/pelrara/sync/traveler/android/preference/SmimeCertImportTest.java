@@ -1,15 +1,27 @@
 package com.pelrara.sync.traveler.android.preference;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import app.crypto.AppCrypto;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import androidx.compose.ui.test.ActionsKt;
+import androidx.compose.ui.test.FiltersKt;
+import androidx.compose.ui.test.FindersKt;
+import androidx.compose.ui.test.TextActionsKt;
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
+import androidx.compose.ui.test.junit4.ComposeTestRule;
+import androidx.test.core.app.ActivityScenario;
 import app.prefs.EncryptedSharedPreferences;
-import com.elvatra.CkByteData;
 import com.pelrara.sync.client.room.SmimeRoomDatabase;
 import com.pelrara.sync.client.room.UserCertificateDao;
+import com.pelrara.sync.traveler.LaunchApp;
+import com.pelrara.sync.traveler.StatusActivity;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
@@ -18,13 +30,11 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Date;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
@@ -32,17 +42,21 @@ import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.jetbrains.compose.resources.AndroidContextProvider;
-import androidx.test.core.app.ApplicationProvider;
-import androidx.work.testing.WorkManagerTestInitHelper;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.server.SyncServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SmimeCertImportTest {
+
+  @Rule
+  public ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule();
 
   @After
   public void tearDown() throws Exception {
@@ -54,7 +68,7 @@ public class SmimeCertImportTest {
     KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
     generator.initialize(2048);
     KeyPair keys = generator.generateKeyPair();
-    X500Name name = new X500Name("CN=Ann Example, E=" + email);
+    X500Name name = new X500Name("CN=Jane Doe, E=" + email);
     JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.ONE,
         new Date(System.currentTimeMillis() - 86400000L), new Date(System.currentTimeMillis() + 365 * 86400000L), name, keys.getPublic());
     builder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(GeneralName.rfc822Name, email)));
@@ -64,53 +78,78 @@ public class SmimeCertImportTest {
         builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
     KeyStore store = KeyStore.getInstance("PKCS12");
     store.load(null, null);
-    store.setKeyEntry("ann", keys.getPrivate(), password, new Certificate[] {cert});
+    store.setKeyEntry("jane", keys.getPrivate(), password, new Certificate[] {cert});
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     store.store(out, password);
     return out.toByteArray();
   }
 
-  /** A wrong password is refused with a message; the right one stores the certificate under its alias. */
+  /**
+   * Settings → Application settings → S/MIME certificates → Add certificate: the .p12 picked in the file
+   * chooser is refused with a wrong password, then imported under its alias, listed, and made the
+   * default certificate that signing reads.
+   */
   @Test
-  public void importRefusesAWrongPasswordAndStoresTheCertificate() throws Exception {
-    // The system creates the manifest's providers at start; Robolectric only on first use.
-    Robolectric.setupContentProvider(AndroidContextProvider.class, "com.pelrara.sync.traveler.resources.AndroidContextProvider");
-    WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
-    EncryptedSharedPreferences.Companion.getInstance();
-    CountDownLatch active = new CountDownLatch(1);
-    AppCrypto.getInstance().addListener((current, previous) -> {
-      if (current == AppCrypto.State.ACTIVE) active.countDown();
-    });
-    AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
-    assertTrue(active.await(10, TimeUnit.SECONDS));
-    EncryptedSharedPreferences.Companion.getInstance().edit().putString("account.username", "ann@example.com").commit();
-    CkByteData data = new CkByteData();
-    data.appendByteArray(p12("ann@example.com", "right".toCharArray()));
+  public void certificateImportedThroughTheSettingsScreen() throws Exception {
+    SyncServer server = new SyncServer();
+    int port = server.start(0);
+    try {
+      StatusActivity status = (StatusActivity) LaunchApp.registerWith(server, port);
+      while (shadowOf(status).getNextStartedActivity() != null) {}
+      Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
+          "com.pelrara.sync.traveler.resources.AndroidContextProvider");
+      androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(status);
+      EncryptedSharedPreferences.Companion.getInstance().edit().putString("tsSMIME", "1").commit(); // the stand-in server leaves S/MIME off
+      Activity prefs;
+      try (ActivityScenario<SettingsActivity> settings = ActivityScenario.launch(new Intent(status, SettingsActivity.class))) {
+        ActionsKt.performClick(FindersKt.onNodeWithText(compose, "Application settings", false, false, false));
+        prefs = Robolectric.buildActivity(TravelerPreferences.class, shadowOf(status).getNextStartedActivity()).setup().get();
+      }
+      android.app.Fragment screen = org.robolectric.util.ReflectionHelpers.getField(prefs, "currentFragment");
+      ListView list = screen.getView().findViewById(android.R.id.list);
+      for (int i = 0; i < list.getChildCount(); i++) {
+        if (LaunchApp.visibleTexts(list.getChildAt(i)).contains("S/MIME certificates")) {
+          list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+        }
+      }
+      shadowOf(Looper.getMainLooper()).idle();
 
-    SmimeCertPreference preference = new SmimeCertPreference();
-    preference.beginImport(data);
-    preference.setTitleText("wrong");
-    preference.getOnChange().invoke(false);
-    // the password prompt stays open, emptied, for another try
-    assertTrue(preference.isShowingProgress());
-    assertEquals("", preference.getTitleText());
-    assertFalse(preference.isShowingDialog());
+      try (ActivityScenario<Activity> certificates = ActivityScenario.launch(shadowOf(prefs).getNextStartedActivity())) {
+        byte[] file = p12("jane.doe@example.com", "right".toCharArray());
+        Uri picked = Uri.parse("content://downloads/jane.p12");
+        shadowOf(status.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(file));
+        ActionsKt.performClick(FindersKt.onNodeWithText(compose, "Add certificate", false, false, true));
+        certificates.onActivity(a -> {
+          Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+          assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+          shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        });
 
-    preference.setTitleText("right");
-    preference.getOnChange().invoke(false);
-    assertTrue(preference.isShowingDialog());
-    String alias = preference.getAlias();
-    assertTrue(alias.startsWith("Ann Example"));
-    preference.getOnDismiss().invoke(false);
+        TextActionsKt.performTextReplacement(compose.onNode(FiltersKt.hasSetTextAction(), false), "wrong");
+        ActionsKt.performClick(FindersKt.onNodeWithText(compose, "OK", false, false, false));
+        // refused: the password prompt stays, and no name is asked for
+        FindersKt.onNodeWithText(compose, "Enter the password of the certificate file.", false, false, false).assertExists(null);
+        FindersKt.onNodeWithText(compose, "Enter a name for this certificate.", false, false, false).assertDoesNotExist();
 
-    UserCertificateDao p12s = SmimeRoomDatabase.Companion.getDatabase().getPkcs12Dao();
-    UserCertificateDao.SmimeUserCertificate stored = null;
-    for (int i = 0; i < 600 && stored == null; i++) {
-      Thread.sleep(100);
-      stored = (UserCertificateDao.SmimeUserCertificate) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-          (scope, c) -> p12s.findUserCertificate(alias.trim(), c));
+        TextActionsKt.performTextReplacement(compose.onNode(FiltersKt.hasSetTextAction(), false), "right");
+        ActionsKt.performClick(FindersKt.onNodeWithText(compose, "OK", false, false, false));
+        FindersKt.onNodeWithText(compose, "Enter a name for this certificate.", false, false, false).assertExists(null);
+        ActionsKt.performClick(FindersKt.onNodeWithText(compose, "OK", false, false, false));
+
+        String alias = EncryptedSharedPreferences.Companion.getInstance().getString("defaultSmimeAlias", "");
+        FindersKt.onNodeWithText(compose, alias, false, false, false).assertExists(null);
+        UserCertificateDao p12s = SmimeRoomDatabase.Companion.getDatabase().getPkcs12Dao();
+        UserCertificateDao.SmimeUserCertificate stored = null;
+        for (int i = 0; i < 600 && stored == null; i++) {
+          Thread.sleep(100);
+          stored = (UserCertificateDao.SmimeUserCertificate) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+              (scope, c) -> p12s.findUserCertificate(alias, c));
+        }
+        assertNotNull(stored);
+        assertEquals("right", stored.getP12Password());
+      }
+    } finally {
+      server.stop();
     }
-    assertNotNull(stored);
-    assertEquals(alias.trim(), EncryptedSharedPreferences.Companion.getInstance().getString("defaultSmimeAlias", null));
   }
 }
