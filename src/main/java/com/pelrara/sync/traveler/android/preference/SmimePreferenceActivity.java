@@ -12,6 +12,8 @@ import com.pelrara.android.common.logging.AppLogger;
 
 import java.io.InputStream;
 
+import kotlin.collections.ArraysKt;
+
 /**
  * Base for screens that let the user pick a file and receive its bytes through onFileLoaded.
  */
@@ -50,7 +52,7 @@ public abstract class SmimePreferenceActivity extends FragmentActivity {
                 int nRead = input.read(buf);
                 while (nRead > 0)
                 {
-                    encodedSelectedFile.appendByteArray(kotlin.collections.ArraysKt.copyOfRange(buf, 0, nRead));
+                    encodedSelectedFile.appendByteArray(ArraysKt.copyOfRange(buf, 0, nRead));
                     nRead = input.read(buf);
                 }
 
