@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.elvatra.CkByteData;
 import com.pelrara.android.common.logging.AppLogger;
 
-import hc.n_2;
-
 import java.io.InputStream;
+
+import kotlin.collections.ArraysKt;
 
 /**
  * Base for screens that let the user pick a file and receive its bytes through onFileLoaded.
@@ -52,7 +52,7 @@ public abstract class SmimePreferenceActivity extends FragmentActivity {
                 int nRead = input.read(buf);
                 while (nRead > 0)
                 {
-                    encodedSelectedFile.appendByteArray(n_2.q(buf, 0, nRead));
+                    encodedSelectedFile.appendByteArray(ArraysKt.copyOfRange(buf, 0, nRead));
                     nRead = input.read(buf);
                 }
 
@@ -76,6 +76,6 @@ public abstract class SmimePreferenceActivity extends FragmentActivity {
             delegate.onConfigurationChanged(newConfig);
         }
 
-        com.pelrara.sync.traveler.android.common.UtilitiesNext.INSTANCE.handleConfigurationChange();
+        com.pelrara.sync.traveler.android.common.UtilitiesNext.INSTANCE.applyThemePreference();
     }
 }
