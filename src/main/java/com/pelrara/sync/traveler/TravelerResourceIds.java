@@ -2183,4 +2183,9 @@ public abstract class TravelerResourceIds {
     public static int waitingForTab = R.string.waiting_for_tab;
     public static int sentFolderName = R.string.kd_folders_sent_name;
     public static int descriptionLabel = R.string.jcalendar_description_label;
+    public static int allDayAfterRangeMessage = R.string.date_after_range;
+    public static int afterRangeFlaggedMessage = R.string.date_after_range;
+    public static int afterRangeUnflaggedMessage = R.string.date_after_range;
+    public static int afterRangeMessage = R.string.date_after_range;
+    public static int beforeRangeMessage = R.string.ooo_date_before_range;
 }

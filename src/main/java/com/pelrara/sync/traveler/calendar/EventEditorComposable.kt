@@ -48,6 +48,12 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
+import androidx.compose.ui.text.font.FontWeight
+import app.calendar.Spinner
+import com.pelrara.sync.client.CalendarEvent
+import java.util.Calendar
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.style.TextDecoration
 import com.pelrara.sync.traveler.R
 import com.pelrara.sync.traveler.ResourceOwner
 import com.pelrara.sync.traveler.TravelerResourceIds
@@ -211,12 +217,19 @@ object EventEditorComposable {
                         alternateLabel = true
                     )
                     Subject(viewModel)
+                    StartsAndEnds(viewModel)
+                    if (viewModel.isSuggestedTimesAllowed()) {
+                        SelectedTime(viewModel) { navController.navigate(NavigationTarget.FindFreeTimeTarget.INSTANCE.route) }
+                    }
+                    Alarm(viewModel)
                     OptionalFYI(
                         scrollState = scrollState,
                         topAppBarMeasuredHeight = topAppBarMeasuredHeight,
                         viewModel = viewModel
                     )
                     Category(viewModel)
+                    Availability(viewModel)
+                    showPrivate(viewModel)
                     showDescription(viewModel)
                     // Adds 350dp of scrollable space under the last field, so the content can
                     // scroll past the bottom attendee field.
@@ -293,6 +306,110 @@ object EventEditorComposable {
                 unfocusedContainerColor = Color.Transparent,
             ),
         )
+    }
+
+    @Composable
+    fun StartsAndEnds(viewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
+        // The start is always shown; anniversaries and reminders have no end.
+        DateTimeField(EventEditorDatePickerTextField.PickerField.StartsField, viewModel)
+        if (viewModel.allDayLabels.value != CalendarEvent.EventType.Anniversary
+            && viewModel.allDayLabels.value != CalendarEvent.EventType.Reminder
+        ) {
+            DateTimeField(EventEditorDatePickerTextField.PickerField.EndsField, viewModel)
+        }
+    }
+
+    /** The event's time span, underlined; a tap calls onClick. A span that wraps breaks after its dash. */
+    @Composable
+    fun SelectedTime(viewModel: EventEditorViewModel, onClick: () -> Unit = {}) {
+        var multiline by remember { mutableStateOf(false) }
+        val range = EventEditorViewModel.formatRange(viewModel.startTimeState.value, viewModel.durationOptions.value)
+        Box(Modifier.fillMaxWidth().clickable(onClick = onClick).testTag("selectedTime")) {
+            Text(
+                if (multiline) range.replace("- ", "-\n") else range,
+                modifier = Modifier.padding(start = 0.dp, top = 16.dp, end = 4.dp, bottom = 8.dp),
+                textDecoration = TextDecoration.Underline,
+                onTextLayout = { if (it.lineCount > 1) multiline = true },
+            )
+        }
+    }
+
+    @Composable
+    private fun DateTimeField(field: EventEditorDatePickerTextField.PickerField, viewModel: EventEditorViewModel) {
+        EventEditorDatePickerTextField.Content(
+            field = field,
+            eventType = viewModel.allDayLabels.value,
+            startCalendar = viewModel.startTimeState.value,
+            endCalendar = viewModel.durationOptions.value,
+            fragmentManager = viewModel.pickerFragmentManager,
+            onStartsChanged = { viewModel.setStartTime(it) },
+            onEndsChanged = { viewModel.setEndTime(it) },
+        )
+        HorizontalDivider(color = Color.Gray)
+    }
+
+    /**
+     * All-day events, anniversaries and an alarm at no listed offset get a date/time field for the
+     * alarm moment; other events pick the alarm from the listed offsets.
+     */
+    @Composable
+    fun Alarm(viewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
+        val resources = LocalContext.current.resources
+        val labels = resources.getStringArray(R.array.alarm_choices).toList()
+        val values = resources.getStringArray(R.array.alarm_values)
+        val type = viewModel.allDayLabels.value
+        // alarm_values count the millis before the start; the stored offset is negative before it
+        val index = if (viewModel.reminderState.value) values.indexOf((-(viewModel.endTimeStateAlt.value ?: 0L)).toString()) else 0
+        if (type == CalendarEvent.EventType.AllDayEvent || type == CalendarEvent.EventType.Anniversary || index < 0) {
+            val start = viewModel.startTimeState.value
+            EventEditorDatePickerTextField.Content(
+                field = EventEditorDatePickerTextField.PickerField.AlarmField,
+                eventType = CalendarEvent.EventType.Appointment,
+                startCalendar = start,
+                endCalendar = (start.clone() as Calendar).apply { timeInMillis += viewModel.endTimeStateAlt.value ?: 0L },
+                fragmentManager = viewModel.pickerFragmentManager,
+                onStartsChanged = {},
+                onEndsChanged = {},
+                onAlarmChanged = { onAlarmTimePicked(viewModel, it) },
+            )
+        } else {
+            Spinner.singleSelection(labels, labels[index], { i, _ ->
+                viewModel.reminderState.value = i > 0
+                viewModel.setReminderMillis(if (i > 0) -values[i].toLong() else 0L)
+            }, true, MaterialTheme.colorScheme.onSurfaceVariant, FontWeight.Normal, stringResource(R.string.alarm_label))
+        }
+        HorizontalDivider(color = Color.Gray)
+    }
+
+    /** Stores the picked alarm moment, in whole minutes, as an offset from the start. */
+    private fun onAlarmTimePicked(viewModel: EventEditorViewModel, timeInMillis: Long) {
+        val instance = Calendar.getInstance(viewModel.startTimeState.value.timeZone).apply {
+            this.timeInMillis = timeInMillis
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }
+        viewModel.setReminderMillis(instance.timeInMillis - viewModel.startTimeState.value.timeInMillis)
+        viewModel.reminderState.value = true
+    }
+
+    /** Shown as busy or free. */
+    @Composable
+    fun Availability(viewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
+        val options = listOf(stringResource(R.string.show_as_free), stringResource(R.string.show_as_busy))
+        Spinner.singleSelection(options, options[if (viewModel.timeZoneState2.value) 1 else 0], { i, _ ->
+            viewModel.timeZoneState2.value = i == 1
+        }, true, MaterialTheme.colorScheme.onSurfaceVariant, FontWeight.Normal, stringResource(R.string.EventEditorHeaderAvailability))
+        HorizontalDivider(color = Color.Gray)
+    }
+
+    /** Any option but the first marks the event private. */
+    @Composable
+    fun showPrivate(viewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
+        val options = listOf(stringResource(R.string.public_event), stringResource(R.string.private_event))
+        Spinner.singleSelection(options, options[if (viewModel.eventTypeValueState.value) 1 else 0], { i, _ ->
+            viewModel.eventTypeValueState.value = i != 0
+        }, true, MaterialTheme.colorScheme.onSurfaceVariant, FontWeight.Normal, stringResource(R.string.EventEditorHeaderVisibility))
+        HorizontalDivider(color = Color.LightGray)
     }
 
     /** Toolbar actions of the event editor. */

@@ -17,6 +17,8 @@ import com.pelrara.sync.traveler.android.common.ChangeTrackingMap
 import com.pelrara.sync.traveler.android.common.FeatureFlags
 import com.pelrara.sync.traveler.android.service.Settings
 import kotlinx.coroutines.flow.MutableStateFlow
+import java.text.DateFormat
+import java.text.SimpleDateFormat
 import java.util.Calendar
 
 /**
@@ -118,7 +120,8 @@ class EventEditorViewModel : ViewModel() {
     val selectedIndex: Int get() = selectedIndexValue
     var resultIntent: Intent? = null
         private set
-    private var pickerFragmentManager: FragmentManager? = null
+    var pickerFragmentManager: FragmentManager? = null
+        private set
 
     /** True once the editor read its intent (onCreate marks the single pane right after). */
     fun isDescriptionSet(): Boolean = isInSinglePane
@@ -183,6 +186,16 @@ class EventEditorViewModel : ViewModel() {
     fun isSuggestedTimesAllowed(): Boolean = FeatureFlags.INSTANCE.isFindFreeTimeEnabled()
 
     companion object {
+        /** A span as the editor shows it, e.g. "Tue 12/15 2:00 PM - 3:00 PM"; the end's date only when it is another day. */
+        fun formatRange(start: Calendar?, end: Calendar?): String {
+            if (start == null || end == null) return ""
+            val date = SimpleDateFormat("E M/d")
+            val time = DateFormat.getTimeInstance(DateFormat.SHORT)
+            val sameDay = start.get(Calendar.YEAR) == end.get(Calendar.YEAR) && start.get(Calendar.DAY_OF_YEAR) == end.get(Calendar.DAY_OF_YEAR)
+            return date.format(start.time) + " " + time.format(start.time) + " - " +
+                (if (sameDay) "" else date.format(end.time) + " ") + time.format(end.time)
+        }
+
         /** Local midnight of the calendar's date. */
         fun startOfDay(calendar: Calendar): Calendar =
             (calendar.clone() as Calendar).apply {

@@ -10,10 +10,9 @@ import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.DateTimePickerDialog;
 
-import gc.s_2;
-
-import uc.a_2;
-import uc.l_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Calendar;
 
@@ -23,19 +22,19 @@ import java.util.Calendar;
  */
 public final class PickerCallback implements DateTimePickerDialog.DateTimePickerListener {
 
-    final l_2 onAlarmChanged;
+    final Function1 onAlarmChanged;
 
-    final a_2 flagProvider;
+    final Function0 flagProvider;
 
     final EventEditorDatePickerTextField.PickerField field;
 
-    final l_2 onStartsChanged;
+    final Function1 onStartsChanged;
 
-    final l_2 onEndsChanged;
+    final Function1 onEndsChanged;
 
     final CalendarEvent.EventType eventType;
 
-    PickerCallback(EventEditorDatePickerTextField.PickerField field, l_2 onStartsChanged, l_2 onEndsChanged, l_2 onAlarmChanged, CalendarEvent.EventType eventType, a_2 flagProvider) {
+    PickerCallback(EventEditorDatePickerTextField.PickerField field, Function1 onStartsChanged, Function1 onEndsChanged, Function1 onAlarmChanged, CalendarEvent.EventType eventType, Function0 flagProvider) {
         this.field = field;
         this.onStartsChanged = onStartsChanged;
         this.onEndsChanged = onEndsChanged;
@@ -54,11 +53,11 @@ public final class PickerCallback implements DateTimePickerDialog.DateTimePicker
         EventEditorDatePickerTextField editor = EventEditorDatePickerTextField.INSTANCE;
         // The two end-limited branches differ only in the flagProvider result. When the end is not
         // limited, the generic message is used.
-        if (EventEditorDatePickerTextField.isEndLimited(editor) && ((Boolean) this.flagProvider.d()).booleanValue()) {
+        if (EventEditorDatePickerTextField.isEndLimited(editor) && ((Boolean) this.flagProvider.invoke()).booleanValue()) {
             String string2 = ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.afterRangeFlaggedMessage);
             return string2;
         }
-        if (EventEditorDatePickerTextField.isEndLimited(editor) && !((Boolean) this.flagProvider.d()).booleanValue()) {
+        if (EventEditorDatePickerTextField.isEndLimited(editor) && !((Boolean) this.flagProvider.invoke()).booleanValue()) {
             String string3 = ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.afterRangeUnflaggedMessage);
             return string3;
         }
@@ -86,11 +85,11 @@ public final class PickerCallback implements DateTimePickerDialog.DateTimePicker
         calendar.set(14, 0);
         EventEditorDatePickerTextField.PickerField selectedField = this.field;
         if (selectedField == EventEditorDatePickerTextField.PickerField.StartsField) {
-            l_2 onStarts = this.onStartsChanged;
-            onStarts.g(calendar);
+            Function1 onStarts = this.onStartsChanged;
+            onStarts.invoke(calendar);
         } else if (selectedField == EventEditorDatePickerTextField.PickerField.EndsField) {
-            l_2 onEnds = this.onEndsChanged;
-            onEnds.g(calendar);
+            Function1 onEnds = this.onEndsChanged;
+            onEnds.invoke(calendar);
         }
     }
 
@@ -104,19 +103,19 @@ public final class PickerCallback implements DateTimePickerDialog.DateTimePicker
 
         switch (this.field) {
             case StartsField:
-                l_2 onStarts = this.onStartsChanged;
-                onStarts.g(calendar);
+                Function1 onStarts = this.onStartsChanged;
+                onStarts.invoke(calendar);
                 break;
             case EndsField:
-                l_2 onEnds = this.onEndsChanged;
-                onEnds.g(calendar);
+                Function1 onEnds = this.onEndsChanged;
+                onEnds.invoke(calendar);
                 break;
             case AlarmField:
                 // The alarm receives epoch milliseconds, not a Calendar.
-                this.onAlarmChanged.g(calendar.getTimeInMillis());
+                this.onAlarmChanged.invoke(calendar.getTimeInMillis());
                 break;
             default:
-                throw new s_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

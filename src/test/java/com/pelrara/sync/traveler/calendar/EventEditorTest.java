@@ -25,9 +25,13 @@ public class EventEditorTest {
   @Rule
   public ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule();
 
+  private stubs.server.SyncServer server;
+
   @After
   public void tearDown() throws Exception {
+    if (server != null) server.stop();
     CalendarFixture.reset();
+    com.pelrara.sync.traveler.SyncedApp.reset();
   }
 
   /** The agenda's new-event item opens the editor the feature toggle picks; it shows its title field. */
@@ -84,6 +88,51 @@ public class EventEditorTest {
     }
     assertEquals("Design review, moved", store.retrieveItem(101, null).subject);
     assertEquals(101L, (long) store.retrieveModifiedRecords().get(0).first);
+  }
+
+  /** A new event's start moved with the editor's Start picker: saved with that start, and the sync takes it to the server. */
+  @Test
+  public void startTimePickedReachesServer() throws Exception {
+    server = new stubs.server.SyncServer();
+    com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
+    org.robolectric.Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
+        "com.pelrara.sync.traveler.resources.AndroidContextProvider");
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    shadowOf(agenda).clickMenuItem(ResourceIds.menuNewEvent);
+    java.util.Calendar start = java.util.Calendar.getInstance();
+    start.add(java.util.Calendar.DATE, 2);
+    start.set(start.get(java.util.Calendar.YEAR), start.get(java.util.Calendar.MONTH), start.get(java.util.Calendar.DATE), 15, 30, 0);
+    start.set(java.util.Calendar.MILLISECOND, 0);
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(shadowOf(agenda).getNextStartedActivity())) {
+      androidx.compose.ui.test.TextActionsKt.performTextInput(
+          androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Subject", false, false, false), "Planning");
+      androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Start", false, false, false));
+      compose.waitForIdle();
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      editor.onActivity(activity -> {
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
+            ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("StartsField");
+        ((android.widget.DatePicker) picker.getDialog().findViewById(ResourceIds.datePicker)).updateDate(
+            start.get(java.util.Calendar.YEAR), start.get(java.util.Calendar.MONTH), start.get(java.util.Calendar.DATE));
+        android.widget.TimePicker time = picker.getDialog().findViewById(ResourceIds.timePicker);
+        time.setHour(15);
+        time.setMinute(30);
+        ((android.app.AlertDialog) picker.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+      });
+      compose.waitForIdle();
+      save();
+    }
+    String synced = null;
+    for (int i = 0; i < 600 && synced == null; i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      for (stubs.server.SyncMl.Record record : server.items("jdoe", com.pelrara.sync.client.SyncManager.PIM_CALENDAR)) {
+        if (record.data.contains("SUMMARY:Planning")) synced = record.data;
+      }
+    }
+    java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss");
+    utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+    org.junit.Assert.assertTrue(String.valueOf(synced), synced != null && synced.contains("DTSTART:" + utc.format(start.getTime())));
   }
 
   private void save() {

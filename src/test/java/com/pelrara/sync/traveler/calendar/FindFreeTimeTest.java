@@ -13,6 +13,14 @@ import app.net.ssl.CertificatePinStore;
 import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.sync.client.CalendarEvent;
 import java.time.Instant;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import androidx.compose.ui.test.ActionsKt;
+import androidx.compose.ui.test.AssertionsKt;
+import androidx.compose.ui.test.FindersKt;
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
+import androidx.compose.ui.test.junit4.ComposeTestRule;
+import org.junit.Rule;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -38,33 +46,59 @@ public class FindFreeTimeTest {
     CalendarFixture.reset();
   }
 
+  @Rule
+  public ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule();
+
+  private static final long BUSY = Instant.parse("2026-12-15T14:00:00Z").toEpochMilli();
+
   /**
    * A meeting in the editor asks the server for its required attendee's free time; the answer
    * marks the attendee busy during the event of the server's calendar store (14:00-15:00 UTC).
    */
   @Test
   public void editorLoadsAttendeeFreeTime() throws Exception {
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(openMeeting())) {
+      awaitAvailability();
+    }
+    List<?> slots = AvailabilityRepository.INSTANCE.getAvailabilityMap().get("jane.doe@example.com");
+    int at = (int) ((BUSY - AvailabilityRepository.INSTANCE.getWindowStart()) / 900_000L);
+    assertEquals(7 * 96, slots.size());
+    assertEquals(List.of(0, 1, 1, 1, 1, 0), slots.subList(at - 1, at + 5));
+  }
+
+  /** The editor's time span opens the find-free-time screen, whose timeline shows that hour as busy. */
+  @Test
+  public void freeTimeScreenShowsBusyHour() throws Exception {
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(openMeeting())) {
+      awaitAvailability();
+      ActionsKt.performClick(FindersKt.onNodeWithTag(compose, "selectedTime", false));
+      compose.waitForIdle();
+      LocalTime busy = LocalTime.ofInstant(Instant.ofEpochMilli(BUSY), ZoneId.systemDefault());
+      AssertionsKt.assertIsSelected(FindersKt.onNodeWithTag(compose, "fifteenMinSlot_" + busy.minusMinutes(15), true));
+      AssertionsKt.assertIsNotSelected(FindersKt.onNodeWithTag(compose, "fifteenMinSlot_" + busy, true));
+      AssertionsKt.assertIsNotSelected(FindersKt.onNodeWithTag(compose, "fifteenMinSlot_" + busy.plusMinutes(45), true));
+      AssertionsKt.assertIsSelected(FindersKt.onNodeWithTag(compose, "fifteenMinSlot_" + busy.plusMinutes(60), true));
+    }
+  }
+
+  /** The editor for a meeting with jane.doe as required attendee, five hours before she is busy, pointed at the server as rroe. */
+  private Intent openMeeting() throws Exception {
     CalendarFixture.register();
     int port = server.start(0);
     CertificatePinStore.INSTANCE.addFingerprint(CertificatePinStore.INSTANCE.fingerprintOf(server.certificate()));
     EncryptedSharedPreferences.Companion.getInstance().edit().putString("server.url", "127.0.0.1")
         .putInt("server.https.port", port).putString("account.username", "rroe").commit();
     PasswordCrypto.putEncryptedPref(CalendarFixture.context(), "account.password", "secret");
-
-    long busy = Instant.parse("2026-12-15T14:00:00Z").toEpochMilli();
-    Intent open = new Intent(CalendarFixture.context(), EventEditorComposableActivity.class)
+    return new Intent(CalendarFixture.context(), EventEditorComposableActivity.class)
         .putExtra("com.pelrara.sync.traveler.eventEditor.eventType", CalendarEvent.EventType.Meeting.ordinal())
-        .putExtra("com.pelrara.sync.traveler.eventEditor.startTime", busy - 5 * 3_600_000L)
+        .putExtra("com.pelrara.sync.traveler.eventEditor.startTime", BUSY - 5 * 3_600_000L)
         .putExtra("com.pelrara.sync.traveler.eventEditor.required", "jane.doe@example.com");
-    try (ActivityScenario<Activity> editor = ActivityScenario.launch(open)) {
-      for (int i = 0; i < 600 && !AvailabilityRepository.INSTANCE.getAvailabilityMap().containsKey("jane.doe@example.com"); i++) {
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-      }
+  }
+
+  private static void awaitAvailability() throws InterruptedException {
+    for (int i = 0; i < 600 && !AvailabilityRepository.INSTANCE.getAvailabilityMap().containsKey("jane.doe@example.com"); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
     }
-    List<?> slots = AvailabilityRepository.INSTANCE.getAvailabilityMap().get("jane.doe@example.com");
-    int at = (int) ((busy - AvailabilityRepository.INSTANCE.getWindowStart()) / 900_000L);
-    assertEquals(7 * 96, slots.size());
-    assertEquals(List.of(0, 1, 1, 1, 1, 0), slots.subList(at - 1, at + 5));
   }
 }
