@@ -90,6 +90,30 @@ public class EventEditorTest {
     assertEquals(101L, (long) store.retrieveModifiedRecords().get(0).first);
   }
 
+  /** The alarm and availability dropdowns: 15 minutes before, shown as free, saved with the event. */
+  @Test
+  public void alarmAndAvailabilityPickedAndSaved() throws Exception {
+    CalendarFixture.register();
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    shadowOf(agenda).clickMenuItem(ResourceIds.menuNewEvent);
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(shadowOf(agenda).getNextStartedActivity())) {
+      pick("Alarm", "15 minutes before");
+      pick("Availability", "Free");
+      save();
+    }
+    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
+    CalendarEvent saved = store.retrieveItem(store.retrieveModifiedRecords().get(0).first, null);
+    assertEquals(-900_000L, saved.alarm.endTime);
+    assertEquals("TRANSPARENT", saved.transparency);
+  }
+
+  private void pick(String field, String item) {
+    androidx.compose.ui.test.ActionsKt.performClick(
+        androidx.compose.ui.test.ActionsKt.performScrollTo(androidx.compose.ui.test.FindersKt.onNodeWithTag(compose, field, false)));
+    androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, item, false, false, false));
+    compose.waitForIdle();
+  }
+
   /** A new event's start moved with the editor's Start picker: saved with that start, and the sync takes it to the server. */
   @Test
   public void startTimePickedReachesServer() throws Exception {
