@@ -149,10 +149,10 @@ object GlanceWidgetUpdater {
 
     /** Refresh state for all the mail widgets. */
     private suspend fun refreshMailWidgets(forceAssignment: GlanceId?) {
-        // When there is no active account, the id falls back to "". The builder then returns an
+        // When there is no active account, the address falls back to "". The builder then returns an
         // empty state with no owner, which clears the widget.
         val activeAccountId = try {
-            AccountsManager.INSTANCE.getAccountCopies().first { it.uuid == Settings.INSTANCE.getActiveUUID() }.uuid
+            AccountsManager.INSTANCE.getAccountCopies().first { it.uuid == Settings.INSTANCE.getActiveUUID() }.emailAddress ?: ""
         } catch (e: NoSuchElementException) {
             ""
         }
@@ -164,7 +164,7 @@ object GlanceWidgetUpdater {
     /** Refresh state for all the calendar widgets. */
     private suspend fun refreshCalendarWidgets(forceAssignment: GlanceId?) {
         val activeAccountId = try {
-            AccountsManager.INSTANCE.getAccountCopies().first { it.uuid == Settings.INSTANCE.getActiveUUID() }.uuid
+            AccountsManager.INSTANCE.getAccountCopies().first { it.uuid == Settings.INSTANCE.getActiveUUID() }.emailAddress ?: ""
         } catch (e: NoSuchElementException) {
             ""
         }
@@ -554,7 +554,7 @@ object GlanceWidgetUpdater {
     /** Refresh state for all the To Do widgets. */
     private suspend fun refreshTodoWidgets(forceAssignment: GlanceId?) {
         val activeAccountId = try {
-            AccountsManager.INSTANCE.getAccountCopies().first { it.uuid == Settings.INSTANCE.getActiveUUID() }.uuid
+            AccountsManager.INSTANCE.getAccountCopies().first { it.uuid == Settings.INSTANCE.getActiveUUID() }.emailAddress ?: ""
         } catch (e: NoSuchElementException) {
             ""
         }

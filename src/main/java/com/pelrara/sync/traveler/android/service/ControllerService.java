@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import app.crypto.AppCrypto;
+import app.glance.GlanceWidgetUpdater;
 
 import com.pelrara.android.common.ThreadGroupExecutor;
 import com.pelrara.android.common.logging.AppLogger;
@@ -45,6 +46,7 @@ public final class ControllerService extends LotusService implements CompletionL
       Context applicationContext = this.getApplicationContext();
       // Widgets are refreshed before stopping so they show the state left by the finished run.
       widgetHelper.refreshWidgets(applicationContext);
+      GlanceWidgetUpdater.INSTANCE.startWidgetRefresh();
       this.stopSelf();
       log.exitText("FGService");
    }
