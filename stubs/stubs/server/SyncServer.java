@@ -201,6 +201,10 @@ public final class SyncServer {
             }
             if ("POST".equals(exchange.getRequestMethod())
                     && "sync".equalsIgnoreCase(parameters(exchange.getRequestURI().getRawQuery()).get("action"))) {
+                if (syncErrorText != null) {
+                    reply(exchange, syncErrorStatus, "text/plain", syncErrorText);
+                    return;
+                }
                 sync(exchange);
                 return;
             }
@@ -486,5 +490,14 @@ public final class SyncServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(content);
         }
+    }
+
+    private volatile int syncErrorStatus;
+    private volatile String syncErrorText;
+
+    /** From now on ?action=sync answers with this HTTP status and this text as text/plain, as a server refusing syncs does; null text syncs again. */
+    public void failSync(int status, String text) {
+        syncErrorStatus = status;
+        syncErrorText = text;
     }
 }

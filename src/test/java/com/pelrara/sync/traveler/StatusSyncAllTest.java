@@ -35,6 +35,27 @@ public class StatusSyncAllTest {
    */
   @Test
   public void syncAllFromTheStatusScreen() throws Exception {
+    Activity screen = firstRunThenSyncAll(null);
+    assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
+    assertTrue(LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains("Connected"));
+    com.pelrara.sync.client.ContactsDatabase contacts = com.pelrara.sync.client.ContactsDatabase.getInstance(screen.getApplication());
+    assertTrue(contacts.openDatabases());
+    assertTrue(contacts.getContactFromDisplayName("Anna Miller") != null);
+    contacts.closeDatabases();
+  }
+
+  /** The server refuses the sync with a text/plain message: the status row shows the server's words. */
+  @Test
+  public void serverErrorMessageIsShown() throws Exception {
+    String text = "Syncing is paused for maintenance until 10:00 UTC.";
+    Activity screen = firstRunThenSyncAll(text);
+    assertEquals(ConnectionState.ERROR, Controller.getState().getSyncStatus());
+    assertEquals(503, Controller.getState().getCode());
+    assertTrue(LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains(text));
+  }
+
+  /** The first run against the stand-in server, then Sync all on the status screen (the server answering errorText with 503 if given). */
+  private Activity firstRunThenSyncAll(String errorText) throws Exception {
     // a device with room for its data (Robolectric reports no free blocks otherwise)
     org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
     server = new SyncServer();
@@ -48,20 +69,13 @@ public class StatusSyncAllTest {
         org.robolectric.Robolectric.buildService(ControllerService.class, started).create().startCommand(0, 1);
       }
     }
+    if (errorText != null) server.failSync(503, errorText);
     assertTrue(shadowOf(screen).clickMenuItem(ResourceIds.menu_sync_now));
-    for (int i = 0; i < 600 && !Controller.getState().getSyncStatus().toString().matches("CONNECTED|ERROR"); i++) {
+    String shown = errorText != null ? errorText : "Connected";
+    for (int i = 0; i < 600 && !LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains(shown); i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idle();
     }
-    for (int i = 0; i < 5; i++) {
-      Thread.sleep(100);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
-    assertTrue(LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains("Connected"));
-    com.pelrara.sync.client.ContactsDatabase contacts = com.pelrara.sync.client.ContactsDatabase.getInstance(app);
-    assertTrue(contacts.openDatabases());
-    assertTrue(contacts.getContactFromDisplayName("Anna Miller") != null);
-    contacts.closeDatabases();
+    return screen;
   }
 }

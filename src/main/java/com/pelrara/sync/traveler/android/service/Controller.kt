@@ -129,6 +129,9 @@ class Controller(private val context: Context, completion: CompletionListener?) 
                 SESSION_FAILED or RETRY_LATER
             }
 
+            // the server's own words for the HTTP error it answered the session with (a text/plain reply)
+            val serverMessage = if (rc == 0L || !hasSyncRequest(flags)) null
+                else SyncManager.getInstance().let { it.lastErrorMessage.takeIf { _ -> it.lastErrorCode == (rc and 0xFFFFL).toInt() } }
             lock.lockFor(LockOwner.Run)
             try {
                 val baseCode = (rc and 0xFFFFL).toInt()
@@ -143,9 +146,9 @@ class Controller(private val context: Context, completion: CompletionListener?) 
                 } else if (rc and RETRY_NOW != 0L && immediateRetries < MAX_IMMEDIATE_RETRIES) {
                     immediateRetries++
                     restoreRequest(flags)
-                    setState(ConnectionState.ERROR, baseCode)
+                    setState(ConnectionState.ERROR, baseCode, serverMessage)
                 } else {
-                    setState(ConnectionState.ERROR, baseCode)
+                    setState(ConnectionState.ERROR, baseCode, serverMessage)
                     restoreRequest(flags) // kept for the retry the ControllerWait alarm starts
                     scheduleControllerWait()
                     running = false
@@ -212,9 +215,10 @@ class Controller(private val context: Context, completion: CompletionListener?) 
             flags.syncContacts, flags.syncCalendar, flags.syncTodos, flags.syncEmail)
     }
 
-    private fun setState(status: ConnectionState, newCode: Int) {
+    private fun setState(status: ConnectionState, newCode: Int, serverMessage: String? = null) {
         syncStatus = status
         code = newCode
+        if (serverMessage.isNullOrEmpty()) serverMessages.remove(uuid) else serverMessages[uuid] = serverMessage
         val previous = lastStates[uuid]
         val updated = if (status == ConnectionState.CONNECTED) System.currentTimeMillis() else previous?.lastUpdateTime ?: 0L
         lastStates[uuid] = ControllerState(status, newCode, updated)
@@ -269,6 +273,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
 
         private var current: Any? by UserScopedMapDelegate(null)
         private val lastStates = ConcurrentHashMap<String, ControllerState>()
+        private val serverMessages = ConcurrentHashMap<String, String>()
         private val statusTexts: ConnectionState.Companion = ConnectionState.Companion
 
         @JvmStatic
@@ -293,7 +298,9 @@ class Controller(private val context: Context, completion: CompletionListener?) 
             if (status == ConnectionState.ERROR && code != 0) {
                 val settings = ConnectionSettings()
                 settings.load(LoggableApplication.context, EncryptedSharedPreferences.getInstance())
-                StatusMessage.forStatusCode(settings, code)
+                val message = StatusMessage.forStatusCode(settings, code)
+                // a message the server sent with its error stands in place of the code's text
+                serverMessages[Settings.INSTANCE.activeUUID]?.let { StatusMessage(it, message.level) } ?: message
             } else {
                 StatusMessage(statusTexts.getStatusText(status.code, lastUpdateTime), 3)
             }
