@@ -216,6 +216,10 @@ public final class SyncServer {
                 return;
             }
             Map<String, String> params = parameters(exchange.getRequestURI().getRawQuery());
+            if ("upload".equalsIgnoreCase(params.get("action"))) {
+                upload(exchange, params);
+                return;
+            }
             if ("POST".equals(exchange.getRequestMethod())) {
                 params.putAll(parameters(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             }
@@ -499,5 +503,29 @@ public final class SyncServer {
     public void failSync(int status, String text) {
         syncErrorStatus = status;
         syncErrorText = text;
+    }
+
+    /** Problem reports the app uploaded (?action=upload), by file name; a file sent in chunks grows with each. */
+    private final Map<String, ByteArrayOutputStream> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The problem reports received so far, by file name. */
+    public Map<String, byte[]> uploads() {
+        Map<String, byte[]> copy = new TreeMap<>();
+        uploads.forEach((name, received) -> copy.put(name, received.toByteArray()));
+        return copy;
+    }
+
+    /** A chunk goes on at startbyte (0 without it); any other start gets 409 with the byte expected next (expectedStartByte). */
+    private void upload(HttpExchange exchange, Map<String, String> params) throws IOException {
+        ByteArrayOutputStream received = uploads.computeIfAbsent(String.valueOf(params.get("filename")), name -> new ByteArrayOutputStream());
+        synchronized (received) {
+            if (Long.parseLong(params.getOrDefault("startbyte", "0")) != received.size()) {
+                exchange.getResponseHeaders().set("expectedStartByte", String.valueOf(received.size()));
+                reply(exchange, 409, "text/plain", "Expected byte " + received.size() + ".");
+                return;
+            }
+            received.write(readAll(exchange.getRequestBody()));
+        }
+        reply(exchange, 200, "text/plain", "Received.");
     }
 }

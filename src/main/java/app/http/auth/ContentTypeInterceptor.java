@@ -123,7 +123,7 @@ public class ContentTypeInterceptor extends BaseResponseInterceptor {
     private static boolean acceptMatches(String look, String actual) {
         // only simple prefix matching is done
         return look.startsWith("*") //very general, as in "*/*"
-                || actual.startsWith(look); // text/html, text/*
+                || actual.startsWith(look.endsWith("*") ? look.substring(0, look.length() - 1) : look); // text/html, text/*
     }
 
     private String readBody(HttpResponse response) {

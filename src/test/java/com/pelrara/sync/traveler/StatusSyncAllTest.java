@@ -54,8 +54,50 @@ public class StatusSyncAllTest {
     assertTrue(LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains(text));
   }
 
+  /** Troubleshooting on the status screen, a note and Send: the report reaches the server. */
+  @Test
+  public void problemReportReachesServer() throws Exception {
+    android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+    androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(context,
+        new androidx.work.Configuration.Builder().setExecutor(new androidx.work.testing.SynchronousExecutor()).build());
+    Activity screen = firstRun();
+    assertTrue(shadowOf(screen).clickMenuItem(401)); // More > Troubleshooting
+    android.content.Intent started = shadowOf(screen).getNextStartedActivity();
+    assertEquals(com.pelrara.sync.traveler.problemreporter.ProblemReporter.class.getName(), started.getComponent().getClassName());
+    Activity reporter = org.robolectric.Robolectric.buildActivity(com.pelrara.sync.traveler.problemreporter.ProblemReporter.class, started).setup().get();
+    ((android.widget.EditText) reporter.findViewById(ResourceIds.message_text)).setText("Mail does not arrive");
+    reporter.findViewById(ResourceIds.send_button).performClick();
+    androidx.work.WorkInfo work = androidx.work.WorkManager.getInstance(context).getWorkInfosForUniqueWork("ProblemReporterWorker").get().get(0);
+    androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(work.getId());
+    // the worker uploads the report in chunks and is done once the last is taken
+    androidx.work.WorkManager works = androidx.work.WorkManager.getInstance(context);
+    for (int i = 0; i < 600 && !works.getWorkInfoById(work.getId()).get().getState().isFinished(); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    StringBuilder report = new StringBuilder();
+    for (byte[] zip : server.uploads().values()) {
+      java.util.zip.ZipInputStream entries = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip));
+      while (entries.getNextEntry() != null) report.append(new String(entries.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+    }
+    assertTrue(report.toString().contains("Mail does not arrive"));
+  }
+
   /** The first run against the stand-in server, then Sync all on the status screen (the server answering errorText with 503 if given). */
   private Activity firstRunThenSyncAll(String errorText) throws Exception {
+    Activity screen = firstRun();
+    if (errorText != null) server.failSync(503, errorText);
+    assertTrue(shadowOf(screen).clickMenuItem(ResourceIds.menu_sync_now));
+    String shown = errorText != null ? errorText : "Connected";
+    for (int i = 0; i < 600 && !LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains(shown); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    return screen;
+  }
+
+  /** The first run against the stand-in server, up to the status screen. */
+  private Activity firstRun() throws Exception {
     // a device with room for its data (Robolectric reports no free blocks otherwise)
     org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
     server = new SyncServer();
@@ -68,13 +110,6 @@ public class StatusSyncAllTest {
       if (started.getComponent() != null && started.getComponent().getClassName().equals(ControllerService.class.getName())) {
         org.robolectric.Robolectric.buildService(ControllerService.class, started).create().startCommand(0, 1);
       }
-    }
-    if (errorText != null) server.failSync(503, errorText);
-    assertTrue(shadowOf(screen).clickMenuItem(ResourceIds.menu_sync_now));
-    String shown = errorText != null ? errorText : "Connected";
-    for (int i = 0; i < 600 && !LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains(shown); i++) {
-      Thread.sleep(100);
-      shadowOf(Looper.getMainLooper()).idle();
     }
     return screen;
   }
