@@ -44,14 +44,14 @@ public class StatusSyncAllTest {
     contacts.closeDatabases();
   }
 
-  /** The server refuses the sync with a text/plain message: the status row shows the server's words. */
+  /** The server refuses the sync with a text/plain message: the status row shows the server's words after its own. */
   @Test
   public void serverErrorMessageIsShown() throws Exception {
     String text = "Syncing is paused for maintenance until 10:00 UTC.";
     Activity screen = firstRunThenSyncAll(text);
     assertEquals(ConnectionState.ERROR, Controller.getState().getSyncStatus());
     assertEquals(503, Controller.getState().getCode());
-    assertTrue(LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains(text));
+    assertTrue(LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains("The server is unavailable (503).\n" + text));
   }
 
   /** Troubleshooting on the status screen, a note and Send: the report reaches the server. */
@@ -88,7 +88,7 @@ public class StatusSyncAllTest {
     Activity screen = firstRun();
     if (errorText != null) server.failSync(503, errorText);
     assertTrue(shadowOf(screen).clickMenuItem(ResourceIds.menu_sync_now));
-    String shown = errorText != null ? errorText : "Connected";
+    String shown = errorText != null ? "The server is unavailable (503).\n" + errorText : "Connected";
     for (int i = 0; i < 600 && !LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains(shown); i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idle();

@@ -129,7 +129,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
                 SESSION_FAILED or RETRY_LATER
             }
 
-            // the server's own words for the HTTP error it answered the session with (a text/plain reply)
+            // the server's words for the HTTP error that ended the session (its text/plain reply, else the reason phrase)
             val serverMessage = if (rc == 0L || !hasSyncRequest(flags)) null
                 else SyncManager.getInstance().let { it.lastErrorMessage.takeIf { _ -> it.lastErrorCode == (rc and 0xFFFFL).toInt() } }
             lock.lockFor(LockOwner.Run)
@@ -299,8 +299,8 @@ class Controller(private val context: Context, completion: CompletionListener?) 
                 val settings = ConnectionSettings()
                 settings.load(LoggableApplication.context, EncryptedSharedPreferences.getInstance())
                 val message = StatusMessage.forStatusCode(settings, code)
-                // a message the server sent with its error stands in place of the code's text
-                serverMessages[Settings.INSTANCE.activeUUID]?.let { StatusMessage(it, message.level) } ?: message
+                // a message the server sent with its error follows the code's text
+                serverMessages[Settings.INSTANCE.activeUUID]?.let { StatusMessage(message.message + "\n" + it, message.level) } ?: message
             } else {
                 StatusMessage(statusTexts.getStatusText(status.code, lastUpdateTime), 3)
             }
