@@ -205,6 +205,10 @@ public final class SyncServer {
                 return;
             }
             ServerStore.User user = authenticate(exchange);
+            if (user == null && formSessions != null) {
+                formSignIn(exchange);
+                return;
+            }
             if (user == null) {
                 exchange.getResponseHeaders().set("WWW-Authenticate", REALM);
                 if (oidcTokens != null) exchange.getResponseHeaders().add("WWW-Authenticate", "Bearer authorization_uri=\"" + oidcBase(exchange) + "auth\"");
@@ -265,6 +269,7 @@ public final class SyncServer {
 
     /** Basic credentials: a user id or one of the user's mail addresses, and the password. */
     private ServerStore.User authenticate(HttpExchange exchange) {
+        if (formSessions != null) return formSessions.get(String.valueOf(cookie(exchange, FORM_SESSION_COOKIE)));
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         if (oidcTokens != null) return header == null || !header.regionMatches(true, 0, "Bearer ", 0, 7) ? null : oidcTokens.get(header.substring(7).trim());
         if (header == null || !header.regionMatches(true, 0, "Basic ", 0, 6)) {
@@ -486,5 +491,60 @@ public final class SyncServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(content);
         }
+    }
+
+    /** Path the sign-in form posts to while the web-form sign-in is on. */
+    public static final String FORM_PATH = "/auth/form";
+    private static final String FORM_SESSION_COOKIE = "LtpaToken2";
+
+    /** Session cookies the sign-in form gave out, to the user they stand for; null until the web-form sign-in is on. */
+    private Map<String, ServerStore.User> formSessions;
+
+    /**
+     * From now on the servlet signs users in only through its web form, as a server asking for a
+     * second step does: a request without a session cookie is answered 401 with a pending sign-in
+     * cookie (TOTPSTATE) and the sign-in form, which, posted with a user's id and password, gives
+     * the session cookie, ends the pending sign-in and sends the browser back to the servlet.
+     */
+    public synchronized void useLoginForm() {
+        formSessions = new java.util.concurrent.ConcurrentHashMap<>();
+        server.createContext(FORM_PATH, this::formPost);
+    }
+
+    private void formSignIn(HttpExchange exchange) throws IOException {
+        exchange.getResponseHeaders().add("Set-Cookie", "TOTPSTATE=" + java.util.UUID.randomUUID() + "; Path=/");
+        reply(exchange, 401, "text/html", "<form method=\"post\" action=\"" + FORM_PATH + "\"><p>Sign in</p>"
+                + "<input name=\"username\"><input name=\"password\" type=\"password\"><button>Sign in</button></form>");
+    }
+
+    private void formPost(HttpExchange exchange) throws IOException {
+        try {
+            Map<String, String> params = parameters(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            ServerStore.User user = store.authenticate(params.get("username"), params.get("password"));
+            if (user == null) {
+                reply(exchange, 200, "text/html", "<p>Sign-in failed.</p>");
+                return;
+            }
+            String session = java.util.UUID.randomUUID().toString();
+            formSessions.put(session, user);
+            exchange.getResponseHeaders().add("Set-Cookie", FORM_SESSION_COOKIE + "=" + session + "; Path=/");
+            exchange.getResponseHeaders().add("Set-Cookie", "TOTPSTATE=; Path=/; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
+            exchange.getResponseHeaders().set("Location", "https://" + exchange.getRequestHeaders().getFirst("Host") + SERVLET + "?action=getStatus");
+            reply(exchange, 302, null, null);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The value of the request's cookie of that name, or null. */
+    private static String cookie(HttpExchange exchange, String name) {
+        for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", java.util.List.of())) {
+            for (String pair : header.split(";")) {
+                if (pair.trim().startsWith(name + "=")) {
+                    return pair.trim().substring(name.length() + 1);
+                }
+            }
+        }
+        return null;
     }
 }
