@@ -18,6 +18,8 @@ import app.crypto.PasswordCrypto;
 import app.http2.OkHttpConnector;
 import app.net.ssl.CertPrompt;
 import app.prefs.EncryptedSharedPreferences;
+import app.webform.FormSubmitListener;
+import app.webform.UrlValuePair;
 import okhttp3.Credentials;
 
 /**
@@ -50,6 +52,8 @@ public abstract class AppState {
     private volatile boolean certificateMissing;
     private volatile String accountName;
     private CertPrompt certPrompt;
+    private volatile URI serverUri;
+    private volatile FormSubmitListener formSubmitListener;
 
     protected AppState(Context context, SharedPreferences preferences, int flags) {
         this.context = context;
@@ -121,6 +125,7 @@ public abstract class AppState {
     /** Credentials for the requests that follow, to uri's server. */
     public void setCredentials(URI uri, String userId, String password) {
         AppLogger.trace("credentials set for %s", uri.getHost());
+        this.serverUri = uri;
         this.userId = userId;
         this.password = password;
     }
@@ -211,10 +216,28 @@ public abstract class AppState {
         formAuthPending = pending;
     }
 
-    /** A form asks for a second factor: its cookies are kept and form sign-in is pending. */
+    /** Told when the server asks for a sign-in through its web form. */
+    public void setFormSubmitListener(FormSubmitListener listener) {
+        formSubmitListener = listener;
+    }
+
+    /**
+     * A form asks for a second factor: form sign-in is pending, and the listener gets the form with
+     * the answer's cookies, set for the server the credentials are for (scheme and authority).
+     */
     public void handleAdvancedFormAuth(List setCookies, String formUrl, String targetCookie, String javascript, String guard) {
         AppLogger.trace("form authentication requested for cookie %s", targetCookie);
         formAuthPending = true;
+        FormSubmitListener listener = formSubmitListener;
+        URI server = serverUri;
+        if (listener != null && server != null) {
+            String origin = server.getScheme() + "://" + server.getRawAuthority();
+            List cookies = new java.util.ArrayList();
+            for (Object setCookie : setCookies) {
+                cookies.add(new UrlValuePair(origin, (String) setCookie));
+            }
+            listener.onSubmit(formUrl, "", cookies, targetCookie, origin, javascript, guard);
+        }
     }
 
     public void clearSession() {

@@ -101,12 +101,12 @@ public final class FormAuthCallback implements WebFormHost {
 
     @Override
     public void onErrorCode(int errorCode) {
-        WebFormHost.DefaultImpls.notifyStart(this, errorCode);
+        WebFormHost.WebFormHostDefaults.notifyStart(this, errorCode);
     }
 
     @Override
     public void onHttpStatus(int status) {
-        WebFormHost.DefaultImpls.notifyEnd(this, status);
+        WebFormHost.WebFormHostDefaults.notifyEnd(this, status);
     }
 
     /**

@@ -15,6 +15,8 @@ import app.crypto.PasswordCrypto
 import app.http.AppState
 import app.http.HttpRequest
 import app.prefs.EncryptedSharedPreferences
+import app.webform.FormSubmitListener
+import com.pelrara.android.common.advancedform.AdvancedFormActivity
 import com.pelrara.android.common.CommonUtil
 import com.pelrara.android.common.LotusApplication
 import com.pelrara.android.common.logging.AppLogger
@@ -40,7 +42,7 @@ import javax.net.ssl.SSLHandshakeException
  * saves the server for the registration that follows. The launch sequence goes on when this
  * activity finishes with RESULT_OK.
  */
-class InitialConfigurationActivity : ComponentActivity() {
+class InitialConfigurationActivity : ComponentActivity(), FormSubmitListener {
     var serverUri: Uri? = null
     var serverUrl: String? = null
 
@@ -49,6 +51,9 @@ class InitialConfigurationActivity : ComponentActivity() {
 
     /** Server, user name and password all came from managed configuration. */
     private var managedSetup = false
+
+    /** The web-form sign-in the server asked for during the probe, opened once the probe is over. */
+    private var formAuth: FormAuthCallback? = null
 
     private var failureCause = -1
     private var errorDetail: String? = null
@@ -158,6 +163,7 @@ class InitialConfigurationActivity : ComponentActivity() {
                 }
                 val state = AppState.create(applicationContext, getSharedPreferencesForConfig(), 19974, AppState.getInstance(applicationContext))
                 state.setCredentials(URI(uri.toString()), user, pass)
+                state.setFormSubmitListener(this@InitialConfigurationActivity)
                 testUri(state, uri, null)
             }
             AppState.getInstance(applicationContext).setCertPrompt(CertificateWarningHandler)
@@ -166,6 +172,10 @@ class InitialConfigurationActivity : ComponentActivity() {
                 serverUri = resolved
                 serverUrl = resolved.toString()
                 saveServerAndNotify()
+            } else if (formAuth != null) {
+                // The server asked for its sign-in form: the user signs in there (FormAuthCallback goes on).
+                AdvancedFormActivity.launcher.launch(this@InitialConfigurationActivity, formAuth!!)
+                formAuth = null
             } else if (failureCause == 401 && OidcConfigFetcher.fetchServiceConfiguration(uri, true) != null) {
                 // The server turned the credentials down and names an OIDC provider: sign in there.
                 oidcServerCheck()
@@ -250,6 +260,14 @@ class InitialConfigurationActivity : ComponentActivity() {
             setFailureCause(1008)
             null
         }
+    }
+
+    /** The server answered with a sign-in form; an empty form address is the entered server's status page. */
+    override fun onSubmit(formURL: String, targetURL: String, cookieList: List<*>, targetCookie: String,
+                          targetCookieDomainIncludingScheme: String, javascriptToInject: String, javascriptInjectionGuardValue: String) {
+        val page = formURL.ifEmpty { withDefaultPath(serverUri!!).buildUpon().appendQueryParameter("action", "getStatus").build().toString() }
+        formAuth = FormAuthCallback(WeakReference(this), page, targetURL, cookieList, targetCookie,
+            targetCookieDomainIncludingScheme, javascriptToInject, javascriptInjectionGuardValue)
     }
 
     fun setFailureCause(cause: Int) {

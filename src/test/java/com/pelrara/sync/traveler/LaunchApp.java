@@ -180,6 +180,21 @@ public class LaunchApp {
       // the user waits for the sign-in page
       return true;
     }
+    if (screen instanceof com.pelrara.android.common.advancedform.AdvancedFormActivity && browser != null) {
+      // the server's sign-in form in the screen's web view: the user signs in, and the page sends the view on
+      android.webkit.WebView view = screen.findViewById(com.pelrara.android.common.R.id.webView);
+      android.net.Uri next = browser.apply(android.net.Uri.parse(shadowOf(view).getLastLoadedUrl()));
+      System.out.println("   signs in on the form, sent on to " + next);
+      shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new android.webkit.WebResourceRequest() {
+        public android.net.Uri getUrl() { return next; }
+        public boolean isForMainFrame() { return true; }
+        public boolean isRedirect() { return true; }
+        public boolean hasGesture() { return false; }
+        public String getMethod() { return "GET"; }
+        public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+      });
+      return true;
+    }
     if (screen instanceof LicenseAgreement) {
       print(screen);
       System.out.println("   taps Accept");

@@ -101,7 +101,8 @@ public final class AdvancedFormActivity extends AppCompatActivity implements Web
         if (pageUrl != null) {
             str = pageUrl;
         }
-        AdvancedFormWebViewClient advancedFormWebViewClient = new AdvancedFormWebViewClient(this, targetUrl, targetCookie, cookieDomain, guardValue, str);
+        String script = webFormHost5 != null && webFormHost5.getJavascriptToInject() != null ? webFormHost5.getJavascriptToInject() : "";
+        AdvancedFormWebViewClient advancedFormWebViewClient = new AdvancedFormWebViewClient(this, targetUrl, targetCookie, cookieDomain, script, guardValue);
         advancedFormWebViewClient.setSslErrorsIgnored(proceedOnSsl);
         AdvancedFormBinding advancedFormBinding = this.binding;
         AdvancedFormBinding advancedFormBinding2 = null;
@@ -141,15 +142,15 @@ public final class AdvancedFormActivity extends AppCompatActivity implements Web
         advancedFormBinding5.webView.getSettings().setJavaScriptEnabled(true);
         WebFormHost webFormHost7 = formCallback;
         if (webFormHost7 != null) {
-            String javascriptToInject = webFormHost7.getJavascriptToInject();
-            if (javascriptToInject != null) {
+            String startUrl = webFormHost7.getPageUrl();
+            if (startUrl != null) {
                 AdvancedFormBinding advancedFormBinding6 = this.binding;
                 if (advancedFormBinding6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                 } else {
                     advancedFormBinding2 = advancedFormBinding6;
                 }
-                advancedFormBinding2.webView.loadUrl(javascriptToInject);
+                advancedFormBinding2.webView.loadUrl(startUrl);
             }
         }
     }
@@ -161,14 +162,14 @@ public final class AdvancedFormActivity extends AppCompatActivity implements Web
     private static final void loadStartUrl(AdvancedFormActivity advancedFormActivity) {
         WebFormHost webFormHost = formCallback;
         if (webFormHost != null) {
-            String javascriptToInject = webFormHost.getJavascriptToInject();
-            if (javascriptToInject != null) {
+            String startUrl = webFormHost.getPageUrl();
+            if (startUrl != null) {
                 AdvancedFormBinding advancedFormBinding = advancedFormActivity.binding;
                 if (advancedFormBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     advancedFormBinding = null;
                 }
-                advancedFormBinding.webView.loadUrl(javascriptToInject);
+                advancedFormBinding.webView.loadUrl(startUrl);
             }
         }
     }
