@@ -14,11 +14,9 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import androidx.test.core.app.ApplicationProvider;
-import app.crypto.AppCrypto;
 import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.android.common.oidc.AuthStateStore;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -41,10 +39,7 @@ public class OidcSignInTest {
   @Before
   @After
   public void resetSingletons() throws Exception {
-    AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
-    ((Map<?, ?>) instances.get(null)).clear();
+    com.pelrara.sync.client.StoreTestSupport.reset();
     AuthStateStore.getSessions().clear();
     LaunchApp.browser = null;
     HttpsURLConnection.setDefaultSSLSocketFactory(systemTrust);
@@ -73,7 +68,7 @@ public class OidcSignInTest {
   }
 
   /** The device trusts the provider's certificate (its CA is the system's) and has a browser. */
-  private static void deviceTrustsAndBrowses(SyncServer server) throws Exception {
+  static void deviceTrustsAndBrowses(SyncServer server) throws Exception {
     KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
     trusted.load(null, null);
     trusted.setCertificateEntry("provider", server.certificate());
@@ -102,6 +97,11 @@ public class OidcSignInTest {
 
   /** The user fills in the provider's sign-in form; returns where the provider sends the browser. */
   private static Uri signIn(Uri page, String user, String password) {
+    return signIn(page, user, password, form -> { });
+  }
+
+  /** As above; the answer is handed to seen before its redirect is followed. */
+  static Uri signIn(Uri page, String user, String password, java.util.function.Consumer<HttpsURLConnection> seen) {
     try {
       HttpsURLConnection form = (HttpsURLConnection) new URL(page.toString()).openConnection();
       form.setInstanceFollowRedirects(false);
@@ -110,6 +110,7 @@ public class OidcSignInTest {
         out.write(("username=" + user + "&password=" + password).getBytes(StandardCharsets.UTF_8));
       }
       assertEquals(302, form.getResponseCode());
+      seen.accept(form);
       return Uri.parse(form.getHeaderField("Location"));
     } catch (java.io.IOException e) {
       throw new AssertionError(e);
