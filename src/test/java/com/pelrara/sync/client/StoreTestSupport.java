@@ -43,7 +43,7 @@ public final class StoreTestSupport {
     }
   }
 
-  /** After the controller's loop, forgets the crypto, preferences and S/MIME database that outlive a test in their statics. */
+  /** After the controller's loop, forgets the crypto, preferences, HTTP state and S/MIME database that outlive a test in their statics. */
   public static void reset() throws Exception {
     awaitController();
     AppCrypto.access$getInstances$p().clear();
@@ -53,5 +53,8 @@ public final class StoreTestSupport {
     Field databases = SmimeRoomDatabase.class.getDeclaredField("instances");
     databases.setAccessible(true);
     ((Map<?, ?>) databases.get(null)).clear();
+    Field state = app.http.AppState.class.getDeclaredField("instance");
+    state.setAccessible(true);
+    state.set(null, null);
   }
 }
