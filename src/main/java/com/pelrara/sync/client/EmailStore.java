@@ -572,6 +572,22 @@ public class EmailStore extends BaseStore {
             selection = (trash ? Email.ET_DELETED + "=1" : Email.ET_idF + "=? and " + Email.ET_DELETED + "=0") + " and hidden_=0";
             args = trash ? null : new String[] {Long.toString(folder.getId())};
         }
+        // The folder's filter bar: only unread, with attachments or urgent mail, plus the mails kept in the list
+        EmailFilterState filter = folder.getFilterState();
+        if (filter != null && filter.isEnabled() && (filter.isUnread() || filter.isAttachments() || filter.isUrgent())) {
+            ArrayList<String> all = new ArrayList<>(args == null ? Collections.<String>emptyList() : Arrays.asList(args));
+            StringBuilder keep = new StringBuilder(Email.ET_LUID + " in (");
+            for (long luid : filter.getKeepInFilterList()) {
+                all.add(Long.toString(luid));
+                keep.append("?,");
+            }
+            selection = "(" + selection + ") and (" + keep.append("-1)") + " or (1" + (filter.isUnread() ? " and unread_=1" : "")
+                    + (filter.isAttachments() ? " and attachments_=1" : "") + (filter.isUrgent() ? " and priority_=?" : "") + "))";
+            if (filter.isUrgent()) {
+                all.add(Email.PRIORITY_URGENT);
+            }
+            args = all.toArray(new String[0]);
+        }
         ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
         try {
             return db.query(EMAIL_TABLE, columns, selection, args, null, null, "max(date_,received_) DESC");

@@ -141,12 +141,6 @@ public class MailScreensTest {
     assertTrue(texts.toString(), texts.contains("Lunch plans") && texts.contains("Kim Lo"));
     assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Noon at the usual place."));
   }
-  static void dump(android.view.View v, String ind) {
-    String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-    String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-    System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + t);
-    if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-  }
 
   /** Reply from a shown mail opens Compose addressed to its sender, with the subject answered. */
   @Test
@@ -412,5 +406,98 @@ public class MailScreensTest {
     shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250)); // the drawer closes first
     List<String> texts = MailData.textsWith(screen, "Trip notes");
     assertTrue(texts.toString(), texts.contains("Trip notes") && !texts.contains("Hello"));
+  }
+
+  /** The menu's filter opens the filter bar, its Unread toggle on: only the unread mail stays listed. */
+  @Test
+  public void filterBarShowsOnlyUnread() throws Exception {
+    MailData.register();
+    long inbox = EmailStore.instance().queryFolderIdByRole("Inbox");
+    MailData.mail(124, inbox, "Ada Bo <ada@example.com>", "Read already", "Seen.");
+    MailData.mail(125, inbox, "Cy Dee <cy@example.com>", "Still new", "Unseen.");
+    EmailStore.instance().setReadStatus(124, false);
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Read already");
+    ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer)
+        .onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.menuFilter));
+    List<String> texts = MailData.texts(screen);
+    for (int i = 0; i < 600 && !(texts.contains("Still new") && !texts.contains("Read already")); i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      texts = MailData.texts(screen);
+    }
+    assertTrue(texts.toString(), texts.contains("Still new") && !texts.contains("Read already"));
+    android.widget.ToggleButton unread = screen.findViewById(com.pelrara.sync.traveler.ResourceIds.filterUnread);
+    assertTrue(texts.toString(), unread.isShown() && unread.isChecked() && texts.contains("Unread"));
+  }
+
+  /** A traveler URI naming a folder opens LotusMail on that folder's mail. */
+  @Test
+  public void folderUriOpensThatFolder() throws Exception {
+    MailData.register();
+    MailData.mail(126, EmailStore.instance().queryFolderIdByRole("Sent"), "Jane Doe <jdoe@example.com>", "Status update", "Sent.");
+    MailData.mail(127, EmailStore.instance().queryFolderIdByRole("Inbox"), "Flo Gray <flo@example.com>", "Hello", "Hi.");
+    Activity screen = MailData.follow(LotusMail.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+        android.net.Uri.parse("ibmverse://com.ibm.lotus.traveler/mail?folder=sent")));
+    List<String> texts = MailData.textsWith(screen, "Status update");
+    assertTrue(texts.toString(), texts.contains("Status update") && !texts.contains("Hello"));
+  }
+
+  /** A swipe across an inbox row shows its actions; its Delete marks the mail deleted, with undo offered. */
+  @Test
+  public void swipeDeletesMail() throws Exception {
+    MailData.register();
+    MailData.mail(128, EmailStore.instance().queryFolderIdByRole("Inbox"), "Gil Ho <gil@example.com>", "Swipe me", "Bye.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Swipe me");
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    android.view.View row = list.getChildAt(list.getHeaderViewsCount());
+    int[] at = new int[2];
+    row.getLocationOnScreen(at);
+    float y = at[1] + row.getHeight() / 2f;
+    long t = android.os.SystemClock.uptimeMillis();
+    float[] xs = {at[0] + row.getWidth() * 0.9f, at[0] + row.getWidth() * 0.7f, at[0] + row.getWidth() * 0.4f, at[0] + row.getWidth() * 0.1f};
+    for (int i = 0; i < xs.length; i++) {
+      int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+      list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, action, xs[i], y, 0));
+    }
+    list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, xs[3], y, 0));
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    android.view.ViewGroup root = screen.findViewById(com.pelrara.sync.traveler.ResourceIds.swipeRoot);
+    android.view.View delete = null;
+    for (int i = 0; i < root.getChildCount(); i++) {
+      delete = root.getChildAt(i).getTag(com.pelrara.sync.traveler.android.common.FeatureChecks.delete) != null ? root.getChildAt(i) : delete;
+    }
+    for (int i = 0; i < root.getChildCount(); i++) {
+      if (Integer.valueOf(delete.getId()).equals(root.getChildAt(i).getTag(app.resources.IdRes.idA))) {
+        root.getChildAt(i).performClick();
+      }
+    }
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    android.view.View undo = null;
+    for (int i = 0; i < 600 && (undo == null || !EmailStore.instance().getAllDeletedMailIDs().contains(128L)); i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      undo = screen.findViewById(com.google.android.material.R.id.snackbar_action);
+    }
+    assertTrue(EmailStore.instance().getAllDeletedMailIDs().contains(128L));
+    assertTrue(undo != null && undo.isShown());
+  }
+
+  /** A shown mail with remote images says they are not shown; Show images lets the body load them. */
+  @Test
+  public void remoteImagesShownOnRequest() throws Exception {
+    MailData.register();
+    MailData.mail(129, EmailStore.instance().queryFolderIdByRole("Inbox"), "Ida Ko <ida@example.com>", "Logo ideas", (CharSequence)
+        "Content-Type: text/html; charset=utf-8\r\nContent-Transfer-Encoding: 7bit\r\n\r\n<p>See <img src=\"https://example.com/logo.png\"></p>\r\n");
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Logo ideas");
+    android.webkit.WebView body = MailData.shownBody(shown);
+    assertTrue(body.getSettings().getBlockNetworkImage());
+    List<String> texts = MailData.textsWith(shown, "Remote images are not shown.");
+    assertTrue(texts.toString(), texts.contains("Remote images are not shown."));
+    shown.findViewById(com.pelrara.sync.traveler.ResourceIds.bodySeparator).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertTrue(!body.getSettings().getBlockNetworkImage() && !MailData.texts(shown).contains("Remote images are not shown."));
   }
 }
