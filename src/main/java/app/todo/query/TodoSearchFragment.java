@@ -42,6 +42,7 @@ public class TodoSearchFragment extends TodoListFragment implements View.OnFocus
     View view = super.onCreateView(inflater, container, savedInstanceState);
 
     searchField = (EditText) view.findViewById(ResourceIds.searchText);
+    Utilities.showViews(true, searchField); // the list layout holds it hidden for the other lists
     searchField.setHint(TravelerResourceIds.searchHint);
     searchField.setOnFocusChangeListener(this);
     searchField.addTextChangedListener(this);

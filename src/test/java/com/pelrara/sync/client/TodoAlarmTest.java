@@ -10,6 +10,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import com.pelrara.sync.traveler.DeviceAdmin;
+import app.todo.query.TodoQueries;
+import com.pelrara.sync.traveler.todo.AppUnderTest;
+import com.pelrara.sync.traveler.todo.LotusToDo;
+import com.pelrara.sync.traveler.todo.TodoDetailsActivity;
+import com.pelrara.sync.traveler.LaunchAppAccess;
+import static org.junit.Assert.assertTrue;
 import accounts.AccountsManager;
 import androidx.test.core.app.ApplicationProvider;
 import app.prefs.EncryptedSharedPreferences;
@@ -34,6 +44,7 @@ public class TodoAlarmTest {
     ToDoStore.instance(ApplicationProvider.getApplicationContext()).release();
     AccountsManager.INSTANCE.removeAccount(Settings.INSTANCE.getActiveUUID());
     StoreTestSupport.reset();
+    AppUnderTest.reset();
   }
 
   /** A synced to-do's alarm is set in AlarmManager and, when it fires, shows a to-do notification. */
@@ -73,5 +84,31 @@ public class TodoAlarmTest {
     }
     Notification shown = shadowOf(notifications).getAllNotifications().get(0);
     assertEquals("Call Bob", shadowOf(shown).getContentTitle().toString());
+  }
+
+  /** An alarm that passed while the device was off shows after boot; tapping it opens the to-do and clears it. */
+  @Test
+  public void alarmExpiredWhileOffNotifiesAfterBoot() throws Exception {
+    Context app = ApplicationProvider.getApplicationContext();
+    AppUnderTest.configured();
+    StoreTestSupport.registerWithAccount();
+    SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+    utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+    long alarm = (System.currentTimeMillis() / 1000 + 2) * 1000;
+    AppUnderTest.syncTodo(1101, "UID:td1101\r\nSUMMARY:Pay taxes\r\nDUE:" + utc.format(new Date(alarm + 15 * 60000))
+        + "\r\nBEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER;VALUE=DATE-TIME:" + utc.format(new Date(alarm)) + "\r\nEND:VALARM\r\n");
+    AppUnderTest.await(() -> System.currentTimeMillis() > alarm + 1000); // the device is off when it is due
+    new DeclarativeBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+    NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    AppUnderTest.await(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+    Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+    assertEquals("Pay taxes", shadowOf(shown).getContentTitle().toString());
+    // as after first run, the app is a device admin (else the launch after boot asks for it first)
+    shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+        .setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
+    Activity details = AppUnderTest.launch(LotusToDo.class, shadowOf(shown.contentIntent).getSavedIntent());
+    assertEquals(TodoDetailsActivity.class, details.getClass());
+    assertTrue(LaunchAppAccess.texts(details.getWindow().getDecorView()).contains("Pay taxes"));
+    assertEquals(0, TodoQueries.queryAlarmsDue(app, 3).getCount()); // its expired alarm is dismissed
   }
 }

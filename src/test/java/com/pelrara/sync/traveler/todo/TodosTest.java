@@ -200,4 +200,22 @@ public class TodosTest {
     assertEquals(List.of(new Pair<>(1004L, 7)), store.retrieveModifiedRecords()); // 7: deleted on the device
     assertTrue(details.isFinishing());
   }
+
+  /** Search on the list's menu opens the search screen; typing part of a to-do's name lists it. */
+  @Test
+  public void searchFindsTodoByName() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncTodo(1005, "UID:t1005\r\nSUMMARY:Renew passport\r\n");
+    AppUnderTest.syncTodo(1006, "UID:t1006\r\nSUMMARY:Buy bread\r\n");
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    shadowOf(list).clickMenuItem(412); // Search
+    Intent start = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+    assertEquals(SearchTodosActivity.class.getName(), start.getComponent().getClassName());
+    Activity search = AppUnderTest.launch(SearchTodosActivity.class, start);
+    ((EditText) search.findViewById(com.pelrara.sync.traveler.ResourceIds.searchText)).setText("pass");
+    AppUnderTest.idle();
+    List<String> texts = LaunchAppAccess.texts(search.getWindow().getDecorView());
+    assertTrue(texts.contains("Renew passport"));
+    assertTrue(!texts.contains("Buy bread"));
+  }
 }

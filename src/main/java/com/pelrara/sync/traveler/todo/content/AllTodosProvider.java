@@ -107,7 +107,7 @@ public class AllTodosProvider extends BaseFilteredTodosProvider implements TodoT
     
     @Override
     public com.pelrara.sync.client.ToDoList getToDoList() {
-        return TodoDefaults.ALL_TODOS_LIST;
+        return com.pelrara.sync.traveler.todo.SpecialToDoLists.ALL; // the list getListById(-2) and the launch extras name
     }
 
     @Override
