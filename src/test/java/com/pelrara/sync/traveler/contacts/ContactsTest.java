@@ -134,4 +134,51 @@ public class ContactsTest {
       server.stop();
     }
   }
+
+  /** Tapping the phone, mail and address rows of a contact's details fires a call, a Compose to it and a map query. */
+  @Test
+  public void detailRowsCallMapAndMail() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncContact(2007, "N:Lee;Ann;;;\r\nFN:Ann Lee\r\nEMAIL;TYPE=INTERNET:ann.lee@example.com\r\n"
+        + "TEL;TYPE=WORK:+1 555 0120\r\nADR;TYPE=WORK:;;1 Main St;Springfield;;12345;USA\r\n");
+    Application app = ApplicationProvider.getApplicationContext();
+    shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
+    handles(app, Intent.ACTION_CALL, "tel"); // the device's dialer
+    handles(app, Intent.ACTION_VIEW, "geo"); // and a maps app
+    Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    ListView listView = list.findViewById(android.R.id.list);
+    AppUnderTest.await(() -> listView.getCount() > listView.getHeaderViewsCount());
+    int last = listView.getCount() - 1;
+    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
+    Activity screen = AppUnderTest.launch(ContactDetailsActivity.class, shadowOf(app).getNextStartedActivity());
+    AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("ann.lee@example.com"));
+    ListView rows = null;
+    for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+      for (Fragment child : f.getChildFragmentManager().getFragments()) {
+        if (child instanceof ContactDetailsFragment) rows = ((ContactDetailsFragment) child).getListView();
+      }
+    }
+    List<String> fired = new java.util.ArrayList<>();
+    for (int row = 0; row < rows.getAdapter().getCount(); row++) {
+      android.view.View action = rows.getAdapter().getView(row, null, rows).findViewById(ResourceIds.detailAction);
+      if (action.hasOnClickListeners()) {
+        action.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        fired.add(started == null ? null : started.getAction() + " " + started.getData());
+      }
+    }
+    assertEquals(3, fired.size());
+    assertEquals("android.intent.action.CALL tel:+1 555 0120", fired.get(0));
+    assertEquals("android.intent.action.SENDTO mailto:\"Ann Lee\" <ann.lee@example.com>", fired.get(1));
+    assertTrue(fired.get(2), fired.get(2).startsWith("android.intent.action.VIEW geo:0,0?q=1 Main St"));
+  }
+
+  private static void handles(Application app, String action, String scheme) throws Exception {
+    android.content.ComponentName handler = new android.content.ComponentName("com.example." + scheme, "Handler");
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(handler);
+    android.content.IntentFilter filter = new android.content.IntentFilter(action);
+    filter.addCategory(Intent.CATEGORY_DEFAULT);
+    filter.addDataScheme(scheme);
+    shadowOf(app.getPackageManager()).addIntentFilterForActivity(handler, filter);
+  }
 }
