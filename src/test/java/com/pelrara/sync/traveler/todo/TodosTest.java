@@ -218,4 +218,35 @@ public class TodosTest {
     assertTrue(texts.contains("Renew passport"));
     assertTrue(!texts.contains("Buy bread"));
   }
+
+  /** A to-do's due date changed in the editor (from its details) through the date picker is saved and pended. */
+  @Test
+  public void dueDateEditedInEditorIsSavedAndPended() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncTodo(1008, "UID:t1008\r\nSUMMARY:Book flights\r\nDUE;VALUE=DATE:20301205\r\n");
+    ToDoStore store = ToDoStore.instance(ApplicationProvider.getApplicationContext());
+    store.updateSyncStatus(1008, 0); // as a finished sync leaves it
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    ListView listView = list.findViewById(android.R.id.list);
+    int last = listView.getCount() - 1;
+    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
+    Activity details = AppUnderTest.launch(TodoDetailsActivity.class,
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    shadowOf(details).clickMenuItem(R.id.menu_todo_sync);
+    Intent start = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+    Activity editor = AppUnderTest.launch(TodoEditorActivity.class, start);
+    editor.findViewById(com.pelrara.sync.traveler.ViewIds.dueDate).performClick();
+    AppUnderTest.idle();
+    androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
+        ((FragmentActivity) editor).getSupportFragmentManager().findFragmentByTag("dialog");
+    ((android.widget.DatePicker) picker.getDialog().findViewById(com.pelrara.sync.traveler.ResourceIds.datePicker)).updateDate(2030, 11, 20);
+    ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppUnderTest.idle();
+    shadowOf(editor).clickMenuItem(R.id.save_changes);
+    AppUnderTest.await(() -> !store.retrieveModifiedRecords().isEmpty());
+    java.util.Calendar due = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+    due.setTimeInMillis(ToDo.retrieveToDo(editor, 1008).dueDate);
+    assertEquals(20, due.get(java.util.Calendar.DAY_OF_MONTH));
+    assertEquals(List.of(new Pair<>(1008L, 4)), store.retrieveModifiedRecords());
+  }
 }
