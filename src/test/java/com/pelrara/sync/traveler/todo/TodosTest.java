@@ -200,4 +200,53 @@ public class TodosTest {
     assertEquals(List.of(new Pair<>(1004L, 7)), store.retrieveModifiedRecords()); // 7: deleted on the device
     assertTrue(details.isFinishing());
   }
+
+  /** Search on the list's menu opens the search screen; typing part of a to-do's name lists it. */
+  @Test
+  public void searchFindsTodoByName() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncTodo(1005, "UID:t1005\r\nSUMMARY:Renew passport\r\n");
+    AppUnderTest.syncTodo(1006, "UID:t1006\r\nSUMMARY:Buy bread\r\n");
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    shadowOf(list).clickMenuItem(412); // Search
+    Intent start = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+    assertEquals(SearchTodosActivity.class.getName(), start.getComponent().getClassName());
+    Activity search = AppUnderTest.launch(SearchTodosActivity.class, start);
+    ((EditText) search.findViewById(com.pelrara.sync.traveler.ResourceIds.searchText)).setText("pass");
+    AppUnderTest.idle();
+    List<String> texts = LaunchAppAccess.texts(search.getWindow().getDecorView());
+    assertTrue(texts.contains("Renew passport"));
+    assertTrue(!texts.contains("Buy bread"));
+  }
+
+  /** A to-do's due date changed in the editor (from its details) through the date picker is saved and pended. */
+  @Test
+  public void dueDateEditedInEditorIsSavedAndPended() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncTodo(1008, "UID:t1008\r\nSUMMARY:Book flights\r\nDUE;VALUE=DATE:20301205\r\n");
+    ToDoStore store = ToDoStore.instance(ApplicationProvider.getApplicationContext());
+    store.updateSyncStatus(1008, 0); // as a finished sync leaves it
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    ListView listView = list.findViewById(android.R.id.list);
+    int last = listView.getCount() - 1;
+    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
+    Activity details = AppUnderTest.launch(TodoDetailsActivity.class,
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    shadowOf(details).clickMenuItem(R.id.menu_todo_sync);
+    Intent start = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+    Activity editor = AppUnderTest.launch(TodoEditorActivity.class, start);
+    editor.findViewById(com.pelrara.sync.traveler.ViewIds.dueDate).performClick();
+    AppUnderTest.idle();
+    androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
+        ((FragmentActivity) editor).getSupportFragmentManager().findFragmentByTag("dialog");
+    ((android.widget.DatePicker) picker.getDialog().findViewById(com.pelrara.sync.traveler.ResourceIds.datePicker)).updateDate(2030, 11, 20);
+    ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppUnderTest.idle();
+    shadowOf(editor).clickMenuItem(R.id.save_changes);
+    AppUnderTest.await(() -> !store.retrieveModifiedRecords().isEmpty());
+    java.util.Calendar due = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+    due.setTimeInMillis(ToDo.retrieveToDo(editor, 1008).dueDate);
+    assertEquals(20, due.get(java.util.Calendar.DAY_OF_MONTH));
+    assertEquals(List.of(new Pair<>(1008L, 4)), store.retrieveModifiedRecords());
+  }
 }
