@@ -39,8 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TodosTest {
 
+  private stubs.server.SyncServer server;
+
   @After
   public void reset() throws Exception {
+    if (server != null) server.stop();
+    com.pelrara.sync.traveler.SyncedApp.reset();
     AppUnderTest.reset();
   }
 
@@ -248,5 +252,30 @@ public class TodosTest {
     due.setTimeInMillis(ToDo.retrieveToDo(editor, 1008).dueDate);
     assertEquals(20, due.get(java.util.Calendar.DAY_OF_MONTH));
     assertEquals(List.of(new Pair<>(1008L, 4)), store.retrieveModifiedRecords());
+  }
+
+  /** A to-do synced from the stand-in server, renamed in the editor (from its details) and saved: the sync takes it to the server. */
+  @Test
+  public void editedTodoReachesServer() throws Exception {
+    java.nio.file.Path data = com.pelrara.sync.traveler.SyncedApp.dataCopy(), profile = data.resolve("profile.xml");
+    java.nio.file.Files.writeString(profile, java.nio.file.Files.readString(profile).replace("1:2:4", "1:2:3:4")); // to-dos on
+    server = new stubs.server.SyncServer(data);
+    Activity status = com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
+    while (shadowOf(status.getApplication()).getNextStartedActivity() != null) { } // what the first run started
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    ListView listView = list.findViewById(android.R.id.list);
+    int last = listView.getCount() - 1;
+    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
+    Activity details = AppUnderTest.launch(TodoDetailsActivity.class,
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    shadowOf(details).clickMenuItem(R.id.menu_todo_sync);
+    Activity editor = AppUnderTest.launch(TodoEditorActivity.class,
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    ((EditText) editor.findViewById(R.id.todo_name)).setText("Send the final travel report");
+    shadowOf(editor).clickMenuItem(R.id.save_changes);
+    java.util.function.BooleanSupplier onServer = () -> server.items("jdoe", com.pelrara.sync.client.SyncManager.PIM_TODO)
+        .stream().anyMatch(r -> r.data.contains("SUMMARY:Send the final travel report"));
+    AppUnderTest.await(onServer);
+    assertTrue(onServer.getAsBoolean());
   }
 }
