@@ -191,12 +191,7 @@ public class TodosTest {
     AppUnderTest.syncTodo(1004, "UID:t1004\r\nSUMMARY:Water plants\r\n");
     ToDoStore store = ToDoStore.instance(ApplicationProvider.getApplicationContext());
     store.updateSyncStatus(1004, 0); // as a finished sync leaves it
-    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
-    ListView listView = list.findViewById(android.R.id.list);
-    int last = listView.getCount() - 1;
-    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
-    Activity details = AppUnderTest.launch(TodoDetailsActivity.class,
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    Activity details = openLastTodo();
     shadowOf(details).clickMenuItem(R.id.menu_todo_delete);
     AppUnderTest.idle();
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -230,12 +225,7 @@ public class TodosTest {
     AppUnderTest.syncTodo(1008, "UID:t1008\r\nSUMMARY:Book flights\r\nDUE;VALUE=DATE:20301205\r\n");
     ToDoStore store = ToDoStore.instance(ApplicationProvider.getApplicationContext());
     store.updateSyncStatus(1008, 0); // as a finished sync leaves it
-    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
-    ListView listView = list.findViewById(android.R.id.list);
-    int last = listView.getCount() - 1;
-    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
-    Activity details = AppUnderTest.launch(TodoDetailsActivity.class,
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    Activity details = openLastTodo();
     shadowOf(details).clickMenuItem(R.id.menu_todo_sync);
     Intent start = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
     Activity editor = AppUnderTest.launch(TodoEditorActivity.class, start);
@@ -262,12 +252,7 @@ public class TodosTest {
     server = new stubs.server.SyncServer(data);
     Activity status = com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
     while (shadowOf(status.getApplication()).getNextStartedActivity() != null) { } // what the first run started
-    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
-    ListView listView = list.findViewById(android.R.id.list);
-    int last = listView.getCount() - 1;
-    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
-    Activity details = AppUnderTest.launch(TodoDetailsActivity.class,
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    Activity details = openLastTodo();
     shadowOf(details).clickMenuItem(R.id.menu_todo_sync);
     Activity editor = AppUnderTest.launch(TodoEditorActivity.class,
         shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
@@ -277,5 +262,15 @@ public class TodosTest {
         .stream().anyMatch(r -> r.data.contains("SUMMARY:Send the final travel report"));
     AppUnderTest.await(onServer);
     assertTrue(onServer.getAsBoolean());
+  }
+
+  /** Opens To Do from its launcher and taps the list's last to-do: its details. */
+  private static Activity openLastTodo() throws Exception {
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    ListView listView = list.findViewById(android.R.id.list);
+    int last = listView.getCount() - 1;
+    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
+    return AppUnderTest.launch(TodoDetailsActivity.class,
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
   }
 }
