@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import app.prefs.EncryptedSharedPreferences;
 import stubs.server.SyncServer;
+import com.pelrara.sync.client.StoreTestSupport;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitialConfigurationActivityTest {
+
+  @After
+  public void tearDown() throws Exception {
+    StoreTestSupport.reset();
+  }
 
   /** A fresh install's first-run screen holds the server, user name and password fields. */
   @Test
