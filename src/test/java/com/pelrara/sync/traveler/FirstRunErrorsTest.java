@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 import app.net.ssl.CertificatePinStore;
+import com.pelrara.sync.client.StoreTestSupport;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,11 @@ import stubs.server.SyncServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunErrorsTest {
+
+  @After
+  public void tearDown() throws Exception {
+    StoreTestSupport.reset();
+  }
 
   /** A server address nothing answers at gives the first-run screen's cannot-connect message. */
   @Test
@@ -38,7 +45,7 @@ public class FirstRunErrorsTest {
   public void setupLinkOpensFirstRunFilledIn() throws Exception {
     Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("traveler.setup:https://jdoe:passw0rd@mail.example.com/traveler"));
     link.setComponent(link.resolveActivity(androidx.test.core.app.ApplicationProvider.getApplicationContext().getPackageManager()));
-    Activity screen = LaunchApp.start(link, null, null, null);
+    Activity screen = LaunchApp.start(link, null, "jdoe", null); // a user given: Accept on the licence
     assertEquals(InitialConfigurationActivity.class, screen.getClass());
     assertEquals("https://mail.example.com/traveler", ((TextView) screen.findViewById(R.id.server_address)).getText().toString());
     assertEquals("jdoe", ((TextView) screen.findViewById(R.id.user_name)).getText().toString());
