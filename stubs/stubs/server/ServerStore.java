@@ -28,7 +28,7 @@ public final class ServerStore {
     /** A user from data/users.txt, with the devices that have contacted the server. */
     public static final class User {
         public final String id;
-        final String password;
+        String password;
         /** Hierarchical name as the client shows it: the part before the first '/' is displayed. */
         public final String name;
         public final List<String> mailAddresses;
@@ -113,6 +113,11 @@ public final class ServerStore {
     public synchronized User authenticate(String login, String password) {
         User user = find(login);
         return user != null && user.password.equals(password) ? user : null;
+    }
+
+    /** Changes a user's password, as an administrator does on the server. */
+    public synchronized void setPassword(String login, String password) {
+        find(login).password = password;
     }
 
     public synchronized User find(String login) {

@@ -1,6 +1,7 @@
 /*
  * Stands in for the sync server's SyncML 1.2 engine (?action=sync): authenticates the SyncHdr's
- * Cred (a 401 Status with a basic Chal otherwise), answers each store's Alert with the anchors it
+ * Cred (a 401 Status with a basic Chal when there is none; wrong credentials get HTTP 401, which
+ * is what the app's HTTP client takes as an authentication failure), answers each store's Alert with the anchors it
  * keeps per device, applies the device's Add/Replace/Delete and Map to the user's items, and sends
  * back a Sync with what the device does not have yet. Items live in memory per user, seeded from
  * data/seed/<user>/ (contacts.vcf, calendar.ics, tasks.ics; to-dos are sent as multipart/mixed with a text/calendar
@@ -206,10 +207,10 @@ public final class SyncMl {
         return luid == null || device.luidToGuid.get(luid) == null ? luid : device.luidToGuid.get(luid);
     }
 
-    /** Answers one SyncML message; null when the message is not SyncML. */
+    /** Answers one SyncML message; null when its SyncHdr's Cred is wrong (the servlet then answers HTTP 401). */
     synchronized byte[] handle(byte[] body) {
         byte[] answer = answer(body);
-        if (Boolean.getBoolean("stubs.server.trace")) {
+        if (answer != null && Boolean.getBoolean("stubs.server.trace")) {
             System.out.print(">> " + Wbxml.toXml(Wbxml.decode(answer), ""));
         }
         return answer;
@@ -240,6 +241,9 @@ public final class SyncMl {
         if (credentials != null) {
             String[] pair = new String(Base64.getDecoder().decode(credentials.trim()), StandardCharsets.UTF_8).split(":", 2);
             session.user = pair.length == 2 ? users.authenticate(pair[0], pair[1]) : null;
+            if (session.user == null) {
+                return null;
+            }
         }
         Wbxml.Node hdrStatus = status(cmdId, msgId, "0", "SyncHdr", serverUri, deviceUri, session.user == null ? "401" : credentials != null ? "212" : "200");
         replyBody.add(hdrStatus);

@@ -263,6 +263,11 @@ public final class SyncServer {
     /** ?action=sync: SyncML 1.2 in WBXML, its credentials in the message's SyncHdr. */
     private void sync(HttpExchange exchange) throws IOException {
         byte[] answer = syncMl.handle(readAll(exchange.getRequestBody()));
+        if (answer == null) {
+            exchange.getResponseHeaders().set("WWW-Authenticate", REALM);
+            reply(exchange, 401, null, null);
+            return;
+        }
         exchange.getResponseHeaders().set("Content-Type", "application/vnd.syncml+wbxml");
         exchange.sendResponseHeaders(200, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -171,9 +171,11 @@ public abstract class AppState {
         return lockout;
     }
 
+    /** The refusal is also kept as the SyncStatus of the client's settings, where the app's screens look for it. */
     public void setLockoutEnabled(boolean enabled) {
         AppLogger.trace("authentication lockout %b", enabled);
         lockout = enabled;
+        SyncStatus.setStatus(preferences, enabled ? 1 : 0);
     }
 
     /** No setting turns authentication off for a client. */

@@ -3,8 +3,8 @@ package app.http;
 import android.content.SharedPreferences;
 
 /**
- * The authentication state of the last server request, kept in the settings: 0 is fine, a
- * nonzero value means the server asked for authentication (2 after a failed one).
+ * The authentication state, kept in the settings: 0 is fine; 1 means the server refused the
+ * credentials (an AppState locked out), 2 that a request was held back by a lockout.
  */
 public final class SyncStatus {
     public static final SyncStatus INSTANCE = new SyncStatus();

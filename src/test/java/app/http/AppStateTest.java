@@ -71,6 +71,7 @@ public class AppStateTest {
       assertEquals(401, response.code());
     }
     assertTrue(state.isAuthenticationLockout());
+    assertEquals(1, SyncStatus.getStatus(state.getPreferences())); // where the app's screens look for it
     assertThrows(AuthenticationException.class, () -> getStatus("jdoe", "passw0rd"));
   }
 

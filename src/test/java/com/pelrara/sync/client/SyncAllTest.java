@@ -116,18 +116,6 @@ public class SyncAllTest {
     return names;
   }
 
-  /** A password the server does not take: the challenge is answered once, then the sync ends in error. */
-  @Test
-  public void wrongPasswordEndsSyncInError() throws Exception {
-    register();
-    Context context = ApplicationProvider.getApplicationContext();
-    app.crypto.PasswordCrypto.putEncryptedPref(context, "account.password", "wrong");
-    syncAll();
-    assertEquals(ConnectionState.ERROR, Controller.getState().getSyncStatus());
-    assertEquals(28, Controller.getState().getCode()); // the session's authentication error
-    assertEquals(2, server.items("jdoe", SyncManager.PIM_CONTACTS).size()); // only the seeds
-  }
-
   /** The server out of reach: the sync ends in error and the ControllerWait alarm runs it again later, when it gets through. */
   @Test
   public void unreachableServerIsRetriedLater() throws Exception {

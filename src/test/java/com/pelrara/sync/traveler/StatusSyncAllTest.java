@@ -54,6 +54,37 @@ public class StatusSyncAllTest {
     assertTrue(LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains("The server is unavailable (503).\n" + text));
   }
 
+  /**
+   * The password was changed on the server: Sync all ends in the sign-in prompt, and with the new
+   * password typed in the next sync completes.
+   */
+  @Test
+  public void wrongPasswordPromptsAndTheRightOneSyncs() throws Exception {
+    Activity screen = firstRun();
+    server.store().setPassword("jdoe", "n3w-passw0rd");
+    assertTrue(shadowOf(screen).clickMenuItem(ResourceIds.menu_sync_now));
+    android.app.AlertDialog prompt = null;
+    for (int i = 0; i < 600 && prompt == null; i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+      android.app.AlertDialog latest = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+      if (latest != null && latest.isShowing() && "Sign in required".contentEquals(shadowOf(latest).getTitle())) prompt = latest;
+    }
+    assertTrue("no sign-in prompt", prompt != null);
+    assertEquals(401, Controller.getState().getCode());
+    prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    android.app.AlertDialog password = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals("Enter your password", shadowOf(password).getTitle().toString());
+    ((android.widget.EditText) shadowOf(password).getView()).setText("n3w-passw0rd");
+    password.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    for (int i = 0; i < 600 && Controller.getState().getSyncStatus() != ConnectionState.CONNECTED; i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
+  }
+
   /** Troubleshooting on the status screen, a note and Send: the report reaches the server. */
   @Test
   public void problemReportReachesServer() throws Exception {
