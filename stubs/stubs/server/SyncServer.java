@@ -9,6 +9,7 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +41,8 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.Extension;
@@ -97,7 +100,7 @@ public final class SyncServer {
     public synchronized int start(int port) throws IOException {
         try {
             server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            server.setHttpsConfigurator(trustedClient == null ? new HttpsConfigurator(sslContext()) : clientAuthConfigurator());
         } catch (GeneralSecurityException | OperatorCreationException e) {
             throw new IOException("Cannot set up TLS: " + e.getMessage(), e);
         }
@@ -587,5 +590,39 @@ public final class SyncServer {
             }
         }
         return null;
+    }
+
+    /** The client certificate the server asks for, or null when it asks for none. */
+    private X509Certificate trustedClient;
+
+    /**
+     * Called before start: the TLS handshake asks the client for its certificate and lets in only a
+     * client that shows the one given, as a server set to certificate sign-in does.
+     */
+    public synchronized void requireClientCertificate(X509Certificate trusted) {
+        trustedClient = trusted;
+    }
+
+    private HttpsConfigurator clientAuthConfigurator() throws GeneralSecurityException, OperatorCreationException, IOException {
+        sslContext();
+        char[] password = "stand-in".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(null, null);
+        keys.setKeyEntry("server", keyPair.getPrivate(), password, new Certificate[]{certificate});
+        keys.setCertificateEntry("client", trustedClient);
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+        return new HttpsConfigurator(context) {
+            @Override
+            public void configure(HttpsParameters params) {
+                SSLParameters ssl = getSSLContext().getDefaultSSLParameters();
+                ssl.setNeedClientAuth(true);
+                params.setSSLParameters(ssl);
+            }
+        };
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.pelrara.android.common.FeatureFlags;
 import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.logging.AppLogger;
+import com.pelrara.sync.traveler.ClientCertAuthHandler;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -302,6 +303,7 @@ public class OkHttpConnector extends AppState {
 
     private CommonSslSocketFactory createConnectionPool() {
         SslSettings sslSettings = new SslSettings(context);
+        sslSettings.setCallback(ClientCertAuthHandler.Companion.getInstance());
         this.sslSettings = sslSettings;
         return new CommonSslSocketFactory(sslSettings, new CommonHostnameVerifier(context, false));
     }
