@@ -31,6 +31,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
+import app.crypto.CryptoException;
 import app.http.AppState;
 import app.http.AuthCookies;
 import app.http.HttpContext;
@@ -303,7 +304,12 @@ public class OkHttpConnector extends AppState {
 
     private CommonSslSocketFactory createConnectionPool() {
         SslSettings sslSettings = new SslSettings(context);
-        sslSettings.setCallback(ClientCertAuthHandler.Companion.getInstance());
+        try {
+            // the active account's client certificate handler; its stored alias can't be read while the app is locked
+            sslSettings.setCallback(ClientCertAuthHandler.Companion.getInstance());
+        } catch (CryptoException e) {
+            AppLogger.trace(e, "no client certificate handler while locked");
+        }
         this.sslSettings = sslSettings;
         return new CommonSslSocketFactory(sslSettings, new CommonHostnameVerifier(context, false));
     }
