@@ -2188,4 +2188,8 @@ public abstract class TravelerResourceIds {
     public static int afterRangeUnflaggedMessage = R.string.date_after_range;
     public static int afterRangeMessage = R.string.date_after_range;
     public static int beforeRangeMessage = R.string.ooo_date_before_range;
+    public static int list_separator = R.string.jfirstrun_list_separator;
+    public static int DOMI_meeting = R.string.jfirstrun_domi_meeting;
+    public static int please_complete_the_setup_to_continue = R.string.jfirstrun_complete_setup;
+    public static int error_loading_meetings = R.string.jfirstrun_error_loading_meetings;
 }

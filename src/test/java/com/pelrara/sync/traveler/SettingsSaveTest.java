@@ -8,15 +8,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
+import android.provider.Settings;
 import android.widget.ListView;
 import androidx.compose.ui.test.ActionsKt;
 import androidx.compose.ui.test.FindersKt;
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
 import androidx.compose.ui.test.junit4.ComposeTestRule;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.test.core.app.ActivityScenario;
 import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.client.TravelerNotificationManager;
 import com.pelrara.sync.traveler.android.preference.SettingsActivity;
 import com.pelrara.sync.traveler.android.preference.TravelerPreferences;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +51,7 @@ public class SettingsSaveTest {
       while (shadowOf(status).getNextStartedActivity() != null) {}
       Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
           "com.pelrara.sync.traveler.resources.AndroidContextProvider");
-      Activity prefs;
-      try (ActivityScenario<SettingsActivity> settings = ActivityScenario.launch(new Intent(status, SettingsActivity.class))) {
-        ActionsKt.performClick(FindersKt.onNodeWithText(compose, "Device settings", false, false, false));
-        prefs = Robolectric.buildActivity(TravelerPreferences.class, shadowOf(status).getNextStartedActivity()).setup().get();
-      }
+      Activity prefs = openSection(status, "Device settings");
       row(prefs, "During peak hours");
       AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
       choices.getListView().performItemClick(null, 3, 3);
@@ -78,13 +79,58 @@ public class SettingsSaveTest {
     }
   }
 
-  /** Taps the settings row with the given title. */
+  /**
+   * After the first run, Settings → Application settings: a notification row opens the system page of its own
+   * channel, and the theme picked there is the night mode the app applies.
+   */
+  @Test
+  public void applicationSettingsApplyTheThemeAndOpenTheChannels() throws Exception {
+    SyncServer server = new SyncServer();
+    int port = server.start(0);
+    try {
+      StatusActivity status = (StatusActivity) LaunchApp.registerWith(server, port);
+      while (shadowOf(status).getNextStartedActivity() != null) {}
+      Activity prefs = openSection(status, "Application settings");
+      row(prefs, "Notification settings");
+      Intent channel = shadowOf(prefs).getNextStartedActivity();
+      assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, channel.getAction());
+      assertEquals(TravelerNotificationManager.INSTANCE.getCHANNEL_ID_MAIL(), channel.getStringExtra(Settings.EXTRA_CHANNEL_ID));
+
+      row(prefs, "Theme");
+      ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+      shadowOf(Looper.getMainLooper()).idle();
+      assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    } finally {
+      server.stop();
+    }
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    com.pelrara.sync.client.StoreTestSupport.reset();
+  }
+
+  /** Opens the settings section with the given title from the status screen's Settings. */
+  private Activity openSection(Activity status, String title) {
+    try (ActivityScenario<SettingsActivity> settings = ActivityScenario.launch(new Intent(status, SettingsActivity.class))) {
+      ActionsKt.performClick(FindersKt.onNodeWithText(compose, title, false, false, false));
+      return Robolectric.buildActivity(TravelerPreferences.class, shadowOf(status).getNextStartedActivity()).setup().get();
+    }
+  }
+
+  /** Scrolls to the first settings row with the given title and taps it. */
   private static void row(Activity prefs, String title) {
     android.app.Fragment screen = org.robolectric.util.ReflectionHelpers.getField(prefs, "currentFragment");
     ListView list = screen.getView().findViewById(android.R.id.list);
-    for (int i = 0; i < list.getChildCount(); i++) {
-      if (LaunchApp.visibleTexts(list.getChildAt(i)).contains(title)) {
-        list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+    for (int i = 0; i < list.getCount(); i++) {
+      Object item = list.getItemAtPosition(i);
+      if (item instanceof Preference && title.equals(String.valueOf(((Preference) item).getTitle()))) {
+        list.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.layout(0, 0, list.getWidth(), list.getHeight());
+        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+        break;
       }
     }
     shadowOf(Looper.getMainLooper()).idle();

@@ -33,7 +33,7 @@ class OnlineMeetingListPreference @JvmOverloads constructor(
                 apply()
             }
 
-            val db = AppRoomDatabase.getDatabase()
+            val db = AppRoomDatabase.getInstance()
             // runBlocking holds the calling thread until the DAO query returns.
             val meetings = runBlocking { db.onlineMeetingDao().getAll() }
             // Entry values are the meeting name, or the type when the name is null, so either can
@@ -60,7 +60,7 @@ class OnlineMeetingListPreference @JvmOverloads constructor(
         if (!Utilities.isRegistered()) return
 
         try {
-            val db = AppRoomDatabase.getDatabase()
+            val db = AppRoomDatabase.getInstance()
             val meetings = runBlocking { db.onlineMeetingDao().getAll() }
 
             val defaultMeetingId = sharedPreferences?.getString(key, "")
