@@ -49,8 +49,6 @@ public class SettingsSaveTest {
     try {
       StatusActivity status = (StatusActivity) LaunchApp.registerWith(server, port);
       while (shadowOf(status).getNextStartedActivity() != null) {}
-      Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
-          "com.pelrara.sync.traveler.resources.AndroidContextProvider");
       Activity prefs = openSection(status, "Device settings");
       row(prefs, "During peak hours");
       AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -113,6 +111,8 @@ public class SettingsSaveTest {
 
   /** Opens the settings section with the given title from the status screen's Settings. */
   private Activity openSection(Activity status, String title) {
+    Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
+        "com.pelrara.sync.traveler.resources.AndroidContextProvider");
     try (ActivityScenario<SettingsActivity> settings = ActivityScenario.launch(new Intent(status, SettingsActivity.class))) {
       ActionsKt.performClick(FindersKt.onNodeWithText(compose, title, false, false, false));
       return Robolectric.buildActivity(TravelerPreferences.class, shadowOf(status).getNextStartedActivity()).setup().get();
