@@ -2188,4 +2188,9 @@ public abstract class TravelerResourceIds {
     public static int afterRangeUnflaggedMessage = R.string.date_after_range;
     public static int afterRangeMessage = R.string.date_after_range;
     public static int beforeRangeMessage = R.string.ooo_date_before_range;
+    public static int requiredHint = R.string.jcalendar_required_hint;
+    public static int onlineMeetingLabel = R.string.EventEditorHeaderOnlineMeeting;
+    public static int onlineMeetingUnnamed = R.string.EventEditorOnlineMeetingDefaultName;
+    public static int onlineMeetingNone = R.string.jcalendar_online_meeting_none;
+    public static int urlCopied = R.string.jcalendar_url_copied;
 }

@@ -60,6 +60,17 @@ import com.pelrara.sync.traveler.TravelerResourceIds
 import com.pelrara.sync.traveler.mail.MailUtilities
 import app.freebusy.CalendarComposableTheme
 import dialogs.ConfirmationDialog
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Build
+import android.widget.Toast
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.paddingFromBaseline
+import androidx.compose.ui.semantics.clearAndSetSemantics
+import androidx.compose.ui.semantics.contentDescription
+import com.pelrara.sync.client.CalendarStoreNext
+import com.pelrara.sync.traveler.LayoutIds
 
 object EventEditorComposable {
 
@@ -216,17 +227,23 @@ object EventEditorComposable {
                         currentUserEmailAddress = currentUserEmailAddress,
                         alternateLabel = true
                     )
+                    EventTypeSection(viewModel)
                     Subject(viewModel)
                     StartsAndEnds(viewModel)
                     if (viewModel.isSuggestedTimesAllowed()) {
                         SelectedTime(viewModel) { navController.navigate(NavigationTarget.FindFreeTimeTarget.INSTANCE.route) }
                     }
                     Alarm(viewModel)
-                    OptionalFYI(
-                        scrollState = scrollState,
-                        topAppBarMeasuredHeight = topAppBarMeasuredHeight,
-                        viewModel = viewModel
-                    )
+                    // Only meetings have attendees (the helper reads and saves them for meetings alone)
+                    if (viewModel.allDayLabels.value == CalendarEvent.EventType.Meeting) {
+                        showRequired(scrollState, topAppBarMeasuredHeight, viewModel)
+                        OptionalFYI(
+                            scrollState = scrollState,
+                            topAppBarMeasuredHeight = topAppBarMeasuredHeight,
+                            viewModel = viewModel
+                        )
+                    }
+                    OnlineMeeting(viewModel)
                     Category(viewModel)
                     Availability(viewModel)
                     showPrivate(viewModel)
@@ -242,6 +259,122 @@ object EventEditorComposable {
                     navController.popBackStack()
                 }
             }
+        }
+    }
+
+    /** The event's type, from the event_types names (indexed as EventType); an edited event keeps its type. */
+    @Composable
+    fun EventTypeSection(viewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
+        val names = LocalContext.current.resources.getStringArray(LayoutIds.eventTypes).toList()
+        Spinner.singleSelection(names, names[viewModel.allDayLabels.value.index], { _, item ->
+            viewModel.setEventType(CalendarEvent.EventType.indexOf(names.indexOf(item)))
+        }, true, MaterialTheme.colorScheme.onSurfaceVariant, FontWeight.Normal,
+            stringResource(TravelerResourceIds.eventTypeDialogTitle), hideIcon = !viewModel.allDayStateAlt.value)
+        HorizontalDivider(color = Color.Gray)
+    }
+
+    /** The required attendees, with directory type-ahead. */
+    @Composable
+    fun showRequired(
+        scrollState: ScrollState,
+        topAppBarMeasuredHeight: MutableState<Int>,
+        viewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)
+    ) {
+        InviteeTextFieldWithTypeAheadWithChip.Content(
+            viewModel.requiredState,
+            { viewModel.setRequiredAttendees(it) },
+            TravelerResourceIds.requiredHint,
+            scrollState,
+            topAppBarMeasuredHeight,
+            listOf(MailUtilities.getFromAddressForCurrentUser()),
+            viewModel.touchPositionState.value,
+            remember { mutableStateOf(value = true) },
+            viewModel.isSuggestedTimesAllowed()
+        )
+        HorizontalDivider(color = Color.LightGray)
+    }
+
+    /** With online meetings synced, a dropdown of the user's meetings; otherwise the event's meeting, read-only. */
+    @Composable
+    fun OnlineMeeting(viewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
+        if (CalendarStoreNext.syncOnlineMeetingsEnabled()) {
+            OnlineMeetingWithSpinner(viewModel)
+        } else {
+            OnlineMeetingReadOnly(viewModel)
+        }
+    }
+
+    @Composable
+    private fun OnlineMeetingWithSpinner(viewModel: EventEditorViewModel) {
+        var options = viewModel.endDateState.value
+        val selectedInfo = viewModel.allDayField.value
+        val noneLabel = stringResource(TravelerResourceIds.onlineMeetingNone)
+        val emptyLabel = stringResource(TravelerResourceIds.onlineMeetingUnnamed)
+        // Keep the current meeting selectable even if it is not among the offered ones
+        if (selectedInfo != null && !options.contains(selectedInfo)) {
+            options = listOf(selectedInfo) + options
+        }
+        val labels = listOf(noneLabel) + options.map { if (it.name.isNullOrBlank()) emptyLabel else it.name }
+        val selectedName = selectedInfo?.let { if (it.name.isNullOrBlank()) emptyLabel else it.name } ?: noneLabel
+        val caption = stringResource(TravelerResourceIds.onlineMeetingLabel)
+        val url = selectedInfo?.url?.takeIf { it.isNotEmpty() }
+        Column(Modifier.fillMaxWidth()) {
+            // The first entry stands for "no online meeting"
+            Spinner.singleSelection(labels, selectedName, { index, _ -> viewModel.allDayField.value = options.getOrNull(index - 1) },
+                true, MaterialTheme.colorScheme.onSurfaceVariant, FontWeight.Normal, caption,
+                contentDescription = caption + ", " + selectedName + (url?.let { ", $it" } ?: ""))
+            if (url != null) {
+                val context = LocalContext.current
+                val copied = stringResource(TravelerResourceIds.urlCopied)
+                Text(
+                    url,
+                    Modifier.padding(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 8.dp)
+                        .clickable { copyUrlToClipboard(context, url, copied) }
+                        .testTag("online_meeting_url"),
+                    color = MaterialTheme.colorScheme.primary,
+                    style = MaterialTheme.typography.bodyMedium,
+                )
+            }
+        }
+    }
+
+    private fun copyUrlToClipboard(context: Context, url: String, label: String) {
+        val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        cm.setPrimaryClip(ClipData.newPlainText("URL", url))
+        // From API 33 the system shows its own clipboard confirmation
+        if (Build.VERSION.SDK_INT < 33) {
+            Toast.makeText(context, label, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    @Composable
+    private fun OnlineMeetingReadOnly(viewModel: EventEditorViewModel) {
+        val onlineMeeting = viewModel.allDayField.value ?: return
+        val meetingTitle = stringResource(R.string.EventEditorHeaderOnlineMeeting)
+        // A blank meeting name falls back to the default one.
+        val meetingName = onlineMeeting.name?.takeUnless { it.isBlank() } ?: stringResource(R.string.EventEditorOnlineMeetingDefaultName)
+        val description = meetingTitle + ", " + meetingName + ", " + onlineMeeting.url
+        // The three texts read as one announcement of title, name and URL.
+        Column(
+            modifier = Modifier.fillMaxWidth().focusable().clearAndSetSemantics { contentDescription = description }
+        ) {
+            Text(
+                meetingTitle,
+                modifier = Modifier.paddingFromBaseline(bottom = 5.dp).padding(top = 3.dp, bottom = 9.dp),
+                style = MaterialTheme.typography.bodyMedium,
+            )
+            Text(
+                meetingName,
+                modifier = Modifier.testTag("online_meeting_name").padding(bottom = 5.dp),
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.bodyLarge,
+            )
+            Text(
+                onlineMeeting.url ?: "",
+                modifier = Modifier.padding(bottom = 10.dp).testTag("online_meeting_url"),
+                color = MaterialTheme.colorScheme.primary,
+                style = MaterialTheme.typography.bodyMedium,
+            )
         }
     }
 

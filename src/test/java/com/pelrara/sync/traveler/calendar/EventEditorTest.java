@@ -30,6 +30,8 @@ public class EventEditorTest {
   @After
   public void tearDown() throws Exception {
     if (server != null) server.stop();
+    com.pelrara.sync.client.StoreTestSupport.awaitController();
+    com.pelrara.sync.traveler.android.service.Controller.resetSyncState(); // the next test's first sync awaits its own state
     CalendarFixture.reset();
     com.pelrara.sync.traveler.SyncedApp.reset();
   }
@@ -118,16 +120,12 @@ public class EventEditorTest {
   @Test
   public void startTimePickedReachesServer() throws Exception {
     server = new stubs.server.SyncServer();
-    com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
-    org.robolectric.Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
-        "com.pelrara.sync.traveler.resources.AndroidContextProvider");
-    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
-    shadowOf(agenda).clickMenuItem(ResourceIds.menuNewEvent);
+    Intent open = newEventAfterSync(server);
     java.util.Calendar start = java.util.Calendar.getInstance();
     start.add(java.util.Calendar.DATE, 2);
     start.set(start.get(java.util.Calendar.YEAR), start.get(java.util.Calendar.MONTH), start.get(java.util.Calendar.DATE), 15, 30, 0);
     start.set(java.util.Calendar.MILLISECOND, 0);
-    try (ActivityScenario<Activity> editor = ActivityScenario.launch(shadowOf(agenda).getNextStartedActivity())) {
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(open)) {
       androidx.compose.ui.test.TextActionsKt.performTextInput(
           androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Subject", false, false, false), "Planning");
       androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Start", false, false, false));
@@ -146,17 +144,83 @@ public class EventEditorTest {
       compose.waitForIdle();
       save();
     }
-    String synced = null;
-    for (int i = 0; i < 600 && synced == null; i++) {
-      Thread.sleep(100);
-      shadowOf(android.os.Looper.getMainLooper()).idle();
-      for (stubs.server.SyncMl.Record record : server.items("jdoe", com.pelrara.sync.client.SyncManager.PIM_CALENDAR)) {
-        if (record.data.contains("SUMMARY:Planning")) synced = record.data;
-      }
-    }
+    String synced = awaitOnServer("SUMMARY:Planning");
     java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss");
     utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
     org.junit.Assert.assertTrue(String.valueOf(synced), synced != null && synced.contains("DTSTART:" + utc.format(start.getTime())));
+  }
+
+  /** A new reminder: picked as the event type, it has no end field and is saved as a reminder. */
+  @Test
+  public void eventTypePickedAndSaved() throws Exception {
+    CalendarFixture.register();
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    shadowOf(agenda).clickMenuItem(ResourceIds.menuNewEvent);
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(shadowOf(agenda).getNextStartedActivity())) {
+      pick("Event type", "Reminder");
+      androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "End", false, false, false).assertDoesNotExist();
+      save();
+    }
+    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
+    CalendarEvent saved = store.retrieveItem(store.retrieveModifiedRecords().get(0).first, null);
+    assertEquals(CalendarEvent.EventType.Reminder, saved.getEventType());
+  }
+
+  /** A new meeting's required attendee, typed in its field, goes to the server with the meeting. */
+  @Test
+  public void requiredAttendeeReachesServer() throws Exception {
+    server = new stubs.server.SyncServer();
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(newEventAfterSync(server))) {
+      pick("Event type", "Meeting");
+      androidx.compose.ui.test.TextActionsKt.performTextInput(
+          androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Subject", false, false, false), "Planning");
+      androidx.compose.ui.test.TextActionsKt.performTextInput(androidx.compose.ui.test.FindersKt.onNodeWithContentDescription(
+          compose, "editFieldRequired attendees", false, false, false), "ann.lee@example.com,");
+      save();
+    }
+    String synced = String.valueOf(awaitOnServer("SUMMARY:Planning")).replace("\r\n ", "");
+    org.junit.Assert.assertTrue(synced, synced.matches("(?s).*ATTENDEE[^\\n]*ROLE=REQ-PARTICIPANT[^\\n]*ann.lee@example.com.*"));
+  }
+
+  /** With online meetings synced, one of the user's meetings picked in the editor goes to the server with the event. */
+  @Test
+  public void onlineMeetingPickedReachesServer() throws Exception {
+    java.nio.file.Path data = com.pelrara.sync.traveler.SyncedApp.dataCopy();
+    java.nio.file.Path profile = data.resolve("profile.xml"), calendar = data.resolve("seed/jdoe/calendar.ics");
+    java.nio.file.Files.writeString(profile, java.nio.file.Files.readString(profile)
+        .replace("tsCalendarSyncOnlineMeetings'><text>0", "tsCalendarSyncOnlineMeetings'><text>1"));
+    java.nio.file.Files.writeString(calendar, "BEGIN:VCALENDAR\nVERSION:2.0\nBEGIN:VEVENT\nUID:meeting-room\nX-IBM-FORM:STMeeting\n"
+        + "X-IBM-OLMEETING-TYPE:1\nX-IBM-OLMEETING-NAME:Weekly room\nX-IBM-OLMEETING-URL:https://meet.example.com/room/42\n"
+        + "END:VEVENT\nEND:VCALENDAR\n", java.nio.file.StandardOpenOption.APPEND);
+    server = new stubs.server.SyncServer(data);
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(newEventAfterSync(server))) {
+      androidx.compose.ui.test.TextActionsKt.performTextInput(
+          androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Subject", false, false, false), "Planning");
+      pick("Online meeting", "Weekly room");
+      save();
+    }
+    org.junit.Assert.assertTrue(awaitOnServer("SUMMARY:Planning").contains("X-IBM-OLMEETING-URL:https://meet.example.com/room/42"));
+  }
+
+  /** First run and a sync against the server, then the editor as the calendar's new-event item opens it (for today). */
+  private Intent newEventAfterSync(stubs.server.SyncServer server) throws Exception {
+    com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
+    org.robolectric.Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
+        "com.pelrara.sync.traveler.resources.AndroidContextProvider");
+    return new Intent(CalendarFixture.context(), EventEditorComposableActivity.class)
+        .putExtra("com.pelrara.sync.traveler.eventEditor.eventEditor.", System.currentTimeMillis());
+  }
+
+  /** The server's calendar record holding the text, once the sync has taken it there (null if none came). */
+  private String awaitOnServer(String text) throws InterruptedException {
+    for (int i = 0; i < 600; i++) {
+      for (stubs.server.SyncMl.Record record : server.items("jdoe", com.pelrara.sync.client.SyncManager.PIM_CALENDAR)) {
+        if (record.data.contains(text)) return record.data;
+      }
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+    return null;
   }
 
   private void save() {
