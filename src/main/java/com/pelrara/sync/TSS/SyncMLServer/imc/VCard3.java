@@ -8,9 +8,10 @@ public class VCard3 extends DataObject {
 		super("VCARD");
 	}
 
-	/** The formatted name (FN) of the card, or null when it has none. */
+	/** The formatted name (FN) of the card, else its name (N, all the email-only parse of a lookup keeps); null when it has neither. */
 	public String getDisplayName() {
-		return getSimpleProperty("FN");
+		String formatted = getSimpleProperty("FN");
+		return formatted != null ? formatted : getSimpleProperty("N");
 	}
 
 	/** True for a card whose KIND is group. */
