@@ -10,6 +10,7 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
 import androidx.test.core.app.ActivityScenario;
 import com.pelrara.sync.client.CalendarEvent;
 import com.pelrara.sync.client.CalendarStore;
+import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.ResourceIds;
 import org.junit.After;
 import org.junit.Rule;
@@ -200,6 +201,54 @@ public class EventEditorTest {
       save();
     }
     org.junit.Assert.assertTrue(awaitOnServer("SUMMARY:Planning").contains("X-IBM-OLMEETING-URL:https://meet.example.com/room/42"));
+  }
+
+  /** The classic editor (what the calendar opens with the updated editor off): a required attendee picked from the directory's type-ahead is saved with the meeting. */
+  @Test
+  public void classicEditorPicksAttendeeFromDirectory() throws Exception {
+    server = new stubs.server.SyncServer();
+    Intent open = newEventAfterSync(server).setClass(CalendarFixture.context(), EventEditorActivity.class);
+    Activity editor = org.robolectric.Robolectric.buildActivity(EventEditorActivity.class, open).setup().get();
+    java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+    editor.getWindow().getDecorView().findViewsWithText(found, "Required", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+    android.widget.AutoCompleteTextView required = (android.widget.AutoCompleteTextView) found.get(0);
+    required.requestFocus();
+    required.setSelection(0);
+    required.getText().insert(0, "ann.l"); // typed at the cursor; a remote lookup takes four letters or more
+    int row = -1;
+    for (int i = 0; i < 600 && row < 0; i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      for (int j = 0; j < required.getAdapter().getCount() && row < 0; j++) {
+        if (String.valueOf(required.getAdapter().getItem(j) instanceof android.database.Cursor
+            ? ((android.database.Cursor) required.getAdapter().getItem(j)).getString(4) : "").contains("ann.lee@example.com")) row = j;
+      }
+    }
+    required.showDropDown(); // the suggestions list: a tap on the directory's row
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    for (android.view.View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(editor.getWindowManager())).getViews()) {
+      if (window instanceof android.view.ViewGroup) {
+        android.widget.ListView list = findList((android.view.ViewGroup) window);
+        if (list != null) list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+      }
+    }
+    shadowOf(editor).clickMenuItem(R.id.save_changes);
+    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
+    for (int i = 0; i < 600 && store.retrieveModifiedRecords().isEmpty(); i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+    CalendarEvent saved = store.retrieveItem(store.retrieveModifiedRecords().get(0).first, null);
+    org.junit.Assert.assertTrue(required.getText().toString(), saved.getAttendees().containsEmail("ann.lee@example.com"));
+  }
+
+  private static android.widget.ListView findList(android.view.ViewGroup group) {
+    for (int i = 0; i < group.getChildCount(); i++) {
+      android.view.View child = group.getChildAt(i);
+      if (child instanceof android.widget.ListView) return (android.widget.ListView) child;
+      if (child instanceof android.view.ViewGroup && findList((android.view.ViewGroup) child) != null) return findList((android.view.ViewGroup) child);
+    }
+    return null;
   }
 
   /** First run and a sync against the server, then the editor as the calendar's new-event item opens it (for today). */
