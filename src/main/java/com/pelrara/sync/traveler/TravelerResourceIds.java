@@ -2192,4 +2192,9 @@ public abstract class TravelerResourceIds {
     public static int DOMI_meeting = R.string.jfirstrun_domi_meeting;
     public static int please_complete_the_setup_to_continue = R.string.jfirstrun_complete_setup;
     public static int error_loading_meetings = R.string.jfirstrun_error_loading_meetings;
+    public static int requiredHint = R.string.jcalendar_required_hint;
+    public static int onlineMeetingLabel = R.string.EventEditorHeaderOnlineMeeting;
+    public static int onlineMeetingUnnamed = R.string.EventEditorOnlineMeetingDefaultName;
+    public static int onlineMeetingNone = R.string.jcalendar_online_meeting_none;
+    public static int urlCopied = R.string.jcalendar_url_copied;
 }
