@@ -18,8 +18,7 @@ public final class AppLifecycleObserver implements LifecycleObserver {
   @OnLifecycleEvent(value = Lifecycle.Event.ON_PAUSE)
   public final void movedToBackground() {
     AppLogger.Companion.traceMessage("Verse Application has transitioned to the background");
-    GlanceWidgetUpdater instance = GlanceWidgetUpdater.instance;
-    GlanceWidgetUpdater.requestRefresh$default(instance, null, 1, null);
+    GlanceWidgetUpdater.INSTANCE.startWidgetRefresh();
     LotusWidget.helper.refreshWidgets(LoggableApplication.Companion.getContext());
     LoggableApplication.Companion.setApplicationInForeground(false);
   }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.DarkModeHelper;
 import com.pelrara.android.common.LotusApplication;
@@ -187,6 +189,7 @@ public class LoggableApplication extends LotusApplication {
         // The listener applies the managed configuration that MDM's init in super.onCreate reads.
         MDM.instance().addMDMListener(new MdmListenerImpl());
         super.onCreate();
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver());
     }
 
     private void initLogging() {

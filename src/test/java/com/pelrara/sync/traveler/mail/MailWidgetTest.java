@@ -74,7 +74,7 @@ public class MailWidgetTest {
     Context app = ApplicationProvider.getApplicationContext();
     androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app);
     WidgetView.place(app, MailWidget.MailWidget2x2.class, 11);
-    configure(app, 11, "Projects");
+    configure(compose, app, 11, "Projects");
 
     // It lists the folder's mail under the account's address.
     List<String> shown = WidgetView.waitForText(app, 11, "Roadmap draft");
@@ -93,7 +93,7 @@ public class MailWidgetTest {
     androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app);
     runControllerService(app); // the first sync, which the first run asked for
     WidgetView.place(app, MailWidget.MailWidget2x2.class, 12);
-    configure(app, 12, "Inbox");
+    configure(compose, app, 12, "Inbox");
     assertTrue(WidgetView.waitForText(app, 12, "Lunch on Friday?").contains("Inbox"));
 
     server.put("jdoe", SyncManager.PIM_MAIL, "message/rfc822", "From: Ann Lee <ann@example.com>\r\nTo: jdoe@example.com\r\n"
@@ -110,7 +110,7 @@ public class MailWidgetTest {
   }
 
   /** The host opens the widget's configure activity; the user picks the folder. */
-  private void configure(Context app, int appWidgetId, String folder) {
+  static void configure(ComposeTestRule compose, Context app, int appWidgetId, String folder) {
     Intent configure = new Intent(app, GlanceMailConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
     try (ActivityScenario<GlanceMailConfigActivity> screen = ActivityScenario.launch(configure)) {
       compose.waitUntil(5000, () -> !FindersKt.onAllNodesWithText(compose, folder, false, false, false)

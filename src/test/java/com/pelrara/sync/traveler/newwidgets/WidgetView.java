@@ -33,8 +33,14 @@ public final class WidgetView {
 
   /** Waits (up to 60 s) until the widget shows {@code text}; returns all it shows. */
   public static List<String> waitForText(Context context, int appWidgetId, String text) throws InterruptedException {
+    return waitUntil(context, appWidgetId, texts -> texts.contains(text));
+  }
+
+  /** Waits (up to 60 s) until what the widget shows meets {@code shown}; returns all it shows. */
+  public static List<String> waitUntil(Context context, int appWidgetId, java.util.function.Predicate<List<String>> shown)
+      throws InterruptedException {
     List<String> texts = new ArrayList<>();
-    for (int i = 0; i < 600 && !texts.contains(text); i++) {
+    for (int i = 0; i < 600 && !shown.test(texts); i++) {
       // the widget's session composes on the main looper, whose delayed tasks run as its clock moves on
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
