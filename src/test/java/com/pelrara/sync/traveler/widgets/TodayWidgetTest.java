@@ -67,4 +67,36 @@ public class TodayWidgetTest {
     View row = factory.getViewAt(0).apply(status, new FrameLayout(status));
     assertTrue(LaunchApp.visibleTexts(row).toString(), LaunchApp.visibleTexts(row).contains("Budget check"));
   }
+
+  /** After a sync, a placed calendar widget (legacy RemoteViews) lists the meeting coming up. */
+  @Test
+  public void placedCalendarWidgetListsTheMeetingComingUp() throws Exception {
+    server = SyncedApp.serverWithEventInAnHour("Budget check");
+    Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
+    AppWidgetManager manager = AppWidgetManager.getInstance(status);
+    shadowOf(manager).setAllowedToBindAppWidgets(true);
+    assertTrue(manager.bindAppWidgetIdIfAllowed(8, new ComponentName(status, CalendarWidgetProvider.CalendarWidget2x2.class)));
+    Robolectric.buildActivity(LotusWidget.InitialConfigActivity.class,
+        new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 8)).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    // The update runs in the widget account's thread group, on a thread with a looper.
+    CalendarWidget.WidgetService service = Robolectric.buildService(CalendarWidget.WidgetService.class).create().get();
+    Thread work = new Thread(new ThreadGroup(accounts.AccountsManager.INSTANCE.getWidgetUuid(8)), () -> {
+      Looper.prepare();
+      service.handleIntent(new Intent(status, CalendarWidget.WidgetService.class)
+          .putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {8}));
+    });
+    work.start();
+    work.join();
+    assertTrue(LaunchApp.visibleTexts(shadowOf(manager).getViewFor(8)).contains("Traveler"));
+
+    // The host asks the list's factory for the rows, while the widget service runs, and shows them in its own context.
+    RemoteViewsService views = Robolectric.buildService(CalendarWidgetRemoteViewsService.class).create().get();
+    RemoteViewsService.RemoteViewsFactory factory = views.onGetViewFactory(
+        new Intent(status, CalendarWidgetRemoteViewsService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 8));
+    factory.onDataSetChanged();
+    View row = factory.getViewAt(0).apply(status.getApplicationContext(), new FrameLayout(status.getApplicationContext()));
+    assertTrue(LaunchApp.visibleTexts(row).toString(), LaunchApp.visibleTexts(row).contains("Budget check"));
+  }
 }
