@@ -218,7 +218,7 @@ public class TodosTest {
     assertTrue(!texts.contains("Buy bread"));
   }
 
-  /** A to-do's due date changed in the editor (from its details) through the date picker is saved and pended. */
+  /** A to-do's due date changed in the editor (Edit on its details) through the date picker is saved and pended. */
   @Test
   public void dueDateEditedInEditorIsSavedAndPended() throws Exception {
     AppUnderTest.configured();
@@ -226,6 +226,7 @@ public class TodosTest {
     ToDoStore store = ToDoStore.instance(ApplicationProvider.getApplicationContext());
     store.updateSyncStatus(1008, 0); // as a finished sync leaves it
     Activity details = openLastTodo();
+    assertEquals("Edit", shadowOf(details).getOptionsMenu().findItem(R.id.menu_todo_sync).getTitle().toString());
     shadowOf(details).clickMenuItem(R.id.menu_todo_sync);
     Intent start = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
     Activity editor = AppUnderTest.launch(TodoEditorActivity.class, start);
