@@ -106,7 +106,7 @@ public abstract class ViewIds {
     public static int imageFactorIn2rows = R.dimen.image_factor_in2rows;
     public static int imageFactorIn3rows = R.dimen.image_factor_in3rows;
     public static int incompleteCount = R.id.incomplete_count;
-    public static int itemIcon = R.id.item_icon;
+    public static int itemIcon = R.id.todo_private;
     public static int listName = R.id.list_name;
     public static int tentativeIcon = R.id.tentative_icon;
     public static int todoItem = R.id.todo_item;

@@ -35,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import com.pelrara.sync.traveler.todo.ExpiredTodoAlarmsActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodoAlarmTest {
@@ -110,5 +112,41 @@ public class TodoAlarmTest {
     assertEquals(TodoDetailsActivity.class, details.getClass());
     assertTrue(LaunchAppAccess.texts(details.getWindow().getDecorView()).contains("Pay taxes"));
     assertEquals(0, TodoQueries.queryAlarmsDue(app, 3).getCount()); // its expired alarm is dismissed
+  }
+
+  /** In the older notification style two expired alarms share one notification; it opens the expired alarms list, whose row opens that to-do. */
+  @Test
+  public void expiredAlarmsListOpensTheTodo() throws Exception {
+    Context app = ApplicationProvider.getApplicationContext();
+    AppUnderTest.configured();
+    StoreTestSupport.registerWithAccount();
+    com.pelrara.android.common.LotusApplication.getSharedPreferences().edit()
+        .putString("dark_enable_todo_alarm_notifications_new_style", "0").commit();
+    SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+    utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+    long alarm = (System.currentTimeMillis() / 1000 + 2) * 1000;
+    String[] names = {"Pay taxes", "Renew visa"};
+    for (int i = 0; i < 2; i++) {
+      AppUnderTest.syncTodo(1111 + i, "UID:td" + (1111 + i) + "\r\nSUMMARY:" + names[i] + "\r\nDUE:" + utc.format(new Date(alarm + 15 * 60000))
+          + "\r\nBEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER;VALUE=DATE-TIME:" + utc.format(new Date(alarm)) + "\r\nEND:VALARM\r\n");
+    }
+    AppUnderTest.await(() -> System.currentTimeMillis() > alarm + 1000); // the device is off when they are due
+    new DeclarativeBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+    NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    AppUnderTest.await(() -> TodoQueries.queryAlarmsDue(app, 3).getCount() == 2 && !shadowOf(notifications).getAllNotifications().isEmpty());
+    assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+        .setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
+    Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+    assertEquals(ExpiredTodoAlarmsActivity.class.getName(), open.getComponent().getClassName());
+    AppUnderTest.launch(ExpiredTodoAlarmsActivity.class, open);
+    android.widget.ListView rows = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+    assertEquals(2, rows.getCount());
+    int at = LaunchAppAccess.texts(rows.getChildAt(0)).contains("Renew visa") ? 0 : 1;
+    assertTrue(LaunchAppAccess.texts(rows.getChildAt(at)).contains("Renew visa"));
+    rows.performItemClick(rows.getChildAt(at), at, rows.getItemIdAtPosition(at));
+    Intent opened = shadowOf((android.app.Application) app).getNextStartedActivity();
+    assertEquals(LotusToDo.class.getName(), opened.getComponent().getClassName());
+    assertEquals(1112, opened.getLongExtra("com.pelrara.sync.traveler.todo.syncId", -1));
   }
 }
