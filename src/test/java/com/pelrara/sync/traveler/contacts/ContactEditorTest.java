@@ -85,4 +85,21 @@ public class ContactEditorTest {
     assertEquals("Acme", db.getContactFromDisplayName("Acme").organization);
     assertEquals("(No name)", db.getContactFromDisplayName("(No name)").family_name);
   }
+
+  /** Another app's "add to contacts" (ACTION_INSERT with a phone) opens this editor with the phone filled in; the saved contact keeps it. */
+  @Test
+  public void insertFromAnotherAppKeepsItsPhone() throws Exception {
+    AppUnderTest.configured();
+    Intent insert = new Intent(Intent.ACTION_INSERT).setType("vnd.android.cursor.dir/contact").putExtra("phone", "+1 555 0100");
+    android.content.pm.ResolveInfo handler = ApplicationProvider.getApplicationContext().getPackageManager().resolveActivity(insert, 0);
+    assertEquals(ContactEditorActivity.class.getName(), handler.activityInfo.name);
+    ActivityController<ContactEditorActivity> editor = Robolectric.buildActivity(ContactEditorActivity.class, insert).setup();
+    ((EditText) editor.get().findViewById(R.id.given_name)).setText("Max");
+    ((EditText) editor.get().findViewById(R.id.family_name)).setText("Roe");
+    shadowOf(editor.get()).clickMenuItem(R.id.menu_save);
+    editor.pause();
+    ContactsDatabase db = ContactsDatabase.getInstance(editor.get());
+    assertEquals(java.util.List.of("+1 555 0100"), java.util.Arrays.stream(db.getContactFromDisplayName("Max Roe").phone)
+        .filter(java.util.Objects::nonNull).collect(java.util.stream.Collectors.toList()));
+  }
 }
