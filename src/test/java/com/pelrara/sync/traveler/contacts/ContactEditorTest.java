@@ -102,4 +102,48 @@ public class ContactEditorTest {
     assertEquals(java.util.List.of("+1 555 0100"), java.util.Arrays.stream(db.getContactFromDisplayName("Max Roe").phone)
         .filter(java.util.Objects::nonNull).collect(java.util.stream.Collectors.toList()));
   }
+
+  /** Take photo on the editor's picture: the camera writes through the app's FileProvider, and the saved contact keeps the photo. */
+  @Test
+  public void photoTakenWithTheCameraIsSaved() throws Exception {
+    AppUnderTest.configured();
+    android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo(); // a camera app on the device
+    camera.activityInfo = new android.content.pm.ActivityInfo();
+    camera.activityInfo.packageName = "com.example.camera";
+    camera.activityInfo.name = "com.example.camera.Capture";
+    Intent capture = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+    shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).addResolveInfoForIntent(capture, camera);
+    Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    list.findViewById(R.id.fab_button).performClick();
+    ActivityController<ContactEditorActivity> editor = Robolectric.buildActivity(ContactEditorActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+    ((EditText) editor.get().findViewById(R.id.given_name)).setText("Ivy");
+    ((EditText) editor.get().findViewById(R.id.email_edit)).setText("ivy@example.com"); // the saved photo goes to the avatar cache under it
+    editor.get().findViewById(ResourceIds.contactThumbnail).performClick();
+    AppUnderTest.idle();
+    java.util.List<android.view.View> windows = org.robolectric.util.ReflectionHelpers.getField(
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+    ListView choices = listIn(windows.get(windows.size() - 1)); // the popup's
+    choices.performItemClick(choices.getChildAt(1), 1, choices.getItemIdAtPosition(1)); // Take photo
+    org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(editor.get()).getNextStartedActivityForResult();
+    while (!capture.getAction().equals(shot.intent.getAction())) { // the list's start of the editor comes first
+      shot = shadowOf(editor.get()).getNextStartedActivityForResult();
+    }
+    android.net.Uri output = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+    assertEquals("com.pelrara.sync.traveler.fileprovider", output.getAuthority());
+    try (java.io.OutputStream out = editor.get().getContentResolver().openOutputStream(output)) {
+      android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    shadowOf(editor.get()).receiveResult(shot.intent, Activity.RESULT_OK, null);
+    shadowOf(editor.get()).clickMenuItem(R.id.menu_save);
+    editor.pause();
+    org.junit.Assert.assertNotNull(ContactsDatabase.getInstance(editor.get()).getContactFromDisplayName("Ivy").photo);
+  }
+
+  private static ListView listIn(android.view.View view) {
+    for (int i = 0; view instanceof android.view.ViewGroup && !(view instanceof ListView) && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+      ListView list = listIn(((android.view.ViewGroup) view).getChildAt(i));
+      if (list != null) return list;
+    }
+    return view instanceof ListView ? (ListView) view : null;
+  }
 }
