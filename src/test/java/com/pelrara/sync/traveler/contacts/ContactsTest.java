@@ -181,4 +181,22 @@ public class ContactsTest {
     filter.addDataScheme(scheme);
     shadowOf(app.getPackageManager()).addIntentFilterForActivity(handler, filter);
   }
+
+  /** Where the server keeps favorites, a contact made a favorite shows in the Favorites grid, the first tab. */
+  @Test
+  public void favoriteShowsInTheFavoritesGrid() throws Exception {
+    AppUnderTest.configured();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putString("tsFavorites", "1").commit();
+    AppUnderTest.syncContact(2008, "N:Poe;Edna;;;\r\nFN:Edna Poe\r\nEMAIL;TYPE=INTERNET:edna.poe@example.com\r\n");
+    AppUnderTest.syncContact(2009, "N:Roe;Richard;;;\r\nFN:Richard Roe\r\n");
+    ContactsDatabase db = ContactsDatabase.getInstance(ApplicationProvider.getApplicationContext());
+    com.pelrara.sync.client.FavoritesManager.instance().addFavorite(db.getContactIdFromLuid("2008"));
+    Activity screen = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    ((android.widget.TabHost) screen.findViewById(ResourceIds.contactsTabHost)).setCurrentTab(0); // Favorites
+    AppUnderTest.idle();
+    android.view.View grid = screen.findViewById(ResourceIds.resLowM4);
+    AppUnderTest.await(() -> LaunchAppAccess.texts(grid).contains("Edna Poe"));
+    List<String> texts = LaunchAppAccess.texts(grid);
+    assertTrue(texts.toString(), texts.contains("Edna Poe") && !texts.contains("Richard Roe"));
+  }
 }
