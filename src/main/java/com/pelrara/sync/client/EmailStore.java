@@ -1544,28 +1544,9 @@ public class EmailStore extends BaseStore {
      * includeDeleted the deleted mails count too.
      */
     public Cursor searchAllMailFoldersForMailFrom(String from, boolean includeDeleted) {
-        java.util.Set<Long> folderIds = new HashSet<>();
-        ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
-        try {
-            Cursor cursor = db.queryDistinct(true, EMAIL_TABLE, new String[] {Email.ET_idF},
-                    Email.ET_FROM + " like ?" + (includeDeleted ? "" : " and " + Email.ET_DELETED + "=0"),
-                    new String[] {"%" + from + "%"}, null, null, null, null);
-            try {
-                while (cursor.moveToNext()) {
-                    folderIds.add(cursor.getLong(0));
-                }
-            } finally {
-                cursor.close();
-            }
-        } finally {
-            fEmailDbHelper.tryClose();
-        }
-        StringBuilder ids = new StringBuilder();
-        for (Long id : folderIds) {
-            ids.append(ids.length() == 0 ? "" : ",").append(id);
-        }
-        return customFoldersQuery(FOLDERS_TABLE, Folder.FT_COLUMN_NAMES, Folder.FT_LUID + " in (" + ids + ")",
-                null, null, null, Folder.FT_NAME, null);
+        // The mails from this sender in every folder, newest first: a contact's Emails tab lists them.
+        return customMailQuery(EMAIL_TABLE, Email.ET_COLUMN_NAMES, Email.ET_FROM + " like ?" + (includeDeleted ? "" : " and " + Email.ET_DELETED + "=0"),
+                new String[] {"%" + from + "%"}, null, null, Email.ET_DATE + " DESC", null);
     }
 
     /** The server acknowledged a folder change: the folder is synced. */
