@@ -199,4 +199,42 @@ public class ContactsTest {
     List<String> texts = LaunchAppAccess.texts(grid);
     assertTrue(texts.toString(), texts.contains("Edna Poe") && !texts.contains("Richard Roe"));
   }
+
+  /** The Emails tab of a contact's details lists the mail the sync stored from that contact, and not another's. */
+  @Test
+  public void emailsTabListsMailFromTheContact() throws Exception {
+    AppUnderTest.configured();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("mail.enable", true).commit();
+    AppUnderTest.syncContact(2010, "N:Lee;Ann;;;\r\nFN:Ann Lee\r\nEMAIL;TYPE=INTERNET:ann.lee@example.com\r\n");
+    Item folder = new Item(385953797); // the server's Inbox, and two mails in it, as the sync adds them
+    folder.setMimeType("application/vnd.omads-folder+xml");
+    folder.meta = new com.pelrara.sync.syncml4j.WbxmlProperty(205070);
+    folder.meta.label = "selected";
+    folder.setData("<Folder><name>Inbox</name><modified>20261214T100000Z</modified><role>Inbox</role></Folder>".getBytes());
+    long inbox = com.pelrara.sync.client.EmailStore.instance().addFolder(folder);
+    String[][] mails = {{"Ann Lee <ann.lee@example.com>", "Lunch on Friday"}, {"Bob Stone <bob@example.com>", "Printer jam"}};
+    for (int i = 0; i < mails.length; i++) {
+      Item mail = new Item(385953797);
+      mail.setMimeType("message/rfc822");
+      mail.setSourceURI(Long.toString(3001 + i));
+      mail.targetParent = Long.toString(inbox);
+      mail.setData(("From: " + mails[i][0] + "\r\nTo: jdoe@example.com\r\nSubject: " + mails[i][1] + "\r\nDate: Mon, 14 Dec 2026 10:00:00 +0000\r\n"
+          + "Message-ID: <" + (3001 + i) + "@example.com>\r\nContent-Type: text/plain\r\nContent-Transfer-Encoding: 7bit\r\n\r\nHi\r\n").getBytes());
+      com.pelrara.sync.client.EmailStore.instance().addItem(mail);
+    }
+    com.pelrara.sync.client.EmailStore.instance().flushNotify();
+    Application app = ApplicationProvider.getApplicationContext();
+    Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    ListView listView = list.findViewById(android.R.id.list);
+    AppUnderTest.await(() -> listView.getCount() > listView.getHeaderViewsCount());
+    int last = listView.getCount() - 1;
+    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
+    Activity screen = AppUnderTest.launch(ContactDetailsActivity.class, shadowOf(app).getNextStartedActivity());
+    for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+      if (f instanceof ContactDetailFragment) ((ContactDetailFragment) f).setCurrentTab(1); // Emails
+    }
+    AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Lunch on Friday"));
+    List<String> texts = LaunchAppAccess.texts(screen.getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.contains("Lunch on Friday") && !texts.contains("Printer jam"));
+  }
 }
