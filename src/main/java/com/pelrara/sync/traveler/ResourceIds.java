@@ -917,7 +917,7 @@ public abstract class ResourceIds {
     public static int conversationHeader = R.id.conversation_header;
     public static int conversationCollapsedGroup = R.id.conversation_collapsed_group;
     public static int conversationExpandedGroup = R.id.conversation_expanded_group;
-    public static int conversationWebView = R.id.conversation_web_view;
+    public static int conversationWebView = R.id.body_web_view;
     public static int contactHeader = R.id.contact_header;
     public static int contactPhoto = R.id.contact_photo;
     public static int sametimeStatusArea = R.id.sametime_status_area;

@@ -158,7 +158,7 @@ public abstract class ViewIds {
     public static int paneGap = R.id.pane_gap;
     public static int paneMargin = R.id.pane_margin;
     public static int threadFooterHeight = R.dimen.thread_footer_height;
-    public static int threadPlaceholderHeight = R.id.thread_placeholder_height;
+    public static int threadPlaceholderHeight = R.dimen.thread_placeholder_height;
     public static int assignee = R.id.assignee;
     public static int assigneeContainer = R.id.assignee_container;
     public static int assigneeDivider = R.id.assignee_divider;
