@@ -500,4 +500,30 @@ public class MailScreensTest {
     shadowOf(android.os.Looper.getMainLooper()).idle();
     assertTrue(!body.getSettings().getBlockNetworkImage() && !MailData.texts(shown).contains("Remote images are not shown."));
   }
+
+  /** Two mails checked in the inbox's rows are deleted at once from the selection's action bar; undo brings both back. */
+  @Test
+  public void checkedMailsDeletedWithUndo() throws Exception {
+    MailData.register();
+    long inbox = EmailStore.instance().queryFolderIdByRole("Inbox");
+    MailData.mail(121, inbox, "Ann Lee <ann@example.com>", "First note", "One.");
+    MailData.mail(122, inbox, "Bo Chan <bo@example.com>", "Second note", "Two.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Second note");
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    for (int row = list.getHeaderViewsCount(); row < list.getHeaderViewsCount() + 2; row++) {
+      list.getChildAt(row).findViewById(com.pelrara.sync.traveler.ResourceIds.selectBox).performClick();
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+    screen.findViewById(com.pelrara.sync.traveler.android.common.FeatureChecks.delete).performClick();
+    for (int i = 0; i < 600 && !EmailStore.instance().getAllDeletedMailIDs().containsAll(List.of(121L, 122L)); i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+    assertTrue(EmailStore.instance().getAllDeletedMailIDs().containsAll(List.of(121L, 122L)));
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    screen.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+    assertTrue(!EmailStore.instance().getAllDeletedMailIDs().contains(121L));
+    assertTrue(!EmailStore.instance().getAllDeletedMailIDs().contains(122L));
+  }
 }
