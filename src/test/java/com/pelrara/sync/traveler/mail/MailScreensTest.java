@@ -526,4 +526,25 @@ public class MailScreensTest {
     assertTrue(!EmailStore.instance().getAllDeletedMailIDs().contains(121L));
     assertTrue(!EmailStore.instance().getAllDeletedMailIDs().contains(122L));
   }
+
+  /** Delete from a subfolder's row in its folder's list asks first; OK takes the folder off the list, its deletion to go to the server. */
+  @Test
+  public void deleteFolderFromMenu() throws Exception {
+    MailData.register();
+    long projects = MailData.folder("Projects", "Custom");
+    EmailStore.instance().createFolder("Receipts", projects);
+    Activity screen = MailData.follow(LotusMail.class,
+        new android.content.Intent().putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", projects));
+    MailData.textsWith(screen, "Receipts");
+    MailData.contextItem(screen, screen.findViewById(android.R.id.list), com.pelrara.sync.traveler.android.common.FeatureChecks.deleteFolder);
+    ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    List<String> texts = MailData.texts(screen);
+    for (int i = 0; i < 600 && texts.contains("Receipts"); i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      texts = MailData.texts(screen);
+    }
+    assertTrue(texts.toString(), !texts.contains("Receipts") && texts.contains("Projects"));
+  }
 }
