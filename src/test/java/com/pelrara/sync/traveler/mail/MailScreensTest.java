@@ -547,4 +547,21 @@ public class MailScreensTest {
     }
     assertTrue(texts.toString(), !texts.contains("Receipts") && texts.contains("Projects"));
   }
+
+  /** Unsubscribe from a subfolder's row in its folder's list turns its subscription off in the store. */
+  @Test
+  public void unsubscribeFolderFromMenu() throws Exception {
+    MailData.register();
+    long projects = MailData.folder("Projects", "Custom");
+    long receipts = EmailStore.instance().createFolder("Receipts", projects).getId();
+    Activity screen = MailData.follow(LotusMail.class,
+        new android.content.Intent().putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", projects));
+    MailData.textsWith(screen, "Receipts");
+    MailData.contextItem(screen, screen.findViewById(android.R.id.list), com.pelrara.sync.traveler.android.common.FeatureChecks.unsubscribe);
+    for (int i = 0; i < 600 && EmailStore.instance().queryFolderWithID(receipts).getSelected(); i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+    assertTrue(!EmailStore.instance().queryFolderWithID(receipts).getSelected());
+  }
 }
