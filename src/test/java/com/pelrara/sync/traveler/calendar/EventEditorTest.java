@@ -28,6 +28,11 @@ public class EventEditorTest {
 
   private stubs.server.SyncServer server;
 
+  @org.junit.Before
+  public void dropLateState() throws Exception {
+    com.pelrara.sync.client.StoreTestSupport.reset(); // what the last test's late background work set up after its tear-down
+  }
+
   @After
   public void tearDown() throws Exception {
     if (server != null) server.stop();
