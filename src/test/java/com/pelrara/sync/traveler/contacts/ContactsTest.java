@@ -145,12 +145,7 @@ public class ContactsTest {
     shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
     handles(app, Intent.ACTION_CALL, "tel"); // the device's dialer
     handles(app, Intent.ACTION_VIEW, "geo"); // and a maps app
-    Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
-    ListView listView = list.findViewById(android.R.id.list);
-    AppUnderTest.await(() -> listView.getCount() > listView.getHeaderViewsCount());
-    int last = listView.getCount() - 1;
-    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
-    Activity screen = AppUnderTest.launch(ContactDetailsActivity.class, shadowOf(app).getNextStartedActivity());
+    Activity screen = openLastContact(app);
     AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("ann.lee@example.com"));
     ListView rows = null;
     for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
@@ -171,6 +166,16 @@ public class ContactsTest {
     assertEquals("android.intent.action.CALL tel:+1 555 0120", fired.get(0));
     assertEquals("android.intent.action.SENDTO mailto:\"Ann Lee\" <ann.lee@example.com>", fired.get(1));
     assertTrue(fired.get(2), fired.get(2).startsWith("android.intent.action.VIEW geo:0,0?q=1 Main St"));
+  }
+
+  /** Opens the contacts list and taps its last contact; returns the details screen it opens. */
+  private static Activity openLastContact(Application app) throws Exception {
+    Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    ListView listView = list.findViewById(android.R.id.list);
+    AppUnderTest.await(() -> listView.getCount() > listView.getHeaderViewsCount());
+    int last = listView.getCount() - 1;
+    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
+    return AppUnderTest.launch(ContactDetailsActivity.class, shadowOf(app).getNextStartedActivity());
   }
 
   private static void handles(Application app, String action, String scheme) throws Exception {
@@ -224,12 +229,7 @@ public class ContactsTest {
     }
     com.pelrara.sync.client.EmailStore.instance().flushNotify();
     Application app = ApplicationProvider.getApplicationContext();
-    Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
-    ListView listView = list.findViewById(android.R.id.list);
-    AppUnderTest.await(() -> listView.getCount() > listView.getHeaderViewsCount());
-    int last = listView.getCount() - 1;
-    listView.performItemClick(listView.getChildAt(listView.getChildCount() - 1), last, listView.getItemIdAtPosition(last));
-    Activity screen = AppUnderTest.launch(ContactDetailsActivity.class, shadowOf(app).getNextStartedActivity());
+    Activity screen = openLastContact(app);
     for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
       if (f instanceof ContactDetailFragment) ((ContactDetailFragment) f).setCurrentTab(1); // Emails
     }
