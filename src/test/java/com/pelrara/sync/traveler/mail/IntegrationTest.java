@@ -5,16 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
-import android.widget.RemoteViewsService;
 import androidx.test.core.app.ApplicationProvider;
 import com.pelrara.sync.client.CalendarStore;
 import com.pelrara.sync.client.EmailStore;
@@ -24,8 +20,7 @@ import com.pelrara.sync.traveler.LaunchApp;
 import com.pelrara.sync.traveler.LotusMail;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.calendar.EventViewActivity;
-import com.pelrara.sync.traveler.widgets.LotusWidget;
-import com.pelrara.sync.traveler.widgets.TodayWidget;
+import com.pelrara.sync.traveler.widgets.TodayWidgetTest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -75,26 +70,7 @@ public class IntegrationTest {
     addEvent(301, start, "SUMMARY:Budget call\r\nLOCATION:617-555-0123 ext 4455\r\n");
     shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.CALL_PHONE);
     Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-    AppWidgetManager manager = AppWidgetManager.getInstance(context);
-    shadowOf(manager).setAllowedToBindAppWidgets(true);
-    assertTrue(manager.bindAppWidgetIdIfAllowed(9, new ComponentName(context, TodayWidget.TodayLotusWidget.class)));
-    Robolectric.buildActivity(LotusWidget.InitialConfigActivity.class,
-        new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9)).setup();
-    shadowOf(Looper.getMainLooper()).idle();
-    // the update reaches the widget service through its work queue, on a thread with a looper
-    TodayWidget.WidgetService service = Robolectric.buildService(TodayWidget.WidgetService.class).create().get();
-    Thread work = new Thread(() -> {
-      Looper.prepare();
-      service.handleIntent(new Intent(context, TodayWidget.WidgetService.class)
-          .putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {9}));
-    });
-    work.start();
-    work.join(60_000);
-    RemoteViewsService views = Robolectric.buildService(TodayWidget.RemoteViewsService.class).create().get();
-    RemoteViewsService.RemoteViewsFactory factory = views.onGetViewFactory(
-        new Intent(context, TodayWidget.RemoteViewsService.class).putExtra("appWidgetId", 9));
-    factory.onDataSetChanged();
-    View row = factory.getViewAt(0).apply(host, new FrameLayout(host));
+    View row = TodayWidgetTest.placeAndShowFirstRow(context, host);
     assertTrue(LaunchApp.visibleTexts(row).toString(), LaunchApp.visibleTexts(row).contains("617-555-0123;4455#"));
     row.findViewById(ResourceIds.comingUpRowLocationLink).performClick();
     Intent call = shadowOf((android.app.Application) context).getNextStartedActivity();

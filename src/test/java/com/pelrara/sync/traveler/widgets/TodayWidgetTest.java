@@ -41,30 +41,7 @@ public class TodayWidgetTest {
     server = SyncedApp.serverWithEventInAnHour("Budget check");
     Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
 
-    // The host places the widget and opens its configure activity, which binds the account.
-    AppWidgetManager manager = AppWidgetManager.getInstance(status);
-    shadowOf(manager).setAllowedToBindAppWidgets(true);
-    assertTrue(manager.bindAppWidgetIdIfAllowed(9, new ComponentName(status, TodayWidget.TodayLotusWidget.class)));
-    Robolectric.buildActivity(LotusWidget.InitialConfigActivity.class,
-        new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9)).setup();
-    shadowOf(Looper.getMainLooper()).idle();
-
-    // The update reaches the widget service through its work queue, on a thread with a looper.
-    TodayWidget.WidgetService service = Robolectric.buildService(TodayWidget.WidgetService.class).create().get();
-    Thread work = new Thread(() -> {
-      Looper.prepare();
-      service.handleIntent(new Intent(status, TodayWidget.WidgetService.class)
-          .putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {9}));
-    });
-    work.start();
-    work.join();
-
-    // The host binds the list's RemoteViewsService and asks its factory for the row.
-    RemoteViewsService views = Robolectric.buildService(TodayWidget.RemoteViewsService.class).create().get();
-    RemoteViewsService.RemoteViewsFactory factory = views.onGetViewFactory(
-        new Intent(status, TodayWidget.RemoteViewsService.class).putExtra("appWidgetId", 9));
-    factory.onDataSetChanged();
-    View row = factory.getViewAt(0).apply(status, new FrameLayout(status));
+    View row = placeAndShowFirstRow(status, status);
     assertTrue(LaunchApp.visibleTexts(row).toString(), LaunchApp.visibleTexts(row).contains("Budget check"));
   }
 
@@ -88,7 +65,7 @@ public class TodayWidgetTest {
           .putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {8}));
     });
     work.start();
-    work.join();
+    work.join(60_000);
     assertTrue(LaunchApp.visibleTexts(shadowOf(manager).getViewFor(8)).contains("Traveler"));
 
     // The host asks the list's factory for the rows, while the widget service runs, and shows them in its own context.
@@ -98,5 +75,34 @@ public class TodayWidgetTest {
     factory.onDataSetChanged();
     View row = factory.getViewAt(0).apply(status.getApplicationContext(), new FrameLayout(status.getApplicationContext()));
     assertTrue(LaunchApp.visibleTexts(row).toString(), LaunchApp.visibleTexts(row).contains("Budget check"));
+  }
+
+  /**
+   * The host places a Today widget (id 9) and opens its configure activity, which binds the account; the widget
+   * service updates it; the host binds the list's RemoteViewsService and shows the first row in {@code host}.
+   */
+  public static View placeAndShowFirstRow(android.content.Context context, Activity host) throws InterruptedException {
+    AppWidgetManager manager = AppWidgetManager.getInstance(context);
+    shadowOf(manager).setAllowedToBindAppWidgets(true);
+    assertTrue(manager.bindAppWidgetIdIfAllowed(9, new ComponentName(context, TodayWidget.TodayLotusWidget.class)));
+    Robolectric.buildActivity(LotusWidget.InitialConfigActivity.class,
+        new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9)).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    // The update reaches the widget service through its work queue, on a thread with a looper.
+    TodayWidget.WidgetService service = Robolectric.buildService(TodayWidget.WidgetService.class).create().get();
+    Thread work = new Thread(() -> {
+      Looper.prepare();
+      service.handleIntent(new Intent(context, TodayWidget.WidgetService.class)
+          .putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {9}));
+    });
+    work.start();
+    work.join(60_000);
+
+    RemoteViewsService views = Robolectric.buildService(TodayWidget.RemoteViewsService.class).create().get();
+    RemoteViewsService.RemoteViewsFactory factory = views.onGetViewFactory(
+        new Intent(context, TodayWidget.RemoteViewsService.class).putExtra("appWidgetId", 9));
+    factory.onDataSetChanged();
+    return factory.getViewAt(0).apply(host, new FrameLayout(host));
   }
 }
