@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
 import androidx.compose.ui.test.junit4.ComposeTestRule;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -43,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class LeaveAppWidgetTest {
 
   @Rule
-  public ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule();
+  public ComposeTestRule compose = MailWidgetTest.configureRule();
 
   @After
   public void tearDown() throws Exception {

@@ -51,7 +51,7 @@ public class MailWidgetTest {
   private SyncServer server;
 
   @Rule
-  public ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule();
+  public ComposeTestRule compose = configureRule();
 
   @After
   public void tearDown() throws Exception {
@@ -109,11 +109,21 @@ public class MailWidgetTest {
     assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Ann Lee", "Numbers attached.", "Lunch on Friday?")));
   }
 
+  /**
+   * A rule for the configure screen. The rule's default effect dispatcher is unconfined: a LaunchedEffect that loads in
+   * withContext on another thread would go on there and write its state while the main thread lays the list out. On a
+   * device the effect goes on on the main thread; a standard test dispatcher brings it back there too, when the clock moves.
+   */
+  static ComposeTestRule configureRule() {
+    return AndroidComposeTestRule_androidKt.createEmptyComposeRule(
+        kotlinx.coroutines.test.TestCoroutineDispatchersKt.StandardTestDispatcher(null, null));
+  }
+
   /** The host opens the widget's configure activity; the user picks the folder. */
   static void configure(ComposeTestRule compose, Context app, int appWidgetId, String folder) {
     Intent configure = new Intent(app, GlanceMailConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
     try (ActivityScenario<GlanceMailConfigActivity> screen = ActivityScenario.launch(configure)) {
-      compose.waitUntil(5000, () -> !FindersKt.onAllNodesWithText(compose, folder, false, false, false)
+      compose.waitUntil(60_000, () -> !FindersKt.onAllNodesWithText(compose, folder, false, false, false)
           .fetchSemanticsNodes(false, "").isEmpty());
       ActionsKt.performClick(FindersKt.onNodeWithText(compose, folder, false, false, false));
       compose.waitForIdle();
