@@ -53,7 +53,7 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
 
-        MenuItem syncItem = menu.findItem(R.id.menu_sync_now);
+        MenuItem syncItem = menu.findItem(R.id.sync_menu_item);
         MenuItemCompat.setShowAsAction(syncItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }

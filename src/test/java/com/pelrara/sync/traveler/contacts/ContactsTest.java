@@ -147,12 +147,7 @@ public class ContactsTest {
     handles(app, Intent.ACTION_VIEW, "geo"); // and a maps app
     Activity screen = openLastContact(app);
     AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("ann.lee@example.com"));
-    ListView rows = null;
-    for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-      for (Fragment child : f.getChildFragmentManager().getFragments()) {
-        if (child instanceof ContactDetailsFragment) rows = ((ContactDetailsFragment) child).getListView();
-      }
-    }
+    ListView rows = detailRows(screen);
     List<String> fired = new java.util.ArrayList<>();
     for (int row = 0; row < rows.getAdapter().getCount(); row++) {
       android.view.View action = rows.getAdapter().getView(row, null, rows).findViewById(ResourceIds.detailAction);
@@ -166,6 +161,35 @@ public class ContactsTest {
     assertEquals("android.intent.action.CALL tel:+1 555 0120", fired.get(0));
     assertEquals("android.intent.action.SENDTO mailto:\"Ann Lee\" <ann.lee@example.com>", fired.get(1));
     assertTrue(fired.get(2), fired.get(2).startsWith("android.intent.action.VIEW geo:0,0?q=1 Main St"));
+  }
+
+  /** The message icon at the end of a contact's phone row starts a text message to that number. */
+  @Test
+  public void phoneRowIconStartsATextMessage() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncContact(2011, "N:Lee;Ann;;;\r\nFN:Ann Lee\r\nTEL;TYPE=CELL:+1 555 0130\r\n");
+    Application app = ApplicationProvider.getApplicationContext();
+    handles(app, Intent.ACTION_SENDTO, "sms"); // the device's messaging app
+    Activity screen = openLastContact(app);
+    AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("+1 555 0130"));
+    ListView rows = detailRows(screen);
+    for (int row = 0; row < rows.getAdapter().getCount(); row++) {
+      android.view.View icon = rows.getAdapter().getView(row, null, rows).findViewById(ResourceIds.detailRightIcon);
+      if (icon.getVisibility() == android.view.View.VISIBLE) icon.performClick();
+    }
+    Intent started = shadowOf(app).getNextStartedActivity();
+    assertEquals(Intent.ACTION_SENDTO + " sms:+1 555 0130",
+        started.getAction() + " " + started.getData().getScheme() + ":" + started.getData().getSchemeSpecificPart());
+  }
+
+  /** The rows of the details tab of a contact's screen. */
+  private static ListView detailRows(Activity screen) {
+    for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+      for (Fragment child : f.getChildFragmentManager().getFragments()) {
+        if (child instanceof ContactDetailsFragment) return ((ContactDetailsFragment) child).getListView();
+      }
+    }
+    return null;
   }
 
   /** Opens the contacts list and taps its last contact; returns the details screen it opens. */

@@ -167,7 +167,8 @@ public class TodosTest {
     for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
       ListView lists = f instanceof TodoListsFragment && f.isVisible() ? ((TodoListsFragment) f).getListView() : null;
       for (int row = 0; lists != null && row < lists.getCount(); row++) {
-        if (name.equals(((ToDoList) lists.getItemAtPosition(row)).getName(screen))) {
+        Object list = lists.getItemAtPosition(row); // null on the New list row
+      if (list != null && name.equals(((ToDoList) list).getName(screen))) {
           contextItem((TodoListsFragment) f, new AdapterView.AdapterContextMenuInfo(null, row, lists.getItemIdAtPosition(row)), itemId);
         }
       }
@@ -263,6 +264,84 @@ public class TodosTest {
         .stream().anyMatch(r -> r.data.contains("SUMMARY:Send the final travel report"));
     AppUnderTest.await(onServer);
     assertTrue(onServer.getAsBoolean());
+  }
+
+  /** The Overdue tab, under its own title, lists the to-do whose due date has passed and not the one still to come. */
+  @Test
+  public void overdueTabListsOnlyOverdueTodos() throws Exception {
+    Activity screen = launchWithTwoDatedTodos();
+    ((TabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTabByTag("overdue");
+    AppUnderTest.idle();
+    assertTrue(LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Overdue"));
+    List<String> page = LaunchAppAccess.texts(visiblePage(screen));
+    assertTrue(page.toString(), page.contains("Renew licence") && !page.contains("Plan trip"));
+  }
+
+  /** By due date on the More lists tab lists the to-dos under the headers of their dates. */
+  @Test
+  public void byDueDateListsTodosUnderTheirDates() throws Exception {
+    Activity screen = launchWithTwoDatedTodos();
+    List<String> page = LaunchAppAccess.texts(openMoreList(screen, "By due date"));
+    List<String> order = List.of("January 1, 2020", "Renew licence", "December 1, 2030", "Plan trip");
+    assertEquals(page.toString(), order, page.stream().filter(order::contains).collect(java.util.stream.Collectors.toList()));
+  }
+
+  /** By priority on the More lists tab opens on High; its Medium switch lists the medium to-do in its place. */
+  @Test
+  public void byPrioritySwitchesToMedium() throws Exception {
+    Activity screen = launchWithTwoDatedTodos();
+    android.view.View page = openMoreList(screen, "By priority");
+    assertTrue(LaunchAppAccess.texts(page).contains("Renew licence"));
+    ((android.widget.RadioButton) page.findViewById(2)).performClick(); // Medium: the sub list -2
+    AppUnderTest.idle();
+    List<String> texts = LaunchAppAccess.texts(page);
+    assertTrue(texts.toString(), texts.contains("Plan trip") && !texts.contains("Renew licence"));
+  }
+
+  /** On a tablet To Do opens in panes: the lists, the chosen list's to-dos, and a tapped to-do's details beside them. */
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "xlarge-land") // the screen size CommonUtil.isTablet reads
+  public void tabletShowsTodoDetailsBesideTheList() throws Exception {
+    Activity screen = launchWithTwoDatedTodos();
+    assertEquals(PanedTodosActivity.class, screen.getClass());
+    ListView todos = ((PanedTodosActivity) screen).getTodosFragment().getListView();
+    int last = todos.getCount() - 1;
+    todos.performItemClick(todos.getChildAt(todos.getChildCount() - 1), last, todos.getItemIdAtPosition(last));
+    AppUnderTest.idle();
+    assertNull(shadowOf(screen.getApplication()).getNextStartedActivity());
+    List<String> texts = LaunchAppAccess.texts(screen.getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.containsAll(List.of("All to-dos", "Overdue", "Renew licence", "Plan trip", "Due: Sun, Dec 1, 2030")));
+  }
+
+  /** A high-priority to-do overdue since 2020 and a medium one due in 2030, and To Do opened from its launcher. */
+  private static Activity launchWithTwoDatedTodos() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncTodo(1011, "UID:t1011\r\nSUMMARY:Renew licence\r\nDUE;VALUE=DATE:20200101\r\nPRIORITY:1\r\n");
+    AppUnderTest.syncTodo(1012, "UID:t1012\r\nSUMMARY:Plan trip\r\nDUE;VALUE=DATE:20301201\r\nPRIORITY:5\r\n");
+    return AppUnderTest.launch(LotusToDo.class, new Intent());
+  }
+
+  /** Taps the named list on the More lists tab; returns the page that then shows. */
+  private static android.view.View openMoreList(Activity screen, String name) {
+    ((TabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTabByTag("moreLists");
+    AppUnderTest.idle();
+    ListView lists = (ListView) visiblePage(screen).findViewById(android.R.id.list);
+    for (int row = 0; row < lists.getCount(); row++) {
+      Object list = lists.getItemAtPosition(row); // null on the New list row
+      if (list != null && name.equals(((ToDoList) list).getName(screen))) {
+        lists.performItemClick(lists.getChildAt(row), row, lists.getItemIdAtPosition(row));
+      }
+    }
+    AppUnderTest.idle();
+    return visiblePage(screen);
+  }
+
+  /** The view of the tab page the user sees. */
+  private static android.view.View visiblePage(Activity screen) {
+    for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+      if (f.getUserVisibleHint() && f.getView() != null) return f.getView();
+    }
+    return null;
   }
 
   /** Opens To Do from its launcher and taps the list's last to-do: its details. */

@@ -14,7 +14,7 @@ import com.pelrara.sync.traveler.StringIds;
 import com.pelrara.sync.traveler.DrawableIds2;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.todo.CombinedTodoListAdapter;
-import com.pelrara.sync.traveler.todo.TodoDefaults;
+import com.pelrara.sync.traveler.todo.SpecialToDoLists;
 import com.pelrara.sync.traveler.todo.TodoListFragment;
 import com.pelrara.sync.traveler.todo.TodoListUtils;
 import com.pelrara.sync.traveler.todo.TodoSectionHeaderProvider.SectionHeaderItem;
@@ -135,7 +135,7 @@ public class ByPriorityTodosProvider extends BaseFilteredTodosProvider {
 
     @Override
     public ToDoList getToDoList() {
-        return TodoDefaults.FLAGGED_LIST;
+        return SpecialToDoLists.BY_PRIORITY;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import com.pelrara.sync.client.ToDoList;
 import com.pelrara.sync.traveler.todo.CombinedTodoListAdapter;
-import com.pelrara.sync.traveler.todo.TodoDefaults;
+import com.pelrara.sync.traveler.todo.SpecialToDoLists;
 import com.pelrara.sync.traveler.todo.TodoListFragment;
 import com.pelrara.sync.traveler.todo.TodoSectionHeaderProvider.SectionHeaderItem;
 
@@ -70,7 +70,7 @@ public class CompletedTodosProvider extends BaseFilteredTodosProvider {
 
     @Override
     public ToDoList getToDoList() {
-        return TodoDefaults.RECENT_LIST;
+        return SpecialToDoLists.COMPLETED;
     }
 
     @Override

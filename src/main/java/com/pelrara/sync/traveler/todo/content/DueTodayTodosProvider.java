@@ -19,7 +19,7 @@ import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.calendar.CalendarUtilities;
 import com.pelrara.sync.traveler.todo.CombinedTodoListAdapter;
-import com.pelrara.sync.traveler.todo.TodoDefaults;
+import com.pelrara.sync.traveler.todo.SpecialToDoLists;
 import com.pelrara.sync.traveler.todo.TodoListFragment;
 import com.pelrara.sync.traveler.todo.TodoSectionHeaderProvider.SectionHeaderItem;
 import com.pelrara.sync.traveler.todo.TodoTabProvider;
@@ -121,7 +121,7 @@ public class DueTodayTodosProvider extends BaseFilteredTodosProvider implements 
 
     @Override
     public ToDoList getToDoList() {
-        return TodoDefaults.OVERDUE_LIST;
+        return SpecialToDoLists.DUE_TODAY;
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.pelrara.sync.traveler.DrawableIds2;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.todo.CombinedTodoListAdapter;
-import com.pelrara.sync.traveler.todo.TodoDefaults;
+import com.pelrara.sync.traveler.todo.SpecialToDoLists;
 import com.pelrara.sync.traveler.todo.TodoListFragment;
 import com.pelrara.sync.traveler.todo.TodoSectionHeaderProvider.SectionHeaderItem;
 import com.pelrara.sync.traveler.todo.TodoTabProvider;
@@ -112,7 +112,7 @@ public class OverdueTodosProvider extends BaseFilteredTodosProvider implements T
 
     @Override
     public ToDoList getToDoList() {
-        return TodoDefaults.NO_DATE_LIST;
+        return SpecialToDoLists.OVERDUE;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import com.pelrara.sync.client.ToDoList;
 import com.pelrara.sync.traveler.todo.CombinedTodoListAdapter;
-import com.pelrara.sync.traveler.todo.TodoDefaults;
+import com.pelrara.sync.traveler.todo.SpecialToDoLists;
 import com.pelrara.sync.traveler.todo.TodoListFragment;
 
 import app.todo.query.TodoSearchFragment;
@@ -70,7 +70,7 @@ public class SearchTodosProvider extends BaseFilteredTodosProvider {
 
     @Override
     public ToDoList getToDoList() {
-        return TodoDefaults.ALL_TODOS_LIST;
+        return SpecialToDoLists.SEARCH;
     }
 
     @Override
