@@ -74,6 +74,23 @@ public class ContactGroupsTest {
     assertTrue(screen.isFinishing());
   }
 
+  /** New event on the screen of a group with members opens the event editor with the group as its required attendee. */
+  @Test
+  public void newEventFromGroupInvitesTheGroup() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncContact(2206, "KIND:group\r\nFN:Team\r\nMEMBER:Jane Doe\r\nX-LOOKUP-MEMBER-INTERNET:Jane Doe;jane.doe@example.com\r\n");
+    int id = ContactsDatabase.getInstance(ApplicationProvider.getApplicationContext()).getContactIdFromLuid("2206");
+    Activity details = AppUnderTest.launch(GroupDetailsActivity.class,
+        new Intent().putExtra("ContactIdObject", new ContactsProvider.ContactId(1, id, null, false, true)));
+    assertTrue(shadowOf(details).getOptionsMenu().findItem(Menu.FIRST + 2).isVisible()); // New event
+    shadowOf(details).clickMenuItem(Menu.FIRST + 2);
+    Intent start = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+    assertEquals(com.pelrara.sync.traveler.calendar.EventEditorComposableActivity.class.getName(), start.getComponent().getClassName());
+    try (androidx.test.core.app.ActivityScenario<Activity> editor = androidx.test.core.app.ActivityScenario.launch(start)) {
+      assertEquals("Team", com.pelrara.sync.traveler.calendar.EventEditorComposableActivity.sharedViewModel.getRequiredAttendees());
+    }
+  }
+
   /** Edit group on the group's screen opens the editor; the new name is saved and the group pended for sync. */
   @Test
   public void renamedGroupIsSavedAndPended() throws Exception {
