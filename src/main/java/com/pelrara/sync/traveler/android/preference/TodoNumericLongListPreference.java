@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.pelrara.sync.client.ToDoList;
 import com.pelrara.sync.client.ToDoStore;
-import com.pelrara.sync.traveler.todo.TodoDefaults;
+import com.pelrara.sync.traveler.todo.SpecialToDoLists;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,12 +31,12 @@ public class TodoNumericLongListPreference extends NumericLongListPreference
     private List buildToDoLists() {
         // 50 is only an initial capacity, not a limit.
         List toDoLists = new ArrayList(50);
-        toDoLists.add(TodoDefaults.DUE_TODAY_LIST);
-        toDoLists.add(TodoDefaults.OVERDUE_LIST);
-        toDoLists.add(TodoDefaults.NO_DATE_LIST);
-        toDoLists.add(TodoDefaults.COMPLETED_LIST);
-        toDoLists.add(TodoDefaults.FLAGGED_LIST);
-        toDoLists.add(TodoDefaults.RECENT_LIST);
+        toDoLists.add(SpecialToDoLists.ALL);
+        toDoLists.add(SpecialToDoLists.DUE_TODAY);
+        toDoLists.add(SpecialToDoLists.OVERDUE);
+        toDoLists.add(SpecialToDoLists.BY_DUE_DATE);
+        toDoLists.add(SpecialToDoLists.BY_PRIORITY);
+        toDoLists.add(SpecialToDoLists.COMPLETED);
         toDoLists.addAll(this.getToDoStore().retrieveUserLists());
         return toDoLists;
     }
