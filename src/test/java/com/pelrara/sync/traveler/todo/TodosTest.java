@@ -277,6 +277,19 @@ public class TodosTest {
     assertTrue(page.toString(), page.contains("Renew licence") && !page.contains("Plan trip"));
   }
 
+  /** Overdue picked in the default to-do list setting (its id saved as the setting does) makes To Do open on its Overdue tab. */
+  @Test
+  public void defaultListSettingOpensOnOverdue() throws Exception {
+    AppUnderTest.configured();
+    com.pelrara.sync.traveler.android.preference.TodoNumericLongListPreference setting =
+        new com.pelrara.sync.traveler.android.preference.TodoNumericLongListPreference(ApplicationProvider.getApplicationContext());
+    int overdue = java.util.Arrays.asList(setting.getEntryNames()).indexOf("Overdue");
+    EncryptedSharedPreferences.Companion.getInstance().edit()
+        .putLong("todo.defaultView", Long.parseLong(setting.getEntryIds()[overdue].toString())).commit();
+    Activity screen = AppUnderTest.launch(LotusToDo.class, new Intent());
+    assertEquals("overdue", ((TabHost) screen.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+  }
+
   /** By due date on the More lists tab lists the to-dos under the headers of their dates. */
   @Test
   public void byDueDateListsTodosUnderTheirDates() throws Exception {
