@@ -163,7 +163,7 @@ public class ContactsTest {
     assertTrue(fired.get(2), fired.get(2).startsWith("android.intent.action.VIEW geo:0,0?q=1 Main St"));
   }
 
-  /** The message icon at the end of a contact's phone row starts a text message to that number. */
+  /** The icon at the end of a contact's phone row starts a text message to that number (a tap on the row itself calls). */
   @Test
   public void phoneRowIconStartsATextMessage() throws Exception {
     AppUnderTest.configured();
