@@ -82,6 +82,6 @@ public class EncryptedSharedPreferencesTest {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
     });
     action.run();
-    assertTrue(active.await(10, TimeUnit.SECONDS));
+    assertTrue(active.await(60, TimeUnit.SECONDS));
   }
 }

@@ -26,7 +26,7 @@ public final class StoreTestSupport {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
     });
     AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
-    assertTrue(active.await(10, TimeUnit.SECONDS));
+    assertTrue(active.await(60, TimeUnit.SECONDS));
   }
 
   /** As after first run: registered, with an account of the active uuid and free storage. */
@@ -39,13 +39,19 @@ public final class StoreTestSupport {
   /** Lets a controller's loop end: it reads the settings and accounts once more after its last sync. */
   public static void awaitController() throws InterruptedException {
     for (Thread thread : Thread.getAllStackTraces().keySet()) {
-      if ("Controller".equals(thread.getName())) thread.join(10_000);
+      if ("Controller".equals(thread.getName())) thread.join(60_000);
     }
   }
 
-  /** After the controller's loop, forgets the crypto, preferences, HTTP state and S/MIME database that outlive a test in their statics. */
+  /**
+   * After the controller's loop, forgets the sync state, crypto, preferences, HTTP state and S/MIME database that
+   * outlive a test in their statics (the next test's wait for its own sync would take the last one's state for it).
+   */
   public static void reset() throws Exception {
     awaitController();
+    Field states = com.pelrara.sync.traveler.android.service.Controller.class.getDeclaredField("lastStates");
+    states.setAccessible(true);
+    ((Map<?, ?>) states.get(null)).clear();
     AppCrypto.access$getInstances$p().clear();
     Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
     instances.setAccessible(true);

@@ -43,7 +43,9 @@ public class TodoAlarmTest {
 
   @After
   public void tearDown() throws Exception {
-    ToDoStore.instance(ApplicationProvider.getApplicationContext()).release();
+    ToDoStore store = ToDoStore.instance(ApplicationProvider.getApplicationContext());
+    ToDoStore.waitForRescheduleAlarmsThread(); // the boot's rescheduling of the alarms
+    store.release();
     AccountsManager.INSTANCE.removeAccount(Settings.INSTANCE.getActiveUUID());
     StoreTestSupport.reset();
     AppUnderTest.reset();
@@ -96,7 +98,7 @@ public class TodoAlarmTest {
     StoreTestSupport.registerWithAccount();
     SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
     utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-    long alarm = (System.currentTimeMillis() / 1000 + 2) * 1000;
+    long alarm = (System.currentTimeMillis() / 1000 + 15) * 1000; // a past alarm is not set: storing takes seconds on a busy machine
     AppUnderTest.syncTodo(1101, "UID:td1101\r\nSUMMARY:Pay taxes\r\nDUE:" + utc.format(new Date(alarm + 15 * 60000))
         + "\r\nBEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER;VALUE=DATE-TIME:" + utc.format(new Date(alarm)) + "\r\nEND:VALARM\r\n");
     AppUnderTest.await(() -> System.currentTimeMillis() > alarm + 1000); // the device is off when it is due
@@ -124,7 +126,7 @@ public class TodoAlarmTest {
         .putString("dark_enable_todo_alarm_notifications_new_style", "0").commit();
     SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
     utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-    long alarm = (System.currentTimeMillis() / 1000 + 2) * 1000;
+    long alarm = (System.currentTimeMillis() / 1000 + 15) * 1000; // a past alarm is not set: storing takes seconds on a busy machine
     String[] names = {"Pay taxes", "Renew visa"};
     for (int i = 0; i < 2; i++) {
       AppUnderTest.syncTodo(1111 + i, "UID:td" + (1111 + i) + "\r\nSUMMARY:" + names[i] + "\r\nDUE:" + utc.format(new Date(alarm + 15 * 60000))
@@ -133,11 +135,15 @@ public class TodoAlarmTest {
     AppUnderTest.await(() -> System.currentTimeMillis() > alarm + 1000); // the device is off when they are due
     new DeclarativeBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
     NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    AppUnderTest.await(() -> TodoQueries.queryAlarmsDue(app, 3).getCount() == 2 && !shadowOf(notifications).getAllNotifications().isEmpty());
+    // each expired alarm updates the notification in turn: the first one's opens its to-do, the second's the list
+    java.util.function.Supplier<Intent> opens = () -> shadowOf(notifications).getAllNotifications().isEmpty() ? null
+        : shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+    AppUnderTest.await(() -> TodoQueries.queryAlarmsDue(app, 3).getCount() == 2 && opens.get() != null
+        && ExpiredTodoAlarmsActivity.class.getName().equals(opens.get().getComponent().getClassName()));
     assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
         .setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
-    Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+    Intent open = opens.get();
     assertEquals(ExpiredTodoAlarmsActivity.class.getName(), open.getComponent().getClassName());
     AppUnderTest.launch(ExpiredTodoAlarmsActivity.class, open);
     android.widget.ListView rows = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);

@@ -63,6 +63,7 @@ public class CertificateWarningTest {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idle();
     }
+    com.pelrara.sync.client.StoreTestSupport.awaitController(); // its retries would store the warning again after Accept
     Activity status = Robolectric.buildActivity(StatusActivity.class).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     Intent warning = shadowOf(status).getNextStartedActivity();

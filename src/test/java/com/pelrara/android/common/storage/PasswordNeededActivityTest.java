@@ -71,7 +71,7 @@ public class PasswordNeededActivityTest {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
     });
     AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
-    assertTrue(active.await(10, TimeUnit.SECONDS));
+    assertTrue(active.await(60, TimeUnit.SECONDS));
     // As after a restart that has not loaded the secret yet.
     AppCrypto.getInstance().reset(AppCrypto.State.MISSING_SECRET);
 

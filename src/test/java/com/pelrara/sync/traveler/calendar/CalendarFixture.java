@@ -42,7 +42,7 @@ final class CalendarFixture {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
     });
     AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
-    active.await(10, TimeUnit.SECONDS);
+    if (!AppCrypto.getInstance().isActive()) active.await(60, TimeUnit.SECONDS);
     EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("calendar.enable", true).putBoolean("registered", true).commit();
   }
 

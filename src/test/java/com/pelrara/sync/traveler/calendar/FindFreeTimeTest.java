@@ -34,6 +34,8 @@ import stubs.server.SyncServer;
 public class FindFreeTimeTest {
 
   private final SyncServer server;
+  /** The repository's data version before the editor's lookup: it moves on once the lookup's answer is applied in full. */
+  private int version;
 
   public FindFreeTimeTest() throws Exception {
     server = new SyncServer();
@@ -89,14 +91,17 @@ public class FindFreeTimeTest {
     EncryptedSharedPreferences.Companion.getInstance().edit().putString("server.url", "127.0.0.1")
         .putInt("server.https.port", port).putString("account.username", "rroe").commit();
     PasswordCrypto.putEncryptedPref(CalendarFixture.context(), "account.password", "secret");
+    version = AvailabilityRepository.INSTANCE.getDataVersionFlow().getValue();
     return new Intent(CalendarFixture.context(), EventEditorComposableActivity.class)
         .putExtra("com.pelrara.sync.traveler.eventEditor.eventType", CalendarEvent.EventType.Meeting.ordinal())
         .putExtra("com.pelrara.sync.traveler.eventEditor.startTime", BUSY - 5 * 3_600_000L)
         .putExtra("com.pelrara.sync.traveler.eventEditor.required", "jane.doe@example.com");
   }
 
-  private static void awaitAvailability() throws InterruptedException {
-    for (int i = 0; i < 600 && !AvailabilityRepository.INSTANCE.getAvailabilityMap().containsKey("jane.doe@example.com"); i++) {
+  /** Until the answer is applied: the map is set first, its window start and data version after it. */
+  private void awaitAvailability() throws InterruptedException {
+    for (int i = 0; i < 600 && !(AvailabilityRepository.INSTANCE.getDataVersionFlow().getValue() > version
+        && AvailabilityRepository.INSTANCE.getAvailabilityMap().containsKey("jane.doe@example.com")); i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idle();
     }

@@ -26,6 +26,7 @@ public class ContactEditorTest {
 
   @After
   public void reset() throws Exception {
+    com.pelrara.sync.client.StoreTestSupport.reset();
     AppUnderTest.reset();
   }
 

@@ -29,6 +29,7 @@ public class ContactGroupsTest {
 
   @After
   public void reset() throws Exception {
+    com.pelrara.sync.client.StoreTestSupport.reset();
     AppUnderTest.reset();
   }
 

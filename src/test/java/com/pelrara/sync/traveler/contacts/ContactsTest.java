@@ -34,6 +34,7 @@ public class ContactsTest {
 
   @After
   public void reset() throws Exception {
+    com.pelrara.sync.client.StoreTestSupport.reset();
     AppUnderTest.reset();
   }
 

@@ -59,7 +59,7 @@ public class ConversationViewTest {
     while (shadowOf(androidx.test.core.app.ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity() != null) {}
     Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Re: Offsite agenda");
     List<String> texts = MailData.texts(shown);
-    for (int i = 0; i < 600 && !(texts.contains("2 messages") && texts.contains("Shall we start at nine?")); i++) {
+    for (int i = 0; i < 600 && !(texts.contains("2 messages") && texts.contains("Shall we start at nine?") && texts.contains("Nine works for me.")); i++) {
       Thread.sleep(100); // the screen posts its work with delays: the clock moves on with the wait
       shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
       texts = MailData.texts(shown);

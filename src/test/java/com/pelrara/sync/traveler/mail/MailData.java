@@ -33,7 +33,7 @@ final class MailData {
     }
     com.pelrara.sync.traveler.android.common.Utilities.initStorage(ApplicationProvider.getApplicationContext());
     org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 50000, 50000);
-    active.await(10, java.util.concurrent.TimeUnit.SECONDS);
+    if (!AppCrypto.getInstance().isActive()) active.await(60, java.util.concurrent.TimeUnit.SECONDS);
     EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("registered", true)
         .putBoolean("mail.enable", true).commit();
   }

@@ -19,8 +19,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class MailScreensTest {
 
   @After
-  public void reset() {
+  public void reset() throws Exception {
     MailData.reset();
+    com.pelrara.sync.client.StoreTestSupport.reset();
   }
 
   /** LotusMail opens the inbox, which lists the mails that sync put in the store. */
@@ -309,13 +310,14 @@ public class MailScreensTest {
       row++;
     }
     list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-    for (int i = 0; i < 600 && EmailStore.instance().getMailByLuid(118).getFolder() != projects; i++) {
+    android.widget.TextView moved = null; // the move's thread posts its snackbar after the move
+    for (int i = 0; i < 600 && (moved == null || EmailStore.instance().getMailByLuid(118).getFolder() != projects); i++) {
       Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      moved = screen.findViewById(com.google.android.material.R.id.snackbar_text);
     }
     assertEquals(projects, EmailStore.instance().getMailByLuid(118).getFolder());
-    shadowOf(android.os.Looper.getMainLooper()).idle();
-    assertEquals("1 mail moved to Projects",
-        ((android.widget.TextView) screen.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    assertEquals("1 mail moved to Projects", moved.getText().toString());
   }
 
   /** A synced mail with an attached file shows the file's row under the mail; a tap offers to download it. */

@@ -154,7 +154,8 @@ public class MailSyncTest {
     assertTrue(texts.toString(), texts.contains("This message is truncated") && texts.contains("Download the rest"));
     assertTrue(!shadowOf(body).getLastLoadDataWithBaseURL().data.contains("see you at the budget meeting"));
     shown.findViewById(com.pelrara.sync.traveler.R.id.res_download_truncated_button).performClick();
-    for (int i = 0; i < 600 && !shadowOf(body).getLastLoadDataWithBaseURL().data.contains("see you at the budget meeting"); i++) {
+    for (int i = 0; i < 600 && !(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("see you at the budget meeting")
+        && !MailData.texts(shown).contains("This message is truncated")); i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idle();
     }

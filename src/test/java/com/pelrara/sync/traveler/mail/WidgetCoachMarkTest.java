@@ -43,8 +43,9 @@ public class WidgetCoachMarkTest {
   public ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule();
 
   @After
-  public void tearDown() {
+  public void tearDown() throws Exception {
     MailData.reset();
+    com.pelrara.sync.client.StoreTestSupport.reset();
   }
 
   @Test

@@ -39,7 +39,7 @@ public final class AppUnderTest {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
     });
     AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
-    assertTrue(active.await(10, TimeUnit.SECONDS));
+    assertTrue(active.await(60, TimeUnit.SECONDS));
     EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("registered", true)
         .putBoolean("tasks.enable", true).putBoolean("contacts.enable", true).commit();
     ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);

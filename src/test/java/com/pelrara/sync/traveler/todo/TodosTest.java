@@ -95,7 +95,8 @@ public class TodosTest {
     Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
     ListView listView = list.findViewById(android.R.id.list);
     ((CheckBox) listView.getChildAt(listView.getChildCount() - 1).findViewById(R.id.todo_check_complete)).performClick();
-    AppUnderTest.await(() -> ToDo.retrieveToDo(list, 1003).completeDate != null);
+    // the completion and the pended change are two writes of the background task
+    AppUnderTest.await(() -> ToDo.retrieveToDo(list, 1003).completeDate != null && !store.retrieveModifiedRecords().isEmpty());
     assertNotNull(ToDo.retrieveToDo(list, 1003).completeDate);
     assertEquals(List.of(new Pair<>(1003L, 4)), store.retrieveModifiedRecords());
   }
@@ -112,7 +113,7 @@ public class TodosTest {
     ((EditText) editor.findViewById(R.id.todo_name)).setText("Pay rent");
     shadowOf(editor).clickMenuItem(R.id.save_changes);
     ToDoStore store = ToDoStore.instance(editor);
-    AppUnderTest.await(() -> !store.retrieveModifiedRecords().isEmpty());
+    AppUnderTest.await(() -> !store.retrieveModifiedRecords().isEmpty() && editor.isFinishing()); // the save thread closes it last
     Pair<Long, Integer> pended = store.retrieveModifiedRecords().get(0);
     assertEquals("Pay rent", ToDo.retrieveToDo(editor, pended.first).name);
   }
@@ -238,7 +239,7 @@ public class TodosTest {
     ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppUnderTest.idle();
     shadowOf(editor).clickMenuItem(R.id.save_changes);
-    AppUnderTest.await(() -> !store.retrieveModifiedRecords().isEmpty());
+    AppUnderTest.await(() -> !store.retrieveModifiedRecords().isEmpty() && editor.isFinishing()); // the save thread closes it last
     java.util.Calendar due = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
     due.setTimeInMillis(ToDo.retrieveToDo(editor, 1008).dueDate);
     assertEquals(20, due.get(java.util.Calendar.DAY_OF_MONTH));

@@ -75,7 +75,7 @@ public class ToDoWidgetTest {
           .putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {7}));
     });
     work.start();
-    work.join();
+    work.join(60_000);
     assertNotNull(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(7));
 
     // The host binds the list's RemoteViewsService and asks its factory for the rows.

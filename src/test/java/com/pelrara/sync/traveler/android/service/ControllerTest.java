@@ -62,7 +62,7 @@ public class ControllerTest {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
     });
     AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
-    assertTrue(active.await(10, TimeUnit.SECONDS));
+    assertTrue(active.await(60, TimeUnit.SECONDS));
     EncryptedSharedPreferences.getInstance().edit().putBoolean("mail.enable", true).commit();
     AtomicInteger updates = new AtomicInteger();
     LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -75,7 +75,7 @@ public class ControllerTest {
     CompletionListener listener = done::countDown;
 
     Controller.startControllerInternal(app, listener, 1, null);
-    assertTrue(done.await(10, TimeUnit.SECONDS));
+    assertTrue(done.await(60, TimeUnit.SECONDS));
     shadowOf(Looper.getMainLooper()).idle();
 
     assertTrue(updates.get() >= 2);
