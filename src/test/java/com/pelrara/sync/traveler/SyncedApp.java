@@ -60,6 +60,7 @@ public final class SyncedApp {
   }
 
   public static void reset() throws Exception {
+    StoreTestSupport.awaitController(); // the controller's loop ends before its instance goes
     Controller.registerInstance(null);
     StoreTestSupport.reset();
   }
