@@ -1095,6 +1095,9 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         } else if (itemId == ResourceIds.menu_copy_text) {
             EmailPrinter.INSTANCE.printEmail(providerContext, email);
             return true;
+        } else if (itemId == ResourceIds.menuMove && container instanceof MailMessageFragment) {
+            ((MailMessageFragment) container).moveCurrentMail();
+            return true;
         }
 
         return super.onOptionsItemSelected(item);

@@ -296,6 +296,37 @@ public class MailScreensTest {
     Activity screen = MailData.follow(LotusMail.class, null);
     MailData.textsWith(screen, "Kickoff notes");
     MailData.contextItem(screen, screen.findViewById(android.R.id.list), com.pelrara.sync.traveler.android.common.FeatureChecks.moveToFolder);
+    pickFolder(screen, projects);
+    for (int i = 0; i < 600 && EmailStore.instance().getMailByLuid(118).getFolder() != projects; i++) {
+      Thread.sleep(100);
+    }
+    assertEquals(projects, EmailStore.instance().getMailByLuid(118).getFolder());
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertEquals("1 mail moved to Projects",
+        ((android.widget.TextView) screen.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+  }
+
+  /** Move to folder from a shown mail's menu: the picker lists the folders; the mail goes to the one picked. */
+  @Test
+  public void shownMailMovedToPickedFolder() throws Exception {
+    MailData.register();
+    long projects = MailData.folder("Projects", "Custom");
+    MailData.mail(130, EmailStore.instance().queryFolderIdByRole("Inbox"), "Ola Ng <ola@example.com>", "Site visit", "Tuesday.");
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Site visit");
+    MailData.shownBody(shown);
+    ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer)
+        .onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.menuMove));
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    pickFolder(shown, projects);
+    for (int i = 0; i < 600 && EmailStore.instance().getMailByLuid(130).getFolder() != projects; i++) {
+      Thread.sleep(100);
+    }
+    assertEquals(projects, EmailStore.instance().getMailByLuid(130).getFolder());
+  }
+
+  /** Taps the folder's row in the shown move picker once its folders are listed. */
+  private static void pickFolder(Activity screen, long folder) throws InterruptedException {
     androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
         ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("dialog");
     android.widget.ListView list = picker.getDialog().findViewById(android.R.id.list);
@@ -305,17 +336,10 @@ public class MailScreensTest {
       shadowOf(android.os.Looper.getMainLooper()).idle();
     }
     while (!(list.getItemAtPosition(row) instanceof com.pelrara.sync.client.Folder)
-        || ((com.pelrara.sync.client.Folder) list.getItemAtPosition(row)).getId() != projects) {
+        || ((com.pelrara.sync.client.Folder) list.getItemAtPosition(row)).getId() != folder) {
       row++;
     }
     list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-    for (int i = 0; i < 600 && EmailStore.instance().getMailByLuid(118).getFolder() != projects; i++) {
-      Thread.sleep(100);
-    }
-    assertEquals(projects, EmailStore.instance().getMailByLuid(118).getFolder());
-    shadowOf(android.os.Looper.getMainLooper()).idle();
-    assertEquals("1 mail moved to Projects",
-        ((android.widget.TextView) screen.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
   }
 
   /** A synced mail with an attached file shows the file's row under the mail; a tap offers to download it. */
