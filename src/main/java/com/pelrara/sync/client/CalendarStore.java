@@ -1021,7 +1021,7 @@ public class CalendarStore extends VCalItemStore {
         event.htmlDescription = c.getString(CalendarStoreDbQueries.DETAILS_INDEX_HTML_DESCRIPTION);
         String organizer = c.getString(CalendarStoreDbQueries.DETAILS_INDEX_ORGANIZER);
         if (organizer != null) {
-            event.setOrganizer(organizer);
+            event.organizer = IParser.readProperty(organizer);
         }
         String attendees = c.getString(CalendarStoreDbQueries.DETAILS_INDEX_ATTENDEES);
         event.attendees = new AttendeeLists(attendees == null ? null : IParser.readProperties(attendees));

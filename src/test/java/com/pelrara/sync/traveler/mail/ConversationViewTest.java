@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The conversation view, on mail synced from the stand-in server after the first run. */
+/** The mail reader (a conversation, an invitation), on mail synced from the stand-in server after the first run. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationViewTest {
@@ -51,12 +51,7 @@ public class ConversationViewTest {
             .getBytes("UTF-8"));
       }
     }
-    server = new stubs.server.SyncServer(data);
-    org.robolectric.Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
-        "com.pelrara.sync.traveler.resources.AndroidContextProvider");
-    com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
-    // the first run's screens are behind; the mail screens start afresh
-    while (shadowOf(androidx.test.core.app.ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity() != null) {}
+    firstRunAndSync(new stubs.server.SyncServer(data));
     Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Re: Offsite agenda");
     List<String> texts = MailData.texts(shown);
     for (int i = 0; i < 600 && !(texts.contains("2 messages") && texts.contains("Shall we start at nine?")); i++) {
@@ -67,5 +62,51 @@ public class ConversationViewTest {
     assertTrue(texts.toString(), texts.contains("2 messages"));
     assertEquals("[Re: Offsite agenda, Carla Ruiz, Nine works for me., Ben Okafor, Shall we start at nine?]",
         texts.subList(texts.indexOf("Re: Offsite agenda"), texts.size()).toString());
+  }
+
+  /** An invitation the server sends as a notice mail opens from the inbox as its notice: the subject, the time, the organizer's name. */
+  @Test
+  public void invitationMailShowsTheMeeting() throws Exception {
+    stubs.server.SyncServer server = new stubs.server.SyncServer();
+    java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'10'0000Z'");
+    utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+    String day = utc.format(new java.util.Date(System.currentTimeMillis() + 2 * 86_400_000L));
+    String ics = "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nMETHOD:REQUEST\r\nBEGIN:VEVENT\r\nUID:budget-talk\r\nSUMMARY:Budget talk\r\nDTSTART:" + day
+        + "\r\nDTEND:" + day.replace("T10", "T11") + "\r\nRELATED-TO:budget-talk\r\nX-IBM-NOTICETYPE:INVITATION\r\nX-IBM-STATUSTYPE:NEEDS-ACTION\r\n"
+        + "ORGANIZER;CN=Richard Roe:mailto:richard.roe@example.com\r\nATTENDEE;RSVP=TRUE;PARTSTAT=NEEDS-ACTION:mailto:jane.doe@example.com\r\n"
+        + "END:VEVENT\r\nEND:VCALENDAR\r\n";
+    server.putNotice("jdoe", ics, "From: Richard Roe <richard.roe@example.com>\r\nTo: Jane Doe <jane.doe@example.com>\r\nSubject: Invitation: Budget talk\r\n"
+        + "Date: Mon, 14 Dec 2026 09:15:00 +0000\r\nMIME-Version: 1.0\r\nContent-Type: multipart/alternative; boundary=b1\r\n\r\n--b1\r\n"
+        + "Content-Type: text/plain; charset=utf-8\r\n\r\nPlease come.\r\n--b1\r\nContent-Type: text/calendar; method=REQUEST\r\n\r\n" + ics + "--b1--\r\n");
+    firstRunAndSync(server);
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Invitation: Budget talk");
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    int row = list.getHeaderViewsCount();
+    while (!MailData.texts(list.getChildAt(row)).contains("Invitation: Budget talk")) {
+      row++;
+    }
+    list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    Activity shown = MailData.follow(screen);
+    List<String> texts = MailData.texts(shown);
+    for (int i = 0; i < 600 && !texts.contains("Richard Roe"); i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+      texts = MailData.texts(shown);
+    }
+    assertTrue(texts.toString(), texts.contains("Notice") && texts.contains("Invitation: Budget talk") && texts.contains("Richard Roe"));
+  }
+
+  /** The first run against the server and a Sync all; the mail screens then start afresh, the device administrator active. */
+  private void firstRunAndSync(stubs.server.SyncServer server) throws Exception {
+    this.server = server;
+    org.robolectric.Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
+        "com.pelrara.sync.traveler.resources.AndroidContextProvider");
+    com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
+    // a later test's first run finds the administrator asked for already, and leaves it to the test
+    android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+    shadowOf(context.getSystemService(android.app.admin.DevicePolicyManager.class)).setActiveAdmin(
+        new android.content.ComponentName(context, com.pelrara.sync.traveler.DeviceAdmin.class));
+    while (shadowOf(androidx.test.core.app.ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity() != null) {}
   }
 }
