@@ -1004,23 +1004,23 @@ public class EmailStore extends BaseStore {
         return EncryptedSharedPreferences.Companion.getInstance().getLong(MOVE_CHOICE_KEY, -1L);
     }
 
-    public void moveEmailToFolderAndRememberFolderChoice(long luid, long folderLuid, boolean allInConversation) {
+    public void moveEmailToFolderAndRememberFolderChoice(long luid, long folderLuid, boolean singleMessage) {
         EncryptedSharedPreferences.Companion.getInstance().edit().putLong(MOVE_CHOICE_KEY, folderLuid).apply();
-        for (Long mail : allInConversation ? getEmailLuidsInConversation(luid, true, false) : java.util.Collections.singletonList(luid)) {
+        for (Long mail : singleMessage ? java.util.Collections.singletonList(luid) : getEmailLuidsInConversation(luid, true, false)) {
             moveEmailToFolder(mail, folderLuid);
         }
     }
 
-    /** The folders the mail (with its conversation when allInConversation) is in now, by luid: what an undo moves back. */
-    public androidx.collection.LongSparseArray<Long> getEmailFolders(long luid, boolean allInConversation) {
-        return getEmailFolders(allInConversation ? getEmailLuidsInConversation(luid, true, false) : java.util.Collections.singletonList(luid), false);
+    /** The folders the mail (with its conversation unless singleMessage) is in now, by luid: what an undo moves back. */
+    public androidx.collection.LongSparseArray<Long> getEmailFolders(long luid, boolean singleMessage) {
+        return getEmailFolders(singleMessage ? java.util.Collections.singletonList(luid) : getEmailLuidsInConversation(luid, true, false), true);
     }
 
-    public androidx.collection.LongSparseArray<Long> getEmailFolders(java.util.List<?> mails, boolean allInConversation) {
+    public androidx.collection.LongSparseArray<Long> getEmailFolders(java.util.List<?> mails, boolean singleMessage) {
         androidx.collection.LongSparseArray<Long> folders = new androidx.collection.LongSparseArray<>();
         for (Object item : mails) {
             Long luid = item instanceof Email ? ((Email) item).getLuid() : (Long) item; // the move task hands mails, not luids
-            for (Long mail : allInConversation ? getEmailLuidsInConversation(luid, true, false) : java.util.Collections.singletonList(luid)) {
+            for (Long mail : singleMessage ? java.util.Collections.singletonList(luid) : getEmailLuidsInConversation(luid, true, false)) {
                 Email email = getMailByLuid(mail);
                 if (email != null) {
                     folders.put(mail, email.getFolder());
