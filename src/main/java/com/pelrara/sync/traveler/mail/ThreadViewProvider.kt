@@ -647,6 +647,10 @@ open class ThreadViewProvider(
                 invalidateMenu()
                 return true
             }
+            ResourceIds.menuMoveAllToFolder -> {
+                host.moveCurrentMail()
+                return true
+            }
             ResourceIds.menuCopy -> {
                 val isSent = host.folder.getId() == 5L
                 EmailPrinter.INSTANCE.printConversation(providerContext, host.email!!.conversationID, isSent)

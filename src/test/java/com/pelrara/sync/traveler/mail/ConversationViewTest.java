@@ -28,9 +28,9 @@ public class ConversationViewTest {
     MailData.reset();
   }
 
-  /** The server threads mail: a conversation synced from it opens from the inbox as its mails under its subject. */
+  /** The server threads mail: a conversation synced from it opens from the inbox as its mails under its subject; Move all moves both. */
   @Test
-  public void conversationShowsItsMails() throws Exception {
+  public void conversationShowsItsMailsAndMovesAsOne() throws Exception {
     java.nio.file.Path data = com.pelrara.sync.traveler.SyncedApp.dataCopy();
     java.nio.file.Path profile = data.resolve("profile.xml");
     java.nio.file.Files.write(profile, new String(java.nio.file.Files.readAllBytes(profile), "UTF-8")
@@ -62,6 +62,26 @@ public class ConversationViewTest {
     assertTrue(texts.toString(), texts.contains("2 messages"));
     assertEquals("[Re: Offsite agenda, Carla Ruiz, Nine works for me., Ben Okafor, Shall we start at nine?]",
         texts.subList(texts.indexOf("Re: Offsite agenda"), texts.size()).toString());
+    // Move all to folder, from the conversation's menu, takes both its mails to the folder picked
+    MailMessageFragment conversation = (MailMessageFragment) ((androidx.fragment.app.FragmentActivity) shown)
+        .getSupportFragmentManager().findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer);
+    List<Long> mails = com.pelrara.sync.client.EmailStore.instance().getEmailLuidsInConversation(conversation.luid, true, false);
+    conversation.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.menuMoveAllToFolder));
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    long projects = MailScreensTest.pickFolder(shown, "Projects");
+    for (int i = 0; i < 600 && !folders(mails).equals(java.util.Collections.singleton(projects)); i++) {
+      Thread.sleep(100);
+    }
+    assertEquals(2, mails.size());
+    assertEquals(java.util.Collections.singleton(projects), folders(mails));
+  }
+
+  private static java.util.Set<Long> folders(List<Long> mails) {
+    java.util.Set<Long> folders = new java.util.HashSet<>();
+    for (long luid : mails) {
+      folders.add(com.pelrara.sync.client.EmailStore.instance().getMailByLuid(luid).getFolder());
+    }
+    return folders;
   }
 
   /** An invitation the server sends as a notice mail opens from the inbox as its notice: the subject, the time, the organizer's name. */

@@ -296,7 +296,7 @@ public class MailScreensTest {
     Activity screen = MailData.follow(LotusMail.class, null);
     MailData.textsWith(screen, "Kickoff notes");
     MailData.contextItem(screen, screen.findViewById(android.R.id.list), com.pelrara.sync.traveler.android.common.FeatureChecks.moveToFolder);
-    pickFolder(screen, projects);
+    pickFolder(screen, "Projects");
     for (int i = 0; i < 600 && EmailStore.instance().getMailByLuid(118).getFolder() != projects; i++) {
       Thread.sleep(100);
     }
@@ -318,15 +318,15 @@ public class MailScreensTest {
         .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer)
         .onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.menuMove));
     shadowOf(android.os.Looper.getMainLooper()).idle();
-    pickFolder(shown, projects);
+    pickFolder(shown, "Projects");
     for (int i = 0; i < 600 && EmailStore.instance().getMailByLuid(130).getFolder() != projects; i++) {
       Thread.sleep(100);
     }
     assertEquals(projects, EmailStore.instance().getMailByLuid(130).getFolder());
   }
 
-  /** Taps the folder's row in the shown move picker once its folders are listed. */
-  private static void pickFolder(Activity screen, long folder) throws InterruptedException {
+  /** Taps the named folder's row in the shown move picker once its folders are listed; returns the folder's id. */
+  static long pickFolder(Activity screen, String folder) throws InterruptedException {
     androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
         ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("dialog");
     android.widget.ListView list = picker.getDialog().findViewById(android.R.id.list);
@@ -336,10 +336,11 @@ public class MailScreensTest {
       shadowOf(android.os.Looper.getMainLooper()).idle();
     }
     while (!(list.getItemAtPosition(row) instanceof com.pelrara.sync.client.Folder)
-        || ((com.pelrara.sync.client.Folder) list.getItemAtPosition(row)).getId() != folder) {
+        || !((com.pelrara.sync.client.Folder) list.getItemAtPosition(row)).getName().equals(folder)) {
       row++;
     }
     list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    return ((com.pelrara.sync.client.Folder) list.getItemAtPosition(row)).getId();
   }
 
   /** A synced mail with an attached file shows the file's row under the mail; a tap offers to download it. */
