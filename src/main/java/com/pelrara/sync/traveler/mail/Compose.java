@@ -34,6 +34,7 @@ import android.widget.MultiAutoCompleteTextView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+import app.prefs.EncryptedSharedPreferences;
 
 import com.pelrara.android.common.launch.CheckedActivity;
 import com.pelrara.android.common.FileBrowser;
@@ -297,8 +298,8 @@ public class Compose extends ComposeNext {
         sendEmailWatcher.watch(this.ccField);
         sendEmailWatcher.watch(this.bccField);
         
-        if( prefs.getString("devPsignature", "1").equals("1")){ //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        	this.signatureText = "\n\n" + prefs.getString("devPsignatureText", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        if( EncryptedSharedPreferences.Companion.getInstance().getString("devPsignature", "1").equals("1")){ //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        	this.signatureText = "\n\n" + EncryptedSharedPreferences.Companion.getInstance().getString("devPsignatureText", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         } else {
         	this.signatureText = null;
         }
@@ -370,7 +371,7 @@ public class Compose extends ComposeNext {
     private void populateViews() 
     {
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         Intent intent = getIntent();
         this.action =  getIntent().getAction();
         if (AppLogger.isLoggable(AppLogger.DEBUG)) AppLogger.debug("Got intent: %s for action: %s", new Object[]{intent, this.action});             //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -748,7 +749,7 @@ public class Compose extends ComposeNext {
     //as a recipient.
     private List getCcAddresses(){
         List ccAddresses = new ArrayList();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         
         String addresses = prefs.getString("devPmailAddressList", null); //$NON-NLS-1$
         if (addresses != null){
@@ -1482,7 +1483,7 @@ public class Compose extends ComposeNext {
      */
     private boolean verifyExternalRecipients()
     {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( this );
+        SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         if( !this.externalVerified && prefs.getString( "devPExternalDomain", "0" ).equals( "1" ) )
         {
             ArrayList<Recipient> toVerify = new ArrayList<Recipient>();

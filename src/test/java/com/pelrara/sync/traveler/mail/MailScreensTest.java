@@ -589,4 +589,38 @@ public class MailScreensTest {
     }
     assertTrue(!EmailStore.instance().queryFolderWithID(receipts).getSelected());
   }
+
+  /** A signature that comes with the server's config shows in a new mail's body on Compose. */
+  @Test
+  public void newMailCarriesServerSignature() throws Exception {
+    MailData.register();
+    Activity compose = composeWithServerConfig("<item name='devPsignatureText'><text>Jane Doe, Sales</text></item>");
+    assertEquals("\n\nJane Doe, Sales", MailData.field(compose, com.pelrara.sync.traveler.R.id.edit_text_body));
+  }
+
+  /** With the server's external-domain check on, sending to an address outside the company's domains shows the warning first. */
+  @Test
+  public void outsideRecipientShowsWarning() throws Exception {
+    MailData.register();
+    Activity compose = composeWithServerConfig("<item name='devPExternalDomain'><text>1</text></item>"
+        + "<item name='devPExternalDomainExclude'><textlist><text>example.com</text></textlist></item>");
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).setText("ann@example.com, kai@outside.org");
+    compose.findViewById(com.pelrara.sync.traveler.R.id.send_button).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    Activity warning = MailData.follow(compose);
+    assertEquals(com.pelrara.sync.traveler.ExternalRecipientVerificationActivity.class, warning.getClass());
+    List<String> texts = MailData.texts(warning);
+    assertTrue(texts.toString(), texts.contains("Verify external domains") && texts.contains("kai@outside.org")
+        && !texts.contains("ann@example.com"));
+  }
+
+  /** The server's config with the given items, as the app takes it in; then the inbox's compose button opens Compose. */
+  static Activity composeWithServerConfig(String items) throws Exception {
+    new com.pelrara.sync.traveler.android.common.Configuration(new com.pelrara.sync.traveler.android.common.ConnectionSettings()).processXMLToDevice(
+        "<profiledocument name='devprofile'><item name='tsServerVer'><text>12.0.2.0</text></item>"
+        + "<item name='devPuserName'><text>Jane Doe</text></item>" + items + "</profiledocument>");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton).performClick();
+    return MailData.follow(screen);
+  }
 }
