@@ -297,6 +297,38 @@ public class MailScreensTest {
     Activity screen = MailData.follow(LotusMail.class, null);
     MailData.textsWith(screen, "Kickoff notes");
     MailData.contextItem(screen, screen.findViewById(android.R.id.list), com.pelrara.sync.traveler.android.common.FeatureChecks.moveToFolder);
+    pickFolder(screen, "Projects");
+    android.widget.TextView moved = null; // the move's thread posts its snackbar after the move
+    for (int i = 0; i < 600 && (moved == null || EmailStore.instance().getMailByLuid(118).getFolder() != projects); i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      moved = screen.findViewById(com.google.android.material.R.id.snackbar_text);
+    }
+    assertEquals(projects, EmailStore.instance().getMailByLuid(118).getFolder());
+    assertEquals("1 mail moved to Projects", moved.getText().toString());
+  }
+
+  /** Move to folder from a shown mail's menu: the picker lists the folders; the mail goes to the one picked. */
+  @Test
+  public void shownMailMovedToPickedFolder() throws Exception {
+    MailData.register();
+    long projects = MailData.folder("Projects", "Custom");
+    MailData.mail(130, EmailStore.instance().queryFolderIdByRole("Inbox"), "Ola Ng <ola@example.com>", "Site visit", "Tuesday.");
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Site visit");
+    MailData.shownBody(shown);
+    ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer)
+        .onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.menuMove));
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    pickFolder(shown, "Projects");
+    for (int i = 0; i < 600 && EmailStore.instance().getMailByLuid(130).getFolder() != projects; i++) {
+      Thread.sleep(100);
+    }
+    assertEquals(projects, EmailStore.instance().getMailByLuid(130).getFolder());
+  }
+
+  /** Taps the named folder's row in the shown move picker once its folders are listed; returns the folder's id. */
+  static long pickFolder(Activity screen, String folder) throws InterruptedException {
     androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
         ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("dialog");
     android.widget.ListView list = picker.getDialog().findViewById(android.R.id.list);
@@ -306,18 +338,11 @@ public class MailScreensTest {
       shadowOf(android.os.Looper.getMainLooper()).idle();
     }
     while (!(list.getItemAtPosition(row) instanceof com.pelrara.sync.client.Folder)
-        || ((com.pelrara.sync.client.Folder) list.getItemAtPosition(row)).getId() != projects) {
+        || !((com.pelrara.sync.client.Folder) list.getItemAtPosition(row)).getName().equals(folder)) {
       row++;
     }
     list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-    android.widget.TextView moved = null; // the move's thread posts its snackbar after the move
-    for (int i = 0; i < 600 && (moved == null || EmailStore.instance().getMailByLuid(118).getFolder() != projects); i++) {
-      Thread.sleep(100);
-      shadowOf(android.os.Looper.getMainLooper()).idle();
-      moved = screen.findViewById(com.google.android.material.R.id.snackbar_text);
-    }
-    assertEquals(projects, EmailStore.instance().getMailByLuid(118).getFolder());
-    assertEquals("1 mail moved to Projects", moved.getText().toString());
+    return ((com.pelrara.sync.client.Folder) list.getItemAtPosition(row)).getId();
   }
 
   /** A synced mail with an attached file shows the file's row under the mail; a tap offers to download it. */
@@ -565,5 +590,39 @@ public class MailScreensTest {
       shadowOf(android.os.Looper.getMainLooper()).idle();
     }
     assertTrue(!EmailStore.instance().queryFolderWithID(receipts).getSelected());
+  }
+
+  /** A signature that comes with the server's config shows in a new mail's body on Compose. */
+  @Test
+  public void newMailCarriesServerSignature() throws Exception {
+    MailData.register();
+    Activity compose = composeWithServerConfig("<item name='devPsignatureText'><text>Jane Doe, Sales</text></item>");
+    assertEquals("\n\nJane Doe, Sales", MailData.field(compose, com.pelrara.sync.traveler.R.id.edit_text_body));
+  }
+
+  /** With the server's external-domain check on, sending to an address outside the company's domains shows the warning first. */
+  @Test
+  public void outsideRecipientShowsWarning() throws Exception {
+    MailData.register();
+    Activity compose = composeWithServerConfig("<item name='devPExternalDomain'><text>1</text></item>"
+        + "<item name='devPExternalDomainExclude'><textlist><text>example.com</text></textlist></item>");
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).setText("ann@example.com, kai@outside.org");
+    compose.findViewById(com.pelrara.sync.traveler.R.id.send_button).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    Activity warning = MailData.follow(compose);
+    assertEquals(com.pelrara.sync.traveler.ExternalRecipientVerificationActivity.class, warning.getClass());
+    List<String> texts = MailData.texts(warning);
+    assertTrue(texts.toString(), texts.contains("Verify external domains") && texts.contains("kai@outside.org")
+        && !texts.contains("ann@example.com"));
+  }
+
+  /** The server's config with the given items, as the app takes it in; then the inbox's compose button opens Compose. */
+  static Activity composeWithServerConfig(String items) throws Exception {
+    new com.pelrara.sync.traveler.android.common.Configuration(new com.pelrara.sync.traveler.android.common.ConnectionSettings()).processXMLToDevice(
+        "<profiledocument name='devprofile'><item name='tsServerVer'><text>12.0.2.0</text></item>"
+        + "<item name='devPuserName'><text>Jane Doe</text></item>" + items + "</profiledocument>");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton).performClick();
+    return MailData.follow(screen);
   }
 }
