@@ -1110,10 +1110,10 @@ public class CalendarStore extends VCalItemStore {
         return retrieveCustomCursor(table, columns, selection, selectionArgs, groupBy, null, orderBy, null, false);
     }
 
-    private Cursor rawCursor(String sql) {
+    private Cursor rawCursor(String sql, String... args) {
         ManagedDatabase db = calDbHelper.getReadableDatabaseManaged();
         try {
-            return db.rawQuery(sql, null);
+            return db.rawQuery(sql, args.length == 0 ? null : args);
         } finally {
             calDbHelper.removeReference();
         }
@@ -1191,7 +1191,10 @@ public class CalendarStore extends VCalItemStore {
     /** What the agenda shows of one row: an entry, a to-do (type 5) or a device calendar entry (6). */
     public AgendaContent retrieveAgendaContent(long itemId, int type) {
         if (type == 5) {
-            ToDo todo = ToDoStore.instance(context).retrieveItem(itemId, null);
+            // the agenda row holds the to-do's row id; the to-do store looks to-dos up by sync id
+            Cursor ids = rawCursor("select syncid from todos where _id = ?", Long.toString(itemId));
+            ToDo todo = ids.moveToFirst() ? ToDoStore.instance(context).retrieveItem(ids.getLong(0), null) : null;
+            ids.close();
             if (todo == null) {
                 return null;
             }

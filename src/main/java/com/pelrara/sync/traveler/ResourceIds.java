@@ -1095,10 +1095,10 @@ public abstract class ResourceIds {
     public static int searchText = R.id.search_text;
     public static int secondaryMenuOptionId = R.id.secondary_menu_option_id;
     public static int sectionBottomLine = R.id.section_bottom_line;
-    public static int sectionHeader = R.id.section_header;
-    public static int sectionHeaderDate = R.id.section_header_date;
-    public static int sectionHeaderDay = R.id.section_header_day;
-    public static int sectionHeaderHidden = R.id.section_header_hidden;
+    public static int sectionHeader = R.id.day_header; // the agenda row's day header, which CalendarDayHeaderAdapter also sets on to-do rows
+    public static int sectionHeaderDate = R.id.header_date_text;
+    public static int sectionHeaderDay = R.id.header_day_text;
+    public static int sectionHeaderHidden = R.id.day_divider;
     public static int sectionHeaderRoot = R.id.section_header_root;
     public static int sectionHeaderTitle = R.id.section_header_title;
     public static int subListGroup = R.id.sub_list_group;

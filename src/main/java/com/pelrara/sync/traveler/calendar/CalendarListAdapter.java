@@ -73,6 +73,12 @@ public abstract class CalendarListAdapter extends CursorAdapter {
 
 	}
 
+	/** CalendarDayHeaderAdapter greys a past row through these parts; on a to-do row they are its row and its name. */
+	private static void holdPastParts(SparseArray mapper, View todoRow) {
+		mapper.put(ResourceIds.itemContainer, todoRow.findViewById(ResourceIds.sectionHeaderRoot));
+		mapper.put(ResourceIds.summaryText, todoRow.findViewById(ResourceIds.todoSummary));
+	}
+
 	private View createPlaceholderView() {
 		SparseArray viewArray = new SparseArray();
 
@@ -239,6 +245,7 @@ public abstract class CalendarListAdapter extends CursorAdapter {
 			if (!hasContent) {
 				mapper = (SparseArray) vCurrent.getTag();
 				mapper.put(contentTag, new Object());
+				holdPastParts(mapper, vCurrent);
 				mapper.remove(placeholderTag);
 				frameLayout.removeAllViews();
 				frameLayout.addView(vCurrent);
@@ -443,6 +450,7 @@ public abstract class CalendarListAdapter extends CursorAdapter {
 
 			SparseArray mapper = (SparseArray) view.getTag();
 			mapper.put(contentTag, new Object());
+			holdPastParts(mapper, view);
 			fLayout.addView(view);
 			fLayout.setTag(view.getTag());
 		} else {

@@ -18,6 +18,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalendarViewsTest {
 
+  @org.junit.Rule
+  public androidx.compose.ui.test.junit4.ComposeTestRule compose =
+      androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt.createEmptyComposeRule(); // the go-to-date picker
+
   @org.junit.After
   public void tearDown() throws Exception {
     CalendarFixture.reset();
@@ -115,5 +119,63 @@ public class CalendarViewsTest {
     java.util.Calendar shown = java.util.Calendar.getInstance();
     shown.setTimeInMillis(screen.getIntent().getLongExtra("com.pelrara.sync.traveler.calendar.extra.viewInitTime", 0));
     assertEquals(tomorrow.get(java.util.Calendar.DAY_OF_YEAR), shown.get(java.util.Calendar.DAY_OF_YEAR));
+  }
+
+  /** The agenda's search lists the events whose subject holds the typed text, and only those. */
+  @Test
+  public void agendaSearchListsMatchingEvents() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 1));
+    CalendarFixture.addEvent(102, CalendarFixture.event("Budget talk", 2));
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    assertTrue(shadowOf(agenda).clickMenuItem(com.pelrara.sync.traveler.ResourceIds.menuSearch));
+    shadowOf(Looper.getMainLooper()).idle();
+    ((android.widget.EditText) agenda.findViewById(com.pelrara.sync.traveler.ResourceIds.searchText)).setText("Budget");
+    for (int i = 0; i < 600 && CalendarFixture.texts(agenda).contains("Design review"); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+    String shown = CalendarFixture.await(agenda, "Budget talk");
+    assertTrue(shown, shown.contains("Budget talk") && !shown.contains("Design review"));
+  }
+
+  /** Go to date from the month view's menu: the day picked in the date picker shows, with its event. */
+  @Test
+  public void goToDateShowsPickedDay() throws Exception {
+    CalendarFixture.register();
+    java.util.Calendar day = java.util.Calendar.getInstance();
+    day.add(java.util.Calendar.MONTH, 2); // past the months the pager keeps built beside the shown one
+    day.set(java.util.Calendar.DAY_OF_MONTH, 20);
+    CalendarFixture.addEvent(102, CalendarFixture.event("Budget talk", (int) Math.round((day.getTimeInMillis() - System.currentTimeMillis()) / 86_400_000.0)));
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putInt("calendar.defaultView", 3).commit();
+    Activity month = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    assertTrue(shadowOf(month).clickMenuItem(com.pelrara.sync.traveler.ResourceIds.menuGoToDate));
+    Intent pick = shadowOf(month).getNextStartedActivityForResult().intent;
+    try (androidx.test.core.app.ActivityScenario<Activity> picker = androidx.test.core.app.ActivityScenario.launchActivityForResult(pick)) {
+      for (int i = 0; i < 2; i++) {
+        androidx.compose.ui.test.ActionsKt.performClick(
+            androidx.compose.ui.test.FindersKt.onNodeWithContentDescription(compose, "Change to next month", false, false, false));
+      }
+      androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose,
+          new java.text.SimpleDateFormat("EEEE, MMMM d, yyyy", java.util.Locale.US).format(day.getTime()), false, false, false));
+      androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "OK", false, false, false));
+      shadowOf(month).receiveResult(pick, picker.getResult().getResultCode(), picker.getResult().getResultData());
+    }
+    String date = new java.text.SimpleDateFormat("MMMM d, yyyy", java.util.Locale.US).format(day.getTime());
+    String shown = CalendarFixture.await(month, date + "|Budget talk");
+    assertTrue(shown, shown.contains(date + "|Budget talk"));
+  }
+
+  /** With to-dos shown in the calendar, the agenda lists a to-do under its due day. */
+  @Test
+  public void agendaListsTodoOnItsDueDay() throws Exception {
+    CalendarFixture.register();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit()
+        .putBoolean("tasks.enable", true).putBoolean("todo.showInCalendar", true).commit();
+    String due = CalendarFixture.event("x", 2).replaceAll("(?s).*DTSTART:(\\d{8}).*", "$1");
+    com.pelrara.sync.traveler.todo.AppUnderTest.syncTodo(201, "UID:t1\r\nSUMMARY:Send slides\r\nDUE;VALUE=DATE:" + due + "\r\n");
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    String shown = CalendarFixture.await(agenda, "Send slides");
+    assertTrue(shown, shown.contains("Send slides"));
   }
 }
