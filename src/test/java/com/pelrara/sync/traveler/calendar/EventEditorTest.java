@@ -156,6 +156,47 @@ public class EventEditorTest {
     org.junit.Assert.assertTrue(String.valueOf(synced), synced != null && synced.contains("DTSTART:" + utc.format(start.getTime())));
   }
 
+  /** An end picked before the start: the End picker says so and will not take it. */
+  @Test
+  public void endBeforeStartRefusedByPicker() throws Exception {
+    CalendarFixture.register();
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    shadowOf(agenda).clickMenuItem(ResourceIds.menuNewEvent);
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(shadowOf(agenda).getNextStartedActivity())) {
+      androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "End", false, false, false));
+      compose.waitForIdle();
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      editor.onActivity(activity -> {
+        android.app.AlertDialog picker = (android.app.AlertDialog) ((androidx.fragment.app.DialogFragment) ((androidx.fragment.app.FragmentActivity) activity)
+            .getSupportFragmentManager().findFragmentByTag("EndsField")).getDialog();
+        android.widget.DatePicker date = picker.findViewById(ResourceIds.datePicker);
+        java.util.Calendar before = java.util.Calendar.getInstance();
+        before.set(date.getYear(), date.getMonth(), date.getDayOfMonth());
+        before.add(java.util.Calendar.DATE, -1);
+        date.updateDate(before.get(java.util.Calendar.YEAR), before.get(java.util.Calendar.MONTH), before.get(java.util.Calendar.DATE));
+        android.widget.TextView message = picker.findViewById(ResourceIds.pickerMessage);
+        assertEquals(android.view.View.VISIBLE, message.getVisibility());
+        assertEquals("The end date must be after the start date", message.getText().toString());
+        assertEquals(false, picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
+      });
+    }
+  }
+
+  /** A new event saved with no title is kept without a subject, and the agenda lists it as "(No subject)". */
+  @Test
+  public void emptyTitleShowsAsNoSubject() throws Exception {
+    CalendarFixture.register();
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    shadowOf(agenda).clickMenuItem(ResourceIds.menuNewEvent);
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(shadowOf(agenda).getNextStartedActivity())) {
+      save();
+    }
+    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
+    assertEquals(null, store.retrieveItem(store.retrieveModifiedRecords().get(0).first, null).subject);
+    String shown = CalendarFixture.await(CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class)), "(No subject)");
+    org.junit.Assert.assertTrue(shown, shown.contains("(No subject)"));
+  }
+
   /** A new reminder: picked as the event type, it has no end field and is saved as a reminder. */
   @Test
   public void eventTypePickedAndSaved() throws Exception {
