@@ -279,13 +279,18 @@ public class EventEditorTest {
       }
     }
     shadowOf(editor).clickMenuItem(R.id.save_changes);
+    // Any stored event with the attendee, pended or not: the sync the save requests may take it to the server (no longer pended) before a check.
     CalendarStore store = CalendarStore.instance(CalendarFixture.context());
-    for (int i = 0; i < 600 && store.retrieveModifiedRecords().isEmpty(); i++) {
+    boolean saved = false;
+    for (int i = 0; i < 600 && !saved; i++) {
       Thread.sleep(100);
       shadowOf(android.os.Looper.getMainLooper()).idle();
+      for (var record : store.retrieveAllRecords()) {
+        CalendarEvent event = store.retrieveItem(record.first, null);
+        saved |= event != null && event.getAttendees() != null && event.getAttendees().containsEmail("ann.lee@example.com");
+      }
     }
-    CalendarEvent saved = store.retrieveItem(store.retrieveModifiedRecords().get(0).first, null);
-    org.junit.Assert.assertTrue(required.getText().toString(), saved.getAttendees().containsEmail("ann.lee@example.com"));
+    org.junit.Assert.assertTrue(required.getText().toString(), saved);
   }
 
   private static android.widget.ListView findList(android.view.ViewGroup group) {
