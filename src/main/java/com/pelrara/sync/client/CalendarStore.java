@@ -910,7 +910,7 @@ public class CalendarStore extends VCalItemStore {
 
     /** The id and the zone of a stored VTIMEZONE row (shared rows point at the one holding the data). */
     Pair<String, TimeZone> getTimeZone(long tzidref, ManagedDatabase db) {
-        Cursor c = db.rawQuery("select timezones.tzid, ifnull(timezones.zonedata, shared.zonedata) from timezones left join timezones as shared on timezones.sharedref = shared.tzidref where timezones.tzidref = " + tzidref, null);
+        Cursor c = db.rawQuery("select timezones.tzid, ifnull(timezones.zonedata, shared.zonedata) from timezones left join timezones as shared on timezones.sharedref = shared.tzidref where timezones.tzidref = ?", new String[]{String.valueOf(tzidref)});
         try {
             if (!c.moveToFirst()) {
                 return new Pair<>(null, TimeZone.getDefault());
@@ -1138,8 +1138,8 @@ public class CalendarStore extends VCalItemStore {
 
     /** The parent row and the first-day bounds of a multi-day instance. */
     public Cursor retrieveMultiDayStartBounds(long multiDayRef) {
-        return rawCursor("select start, end, localstart, localend from dates where rowid = " + multiDayRef
-                + " or multidayref = " + multiDayRef + " order by multidatestatus, localstart limit 2");
+        return rawCursor("select start, end, localstart, localend from dates where rowid = ? or multidayref = ?"
+                + " order by multidatestatus, localstart limit 2", Long.toString(multiDayRef), Long.toString(multiDayRef));
     }
 
     /** The agenda of one day (in the day's local time): entries, to-dos when shown, device calendars. */
@@ -1161,8 +1161,8 @@ public class CalendarStore extends VCalItemStore {
         if (TextUtils.isEmpty(query)) {
             return retrieveAgendaDatesCursor();
         }
-        String like = android.database.DatabaseUtils.sqlEscapeString("%" + query + "%");
-        return retrieveAgendaDatesCursor(" and (events.summary like " + like + " or events.location like " + like + ")", null);
+        String like = "%" + query + "%";
+        return retrieveAgendaDatesCursor(" and (events.summary like ? or events.location like ?)", null, like, like);
     }
 
     /** Agenda rows from startDate on (or before it when forward is false), at most limit of them. */
@@ -1171,21 +1171,26 @@ public class CalendarStore extends VCalItemStore {
         return retrieveAgendaDatesCursor(range, " limit " + limit);
     }
 
-    private Cursor retrieveAgendaDatesCursor(String eventFilter, String tail) {
+    /** The filter's values (filterArgs) are bound once for each part of the union that the filter goes into. */
+    private Cursor retrieveAgendaDatesCursor(String eventFilter, String tail, String... filterArgs) {
         StringBuilder sql = new StringBuilder(String.format(Locale.ENGLISH, CalendarStoreDbQueries.AGENDA_DATES_SQL_SELECT_PART, eventFilter));
+        List<String> args = new ArrayList<>(Arrays.asList(filterArgs));
         if (todoIntegration) {
+            args.addAll(Arrays.asList(filterArgs));
+            args.addAll(Arrays.asList(filterArgs));
             String todoFilter = eventFilter.replace("events.summary", "todos.todoname").replace("events.location", "todos.description");
             sql.append(" union ").append(String.format(Locale.ENGLISH, CalendarStoreDbQueries.AGENDA_TODOS_SQL_SELECT_PART, todoFilter, todoFilter));
         }
         if (showOsCalendars() && !eventFilter.contains("like")) {
             sql.append(" union ").append(CalendarStoreDbQueries.OS_CAL_AGENDA_SQL_SELECT_PART)
                     .append(" where 1=1").append(eventFilter);
+            args.addAll(Arrays.asList(filterArgs));
         }
         sql.append(CalendarStoreDbQueries.AGENDA_DATES_ORDERBY);
         if (tail != null) {
             sql.append(tail);
         }
-        return rawCursor(sql.toString());
+        return rawCursor(sql.toString(), args.toArray(new String[0]));
     }
 
     /** What the agenda shows of one row: an entry, a to-do (type 5) or a device calendar entry (6). */
@@ -1205,7 +1210,7 @@ public class CalendarStore extends VCalItemStore {
         }
         String table = type == 6 ? CalendarStoreDbQueries.IMPORTED_CALENDAR_TABLE : "events";
         String columns = type == 6 ? "summary, location, syncid, start, color" : "summary, location, syncid, dtstart, 0";
-        Cursor c = rawCursor("select " + columns + " from " + table + " where _id = " + itemId);
+        Cursor c = rawCursor("select " + columns + " from " + table + " where _id = ?", String.valueOf(itemId));
         try {
             if (!c.moveToFirst()) {
                 return null;
@@ -1272,7 +1277,7 @@ public class CalendarStore extends VCalItemStore {
 
     /** The notice type and action of the notice an invitation mail carries, or null. */
     public Pair<Integer, Integer> queryNoticeInfo(long luid) {
-        Cursor c = rawCursor("select noticetype, noticeaction from events where syncid = " + luid + " and noticetype > 0 limit 1");
+        Cursor c = rawCursor("select noticetype, noticeaction from events where syncid = ? and noticetype > 0 limit 1", String.valueOf(luid));
         try {
             return c.moveToFirst() ? new Pair<>(c.getInt(0), c.getInt(1)) : null;
         } finally {
@@ -1378,7 +1383,7 @@ public class CalendarStore extends VCalItemStore {
 
     /** The same for whichever entry shares the UID of this sync id's notice or entry. */
     public void updateCancelNoticeStatusUsingEventSyncId(long syncId, ManagedDatabase db) {
-        Cursor c = db.rawQuery("select distinct e2.syncid from events as e1 join events as e2 on e1.uid = e2.uid where e1.syncid = " + syncId + " and e2.noticetype <= 0", null);
+        Cursor c = db.rawQuery("select distinct e2.syncid from events as e1 join events as e2 on e1.uid = e2.uid where e1.syncid = ? and e2.noticetype <= 0", new String[]{String.valueOf(syncId)});
         try {
             while (c.moveToNext()) {
                 updateCancelNoticeStatus(c.getLong(0), db);
