@@ -543,13 +543,14 @@ public class MailScreensTest {
       shadowOf(android.os.Looper.getMainLooper()).idle();
     }
     screen.findViewById(com.pelrara.sync.traveler.android.common.FeatureChecks.delete).performClick();
-    for (int i = 0; i < 600 && !EmailStore.instance().getAllDeletedMailIDs().containsAll(List.of(121L, 122L)); i++) {
+    android.view.View undo = null; // the deletion's thread posts its snackbar after the deletion
+    for (int i = 0; i < 600 && (undo == null || !EmailStore.instance().getAllDeletedMailIDs().containsAll(List.of(121L, 122L))); i++) {
       Thread.sleep(100);
       shadowOf(android.os.Looper.getMainLooper()).idle();
+      undo = screen.findViewById(com.google.android.material.R.id.snackbar_action);
     }
     assertTrue(EmailStore.instance().getAllDeletedMailIDs().containsAll(List.of(121L, 122L)));
-    shadowOf(android.os.Looper.getMainLooper()).idle();
-    screen.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+    undo.performClick();
     assertTrue(!EmailStore.instance().getAllDeletedMailIDs().contains(121L));
     assertTrue(!EmailStore.instance().getAllDeletedMailIDs().contains(122L));
   }
