@@ -491,8 +491,8 @@ object EventEditorComposable {
         val labels = resources.getStringArray(R.array.alarm_choices).toList()
         val values = resources.getStringArray(R.array.alarm_values)
         val type = viewModel.allDayLabels.value
-        // alarm_values count the millis before the start; the stored offset is negative before it
-        val index = if (viewModel.reminderState.value) values.indexOf((-(viewModel.endTimeStateAlt.value ?: 0L)).toString()) else 0
+        // alarm_values are offsets from the start, as stored: negative before it
+        val index = if (viewModel.reminderState.value) values.indexOf((viewModel.endTimeStateAlt.value ?: 0L).toString()) else 0
         if (type == CalendarEvent.EventType.AllDayEvent || type == CalendarEvent.EventType.Anniversary || index < 0) {
             val start = viewModel.startTimeState.value
             EventEditorDatePickerTextField.Content(
@@ -508,7 +508,7 @@ object EventEditorComposable {
         } else {
             Spinner.singleSelection(labels, labels[index], { i, _ ->
                 viewModel.reminderState.value = i > 0
-                viewModel.setReminderMillis(if (i > 0) -values[i].toLong() else 0L)
+                viewModel.setReminderMillis(if (i > 0) values[i].toLong() else 0L)
             }, true, MaterialTheme.colorScheme.onSurfaceVariant, FontWeight.Normal, stringResource(R.string.alarm_label))
         }
         HorizontalDivider(color = Color.Gray)

@@ -58,6 +58,36 @@ public class EventAnswerTest {
     assertReplyPended("");
   }
 
+  /** The alarm changed from the event view: 15 minutes before the start, stored and pended for sync; the alarm picker opens on it. */
+  @Test
+  public void alarmChangedFromEventView() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 1));
+    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
+    Activity event = Robolectric.buildActivity(EventViewActivity.class, new Intent(CalendarFixture.context(), EventViewActivity.class)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", 101L)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", store.retrieveItem(101, null).startTime)).setup().get();
+    CalendarFixture.await(event, "Design review");
+    AlertDialog picker = openAlarmPicker(event);
+    int row = 4; // "15 minutes before"
+    assertEquals("15 minutes before", picker.getListView().getItemAtPosition(row));
+    picker.getListView().performItemClick(picker.getListView().getChildAt(row), row, row);
+    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    for (int i = 0; i < 600 && (store.retrieveModifiedRecords().isEmpty() || store.retrieveItem(101, null).alarm.endTime != -900_000L); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(-900_000L, store.retrieveItem(101, null).alarm.endTime);
+    assertEquals(101L, (long) store.retrieveModifiedRecords().get(0).first);
+    assertEquals(row, openAlarmPicker(event).getListView().getCheckedItemPosition());
+  }
+
+  private static AlertDialog openAlarmPicker(Activity event) {
+    shadowOf(event).clickMenuItem(ResourceIds.menuSetAlarm);
+    shadowOf(Looper.getMainLooper()).idle();
+    return (AlertDialog) ShadowDialog.getLatestDialog();
+  }
+
   private static Activity openInvitation(String rsvp) throws Exception {
     CalendarFixture.register();
     com.pelrara.sync.traveler.android.service.Settings.INSTANCE.setUserID("me@example.com");
