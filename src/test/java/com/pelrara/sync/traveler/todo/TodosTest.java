@@ -232,19 +232,64 @@ public class TodosTest {
     shadowOf(details).clickMenuItem(R.id.menu_todo_sync);
     Intent start = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
     Activity editor = AppUnderTest.launch(TodoEditorActivity.class, start);
-    editor.findViewById(com.pelrara.sync.traveler.ViewIds.dueDate).performClick();
-    AppUnderTest.idle();
-    androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
-        ((FragmentActivity) editor).getSupportFragmentManager().findFragmentByTag("dialog");
-    ((android.widget.DatePicker) picker.getDialog().findViewById(com.pelrara.sync.traveler.ResourceIds.datePicker)).updateDate(2030, 11, 20);
-    ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    AppUnderTest.idle();
+    pickDate(editor, com.pelrara.sync.traveler.ViewIds.dueDate, 20);
     shadowOf(editor).clickMenuItem(R.id.save_changes);
     AppUnderTest.await(() -> !store.retrieveModifiedRecords().isEmpty() && editor.isFinishing()); // the save thread closes it last
     java.util.Calendar due = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
     due.setTimeInMillis(ToDo.retrieveToDo(editor, 1008).dueDate);
     assertEquals(20, due.get(java.util.Calendar.DAY_OF_MONTH));
     assertEquals(List.of(new Pair<>(1008L, 4)), store.retrieveModifiedRecords());
+  }
+
+  /** A new to-do given start and due dates and Weekly in the editor's Repeat row is saved as a weekly to-do. */
+  @Test
+  public void recurrenceSetInEditorIsSaved() throws Exception {
+    AppUnderTest.configured();
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    shadowOf(list).clickMenuItem(R.id.menu_new_todo);
+    Activity editor = AppUnderTest.launch(TodoEditorActivity.class,
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    ((EditText) editor.findViewById(R.id.todo_name)).setText("Water the garden");
+    pickDate(editor, com.pelrara.sync.traveler.ViewIds.startDate, 2);
+    pickDate(editor, com.pelrara.sync.traveler.ViewIds.dueDate, 3);
+    editor.findViewById(com.pelrara.sync.traveler.ResourceIds.recurrenceFrequency).performClick();
+    AppUnderTest.idle();
+    shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2); // Weekly
+    AppUnderTest.idle();
+    shadowOf(editor).clickMenuItem(R.id.save_changes);
+    ToDoStore store = ToDoStore.instance(editor);
+    AppUnderTest.await(() -> !store.retrieveModifiedRecords().isEmpty() && editor.isFinishing()); // the save thread closes it last
+    ToDo saved = ToDo.retrieveToDo(editor, store.retrieveModifiedRecords().get(0).first);
+    assertEquals("Water the garden", saved.name);
+    assertEquals(2, saved.rruleParts.frequency);
+  }
+
+  /** An alarm picked in the editor (Edit on a to-do's details) at 9:00 on the due day is saved with the to-do and pended. */
+  @Test
+  public void alarmSetInEditorIsSavedAndPended() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncTodo(1013, "UID:t1013\r\nSUMMARY:Pay invoice\r\nDUE;VALUE=DATE:20301206\r\n");
+    ToDoStore store = ToDoStore.instance(ApplicationProvider.getApplicationContext());
+    store.updateSyncStatus(1013, 0); // as a finished sync leaves it
+    Activity details = openLastTodo();
+    shadowOf(details).clickMenuItem(R.id.menu_todo_sync); // Edit
+    Activity editor = AppUnderTest.launch(TodoEditorActivity.class,
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    editor.findViewById(com.pelrara.sync.traveler.ResourceIds.fieldValue).performClick();
+    AppUnderTest.idle();
+    android.app.Dialog picker = ((androidx.fragment.app.DialogFragment)
+        ((FragmentActivity) editor).getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+    android.widget.TimePicker time = picker.findViewById(com.pelrara.sync.traveler.ResourceIds.timePicker);
+    time.setCurrentHour(9);
+    time.setCurrentMinute(0);
+    ((AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppUnderTest.idle();
+    shadowOf(editor).clickMenuItem(R.id.save_changes);
+    AppUnderTest.await(() -> !store.retrieveModifiedRecords().isEmpty() && editor.isFinishing()); // the save thread closes it last
+    ToDo saved = ToDo.retrieveToDo(editor, 1013);
+    assertTrue(saved.alarm.hasTitle());
+    assertEquals(9 * 3600000L, saved.alarm.endTime); // the offset from the due date
+    assertEquals(List.of(new Pair<>(1013L, 4)), store.retrieveModifiedRecords());
   }
 
   /** A to-do synced from the stand-in server, renamed in the editor (from its details) and saved: the sync takes it to the server. */
@@ -356,6 +401,17 @@ public class TodosTest {
       if (f.getUserVisibleHint() && f.getView() != null) return f.getView();
     }
     return null;
+  }
+
+  /** Taps the editor's date row and picks that day of December 2030 in its picker. */
+  private static void pickDate(Activity editor, int row, int day) {
+    editor.findViewById(row).performClick();
+    AppUnderTest.idle();
+    androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
+        ((FragmentActivity) editor).getSupportFragmentManager().findFragmentByTag("dialog");
+    ((android.widget.DatePicker) picker.getDialog().findViewById(com.pelrara.sync.traveler.ResourceIds.datePicker)).updateDate(2030, 11, day);
+    ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppUnderTest.idle();
   }
 
   /** Opens To Do from its launcher and taps the list's last to-do: its details. */
