@@ -229,9 +229,7 @@ public class Compose extends ComposeNext {
     protected void onCreateGranted(Bundle state) {
         super.onCreateGranted(state);
 
-        SharedPreferences prefs = PreferenceManager
-                .getDefaultSharedPreferences(this);
-        this.encryptEnabled = prefs.getBoolean("tsMailEncrypt", true); //$NON-NLS-1$
+        this.encryptEnabled = MailUtilities.INSTANCE.serverSupportsNotesEncryption();
 
         this.toField = (MultiAutoCompleteTextView) findViewById(R.id.edit_text_to);
         this.ccLabel = (TextView) findViewById(R.id.text_cc);

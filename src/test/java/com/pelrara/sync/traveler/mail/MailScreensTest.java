@@ -617,6 +617,17 @@ public class MailScreensTest {
         && !texts.contains("ann@example.com"));
   }
 
+  /** A server whose config turns mail encryption off leaves Encrypt and Sign out of a new mail's options. */
+  @Test
+  public void serverWithoutEncryptionLeavesItOutOfOptions() throws Exception {
+    MailData.register();
+    Activity compose = composeWithServerConfig("<item name='tsMailEncrypt'><text>0</text></item>");
+    compose.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(6));
+    android.widget.ListAdapter options = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().getAdapter();
+    assertEquals(1, options.getCount());
+    assertEquals("High importance", options.getItem(0).toString());
+  }
+
   /** The server's config with the given items, as the app takes it in; then the inbox's compose button opens Compose. */
   static Activity composeWithServerConfig(String items) throws Exception {
     new com.pelrara.sync.traveler.android.common.Configuration(new com.pelrara.sync.traveler.android.common.ConnectionSettings()).processXMLToDevice(

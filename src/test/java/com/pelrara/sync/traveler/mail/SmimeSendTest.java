@@ -122,7 +122,7 @@ public class SmimeSendTest {
     sync = new MailSyncTest();
     sync.register();
     EncryptedSharedPreferences.Companion.getInstance().edit().putString("defaultMessageEncryptionType", "2")
-        .putString("tsSMIME", "1") // the stand-in server's profile leaves S/MIME off
+        .putString("tsSMIME", "1").putString("tsMailEncrypt", "1") // the stand-in server's profile leaves S/MIME and encryption off
         .putBoolean("encryptpw", false).commit();
     new SmimeData("Jane Doe", "jane.doe@example.com").useAsOwn();
     assertEquals(ConnectionState.CONNECTED, sync.syncAll());
