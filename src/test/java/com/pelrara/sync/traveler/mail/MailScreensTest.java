@@ -628,6 +628,22 @@ public class MailScreensTest {
     assertEquals("High importance", options.getItem(0).toString());
   }
 
+  /** On a tablet LotusMail opens the two-pane screen: a tapped mail shows beside the list, in the same screen. */
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+  public void tabletShowsMailBesideTheList() throws Exception {
+    MailData.register();
+    MailData.mail(130, EmailStore.instance().queryFolderIdByRole("Inbox"), "Kim Lo <kim@example.com>", "Side by side", "Both panes.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    assertEquals(DualPaneMailActivity.class, screen.getClass());
+    Activity shown = MailData.open(screen, "Side by side");
+    assertEquals(screen, shown);
+    assertTrue(screen.findViewById(com.pelrara.sync.traveler.ResourceIds.listPane).isShown()
+        && screen.findViewById(com.pelrara.sync.traveler.ResourceIds.contentSheetPane).isShown());
+    assertTrue(shadowOf(MailData.shownBody(shown)).getLastLoadDataWithBaseURL().data.contains("Both panes."));
+    assertTrue(MailData.texts(shown).toString(), MailData.texts(shown).contains("Kim Lo"));
+  }
+
   /** The server's config with the given items, as the app takes it in; then the inbox's compose button opens Compose. */
   static Activity composeWithServerConfig(String items) throws Exception {
     new com.pelrara.sync.traveler.android.common.Configuration(new com.pelrara.sync.traveler.android.common.ConnectionSettings()).processXMLToDevice(
