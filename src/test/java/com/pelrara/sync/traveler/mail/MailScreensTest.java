@@ -628,6 +628,25 @@ public class MailScreensTest {
     assertEquals("High importance", options.getItem(0).toString());
   }
 
+  /** Save as draft files a new mail in Drafts; a tap on it there opens it in Compose again. */
+  @Test
+  public void savedDraftReopensInCompose() throws Exception {
+    MailData.register();
+    Activity screen = MailData.follow(LotusMail.class, null);
+    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton).performClick();
+    Activity compose = MailData.follow(screen);
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).setText("ann@example.com");
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).setText("Plan B");
+    compose.findViewById(com.pelrara.sync.traveler.R.id.save_as_draft).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    Activity drafts = MailData.follow(LotusMail.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+        android.net.Uri.parse("ibmverse://com.ibm.lotus.traveler/mail?folder=drafts")));
+    Activity reopened = MailData.open(drafts, "Plan B");
+    assertEquals(Compose.class, reopened.getClass());
+    assertEquals("Plan B", MailData.field(reopened, com.pelrara.sync.traveler.R.id.edit_text_subject));
+    assertEquals("ann@example.com", MailData.field(reopened, com.pelrara.sync.traveler.R.id.edit_text_to).trim().replaceAll(",$", ""));
+  }
+
   /** On a tablet LotusMail opens the two-pane screen: a tapped mail shows beside the list, in the same screen. */
   @Test
   @org.robolectric.annotation.Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
