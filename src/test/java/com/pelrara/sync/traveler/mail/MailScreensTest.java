@@ -663,6 +663,27 @@ public class MailScreensTest {
     assertTrue(MailData.texts(shown).toString(), MailData.texts(shown).contains("Kim Lo"));
   }
 
+  /** A deleted mail is listed in Trash; opened there, its Restore takes it out of the trash, with undo offered. */
+  @Test
+  public void trashedMailRestored() throws Exception {
+    MailData.register();
+    MailData.mail(131, EmailStore.instance().queryFolderIdByRole("Inbox"), "Uma Vo <uma@example.com>", "Wrong bin", "Keep me.");
+    EmailStore.instance().markEmailAsDeleted(131, false);
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+        android.net.Uri.parse("ibmverse://com.ibm.lotus.traveler/mail?folder=trash"))), "Wrong bin");
+    MailData.shownBody(shown);
+    ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer)
+        .onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.menu_restore));
+    for (int i = 0; i < 600 && EmailStore.instance().getAllDeletedMailIDs().contains(131L); i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+    assertTrue(!EmailStore.instance().getAllDeletedMailIDs().contains(131L));
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertTrue(shown.findViewById(com.google.android.material.R.id.snackbar_action).isShown());
+  }
+
   /** The server's config with the given items, as the app takes it in; then the inbox's compose button opens Compose. */
   static Activity composeWithServerConfig(String items) throws Exception {
     new com.pelrara.sync.traveler.android.common.Configuration(new com.pelrara.sync.traveler.android.common.ConnectionSettings()).processXMLToDevice(
