@@ -661,6 +661,8 @@ public class MailScreensTest {
         && screen.findViewById(com.pelrara.sync.traveler.ResourceIds.contentSheetPane).isShown());
     assertTrue(shadowOf(MailData.shownBody(shown)).getLastLoadDataWithBaseURL().data.contains("Both panes."));
     assertTrue(MailData.texts(shown).toString(), MailData.texts(shown).contains("Kim Lo"));
+    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton).performClick();
+    assertEquals(Compose.class, MailData.follow(screen).getClass());
   }
 
   /** A deleted mail is listed in Trash; opened there, its Restore takes it out of the trash, with undo offered. */
