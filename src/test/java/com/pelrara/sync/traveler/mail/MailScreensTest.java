@@ -617,6 +617,75 @@ public class MailScreensTest {
         && !texts.contains("ann@example.com"));
   }
 
+  /** A server whose config turns mail encryption off leaves Encrypt and Sign out of a new mail's options. */
+  @Test
+  public void serverWithoutEncryptionLeavesItOutOfOptions() throws Exception {
+    MailData.register();
+    Activity compose = composeWithServerConfig("<item name='tsMailEncrypt'><text>0</text></item>");
+    compose.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(6));
+    android.widget.ListAdapter options = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().getAdapter();
+    assertEquals(1, options.getCount());
+    assertEquals("High importance", options.getItem(0).toString());
+  }
+
+  /** Save as draft files a new mail in Drafts; a tap on it there opens it in Compose again. */
+  @Test
+  public void savedDraftReopensInCompose() throws Exception {
+    MailData.register();
+    Activity screen = MailData.follow(LotusMail.class, null);
+    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton).performClick();
+    Activity compose = MailData.follow(screen);
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).setText("ann@example.com");
+    ((android.widget.EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).setText("Plan B");
+    compose.findViewById(com.pelrara.sync.traveler.R.id.save_as_draft).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    Activity drafts = MailData.follow(LotusMail.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+        android.net.Uri.parse("ibmverse://com.ibm.lotus.traveler/mail?folder=drafts")));
+    Activity reopened = MailData.open(drafts, "Plan B");
+    assertEquals(Compose.class, reopened.getClass());
+    assertEquals("Plan B", MailData.field(reopened, com.pelrara.sync.traveler.R.id.edit_text_subject));
+    assertEquals("ann@example.com", MailData.field(reopened, com.pelrara.sync.traveler.R.id.edit_text_to).trim().replaceAll(",$", ""));
+  }
+
+  /** On a tablet LotusMail opens the two-pane screen: a tapped mail shows beside the list, in the same screen. */
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+  public void tabletShowsMailBesideTheList() throws Exception {
+    MailData.register();
+    MailData.mail(130, EmailStore.instance().queryFolderIdByRole("Inbox"), "Kim Lo <kim@example.com>", "Side by side", "Both panes.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    assertEquals(DualPaneMailActivity.class, screen.getClass());
+    Activity shown = MailData.open(screen, "Side by side");
+    assertEquals(screen, shown);
+    assertTrue(screen.findViewById(com.pelrara.sync.traveler.ResourceIds.listPane).isShown()
+        && screen.findViewById(com.pelrara.sync.traveler.ResourceIds.contentSheetPane).isShown());
+    assertTrue(shadowOf(MailData.shownBody(shown)).getLastLoadDataWithBaseURL().data.contains("Both panes."));
+    assertTrue(MailData.texts(shown).toString(), MailData.texts(shown).contains("Kim Lo"));
+    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton).performClick();
+    assertEquals(Compose.class, MailData.follow(screen).getClass());
+  }
+
+  /** A deleted mail is listed in Trash; opened there, its Restore takes it out of the trash, with undo offered. */
+  @Test
+  public void trashedMailRestored() throws Exception {
+    MailData.register();
+    MailData.mail(131, EmailStore.instance().queryFolderIdByRole("Inbox"), "Uma Vo <uma@example.com>", "Wrong bin", "Keep me.");
+    EmailStore.instance().markEmailAsDeleted(131, false);
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+        android.net.Uri.parse("ibmverse://com.ibm.lotus.traveler/mail?folder=trash"))), "Wrong bin");
+    MailData.shownBody(shown);
+    ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer)
+        .onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.menu_restore));
+    for (int i = 0; i < 600 && EmailStore.instance().getAllDeletedMailIDs().contains(131L); i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+    assertTrue(!EmailStore.instance().getAllDeletedMailIDs().contains(131L));
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertTrue(shown.findViewById(com.google.android.material.R.id.snackbar_action).isShown());
+  }
+
   /** The server's config with the given items, as the app takes it in; then the inbox's compose button opens Compose. */
   static Activity composeWithServerConfig(String items) throws Exception {
     new com.pelrara.sync.traveler.android.common.Configuration(new com.pelrara.sync.traveler.android.common.ConnectionSettings()).processXMLToDevice(
