@@ -89,7 +89,7 @@ public class LaunchApp {
   }
 
   /** As {@link #start(String, String, String)}, from the given intent (a link the app opens, say). */
-  static Activity start(Intent intent, String server, String user, String password) throws Exception {
+  public static Activity start(Intent intent, String server, String user, String password) throws Exception {
     android.content.Context context = ApplicationProvider.getApplicationContext();
     Activity current = build(intent);
     Map<Activity, Object[]> returnsTo = new HashMap<>();

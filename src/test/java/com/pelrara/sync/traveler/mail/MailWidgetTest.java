@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -20,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.pelrara.sync.client.StoreTestSupport;
 import com.pelrara.sync.client.SyncManager;
 import com.pelrara.sync.traveler.LaunchApp;
+import com.pelrara.sync.traveler.LotusMail;
 import com.pelrara.sync.traveler.android.service.ConnectionState;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.android.service.ControllerService;
@@ -65,6 +67,26 @@ public class MailWidgetTest {
 
   @Test
   public void configuredWidgetShowsTheFolderMail() throws Exception {
+    Context app = placedWithProjectsMail(11);
+
+    // It lists the folder's mail under the account's address.
+    List<String> shown = WidgetView.waitForText(app, 11, "Roadmap draft");
+    assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Projects", "jdoe@example.com", "Ed Fox", "First cut.")));
+  }
+
+  /** Tapping a mail on the widget opens that mail in the app. */
+  @Test
+  public void tappedMailOpensIt() throws Exception {
+    Context app = placedWithProjectsMail(13);
+    WidgetView.waitForText(app, 13, "Roadmap draft");
+
+    Activity shown = MailData.follow(LotusMail.class, WidgetView.tapListRow(app, 13, "Roadmap draft"));
+    assertTrue(shadowOf(MailData.shownBody(shown)).getLastLoadDataWithBaseURL().data.contains("First cut."));
+    assertTrue(MailData.textsWith(shown, "Roadmap draft").contains("Ed Fox"));
+  }
+
+  /** A registered app with the mail "Roadmap draft" in its folder Projects, and a mail widget placed and set to that folder. */
+  private Context placedWithProjectsMail(int appWidgetId) throws Exception {
     HostKeyStore.install();
     MailData.register();
     // the first run's configuration gives the account its address
@@ -73,12 +95,9 @@ public class MailWidgetTest {
     MailData.mail(105, projects, "Ed Fox <ed@example.com>", "Roadmap draft", "First cut.");
     Context app = ApplicationProvider.getApplicationContext();
     androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app);
-    WidgetView.place(app, MailWidget.MailWidget2x2.class, 11);
-    configure(compose, app, 11, "Projects");
-
-    // It lists the folder's mail under the account's address.
-    List<String> shown = WidgetView.waitForText(app, 11, "Roadmap draft");
-    assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Projects", "jdoe@example.com", "Ed Fox", "First cut.")));
+    WidgetView.place(app, MailWidget.MailWidget2x2.class, appWidgetId);
+    configure(compose, app, appWidgetId, "Projects");
+    return app;
   }
 
   /** A mail that reaches the server after the widget was set up shows on it once the sync the controller service runs has brought it. */

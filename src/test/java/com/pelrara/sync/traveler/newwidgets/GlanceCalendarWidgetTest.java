@@ -9,6 +9,7 @@ import android.content.Intent;
 import androidx.glance.appwidget.GlanceAppWidgetReceiver;
 
 import com.pelrara.sync.traveler.SyncedApp;
+import com.pelrara.sync.traveler.widgets.TodayWidgetTest;
 
 import java.util.List;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.SyncServer;
@@ -35,20 +37,36 @@ public class GlanceCalendarWidgetTest {
 
   @Test
   public void configuredWidgetShowsTheMeetingComingUp() throws Exception {
+    Activity status = configuredWithMeeting(10);
+
+    List<String> shown = WidgetView.waitForText(status, 10, "Budget check");
+    assertTrue(shown.toString(), shown.contains("Budget check"));
+  }
+
+  /** On a tablet, tapping the meeting on the widget opens the calendar with the meeting's details beside the agenda. */
+  @Test
+  @Config(qualifiers = "xlarge-land") // the screen size CommonUtil.isTablet reads
+  public void tappedMeetingOpensIt() throws Exception {
+    Activity status = configuredWithMeeting(14); // an id of its own: Glance keeps a widget's session across tests
+    WidgetView.waitForText(status, 14, "Budget check");
+
+    TodayWidgetTest.assertShowsMeeting(WidgetView.tapListRow(status, 14, "Budget check"), "Budget check");
+  }
+
+  /** After a sync that brought the meeting "Budget check", a Glance calendar widget placed and configured. */
+  private Activity configuredWithMeeting(int appWidgetId) throws Exception {
     server = SyncedApp.serverWithEventInAnHour("Budget check");
     Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
     HostKeyStore.install();
     androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(status);
-    WidgetView.place(status, GlanceCalendarWidgetReceiver.class, 10);
+    WidgetView.place(status, GlanceCalendarWidgetReceiver.class, appWidgetId);
     // The host has the placed widget's provider update it. Robolectric would hand an explicit APPWIDGET_UPDATE to every
     // receiver that filters for it (the mail widget's too), so the update goes through Glance's own update action.
     status.sendBroadcast(new Intent(GlanceAppWidgetReceiver.ACTION_DEBUG_UPDATE).setClass(status, GlanceCalendarWidgetReceiver.class)
-        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {10}));
-    WidgetView.waitUntil(status, 10, texts -> !texts.isEmpty()); // Glance knows the widget once it has drawn it
+        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {appWidgetId}));
+    WidgetView.waitUntil(status, appWidgetId, texts -> !texts.isEmpty()); // Glance knows the widget once it has drawn it
     Robolectric.buildActivity(GlanceCalendarConfigActivity.class,
-        new Intent(status, GlanceCalendarConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 10)).setup();
-
-    List<String> shown = WidgetView.waitForText(status, 10, "Budget check");
-    assertTrue(shown.toString(), shown.contains("Budget check"));
+        new Intent(status, GlanceCalendarConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)).setup();
+    return status;
   }
 }

@@ -3,6 +3,7 @@ package com.pelrara.sync.traveler.newwidgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,10 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.pelrara.sync.client.ToDo;
 import com.pelrara.sync.client.ToDoStore;
+import com.pelrara.sync.traveler.LaunchApp;
+import com.pelrara.sync.traveler.todo.AppUnderTest;
+import com.pelrara.sync.traveler.todo.LotusToDo;
+import com.pelrara.sync.traveler.todo.TodoDetailsActivity;
 
 import accounts.AccountData;
 import accounts.AccountsManager;
@@ -48,34 +53,13 @@ public class GlanceToDoStateTest {
     ToDoStore.waitForRescheduleAlarmsThread();
     AccountsManager.INSTANCE.removeAccount("uuid-a");
     AccountsManager.INSTANCE.removeDeletedAccount("uuid-a");
-    AppCrypto.access$getInstances$p().clear();
+    AppUnderTest.reset(); // the crypto, preference and store singletons
   }
 
   @Test
   public void configuredWidgetBelongsToThePickedAccountAndShowsItsToDos() throws Exception {
-    HostKeyStore.install();
     Context app = ApplicationProvider.getApplicationContext();
-    CountDownLatch active = new CountDownLatch(1);
-    AppCrypto.getInstance().addListener((current, previous) -> {
-      if (current == AppCrypto.State.ACTIVE) active.countDown();
-    });
-    AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
-    assertTrue(AppCrypto.getInstance().isActive() || active.await(60, TimeUnit.SECONDS));
-    AccountsManager.INSTANCE.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", "uuid-a", 0, true));
-    AccountsManager.INSTANCE.setCurrentUser("uuid-a"); // the app's start adds a first account too
-    // The host places the widget and tells its receiver, which records it as a Glance to-do widget.
-    WidgetView.place(app, GlanceToDoWidgetReceiver.class, 7);
-    WorkManagerTestInitHelper.initializeTestWorkManager(app);
-    app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, GlanceToDoWidgetReceiver.class)
-        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {7}));
-    ToDo toDo = new ToDo(app);
-    toDo.name = "Buy milk";
-    ToDoStore.instance(app).addToDo(toDo);
-
-    // As the configuration screen does once an account is picked: the widget is assigned to it.
-    GlanceId id = new GlanceAppWidgetManager(app).getGlanceIdBy(7);
-    Job refresh = GlanceWidgetUpdater.INSTANCE.startWidgetRefresh(id);
-    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> refresh.join(cont));
+    GlanceId id = configuredWithToDo(app, 7);
     GlanceToDoState state = (GlanceToDoState) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
         (scope, cont) -> GlanceAppWidgetStateKt.getAppWidgetState(app, GlanceToDoStateHolder.instance, id, cont));
     assertEquals("uuid-a", state.getUuid());
@@ -88,5 +72,49 @@ public class GlanceToDoStateTest {
     GlanceWidgetUpdater.INSTANCE.startWidgetRefresh();
     List<String> shown = WidgetView.waitForText(app, 7, "Call plumber");
     assertTrue(shown.toString(), shown.contains("Buy milk"));
+  }
+
+  /** Tapping a to-do on the widget opens that to-do's details in the app. */
+  @Test
+  public void tappedToDoOpensIt() throws Exception {
+    AppUnderTest.configured(); // registered, with to-dos on, as the first run leaves the app
+    Context app = ApplicationProvider.getApplicationContext();
+    configuredWithToDo(app, 15); // an id of its own: Glance keeps a widget's session across tests
+    WidgetView.waitForText(app, 15, "Buy milk");
+
+    Activity details = AppUnderTest.launch(LotusToDo.class, WidgetView.tapListRow(app, 15, "Buy milk"));
+    assertEquals(TodoDetailsActivity.class, details.getClass());
+    assertTrue(LaunchApp.visibleTexts(details.getWindow().getDecorView()).contains("Buy milk"));
+  }
+
+  /**
+   * An account, the placed widget and a to-do "Buy milk"; as the configuration screen does once the account is picked,
+   * the widget is assigned to it and refreshed. Returns the widget's Glance id.
+   */
+  private static GlanceId configuredWithToDo(Context app, int appWidgetId) throws Exception {
+    HostKeyStore.install();
+    CountDownLatch active = new CountDownLatch(1);
+    AppCrypto.getInstance().addListener((current, previous) -> {
+      if (current == AppCrypto.State.ACTIVE) active.countDown();
+    });
+    AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
+    assertTrue(AppCrypto.getInstance().isActive() || active.await(60, TimeUnit.SECONDS));
+    AccountsManager.INSTANCE.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", "uuid-a", 0, true));
+    AccountsManager.INSTANCE.setCurrentUser("uuid-a"); // the app's start adds a first account too
+    // The host places the widget and tells its receiver, which records it as a Glance to-do widget.
+    WidgetView.place(app, GlanceToDoWidgetReceiver.class, appWidgetId);
+    WorkManagerTestInitHelper.initializeTestWorkManager(app);
+    app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, GlanceToDoWidgetReceiver.class)
+        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {appWidgetId}));
+    ToDo toDo = new ToDo(app);
+    toDo.name = "Buy milk";
+    ToDoStore.instance(app).addToDo(toDo);
+
+    // As the configuration screen does once an account is picked: the widget is assigned to it.
+    GlanceId id = new GlanceAppWidgetManager(app).getGlanceIdBy(appWidgetId);
+    Job refresh = GlanceWidgetUpdater.INSTANCE.startWidgetRefresh(id);
+    for (int i = 0; i < 600 && !refresh.isCompleted(); i++) Thread.sleep(100);
+    assertTrue(refresh.isCompleted());
+    return id;
   }
 }

@@ -2,15 +2,23 @@ package com.pelrara.sync.traveler.newwidgets;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
+
+import com.android.internal.widget.IRemoteViewsFactory;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,6 +57,84 @@ public final class WidgetView {
       if (view != null) collect(view, texts);
     }
     return texts;
+  }
+
+  /**
+   * The row at {@code position} as the host gets it: through the binder of the list's RemoteViewsService, which marks
+   * it a collection item (only then does the row carry its fill-in intent).
+   */
+  public static RemoteViews hostRow(RemoteViewsService service, Intent intent, int position) throws RemoteException {
+    IRemoteViewsFactory factory = IRemoteViewsFactory.Stub.asInterface(service.onBind(intent));
+    factory.onDataSetChanged();
+    return factory.getViewAt(position);
+  }
+
+  /**
+   * Taps {@code row} in the placed widget's list, as the host's list does: the row is shown in the list, whose click
+   * sends the list's pending-intent template with the row's fill-in intent. Runs the main looper after it; the next
+   * started activity is then the tap's.
+   */
+  public static void tapRow(AbsListView list, RemoteViews row) {
+    shadowOf(Looper.getMainLooper()).idle();
+    while (shadowOf((Application) list.getContext().getApplicationContext()).getNextStartedActivity() != null) {} // the screens started before
+    list.setAdapter(new android.widget.BaseAdapter() {
+      @Override public int getCount() { return 1; }
+      @Override public Object getItem(int position) { return row; }
+      @Override public long getItemId(int position) { return position; }
+      @Override public View getView(int position, View convertView, ViewGroup parent) { return row.apply(parent.getContext(), parent); }
+    });
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 480, 800);
+    list.performItemClick(list.getChildAt(0), 0, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /**
+   * Taps the list row of the placed Glance widget that shows {@code text}, as the host does (the row's click sends the
+   * list's pending-intent template with the row's fill-in intent); returns the intent the tap starts.
+   */
+  public static Intent tapListRow(Context context, int appWidgetId, String text) {
+    Application app = (Application) context.getApplicationContext();
+    shadowOf(Looper.getMainLooper()).idle();
+    while (shadowOf(app).getNextStartedActivity() != null) {} // the screens started before
+    AbsListView list = list(shadowOf(AppWidgetManager.getInstance(context)).getViewFor(appWidgetId));
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 480, 1600);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      List<String> texts = new ArrayList<>();
+      collect(list.getChildAt(i), texts);
+      if (texts.contains(text)) {
+        View clickable = clickable(list.getChildAt(i));
+        if (clickable != null) clickable.performClick();
+        else list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+        break;
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    return shadowOf(app).getNextStartedActivity();
+  }
+
+  private static AbsListView list(View view) {
+    if (view instanceof AbsListView) return (AbsListView) view;
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        AbsListView found = list(((ViewGroup) view).getChildAt(i));
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  /** The outermost view of the row that handles its own click, or null when the row's click goes to its list. */
+  private static View clickable(View view) {
+    if (view.hasOnClickListeners()) return view;
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        View found = clickable(((ViewGroup) view).getChildAt(i));
+        if (found != null) return found;
+      }
+    }
+    return null;
   }
 
   private static void collect(View view, List<String> texts) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -24,6 +26,12 @@ import app.crypto.AppCrypto;
 import com.pelrara.sync.client.StoreTestSupport;
 import com.pelrara.sync.client.ToDo;
 import com.pelrara.sync.client.ToDoStore;
+import com.pelrara.sync.traveler.LaunchApp;
+import com.pelrara.sync.traveler.ViewIds;
+import com.pelrara.sync.traveler.newwidgets.WidgetView;
+import com.pelrara.sync.traveler.todo.AppUnderTest;
+import com.pelrara.sync.traveler.todo.LotusToDo;
+import com.pelrara.sync.traveler.todo.TodoDetailsActivity;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -58,25 +66,7 @@ public class ToDoWidgetTest {
     toDo.name = "Buy milk";
     ToDoStore.instance(app).addToDo(toDo);
 
-    // The host places the widget; configuration binds it to the account and the "All" list.
-    shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
-    assertTrue(AppWidgetManager.getInstance(app).bindAppWidgetIdIfAllowed(7,
-        new ComponentName(app, ToDoWidget.ToDoWidget2x2.class)));
-    String uuid = AccountsManager.INSTANCE.getCurrentAccount().getUuid();
-    AccountsManager.INSTANCE.bindWidget(uuid, 7);
-    LotusWidget.helper.scheduleWidgetPref(7, "targetList", "-2");
-
-    // The provider's update reaches the widget service through its work queue.
-    // Robolectric's host applies the widget's views on the updating thread, which needs a looper.
-    ToDoWidget.WidgetService service = Robolectric.buildService(ToDoWidget.WidgetService.class).create().get();
-    Thread work = new Thread(new ThreadGroup(uuid), () -> {
-      Looper.prepare();
-      service.handleIntent(new Intent(app, ToDoWidget.WidgetService.class)
-          .putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {7}));
-    });
-    work.start();
-    work.join(60_000);
-    assertNotNull(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(7));
+    placeAndUpdate(app, 7);
 
     // The host binds the list's RemoteViewsService and asks its factory for the rows.
     RemoteViewsService views = Robolectric.buildService(ToDoWidget.ToDoViewsService.class).create().get();
@@ -89,5 +79,45 @@ public class ToDoWidgetTest {
     ArrayList<View> found = new ArrayList<>();
     row.findViewsWithText(found, "Buy milk", View.FIND_VIEWS_WITH_TEXT);
     assertEquals(1, found.size());
+  }
+
+  /** Tapping a row of the placed widget opens that to-do's details in the app. */
+  @Test
+  public void tappedRowOpensTheToDo() throws Exception {
+    AppUnderTest.configured(); // unlocked and registered, with to-dos on, as the first run leaves the app
+    AppUnderTest.syncTodo(41, "UID:t41\r\nSUMMARY:File report\r\n");
+    Application app = ApplicationProvider.getApplicationContext();
+    placeAndUpdate(app, 7);
+
+    RemoteViews row = WidgetView.hostRow(Robolectric.buildService(ToDoWidget.ToDoViewsService.class).create().get(),
+        new Intent(app, ToDoWidget.ToDoViewsService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7), 0);
+    WidgetView.tapRow(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(7).findViewById(ViewIds.todoListView), row);
+    Activity details = AppUnderTest.launch(LotusToDo.class, shadowOf(app).getNextStartedActivity());
+    assertEquals(TodoDetailsActivity.class, details.getClass());
+    assertTrue(LaunchApp.visibleTexts(details.getWindow().getDecorView()).contains("File report"));
+  }
+
+  /**
+   * The host places a widget under {@code id}; configuration binds it to the account and the "All" list; the provider's
+   * update reaches the widget service through its work queue.
+   */
+  private static void placeAndUpdate(Context app, int id) throws InterruptedException {
+    shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
+    assertTrue(AppWidgetManager.getInstance(app).bindAppWidgetIdIfAllowed(id,
+        new ComponentName(app, ToDoWidget.ToDoWidget2x2.class)));
+    String uuid = AccountsManager.INSTANCE.getCurrentAccount().getUuid();
+    AccountsManager.INSTANCE.bindWidget(uuid, id);
+    LotusWidget.helper.scheduleWidgetPref(id, "targetList", "-2");
+
+    // Robolectric's host applies the widget's views on the updating thread, which needs a looper.
+    ToDoWidget.WidgetService service = Robolectric.buildService(ToDoWidget.WidgetService.class).create().get();
+    Thread work = new Thread(new ThreadGroup(uuid), () -> {
+      Looper.prepare();
+      service.handleIntent(new Intent(app, ToDoWidget.WidgetService.class)
+          .putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {id}));
+    });
+    work.start();
+    work.join(60_000);
+    assertNotNull(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id));
   }
 }

@@ -1,25 +1,44 @@
 package com.pelrara.sync.traveler.widgets;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.pelrara.sync.traveler.LaunchApp;
+import com.pelrara.sync.traveler.ResourceIds;
+import com.pelrara.sync.traveler.ViewIds;
+import com.pelrara.sync.traveler.calendar.AgendaViewActivity;
+import com.pelrara.sync.traveler.calendar.EventViewFragment;
+import com.pelrara.sync.traveler.newwidgets.WidgetView;
+import com.pelrara.sync.traveler.todo.AppUnderTest;
 import com.pelrara.sync.traveler.SyncedApp;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.SyncServer;
@@ -50,22 +69,7 @@ public class TodayWidgetTest {
   public void placedCalendarWidgetListsTheMeetingComingUp() throws Exception {
     server = SyncedApp.serverWithEventInAnHour("Budget check");
     Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
-    AppWidgetManager manager = AppWidgetManager.getInstance(status);
-    shadowOf(manager).setAllowedToBindAppWidgets(true);
-    assertTrue(manager.bindAppWidgetIdIfAllowed(8, new ComponentName(status, CalendarWidgetProvider.CalendarWidget2x2.class)));
-    Robolectric.buildActivity(LotusWidget.InitialConfigActivity.class,
-        new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 8)).setup();
-    shadowOf(Looper.getMainLooper()).idle();
-
-    // The update runs in the widget account's thread group, on a thread with a looper.
-    CalendarWidget.WidgetService service = Robolectric.buildService(CalendarWidget.WidgetService.class).create().get();
-    Thread work = new Thread(new ThreadGroup(accounts.AccountsManager.INSTANCE.getWidgetUuid(8)), () -> {
-      Looper.prepare();
-      service.handleIntent(new Intent(status, CalendarWidget.WidgetService.class)
-          .putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {8}));
-    });
-    work.start();
-    work.join(60_000);
+    AppWidgetManager manager = placeCalendarWidget(status, 8);
     assertTrue(LaunchApp.visibleTexts(shadowOf(manager).getViewFor(8)).contains("Traveler"));
 
     // The host asks the list's factory for the rows, while the widget service runs, and shows them in its own context.
@@ -75,6 +79,72 @@ public class TodayWidgetTest {
     factory.onDataSetChanged();
     View row = factory.getViewAt(0).apply(status.getApplicationContext(), new FrameLayout(status.getApplicationContext()));
     assertTrue(LaunchApp.visibleTexts(row).toString(), LaunchApp.visibleTexts(row).contains("Budget check"));
+  }
+
+  /**
+   * On a tablet, tapping the meeting on the placed calendar widget opens the calendar with that meeting's details
+   * beside the agenda (a phone opens the agenda at the meeting).
+   */
+  @Test
+  @Config(qualifiers = "xlarge-land") // the screen size CommonUtil.isTablet reads
+  public void tappedCalendarRowOpensTheMeeting() throws Exception {
+    server = SyncedApp.serverWithEventInAnHour("Budget check");
+    Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
+    AppWidgetManager manager = placeCalendarWidget(status, 8);
+    RemoteViews row = WidgetView.hostRow(Robolectric.buildService(CalendarWidgetRemoteViewsService.class).create().get(),
+        new Intent(status, CalendarWidgetRemoteViewsService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 8), 0);
+
+    WidgetView.tapRow(shadowOf(manager).getViewFor(8).findViewById(ViewIds.calendarWidgetList), row);
+    assertShowsMeeting(shadowOf(status.getApplication()).getNextStartedActivity(), "Budget check");
+  }
+
+  /**
+   * The host places a calendar widget under {@code id} and opens its configure activity, which binds the account; the
+   * update runs in the widget account's thread group, on a thread with a looper.
+   */
+  private static AppWidgetManager placeCalendarWidget(Activity status, int id) throws InterruptedException {
+    AppWidgetManager manager = AppWidgetManager.getInstance(status);
+    shadowOf(manager).setAllowedToBindAppWidgets(true);
+    assertTrue(manager.bindAppWidgetIdIfAllowed(id, new ComponentName(status, CalendarWidgetProvider.CalendarWidget2x2.class)));
+    Robolectric.buildActivity(LotusWidget.InitialConfigActivity.class,
+        new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    CalendarWidget.WidgetService service = Robolectric.buildService(CalendarWidget.WidgetService.class).create().get();
+    // the list's factory looks for the widget service among the running services
+    ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+    running.service = new ComponentName(status, CalendarWidget.WidgetService.class);
+    shadowOf((ActivityManager) status.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+    Thread work = new Thread(new ThreadGroup(accounts.AccountsManager.INSTANCE.getWidgetUuid(id)), () -> {
+      Looper.prepare();
+      service.handleIntent(new Intent(status, CalendarWidget.WidgetService.class)
+          .putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {id}));
+    });
+    work.start();
+    work.join(60_000);
+    return manager;
+  }
+
+  /**
+   * Follows the calendar launcher started with {@code open} as the user does (a security reminder may come first) to the
+   * agenda, under the what's-new page that opens over it once; waits for the meeting's details beside it.
+   */
+  public static void assertShowsMeeting(Intent open, String summary) throws Exception {
+    // the process start creates the manifest's providers; Robolectric leaves that to the test
+    Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
+        "com.pelrara.sync.traveler.resources.AndroidContextProvider");
+    LaunchApp.start(open, null, null, null);
+    FragmentActivity agenda = null;
+    for (Activity shown : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+      if (shown instanceof AgendaViewActivity) agenda = (FragmentActivity) shown;
+    }
+    assertNotNull(agenda);
+    FragmentManager fragments = agenda.getSupportFragmentManager();
+    AppUnderTest.await(() -> fragments.findFragmentById(ResourceIds.detailsFrame) instanceof EventViewFragment
+        && LaunchApp.visibleTexts(fragments.findFragmentById(ResourceIds.detailsFrame).getView()).contains(summary));
+    Fragment details = fragments.findFragmentById(ResourceIds.detailsFrame);
+    assertTrue(String.valueOf(details), details instanceof EventViewFragment);
+    assertTrue(LaunchApp.visibleTexts(details.getView()).contains(summary));
   }
 
   /**
@@ -89,9 +159,10 @@ public class TodayWidgetTest {
         new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9)).setup();
     shadowOf(Looper.getMainLooper()).idle();
 
-    // The update reaches the widget service through its work queue, on a thread with a looper.
+    // The update reaches the widget service through its work queue; it runs in the widget account's thread group, on a
+    // thread with a looper (the host applies the views there).
     TodayWidget.WidgetService service = Robolectric.buildService(TodayWidget.WidgetService.class).create().get();
-    Thread work = new Thread(() -> {
+    Thread work = new Thread(new ThreadGroup(accounts.AccountsManager.INSTANCE.getWidgetUuid(9)), () -> {
       Looper.prepare();
       service.handleIntent(new Intent(context, TodayWidget.WidgetService.class)
           .putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {9}));
