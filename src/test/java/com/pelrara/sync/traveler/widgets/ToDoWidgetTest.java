@@ -11,7 +11,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
@@ -108,16 +107,7 @@ public class ToDoWidgetTest {
     String uuid = AccountsManager.INSTANCE.getCurrentAccount().getUuid();
     AccountsManager.INSTANCE.bindWidget(uuid, id);
     LotusWidget.helper.scheduleWidgetPref(id, "targetList", "-2");
-
-    // Robolectric's host applies the widget's views on the updating thread, which needs a looper.
-    ToDoWidget.WidgetService service = Robolectric.buildService(ToDoWidget.WidgetService.class).create().get();
-    Thread work = new Thread(new ThreadGroup(uuid), () -> {
-      Looper.prepare();
-      service.handleIntent(new Intent(app, ToDoWidget.WidgetService.class)
-          .putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {id}));
-    });
-    work.start();
-    work.join(60_000);
+    TodayWidgetTest.runUpdate(app, ToDoWidget.WidgetService.class, id);
     assertNotNull(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id));
   }
 }

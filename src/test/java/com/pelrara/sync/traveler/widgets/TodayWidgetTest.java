@@ -110,18 +110,11 @@ public class TodayWidgetTest {
         new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup();
     shadowOf(Looper.getMainLooper()).idle();
 
-    CalendarWidget.WidgetService service = Robolectric.buildService(CalendarWidget.WidgetService.class).create().get();
     // the list's factory looks for the widget service among the running services
     ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
     running.service = new ComponentName(status, CalendarWidget.WidgetService.class);
     shadowOf((ActivityManager) status.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
-    Thread work = new Thread(new ThreadGroup(accounts.AccountsManager.INSTANCE.getWidgetUuid(id)), () -> {
-      Looper.prepare();
-      service.handleIntent(new Intent(status, CalendarWidget.WidgetService.class)
-          .putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {id}));
-    });
-    work.start();
-    work.join(60_000);
+    runUpdate(status, CalendarWidget.WidgetService.class, id);
     return manager;
   }
 
@@ -159,21 +152,26 @@ public class TodayWidgetTest {
         new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9)).setup();
     shadowOf(Looper.getMainLooper()).idle();
 
-    // The update reaches the widget service through its work queue; it runs in the widget account's thread group, on a
-    // thread with a looper (the host applies the views there).
-    TodayWidget.WidgetService service = Robolectric.buildService(TodayWidget.WidgetService.class).create().get();
-    Thread work = new Thread(new ThreadGroup(accounts.AccountsManager.INSTANCE.getWidgetUuid(9)), () -> {
-      Looper.prepare();
-      service.handleIntent(new Intent(context, TodayWidget.WidgetService.class)
-          .putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {9}));
-    });
-    work.start();
-    work.join(60_000);
+    runUpdate(context, TodayWidget.WidgetService.class, 9);
 
     RemoteViewsService views = Robolectric.buildService(TodayWidget.RemoteViewsService.class).create().get();
     RemoteViewsService.RemoteViewsFactory factory = views.onGetViewFactory(
         new Intent(context, TodayWidget.RemoteViewsService.class).putExtra("appWidgetId", 9));
     factory.onDataSetChanged();
     return factory.getViewAt(0).apply(host, new FrameLayout(host));
+  }
+
+  /**
+   * The provider's update of widget {@code id}, as its service's work queue runs it: in the widget account's thread
+   * group, on a thread with a looper (Robolectric's host applies the widget's views on the updating thread).
+   */
+  static void runUpdate(Context context, Class<? extends LotusWidget.WidgetService> type, int id) throws InterruptedException {
+    LotusWidget.WidgetService service = Robolectric.buildService(type).create().get();
+    Thread work = new Thread(new ThreadGroup(accounts.AccountsManager.INSTANCE.getWidgetUuid(id)), () -> {
+      Looper.prepare();
+      service.handleIntent(new Intent(context, type).putExtra("callAction", "onUpdate").putExtra("callAppWidgetIds", new int[] {id}));
+    });
+    work.start();
+    work.join(60_000);
   }
 }
