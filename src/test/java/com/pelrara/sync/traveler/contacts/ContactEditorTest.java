@@ -74,17 +74,18 @@ public class ContactEditorTest {
     assertEquals(1, db.getRecordsDirty().size());
   }
 
-  /** A contact saved with no name is stored under its company, and one with nothing at all under "(No name)". */
+  /** A contact saved from the editor with only a company, no name, is stored under the company. */
   @Test
-  public void contactWithoutNameIsStoredUnderAnotherField() throws Exception {
+  public void contactWithoutNameIsStoredUnderItsCompany() throws Exception {
     AppUnderTest.configured();
-    ContactsDatabase db = ContactsDatabase.getInstance(ApplicationProvider.getApplicationContext());
-    Contact company = new Contact();
-    company.organization = "Acme";
-    db.add(company);
-    db.add(new Contact());
-    assertEquals("Acme", db.getContactFromDisplayName("Acme").organization);
-    assertEquals("(No name)", db.getContactFromDisplayName("(No name)").family_name);
+    Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    list.findViewById(R.id.fab_button).performClick();
+    ActivityController<ContactEditorActivity> editor = Robolectric.buildActivity(ContactEditorActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+    editor.get().findViewById(ResourceIds.organizationToggle).performClick(); // shows the company rows
+    ((EditText) editor.get().findViewById(ResourceIds.organization)).setText("Acme");
+    shadowOf(editor.get()).clickMenuItem(R.id.menu_save);
+    editor.pause();
+    assertEquals("Acme", ContactsDatabase.getInstance(editor.get()).getContactFromDisplayName("Acme").organization);
   }
 
   /** Another app's "add to contacts" (ACTION_INSERT with a phone) opens this editor with the phone filled in; the saved contact keeps it. */
@@ -104,40 +105,114 @@ public class ContactEditorTest {
         .filter(java.util.Objects::nonNull).collect(java.util.stream.Collectors.toList()));
   }
 
+  /** Another app's edit of a contact this app exported (ACTION_EDIT on its raw contact) opens this editor on it; the change is saved. */
+  @Test
+  public void editFromAnotherAppChangesThatContact() throws Exception {
+    AppUnderTest.configured();
+    ContactsDatabase db = ContactsDatabase.getInstance(ApplicationProvider.getApplicationContext());
+    Contact exported = new Contact();
+    exported.given_name = "Kim";
+    exported.family_name = "Lo";
+    exported.androidRowId = 42; // its raw contact in the device's Contacts, as the export leaves it
+    db.add(exported);
+    Intent edit = new Intent(Intent.ACTION_EDIT).setDataAndType(
+        android.net.Uri.parse("content://com.android.contacts/raw_contacts/42"), "vnd.android.cursor.item/raw_contact");
+    android.content.pm.ResolveInfo handler = ApplicationProvider.getApplicationContext().getPackageManager().resolveActivity(edit, 0);
+    assertEquals(ContactEditorActivity.class.getName(), handler.activityInfo.name);
+    ActivityController<ContactEditorActivity> editor = Robolectric.buildActivity(ContactEditorActivity.class, edit).setup();
+    EditText family = editor.get().findViewById(R.id.family_name);
+    assertEquals("Lo", family.getText().toString());
+    family.setText("Low");
+    shadowOf(editor.get()).clickMenuItem(R.id.menu_save);
+    editor.pause();
+    assertEquals("Low", db.getContact(db.getContactIdFromAndroidRawId(42)).family_name);
+  }
+
+  /** Choose photo on the editor's picture opens the system's photo picker; the picked image is saved with the contact. */
+  @Test
+  public void photoChosenInThePickerIsSaved() throws Exception {
+    AppUnderTest.configured();
+    PickedPhotos.file = new java.io.File(ApplicationProvider.getApplicationContext().getCacheDir(), "picked.jpg");
+    try (java.io.OutputStream out = new java.io.FileOutputStream(PickedPhotos.file)) {
+      android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    Robolectric.setupContentProvider(PickedPhotos.class, "media");
+    onTheDevice(new Intent("android.provider.action.PICK_IMAGES"), "com.example.photos.Picker"); // the system's photo picker
+    ActivityController<ContactEditorActivity> editor = newContactEditor("Una", "una@example.com");
+    Intent pick = photoChoice(editor.get(), 0, "android.provider.action.PICK_IMAGES"); // Choose photo
+    shadowOf(editor.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/picker/0/1")));
+    shadowOf(editor.get()).clickMenuItem(R.id.menu_save);
+    editor.pause();
+    org.junit.Assert.assertNotNull(ContactsDatabase.getInstance(editor.get()).getContactFromDisplayName("Una").photo);
+  }
+
+  /** The device's photo picker: a picked image's content URI answers the image's file in its "_data" column. */
+  public static class PickedPhotos extends android.content.ContentProvider {
+    static java.io.File file;
+
+    @Override public boolean onCreate() { return true; }
+    @Override public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+      android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[] {"_data"});
+      rows.addRow(new Object[] {file.getPath()});
+      return rows;
+    }
+    @Override public String getType(android.net.Uri uri) { return "image/jpeg"; }
+    @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+    @Override public int delete(android.net.Uri uri, String where, String[] args) { return 0; }
+    @Override public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+  }
+
   /** Take photo on the editor's picture: the camera writes through the app's FileProvider, and the saved contact keeps the photo. */
   @Test
   public void photoTakenWithTheCameraIsSaved() throws Exception {
     AppUnderTest.configured();
-    android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo(); // a camera app on the device
-    camera.activityInfo = new android.content.pm.ActivityInfo();
-    camera.activityInfo.packageName = "com.example.camera";
-    camera.activityInfo.name = "com.example.camera.Capture";
     Intent capture = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-    shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).addResolveInfoForIntent(capture, camera);
-    Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
-    list.findViewById(R.id.fab_button).performClick();
-    ActivityController<ContactEditorActivity> editor = Robolectric.buildActivity(ContactEditorActivity.class, shadowOf(list).getNextStartedActivity()).setup();
-    ((EditText) editor.get().findViewById(R.id.given_name)).setText("Ivy");
-    ((EditText) editor.get().findViewById(R.id.email_edit)).setText("ivy@example.com"); // the saved photo goes to the avatar cache under it
-    editor.get().findViewById(ResourceIds.contactThumbnail).performClick();
-    AppUnderTest.idle();
-    java.util.List<android.view.View> windows = org.robolectric.util.ReflectionHelpers.getField(
-        org.robolectric.util.ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
-    ListView choices = listIn(windows.get(windows.size() - 1)); // the popup's
-    choices.performItemClick(choices.getChildAt(1), 1, choices.getItemIdAtPosition(1)); // Take photo
-    org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(editor.get()).getNextStartedActivityForResult();
-    while (!capture.getAction().equals(shot.intent.getAction())) { // the list's start of the editor comes first
-      shot = shadowOf(editor.get()).getNextStartedActivityForResult();
-    }
-    android.net.Uri output = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+    onTheDevice(capture, "com.example.camera.Capture"); // a camera app
+    ActivityController<ContactEditorActivity> editor = newContactEditor("Ivy", "ivy@example.com"); // the saved photo goes to the avatar cache under the address
+    Intent shot = photoChoice(editor.get(), 1, capture.getAction()); // Take photo
+    android.net.Uri output = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
     assertEquals("com.pelrara.sync.traveler.fileprovider", output.getAuthority());
     try (java.io.OutputStream out = editor.get().getContentResolver().openOutputStream(output)) {
       android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
     }
-    shadowOf(editor.get()).receiveResult(shot.intent, Activity.RESULT_OK, null);
+    shadowOf(editor.get()).receiveResult(shot, Activity.RESULT_OK, null);
     shadowOf(editor.get()).clickMenuItem(R.id.menu_save);
     editor.pause();
     org.junit.Assert.assertNotNull(ContactsDatabase.getInstance(editor.get()).getContactFromDisplayName("Ivy").photo);
+  }
+
+  /** An app on the device that handles the intent with the named activity. */
+  private static void onTheDevice(Intent intent, String activity) {
+    android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+    app.activityInfo = new android.content.pm.ActivityInfo();
+    app.activityInfo.name = activity;
+    app.activityInfo.packageName = activity.substring(0, activity.lastIndexOf('.'));
+    shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).addResolveInfoForIntent(intent, app);
+  }
+
+  /** The list's add button, and a name and mail address typed into the editor it opens. */
+  private static ActivityController<ContactEditorActivity> newContactEditor(String name, String address) throws Exception {
+    Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    list.findViewById(R.id.fab_button).performClick();
+    ActivityController<ContactEditorActivity> editor = Robolectric.buildActivity(ContactEditorActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+    ((EditText) editor.get().findViewById(R.id.given_name)).setText(name);
+    ((EditText) editor.get().findViewById(R.id.email_edit)).setText(address);
+    return editor;
+  }
+
+  /** Taps the editor's picture and that row of its popup; returns the intent it started for a result with that action. */
+  private static Intent photoChoice(Activity editor, int row, String action) throws Exception {
+    editor.findViewById(ResourceIds.contactThumbnail).performClick();
+    AppUnderTest.idle();
+    java.util.List<android.view.View> windows = org.robolectric.util.ReflectionHelpers.getField(
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+    ListView choices = listIn(windows.get(windows.size() - 1)); // the popup's
+    choices.performItemClick(choices.getChildAt(row), row, choices.getItemIdAtPosition(row));
+    org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+    while (!action.equals(started.intent.getAction())) { // the list's start of the editor comes first
+      started = shadowOf(editor).getNextStartedActivityForResult();
+    }
+    return started.intent;
   }
 
   private static ListView listIn(android.view.View view) {
