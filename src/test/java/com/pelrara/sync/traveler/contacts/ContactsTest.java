@@ -51,6 +51,16 @@ public class ContactsTest {
     assertTrue(texts.toString(), texts.containsAll(List.of("J", "Jane Doe", "R", "Richard Roe")));
   }
 
+  /** With contacts turned off by the server's policy the launcher ends on the disabled screen. */
+  @Test
+  public void policyOffShowsDisabledScreen() throws Exception {
+    AppUnderTest.configured();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("contacts.enable", false).commit();
+    Activity screen = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    assertEquals(com.pelrara.sync.traveler.DisabledContactActivity.class, screen.getClass());
+    assertEquals("Contacts is not available.", ((android.widget.TextView) screen.findViewById(android.R.id.text1)).getText().toString());
+  }
+
   /** Text typed in the search box narrows the list to the contacts whose names match. */
   @Test
   public void searchNarrowsTheList() throws Exception {

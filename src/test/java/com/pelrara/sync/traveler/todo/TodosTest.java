@@ -292,6 +292,51 @@ public class TodosTest {
     assertEquals(List.of(new Pair<>(1013L, 4)), store.retrieveModifiedRecords());
   }
 
+  /** High picked in the new to-do editor's Priority row is shown in the row and saved with the to-do. */
+  @Test
+  public void priorityPickedInEditorIsSaved() throws Exception {
+    AppUnderTest.configured();
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    shadowOf(list).clickMenuItem(R.id.menu_new_todo);
+    Activity editor = AppUnderTest.launch(TodoEditorActivity.class,
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    ((EditText) editor.findViewById(R.id.todo_name)).setText("Fix the roof");
+    editor.findViewById(com.pelrara.sync.traveler.ViewIds.priority).performClick();
+    AppUnderTest.idle();
+    shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // High
+    AppUnderTest.idle();
+    assertEquals("High", ((TextView) editor.findViewById(com.pelrara.sync.traveler.ViewIds.priority)).getText().toString());
+    shadowOf(editor).clickMenuItem(R.id.save_changes);
+    ToDoStore store = ToDoStore.instance(editor);
+    AppUnderTest.await(() -> !store.retrieveModifiedRecords().isEmpty() && editor.isFinishing()); // the save thread closes it last
+    assertEquals(com.pelrara.sync.client.ToDoPriority.High, ToDo.retrieveToDo(editor, store.retrieveModifiedRecords().get(0).first).priority);
+  }
+
+  /** The Due today tab lists the to-do due today and not the one due later. */
+  @Test
+  public void dueTodayTabListsTodaysTodo() throws Exception {
+    AppUnderTest.configured();
+    String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+    AppUnderTest.syncTodo(1014, "UID:t1014\r\nSUMMARY:Post the letter\r\nDUE;VALUE=DATE:" + today + "\r\n");
+    AppUnderTest.syncTodo(1015, "UID:t1015\r\nSUMMARY:Plan trip\r\nDUE;VALUE=DATE:20301201\r\n");
+    Activity screen = AppUnderTest.launch(LotusToDo.class, new Intent());
+    ((TabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTabByTag("dueToday");
+    AppUnderTest.idle();
+    List<String> page = LaunchAppAccess.texts(visiblePage(screen));
+    assertTrue(page.toString(), page.contains("Post the letter") && !page.contains("Plan trip"));
+  }
+
+  /** The completed list (the Inbox row of More lists) lists the completed to-do and not the open one. */
+  @Test
+  public void completedListListsOnlyCompletedTodos() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncTodo(1016, "UID:t1016\r\nSUMMARY:Paint the fence\r\nSTATUS:COMPLETED\r\nCOMPLETED:20301130T120000Z\r\n");
+    AppUnderTest.syncTodo(1017, "UID:t1017\r\nSUMMARY:Plan trip\r\nDUE;VALUE=DATE:20301201\r\n");
+    Activity screen = AppUnderTest.launch(LotusToDo.class, new Intent());
+    List<String> page = LaunchAppAccess.texts(openMoreList(screen, "Inbox"));
+    assertTrue(page.toString(), page.contains("Paint the fence") && !page.contains("Plan trip"));
+  }
+
   /** A to-do synced from the stand-in server, renamed in the editor (from its details) and saved: the sync takes it to the server. */
   @Test
   public void editedTodoReachesServer() throws Exception {
