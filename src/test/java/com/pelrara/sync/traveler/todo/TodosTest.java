@@ -186,6 +186,16 @@ public class TodosTest {
     AppUnderTest.idle();
   }
 
+  /** The assignees a synced to-do names (its attendees) show on its details. */
+  @Test
+  public void syncedAssigneesShowOnDetails() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncTodo(1018, "UID:t1018\r\nSUMMARY:Review budget\r\nORGANIZER;CN=Ann Boss:mailto:ann.boss@example.com\r\n"
+        + "ATTENDEE;CN=Jane Doe:mailto:jane.doe@example.com\r\n");
+    List<String> texts = LaunchAppAccess.texts(openLastTodo().getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.contains("Assigned to: Jane Doe"));
+  }
+
   /** Delete on a to-do's details asks first, then removes the to-do and pends the delete for the next sync. */
   @Test
   public void deletedTodoIsRemovedAndPended() throws Exception {
