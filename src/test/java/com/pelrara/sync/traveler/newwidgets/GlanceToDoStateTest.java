@@ -1,17 +1,22 @@
 package com.pelrara.sync.traveler.newwidgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.glance.GlanceId;
 import androidx.glance.appwidget.GlanceAppWidgetManager;
 import androidx.glance.appwidget.state.GlanceAppWidgetStateKt;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.pelrara.sync.client.ToDo;
@@ -28,6 +33,7 @@ import app.glance.GlanceToDoState;
 import app.glance.GlanceToDoStateHolder;
 import app.glance.GlanceWidgetUpdater;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +45,7 @@ import kotlinx.coroutines.Job;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -47,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlanceToDoStateTest {
+  private ToDo buyMilk;
 
   @After
   public void tearDown() throws Exception {
@@ -88,10 +96,32 @@ public class GlanceToDoStateTest {
   }
 
   /**
+   * Ticking a to-do's checkbox on the widget completes the to-do: the host sends the list's template with the
+   * checkbox's fill-in intent, Glance's trampoline hands it to its callback receiver, and the callback's work runs.
+   */
+  @Test
+  public void checkboxTappedOnWidgetCompletesTheToDo() throws Exception {
+    Context app = ApplicationProvider.getApplicationContext();
+    configuredWithToDo(app, 16);
+    WidgetView.waitForText(app, 16, "Buy milk");
+
+    Intent tap = WidgetView.tapListView(app, 16, "Incomplete");
+    Robolectric.buildActivity(Class.forName(tap.getComponent().getClassName()).asSubclass(Activity.class), tap).setup();
+    List<WorkInfo> work = List.of();
+    for (int i = 0; i < 600 && (work.isEmpty() || !work.get(0).getState().isFinished()); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the trampoline's broadcast, the work's start
+      Thread.sleep(100);
+      work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("ToggleTodoCompletion_" + buyMilk.getSyncId()).get();
+    }
+    assertEquals(WorkInfo.State.SUCCEEDED, work.get(0).getState()); // the store's update, the sync's signal, the refresh
+    assertNotNull(ToDo.retrieveToDo(app, buyMilk.getSyncId()).completeDate);
+  }
+
+  /**
    * An account, the placed widget and a to-do "Buy milk"; as the configuration screen does once the account is picked,
    * the widget is assigned to it and refreshed. Returns the widget's Glance id.
    */
-  private static GlanceId configuredWithToDo(Context app, int appWidgetId) throws Exception {
+  private GlanceId configuredWithToDo(Context app, int appWidgetId) throws Exception {
     HostKeyStore.install();
     CountDownLatch active = new CountDownLatch(1);
     AppCrypto.getInstance().addListener((current, previous) -> {
@@ -103,12 +133,16 @@ public class GlanceToDoStateTest {
     AccountsManager.INSTANCE.setCurrentUser("uuid-a"); // the app's start adds a first account too
     // The host places the widget and tells its receiver, which records it as a Glance to-do widget.
     WidgetView.place(app, GlanceToDoWidgetReceiver.class, appWidgetId);
-    WorkManagerTestInitHelper.initializeTestWorkManager(app);
+    // WorkManager runs its work on threads of its own, as on a device. With the synchronous test executors the
+    // checkbox's worker ran inside WorkManager's serial task executor, holding its lock, while it waited for the widget
+    // refresh, whose question to WorkManager (is Glance's session running?) needs that lock: both hung, and so did
+    // every later refresh, behind Glance's session lock.
+    WorkManagerTestInitHelper.initializeTestWorkManager(app, WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
     app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, GlanceToDoWidgetReceiver.class)
         .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {appWidgetId}));
-    ToDo toDo = new ToDo(app);
-    toDo.name = "Buy milk";
-    ToDoStore.instance(app).addToDo(toDo);
+    buyMilk = new ToDo(app);
+    buyMilk.name = "Buy milk";
+    ToDoStore.instance(app).addToDo(buyMilk);
 
     // As the configuration screen does once an account is picked: the widget is assigned to it.
     GlanceId id = new GlanceAppWidgetManager(app).getGlanceIdBy(appWidgetId);

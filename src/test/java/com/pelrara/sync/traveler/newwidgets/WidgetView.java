@@ -94,12 +94,7 @@ public final class WidgetView {
    * list's pending-intent template with the row's fill-in intent); returns the intent the tap starts.
    */
   public static Intent tapListRow(Context context, int appWidgetId, String text) {
-    Application app = (Application) context.getApplicationContext();
-    shadowOf(Looper.getMainLooper()).idle();
-    while (shadowOf(app).getNextStartedActivity() != null) {} // the screens started before
-    AbsListView list = list(shadowOf(AppWidgetManager.getInstance(context)).getViewFor(appWidgetId));
-    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 480, 1600);
+    AbsListView list = laidOutList(context, appWidgetId);
     for (int i = 0; i < list.getChildCount(); i++) {
       List<String> texts = new ArrayList<>();
       collect(list.getChildAt(i), texts);
@@ -111,7 +106,41 @@ public final class WidgetView {
       }
     }
     shadowOf(Looper.getMainLooper()).idle();
-    return shadowOf(app).getNextStartedActivity();
+    return shadowOf((Application) context.getApplicationContext()).getNextStartedActivity();
+  }
+
+  /**
+   * Taps the view in the placed Glance widget's list whose content description is {@code description} (a row's own
+   * button, such as its checkbox), as the host does; returns the intent the tap starts.
+   */
+  public static Intent tapListView(Context context, int appWidgetId, String description) {
+    View view = described(laidOutList(context, appWidgetId), description);
+    while (!view.hasOnClickListeners()) view = (View) view.getParent(); // Glance may put the click on a box around it
+    view.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    return shadowOf((Application) context.getApplicationContext()).getNextStartedActivity();
+  }
+
+  /** The placed widget's list, laid out with its rows, once the screens started before are taken off. */
+  private static AbsListView laidOutList(Context context, int appWidgetId) {
+    shadowOf(Looper.getMainLooper()).idle();
+    while (shadowOf((Application) context.getApplicationContext()).getNextStartedActivity() != null) {}
+    AbsListView list = list(shadowOf(AppWidgetManager.getInstance(context)).getViewFor(appWidgetId));
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 480, 1600);
+    return list;
+  }
+
+  /** The first view under {@code view} with that content description (a row's own views are a namespace of their own). */
+  private static View described(View view, String description) {
+    if (description.contentEquals(String.valueOf(view.getContentDescription()))) return view;
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        View found = described(((ViewGroup) view).getChildAt(i), description);
+        if (found != null) return found;
+      }
+    }
+    return null;
   }
 
   private static AbsListView list(View view) {
