@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDropDown
+import androidx.compose.material.icons.filled.CheckBox
+import androidx.compose.material.icons.filled.CheckBoxOutlineBlank
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
@@ -69,6 +71,62 @@ object Spinner {
                         onClick = {
                             expanded = false
                             onItemSelected(index, item)
+                        },
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * The same field for several items: selectedItems are indices into items, shown joined with
+     * separator. Each menu row has a checkbox; a tap checks or unchecks it and reports the item to
+     * onItemSelected or onItemDeselected, and the menu stays open.
+     */
+    @Composable
+    fun multiSelection(
+        items: List<String>,
+        selectedItems: List<Int>,
+        onItemSelected: (String) -> Unit,
+        onItemDeselected: (String) -> Unit,
+        shouldChangeColor: Boolean = false,
+        tint: Color = MaterialTheme.colorScheme.onSurfaceVariant,
+        fontWeight: FontWeight = FontWeight.Normal,
+        label: String = "",
+        separator: String,
+        hideIcon: Boolean = false,
+        hide: () -> Unit = {},
+    ) {
+        var expanded by remember { mutableStateOf(false) }
+        Column {
+            Row(
+                modifier = Modifier.fillMaxWidth().testTag(label)
+                    .clickable { if (hideIcon) hide() else expanded = true },
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Column(Modifier.weight(1f).padding(vertical = 8.dp)) {
+                    if (shouldChangeColor) {
+                        Text(label, style = MaterialTheme.typography.bodySmall)
+                    }
+                    Text(selectedItems.joinToString(separator) { items[it] }, color = tint, fontWeight = fontWeight)
+                }
+                if (!hideIcon) {
+                    Icon(Icons.Filled.ArrowDropDown, null, Modifier.padding(4.dp).size(24.dp).testTag("_spinner_icon"), tint)
+                }
+            }
+            DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
+                items.forEachIndexed { index, item ->
+                    var checked by remember(selectedItems, index) { mutableStateOf(selectedItems.contains(index)) }
+                    DropdownMenuItem(
+                        text = {
+                            Row(verticalAlignment = Alignment.CenterVertically) {
+                                Icon(if (checked) Icons.Filled.CheckBox else Icons.Filled.CheckBoxOutlineBlank, null, tint = tint)
+                                Text(item, Modifier.padding(start = 20.dp), color = tint, fontWeight = fontWeight)
+                            }
+                        },
+                        onClick = {
+                            checked = !checked
+                            if (checked) onItemSelected(item) else onItemDeselected(item)
                         },
                     )
                 }

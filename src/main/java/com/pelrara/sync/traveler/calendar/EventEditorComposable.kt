@@ -233,6 +233,10 @@ object EventEditorComposable {
                     if (viewModel.isSuggestedTimesAllowed()) {
                         SelectedTime(viewModel) { navController.navigate(NavigationTarget.FindFreeTimeTarget.INSTANCE.route) }
                     }
+                    // Anniversaries repeat yearly by themselves (EventEditorHelper), so, as in the classic editor, they show no recurrence
+                    if (viewModel.allDayLabels.value != CalendarEvent.EventType.Anniversary) {
+                        RecurrenceComposable.Content(viewModel)
+                    }
                     Alarm(viewModel)
                     // Only meetings have attendees (the helper reads and saves them for meetings alone)
                     if (viewModel.allDayLabels.value == CalendarEvent.EventType.Meeting) {

@@ -11,8 +11,11 @@ import androidx.lifecycle.ViewModel
 import com.pelrara.sync.TSS.SyncMLServer.imc.IProperty
 import com.pelrara.sync.TSS.SyncMLServer.imc.Property
 import com.pelrara.sync.client.AttendeeLists
+import com.pelrara.sync.client.RecurrenceParts
 import com.pelrara.sync.client.CalendarEvent.EventType
 import com.pelrara.sync.client.CalendarEvent.OnlineMeetingInfo
+import com.pelrara.sync.notes.common.LoggableApplication
+import com.pelrara.sync.traveler.LayoutIds
 import com.pelrara.sync.traveler.android.common.ChangeTrackingMap
 import com.pelrara.sync.traveler.android.common.FeatureFlags
 import com.pelrara.sync.traveler.android.service.Settings
@@ -20,6 +23,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
+
+/** The recurrence rows (RecurrenceComposable, UntilDatePicker) know the editor's view model under this name. */
+typealias RecurrenceViewModel = EventEditorViewModel
 
 /**
  * State of the Compose event editor (EventEditorComposableActivity). EventEditorHelper loads it
@@ -167,6 +173,33 @@ class EventEditorViewModel : ViewModel() {
     fun setMonthIndex(value: Int) { displayWidthState.value = value }
     fun setDaysOffset(value: Int) { dayOffsetState.value = value }
     fun setRepeatDays(value: List<Int>) { monthDaysState.value = value }
+
+    /**
+     * Picks the frequency, an index of recurrenceOptions. Another frequency starts over as the
+     * classic editor's does: every 1, no days picked, and until on the start.
+     */
+    fun toggleRepeatOption(index: Int) {
+        if (index != displayWidthState.value) {
+            displayWidthState.value = index
+            dayOffsetState.value = 1
+            monthDaysState.value = emptyList()
+            repeatEndState.value = startTimeState.value.clone() as Calendar
+        }
+    }
+
+    /** The days the frequency is picked on: weekdays, dates or weekdays of the month. */
+    private fun repeatOptions(): List<String> = when (displayWidthState.value) {
+        RecurrenceParts.FREQ_WEEKLY -> weekdayOptions
+        RecurrenceParts.FREQ_MONTHLY_DATE -> dateLabels
+        RecurrenceParts.FREQ_MONTHLY_DAY -> dayLabels
+        else -> emptyList()
+    }
+
+    fun addRepeatOption(item: String) { monthDaysState.value = monthDaysState.value + repeatOptions().indexOf(item) }
+    fun removeRepeatOption(item: String) { monthDaysState.value = monthDaysState.value - repeatOptions().indexOf(item) }
+
+    /** The event repeats. */
+    fun isRepeatsEnabled(): Boolean = displayWidthState.value != RecurrenceParts.FREQ_NO_REPEAT
     fun showRemovalToast(): Boolean = allInstancesState.value
     fun setSelectedIndex(index: Int) { selectedIndexValue = index }
     fun setIntent(intent: Intent) { resultIntent = intent }
@@ -186,6 +219,26 @@ class EventEditorViewModel : ViewModel() {
     fun isSuggestedTimesAllowed(): Boolean = FeatureFlags.INSTANCE.isFindFreeTimeEnabled()
 
     companion object {
+        private val resources get() = LoggableApplication.context.resources
+
+        /** The frequencies, indexed as RecurrenceParts.frequency. */
+        val recurrenceOptions: List<String> get() = resources.getStringArray(LayoutIds.recurrenceFrequencies).toList()
+        /** The intervals of each frequency, indexed by the interval (index 0 is blank). */
+        val dayOptions: List<String> get() = listOf("") + resources.getStringArray(LayoutIds.dailyIntervals)
+        val weekOptions: List<String> get() = listOf("") + resources.getStringArray(LayoutIds.weeklyIntervals)
+        val monthOptions: List<String> get() = listOf("") + resources.getStringArray(LayoutIds.monthlyIntervals)
+        val yearOptions: List<String> get() = listOf("") + resources.getStringArray(LayoutIds.yearlyIntervals)
+        /** The by-part choices, indexed as RecurrenceParts.byPartIndices. */
+        val weekdayOptions: List<String> get() = resources.getStringArray(LayoutIds.weekdays).toList()
+        val dayLabels: List<String> get() = resources.getStringArray(LayoutIds.monthWeekdays).toList()
+        val dateLabels: List<String> get() = resources.getStringArray(LayoutIds.monthDates).toList()
+
+        /** The local date of day (a UTC midnight from a picker) at the time of day of time, in time's zone. */
+        fun mergeDateWithTime(day: Calendar, time: Calendar): Calendar =
+            (time.clone() as Calendar).apply {
+                set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+            }
+
         /** A span as the editor shows it, e.g. "Tue 12/15 2:00 PM - 3:00 PM"; the end's date only when it is another day. */
         fun formatRange(start: Calendar?, end: Calendar?): String {
             if (start == null || end == null) return ""

@@ -30,10 +30,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.pelrara.sync.notes.common.LoggableApplication
-import com.pelrara.sync.traveler.InstanceHolder
 import com.pelrara.sync.traveler.R
-import app.calendar.SingleDropdownContent
-import freebusy.DatePickerDialog
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.calendar.Spinner as SingleDropdownContent
+import app.freebusy.DatePickerTheme as DatePickerDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -41,13 +42,13 @@ import java.util.Locale
 object RecurrenceComposable {
 
     @Composable
-    fun Content(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+    fun Content(editorViewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         Column {
             Repeats()
             // The values 1 to 5 follow the order of recurrenceOptions, because Repeats stores the
-            // picked option's index in repeatTypeIndex. Any other value, including 0, shows only
+            // picked option's index in displayWidthState. Any other value, including 0, shows only
             // the Repeats row.
-            when (editorViewModel.repeatTypeIndex.value) {
+            when (editorViewModel.displayWidthState.value) {
                 1 -> {
                     DailyFrequency()
                     Until()
@@ -80,7 +81,7 @@ object RecurrenceComposable {
     }
 
     @Composable
-    fun DailyFrequency(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+    fun DailyFrequency(editorViewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         val duration = editorViewModel.durationState.collectAsState()
         val options = EventEditorViewModel.dayOptions
 
@@ -110,7 +111,7 @@ object RecurrenceComposable {
     }
 
     @Composable
-    fun WeeklyFrequency(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+    fun WeeklyFrequency(editorViewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         val duration = editorViewModel.durationState.collectAsState()
         val options = EventEditorViewModel.weekOptions
 
@@ -134,7 +135,7 @@ object RecurrenceComposable {
     }
 
     @Composable
-    fun MonthByDateFrequency(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+    fun MonthByDateFrequency(editorViewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         val duration = editorViewModel.durationState.collectAsState()
         val options = EventEditorViewModel.monthOptions
 
@@ -158,7 +159,7 @@ object RecurrenceComposable {
     }
 
     @Composable
-    fun MonthByDayFrequency(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+    fun MonthByDayFrequency(editorViewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         val duration = editorViewModel.durationState.collectAsState()
         // This row reuses monthOptions and setDaysOffset, the same as MonthByDateFrequency, so
         // both write the same offset.
@@ -184,7 +185,7 @@ object RecurrenceComposable {
     }
 
     @Composable
-    fun WeeklyOn(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+    fun WeeklyOn(editorViewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         val duration = editorViewModel.durationState.collectAsState()
         val options = EventEditorViewModel.weekdayOptions
 
@@ -208,7 +209,7 @@ object RecurrenceComposable {
     }
 
     @Composable
-    fun MonthlyOnDay(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+    fun MonthlyOnDay(editorViewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         val duration = editorViewModel.durationState.collectAsState()
         val options = EventEditorViewModel.dayLabels
 
@@ -230,7 +231,7 @@ object RecurrenceComposable {
     }
 
     @Composable
-    fun MonthlyOnDate(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+    fun MonthlyOnDate(editorViewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         val duration = editorViewModel.durationState.collectAsState()
         val options = EventEditorViewModel.dateLabels
 
@@ -252,7 +253,7 @@ object RecurrenceComposable {
     }
 
     @Composable
-    fun YearlyFrequency(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+    fun YearlyFrequency(editorViewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         val duration = editorViewModel.durationState.collectAsState()
         val options = EventEditorViewModel.yearOptions
 
@@ -281,7 +282,7 @@ object RecurrenceComposable {
     fun RecurrenceRowMultiSelection(
         labelId: Int,
         items: List<String>,
-        itemList: List<String>,
+        itemList: List<Int>,
         onSelection: (String) -> Unit,
         onDeselection: (String) -> Unit,
         allDay: Boolean,
@@ -346,12 +347,12 @@ object RecurrenceComposable {
     }
 
     @Composable
-    fun Repeats(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+    fun Repeats(editorViewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         val duration = editorViewModel.durationState.collectAsState()
         val options = EventEditorViewModel.recurrenceOptions
 
-        val selectedIndex = editorViewModel.repeatTypeIndex.value
-        // Unlike the frequency rows, this indexes directly with no getOrNull, so a repeatTypeIndex
+        val selectedIndex = editorViewModel.displayWidthState.value
+        // Unlike the frequency rows, this indexes directly with no getOrNull, so a displayWidthState
         // outside recurrenceOptions throws here instead of showing an empty selection.
         val selected = EventEditorViewModel.recurrenceOptions[selectedIndex]
 
@@ -373,7 +374,7 @@ object RecurrenceComposable {
     }
 
     @Composable
-    fun Until(editorViewModel: EventEditorViewModel = InstanceHolder.activityViewModel()) {
+    fun Until(editorViewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         // rememberSaveable keeps the dialog open across activity recreation, for example on
         // rotation.
         val showDatePicker = rememberSaveable { mutableStateOf(false) }
@@ -444,7 +445,7 @@ object RecurrenceComposable {
             // itself.
             if (showDatePicker.value) {
                 DatePickerDialog {
-                    UntilPickerComposable(showDatePicker, editorViewModel)
+                    UntilDatePicker(showDatePicker, editorViewModel)
                 }
             }
         }

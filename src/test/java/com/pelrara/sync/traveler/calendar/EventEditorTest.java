@@ -156,6 +156,34 @@ public class EventEditorTest {
     org.junit.Assert.assertTrue(String.valueOf(synced), synced != null && synced.contains("DTSTART:" + utc.format(start.getTime())));
   }
 
+  /** A new event set to repeat weekly until a day three weeks on (typed in the Until picker) goes to the server with that rule. */
+  @Test
+  public void weeklyRecurrenceReachesServer() throws Exception {
+    server = new stubs.server.SyncServer();
+    String until;
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(newEventAfterSync(server))) {
+      androidx.compose.ui.test.TextActionsKt.performTextInput(
+          androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Subject", false, false, false), "Planning");
+      pick("Repeats", "Weekly");
+      java.util.Calendar end = (java.util.Calendar) EventEditorComposableActivity.sharedViewModel.getStartTimeState().getValue().clone();
+      end.add(java.util.Calendar.DATE, 21);
+      androidx.compose.ui.test.ActionsKt.performClick(
+          androidx.compose.ui.test.ActionsKt.performScrollTo(androidx.compose.ui.test.FindersKt.onNodeWithTag(compose, "Until", true)));
+      androidx.compose.ui.test.ActionsKt.performClick(
+          androidx.compose.ui.test.FindersKt.onNodeWithContentDescription(compose, "Switch to text input mode", false, false, false));
+      androidx.compose.ui.test.TextActionsKt.performTextReplacement(
+          androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Date", false, false, false), new java.text.SimpleDateFormat("MMddyyyy").format(end.getTime()));
+      androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "OK", false, false, false));
+      compose.waitForIdle();
+      java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd");
+      utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+      until = utc.format(end.getTime());
+      save();
+    }
+    String synced = String.valueOf(awaitOnServer("SUMMARY:Planning")).replace("\r\n ", "");
+    org.junit.Assert.assertTrue(synced, synced.contains("RRULE:FREQ=WEEKLY;UNTIL=" + until));
+  }
+
   /** An end picked before the start: the End picker says so and will not take it. */
   @Test
   public void endBeforeStartRefusedByPicker() throws Exception {
