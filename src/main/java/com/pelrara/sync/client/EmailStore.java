@@ -12,6 +12,7 @@ import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.storage.db.ManagedDatabase;
 import com.pelrara.sync.notes.common.LoggableApplication;
 import com.pelrara.sync.syncml4j.Item;
+import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.FeatureFlags;
 import com.pelrara.sync.traveler.android.common.Preferences;
 import com.pelrara.sync.traveler.android.service.Settings;
@@ -1334,6 +1335,10 @@ public class EmailStore extends BaseStore {
     }
 
     public Folder queryFolderWithID(long luid) {
+        if (luid == -2L || luid == 0L) { // the personal folders' and the search's rows, as FolderCursors lists them
+            return new Folder(luid, context.getString(luid == 0L ? TravelerResourceIds.searchFolderName : TravelerResourceIds.personalFolderName),
+                    luid == 0L ? Folder.ROLE_SEARCH : Folder.ROLE_PERSONAL, "19700101T000000Z", -1, 0, false, false);
+        }
         Vector<Folder> folders = queryFolders(Folder.FT_LUID + "=?", new String[] {Long.toString(luid)});
         return folders.isEmpty() ? null : folders.get(0);
     }

@@ -471,6 +471,18 @@ public class MailScreensTest {
     assertTrue(texts.toString(), texts.contains("Status update") && !texts.contains("Hello"));
   }
 
+  /** The traveler URI for the folders opens the list of the user's folders, not the inbox. */
+  @Test
+  public void foldersUriListsUserFolders() throws Exception {
+    MailData.register();
+    MailData.folder("Projects", "Custom");
+    MailData.mail(132, EmailStore.instance().queryFolderIdByRole("Inbox"), "Flo Gray <flo@example.com>", "Hello", "Hi.");
+    Activity screen = MailData.follow(LotusMail.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+        android.net.Uri.parse("ibmverse://com.ibm.lotus.traveler/mail?folder=folders")));
+    List<String> texts = MailData.textsWith(screen, "Projects");
+    assertTrue(texts.toString(), texts.contains("Folders") && texts.contains("Projects") && !texts.contains("Hello"));
+  }
+
   /** A swipe across an inbox row shows its actions; its Delete marks the mail deleted, with undo offered. */
   @Test
   public void swipeDeletesMail() throws Exception {
