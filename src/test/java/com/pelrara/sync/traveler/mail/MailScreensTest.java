@@ -288,6 +288,60 @@ public class MailScreensTest {
         shadowOf(tabs).getCurrentTabSpec()).getIndicatorLabel());
   }
 
+  /** Mark done on a needs-action mail in LotusActions' list clears its mark (to go to the server) and takes it off the list. */
+  @Test
+  public void doneActionItemLeavesTheList() throws Exception {
+    MailData.register();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putString("tsNeedsAction", "1").commit();
+    MailData.mail(136, EmailStore.instance().queryFolderIdByRole("Inbox"), "Tom Wu <tom@example.com>", "Sign the form", "By Friday.");
+    EmailStore.instance().setActionState(EmailStore.instance().getMailByLuid(136), 2, -1L, null);
+    Activity actions = MailData.follow(com.pelrara.sync.traveler.LotusActions.class, null);
+    MailData.textsWith(actions, "Sign the form");
+    androidx.fragment.app.Fragment needsAction = com.pelrara.sync.traveler.mail.content.NeedsActionItemsProvider.instance.createTabFragment(actions);
+    android.widget.ListView list = needsAction.getView().findViewById(android.R.id.list);
+    int row = 0;
+    while (!MailData.texts(list.getChildAt(row)).contains("Sign the form")) {
+      row++;
+    }
+    android.widget.AdapterView.AdapterContextMenuInfo info =
+        new android.widget.AdapterView.AdapterContextMenuInfo(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    needsAction.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.android.common.FeatureChecks.markDone) {
+      @Override
+      public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+        return info;
+      }
+    });
+    List<String> texts = MailData.texts(actions);
+    for (int i = 0; i < 600 && (EmailStore.instance().getMailByLuid(136).needsAction() || texts.contains("Sign the form")); i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      texts = MailData.texts(actions);
+    }
+    assertTrue(!EmailStore.instance().getMailByLuid(136).needsAction());
+    assertTrue(texts.toString(), !texts.contains("Sign the form"));
+  }
+
+  /** A tap on a needs-action mail in LotusActions' list shows the mail in place of the tabs. */
+  @Test
+  public void tappedActionItemOpensItsMail() throws Exception {
+    MailData.register();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putString("tsNeedsAction", "1").commit();
+    MailData.mail(137, EmailStore.instance().queryFolderIdByRole("Inbox"), "Tom Wu <tom@example.com>", "Sign the form", "By Friday.");
+    EmailStore.instance().setActionState(EmailStore.instance().getMailByLuid(137), 2, -1L, null);
+    Activity actions = MailData.follow(com.pelrara.sync.traveler.LotusActions.class, null);
+    MailData.textsWith(actions, "Sign the form");
+    android.widget.ListView list = com.pelrara.sync.traveler.mail.content.NeedsActionItemsProvider.instance.createTabFragment(actions)
+        .getView().findViewById(android.R.id.list);
+    int row = 0;
+    while (!MailData.texts(list.getChildAt(row)).contains("Sign the form")) {
+      row++;
+    }
+    list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    Activity shown = MailData.follow(actions);
+    assertTrue(shadowOf(MailData.shownBody(shown)).getLastLoadDataWithBaseURL().data.contains("By Friday."));
+    assertTrue(!shown.findViewById(android.R.id.tabhost).isShown());
+  }
+
   /** Move to folder from a mail's context menu: the picker lists the folders; the mail picked goes to the chosen one. */
   @Test
   public void mailMovedToPickedFolder() throws Exception {
@@ -362,6 +416,47 @@ public class MailScreensTest {
     shadowOf(android.os.Looper.getMainLooper()).idle();
     assertEquals(app.attachment.AttachmentDownloadConfirmDialog.class,
         ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("dialog").getClass());
+  }
+
+  /** A downloaded attachment's row opens its dialog: Open offers the file to the apps that view it, Share to those that take it. */
+  @Test
+  public void downloadedAttachmentOpensAndShares() throws Exception {
+    MailData.register();
+    MailData.mail(135, EmailStore.instance().queryFolderIdByRole("Inbox"), "Wes Yu <wes@example.com>", "Minutes", (CharSequence)
+        ("MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=b1\r\n\r\n--b1\r\n"
+        + "Content-Type: text/plain; charset=utf-8\r\n\r\nMinutes attached.\r\n--b1\r\n"
+        + "Content-Type: text/plain\r\nContent-ID: <att1>\r\nContent-Disposition: attachment; filename=\"minutes.txt\"; size=13\r\n\r\n"
+        + "\r\n--b1--\r\n"));
+    com.pelrara.sync.client.OutOfLineAttachment attachment = EmailStore.instance().getAttachmentData(135).get(0);
+    String path = com.pelrara.sync.client.AttachmentHandler.getLocalPath(androidx.test.core.app.ApplicationProvider.getApplicationContext(), attachment.getId());
+    new java.io.File(path).getParentFile().mkdirs();
+    java.nio.file.Files.write(java.nio.file.Paths.get(path), "Done by noon.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    attachment.setStoredPath(path); // what the download records once the file is in
+    android.content.ComponentName viewer = new android.content.ComponentName("com.example.viewer", "com.example.viewer.TextViewer");
+    android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+    filter.addAction(android.content.Intent.ACTION_SEND);
+    filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+    filter.addDataType("text/plain");
+    android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+    shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Minutes");
+    MailData.shownBody(shown);
+    MailData.textsWith(shown, "minutes.txt");
+    int[] buttons = {com.pelrara.sync.traveler.ResourceIds.openAttachmentButton, com.pelrara.sync.traveler.ResourceIds.shareAttachmentButton};
+    String[] actions = {android.content.Intent.ACTION_VIEW, android.content.Intent.ACTION_SEND};
+    for (int i = 0; i < buttons.length; i++) {
+      ((android.view.ViewGroup) shown.findViewById(com.pelrara.sync.traveler.ResourceIds.attachmentsList)).getChildAt(0).performClick();
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      ((androidx.fragment.app.DialogFragment) ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("dialog"))
+          .getDialog().findViewById(buttons[i]).performClick();
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      android.content.Intent chooser = shadowOf(app).getNextStartedActivity();
+      android.content.Intent offered = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+      assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+      assertEquals(actions[i], offered.getAction());
+      assertEquals(com.pelrara.sync.client.AttachmentProvider.getContentUri(attachment), offered.getData());
+    }
   }
 
   /** A traveler mailto URI given to LotusMail opens Compose addressed and titled as the URI says. */
@@ -481,6 +576,18 @@ public class MailScreensTest {
         android.net.Uri.parse("ibmverse://com.ibm.lotus.traveler/mail?folder=folders")));
     List<String> texts = MailData.textsWith(screen, "Projects");
     assertTrue(texts.toString(), texts.contains("Folders") && texts.contains("Projects") && !texts.contains("Hello"));
+  }
+
+  /** A traveler URI naming a mail opens that mail. */
+  @Test
+  public void mailIdUriOpensThatMail() throws Exception {
+    MailData.register();
+    MailData.mail(133, EmailStore.instance().queryFolderIdByRole("Inbox"), "Kim Lo <kim@example.com>", "Parking", "Level 2 is closed.");
+    MailData.mail(134, EmailStore.instance().queryFolderIdByRole("Inbox"), "Flo Gray <flo@example.com>", "Hello", "Hi.");
+    Activity shown = MailData.follow(LotusMail.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+        android.net.Uri.parse("ibmverse://com.ibm.lotus.traveler/mail?id=133")));
+    assertTrue(shadowOf(MailData.shownBody(shown)).getLastLoadDataWithBaseURL().data.contains("Level 2 is closed."));
+    assertTrue(MailData.texts(shown).toString(), MailData.texts(shown).contains("Kim Lo"));
   }
 
   /** A swipe across an inbox row shows its actions; its Delete marks the mail deleted, with undo offered. */
