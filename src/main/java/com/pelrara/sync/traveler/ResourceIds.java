@@ -1397,7 +1397,7 @@ public abstract class ResourceIds {
     public static int headerSeparator = R.id.header_separator;
     public static int headerText = R.id.header_text;
     public static int itemBackground = R.id.item_background;
-    public static int labelCount = R.id.label_count;
+    public static int labelCount = R.id.folder_count;
     public static int listMenuFifth = R.id.list_menu_fifth;
     public static int listMenuFirst = R.id.list_menu_first;
     public static int listMenuFourth = R.id.list_menu_fourth;

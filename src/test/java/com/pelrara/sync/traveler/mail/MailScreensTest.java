@@ -530,6 +530,30 @@ public class MailScreensTest {
     assertTrue(texts.toString(), texts.contains("Trip notes") && !texts.contains("Hello"));
   }
 
+  /** The drawer's All folders row lists the user's folders; a tap on one lists its mail. */
+  @Test
+  public void drawerListsAllFolders() throws Exception {
+    MailData.register();
+    long projects = MailData.folder("Projects", "Custom");
+    MailData.mail(138, projects, "Ed Fox <ed@example.com>", "Roadmap draft", "First cut.");
+    MailData.mail(139, EmailStore.instance().queryFolderIdByRole("Inbox"), "Flo Gray <flo@example.com>", "Hello", "Hi.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Hello");
+    android.widget.ListView drawer = screen.findViewById(com.pelrara.sync.traveler.R.id.navigation_right_drawer);
+    int all = 0;
+    while (!(drawer.getItemAtPosition(all) instanceof com.pelrara.sync.traveler.android.common.DrawerItem)
+        || !"All folders".equals(String.valueOf(((com.pelrara.sync.traveler.android.common.DrawerItem) drawer.getItemAtPosition(all)).getLabel()))) {
+      all++;
+    }
+    drawer.performItemClick(drawer.getChildAt(all), all, drawer.getItemIdAtPosition(all));
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250)); // the drawer closes first
+    List<String> texts = MailData.textsWith(screen, "Projects");
+    assertTrue(texts.toString(), texts.contains("Folders") && texts.contains("Projects") && !texts.contains("Hello"));
+    assertTrue(MailData.open(screen, "Projects") == screen);
+    texts = MailData.textsWith(screen, "Roadmap draft");
+    assertTrue(texts.toString(), texts.contains("Roadmap draft"));
+  }
+
   /** The menu's filter opens the filter bar, its Unread toggle on: only the unread mail stays listed. */
   @Test
   public void filterBarShowsOnlyUnread() throws Exception {
