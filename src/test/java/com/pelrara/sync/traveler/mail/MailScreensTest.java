@@ -189,7 +189,8 @@ public class MailScreensTest {
     assertEquals(null, field.get(null));
   }
 
-  /** The inbox's search finds the synced mails whose subject or sender holds the typed text, and only those. */
+  /** The inbox's search finds the synced mails whose subject or sender holds the typed text, and only those; a tap on one
+   *  opens it, and Back returns to the results. */
   @Test
   public void searchFindsMail() throws Exception {
     MailData.register();
@@ -203,6 +204,12 @@ public class MailScreensTest {
     ((android.widget.EditText) screen.findViewById(com.pelrara.sync.traveler.R.id.search_field)).setText("offsite");
     List<String> texts = MailData.textsWith(screen, "Offsite venue");
     assertTrue(texts.toString(), texts.contains("Offsite venue") && !texts.contains("Printer jam"));
+    Activity shown = MailData.open(screen, "Offsite venue");
+    assertTrue(shadowOf(MailData.shownBody(shown)).getLastLoadDataWithBaseURL().data.contains("Booked."));
+    shown.onBackPressed();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    texts = MailData.textsWith(shown, "offsite");
+    assertTrue(texts.toString(), texts.contains("offsite") && texts.contains("Offsite venue") && !texts.contains("Printer jam"));
   }
 
   /** The rename dialog from a subfolder's row in its folder's list renames it in the store, the new name to go to the server. */
