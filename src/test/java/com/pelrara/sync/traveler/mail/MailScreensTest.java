@@ -815,6 +815,23 @@ public class MailScreensTest {
     assertEquals(Compose.class, MailData.follow(screen).getClass());
   }
 
+  /** On a tablet the header's search button opens the search over all folders, which finds the mail with the typed text. */
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+  public void tabletSearchFindsMail() throws Exception {
+    MailData.register();
+    long inbox = EmailStore.instance().queryFolderIdByRole("Inbox");
+    MailData.mail(140, inbox, "Pat Quinn <pat@example.com>", "Offsite venue", "Booked.");
+    MailData.mail(141, inbox, "Rae Sun <rae@example.com>", "Printer jam", "Again.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Printer jam");
+    screen.findViewById(com.pelrara.sync.traveler.ResourceIds.allFoldersButton).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    ((android.widget.EditText) screen.findViewById(com.pelrara.sync.traveler.R.id.search_field)).setText("offsite");
+    List<String> texts = MailData.textsWith(screen, "Offsite venue");
+    assertTrue(texts.toString(), texts.contains("Offsite venue") && !texts.contains("Printer jam"));
+  }
+
   /** A deleted mail is listed in Trash; opened there, its Restore takes it out of the trash, with undo offered. */
   @Test
   public void trashedMailRestored() throws Exception {
