@@ -240,7 +240,7 @@ public class LaunchApp {
   /**
    * Runs the looper, doing what the user does when the screen waits for it, until the screen
    * finishes, starts another or, after the user's input, shows a message; without input, only
-   * while a progress dialog shows.  At most the given seconds.
+   * while a progress dialog shows or the first-run screen probes the server.  At most the given seconds.
    */
   private static void settle(Activity screen, String server, String user, String password, int seconds)
       throws InterruptedException {
@@ -256,7 +256,9 @@ public class LaunchApp {
         return;
       }
       typed |= user != null && !message && drive(screen, server, user, password);
-      if (!typed && !(dialog instanceof ProgressDialog && dialog.isShowing())) {
+      // the first-run screen probes the server with its Next button off (at once under managed configuration)
+      boolean probing = screen instanceof InitialConfigurationActivity && !screen.findViewById(R.id.button_next).isEnabled();
+      if (!typed && !(dialog instanceof ProgressDialog && dialog.isShowing()) && !probing) {
         return;
       }
       Thread.sleep(100);
