@@ -1,6 +1,7 @@
 package com.pelrara.sync.traveler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,7 @@ public class StatusSyncAllTest {
 
   /**
    * The password was changed on the server: Sync all ends in the sign-in prompt, and with the new
-   * password typed in the next sync completes.
+   * password typed in the next sync completes and the lockout is over.
    */
   @Test
   public void wrongPasswordPromptsAndTheRightOneSyncs() throws Exception {
@@ -83,6 +84,8 @@ public class StatusSyncAllTest {
       shadowOf(Looper.getMainLooper()).idle();
     }
     assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
+    // signing in again ends the lockout, which held back every request of the app's shared client
+    assertFalse(app.http.AppState.getInstance().isAuthenticationLockout());
   }
 
   /** Troubleshooting on the status screen, a note and Send: the report reaches the server. */

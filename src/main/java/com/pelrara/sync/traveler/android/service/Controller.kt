@@ -377,6 +377,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
             controller.lock.lockFor(LockOwner.SignalAuthenticationLockoutCompletionEvent)
             try {
                 controller.controllerFlags.authFailed = false
+                app.http.AppState.getInstance().setLockoutEnabled(false)
             } finally {
                 controller.lock.unlock()
             }
