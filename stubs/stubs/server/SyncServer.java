@@ -204,6 +204,12 @@ public final class SyncServer {
             }
             if ("POST".equals(exchange.getRequestMethod())
                     && "sync".equalsIgnoreCase(parameters(exchange.getRequestURI().getRawQuery()).get("action"))) {
+                // the servlet sits behind the server's HTTP sign-in: wrong credentials in the Authorization header are refused before SyncML
+                if (exchange.getRequestHeaders().containsKey("Authorization") && authenticate(exchange) == null) {
+                    exchange.getResponseHeaders().set("WWW-Authenticate", REALM);
+                    reply(exchange, 401, null, null);
+                    return;
+                }
                 if (syncErrorText != null) {
                     reply(exchange, syncErrorStatus, "text/plain", syncErrorText);
                     return;
