@@ -1120,7 +1120,7 @@ public class CalendarStore extends VCalItemStore {
     }
 
     private boolean showOsCalendars() {
-        return sharedPrefs.getBoolean(Preferences.INTEGRATE_OS_CALENDARS, false);
+        return "true".equals(sharedPrefs.getString(Preferences.INTEGRATE_OS_CALENDARS_SERVER_PREF, "false"));
     }
 
     /** Instances starting in [start, end), ordered; with allDayOnly only the all-day ones. */
@@ -1716,7 +1716,7 @@ public class CalendarStore extends VCalItemStore {
 
     /**
      * Copies the entries of the device calendars the user shows beside these (preference
-     * os.calendars.view) into the imported table, coloured by their calendar, for the coming and
+     * devPos.calendars.view) into the imported table, coloured by their calendar, for the coming and
      * past days of the filter window. Nothing changes while the integration is off.
      */
     public void syncOSCalendars(boolean changes, Map<Long, Integer> colors) {

@@ -39,7 +39,7 @@ object VersePermissionsUtils {
             needed.add(Manifest.permission.READ_CONTACTS)
             needed.add(Manifest.permission.WRITE_CONTACTS)
         }
-        if (prefs.getBoolean(Preferences.INTEGRATE_OS_CALENDARS, false)) {
+        if ("true" == prefs.getString(Preferences.INTEGRATE_OS_CALENDARS_SERVER_PREF, "false")) {
             needed.add(Manifest.permission.READ_CALENDAR)
         }
         return needed.filter { !PermissionPromptHelper.isPermissionGranted(context, it) }.toTypedArray()

@@ -1,6 +1,7 @@
 package com.pelrara.sync.traveler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
+import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.widget.ListView;
 import androidx.compose.ui.test.ActionsKt;
@@ -18,9 +20,12 @@ import androidx.compose.ui.test.junit4.ComposeTestRule;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.test.core.app.ActivityScenario;
 import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.client.EmailStore;
 import com.pelrara.sync.client.TravelerNotificationManager;
 import com.pelrara.sync.traveler.android.preference.SettingsActivity;
 import com.pelrara.sync.traveler.android.preference.TravelerPreferences;
+import com.pelrara.sync.traveler.calendar.LotusCalendar;
+import com.pelrara.sync.traveler.mail.MailData;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -103,10 +108,99 @@ public class SettingsSaveTest {
     }
   }
 
+  /**
+   * After the first run, Settings → Application settings → Remote images → Always show: a mail with a remote image
+   * then opens with its images loaded and no "not shown" notice.
+   */
+  @Test
+  public void remoteImagesSetToAlwaysShowLoadThemInMail() throws Exception {
+    SyncServer server = new SyncServer();
+    int port = server.start(0);
+    try {
+      StatusActivity status = (StatusActivity) LaunchApp.registerWith(server, port);
+      while (shadowOf(status).getNextStartedActivity() != null) {}
+      Activity prefs = openSection(status, "Application settings");
+      row(prefs, "Remote images");
+      ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+      shadowOf(Looper.getMainLooper()).idle();
+
+      MailData.mail(129, EmailStore.instance().queryFolderIdByRole("Inbox"), "Ida Ko <ida@example.com>", "Logo ideas",
+          "Content-Type: text/html; charset=utf-8\r\nContent-Transfer-Encoding: 7bit\r\n\r\n<p>See <img src=\"https://example.com/logo.png\"></p>\r\n");
+      Activity shown = MailData.open(launch(LotusMail.class), "Logo ideas");
+      android.webkit.WebView body = MailData.shownBody(shown);
+      assertFalse(body.getSettings().getBlockNetworkImage());
+      assertFalse(MailData.texts(shown).contains("Remote images are not shown."));
+    } finally {
+      server.stop();
+    }
+  }
+
+  /**
+   * After the first run and sync, Settings → Application settings → Show device calendars, then Sync all: the
+   * calendar lists the device's own meeting beside the server's.
+   */
+  @Test
+  public void deviceCalendarsShowInTheCalendarAfterSync() throws Exception {
+    Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
+    SyncServer server = new SyncServer();
+    try {
+      Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
+      while (shadowOf(status).getNextStartedActivity() != null) {}
+      Activity prefs = openSection(status, "Application settings");
+      row(prefs, "Show device calendars");
+      assertTrue(shadowOf(status).clickMenuItem(ResourceIds.menu_sync_now));
+      Activity calendar = launch(LotusCalendar.class);
+      java.util.List<String> texts = LaunchApp.visibleTexts(calendar.getWindow().getDecorView());
+      for (int i = 0; i < 300 && !texts.contains("Dentist"); i++) {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        texts = LaunchApp.visibleTexts(calendar.getWindow().getDecorView());
+      }
+      assertTrue(texts.toString(), texts.contains("Dentist"));
+    } finally {
+      server.stop();
+    }
+  }
+
+  /** The device's calendar store, which Robolectric lacks: one calendar with one meeting in an hour. */
+  public static class DeviceCalendar extends android.content.ContentProvider {
+    @Override public boolean onCreate() { return true; }
+    @Override public String getType(android.net.Uri uri) { return null; }
+    @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+    @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+    @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+
+    @Override
+    public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+      android.database.MatrixCursor rows = new android.database.MatrixCursor(projection);
+      long start = System.currentTimeMillis() + 3_600_000L;
+      java.util.Map<String, Object> row = new java.util.HashMap<>();
+      row.put(CalendarContract.Calendars._ID, 1);
+      row.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Personal");
+      row.put(CalendarContract.Calendars.CALENDAR_COLOR, 0x3366CC);
+      row.put(CalendarContract.Calendars.IS_PRIMARY, 1);
+      if (uri.getPath().startsWith("/instances")) {
+        row.put(CalendarContract.Instances.EVENT_ID, 7);
+        row.put(CalendarContract.Instances.BEGIN, start);
+        row.put(CalendarContract.Instances.END, start + 1_800_000L);
+        row.put(CalendarContract.Instances.ALL_DAY, 0);
+        row.put(CalendarContract.Instances.TITLE, "Dentist");
+        row.put(CalendarContract.Instances.AVAILABILITY, 0);
+        row.put(CalendarContract.Instances.CALENDAR_ID, 1);
+      }
+      Object[] values = new Object[projection.length];
+      for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
+      rows.addRow(values);
+      return rows;
+    }
+  }
+
   @After
   public void tearDown() throws Exception {
     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-    com.pelrara.sync.client.StoreTestSupport.reset();
+    com.pelrara.sync.client.CalendarStore.instance(androidx.test.core.app.ApplicationProvider.getApplicationContext()).release();
+    SyncedApp.reset();
+    com.pelrara.sync.client.SyncManager.reset();
   }
 
   /** Opens the settings section with the given title from the status screen's Settings. */
@@ -117,6 +211,15 @@ public class SettingsSaveTest {
       ActionsKt.performClick(FindersKt.onNodeWithText(compose, title, false, false, false));
       return Robolectric.buildActivity(TravelerPreferences.class, shadowOf(status).getNextStartedActivity()).setup().get();
     }
+  }
+
+  /** Opens an app from its launcher, the device having room and the app being its administrator, as the server asks. */
+  private static Activity launch(Class<? extends Activity> launcher) throws Exception {
+    android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+    shadowOf(context.getSystemService(android.app.admin.DevicePolicyManager.class))
+        .setActiveAdmin(new android.content.ComponentName(context, DeviceAdmin.class));
+    return MailData.follow(launcher, null);
   }
 
   /** Scrolls to the first settings row with the given title and taps it. */

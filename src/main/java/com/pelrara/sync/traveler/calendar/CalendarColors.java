@@ -87,8 +87,9 @@ public class CalendarColors {
         return changed;
     }
 
-    /** Calendar id to colour of the device calendars last listed. */
+    /** Calendar id to colour of the device's calendars, listed now. */
     public Map<Long, Integer> getColors() {
+        getCalendarList(com.pelrara.sync.notes.common.LoggableApplication.Companion.getContext());
         synchronized (colors) {
             Map<Long, Integer> byId = new HashMap<>();
             for (Map.Entry<Integer, Integer> entry : colors.entrySet()) {

@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 import org.robolectric.Robolectric;
 
 /** A registered app whose mail store holds what a sync put there; the mail screens started from LotusMail. */
-final class MailData {
+public final class MailData {
   private MailData() {}
 
   /** What the first run leaves: the crypto secret from the password, the account registered, mail on. */
@@ -72,7 +72,7 @@ final class MailData {
   }
 
   /** A mail as the server adds it, its content (headers and body) given as RFC822 text. */
-  static void mail(long luid, long folder, String from, String subject, CharSequence content) {
+  public static void mail(long luid, long folder, String from, String subject, CharSequence content) {
     Item item = new Item(385953797);
     item.setMimeType("message/rfc822");
     item.setSourceURI(Long.toString(luid));
@@ -96,7 +96,7 @@ final class MailData {
   }
 
   /** The shown texts of the screen, in order. */
-  static java.util.List<String> texts(Activity screen) {
+  public static java.util.List<String> texts(Activity screen) {
     return texts(screen.getWindow().getDecorView());
   }
 
@@ -117,7 +117,7 @@ final class MailData {
   }
 
   /** Launches the activity, then each activity it starts; returns the last one. */
-  static Activity follow(Class<? extends Activity> launcher, Intent intent) throws Exception {
+  public static Activity follow(Class<? extends Activity> launcher, Intent intent) throws Exception {
     Activity current = Robolectric.buildActivity(launcher, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     return follow(current);
@@ -141,7 +141,7 @@ final class MailData {
   }
 
   /** The shown mail's body view once the mail is loaded, its page finished as a WebView reports it (Robolectric's loads none). */
-  static android.webkit.WebView shownBody(Activity screen) throws InterruptedException {
+  public static android.webkit.WebView shownBody(Activity screen) throws InterruptedException {
     android.webkit.WebView body = null;
     for (int i = 0; i < 600 && (body == null || shadowOf(body).getLastLoadDataWithBaseURL() == null); i++) {
       Thread.sleep(100);
@@ -154,7 +154,7 @@ final class MailData {
   }
 
   /** Taps the first mail of the list once it shows the subject; returns the screen that shows it. */
-  static Activity open(Activity screen, String subject) throws Exception {
+  public static Activity open(Activity screen, String subject) throws Exception {
     textsWith(screen, subject);
     android.widget.ListView list = screen.findViewById(android.R.id.list);
     int row = list.getHeaderViewsCount();
