@@ -162,6 +162,45 @@ public class SettingsSaveTest {
     }
   }
 
+  /**
+   * After the first run and sync (contacts on, their device copies allowed), Settings → Application settings → Copy contacts
+   * to the device, turned off: the app's contacts are taken out of the device's contact store.
+   */
+  @Test
+  public void contactsNoLongerCopiedAreRemovedFromTheDevice() throws Exception {
+    SyncServer server = new SyncServer();
+    try {
+      Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
+      while (shadowOf(status).getNextStartedActivity() != null) {}
+      DeviceContacts device = Robolectric.setupContentProvider(DeviceContacts.class, android.provider.ContactsContract.AUTHORITY);
+      Activity prefs = openSection(status, "Application settings");
+      row(prefs, "Copy contacts to the device");
+      for (int i = 0; i < 100 && device.deleted == null; i++) {
+        Thread.sleep(50);
+      }
+      assertEquals("com.pelrara.sync.notes", device.deleted.getQueryParameter(android.provider.ContactsContract.RawContacts.ACCOUNT_TYPE));
+    } finally {
+      server.stop();
+    }
+  }
+
+  /** The device's contact store, which Robolectric lacks: it keeps the address of the last delete. */
+  public static class DeviceContacts extends android.content.ContentProvider {
+    volatile android.net.Uri deleted;
+
+    @Override public boolean onCreate() { return true; }
+    @Override public String getType(android.net.Uri uri) { return null; }
+    @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+    @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+    @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+
+    @Override
+    public int delete(android.net.Uri uri, String selection, String[] args) {
+      deleted = uri;
+      return 1;
+    }
+  }
+
   /** The device's calendar store, which Robolectric lacks: one calendar with one meeting in an hour. */
   public static class DeviceCalendar extends android.content.ContentProvider {
     @Override public boolean onCreate() { return true; }
@@ -199,6 +238,7 @@ public class SettingsSaveTest {
   public void tearDown() throws Exception {
     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     com.pelrara.sync.client.CalendarStore.instance(androidx.test.core.app.ApplicationProvider.getApplicationContext()).release();
+    com.pelrara.sync.client.ContactsDatabase.getInstance(androidx.test.core.app.ApplicationProvider.getApplicationContext()).release();
     SyncedApp.reset();
     com.pelrara.sync.client.SyncManager.reset();
   }
