@@ -130,23 +130,33 @@ public class SettingsSaveTest {
       android.webkit.WebView body = MailData.shownBody(shown);
       assertFalse(body.getSettings().getBlockNetworkImage());
       assertFalse(MailData.texts(shown).contains("Remote images are not shown."));
+      // closed, so that a later test's theme change does not recreate it (Robolectric's WebView has no dark mode)
+      androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(shown);
     } finally {
       server.stop();
     }
   }
 
   /**
-   * After the first run and sync, Settings → Application settings → Show device calendars, then Sync all: the
-   * calendar lists the device's own meeting beside the server's.
+   * After the first run and sync (contacts on, their device copies allowed), Settings → Application settings: Copy
+   * contacts to the device, turned off, takes the app's contacts out of the device's contact store; Show device
+   * calendars, turned on, makes the calendar list the device's own meeting beside the server's after the next Sync all.
    */
   @Test
-  public void deviceCalendarsShowInTheCalendarAfterSync() throws Exception {
+  public void deviceContactsAndCalendarsFollowTheirSettings() throws Exception {
     Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
     SyncServer server = new SyncServer();
     try {
       Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
       while (shadowOf(status).getNextStartedActivity() != null) {}
+      DeviceContacts contacts = Robolectric.setupContentProvider(DeviceContacts.class, android.provider.ContactsContract.AUTHORITY);
       Activity prefs = openSection(status, "Application settings");
+      row(prefs, "Copy contacts to the device");
+      for (int i = 0; i < 100 && contacts.deleted == null; i++) {
+        Thread.sleep(50);
+      }
+      assertEquals("com.pelrara.sync.notes", contacts.deleted.getQueryParameter(android.provider.ContactsContract.RawContacts.ACCOUNT_TYPE));
+
       row(prefs, "Show device calendars");
       assertTrue(shadowOf(status).clickMenuItem(ResourceIds.menu_sync_now));
       Activity calendar = launch(LotusCalendar.class);
@@ -157,28 +167,6 @@ public class SettingsSaveTest {
         texts = LaunchApp.visibleTexts(calendar.getWindow().getDecorView());
       }
       assertTrue(texts.toString(), texts.contains("Dentist"));
-    } finally {
-      server.stop();
-    }
-  }
-
-  /**
-   * After the first run and sync (contacts on, their device copies allowed), Settings → Application settings → Copy contacts
-   * to the device, turned off: the app's contacts are taken out of the device's contact store.
-   */
-  @Test
-  public void contactsNoLongerCopiedAreRemovedFromTheDevice() throws Exception {
-    SyncServer server = new SyncServer();
-    try {
-      Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
-      while (shadowOf(status).getNextStartedActivity() != null) {}
-      DeviceContacts device = Robolectric.setupContentProvider(DeviceContacts.class, android.provider.ContactsContract.AUTHORITY);
-      Activity prefs = openSection(status, "Application settings");
-      row(prefs, "Copy contacts to the device");
-      for (int i = 0; i < 100 && device.deleted == null; i++) {
-        Thread.sleep(50);
-      }
-      assertEquals("com.pelrara.sync.notes", device.deleted.getQueryParameter(android.provider.ContactsContract.RawContacts.ACCOUNT_TYPE));
     } finally {
       server.stop();
     }
