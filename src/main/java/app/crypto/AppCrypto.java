@@ -405,7 +405,20 @@ public final class AppCrypto {
         return factory.get();
     }
 
-    public final synchronized void init() {
+    /**
+     * One lock order for crypto and preferences: the preferences' lock (EncryptedSharedPreferences'
+     * companion) before this object's. The preferences hold theirs while they decrypt or encrypt
+     * through this object, so init, validateSecretWithPrefs and updateSecret, which read and write
+     * the preferences under this object's lock, take theirs first; only the cipher work
+     * (decryptWithIv, encryptWithIv) takes this lock alone, and it takes no other inside it.
+     */
+    public final void init() {
+        synchronized (EncryptedSharedPreferences.Companion) {
+            this.initLocked();
+        }
+    }
+
+    private final synchronized void initLocked() {
         AppLogger.Companion.entry2();
         SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         boolean saveLocal = prefs.contains("com.pelrara.android.common.dontSaveLocal");
@@ -442,12 +455,19 @@ public final class AppCrypto {
         return this.key != null && this.cipher != null && this.state == State.ACTIVE;
     }
 
-    public final synchronized boolean validateSecret(String secretPass) {
+    public final boolean validateSecret(String secretPass) {
         SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         return this.validateSecretWithPrefs(secretPass, prefs);
     }
 
-    public final synchronized boolean validateSecretWithPrefs(String secretPass, SharedPreferences prefs) {
+    /** The preferences' lock first, then this object's (see init). */
+    public final boolean validateSecretWithPrefs(String secretPass, SharedPreferences prefs) {
+        synchronized (EncryptedSharedPreferences.Companion) {
+            return this.validateSecretLocked(secretPass, prefs);
+        }
+    }
+
+    private final synchronized boolean validateSecretLocked(String secretPass, SharedPreferences prefs) {
         AppLogger.Companion.entry2();
         if (CryptoUtil.hasMdmEncryptionKey(prefs)) {
             AppLogger.Companion.exitWithValue(Boolean.TRUE);
@@ -512,7 +532,14 @@ public final class AppCrypto {
         this.setState(State.NEVER_INIT);
     }
 
-    public final synchronized void updateSecret(String newSavedSecret, boolean clearKeys) {
+    /** The preferences' lock first, then this object's (see init). */
+    public final void updateSecret(String newSavedSecret, boolean clearKeys) {
+        synchronized (EncryptedSharedPreferences.Companion) {
+            this.updateSecretLocked(newSavedSecret, clearKeys);
+        }
+    }
+
+    private final synchronized void updateSecretLocked(String newSavedSecret, boolean clearKeys) {
         AppLogger.Companion.entry2();
         if (this.isActive()) {
             if (clearKeys) {

@@ -44,17 +44,20 @@ public final class StoreTestSupport {
   }
 
   /**
-   * After the controller's loop, forgets the sync state, crypto, preferences, HTTP state and S/MIME database that
-   * outlive a test in their statics (the next test's wait for its own sync would take the last one's state for it).
+   * After the controller's loop and the preference changes still being handed out, forgets the sync state, crypto,
+   * preferences, HTTP state and S/MIME database that outlive a test in their statics (the next test's wait for its own
+   * sync would take the last one's state for it).
    */
   public static void reset() throws Exception {
     awaitController();
+    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
+    instances.setAccessible(true);
+    // the preference-change thread finishes with the test's last writes before their preferences go
+    for (Object prefs : ((Map<?, ?>) instances.get(null)).values()) ((EncryptedSharedPreferences) prefs).waitForPending(60_000);
     Field states = com.pelrara.sync.traveler.android.service.Controller.class.getDeclaredField("lastStates");
     states.setAccessible(true);
     ((Map<?, ?>) states.get(null)).clear();
     AppCrypto.access$getInstances$p().clear();
-    Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
-    instances.setAccessible(true);
     ((Map<?, ?>) instances.get(null)).clear();
     Field databases = SmimeRoomDatabase.class.getDeclaredField("instances");
     databases.setAccessible(true);

@@ -1,6 +1,7 @@
 package com.pelrara.sync.traveler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.test.core.app.ActivityScenario;
 import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.sync.client.TravelerNotificationManager;
+import com.pelrara.sync.traveler.android.service.ConnectionState;
+import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.android.preference.SettingsActivity;
 import com.pelrara.sync.traveler.android.preference.TravelerPreferences;
 import org.junit.After;
@@ -103,10 +106,76 @@ public class SettingsSaveTest {
     }
   }
 
+  /**
+   * The password was changed on the server; after a sync the user types the new one into Account
+   * settings: the HTTP client takes it at once, and the next Sync all, which the server answers
+   * only with the new password, brings the contact added there.
+   */
+  @Test
+  public void passwordChangedInSettingsIsTheOneTheNextSyncSends() throws Exception {
+    SyncServer server = new SyncServer();
+    int port = server.start(0);
+    try {
+      StatusActivity status = (StatusActivity) SyncedApp.firstRunAndSync(server, port);
+      server.store().setPassword("jdoe", "n3w-passw0rd");
+      server.put("jdoe", com.pelrara.sync.client.SyncManager.PIM_CONTACTS, "text/x-vcard",
+          "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Diaz;Carla;;;\r\nFN:Carla Diaz\r\nEND:VCARD\r\n");
+      Activity prefs = openSection(status, "Account settings");
+      row(prefs, "Password");
+      AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+      ((android.widget.EditText) dialog.findViewById(android.R.id.edit)).setText("n3w-passw0rd");
+      dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+      for (int i = 0; i < 600 && !"n3w-passw0rd".equals(app.crypto.PasswordCrypto.decryptPassword(EncryptedSharedPreferences.getInstance()
+          .getString("com.pelrara.android.common.HttpClient.password", null))); i++) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(100);
+      }
+      assertEquals("n3w-passw0rd", app.http.AppState.create().getPassword());
+
+      com.pelrara.sync.client.ContactsDatabase contacts = com.pelrara.sync.client.ContactsDatabase.getInstance(status);
+      assertTrue(contacts.openDatabases());
+      assertTrue(shadowOf(status).clickMenuItem(ResourceIds.menu_sync_now));
+      for (int i = 0; i < 600 && Controller.getState().getSyncStatus() != ConnectionState.ERROR
+          && (contacts.getContactFromDisplayName("Carla Diaz") == null || Controller.getState().getSyncStatus() != ConnectionState.CONNECTED); i++) {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+      }
+      assertTrue(contacts.getContactFromDisplayName("Carla Diaz") != null);
+      assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
+      contacts.closeDatabases();
+    } finally {
+      server.stop();
+    }
+  }
+
+  /** Settings → Logging, level Off: the app's logger stops writing its trace at once. */
+  @Test
+  public void loggingLevelChangedInSettingsApplies() throws Exception {
+    SyncServer server = new SyncServer();
+    int port = server.start(0);
+    try {
+      StatusActivity status = (StatusActivity) LaunchApp.registerWith(server, port);
+      while (shadowOf(status).getNextStartedActivity() != null) {}
+      com.pelrara.android.common.logging.AppLogger logger = com.pelrara.android.common.logging.AppLogger.getInstance();
+      assertTrue(logger.isEnabled$androidCommonCore_release());
+      Activity prefs = openSection(status, "Logging");
+      row(prefs, "Logging level");
+      ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+      shadowOf(Looper.getMainLooper()).idle();
+      assertEquals("1", EncryptedSharedPreferences.getInstance().getString("devPlogL", null));
+      for (int i = 0; i < 600 && logger.isEnabled$androidCommonCore_release(); i++) {
+        Thread.sleep(100);
+      }
+      assertFalse(logger.isEnabled$androidCommonCore_release());
+    } finally {
+      server.stop();
+    }
+  }
+
   @After
   public void tearDown() throws Exception {
     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-    com.pelrara.sync.client.StoreTestSupport.reset();
+    SyncedApp.reset();
   }
 
   /** Opens the settings section with the given title from the status screen's Settings. */
@@ -114,7 +183,7 @@ public class SettingsSaveTest {
     Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
         "com.pelrara.sync.traveler.resources.AndroidContextProvider");
     try (ActivityScenario<SettingsActivity> settings = ActivityScenario.launch(new Intent(status, SettingsActivity.class))) {
-      ActionsKt.performClick(FindersKt.onNodeWithText(compose, title, false, false, false));
+      ActionsKt.performClick(ActionsKt.performScrollTo(FindersKt.onNodeWithText(compose, title, false, false, false)));
       return Robolectric.buildActivity(TravelerPreferences.class, shadowOf(status).getNextStartedActivity()).setup().get();
     }
   }

@@ -190,6 +190,8 @@ public class LoggableApplication extends LotusApplication {
         MDM.instance().addMDMListener(new MdmListenerImpl());
         super.onCreate();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver());
+        // Settings changed from here on take effect at once (a new password, the log level, ...).
+        EncryptedSharedPreferences.Companion.getInstance().registerOnSharedPreferenceChangeListener(PreferenceChangeHandler.INSTANCE);
     }
 
     private void initLogging() {

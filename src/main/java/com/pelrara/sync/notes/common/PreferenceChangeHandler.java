@@ -12,7 +12,6 @@ import com.pelrara.sync.traveler.android.common.Preferences;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.android.service.Settings;
-import com.pelrara.sync.traveler.problemreporter.ProblemReporterWorker;
 import com.pelrara.sync.traveler.widgets.LotusWidget;
 
 import app.crypto.CryptoException;
@@ -21,7 +20,8 @@ import app.crypto.PasswordCrypto;
 
 import app.glance.GlanceWidgetUpdater;
 
-import http.HttpClientManager;
+import app.http.AppComponents;
+import app.http.AppState;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -56,11 +56,11 @@ public final class PreferenceChangeHandler implements SharedPreferences.OnShared
    * instance.
    */
   private static final void refreshLoggingState() {
-    LoggableApplication.Companion companion = LoggableApplication.Companion;
-    boolean sparseLogFromSettings = HttpClientManager.from(companion.getContext()).isEnabled();
-    HttpClientManager.reset();
-    companion.configureOidcAuth();
-    HttpClientManager.getInstance().requestRefresh(sparseLogFromSettings);
+    LoggableApplication.LoggableCompanion companion = LoggableApplication.Companion;
+    boolean sparseLogFromSettings = AppState.getInstance(companion.getContext()).isOidcEnabled();
+    AppComponents.INSTANCE.reset();
+    AppState.getInstance().refreshClient();
+    AppState.getInstance().setOidcEnabled(sparseLogFromSettings);
   }
 
   private final void resetSessionCounter() {
@@ -76,7 +76,7 @@ public final class PreferenceChangeHandler implements SharedPreferences.OnShared
   public final void updateLocalStorageFlag(SharedPreferences prefs) {
     Intrinsics.checkNotNullParameter(prefs, "prefs");
     boolean prefExisted = prefs.contains("com.pelrara.android.common.dontSaveLocal");
-    boolean dontSave = LoggableApplication.Companion.isLocalPasswordStorageDisabled(prefs);
+    boolean dontSave = "1".equals(prefs.getString(Preferences.CONFIG_KEY_DISABLE_LOCAL_PW_STORAGE, "0"));
     if (dontSave) {
       SharedPreferences.Editor editor = prefs.edit();
       editor.putString("com.pelrara.android.common.dontSaveLocal", "true");
@@ -109,7 +109,7 @@ public final class PreferenceChangeHandler implements SharedPreferences.OnShared
                 .apply();
       AppLogger.Companion companion = AppLogger.Companion;
       Intrinsics.checkNotNull(appName);
-      companion.initializeWithAppNameAndSourceTags(appName, true);
+      companion.initialize(appName, true);
     } else if (Intrinsics.areEqual(key, "registered")) {
       // Refreshes only when the device is now registered and a refresh was requested.
       if (sharedPreferences.getBoolean(key, false) && sharedPreferences.getBoolean("todo.refreshUserLists", false))
@@ -130,14 +130,13 @@ public final class PreferenceChangeHandler implements SharedPreferences.OnShared
         // The stored password stays unchanged when it cannot be encrypted
       }
       try {
-        ProblemReporterWorker.helper.runCleanup();
+        PasswordCrypto.savePasswordParts();
       } catch (CryptoException e2) {
         // The missing-password notification is skipped under MDM encryption. Widgets are refreshed
         // either way.
         if (!CryptoUtil.usesMdmEncryption(sharedPreferences))
           Utilities.notifyMissingPassword(LoggableApplication.Companion.getContext());
-        GlanceWidgetUpdater instance = GlanceWidgetUpdater.instance;
-        GlanceWidgetUpdater.requestRefresh$default(instance, null, 1, null);
+        GlanceWidgetUpdater.INSTANCE.startWidgetRefresh(null);
         LotusWidget.helper.refreshWidgets(LoggableApplication.Companion.getContext());
       }
     } else if (Intrinsics.areEqual(key, "server.https.port")) {
@@ -163,17 +162,15 @@ public final class PreferenceChangeHandler implements SharedPreferences.OnShared
       LoggableApplication.Companion.getBidiHandler().setTextDirection(sharedPreferences.getInt(key, 0));
     } else if (Intrinsics.areEqual(key, "tsConversations") || Intrinsics.areEqual(key, "emailDbHelper.UpdateInProgress")) {
       EmailStore.instance().notifyListeners(0, null);
-      GlanceWidgetUpdater instance = GlanceWidgetUpdater.instance;
-      GlanceWidgetUpdater.requestRefresh$default(instance, null, 1, null);
-    } else if (!ArraysKt.contains(Preferences.Companion.getSyncedKeys(), key) && !Intrinsics.areEqual(key, "enableGCM") && !Intrinsics.areEqual(key, "mail.enable") && !Intrinsics.areEqual(key, "contacts.enable") && !Intrinsics.areEqual(key, "calendar.enable")
+      GlanceWidgetUpdater.INSTANCE.startWidgetRefresh(null);
+    } else if (!ArraysKt.contains(Preferences.Companion.getConfigServerSettings(), key) && !Intrinsics.areEqual(key, "enableGCM") && !Intrinsics.areEqual(key, "mail.enable") && !Intrinsics.areEqual(key, "contacts.enable") && !Intrinsics.areEqual(key, "calendar.enable")
             && !Intrinsics.areEqual(key, "tasks.enable")) {
     } else {
       // Server-managed keys are recorded, and may trigger a service start and device admin update.
       changedKeys.add(key);
       if (Intrinsics.areEqual(key, "devPshowConversations")) {
         EmailStore.instance().notifyListeners(0, null);
-        GlanceWidgetUpdater instance = GlanceWidgetUpdater.instance;
-        GlanceWidgetUpdater.requestRefresh$default(instance, null, 1, null);
+        GlanceWidgetUpdater.INSTANCE.startWidgetRefresh(null);
       }
       if (Intrinsics.areEqual(key, "devPlogL")) {
         // Logging is enabled only when the level string equals "3". A missing value defaults to
@@ -189,10 +186,10 @@ public final class PreferenceChangeHandler implements SharedPreferences.OnShared
       }
       // The service is started only once an account is initialised. Changes to devPmamCapable
       // never start it.
-      if (LoggableApplication.Companion.isAccountInitialized() && !Intrinsics.areEqual("devPmamCapable", key)) {
+      if (Utilities.isRegistered() && !Intrinsics.areEqual("devPmamCapable", key)) {
         AppLogger.Companion.traceMessage("FGService: Kicking the traveler service since a server managed preference has changed and the application is in the foreground. key = " + key);
         ConfigSync.instance.addPendingSetting(key);
-        Controller.Companion.startService(LoggableApplication.Companion.getContext());
+        Controller.Companion.startTravelerService(LoggableApplication.Companion.getContext());
       }
       DeviceAdmin.updateSettings(LoggableApplication.Companion.getContext(), sharedPreferences, key);
     }
