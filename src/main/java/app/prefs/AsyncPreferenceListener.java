@@ -83,7 +83,9 @@ public final class AsyncPreferenceListener implements OnSharedPreferenceChangeLi
         SharedPreferences preferences = sharedPreferences;
 
         // Dispatch runs under notifySynchronizer, so it is serialized with any other code that
-        // locks that object.
+        // locks that object. The preferences' own lock is taken first, as the preferences take it
+        // before notifySynchronizer (onStateChange, getInstance) and before crypto's.
+        synchronized(EncryptedSharedPreferences.Companion) {
         synchronized(synchronizer) {
 
           EncryptedSharedPreferences.Companion encryption = EncryptedSharedPreferences.Companion;
@@ -122,6 +124,7 @@ public final class AsyncPreferenceListener implements OnSharedPreferenceChangeLi
 
             outer.dispatching = false;
           }
+        }
         }
       }
     };
