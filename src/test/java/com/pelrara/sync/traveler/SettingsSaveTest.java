@@ -165,6 +165,7 @@ public class SettingsSaveTest {
       assertEquals("1", EncryptedSharedPreferences.getInstance().getString("devPlogL", null));
       for (int i = 0; i < 600 && logger.isEnabled$androidCommonCore_release(); i++) {
         Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle(); // the preferences tell their listeners on the main thread
       }
       assertFalse(logger.isEnabled$androidCommonCore_release());
     } finally {
