@@ -42,7 +42,8 @@ final class CalendarFixture {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
     });
     AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
-    if (!AppCrypto.getInstance().isActive()) active.await(60, TimeUnit.SECONDS);
+    // crypto hands out its states in turn: once ACTIVE reaches this listener, the preferences have taken in the reset before it, which would drop what is written now
+    active.await(60, TimeUnit.SECONDS);
     EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("calendar.enable", true).putBoolean("registered", true).commit();
   }
 

@@ -33,7 +33,8 @@ final class MailData {
     }
     com.pelrara.sync.traveler.android.common.Utilities.initStorage(ApplicationProvider.getApplicationContext());
     org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 50000, 50000);
-    if (!AppCrypto.getInstance().isActive()) active.await(60, java.util.concurrent.TimeUnit.SECONDS);
+    // crypto hands out its states in turn: once ACTIVE reaches this listener, the preferences have taken in the reset before it, which would drop what is written now
+    active.await(60, java.util.concurrent.TimeUnit.SECONDS);
     EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("registered", true)
         .putBoolean("mail.enable", true).commit();
   }

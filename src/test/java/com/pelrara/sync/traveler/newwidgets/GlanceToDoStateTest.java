@@ -98,7 +98,8 @@ public class GlanceToDoStateTest {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
     });
     AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
-    assertTrue(AppCrypto.getInstance().isActive() || active.await(60, TimeUnit.SECONDS));
+    // crypto hands out its states in turn: once ACTIVE reaches this listener, the preferences have taken in the reset before it, which would drop what is written now
+    assertTrue(active.await(60, TimeUnit.SECONDS));
     AccountsManager.INSTANCE.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", "uuid-a", 0, true));
     AccountsManager.INSTANCE.setCurrentUser("uuid-a"); // the app's start adds a first account too
     // The host places the widget and tells its receiver, which records it as a Glance to-do widget.

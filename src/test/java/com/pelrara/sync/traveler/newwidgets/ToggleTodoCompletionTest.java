@@ -51,7 +51,8 @@ public class ToggleTodoCompletionTest {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
     });
     AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
-    assertTrue(AppCrypto.getInstance().isActive() || active.await(60, TimeUnit.SECONDS));
+    // crypto hands out its states in turn: once ACTIVE reaches this listener, the preferences have taken in the reset before it, which would drop what is written now
+    assertTrue(active.await(60, TimeUnit.SECONDS));
     WorkManagerTestInitHelper.initializeTestWorkManager(app,
         new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
     ToDo toDo = new ToDo(app);

@@ -60,7 +60,8 @@ public class ToDoWidgetTest {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
     });
     AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
-    assertTrue(AppCrypto.getInstance().isActive() || active.await(60, TimeUnit.SECONDS));
+    // crypto hands out its states in turn: once ACTIVE reaches this listener, the preferences have taken in the reset before it, which would drop what is written now
+    assertTrue(active.await(60, TimeUnit.SECONDS));
     ToDo toDo = new ToDo(app);
     toDo.name = "Buy milk";
     ToDoStore.instance(app).addToDo(toDo);

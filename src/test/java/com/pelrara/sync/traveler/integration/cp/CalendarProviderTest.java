@@ -41,7 +41,8 @@ public class CalendarProviderTest {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
     });
     AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
-    assertTrue(AppCrypto.getInstance().isActive() || active.await(60, TimeUnit.SECONDS));
+    // crypto hands out its states in turn: once ACTIVE reaches this listener, the preferences have taken in the reset before it, which would drop what is written now
+    assertTrue(active.await(60, TimeUnit.SECONDS));
     EncryptedSharedPreferences.getInstance().edit().putString("account.username", "jdoe").commit();
     long now = System.currentTimeMillis();
     event = new CalendarEvent(-1, now, "dev_" + now);
