@@ -97,9 +97,10 @@ public class GlanceToDoStateTest {
     AppCrypto.getInstance().addListener((current, previous) -> {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
     });
+    boolean unlocked = AppCrypto.getInstance().isActive(); // then the secret only changes: no new state
     AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
     // crypto hands out its states in turn: once ACTIVE reaches this listener, the preferences have taken in the reset before it, which would drop what is written now
-    assertTrue(active.await(60, TimeUnit.SECONDS));
+    assertTrue(unlocked || active.await(60, TimeUnit.SECONDS));
     AccountsManager.INSTANCE.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", "uuid-a", 0, true));
     AccountsManager.INSTANCE.setCurrentUser("uuid-a"); // the app's start adds a first account too
     // The host places the widget and tells its receiver, which records it as a Glance to-do widget.
