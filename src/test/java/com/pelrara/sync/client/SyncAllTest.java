@@ -67,7 +67,7 @@ public class SyncAllTest {
   private void syncAll() throws Exception {
     Context app = ApplicationProvider.getApplicationContext();
     CountDownLatch done = new CountDownLatch(1);
-    StoreTestSupport.awaitController(); // the first run's sync reads the preferences, which the secret's update takes in the other lock order
+    StoreTestSupport.awaitController(); // the first run's sync ends before the secret changes under it
     if (!AppCrypto.getInstance().isActive()) {
       AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
     }

@@ -11,6 +11,7 @@ import android.provider.CalendarContract;
 
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.CalendarEvent;
+import com.pelrara.sync.notes.common.LoggableApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +90,7 @@ public class CalendarColors {
 
     /** Calendar id to colour of the device's calendars, listed now. */
     public Map<Long, Integer> getColors() {
-        getCalendarList(com.pelrara.sync.notes.common.LoggableApplication.Companion.getContext());
+        getCalendarList(LoggableApplication.Companion.getContext());
         synchronized (colors) {
             Map<Long, Integer> byId = new HashMap<>();
             for (Map.Entry<Integer, Integer> entry : colors.entrySet()) {
