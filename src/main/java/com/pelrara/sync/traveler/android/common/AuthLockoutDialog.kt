@@ -10,6 +10,7 @@ import android.content.SharedPreferences
 import android.text.InputType
 import android.widget.EditText
 import androidx.core.app.NotificationCompat
+import app.crypto.AppCrypto
 import app.crypto.PasswordCrypto
 import app.http.AppState
 import app.http.SyncStatus
@@ -65,6 +66,7 @@ object AuthLockoutDialog {
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 val password = passwordField.text.toString()
                 if (password.isNotEmpty()) {
+                    AppCrypto.getInstance().changeSecret(password)
                     PasswordCrypto.putEncryptedPref(context, "account.password", password)
                     dismissAndReset(app.prefs.EncryptedSharedPreferences.getInstance())
                     cancelNotifications(context)
