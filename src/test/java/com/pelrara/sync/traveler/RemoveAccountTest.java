@@ -58,6 +58,10 @@ public class RemoveAccountTest {
         compose.waitForIdle();
       }
       String second = AccountsManager.INSTANCE.getCurrentUser();
+      // the new account's own first run, which the app's relaunch for it starts
+      Intent relaunch = shadowOf(status).getNextStartedActivity();
+      LaunchApp.trust(server);
+      status = LaunchApp.start(relaunch, "https://127.0.0.1:" + port, "rroe", "secret");
       while (shadowOf(status).getNextStartedActivity() != null) {}
       try (ActivityScenario<SettingsActivity> settings = ActivityScenario.launch(new Intent(status, SettingsActivity.class))) {
         ActionsKt.performClick(FindersKt.onNodeWithText(compose, "Account settings", false, false, false));

@@ -14,6 +14,7 @@ import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.mdm.MDM;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.android.service.MdmListenerImpl;
+import com.pelrara.sync.traveler.android.service.Settings;
 
 import app.calendar.AppEnvironment;
 import app.prefs.EncryptedSharedPreferences;
@@ -174,11 +175,13 @@ public class LoggableApplication extends LotusApplication {
         context = getApplicationContext();
         // The preferences supplier must be in place before MDM and the logger read preferences.
         LotusApplication.setSharedPrefs(() -> EncryptedSharedPreferences.Companion.getInstance());
-        initLogging();
         // The theme preference is -1 (follow the system), 1 (light) or 2 (dark).
         AppEnvironment.AppUtils.initialize(context, AppLogger::log,
                 () -> EncryptedSharedPreferences.Companion.getInstance().getInt("devPThemePref", -1),
                 () -> DarkModeHelper.INSTANCE.isNightMode(context));
+        // Preferences, keys, logs and cookies are the active account's; the accounts file it is
+        // read from lies in the files directory that AppUtils now knows.
+        LotusApplication.Companion.setActiveUuid(Settings.INSTANCE::getActiveUUID);
         // The first start adds the first account and names the databases after it.
         try {
             DatabaseMigrator.INSTANCE.prepare();
@@ -186,6 +189,8 @@ public class LoggableApplication extends LotusApplication {
             // the native SQLite build is absent; the org.sqlite stand-ins use android.database.sqlite
             AppLogger.trace(e);
         }
+        // The log is the account's, so it starts once the first start has added the account.
+        initLogging();
         // The listener applies the managed configuration that MDM's init in super.onCreate reads.
         MDM.instance().addMDMListener(new MdmListenerImpl());
         super.onCreate();

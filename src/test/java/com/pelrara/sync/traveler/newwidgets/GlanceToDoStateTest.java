@@ -85,7 +85,10 @@ public class GlanceToDoStateTest {
   /** Tapping a to-do on the widget opens that to-do's details in the app. */
   @Test
   public void tappedToDoOpensIt() throws Exception {
-    AppUnderTest.configured(); // registered, with to-dos on, as the first run leaves the app
+    // the picked account, registered, with to-dos on, as its first run leaves it
+    AccountsManager.INSTANCE.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", "uuid-a", 0, true));
+    AccountsManager.INSTANCE.setCurrentUser("uuid-a");
+    AppUnderTest.configured();
     Context app = ApplicationProvider.getApplicationContext();
     configuredWithToDo(app, 15); // an id of its own: Glance keeps a widget's session across tests
     WidgetView.waitForText(app, 15, "Buy milk");
@@ -123,14 +126,15 @@ public class GlanceToDoStateTest {
    */
   private GlanceId configuredWithToDo(Context app, int appWidgetId) throws Exception {
     HostKeyStore.install();
+    AccountsManager.INSTANCE.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", "uuid-a", 0, true));
+    AccountsManager.INSTANCE.setCurrentUser("uuid-a"); // the app's start adds a first account too
+    // the app's lock and its keys are the account's: the secret is set for the picked one
     CountDownLatch active = new CountDownLatch(1);
     AppCrypto.getInstance().addListener((current, previous) -> {
       if (current == AppCrypto.State.ACTIVE) active.countDown();
     });
     AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
     assertTrue(AppCrypto.getInstance().isActive() || active.await(60, TimeUnit.SECONDS));
-    AccountsManager.INSTANCE.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", "uuid-a", 0, true));
-    AccountsManager.INSTANCE.setCurrentUser("uuid-a"); // the app's start adds a first account too
     // The host places the widget and tells its receiver, which records it as a Glance to-do widget.
     WidgetView.place(app, GlanceToDoWidgetReceiver.class, appWidgetId);
     // WorkManager runs its work on threads of its own, as on a device. With the synchronous test executors the
