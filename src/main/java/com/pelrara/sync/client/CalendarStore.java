@@ -159,7 +159,6 @@ public class CalendarStore extends VCalItemStore {
         }
         try {
             calDbHelper.getWritableDatabase();
-            calDbHelper.tryClose();
             return true;
         } catch (SQLiteException e) {
             AppLogger.trace(e, "Will retry on next sync");

@@ -305,7 +305,8 @@ public class SettingsSaveTest {
     Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
         "com.pelrara.sync.traveler.resources.AndroidContextProvider");
     try (ActivityScenario<SettingsActivity> settings = ActivityScenario.launch(new Intent(status, SettingsActivity.class))) {
-      ActionsKt.performClick(FindersKt.onNodeWithText(compose, title, false, false, false));
+      // scrolled to first: below the accounts header (with its Add account row) the last sections lie outside the window
+      ActionsKt.performClick(ActionsKt.performScrollTo(FindersKt.onNodeWithText(compose, title, false, false, false)));
       return Robolectric.buildActivity(TravelerPreferences.class, shadowOf(status).getNextStartedActivity()).setup().get();
     }
   }
