@@ -37,6 +37,8 @@ public class LogViewerActivityTest {
     // Clear: the confirmation's positive button runs the clear worker, which starts a fresh log.
     activity.onClick(new android.app.AlertDialog.Builder(activity).create(),
         android.content.DialogInterface.BUTTON_POSITIVE);
+    // the worker deletes the log and starts a fresh one: a line logged meanwhile may make a file it then deletes
+    ((Thread) org.robolectric.util.ReflectionHelpers.getField(activity, "clearWorker")).join(60000);
     long deadline = System.currentTimeMillis() + 60000;
     while ((!log.exists() || read(log).contains("log viewer line")) && System.currentTimeMillis() < deadline) {
       Thread.sleep(50);
