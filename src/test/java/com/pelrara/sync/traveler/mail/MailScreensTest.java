@@ -298,18 +298,10 @@ public class MailScreensTest {
   /** Mark done on a needs-action mail in LotusActions' list clears its mark (to go to the server) and takes it off the list. */
   @Test
   public void doneActionItemLeavesTheList() throws Exception {
-    MailData.register();
-    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putString("tsNeedsAction", "1").commit();
-    MailData.mail(136, EmailStore.instance().queryFolderIdByRole("Inbox"), "Tom Wu <tom@example.com>", "Sign the form", "By Friday.");
-    EmailStore.instance().setActionState(EmailStore.instance().getMailByLuid(136), 2, -1L, null);
-    Activity actions = MailData.follow(com.pelrara.sync.traveler.LotusActions.class, null);
-    MailData.textsWith(actions, "Sign the form");
+    Activity actions = actionsWithNeedsAction(136);
     androidx.fragment.app.Fragment needsAction = com.pelrara.sync.traveler.mail.content.NeedsActionItemsProvider.instance.createTabFragment(actions);
     android.widget.ListView list = needsAction.getView().findViewById(android.R.id.list);
-    int row = 0;
-    while (!MailData.texts(list.getChildAt(row)).contains("Sign the form")) {
-      row++;
-    }
+    int row = rowWith(list, "Sign the form");
     android.widget.AdapterView.AdapterContextMenuInfo info =
         new android.widget.AdapterView.AdapterContextMenuInfo(list.getChildAt(row), row, list.getItemIdAtPosition(row));
     needsAction.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.android.common.FeatureChecks.markDone) {
@@ -331,22 +323,34 @@ public class MailScreensTest {
   /** A tap on a needs-action mail in LotusActions' list shows the mail in place of the tabs. */
   @Test
   public void tappedActionItemOpensItsMail() throws Exception {
-    MailData.register();
-    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putString("tsNeedsAction", "1").commit();
-    MailData.mail(137, EmailStore.instance().queryFolderIdByRole("Inbox"), "Tom Wu <tom@example.com>", "Sign the form", "By Friday.");
-    EmailStore.instance().setActionState(EmailStore.instance().getMailByLuid(137), 2, -1L, null);
-    Activity actions = MailData.follow(com.pelrara.sync.traveler.LotusActions.class, null);
-    MailData.textsWith(actions, "Sign the form");
+    Activity actions = actionsWithNeedsAction(137);
     android.widget.ListView list = com.pelrara.sync.traveler.mail.content.NeedsActionItemsProvider.instance.createTabFragment(actions)
         .getView().findViewById(android.R.id.list);
-    int row = 0;
-    while (!MailData.texts(list.getChildAt(row)).contains("Sign the form")) {
-      row++;
-    }
+    int row = rowWith(list, "Sign the form");
     list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
     Activity shown = MailData.follow(actions);
     assertTrue(shadowOf(MailData.shownBody(shown)).getLastLoadDataWithBaseURL().data.contains("By Friday."));
     assertTrue(!shown.findViewById(android.R.id.tabhost).isShown());
+  }
+
+  /** After the first run, with the server's needs-action on: LotusActions over an inbox mail "Sign the form" marked needs action. */
+  private static Activity actionsWithNeedsAction(long luid) throws Exception {
+    MailData.register();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putString("tsNeedsAction", "1").commit();
+    MailData.mail(luid, EmailStore.instance().queryFolderIdByRole("Inbox"), "Tom Wu <tom@example.com>", "Sign the form", "By Friday.");
+    EmailStore.instance().setActionState(EmailStore.instance().getMailByLuid(luid), 2, -1L, null);
+    Activity actions = MailData.follow(com.pelrara.sync.traveler.LotusActions.class, null);
+    MailData.textsWith(actions, "Sign the form");
+    return actions;
+  }
+
+  /** The position of the first shown row of the list with the text. */
+  private static int rowWith(android.widget.ListView list, String text) {
+    int row = 0;
+    while (!MailData.texts(list.getChildAt(row)).contains(text)) {
+      row++;
+    }
+    return row;
   }
 
   /** Move to folder from a mail's context menu: the picker lists the folders; the mail picked goes to the chosen one. */
