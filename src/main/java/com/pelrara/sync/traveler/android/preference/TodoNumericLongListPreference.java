@@ -24,7 +24,7 @@ public class TodoNumericLongListPreference extends NumericLongListPreference
     }
 
     /**
-     * The six built-in lists always come first, in this order, followed by the user's lists. Names
+     * The seven built-in lists always come first, in this order, followed by the user's lists. Names
      * and ids are built by separate calls, so index i matches in both only if the user lists are
      * unchanged between them.
      */
@@ -37,6 +37,7 @@ public class TodoNumericLongListPreference extends NumericLongListPreference
         toDoLists.add(SpecialToDoLists.BY_DUE_DATE);
         toDoLists.add(SpecialToDoLists.BY_PRIORITY);
         toDoLists.add(SpecialToDoLists.COMPLETED);
+        toDoLists.add(SpecialToDoLists.ASSIGNED);
         toDoLists.addAll(this.getToDoStore().retrieveUserLists());
         return toDoLists;
     }
