@@ -45,7 +45,7 @@ public class EventAnswerTest {
     ((EditText) dialog.findViewById(ResourceIds.resL2)).setText("May be late");
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    assertReplyPended("May be late");
+    assertReplyPended(com.pelrara.sync.traveler.TravelerResourceIds.tentativeSubjectPrefix, "May be late");
   }
 
   /** An invitation that asks no answer of the user (no RSVP) is answered at once, without the comment dialog. */
@@ -55,7 +55,22 @@ public class EventAnswerTest {
     shadowOf(event).clickMenuItem(ResourceIds.menuTentative);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(null, ShadowDialog.getLatestDialog());
-    assertReplyPended("");
+    assertReplyPended(com.pelrara.sync.traveler.TravelerResourceIds.tentativeSubjectPrefix, "");
+  }
+
+  /** Declining an invitation goes through the decline dialog, which asks no comment: once confirmed, the event is taken out and the decline reply, with no body, waits in the outbox. */
+  @Test
+  public void declineTakesEventOutAndPendsReply() throws Exception {
+    Activity event = openInvitation("RSVP=TRUE;");
+    shadowOf(event).clickMenuItem(ResourceIds.menuDecline);
+    shadowOf(Looper.getMainLooper()).idle();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    for (int i = 0; i < 600 && !event.isFinishing(); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(null, CalendarStore.instance(CalendarFixture.context()).retrieveItem(102, null));
+    assertReplyPended(com.pelrara.sync.traveler.TravelerResourceIds.declinedSubjectPrefix, null);
   }
 
   /** The alarm changed from the event view: 15 minutes before the start, stored and pended for sync; the alarm picker opens on it. */
@@ -101,13 +116,12 @@ public class EventAnswerTest {
     return event;
   }
 
-  /** The tentative reply to "Design review" waits in the outbox with the comment as its body. */
-  private static void assertReplyPended(String comment) {
+  /** The reply to "Design review", under the answer's subject prefix, waits in the outbox with the comment as its body. */
+  private static void assertReplyPended(int subjectPrefix, String comment) {
     EmailStore mail = EmailStore.instance();
     try (Cursor c = mail.getMailCursor(mail.getOutboxFolder(), new String[] {Email.ET_LUID, Email.ET_SUBJECT})) {
       assertTrue(c.moveToFirst());
-      String tentative = CalendarFixture.context().getString(com.pelrara.sync.traveler.TravelerResourceIds.tentativeSubjectPrefix);
-      assertEquals(tentative + ": Design review", c.getString(1));
+      assertEquals(CalendarFixture.context().getString(subjectPrefix) + ": Design review", c.getString(1));
       assertEquals(comment, mail.getMailByLuid(c.getLong(0)).getBody());
     }
   }
