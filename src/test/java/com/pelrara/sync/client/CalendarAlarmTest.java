@@ -72,5 +72,7 @@ public class CalendarAlarmTest {
     }
     Notification shown = shadowOf(notifications).getAllNotifications().get(0);
     assertEquals("Planning", shadowOf(shown).getContentTitle().toString());
+    // on the account's own channel
+    assertEquals("com.pelrara.sync.traveler.calendar" + AccountsManager.INSTANCE.getOrAssignIndex(Settings.INSTANCE.getActiveUUID()), shown.getChannelId());
   }
 }

@@ -108,6 +108,35 @@ public class SyncAllTest {
     assertTrue(reached);
   }
 
+  /**
+   * A weekly meeting made on the server, its second week left out and its third moved to the afternoon: the next sync
+   * keeps the instances the server's rule gives, and the calendar store's listeners hear the change.
+   */
+  @Test
+  public void weeklyMeetingFromServerKeepsItsInstances() throws Exception {
+    register();
+    syncAll();
+    CalendarStore calendar = CalendarStore.instance(ApplicationProvider.getApplicationContext());
+    java.util.List<Integer> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+    calendar.registerListener((what, data) -> heard.add(what));
+    java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", java.util.Locale.US);
+    utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+    long hour = 3_600_000L, week = 7 * 24 * hour;
+    long first = (System.currentTimeMillis() / (24 * hour) + 1) * 24 * hour + 10 * hour; // tomorrow, 10:00 UTC
+    server.put("jdoe", SyncManager.PIM_CALENDAR, "text/calendar", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\n"
+        + "BEGIN:VEVENT\r\nUID:weekly-1\r\nSUMMARY:Budget planning\r\nDTSTART:" + utc.format(first) + "\r\nDTEND:" + utc.format(first + hour)
+        + "\r\nRRULE:FREQ=WEEKLY;UNTIL=" + utc.format(first + 3 * week) + "\r\nEXDATE:" + utc.format(first + week) + "\r\nEND:VEVENT\r\n"
+        + "BEGIN:VEVENT\r\nUID:weekly-1\r\nRECURRENCE-ID:" + utc.format(first + 2 * week) + "\r\nSUMMARY:Budget planning\r\nDTSTART:"
+        + utc.format(first + 2 * week + 4 * hour) + "\r\nDTEND:" + utc.format(first + 2 * week + 5 * hour) + "\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+    syncAll();
+    java.util.List<Long> starts = new java.util.ArrayList<>();
+    try (android.database.Cursor rows = calendar.retrieveAgendaDatesCursor("Budget planning")) { // as the agenda's search asks
+      while (rows.moveToNext()) starts.add(rows.getLong(6));
+    }
+    assertEquals(java.util.Arrays.asList(first, first + 2 * week + 4 * hour, first + 3 * week), starts);
+    assertTrue(heard.toString(), heard.contains(CalendarStore.CHANGE_ALL));
+  }
+
   /** The names of a calendar or to-do store's entries, by sync id. */
   private static java.util.List<String> names(VCalItemStore store, java.util.List<android.util.Pair<Long, Integer>> records) {
     java.util.List<String> names = new java.util.ArrayList<>();

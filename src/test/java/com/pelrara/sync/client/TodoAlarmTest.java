@@ -88,6 +88,8 @@ public class TodoAlarmTest {
     }
     Notification shown = shadowOf(notifications).getAllNotifications().get(0);
     assertEquals("Call Bob", shadowOf(shown).getContentTitle().toString());
+    // on the account's own channel
+    assertEquals("com.pelrara.sync.traveler.todo" + AccountsManager.INSTANCE.getOrAssignIndex(Settings.INSTANCE.getActiveUUID()), shown.getChannelId());
   }
 
   /** An alarm that passed while the device was off shows after boot; tapping it opens the to-do and clears it. */

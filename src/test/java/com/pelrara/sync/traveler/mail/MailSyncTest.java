@@ -187,6 +187,13 @@ public class MailSyncTest {
         android.os.Environment.DIRECTORY_DOWNLOADS), "minutes.txt");
     assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath()), java.nio.charset.StandardCharsets.UTF_8)
         .contains("code freeze on 1 March"));
+    // the downloaded file, as another app reads it through the attachment provider
+    com.pelrara.sync.client.OutOfLineAttachment attachment = EmailStore.instance()
+        .getAttachmentData(Long.parseLong(serverMail("Minutes of the planning meeting").guid)).get(0);
+    try (java.io.InputStream in = ApplicationProvider.getApplicationContext().getContentResolver()
+        .openInputStream(com.pelrara.sync.client.AttachmentProvider.getContentUri(attachment))) {
+      assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("code freeze on 1 March"));
+    }
   }
 
   /** A file picked with Compose's Attach goes with the sent mail: the recipient's copy on the server holds it. */
