@@ -2,6 +2,8 @@ package com.pelrara.sync.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -34,6 +36,45 @@ public class CalendarAlarmTest {
     CalendarStore.instance(ApplicationProvider.getApplicationContext()).release();
     AccountsManager.INSTANCE.removeAccount(Settings.INSTANCE.getActiveUUID());
     StoreTestSupport.reset();
+  }
+
+  /** The server's event as sync hands it over: an hour long, its alarm 15 minutes before the start. */
+  private static Item event(int command, long start) {
+    SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+    utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+    Item item = new Item(command);
+    item.setSourceURI("6");
+    item.setTargetURI("6");
+    item.setMimeType("text/calendar");
+    item.setData("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nUID:ev6\r\nSUMMARY:Review\r\n"
+        + "DTSTART:" + utc.format(new Date(start)) + "\r\nDTEND:" + utc.format(new Date(start + 3600000)) + "\r\n"
+        + "BEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER:-PT15M\r\nEND:VALARM\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+    return item;
+  }
+
+  /** The server moves a synced event a day on: the store keeps the new time and its alarm moves; the server deletes it: both go. */
+  @Test
+  public void eventMovedThenDeletedByServerTakesItsAlarmAlong() throws Exception {
+    StoreTestSupport.unlock();
+    Context app = ApplicationProvider.getApplicationContext();
+    StoreTestSupport.registerWithAccount();
+    SyncManager.getInstance(); // sync runs under it (it picks the storage the stores check)
+    CalendarDSSource source = new CalendarDSSource(app, "calendar");
+    long start = (System.currentTimeMillis() / 1000 + 3600) * 1000, day = 86_400_000L;
+    source.endUpdate(null, event(385953797, start));
+    source.endUpdate(null, event(385953824, start + day));
+    assertEquals(start + day, CalendarStore.instance(app).retrieveItem(6, null).getStartTime());
+    ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    assertEquals(1, alarms.getScheduledAlarms().size());
+    assertEquals(start + day - 15 * 60000, alarms.getNextScheduledAlarm().triggerAtTime);
+
+    Item delete = new Item(386281488);
+    delete.setSourceURI("6");
+    delete.setTargetURI("6");
+    source.endUpdate(null, delete);
+    assertEquals(200, delete.getStatus());
+    assertNull(CalendarStore.instance(app).retrieveItem(6, null));
+    assertTrue(alarms.getScheduledAlarms().isEmpty());
   }
 
   /** A synced event's alarm is set in AlarmManager and, when it fires, shows a calendar notification. */
