@@ -216,6 +216,82 @@ public class SettingsSaveTest {
     }
   }
 
+  /**
+   * Settings → Application settings → Out of office: "I am out of the office" ticked and the screen closed, the next
+   * Sync all posts the state to the server.
+   */
+  @Test
+  public void outOfOfficeSetInSettingsReachesTheServer() throws Exception {
+    SyncServer server = new SyncServer();
+    int port = server.start(0);
+    try {
+      StatusActivity status = (StatusActivity) SyncedApp.firstRunAndSync(server, port);
+      while (shadowOf(status).getNextStartedActivity() != null) {}
+      Activity prefs = openSection(status, "Application settings");
+      row(prefs, "Out of office");
+      android.app.Dialog ooo = ShadowDialog.getLatestDialog();
+      tap(ooo.findViewById(android.R.id.list), "I am out of the office");
+      ooo.dismiss();
+      for (int i = 0; i < 100 && !EncryptedSharedPreferences.getInstance().getBoolean("devPoooState", false); i++) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+      }
+      assertTrue(EncryptedSharedPreferences.getInstance().getBoolean("devPoooState", false));
+      shadowOf(Looper.getMainLooper()).idle(); // the preferences tell their listeners on the main thread
+
+      assertTrue(shadowOf(status).clickMenuItem(ResourceIds.menu_sync_now));
+      stubs.server.ServerStore store = server.store();
+      stubs.server.ServerStore.Device device = store.findDevice(store.find("jdoe"),
+          com.pelrara.sync.traveler.android.common.Utilities.getDeviceId(status));
+      for (int i = 0; i < 600 && !"1".equals(store.postedConfig(device).get("devPoooState")); i++) {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+      }
+      assertEquals("1", store.postedConfig(device).get("devPoooState"));
+    } finally {
+      server.stop();
+    }
+  }
+
+  /**
+   * With two online meetings synced, Settings → Application settings: the second picked as Default online meeting and
+   * adding it to new meetings ticked, a new event's editor opens with that meeting.
+   */
+  @Test
+  public void defaultOnlineMeetingIsTheOneNewEventsGet() throws Exception {
+    java.nio.file.Path data = SyncedApp.dataCopy();
+    java.nio.file.Path profile = data.resolve("profile.xml"), calendar = data.resolve("seed/jdoe/calendar.ics");
+    java.nio.file.Files.writeString(profile, java.nio.file.Files.readString(profile)
+        .replace("tsCalendarSyncOnlineMeetings'><text>0", "tsCalendarSyncOnlineMeetings'><text>1"));
+    for (String[] meeting : new String[][] {{"1", "Weekly room", "room/42"}, {"2", "Team call", "call/7"}}) {
+      java.nio.file.Files.writeString(calendar, "BEGIN:VCALENDAR\nVERSION:2.0\nBEGIN:VEVENT\nUID:meeting-" + meeting[0]
+          + "\nX-IBM-FORM:STMeeting\nX-IBM-OLMEETING-TYPE:1\nX-IBM-OLMEETING-NAME:" + meeting[1]
+          + "\nX-IBM-OLMEETING-URL:https://meet.example.com/" + meeting[2] + "\nEND:VEVENT\nEND:VCALENDAR\n",
+          java.nio.file.StandardOpenOption.APPEND);
+    }
+    SyncServer server = new SyncServer(data);
+    try {
+      Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
+      while (shadowOf(status).getNextStartedActivity() != null) {}
+      Activity prefs = openSection(status, "Application settings");
+      row(prefs, "Default online meeting");
+      ListView meetings = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+      assertEquals("Team call", String.valueOf(meetings.getItemAtPosition(1))); // the second: with no default a new event gets the first
+      meetings.performItemClick(null, 1, 1);
+      shadowOf(Looper.getMainLooper()).idle();
+      row(prefs, "Add the default online meeting to new meetings");
+
+      try (ActivityScenario<Activity> editor = ActivityScenario.launch(new Intent(status,
+          com.pelrara.sync.traveler.calendar.EventEditorComposableActivity.class)
+          .putExtra("com.pelrara.sync.traveler.eventEditor.eventEditor.", System.currentTimeMillis()))) {
+        compose.waitForIdle();
+        FindersKt.onNodeWithText(compose, "https://meet.example.com/call/7", false, false, false).assertExists(null);
+      }
+    } finally {
+      server.stop();
+    }
+  }
+
   /** Settings → Logging, level Off: the app's logger stops writing its trace at once. */
   @Test
   public void loggingLevelChangedInSettingsApplies() throws Exception {
@@ -323,7 +399,11 @@ public class SettingsSaveTest {
   /** Scrolls to the first settings row with the given title and taps it. */
   private static void row(Activity prefs, String title) {
     android.app.Fragment screen = org.robolectric.util.ReflectionHelpers.getField(prefs, "currentFragment");
-    ListView list = screen.getView().findViewById(android.R.id.list);
+    tap(screen.getView().findViewById(android.R.id.list), title);
+  }
+
+  /** Scrolls the list of settings to the first row with the given title and taps it. */
+  private static void tap(ListView list, String title) {
     for (int i = 0; i < list.getCount(); i++) {
       Object item = list.getItemAtPosition(i);
       if (item instanceof Preference && title.equals(String.valueOf(((Preference) item).getTitle()))) {
