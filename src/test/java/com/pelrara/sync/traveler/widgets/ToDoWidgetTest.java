@@ -11,14 +11,19 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.ListFragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import accounts.AccountData;
 import accounts.AccountsManager;
 import app.crypto.AppCrypto;
 
@@ -26,6 +31,7 @@ import com.pelrara.sync.client.StoreTestSupport;
 import com.pelrara.sync.client.ToDo;
 import com.pelrara.sync.client.ToDoStore;
 import com.pelrara.sync.traveler.LaunchApp;
+import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.ViewIds;
 import com.pelrara.sync.traveler.newwidgets.WidgetView;
 import com.pelrara.sync.traveler.todo.AppUnderTest;
@@ -49,6 +55,8 @@ public class ToDoWidgetTest {
   @After
   public void tearDown() throws Exception {
     ToDoStore.waitForRescheduleAlarmsThread();
+    AccountsManager.INSTANCE.removeAccount("uuid-a");
+    AccountsManager.INSTANCE.removeDeletedAccount("uuid-a");
     StoreTestSupport.reset();
   }
 
@@ -95,6 +103,31 @@ public class ToDoWidgetTest {
     Activity details = AppUnderTest.launch(LotusToDo.class, shadowOf(app).getNextStartedActivity());
     assertEquals(TodoDetailsActivity.class, details.getClass());
     assertTrue(LaunchApp.visibleTexts(details.getWindow().getDecorView()).contains("File report"));
+  }
+
+  /** With a second account, the placed widget's configuration lists both accounts; the one tapped is the widget's. */
+  @Test
+  public void configurationBindsTheWidgetToThePickedAccount() throws Exception {
+    AppUnderTest.configured();
+    AccountsManager.INSTANCE.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", "uuid-a", 0, true));
+    Application app = ApplicationProvider.getApplicationContext();
+    shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
+    assertTrue(AppWidgetManager.getInstance(app).bindAppWidgetIdIfAllowed(17, new ComponentName(app, ToDoWidget.ToDoWidget2x2.class)));
+
+    Activity config = Robolectric.buildActivity(ToDoWidget.TodoInitialConfigActivity.class,
+        new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 17)).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView accounts = ((ListFragment) ((FragmentActivity) config).getSupportFragmentManager()
+        .findFragmentById(ResourceIds.fragmentContainer)).getListView();
+    int ann = 0;
+    while (!"Ann".equals(accounts.getAdapter().getItem(ann))) ann++;
+    accounts.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    accounts.layout(0, 0, 480, 800);
+    accounts.performItemClick(accounts.getChildAt(ann), ann, ann);
+
+    assertEquals("uuid-a", AccountsManager.INSTANCE.getWidgetUuid(17));
+    assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+    assertEquals(17, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
   }
 
   /**

@@ -1,11 +1,13 @@
 package com.pelrara.sync.traveler.widgets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.server.SyncServer;
 
@@ -79,6 +82,31 @@ public class TodayWidgetTest {
     factory.onDataSetChanged();
     View row = factory.getViewAt(0).apply(status.getApplicationContext(), new FrameLayout(status.getApplicationContext()));
     assertTrue(LaunchApp.visibleTexts(row).toString(), LaunchApp.visibleTexts(row).contains("Budget check"));
+  }
+
+  /**
+   * The placed calendar widget's list sets an alarm for the end of the meeting coming up, addressed to a receiver the
+   * app registers, which hands the widget service its reset once the meeting is over.
+   */
+  @Test
+  public void calendarWidgetSetsItsRefreshForTheMeetingsEnd() throws Exception {
+    long made = System.currentTimeMillis();
+    server = SyncedApp.serverWithEventInAnHour("Budget check"); // half an hour long
+    Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
+    placeCalendarWidget(status, 8);
+    Robolectric.buildService(CalendarWidgetRemoteViewsService.class).create().get().onGetViewFactory(
+        new Intent(status, CalendarWidgetRemoteViewsService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 8)).onDataSetChanged();
+
+    ShadowAlarmManager.ScheduledAlarm reset = null;
+    for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(status.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+      if (alarm.operation != null && shadowOf(alarm.operation).getSavedIntent().hasExtra("callAppWidgetIds")) reset = alarm;
+    }
+    // the meeting's times are whole minutes: it ends 89 to 90 minutes after the server was made
+    assertTrue(reset.triggerAtTime >= made + 89 * 60_000L && reset.triggerAtTime <= System.currentTimeMillis() + 90 * 60_000L);
+    Intent fired = shadowOf(reset.operation).getSavedIntent();
+    assertEquals("onReset", fired.getStringExtra("callAction"));
+    assertEquals(8, fired.getIntArrayExtra("callAppWidgetIds")[0]);
+    assertEquals(1, status.getPackageManager().queryBroadcastReceivers(fired, 0).size());
   }
 
   /**
