@@ -933,6 +933,7 @@ public class EmailStore extends BaseStore {
         }
         if (email.isUnread() && email.isInIncomingFolder()) {
             addReceivedEmailLuid(email.getLuid());
+            TravelerNotificationManager.INSTANCE.addMailNotification(email.getLuid());
         }
         pendingNotify = true;
         notifyListeners(CHANGE_ADDED, Long.valueOf(email.getLuid()));

@@ -12,6 +12,7 @@ import com.pelrara.android.common.DarkModeHelper;
 import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.mdm.MDM;
+import com.pelrara.sync.client.TravelerNotificationManager;
 import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.android.service.MdmListenerImpl;
 import com.pelrara.sync.traveler.android.service.Settings;
@@ -194,6 +195,8 @@ public class LoggableApplication extends LotusApplication {
         // The listener applies the managed configuration that MDM's init in super.onCreate reads.
         MDM.instance().addMDMListener(new MdmListenerImpl());
         super.onCreate();
+        // The active account's notification channels, as AccountSwitcher makes them for an added account.
+        TravelerNotificationManager.INSTANCE.createAndPopulateChannels();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver());
         // Settings changed from here on take effect at once (a new password, the log level, ...).
         EncryptedSharedPreferences.Companion.getInstance().registerOnSharedPreferenceChangeListener(PreferenceChangeHandler.INSTANCE);

@@ -217,6 +217,41 @@ public class MailSyncTest {
     assertTrue(delivered);
   }
 
+  /**
+   * A mail that reaches the server's inbox after the first sync: the next sync notifies it on the account's own mail
+   * channel, and a tap on the notification opens that mail, whose viewing clears the notification.
+   */
+  @Test
+  public void newMailIsNotifiedAndItsTapOpensIt() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    server.put("jdoe", SyncManager.PIM_MAIL, "message/rfc822", "From: Ann Lee <ann@example.com>\r\nTo: jdoe@example.com\r\n"
+        + "Subject: Budget figures\r\nDate: " + new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US).format(new java.util.Date())
+        + "\r\nMessage-ID: <budget-2@example.com>\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=utf-8\r\n"
+        + "Content-Transfer-Encoding: 7bit\r\n\r\nNumbers attached.\r\n");
+    for (stubs.server.SyncMl.Record record : server.items("jdoe", SyncManager.PIM_MAIL)) {
+      if (record.parent == null) record.parent = "1"; // delivered to the inbox
+    }
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    android.app.NotificationManager notifications = ApplicationProvider.getApplicationContext().getSystemService(android.app.NotificationManager.class);
+    java.util.function.Supplier<android.service.notification.StatusBarNotification> budget = () -> {
+      for (android.service.notification.StatusBarNotification posted : notifications.getActiveNotifications()) {
+        if ((posted.getNotification().flags & android.app.Notification.FLAG_GROUP_SUMMARY) == 0 // the mail's own, not its group's
+            && String.valueOf(posted.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains("Budget figures")) {
+          return posted;
+        }
+      }
+      return null;
+    };
+    android.app.Notification shown = budget.get().getNotification();
+    assertTrue(shown.getChannelId().matches(".*\\.mail\\d+")); // the account's own mail channel
+    assertEquals(com.pelrara.sync.client.TravelerNotificationManager.INSTANCE.getCHANNEL_ID_MAIL(), shown.getChannelId());
+    assertEquals("Ann Lee", shadowOf(shown).getContentTitle().toString());
+    Activity opened = MailData.follow(LotusMail.class, shadowOf(shown.contentIntent).getSavedIntent());
+    assertTrue(shadowOf(MailData.shownBody(opened)).getLastLoadDataWithBaseURL().data.contains("Numbers attached."));
+    assertEquals(null, budget.get());
+  }
+
   /** Opens the inbox's mail with this subject, as a tap on its row does. */
   /** After the first run and a sync: Compose, opened from the inbox, addressed to Richard Roe with this subject. */
   private Activity composeToRichard(String subject) throws Exception {
