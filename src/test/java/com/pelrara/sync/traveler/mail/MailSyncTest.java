@@ -232,6 +232,49 @@ public class MailSyncTest {
   public void newMailIsNotifiedAndItsTapOpensIt() throws Exception {
     register();
     assertEquals(ConnectionState.CONNECTED, syncAll());
+    deliverBudgetMail();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    android.app.Notification shown = budgetNotification().getNotification();
+    assertTrue(shown.getChannelId().matches(".*\\.mail\\d+")); // the account's own mail channel
+    assertEquals(com.pelrara.sync.client.TravelerNotificationManager.INSTANCE.getCHANNEL_ID_MAIL(), shown.getChannelId());
+    assertEquals("Ann Lee", shadowOf(shown).getContentTitle().toString());
+    Activity opened = MailData.follow(LotusMail.class, shadowOf(shown.contentIntent).getSavedIntent());
+    assertTrue(shadowOf(MailData.shownBody(opened)).getLastLoadDataWithBaseURL().data.contains("Numbers attached."));
+    assertEquals(null, budgetNotification());
+  }
+
+  /**
+   * The process restarts after a sync, and then the server's push brings a new mail: the push's sync is not taken for
+   * the account's first one (whose mails are not notified), so the mail is notified.
+   */
+  @Test
+  public void newMailAfterARestartIsNotified() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    // the restart: the controller and the states it kept in memory are gone
+    StoreTestSupport.awaitController();
+    Controller.registerInstance(null);
+    java.lang.reflect.Field states = Controller.class.getDeclaredField("lastStates");
+    states.setAccessible(true);
+    ((java.util.Map<?, ?>) states.get(null)).clear();
+    deliverBudgetMail();
+    // x-ibm-push: type byte, then tag 9 (uuid) with a two-byte length
+    String uuid = com.pelrara.sync.traveler.android.service.Settings.INSTANCE.getActiveUUID();
+    android.os.Bundle bundle = new android.os.Bundle();
+    bundle.putString("from", "sender");
+    bundle.putString("x-ibm-push", "\u0002\u0009\u0000" + (char) uuid.length() + uuid);
+    org.robolectric.Robolectric.buildService(com.pelrara.sync.traveler.android.service.MyFcmListenerService.class).create().get()
+        .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(bundle));
+    for (int i = 0; i < 600 && !Controller.getState().getSyncStatus().toString().matches("CONNECTED|ERROR"); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
+    assertTrue(budgetNotification() != null);
+  }
+
+  /** A mail from Ann Lee, "Budget figures", reaches the server's inbox. */
+  private void deliverBudgetMail() {
     server.put("jdoe", SyncManager.PIM_MAIL, "message/rfc822", "From: Ann Lee <ann@example.com>\r\nTo: jdoe@example.com\r\n"
         + "Subject: Budget figures\r\nDate: " + new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US).format(new java.util.Date())
         + "\r\nMessage-ID: <budget-2@example.com>\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=utf-8\r\n"
@@ -239,24 +282,18 @@ public class MailSyncTest {
     for (stubs.server.SyncMl.Record record : server.items("jdoe", SyncManager.PIM_MAIL)) {
       if (record.parent == null) record.parent = "1"; // delivered to the inbox
     }
-    assertEquals(ConnectionState.CONNECTED, syncAll());
+  }
+
+  /** The notification of "Budget figures" (the mail's own, not its group's), or null. */
+  private static android.service.notification.StatusBarNotification budgetNotification() {
     android.app.NotificationManager notifications = ApplicationProvider.getApplicationContext().getSystemService(android.app.NotificationManager.class);
-    java.util.function.Supplier<android.service.notification.StatusBarNotification> budget = () -> {
-      for (android.service.notification.StatusBarNotification posted : notifications.getActiveNotifications()) {
-        if ((posted.getNotification().flags & android.app.Notification.FLAG_GROUP_SUMMARY) == 0 // the mail's own, not its group's
-            && String.valueOf(posted.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains("Budget figures")) {
-          return posted;
-        }
+    for (android.service.notification.StatusBarNotification posted : notifications.getActiveNotifications()) {
+      if ((posted.getNotification().flags & android.app.Notification.FLAG_GROUP_SUMMARY) == 0
+          && String.valueOf(posted.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains("Budget figures")) {
+        return posted;
       }
-      return null;
-    };
-    android.app.Notification shown = budget.get().getNotification();
-    assertTrue(shown.getChannelId().matches(".*\\.mail\\d+")); // the account's own mail channel
-    assertEquals(com.pelrara.sync.client.TravelerNotificationManager.INSTANCE.getCHANNEL_ID_MAIL(), shown.getChannelId());
-    assertEquals("Ann Lee", shadowOf(shown).getContentTitle().toString());
-    Activity opened = MailData.follow(LotusMail.class, shadowOf(shown.contentIntent).getSavedIntent());
-    assertTrue(shadowOf(MailData.shownBody(opened)).getLastLoadDataWithBaseURL().data.contains("Numbers attached."));
-    assertEquals(null, budget.get());
+    }
+    return null;
   }
 
   /** Opens the inbox's mail with this subject, as a tap on its row does. */

@@ -1,5 +1,7 @@
 package com.pelrara.sync.traveler.android.service
 
+import accounts.AccountData
+import accounts.AccountsManager
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
@@ -220,8 +222,9 @@ class Controller(private val context: Context, completion: CompletionListener?) 
         code = newCode
         if (serverMessage.isNullOrEmpty()) serverMessages.remove(uuid) else serverMessages[uuid] = serverMessage
         val previous = lastStates[uuid]
-        val updated = if (status == ConnectionState.CONNECTED) System.currentTimeMillis() else previous?.lastUpdateTime ?: 0L
+        val updated = if (status == ConnectionState.CONNECTED) System.currentTimeMillis() else previous?.lastUpdateTime ?: storedUpdateTime(uuid)
         lastStates[uuid] = ControllerState(status, newCode, updated)
+        if (status == ConnectionState.CONNECTED && account(uuid) != null) AccountsManager.INSTANCE.setLastUpdateTime(uuid, updated)
         broadcastStatus(context)
     }
 
@@ -286,8 +289,16 @@ class Controller(private val context: Context, completion: CompletionListener?) 
 
         /** The state of the active account's controller, or the last one it left. */
         @JvmStatic
-        fun getState(): ControllerState =
-            lastStates[Settings.INSTANCE.activeUUID] ?: ControllerState(ConnectionState.NOT_CONNECTED, 0, 0L)
+        fun getState(): ControllerState = Settings.INSTANCE.activeUUID.let {
+            lastStates[it] ?: ControllerState(ConnectionState.NOT_CONNECTED, 0, storedUpdateTime(it))
+        }
+
+        /** The account's data that AccountsManager keeps on disk, where its last update time outlives the process. */
+        private fun account(uuid: String): AccountData? =
+            AccountsManager.INSTANCE.accounts.firstOrNull { (it as AccountData).uuid == uuid } as AccountData?
+
+        /** The last update time kept with the account, 0 for none yet (AccountData's default is -1). */
+        private fun storedUpdateTime(uuid: String): Long = account(uuid)?.lastUpdateTime?.coerceAtLeast(0L) ?: 0L
 
         /** The originator of the sync in progress, or of the last one that did not succeed. */
         @JvmStatic
