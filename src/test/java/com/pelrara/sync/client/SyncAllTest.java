@@ -108,6 +108,26 @@ public class SyncAllTest {
     assertTrue(reached);
   }
 
+  /** A weekly meeting limited by COUNT on the server: after the first run from the launcher and Sync all, the agenda holds each of its six occurrences. */
+  @Test
+  public void countLimitedWeeklyMeetingShowsEachOccurrence() throws Exception {
+    server = new SyncServer();
+    port = server.start(0);
+    java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmm'00Z'");
+    utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+    long start = System.currentTimeMillis() + 3_600_000L;
+    server.put("jdoe", SyncManager.PIM_CALENDAR, "text/calendar", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nUID:design-sync\r\n"
+        + "DTSTART:" + utc.format(new java.util.Date(start)) + "\r\nDTEND:" + utc.format(new java.util.Date(start + 1_800_000L))
+        + "\r\nSUMMARY:Design sync\r\nRRULE:FREQ=WEEKLY;COUNT=6\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+    com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, port);
+    android.database.Cursor rows = CalendarStore.instance(ApplicationProvider.getApplicationContext()).retrieveAgendaDatesCursor("Design sync");
+    try {
+      assertEquals(6, rows.getCount());
+    } finally {
+      rows.close();
+    }
+  }
+
   /** The names of a calendar or to-do store's entries, by sync id. */
   private static java.util.List<String> names(VCalItemStore store, java.util.List<android.util.Pair<Long, Integer>> records) {
     java.util.List<String> names = new java.util.ArrayList<>();
