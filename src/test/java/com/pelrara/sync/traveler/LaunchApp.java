@@ -256,8 +256,11 @@ public class LaunchApp {
         return;
       }
       typed |= user != null && !message && drive(screen, server, user, password);
-      // the first-run screen probes the server with its Next button off (at once under managed configuration)
-      boolean probing = screen instanceof InitialConfigurationActivity && !screen.findViewById(R.id.button_next).isEnabled();
+      // the first-run screen probes the server with its Next button off (at once under managed configuration);
+      // the configuration screen has not shown its choices yet right after its fetch
+      View finish = screen.findViewById(R.id.config_finish_button);
+      boolean probing = screen instanceof InitialConfigurationActivity && !screen.findViewById(R.id.button_next).isEnabled()
+          || screen instanceof ConfigurationActivity && !message && (finish == null || !finish.isShown());
       if (!typed && !(dialog instanceof ProgressDialog && dialog.isShowing()) && !probing) {
         return;
       }
