@@ -1,6 +1,7 @@
 package com.pelrara.sync.traveler.widgets
 
 import com.pelrara.android.common.ThreadGroupExecutor
+import accounts.AccountData
 import accounts.AccountsManager
 import app.prefs.EncryptedSharedPreferences
 import android.annotation.SuppressLint
@@ -259,6 +260,16 @@ object ToDoWidget : LotusWidget() {
             val checks = super.loadChecks(context)
             java.util.Collections.addAll(checks, FeatureChecks.tasksCheck)
             return checks
+        }
+
+        /**
+         * The widget is bound to the account, and then its list is picked; the picker's result is
+         * this activity's (see InitialConfigActivity.onActivityResult).
+         */
+        override fun onAccountSelected(account: AccountData) {
+            AccountsManager.INSTANCE.bindWidget(account.uuid, widgetIdExtra)
+            startActivityForResult(Intent(this, TodoWidgetConfiguration::class.java)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetIdExtra), 0)
         }
     }
 

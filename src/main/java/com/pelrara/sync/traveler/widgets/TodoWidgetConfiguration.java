@@ -10,31 +10,31 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pelrara.android.common.launch.ActivityCheck;
 import com.pelrara.android.common.launch.CheckedActivity;
 import com.pelrara.android.common.logging.AppLogger;
-import com.pelrara.android.common.UuidScope;
+import com.pelrara.android.common.ThreadGroupExecutor;
 import com.pelrara.sync.client.ToDoList;
-import com.pelrara.sync.traveler.ViewIds;
-import com.pelrara.sync.traveler.LayoutResources;
-import com.pelrara.sync.traveler.StringResources;
+import com.pelrara.sync.traveler.ResourceIds;
+import com.pelrara.sync.traveler.LayoutIds;
+import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.todo.LotusToDo;
-import com.pelrara.sync.traveler.todo.TodoListFragment;
+import com.pelrara.sync.traveler.todo.TodoListsFragment;
 import com.pelrara.sync.traveler.todo.content.WidgetConfigTodoListsProvider;
-import com.pelrara.sync.traveler.todo.TodoListUtils;
+import com.pelrara.sync.traveler.todo.ToDoUtilities;
 
-import hc.Unit;
+import accounts.AccountsManager;
+
+import kotlin.Unit;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import z9.WidgetUuidStore;
-
-import wc.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets the user pick the to-do list a widget shows. The result becomes OK only after a list is
  * chosen.
  */
-public final class TodoWidgetConfiguration extends CheckedActivity implements TodoListFragment.ListSelectionListener {
+public final class TodoWidgetConfiguration extends CheckedActivity implements TodoListsFragment.Host {
    /**
     * Falls back to 0 when there is no intent or no widget id extra.
     */
@@ -53,25 +53,25 @@ public final class TodoWidgetConfiguration extends CheckedActivity implements To
       // The class loader is set so the provider parcelable can be read back from this bundle.
       bundle.setClassLoader(this.getClassLoader());
       bundle.putParcelable("com.pelrara.sync.traveler.todo.filteredListProvider", new WidgetConfigTodoListsProvider(widgetUuid));
-      TodoListFragment fragment = new TodoListFragment();
+      TodoListsFragment fragment = new TodoListsFragment();
       fragment.setArguments(bundle);
       return fragment;
    }
 
    @Override
-   public void onCancel() {
+   public void onAddList() {
    }
 
    @Override
-   public void onListSelected(ToDoList list) {
+   public void showList(ToDoList list) {
     int appWidgetId = this.getAppWidgetId();
-    LotusWidget.WidgetPreferences prefs = LotusWidget.widgetPreferences;
+    LotusWidget.LotusWidgetHelper prefs = LotusWidget.helper;
     // Stores the chosen list's uuid under "targetList" for this widget id.
-    prefs.putValue(appWidgetId, "targetList", TodoListUtils.getUuid(list));
+    prefs.scheduleWidgetPref(appWidgetId, "targetList", ToDoUtilities.formatListId(list));
     AppLogger.Companion logger = AppLogger.Companion;
     String message = "Configured To Do widget %d with list %s";
     
-    logger.logFormatted(message, appWidgetId, list==null ? null : list.getName(this));
+    logger.logFormat(message, appWidgetId, list==null ? null : list.getName(this));
     
     Intent resultIntent = new Intent();
     Intent intent = this.getIntent();
@@ -88,27 +88,26 @@ public final class TodoWidgetConfiguration extends CheckedActivity implements To
     this.setResult(-1, resultIntent);
     this.finish();
     Context context = this.getApplicationContext();
-    Preconditions.checkNotNullExpressionValue(context, "getApplicationContext(...)");
+    Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
     // Done after the preference is written, so the refresh sees the chosen list.
-    prefs.notifyWidgetUpdated(context, appWidgetId);
+    prefs.sendWidgetUpdate(context, appWidgetId);
    }
 
    @Override
-   public List getActivityChecks(Context context) {
-      Preconditions.checkNotNullParameter(context, "context");
-      List checks = super.getActivityChecks(context);
-      ActivityCheck[] todoChecks = LotusToDo.activityChecks;
+   public List loadChecks(Context context) {
+      Intrinsics.checkNotNullParameter(context, "context");
+      List checks = super.loadChecks(context);
+      ActivityCheck[] todoChecks = LotusToDo.checks;
       // The to-do checks are appended after the base activity checks.
       Collections.addAll(checks, Arrays.copyOf(todoChecks, todoChecks.length));
-      Preconditions.checkNotNull(checks);
+      Intrinsics.checkNotNull(checks);
       return checks;
    }
 
    @Override
-   protected void onCheckedCreate(Bundle savedInstanceState) {
-      WidgetUuidStore uuidStore = WidgetUuidStore.INSTANCE;
+   protected void onCreateGranted(Bundle savedInstanceState) {
       // A widget with no stored uuid gets an empty one.
-      String str = uuidStore.getUuid(this.getAppWidgetId());
+      String str = AccountsManager.INSTANCE.getWidgetUuid(this.getAppWidgetId());
       String uuid = "";
       if (str != null) {
          uuid = str;
@@ -116,17 +115,17 @@ public final class TodoWidgetConfiguration extends CheckedActivity implements To
       final Fragment fragment = this.createFragment(uuid);
 
     // Base creation, the check and the layout all run inside this uuid's scope.
-    UuidScope.INSTANCE.run(uuid, () -> {
-        super.onCheckedCreate(savedInstanceState);
+    ThreadGroupExecutor.instance.runInGroup(uuid, () -> {
+        super.onCreateGranted(savedInstanceState);
         // 0 is RESULT_CANCELED, so leaving before a list is picked reports cancellation.
         this.setResult(0);
         // Only a widget that has no list assigned yet is configured.
-        if (!Preconditions.areEqual("", ToDoWidget.WidgetService.companion.getWidgetUuid(TodoWidgetConfiguration.this.getAppWidgetId()))) {
+        if (!Intrinsics.areEqual("", ToDoWidget.WidgetService.Companion.getTargetList(TodoWidgetConfiguration.this.getAppWidgetId()))) {
             TodoWidgetConfiguration.this.finish();
             return Unit.INSTANCE;
         } else {
-            TodoWidgetConfiguration.this.setContentView(LayoutResources.TODO_WIDGET_CONFIG);
-            TodoWidgetConfiguration.this.setTitle(StringResources.WIDGET_CONFIG_TITLE);
+            TodoWidgetConfiguration.this.setContentView(LayoutIds.widgetConfigActivity);
+            TodoWidgetConfiguration.this.setTitle(R.string.choose_which_list);
             Intent intent = TodoWidgetConfiguration.this.getIntent();
             if (intent != null) {
                 Bundle extraArgs = intent.getExtras();
@@ -142,10 +141,10 @@ public final class TodoWidgetConfiguration extends CheckedActivity implements To
 
             FragmentTransaction transaction = TodoWidgetConfiguration.this.getSupportFragmentManager().beginTransaction();
 
-            Preconditions.checkNotNullExpressionValue(transaction, "beginTransaction(...)");
+            Intrinsics.checkNotNullExpressionValue(transaction, "beginTransaction(...)");
 
-            transaction.r(ViewIds.FRAGMENT_CONTAINER, fragment);
-            transaction.j();
+            transaction.replace(ResourceIds.fragmentContainer, fragment);
+            transaction.commit();
             return Unit.INSTANCE;
         }
     });

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RemoteViews;
-import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,13 +24,13 @@ import androidx.test.core.app.ApplicationProvider;
 
 import accounts.AccountData;
 import accounts.AccountsManager;
-import app.crypto.AppCrypto;
 
 import com.pelrara.sync.client.StoreTestSupport;
-import com.pelrara.sync.client.ToDo;
+import com.pelrara.sync.client.ToDoList;
 import com.pelrara.sync.client.ToDoStore;
 import com.pelrara.sync.traveler.LaunchApp;
 import com.pelrara.sync.traveler.ResourceIds;
+import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.ViewIds;
 import com.pelrara.sync.traveler.newwidgets.WidgetView;
 import com.pelrara.sync.traveler.todo.AppUnderTest;
@@ -39,8 +38,6 @@ import com.pelrara.sync.traveler.todo.LotusToDo;
 import com.pelrara.sync.traveler.todo.TodoDetailsActivity;
 
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,32 +57,37 @@ public class ToDoWidgetTest {
     StoreTestSupport.reset();
   }
 
+  /** A widget placed from the launcher gets its list through its configuration: account, then the list picked. */
   @Test
-  public void placedWidgetListsTheToDos() throws Exception {
-    Context app = ApplicationProvider.getApplicationContext();
-    CountDownLatch active = new CountDownLatch(1);
-    AppCrypto.getInstance().addListener((current, previous) -> {
-      if (current == AppCrypto.State.ACTIVE) active.countDown();
-    });
-    AppCrypto.getInstance().updateSecret("s3cret-Pass", false);
-    // crypto hands out its states in turn: once ACTIVE reaches this listener, the preferences have taken in the reset before it, which would drop what is written now
-    assertTrue(active.await(60, TimeUnit.SECONDS));
-    ToDo toDo = new ToDo(app);
-    toDo.name = "Buy milk";
-    ToDoStore.instance(app).addToDo(toDo);
+  public void placedWidgetListsTheToDosOfThePickedList() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncTodo(42, "UID:t42\r\nSUMMARY:Buy milk\r\n");
+    Application app = ApplicationProvider.getApplicationContext();
+    shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
+    assertTrue(AppWidgetManager.getInstance(app).bindAppWidgetIdIfAllowed(7, new ComponentName(app, ToDoWidget.ToDoWidget2x2.class)));
 
-    placeAndUpdate(app, 7);
+    // the host starts the widget's configure activity; with one account it goes on to the list picker
+    Activity config = Robolectric.buildActivity(ToDoWidget.TodoInitialConfigActivity.class,
+        new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup().get();
+    Intent pick = shadowOf(app).getNextStartedActivity();
+    Activity picker = Robolectric.buildActivity(TodoWidgetConfiguration.class, pick).setup().get();
+    AppUnderTest.idle();
+    ListView lists = ((ListFragment) ((FragmentActivity) picker).getSupportFragmentManager()
+        .findFragmentById(ResourceIds.fragmentContainer)).getListView();
+    int all = 0;
+    while (!app.getString(TravelerResourceIds.allTodosLabel).equals(((ToDoList) lists.getAdapter().getItem(all)).getName(app))) all++;
+    lists.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+    lists.layout(0, 0, 480, 1600);
+    lists.performItemClick(lists.getChildAt(all), all, all);
+    shadowOf(config).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+    assertEquals(7, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 
-    // The host binds the list's RemoteViewsService and asks its factory for the rows.
-    RemoteViewsService views = Robolectric.buildService(ToDoWidget.ToDoViewsService.class).create().get();
-    RemoteViewsService.RemoteViewsFactory factory = views.onGetViewFactory(
-        new Intent(app, ToDoWidget.ToDoViewsService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
-    factory.onCreate();
-    factory.onDataSetChanged();
-    assertEquals(1, factory.getCount());
-    View row = factory.getViewAt(0).apply(app, new FrameLayout(app));
+    TodayWidgetTest.runUpdate(app, ToDoWidget.WidgetService.class, 7);
+    RemoteViews row = WidgetView.hostRow(Robolectric.buildService(ToDoWidget.ToDoViewsService.class).create().get(),
+        new Intent(app, ToDoWidget.ToDoViewsService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7), 0);
     ArrayList<View> found = new ArrayList<>();
-    row.findViewsWithText(found, "Buy milk", View.FIND_VIEWS_WITH_TEXT);
+    row.apply(app, new FrameLayout(app)).findViewsWithText(found, "Buy milk", View.FIND_VIEWS_WITH_TEXT);
     assertEquals(1, found.size());
   }
 
@@ -105,7 +107,7 @@ public class ToDoWidgetTest {
     assertTrue(LaunchApp.visibleTexts(details.getWindow().getDecorView()).contains("File report"));
   }
 
-  /** With a second account, the placed widget's configuration lists both accounts; the one tapped is the widget's. */
+  /** With a second account, the placed widget's configuration lists both accounts; the one tapped is the widget's, and its list is picked next. */
   @Test
   public void configurationBindsTheWidgetToThePickedAccount() throws Exception {
     AppUnderTest.configured();
@@ -126,8 +128,9 @@ public class ToDoWidgetTest {
     accounts.performItemClick(accounts.getChildAt(ann), ann, ann);
 
     assertEquals("uuid-a", AccountsManager.INSTANCE.getWidgetUuid(17));
-    assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
-    assertEquals(17, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+    Intent pick = shadowOf(app).getNextStartedActivity();
+    assertEquals(TodoWidgetConfiguration.class.getName(), pick.getComponent().getClassName());
+    assertEquals(17, pick.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
   }
 
   /**

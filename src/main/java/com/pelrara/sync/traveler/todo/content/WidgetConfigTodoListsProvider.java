@@ -6,17 +6,17 @@ import android.database.MergeCursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import bb.AppContainer;
+import app.crypto.AppCrypto;
 
-import com.pelrara.android.common.UuidScope;
-import com.pelrara.sync.traveler.StyleResources;
+import com.pelrara.android.common.ThreadGroupExecutor;
+import com.pelrara.sync.traveler.ResourceIdsE;
 import com.pelrara.sync.traveler.todo.TodoListsProvider;
 
-import ec.TodoCursors;
-import ec.ListDialogBuilder;
+import app.todo.query.TodoQueries;
+import app.todo.query.ListAdapterBuilder;
 
-import wc.DefaultConstructorMarker;
-import wc.Preconditions;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies the to-do list picker for widget configuration. Lists can be neither edited nor deleted
@@ -34,7 +34,7 @@ public final class WidgetConfigTodoListsProvider implements TodoListsProvider {
 
 		@Override
 		public WidgetConfigTodoListsProvider createFromParcel(Parcel source) {
-			Preconditions.checkNotNullParameter(source, "source");
+			Intrinsics.checkNotNullParameter(source, "source");
             
 			// Nothing is written to the parcel, so the shared empty provider is restored.
 			return Companion.getInstance();
@@ -56,31 +56,31 @@ public final class WidgetConfigTodoListsProvider implements TodoListsProvider {
      * uuid.
      */
     private Cursor[] loadCursors(Context context) {
-        return (Cursor[]) UuidScope.INSTANCE.run(uuid, () -> buildCursors(context));
+        return (Cursor[]) ThreadGroupExecutor.instance.runInGroup(uuid, () -> buildCursors(context));
     }
 
 
     public WidgetConfigTodoListsProvider(String str) {
-        Preconditions.checkNotNullParameter(str, "uuid");
+        Intrinsics.checkNotNullParameter(str, "uuid");
         
         this.uuid = str;
     }
 
     @Override
-	public boolean canDelete(Context context) {
-        Preconditions.checkNotNullParameter(context, "context");
+	public boolean isDefaultList(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         return false;
     }
 
     @Override
-	public boolean canEdit(Context context) {
-        Preconditions.checkNotNullParameter(context, "context");
+	public boolean isEnabled(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         return false;
     }
 
     @Override
-	public boolean canSelectAll(Context context) {
-        Preconditions.checkNotNullParameter(context, "context");
+	public boolean isAvailable(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         return true;
     }
 
@@ -91,28 +91,26 @@ public final class WidgetConfigTodoListsProvider implements TodoListsProvider {
     
     // Starts the session if needed before querying the list cursors.
     private static final Cursor[] buildCursors(Context context) {
-        AppContainer.Holder holder = AppContainer.instance;
-        if (!holder.getSession().isReady()) {
-            holder.getSession().start();
+        if (!AppCrypto.getInstance().isActive()) {
+            AppCrypto.getInstance().init();
         }
         // This order is the order of the rows in the merged list: today, overdue, completed, due,
         // flagged, pending, then all.
-        return new Cursor[]{TodoCursors.loadTodayCursor(context), TodoCursors.loadOverdueCursor(context), TodoCursors.loadCompletedCursor(context), TodoCursors.loadDueCursor(context), TodoCursors.loadFlaggedCursor(context), TodoCursors.loadPendingCursor(context), TodoCursors.loadAllCursor(context)};
+        return new Cursor[]{TodoQueries.queryDueTodayHeader(context), TodoQueries.queryOverdueHeader(context), TodoQueries.queryInboxHeader(context), TodoQueries.queryHasDueDateHeader(context), TodoQueries.queryPrioritizedHeader(context), TodoQueries.queryAllHeader(context), TodoQueries.queryAllListsPage(context)};
     }
 
     @Override
-	public ListDialogBuilder createListDialog(Context context) {
-        Preconditions.checkNotNullParameter(context, "context");
+	public ListAdapterBuilder createAdapter(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         
-        // All seven cursors are merged into one list under the default filter. The dialog has no
-        // title and cannot be cancelled.
-        ListDialogBuilder builder = 
-              (new ListDialogBuilder(context, new MergeCursor(loadCursors(context)), TodoCursors.DEFAULT_FILTER)
-              .setTitleVisible(false)
-              .setCancelable(false))
-              .setTheme(StyleResources.DIALOG_THEME);
+        // All seven cursors are merged into one list under the default filter. Its rows cannot be
+        // edited.
+        ListAdapterBuilder builder = 
+              new ListAdapterBuilder(context, new MergeCursor(loadCursors(context)), TodoQueries.VISIBLE_ALARM_STATES)
+              .setEditable(false)
+              .setStyle(ResourceIdsE.todoListStyle);
         
-        Preconditions.checkNotNullExpressionValue(builder, "setTheme(...)");
+        Intrinsics.checkNotNullExpressionValue(builder, "setStyle(...)");
         return builder;
     }
 
@@ -121,7 +119,7 @@ public final class WidgetConfigTodoListsProvider implements TodoListsProvider {
      */
     @Override
 	public void writeToParcel(Parcel dest, int flags) {
-        Preconditions.checkNotNullParameter(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
     }
 
     public static final class Companion {
