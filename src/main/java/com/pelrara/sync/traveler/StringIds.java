@@ -140,11 +140,11 @@ public abstract class StringIds {
     public static int renameList = R.string.rename_list;
     public static int stringAssignedFromMe = R.string.string_assigned_from_me;
     public static int stringAssignedToMe = R.string.string_assigned_to_me;
-    public static int stringSectionToDoCanceledPlaceHolder = R.string.string_section_to_do_canceled_place_holder;
-    public static int stringSectionToDoCompletedPlaceHolder = R.string.string_section_to_do_completed_place_holder;
-    public static int stringSectionToDoDueLater = R.string.string_section_to_do_due_later;
+    public static int stringSectionToDoCanceledPlaceHolder = R.string.completed_section_title;
+    public static int stringSectionToDoCompletedPlaceHolder = R.string.open_section_title;
+    public static int stringSectionToDoDueLater = R.string.overdue_section_title;
     public static int stringSectionToDoDueNow = R.string.string_section_to_do_due_now;
-    public static int stringSectionToDoPlaceHolder = R.string.string_section_to_do_place_holder;
+    public static int stringSectionToDoPlaceHolder = R.string.due_today_label;
     public static int titleDeleteTodo = R.string.title_delete_todo;
     public static int titleOpenTodo = R.string.title_open_todo;
     public static int titleSyncTodo = R.string.title_sync_todo;

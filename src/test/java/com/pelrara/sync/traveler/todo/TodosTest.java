@@ -391,11 +391,11 @@ public class TodosTest {
     assertEquals("overdue", ((TabHost) screen.findViewById(android.R.id.tabhost)).getCurrentTabTag());
   }
 
-  /** Assigned picked in the default to-do list setting opens that list: it lists the to-do assigned by another person and not the user's own. */
+  /** Assigned picked in the default to-do list setting opens that list: it lists the overdue to-do assigned by another person, under Overdue, and not the user's own. */
   @Test
   public void defaultListSettingOpensOnAssigned() throws Exception {
     AppUnderTest.configured();
-    AppUnderTest.syncTodo(1019, "UID:t1019\r\nSUMMARY:Review budget\r\nORGANIZER;CN=Ann Boss:mailto:ann.boss@example.com\r\n"
+    AppUnderTest.syncTodo(1019, "UID:t1019\r\nSUMMARY:Review budget\r\nDUE;VALUE=DATE:20200101\r\nORGANIZER;CN=Ann Boss:mailto:ann.boss@example.com\r\n"
         + "ATTENDEE;CN=Jane Doe:mailto:jane.doe@example.com\r\n");
     AppUnderTest.syncTodo(1020, "UID:t1020\r\nSUMMARY:Plan trip\r\n");
     com.pelrara.sync.traveler.android.preference.TodoNumericLongListPreference setting =
@@ -407,6 +407,7 @@ public class TodosTest {
     assertTrue(LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Assigned")); // its title
     List<String> page = LaunchAppAccess.texts(visiblePage(screen));
     assertTrue(page.toString(), page.contains("Review budget") && !page.contains("Plan trip"));
+    assertEquals(page.toString(), page.indexOf("Review budget") - 1, page.indexOf("Overdue")); // its section's heading
   }
 
   /** By due date on the More lists tab lists the to-dos under the headers of their dates. */
