@@ -45,8 +45,8 @@ public final class StoreTestSupport {
 
   /**
    * After the controller's loop and the preference changes still being handed out, forgets the sync state, crypto,
-   * preferences, HTTP state and S/MIME database that outlive a test in their statics (the next test's wait for its own
-   * sync would take the last one's state for it).
+   * preferences, HTTP state, S/MIME database and tracked notifications that outlive a test in their statics (the next
+   * test's wait for its own sync would take the last one's state for it).
    */
   public static void reset() throws Exception {
     awaitController();
@@ -65,5 +65,20 @@ public final class StoreTestSupport {
     Field state = app.http.AppState.class.getDeclaredField("instance");
     state.setAccessible(true);
     state.set(null, null);
+    forgetNotifications();
+  }
+
+  /**
+   * Forgets the notifications TravelerNotificationManager tracks and the summary ids it gave each account, as a new
+   * process has none (the next test's mails have this one's luids, and a cancel by luid would find this one's id).
+   */
+  public static void forgetNotifications() throws Exception {
+    for (Field field : TravelerNotificationManager.class.getDeclaredFields()) {
+      if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue;
+      field.setAccessible(true);
+      Object value = field.get(null);
+      if (value instanceof Map) ((Map<?, ?>) value).clear();
+      if (value instanceof android.util.SparseArray) ((android.util.SparseArray<?>) value).clear();
+    }
   }
 }

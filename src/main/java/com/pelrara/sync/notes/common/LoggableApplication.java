@@ -197,6 +197,8 @@ public class LoggableApplication extends LotusApplication {
         super.onCreate();
         // The active account's notification channels, as AccountSwitcher makes them for an added account.
         TravelerNotificationManager.INSTANCE.createAndPopulateChannels();
+        // The notifications still shown from before a restart keep their ids (read by channel).
+        TravelerNotificationManager.INSTANCE.manageNotificationIdOnAppRestart();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver());
         // Settings changed from here on take effect at once (a new password, the log level, ...).
         EncryptedSharedPreferences.Companion.getInstance().registerOnSharedPreferenceChangeListener(PreferenceChangeHandler.INSTANCE);

@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.pelrara.sync.client.EmailStore;
 import com.pelrara.sync.client.StoreTestSupport;
 import com.pelrara.sync.client.SyncManager;
+import com.pelrara.sync.client.TravelerNotificationManager;
 import com.pelrara.sync.traveler.LaunchApp;
 import com.pelrara.sync.traveler.LotusMail;
 import com.pelrara.sync.traveler.android.service.ConnectionState;
@@ -232,15 +233,15 @@ public class MailSyncTest {
   public void newMailIsNotifiedAndItsTapOpensIt() throws Exception {
     register();
     assertEquals(ConnectionState.CONNECTED, syncAll());
-    deliverBudgetMail();
+    deliverMail("Budget figures");
     assertEquals(ConnectionState.CONNECTED, syncAll());
-    android.app.Notification shown = budgetNotification().getNotification();
+    android.app.Notification shown = notification("Budget figures").getNotification();
     assertTrue(shown.getChannelId().matches(".*\\.mail\\d+")); // the account's own mail channel
     assertEquals(com.pelrara.sync.client.TravelerNotificationManager.INSTANCE.getCHANNEL_ID_MAIL(), shown.getChannelId());
     assertEquals("Ann Lee", shadowOf(shown).getContentTitle().toString());
     Activity opened = MailData.follow(LotusMail.class, shadowOf(shown.contentIntent).getSavedIntent());
     assertTrue(shadowOf(MailData.shownBody(opened)).getLastLoadDataWithBaseURL().data.contains("Numbers attached."));
-    assertEquals(null, budgetNotification());
+    assertEquals(null, notification("Budget figures"));
   }
 
   /**
@@ -257,7 +258,7 @@ public class MailSyncTest {
     java.lang.reflect.Field states = Controller.class.getDeclaredField("lastStates");
     states.setAccessible(true);
     ((java.util.Map<?, ?>) states.get(null)).clear();
-    deliverBudgetMail();
+    deliverMail("Budget figures");
     // x-ibm-push: type byte, then tag 9 (uuid) with a two-byte length
     String uuid = com.pelrara.sync.traveler.android.service.Settings.INSTANCE.getActiveUUID();
     android.os.Bundle bundle = new android.os.Bundle();
@@ -270,30 +271,70 @@ public class MailSyncTest {
       shadowOf(Looper.getMainLooper()).idle();
     }
     assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
-    assertTrue(budgetNotification() != null);
+    assertTrue(notification("Budget figures") != null);
   }
 
-  /** A mail from Ann Lee, "Budget figures", reaches the server's inbox. */
-  private void deliverBudgetMail() {
+  /**
+   * The mail notifications still shown when the process restarts keep their ids: a new mail after the restart is
+   * notified beside them, not under the id of the first of them, which it would replace.
+   */
+  @Test
+  public void mailNotifiedBeforeARestartStaysBesideANewOne() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    deliverMail("Budget figures");
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    java.util.Set<String> shown = shownMails();
+    // the restart: the controller, the notification manager's ids and tracking and the received mails are as a new
+    // process has them; the shown notifications stay, and the application starts again
+    StoreTestSupport.awaitController();
+    Controller.registerInstance(null);
+    java.lang.reflect.Field states = Controller.class.getDeclaredField("lastStates");
+    states.setAccessible(true);
+    ((java.util.Map<?, ?>) states.get(null)).clear();
+    StoreTestSupport.forgetNotifications();
+    TravelerNotificationManager.INSTANCE.getEmailNotificationId().set(100001);
+    TravelerNotificationManager.INSTANCE.getEmailNotificationSummaryId().set(10001);
+    for (Long luid : EmailStore.instance().getReceivedEmails()) EmailStore.instance().removeReceivedEmailLuid(luid);
+    ApplicationProvider.<android.app.Application>getApplicationContext().onCreate();
+    deliverMail("Parking permits");
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    assertTrue(notification("Parking permits") != null);
+    assertTrue(shownMails().containsAll(shown));
+  }
+
+  /** A mail from Ann Lee with this subject reaches the server's inbox. */
+  private void deliverMail(String subject) {
     server.put("jdoe", SyncManager.PIM_MAIL, "message/rfc822", "From: Ann Lee <ann@example.com>\r\nTo: jdoe@example.com\r\n"
-        + "Subject: Budget figures\r\nDate: " + new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US).format(new java.util.Date())
-        + "\r\nMessage-ID: <budget-2@example.com>\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=utf-8\r\n"
+        + "Subject: " + subject + "\r\nDate: " + new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US).format(new java.util.Date())
+        + "\r\nMessage-ID: <" + subject.replace(' ', '-') + "@example.com>\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=utf-8\r\n"
         + "Content-Transfer-Encoding: 7bit\r\n\r\nNumbers attached.\r\n");
     for (stubs.server.SyncMl.Record record : server.items("jdoe", SyncManager.PIM_MAIL)) {
       if (record.parent == null) record.parent = "1"; // delivered to the inbox
     }
   }
 
-  /** The notification of "Budget figures" (the mail's own, not its group's), or null. */
-  private static android.service.notification.StatusBarNotification budgetNotification() {
+  /** The notification of the mail with this subject (the mail's own, not its group's), or null. */
+  private static android.service.notification.StatusBarNotification notification(String subject) {
     android.app.NotificationManager notifications = ApplicationProvider.getApplicationContext().getSystemService(android.app.NotificationManager.class);
     for (android.service.notification.StatusBarNotification posted : notifications.getActiveNotifications()) {
       if ((posted.getNotification().flags & android.app.Notification.FLAG_GROUP_SUMMARY) == 0
-          && String.valueOf(posted.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains("Budget figures")) {
+          && String.valueOf(posted.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains(subject)) {
         return posted;
       }
     }
     return null;
+  }
+
+  /** The texts of the mails' own notifications shown (not their group's). */
+  private static java.util.Set<String> shownMails() {
+    java.util.Set<String> texts = new java.util.HashSet<>();
+    for (android.service.notification.StatusBarNotification posted : ApplicationProvider.getApplicationContext().getSystemService(android.app.NotificationManager.class).getActiveNotifications()) {
+      if ((posted.getNotification().flags & android.app.Notification.FLAG_GROUP_SUMMARY) == 0) {
+        texts.add(String.valueOf(posted.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+      }
+    }
+    return texts;
   }
 
   /** Opens the inbox's mail with this subject, as a tap on its row does. */
