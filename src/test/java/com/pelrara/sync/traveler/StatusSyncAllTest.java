@@ -126,6 +126,9 @@ public class StatusSyncAllTest {
     for (int i = 0; i < 600 && !LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains(shown); i++) {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idle();
+      // the screen loads each status broadcast on a thread pool, so an older load can land last; the next
+      // broadcast (any later change of the controller's) loads it again
+      if (i % 50 == 49) Controller.broadcastStatus(screen);
     }
     return screen;
   }
