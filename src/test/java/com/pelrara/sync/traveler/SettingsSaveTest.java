@@ -162,11 +162,11 @@ public class SettingsSaveTest {
       row(prefs, "Show device calendars");
       assertTrue(shadowOf(status).clickMenuItem(ResourceIds.menu_sync_now));
       Activity calendar = launch(LotusCalendar.class);
-      java.util.List<String> texts = LaunchApp.visibleTexts(calendar.getWindow().getDecorView());
+      java.util.List<String> texts = agendaTexts(calendar);
       for (int i = 0; i < 300 && !texts.contains("Dentist"); i++) {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
-        texts = LaunchApp.visibleTexts(calendar.getWindow().getDecorView());
+        texts = agendaTexts(calendar);
       }
       assertTrue(texts.toString(), texts.contains("Dentist"));
     } finally {
@@ -374,6 +374,19 @@ public class SettingsSaveTest {
     com.pelrara.sync.client.ContactsDatabase.getInstance(androidx.test.core.app.ApplicationProvider.getApplicationContext()).release();
     SyncedApp.reset();
     com.pelrara.sync.client.SyncManager.reset();
+  }
+
+  /**
+   * The texts of all the agenda's rows, shown or not: the list opens on the first row not yet over, and a refresh keeps it
+   * on the row it showed, so an entry that came in above that row (one in an hour, before today's next) lies off-screen.
+   */
+  private static java.util.List<String> agendaTexts(Activity calendar) {
+    android.widget.ListView list = calendar.findViewById(android.R.id.list);
+    java.util.List<String> texts = new java.util.ArrayList<>();
+    for (int i = 0; i < list.getCount(); i++) {
+      texts.addAll(LaunchApp.visibleTexts(list.getAdapter().getView(i, null, list)));
+    }
+    return texts;
   }
 
   /** Opens the settings section with the given title from the status screen's Settings. */
