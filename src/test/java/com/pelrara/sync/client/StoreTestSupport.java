@@ -54,9 +54,7 @@ public final class StoreTestSupport {
     instances.setAccessible(true);
     // the preference-change thread finishes with the test's last writes before their preferences go
     for (Object prefs : ((Map<?, ?>) instances.get(null)).values()) ((EncryptedSharedPreferences) prefs).waitForPending(60_000);
-    Field states = com.pelrara.sync.traveler.android.service.Controller.class.getDeclaredField("lastStates");
-    states.setAccessible(true);
-    ((Map<?, ?>) states.get(null)).clear();
+    forgetControllerStates();
     AppCrypto.access$getInstances$p().clear();
     ((Map<?, ?>) instances.get(null)).clear();
     Field databases = SmimeRoomDatabase.class.getDeclaredField("instances");
@@ -66,6 +64,13 @@ public final class StoreTestSupport {
     state.setAccessible(true);
     state.set(null, null);
     forgetNotifications();
+  }
+
+  /** Forgets the states the controller keeps in memory for each account, as a new process has none. */
+  public static void forgetControllerStates() throws Exception {
+    Field states = com.pelrara.sync.traveler.android.service.Controller.class.getDeclaredField("lastStates");
+    states.setAccessible(true);
+    ((Map<?, ?>) states.get(null)).clear();
   }
 
   /**

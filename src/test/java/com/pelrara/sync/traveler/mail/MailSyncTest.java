@@ -253,11 +253,7 @@ public class MailSyncTest {
     register();
     assertEquals(ConnectionState.CONNECTED, syncAll());
     // the restart: the controller and the states it kept in memory are gone
-    StoreTestSupport.awaitController();
-    Controller.registerInstance(null);
-    java.lang.reflect.Field states = Controller.class.getDeclaredField("lastStates");
-    states.setAccessible(true);
-    ((java.util.Map<?, ?>) states.get(null)).clear();
+    restartController();
     deliverMail("Budget figures");
     // x-ibm-push: type byte, then tag 9 (uuid) with a two-byte length
     String uuid = com.pelrara.sync.traveler.android.service.Settings.INSTANCE.getActiveUUID();
@@ -287,11 +283,7 @@ public class MailSyncTest {
     java.util.Set<String> shown = shownMails();
     // the restart: the controller, the notification manager's ids and tracking and the received mails are as a new
     // process has them; the shown notifications stay, and the application starts again
-    StoreTestSupport.awaitController();
-    Controller.registerInstance(null);
-    java.lang.reflect.Field states = Controller.class.getDeclaredField("lastStates");
-    states.setAccessible(true);
-    ((java.util.Map<?, ?>) states.get(null)).clear();
+    restartController();
     StoreTestSupport.forgetNotifications();
     TravelerNotificationManager.INSTANCE.getEmailNotificationId().set(100001);
     TravelerNotificationManager.INSTANCE.getEmailNotificationSummaryId().set(10001);
@@ -314,27 +306,35 @@ public class MailSyncTest {
     }
   }
 
+  /** As after the process restarted: the controller and the states it kept in memory are gone. */
+  private static void restartController() throws Exception {
+    StoreTestSupport.awaitController();
+    Controller.registerInstance(null);
+    StoreTestSupport.forgetControllerStates();
+  }
+
   /** The notification of the mail with this subject (the mail's own, not its group's), or null. */
   private static android.service.notification.StatusBarNotification notification(String subject) {
-    android.app.NotificationManager notifications = ApplicationProvider.getApplicationContext().getSystemService(android.app.NotificationManager.class);
-    for (android.service.notification.StatusBarNotification posted : notifications.getActiveNotifications()) {
-      if ((posted.getNotification().flags & android.app.Notification.FLAG_GROUP_SUMMARY) == 0
-          && String.valueOf(posted.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains(subject)) {
-        return posted;
-      }
+    for (java.util.Map.Entry<String, android.service.notification.StatusBarNotification> shown : mailNotifications().entrySet()) {
+      if (shown.getKey().contains(subject)) return shown.getValue();
     }
     return null;
   }
 
   /** The texts of the mails' own notifications shown (not their group's). */
   private static java.util.Set<String> shownMails() {
-    java.util.Set<String> texts = new java.util.HashSet<>();
+    return mailNotifications().keySet();
+  }
+
+  /** The mails' own notifications shown (not their group's), by their text. */
+  private static java.util.Map<String, android.service.notification.StatusBarNotification> mailNotifications() {
+    java.util.Map<String, android.service.notification.StatusBarNotification> shown = new java.util.LinkedHashMap<>();
     for (android.service.notification.StatusBarNotification posted : ApplicationProvider.getApplicationContext().getSystemService(android.app.NotificationManager.class).getActiveNotifications()) {
       if ((posted.getNotification().flags & android.app.Notification.FLAG_GROUP_SUMMARY) == 0) {
-        texts.add(String.valueOf(posted.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+        shown.putIfAbsent(String.valueOf(posted.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT)), posted);
       }
     }
-    return texts;
+    return shown;
   }
 
   /** Opens the inbox's mail with this subject, as a tap on its row does. */
