@@ -135,6 +135,7 @@ public class Compose extends ComposeNext {
 
     private Email draft = null;
     private Email originalEmail = null;
+    private String calendarEventHtml = null;
     
     private boolean externalVerified = false;
     private boolean verifyPending = false;
@@ -627,6 +628,15 @@ public class Compose extends ComposeNext {
             for (OutOfLineAttachment attachment :  this.draft.getOutOfLineAttachments()) {
                 addAttachmentView(attachment);
             }
+        }
+        else if (getIntent().getBooleanExtra("com.pelrara.sync.traveler.ComposeEmail.extra_is_calendar_event_forward", false)) { //$NON-NLS-1$
+            // This launch forwards a calendar event: there is no original email,
+            // the event's HTML is the quoted text
+            //
+            this.calendarEventHtml = getIntent().getStringExtra("com.pelrara.sync.traveler.ComposeEmail.extra_calendar_event_html"); //$NON-NLS-1$
+            showQuotedText(this.calendarEventHtml);
+            subjectField.setText(getString(R.string.forward_prepend) + getIntent().getStringExtra(Intent.EXTRA_SUBJECT));
+            this.toField.requestFocus();
         }
         else {
             // This launch is for a reply or a forward!
@@ -1536,7 +1546,12 @@ public class Compose extends ComposeNext {
                 	this.mailStore.replaceEmail(this.draft, true);
                 } else {
                     // add the quoted original for replies and forwards
-                    if ("com.pelrara.sync.traveler.ComposeEmail.reply".equals(this.action) //$NON-NLS-1$
+                    // (a forwarded calendar event quotes its HTML; without a header the reply body is not sent)
+                    if (this.calendarEventHtml != null) {
+                        this.draft.setResponseHeader("<br><br>"); //$NON-NLS-1$
+                        this.draft.setReplyBody(this.calendarEventHtml);
+                    }
+                    else if ("com.pelrara.sync.traveler.ComposeEmail.reply".equals(this.action) //$NON-NLS-1$
                         || "com.pelrara.sync.traveler.ComposeEmail.reply_to_all".equals(this.action) //$NON-NLS-1$
                         || "com.pelrara.sync.traveler.ComposeEmail.forward".equals(this.action) //$NON-NLS-1$
                         || "com.pelrara.sync.traveler.ComposeEmail.forward_w_attachments".equals(this.action)) { //$NON-NLS-1$
@@ -1615,6 +1630,10 @@ public class Compose extends ComposeNext {
                     || "com.pelrara.sync.traveler.ComposeEmail.forward_w_attachments".equals(this.action)) { //$NON-NLS-1$
                     this.draft.setInForwardTo(this.originalEmail.getLuid());
                 }
+            } else if (this.calendarEventHtml != null) {
+                this.draft.setMimeType("text/html"); //$NON-NLS-1$
+                this.draft.setReplyBody(this.calendarEventHtml);
+                this.draft.setResponseHeader("<br><br>"); //$NON-NLS-1$
             } else {
                 this.draft.setMimeType("text/plain"); //$NON-NLS-1$
             }

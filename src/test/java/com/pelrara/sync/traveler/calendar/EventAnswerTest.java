@@ -26,9 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EventAnswerTest {
+  private stubs.server.SyncServer server;
 
   @org.junit.After
   public void tearDown() throws Exception {
+    if (server != null) server.stop();
+    com.pelrara.sync.traveler.SyncedApp.reset();
     CalendarFixture.reset();
     com.pelrara.sync.traveler.android.service.Settings.INSTANCE.setUserID(null);
   }
@@ -95,6 +98,36 @@ public class EventAnswerTest {
     assertEquals(-900_000L, store.retrieveItem(101, null).alarm.endTime);
     assertEquals(101L, (long) store.retrieveModifiedRecords().get(0).first);
     assertEquals(row, openAlarmPicker(event).getListView().getCheckedItemPosition());
+  }
+
+  /** Forward on an event synced from the server opens Compose on "Fw: " and its subject; sent, the mail brings the event to its recipient. */
+  @Test
+  public void forwardedEventReachesRecipient() throws Exception {
+    // the process start creates the manifest's providers; Robolectric leaves that to the test
+    Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
+        "com.pelrara.sync.traveler.resources.AndroidContextProvider");
+    server = com.pelrara.sync.traveler.SyncedApp.serverWithEventInAnHour("Budget check");
+    com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
+    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
+    long syncId = store.retrieveAllRecords().get(0).first;
+    Activity event = Robolectric.buildActivity(EventViewActivity.class, new Intent(CalendarFixture.context(), EventViewActivity.class)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", syncId)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", store.retrieveItem(syncId, null).startTime)).setup().get();
+    CalendarFixture.await(event, "Budget check");
+    assertTrue(shadowOf(event).clickMenuItem(ResourceIds.menuForward));
+    Activity compose = Robolectric.buildActivity(com.pelrara.sync.traveler.mail.Compose.class, shadowOf(event).getNextStartedActivity()).setup().get();
+    assertEquals("Fw: Budget check", ((EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_subject)).getText().toString());
+    ((EditText) compose.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).setText("richard.roe@example.com");
+    compose.findViewById(com.pelrara.sync.traveler.R.id.send_button).performClick();
+    String sent = null;
+    for (int i = 0; i < 600 && sent == null; i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+      for (stubs.server.SyncMl.Record record : server.items("rroe", com.pelrara.sync.client.SyncManager.PIM_MAIL)) {
+        if (record.data.contains("Subject: Fw: Budget check")) sent = record.data;
+      }
+    }
+    assertTrue(String.valueOf(sent), sent != null && sent.substring(sent.indexOf("\r\n\r\n")).contains("Budget check"));
   }
 
   private static AlertDialog openAlarmPicker(Activity event) {
