@@ -229,6 +229,7 @@ object EventEditorComposable {
                     )
                     EventTypeSection(viewModel)
                     Subject(viewModel)
+                    Location(viewModel)
                     StartsAndEnds(viewModel)
                     if (viewModel.isSuggestedTimesAllowed()) {
                         SelectedTime(viewModel) { navController.navigate(NavigationTarget.FindFreeTimeTarget.INSTANCE.route) }
@@ -394,6 +395,17 @@ object EventEditorComposable {
             { eventEditorViewModel.titleState.value = it },
         )
 
+        HorizontalDivider(color = Color.Gray)
+    }
+
+    /** The event's location, saved with it (EventEditorHelper stores a blank one as none). */
+    @Composable
+    fun Location(viewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
+        EventEditorStringValueTextField(
+            viewModel.locationField.value,
+            TravelerResourceIds.locationFieldName,
+            { viewModel.locationField.value = it },
+        )
         HorizontalDivider(color = Color.Gray)
     }
 

@@ -277,6 +277,27 @@ public class EventEditorTest {
     org.junit.Assert.assertTrue(awaitOnServer("SUMMARY:Planning").contains("X-IBM-OLMEETING-URL:https://meet.example.com/room/42"));
   }
 
+  /** A new event's location, typed in the editor's Location field, is saved with it and goes to the server. */
+  @Test
+  public void locationTypedIsSavedAndReachesServer() throws Exception {
+    server = new stubs.server.SyncServer();
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(newEventAfterSync(server))) {
+      androidx.compose.ui.test.TextActionsKt.performTextInput(
+          androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Subject", false, false, false), "Planning");
+      androidx.compose.ui.test.TextActionsKt.performTextInput(
+          androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Location", false, false, false), "Room 4");
+      save();
+    }
+    org.junit.Assert.assertTrue(String.valueOf(awaitOnServer("SUMMARY:Planning")).contains("LOCATION:Room 4"));
+    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
+    String location = null;
+    for (var record : store.retrieveAllRecords()) {
+      CalendarEvent event = store.retrieveItem(record.first, null);
+      if (event != null && "Planning".equals(event.subject)) location = event.location;
+    }
+    assertEquals("Room 4", location);
+  }
+
   /** The classic editor (what the calendar opens with the updated editor off): a required attendee picked from the directory's type-ahead is saved with the meeting. */
   @Test
   public void classicEditorPicksAttendeeFromDirectory() throws Exception {
