@@ -71,6 +71,7 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
 import com.pelrara.sync.client.CalendarStoreNext
 import com.pelrara.sync.traveler.LayoutIds
+import com.pelrara.sync.traveler.android.common.FeatureFlags
 
 object EventEditorComposable {
 
@@ -473,6 +474,11 @@ object EventEditorComposable {
 
     @Composable
     private fun DateTimeField(field: EventEditorDatePickerTextField.PickerField, viewModel: EventEditorViewModel) {
+        // The Material 3 selection takes no fragment manager; the classic picker needs the view model's
+        if (FeatureFlags.INSTANCE.isMaterial3TimeSelectionEnabled()) {
+            Material3DateTimeField(field, viewModel)
+            return
+        }
         EventEditorDatePickerTextField.Content(
             field = field,
             eventType = viewModel.allDayLabels.value,
@@ -481,6 +487,20 @@ object EventEditorComposable {
             fragmentManager = viewModel.pickerFragmentManager,
             onStartsChanged = { viewModel.setStartTime(it) },
             onEndsChanged = { viewModel.setEndTime(it) },
+        )
+        HorizontalDivider(color = Color.Gray)
+    }
+
+    /** The start or end as the Material 3 selection shows it; a picked date or time moves it as the classic picker does. */
+    @Composable
+    private fun Material3DateTimeField(field: EventEditorDatePickerTextField.PickerField, viewModel: EventEditorViewModel) {
+        EventEditorDatePickerTextField.EventEditorSplitDateTimeSelection(
+            fieldType = field,
+            eventType = viewModel.allDayLabels.value,
+            startState = viewModel.startTimeState.value,
+            endState = viewModel.durationOptions.value,
+            onStartDateSelected = { viewModel.setStartTime(it) },
+            onEndDateSelected = { viewModel.setEndTime(it) },
         )
         HorizontalDivider(color = Color.Gray)
     }

@@ -40,7 +40,10 @@ public class EventEditorTest {
     com.pelrara.sync.traveler.android.service.Controller.resetSyncState(); // the next test's first sync awaits its own state
     CalendarFixture.reset();
     com.pelrara.sync.traveler.SyncedApp.reset();
+    app.calendar.FeatureToggle.instance.setEnabled(MATERIAL3, true);
   }
+
+  private static final String MATERIAL3 = "Material3 Time Selection in Event Editor";
 
   /** The agenda's new-event item opens the editor the feature toggle picks; it shows its title field. */
   @Test
@@ -125,6 +128,7 @@ public class EventEditorTest {
   /** A new event's start moved with the editor's Start picker: saved with that start, and the sync takes it to the server. */
   @Test
   public void startTimePickedReachesServer() throws Exception {
+    app.calendar.FeatureToggle.instance.setEnabled(MATERIAL3, false); // the classic date and time picker
     server = new stubs.server.SyncServer();
     Intent open = newEventAfterSync(server);
     java.util.Calendar start = java.util.Calendar.getInstance();
@@ -154,6 +158,63 @@ public class EventEditorTest {
     java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss");
     utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
     org.junit.Assert.assertTrue(String.valueOf(synced), synced != null && synced.contains("DTSTART:" + utc.format(start.getTime())));
+  }
+
+  /** With the Material 3 time selection (on by default): a start date typed in its date picker and a time in its time picker, saved with the event. */
+  @Test
+  public void material3StartPickedAndSaved() throws Exception {
+    CalendarFixture.register();
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    shadowOf(agenda).clickMenuItem(ResourceIds.menuNewEvent);
+    java.util.Calendar start = java.util.Calendar.getInstance();
+    start.add(java.util.Calendar.DATE, 2);
+    start.set(start.get(java.util.Calendar.YEAR), start.get(java.util.Calendar.MONTH), start.get(java.util.Calendar.DATE), 15, 30, 0);
+    start.set(java.util.Calendar.MILLISECOND, 0);
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(shadowOf(agenda).getNextStartedActivity())) {
+      androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Start", false, false, false));
+      androidx.compose.ui.test.ActionsKt.performClick(
+          androidx.compose.ui.test.FindersKt.onNodeWithContentDescription(compose, "Switch to text input mode", false, false, false));
+      androidx.compose.ui.test.TextActionsKt.performTextReplacement(
+          androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Date", false, false, false), new java.text.SimpleDateFormat("MMddyyyy").format(start.getTime()));
+      androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "OK", false, false, false));
+      compose.waitForIdle();
+      String time = java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT)
+          .format(EventEditorComposableActivity.sharedViewModel.getStartTimeState().getValue().getTime());
+      androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, time, false, false, false));
+      androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithContentDescription(compose, "keyboardIcon", false, false, false));
+      androidx.compose.ui.test.TextActionsKt.performTextReplacement(
+          androidx.compose.ui.test.FindersKt.onNodeWithContentDescription(compose, "for hour", true, false, false), "3");
+      androidx.compose.ui.test.TextActionsKt.performTextReplacement(
+          androidx.compose.ui.test.FindersKt.onNodeWithContentDescription(compose, "for minutes", true, false, false), "30");
+      androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "PM", false, false, false));
+      androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "OK", false, false, false));
+      compose.waitForIdle();
+      save();
+    }
+    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
+    assertEquals(start.getTimeInMillis(), store.retrieveItem(store.retrieveModifiedRecords().get(0).first, null).startTime);
+  }
+
+  /** With the Material 3 time selection: an end day before the start's is not taken by the End date picker. */
+  @Test
+  public void material3EndBeforeStartRefused() throws Exception {
+    CalendarFixture.register();
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    shadowOf(agenda).clickMenuItem(ResourceIds.menuNewEvent);
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(shadowOf(agenda).getNextStartedActivity())) {
+      long end = EventEditorComposableActivity.sharedViewModel.getDurationOptions().getValue().getTimeInMillis();
+      java.util.Calendar before = (java.util.Calendar) EventEditorComposableActivity.sharedViewModel.getStartTimeState().getValue().clone();
+      before.add(java.util.Calendar.DATE, -1);
+      androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "End", false, false, false));
+      androidx.compose.ui.test.ActionsKt.performClick(
+          androidx.compose.ui.test.FindersKt.onNodeWithContentDescription(compose, "Switch to text input mode", false, false, false));
+      androidx.compose.ui.test.TextActionsKt.performTextReplacement(
+          androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Date", false, false, false), new java.text.SimpleDateFormat("MMddyyyy").format(before.getTime()));
+      androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Date not allowed", true, false, false).assertExists(null);
+      androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "OK", false, false, false));
+      compose.waitForIdle();
+      assertEquals(end, EventEditorComposableActivity.sharedViewModel.getDurationOptions().getValue().getTimeInMillis());
+    }
   }
 
   /** A new event set to repeat weekly until a day three weeks on (typed in the Until picker) goes to the server with that rule. */
@@ -187,6 +248,7 @@ public class EventEditorTest {
   /** An end picked before the start: the End picker says so and will not take it. */
   @Test
   public void endBeforeStartRefusedByPicker() throws Exception {
+    app.calendar.FeatureToggle.instance.setEnabled(MATERIAL3, false); // the classic date and time picker
     CalendarFixture.register();
     Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
     shadowOf(agenda).clickMenuItem(ResourceIds.menuNewEvent);
