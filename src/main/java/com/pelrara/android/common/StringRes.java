@@ -87,6 +87,7 @@ public abstract class StringRes {
     public static int mdm_access_allowed = R.string.mdm_access_allowed;
     public static int mdm_access_denied = R.string.mdm_access_denied;
     public static int ok = R.string.OK_BUTTON;
+    public static int comment_editor_save_hl = R.string.comment_editor_save_hl;
     public static int okLabel = R.string.OK_BUTTON;
     public static int cancel = R.string.common_cancel;
     public static int discard = R.string.common_discard;

@@ -1553,6 +1553,8 @@ public abstract class TravelerResourceIds {
     public static int categoryFieldName = R.string.category_field_name;
     public static int chooseRecipientFieldTitle = R.string.choose_recipient_field_title;
     public static int comment_prefix = R.string.comment_prefix;
+    public static int comment_editor_comment_ht = R.string.comment_editor_comment_ht;
+    public static int comment_editor_comment_hm = R.string.comment_editor_comment_hm;
     public static int confirmSaveTitle = R.string.confirm_save_title;
     public static int dateBeforeRange = R.string.date_before_range;
     public static int dateOutOfFilterRange = R.string.date_out_of_filter_range;

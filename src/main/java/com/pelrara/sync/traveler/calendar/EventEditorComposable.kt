@@ -71,6 +71,20 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
 import com.pelrara.sync.client.CalendarStoreNext
 import com.pelrara.sync.traveler.LayoutIds
+import android.app.Activity
+import android.content.Intent
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.TextButton
+import app.prefs.EncryptedSharedPreferences
+import app.textinput.TextInputDialog
+import com.pelrara.android.common.StringRes
+import com.pelrara.sync.client.Recipient
+import com.pelrara.sync.notes.common.LoggableApplication
+import com.pelrara.sync.traveler.ExternalRecipientVerificationActivity
 
 object EventEditorComposable {
 
@@ -561,11 +575,27 @@ object EventEditorComposable {
         HorizontalDivider(color = Color.LightGray)
     }
 
-    /** Toolbar actions of the event editor. */
+    /**
+     * Toolbar actions of the event editor. Save asks first when the attendees' groups could not all
+     * be expanded (too many attendees), then goes on as routeRecipientVerification routes it; the
+     * dialog flags are saveable, so an open dialog stays open after the activity is recreated.
+     */
     @Composable
     fun Actions(snackbarHostState: SnackbarHostState, viewModel: EventEditorViewModel) {
         val enabled = viewModel.isSaveEnabled.value
-        IconButton(onClick = { viewModel.save(snackbarHostState) }, enabled = enabled) {
+        val tooManyAttendeesDialogState = rememberSaveable { mutableStateOf(false) }
+        val repeatDialogState = rememberSaveable { mutableStateOf(false) }
+        val commentsDialogState = rememberSaveable { mutableStateOf(false) }
+        val save = { viewModel.save(snackbarHostState) }
+        val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            handleActivityResult(viewModel, it, save)
+        }
+        val route = {
+            routeRecipientVerification(viewModel, { repeatDialogState.value = it }, { commentsDialogState.value = it }, launcher, save)
+        }
+        IconButton(onClick = {
+            if (with(EventEditorHelper) { viewModel.hasUnresolvedGroups() }) tooManyAttendeesDialogState.value = true else route()
+        }, enabled = enabled) {
             Icon(
                 Icons.Filled.Check,
                 stringResource(TravelerResourceIds.save),
@@ -575,6 +605,116 @@ object EventEditorComposable {
                     MaterialTheme.colorScheme.onSurface.copy(alpha = 0.4f)
                 },
             )
+        }
+        if (tooManyAttendeesDialogState.value) {
+            TooManyAttendeesDialog { confirmed ->
+                tooManyAttendeesDialogState.value = false
+                if (confirmed) route()
+            }
+        }
+        if (repeatDialogState.value) {
+            // As the classic editor's scope dialog: this occurrence only, or all of them (EventEditorHelper.saveEvent reads allInstancesState)
+            SaveRecurringEventDialog(viewModel, { allInstances ->
+                repeatDialogState.value = false
+                viewModel.allInstancesState.value = allInstances
+                if (hasAttendees(viewModel)) commentsDialogState.value = true else verifyRecipients(viewModel, launcher, save)
+            }) { repeatDialogState.value = false }
+        }
+        if (commentsDialogState.value) {
+            SaveEventWithCommentsDialog(viewModel, { commentsDialogState.value = false }) { verifyRecipients(viewModel, launcher, save) }
+        }
+    }
+
+    /**
+     * An edited repeating event asks this occurrence or all (onAllowed), an edited meeting with
+     * attendees asks a comment for them (onSkipped); otherwise the external recipients are checked
+     * before the save.
+     */
+    private fun routeRecipientVerification(
+        viewModel: EventEditorViewModel,
+        onAllowed: (Boolean) -> Unit,
+        onSkipped: (Boolean) -> Unit,
+        launcher: ActivityResultLauncher<Intent>,
+        save: () -> Unit,
+    ) {
+        val editing = !viewModel.allDayStateAlt.value
+        when {
+            editing && viewModel.isRepeatsEnabled() -> onAllowed(true)
+            editing && hasAttendees(viewModel) -> onSkipped(true)
+            else -> verifyRecipients(viewModel, launcher, save)
+        }
+    }
+
+    /** A meeting with anyone in its attendee fields. */
+    private fun hasAttendees(viewModel: EventEditorViewModel): Boolean =
+        viewModel.allDayLabels.value == CalendarEvent.EventType.Meeting && EventEditorHelper.buildAttendees(viewModel).size(7) > 0
+
+    /**
+     * As the classic editor's verifyExternalRecipients: with the server's "devPExternalDomain" on,
+     * attendees outside the company's domains go to ExternalRecipientVerificationActivity first, and
+     * its result (handleActivityResult) saves; otherwise the event is saved at once.
+     */
+    private fun verifyRecipients(viewModel: EventEditorViewModel, launcher: ActivityResultLauncher<Intent>, save: () -> Unit) {
+        val context = LoggableApplication.context
+        val checked = EncryptedSharedPreferences.getInstance().getString("devPExternalDomain", "0") == "1"
+        val external = ExternalRecipientVerificationActivity.filterExternalRecipients(context,
+            if (checked) EventEditorHelper.buildAttendees(viewModel).getAttendeeNames(7, 2).map { Recipient.parse(it) } else emptyList())
+        if (external.isNotEmpty()) launcher.launch(ExternalRecipientVerificationActivity.createIntent(context, external)) else save()
+    }
+
+    /**
+     * As the classic editor's handleVerifiedRecipients: all confirmed saves; recipients to remove
+     * are taken out of the attendee fields, and the event saved if anyone is left.
+     */
+    private fun handleActivityResult(viewModel: EventEditorViewModel, result: ActivityResult, save: () -> Unit) {
+        val data = result.data?.extras
+        if (result.resultCode != Activity.RESULT_OK || data == null) return
+        if (data.getBoolean("verify_all", false)) {
+            save()
+        } else if (data.containsKey("to_remove")) {
+            val lists = EventEditorHelper.buildAttendees(viewModel)
+            data.getParcelableArrayList<Recipient>("to_remove")?.forEach { lists.removeAcrossAllRoles(it.emailAddress) }
+            if (lists.getAttendeeNames(7).isEmpty()) {
+                Toast.makeText(LoggableApplication.context, TravelerResourceIds.noRecipientsRemaining, Toast.LENGTH_SHORT).show()
+                return
+            }
+            viewModel.setRequiredAttendees(lists.getAttendeeNames(1).joinToString(", "))
+            viewModel.setOptionalAttendees(lists.getAttendeeNames(2).joinToString(", "))
+            viewModel.setFyiAttendees(lists.getAttendeeNames(4).joinToString(", "))
+            save()
+        }
+    }
+
+    /** Saving a changed occurrence of a repeating event: onResult gets true for all occurrences. */
+    @Composable
+    fun SaveRecurringEventDialog(viewModel: EventEditorViewModel, onResult: (Boolean) -> Unit, onDismiss: () -> Unit) {
+        val subject = viewModel.titleState.value.ifBlank { stringResource(TravelerResourceIds.noSubject) }
+        AlertDialog(
+            onDismissRequest = onDismiss,
+            confirmButton = { TextButton(onClick = { onResult(true) }) { Text(stringResource(R.string.jcalendar_all_occurrences)) } },
+            dismissButton = { TextButton(onClick = { onResult(false) }) { Text(stringResource(R.string.jcalendar_this_occurrence)) } },
+            title = { Text(stringResource(TravelerResourceIds.confirmSaveTitle)) },
+            text = { Text(stringResource(TravelerResourceIds.updateScopePrompt, subject)) },
+        )
+    }
+
+    /** A comment for the attendees' notices (EventEditorHelper sends the view model's description with them), then onSave. */
+    @Composable
+    fun SaveEventWithCommentsDialog(viewModel: EventEditorViewModel, onDismiss: () -> Unit, onSave: () -> Unit) {
+        var comment by rememberSaveable { mutableStateOf("") }
+        TextInputDialog(
+            stringResource(TravelerResourceIds.comment_editor_comment_ht),
+            stringResource(TravelerResourceIds.comment_editor_comment_hm, viewModel.titleState.value),
+            comment,
+            { comment = it },
+            dismissText = stringResource(StringRes.comment_editor_save_hl),
+            confirmText = stringResource(android.R.string.cancel),
+        ) { cancelled ->
+            onDismiss()
+            if (!cancelled) {
+                viewModel.description = comment
+                onSave()
+            }
         }
     }
 }

@@ -298,6 +298,91 @@ public class EventEditorTest {
     assertEquals("Room 4", location);
   }
 
+  /** One occurrence of a weekly event from the server, edited: Save asks this occurrence or all, and "This occurrence only" changes only that one at the server. */
+  @Test
+  public void oneOccurrenceEditedReachesServerAlone() throws Exception {
+    server = new stubs.server.SyncServer();
+    int port = server.start(0);
+    java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", java.util.Locale.US);
+    utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+    long hour = 3_600_000L, second = ((System.currentTimeMillis() / (24 * hour) + 1) * 24 + 10) * hour + 7 * 24 * hour;
+    server.put("jdoe", com.pelrara.sync.client.SyncManager.PIM_CALENDAR, "text/calendar", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nUID:weekly-1\r\n"
+        + "SUMMARY:Budget planning\r\nDTSTART:" + utc.format(second - 7 * 24 * hour) + "\r\nDTEND:" + utc.format(second - 6 * 24 * hour - 23 * hour)
+        + "\r\nRRULE:FREQ=WEEKLY;COUNT=3\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+    newEventAfterSync(server, port);
+    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
+    long syncId = 0;
+    for (var record : store.retrieveAllRecords()) {
+      if ("Budget planning".equals(store.retrieveItem(record.first, null).subject)) syncId = record.first;
+    }
+    Intent open = new Intent(CalendarFixture.context(), EventEditorComposableActivity.class)
+        .putExtra("com.pelrara.sync.traveler.eventEditor.action", Intent.ACTION_EDIT)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.Id", store.retrieveItem(syncId, second).getId())
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", syncId)
+        .putExtra("com.pelrara.sync.traveler.eventEditor.eventEditor.", second);
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(open)) {
+      EventEditorComposableActivity.sharedViewModel.getTitleState().setValue("Budget review");
+      save();
+      androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "This occurrence only", false, false, false));
+      compose.waitForIdle();
+    }
+    String synced = String.valueOf(awaitOnServer("SUMMARY:Budget review"));
+    org.junit.Assert.assertTrue(synced, synced.contains("RECURRENCE-ID:" + utc.format(second)) && synced.contains("SUMMARY:Budget planning\r\n"));
+  }
+
+  /** An edited meeting with an attendee: Save asks a comment for the attendees, and the notice of the change waits in the outbox with it as its body. */
+  @Test
+  public void editedMeetingAsksCommentForNotice() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(102, CalendarFixture.event("Design review", 1).replace("END:VEVENT",
+        "X-IBM-EVENTTYPE:MEETING\r\nORGANIZER:mailto:jdoe@example.com\r\nATTENDEE;ROLE=REQ-PARTICIPANT:mailto:ann.lee@example.com\r\nEND:VEVENT"));
+    CalendarEvent stored = CalendarStore.instance(CalendarFixture.context()).retrieveItem(102, null);
+    Intent open = new Intent(CalendarFixture.context(), EventEditorComposableActivity.class)
+        .putExtra("com.pelrara.sync.traveler.eventEditor.action", Intent.ACTION_EDIT)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.Id", stored.getId())
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", 102L)
+        .putExtra("com.pelrara.sync.traveler.eventEditor.eventEditor.", stored.startTime);
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(open)) {
+      EventEditorComposableActivity.sharedViewModel.getLocationField().setValue("Room 5");
+      save();
+      androidx.compose.ui.test.TextActionsKt.performTextInput(androidx.compose.ui.test.FindersKt.onNodeWithTag(compose, "user input field", false), "Now in room 5");
+      androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Save", false, false, false));
+      compose.waitForIdle();
+    }
+    com.pelrara.sync.client.EmailStore mail = com.pelrara.sync.client.EmailStore.instance();
+    try (android.database.Cursor c = mail.getMailCursor(mail.getOutboxFolder(), new String[] {com.pelrara.sync.client.Email.ET_LUID})) {
+      org.junit.Assert.assertTrue(c.moveToFirst());
+      assertEquals("Now in room 5", mail.getMailByLuid(c.getLong(0)).getBody());
+    }
+  }
+
+  /** With the server's external-domain check on, a new meeting with an attendee outside the company's domains opens the verification screen, and is saved only once that is confirmed. */
+  @Test
+  public void externalAttendeeVerifiedBeforeSave() throws Exception {
+    CalendarFixture.register();
+    new com.pelrara.sync.traveler.android.common.Configuration(new com.pelrara.sync.traveler.android.common.ConnectionSettings()).processXMLToDevice(
+        "<profiledocument name='devprofile'><item name='tsServerVer'><text>12.0.2.0</text></item><item name='devPuserName'><text>Jane Doe</text></item>"
+        + "<item name='devPExternalDomain'><text>1</text></item>"
+        + "<item name='devPExternalDomainExclude'><textlist><text>example.com</text></textlist></item></profiledocument>");
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    shadowOf(agenda).clickMenuItem(ResourceIds.menuNewEvent);
+    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(shadowOf(agenda).getNextStartedActivity())) {
+      pick("Event type", "Meeting");
+      androidx.compose.ui.test.TextActionsKt.performTextInput(androidx.compose.ui.test.FindersKt.onNodeWithContentDescription(
+          compose, "editFieldRequired attendees", false, false, false), "kai@outside.org,");
+      save();
+      assertEquals(0, store.retrieveModifiedRecords().size());
+      editor.onActivity(activity -> {
+        Intent verify = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(com.pelrara.sync.traveler.ExternalRecipientVerificationActivity.class.getName(), verify.getComponent().getClassName());
+        shadowOf(activity).receiveResult(verify, Activity.RESULT_OK, new Intent().putExtra("verify_all", true));
+      });
+      compose.waitForIdle();
+    }
+    org.junit.Assert.assertTrue(store.retrieveItem(store.retrieveModifiedRecords().get(0).first, null).getAttendees().containsEmail("kai@outside.org"));
+  }
+
   /** The classic editor (what the calendar opens with the updated editor off): a required attendee picked from the directory's type-ahead is saved with the meeting. */
   @Test
   public void classicEditorPicksAttendeeFromDirectory() throws Exception {
@@ -353,7 +438,11 @@ public class EventEditorTest {
 
   /** First run and a sync against the server, then the editor as the calendar's new-event item opens it (for today). */
   private Intent newEventAfterSync(stubs.server.SyncServer server) throws Exception {
-    com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
+    return newEventAfterSync(server, server.start(0));
+  }
+
+  private Intent newEventAfterSync(stubs.server.SyncServer server, int port) throws Exception {
+    com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, port);
     org.robolectric.Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
         "com.pelrara.sync.traveler.resources.AndroidContextProvider");
     return new Intent(CalendarFixture.context(), EventEditorComposableActivity.class)
