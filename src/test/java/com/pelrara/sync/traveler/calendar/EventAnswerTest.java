@@ -76,6 +76,34 @@ public class EventAnswerTest {
     assertReplyPended(com.pelrara.sync.traveler.TravelerResourceIds.declinedSubjectPrefix, null);
   }
 
+  /** The organizer's "Cancel meeting", confirmed: the meeting is taken out and the cancellation notice to its attendee waits in the outbox. */
+  @Test
+  public void cancelMeetingTakesEventOutAndPendsNotice() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(103, CalendarFixture.event("Design review", 1).replace("END:VEVENT", "X-IBM-ORGANIZER-IS-OWNER:true\r\n"
+        + "ORGANIZER;CN=me@example.com:mailto:me@example.com\r\nATTENDEE;CN=Kim Lo;ROLE=REQ-PARTICIPANT:mailto:kim@example.com\r\nEND:VEVENT"));
+    Activity event = Robolectric.buildActivity(EventViewActivity.class, new Intent(CalendarFixture.context(), EventViewActivity.class)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", 103L)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", CalendarStore.instance(CalendarFixture.context()).retrieveItem(103, null).startTime)).setup().get();
+    CalendarFixture.await(event, "Design review");
+    assertTrue(shadowOf(event).clickMenuItem(ResourceIds.menuCancelMeeting));
+    shadowOf(Looper.getMainLooper()).idle();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    for (int i = 0; i < 600 && !event.isFinishing(); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(null, CalendarStore.instance(CalendarFixture.context()).retrieveItem(103, null));
+    EmailStore mail = EmailStore.instance();
+    try (Cursor c = mail.getMailCursor(mail.getOutboxFolder(), new String[] {Email.ET_LUID, Email.ET_SUBJECT})) {
+      assertTrue(c.moveToFirst());
+      assertEquals("Design review", c.getString(1));
+      Email notice = mail.getMailByLuid(c.getLong(0));
+      assertTrue(notice.getTo(), notice.getTo().contains("kim@example.com"));
+      assertTrue(notice.getCalendarData(), notice.getCalendarData().contains("METHOD:CANCEL"));
+    }
+  }
+
   /** The alarm changed from the event view: 15 minutes before the start, stored and pended for sync; the alarm picker opens on it. */
   @Test
   public void alarmChangedFromEventView() throws Exception {

@@ -78,13 +78,14 @@ public class IntegrationTest {
     assertEquals("tel:617-555-0123;4455%23", call.getDataString());
   }
 
-  /** An event's online meeting shows in the event view; Join opens the meeting's address with its password. */
+  /** An event's online meeting shows its block in the event view; Join opens the meeting's address with its password. */
   @Test
   public void eventViewJoinsOnlineMeeting() throws Exception {
     MailData.register();
     long start = System.currentTimeMillis() + 86_400_000L;
     addEvent(201, start, "SUMMARY:Team sync\r\nX-IBM-OLMEETING-TYPE:1\r\nX-IBM-OLMEETING-NAME:Weekly room\r\n"
-        + "X-IBM-OLMEETING-URL:https://meet.example.com/room/42\r\nX-IBM-OLMEETING-PASSWORD:s3cret\r\n");
+        + "X-IBM-OLMEETING-URL:https://meet.example.com/room/42\r\nX-IBM-OLMEETING-PASSWORD:s3cret\r\n"
+        + "X-IBM-OLMEETING-ID:4242\r\nX-IBM-OLMEETING-CALLIN:617-555-0100\r\n");
     installBrowserFor("https://meet.example.com/room/42");
     Intent open = new Intent(context, EventViewActivity.class)
         .putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", 201L)
@@ -96,6 +97,8 @@ public class IntegrationTest {
       shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
     assertTrue(join.isShown());
+    assertEquals("[Online meeting: Weekly room, Join: https://meet.example.com/room/42, Password: s3cret, Meeting ID: 4242, Call-in: 617-555-0100, Join meeting]",
+        String.valueOf(LaunchApp.visibleTexts(event.findViewById(ResourceIds.OnlineMeetingLayout))));
     join.performClick();
     Intent meeting = shadowOf((android.app.Application) context).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, meeting.getAction());
