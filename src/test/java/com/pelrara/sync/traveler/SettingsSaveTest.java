@@ -86,7 +86,8 @@ public class SettingsSaveTest {
 
   /**
    * After the first run, Settings → Application settings: a notification row opens the system page of its own
-   * channel, and the theme picked there is the night mode the app applies.
+   * channel, and the theme picked there is the night mode the app applies. Unsaved, "Show subjects in notifications"
+   * is ticked, as new-mail notifications show subjects then; unticked, it saves "0".
    */
   @Test
   public void applicationSettingsApplyTheThemeAndOpenTheChannels() throws Exception {
@@ -100,6 +101,11 @@ public class SettingsSaveTest {
       Intent channel = shadowOf(prefs).getNextStartedActivity();
       assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, channel.getAction());
       assertEquals(TravelerNotificationManager.INSTANCE.getCHANNEL_ID_MAIL(), channel.getStringExtra(Settings.EXTRA_CHANNEL_ID));
+
+      android.preference.PreferenceFragment screen = org.robolectric.util.ReflectionHelpers.getField(prefs, "currentFragment");
+      assertTrue(((android.preference.CheckBoxPreference) screen.findPreference("devPmail.showSubjectsInNotifications")).isChecked());
+      row(prefs, "Show subjects in notifications");
+      assertEquals("0", EncryptedSharedPreferences.getInstance().getString("devPmail.showSubjectsInNotifications", "1"));
 
       row(prefs, "Theme");
       ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
