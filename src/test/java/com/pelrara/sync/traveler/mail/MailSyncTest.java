@@ -45,11 +45,16 @@ public class MailSyncTest {
 
   /** The first run against the stand-in server, as a user goes through it. */
   void register() throws Exception {
+    register(new SyncServer());
+  }
+
+  /** The first run against the given stand-in server. */
+  void register(SyncServer standIn) throws Exception {
     // the process start creates the manifest's providers; Robolectric leaves that to the test
     org.robolectric.Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
         "com.pelrara.sync.traveler.resources.AndroidContextProvider");
     org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
-    server = new SyncServer();
+    server = standIn;
     LaunchApp.registerWith(server, server.start(0));
     // the device administrator the first run activated (a later test's first run finds it asked for already)
     android.content.Context context = ApplicationProvider.getApplicationContext();
@@ -245,6 +250,45 @@ public class MailSyncTest {
   }
 
   /**
+   * Where the server keeps favorites and Anna Miller is one, the user ticks "Notify only of mail from important people"
+   * in Settings → Application settings: then a new mail from someone else is not notified, and one from Anna is.
+   */
+  @Test
+  public void onlyMailFromImportantPeopleIsNotifiedOnceTicked() throws Exception {
+    java.nio.file.Path data = com.pelrara.sync.traveler.SyncedApp.dataCopy(), profile = data.resolve("profile.xml");
+    java.nio.file.Files.writeString(profile, java.nio.file.Files.readString(profile)
+        .replace("tsFavorites'><text>0", "tsFavorites'><text>1"));
+    register(new SyncServer(data));
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    com.pelrara.sync.client.ContactsDatabase contacts = com.pelrara.sync.client.ContactsDatabase.getInstance(ApplicationProvider.getApplicationContext());
+    com.pelrara.sync.client.FavoritesManager.instance().addFavorite(contacts.getContactFromDisplayName("Anna Miller").contactId);
+
+    // Settings → Application settings, as the settings screen opens it
+    Activity prefs = org.robolectric.Robolectric.buildActivity(com.pelrara.sync.traveler.android.preference.TravelerPreferences.class,
+        new android.content.Intent(ApplicationProvider.getApplicationContext(), com.pelrara.sync.traveler.android.preference.TravelerPreferences.class)
+            .setAction("FORCE_SHOW").putExtra("preferenceScreenToShow", "Application settings")).setup().get();
+    android.app.Fragment screen = org.robolectric.util.ReflectionHelpers.getField(prefs, "currentFragment");
+    android.widget.ListView list = screen.getView().findViewById(android.R.id.list);
+    for (int i = 0; i < list.getCount(); i++) {
+      if (list.getItemAtPosition(i) instanceof android.preference.Preference
+          && "Notify only of mail from important people".equals(String.valueOf(((android.preference.Preference) list.getItemAtPosition(i)).getTitle()))) {
+        list.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.layout(0, 0, list.getWidth(), list.getHeight());
+        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("1", app.prefs.EncryptedSharedPreferences.Companion.getInstance().getString("devPmail.showOnlyImportantPeopleNotifications", "0"));
+
+    deliverMail("Printer jam", "Bob Stone <bob@example.com>");
+    deliverMail("Quarterly plan", "Anna Miller <anna.miller@example.com>");
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    assertEquals(null, notification("Printer jam"));
+    assertTrue(notification("Quarterly plan") != null);
+  }
+
+  /**
    * The process restarts after a sync, and then the server's push brings a new mail: the push's sync is not taken for
    * the account's first one (whose mails are not notified), so the mail is notified.
    */
@@ -297,7 +341,11 @@ public class MailSyncTest {
 
   /** A mail from Ann Lee with this subject reaches the server's inbox. */
   private void deliverMail(String subject) {
-    server.put("jdoe", SyncManager.PIM_MAIL, "message/rfc822", "From: Ann Lee <ann@example.com>\r\nTo: jdoe@example.com\r\n"
+    deliverMail(subject, "Ann Lee <ann@example.com>");
+  }
+
+  private void deliverMail(String subject, String from) {
+    server.put("jdoe", SyncManager.PIM_MAIL, "message/rfc822", "From: " + from + "\r\nTo: jdoe@example.com\r\n"
         + "Subject: " + subject + "\r\nDate: " + new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US).format(new java.util.Date())
         + "\r\nMessage-ID: <" + subject.replace(' ', '-') + "@example.com>\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=utf-8\r\n"
         + "Content-Transfer-Encoding: 7bit\r\n\r\nNumbers attached.\r\n");
