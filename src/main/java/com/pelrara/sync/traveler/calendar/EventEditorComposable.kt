@@ -610,8 +610,9 @@ object EventEditorComposable {
         val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             handleActivityResult(viewModel, it, save)
         }
+        val askComment = { commentsDialogState.value = true }
         val route = {
-            routeRecipientVerification(viewModel, { repeatDialogState.value = it }, { commentsDialogState.value = it }, launcher, save)
+            routeRecipientVerification(viewModel, { repeatDialogState.value = true }, askComment, launcher, save)
         }
         IconButton(onClick = {
             if (with(EventEditorHelper) { viewModel.hasUnresolvedGroups() }) tooManyAttendeesDialogState.value = true else route()
@@ -637,7 +638,7 @@ object EventEditorComposable {
             SaveRecurringEventDialog(viewModel, { allInstances ->
                 repeatDialogState.value = false
                 viewModel.allInstancesState.value = allInstances
-                if (hasAttendees(viewModel)) commentsDialogState.value = true else verifyRecipients(viewModel, launcher, save)
+                askCommentOrVerify(viewModel, askComment, launcher, save)
             }) { repeatDialogState.value = false }
         }
         if (commentsDialogState.value) {
@@ -645,24 +646,20 @@ object EventEditorComposable {
         }
     }
 
-    /**
-     * An edited repeating event asks this occurrence or all (onAllowed), an edited meeting with
-     * attendees asks a comment for them (onSkipped); otherwise the external recipients are checked
-     * before the save.
-     */
+    /** An edited repeating event asks this occurrence or all (onAllowed); otherwise askCommentOrVerify goes on. */
     private fun routeRecipientVerification(
         viewModel: EventEditorViewModel,
-        onAllowed: (Boolean) -> Unit,
-        onSkipped: (Boolean) -> Unit,
+        onAllowed: () -> Unit,
+        onSkipped: () -> Unit,
         launcher: ActivityResultLauncher<Intent>,
         save: () -> Unit,
     ) {
-        val editing = !viewModel.allDayStateAlt.value
-        when {
-            editing && viewModel.isRepeatsEnabled() -> onAllowed(true)
-            editing && hasAttendees(viewModel) -> onSkipped(true)
-            else -> verifyRecipients(viewModel, launcher, save)
-        }
+        if (!viewModel.allDayStateAlt.value && viewModel.isRepeatsEnabled()) onAllowed() else askCommentOrVerify(viewModel, onSkipped, launcher, save)
+    }
+
+    /** An edited meeting with attendees asks a comment for them (onComment); otherwise the external recipients are checked before the save. */
+    private fun askCommentOrVerify(viewModel: EventEditorViewModel, onComment: () -> Unit, launcher: ActivityResultLauncher<Intent>, save: () -> Unit) {
+        if (!viewModel.allDayStateAlt.value && hasAttendees(viewModel)) onComment() else verifyRecipients(viewModel, launcher, save)
     }
 
     /** A meeting with anyone in its attendee fields. */

@@ -110,7 +110,8 @@ object EventEditorDatePickerTextField {
             }
             if (!dateOnly) {
                 Box(Modifier.weight(1f)) {
-                    TimeWithMaterial3Picker(fieldType, startState, endState, onStartDateSelected, onEndDateSelected)
+                    TimeWithMaterial3Picker(fieldType, startState, if (fieldType == PickerField.StartsField) startState else endState,
+                        if (fieldType == PickerField.StartsField) onStartDateSelected else onEndDateSelected)
                 }
             }
         }
@@ -155,25 +156,23 @@ object EventEditorDatePickerTextField {
             field != PickerField.EndsField || utcTimeMillis >= RecurrenceViewModel.startOfDayUtc(startCalendar).timeInMillis
     }
 
-    /** The time of the start or end; a tap opens the Material 3 time picker, whose OK sets it. */
+    /** The time of the start or end (shown); a tap opens the Material 3 time picker, whose OK hands the new time to onChanged. */
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     private fun TimeWithMaterial3Picker(
         field: PickerField,
         startCalendar: Calendar,
-        endCalendar: Calendar,
-        onStartsChanged: (Calendar) -> Unit,
-        onEndsChanged: (Calendar) -> Unit,
+        shown: Calendar,
+        onChanged: (Calendar) -> Unit,
     ) {
         val showPicker = remember { mutableStateOf(false) }
-        val shown = if (field == PickerField.StartsField) startCalendar else endCalendar
         val format = DateFormat.getTimeInstance(DateFormat.SHORT).apply { timeZone = shown.timeZone }
         PickerTextField(format.format(shown.time), null) { showPicker.value = true }
         if (showPicker.value) {
             val state = rememberTimePickerState(shown.get(Calendar.HOUR_OF_DAY), shown.get(Calendar.MINUTE),
                 android.text.format.DateFormat.is24HourFormat(LocalContext.current))
             // An end on the start's day may not come before the start's time
-            val sameDay = field == PickerField.EndsField && RecurrenceViewModel.startOfDay(startCalendar).timeInMillis == RecurrenceViewModel.startOfDay(endCalendar).timeInMillis
+            val sameDay = field == PickerField.EndsField && RecurrenceViewModel.startOfDay(startCalendar).timeInMillis == RecurrenceViewModel.startOfDay(shown).timeInMillis
             val beforeRange = stringResource(TravelerResourceIds.beforeRangeMessage)
             ComposeTimePicker.Content(
                 title = stringResource(field.labelResId),
@@ -182,7 +181,7 @@ object EventEditorDatePickerTextField {
                     val changed = (shown.clone() as Calendar).apply {
                         set(Calendar.HOUR_OF_DAY, state.hour); set(Calendar.MINUTE, state.minute); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
                     }
-                    if (field == PickerField.StartsField) onStartsChanged(changed) else onEndsChanged(changed)
+                    onChanged(changed)
                     showPicker.value = false
                 },
                 lowerLimit = if (sameDay) startCalendar.get(Calendar.HOUR_OF_DAY) * 60 + startCalendar.get(Calendar.MINUTE) else 0,
