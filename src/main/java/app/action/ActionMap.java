@@ -2,7 +2,7 @@ package app.action;
 
 import java.util.Map;
 
-import vc.v_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An [ActionMap] wraps a key value store.
@@ -54,7 +54,7 @@ public abstract class ActionMap {
             if(other instanceof ActionKey) {
                 // Keys are equal by name only, so two separate ActionKey objects with the same
                 // name find the same map entry.
-                return v_2.b(name, ((ActionKey)other).name);
+                return Intrinsics.areEqual(name, ((ActionKey)other).name);
             }
             return false;
         }
@@ -119,8 +119,8 @@ public abstract class ActionMap {
             // Entries are equal only when both key and value match, so one key with two different
             // values gives two distinct entries.
             if (other instanceof ActionEntry) {
-                return v_2.b(key, ((ActionEntry)other).key)
-                        && v_2.b(value, ((ActionEntry)other).value);
+                return Intrinsics.areEqual(key, ((ActionEntry)other).key)
+                        && Intrinsics.areEqual(value, ((ActionEntry)other).value);
             }
             return false;
         }

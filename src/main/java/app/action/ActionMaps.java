@@ -1,9 +1,8 @@
 package app.action;
 
-import gc.b0_2;
-import gc.u_2;
-
-import hc.p0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,13 +31,13 @@ public abstract class ActionMaps {
     public static final ImmutableActionMap createActionMap(ActionMap.ActionEntry... entries) {
         // The list is sized to the entry count, so it never grows. An empty array gives an empty
         // map.
-        ArrayList<u_2> pairs =
-                new ArrayList<u_2>(entries.length);
+        ArrayList<Pair> pairs =
+                new ArrayList<Pair>(entries.length);
         for (int i = 0; i < entries.length; i++) {
             // Each entry becomes a key and value pair, kept in the order of the entries array.
-            pairs.add(b0_2.a(entries[i].getKey(), entries[i].getValue()));
+            pairs.add(TuplesKt.to(entries[i].getKey(), entries[i].getValue()));
         }
-        u_2[] actionEntries = pairs.toArray(new u_2[]{});
-        return new ImmutableActionMap(p0_2.j(Arrays.copyOf(actionEntries, actionEntries.length)));
+        Pair[] actionEntries = pairs.toArray(new Pair[]{});
+        return new ImmutableActionMap(MapsKt.mutableMapOf(Arrays.copyOf(actionEntries, actionEntries.length)));
     }
 }

@@ -1,13 +1,14 @@
 package app.action;
 
-import vc.m_2;
+import androidx.glance.GlanceModifier;
+import androidx.glance.action.Action;
 
-import x4.v_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Modifier data class for [Action] values.
  */
-public final class ActionModifier implements v_2.b_2 {
+public final class ActionModifier implements GlanceModifier.Element {
     private final Action action;
     private final int rippleOverride; // default 0
 
@@ -22,7 +23,7 @@ public final class ActionModifier implements v_2.b_2 {
     }
 
     // overloaded constructor for default values
-    public ActionModifier(Action action, int rippleOverride, int mask, m_2 marker) {
+    public ActionModifier(Action action, int rippleOverride, int mask, DefaultConstructorMarker marker) {
         // Bit 2 of mask selects the default. When it is set, rippleOverride is forced to 0.
         // Example: mask 2 with override 5 gives 0, and mask 0 with override 5 keeps 5.
         this(action, (mask & 2) != 0 ? 0 : rippleOverride);

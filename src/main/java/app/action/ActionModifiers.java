@@ -1,23 +1,24 @@
 package app.action;
 
-import x4.v_2;
+import androidx.glance.GlanceModifier;
+import androidx.glance.action.Action;
 
 /**
- * Extension member functions for {@link v_2}s.
+ * Extension member functions for {@link GlanceModifier}s.
  */
 public abstract class ActionModifiers {
     /**
-     * Adds an [Action] to a [v_2].
-     * @param modifier The [v_2] to add the action to.
-     * @param action The action to add to the [v_2].
+     * Adds an [Action] to a [GlanceModifier].
+     * @param modifier The [GlanceModifier] to add the action to.
+     * @param action The action to add to the [GlanceModifier].
      *
-     * @return The provided [v_2] with the provided [Action] added.
+     * @return The provided [GlanceModifier] with the provided [Action] added.
      */
-    public static final v_2 withModifier(
-            v_2 modifier,
+    public static final GlanceModifier withModifier(
+            GlanceModifier modifier,
             Action action) {
         // Mask bit 2 makes the constructor discard the override argument and use 0, so this
         // modifier always has ripple override 0.
-        return modifier.d(new ActionModifier(action, 0, 2, null));
+        return modifier.then(new ActionModifier(action, 0, 2, null));
     }
 }

@@ -2,6 +2,8 @@ package app.action;
 
 import android.os.Bundle;
 
+import androidx.glance.action.Action;
+
 /**
  * is an [Action] with a payload of a String-keyed map of Object
  * values and an [ActionMap].

@@ -3,7 +3,7 @@ package app.action;
 import java.util.Collections;
 import java.util.Map;
 
-import vc.v_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ImmutableActionMap
@@ -79,7 +79,7 @@ public final class ImmutableActionMap extends ActionMap {
         // Only another ImmutableActionMap can be equal. Other ActionMap subclasses with the same
         // entries are not.
         return other instanceof ImmutableActionMap
-                && v_2.b(entries, ((ImmutableActionMap)other).entries);
+                && Intrinsics.areEqual(entries, ((ImmutableActionMap)other).entries);
     }
 
     /**

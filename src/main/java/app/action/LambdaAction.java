@@ -1,6 +1,8 @@
 package app.action;
 
-import uc.a_2;
+import androidx.glance.action.Action;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * is an [Action] with a function implementation.
@@ -9,14 +11,14 @@ import uc.a_2;
  */
 public final class LambdaAction implements Action {
     private final String label;
-    private final a_2 callback;
+    private final Function0 callback;
 
     /**
      * class constructor
      * @param label The label to associated to this action.
      * @param callback The callback to fire when this action gets fired.
      */
-    public LambdaAction(String label, a_2 callback) {
+    public LambdaAction(String label, Function0 callback) {
         // Both values are stored as given. Neither one is checked for null.
         this.label = label;
         this.callback = callback;
@@ -34,7 +36,7 @@ public final class LambdaAction implements Action {
      * property getter
      * @return the callback
      */
-    public final a_2 getCallback() {
+    public final Function0 getCallback() {
         return callback;
     }
 

@@ -1,8 +1,7 @@
 package app.database;
 
-import kc.Continuation;
-
-import uc.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 public interface DatabaseSession extends AutoCloseable {
     Object runInTransaction(boolean flag, Function2 block, Continuation<? super Object> continuation);

@@ -1,6 +1,6 @@
 package app.event;
 
-import app.provider.Supplier;
+import java.util.function.Supplier;
 
 /**
  * Computes the value once, on the first get. The initializer is then dropped so whatever it

@@ -1,12 +1,11 @@
 package app.event;
 
-import app.provider.Supplier;
-
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 /**
  * Suppliers added before the first get are held and resolved together on it. Later ones are

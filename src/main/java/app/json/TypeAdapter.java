@@ -1,5 +1,8 @@
 package app.json;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.bind.JsonTreeWriter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -37,9 +40,9 @@ public abstract class TypeAdapter {
 	 */
 	public final JsonElement toJsonTree(Object value) {
 		try {
-			s9.f_2 jsonWriter = new s9.f_2();
+			JsonTreeWriter jsonWriter = new JsonTreeWriter();
 			write(jsonWriter, value);
-			return jsonWriter.e0();
+			return jsonWriter.get();
 		} catch (IOException e) {
 			// Rethrown unchecked as JsonIOException, so callers of toJsonTree need no throws
 			// clause.
