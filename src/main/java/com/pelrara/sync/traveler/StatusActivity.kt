@@ -581,7 +581,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
       }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null)
       return b
     } else if (dialogId == 5) {
-      val state = AppSelectionState()
+      val state = SyncServiceChooser()
 
       val dialog = AlertDialog.Builder(this).setTitle(TravelerResourceIds.replace_data_title).setMultiChoiceItems(state.items, state.checkedState) { _, which, isChecked ->
         state.checkedState[which] = isChecked
@@ -1210,7 +1210,7 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     Controller.requestSync(1, types)
   }
 
-  private fun confirmAppReplace(state: AppSelectionState) {
+  private fun confirmAppReplace(state: SyncServiceChooser) {
     val selected = state.selectedSummary
     AppLogger.trace("selected apps = %s", selected)
     if (selected.length > 0) {
@@ -1229,8 +1229,8 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     }
   }
 
-  private fun requestReplaceData(state: AppSelectionState) {
-    val items = state.selectedItems
+  private fun requestReplaceData(state: SyncServiceChooser) {
+    val items = state.checkedItems
     for (item in items) {
       AppLogger.infoResource(TravelerResourceIds.log_replace_selected_app, item)
     }
@@ -1239,16 +1239,16 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     SyncStatus.setStatus(prefs, 0)
     // Only the selected types are replaced, unlike startSyncAll, which requests every type.
     val types = EnumSet.noneOf(SyncItemType::class.java)
-    if (state.emailSelected) {
+    if (state.isMailChecked) {
       types.add(SyncItemType.EMAIL)
     }
-    if (state.contactsSelected) {
+    if (state.isContactsChecked) {
       types.add(SyncItemType.CONTACTS)
     }
-    if (state.calendarSelected) {
+    if (state.calendarChecked) {
       types.add(SyncItemType.CALENDAR)
     }
-    if (state.todosSelected) {
+    if (state.tasksChecked) {
       types.add(SyncItemType.TODOS)
     }
     Controller.requestReplace(1, types)

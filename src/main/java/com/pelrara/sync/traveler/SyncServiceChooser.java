@@ -9,7 +9,7 @@ import com.pelrara.sync.notes.common.LoggableApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import vc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An index of -1 means the service was not offered. Its getter then returns false without touching
@@ -74,14 +74,14 @@ public final class SyncServiceChooser {
 
     public final CharSequence[] getCheckedItems() {
         CharSequence combinedEvents = LoggableApplication.Companion.getContext().getText(TravelerResourceIds.Lf);
-        Intrinsics.f(combinedEvents, "getText(...)");
+        Intrinsics.checkNotNullExpressionValue(combinedEvents, "getText(...)");
         List selectedItems = new ArrayList();
         int size = this.checked.length;
         for (int i = 0; i < size; i++) {
             if (this.checked[i]) {
                 // The combined mail and calendar entry stands for both services
-                if (Intrinsics.b(combinedEvents, this.items[i])) {
-                    LoggableApplication.Companion companion = LoggableApplication.Companion;
+                if (Intrinsics.areEqual(combinedEvents, this.items[i])) {
+                    LoggableApplication.LoggableCompanion companion = LoggableApplication.Companion;
                     selectedItems.add(companion.getContext().getText(TravelerResourceIds.m2));
                     selectedItems.add(companion.getContext().getText(TravelerResourceIds.c2));
                 } else {
@@ -108,7 +108,7 @@ public final class SyncServiceChooser {
             builder.append(item);
         }
         String sb = builder.toString();
-        Intrinsics.f(sb, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(sb, "toString(...)");
         return sb;
     }
 

@@ -2199,4 +2199,10 @@ public abstract class TravelerResourceIds {
     public static int onlineMeetingUnnamed = R.string.EventEditorOnlineMeetingDefaultName;
     public static int onlineMeetingNone = R.string.jcalendar_online_meeting_none;
     public static int urlCopied = R.string.jcalendar_url_copied;
+    public static int Lf = R.string.mail_and_calendar;
+    public static int m2 = R.string.replace_data_mail;
+    public static int c2 = R.string.replace_data_calendar;
+    public static int g2 = R.string.replace_data_contacts;
+    public static int s2 = R.string.replace_data_todos;
+    public static int v0 = R.string.jfirstrun_list_separator;
 }

@@ -36,7 +36,7 @@ public class StatusScreenTest {
 
   /**
    * After the first run the status screen shows its rows; Sync now starts a manual sync, Replace
-   * data lists the applications, Report a problem queues a report, the drawer opens settings and
+   * data offers mail and calendar as one entry and, confirmed, starts a slow sync of both, Report a problem queues a report, the drawer opens settings and
    * Exit, once confirmed, stops the sync service and closes the screen.
    */
   @Test
@@ -57,9 +57,19 @@ public class StatusScreenTest {
       assertTrue(shadowOf(screen).clickMenuItem(6));
       shadowOf(Looper.getMainLooper()).idle();
       AlertDialog replace = (AlertDialog) ShadowDialog.getLatestDialog();
-      assertEquals(List.of("Replace data", "Mail", "Contacts", "Calendar", "Cancel", "Replace"),
+      assertEquals(List.of("Replace data", "Mail and calendar", "Contacts", "Cancel", "Replace"),
           LaunchApp.visibleTexts(replace.getWindow().getDecorView()));
-      replace.dismiss();
+      ListView apps = replace.getListView();
+      apps.performItemClick(apps.getChildAt(0), 0, apps.getItemIdAtPosition(0));
+      replace.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+      assertEquals("Replace the data of Mail, Calendar with the data on the server?", shadowOf(confirm).getMessage().toString());
+      confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      // replacing is a slow sync, for which the controller service starts
+      assertEquals(2, app.prefs.EncryptedSharedPreferences.getInstance().getInt("slowSyncType", 0));
+      assertEquals(1, shadowOf(screen.getApplication()).getNextStartedService().getIntExtra("syncOriginator", -1));
 
       assertTrue(shadowOf(screen).clickMenuItem(12));
       assertEquals(1, WorkManager.getInstance(screen).getWorkInfosForUniqueWork("ProblemReporterWorker").get().size());
