@@ -61,17 +61,7 @@ public class StatusSyncAllTest {
    */
   @Test
   public void wrongPasswordPromptsAndTheRightOneSyncs() throws Exception {
-    Activity screen = firstRun();
-    server.store().setPassword("jdoe", "n3w-passw0rd");
-    assertTrue(shadowOf(screen).clickMenuItem(ResourceIds.menu_sync_now));
-    android.app.AlertDialog prompt = null;
-    for (int i = 0; i < 600 && prompt == null; i++) {
-      Thread.sleep(100);
-      shadowOf(Looper.getMainLooper()).idle();
-      android.app.AlertDialog latest = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-      if (latest != null && latest.isShowing() && "Sign in required".contentEquals(shadowOf(latest).getTitle())) prompt = latest;
-    }
-    assertTrue("no sign-in prompt", prompt != null);
+    android.app.AlertDialog prompt = signInPromptAfterPasswordChange();
     assertEquals(401, Controller.getState().getCode());
     prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
@@ -86,6 +76,32 @@ public class StatusSyncAllTest {
     assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
     // signing in again ends the lockout, which held back every request of the app's shared client
     assertFalse(app.http.AppState.getInstance().isAuthenticationLockout());
+  }
+
+  /** The sign-in prompt goes away when the device goes offline, as the app's connectivity receiver hears of it. */
+  @Test
+  public void signInPromptGoesAwayWhenOffline() throws Exception {
+    android.app.AlertDialog prompt = signInPromptAfterPasswordChange();
+    android.content.Context context = prompt.getContext().getApplicationContext();
+    android.net.ConnectivityManager connectivity = context.getSystemService(android.net.ConnectivityManager.class);
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    context.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(prompt.isShowing());
+  }
+
+  /** The first run, then the password changed on the server and Sync all: the sign-in prompt that shows. */
+  private android.app.AlertDialog signInPromptAfterPasswordChange() throws Exception {
+    Activity screen = firstRun();
+    server.store().setPassword("jdoe", "n3w-passw0rd");
+    assertTrue(shadowOf(screen).clickMenuItem(ResourceIds.menu_sync_now));
+    for (int i = 0; i < 600; i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+      android.app.AlertDialog latest = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+      if (latest != null && latest.isShowing() && "Sign in required".contentEquals(shadowOf(latest).getTitle())) return latest;
+    }
+    throw new AssertionError("no sign-in prompt");
   }
 
   /** Troubleshooting on the status screen, a note and Send: the report reaches the server. */

@@ -2,7 +2,11 @@ package com.pelrara.sync.notes.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
+import android.os.PowerManager;
 import android.view.View;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -14,6 +18,7 @@ import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.android.common.mdm.MDM;
 import com.pelrara.sync.client.TravelerNotificationManager;
 import com.pelrara.sync.traveler.R;
+import com.pelrara.sync.traveler.android.service.DynamicBroadcastReceiver;
 import com.pelrara.sync.traveler.android.service.MdmListenerImpl;
 import com.pelrara.sync.traveler.android.service.Settings;
 
@@ -202,6 +207,15 @@ public class LoggableApplication extends LotusApplication {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver());
         // Settings changed from here on take effect at once (a new password, the log level, ...).
         EncryptedSharedPreferences.Companion.getInstance().registerOnSharedPreferenceChangeListener(PreferenceChangeHandler.INSTANCE);
+        // Screen, power and connectivity changes reach the app only through a receiver registered at run time.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+        filter.addAction(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED);
+        filter.addAction(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED);
+        registerReceiver(new DynamicBroadcastReceiver(), filter);
     }
 
     private void initLogging() {

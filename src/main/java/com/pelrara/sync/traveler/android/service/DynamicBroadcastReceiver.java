@@ -32,7 +32,7 @@ public final class DynamicBroadcastReceiver extends BroadcastReceiver {
                }
                return;
             case "android.intent.action.AIRPLANE_MODE":
-               AppLogger.Companion.traceWithArgs("airplane mode changed broadcast received. flight mode = %b",
+               AppLogger.Companion.trace("airplane mode changed broadcast received. flight mode = %b",
                      intent.getBooleanExtra("state", false));
                return;
             case "android.os.action.DEVICE_IDLE_MODE_CHANGED":
