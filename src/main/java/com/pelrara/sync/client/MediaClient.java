@@ -35,7 +35,7 @@ final class MediaClient
   @Override
   public void onScanCompleted(String aPath, Uri aUri)
   {
-    AppLogger.Companion.logFormatted("MediaScan completed for %s", aPath);
+    AppLogger.Companion.trace2("MediaScan completed for %s", aPath);
     // Each instance scans one file and releases its connection when that scan completes.
     mediaScannerConnection.disconnect();
   }

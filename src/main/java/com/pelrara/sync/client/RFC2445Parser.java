@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.collections4.map.AbstractMapDecorator;
 
-import app.io.files.c_2;
+import kotlin.io.CloseableKt;
 
 /**
  * Splits a multipart calendar body into one parsed calendar and a list of out-of-line attachments.
@@ -44,7 +44,7 @@ public final class RFC2445Parser {
         String searchedDisposition = content.fDisposition;
         // The substring runs to the end of the disposition, so only digits may follow the size
         // value. Anything else makes parseLong throw NumberFormatException, which leaves parse.
-        String substring = disposition.substring(StringsKt.indexOf$default(searchedDisposition, ATTR_SIZE, 0, false, 6, null) + ((String) ATTR_SIZE).length());
+        String substring = disposition.substring(searchedDisposition.indexOf(ATTR_SIZE) + ((String) ATTR_SIZE).length());
         long parseLong = Long.parseLong(substring);
         AppLogger.Companion.traceMessage("Found calendar attachment: " + fileName + " (" + parseLong + " bytes)");
         AppLogger.Companion.traceMessage("CalAttach: adding " + fileName + " to list of attachments to be added, contentID = " + content.fContentID);
@@ -60,14 +60,14 @@ public final class RFC2445Parser {
     private final boolean isVCalendarPart(
             Content content) {
         String type = content.fType;
-        if (!StringsKt.startsWith$default(type, "text/calendar", false, 2, null)) {
+        if (!type.startsWith("text/calendar")) {
             return false;
         }
         String disposition = content.fDisposition;
         if (disposition == null) {
             return true;
         }
-        return !StringsKt.startsWith$default(disposition, "attachment", false, 2, null);
+        return !disposition.startsWith("attachment");
     }
 
     public final CalendarSyncItem parse(String unParsedICal, long syncId) throws IOException {
@@ -80,10 +80,10 @@ public final class RFC2445Parser {
         Object contentTypeHeader = headers.get(HEADER_CONTENT_TYPE);
         String contentType = (String) contentTypeHeader;
         // The boundary is taken from the rest of the header, up to its end.
-        String boundary = contentType.substring(StringsKt.indexOf$default(contentType, ATTR_BOUNDARY, 0, false, 6, null) + ((String) ATTR_BOUNDARY).length());
+        String boundary = contentType.substring(contentType.indexOf(ATTR_BOUNDARY) + ((String) ATTR_BOUNDARY).length());
         // A quoted boundary loses its first and last characters, so the value must also end in a
         // quote.
-        if (StringsKt.startsWith$default(boundary, "\"", false, 2, null)) {
+        if (boundary.startsWith("\"")) {
             String unquotedBoundary = boundary.substring(1, boundary.length() - 1);
             boundary = unquotedBoundary;
         }
@@ -106,10 +106,10 @@ public final class RFC2445Parser {
                     try {
                         throw e;
                     } finally {
-                        c_2.a(calendarStream, e);
+                        CloseableKt.closeFinally(calendarStream, e);
                     }
                 }
-                c_2.a(calendarStream, null);
+                CloseableKt.closeFinally(calendarStream, null);
                 continue;
             }
             Matcher matcher = PATTERN_ATTR_FILENAME.matcher(content.fDisposition);
@@ -117,7 +117,7 @@ public final class RFC2445Parser {
                 String fileName = RFC822Parser.decodeHeader(matcher.group(1));
                 // A part without a quoted filename, or one caught by the $MIME_PART_ check, is not
                 // kept as an attachment.
-                if (!StringsKt.startsWith$default(StringsKt.trim(fileName).toString(), "$MIME_PART_", false, 2, null)) {
+                if (!StringsKt.trim(fileName).toString().startsWith("$MIME_PART_")) {
                     attachments.add(INSTANCE.createAttachment(content, syncId, fileName));
                     continue;
                 }

@@ -17,6 +17,7 @@ import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.LotusApplication;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.notes.common.LoggableApplication;
+import com.pelrara.sync.notes.common.OutOfOfficeNotifier;
 import com.pelrara.sync.syncml4j.DeviceInfo;
 import com.pelrara.sync.syncml4j.ErrorResult;
 import com.pelrara.sync.syncml4j.Result;
@@ -120,6 +121,8 @@ public class SyncManager implements ResultListener {
       this.bNextSyncRequiresNotesPassword = false;
       this.context = LoggableApplication.context;
       Utilities.initStorage(this.context);
+      // tells the user of an out-of-office state the server has just taken
+      this.registerConfigListener("OutOfOfficeNotifier", new OutOfOfficeNotifier());
    }
 
    public static void reset() {

@@ -1828,6 +1828,11 @@ public abstract class TravelerResourceIds {
     public static int writeCalendarLockedLog = R.string.kd_write_calendar_locked_log;
     public static int foregroundNotificationTitle = R.string.kd_foreground_notification_title;
     public static int foregroundNotificationMessage = R.string.kd_foreground_notification_message;
+    public static int httpConnectedTitle = R.string.kd_http_connected_title;
+    public static int httpConnectedStatus = R.string.status_connected;
+    public static int httpConnectedMessage = R.string.kd_http_connected_message;
+    public static int ooo_state_on = R.string.ooo_state_on;
+    public static int ooo_state_off = R.string.ooo_state_off;
     public static int Xb = R.string.smime_warning_title;
     public static int I4 = R.string.cancel_label;
     public static int Af = R.string.continue_label;

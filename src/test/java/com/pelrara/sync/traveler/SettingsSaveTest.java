@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import stubs.server.SyncServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -224,7 +225,7 @@ public class SettingsSaveTest {
 
   /**
    * Settings → Application settings → Out of office: "I am out of the office" ticked and the screen closed, the next
-   * Sync all posts the state to the server.
+   * Sync all posts the state to the server, and the app then tells the user that out of office is on.
    */
   @Test
   public void outOfOfficeSetInSettingsReachesTheServer() throws Exception {
@@ -254,6 +255,13 @@ public class SettingsSaveTest {
         shadowOf(Looper.getMainLooper()).idle();
       }
       assertEquals("1", store.postedConfig(device).get("devPoooState"));
+      // once the server has taken it, the new state is told once
+      for (int i = 0; i < 100 && !"Out of office is on".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+      }
+      assertEquals("Out of office is on", ShadowToast.getTextOfLatestToast());
+      assertFalse(EncryptedSharedPreferences.getInstance().getBoolean("OOOStateChanged", true));
     } finally {
       server.stop();
     }

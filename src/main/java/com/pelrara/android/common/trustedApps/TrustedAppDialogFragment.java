@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
-import com.pelrara.android.common.BaseDialogFragment;
+import app.resources.BaseDialogFragment;
 import com.pelrara.android.common.R;
 
 import java.util.ArrayList;

@@ -20,6 +20,7 @@ import com.pelrara.android.common.mdm.MDM;
 import com.pelrara.android.common.trustedApps.TrustedApplication;
 import com.pelrara.sync.TSS.Util.HtmlStringUtil;
 import com.pelrara.sync.client.AccountImpl;
+import com.pelrara.sync.client.SyncManager;
 import com.pelrara.sync.client.TravelerNotificationManager;
 import com.pelrara.sync.client.Util;
 import com.pelrara.sync.notes.common.LoggableApplication;
@@ -633,6 +634,7 @@ public class Configuration extends ServerRequestBase {
         int postToServer = super.postToServer();
         if (postToServer == 200) {
             companion.infoResource(ResourceOwner.configSentToServer);
+            SyncManager.getInstance().notifyConfigListeners();
         }
         companion.exitWithValue(postToServer);
         return postToServer;
