@@ -13,13 +13,13 @@ import java.io.File;
 /**
  * File browser dialog that adds itself to the screen when the activity is created
  */
-public class FileBrowserDialogActivity extends CheckedActivity implements FileBrowserFragment.FileBrowserListener {
+public class FileBrowserDialogActivity extends CheckedActivity implements FileBrowserDialogFragment.OnFileSelectedListener {
 
 	/**
 	 * A null path means the user cancelled the browser.
 	 */
 	@Override
-	public void onFileChosen(File path) {
+	public void onFileSelected(File path) {
 		if (path == null) {
 			setResult(RESULT_CANCELED);
 			finish();
@@ -34,8 +34,8 @@ public class FileBrowserDialogActivity extends CheckedActivity implements FileBr
 	}
 
 	@Override
-	protected void onCreateChecked(Bundle savedInstanceState) {
-		super.onCreateChecked(savedInstanceState);
+	protected void onCreateGranted(Bundle savedInstanceState) {
+		super.onCreateGranted(savedInstanceState);
 		Bundle args = new Bundle();
 		Bundle extras = getIntent().getExtras();
 		// The launching extras are handed to the fragment as its arguments.
@@ -45,14 +45,14 @@ public class FileBrowserDialogActivity extends CheckedActivity implements FileBr
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.y(false);
-			actionBar.z(false);
-			actionBar.x(false);
+			actionBar.setDisplayUseLogoEnabled(false);
+			actionBar.setHideOnContentScrollEnabled(false);
+			actionBar.setDisplayShowTitleEnabled(false);
 		}
 
-		FileBrowserFragment fragment = new FileBrowserFragment();
+		FileBrowserDialogFragment fragment = new FileBrowserDialogFragment();
 		fragment.setArguments(args);
-		fragment.setListener(this);
+		fragment.setOnFileSelectedListener(this);
 		fragment.show(getSupportFragmentManager(), "dialog");
 	}
 }

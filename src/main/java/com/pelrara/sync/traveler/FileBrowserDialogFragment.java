@@ -21,7 +21,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelrara.android.common.CommonDialogFragment;
+import app.resources.BaseDialogFragment;
+
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.Content;
 
@@ -34,7 +35,7 @@ import java.util.Comparator;
  * Dialog for picking a file or a folder under external storage, starting at its root. Cancel, the
  * close button and back at the root all report null to the listener.
  */
-public class FileBrowserDialogFragment extends CommonDialogFragment implements DialogInterface.OnKeyListener, View.OnClickListener, AdapterView.OnItemClickListener {
+public class FileBrowserDialogFragment extends BaseDialogFragment implements DialogInterface.OnKeyListener, View.OnClickListener, AdapterView.OnItemClickListener {
     File rootDir = null;
     File currentDir = null;
     File selectedFile = null;
