@@ -67,6 +67,31 @@ public class TodayWidgetTest {
     assertTrue(LaunchApp.visibleTexts(row).toString(), LaunchApp.visibleTexts(row).contains("Budget check"));
   }
 
+  /**
+   * A Today widget that the host places without opening its configuration (as a launcher restoring its screens does)
+   * shows the fallback message; its tap opens the configuration for that widget.
+   */
+  @Test
+  public void unconfiguredWidgetShowsItsFallback() throws Exception {
+    server = new SyncServer();
+    Activity status = LaunchApp.registerWith(server, server.start(0));
+    AppWidgetManager manager = AppWidgetManager.getInstance(status);
+    shadowOf(manager).setAllowedToBindAppWidgets(true);
+    assertTrue(manager.bindAppWidgetIdIfAllowed(10, new ComponentName(status, TodayWidget.TodayLotusWidget.class)));
+    runUpdate(status, TodayWidget.WidgetService.class, 10);
+    View shown = shadowOf(manager).getViewFor(10);
+    assertEquals(List.of("Tap to open the app"), LaunchApp.visibleTexts(shown));
+
+    shown.findViewById(ResourceIds.fallbackText).performClick();
+    Intent click;
+    do click = shadowOf(status.getApplication()).getNextStartedService();
+    while (!click.getComponent().getClassName().equals(TodayWidget.WidgetService.class.getName()));
+    Robolectric.buildService(TodayWidget.WidgetService.class, click).create().startCommand(0, 1); // as the system starts it
+    Intent configure = shadowOf(status.getApplication()).getNextStartedActivity();
+    assertEquals(LotusWidget.InitialConfigActivity.class.getName(), configure.getComponent().getClassName());
+    assertEquals(10, configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+  }
+
   /** After a sync, a placed calendar widget (legacy RemoteViews) lists the meeting coming up. */
   @Test
   public void placedCalendarWidgetListsTheMeetingComingUp() throws Exception {
