@@ -29,15 +29,26 @@ public final class SyncedApp {
 
   /** A stand-in server whose user jdoe has the seeded data, with one event starting in an hour as her only meeting. */
   public static SyncServer serverWithEventInAnHour(String summary) throws Exception {
+    return serverWithEvents(3_600_000L, summary);
+  }
+
+  /**
+   * A stand-in server whose user jdoe has the seeded data, with half-hour events starting {@code startsIn} ms from now
+   * and a minute apart as her only meetings.
+   */
+  public static SyncServer serverWithEvents(long startsIn, String... summaries) throws Exception {
     Path data = dataCopy();
     SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmm'00Z'");
     utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-    long start = System.currentTimeMillis() + 3_600_000L;
-    Path calendar = data.resolve("seed/jdoe/calendar.ics");
-    String ics = "BEGIN:VCALENDAR\nVERSION:2.0\nBEGIN:VEVENT\nUID:in-an-hour\nDTSTAMP:20261201T090000Z\nDTSTART:"
-        + utc.format(new Date(start)) + "\nDTEND:" + utc.format(new Date(start + 1_800_000L)) + "\nSUMMARY:" + summary
-        + "\nEND:VEVENT\nEND:VCALENDAR\n";
-    Files.write(calendar, ics.getBytes()); // in place of the seed's meetings, which by the time of day could come first
+    StringBuilder ics = new StringBuilder("BEGIN:VCALENDAR\nVERSION:2.0\n");
+    for (int i = 0; i < summaries.length; i++) {
+      long start = System.currentTimeMillis() + startsIn + i * 60_000L;
+      ics.append("BEGIN:VEVENT\nUID:event-").append(i).append("\nDTSTAMP:20261201T090000Z\nDTSTART:")
+          .append(utc.format(new Date(start))).append("\nDTEND:").append(utc.format(new Date(start + 1_800_000L)))
+          .append("\nSUMMARY:").append(summaries[i]).append("\nEND:VEVENT\n");
+    }
+    // in place of the seed's meetings, which by the time of day could come first
+    Files.write(data.resolve("seed/jdoe/calendar.ics"), ics.append("END:VCALENDAR\n").toString().getBytes());
     return new SyncServer(data);
   }
 

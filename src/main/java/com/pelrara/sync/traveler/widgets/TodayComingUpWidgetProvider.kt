@@ -152,10 +152,10 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
         comingUpRow.setTextViewText(ResourceIds.comingUpRowTitle, u.wrap(meeting.title))
         val event = getEventFromMeeting(context, meeting)
         if (event != null) {
-            // On this path the row carries a fill-in intent. Fill-in intents take effect only when
-            // a pending intent template is set on the enclosing collection. Otherwise each row
-            // gets its own PendingIntent.
-            if (CommonUtil.isAndroid16() && todayWidgetService != null) {
+            // In the widget the rows sit in the Today list's one item, where the host takes only a
+            // fill-in intent (sent with the list's pending intent template) on any version. Outside
+            // a widget each row gets its own PendingIntent.
+            if (isWidget && todayWidgetService != null) {
                 val calTodayIntent = Intent(context, LotusCalendar::class.java)
                 calTodayIntent.putExtra(EVENT_INIT_TIME_EXTRA, event.startTime)
                 calTodayIntent.putExtra(EVENT_SYNC_ID_EXTRA, event.syncId)
@@ -166,7 +166,7 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
                 comingUpRow.setOnClickPendingIntent(ResourceIds.comingUpRowLayout, eventPendingIntent(context, event, LotusCalendar::class.java))
             }
         } else {
-            if (CommonUtil.isAndroid16() && todayWidgetService != null) {
+            if (isWidget && todayWidgetService != null) {
                 val calTodayIntent = putCalendarExtras(Intent(context, LotusCalendar::class.java),
                         meeting.time, meeting.id, EventType.Imported)
                 comingUpRow.setOnClickFillInIntent(ResourceIds.comingUpRowLayout, todayWidgetService!!.getServiceIntent(calTodayIntent))

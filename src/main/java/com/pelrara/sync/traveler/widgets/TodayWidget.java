@@ -403,8 +403,8 @@ public final class TodayWidget extends LotusWidget {
 
       /**
        * Providers are chosen by the active account uuid, not the widget's. Each provider is given
-       * this service and updated. The coming-up provider is updated before it gets the service,
-       * and only when context is non-null; the others are updated after it, whatever the context.
+       * this service and updated. The coming-up provider is updated only when context is non-null;
+       * the others are updated after it, whatever the context.
        */
       public final void updateProviders(RemoteViews remoteViews, Context context, int appWidgetId) {
          AppLogger.Companion logger = AppLogger.Companion;
@@ -412,17 +412,16 @@ public final class TodayWidget extends LotusWidget {
          remoteViews.setViewVisibility(ResourceIds.todayHiddenView, 8);
          String activeUUID = Settings.INSTANCE.getActiveUUID();
          this.ensureProviders(activeUUID);
-         TodayComingUpWidgetProvider comingUpProvider;
+         TodayComingUpWidgetProvider comingUpProvider = (TodayComingUpWidgetProvider)this.comingUpProviders.get(activeUUID);
+         if (comingUpProvider != null) {
+            comingUpProvider.setTodayWidget(this);
+         }
+
          if (context != null) {
             comingUpProvider = (TodayComingUpWidgetProvider)this.comingUpProviders.get(activeUUID);
             if (comingUpProvider != null) {
                comingUpProvider.update(context, appWidgetId, remoteViews);
             }
-         }
-
-         comingUpProvider = (TodayComingUpWidgetProvider)this.comingUpProviders.get(activeUUID);
-         if (comingUpProvider != null) {
-            comingUpProvider.setTodayWidget(this);
          }
 
          AgendaWidget eventProvider = (AgendaWidget)this.eventProviders.get(activeUUID);

@@ -75,6 +75,11 @@ public final class WidgetView {
    * started activity is then the tap's.
    */
   public static void tapRow(AbsListView list, RemoteViews row) {
+    tapRow(list, row, 0);
+  }
+
+  /** Taps the view {@code viewId} of {@code row} in the placed widget's list as {@link #tapRow(AbsListView, RemoteViews)} taps the row (0: the row itself). */
+  public static void tapRow(AbsListView list, RemoteViews row, int viewId) {
     shadowOf(Looper.getMainLooper()).idle();
     while (shadowOf((Application) list.getContext().getApplicationContext()).getNextStartedActivity() != null) {} // the screens started before
     list.setAdapter(new android.widget.BaseAdapter() {
@@ -85,7 +90,8 @@ public final class WidgetView {
     });
     list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
     list.layout(0, 0, 480, 800);
-    list.performItemClick(list.getChildAt(0), 0, 0);
+    if (viewId == 0) list.performItemClick(list.getChildAt(0), 0, 0);
+    else list.getChildAt(0).findViewById(viewId).performClick();
     shadowOf(Looper.getMainLooper()).idle();
   }
 

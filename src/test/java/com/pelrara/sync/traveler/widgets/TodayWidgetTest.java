@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -110,6 +111,26 @@ public class TodayWidgetTest {
   }
 
   /**
+   * With two meetings later today, the placed Today widget shows the next one under Coming up and counts the other; a
+   * tap on the one coming up opens the calendar with it.
+   */
+  @Test
+  @Config(qualifiers = "xlarge-land") // a tablet shows the opened meeting's details beside the agenda
+  public void comingUpMeetingIsTappedAndTheOtherCounted() throws Exception {
+    server = SyncedApp.serverWithEvents(120_000L, "Budget check", "Design review");
+    Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
+    placeTodayWidget(status);
+    RemoteViews row = WidgetView.hostRow(Robolectric.buildService(TodayWidget.RemoteViewsService.class).create().get(),
+        new Intent(status, TodayWidget.RemoteViewsService.class).putExtra("appWidgetId", 9), 0);
+    AbsListView list = shadowOf(AppWidgetManager.getInstance(status)).getViewFor(9).findViewById(ResourceIds.todayList);
+    List<String> texts = LaunchApp.visibleTexts(row.apply(status, list));
+    assertTrue(texts.toString(), texts.contains("Budget check") && !texts.contains("Design review") && texts.contains("1 more meeting today"));
+
+    WidgetView.tapRow(list, row, ResourceIds.comingUpRowLayout);
+    assertShowsMeeting(shadowOf(status.getApplication()).getNextStartedActivity(), "Budget check");
+  }
+
+  /**
    * The placed calendar widget's list sets an alarm for the end of the meeting coming up, addressed to a receiver the
    * app registers, which hands the widget service its reset once the meeting is over.
    */
@@ -198,20 +219,23 @@ public class TodayWidgetTest {
    * service updates it; the host binds the list's RemoteViewsService and shows the first row in {@code host}.
    */
   public static View placeAndShowFirstRow(android.content.Context context, Activity host) throws InterruptedException {
+    placeTodayWidget(context);
+    RemoteViewsService views = Robolectric.buildService(TodayWidget.RemoteViewsService.class).create().get();
+    RemoteViewsService.RemoteViewsFactory factory = views.onGetViewFactory(
+        new Intent(context, TodayWidget.RemoteViewsService.class).putExtra("appWidgetId", 9));
+    factory.onDataSetChanged();
+    return factory.getViewAt(0).apply(host, new FrameLayout(host));
+  }
+
+  /** The host places a Today widget (id 9) and opens its configure activity, which binds the account; the widget service updates it. */
+  private static void placeTodayWidget(Context context) throws InterruptedException {
     AppWidgetManager manager = AppWidgetManager.getInstance(context);
     shadowOf(manager).setAllowedToBindAppWidgets(true);
     assertTrue(manager.bindAppWidgetIdIfAllowed(9, new ComponentName(context, TodayWidget.TodayLotusWidget.class)));
     Robolectric.buildActivity(LotusWidget.InitialConfigActivity.class,
         new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9)).setup();
     shadowOf(Looper.getMainLooper()).idle();
-
     runUpdate(context, TodayWidget.WidgetService.class, 9);
-
-    RemoteViewsService views = Robolectric.buildService(TodayWidget.RemoteViewsService.class).create().get();
-    RemoteViewsService.RemoteViewsFactory factory = views.onGetViewFactory(
-        new Intent(context, TodayWidget.RemoteViewsService.class).putExtra("appWidgetId", 9));
-    factory.onDataSetChanged();
-    return factory.getViewAt(0).apply(host, new FrameLayout(host));
   }
 
   /**
