@@ -7,9 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pelrara.sync.traveler.widgets.CalendarWidgetProvider;
 import com.pelrara.sync.traveler.widgets.MailWidget;
-import com.pelrara.sync.traveler.widgets.ToDoWidget;
 
 import app.coachmark.CoachMarkStore;
 import app.coachmark.CoachMarkType;
@@ -41,15 +39,15 @@ public final class PlaceGlanceWidgetActivity extends Activity {
             widgetType = "mail";
         }
         AppWidgetManager manager = AppWidgetManager.getInstance(this);
-        ComponentName provider = Intrinsics.areEqual(widgetType, "calendar") ? new ComponentName(this, (Class<?>) CalendarWidgetProvider.CalendarWidget2x2.class) : Intrinsics.areEqual(widgetType, "todo") ? new ComponentName(this, (Class<?>) ToDoWidget.ToDoWidget2x2.class) : new ComponentName(this, (Class<?>) MailWidget.MailWidget2x2.class);
+        ComponentName provider = Intrinsics.areEqual(widgetType, "calendar") ? new ComponentName(this, (Class<?>) GlanceCalendarWidgetReceiver.class) : Intrinsics.areEqual(widgetType, "todo") ? new ComponentName(this, (Class<?>) GlanceToDoWidgetReceiver.class) : new ComponentName(this, (Class<?>) MailWidget.MailWidget2x2.class);
         Intent intent = new Intent(this, (Class<?>) PlaceGlanceWidgetSuccessReceiver.class);
         // The type travels to PlaceGlanceWidgetSuccessReceiver, whose type-to-class mapping must
         // match the one here.
         intent.putExtra("extra_widget_type", widgetType);
-        // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. With request code 0 every call
-        // matches the same PendingIntent, so a newer request replaces the type extra of an earlier
-        // pending one.
-        PendingIntent successActivity = PendingIntent.getBroadcast(this, 0, intent, 201326592);
+        // 167772160 is FLAG_UPDATE_CURRENT | FLAG_MUTABLE: the launcher adds the placed widget's id
+        // to the callback. With request code 0 every call matches the same PendingIntent, so a
+        // newer request replaces the type extra of an earlier pending one.
+        PendingIntent successActivity = PendingIntent.getBroadcast(this, 0, intent, 167772160);
         CoachMarkType placedType = Intrinsics.areEqual(widgetType, "calendar") ? CoachMarkType.CALENDAR_WIDGET : Intrinsics.areEqual(widgetType, "todo") ? CoachMarkType.TODO_WIDGET : CoachMarkType.MAIL_WIDGET;
         // Marked engaged before the pin request, so it counts even if the user declines the pin.
         CoachMarkStore.INSTANCE.markEngaged(placedType);

@@ -7,9 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pelrara.sync.traveler.android.service.Settings;
-import com.pelrara.sync.traveler.widgets.CalendarWidgetProvider;
 import com.pelrara.sync.traveler.widgets.MailWidget;
-import com.pelrara.sync.traveler.widgets.ToDoWidget;
 
 import kotlin.collections.ArraysKt;
 
@@ -30,12 +28,13 @@ public final class PlaceGlanceWidgetSuccessReceiver extends BroadcastReceiver {
         String widgetType = intent.getStringExtra("extra_widget_type");
         String spec = widgetType == null ? "mail" : widgetType;
         // Same mapping as PlaceGlanceWidgetActivity: a missing or unknown type means mail.
-        WidgetConfig config = Intrinsics.areEqual(spec, "calendar") ? new WidgetConfig(CalendarWidgetProvider.CalendarWidget2x2.class, GlanceCalendarConfigActivity.class) : Intrinsics.areEqual(spec, "todo") ? new WidgetConfig(ToDoWidget.ToDoWidget2x2.class, GlanceToDoConfigActivity.class) : new WidgetConfig(MailWidget.MailWidget2x2.class, GlanceMailConfigActivity.class);
+        WidgetConfig config = Intrinsics.areEqual(spec, "calendar") ? new WidgetConfig(GlanceCalendarWidgetReceiver.class, GlanceCalendarConfigActivity.class) : Intrinsics.areEqual(spec, "todo") ? new WidgetConfig(GlanceToDoWidgetReceiver.class, GlanceToDoConfigActivity.class) : new WidgetConfig(MailWidget.MailWidget2x2.class, GlanceMailConfigActivity.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         int[] ids = manager.getAppWidgetIds(new ComponentName(context, config.getComponentClass()));
-        // With no widgets for the provider, nothing starts. With several, the first reported id is
-        // the one configured.
-        Integer firstOrNull = ids != null ? ArraysKt.firstOrNull(ids) : null;
+        // The launcher names the placed widget. Without its id, the first reported id of the
+        // provider is the one configured; with no widgets for the provider, nothing starts.
+        Integer firstOrNull = intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID) ? Integer.valueOf(intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
+                : ids != null ? ArraysKt.firstOrNull(ids) : null;
         if (firstOrNull != null) {
             int widgetId = firstOrNull.intValue();
             Intent configIntent = new Intent(context, config.getConfigActivityClass());

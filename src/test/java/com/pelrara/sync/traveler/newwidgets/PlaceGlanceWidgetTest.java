@@ -1,51 +1,76 @@
 package com.pelrara.sync.traveler.newwidgets;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
-import androidx.test.core.app.ApplicationProvider;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
-import com.pelrara.sync.traveler.widgets.ToDoWidget;
+import com.pelrara.sync.traveler.LaunchApp;
+import com.pelrara.sync.traveler.R;
+import com.pelrara.sync.traveler.SyncedApp;
+import com.pelrara.sync.traveler.calendar.AgendaViewActivity;
+import com.pelrara.sync.traveler.calendar.LotusCalendar;
 
+import java.time.Duration;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.annotation.GraphicsMode;
 
-/** "Add widget" asks the launcher to pin the to-do widget; once placed, its configuration opens. */
+import stubs.server.SyncServer;
+
+/** The calendar drawer's Widgets asks the launcher to pin the calendar widget; the configuration that opens is the placed widget's. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaceGlanceWidgetTest {
+  private SyncServer server;
+
+  @After
+  public void tearDown() throws Exception {
+    if (server != null) server.stop();
+    SyncedApp.reset();
+  }
 
   @Test
-  public void placedToDoWidgetOpensItsConfiguration() throws Exception {
-    Context app = ApplicationProvider.getApplicationContext();
-    Activity place = Robolectric.buildActivity(PlaceGlanceWidgetActivity.class,
-        new Intent(app, PlaceGlanceWidgetActivity.class).putExtra("extra_widget_type", "todo")).setup().get();
-    assertTrue(place.isFinishing());
+  public void widgetsItemConfiguresThePlacedCalendarWidget() throws Exception {
+    server = new SyncServer();
+    Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
+    // the process start creates the manifest's providers; Robolectric leaves that to the test
+    Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
+        "com.pelrara.sync.traveler.resources.AndroidContextProvider");
+    LaunchApp.start(new Intent(status, LotusCalendar.class), null, null, null);
+    Activity calendar = null;
+    for (Activity shown : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+      if (shown instanceof AgendaViewActivity) calendar = shown;
+    }
+    shadowOf(AppWidgetManager.getInstance(status)).setRequestPinAppWidgetSupported(true); // a launcher that pins widgets
 
-    // The launcher places the widget and fires the success callback the activity handed it.
-    ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(app));
-    launcher.setAllowedToBindAppWidgets(true);
-    assertTrue(AppWidgetManager.getInstance(app).bindAppWidgetIdIfAllowed(7,
-        new ComponentName(app, ToDoWidget.ToDoWidget2x2.class)));
-    PendingIntent callback = PendingIntent.getBroadcast(app, 0,
-        new Intent(app, PlaceGlanceWidgetSuccessReceiver.class),
-        PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
-    callback.send();
+    ListView drawer = calendar.findViewById(R.id.navigation_right_drawer);
+    for (int i = 0; i < drawer.getChildCount(); i++) {
+      View row = drawer.getChildAt(i);
+      if (LaunchApp.visibleTexts(row).contains("Widgets")) row.performClick();
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    // the pin request: the launcher places the widget and sends the callback with its id
+    Robolectric.buildActivity(PlaceGlanceWidgetActivity.class, shadowOf(calendar).getNextStartedActivity()).setup();
     shadowOf(Looper.getMainLooper()).idle();
 
-    Intent config = shadowOf((android.app.Application) app).getNextStartedActivity();
-    assertEquals(GlanceToDoConfigActivity.class.getName(), config.getComponent().getClassName());
-    assertEquals(7, config.getIntExtra("appWidgetId", -1));
+    Intent configure = shadowOf(status.getApplication()).getNextStartedActivity();
+    assertEquals(GlanceCalendarConfigActivity.class.getName(), configure.getComponent().getClassName());
+    int[] placed = AppWidgetManager.getInstance(status).getAppWidgetIds(new ComponentName(status, GlanceCalendarWidgetReceiver.class));
+    assertArrayEquals(new int[] {configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)}, placed);
   }
 }
