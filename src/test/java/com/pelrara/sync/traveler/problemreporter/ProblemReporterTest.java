@@ -1,35 +1,97 @@
 package com.pelrara.sync.traveler.problemreporter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.pelrara.sync.traveler.ResourceIds;
+import com.pelrara.sync.traveler.SyncedApp;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** On an unregistered device, Export on the problem-report screen writes the report zip to Downloads. */
+import stubs.server.SyncServer;
+
+/** Export on the problem-report screen writes the report zip to Downloads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProblemReporterTest {
 
+  @After
+  public void tearDown() throws Exception {
+    SyncedApp.reset();
+  }
+
+  /**
+   * A registered user's report that could not reach the server stays on the device; the next time Troubleshooting opens,
+   * it offers Export, which copies the report to Downloads.
+   */
+  @Test
+  public void reportThatCouldNotBeSentIsExported() throws Exception {
+    Context app = ApplicationProvider.getApplicationContext();
+    WorkManagerTestInitHelper.initializeTestWorkManager(app,
+        new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with its shared storage in place
+    SyncServer server = new SyncServer();
+    Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
+    server.stop(); // the server can no longer be reached
+
+    ProblemReporter screen = troubleshooting(status);
+    assertEquals(View.GONE, screen.findViewById(ResourceIds.export_button).getVisibility()); // no report yet
+    ((Spinner) screen.findViewById(ResourceIds.problem_spinner)).setSelection(1);
+    ((EditText) screen.findViewById(ResourceIds.message_text)).setText("Mail does not arrive");
+    shadowOf(Looper.getMainLooper()).idle();
+    screen.findViewById(ResourceIds.send_button).performClick();
+    WorkInfo work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("ProblemReporterWorker").get().get(0);
+    WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.getId());
+    for (int i = 0; i < 600 && !WorkManager.getInstance(app).getWorkInfoById(work.getId()).get().getState().isFinished(); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    screen = troubleshooting(status);
+    View export = screen.findViewById(ResourceIds.export_button);
+    assertTrue("shown " + export.isShown() + ", enabled " + export.isEnabled(), export.isShown() && export.isEnabled());
+    export.performClick();
+    File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+    File[] exported = {};
+    for (int i = 0; i < 600 && exported.length == 0; i++) { // the copy runs on a thread of its own
+      Thread.sleep(100);
+      exported = downloads.listFiles((dir, name) -> name.startsWith("tpr_"));
+    }
+    assertEquals(1, exported.length);
+  }
+
+  /** More > Troubleshooting on the status screen. */
+  private static ProblemReporter troubleshooting(Activity status) {
+    assertTrue(shadowOf(status).clickMenuItem(401));
+    return Robolectric.buildActivity(ProblemReporter.class, shadowOf(status).getNextStartedActivity()).setup().get();
+  }
+
+  /** On an unregistered device, Export writes the report zip to Downloads. */
   @Test
   public void exportWritesReportToDownloads() {
     Context app = ApplicationProvider.getApplicationContext();
