@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import androidx.drawerlayout.widget.DrawerLayout;
 import com.pelrara.android.common.ui.app.AboutAppActivity;
 import com.pelrara.sync.client.StoreTestSupport;
 import java.util.List;
@@ -30,7 +31,10 @@ public class AboutScreenTest {
     StoreTestSupport.reset();
   }
 
-  /** The status screen's drawer opens About, which shows the version, the server version and the licence link. */
+  /**
+   * The status screen's drawer, opened with its action bar button, opens About, which shows the version, the server
+   * version and the licence link.
+   */
   @Test
   public void aboutFromStatusDrawer() throws Exception {
     SyncServer server = new SyncServer();
@@ -38,7 +42,14 @@ public class AboutScreenTest {
     try {
       Activity screen = LaunchApp.registerWith(server, port);
       while (shadowOf(screen).getNextStartedActivity() != null) {}
+      assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
+      android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
+      for (int i = 0; i < 20; i++) { // the drawer slides in as the screen draws its frames
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        screen.getWindow().getDecorView().draw(frame);
+      }
       ListView drawer = screen.findViewById(R.id.navigation_right_drawer);
+      assertTrue(((DrawerLayout) screen.findViewById(R.id.drawer_layout)).isDrawerOpen(drawer));
       for (int i = 0; i < drawer.getChildCount(); i++) {
         if (LaunchApp.visibleTexts(drawer.getChildAt(i)).contains("About")) {
           drawer.getChildAt(i).performClick();
