@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -67,6 +68,31 @@ public class TodayWidgetTest {
     assertTrue(LaunchApp.visibleTexts(row).toString(), LaunchApp.visibleTexts(row).contains("Budget check"));
   }
 
+  /**
+   * A Today widget that the host places without opening its configuration (as a launcher restoring its screens does)
+   * shows the fallback message; its tap opens the configuration for that widget.
+   */
+  @Test
+  public void unconfiguredWidgetShowsItsFallback() throws Exception {
+    server = new SyncServer();
+    Activity status = LaunchApp.registerWith(server, server.start(0));
+    AppWidgetManager manager = AppWidgetManager.getInstance(status);
+    shadowOf(manager).setAllowedToBindAppWidgets(true);
+    assertTrue(manager.bindAppWidgetIdIfAllowed(10, new ComponentName(status, TodayWidget.TodayLotusWidget.class)));
+    runUpdate(status, TodayWidget.WidgetService.class, 10);
+    View shown = shadowOf(manager).getViewFor(10);
+    assertEquals(List.of("Tap to open the app"), LaunchApp.visibleTexts(shown));
+
+    shown.findViewById(ResourceIds.fallbackText).performClick();
+    Intent click;
+    do click = shadowOf(status.getApplication()).getNextStartedService();
+    while (!click.getComponent().getClassName().equals(TodayWidget.WidgetService.class.getName()));
+    Robolectric.buildService(TodayWidget.WidgetService.class, click).create().startCommand(0, 1); // as the system starts it
+    Intent configure = shadowOf(status.getApplication()).getNextStartedActivity();
+    assertEquals(LotusWidget.InitialConfigActivity.class.getName(), configure.getComponent().getClassName());
+    assertEquals(10, configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+  }
+
   /** After a sync, a placed calendar widget (legacy RemoteViews) lists the meeting coming up. */
   @Test
   public void placedCalendarWidgetListsTheMeetingComingUp() throws Exception {
@@ -82,6 +108,26 @@ public class TodayWidgetTest {
     factory.onDataSetChanged();
     View row = factory.getViewAt(0).apply(status.getApplicationContext(), new FrameLayout(status.getApplicationContext()));
     assertTrue(LaunchApp.visibleTexts(row).toString(), LaunchApp.visibleTexts(row).contains("Budget check"));
+  }
+
+  /**
+   * With two meetings later today, the placed Today widget shows the next one under Coming up and counts the other; a
+   * tap on the one coming up opens the calendar with it.
+   */
+  @Test
+  @Config(qualifiers = "xlarge-land") // a tablet shows the opened meeting's details beside the agenda
+  public void comingUpMeetingIsTappedAndTheOtherCounted() throws Exception {
+    server = SyncedApp.serverWithEvents(120_000L, "Budget check", "Design review");
+    Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
+    placeTodayWidget(status);
+    RemoteViews row = WidgetView.hostRow(Robolectric.buildService(TodayWidget.RemoteViewsService.class).create().get(),
+        new Intent(status, TodayWidget.RemoteViewsService.class).putExtra("appWidgetId", 9), 0);
+    AbsListView list = shadowOf(AppWidgetManager.getInstance(status)).getViewFor(9).findViewById(ResourceIds.todayList);
+    List<String> texts = LaunchApp.visibleTexts(row.apply(status, list));
+    assertTrue(texts.toString(), texts.contains("Budget check") && !texts.contains("Design review") && texts.contains("1 more meeting today"));
+
+    WidgetView.tapRow(list, row, ResourceIds.comingUpRowLayout);
+    assertShowsMeeting(shadowOf(status.getApplication()).getNextStartedActivity(), "Budget check");
   }
 
   /**
@@ -173,20 +219,23 @@ public class TodayWidgetTest {
    * service updates it; the host binds the list's RemoteViewsService and shows the first row in {@code host}.
    */
   public static View placeAndShowFirstRow(android.content.Context context, Activity host) throws InterruptedException {
+    placeTodayWidget(context);
+    RemoteViewsService views = Robolectric.buildService(TodayWidget.RemoteViewsService.class).create().get();
+    RemoteViewsService.RemoteViewsFactory factory = views.onGetViewFactory(
+        new Intent(context, TodayWidget.RemoteViewsService.class).putExtra("appWidgetId", 9));
+    factory.onDataSetChanged();
+    return factory.getViewAt(0).apply(host, new FrameLayout(host));
+  }
+
+  /** The host places a Today widget (id 9) and opens its configure activity, which binds the account; the widget service updates it. */
+  private static void placeTodayWidget(Context context) throws InterruptedException {
     AppWidgetManager manager = AppWidgetManager.getInstance(context);
     shadowOf(manager).setAllowedToBindAppWidgets(true);
     assertTrue(manager.bindAppWidgetIdIfAllowed(9, new ComponentName(context, TodayWidget.TodayLotusWidget.class)));
     Robolectric.buildActivity(LotusWidget.InitialConfigActivity.class,
         new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9)).setup();
     shadowOf(Looper.getMainLooper()).idle();
-
     runUpdate(context, TodayWidget.WidgetService.class, 9);
-
-    RemoteViewsService views = Robolectric.buildService(TodayWidget.RemoteViewsService.class).create().get();
-    RemoteViewsService.RemoteViewsFactory factory = views.onGetViewFactory(
-        new Intent(context, TodayWidget.RemoteViewsService.class).putExtra("appWidgetId", 9));
-    factory.onDataSetChanged();
-    return factory.getViewAt(0).apply(host, new FrameLayout(host));
   }
 
   /**
