@@ -747,9 +747,8 @@ public class Email extends EmailNext implements IRecord {
 		} else if (fMimeType.toLowerCase().startsWith("text/plain")
 				|| fMimeType.toLowerCase().startsWith("text/html")) {
 			AppLogger.trace("parsing headers complete, now parsing single body part");
-			// The text branches read encoding, so these bodies need a content-transfer-encoding
-			// header.
-			if (encoding.equalsIgnoreCase("quoted-printable")) {
+			// Without a content-transfer-encoding header the body is 7bit (RFC 2045).
+			if ("quoted-printable".equalsIgnoreCase(encoding)) {
 				setBody(StreamReader.readQuotedPrintable(buffer, -1, "UTF-8"));
 				// Longer bodies are cut to MAX_EMAIL_BODY_CHARS characters, and bodyTrunc records
 				// that length.
@@ -758,7 +757,7 @@ public class Email extends EmailNext implements IRecord {
 					setBody(getBody().substring(0, MAX_EMAIL_BODY_CHARS));
 				}
 				AppLogger.trace("body decoded (quoted-printable)");
-			} else if (encoding.equalsIgnoreCase("base64")) {
+			} else if ("base64".equalsIgnoreCase(encoding)) {
 				byte[] raw = buffer.readAttachment("---jfjnajfi1nbdjnmn23befuhehefyutge3");
 				// Decoding reuses the raw array; only its first decodedLength bytes are valid
 				// afterwards.

@@ -82,7 +82,10 @@ public class MailSyncTest {
     return Controller.getState().getSyncStatus();
   }
 
-  /** Sync all brings the server's mail: the inbox lists it, a mail opens with its body, a user folder lists its own. */
+  /**
+   * Sync all brings the server's mail: the inbox lists it, a mail opens with its body (this one has no
+   * Content-Transfer-Encoding header, so its body is 7bit), a user folder lists its own.
+   */
   @Test
   public void syncedMailShowsInInboxAndFolder() throws Exception {
     register();
