@@ -3,13 +3,15 @@
  * Cred (a 401 Status with a basic Chal when there is none; wrong credentials get HTTP 401, which
  * is what the app's HTTP client takes as an authentication failure), answers each store's Alert with the anchors it
  * keeps per device, applies the device's Add/Replace/Delete and Map to the user's items, and sends
- * back a Sync with what the device does not have yet. Items live in memory per user, seeded from
- * data/seed/<user>/ (contacts.vcf, calendar.ics, tasks.ics; to-dos are sent as multipart/mixed with a text/calendar
- * part, as the app writes them; mail/<folder>/*.eml for WMEmail/*); server ids are numbers, as the app's stores read them.
+ * back a Sync with what the device does not have yet (after a 205 refresh from the server, everything, as Adds).
+ * Items live in memory per user, seeded from data/seed/<user>/ (contacts.vcf, calendar.ics, tasks.ics, one item per
+ * vCard and per event or to-do UID; to-dos are sent as multipart/mixed with a text/calendar part, as the app writes
+ * them; mail/<folder>/*.eml for WMEmail/*); server ids are numbers, as the app's stores read them.
  * Mail: the built-in folders have the ids the app gives them (1 Inbox, 2 Drafts, 3 Outbox, 4 Sent, 5 Trash) and are
  * not sent; other folders go as folder XML, mails as RFC 822 with their folder as parent and read/unread as Mark. A
  * mail the device adds from its outbox is sent: filed in the sender's Sent folder (the device is told to move it
- * there) and delivered to the inbox of each recipient this server knows.
+ * there) and delivered to the inbox of each recipient this server knows. Mail it seeds or delivers gets a Received
+ * header with the time of delivery.
  */
 package stubs.server;
 
@@ -107,7 +109,7 @@ public final class SyncMl {
             if (Files.isRegularFile(file)) {
                 try {
                     String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("\r\n", "\n");
-                    for (String part : text.split("(?=" + seed[2] + ")")) {
+                    for (String part : perUid(text.split("(?=" + seed[2] + ")"))) {
                         if (part.startsWith(seed[2])) {
                             String guid = Long.toString(counter++);
                             String data = part.trim().replace("\n", "\r\n") + "\r\n";
@@ -127,6 +129,32 @@ public final class SyncMl {
         }
         stores.put(MAIL, seedMail(seedDirectory.resolve(userId).resolve("mail")));
         return stores;
+    }
+
+    /**
+     * The items of a seed file as a server's store keeps them: a VCALENDAR holding several events (or to-dos) becomes one
+     * item per UID, each with its recurrence overrides and the calendar's other parts (its time zones); vCards stay as they are.
+     */
+    private static List<String> perUid(String[] parts) {
+        List<String> items = new ArrayList<>();
+        for (String part : parts) {
+            java.util.regex.Matcher component = java.util.regex.Pattern.compile("(?s)BEGIN:(VEVENT|VTODO)\n.*?END:\\1\n").matcher(part);
+            Map<String, String> byUid = new LinkedHashMap<>();
+            while (component.find()) {
+                java.util.regex.Matcher uid = java.util.regex.Pattern.compile("(?m)^UID:(.*)$").matcher(component.group());
+                byUid.merge(uid.find() ? uid.group(1).trim() : component.group(), component.group(), String::concat);
+            }
+            String frame = component.reset().replaceAll("");
+            int end = frame.lastIndexOf("END:VCALENDAR");
+            if (byUid.size() < 2 || end < 0) {
+                items.add(part);
+                continue;
+            }
+            for (String components : byUid.values()) {
+                items.add(frame.substring(0, end) + components + frame.substring(end));
+            }
+        }
+        return items;
     }
 
     /** A built-in folder's id (its role's place in MAIL_FOLDERS), else null. */
@@ -156,7 +184,7 @@ public final class SyncMl {
                 try (java.util.stream.Stream<Path> mails = Files.list(folder).sorted()) {
                     for (Path mail : (Iterable<Path>) mails::iterator) {
                         String text = new String(Files.readAllBytes(mail), StandardCharsets.UTF_8).replace("\r\n", "\n").replace("\n", "\r\n");
-                        file(records, text, id, false);
+                        file(records, received(text, true), id, false);
                     }
                 }
             }
@@ -164,6 +192,16 @@ public final class SyncMl {
             throw new IllegalStateException("Cannot read " + directory, e);
         }
         return records;
+    }
+
+    /**
+     * A mail as this server delivers it: stamped with a Received header that holds the time of delivery, now (a seeded
+     * mail's, which the server holds from before, is the time it was written, its Date).
+     */
+    private static String received(String rfc822, boolean seeded) {
+        java.util.regex.Matcher date = java.util.regex.Pattern.compile("(?im)^Date:[ \t]*(.+)$").matcher(rfc822.split("\r\n\r\n", 2)[0]);
+        return "Received: by traveler.example.com; " + (seeded && date.find() ? date.group(1).trim()
+                : new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US).format(new java.util.Date())) + "\r\n" + rfc822;
     }
 
     /** Files a mail in a folder of a user's mail store; returns its record. */
@@ -194,11 +232,10 @@ public final class SyncMl {
                 }
             }
         }
-        // as a mail server delivers it: stamped Received, with the sender's From where the device left it out
-        String delivered = "Received: by traveler.example.com; " + new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US).format(new java.util.Date()) + "\r\n"
-                + (mail.data.split("\r\n\r\n", 2)[0].matches("(?ims).*^From:.*") ? "" : "From: " + sender.mailAddresses.get(0) + "\r\n") + mail.data;
+        // with the sender's From where the device left it out
+        String delivered = (mail.data.split("\r\n\r\n", 2)[0].matches("(?ims).*^From:.*") ? "" : "From: " + sender.mailAddresses.get(0) + "\r\n") + mail.data;
         for (ServerStore.User user : recipients) {
-            file(items(user.id, MAIL), delivered.replaceAll("(?im)^Bcc:.*(\r\n[ \t].*)*\r\n", ""), builtIn("Inbox"), false);
+            file(items(user.id, MAIL), received(delivered, false).replaceAll("(?im)^Bcc:.*(\r\n[ \t].*)*\r\n", ""), builtIn("Inbox"), false);
         }
     }
 
@@ -360,6 +397,11 @@ public final class SyncMl {
         if (replyCode != 200) {
             device.sent.clear();
         }
+        if (code == 205) {
+            // refresh from the server: the device has dropped its items and their ids, so each item goes as an Add
+            device.luidToGuid.clear();
+            device.parents.clear();
+        }
         String serverLast = device.serverAnchor;
         device.anchor = next;
         device.serverAnchor = Long.toString(System.currentTimeMillis());
@@ -518,7 +560,7 @@ public final class SyncMl {
     /** Adds an item to a user's store, as when it is made on the server; the next sync sends it. */
     synchronized void put(String userId, String store, String type, String data) {
         String guid = Long.toString(counter++);
-        items(userId, store).put(guid, new Record(guid, type, data, ++counter));
+        items(userId, store).put(guid, new Record(guid, type, "message/rfc822".equals(type) ? received(data, false) : data, ++counter));
     }
 
     /**
@@ -528,7 +570,7 @@ public final class SyncMl {
     synchronized String putNotice(String userId, String ics, String rfc822) {
         String guid = Long.toString(counter++);
         items(userId, "./Event/Events").put(guid, new Record(guid, "text/calendar", ics, ++counter));
-        Record mail = new Record(guid, "message/rfc822", rfc822, ++counter);
+        Record mail = new Record(guid, "message/rfc822", received(rfc822, false), ++counter);
         mail.parent = builtIn("Inbox");
         items(userId, MAIL).put(guid, mail);
         return guid;

@@ -45,6 +45,35 @@ public class StatusSyncAllTest {
     contacts.closeDatabases();
   }
 
+  /**
+   * Replace data → Contacts → Replace → Yes after a contact was added on the server: the app's contacts are replaced by
+   * all the server holds, the two synced before and the new one.
+   */
+  @Test
+  public void replaceDataRefillsContactsFromTheServer() throws Exception {
+    Activity screen = firstRunThenSyncAll(null);
+    server.put("jdoe", com.pelrara.sync.client.SyncManager.PIM_CONTACTS, "text/x-vcard",
+        "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Diaz;Carla;;;\r\nFN:Carla Diaz\r\nEND:VCARD\r\n");
+    assertTrue(shadowOf(screen).clickMenuItem(6));
+    shadowOf(Looper.getMainLooper()).idle();
+    android.app.AlertDialog replace = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    replace.getListView().performItemClick(null, 1, 1); // Contacts
+    replace.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    com.pelrara.sync.client.ContactsDatabase contacts = com.pelrara.sync.client.ContactsDatabase.getInstance(screen.getApplication());
+    assertTrue(contacts.openDatabases());
+    for (int i = 0; i < 600 && !(contacts.getContactFromDisplayName("Carla Diaz") != null
+        && Controller.getState().getSyncStatus() == ConnectionState.CONNECTED); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    for (String name : new String[] {"Anna Miller", "Ben Okafor", "Carla Diaz"}) {
+      assertTrue(name, contacts.getContactFromDisplayName(name) != null);
+    }
+    contacts.closeDatabases();
+  }
+
   /** The server refuses the sync with a text/plain message: the status row shows the server's words after its own. */
   @Test
   public void serverErrorMessageIsShown() throws Exception {

@@ -60,8 +60,11 @@ public class ConversationViewTest {
       texts = MailData.texts(shown);
     }
     assertTrue(texts.toString(), texts.contains("2 messages"));
+    // each mail: its sender, the date the server delivered it (its Received header), its text
+    List<String> thread = texts.subList(texts.indexOf("Re: Offsite agenda"), texts.size());
+    assertEquals(thread.toString(), 7, thread.size());
     assertEquals("[Re: Offsite agenda, Carla Ruiz, Nine works for me., Ben Okafor, Shall we start at nine?]",
-        texts.subList(texts.indexOf("Re: Offsite agenda"), texts.size()).toString());
+        java.util.Arrays.asList(thread.get(0), thread.get(1), thread.get(3), thread.get(4), thread.get(6)).toString());
     // Move all to folder, from the conversation's menu, takes both its mails to the folder picked
     MailMessageFragment conversation = (MailMessageFragment) ((androidx.fragment.app.FragmentActivity) shown)
         .getSupportFragmentManager().findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer);

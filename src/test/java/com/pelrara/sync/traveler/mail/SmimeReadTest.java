@@ -42,8 +42,11 @@ public class SmimeReadTest {
   @Rule
   public ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule();
 
+  private MailSyncTest sync;
+
   @After
   public void reset() throws Exception {
+    if (sync != null) sync.tearDown();
     MailData.reset();
     SmimeData.reset();
   }
@@ -164,6 +167,23 @@ public class SmimeReadTest {
     }
     assertTrue(!MailUtilities.INSTANCE.isAnUnDecryptedSmimeEmail(203));
     assertTrue(EmailStore.instance().getMailByLuid(203).getBody().contains("Signed and sealed."));
+  }
+
+  /**
+   * A signed mail waiting in the inbox of a server with S/MIME on (it came without a Received header): after the first
+   * run and Sync all it opens with its signature shown good, checked at the time the server delivered it.
+   */
+  @Test
+  public void signedMailFromTheServerShowsSigned() throws Exception {
+    java.nio.file.Path data = com.pelrara.sync.traveler.SyncedApp.dataCopy(), profile = data.resolve("profile.xml");
+    java.nio.file.Files.writeString(profile, java.nio.file.Files.readString(profile).replace("tsSMIME'><text>0", "tsSMIME'><text>1"));
+    java.nio.file.Files.writeString(data.resolve("seed/jdoe/mail/Inbox/5.eml"),
+        smimeMail(new SmimeData("Bob Example", "bob@example.com"), null, "Contract", "Signed and sealed.").replaceFirst("Received:.*\r\n", ""));
+    sync = new MailSyncTest();
+    sync.register(new stubs.server.SyncServer(data));
+    assertEquals(com.pelrara.sync.traveler.android.service.ConnectionState.CONNECTED, sync.syncAll());
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Contract");
+    assertEquals("Signed", status(shown, "Signed").getText().toString());
   }
 
   /** A signed mail altered on its way opens with its signature shown as a problem. */
