@@ -1265,6 +1265,12 @@ public class EmailStore extends BaseStore {
     /** Writes the attachment's content (the picked file's, or the downloaded one's), base64 in lines of 76 characters, for an outgoing mail. */
     public void writeAttachmentToStream(OutOfLineAttachment attachment, java.io.Writer out) throws java.io.IOException {
         String path = attachment.isLocalFile() ? attachment.getOriginPath() : getAttachmentLocalPath(attachment);
+        if (path != null && !attachment.isLocalFile() && !path.startsWith("/")) {
+            // a forwarded one names the original's as "luid/id/name" (cloneToMail): the original's downloaded file goes
+            OutOfLineAttachment original = new OutOfLineAttachment();
+            original.setId(Long.parseLong(path.split("/")[1]));
+            path = getAttachmentLocalPath(original);
+        }
         if (path == null) {
             return;
         }

@@ -205,6 +205,52 @@ public class MailSyncTest {
     }
   }
 
+  /**
+   * Forward of a mail with an attached file: while the file is not downloaded, Compose says only the downloaded
+   * attachments are attached; once its row has downloaded it, the forward carries it to the recipient.
+   */
+  @Test
+  public void forwardCarriesTheDownloadedAttachment() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity shown = openMail("Minutes of the planning meeting");
+    MailData.shownBody(shown);
+    assertTrue(!MailData.texts(forward(shown)).contains("minutes.txt"));
+    assertEquals("Only the downloaded attachments were attached.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+    shown = openMail("Minutes of the planning meeting");
+    MailData.shownBody(shown);
+    ((android.view.ViewGroup) shown.findViewById(com.pelrara.sync.traveler.ResourceIds.attachmentsList)).getChildAt(0).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager();
+    ((android.app.AlertDialog) ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("dialog")).getDialog())
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    for (int i = 0; i < 600 && !(fragments.findFragmentByTag("dialog") instanceof app.attachment.AttachmentPreviewDialog); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("dialog")).dismiss();
+    Activity forward = forward(shown);
+    assertTrue(MailData.texts(forward).contains("minutes.txt"));
+    ((android.widget.EditText) forward.findViewById(com.pelrara.sync.traveler.R.id.edit_text_to)).setText("richard.roe@example.com");
+    send(forward);
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    // the file's first 27 bytes, "Planning meeting, 11 Decemb", as base64
+    String base64 = java.util.Base64.getEncoder().encodeToString("Planning meeting, 11 Decemb".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    boolean delivered = false;
+    for (stubs.server.SyncMl.Record record : server.items("rroe", SyncManager.PIM_MAIL)) {
+      delivered |= record.data.contains("Subject: Fw: Minutes") && record.data.replace("\r\n", "").contains(base64);
+    }
+    assertTrue(delivered);
+  }
+
+  /** Forward in the shown mail's menu: the Compose screen it opens. */
+  private static Activity forward(Activity shown) throws Exception {
+    ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager().findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer)
+        .onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.menu_forward));
+    return MailData.follow(shown);
+  }
+
   /** A file picked with Compose's Attach goes with the sent mail: the recipient's copy on the server holds it. */
   @Test
   public void attachedFileGoesWithSentMail() throws Exception {
