@@ -15,12 +15,15 @@ import com.pelrara.sync.syncml4j.Item;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.FeatureFlags;
 import com.pelrara.sync.traveler.android.common.Preferences;
+import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.android.service.Settings;
+import com.pelrara.sync.traveler.android.service.SyncItemType;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -689,39 +692,51 @@ public class EmailStore extends BaseStore {
         return new ArrayList<>(all);
     }
 
-    private void markDeleted(long luid, boolean deleted, int status, boolean notify) {
+    private void markDeleted(long luid, boolean deleted, int status) {
         Email mail = getMailByLuid(luid);
         if (mail == null) {
             return;
         }
         mail.setDeleted(deleted);
         mail.setStatus(status);
-        if (writeEmail(mail) && notify) {
+        if (writeEmail(mail)) {
             notifyListeners(deleted ? CHANGE_DELETED : CHANGE_UPDATED, Long.valueOf(luid));
         }
     }
 
+    /**
+     * With sync the store asks for the sync that takes the change to the server: the undo snackbars pass true, the
+     * callers that ask for the sync themselves right after pass false.
+     */
+    private static void requestSync(boolean sync) {
+        if (sync) {
+            Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.EMAIL));
+        }
+    }
+
     /** Deletes the mails for good with the next sync (isHard), or moves them to the trash. */
-    public void markEmailsAsDeleted(Iterator<Long> luids, boolean isHard, boolean notify) {
+    public void markEmailsAsDeleted(Iterator<Long> luids, boolean isHard, boolean sync) {
         int status = isHard || !isTrashSupported() ? IRecord.STATUS_DELETE_HARD : IRecord.STATUS_DELETE_SOFT;
         while (luids.hasNext()) {
-            markDeleted(luids.next(), true, status, notify);
+            markDeleted(luids.next(), true, status);
         }
+        requestSync(sync);
     }
 
     public void markEmailsAsDeleted(Iterator<Long> luids, boolean isHard) {
-        markEmailsAsDeleted(luids, isHard, true);
+        markEmailsAsDeleted(luids, isHard, false);
     }
 
     /** Restores mails from the trash; the restore goes to the server with the next sync. */
-    public void markEmailsUndeleted(Iterator<Long> luids, boolean notify) {
+    public void markEmailsUndeleted(Iterator<Long> luids, boolean sync) {
         while (luids.hasNext()) {
-            markDeleted(luids.next(), false, IRecord.STATUS_RESTORE, notify);
+            markDeleted(luids.next(), false, IRecord.STATUS_RESTORE);
         }
+        requestSync(sync);
     }
 
     public void markEmailsUndeleted(Iterator<Long> luids) {
-        markEmailsUndeleted(luids, true);
+        markEmailsUndeleted(luids, false);
     }
 
     public void markEmailUndeleted(long luid, boolean allInConversation) {
@@ -1678,14 +1693,15 @@ public class EmailStore extends BaseStore {
     }
 
     /** Restores mails from the trash and gives each back the unread state recorded for its luid. */
-    public void markEmailsUndeleted(Iterator<Long> luids, boolean notify, androidx.collection.LongSparseArray<Boolean> unreadStates) {
+    public void markEmailsUndeleted(Iterator<Long> luids, boolean sync, androidx.collection.LongSparseArray<Boolean> unreadStates) {
         while (luids.hasNext()) {
             long luid = luids.next();
-            markDeleted(luid, false, IRecord.STATUS_RESTORE, notify);
+            markDeleted(luid, false, IRecord.STATUS_RESTORE);
             Boolean unread = unreadStates == null ? null : unreadStates.get(luid);
             if (unread != null) {
                 setReadStatus(luid, unread, true);
             }
         }
+        requestSync(sync);
     }
 }

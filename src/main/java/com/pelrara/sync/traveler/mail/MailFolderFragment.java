@@ -2374,6 +2374,10 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
         if (listView != null) {
             headerCount = listView.getHeaderViewsCount();
             final MailFolderContentAdapter listAdapter = getListAdapter();
+            // The mails' cursor is read again (the adapter requeries it), so the rows show the store's changes
+            if (listAdapter != null && listAdapter.hasFolderAdapter()) {
+                listAdapter.getFolderAdapter().onContentChanged();
+            }
             // Checked ids are captured before the reset, because refreshPreservingScroll and setAdapter drop
             // the checked state.
             long[] selectedIds = listView.getCheckedItemIds();

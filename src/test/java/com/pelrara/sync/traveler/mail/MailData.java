@@ -179,6 +179,50 @@ public final class MailData {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** Swipes the list's row that shows the text from right to left and taps the shown action with this id. */
+  static void swipeAction(Activity screen, String text, int actionId) {
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    android.view.View row = null;
+    for (int i = list.getChildCount() - 1; i >= 0; i--) {
+      row = texts(list.getChildAt(i)).contains(text) ? list.getChildAt(i) : row;
+    }
+    int[] at = new int[2];
+    row.getLocationOnScreen(at);
+    float y = at[1] + row.getHeight() / 2f;
+    long t = android.os.SystemClock.uptimeMillis();
+    float[] xs = {at[0] + row.getWidth() * 0.9f, at[0] + row.getWidth() * 0.7f, at[0] + row.getWidth() * 0.4f, at[0] + row.getWidth() * 0.1f};
+    for (int i = 0; i < xs.length; i++) {
+      int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+      list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, action, xs[i], y, 0));
+    }
+    list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, xs[3], y, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    android.view.ViewGroup root = screen.findViewById(com.pelrara.sync.traveler.ResourceIds.swipeRoot);
+    android.view.View shown = null;
+    for (int i = 0; i < root.getChildCount(); i++) {
+      shown = root.getChildAt(i).getTag(actionId) != null ? root.getChildAt(i) : shown;
+    }
+    for (int i = 0; i < root.getChildCount(); i++) {
+      if (Integer.valueOf(shown.getId()).equals(root.getChildAt(i).getTag(app.resources.IdRes.idA))) {
+        root.getChildAt(i).performClick();
+      }
+    }
+  }
+
+  /** Ticks the select box of the list's row that shows the text; returns the menu of the selection's action bar. */
+  static android.view.Menu select(Activity screen, String text) {
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (texts(list.getChildAt(i)).contains(text)) {
+        list.getChildAt(i).findViewById(com.pelrara.sync.traveler.ResourceIds.selectBox).performClick();
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    Object fragment = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
+        .findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer);
+    return org.robolectric.util.ReflectionHelpers.<androidx.appcompat.view.ActionMode>getField(fragment, "actionMode").getMenu();
+  }
+
   /** The text of an edit field of the screen. */
   static String field(Activity screen, int id) {
     return ((android.widget.TextView) screen.findViewById(id)).getText().toString();

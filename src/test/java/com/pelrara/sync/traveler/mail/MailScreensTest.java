@@ -632,29 +632,7 @@ public class MailScreensTest {
     MailData.mail(128, EmailStore.instance().queryFolderIdByRole("Inbox"), "Gil Ho <gil@example.com>", "Swipe me", "Bye.");
     Activity screen = MailData.follow(LotusMail.class, null);
     MailData.textsWith(screen, "Swipe me");
-    android.widget.ListView list = screen.findViewById(android.R.id.list);
-    android.view.View row = list.getChildAt(list.getHeaderViewsCount());
-    int[] at = new int[2];
-    row.getLocationOnScreen(at);
-    float y = at[1] + row.getHeight() / 2f;
-    long t = android.os.SystemClock.uptimeMillis();
-    float[] xs = {at[0] + row.getWidth() * 0.9f, at[0] + row.getWidth() * 0.7f, at[0] + row.getWidth() * 0.4f, at[0] + row.getWidth() * 0.1f};
-    for (int i = 0; i < xs.length; i++) {
-      int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
-      list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, action, xs[i], y, 0));
-    }
-    list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, xs[3], y, 0));
-    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-    android.view.ViewGroup root = screen.findViewById(com.pelrara.sync.traveler.ResourceIds.swipeRoot);
-    android.view.View delete = null;
-    for (int i = 0; i < root.getChildCount(); i++) {
-      delete = root.getChildAt(i).getTag(com.pelrara.sync.traveler.android.common.FeatureChecks.delete) != null ? root.getChildAt(i) : delete;
-    }
-    for (int i = 0; i < root.getChildCount(); i++) {
-      if (Integer.valueOf(delete.getId()).equals(root.getChildAt(i).getTag(app.resources.IdRes.idA))) {
-        root.getChildAt(i).performClick();
-      }
-    }
+    MailData.swipeAction(screen, "Swipe me", com.pelrara.sync.traveler.android.common.FeatureChecks.delete);
     shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     android.view.View undo = null;
     for (int i = 0; i < 600 && (undo == null || !EmailStore.instance().getAllDeletedMailIDs().contains(128L)); i++) {

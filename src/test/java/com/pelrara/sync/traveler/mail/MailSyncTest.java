@@ -132,6 +132,78 @@ public class MailSyncTest {
     assertEquals(1, EmailStore.instance().getMailCursor(EmailStore.instance().getSentFolder(), null).getCount());
   }
 
+  /**
+   * A swipe's Delete on an inbox row: the snackbar says what happened, with Undo; the row leaves the list while the
+   * screen stays open, and the next syncs move the mail to the server's trash.
+   */
+  @Test
+  public void swipeDeleteLeavesTheListAndReachesServer() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Lunch on Friday?");
+    MailData.swipeAction(screen, "Lunch on Friday?", com.pelrara.sync.traveler.android.common.FeatureChecks.delete);
+    long lunch = Long.parseLong(serverMail("Lunch on Friday?").guid);
+    android.widget.TextView undo = null;
+    for (int i = 0; i < 600 && (undo == null || !EmailStore.instance().getAllDeletedMailIDs().contains(lunch)); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+      undo = screen.findViewById(com.google.android.material.R.id.snackbar_action);
+    }
+    android.widget.TextView said = screen.findViewById(com.google.android.material.R.id.snackbar_text);
+    assertEquals("1 mail deleted", said.getText().toString());
+    assertEquals("Undo", undo.getText().toString());
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    List<String> texts = MailData.texts(screen);
+    assertTrue(texts.toString(), !texts.contains("Lunch on Friday?") && texts.contains("Travel plans for March"));
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    stubs.server.SyncMl.Record record = serverMail("Lunch on Friday?");
+    assertTrue(record.deleted || "5".equals(record.parent));
+  }
+
+  /**
+   * Mark read, Mark unread and Move to folder from the action bar of a mail selected in the inbox: each of the first two
+   * is offered as the mail's state asks, and the list shows each change while the screen stays open.
+   */
+  @Test
+  public void selectedMailMarkedAndMovedWhileListed() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Lunch on Friday?");
+    android.view.Menu menu = MailData.select(screen, "Lunch on Friday?");
+    int read = com.pelrara.sync.traveler.android.common.FeatureChecks.markRead, unread = com.pelrara.sync.traveler.android.common.FeatureChecks.markUnread;
+    assertTrue(menu.findItem(read).isVisible() && !menu.findItem(unread).isVisible());
+    menu.performIdentifierAction(read, 0);
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    assertTrue(!subjectBold(screen, "Lunch on Friday?") && subjectBold(screen, "Travel plans for March"));
+    menu = MailData.select(screen, "Lunch on Friday?");
+    assertTrue(!menu.findItem(read).isVisible() && menu.findItem(unread).isVisible());
+    menu.performIdentifierAction(unread, 0);
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    assertTrue(subjectBold(screen, "Lunch on Friday?"));
+    MailData.select(screen, "Lunch on Friday?").performIdentifierAction(com.pelrara.sync.traveler.android.common.FeatureChecks.moveToFolder, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    long projects = MailScreensTest.pickFolder(screen, "Projects");
+    for (int i = 0; i < 600 && EmailStore.instance().getMailByLuid(Long.parseLong(serverMail("Lunch on Friday?").guid)).getFolder() != projects; i++) {
+      Thread.sleep(100);
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    List<String> texts = MailData.texts(screen);
+    assertTrue(texts.toString(), !texts.contains("Lunch on Friday?") && texts.contains("Travel plans for March"));
+  }
+
+  /** Whether the list's row with this subject shows it in bold, as an unread mail's. */
+  private static boolean subjectBold(Activity screen, String subject) {
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      android.widget.TextView shown = list.getChildAt(i).findViewById(com.pelrara.sync.traveler.ResourceIds.toggleLabel);
+      if (shown != null && subject.equals(shown.getText().toString())) return shown.getTypeface().isBold();
+    }
+    throw new AssertionError(subject);
+  }
+
   /** A folder made in the app and a mail moved into it: the next sync makes the folder on the server and files the mail there. */
   @Test
   public void createdFolderAndMovedMailReachServer() throws Exception {
