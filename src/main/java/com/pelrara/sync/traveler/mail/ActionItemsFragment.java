@@ -19,6 +19,7 @@ import com.pelrara.sync.client.TravelerNotificationManager;
 import com.pelrara.sync.traveler.DimenIds2;
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.ResourceIdsA;
+import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.FeatureChecks;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.mail.content.ActionItemsProvider;
@@ -69,6 +70,12 @@ public class ActionItemsFragment extends MailFolderFragment
 				adapter.setFolderCursor(((ActionItemsProvider)contentProvider2).queryCursor(hostActivity,needsActionFilter));				
 			}
 		}
+	}
+
+	// The tabs' providers name a folder (Sent for waiting for); the list is titled as the action items
+	@Override
+	protected void updateTitle() {
+		activity.setTitle(getString(TravelerResourceIds.action_items_title));
 	}
 
 	protected void onPreloadComplete()

@@ -373,6 +373,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             // Do nothing
         } else if (currentFragment instanceof MailMessageFragment) {
             final MailMessageFragment viewFragment = (MailMessageFragment) currentFragment;
+            showFabWord(0); // the word is the list's compose button's
             if (getFragmentHelper() != null && viewFragment.getEmail() != null) {
                 /* Only offer reply when the mail is not a calendar notice */
                 if (viewFragment.getEmail().getCalendarNoticeId() != -1L)
@@ -414,6 +415,16 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                     overridePendingTransition(AttrIds.composeEnter, AttrIds.composeExit);
                 }
             });
+            showFabWord(TravelerResourceIds.mailTitle);
+        }
+    }
+
+    /** The floating button's word over its placeholder icon, or none for 0. */
+    private void showFabWord(int word) {
+        android.widget.TextView label = findViewById(com.pelrara.sync.traveler.R.id.fab_label);
+        if (label != null) {
+            label.setText(word == 0 ? "" : getString(word));
+            Utilities.showViews(word != 0, label);
         }
     }
 

@@ -61,7 +61,7 @@ public class ConversationViewTest {
     }
     assertTrue(texts.toString(), texts.contains("2 messages"));
     assertEquals("[Re: Offsite agenda, Carla Ruiz, Nine works for me., Ben Okafor, Shall we start at nine?]",
-        texts.subList(texts.indexOf("Re: Offsite agenda"), texts.size()).toString());
+        texts.subList(texts.indexOf("Re: Offsite agenda"), texts.indexOf("Re: Offsite agenda") + 5).toString());
     // Move all to folder, from the conversation's menu, takes both its mails to the folder picked
     MailMessageFragment conversation = (MailMessageFragment) ((androidx.fragment.app.FragmentActivity) shown)
         .getSupportFragmentManager().findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer);

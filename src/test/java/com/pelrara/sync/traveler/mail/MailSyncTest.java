@@ -204,6 +204,38 @@ public class MailSyncTest {
     throw new AssertionError(subject);
   }
 
+  /**
+   * A mail marked needs-action from the inbox's selection is listed on the action-items screen: titled Action items,
+   * its list and rows light under their dark text, its floating button showing the word of its action.
+   */
+  @Test
+  public void markedMailListedOnTheActionItemsScreen() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Lunch on Friday?");
+    MailData.select(screen, "Lunch on Friday?").performIdentifierAction(com.pelrara.sync.traveler.android.common.FeatureChecks.markNeedsAction, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    Activity actions = MailData.follow(com.pelrara.sync.traveler.LotusActions.class, null);
+    List<String> texts = MailData.textsWith(actions, "Lunch on Friday?");
+    assertTrue(texts.toString(), texts.contains("Action items") && !texts.contains("Sent") && texts.contains("New mail"));
+    android.widget.ListView list = com.pelrara.sync.traveler.mail.content.NeedsActionItemsProvider.instance.createTabFragment(actions)
+        .getView().findViewById(android.R.id.list);
+    android.view.View row = null;
+    for (int i = 0; i < list.getChildCount(); i++) {
+      row = MailData.texts(list.getChildAt(i)).contains("Lunch on Friday?") ? list.getChildAt(i) : row;
+    }
+    assertTrue(light(list) && light(row));
+  }
+
+  /** Whether the view's background is a light colour, under which the rows' dark text reads. */
+  private static boolean light(android.view.View view) {
+    int color = ((android.graphics.drawable.GradientDrawable) view.getBackground()).getColor().getDefaultColor();
+    return android.graphics.Color.luminance(color) > 0.6f;
+  }
+
   /** A folder made in the app and a mail moved into it: the next sync makes the folder on the server and files the mail there. */
   @Test
   public void createdFolderAndMovedMailReachServer() throws Exception {
