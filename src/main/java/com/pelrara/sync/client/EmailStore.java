@@ -564,10 +564,14 @@ public class EmailStore extends BaseStore {
      */
     public Cursor getMailCursor(Folder folder, String[] fields, boolean threaded) {
         String[] columns = fields == null ? Email.ET_COLUMN_NAMES : fields;
+        String table = EMAIL_TABLE;
         boolean trash = folder.getId() == TRASH_FOLDER_ID;
         String selection;
         String[] args;
         if (threaded) {
+            // each row carries its conversation's summaries (count, unread, senders), worked out over that conversation's mails
+            columns = getThreadedMailColumns(fields, Collections.singletonList(Email.ET_CONVERSATION_ID), "a.");
+            table = EMAIL_TABLE + " as a";
             selection = Email.ET_LUID + " in (select _id_latest from CONVERSATION_LATEST where _idF_latest=?)"
                     + " or (" + Email.ET_CONVERSATION_ID + " is null and " + Email.ET_idF + "=? and "
                     + Email.ET_DELETED + "=? and hidden_=0)";
@@ -594,14 +598,15 @@ public class EmailStore extends BaseStore {
         }
         ManagedDatabase db = fEmailDbHelper.getReadableDatabaseManaged();
         try {
-            return db.query(EMAIL_TABLE, columns, selection, args, null, null, "max(date_,received_) DESC");
+            return db.query(table, columns, selection, args, null, null, "max(date_,received_) DESC");
         } finally {
             fEmailDbHelper.tryClose();
         }
     }
 
+    /** The folder's mails as its list shows them: one row per conversation while conversations are on. */
     public Cursor getMailCursor(Folder folder, String[] fields) {
-        return getMailCursor(folder, fields, false);
+        return getMailCursor(folder, fields, isConversationsEnabled());
     }
 
     public boolean hasMail(long folderLuid) {

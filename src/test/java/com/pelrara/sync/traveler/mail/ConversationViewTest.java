@@ -28,7 +28,10 @@ public class ConversationViewTest {
     MailData.reset();
   }
 
-  /** The server threads mail: a conversation synced from it opens from the inbox as its mails under its subject; Move all moves both. */
+  /**
+   * The server threads mail: a conversation synced from it is one row of the inbox, which opens as its mails under its
+   * subject; Move all moves both.
+   */
   @Test
   public void conversationShowsItsMailsAndMovesAsOne() throws Exception {
     java.nio.file.Path data = com.pelrara.sync.traveler.SyncedApp.dataCopy();
@@ -52,7 +55,14 @@ public class ConversationViewTest {
       }
     }
     firstRunAndSync(new stubs.server.SyncServer(data));
-    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Re: Offsite agenda");
+    // the inbox lists the conversation once, as its newest mail with the count of its mails
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Re: Offsite agenda");
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    List<String> row = MailData.texts(list.getChildAt(list.getHeaderViewsCount()));
+    assertTrue(row.toString(), row.contains("Re: Offsite agenda") && row.contains("2"));
+    assertTrue(MailData.texts(screen).toString(), !MailData.texts(screen).contains("Offsite agenda"));
+    Activity shown = MailData.open(screen, "Re: Offsite agenda");
     List<String> texts = MailData.texts(shown);
     for (int i = 0; i < 600 && !(texts.contains("2 messages") && texts.contains("Shall we start at nine?") && texts.contains("Nine works for me.")); i++) {
       Thread.sleep(100); // the screen posts its work with delays: the clock moves on with the wait
