@@ -273,6 +273,19 @@ public class MailSyncTest {
     assertTrue(!MailData.texts(shown).contains("This message is truncated"));
   }
 
+  /** A short plain mail comes whole: it opens without the truncation note and "Download the rest". */
+  @Test
+  public void shortMailShowsNoDownloadOfTheRest() throws Exception {
+    register();
+    deliverMail("Parking permits", "Ann Lee <ann@example.com>", "The new parking permits are ready at the front desk today.");
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity shown = openMail("Parking permits");
+    MailData.shownBody(shown);
+    List<String> texts = MailData.texts(shown);
+    assertTrue(texts.toString(), texts.contains("Parking permits") && !texts.contains("This message is truncated")
+        && !texts.contains("Download the rest"));
+  }
+
   /** A file attached to a synced mail stays on the server until a tap on its row downloads it; Save puts it in Downloads. */
   @Test
   public void attachedFileIsDownloadedAndSaved() throws Exception {
@@ -449,10 +462,14 @@ public class MailSyncTest {
   }
 
   private void deliverMail(String subject, String from) {
+    deliverMail(subject, from, "Numbers attached.");
+  }
+
+  private void deliverMail(String subject, String from, String body) {
     server.put("jdoe", SyncManager.PIM_MAIL, "message/rfc822", "From: " + from + "\r\nTo: jdoe@example.com\r\n"
         + "Subject: " + subject + "\r\nDate: " + new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US).format(new java.util.Date())
         + "\r\nMessage-ID: <" + subject.replace(' ', '-') + "@example.com>\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=utf-8\r\n"
-        + "Content-Transfer-Encoding: 7bit\r\n\r\nNumbers attached.\r\n");
+        + "Content-Transfer-Encoding: 7bit\r\n\r\n" + body + "\r\n");
     for (stubs.server.SyncMl.Record record : server.items("jdoe", SyncManager.PIM_MAIL)) {
       if (record.parent == null) record.parent = "1"; // delivered to the inbox
     }
