@@ -135,6 +135,110 @@ public class MailSyncTest {
     assertEquals(1, EmailStore.instance().getMailCursor(EmailStore.instance().getSentFolder(), null).getCount());
   }
 
+  /**
+   * A swipe's Delete on an inbox row: the snackbar says what happened, with Undo; the row leaves the list while the
+   * screen stays open, and the next syncs move the mail to the server's trash.
+   */
+  @Test
+  public void swipeDeleteLeavesTheListAndReachesServer() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Lunch on Friday?");
+    MailData.swipeAction(screen, "Lunch on Friday?", com.pelrara.sync.traveler.android.common.FeatureChecks.delete);
+    long lunch = Long.parseLong(serverMail("Lunch on Friday?").guid);
+    android.widget.TextView undo = null;
+    for (int i = 0; i < 600 && (undo == null || !EmailStore.instance().getAllDeletedMailIDs().contains(lunch)); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+      undo = screen.findViewById(com.google.android.material.R.id.snackbar_action);
+    }
+    android.widget.TextView said = screen.findViewById(com.google.android.material.R.id.snackbar_text);
+    assertEquals("1 mail deleted", said.getText().toString());
+    assertEquals("Undo", undo.getText().toString());
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    List<String> texts = MailData.texts(screen);
+    assertTrue(texts.toString(), !texts.contains("Lunch on Friday?") && texts.contains("Travel plans for March"));
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    stubs.server.SyncMl.Record record = serverMail("Lunch on Friday?");
+    assertTrue(record.deleted || "5".equals(record.parent));
+  }
+
+  /**
+   * Mark read, Mark unread and Move to folder from the action bar of a mail selected in the inbox: each of the first two
+   * is offered as the mail's state asks, and the list shows each change while the screen stays open.
+   */
+  @Test
+  public void selectedMailMarkedAndMovedWhileListed() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Lunch on Friday?");
+    android.view.Menu menu = MailData.select(screen, "Lunch on Friday?");
+    int read = com.pelrara.sync.traveler.android.common.FeatureChecks.markRead, unread = com.pelrara.sync.traveler.android.common.FeatureChecks.markUnread;
+    assertTrue(menu.findItem(read).isVisible() && !menu.findItem(unread).isVisible());
+    menu.performIdentifierAction(read, 0);
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    assertTrue(!subjectBold(screen, "Lunch on Friday?") && subjectBold(screen, "Travel plans for March"));
+    menu = MailData.select(screen, "Lunch on Friday?");
+    assertTrue(!menu.findItem(read).isVisible() && menu.findItem(unread).isVisible());
+    menu.performIdentifierAction(unread, 0);
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    assertTrue(subjectBold(screen, "Lunch on Friday?"));
+    MailData.select(screen, "Lunch on Friday?").performIdentifierAction(com.pelrara.sync.traveler.android.common.FeatureChecks.moveToFolder, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    long projects = MailScreensTest.pickFolder(screen, "Projects");
+    for (int i = 0; i < 600 && EmailStore.instance().getMailByLuid(Long.parseLong(serverMail("Lunch on Friday?").guid)).getFolder() != projects; i++) {
+      Thread.sleep(100);
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    List<String> texts = MailData.texts(screen);
+    assertTrue(texts.toString(), !texts.contains("Lunch on Friday?") && texts.contains("Travel plans for March"));
+  }
+
+  /** Whether the list's row with this subject shows it in bold, as an unread mail's. */
+  private static boolean subjectBold(Activity screen, String subject) {
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      android.widget.TextView shown = list.getChildAt(i).findViewById(com.pelrara.sync.traveler.ResourceIds.toggleLabel);
+      if (shown != null && subject.equals(shown.getText().toString())) return shown.getTypeface().isBold();
+    }
+    throw new AssertionError(subject);
+  }
+
+  /**
+   * A mail marked needs-action from the inbox's selection is listed on the action-items screen: titled Action items,
+   * its list and rows light under their dark text, its floating button showing the word of its action.
+   */
+  @Test
+  public void markedMailListedOnTheActionItemsScreen() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Lunch on Friday?");
+    MailData.select(screen, "Lunch on Friday?").performIdentifierAction(com.pelrara.sync.traveler.android.common.FeatureChecks.markNeedsAction, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    Activity actions = MailData.follow(com.pelrara.sync.traveler.LotusActions.class, null);
+    List<String> texts = MailData.textsWith(actions, "Lunch on Friday?");
+    assertTrue(texts.toString(), texts.contains("Action items") && !texts.contains("Sent") && texts.contains("New mail"));
+    android.widget.ListView list = com.pelrara.sync.traveler.mail.content.NeedsActionItemsProvider.instance.createTabFragment(actions)
+        .getView().findViewById(android.R.id.list);
+    android.view.View row = null;
+    for (int i = 0; i < list.getChildCount(); i++) {
+      row = MailData.texts(list.getChildAt(i)).contains("Lunch on Friday?") ? list.getChildAt(i) : row;
+    }
+    assertTrue(light(list) && light(row));
+  }
+
+  /** Whether the view's background is a light colour, under which the rows' dark text reads. */
+  private static boolean light(android.view.View view) {
+    int color = ((android.graphics.drawable.GradientDrawable) view.getBackground()).getColor().getDefaultColor();
+    return android.graphics.Color.luminance(color) > 0.6f;
+  }
+
   /** A folder made in the app and a mail moved into it: the next sync makes the folder on the server and files the mail there. */
   @Test
   public void createdFolderAndMovedMailReachServer() throws Exception {
@@ -170,6 +274,19 @@ public class MailSyncTest {
     }
     assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("see you at the budget meeting"));
     assertTrue(!MailData.texts(shown).contains("This message is truncated"));
+  }
+
+  /** A short plain mail comes whole: it opens without the truncation note and "Download the rest". */
+  @Test
+  public void shortMailShowsNoDownloadOfTheRest() throws Exception {
+    register();
+    deliverMail("Parking permits", "Ann Lee <ann@example.com>", "The new parking permits are ready at the front desk today.");
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity shown = openMail("Parking permits");
+    MailData.shownBody(shown);
+    List<String> texts = MailData.texts(shown);
+    assertTrue(texts.toString(), texts.contains("Parking permits") && !texts.contains("This message is truncated")
+        && !texts.contains("Download the rest"));
   }
 
   /** A file attached to a synced mail stays on the server until a tap on its row downloads it; Save puts it in Downloads. */
@@ -394,10 +511,14 @@ public class MailSyncTest {
   }
 
   private void deliverMail(String subject, String from) {
+    deliverMail(subject, from, "Numbers attached.");
+  }
+
+  private void deliverMail(String subject, String from, String body) {
     server.put("jdoe", SyncManager.PIM_MAIL, "message/rfc822", "From: " + from + "\r\nTo: jdoe@example.com\r\n"
         + "Subject: " + subject + "\r\nDate: " + new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US).format(new java.util.Date())
         + "\r\nMessage-ID: <" + subject.replace(' ', '-') + "@example.com>\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=utf-8\r\n"
-        + "Content-Transfer-Encoding: 7bit\r\n\r\nNumbers attached.\r\n");
+        + "Content-Transfer-Encoding: 7bit\r\n\r\n" + body + "\r\n");
     for (stubs.server.SyncMl.Record record : server.items("jdoe", SyncManager.PIM_MAIL)) {
       if (record.parent == null) record.parent = "1"; // delivered to the inbox
     }
