@@ -9,7 +9,7 @@ public abstract class PaneIds {
     public static int optionHiddenOnRequest = R.id.menu_accept_all;
     public static int pendingExtraOption = R.id.menu_tentative;
     public static int pendingOption = R.id.menu_decline;
-    public static int resLowCd = R.id.calendar_pager;
+    public static int resLowCd = R.id.calendar_view_pager;
     public static int secondResponseOption = R.id.menu_add_to_calendar;
     public static int singleInviteOption = R.id.menu_forward;
     public static int weekViewItem = R.id.week_view_item;

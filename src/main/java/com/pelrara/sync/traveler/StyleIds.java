@@ -22,4 +22,6 @@ public abstract class StyleIds {
     public static int unreadPreviewStyle = R.style.unread_preview_style;
     public static int themeStyle = R.style.theme_style;
     public static int dialogTheme = R.style.dialog_theme;
+    public static int event_subject_text = R.style.event_subject_text;
+    public static int event_location_text = R.style.event_location_text;
 }

@@ -10,7 +10,7 @@ public class DayAllDayView extends AllDayEventView {
 
 	@Override
 	protected void setupLayout() {
-		dayCount = 1;
+		columnCount = 1;
 		showAllDay = false;
 	}
 }

@@ -17,8 +17,8 @@ public class DayGridView extends CalendarGridView {
 	}
 
 	private void initDayDefaults() {
-		dayCount = 1;
-		singleDayMode = true;
+		columnCount = 1;
+		weekLayout = false;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class DayGridView extends CalendarGridView {
 			toPosition.view.setText(text);
 		}
 
-		LoggableApplication.Companion.getInstance().styleTextView(toPosition.view, true);
+		LoggableApplication.Companion.getTextHelper().formatTextView(toPosition.view, true);
 	}
 
 	@Override

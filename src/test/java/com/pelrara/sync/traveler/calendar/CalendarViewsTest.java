@@ -164,14 +164,49 @@ public class CalendarViewsTest {
   @Test
   public void goToDateShowsPickedDay() throws Exception {
     CalendarFixture.register();
-    java.util.Calendar day = java.util.Calendar.getInstance();
-    day.add(java.util.Calendar.MONTH, 2); // past the months the pager keeps built beside the shown one
-    day.set(java.util.Calendar.DAY_OF_MONTH, 20);
-    CalendarFixture.addEvent(102, CalendarFixture.event("Budget talk", (int) Math.round((day.getTimeInMillis() - System.currentTimeMillis()) / 86_400_000.0)));
+    java.util.Calendar day = dayInTwoMonthsWith("Budget talk");
     app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putInt("calendar.defaultView", 3).commit();
     Activity month = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
-    assertTrue(shadowOf(month).clickMenuItem(com.pelrara.sync.traveler.ResourceIds.menuGoToDate));
-    Intent pick = shadowOf(month).getNextStartedActivityForResult().intent;
+    goToDate(month, day);
+    String date = new java.text.SimpleDateFormat("MMMM d, yyyy", java.util.Locale.US).format(day.getTime());
+    String shown = CalendarFixture.await(month, date + "|Budget talk");
+    assertTrue(shown, shown.contains(date + "|Budget talk"));
+  }
+
+  /** Day shows today with its event and Week this week's, each in its own grid (not a month's); Go to date moves the day view to the picked day. */
+  @Test
+  public void dayAndWeekShowTheirDaysAndGoToDateMovesDay() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 0));
+    java.util.Calendar day = dayInTwoMonthsWith("Budget talk");
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putInt("calendar.defaultView", 2).commit();
+    Activity week = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    assertTrue(((WeekViewActivity) week).getCurrentPage() instanceof WeekViewFragment);
+    assertTrue(CalendarFixture.texts(week), CalendarFixture.await(week, "Design review").contains("Design review"));
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putInt("calendar.defaultView", 1).commit();
+    Activity today = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    String shown = CalendarFixture.await(today, "Design review");
+    assertTrue(shown, shown.contains(new java.text.SimpleDateFormat("EEEE, MMMM d", java.util.Locale.US).format(new java.util.Date()) + "|Design review"));
+    goToDate(today, day);
+    String label = (com.pelrara.android.common.DateUtils.isCurrentYear(day) ? new java.text.SimpleDateFormat("EEEE, MMMM d", java.util.Locale.US)
+        : new java.text.SimpleDateFormat("EEE, MMM d, yyyy", java.util.Locale.US)).format(day.getTime()); // the title of a day in another year is shorter
+    shown = CalendarFixture.await(today, "Budget talk");
+    assertTrue(shown, shown.startsWith("Traveler|" + label + "|") && shown.contains("Budget talk"));
+  }
+
+  /** The 20th two months on (past the pages the pagers keep built beside the shown one), with an event stored on it. */
+  private static java.util.Calendar dayInTwoMonthsWith(String summary) {
+    java.util.Calendar day = java.util.Calendar.getInstance();
+    day.add(java.util.Calendar.MONTH, 2);
+    day.set(java.util.Calendar.DAY_OF_MONTH, 20);
+    CalendarFixture.addEvent(102, CalendarFixture.event(summary, (int) Math.round((day.getTimeInMillis() - System.currentTimeMillis()) / 86_400_000.0)));
+    return day;
+  }
+
+  /** Picks the day two months on with the screen's Go to date and hands the picker's answer back. */
+  private void goToDate(Activity screen, java.util.Calendar day) {
+    assertTrue(shadowOf(screen).clickMenuItem(com.pelrara.sync.traveler.ResourceIds.menuGoToDate));
+    Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
     try (androidx.test.core.app.ActivityScenario<Activity> picker = androidx.test.core.app.ActivityScenario.launchActivityForResult(pick)) {
       for (int i = 0; i < 2; i++) {
         androidx.compose.ui.test.ActionsKt.performClick(
@@ -180,11 +215,8 @@ public class CalendarViewsTest {
       androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose,
           new java.text.SimpleDateFormat("EEEE, MMMM d, yyyy", java.util.Locale.US).format(day.getTime()), false, false, false));
       androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "OK", false, false, false));
-      shadowOf(month).receiveResult(pick, picker.getResult().getResultCode(), picker.getResult().getResultData());
+      shadowOf(screen).receiveResult(pick, picker.getResult().getResultCode(), picker.getResult().getResultData());
     }
-    String date = new java.text.SimpleDateFormat("MMMM d, yyyy", java.util.Locale.US).format(day.getTime());
-    String shown = CalendarFixture.await(month, date + "|Budget talk");
-    assertTrue(shown, shown.contains(date + "|Budget talk"));
   }
 
   /** With to-dos shown in the calendar, the agenda lists a to-do under its due day. */
