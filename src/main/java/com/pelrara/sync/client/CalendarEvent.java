@@ -419,8 +419,8 @@ public class CalendarEvent implements VCalItemRecord{
             }
         }
 
-        // DTSTART AND DTEND
-        tz.timeZone = timeZone;
+        // DTSTART AND DTEND, in the zone that TZID names, else in UTC (as convertToICal writes them)
+        tz.timeZone = isTzidNecessary ? timeZone : CalendarUtilities.TIMEZONE_UTC;
         startTimeMs = startTime;
         String dateString = tz.format(startTimeMs);
         property = new IProperty(event, "DTSTART",dateString);

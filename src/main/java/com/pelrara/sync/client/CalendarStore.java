@@ -38,6 +38,7 @@ import com.pelrara.sync.traveler.android.service.DeclarativeBroadcastReceiver;
 import com.pelrara.sync.traveler.android.service.Settings;
 import com.pelrara.sync.traveler.android.service.SyncItemType;
 import com.pelrara.sync.traveler.calendar.CalendarUtilities;
+import com.pelrara.sync.traveler.mail.MailUtilities;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -1444,11 +1445,11 @@ public class CalendarStore extends VCalItemStore {
         for (Property attendee : vevent.getProperties("ATTENDEE")) {
             vevent.removeProperty(attendee);
         }
-        IProperty user = new IProperty(vevent, "ATTENDEE", Settings.INSTANCE.getUserID());
+        IProperty user = new IProperty(vevent, "ATTENDEE", "MAILTO:" + MailUtilities.INSTANCE.getFromAddressForCurrentUser());
         user.addParameter(new Parameter("PARTSTAT", partStat));
         vevent.addProperty(user);
         Property organizer = vevent.getSingleProperty("ORGANIZER");
-        String to = organizer == null ? null : organizer.getSimpleParameter("CN");
+        String to = organizer == null ? null : CalendarUtilities.getDisplayName(organizer);
         return VCalUtilities.pendEmailNotice(ical, to, null, null,
                 context.getString(subjectPrefix) + ": " + event.getName(context), comment, context);
     }

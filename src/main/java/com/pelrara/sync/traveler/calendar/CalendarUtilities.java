@@ -542,8 +542,8 @@ public abstract class CalendarUtilities
                     cn = cn.substring(0, slash);
             }
 
-            // The prefix test is case-sensitive, so a lowercase "mailto:" is left in place.
-            if (email != null && email.startsWith("MAILTO:"))
+            // The scheme is case-insensitive: "mailto:" goes as "MAILTO:" does.
+            if (email != null && email.regionMatches(true, 0, "MAILTO:", 0, "MAILTO:".length()))
             {
                 email = email.substring("MAILTO:".length());
             }
@@ -1060,9 +1060,9 @@ public abstract class CalendarUtilities
                 int paramLen = (parameter == null) ? 0 : parameter.length;
                 for (int i = 0; i < paramLen; i++) 
                 {
-                    // This is a substring match: an attendee is the user when any CN value
-                    // contains the email.
-                    if (parameter[i].getValue().contains(userEmail))
+                    // An attendee is the user when its address is the email or any CN value
+                    // contains it (a substring match).
+                    if (parameter[i].getValue().contains(userEmail) || ("MAILTO:" + userEmail).equalsIgnoreCase(attendee.getValue()))
                     {
                         // For the user's own entry the role decides. A NON-PARTICIPANT role gives
                         // true and any other ROLE gives false. Only when there is no ROLE

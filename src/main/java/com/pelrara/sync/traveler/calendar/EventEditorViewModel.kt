@@ -18,7 +18,7 @@ import com.pelrara.sync.notes.common.LoggableApplication
 import com.pelrara.sync.traveler.LayoutIds
 import com.pelrara.sync.traveler.android.common.ChangeTrackingMap
 import com.pelrara.sync.traveler.android.common.FeatureFlags
-import com.pelrara.sync.traveler.android.service.Settings
+import com.pelrara.sync.traveler.mail.MailUtilities
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -103,7 +103,7 @@ class EventEditorViewModel : ViewModel() {
     var title: String = ""
         private set
     /** Organizer of the event; a new meeting is organized by the user. */
-    var organizer: Property? = Settings.INSTANCE.getUserID()?.takeIf { it.isNotEmpty() }?.let { IProperty(null, "ORGANIZER", it) }
+    var organizer: Property? = MailUtilities.getFromAddressForCurrentUser().takeIf { it.isNotEmpty() }?.let { IProperty(null, "ORGANIZER", "MAILTO:$it") }
         private set
     /** Encrypted event. */
     var isReminderEnabled: Boolean = false

@@ -65,7 +65,7 @@ import com.pelrara.sync.traveler.android.common.ResultCallback;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.common.WebScrollView;
 import com.pelrara.sync.traveler.android.service.Controller;
-import com.pelrara.sync.traveler.android.service.Settings;
+import com.pelrara.sync.traveler.mail.MailUtilities;
 import com.pelrara.sync.traveler.android.service.SyncItemType;
 import com.pelrara.sync.traveler.mail.Compose;
 
@@ -663,7 +663,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
         }
 
         if (optionsDialog == null) {
-            if (confirmRequired && !CalendarUtilities.isEventBroadcastForUser(this.eventView.event, Settings.INSTANCE.getUserID())) {
+            if (confirmRequired && !CalendarUtilities.isEventBroadcastForUser(this.eventView.event, MailUtilities.INSTANCE.getFromAddressForCurrentUser())) {
                 this.showNoticeResponseDialog(this.pendingAction);
             } else {
                 this.performPendingAction("");

@@ -77,6 +77,7 @@ final class CalendarFixture {
   /** Starts the calendar launcher and follows the activities it starts to the first calendar screen. */
   static Activity launch(Intent intent) throws Exception {
     Class<? extends Activity> cls = LotusCalendar.class;
+    while (shadowOf((android.app.Application) context()).getNextStartedActivity() != null) { } // those a first run started before
     for (int i = 0; i < 5; i++) {
       Activity current = Robolectric.buildActivity(cls, intent).setup().get();
       shadowOf(Looper.getMainLooper()).idle();
@@ -87,6 +88,19 @@ final class CalendarFixture {
       cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     }
     return null;
+  }
+
+  /** Taps the agenda's row that shows the text and opens the event view it starts. */
+  static Activity openRow(Activity agenda, String text) {
+    android.widget.ListView list = agenda.findViewById(android.R.id.list);
+    for (int child = 0; child < list.getChildCount(); child++) {
+      if (LaunchApp.visibleTexts(list.getChildAt(child)).contains(text)) {
+        int row = list.getFirstVisiblePosition() + child;
+        list.performItemClick(list.getChildAt(child), row, list.getItemIdAtPosition(row));
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    return Robolectric.buildActivity(EventViewActivity.class, shadowOf(agenda).getNextStartedActivity()).setup().get();
   }
 
   /** Runs the main looper, delayed tasks included, until the screen shows the text (or 5 s pass). */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import com.pelrara.sync.traveler.LaunchApp;
 import org.robolectric.Robolectric;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,16 +75,7 @@ public class CalendarViewsTest {
     CalendarFixture.register();
     CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 1));
     CalendarFixture.addEvent(102, CalendarFixture.event("Budget talk", 1).replace("T110000Z", "T103000Z"));
-    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
-    ListView list = agenda.findViewById(android.R.id.list);
-    for (int child = 0; child < list.getChildCount(); child++) {
-      if (LaunchApp.visibleTexts(list.getChildAt(child)).contains("Design review")) {
-        int row = list.getFirstVisiblePosition() + child;
-        list.performItemClick(list.getChildAt(child), row, list.getItemIdAtPosition(row));
-      }
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-    Activity event = Robolectric.buildActivity(EventViewActivity.class, shadowOf(agenda).getNextStartedActivity()).setup().get();
+    Activity event = CalendarFixture.openRow(CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class)), "Design review");
     String shown = CalendarFixture.await(event, "Budget talk");
     assertTrue(shown, shown.contains("Design review") && shown.contains("Budget talk"));
   }

@@ -33,7 +33,6 @@ public class EventAnswerTest {
     if (server != null) server.stop();
     com.pelrara.sync.traveler.SyncedApp.reset();
     CalendarFixture.reset();
-    com.pelrara.sync.traveler.android.service.Settings.INSTANCE.setUserID(null);
   }
 
   /** Answering an invitation "tentative" with a comment puts the reply, comment as body, in the outbox for sync. */
@@ -49,6 +48,41 @@ public class EventAnswerTest {
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertReplyPended(com.pelrara.sync.traveler.TravelerResourceIds.tentativeSubjectPrefix, "May be late");
+  }
+
+  /**
+   * A meeting from the server that invites the user, opened from the agenda and answered Tentative in its view: the
+   * comment is asked, and the next sync takes the reply, naming the user by mail address, to the organizer.
+   */
+  @Test
+  public void tentativeFromEventViewReachesOrganizer() throws Exception {
+    java.nio.file.Path data = com.pelrara.sync.traveler.SyncedApp.dataCopy();
+    java.nio.file.Files.writeString(data.resolve("seed/jdoe/calendar.ics"), CalendarFixture.event("Budget talk", 1).replace("END:VEVENT",
+        "ORGANIZER;CN=Richard Roe:mailto:richard.roe@example.com\r\nATTENDEE;CN=Richard Roe;ROLE=CHAIR:mailto:richard.roe@example.com\r\n"
+        + "ATTENDEE;CN=Jane Doe;RSVP=TRUE;PARTSTAT=NEEDS-ACTION;ROLE=REQ-PARTICIPANT:mailto:jane.doe@example.com\r\nEND:VEVENT"));
+    server = new stubs.server.SyncServer(data);
+    Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
+        "com.pelrara.sync.traveler.resources.AndroidContextProvider");
+    com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
+    shadowOf(CalendarFixture.context().getSystemService(android.app.admin.DevicePolicyManager.class)).setActiveAdmin( // as once the user activated it, else the launcher asks it first
+        new android.content.ComponentName(CalendarFixture.context(), com.pelrara.sync.traveler.DeviceAdmin.class));
+    Activity event = CalendarFixture.openRow(CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class)), "Budget talk");
+    CalendarFixture.await(event, "Budget talk");
+    assertTrue(shadowOf(event).clickMenuItem(ResourceIds.menuTentative));
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) dialog.findViewById(ResourceIds.resL2)).setText("May be late");
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    String reply = null;
+    for (int i = 0; i < 600 && reply == null; i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+      for (stubs.server.SyncMl.Record record : server.items("rroe", com.pelrara.sync.client.SyncManager.PIM_MAIL)) {
+        if (record.data.contains("METHOD:REPLY")) reply = record.data.replace("\r\n ", "");
+      }
+    }
+    assertTrue(String.valueOf(reply), reply != null && reply.contains("May be late")
+        && reply.matches("(?s).*ATTENDEE;PARTSTAT=TENTATIVE:(?i:mailto):jane.doe@example.com\r\n.*"));
   }
 
   /** An invitation that asks no answer of the user (no RSVP) is answered at once, without the comment dialog. */
@@ -166,7 +200,7 @@ public class EventAnswerTest {
 
   private static Activity openInvitation(String rsvp) throws Exception {
     CalendarFixture.register();
-    com.pelrara.sync.traveler.android.service.Settings.INSTANCE.setUserID("me@example.com");
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putString("devPmailAddressList", "me@example.com").commit(); // as the server's configuration gives it
     CalendarFixture.addEvent(102, CalendarFixture.event("Design review", 1).replace("END:VEVENT",
         "ORGANIZER;CN=Boss:mailto:boss@example.com\r\nATTENDEE;CN=me@example.com;" + rsvp + "PARTSTAT=NEEDS-ACTION:mailto:me@example.com\r\nEND:VEVENT"));
     Intent open = new Intent(CalendarFixture.context(), EventViewActivity.class)

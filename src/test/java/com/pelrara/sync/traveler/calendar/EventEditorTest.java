@@ -303,7 +303,7 @@ public class EventEditorTest {
     assertEquals(CalendarEvent.EventType.Reminder, saved.getEventType());
   }
 
-  /** A new meeting's required attendee, typed in its field, goes to the server with the meeting. */
+  /** A new meeting's required attendee, typed in its field, goes to the server with the meeting, organized by the user's mail address, its start and end in UTC. */
   @Test
   public void requiredAttendeeReachesServer() throws Exception {
     server = new stubs.server.SyncServer();
@@ -317,6 +317,8 @@ public class EventEditorTest {
     }
     String synced = String.valueOf(awaitOnServer("SUMMARY:Planning")).replace("\r\n ", "");
     org.junit.Assert.assertTrue(synced, synced.matches("(?s).*ATTENDEE[^\\n]*ROLE=REQ-PARTICIPANT[^\\n]*ann.lee@example.com.*"));
+    org.junit.Assert.assertTrue(synced, synced.matches("(?s).*\nORGANIZER:(?i:mailto):jane.doe@example.com\r\n.*")
+        && synced.matches("(?s).*\nDTSTART:\\d{8}T\\d{6}Z\r\n.*") && synced.matches("(?s).*\nDTEND:\\d{8}T\\d{6}Z\r\n.*"));
   }
 
   /** With online meetings synced, one of the user's meetings picked in the editor goes to the server with the event. */

@@ -22,7 +22,7 @@ import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.TravelerLayoutIds;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.service.Controller;
-import com.pelrara.sync.traveler.android.service.Settings;
+import com.pelrara.sync.traveler.mail.MailUtilities;
 import com.pelrara.sync.traveler.android.service.SyncItemType;
 import com.pelrara.sync.traveler.calendar.CalendarBaseActivity;
 import com.pelrara.sync.traveler.calendar.CalendarUtilities;
@@ -127,7 +127,7 @@ public class AttendeeNotifyDialog extends DeleteEventDialog {
         AttendeeLists attendees = this.record.getAttendees();
         // The text box is shown only when the event has attendees and is not a broadcast for the
         // current user.
-        int visibility = attendees != null && attendees.size(7) > 0 && !CalendarUtilities.isEventBroadcastForUser(this.record, Settings.INSTANCE.getUserID()) ? View.VISIBLE : View.GONE;
+        int visibility = attendees != null && attendees.size(7) > 0 && !CalendarUtilities.isEventBroadcastForUser(this.record, MailUtilities.INSTANCE.getFromAddressForCurrentUser()) ? View.VISIBLE : View.GONE;
         attendeesLayout.setVisibility(visibility);
 
         return dialog;
