@@ -41,6 +41,7 @@ public class EventEditorTest {
     CalendarFixture.reset();
     com.pelrara.sync.traveler.SyncedApp.reset();
     app.calendar.FeatureToggle.instance.setEnabled(MATERIAL3, true);
+    app.calendar.FeatureToggle.instance.setEnabled("Updated Event Editor", true);
   }
 
   private static final String MATERIAL3 = "Material3 Time Selection in Event Editor";
@@ -489,6 +490,19 @@ public class EventEditorTest {
       }
     }
     org.junit.Assert.assertTrue(required.getText().toString(), saved);
+  }
+
+  /** The classic editor, as the agenda's new-event item opens it with the updated editor off, names its fields, and holds no unnamed choices. */
+  @Test
+  public void classicEditorLabelsItsFields() throws Exception {
+    app.calendar.FeatureToggle.instance.setEnabled("Updated Event Editor", false);
+    CalendarFixture.register();
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    shadowOf(agenda).clickMenuItem(ResourceIds.menuNewEvent);
+    Activity editor = org.robolectric.Robolectric.buildActivity(EventEditorActivity.class, shadowOf(agenda).getNextStartedActivity()).setup().get();
+    String shown = CalendarFixture.texts(editor);
+    org.junit.Assert.assertTrue(shown, shown.startsWith("Traveler|New event|Meeting|Subject|Location|Start|") && shown.contains("|End|"));
+    assertEquals(null, editor.findViewById(ResourceIds.scopeDefaultOption)); // the save scope's choice is its dialog's
   }
 
   private static android.widget.ListView findList(android.view.ViewGroup group) {
