@@ -40,6 +40,24 @@ public final class CalendarStoreRescheduleAlarmsThread extends Thread {
 				AppLogger.Companion.traceMessage("AppCrypto not initialized, unable to reschedule alarms, exiting thread.");
 				return;
 			}
+			// Alarms that expired before a reboot and were not dismissed are notified again, each one
+			// (new-style alarm notifications are one per alarm). This runs before the alarms that
+			// passed meanwhile are expired below, which notify themselves.
+			cursor = calendarStore.retrieveExpiredAlarmsCursorFromFourHourBefore(3, calendarStore.getFourHrsBeforeTime());
+			while (cursor.moveToNext()) {
+				long itemId = cursor.getLong(0);
+				String summary = cursor.getString(1);
+				long instanceId = cursor.getLong(2);
+
+				AppLogger.Companion.trace("The alarm has been expired before reboot, but didn't dismiss. Creating notification for event %d summary %s", itemId, summary);
+				TravelerNotificationManager.INSTANCE.notifyNewCalendarAlarm(true, itemId, instanceId);
+			}
+
+			// Nulling after close keeps the finally block from closing this cursor again if the
+			// next query throws.
+			cursor.close();
+			cursor = null;
+
 			// get all calendar alarms expiring before midnight tonight
 			cursor = calendarStore.retrieveAlarmsCursorForAlarmUpToTime(calendarStore.getMidnight());
 
@@ -80,22 +98,6 @@ public final class CalendarStoreRescheduleAlarmsThread extends Thread {
 				}
 			}
 
-			// Nulling after close keeps the finally block from closing this cursor again if the
-			// next query throws.
-			cursor.close();
-			cursor = null;
-
-			cursor = calendarStore.retrieveExpiredAlarmsCursorFromFourHourBefore(3, calendarStore.getFourHrsBeforeTime());
-
-			// Only the first row is used, so at most one notification is raised here.
-			if (cursor.moveToFirst()) {
-				long itemId = cursor.getLong(0);
-				String summary = cursor.getString(1);
-				long instanceId = cursor.getLong(2);
-
-				AppLogger.Companion.trace("The alarm has been expired before reboot, but didn't dismiss. Creating notification for event %d summary %s", itemId, summary);
-				TravelerNotificationManager.INSTANCE.notifyNewCalendarAlarm(true, itemId, instanceId);
-			}
 		} catch (SQLiteException e) {
 			AppLogger.Companion.traceException(e, "SQLite exception encountered during reschedule of all calendar alarms");
 			// Records that a full reschedule is still needed so it can be tried again later.

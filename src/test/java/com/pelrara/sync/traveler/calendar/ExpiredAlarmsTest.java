@@ -52,4 +52,51 @@ public class ExpiredAlarmsTest {
     assertTrue(String.join("|", com.pelrara.sync.traveler.LaunchApp.visibleTexts(dialog.getWindow().getDecorView())).contains("Planning"));
     assertTrue(String.join("|", com.pelrara.sync.traveler.LaunchApp.visibleTexts(dialog.getWindow().getDecorView())).contains("Retro"));
   }
+
+  /**
+   * Planning's alarm goes off and is left shown; the device goes off, and Retro's alarm passes meanwhile. After the
+   * boot each is notified once: Planning's again, Retro's as it expires.
+   */
+  @Test
+  public void expiredAlarmsAreNotifiedAgainAfterBoot() throws Exception {
+    CalendarFixture.register();
+    Context app = CalendarFixture.context();
+    java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", java.util.Locale.US);
+    utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+    long alarm = (System.currentTimeMillis() / 1000 + 3) * 1000; // both alarms are due in 3 s, and so set
+    for (int minutes = 1; minutes <= 2; minutes++) {
+      String summary = minutes == 1 ? "Retro" : "Planning"; // Retro starts first
+      assertTrue(CalendarFixture.addEvent(minutes, "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nUID:" + summary + "\r\nSUMMARY:" + summary
+          + "\r\nDTSTART:" + utc.format(new java.util.Date(alarm + minutes * 60000)) + "\r\nDTEND:" + utc.format(new java.util.Date(alarm + 3600000))
+          + "\r\nBEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER:-PT" + minutes + "M\r\nEND:VALARM\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n"));
+    }
+    Thread.sleep(Math.max(0, alarm + 500 - System.currentTimeMillis()));
+    for (ShadowAlarmManager.ScheduledAlarm set : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+      Intent fired = shadowOf(set.operation).getSavedIntent();
+      if ("Planning".equals(fired.getStringExtra("com.pelrara.sync.client.summary"))) new DeclarativeBroadcastReceiver().onReceive(app, fired);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    assertTrue(titles(notifications).equals("Planning|"));
+    notifications.cancelAll(); // the device goes off
+    app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+    String shown = "";
+    for (int i = 0; i < 100 && shown.split("\\|").length < 2; i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+      shown = titles(notifications);
+    }
+    Thread.sleep(500); // a notification more would come now
+    shadowOf(Looper.getMainLooper()).idle();
+    shown = titles(notifications);
+    assertTrue(shown, shown.equals("Planning|Retro|") || shown.equals("Retro|Planning|"));
+  }
+
+  private static String titles(android.app.NotificationManager notifications) {
+    String titles = "";
+    for (android.app.Notification n : shadowOf(notifications).getAllNotifications()) {
+      titles += n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "|";
+    }
+    return titles;
+  }
 }
