@@ -451,7 +451,10 @@ object EventEditorComposable {
         HorizontalDivider(color = Color.LightGray)
     }
 
-    /** A one-line text field of the editor, its header string as label (in the theme's style) and as placeholder. */
+    /**
+     * A one-line text field of the editor, its header string as label (in the theme's style) and as placeholder. Its
+     * text is in the colour for text on the background: the theme's onSurface is white, for the blue bars.
+     */
     @Composable
     fun EventEditorStringValueTextField(
         text: String,
@@ -466,6 +469,8 @@ object EventEditorComposable {
             placeholder = { Text(stringResource(labelResId)) },
             singleLine = true,
             colors = TextFieldDefaults.colors(
+                focusedTextColor = MaterialTheme.colorScheme.onBackground,
+                unfocusedTextColor = MaterialTheme.colorScheme.onBackground,
                 focusedContainerColor = Color.Transparent,
                 unfocusedContainerColor = Color.Transparent,
             ),

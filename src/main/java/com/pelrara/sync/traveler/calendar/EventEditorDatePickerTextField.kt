@@ -83,7 +83,7 @@ object EventEditorDatePickerTextField {
             label = { Text(stringResource(field.labelResId)) },
             singleLine = true,
             colors = TextFieldDefaults.colors(
-                disabledTextColor = MaterialTheme.colorScheme.onSurface,
+                disabledTextColor = MaterialTheme.colorScheme.onBackground,
                 disabledLabelColor = MaterialTheme.colorScheme.onSurfaceVariant,
                 disabledContainerColor = Color.Transparent,
             ),
@@ -203,7 +203,7 @@ object EventEditorDatePickerTextField {
             label = label?.let { { Text(it) } },
             singleLine = true,
             colors = TextFieldDefaults.colors(
-                disabledTextColor = MaterialTheme.colorScheme.onSurface,
+                disabledTextColor = MaterialTheme.colorScheme.onBackground,
                 disabledLabelColor = MaterialTheme.colorScheme.onSurfaceVariant,
                 disabledContainerColor = Color.Transparent,
             ),

@@ -262,7 +262,7 @@ object InviteeTextFieldWithTypeAheadWithChip {
             }
             val textFieldModifier = focusModifier.semantics(true, semanticsProperties)
             val textStyle = TextStyle(
-                color = MaterialTheme.colorScheme.onSurface,
+                color = MaterialTheme.colorScheme.onBackground,
                 fontSize = MaterialTheme.typography.bodyLarge.fontSize
             )
             val cursorBrush = SolidColor(colorResource(R.color.text_cursor))

@@ -102,6 +102,36 @@ public class EventEditorTest {
     assertEquals(101L, (long) store.retrieveModifiedRecords().get(0).first);
   }
 
+  /** A synced event opened for editing from its view: the Subject, Location, Start, End and Repeats fields show its values on screen. */
+  @Test
+  public void editorFieldsShowTheEventsValues() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 1).replace("END:VEVENT", "LOCATION:Room 4\r\nEND:VEVENT"));
+    Activity event = CalendarFixture.openRow(CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class)), "Design review");
+    CalendarFixture.await(event, "Design review");
+    shadowOf(event).clickMenuItem(ResourceIds.menuEdit);
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(shadowOf(event).getNextStartedActivityForResult().intent)) {
+      android.graphics.Bitmap[] screen = new android.graphics.Bitmap[1];
+      editor.onActivity(activity -> {
+        android.view.View root = activity.getWindow().getDecorView();
+        screen[0] = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(screen[0]));
+      });
+      for (String field : new String[] {"Subject", "Location", "Start", "End", "Repeats"}) {
+        androidx.compose.ui.geometry.Rect bounds = androidx.compose.ui.test.FindersKt.onNodeWithText(compose, field, false, false, false)
+            .fetchSemanticsNode(null).getBoundsInWindow();
+        int ink = 0; // dark pixels below the field's label and above its underline, where its value is written
+        for (int y = (int) (bounds.getTop() + bounds.getBottom()) / 2; y < (int) (bounds.getBottom() - bounds.getHeight() / 8); y++) {
+          for (int x = (int) bounds.getLeft(); x < (int) bounds.getRight(); x++) {
+            int pixel = screen[0].getPixel(x, y);
+            if (android.graphics.Color.red(pixel) + android.graphics.Color.green(pixel) + android.graphics.Color.blue(pixel) < 3 * 180) ink++;
+          }
+        }
+        org.junit.Assert.assertTrue(field + " shows no value", ink > 40);
+      }
+    }
+  }
+
   /** The alarm and availability dropdowns: 15 minutes before, shown as free, saved with the event. */
   @Test
   public void alarmAndAvailabilityPickedAndSaved() throws Exception {
