@@ -41,6 +41,7 @@ public class EventEditorTest {
     CalendarFixture.reset();
     com.pelrara.sync.traveler.SyncedApp.reset();
     app.calendar.FeatureToggle.instance.setEnabled(MATERIAL3, true);
+    app.calendar.FeatureToggle.instance.setEnabled("Updated Event Editor", true);
   }
 
   private static final String MATERIAL3 = "Material3 Time Selection in Event Editor";
@@ -99,6 +100,36 @@ public class EventEditorTest {
     }
     assertEquals("Design review, moved", store.retrieveItem(101, null).subject);
     assertEquals(101L, (long) store.retrieveModifiedRecords().get(0).first);
+  }
+
+  /** A synced event opened for editing from its view: the Subject, Location, Start, End and Repeats fields show its values on screen. */
+  @Test
+  public void editorFieldsShowTheEventsValues() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 1).replace("END:VEVENT", "LOCATION:Room 4\r\nEND:VEVENT"));
+    Activity event = CalendarFixture.openRow(CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class)), "Design review");
+    CalendarFixture.await(event, "Design review");
+    shadowOf(event).clickMenuItem(ResourceIds.menuEdit);
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(shadowOf(event).getNextStartedActivityForResult().intent)) {
+      android.graphics.Bitmap[] screen = new android.graphics.Bitmap[1];
+      editor.onActivity(activity -> {
+        android.view.View root = activity.getWindow().getDecorView();
+        screen[0] = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(screen[0]));
+      });
+      for (String field : new String[] {"Subject", "Location", "Start", "End", "Repeats"}) {
+        androidx.compose.ui.geometry.Rect bounds = androidx.compose.ui.test.FindersKt.onNodeWithText(compose, field, false, false, false)
+            .fetchSemanticsNode(null).getBoundsInWindow();
+        int ink = 0; // dark pixels below the field's label and above its underline, where its value is written
+        for (int y = (int) (bounds.getTop() + bounds.getBottom()) / 2; y < (int) (bounds.getBottom() - bounds.getHeight() / 8); y++) {
+          for (int x = (int) bounds.getLeft(); x < (int) bounds.getRight(); x++) {
+            int pixel = screen[0].getPixel(x, y);
+            if (android.graphics.Color.red(pixel) + android.graphics.Color.green(pixel) + android.graphics.Color.blue(pixel) < 3 * 180) ink++;
+          }
+        }
+        org.junit.Assert.assertTrue(field + " shows no value", ink > 40);
+      }
+    }
   }
 
   /** The alarm and availability dropdowns: 15 minutes before, shown as free, saved with the event. */
@@ -303,7 +334,7 @@ public class EventEditorTest {
     assertEquals(CalendarEvent.EventType.Reminder, saved.getEventType());
   }
 
-  /** A new meeting's required attendee, typed in its field, goes to the server with the meeting. */
+  /** A new meeting's required attendee, typed in its field, goes to the server with the meeting, organized by the user's mail address, its start and end in UTC. */
   @Test
   public void requiredAttendeeReachesServer() throws Exception {
     server = new stubs.server.SyncServer();
@@ -317,6 +348,8 @@ public class EventEditorTest {
     }
     String synced = String.valueOf(awaitOnServer("SUMMARY:Planning")).replace("\r\n ", "");
     org.junit.Assert.assertTrue(synced, synced.matches("(?s).*ATTENDEE[^\\n]*ROLE=REQ-PARTICIPANT[^\\n]*ann.lee@example.com.*"));
+    org.junit.Assert.assertTrue(synced, synced.matches("(?s).*\nORGANIZER:(?i:mailto):jane.doe@example.com\r\n.*")
+        && synced.matches("(?s).*\nDTSTART:\\d{8}T\\d{6}Z\r\n.*") && synced.matches("(?s).*\nDTEND:\\d{8}T\\d{6}Z\r\n.*"));
   }
 
   /** With online meetings synced, one of the user's meetings picked in the editor goes to the server with the event. */
@@ -487,6 +520,19 @@ public class EventEditorTest {
       }
     }
     org.junit.Assert.assertTrue(required.getText().toString(), saved);
+  }
+
+  /** The classic editor, as the agenda's new-event item opens it with the updated editor off, names its fields, and holds no unnamed choices. */
+  @Test
+  public void classicEditorLabelsItsFields() throws Exception {
+    app.calendar.FeatureToggle.instance.setEnabled("Updated Event Editor", false);
+    CalendarFixture.register();
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    shadowOf(agenda).clickMenuItem(ResourceIds.menuNewEvent);
+    Activity editor = org.robolectric.Robolectric.buildActivity(EventEditorActivity.class, shadowOf(agenda).getNextStartedActivity()).setup().get();
+    String shown = CalendarFixture.texts(editor);
+    org.junit.Assert.assertTrue(shown, shown.startsWith("Traveler|New event|Meeting|Subject|Location|Start|") && shown.contains("|End|"));
+    assertEquals(null, editor.findViewById(ResourceIds.scopeDefaultOption)); // the save scope's choice is its dialog's
   }
 
   private static android.widget.ListView findList(android.view.ViewGroup group) {
