@@ -193,9 +193,10 @@ public class Contact implements IRecord
   public String serialize(Context context)
   {
     DataObject vcard;
-    // Only a vCard 4 carries KIND and MEMBER. For a vCard 4 group, just the group fields, NOTE and
-    // PHOTO are written. A vCard 2 always writes the person fields, even for a group.
+    // KIND and MEMBER go in a vCard 4, and in a vCard 2 where the server keeps groups (the device
+    // info offers them for either version then). A group gets just the group fields, NOTE and PHOTO.
     boolean vcard4 = Util.serverSupportsVCard4();
+    boolean groupFields = vcard4 || Util.serverSupportsContactGroups();
     if (vcard4)
     {
       vcard = new VCard4();
@@ -204,7 +205,7 @@ public class Contact implements IRecord
       vcard = new VCard2();
     }
     vcard.addProperty(new VProperty(vcard, "FN", display_name));
-    if (vcard4)
+    if (groupFields)
     {
       if (isGroup)
       {
@@ -226,7 +227,7 @@ public class Contact implements IRecord
       }
     }
     // groups only carry the group fields above
-    if (!vcard4 || !isGroup)
+    if (!groupFields || !isGroup)
     {
       // The component order family;given;middle;prefix;suffix must match the indexes 0 to 4 read
       // by the Property[] constructor.

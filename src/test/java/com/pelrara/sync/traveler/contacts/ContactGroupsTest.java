@@ -27,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContactGroupsTest {
 
+  private stubs.server.SyncServer server;
+
   @After
   public void reset() throws Exception {
-    com.pelrara.sync.client.StoreTestSupport.reset();
+    if (server != null) server.stop();
+    com.pelrara.sync.traveler.SyncedApp.reset();
     AppUnderTest.reset();
   }
 
@@ -134,5 +137,41 @@ public class ContactGroupsTest {
     assertTrue(group.isGroup);
     assertTrue(group.members.toString(), group.members.containsKey("ann.lee@example.com"));
     assertEquals(1, db.getRecordsDirty().size());
+  }
+
+  /** With a server that keeps groups in vCard 2, a group made with one member and given another on its screen reaches the server as a group with both. */
+  @Test
+  public void newGroupReachesTheServerWithItsMembers() throws Exception {
+    java.nio.file.Path data = com.pelrara.sync.traveler.SyncedApp.dataCopy(), profile = data.resolve("profile.xml");
+    java.nio.file.Files.writeString(profile, java.nio.file.Files.readString(profile)
+        .replace("'tsContactsGroups'><text>0", "'tsContactsGroups'><text>1")); // groups on, vCard 4 off
+    server = new stubs.server.SyncServer(data);
+    Activity status = com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
+    while (shadowOf(status.getApplication()).getNextStartedActivity() != null) { } // what the first run started
+    Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    list.findViewById(ResourceIds.fabButton).performClick();
+    list.findViewById(ResourceIds.fabItem0).performClick(); // New group
+    Activity members = AppUnderTest.launch(AddGroupMembersActivity.class, shadowOf(list).getNextStartedActivity());
+    ((ChipFlowLayout) members.findViewById(ResourceIds.membersChipLayout)).getTextInputChip().setText("ann.lee@example.com");
+    shadowOf(members).clickMenuItem(ResourceIds.menuNext);
+    Activity editor = AppUnderTest.launch(GroupEditorActivity.class,
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    ((EditText) editor.findViewById(ResourceIds.groupNameEdit)).setText("Harbour Project");
+    shadowOf(editor).clickMenuItem(ResourceIds.menuSave);
+    AppUnderTest.idle();
+    int id = ContactsDatabase.getInstance(editor).getContactFromDisplayName("Harbour Project").contactId;
+    Activity details = AppUnderTest.launch(GroupDetailsActivity.class,
+        new Intent().putExtra("ContactIdObject", new ContactsProvider.ContactId(1, id, null, false, true)));
+    details.findViewById(ResourceIds.fabButton).performClick(); // the group's add-members button
+    Activity more = AppUnderTest.launch(AddGroupMembersActivity.class,
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity());
+    ((ChipFlowLayout) more.findViewById(ResourceIds.membersChipLayout)).getTextInputChip().setText("bob.stone@example.com");
+    shadowOf(more).clickMenuItem(ResourceIds.menuDone);
+    java.util.function.Supplier<String> onServer = () -> server.items("jdoe", com.pelrara.sync.client.SyncManager.PIM_CONTACTS).stream()
+        .map(r -> r.data).filter(d -> d.contains("FN:Harbour Project")).findFirst().orElse("");
+    AppUnderTest.await(() -> onServer.get().contains("bob.stone@example.com"));
+    String card = onServer.get();
+    assertTrue(card, card.contains("KIND:group") && card.contains("MEMBER:ann.lee@example.com")
+        && card.contains("MEMBER:bob.stone@example.com"));
   }
 }
