@@ -51,6 +51,24 @@ public class ContactsTest {
     assertTrue(texts.toString(), texts.containsAll(List.of("J", "Jane Doe", "R", "Richard Roe")));
   }
 
+  /** The list the launcher opens is titled Contacts, its search box shows its hint, and a search with no hits shows the empty list's text. */
+  @Test
+  public void listShowsItsTitleHintAndNoHitsText() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncContact(2012, "N:Doe;Jane;;;\r\nFN:Jane Doe\r\n");
+    Activity screen = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Jane Doe"));
+    List<String> texts = LaunchAppAccess.texts(screen.getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.contains("Contacts") && !texts.contains("Loading…"));
+    EditText search = screen.findViewById(R.id.res_search_box);
+    assertEquals("Search contacts", String.valueOf(search.getHint()));
+    search.setText("Xq");
+    android.widget.TextView empty = screen.findViewById(android.R.id.empty);
+    AppUnderTest.await(empty::isShown);
+    // the search hint while the box has focus, else the prompt
+    assertEquals(search.hasFocus() ? "Search contacts" : "Type a name to search", empty.getText().toString());
+  }
+
   /** With contacts turned off by the server's policy the launcher ends on the disabled screen. */
   @Test
   public void policyOffShowsDisabledScreen() throws Exception {
