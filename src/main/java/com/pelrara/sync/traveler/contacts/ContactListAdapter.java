@@ -212,9 +212,11 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
          }
       }
 
-      // The divider shows with a header, or with a non-empty "footer" when there is no header.
+      // The divider shows with a header, or with a non-empty "footer" when there is no header. A
+      // section's rows (the phones, mail addresses, addresses and web sites all carry "Contact
+      // information") show its header once, on the first of them.
       if (null != holder.header && null != holder.divider) {
-         if (!TextUtils.isEmpty((CharSequence)item.get("header"))) {
+         if (!TextUtils.isEmpty((CharSequence)item.get("header")) && !item.get("header").equals(headerAbove(position))) {
             holder.header.setText((CharSequence)item.get("header"));
             holder.header.setVisibility(View.VISIBLE);
             holder.divider.setVisibility(View.VISIBLE);
@@ -316,6 +318,16 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
       }
 
       return view;
+   }
+
+   /** The header of the nearest row above the position that has one, or null. */
+   private Object headerAbove(int position) {
+      for (int i = position - 1; i >= 0; i--) {
+         if (!TextUtils.isEmpty((CharSequence)this.items.get(i).get("header"))) {
+            return this.items.get(i).get("header");
+         }
+      }
+      return null;
    }
 
    private static class ViewHolder {

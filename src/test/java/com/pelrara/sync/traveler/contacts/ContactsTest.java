@@ -69,6 +69,34 @@ public class ContactsTest {
     assertEquals(search.hasFocus() ? "Search contacts" : "Type a name to search", empty.getText().toString());
   }
 
+  /** A contact's details show "Contact information" once over its phone, mail and address, each row's action icon beside it; a group's header shows its name across the screen. */
+  @Test
+  public void detailRowsAndGroupHeaderReadAcross() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncContact(2013, "N:Lee;Ann;;;\r\nFN:Ann Lee\r\nEMAIL;TYPE=INTERNET:ann.lee@example.com\r\n"
+        + "TEL;TYPE=WORK:+1 555 0120\r\nADR;TYPE=WORK:;;1 Main St;Springfield;;12345;USA\r\n");
+    AppUnderTest.syncContact(2014, "KIND:group\r\nFN:Harbour Project\r\nMEMBER:Ann Lee\r\nX-LOOKUP-MEMBER-INTERNET:Ann Lee;ann.lee@example.com\r\n");
+    Activity screen = openLastContact(ApplicationProvider.getApplicationContext());
+    AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("ann.lee@example.com"));
+    List<String> texts = LaunchAppAccess.texts(screen.getWindow().getDecorView());
+    assertEquals(texts.toString(), 1, texts.stream().filter("Contact information"::equals).count());
+    ListView rows = detailRows(screen);
+    android.view.View phone = rows.getChildAt(0), value = phone.findViewById(ResourceIds.detailValue), icon = phone.findViewById(ResourceIds.detailRightIcon);
+    assertEquals("+1 555 0120", ((android.widget.TextView) value).getText().toString());
+    int[] at = new int[2], iconAt = new int[2];
+    value.getLocationOnScreen(at);
+    icon.getLocationOnScreen(iconAt);
+    assertTrue("icon beside the number", iconAt[0] > at[0] && iconAt[1] < at[1] + value.getHeight());
+    int id = ContactsDatabase.getInstance(screen).getContactIdFromLuid("2014");
+    Activity group = AppUnderTest.launch(GroupDetailsActivity.class,
+        new Intent().putExtra("ContactIdObject", new ContactsProvider.ContactId(1, id, null, false, true)));
+    AppUnderTest.await(() -> LaunchAppAccess.texts(group.getWindow().getDecorView()).contains("Ann Lee"));
+    android.view.View name = group.findViewById(R.id.group_name);
+    assertEquals("Harbour Project", ((android.widget.TextView) name).getText().toString());
+    assertTrue(name.getWidth() + " of " + group.getWindow().getDecorView().getWidth(),
+        name.getWidth() > group.getWindow().getDecorView().getWidth() / 2);
+  }
+
   /** With contacts turned off by the server's policy the launcher ends on the disabled screen. */
   @Test
   public void policyOffShowsDisabledScreen() throws Exception {
