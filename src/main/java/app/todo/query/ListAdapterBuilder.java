@@ -59,6 +59,17 @@ public class ListAdapterBuilder extends CursorAdapter implements SortedItemList 
         }
     }
 
+    /**
+     * Reads the lists again before the rows are redrawn, so a store change the lists fragment
+     * hears shows at once. The cursor has no observer of this adapter (flags 0), so its requery
+     * does not come back here.
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        requery();
+        super.notifyDataSetChanged();
+    }
+
     public void close() {
         changeCursor(null);
     }

@@ -2254,7 +2254,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         // Reconciles in both directions. Database lists whose name is absent from the preference
         // are marked 7, and preference names absent from the database are inserted. Names are
         // compared decoded against the database and encoded against the preference.
-        ArrayList<String> encodedLocalListNames = new ArrayList<>(Arrays.asList(lastKnownUserListsPreference.split(":")));
+        ArrayList<String> encodedLocalListNames = new ArrayList<>(Arrays.asList(TextUtils.split(lastKnownUserListsPreference, ":")));
         List<ToDoList> dbListsToDelete = retrieveUserLists();
         ArrayList<String> dbListNames = new ArrayList<>();
         for (ToDoList dbList : dbListsToDelete) {

@@ -45,6 +45,7 @@ public class TodosTest {
   public void reset() throws Exception {
     if (server != null) server.stop();
     com.pelrara.sync.traveler.SyncedApp.reset();
+    com.pelrara.sync.client.SyncManager.reset(); // the next first run's sync sources on its own stores
     AppUnderTest.reset();
   }
 
@@ -350,11 +351,7 @@ public class TodosTest {
   /** A to-do synced from the stand-in server, renamed in the editor (from its details) and saved: the sync takes it to the server. */
   @Test
   public void editedTodoReachesServer() throws Exception {
-    java.nio.file.Path data = com.pelrara.sync.traveler.SyncedApp.dataCopy(), profile = data.resolve("profile.xml");
-    java.nio.file.Files.writeString(profile, java.nio.file.Files.readString(profile).replace("1:2:4", "1:2:3:4")); // to-dos on
-    server = new stubs.server.SyncServer(data);
-    Activity status = com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
-    while (shadowOf(status.getApplication()).getNextStartedActivity() != null) { } // what the first run started
+    firstRunWithTodos();
     Activity details = openLastTodo();
     shadowOf(details).clickMenuItem(R.id.menu_todo_sync);
     Activity editor = AppUnderTest.launch(TodoEditorActivity.class,
@@ -365,6 +362,46 @@ public class TodosTest {
         .stream().anyMatch(r -> r.data.contains("SUMMARY:Send the final travel report"));
     AppUnderTest.await(onServer);
     assertTrue(onServer.getAsBoolean());
+  }
+
+  /** After the first run My lists has no nameless row; a list added there shows at once, and renamed shows its new name. */
+  @Test
+  public void myListsFollowsTheStore() throws Exception {
+    firstRunWithTodos();
+    Activity screen = AppUnderTest.launch(LotusToDo.class, new Intent());
+    ((TabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTab(3); // My lists
+    AppUnderTest.idle();
+    ListView lists = (ListView) visiblePage(screen).findViewById(android.R.id.list);
+    for (int row = 0; row < lists.getCount(); row++) {
+      Object list = lists.getItemAtPosition(row); // null on the New list row
+      assertTrue("a nameless list", list == null || !android.text.TextUtils.isEmpty(((ToDoList) list).getName(screen)));
+    }
+    shadowOf(screen).clickMenuItem(R.id.add_list_menu_item);
+    AppUnderTest.idle();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) dialog.findViewById(R.id.container_name_input)).setText("Quay errands");
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppUnderTest.await(() -> LaunchAppAccess.texts(visiblePage(screen)).contains("Quay errands"));
+    assertTrue(LaunchAppAccess.texts(visiblePage(screen)).contains("Quay errands"));
+    listContextItem(screen, "Quay errands", 555); // Rename list
+    dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) dialog.findViewById(R.id.container_name_input)).setText("Harbour errands");
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppUnderTest.await(() -> LaunchAppAccess.texts(visiblePage(screen)).contains("Harbour errands"));
+    List<String> page = LaunchAppAccess.texts(visiblePage(screen));
+    assertTrue(page.toString(), page.contains("Harbour errands") && !page.contains("Quay errands"));
+  }
+
+  /** First run and a sync against the stand-in server, its profile turning to-dos on; its seed has one to-do. */
+  private void firstRunWithTodos() throws Exception {
+    java.nio.file.Path data = com.pelrara.sync.traveler.SyncedApp.dataCopy(), profile = data.resolve("profile.xml");
+    java.nio.file.Files.writeString(profile, java.nio.file.Files.readString(profile).replace("1:2:4", "1:2:3:4")); // to-dos on
+    server = new stubs.server.SyncServer(data);
+    Activity status = com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
+    while (shadowOf(status.getApplication()).getNextStartedActivity() != null) { } // what the first run started
+    // the device administrator the first run activated (a later test's first run finds it asked for already)
+    shadowOf(status.getSystemService(android.app.admin.DevicePolicyManager.class)).setActiveAdmin(
+        new android.content.ComponentName(status, com.pelrara.sync.traveler.DeviceAdmin.class));
   }
 
   /** The Overdue tab, under its own title, lists the to-do whose due date has passed and not the one still to come. */
