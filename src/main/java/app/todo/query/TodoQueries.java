@@ -191,6 +191,14 @@ public abstract class TodoQueries {
         return ToDoStore.instance(context).customQuery(DATES_TODOS_JOIN, projection, String.format(Locale.ENGLISH, "%s and %s", COMPLETED_NULL, PRIORITY_IN_HIGH_MED_LOW), null, null, null, null, null);
     }
 
+    public static Cursor queryAssignedHeader(Context context) {
+        // The Assigned list's row: its count is the open to-dos that someone assigned. The label
+        // is bound as a parameter.
+        return ToDoStore.instance(context).rawQuery(String.format(Locale.ENGLISH, "select %d, null, ?, %d, count(*), 0 from %s where %s and %s",
+            Integer.valueOf(-5), Integer.valueOf(DrawableIds2.assignedTodosIcon), DATES_TODOS_JOIN, COMPLETED_NULL, ASSIGNED_BY_NOT_NULL),
+            new String[] { SpecialToDoLists.ASSIGNED.getName(context) });
+    }
+
     public static Cursor queryInboxHeader(Context context) {
         // Constant row with a count of 0. The label is bound as a parameter, so no quote escaping
         // is needed.

@@ -319,6 +319,7 @@ public abstract class DrawableIds2 {
     public static int iconAttachmentsSummary = R.drawable.icon_attachments_summary;
     public static int iconCriticalSystemMessagesSummary = R.drawable.icon_critical_system_messages_summary;
     public static int allTodosIcon = R.drawable.all_todos_icon;
+    public static int assignedTodosIcon = R.drawable.assigned_todos_icon;
     public static int completedSectionIcon = R.drawable.completed_section_icon;
     public static int datePickerIcon = R.drawable.date_picker_icon;
     public static int datedTodosIcon = R.drawable.dated_todos_icon;

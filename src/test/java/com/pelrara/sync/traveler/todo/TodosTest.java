@@ -447,6 +447,18 @@ public class TodosTest {
     assertEquals(page.toString(), page.indexOf("Review budget") - 1, page.indexOf("Overdue")); // its section's heading
   }
 
+  /** Assigned on the More lists tab lists the to-do another person assigned, and not the user's own. */
+  @Test
+  public void moreListsOpensAssigned() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncTodo(1021, "UID:t1021\r\nSUMMARY:Review budget\r\nORGANIZER;CN=Ann Boss:mailto:ann.boss@example.com\r\n"
+        + "ATTENDEE;CN=Jane Doe:mailto:jane.doe@example.com\r\n");
+    AppUnderTest.syncTodo(1022, "UID:t1022\r\nSUMMARY:Plan trip\r\n");
+    Activity screen = AppUnderTest.launch(LotusToDo.class, new Intent());
+    List<String> page = LaunchAppAccess.texts(openMoreList(screen, "Assigned"));
+    assertTrue(page.toString(), page.contains("Review budget") && !page.contains("Plan trip"));
+  }
+
   /** By due date on the More lists tab lists the to-dos under the headers of their dates. */
   @Test
   public void byDueDateListsTodosUnderTheirDates() throws Exception {

@@ -102,6 +102,7 @@ public class AllTodoListsProvider implements TodoListsProvider {
             TodoQueries.queryDueTodayHeader(context),
             TodoQueries.queryOverdueHeader(context),
             TodoQueries.queryHasDueDateHeader(context),
+            TodoQueries.queryAssignedHeader(context),
             TodoQueries.queryPrioritizedHeader(context),
             TodoQueries.queryInboxHeader(context),
             null

@@ -102,8 +102,8 @@ public class MoreTodoListsProvider implements TodoListsProvider, TodoTabProvider
     }
 
     private Cursor[] buildCursors(Context context) {
-        // This order is the display order: due-date header, then priority header, then inbox
-        // header.
-        return new Cursor[]{TodoQueries.queryHasDueDateHeader(context), TodoQueries.queryPrioritizedHeader(context), TodoQueries.queryInboxHeader(context)};
+        // This order is the display order: due-date header, assigned header, priority header, then
+        // inbox header.
+        return new Cursor[]{TodoQueries.queryHasDueDateHeader(context), TodoQueries.queryAssignedHeader(context), TodoQueries.queryPrioritizedHeader(context), TodoQueries.queryInboxHeader(context)};
     }
 }
