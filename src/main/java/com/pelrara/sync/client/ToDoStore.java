@@ -1885,6 +1885,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         }
         Long oldCompletionTime = toDo.completeDate;
         toDo.completeDate = completionTime;
+        toDo.lastModified = System.currentTimeMillis();
         if (!toDo.isRecurring()) {
             ContentValues values = new ContentValues();
             if (completionTime == null) {
@@ -1892,6 +1893,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             } else {
                 values.put("completed", completionTime);
             }
+            values.put("lastmod", Long.valueOf(toDo.lastModified));
             if (todoDatabase.update("todos", values, "syncid=" + syncId, null) > 0 && updateSyncStatus(syncId, 4, todoDatabase)) {
                 success = true;
             }

@@ -364,6 +364,24 @@ public class TodosTest {
     assertTrue(onServer.getAsBoolean());
   }
 
+  /** A to-do of the stand-in server ticked in the list reaches the server completed, with the time of the tick as its LAST-MODIFIED. */
+  @Test
+  public void tickedTodoReachesServerWithItsModificationTime() throws Exception {
+    firstRunWithTodos();
+    long ticked = System.currentTimeMillis() / 1000 * 1000;
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    ListView listView = list.findViewById(android.R.id.list);
+    ((CheckBox) listView.getChildAt(listView.getChildCount() - 1).findViewById(R.id.todo_check_complete)).performClick();
+    java.util.function.Supplier<String> onServer = () -> server.items("jdoe", com.pelrara.sync.client.SyncManager.PIM_TODO).stream()
+        .map(r -> r.data).filter(d -> d.contains("SUMMARY:Send the travel report") && d.contains("COMPLETED")).findFirst().orElse("");
+    AppUnderTest.await(() -> !onServer.get().isEmpty());
+    java.util.regex.Matcher stamp = java.util.regex.Pattern.compile("LAST-MODIFIED:(\\S+)").matcher(onServer.get());
+    assertTrue(onServer.get(), stamp.find());
+    java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+    utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+    assertTrue(stamp.group(1), utc.parse(stamp.group(1)).getTime() >= ticked);
+  }
+
   /** After the first run My lists has no nameless row; a list added there shows at once, and renamed shows its new name. */
   @Test
   public void myListsFollowsTheStore() throws Exception {
