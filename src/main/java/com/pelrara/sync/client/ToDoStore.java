@@ -1885,6 +1885,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         }
         Long oldCompletionTime = toDo.completeDate;
         toDo.completeDate = completionTime;
+        toDo.lastModified = System.currentTimeMillis();
         if (!toDo.isRecurring()) {
             ContentValues values = new ContentValues();
             if (completionTime == null) {
@@ -1892,6 +1893,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             } else {
                 values.put("completed", completionTime);
             }
+            values.put("lastmod", Long.valueOf(toDo.lastModified));
             if (todoDatabase.update("todos", values, "syncid=" + syncId, null) > 0 && updateSyncStatus(syncId, 4, todoDatabase)) {
                 success = true;
             }
@@ -2254,7 +2256,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         // Reconciles in both directions. Database lists whose name is absent from the preference
         // are marked 7, and preference names absent from the database are inserted. Names are
         // compared decoded against the database and encoded against the preference.
-        ArrayList<String> encodedLocalListNames = new ArrayList<>(Arrays.asList(lastKnownUserListsPreference.split(":")));
+        ArrayList<String> encodedLocalListNames = new ArrayList<>(Arrays.asList(TextUtils.split(lastKnownUserListsPreference, ":")));
         List<ToDoList> dbListsToDelete = retrieveUserLists();
         ArrayList<String> dbListNames = new ArrayList<>();
         for (ToDoList dbList : dbListsToDelete) {

@@ -45,6 +45,7 @@ public class TodosTest {
   public void reset() throws Exception {
     if (server != null) server.stop();
     com.pelrara.sync.traveler.SyncedApp.reset();
+    com.pelrara.sync.client.SyncManager.reset(); // the next first run's sync sources on its own stores
     AppUnderTest.reset();
   }
 
@@ -350,11 +351,7 @@ public class TodosTest {
   /** A to-do synced from the stand-in server, renamed in the editor (from its details) and saved: the sync takes it to the server. */
   @Test
   public void editedTodoReachesServer() throws Exception {
-    java.nio.file.Path data = com.pelrara.sync.traveler.SyncedApp.dataCopy(), profile = data.resolve("profile.xml");
-    java.nio.file.Files.writeString(profile, java.nio.file.Files.readString(profile).replace("1:2:4", "1:2:3:4")); // to-dos on
-    server = new stubs.server.SyncServer(data);
-    Activity status = com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
-    while (shadowOf(status.getApplication()).getNextStartedActivity() != null) { } // what the first run started
+    firstRunWithTodos();
     Activity details = openLastTodo();
     shadowOf(details).clickMenuItem(R.id.menu_todo_sync);
     Activity editor = AppUnderTest.launch(TodoEditorActivity.class,
@@ -365,6 +362,64 @@ public class TodosTest {
         .stream().anyMatch(r -> r.data.contains("SUMMARY:Send the final travel report"));
     AppUnderTest.await(onServer);
     assertTrue(onServer.getAsBoolean());
+  }
+
+  /** A to-do of the stand-in server ticked in the list reaches the server completed, with the time of the tick as its LAST-MODIFIED. */
+  @Test
+  public void tickedTodoReachesServerWithItsModificationTime() throws Exception {
+    firstRunWithTodos();
+    long ticked = System.currentTimeMillis() / 1000 * 1000;
+    Activity list = AppUnderTest.launch(LotusToDo.class, new Intent());
+    ListView listView = list.findViewById(android.R.id.list);
+    ((CheckBox) listView.getChildAt(listView.getChildCount() - 1).findViewById(R.id.todo_check_complete)).performClick();
+    java.util.function.Supplier<String> onServer = () -> server.items("jdoe", com.pelrara.sync.client.SyncManager.PIM_TODO).stream()
+        .map(r -> r.data).filter(d -> d.contains("SUMMARY:Send the travel report") && d.contains("COMPLETED")).findFirst().orElse("");
+    AppUnderTest.await(() -> !onServer.get().isEmpty());
+    java.util.regex.Matcher stamp = java.util.regex.Pattern.compile("LAST-MODIFIED:(\\S+)").matcher(onServer.get());
+    assertTrue(onServer.get(), stamp.find());
+    java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+    utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+    assertTrue(stamp.group(1), utc.parse(stamp.group(1)).getTime() >= ticked);
+  }
+
+  /** After the first run My lists has no nameless row; a list added there shows at once, and renamed shows its new name. */
+  @Test
+  public void myListsFollowsTheStore() throws Exception {
+    firstRunWithTodos();
+    Activity screen = AppUnderTest.launch(LotusToDo.class, new Intent());
+    ((TabHost) screen.findViewById(android.R.id.tabhost)).setCurrentTab(3); // My lists
+    AppUnderTest.idle();
+    ListView lists = (ListView) visiblePage(screen).findViewById(android.R.id.list);
+    for (int row = 0; row < lists.getCount(); row++) {
+      Object list = lists.getItemAtPosition(row); // null on the New list row
+      assertTrue("a nameless list", list == null || !android.text.TextUtils.isEmpty(((ToDoList) list).getName(screen)));
+    }
+    shadowOf(screen).clickMenuItem(R.id.add_list_menu_item);
+    AppUnderTest.idle();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) dialog.findViewById(R.id.container_name_input)).setText("Quay errands");
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppUnderTest.await(() -> LaunchAppAccess.texts(visiblePage(screen)).contains("Quay errands"));
+    assertTrue(LaunchAppAccess.texts(visiblePage(screen)).contains("Quay errands"));
+    listContextItem(screen, "Quay errands", 555); // Rename list
+    dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) dialog.findViewById(R.id.container_name_input)).setText("Harbour errands");
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppUnderTest.await(() -> LaunchAppAccess.texts(visiblePage(screen)).contains("Harbour errands"));
+    List<String> page = LaunchAppAccess.texts(visiblePage(screen));
+    assertTrue(page.toString(), page.contains("Harbour errands") && !page.contains("Quay errands"));
+  }
+
+  /** First run and a sync against the stand-in server, its profile turning to-dos on; its seed has one to-do. */
+  private void firstRunWithTodos() throws Exception {
+    java.nio.file.Path data = com.pelrara.sync.traveler.SyncedApp.dataCopy(), profile = data.resolve("profile.xml");
+    java.nio.file.Files.writeString(profile, java.nio.file.Files.readString(profile).replace("1:2:4", "1:2:3:4")); // to-dos on
+    server = new stubs.server.SyncServer(data);
+    Activity status = com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
+    while (shadowOf(status.getApplication()).getNextStartedActivity() != null) { } // what the first run started
+    // the device administrator the first run activated (a later test's first run finds it asked for already)
+    shadowOf(status.getSystemService(android.app.admin.DevicePolicyManager.class)).setActiveAdmin(
+        new android.content.ComponentName(status, com.pelrara.sync.traveler.DeviceAdmin.class));
   }
 
   /** The Overdue tab, under its own title, lists the to-do whose due date has passed and not the one still to come. */
@@ -408,6 +463,18 @@ public class TodosTest {
     List<String> page = LaunchAppAccess.texts(visiblePage(screen));
     assertTrue(page.toString(), page.contains("Review budget") && !page.contains("Plan trip"));
     assertEquals(page.toString(), page.indexOf("Review budget") - 1, page.indexOf("Overdue")); // its section's heading
+  }
+
+  /** Assigned on the More lists tab lists the to-do another person assigned, and not the user's own. */
+  @Test
+  public void moreListsOpensAssigned() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncTodo(1021, "UID:t1021\r\nSUMMARY:Review budget\r\nORGANIZER;CN=Ann Boss:mailto:ann.boss@example.com\r\n"
+        + "ATTENDEE;CN=Jane Doe:mailto:jane.doe@example.com\r\n");
+    AppUnderTest.syncTodo(1022, "UID:t1022\r\nSUMMARY:Plan trip\r\n");
+    Activity screen = AppUnderTest.launch(LotusToDo.class, new Intent());
+    List<String> page = LaunchAppAccess.texts(openMoreList(screen, "Assigned"));
+    assertTrue(page.toString(), page.contains("Review budget") && !page.contains("Plan trip"));
   }
 
   /** By due date on the More lists tab lists the to-dos under the headers of their dates. */
