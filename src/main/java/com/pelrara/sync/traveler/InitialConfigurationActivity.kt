@@ -157,9 +157,11 @@ class InitialConfigurationActivity : ComponentActivity(), FormSubmitListener {
         AppState.getInstance(applicationContext).setCertPrompt { info, _ -> CertificateWarningHandler.shouldAccept(info, this) }
         lifecycleScope.launch {
             val resolved = withContext(Dispatchers.IO) {
-                // The password is the secret the app's storage is encrypted with.
+                // The password is the secret the app's storage is encrypted with; a retyped one replaces it.
                 if (!AppCrypto.getInstance().isActive()) {
                     AppCrypto.getInstance().initWithSecret(pass)
+                } else {
+                    AppCrypto.getInstance().changeSecret(pass)
                 }
                 val state = AppState.create(applicationContext, getSharedPreferencesForConfig(), 19974, AppState.getInstance(applicationContext))
                 state.setCredentials(URI(uri.toString()), user, pass)

@@ -40,6 +40,29 @@ public class FirstRunErrorsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
   }
 
+  /**
+   * A mistyped password is refused on the first-run screen; with the app opened again and the right password typed,
+   * first run goes on and the app registers with the password the server took.
+   */
+  @Test
+  public void mistypedPasswordRefusedThenTheRightOneRegisters() throws Exception {
+    SyncServer server = new SyncServer();
+    int port = server.start(0);
+    try {
+      LaunchApp.trust(server);
+      Activity screen = LaunchApp.start("https://127.0.0.1:" + port, "jdoe", "passw0rb");
+      assertEquals(InitialConfigurationActivity.class, screen.getClass());
+      assertEquals("The user name or password is not correct.",
+          shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+      org.robolectric.shadows.ShadowDialog.reset();
+      screen = LaunchApp.start("https://127.0.0.1:" + port, "jdoe", "passw0rd");
+      assertEquals(StatusActivity.class, screen.getClass());
+      assertTrue(com.pelrara.sync.traveler.android.common.Utilities.isRegistered());
+    } finally {
+      server.stop();
+    }
+  }
+
   /** A traveler.setup: link opens the app, which leads to the first-run screen with its server and user filled in. */
   @Test
   public void setupLinkOpensFirstRunFilledIn() throws Exception {
