@@ -1,21 +1,30 @@
 package com.pelrara.sync.traveler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.client.ContactsDatabase;
+import com.pelrara.sync.client.StoreTestSupport;
+import com.pelrara.sync.traveler.android.service.ControllerService;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
+import org.robolectric.shadows.ShadowLooper;
 import stubs.server.ServerStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +34,7 @@ public class DeviceAdminPasswordTest {
 
   @After
   public void tearDown() throws Exception {
+    StatusActivity.Companion.setSecurityEnforced(false); // the next first run asks for the device administrator, as in a new process
     app.stop();
   }
 
@@ -49,5 +59,40 @@ public class DeviceAdminPasswordTest {
     app.runStartedService();
     app.await(() -> "0".equals(store.postedSecurity(device).get("devCpwEnable")));
     assertEquals("0", store.postedSecurity(device).get("devCpwEnable"));
+  }
+
+  /**
+   * The server's profile asks for a device password and, without one, the password action that disables sync
+   * (devPpwAction 2); the device has none: the first run's Sync all brings none of the user's contacts, and once the
+   * user sets a password, the next one brings them.
+   */
+  @Test
+  public void syncHeldUntilTheDeviceHasAPassword() throws Exception {
+    java.nio.file.Path data = SyncedApp.dataCopy();
+    java.nio.file.Path profile = data.resolve("profile.xml");
+    java.nio.file.Files.write(profile, new String(java.nio.file.Files.readAllBytes(profile), "UTF-8").replace("</profiledocument>",
+        "<item name='devPpwEnable'><text>1</text></item>\n<item name='devPpwAction'><text>2</text></item>\n</profiledocument>")
+        .getBytes("UTF-8"));
+    app.server = new stubs.server.SyncServer(data);
+    Activity status = SyncedApp.firstRunAndSync(app.server, app.server.start(0));
+    ContactsDatabase contacts = ContactsDatabase.getInstance(status);
+    assertTrue(contacts.openDatabases());
+    try {
+      assertNull(contacts.getContactFromDisplayName("Anna Miller"));
+
+      Application context = status.getApplication();
+      shadowOf(context.getSystemService(DevicePolicyManager.class)).setPasswordComplexity(DevicePolicyManager.PASSWORD_COMPLEXITY_HIGH);
+      context.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_PASSWORD_CHANGED).setComponent(new ComponentName(context, DeviceAdmin.class)));
+      ShadowLooper.idleMainLooper();
+      for (Intent started; (started = shadowOf(context).getNextStartedService()) != null; ) {
+        Robolectric.buildService(ControllerService.class, started).create().startCommand(0, 1);
+      }
+      StoreTestSupport.awaitController(); // the controller has read the device's security state again
+      shadowOf(status).clickMenuItem(ResourceIds.menu_sync_now);
+      app.await(() -> contacts.getContactFromDisplayName("Anna Miller") != null);
+      assertNotNull(contacts.getContactFromDisplayName("Anna Miller"));
+    } finally {
+      contacts.closeDatabases();
+    }
   }
 }

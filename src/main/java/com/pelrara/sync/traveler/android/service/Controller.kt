@@ -125,7 +125,8 @@ class Controller(private val context: Context, completion: CompletionListener?) 
 
             val rc: Long = try {
                 runConfig(flags)
-                if (hasSyncRequest(flags)) runSession(flags) else 0L
+                // the password policy's action that disables sync holds sessions until the device complies
+                if (hasSyncRequest(flags) && !flags.policyDisableSync) runSession(flags) else 0L
             } catch (e: Exception) {
                 AppLogger.trace(e)
                 SESSION_FAILED or RETRY_LATER
