@@ -88,6 +88,35 @@ public class AppGatesTest {
     }
   }
 
+  /**
+   * With an app password and its idle time, Mail left for longer than that asks for the password when opened again,
+   * and a wrong password is answered as not correct.
+   */
+  @Test
+  public void appPasswordAskedAgainAfterTheIdleTime() throws Exception {
+    Application context = app.registered();
+    AppCrypto.getInstance().changeSecret("app-Pass1");
+    EncryptedSharedPreferences.getInstance().edit().putString("devPAppLevelPw", "1").putString("devPAppLevelPwTimeout", "15").commit();
+    org.robolectric.Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
+        "com.pelrara.sync.traveler.resources.AndroidContextProvider");
+    shadowOf(context.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new android.content.ComponentName(context, DeviceAdmin.class));
+    while (shadowOf(context).getNextStartedActivity() != null) { }
+    Activity mail = com.pelrara.sync.traveler.mail.MailData.follow(LotusMail.class, null); // below What's New, shown once
+    assertEquals(com.pelrara.sync.traveler.mail.SinglePaneMailActivity.class, mail.getClass());
+    // the user leaves the app, for longer than the idle time
+    androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(mail);
+    long left = EncryptedSharedPreferences.getInstance().getLong("devPAppLevelPwLastTimestamp", -1L);
+    assertTrue(left > 0);
+    EncryptedSharedPreferences.getInstance().edit().putLong("devPAppLevelPwLastTimestamp", left - 16 * 60_000L).commit();
+    Activity prompt = openMail(context);
+    assertEquals(TravelerPasswordNeededActivity.class, prompt.getClass());
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) dialog.findViewById(R.id.password_input)).setText("wrong");
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("The password is not correct.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+  }
+
   /** The server's password policy is on and the device password has expired: the expiry screen asks for a new one. */
   @Test
   public void expiredPasswordShowsTheExpiryScreen() throws Exception {

@@ -1004,6 +1004,8 @@ abstract class TravelerActivity : CheckedActivity() {
         )
         // Cleared before super, so the shared flag is already false for the rest of the pause.
         TravelerActivity.isResumed = false
+        // Leaving the screen starts the app password's idle time.
+        TravelerPasswordCheck.performOnPauseActions(applicationContext)
         if (CommonUtil.isTablet(this)) {
             // On tablets the sync item is released on pause and set again by onCreateOptionsMenu.
             screenHeader?.setMenuItem(null)
