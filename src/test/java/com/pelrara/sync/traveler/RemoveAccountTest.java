@@ -37,7 +37,7 @@ public class RemoveAccountTest {
   public ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule();
 
   /**
-   * With a second account added, Account settings' Remove account, confirmed, removes the current account,
+   * With a second account added, Account settings' Remove account asks whether to remove it and, confirmed, removes the current account,
    * makes the first one current again and reopens Settings before the app exits (the exit is refused here).
    */
   @Test
@@ -68,12 +68,14 @@ public class RemoveAccountTest {
         prefs = Robolectric.buildActivity(TravelerPreferences.class, shadowOf(status).getNextStartedActivity()).setup().get();
       }
       tapRow(prefs, "Remove account");
+      AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+      assertEquals("Remove this account and its data from this device?", shadowOf(prompt).getMessage().toString());
       System.setSecurityManager(new SecurityManager() {
         @Override public void checkPermission(Permission perm) {}
         @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
       });
       try {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         fail("the app should exit after the removal");
       } catch (IllegalStateException exitRefused) {
