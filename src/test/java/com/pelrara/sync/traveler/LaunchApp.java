@@ -261,6 +261,8 @@ public class LaunchApp {
       View finish = screen.findViewById(R.id.config_finish_button);
       boolean probing = screen instanceof InitialConfigurationActivity && !screen.findViewById(R.id.button_next).isEnabled()
           || screen instanceof ConfigurationActivity && !message && (finish == null || !finish.isShown());
+      // a managed setup's probe, started without input, is awaited as a typed one: a refusal is told after it (once the OIDC look-up is over)
+      typed |= probing && screen instanceof InitialConfigurationActivity;
       if (!typed && !(dialog instanceof ProgressDialog && dialog.isShowing()) && !probing) {
         return;
       }

@@ -85,4 +85,25 @@ public class ManagedConfigurationTest {
     assertEquals(StatusActivity.class, screen.getClass());
     assertEquals(port, EncryptedSharedPreferences.getInstance().getInt("server.https.port", 0));
   }
+
+  /** A managed configuration whose password the server refuses: the first-run screen says so, as for a typed one. */
+  @Test
+  public void managedSetupWithAWrongPasswordIsRefused() throws Exception {
+    Application context = ApplicationProvider.getApplicationContext();
+    app.server = new SyncServer();
+    int port = app.server.start(0);
+    LaunchApp.trust(app.server);
+    Bundle restrictions = new Bundle();
+    restrictions.putString("Server", "https://127.0.0.1:" + port);
+    restrictions.putString("Userid", "jdoe");
+    restrictions.putString("Password", "passw0rb");
+    shadowOf(context.getSystemService(RestrictionsManager.class)).setApplicationRestrictions(restrictions);
+    context.sendBroadcast(new Intent(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED));
+    shadowOf(Looper.getMainLooper()).idle();
+
+    Activity screen = LaunchApp.start(null, "jdoe", null);
+    assertEquals(InitialConfigurationActivity.class, screen.getClass());
+    assertEquals("The user name or password is not correct.",
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+  }
 }
