@@ -44,12 +44,32 @@ public final class StoreTestSupport {
   }
 
   /**
-   * After the controller's loop and the preference changes still being handed out, forgets the sync state, crypto,
-   * preferences, HTTP state, S/MIME database and tracked notifications that outlive a test in their statics (the next
-   * test's wait for its own sync would take the last one's state for it).
+   * Lets the attendee-availability refresh that an event editor started last end, running the main looper it hands the
+   * attendees to. The editor starts one on Dispatchers.IO 100 ms after each change of its attendees or times, and one
+   * can still be pending when its test ends; run after the reset, it reads the preferences without their secret, and
+   * its CryptoException, caught by kotlinx-coroutines-test, fails the next test as UncaughtExceptionsBeforeTest.
+   */
+  static void awaitAvailabilityRefresh() throws Exception {
+    Field field = app.freebusy.AvailabilityRepository.class.getDeclaredField("refreshJob");
+    field.setAccessible(true);
+    kotlinx.coroutines.Job seen = null;
+    for (int i = 0; i < 30; i++) {
+      kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) field.get(null);
+      if (job == null || job == seen) return; // none, or ended and no newer one for a while
+      seen = job.isActive() ? null : job;
+      Thread.sleep(300);
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+  }
+
+  /**
+   * After the controller's loop, the last availability refresh and the preference changes still being handed out,
+   * forgets the sync state, crypto, preferences, HTTP state, S/MIME database and tracked notifications that outlive a
+   * test in their statics (the next test's wait for its own sync would take the last one's state for it).
    */
   public static void reset() throws Exception {
     awaitController();
+    awaitAvailabilityRefresh();
     Field instances = EncryptedSharedPreferences.class.getDeclaredField("instances");
     instances.setAccessible(true);
     // the preference-change thread finishes with the test's last writes before their preferences go
