@@ -20,7 +20,7 @@ suspend fun ScrollToSlot(
 
     val firstPixel = halfRowHeight.toInt() + ROW_HEIGHT.toInt() + 20
     val lastPixel =
-            DailyTimeline.getViewportHeight(viewportHeight) +
+            viewportHeight.value +
                     scrollState.value +
                     ROW_HEIGHT.toInt() +
                     20

@@ -1,9 +1,8 @@
 package app.freebusy;
 
-import hc.u_2;
+import kotlin.collections.CollectionsKt;
 
 import java.time.DayOfWeek;
-import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.time.temporal.TemporalAdjuster;
 import java.time.temporal.TemporalAdjusters;
@@ -12,12 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import mc.a_2;
-import mc.b_2;
-
-import qd.k_2;
-
-import vc.v_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.datetime.LocalDate;
 
 /**
  * Results follow Locale.getDefault() at each call, so they change if the default locale changes.
@@ -26,19 +23,19 @@ public abstract class WeekUtils {
 
     /** All [DayOfWeek] entries, Monday first. */
     public abstract static class DaysOfWeekHolder {
-        public static final a_2 daysOfWeek = b_2.a(DayOfWeek.values());
+        public static final EnumEntries<DayOfWeek> daysOfWeek = EnumEntriesKt.enumEntries(DayOfWeek.values());
     }
 
     /** Returns the start of the week for the given date according to the current locale. */
-    public static final k_2 startOfWeek(k_2 localDate) {
-        v_2.g(localDate, "localDate");
+    public static final LocalDate startOfWeek(LocalDate localDate) {
+        Intrinsics.checkNotNullParameter(localDate, "localDate");
         // Reads year, month and day in the order LocalDate.of expects.
-        LocalDate jLocalDate = LocalDate.of(localDate.j(), localDate.g(), localDate.e());
+        java.time.LocalDate jLocalDate = java.time.LocalDate.of(localDate.getYear(), localDate.getMonthNumber(), localDate.getDayOfMonth());
         // previousOrSame returns the date itself when it already is the first day. For a
         // Sunday-first locale, a Wednesday maps back to the preceding Sunday.
         TemporalAdjuster adjuster = TemporalAdjusters.previousOrSame(WeekFields.of(Locale.getDefault()).getFirstDayOfWeek());
-        LocalDate startOfWeek = jLocalDate.with(adjuster);
-        return new k_2(startOfWeek.getYear(), startOfWeek.getMonthValue(), startOfWeek.getDayOfMonth());
+        java.time.LocalDate startOfWeek = jLocalDate.with(adjuster);
+        return new LocalDate(startOfWeek.getYear(), startOfWeek.getMonthValue(), startOfWeek.getDayOfMonth());
     }
 
     /** Returns the narrow localized week day names for the current locale, starting with the first day of the week. */
@@ -49,8 +46,8 @@ public abstract class WeekUtils {
         // Rotation by ordinal relies on daysOfWeek being in Monday-first ordinal order. For a
         // Sunday-first locale (ordinal 6), the result is Sunday followed by Monday through
         // Saturday.
-        Iterable<DayOfWeek> reorderedDays = u_2.x0(baseDayList.subList(firstDayOfWeek.ordinal(), baseDayList.size()), baseDayList.subList(0, firstDayOfWeek.ordinal()));
-        ArrayList<String> dayNames = new ArrayList<>(u_2.x(reorderedDays, 10));
+        Iterable<DayOfWeek> reorderedDays = CollectionsKt.plus(baseDayList.subList(firstDayOfWeek.ordinal(), baseDayList.size()), baseDayList.subList(0, firstDayOfWeek.ordinal()));
+        ArrayList<String> dayNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(reorderedDays, 10));
         for (DayOfWeek day : reorderedDays) {
             // Narrow names can repeat, for example Tuesday and Thursday in English, so they are
             // not unique keys.

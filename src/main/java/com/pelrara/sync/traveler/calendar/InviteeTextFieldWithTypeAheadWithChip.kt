@@ -79,7 +79,6 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.avatar.AvatarCache
 import com.pelrara.sync.client.Contact
-import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import androidx.compose.foundation.ScrollState
@@ -834,7 +833,7 @@ object InviteeTextFieldWithTypeAheadWithChip {
         AnimatedVisibility(visible = suggestions.isNotEmpty() && (focused.value || isAnyItemFocused.value)) {
             LaunchedEffect(suggestions) {
                 if (isTopAppBarCollapsed) {
-                    scrollState.animateScrollTo(scrollToPosition.floatValue.roundToInt())
+                    scrollByOffsetCoroutine(scrollState, scrollToPosition, 0)
                 }
             }
             Card(

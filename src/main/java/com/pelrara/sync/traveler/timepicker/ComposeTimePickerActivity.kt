@@ -16,7 +16,7 @@ import java.util.Calendar
  * `minTime`/`maxTime` (bounds, -1 when absent) and `timePickerTitle`; it returns `hourOfDay` and
  * `minute`.
  */
-class ComposeTimePickerActivity : ComponentActivity() {
+open class ComposeTimePickerActivity : ComponentActivity() {
 
     @OptIn(ExperimentalMaterial3Api::class)
     override fun onCreate(savedInstanceState: Bundle?) {
