@@ -13,4 +13,5 @@ public abstract class DimenIds {
     public static int coachmarkSpacerWidth = R.dimen.coachmark_spacer_width;
     public static int countdownTextSize = R.dimen.countdown_text_size;
     public static int timeLabelTextSize = R.dimen.time_label_text_size;
+    public static int featureFlag = R.bool.feature_flag;
 }

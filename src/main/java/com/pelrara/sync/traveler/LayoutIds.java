@@ -145,4 +145,7 @@ public abstract class LayoutIds {
     public static int todoWidget = R.layout.todo_widget;
     public static int todoWidgetItem = R.layout.todo_widget_item;
     public static int alarmScopeDialog = R.layout.alarm_scope_dialog;
+    public static int calendar_picker_item = R.layout.calendar_picker_item;
+    public static int layoutPlaceholder = R.layout.placeholder;
+    public static int layoutRestrictedInput = R.layout.restricted_input;
 }

@@ -13,4 +13,7 @@ public abstract class PaneIds {
     public static int secondResponseOption = R.id.menu_add_to_calendar;
     public static int singleInviteOption = R.id.menu_forward;
     public static int weekViewItem = R.id.week_view_item;
+    public static int calendar_color = R.id.calendar_color;
+    public static int calendar_name = R.id.calendar_name;
+    public static int calendar_checkbox = R.id.calendar_checkbox;
 }

@@ -1673,4 +1673,7 @@ public abstract class ResourceIds {
     public static int titlebar_layout = R.id.titlebar_layout;
     public static int widgetNewEntry = R.id.widget_new_entry;
     public static int searchButton = R.id.search_button;
+    public static int restrictedInputContainer = R.id.restricted_input_container;
+    public static int restrictedInputEditText = R.id.restricted_input_edit_text;
+    public static int restrictedInputCounter = R.id.restricted_input_counter;
 }

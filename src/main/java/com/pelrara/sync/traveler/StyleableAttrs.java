@@ -26,4 +26,7 @@ public abstract class StyleableAttrs {
     public static int[] EXPANDABLE_LAYOUT_ATTRS = R.styleable.ExpandableLayout;
     public static int EXPANDABLE_LAYOUT_HORIZONTAL_SPACING = R.styleable.ExpandableLayout_expandableHorizontalSpacing;
     public static int EXPANDABLE_LAYOUT_VERTICAL_SPACING = R.styleable.ExpandableLayout_expandableVerticalSpacing;
+    public static int[] restrictedInputStyleable = R.styleable.RestrictedInputLengthEditTextPreference;
+    public static int maxLengthAttr = R.styleable.RestrictedInputLengthEditTextPreference_android_maxLength;
+    public static int maxLinesAttr = R.styleable.RestrictedInputLengthEditTextPreference_android_maxLines;
 }

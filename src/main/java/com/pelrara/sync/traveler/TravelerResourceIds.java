@@ -2210,4 +2210,9 @@ public abstract class TravelerResourceIds {
     public static int g2 = R.string.replace_data_contacts;
     public static int s2 = R.string.replace_data_todos;
     public static int v0 = R.string.jfirstrun_list_separator;
+    public static int confirmDisableMailUnsynced = R.string.confirm_disable_mail_unsynced;
+    public static int confirmDisableContactsUnsynced = R.string.confirm_disable_contacts_unsynced;
+    public static int confirmDisableTasksUnsynced = R.string.confirm_disable_tasks_unsynced;
+    public static int invalidUrlMessage = R.string.invalid_url_message;
+    public static int charCountFormat = R.string.char_count_format;
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.pelrara.android.common.integration.SametimeIntegrationException;
-
 /**
  * Fetches one avatar off the UI thread. The bitmap is handed to the UI thread because views may
  * only be changed there.
@@ -25,15 +23,11 @@ class AvatarLoaderThread extends Thread {
 	}
 	
 	public void run() {
-		try {
-			Bitmap bm = integration.sametimeService.fetchAvatar(id);
-			if(bm != null) {
-				// When no bitmap comes back, the view keeps its current image.
-				activity.runOnUiThread(new AvatarUpdateRunnable(this, bm));
-			}
-		}
-		catch (SametimeIntegrationException sie) {
-			
+		// getThumbnail fetches the photo from the Sametime service and itself swallows its errors.
+		Bitmap bm = integration.getThumbnail(id);
+		if(bm != null) {
+			// When no bitmap comes back, the view keeps its current image.
+			activity.runOnUiThread(new AvatarUpdateRunnable(this, bm));
 		}
 	}
 

@@ -265,7 +265,7 @@ public class ImportedOSCalendarPickerPreference extends EncryptedDialogPreferenc
             cbCheck.setTag(position);
 
             ivPicture.setImageResource(ActionIds.calendar_color_swatch);
-            ivPicture.setColorFilter(CalendarColors.getInstance().getDisplayColor(item.color), PorterDuff.Mode.DARKEN);
+            ivPicture.setColorFilter(CalendarColors.getInstance().getCalendarColor(item.color), PorterDuff.Mode.DARKEN);
             cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

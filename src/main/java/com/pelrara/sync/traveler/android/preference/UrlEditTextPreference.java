@@ -36,7 +36,7 @@ public class UrlEditTextPreference extends EncryptedEditTextPreference
         // unchanged. Otherwise a toast is shown and the old value stays. Cancel changes nothing.
         if (positiveResult) {
             String value = this.getEditText().getText().toString();
-            UrlQuerySanitizer uqs = UrlQuerySanitizer.getAllIllegal();
+            UrlQuerySanitizer.ValueSanitizer uqs = UrlQuerySanitizer.getAllIllegal();
             String sanitized = uqs.sanitize(value);
             if (value.equals(sanitized)) {
                 // Committed to the preferences before setText updates the preference.
