@@ -857,6 +857,40 @@ public class MailScreensTest {
     assertTrue(shown.findViewById(com.google.android.material.R.id.snackbar_action).isShown());
   }
 
+  /** A shown mail's actions and buttons say what they do: the toolbar's Move to folder and Delete, the bottom bar's
+   *  Previous mail and Next mail, the floating button's New mail. */
+  @Test
+  public void shownMailActionsAndButtonsHaveWords() throws Exception {
+    MailData.register();
+    long inbox = EmailStore.instance().queryFolderIdByRole("Inbox");
+    MailData.mail(150, inbox, "Ann Lee <ann@example.com>", "First note", "One.");
+    MailData.mail(151, inbox, "Bo Chan <bo@example.com>", "Second note", "Two.");
+    MailData.mail(152, inbox, "Cy Dunn <cy@example.com>", "Third note", "Three.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Third note");
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    int row = list.getHeaderViewsCount() + 1; // the middle mail: both of its neighbours are a tap away
+    list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    Activity shown = MailData.follow(screen);
+    MailData.shownBody(shown);
+    List<String> words = words(shown.getWindow().getDecorView());
+    assertTrue(words.toString(), words.containsAll(List.of("Move to folder", "Delete", "Previous mail", "Next mail", "New mail")));
+  }
+
+  /** The word of each shown action and button: its text, or where it shows none, its description. */
+  private static List<String> words(android.view.View view) {
+    List<String> words = new java.util.ArrayList<>();
+    if (view.isShown() && (view instanceof android.widget.Button || view instanceof android.widget.ImageView
+        || view instanceof androidx.appcompat.view.menu.ActionMenuItemView)) {
+      CharSequence text = view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText() : null;
+      words.add(String.valueOf(text != null && text.length() > 0 ? text : view.getContentDescription()));
+    }
+    for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+      words.addAll(words(((android.view.ViewGroup) view).getChildAt(i)));
+    }
+    return words;
+  }
+
   /** The server's config with the given items, as the app takes it in; then the inbox's compose button opens Compose. */
   static Activity composeWithServerConfig(String items) throws Exception {
     new com.pelrara.sync.traveler.android.common.Configuration(new com.pelrara.sync.traveler.android.common.ConnectionSettings()).processXMLToDevice(
