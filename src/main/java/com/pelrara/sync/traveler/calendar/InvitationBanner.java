@@ -5,8 +5,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 
+import com.pelrara.android.common.CommonUtil;
 import com.pelrara.sync.traveler.ActionBarController;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
+import com.pelrara.sync.traveler.android.launch.LaunchSequenceActivity;
+import com.pelrara.sync.traveler.android.launch.LaunchSequenceItem;
+
+import java.util.ArrayList;
 
 /**
  * Provides a banner for calendar invitations.
@@ -63,6 +68,25 @@ public class InvitationBanner extends ActionBarController implements View.OnClic
 			invitationCount = 0;
 			invitationStartTime = 0;
 			invitationId = 0;
+		}
+		// Rebuilt on every bind, so a tap opens the invitations list, or, for exactly one invitation
+		// on a phone, the list followed by that invitation's notice; the count shows beside the title.
+		Intent intent = new Intent(getActivity(), CalendarInboxActivity.class);
+		if (1 == invitationCount && !CommonUtil.isTablet(getActivity())) {
+			ArrayList<LaunchSequenceItem> items = new ArrayList<LaunchSequenceItem>();
+			items.add(new LaunchSequenceItem(intent));
+			items.add(new LaunchSequenceItem(new Intent(getActivity(), NoticeViewActivity.class)
+					.putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", invitationId)
+					.putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", invitationStartTime)));
+			intent = new Intent(getActivity(), LaunchSequenceActivity.class)
+					.putParcelableArrayListExtra("com.pelrara.android.common.launch.launchSequence.sequenceItems", items)
+					.putExtra("com.pelrara.android.common.launch.launchSequence.rapidLaunch", true);
+		}
+		synchronized (this) {
+			clickIntent = intent;
+		}
+		if (getSecondaryTextView() != null) {
+			getSecondaryTextView().setText(invitationCount > 0 ? Integer.toString(invitationCount) : "");
 		}
 	}
 }

@@ -62,6 +62,25 @@ public class InvitationsTest {
     assertTrue(texts, texts.contains("Budget talk"));
   }
 
+  /** The calendar screen's header counts the one invitation; a tap on the count opens the invitations list and that invitation's notice over it. */
+  @Test
+  public void headerCountOpensTheInvitation() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(103, CalendarFixture.event("Budget talk", 2).replace("VERSION:2.0", "VERSION:2.0\r\nMETHOD:REQUEST")
+        .replace("END:VEVENT", "X-IBM-NOTICETYPE:INVITATION\r\nX-IBM-STATUSTYPE:NEEDS-ACTION\r\nORGANIZER:mailto:boss@example.com\r\nEND:VEVENT"));
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    android.widget.TextView count = agenda.findViewById(com.pelrara.sync.traveler.ResourceIds.headerSecondaryText);
+    assertEquals("1", count.getText().toString());
+    count.performClick();
+    Activity sequence = Robolectric.buildActivity(com.pelrara.sync.traveler.android.launch.LaunchSequenceActivity.class,
+        shadowOf(agenda).getNextStartedActivity()).setup().get();
+    Intent notice = shadowOf(sequence).getNextStartedActivity(); // the last started, over the list
+    assertEquals(NoticeViewActivity.class.getName(), notice.getComponent().getClassName());
+    assertEquals(CalendarInboxActivity.class.getName(), shadowOf(sequence).getNextStartedActivity().getComponent().getClassName());
+    String texts = CalendarFixture.await(Robolectric.buildActivity(NoticeViewActivity.class, notice).setup().get(), "Budget talk");
+    assertTrue(texts, texts.contains("Budget talk"));
+  }
+
   /** An invitation synced from the server, accepted on its notice screen: the next sync takes the reply to the organizer. */
   @Test
   public void acceptOnNoticeScreenReachesOrganizer() throws Exception {
