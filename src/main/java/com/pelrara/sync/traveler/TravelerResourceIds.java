@@ -2215,4 +2215,6 @@ public abstract class TravelerResourceIds {
     public static int confirmDisableTasksUnsynced = R.string.confirm_disable_tasks_unsynced;
     public static int invalidUrlMessage = R.string.invalid_url_message;
     public static int charCountFormat = R.string.char_count_format;
+    public static int dismissDialogTitle = R.string.discard_confirmation_title;
+    public static int dismissDialogMessage = R.string.discard_changes_message;
 }

@@ -14,6 +14,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -229,6 +230,7 @@ object EventEditorComposable {
                             // toInt().
                             topAppBarMeasuredHeight.intValue = (it.size.height / density).toInt()
                         },
+                        navigationIcon = { Navigation(viewModel) },
                         actions = { Actions(snackbarHostState, viewModel) },
                         scrollBehavior = scrollBehavior
                     )
@@ -278,6 +280,26 @@ object EventEditorComposable {
                 BackHandler {
                     navController.popBackStack()
                 }
+            }
+        }
+    }
+
+    /** The top bar's close button; it asks to discard the changes, and a confirmed discard closes the editor unsaved. */
+    @Composable
+    fun Navigation(viewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
+        var dismissFlag by remember { mutableStateOf(false) }
+        IconButton(onClick = { dismissFlag = true }) {
+            Icon(imageVector = Icons.Filled.Close, contentDescription = stringResource(ResourceOwner.editorIconDescription))
+        }
+        if (dismissFlag) {
+            ConfirmationDialog(
+                stringResource(TravelerResourceIds.dismissDialogTitle),
+                stringResource(TravelerResourceIds.dismissDialogMessage),
+                stringResource(StringRes.discard),
+                stringResource(android.R.string.cancel),
+            ) { confirmed ->
+                if (confirmed) viewModel.enableCancelAction()
+                dismissFlag = false
             }
         }
     }

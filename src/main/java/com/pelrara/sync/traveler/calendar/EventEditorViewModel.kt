@@ -204,6 +204,8 @@ class EventEditorViewModel : ViewModel() {
     fun setSelectedIndex(index: Int) { selectedIndexValue = index }
     fun setIntent(intent: Intent) { resultIntent = intent }
     fun notifySaveRequested() { finishSignal.value = true }
+    /** Closes the editor unsaved (its close button's discard). */
+    fun enableCancelAction() { setSelectedIndex(Activity.RESULT_CANCELED); finishSignal.value = true }
     fun setFragmentManager(fragmentManager: FragmentManager) { pickerFragmentManager = fragmentManager }
 
     /** The toolbar's save action is enabled. */

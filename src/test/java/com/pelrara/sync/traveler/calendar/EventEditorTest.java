@@ -81,6 +81,26 @@ public class EventEditorTest {
     assertEquals("Q1 numbers", store.retrieveItem(syncId, null).description);
   }
 
+  /** The editor's close button asks to discard the typed changes; Discard closes the editor, cancelled, and stores nothing. */
+  @Test
+  public void closeButtonAsksThenDiscards() throws Exception {
+    CalendarFixture.register();
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    shadowOf(agenda).clickMenuItem(ResourceIds.menuNewEvent);
+    try (ActivityScenario<Activity> editor = ActivityScenario.launchActivityForResult(shadowOf(agenda).getNextStartedActivity())) {
+      androidx.compose.ui.test.TextActionsKt.performTextInput(
+          androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Subject", false, false, false), "Planning");
+      androidx.compose.ui.test.ActionsKt.performClick(
+          androidx.compose.ui.test.FindersKt.onNodeWithContentDescription(compose, "Close", false, false, false));
+      androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Discard your changes?", false, false, false).assertExists(null);
+      androidx.compose.ui.test.ActionsKt.performClick(androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Discard", false, false, false));
+      compose.waitForIdle();
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+      assertEquals(Activity.RESULT_CANCELED, editor.getResult().getResultCode());
+    }
+    assertEquals(0, CalendarStore.instance(CalendarFixture.context()).retrieveModifiedRecords().size());
+  }
+
   /** Editing a synced event from its view replaces it in the store and pends the change. */
   @Test
   public void editedEventSavedAndPended() throws Exception {
