@@ -41,6 +41,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.clearAndSetSemantics
@@ -648,6 +649,11 @@ object DailyTimeline {
         val slotHeightPx = with(LocalDensity.current) { 16.dp.toPx() }
         // An hour holds four quarter-hour slots.
         val hourHeightPx = 4 * slotHeightPx
+        // Once the timeline's visible height is known, it scrolls to the box's start when that is out of view.
+        val viewportHeight = remember { mutableStateOf(0f) }
+        LaunchedEffect(viewportHeight.value) {
+            ScrollToSlot(startDateTime.time, slotHeightPx, slotHeightPx / 2, scrollState, viewportHeight)
+        }
         // Loading takes precedence over an error.
         if (isLoading) {
             DisplayLoadingMessage()
@@ -673,7 +679,7 @@ object DailyTimeline {
             HorizontalPager(state = pagerState) { _ ->
                 Column(modifier = modifier) {
                     AllDayOrAnniversaryEvent(calendarEvents)
-                    Row(modifier = Modifier.verticalScroll(scrollState)) {
+                    Row(modifier = Modifier.onSizeChanged { viewportHeight.value = it.height.toFloat() }.verticalScroll(scrollState)) {
                         // 64dp per hour is four 16dp slots. This matches the slot height HourLines
                         // passes to the overlay and the 16dp drag step in AvailabilityBox.
                         HourLabels(64)

@@ -83,6 +83,18 @@ public class FindFreeTimeTest {
     }
   }
 
+  /** The find-free-time screen opens its timeline at the meeting's proposed start (five hours before the busy hour), not at midnight. */
+  @Test
+  public void freeTimeScreenOpensAtProposedTime() throws Exception {
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(openMeeting())) {
+      ActionsKt.performClick(FindersKt.onNodeWithTag(compose, "selectedTime", false));
+      compose.waitForIdle();
+      LocalTime start = LocalTime.ofInstant(Instant.ofEpochMilli(BUSY - 5 * 3_600_000L), ZoneId.systemDefault());
+      AssertionsKt.assertIsDisplayed(FindersKt.onNodeWithTag(compose, "fifteenMinSlot_" + start, true));
+      AssertionsKt.assertIsNotDisplayed(FindersKt.onNodeWithTag(compose, "fifteenMinSlot_" + LocalTime.MIDNIGHT, true));
+    }
+  }
+
   /** The editor for a meeting with jane.doe as required attendee, five hours before she is busy, pointed at the server as rroe. */
   private Intent openMeeting() throws Exception {
     CalendarFixture.register();
