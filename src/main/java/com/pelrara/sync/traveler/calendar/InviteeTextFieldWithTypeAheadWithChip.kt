@@ -719,7 +719,7 @@ object InviteeTextFieldWithTypeAheadWithChip {
             },
             colors = InputChipDefaults.inputChipColors(
                 selectedContainerColor = Color.Transparent,
-                selectedLabelColor = MaterialTheme.colorScheme.onSurface,
+                selectedLabelColor = MaterialTheme.colorScheme.onBackground,
             ),
             border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline),
         )

@@ -131,25 +131,57 @@ public class EventEditorTest {
     CalendarFixture.await(event, "Design review");
     shadowOf(event).clickMenuItem(ResourceIds.menuEdit);
     try (ActivityScenario<Activity> editor = ActivityScenario.launch(shadowOf(event).getNextStartedActivityForResult().intent)) {
-      android.graphics.Bitmap[] screen = new android.graphics.Bitmap[1];
-      editor.onActivity(activity -> {
-        android.view.View root = activity.getWindow().getDecorView();
-        screen[0] = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(screen[0]));
-      });
+      android.graphics.Bitmap screen = drawn(editor);
       for (String field : new String[] {"Subject", "Location", "Start", "End", "Repeats"}) {
         androidx.compose.ui.geometry.Rect bounds = androidx.compose.ui.test.FindersKt.onNodeWithText(compose, field, false, false, false)
             .fetchSemanticsNode(null).getBoundsInWindow();
-        int ink = 0; // dark pixels below the field's label and above its underline, where its value is written
-        for (int y = (int) (bounds.getTop() + bounds.getBottom()) / 2; y < (int) (bounds.getBottom() - bounds.getHeight() / 8); y++) {
-          for (int x = (int) bounds.getLeft(); x < (int) bounds.getRight(); x++) {
-            int pixel = screen[0].getPixel(x, y);
-            if (android.graphics.Color.red(pixel) + android.graphics.Color.green(pixel) + android.graphics.Color.blue(pixel) < 3 * 180) ink++;
-          }
-        }
+        // below the field's label and above its underline, where its value is written
+        int ink = ink(screen, bounds, (bounds.getTop() + bounds.getBottom()) / 2, bounds.getBottom() - bounds.getHeight() / 8);
         org.junit.Assert.assertTrue(field + " shows no value", ink > 40);
       }
     }
+  }
+
+  /** A meeting's attendee typed into Required attendees becomes a chip whose label, the address, is drawn beside its avatar. */
+  @Test
+  public void attendeeChipShowsItsLabel() throws Exception {
+    CalendarFixture.register();
+    Activity agenda = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    shadowOf(agenda).clickMenuItem(ResourceIds.menuNewEvent);
+    try (ActivityScenario<Activity> editor = ActivityScenario.launch(shadowOf(agenda).getNextStartedActivity())) {
+      pick("Event type", "Meeting");
+      androidx.compose.ui.test.TextActionsKt.performTextInput(androidx.compose.ui.test.FindersKt.onNodeWithContentDescription(
+          compose, "editFieldRequired attendees", false, false, false), "ann.lee@example.com,");
+      compose.waitForIdle();
+      androidx.compose.ui.test.SemanticsNodeInteraction chip =
+          androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "ann.lee@example.com", false, false, true);
+      androidx.compose.ui.test.ActionsKt.performScrollTo(chip);
+      androidx.compose.ui.geometry.Rect label = chip.fetchSemanticsNode(null).getBoundsInWindow();
+      org.junit.Assert.assertTrue("the chip's label is not drawn", ink(drawn(editor), label, label.getTop(), label.getBottom()) > 40);
+    }
+  }
+
+  /** The editor's screen, drawn. */
+  private static android.graphics.Bitmap drawn(ActivityScenario<Activity> editor) {
+    android.graphics.Bitmap[] screen = new android.graphics.Bitmap[1];
+    editor.onActivity(activity -> {
+      android.view.View root = activity.getWindow().getDecorView();
+      screen[0] = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+      root.draw(new android.graphics.Canvas(screen[0]));
+    });
+    return screen[0];
+  }
+
+  /** The dark pixels of the screen between the two heights, across the bounds. */
+  private static int ink(android.graphics.Bitmap screen, androidx.compose.ui.geometry.Rect bounds, float top, float bottom) {
+    int ink = 0;
+    for (int y = (int) top; y < (int) bottom; y++) {
+      for (int x = (int) bounds.getLeft(); x < (int) bounds.getRight(); x++) {
+        int pixel = screen.getPixel(x, y);
+        if (android.graphics.Color.red(pixel) + android.graphics.Color.green(pixel) + android.graphics.Color.blue(pixel) < 3 * 180) ink++;
+      }
+    }
+    return ink;
   }
 
   /** The alarm and availability dropdowns: 15 minutes before, shown as free, saved with the event. */
