@@ -12,9 +12,9 @@ import com.pelrara.sync.TSS.SyncMLServer.imc.Parameter;
 import com.pelrara.sync.TSS.SyncMLServer.imc.Property;
 import com.pelrara.sync.TSS.SyncMLServer.imc.TimeParser;
 import com.pelrara.sync.traveler.android.service.Controller;
-import com.pelrara.sync.traveler.android.service.Settings;
 import com.pelrara.sync.traveler.android.service.SyncItemType;
 import com.pelrara.sync.traveler.calendar.CalendarUtilities;
+import com.pelrara.sync.traveler.mail.MailUtilities;
 
 import java.io.StringWriter;
 import java.util.EnumSet;
@@ -209,8 +209,8 @@ public final class CalendarStoreInviteResponseThread extends Thread {
 			event.addProperty(new IProperty(event, "DTEND", parser.format(calendarEvent.endTime)));
 		}
 
-		// Add the current user as attendee with the response status
-		Property attendeeProperty = new IProperty(event, "ATTENDEE", Settings.INSTANCE.getUserID());
+		// Add the current user, by the address mail is sent from, as attendee with the response status
+		Property attendeeProperty = new IProperty(event, "ATTENDEE", "MAILTO:" + MailUtilities.INSTANCE.getFromAddressForCurrentUser());
 		attendeeProperty.addParameter(new Parameter("PARTSTAT", status));
 		event.addProperty(attendeeProperty);
 		event.addProperty(new IProperty(event, "TRANSP", calendarEvent.transparency));

@@ -81,7 +81,7 @@ public class InvitationsTest {
     assertTrue(texts, texts.contains("Budget talk"));
   }
 
-  /** An invitation synced from the server, accepted on its notice screen: the next sync takes the reply to the organizer. */
+  /** An invitation synced from the server, accepted on its notice screen: the next sync takes the reply, naming the user by mail address, to the organizer. */
   @Test
   public void acceptOnNoticeScreenReachesOrganizer() throws Exception {
     server = new stubs.server.SyncServer();
@@ -109,7 +109,8 @@ public class InvitationsTest {
         if (record.data.contains("METHOD:REPLY")) reply = record.data;
       }
     }
-    assertTrue(String.valueOf(reply), reply != null && reply.contains("PARTSTAT=ACCEPTED") && reply.contains("Budget talk"));
+    assertTrue(String.valueOf(reply), reply != null && reply.replace("\r\n ", "").contains("ATTENDEE;PARTSTAT=ACCEPTED:MAILTO:jane.doe@example.com")
+        && reply.contains("Budget talk"));
   }
 
   private static ListView findDrawer(android.view.View view) {
