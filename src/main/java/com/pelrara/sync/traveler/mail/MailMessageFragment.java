@@ -1253,6 +1253,9 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
                     provider.onStart();
                 }
             }
+            if (activity instanceof TravelerActivity) {
+                ((TravelerActivity) activity).addFragment(this);
+            }
         }
     }
 
@@ -1261,6 +1264,9 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
         super.onStop3();
 
         FragmentActivity activity = getActivity();
+        if (activity instanceof TravelerActivity) {
+            ((TravelerActivity) activity).removeFragment(this);
+        }
         if (activity != null && !CommonUtil.isTablet(activity) && activity instanceof ActionItemsActivity) {
             ((ActionItemsActivity) activity).setListActive(true);
         }

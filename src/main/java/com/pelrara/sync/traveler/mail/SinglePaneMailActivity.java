@@ -373,7 +373,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             // Do nothing
         } else if (currentFragment instanceof MailMessageFragment) {
             final MailMessageFragment viewFragment = (MailMessageFragment) currentFragment;
-            showFabWord(0); // the word is the list's compose button's
+            showFabWord(0); // no word while the button is closed; the reply below gives its own
             if (getFragmentHelper() != null && viewFragment.getEmail() != null) {
                 /* Only offer reply when the mail is not a calendar notice */
                 if (viewFragment.getEmail().getCalendarNoticeId() != -1L)
@@ -402,6 +402,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                             overridePendingTransition(AttrIds.composeEnter, AttrIds.composeExit);
                         }
                     });
+                    showFabWord(replyAll ? TravelerResourceIds.labelReplyAll : TravelerResourceIds.labelReply);
                 }
             } else if (getFragmentHelper() != null) {
                 getFragmentHelper().close();
@@ -419,12 +420,15 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         }
     }
 
-    /** The floating button's word over its placeholder icon, or none for 0. */
+    /** The floating button's word over its placeholder icon, and its description, or none for 0. */
     private void showFabWord(int word) {
         android.widget.TextView label = findViewById(com.pelrara.sync.traveler.R.id.fab_label);
         if (label != null) {
             label.setText(word == 0 ? "" : getString(word));
             Utilities.showViews(word != 0, label);
+            if (word != 0) {
+                findViewById(ResourceIds.fabButton).setContentDescription(getString(word));
+            }
         }
     }
 

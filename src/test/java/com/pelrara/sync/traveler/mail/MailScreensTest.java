@@ -483,7 +483,8 @@ public class MailScreensTest {
   }
 
   /** Reply-all and forward from a shown mail: Compose is addressed to the sender and the other recipients, or to no one,
-   *  the subject prefixed and the original quoted; the sent reply carries the original as its quoted body. */
+   *  the subject prefixed and the original quoted; the sent reply carries the original as its quoted body. The floating
+   *  button of a mail to several people is Reply all. */
   @Test
   public void replyAllAndForwardFromShownMail() throws Exception {
     MailData.register();
@@ -499,6 +500,10 @@ public class MailScreensTest {
     assertEquals("Fw: Budget", MailData.field(forward, com.pelrara.sync.traveler.R.id.edit_text_subject));
     android.webkit.WebView quoted = forward.findViewById(com.pelrara.sync.traveler.R.id.quoted_text_content);
     assertTrue(shadowOf(quoted).getLastLoadDataWithBaseURL().data.contains("Please check."));
+    android.view.View button = shown.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton);
+    assertEquals("Reply all", String.valueOf(button.getContentDescription())); // the floating button too answers all of them
+    button.performClick();
+    assertEquals("com.pelrara.sync.traveler.ComposeEmail.reply_to_all", shadowOf(shown.getApplication()).getNextStartedActivity().getAction());
     view.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.menu_reply_all));
     Activity reply = MailData.follow(shown);
     String to = MailData.field(reply, com.pelrara.sync.traveler.R.id.edit_text_to);
@@ -836,7 +841,7 @@ public class MailScreensTest {
   }
 
   /** A shown mail's actions and buttons say what they do: the toolbar's Move to folder and Delete, the bottom bar's
-   *  Previous mail and Next mail, the floating button's New mail. */
+   *  Previous mail and Next mail, the floating button's Reply. */
   @Test
   public void shownMailActionsAndButtonsHaveWords() throws Exception {
     MailData.register();
@@ -852,7 +857,7 @@ public class MailScreensTest {
     Activity shown = MailData.follow(screen);
     MailData.shownBody(shown);
     List<String> words = words(shown.getWindow().getDecorView());
-    assertTrue(words.toString(), words.containsAll(List.of("Move to folder", "Delete", "Previous mail", "Next mail", "New mail")));
+    assertTrue(words.toString(), words.containsAll(List.of("Move to folder", "Delete", "Previous mail", "Next mail", "Reply")));
   }
 
   /** The word of each shown action and button: its text, or where it shows none, its description. */

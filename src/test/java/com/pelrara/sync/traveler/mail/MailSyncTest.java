@@ -276,6 +276,23 @@ public class MailSyncTest {
     assertTrue(!MailData.texts(shown).contains("This message is truncated"));
   }
 
+  /** A synced mail's floating button is Reply: a tap opens Compose as a reply to that mail. */
+  @Test
+  public void shownMailsFloatingButtonReplies() throws Exception {
+    register();
+    assertEquals(ConnectionState.CONNECTED, syncAll());
+    Activity shown = openMail("Lunch on Friday?");
+    MailData.shownBody(shown);
+    android.view.View button = shown.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton);
+    android.widget.TextView word = shown.findViewById(com.pelrara.sync.traveler.R.id.fab_label);
+    assertTrue(word.getText() + " / " + button.getContentDescription(),
+        word.isShown() && "Reply".contentEquals(word.getText()) && "Reply".contentEquals(button.getContentDescription()));
+    button.performClick();
+    Activity reply = MailData.follow(shown);
+    assertEquals("com.pelrara.sync.traveler.ComposeEmail.reply", reply.getIntent().getAction());
+    assertEquals("Re: Lunch on Friday?", MailData.field(reply, com.pelrara.sync.traveler.R.id.edit_text_subject));
+  }
+
   /** A short plain mail comes whole: it opens without the truncation note and "Download the rest". */
   @Test
   public void shortMailShowsNoDownloadOfTheRest() throws Exception {
