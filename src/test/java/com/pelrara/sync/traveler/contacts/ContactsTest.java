@@ -69,7 +69,7 @@ public class ContactsTest {
     assertEquals(search.hasFocus() ? "Search contacts" : "Type a name to search", empty.getText().toString());
   }
 
-  /** A contact's details show "Contact information" once over its phone, mail and address, each row's action icon beside it; a group's header shows its name across the screen. */
+  /** A contact's details show "Contact information" once over its phone, mail and address, each row's action icon beside it with its word; a group's header shows its name across the screen. */
   @Test
   public void detailRowsAndGroupHeaderReadAcross() throws Exception {
     AppUnderTest.configured();
@@ -87,6 +87,7 @@ public class ContactsTest {
     value.getLocationOnScreen(at);
     icon.getLocationOnScreen(iconAt);
     assertTrue("icon beside the number", iconAt[0] > at[0] && iconAt[1] < at[1] + value.getHeight());
+    assertEquals("Send text message", String.valueOf(icon.getContentDescription())); // what its tap does
     int id = ContactsDatabase.getInstance(screen).getContactIdFromLuid("2014");
     Activity group = AppUnderTest.launch(GroupDetailsActivity.class,
         new Intent().putExtra("ContactIdObject", new ContactsProvider.ContactId(1, id, null, false, true)));
