@@ -232,6 +232,8 @@ object EventEditorComposable {
                         },
                         navigationIcon = { Navigation(viewModel) },
                         actions = { Actions(snackbarHostState, viewModel) },
+                        // Scrolled content keeps the bar in surface, the colour its icons (onSurface) are drawn on
+                        colors = TopAppBarDefaults.topAppBarColors(scrolledContainerColor = MaterialTheme.colorScheme.surface),
                         scrollBehavior = scrollBehavior
                     )
                 }

@@ -714,7 +714,7 @@ object InviteeTextFieldWithTypeAheadWithChip {
                             indication = ripple(bounded = true, color = MaterialTheme.colorScheme.secondary),
                             onClick = onRemove
                         ),
-                    tint = if (isSelected) MaterialTheme.colorScheme.surface else MaterialTheme.colorScheme.onSurface,
+                    tint = if (isSelected) MaterialTheme.colorScheme.surface else MaterialTheme.colorScheme.onBackground,
                 )
             },
             colors = InputChipDefaults.inputChipColors(

@@ -142,7 +142,7 @@ public class EventEditorTest {
     }
   }
 
-  /** A meeting's attendee typed into Required attendees becomes a chip whose label, the address, is drawn beside its avatar. */
+  /** A meeting's attendee typed into Required attendees becomes a chip whose label, the address, is drawn beside its avatar, with its remove icon; the top bar's Close and Save stand out from the bar, also with the content scrolled under it. */
   @Test
   public void attendeeChipShowsItsLabel() throws Exception {
     CalendarFixture.register();
@@ -157,8 +157,27 @@ public class EventEditorTest {
           androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "ann.lee@example.com", false, false, true);
       androidx.compose.ui.test.ActionsKt.performScrollTo(chip);
       androidx.compose.ui.geometry.Rect label = chip.fetchSemanticsNode(null).getBoundsInWindow();
-      org.junit.Assert.assertTrue("the chip's label is not drawn", ink(drawn(editor), label, label.getTop(), label.getBottom()) > 40);
+      android.graphics.Bitmap screen = drawn(editor);
+      org.junit.Assert.assertTrue("the chip's label is not drawn", ink(screen, label, label.getTop(), label.getBottom()) > 40);
+      for (String icon : new String[] {"Remove", "Close", "Save"}) {
+        androidx.compose.ui.geometry.Rect bounds = androidx.compose.ui.test.FindersKt.onNodeWithContentDescription(
+            compose, icon, false, false, false).fetchSemanticsNode(null).getBoundsInWindow();
+        org.junit.Assert.assertTrue(icon + " does not stand out from what is behind it", standingOut(screen, bounds) > 20);
+      }
     }
+  }
+
+  /** The pixels in the bounds whose colour differs clearly from the one at their corner, what is behind them. */
+  private static int standingOut(android.graphics.Bitmap screen, androidx.compose.ui.geometry.Rect bounds) {
+    int behind = screen.getPixel((int) bounds.getLeft(), (int) bounds.getTop()), standing = 0;
+    for (int y = (int) bounds.getTop(); y < (int) bounds.getBottom(); y++) {
+      for (int x = (int) bounds.getLeft(); x < (int) bounds.getRight(); x++) {
+        int pixel = screen.getPixel(x, y);
+        if (Math.abs(android.graphics.Color.red(pixel) - android.graphics.Color.red(behind)) + Math.abs(android.graphics.Color.green(pixel)
+            - android.graphics.Color.green(behind)) + Math.abs(android.graphics.Color.blue(pixel) - android.graphics.Color.blue(behind)) > 150) standing++;
+      }
+    }
+    return standing;
   }
 
   /** The editor's screen, drawn. */
