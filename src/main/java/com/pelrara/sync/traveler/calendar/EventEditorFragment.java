@@ -68,7 +68,6 @@ import com.pelrara.sync.traveler.android.common.RecurrenceEditor;
 import com.pelrara.sync.traveler.android.common.ResultCallback;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.Controller;
-import com.pelrara.sync.traveler.android.service.Settings;
 import com.pelrara.sync.traveler.android.service.SyncItemType;
 import com.pelrara.sync.traveler.mail.MailUtilities;
 
@@ -1015,7 +1014,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 			this.changes.setUnchanged("eventEditor.changeType_attendees", loadEvent.attendees);
 			if (loadEvent.attendees == null) {
 				this.attendees = new AttendeeLists();
-				this.attendees.setChair(Settings.INSTANCE.getUserID());
+				this.attendees.setChair(MailUtilities.INSTANCE.getFromAddressForCurrentUser());
 			} else {
 				this.attendees = (AttendeeLists) loadEvent.attendees.clone();
 
@@ -2040,8 +2039,9 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 		if (EventType.Meeting == this.eventType) {
 			pojo.organizedByUser = true;
 			if (pojo.organizer == null) {
-				// A meeting without an organizer gets the current user's ID.
-				pojo.setOrganizer(Settings.INSTANCE.getUserID());
+				// A meeting without an organizer gets the current user's mail address.
+				String from = MailUtilities.INSTANCE.getFromAddressForCurrentUser();
+				pojo.setOrganizer(from.isEmpty() ? null : "MAILTO:" + from);
 			}
 
 			int attendeeTypes = 0;

@@ -549,7 +549,7 @@ public class EventEditorTest {
     org.junit.Assert.assertTrue(store.retrieveItem(store.retrieveModifiedRecords().get(0).first, null).getAttendees().containsEmail("kai@outside.org"));
   }
 
-  /** The classic editor (what the calendar opens with the updated editor off): a required attendee picked from the directory's type-ahead is saved with the meeting. */
+  /** The classic editor (what the calendar opens with the updated editor off): a required attendee picked from the directory's type-ahead is saved with the meeting, whose invitation reaches the attendee organized by the user's mail address. */
   @Test
   public void classicEditorPicksAttendeeFromDirectory() throws Exception {
     server = new stubs.server.SyncServer();
@@ -560,14 +560,14 @@ public class EventEditorTest {
     android.widget.AutoCompleteTextView required = (android.widget.AutoCompleteTextView) found.get(0);
     required.requestFocus();
     required.setSelection(0);
-    required.getText().insert(0, "ann.l"); // typed at the cursor; a remote lookup takes four letters or more
+    required.getText().insert(0, "richa"); // typed at the cursor; a remote lookup takes four letters or more
     int row = -1;
     for (int i = 0; i < 600 && row < 0; i++) {
       Thread.sleep(100);
       shadowOf(android.os.Looper.getMainLooper()).idle();
       for (int j = 0; j < required.getAdapter().getCount() && row < 0; j++) {
         if (String.valueOf(required.getAdapter().getItem(j) instanceof android.database.Cursor
-            ? ((android.database.Cursor) required.getAdapter().getItem(j)).getString(4) : "").contains("ann.lee@example.com")) row = j;
+            ? ((android.database.Cursor) required.getAdapter().getItem(j)).getString(4) : "").contains("richard.roe@example.com")) row = j;
       }
     }
     required.showDropDown(); // the suggestions list: a tap on the directory's row
@@ -579,18 +579,17 @@ public class EventEditorTest {
       }
     }
     shadowOf(editor).clickMenuItem(R.id.save_changes);
-    // Any stored event with the attendee, pended or not: the sync the save requests may take it to the server (no longer pended) before a check.
-    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
-    boolean saved = false;
-    for (int i = 0; i < 600 && !saved; i++) {
+    String notice = null; // the invitation the sync the save requests takes to the attendee's inbox
+    for (int i = 0; i < 600 && notice == null; i++) {
       Thread.sleep(100);
       shadowOf(android.os.Looper.getMainLooper()).idle();
-      for (var record : store.retrieveAllRecords()) {
-        CalendarEvent event = store.retrieveItem(record.first, null);
-        saved |= event != null && event.getAttendees() != null && event.getAttendees().containsEmail("ann.lee@example.com");
+      for (stubs.server.SyncMl.Record record : server.items("rroe", com.pelrara.sync.client.SyncManager.PIM_MAIL)) {
+        if (record.data.contains("METHOD:REQUEST")) notice = record.data.replace("\r\n ", "");
       }
     }
-    org.junit.Assert.assertTrue(required.getText().toString(), saved);
+    org.junit.Assert.assertTrue(required.getText() + "\n" + notice, notice != null
+        && notice.matches("(?s).*\nATTENDEE[^\n]*ROLE=REQ-PARTICIPANT[^\n]*:MAILTO:richard.roe@example.com\r\n.*")
+        && notice.contains("\nORGANIZER:MAILTO:jane.doe@example.com\r\n"));
   }
 
   /** The classic editor, as the agenda's new-event item opens it with the updated editor off, names its fields, and holds no unnamed choices. */
