@@ -46,6 +46,7 @@ import com.pelrara.sync.traveler.android.service.Settings;
 import com.pelrara.sync.traveler.android.service.SyncItemType;
 import com.pelrara.sync.traveler.android.service.ConnectionState;
 import com.pelrara.sync.traveler.calendar.CalendarUtilities;
+import com.pelrara.sync.traveler.mail.MailUtilities;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 
 import integration.DurationFormatter;
@@ -1453,7 +1454,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         for (Property attendeeProp : rotd.getProperties("ATTENDEE")) {
             rotd.removeProperty(attendeeProp);
         }
-        IProperty userProp = new IProperty(rotd, "ATTENDEE", Settings.INSTANCE.getUserID());
+        IProperty userProp = new IProperty(rotd, "ATTENDEE", "MAILTO:" + MailUtilities.INSTANCE.getFromAddressForCurrentUser());
         userProp.addParameter(new Parameter("PARTSTAT", "DECLINED"));
         rotd.addProperty(userProp);
         String organizerEmailAddress = rotd.getSingleProperty("ORGANIZER").getSimpleParameter("CN");
