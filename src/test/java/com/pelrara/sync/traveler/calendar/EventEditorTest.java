@@ -142,7 +142,7 @@ public class EventEditorTest {
     }
   }
 
-  /** A meeting's attendee typed into Required attendees becomes a chip whose label, the address, is drawn beside its avatar. */
+  /** A meeting's attendee typed into Required attendees becomes a chip whose label, the address, is drawn beside its avatar, with its remove icon; the top bar's Close and Save stand out from the bar, also with the content scrolled under it. */
   @Test
   public void attendeeChipShowsItsLabel() throws Exception {
     CalendarFixture.register();
@@ -157,8 +157,27 @@ public class EventEditorTest {
           androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "ann.lee@example.com", false, false, true);
       androidx.compose.ui.test.ActionsKt.performScrollTo(chip);
       androidx.compose.ui.geometry.Rect label = chip.fetchSemanticsNode(null).getBoundsInWindow();
-      org.junit.Assert.assertTrue("the chip's label is not drawn", ink(drawn(editor), label, label.getTop(), label.getBottom()) > 40);
+      android.graphics.Bitmap screen = drawn(editor);
+      org.junit.Assert.assertTrue("the chip's label is not drawn", ink(screen, label, label.getTop(), label.getBottom()) > 40);
+      for (String icon : new String[] {"Remove", "Close", "Save"}) {
+        androidx.compose.ui.geometry.Rect bounds = androidx.compose.ui.test.FindersKt.onNodeWithContentDescription(
+            compose, icon, false, false, false).fetchSemanticsNode(null).getBoundsInWindow();
+        org.junit.Assert.assertTrue(icon + " does not stand out from what is behind it", standingOut(screen, bounds) > 20);
+      }
     }
+  }
+
+  /** The pixels in the bounds whose colour differs clearly from the one at their corner, what is behind them. */
+  private static int standingOut(android.graphics.Bitmap screen, androidx.compose.ui.geometry.Rect bounds) {
+    int behind = screen.getPixel((int) bounds.getLeft(), (int) bounds.getTop()), standing = 0;
+    for (int y = (int) bounds.getTop(); y < (int) bounds.getBottom(); y++) {
+      for (int x = (int) bounds.getLeft(); x < (int) bounds.getRight(); x++) {
+        int pixel = screen.getPixel(x, y);
+        if (Math.abs(android.graphics.Color.red(pixel) - android.graphics.Color.red(behind)) + Math.abs(android.graphics.Color.green(pixel)
+            - android.graphics.Color.green(behind)) + Math.abs(android.graphics.Color.blue(pixel) - android.graphics.Color.blue(behind)) > 150) standing++;
+      }
+    }
+    return standing;
   }
 
   /** The editor's screen, drawn. */
@@ -530,7 +549,7 @@ public class EventEditorTest {
     org.junit.Assert.assertTrue(store.retrieveItem(store.retrieveModifiedRecords().get(0).first, null).getAttendees().containsEmail("kai@outside.org"));
   }
 
-  /** The classic editor (what the calendar opens with the updated editor off): a required attendee picked from the directory's type-ahead is saved with the meeting. */
+  /** The classic editor (what the calendar opens with the updated editor off): a required attendee picked from the directory's type-ahead is saved with the meeting, whose invitation reaches the attendee organized by the user's mail address. */
   @Test
   public void classicEditorPicksAttendeeFromDirectory() throws Exception {
     server = new stubs.server.SyncServer();
@@ -541,14 +560,14 @@ public class EventEditorTest {
     android.widget.AutoCompleteTextView required = (android.widget.AutoCompleteTextView) found.get(0);
     required.requestFocus();
     required.setSelection(0);
-    required.getText().insert(0, "ann.l"); // typed at the cursor; a remote lookup takes four letters or more
+    required.getText().insert(0, "richa"); // typed at the cursor; a remote lookup takes four letters or more
     int row = -1;
     for (int i = 0; i < 600 && row < 0; i++) {
       Thread.sleep(100);
       shadowOf(android.os.Looper.getMainLooper()).idle();
       for (int j = 0; j < required.getAdapter().getCount() && row < 0; j++) {
         if (String.valueOf(required.getAdapter().getItem(j) instanceof android.database.Cursor
-            ? ((android.database.Cursor) required.getAdapter().getItem(j)).getString(4) : "").contains("ann.lee@example.com")) row = j;
+            ? ((android.database.Cursor) required.getAdapter().getItem(j)).getString(4) : "").contains("richard.roe@example.com")) row = j;
       }
     }
     required.showDropDown(); // the suggestions list: a tap on the directory's row
@@ -560,18 +579,17 @@ public class EventEditorTest {
       }
     }
     shadowOf(editor).clickMenuItem(R.id.save_changes);
-    // Any stored event with the attendee, pended or not: the sync the save requests may take it to the server (no longer pended) before a check.
-    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
-    boolean saved = false;
-    for (int i = 0; i < 600 && !saved; i++) {
+    String notice = null; // the invitation the sync the save requests takes to the attendee's inbox
+    for (int i = 0; i < 600 && notice == null; i++) {
       Thread.sleep(100);
       shadowOf(android.os.Looper.getMainLooper()).idle();
-      for (var record : store.retrieveAllRecords()) {
-        CalendarEvent event = store.retrieveItem(record.first, null);
-        saved |= event != null && event.getAttendees() != null && event.getAttendees().containsEmail("ann.lee@example.com");
+      for (stubs.server.SyncMl.Record record : server.items("rroe", com.pelrara.sync.client.SyncManager.PIM_MAIL)) {
+        if (record.data.contains("METHOD:REQUEST")) notice = record.data.replace("\r\n ", "");
       }
     }
-    org.junit.Assert.assertTrue(required.getText().toString(), saved);
+    org.junit.Assert.assertTrue(required.getText() + "\n" + notice, notice != null
+        && notice.matches("(?s).*\nATTENDEE[^\n]*ROLE=REQ-PARTICIPANT[^\n]*:MAILTO:richard.roe@example.com\r\n.*")
+        && notice.contains("\nORGANIZER:MAILTO:jane.doe@example.com\r\n"));
   }
 
   /** The classic editor, as the agenda's new-event item opens it with the updated editor off, names its fields, and holds no unnamed choices. */
