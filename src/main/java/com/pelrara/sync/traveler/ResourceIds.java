@@ -985,7 +985,7 @@ public abstract class ResourceIds {
     public static int menuSave = R.id.menu_save;
     public static int menuCancel = R.id.menu_cancel;
     public static int sidePanel = R.id.side_panel;
-    public static int mainPanel = R.id.main_panel;
+    public static int mainPanel = R.id.fragment_container_fl_low;
     public static int mainContainer = R.id.main_container;
     public static int secondaryContainer = R.id.secondary_container;
     public static int detailFrame = R.id.detail_frame;

@@ -746,6 +746,8 @@ open class ContactDetailFragment : TravelerFragment(),
             // stays off while this fragment is started.
             savedBarState = active.isActionBarToggleOpen
             active.setDrawerIndicatorEnabled(false)
+            // On the host's stack while started, where the host and the Emails tab look for it.
+            active.addFragment(this)
         }
     }
 
@@ -760,6 +762,7 @@ open class ContactDetailFragment : TravelerFragment(),
                 actionBar.setDisplayHomeAsUpEnabled(savedBarState)
             }
             active.setDrawerIndicatorEnabled(savedBarState)
+            active.removeFragment(this)
         }
     }
 

@@ -31,10 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
+  private stubs.server.SyncServer server;
 
   @After
   public void reset() throws Exception {
-    com.pelrara.sync.client.StoreTestSupport.reset();
+    if (server != null) server.stop();
+    com.pelrara.sync.traveler.SyncedApp.reset();
     AppUnderTest.reset();
   }
 
@@ -318,5 +320,39 @@ public class ContactsTest {
     AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Lunch on Friday"));
     List<String> texts = LaunchAppAccess.texts(screen.getWindow().getDecorView());
     assertTrue(texts.toString(), texts.contains("Lunch on Friday") && !texts.contains("Printer jam"));
+  }
+
+  /** After the first run and Sync all, a mail tapped in Ben Okafor's Emails tab shows on his screen; its floating Reply answers it, and Back returns to his mails. */
+  @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+  public void mailFromTheEmailsTabShowsAndReplies() throws Exception {
+    server = new stubs.server.SyncServer();
+    org.robolectric.Robolectric.setupContentProvider(org.jetbrains.compose.resources.AndroidContextProvider.class,
+        "com.pelrara.sync.traveler.resources.AndroidContextProvider"); // the mail view's resources, as the process start gives them
+    Activity status = com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
+    while (shadowOf(status.getApplication()).getNextStartedActivity() != null) { } // what the first run started
+    Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    ListView people = list.findViewById(android.R.id.list);
+    AppUnderTest.await(() -> LaunchAppAccess.texts(people).contains("Ben Okafor"));
+    int row = 0;
+    while (!LaunchAppAccess.texts(people.getChildAt(row)).contains("Ben Okafor")) row++;
+    int ben = people.getFirstVisiblePosition() + row;
+    people.performItemClick(people.getChildAt(row), ben, people.getItemIdAtPosition(ben));
+    Activity screen = AppUnderTest.launch(ContactDetailsActivity.class, shadowOf(list).getNextStartedActivity());
+    ContactDetailFragment contact = (ContactDetailFragment) ((FragmentActivity) screen).getSupportFragmentManager().getFragments().get(0);
+    contact.setCurrentTab(1); // Emails
+    AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Lunch on Friday?"));
+    ListView mails = contact.mailFragment.getListView();
+    assertEquals(1, mails.getCount()); // his one mail, not Carla Ruiz's
+    mails.performItemClick(mails.getChildAt(0), 0, mails.getItemIdAtPosition(0)); // before: No view found for id main_panel
+    android.webkit.WebView body = com.pelrara.sync.traveler.mail.MailData.shownBody(screen);
+    assertTrue(body.isShown() && shadowOf(body).getLastLoadDataWithBaseURL().data.contains("the new place on the corner"));
+    android.view.View reply = screen.findViewById(ResourceIds.fabButton);
+    assertTrue(reply.isShown());
+    reply.performClick();
+    Activity answer = AppUnderTest.launch(com.pelrara.sync.traveler.mail.Compose.class, shadowOf(screen).getNextStartedActivity());
+    assertEquals("Re: Lunch on Friday?", ((android.widget.TextView) answer.findViewById(R.id.edit_text_subject)).getText().toString());
+    screen.onBackPressed();
+    AppUnderTest.idle();
+    assertTrue(!body.isShown() && contact.isVisible() && mails.isShown());
   }
 }
