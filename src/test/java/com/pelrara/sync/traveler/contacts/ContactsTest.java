@@ -322,7 +322,7 @@ public class ContactsTest {
     assertTrue(texts.toString(), texts.contains("Lunch on Friday") && !texts.contains("Printer jam"));
   }
 
-  /** After the first run and Sync all, a mail tapped in Ben Okafor's Emails tab shows on his screen; its floating Reply answers it, and Back returns to his mails. */
+  /** After the first run and Sync all, a mail tapped in Ben Okafor's Emails tab shows on his screen; the floating button, New mail on the tab, is Reply over the mail and answers it, and Back returns to his mails. */
   @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
   public void mailFromTheEmailsTabShowsAndReplies() throws Exception {
     server = new stubs.server.SyncServer();
@@ -343,11 +343,12 @@ public class ContactsTest {
     AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Lunch on Friday?"));
     ListView mails = contact.mailFragment.getListView();
     assertEquals(1, mails.getCount()); // his one mail, not Carla Ruiz's
+    assertTrue(LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("New mail")); // the floating button's word
     mails.performItemClick(mails.getChildAt(0), 0, mails.getItemIdAtPosition(0)); // before: No view found for id main_panel
     android.webkit.WebView body = com.pelrara.sync.traveler.mail.MailData.shownBody(screen);
     assertTrue(body.isShown() && shadowOf(body).getLastLoadDataWithBaseURL().data.contains("the new place on the corner"));
     android.view.View reply = screen.findViewById(ResourceIds.fabButton);
-    assertTrue(reply.isShown());
+    assertTrue(reply.isShown() && LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Reply"));
     reply.performClick();
     Activity answer = AppUnderTest.launch(com.pelrara.sync.traveler.mail.Compose.class, shadowOf(screen).getNextStartedActivity());
     assertEquals("Re: Lunch on Friday?", ((android.widget.TextView) answer.findViewById(R.id.edit_text_subject)).getText().toString());
