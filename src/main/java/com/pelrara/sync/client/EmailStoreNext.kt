@@ -9,6 +9,7 @@ import com.pelrara.sync.traveler.android.common.FeatureFlags
 import com.pelrara.sync.traveler.android.service.Settings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.sqlite.database.sqlite.SQLiteDatabase
 
 /**
@@ -56,9 +57,8 @@ object EmailStoreNext {
      * Delete S/MIME data for all emails.
      */
     fun deleteSmimeDataForAllEmails() {
-        // Runs asynchronously like the per-email delete, so callers cannot wait for these tables
-        // to be emptied.
-        CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID)).launch {
+        // Returns once these tables are emptied: the wipe deletes the database's file right after.
+        runBlocking {
             val certificateRecordDao = SmimeRoomDatabase.getDatabase().certificateRecordDao
             certificateRecordDao.listCertificates()
 
