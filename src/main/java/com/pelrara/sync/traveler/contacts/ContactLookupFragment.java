@@ -260,6 +260,7 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 				if (getActivity() == null || adapter == null) {
 					return;
 				}
+				notifyActivityRefresh(); // the host's floating button, as FavoritesFragment's reload shows it
 				((LotusFragmentActivity) getActivity()).invalidateOptionsMenu();
 				adapter.changeCursor(cursor);
 			}

@@ -149,6 +149,8 @@ public class ContactGroupsTest {
     Activity status = com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
     while (shadowOf(status.getApplication()).getNextStartedActivity() != null) { } // what the first run started
     Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
+    AppUnderTest.await(() -> list.findViewById(ResourceIds.fabButton).isShown());
+    assertTrue(list.findViewById(ResourceIds.fabButton).isShown()); // once the list has loaded (before: never shown)
     list.findViewById(ResourceIds.fabButton).performClick();
     list.findViewById(ResourceIds.fabItem0).performClick(); // New group
     Activity members = AppUnderTest.launch(AddGroupMembersActivity.class, shadowOf(list).getNextStartedActivity());
