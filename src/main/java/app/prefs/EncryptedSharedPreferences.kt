@@ -455,7 +455,9 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
                 registerListener()
             }
 
-            if (newState == State.RESET) {
+            // A RESET handed on once the crypto is active again is stale: getInstance has already
+            // switched to the new key, and dropping the encrypted entries would lose what was written since.
+            if (newState == State.RESET && !isEncryptionEnabled()) {
                 resetToPlain()
                 // Clearing updating lets the next ACTIVE state run applyStartupChanges again.
                 updating = false

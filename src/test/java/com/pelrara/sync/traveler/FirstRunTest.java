@@ -2,10 +2,15 @@ package com.pelrara.sync.traveler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import app.crypto.AppCrypto;
+import app.net.ssl.CertificatePinStore;
 import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.sync.client.StoreTestSupport;
+import java.util.concurrent.Semaphore;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +43,38 @@ public class FirstRunTest {
       assertEquals(StatusActivity.class, screen.getClass());
       assertTrue(EncryptedSharedPreferences.getInstance().getBoolean("registered", false));
       assertTrue(LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains("jane.doe@example.com"));
+    } finally {
+      server.stop();
+    }
+  }
+
+  /**
+   * On a busy device the crypto's notices reach the settings late: the RESET of the first run's new
+   * secret comes after the settings have switched to the new key. The pinned certificate and the
+   * registration stay (a RESET taken then dropped them, and with them the pin the server probe reads).
+   */
+  @Test
+  public void lateCryptoNoticeKeepsTheSettings() throws Exception {
+    SyncServer server = new SyncServer();
+    int port = server.start(0);
+    AppCrypto crypto = AppCrypto.getInstance();
+    Semaphore firstRunDone = new Semaphore(0);
+    // a listener ahead of the settings holds the notices from the RESET on until the first run is over
+    AppCrypto.access$getListeners$p(crypto).add(0, (AppCrypto.StateListener) (current, previous) -> {
+      if (current == AppCrypto.State.RESET) firstRunDone.acquireUninterruptibly();
+    });
+    try {
+      try {
+        assertEquals(StatusActivity.class, LaunchApp.registerWith(server, port).getClass());
+      } finally {
+        firstRunDone.release();
+      }
+      for (int i = 0; i < 600 && (!crypto.getChangeQueue().isEmpty() || AppCrypto.access$getLastChange$p(crypto) != null); i++) {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+      }
+      assertTrue(EncryptedSharedPreferences.getInstance().getBoolean("registered", false));
+      assertTrue(CertificatePinStore.INSTANCE.containsFingerprint(CertificatePinStore.INSTANCE.fingerprintOf(server.certificate())));
     } finally {
       server.stop();
     }
