@@ -63,8 +63,9 @@ public class DeviceAdminPasswordTest {
 
   /**
    * The server's profile asks for a device password and, without one, the password action that disables sync
-   * (devPpwAction 2); the device has none: the first run's Sync all brings none of the user's contacts, and once the
-   * user sets a password, the next one brings them.
+   * (devPpwAction 2); the device has none: the first run's Sync all brings none of the user's contacts, and the status
+   * screen says the device does not meet the security requirements; once the user sets a password, the next one brings
+   * them and the screen shows Connected.
    */
   @Test
   public void syncHeldUntilTheDeviceHasAPassword() throws Exception {
@@ -74,11 +75,14 @@ public class DeviceAdminPasswordTest {
         "<item name='devPpwEnable'><text>1</text></item>\n<item name='devPpwAction'><text>2</text></item>\n</profiledocument>")
         .getBytes("UTF-8"));
     app.server = new stubs.server.SyncServer(data);
-    Activity status = SyncedApp.firstRunAndSync(app.server, app.server.start(0));
+    Activity status = SyncedApp.firstRunAndSyncAll(app.server, app.server.start(0));
     ContactsDatabase contacts = ContactsDatabase.getInstance(status);
     assertTrue(contacts.openDatabases());
     try {
       assertNull(contacts.getContactFromDisplayName("Anna Miller"));
+      String held = "The device does not meet the security requirements.";
+      app.await(() -> shows(status, held));
+      assertTrue(shows(status, held));
 
       Application context = status.getApplication();
       shadowOf(context.getSystemService(DevicePolicyManager.class)).setPasswordComplexity(DevicePolicyManager.PASSWORD_COMPLEXITY_HIGH);
@@ -91,8 +95,16 @@ public class DeviceAdminPasswordTest {
       shadowOf(status).clickMenuItem(ResourceIds.menu_sync_now);
       app.await(() -> contacts.getContactFromDisplayName("Anna Miller") != null);
       assertNotNull(contacts.getContactFromDisplayName("Anna Miller"));
+      app.await(() -> shows(status, "Connected"));
+      assertTrue(shows(status, "Connected"));
     } finally {
       contacts.closeDatabases();
     }
+  }
+
+  /** Whether the status screen shows the text; the state is broadcast again first, since the screen loads each broadcast on a thread pool and an older load can land last. */
+  private static boolean shows(Activity screen, String text) {
+    com.pelrara.sync.traveler.android.service.Controller.broadcastStatus(screen);
+    return LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains(text);
   }
 }

@@ -54,6 +54,13 @@ public final class SyncedApp {
 
   /** Goes through first run as jdoe, then taps Sync all on the status screen and waits until connected. */
   public static Activity firstRunAndSync(SyncServer server, int port) throws Exception {
+    Activity screen = firstRunAndSyncAll(server, port);
+    assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
+    return screen;
+  }
+
+  /** As {@link #firstRunAndSync}, waiting only until the sync has ended, connected or in error. */
+  public static Activity firstRunAndSyncAll(SyncServer server, int port) throws Exception {
     ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
     Activity screen = LaunchApp.registerWith(server, port);
     for (Intent started; (started = shadowOf(screen.getApplication()).getNextStartedService()) != null; ) {
@@ -66,7 +73,6 @@ public final class SyncedApp {
       Thread.sleep(100);
       shadowOf(Looper.getMainLooper()).idle();
     }
-    assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
     return screen;
   }
 

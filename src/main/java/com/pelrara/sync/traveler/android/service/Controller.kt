@@ -125,8 +125,9 @@ class Controller(private val context: Context, completion: CompletionListener?) 
 
             val rc: Long = try {
                 runConfig(flags)
-                // the password policy's action that disables sync holds sessions until the device complies
-                if (hasSyncRequest(flags) && !flags.policyDisableSync) runSession(flags) else 0L
+                // the password policy's action that disables sync holds sessions until the device complies; the
+                // request is kept and the status screen shows its missing-security error (code 6) meanwhile
+                if (!hasSyncRequest(flags)) 0L else if (flags.policyDisableSync) MISSING_SECURITY else runSession(flags)
             } catch (e: Exception) {
                 AppLogger.trace(e)
                 SESSION_FAILED or RETRY_LATER
@@ -271,6 +272,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
         private const val RETRY_NOW = 0x10000L
         private const val RETRY_LATER = 0x20000L
         private const val SESSION_FAILED = 8L
+        private const val MISSING_SECURITY = 6L
         private const val MAX_IMMEDIATE_RETRIES = 3
         private const val RETRY_DELAY_MS = 15 * 60_000L
         private const val SLOW_SYNC_KEY = "slowSyncType"
