@@ -483,7 +483,8 @@ public class MailScreensTest {
   }
 
   /** Reply-all and forward from a shown mail: Compose is addressed to the sender and the other recipients, or to no one,
-   *  the subject prefixed and the original quoted; the sent reply carries the original as its quoted body. */
+   *  the subject prefixed and the original quoted; the sent reply carries the original as its quoted body. The floating
+   *  button of a mail to several people is Reply all. */
   @Test
   public void replyAllAndForwardFromShownMail() throws Exception {
     MailData.register();
@@ -499,6 +500,10 @@ public class MailScreensTest {
     assertEquals("Fw: Budget", MailData.field(forward, com.pelrara.sync.traveler.R.id.edit_text_subject));
     android.webkit.WebView quoted = forward.findViewById(com.pelrara.sync.traveler.R.id.quoted_text_content);
     assertTrue(shadowOf(quoted).getLastLoadDataWithBaseURL().data.contains("Please check."));
+    android.view.View button = shown.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton);
+    assertEquals("Reply all", String.valueOf(button.getContentDescription())); // the floating button too answers all of them
+    button.performClick();
+    assertEquals("com.pelrara.sync.traveler.ComposeEmail.reply_to_all", shadowOf(shown.getApplication()).getNextStartedActivity().getAction());
     view.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.pelrara.sync.traveler.ResourceIds.menu_reply_all));
     Activity reply = MailData.follow(shown);
     String to = MailData.field(reply, com.pelrara.sync.traveler.R.id.edit_text_to);
@@ -833,6 +838,40 @@ public class MailScreensTest {
     assertTrue(!EmailStore.instance().getAllDeletedMailIDs().contains(131L));
     shadowOf(android.os.Looper.getMainLooper()).idle();
     assertTrue(shown.findViewById(com.google.android.material.R.id.snackbar_action).isShown());
+  }
+
+  /** A shown mail's actions and buttons say what they do: the toolbar's Move to folder and Delete, the bottom bar's
+   *  Previous mail and Next mail, the floating button's Reply. */
+  @Test
+  public void shownMailActionsAndButtonsHaveWords() throws Exception {
+    MailData.register();
+    long inbox = EmailStore.instance().queryFolderIdByRole("Inbox");
+    MailData.mail(150, inbox, "Ann Lee <ann@example.com>", "First note", "One.");
+    MailData.mail(151, inbox, "Bo Chan <bo@example.com>", "Second note", "Two.");
+    MailData.mail(152, inbox, "Cy Dunn <cy@example.com>", "Third note", "Three.");
+    Activity screen = MailData.follow(LotusMail.class, null);
+    MailData.textsWith(screen, "Third note");
+    android.widget.ListView list = screen.findViewById(android.R.id.list);
+    int row = list.getHeaderViewsCount() + 1; // the middle mail: both of its neighbours are a tap away
+    list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    Activity shown = MailData.follow(screen);
+    MailData.shownBody(shown);
+    List<String> words = words(shown.getWindow().getDecorView());
+    assertTrue(words.toString(), words.containsAll(List.of("Move to folder", "Delete", "Previous mail", "Next mail", "Reply")));
+  }
+
+  /** The word of each shown action and button: its text, or where it shows none, its description. */
+  private static List<String> words(android.view.View view) {
+    List<String> words = new java.util.ArrayList<>();
+    if (view.isShown() && (view instanceof android.widget.Button || view instanceof android.widget.ImageView
+        || view instanceof androidx.appcompat.view.menu.ActionMenuItemView)) {
+      CharSequence text = view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText() : null;
+      words.add(String.valueOf(text != null && text.length() > 0 ? text : view.getContentDescription()));
+    }
+    for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+      words.addAll(words(((android.view.ViewGroup) view).getChildAt(i)));
+    }
+    return words;
   }
 
   /** The server's config with the given items, as the app takes it in; then the inbox's compose button opens Compose. */
