@@ -27,6 +27,24 @@ import stubs.server.SyncServer;
 public final class SyncedApp {
   private SyncedApp() {}
 
+  /**
+   * Sets the device's time zone to the one where it is now between 12:00 and 13:00, so that the meetings of the next
+   * hours fall on today at whatever hour the test runs; the test sets its zone back after.
+   */
+  public static void middayZone() {
+    TimeZone.setDefault(TimeZone.getTimeZone(String.format("Etc/GMT%+d", System.currentTimeMillis() / 3_600_000L % 24 - 12)));
+  }
+
+  /**
+   * In the last {@code seconds} of the device's day, waits for the next day: for a test that takes "today" at its start
+   * and has the app take it later.
+   */
+  public static void sameDayFor(int seconds) throws InterruptedException {
+    java.time.LocalDateTime now = java.time.LocalDateTime.now();
+    long left = java.time.Duration.between(now, now.toLocalDate().plusDays(1).atStartOfDay()).toMillis();
+    if (left < seconds * 1000L) Thread.sleep(left + 1000);
+  }
+
   /** A stand-in server whose user jdoe has the seeded data, with one event starting in an hour as her only meeting. */
   public static SyncServer serverWithEventInAnHour(String summary) throws Exception {
     return serverWithEvents(3_600_000L, summary);

@@ -120,6 +120,7 @@ public class CalendarViewsTest {
   /** The widget's "tomorrow" link opens the last-used view at the start of tomorrow. */
   @Test
   public void widgetTomorrowOpensLastViewAtTomorrow() throws Exception {
+    com.pelrara.sync.traveler.SyncedApp.sameDayFor(60); // the app's tomorrow and the test's are one day
     CalendarFixture.register();
     app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putInt("calendar.lastViewUsed", 3).commit();
     Activity screen = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class)
@@ -153,6 +154,7 @@ public class CalendarViewsTest {
   /** Go to date from the month view's menu: the day picked in the date picker shows, with its event. */
   @Test
   public void goToDateShowsPickedDay() throws Exception {
+    com.pelrara.sync.traveler.SyncedApp.sameDayFor(120); // Go to date counts its two months from the day the view opens on
     CalendarFixture.register();
     java.util.Calendar day = dayInTwoMonthsWith("Budget talk");
     app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putInt("calendar.defaultView", 3).commit();
@@ -166,6 +168,7 @@ public class CalendarViewsTest {
   /** Day shows today with its event and Week this week's, each in its own grid (not a month's); Go to date moves the day view to the picked day. */
   @Test
   public void dayAndWeekShowTheirDaysAndGoToDateMovesDay() throws Exception {
+    com.pelrara.sync.traveler.SyncedApp.sameDayFor(120); // Go to date counts its two months from the day the view opens on
     CalendarFixture.register();
     CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 0));
     java.util.Calendar day = dayInTwoMonthsWith("Budget talk");

@@ -326,6 +326,7 @@ public class TodosTest {
   /** The Due today tab lists the to-do due today and not the one due later. */
   @Test
   public void dueTodayTabListsTodaysTodo() throws Exception {
+    com.pelrara.sync.traveler.SyncedApp.sameDayFor(120); // today's to-do is still today's when the tab shows
     AppUnderTest.configured();
     String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
     AppUnderTest.syncTodo(1014, "UID:t1014\r\nSUMMARY:Post the letter\r\nDUE;VALUE=DATE:" + today + "\r\n");

@@ -35,6 +35,7 @@ import com.pelrara.sync.traveler.todo.AppUnderTest;
 import com.pelrara.sync.traveler.SyncedApp;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,9 +53,11 @@ import stubs.server.SyncServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TodayWidgetTest {
   private SyncServer server;
+  private final TimeZone zone = TimeZone.getDefault();
 
   @After
   public void tearDown() throws Exception {
+    TimeZone.setDefault(zone);
     if (server != null) server.stop();
     SyncedApp.reset();
   }
@@ -117,6 +120,7 @@ public class TodayWidgetTest {
   @Test
   @Config(qualifiers = "xlarge-land") // a tablet shows the opened meeting's details beside the agenda
   public void comingUpMeetingIsTappedAndTheOtherCounted() throws Exception {
+    SyncedApp.middayZone(); // both meetings today, also in the last minutes before midnight
     server = SyncedApp.serverWithEvents(120_000L, "Budget check", "Design review");
     Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
     placeTodayWidget(status);
