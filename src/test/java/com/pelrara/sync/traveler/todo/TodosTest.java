@@ -40,9 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 public class TodosTest {
 
   private stubs.server.SyncServer server;
+  private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
 
   @After
   public void reset() throws Exception {
+    java.util.TimeZone.setDefault(zone);
     if (server != null) server.stop();
     com.pelrara.sync.traveler.SyncedApp.reset();
     com.pelrara.sync.client.SyncManager.reset(); // the next first run's sync sources on its own stores
@@ -326,6 +328,7 @@ public class TodosTest {
   /** The Due today tab lists the to-do due today and not the one due later. */
   @Test
   public void dueTodayTabListsTodaysTodo() throws Exception {
+    java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Etc/GMT-14")); // local midnight is not UTC midnight
     com.pelrara.sync.traveler.SyncedApp.sameDayFor(120); // today's to-do is still today's when the tab shows
     AppUnderTest.configured();
     String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);

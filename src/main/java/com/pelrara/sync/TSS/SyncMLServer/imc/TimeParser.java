@@ -10,10 +10,11 @@ import java.util.TimeZone;
  * Converts calendar date values to milliseconds and back. A value without a time ("20240131") is
  * an all-day date at midnight in timeZone, one ending in 'Z' is UTC, and any other date-time is
  * read in timeZone. format writes the all-day form when allDay is set, otherwise a date-time that
- * ends in 'Z' when timeZone is UTC.
+ * ends in 'Z' when timeZone is UTC. A null timeZone, the default, is UTC: to-do dates are kept at
+ * UTC midnight.
  */
 public class TimeParser {
-	public TimeZone timeZone = TimeZone.getDefault();
+	public TimeZone timeZone;
 	public boolean allDay;
 	public long timeMillis;
 
@@ -34,7 +35,7 @@ public class TimeParser {
 
 	private static Date parse(String s, String pattern, TimeZone zone) {
 		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-		format.setTimeZone(zone);
+		format.setTimeZone(zone == null ? TimeZone.getTimeZone("UTC") : zone);
 		try {
 			return format.parse(s);
 		} catch (ParseException e) {
@@ -43,7 +44,7 @@ public class TimeParser {
 	}
 
 	public String format(long millis) {
-		TimeZone zone = timeZone == null ? TimeZone.getDefault() : timeZone;
+		TimeZone zone = timeZone == null ? TimeZone.getTimeZone("UTC") : timeZone;
 		String pattern;
 		if (allDay) {
 			pattern = "yyyyMMdd";
