@@ -478,7 +478,7 @@ open class ContactDetailFragment : TravelerFragment(),
             val hasCcAddresses = email != null && !TextUtils.isEmpty(email.cc)
             val iconRes = if (hasCcAddresses) DrawableIds2.replyAllIcon else DrawableIds2.replyIcon
             floatActions.expand(iconRes, DrawableIds2.fabExpandedIcon, 0, replyListener)
-            showFabWord(if (hasCcAddresses) TravelerResourceIds.labelReplyAll else TravelerResourceIds.labelReply)
+            (activity as? TravelerActivity)?.showFabWord(if (hasCcAddresses) TravelerResourceIds.labelReplyAll else TravelerResourceIds.labelReply)
         } else if (this.mCurrentContact != null && viewPager != null) {
             val panelWidth = this.panelWidth
             // Negative widths are clamped to 0.
@@ -498,7 +498,7 @@ open class ContactDetailFragment : TravelerFragment(),
                         // hides the button.
                         if (contactId == null || contactId.type == 3) {
                             floatActions.expand(DrawableIds2.addIcon, DrawableIds2.fabExpandedIcon, fabMargin, addClickListener)
-                            showFabWord(TravelerResourceIds.stringAddToContacts)
+                            (activity as? TravelerActivity)?.showFabWord(TravelerResourceIds.stringAddToContacts)
                         } else if (Util.serverSupportsFavorites()) {
                             val contact = mCurrentContact
                             if (contact != null && contact.hasEmail()) {
@@ -508,7 +508,7 @@ open class ContactDetailFragment : TravelerFragment(),
                                         DrawableIds2.fabExpandedIcon, fabMargin,
                                         favoriteListener
                                     )
-                                    showFabWord(if (isFavorite) TravelerResourceIds.stringRemoveFavorite else TravelerResourceIds.stringAddFavorite)
+                                    (activity as? TravelerActivity)?.showFabWord(if (isFavorite) TravelerResourceIds.stringRemoveFavorite else TravelerResourceIds.stringAddFavorite)
                                 } else {
                                     hideFloatingActions()
                                 }
@@ -528,7 +528,7 @@ open class ContactDetailFragment : TravelerFragment(),
                             hideFloatingActions()
                         } else {
                             floatActions.expand(DrawableIds2.addIcon, DrawableIds2.fabExpandedIcon, fabMargin, composeListener)
-                            showFabWord(TravelerResourceIds.mailTitle)
+                            (activity as? TravelerActivity)?.showFabWord(TravelerResourceIds.mailTitle)
                         }
                     }
                     else -> hideFloatingActions()
@@ -536,13 +536,6 @@ open class ContactDetailFragment : TravelerFragment(),
             }
         }
         activity?.invalidateOptionsMenu()
-    }
-
-    /** The floating button's word beside it (fab_label, where the screen's layout has one), and its description. */
-    private fun showFabWord(word: Int) {
-        val label = activity?.findViewById<TextView>(com.pelrara.sync.traveler.R.id.fab_label) ?: return
-        label.setText(word)
-        activity?.findViewById<View>(ResourceIds.fabButton)?.contentDescription = label.text
     }
 
     /**

@@ -421,17 +421,6 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     }
 
     /** The floating button's word over its placeholder icon, and its description, or none for 0. */
-    private void showFabWord(int word) {
-        android.widget.TextView label = findViewById(com.pelrara.sync.traveler.R.id.fab_label);
-        if (label != null) {
-            label.setText(word == 0 ? "" : getString(word));
-            Utilities.showViews(word != 0, label);
-            if (word != 0) {
-                findViewById(ResourceIds.fabButton).setContentDescription(getString(word));
-            }
-        }
-    }
-
     @Override
     public void onFragmentResult(Fragment fromFragment, int resultType, Bundle data) {
     }

@@ -1663,4 +1663,17 @@ abstract class TravelerActivity : CheckedActivity() {
         actionBarHelper?.setVisible(true)
         getFragmentHelper()?.close()
     }
+
+    /**
+     * The floating button's word (fab_label, where the screen's layout has one) and its description;
+     * 0 hides the word.
+     */
+    fun showFabWord(word: Int) {
+        val label = findViewById<TextView>(com.pelrara.sync.traveler.R.id.fab_label) ?: return
+        label.text = if (word == 0) "" else getString(word)
+        Utilities.showViews(word != 0, label)
+        if (word != 0) {
+            findViewById<View>(com.pelrara.sync.traveler.ResourceIds.fabButton).contentDescription = label.text
+        }
+    }
 }
