@@ -416,7 +416,8 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                     overridePendingTransition(AttrIds.composeEnter, AttrIds.composeExit);
                 }
             });
-            showFabWord(TravelerResourceIds.mailTitle);
+            showFabWord(0); // compose_icon shows its word, New mail; the button keeps it as its description
+            findViewById(ResourceIds.fabButton).setContentDescription(getString(TravelerResourceIds.mailTitle));
         }
     }
 

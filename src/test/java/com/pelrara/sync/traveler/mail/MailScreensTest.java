@@ -841,7 +841,7 @@ public class MailScreensTest {
   }
 
   /** A shown mail's actions and buttons say what they do: the toolbar's Move to folder and Delete, the bottom bar's
-   *  Previous mail and Next mail, the floating button's Reply. */
+   *  Previous mail and Next mail, the floating button's Reply; back on the list, the button's New mail again. */
   @Test
   public void shownMailActionsAndButtonsHaveWords() throws Exception {
     MailData.register();
@@ -858,6 +858,10 @@ public class MailScreensTest {
     MailData.shownBody(shown);
     List<String> words = words(shown.getWindow().getDecorView());
     assertTrue(words.toString(), words.containsAll(List.of("Move to folder", "Delete", "Previous mail", "Next mail", "Reply")));
+    shown.onBackPressed();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    words = words(shown.getWindow().getDecorView());
+    assertTrue(words.toString(), words.contains("New mail") && !words.contains("Reply"));
   }
 
   /** The word of each shown action and button: its text, or where it shows none, its description. */

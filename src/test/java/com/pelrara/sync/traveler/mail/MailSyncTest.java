@@ -223,7 +223,9 @@ public class MailSyncTest {
     shadowOf(Looper.getMainLooper()).idle();
     Activity actions = MailData.follow(com.pelrara.sync.traveler.LotusActions.class, null);
     List<String> texts = MailData.textsWith(actions, "Lunch on Friday?");
-    assertTrue(texts.toString(), texts.contains("Action items") && !texts.contains("Sent") && texts.contains("New mail"));
+    assertTrue(texts.toString(), texts.contains("Action items") && !texts.contains("Sent"));
+    android.view.View button = actions.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton);
+    assertTrue(button.isShown() && "New mail".contentEquals(button.getContentDescription())); // the word in its image, compose_icon
     android.widget.ListView list = com.pelrara.sync.traveler.mail.content.NeedsActionItemsProvider.instance.createTabFragment(actions)
         .getView().findViewById(android.R.id.list);
     android.view.View row = null;
