@@ -13,6 +13,7 @@ public abstract class DrawableResources {
     public static int ic_event_reminder = R.drawable.ic_event_reminder;
     public static int ic_menu_accept = R.drawable.ic_menu_accept;
     public static int ic_menu_accept_all = R.drawable.ic_menu_accept_all;
+    public static int ic_menu_add_to_calendar = R.drawable.ic_menu_add_to_calendar;
     public static int ic_menu_decline = R.drawable.ic_menu_decline;
     public static int ic_menu_forward = R.drawable.ic_menu_forward;
     public static int ic_menu_mark_read = R.drawable.ic_menu_mark_read;
@@ -20,5 +21,6 @@ public abstract class DrawableResources {
     public static int ic_menu_remove = R.drawable.ic_menu_remove;
     public static int ic_menu_tentative = R.drawable.ic_menu_tentative;
     public static int ic_menu_uncheck = R.drawable.ic_menu_uncheck;
+    public static int ic_menu_update_calendar = R.drawable.ic_menu_update_calendar;
     public static int tentativeEvent = R.drawable.tentative_event;
 }

@@ -207,16 +207,16 @@ public abstract class CalendarUtilities
     public static final MenuOption MENUOPTION_UPDATE_CALENDAR = new MenuOption(
         IdResources.menu_update_calendar,
         StringResources.menu_update_calendar,
-        DrawableResources.ic_menu_accept,
-        DrawableResources.ic_menu_accept,
+        DrawableResources.ic_menu_update_calendar,
+        DrawableResources.ic_menu_update_calendar,
         MenuItem.SHOW_AS_ACTION_ALWAYS
     );
     
     public static final MenuOption MENUOPTION_ADD_TO_CALENDAR = new MenuOption(
         IdResources.menu_add_to_calendar,
         StringResources.menu_add_to_calendar,
-        DrawableResources.ic_menu_accept,
-        DrawableResources.ic_menu_accept,
+        DrawableResources.ic_menu_add_to_calendar,
+        DrawableResources.ic_menu_add_to_calendar,
         MenuItem.SHOW_AS_ACTION_ALWAYS
     );
     
