@@ -482,8 +482,9 @@ public class ContactLookup {
     public static final int groupType = com.pelrara.sync.traveler.R.drawable.kd_group_icon;
 
     // Icons of the edit, lookup and multi-value rows; a phone, mail, web or address row has its icon as its row type.
+    // A mail row's end icon (sendMailIcon, set in Contact.addEmails with the row's xLookup) is the lookup icon.
     public static final int editIcon = R.drawable.contact_row_edit_icon;
-    public static final int lookupIcon = R.drawable.contact_row_lookup_icon;
+    public static final int lookupIcon = sendMailIcon;
     public static final int multiValueIcon = R.drawable.contact_row_multi_value_icon;
 
     public static final int typePhone = phoneIcon;

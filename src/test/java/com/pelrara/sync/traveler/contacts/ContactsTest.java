@@ -223,23 +223,34 @@ public class ContactsTest {
     assertTrue(fired.get(2), fired.get(2).startsWith("android.intent.action.VIEW geo:0,0?q=1 Main St"));
   }
 
-  /** The icon at the end of a contact's phone row starts a text message to that number (a tap on the row itself calls). */
+  /** The icon at the end of a contact's phone row starts a text message to that number (a tap on the row itself calls);
+   *  the one at the end of a mail row looks the address up in the contacts search. */
   @Test
-  public void phoneRowIconStartsATextMessage() throws Exception {
+  public void rowIconsTextThePhoneAndLookUpTheAddress() throws Exception {
     AppUnderTest.configured();
-    AppUnderTest.syncContact(2011, "N:Lee;Ann;;;\r\nFN:Ann Lee\r\nTEL;TYPE=CELL:+1 555 0130\r\n");
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("mail.enable", true).commit(); // the app's mail on
+    AppUnderTest.syncContact(2011, "N:Lee;Ann;;;\r\nFN:Ann Lee\r\nTEL;TYPE=CELL:+1 555 0130\r\nEMAIL;TYPE=INTERNET:ann.lee@example.com\r\n");
     Application app = ApplicationProvider.getApplicationContext();
     handles(app, Intent.ACTION_SENDTO, "sms"); // the device's messaging app
     Activity screen = openLastContact(app);
     AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("+1 555 0130"));
     ListView rows = detailRows(screen);
+    List<Intent> started = new java.util.ArrayList<>();
     for (int row = 0; row < rows.getAdapter().getCount(); row++) {
       android.view.View icon = rows.getAdapter().getView(row, null, rows).findViewById(ResourceIds.detailRightIcon);
-      if (icon.getVisibility() == android.view.View.VISIBLE) icon.performClick();
+      if (icon.getVisibility() == android.view.View.VISIBLE) {
+        icon.performClick();
+        started.add(shadowOf(app).getNextStartedActivity());
+      }
     }
-    Intent started = shadowOf(app).getNextStartedActivity();
+    assertEquals(2, started.size());
+    Intent text = started.get(0), lookup = started.get(1);
     assertEquals(Intent.ACTION_SENDTO + " sms:+1 555 0130",
-        started.getAction() + " " + started.getData().getScheme() + ":" + started.getData().getSchemeSpecificPart());
+        text.getAction() + " " + text.getData().getScheme() + ":" + text.getData().getSchemeSpecificPart());
+    assertEquals(Intent.ACTION_SEARCH + " ann.lee@example.com", lookup.getAction() + " " + lookup.getStringExtra(android.app.SearchManager.QUERY));
+    assertEquals(ContactsActivity.class.getName(), lookup.getComponent().getClassName());
+    Activity search = AppUnderTest.launch(ContactsActivity.class, lookup);
+    AppUnderTest.await(() -> LaunchAppAccess.texts(search.getWindow().getDecorView()).contains("Ann Lee"));
   }
 
   /** The rows of the details tab of a contact's screen. */
