@@ -70,8 +70,9 @@ import org.sqlite.database.sqlite.SQLiteException;
  * (multi-day instances split into one child row per day), the VTIMEZONEs of the series in
  * "timezones" and the attachment links in "events_attachments". Sync hands it the server's
  * items and takes the changed entries back as iCalendar; the screens read it through the cursor
- * queries of CalendarStoreDbQueries. Listeners hear 0 for everything, 1 added, 2 replaced,
- * 3 deleted, 250 an invitation answered and 300 alarms dismissed.
+ * queries of CalendarStoreDbQueries. Listeners hear 0 for everything, 1 added, 151 changed on the
+ * device (with its syncId; 2 is a replacement from elsewhere), 3 deleted, 250 an invitation answered
+ * and 300 alarms dismissed.
  */
 public class CalendarStore extends VCalItemStore {
 
@@ -79,6 +80,7 @@ public class CalendarStore extends VCalItemStore {
     public static final int CHANGE_ADDED = 1;
     public static final int CHANGE_REPLACED = 2;
     public static final int CHANGE_DELETED = 3;
+    public static final int CHANGE_UPDATED = 151;
 
     /** Alarm states of a dates row: 1 set, 2 scheduled, 3 expired, 4 dismissed. */
     static final int ALARM_SET = 1;
@@ -250,7 +252,7 @@ public class CalendarStore extends VCalItemStore {
             calDbHelper.tryClose();
         }
         if (success) {
-            notifyListeners(CHANGE_REPLACED, event);
+            notifyListeners(CHANGE_UPDATED, event.syncId);
         }
         return success;
     }
@@ -301,7 +303,7 @@ public class CalendarStore extends VCalItemStore {
             calDbHelper.tryClose();
         }
         if (success) {
-            notifyListeners(CHANGE_REPLACED, event);
+            notifyListeners(CHANGE_UPDATED, event.syncId);
         }
         return success;
     }

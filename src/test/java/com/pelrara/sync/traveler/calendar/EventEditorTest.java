@@ -101,25 +101,47 @@ public class EventEditorTest {
     assertEquals(0, CalendarStore.instance(CalendarFixture.context()).retrieveModifiedRecords().size());
   }
 
-  /** Editing a synced event from its view replaces it in the store and pends the change. */
+  /**
+   * A synced event edited from its view (the agenda's row, the view's Edit, a new subject, Save), in the editor and then in
+   * the classic one: the sync takes each change to the server, the view shows it, and no screen says it was changed elsewhere.
+   */
   @Test
-  public void editedEventSavedAndPended() throws Exception {
-    CalendarFixture.register();
-    CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 1));
-    CalendarStore store = CalendarStore.instance(CalendarFixture.context());
-    CalendarEvent stored = store.retrieveItem(101, null);
-    Intent open = new Intent(CalendarFixture.context(), EventEditorComposableActivity.class)
-        .putExtra("com.pelrara.sync.traveler.eventEditor.action", Intent.ACTION_EDIT)
-        .putExtra("com.pelrara.sync.traveler.calendar.extra.Id", stored.getId())
-        .putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", 101L)
-        .putExtra("com.pelrara.sync.traveler.eventEditor.eventEditor.", stored.startTime);
-    try (ActivityScenario<Activity> editor = ActivityScenario.launch(open)) {
-      assertEquals("Design review", EventEditorComposableActivity.sharedViewModel.getTitleState().getValue());
-      EventEditorComposableActivity.sharedViewModel.getTitleState().setValue("Design review, moved");
+  public void editedFromItsViewReachesServer() throws Exception {
+    java.nio.file.Path data = com.pelrara.sync.traveler.SyncedApp.dataCopy();
+    java.nio.file.Files.writeString(data.resolve("seed/jdoe/calendar.ics"), CalendarFixture.event("Design review", 1));
+    server = new stubs.server.SyncServer(data);
+    newEventAfterSync(server, server.start(0));
+    shadowOf(CalendarFixture.context().getSystemService(android.app.admin.DevicePolicyManager.class)).setActiveAdmin( // as once the user activated it, else the launcher asks it first
+        new android.content.ComponentName(CalendarFixture.context(), com.pelrara.sync.traveler.DeviceAdmin.class));
+    Activity event = CalendarFixture.openRow(CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class)), "Design review");
+    CalendarFixture.await(event, "Design review");
+    shadowOf(event).clickMenuItem(ResourceIds.menuEdit);
+    Intent edit = shadowOf(event).getNextStartedActivityForResult().intent;
+    try (ActivityScenario<Activity> editor = ActivityScenario.launchActivityForResult(edit)) {
+      androidx.compose.ui.test.TextActionsKt.performTextReplacement(
+          androidx.compose.ui.test.FindersKt.onNodeWithText(compose, "Subject", false, false, false), "Design review, moved");
       save();
+      shadowOf(event).receiveResult(edit, editor.getResult().getResultCode(), editor.getResult().getResultData());
     }
-    assertEquals("Design review, moved", store.retrieveItem(101, null).subject);
-    assertEquals(101L, (long) store.retrieveModifiedRecords().get(0).first);
+    org.junit.Assert.assertNotNull(awaitOnServer("SUMMARY:Design review\\, moved"));
+    String shown = CalendarFixture.await(event, "Design review, moved");
+    org.junit.Assert.assertTrue(shown, shown.contains("Design review, moved"));
+    app.calendar.FeatureToggle.instance.setEnabled("Updated Event Editor", false); // the view's Edit opens the classic editor
+    shadowOf(event).clickMenuItem(ResourceIds.menuEdit);
+    edit = shadowOf(event).getNextStartedActivityForResult().intent;
+    Activity classic = org.robolectric.Robolectric.buildActivity(EventEditorActivity.class, edit).setup().get();
+    java.util.ArrayList<android.view.View> subject = new java.util.ArrayList<>();
+    classic.getWindow().getDecorView().findViewsWithText(subject, "Design review, moved", android.view.View.FIND_VIEWS_WITH_TEXT);
+    ((android.widget.EditText) subject.get(0)).setText("Design review, at 11");
+    shadowOf(classic).clickMenuItem(R.id.save_changes);
+    org.junit.Assert.assertNotNull(awaitOnServer("SUMMARY:Design review\\, at 11"));
+    for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+      String said = String.join("|", com.pelrara.sync.traveler.LaunchApp.visibleTexts(dialog.getWindow().getDecorView()));
+      org.junit.Assert.assertFalse(said, dialog.isShowing() && said.contains("changed elsewhere"));
+    }
+    shadowOf(event).receiveResult(edit, shadowOf(classic).getResultCode(), shadowOf(classic).getResultIntent());
+    shown = CalendarFixture.await(event, "Design review, at 11");
+    org.junit.Assert.assertTrue(shown, shown.contains("Design review, at 11"));
   }
 
   /** A synced event opened for editing from its view: the Subject, Location, Start, End and Repeats fields show its values on screen. */
