@@ -549,10 +549,10 @@ open class ThreadViewProvider(
         return this.listView
     }
 
-    override fun onChange(messageId: Int, data: Any) {
+    override fun onChange(messageId: Int, data: Any?) {
         AppLogger.trace("ThreadViewProvider informed of update")
-        // data must be a Long luid; anything else throws ClassCastException.
-        val isConversationMessage = isInConversation((data as Long))
+        // data is a Long luid, or null for a change to the whole store (MailMessageFragment hands on both).
+        val isConversationMessage = data != null && isInConversation((data as Long))
 
         if (isConversationMessage) {
             // The adapter is notified through the handler, on the handler's thread, and only for

@@ -74,6 +74,15 @@ public class ConversationViewTest {
     List<String> thread = texts.subList(texts.indexOf("Re: Offsite agenda"), texts.indexOf("Re: Offsite agenda") + 7);
     assertEquals("[Re: Offsite agenda, Carla Ruiz, Nine works for me., Ben Okafor, Shall we start at nine?]",
         java.util.Arrays.asList(thread.get(0), thread.get(1), thread.get(3), thread.get(4), thread.get(6)).toString());
+    // a Sync all that brings a new mail while the conversation shows: its end tells the mail store's listeners that all
+    // changed (no mail id), and the conversation stays
+    server.put("jdoe", com.pelrara.sync.client.SyncManager.PIM_MAIL, "message/rfc822", "From: Ann Lee <ann@example.com>\r\n"
+        + "Subject: Lunch\r\nMessage-ID: <lunch@example.com>\r\nContent-Type: text/plain\r\n\r\nNoon?\r\n");
+    for (stubs.server.SyncMl.Record record : server.items("jdoe", com.pelrara.sync.client.SyncManager.PIM_MAIL)) {
+      if (record.parent == null) record.parent = "1"; // delivered to the inbox
+    }
+    assertEquals(com.pelrara.sync.traveler.android.service.ConnectionState.CONNECTED, new MailSyncTest().syncAll());
+    assertTrue(MailData.texts(shown).toString(), MailData.texts(shown).contains("2 messages") && !shown.isFinishing());
     // Move all to folder, from the conversation's menu, takes both its mails to the folder picked
     MailMessageFragment conversation = (MailMessageFragment) ((androidx.fragment.app.FragmentActivity) shown)
         .getSupportFragmentManager().findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer);
