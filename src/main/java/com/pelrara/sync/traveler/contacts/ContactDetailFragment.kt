@@ -527,7 +527,7 @@ open class ContactDetailFragment : TravelerFragment(),
                         if (addresses.isEmpty()) {
                             hideFloatingActions()
                         } else {
-                            floatActions.expand(DrawableIds2.addIcon, DrawableIds2.fabExpandedIcon, fabMargin, composeListener)
+                            floatActions.expand(DrawableIds2.composeIcon, DrawableIds2.fabExpandedIcon, fabMargin, composeListener)
                             (activity as? TravelerActivity)?.showFabWord(TravelerResourceIds.mailTitle)
                         }
                     }

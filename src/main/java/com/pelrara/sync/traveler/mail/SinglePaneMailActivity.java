@@ -373,7 +373,6 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             // Do nothing
         } else if (currentFragment instanceof MailMessageFragment) {
             final MailMessageFragment viewFragment = (MailMessageFragment) currentFragment;
-            showFabWord(0); // no word while the button is closed; the reply below gives its own
             if (getFragmentHelper() != null && viewFragment.getEmail() != null) {
                 /* Only offer reply when the mail is not a calendar notice */
                 if (viewFragment.getEmail().getCalendarNoticeId() != -1L)
@@ -416,12 +415,10 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                     overridePendingTransition(AttrIds.composeEnter, AttrIds.composeExit);
                 }
             });
-            showFabWord(0); // compose_icon shows its word, New mail; the button keeps it as its description
-            findViewById(ResourceIds.fabButton).setContentDescription(getString(TravelerResourceIds.mailTitle));
+            showFabWord(TravelerResourceIds.mailTitle);
         }
     }
 
-    /** The floating button's word over its placeholder icon, and its description, or none for 0. */
     @Override
     public void onFragmentResult(Fragment fromFragment, int resultType, Bundle data) {
     }

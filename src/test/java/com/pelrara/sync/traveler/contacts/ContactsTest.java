@@ -343,12 +343,12 @@ public class ContactsTest {
     AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Lunch on Friday?"));
     ListView mails = contact.mailFragment.getListView();
     assertEquals(1, mails.getCount()); // his one mail, not Carla Ruiz's
-    assertTrue(LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("New mail")); // the floating button's word
+    assertEquals("New mail", String.valueOf(screen.findViewById(ResourceIds.fabButton).getContentDescription())); // the floating button's word, in its image
     mails.performItemClick(mails.getChildAt(0), 0, mails.getItemIdAtPosition(0)); // before: No view found for id main_panel
     android.webkit.WebView body = com.pelrara.sync.traveler.mail.MailData.shownBody(screen);
     assertTrue(body.isShown() && shadowOf(body).getLastLoadDataWithBaseURL().data.contains("the new place on the corner"));
     android.view.View reply = screen.findViewById(ResourceIds.fabButton);
-    assertTrue(reply.isShown() && LaunchAppAccess.texts(screen.getWindow().getDecorView()).contains("Reply"));
+    assertTrue(reply.isShown() && "Reply".contentEquals(reply.getContentDescription()));
     reply.performClick();
     Activity answer = AppUnderTest.launch(com.pelrara.sync.traveler.mail.Compose.class, shadowOf(screen).getNextStartedActivity());
     assertEquals("Re: Lunch on Friday?", ((android.widget.TextView) answer.findViewById(R.id.edit_text_subject)).getText().toString());

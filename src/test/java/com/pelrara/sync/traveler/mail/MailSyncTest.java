@@ -286,9 +286,7 @@ public class MailSyncTest {
     Activity shown = openMail("Lunch on Friday?");
     MailData.shownBody(shown);
     android.view.View button = shown.findViewById(com.pelrara.sync.traveler.ResourceIds.fabButton);
-    android.widget.TextView word = shown.findViewById(com.pelrara.sync.traveler.R.id.fab_label);
-    assertTrue(word.getText() + " / " + button.getContentDescription(),
-        word.isShown() && "Reply".contentEquals(word.getText()) && "Reply".contentEquals(button.getContentDescription()));
+    assertTrue(String.valueOf(button.getContentDescription()), button.isShown() && "Reply".contentEquals(button.getContentDescription())); // the word in its image, reply_icon
     button.performClick();
     Activity reply = MailData.follow(shown);
     assertEquals("com.pelrara.sync.traveler.ComposeEmail.reply", reply.getIntent().getAction());

@@ -1664,16 +1664,8 @@ abstract class TravelerActivity : CheckedActivity() {
         getFragmentHelper()?.close()
     }
 
-    /**
-     * The floating button's word (fab_label, where the screen's layout has one) and its description;
-     * 0 hides the word.
-     */
+    /** The floating button's description: the word its icon shows. */
     fun showFabWord(word: Int) {
-        val label = findViewById<TextView>(com.pelrara.sync.traveler.R.id.fab_label) ?: return
-        label.text = if (word == 0) "" else getString(word)
-        Utilities.showViews(word != 0, label)
-        if (word != 0) {
-            findViewById<View>(com.pelrara.sync.traveler.ResourceIds.fabButton).contentDescription = label.text
-        }
+        findViewById<View>(com.pelrara.sync.traveler.ResourceIds.fabButton)?.contentDescription = getString(word)
     }
 }
