@@ -164,9 +164,8 @@ class ChooseSmimeCertificatePreferenceComposable {
             vm.onShow?.let { onMakePrimary ->
                 Spacer(Modifier.width(12.dp))
                 IconButton({ onMakePrimary(cert.alias) }, Modifier.size(24.dp).testTag("make primary " + cert.alias)) {
-                    Icon(painterResource(if (cert.isPrimary) R.drawable.jsmime_primary_icon else R.drawable.jsmime_secondary_icon),
-                        stringResource(if (cert.isPrimary) R.string.jsmime_primary_icon_description else R.string.jsmime_secondary_icon_description),
-                        tint = MaterialTheme.colorScheme.primary)
+                    Image(painterResource(if (cert.isPrimary) R.drawable.jsmime_primary_icon else R.drawable.jsmime_secondary_icon),
+                        stringResource(if (cert.isPrimary) R.string.jsmime_primary_icon_description else R.string.jsmime_secondary_icon_description))
                 }
             }
         }
