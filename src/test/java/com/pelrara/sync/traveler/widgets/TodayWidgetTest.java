@@ -68,7 +68,7 @@ public class TodayWidgetTest {
     Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
 
     View row = placeAndShowFirstRow(status, status);
-    assertTrue(LaunchApp.visibleTexts(row).toString(), LaunchApp.visibleTexts(row).containsAll(List.of("Budget check", "Waiting for")));
+    assertTrue(LaunchApp.visibleTexts(row).toString(), LaunchApp.visibleTexts(row).containsAll(List.of("Budget check", "Needs action", "Waiting for")));
   }
 
   /**
