@@ -123,6 +123,12 @@ public class ContactGroupsTest {
     EncryptedSharedPreferences.Companion.getInstance().edit().putString("tsContactsGroups", "1").commit();
     Activity list = AppUnderTest.launch(ContactsLauncherActivity.class, new Intent());
     list.findViewById(ResourceIds.fabButton).performClick(); // opens the add menu
+    AppUnderTest.idle();
+    int[] fab = new int[2], item = new int[2];
+    list.findViewById(ResourceIds.fabButton).getLocationOnScreen(fab);
+    list.findViewById(ResourceIds.fabItem0).getLocationOnScreen(item);
+    // on the button's column above it (before: at the left of fab_layout, wider than the screen)
+    assertTrue(item[0] + "," + item[1] + " " + fab[0] + "," + fab[1], item[0] > fab[0] && item[0] < fab[0] + 56 && item[1] < fab[1] - 40);
     list.findViewById(ResourceIds.fabItem0).performClick(); // New group
     Activity members = AppUnderTest.launch(AddGroupMembersActivity.class, shadowOf(list).getNextStartedActivity());
     ((ChipFlowLayout) members.findViewById(ResourceIds.membersChipLayout)).getTextInputChip().setText("ann.lee@example.com");
