@@ -460,8 +460,8 @@ object AccountsHeader {
     }
 
     /**
-     * Reports the header height: 88 per visible account row, plus 50 when the expanded
-     * header shows an action row.
+     * Reports the header height: 88 per visible account row, plus 50 for each action row
+     * the expanded header shows.
      */
     private fun updateHeight(
         stateHolder: AccountsHeaderStateHolder,
@@ -469,11 +469,12 @@ object AccountsHeader {
     ) {
         // Worked example: collapsed gives 88; expanded with 3 accounts and an add or manage row
         // gives 88 * 3 + 50 = 314. The 88 and 50 match the minimum row heights of AccountRow and
-        // DisplayIconWithText. Rows that grow toward their 155 dp cap are not counted. Both action
-        // rows together still add 50 only once.
+        // DisplayIconWithText. Rows that grow toward their 155 dp cap are not counted. Each action
+        // row shown adds its own 50.
         onHeightChanged(
             88 * (if (stateHolder.isExpanded) stateHolder.accounts.value.size else 1) +
-                (if ((stateHolder.showManageAccount || stateHolder.showAddAccount) && stateHolder.isExpanded) 50 else 0)
+                (if (stateHolder.showManageAccount && stateHolder.isExpanded) 50 else 0) +
+                (if (stateHolder.showAddAccount && stateHolder.isExpanded) 50 else 0)
         )
     }
 }
