@@ -36,6 +36,7 @@ public class AccountsHeaderStateHolder {
 
     private final q1_2 loadingState;
     private final q1_2 errorState;
+    private final q1_2 expandedState;
     private final String showLessLabel;
     private final String showMoreLabel;
     private final String syncStatusLabel;
@@ -77,10 +78,11 @@ public class AccountsHeaderStateHolder {
         syncStatusLabel = ResourceTexts.resolve(StringResourcesKt.holderFourthString(ResourceOwner.INSTANCE));
         // Starts visible. hidden, syncing and expanded start false as field defaults.
         visible = true;
-        // Only loading and error are kept in state objects, both starting false. The other flags
+        // Loading, error and expanded are kept in state objects, all starting false. The other flags
         // are plain fields.
         loadingState = p3_2.i(false, null, 2, null);
         errorState = p3_2.i(false, null, 2, null);
+        expandedState = p3_2.i(false, null, 2, null);
         lastUpdate = MailFolderFragment.INSTANCE.lastUpdateTime();
         // A method reference, so the accounts are fetched on each call and not cached here.
         accountsProvider = AccountsManager.INSTANCE::getAccounts;
@@ -275,7 +277,7 @@ public class AccountsHeaderStateHolder {
         }
         // Each state has its own setting. Expanded uses the expanded switch and collapsed uses the
         // collapsed one, and each picks compact or regular typography.
-        if (this.expanded) {
+        if ((Boolean) this.expandedState.getValue()) {
             g2_2 typography = AppEnvironment.companion.useCompactTypographyWhenExpanded() ? this.compactTypography : this.regularTypography;
             selected = typography;
         } else {
@@ -303,9 +305,10 @@ public class AccountsHeaderStateHolder {
      * @param value whether the holder is expanded.
      */
     public final void setExpanded(boolean value) {
-        // A plain field. resolveTypography reads it on each call, so the choice follows the latest
-        // value.
+        // Also written to a state object. resolveTypography reads that state, so the choice follows
+        // the latest value.
         this.expanded = value;
+        this.expandedState.setValue(value);
     }
 
     /**
