@@ -29,8 +29,10 @@ import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.Settings;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Locale;
@@ -110,6 +112,11 @@ public final class AttachmentHelper {
                              (String[])null, null, null, null);
     } catch (SQLiteException e) {
       AppLogger.Companion.traceException(e, "Query on attachments table failed");
+      try {
+        storeDb.execSql(String.format(Locale.ENGLISH, "detach database %s;", "attachmentsDb"));
+      } catch (SQLException detachException) {
+        // a failed detach is ignored.
+      }
       return recordsDeleted;
     }
     // Files are deleted before the records, and each delete result is ignored. Files are therefore
@@ -164,10 +171,11 @@ public final class AttachmentHelper {
       originFilePath = BaseStore.createNewTempFileNameWithExtension(displayName);
       File tempFile = new File(originFilePath);
       ContentResolver contentResolver = context.getContentResolver();
-      InputStream inputStream;
+      InputStream inputStream = null;
+      FileOutputStream fileOutputStream = null;
       try {
         inputStream = contentResolver.openInputStream(attachmentUri);
-        FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+        fileOutputStream = new FileOutputStream(tempFile);
 
         byte[] buffer = new byte[5 * 1000];
         int bytesRead;
@@ -182,6 +190,8 @@ public final class AttachmentHelper {
 
       } catch (Exception e) {
         AppLogger.Companion.traceException(e, "Error obtaining or saving data from a attachment input stream");
+        closeQuietly(fileOutputStream);
+        closeQuietly(inputStream);
         tempFile.delete();
         return null;
       }
@@ -350,6 +360,17 @@ public final class AttachmentHelper {
     AttachmentPreviewDialog attachmentPreviewDialog = new AttachmentPreviewDialog(context, attachment);
     attachmentPreviewDialog.setOnDismissListener2(dismissListener);
     attachmentPreviewDialog.showDialog(context.getSupportFragmentManager(), "dialog");
+  }
+
+  private static void closeQuietly(Closeable closeable) {
+    if (closeable == null) {
+      return;
+    }
+    try {
+      closeable.close();
+    } catch (IOException ignored) {
+      // nothing more can be done
+    }
   }
 
 }
