@@ -236,10 +236,16 @@ Runnable {
 		// Rows are recycled, so the view stored for this ID may now show another attachment. If
 		// the view is missing or rebound, the entry and this listener are dropped. The next
 		// getView for the attachment registers them again.
-		View progressView = (View) progressViews.get(attachment.getId());
-		if (progressView == null || 
-				((OutOfLineAttachment) ((SparseArray) progressView.getTag()).get(ATTACHMENT_KEY)).getId() != attachment.getId()) {
-			progressViews.remove(attachment.getId());
+		boolean stale;
+		synchronized (progressViews) {
+			View progressView = (View) progressViews.get(attachment.getId());
+			stale = progressView == null || 
+					((OutOfLineAttachment) ((SparseArray) progressView.getTag()).get(ATTACHMENT_KEY)).getId() != attachment.getId();
+			if (stale) {
+				progressViews.remove(attachment.getId());
+			}
+		}
+		if (stale) {
 			attachment.removeDownloadProgressListener(this);
 			return false;
 		}
@@ -285,13 +291,16 @@ Runnable {
 
 		// Every row's progress listener is detached and the views forgotten. getView attaches them
 		// again when rows are bound.
-		Iterator it = progressViews.values().iterator();
+		List views;
+		synchronized (progressViews) {
+			views = new ArrayList(progressViews.values());
+			progressViews.clear();
+		}
+		Iterator it = views.iterator();
 
 		while (it.hasNext()) {
 			detachProgressListener((View) it.next());
 		}
-
-		progressViews.clear();
 	}
 
 	/* (non-Javadoc)
@@ -417,12 +426,27 @@ Runnable {
 
 			RetrievalInfo boundRetrievalInfo = (RetrievalInfo) getItem(position);
 
+			OutOfLineAttachment previous = (OutOfLineAttachment) viewHolder.get(ATTACHMENT_KEY);
+			boolean previousStale = false;
+			synchronized (progressViews) {
+				if (previous != null && previous.getId() != boundRetrievalInfo.getAttachment().getId()
+						&& progressViews.get(previous.getId()) == convertView) {
+					progressViews.remove(previous.getId());
+					previousStale = true;
+				}
+			}
+			if (previousStale) {
+				previous.removeDownloadProgressListener(AttachmentListDialog.this);
+			}
+
 			// Records which attachment this row now shows. onProgressChange and
 			// detachProgressListener check it.
 			viewHolder.put(ATTACHMENT_KEY, boundRetrievalInfo.getAttachment());
 
 			bindRowView(viewHolder, boundRetrievalInfo.getAttachment(), context);
-			progressViews.put(boundRetrievalInfo.getAttachment().getId(), convertView);
+			synchronized (progressViews) {
+				progressViews.put(boundRetrievalInfo.getAttachment().getId(), convertView);
+			}
 			boundRetrievalInfo.getAttachment().addDownloadProgressListener(AttachmentListDialog.this);
 
 			return convertView;
