@@ -76,9 +76,9 @@ public class AttachmentOpener extends AttachmentClickHandler implements DialogIn
         String mimeType = Content.mimeTypeFromFileName(pendingAttachment.getFileName());
 
         try {
-            // The order matters: a local file wins over the stored copy, and the source URI is the
-            // last resort.
-            if (pendingAttachment.isLocalFile()) {
+            // The order matters: a non-temporary local file wins over the stored copy, and the source
+            // URI is the last resort.
+            if (pendingAttachment.isLocalFile() && !pendingAttachment.isTempFile()) {
                 i.setDataAndType(CommonUtil.convertFileUriToContentUri(activity, pendingAttachment.getLocalFile()), mimeType);
             } else if (pendingAttachment.isStored()) {
                 i.setDataAndType(AttachmentProvider.getContentUri(pendingAttachment), mimeType);
