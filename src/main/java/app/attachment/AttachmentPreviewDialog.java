@@ -322,7 +322,12 @@ public class AttachmentPreviewDialog extends BaseDialogFragment
     @Override
     public void onStart() {
         super.onStart();
+        if (downloadTask != null) {
+            downloadTask.addListener(this);
+        }
         Dialog dialog = getDialog();
+        Email email = EmailStore.instance().getMailByLuid(attachment.getItemLuid());
+        boolean isPrivate = email != null && email.isPrivate();
 
         // Views are looked up after super.onStart(), once the dialog content exists. A hidden
         // button has no click listener, so onClick never sees it.
@@ -334,14 +339,14 @@ public class AttachmentPreviewDialog extends BaseDialogFragment
         }
 
         shareView = dialog.findViewById(ResourceIds.shareAttachmentButton);
-        if (canShareExternally()) {
+        if (!isPrivate && canShareExternally()) {
             shareView.setOnClickListener(this);
         } else {
             shareView.setVisibility(View.GONE);
         }
 
         saveView = dialog.findViewById(ResourceIds.saveAttachmentButton);
-        if (isSaveAsAllowed()) {
+        if (!isPrivate && isSaveAsAllowed()) {
             saveView.setOnClickListener(this);
         } else {
             saveView.setVisibility(View.GONE);
