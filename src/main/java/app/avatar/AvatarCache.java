@@ -122,7 +122,7 @@ public class AvatarCache {
         if (!collision) return hash;
             // On a collision, the choice is handed to pickFreeIndex, which prefers indices that no
             // account's "avatar_" picture uses.
-            return pickFreeIndex(hash, 16);
+            return pickFreeIndex(hash, 15);
     }
 
     /**
