@@ -152,8 +152,7 @@ public class AvatarCache {
                 HashMap<String, ImageBitmap> map = bitmapCache;
                 ImageBitmap bmp = map.get(key);
                 if (bmp == null) {
-                    // Base64.decode throws IllegalArgumentException on malformed input, and this
-                    // code does not catch it. Data that is not an image yields the default avatar,
+                    // Malformed Base64 or data that is not an image yields the default avatar,
                     // and that default is cached under key.
                     bmp = InitialsBitmaps.decodeBase64Bitmap(existingAccount.getProfilePicture());
                     map.put(key, bmp);

@@ -90,7 +90,12 @@ public abstract class InitialsBitmaps {
     public static final ImageBitmap decodeBase64Bitmap(String base64String) {
         Intrinsics.checkNotNullParameter(base64String, "base64String");
 
-        byte[] decodedBytes = Base64.decode(base64String, Base64.DEFAULT);
+        byte[] decodedBytes;
+        try {
+            decodedBytes = Base64.decode(base64String, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return AccountSettings.defaultAvatar();
+        }
         Intrinsics.checkNotNullExpressionValue(decodedBytes, "decode(...)");
         // decodeByteArray returns null for bytes it cannot decode as an image, which leads to the
         // default avatar.
