@@ -182,8 +182,13 @@ abstract class AppEnvironment {
             synchronized(this) {
                 val atomicFile = AtomicFile(File(filename))
                 val startWrite = atomicFile.startWrite()
-                startWrite.write(ObfuscatedStringCodec.`encode2$default`(ObfuscatedStringCodec.INSTANCE, contents, null, 2, null).encodeToByteArray())
-                atomicFile.finishWrite(startWrite)
+                try {
+                    startWrite.write(ObfuscatedStringCodec.`encode2$default`(ObfuscatedStringCodec.INSTANCE, contents, null, 2, null).encodeToByteArray())
+                    atomicFile.finishWrite(startWrite)
+                } catch (e: IOException) {
+                    atomicFile.failWrite(startWrite)
+                    throw e
+                }
             }
         }
 
