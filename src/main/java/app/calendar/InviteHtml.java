@@ -222,7 +222,7 @@ public abstract class InviteHtml {
                 "                         <div style=\"white-space: normal;text-align: left;vertical-align: top;font-weight: \n" +
                 "                                    normal;color: #666;display: inline-block;padding-bottom: 10px; " + (url.length() == 0 ? "display: none" : "display: block") + "\">\n" +
                 "                             <div><span style=\"font-weight: bold\">" + ResourceTextResolver.resolve(StringResourcesKt.attendeesFromScope(ResourceOwner.INSTANCE)) + "</span></div>" +
-                ((url.length()==0)? ("<div>&nbsp;</div>") : ("<div><span style=\"padding-left: 20px\">"+ url +"</span></div>")) +
+                ((url.length()==0)? ("<div>&nbsp;</div>") : ("<div><span style=\"padding-left: 20px\">"+ escapeHtml(url) +"</span></div>")) +
                 "\n" +
                 "                         </div>\n" +
                 "                    </div>\n" +
@@ -348,7 +348,7 @@ public abstract class InviteHtml {
                 "                    <span style=\"font-weight: bold\">" + ResourceTextResolver.resolve(StringResourcesKt.getHolderFirstString(ResourceOwner.INSTANCE)) + "</span>\n" +
                 "                </div>\n" +
                 "            "+
-                ((attachment.length() == 0) ? ("<div>&nbsp;</div>") : ("<div><span style=\"padding-left: 20px\">"+ attachment +"</span></div>"))+
+                ((attachment.length() == 0) ? ("<div>&nbsp;</div>") : ("<div><span style=\"padding-left: 20px\">"+ escapeHtml(attachment) +"</span></div>"))+
                 "\n" +
                 "                    </div>\n" +
                 "                ";
