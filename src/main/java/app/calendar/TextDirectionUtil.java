@@ -9,7 +9,10 @@ public abstract class TextDirectionUtil {
     public static final String getTextDirection(
             final Object language
     ) {
-        int direction = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault());
+        final Locale locale = language instanceof Locale ? (Locale) language
+                : language != null ? Locale.forLanguageTag(language.toString().replace('_', '-'))
+                : Locale.getDefault();
+        int direction = TextUtilsCompat.getLayoutDirectionFromLocale(locale);
         if (direction == 1){
             return "rtl";
         }
