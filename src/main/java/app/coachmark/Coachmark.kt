@@ -156,6 +156,14 @@ abstract class Coachmark {
         val topPaddingDp =
             ((anchorYPx - overlayYPx) / screenDensity).toInt()  // Distance from overlay top to anchor top
 
+        // Distance from the overlay's start edge to the anchor's start edge; in a right-to-left
+        // layout the Row that uses it starts at the right, so the right edges are measured
+        val anchorLeftDp = if (activity.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
+            ((overlayLocation[0] + view.width - anchorLocation[0] - anchorView.width) / screenDensity).toInt()
+        } else {
+            ((anchorLocation[0] - overlayLocation[0]) / screenDensity).toInt()
+        }
+
         val screenHeightPx = activity.resources.displayMetrics.heightPixels
         val screenHeightDp = (screenHeightPx / screenDensity).toInt()
 
@@ -168,6 +176,7 @@ abstract class Coachmark {
         anchorWidthDpState.intValue = anchorWidthDp
         anchorHeightDpState.intValue = anchorHeightDp
         screenHeightDpState.intValue = screenHeightDp
+        anchorLeftDpState.intValue = anchorLeftDp
 
         // Re-apply the layout of the overlay while it is still attached
         if (view.isAttachedToWindow && composeView != null) {
@@ -184,6 +193,7 @@ abstract class Coachmark {
     private val anchorWidthDpState = mutableIntStateOf(0)  // Anchor width in Dp
     private val anchorHeightDpState = mutableIntStateOf(0)  // Anchor height in Dp
     private val screenHeightDpState = mutableIntStateOf(0)  // Screen height in Dp
+    private val anchorLeftDpState = mutableIntStateOf(0)  // Anchor left offset in Dp
 
     companion object {
         private const val TAG = "Coachmark"
@@ -489,14 +499,14 @@ abstract class Coachmark {
             // Top section - dimmed backdrop above the anchor
             CoachmarkDimBackground(modifier = Modifier.fillMaxWidth().height(anchorTopPadding.dp))
 
-            // Anchor section - clear area over the anchor, dimmed to its right
+            // Anchor section - clear area over the anchor, dimmed to its left and right
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(anchorHeightDp.dp)
             ) {
-                // Only the anchor width is used, so the clear area runs from the overlay's left
-                // edge to anchorWidthDp.
+                // The clear area starts at the anchor's start offset and spans anchorWidthDp.
+                CoachmarkDimBackground(modifier = Modifier.fillMaxHeight().width(anchorLeftDpState.intValue.dp))
                 Box(modifier = Modifier.fillMaxHeight().width(anchorWidthDp.dp))
                 CoachmarkDimBackground(modifier = Modifier.fillMaxHeight().weight(1f))
             }
