@@ -136,9 +136,9 @@ public class ContactLookup {
                     char c = actualNumber.charAt(i);
                     if (c == ';' || c == ',') {
                         // Only the part before the first separator is formatted. The tail keeps
-                        // its separator and is URI-encoded. For example, "5551234p12" becomes the
-                        // formatted "5551234" plus "%2C12".
-                        formattedPhoneNumber = Uri.encode(actualNumber.substring(i));
+                        // its separator and, for calls, is URI-encoded. For example, "5551234p12"
+                        // becomes the formatted "5551234" plus "%2C12" for a call.
+                        formattedPhoneNumber = isTextMessage ? actualNumber.substring(i) : Uri.encode(actualNumber.substring(i));
                         actualNumber = actualNumber.substring(0, i);
                         break;
                     }
