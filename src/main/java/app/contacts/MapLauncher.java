@@ -49,9 +49,9 @@ public class MapLauncher {
         }
 
         // Spaces and newlines become '+', so "1 Main St\nSpringfield" becomes
-        // "1+Main+St+Springfield". No other characters are encoded, and a null loc throws
+        // "1+Main+St+Springfield". All other reserved characters are URI-encoded, and a null loc throws
         // NullPointerException here.
-        String mapUri = "geo:0,0?q=" + loc.replaceAll(" |\\n", "+");
+        String mapUri = "geo:0,0?q=" + Uri.encode(loc.replaceAll(" |\\n", "+"), "+");
         final Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mapUri));
         CommonUtil.startActivity(context, mapIntent);
     }
