@@ -262,6 +262,7 @@ public final class AppCrypto {
             this.setState(State.ACTIVE);
         } catch (Exception e) {
             AppLogger.Companion.traceThrowable(e);
+            throw new CryptoException();
         }
 
         AppLogger.Companion.exit2();
@@ -300,6 +301,7 @@ public final class AppCrypto {
 
     // Starts a single background thread that hands queued state changes to the listeners.
     private final void startNotifier() {
+        synchronized (this.notifyLock) {
         if (this.notifierThread == null) {
             Runnable notifier = new Runnable() {
                 private final void notifyListeners() {
@@ -341,6 +343,7 @@ public final class AppCrypto {
             Thread thread = new Thread(notifier, "appCryptoStateChangeNotifier");
             this.notifierThread = thread;
             thread.start();
+        }
         }
 
     }
@@ -639,7 +642,7 @@ public final class AppCrypto {
                     return this.encryptWithIv(inString, givenIv);
                 } catch (Exception e) {
                     AppLogger.Companion.traceThrowable(e);
-                    return "";
+                    throw new CryptoException();
                 }
             }
         } else {
