@@ -23,12 +23,14 @@ class LazySet<E> implements Supplier<Set<E>> {
 
     private synchronized void resolvePending() {
 
+        Set<E> resolved = Collections.newSetFromMap(new ConcurrentHashMap<>());
         Iterator<Supplier<E>> iterator = this.pendingSuppliers.iterator();
         while (iterator.hasNext()) {
             Supplier<E> nextSupplier = iterator.next();
-            this.resolvedSet.add(nextSupplier.get());
+            resolved.add(nextSupplier.get());
         }
 
+        this.resolvedSet = resolved;
         this.pendingSuppliers = null;
     }
 
@@ -49,8 +51,7 @@ class LazySet<E> implements Supplier<Set<E>> {
         if (this.resolvedSet == null) {
             synchronized (this) {
                 if (this.resolvedSet == null) {
-                    // Assigned before resolvePending, which adds into this set.
-                    this.resolvedSet = Collections.newSetFromMap(new ConcurrentHashMap<>());
+                    // Assigned by resolvePending once every pending supplier is resolved.
                     this.resolvePending();
                 }
             }
