@@ -109,6 +109,7 @@ public class AppInventoryExporter {
 
     private Uri writeInventoryFile(Context context) {
 
+        FileOutputStream outFile = null;
         try {
 
             String deviceInfo;
@@ -122,7 +123,7 @@ public class AppInventoryExporter {
                 outputFile.delete();
             // Mode 0 is MODE_PRIVATE. The path matches outputFile, so the returned Uri names this
             // file.
-            FileOutputStream outFile = context.openFileOutput("ApplicationInventory.xml", 0);
+            outFile = context.openFileOutput("ApplicationInventory.xml", 0);
             deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.DEVICE + " " + Build.ID;
             // All timestamps use UTC with a literal Z suffix, in ISO-8601 form.
             sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
@@ -171,7 +172,7 @@ public class AppInventoryExporter {
                 }
 
                 writeRaw(outFile, "\t<versionName>");
-                writeEscaped(outFile, packageInfo.versionName);
+                writeEscaped(outFile, packageInfo.versionName != null ? packageInfo.versionName : "");
                 writeRaw(outFile, "</versionName>\n");
                 writeRaw(outFile, "\t<versionCode>");
                 writeEscaped(outFile, Integer.toString(packageInfo.versionCode));
@@ -217,6 +218,12 @@ public class AppInventoryExporter {
         } catch (Exception e) {
             AppLogger.trace(e);
             lastError = e;
+            if (outFile != null) {
+                try {
+                    outFile.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
 
@@ -358,7 +365,7 @@ public class AppInventoryExporter {
             ApplicationInfo appInfo;
             appInfo = pm.getApplicationInfo(pkgName, 0);
             result.put("name", pkgName);
-            result.put("description", pm.getApplicationLabel(appInfo));
+            result.put("description", pm.getApplicationLabel(appInfo).toString());
         } catch (android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) {
             namenotfoundexception.printStackTrace();
             return null;
