@@ -44,6 +44,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -92,6 +93,7 @@ object AttendeeDetails {
         // This starts false so AnimatedVisibility has a hidden-to-shown change to animate.
         // Starting at true would show the popup with no fade-in.
         var visible by remember { mutableStateOf(false) }
+        val scope = rememberCoroutineScope()
 
         Box {
             // Tapping the area above the popup dismisses it
@@ -121,9 +123,10 @@ object AttendeeDetails {
                 DetailedAttendeeView(
                     attendeeList = attendeeList,
                     onDismiss = {
+                        if (!visible) return@DetailedAttendeeView
                         visible = false
                         // Delay actual removal until animation completes
-                        CoroutineScope(Dispatchers.Main).launch(Dispatchers.Main) {
+                        scope.launch {
                             // This wait must match the 300 ms fadeOut above. A shorter wait
                             // removes the popup mid-fade, and a longer one leaves an invisible
                             // popup on screen, so change both together.
