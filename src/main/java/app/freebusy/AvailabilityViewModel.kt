@@ -138,8 +138,8 @@ class AvailabilityViewModel : ViewModel() {
     }
 
     init {
-        // This initial value uses UTC, while later updates from the timeline use the system zone.
-        val now = Clock.System.now().toLocalDateTime(TimeZone.UTC)
+        // This initial value uses the system zone, as do later updates from the timeline.
+        val now = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault())
         loadingState = mutableStateOf(false)
         primaryAvailabilityState = mutableStateOf(emptyList())
         secondaryAvailabilityState = mutableStateOf(emptyList())
