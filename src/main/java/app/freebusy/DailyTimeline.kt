@@ -567,10 +567,13 @@ object DailyTimeline {
                     }
                 }
             } else {
-                // Otherwise the start always rounds up to the next quarter-hour, whatever the drag
-                // direction: 10:07 becomes 10:15, and 10:00 stays.
+                // Otherwise the start rounds up to the next quarter-hour, whatever the drag
+                // direction: 10:07 becomes 10:15, and 10:00 stays. A start after 23:45 rounds
+                // down to 23:45 so it stays within the day.
                 val roundedStart = if (startMinutes % 15 == 0) {
                     startMinutes
+                } else if (startMinutes > 1425) {
+                    startMinutes - startMinutes % 15
                 } else {
                     startMinutes + (15 - startMinutes % 15)
                 }
