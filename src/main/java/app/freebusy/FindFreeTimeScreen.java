@@ -304,7 +304,7 @@ public final class FindFreeTimeScreen {
          // 12 lands on slot 9. In the second mask, showDatePicker 0x1c00 shifted right by 6
          // becomes slot 1 (0x70), and modifier 0xe shifted left by 15 becomes slot 5 (0x70000).
          // Reordering parameters on either side means recomputing these shifts.
-         app.freebusy.DailyTimeline(startTime, onStartTimeChanged, duration, onDurationChanged, selectedDate, onTimeChanged,
+         timeline.DailyTimeline(startTime, onStartTimeChanged, duration, onDurationChanged, selectedDate, onTimeChanged,
                timelineEntries, editable, loading, rangeCallback, busyEntries, showDatePicker, refreshing,
                suggestionEntries, scrollOffset, modifier, composer, dirty << 9 & 0xe000 | dirty << 12 & 0x70000000,
                dirty >> 6 & 0x70 | 0x180000 | dirty << 15 & 0x70000, 0);
