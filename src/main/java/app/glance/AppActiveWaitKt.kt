@@ -1,6 +1,7 @@
 package app.glance
 
 import app.crypto.AppCrypto
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -12,11 +13,12 @@ suspend fun awaitAppActive() {
     // Fast path: already active, so no listener is registered.
     if (AppCrypto.getInstance().isActive) return
     suspendCancellableCoroutine<Unit> { cont ->
+        val resumed = AtomicBoolean(false)
         val listener = object : AppCrypto.StateListener {
             override fun onStateChange(newState: AppCrypto.State, oldState: AppCrypto.State) {
                 if (newState == AppCrypto.State.ACTIVE) {
                     AppCrypto.getInstance().removeListener(this)
-                    if (cont.isActive) cont.resume(Unit)
+                    if (cont.isActive && resumed.compareAndSet(false, true)) cont.resume(Unit)
                 }
             }
         }
@@ -28,9 +30,9 @@ suspend fun awaitAppActive() {
         // check and addListener, no callback would arrive and the caller would wait forever.
         if (AppCrypto.getInstance().isActive) {
             AppCrypto.getInstance().removeListener(listener)
-            // The isActive guard keeps a coroutine from being resumed twice when the listener and
+            // The resumed flag keeps a coroutine from being resumed twice when the listener and
             // this check both see ACTIVE.
-            if (cont.isActive) cont.resume(Unit)
+            if (cont.isActive && resumed.compareAndSet(false, true)) cont.resume(Unit)
         }
     }
 }
