@@ -12,7 +12,7 @@ import androidx.glance.text.TextStyle
 // The text styles of the Glance widgets. Sizes go through clampTextSize.
 
 fun clampTextSize(size: TextUnit): TextUnit =
-    if (size.isUnspecified) maxOf(size.value - 2.0f, 10.0f).em else size
+    if (size.isUnspecified) size else maxOf(size.value - 2.0f, 10.0f).sp
 
 @Composable
 fun largeBoldTextStyle(): TextStyle =
