@@ -143,7 +143,7 @@ public abstract class TypographyKt {
 
     // Reduces the text size by 2, keeping it at 10 or more.
     public static final long clampTextSize(long size) {
-        return TextUnit.isUnspecified(size) ? TextUnitKt.getEm(Math.max(TextUnit.getValue(size) - 2.0f, 10.0f)) : size;
+        return TextUnit.isUnspecified(size) ? size : TextUnitKt.getSp(Math.max(TextUnit.getValue(size) - 2.0f, 10.0f));
     }
 
     public static final TextStyle smallTextStyle(Composer composer, int i) {
