@@ -38,7 +38,7 @@ public class AuthInterceptor extends BaseInterceptor {
 						state.setAccessToken(token);
 					}
 			} catch (InterruptedException e) {
-// no op
+				Thread.currentThread().interrupt();
 			}
 			// OIDC requests return here, skipping the pending reset, cookie checks and the
 			// AuthCookieSet attribute.
