@@ -31,7 +31,7 @@ public class TokenRefreshInterceptor extends BaseInterceptor {
 					state.setAccessToken(token);
 				}
 			} catch (InterruptedException e) {
-				// no op
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
