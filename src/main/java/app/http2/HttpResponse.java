@@ -17,6 +17,7 @@ import com.pelrara.android.common.logging.AppLogger;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -89,6 +90,8 @@ public class HttpResponse extends app.http.HttpResponse {
   public HttpResponse setBody(String text) {
     ResponseBody body = responseBody();
     response = response.newBuilder().body(ResponseBody.create(text, body != null ? body.contentType() : null)).build();
+    if (body != null)
+      body.close();
     return this;
   }
 
@@ -128,13 +131,15 @@ public class HttpResponse extends app.http.HttpResponse {
         body = bufferBody(body);
         if (getEncoding() != null && contentType() != null) {
           if (getEncoding().equalsIgnoreCase("gzip")) {
-            try (GzipSource gzipSource = new GzipSource(body.source())) {
+            try (GzipSource gzipSource = new GzipSource(body.source().buffer().clone())) {
               return Okio.buffer(gzipSource).readUtf8();
             }
           }
         }
         // Reads a clone of the buffer so the body stays readable for later calls.
-        return body == null ? null : body.source().buffer().clone().readUtf8();
+        MediaType mediaType = body.contentType();
+        Charset charset = mediaType != null ? mediaType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
+        return body == null ? null : body.source().buffer().clone().readString(charset);
       } catch (IllegalStateException | IOException e) {
         AppLogger.trace("%s reading response body", e);
       }
