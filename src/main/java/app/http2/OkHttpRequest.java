@@ -127,6 +127,7 @@ public class OkHttpRequest extends HttpRequest implements Comparable {
     @Override
     public OkHttpRequest setBytesBody(byte[] body, String content_type) {
         checkNoBody();
+        this.nonStringBody = true;
         return setBody(RequestBody.create(body, MediaType.parse(content_type)));
     }
 
