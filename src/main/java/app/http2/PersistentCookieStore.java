@@ -116,9 +116,12 @@ public final class PersistentCookieStore implements CookieStore {
             }
             prefs.edit().putString(prefKey, serializeCookie(cookie)).apply();
             cookieKeys.put(cookie, prefKey);
-        } else
+        } else {
             // this is a expired (or otherwise invalid) cookie
             removeCookies(CollectionsKt.listOf(cookie));
+            if (prefKey != null)
+                prefs.edit().remove(prefKey).apply();
+        }
     }
 
     private void removeCookies(List<HttpCookie> cookies) {
