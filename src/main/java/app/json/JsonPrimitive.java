@@ -77,10 +77,11 @@ public final class JsonPrimitive extends JsonElement {
         if (value == null) {
             return 31;
         }
-        // Mirrors equals: integral values hash by long value, so Integer 5 and Long 5 hash alike.
+        // Mirrors equals: integral values hash by their double's bits, so Integer 5, Long 5 and
+        // Double 5.0 hash alike.
         long longValue;
         if (isIntegral(this)) {
-            longValue = getAsNumber().longValue();
+            longValue = Double.doubleToLongBits(getAsNumber().doubleValue());
         } else if (value instanceof Number) {
             // Other numbers hash by their double's bits, matching the double comparison in equals.
             longValue = Double.doubleToLongBits(getAsNumber().doubleValue());
