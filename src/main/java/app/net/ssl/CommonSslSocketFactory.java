@@ -121,6 +121,14 @@ public class CommonSslSocketFactory extends SSLSocketFactory {
         return trustManager;
     }
 
+    private static void closeQuietly(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // The original failure is reported to the caller.
+        }
+    }
+
     void prepareSocket(SSLSocket socket, String host) throws IOException {
         // Update socket protocols
         enableSupportedProtocols(socket);
@@ -150,7 +158,12 @@ public class CommonSslSocketFactory extends SSLSocketFactory {
         final SSLSocket socket = (SSLSocket) socketFactory.createSocket(host, port);
 
         // Verify certificate as hostname is known.
-        prepareSocket(socket, host);
+        try {
+            prepareSocket(socket, host);
+        } catch (IOException | RuntimeException e) {
+            closeQuietly(socket);
+            throw e;
+        }
 
         return socket;
     }
@@ -160,7 +173,12 @@ public class CommonSslSocketFactory extends SSLSocketFactory {
         final SSLSocket socket = (SSLSocket) socketFactory.createSocket(host, port, localAddress, localPort);
 
         // Verify certificate as hostname is known.
-        prepareSocket(socket, host);
+        try {
+            prepareSocket(socket, host);
+        } catch (IOException | RuntimeException e) {
+            closeQuietly(socket);
+            throw e;
+        }
 
         return socket;
     }
