@@ -98,7 +98,9 @@ public class ValidatingTrustManager
 				ServerCertInfo info = new ServerCertInfo(lastCertificate, e);
 				if (prompter.checkTrusted(info)) {
 					CertificatePinStore.INSTANCE.addFingerprint(fp);
-					acceptedCerts.add(0, lastCertificate);
+					synchronized (acceptedCerts) {
+						acceptedCerts.add(0, lastCertificate);
+					}
 					AppLogger.exit("User accepted suspect server certificate");
 				}
 				else {
@@ -117,11 +119,15 @@ public class ValidatingTrustManager
 				if (this.acceptedIssuers == null) {
 					this.acceptedIssuers = delegate.getAcceptedIssuers();
 					if (this.acceptedIssuers != null) {
-						Collections.addAll(acceptedCerts, this.acceptedIssuers);
+						synchronized (acceptedCerts) {
+							Collections.addAll(acceptedCerts, this.acceptedIssuers);
+						}
 					}
 				}
 			}
 		}
-		return (X509Certificate[]) acceptedCerts.toArray(new X509Certificate[0]);
+		synchronized (acceptedCerts) {
+			return (X509Certificate[]) acceptedCerts.toArray(new X509Certificate[0]);
+		}
 	}
 }
