@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -27,6 +28,7 @@ public final class AsyncPreferenceListener implements OnSharedPreferenceChangeLi
   public LinkedBlockingQueue queue;
   private final ReentrantLock lock;
   private final Condition changed;
+  private final AtomicInteger pending = new AtomicInteger();
 
   public AsyncPreferenceListener(final SharedPreferences sharedPreferences,
                           final Object notifySynchronizer,
@@ -64,6 +66,7 @@ public final class AsyncPreferenceListener implements OnSharedPreferenceChangeLi
               try {
                 // This is signalled under the same lock that awaitChange holds across its check
                 // and wait, so a signal cannot land between the two.
+                AsyncPreferenceListener.this.pending.decrementAndGet();
                 AsyncPreferenceListener.this.changed.signal();
               } finally {
                 lock.unlock();
@@ -114,7 +117,7 @@ public final class AsyncPreferenceListener implements OnSharedPreferenceChangeLi
                   } catch (Exception exception) {
                     AppLogger.Companion.traceMessage("error decrypting key for preferences, key was " + key);
 
-                    return;
+                    continue;
                   }
                 } else {
                   listener.onSharedPreferenceChanged(preferences, key);
@@ -147,7 +150,7 @@ public final class AsyncPreferenceListener implements OnSharedPreferenceChangeLi
     try {
       // The wait happens only while keys are queued or being dispatched. The timeout bounds it
       // even if no signal comes.
-      if (!this.queue.isEmpty() || this.dispatching) {
+      if (!this.queue.isEmpty() || this.dispatching || this.pending.get() > 0) {
         try {
           this.changed.await(timeoutMillis, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
@@ -164,6 +167,7 @@ public final class AsyncPreferenceListener implements OnSharedPreferenceChangeLi
   public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     // Null keys are not queued, so a notification without a key never reaches the listeners.
     if (key != null) {
+      this.pending.incrementAndGet();
       this.queue.add(key);
     }
   }
