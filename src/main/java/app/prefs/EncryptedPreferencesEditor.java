@@ -117,6 +117,7 @@ public final class EncryptedPreferencesEditor implements Editor {
       try {
         // Only keys present in the cache at this moment are queued for removal from it.
         this.pendingRemovals.addAll(this.cachedPrefs.keySet());
+        this.delegate.clear();
       } finally {
         outer.unlock();
       }
