@@ -283,7 +283,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
                 getStartupForRead().getStringSet(key, defValues)
             }
             else if (!contains(key)) defValues
-            else defValues?.let { (cache[key] as Set<String>?).orDefault(it) }
+            else (cache[key] as Set<String>?) ?: defValues
         } catch (e: ClassCastException) {
             AppLogger.trace(e, "Error retrieving key %s", key)
             defValues
@@ -299,7 +299,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
                 getStartupForRead().getInt(key, defValue)
             }
             else if (!contains(key)) defValue
-            else (cache[key] as Int).orDefault(defValue)
+            else (cache[key] as Int?).orDefault(defValue)
 
         } catch (e: ClassCastException) {
             AppLogger.trace(e, "Error retrieving key %s", key)
@@ -316,7 +316,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
                 getStartupForRead().getLong(key, defValue)
             }
             else if (!contains(key)) defValue
-            else (cache[key] as Long).orDefault(defValue)
+            else (cache[key] as Long?).orDefault(defValue)
         } catch (e: ClassCastException) {
             AppLogger.trace(e, "Error retrieving key %s", key)
             defValue
@@ -349,7 +349,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
                 getStartupForRead().getBoolean(key, defValue)
             }
             else if (!contains(key)) defValue
-            else (cache[key] as Boolean).orDefault(defValue)
+            else (cache[key] as Boolean?).orDefault(defValue)
         } catch (e: ClassCastException) {
             AppLogger.trace(e, "Error retrieving key %s", key)
             defValue
@@ -477,14 +477,19 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
      * @return
      * true if the key is one of the keys whose values are stored encrypted.
      */
-    @Synchronized
     private fun isSecretMissing(key: String?): Boolean {
-        // resetToPlain sets encryptedKeys to null, so the list is rebuilt on the next check.
-        if (encryptedKeys == null) {
-            initEncryptedKeys()
-        }
+        // The Companion monitor is taken before the instance monitor, the same order as
+        // onStateChange uses.
+        synchronized(Companion) {
+            synchronized(this) {
+                // resetToPlain sets encryptedKeys to null, so the list is rebuilt on the next check.
+                if (encryptedKeys == null) {
+                    initEncryptedKeys()
+                }
 
-        return encryptedKeys!!.contains(key)
+                return encryptedKeys!!.contains(key)
+            }
+        }
     }
 
 
