@@ -136,8 +136,10 @@ public final class ThumbnailLoader extends Thread {
         while (true) {
             try {
                 ThumbnailTask task = (ThumbnailTask) queue.take();
-                if (activeTasks.size() >= maxConcurrent) {
-                    waitForSlot(); // blocks until task finished (or timed out to prevent a possible deadlock)
+                synchronized (this.lock) {
+                    if (activeTasks.size() >= maxConcurrent) {
+                        waitForSlot(); // blocks until task finished (or timed out to prevent a possible deadlock)
+                    }
                 }
                 startTask(task);
             } catch (Exception e) {
