@@ -65,7 +65,7 @@ public final class SmimeService {
             TuplesKt.to("2.16.840.1.101.3.4.3.1", "DSA with SHA-224"),
             TuplesKt.to("2.16.840.1.101.3.4.3.2", "DSA with SHA-256"),
             TuplesKt.to("2.16.840.1.101.3.4.1.2", "AES-128 with CBC"),
-            TuplesKt.to("2.16.840.1.101.3.4.1.21", "AES-192 with CBC"),
+            TuplesKt.to("2.16.840.1.101.3.4.1.22", "AES-192 with CBC"),
             TuplesKt.to("2.16.840.1.101.3.4.1.42", "AES-256 with CBC")
     );
 
