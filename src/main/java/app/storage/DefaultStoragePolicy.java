@@ -374,20 +374,24 @@ public class DefaultStoragePolicy extends BaseAppInfo {
 			dst.delete();
 		}
 		OutputStream out = new FileOutputStream(dst);
-		InputStream in = new FileInputStream(src);
-
-		byte[] buf = new byte[4096];
-		// read returns -1 only at end of stream, so the loop writes every chunk, including a final
-		// partial one.
-		int len = in.read(buf);
-		while ( len >= 0 )
-		{
-			out.write(buf, 0, len);
-			len = in.read(buf);
+		try {
+			InputStream in = new FileInputStream(src);
+			try {
+				byte[] buf = new byte[4096];
+				// read returns -1 only at end of stream, so the loop writes every chunk, including a final
+				// partial one.
+				int len = in.read(buf);
+				while ( len >= 0 )
+				{
+					out.write(buf, 0, len);
+					len = in.read(buf);
+				}
+			} finally {
+				in.close();
+			}
+		} finally {
+			out.close();
 		}
-
-		out.close();
-		in.close();
 
 		// The source is deleted only after both streams are closed. A copy that threw never
 		// reaches this point, so the source stays in place.
