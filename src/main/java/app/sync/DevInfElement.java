@@ -63,8 +63,8 @@ public class DevInfElement extends SyncElement {
                 return false;
             case 4640:
                 // each set bit of the flags is written as its bit number
-                for (int i = 1; (1 << i) < flags; i++) {
-                    if ((flags & 1 << i) > 0) {
+                for (int i = 1; i < 32; i++) {
+                    if ((flags & 1 << i) != 0) {
                         writer.writeInt(i);
                     }
                 }
