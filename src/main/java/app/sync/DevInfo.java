@@ -74,6 +74,7 @@ public class DevInfo extends SyncElement {
       case 78341: 
         {
           // Gather the anchors attached to every data store before writing them.
+          flatItems = null;
           int i = dataStores.size();
           // Walks stores last to first, and each store's elements last to first, so flatItems
           // holds them in reverse order. dataStores must not be null here.
