@@ -42,6 +42,7 @@ public class SyncSession
     private boolean initAcked;
     private Item pendingItem;
     private ItemEnumeration changeIterator;
+    private ItemEnumeration getsIterator;
     private boolean requestSent;
     private boolean changesDone;
     private boolean modsLoaded;
@@ -368,7 +369,12 @@ public class SyncSession
 
                     // -1 means no status came back, so the outstanding count is left alone.
                     if (-1 != status) {
-                        --this.outstandingCount;
+                        synchronized (this) {
+                            --this.outstandingCount;
+                            if (0 == this.outstandingCount) {
+                                this.notifyAll();
+                            }
+                        }
 
                         this.dataSource.handleStatus(this, node.id, status,
                                 item);
@@ -566,7 +572,7 @@ public class SyncSession
 
         if (item.getTargetURI() == null) {
             if (this.mapping != null && 385953797 != item.id) {
-                String target = this.mapping.getSourceForTarget(item.getSourceURI());
+                String target = this.mapping.getTargetForSource(item.getSourceURI());
                 if (target != null) {
                     item.setTargetURI(target);
                 }
@@ -993,16 +999,16 @@ public class SyncSession
                     if (!this.getsDone) {
                         // Gets are taken once per session. A Get that fails stays in pendingItem
                         // and is retried on the next call.
-                        if (this.changeIterator == null) {
-                            this.changeIterator = this.dataSource.getGets(this);
+                        if (this.getsIterator == null) {
+                            this.getsIterator = this.dataSource.getGets(this);
                         }
 
-                        if (null != this.changeIterator) {
+                        if (null != this.getsIterator) {
 
-                            while (this.changeIterator.hasMoreItems()) {
+                            while (this.getsIterator.hasMoreItems()) {
                                 if (null == this.pendingItem) {
 
-                                    this.pendingItem = this.changeIterator.nextItem();
+                                    this.pendingItem = this.getsIterator.nextItem();
                                 }
                                 SyncCommand cmd = new SyncCommand(
                                         386412563, this.engine, this);
@@ -1016,7 +1022,7 @@ public class SyncSession
                                 }
                                 this.pendingItem = null;
                             }
-                            this.changeIterator = null;
+                            this.getsIterator = null;
 
                         }
 
