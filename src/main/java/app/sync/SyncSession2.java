@@ -462,6 +462,7 @@ public class SyncSession2 extends SyncSessionBase {
         try {
             transport.open();
 
+            try {
             while (true) {
                 if (hasListeners()) {
                     notifyListeners(new Result(this, -30));
@@ -619,7 +620,9 @@ public class SyncSession2 extends SyncSessionBase {
                 }
             }
 
-            transport.close();
+            } finally {
+                transport.close();
+            }
         } catch (Exception e) {
             AppLogger.trace(e);
             failed = true;
