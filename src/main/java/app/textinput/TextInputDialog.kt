@@ -1,8 +1,6 @@
 package app.textinput
 
 import android.content.res.Resources
-import android.os.Handler
-import android.os.Looper
 import android.view.KeyEvent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -36,6 +34,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.delay
 
 /*
  * A small dialog with a message and a text input box.
@@ -79,10 +78,8 @@ fun TextInputDialog(
             LaunchedEffect(Unit) {
                 // Runs once, since the effect key is Unit; focus is requested 100 ms after the
                 // effect starts.
-                Handler(Looper.getMainLooper()).postDelayed(
-                    { focusRequester.requestFocus() },
-                    100
-                )
+                delay(100)
+                focusRequester.requestFocus()
             }
 
             Column {
