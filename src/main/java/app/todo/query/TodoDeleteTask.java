@@ -71,10 +71,10 @@ public class TodoDeleteTask implements Runnable, DeleteEventDialog.DeleteListene
         }
 
         if (success) {
-            String rpt = activity.getString(deletedAll ? successRptOne : successRptAll,
+            String rpt = activity.getString(deletedAll && todo.isRecurring() ? successRptAll : successRptOne,
                     LoggableApplication.Companion.getInstance().escapeName(todo.getName(activity)));
             AppLogger.trace(rpt);
-            AppLogger.info(activity.getString(deletedAll ? successInfoOne : successInfoAll));
+            AppLogger.info(activity.getString(deletedAll && todo.isRecurring() ? successInfoAll : successInfoOne));
             // Duration 0 is passed to showToast.
             CalendarUtilities.ToastRunnable.showToast(activity, rpt, 0);
             Bundle bundle = new Bundle();
