@@ -220,7 +220,7 @@ public abstract class SignatureVerifier
   /**
    * Returns true when the package behind uid is signed by a signer registered for that package
    * name, or by the same certificate as this app. A NameNotFoundException from either lookup
-   * yields false. A cached match lets repeat calls skip reading signatures.
+   * yields false. Signatures are read on every call.
    */
   public static boolean isTrustedUid( Context context, int uid )
   {
@@ -233,16 +233,12 @@ public abstract class SignatureVerifier
     {
       packageName = pm.getNameForUid( uid );
 
-      // The cache maps package name to uid. A hit counts only while the uid is unchanged. A
-      // package reinstalled under a new uid falls through to a full signature check.
+      // The cache maps package name to uid. An entry whose uid has changed is dropped. Every
+      // caller goes through a full signature check, since a uid may pass to another package.
       if ( uidPackageCache.containsKey( packageName ) )
       {
         if ( ( (Integer)uidPackageCache.get( packageName ) )
-          .intValue() == uid )
-        {
-          return true;
-        }
-        else
+          .intValue() != uid )
         {
           // The cached uid is stale; it is only stored again once verified
           uidPackageCache.remove( packageName );
