@@ -46,6 +46,7 @@ public class ProxyRequestDataFilter extends ProxyDataFilter {
     private boolean statusParsed;
     private boolean headersDone;
     private StringBuilder headerBuffer;
+    private StringBuilder pendingLine = new StringBuilder();
     private boolean useProxy;
 
     private String method;
@@ -92,7 +93,7 @@ public class ProxyRequestDataFilter extends ProxyDataFilter {
         }
     }
     private int scanHeaders(int index, byte[] bytes, int limit) {
-        StringBuilder lineBuilder = new StringBuilder();
+        StringBuilder lineBuilder = pendingLine;
         int i;
         for (i = index; i < limit; ++i) {
             if (headersDone) {
@@ -108,6 +109,7 @@ public class ProxyRequestDataFilter extends ProxyDataFilter {
                 lineBuilder.append(c);
             }
         }
+        pendingLine = lineBuilder;
         return i;
     }
 
@@ -188,6 +190,10 @@ public class ProxyRequestDataFilter extends ProxyDataFilter {
 
         reset();
 
+        if (result == null) {
+            throw new IOException("Request encryption failed");
+        }
+
         return result;
     }
 
@@ -195,6 +201,7 @@ public class ProxyRequestDataFilter extends ProxyDataFilter {
         statusParsed = false;
         headersDone = false;
         headerBuffer = new StringBuilder();
+        pendingLine = new StringBuilder();
         body = null;
         bodyOffset = 0;
     }
@@ -235,8 +242,8 @@ public class ProxyRequestDataFilter extends ProxyDataFilter {
             }
         } else {
             Uri pathUri = Uri.parse(this.path);
-            this.path = pathUri.getPath();
-            String query = pathUri.getQuery();
+            this.path = pathUri.getEncodedPath();
+            String query = pathUri.getEncodedQuery();
             if (query != null) {
                 this.path += "?" + query;
             }
@@ -295,8 +302,11 @@ public class ProxyRequestDataFilter extends ProxyDataFilter {
         // It's time to encrypt it and wrap that whole thing up in an outer request. This is a tunneled request.
 
         combinedBody = encryptBody(route.gateway.getServerCertificate(), combinedBody);
+        if (combinedBody == null) {
+            return null;
+        }
 
-        return buildTunnelRequest(DeviceContext.getInstance().userAgent, combinedBody);
+        return buildTunnelRequest(deviceContext != null ? deviceContext.userAgent : "unknown", combinedBody);
     }
 
     private String basicAuthValue() {
@@ -304,7 +314,7 @@ public class ProxyRequestDataFilter extends ProxyDataFilter {
         String user = creds.c();
         String pass = creds.b();
         if (user != null && !user.equals("") && pass != null && !pass.equals("")) {
-            return "Basic%20" + Base64.encodeToString((user + ":" + pass).getBytes(), Base64.NO_WRAP);
+            return "Basic%20" + Uri.encode(Base64.encodeToString((user + ":" + pass).getBytes(), Base64.NO_WRAP));
         }
         return null;
     }
@@ -329,7 +339,7 @@ public class ProxyRequestDataFilter extends ProxyDataFilter {
         } catch (Exception e) {
             RLLog.error(e);
         }
-        return content;
+        return null;
     }
 
     private byte[] buildTunnelRequest(String server, byte[] originalContent) {
