@@ -114,6 +114,12 @@ public class ProxyResponseDataFilter extends ProxyDataFilter {
                 // Get ready for the next response
                 reset();
             }
+        } else {
+            // Pass it through, but still watch for the end of this response
+            bytesReceived += length - offset;
+            if (contentLength >= 0 && bytesReceived >= contentLength) {
+                reset();
+            }
         }
 
         return responseBytes;
@@ -122,7 +128,7 @@ public class ProxyResponseDataFilter extends ProxyDataFilter {
 
     private void reset() {
         contentType = null;
-        contentLength = 0;
+        contentLength = -1;
         statusCode = 0;
         headersParsed = false;
         bytesReceived = 0;
