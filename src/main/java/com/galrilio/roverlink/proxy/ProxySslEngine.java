@@ -29,6 +29,12 @@ public class ProxySslEngine extends ProxyEngine {
             pipe(socket.getInputStream(), socket.getOutputStream());
         } catch (IOException e) {
             e.printStackTrace(System.err);
+        } finally {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace(System.err);
+            }
         }
     }
 }
