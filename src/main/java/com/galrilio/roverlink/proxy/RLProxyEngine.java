@@ -45,7 +45,7 @@ public class RLProxyEngine implements Runnable {
     private final MITMSSLSocketFactory sslSocketFactory;
     private final MITMPlainSocketFactory plainSocketFactory;
     private final SocketFactory tlsSocketFactory;
-    private boolean running;
+    private volatile boolean running;
     private ServerSocket serverSocket = null;
 
     public RLProxyEngine(String proxyHost, int port, int timeoutMs) throws GeneralSecurityException, IOException {
@@ -76,18 +76,25 @@ public class RLProxyEngine implements Runnable {
         running = true;
         while (running) {
             try {
-                if (serverSocket == null) {
-                    try {
-                        serverSocket = plainSocketFactory.createServerSocket(proxyHost, proxyPort, timeoutMs);
-                    } catch (IOException e) {
-                        RLLog.error("Couldn't open proxy engine socket - " + e);
+                ServerSocket listenSocket;
+                synchronized (this) {
+                    if (!running) {
                         break;
                     }
+                    if (serverSocket == null) {
+                        try {
+                            serverSocket = plainSocketFactory.createServerSocket(proxyHost, proxyPort, timeoutMs);
+                        } catch (IOException e) {
+                            RLLog.error("Couldn't open proxy engine socket - " + e);
+                            break;
+                        }
+                    }
+                    listenSocket = serverSocket;
                 }
                 Socket inputSocket;
                 try {
                     RLLog.d("Waiting for microproxy connections...");
-                    inputSocket = serverSocket.accept();
+                    inputSocket = listenSocket.accept();
                 } catch (SocketException e) {
                     RLLog.warn("Proxy socket accept cancelled - stopping? - " + e);
                     continue;
@@ -244,7 +251,7 @@ public class RLProxyEngine implements Runnable {
         closeServerSocket();
     }
 
-    private void closeServerSocket() {
+    private synchronized void closeServerSocket() {
         try {
             if (serverSocket != null) {
                 RLLog.d("Closing local server socket...");
