@@ -89,6 +89,7 @@ public class MailInfoReader extends AsyncTask<String, Void, MailInfoResult>
     }
 
     private void recordFailure(Exception e) {
+        Log.e(tag, "Unable to get mailInfo", e);
         result.setError(new RoverError());
     }
 
