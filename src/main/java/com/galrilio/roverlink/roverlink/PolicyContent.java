@@ -49,6 +49,7 @@ public class PolicyContent implements Serializable {
 		{
 			RLLog.error("Failed to parse policy: " + e.getMessage());
 			e.printStackTrace();
+			loadHosts();
 			return;
 		}
 
