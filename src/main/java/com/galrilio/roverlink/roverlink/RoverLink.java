@@ -215,10 +215,11 @@ public class RoverLink {
         route.gateway = gi;
       }
     }
-    // Needs at least one interface: with an empty list route.gateway stays null and this
-    // dereference throws.
-    RLLog.debug(String.format(Locale.US, "Routing %s via '%s' (%s)", uri.getHost(),
-            route.gateway.getTitle(), route.requestStrategy.name()));
+    // With an empty list route.gateway stays null and nothing is logged.
+    if (route.gateway != null) {
+      RLLog.debug(String.format(Locale.US, "Routing %s via '%s' (%s)", uri.getHost(),
+              route.gateway.getTitle(), route.requestStrategy.name()));
+    }
     return route;
   }
 
