@@ -36,7 +36,7 @@ public class RoverLinkGatewayInterface implements Serializable {
    * activeUri is rebuilt by getActiveUri, and localAuthority stays null until
    * refreshLocalAuthority is called.
    */
-  protected transient URI activeUri;
+  protected transient volatile URI activeUri;
   protected String gatewayLocator;
   protected String gwid;
   protected String title;
@@ -44,7 +44,7 @@ public class RoverLinkGatewayInterface implements Serializable {
   protected String organization;
   protected boolean enabled = true;
   private transient String localAuthority;
-  private transient Date lastDirectFailure = null;
+  private transient volatile Date lastDirectFailure = null;
   private transient byte[] cachedBytes = null;
   private transient String cachedValue = null;
 
@@ -165,10 +165,15 @@ public class RoverLinkGatewayInterface implements Serializable {
     // the check after 400 ms.
     if (directUri != null && relayUri != null) {
       lastDirectFailure = null;
-      new Timer().schedule(new TimerTask() {
+      final Timer timer = new Timer();
+      timer.schedule(new TimerTask() {
         @Override
         public void run() {
-          verifyDirectUri();
+          try {
+            verifyDirectUri();
+          } finally {
+            timer.cancel();
+          }
         }
       }, 400);
     }
