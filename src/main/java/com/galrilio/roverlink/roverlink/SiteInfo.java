@@ -104,6 +104,7 @@ public class SiteInfo implements Serializable {
             // same context.
             uri = new URI(body);
           } catch (URISyntaxException e) {
+            error = e.toString();
           }
           // Contexts other than "relay" and "direct", or a missing context, are ignored.
           if ("relay".equals(urlContext)) {
