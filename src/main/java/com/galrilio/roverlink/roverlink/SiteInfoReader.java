@@ -12,6 +12,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -23,9 +24,9 @@ public class SiteInfoReader extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object... params) {
-    // The cast works only when execute was given String arguments, so the varargs array is a
+    // The raw varargs array may be an Object[], so its String arguments are copied into a
     // String[]. The returned Intent goes to onPostExecute.
-    return readSiteInfo((String[]) params);
+    return readSiteInfo(Arrays.copyOf(params, params.length, String[].class));
   }
 
   @Override
@@ -57,14 +58,12 @@ public class SiteInfoReader extends AsyncTask {
         // first try with no credentials, so that we will know if gatewayLocator is asking for authentication
         si = fetchSiteInfo(gatewayLocator, null, false);
       } catch (RLException e) {
-        // After a 401 the retry returns at once, without registering a gateway interface or making
-        // the proxied fetch.
+        // After a 401 the retry result goes on to register a gateway interface and make the
+        // proxied fetch.
         if (e.getCode() == 401) {
           // gateway asked for authentication, so we need to try again with credentials
           creds = new q(username, password);
           si = fetchSiteInfo(gatewayLocator, creds, false);
-          result.putExtra("siteInfo", si);
-          return result;
         } else {
           throw e;
         }
