@@ -19,6 +19,7 @@ public class CertificateWarningActivity extends Activity {
 	
 	String message, fingerPrint;
 	SharedPreferences preferences;
+	AlertDialog dialog;
 	
 	@SuppressWarnings("unused")
 	@Override
@@ -75,7 +76,8 @@ public class CertificateWarningActivity extends Activity {
 					CertificateWarningActivity.this.finish();
 				}
 			});
-			builder.create().show();
+			this.dialog = builder.create();
+			this.dialog.show();
 		} else {
 			if(AppLogger.isLoggable(AppLogger.SEVERE)) {
 	 			AppLogger.zIMPLsevere("com.pelrara.android.common", "CertificateWarningActivity", "onStart", 60, R.string.CERT_NOTIFY_TICKER, new Object[0]);
@@ -85,6 +87,15 @@ public class CertificateWarningActivity extends Activity {
 	 		}
 	 		this.finish();
 		}
+	}
+
+	@Override
+	protected void onStop() {
+		if(this.dialog != null) {
+			this.dialog.dismiss();
+			this.dialog = null;
+		}
+		super.onStop();
 	}
 
 	public static void clearWarning(Context ctx) {
