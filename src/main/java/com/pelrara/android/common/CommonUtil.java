@@ -437,8 +437,9 @@ public class CommonUtil {
     		fdata.delete();
     	}
     	
-		FileOutputStream cdbIn = new FileOutputStream(fdata);
-		FileInputStream dbOut = new FileInputStream(src);
+		boolean copied = false;
+		try (FileOutputStream cdbIn = new FileOutputStream(fdata);
+				FileInputStream dbOut = new FileInputStream(src)) {
 		byte[] buf = new byte[4096];
 		int readLen;
 		
@@ -451,6 +452,12 @@ public class CommonUtil {
 		
 		cdbIn.close();
 		dbOut.close();
+		copied = true;
+		} finally {
+			if (!copied) {
+				fdata.delete();
+			}
+		}
 		
 		// The source is deleted only after the whole copy has been written and both streams
 		// closed.
