@@ -113,9 +113,9 @@ public class DateUtils {
      * @return day of week format
      */
     public static java.text.DateFormat createDayFormat(Context context) {
-        // This is a prefix match on the locale string, so both "fi" and "fi_FI" use the resource
+        // This matches the language code, so both "fi" and "fi_FI" use the resource
         // day names.
-        if (Locale.getDefault().toString().startsWith("fi")) {
+        if ("fi".equals(Locale.getDefault().getLanguage())) {
             return new LocalizedDayFormat("EEEE", context);
         } else {
             return new SimpleDateFormat("EEEE");
