@@ -25,8 +25,12 @@ public class OAuthActivity extends AppCompatActivity {
 	private OAuthWebViewClient webViewClient;
 
 	private void loadPage() {
+		if (webView == null) {
+			return;
+		}
 		if (TextUtils.isEmpty(targetUrl)) {
 			finishWithError("Target url not set.");
+			return;
 		}
 		webViewClient = createWebViewClient();
 		webView.setWebViewClient(webViewClient);
@@ -37,7 +41,7 @@ public class OAuthActivity extends AppCompatActivity {
 
 	private void readUrlFromIntent() {
 		Intent intent = getIntent();
-		if (intent != null) {
+		if (intent != null && intent.getData() != null) {
 			targetUrl = intent.getData().toString();
 		}
 	}
@@ -47,6 +51,7 @@ public class OAuthActivity extends AppCompatActivity {
 		webView = (WebView) findViewById(getWebViewId());
 		if (webView == null) {
 			finishWithError("Unable to find WebView");
+			return;
 		}
 		setupCancelButton();
 	}
