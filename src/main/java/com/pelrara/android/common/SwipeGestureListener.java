@@ -172,6 +172,8 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
 
 				case MotionEvent.ACTION_DOWN: {
 					swiping = false;
+					previousRawX = -1f;
+					lastRawX = event.getRawX();
 
 					// no swiping while the list is being scrolled
 					if(touchScrolling) return false;
@@ -223,8 +225,11 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
 
 					//the action buttons are requested for the touched list position
 					actionButtons = this.buttonProvider.getActionButtons(swipedIndex+swipedIndexer);
-					// A null list means this row cannot be swiped.
-					if(actionButtons == null) return false;
+					// A null or empty list means this row cannot be swiped.
+					if(actionButtons == null || actionButtons.isEmpty()) {
+						swipedView = null;
+						return false;
+					}
 
 					for(int i = 0; i < actionButtons.size(); i++) {
 						((ActionButton)actionButtons.get(i)).setSelected(swipedIndex+swipedIndexer);
@@ -278,6 +283,7 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
 							// does not bring the icons forward.
 							swipedView.animate().setListener(null);
 
+							swiping = false;
 							if(actionsShown) resetSwipe();
 						}
 					}
