@@ -95,7 +95,7 @@ public class AboutAppActivity extends FragmentActivity
     // Expects a fully qualified class name that Class.forName() can load.
     String name = getIntent().getStringExtra("com.pelrara.android.common.app.AAA.fragmentClass");
     try {
-      fragmentClass = Class.forName(name);
+      fragmentClass = (name != null) ? Class.forName(name) : AboutAppDialogFragment.class;
     } catch (ClassNotFoundException e) {
       // Fall back to default.
       fragmentClass = AboutAppDialogFragment.class;
