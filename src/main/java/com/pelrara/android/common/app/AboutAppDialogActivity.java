@@ -15,6 +15,12 @@ public class AboutAppDialogActivity extends AboutAppActivity
   protected void showFragment(AboutAppDialogFragment fragment)
   {
     // Shown as a dialog instead of in the container; dismissing it finishes this activity.
+    android.support.v4.app.Fragment existing = getSupportFragmentManager().findFragmentByTag("dialog");
+    if (existing instanceof AboutAppDialogFragment)
+    {
+      ((AboutAppDialogFragment) existing).setOnDismissListener(this);
+      return;
+    }
     fragment.setOnDismissListener(this).show(getSupportFragmentManager(), "dialog");
   }
 }
