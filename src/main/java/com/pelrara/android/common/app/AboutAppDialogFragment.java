@@ -306,7 +306,7 @@ public class AboutAppDialogFragment extends CommonDialogFragment
     try {
       // Returns null only when this app's own package can't be found.
       PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-      appName = context.getString(packageInfo.applicationInfo.labelRes);
+      appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
     } catch (PackageManager.NameNotFoundException e) {
       // We'll return null.
     }
@@ -448,7 +448,10 @@ public class AboutAppDialogFragment extends CommonDialogFragment
           public void onClick(View v)
           {
             // Reads the managing package again at click time, not when the listener was created.
-            getActivity().startActivity(pm.getLaunchIntentForPackage(MDM.instance().getMdmManagingPackage()));
+            Intent launchIntent = pm.getLaunchIntentForPackage(MDM.instance().getMdmManagingPackage());
+            if (launchIntent != null) {
+              getActivity().startActivity(launchIntent);
+            }
           }
         };
 
