@@ -984,12 +984,11 @@ public abstract class LotusWidget {
 
       AppWidgetManager appWidgetManager2 = AppWidgetManager.getInstance(context);
 
-      RemoteViews views;
-      do
+      RemoteViews views = buildRemoteViewNonScrolling(context, appWidgetId);
+      if(views == null)
       {
-        views = buildRemoteViewNonScrolling(context, appWidgetId);
+        return;
       }
-      while(views == null);
       appWidgetManager2.updateAppWidget(appWidgetId, views);
 
       if(firstRun)
