@@ -47,6 +47,9 @@ public class CalendarAlarm implements Parcelable {
 
   @Override
   public boolean equals(Object that) {
+    if (!(that instanceof CalendarAlarm)) {
+      return false;
+    }
     CalendarAlarm alarm = (CalendarAlarm) that;
     // id is left out, so alarms that differ only in id are equal.
     return CommonUtil.stringEquals(this.message, alarm.message)
