@@ -173,8 +173,9 @@ public abstract class ManagedSQLiteDbHelper {
 	public synchronized SQLiteDatabase getReadableDatabase(){
 		// Adds a reference on every call, even when the database is already open. Example: two
 		// calls followed by one tryClose leave the count at 1 and the database open.
+		SQLiteDatabase db = openHelper.getReadableDatabase();
 		addReference();
-		return openHelper.getReadableDatabase();
+		return db;
 	}
 	
 	/**
@@ -184,8 +185,9 @@ public abstract class ManagedSQLiteDbHelper {
 	 * @see android.database.sqlite.SQLiteOpenHelper#getWritableDatabase()
 	 */
 	public synchronized SQLiteDatabase getWritableDatabase(){
+		SQLiteDatabase db = openHelper.getWritableDatabase();
 		addReference();
-		return openHelper.getWritableDatabase();
+		return db;
 	}
 
 	/**
