@@ -276,7 +276,7 @@ public class CommonHttpClient extends DefaultHttpClient implements SharedPrefere
     	return instance;
     }
 
-    public static CommonHttpClient getOrCreateInstance(Context context) {
+    public static synchronized CommonHttpClient getOrCreateInstance(Context context) {
         if (instance == null) {
             CommonHttpClient.initialize(context);
         }
@@ -309,10 +309,14 @@ public class CommonHttpClient extends DefaultHttpClient implements SharedPrefere
      */
     public static synchronized boolean initializeWithFlags(Context context, int flags){
 		// Passes no preferences, so the new client uses the application default preferences and
-		// registers as their listener. Any existing singleton is replaced without shutdownInstance
-		// being called on it.
+		// registers as their listener. Any existing singleton stops listening and has its
+		// connection manager shut down before it is replaced.
 		boolean result=false;
     	if (context != null) {
+        	if (instance != null) {
+        		instance.preferences.unregisterOnSharedPreferenceChangeListener(instance);
+        		instance.getConnectionManager().shutdown();
+        	}
         	instance=new CommonHttpClient(context, null, flags, null);
         	result=true;
     	}
@@ -686,10 +690,12 @@ public class CommonHttpClient extends DefaultHttpClient implements SharedPrefere
             String proxyHost = sharedPreferences.getString("proxyHost", null);
             int proxyPort = sharedPreferences.getInt("proxyPort", 0);
 			// Only a positive port together with a host is applied. Removing the host or setting
-			// the port to 0 leaves the current route planner in place.
+			// the port to 0 returns to the default ProxySelector.
 			if (proxyPort > 0 && proxyHost != null) {
 				// Proxy settings changed
 				setProxy(proxyHost, proxyPort);
+			} else {
+				setProxy(null, 0);
 			}
 		} else {
             if (observedPreferenceKeys.contains(key)) {
