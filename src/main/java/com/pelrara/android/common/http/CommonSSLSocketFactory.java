@@ -19,7 +19,7 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.X509KeyManager;
 import javax.net.ssl.X509TrustManager;
 
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
@@ -74,9 +74,10 @@ public class CommonSSLSocketFactory extends SSLSocketFactory {
 			sslContext.init(new X509KeyManager[] { keyManager }, new X509TrustManager[] { trustManager }, null); 
 			sslSocketFactory = sslContext.getSocketFactory();
 			
-			setHostnameVerifier(new AllowAllHostnameVerifier());
+			setHostnameVerifier(new BrowserCompatHostnameVerifier());
 		} catch (Exception e) {
 			AppLogger.debug(e);
+			throw new KeyManagementException(e);
 		}
 	}	
 	
