@@ -140,7 +140,7 @@ public class FormAuthData {
       Map   map = (Map)iterator.next();
       String name = getValueIgnoreCase(map, "name");
       if (name != null && name.equalsIgnoreCase(aName)) {
-        return getValueIgnoreCase(map, "value");
+        return getValueIgnoreCase(map, key);
       }
     }
     return null;
@@ -187,7 +187,7 @@ public class FormAuthData {
       if ("form".equalsIgnoreCase(localName)) {
         String strAction = attributes.getValue("action");
         strAction = strAction == null ? "" : strAction.toLowerCase(Locale.ENGLISH);
-        if ((this.name == null) || (this.name.equalsIgnoreCase(attributes.getValue("name")))) {
+        if ((this.data == null) && ((this.name == null) || (this.name.equalsIgnoreCase(attributes.getValue("name"))))) {
           if (!(strAction.startsWith("javascript"))) {
             this.data = new FormAuthData(convert(attributes));
             this.inForm = true;
