@@ -42,6 +42,8 @@ public class CalendarAlarm implements Parcelable {
 
 	@Override
 	public boolean equals(Object o) {
+		if (o == null || o.getClass() != getClass())
+			return false;
 		CalendarAlarm other = (CalendarAlarm) o;
 		return CommonUtil.stringEquals(title, other.title) && startTime == other.startTime
 				&& endTime == other.endTime;
