@@ -49,7 +49,7 @@ class SametimeIntegrationSessionImpl extends ContentObserver implements Sametime
          * Written by onChange and polled by getPhoto on another thread. Stays null until the
          * provider reports the photo as cached and it is read.
          */
-        Bitmap photo;
+        volatile Bitmap photo;
         private String userId;
 
         public ImageTracker(String userId) {
@@ -284,7 +284,7 @@ class SametimeIntegrationSessionImpl extends ContentObserver implements Sametime
             contentValues.put("Id", userId.trim());
             logTrace("addToPresenceList insert id:", userId);
             try {
-                inserted = this.contentResolver.insert(this.presenceListUri, contentValues) != null;
+                inserted &= this.contentResolver.insert(this.presenceListUri, contentValues) != null;
             } catch (Exception e) {
                 logTrace("addToPresenceList() failed for insert user:", e);
                 inserted = false;
