@@ -30,7 +30,7 @@ public class ActivityPreferenceCheck extends PreferenceCondition implements Acti
     super.writeToParcel(out, flags);
     // Written after the superclass fields, so createFromParcel must read the PreferenceCondition
     // part first and the class name last.
-    out.writeString(errorActivity.getName());
+    out.writeString(errorActivity == null ? null : errorActivity.getName());
   }
 
   @Override
@@ -52,7 +52,8 @@ public class ActivityPreferenceCheck extends PreferenceCondition implements Acti
       final PreferenceCondition src = (PreferenceCondition) PreferenceCondition.CREATOR.createFromParcel(in);
       Class klass = null;
       try {
-        klass = Class.forName(in.readString());
+        final String name = in.readString();
+        klass = name == null ? null : Class.forName(name);
       } catch (ClassNotFoundException e) {
         // If the stored class name no longer resolves, the whole check comes back as null.
         return null;
