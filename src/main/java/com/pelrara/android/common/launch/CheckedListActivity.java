@@ -144,11 +144,11 @@ public abstract class CheckedListActivity extends ListActivity {
     }
 
     /**
-     * Forwards to onCheckedSaveState only if checksPassed == true
+     * Forwards to onCheckedSaveState only if onChecksPassed has run for this creation
      */
     protected void onSaveInstanceState(final Bundle state) {
         super.onSaveInstanceState(state);
-        if (checksPassed) {
+        if (checksPassed || created) {
             onCheckedSaveState(state);
         }
     }
