@@ -107,7 +107,7 @@ public abstract class Annotator extends BroadcastReceiver {
 					
 			// All annotators work on the same builder. anySpan is true if at least one of them
 			// added a span.
-			for (Annotator annotator : annotators) {
+			for (Annotator annotator : annotators != null ? annotators : new Annotator[0]) {
 				if (annotator != null) {
 					anySpan |= annotator.annotateText(text);
 				}
@@ -181,7 +181,7 @@ public abstract class Annotator extends BroadcastReceiver {
 			if (text == null) {
 				text = (ParcelableSpannableStringBuilder) source[i];
 			}
-			if (annotateText(text)) {
+			if (text != null && annotateText(text)) {
 				parcelableArray[i] = text;
 				changed = true;
 			}
