@@ -74,8 +74,8 @@ public class EmailAnnotator extends RegexAnnotator {
 		IntentSpan span = findIntentSpan(text, start, end);
 		String urlSpan = text.subSequence(start, end).toString();
 		Uri mailToUri;
-		if (urlSpan.startsWith("mailto:")) {
-			mailToUri = Uri.parse(urlSpan);
+		if (urlSpan.regionMatches(true, 0, "mailto:", 0, 7)) {
+			mailToUri = Uri.parse("mailto:" + urlSpan.substring(7));
 		} else {
 			// fromParts encodes the matched text as the address of a mailto URI.
 			mailToUri = Uri.fromParts("mailto", urlSpan, null);
