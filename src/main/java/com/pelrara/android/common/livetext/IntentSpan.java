@@ -164,7 +164,7 @@ public void onClick(View widget) {
 			try {
 				// Call intents need CALL_PHONE. When it is missing, the permission screen opens
 				// instead.
-				if (intent.getAction() == Intent.ACTION_CALL && PermissionPromptHelper.isPermissionMissing(widget.getContext(), permission.CALL_PHONE)) {
+				if (Intent.ACTION_CALL.equals(intent.getAction()) && PermissionPromptHelper.isPermissionMissing(widget.getContext(), permission.CALL_PHONE)) {
 					PermissionPromptHelper.startPermissionActivity(widget.getContext(), permission.CALL_PHONE);
 				} else {
 					CommonUtil.startActivity(widget.getContext(), intent);
