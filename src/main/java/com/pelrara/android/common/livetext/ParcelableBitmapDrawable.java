@@ -32,6 +32,7 @@ public class ParcelableBitmapDrawable implements
 		try {
 			if (context != null) {
 				InputStream is = context.getContentResolver().openInputStream(uri);
+				try {
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
 				// Marking the bitmap as 160 dpi lets the resources scale it. For example, a 100 px
 				// bitmap on a 320 dpi screen gets an intrinsic width of 200.
@@ -40,7 +41,9 @@ public class ParcelableBitmapDrawable implements
 				// Set bounds to same as image (prevent scaling)
 				bd.setBounds(0, 0, bd.getIntrinsicWidth(),
 						bd.getIntrinsicHeight());
-				is.close();
+				} finally {
+					is.close();
+				}
 			}
 		} catch (Exception e) {
 			// Any failure, including a missing context, returns null.
