@@ -70,7 +70,13 @@ public class ParcelableListDrawable extends WeakBinder implements ParcelableDraw
     public String toHtml(Context context, AnnotationListener listener) {
         syncLevel();
         targetRef = new WeakReference(listener);
-        Parcelable annotated = drawables[level];
+        Parcelable annotated = null;
+        for (int i = 0; i < levels.length; i++) {
+            if (levels[i] == level) {
+                annotated = drawables[i];
+                break;
+            }
+        }
         String alt = annotated instanceof HtmlAnnotation ? ((HtmlAnnotation) annotated).toHtml(context, listener) : null;
         return alt;
     }
