@@ -91,6 +91,11 @@ public class PhoneNumberAnnotator extends RegexAnnotator {
                     startList.add(startPos);
                     endList.add(endPos);
                     // Check for repetition of replacing the longer phone number
+                } else if (listIndex == -1) {
+                    if (startPos < startList.get(nextIndex)) {
+                        spanList.set(nextIndex, span);
+                        startList.set(nextIndex, startPos);
+                    }
                 } else if (listIndex < endList.size()) {
                     try {
                         int replaceIndex = endList.get(listIndex);
