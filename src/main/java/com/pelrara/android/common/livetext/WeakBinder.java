@@ -69,7 +69,10 @@ public class WeakBinder implements Parcelable {
         protected boolean onTransact(int what, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (what == IBinder.FIRST_CALL_TRANSACTION || what == IBinder.FIRST_CALL_TRANSACTION + 1 || what == IBinder.FIRST_CALL_TRANSACTION + 2) {
                 int index = data.readInt();
-                Object entry = entries.get(index);
+                Object entry;
+                synchronized (this) {
+                    entry = entries.get(index);
+                }
                 WeakBinder entryBinder = (WeakBinder) (entry instanceof WeakReference ? ((WeakReference) entry).get() : entry);
                 if (entryBinder == null)
                     throw new DeadObjectException();
