@@ -163,6 +163,8 @@ public class WebViewAnnotationProcessor implements HtmlAnnotation.AnnotationList
                     buffer.replace(i, i + 1, "&quot;");
                 else if (current == '\'')
                     buffer.replace(i, i + 1, "&#39;");
+                else if (current == '%')
+                    buffer.replace(i, i + 1, "&#37;");
             }
         }
 
