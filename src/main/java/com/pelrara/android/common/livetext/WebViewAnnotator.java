@@ -163,6 +163,7 @@ public class WebViewAnnotator implements HTMLDrawable.Callback
 	 * 
 	 * @param text
 	 */
+    @JavascriptInterface
     public void annotate(final String text[])
     {
 		if (AppLogger.isLoggable(AppLogger.TRACE)) AppLogger.zIMPLtrace("com.pelrara.android.common.livetext", "WebViewAnnotator", "annotate", 252, "WebViewAnnotator:annotate(String[]) - Time to run javascript: " + (System.currentTimeMillis() - startTime));
@@ -177,6 +178,7 @@ public class WebViewAnnotator implements HTMLDrawable.Callback
      * 
      * @param index
      */
+    @JavascriptInterface
     public void onClick(int index)
     {
     	((ClickableSpan)annotatedSpans.get(index)).onClick(webView);
@@ -188,7 +190,7 @@ public class WebViewAnnotator implements HTMLDrawable.Callback
 		if (index != -1)
 		{
 			StringBuffer n = new StringBuffer();
-			String render = hd.render(webView.getContext(), this);
+			String render = escapeJs(hd.render(webView.getContext(), this));
 			n.append("javascript:annotator.update(\"html.span"+(index)+"\", \""+render+"\");");
 			webView.loadUrl(n.toString());
 		}
@@ -346,6 +348,14 @@ public class WebViewAnnotator implements HTMLDrawable.Callback
     		if (entity != null)
     			sb.replace(k-1, k, entity);
     	}
+    }
+    
+    /**
+     * Escapes the given text for use inside a double-quoted JavaScript string literal.
+     */
+    private static String escapeJs(String s)
+    {
+    	return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n");
     }
     
 }
