@@ -276,6 +276,11 @@ public final class AppLogger {
      */
     private final AtomicBoolean isInitialized = new AtomicBoolean(false);
 
+    /**
+     * The application context this AppLogger was initialized for.
+     */
+    private Context initializedFor;
+
     public static final void entry() {
         Companion.entry2();
     }
@@ -571,9 +576,15 @@ public final class AppLogger {
             // Locking on isInitialized makes concurrent initialization of the same logger run one
             // at a time.
             synchronized (atomicBoolean) {
+                // A logger already set up for this application keeps its writer; a second writer
+                // would write the same files.
+                if (this.isInitialized.get() && this.initializedFor == applicationCompanion.getContext2()) {
+                    return true;
+                }
                 // The thread is created before updatePrefLogSize runs, so that call can pass the
                 // size limit into it.
                 this.writeThread = new LogWriterThread(this);
+                this.initializedFor = applicationCompanion.getContext2();
                 
                 AppLogger logManager = this;
                 // The listener is kept in a field because SharedPreferences holds registered
