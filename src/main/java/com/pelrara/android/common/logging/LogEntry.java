@@ -9,7 +9,7 @@ import java.text.DateFormat;
 import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.IllegalFormatConversionException;
+import java.util.IllegalFormatException;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
@@ -77,7 +77,7 @@ public final class LogEntry implements Comparable {
                     Object[] os = Arrays.copyOf(args, args.length);
                     messageStr = String.format(messageStr, Arrays.copyOf(os, os.length));
                 }
-            } catch (IllegalFormatConversionException e) {
+            } catch (IllegalFormatException e) {
                 messageStr = "Invalid Log Message";
             }
             this.message = messageStr;
