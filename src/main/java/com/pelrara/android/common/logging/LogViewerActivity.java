@@ -121,7 +121,7 @@ public class LogViewerActivity extends CheckedActivity implements DialogInterfac
          * This is set in the constructor, so a worker counts as busy from the moment it is
          * created, even before start, until run ends.
          */
-        private boolean running; // flag that tells if the worker thread is still running or not
+        private volatile boolean running; // flag that tells if the worker thread is still running or not
 
         public LogWorker(int mode) {
             super("LogWorker");
@@ -237,12 +237,14 @@ public class LogViewerActivity extends CheckedActivity implements DialogInterfac
 
         File rtlFile = null;
         FileOutputStream fos = null;
+        boolean written = false;
         try {
             rtlFile = new File(AppLogger.Companion.getLogDirectory().getAbsolutePath(), "logs0.html_bidi");
             // Opened with append false, so each call overwrites the previous bidi copy. The source
             // log file is never changed.
             fos = new FileOutputStream(rtlFile, false);
             fos.write(logstr.getBytes()); // write bidirectional html content to logs0.html_bidi file
+            written = true;
         } catch (FileNotFoundException e) {
             Log.e(TAG, "Could not open " + rtlFile.getName() + " for reading.", e);
         } catch (IOException e) {
@@ -256,7 +258,7 @@ public class LogViewerActivity extends CheckedActivity implements DialogInterfac
                 }
             }
         }
-        return rtlFile;
+        return written ? rtlFile : null;
     }
 
     protected void loadLogView() {
@@ -283,14 +285,15 @@ public class LogViewerActivity extends CheckedActivity implements DialogInterfac
         webView.loadUrl("about:blank"); // clear the current page
         if (LocaleUtil.isBidiEnabled()) {
             File convertedFile = convertLogToBidi(logFile);
+            File contentFile = logFile;
             if (convertedFile != null) {
-                // From here on logFile names the bidi copy, so later reloads read that copy.
-                logFile = convertedFile;
+                // The bidi copy is shown this time only. logFile keeps naming the live log.
+                contentFile = convertedFile;
             } else {
                 AppLogger.warning("It's failed to convert log files to BIDI format, falling backing to default log files.");
             }
             // Bidi content is handed over as a string, not as a file URL.
-            webView.loadData(CommonUtil.readFileContents(logFile), "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, CommonUtil.readFileContents(contentFile), "text/html", "utf-8", null);
         } else {
             webView.loadUrl("file://" + logFile.getAbsolutePath());
         }
