@@ -269,14 +269,9 @@ public class ProblemReportCollector {
             throw new ReportException(ctx.getString(StringRes.notEnoughStorage));
         }
 
-        ZipOutputStream zipStream;
+        ZipOutputStream zipStream = null;
+        FileOutputStream fileStream = null;
         File logFile = new File(getLogFileDirectory(ctx), buildZipFileName(prefix));
-
-        try {
-            zipStream = new ZipOutputStream(new FileOutputStream(logFile));
-        } catch (FileNotFoundException e) {
-            throw new ReportException(e);
-        }
 
         // Mark the report as pending.
         AppLogger.trace("Adding report %s to the list of pending reports.", logFile.getName());
@@ -285,6 +280,8 @@ public class ProblemReportCollector {
         }
 
         try {
+            fileStream = new FileOutputStream(logFile);
+            zipStream = new ZipOutputStream(fileStream);
 
             zipStream.putNextEntry(new ZipEntry(
                 ((reportName == null) ? "Failure" : reportName) + ".txt"));
@@ -309,20 +306,23 @@ public class ProblemReportCollector {
 
             zipStream.close();
         } catch (IOException e) {
+            try { if (zipStream != null) zipStream.close(); } catch (IOException ignored) {}
+            try { if (fileStream != null) fileStream.close(); } catch (IOException ignored) {}
+            logFile.delete();
             throw new ReportException(e);
 
         } finally {
             Log.i(TAG, "Removing report " + logFile.getName() + " from the list of pending reports and notifying threads of completion.");
             synchronized(reportList) {
                 reportList.remove(logFile); // now the items can be read
-                reportList.notify();
+                reportList.notifyAll();
             }
         }
     }
 
     private static class OtherAppLogReceiver extends BroadcastReceiver implements Runnable {
 
-        public Handler handler;
+        public volatile Handler handler;
         public boolean cancelled = false;
         ZipOutputStream zipStream;
 
@@ -623,7 +623,7 @@ public class ProblemReportCollector {
             }
             zipStream.write("</td>".getBytes());
             if (task.baseActivity != null) {
-                zipStream.write(("</td><td>" + task.baseActivity.flattenToString() + "</td><td>").getBytes());
+                zipStream.write(("<td>" + task.baseActivity.flattenToString() + "</td>").getBytes());
             } else {
                 zipStream.write("<td>".getBytes());
                 zipStream.write("</td>".getBytes());
@@ -706,11 +706,13 @@ public class ProblemReportCollector {
 
     private static void writeLogCat(ZipOutputStream zipStream) throws IOException {
         zipStream.putNextEntry(new ZipEntry("logCat.txt"));
+        Process process = null;
+        BufferedReader reader = null;
         try {
-            Process process = Runtime.getRuntime().exec(
+            process = Runtime.getRuntime().exec(
                 new String[] {"logcat","-v","time","-d"});
 
-            BufferedReader reader = new BufferedReader(
+            reader = new BufferedReader(
                 new InputStreamReader(process.getInputStream()));
 
             String line = null;
@@ -729,6 +731,12 @@ public class ProblemReportCollector {
             try { reader.close(); } catch (IOException e) {};
 
         } finally {
+            if (reader != null) {
+                try { reader.close(); } catch (IOException e) {};
+            }
+            if (process != null) {
+                process.destroy();
+            }
             zipStream.closeEntry();
         }
     }
@@ -835,10 +843,11 @@ public class ProblemReportCollector {
         if (cachedLogDir != null) {
             return cachedLogDir;
     	}
-        cachedLogDir = new File(getLogFileDirString(ctx));
-        if (!cachedLogDir.canWrite()) {
+        File dir = new File(getLogFileDirString(ctx));
+        if (!dir.canWrite()) {
             throw new ReportException("Cannot write to log file dir");
     	}
+        cachedLogDir = dir;
         return cachedLogDir;
     }
 
@@ -1013,14 +1022,17 @@ public class ProblemReportCollector {
         String entryName = (name == null) ? file.getName() : name + "/" + file.getName();
         zos.putNextEntry(new ZipEntry(entryName));
         FileInputStream in = new FileInputStream(file);
-        int count;
-        while ((count = in.read(buffer, 0, buffer.length)) != -1) {
-            zos.write(buffer, 0, count);
-            if (shutdownable != null && shutdownable.isShutdown()) {
-                break; // User cancelled.
+        try {
+            int count;
+            while ((count = in.read(buffer, 0, buffer.length)) != -1) {
+                zos.write(buffer, 0, count);
+                if (shutdownable != null && shutdownable.isShutdown()) {
+                    break; // User cancelled.
+                }
             }
+        } finally {
+            in.close();
         }
-        in.close();
         zos.closeEntry();
     }
 
