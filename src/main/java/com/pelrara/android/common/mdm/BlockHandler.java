@@ -500,6 +500,10 @@ public class BlockHandler {
         // Replaces the map, so every registration is dropped.
         init();
 
+        synchronized (providerSync) {
+            setBlockHolder(null);
+        }
+
         setCurrentState(IDLE);
     }
 
@@ -519,11 +523,16 @@ public class BlockHandler {
         // There are no blocks to check...
         // Deal with re-entry of this method...
         // Do not do unblock check if current check is already in progress.
-        if (!isBlockMarkerSet() || UNBLOCK_IN_PROGRESS.equals(getCurrentState())) {
+        if (!isBlockMarkerSet()) {
             return;
         }
 
-        setCurrentState(UNBLOCK_IN_PROGRESS);
+        synchronized (stateSync) {
+            if (UNBLOCK_IN_PROGRESS.equals(currentState)) {
+                return;
+            }
+            currentState = UNBLOCK_IN_PROGRESS;
+        }
 
         // Get the computed high priority blocker
         synchronized (providerSync) {
