@@ -748,23 +748,25 @@ public class MDM {
      * stored for the current server.
      */
     private void restartOutOfSyncTimer() {
-        this.stopOutOfSyncTimer();
+        synchronized (this.mamRequiredSyncObject) {
+            this.stopOutOfSyncTimer();
 
-        if (!this.isOutOfSyncTimeSet()) {
-            return;
+            if (!this.isOutOfSyncTimeSet()) {
+                return;
+            }
+
+            AppLogger.debug("MAMRequired - Starting Out Of Sync Timer.");
+            this.outOfSyncTimer = new Timer();
+            this.outOfSyncTask = this.new OutOfSyncTask();
+
+            long maxTime = this.outOfSyncTask.getMaxTime();
+            // java.util.Timer rejects a negative delay, so an already-passed deadline fires at once.
+            if (maxTime <= 0L) {
+                maxTime = 0L;
+            }
+
+            this.outOfSyncTimer.schedule(this.outOfSyncTask, maxTime);
         }
-
-        AppLogger.debug("MAMRequired - Starting Out Of Sync Timer.");
-        this.outOfSyncTimer = new Timer();
-        this.outOfSyncTask = this.new OutOfSyncTask();
-
-        long maxTime = this.outOfSyncTask.getMaxTime();
-        // java.util.Timer rejects a negative delay, so an already-passed deadline fires at once.
-        if (maxTime <= 0L) {
-            maxTime = 0L;
-        }
-
-        this.outOfSyncTimer.schedule(this.outOfSyncTask, maxTime);
     }
 
     private void setDialerPolicies(Map<String, String> dialerPolicies) {
@@ -879,14 +881,16 @@ public class MDM {
     }
 
     private void stopOutOfSyncTimer() {
-        if (this.outOfSyncTimer != null) {
-            this.outOfSyncTimer.cancel();
-            this.outOfSyncTimer = null;
-        }
+        synchronized (this.mamRequiredSyncObject) {
+            if (this.outOfSyncTimer != null) {
+                this.outOfSyncTimer.cancel();
+                this.outOfSyncTimer = null;
+            }
 
-        if (this.outOfSyncTask != null) {
-            this.outOfSyncTask.cancel();
-            this.outOfSyncTask = null;
+            if (this.outOfSyncTask != null) {
+                this.outOfSyncTask.cancel();
+                this.outOfSyncTask = null;
+            }
         }
     }
 
@@ -951,7 +955,7 @@ public class MDM {
      */
     private boolean validatePolicyUsingHMACSignature(String hash, String keyMessage) {
         if (hash != null && keyMessage != null && keyMessage.indexOf(44) != -1 && keyMessage.indexOf(44) == keyMessage.lastIndexOf(44)) {
-            String[] keyMessageTokens = keyMessage.split(",");
+            String[] keyMessageTokens = keyMessage.split(",", -1);
             String key = keyMessageTokens[0];
             String message = keyMessageTokens[1];
             try {
@@ -994,7 +998,7 @@ public class MDM {
         }
     }
 
-    public void addProvider(BaseAppInfo provider) {
+    public synchronized void addProvider(BaseAppInfo provider) {
         if (!this.providerList.contains(provider)) {
             // Front insertion gives a newly added provider priority over every earlier one, and
             // getManagingProvider() reports it. Adding the same provider twice has no effect.
@@ -1536,13 +1540,13 @@ public class MDM {
             if (config.containsKey(this.appPrefix + USE_SECURE_BROWSER_KEY)) {
                 this.isUseSecureBrowserSet = true;
                 MDM.setUseSecureBrowser(
-                    Boolean.parseBoolean((String) config.get(this.appPrefix + USE_SECURE_BROWSER_KEY)));
+                    Boolean.parseBoolean(String.valueOf(config.get(this.appPrefix + USE_SECURE_BROWSER_KEY))));
             } else if (config.containsKey(
                     "com.ibm.mobile." + USE_SECURE_BROWSER_KEY)) {
                 this.isUseSecureBrowserSet = true;
                 MDM.setUseSecureBrowser(
                     Boolean.parseBoolean(
-                        (String) config.get("com.ibm.mobile." + USE_SECURE_BROWSER_KEY)));
+                        String.valueOf(config.get("com.ibm.mobile." + USE_SECURE_BROWSER_KEY))));
             } else {
                 this.isUseSecureBrowserSet = false;
                 MDM.setUseSecureBrowser(false);
@@ -2003,7 +2007,7 @@ public class MDM {
         return false;
     }
 
-    public void removeProvider(BaseAppInfo provider) {
+    public synchronized void removeProvider(BaseAppInfo provider) {
         this.providerList.remove(provider);
         this.mdmManagingPackageLabel = null;
     }
