@@ -190,7 +190,7 @@ public class AfwProvider extends BaseAppInfo {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            return  appInfo.metaData.getInt("android.content.APP_RESTRICTIONS");
+            return  appInfo.metaData.getInt("android.content.APP_RESTRICTIONS", -1);
         } catch (PackageManager.NameNotFoundException e) {
             AppLogger.trace(e);
         } catch (NullPointerException e) {
@@ -228,7 +228,7 @@ public class AfwProvider extends BaseAppInfo {
 
     @Override
     public boolean isSharedStorage() {
-        return true;
+        return enabled;
     }
 
     @Override
@@ -266,9 +266,10 @@ public class AfwProvider extends BaseAppInfo {
      * restrictionType, defaultValue and key are all present. Any other type code is skipped.
      */
     protected void parseRestrictionsXml(Bundle bundle, int resId) {
+        XmlResourceParser parser = null;
         try {
             Resources resources = context.getResources();
-            XmlResourceParser parser = resources.getXml(resId);
+            parser = resources.getXml(resId);
 
             int eventType = parser.getEventType(); // XmlResourceParser.START_DOCUMENT
 
@@ -330,6 +331,10 @@ public class AfwProvider extends BaseAppInfo {
             AppLogger.trace(ppe);
         } catch (IOException e) {
             AppLogger.trace(e);
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
     }
 
