@@ -378,6 +378,7 @@ public class MDMChooserActivity extends Activity implements DialogInterface.OnCa
 			DisplayResolveInfo last = (DisplayResolveInfo) mList.get(0);
 			boolean multi = false;
 			HashSet repeats = new HashSet();
+			repeats.add(last.extendedInfo);
 			int start = 0;
 			int count = 0;
 			while (true)
