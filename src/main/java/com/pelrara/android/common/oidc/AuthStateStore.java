@@ -174,13 +174,15 @@ public final class AuthStateStore {
        */
       public final AuthStateStore getInstance() {
          String uuid = LotusApplication.getDefaultUuid();
-         AuthStateStore store = (AuthStateStore)this.getSessions().get(uuid);
-         if (store == null) {
-            store = new AuthStateStore();
-            AuthStateStore.Companion.getSessions().put(uuid, store);
-         }
+         synchronized (this) {
+            AuthStateStore store = (AuthStateStore)this.getSessions().get(uuid);
+            if (store == null) {
+               store = new AuthStateStore();
+               AuthStateStore.Companion.getSessions().put(uuid, store);
+            }
 
-         return store;
+            return store;
+         }
       }
 
       public final Map getSessions() {
