@@ -25,6 +25,9 @@ import net.openid.appauth.ResponseTypeValues
  */
 class OIDCActivity : AppCompatActivity() {
 
+    // Service created for the sign-in attempt; disposed when this Activity is destroyed
+    private var authorizationService: AuthorizationService? = null
+
     // One launcher for the lifetime of this Activity
     private val authLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
@@ -83,14 +86,24 @@ class OIDCActivity : AppCompatActivity() {
                     LotusApplication.getContext(),
                     AppAuthConfiguration.Builder().build()
                 )
+                authorizationService = authService
 
                 val intent = authService.getAuthorizationRequestIntent(authRequest)
 
                 runActionWhenReady {
                     authLauncher.launch(intent)
                 }
+            } ?: runActionWhenReady {
+                pendingCallback?.start()
+                finish()
             }
         }
+    }
+
+    override fun onDestroy() {
+        authorizationService?.dispose()
+        authorizationService = null
+        super.onDestroy()
     }
 
     companion object Launcher {
