@@ -118,7 +118,8 @@ internal object OIDCUtils {
                 LotusApplication.getContext(),
                 AppAuthConfiguration.Builder().build()
             )
-            val authState = AuthStateStore.getInstance().authState
+            val store = AuthStateStore.getInstance()
+            val authState = store.authState
             // This token is kept so that the callback can tell whether a refresh actually produced
             // a new token.
             val entryToken = authState.accessToken
@@ -143,7 +144,7 @@ internal object OIDCUtils {
                                     // one seen on entry.
                                     if (newAccessToken != entryToken) {
                                         AppLogger.debug("OIDC: uuid=${LotusApplication.getDefaultUuid().take(4)} performActionWithFreshTokens got new token")
-                                        AuthStateStore.getInstance().updateAuthState(authState)
+                                        store.updateAuthState(authState)
                                     } else {
                                         AppLogger.debug("OIDC: uuid=${LotusApplication.getDefaultUuid().take(4)} performActionWithFreshTokens token unchanged")
                                     }
@@ -153,6 +154,7 @@ internal object OIDCUtils {
                                 }
                                 // The continuation is resumed on both the error and success paths,
                                 // which lets the lock be released.
+                                authService.dispose()
                                 continuation.resume(Unit)
                             }
                         }
