@@ -74,6 +74,7 @@ public abstract class OidcAuthHandler {
       AuthorizationService authService = this.createAuthService(oidcActivity);
       TokenRequest tokenRequest = response.createTokenExchangeRequest();
       authService.performTokenRequest(tokenRequest, (tokenResponse, ex) -> {
+         authService.dispose();
          this.handleTokenResult(tokenResponse, ex, oidcActivity);
       });
    }
