@@ -131,10 +131,14 @@ suspend fun queryTravelerOidcConfig(
     val wwwAuthHeader = try {
         withContext(Dispatchers.IO) {
             val conn = connectionFactory.openConnection(travelerUri)
-            // A placeholder bearer value is sent. Only the WWW-Authenticate response header is
-            // read; status and body are ignored.
-            conn.setRequestProperty("Authorization", "Bearer OIDC_Detect")
-            conn.getHeaderField("WWW-Authenticate")
+            try {
+                // A placeholder bearer value is sent. Only the WWW-Authenticate response header is
+                // read; status and body are ignored.
+                conn.setRequestProperty("Authorization", "Bearer OIDC_Detect")
+                conn.getHeaderField("WWW-Authenticate")
+            } finally {
+                conn.disconnect()
+            }
         }
     } catch (e: Exception) {
         AppLogger.traceMessage("OIDC: Failed to query Traveler server for OIDC configuration: ${e.message}")
