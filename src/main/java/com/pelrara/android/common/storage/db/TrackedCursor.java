@@ -129,8 +129,8 @@ public class TrackedCursor implements Cursor {
     }
 
     public int getType(int columnIndex) {
-	// column types are not reported; always the null type
-	return Cursor.FIELD_TYPE_NULL;
+	// column types are reported by the wrapped cursor
+	return cursor.getType(columnIndex);
     }
 
     public boolean getWantsAllOnMoveCalls() {
