@@ -21,6 +21,7 @@ import app.resources.BaseDialogFragment;
 import com.pelrara.android.common.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -43,7 +44,7 @@ public class TrustedAppDialogFragment extends BaseDialogFragment
     /**
      * onCreateDialog sets a title only when this is not -1.
      */
-    int titleResId;
+    int titleResId = -1;
 
 
     /*
@@ -55,6 +56,7 @@ public class TrustedAppDialogFragment extends BaseDialogFragment
     @Override
     public void setArguments(Bundle bundle)
     {
+        super.setArguments(bundle);
         // A single element of another type leaves trustedApps at its previous value.
         boolean areTrusted = true;
         Parcelable[] trustedAppParcels = bundle.getParcelableArray("TrustedApps");
@@ -67,7 +69,8 @@ public class TrustedAppDialogFragment extends BaseDialogFragment
         }
         if (areTrusted)
         {
-            trustedApps = (TrustedApplication[]) trustedAppParcels;
+            trustedApps = Arrays.copyOf(trustedAppParcels, trustedAppParcels.length,
+                    TrustedApplication[].class);
         }
         Parcelable parcel = bundle.getParcelable("Intent");
         // launchIntent keeps its previous value when "Intent" is absent or not an Intent.
