@@ -154,7 +154,7 @@ public class TrustedApplication implements Parcelable {
     public static boolean isTrusted(ResolveInfo resolveInfo, TrustedApplication[] trustedApplications, Context context) {
         TrustedApplication installedApplication = new TrustedApplication(resolveInfo, context);
         for (TrustedApplication trustedApplication : trustedApplications) {
-            if (trustedApplication.matches(installedApplication)) {
+            if (trustedApplication != null && trustedApplication.matches(installedApplication)) {
                 return true;
             }
         }
@@ -209,7 +209,7 @@ public class TrustedApplication implements Parcelable {
                 boolean z = false;
                 for (String otherVersion : trustedApplication.versions) {
                     for (String str2 : this.versions) {
-                        if (otherVersion.equals(str2)) {
+                        if (str2.equals(otherVersion)) {
                             z = true;
                         }
                     }
