@@ -883,9 +883,10 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
   }
 
   boolean isSwipeInDirection(MotionEvent event, float deltaX) {
-    // A right swipe needs text actions and a left swipe needs icon actions; no direction means not
-    // swipeable.
-    return isRightSwipe(event, deltaX) ? hasTextActions() : isLeftSwipe(event, deltaX) ? hasIconActions() : false;
+    // In LTR a right swipe needs text actions and a left swipe needs icon actions; RTL mirrors this.
+    // No direction means not swipeable.
+    return isRightSwipe(event, deltaX) ? (rtl ? hasIconActions() : hasTextActions())
+        : isLeftSwipe(event, deltaX) ? (rtl ? hasTextActions() : hasIconActions()) : false;
   }
 
   boolean isSameSwipedRow() {
@@ -1183,6 +1184,7 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
     int y = (int) event.getRawY() - listViewCoords[1];
     View child;
     int touchedRow = -1;
+    this.swipedRow = null;
     for (int i = 0; i < childCount; i++) {
       child = listView.getChildAt(i);
       child.getHitRect(rect);
