@@ -44,7 +44,7 @@ public class ChipFlowLayout extends ViewGroup {
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
-            TypedArray array = context.obtainStyledAttributes(StyleableRes.ChipFlowLayout_Layout);
+            TypedArray array = context.obtainStyledAttributes(attrs, StyleableRes.ChipFlowLayout_Layout);
             try {
                 // Defaults to 0, which onMeasure treats as "use the layout's itemSpacing".
                 spacing = array.getDimensionPixelSize(StyleableRes.ChipFlowLayout_Layout_spacing, 0);
@@ -144,12 +144,12 @@ public class ChipFlowLayout extends ViewGroup {
 
             // 1 is the right-to-left layout direction
             if (i18n.LocaleUtil.getLayoutDirection(Locale.getDefault()) == 1) {
-                // Mirrors the start offset against getRight(). Example: left 10, width 50 and
-                // getRight() 300 give 240 to 290.
+                // Mirrors the start offset against getWidth(). Example: left 10, width 50 and
+                // getWidth() 300 give 240 to 290.
                 cView.layout(
-                        getRight() - (cParams.left + cView.getMeasuredWidth()),
+                        getWidth() - (cParams.left + cView.getMeasuredWidth()),
                         cParams.top,
-                        getRight() - cParams.left,
+                        getWidth() - cParams.left,
                         cParams.top + cView.getMeasuredHeight());
             } else {
                 cView.layout(
@@ -213,13 +213,14 @@ public class ChipFlowLayout extends ViewGroup {
             // A row is as tall as its tallest child.
             rowHeight = Math.max(rowHeight, cView.getMeasuredHeight());
         }
+        curMaxWidth = Math.max(curMaxWidth, curLeft);
         // Closes the last row. Example: two rows of height 40, lineSpacing 8 and padding 4 top and
         // bottom give 4 + 40 + 8 + 40 + 4 = 96.
         curTop += rowHeight + getPaddingBottom();
 
         // set the required size
         int measuredWidth = View.resolveSize(curMaxWidth + getPaddingRight(), widthMeasureSpec);
-        int measuredHeight = View.resolveSize(curTop, getMeasuredHeight());
+        int measuredHeight = View.resolveSize(curTop, heightMeasureSpec);
 
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
