@@ -81,7 +81,9 @@ public class ChipView extends FrameLayout implements View.OnClickListener {
 		int view = clicked ? 0 : 8;
 		if (clicked) {
 			// Selection is reported before the extra views become visible.
-			this.listener.onChipSelected(this);
+			if (this.listener != null) {
+				this.listener.onChipSelected(this);
+			}
 		}
 		this.infoView.setVisibility(view);
 		this.closeButton.setVisibility(view);
