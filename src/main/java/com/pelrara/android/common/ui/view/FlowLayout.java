@@ -40,7 +40,7 @@ public class FlowLayout extends RelativeLayout {
             int h = v.getMeasuredHeight();
 
             // wrap to next line if there is not enough horizontal space
-            if (x - w - startPadding < endPadding) {
+            if (x - w < endPadding) {
                 x = getWidth() - startPadding;
                 // Rows advance by the height of the child that starts the new row, the same rule
                 // onMeasure uses, so both must change together.
@@ -51,7 +51,7 @@ public class FlowLayout extends RelativeLayout {
             } else {
                 v.layout(x - w, y, x, h + y);
             }
-            x -= w - startPadding;
+            x -= w;
         }
     }
 
