@@ -32,9 +32,15 @@ public class MaxHeightScrollView extends ScrollView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int newHeightMeasureSpec;
         if (maxHeight > 0) { // zero and negative values are ignored
-            // AT_MOST caps the height but lets shorter content shrink; the parent's height spec is
-            // dropped. Example: maxHeight 300 with 120 px of content measures about 120.
-            newHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST);
+            // AT_MOST caps the height but lets shorter content shrink; the parent's height spec
+            // still limits the cap. Example: maxHeight 300 with 120 px of content measures about 120.
+            final int parentMode = View.MeasureSpec.getMode(heightMeasureSpec);
+            final int parentSize = View.MeasureSpec.getSize(heightMeasureSpec);
+            if (parentMode == View.MeasureSpec.UNSPECIFIED) {
+                newHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST);
+            } else {
+                newHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(Math.min(parentSize, maxHeight), parentMode);
+            }
         } else {
             newHeightMeasureSpec = heightMeasureSpec;
         }
