@@ -99,13 +99,13 @@ public abstract class SaveScrollPositionPullToRefreshListView extends ListView {
         
         int   newTopItem = 0;
         boolean found = false;
-        // The search runs from the old top row toward 0, and the first surviving id wins. A match
-        // at position 0 looks like a miss, so the search goes on and falls back to 0.
+        // The search runs from the old top row toward 0, and the first surviving id wins. If none
+        // survives, the list falls back to 0.
         for(int i=topItem; i>=0 && !found; i--) {
             try {
                 long expectedId = scrollPositions[i];
                 int newPos = findPositionForId(adapter, expectedId);
-                if(newPos != 0) {
+                if(newPos != 0 || (adapter.getCount() > 0 && adapter.getItemId(0) == expectedId)) {
                     found = true;
                     newTopItem = newPos;
                 }
