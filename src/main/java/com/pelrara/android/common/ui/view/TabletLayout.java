@@ -169,6 +169,9 @@ public class TabletLayout extends LinearLayout {
 			int start = ((TabletLayout.this.getChildAt(i0)).getId());
 
 			for (int i : (Iterable<Integer>) getReverseViewOrderFrom(start)) {
+				if (i >= this.deltas.length) {
+					continue;
+				}
 				View view = getChildAt(i);
 
 				if ((((TabletLayout.LayoutParams)view.getLayoutParams()).offScreen) && (!(isHidden(view.getId())))) {
@@ -399,11 +402,20 @@ public class TabletLayout extends LinearLayout {
 				for (int before = ((Integer)viewOrderIter.next()).intValue(); (viewOrderIter.hasNext()) && (before != iPrev) && (requestedOffset > 0); before = i) {
 					i = ((Integer)viewOrderIter.next()).intValue();
 					View viewNext = this.views[i];
+					if (viewNext == null) {
+						// A parked child takes no part; the next child is measured against the
+						// last one that does.
+						i = before;
+						continue;
+					}
 					TabletLayout.LayoutParams params = (TabletLayout.LayoutParams)viewNext.getLayoutParams();
 					if (!(params.offsetWhenHidden)) {
 						continue;
 					}
 					View viewPrev = this.views[before];
+					if (viewPrev == null) {
+						continue;
+					}
 					TabletLayout.LayoutParams paramsPrev2 = (TabletLayout.LayoutParams)viewPrev.getLayoutParams();
 
 					float rightPrev = !(this.rtl) ? this.horizontal ? viewPrev.getX() + viewPrev.getWidth() : viewPrev.getY() + viewPrev.getHeight() : viewNext.getX() + viewNext.getWidth();
@@ -446,7 +458,7 @@ public class TabletLayout extends LinearLayout {
 
 			for (float val : this.deltas) {
 				if (!(this.rtl)) {
-					if (Math.abs(val) > this.maxDelta)
+					if (Math.abs(val) > Math.abs(this.maxDelta))
 						this.maxDelta = val;
 				}
 				else if (Math.abs(val) > Math.abs(this.maxDelta))
@@ -578,6 +590,7 @@ public class TabletLayout extends LinearLayout {
 			position += Math.max(0, Math.min(newSize, params.hasMaxSize ? params.maxSizePx : (int)(params.maxSizeRatio * newSize)));
 
 			offset += newSize;
+			size--;
 		}
 
 		// Second pass, from the anchor back through earlier children. Any room left past the
@@ -618,8 +631,8 @@ public class TabletLayout extends LinearLayout {
 
 				if (params.offsetWhenHidden) {
 					if (0.0F < freeSpace) {
-						// newSize holds the size most recently computed above
-						float limit = rightEdge - newSize;
+						// for fixed-size children newSize holds the size computed above
+						float limit = rightEdge - (params.fixedSize ? newSize : sizes[childIndex]);
 						if (positions[childIndex] < limit) {
 							float adjustment = Math.min(freeSpace, limit - positions[childIndex]);
 							freeSpace -= adjustment;
