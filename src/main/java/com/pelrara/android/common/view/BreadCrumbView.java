@@ -95,7 +95,9 @@ public class BreadCrumbView extends LinearLayout
             TypedArray array = getContext()
                     .obtainStyledAttributes(attrs, R.styleable.BreadCrumbView);
 
-                        crumbTextSize = array.getDimension(R.styleable.BreadCrumbView_crumbTextSize, 20);
+                        crumbTextSize = array.getDimension(R.styleable.BreadCrumbView_crumbTextSize,
+                                20 * getResources().getDisplayMetrics().scaledDensity)
+                                / getResources().getDisplayMetrics().scaledDensity;
 
             leadingCount = array.getInteger(R.styleable.BreadCrumbView_leadingCount, 1);
 
