@@ -160,7 +160,7 @@ public class CircularImageView extends ImageView
     
                 // Uses width only. The circle's diameter is width minus twice the padding,
                 // whatever the height.
-                float squareWidth = getWidth() - padding;
+                float squareWidth = getWidth() - 2 * padding;
     
                 // Apply the necessary scaling to the Bitmap shader.
                 Matrix matrix = new Matrix();
@@ -170,6 +170,7 @@ public class CircularImageView extends ImageView
                 int min = Math.min(bmp.getWidth(), bmp.getHeight());
                 float scale = squareWidth / min;
                 matrix.setScale(scale, scale);
+                matrix.postTranslate(padding, padding);
     
                 // Create a rectangle shader with the requested scaling.
                 mShader = new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
