@@ -70,14 +70,14 @@ public class FlowLayout extends RelativeLayout
             int childHeight = child.getMeasuredHeight();
 
             // Starts a new row when the child would cross the left padding.
-            if (myWidth - chidWidth  - getPaddingRight() < getPaddingLeft())
+            if (myWidth - chidWidth < getPaddingLeft())
             {
                 myWidth = getWidth() - getPaddingRight();
                 paddingTop += childHeight;
             }
             child.layout(myWidth - chidWidth, paddingTop, myWidth, paddingTop
                     + childHeight);
-            myWidth -= chidWidth - getPaddingRight();
+            myWidth -= chidWidth;
         }
     }
 }
