@@ -226,7 +226,9 @@ public class PullToRefreshListView extends ListView implements Interpolator {
         @Override
         public void onItemSelected(AdapterView parent, final View view, final int position, long id) {
             // A waiting click-to-refresh panel closes whenever the selection moves.
-            onNothingSelected(parent);
+            if (state == 6) {
+                activeView.close();
+            }
             if (adapter != null && state == 0) {
                 boolean clickToRefresh = false;
                 // Selecting a panel row by key either opens it and waits for a click, or refreshes
@@ -234,7 +236,7 @@ public class PullToRefreshListView extends ListView implements Interpolator {
                 if (headerEnabled && view == headerView.layout) {
                     activeView = headerView;
                     clickToRefresh = headerRefreshOnClick;
-                } else if (footerEnabled && view == footerView.layout) {
+                } else if (footerEnabled && footerView != null && view == footerView.layout) {
                     activeView = footerView;
                     clickToRefresh = footerRefreshOnClick;
                 }
@@ -387,6 +389,7 @@ public class PullToRefreshListView extends ListView implements Interpolator {
                 // By default the header refreshes on click and the footer on scroll.
                 headerRefreshOnClick = array.getBoolean(R.styleable.PullToRefreshView_headerRefreshOnClick, true);
                 footerRefreshOnClick = array.getBoolean(R.styleable.PullToRefreshView_footerRefreshOnClick, false);
+                array.recycle();
             }
         }
 
@@ -471,7 +474,9 @@ public class PullToRefreshListView extends ListView implements Interpolator {
      * This is what moves state from its initial -1 to idle. The pull header is added only once.
      */
     public void ensureHeaderView() {
-        state = 0;
+        if (state == -1) {
+            state = 0;
+        }
         if (headerView == null) {
             headerView = new PullToRefreshView();
             addHeaderView(headerView.layout);
