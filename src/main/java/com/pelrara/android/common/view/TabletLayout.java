@@ -217,7 +217,10 @@ public class TabletLayout extends LinearLayout {
             if (!slideIn) {
                 // Set the hiding views hidden
                 boolean stop = false;
-                int viewIndex = viewIndexes.get(viewId);
+                Integer viewIndex = viewIndexes.get(viewId);
+                if (viewIndex == null) {
+                    return;
+                }
                 for (int index : getReverseViewOrderIterable()) {
                     /*
                      * We start at the end and move backwards, up to and
@@ -430,6 +433,10 @@ public class TabletLayout extends LinearLayout {
                 while (iter.hasNext() && prevIndex != viewIndex && amountToMove > 0) {
 
                     index = iter.next();
+                    // Views skipped above were never recorded
+                    if (childViews[index] == null) {
+                        continue;
+                    }
                     // Skip views that are not translatable
                     if (!((LayoutParams) childViews[index].getLayoutParams()).translatable) {
                         prevIndex = index;
@@ -535,7 +542,7 @@ public class TabletLayout extends LinearLayout {
 
             final float ft = interpolatedTime * maxShift;
 
-            for (int index : getReverseViewOrderIterableFrom(viewId)) {
+            for (int index : slideIn ? getReverseViewOrderIterableFrom(viewId) : getReverseViewOrderIterable()) {
 
                 // Entries never recorded stay zero, so those views are left alone.
                 if (sizeAnchors[index] <= 0) {
@@ -746,9 +753,9 @@ public class TabletLayout extends LinearLayout {
         int y = 0;
 
         if (isHorizontal()) {
-            x = ((ViewGroup.MarginLayoutParams) _params).leftMargin;
+            x = ((LayoutParams) child.getLayoutParams()).leftMargin;
         } else {
-            y = ((ViewGroup.MarginLayoutParams) _params).topMargin;
+            y = ((LayoutParams) child.getLayoutParams()).topMargin;
         }
 
         if (1 < getChildCount()) {
@@ -1364,6 +1371,7 @@ public class TabletLayout extends LinearLayout {
         while (iter.hasNext() && 0 < amount) {
 
             int i = iter.next();
+            --amount;
             rootView = getChildAt(i);
             rootParams = (LayoutParams) rootView.getLayoutParams();
 
@@ -1440,7 +1448,7 @@ public class TabletLayout extends LinearLayout {
             if (rootParams.translatable) {
                 if (0 < minY) {
                     // Move the view towards the end of the container with the room that is left
-                    float limit = containerSize - measure;
+                    float limit = containerSize - measureStart[valueIndex];
                     // A view is moved only while it would still fit before the container end.
                     if (animationStart[valueIndex] < limit) {
                         float adjustment = Math.min(minY, limit - animationStart[valueIndex]);
