@@ -26,10 +26,10 @@ public class ActionMenuItem extends LinearLayout {
 		// Both backgrounds follow the same selected state. The layout must contain both
 		// action_item_type and action_item_text, or findViewById returns null and this throws.
 		TextView typeText = (TextView) findViewById(R.id.action_item_type);
-		typeText.setBackgroundColor(this.isSelected() ? 0x85D3EF : 0x000000);
+		typeText.setBackgroundColor(this.isSelected() ? 0xFF85D3EF : 0x000000);
 
 		TextView itemText = (TextView) findViewById(R.id.action_item_text);
-		itemText.setBackgroundColor(!this.isSelected() ? 0x000000 : 0x85D3EF);
+		itemText.setBackgroundColor(!this.isSelected() ? 0x000000 : 0xFF85D3EF);
 	}
 
 	/**
