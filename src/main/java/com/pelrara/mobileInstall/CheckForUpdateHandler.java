@@ -35,11 +35,11 @@ public class CheckForUpdateHandler extends Thread {
 	 * Holds the in-flight request so cancel() on another thread can abort it; it is cleared once
 	 * the request finishes.
 	 */
-	private HttpRequestBase request;
+	private volatile HttpRequestBase request;
 	private UpdateCallbackHandler callbackHandler;
 	boolean flagUnused = false; //CHECKSTYLES:OFF 
 	InstallConfig appConfig;
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	private String errorMessage = null;	
 	/**
 	 * Check result: 0 no error, 1 network or URI error, 2 unauthorized or locked out, 3 invalid
@@ -269,6 +269,9 @@ public class CheckForUpdateHandler extends Thread {
 				// malformed URL ends up as URISyntaxException.
 				request.setURI(new URI(uri.toString()));
 				setRequest(request);
+				if (isCancelled()) {
+					request.abort();
+				}
 				HttpResponse response = httpClient.execute(request);
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					Properties appProperties = new Properties();
@@ -281,6 +284,8 @@ public class CheckForUpdateHandler extends Thread {
 						this.status = 3;
 						this.errorMessage = context.getString(R.string.invalid_app_config_file);
 						appConfig.setProperty("ServerSupportsUpdate", "false");
+						setRequest(null);
+						httpClient.clearCertificateNotifier();
 						// Release HTTP connection
 						httpClient.getConnectionManager().shutdown();
 						return updateAvailable;
