@@ -51,6 +51,7 @@ import com.pelrara.android.common.mdm.consumer.ConfigConsumer;
 import com.pelrara.android.common.http.interceptors.response.ResponseLoggingInterceptor;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -457,7 +458,7 @@ public class ConfigureApplication extends ActionBarActivity implements ConfigCon
 				//(using URLEncoder to encode user and pwd so we should use URLDecoder to decode it or there would be problems if user pwd contains '@' or other reserved char)
 				Uri serverUri = Uri.parse(uri.toString().substring(prefix.length()));
 				if (serverUri.getUserInfo() != null) {
-					String userInfo = serverUri.getUserInfo().trim();
+					String userInfo = serverUri.getEncodedUserInfo().trim();
 					try {
 						userInfo = URLDecoder.decode(userInfo, "UTF-8");
 					} catch (UnsupportedEncodingException e) {}
@@ -801,12 +802,16 @@ public class ConfigureApplication extends ActionBarActivity implements ConfigCon
 	{
 		Properties props = new Properties();
 
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
 			// Reads the existing configFile and overlays the new values, then writes the result to
 			// file. Failures are only logged, so the file may keep its old contents.
-			props.load(new FileInputStream(configFile));
+			in = new FileInputStream(configFile);
+			props.load(in);
 			props.putAll(properties);
-			props.store(new FileOutputStream(file), "");
+			out = new FileOutputStream(file);
+			props.store(out, "");
 		}
 		catch (FileNotFoundException e) {
 			if (AppLogger.isLoggable(AppLogger.TRACE)) {
@@ -816,6 +821,30 @@ public class ConfigureApplication extends ActionBarActivity implements ConfigCon
 		catch (IOException e) {
 			if (AppLogger.isLoggable(AppLogger.TRACE)) {
 				AppLogger.zIMPLtrace("com.pelrara.mobileInstall", ConfigureApplication.class.getSimpleName(), "addProps", 851, e);
+			}
+		}
+		finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// ignore
+			}
+		}
+	}
+
+	private static void consumeQuietly(HttpResponse response) {
+		if (response != null && response.getEntity() != null) {
+			try {
+				response.getEntity().consumeContent();
+			} catch (IOException e) {
+				// ignore
 			}
 		}
 	}
@@ -1172,6 +1201,7 @@ public class ConfigureApplication extends ActionBarActivity implements ConfigCon
 									countUri = countUri.appendQueryParameter("deviceId", deviceId);
 								}
 
+								consumeQuietly(response);
 								uri = countUri.build();
 								httpRequest.setURI(new URI(uri.toString()));
 								theClient.setTimeouts(timeoutMs);
@@ -1193,6 +1223,7 @@ public class ConfigureApplication extends ActionBarActivity implements ConfigCon
 										contentType = response.getEntity().getContentType().getValue();
 										if (contentType != null && contentType.startsWith("text/plain")) {
 											InstallConfig installConfig = parseServerResponse(response);
+											consumeQuietly(response);
 											if (installConfig != null) {
 												configFile = installConfig.getConfigFile();
 											}
@@ -1210,9 +1241,11 @@ public class ConfigureApplication extends ActionBarActivity implements ConfigCon
 									else if( 598 == response.getStatusLine().getStatusCode() ) {
 										setErrorCode(ERROR_CODE_RELATED_TO_ERROR_MESSAGE);
 										errorMessage = response.getStatusLine().getReasonPhrase();
+										consumeQuietly(response);
 										return null;
 									}
 								}
+								consumeQuietly(response);
 								// No config file from the server; build one from the installed package.
 								if (configFile == null) {
 									Properties props = new Properties();
@@ -1269,7 +1302,7 @@ public class ConfigureApplication extends ActionBarActivity implements ConfigCon
 						httpStatus = response.getStatusLine().getStatusCode(); // record for error dialog display
 						if( httpStatus == 598 ) {
 							setErrorCode(ERROR_CODE_RELATED_TO_ERROR_MESSAGE);
-							if (errorMessage != null) {
+							if (response.getStatusLine().getReasonPhrase() != null) {
 								errorMessage = response.getStatusLine().getReasonPhrase();						 
 							}
 						}
