@@ -112,7 +112,6 @@ public class DownloadAppUpdate extends Activity {
 					savedInstanceState.containsKey("progressMax")) {
 				totalSize = savedInstanceState.getInt("progressMax");
 				progress = savedInstanceState.getInt("progressValue");
-				pendingInstall = savedInstanceState.getBoolean("pendingInstall");
 			} else {
 				if (DownloadHandler.isDownloadInProgress()) {
 					downloadHandler = DownloadHandler.getCurrentHandler();
@@ -122,6 +121,7 @@ public class DownloadAppUpdate extends Activity {
 					}
 				}
 			}
+			pendingInstall = savedInstanceState!=null && savedInstanceState.getBoolean("pendingInstall");
 			// A progress value other than -1 comes only from saved state or a running handler, so
 			// a download already under way is re-attached here even without the startNow extra. A
 			// new-app install never downloads.
@@ -202,7 +202,8 @@ public class DownloadAppUpdate extends Activity {
 					"DownloadAppUpdate", "onSaveInstanceState", 244,
 				"downloadApplication.onSaveInstanceState");
 		}
-		if (downloadDialog!=null) {
+		outState.putBoolean("pendingInstall", pendingInstall);
+		if (downloadDialog!=null && downloadDialog.isShowing()) {
 			outState.putInt("progressValue", downloadDialog.getProgress());
 			outState.putInt("progressMax", downloadDialog.getMax());
 		}
