@@ -136,6 +136,8 @@ public class DownloadHandler extends Thread
 		{
 			// At this point, an error message has already been posted
 			notifyError();
+			downloadInProgress = false;
+			clearPreferences(prefs);
 			httpClient.getConnectionManager().shutdown();
 			return;
 		}
@@ -171,6 +173,8 @@ public class DownloadHandler extends Thread
 					{
 						// At this point, an error message has already been posted
 						notifyError();
+						downloadInProgress = false;
+						clearPreferences(prefs);
 						httpClient.getConnectionManager().shutdown();
 						return;
 					}
@@ -261,6 +265,8 @@ public class DownloadHandler extends Thread
 						{
 							// At this point, an error message has already been posted
 							notifyError();
+							downloadInProgress = false;
+							clearPreferences(prefs);
 							httpClient.getConnectionManager().shutdown();
 							return;
 						}
@@ -321,20 +327,33 @@ public class DownloadHandler extends Thread
 				byte[] buffer = new byte[4096];
 				int count = 0;
 					
-				while ((count = istream.read(buffer)) >= 0)
+				try
 				{
-					ostream.write(buffer, 0, count);
-					downloadedBytes += count;
-					notifyProgress();
-
-					if (count == -1)
+					while ((count = istream.read(buffer)) >= 0)
 					{
-						break;
+						ostream.write(buffer, 0, count);
+						downloadedBytes += count;
+						notifyProgress();
+
+						if (count == -1)
+						{
+							break;
+						}
 					}
-				}
 					
-				downloadResponse.getEntity().consumeContent();
-				ostream.close();
+					downloadResponse.getEntity().consumeContent();
+				}
+				finally
+				{
+					ostream.close();
+					istream.close();
+				}
+
+				if (totalSize == Long.MAX_VALUE)
+				{
+					// the response had no content length, so the whole content has now been read
+					totalSize = downloadedBytes;
+				}
 			} // end while
 			
 			setCurrentRequest(null);
@@ -359,9 +378,15 @@ public class DownloadHandler extends Thread
 		}
 		catch (Exception e)
 		{ 
-			downloadInProgress = false;
+			if (!cancelled)
+			{
+				downloadInProgress = false;
+			}
 
-			scheduleRetry(prefs);
+			if (!cancelled)
+			{
+				scheduleRetry(prefs);
+			}
 			abortRequest();
 			
 			//
