@@ -184,7 +184,7 @@ public class InstallerService extends LotusService {
             if (intent != null) {
 
                 boolean retryDownload = intent.getBooleanExtra("retryDownload", false);
-                boolean retryUpdate = intent.getBooleanExtra("retryDownload", false);
+                boolean retryUpdate = intent.getBooleanExtra("retryUpdate", false);
                 boolean updateNow = intent.getBooleanExtra("updateNow", false);
                 String updateSingle = intent.getStringExtra("updateSingleApp");
 
@@ -239,6 +239,7 @@ public class InstallerService extends LotusService {
                     }
 
                     if (appToUpdate.size() > 0) {
+                        synchronized (deferredPackages) {
                         if (updateThread != null) {
                             if (AppLogger.isLoggable(AppLogger.TRACE)) {
                                 AppLogger.zIMPLtrace("com.pelrara.mobileInstall",
@@ -255,6 +256,7 @@ public class InstallerService extends LotusService {
                         } else {
                             updateThread = new UpdateAllAppsThread(appToUpdate);
                             updateThread.start();
+                        }
                         }
                         return START_STICKY;
                     } else if (AppLogger.isLoggable(AppLogger.TRACE)) {
@@ -276,7 +278,9 @@ public class InstallerService extends LotusService {
             }
 
             checkAlarm(false);
-            finishUpdates();
+            if (updateThread == null) {
+                finishUpdates();
+            }
         }
 
 
@@ -289,7 +293,7 @@ public class InstallerService extends LotusService {
         if (updateThread == null) {
             updateThread = new UpdateAllAppsThread(appsToUpdate);
             long timestamp = updateThread.oldestTimesamp();
-            if (timestamp < (System.currentTimeMillis() - 12960)) {
+            if (timestamp < (System.currentTimeMillis() - (12960 * 60000L))) {
                 updateThread.start();
             } else {
                 updateThread = null;
@@ -357,6 +361,7 @@ public class InstallerService extends LotusService {
         long lastUpdateTime = prefs.getLong("lastUpdateTime", 0);
         if (lastUpdateTime == 0) {
             recordUpdateTime();
+            lastUpdateTime = prefs.getLong("lastUpdateTime", 0);
         }
 
         long updateInterval = 12960;
@@ -658,7 +663,6 @@ public class InstallerService extends LotusService {
 
         if (nm != null) {
             nm.cancel(packageName, 1);
-            nm.cancelAll();
         }
     }
 
