@@ -131,6 +131,7 @@ public class ITimezoneAdapter extends TimeZone
 			}
 			if (day < 0)
 			{
+				C.set(Calendar.DAY_OF_MONTH, 1);
 				C.add(Calendar.MONTH, 1);
 				C.add(Calendar.DAY_OF_MONTH, day);
 			}
