@@ -9,8 +9,8 @@ public class Parameter
 
 	public Parameter(String name, String value)
 	{
-		// Names are stored upper-cased with the default locale, so getName returns that form.
-		this.name = name.toUpperCase(Locale.getDefault());
+		// Names are stored upper-cased with the root locale, so getName returns that form.
+		this.name = name.toUpperCase(Locale.ROOT);
 		this.value = value;
 	}
 
@@ -44,7 +44,10 @@ public class Parameter
 
 	public int hashCode()
 	{
-		return (this.name + this.value).hashCode();
+		final String v = String.valueOf(this.value);
+		int h = this.name.hashCode();
+		for (int i = 0; i < v.length(); i++) h = 31 * h + Character.toLowerCase(Character.toUpperCase(v.charAt(i)));
+		return h;
 	}
 
 	public String toString()
