@@ -269,6 +269,7 @@ public class RecurrenceSet implements Iterable<Long> {
             calendar.setTimeInMillis(curDateIter.next());
 
             int month = calendar.get(Calendar.MONTH);
+            int year = calendar.get(Calendar.YEAR);
             int ordinals[] = null;
             int weekDay;
 
@@ -286,6 +287,7 @@ public class RecurrenceSet implements Iterable<Long> {
 
                 // MONTH is reset for each BYDAY entry because the previous entry's ordinals may
                 // have moved the calendar into another month.
+                calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month);
                 weekDay = ((Integer) WEEKDAY_MAP.get(m.group(GROUP_WEEKDAY)))
                         .intValue();
@@ -497,13 +499,13 @@ public class RecurrenceSet implements Iterable<Long> {
         long lowerBound = calendar.getTimeInMillis();
 
         // Stepping always starts at the series start, so every interval start keeps the same phase
-        // as DTSTART. Only starts at or after the widened lower bound are kept.
+        // as DTSTART. Unless COUNT is set, only starts at or after the widened lower bound are kept.
         long dateTime = this.startDateTime;
 
         calendar.setTimeInMillis(dateTime);
 
         do {
-            if (dateTime >= lowerBound)
+            if (dateTime >= lowerBound || countLimit > 0)
                 curDateSet.add(dateTime);
             addIntervalWithDSTCorrection(interval);
             dateTime = calendar.getTimeInMillis();
@@ -834,7 +836,7 @@ public class RecurrenceSet implements Iterable<Long> {
             if (offset < 0) {
                 offset += 7;
             }
-            int negShift = (offset <= lastDay - 28) ? 6 : 5;
+            int negShift = (offset < lastDay - 28) ? 6 : 5;
             weekIx = weekIx - negShift;
             if (byDay.contains((weekIx) + daySpec)) {
                 continue;
