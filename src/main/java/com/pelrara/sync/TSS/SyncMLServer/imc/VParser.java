@@ -871,6 +871,7 @@ public class VParser {
         // setParameter calls change the property itself, not only the output.
         if (charset != null) {
             prop.setParameter(new Parameter("CHARSET", charset));
+            origCharset = charset;
         } else if (encoding == null || encoding.equals("8BIT")) {
             /*
              * Figure out if this property should be encoded with
