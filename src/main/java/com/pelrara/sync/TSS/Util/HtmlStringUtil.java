@@ -112,7 +112,7 @@ public abstract class HtmlStringUtil {
             return text;
         }
         // &amp; is replaced after &lt; and &gt;, so "&amp;lt;" becomes "&lt;", not "<".
-        return text.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&").replaceAll("&quot;", "\"")
-                .replaceAll("&#39;", "'");
+        return text.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&quot;", "\"")
+                .replaceAll("&#39;", "'").replaceAll("&amp;", "&");
     }
 }
