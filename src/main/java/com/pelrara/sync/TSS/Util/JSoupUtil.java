@@ -65,9 +65,8 @@ public final class JSoupUtil {
         int wrap_width = CommonUtil.isTablet(LotusApplication.getContext()) ? 100 : 60;
         JSoupUtil.htmlToFormattedText(doc.body().childNodes(), accum, 0, wrap_width, true);
 
-        // Newlines become <br> so they survive Html.fromHtml, which also turns the entities
-        // escaped by Jsoup.clean back into characters.
-        return Html.fromHtml(accum.toString().replaceAll("\n", "<br>")).toString();
+        // Text nodes already hold decoded characters, so the text is returned as built.
+        return accum.toString();
     }
 
     private JSoupUtil() {
@@ -126,7 +125,7 @@ public final class JSoupUtil {
         // Strips every remaining tag; prettyPrint off keeps the inserted newlines.
         transText = Jsoup.clean(transText, "", safeListNone, prettyPrintOff);
 
-        return Html.fromHtml(HtmlStringUtil.unescapeHtml(transText).replaceAll("\n", "<br>")).toString();
+        return Html.fromHtml(transText.replaceAll("\n", "<br>")).toString();
     }
 
     /**
@@ -153,11 +152,9 @@ public final class JSoupUtil {
                     // Drops a leading newline and turns a trailing newline-space into a single
                     // space.
                     accum.append(((TextNode) node).getWholeText().replaceAll("\n $", " ").replaceAll("^\n", ""));
-                } else {
-                    // Only grows in the table pass, so for li under ol the number is the node
-                    // position plus one, counting text nodes too.
-                    numAnchors = numAnchors + 1;
                 }
+                // Counts every text node, so for li under ol the number skips text nodes.
+                numAnchors = numAnchors + 1;
 
             } else if (node instanceof Element) {
 

@@ -1421,10 +1421,6 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         }
 
         body = AnnotationProcessor.removeAnnotationMarkers(body);
-        // "&#0038;" is the numeric character reference for '&'. An escaped "&lt;" therefore
-        // becomes "&#0038;lt;", which one round of entity decoding turns back into the text "&lt;"
-        // rather than a '<'. The same applies to "&gt;".
-        body = body.replaceAll("&lt;", "&#0038;lt;").replaceAll("&gt;", "&#0038;gt;");
 
         return JSoupUtil.convertHtml2FormattedText(body);
     }
