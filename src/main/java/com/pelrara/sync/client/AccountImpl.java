@@ -240,12 +240,15 @@ public final class AccountImpl extends SyncSettings {
         ContentValues values = new ContentValues();
         Enumeration<SyncTarget> enumeration = fDSTargets.elements();
         int numOfRetry = 3;
+        SyncTarget target = null;
         while (true) {
             try {
-                if (!enumeration.hasMoreElements()) {
-                    break;
+                if (target == null) {
+                    if (!enumeration.hasMoreElements()) {
+                        break;
+                    }
+                    target = enumeration.nextElement();
                 }
-                SyncTarget target = enumeration.nextElement();
                 String targetURI = target.getTargetURI();
                 int targetID = readDSTargetID(dbSessionID, targetURI, fTargetsStore);
                 // readDSTargetID gives -1 both when no row matches and when the query threw
@@ -259,6 +262,8 @@ public final class AccountImpl extends SyncSettings {
                     fTargetsStore.insert("targets", null, values);
                     values.clear();
                 }
+                target = null;
+                numOfRetry = 3;
             } catch (SQLiteDiskIOException e) {
                 AppLogger.Companion.traceException(e, "retry up to 3 times");
                 numOfRetry--;
