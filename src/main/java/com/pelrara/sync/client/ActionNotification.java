@@ -111,7 +111,7 @@ public class ActionNotification extends TravelerNotification {
     private String createActionNotificationStringSubjectAndBodyWithBullets(Long luid) {
         String body = getMailBasedNotificationBody(luid);
         if (TextUtils.isEmpty(body)) {
-            return getMailBasedNotificationBody(luid);
+            return getMailBasedNotificationSubject(luid);
         } else {
             return (String)getContext().getString(TravelerResourceIds.bulletSubjectBodyFormat, getMailBasedNotificationSubject(luid), getContext().getString(TravelerResourceIds.dueTodayLabel), body);
         }
