@@ -21,6 +21,7 @@ import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -41,7 +42,7 @@ public class AttachmentHandler implements Runnable, BaseStore.ChangeListener {
      * at the end. Removing it from elsewhere makes the read loop stop on its next chunk with
      * progress -4.
      */
-    private static final List<Long> sInProgressList = new ArrayList<>();
+    private static final List<Long> sInProgressList = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * This only acts on a download in progress. The running loop notices the missing id when it
@@ -179,6 +180,10 @@ public class AttachmentHandler implements Runnable, BaseStore.ChangeListener {
             if (HttpURLConnection.HTTP_PRECON_FAILED == status && encPass != null) {
                 // set password pass as not computed to force new computation next time password is needed
                 NotesPassword.INSTANCE.clearPassword();
+            }
+            try {
+                response.close();
+            } catch (Exception ignored) {
             }
             throw new Exception("Connection error " + status + " opening remote attachment.");
         }
