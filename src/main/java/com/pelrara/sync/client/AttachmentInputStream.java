@@ -60,9 +60,20 @@ public class AttachmentInputStream {
                 } else {
                     cis = AppCrypto.getInstance().decryptStreamDefault(fis);
                 }
+                if (cis == null) {
+                    throw new IllegalStateException("No cipher stream"); // $NON-NLS-1$
+                }
             } catch (Exception e) {
-                // A setup failure is only logged, which leaves cis null for an encrypted file.
+                // A setup failure is logged, the file is closed and the constructor fails.
                 AppLogger.trace(e, "Exception in cipher setup: "); // $NON-NLS-1$
+                try {
+                    fis.close();
+                } catch (IOException closeException) {
+                    // Nothing more can be done here; the setup failure is reported below.
+                }
+                FileNotFoundException failure = new FileNotFoundException("Cipher setup failed"); // $NON-NLS-1$
+                failure.initCause(e);
+                throw failure;
             }
         }
     }
