@@ -209,29 +209,27 @@ public final class AttachmentMigrationThread extends Thread {
     private final void migrateEncryptedFile(String sourceFile, String targetFile) throws IOException {
       // Each stream is set up with its own file path, so the data is decrypted as the source and
       // re-encrypted for the target rather than copied byte for byte.
-      FileInputStream inputStream = new FileInputStream(sourceFile);
       AppCrypto.Factory factory = AppCrypto.factory;
-      CipherInputStream cipherInputStream = factory.get().decryptStream(inputStream, sourceFile);
-      Objects.requireNonNull(cipherInputStream);
-      FileOutputStream outputStream = new FileOutputStream(targetFile);
-      CipherOutputStream cipherOutputStream = factory.get().encryptStream(outputStream, targetFile);
-      Objects.requireNonNull(cipherOutputStream);
-      byte[] buffer = new byte[1024];
+      try (FileInputStream inputStream = new FileInputStream(sourceFile);
+           CipherInputStream cipherInputStream = factory.get().decryptStream(inputStream, sourceFile)) {
+        Objects.requireNonNull(cipherInputStream);
+        // Resources close in reverse order, so the cipher stream is closed first and its final
+        // block reaches the file.
+        try (FileOutputStream outputStream = new FileOutputStream(targetFile);
+             CipherOutputStream cipherOutputStream = factory.get().encryptStream(outputStream, targetFile)) {
+          Objects.requireNonNull(cipherOutputStream);
+          byte[] buffer = new byte[1024];
 
-      while(true) {
-        int read = cipherInputStream.read(buffer);
-        // read returns -1 at end of stream. A 0 also ends the loop.
-        if (read <= 0) {
-          break;
+          while(true) {
+            int read = cipherInputStream.read(buffer);
+            // read returns -1 at end of stream. A 0 also ends the loop.
+            if (read <= 0) {
+              break;
+            }
+            cipherOutputStream.write(buffer, 0, read);
+          }
         }
-        cipherOutputStream.write(buffer, 0, read);
       }
-
-      // The cipher stream is closed first so its final block reaches the file.
-      cipherOutputStream.close();
-      outputStream.close();
-      cipherInputStream.close();
-      inputStream.close();
       (new File(sourceFile)).delete();
     }
 
