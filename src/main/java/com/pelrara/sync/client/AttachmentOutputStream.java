@@ -33,8 +33,19 @@ class AttachmentOutputStream {
     FileOutputStream os = new FileOutputStream(outputFileName);
     try {
       cos = AppCrypto.getInstance().encryptStream(os, outputFileName);
+      if (cos == null) {
+        throw new IllegalStateException("No cipher stream");
+      }
     } catch (Exception e) {
       AppLogger.trace(e, "Exception in cipher setup: ");
+      try {
+        os.close();
+      } catch (IOException ignored) {
+        // already failing; the original cause is rethrown below
+      }
+      FileNotFoundException fnf = new FileNotFoundException("Cipher setup failed");
+      fnf.initCause(e);
+      throw fnf;
     }
   }
 
