@@ -126,9 +126,12 @@ public class AttachmentProvider extends ContentProvider {
         int columnCount = projection.length;
         
         ArrayList<Object> values = new ArrayList<Object>();
-        // The code below assumes the URI names an existing attachment, because getAttachment
+        // An unknown attachment gives an empty cursor, because getAttachment
         // returns null when none matches.
         OutOfLineAttachment attachment = getAttachment(uri);
+        if (attachment == null) {
+            return result;
+        }
         
         for(int i = 0; i < columnCount; i++) {
             if("_display_name".equals(projection[i])) {
