@@ -627,6 +627,7 @@ public final class AttachmentRetrievalQueue extends Thread implements OutOfLineA
                     String downloadText = singleAttachmentDownload ? getPrimaryNotificationText(attachment) :
                                                                      getPrimaryNotificationText(context, notificationProgress.getDownloadCount());
                     builder.setContentTitle(downloadText);
+                    builder.setContentText(notificationProgress.getAsString(context));
                 } else {
                     return listenerCanRemainRegistered;
                 }
@@ -645,11 +646,14 @@ public final class AttachmentRetrievalQueue extends Thread implements OutOfLineA
 	public void remove(@NonNull OutOfLineAttachment attachmentToRemove) {
 		attachmentToRemove.removeDownloadProgressListener(this);
 		boolean noItemsInList;
-		// Built with the two-argument constructor, so this instance is always automatic. Listeners
-		// receive this instance, not the stored one; it matches only by attachment id.
+		// Built with the two-argument constructor and matched only by attachment id. When a stored
+		// entry exists, it replaces this instance, so its auto/manual flag is used.
 		RetrievalInfo retrievalInfo = new RetrievalInfo(attachmentToRemove, null);				
 		synchronized (retrievalList) {
-			retrievalList.remove(retrievalInfo);
+			int index = retrievalList.indexOf(retrievalInfo);
+			if (index >= 0) {
+				retrievalInfo = retrievalList.remove(index);
+			}
 			noItemsInList = retrievalList.isEmpty();
 		}			
 		// When the list becomes empty the notification is removed, not updated.
@@ -738,6 +742,7 @@ public final class AttachmentRetrievalQueue extends Thread implements OutOfLineA
         // ignored.
         if (retrievalInfo != null && retrievalInfo.isAutoRetrieval()) {
             retrievalInfo.promoteManualRetrieval();
+            retrievalQueue.remove(retrievalInfo);  //Manual retrievals are started here, not by the queue thread.
             // A download already running for this attachment is not started again. Only the
             // listener and the notification are attached to it.
             if (!AttachmentHandler.isDownloading(retrievalInfo.getAttachment()) ) {  //Avoid a second download thread for the same attachment.
