@@ -731,6 +731,9 @@ public class AttendeeLists implements Parcelable, Cloneable {
     public synchronized int removeAcrossAllRoles(String mailtoEmail) {
         int flags = 0;
         Property attendee = convertToProperty(mailtoEmail, "REQ-PARTICIPANT");
+        if (attendee == null) {
+            return flags;
+        }
         PropertyWrapper attWrapper = new PropertyWrapper(attendee);
         if (this.required.contains(attWrapper)) {
             this.required.remove(attWrapper);
