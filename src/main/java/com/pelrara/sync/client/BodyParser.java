@@ -16,7 +16,7 @@ public class BodyParser {
                     + "-{2,}\\s*(?:original message|forwarded by|forwarded message)[^\\n]*"
                     + "|_{5,}"
                     + "|on .{1,200}wrote:\\s*$"
-                    + "|from:\\s.+\\n(?:(?:<[^>]*>|\\s)*(?:sent|date|to|cc|subject):.*\\n){1,4}"
+                    + "|from:\\s.+\\r?\\n(?:(?:<[^>]*>|\\s)*(?:sent|date|to|cc|subject):.*\\r?\\n){1,4}"
                     + "|<blockquote"
                     + ")");
 
@@ -26,11 +26,12 @@ public class BodyParser {
             return Email.HISTORY_NOT_FOUND;
         }
         Matcher matcher = HISTORY_START.matcher(body);
-        while (matcher.find()) {
+        if (matcher.find()) {
             // a body that starts with its history has no last response of its own
             if (body.substring(0, matcher.start()).trim().length() > 0) {
                 return matcher.start();
             }
+            return 0;
         }
         return Email.HISTORY_NOT_FOUND;
     }
