@@ -238,7 +238,7 @@ public class CalendarDbHelper extends DatabaseHelper
 			TABLE_MULTIDATES + "." + MULTIDATESCOL_ISDATETIME + "," +
 			TABLE_MULTIDATES + "." + MULTIDATESCOL_EVENTID + "," +
 			TABLE_MULTIDATES + "." + MULTIDATESCOL_SYNCID+ "," +
-			"dates.uid,null,null," + TABLE_MULTIDATES + "." + MULTIDATESCOL_MULTIDAYREF + ",0,0," + 2 + " " +
+			"dates.uid,null,null," + TABLE_MULTIDATES + "." + MULTIDATESCOL_MULTIDAYREF + "," + 2 + ",0,0 " +
 			"from " + TABLE_MULTIDATES + " join dates on " + TABLE_MULTIDATES + "." + MULTIDATESCOL_MULTIDAYREF + " = dates.rowid");
 
 		// multidates is dropped only after its rows are copied into dates; reordering these steps
