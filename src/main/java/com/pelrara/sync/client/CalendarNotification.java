@@ -226,9 +226,9 @@ public class CalendarNotification extends CursorBackedTravelerNotification {
      */
     @Override
     protected int getDefaults() {
-        // Vibrate only once enough time has passed since the last notification; otherwise sound
-        // and vibrate.
-        if (hasEnoughTimePassedSinceLastNotification()) {
+        // Vibrate only once enough time has passed since the last notification, or when sound is
+        // disabled; otherwise sound and vibrate.
+        if (hasEnoughTimePassedSinceLastNotification() || disableSound) {
             return NotificationCompat.DEFAULT_VIBRATE;
         } else {
             return NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE;
