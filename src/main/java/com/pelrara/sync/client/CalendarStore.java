@@ -453,7 +453,7 @@ public class CalendarStore extends VCalItemStore {
         Property recurId = event.getSingleProperty("RECURRENCE-ID");
         if (recurId != null) {
             TimeParser parser = new TimeParser();
-            parser.timeZone = zone != null ? zone : TimeZone.getDefault();
+            parser.timeZone = values.getAsInteger("isdatetime") == 0 ? CalendarUtilities.TIMEZONE_UTC : zone != null ? zone : TimeZone.getDefault();
             parser.parse(recurId.getValue());
             values.put("recurid", parser.timeMillis);
             // the exception takes the place of the series instance
@@ -1355,6 +1355,7 @@ public class CalendarStore extends VCalItemStore {
             success = db.update("events", values, "syncid=" + syncId + " and recurid isnull", null) > 0;
             db.delete("events", "syncid=" + syncId + " and recurid=" + instanceStart, null);
             db.delete("dates", "syncid=" + syncId + " and start=" + instanceStart, null);
+            updateMultiDates(syncId, db);
             scheduleNextAlarm(syncId, db);
         } finally {
             calDbHelper.tryClose();
