@@ -422,12 +422,17 @@ public class CalendarStoreApplyFilterThread extends Thread {
             do {
                 FilterAction action;
 
-                synchronized (lock) {
-                    if (filterQueue.isEmpty()) {
-                        break;
-                    }
+                // The store queues a change only while it holds its monitor and sees this thread, so
+                // the thread lets go of the store's reference under that monitor.
+                synchronized (calendarStore) {
+                    synchronized (lock) {
+                        if (filterQueue.isEmpty()) {
+                            calendarStore.applyFilterThread = null;
+                            break;
+                        }
 
-                    action = filterQueue.remove();
+                        action = filterQueue.remove();
+                    }
                 }
 
                 // dbLock is always taken before multiDateLock.
@@ -450,7 +455,6 @@ public class CalendarStoreApplyFilterThread extends Thread {
             } while (true);
 
             // Reached only once the queue is empty. The failure flag is cleared only on this path.
-            calendarStore.applyFilterThread = null;
             sharedPrefsEditor.putBoolean("calendar.filterLogicFailed", false).apply();
         } catch (SQLiteException e) {
             AppLogger.trace(e, "SQLite exception encountered in filter thread");
