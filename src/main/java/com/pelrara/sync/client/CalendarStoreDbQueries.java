@@ -176,7 +176,7 @@ public final class CalendarStoreDbQueries {
 			"left join events as parentevents on events.syncid=parentevents.syncid and parentevents.recur notnull";
 
 	/**
-	 * Column order is CALVIEW_INDEX_*. recur and eventType come from the master; color is always 0
+	 * Column order is CALVIEW_INDEX_*. recur comes from the master and eventType from the row; color is always 0
 	 * for local events.
 	 */
 	public final static String CALVIEW_SQL_SELECT_COLS = "select " +
@@ -185,7 +185,7 @@ public final class CalendarStoreDbQueries {
 			"events.location as location " +
 			",parentevents.recur," +
 			"events.organizer as organizer " +
-			",parentevents.eventType, 0 as color, events.ghosted, events.hidden, events.noticeaction from " +
+			",events.eventType, 0 as color, events.ghosted, events.hidden, events.noticeaction from " +
 			CALVIEW_SQL_SELECT_FROM;
 
 	/**
@@ -401,7 +401,7 @@ public final class CalendarStoreDbQueries {
 	 * Zero-length and hidden rows are skipped.
 	 */
 	public final static String CONFLICTING_EVENTS_SQL_SELECT_PART = "select localstart, localend, dates.isdatetime, dates._id as _id, " +
-	"events.syncid,multidayref, start, null, events.organizer, recur, eventType, 0, lastmod, ghosted,events.noticeaction, events.hidden, end, transp,attendees from dates" +
+	"events.syncid,multidayref, start, null, events.organizer, recur, eventType, 0, lastmod, ghosted,events.noticeaction, end, transp,attendees, events.hidden from dates" +
 	" join events on dates._id = events._id" +
 	" where multidatestatus in (0,1) and dates.syncid != %d and localend > localstart and localstart < %d and localend > %d and dates.uid != ? and noticetype<=0 and events.hidden=0";
 
@@ -490,7 +490,7 @@ public final class CalendarStoreDbQueries {
 	" where multidatestatus in (0,1) and localend > localstart and localstart < %d and localend > %d";
 
 	public static final String OS_CAL_CONFLICTING_EVENTS_SQL_SELECT_PART = "select localstart, localend, isdatetime, _id as _id, "+
-	"syncid,multidayref, start, null, organizer, '' as recur, 6 as eventType, 0, 0 as lastmod, 0 as ghosted, 0 as hidden, 0 as noticeaction, 0 as end, CASE ["+EVENTSCOL_AVAILABILITY+"] WHEN 1 THEN 'TRANSPARENT' ELSE 'OPAQUE' END,null as attendees from "+IMPORTED_CALENDAR_TABLE +
+	"syncid,multidayref, start, null, organizer, '' as recur, 6 as eventType, 0, 0 as lastmod, 0 as ghosted, 0 as noticeaction, 0 as end, CASE ["+EVENTSCOL_AVAILABILITY+"] WHEN 1 THEN 'TRANSPARENT' ELSE 'OPAQUE' END,null as attendees, 0 as hidden from "+IMPORTED_CALENDAR_TABLE +
 	" where multidatestatus in (0,1) and localend > localstart and localstart < %d and localend > %d";
 
 	public final static int ALARMS_INDEX_SYNCID = 0;
