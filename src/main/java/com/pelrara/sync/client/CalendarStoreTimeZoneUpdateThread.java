@@ -218,7 +218,7 @@ public final class CalendarStoreTimeZoneUpdateThread extends Thread {
     public void run() {
         try {
             // Repeats passes until one completes. An interrupt ends only the current pass.
-            while (!this.isComplete) {
+            while (!this.isComplete && this.calendarStore.calDbHelper != null) {
                 performUpdate();
             }
         } catch (SQLiteException e) {
