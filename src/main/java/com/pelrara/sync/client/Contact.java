@@ -29,6 +29,7 @@ import com.pelrara.sync.traveler.TravelerResourceIds;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringReader;
@@ -411,11 +412,12 @@ public class Contact implements IRecord
    */
   private static Reader getReadableData(Item item)
   {
-    // The inbound stream is tried first, and a second stream is opened for reading when the first
-    // is non-null. item.getData() is used only when no stream opens.
-    if (TempFileType.INBOUND.openItemInputStream(item) != null)
+    // The inbound stream is tried first and, when it opens, is used for reading. item.getData() is
+    // used only when no stream opens.
+    InputStream in = TempFileType.INBOUND.openItemInputStream(item);
+    if (in != null)
     {
-      return new BufferedReader(new InputStreamReader(TempFileType.INBOUND.openItemInputStream(item)));
+      return new BufferedReader(new InputStreamReader(in));
     } else
     {
       return new StringReader(item.getData());
