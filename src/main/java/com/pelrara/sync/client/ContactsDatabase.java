@@ -453,9 +453,9 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
     public boolean update(Contact contact) {
         contact.dirtyTime = System.currentTimeMillis();
         contact.status = 4;
-        contact.rank_dirty = false;
+        contact.rank_dirty = isDirty(contact.contactId);
         // The rank dirty bit is raised only when favorite status flips (rank becomes zero or
-        // non-zero). A plain edit does not resend favorites.
+        // non-zero). A plain edit keeps a pending rank change but does not raise a new one.
         if (isFavorite(contact.contactId) != contact.isFavorite())
             contact.rank_dirty = true;
         return updateCommon(contact);
@@ -971,16 +971,20 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
             @Override
             public void run() {
                 waitTimer.cancel();
-                int numChanges = getChangeInProgress(ContactsDatabase.this);
-                setChangeInProgress(ContactsDatabase.this, --numChanges); // It might be zero
-                if (numChanges < 0) // But never less
-                    setChangeInProgress(ContactsDatabase.this, 0);
+                synchronized (ContactsDatabase.this) {
+                    int numChanges = getChangeInProgress(ContactsDatabase.this);
+                    setChangeInProgress(ContactsDatabase.this, --numChanges); // It might be zero
+                    if (numChanges < 0) // But never less
+                        setChangeInProgress(ContactsDatabase.this, 0);
+                }
             }
         }, 200/*msec*/);
     }
 
     private void startDbChange() {
-        fChangeInProgress++;
+        synchronized (this) {
+            fChangeInProgress++;
+        }
     }
 
     private void fillSyncDataFromCursor(Cursor cursor, Contact contact) {
@@ -1832,8 +1836,10 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
             if (cursor != null) {
                 if (cursor.moveToFirst())
                     return cursor;
-                else
+                else {
+                    cursor.close();
                     return null;
+                }
             }
         } finally {
             fContactsDbHelper.tryClose();
@@ -2350,8 +2356,8 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
     }
 
     /**
-     * Notes are updated in place, or inserted when no notes row exists. Only the non-null branch
-     * writes the dirty time and status to CONTACTS; a null note just deletes the row.
+     * Notes are updated in place, or inserted when no notes row exists. Both cases write the
+     * dirty time and status to CONTACTS; a null note deletes the row.
      */
     public boolean updateContactNotes(Contact contact) {
         contact.dirtyTime = System.currentTimeMillis();
@@ -2370,13 +2376,13 @@ public class ContactsDatabase extends BaseStore implements SharedPreferences.OnS
                     values.put(Data.MIMETYPE, Note.CONTENT_ITEM_TYPE);
                     db.insert(DATA_TABLE, null, values);
                 }
-                ContentValues contactValues = new ContentValues();
-                contactValues.put(CT_DIRTY_TIME, contact.getDirtyTime());
-                contactValues.put(CT_STATUS, contact.getStatus());
-                db.update(CONTACTS_TABLE, contactValues, CT_CONTACT_ID + " = " + contact.contactId, null);
             } else {
                 db.delete(DATA_TABLE, "mimetype=? AND " + DT_CONTACT_ID + "=?", whereParms);
             }
+            ContentValues contactValues = new ContentValues();
+            contactValues.put(CT_DIRTY_TIME, contact.getDirtyTime());
+            contactValues.put(CT_STATUS, contact.getStatus());
+            db.update(CONTACTS_TABLE, contactValues, CT_CONTACT_ID + " = " + contact.contactId, null);
             fSearchIndex.addContact(contact);
         } catch (Exception e) {
             AppLogger.trace(e, "Exception updating contact notes: ");
