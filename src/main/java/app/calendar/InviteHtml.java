@@ -366,7 +366,7 @@ public abstract class InviteHtml {
                 "                            normal;color: #666;display:inline-block; padding-bottom: 10px; " + ((reminder.length() == 0) ? "display: none" : "display: block") + "\">\n" +
                 "                        " +
                 StringsKt.trimIndent(str)+
-        ((reminder.length() == 0) ? ("<div>&nbsp;</div>") : ("<div><span style=\"padding-left: 20px\">"+ reminder +"</span></div>"))+
+        ((reminder.length() == 0) ? ("<div>&nbsp;</div>") : ("<div><span style=\"padding-left: 20px\">"+ escapeHtml(reminder) +"</span></div>"))+
         "\n" +
                 "                    </div>\n" +
                 "                ");
