@@ -237,6 +237,7 @@ public class AppCrypto {
 			if (AppLogger.isLoggable(AppLogger.TRACE)) {
 				AppLogger.zIMPLtrace("com.pelrara.android.common.crypto", "AppCrypto", "setup", 306, "exception in StringCrypto constructor");
 			}
+			throw new CryptoException();
 		}
 	}
 
@@ -534,8 +535,8 @@ public class AppCrypto {
 					try {
 						retval = encryptToHex(s); 
 					} catch (Exception e) {
-						retval = "";
 						e.printStackTrace();
+						throw new CryptoException();
 					}
 			}
 		}
