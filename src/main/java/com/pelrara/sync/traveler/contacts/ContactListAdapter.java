@@ -286,7 +286,7 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
                {
                   // The map query is built once at bind time and searches around the placeholder
                   // point 0,0.
-                  this.encoded = TextUtils.htmlEncode(ContactListAdapter.this.getStringValue(ContactListAdapter.this.items, finalPosition, "value"));
+                  this.encoded = Uri.encode(ContactListAdapter.this.getStringValue(ContactListAdapter.this.items, finalPosition, "value"), " ");
                   this.mapIntent = new Intent("android.intent.action.VIEW", Uri.parse("geo:0,0?q=" + this.encoded));
                }
 
