@@ -223,6 +223,42 @@ public class ContactsTest {
     assertTrue(fired.get(2), fired.get(2).startsWith("android.intent.action.VIEW geo:0,0?q=1 Main St"));
   }
 
+  /** An address with a unit number ("#4") is mapped whole, from the address row's map icon and from its long-press Map. */
+  @Test
+  public void addressWithUnitNumberIsMappedWhole() throws Exception {
+    AppUnderTest.configured();
+    AppUnderTest.syncContact(2013, "N:Lee;Ann;;;\r\nFN:Ann Lee\r\nADR;TYPE=WORK:;;1 Main St #4;Springfield;;12345;USA\r\n");
+    Application app = ApplicationProvider.getApplicationContext();
+    handles(app, Intent.ACTION_VIEW, "geo"); // a maps app
+    Activity screen = openLastContact(app);
+    AppUnderTest.await(() -> LaunchAppAccess.texts(screen.getWindow().getDecorView()).toString().contains("Main St"));
+    ListView rows = detailRows(screen);
+    int address = -1;
+    for (int row = 0; row < rows.getAdapter().getCount(); row++) {
+      Object value = ((java.util.Map) rows.getAdapter().getItem(row)).get("value");
+      if (value != null && value.toString().contains("Main St")) address = row;
+    }
+    rows.getAdapter().getView(address, null, rows).findViewById(ResourceIds.detailAction).performClick();
+    android.net.Uri fromIcon = shadowOf(app).getNextStartedActivity().getData();
+    final int position = address;
+    ContactDetailsFragment details = null;
+    for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+      for (Fragment child : f.getChildFragmentManager().getFragments()) {
+        if (child instanceof ContactDetailsFragment) details = (ContactDetailsFragment) child;
+      }
+    }
+    details.onContextItemSelected(new RoboMenuItem(BaseContactListFragment.ITEM_ID_4) {
+      @Override public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+        return new android.widget.AdapterView.AdapterContextMenuInfo(null, position, 0);
+      }
+    });
+    android.net.Uri fromMenu = shadowOf(app).getNextStartedActivity().getData();
+    for (android.net.Uri geo : new android.net.Uri[] {fromIcon, fromMenu}) {
+      assertEquals(geo.toString(), null, geo.getFragment());
+      assertTrue(geo.toString(), geo.getSchemeSpecificPart().replace('+', ' ').contains("1 Main St #4"));
+    }
+  }
+
   /** The icon at the end of a contact's phone row starts a text message to that number (a tap on the row itself calls);
    *  the one at the end of a mail row looks the address up in the contacts search. */
   @Test
