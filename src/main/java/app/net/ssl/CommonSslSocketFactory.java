@@ -188,7 +188,12 @@ public class CommonSslSocketFactory extends SSLSocketFactory {
         final SSLSocket socket = (SSLSocket) socketFactory.createSocket(host, port);
 
         // Verify certificate as hostname is known.
-        prepareSocket(socket, host.getHostName());
+        try {
+            prepareSocket(socket, host.getHostName());
+        } catch (IOException | RuntimeException e) {
+            closeQuietly(socket);
+            throw e;
+        }
 
         return socket;
     }
@@ -198,7 +203,12 @@ public class CommonSslSocketFactory extends SSLSocketFactory {
         final SSLSocket socket = (SSLSocket) socketFactory.createSocket(address, port, localAddress, localPort);
 
         // Verify certificate as hostname is known.
-        prepareSocket(socket, address.getHostName());
+        try {
+            prepareSocket(socket, address.getHostName());
+        } catch (IOException | RuntimeException e) {
+            closeQuietly(socket);
+            throw e;
+        }
 
         return socket;
     }
