@@ -28,7 +28,7 @@ public final class AsyncPreferenceListener implements OnSharedPreferenceChangeLi
   public LinkedBlockingQueue queue;
   private final ReentrantLock lock;
   private final Condition changed;
-  private final AtomicInteger pending = new AtomicInteger();
+  public final AtomicInteger pending = new AtomicInteger();
 
   public AsyncPreferenceListener(final SharedPreferences sharedPreferences,
                           final Object notifySynchronizer,

@@ -693,7 +693,7 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
             // No listener means nothing can be pending. Each wait uses only the time left; with
             // maxTime 500 and 200 ms spent, awaitChange gets 300.
             val listener = changeListener ?: return true
-            if (listener.queue.size <= 0 && !listener.dispatching) {
+            if (listener.queue.size <= 0 && !listener.dispatching && listener.pending.get() <= 0) {
                 return true
             }
             val remainingTime = maxTime - waitTime
