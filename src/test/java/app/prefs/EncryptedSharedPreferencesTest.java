@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import androidx.test.core.app.ApplicationProvider;
 import app.crypto.AppCrypto;
 import com.pelrara.sync.client.StoreTestSupport;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -73,6 +77,30 @@ public class EncryptedSharedPreferencesTest {
     unlocked(() -> AppCrypto.getInstance().init());
     assertEquals("hunter2-xyz", prefs.getString("account.password", null));
     assertEquals(new HashSet<>(Arrays.asList("ab12", "cd34")), prefs.getStringSet("pins", new HashSet<>()));
+  }
+
+  /** Clearing, as the untrusted-certificate wipe does, takes the values out of the stored file too. */
+  @Test
+  public void clearedValueIsNoLongerStored() throws Exception {
+    EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
+    unlocked(() -> AppCrypto.getInstance().updateSecret("s3cret-Pass", false));
+    Set<Map.Entry<String, ?>> before = new HashSet<>(stored(prefs).entrySet());
+    prefs.edit().putString("account.password", "hunter2-xyz").commit();
+    Set<Map.Entry<String, ?>> written = new HashSet<>(stored(prefs).entrySet());
+    written.removeAll(before);
+    assertFalse(written.isEmpty());
+
+    prefs.edit().clear().commit();
+    Set<Map.Entry<String, ?>> kept = new HashSet<>(stored(prefs).entrySet());
+    kept.retainAll(written);
+    assertTrue(kept.toString(), kept.isEmpty());
+  }
+
+  /** The preferences file behind the given instance, as it is stored. */
+  private static Map<String, ?> stored(EncryptedSharedPreferences prefs) throws Exception {
+    Field backing = EncryptedSharedPreferences.class.getDeclaredField("prefs");
+    backing.setAccessible(true);
+    return ((SharedPreferences) backing.get(prefs)).getAll();
   }
 
   /** Runs the action and waits until the prefs registered before it have heard ACTIVE. */
