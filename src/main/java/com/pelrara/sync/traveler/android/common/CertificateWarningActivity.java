@@ -29,6 +29,7 @@ public class CertificateWarningActivity extends AppCompatActivity {
     String       userLogMessage;
     SharedPreferences         preferences;
     boolean offerUserChoice;
+    AlertDialog dialog;
     /**
      * True between onResume and onPause, so other code can tell whether the warning is on screen.
      */
@@ -142,6 +143,15 @@ public class CertificateWarningActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onStop() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        super.onStop();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
 
@@ -210,7 +220,8 @@ public class CertificateWarningActivity extends AppCompatActivity {
             }
 
             // create and show the dialog
-            builder.create().show();
+            dialog = builder.create();
+            dialog.show();
             // The activity stays open under the dialog; each button calls finish().
             return;
         }
