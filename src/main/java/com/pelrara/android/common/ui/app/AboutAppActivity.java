@@ -59,7 +59,7 @@ public class AboutAppActivity extends AppCompatActivity {
         Class defaultFragmentClass = AboutFragment.class;
         try {
             // An unknown class name keeps the AboutFragment default.
-            defaultFragmentClass = Class.forName(stringExtra);
+            if (stringExtra != null) defaultFragmentClass = Class.forName(stringExtra);
         } catch (ClassNotFoundException e) {
         }
         return defaultFragmentClass;
