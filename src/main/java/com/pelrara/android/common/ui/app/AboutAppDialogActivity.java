@@ -15,6 +15,11 @@ public class AboutAppDialogActivity extends AboutAppActivity implements DialogIn
 
     @Override
     protected void showFragment(AboutFragment aboutFragment) {
+        // After a recreation the restored dialog is kept and only gets this activity as listener.
+        if (getSupportFragmentManager().findFragmentByTag("dialog") instanceof AboutFragment) {
+            ((AboutFragment) getSupportFragmentManager().findFragmentByTag("dialog")).setOnDismissListener2(this);
+            return;
+        }
         aboutFragment.setOnDismissListener2(this).show(getSupportFragmentManager(), "dialog");
     }
 }
