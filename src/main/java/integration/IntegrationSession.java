@@ -274,7 +274,6 @@ class IntegrationSession extends ContentObserver implements SametimeService, Sam
 			try {
 				Uri res = resolver.insert(sessionUri, row);
 				if(res == null) success = false;
-				else success = true;
 			}
 			catch (Exception e) {
 				success = false;
