@@ -55,7 +55,7 @@ public class ActivityPreferenceCheck extends PreferenceCondition implements Acti
 
         // Written after the PreferenceCondition fields. createFromParcel reads the condition first
         // and the class name last, so this order must stay.
-        dest.writeString(activityClass.getName());
+        dest.writeString(activityClass == null ? null : activityClass.getName());
     }
 
     public static final Parcelable.Creator<ActivityPreferenceCheck> CREATOR = new Parcelable.Creator<ActivityPreferenceCheck>() {
@@ -71,7 +71,8 @@ public class ActivityPreferenceCheck extends PreferenceCondition implements Acti
             try {
                 // The activity class is resolved by name, and an unknown name makes the whole
                 // check read as null.
-                clazz = Class.forName(source.readString());
+                String name = source.readString();
+                clazz = name == null ? null : Class.forName(name);
             } catch (ClassNotFoundException ex) {
                 return null;
             }
