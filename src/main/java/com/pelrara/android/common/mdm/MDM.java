@@ -982,7 +982,7 @@ public class MDM {
         providerProxy.closeActivity(activity);
     }
 
-    public void addApplicationDefaultProvider(BaseAppInfo providerPackage) {
+    public synchronized void addApplicationDefaultProvider(BaseAppInfo providerPackage) {
         // Inserts at size() - 1, just ahead of the last (default) entry and behind every other
         // provider. This relies on the list never being empty.
         this.providerList.add(this.providerList.size() - 1, providerPackage);
