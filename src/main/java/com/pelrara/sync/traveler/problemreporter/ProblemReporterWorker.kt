@@ -338,7 +338,7 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
             }
             write("</td>")
             if (task.baseActivity != null) {
-                write("</td><td>" + task.baseActivity?.flattenToString() + "</td><td>")
+                write("<td>" + task.baseActivity?.flattenToString() + "</td>")
             } else {
                 write("<td>")
                 write("</td>")
