@@ -786,7 +786,7 @@ public class ProblemReporterService extends JobIntentService {
 			}
 			out.write("</td>".getBytes());
 			if (runningTask.baseActivity != null) {
-				out.write(("</td><td>" + runningTask.baseActivity.flattenToString() + "</td><td>").getBytes());
+				out.write(("<td>" + runningTask.baseActivity.flattenToString() + "</td>").getBytes());
 			} else {
 				out.write("<td>".getBytes());
 				out.write("</td>".getBytes());
