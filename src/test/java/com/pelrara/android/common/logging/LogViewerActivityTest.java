@@ -65,6 +65,13 @@ public class LogViewerActivityTest {
     assertTrue(exported(downloads).contains("log viewer export line"));
   }
 
+  /** A message whose own text holds a bare percent sign ("100%") is logged, not thrown at the caller. */
+  @Test
+  public void aStrayPercentSignIsLoggedNotThrown() throws Exception {
+    ApplicationProvider.getApplicationContext();
+    assertTrue(AppLogger.log(AppLogger.INFO, null, null, 0, null, "Synced folder %s to 100%", "Inbox"));
+  }
+
   private static String exported(File directory) throws Exception {
     StringBuilder text = new StringBuilder();
     File[] files = directory.listFiles();
