@@ -101,7 +101,10 @@ public class TabletLayout extends LinearLayout {
 			// the target that is not in state 1 returns to state 1. After a slide-out, the child
 			// gets state 8.
 			if (!showing) {
-				int targetIndex = ((Integer)TabletLayout.getChildIndexMap(TabletLayout.this).get(childId)).intValue();
+				Integer targetIndex = (Integer)TabletLayout.getChildIndexMap(TabletLayout.this).get(childId);
+				if (targetIndex == null) {
+					return;
+				}
 				boolean ischild = false;
 				// ischild is set inside the body, so the target itself is still processed before
 				// the loop ends.
@@ -190,7 +193,7 @@ public class TabletLayout extends LinearLayout {
 			} 
 			float deltaT = this.maxDelta * interpolatedTime;
 
-			for (int i : (Iterable<Integer>) getViewOrderFrom(this.childPosition)) {
+			for (int i : (Iterable<Integer>) (this.showing ? getViewOrderFrom(this.childPosition) : getReverseViewOrderIterable())) {
 				if (this.sizes[i] <= 0) {
 					continue;
 				}
@@ -852,17 +855,17 @@ public class TabletLayout extends LinearLayout {
 
 		if (isHorizontal()) {
 			if (!(this.rightToLeft)) {
-				l = ((ViewGroup.MarginLayoutParams)params).leftMargin;
+				l = ((TabletLayout.LayoutParams)child.getLayoutParams()).leftMargin;
 			} else {
-				l = this.viewportWidth - ((ViewGroup.MarginLayoutParams)params).rightMargin - child.getMeasuredWidth();
+				l = this.viewportWidth - ((TabletLayout.LayoutParams)child.getLayoutParams()).rightMargin - child.getMeasuredWidth();
 			}
 		}
 		else {
-			t = ((ViewGroup.MarginLayoutParams)params).topMargin;
+			t = ((TabletLayout.LayoutParams)child.getLayoutParams()).topMargin;
 		}
 
 		// Places the child right after the previously added child and copies its translation, so
-		// it appears in place before the next layout pass. params must be MarginLayoutParams.
+		// it appears in place before the next layout pass.
 		if (1 < getChildCount()) {
 			View last = getChildAt(((Integer)this.childIndexById.get(this.childIdOrder.get(this.childIdOrder.size() - 2))).intValue());
 			if (isHorizontal()) {
@@ -870,7 +873,7 @@ public class TabletLayout extends LinearLayout {
 				if (!(this.rightToLeft))
 					l += last.getLeft() + last.getWidth() + ((TabletLayout.LayoutParams)last.getLayoutParams()).rightMargin;
 				else {
-					l = last.getLeft() - ((TabletLayout.LayoutParams)last.getLayoutParams()).leftMargin - child.getMeasuredWidth() - ((ViewGroup.MarginLayoutParams)params).rightMargin;
+					l = last.getLeft() - ((TabletLayout.LayoutParams)last.getLayoutParams()).leftMargin - child.getMeasuredWidth() - ((TabletLayout.LayoutParams)child.getLayoutParams()).rightMargin;
 				}
 
 			}
