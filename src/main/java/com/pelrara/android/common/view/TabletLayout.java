@@ -587,6 +587,10 @@ public class TabletLayout extends LinearLayout {
                     getViewOrderIterableFrom(getChildAt(viewIndex).getId()).iterator();
             while (iter.hasNext()) {
                 int index = iter.next();
+                // A slide in only records views up to the target
+                if (index >= shiftWindows.length) {
+                    continue;
+                }
                 View childView = getChildAt(index);
                 LayoutParams lp = (LayoutParams) childView.getLayoutParams();
                 if (lp.offScreen && !isVisible(childView.getId())) {
