@@ -76,14 +76,15 @@ public class CircularImageView extends ImageView {
                     return;
                 }
                 // scale the image, only once
-                float width = this.getWidth() - inset;
+                float width = this.getWidth() - 2 * inset;
 
                 Matrix matrix = new Matrix();
 
-                // Fits the shorter bitmap side to the width minus inset. Example: 200 px wide,
-                // inset 10, 400x300 bitmap gives scale 190 / 300, about 0.63.
+                // Fits the shorter bitmap side to the width minus both insets. Example: 200 px
+                // wide, inset 10, 400x300 bitmap gives scale 180 / 300, 0.6.
                 float scale = width / Math.min(bridge.getWidth(), bridge.getHeight());
                 matrix.setScale(scale, scale);
+                matrix.postTranslate(inset, inset);
 
                 // CLAMP repeats edge pixels wherever the scaled bitmap does not cover the oval.
                 this.shader = new BitmapShader(bridge, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
