@@ -598,7 +598,7 @@ public class PullToRefreshListView extends ListView implements Interpolator {
                         && getFirstVisiblePosition() == 0;
                 // getCount includes header and footer rows. This is true once the last visible row
                 // reaches the last row before the footers.
-                boolean bottomPull = footerEnabled && footerRefreshOnClick && dy < 0
+                boolean bottomPull = footerEnabled && footerView != null && footerRefreshOnClick && dy < 0
                         && getLastVisiblePosition() >= getCount() - getFooterViewsCount() - 1;
                 // The touch slop is subtracted so jitter is not a pull, and the pull must be more
                 // vertical than horizontal.
