@@ -110,8 +110,8 @@ public class PullToRefreshListView extends SaveScrollPositionPullToRefreshListVi
 	
     @Override
     public void setAdapter(ListAdapter adapter) {
-        // Resets mode to 0 on every call, even during a refresh. The refresh header is added only
-        // once, before super.setAdapter, so the wrapped adapter includes it.
+        // Moves mode from its initial -1 to 0. The refresh header is added only once, before
+        // super.setAdapter, so the wrapped adapter includes it.
         prepareHeader();
         // The handler and flip animation are built once, here. collapseAnimation and holdOpen post
         // to this handler, so they need setAdapter to have run first.
@@ -153,7 +153,7 @@ public class PullToRefreshListView extends SaveScrollPositionPullToRefreshListVi
                 footerEnabled = styledAttributes.getBoolean(StyleableRes.footerEnabled, false);
                 headerTriggerEnabled = styledAttributes.getBoolean(StyleableRes.headerTrigger, true);
                 footerTriggerEnabled = styledAttributes.getBoolean(StyleableRes.footerTrigger, false);
-                
+                styledAttributes.recycle();
             }
         }
         setupListeners(context);
@@ -226,9 +226,10 @@ public class PullToRefreshListView extends SaveScrollPositionPullToRefreshListVi
     private class ListEventDispatcher extends DataSetObserver
             implements OnItemSelectedListener, OnItemClickListener, OnItemLongClickListener, OnScrollListener {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            // Before every new selection, an auto-triggered header is collapsed and the caller
-            // sees onNothingSelected.
-            onNothingSelected(parent);
+            // Before every new selection, an auto-triggered header is collapsed.
+            if (mode == 6) {    //auto trigger
+                activeView.collapseAnimation();
+            }
 
             boolean autoTrigger = false;
             if (dataAdapter != null) {
@@ -236,7 +237,7 @@ public class PullToRefreshListView extends SaveScrollPositionPullToRefreshListVi
                     if (headerEnabled && view == headerView.headerContainer) {
                         activeView = headerView;
                         autoTrigger = headerTriggerEnabled;
-                    } else if (footerEnabled && view == footerView.headerContainer) {
+                    } else if (footerEnabled && footerView != null && view == footerView.headerContainer) {
                         activeView = footerView;
                         autoTrigger = footerTriggerEnabled;
                     }
@@ -379,7 +380,7 @@ public class PullToRefreshListView extends SaveScrollPositionPullToRefreshListVi
 
 	            boolean atTop = (headerEnabled && headerTriggerEnabled) 
 	            					&& (h > 0) && (getFirstVisiblePosition() == 0);
-	            boolean atBottom = (footerEnabled && footerTriggerEnabled) 
+	            boolean atBottom = (footerEnabled && footerView != null && footerTriggerEnabled) 
 	            					&& (h < 0) && (getLastVisiblePosition() >= (getCount()- getFooterViewsCount()-1));
 	            h = Math.abs(h);
 	            // The touch slop is removed, and the remaining vertical distance must exceed the
@@ -503,7 +504,9 @@ public class PullToRefreshListView extends SaveScrollPositionPullToRefreshListVi
     }
 
     public void prepareHeader() {
-        mode = 0;
+        if (mode == -1) {
+            mode = 0;
+        }
         if (headerView == null) {
             headerView = new RefreshHeader();
             addHeaderView(headerView.headerContainer, null, false);
