@@ -46,4 +46,20 @@ public class FavoritesProviderTest {
     assertEquals("Anna Miller", cursor.getString(cursor.getColumnIndexOrThrow("display_name")));
     cursor.close();
   }
+
+  /** The other app reads the favorite's name column as text, not as an empty (null) column. */
+  @Test
+  public void favoriteNameColumnIsText() throws Exception {
+    server = new SyncServer();
+    Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
+    ContactsDatabase contacts = ContactsDatabase.getInstance(status);
+    assertTrue(contacts.openDatabases());
+    FavoritesManager.instance().addFavorite(contacts.getContactFromDisplayName("Anna Miller").contactId);
+
+    Cursor cursor = status.getContentResolver().query(FavoritesContract.FAVORITES_URI.buildUpon()
+        .appendPath("1").appendQueryParameter("username", "jdoe").build(), null, null, null, null);
+    assertTrue(cursor.moveToNext());
+    assertEquals(Cursor.FIELD_TYPE_STRING, cursor.getType(cursor.getColumnIndexOrThrow("display_name")));
+    cursor.close();
+  }
 }
