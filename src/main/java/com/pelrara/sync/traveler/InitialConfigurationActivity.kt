@@ -91,7 +91,7 @@ class InitialConfigurationActivity : ComponentActivity(), FormSubmitListener {
         var uriPassword = prefs.getString("MDM.Password", null)
         if (setupUri != null && setupUri.toString().startsWith(URI_PREFIX)) {
             var uri = Uri.parse(setupUri.toString().substring(URI_PREFIX.length))
-            val userInfo = uri.userInfo
+            val userInfo = uri.encodedUserInfo
             if (userInfo != null) {
                 user = URLDecoder.decode(userInfo.trim(), "UTF-8")
                 // The split is at the last ':', so "a:b:c" gives user "a:b" and password "c".
