@@ -919,7 +919,7 @@ public class ConfigureApplication_Traveler extends AppCompatActivity implements 
          if (setupUri != null && setupUri.toString().startsWith(prefix)) {
             setupUri = Uri.parse(setupUri.toString().substring(prefix.length()));
             if (setupUri.getUserInfo() != null) {
-               this.userId = setupUri.getUserInfo().trim();
+               this.userId = setupUri.getEncodedUserInfo().trim();
 
                try {
                   // Decoding happens before the split, so an encoded ':' in the user part also
