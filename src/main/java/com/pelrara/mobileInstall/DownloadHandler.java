@@ -517,6 +517,7 @@ public class DownloadHandler extends Thread
 			}
 			
 			notifyFail();
+			downloadInProgress = false;
 			return true;
 		}
 		else
