@@ -67,6 +67,15 @@ public class InitialConfigurationActivityTest {
     assertEquals("secret", text(activity, R.id.password));
   }
 
+  /** A setup link's user and password come URL-encoded: "p%2Bss%25" is the password "p+ss%". */
+  @Test
+  public void setupLinkDecodesEncodedPasswordOnce() {
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("traveler.setup:https://jdoe:p%2Bss%25@mail.example.com/traveler"));
+    Activity activity = Robolectric.buildActivity(InitialConfigurationActivity.class, intent).setup().get();
+    assertEquals("jdoe", text(activity, R.id.user_name));
+    assertEquals("p+ss%", text(activity, R.id.password));
+  }
+
   /** The stand-in server answers the getStatus probe: the server and account are saved and the step ends OK. */
   @Test
   public void reachableServerIsSaved() throws Exception {
