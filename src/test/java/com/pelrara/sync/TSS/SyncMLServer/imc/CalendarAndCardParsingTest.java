@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class) // RecurrenceSet logs through android.util.Log
 public class CalendarAndCardParsingTest {
 
     @Test
@@ -34,6 +40,29 @@ public class CalendarAndCardParsingTest {
         IParser.unparseICal(cal, out);
         assertTrue(out.toString().contains("SUMMARY:Team call\\, weekly\r\n"));
         assertTrue(out.toString().contains("BEGIN:VALARM\r\nTRIGGER:-PT15M\r\nEND:VALARM\r\n"));
+    }
+
+    @Test
+    public void countedSeriesEndsAtItsCountInALaterWindow() throws Exception {
+        TimeParser parser = new TimeParser();
+        parser.timeZone = TimeZone.getTimeZone("UTC");
+        parser.parse("20240101T090000Z");
+        long start = parser.timeMillis;
+        parser.parse("20240110T000000Z");
+        long lower = parser.timeMillis;
+        parser.parse("20240331T000000Z");
+        long upper = parser.timeMillis;
+        parser.parse("20240115T090000Z");
+        long third = parser.timeMillis;
+
+        // Weekly three times from Jan 1: Jan 1, 8 and 15; of these only Jan 15 lies in the window.
+        RecurrenceSet set = new RecurrenceSet(TimeZone.getTimeZone("UTC"), new IRecur("FREQ=WEEKLY;COUNT=3"), start, lower, upper);
+        set.computeSet(null, null);
+        List<Long> instances = new ArrayList<>();
+        for (Long instance : set) {
+            instances.add(instance);
+        }
+        assertEquals(Arrays.asList(third), instances);
     }
 
     @Test
