@@ -264,7 +264,7 @@ public class TodoNotification extends CursorBackedTravelerNotification {
     @Override
     protected int getDefaults() {
         int defaults = NotificationCompat.DEFAULT_VIBRATE;
-        if(!hasEnoughTimePassedSinceLastNotification()){    //Also play sound when in rapid-fire alarm state.
+        if(!hasEnoughTimePassedSinceLastNotification() && !disableSound){    //Also play sound when in rapid-fire alarm state.
             defaults = defaults | NotificationCompat.DEFAULT_SOUND;
         }
         return defaults;
