@@ -66,4 +66,15 @@ public class AttachmentProviderTest {
       assertEquals("hello", new String(in.readAllBytes(), StandardCharsets.UTF_8));
     }
   }
+
+  /** A link to an attachment that no stored mail holds (its mail gone) gives the other app an empty answer. */
+  @Test
+  public void unknownAttachmentGivesAnEmptyAnswer() throws Exception {
+    StoreTestSupport.unlock();
+    ContentResolver resolver = ApplicationProvider.getApplicationContext().getContentResolver();
+    Uri uri = Uri.parse(AttachmentProvider.BASE_CONTENT_URI_STRING + "/7/1/notes.txt");
+    try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
+      assertEquals(0, cursor.getCount());
+    }
+  }
 }
