@@ -80,6 +80,20 @@ public class CalendarViewsTest {
     assertTrue(shown, shown.contains("Design review") && shown.contains("Budget talk"));
   }
 
+  /** The day, week and month views get each entry's own type: a single appointment is read as an appointment. */
+  @Test
+  public void viewsReadASingleEntrysOwnType() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(101, CalendarFixture.event("Dentist", 1).replace("SUMMARY:", "X-IBM-EVENTTYPE:APPOINTMENT\r\nSUMMARY:"));
+    long now = System.currentTimeMillis();
+    try (android.database.Cursor rows = com.pelrara.sync.client.CalendarStore.instance(CalendarFixture.context())
+        .retrieveMultipleDayCursor(now, now + 3 * 86_400_000L, false)) {
+      assertTrue(rows.moveToFirst());
+      assertEquals(com.pelrara.sync.client.CalendarEvent.EventType.Appointment.getIndex(),
+          rows.getInt(com.pelrara.sync.client.CalendarStoreDbQueries.CALVIEW_INDEX_EVENTTYPE));
+    }
+  }
+
   /** With the calendar turned off by policy, the launcher shows the disabled screen. */
   @Test
   public void calendarDisabledByPolicy() throws Exception {
