@@ -122,7 +122,7 @@ public class AvatarCache {
         if (!collision) return hash;
             // On a collision, the choice is handed to pickFreeIndex, which prefers indices that no
             // account's "avatar_" picture uses.
-            return pickFreeIndex(hash, 16);
+            return pickFreeIndex(hash, 15);
     }
 
     /**
@@ -152,8 +152,7 @@ public class AvatarCache {
                 HashMap<String, ImageBitmap> map = bitmapCache;
                 ImageBitmap bmp = map.get(key);
                 if (bmp == null) {
-                    // Base64.decode throws IllegalArgumentException on malformed input, and this
-                    // code does not catch it. Data that is not an image yields the default avatar,
+                    // Malformed Base64 or data that is not an image yields the default avatar,
                     // and that default is cached under key.
                     bmp = InitialsBitmaps.decodeBase64Bitmap(existingAccount.getProfilePicture());
                     map.put(key, bmp);

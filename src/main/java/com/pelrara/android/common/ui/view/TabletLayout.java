@@ -101,7 +101,10 @@ public class TabletLayout extends LinearLayout {
 			// the target that is not in state 1 returns to state 1. After a slide-out, the child
 			// gets state 8.
 			if (!showing) {
-				int targetIndex = ((Integer)TabletLayout.getChildIndexMap(TabletLayout.this).get(childId)).intValue();
+				Integer targetIndex = (Integer)TabletLayout.getChildIndexMap(TabletLayout.this).get(childId);
+				if (targetIndex == null) {
+					return;
+				}
 				boolean ischild = false;
 				// ischild is set inside the body, so the target itself is still processed before
 				// the loop ends.
@@ -169,6 +172,9 @@ public class TabletLayout extends LinearLayout {
 			int start = ((TabletLayout.this.getChildAt(i0)).getId());
 
 			for (int i : (Iterable<Integer>) getReverseViewOrderFrom(start)) {
+				if (i >= this.deltas.length) {
+					continue;
+				}
 				View view = getChildAt(i);
 
 				if ((((TabletLayout.LayoutParams)view.getLayoutParams()).offScreen) && (!(isHidden(view.getId())))) {
@@ -187,7 +193,7 @@ public class TabletLayout extends LinearLayout {
 			} 
 			float deltaT = this.maxDelta * interpolatedTime;
 
-			for (int i : (Iterable<Integer>) getViewOrderFrom(this.childPosition)) {
+			for (int i : (Iterable<Integer>) (this.showing ? getViewOrderFrom(this.childPosition) : getReverseViewOrderIterable())) {
 				if (this.sizes[i] <= 0) {
 					continue;
 				}
@@ -399,11 +405,20 @@ public class TabletLayout extends LinearLayout {
 				for (int before = ((Integer)viewOrderIter.next()).intValue(); (viewOrderIter.hasNext()) && (before != iPrev) && (requestedOffset > 0); before = i) {
 					i = ((Integer)viewOrderIter.next()).intValue();
 					View viewNext = this.views[i];
+					if (viewNext == null) {
+						// A parked child takes no part; the next child is measured against the
+						// last one that does.
+						i = before;
+						continue;
+					}
 					TabletLayout.LayoutParams params = (TabletLayout.LayoutParams)viewNext.getLayoutParams();
 					if (!(params.offsetWhenHidden)) {
 						continue;
 					}
 					View viewPrev = this.views[before];
+					if (viewPrev == null) {
+						continue;
+					}
 					TabletLayout.LayoutParams paramsPrev2 = (TabletLayout.LayoutParams)viewPrev.getLayoutParams();
 
 					float rightPrev = !(this.rtl) ? this.horizontal ? viewPrev.getX() + viewPrev.getWidth() : viewPrev.getY() + viewPrev.getHeight() : viewNext.getX() + viewNext.getWidth();
@@ -446,7 +461,7 @@ public class TabletLayout extends LinearLayout {
 
 			for (float val : this.deltas) {
 				if (!(this.rtl)) {
-					if (Math.abs(val) > this.maxDelta)
+					if (Math.abs(val) > Math.abs(this.maxDelta))
 						this.maxDelta = val;
 				}
 				else if (Math.abs(val) > Math.abs(this.maxDelta))
@@ -578,6 +593,7 @@ public class TabletLayout extends LinearLayout {
 			position += Math.max(0, Math.min(newSize, params.hasMaxSize ? params.maxSizePx : (int)(params.maxSizeRatio * newSize)));
 
 			offset += newSize;
+			size--;
 		}
 
 		// Second pass, from the anchor back through earlier children. Any room left past the
@@ -618,8 +634,8 @@ public class TabletLayout extends LinearLayout {
 
 				if (params.offsetWhenHidden) {
 					if (0.0F < freeSpace) {
-						// newSize holds the size most recently computed above
-						float limit = rightEdge - newSize;
+						// for fixed-size children newSize holds the size computed above
+						float limit = rightEdge - (params.fixedSize ? newSize : sizes[childIndex]);
 						if (positions[childIndex] < limit) {
 							float adjustment = Math.min(freeSpace, limit - positions[childIndex]);
 							freeSpace -= adjustment;
@@ -839,17 +855,17 @@ public class TabletLayout extends LinearLayout {
 
 		if (isHorizontal()) {
 			if (!(this.rightToLeft)) {
-				l = ((ViewGroup.MarginLayoutParams)params).leftMargin;
+				l = ((TabletLayout.LayoutParams)child.getLayoutParams()).leftMargin;
 			} else {
-				l = this.viewportWidth - ((ViewGroup.MarginLayoutParams)params).rightMargin - child.getMeasuredWidth();
+				l = this.viewportWidth - ((TabletLayout.LayoutParams)child.getLayoutParams()).rightMargin - child.getMeasuredWidth();
 			}
 		}
 		else {
-			t = ((ViewGroup.MarginLayoutParams)params).topMargin;
+			t = ((TabletLayout.LayoutParams)child.getLayoutParams()).topMargin;
 		}
 
 		// Places the child right after the previously added child and copies its translation, so
-		// it appears in place before the next layout pass. params must be MarginLayoutParams.
+		// it appears in place before the next layout pass.
 		if (1 < getChildCount()) {
 			View last = getChildAt(((Integer)this.childIndexById.get(this.childIdOrder.get(this.childIdOrder.size() - 2))).intValue());
 			if (isHorizontal()) {
@@ -857,7 +873,7 @@ public class TabletLayout extends LinearLayout {
 				if (!(this.rightToLeft))
 					l += last.getLeft() + last.getWidth() + ((TabletLayout.LayoutParams)last.getLayoutParams()).rightMargin;
 				else {
-					l = last.getLeft() - ((TabletLayout.LayoutParams)last.getLayoutParams()).leftMargin - child.getMeasuredWidth() - ((ViewGroup.MarginLayoutParams)params).rightMargin;
+					l = last.getLeft() - ((TabletLayout.LayoutParams)last.getLayoutParams()).leftMargin - child.getMeasuredWidth() - ((TabletLayout.LayoutParams)child.getLayoutParams()).rightMargin;
 				}
 
 			}
