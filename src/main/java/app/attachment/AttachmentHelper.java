@@ -29,10 +29,8 @@ import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.Settings;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Locale;
@@ -171,12 +169,8 @@ public final class AttachmentHelper {
       originFilePath = BaseStore.createNewTempFileNameWithExtension(displayName);
       File tempFile = new File(originFilePath);
       ContentResolver contentResolver = context.getContentResolver();
-      InputStream inputStream = null;
-      FileOutputStream fileOutputStream = null;
-      try {
-        inputStream = contentResolver.openInputStream(attachmentUri);
-        fileOutputStream = new FileOutputStream(tempFile);
-
+      try (InputStream inputStream = contentResolver.openInputStream(attachmentUri);
+           FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
         byte[] buffer = new byte[5 * 1000];
         int bytesRead;
 
@@ -185,13 +179,9 @@ public final class AttachmentHelper {
           fileOutputStream.write(buffer, 0, bytesRead);
         }
 
-        fileOutputStream.close();
-        inputStream.close();
-
       } catch (Exception e) {
+        // Both streams are closed by now, on success and on failure.
         AppLogger.Companion.traceException(e, "Error obtaining or saving data from a attachment input stream");
-        closeQuietly(fileOutputStream);
-        closeQuietly(inputStream);
         tempFile.delete();
         return null;
       }
@@ -360,17 +350,6 @@ public final class AttachmentHelper {
     AttachmentPreviewDialog attachmentPreviewDialog = new AttachmentPreviewDialog(context, attachment);
     attachmentPreviewDialog.setOnDismissListener2(dismissListener);
     attachmentPreviewDialog.showDialog(context.getSupportFragmentManager(), "dialog");
-  }
-
-  private static void closeQuietly(Closeable closeable) {
-    if (closeable == null) {
-      return;
-    }
-    try {
-      closeable.close();
-    } catch (IOException ignored) {
-      // nothing more can be done
-    }
   }
 
 }

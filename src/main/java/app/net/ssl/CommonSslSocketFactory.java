@@ -121,14 +121,6 @@ public class CommonSslSocketFactory extends SSLSocketFactory {
         return trustManager;
     }
 
-    private static void closeQuietly(Socket socket) {
-        try {
-            socket.close();
-        } catch (IOException ignored) {
-            // The original failure is reported to the caller.
-        }
-    }
-
     void prepareSocket(SSLSocket socket, String host) throws IOException {
         // Update socket protocols
         enableSupportedProtocols(socket);
@@ -139,6 +131,21 @@ public class CommonSslSocketFactory extends SSLSocketFactory {
             setSniHostName(socket, host);
             // Do peer verification
             verifyPeer(socket, host);
+        }
+    }
+
+    // For a socket this factory opened itself: one that fails to prepare is closed before the
+    // failure reaches the caller.
+    private void prepareOrClose(SSLSocket socket, String host) throws IOException {
+        try {
+            prepareSocket(socket, host);
+        } catch (IOException | RuntimeException e) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // The original failure is reported to the caller.
+            }
+            throw e;
         }
     }
 
@@ -158,12 +165,7 @@ public class CommonSslSocketFactory extends SSLSocketFactory {
         final SSLSocket socket = (SSLSocket) socketFactory.createSocket(host, port);
 
         // Verify certificate as hostname is known.
-        try {
-            prepareSocket(socket, host);
-        } catch (IOException | RuntimeException e) {
-            closeQuietly(socket);
-            throw e;
-        }
+        prepareOrClose(socket, host);
 
         return socket;
     }
@@ -173,12 +175,7 @@ public class CommonSslSocketFactory extends SSLSocketFactory {
         final SSLSocket socket = (SSLSocket) socketFactory.createSocket(host, port, localAddress, localPort);
 
         // Verify certificate as hostname is known.
-        try {
-            prepareSocket(socket, host);
-        } catch (IOException | RuntimeException e) {
-            closeQuietly(socket);
-            throw e;
-        }
+        prepareOrClose(socket, host);
 
         return socket;
     }
@@ -188,12 +185,7 @@ public class CommonSslSocketFactory extends SSLSocketFactory {
         final SSLSocket socket = (SSLSocket) socketFactory.createSocket(host, port);
 
         // Verify certificate as hostname is known.
-        try {
-            prepareSocket(socket, host.getHostName());
-        } catch (IOException | RuntimeException e) {
-            closeQuietly(socket);
-            throw e;
-        }
+        prepareOrClose(socket, host.getHostName());
 
         return socket;
     }
@@ -203,12 +195,7 @@ public class CommonSslSocketFactory extends SSLSocketFactory {
         final SSLSocket socket = (SSLSocket) socketFactory.createSocket(address, port, localAddress, localPort);
 
         // Verify certificate as hostname is known.
-        try {
-            prepareSocket(socket, address.getHostName());
-        } catch (IOException | RuntimeException e) {
-            closeQuietly(socket);
-            throw e;
-        }
+        prepareOrClose(socket, address.getHostName());
 
         return socket;
     }
