@@ -39,6 +39,7 @@ import com.pelrara.sync.traveler.contacts.ContactsProvider;
 import com.pelrara.sync.traveler.contacts.ContactValueSlots;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.Collator;
 import java.util.ArrayList;
@@ -706,7 +707,8 @@ public class ContactsStore
                .newInsert(ContactsContract.Data.CONTENT_URI)
                .withValue(ContactsContract.Data.MIMETYPE,
                           ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
-               .withValue(ContactsContract.CommonDataKinds.Email.TYPE, emailTypes[i])
+               .withValue(ContactsContract.CommonDataKinds.Email.TYPE,
+                          (i < emailTypes.length) ? emailTypes[i] : Email.TYPE_CUSTOM)
                .withValue(ContactsContract.CommonDataKinds.Email.DATA,
                           lContact.email[i]);
          if (updateFlag == true)
@@ -1532,7 +1534,21 @@ public class ContactsStore
                      .getContentResolver(), contactUri);
          if (objInputStream != null)
          {
-            return BitmapFactory.decodeStream(objInputStream);
+            try
+            {
+               return BitmapFactory.decodeStream(objInputStream);
+            }
+            finally
+            {
+               try
+               {
+                  objInputStream.close();
+               }
+               catch (IOException closeException)
+               {
+                  AppLogger.trace(closeException);
+               }
+            }
          }
       }
       catch (IllegalArgumentException sendException)
