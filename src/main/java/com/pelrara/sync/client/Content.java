@@ -722,12 +722,19 @@ public class Content
                                 {
                                     // The line after the multipart header is consumed without
                                     // being examined, and header mode is switched off. The nested
-                                    // section is then parsed with whatever follows "boundary=" up
-                                    // to the end of the value. Its parts are added flat to this
+                                    // section is then parsed with the text after "boundary=" up
+                                    // to the next ';', without quotes. Its parts are added flat to this
                                     // list, and the multipart part itself is discarded.
                                     buffer.readLine();
                                     readingheader = !readingheader;
-                                    List<Content> ams = readContents(buffer, value.substring(boundaryIndex + "boundary=".length()));
+                                    String nestedBoundary = value.substring(boundaryIndex + "boundary=".length());
+                                    int paramEnd = nestedBoundary.indexOf(';');
+                                    if (paramEnd != -1)
+                                    {
+                                        nestedBoundary = nestedBoundary.substring(0, paramEnd);
+                                    }
+                                    nestedBoundary = nestedBoundary.trim().replace("\"", "");
+                                    List<Content> ams = readContents(buffer, nestedBoundary);
 
                                     for (Content am : ams)
                                     {
@@ -926,7 +933,17 @@ public class Content
                     try
                     {
                         InputStream is = TempFileType.INLINE.openInputStream(length);
-                        img = BitmapFactory.decodeStream(is, null, options);
+                        try
+                        {
+                            img = BitmapFactory.decodeStream(is, null, options);
+                        }
+                        finally
+                        {
+                            if (is != null)
+                            {
+                                is.close();
+                            }
+                        }
                     }
                     catch (OutOfMemoryError oomex)
                     {
