@@ -149,9 +149,8 @@ class DSTargetImpl : SyncTarget, CachingTarget {
     }
 
     override fun uncacheMap(map: Item) {
-        // Matches on sourceLoc alone, so rows with that source are removed under every target, not
-        // just this one.
-        fMapsStore.delete("maps", "sourceLoc=?", arrayOf(map.source.uri.toString()))
+        // Matches on sourceLoc within this target only, so other targets' rows are kept.
+        fMapsStore.delete("maps", "target=? AND sourceLoc=?", arrayOf(fTargetURI, map.source.uri.toString()))
     }
 
     override fun clearCache() {
