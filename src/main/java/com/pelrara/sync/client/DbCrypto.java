@@ -31,7 +31,7 @@ public final class DbCrypto implements DatabaseAccessListener, AppStateManager.S
      */
     private static boolean failedToEnableEncryption;
 
-    private boolean isSafeToReadDatabases;
+    private volatile boolean isSafeToReadDatabases;
 
     public static final class Companion {
 
@@ -92,6 +92,8 @@ public final class DbCrypto implements DatabaseAccessListener, AppStateManager.S
             if (!SQLiteEncryption.INSTANCE.enableEncryption(LoggableApplication.Companion.getInstance(), KeyProvider.Companion.getKey(), false)) {
                 AppLogger.severe("SQLiteEncryption.enable() failed");
                 Companion.setFailedToEnableEncryption(true);
+            } else {
+                Companion.setFailedToEnableEncryption(false);
             }
             // Set even when enabling fails, so enabling is not tried again until a reset. The
             // failure is recorded in the shared flag instead.
