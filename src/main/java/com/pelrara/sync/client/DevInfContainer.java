@@ -269,7 +269,12 @@ public class DevInfContainer {
 		if (dataStores == null) {
 			try {
 				InputStream stream = context.getResources().openRawResource(ResourceIdsD.devInf);
-				Document d = getDOM(stream);
+				Document d;
+				try {
+					d = getDOM(stream);
+				} finally {
+					stream.close();
+				}
 				Element e = d.getDocumentElement();
 				NodeList nlst = e.getChildNodes();
 				dataStores = new ArrayList<DevInfElement>();
