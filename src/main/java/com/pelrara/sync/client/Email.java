@@ -2395,6 +2395,15 @@ public class Email extends EmailNext implements IRecord {
 			// Log it, but instead of failing, pretend that it succeeded
 			e.printStackTrace();
 		}
+		finally {
+			if (outputStreamWriter != null) {
+				try {
+					outputStreamWriter.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return true;
 	}
 
@@ -2772,14 +2781,15 @@ public class Email extends EmailNext implements IRecord {
 	 */
 	static String preventAnnotationOfAttachmentLinks(String html) {
 		Matcher m = ATTACHMENT_REF_PATTERN.matcher(html);
-		int start, end;
+		int start, end, shift = 0;
 		while (m.find()) {
-			start = m.start();
-			end = m.end();
+			start = m.start() + shift;
+			end = m.end() + shift;
 			String oldStr = html.substring(start, end);
 			// &#x2e; renders as a dot, so the displayed name does not change.
 			String newStr = oldStr.replaceAll("\\.", "&#x2e;");
 			html = html.substring(0, start) + newStr + html.substring(end);
+			shift += newStr.length() - oldStr.length();
 		}
 		return html;
 	}
