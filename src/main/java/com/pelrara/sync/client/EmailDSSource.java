@@ -195,7 +195,10 @@ implements DataSource, SyncManager.SyncListener
                     if (i != 3 && i != 1 && i != 9 && i != 10 && i != 7 && i != 6)
                     {
                         if (!email.serializeAsFile())
+                        {
+                            dirtySize--;
                             return null;
+                        }
                         TempFileType.OUTBOUND.finishItemWrite(item);
                     }
                 } else
