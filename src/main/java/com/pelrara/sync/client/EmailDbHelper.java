@@ -371,7 +371,9 @@ public final class EmailDbHelper extends DatabaseHelper {
 
                 // A conversation drops out of this result as soon as its triggers have written any
                 // CONVERSATION row.
-                String query = "select conversationId_ from EMAIL where conversationId_ not null group by conversationId_" +
+                String query = "select conversationId_ from EMAIL where conversationId_ not null" +
+                        " AND hidden_ = 0 AND (deleted_ = 0 OR (deleted_ = 1 AND NOT status_ & 255 = 7))" +
+                        " group by conversationId_" +
                         " except select conversationId_ from CONVERSATION" +
                         " limit " + intervalSize;
                 Cursor cursor2 = null;
@@ -558,7 +560,7 @@ public final class EmailDbHelper extends DatabaseHelper {
             aDB.execSQL("alter table EMAIL add historyIndex_ integer default -2");
         }
 
-        if (oldVersion < DB_VER_Email_12_CONVERSATION_TABLE) {
+        if (oldVersion < DB_VER_Email_11_CONVERSATION_INDEX) {
             aDB.execSQL("create index conversationId__index on EMAIL(conversationId_)");
         }
 
