@@ -115,19 +115,16 @@ public final class EmailMimeParser {
     }
 
     private void parseBase64(Content part, Email email) {
-        // The size check uses the encoded length. Four base64 characters give three bytes, so
-        // 2,800,000 raw characters decode to at most 2,100,000 bytes, which are then cut to
-        // 2096652.
-        if (part.fRawContent.length > 2096652) {
+        // The size check uses the decoded length, and the decoded bytes are cut to 2096652.
+        byte[] b64dec = Base64Decoder.decodeBytes(part.fRawContent);
+        if (b64dec.length > 2096652) {
 
             email.setBodyTrunc(2096652);
 
-            byte[] b64dec = Base64Decoder.decodeBytes(part.fRawContent);
             // the decoded bytes are shorter than the raw base64 text
             email.setBody(new String(b64dec, 0, Math.min(2096652, b64dec.length), Charsets.UTF_8));
 
         } else {
-            byte[] b64dec = Base64Decoder.decodeBytes(part.fRawContent);
             email.setBody(new String(b64dec, Charsets.UTF_8));
         }
 
