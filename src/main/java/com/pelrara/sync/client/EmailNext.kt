@@ -139,9 +139,10 @@ abstract class EmailNext {
                 return null
             }
             stream = FileOutputStream(fn)
-            val decoded = Base64Decoder.decodeBytes(data)
-            stream.write(decoded)
-            stream.close()
+            stream.use {
+                val decoded = Base64Decoder.decodeBytes(data)
+                it.write(decoded)
+            }
             return fn.getAbsolutePath()
         } catch (e: FileNotFoundException) {
             AppLogger.traceThrowable(e)
