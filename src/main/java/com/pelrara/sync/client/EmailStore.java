@@ -1221,7 +1221,7 @@ public class EmailStore extends BaseStore {
         if (path == null) {
             return null;
         }
-        java.io.File target = new java.io.File(directory, attachment.getFileName());
+        java.io.File target = new java.io.File(directory, new java.io.File(attachment.getFileName()).getName());
         try {
             copyAttachmentContent(path, target, null);
             return target;
