@@ -50,7 +50,11 @@ public class FavoritesManager {
         // reload.
         this.mContactsDb.registerListener((i, obj) -> {
             if (i != 5) {
-                FavoritesManager.this.mFavorites = FavoritesManager.this.getFavoritesFromDatabase();
+                List<Contact> fresh = FavoritesManager.this.getFavoritesFromDatabase();
+                synchronized (FavoritesManager.this.mFavorites) {
+                    FavoritesManager.this.mFavorites.clear();
+                    FavoritesManager.this.mFavorites.addAll(fresh);
+                }
             }
         });
         // Notice counts start at zero for every favorite each time a manager is created.
@@ -157,6 +161,9 @@ public class FavoritesManager {
 
     public void changeFavoriteRank(int contactId, long newRank) {
         Contact contact = mContactsDb.getContact(contactId);
+        if (contact == null) {
+            return;
+        }
         contact.rank = newRank;
 
         synchronized (mFavorites) {
@@ -423,6 +430,7 @@ public class FavoritesManager {
         // addFavorite and changeFavoriteRank both insert at index 0 with the current time as rank,
         // so the list is walked backwards to keep server order. For example, server [A, B, C] is
         // processed as C, B, A and ends up locally as [A, B, C].
+        favoriteList = new ArrayList<>(favoriteList);
         Collections.reverse(favoriteList);
         AppLogger.trace("Processing Verse Favorites");
         for (VerseFavorite verseFav : favoriteList) {
