@@ -76,14 +76,15 @@ public class InputBuffer {
 		// rather than leaving a stray LF at the start of the next line.
 		String eolStrings[] = {"\r\n", "\r", "\n"};
 		
+		eolMark.position = -1;
 		eolMark.length = 0;
 		
 		for(int i = 0; i < eolStrings.length; i++ ) {
 			String eol = eolStrings[i];
-			eolMark.position = indexOf(eol);
-			if( eolMark.position != -1) {
+			int pos = indexOf(eol);
+			if( pos != -1 && (eolMark.position == -1 || pos < eolMark.position)) {
+				eolMark.position = pos;
 				eolMark.length = eol.length();
-				break;
 			}
 		}
 		return eolMark.position;
@@ -157,7 +158,7 @@ public class InputBuffer {
 		int newofs = startPos;
 		int eolTagPos = indexOf(newofs, endTag);
 		while( eolTagPos < 0 && moreData) {
-			newofs = endPos;
+			newofs = Math.max(startPos, endPos - endTag.length() + 1);
 			try {
 				fillBuffer();
 			} catch( OutOfMemoryError oome) {
@@ -178,13 +179,13 @@ public class InputBuffer {
 			// count the dashes directly preceding the end tag; they are not part of the attachment
 			int dashCount = 0;
 			int dashPos = eolTagPos - 1;
-			while( buffer[dashPos] == '-') {
+			while( dashPos >= startPos && buffer[dashPos] == '-') {
 				dashCount += 1;
 				dashPos -= 1;
 			}
 			// Example: with the tag at 100, startPos at 10 and two dashes before the tag, the
 			// result is 100 - 10 - 2 - 2 = 86 bytes.
-			resultSize = eolTagPos - startPos - 2 - dashCount; //-2 is EOL marker
+			resultSize = Math.max(0, eolTagPos - startPos - 2 - dashCount); //-2 is EOL marker
 		} else {
 			resultSize = endPos - startPos;
 		}
@@ -224,8 +225,10 @@ public class InputBuffer {
 			if(result.equals("")) {
 				break;
 			}
-			// A line ending exactly at the end of the buffered data is returned without checking
-			// for a folded continuation.
+			// A line ending exactly at the end of the buffered data triggers further reads before
+			// checking for a folded continuation.
+			while(startPos >= endPos && moreData)
+				fillBuffer();
 			if(startPos >= endPos) {
 				return result;	
 			}
@@ -237,7 +240,8 @@ public class InputBuffer {
 			   nextByte == 11 ||  //Vertical tab
 			   nextByte == 12     //Form feed       
 			 ) {
-				fillEOLMarker(eolMarker);
+				while( fillEOLMarker(eolMarker) < 0 && moreData)
+					fillBuffer();
 			} else {
 				return result;	
 			}
