@@ -582,12 +582,16 @@ public class MailNotification extends TravelerNotification {
     }
 
     /**
-     * Passes the body even when it is null or empty.
+     * Without a body this returns the bare subject rather than a formatted string.
      */
     public String createMailNotificationStringSubjectAndBodyWithNewline(Long lut) {
+        final String body = getMailBasedNotificationBody(lut.longValue());
+        if (body == null || body.isEmpty()) {
+            return getMailBasedNotificationSubject(lut.longValue());
+        }
         return getContext().getString(TravelerResourceIds.subjectBodyNewlineFormat,
                 getMailBasedNotificationSubject(lut.longValue()),
-                getMailBasedNotificationBody(lut.longValue()));
+                body);
     }
 
     /**
