@@ -223,8 +223,8 @@ public final class OnlineMeetingParser
         unfolded = parser.appendToPreviousLine(unfolded, aLine);
         continue;
       }
-      // Only non-continuation lines lose trailing whitespace. Continuation text is joined as is.
-      unfolded = CollectionsKt.plus(unfolded, StringsKt.trimEnd(aLine).toString());
+      // Lines keep trailing whitespace so that text before a fold survives the join. Continuation text is joined as is.
+      unfolded = CollectionsKt.plus(unfolded, aLine);
     }
     return unfolded;
   }
