@@ -247,7 +247,7 @@ public class OutOfLineAttachment {
     }
 
     public long getReferenceId() {
-        return referenceId;
+        return (referenceId != null) ? referenceId : 0;
     }
 
     public long getSize() {
