@@ -112,7 +112,7 @@ public final class RFC2445Parser {
                 CloseableKt.closeFinally(calendarStream, null);
                 continue;
             }
-            Matcher matcher = PATTERN_ATTR_FILENAME.matcher(content.fDisposition);
+            Matcher matcher = PATTERN_ATTR_FILENAME.matcher(content.fDisposition == null ? "" : content.fDisposition);
             if (matcher.find()) {
                 String fileName = RFC822Parser.decodeHeader(matcher.group(1));
                 // A part without a quoted filename, or one caught by the $MIME_PART_ check, is not
