@@ -353,11 +353,13 @@ public class RecurrenceParts implements Parcelable, Cloneable {
         }
 
         if (byPartIndices != null && byPartIndices.length > 0) {
-            // The sort happens in place, so equals reorders the byPartIndices of both objects.
-            Arrays.sort(this.byPartIndices);
-            Arrays.sort(to.byPartIndices);
-            for (int i = 0; i < this.byPartIndices.length; i++) {
-                if (this.byPartIndices[i] != to.byPartIndices[i]) {
+            // Sorted copies are compared, so neither object's byPartIndices is reordered.
+            int[] mine = this.byPartIndices.clone();
+            int[] theirs = to.byPartIndices.clone();
+            Arrays.sort(mine);
+            Arrays.sort(theirs);
+            for (int i = 0; i < mine.length; i++) {
+                if (mine[i] != theirs[i]) {
                     return false;
                 }
             }
