@@ -146,8 +146,7 @@ object SmimeEmailParser {
      * Blocks the calling thread until the certificate lookups and decryption attempts finish.
      */
     fun loadCertificateForDecryption(mimeContent: String, ckEmail: CkEmail): String {
-        return runBlocking {
-            CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID))
+        return runBlocking(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID)) {
             loadCertificateForDecryptionImpl(mimeContent, ckEmail)
         }
     }
@@ -366,7 +365,8 @@ object SmimeEmailParser {
         val emailForResponseHeader = generateEmailFromCkEmailForResponseHeader(subEmail)
         val responseHeader = Utilities.createResponseHeader(LoggableApplication.appContext(), emailForResponseHeader)
 
-        email.setBody(email.getBody() + responseHeader + subEmail.htmlBody)
+        val subBody = if (TextUtils.isEmpty(subEmail.htmlBody)) TextUtils.htmlEncode(subEmail.plainTextBody) else subEmail.htmlBody
+        email.setBody((email.getBody() ?: "") + responseHeader + subBody)
         normalizeHtmlAndDoNotPrettyPrint(email)
 
         // Without a plain-text part, the whole plain body is rebuilt from the combined HTML, which
@@ -374,7 +374,7 @@ object SmimeEmailParser {
         if (TextUtils.isEmpty(subEmail.plainTextBody)) {
             email.setBodyPlain(Email.convertHtmlToPlainText(email.getBody()))
         } else {
-            email.setBodyPlain(email.bodyPlain + Email.convertHtmlToPlainText(responseHeader) + subEmail.plainTextBody)
+            email.setBodyPlain((email.bodyPlain ?: "") + Email.convertHtmlToPlainText(responseHeader) + subEmail.plainTextBody)
         }
     }
 
