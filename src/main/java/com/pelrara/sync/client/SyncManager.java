@@ -184,11 +184,16 @@ public class SyncManager implements ResultListener {
             } catch (URISyntaxException e) {
                AppLogger.trace(e);
                this.resultCode = 3L;
+               this.m_syncing = false;
                return 3L;
             }
 
             boolean usedNotesPassword = false;
             boolean isSync2 = false;
+            boolean todoOpened = false;
+            boolean contactsOpened = false;
+            boolean emailOpened = false;
+            boolean calOpened = false;
 
             try {
                this.m_account = new AccountImpl(username, uri.toString());
@@ -215,6 +220,7 @@ public class SyncManager implements ResultListener {
                   if (!ToDoStore.instance(LotusApplication.getContext()).openDatabases()) {
                      AppLogger.trace("Not syncing todo because databases aren't ready");
                   } else {
+                     todoOpened = true;
                      if (this.m_todoDSSource == null) {
                         this.m_todoDSSource = new ToDoDSSource(this.context, PIM_TODO);
                      }
@@ -232,6 +238,7 @@ public class SyncManager implements ResultListener {
 
                if (contacts || devInfBuildMismatch && this.pimConfigured("contacts.enable")) {
                   if (LotusApplication.getContext() != null && ContactsDatabase.getInstance(LotusApplication.getContext()).openDatabases()) {
+                     contactsOpened = true;
                      if (this.m_contactsDSSource == null) {
                         this.m_contactsDSSource = new ContactsDSSource(this.context, PIM_CONTACTS);
                      }
@@ -259,6 +266,7 @@ public class SyncManager implements ResultListener {
 
                if (email || devInfBuildMismatch && this.pimConfigured("mail.enable")) {
                   if (LotusApplication.getContext() != null && EmailStore.instance().openDatabases()) {
+                     emailOpened = true;
                      if (this.m_emailDSSource == null) {
                         this.m_emailDSSource = new EmailDSSource(this.context, PIM_MAIL);
                      }
@@ -276,6 +284,7 @@ public class SyncManager implements ResultListener {
 
                if (calendar || devInfBuildMismatch && this.pimConfigured("calendar.enable")) {
                   if (LotusApplication.getContext() != null && CalendarStore.instance(LotusApplication.getContext()).openDatabases()) {
+                     calOpened = true;
                      if (this.m_calDSSource == null) {
                         this.m_calDSSource = new CalendarDSSource(this.context, PIM_CALENDAR);
                      }
@@ -301,7 +310,7 @@ public class SyncManager implements ResultListener {
                      ((SyncTarget)e.nextElement()).setSyncType(6);
                   }
 
-                  if (contacts && (msgVersion & 1) == 1) {
+                  if (contacts && this.m_contactsDSSource != null && (msgVersion & 1) == 1) {
                      AppLogger.trace("enabling two way slow sync for contacts");
                      this.m_account.getDSTarget(PIM_CONTACTS, this.m_contactsDSSource.getURI()).setSyncType(2);
                   }
@@ -339,19 +348,20 @@ public class SyncManager implements ResultListener {
                   this.resultCode = 588L;
                   this.retryImmediate = true;
                } else {
-                  if (todos && this.m_todoDSSource != null) {
+                  this.m_syncing = false;
+                  if ((todos || todoOpened) && this.m_todoDSSource != null) {
                      ToDoStore.instance(LotusApplication.getContext()).closeDatabases();
                   }
 
-                  if (contacts && this.m_contactsDSSource != null) {
+                  if ((contacts || contactsOpened) && this.m_contactsDSSource != null) {
                      ContactsDatabase.getInstance(LotusApplication.getContext()).closeDatabases();
                   }
 
-                  if (email && this.m_emailDSSource != null) {
+                  if ((email || emailOpened) && this.m_emailDSSource != null) {
                      EmailStore.instance().closeDatabases();
                   }
 
-                  if (calendar && this.m_calDSSource != null) {
+                  if ((calendar || calOpened) && this.m_calDSSource != null) {
                      CalendarStore.instance(LotusApplication.getContext()).closeDatabases();
                   }
 
@@ -450,19 +460,19 @@ public class SyncManager implements ResultListener {
                }
             }
 
-            if (todos && this.m_todoDSSource != null) {
+            if ((todos || todoOpened) && this.m_todoDSSource != null) {
                ToDoStore.instance(LotusApplication.getContext()).closeDatabases();
             }
 
-            if (contacts && this.m_contactsDSSource != null) {
+            if ((contacts || contactsOpened) && this.m_contactsDSSource != null) {
                ContactsDatabase.getInstance(LotusApplication.getContext()).closeDatabases();
             }
 
-            if (email && this.m_emailDSSource != null) {
+            if ((email || emailOpened) && this.m_emailDSSource != null) {
                EmailStore.instance().closeDatabases();
             }
 
-            if (calendar && this.m_calDSSource != null) {
+            if ((calendar || calOpened) && this.m_calDSSource != null) {
                CalendarStore.instance(LotusApplication.getContext()).closeDatabases();
             }
 
