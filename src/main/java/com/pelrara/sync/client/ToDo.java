@@ -476,14 +476,14 @@ public class ToDo implements VCalItemRecord {
 				long dateId = cursor.getLong(INDEX_DATEID);
 				todo.lists = new ArrayList<ToDoList>();
 
-				// Collects the categories of this date row. On reaching a list row of another date
+				// Collects the categories of this date row. On reaching a row of another date
 				// it breaks with the cursor left there, so the outer loop starts the next to do on
 				// that row. When moveToNext returns false, both loops end.
 				do {
+					if (cursor.getLong(INDEX_DATEID) != dateId) {
+						break;
+					}
 					if (!cursor.isNull(INDEX_LISTID)) {
-						if (cursor.getLong(INDEX_DATEID) != dateId) {
-							break;
-						}
 						todo.lists.add(new ToDoList(cursor.getLong(INDEX_LISTID), cursor
 								.getString(INDEX_LISTNAME), cursor.getLong(INDEX_LISTMODIFIED)));
 
@@ -514,7 +514,7 @@ public class ToDo implements VCalItemRecord {
 		if (startDate != null) {
 			where += " and " + String.format(Locale.ENGLISH, WHERE_STARTDATE, startDate);
 		}
-		where += String.format(Locale.ENGLISH, " and %s notnull", "recurid");
+		where += String.format(Locale.ENGLISH, " and %s.%s notnull", "todos", "recurid");
 		Cursor cursor = todoStore.customQuery(SOURCE, PROJECTION, where, null, null, null, null, null);
 		cursor.moveToFirst();
 
@@ -733,10 +733,13 @@ public class ToDo implements VCalItemRecord {
 		cursor.moveToFirst();
 		// There is no moveToNext here. Each populateVTodoFromCursor call moves the cursor past the
 		// rows of the to do it built, and that is what ends this loop.
-		while (!cursor.isAfterLast()) {
-			component.addEntity(populateVTodoFromCursor(cursor, component, context));
+		try {
+			while (!cursor.isAfterLast()) {
+				component.addEntity(populateVTodoFromCursor(cursor, component, context));
+			}
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 		return new ToDoSyncItem(syncId, component, todoStore.retrieveAttachments(syncId, null));
 	}
 
