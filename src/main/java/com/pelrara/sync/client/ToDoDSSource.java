@@ -133,6 +133,12 @@ public class ToDoDSSource implements DataSource {
                 }
                 catch (IOException ioe) {
                     AppLogger.trace(ioe, "Failed to write VCALENDAR for todo to temp file");     //$NON-NLS-1$
+                    try {
+                        outstream.close();
+                    }
+                    catch (IOException closeErr) {
+                        AppLogger.trace(closeErr);
+                    }
                     return null;
                 }
             }
