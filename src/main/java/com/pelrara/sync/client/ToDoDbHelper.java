@@ -182,7 +182,7 @@ public class ToDoDbHelper extends DatabaseHelper {
                                  "categorizations_index_listid", "categorizations", "listid"));     //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
         SharedPreferences settings = EncryptedSharedPreferences.Companion.getInstance();
-        if (settings.getBoolean("todo_db_created", false)) {     //$NON-NLS-1$
+        if (!settings.getBoolean("todo_db_created", false)) {     //$NON-NLS-1$
             settings.edit().putBoolean("todo_db_created", true).commit();     //$NON-NLS-1$
         }
 
@@ -304,6 +304,7 @@ public class ToDoDbHelper extends DatabaseHelper {
 
         }
         catch (SQLException e) {
+            AppLogger.trace(e, "Failed to attach search database to todo store."); //$NON-NLS-1$
             return;
         }
     }
