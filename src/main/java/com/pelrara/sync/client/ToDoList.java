@@ -122,9 +122,13 @@ public class ToDoList extends SortableItem implements Parcelable, Comparable<ToD
         // Equal ids compare as equal whatever their timestamps.
         if (id == another.id)
             return 0;
-        else if (0 > id) {
-            // Only this list's id decides that this branch is taken. The result is the id
-            // difference: this.id -2 against another.id -1 gives 1, so -1 sorts before -2.
+        else if (0 > id || 0 > another.id) {
+            // A default list sorts before any other list. Between two default lists the result is
+            // the id difference: this.id -2 against another.id -1 gives 1, so -1 sorts before -2.
+            if (0 <= another.id)
+                return -1;
+            if (0 <= id)
+                return 1;
             return (int) (another.id - id);
         }
         else
@@ -168,13 +172,13 @@ public class ToDoList extends SortableItem implements Parcelable, Comparable<ToD
 
         if (theOther != null && ToDoList.class.isAssignableFrom(theOther.getClass())) {
             ToDoList otherList = (ToDoList) theOther;
-            // Without a string name, identity is the id, plus the sublist id when this is a
-            // sublist. A named list compares by name only and ignores the id.
-            if (null == name)
-                result = id == otherList.id && (!isSubList() || subListId == otherList.subListId);
-            else
+            // When both lists were given a string name, they compare by name only and ignore the
+            // id. Otherwise identity is the id plus the sublist id.
+            if (0 == nameResId && 0 == otherList.nameResId && null != name && null != otherList.name)
                 // on special lists, the name can be used for comparison
                 result = name.equals(otherList.name);
+            else
+                result = id == otherList.id && subListId == otherList.subListId;
         }
 
         return result;
@@ -249,13 +253,14 @@ public class ToDoList extends SortableItem implements Parcelable, Comparable<ToD
             String tdlName = in.readString();
             int tdlResId = in.readInt();
             long lastModification = in.readLong();
+            int tdlSubListId = in.readInt();
 
             // A null name means the list was named by resource. The read order must match
-            // writeToParcel: id, name, resId, lastModification.
+            // writeToParcel: id, name, resId, lastModification, subListId.
             if (null == tdlName)
-                return new ToDoList(id, tdlResId, lastModification);
+                return new ToDoList(id, tdlSubListId, tdlResId, lastModification);
             else
-                return new ToDoList(id, tdlName, lastModification);
+                return new ToDoList(id, tdlSubListId, tdlName, lastModification);
         }
 
         @Override
@@ -272,5 +277,6 @@ public class ToDoList extends SortableItem implements Parcelable, Comparable<ToD
         dest.writeString(name);
         dest.writeInt(nameResId);
         dest.writeLong(lastModification);
+        dest.writeInt(subListId);
     }
 }
