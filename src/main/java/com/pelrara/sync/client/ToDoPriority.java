@@ -31,10 +31,16 @@ public enum ToDoPriority implements Parcelable {
     public static ToDoPriority valueOf(int priorityValue) {
         switch (priorityValue) {
         case 1:
+        case 2:
+        case 3:
+        case 4:
             return High;
         case 5:
             return Medium;
         case 6:
+        case 7:
+        case 8:
+        case 9:
             return Low;
         default:
             return ToDo.DEFAULT_PRIORITY;
