@@ -375,7 +375,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         if (success) {
             notifyListeners(1, toDo);
         }
-        return true;
+        return success;
     }
 
     public boolean addToDoItem(Item newItem) {
@@ -1211,7 +1211,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             AppLogger.trace("Recur ID %d exists in todos table. Overwriting.", updatedToDo.recurId);
             success2 = todoDatabase.update("todos", values, "_id=" + instanceId, null) > 0;
             Set<String> changedKeys2 = changeMap.getChangedKeys();
-            if (success2 && changedKeys2.contains("SUBJ") || changedKeys2.contains("DESC")) {
+            if (success2 && (changedKeys2.contains("SUBJ") || changedKeys2.contains("DESC"))) {
                 this.searchDbHelper.updateSearchIndexSingle(instanceId, values);
             }
             if (changedKeys.contains("START") || changedKeys.contains("DUE")) {
@@ -1748,7 +1748,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             values.put(LISTSCOL_SYNCSTATUS, 5);
             try {
                 ManagedDatabase todoDb = this.todoDbHelper.getWritableDatabaseManaged();
-                if (todoDb.update(TABLE_LISTS, values, "rowid=" + userList.id, null) < 0) {
+                if (todoDb.update(TABLE_LISTS, values, "rowid=" + userList.id, null) <= 0) {
                     return null;
                 }
                 // keep the old name as a deleted list so the rename is synced
@@ -2295,7 +2295,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
                 insertValues.put(LISTSCOL_NAME, URLDecoder.decode(encodedListName));
                 insertValues.put(LISTSCOL_LASTMODIFIED, Long.valueOf(System.currentTimeMillis()));
                 long inserted = todoDb.insert(TABLE_LISTS, null, insertValues);
-                if (inserted == -11) {
+                if (inserted == -1) {
                     AppLogger.trace("** WARNING ** expected to insert %s, but rc was %d", encodedListName, Long.valueOf(inserted));
                 }
             }
@@ -2617,7 +2617,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         for (String listName : userLists2.split(",")) {
             ToDoList list = createUserList(listName, false, false);
             if (list == null) {
-                list = retrieveUserList(listName);
+                list = retrieveUserList(listName.trim());
             }
             if (list != null) {
                 lists.add(list);
