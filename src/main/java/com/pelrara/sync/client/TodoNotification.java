@@ -89,6 +89,7 @@ public class TodoNotification extends CursorBackedTravelerNotification {
     // Add the completed action button in a WearOS specific way.
     //
     private void addWearOSSpecificCompletedActionButton() {
+        if(isTodoItemCompleted()) { return; }
         NotificationCompat.WearableExtender duration = new NotificationCompat.WearableExtender();
         duration.addAction(
                 getMarkAsCompletedBasedAction(
