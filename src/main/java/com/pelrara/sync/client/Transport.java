@@ -153,7 +153,11 @@ public class Transport implements com.pelrara.sync.syncml4j.Transport {
                         }
                         int offset = 0;
                         while (offset != this.length) {
-                            offset += altRead(respStream, bytebuf, offset, this.length - offset);
+                            int bytes = altRead(respStream, bytebuf, offset, this.length - offset);
+                            if (-1 == bytes) {
+                                throw new IOException("Unexpected end of stream.");
+                            }
+                            offset += bytes;
                         }
                     }
                 }
