@@ -320,6 +320,8 @@ public abstract class TravelerNotification {
             Bundle b = new Bundle();
             b.putLong("com.pelrara.sync.clientemail_luid", luid);
             mNotificationBuilder.addExtras(b);
+        } else {
+            mNotificationBuilder.getExtras().remove("com.pelrara.sync.clientemail_luid");
         }
 
         // This group key has no account suffix, unlike the keys from getGroupKey.
