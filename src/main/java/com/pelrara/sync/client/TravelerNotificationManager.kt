@@ -948,6 +948,7 @@ object TravelerNotificationManager {
             var needsActionSummaryId = 40001
             var actionId = 400001
             var waitingForSummaryId = 50001
+            var waitingForId = 500001
 
             for (notification in allActiveNotifications) {
                 if (CHANNEL_ID_MAIL == notification.notification.channelId) {
@@ -1006,20 +1007,23 @@ object TravelerNotificationManager {
                     }
 
 
-                    if (actionId < notification.id) {
+                    if (actionId < notification.id && notification.id < 500000) {
                         actionId = notification.id
                     }
                     val bundle = notification.notification.extras
                     val luid = bundle.getLong("com.pelrara.sync.clientemail_luid")
                     EmailStore.instance().addReceivedEmailLuid(luid)
 
-                    // Needs-action and waiting-for notifications share one max id here.
+                    // Needs-action and waiting-for notifications each keep their own max id here.
                     if (400001 <= notification.id && notification.id < 500000) {
                         needsActionNotificationId.set(actionId)
                         val needsActionNotification = ActionNotification(LoggableApplication.context, TravelerNotification.NOTIFICATION_TYPE.NEEDS_ACTION, luid, notification.id)
                         travelerNotifications.put(notification.id, needsActionNotification)
                     } else {
-                        waitingForNotificationId.set(actionId)
+                        if (waitingForId < notification.id) {
+                            waitingForId = notification.id
+                        }
+                        waitingForNotificationId.set(waitingForId)
                         val waitingForNotification = ActionNotification(LoggableApplication.context, TravelerNotification.NOTIFICATION_TYPE.WAITING_FOR, luid, notification.id)
                         travelerNotifications.put(notification.id, waitingForNotification)
                     }
@@ -1172,7 +1176,7 @@ object TravelerNotificationManager {
 
         val context = LoggableApplication.context
         val c = CalendarStore.instance(context).retrieveAlarmsCursor(3)
-        if (c != null) {
+        if (c != null) c.use {
             val count = c.count
             // No due alarms left, so the shared fixed-id notification is cancelled.
             if (count == 0) {
@@ -1180,12 +1184,10 @@ object TravelerNotificationManager {
                 AppLogger.traceMessage("Calendar alarm notification cleared")
                 return
             } else {
-                if (travelerNotifications[CalendarNotification.ID] == null) {
-                    if (!updateNotification(CalendarNotification.ID, CHANNEL_ID_CALENDAR)) {
-                        //Create a new dummy notification if the very first one is missing
-                        val id = CalendarNotification.ID
-                        sendNotification(id, CalendarNotification(context, true, id, -1, -1), CHANNEL_ID_CALENDAR)
-                    }
+                if (!updateNotification(CalendarNotification.ID, CHANNEL_ID_CALENDAR)) {
+                    //Create a new dummy notification if the very first one is missing
+                    val id = CalendarNotification.ID
+                    sendNotification(id, CalendarNotification(context, true, id, -1, -1), CHANNEL_ID_CALENDAR)
                 }
             }
 
@@ -1228,7 +1230,7 @@ object TravelerNotificationManager {
     fun updateTodoAlarmNotification() {
         val context = LoggableApplication.context
         val c = TodoQueries.queryAlarmsDue(context, 3)
-        if (c != null) {
+        if (c != null) c.use {
             if (c.count == 0) {
                 cancelNotification(TodoNotification.ID, CHANNEL_ID_TODO)
                 AppLogger.traceMessage("Todo alarm notification cleared")
