@@ -49,7 +49,7 @@ public final class Util {
 
     public final String getPlainTextFromHtmlForTextViewWithoutNonBreakingSpaces(String html) {
         String text = JSoupUtil.convertHtml2FormattedText(html, false);
-        return text;
+        return text.replace('\u00A0', ' ');
     }
 
     public static final void processUrl(String website, Context context) {
