@@ -41,9 +41,9 @@ public class VerseFavorite {
                 JSONArray people = obj.getJSONArray("people");
                 if (people.length() > 0) {
                     JSONObject personObj = people.getJSONObject(0);
-                    // Only the first person's notes are read. A value that is not a string throws
-                    // ClassCastException, which this catch does not handle.
-                    notes = (String) personObj.get("notes");
+                    // Only the first person's notes are read. A value that cannot be read as a
+                    // string throws JSONException, which this catch handles.
+                    notes = personObj.getString("notes");
                 }
             } catch (JSONException e) {
                 AppLogger.trace(e, "Problem parsing favorites json");
