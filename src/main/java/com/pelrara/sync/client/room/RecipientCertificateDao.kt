@@ -43,7 +43,7 @@ interface RecipientCertificateDao {
             if (other !is SmimeRecipientCertificate) return false
 
             if (emailAddress != other.emailAddress) return false
-            return certificateIds == other.certificateIds
+            return certificateIds.contentEquals(other.certificateIds)
         }
 
         override fun hashCode(): Int {
@@ -78,6 +78,7 @@ interface RecipientCertificateDao {
         recipient: SmimeRecipientCertificate,
         entityAliasMap: MutableMap<String, Long>,
     ) {
+        if (entityAliasMap.isEmpty()) return
         val bestAlias = CertService.selectAlias(entityAliasMap.keys.toList())
         val certIdList = mutableListOf<Long>()
         // The selected alias's id is taken out of the map, so it sits first and is not repeated by
