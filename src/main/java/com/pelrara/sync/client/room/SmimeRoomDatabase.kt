@@ -48,7 +48,7 @@ abstract class SmimeRoomDatabase : RoomDatabase() {
                 Room.databaseBuilder(
                     context,
                     SmimeRoomDatabase::class.java,
-                    context.getDatabasePath(Settings.INSTANCE.activeUUID + "_smime-" + "room").absolutePath
+                    context.getDatabasePath(uuid + "_smime-" + "room").absolutePath
                 ).openHelperFactory(CommonAndroidSQLiteOpenHelperFactory())
                     .fallbackToDestructiveMigrationFrom(
                         1, 2, 3, 4, 5, 6, 7, 8
@@ -73,8 +73,7 @@ abstract class SmimeRoomDatabase : RoomDatabase() {
             val vault = CkXmlCertVault()
             // Blocks the calling thread until every stored public key has been read and added to
             // the vault.
-            runBlocking {
-                CoroutineScope(DispatcherCache.dispatcherFor())
+            runBlocking(DispatcherCache.dispatcherFor()) {
                 getDatabase().publicKeyDao.getAll().forEach { entry ->
                     val c = CkCert()
                     // Each stored entry is expected to be PEM text, the form written by
