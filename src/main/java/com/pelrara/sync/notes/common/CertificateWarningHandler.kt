@@ -133,9 +133,9 @@ object CertificateWarningHandler : CertPrompt {
                 AppLogger.traceThrowable(exception)
             }
 
-            // certificateAccepted is written by a button handler before it opens the condition
-            // variable. Cancellation leaves the previous value.
-            currentDialog = null
+            // certificateAccepted is written by a button or cancel handler before it opens the
+            // condition variable. Cancellation sets it to false. Each handler clears currentDialog
+            // only while it still refers to its own dialog.
             return certificateAccepted
         } else {
             val mgr = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -217,17 +217,21 @@ object CertificateWarningHandler : CertPrompt {
     }
 
     private fun onDialogCancelled(conditionVariable: ConditionVariable, dialogInterface: DialogInterface) {
+        if (currentDialog === dialogInterface) currentDialog = null
+        certificateAccepted = false
         conditionVariable.open()
     }
 
     private fun onPositiveChoice(userLogMessage: String, context: Context, conditionVariable: ConditionVariable, di: DialogInterface, i: Int) {
         AppLogger.info2(userLogMessage + context.getString(TravelerResourceIds.certAcceptedLog))
+        if (currentDialog === di) currentDialog = null
         certificateAccepted = true
         conditionVariable.open()
     }
 
     private fun onNegativeChoice(userLogMessage: String, context: Context, conditionVariable: ConditionVariable, di: DialogInterface, i: Int) {
         AppLogger.info2(userLogMessage + context.getString(TravelerResourceIds.certRejectedLog))
+        if (currentDialog === di) currentDialog = null
         certificateAccepted = false
         conditionVariable.open()
     }
@@ -235,6 +239,7 @@ object CertificateWarningHandler : CertPrompt {
     private fun onAcknowledgeChoice(userLogMessage: String, conditionVariable: ConditionVariable, di: DialogInterface, i: Int) {
         AppLogger.info2(userLogMessage)
         // Acknowledging never accepts the certificate.
+        if (currentDialog === di) currentDialog = null
         certificateAccepted = false
         conditionVariable.open()
     }
