@@ -14,6 +14,7 @@ import com.pelrara.sync.traveler.R;
 public class SmartCloudAuthErrorActivity extends AppCompatActivity
 {
 	private String errorMessage;
+	private AlertDialog dialog;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -28,6 +29,17 @@ public class SmartCloudAuthErrorActivity extends AppCompatActivity
 			// dialog shows no message text.
 			errorMessage = b.getString("com.pelrara.android.common.SmartCloudAuthErrorActivity.Message");		
 		}
+	}
+
+	@Override
+	protected void onStop()
+	{
+		if (dialog != null)
+		{
+			dialog.dismiss();
+			dialog = null;
+		}
+		super.onStop();
 	}
 
 	@Override
@@ -47,6 +59,14 @@ public class SmartCloudAuthErrorActivity extends AppCompatActivity
 		builder.setMessage(errorMessage);
 		builder.setIcon(R.drawable.ic_dialog_alert);
 		builder.setCancelable(true);
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+			@Override
+			public void onCancel(DialogInterface dialog)
+			{
+				SmartCloudAuthErrorActivity.this.finish();
+			}
+		});
 		builder.setPositiveButton(getString(R.string.ok_button), new DialogInterface.OnClickListener()
 		{
 			@Override
@@ -56,7 +76,12 @@ public class SmartCloudAuthErrorActivity extends AppCompatActivity
 			}
 		});
 
+		if (dialog != null)
+		{
+			dialog.dismiss();
+		}
 		AlertDialog a = builder.create();
+		dialog = a;
 		a.show();
 		
 	}
