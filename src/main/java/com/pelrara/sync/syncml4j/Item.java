@@ -251,7 +251,7 @@ public class Item extends SyncElement {
       //
 
       case SyncMLDTD.LOCURI: {
-        writer.writeString(BASE64 <= flags ? sourceParent : targetParent);
+        writer.writeString((flags & BASE64) != 0 ? sourceParent : targetParent);
         break;
       }
 
@@ -350,10 +350,10 @@ public class Item extends SyncElement {
         //
 
         if (command.status >= 400 && command.status < 508 || command.status > 508) {
-          // Status 508 and codes below 400 pass through. data must hold at least one byte; a zero
-          // first byte means no message.
-          if (data[0] != 0) {
-            String error = new String(data);
+          // Status 508 and codes below 400 pass through. Missing or empty data, or a zero first
+          // byte, means no message.
+          if (data != null && length > 0 && data[offset] != 0) {
+            String error = new String(data, offset, length);
             throw SyncMLException.create(32, command.status, error, null);
           }
         }
@@ -461,7 +461,7 @@ public class Item extends SyncElement {
       if ((flags&MASK_SOURCE)==0) {
         ts = getSourceURI();
       }
-      if ((flags&MASK_SOURCE)==0) {
+      if ((item.flags&MASK_SOURCE)==0) {
         sr = item.getSourceURI();
       }
       if ((ts==null&&sr==null)||(ts!=null&&ts.equals(sr))) return true;
