@@ -14,8 +14,8 @@ public class MergeElement extends SyncElement {
 
     public Item replaceItem;
 
-	private static byte [] exclusiveBytes = { 'I', 'N', 'C', 'L', 'U', 'S', 'I', 'V', 'E' };
-	private static byte [] inclusiveBytes = { 'E', 'X', 'C', 'L', 'U', 'S', 'I', 'V', 'E' };
+	private static byte [] exclusiveBytes = { 'E', 'X', 'C', 'L', 'U', 'S', 'I', 'V', 'E' };
+	private static byte [] inclusiveBytes = { 'I', 'N', 'C', 'L', 'U', 'S', 'I', 'V', 'E' };
 	/**
 	 * Carries an item from its wrapper tag to the nested item tag, both when writing and when
 	 * parsing.
