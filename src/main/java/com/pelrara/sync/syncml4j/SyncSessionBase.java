@@ -506,7 +506,8 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             item.fos.write(data, off, len);
             return;
          } catch (Exception e) {
-            e.printStackTrace();
+            this.onItemRemoved(item);
+            throw SyncMLException.create(20, 0, e.getLocalizedMessage(), e);
          }
       } else {
          if (this.buffer.length < this.pendingItem.length + len) {
@@ -1019,7 +1020,9 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
 
    /** Closes cmd and waits for the peer's status of it. */
    public final void endCommand(SyncNode cmd) {
-      this.addResponse(cmd.id, cmd);
+      if (!cmd.hasData) {
+         this.addResponse(cmd.id, cmd);
+      }
       this.discardResponse(cmd);
    }
 
