@@ -60,7 +60,7 @@ public enum TempFileType {
 
     private static final boolean matchesTag(TempFileType type, File dir, String filename) {
         Intrinsics.checkNotNullParameter(filename, "filename");
-        return StringsKt.endsWith(filename, type.fileTag, false);
+        return StringsKt.startsWith(filename, type.fileTag, false);
     }
 
     private static final String newRandomSuffix() {
