@@ -41,7 +41,7 @@ public class WbxmlParser extends TagStack implements WbxmlHandler {
     }
     public int getInt() {
         int extra = 1, value = 0;
-        if ('-' == buffer[dataOffset]) { extra = -1; dataOffset++; }
+        if ('-' == buffer[dataOffset]) { extra = -1; dataOffset++; dataLength--; }
         // Decimal ASCII, for example "305" gives ((3*10)+0)*10+5 = 305. This consumes the content:
         // dataOffset ends past the digits.
         while (dataLength-- > 0)
