@@ -166,7 +166,7 @@ public class WbxmlProperty extends SyncElement {
         // search the type table backwards for the received type name
         do {
           this.typeIndex = i;
-          if (this.typeIndex == 8) break;
+          if (i < 0) { this.typeIndex = 8; break; }
           if (typeName.equals(TYPE_NAMES[this.typeIndex])) break;
           i = this.typeIndex - 1;
         }
