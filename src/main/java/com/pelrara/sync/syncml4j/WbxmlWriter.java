@@ -99,7 +99,9 @@ public final class WbxmlWriter extends TagStack {
 			} else if ('>' == currByte && 2 <= count) {
 				// The original ]]> has already closed the section; the escape re-emits it as text
 				// and reopens CDATA, adding 15 bytes per match after shifting the unread tail.
-				ensureCapacity(CDATA_END_ESCAPE.length + len - i - 1);
+				pos += len - i - 1; // keep the unread tail in any flush
+				ensureCapacity(CDATA_END_ESCAPE.length);
+				pos -= len - i - 1;
 				System.arraycopy(buf, pos, buf, pos + CDATA_END_ESCAPE.length, len - i - 1); // shift tail
 				System.arraycopy(CDATA_END_ESCAPE, 0, buf, pos, CDATA_END_ESCAPE.length);
 				pos += CDATA_END_ESCAPE.length;
@@ -571,7 +573,9 @@ public final class WbxmlWriter extends TagStack {
 					if (maxChunk <= 0) {
 						break;
 					}
+					int sent = bufferOffset;
 					ensureCapacity(maxChunk);
+					pL -= bufferOffset - sent; // follow the shift of a flush
 					boolean more = e.get(this, 0);
 
 					if (!xmlMode) {
@@ -582,8 +586,11 @@ public final class WbxmlWriter extends TagStack {
 					} else {
 						pos += maxChunk;
 					}
-					// Lets a flush from ensureCapacity emit chunks already written.
-					flushMark = pos; // buffer may be flushed after value is written
+					// In XML, lets a flush from ensureCapacity emit chunks already written; WBXML
+					// waits until its prefix is filled.
+					if (xmlMode) {
+						flushMark = pos; // buffer may be flushed after value is written
+					}
 					if (!more) {
 						break;
 					}
@@ -592,7 +599,7 @@ public final class WbxmlWriter extends TagStack {
 				if (xmlMode && useCdata) {
 					removePending(CDATA_END.length);
 					writeBytes(CDATA_END);
-				} else if (!xmlMode && useCdata) {
+				} else if (!xmlMode) {
 					pos = pL + 1;
 					buf[pL] = (byte) 0xc3; // insert prefix and length
 					writeMultiByteInt(writtenLen);
