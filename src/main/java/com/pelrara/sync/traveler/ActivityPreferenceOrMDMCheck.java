@@ -14,6 +14,9 @@ import com.pelrara.sync.traveler.android.launch.ActivityPreferenceCheck;
  */
 public class ActivityPreferenceOrMDMCheck extends ActivityPreferenceCheck {
 
+    /** The feature's own disabled screen, shown again after the password screen was set. */
+    private final Class disabledActivity;
+
     /**
      * @param pref pref to check
      * @param val expected value of pref
@@ -21,6 +24,7 @@ public class ActivityPreferenceOrMDMCheck extends ActivityPreferenceCheck {
      */
     public ActivityPreferenceOrMDMCheck(String pref, String val, Class activity) {
         super(pref, val, activity);
+        disabledActivity = activity;
     }
 
     /**
@@ -30,14 +34,15 @@ public class ActivityPreferenceOrMDMCheck extends ActivityPreferenceCheck {
      */
     public ActivityPreferenceOrMDMCheck(String pref, boolean val, Class activity) {
         super(pref, val, activity);
+        disabledActivity = activity;
     }
 
     @Override
     public boolean isSatisfied(Context context) {
         // check if mobile access is disabled
         if(DisabledAppActivity.isAccessDisabled()) {
-            // activityClass is left unchanged here, so a failed check shows whatever activity was
-            // already set.
+            // set the disabled access activity to be displayed
+            activityClass = disabledActivity;
             return false;
         }
 
@@ -53,6 +58,7 @@ public class ActivityPreferenceOrMDMCheck extends ActivityPreferenceCheck {
         }
 
         // Otherwise the plain preference comparison decides.
+        activityClass = disabledActivity;
         return super.isSatisfied(context);
     }
 }
