@@ -98,9 +98,9 @@ public final class ClientCertAuthHandler implements ClientCertCallback {
 
     @Override
     public void onPortSelected(int port) {
-        // The preference defaults to false when it is unset. Only 401 with cert_only_auth on
-        // cancels. Every other value, including 401 with the preference off, retries.
-        if (port == 401 && EncryptedSharedPreferences.Companion.getInstance().getBoolean("com.pelrara.android.common.HttpClient.cert_only_auth", false)) {
+        // The preference defaults to false when it is unset. Only 200 with cert_only_auth on
+        // cancels. Every other value, including 200 with the preference off, retries.
+        if (port == 200 && EncryptedSharedPreferences.Companion.getInstance().getBoolean("com.pelrara.android.common.HttpClient.cert_only_auth", false)) {
             AppLogger.Companion.traceMessage("treating a good Connection as an error, because cert only auth is in place");
             this.connectionState.cancel();
             return;
