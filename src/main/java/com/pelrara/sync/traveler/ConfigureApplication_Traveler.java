@@ -89,8 +89,8 @@ public class ConfigureApplication_Traveler extends AppCompatActivity implements 
    private static final String preferencesFileName = Settings.INSTANCE.getActiveUUID() + "_ConfigureApplication";
    private static String uriPrefix = "traveler.setup:";
    /**
-    * One shared task instance: each handleConfig call replaces its bundle before running it, and
-    * its result is read right after.
+    * Shared task instance for configs applied directly on the calling thread: each such call
+    * replaces its bundle before running it, and its result is read right after.
     */
    private final ConfigResultTask configHandler = new ConfigResultTask();
    final File tempFile = null;
@@ -386,21 +386,23 @@ public class ConfigureApplication_Traveler extends AppCompatActivity implements 
 
          // Off the main thread the config is applied on the UI thread and this call waits for it
          if (Looper.myLooper() != Looper.getMainLooper() && !sync) {
-            synchronized (this.configHandler) {
-               this.configHandler.setBundle(newConfig);
+            ConfigResultTask task = new ConfigResultTask();
+            synchronized (task) {
+               task.setBundle(newConfig);
                // The lock is held while the task is posted, so the UI thread cannot reach the
                // notify in ConfigResultTask.run until wait() has released it. The wake-up
                // therefore cannot be missed.
-               this.runOnUi(this.configHandler);
+               this.runOnUi(task);
 
                try {
-                  this.configHandler.wait();
+                  task.wait();
                } catch (InterruptedException e) {
                   // On interrupt the caller gets a failure, but the posted task still runs later
                   // on the UI thread and applies the bundle.
                   return new Pair<>(Boolean.FALSE, e.getLocalizedMessage());
                }
             }
+            return task.getResult();
          } else {
             this.configHandler.setBundle(newConfig);
             this.configHandler.run();
@@ -735,8 +737,9 @@ public class ConfigureApplication_Traveler extends AppCompatActivity implements 
       Thread worker = new Thread() {
          @Override
          public void run() {
-            if (ConfigureApplication_Traveler.this.currentRequest != null) {
-               ConfigureApplication_Traveler.this.currentRequest.abort();
+            HttpRequest request = ConfigureApplication_Traveler.this.currentRequest;
+            if (request != null) {
+               request.abort();
                ConfigureApplication_Traveler.this.currentRequest = null;
             }
 
