@@ -279,7 +279,9 @@ public class ContactEditor extends CheckedActivity {
 		// onRetainNonConfigurationInstance, so the intent is not read again and any phone extra is
 		// not added a second time.
 		if (this.getLastNonConfigurationInstance() != null) {
-			this.contact = (QContact)this.getLastNonConfigurationInstance();
+			Object[] retained = (Object[]) this.getLastNonConfigurationInstance();
+			this.contact = (QContact) retained[0];
+			this.dataChanged = (Boolean) retained[1];
 			
 		} else {
 			Uri uri = getIntent().getData();
@@ -382,7 +384,7 @@ public class ContactEditor extends CheckedActivity {
 	@Override
 	public Object onRetainNonConfigurationInstance() {
         this.collectFields();
-        return this.contact;
+        return new Object[] { this.contact, Boolean.valueOf(this.dataChanged) };
 	}
 
 	/**
@@ -560,6 +562,9 @@ public class ContactEditor extends CheckedActivity {
                     String path = cursor.getString(cursor.getColumnIndex(cols[0]));
                     cursor.close();
 					b = BitmapFactory.decodeFile(path);
+					if (b == null) {
+						break;
+					}
                     
 					int width = b.getWidth();
 					int height = b.getHeight();
