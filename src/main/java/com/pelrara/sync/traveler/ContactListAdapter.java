@@ -40,6 +40,7 @@ import com.pelrara.sync.traveler.android.namelookup.NameLookup;
 import com.pelrara.sync.traveler.contacts.ContactsProvider;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -81,7 +82,7 @@ public class ContactListAdapter extends ResourceCursorAdapter implements Filtera
     private NameLookup completedLookup = null;
     private int lastLookupCode = 0;
     private String lastQuery = "";
-    private int pendingLookups = 0;
+    private volatile int pendingLookups = 0;
 
     /**
      * Constructor.
@@ -304,7 +305,9 @@ public class ContactListAdapter extends ResourceCursorAdapter implements Filtera
 
         // kick off a new namelookup in a background thread
         final NameLookup lookup = activeLookup = new NameLookup(activity, lookupSource);
-        pendingLookups++;
+        synchronized (this) {
+            pendingLookups++;
+        }
         new Thread() {
 
             @Override
@@ -317,7 +320,9 @@ public class ContactListAdapter extends ResourceCursorAdapter implements Filtera
                 int rc = lookup.lookup(searchText, true);
                 // This runs on the lookup thread. A newer lookup may already have been started and
                 // counted, so a zero here means no later lookup is still running.
-                pendingLookups--;
+                synchronized (ContactListAdapter.this) {
+                    pendingLookups--;
+                }
 
                 // only successful lookups update the results
                 if (rc==3||rc==1||rc==2) {
@@ -589,9 +594,16 @@ public class ContactListAdapter extends ResourceCursorAdapter implements Filtera
         Bitmap contactPhoto = defaultPhoto;
         InputStream stream = Contacts.openContactPhotoInputStream(contentResolver, contactUri);
         if (stream != null) {
-            Bitmap bm = BitmapFactory.decodeStream(stream);
-            if (bm != null) {
-                contactPhoto = bm;
+            try {
+                Bitmap bm = BitmapFactory.decodeStream(stream);
+                if (bm != null) {
+                    contactPhoto = bm;
+                }
+            } finally {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
             }
         }
         return contactPhoto;
