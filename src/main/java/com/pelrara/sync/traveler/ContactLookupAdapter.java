@@ -65,6 +65,7 @@ public class ContactLookupAdapter extends
    private int remoteStatus = 0;
    private String lastFilter = "";
    private int pendingRemoteCount = 0;
+   private final Object pendingLock = new Object();
    /**
     * Static, so every adapter instance shares the header status text, which is whatever the most
     * recent buildResultsCursor call set.
@@ -432,7 +433,9 @@ public class ContactLookupAdapter extends
       // The worker keeps its own lookup, so when remoteLookup is replaced on the next query, this
       // thread still handles only its own results.
       final ContactLookup lookup = remoteLookup;
-      pendingRemoteCount++;
+      synchronized (pendingLock) {
+         pendingRemoteCount++;
+      }
 
       new Thread () {
          @Override
@@ -441,7 +444,9 @@ public class ContactLookupAdapter extends
             // network call.
             Thread.yield();
             int rc = lookup.lookup(filter, true);
-            pendingRemoteCount--;
+            synchronized (pendingLock) {
+               pendingRemoteCount--;
+            }
             // Only process results with a usable result code
             if (rc != 3 && rc != 1 && rc != 2) {
                // Any other result code leaves the current cursor unchanged.
@@ -450,10 +455,12 @@ public class ContactLookupAdapter extends
             // Only process this result if it's newer than the most recently processed one (out of order)
             if (latestRemoteLookup == null || lookup.getLookupTime() > latestRemoteLookup.getLookupTime()) {
                // The status is only taken from the last pending lookup.
-               if (pendingRemoteCount == 0) {
-                  // A finished lookup sets the status only when no other lookup is still pending,
-                  // so an older result does not replace the in-progress status.
-                  remoteStatus = rc;
+               synchronized (pendingLock) {
+                  if (pendingRemoteCount == 0) {
+                     // A finished lookup sets the status only when no other lookup is still pending,
+                     // so an older result does not replace the in-progress status.
+                     remoteStatus = rc;
+                  }
                }
                latestRemoteLookup = lookup;
                // See if the results are new relative to what is in the cursor already
