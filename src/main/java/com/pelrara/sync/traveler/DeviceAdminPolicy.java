@@ -66,8 +66,8 @@ public class DeviceAdminPolicy {
 			"devPpwExpiration"
 		};
 	
-	static int encryptionPerUserStatus = 4;
-	static int encryptionDefaultKeyStatus = 5;
+	static int encryptionPerUserStatus = 5;
+	static int encryptionDefaultKeyStatus = 4;
 	
 	/**
 	 * Recursively deletes the contents of path, and path itself when deleteMe is true. Returns
