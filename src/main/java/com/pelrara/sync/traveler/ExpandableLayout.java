@@ -61,7 +61,7 @@ public class ExpandableLayout extends ViewGroup
 
             // A child that would extend past the content width starts a new row. The test ignores
             // the spacing that follows the child.
-            if (currentX + childWidth > width)
+            if (currentX + childWidth > width + getPaddingLeft())
             {
                 currentX = getPaddingLeft();
                 currentY += rowHeight;
@@ -84,7 +84,7 @@ public class ExpandableLayout extends ViewGroup
                 {
                     // Mirrors the x position. With width 300, currentX 10 and childWidth 50, the
                     // child spans 240 to 290.
-                    int rtlLayoutX = width - currentX;
+                    int rtlLayoutX = (r - l) - currentX;
                     child.layout(rtlLayoutX-childWidth, currentY, rtlLayoutX, currentY+childHeight);
                 }
             }
@@ -119,7 +119,7 @@ public class ExpandableLayout extends ViewGroup
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.UNSPECIFIED));
             int childWidth = child.getMeasuredWidth();
 
-            if (currentX + childWidth > width)
+            if (currentX + childWidth > width + getPaddingLeft())
             {
                 currentX = getPaddingLeft();
                 currentY += rowHeight;
