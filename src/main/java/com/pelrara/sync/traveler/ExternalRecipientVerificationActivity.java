@@ -148,10 +148,11 @@ public class ExternalRecipientVerificationActivity extends ListActivity {
     if (selectable) {
       ArrayList failed = new ArrayList();
       // go through the checkbox states and remove any unchecked
-      for (int i = 0; i < selected.length; ++i) {
+      for (int i = 0; i < recipients.size(); ++i) {
+        Recipient recipient = (Recipient) recipients.get(i);
         // Rows start unchecked, so every recipient the user did not check is returned for removal.
-        if (!selected[i]) {
-          failed.add((Recipient) recipients.get(i));
+        if (!selected[adapterPosition(recipient)]) {
+          failed.add(recipient);
         }
       }
       intent.putExtra("to_remove", failed);
@@ -161,6 +162,19 @@ public class ExternalRecipientVerificationActivity extends ListActivity {
 
     setResult(RESULT_OK, intent);
     finish();
+  }
+
+  /**
+   * Row in the adapter that lists the given recipient's address.
+   */
+  private int adapterPosition(Recipient recipient) {
+    String address = recipient.getEmailAddress().trim().toLowerCase();
+    for (int i = 0; i < adapter.getCount(); ++i) {
+      if (((Recipient) adapter.getItem(i)).getEmailAddress().trim().toLowerCase().equals(address)) {
+        return i;
+      }
+    }
+    return -1;
   }
 
   @Override
