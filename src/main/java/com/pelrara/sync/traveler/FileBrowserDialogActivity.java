@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
 
 import com.pelrara.android.common.launch.CheckedActivity;
 
@@ -48,6 +49,12 @@ public class FileBrowserDialogActivity extends CheckedActivity implements FileBr
 			actionBar.setDisplayUseLogoEnabled(false);
 			actionBar.setHideOnContentScrollEnabled(false);
 			actionBar.setDisplayShowTitleEnabled(false);
+		}
+
+		Fragment restored = getSupportFragmentManager().findFragmentByTag("dialog");
+		if (restored instanceof FileBrowserDialogFragment) {
+			((FileBrowserDialogFragment) restored).setOnFileSelectedListener(this);
+			return;
 		}
 
 		FileBrowserDialogFragment fragment = new FileBrowserDialogFragment();
