@@ -80,6 +80,7 @@ public class FolderListActivity extends CheckedListActivity implements RefreshLi
     AlertDialog inputDialog = null;
     public int promptType = -1;
     private FolderNameWatcher nameWatcher;
+    private long promptParentId = -1;
     public boolean moveFolderPending = false;
 
     @Override
@@ -133,6 +134,7 @@ public class FolderListActivity extends CheckedListActivity implements RefreshLi
         if (inputField != null) {
             toSave.putString("PromptString", inputField.getText().toString());
             toSave.putInt("FolderPromptType", promptType);
+            toSave.putLong("FolderPromptParent", promptParentId);
             inputDialog.dismiss();
         }
 
@@ -147,9 +149,9 @@ public class FolderListActivity extends CheckedListActivity implements RefreshLi
 
         String tempName = savedInstanceState.getString("PromptString");
         if (tempName != null) {
-            // The parent id comes from currentFolder, or -1 at top level, because selectedFolderId
-            // is not saved.
-            showFolderDialog(currentFolder == null ? -1 : currentFolder.getLuid(), savedInstanceState.getInt("FolderPromptType"), tempName);
+            // The parent id is the one saved with the dialog, else currentFolder, or -1 at top
+            // level.
+            showFolderDialog(savedInstanceState.getLong("FolderPromptParent", currentFolder == null ? -1 : currentFolder.getLuid()), savedInstanceState.getInt("FolderPromptType"), tempName);
         }
         if (savedInstanceState.getBoolean("MoveFolder", false))
             showDestinationPicker();
@@ -296,6 +298,7 @@ public class FolderListActivity extends CheckedListActivity implements RefreshLi
 
     void showFolderDialog(long parentFolderId, int type, String tempName) {
         promptType = type;
+        promptParentId = parentFolderId;
         LayoutInflater mInflater = LayoutInflater.from(this);
         View textEntryView = mInflater.inflate(R.layout.text_input_dialog, null);
         TextView dialogText = (TextView) textEntryView.findViewById(R.id.dialog_textview);
