@@ -156,7 +156,8 @@ class InitialConfigurationActivity : ComponentActivity(), FormSubmitListener {
         // While probing, certificate problems are asked about on this screen, as the configuration screen does.
         AppState.getInstance(applicationContext).setCertPrompt { info, _ -> CertificateWarningHandler.shouldAccept(info, this) }
         lifecycleScope.launch {
-            val resolved = withContext(Dispatchers.IO) {
+            val resolved = try {
+                withContext(Dispatchers.IO) {
                 // The password is the secret the app's storage is encrypted with; a retyped one replaces it.
                 if (!AppCrypto.getInstance().isActive()) {
                     AppCrypto.getInstance().initWithSecret(pass)
@@ -167,8 +168,10 @@ class InitialConfigurationActivity : ComponentActivity(), FormSubmitListener {
                 state.setCredentials(URI(uri.toString()), user, pass)
                 state.setFormSubmitListener(this@InitialConfigurationActivity)
                 testUri(state, uri, null)
+                }
+            } finally {
+                AppState.getInstance(applicationContext).setCertPrompt(CertificateWarningHandler)
             }
-            AppState.getInstance(applicationContext).setCertPrompt(CertificateWarningHandler)
             nextButton.isEnabled = true
             if (resolved != null) {
                 serverUri = resolved
