@@ -59,7 +59,7 @@ public class LotusTraveler extends LauncherActivity {
       }
     } else if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED) != 0) {
       Intent securityIntent = getSecurityIntent();
-      if (securityIntent != null && getConfigurationIntent(prefs) == null) {
+      if (securityIntent != null && getConfigurationIntent(prefs) != null) {
         sequence.add(new LaunchSequenceItem(securityIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)));
       }
     }
