@@ -135,6 +135,7 @@ public abstract class MailListActivity
 
     private TextView emptyView = null;
     public boolean movePending = false;
+    private boolean multiMove = true;
     public boolean deletePending = false;
     public boolean multiDelete = false;
 
@@ -192,8 +193,8 @@ public abstract class MailListActivity
 
     /**
      * Saves the checked items and any open move or delete prompt so onCheckedRestoreState can
-     * reopen it. A single delete also keeps selectedLuid, because that value exists only in
-     * memory.
+     * reopen it. A single move or delete also keeps selectedLuid, because that value exists only
+     * in memory.
      */
     @Override
     protected void onCheckedSaveState(Bundle outState) {
@@ -211,6 +212,10 @@ public abstract class MailListActivity
         }
         if (movePending) {
             outState.putBoolean("MovePrompt", true);
+            outState.putBoolean("MultiMovePrompt", multiMove);
+            if (!multiMove) {
+                outState.putLong("SelectedLuid", selectedLuid);
+            }
         }
         if (deletePending) {
             outState.putBoolean("DeletePrompt", true);
@@ -232,9 +237,14 @@ public abstract class MailListActivity
             }
         }
         // Prompts are reopened only after the checks are restored, because a multi-item move or
-        // delete acts on them. A restored move prompt always opens in multi-item mode.
+        // delete acts on them. A restored move prompt reopens in the mode it was saved in.
         if (savedInstanceState.getBoolean("MovePrompt", false)) {
-            showMoveDialog(true);
+            if (savedInstanceState.getBoolean("MultiMovePrompt", true)) {
+                showMoveDialog(true);
+            } else {
+                selectedLuid = savedInstanceState.getLong("SelectedLuid", -1);
+                showMoveDialog(false);
+            }
         }
         if (savedInstanceState.getBoolean("DeletePrompt", false)) {
             if (savedInstanceState.getBoolean("MultiDeletePrompt", false)) {
@@ -317,7 +327,7 @@ public abstract class MailListActivity
         if (result && selectionState != null) {
             if (selectionState.checkedLuids.isEmpty()) {
                 menuItems[MENU_SEARCH].setVisible(true);
-                menuItems[MENU_RETURN].setVisible(true);
+                menuItems[MENU_RETURN].setVisible(currentFolder != null);
                 menuItems[MENU_ADD_FOLDER].setVisible(true);
                 menuItems[MENU_CONFIGURATION].setVisible(true);
                 menuItems[MENU_COMPOSE].setVisible(true);
@@ -839,7 +849,8 @@ public abstract class MailListActivity
             case MENU_VIEW: {
                 Intent intent = new Intent(appContext, ViewMailActivity.class);
                 intent.putExtra("com.pelrara.sync.clientemail_luid", selectedLuid);
-                intent.putExtra("com.pelrara.sync.clientfolder_luid", currentFolder.getLuid());
+                intent.putExtra("com.pelrara.sync.clientfolder_luid",
+                    currentFolder != null ? currentFolder.getLuid() : initialFolderLuid);
                 startActivity(intent);
                 break;
             }
@@ -934,6 +945,7 @@ public abstract class MailListActivity
      */
     public void showMoveDialog(boolean multiple) {
         movePending = true;
+        multiMove = multiple;
         long currentFolderLuid = -1;
         if (currentFolder != null) {
             currentFolderLuid = currentFolder.getLuid();
