@@ -56,6 +56,7 @@ public class MailSearchResults extends MailListActivity
 				// The scope comes from fFolderId: -2 searches all folders, -1 searches all mail,
 				// and any other value searches that single folder. The initial -3 falls through to
 				// the single-folder branch.
+				currentFolder = null;
 				if ( fFolderId == -2L )
                 {
                     cursor = mailStore.searchAllFolders(fSearchString);
@@ -124,6 +125,7 @@ public class MailSearchResults extends MailListActivity
 		{
 			// Drop the old cursor and load again
 			stopManagingCursor( cursor );
+			cursor.close();
 			cursor = null;
 			result = getSelectedLuids();
 		}
