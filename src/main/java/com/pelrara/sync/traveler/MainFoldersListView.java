@@ -95,7 +95,8 @@ public class MainFoldersListView extends FolderListActivity
 		}
 		if ( info.position != 4 )
 		{
-			// Reads the cursor's current row. It does not move the cursor to info.position.
+			// Moves the cursor to info.position before reading the row.
+			folderCursor.moveToPosition( info.position );
 			selectedFolderId = folderCursor.getLong( folderCursor.getColumnIndex("_id")); 
 			subscribed = folderCursor.getString( folderCursor.getColumnIndex("selected_")).equals("true");
 			
