@@ -112,9 +112,14 @@ class OidcInitialConfigCallback(
         // context, and getString throws JSONException when "aud" is absent.
         val audience = withContext(Dispatchers.IO) {
             val connection = DefaultConnectionBuilder.INSTANCE.openConnection(testUri)
-            connection.setRequestProperty("Authorization", "Bearer $accessToken")
-            connection.inputStream.source().buffer()
-                .readString(Charsets.UTF_8)
+            try {
+                connection.setRequestProperty("Authorization", "Bearer $accessToken")
+                connection.inputStream.source().buffer().use {
+                    it.readString(Charsets.UTF_8)
+                }
+            } finally {
+                connection.disconnect()
+            }
         }
 
         val uinfo = JSONObject(audience)
@@ -137,8 +142,8 @@ class OidcInitialConfigCallback(
         authState: AuthState,
         activity: InitialConfigurationActivity
     ) {
-        // IOException, JSONException and NullPointerException are only logged, and the server is
-        // then left unsaved.
+        // IOException, JSONException and NullPointerException are logged and reported as
+        // RESULT_ERROR, and the server is then left unsaved.
         try {
             val testUri = resolveUserInfoUri(authState, activity)
             if (testUri == null) {
@@ -154,10 +159,13 @@ class OidcInitialConfigCallback(
 
         } catch (ex: IOException) {
             AppLogger.log("OIDC: Failed to fetch userinfo: $ex")
+            updateActivityStatus(RESULT_ERROR)
         } catch (ex: JSONException) {
             AppLogger.log("OIDC: Failed to fetch userinfo: $ex")
+            updateActivityStatus(RESULT_ERROR)
         } catch (ex: NullPointerException) {
             AppLogger.log("OIDC: Failed to fetch userinfo: $ex")
+            updateActivityStatus(RESULT_ERROR)
         }
     }
 
