@@ -161,6 +161,7 @@ public class ProblemReporter extends TravelerActivity {
                         });
                     } catch (IOException e) {
                         AppLogger.trace(e);
+                        progressDialog.dismiss();
                         return;
                     }
                 }
@@ -640,7 +641,7 @@ public class ProblemReporter extends TravelerActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(ProblemReporter.this, message, 4000).show();
+                    Toast.makeText(ProblemReporter.this, message, Toast.LENGTH_LONG).show();
                     updateButtonVisibility();
                 }
             });
