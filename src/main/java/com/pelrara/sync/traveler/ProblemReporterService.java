@@ -880,8 +880,11 @@ public class ProblemReporterService extends JobIntentService {
 			zipout.write(dbName.getBytes());
 			zipout.write("</h2>".getBytes());
 			SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READONLY);
-			writeDatabaseTables(zipout, db);
-			db.close();
+			try {
+				writeDatabaseTables(zipout, db);
+			} finally {
+				db.close();
+			}
 		} catch (Exception ex) {
 			writeException(zipout, ex);
 		}
@@ -922,24 +925,30 @@ public class ProblemReporterService extends JobIntentService {
 		zipout.write("<table><tr><th>table name</th><th>record count</th></tr>".getBytes());
 		// Lists user tables from sqlite_master and writes a row count for each.
 		Cursor allTables = db.rawQuery("SELECT name from sqlite_master where type='table'", null);
-		allTables.moveToFirst();
-		while (!allTables.isAfterLast()) {
-			String tableName = allTables.getString(0);
-			zipout.write("<tr><td>".getBytes());
-			zipout.write(tableName.getBytes());
-			zipout.write("</td><td>".getBytes());
-			Cursor c = db.rawQuery("SELECT count(*) from " + tableName, null);
-			if (c.moveToFirst()) {
-				zipout.write(Integer.toString(c.getInt(0)).getBytes());
-			} else {
-				zipout.write("count failed!".getBytes());
+		try {
+			allTables.moveToFirst();
+			while (!allTables.isAfterLast()) {
+				String tableName = allTables.getString(0);
+				zipout.write("<tr><td>".getBytes());
+				zipout.write(tableName.getBytes());
+				zipout.write("</td><td>".getBytes());
+				Cursor c = db.rawQuery("SELECT count(*) from " + tableName, null);
+				try {
+					if (c.moveToFirst()) {
+						zipout.write(Integer.toString(c.getInt(0)).getBytes());
+					} else {
+						zipout.write("count failed!".getBytes());
+					}
+					zipout.write("</td></tr>\n".getBytes());
+				} finally {
+					c.close();
+				}
+				allTables.moveToNext();
 			}
-			zipout.write("</td></tr>\n".getBytes());
-			c.close();
-			allTables.moveToNext();
+			zipout.write("</table>\n".getBytes());
+		} finally {
+			allTables.close();
 		}
-		zipout.write("</table>\n".getBytes());
-		allTables.close();
 		zipout.write("</table>\n".getBytes());
 	}
 
@@ -1432,6 +1441,16 @@ public class ProblemReporterService extends JobIntentService {
 				throw new ReportException(ie);
 			} finally {
 				try {
+					try {
+						out.close();
+					} catch (IOException ie) {
+						// ignored
+					}
+					try {
+						fos.close();
+					} catch (IOException ie) {
+						// ignored
+					}
 					synchronized (this) {
 						tmpFile.renameTo(zipFile);
 					}
@@ -1896,7 +1915,7 @@ public class ProblemReporterService extends JobIntentService {
 				AppLogger.info(msg);
 				Looper.prepare();
 				Handler handler = new Handler();
-				Toast.makeText(getApplicationContext(), msg, 4000).show();
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 				handler.postDelayed(() -> Looper.myLooper().quit(), 8000L);
 				Looper.loop();
 			}
@@ -1914,6 +1933,7 @@ public class ProblemReporterService extends JobIntentService {
 
 	@Override
 	public void onDestroy() {
+		super.onDestroy();
 		AppLogger.entry();
 		synchronized (this) {
 			if (uploadThread == null) {
