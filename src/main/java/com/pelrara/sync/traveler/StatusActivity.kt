@@ -128,6 +128,8 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
   private var forceAuthCheck = false
   private var inForeground = false
 
+  private var cryptoListener: AppCrypto.StateListener? = null
+
   private val handler = Handler()
 
   private var glView: GLSurfaceView? = null
@@ -174,6 +176,8 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
 
     // Paired with the registration in onResumeGranted, so updates arrive only while resumed.
     LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver)
+    cryptoListener?.let { AppCrypto.getInstance().removeListener(it) }
+    cryptoListener = null
   }
 
   override fun onResumeGranted() {
@@ -196,15 +200,19 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
       LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, f)
       checkAuthExtra(intent)
     } else {
-      AppCrypto.getInstance().addListener(object : AppCrypto.StateListener {
+      cryptoListener?.let { AppCrypto.getInstance().removeListener(it) }
+      val listener = object : AppCrypto.StateListener {
         override fun onStateChange(newState: AppCrypto.State, oldState: AppCrypto.State) {
           if (newState === AppCrypto.State.ACTIVE) {
             val f = IntentFilter("com.pelrara.sync.traveler.android.service.StatusUpdate")
             LocalBroadcastManager.getInstance(this@StatusActivity).registerReceiver(statusReceiver, f)
             AppCrypto.getInstance().removeListener(this)
+            cryptoListener = null
           }
         }
-      })
+      }
+      cryptoListener = listener
+      AppCrypto.getInstance().addListener(listener)
       registerStatusListener()
     }
 
@@ -842,10 +850,10 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     c.timeInMillis = time
 
     val syncTime = c[Calendar.HOUR_OF_DAY] * 60 + c[Calendar.MINUTE]
-    // Returns true outside the inclusive start to end window, in minutes of the day. With defaults
-    // 480 and 1020: 07:30 gives 450, true; 12:00 gives 720, false; 17:00 gives 1020, false. Locked
+    // Returns true inside the inclusive start to end window, in minutes of the day. With defaults
+    // 480 and 1020: 07:30 gives 450, false; 12:00 gives 720, true; 17:00 gives 1020, true. Locked
     // crypto always gives false.
-    return syncTime < pPeakStartTime || syncTime > pPeakEndTime
+    return syncTime >= pPeakStartTime && syncTime <= pPeakEndTime
   }
 
   fun launchUninstall() {
@@ -1173,9 +1181,11 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
         prefs.edit().putString("LAST_UNEXPECTED_RESPONSE_SHOWN_TIMESTAMP", file.lastModified().toString()).apply()
         val reader = BufferedReader(InputStreamReader(FileInputStream(file)))
         val builder = StringBuilder()
-        while (true) {
-          val line = reader.readLine() ?: break
-          builder.append(line)
+        reader.use {
+          while (true) {
+            val line = reader.readLine() ?: break
+            builder.append(line)
+          }
         }
         val text = CommonUtil.captureTextFromHtml(builder.toString())
         AppLogger.info(text)

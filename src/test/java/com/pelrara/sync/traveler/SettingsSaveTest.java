@@ -79,7 +79,7 @@ public class SettingsSaveTest {
       java.util.Calendar quarterPastNine = java.util.Calendar.getInstance();
       quarterPastNine.set(java.util.Calendar.HOUR_OF_DAY, 9);
       quarterPastNine.set(java.util.Calendar.MINUTE, 15);
-      assertTrue(status.isPeakTime(quarterPastNine.getTimeInMillis()));
+      assertFalse(status.isPeakTime(quarterPastNine.getTimeInMillis()));
     } finally {
       server.stop();
     }
