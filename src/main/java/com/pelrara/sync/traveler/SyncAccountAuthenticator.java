@@ -92,8 +92,6 @@ public class SyncAccountAuthenticator extends AbstractAccountAuthenticator {
     public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType, String[] requiredFeatures, Bundle options) {
         Intrinsics.checkNotNullParameter(response, "response");
         Intrinsics.checkNotNullParameter(accountType, "accountType");
-        Intrinsics.checkNotNullParameter(authTokenType, "authTokenType");
-        Intrinsics.checkNotNullParameter(requiredFeatures, "requiredFeatures");
         Intrinsics.checkNotNullParameter(options, "options");
         String userID = Settings.INSTANCE.getUserID();
         if (userID == null) {
