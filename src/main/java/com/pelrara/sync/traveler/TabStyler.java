@@ -32,10 +32,10 @@ public abstract class TabStyler {
                     layoutParams.weight = 1;
                     view.setLayoutParams(layoutParams);
                     if(tabTitle != null) {
-                        // Unit 1 is dp, so the dimension value is scaled to pixels for the current
+                        // The dimension resource is already resolved to pixels for the current
                         // display.
                         tabTitle.setMaxHeight(
-                                (int)TypedValue.applyDimension(1, resources.getDimension(DimenRes.tabTitleHeight), resources.getDisplayMetrics()));
+                                resources.getDimensionPixelSize(DimenRes.tabTitleHeight));
                         tabTitle.setTextColor(resources.getColorStateList(tabTextColor));
                     }
                 }
