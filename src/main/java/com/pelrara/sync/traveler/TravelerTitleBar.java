@@ -320,9 +320,10 @@ public class TravelerTitleBar {
                         Calendar update = Calendar.getInstance();
                         update.setTimeInMillis(state.getLastUpdateTime());
                         String timestamp = null;
-                        // Only the day of year is compared, not the year. A same-day update shows
+                        // Both the year and the day of year are compared. A same-day update shows
                         // the time alone; otherwise it shows short date and time.
-                        if (now.get(Calendar.DAY_OF_YEAR) == update.get(Calendar.DAY_OF_YEAR)) {
+                        if (now.get(Calendar.YEAR) == update.get(Calendar.YEAR) &&
+                            now.get(Calendar.DAY_OF_YEAR) == update.get(Calendar.DAY_OF_YEAR)) {
                             timestamp = DateUtils.createTimeFormat(result.getActivity()).format(update.getTime());
                         } else {
                             timestamp = DateUtils.createShortDateTimeFormat(result.getActivity()).format(update.getTime());
