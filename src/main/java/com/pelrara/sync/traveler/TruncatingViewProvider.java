@@ -49,7 +49,7 @@ public abstract class TruncatingViewProvider extends DetailViewProvider implemen
      * This thread only times the five-second reset. The reset itself goes through an AsyncTask, so
      * the view changes run in onPostExecute on the UI thread.
      */
-    private final ScheduledExecutorService worker =
+    private static final ScheduledExecutorService worker =
             Executors.newSingleThreadScheduledExecutor();
 
     /**
@@ -222,8 +222,12 @@ public abstract class TruncatingViewProvider extends DetailViewProvider implemen
             // Only an unencrypted body truncated at or beyond the limit, with no attachment
             // truncation, gets here. The texts change and the button's visibility is left as it
             // was.
-            downloadTruncatedText.setText(TravelerResourceIds.resBodyTooLarge);
-            downloadTruncatedButton.setText(TravelerResourceIds.resBodyTooLargeAction);
+            if(downloadTruncatedText!=null) {
+                downloadTruncatedText.setText(TravelerResourceIds.resBodyTooLarge);
+            }
+            if(downloadTruncatedButton!=null) {
+                downloadTruncatedButton.setText(TravelerResourceIds.resBodyTooLargeAction);
+            }
         }
     }
 
