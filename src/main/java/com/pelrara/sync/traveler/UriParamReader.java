@@ -15,20 +15,15 @@ public final class UriParamReader {
     }
 
     /**
-     * Null or empty gives null. The value from Uri.getQueryParameter is decoded again, so '+'
-     * becomes a space, and a malformed '%' escape makes URLDecoder throw IllegalArgumentException,
-     * which is not caught here.
+     * Null or empty gives null. The value from Uri.getQueryParameter is already decoded, so it is
+     * returned as it is.
      */
     private String decodeParam(String str) {
         String str2 = null;
         if (TextUtils.isEmpty(str)) {
             return null;
         }
-        try {
-            str2 = URLDecoder.decode(str, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        str2 = str;
         return str2;
     }
 
