@@ -39,6 +39,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import unnamed.ActivityCallback;
 import unnamed.Attachment;
@@ -372,8 +373,22 @@ implements DialogInterface.OnClickListener, View.OnClickListener,
         // Refresh again shortly after the delete
         int DELETE_REFRESH_INTERVAL = 2000;
         // RefreshTask runs once after 2000 ms on the Timer's own thread, not the UI thread.
-        Timer timer = new Timer();
-        timer.schedule(new RefreshTask(this), DELETE_REFRESH_INTERVAL);
+        final Timer timer = new Timer();
+        final RefreshTask refreshTask = new RefreshTask(this);
+        timer.schedule(new TimerTask()
+        {
+            public void run()
+            {
+                try
+                {
+                    refreshTask.run();
+                }
+                finally
+                {
+                    timer.cancel();
+                }
+            }
+        }, DELETE_REFRESH_INTERVAL);
     }
     public void onAnimationRepeat(Animation animation)
     {
@@ -664,19 +679,19 @@ implements DialogInterface.OnClickListener, View.OnClickListener,
         {
             Hashtable retainables = (Hashtable) retained;
 
-            if (retainables.contains("currentMail"))
+            if (retainables.containsKey("currentMail"))
                 currentMail = (MailItem) retainables.get("currentMail");
-            if (retainables.contains("mailCursor"))
+            if (retainables.containsKey("mailCursor"))
                 mailCursor = (Cursor) retainables.get("mailCursor");
-            if (retainables.contains("mailFolder"))
+            if (retainables.containsKey("mailFolder"))
                 mailFolder = (MailFolder) retainables.get("mailFolder");
-            if (retainables.contains("inboxType"))
+            if (retainables.containsKey("inboxType"))
                 inboxType = ((Boolean) retainables.get("inboxType")).booleanValue();	
-            if (retainables.contains("emailStore"))
+            if (retainables.containsKey("emailStore"))
                 emailStore = (EmailStore) retainables.get("emailStore");
-            if (retainables.contains("mailCursorCount"))
+            if (retainables.containsKey("mailCursorCount"))
                 mailCursorCount = ((Integer) retainables.get("mailCursorCount")).intValue();
-            if (retainables.contains("currentIndex"))
+            if (retainables.containsKey("currentIndex"))
                 currentIndex = ((Integer) retainables.get("currentIndex")).intValue();
 
             // The retained cursor was deactivated in onSafePause, so it is requeried and its count
@@ -738,10 +753,13 @@ implements DialogInterface.OnClickListener, View.OnClickListener,
             if (savedInstanceState != null && savedInstanceState.getBoolean("downloadProgress", false))
             {
                 // downloadListeners is static, so the listener saved by its index in
-                // onSafeSaveInstanceState is still in the list after the activity is recreated in
-                // the same process. Only an unfinished download reopens the dialog.
-                DownloadListener currentDownload = (DownloadListener)
-                    ViewMailActivity.downloadListeners.get(savedInstanceState.getInt("listenerIndex"));
+                // onSafeSaveInstanceState is normally still in the list after the activity is
+                // recreated in the same process. Only an unfinished download reopens the dialog.
+                int listenerIndex = savedInstanceState.getInt("listenerIndex", -1);
+                DownloadListener currentDownload = null;
+                if (listenerIndex >= 0 && listenerIndex < ViewMailActivity.downloadListeners.size())
+                    currentDownload = (DownloadListener)
+                        ViewMailActivity.downloadListeners.get(listenerIndex);
                 if (null != currentDownload && !currentDownload.attachment.isComplete()) 
                     showDownloadProgress(currentDownload);
             }
