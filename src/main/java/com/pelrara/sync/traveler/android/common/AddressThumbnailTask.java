@@ -47,8 +47,9 @@ public final class AddressThumbnailTask extends ThumbnailTask {
 
     protected void applyThumbnail(Bitmap result) {
         Object obj = this.providerRef.get();
-        Intrinsics.checkNotNull(obj);
-        ((ThumbnailProvider) obj).setBitmapIfTagMatches(this.imageViewRef, result, this.addresses);
+        if (obj != null) {
+            ((ThumbnailProvider) obj).setBitmapIfTagMatches(this.imageViewRef, result, this.addresses);
+        }
         // Always leaves the queue, even when the bitmap is null or the view has moved on.
         removeFromQueue();
     }
