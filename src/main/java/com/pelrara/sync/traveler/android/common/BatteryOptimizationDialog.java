@@ -83,7 +83,7 @@ public final class BatteryOptimizationDialog {
 
         public final Intent createBatteryOptimizationIntent(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
-            return new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, Uri.parse("package:"+context.getPackageName()) );
+            return new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
         }
     }
 
