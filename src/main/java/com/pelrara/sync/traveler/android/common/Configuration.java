@@ -852,6 +852,7 @@ public class Configuration extends ServerRequestBase {
             handleMdmSettings(EncryptedSharedPreferences.Companion.getInstance());
         } catch (SAXException e) {
             AppLogger.Companion.traceThrowable(e);
+            return 417;
         } catch (IOException e) {
             AppLogger.Companion.traceThrowable(e);
         } catch (FactoryConfigurationError e) {
