@@ -104,6 +104,7 @@ public class ConversationListItem extends LinearLayout {
             } else {
                 conversation.getExpandedViewGroup().setAlpha(1.0f);
             }
+            conversation.animating = false;
         }
 
         // Always released to WRAP_CONTENT, even when prepareExpand set nothing up.
@@ -211,7 +212,7 @@ public class ConversationListItem extends LinearLayout {
 
         // The WebView is measured with an UNSPECIFIED height, and its measured height
         // is used for all of its ancestors up to the ConversationListItem.
-        int myWidth = this.getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight();
+        int myWidth = MeasureSpec.getSize(widthMeasureSpec) - this.getPaddingLeft() - this.getPaddingRight();
         int paddedWidthSpec = View.MeasureSpec.makeMeasureSpec(myWidth, MeasureSpec.AT_MOST);
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         View expandedViewGroup = getExpandedViewGroup();
