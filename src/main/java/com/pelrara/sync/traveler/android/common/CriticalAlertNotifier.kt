@@ -102,6 +102,10 @@ object CriticalAlertNotifier {
     }
 
     private fun showAlertDialog(activity: Activity, message: String) {
+        val previousDialog = currentDialog.get()
+        if (previousDialog != null && previousDialog.isShowing) {
+            return
+        }
         val dialog = Utilities.createAlertDialog(activity, activity.getString(TravelerResourceIds.alertDialogTitle), message, null)
         dialog.show()
         // The reference is replaced only after show(), so the check above always sees the newest
