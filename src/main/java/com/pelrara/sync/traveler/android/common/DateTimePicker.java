@@ -291,7 +291,7 @@ public class DateTimePicker extends BaseDialogFragment implements DatePicker.OnD
      * Instances come from newInstance or a subclass factory, so the arguments bundle is always
      * set.
      */
-    protected DateTimePicker() {
+    public DateTimePicker() {
         // noop
     }
 
