@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.drawerlayout.widget.DrawerLayout
 import app.coachmark.Coachmark
+import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 
 /**
  * A drawer item that provides its own Intent. If the drawer item is activated, the activity will
@@ -115,7 +117,11 @@ constructor(
 
             // register the drawer listener while the view is attached; if the drawer is already
             // open at that time, lay out the anchor right away
-            v.addOnAttachStateChangeListener(
+            val previous = attachListeners.remove(v)?.get()
+            if (previous != null) {
+                v.removeOnAttachStateChangeListener(previous)
+            }
+            val attachListener =
                     object : View.OnAttachStateChangeListener {
                         override fun onViewAttachedToWindow(v: View) {
                             val activity = this@DrawerLaunchItem.getActivity()
@@ -140,7 +146,8 @@ constructor(
                             callback.dismiss(activity!!)
                         }
                     }
-            )
+            v.addOnAttachStateChangeListener(attachListener)
+            attachListeners[v] = WeakReference(attachListener)
         }
         return v!!
     }
@@ -156,5 +163,9 @@ constructor(
 
     companion object {
         private const val DELAY_TIME = 250 // .25 seconds
+
+        // The attach listener currently added to each row view, so a rebind can replace it.
+        private val attachListeners =
+                WeakHashMap<View, WeakReference<View.OnAttachStateChangeListener>>()
     }
 }
