@@ -71,6 +71,10 @@ public abstract class EditSyncableItemFragment extends TravelerBaseFragment impl
     @Override
     public void onChange(int notificationType, Object param) {
         // types 3 and 150 report a deletion, type 2 a replacement
+        if (resultCode != 0) {
+            // A notice for this item is already pending or shown.
+            return;
+        }
         if ((3 == notificationType || 150 == notificationType)
                 && ((Long) param).longValue() == syncId) {
             resultCode = EditDiscardDialog.DIALOG_DELETED;
