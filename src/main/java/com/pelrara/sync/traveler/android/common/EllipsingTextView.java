@@ -49,6 +49,12 @@ public class EllipsingTextView extends CustomFontTextView {
     public EllipsingTextView(Context context, AttributeSet attrs) {
 
         super(context, attrs);
+        // The superclass constructor applies the layout attributes before the field initializers
+        // run, so the applied values are read back here. Without a line limit TextView reports
+        // Integer.MAX_VALUE, which stays -1 here.
+        maxLines = (super.getMaxLines() == Integer.MAX_VALUE) ? -1 : super.getMaxLines();
+        lineSpacingMultiplier = getLineSpacingMultiplier();
+        lineSpacingExtra = getLineSpacingExtra();
     }
 
     @Override
