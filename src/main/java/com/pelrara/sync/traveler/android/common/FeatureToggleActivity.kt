@@ -31,6 +31,13 @@ open class FeatureToggleActivity : AppCompatActivity() {
         instance = this
     }
 
+    override fun onDestroy() {
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
+    }
+
     companion object {
         private var instance: FeatureToggleActivity? = null
     }
