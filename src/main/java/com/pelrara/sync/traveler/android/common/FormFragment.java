@@ -141,7 +141,7 @@ public abstract class FormFragment extends SyncAwareFragment implements TextWatc
 
     @Override
     public void onItemSelected(AdapterView parent, View view, int pos, long id) {
-        if (this.allSpinnersSelected()) {
+        if (this.spinnerStates.containsKey(parent) && this.allSpinnersSelected()) {
             this.setSaveEnabled(true);
         } else {
             this.spinnerStates.put((Spinner) parent, Boolean.valueOf(true));
