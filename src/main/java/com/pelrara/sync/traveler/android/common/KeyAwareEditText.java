@@ -1,5 +1,7 @@
 package com.pelrara.sync.traveler.android.common;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -8,6 +10,14 @@ public class KeyAwareEditText extends AppCompatEditText {
 
     protected KeyAwareEditText() {
         super(null, null);
+    }
+
+    public KeyAwareEditText(Context context) {
+        super(context);
+    }
+
+    public KeyAwareEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setKeyEventListener(KeyEventListener listener) {
