@@ -271,6 +271,9 @@ public abstract class NavigableContainerCreationDialog extends BaseDialogFragmen
     protected void updateButtonState() {
         // This needs positiveButton and errorText, so it works only once onStart has run. From
         // then on, afterTextChanged triggers it on every edit.
+        if (positiveButton == null) {
+            return;
+        }
         CharSequence error = validateName(getActivity(), containerName);
 
         if (error == null) { // valid
