@@ -26,6 +26,10 @@ public class PasswordPromptDialog extends BaseDialogFragment implements DialogIn
         setDismissible(true);
     }
 
+    public PasswordPromptDialog() {
+        this(null);
+    }
+
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Any button other than the positive one clears the stored password before the listener is
