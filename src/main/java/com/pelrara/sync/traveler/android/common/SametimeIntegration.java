@@ -144,7 +144,7 @@ public class SametimeIntegration implements SametimeCallback {
                 observer.onSametimeStatusChanged();
             }
         }
-        else if (time > pendingNotifyTime + 2000) {
+        else if (time > pendingNotifyTime) {
             // push out the update in 2 seconds
             pendingNotifyTime = time + 2000;
             handler.postDelayed(new Runnable() {
@@ -322,10 +322,11 @@ public class SametimeIntegration implements SametimeCallback {
 
     public boolean isOnline(String id) {
         int presenceCode = getPresenceCode(id);
-        // Codes 0, 3 and 8 are the unknown and offline entries in the tables above.
+        // Codes 0, 3, 8 and 9 are the unknown and offline entries in the tables above.
         return (presenceCode != 0
                     && presenceCode != 3
-                    && presenceCode != 8);
+                    && presenceCode != 8
+                    && presenceCode != 9);
     }
 
     public boolean isConnected() {
