@@ -144,7 +144,7 @@ public class SaveButtonWatcher implements TextWatcher {
 			for (int i =0; i < watchedViews.size(); i++){
 				EditText view = (EditText)watchedViews.get(i);
 				String originalText = (String)originalTexts.get(i);
-				// A null original counts as empty. Only the current text is trimmed, so with
+				// A null original counts as empty. Both texts are trimmed, so with
 				// original "abc" a field holding " abc " counts as unchanged.
 				if(originalText == null){
 					if(!((EditText)view).getText().toString().trim().equals("")){
@@ -152,7 +152,7 @@ public class SaveButtonWatcher implements TextWatcher {
     		            break;
     	    		}
 				} else {
-					if(!((EditText)view).getText().toString().trim().equals(originalText)){
+					if(!((EditText)view).getText().toString().trim().equals(originalText.trim())){
     		            hasChanges = true;
     		            break;
     	    		}
