@@ -145,7 +145,7 @@ public abstract class ServerRequestBase {
         }
         String query = configBuilder.build().getEncodedQuery();
         try {
-            uri = new URI("https", (String) null, this.connectivityConfig.serverUrl, this.connectivityConfig.httpsPort, this.connectivityConfig.servlet, actionQuery, (String) null);
+            uri = new URI(new URI("https", (String) null, this.connectivityConfig.serverUrl, this.connectivityConfig.httpsPort, this.connectivityConfig.servlet, (String) null, (String) null).toString() + '?' + actionQuery);
         } catch (URISyntaxException e) {
             AppLogger.Companion.caught(e);
             AppLogger.Companion.debug("returning status %d", 8);
