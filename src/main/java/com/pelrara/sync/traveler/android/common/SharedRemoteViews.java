@@ -83,9 +83,9 @@ public class SharedRemoteViews extends RemoteViews {
 			}
 			return null;
 		}
-		final View parent = (View) view.getParent();
-		if (parent != null) {
-			return findDrawerLayout(parent, widgetandroid);
+		final ViewParent parent = view.getParent();
+		if (parent instanceof View) {
+			return findDrawerLayout((View) parent, widgetandroid);
 		}
 		return null;
 	}
@@ -311,8 +311,8 @@ public class SharedRemoteViews extends RemoteViews {
 				throw new UnsupportedOperationException();
 			}
 
-			// The target must be an ImageView here, or the cast fails.
-			final ImageView view = (ImageView) inflatedView.findViewById(viewId);
+			// The target may be any view.
+			final View view = inflatedView.findViewById(viewId);
 			view.setBackgroundResource(value);
 		}
 	}
