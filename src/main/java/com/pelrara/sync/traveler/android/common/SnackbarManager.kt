@@ -113,7 +113,8 @@ object SnackbarManager {
                 return
             }
             if (queue.isNotEmpty()) {
-                if (queue.any { it.duration == Snackbar.LENGTH_INDEFINITE && it.view == coordView}) {
+                if (queue.any { it.duration == Snackbar.LENGTH_INDEFINITE && it.context == coordView.context &&
+                            it.view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString() == messageText }) {
                     // If we have same one already enqueued, skip
                     return
                 }
