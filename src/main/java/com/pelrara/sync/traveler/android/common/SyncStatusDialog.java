@@ -53,7 +53,7 @@ public class SyncStatusDialog extends BaseDialogFragment
     // \endcond
 
     // Reports the result once; later calls are ignored.
-    private void finish(int result, String resultMessage)
+    private synchronized void finish(int result, String resultMessage)
     {
         // Clearing the listener after the first call makes every later finish a no-op, so the
         // first reported result wins.
@@ -229,7 +229,7 @@ public class SyncStatusDialog extends BaseDialogFragment
             }
             else
             {
-                finish(2, null);
+                finish(3, null);
             }
         }
 
