@@ -103,6 +103,7 @@ public class TravelerPasswordNeededActivity extends PasswordNeededActivity {
                             // password is stored encrypted before finishing.
                             case 1:
                                 AppCrypto.getInstance().changeSecret(pw);
+                                errorMessage = null;
                                 passwordTask = null;
                                 PasswordCrypto.putEncryptedPref(TravelerPasswordNeededActivity.this, "account.password", pw);
                                 finishWithSuccess();
@@ -123,7 +124,7 @@ public class TravelerPasswordNeededActivity extends PasswordNeededActivity {
                             // Cleared again for the failure paths. The progress dialog is
                             // dismissed whatever the result.
                             passwordTask = null;
-                            TravelerPasswordNeededActivity.this.dismissDialog(TravelerPasswordNeededActivity.this.DIALOG_PROGRESS);
+                            TravelerPasswordNeededActivity.this.removeDialog(TravelerPasswordNeededActivity.this.DIALOG_PROGRESS);
                             // errorMessage is also what getPasswordHint() shows first. onStart()
                             // clears it.
                             if (errorMessage != null) {
