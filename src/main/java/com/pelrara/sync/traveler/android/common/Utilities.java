@@ -362,7 +362,7 @@ public class Utilities {
 	 * before giving up.
 	 */
 	public static boolean enoughStorage(int requestSize, int dataPath) {
-		if (currentDataPath == INTERNAL_DATA_PATH) {
+		if (dataPath == INTERNAL_DATA_PATH) {
 			sInternalStorageAvail -= requestSize;
 			if (sInternalStorageAvail < sLoggingSpaceRemaining + MIN_RESERVED_SPACE) {
 				AppLogger.entry("Available internal storage=%d, requestSize=%d", sInternalStorageAvail, requestSize);
@@ -759,7 +759,7 @@ public class Utilities {
 			// The lookbehind skips the ">" that closes each inserted "<!-- -->" marker.
 			body = body.replaceAll("(?<!<!-- --)>", "<!-- -->&gt;");
 
-			body = body.replaceAll("(?<!\\s)&amp;(\\s|$)", "<!-- -->&amp;");
+			body = body.replaceAll("(?<!\\s)&amp;(\\s|$)", "<!-- -->&amp;$1");
 
 			// "\r\n" is replaced before "\n" so a CRLF line end yields one break, not two.
 			body = body.replace("\r\n", "<br/>");
@@ -1015,7 +1015,8 @@ public class Utilities {
 		builder.append("<br><br><div class=\"domino-section\" dir=\"" + direction + "\"><div class=\"domino-section-head\"><span class=\"domino-section-title\">" +
 
 				"<font color=\"#424282\">");
-		builder.append(email.getFromDisplayName());
+		builder.append(email.getFromDisplayName() != null ?
+				HtmlStringUtil.escapeHtml(email.getFromDisplayName()) : null);
 		if (email.getSubject() != null) {
 			builder.append(" --- " + HtmlStringUtil.escapeHtml(email
 					.getSubject()) + " --- ");
@@ -1708,6 +1709,9 @@ public class Utilities {
         new AlertDialog.Builder(context).setTitle(title).setView(view)
                 .setPositiveButton(StringRes.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
+                        if (extraPositiveButton != null) {
+                            extraPositiveButton.onClick(dialog, whichButton);
+                        }
 
 
                     }
@@ -2589,8 +2593,8 @@ public class Utilities {
 		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		SharedPreferences.Editor editor = prefs.edit();
 
-		editor.putBoolean("calendar.rescheduleAllAlarms", true);
-		editor.putBoolean("todo.rescheduleAllAlarms", true);
+		editor.putBoolean("calendar.rescheduleAllAlarms", reschedule);
+		editor.putBoolean("todo.rescheduleAllAlarms", reschedule);
 		editor.apply();
 
 		return;
@@ -2670,6 +2674,8 @@ public class Utilities {
 
 			Dialog alertDialog =
 					createAlertDialog(activityContext, aTitle, aBody, cancelListener);
+			final Looper dialogLooper = Looper.myLooper();
+			alertDialog.setOnDismissListener(dialog -> dialogLooper.quit());
 			alertDialog.show();
 			Looper.loop();
 		});
