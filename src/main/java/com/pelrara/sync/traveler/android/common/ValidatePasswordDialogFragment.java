@@ -69,14 +69,18 @@ public class ValidatePasswordDialogFragment extends app.resources.BaseDialogFrag
      * non-empty message, otherwise null.
      */
     private void notifyResult(int result, String errmsg) {
-        if (resultListener != null) {
+        ResultCallback listener;
+        synchronized (this) {
+            listener = resultListener;
+            resultListener = null;
+        }
+        if (listener != null) {
             Bundle bundle = null;
             if (errmsg != null && errmsg.length() > 0) {
                 bundle = new Bundle();
                 bundle.putString("resultMessage", errmsg);
             }
-            resultListener.onResult(0, result, bundle);
-            resultListener = null;
+            listener.onResult(0, result, bundle);
         }
     }
 
