@@ -29,6 +29,7 @@ public class WebScrollView extends ScrollView {
         // this view at screen y=100 and the WebView at y=40 gives +60.
         copy.offsetLocation(offsetX, offsetY);
         childWebView.onTouchEvent(copy);
+        copy.recycle();
         // Pushes the WebView's own scroll back toward its top: 1000 px at once, then a fling at 10
         // × -1000 = -10000.
         childWebView.scrollBy(0, scrollBackOffset); // scroll back
