@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.pelrara.android.common.DarkModeHelper;
@@ -140,7 +141,9 @@ public final class WebViewWrapper {
             scrollPending = true;
             AppLogger.Companion.traceMessage("WebView is not ready. Try setting scroll position later");
             handler.postDelayed(() -> applyScrollAndScale(scrollPosition, scale), 1000);
+            return;
         }
+        scrollPending = false;
         if(config.getScrollView()!=null && scrollPosition != null){
             config.getScrollView().setScrollPosition(scrollPosition);
             config.getScrollView().scrollToFraction();
@@ -246,12 +249,13 @@ public final class WebViewWrapper {
 
 
             cancelReloadTimer();
-            reloadTimer = new Timer();
+            final Timer timer = new Timer();
+            reloadTimer = timer;
             // If the page has not finished loading after two seconds, finish it anyway
             reloadTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    reloadTimer.cancel();
+                    timer.cancel();
                     handler.post(() -> finishLoad(WebViewWrapper.this));
                 }
                 private void finishLoad(WebViewWrapper wrapper) {
@@ -275,7 +279,10 @@ public final class WebViewWrapper {
      * tearing down a UI so chained listeners don't leak.
      */
     public final void detach() {
+        cancelReloadTimer();
+        handler.removeCallbacksAndMessages(null);
         config.getWebView().setWebChromeClient(null);
+        config.getWebView().setWebViewClient(new WebViewClient());
         config.getWebView().setOnLongClickListener(null);
     }
 
