@@ -50,17 +50,19 @@ public class AttachmentDecryptThread extends Thread {
 
         // iterate through a copy of the listeners list in case one
         // of the callbacks decides to remove itself
-        if (isCancelled()  || listeners.isEmpty()) {
-            // No completion callback when cancelled or when nobody is listening.
-            clearState();
-            return;
-        }
+        synchronized (this) {
+            if (isCancelled()  || listeners.isEmpty()) {
+                // No completion callback when cancelled or when nobody is listening.
+                clearState();
+                return;
+            }
 
-        for (Iterator i = new ArrayList(listeners).iterator() ; i.hasNext() ; ) {
-            AttachmentDecryptListener l = (AttachmentDecryptListener)i.next();
-            l.onDecryptComplete();
+            for (Iterator i = new ArrayList(listeners).iterator() ; i.hasNext() ; ) {
+                AttachmentDecryptListener l = (AttachmentDecryptListener)i.next();
+                l.onDecryptComplete();
+            }
+            clearState();
         }
-        clearState();
     }
     
     public synchronized boolean isCancelled() {
@@ -87,14 +89,14 @@ public class AttachmentDecryptThread extends Thread {
         return attachment;
     }
 
-    public void addListener(AttachmentDecryptListener listener) {
+    public synchronized void addListener(AttachmentDecryptListener listener) {
         // Duplicate registrations are ignored, so each listener hears an event once.
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(AttachmentDecryptListener listener) {
+    public synchronized void removeListener(AttachmentDecryptListener listener) {
         listeners.remove(listener);
     }
 
