@@ -71,6 +71,12 @@ public class AttachmentDownloadDialogFragment extends BaseDialogFragment impleme
 			this.store = Utilities.findStoreForRecord(record,
 					this.getActivity());
 
+			if (!Utilities.checkExternalMemoryAvailable(this.getActivity())) {
+				Toast.makeText(this.getActivity(), R.string.no_sdcard,
+						Toast.LENGTH_LONG).show();
+				return;
+			}
+
 			NotesPassword notesPassword = NotesPassword.getInstance();
 			// Prompts only when a password is required, the item is encrypted and no password is
 			// held yet. The download then waits for the prompt's positive button.
@@ -80,11 +86,6 @@ public class AttachmentDownloadDialogFragment extends BaseDialogFragment impleme
 				Utilities.showNotesPasswordPromptDialogFragment(
 						this.getFragmentManager(),
 						new NotesPasswordClickListener(), this.dismissListener);
-				return;
-			} else if (!Utilities.checkExternalMemoryAvailable(this
-					.getActivity())) {
-				Toast.makeText(this.getActivity(), R.string.no_sdcard,
-						Toast.LENGTH_LONG).show();
 				return;
 			}
 
