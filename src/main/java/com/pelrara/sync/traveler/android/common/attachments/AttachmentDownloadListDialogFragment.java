@@ -86,15 +86,30 @@ public class AttachmentDownloadListDialogFragment extends BaseDialogFragment imp
 
 			SparseArray viewHolder = (SparseArray) view.getTag();
 			AttachmentRetrievalQueue.RetrievalInfo info = this.getItem(position);
+			OutOfLineAttachment previous = (OutOfLineAttachment) viewHolder.get(-3);
 			// Slot -3 records which attachment the row currently shows. A recycled row is
 			// overwritten here, and onProgressChange checks this slot.
 			viewHolder.put(-3, info.attachment);
 			this.updateViews(viewHolder, info.attachment, context);
 
-			// Maps an attachment id to the view last bound to it. A recycled view can still sit
-			// under an older id.
-			AttachmentDownloadListDialogFragment.this.viewsByAttachment.put(
-					Long.valueOf(info.attachment.getId()), view);
+			// Maps an attachment id to the view last bound to it. A recycled view is dropped from
+			// under its older id here.
+			synchronized (AttachmentDownloadListDialogFragment.this.viewsByAttachment) {
+				if (null != previous
+						&& previous.getId() != info.attachment.getId()
+						&& view == AttachmentDownloadListDialogFragment.this.viewsByAttachment
+								.get(Long.valueOf(previous.getId()))) {
+					AttachmentDownloadListDialogFragment.this.viewsByAttachment
+							.remove(Long.valueOf(previous.getId()));
+				} else {
+					previous = null;
+				}
+				AttachmentDownloadListDialogFragment.this.viewsByAttachment.put(
+						Long.valueOf(info.attachment.getId()), view);
+			}
+			if (null != previous) {
+				previous.removeDownloadProgressListener(AttachmentDownloadListDialogFragment.this);
+			}
 			info.attachment
 					.addDownloadProgressListener(AttachmentDownloadListDialogFragment.this);
 
@@ -207,11 +222,15 @@ public class AttachmentDownloadListDialogFragment extends BaseDialogFragment imp
 		// Also unsubscribes from every tracked row's attachment and empties the map, so no
 		// progress callbacks reach a stopped fragment.
 		this.retrievalQueue.removeRetrievalListListener(this);
-		for (Iterator i = this.viewsByAttachment.values().iterator(); i
+		ArrayList views;
+		synchronized (this.viewsByAttachment) {
+			views = new ArrayList(this.viewsByAttachment.values());
+			this.viewsByAttachment.clear();
+		}
+		for (Iterator i = views.iterator(); i
 				.hasNext();) {
 			this.detachProgressListener((View) i.next());
 		}
-		this.viewsByAttachment.clear();
 	}
 
 	@Override
@@ -289,13 +308,21 @@ public class AttachmentDownloadListDialogFragment extends BaseDialogFragment imp
 	@Override
 	public boolean onProgressChange(OutOfLineAttachment attachment,
 			long bytesRetrieved) {
-		View view = (View) this.viewsByAttachment.get(Long.valueOf(attachment
-				.getId()));
+		View view;
+		boolean shown;
 		// The view may have been recycled for another attachment. Then the map entry is stale, so
 		// it is dropped and the listener unsubscribed.
-		if (null != view
-				&& ((OutOfLineAttachment) ((SparseArray) view.getTag())
-						.get(-3)).getId() == attachment.getId()) {
+		synchronized (this.viewsByAttachment) {
+			view = (View) this.viewsByAttachment.get(Long.valueOf(attachment
+					.getId()));
+			shown = null != view
+					&& ((OutOfLineAttachment) ((SparseArray) view.getTag())
+							.get(-3)).getId() == attachment.getId();
+			if (!shown) {
+				this.viewsByAttachment.remove(Long.valueOf(attachment.getId()));
+			}
+		}
+		if (shown) {
 			long now = System.currentTimeMillis();
 			// At most one redraw per 200 ms, except the final update once bytesRetrieved reaches
 			// the size. For example, updates at 0, 150 and 260 ms redraw at 0 and 260 only.
@@ -310,7 +337,6 @@ public class AttachmentDownloadListDialogFragment extends BaseDialogFragment imp
 				}
 			}
 		} else {
-			this.viewsByAttachment.remove(Long.valueOf(attachment.getId()));
 			attachment.removeDownloadProgressListener(this);
 		}
 
