@@ -146,15 +146,18 @@ public class AttachmentViewExportDialogFragment extends BaseDialogFragment
             viewButton.setVisibility(View.GONE);
         }
 
+        final Email mail = EmailStore.instance(null).getMailByLuid(attachment.getItemLuid());
+        final boolean isPrivate = (mail != null && mail.isPrivate());
+
         shareButton = (Button) dlg.findViewById(R.id.share);
-        if (canShareAttachment()) {
+        if (!isPrivate && canShareAttachment()) {
             shareButton.setOnClickListener(this);
         } else {
             shareButton.setVisibility(View.GONE);
         }
 
         exportButton = (Button) dlg.findViewById(R.id.export);
-        if (canExportAttachment()) {
+        if (!isPrivate && canExportAttachment()) {
             exportButton.setOnClickListener(this);
         } else {
             exportButton.setVisibility(View.GONE);
