@@ -251,9 +251,9 @@ public abstract class CheckedAppCompatPreferenceActivity extends AppCompatPrefer
     @Override
     protected void onRestart() {
         super.onRestart();
-        // checksPassed is tested first, so an activity whose checks failed in onCreate never
-        // reruns them here. hooksStarted keeps onChecksPassed to a single call.
-        if (checksPassed && checkLaunchConditions(true)) {
+        // The checks rerun here, so an activity whose checks failed in onCreate starts its hooks
+        // once they pass. hooksStarted keeps onChecksPassed to a single call.
+        if (checkLaunchConditions(true)) {
             if (!hooksStarted) {
                 hooksStarted = true;
                 this.onChecksPassed(savedInstanceState);
