@@ -185,7 +185,7 @@ public class PreferenceCondition implements Condition {
                         // default still differs from intValue.
                         int oldValue = intValue + 1;
                         int newValue = prefs.getInt(key, oldValue);
-                        lastValue = Integer.toBinaryString(newValue);
+                        lastValue = Integer.toString(newValue);
                         result = newValue == intValue;
                     } else {
                         result = intValue == 0;
@@ -195,7 +195,7 @@ public class PreferenceCondition implements Condition {
                     if (set) {
                         long oldValue = longValue + 1;
                         long newValue = prefs.getLong(key, oldValue);
-                        lastValue = Long.toBinaryString(newValue);
+                        lastValue = Long.toString(newValue);
                         result = newValue == longValue;
                     } else {
                         result = longValue == 0;
