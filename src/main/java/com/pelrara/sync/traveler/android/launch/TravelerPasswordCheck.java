@@ -27,6 +27,8 @@ import com.pelrara.sync.traveler.widgets.ToDoWidget;
  */
 public class TravelerPasswordCheck extends PasswordCheck implements Parcelable.Creator {
     public static final TravelerPasswordCheck INSTANCE = new TravelerPasswordCheck();
+
+    public static final Parcelable.Creator CREATOR = INSTANCE;
     
     static Handler pauseHandler;
 
@@ -198,11 +200,12 @@ public class TravelerPasswordCheck extends PasswordCheck implements Parcelable.C
         	long timeout = Integer.parseInt(settings.getString("devPAppLevelPwTimeout", "30")) * 1000 * 60;
 			// The handler is created lazily on the first pause and shared by all activities. new
 			// Handler() binds to the calling thread's Looper, so the first call must come from a
-			// looper thread. Earlier posted runnables are not removed, so each pause adds another
-			// one.
+			// looper thread. Earlier posted runnables are removed, so only the latest pause has
+			// one pending.
 			if (pauseHandler == null) {
 				pauseHandler = new Handler();
 			}
+			pauseHandler.removeCallbacksAndMessages(null);
 			
         	// When the timeout elapses, observers of the three providers are told to requery. The
         	// runnable holds the passed context until then.
