@@ -197,6 +197,7 @@ public class NameLookup {
             	AppLogger.zIMPLtrace("com.pelrara.sync.traveler.android.namelookup", "NameLookup", "getVCardsFromServer",
             	        219, e1);
             }
+            resultCode = -1;
             return -1;
         } 
 
@@ -459,7 +460,7 @@ public class NameLookup {
             // The sms URI is built with fromParts, which encodes the number. The tel URI relies on
             // the extension having been encoded above.
             if (smsMessage)
-                phoneIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", formattedPhoneNumber, null)); //$NON-NLS-1$
+                phoneIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", Uri.decode(formattedPhoneNumber), null)); //$NON-NLS-1$
             else
                 phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + formattedPhoneNumber)); //$NON-NLS-1$
 
