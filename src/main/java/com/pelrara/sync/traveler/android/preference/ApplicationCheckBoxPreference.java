@@ -63,7 +63,7 @@ public class ApplicationCheckBoxPreference extends EncryptedCheckBoxPreference {
 
 		// onClick runs before the toggle, so isChecked() being true here means the user is turning
 		// the item off.
-		if(callChangeListener(this.isChecked()) && this.hasKey()) {
+		if(callChangeListener(!this.isChecked()) && this.hasKey()) {
 
 			boolean showConfirmDialog = false;
             AlertDialog.Builder confirmationDialog = new AlertDialog.Builder(this.getContext());
