@@ -188,7 +188,7 @@ public class ApplicationsPreferenceFragment extends TravelerPreferenceFragment i
                 if (isOoo && !indefinite) {
                     String dueDate = getStringPref("devPoooEndTime", null);
 
-                    if (dueDate != null) {
+                    if (!TextUtils.isEmpty(dueDate)) {
                         Calendar due = Calendar.getInstance();
                         Utilities.setOOODate(dueDate, due);
                         // Get the current value of the show hours preference
