@@ -20,7 +20,7 @@ import com.pelrara.sync.traveler.TravelerResourceIds;
 public class AutoSyncPeakDaysListPreference extends NumericListPreference {
     //
     // One flag per entry. The stored value is a bit mask made of the values of the checked entries.
-    private boolean[] checkedDays = new boolean[getEntries().length];
+    private boolean[] checkedDays = new boolean[getEntries() == null ? 0 : getEntries().length];
     /**
      * Checked flags restored after recreation while the dialog was open. The next dialog uses them
      * once, and they are cleared when it closes.
@@ -48,7 +48,7 @@ public class AutoSyncPeakDaysListPreference extends NumericListPreference {
             }
             if (callListener && callChangeListener(mask)) {
                 setValue(Integer.toString(mask));
-            } else {
+            } else if (!callListener) {
                 setValue(Integer.toString(mask));
             }
         }
@@ -78,6 +78,9 @@ public class AutoSyncPeakDaysListPreference extends NumericListPreference {
         if (entries == null || entryValues == null || entries.length != entryValues.length) {
             throw new IllegalStateException(
                     "ListPreference requires an entries array and an entryValues array which are both the same length");
+        }
+        if (checkedDays.length != entries.length) {
+            checkedDays = new boolean[entries.length];
         }
 
         //
@@ -131,6 +134,9 @@ public class AutoSyncPeakDaysListPreference extends NumericListPreference {
     @Override
     protected Parcelable onSaveInstanceState() {
         final Parcelable superState = super.onSaveInstanceState();
+        if (getDialog() == null || !getDialog().isShowing()) {
+            return superState;
+        }
 
         // Create a new instance of SavedState, store the instance state in there
         final AutoSyncPeakDaysSavedState myState = new AutoSyncPeakDaysSavedState(superState, checkedDays);
