@@ -13,10 +13,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import smime.CertificateUtils
 
 @Suppress("BooleanMethodIsAlwaysInverted")
 class CertificatePreference : CertificateViewModel() {
+
+    private val reloadMutex = Mutex()
 
     init {
         // Entries start loading as soon as the instance is created.
@@ -34,15 +38,15 @@ class CertificatePreference : CertificateViewModel() {
 
     override fun getTitle(): String = LoggableApplication.getInstance().getString(TravelerResourceIds.certificatesTitle)
 
-    override fun getMessageResId(): Int = TravelerResourceIds.certificatesMessage
+    override val messageResId: Int get() = TravelerResourceIds.certificatesMessage
 
-    override fun getIconResId(): Int = TravelerResourceIds.certificatesIcon
+    override val iconResId: Int get() = TravelerResourceIds.certificatesIcon
 
-    override fun getConfirmResId(): Int = TravelerResourceIds.certificatesConfirm
+    override val confirmResId: Int get() = TravelerResourceIds.certificatesConfirm
 
-    override fun getCancelResId(): Int = TravelerResourceIds.certificatesCancel
+    override val cancelResId: Int get() = TravelerResourceIds.certificatesCancel
 
-    override fun getDismissResId(): Int = TravelerResourceIds.certificatesDismiss
+    override val dismissResId: Int get() = TravelerResourceIds.certificatesDismiss
 
     override fun appendAlias(message: StringBuilder, alias: String) {
         // the alias is not added to the message
@@ -72,8 +76,8 @@ class CertificatePreference : CertificateViewModel() {
      * @param apply
      */
     private fun restoreDefaults(apply: Boolean) {
-        showingCheck = false
-        busy = true
+        isShowingCheck = false
+        isBusy = true
     }
 
     /**
@@ -124,7 +128,7 @@ class CertificatePreference : CertificateViewModel() {
         // A certificate already bound to some recipient is not saved directly; showingSave is set
         // instead.
         if(isCertInUse(publicKeyCkCert)) {
-            showingSave = true
+            isShowingSave = true
         } else {
             saveCertificate(publicKeyCkByteData)
         }
@@ -148,9 +152,9 @@ class CertificatePreference : CertificateViewModel() {
                 // certificate.
                 reloadEntries()
             }
-            busy = true
+            isBusy = true
         } else {
-            showingCheck = true
+            isShowingCheck = true
         }
 
         return mReloadList
@@ -161,11 +165,12 @@ class CertificatePreference : CertificateViewModel() {
      */
     private fun reloadEntries() {
 
-        // The list is emptied at once but refilled asynchronously, so it can briefly be empty or
-        // partial.
-        coroutineScope.clear()
+        // The list is emptied and refilled asynchronously, one reload at a time, so it can briefly
+        // be empty or partial.
         CoroutineScope(DispatcherCache.createDispatcher()).launch {
+            reloadMutex.withLock {
 
+            coroutineScope.clear()
             val mRecipient = SmimeRoomDatabase.database.keyBindingDao.getAllRecipients()
 
             for (entry in mRecipient) {
@@ -178,6 +183,7 @@ class CertificatePreference : CertificateViewModel() {
                 entry.certificateIds.forEach { id ->
                     coroutineScope.add(CertificateData(entry.emailAddress, loadCertificate(id), false, id))
                 }
+            }
             }
         }
     }
