@@ -16,6 +16,8 @@ public class CheckBoxTextPreference extends EncryptedCheckBoxPreference {
 
     public CheckBoxTextPreference(Context context) {
         super(context);
+        trueText = "1";
+        falseText = "0";
     }
 
     public CheckBoxTextPreference(Context context, AttributeSet attrs) {
