@@ -36,6 +36,9 @@ public abstract class HideableCheckBoxTextPreference extends CheckBoxTextPrefere
             // space in the preference list.
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
             view.setVisibility(View.GONE);
+        } else {
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+            view.setVisibility(View.VISIBLE);
         }
     }
 
