@@ -74,14 +74,18 @@ public class NumericEditTextPreference extends EncryptedEditTextPreference {
                 // correctly.
             }
 
-            // If minValue fails to parse, max is never reached, so both keep -1 and 100000. If
-            // only maxValue fails, max stays 100000.
+            // A bound that fails to parse keeps its default: min stays -1 and max stays 100000.
             if (minValue != null && maxValue != null) {
                 int min = -1;
                 int max = 100000;
 
                 try {
                     min = new Integer(minValue);
+                } catch (Exception e) {
+                    AppLogger.trace("NumericEditTextPreference failed to parse min or max value");
+                }
+
+                try {
                     max = new Integer(maxValue);
                 } catch (Exception e) {
                     AppLogger.trace("NumericEditTextPreference failed to parse min or max value");
@@ -130,6 +134,11 @@ public class NumericEditTextPreference extends EncryptedEditTextPreference {
                     getSharedPreferences().edit().putInt(getKey(), i).commit();
                     setText(value);
                 }
+            }
+
+            if (minValue == null && maxValue == null) {
+                getSharedPreferences().edit().putInt(getKey(), i).commit();
+                setText(value);
             }
         }
     }
