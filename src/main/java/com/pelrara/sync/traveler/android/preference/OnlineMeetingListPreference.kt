@@ -62,6 +62,7 @@ class OnlineMeetingListPreference @JvmOverloads constructor(
         try {
             val db = AppRoomDatabase.getInstance()
             val meetings = runBlocking { db.onlineMeetingDao().getAll() }
+            this@OnlineMeetingListPreference.isEnabled = true
 
             val defaultMeetingId = sharedPreferences?.getString(key, "")
             val defaultMeetingType = sharedPreferences?.getString("devPOLMDefaultMeetingType", "")
