@@ -100,13 +100,15 @@ public class RestrictedInputLengthEditTextPreference extends EditTextPreference 
     protected void onClick() {
         super.onClick();
 
+        String text = getText() == null ? "" : getText();
+
         if(editText != null) {
-            editText.setSelection(getText().length());
+            editText.setSelection(text.length());
         }
 
         // Validates the current text at once, so the counter and OK button are right when the
         // dialog opens. A null dialog makes validation a no-op.
-        validateInput((AlertDialog)getDialog(), getText());
+        validateInput((AlertDialog)getDialog(), text);
     }
 
     @Override
