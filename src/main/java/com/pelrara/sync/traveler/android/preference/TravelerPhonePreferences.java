@@ -221,7 +221,9 @@ public class TravelerPhonePreferences extends PreferenceActivity implements Shar
 			editor.commit();
 			
 			NumericListPreference pref = (NumericListPreference) this.findPreference(key);
-			pref.setValue( String.valueOf(normalizedValue) );
+			if (pref != null) {
+				pref.setValue( String.valueOf(normalizedValue) );
+			}
 		}
 	}
 
@@ -562,8 +564,8 @@ public class TravelerPhonePreferences extends PreferenceActivity implements Shar
      */
     private void loadLockedKeys() {
         lockedKeys = new ArrayList();
-        // $DPLocked is a colon-separated key list; "a:b" locks a and b. Every lock added below
-        // depends on this value existing, so without it no key is locked at all. The later
+        // $DPLocked is a colon-separated key list; "a:b" locks a and b. The locks added below
+        // apply whether or not this value exists. The later
         // additions check contains first to avoid duplicates.
         String keys = prefs.getString("$DPLocked", null);
         if(keys != null) {
@@ -571,6 +573,7 @@ public class TravelerPhonePreferences extends PreferenceActivity implements Shar
             while(tok.hasMoreTokens()) {
                 lockedKeys.add(tok.nextToken());
             }
+        }
             
             // devPappls locks every application toggle, including the combined mail and calendar
             // one.
@@ -626,7 +629,6 @@ public class TravelerPhonePreferences extends PreferenceActivity implements Shar
             		lockedKeys.add("devPexportContacts"); 
             	}
             }
-        }
     }
     
     /**
@@ -1157,7 +1159,7 @@ public class TravelerPhonePreferences extends PreferenceActivity implements Shar
 	 * @param minute
 	 */
 	public void saveTimePref(final Preference preference, String key, int hour, int minute) {
-		int prevMinutes = prefs.getInt(key, 0);
+		int prevMinutes = prefs.contains(key) ? prefs.getInt(key, 0) : -1;
 		// Picking 17:30 stores 1050. An unchanged value is not written, so no change callback
 		// follows.
 		int newMinutes = hour * 60 + minute;
