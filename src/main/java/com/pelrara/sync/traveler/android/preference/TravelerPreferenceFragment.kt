@@ -224,8 +224,8 @@ open class TravelerPreferenceFragment : PreferenceFragment() {
 
     override fun onPause() {
         super.onPause()
-        // Nothing in this class sets paused back to false, so after the first pause the delayed
-        // dialog scroll and the flash are skipped.
+        // onResume sets paused back to false; while paused, the delayed dialog scroll and the
+        // flash are skipped.
         this.paused = true
     }
 
@@ -261,6 +261,7 @@ open class TravelerPreferenceFragment : PreferenceFragment() {
 
     override fun onResume() {
         super.onResume()
+        this.paused = false
 
         // Update the peak time preferences on their screen
         (activity as? TravelerPreferences)?.let { device ->
