@@ -398,7 +398,7 @@ open class TravelerPreferences
                 intent.putExtra("com.pelrara.sync.traveler.minTime", -1)
                 intent.putExtra(
                     "com.pelrara.sync.traveler.maxTime",
-                    prefs.getInt("devPPeakEndTime", 1426)
+                    prefs.getInt("devPPeakEndTime", 1020)
                 )
                 // Request codes 1234 and 1235 must match the branches in onActivityResult.
                 startActivityForResult(intent, 1234)
@@ -798,17 +798,17 @@ open class TravelerPreferences
         private var prefs: SharedPreferences? = null
         private lateinit var context: Context
         private var mergedKeys: MutableList<String?>? = null
-        private val lastMergedLocked: String? = null
+        private var lastMergedLocked: String? = null
         private var disabledKeys: MutableList<String?>? = null
 
         private fun ensureMergedKeys(): MutableList<String?>? {
-            if (mergedKeys != null) {
+            if (mergedKeys == null) {
                 loadMergedKeys(getSharedPrefs())
                 if (mergedKeys == null) {
                     mergedKeys = mutableListOf()
                 }
             } else {
-                val reloadIfChanged = { reloadMergedKeysIfChanged() }
+                reloadMergedKeysIfChanged()
             }
             return mergedKeys
         }
@@ -816,7 +816,7 @@ open class TravelerPreferences
         private fun reloadMergedKeysIfChanged() {
             val prefs = getSharedPrefs()
             val mergeStr = prefs?.getString("\$MergedLocked", null)
-            if (lastMergedLocked == null || lastMergedLocked != mergeStr) {
+            if (lastMergedLocked != mergeStr) {
                 loadMergedKeys(getSharedPrefs())
             }
         }
@@ -837,6 +837,7 @@ open class TravelerPreferences
                 "\$MergedLocked",
                 null
             )
+            lastMergedLocked = mergedString
             if (mergedString != null) {
                 val tokenizer = StringTokenizer(mergedString, ":")
                 while (tokenizer.hasMoreTokens()) {
