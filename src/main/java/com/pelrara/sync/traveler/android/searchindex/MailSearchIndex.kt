@@ -134,7 +134,7 @@ interface MailSearchIndex {
     suspend fun isIndexed(luid: Long): Boolean {
         val cursor = SearchIndexRoomDatabase.database().openHelper.readableDatabase.query("SELECT COUNT(*) FROM mail_headers WHERE luid = '$luid'")
         // An empty cursor makes moveToFirst return false, which yields false.
-        return cursor.moveToFirst() && cursor.getInt(0) != 0
+        return cursor.use { it.moveToFirst() && it.getInt(0) != 0 }
     }
 
     /**
@@ -191,7 +191,7 @@ interface MailSearchIndex {
         // three copies of searchQuery.
         val matchArgs = Array<Any?>(matchColumns.size) { searchQuery }
 
-        return SearchIndexRoomDatabase.database().openHelper.readableDatabase.query(matchQuery, matchArgs).toLuidList()
+        return SearchIndexRoomDatabase.database().openHelper.readableDatabase.query(matchQuery, matchArgs).use { it.toLuidList() }
     }
 
     // reads the LUID in the first column of every remaining row
