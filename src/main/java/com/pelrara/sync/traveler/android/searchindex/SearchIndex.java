@@ -346,9 +346,10 @@ public class SearchIndex {
                 // The flag is cleared only after every row is added; on an exception it stays so
                 // the next check() restarts. A Thread cannot start twice, so a fresh unstarted one
                 // replaces this.
-                prefs.edit().remove(SEARCH_INDEX_RECREATE_IN_PROGRESS).commit();
                 recreateThread = new RecreateThread(aContext);
+                prefs.edit().remove(SEARCH_INDEX_RECREATE_IN_PROGRESS).commit();
             } catch (Exception ex) {
+                recreateThread = new RecreateThread(aContext);
                 if (AppLogger.isLoggable(AppLogger.TRACE)) {
                     AppLogger.zIMPLtrace("com.pelrara.sync.traveler.android.searchindex", "SearchIndex$RecreateThread", "run", 366,
                         ex);
