@@ -12,6 +12,7 @@ import kotlinx.coroutines.runBlocking
  * Indexer class responsible for reindexing the mail db
  */
 object SearchIndexManager {
+    @Volatile
     private var stopRequested = false
 
     private var indexingDisabled = false
