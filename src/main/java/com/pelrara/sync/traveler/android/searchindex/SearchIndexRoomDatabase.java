@@ -81,9 +81,9 @@ public abstract class SearchIndexRoomDatabase extends RoomDatabase {
             if (SearchIndexRoomDatabase.Companion.isInMemory()) {
                 return (SearchIndexRoomDatabase) Room.inMemoryDatabaseBuilder(context, SearchIndexRoomDatabase.class).build();
             }
-            // The file name is the active UUID plus "_searchIndex-room". For example, UUID "abc"
+            // The file name is the key's account UUID plus "_searchIndex-room". For example, UUID "abc"
             // gives "abc_searchIndex-room" in the app's database directory.
-            String activeUUID = Settings.INSTANCE.getActiveUUID();
+            String activeUUID = it;
             return (SearchIndexRoomDatabase) Room.databaseBuilder(context, SearchIndexRoomDatabase.class,
                     context.getDatabasePath(activeUUID + "_searchIndex-room").getAbsolutePath())
                     .openHelperFactory(new CommonAndroidSQLiteOpenHelperFactory())
