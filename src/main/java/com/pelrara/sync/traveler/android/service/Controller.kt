@@ -164,7 +164,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
         }
         scheduleIntervalCrossover()
         val listeners = synchronized(callbacks) { ArrayList(callbacks.keys) }
-        callbacks.clear()
+        callbacks.keys.removeAll(listeners)
         for (listener in listeners) {
             listener.onComplete()
         }
