@@ -79,7 +79,7 @@ public final class ControllerService extends LotusService implements CompletionL
    }
 
    @Override
-   public int onStartCommand(final Intent intent, final int flags, int startId) {
+   public int onStartCommand(final Intent intent, final int flags, final int startId) {
       AppLogger.Companion log = AppLogger.Companion;
       String intentText;
       // The intent can be null, for example when the system restarts the service. It is logged as
@@ -102,8 +102,8 @@ public final class ControllerService extends LotusService implements CompletionL
          @Override
          public final void run() {
             Context applicationContext = service.getApplicationContext();
-            // Sync starts only when registered and crypto is ready. Otherwise the thread only
-            // checks the lockout extra.
+            // Sync starts only when registered and crypto is ready. Otherwise the service stops
+            // itself and the thread only checks the lockout extra.
             if (Utilities.isRegistered() && AppCrypto.getInstance().isActive()) {
                if (intent != null) {
                   // -1 marks a missing syncOriginator extra.
@@ -114,6 +114,8 @@ public final class ControllerService extends LotusService implements CompletionL
                   CompletionListener callback = service;
                   Controller.Companion.startControllerWithCallback(applicationContext, callback);
                }
+            } else {
+               service.stopSelf(startId);
             }
 
             // Checked regardless of whether sync started above.
