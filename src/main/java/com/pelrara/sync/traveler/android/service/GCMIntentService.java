@@ -294,10 +294,11 @@ public class GCMIntentService extends IntentService {
             protected String doInBackground(Void... params) {
                 String message;
                 try {
-                    if (gcmClient != null) {
-                        gcmClient.unregister();
-                        gcmClient = null;
+                    if (gcmClient == null) {
+                        gcmClient = GoogleCloudMessaging.getInstance(context);
                     }
+                    gcmClient.unregister();
+                    gcmClient = null;
                     clearStoredRegistrationId(context);
                     message = "Device Unregistered";
                 } catch (IOException ex) {
@@ -339,8 +340,9 @@ public class GCMIntentService extends IntentService {
             }
             AppCrypto.getInstance().addListener(new StateListener() {
                 @Override
-                public void onStateChange(State oldState, State newState) {
-                    if (oldState == State.ACTIVE) {
+                public void onStateChange(State newState, State oldState) {
+                    if (newState == State.ACTIVE) {
+                        AppCrypto.getInstance().removeListener(this);
                         if (AppLogger.isLoggable(AppLogger.TRACE)) {
                             AppLogger.zIMPLtrace("com.pelrara.sync.traveler.android.service", "GCMIntentService",
                                     "onStateChange", 283,
