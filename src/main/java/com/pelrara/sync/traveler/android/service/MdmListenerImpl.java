@@ -86,6 +86,7 @@ public class MdmListenerImpl implements MdmListener {
             }
             case "devPBanUntrustedCertsMDM": {
                 set.add("RejectUntrustedCertificates");
+                set.add("com.ibm.mobile.mail.RejectUntrustedCertificates");
                 break;
             }
             case "devPPeakDays": {
@@ -444,7 +445,7 @@ public class MdmListenerImpl implements MdmListener {
                         }
                     }
                     else if (!"AllowOverride".equals(next) && !"com.ibm.mobile.mail.AllowOverride".equals(next)) {
-                        if (!"ServerType".equals(next) && !"com.ibm.mobile.mail.serverType".equals(next)) {
+                        if (!"ServerType".equals(next) && !"com.ibm.mobile.mail.serverType".equals(next) && !"com.ibm.mobile.mail.ServerType".equals(next)) {
                             if ("com.ibm.mobile.mail.RejectUntrustedCertificates".equals(next)) {
                                 if (!shouldSkipValue(next, stringValue)) {
                                     edit.putString("devPBanUntrustedCertsMDM", stringValue);
