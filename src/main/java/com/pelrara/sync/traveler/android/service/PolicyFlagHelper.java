@@ -85,6 +85,7 @@ public final class PolicyFlagHelper {
                 || flags.policyViolationPwStrength
                 || flags.policyViolationWipeAttempts
                 || flags.policyViolationWipeEnable
+                || flags.policyViolationEncryptDevice
         ) {
             StatusMessage status = StatusMessage.forStatusCode(connectivityConfig, 17);
             message.append('\n').append(status.getMessage());
