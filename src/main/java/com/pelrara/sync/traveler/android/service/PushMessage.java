@@ -197,8 +197,8 @@ public final class PushMessage {
                         System.arraycopy(data, valueStart, nonce, 0, length);
                     }
                 } else {
-                    // Unknown tags skip only the header
-                    offset = valueStart;
+                    // Unknown tags skip the header and the value
+                    offset = valueStart + length;
                     continue;
                 }
                 offset = valueStart + length;
