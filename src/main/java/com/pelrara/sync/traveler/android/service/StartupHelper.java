@@ -54,6 +54,7 @@ public final class StartupHelper {
     public final void onServiceStart(Context context) {
         if (isBootCompleted()) {
             CalendarStore.instance(context).onBootCompleted(context);
+            ToDoStore.onBootCompleted(context);
             // Cleared before the service starts, so later calls for the same UUID skip the boot
             // work.
             setBootCompleted(false);
