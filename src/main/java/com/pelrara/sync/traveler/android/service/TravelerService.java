@@ -31,6 +31,7 @@ public class TravelerService extends LotusService {
 
     // Counts services started in the foreground that have not yet called startForeground
     public static Integer servicesStartingThatHaveNotHadStartForegroundCalled = 0;
+    private static final Object startCounterLock = new Object();
 
     /**
      * The first-time setup runs only while alarmsScheduled is false: calendar alarms are scheduled
@@ -48,7 +49,7 @@ public class TravelerService extends LotusService {
             // is raised first, so a running instance calling stopService sees the pending start
             // and keeps running.
             if (Build.VERSION.SDK_INT >= 26) {
-                synchronized (servicesStartingThatHaveNotHadStartForegroundCalled) {
+                synchronized (startCounterLock) {
                     AppLogger.trace("FGService: incremented servicesStartingThatHaveNotHadStartForegroundCalled = %d", ++servicesStartingThatHaveNotHadStartForegroundCalled);
                 }
                 ctx.startForegroundService(serviceIntent);
@@ -178,7 +179,7 @@ public class TravelerService extends LotusService {
                     new ForegroundServiceNotification(LoggableApplication.getContext())
                             .getNotification(TravelerNotificationManager.CHANNEL_ID_FOREGROUND_SERVICES));
 
-            synchronized (servicesStartingThatHaveNotHadStartForegroundCalled) {
+            synchronized (startCounterLock) {
                 AppLogger.trace("FGService: Decremented servicesStartingThatHaveNotHadStartForegroundCalled, current value is = %d", --servicesStartingThatHaveNotHadStartForegroundCalled);
             }
         }
@@ -209,7 +210,7 @@ public class TravelerService extends LotusService {
      */
     public void stopService() {
         LotusWidget.updateWidgets(mApplicationContext);
-        synchronized (servicesStartingThatHaveNotHadStartForegroundCalled) {
+        synchronized (startCounterLock) {
             AppLogger.entry("FGService, servicesStartingThatHaveNotHadStartForegroundCalled = %d", servicesStartingThatHaveNotHadStartForegroundCalled);
             if (servicesStartingThatHaveNotHadStartForegroundCalled < 1) {
                 AppLogger.trace("FGService: Stopping current service since there is no sign of another service instance starting");
