@@ -139,6 +139,10 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
             applyCursor(result)
         }
 
+        override fun onCancelled(result: DayHeaderCursor?) {
+            result?.close()
+        }
+
         protected open fun applyCursor(agendaCursor: DayHeaderCursor?) {
             if (agendaCursor != null) {
                 try {
