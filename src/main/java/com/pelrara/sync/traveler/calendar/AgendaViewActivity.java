@@ -114,15 +114,14 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
                 dialog.setArguments(fragArgs);
             }
         }
-        getSupportFragmentManager().beginTransaction().setTransition(4097);
 
         if (addToBatStack) {
-            getSupportFragmentManager().beginTransaction()
+            getSupportFragmentManager().beginTransaction().setTransition(4097)
                     .replace(ResourceIds.agendaFrame, dialog, "CALENDAR_SEARCH_DIALOG_VIEW_FRAGMENT_TAG")
                     .addToBackStack(null)
                     .commit();
         } else {
-            getSupportFragmentManager().beginTransaction()
+            getSupportFragmentManager().beginTransaction().setTransition(4097)
                     .replace(ResourceIds.agendaFrame, dialog, "CALENDAR_SEARCH_DIALOG_VIEW_FRAGMENT_TAG")
                     .commit();
         }
