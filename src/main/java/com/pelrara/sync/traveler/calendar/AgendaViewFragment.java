@@ -285,6 +285,7 @@ public class AgendaViewFragment extends CalendarListFragment implements Activity
 					} else {
 						// Bail if we were cancelled
 						if (isCancelled()) {
+							newCursor.close();
 							return null;
 						}
 
@@ -297,7 +298,7 @@ public class AgendaViewFragment extends CalendarListFragment implements Activity
 				// a new selection callback.
 				previousSelection = selectedItem;
 				if (selectedItem == null) {
-					targetSelection = targetIndex;
+					targetSelection = Math.min(targetIndex, newCursor.getCount() - 1);
 				} else {
 					// Search for selectedItem in cursor
 					targetSelection = AnchoredListAdapter.binarySearch(selectedItem, new AgendaSearchContainer(newCursor));
@@ -312,6 +313,7 @@ public class AgendaViewFragment extends CalendarListFragment implements Activity
 
 				// Bail if we were cancelled
 				if (isCancelled()) {
+					newCursor.close();
 					return null;
 				}
 
