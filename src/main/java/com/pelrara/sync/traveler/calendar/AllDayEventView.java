@@ -114,7 +114,8 @@ public abstract class AllDayEventView extends CalendarGridView {
 
                 @Override
                 public boolean onSingleTapUp(MotionEvent ev) {
-                    int x = (int) ev.getX();
+                    // In right-to-left layouts the columns are mirrored, so the tap is mirrored too.
+                    int x = rightToLeft ? getWidth() - (int) ev.getX() : (int) ev.getX();
                     int y = (int) ev.getY();
 
                     // only taps on the day header row open the day view
@@ -192,13 +193,17 @@ public abstract class AllDayEventView extends CalendarGridView {
             ArrayList annList = (ArrayList) anniversariesByDay.get(i);
             allDay = curList == null ? 0 : curList.size();
             annt = annList == null ? 0 : annList.size();
+            if (CommonUtil.isTablet(context)) {
+                allDay = Math.min(allDay, 1);
+                annt = Math.min(annt, 1);
+            }
             if (value < allDay + annt)
                 value = allDay + annt;
         }
-        // Tablets never need more than one row, because extra events collapse into a count label
-        // in setEventsCursor.
-        if (CommonUtil.isTablet(context) && 1 < value)
-            return 1;
+        // Tablets never need more than two rows, one all-day block and one anniversary block,
+        // because extra events collapse into a count label in setEventsCursor.
+        if (CommonUtil.isTablet(context) && 2 < value)
+            return 2;
         else
             return value;
     }
