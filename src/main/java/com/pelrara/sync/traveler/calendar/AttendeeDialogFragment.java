@@ -249,7 +249,7 @@ public class AttendeeDialogFragment extends BaseDialogFragment {
             table.removeAllViews();
 
             // add a row to the table for each entry
-            final LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+            final LayoutInflater inflater = LayoutInflater.from(table.getContext());
             for (final AttendeeEntry entry : attendees) {
                 final TableRow row = (TableRow) inflater.inflate(R.layout.attendee_status_item, null);
                 TextView name = (TextView) row.findViewById(R.id.attendee);
@@ -285,10 +285,10 @@ public class AttendeeDialogFragment extends BaseDialogFragment {
             if (organizedByUser && statusEnabled) {
                 // For example, 3 accepted out of 5 invitees passes 3 and 5 to the chair summary
                 // string.
-                summary.setText(getActivity().getString(R.string.attendee_status_summary_chair, nAccepted, propertyList.size()));
+                summary.setText(table.getContext().getString(R.string.attendee_status_summary_chair, nAccepted, propertyList.size()));
             } else {
                 // Only the organizer sees the acceptance information, and only when status is enabled
-                summary.setText(getActivity().getString(R.string.attendee_status_summary_notchair, propertyList.size()));
+                summary.setText(table.getContext().getString(R.string.attendee_status_summary_notchair, propertyList.size()));
             }
 
             // show the section of the layout
