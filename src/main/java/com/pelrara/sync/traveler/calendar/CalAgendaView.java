@@ -146,7 +146,7 @@ public class CalAgendaView extends CheckedListActivity implements AbsListView.On
     switch (paramMenuItem.getItemId()) {
       case 5:
         // The new event starts at the time of the row at the top of the list.
-        startActivity(new Intent(this, EventEditor.class).putExtra("com.pelrara.sync.traveler.eventEditor.startTime", this.currentItem.getTime()));
+        startActivity(new Intent(this, EventEditor.class).putExtra("com.pelrara.sync.traveler.eventEditor.startTime", getCurrentTime()));
 
         break;
       case 6:
@@ -160,11 +160,11 @@ public class CalAgendaView extends CheckedListActivity implements AbsListView.On
       case 3:
         // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing view instance is brought
         // forward instead of a new one being stacked.
-        startActivity(new Intent(this, CalWeekView.class).addFlags(131072).putExtra("CALENDARVIEW_DATE", this.currentItem.getTime()));
+        startActivity(new Intent(this, CalWeekView.class).addFlags(131072).putExtra("CALENDARVIEW_DATE", getCurrentTime()));
 
         break;
       case 2:
-        startActivity(new Intent(this, CalDayView.class).addFlags(131072).putExtra("CALENDARVIEW_DATE", this.currentItem.getTime()));
+        startActivity(new Intent(this, CalDayView.class).addFlags(131072).putExtra("CALENDARVIEW_DATE", getCurrentTime()));
 
         break;
       case 4:
@@ -309,9 +309,12 @@ public class CalAgendaView extends CheckedListActivity implements AbsListView.On
     }
 
     // A copy is passed because scrollToTime truncates localCalendar in place afterwards.
+    AgendaCursor localCursor = this.agendaCursor;
     this.agendaCursor = new AgendaCursor(this.calendarManager.queryAgenda((Calendar)localCalendar.clone(), true, 50), this);
     this.listAdapter = new AgendaAdapter(new AgendaItemAdapter(this, this, this.agendaCursor), this);
     setListAdapter(this.listAdapter);
+    if (localCursor != null)
+      localCursor.close();
 
     if ((!this.needsInitialScroll) && (this.currentItem != null))
       scrollToEntry(this.currentItem, false);
@@ -377,6 +380,10 @@ public class CalAgendaView extends CheckedListActivity implements AbsListView.On
     return l == -9223372036854775808L ? System.currentTimeMillis() : l;
   }
 
+  private long getCurrentTime() {
+    return this.currentItem == null ? getInitialTime() : this.currentItem.getTime();
+  }
+
   public void scrollToDate(Calendar paramCalendar, boolean paramBoolean)
   {
     // This truncates the caller's Calendar in place.
@@ -397,11 +404,11 @@ public class CalAgendaView extends CheckedListActivity implements AbsListView.On
 
     // The shared cursor is moved here, so its position is saved and then restored for the adapter.
     int j = this.agendaCursor.getPosition();
-    this.agendaCursor.moveToPosition(i);
+    boolean bool = this.agendaCursor.moveToPosition(i);
     // Starting at the day's first row, this skips rows whose column 1 is at or before the original
     // time. For example, if the day starts at 3 and rows 3 and 4 qualify, i ends at 5. It never
     // goes past the last row.
-    while ((this.agendaCursor.getLong(1) <= l) && (this.agendaCursor.moveToNext()) && (!this.agendaCursor.isAfterLast())) {
+    while ((bool) && (this.agendaCursor.getLong(1) <= l) && (this.agendaCursor.moveToNext()) && (!this.agendaCursor.isAfterLast())) {
       i++;
     }
 
@@ -417,17 +424,18 @@ public class CalAgendaView extends CheckedListActivity implements AbsListView.On
     localCalendar.setTimeInMillis(paramEntry.getTime());
     if (this.calendarManager.isInSyncRange(paramEntry.getTime())) {
       Calendar localCalendar1 = Calendar.getInstance();
-      localCalendar1.setTimeInMillis(((AgendaEntry)this.listAdapter.getItem(i)).getTime());
-      // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. A different day means the requested
-      // date has no entries, but that is only reported when paramBoolean is true.
-      if (((localCalendar1.get(1) != localCalendar.get(1)) || (localCalendar1.get(2) != localCalendar.get(2)) || (localCalendar1.get(5) != localCalendar.get(5))) && 
+      if (i < this.listAdapter.getCount())
+        localCalendar1.setTimeInMillis(((AgendaEntry)this.listAdapter.getItem(i)).getTime());
+      // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. A different day, or no row at all,
+      // means the requested date has no entries, but that is only reported when paramBoolean is true.
+      if (((i >= this.listAdapter.getCount()) || (localCalendar1.get(1) != localCalendar.get(1)) || (localCalendar1.get(2) != localCalendar.get(2)) || (localCalendar1.get(5) != localCalendar.get(5))) && 
         (paramBoolean)) {
-        Toast.makeText(this, getString(R.string.agendaView_noEventsDate, new Object[] { this.timeFormat.format(localCalendar.getTime()) }), 1).show();
+        Toast.makeText(this, getString(R.string.agendaView_noEventsDate, new Object[] { this.dateFormat.format(localCalendar.getTime()) }), 1).show();
       }
     }
     else {
       // Dates outside the sync range are reported even when paramBoolean is false.
-      Toast.makeText(this, getString(R.string.agendaView_outsideFilter, new Object[] { this.timeFormat.format(localCalendar.getTime()) }), 1).show();
+      Toast.makeText(this, getString(R.string.agendaView_outsideFilter, new Object[] { this.dateFormat.format(localCalendar.getTime()) }), 1).show();
     }
 
     int j = 0;
