@@ -124,7 +124,7 @@ public class CalendarColors {
     public CalendarEvent loadEvent(Context context, long eventId, long beginTime) {
         String[] projection = {CalendarContract.Events.TITLE, CalendarContract.Events.EVENT_LOCATION,
                 CalendarContract.Events.DESCRIPTION, CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND,
-                CalendarContract.Events.ALL_DAY};
+                CalendarContract.Events.ALL_DAY, CalendarContract.Events.DURATION};
         Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
         try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
             if (cursor == null || !cursor.moveToFirst()) {
@@ -135,7 +135,7 @@ public class CalendarColors {
             event.location = cursor.getString(1);
             event.description = cursor.getString(2);
             long start = cursor.getLong(3);
-            long end = cursor.getLong(4);
+            long end = cursor.isNull(4) ? start + parseDuration(cursor.getString(6)) : cursor.getLong(4);
             // A repeating event is shown at the occurrence asked for, with its own length.
             event.startTime = beginTime > 0 ? beginTime : start;
             event.endTime = end > start ? event.startTime + (end - start) : event.startTime;
@@ -146,6 +146,34 @@ public class CalendarColors {
             AppLogger.trace(e);
             return null;
         }
+    }
+
+    /** Length in milliseconds of a calendar duration such as "PT1H" or "P1D", or 0 when absent. */
+    private static long parseDuration(String duration) {
+        if (duration == null) {
+            return 0;
+        }
+        long total = 0;
+        long n = 0;
+        int sign = 1;
+        for (char c : duration.toCharArray()) {
+            if (c == '-') {
+                sign = -1;
+            } else if (Character.isDigit(c)) {
+                n = n * 10 + (c - '0');
+            } else {
+                switch (c) {
+                    case 'W': total += n * 7L * 86400000L; break;
+                    case 'D': total += n * 86400000L; break;
+                    case 'H': total += n * 3600000L; break;
+                    case 'M': total += n * 60000L; break;
+                    case 'S': total += n * 1000L; break;
+                    default: break;
+                }
+                n = 0;
+            }
+        }
+        return sign * total;
     }
 
     /** Removes the calendars the app keeps in the device's calendar provider under its own account type. */
