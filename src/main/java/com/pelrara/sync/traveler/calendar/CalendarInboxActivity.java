@@ -140,7 +140,7 @@ public class CalendarInboxActivity extends CalendarNavActivity implements
 	protected Fragment findContainerFragment() {
 		if (CommonUtil.isTablet(this)) {
 			FragmentManager fm = getSupportFragmentManager();
-			Fragment listFrag = fm.findFragmentById(ResourceIds.detailPane);
+			Fragment listFrag = fm.findFragmentById(ResourceIds.listPane);
 			return listFrag;
 		}
 		return super.findContainerFragment();
@@ -218,7 +218,7 @@ public class CalendarInboxActivity extends CalendarNavActivity implements
 					mailFragment);
 			ft.commit();
 		} else if (!checked && selectedInvitations.isEmpty()) {
-			selectedInvitations.add(invitation);
+			removeDetailFragment();
 		} else {
 			// Later changes update the fragment already in the detail pane, which must be a
 			// ThreadCountFragment for the cast to hold. On an uncheck, the last remaining
