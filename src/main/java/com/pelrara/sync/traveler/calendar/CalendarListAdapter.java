@@ -199,11 +199,14 @@ public abstract class CalendarListAdapter extends CursorAdapter {
 				sortKey =  calendarScrollItem.dueDate;
 			} else if(calendarScrollItem.startTimeUtc != null) {
 				sortKey = calendarScrollItem.startTimeUtc;
-			} else {
+			} else if (calendarScrollItem.dueDate != null) {
 				sortKey = calendarScrollItem.dueDate;
 			}
 			
-			sortKey -= TimeZone.getDefault().getOffset(sortKey);
+			// With neither UTC column set, column 0 is kept as it stands.
+			if (calendarScrollItem.startTimeUtc != null || calendarScrollItem.dueDate != null) {
+				sortKey -= TimeZone.getDefault().getOffset(sortKey);
+			}
 			calendarScrollItem.setSortVal(sortKey);
 			
 		} else {
