@@ -231,7 +231,7 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
         // The flag is looked up by reflection. If the field cannot be read,
         // FLAG_ACTIVITY_REORDER_TO_FRONT (131072) is added instead.
         try {
-            intent.addFlags(android.content.Intent.class.getField("FLAG_EXCLUDE_STOPPED_PACKAGES").getInt(intent));
+            intent.addFlags(android.content.Intent.class.getField("FLAG_ACTIVITY_REORDER_TO_FRONT").getInt(intent));
         } catch (Exception e) {
             intent.addFlags(131072);
         }
