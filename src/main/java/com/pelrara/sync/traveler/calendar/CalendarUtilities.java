@@ -596,8 +596,8 @@ public abstract class CalendarUtilities
                     // An all-day end is the midnight after the last day. Going back one day gives
                     // the last day shown.
                     endCal.add(Calendar.DATE, -1);
-                    // Only the day of month is compared here.
-                    if (startCal.get(Calendar.DATE) != endCal.get(Calendar.DATE))
+                    // The full date (day, month and year) is compared here.
+                    if (!isSameDate(startCal, endCal, true))
                         formattedTime = context.getString(StringResources.time_sequence_all_day_multi_day,
                                 dateFormat.format(startDate),
                                 dateFormat.format(endCal.getTime()));
