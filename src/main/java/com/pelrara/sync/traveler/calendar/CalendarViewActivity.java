@@ -366,7 +366,7 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 	protected void syncPagerToTime(long scrollTime) {
 		long initTime = getInitialViewTime();
 		int nm = monthsBetween(initTime, scrollTime);
-		nm += selectedPosition;
+		nm = selectedPosition + (isRtl ? -nm : nm);
 		if (nm != selectedPosition) {
 			viewPager.setCurrentItem(nm);
 		}
