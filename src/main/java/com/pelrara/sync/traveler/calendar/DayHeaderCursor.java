@@ -37,7 +37,7 @@ public class DayHeaderCursor extends CursorWrapper {
    * Position as callers see it, counting the synthetic row; -1 is before first and getCount() is
    * after last.
    */
-  private int currentPosition;
+  private int currentPosition = -1;
   
   public DayHeaderCursor(Cursor cursor, boolean disabled) {
     super(cursor);
@@ -268,7 +268,7 @@ public class DayHeaderCursor extends CursorWrapper {
         i = position;
       } 
       super.moveToPosition(i);
-      return true;
+      return position >= 0 && position < getCount();
     } 
     return false;
   }
