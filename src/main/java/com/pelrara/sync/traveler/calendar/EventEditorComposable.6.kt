@@ -79,7 +79,7 @@ class EventEditorComposable {
                 isMultiDayEvent = getLongValue(eventDuration) > ONE_DAY_MILLI_SEC,
                 onStartDateSelected = { onStartDateChanged(viewModel, it) },
                 onEndDateSelected = { onEndDateChanged(viewModel, it) },
-                onAllDayChanged = { isReadOnly(viewModel) },
+                onAllDayChanged = { isFlagSet(viewModel) },
             )
         } else {
             DateTimeSelector.EventEditorDateTimeSelection(
@@ -206,7 +206,7 @@ class EventEditorComposable {
     private fun getTextFieldColor(tag: TextFieldTypeTag, colorScheme: ColorScheme): Color {
         return when(tag) {
             is ColorResourceValue -> com.pelrara.sync.traveler.compose.utils.ColorValue.getColor(tag, colorScheme)
-            else -> MaterialTheme.colorScheme.onSurface
+            else -> colorScheme.onSurface
         }
     }
 
