@@ -288,4 +288,13 @@ class EventEditorComposableActivity : AppCompatActivity() {
         viewModel.screenHeightState.value = CommonUtil.getScreenHeightAdjustedForFontScale(this)
         viewModel.screenWidthState.value = CommonUtil.getScreenWidthAdjustedForFontScale(this)
     }
+
+    override fun onDestroy() {
+        // A finishing editor drops the reload action it installed (it holds this activity), unless
+        // a newer editor has installed its own.
+        if (isFinishing && ::viewModel.isInitialized && sharedViewModel === viewModel) {
+            AvailabilityRepository.refreshAction = {}
+        }
+        super.onDestroy()
+    }
 }
