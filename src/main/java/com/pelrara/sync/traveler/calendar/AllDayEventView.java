@@ -141,7 +141,7 @@ public abstract class AllDayEventView extends CalendarGridView {
                     
                         // The flag is looked up by name at run time. If the field lookup or read
                         // throws, the catch adds a fixed flag value instead.
-                        Field field = Intent.class.getField("FLAG_EXCLUDE_STOPPED_PACKAGES"); 
+                        Field field = Intent.class.getField("FLAG_ACTIVITY_REORDER_TO_FRONT"); 
                         intent.addFlags(field.getInt(intent));
                     } catch (Exception e) {
                         intent.addFlags(0x00020000); 
