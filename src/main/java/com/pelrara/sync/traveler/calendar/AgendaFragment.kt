@@ -88,7 +88,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
 
                 anchorItem = selectedItem
                 if (anchorItem == null) {
-                    targetIndex = selectionPosition
+                    targetIndex = selectionPosition.coerceAtMost(agendaCursor.count - 1)
                 } else {
                     targetIndex = SectionListAdapter.binarySearch(anchorItem, ScrollItemSource(agendaCursor))
                     if (targetIndex < 0) {
