@@ -689,12 +689,17 @@ public class Email extends EmailNext implements IRecord {
 		String boundary = null;
 		if (headers.containsKey("content-type")) {
 			fMimeType = headers.get("content-type");
-			// Everything after "boundary=" becomes the boundary. For "multipart/mixed;
-			// boundary=abc" that is "abc"; quotes or later parameters would stay in the value.
+			// The text after "boundary=" up to the next ';', without quotes, becomes the boundary.
+			// For "multipart/mixed; boundary=\"abc\"; x=y" that is "abc".
 			if (fMimeType.toLowerCase().startsWith("multipart/")) {
 				int pos = fMimeType.indexOf("boundary=");
 				if (pos != -1) {
 					boundary = fMimeType.substring(pos + 9);
+					int paramEnd = boundary.indexOf(';');
+					if (paramEnd != -1) {
+						boundary = boundary.substring(0, paramEnd);
+					}
+					boundary = boundary.trim().replace("\"", "");
 				}
 			}
 		}
