@@ -98,7 +98,7 @@ public class ToDoSyncItem {
                 }
             } else {
                 // Only parts with an attachment filename in the content disposition are kept.
-                filenameMatch = PATTERN_ATTR_FILENAME.matcher(content.fDisposition);
+                filenameMatch = PATTERN_ATTR_FILENAME.matcher(content.fDisposition == null ? "" : content.fDisposition);
 
                 if (filenameMatch.find()) {
                     eachId = RFC822Parser.decodeHeader(filenameMatch.group(1));
