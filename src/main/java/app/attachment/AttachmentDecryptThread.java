@@ -40,7 +40,7 @@ public class AttachmentDecryptThread extends Thread {
 	 * Adds a listener to the thread that will be notified when it has decrypted the attachment
 	 * or if the thread is cancelled. Ignored if the listener is already attached.
 	 */
-	public void addListener (DecryptListener listener){
+	public synchronized void addListener (DecryptListener listener){
 		// Keeps each listener at most once, so each gets a single callback.
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
@@ -96,7 +96,7 @@ public class AttachmentDecryptThread extends Thread {
 	/**
 	 * Removes the specified listener.  Ignored if the listener is not attached.
 	 */
-	public void removeListener (DecryptListener listener){
+	public synchronized void removeListener (DecryptListener listener){
 		listeners.remove(listener);
 	}
 	
@@ -116,18 +116,20 @@ public class AttachmentDecryptThread extends Thread {
 		
 		// A cancelled run, or one nobody is listening to, skips onDecryptFinished. Resources are
 		// released on every path.
-		if (isCancelled() || listeners.isEmpty()) {
-			releaseResources();
-			return;
-		}
-		
-		List listeners = new ArrayList(this.listeners);
-		for (Iterator it = listeners.iterator(); it.hasNext(); ) {
-			DecryptListener next = (DecryptListener)it.next();
-			next.onDecryptFinished();
-		}
+		synchronized (this) {
+			if (isCancelled() || listeners.isEmpty()) {
+				releaseResources();
+				return;
+			}
 
-		releaseResources();
+			List listeners = new ArrayList(this.listeners);
+			for (Iterator it = listeners.iterator(); it.hasNext(); ) {
+				DecryptListener next = (DecryptListener)it.next();
+				next.onDecryptFinished();
+			}
+
+			releaseResources();
+		}
 	}
 	
 	/**
