@@ -211,6 +211,7 @@ public class ContactLookup {
             targetUri = new URI(lookupUri.toString());
         } catch (final URISyntaxException e) {
             AppLogger.trace(e);
+            resultCode = -1;
             return -1;
         }
         // Only servers at version 853100 or above are asked for vCard content. An unknown version
