@@ -420,7 +420,7 @@ public class ApplicationsPreferenceFragment extends TravelerPreferenceFragment i
                             p.setSummary(preferences.getString(key, ""));
                         } else if (p != null && p instanceof DatePickerPreference) {
                             String oooDate = getStringPref(key, null);
-                            if (oooDate != null) {
+                            if (!TextUtils.isEmpty(oooDate)) {
                                 Calendar dueDate = Calendar.getInstance();
                                 Utilities.setOOODate(oooDate, dueDate);
                                 // Get the current value of the show hours preference
