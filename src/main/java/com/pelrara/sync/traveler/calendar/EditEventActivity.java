@@ -62,6 +62,10 @@ SyncManager.getInstance((Context) this).removeListener((SyncEventListener) this)
 public void onSyncEvent(int event, Object data) {
 // Event 3 means this event was deleted and event 2 means it was replaced. For these events data
 // must be a Long sync id. Other events, and events for other ids, are ignored.
+if (dialogId != 0) {
+// A notice for this event is already pending or shown.
+return;
+}
 if (3 == event && ((Long) data).longValue() == syncId) {
 dialogId = 1005;
 } else if ((2 == event) && (((Long) data).longValue() == syncId)) {
