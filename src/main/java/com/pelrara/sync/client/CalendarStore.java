@@ -1586,7 +1586,7 @@ public class CalendarStore extends VCalItemStore {
         if (!AppCrypto.getInstance().isActive()) {
             AppCrypto.getInstance().addListener(new AppCrypto.StateListener() {
                 @Override
-                public void onStateChange(AppCrypto.State oldState, AppCrypto.State newState) {
+                public void onStateChange(AppCrypto.State newState, AppCrypto.State oldState) {
                     if (newState == AppCrypto.State.ACTIVE) {
                         AppCrypto.getInstance().removeListener(this);
                         rescheduleAlarms();
