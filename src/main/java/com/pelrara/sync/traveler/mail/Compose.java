@@ -1699,10 +1699,10 @@ public class Compose extends ComposeNext {
         
         sb.append("<br><br><div class=\"domino-section\"><div class=\"domino-section-head\"><span class=\"domino-section-title\"><font color=\"#424282\">"); //$NON-NLS-1$
         
-        sb.append(email.getFromDisplayName());
+        sb.append(email.getFromDisplayName() != null ? TextUtils.htmlEncode(email.getFromDisplayName()) : null);
         if (email.getSubject() != null) {
             sb.append(" --- "); //$NON-NLS-1$
-            sb.append(email.getSubject());
+            sb.append(TextUtils.htmlEncode(email.getSubject()));
             sb.append(" --- "); //$NON-NLS-1$
         }
         sb.append("</font></span></div><div class=\"domino-section-body\"><br>"); //$NON-NLS-1$
@@ -1714,7 +1714,7 @@ public class Compose extends ComposeNext {
         sb.append("<tr valign=\"top\"><td width=\"1%\" style=\"width: 96px;\"><font size=\"2\" color=\"#5F5F5F\">"); //$NON-NLS-1$
         sb.append(getString(R.string.from));
         sb.append("</font></td><td width=\"100%\" style=\"width: auto;\"><font size=\"2\">"); //$NON-NLS-1$
-        sb.append(email.getFromDisplayName());
+        sb.append(email.getFromDisplayName() != null ? TextUtils.htmlEncode(email.getFromDisplayName()) : null);
         sb.append("</font></td></tr>"); //$NON-NLS-1$
 
         // To line
