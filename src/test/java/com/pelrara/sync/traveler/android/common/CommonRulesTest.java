@@ -33,4 +33,10 @@ public class CommonRulesTest {
     assertFalse(Preferences.isPreferenceLocked(prefs, "mail.enable"));
     assertFalse(Preferences.isPreferenceLocked(prefs, "tasks"));
   }
+
+  @Test
+  public void plainTextAmpersandBeforeSpaceOrLineEndKeepsTheSpaceAndTheBreak() {
+    assertEquals("Tom<!-- -->&amp; Jerry<br/>A<!-- -->&amp;<br/>B",
+        Utilities.convertSpecialCharactersInPlaintextToHTML("Tom& Jerry\nA&\nB"));
+  }
 }
