@@ -348,7 +348,7 @@ open class TravelerPreferences
 
     private fun savePeakTime(prefKey: String, hourOfDay: Int, minute: Int) {
         var editor: SharedPreferences.Editor? = null
-        val existingTime = prefs?.getInt(prefKey, 0)
+        val existingTime = prefs?.takeIf { it.contains(prefKey) }?.getInt(prefKey, 0)
         // Times are stored as minutes since midnight. For example, 17:30 gives 17 * 60 + 30 =
         // 1050.
         val newTime = hourOfDay * 60 + minute
@@ -828,7 +828,7 @@ open class TravelerPreferences
 
         /**
          * $MergedLocked holds colon-separated keys. For example, "a:b" yields [a, b]. The list is
-         * reset on every call. The extra locks below are added only when that string exists.
+         * reset on every call. The extra locks below are added whether or not that string exists.
          */
         private fun loadMergedKeys(prefs: SharedPreferences? = getSharedPrefs()) {
             if (prefs == null) return
@@ -843,6 +843,7 @@ open class TravelerPreferences
                 while (tokenizer.hasMoreTokens()) {
                     mergedKeys?.add(tokenizer.nextToken())
                 }
+            }
                 val keys = mergedKeys
                 if (keys != null) {
                     // Locking devPappls locks every application toggle. These adds do not check
@@ -876,7 +877,6 @@ open class TravelerPreferences
                         }
                     }
                 }
-            }
         }
 
         private fun updateOnlineMeetingPref(prefScreen: PreferenceScreen, doCheck: Boolean) {
