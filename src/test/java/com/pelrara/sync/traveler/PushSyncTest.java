@@ -15,6 +15,7 @@ import com.pelrara.sync.client.StoreTestSupport;
 import com.pelrara.sync.traveler.android.service.ConnectionState;
 import com.pelrara.sync.traveler.android.service.Controller;
 import com.pelrara.sync.traveler.android.service.MyFcmListenerService;
+import com.pelrara.sync.traveler.android.service.PushMessage;
 import com.pelrara.sync.traveler.android.service.Settings;
 import org.junit.After;
 import org.junit.Test;
@@ -65,5 +66,17 @@ public class PushSyncTest {
     assertEquals(ConnectionState.CONNECTED, Controller.getState().getSyncStatus());
     assertNotNull(contacts.getContactFromDisplayName("Anna Miller"));
     contacts.closeDatabases();
+  }
+
+  /**
+   * A push payload with an entry whose tag this client does not handle (tag 10, two value bytes)
+   * before the uuid entry: the unknown entry is passed over whole, and the uuid is still read.
+   */
+  @Test
+  public void unknownPushEntryIsSkippedWithItsValue() {
+    byte[] data = {2, 10, 0, 2, 0, 5, 9, 0, 3, 'a', 'b', 'c'};
+    PushMessage message = PushMessage.Companion.parse(data, data.length);
+    assertNotNull(message);
+    assertEquals("abc", message.getUuid());
   }
 }
