@@ -148,6 +148,7 @@ class OidcInitialConfigCallback(
             val testUri = resolveUserInfoUri(authState, activity)
             if (testUri == null) {
                 AppLogger.log("OIDC: testURI failed")
+                activity.showErrorDialog()
                 return
             }
 
