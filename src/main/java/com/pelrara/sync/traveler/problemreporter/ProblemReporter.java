@@ -369,6 +369,7 @@ public class ProblemReporter extends TravelerActivity {
                   
                } catch (IOException e) {
                   AppLogger.trace(e);
+                  progressDialog.dismiss();
                   return;
                }
                

@@ -23,7 +23,7 @@ public class ReportExportThread extends Thread {
       final String result = reporter.exportReports();
       reporter.runOnUiThread(new Runnable() {
          public void run() {
-            Toast.makeText(reporter, result, 4000).show();
+            Toast.makeText(reporter, result, Toast.LENGTH_LONG).show();
             reporter.updateButtons();
          }
       });
