@@ -1262,6 +1262,10 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
                 }
 
             } finally {
+                try {
+                    zipOS.close()
+                } catch (e: IOException) {
+                }
                 synchronized(this) {
                     tmpZip.renameTo(finalZip)
                 }
@@ -1483,8 +1487,11 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
             zipOS.write("</h2>")
             // Opened read-only, so gathering details never changes the database.
             val database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY)
-            writeDatabaseDetails(zipOS, database)
-            database.close()
+            try {
+                writeDatabaseDetails(zipOS, database)
+            } finally {
+                database.close()
+            }
         } catch (e: Exception) {
             writeException(zipOS, e)
         }
