@@ -1403,10 +1403,12 @@ public class ViewMailFragment extends TravelerBaseFragment implements DialogInte
 					refreshFolderList();
 				}
 				// signal a sync run in two seconds
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						Controller.signalSync(2, false, false, false, false, false, true);
+						timer.cancel();
 					}
 				}, 2000);
 			}
