@@ -40,8 +40,10 @@ public final class AddressThumbnailTask extends ThumbnailTask {
         Intrinsics.checkNotNullParameter(params, "params");
         removeOnCancel = true;
         Object obj = this.providerRef.get();
-        // Throws if the provider was collected while the task waited.
-        Intrinsics.checkNotNull(obj);
+        // A provider collected while the task waited gives no bitmap.
+        if (obj == null) {
+            return null;
+        }
         return ((ThumbnailProvider) obj).findThumbnail(this.addresses, this.displayName);
     }
 

@@ -132,15 +132,15 @@ public final class ContactThumbnailTask extends ThumbnailTask {
         // leaves the views untouched.
         if (!this.useRemoteViews) {
             Object obj = this.providerRef.get();
-            Intrinsics.checkNotNull(obj);
-            ((ThumbnailProvider) obj).setBitmapIfTagMatches(this.imageViewRef, result, this.contactId.toKey());
+            if (obj != null) {
+                ((ThumbnailProvider) obj).setBitmapIfTagMatches(this.imageViewRef, result, this.contactId.toKey());
+            }
         } else if (result != null) {
             WeakReference weakReference = this.remoteViewsRef;
             if (weakReference != null) {
                 RemoteViews views = (RemoteViews) weakReference.get();
-                if (views != null) {
-                    Object obj2 = this.providerRef.get();
-                    Intrinsics.checkNotNull(obj2);
+                Object obj2 = this.providerRef.get();
+                if (views != null && obj2 != null) {
                     ((ThumbnailProvider) obj2).setRemoteViewBitmap(views, result);
                 }
             }
