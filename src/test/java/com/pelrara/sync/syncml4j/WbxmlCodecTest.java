@@ -93,4 +93,27 @@ public class WbxmlCodecTest {
         assertEquals("text/x-vcard", back.meta.mimeType);
         assertEquals(data, back.data);
     }
+
+    /** A negative number is read back with its sign and its own digits only. */
+    @Test
+    public void negativeNumberSurvivesWbxml() {
+        ItemNode item = alertItem("x");
+        item.meta.precision = -25;
+        assertEquals(-25, roundTrip(false, item).meta.precision);
+    }
+
+    /** A Format name the table does not know leaves the type unset; the rest of the item is read. */
+    @Test
+    public void unknownFormatIsReadAsUnset() {
+        ItemNode item = alertItem("x");
+        item.meta.typeIndex = 2; // b64
+        WbxmlWriter writer = new WbxmlWriter(TABLES, true, new byte[64], 0, -1);
+        writer.writeContent(SyncMLDTD.ITEM, item);
+        byte[] message = new String(writer.buf, 0, writer.pos, java.nio.charset.StandardCharsets.UTF_8)
+                .replace(">b64<", ">dec<").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        ItemNode back = (ItemNode) new WbxmlParser(true, TABLES).parse(message, 0, message.length, FACTORY, 0);
+        assertEquals(8, back.meta.typeIndex);
+        assertEquals("text/x-vcard", back.meta.mimeType);
+        assertEquals("x", back.data);
+    }
 }
