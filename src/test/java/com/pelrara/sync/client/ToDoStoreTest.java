@@ -70,4 +70,16 @@ public class ToDoStoreTest {
     assertNull(store.retrieveItem(8, null));
     assertTrue(heard.containsAll(List.of(1, 2, 3)));
   }
+
+  /** An iCalendar priority of 2 (RFC 5545: 1-4 high) is read back as High, not as no priority. */
+  @Test
+  public void priorityTwoFromSyncReadsAsHigh() throws Exception {
+    StoreTestSupport.unlock();
+    Context app = ApplicationProvider.getApplicationContext();
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+    SyncManager.getInstance();
+    ToDoDSSource source = new ToDoDSSource(app, "todo");
+    source.endUpdate(null, item(ADD, "8", "SUMMARY:Call back\r\nPRIORITY:2\r\n"));
+    assertEquals(ToDoPriority.High, ToDoStore.instance(app).retrieveItem(8, null).priority);
+  }
 }
