@@ -34,6 +34,9 @@ public abstract class TodoQueries {
      */
     public static final String PRIORITY_IN_HIGH_MED_LOW = String.format(Locale.ENGLISH, "%s in (%d, %d, %d)", "priority", Integer.valueOf(6), Integer.valueOf(5), Integer.valueOf(1));
     public static final String PRIORITY_EQ = String.format(Locale.ENGLISH, "%s = %%d", "priority");
+    /** iCalendar priorities 1-4 are High and 6-9 Low, as ToDoPriority.valueOf reads them. */
+    public static final String PRIORITY_HIGH = String.format(Locale.ENGLISH, "%s between 1 and 4", "priority");
+    public static final String PRIORITY_LOW = String.format(Locale.ENGLISH, "%s between 6 and 9", "priority");
 
     public static final String LIST_TODO_JOIN = String.format(Locale.ENGLISH, "%1$s left join %2$s on %1$s.%5$s = %2$s.%6$s left join %3$s on %2$s.%7$s = %3$s.%8$s left join %4$s on %2$s.%7$s = %4$s.%9$s",
         "lists", "categorizations", "todos", "dates", "rowid", "listid", "todoid", "_id", "_id");
@@ -221,13 +224,13 @@ public abstract class TodoQueries {
         String priorityExpr;
         switch (todoPriority) {
             case High:
-                priorityExpr = String.format(Locale.ENGLISH, PRIORITY_EQ_FORMAT, Integer.valueOf(ToDoPriority.High.intValue()));
+                priorityExpr = PRIORITY_HIGH;
                 break;
             case Medium:
                 priorityExpr = String.format(Locale.ENGLISH, PRIORITY_EQ_FORMAT, Integer.valueOf(ToDoPriority.Medium.intValue()));
                 break;
             case Low:
-                priorityExpr = String.format(Locale.ENGLISH, PRIORITY_EQ_FORMAT, Integer.valueOf(ToDoPriority.Low.intValue()));
+                priorityExpr = PRIORITY_LOW;
                 break;
             default:
                 return null;
@@ -289,7 +292,7 @@ public abstract class TodoQueries {
             case High:
                 projection[1] = Integer.toString(-1);
                 projection[2] = String.format(Locale.ENGLISH, "'%s'", SpecialToDoLists.HIGH.getName(context).replaceAll("'", "''"));
-                query = String.format(Locale.ENGLISH, "%s and %s", OPEN_TODO, String.format(Locale.ENGLISH, PRIORITY_EQ, Integer.valueOf(1)));
+                query = String.format(Locale.ENGLISH, "%s and %s", OPEN_TODO, PRIORITY_HIGH);
                 break;
             case Medium:
                 projection[1] = Integer.toString(-2);
@@ -299,7 +302,7 @@ public abstract class TodoQueries {
             case Low:
                 projection[1] = Integer.toString(-3);
                 projection[2] = String.format(Locale.ENGLISH, "'%s'", SpecialToDoLists.LOW.getName(context).replaceAll("'", "''"));
-                query = String.format(Locale.ENGLISH, "%s and %s", OPEN_TODO, String.format(Locale.ENGLISH, PRIORITY_EQ, Integer.valueOf(6)));
+                query = String.format(Locale.ENGLISH, "%s and %s", OPEN_TODO, PRIORITY_LOW);
                 break;
             default:
                 return null;
@@ -333,13 +336,13 @@ public abstract class TodoQueries {
         String priorityExpr;
         switch (todoPriority) {
             case High:
-                priorityExpr = String.format(Locale.ENGLISH, PRIORITY_EQ_FORMAT, Integer.valueOf(ToDoPriority.High.intValue()));
+                priorityExpr = PRIORITY_HIGH;
                 break;
             case Medium:
                 priorityExpr = String.format(Locale.ENGLISH, PRIORITY_EQ_FORMAT, Integer.valueOf(ToDoPriority.Medium.intValue()));
                 break;
             case Low:
-                priorityExpr = String.format(Locale.ENGLISH, PRIORITY_EQ_FORMAT, Integer.valueOf(ToDoPriority.Low.intValue()));
+                priorityExpr = PRIORITY_LOW;
                 break;
             default:
                 return null;

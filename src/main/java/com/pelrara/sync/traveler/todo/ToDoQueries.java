@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.todo;
 
+import app.todo.query.TodoQueries;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.database.Cursor;
@@ -429,7 +430,7 @@ public abstract class ToDoQueries {
             case High:
                 vtColumns[1] = Integer.toString(-1);
                 vtColumns[2] = String.format(Locale.ENGLISH, "'%s'", SpecialToDoLists.HIGH.getName(context).replaceAll("'", "''"));
-                selectionClause = String.format(Locale.ENGLISH, "%s and %s", COMPLETED_IS_NULL, String.format(Locale.ENGLISH, PRIORITY_EQUALS, 1));
+                selectionClause = String.format(Locale.ENGLISH, "%s and %s", COMPLETED_IS_NULL, TodoQueries.PRIORITY_HIGH);
                 cursor = todoStore.customQuery(TODO_DATES_JOIN, vtColumns, selectionClause, null, null, null, null, null);
                 break;
 
@@ -443,7 +444,7 @@ public abstract class ToDoQueries {
             case Low:
                 vtColumns[1] = Integer.toString(-3);
                 vtColumns[2] = String.format(Locale.ENGLISH, "'%s'", SpecialToDoLists.LOW.getName(context).replaceAll("'", "''"));
-                selectionClause = String.format(Locale.ENGLISH, "%s and %s", COMPLETED_IS_NULL, String.format(Locale.ENGLISH, PRIORITY_EQUALS, 6));
+                selectionClause = String.format(Locale.ENGLISH, "%s and %s", COMPLETED_IS_NULL, TodoQueries.PRIORITY_LOW);
                 cursor = todoStore.customQuery(TODO_DATES_JOIN, vtColumns, selectionClause, null, null, null, null, null);
                 break;
 
@@ -645,7 +646,7 @@ public abstract class ToDoQueries {
         String selectionClause;
         switch (priority) {
             case High: {
-                selectionClause = String.format(Locale.ENGLISH, PRIORITY_MATCH, ToDoPriority.High.intValue());
+                selectionClause = TodoQueries.PRIORITY_HIGH;
                 break;
             }
             case Medium: {
@@ -653,7 +654,7 @@ public abstract class ToDoQueries {
                 break;
             }
             case Low: {
-                selectionClause = String.format(Locale.ENGLISH, PRIORITY_MATCH, ToDoPriority.Low.intValue());
+                selectionClause = TodoQueries.PRIORITY_LOW;
                 break;
             }
             default: {
