@@ -276,8 +276,7 @@ object SmimeEmailParser {
         CertService.smimeSignatureFor(ckEmail).apply {
             this.luid = luid
             AppLogger.trace("Email with luid=$luid has smime signature status of ${this.status.name}")
-            runBlocking {
-                CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID))
+            runBlocking(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID)) {
                 SmimeRoomDatabase.importCertificateBundle(this@apply)
             }
         }
@@ -302,8 +301,7 @@ object SmimeEmailParser {
                     // The email keeps only its encrypted flag; body and attachments are not
                     // processed.
                     val unDecryptedMessage = SmimeUnDecryptedMessage(email.luid, mimeContent)
-                    runBlocking {
-                        CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID))
+                    runBlocking(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID)) {
                         SmimeRoomDatabase.getDatabase().trustDao.insert(unDecryptedMessage)
                     }
                     AppLogger.trace("No decryption key found for luid=${email.luid}")
@@ -311,8 +309,7 @@ object SmimeEmailParser {
                 }
                 val luid = email.luid
                 val smimeDecryptionStatus = generateSmimeDecryptionStatus(luid, rootCert, emailDecryptionLogs!!)
-                runBlocking {
-                    CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID))
+                runBlocking(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID)) {
                     // Once decrypted, the pending undecrypted record for this luid is removed and
                     // the decryption status is recorded.
                     SmimeRoomDatabase.getDatabase().trustDao.deleteByLuid(luid)
@@ -394,16 +391,14 @@ object SmimeEmailParser {
         if (email == null) return true
         val luid = email.luid
         var unDecryptedMessage: SmimeUnDecryptedMessage? = null
-        runBlocking {
-            CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID))
+        runBlocking(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID)) {
             unDecryptedMessage = SmimeRoomDatabase.getDatabase().trustDao.getByLuid(luid)
         }
 
         if (unDecryptedMessage != null) {
             email.parse(LoggableApplication.appContext(), ByteArrayInputStream(unDecryptedMessage!!.message.toByteArray()))
             var replacedLuid = -1L
-            runBlocking {
-                CoroutineScope(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID))
+            runBlocking(DispatcherCache.INSTANCE.dispatcherFor(Settings.INSTANCE.activeUUID)) {
                 val certificateEntryDao = SmimeRoomDatabase.getDatabase().trustDao
                 // The stored email is replaced only if no undecrypted record remains for the luid
                 // after parsing.
