@@ -238,4 +238,29 @@ public class CalendarViewsTest {
     String shown = CalendarFixture.await(agenda, "Send slides");
     assertTrue(shown, shown.contains("Send slides"));
   }
+
+  /** An all-day event from one day of a month to the same day of the next shows both dates. */
+  @Test
+  public void allDayEventOverAMonthShowsItsLastDay() throws Exception {
+    java.text.DateFormat dates = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, java.util.Locale.US);
+    long start = java.time.Instant.parse("2026-01-05T00:00:00Z").toEpochMilli();
+    long end = java.time.Instant.parse("2026-02-06T00:00:00Z").toEpochMilli(); // all-day end: the midnight after Feb 5
+    String shown = CalendarUtilities.buildTimeSequence(CalendarFixture.context(), start, end, true,
+        java.text.DateFormat.getTimeInstance(), dates).toString();
+    assertEquals("Jan 5, 2026 - Feb 5, 2026 (all day)", shown);
+  }
+
+  /** A fresh agenda cursor walked with moveToNext gives each row once and stops at the end. */
+  @Test
+  public void dayHeaderCursorWalksEveryRow() {
+    android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[] {"start", "end"});
+    rows.addRow(new Object[] {1L, 2L});
+    rows.addRow(new Object[] {3L, 4L});
+    DayHeaderCursor cursor = new DayHeaderCursor(rows, true);
+    java.util.List<Long> starts = new java.util.ArrayList<>();
+    while (cursor.moveToNext()) {
+      starts.add(cursor.getLong(0));
+    }
+    assertEquals(java.util.List.of(1L, 3L), starts);
+  }
 }
