@@ -689,12 +689,17 @@ public class Email extends EmailNext implements IRecord {
 		String boundary = null;
 		if (headers.containsKey("content-type")) {
 			fMimeType = headers.get("content-type");
-			// Everything after "boundary=" becomes the boundary. For "multipart/mixed;
-			// boundary=abc" that is "abc"; quotes or later parameters would stay in the value.
+			// The text after "boundary=" up to the next ';', without quotes, becomes the boundary.
+			// For "multipart/mixed; boundary=\"abc\"; x=y" that is "abc".
 			if (fMimeType.toLowerCase().startsWith("multipart/")) {
 				int pos = fMimeType.indexOf("boundary=");
 				if (pos != -1) {
 					boundary = fMimeType.substring(pos + 9);
+					int paramEnd = boundary.indexOf(';');
+					if (paramEnd != -1) {
+						boundary = boundary.substring(0, paramEnd);
+					}
+					boundary = boundary.trim().replace("\"", "");
 				}
 			}
 		}
@@ -2395,6 +2400,15 @@ public class Email extends EmailNext implements IRecord {
 			// Log it, but instead of failing, pretend that it succeeded
 			e.printStackTrace();
 		}
+		finally {
+			if (outputStreamWriter != null) {
+				try {
+					outputStreamWriter.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return true;
 	}
 
@@ -2772,14 +2786,15 @@ public class Email extends EmailNext implements IRecord {
 	 */
 	static String preventAnnotationOfAttachmentLinks(String html) {
 		Matcher m = ATTACHMENT_REF_PATTERN.matcher(html);
-		int start, end;
+		int start, end, shift = 0;
 		while (m.find()) {
-			start = m.start();
-			end = m.end();
+			start = m.start() + shift;
+			end = m.end() + shift;
 			String oldStr = html.substring(start, end);
 			// &#x2e; renders as a dot, so the displayed name does not change.
 			String newStr = oldStr.replaceAll("\\.", "&#x2e;");
 			html = html.substring(0, start) + newStr + html.substring(end);
+			shift += newStr.length() - oldStr.length();
 		}
 		return html;
 	}

@@ -40,15 +40,18 @@ public final class AddressThumbnailTask extends ThumbnailTask {
         Intrinsics.checkNotNullParameter(params, "params");
         removeOnCancel = true;
         Object obj = this.providerRef.get();
-        // Throws if the provider was collected while the task waited.
-        Intrinsics.checkNotNull(obj);
+        // A provider collected while the task waited gives no bitmap.
+        if (obj == null) {
+            return null;
+        }
         return ((ThumbnailProvider) obj).findThumbnail(this.addresses, this.displayName);
     }
 
     protected void applyThumbnail(Bitmap result) {
         Object obj = this.providerRef.get();
-        Intrinsics.checkNotNull(obj);
-        ((ThumbnailProvider) obj).setBitmapIfTagMatches(this.imageViewRef, result, this.addresses);
+        if (obj != null) {
+            ((ThumbnailProvider) obj).setBitmapIfTagMatches(this.imageViewRef, result, this.addresses);
+        }
         // Always leaves the queue, even when the bitmap is null or the view has moved on.
         removeFromQueue();
     }

@@ -348,7 +348,7 @@ open class TravelerPreferences
 
     private fun savePeakTime(prefKey: String, hourOfDay: Int, minute: Int) {
         var editor: SharedPreferences.Editor? = null
-        val existingTime = prefs?.getInt(prefKey, 0)
+        val existingTime = prefs?.takeIf { it.contains(prefKey) }?.getInt(prefKey, 0)
         // Times are stored as minutes since midnight. For example, 17:30 gives 17 * 60 + 30 =
         // 1050.
         val newTime = hourOfDay * 60 + minute
@@ -398,7 +398,7 @@ open class TravelerPreferences
                 intent.putExtra("com.pelrara.sync.traveler.minTime", -1)
                 intent.putExtra(
                     "com.pelrara.sync.traveler.maxTime",
-                    prefs.getInt("devPPeakEndTime", 1426)
+                    prefs.getInt("devPPeakEndTime", 1020)
                 )
                 // Request codes 1234 and 1235 must match the branches in onActivityResult.
                 startActivityForResult(intent, 1234)
@@ -798,17 +798,17 @@ open class TravelerPreferences
         private var prefs: SharedPreferences? = null
         private lateinit var context: Context
         private var mergedKeys: MutableList<String?>? = null
-        private val lastMergedLocked: String? = null
+        private var lastMergedLocked: String? = null
         private var disabledKeys: MutableList<String?>? = null
 
         private fun ensureMergedKeys(): MutableList<String?>? {
-            if (mergedKeys != null) {
+            if (mergedKeys == null) {
                 loadMergedKeys(getSharedPrefs())
                 if (mergedKeys == null) {
                     mergedKeys = mutableListOf()
                 }
             } else {
-                val reloadIfChanged = { reloadMergedKeysIfChanged() }
+                reloadMergedKeysIfChanged()
             }
             return mergedKeys
         }
@@ -816,7 +816,7 @@ open class TravelerPreferences
         private fun reloadMergedKeysIfChanged() {
             val prefs = getSharedPrefs()
             val mergeStr = prefs?.getString("\$MergedLocked", null)
-            if (lastMergedLocked == null || lastMergedLocked != mergeStr) {
+            if (lastMergedLocked != mergeStr) {
                 loadMergedKeys(getSharedPrefs())
             }
         }
@@ -828,7 +828,7 @@ open class TravelerPreferences
 
         /**
          * $MergedLocked holds colon-separated keys. For example, "a:b" yields [a, b]. The list is
-         * reset on every call. The extra locks below are added only when that string exists.
+         * reset on every call. The extra locks below are added whether or not that string exists.
          */
         private fun loadMergedKeys(prefs: SharedPreferences? = getSharedPrefs()) {
             if (prefs == null) return
@@ -837,11 +837,13 @@ open class TravelerPreferences
                 "\$MergedLocked",
                 null
             )
+            lastMergedLocked = mergedString
             if (mergedString != null) {
                 val tokenizer = StringTokenizer(mergedString, ":")
                 while (tokenizer.hasMoreTokens()) {
                     mergedKeys?.add(tokenizer.nextToken())
                 }
+            }
                 val keys = mergedKeys
                 if (keys != null) {
                     // Locking devPappls locks every application toggle. These adds do not check
@@ -875,7 +877,6 @@ open class TravelerPreferences
                         }
                     }
                 }
-            }
         }
 
         private fun updateOnlineMeetingPref(prefScreen: PreferenceScreen, doCheck: Boolean) {
