@@ -15,7 +15,6 @@ import com.pelrara.sync.notes.common.RFC822Parser
 import com.pelrara.sync.traveler.android.common.DispatcherCache
 import com.pelrara.sync.traveler.android.service.Settings
 import com.pelrara.sync.traveler.android.common.Utilities
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import org.apache.commons.collections4.map.ListOrderedMap
 import org.jsoup.Jsoup

@@ -1,6 +1,5 @@
 package com.pelrara.sync.traveler.todo;
 
-import app.todo.query.TodoQueries;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.database.Cursor;
@@ -16,6 +15,7 @@ import com.pelrara.sync.traveler.R;
 import com.pelrara.sync.traveler.calendar.CalendarUtilities;
 
 import app.todo.query.ListCursor;
+import app.todo.query.TodoQueries;
 
 import java.util.Locale;
 
