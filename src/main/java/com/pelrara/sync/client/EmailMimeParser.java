@@ -121,8 +121,7 @@ public final class EmailMimeParser {
 
             email.setBodyTrunc(2096652);
 
-            // the decoded bytes are shorter than the raw base64 text
-            email.setBody(new String(b64dec, 0, Math.min(2096652, b64dec.length), Charsets.UTF_8));
+            email.setBody(new String(b64dec, 0, 2096652, Charsets.UTF_8));
 
         } else {
             email.setBody(new String(b64dec, Charsets.UTF_8));
