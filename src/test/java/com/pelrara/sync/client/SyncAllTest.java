@@ -144,7 +144,10 @@ public class SyncAllTest {
     port = server.start(0);
     java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmm'00Z'");
     utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-    long start = System.currentTimeMillis() + 3_600_000L;
+    java.util.Calendar tomorrow = java.util.Calendar.getInstance(); // at 10:00: a meeting past midnight shows on both days
+    tomorrow.add(java.util.Calendar.DAY_OF_YEAR, 1);
+    tomorrow.set(java.util.Calendar.HOUR_OF_DAY, 10);
+    long start = tomorrow.getTimeInMillis();
     server.put("jdoe", SyncManager.PIM_CALENDAR, "text/calendar", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nUID:design-sync\r\n"
         + "DTSTART:" + utc.format(new java.util.Date(start)) + "\r\nDTEND:" + utc.format(new java.util.Date(start + 1_800_000L))
         + "\r\nSUMMARY:Design sync\r\nRRULE:FREQ=WEEKLY;COUNT=6\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");

@@ -28,14 +28,6 @@ public final class SyncedApp {
   private SyncedApp() {}
 
   /**
-   * Sets the device's time zone to the one where it is now between 12:00 and 13:00, so that the meetings of the next
-   * hours fall on today at whatever hour the test runs; the test sets its zone back after.
-   */
-  public static void middayZone() {
-    TimeZone.setDefault(TimeZone.getTimeZone(String.format("Etc/GMT%+d", System.currentTimeMillis() / 3_600_000L % 24 - 12)));
-  }
-
-  /**
    * In the last {@code seconds} of the device's day, waits for the next day: for a test that takes "today" at its start
    * and has the app take it later.
    */

@@ -35,7 +35,7 @@ import com.pelrara.sync.traveler.todo.AppUnderTest;
 import com.pelrara.sync.traveler.SyncedApp;
 
 import java.util.List;
-import java.util.TimeZone;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,11 +53,9 @@ import stubs.server.SyncServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TodayWidgetTest {
   private SyncServer server;
-  private final TimeZone zone = TimeZone.getDefault();
 
   @After
   public void tearDown() throws Exception {
-    TimeZone.setDefault(zone);
     if (server != null) server.stop();
     SyncedApp.reset();
   }
@@ -120,7 +118,7 @@ public class TodayWidgetTest {
   @Test
   @Config(qualifiers = "xlarge-land") // a tablet shows the opened meeting's details beside the agenda
   public void comingUpMeetingIsTappedAndTheOtherCounted() throws Exception {
-    SyncedApp.middayZone(); // both meetings today, also in the last minutes before midnight
+    SyncedApp.sameDayFor(240); // both meetings start today
     server = SyncedApp.serverWithEvents(120_000L, "Budget check", "Design review");
     Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
     placeTodayWidget(status);
@@ -140,8 +138,13 @@ public class TodayWidgetTest {
    */
   @Test
   public void calendarWidgetSetsItsRefreshForTheMeetingsEnd() throws Exception {
-    long made = System.currentTimeMillis();
-    server = SyncedApp.serverWithEventInAnHour("Budget check"); // half an hour long
+    Calendar meeting = Calendar.getInstance(); // tomorrow at 10:00: a meeting past midnight has a piece for each day
+    meeting.add(Calendar.DAY_OF_YEAR, 1);
+    meeting.set(Calendar.HOUR_OF_DAY, 10);
+    meeting.set(Calendar.MINUTE, 0);
+    meeting.set(Calendar.SECOND, 0);
+    meeting.set(Calendar.MILLISECOND, 0);
+    server = SyncedApp.serverWithEvents(meeting.getTimeInMillis() - System.currentTimeMillis(), "Budget check"); // half an hour long
     Activity status = SyncedApp.firstRunAndSync(server, server.start(0));
     placeCalendarWidget(status, 8);
     Robolectric.buildService(CalendarWidgetRemoteViewsService.class).create().get().onGetViewFactory(
@@ -151,8 +154,7 @@ public class TodayWidgetTest {
     for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(status.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
       if (alarm.operation != null && shadowOf(alarm.operation).getSavedIntent().hasExtra("callAppWidgetIds")) reset = alarm;
     }
-    // the meeting's times are whole minutes: it ends 89 to 90 minutes after the server was made
-    assertTrue(reset.triggerAtTime >= made + 89 * 60_000L && reset.triggerAtTime <= System.currentTimeMillis() + 90 * 60_000L);
+    assertEquals(meeting.getTimeInMillis() + 30 * 60_000L, reset.triggerAtTime);
     Intent fired = shadowOf(reset.operation).getSavedIntent();
     assertEquals("onReset", fired.getStringExtra("callAction"));
     assertEquals(8, fired.getIntArrayExtra("callAppWidgetIds")[0]);
