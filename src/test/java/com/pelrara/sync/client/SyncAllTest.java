@@ -147,6 +147,7 @@ public class SyncAllTest {
     java.util.Calendar tomorrow = java.util.Calendar.getInstance(); // at 10:00: a meeting past midnight shows on both days
     tomorrow.add(java.util.Calendar.DAY_OF_YEAR, 1);
     tomorrow.set(java.util.Calendar.HOUR_OF_DAY, 10);
+    tomorrow.set(java.util.Calendar.MINUTE, 0);
     long start = tomorrow.getTimeInMillis();
     server.put("jdoe", SyncManager.PIM_CALENDAR, "text/calendar", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nUID:design-sync\r\n"
         + "DTSTART:" + utc.format(new java.util.Date(start)) + "\r\nDTEND:" + utc.format(new java.util.Date(start + 1_800_000L))
