@@ -808,10 +808,10 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 	private void recordChanges(CalendarEvent event1) {
 		// track changes for later purposes
 		changes.putIfChanged(SUBJECT_KEY, event1.subject);
-		// An empty location is stored as null, the same way loadExistingEvent records the
-		// baseline. Clearing the location to an empty field then matches a baseline that had none.
+		// An empty location or description is stored as null, the same way loadExistingEvent
+		// records the baseline. Clearing the field then matches a baseline that had none.
 		changes.putIfChanged(LOCATION_KEY, TextUtils.isEmpty(event1.location) ? null : event1.location);
-		changes.putIfChanged(DESCRIPTION_KEY, event1.description);
+		changes.putIfChanged(DESCRIPTION_KEY, TextUtils.isEmpty(event1.description) ? null : event1.description);
 		changes.putIfChanged(START_KEY, Long.valueOf(event1.startTime));
 		changes.putIfChanged(END_KEY, Long.valueOf(event1.endTime));
 		changes.putIfChanged(ALARM_KEY, event1.alarm);
