@@ -182,7 +182,8 @@ object EventEditorHelper {
             val expandSuccessful = try {
                 ContactsDatabase.getInstance(LoggableApplication.context).expandGroupAttendees(attendees)
             } catch (e: Exception) {
-                return expansionFailed
+                AppLogger.logException(e, "Exception encountered while expanding group attendees.")
+                false
             }
             hasUnexpandableGroups = !expandSuccessful
         }
@@ -312,8 +313,6 @@ object EventEditorHelper {
         }
         return event
     }
-
-    private var expansionFailed = false
 
     fun EventEditorViewModel.loadFromBundle(bundle: Bundle) {
         titleState.value = bundle.getString("com.pelrara.sync.traveler.eventEditor.subject", "")
