@@ -14,6 +14,7 @@ import android.database.AbstractCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -192,9 +193,14 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
 
             if (uri != null) {
                 List<String> segments = uri.getPathSegments();
-                if (uri.getScheme().equals("traveler.event") && segments.size() == 2) {
-                    this.syncId = Long.parseLong((String) segments.get(0));
-                    startTime = Long.parseLong((String) segments.get(1));
+                if ("traveler.event".equals(uri.getScheme()) && segments.size() == 2) {
+                    try {
+                        long linkSyncId = Long.parseLong((String) segments.get(0));
+                        startTime = Long.parseLong((String) segments.get(1));
+                        this.syncId = linkSyncId;
+                    } catch (NumberFormatException e) {
+                        AppLogger.trace("EventViewFragment could not parse event link.");
+                    }
                 }
             }
 
@@ -224,7 +230,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
         } else {
             this.updateNotifications = this.getArguments().getBoolean("updateNotifications", false);
             if (this.updateNotifications) {
-                this.calendarStore.dismissExpiredAlarm(this.syncId, this.getArguments().getLong("com.pelrara.sync.traveler.calendar.extra.startTime", 0L));
+                this.calendarStore.dismissExpiredAlarm(this.syncId, startTime);
             }
 
             if (this.eventView != null && this.eventView.event != null) {
@@ -786,7 +792,6 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
 
             if (noticeResponseDialog != null) {
                 outState.putInt("pendingAction", this.pendingAction);
-                this.pendingAction = 0;
             }
         }
 
@@ -841,12 +846,14 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
         protected Context context;
         protected CalendarEvent event;
         protected boolean applyToAllFuture;
+        protected CalendarStore store;
 
         public AlarmUpdateThread(Context context, CalendarEvent event, boolean applyToAllFuture) {
             super("UpdateEventAlarm");
             this.context = context;
             this.event = event;
             this.applyToAllFuture = applyToAllFuture;
+            this.store = EventViewFragment.this.calendarStore;
         }
 
         public void run() {
@@ -854,14 +861,20 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
             EventViewFragment.this.alarmChanges.setUnchanged("START", this.event.startTime);
             EventViewFragment.this.alarmChanges.setUnchanged("END", this.event.endTime);
             if (this.event.isRecurring()) {
-                if (EventViewFragment.this.calendarStore.updateRecurringEvent(this.event, !this.applyToAllFuture, EventViewFragment.this.alarmChanges)) {
+                if (this.store.updateRecurringEvent(this.event, !this.applyToAllFuture, EventViewFragment.this.alarmChanges)) {
                     Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.CALENDAR));
                 }
-            } else if (EventViewFragment.this.calendarStore.replaceCalendarEvent(this.event)) {
+            } else if (this.store.replaceCalendarEvent(this.event)) {
                 Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.CALENDAR));
             }
 
-            EventViewFragment.this.calendarStore.registerListener(EventViewFragment.this.changeListener);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    if (EventViewFragment.this.isResumed() && EventViewFragment.this.calendarStore != null) {
+                        EventViewFragment.this.calendarStore.registerListener(EventViewFragment.this.changeListener);
+                    }
+                }
+            });
             if (EventViewFragment.this.activeDialog != null) {
                 try {
                     EventViewFragment.this.activeDialog.dismiss();
