@@ -1109,7 +1109,7 @@ public class EventViewProvider extends TruncatingViewProvider implements View.On
 		if ((text == null) || (text.trim().length() <= 0))
 		{
 			Utilities.showViews(false, descriptionView);
-            if (refreshCallback != null)
+            if (refreshCallback != null && descriptionView == null)
             	refreshCallback.onComplete();
             showDescription = false;
 		}
