@@ -117,6 +117,7 @@ public class ExpiredAlarmsDialog extends BaseDialogFragment implements DialogInt
             // The tag set in bindView: first is the sync id, second is the UTC start time.
             Pair<Long, Long> p = (Pair<Long, Long>)v.getTag();
             calendarStore.dismissExpiredAlarm(p.first, p.second);
+            ExpiredAlarmsDialog.this.cursor.requery();
 
             // Close the dialog once no rows remain. The state-loss variant still works after the
             // host has saved its state.

@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.calendar;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,35 @@ public class ExpiredAlarmsTest {
     android.app.Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(String.join("|", com.pelrara.sync.traveler.LaunchApp.visibleTexts(dialog.getWindow().getDecorView())).contains("Planning"));
     assertTrue(String.join("|", com.pelrara.sync.traveler.LaunchApp.visibleTexts(dialog.getWindow().getDecorView())).contains("Retro"));
+  }
+
+  /** One event's alarm fires; dismissing its row in the expired alarms list leaves nothing to show, so the list closes. */
+  @Test
+  public void dismissingTheLastAlarmClosesTheList() throws Exception {
+    CalendarFixture.register();
+    Context app = CalendarFixture.context();
+    java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", java.util.Locale.US);
+    utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+    long start = (System.currentTimeMillis() / 1000 + 15 * 60 + 15) * 1000; // its alarm, 15 minutes before, is due in 15 s (a past one is not set)
+    assertTrue(CalendarFixture.addEvent(1, "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nUID:Planning\r\nSUMMARY:Planning"
+        + "\r\nDTSTART:" + utc.format(new java.util.Date(start)) + "\r\nDTEND:" + utc.format(new java.util.Date(start + 3600000)) + "\r\n"
+        + "BEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER:-PT15M\r\nEND:VALARM\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n"));
+    Thread.sleep(Math.max(0, start - 15 * 60000 + 500 - System.currentTimeMillis()));
+    for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+      new DeclarativeBroadcastReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    Robolectric.buildActivity(ExpiredCalendarAlarmsActivity.class, new Intent(app, ExpiredCalendarAlarmsActivity.class)).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+    android.widget.ListView list = dialog.findViewById(android.R.id.list);
+    list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST));
+    list.layout(0, 0, 1080, list.getMeasuredHeight());
+    assertTrue(String.join("|", com.pelrara.sync.traveler.LaunchApp.visibleTexts(list)).contains("Planning"));
+    list.getChildAt(0).findViewById(com.pelrara.sync.traveler.ResourceIds.dismissAlarmButton).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(dialog.isShowing());
   }
 
   /**
