@@ -329,6 +329,7 @@ public class ExpiredCalendarAlarmsDialog extends LotusDialogFragment
         public void onClick(View view) {
             Pair<Long, Long> vals = (Pair<Long, Long>) view.getTag();
             calStore.dismissExpiredAlarm(vals.first, vals.second);
+            alarmsCursor.requery();
             
             // Once the last alarm has been dismissed from the list, the whole dialog closes.
             if (getCount() <= 0)
