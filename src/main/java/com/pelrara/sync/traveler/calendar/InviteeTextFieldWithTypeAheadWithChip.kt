@@ -49,6 +49,7 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.draw.clip
@@ -455,8 +456,8 @@ object InviteeTextFieldWithTypeAheadWithChip {
         val density = LocalDensity.current
         var fieldSize by remember { mutableStateOf(DpSize.Zero) }
         var fieldBounds by remember { mutableStateOf<Rect?>(null) }
-        // Set when the lifecycle owner is destroyed, so the state restored afterwards can refocus the field.
-        var isRecreated by rememberSaveable { mutableStateOf(false) }
+        // Comes back true whenever the state is restored after recreation, so the field can be refocused.
+        var isRecreated by rememberSaveable(stateSaver = Saver<Boolean, Boolean>(save = { true }, restore = { it })) { mutableStateOf(false) }
         // The text typed after the last chip is left out of the chips.
         val chips = RecipientSearchViewModel.parseRecipients(searchTextState.value, lastSearchState.value, excludeList)
 
