@@ -1020,7 +1020,7 @@ public class MonthGridView extends ViewGroup implements SortableItem.ItemConvert
                 ev.baseCellWidth = cellWidth;
             }
 
-            eventRect.left = (((cellWidth + gridGapX) * ev.column)) + ev.startOffset;
+            eventRect.left = gridLeft + (((cellWidth + gridGapX) * ev.column)) + ev.startOffset;
             eventRect.right = eventRect.left + ev.endOffset - ev.startOffset;
 
             paint.setColor(ev.color);
@@ -1223,7 +1223,12 @@ public class MonthGridView extends ViewGroup implements SortableItem.ItemConvert
         monthHelper = new MonthDisplayHelper(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                 cal.getFirstDayOfWeek());
         // Row of the last day plus one gives the week rows of the newly shown month.
+        int oldRowCount = rowCount;
         rowCount = monthHelper.getRowOf(monthHelper.getNumberOfDaysInMonth()) + 1;
+        if (rowCount != oldRowCount) {
+            // force dispatchDraw to measure the cells again for the new row count
+            cellHeight = 0;
+        }
 
         textScale = CommonUtil.isPortrait(context) ? 1f : 1f;
 
@@ -1232,9 +1237,12 @@ public class MonthGridView extends ViewGroup implements SortableItem.ItemConvert
         if (monthHelper.getYear() == cal.get(Calendar.YEAR) && monthHelper.getMonth() == cal.get(Calendar.MONTH)) {
             todayRow = monthHelper.getRowOf(cal.get(Calendar.DATE));
             todayColumn = monthHelper.getColumnOf(cal.get(Calendar.DATE));
+        } else {
+            todayRow = -1;
+            todayColumn = -1;
         }
         // On phones with no selection yet, the day of currentMillis becomes selected. todayRow and
-        // todayColumn change only when the shown month is the current month.
+        // todayColumn are set only when the shown month is the current month, otherwise cleared.
         if (!isTablet && selectedRow < 0 && selectedColumn < 0) {
             cal.setTimeInMillis(currentMillis);
             selectedRow = monthHelper.getRowOf(cal.get(Calendar.DATE));
