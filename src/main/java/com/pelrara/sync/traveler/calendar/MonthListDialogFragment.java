@@ -124,6 +124,10 @@ public class MonthListDialogFragment extends BaseDialogFragment implements Adapt
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (cursorHolder != null) {
+			cursorHolder.close();
+			cursorHolder = null;
+		}
 		context = null;
 	}
 
