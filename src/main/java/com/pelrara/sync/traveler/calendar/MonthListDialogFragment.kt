@@ -254,6 +254,13 @@ class MonthListDialogFragment : BaseDialogFragment(), SortableItem.ItemConverter
         ToDoStore.instance(context).unRegisterListener(storeListener)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::monthListCursor.isInitialized) {
+            monthListCursor.close()
+        }
+    }
+
     companion object {
         /**
          * Get a new instance
