@@ -252,14 +252,14 @@ public class MonthViewActivity extends CalendarPagerActivity implements MonthVie
             fm = this.getSupportFragmentManager();
             ft = fm.beginTransaction();
             ft.remove(this.listFragment);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
 
         if (CommonUtil.isTablet(this) && this.detailsDialog != null && this.detailsDialog.isAdded()) {
             fm = this.getSupportFragmentManager();
             ft = fm.beginTransaction();
             ft.remove(this.detailsDialog);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
 
         super.onDestroy();

@@ -52,6 +52,19 @@ public class CalendarViewsTest {
     assertTrue(CalendarFixture.texts(screen).contains("Design review"));
   }
 
+  /** A user opens the month view on a phone held upright, then leaves it: it closes without a crash. */
+  @Test
+  public void leavingMonthViewClosesIt() throws Exception {
+    CalendarFixture.register();
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putInt("calendar.defaultView", 3).commit();
+    Intent open = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class)).getIntent();
+    org.robolectric.android.controller.ActivityController<MonthViewActivity> month = Robolectric.buildActivity(MonthViewActivity.class, open).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    month.get().finish();
+    month.pause().stop().destroy();
+    assertTrue(month.get().isDestroyed());
+  }
+
   /** Opening an agenda row shows the event's details. */
   @Test
   public void agendaRowOpensEvent() throws Exception {
