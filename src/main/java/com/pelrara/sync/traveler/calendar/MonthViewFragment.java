@@ -194,6 +194,18 @@ public class MonthViewFragment extends CalendarStoreFragment {
    @Override
    public void onDestroy() {
       super.onDestroy();
+      if (this.gridCursor != null) {
+         this.pagerActivity.stopManagingCursor(this.gridCursor);
+         this.gridCursor.close();
+         this.gridCursor = null;
+      }
+
+      if (this.todoCursor != null) {
+         this.pagerActivity.stopManagingCursor(this.todoCursor);
+         this.todoCursor.close();
+         this.todoCursor = null;
+      }
+
       if (this.monthGrid != null) {
          (new ViewTreeCleanupTask(this.contentView)).execute(new ReloadCallback[]{this.monthGrid});
       }
