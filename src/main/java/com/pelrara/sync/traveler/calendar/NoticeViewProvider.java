@@ -405,8 +405,8 @@ public class NoticeViewProvider extends EventViewProvider implements TextInputDi
         Email email = EmailStore.instance().getMailByCalRefId(event.getSyncId());
         if (email != null) {
             // Hide the read or unread option depending on the state of the mail
-            hiddenOptions.add(email.isUnread() ? ResourceIds.menuMarkRead
-                    : ResourceIds.menuMarkUnread);
+            hiddenOptions.add(email.isUnread() ? ResourceIds.menuMarkUnread
+                    : ResourceIds.menuMarkRead);
         }
 
         // Each listed type adds its fixed set. Any other type returns a fresh superclass call
@@ -562,7 +562,7 @@ public class NoticeViewProvider extends EventViewProvider implements TextInputDi
         } else if (id == ResourceIds.menuMarkRead) {
             // Mark as read and return.
             if (null != currentEmail) {
-                EmailStore.instance().setReadStatus(currentEmail.getLuid(), true, true);
+                EmailStore.instance().setReadStatus(currentEmail.getLuid(), false, true);
                 // The read state is synced at once only when auto sync of read status is on. The
                 // menu is rebuilt either way, so the read/unread entries swap.
                 if (FeatureFlags.INSTANCE.isMailAutoSyncReadStatusEnabled()) {
@@ -574,7 +574,7 @@ public class NoticeViewProvider extends EventViewProvider implements TextInputDi
         } else if (id == ResourceIds.menuMarkUnread) {
             // Mark as unread and return.
             if (null != currentEmail) {
-                EmailStore.instance().setReadStatus(currentEmail.getLuid(), false, true);
+                EmailStore.instance().setReadStatus(currentEmail.getLuid(), true, true);
                 if (FeatureFlags.INSTANCE.isMailAutoSyncReadStatusEnabled()) {
                     Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.EMAIL));
                 }
