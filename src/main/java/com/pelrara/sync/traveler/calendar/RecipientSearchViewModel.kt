@@ -22,6 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class RecipientSearchViewModel : ViewModel() {
 
@@ -67,11 +68,11 @@ class RecipientSearchViewModel : ViewModel() {
             if (searchJob?.isCancelled == true) return@launch
             // Recents come before device contacts. Because the first match is kept, a recent entry
             // wins over a device contact with the same first address.
-            val contacts = filterUniqueContacts(getRecents(query) + getContacts(query))
+            val contacts = withContext(Dispatchers.IO) { filterUniqueContacts(getRecents(query) + getContacts(query)) }
                 .distinctBy { it.emailAddresses[0] }
             _chips.value = contacts
             val contactLookup = ContactLookup(LoggableApplication.context)
-            val results = contactLookup.lookup(query, true)
+            val results = withContext(Dispatchers.IO) { contactLookup.lookup(query, true) }
             // Directory results are added only when lookup returns 1. They go after the local
             // contacts, so local entries win on duplicates.
             if (results == 1) {
