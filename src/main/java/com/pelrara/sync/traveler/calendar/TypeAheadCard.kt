@@ -71,7 +71,7 @@ internal class TypeAheadCard(
                         bounds.h() - anchorOffsetX,
                         bounds.k() - anchorOffsetY,
                         bounds.i() + anchorOffsetX,
-                        bounds.e() + anchorOffsetX,
+                        bounds.e() + anchorOffsetY,
                     )
                 }
                 composer.J(anchorCallbackValue)
