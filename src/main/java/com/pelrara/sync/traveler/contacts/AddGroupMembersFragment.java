@@ -318,14 +318,19 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
      */
     protected void startLookup(final String filterText, final long timestamp) {
         
+        final List excluded = new ArrayList(buildExcludedList());
         new Thread() {
             public void run() {
                 // excluded list
-                lookupProvider.setExcludedEmails(buildExcludedList());
+                lookupProvider.setExcludedEmails(excluded);
                 // perform local lookup
                 final Cursor cursor = lookupProvider.query2(filterText, timestamp, true, 0, 4);
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
+                        if (!isAdded()) {
+                            if (cursor != null) cursor.close();
+                            return;
+                        }
                         adapter.changeCursor(cursor);
                     }
                 });
@@ -573,13 +578,14 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
         // Remote lookup needs at least minLookupLength characters (4 unless the devPlookupMinLen
         // preference overrides it) and a connected network.
         if (filter.length() >= minLookupLength && isNetworkAvailable(this.activity)) {
-            searchTimer = new Timer();
+            final Timer timer = new Timer();
+            searchTimer = timer;
             TimerTask task = new TimerTask() {
                 public void run() {
-                    if (searchTimer != null) {
-                        searchTimer.cancel();
+                    timer.cancel();
+                    if (searchTimer == timer) {
+                        searchTimer = null;
                     }
-                    searchTimer = null;
 
                     // Skipped if the fragment has lost its activity during the delay.
                     if (getActivity() != null) {
@@ -594,7 +600,7 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
                     }
                 }
             };
-            searchTimer.schedule(task, 1000);
+            timer.schedule(task, 1000);
         } else {
             // no need for lookup or network down, clear out latest search time
             lookupProvider.clearLatestSearch();
@@ -626,7 +632,7 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
         typingarea.setTextAppearance(activity, ResourceIdsE.inputTextAppearance);
         typingarea.setHint(TravelerResourceIds.addMembersHint);
         typingarea.setHintTextColor(activity.getColor(StringIds.hintText));
-        typingarea.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        typingarea.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         typingarea.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 
         // Three listeners are attached. The fragment runs lookups, one EditorWatcher turns the IME
