@@ -206,7 +206,7 @@ public abstract class BaseContactListFragment extends TravelerFragment implement
             int i10 = this.lastClickedPosition;
             if (i10 > -1) {
                 int firstVisiblePosition = i10 - this.listView.getFirstVisiblePosition();
-                if (this.listView.getFirstVisiblePosition() <= firstVisiblePosition && firstVisiblePosition <= this.listView.getLastVisiblePosition()) {
+                if (this.listView.getFirstVisiblePosition() <= i10 && i10 <= this.listView.getLastVisiblePosition()) {
                     View childAt = this.listView.getChildAt(firstVisiblePosition);
                     if (childAt != null) {
                         childAt.setActivated(false);
