@@ -394,14 +394,15 @@ open class ContactDetailFragment : TravelerFragment(),
             val args = mailFrag.arguments
             if (args != null) {
                 // The luid is read from the mail view's arguments and passed on under the same
-                // extra key, or 0 when absent. A non-null email in that fragment selects reply
-                // all.
+                // extra key, or 0 when absent. A mail with Cc addresses selects reply all.
                 val luid = args.getLong("com.pelrara.sync.clientemail_luid", 0L)
+                val email: Email? = mailFrag.email
+                    ?: if (mailFrag.luid >= 0L) EmailStore.instance().getMailByLuid(mailFrag.luid) else null
                 val intent = Intent(activity, Compose::class.java)
                 intent.putExtra("com.pelrara.sync.clientemail_luid", luid)
 
                 when {
-                    mailFrag.email != null -> intent.action = "com.pelrara.sync.traveler.ComposeEmail.reply_to_all"
+                    email != null && !TextUtils.isEmpty(email.cc) -> intent.action = "com.pelrara.sync.traveler.ComposeEmail.reply_to_all"
                     else -> intent.action = "com.pelrara.sync.traveler.ComposeEmail.reply"
                 }
                 startActivity(intent)
@@ -808,6 +809,7 @@ open class ContactDetailFragment : TravelerFragment(),
         LoggableApplication.getBidiHandler().applyBidi(textEmailLabel, true)
 
         // Create a database observer that will tell us of changes
+        contactObserver?.let { activity?.contentResolver?.unregisterContentObserver(it) }
         contactObserver = ContactEditorHelper.INSTANCE.createObserver(this)
         // The observer is registered only with READ_CONTACTS granted. Passing true also delivers
         // changes under descendant URIs of the contacts table. onDestroyContentView unregisters

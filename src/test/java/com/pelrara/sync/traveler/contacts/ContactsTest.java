@@ -397,7 +397,9 @@ public class ContactsTest {
     android.view.View reply = screen.findViewById(ResourceIds.fabButton);
     assertTrue(reply.isShown() && "Reply".contentEquals(reply.getContentDescription()));
     reply.performClick();
-    Activity answer = AppUnderTest.launch(com.pelrara.sync.traveler.mail.Compose.class, shadowOf(screen).getNextStartedActivity());
+    Intent replying = shadowOf(screen).getNextStartedActivity();
+    assertEquals("com.pelrara.sync.traveler.ComposeEmail.reply", replying.getAction()); // no Cc on his mail; before: reply_to_all
+    Activity answer = AppUnderTest.launch(com.pelrara.sync.traveler.mail.Compose.class, replying);
     assertEquals("Re: Lunch on Friday?", ((android.widget.TextView) answer.findViewById(R.id.edit_text_subject)).getText().toString());
     screen.onBackPressed();
     AppUnderTest.idle();
