@@ -310,6 +310,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
             // image.
             Toast.makeText(activity, getString(TravelerResourceIds.favoritesLimitReached), Toast.LENGTH_SHORT).show()
             favoriteSelected = false
+            favoriteFlag!!.setText(favoriteSelected.toString())
         }
     }
 
@@ -1251,7 +1252,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
                     ) {
                         val imageIntent = Intent(
                             Intent.ACTION_PICK,
-                            MediaStore.Images.Media.INTERNAL_CONTENT_URI
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                         )
                         CommonUtil.startActivityForResult(this, imageIntent, requestPickImage)
                     } else {
@@ -1277,7 +1278,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
                     AvatarCache()
                         .createAvatar(
                             contact.display_name,
-                            contact.getAllUniqueEmailAddresses().first()
+                            contact.getAllUniqueEmailAddresses().firstOrNull() ?: ""
                         )
                         .asAndroidBitmap()
                 )
@@ -1471,7 +1472,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
                         isEmpty = true
                     }
 
-                    dirty = !isEmpty
+                    dirty = dirty || !isEmpty
 
                     ContactDataParser.INSTANCE.parseAll(
                         requireArguments().get(dataKey) as ArrayList<*>,
@@ -1593,14 +1594,14 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
             AvatarCache.removeBitmap(
                 AvatarCache().normalizeKey(
                     contact.display_name,
-                    contact.getAllUniqueEmailAddresses()[0]
+                    contact.getAllUniqueEmailAddresses().firstOrNull()
                 )
             )
 
             if (contact.photo != null) {
                 val normalizedKey = AvatarCache().normalizeKey(
                     contact.display_name,
-                    contact.getAllUniqueEmailAddresses()[0]
+                    contact.getAllUniqueEmailAddresses().firstOrNull()
                 )
                 val encodedPhoto = Base64.encodeToString(contact.photo, Base64.DEFAULT)
                 AvatarCache.putBitmap(
@@ -1643,9 +1644,8 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
                     )
 
                     if (cursor != null) {
-                        cursor.moveToFirst()
                         val columnIndex = cursor.getColumnIndex(projection[0])
-                        filePath = cursor.getString(columnIndex)
+                        filePath = if (cursor.moveToFirst() && columnIndex >= 0) cursor.getString(columnIndex) else null
                         cursor.close()
                     } else {
                         filePath = null

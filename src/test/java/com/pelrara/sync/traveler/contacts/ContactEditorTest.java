@@ -181,6 +181,28 @@ public class ContactEditorTest {
     org.junit.Assert.assertNotNull(ContactsDatabase.getInstance(editor.get()).getContactFromDisplayName("Ivy").photo);
   }
 
+  /** Remove on the picture of a stored contact that has no mail address takes the photo off; Save stores the contact without it. */
+  @Test
+  public void storedPhotoRemovedFromContactWithoutAddressIsSaved() throws Exception {
+    AppUnderTest.configured();
+    ContactsDatabase db = ContactsDatabase.getInstance(ApplicationProvider.getApplicationContext());
+    Contact stored = new Contact();
+    stored.given_name = "Pat";
+    stored.family_name = "Ng";
+    stored.androidRowId = 43;
+    java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+    android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+    stored.photo = jpeg.toByteArray();
+    db.add(stored);
+    Intent edit = new Intent(Intent.ACTION_EDIT).setDataAndType(
+        android.net.Uri.parse("content://com.android.contacts/raw_contacts/43"), "vnd.android.cursor.item/raw_contact");
+    ActivityController<ContactEditorActivity> editor = Robolectric.buildActivity(ContactEditorActivity.class, edit).setup();
+    tapPhotoRow(editor.get(), 2); // Remove; before: NoSuchElementException, the contact has no address
+    shadowOf(editor.get()).clickMenuItem(R.id.menu_save);
+    editor.pause(); // before: IndexOutOfBoundsException keying the avatar cache by the first address
+    org.junit.Assert.assertNull(db.getContact(db.getContactIdFromAndroidRawId(43)).photo);
+  }
+
   /** An app on the device that handles the intent with the named activity. */
   private static void onTheDevice(Intent intent, String activity) {
     android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
@@ -202,17 +224,22 @@ public class ContactEditorTest {
 
   /** Taps the editor's picture and that row of its popup; returns the intent it started for a result with that action. */
   private static Intent photoChoice(Activity editor, int row, String action) throws Exception {
+    tapPhotoRow(editor, row);
+    org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+    while (!action.equals(started.intent.getAction())) { // the list's start of the editor comes first
+      started = shadowOf(editor).getNextStartedActivityForResult();
+    }
+    return started.intent;
+  }
+
+  /** Taps the editor's picture and that row of its popup. */
+  private static void tapPhotoRow(Activity editor, int row) throws Exception {
     editor.findViewById(ResourceIds.contactThumbnail).performClick();
     AppUnderTest.idle();
     java.util.List<android.view.View> windows = org.robolectric.util.ReflectionHelpers.getField(
         org.robolectric.util.ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
     ListView choices = listIn(windows.get(windows.size() - 1)); // the popup's
     choices.performItemClick(choices.getChildAt(row), row, choices.getItemIdAtPosition(row));
-    org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
-    while (!action.equals(started.intent.getAction())) { // the list's start of the editor comes first
-      started = shadowOf(editor).getNextStartedActivityForResult();
-    }
-    return started.intent;
   }
 
   private static ListView listIn(android.view.View view) {
