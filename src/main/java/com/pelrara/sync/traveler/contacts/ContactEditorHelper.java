@@ -175,6 +175,7 @@ public final class ContactEditorHelper {
             return mContactsDb.getContactIdFromAndroidRawId(contactIdFromUri);
         }
         List<Integer> rawIdsFromContactId = contactsStore.getRawIdsFromContactId(contactIdFromUri);
+        contactIdFromUri = -1;
         for (Integer num : rawIdsFromContactId) {
             contactIdFromUri = mContactsDb.getContactIdFromAndroidRawId(num.intValue());
             if (contactIdFromUri != -1) {
