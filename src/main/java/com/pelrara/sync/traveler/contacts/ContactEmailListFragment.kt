@@ -508,6 +508,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
         savedPosition = args.getInt("savedPosition", 0)
         selectedPosition = args.getInt("savedViewingPosition", 0)
         selectedLuid = args.getLong("luid", Long.MIN_VALUE)
+        showingMoveMailDialog = args.getBoolean("showingMoveMailDialog", false)
         if (selectedLuid != Long.MIN_VALUE) {
             if (args.containsKey("viewMailMetaData")) {
                 pendingViewMailState = args.getParcelable("viewMailMetaData")
