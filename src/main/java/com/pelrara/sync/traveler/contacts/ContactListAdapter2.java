@@ -56,7 +56,7 @@ public class ContactListAdapter2 extends ResourceCursorAdapter implements Filter
     ArrayList<Integer> sectionStarts = new ArrayList<Integer>();
 
     /**
-     * Set only by changeCursor, and only when listView is set and the cursor is non-null. The
+     * Set only by changeCursor, and only when the cursor is non-null. The
      * SectionIndexer methods below need it to exist first.
      */
     AlphabetIndexer indexer;
@@ -231,6 +231,12 @@ public class ContactListAdapter2 extends ResourceCursorAdapter implements Filter
                 // The old first row is found by id, so the scroll position follows the same
                 // contact even if rows were inserted above it.
                 listView.setSelectionFromTop(this.findPositionForId(initialId, initialPosition), topOffset);
+            }
+        } else {
+            super.changeCursor(cursor);
+            if (cursor != null) {
+                indexer = createSectionIndexer((ContactsProvider.LookupCursor) cursor);
+                updateSectionStarts((ContactsProvider.LookupCursor) cursor);
             }
         }
     }
@@ -425,6 +431,8 @@ public class ContactListAdapter2 extends ResourceCursorAdapter implements Filter
             if (cursor.isSearched()) {
                 statusView.setTag(null);
                 statusView.setBackgroundDrawable(null);
+                photoView.setVisibility(View.VISIBLE);
+                statusView.setVisibility(View.VISIBLE);
                 // In search results the photo view acts as a check mask: opaque when the row is
                 // checked, transparent otherwise.
                 boolean multiSelected = listView.isItemChecked(displayPosition);
