@@ -258,6 +258,9 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 			@Override
 			public void run() {
 				if (getActivity() == null || adapter == null) {
+					if (cursor != null) {
+						cursor.close();
+					}
 					return;
 				}
 				notifyActivityRefresh(); // the host's floating button, as FavoritesFragment's reload shows it
@@ -539,19 +542,28 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 			@Override
 			public void run() {
 				final LookupCursor results = searchContacts(query, snapshotTime);
-				long lastTime = 0;
-				if (adapter.getCursor() != null) {
-					lastTime = ((ContactsProvider.LookupCursor) adapter.getCursor()).getTimestamp();
+				final Activity host = getActivity();
+				if (host == null) {
+					if (results != null) {
+						results.close();
+					}
+					return;
 				}
-				if ((snapshotTime > lastTime) && (getActivity() != null)) {
-					getActivity().runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
+				host.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						long lastTime = 0;
+						if (adapter.getCursor() != null) {
+							lastTime = ((ContactsProvider.LookupCursor) adapter.getCursor()).getTimestamp();
+						}
+						if ((snapshotTime > lastTime) && (getActivity() != null)) {
 							AppLogger.trace("lookup: Updating contacts adapter cursor with asynch results for '%s'", query);
 							adapter.changeCursor(results);
+						} else if (results != null) {
+							results.close();
 						}
-					});
-				}
+					}
+				});
 			}
 		};
 		t.start();
@@ -905,16 +917,16 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 		// With the default minQueryLength of 4, "abc" stays local-only and "abcd" schedules a
 		// remote lookup. The "devPlookupMinLen" preference can change that threshold.
 		if ((currentQuery.length() >= minQueryLength) && Util.isNetworkConnected(getActivity())) {
-			searchTimer = new Timer();
+			final Timer timer = new Timer();
+			searchTimer = timer;
 			TimerTask searchTask = new TimerTask() {
 
-				// This runs on the Timer's own thread. It cancels and clears its own timer, then
+				// This runs on the Timer's own thread. It cancels its own timer, then
 				// rechecks the activity because the fragment may have been detached during the
 				// delay.
 				@Override
 				public void run() {
-					searchTimer.cancel();
-					searchTimer = null;
+					timer.cancel();
 					if (getActivity() != null) {
 						// This reads the contactsProvider field directly, so it relies on
 						// onCreateView2 having set it.
@@ -923,7 +935,7 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 					}
 				}
 			};
-			searchTimer.schedule(searchTask, 1000);
+			timer.schedule(searchTask, 1000);
 		} else {
 			contactsProvider.clearLatestSearch();
 		}
