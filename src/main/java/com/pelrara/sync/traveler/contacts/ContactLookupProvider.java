@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.Contacts;
@@ -245,6 +246,7 @@ public class ContactLookupProvider extends ContactsProvider
     public synchronized LookupCursor query2(String query, long timestamp, boolean exclusive, int nameType, int maxResults)
     {
         SQLiteDatabase db = null;
+        boolean closeDatabase = true;
 
         AppLogger.trace("lookup: getting emails results cursor for '%s'", query);
         this.query = query;
@@ -257,7 +259,7 @@ public class ContactLookupProvider extends ContactsProvider
             if (query.length() > 0) {
                 addTravelerContacts(db, query);
 
-                if (PermissionPromptHelper.isPermissionGranted(context, Manifest.permission.WRITE_CONTACTS)) {
+                if (PermissionPromptHelper.isPermissionGranted(context, Manifest.permission.READ_CONTACTS)) {
                     addDeviceContacts(db, query);
                 }
 
@@ -273,7 +275,15 @@ public class ContactLookupProvider extends ContactsProvider
 
             AppLogger.trace("lookup: Results cursor for '%s' completed with %d records.", query, cursor.getCount());
 
-            LookupCursor resultsCursor = new LookupCursor(cursor);
+            final SQLiteDatabase resultsDb = db;
+            LookupCursor resultsCursor = new LookupCursor(new CursorWrapper(cursor) {
+                @Override
+                public void close() {
+                    super.close();
+                    resultsDb.close();
+                }
+            });
+            closeDatabase = false;
             resultsCursor.setTimestamp(timestamp);
             resultsCursor.setNameType(nameType);
             resultsCursor.setMaxResults(maxResults);
@@ -282,7 +292,9 @@ public class ContactLookupProvider extends ContactsProvider
             return resultsCursor;
         } finally {
             db.endTransaction();
-            tempDatabaseHelper.close();
+            if (closeDatabase) {
+                tempDatabaseHelper.close();
+            }
         }
     }
 
