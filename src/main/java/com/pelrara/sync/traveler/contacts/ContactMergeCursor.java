@@ -111,7 +111,7 @@ public class ContactMergeCursor extends MatrixCursor {
          if (verseStr == null) {
             compare = 1;
          } else if (phoneStr == null) {
-            compare = 9999;
+            compare = -1;
          } else {
             compare = collator.compare(verseStr, phoneStr);
          }
