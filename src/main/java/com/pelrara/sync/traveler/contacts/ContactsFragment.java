@@ -316,6 +316,7 @@ public class ContactsFragment extends TravelerBaseFragment2 implements SharedPre
     public void onFragmentDestroyView() {
         // These calls undo the registrations made in onFragmentCreateView.
         provider.removeChangeListener(providerListener);
+        provider.removeChangeListener(listAdapter);
         EncryptedSharedPreferences.Companion.getInstance().unregisterOnSharedPreferenceChangeListener(this);
         getActivity().getContentResolver().unregisterContentObserver(osObserver);
     }
@@ -496,6 +497,8 @@ public class ContactsFragment extends TravelerBaseFragment2 implements SharedPre
             // because no selection mode is active.
             highlightPosition(position);
             animateCheck(view, listAdapter.isChecked(view));
+            Cursor data = (Cursor) listView.getItemAtPosition(position);
+            openContactDetails(view, provider.getContactId(data));
         }
         else {
             toggleSelection(CHECK_CHANGE_CLICK, view, position);
@@ -775,8 +778,11 @@ public class ContactsFragment extends TravelerBaseFragment2 implements SharedPre
                 }
                 listAdapter.changeCursor(cursor);
             }
-            else if (AppLogger.isLoggable(AppLogger.TRACE)) {
-                AppLogger.zIMPLtrace("com.pelrara.sync.traveler.contacts", "ContactsFragment$QueryTask", "onPostExecute", 786, "lookup: throwing away local results for '%s'", filter);
+            else {
+                if (AppLogger.isLoggable(AppLogger.TRACE)) {
+                    AppLogger.zIMPLtrace("com.pelrara.sync.traveler.contacts", "ContactsFragment$QueryTask", "onPostExecute", 786, "lookup: throwing away local results for '%s'", filter);
+                }
+                cursor.close();
             }
         }
 
