@@ -85,9 +85,12 @@ public class ContactsGridAdapter extends
         holder.setContactId(cId);
 
         Contact contact = contactsDatabase.getContact(cId.getId());
-        // The holder's contact id is already updated here. When no contact is found, the photo,
-        // status and name keep whatever they showed before.
+        // The holder's contact id is already updated here. When no contact is found, the photo
+        // and status are cleared and the name is taken from the cursor.
         if (contact == null) {
+            photo.setBackgroundDrawable(null);
+            status.setVisibility(View.GONE);
+            name.setText(cursor.getString(1));
             return;
         }
 
