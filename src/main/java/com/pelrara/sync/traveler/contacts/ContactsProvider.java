@@ -617,6 +617,7 @@ public class ContactsProvider implements BaseStore.ChangeListener {
     protected ContactLookup latestSearch;
     List groupNames;
     private int activeSearches = 0;
+    private final Object searchLock = new Object();
 
     private List listeners = new ArrayList();
 
@@ -667,6 +668,14 @@ public class ContactsProvider implements BaseStore.ChangeListener {
         latestSearch = null;
     }
 
+    private synchronized boolean advanceLatestSearch(ContactLookup search) {
+        if (latestSearch == null || search.getLookupTime() > latestSearch.getLookupTime()) {
+            latestSearch = search;
+            return true;
+        }
+        return false;
+    }
+
     public void remoteLookup(final Activity activity, final String searchText, final long lookupTime, final boolean mayHaveOSContacts, final int nameType, final int maxCount, final LookupCallback callback) {
         AppLogger.entry("lookup: user asked for remote look up of '%s'", searchText);
         if (callback != null) {
@@ -682,21 +691,27 @@ public class ContactsProvider implements BaseStore.ChangeListener {
 
         // Starting a new search cancels the current one, and currentSearch is then pointed at the
         // new search.
-        if (activeSearches > 0) {
-            AppLogger.trace("lookup: canceling previous search");
-            currentSearch.cancelLookup();
+        synchronized (searchLock) {
+            if (activeSearches > 0) {
+                AppLogger.trace("lookup: canceling previous search");
+                currentSearch.cancelLookup();
+            }
         }
         ContactLookup search = new ContactLookup(context, remoteSession);
         search.setLookupTime(lookupTime);
         currentSearch = search;
-        activeSearches++;
+        synchronized (searchLock) {
+            activeSearches++;
+        }
         final ContactLookup search1 = search;
         new Thread() {
 
             public void run() {
                 Thread.yield();
                 int code = search1.lookup(searchText, false);
-                activeSearches--;
+                synchronized (searchLock) {
+                    activeSearches--;
+                }
                 // Only the newest search reports its code to the callback. Results from a
                 // superseded search can still update latestSearch below.
                 if (search1 == currentSearch) {
@@ -714,8 +729,7 @@ public class ContactsProvider implements BaseStore.ChangeListener {
                 if (code == 3 || code == 1 || code == 2) {
                     // latestSearch only moves forward in lookup time. A slower, older search that
                     // finishes late cannot replace newer remote results.
-                    if (latestSearch == null || search1.getLookupTime() > latestSearch.getLookupTime()) {
-                        latestSearch = search1;
+                    if (advanceLatestSearch(search1)) {
 
                         if (adapter != null) {
                             // The refresh uses the field query, which is the text of the most
