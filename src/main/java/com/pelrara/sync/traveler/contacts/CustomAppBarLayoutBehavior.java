@@ -40,6 +40,7 @@ public final class CustomAppBarLayoutBehavior extends AppBarLayout.Behavior {
     public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child,
             View directTargetChild, View target, int nestedScrollAxes, int type) {
         // Declining here makes the bar ignore every nested scroll from the content while disabled.
-        return scrollEnabled;
+        return scrollEnabled && super.onStartNestedScroll(parent, child, directTargetChild,
+                target, nestedScrollAxes, type);
     }
 }
