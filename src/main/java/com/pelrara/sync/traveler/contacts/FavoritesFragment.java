@@ -95,15 +95,9 @@ public class FavoritesFragment extends BaseContactsFragment implements AdapterVi
     protected List getSelectedContactIds() {
         List contacts = new LinkedList();
         for (Integer position : (LinkedList<Integer>)selectedPositions ) {
-            Cursor cursor = null;
-            try {
-                cursor = (Cursor) gridView.getItemAtPosition(position.intValue());
-                contacts.add(new ContactsProvider.ContactId(1, cursor.getInt(0), null));
-            } finally {
-                if (cursor != null) {
-                    cursor.close();
-                }
-            }
+            // The cursor belongs to the adapter and stays open.
+            Cursor cursor = (Cursor) gridView.getItemAtPosition(position.intValue());
+            contacts.add(new ContactsProvider.ContactId(1, cursor.getInt(0), null));
         }
         return contacts;
     }
