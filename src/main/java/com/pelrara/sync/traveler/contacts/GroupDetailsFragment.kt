@@ -269,7 +269,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         }
         if (activity == null) return
         val intent = Intent(activity, fragmentClass)
-        if (contactId.getLookupKey() !== "-5") {
+        if (contactId.getLookupKey() != "-5") {
             intent.putExtra("ContactIdObject", contactId)
         } else {
             // In this branch the receiver gets the ContactBundle flag plus name and address extras
@@ -1024,7 +1024,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
                     R.string.group_member_remove_confirm_dialog_button_positive,
                     DialogInterface.OnClickListener { dialog, which -> onRemoveMembersConfirmed(removedItemIndices, dialog, which) })
         }
-        return if(handled) false else super.onContextItemSelected(item)
+        return if(handled) true else super.onContextItemSelected(item)
     }
 
     private fun onRemoveMembersConfirmed(removedItemIndices: LinkedList<Int>, dialog: DialogInterface, i: Int) {
