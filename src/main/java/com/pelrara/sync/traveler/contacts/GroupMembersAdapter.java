@@ -72,8 +72,8 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
         
         public void bindPosition(int position)
         {
-            // The stored position includes the offset. Clicks pass this offset value both as the
-            // position and to getItemId, and it is also what the checked-state lookup uses.
+            // The stored position includes the offset. Clicks pass this offset value as the
+            // position (getItemId gets it minus the offset), and the checked-state lookup uses it.
             this.position = position + 2; // list positions are offset by 2
             boolean checked = cursorAdapter.getListView().isItemChecked(this.position );
             
@@ -94,14 +94,14 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(null, view, getBoundPosition(), cursorAdapter.getItemId(getBoundPosition()));
+                itemClickListener.onItemClick(null, view, getBoundPosition(), cursorAdapter.getItemId(getBoundPosition() - 2));
             }
         }
 
         @Override
         public boolean onLongClick(View view) {
             if (itemLongClickListener != null) {
-                return itemLongClickListener.onItemLongClick(null, view, getBoundPosition(), cursorAdapter.getItemId(getBoundPosition()));
+                return itemLongClickListener.onItemLongClick(null, view, getBoundPosition(), cursorAdapter.getItemId(getBoundPosition() - 2));
             }
             return false;
         }
