@@ -114,7 +114,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 tabView.setSelected(true);
             }
 
-            tabTitleView.setTextColor(this.tabTextColors);
+            if(this.tabTextColors != null) {
+                tabTitleView.setTextColor(this.tabTextColors);
+            }
         }
 
     }
