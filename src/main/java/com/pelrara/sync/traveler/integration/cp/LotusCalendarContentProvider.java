@@ -179,7 +179,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
                         projection = new String[]{"localstart", "localend", "events.eventType", "dates.syncid", "multidayref", "start", "summary", "description", "location", "organizer", "organizedbyuser", "attendees", "_id", "alarmoffset", "alarmaction", "meetingName", "meetingUrl", "meetingPassword", "meetingId", "meetingCallInfo", sb.toString()};
                     }
                     if (selection != null) {
-                        str = "(multidatestatus in (0, 2) and noticetype<=0) and " + selection;
+                        str = "(multidatestatus in (0, 2) and noticetype<=0) and (" + selection + ")";
                     } else {
                         str = "multidatestatus in (0, 2) and noticetype<=0";
                     }
