@@ -44,9 +44,10 @@ public class ActionItemsActivity extends SinglePaneMailActivity {
      * Reloads the action items after an item's needs-action or waiting-for state changed.
      */
     public void refreshItems() {
-        Fragment fragment = getPaneFragmentManager().findFragmentById(ResourceIds.contentContainer);
-        if (fragment instanceof ActionItemsFragment) {
-            ((ActionItemsFragment) fragment).reloadContent(false);
+        for (Fragment fragment : getPaneFragmentManager().getFragments()) {
+            if (fragment instanceof ActionItemsFragment) {
+                ((ActionItemsFragment) fragment).reloadContent(false);
+            }
         }
     }
 
