@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  */
 public class AnimatedConstraintLayout extends ConstraintLayout {
 
+    private boolean hiding;
+
     public AnimatedConstraintLayout(Context context) {
         super(context);
     }
@@ -27,10 +29,11 @@ public class AnimatedConstraintLayout extends ConstraintLayout {
 
     /** Does nothing when the bar is already in the asked state. */
     public void animateVisibility(Context context, boolean visible) {
-        if (visible == (getVisibility() == View.VISIBLE)) {
+        if (visible == (getVisibility() == View.VISIBLE && !hiding)) {
             return;
         }
         if (visible) {
+            hiding = false;
             setVisibility(View.VISIBLE);
             startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
             return;
@@ -43,13 +46,17 @@ public class AnimatedConstraintLayout extends ConstraintLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                setVisibility(View.GONE);
+                if (hiding) {
+                    hiding = false;
+                    setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onAnimationRepeat(Animation animation) {
             }
         });
+        hiding = true;
         startAnimation(fadeOut);
     }
 }
