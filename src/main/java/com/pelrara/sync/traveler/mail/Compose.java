@@ -398,7 +398,7 @@ public class Compose extends ComposeNext {
                         this.bccField.setText(TextUtils.isEmpty(mailto.getBcc()) ? "" : mailto.getBcc() + ", "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                         this.subjectField.setText(mailto.getSubject());
                         if (mailto.getBody() != null) {
-                            this.bodyField.setText(mailto.getBody() + this.signatureText);
+                            this.bodyField.setText(mailto.getBody() + (this.signatureText != null ? this.signatureText : "")); //$NON-NLS-1$
                         }
                     }
                 }
@@ -725,6 +725,7 @@ public class Compose extends ComposeNext {
             
             boolean isAllAvailable = true;
             if ("com.pelrara.sync.traveler.ComposeEmail.reply_to_all_w_attachments".equals(action) //$NON-NLS-1$
+                || "com.pelrara.sync.traveler.ComposeEmail.reply_w_attachments".equals(action) //$NON-NLS-1$
                 || "com.pelrara.sync.traveler.ComposeEmail.forward_w_attachments".equals(action)) { //$NON-NLS-1$
             	if (this.draft == null) {
             		this.draft = new Email();
@@ -1234,12 +1235,15 @@ public class Compose extends ComposeNext {
         String filePath = BaseStore.createNewTempFileNameWithExtension(fileName);
         try{
             FileOutputStream fos = new FileOutputStream(filePath);
-            byte[] buf = new byte[5000];
-            int cnt = 0;
-            while ((cnt = inputSt.read(buf)) > -1) {
-                fos.write(buf, 0, cnt);
+            try {
+                byte[] buf = new byte[5000];
+                int cnt = 0;
+                while ((cnt = inputSt.read(buf)) > -1) {
+                    fos.write(buf, 0, cnt);
+                }
+            } finally {
+                fos.close();
             }
-            fos.close();
             // attach file to draft
             OutOfLineAttachment att = new OutOfLineAttachment(this.draft.getLuid(),
                 filePath , "text/vcard", //$NON-NLS-1$
@@ -1552,14 +1556,18 @@ public class Compose extends ComposeNext {
                         this.draft.setReplyBody(this.calendarEventHtml);
                     }
                     else if ("com.pelrara.sync.traveler.ComposeEmail.reply".equals(this.action) //$NON-NLS-1$
+                        || "com.pelrara.sync.traveler.ComposeEmail.reply_w_attachments".equals(this.action) //$NON-NLS-1$
                         || "com.pelrara.sync.traveler.ComposeEmail.reply_to_all".equals(this.action) //$NON-NLS-1$
+                        || "com.pelrara.sync.traveler.ComposeEmail.reply_to_all_w_attachments".equals(this.action) //$NON-NLS-1$
                         || "com.pelrara.sync.traveler.ComposeEmail.forward".equals(this.action) //$NON-NLS-1$
                         || "com.pelrara.sync.traveler.ComposeEmail.forward_w_attachments".equals(this.action)) { //$NON-NLS-1$
                         this.draft.setResponseHeader(buildQuotedHeader(this.originalEmail));
                         this.draft.setReplyBody(this.originalEmail.getBody());
                         this.draft.setConversationID(this.originalEmail.getConversationID());
                         if ("com.pelrara.sync.traveler.ComposeEmail.reply".equals(this.action) //$NON-NLS-1$
-                            || "com.pelrara.sync.traveler.ComposeEmail.reply_to_all".equals(this.action)) { //$NON-NLS-1$
+                            || "com.pelrara.sync.traveler.ComposeEmail.reply_w_attachments".equals(this.action) //$NON-NLS-1$
+                            || "com.pelrara.sync.traveler.ComposeEmail.reply_to_all".equals(this.action) //$NON-NLS-1$
+                            || "com.pelrara.sync.traveler.ComposeEmail.reply_to_all_w_attachments".equals(this.action)) { //$NON-NLS-1$
                             this.draft.setInReplyTo(this.originalEmail.getLuid());
                         }
                         

@@ -521,6 +521,27 @@ public class MailScreensTest {
     assertTrue(String.valueOf(sent.getReplyBody()), sent.getReplyBody().contains("Please check."));
   }
 
+  /** A reply with attachments, as the mail list starts it, goes out with the original mail quoted and linked as answered. */
+  @Test
+  public void replyWithAttachmentsCarriesTheOriginal() throws Exception {
+    MailData.register();
+    MailData.mail(121, EmailStore.instance().queryFolderIdByRole("Inbox"), "Lu Ma <lu@example.com>", "Budget", "Please check.");
+    Activity reply = MailData.follow(Compose.class, new android.content.Intent("com.pelrara.sync.traveler.ComposeEmail.reply_w_attachments")
+        .putExtra("com.pelrara.sync.clientemail_luid", 121L));
+    assertEquals("Re: Budget", MailData.field(reply, com.pelrara.sync.traveler.R.id.edit_text_subject));
+    reply.findViewById(com.pelrara.sync.traveler.R.id.send_button).performClick();
+    for (int i = 0; i < 600 && !reply.isFinishing(); i++) {
+      Thread.sleep(100);
+      org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+    assertTrue(reply.isFinishing());
+    android.database.Cursor mails = EmailStore.instance().getMailCursor(EmailStore.instance().getOutboxFolder(), null);
+    assertTrue(mails.moveToFirst());
+    com.pelrara.sync.client.Email sent = EmailStore.instance().getMailByLuid(mails.getLong(mails.getColumnIndexOrThrow(com.pelrara.sync.client.Email.ET_LUID)));
+    assertTrue(String.valueOf(sent.getReplyBody()), String.valueOf(sent.getReplyBody()).contains("Please check."));
+    assertEquals(121L, sent.getInReplyTo());
+  }
+
   /** The drawer lists the mail folders; a tap on Sent lists the sent mail in place of the inbox's. */
   @Test
   public void drawerOpensSentFolder() throws Exception {
