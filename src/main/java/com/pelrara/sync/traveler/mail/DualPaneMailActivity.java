@@ -395,6 +395,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
                 viewMailFragment.setShowHistory(this.showHistory);
                 viewMailFragment.restoreScrollPosition(this.scrollPosition);
                 viewMailFragment.setZoomLevel(this.zoomScale);
+                hasViewMailState = false;
             }
         }
     }
@@ -836,6 +837,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
             folderHeirarchy.push(lastViewedFolder);
             lastViewedFolder = emailStore.queryFolderWithID(lastViewedFolder.getParent());
         }
+        final int heirarchySize = folderHeirarchy.size();
 
         // A saved folder history replaces the computed hierarchy entirely. Ids that no longer
         // resolve to a folder are skipped.
@@ -888,7 +890,7 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
         Parcelable topFolderProvider;
         // A hierarchy of at most one folder with no selected mail gets the default top-level
         // provider. Otherwise the provider is built with 1.
-        if (1 >= folderHeirarchy.size() && emailLuid <= 0) {
+        if (1 >= heirarchySize && emailLuid <= 0) {
             topFolderProvider = new TopLevelFoldersProvider();//provide search and the standard folders all in one location.
         } else {
             topFolderProvider = new TopLevelFoldersProvider(1);
