@@ -166,7 +166,7 @@ class EmailDetailView extends MailViewProvider
 					deleteEmail();
 
 				} else if (id == ResourceIds.menuMarkUnread) { // mark unread
-					EmailStore.instance().setReadStatus(email.getLuid(), false, true);
+					EmailStore.instance().setReadStatus(email.getLuid(), true, true);
 					// The read status is stored locally first. A mail sync starts only when the
 					// auto-sync flag is enabled.
 					if(FeatureFlags.INSTANCE.isMailAutoSyncReadStatusEnabled()) {
@@ -176,7 +176,7 @@ class EmailDetailView extends MailViewProvider
 					updateSubjectViews(email);
 
 				} else if (id == ResourceIds.menuMarkRead) { // mark read
-					EmailStore.instance().setReadStatus(email.getLuid(), true, true);
+					EmailStore.instance().setReadStatus(email.getLuid(), false, true);
 					if(FeatureFlags.INSTANCE.isMailAutoSyncReadStatusEnabled()) {
 						Controller.Companion.signalSync(2, EnumSet.of(SyncItemType.EMAIL));
 					}
@@ -225,8 +225,8 @@ class EmailDetailView extends MailViewProvider
 						overflowMenu.getMenu().findItem(ResourceIds.menuForward).setVisible(false);
 						overflowMenu.getMenu().findItem(ResourceIds.menuAddEvent).setVisible(false);
 					}
-					overflowMenu.getMenu().findItem(ResourceIds.menuMarkUnread).setVisible(!email.isDeleted() && email.hasMutableReadStatus() && email.isUnread());
-					overflowMenu.getMenu().findItem(ResourceIds.menuMarkRead).setVisible(!email.isDeleted() && email.hasMutableReadStatus() && !email.isUnread());
+					overflowMenu.getMenu().findItem(ResourceIds.menuMarkUnread).setVisible(!email.isDeleted() && email.hasMutableReadStatus() && !email.isUnread());
+					overflowMenu.getMenu().findItem(ResourceIds.menuMarkRead).setVisible(!email.isDeleted() && email.hasMutableReadStatus() && email.isUnread());
 					overflowMenu.getMenu().findItem(ResourceIds.menuMoveToFolder).setVisible(!email.isDeleted() && email.isInIncomingFolder());
 					// Print needs a non-private email and MDM permission for copy and paste.
 					overflowMenu.getMenu().findItem(ResourceIds.menuPrint).setVisible(!email.isPrivate() && MDM.instance().isMdmIsCopyPasteAllowed());

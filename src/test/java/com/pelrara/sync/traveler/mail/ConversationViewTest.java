@@ -34,27 +34,7 @@ public class ConversationViewTest {
    */
   @Test
   public void conversationShowsItsMailsAndMovesAsOne() throws Exception {
-    java.nio.file.Path data = com.pelrara.sync.traveler.SyncedApp.dataCopy();
-    java.nio.file.Path profile = data.resolve("profile.xml");
-    java.nio.file.Files.write(profile, new String(java.nio.file.Files.readAllBytes(profile), "UTF-8")
-        .replace("'tsConversations'><text>0", "'tsConversations'><text>1").getBytes("UTF-8"));
-    String[][] pair = {{"5", "Ben Okafor <ben.okafor@example.com>", "Offsite agenda", "14 Dec 2026 12:00:00", "Shall we start at nine?"},
-        {"6", "Carla Ruiz <carla.ruiz@example.com>", "Re: Offsite agenda", "14 Dec 2026 23:00:00", "Nine works for me."}};
-    java.nio.file.Path inbox = data.resolve("seed/jdoe/mail/Inbox");
-    for (String[] mail : pair) {
-      java.nio.file.Files.write(inbox.resolve(mail[0] + ".eml"), ("From: " + mail[1] + "\nTo: Jane Doe <jane.doe@example.com>\nSubject: "
-          + mail[2] + "\nDate: Mon, " + mail[3] + " +0000\nMessage-ID: <offsite-" + mail[0]
-          + "@example.com>\nMIME-Version: 1.0\nContent-Type: text/plain; charset=utf-8\nContent-Transfer-Encoding: 7bit\n\n" + mail[4] + "\n").getBytes("UTF-8"));
-    }
-    // a server that threads mail names each mail's conversation; the pair shares one
-    try (java.util.stream.Stream<java.nio.file.Path> mails = java.nio.file.Files.walk(data.resolve("seed/jdoe/mail"))) {
-      for (java.nio.file.Path mail : (Iterable<java.nio.file.Path>) mails.filter(java.nio.file.Files::isRegularFile)::iterator) {
-        String name = mail.getFileName().toString().matches("[56]\\.eml") ? "offsite" : mail.toString().hashCode() + "";
-        java.nio.file.Files.write(mail, ("X-IBM-CONVERSATION: " + name + "\n" + new String(java.nio.file.Files.readAllBytes(mail), "UTF-8"))
-            .getBytes("UTF-8"));
-      }
-    }
-    firstRunAndSync(new stubs.server.SyncServer(data));
+    syncOffsiteConversation();
     // the inbox lists the conversation once, as its newest mail with the count of its mails
     Activity screen = MailData.follow(LotusMail.class, null);
     MailData.textsWith(screen, "Re: Offsite agenda");
@@ -97,6 +77,52 @@ public class ConversationViewTest {
     assertEquals(java.util.Collections.singleton(projects), folders(mails));
   }
 
+  /** In a conversation, a mail tapped open is read: its overflow menu offers Mark unread (not Mark read), which makes it unread again. */
+  @Test
+  public void overflowMarksAReadMailUnread() throws Exception {
+    syncOffsiteConversation();
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Re: Offsite agenda");
+    for (int i = 0; i < 600 && !MailData.texts(shown).contains("Shall we start at nine?"); i++) {
+      Thread.sleep(100); // the screen posts its work with delays: the clock moves on with the wait
+      shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+    MailMessageFragment conversation = (MailMessageFragment) ((androidx.fragment.app.FragmentActivity) shown)
+        .getSupportFragmentManager().findFragmentById(com.pelrara.sync.traveler.ResourceIds.contentContainer);
+    long ben = -1;
+    for (long luid : com.pelrara.sync.client.EmailStore.instance().getEmailLuidsInConversation(conversation.luid, true, false)) {
+      ben = com.pelrara.sync.client.EmailStore.instance().getMailByLuid(luid).getFrom().contains("Ben Okafor") ? luid : ben;
+    }
+    // a tap on Ben's mail in the conversation opens it, which reads it
+    android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) shown.findViewById(
+        com.pelrara.sync.traveler.ResourceIds.mailContentContainer)).getChildAt(0);
+    android.view.View row = null;
+    for (int i = 0; i < list.getChildCount(); i++) {
+      row = MailData.texts(list.getChildAt(i)).contains("Ben Okafor") ? list.getChildAt(i) : row;
+    }
+    row.performClick();
+    for (int i = 0; i < 600 && com.pelrara.sync.client.EmailStore.instance().getMailByLuid(ben).isUnread(); i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    assertTrue(!com.pelrara.sync.client.EmailStore.instance().getMailByLuid(ben).isUnread());
+    // its overflow button pops up the mail's menu
+    for (int i = 0; i < list.getChildCount(); i++) {
+      row = MailData.texts(list.getChildAt(i)).contains("Ben Okafor") ? list.getChildAt(i) : row;
+    }
+    row.findViewById(com.pelrara.sync.traveler.ResourceIds.statusIcon).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    android.widget.ListView menu = (android.widget.ListView) shadowOf(shown.getApplication()).getLatestPopupWindow().getContentView();
+    List<String> entries = new java.util.ArrayList<>();
+    for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+      entries.add(String.valueOf(((android.view.MenuItem) menu.getAdapter().getItem(i)).getTitle()));
+    }
+    assertTrue(entries.toString(), entries.contains("Mark unread") && !entries.contains("Mark read"));
+    menu.performItemClick(null, entries.indexOf("Mark unread"), 0);
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertTrue(com.pelrara.sync.client.EmailStore.instance().getMailByLuid(ben).isUnread());
+  }
+
   private static java.util.Set<Long> folders(List<Long> mails) {
     java.util.Set<Long> folders = new java.util.HashSet<>();
     for (long luid : mails) {
@@ -136,6 +162,31 @@ public class ConversationViewTest {
       texts = MailData.texts(shown);
     }
     assertTrue(texts.toString(), texts.contains("Notice") && texts.contains("Invitation: Budget talk") && texts.contains("Richard Roe"));
+  }
+
+  /** The server threads mail: the pair of Offsite agenda mails, one conversation, synced to the app after its first run. */
+  private void syncOffsiteConversation() throws Exception {
+    java.nio.file.Path data = com.pelrara.sync.traveler.SyncedApp.dataCopy();
+    java.nio.file.Path profile = data.resolve("profile.xml");
+    java.nio.file.Files.write(profile, new String(java.nio.file.Files.readAllBytes(profile), "UTF-8")
+        .replace("'tsConversations'><text>0", "'tsConversations'><text>1").getBytes("UTF-8"));
+    String[][] pair = {{"5", "Ben Okafor <ben.okafor@example.com>", "Offsite agenda", "14 Dec 2026 12:00:00", "Shall we start at nine?"},
+        {"6", "Carla Ruiz <carla.ruiz@example.com>", "Re: Offsite agenda", "14 Dec 2026 23:00:00", "Nine works for me."}};
+    java.nio.file.Path inbox = data.resolve("seed/jdoe/mail/Inbox");
+    for (String[] mail : pair) {
+      java.nio.file.Files.write(inbox.resolve(mail[0] + ".eml"), ("From: " + mail[1] + "\nTo: Jane Doe <jane.doe@example.com>\nSubject: "
+          + mail[2] + "\nDate: Mon, " + mail[3] + " +0000\nMessage-ID: <offsite-" + mail[0]
+          + "@example.com>\nMIME-Version: 1.0\nContent-Type: text/plain; charset=utf-8\nContent-Transfer-Encoding: 7bit\n\n" + mail[4] + "\n").getBytes("UTF-8"));
+    }
+    // a server that threads mail names each mail's conversation; the pair shares one
+    try (java.util.stream.Stream<java.nio.file.Path> mails = java.nio.file.Files.walk(data.resolve("seed/jdoe/mail"))) {
+      for (java.nio.file.Path mail : (Iterable<java.nio.file.Path>) mails.filter(java.nio.file.Files::isRegularFile)::iterator) {
+        String name = mail.getFileName().toString().matches("[56]\\.eml") ? "offsite" : mail.toString().hashCode() + "";
+        java.nio.file.Files.write(mail, ("X-IBM-CONVERSATION: " + name + "\n" + new String(java.nio.file.Files.readAllBytes(mail), "UTF-8"))
+            .getBytes("UTF-8"));
+      }
+    }
+    firstRunAndSync(new stubs.server.SyncServer(data));
   }
 
   /** The first run against the server and a Sync all; the mail screens then start afresh, the device administrator active. */
