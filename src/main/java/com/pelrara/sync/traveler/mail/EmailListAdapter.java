@@ -562,6 +562,7 @@ public class EmailListAdapter extends CursorAdapter {
             TypedArray resIdForUnreadItem = context.obtainStyledAttributes(
                     new int[]{MiscIds.senderTextColor});
             int colorResUnreadItem = resIdForUnreadItem.getResourceId(0, 0);
+            resIdForUnreadItem.recycle();
             // A resource id of 0 means the theme does not define the attribute, so the color from
             // the text appearance is kept.
             if(0 < colorResUnreadItem) {
@@ -574,6 +575,7 @@ public class EmailListAdapter extends CursorAdapter {
             TypedArray resIdSubjectItem = context.obtainStyledAttributes(
                     new int[]{MiscIds.subjectTextColor});
             int colorResSubjectItem = resIdSubjectItem.getResourceId(0, 0);
+            resIdSubjectItem.recycle();
             if(0 < colorResSubjectItem) {
                 int colorSubjectItem = context.getResources().getColor(colorResSubjectItem);
                 subjectText.setTextColor(colorSubjectItem);
@@ -587,6 +589,7 @@ public class EmailListAdapter extends CursorAdapter {
             senderName.setTypeface(font);
             TypedArray resIdForUnreadItem = context.obtainStyledAttributes(new int[]{MiscIds.senderTextColor});
             int colorResUnreadItem = resIdForUnreadItem.getResourceId(0, 0);
+            resIdForUnreadItem.recycle();
             if(0 < colorResUnreadItem) {
                 int colorUnreadItem = context.getResources().getColor(colorResUnreadItem);
                 senderName.setTextColor(colorUnreadItem);
@@ -596,6 +599,7 @@ public class EmailListAdapter extends CursorAdapter {
             TypedArray resIdSubjectItem = context.obtainStyledAttributes(
                     new int[]{MiscIds.subjectTextColor});
             int colorResSubjectItem = resIdSubjectItem.getResourceId(0, 0);
+            resIdSubjectItem.recycle();
             if(0 < colorResSubjectItem) {
                 int colorSubjectItem = context.getResources().getColor(colorResSubjectItem);
                 subjectText.setTextColor(colorSubjectItem);
@@ -604,6 +608,7 @@ public class EmailListAdapter extends CursorAdapter {
             TypedArray resIdDateItem = context.obtainStyledAttributes(
                     new int[]{MiscIds.dateTextColor});
             int colorResDateItem = resIdDateItem.getResourceId(0, 0);
+            resIdDateItem.recycle();
             if(0 < colorResDateItem) {
                 int colorDateItem = context.getResources().getColor(colorResDateItem);
                 dateText.setTextColor(colorDateItem);
@@ -877,7 +882,7 @@ public class EmailListAdapter extends CursorAdapter {
 	public void selectEmail(Email email) {
 		long luid = email.getLuid();
         long calendarNoticeId = email.getCalendarNoticeId();
-		selectedEmailLuids.add(luid);
+		boolean added = selectedEmailLuids.add(luid);
         int noticeType = -1;
         if (0L <= calendarNoticeId) {
             Pair pair = calendarStore.queryNoticeInfo(calendarNoticeId);
@@ -902,7 +907,7 @@ public class EmailListAdapter extends CursorAdapter {
                     break;
             }
         }
-        if (0 <= noticeType) {
+        if (added && 0 <= noticeType) {
             noticeTypeCounts[noticeType]++;
             noticeTypeByLuid.put(luid, noticeType);
             AppLogger.trace("Incremented checked notice type counter (luid: %d, notice type: %d)", luid, noticeType);
