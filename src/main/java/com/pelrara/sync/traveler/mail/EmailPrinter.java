@@ -250,7 +250,7 @@ public final class EmailPrinter {
                     // The document and job name use the subject of the first printable message.
                     // includeTrash becomes the flag that adds the conversation suffix to the job
                     // name.
-                    emailPrinter.printHtml(context, emailPrinter.buildDocument(str, arrayList.size(), arrayList, textDirection, context), emailPrinter.buildJobName(context, str, true));
+                    emailPrinter.printHtml(context, emailPrinter.buildDocument(str, arrayList.size(), arrayList, textDirection, context), emailPrinter.buildJobName(context, str, includeTrash));
                 }
             }
         } catch (Throwable e) {
