@@ -44,6 +44,7 @@ public class FolderListAdapter2 extends MailCursorAdapter {
 
     public FolderListAdapter2(final Context context, final Folder currentFolder) {
         super(context, FolderCursors.getFolderMailCursor(context, currentFolder), FolderCursors.columnIndexes);
+        this.folder = currentFolder;
         setShowCount(false);
     }
 
