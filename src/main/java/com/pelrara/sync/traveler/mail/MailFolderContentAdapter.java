@@ -68,7 +68,7 @@ public class MailFolderContentAdapter extends BaseAdapter {
         boolean shouldShowFolderGroup;
 
         if (isLimited()) {
-            messageCount = visibleLimit;
+            messageCount = Math.min(visibleLimit, messageAdapter.getCount());
             shouldShowFolderGroup = true;
         } else {
             shouldShowFolderGroup = hasHiddenMessages();
@@ -185,8 +185,19 @@ public class MailFolderContentAdapter extends BaseAdapter {
             return -1;
         }
 
-        // Adds the full message count only, with no group row and no visibleLimit applied.
-        return messageAdapter.getCount() + folderAdapter.getPositionForItemId(folderId);
+        int folderPosition = folderAdapter.getPositionForItemId(folderId);
+        if (folderPosition < 0) {
+            return -1;
+        }
+        if (!hasMessages()) {
+            return folderPosition;
+        }
+
+        // Adds the shown message rows and the group row, matching resolveItem.
+        int messageCount = isLimited()
+                ? Math.min(visibleLimit, messageAdapter.getCount()) : messageAdapter.getCount();
+        boolean shouldShowFolderGroup = isLimited() || hasHiddenMessages();
+        return messageCount + (shouldShowFolderGroup ? 1 : 0) + folderPosition;
     }
 
     @Override
@@ -197,7 +208,7 @@ public class MailFolderContentAdapter extends BaseAdapter {
         // The extra 1 is the folder-group row. A limited list shows visibleLimit messages plus the
         // row, and a list with hidden messages shows every message plus the row.
         if (isLimited()) {
-            messageCount = visibleLimit + 1;
+            messageCount = Math.min(visibleLimit, messageAdapter.getCount()) + 1;
         } else if (!hasHiddenMessages()) {
             if (!hasMessages()) {
                 return folderCount;
