@@ -986,6 +986,10 @@ public class MailFolderContentFragment extends LotusDialogFragment implements Di
         final Class folderClass = Folder.class;
         final Class emailClass = Email.class;
 
+        if (item.getGroupId() != this.getId()) {
+            return super.onContextItemSelected(item);
+        }
+
         // Get the right object from the position
         final AdapterView.AdapterContextMenuInfo cmi = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // The position is resolved the same way as in onCreateContextMenu, so the clicked item
@@ -1635,12 +1639,12 @@ public class MailFolderContentFragment extends LotusDialogFragment implements Di
 
         switch (item.getItemId()) {
             case 450:
-                updateSubscribeView();
                 setFolderSubscribed(folder, true);
+                updateSubscribeView();
                 break;
             case 451:
-                updateSubscribeView();
                 setFolderSubscribed(folder, false);
+                updateSubscribeView();
                 break;
             case 452: {
                 CreateSubfolderDialog fragment = CreateSubfolderDialog.newInstance(
