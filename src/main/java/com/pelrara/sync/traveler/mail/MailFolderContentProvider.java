@@ -204,7 +204,7 @@ public class MailFolderContentProvider implements Parcelable, Comparator<Object>
                     if (uniqueId1 == uniqueId2) {
                         return 0;
                     }
-                    return 1;
+                    return uniqueId1 < uniqueId2 ? -1 : 1;
                 }
             } else {
                 if (!String.class.isAssignableFrom(class2)) {
