@@ -1924,10 +1924,10 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
             // Whether the mails are moved into Trash
             boolean isToTrash = targetFolder != null
                     && targetFolder.getId() == 5L;
-            // Whole conversations are counted, using the id-5 folder's deleted state. Example: one
+            // Whole conversations are counted, using the source mails' deleted state. Example: one
             // selected mail from a conversation of 4 gives 4, so the text names the folder with
             // the single format. Three separate mails use the plural text with 3.
-            int numEmails = countConversationMails(emails, isToTrash);
+            int numEmails = countConversationMails(emails, ((Email) emails.get(0)).isDeleted());
 
             // Map email ids to their current folders for undo
             final LongSparseArray emailFolders =
@@ -2162,6 +2162,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
          * entirely.
          */
         List conversationLuids;
+        private LongSparseArray recordedUnreadStates;
         private boolean executed = false;
         private boolean cancelled = false;
         private Set luids;
@@ -2209,13 +2210,13 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
         }
 
         /**
-         * The restore passes the fragment-wide unreadStates recorded in run, so restored mails get
+         * The restore passes the unread states this task recorded in run, so restored mails get
          * back the read state they had before the delete.
          */
         public synchronized void cancelDeleteTask() {
             cancelled = true;
             if (executed) {
-                EmailStore.instance().markEmailsUndeleted(conversationLuids.iterator(), true, unreadStates);
+                EmailStore.instance().markEmailsUndeleted(conversationLuids.iterator(), true, recordedUnreadStates);
             }
         }
 
@@ -2237,7 +2238,10 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
                 // The conversation luids and their unread states are read before
                 // markEmailsAsDeleted, so undo has the pre-delete state to restore.
                 conversationLuids = model.getEmailLuidsInConversation(luids.iterator(), false);
-                recordUnreadStates((ArrayList) conversationLuids, model);
+                synchronized (MailFolderFragment.this) {
+                    recordUnreadStates((ArrayList) conversationLuids, model);
+                    recordedUnreadStates = unreadStates;
+                }
 
                 model.markEmailsAsDeleted(luids.iterator(), permanent, false);
                 Controller.Companion.requestSync(2, EnumSet
