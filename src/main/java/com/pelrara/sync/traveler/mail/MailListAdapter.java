@@ -333,6 +333,7 @@ abstract class MailListAdapter extends BaseAdapter {
 	        TypedArray ta = this.activity.obtainStyledAttributes(attrs);
 	     
 	        int textColorId = ta.getResourceId(0, 0);
+	        ta.recycle();
 	        if(textColorId > 0) {
 	        	subject.setTextColor(this.activity.getResources().getColor(textColorId));
 	        }
@@ -343,6 +344,7 @@ abstract class MailListAdapter extends BaseAdapter {
 	        TypedArray ta0 = this.activity.obtainStyledAttributes(attrs0);
 	     
 	        int textColorId0 = ta0.getResourceId(0, 0);
+	        ta0.recycle();
 	        if(textColorId0 > 0) {
 	        	from.setTextColor(this.activity.getResources().getColor(textColorId0));
 	        }
@@ -358,6 +360,7 @@ abstract class MailListAdapter extends BaseAdapter {
 	        TypedArray ta1 = this.activity.obtainStyledAttributes(attrs1);
 	     
 	        int textColorId1 = ta1.getResourceId(0, 0);
+	        ta1.recycle();
 	        if(textColorId1 > 0) {
 	        	subject.setTextColor(this.activity.getResources().getColor(textColorId1));
 	        }
@@ -368,6 +371,7 @@ abstract class MailListAdapter extends BaseAdapter {
 	        TypedArray ta2 = this.activity.obtainStyledAttributes(attrs2);
 	     
 	        int textColorId2 = ta2.getResourceId(0, 0);
+	        ta2.recycle();
 	        if(textColorId2 > 0) {
 	        	from.setTextColor(this.activity.getResources().getColor(textColorId2));
 	        }
@@ -378,6 +382,7 @@ abstract class MailListAdapter extends BaseAdapter {
 	        TypedArray ta3 = this.activity.obtainStyledAttributes(attrs3);
 	        
 	        int textColorId3 = ta3.getResourceId(0, 0);
+	        ta3.recycle();
 	        if(textColorId3 > 0) {
 	        	date.setTextColor(this.activity.getResources().getColor(textColorId3));
 	        }
@@ -553,7 +558,13 @@ abstract class MailListAdapter extends BaseAdapter {
 
 		if (cursor != null && cursor.moveToPosition(positiont))
 		{
-			Email me = Email.fromCursor(cursor);
+			Email me;
+			try {
+				me = Email.fromCursor(cursor);
+			} catch (CryptoException e) {
+				AppLogger.trace(e, "Caught exception attempting to retrieve encrypted mail data from cursor.");
+				return enabled;
+			}
 			if(me != null) {
 				return enabled && me.getLuid() != -2L;
 			}
