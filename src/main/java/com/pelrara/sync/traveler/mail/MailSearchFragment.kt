@@ -167,7 +167,7 @@ class MailSearchFragment : MailFolderFragment(), View.OnFocusChangeListener, Tex
         // Every edit stores the raw text and reruns the search with the effective query.
         searchQuery = s.toString()
         reloadContent(false)
-        val l = activity as SearchQueryListener?
+        val l = activity as? SearchQueryListener
         if (attachedToListener && l != null) {
             l.onSearchQueryChanged(query)
         }
