@@ -22,7 +22,7 @@ public class MailSendersList extends CustomFontTextView {
     }
 
     public MailSendersList(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
     }
 
     @Override

@@ -22,6 +22,12 @@ public class CustomFontTextView extends AppCompatTextView {
         setFontFromStyle(attrs);
     }
 
+    public CustomFontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        setFontFromStyle(attrs);
+    }
+
     private String getFontNameFromStyle(AttributeSet attrs, int defStyleRes) {
         TypedArray typedArray;
         if (attrs != null) {
