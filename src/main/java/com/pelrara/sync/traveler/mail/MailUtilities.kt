@@ -159,12 +159,16 @@ object MailUtilities {
         val os = ByteArrayOutputStream()
         val buf = ByteArray(CHUNK_SIZE)
         var len: Int
-        while (true) {
-            len = dataLoader.read(buf, 0, buf.size)
-            if (len == -1) {
-                break
+        try {
+            while (true) {
+                len = dataLoader.read(buf, 0, buf.size)
+                if (len == -1) {
+                    break
+                }
+                os.write(buf, 0, len)
             }
-            os.write(buf, 0, len)
+        } finally {
+            dataLoader.close()
         }
         return os.toByteArray()
     }
@@ -651,7 +655,11 @@ object MailUtilities {
 
             addAll(
                 recipients
-                    .filter { recipient -> recipient.emailAddress != userEmailAddress }
+                    .filter { recipient ->
+                        recipient.emailAddress.trim().lowercase(
+                            Locale.getDefault()
+                        ) != userEmailAddress
+                    }
                     .map { recipient ->
                         val emailAddress = recipient.emailAddress.trim().lowercase(
                             Locale.getDefault()
