@@ -24,9 +24,10 @@ public class MailViewParent extends LinearLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The mask drops the MeasureSpec mode bits and keeps only the width size. fixedHeight is
         // used as a raw pixel height.
-        if(fixedHeight != ViewGroup.LayoutParams.WRAP_CONTENT)
+        if(fixedHeight != ViewGroup.LayoutParams.WRAP_CONTENT) {
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(fixedHeight, MeasureSpec.EXACTLY));
             setMeasuredDimension(widthMeasureSpec & 0x00FFFFFF, fixedHeight);
-        else
+        } else
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
