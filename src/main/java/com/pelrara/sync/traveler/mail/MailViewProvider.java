@@ -844,10 +844,10 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
 
         if (canNeedAction()) {
             MailUtilities utils = MailUtilities.INSTANCE;
-            int folderType = utils.getFolderTypeFromRole(getFolder2().getRole());
+            Folder folder = getFolder2();
             // In waiting-for folders, both needs-action items are hidden along with whichever
             // waiting-for item does not apply. Elsewhere the roles are swapped.
-            if (utils.isWaitingForFolder(folderType)) {
+            if (folder != null && utils.isWaitingForFolder(utils.getFolderTypeFromRole(folder.getRole()))) {
                 optionsHidden.add(Integer.valueOf(email.needsAction() ? ResourceIds.menu_waiting_for : ResourceIds.menu_clear_waiting_for));
                 optionsHidden.add(Integer.valueOf(ResourceIds.menu_needs_action));
                 optionsHidden.add(Integer.valueOf(ResourceIds.menu_clear_needs_action));
@@ -1382,7 +1382,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
 
         intent.putExtra("com.pelrara.sync.traveler.eventEditor.subject", email.getSubject());
 
-        AppLogger.trace("email body for create event: %s", email.getBody());
+        AppLogger.trace("email body length for create event: %d", email.getBody() == null ? 0 : email.getBody().length());
         String text = getBodyText(email);
         // Caps the event description at 100000 characters: 99997 characters of body plus "..." is
         // exactly 100000, so a capped text is never longer than an uncapped one that just fits.
