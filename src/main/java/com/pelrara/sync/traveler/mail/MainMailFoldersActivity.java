@@ -27,13 +27,14 @@ public class MainMailFoldersActivity extends MailFolderContentActivity {
             args = new Bundle();
         }
         EmailStore emailStore = EmailStore.instance();
-        // Folder 1 is used when no folder is given. queryFolderWithID must find it, or
-        // folder.getId() throws.
+        // Folder 1 is used when no folder is given. If queryFolderWithID finds no folder,
+        // the path is left empty.
         long folderLuid = args.getLong("com.pelrara.sync.traveler.mail.autoSelectFolderId", 1L);
         Folder folder = emailStore.queryFolderWithID(folderLuid);
-        Stack<Folder> folderAndParents = MailUtilities.INSTANCE.getPathToFolder(folder.getId(), this);
+        Stack<Folder> folderAndParents = folder == null ? new Stack<Folder>()
+                : MailUtilities.INSTANCE.getPathToFolder(folder.getId(), this);
         // The personal folders root is pushed last, so it is popped and launched first.
-        if (folder.isCustomFolder()) {
+        if (folder != null && folder.isCustomFolder()) {
             // start the path at the personal folders root
             folderAndParents.push(emailStore.getPersonalFoldersRoot());
         }
