@@ -300,7 +300,7 @@ public class NeedsActionHelper {
 	}
 
 	protected void saveComment(Email email) {
-		if (null != commentField) {
+		if (null != commentField && null != email) {
 			String comment = commentField.getText().toString();
 			AppLogger.trace("COMZ: maybe saving action comment %s to mail liud %d with comment", comment, email.getLuid(), email.getNeedsActionComment());
 			if (hasCommentChanged(email, email.getNeedsActionComment(), comment)) {
