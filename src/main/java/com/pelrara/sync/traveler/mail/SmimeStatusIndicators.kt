@@ -194,6 +194,9 @@ object SmimeStatusIndicators {
                     }
 
                     showCoachmarkIfNeeded(statusPanel, hasGap = false)
+                } else {
+                    statusPanel?.setOnClickListener(null)
+                    statusPanel?.isClickable = false
                 }
             }
         }
