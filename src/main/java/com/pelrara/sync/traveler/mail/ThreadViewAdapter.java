@@ -404,7 +404,7 @@ class ThreadViewAdapter extends MailListAdapter {
 
                 {
                     startWait = expanded ? expandDelay : collapseDuration;
-                    endWait = expanded ? collapseDelay : expandDuration;
+                    endWait = expanded ? expandDuration : collapseDuration;
                     // finish anyway in case the animation never starts
                     new Handler().postDelayed(new Runnable() {
                         @Override
