@@ -375,6 +375,10 @@ open class ThreadViewProvider(
         // When the host email is deleted, the query is limited to deleted emails of the
         // conversation.
         val restrictToDeleted = (host.email != null && host.email!!.isDeleted)
+        // The adapter's cursor is left to the adapter, which closes it.
+        if (cursor !== adapter?.cursor) {
+            closeCursor()
+        }
         cursor = EmailStore.instance().queryEmailInConversation(conversationId, restrictToDeleted)
     }
 
