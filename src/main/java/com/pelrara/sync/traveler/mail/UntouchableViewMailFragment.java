@@ -57,6 +57,18 @@ public class UntouchableViewMailFragment extends MailMessageFragment implements 
         mailItemView = getView().findViewById(R.id.mail_item);
         falseMailImage = (ImageView) getView().findViewById(R.id.false_mail);
         falseMailImage.setImageResource(R.drawable.false_mail1);
+        if (stackDepth == 0)
+        {
+            mailItemView.setVisibility(View.INVISIBLE);
+            falseMailImage.setVisibility(View.INVISIBLE);
+            falseMailImage.setImageResource(R.color.TRANSPARENT);
+        }
+        else if (stackDepth > 1)
+        {
+            int[] images = {R.drawable.false_mail1, R.drawable.false_mail2, R.drawable.false_mail3,
+                    R.drawable.false_mail4, R.drawable.false_mail5};
+            falseMailImage.setImageResource(images[Math.min(stackDepth, 5) - 1]);
+        }
         WebScrollView scrollView = (WebScrollView) getView().findViewById(R.id.mail_scroll);
         scrollView.setVerticalScrollBarEnabled(false);
         getView().findViewById(R.id.false_view).setOnTouchListener(this);
