@@ -20,7 +20,6 @@ import androidx.glance.layout.Box
 import androidx.glance.layout.Column
 import androidx.glance.layout.Row
 import androidx.glance.layout.Spacer
-import androidx.glance.layout.fillMaxHeight
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.height
@@ -101,7 +100,7 @@ private fun toDoContent(state: GlanceToDoState) {
 fun toDoWidgetHeader(state: GlanceToDoState) {
     val wideEnough = LocalSize.current.width >= 300.dp
     Row(
-        GlanceModifier.fillMaxWidth().fillMaxHeight().background(GlanceTheme.colors.surfaceVariant)
+        GlanceModifier.fillMaxWidth().background(GlanceTheme.colors.surfaceVariant)
             .padding(horizontal = 4.dp, vertical = 2.dp)
             .clickable(todoListLaunch(LocalContext.current, state.uuid, state.todoListUriPathSegment))
             .semantics { contentDescription = state.headerInfoContentDescription },
