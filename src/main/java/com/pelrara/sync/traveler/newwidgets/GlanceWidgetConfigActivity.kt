@@ -148,9 +148,9 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
     }
 
     protected fun shouldGoHome(): Boolean {
-        // Compares the whole flags value, so EXCLUDE_FROM_RECENTS together with any other flag
-        // still counts as going home.
-        return intent.flags != Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+        // Tests only the EXCLUDE_FROM_RECENTS bit, so it stops going home whatever other flags
+        // are set.
+        return (intent.flags and Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS) == 0
     }
 
     // True when the app password has to be entered before continuing
