@@ -114,7 +114,7 @@ public class CombinedTodoListAdapter extends BaseTodoAdapter implements  SortedI
         if(isItem1Header && isItem2Header){
             return 0;
         } else if(!isItem1Header && !isItem2Header){
-            ItemComparator filter = filterContents[filterIndex1].clickListener;
+            ItemComparator filter = filterIndex1 < 0 ? null : filterContents[filterIndex1].clickListener;
             
             // A section without a click listener falls back to the items' own primary ordering.
             if(null == filter){
@@ -186,6 +186,7 @@ public class CombinedTodoListAdapter extends BaseTodoAdapter implements  SortedI
             list = filterContents[i].cursor;
             // A section with no cursor adds no rows.
             if(null == list){
+                sectionOffsets[i] = -1;
                 continue;
             }
         	
