@@ -207,6 +207,7 @@ implements DialogInterface.OnClickListener, AdapterView.OnItemClickListener
             SparseArray todoItemMap = (SparseArray)todoView.getTag();
             BaseTodoListAdapterItemProvider.TodoItem item = (BaseTodoListAdapterItemProvider.TodoItem)todoItemMap.get(-2);
             toDoStore.dismissExpiredAlarm(item.syncId, item.startDate);
+            alarmsCursor.requery();
             // The dialog closes once the last alarm is dismissed.
             if(getCount() <= 0)
                 ExpiredTodoAlarmsDialog.this.dismiss();
