@@ -196,7 +196,7 @@ public abstract class ToDoUtilities {
 
 		switch (priorityEnum) {
 		default:
-			priority = -1;
+			priority = 0;
 			break;
 
 		case High:
