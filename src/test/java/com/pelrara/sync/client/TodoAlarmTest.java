@@ -1,6 +1,7 @@
 package com.pelrara.sync.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,5 +157,30 @@ public class TodoAlarmTest {
     Intent opened = shadowOf((android.app.Application) app).getNextStartedActivity();
     assertEquals(LotusToDo.class.getName(), opened.getComponent().getClassName());
     assertEquals(1112, opened.getLongExtra("com.pelrara.sync.traveler.todo.syncId", -1));
+  }
+
+  /** In the expired alarms list, dismissing its only alarm with the row's icon closes the list. */
+  @Test
+  public void dismissingTheLastExpiredAlarmClosesTheList() throws Exception {
+    Context app = ApplicationProvider.getApplicationContext();
+    AppUnderTest.configured();
+    StoreTestSupport.registerWithAccount();
+    SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+    utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+    long alarm = (System.currentTimeMillis() / 1000 + 15) * 1000; // a past alarm is not set: storing takes seconds on a busy machine
+    AppUnderTest.syncTodo(1121, "UID:td1121\r\nSUMMARY:Pay taxes\r\nDUE:" + utc.format(new Date(alarm + 15 * 60000))
+        + "\r\nBEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER;VALUE=DATE-TIME:" + utc.format(new Date(alarm)) + "\r\nEND:VALARM\r\n");
+    AppUnderTest.await(() -> System.currentTimeMillis() > alarm + 1000); // the device is off when it is due
+    new DeclarativeBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+    AppUnderTest.await(() -> TodoQueries.queryAlarmsDue(app, 3).getCount() == 1);
+    shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+        .setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
+    AppUnderTest.launch(ExpiredTodoAlarmsActivity.class, new Intent());
+    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+    android.widget.ListView rows = dialog.findViewById(android.R.id.list);
+    assertEquals(1, rows.getCount());
+    rows.getChildAt(0).findViewById(com.pelrara.sync.traveler.ViewIds.itemIcon).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the list hears of the store's change after 200 ms
+    assertFalse(dialog.isShowing());
   }
 }

@@ -300,6 +300,11 @@ public class TodoAlarmDialogFragment extends BaseDialogFragment implements Dialo
 
             alarmCursor.requery();
             alarmAdapter.notifyDataSetChanged();
+
+            // No alarms are left to show, so close the dialog
+            if (alarmCursor.getCount() <= 0) {
+                dismiss();
+            }
         }
     }
 
