@@ -439,10 +439,9 @@ public class TodoDetailsProvider extends DetailViewProvider implements CompoundB
       if (todo.description != null) {
          String trimmedDescription = todo.description.trim();
          if (trimmedDescription.length() > 0) {
-            providerContext.getString(TravelerResourceIds.todoDescriptionLabel);
+            descriptionLabelView.setText(providerContext.getString(TravelerResourceIds.todoDescriptionLabel));
             descriptionLabelView.setVisibility(View.VISIBLE);
             descriptionView.setText(trimmedDescription);
-            descriptionLabelView.setVisibility(View.GONE);
             Utilities.showViews(true, descriptionView, descriptionDivider);
             hasDescription = true;
          } else {
