@@ -68,9 +68,8 @@ public class TodoListRenameDialog
 
    @Override
    protected String getTitle(Context c) {
-      // list stays null until getDisplayName has loaded it from the arguments, so that call must
-      // come first.
-      return getString(R.string.todoDialog_renameList_title, list);
+      // getDisplayName loads list from the arguments when needed and returns its name.
+      return getString(R.string.todoDialog_renameList_title, getDisplayName(c));
    }
 
    @Override
