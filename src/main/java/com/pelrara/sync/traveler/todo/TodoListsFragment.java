@@ -133,8 +133,10 @@ public class TodoListsFragment extends fragments.BaseListFragment implements Vie
     @Override
     public void handleResume() {
         super.handleResume();
-        store.registerListener(storeListener, 250L);
-        adapter.requery();
+        if (null != adapter) {
+            store.registerListener(storeListener, 250L);
+            adapter.requery();
+        }
     }
 
     @Override
@@ -381,7 +383,8 @@ public class TodoListsFragment extends fragments.BaseListFragment implements Vie
         if (null != selectionObserver) {
             adapter.unregisterDataSetObserver(selectionObserver);
         }
-        adapter.close();
+        if (null != adapter)
+            adapter.close();
     }
 
     static ToDoList getSelectedList(TodoListsFragment parent) {
