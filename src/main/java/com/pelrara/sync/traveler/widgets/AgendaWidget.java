@@ -274,9 +274,9 @@ public class AgendaWidget extends WidgetUpdater {
 		Calendar tomorrow = Calendar.getInstance();
 		long midnight = getTomorrowMidnight(tomorrow);
 		long dayafternext = getDayAfterTomorrowMidnight(Calendar.getInstance());
-		// Unlike isInRange, both ends are inclusive, so a start exactly at midnight after tomorrow
-		// counts.
-		return time >= midnight && time <= dayafternext;
+		// Like isInRange, the range is half-open, so a start exactly at midnight after tomorrow
+		// does not count.
+		return time >= midnight && time < dayafternext;
 	}
 
 	/**
@@ -380,8 +380,8 @@ public class AgendaWidget extends WidgetUpdater {
 			if (isWidget) {
 				aView.setOnClickFillInIntent(calendarId, todayWidget.getServiceIntent(calendarIntent));
 			} else {
-				PendingIntent pendingCalIntent = PendingIntent.getActivity(context, 0,
-					calendarIntent, PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent pendingCalIntent = PendingIntent.getActivity(context, 1,
+					calendarIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 				aView.setOnClickPendingIntent(calendarId, pendingCalIntent);
 			}
 		}
