@@ -82,7 +82,7 @@ abstract class CalendarWidget : LotusWidget() {
             synchronized(lock) {
                 // The cursor is closed on a separate thread, so destruction does not wait for it
                 // to finish.
-                Thread { closeCursor() }.start()
+                Thread { synchronized(this@WidgetService) { closeCursor() } }.start()
                 activeService = null
             }
             super.onServiceStopped()
@@ -188,6 +188,7 @@ abstract class CalendarWidget : LotusWidget() {
                     val crs = getApplicationContext().getContentResolver()
                     val c = crs.query(baseUri, null, selection, null, null)
                     if (c != null) {
+                        this.cursorObserver?.let { c.registerDataSetObserver(it) }
                         cursorMap[Settings.INSTANCE.activeUUID] = c
                     } else {
                         // A null cursor removes the entry, so getViewAt hides every row instead of
@@ -536,6 +537,7 @@ abstract class CalendarWidget : LotusWidget() {
             AppLogger.trace("closing cursor %s", *arrayOfNulls)
             // Safe call: closing is skipped when no cursor is stored for the key, and remove is
             // then a no-op.
+            cursorObserver?.let { cursorMap[Settings.INSTANCE.activeUUID]?.unregisterDataSetObserver(it) }
             cursorMap[Settings.INSTANCE.activeUUID]?.close()
             cursorMap.remove(Settings.INSTANCE.activeUUID)
         }
