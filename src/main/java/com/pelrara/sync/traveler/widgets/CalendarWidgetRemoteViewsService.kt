@@ -149,7 +149,7 @@ class CalendarWidgetRemoteViewsService : RemoteViewsService() {
                     if (WidgetService.helper.activeService != null) {
                         // Shifts the list position by the same offset getCount removed, so
                         // position 0 reads cursor row currentTimeIndex (3 in the example above).
-                        views = WidgetService.helper.activeService?.getViewAt(context, appWidgetId, currentTimeIndex + position)
+                        views = WidgetService.helper.activeService?.getViewAt(context, appWidgetId, currentTimeIndex.coerceAtLeast(0) + position)
                     }
                 }
             }
