@@ -324,6 +324,7 @@ abstract class LotusWidget {
                 onServiceStopped()
                 isStarted = false
             }
+            super.onDestroy()
             AppLogger.exit2()
         }
 
@@ -629,7 +630,7 @@ abstract class LotusWidget {
             if (firstRun) {
                 firstRun = false
                 val display = (LoggableApplication.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
-                isLandscape = display.width < display.height
+                isLandscape = display.width > display.height
                 densityDpi = resources.configuration.densityDpi
                 // Our device returned 0 for densityDpi, setting to medium (160).
                 if (densityDpi == 0) {
