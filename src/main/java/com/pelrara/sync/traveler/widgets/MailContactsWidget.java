@@ -128,10 +128,11 @@ public class MailContactsWidget extends WidgetUpdater {
 	/**
 	 * Splits on space, '@', '/' and '.', so "Jane Doe" and "jane.doe@host" both give "jane"-style
 	 * first parts. A name that is empty or made only of these characters has no token, and
-	 * nextToken throws.
+	 * gives an empty string.
 	 */
 	protected String firstToken(String displayName) {
-		return new StringTokenizer(displayName, " @/.").nextToken();
+		StringTokenizer tokenizer = new StringTokenizer(displayName, " @/.");
+		return tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "";
 	}
 
 	protected ThumbnailProvider getContactHelper(Context context) {
@@ -325,7 +326,7 @@ public class MailContactsWidget extends WidgetUpdater {
 			
 			// The tile appears only when some contact has mail. Otherwise the summary line already
 			// carries the full count.
-			if (withEmailCount > 0) {
+			if (withEmailCount > 0 && imageRow < numRows) {
 				RemoteViews extraItemViews;
 				
 				if (isWidget)
@@ -349,7 +350,8 @@ public class MailContactsWidget extends WidgetUpdater {
 						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
 						.putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", 1L);
 
-					todayWidget.getServiceIntent(sharedPrefsIntent);
+					extraItemViews.setOnClickFillInIntent(ResourceIds.extraMailCountText, 
+							todayWidget.getServiceIntent(sharedPrefsIntent));
 
 				} else {
 					extraItemViews.setOnClickPendingIntent(ResourceIds.extraMailCountText, 
