@@ -122,7 +122,7 @@ object ToDoWidget : LotusWidget() {
                 val service = WidgetService.getCurrentService()
                 // Rows are reported only while sync is enabled for this key and no password check
                 // is pending; otherwise the count is 0 and the empty view shows.
-                if (service == null || service.isSyncEnabledFor(widgetKey)) {
+                if (service != null && service.isSyncEnabledFor(widgetKey)) {
                     return super.getCount()
                 }
             }
