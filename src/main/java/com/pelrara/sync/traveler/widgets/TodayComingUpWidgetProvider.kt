@@ -579,7 +579,7 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
                         if (!TextUtils.isEmpty(numberToDial)) {
                             // The intent variant opens the dialer with ACTION_DIAL, which needs no
                             // call permission, unlike getPendingIntentForCall.
-                            intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$numberToDial")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            intent = Intent(Intent.ACTION_DIAL, getDialerURI(numberToDial)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             locationInfo = numberToDial as String
                         } else if (!TextUtils.isEmpty(event.location))
                             locationInfo = event.location.toString()
@@ -605,7 +605,7 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
                         else
                             getDialStringFromEvent(context, event)
                         if (callInfo != null) {
-                            intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$callInfo")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                            intent = Intent(Intent.ACTION_DIAL, getDialerURI(callInfo)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             locationInfo = callInfo as String
                         } else {
                             val onlineMeetingUrl = MeetingIntents.extractMeetingUrl(event.onlineMeeting.url)
@@ -620,7 +620,7 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
                         }
                     }
                 } else {
-                    intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$numberToDial")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    intent = Intent(Intent.ACTION_DIAL, getDialerURI(numberToDial)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     locationInfo = numberToDial!!
                 }
             }
