@@ -100,8 +100,8 @@ public abstract class TodayWidgetUtil {
 
    protected static String getStatusText(int id) {
       AppLogger.entry();
-      // The first call starts the timer. Nothing here resets it, so after 5 s every call returns
-      // the timed-out text.
+      // The first call starts the timer. isEnabled resets it once widgets are enabled, so the next
+      // load starts a fresh timer.
       if (lastLoadTime == -1L) {
          lastLoadTime = System.currentTimeMillis();
       }
@@ -233,7 +233,12 @@ public abstract class TodayWidgetUtil {
    }
 
    protected static boolean isEnabled() {
-      // Widgets work only while the crypto layer is active.
-      return AppCrypto.getInstance().isActive();
+      // Widgets work only while the crypto layer is active. Once it is, the load timer of
+      // getStatusText is reset.
+      boolean active = AppCrypto.getInstance().isActive();
+      if (active) {
+         lastLoadTime = -1L;
+      }
+      return active;
    }
 }
