@@ -14,6 +14,7 @@ import foundation.common.app.core.CryptoUtils;
 import foundation.common.app.core.Logger;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -184,12 +185,15 @@ public class AnalyticsLogsProvider extends ContentProvider {
         }
         EncryptionConfig.load();
         if (CryptoUtils.sIsAppSupportingEncryption) {
+            ParcelFileDescriptor[] pipe = null;
+            FileInputStream fileIn = null;
             try {
-                ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
+                pipe = ParcelFileDescriptor.createPipe();
                 ParcelFileDescriptor read = pipe[0];
                 ParcelFileDescriptor write = pipe[1];
                 boolean encrypted = data.getName().endsWith(".gzip");
-                InputStream in = encrypted ? new GZIPInputStream(new FileInputStream(data)) : new FileInputStream(data);
+                fileIn = new FileInputStream(data);
+                InputStream in = encrypted ? new GZIPInputStream(fileIn) : fileIn;
                 new LogStreamCopier(in, encrypted ? new GZIPOutputStream(new ParcelFileDescriptor.AutoCloseOutputStream(write)) : new ParcelFileDescriptor.AutoCloseOutputStream(write)).start();
                 return read;
             } catch (IOException ex) {
@@ -197,7 +201,22 @@ public class AnalyticsLogsProvider extends ContentProvider {
             } catch (Exception ex1) {
                 Logger.error(LOG_TAG, ex1, "exception while sending log");
             }
+            if (pipe != null) {
+                closeQuietly(pipe[0]);
+                closeQuietly(pipe[1]);
+            }
+            closeQuietly(fileIn);
         }
         return ParcelFileDescriptor.open(data, ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+        }
     }
 }
