@@ -632,7 +632,7 @@ public class MaaS360DLPSDKUtils {
 			if (docStoreActivities != null && docStoreActivities.size() == 1) {
 				if(docStoreActivities.get(0).activityInfo.exported){
 				// The intent is pinned to the single exported match.
-				secureIntent.setPackage(docStoreActivities.get(0).resolvePackageName);
+				secureIntent.setPackage(docStoreActivities.get(0).activityInfo.packageName);
 				return secureIntent;
 			}
 			}
