@@ -163,7 +163,7 @@ public class MaaS360SecureApplication extends Application {
 	@Override
 	public void startActivities(final Intent[] intents, final Bundle options) {
 		if(isWrappedApplicaion)
-			super.startActivities(intents);
+			super.startActivities(intents, options);
 		else{
 			Intent[] filteredIntents = SecureSessionManager.getInstance().filterIntents(this, intents);
 			if(filteredIntents != null) {
@@ -181,7 +181,7 @@ public class MaaS360SecureApplication extends Application {
 	@Override
 	public void startActivity(final Intent intent, final Bundle options) {
 		if(isWrappedApplicaion || intent == null)
-			super.startActivity(intent);
+			super.startActivity(intent, options);
 		else {
 			Intent filteredIntent = SecureSessionManager.getInstance().filterIntent(this, intent);
 			if (filteredIntent != null) {
