@@ -157,7 +157,7 @@ public class EnterpriseGatewayService {
         protected Intent doInBackground(String... params) {
             // Remove any dashes ("-") from the access code; they are for
             // readability and not a part of the Access Key.
-            if (params[0] != null) {
+            if (params[0] != null && !params[0].startsWith(STRING_HTTP)) {
                 params[0] = params[0].replace("-", "");
             }
             mAccessCode = params[0];
@@ -212,6 +212,9 @@ public class EnterpriseGatewayService {
                     default:
                         if (statusCode >= 200 && statusCode < 299) {
                             // check that response is correct content-type
+                            if (response.getEntity().getContentType() == null) {
+                                throw new RLException("Missing Content-Type");
+                            }
                             String gotContentType = response.getEntity()
                                     .getContentType().getValue();
                             gotContentType = gotContentType.split(";")[0].trim();
@@ -403,10 +406,15 @@ public class EnterpriseGatewayService {
                     if (clazz.getName().contains("ProxyChangeListener")) {
                         Method onReceiveMethod = clazz.getDeclaredMethod("onReceive", Context.class, Intent.class);
                         Intent intent = new Intent("android.intent.action.PROXY_CHANGE");
-                        Constructor propertiesConstructor = Class.forName("android.net.ProxyProperties").getConstructor(String.class, int.class, String.class);
-                        propertiesConstructor.setAccessible(true);
-                        Object properties = propertiesConstructor.newInstance(hostname, port, null);
-                        intent.putExtra("proxy", (Parcelable) properties);
+                        Object properties;
+                        if (Build.VERSION.SDK_INT >= 21) {
+                            properties = Class.forName("android.net.ProxyInfo").getMethod("buildDirectProxy", String.class, int.class).invoke(null, hostname, port);
+                        } else {
+                            Constructor propertiesConstructor = Class.forName("android.net.ProxyProperties").getConstructor(String.class, int.class, String.class);
+                            propertiesConstructor.setAccessible(true);
+                            properties = propertiesConstructor.newInstance(hostname, port, null);
+                        }
+                        intent.putExtra(Build.VERSION.SDK_INT >= 21 ? "android.intent.extra.PROXY_INFO" : "proxy", (Parcelable) properties);
 
                         onReceiveMethod.invoke(rec, mApplication, intent);
                     }
