@@ -44,9 +44,10 @@ public class EncryptionHelper {
 		final InputStream secureInputStream = new MaaS360SecureInputStream(bais, info);
 		BufferedReader in = new BufferedReader(new InputStreamReader(secureInputStream));
 		final StringBuilder sb = new StringBuilder();
-		String temp = null;
-		while ((temp = in.readLine()) != null) {
-			sb.append(temp);
+		final char[] chars = new char[1024];
+		int read;
+		while ((read = in.read(chars)) != -1) {
+			sb.append(chars, 0, read);
 		}
 		bais.close();
 		secureInputStream.close();
