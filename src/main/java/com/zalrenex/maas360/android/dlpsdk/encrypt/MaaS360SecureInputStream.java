@@ -27,6 +27,7 @@ public class MaaS360SecureInputStream extends InputStream {
 	private byte[] mOriginalInitVector;
 	protected EncryptionInfo mEncryptionInfo;
 	private int paddingOffset = 0;
+	private int nextBufferLength;
 	private long cbcBytesRead;
 
 	public MaaS360SecureInputStream(final InputStream is, final int packageID) throws IllegalStateException {
@@ -72,7 +73,7 @@ public class MaaS360SecureInputStream extends InputStream {
 		if (nextBuffer == null) {
 			nextBuffer = new byte[16];
 			currentBufferPosition = -1;
-			readResult = is.read(nextBuffer, 0, 16);
+			readResult = readBlock(nextBuffer);
 			if (readResult % 16 != 0 && readResult != -1 && mEncryptionInfo != null) {
 				throw new IllegalStateException("Found only " + readResult + ". Expected 16");
 			}
@@ -107,13 +108,16 @@ public class MaaS360SecureInputStream extends InputStream {
 				} else {
 					MaaSEcbEncryption.a(nextBuffer, mKey, buffer);
 				}
+			} else {
+				System.arraycopy(nextBuffer, 0, buffer, 0, 16);
+				paddingOffset = 16 - nextBufferLength;
 			}
 			currentBufferPosition = 15;
 
 			// Prefetch the next block so the last block, and its padding, can be detected
 			readResult = 0;
 			if (!nextBufferIslastBuffer) {
-				readResult = is.read(nextBuffer, 0, 16);
+				readResult = readBlock(nextBuffer);
 				if (readResult % 16 != 0 && readResult != -1 && mEncryptionInfo != null) {
 					throw new IllegalStateException("Found only " + readResult + ". Excepted 16");
 				}
@@ -168,6 +172,20 @@ public class MaaS360SecureInputStream extends InputStream {
 		} catch (IOException ee) {
 		}
 		return i;
+	}
+
+	private int readBlock(final byte[] dest) throws IOException {
+		int total = 0;
+		while (total < 16) {
+			int n = is.read(dest, total, 16 - total);
+			if (n <= 0) {
+				nextBufferLength = total;
+				return total == 0 ? n : total;
+			}
+			total += n;
+		}
+		nextBufferLength = total;
+		return total;
 	}
 
 	public long getCbcBytesRead() {
