@@ -170,19 +170,23 @@ public class MaaS360BrowserAppConfig implements IMaaS360Parcelable {
             objectOutputStream.writeBoolean(mIsSecureBrowserPropertyEnabled);
             objectOutputStream.writeBoolean(mMaaS360GatewayForIntranetAccessEnabled);
             objectOutputStream.writeObject(mDefaultMaaS360EnterpriseGateway);
-            Set<String> countryCodes = mRegionalMaaS360EnterpriseGateways.keySet();
+            Map<String, String> regionalGateways = mRegionalMaaS360EnterpriseGateways != null
+                    ? mRegionalMaaS360EnterpriseGateways : new HashMap<String, String>();
+            Set<String> countryCodes = regionalGateways.keySet();
             objectOutputStream.writeInt(countryCodes.size());
             for (String countryCode : countryCodes) {
                 objectOutputStream.writeObject(countryCode);
-                objectOutputStream.writeObject(mRegionalMaaS360EnterpriseGateways.get(countryCode));
+                objectOutputStream.writeObject(regionalGateways.get(countryCode));
             }
 
-            objectOutputStream.writeInt(mProxyAllowedList.size());
-            for (String str : mProxyAllowedList)
+            List<String> allowedList = mProxyAllowedList != null ? mProxyAllowedList : new ArrayList<String>();
+            objectOutputStream.writeInt(allowedList.size());
+            for (String str : allowedList)
                 objectOutputStream.writeObject(str);
 
-            objectOutputStream.writeInt(mProxyBlockedList.size());
-            for (String str : mProxyBlockedList)
+            List<String> blockedList = mProxyBlockedList != null ? mProxyBlockedList : new ArrayList<String>();
+            objectOutputStream.writeInt(blockedList.size());
+            for (String str : blockedList)
                 objectOutputStream.writeObject(str);
 
             objectOutputStream.writeObject(this.certDataForCertBasedAuth);
