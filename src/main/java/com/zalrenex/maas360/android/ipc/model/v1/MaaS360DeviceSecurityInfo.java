@@ -16,6 +16,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -121,7 +122,8 @@ public class MaaS360DeviceSecurityInfo implements IMaaS360Parcelable
         builder.g(mDevicePassCodeStatusCompliant).i(mIsDeviceRooted).
                 g(mHardwareEncryptionEnabled).i(mIsMasterKeyVulnerabilityPresent).
                 i(mIsInCompliance).i(mIsPolicyCompliant).i(mIsRulesCompliant).
-                i(mIsContainerBlockOnOOC).g(mOocReasons).e(mLogLevel);
+                i(mIsContainerBlockOnOOC).
+                g(mOocReasons == null ? null : new HashSet<String>(mOocReasons)).e(mLogLevel);
 
         return builder.s();
     }
