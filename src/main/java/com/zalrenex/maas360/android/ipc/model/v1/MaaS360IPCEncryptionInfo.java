@@ -6,8 +6,11 @@ import shared.common.logging.core.ErrorLogger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 /**
  *         <p>
@@ -32,7 +35,20 @@ public class MaaS360IPCEncryptionInfo implements IMaaS360Parcelable {
     @Override
     public void readFromString(byte[] data, int version) throws Exception {
         ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
-        ObjectInputStream ois = new ObjectInputStream(byteStream);
+        ObjectInputStream ois = new ObjectInputStream(byteStream) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!String.class.getName().equals(desc.getName())) {
+                    throw new InvalidClassException(desc.getName(), "Unexpected class");
+                }
+                return super.resolveClass(desc);
+            }
+
+            @Override
+            protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
+                throw new InvalidClassException("proxy", "Unexpected class");
+            }
+        };
 
         if (version >= 525) {
             mEncodedEncKey = (String) ois.readObject();
