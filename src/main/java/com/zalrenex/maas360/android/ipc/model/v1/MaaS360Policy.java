@@ -328,7 +328,7 @@ public class MaaS360Policy implements IMaaS360Parcelable{
                 && (mIsSecureViewerEnabled == policy.mIsSecureViewerEnabled)
                 && (mIsCopyPasteAllowed == policy.mIsCopyPasteAllowed)
                 && (mAllowScreenshot == policy.mAllowScreenshot)
-                && (mBlockedApps.equals(policy.mBlockedApps))
+                && (mBlockedApps == null ? policy.mBlockedApps == null : mBlockedApps.equals(policy.mBlockedApps))
                 && (mIsRestrictFromCamera == policy.mIsRestrictFromCamera)
                 && (mIsRestrictFromGallery == policy.mIsRestrictFromGallery)
                 && (mIsRestrictFromSDCard == policy.mIsRestrictFromSDCard)
