@@ -41,8 +41,8 @@ public class MaaS360SupportInfo implements IMaaS360Parcelable {
 		}
 		MaaS360SupportInfo obj = (MaaS360SupportInfo) o_;
 		boolean result = 
-				appStatus.equals(obj.appStatus) && 
-				versionCode.equals(obj.versionCode);
+				(appStatus == null ? obj.appStatus == null : appStatus.equals(obj.appStatus)) && 
+				(versionCode == null ? obj.versionCode == null : versionCode.equals(obj.versionCode));
 		return result;
 	}
 
