@@ -19,7 +19,7 @@ import java.util.Map;
 public class MaaS360UserInfo implements IMaaS360Parcelable {
 
 	private static final String loggerName = MaaS360UserInfo.class.getSimpleName();
-    private List<String> mUserGroups;
+    private List<String> mUserGroups = new ArrayList<String>();
 	private String mUserDN;
 	private String mUsername;
     private Map<String, MaaS360UserCustomAttribute> mUserCustomAttributeMap = new HashMap<String,MaaS360UserCustomAttribute>();
