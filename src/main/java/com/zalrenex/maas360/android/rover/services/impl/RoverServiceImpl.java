@@ -66,7 +66,7 @@ public class RoverServiceImpl extends Service {
 
     private List mRoverStateListeners = new CopyOnWriteArrayList();
 
-    private static RoverServiceImpl roverServiceImpl = new RoverServiceImpl();
+    private static RoverServiceImpl roverServiceImpl;
 
     /** Map of access code to password expiry limit in ms. */
     private ConcurrentHashMap expiryTimeLimitMap = new ConcurrentHashMap();
@@ -92,7 +92,10 @@ public class RoverServiceImpl extends Service {
                 new IntentFilter("com.zalrenex.maas360.android.appReset"));
     }
 
-    public static RoverServiceImpl getInstance() {
+    public static synchronized RoverServiceImpl getInstance() {
+        if (roverServiceImpl == null) {
+            roverServiceImpl = new RoverServiceImpl();
+        }
         return roverServiceImpl;
     }
 
@@ -191,7 +194,7 @@ public class RoverServiceImpl extends Service {
 
         @Override
         protected Intent doInBackground(String... params) {
-            if (params[0] != null) {
+            if (params[0] != null && !params[0].contains(STRING_HTTP)) {
                 params[0] = params[0].replace("-", "");
             }
             mAccessCode = params[0];
