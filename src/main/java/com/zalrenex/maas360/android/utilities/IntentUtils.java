@@ -199,7 +199,7 @@ public class IntentUtils {
         }
 
         public int getViewTypeCount() {
-            return mItems.size();
+            return 1;
         }
 
         public boolean isEmpty() {
@@ -229,10 +229,11 @@ public class IntentUtils {
                 maas360Items.add(new ListItem(labeledIntent.loadLabel(pm).toString(), intent));
             } else {
                 for(ResolveInfo info : pm.queryIntentActivities(intent, 0)) {
+                    final Intent targetIntent = new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
                     if (MaaS360AppUtils.isInternalMaaS360App(info.activityInfo.packageName, isPFE)) {
-                        maas360Items.add(new ListItem(info.loadLabel(pm).toString(), intent));
+                        maas360Items.add(new ListItem(info.loadLabel(pm).toString(), targetIntent));
                     }else{
-                        otherItems.add(new ListItem(info.loadLabel(pm).toString(), intent));
+                        otherItems.add(new ListItem(info.loadLabel(pm).toString(), targetIntent));
                     }
                     
                 }
