@@ -574,7 +574,7 @@ public class MaaS360AppUtils {
 	}
 	
 	public static boolean isAppVisible() {
-		return (sForegroundActivityCount >= 0);
+		return (sForegroundActivityCount > 0);
 	}
 	
 	/**
