@@ -36,6 +36,7 @@ public abstract class PersistentNotificationService extends Service {
 	public void onDestroy() {
 		Logger.debug(TAG, "Destroying service object:"
 		        + System.identityHashCode(this));
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
