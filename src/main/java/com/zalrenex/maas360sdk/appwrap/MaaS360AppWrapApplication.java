@@ -174,7 +174,7 @@ public class MaaS360AppWrapApplication extends MaaS360SecureApplication {
      * Shows a credentials dialog for the enterprise gateway. It returns without showing when
      * checkForeground is set and the app is in the background, when the SDK is not activated, when
      * access is blocked, or when a dialog is already showing. Any exception while building or
-     * showing the dialog is swallowed.
+     * showing the dialog is logged.
      */
     public void showEnterpriseGatewayPrompt(boolean checkForeground) {
         //if requested to show only in foreground mode, check if this app is in foreground or not
@@ -324,6 +324,7 @@ public class MaaS360AppWrapApplication extends MaaS360SecureApplication {
             }
         } catch (Exception e) {
             //the prompt is not shown on failure
+            Logger.logException(LOG_TAG, e);
         }
     }
     
