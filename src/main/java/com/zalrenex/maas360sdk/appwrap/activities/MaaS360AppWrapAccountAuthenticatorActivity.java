@@ -195,7 +195,7 @@ public class MaaS360AppWrapAccountAuthenticatorActivity extends
 			throws IntentSender.SendIntentException {
 		Intent intent2 = AppWrapHooks.filterIntent(this, fillInIntent);
 		if (intent2 != null) {
-			super.startIntentSenderForResult(intent, requestCode, fillInIntent,
+			super.startIntentSenderForResult(intent, requestCode, intent2,
 					flagsMask, flagsValues, extraFlags, options);
 		}
 	}
@@ -207,7 +207,7 @@ public class MaaS360AppWrapAccountAuthenticatorActivity extends
 			throws IntentSender.SendIntentException {
 		Intent intent2 = AppWrapHooks.filterIntent(this, fillInIntent);
 		if (intent2 != null) {
-			super.startIntentSenderForResult(intent, requestCode, fillInIntent,
+			super.startIntentSenderForResult(intent, requestCode, intent2,
 					flagsMask, flagsValues, extraFlags);
 		}
 	}
@@ -220,7 +220,7 @@ public class MaaS360AppWrapAccountAuthenticatorActivity extends
 		Intent intent2 = AppWrapHooks.filterIntent(this, fillInIntent);
 		if (intent2 != null) {
 			super.startIntentSenderFromChild(child, intent, requestCode,
-					fillInIntent, flagsMask, flagsValues, extraFlags);
+					intent2, flagsMask, flagsValues, extraFlags);
 		}
 	}
 
@@ -232,7 +232,7 @@ public class MaaS360AppWrapAccountAuthenticatorActivity extends
 		Intent intent2 = AppWrapHooks.filterIntent(this, fillInIntent);
 		if (intent2 != null) {
 			super.startIntentSenderFromChild(child, intent, requestCode,
-					fillInIntent, flagsMask, flagsValues, extraFlags, options);
+					intent2, flagsMask, flagsValues, extraFlags, options);
 		}
 	}
 
