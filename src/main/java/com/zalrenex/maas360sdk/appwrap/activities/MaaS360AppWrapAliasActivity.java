@@ -193,7 +193,7 @@ public class MaaS360AppWrapAliasActivity extends AliasActivity {
 			throws IntentSender.SendIntentException {
 		Intent intent2 = AppWrapHooks.filterIntent(this, fillInIntent);
 		if (intent2 != null) {
-			super.startIntentSenderForResult(intent, requestCode, fillInIntent,
+			super.startIntentSenderForResult(intent, requestCode, intent2,
 					flagsMask, flagsValues, extraFlags, options);
 		}
 	}
@@ -205,7 +205,7 @@ public class MaaS360AppWrapAliasActivity extends AliasActivity {
 			throws IntentSender.SendIntentException {
 		Intent intent2 = AppWrapHooks.filterIntent(this, fillInIntent);
 		if (intent2 != null) {
-			super.startIntentSenderForResult(intent, requestCode, fillInIntent,
+			super.startIntentSenderForResult(intent, requestCode, intent2,
 					flagsMask, flagsValues, extraFlags);
 		}
 	}
@@ -218,7 +218,7 @@ public class MaaS360AppWrapAliasActivity extends AliasActivity {
 		Intent intent2 = AppWrapHooks.filterIntent(this, fillInIntent);
 		if (intent2 != null) {
 			super.startIntentSenderFromChild(child, intent, requestCode,
-					fillInIntent, flagsMask, flagsValues, extraFlags);
+					intent2, flagsMask, flagsValues, extraFlags);
 		}
 	}
 
@@ -230,7 +230,7 @@ public class MaaS360AppWrapAliasActivity extends AliasActivity {
 		Intent intent2 = AppWrapHooks.filterIntent(this, fillInIntent);
 		if (intent2 != null) {
 			super.startIntentSenderFromChild(child, intent, requestCode,
-					fillInIntent, flagsMask, flagsValues, extraFlags, options);
+					intent2, flagsMask, flagsValues, extraFlags, options);
 		}
 	}
 
