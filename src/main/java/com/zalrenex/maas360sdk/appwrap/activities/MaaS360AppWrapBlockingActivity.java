@@ -58,6 +58,7 @@ public class MaaS360AppWrapBlockingActivity extends Activity {
 		try {
 			InputStream istr = getAssets().open("maas360_logo.png");
 			d = Drawable.createFromStream(istr, null);
+			istr.close();
 			imageView.setImageDrawable(d);
 		} catch (IOException e) {
 			Logger.logError(TAG,e);
