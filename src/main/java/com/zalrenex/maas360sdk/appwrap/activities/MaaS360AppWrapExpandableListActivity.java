@@ -272,7 +272,7 @@ public class MaaS360AppWrapExpandableListActivity extends ExpandableListActivity
 		// requestCode.
 		Intent nIntent = AppWrapHooks.filterIntent(this, fillInIntent);
 		if(nIntent != null){
-			super.startIntentSenderForResult(intent, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags, options);
+			super.startIntentSenderForResult(intent, requestCode, nIntent, flagsMask, flagsValues, extraFlags, options);
 		}
 	}
 
@@ -286,7 +286,7 @@ public class MaaS360AppWrapExpandableListActivity extends ExpandableListActivity
 			int flagsValues, int extraFlags) throws IntentSender.SendIntentException {
 		Intent nIntent = AppWrapHooks.filterIntent(this, fillInIntent);
 		if(nIntent != null){
-			super.startIntentSenderForResult(intent, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags);
+			super.startIntentSenderForResult(intent, requestCode, nIntent, flagsMask, flagsValues, extraFlags);
 		}
 	}
 
@@ -301,7 +301,7 @@ public class MaaS360AppWrapExpandableListActivity extends ExpandableListActivity
 		// The hooks see this activity, not the child, as context.
 		Intent nIntent = AppWrapHooks.filterIntent(this, fillInIntent);
 		if(nIntent != null){
-			super.startIntentSenderFromChild(child, intent, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags);
+			super.startIntentSenderFromChild(child, intent, requestCode, nIntent, flagsMask, flagsValues, extraFlags);
 		}		
 	}	
 
@@ -316,7 +316,7 @@ public class MaaS360AppWrapExpandableListActivity extends ExpandableListActivity
 			throws IntentSender.SendIntentException {
 		Intent nIntent = AppWrapHooks.filterIntent(this, fillInIntent);
 		if(nIntent != null){
-			super.startIntentSenderFromChild(child, intent, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags, options);
+			super.startIntentSenderFromChild(child, intent, requestCode, nIntent, flagsMask, flagsValues, extraFlags, options);
 		}				
 	}
 }
