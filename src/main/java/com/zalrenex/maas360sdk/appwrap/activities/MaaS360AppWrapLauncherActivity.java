@@ -272,7 +272,7 @@ public class MaaS360AppWrapLauncherActivity extends LauncherActivity{
 		// requestCode.
 		Intent nIntent = AppWrapHooks.filterIntent(this,fillInIntent);
 		if(nIntent != null) {
-			super.startIntentSenderForResult(intent, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags,options);
+			super.startIntentSenderForResult(intent, requestCode, nIntent, flagsMask, flagsValues, extraFlags,options);
 		}
 	}
 
@@ -286,7 +286,7 @@ public class MaaS360AppWrapLauncherActivity extends LauncherActivity{
 			int flagsValues, int extraFlags) throws IntentSender.SendIntentException {
 		Intent nIntent = AppWrapHooks.filterIntent(this,fillInIntent);
 		if(nIntent != null) {
-			super.startIntentSenderForResult(intent, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags);
+			super.startIntentSenderForResult(intent, requestCode, nIntent, flagsMask, flagsValues, extraFlags);
 		}
 	}
 
@@ -302,7 +302,7 @@ public class MaaS360AppWrapLauncherActivity extends LauncherActivity{
 		Intent nIntent = AppWrapHooks.filterIntent(this,fillInIntent);
 		if(nIntent != null) {
 			super.startIntentSenderFromChild(child,intent,
-					requestCode,fillInIntent,flagsMask,flagsValues,extraFlags);
+					requestCode,nIntent,flagsMask,flagsValues,extraFlags);
 		}
 	}
 
@@ -318,7 +318,7 @@ public class MaaS360AppWrapLauncherActivity extends LauncherActivity{
 		Intent nIntent = AppWrapHooks.filterIntent(this,fillInIntent);
 		if(nIntent != null) {
 			super.startIntentSenderFromChild(child,intent,
-					requestCode,fillInIntent,flagsMask,flagsValues,extraFlags,options);
+					requestCode,nIntent,flagsMask,flagsValues,extraFlags,options);
 		}
 	}
 }
