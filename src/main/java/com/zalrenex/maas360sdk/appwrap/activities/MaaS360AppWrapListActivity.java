@@ -270,7 +270,7 @@ public class MaaS360AppWrapListActivity extends ListActivity {
 		// requestCode.
 		Intent nIntent = AppWrapHooks.filterIntent(this, fillInIntent);
 		if (nIntent != null) {
-			super.startIntentSenderForResult(intent,requestCode,fillInIntent,flagsMask,flagsValues,extraFlags,options);
+			super.startIntentSenderForResult(intent,requestCode,nIntent,flagsMask,flagsValues,extraFlags,options);
 		}
 	}
 
@@ -284,7 +284,7 @@ public class MaaS360AppWrapListActivity extends ListActivity {
 			int flagsValues, int extraFlags) throws IntentSender.SendIntentException {
 		Intent nIntent = AppWrapHooks.filterIntent(this, fillInIntent);
 		if (nIntent != null) {
-			super.startIntentSenderForResult(intent,requestCode,fillInIntent,flagsMask,flagsValues,extraFlags);
+			super.startIntentSenderForResult(intent,requestCode,nIntent,flagsMask,flagsValues,extraFlags);
 		}
 	}
 
@@ -299,7 +299,7 @@ public class MaaS360AppWrapListActivity extends ListActivity {
 		// The hooks get this activity, not the child, as context.
 		Intent nIntent = AppWrapHooks.filterIntent(this, fillInIntent);
 		if (nIntent != null) {
-			super.startIntentSenderFromChild(child, intent,requestCode,fillInIntent,flagsMask,flagsValues,extraFlags);
+			super.startIntentSenderFromChild(child, intent,requestCode,nIntent,flagsMask,flagsValues,extraFlags);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class MaaS360AppWrapListActivity extends ListActivity {
 			throws IntentSender.SendIntentException {
 		Intent nIntent = AppWrapHooks.filterIntent(this, fillInIntent);
 		if (nIntent != null) {
-			super.startIntentSenderFromChild(child, intent,requestCode,fillInIntent,flagsMask,flagsValues,extraFlags,options);
+			super.startIntentSenderFromChild(child, intent,requestCode,nIntent,flagsMask,flagsValues,extraFlags,options);
 		}
 	}	
 }
