@@ -271,7 +271,7 @@ public class MaaS360AppWrapNativeActivity extends NativeActivity{
 		// requestCode.
 		Intent nIntent = AppWrapHooks.filterIntent(this, fillInIntent);
 		if(nIntent != null) {
-			super.startIntentSenderForResult(intent, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags, options);
+			super.startIntentSenderForResult(intent, requestCode, nIntent, flagsMask, flagsValues, extraFlags, options);
 		}
 	}
 
@@ -285,7 +285,7 @@ public class MaaS360AppWrapNativeActivity extends NativeActivity{
 			int flagsValues, int extraFlags) throws IntentSender.SendIntentException {
 		Intent nIntent = AppWrapHooks.filterIntent(this, fillInIntent);
 		if(nIntent != null) {
-			super.startIntentSenderForResult(intent, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags);
+			super.startIntentSenderForResult(intent, requestCode, nIntent, flagsMask, flagsValues, extraFlags);
 		}
 	}
 
@@ -300,7 +300,7 @@ public class MaaS360AppWrapNativeActivity extends NativeActivity{
 		// This activity, not the child, is the context given to the hooks.
 		Intent nIntent = AppWrapHooks.filterIntent(this, fillInIntent);
 		if(nIntent != null) {
-			super.startIntentSenderFromChild(child, intent, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags);
+			super.startIntentSenderFromChild(child, intent, requestCode, nIntent, flagsMask, flagsValues, extraFlags);
 		}
 	}
 	
@@ -315,7 +315,7 @@ public class MaaS360AppWrapNativeActivity extends NativeActivity{
 			throws IntentSender.SendIntentException {
 		Intent nIntent = AppWrapHooks.filterIntent(this, fillInIntent);
 		if(nIntent != null) {
-			super.startIntentSenderFromChild(child, intent, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags, options);
+			super.startIntentSenderFromChild(child, intent, requestCode, nIntent, flagsMask, flagsValues, extraFlags, options);
 		}
 	}
 }
