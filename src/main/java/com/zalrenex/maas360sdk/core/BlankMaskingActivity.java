@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -101,6 +102,10 @@ public class BlankMaskingActivity extends Activity {
             checkSsoOrFinish();
             scheduleSsoRetry();
         }
+
+        private boolean isOwnedBy(BlankMaskingActivity activity) {
+            return BlankMaskingActivity.this == activity;
+        }
     }
 
     @Override
@@ -121,7 +126,11 @@ public class BlankMaskingActivity extends Activity {
         setContentView(linearLayout);
 
         intentFilter.addAction("SSO_CHECK_COMPLETE");
-        registerReceiver(ssoReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(ssoReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(ssoReceiver, intentFilter);
+        }
 
         Logger.debug(TAG, "Created : " + hashCode());
     }
@@ -131,6 +140,11 @@ public class BlankMaskingActivity extends Activity {
         Logger.debug(TAG, "Destroyed : " + hashCode());
         Logger.info(TAG, "Removing runnables");
         cancelPendingSsoChecks();
+        synchronized (lock) {
+            if (ssoCheckRunnable != null && ssoCheckRunnable.isOwnedBy(this)) {
+                ssoCheckRunnable = null;
+            }
+        }
 
         try {
             unregisterReceiver(ssoReceiver);
@@ -171,10 +185,10 @@ public class BlankMaskingActivity extends Activity {
 
        checkSsoOrFinish();
 
-       // if the runnable is never created, create it in a thread safe manner
-       if(ssoCheckRunnable == null) {
+       // if the runnable is not created for this instance, create it in a thread safe manner
+       if(ssoCheckRunnable == null || !ssoCheckRunnable.isOwnedBy(this)) {
            synchronized (lock) {
-               if (ssoCheckRunnable == null) {
+               if (ssoCheckRunnable == null || !ssoCheckRunnable.isOwnedBy(this)) {
                    ssoCheckRunnable = new SsoCheckRunnable();
                }
            }
