@@ -207,6 +207,7 @@ public class MaaS360SecureViewerCallbackProxyActivity extends MaaS360SSOActivity
                 List<Intent> intentList = getShareIntents();
                 if (intentList.isEmpty()) {
                     Toast.makeText(this, LocalizedStrings.get("noAppFound", "No application found to perform this action"), Toast.LENGTH_SHORT).show();
+                    finish();
                     return;
                 } else {
                     String chooserTitle = LocalizedStrings.get("chooseApp", "Choose App");
