@@ -85,9 +85,13 @@ public class MaaS360SDKFilePathResolver {
                 return null;
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                return getDataColumn(context, contentUri, null, null);
+                try {
+                    final Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    return getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             }
             return null;
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -111,7 +115,7 @@ public class MaaS360SDKFilePathResolver {
 
     private static String getPathFromExtSD(String[] pathData) {
         final String type = pathData[0];
-        String result = "/" + pathData[1];
+        String result = "/" + (pathData.length > 1 ? pathData[1] : "");
         String fileRet;
 
         if ("primary".equalsIgnoreCase(type)) {
@@ -131,7 +135,7 @@ public class MaaS360SDKFilePathResolver {
         if (fileExists(fileRet)) {
             return fileRet;
         }
-        return fileRet;
+        return "";
     }
 
     public static boolean isAssetUri(Uri uri) {
