@@ -126,9 +126,9 @@ public class EncryptionInfo implements Parcelable {
 	if (this.getClass() != obj.getClass())
 	    return false;
 	EncryptionInfo other = (EncryptionInfo) obj;
-	if (!mEncodedKey.equals(other.mEncodedKey))
+	if (mEncodedKey == null ? other.mEncodedKey != null : !mEncodedKey.equals(other.mEncodedKey))
 	    return false;
-	if (!mInitVector.equals(other.mInitVector)) {
+	if (mInitVector == null ? other.mInitVector != null : !mInitVector.equals(other.mInitVector)) {
 	    return false;
 	}
 	if (mPadding != other.mPadding) {
