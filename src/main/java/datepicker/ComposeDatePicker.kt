@@ -93,11 +93,11 @@ object ComposeDatePicker {
                     configuration.screenHeightDp < 530
                 ) {
                     // Landscape below 530 dp of height switches to text input, and any other
-                    // layout switches back to the calendar picker.
+                    // layout switches back to the requested display mode.
                     pending.displayMode = DisplayMode.Input
                     compactState.value = true
                 } else {
-                    pending.displayMode = DisplayMode.Picker
+                    pending.displayMode = mode
                     compactState.value = false
                 }
             }
