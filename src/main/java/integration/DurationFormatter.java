@@ -38,6 +38,7 @@ public abstract class DurationFormatter {
      * @returns time past or a time in the future in human-readable form
      */
     public static String formatDuration(long duration, Context context, int[] pluralIds) {
+        final long originalDuration = duration;
         try {
             // The sign is dropped, so a past and a future time of equal distance give the same
             // text.
@@ -90,7 +91,7 @@ public abstract class DurationFormatter {
                     "Most likely, a string was passed where a plurals was expected.");
             // The retry passes null plural ids, which reads no resources, so it cannot raise this
             // exception again.
-            return formatDuration(duration, context, null);
+            return formatDuration(originalDuration, context, null);
         }
     }
 
