@@ -377,6 +377,9 @@ class IntegrationSession extends ContentObserver implements SametimeService, Sam
 				where.append("Id").append(" = ?");
 			}
 			selection = where.toString();
+			if (selectionArgs.length == 0) {
+				return new HashMap();
+			}
 		}
 
 		log("getPresenceStates selection:", selection);
@@ -575,8 +578,9 @@ class IntegrationSession extends ContentObserver implements SametimeService, Sam
 	boolean isProcessRunning(String id) {
 		BufferedReader br = null;
 		boolean result = false;
+		Process process = null;
 		try {
-			Process process = runPsProcess();
+			process = runPsProcess();
 			
 			if (process == null) {
 				log("isProcessRunning", "process is null");
@@ -600,6 +604,9 @@ class IntegrationSession extends ContentObserver implements SametimeService, Sam
 				} catch (IOException e) {
 					log("isProcessRunning", e);
 				}
+			}
+			if (process != null) {
+				process.destroy();
 			}
 		}
 		return result;
