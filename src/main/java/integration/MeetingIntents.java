@@ -21,7 +21,7 @@ public abstract class MeetingIntents {
 		if (uri == null)
 			return null;
 
-		// title is passed as the meeting token and ends up in the password extra.
+		// title is passed as the meeting token and ends up in the password extra when a meetings app resolves.
 		final Intent intent = createIntent(Intent.ACTION_VIEW, 
 				uri, 
 				title);
@@ -32,9 +32,10 @@ public abstract class MeetingIntents {
 			for (ResolveInfo resolve : resolves) {
 				if (resolve.activityInfo.packageName.startsWith("com.ibm.android.sametime.meetings")) {
 					intent.setPackage(resolve.activityInfo.packageName);
-					break;
+					return intent;
 				}
 			}
+			intent.removeExtra("com.ibm.android.sametime.meetings.extra.password");
 			return intent;
 		}
 		return null;

@@ -1,6 +1,7 @@
 package com.pelrara.sync.traveler.mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,7 @@ public class IntegrationTest {
     assertEquals("tel:617-555-0123;4455%23", call.getDataString());
   }
 
-  /** An event's online meeting shows its block in the event view; Join opens the meeting's address with its password. */
+  /** An event's online meeting shows its block in the event view; Join opens the meeting's address; a browser gets no password. */
   @Test
   public void eventViewJoinsOnlineMeeting() throws Exception {
     MailData.register();
@@ -103,7 +104,7 @@ public class IntegrationTest {
     Intent meeting = shadowOf((android.app.Application) context).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, meeting.getAction());
     assertEquals("https://meet.example.com/room/42", meeting.getDataString());
-    assertEquals("s3cret", meeting.getStringExtra("com.ibm.android.sametime.meetings.extra.password"));
+    assertNull(meeting.getStringExtra("com.ibm.android.sametime.meetings.extra.password"));
   }
 
   /** Live text in a TextView: the event view's description links its phone number; a tap on it places the call. */
