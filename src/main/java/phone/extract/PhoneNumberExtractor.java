@@ -37,8 +37,8 @@ public class PhoneNumberExtractor {
 	
 
 	/**
-	 * Only filterPhoneNumbers adds to this set and nothing here clears it, so secondary passcodes
-	 * pile up across parseText calls on one instance.
+	 * Only filterPhoneNumbers adds to this set and parseText clears it at its start, so secondary
+	 * passcodes are kept only for the current parseText call.
 	 */
 	private Set extras;
     private String labelPatternStrict;
@@ -124,13 +124,13 @@ public class PhoneNumberExtractor {
     			continue;
     		}
     		
-    		// plus if present is the start of a complex regex, needs escaping
-    		candidate = candidate.replace("+", "\\+");
+    		// plus, dots and parentheses have regex meaning, quote the whole candidate
+    		candidate = Pattern.quote(candidate);
     		
     		// ignore any invalid strings, otherwise syntax exception
     		try {
-    			// Only '+' is escaped, so other characters keep their regex meaning, e.g. each '.'
-    			// in 123.432.2555 matches any character. Strings that fail to compile are skipped,
+    			// Quoting keeps every character literal, e.g. each '.' in 123.432.2555 matches only
+    			// a dot. Strings that fail to compile are skipped,
     			// not allowed to break the combined pattern.
     			Pattern.compile(candidate);
     		} catch (PatternSyntaxException e) {
@@ -152,7 +152,7 @@ public class PhoneNumberExtractor {
         	candidatePattern = "(" + candidateBuilder + ")\\s*" + labelPattern;
     	}
     	
-		// E.g. {"555-1234", "+1 800"} gives "(555-1234|\+1 800)\s*" followed by the non-strict
+		// E.g. {"555-1234", "+1 800"} gives "(\Q555-1234\E|\Q+1 800\E)\s*" followed by the non-strict
 		// label pattern.
 		return candidatePattern; 
     }
@@ -173,7 +173,7 @@ public class PhoneNumberExtractor {
         			// special handling: this label is grouped with a passcode keyword
     				patternBuilder.append("(");
     				patternBuilder.append(word);
-    				patternBuilder.append("^");
+    				patternBuilder.append("\\s*");
     				patternBuilder.append(getResourceString(StringRes.passcode_word_5));
     				patternBuilder.append(")");
     			} else {
@@ -184,7 +184,7 @@ public class PhoneNumberExtractor {
         			// special handling: this label is grouped with a passcode keyword
     				patternBuilder.append("(");
     				patternBuilder.append(word);
-    				patternBuilder.append("^");
+    				patternBuilder.append("\\s*");
     				patternBuilder.append(getResourceString(StringRes.passcode_word_5));
     				patternBuilder.append(")");
     				patternBuilder.append("|");
@@ -542,6 +542,7 @@ public class PhoneNumberExtractor {
      *  Parse individual text sections to find phone numbers as well as possible passcodes. 
      */
     public synchronized ParseResult parseText(ArrayList contents) {
+    	this.extras.clear();
     	Set phoneNumbers = new LinkedHashSet();
     	Set candidates = new LinkedHashSet();
 		Set passcodes = new LinkedHashSet();
@@ -571,7 +572,7 @@ public class PhoneNumberExtractor {
 			
 			strictLabelMatches.addAll(extractPasscodes(filtered, content));		       
 			// Adds the whole instance-wide extras set, including values found in earlier sections
-			// and earlier calls.
+			// of this call.
 			strictLabelMatches.addAll(getExtras());
 			
 			phoneNumbers.addAll(filtered);

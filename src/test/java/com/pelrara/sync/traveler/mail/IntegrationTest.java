@@ -79,6 +79,22 @@ public class IntegrationTest {
     assertEquals("tel:617-555-0123;4455%23", call.getDataString());
   }
 
+  /** A dial-in number written with its area code in parentheses, then its passcode: the Today widget dials both. */
+  @Test
+  public void todayWidgetDialsParenthesizedNumberWithPasscode() throws Exception {
+    MailData.register();
+    long start = System.currentTimeMillis() + 120_000L; // within the widget's window (up to 8 am tomorrow) at any hour
+    addEvent(302, start, "SUMMARY:Budget call\r\nLOCATION:(617) 555-0123 4455\r\n");
+    shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.CALL_PHONE);
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    View row = TodayWidgetTest.placeAndShowFirstRow(context, host);
+    assertTrue(LaunchApp.visibleTexts(row).toString(), LaunchApp.visibleTexts(row).contains("(617) 555-0123;4455#"));
+    row.findViewById(ResourceIds.comingUpRowLocationLink).performClick();
+    Intent call = shadowOf((android.app.Application) context).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CALL, call.getAction());
+    assertEquals("tel:(617) 555-0123;4455%23", call.getDataString());
+  }
+
   /** An event's online meeting shows its block in the event view; Join opens the meeting's address; a browser gets no password. */
   @Test
   public void eventViewJoinsOnlineMeeting() throws Exception {
