@@ -179,6 +179,7 @@ public abstract class SearchIndex {
                 rebuildEntries(database);
             } catch (Exception e) {
                 AppLogger.trace(e, "search index rebuild failed");
+                return;
             } finally {
                 databaseHelper.tryClose();
             }
