@@ -101,11 +101,11 @@ object ComposeTimePicker {
       // The valid range includes lowerLimit but excludes upperLimit. With the default lowerLimit
       // of 1, 00:00 is out of range.
       errorState.value = !( lowerLimit <= totalMinutes  && totalMinutes <  upperLimit )
-       // Only a value strictly below or above the limits gets a message. Otherwise the message is
+       // Only a value outside the valid range gets a message. Otherwise the message is
        // cleared.
        if (totalMinutes < lowerLimit){
          actionText = onLowerLimit(totalMinutes )
-       } else if (totalMinutes > upperLimit)
+       } else if (totalMinutes >= upperLimit)
        {
          actionText = onUpperLimit(totalMinutes )
        }
