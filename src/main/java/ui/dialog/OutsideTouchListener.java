@@ -46,6 +46,8 @@ public class OutsideTouchListener implements View.OnTouchListener {
     if (event.getAction() == MotionEvent.ACTION_UP) {
       // A release outside the content is passed on as ACTION_OUTSIDE.
       outside.setAction(MotionEvent.ACTION_OUTSIDE);
+      // Placed beyond the window's bounds plus slop so the dialog treats it as an outside touch.
+      outside.setLocation(-touchSlop - 1, -touchSlop - 1);
     }
 
     v.performClick();
