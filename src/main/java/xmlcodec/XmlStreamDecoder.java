@@ -67,6 +67,8 @@ public class XmlStreamDecoder implements StreamDecoder {
                 throw new WbxmlException("Invalid attribute");
             pos++;
             skipSpace();
+            if (pos >= end)
+                throw new WbxmlException("Unexpected end of message");
             byte quote = buffer[pos++];
             int close = indexOf(quote == '"' ? "\"" : "'");
             int run = pos;
