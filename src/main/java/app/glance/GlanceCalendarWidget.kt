@@ -78,7 +78,7 @@ fun CalendarWidgetHeader(state: GlanceCalendarState) {
     val context = LocalContext.current
     val wideEnough = LocalSize.current.width >= 300.dp
     Row(
-        GlanceModifier.fillMaxWidth().fillMaxHeight().background(GlanceTheme.colors.surfaceVariant)
+        GlanceModifier.fillMaxWidth().background(GlanceTheme.colors.surfaceVariant)
             .padding(horizontal = 4.dp, vertical = 2.dp)
             .clickable(calendarLaunch(context, state.uuid))
             .semantics { contentDescription = state.headerInfoContentDescription },

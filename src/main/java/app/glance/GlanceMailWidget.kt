@@ -18,7 +18,6 @@ import androidx.glance.layout.Box
 import androidx.glance.layout.Column
 import androidx.glance.layout.Row
 import androidx.glance.layout.Spacer
-import androidx.glance.layout.fillMaxHeight
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.height
@@ -74,7 +73,7 @@ fun MailWidgetHeader(state: GlanceMailState) {
     val context = LocalContext.current
     val wideEnough = LocalSize.current.width >= 300.dp
     Row(
-        GlanceModifier.fillMaxWidth().fillMaxHeight().background(GlanceTheme.colors.surfaceVariant)
+        GlanceModifier.fillMaxWidth().background(GlanceTheme.colors.surfaceVariant)
             .padding(horizontal = 4.dp, vertical = 2.dp)
             .clickable(mailFolderLaunch(context, state.uuid, state.folderId))
             .semantics { contentDescription = state.headerInfoContentDescription },

@@ -1,10 +1,12 @@
 package com.pelrara.sync.traveler.newwidgets;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.glance.appwidget.GlanceAppWidgetReceiver;
 
@@ -41,6 +43,11 @@ public class GlanceCalendarWidgetTest {
 
     List<String> shown = WidgetView.waitForText(status, 10, "Budget check");
     assertTrue(shown.toString(), shown.contains("Budget check"));
+    // below its header, the list gets the rest of the widget's height
+    View widget = shadowOf(AppWidgetManager.getInstance(status)).getViewFor(10);
+    widget.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    widget.layout(0, 0, 480, 800);
+    assertTrue(WidgetView.list(widget).getHeight() > 0);
   }
 
   /** On a tablet, tapping the meeting on the widget opens the calendar with the meeting's details beside the agenda. */

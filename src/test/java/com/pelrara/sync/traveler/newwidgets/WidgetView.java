@@ -149,7 +149,7 @@ public final class WidgetView {
     return null;
   }
 
-  private static AbsListView list(View view) {
+  static AbsListView list(View view) {
     if (view instanceof AbsListView) return (AbsListView) view;
     if (view instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
