@@ -253,6 +253,9 @@ public class RoverServiceImpl extends Service {
                 }
                 // Only the media type is compared. "x/y; charset=UTF-8" is reduced to "x/y" before
                 // matching SiteInfo.CONTENT_TYPE.
+                if (response.getEntity().getContentType() == null) {
+                    throw new RLException("Missing Content-Type");
+                }
                 String ct = response.getEntity().getContentType().getValue().split(";")[0].trim();
                 if (!ct.equals(SiteInfo.CONTENT_TYPE)) {
                     throw new RLException("Unexpected Content-Type " + ct);
