@@ -161,8 +161,9 @@ public class MaaS360AppWrapPreferenceActivity extends PreferenceActivity{
     @Override
     public void startIntentSenderForResult(IntentSender intent, int requestCode, Intent fillInIntent,
                                            int flagsMask, int flagsValues, int extraFlags) throws IntentSender.SendIntentException {
-        // The hook's result only decides whether the call goes ahead; null cancels it.
-        if (AppWrapHooks.filterIntent(this, fillInIntent) != null)
+        // The hook's result is what goes ahead; null cancels the call.
+        fillInIntent = AppWrapHooks.filterIntent(this, fillInIntent);
+        if (fillInIntent != null)
             super.startIntentSenderForResult(intent, requestCode, fillInIntent,
                     flagsMask, flagsValues, extraFlags);
     }
@@ -170,7 +171,8 @@ public class MaaS360AppWrapPreferenceActivity extends PreferenceActivity{
     @Override
     public void startIntentSenderForResult(IntentSender intent, int requestCode, Intent fillInIntent,
                                            int flagsMask, int flagsValues, int extraFlags, Bundle options) throws IntentSender.SendIntentException {
-        if (AppWrapHooks.filterIntent(this, fillInIntent) != null)
+        fillInIntent = AppWrapHooks.filterIntent(this, fillInIntent);
+        if (fillInIntent != null)
             super.startIntentSenderForResult(intent, requestCode, fillInIntent,
                     flagsMask, flagsValues, extraFlags, options);
     }
@@ -179,7 +181,8 @@ public class MaaS360AppWrapPreferenceActivity extends PreferenceActivity{
     public void startIntentSenderFromChild(Activity child, IntentSender intent, int requestCode,
                                            Intent fillInIntent, int flagsMask, int flagsValues, int extraFlags)
             throws IntentSender.SendIntentException {
-        if (AppWrapHooks.filterIntent(this, fillInIntent) != null)
+        fillInIntent = AppWrapHooks.filterIntent(this, fillInIntent);
+        if (fillInIntent != null)
             super.startIntentSenderFromChild(child, intent, requestCode, fillInIntent,
                     flagsMask, flagsValues, extraFlags);
     }
@@ -188,7 +191,8 @@ public class MaaS360AppWrapPreferenceActivity extends PreferenceActivity{
     public void startIntentSenderFromChild(Activity child, IntentSender intent, int requestCode,
                                            Intent fillInIntent, int flagsMask, int flagsValues, int extraFlags,
                                            Bundle options) throws IntentSender.SendIntentException {
-        if (AppWrapHooks.filterIntent(this, fillInIntent) != null)
+        fillInIntent = AppWrapHooks.filterIntent(this, fillInIntent);
+        if (fillInIntent != null)
             super.startIntentSenderFromChild(child, intent, requestCode, fillInIntent,
                     flagsMask, flagsValues, extraFlags, options);
     }
