@@ -1325,15 +1325,14 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
 
             return true;
         } else if (menuId == FeatureChecks.subscribe) {
-            // The subscription UI is updated before the state changes; setFolderSubscribed then
-            // updates the buttons again itself.
-            updateSubscriptionUi();
+            // The state changes first; the subscription UI then follows the shown folder.
             setFolderSubscribed(folder, true);
+            updateSubscriptionUi();
 
             return true;
         } else if (menuId == FeatureChecks.unsubscribe) {
-            updateSubscriptionUi();
             setFolderSubscribed(folder, false);
+            updateSubscriptionUi();
 
             return true;
         }
