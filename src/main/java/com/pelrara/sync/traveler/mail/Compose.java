@@ -1627,7 +1627,9 @@ public class Compose extends ComposeNext {
                 this.draft.setResponseHeader(buildQuotedHeader(this.originalEmail));
                 this.draft.setConversationID(this.originalEmail.getConversationID());
                 if ("com.pelrara.sync.traveler.ComposeEmail.reply".equals(this.action) //$NON-NLS-1$
-                    || "com.pelrara.sync.traveler.ComposeEmail.reply_to_all".equals(this.action)) { //$NON-NLS-1$
+                    || "com.pelrara.sync.traveler.ComposeEmail.reply_w_attachments".equals(this.action) //$NON-NLS-1$
+                    || "com.pelrara.sync.traveler.ComposeEmail.reply_to_all".equals(this.action) //$NON-NLS-1$
+                    || "com.pelrara.sync.traveler.ComposeEmail.reply_to_all_w_attachments".equals(this.action)) { //$NON-NLS-1$
                     this.draft.setInReplyTo(this.originalEmail.getLuid());
                 }
                 
