@@ -138,6 +138,7 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
             holder.valueEdit.setVisibility(View.VISIBLE);
          } else {
             holder.valueEdit.setText("");
+            holder.valueEdit.setVisibility(View.VISIBLE);
          }
 
          holder.valueEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -157,7 +158,8 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
          final ViewHolder editHolder = holder;
          // Writes go through editHolder.position rather than the captured position, so a recycled
          // view updates the row it currently shows.
-         holder.valueEdit.addTextChangedListener(new TextWatcher() {
+         holder.valueEdit.removeTextChangedListener(holder.textWatcher);
+         holder.textWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
                ContactListAdapter.this.currentValue = s.toString();
                int position = editHolder.position;
@@ -171,7 +173,8 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
-         });
+         };
+         holder.valueEdit.addTextChangedListener(holder.textWatcher);
          if (null != holder.field) {
             holder.field.setVisibility(View.GONE);
          }
@@ -340,6 +343,7 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
       public ImageView rightIcon;
       public View divider;
       public int position;
+      public TextWatcher textWatcher;
 
       private ViewHolder() {
       }
