@@ -369,7 +369,10 @@ public class ProblemReporter extends TravelerActivity {
                   
                } catch (IOException e) {
                   AppLogger.trace(e);
-                  progressDialog.dismiss();
+                  act.runOnUiThread(() -> {
+                     CommonUtil.showToast(null, act.getApplicationContext(), act.getApplicationContext().getString(TravelerResourceIds.d_prep_failed), Toast.LENGTH_LONG);
+                     progressDialog.dismiss();
+                  });
                   return;
                }
                
