@@ -889,25 +889,25 @@ public class ViewMailFragment extends TravelerBaseFragment implements DialogInte
 			Object savedInstanceObject = getActivity().getLastNonConfigurationInstance();
 			if (savedInstanceObject != null && savedInstanceObject instanceof Hashtable<?, ?>) {
 				Hashtable<?, ?> saved = (Hashtable<?, ?>) savedInstanceObject;
-				if (saved.contains("currentMail")) {
+				if (saved.containsKey("currentMail")) {
 					currentEmail = (Email) saved.get("currentMail");
 				}
-				if (saved.contains("mailCursor")) {
+				if (saved.containsKey("mailCursor")) {
 					mailCursor = (Cursor) saved.get("mailCursor");
 				}
-				if (saved.contains("mailFolder")) {
+				if (saved.containsKey("mailFolder")) {
 					mailFolder = (Folder) saved.get("mailFolder");
 				}
-				if (saved.contains("inboxType")) {
+				if (saved.containsKey("inboxType")) {
 					inboxType = (Boolean) saved.get("inboxType");
 				}
-				if (saved.contains("emailStore")) {
+				if (saved.containsKey("emailStore")) {
 					emailStore = (EmailStore) saved.get("emailStore");
 				}
-				if (saved.contains("mailCursorCount")) {
+				if (saved.containsKey("mailCursorCount")) {
 					mailCursorCount = (Integer) saved.get("mailCursorCount");
 				}
-				if (saved.contains("currentIndex")) {
+				if (saved.containsKey("currentIndex")) {
 					currentIndex = (Integer) saved.get("currentIndex");
 				}
 				refreshCursor();
@@ -1164,7 +1164,7 @@ public class ViewMailFragment extends TravelerBaseFragment implements DialogInte
 
 	protected void updateFromArguments(Bundle args) {
 		long newLuid = args.getLong("com.pelrara.sync.clientemail_luid", 0);
-		if (!singlePane || (singlePane && currentEmail != null) || (newLuid != currentEmail.getLuid())) {
+		if (!singlePane || (singlePane && currentEmail != null) || currentEmail == null || (newLuid != currentEmail.getLuid())) {
 			currentLuid = newLuid;
 
 			// wipe all the data we might have and update
