@@ -431,10 +431,10 @@ open class ThreadViewProvider(
                     EmailStore.instance().getThreadReadUnreadCounts(host.email!!.conversationID)
                 // A null count hides neither option; only an explicit zero does.
                 if (result.first != null && result.first == 0) {
-                    removableOptions.add(ResourceIds.menuMarkRead)
+                    removableOptions.add(ResourceIds.menuMarkUnread)
                 }
                 if (result.second != null && result.second == 0) {
-                    removableOptions.add(ResourceIds.menuMarkUnread)
+                    removableOptions.add(ResourceIds.menuMarkRead)
                 }
             }
         }
@@ -628,7 +628,7 @@ open class ThreadViewProvider(
             )
             ResourceIds.menuMarkUnread -> {
                 // Read state changes apply to the host email's luid, not the luid computed above.
-                EmailStore.instance().setReadStatus(host.email!!.luid, false, false)
+                EmailStore.instance().setReadStatus(host.email!!.luid, true, false)
                 // A sync is signalled only when read-status auto sync is enabled.
                 if (FeatureFlags.INSTANCE.isMailAutoSyncReadStatusEnabled()) {
                     Controller.signalSyncInternal(
@@ -641,7 +641,7 @@ open class ThreadViewProvider(
                 return true
             }
             ResourceIds.menuMarkRead -> {
-                EmailStore.instance().setReadStatus(host.email!!.luid, true, false)
+                EmailStore.instance().setReadStatus(host.email!!.luid, false, false)
                 if (FeatureFlags.INSTANCE.isMailAutoSyncReadStatusEnabled()) {
                     Controller.signalSyncInternal(
                         2,
