@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.database.AbstractCursor;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -309,12 +311,14 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
         protected Context context;
         protected boolean parent;
         protected ToDo todo;
+        protected ToDoStore store;
 
         public UpdateAlarmThread(Context context, ToDo todo, boolean parent) {
             super("UpdateTodoAlarm");
             this.context = context;
             this.todo = todo;
             this.parent = parent;
+            this.store = TodoDetailsFragment.this.todoStore;
         }
 
         @Override
@@ -323,14 +327,21 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
             // write took effect.
             TodoDetailsFragment.this.bundleHolder.putIfChanged("ALARM", null);
             if (this.todo.isRecurring()) {
-                if (TodoDetailsFragment.this.todoStore.updateRecurringToDo(this.todo, !this.parent, TodoDetailsFragment.this.bundleHolder)) {
+                if (this.store.updateRecurringToDo(this.todo, !this.parent, TodoDetailsFragment.this.bundleHolder)) {
                     Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.TODOS));
                 }
-            } else if (TodoDetailsFragment.this.todoStore.replaceToDo(this.todo)) {
+            } else if (this.store.replaceToDo(this.todo)) {
                 Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.TODOS));
             }
-            // The listener is re-registered before the progress dialog is dismissed.
-            TodoDetailsFragment.this.todoStore.registerListener(TodoDetailsFragment.this.storeListener, 0);
+            // The listener is registered again on the UI thread, if the screen is still resumed,
+            // before the progress dialog is dismissed.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    if (TodoDetailsFragment.this.isResumed() && TodoDetailsFragment.this.todoStore != null) {
+                        TodoDetailsFragment.this.todoStore.registerListener(TodoDetailsFragment.this.storeListener, 0);
+                    }
+                }
+            });
             TodoDetailsFragment.this.dismissDialog();
         }
     }
