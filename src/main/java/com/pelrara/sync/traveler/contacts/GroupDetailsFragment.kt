@@ -507,7 +507,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         progressContainer?.visibility = if (searchActive) View.VISIBLE else View.GONE
         searchBox = view.findViewById(R.id.SearchBox)
         searchBox.setHint(R.string.contact_group_search_hint)
-        searchBox.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        searchBox.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         searchBox.imeOptions = EditorInfo.IME_ACTION_DONE
         searchBox.addTextChangedListener(this)
         LoggableApplication.bidiHandler.applyTextDirection(searchBox, true)
