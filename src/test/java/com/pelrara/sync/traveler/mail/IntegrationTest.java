@@ -1,6 +1,7 @@
 package com.pelrara.sync.traveler.mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,23 @@ public class IntegrationTest {
     assertEquals("tel:617-555-0123;4455%23", call.getDataString());
   }
 
-  /** An event's online meeting shows its block in the event view; Join opens the meeting's address with its password. */
+  /** A dial-in number written with its area code in parentheses, then its passcode: the Today widget dials both. */
+  @Test
+  public void todayWidgetDialsParenthesizedNumberWithPasscode() throws Exception {
+    MailData.register();
+    long start = System.currentTimeMillis() + 120_000L; // within the widget's window (up to 8 am tomorrow) at any hour
+    addEvent(302, start, "SUMMARY:Budget call\r\nLOCATION:(617) 555-0123 4455\r\n");
+    shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.CALL_PHONE);
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    View row = TodayWidgetTest.placeAndShowFirstRow(context, host);
+    assertTrue(LaunchApp.visibleTexts(row).toString(), LaunchApp.visibleTexts(row).contains("(617) 555-0123;4455#"));
+    row.findViewById(ResourceIds.comingUpRowLocationLink).performClick();
+    Intent call = shadowOf((android.app.Application) context).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CALL, call.getAction());
+    assertEquals("tel:(617) 555-0123;4455%23", call.getDataString());
+  }
+
+  /** An event's online meeting shows its block in the event view; Join opens the meeting's address; a browser gets no password. */
   @Test
   public void eventViewJoinsOnlineMeeting() throws Exception {
     MailData.register();
@@ -103,7 +120,7 @@ public class IntegrationTest {
     Intent meeting = shadowOf((android.app.Application) context).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, meeting.getAction());
     assertEquals("https://meet.example.com/room/42", meeting.getDataString());
-    assertEquals("s3cret", meeting.getStringExtra("com.ibm.android.sametime.meetings.extra.password"));
+    assertNull(meeting.getStringExtra("com.ibm.android.sametime.meetings.extra.password"));
   }
 
   /** Live text in a TextView: the event view's description links its phone number; a tap on it places the call. */
