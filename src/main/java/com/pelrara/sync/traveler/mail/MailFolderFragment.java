@@ -1919,10 +1919,6 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
                             && model.queryNumberOfEmailInConversation(((Email) emails
                             .get(0)).getConversationID(),
                             ((Email) emails.get(0)).isDeleted()) <= 1);
-            Folder targetFolder = this.folder;
-            // Whether the mails are moved into Trash
-            boolean isToTrash = targetFolder != null
-                    && targetFolder.getId() == 5L;
             // Whole conversations are counted, using the source mails' deleted state. Example: one
             // selected mail from a conversation of 4 gives 4, so the text names the folder with
             // the single format. Three separate mails use the plural text with 3.
