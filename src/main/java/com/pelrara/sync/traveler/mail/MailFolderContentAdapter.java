@@ -189,15 +189,10 @@ public class MailFolderContentAdapter extends BaseAdapter {
         if (folderPosition < 0) {
             return -1;
         }
-        if (!hasMessages()) {
-            return folderPosition;
-        }
 
-        // Adds the shown message rows and the group row, matching resolveItem.
-        int messageCount = isLimited()
-                ? Math.min(visibleLimit, messageAdapter.getCount()) : messageAdapter.getCount();
-        boolean shouldShowFolderGroup = isLimited() || hasHiddenMessages();
-        return messageCount + (shouldShowFolderGroup ? 1 : 0) + folderPosition;
+        // The rows before the folders are the shown messages and the group row, as getCount and
+        // resolveItem count them.
+        return getCount() - folderAdapter.getCount() + folderPosition;
     }
 
     @Override
