@@ -91,8 +91,8 @@ public class ContactLookup {
         init(context, connectionSettings);
     }
 
-    public static boolean callNumber(final Activity activity, final String str) {
-        return placeCall(activity, str, false);
+    public static boolean callNumber(final Activity activity, final String phoneNumber) {
+        return placeCall(activity, phoneNumber, false);
     }
 
     /**
@@ -288,8 +288,8 @@ public class ContactLookup {
         return resultCode;
     }
 
-    public static boolean sendSms(final Activity activity, final String str) {
-        return placeCall(activity, str, true);
+    public static boolean sendSms(final Activity activity, final String phoneNumber) {
+        return placeCall(activity, phoneNumber, true);
     }
 
     /**
