@@ -32,11 +32,11 @@ public class StyledTodoItemProvider extends BaseTodoListAdapterItemProvider {
     //style the text
     @SuppressWarnings("unchecked")
     SparseArray<TextView> tags = (SparseArray<TextView>) view.getTag();
-    ((TextView) tags.get(ResourceIds.todoTitle))
+    tags.get(ResourceIds.todoTitle)
       .setTextAppearance(context, ResourceIdsE.appearanceTitle);
-    ((TextView) tags.get(ResourceIds.todoDetailPrimary))
+    tags.get(ResourceIds.todoDetailPrimary)
       .setTextAppearance(context, ResourceIdsE.appearanceDetail);
-    ((TextView) tags.get(ResourceIds.todoDetailSecondary))
+    tags.get(ResourceIds.todoDetailSecondary)
       .setTextAppearance(context, ResourceIdsE.appearanceDetail);
     
     return view;
