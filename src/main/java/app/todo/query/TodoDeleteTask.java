@@ -86,11 +86,11 @@ public class TodoDeleteTask implements Runnable, DeleteEventDialog.DeleteListene
     }
 
     @Override
-    public void onDeleteCancelled(long l) {
+    public void onDeleteCancelled(long syncId) {
     }
 
     @Override
-    public void onDeleteStarted(long l, boolean b) {
+    public void onDeleteStarted(long syncId, boolean deletedAll) {
     }
 
     @Override
