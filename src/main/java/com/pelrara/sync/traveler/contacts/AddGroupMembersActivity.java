@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -41,11 +40,11 @@ public class AddGroupMembersActivity extends TravelerActivity {
 
     /**
      * Runs only on a two-pane layout, where the secondary container exists. The main panel fills
-     * the width in portrait (-1 is MATCH_PARENT) and takes the fixed panelWidth dimension in
+     * the width in portrait and takes the fixed panelWidth dimension in
      * landscape. The action bar helper gets the same width so the two stay aligned.
      */
     protected void adjustPanelWidth() {
-        View view = (FrameLayout) findViewById(ResourceIds.mainContainer);
+        View view = findViewById(ResourceIds.mainContainer);
         View lowerContainer = findViewById(ResourceIds.secondaryContainer);
 
         if (lowerContainer != null) {
@@ -53,7 +52,7 @@ public class AddGroupMembersActivity extends TravelerActivity {
             int newWidthPixels = (int) getResources().getDimension(
                     ViewIds.panelWidth);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.width = !landscape ? -1 : newWidthPixels;
+            layoutParams.width = !landscape ? ViewGroup.LayoutParams.MATCH_PARENT : newWidthPixels;
             view.setLayoutParams(layoutParams);
             getActionBarHelper().setToolbarWidth(layoutParams.width);
         }
