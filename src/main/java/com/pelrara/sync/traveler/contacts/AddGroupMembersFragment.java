@@ -552,10 +552,10 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
     }
 
     @Override
-    public void onTextChanged(CharSequence str, int start, int before, int count) {
-        AppLogger.entry("lookup: add members onTextChanged, filter=%s", str);
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
+        AppLogger.entry("lookup: add members onTextChanged, filter=%s", text);
         
-        final String filter = str.toString().trim();
+        final String filter = text.toString().trim();
         // Changes that trim to the same filter, such as added spaces, start no new lookup.
         if (lastFilter != null && lastFilter.equals(filter)) {
             // filter unchanged, nothing to do
@@ -611,7 +611,7 @@ public class AddGroupMembersFragment extends BaseContactsFragment implements Tex
     private void setCursorDrawable(EditText v, int drawableRes)
     {
         // setTextCursorDrawable exists only from API 29, so older devices keep the default cursor.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             v.setTextCursorDrawable(drawableRes);
         }
     }
