@@ -121,8 +121,8 @@ public abstract class ContactActions {
         builder.setTitle(contact.display_name);
         CharSequence[] items = new CharSequence[contactDataItems.size()];
         int i = 0;
-        for (Iterator iterator1 = contactDataItems.iterator(); iterator1.hasNext(); i++) {
-            Contact.ContactDataItem contactDataItem = (Contact.ContactDataItem) iterator1.next();
+        for (Iterator iterator = contactDataItems.iterator(); iterator.hasNext(); i++) {
+            Contact.ContactDataItem contactDataItem = (Contact.ContactDataItem) iterator.next();
             // The type label is shown only for a positive resource id; otherwise the item is just
             // the raw data.
             if(contactDataItem.getTypeResourceId() > 0) {
