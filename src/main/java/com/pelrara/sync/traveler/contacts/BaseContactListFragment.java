@@ -87,11 +87,11 @@ public abstract class BaseContactListFragment extends TravelerFragment implement
         @Override // androidx.appcompat.view.ActionMode.Callback
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             // The action mode ends only when the item was handled.
-            boolean zOnContextItemSelected = BaseContactListFragment.this.onContextItemSelected(item);
-            if (zOnContextItemSelected) {
+            boolean handled = BaseContactListFragment.this.onContextItemSelected(item);
+            if (handled) {
                 finishActionMode();
             }
-            return zOnContextItemSelected;
+            return handled;
         }
     }
 
@@ -122,10 +122,10 @@ public abstract class BaseContactListFragment extends TravelerFragment implement
     private void animateSelection(View view, boolean checked) {
         // Every list row must carry a ContactViewHolder as its tag.
         CircularImageView photoView = ((ContactListAdapter2.ContactViewHolder) view.getTag()).getPhotoView();
-        Animator objectAnimatorLoadAnimator = AnimatorInflater.loadAnimator(getActivity(), checked ? DrawableIds.checkAnimation : DrawableIds.uncheckAnimation);
-        objectAnimatorLoadAnimator.addListener(new SelectionAnimatorListener());
-        objectAnimatorLoadAnimator.setTarget(photoView);
-        objectAnimatorLoadAnimator.start();
+        Animator animator = AnimatorInflater.loadAnimator(getActivity(), checked ? DrawableIds.checkAnimation : DrawableIds.uncheckAnimation);
+        animator.addListener(new SelectionAnimatorListener());
+        animator.setTarget(photoView);
+        animator.start();
     }
 
     /**
@@ -133,9 +133,9 @@ public abstract class BaseContactListFragment extends TravelerFragment implement
      * cleared, keeping them in step.
      */
     protected void clearSelection() {
-        int iClearChoices = this.listView.getChildCount();
-        for (int i10 = 0; i10 < iClearChoices; i10++) {
-            View childAt = this.listView.getChildAt(i10);
+        int childCount = this.listView.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View childAt = this.listView.getChildAt(i);
             if (childAt instanceof CheckableLinearLayout) {
                 ((CheckableLinearLayout) childAt).setChecked(false);
                 ((ImageView) childAt.findViewById(ResourceIds.checkMark)).setAlpha(0.0f);
@@ -148,9 +148,8 @@ public abstract class BaseContactListFragment extends TravelerFragment implement
 
     protected void onActionModeFinished() {
         if (isReady()) {
-            EditText editText = this.searchBox;
-            if (editText != null) {
-                editText.setEnabled(true);
+            if (this.searchBox != null) {
+                this.searchBox.setEnabled(true);
             }
             // When close() asked for a restart, the selection is kept for the new mode.
             if (!this.actionModeRequested) {
@@ -165,15 +164,14 @@ public abstract class BaseContactListFragment extends TravelerFragment implement
 
     protected abstract boolean onCreateActionMenu(Menu menu);
 
-    protected abstract void onItemOpened(View view, int i10, long j10);
+    protected abstract void onItemOpened(View view, int position, long id);
 
     protected abstract boolean onPrepareActionMenu(Menu menu);
 
     public void startActionMode() {
-        EditText editText = this.searchBox;
-        if (editText != null) {
+        if (this.searchBox != null) {
             // It stays disabled until onActionModeFinished re-enables it.
-            editText.setEnabled(false);
+            this.searchBox.setEnabled(false);
         }
         this.actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new ActionModeCallback());
         notifyActivityUpdate();
@@ -203,11 +201,11 @@ public abstract class BaseContactListFragment extends TravelerFragment implement
     protected void highlightPosition(int position) {
         this.listView.setItemChecked(position, false);
         if (CommonUtil.isTablet(getActivity())) {
-            int i10 = this.lastClickedPosition;
-            if (i10 > -1) {
-                int firstVisiblePosition = i10 - this.listView.getFirstVisiblePosition();
-                if (this.listView.getFirstVisiblePosition() <= i10 && i10 <= this.listView.getLastVisiblePosition()) {
-                    View childAt = this.listView.getChildAt(firstVisiblePosition);
+            int previousPosition = this.lastClickedPosition;
+            if (previousPosition > -1) {
+                int childIndex = previousPosition - this.listView.getFirstVisiblePosition();
+                if (this.listView.getFirstVisiblePosition() <= previousPosition && previousPosition <= this.listView.getLastVisiblePosition()) {
+                    View childAt = this.listView.getChildAt(childIndex);
                     if (childAt != null) {
                         childAt.setActivated(false);
                     }
@@ -241,9 +239,9 @@ public abstract class BaseContactListFragment extends TravelerFragment implement
      */
     protected void toggleItemSelection(int clickType, View item, int position) {
         this.adapter.setHighlightedPosition(position);
-        boolean zIsItemChecked = this.listView.isItemChecked(position);
+        boolean itemChecked = this.listView.isItemChecked(position);
         // A plain click has already toggled the item; a long click has not
-        if (clickType != 1 ? zIsItemChecked : !zIsItemChecked) {
+        if (clickType != 1 ? itemChecked : !itemChecked) {
             this.listView.setItemChecked(position, true);
             animateSelection(item, true);
             this.selectedPositions.add(Integer.valueOf(position));
@@ -269,29 +267,27 @@ public abstract class BaseContactListFragment extends TravelerFragment implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ContactListAdapter2 contactListAdapter2 = this.adapter;
-        if (contactListAdapter2 != null) {
-            contactListAdapter2.closeCursor();
+        if (this.adapter != null) {
+            this.adapter.closeCursor();
         }
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public void onItemClick(AdapterView adaptView, View item, int position, long id2) {
+    public void onItemClick(AdapterView adaptView, View item, int position, long id) {
         // Outside action mode the item opens. Inside it, selection toggles.
         if (!isReady()) {
-            ImageView imageView = this.focusTarget;
-            if (imageView != null) {
-                imageView.requestFocus();
+            if (this.focusTarget != null) {
+                this.focusTarget.requestFocus();
             }
             highlightPosition(position);
-            onItemOpened(item, position, id2);
+            onItemOpened(item, position, id);
             return;
         }
         toggleItemSelection(0, item, position);
     }
 
     @Override // android.widget.AdapterView.OnItemLongClickListener
-    public boolean onItemLongClick(AdapterView adaptView, View item, int position, long id2) {
+    public boolean onItemLongClick(AdapterView adaptView, View item, int position, long id) {
         Object contactIdForView = this.adapter.getContactIdForView(item);
         // Rows without a contact id cannot start or join a selection. Returning false leaves the
         // long click unconsumed.
@@ -299,9 +295,8 @@ public abstract class BaseContactListFragment extends TravelerFragment implement
             return false;
         }
         if (!isReady()) {
-            ImageView imageView = this.focusTarget;
-            if (imageView != null) {
-                imageView.requestFocus();
+            if (this.focusTarget != null) {
+                this.focusTarget.requestFocus();
             }
             startActionMode();
         }
