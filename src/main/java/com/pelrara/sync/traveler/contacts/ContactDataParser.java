@@ -37,10 +37,10 @@ public final class ContactDataParser
 			family = "";
 		}
 
-		String data4 = values.getAsString("data4");
-		if (data4 != null)
+		String namePrefix = values.getAsString("data4");
+		if (namePrefix != null)
 		{
-			prefix = data4;
+			prefix = namePrefix;
 		}
 
 		// All three parts are written together, so a row with only data4 still sets given and
@@ -56,7 +56,7 @@ public final class ContactDataParser
 	public final boolean isEmpty(ContentValues values)
 	{
 		// Every structured column except data1 counts; a row with only data1 is treated as empty.
-		return this.getPoBox(values).length() == 0 && this.getPrefix(values).length() == 0 && this.getNeighborhood(values).length() == 0 && this.getCity(values).length() == 0 && this.getRegion(values).length() == 0 && this.getPostcode(values).length() == 0 && this.getCountry(values).length() == 0;
+		return this.getPoBox(values).length() == 0 && this.getStreet(values).length() == 0 && this.getNeighborhood(values).length() == 0 && this.getCity(values).length() == 0 && this.getRegion(values).length() == 0 && this.getPostcode(values).length() == 0 && this.getCountry(values).length() == 0;
 	}
 
 	public final String getCity(ContentValues values)
@@ -101,7 +101,7 @@ public final class ContactDataParser
 		return value != null ? value : "";
 	}
 
-	public final String getPrefix(ContentValues values)
+	public final String getStreet(ContentValues values)
 	{
 		String value = values.getAsString("data4");
 		return value != null ? value : "";
@@ -253,13 +253,13 @@ public final class ContactDataParser
 					if (!this.isEmpty(values))
 					{
 						String poBox = this.getPoBox(values);
-						String _data4 = this.getPrefix(values);
-						String _data6 = this.getNeighborhood(values);
-						String _data7 = this.getCity(values);
-						String _data8 = this.getRegion(values);
-						String _data9 = this.getPostcode(values);
-						String _data10 = this.getCountry(values);
-						contact.address[this.getAddressIndex(rawType)] = contact.new Address(poBox, _data4, _data6, _data7, _data8, _data9, _data10);
+						String street = this.getStreet(values);
+						String neighborhood = this.getNeighborhood(values);
+						String city = this.getCity(values);
+						String region = this.getRegion(values);
+						String postcode = this.getPostcode(values);
+						String country = this.getCountry(values);
+						contact.address[this.getAddressIndex(rawType)] = contact.new Address(poBox, street, neighborhood, city, region, postcode, country);
 						return;
 					}
 
