@@ -146,8 +146,8 @@ open class ContactDetailFragment : TravelerFragment(),
     val addClickListener: View.OnClickListener
         get() = View.OnClickListener click@{ v ->
             val contact = mCurrentContact ?: return@click
-            val hd = ContactsDatabase.getInstance(context)
-            val contactId = hd.addReturningContactId(contact)
+            val database = ContactsDatabase.getInstance(context)
+            val contactId = database.addReturningContactId(contact)
             setContactId(ContactsProvider.ContactId(1, contactId, null))
             if (activity is ContactDetailsActivity) {
                 val cId = mCurrentContactId
@@ -210,7 +210,7 @@ open class ContactDetailFragment : TravelerFragment(),
                 } else if (contact.hasEmail()) {
                     photoView?.let { ThumbnailProvider.getSharedInstance().displayImageForIds(contact.allUniqueEmailAddresses, contact.display_name, it) }
                 } else {
-                    mCurrentContactId?.let { photoView?.let { it1 -> ThumbnailProvider.getSharedInstance().displayContactImage(it, null, contact.display_name, it1) } }
+                    mCurrentContactId?.let { photoView?.let { imageView -> ThumbnailProvider.getSharedInstance().displayContactImage(it, null, contact.display_name, imageView) } }
                 }
                 this.isFavorite = contact.isFavorite()
                 nameView?.text = contact.fullNameFromParts()
@@ -309,21 +309,21 @@ open class ContactDetailFragment : TravelerFragment(),
          * state saved in onConfigurationChanged, which overrides argument keys of the same name.
          */
         override fun getItem(pos: Int): Fragment {
-            val intent = (arguments?.clone() as? Bundle) ?: Bundle()
+            val args = (arguments?.clone() as? Bundle) ?: Bundle()
             return when (pos) {
                 0 -> {
                     val scroll = detailsFragment?.scrollPosition ?: 0
                     detailsFragment = ContactDetailsFragment()
                     detailsFragment?.let {
                         it.scrollPosition = scroll
-                        it.arguments = intent
+                        it.arguments = args
                     }
                     detailsFragment ?: ContactDetailsFragment()
                 }
                 1 -> {
-                    childArguments?.let { intent.putAll(it) }
+                    childArguments?.let { args.putAll(it) }
                     mailFragment = ContactEmailListFragment()
-                    mailFragment?.arguments = intent
+                    mailFragment?.arguments = args
                     mailFragment ?: ContactEmailListFragment()
                 }
                 else -> ContactDetailsFragment()
@@ -448,8 +448,8 @@ open class ContactDetailFragment : TravelerFragment(),
         }
 
     private fun hideKeyboard() {
-        view?.let { iView ->
-            iView.windowToken?.let { windowToken ->
+        view?.let { rootView ->
+            rootView.windowToken?.let { windowToken ->
                 val am = (activity?.getSystemService(Context.INPUT_METHOD_SERVICE)) as? InputMethodManager
                 am?.hideSoftInputFromWindow(
                     windowToken,
@@ -550,7 +550,7 @@ open class ContactDetailFragment : TravelerFragment(),
             emailIcon?.visibility = View.GONE
             textEmailLabel?.visibility = View.GONE
         } else {
-            var maximumUnreadMessageCount = 0
+            var presenceCode = 0
             // Only a known (non-zero) presence code replaces the kept code and address, so the last
             // address in iteration order with a known presence wins. With none, selectedEmailAddress
             // keeps whatever value it held before.
@@ -558,15 +558,15 @@ open class ContactDetailFragment : TravelerFragment(),
                 // refresh the chat status of this address
                 integration.addUser(emailAddress)
                 // its presence code (0 = unknown)
-                val count = integration.getPresenceCode(emailAddress)
-                if (count > 0) {
-                    maximumUnreadMessageCount = count
+                val addressPresenceCode = integration.getPresenceCode(emailAddress)
+                if (addressPresenceCode > 0) {
+                    presenceCode = addressPresenceCode
                     selectedEmailAddress = emailAddress
                 }
             }
             // the icon and label show the selected address's presence
-            integration.setStatusIcon(emailIcon, maximumUnreadMessageCount)
-            integration.updateStatusText(textEmailLabel, maximumUnreadMessageCount, selectedEmailAddress)
+            integration.setStatusIcon(emailIcon, presenceCode)
+            integration.updateStatusText(textEmailLabel, presenceCode, selectedEmailAddress)
         }
     }
 
@@ -658,10 +658,10 @@ open class ContactDetailFragment : TravelerFragment(),
         // shows its toast and finishes the editor. The method ends here without selecting the
         // saved tab.
         if (mCurrentContact != null) {
-            val contactEditHostingIntent = activity
-            if (contactEditHostingIntent != null) {
-                ContactEditorHelper.INSTANCE.showEditorToast(contactEditHostingIntent)
-                ContactEditorHelper.INSTANCE.finishEditor(contactEditHostingIntent)
+            val hostActivity = activity
+            if (hostActivity != null) {
+                ContactEditorHelper.INSTANCE.showEditorToast(hostActivity)
+                ContactEditorHelper.INSTANCE.finishEditor(hostActivity)
                 return
             }
         }
@@ -709,10 +709,10 @@ open class ContactDetailFragment : TravelerFragment(),
                 // manager and the activity stays open. On phones the activity finishes.
                 if (null != active) {
                     if (CommonUtil.isTablet(LoggableApplication.getContext())) {
-                        val fragment = active.getSupportFragmentManager()
+                        val transaction = active.getSupportFragmentManager()
                             .beginTransaction()
                             .remove(this)
-                        fragment.commitAllowingStateLoss()
+                        transaction.commitAllowingStateLoss()
                     } else {
                         active.finish()
                     }
