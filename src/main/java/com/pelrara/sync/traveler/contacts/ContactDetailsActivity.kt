@@ -160,7 +160,7 @@ open class ContactDetailsActivity : TravelerActivity(), MailMessageFragment.View
             val current = findContainerFragment()
             // leave the contact editor
             if (StatusViewChecks.hasStatusView(this) && current is ContactEditorFragment) {
-                ((current as? ContactEditorFragment))?.onViewReady()
+                current.onViewReady()
             } else if (current is MailMessageFragment) {
                 val hasStatusView = StatusViewChecks.hasStatusView(this)
 
@@ -194,8 +194,7 @@ open class ContactDetailsActivity : TravelerActivity(), MailMessageFragment.View
         val vmf: Fragment? = viewMailFragment
         // False when nothing is tagged "ViewMailFragment" or the tagged fragment is another type.
         expandAttachments = if (vmf is MailMessageFragment) {
-            val viewMailFragment = vmf as? MailMessageFragment
-            viewMailFragment!!.isExpandAttachments
+            vmf.isExpandAttachments
         } else {
             false
         }
