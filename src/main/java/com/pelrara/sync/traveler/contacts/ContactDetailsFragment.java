@@ -75,7 +75,7 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
     protected int scrollPosition;
     private boolean paused = false;
     private boolean deferEmailClick;
-    private MapLauncher contactActions;
+    private MapLauncher mapLauncher;
     private int callingFrom = 0;
     private ContactEditorHelper.ContactChangeObserver contactObserver;
 
@@ -511,7 +511,7 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
                 return true;
             }
             else if (item.getItemId() == BaseContactListFragment.ITEM_ID_4) {// map location
-                contactActions.showLocation(getActivity(), (String) rowData.get("value"));
+                mapLauncher.showLocation(getActivity(), (String) rowData.get("value"));
                 return true;
             }
             else if (item.getItemId() == BaseContactListFragment.ITEM_ID_6) {
@@ -556,7 +556,7 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
                     menu.add(0, BaseContactListFragment.ITEM_ID_6, 0, 	TravelerResourceIds.use_address_menu);
                 }
             }
-            else if (id == ContactLookup.addressIcon && contactActions.isMapAvailable(getActivity())) { // address
+            else if (id == ContactLookup.addressIcon && mapLauncher.isMapAvailable(getActivity())) { // address
                 menu.add(0, BaseContactListFragment.ITEM_ID_4, 0, TravelerResourceIds.get_directions_menu);
             }
         }
@@ -664,12 +664,12 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
         if (menuItem != null) {
             // Edit is hidden without a key and for type 3. Delete is shown only for type 1.
             menuItem.setVisible((contactKey != null && contactKey.getType() != 3));
-            MenuItemCompat.setShowAsAction(menuItem, 2);
+            MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         menuItem = menu.findItem(BaseContactListFragment.ITEM_ID_12);
         if (menuItem != null) {
             menuItem.setVisible(contactKey != null && contactKey.getType() == 1);
-            MenuItemCompat.setShowAsAction(menuItem, 2);
+            MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
     }
 
@@ -732,7 +732,7 @@ public class ContactDetailsFragment extends TravelerListFragment implements Base
         } else {
             getActivity().getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactObserver);
         }
-        contactActions = new MapLauncher();
+        mapLauncher = new MapLauncher();
         Bundle params = null;
         if (getArguments() != null) {
             // The arguments are cloned so that merging the saved state does not change them. Saved
