@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -42,14 +41,14 @@ public class ContactEditorActivity extends TravelerActivity {
      */
     protected void adjustPanelWidth() {
         // force the layout params of the main panel on the tablet
-        View view = (FrameLayout) findViewById(ResourceIds.mainContainer);
+        View view = findViewById(ResourceIds.mainContainer);
         View lowerContainer = findViewById(ResourceIds.secondaryContainer);
         
         if (lowerContainer != null) {
             boolean landscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
             int newWidthPixels = (int) getResources().getDimension(ViewIds.panelWidth);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.width = !landscape ? -1 : newWidthPixels;
+            layoutParams.width = !landscape ? ViewGroup.LayoutParams.MATCH_PARENT : newWidthPixels;
             view.setLayoutParams(layoutParams);
             getActionBarHelper().setToolbarWidth(layoutParams.width);
         }
