@@ -69,29 +69,28 @@ public final class ContactEditorHelper {
 
         @Override // android.database.ContentObserver
         public void onChange(boolean selfChange, Uri uri) {
-            ContactChangeListener contactChangeListener = this.listener;
             // With a null listener, change notifications are dropped silently.
-            if (contactChangeListener != null) {
-                contactChangeListener.onChange2(selfChange, uri);
+            if (this.listener != null) {
+                this.listener.onChange2(selfChange, uri);
             }
         }
     }
 
     /**
-     * Only bit 0 of i10 is checked: when set, function2 is replaced with the shared
-     * ThumbnailProvider lookup. obj is ignored.
+     * Only bit 0 of defaultsMask is checked: when set, getThumbnail is replaced with the shared
+     * ThumbnailProvider lookup. The last argument is ignored.
      */
-    public static void updateAvatars$default(ContactEditorHelper contactEditorHelper, Function2 function2, int i10, Object obj) {
-        if ((i10 & 1) != 0) {
+    public static void updateAvatarsWithDefaults(ContactEditorHelper helper, Function2 getThumbnail, int defaultsMask, Object unused) {
+        if ((defaultsMask & 1) != 0) {
             // Defaults to the shared thumbnail provider's findThumbnail
             ThumbnailProvider thumbnailProvider = ThumbnailProvider.getSharedInstance();
-            function2 = (emails, displayName) -> thumbnailProvider.findThumbnail((List) emails, (String) displayName);
+            getThumbnail = (emails, displayName) -> thumbnailProvider.findThumbnail((List) emails, (String) displayName);
         }
-        contactEditorHelper.updateAvatars(function2);
+        helper.updateAvatars(getThumbnail);
     }
 
     /**
-     * PNG ignores the quality argument. Flag 0 is Base64.DEFAULT, which wraps lines. The result is
+     * PNG ignores the quality argument. Base64.DEFAULT wraps lines. The result is
      * compared with the stored profile picture, so changing format or flags makes every account
      * look changed once.
      */
@@ -99,8 +98,7 @@ public final class ContactEditorHelper {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        String encodeToString = Base64.encodeToString(byteArray, 0);
-        return encodeToString;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     /**
@@ -127,8 +125,8 @@ public final class ContactEditorHelper {
 
     public final void showEditorToast(Activity activity) {
         if (activity instanceof ContactEditorActivity) {
-            // Shown only inside ContactEditorActivity. Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity, TravelerResourceIds.contactEditorToast, 1).show();
+            // Shown only inside ContactEditorActivity.
+            Toast.makeText(activity, TravelerResourceIds.contactEditorToast, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -143,24 +141,21 @@ public final class ContactEditorHelper {
         if (bundle == null) {
             return "";
         }
-        String string = bundle.getString("ContactAltAddresses", "");
-        return string;
+        return bundle.getString("ContactAltAddresses", "");
     }
 
     public final String getContactName(Bundle bundle) {
         if (bundle == null) {
             return "";
         }
-        String string = bundle.getString("ContactName", "");
-        return string;
+        return bundle.getString("ContactName", "");
     }
 
     public final String getContactEmail(Bundle bundle) {
         if (bundle == null) {
             return "";
         }
-        String string = bundle.getString("ContactEmail", "");
-        return string;
+        return bundle.getString("ContactEmail", "");
     }
 
     /**
@@ -191,21 +186,20 @@ public final class ContactEditorHelper {
      * getters above, bundle must be non-null.
      */
     public final ContactsProvider.ContactId getContactId(Context context, Bundle bundle) {
-        ContactsProvider.ContactId contactId = (ContactsProvider.ContactId) bundle.getParcelable("ContactIdObject");
+        ContactsProvider.ContactId contactId = bundle.getParcelable("ContactIdObject");
         if (contactId != null) {
             return contactId;
         }
-        boolean z10 = bundle.getBoolean("ContactBundle", false);
-        if (z10) {
+        if (bundle.getBoolean("ContactBundle", false)) {
             return ContactsProvider.getInstance(context).getContactId(getContactEmail(bundle), getContactName(bundle));
         }
-        int i10 = bundle.getInt("ContactType_", Integer.MIN_VALUE);
-        int i11 = bundle.getInt("ContactId_", Integer.MIN_VALUE);
-        String string = bundle.getString("ContactLookupKey_", null);
+        int type = bundle.getInt("ContactType_", Integer.MIN_VALUE);
+        int id = bundle.getInt("ContactId_", Integer.MIN_VALUE);
+        String lookupKey = bundle.getString("ContactLookupKey_", null);
         // Integer.MIN_VALUE marks a missing extra. Only the id is required, so the type may still
         // be MIN_VALUE here.
-        if (i11 != Integer.MIN_VALUE) {
-            return new ContactsProvider.ContactId(i10, i11, string);
+        if (id != Integer.MIN_VALUE) {
+            return new ContactsProvider.ContactId(type, id, lookupKey);
         }
         return null;
     }
@@ -252,7 +246,7 @@ public final class ContactEditorHelper {
     }
 
     public final void refreshAvatars() {
-        updateAvatars$default(this, null, 1, null);
+        updateAvatarsWithDefaults(this, null, 1, null);
     }
 
     /**
@@ -270,17 +264,17 @@ public final class ContactEditorHelper {
                 AccountData accountData = (AccountData) next;
                 String displayName = accountData.getDisplayName();
                 String emailAddress = accountData.getEmailAddress();
-                Bitmap bitmap2 = (Bitmap) getThumbnail.invoke(CollectionsKt.listOf(emailAddress), displayName);
-                if (bitmap2 != null) {
-                    String bitmapToBase64 = INSTANCE.bitmapToBase64(bitmap2);
+                Bitmap thumbnail = (Bitmap) getThumbnail.invoke(CollectionsKt.listOf(emailAddress), displayName);
+                if (thumbnail != null) {
+                    String encodedThumbnail = INSTANCE.bitmapToBase64(thumbnail);
                     // The stored picture is rewritten only when the encoded thumbnail differs, but
                     // the avatar cache is refreshed either way.
-                    if (!Objects.equals(bitmapToBase64, accountData.getProfilePicture())) {
-                        AccountsManager.INSTANCE.setProfilePicture(Settings.INSTANCE.getActiveUUID(), bitmapToBase64);
+                    if (!Objects.equals(encodedThumbnail, accountData.getProfilePicture())) {
+                        AccountsManager.INSTANCE.setProfilePicture(Settings.INSTANCE.getActiveUUID(), encodedThumbnail);
                     }
-                    // The cache gets the bitmap decoded back from the encoded string, not bitmap2
-                    // itself.
-                    submitAvatarRequest(displayName, emailAddress, InitialsBitmaps.decodeBase64Bitmap(bitmapToBase64));
+                    // The cache gets the bitmap decoded back from the encoded string, not the
+                    // thumbnail itself.
+                    submitAvatarRequest(displayName, emailAddress, InitialsBitmaps.decodeBase64Bitmap(encodedThumbnail));
                     return;
                 }
                 // Without a thumbnail, a generated avatar is stored as "avatar_" plus the
@@ -321,23 +315,23 @@ public final class ContactEditorHelper {
     }
 
     /**
-     * The result code is 2 when z10 is true, otherwise 3. Only the editor activity is finished.
+     * The result code is 2 when shouldSave is true, otherwise 3. Only the editor activity is finished.
      * Details and list activities get the result through onActivityResult with request code 13579
      * and stay open. Other activities are left untouched.
      */
-    public final void finishActivity(Activity activity, boolean z10) {
+    public final void finishActivity(Activity activity, boolean shouldSave) {
         AppLogger.Companion.log("Finishing ContactEditorFragment");
-        int i10 = z10 ? 2 : 3;
+        int resultCode = shouldSave ? 2 : 3;
         if (activity instanceof ContactEditorActivity) {
-            activity.setResult(i10);
-            ((ContactEditorActivity) activity).finish();
+            activity.setResult(resultCode);
+            activity.finish();
         } else if (activity instanceof ContactDetailsActivity) {
             ContactDetailsActivity contactDetailsActivity = (ContactDetailsActivity) activity;
-            contactDetailsActivity.onActivityResult(13579, i10, null);
+            contactDetailsActivity.onActivityResult(13579, resultCode, null);
             contactDetailsActivity.showContactHeader();
         } else if (activity instanceof ContactsActivity) {
             ContactsActivity contactsActivity = (ContactsActivity) activity;
-            contactsActivity.onActivityResult(13579, i10, null);
+            contactsActivity.onActivityResult(13579, resultCode, null);
             contactsActivity.navigateBack();
         }
     }
@@ -357,11 +351,9 @@ public final class ContactEditorHelper {
     public final Uri buildMailtoUri(String address, ContactsProvider contactsProvider) {
         String displayName = getDisplayName(address, contactsProvider);
         if (displayName.length() == 0 || displayName.contentEquals(address)) {
-            Uri parse = Uri.parse("mailto:" + address);
-            return parse;
+            return Uri.parse("mailto:" + address);
         }
-        Uri parse2 = Uri.parse("mailto:\"" + displayName + "\" <" + address + ">");
-        return parse2;
+        return Uri.parse("mailto:\"" + displayName + "\" <" + address + ">");
     }
 
     /**
@@ -369,8 +361,8 @@ public final class ContactEditorHelper {
      * is null.
      */
     public final String getDisplayName(String address, ContactsProvider contactsProvider) {
-        String str;
+        String displayName;
         Contact contactByName = contactsProvider.getContactByName(address);
-        return (contactByName == null || (str = contactByName.display_name) == null) ? "" : str;
+        return (contactByName == null || (displayName = contactByName.display_name) == null) ? "" : displayName;
     }
 }
