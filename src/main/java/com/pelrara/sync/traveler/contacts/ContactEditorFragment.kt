@@ -75,7 +75,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.EnumSet
 import java.util.Vector
-import androidx.core.view.MenuItemCompat as MenuActions
+import androidx.core.view.MenuItemCompat
 
 /**
  * Contact editor screen. Non-text state (favorite, photo, removed or retyped rows) is mirrored
@@ -672,10 +672,10 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
             } catch (e: Exception) {
                 // A malformed stored value opens the picker at fixed values instead of failing.
                 // The month argument here is zero-based.
-                val currentYear = 2000
-                val currentMonth = 1
-                val dayOfMonth = 1
-                DatePickerDialog(requireActivity(), listener, currentYear, currentMonth, dayOfMonth).show()
+                val fallbackYear = 2000
+                val fallbackMonth = 1
+                val fallbackDay = 1
+                DatePickerDialog(requireActivity(), listener, fallbackYear, fallbackMonth, fallbackDay).show()
                 return
             }
         }
@@ -1530,8 +1530,7 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
         val travelerActivity = getActivity() as TravelerActivity
         actionBarToggleOpen = travelerActivity.isActionBarToggleOpen
 
-        val travelerActivity1 = getActivity() as TravelerActivity
-        travelerActivity1.setDrawerIndicatorEnabled(false)
+        travelerActivity.setDrawerIndicatorEnabled(false)
     }
 
     /**
@@ -1797,8 +1796,8 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
         super.onPrepareOptionsMenu(menu)
         if (!isAdded) return
 
-        MenuActions.setShowAsAction(menu.findItem(saveMenuId), MenuItem.SHOW_AS_ACTION_ALWAYS)
-        MenuActions.setShowAsAction(menu.findItem(cancelMenuId), MenuItem.SHOW_AS_ACTION_ALWAYS)
+        MenuItemCompat.setShowAsAction(menu.findItem(saveMenuId), MenuItem.SHOW_AS_ACTION_ALWAYS)
+        MenuItemCompat.setShowAsAction(menu.findItem(cancelMenuId), MenuItem.SHOW_AS_ACTION_ALWAYS)
 
         var dirtyNow = false
         if (saveWatcher?.hasChanges() == true) {
@@ -1975,8 +1974,8 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
          */
         fun setEditListener(editText: EditText) {
             editText.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) = Unit
-                override fun onTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) = Unit
+                override fun beforeTextChanged(sequence: CharSequence, start: Int, count: Int, after: Int) = Unit
+                override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) = Unit
 
                 override fun afterTextChanged(editable: Editable) {
                     if (editable.toString() != "") {
@@ -2217,11 +2216,11 @@ class ContactEditorFragment : BaseContactsFragment(), SaveButtonWatcher.EnableLi
             setEditListener(postalZip)
             setEditListener(postalCountry)
 
-            val service = LoggableApplication.getTextHelper()
-            service.setSpellCheckEnabled(postalStreet, true)
-            service.setSpellCheckEnabled(postalCity, true)
-            service.setSpellCheckEnabled(postalRegion, true)
-            service.setSpellCheckEnabled(postalCountry, true)
+            val textHelper = LoggableApplication.getTextHelper()
+            textHelper.setSpellCheckEnabled(postalStreet, true)
+            textHelper.setSpellCheckEnabled(postalCity, true)
+            textHelper.setSpellCheckEnabled(postalRegion, true)
+            textHelper.setSpellCheckEnabled(postalCountry, true)
             setTypeClickListener(TravelerResourceIds.postalTypeTitle)
         }
 
