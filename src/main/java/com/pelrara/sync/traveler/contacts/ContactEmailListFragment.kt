@@ -114,12 +114,12 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
                     viewMailFragment.refresh()
                 }
             }
-            val mScroller = activity as? TravelerActivity
-            if (mScroller != null) {
-                mScroller.getFragmentHelper()?.close()
+            val travelerActivity = activity as? TravelerActivity
+            if (travelerActivity != null) {
+                travelerActivity.getFragmentHelper()?.close()
 
-                if (!StatusViewChecks.hasStatusView(mScroller)) {
-                    val actionBarHelper = mScroller.actionBarHelper
+                if (!StatusViewChecks.hasStatusView(travelerActivity)) {
+                    val actionBarHelper = travelerActivity.actionBarHelper
                     if (actionBarHelper != null) {
                         actionBarHelper.setToolbarWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                         actionBarHelper.setToolbarColor(ContextCompat.getColor(LoggableApplication.getInstance(), StringIds.viewMailToolbarColor))
@@ -171,8 +171,8 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
         var viewMailFragment: MailMessageFragment? = null
         val activity = activity
         if (activity != null) {
-            val scrollerActivity = activity as TravelerActivity
-            val frag = scrollerActivity.findFragmentByClassName(MailMessageFragment::class.java.name)
+            val travelerActivity = activity as TravelerActivity
+            val frag = travelerActivity.findFragmentByClassName(MailMessageFragment::class.java.name)
             viewMailFragment = frag as MailMessageFragment
         }
         return viewMailFragment
@@ -315,8 +315,8 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
             // Restore the ContactHeaderFragment
             val activity = activity
             if (activity != null) {
-                val mScroller = activity as TravelerActivity
-                val frag = mScroller.findFragmentByClassName(ContactDetailFragment::class.java.name)
+                val travelerActivity = activity as TravelerActivity
+                val frag = travelerActivity.findFragmentByClassName(ContactDetailFragment::class.java.name)
                 val contactDetailFragment: ContactDetailFragment?
 
                 if (frag is ContactDetailFragment) {
@@ -326,7 +326,7 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
                 }
 
                 if (contactDetailFragment != null) {
-                    mScroller.supportFragmentManager.beginTransaction()
+                    travelerActivity.supportFragmentManager.beginTransaction()
                             .replace(ResourceIds.mainPanel, contactDetailFragment, "ContactHeaderFragmentTag")
                             .commit()
                 }
@@ -518,10 +518,10 @@ class ContactEmailListFragment : TravelerListFragment(), AdapterView.OnItemClick
         }
 
         changeListener = createChangeListener()
-        var c: Cursor? = null
+        var cursor: Cursor? = null
         // With no contact the cursor stays null and the empty view shows the no-name text.
-        if (contact != null) { c = FolderCursors.INSTANCE.searchMailFoldersForAddresses(activity, contact!!.allUniqueEmailAddresses) }
-        adapter = EmailListAdapter(activity, c, true, null)
+        if (contact != null) { cursor = FolderCursors.INSTANCE.searchMailFoldersForAddresses(activity, contact!!.allUniqueEmailAddresses) }
+        adapter = EmailListAdapter(activity, cursor, true, null)
 
         listView.choiceMode = ListView.CHOICE_MODE_SINGLE
         listView.onItemClickListener = this
