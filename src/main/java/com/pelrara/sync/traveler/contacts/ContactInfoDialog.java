@@ -33,11 +33,11 @@ public class ContactInfoDialog extends BaseDialogFragment {
       View root = inflater.inflate(ResourceIdsA.groupInfoDialog, container);
       TextView nameView = (TextView)root.findViewById(ResourceIds.groupName);
       nameView.setText(this.contact.display_name);
-      TextView titleView = (TextView)root.findViewById(ResourceIds.groupMemberCount);
+      TextView memberCountView = (TextView)root.findViewById(ResourceIds.groupMemberCount);
       // The count both selects the plural form and fills its placeholder.
-      titleView.setText(this.getResources().getQuantityString(ResourceIdsC.memberCount, this.contact.members.size(), this.contact.members.size()));
-      TextView companyView = (TextView)root.findViewById(ResourceIds.groupNotes);
-      companyView.setText(this.contact.notes);
+      memberCountView.setText(this.getResources().getQuantityString(ResourceIdsC.memberCount, this.contact.members.size(), this.contact.members.size()));
+      TextView notesView = (TextView)root.findViewById(ResourceIds.groupNotes);
+      notesView.setText(this.contact.notes);
       return root;
    }
 }
