@@ -1,5 +1,6 @@
 package com.pelrara.sync.traveler.contacts;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -251,11 +252,11 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
                public void onClick(View v) {
                   // ACTION_CALL needs CALL_PHONE; without it the permission prompt opens instead
                   // of the call.
-                  if (PermissionPromptHelper.isPermissionGranted(ContactListAdapter.this.activity, "android.permission.CALL_PHONE")) {
-                     Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + this.phone));
+                  if (PermissionPromptHelper.isPermissionGranted(ContactListAdapter.this.activity, Manifest.permission.CALL_PHONE)) {
+                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + this.phone));
                      CommonUtil.startActivity(ContactListAdapter.this.activity, intent);
                   } else {
-                     PermissionPromptHelper.startPermissionActivity(ContactListAdapter.this.activity, "android.permission.CALL_PHONE");
+                     PermissionPromptHelper.startPermissionActivity(ContactListAdapter.this.activity, Manifest.permission.CALL_PHONE);
                   }
 
                }
@@ -265,7 +266,7 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
             holder.action.setOnClickListener(new View.OnClickListener() {
                public void onClick(View v) {
                   Intent intent = new Intent(ContactListAdapter.this.activity, Compose.class);
-                  intent.setAction("android.intent.action.SENDTO");
+                  intent.setAction(Intent.ACTION_SENDTO);
                   // Uses the text shown in the field at click time, not the map entry.
                   intent.setData(ContactEditorHelper.INSTANCE.buildMailtoUri(holderRef.field.getText().toString(), ContactsProvider.getInstance(ContactListAdapter.this.activity)));
                   ContactListAdapter.this.activity.startActivity(intent);
@@ -281,7 +282,6 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
                }
             });
          } else if (contactType == ContactLookup.typeAddress) {
-            final int finalPosition = position;
             holder.action.setOnClickListener(new View.OnClickListener() {
                String encoded;
                Intent mapIntent;
@@ -289,8 +289,8 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
                {
                   // The map query is built once at bind time and searches around the placeholder
                   // point 0,0.
-                  this.encoded = Uri.encode(ContactListAdapter.this.getStringValue(ContactListAdapter.this.items, finalPosition, "value"), " ");
-                  this.mapIntent = new Intent("android.intent.action.VIEW", Uri.parse("geo:0,0?q=" + this.encoded));
+                  this.encoded = Uri.encode(ContactListAdapter.this.getStringValue(ContactListAdapter.this.items, position, "value"), " ");
+                  this.mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + this.encoded));
                }
 
                public void onClick(View v) {
@@ -354,12 +354,11 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
     * "x" gives MIN_VALUE. Values must be stored as Strings, or the casts throw ClassCastException.
     */
    public static int getIntValue(ArrayList<Map<String, Object>> items, int position, String key) {
-      if (((Map)items.get(position)).containsKey(key) && !TextUtils.isEmpty((CharSequence)((Map)items.get(position)).get(key))) {
-         String value = (String)((Map)items.get(position)).get(key);
+      if (items.get(position).containsKey(key) && !TextUtils.isEmpty((CharSequence)items.get(position).get(key))) {
+         String value = (String)items.get(position).get(key);
 
          try {
-            int v = Integer.parseInt(value);
-            return v;
+            return Integer.parseInt(value);
          } catch (NumberFormatException nfe) {
             return Integer.MIN_VALUE;
          }
@@ -372,8 +371,8 @@ public class ContactListAdapter extends ArrayAdapter<Map<String, Object>> {
     * Returns "" for a missing, null or empty entry, never null.
     */
    public static String getStringValue(ArrayList<Map<String, Object>> items, int position, String key) {
-      if (((Map)items.get(position)).containsKey(key)) {
-         String value = (String)((Map)items.get(position)).get(key);
+      if (items.get(position).containsKey(key)) {
+         String value = (String)items.get(position).get(key);
          if (!TextUtils.isEmpty(value)) {
             return value;
          }
