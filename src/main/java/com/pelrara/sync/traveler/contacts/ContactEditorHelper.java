@@ -5,6 +5,7 @@ import accounts.AccountsManager;
 import app.avatar.AvatarCache;
 import app.avatar.InitialsBitmaps;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.database.ContentObserver;
@@ -340,7 +341,7 @@ public final class ContactEditorHelper {
         // getContactId, which needs a non-null bundle, is reached only with READ_CONTACTS granted.
         // Otherwise, or when no contact matches, a detached Contact is built from the bundle
         // strings, which tolerate null.
-        Contact contact = PermissionPromptHelper.isPermissionGranted(context, "android.permission.READ_CONTACTS") ? ContactsProvider.getInstance(context).getContact(getContactId(context, bundle)) : null;
+        Contact contact = PermissionPromptHelper.isPermissionGranted(context, Manifest.permission.READ_CONTACTS) ? ContactsProvider.getInstance(context).getContact(getContactId(context, bundle)) : null;
         if (contact == null) {
             contact = new Contact(context, INSTANCE.getContactName(bundle), INSTANCE.getContactEmail(bundle));
             contact.addAltAddresses(INSTANCE.getAltAddresses(bundle));
