@@ -62,9 +62,9 @@ public class ContactListAdapter2 extends ResourceCursorAdapter implements Filter
     AlphabetIndexer indexer;
 
     private LayoutInflater inflater;
-    private SametimeIntegration photoLoader;
+    private SametimeIntegration sametime;
     private ContactsProvider provider;
-    private ThumbnailProvider favorites;
+    private ThumbnailProvider thumbnailProvider;
     private boolean favoritesSupported;
 
     /**
@@ -91,19 +91,19 @@ public class ContactListAdapter2 extends ResourceCursorAdapter implements Filter
         private ImageView presenceIcon;
         private TextView nameView;
         private ImageView favoriteIcon;
-        private TextView detailView;
-        private ImageView extraIcon;
+        private TextView sectionHeader;
+        private ImageView sectionDivider;
         private ContactsProvider.ContactId contactId;
 
-        public TextView getDetailView() {
-            return this.detailView;
+        public TextView getSectionHeader() {
+            return this.sectionHeader;
         }
         public CircularImageView getPhotoView() {return this.photoView;}
         public ContactsProvider.ContactId getContactId() {
             return this.contactId;
         }
-        public ImageView getExtraIcon() {
-            return this.extraIcon;
+        public ImageView getSectionDivider() {
+            return this.sectionDivider;
         }
         public ImageView getFavoriteIcon() {
             return this.favoriteIcon;
@@ -121,15 +121,15 @@ public class ContactListAdapter2 extends ResourceCursorAdapter implements Filter
             return this.statusView;
         }
 
-        public void setDetailView(TextView detailView) {
-            this.detailView = detailView;
+        public void setSectionHeader(TextView sectionHeader) {
+            this.sectionHeader = sectionHeader;
         }
         public void setPhotoView(CircularImageView photoView) {this.photoView = photoView;}
-        public void setContactId(ContactsProvider.ContactId contactId1) {
-            this.contactId = contactId1;
+        public void setContactId(ContactsProvider.ContactId contactId) {
+            this.contactId = contactId;
         }
-        public void setExtraIcon(ImageView extraIcon) {
-            this.extraIcon = extraIcon;
+        public void setSectionDivider(ImageView sectionDivider) {
+            this.sectionDivider = sectionDivider;
         }
         public void setFavoriteIcon(ImageView favoriteIcon) {
             this.favoriteIcon = favoriteIcon;
@@ -161,20 +161,20 @@ public class ContactListAdapter2 extends ResourceCursorAdapter implements Filter
      */
     private int findPositionForId(long id, int pos) {
 
-        for (int ii = 0; ii < listView.getCount(); ii++) {
-            if (id == listView.getItemIdAtPosition(ii)) {
-                return ii;
+        for (int i = 0; i < listView.getCount(); i++) {
+            if (id == listView.getItemIdAtPosition(i)) {
+                return i;
             }
         }
         return pos;
     }
 
-    public ContactListAdapter2(Activity activity, Fragment fragment, ContactsProvider provider, SametimeIntegration notes) {
+    public ContactListAdapter2(Activity activity, Fragment fragment, ContactsProvider provider, SametimeIntegration sametime) {
         super(activity, ResourceIdsA.contactListRow, null);
         this.provider = provider;
-        this.photoLoader = notes;
+        this.sametime = sametime;
         this.inflater = LayoutInflater.from(activity);
-        this.favorites = ThumbnailProvider.getSharedInstance();
+        this.thumbnailProvider = ThumbnailProvider.getSharedInstance();
         this.context = activity;
         this.favoritesSupported = Util.serverSupportsFavorites();
     }
@@ -313,7 +313,7 @@ public class ContactListAdapter2 extends ResourceCursorAdapter implements Filter
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // Every inflated row gets a holder tag; bindView casts the tag without checking it.
-        View view = (ViewGroup) inflater.inflate(ResourceIdsA.contactListRow, parent, false);
+        View view = inflater.inflate(ResourceIdsA.contactListRow, parent, false);
 
         if (context instanceof ContactsActivity) {
             view.setBackgroundResource(DrawableIds2.listItemBackground);
@@ -327,8 +327,8 @@ public class ContactListAdapter2 extends ResourceCursorAdapter implements Filter
         holder.setPresenceIcon((ImageView) view.findViewById(ResourceIds.resTa));
         holder.setNameView((TextView) view.findViewById(ResourceIds.resLowO1));
         holder.setFavoriteIcon((ImageView) view.findViewById(ResourceIds.resLowJ4));
-        holder.setDetailView((TextView) view.findViewById(ResourceIds.resD));
-        holder.setExtraIcon((ImageView) view.findViewById(ResourceIds.resLowHa));
+        holder.setSectionHeader((TextView) view.findViewById(ResourceIds.resD));
+        holder.setSectionDivider((ImageView) view.findViewById(ResourceIds.resLowHa));
 
         LoggableApplication.Companion.getLocaleUtil().setupTextView(holder.getNameView(), true);
 
@@ -388,8 +388,8 @@ public class ContactListAdapter2 extends ResourceCursorAdapter implements Filter
         ImageView presenceIcon;
         TextView nameView;
         ImageView favoriteIcon;
-        TextView detailView;
-        ImageView extraIcon;
+        TextView sectionHeader;
+        ImageView sectionDivider;
 
         rowContainer = holder.getRowContainer();
         statusView = holder.getStatusView();
@@ -397,8 +397,8 @@ public class ContactListAdapter2 extends ResourceCursorAdapter implements Filter
         presenceIcon = holder.getPresenceIcon();
         nameView = holder.getNameView();
         favoriteIcon = holder.getFavoriteIcon();
-        detailView = holder.getDetailView();
-        extraIcon = holder.getExtraIcon();
+        sectionHeader = holder.getSectionHeader();
+        sectionDivider = holder.getSectionDivider();
 
         holder.setContactId(provider.getContactIdFromCursor(cursor));
         List emails = provider.getEmailsFromCursor(cursor);
@@ -407,14 +407,14 @@ public class ContactListAdapter2 extends ResourceCursorAdapter implements Filter
         int displayPosition = position + 2;
 
         String displayName = provider.getDisplayNameOrDefault(cursor);
-        updateSectionHeader(cursor, extraIcon, detailView, displayName);
+        updateSectionHeader(cursor, sectionDivider, sectionHeader, displayName);
 
         if (CommonUtil.isTablet(context)) {
             if ((listView == null) || (listView.getTag() == null)) {
                 rowView.setActivated(false);
             } else {
                 // On tablets the list tag holds the display position of the activated row.
-                rowView.setActivated((int) (Integer) listView.getTag() == displayPosition);
+                rowView.setActivated((Integer) listView.getTag() == displayPosition);
             }
         }
 
@@ -439,21 +439,21 @@ public class ContactListAdapter2 extends ResourceCursorAdapter implements Filter
                 // the highlighted row keeps its current check mask
                 if (highlightedPosition != displayPosition)
                     photoView.setAlpha(multiSelected ? 1 : 0);
-                // The addresses are registered with photoLoader before the image request, so
+                // The addresses are registered with sametime before the image request, so
                 // presence can be looked up for them.
                 if (emails != null) {
                     for (Object email : emails) {
-                        photoLoader.addUser((String) email);
+                        sametime.addUser((String) email);
                     }
                 }
 
                 String name = "" + provider.getDisplayName(cursor);
                 // Only the first line of a multi-line display name is passed to the thumbnail.
-                int stringAcron = name.indexOf('\n');    // keep only the first line
-                if (stringAcron != -1) {
-                    name = name.substring(0, stringAcron);
+                int newlineIndex = name.indexOf('\n');    // keep only the first line
+                if (newlineIndex != -1) {
+                    name = name.substring(0, newlineIndex);
                 }
-                favorites.displayContactImage(provider.getContactIdFromCursor(cursor), emails, name, statusView);
+                thumbnailProvider.displayContactImage(provider.getContactIdFromCursor(cursor), emails, name, statusView);
             } else {
                 photoView.setVisibility(View.GONE);
                 statusView.setVisibility(View.GONE);
@@ -486,12 +486,12 @@ public class ContactListAdapter2 extends ResourceCursorAdapter implements Filter
             // The last positive presence code wins. Codes [2, 0, 3] give 3, and all zeros leave
             // status 0.
             for (Object email : emails) {
-                int code = photoLoader.getPresenceCode((String) email);
+                int code = sametime.getPresenceCode((String) email);
                 if (code > 0) {
                     status = code;
                 }
             }
-            photoLoader.setStatusIcon(presenceIcon, status);
+            sametime.setStatusIcon(presenceIcon, status);
         } else {
             presenceIcon.setVisibility(View.GONE);
         }
