@@ -25,6 +25,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
@@ -201,9 +202,8 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 		if (snapshotTime == 0) {
 			snapshotTime = System.currentTimeMillis();
 		}
-		ContactsProvider.LookupCursor cursor = getContactsProvider().query2(query, snapshotTime, showOSContacts,
+		return getContactsProvider().query2(query, snapshotTime, showOSContacts,
 				sortBy, secondaryChoice);
-		return cursor;
 	}
 
 	/**
@@ -353,26 +353,26 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 		// Visibility of these items is decided in onPrepareActionMenu.
 		int category = getId();
 		MenuItem menuItem = menu.add(category, ITEM_ID_12, 0, TravelerResourceIds.stringDelete).setIcon(DrawableIds2.drawableDelete);
-		MenuItemCompat.setShowAsAction(menuItem, 2);
+		MenuItemCompat.setShowAsAction(menuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 		MenuItem menuItem2 = menu.add(category, ITEM_ID_14, 0, TravelerResourceIds.stringAddFavorite).setIcon(
 				DrawableIds2.drawableAddFavorite);
-		MenuItemCompat.setShowAsAction(menuItem2, 2);
+		MenuItemCompat.setShowAsAction(menuItem2, MenuItem.SHOW_AS_ACTION_ALWAYS);
 		MenuItem menuItem3 = menu.add(category, ITEM_ID_15, 0, TravelerResourceIds.stringRemoveFavorite).setIcon(
 				DrawableIds2.drawableRemoveFavorite);
-		MenuItemCompat.setShowAsAction(menuItem3, 2);
+		MenuItemCompat.setShowAsAction(menuItem3, MenuItem.SHOW_AS_ACTION_ALWAYS);
 		MenuItem menuItem4 = menu.add(category, ITEM_ID_11, 0, TravelerResourceIds.stringAddToGroup).setIcon(
 				DrawableIds2.drawableAddToGroup);
-		MenuItemCompat.setShowAsAction(menuItem4, 2);
+		MenuItemCompat.setShowAsAction(menuItem4, MenuItem.SHOW_AS_ACTION_ALWAYS);
 		MenuItem menuItem5 = menu.add(category, ITEM_ID_1, 0, TravelerResourceIds.stringCall).setIcon(DrawableIds2.drawableCall);
-		MenuItemCompat.setShowAsAction(menuItem5, 0);
+		MenuItemCompat.setShowAsAction(menuItem5, MenuItem.SHOW_AS_ACTION_NEVER);
 		MenuItem menuItem6 = menu.add(category, ITEM_ID_2, 0, TravelerResourceIds.stringSendSms).setIcon(DrawableIds2.drawableSms);
-		MenuItemCompat.setShowAsAction(menuItem6, 0);
+		MenuItemCompat.setShowAsAction(menuItem6, MenuItem.SHOW_AS_ACTION_NEVER);
 		MenuItem menuItem7 = menu.add(category, ITEM_ID_3, 0, TravelerResourceIds.stringSendEmail).setIcon(DrawableIds2.drawableEmail);
-		MenuItemCompat.setShowAsAction(menuItem7, 0);
+		MenuItemCompat.setShowAsAction(menuItem7, MenuItem.SHOW_AS_ACTION_NEVER);
 		MenuItem menuItem8 = menu.add(category, ITEM_ID_4, 0, TravelerResourceIds.stringShowAddress);
-		MenuItemCompat.setShowAsAction(menuItem8, 0);
+		MenuItemCompat.setShowAsAction(menuItem8, MenuItem.SHOW_AS_ACTION_NEVER);
 		MenuItem menuItem9 = menu.add(category, ITEM_ID_7, 0, TravelerResourceIds.stringAddToContacts);
-		MenuItemCompat.setShowAsAction(menuItem9, 0);
+		MenuItemCompat.setShowAsAction(menuItem9, MenuItem.SHOW_AS_ACTION_NEVER);
 		return true;
 	}
 
@@ -526,8 +526,8 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 	 * = 35 is allowed, and 33 + 3 = 36 is not.
 	 */
 	protected boolean fitsFavoritesLimit(List<ContactId> ids) {
-		int favoritesLeft = FavoritesManager.instance().getFavoritesCount();
-		return ((ids.size() + favoritesLeft) <= 35);
+		int favoritesCount = FavoritesManager.instance().getFavoritesCount();
+		return ((ids.size() + favoritesCount) <= 35);
 	}
 
 	/**
@@ -574,9 +574,8 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 
 	/** Cancels a remote lookup still waiting for the typing pause (see onTextChanged). */
 	private void cancelPendingLookups() {
-		Timer timer = searchTimer;
-		if (timer != null) {
-			timer.cancel();
+		if (searchTimer != null) {
+			searchTimer.cancel();
 			searchTimer = null;
 		}
 	}
@@ -640,7 +639,7 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 	@Override
 	public void onActivityCreated2(Bundle savedInstanceState) {
 		super.onActivityCreated2(savedInstanceState);
-		Activity activity = (TravelerActivity) getActivity();
+		Activity activity = getActivity();
 
 		Bundle args = getArguments();
 		if (args != null) {
@@ -668,17 +667,17 @@ public class ContactLookupFragment extends BaseContactListFragment implements
 			}
 		}
 		refreshContent();
-		getActivity().getWindow().setSoftInputMode(3);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		focusTarget = (ImageView) getView().findViewById(ResourceIds.resFocusTarget);
 		searchBox = (EditText) getView().findViewById(ResourceIds.resSearchBox);
 		searchBox.addTextChangedListener(this);
-		searchBox.setImeOptions(6);
+		searchBox.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		searchBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (getActivity() != null) {
-					if ((event != null && event.getKeyCode() == 66) || actionId == EditorInfo.IME_ACTION_DONE) {
+					if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
 
 						InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 								Activity.INPUT_METHOD_SERVICE);
