@@ -57,17 +57,17 @@ public class ContactLookupProvider extends ContactsProvider
 
    @Override
    public String getDisplayNameOrDefault(LookupCursor cursor) {
-       String email = super.getDisplayNameOrDefault(cursor);
-       int index = email.indexOf('\n');
-       return (index > -1) ? email.substring(0, index) : email;
+       String displayName = super.getDisplayNameOrDefault(cursor);
+       int index = displayName.indexOf('\n');
+       return (index > -1) ? displayName.substring(0, index) : displayName;
    }
 
    @Override
    public String getAltName(LookupCursor cursor) {
        // Returns the part after the newline, or null for group rows.
-       String email = super.getDisplayNameOrDefault(cursor);
-       int index = email.indexOf('\n');
-       return (index > -1) ? email.substring(index + 1) : null;
+       String displayName = super.getDisplayNameOrDefault(cursor);
+       int index = displayName.indexOf('\n');
+       return (index > -1) ? displayName.substring(index + 1) : null;
    }
 
    protected void insertResult(SQLiteDatabase db, long contactId, String lookupKey, long rank, boolean isGroup, String displayName, String email) {
@@ -77,8 +77,8 @@ public class ContactLookupProvider extends ContactsProvider
 
        // Groups are excluded by lowercased display name. Other rows are excluded by the address
        // exactly as given, so excludedEmails must hold addresses in matching case.
-       String emailLowercase = isGroup ? displayName.toLowerCase() : email;
-       if (excludedEmails != null && excludedEmails.contains(emailLowercase)) {
+       String exclusionKey = isGroup ? displayName.toLowerCase() : email;
+       if (excludedEmails != null && excludedEmails.contains(exclusionKey)) {
            return;
        }
 
@@ -109,8 +109,7 @@ public class ContactLookupProvider extends ContactsProvider
                ? CommonDataKinds.Email.CONTENT_URI
                : Uri.withAppendedPath(CommonDataKinds.Email.CONTENT_FILTER_URI, Uri.encode(query));
 
-       Cursor cursor = null;
-       cursor = context.getContentResolver().query(uri, EMAIL_PROJECTION, null, null, null);
+       Cursor cursor = context.getContentResolver().query(uri, EMAIL_PROJECTION, null, null, null);
 
        if (cursor != null) {
            while (cursor.moveToNext()) {
@@ -139,11 +138,11 @@ public class ContactLookupProvider extends ContactsProvider
                VCard3 vCard = (VCard3) vCards.get(i);
                String displayName = vCard.getDisplayName();
 
-                   Set ourEmails = getVCardEmails(vCard);
-                   Iterator k = ourEmails.iterator();
+                   Set emails = getVCardEmails(vCard);
+                   Iterator iterator = emails.iterator();
 
-                   while (k.hasNext()) {
-                       String email = (String) k.next();
+                   while (iterator.hasNext()) {
+                       String email = (String) iterator.next();
                        // The id is the card's index in the list, and the lookup key marks the
                        // kind: "-3" group, "-4" database, "-2" otherwise. Group cards are still
                        // inserted as non-groups, in "name\nemail" form.
@@ -301,14 +300,14 @@ public class ContactLookupProvider extends ContactsProvider
     @Override
     public List getEmailsFromCursor(LookupCursor resultsCursor) {
         // Holds at most one address, the part after the newline, and is empty for group rows.
-        List dateOrTime = new ArrayList();
+        List emails = new ArrayList();
 
         String altEmail = getAltName(resultsCursor);
         if (altEmail != null) {
-            dateOrTime.add(altEmail);
+            emails.add(altEmail);
         }
 
-        return dateOrTime;
+        return emails;
     }
 
     static class ResultsDatabaseHelper {
