@@ -37,16 +37,16 @@ public class ContactMergeCursor extends MatrixCursor {
          for(int i = 0; i < columnNames.length; ++i) {
             if (cursorColumnNames[c].equals(columnNames[i])) {
                switch(typeInfo[c]) {
-               case 1:
+               case Cursor.FIELD_TYPE_INTEGER:
                   row[i] = cursor.getLong(c);
                   break;
-               case 2:
+               case Cursor.FIELD_TYPE_FLOAT:
                   row[i] = Float.valueOf(cursor.getFloat(c));
                   break;
-               case 3:
+               case Cursor.FIELD_TYPE_STRING:
                   row[i] = cursor.getString(c);
                   break;
-               case 4:
+               case Cursor.FIELD_TYPE_BLOB:
                   row[i] = cursor.getBlob(c);
                }
                // Only the first same-named column of this cursor gets the value.
@@ -79,12 +79,12 @@ public class ContactMergeCursor extends MatrixCursor {
    }
 
    /**
-    * Two-way merge that expects both cursors already sorted by sortKey. Strength 0 is primary, so
+    * Two-way merge that expects both cursors already sorted by sortKey. With primary strength
     * "Anne" and "anne" compare equal.
     */
    public void mergeCursors(Cursor verseCursor, int[] verseTypeInfo, Cursor phoneCursor, int[] phoneTypeInfo, String sortKey) {
       Collator collator = Collator.getInstance(Locale.getDefault());
-      collator.setStrength(0);
+      collator.setStrength(Collator.PRIMARY);
       int verseContactsCount = verseCursor.getCount();
       verseCursor.moveToFirst();
       phoneCursor.moveToFirst();
