@@ -1,6 +1,7 @@
 package com.pelrara.sync.traveler.contacts;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -12,6 +13,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -44,9 +46,8 @@ public class ContactSearchFragment extends TravelerListFragment implements TextW
       this.searchBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
          public void onFocusChange(View view, boolean hasFocus) {
             if (hasFocus) {
-               // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, which shows the keyboard while the box has
-               // focus.
-               ContactSearchFragment.this.getActivity().getWindow().setSoftInputMode(5);
+               // Shows the keyboard while the box has focus.
+               ContactSearchFragment.this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
 
          }
@@ -66,8 +67,7 @@ public class ContactSearchFragment extends TravelerListFragment implements TextW
    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.resultsAdapter = new ContactLookupAdapter(this.getActivity());
       this.setListAdapter(this.resultsAdapter);
-      View view = inflater.inflate(ResourceIdsA.contactLookupList, (ViewGroup)null);
-      return view;
+      return inflater.inflate(ResourceIdsA.contactLookupList, null);
    }
 
    @Override
@@ -80,13 +80,13 @@ public class ContactSearchFragment extends TravelerListFragment implements TextW
       Bundle intentArgs = new Bundle();
       intentArgs.putString("com.pelrara.sync.traveler.contacts.emailAddress", emailAddress);
       TravelerActivity host = (TravelerActivity)this.getActivity();
-      // -1 is Activity.RESULT_OK: the host (SearchActivity) returns the address to its caller.
-      host.onFragmentResult(this, -1, intentArgs);
+      // The host (SearchActivity) returns the address to its caller.
+      host.onFragmentResult(this, Activity.RESULT_OK, intentArgs);
    }
 
    private void handleSearchIntent(Intent intent) {
-      if ("android.intent.action.SEARCH".equals(intent.getAction())) {
-         String query = intent.getStringExtra("query");
+      if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+         String query = intent.getStringExtra(SearchManager.QUERY);
          // A blank query such as "  " trims to "" and is not written to the box, but "" is still
          // queried below. setText triggers onTextChanged, which starts a LookupTask as well.
          if (!TextUtils.isEmpty(query)) {
@@ -123,19 +123,19 @@ public class ContactSearchFragment extends TravelerListFragment implements TextW
    }
 
    private class LookupTask extends AsyncTask {
-      Cursor c;
+      Cursor cursor;
       String query;
 
       protected Integer runQuery(String... params) {
          this.query = params[0];
-         this.c = ContactSearchFragment.this.resultsAdapter.runQueryOnBackgroundThread(this.query);
+         this.cursor = ContactSearchFragment.this.resultsAdapter.runQueryOnBackgroundThread(this.query);
          return 0;
       }
 
       protected void showResults(Integer result) {
          AppLogger.trace("lookup: Updating adapter with local results for '%s'", this.query);
          // changeCursor closes the previous cursor.
-         ContactSearchFragment.this.resultsAdapter.changeCursor(this.c);
+         ContactSearchFragment.this.resultsAdapter.changeCursor(this.cursor);
       }
 
       protected void onPostExecute(Object result) {
