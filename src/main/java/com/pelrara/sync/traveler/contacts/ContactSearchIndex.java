@@ -60,7 +60,7 @@ public final class ContactSearchIndex extends SearchIndex {
     public final long addContact(Contact contact) {
     		// Mask bit 2 forces a null database, so insertContact opens and closes the writable
     		// one itself.
-    		return insertContactWithDefaults(this, contact, (SQLiteDatabase) null, 2, (Object) null);
+    		return insertContactWithDefaults(this, contact, null, 2, null);
     }
     
     public final int countRows() {
@@ -109,19 +109,13 @@ public final class ContactSearchIndex extends SearchIndex {
 		        	// column unset, while the else branch stores the raw values as given.
 		        	if (FeatureFlags.INSTANCE.isIdnSupportEnabled()) {
 		        		if (!TextUtils.isEmpty(contact.email[0])) {
-		        			EmailAddresses emailAddresses = EmailAddresses.INSTANCE;
-		        			String s = contact.email[0];
-		        			values.put("_mail_work", emailAddresses.toUnicodeAddressList(s));
+		        			values.put("_mail_work", EmailAddresses.INSTANCE.toUnicodeAddressList(contact.email[0]));
 		        		}
 		        		if (!TextUtils.isEmpty(contact.email[1])) {
-		        			EmailAddresses emailAddresses = EmailAddresses.INSTANCE;
-		        			String s = contact.email[1];
-		        			values.put("_mail_home", emailAddresses.toUnicodeAddressList(s));
+		        			values.put("_mail_home", EmailAddresses.INSTANCE.toUnicodeAddressList(contact.email[1]));
 		        		}
 		        		if (!TextUtils.isEmpty(contact.email[2])) {
-		        			EmailAddresses emailAddresses = EmailAddresses.INSTANCE;
-		        			String s = contact.email[2];
-		        			values.put("_mail_other", emailAddresses.toUnicodeAddressList(s));
+		        			values.put("_mail_other", EmailAddresses.INSTANCE.toUnicodeAddressList(contact.email[2]));
 		        		}
 		        	} else {
 		        		values.put("_mail_work", contact.email[0]);
@@ -159,9 +153,9 @@ public final class ContactSearchIndex extends SearchIndex {
 		sb.append(" COLLATE NOCASE, _id");
 		// Ordered case-insensitively by the chosen name with _id as tiebreak, capped at 1000 rows.
 		// The cursor stays open and the caller must close it.
-		Cursor query = getDatabaseHelper().getReadableDatabase().query("fts_contacts", ContactsDatabase.FILTERED_QUERY_PROJECTION, "fts_contacts MATCH ?", selectionArgs, null, null, sb.toString(), "1000");
+		Cursor cursor = getDatabaseHelper().getReadableDatabase().query("fts_contacts", ContactsDatabase.FILTERED_QUERY_PROJECTION, "fts_contacts MATCH ?", selectionArgs, null, null, sb.toString(), "1000");
 		companion.exitText("searchIndex");
-		return query;
+		return cursor;
     }
     
     public final void updateRank(int id, long rank) {
@@ -228,28 +222,27 @@ public final class ContactSearchIndex extends SearchIndex {
 
 		@Override
 		protected void rebuildEntries(SQLiteDatabase database) {
-			Contact contactTransaction;
-			ContactsDatabase instance = ContactsDatabase.getInstance(getContext());
-			Cursor databaseQuery = instance.databaseQuery("", 0);
-			SQLiteDatabase startTransaction = instance.startTransaction(1);
-			while (databaseQuery.moveToNext()) {
+			Contact contact;
+			ContactsDatabase contactsDatabase = ContactsDatabase.getInstance(getContext());
+			Cursor cursor = contactsDatabase.databaseQuery("", 0);
+			SQLiteDatabase transactionDatabase = contactsDatabase.startTransaction(1);
+			while (cursor.moveToNext()) {
 				// Checked before every contact, so a stop request leaves the index only partly
 				// rebuilt.
 				if (isStopRequested(ContactSearchIndex.this)) {
 					break;
 				}
-				contactTransaction = instance.getContactTransaction(startTransaction, databaseQuery.getInt(0));
-				ContactSearchIndex contactSearchIndex = ContactSearchIndex.this;
+				contact = contactsDatabase.getContactTransaction(transactionDatabase, cursor.getInt(0));
 				// All inserts share the rebuild's database, so insertContact does not close it
 				// after each row.
-				contactSearchIndex.insertContact(contactTransaction, database);
+				ContactSearchIndex.this.insertContact(contact, database);
 			}
-			instance.endTransaction();
-			databaseQuery.close();
+			contactsDatabase.endTransaction();
+			cursor.close();
 		}
 	}
 
-	public static long insertContactWithDefaults(ContactSearchIndex contactSearchIndex, Contact contact, SQLiteDatabase database, int mask, Object obj) {
+	public static long insertContactWithDefaults(ContactSearchIndex contactSearchIndex, Contact contact, SQLiteDatabase database, int mask, Object unused) {
 		// Bit 2 discards the given database in favor of null.
 		if ((mask & 2) != 0) {
 			database = null;
