@@ -27,25 +27,23 @@ public class ContactSuggestionCursor {
 	 */
 	protected ContactsProvider.ContactRow toEntry(Contact contact, int rank) {
 
-	    Contact profile = contact;
-
         // get display name
         String altDisplayName = contact.lookupKey != null && contact.lookupKey.equals("-5") ? contact.display_name : contact.getAltDisplayNameFromData();
 
         return  ContactsProvider.getInstance(context).new ContactRow(
                 rank,
-                profile.contactId,
-                profile.lookupKey,
-                profile.display_name,
+                contact.contactId,
+                contact.lookupKey,
+                contact.display_name,
                 altDisplayName,
-                profile.email[0],
-                profile.email[1],
-                profile.email[2],
-                profile.organization,
-                profile.department,
-                profile.title,
-                profile.getRank(),
-                profile.isGroup);
+                contact.email[0],
+                contact.email[1],
+                contact.email[2],
+                contact.organization,
+                contact.department,
+                contact.title,
+                contact.getRank(),
+                contact.isGroup);
 	}
 	
 	/**
