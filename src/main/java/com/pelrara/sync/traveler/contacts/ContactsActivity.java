@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -41,7 +40,6 @@ import com.pelrara.sync.traveler.android.preference.SettingsActivity;
 import com.pelrara.sync.traveler.android.preference.TravelerPreferences;
 import com.pelrara.sync.traveler.mail.MailMessageFragment;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -197,16 +195,14 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
         // reference yields null. Both tab fragments stay attached, so when the top is a tab
         // fragment the current tab decides between it and the entry below it.
         if (fragmentStack.size() > 0) {
-            List fragments = fragmentStack;
-            Fragment top = (Fragment) ((WeakReference) fragments.get(fragments.size() - 1)).get();
+            Fragment top = fragmentStack.get(fragmentStack.size() - 1).get();
             boolean isLookup = top instanceof ContactLookupFragment;
             // && binds before ||. A non-tab top, or a list of fewer than two entries, is returned
             // as is.
             if (!isLookup && !(top instanceof FavoritesFragment) || fragmentStack.size() < 2) {
                 return top;
             }
-            List previousFragments = fragmentStack;
-            Fragment previous = (Fragment) ((WeakReference) previousFragments.get(previousFragments.size() - 2)).get();
+            Fragment previous = fragmentStack.get(fragmentStack.size() - 2).get();
             // On the default (contacts) tab the lookup fragment wins; on any other tab the
             // favorites fragment wins; otherwise the entry below the top is returned.
             if (getTabHostFragment().currentTab == BaseTabProvider.defaultTabIndex) {
@@ -345,12 +341,12 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
     protected boolean dismissTopFragment() {
         // Returns true and leaves the fragment in place for the add members and group editor
         // screens. The group details screen gets its footer menu refreshed first.
-        Fragment openMembersFragment = findContainerFragment();
-        if (openMembersFragment instanceof AddGroupMembersFragment
-                || openMembersFragment instanceof GroupEditorFragment) {
+        Fragment top = findContainerFragment();
+        if (top instanceof AddGroupMembersFragment
+                || top instanceof GroupEditorFragment) {
             return true;
-        } else if (openMembersFragment instanceof GroupDetailsFragment) {
-            ((GroupDetailsFragment) openMembersFragment).updateFooterMenu();
+        } else if (top instanceof GroupDetailsFragment) {
+            ((GroupDetailsFragment) top).updateFooterMenu();
             return true;
         }
         return false;
@@ -400,9 +396,9 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
         // create the items for the nav drawer
         ArrayList<DrawerItem> drawerItems = new ArrayList<DrawerItem>();
         // The checkbox item is bound to the "contacts.showOSContacts" key.
-        DrawerItem novelInvolvedOnly = new CheckBoxDrawerItem(this,
+        DrawerItem showOsContactsItem = new CheckBoxDrawerItem(this,
                 TravelerResourceIds.showOsContactsLabel, "contacts.showOSContacts");
-        drawerItems.add(novelInvolvedOnly);
+        drawerItems.add(showOsContactsItem);
 
         // drawer item with default label and launch intent.
         Intent settingsIntent = new Intent(this, TravelerPreferences.class);
@@ -492,15 +488,15 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
         
     	// The keyboard is hidden before anything else, except on the editing screens, which keep
     	// control of it.
-    	Fragment children = findContainerFragment();
-    	hideSoftKeyboard(children);
+    	Fragment current = findContainerFragment();
+    	hideSoftKeyboard(current);
         
         if (CommonUtil.isTablet(this)) {
             updateContainerWidth();
         }
         
-        if (children instanceof ContactListListener) {
-            ((ContactListListener) children).handleConfigurationChange(newConfig);
+        if (current instanceof ContactListListener) {
+            ((ContactListListener) current).handleConfigurationChange(newConfig);
         }
         super.onConfigurationChanged(newConfig);
     }
@@ -550,7 +546,7 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
 	    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 	    try {
 	        // create a new Fragment Instance
-	        Class fragmentClass = Class.forName(((Intent) activityIntent).getComponent().getClassName());
+	        Class fragmentClass = Class.forName(activityIntent.getComponent().getClassName());
 	        Object object;
 	        object = fragmentClass.getConstructor().newInstance();
 	        
@@ -561,7 +557,7 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
 	            activityIntent.putExtra("action", activityIntent.getAction());
 	            activityIntent.putExtra("data", activityIntent.getData());
 	
-	            newFragment.setArguments(((Intent) activityIntent).getExtras());
+	            newFragment.setArguments(activityIntent.getExtras());
 	
 	            transaction.replace(ResourceIds.mainContainer, newFragment);
 	
@@ -582,9 +578,9 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
 	 * removed, with one further back stack step taken only when backStackCount is positive.
 	 */
 	public void navigateBack() {
-	    ContactsTabFragment thost = getTabHostFragment();
+	    ContactsTabFragment tabHost = getTabHostFragment();
 	    
-	    if (thost == null) {
+	    if (tabHost == null) {
 	        return;
 	    }
 	    
@@ -595,10 +591,10 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
 	        popBackStackTo(top.getParentFragment());
 	        return;
 	    } else if (top instanceof MailMessageFragment) {
-	        thost.refreshContent();
+	        tabHost.refreshContent();
 	        FragmentTransaction transaction = fragmentManager.beginTransaction();
 	        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-	        transaction.replace(ResourceIds.mainContainer, thost, "TabHostFragmentTag");
+	        transaction.replace(ResourceIds.mainContainer, tabHost, "TabHostFragmentTag");
 	        transaction.commit();
 	        getSupportFragmentManager().executePendingTransactions();
 	        return;
@@ -623,14 +619,14 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
 	
 	protected void updateContainerWidth() {
 	    // force the layout params of the main panel on the tablet
-	    View view = (FrameLayout) findViewById(ResourceIds.mainContainer);
+	    View view = findViewById(ResourceIds.mainContainer);
 	    View lowerContainer = findViewById(ResourceIds.secondaryContainer);
 	    
 	    if (lowerContainer != null) {
 	        boolean landscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 	        int newWidthPixels = (int) getResources().getDimension(ViewIds.panelWidth);
 	        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-	        layoutParams.width = !landscape ? -1 : newWidthPixels;
+	        layoutParams.width = !landscape ? ViewGroup.LayoutParams.MATCH_PARENT : newWidthPixels;
 	        view.setLayoutParams(layoutParams);
 	        getActionBarHelper().setToolbarWidth(layoutParams.width);
 	    }
@@ -670,9 +666,9 @@ public class ContactsActivity extends TravelerActivity implements MailMessageFra
             // A view with no tag counts as -1 and creates a contact. Indexes follow the
             // menuItemIds order, and any other index is ignored.
             int index = -1;
-            Integer i = (Integer) v.getTag(ExpandableFabMenu.TAG_KEY);
-            if (i != null) {
-                index = i;
+            Integer tag = (Integer) v.getTag(ExpandableFabMenu.TAG_KEY);
+            if (tag != null) {
+                index = tag;
             }
             switch (index) {
             case 0:
