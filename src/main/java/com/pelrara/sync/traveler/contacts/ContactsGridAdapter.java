@@ -34,7 +34,7 @@ import java.util.List;
 public class ContactsGridAdapter extends
         ResourceCursorAdapter implements Filterable
 {
-    private SametimeIntegration callback;
+    private SametimeIntegration sametime;
     private ContactsDatabase contactsDatabase;
     private LayoutInflater inflater;
     private ThumbnailProvider imageLoader;
@@ -43,14 +43,14 @@ public class ContactsGridAdapter extends
      * -1 means no cell is waiting for an animation. AnimationResetListener sets it back to -1 when
      * an animation ends.
      */
-    private int selectedPosition = SELECTED_POSTITION_DEFAULT;
-    private static final int SELECTED_POSTITION_DEFAULT = -1 ;
+    private int selectedPosition = SELECTED_POSITION_DEFAULT;
+    private static final int SELECTED_POSITION_DEFAULT = -1 ;
     Context context;
 
-    public ContactsGridAdapter(Activity activity, SametimeIntegration callbackIn) {
+    public ContactsGridAdapter(Activity activity, SametimeIntegration sametime) {
         // Starts with no cursor, so the adapter has no rows until a cursor is set.
         super(activity, ResourceIdsA.contactGridItem, null);
-        callback = callbackIn;
+        this.sametime = sametime;
         contactsDatabase = ContactsDatabase.getInstance(activity);
         inflater = LayoutInflater.from(activity);
         imageLoader = ThumbnailProvider.getSharedInstance();
@@ -74,8 +74,8 @@ public class ContactsGridAdapter extends
     }
 
     private void bindContactView(Context context, View v, ContactViewHolder holder, Cursor cursor) {
-        final CircularImageView defaultPhoto = holder.getPhoto();
-        final CircularImageView photo = holder.getBadge();
+        final CircularImageView photoView = holder.getPhoto();
+        final CircularImageView badgeView = holder.getBadge();
         final ImageView status = holder.getStatusIcon();
         final TextView name = holder.getName();
 
@@ -88,7 +88,7 @@ public class ContactsGridAdapter extends
         // The holder's contact id is already updated here. When no contact is found, the photo
         // and status are cleared and the name is taken from the cursor.
         if (contact == null) {
-            photo.setBackgroundDrawable(null);
+            badgeView.setBackgroundDrawable(null);
             status.setVisibility(View.GONE);
             name.setText(cursor.getString(1));
             return;
@@ -98,25 +98,24 @@ public class ContactsGridAdapter extends
 
         int position = cursor.getPosition();
         String text = cursor.getString(1);
-        photo.setBackgroundDrawable(null); //Clear out random photo left over from Last recycling
+        badgeView.setBackgroundDrawable(null); //Clear out random photo left over from Last recycling
         // setGridView must be called before any row is bound.
         boolean isChecked = gridView.isItemChecked(position);
 
-        // Here defaultPhoto is the contactPhoto view and photo is the contactBadge view, the
-        // reverse of the names used in newView.
-        defaultPhoto.setVisibility(View.VISIBLE);
+        // The photo view is the check mask; the contact's image is drawn in the badge view.
+        photoView.setVisibility(View.VISIBLE);
         //Update the photo, if selected the alpha should be 1.0
         //If this view was just selected do the animation here
         if (selectedPosition != position) {
-            // Without an animation, a checked cell shows defaultPhoto fully opaque and an
+            // Without an animation, a checked cell shows the photo view fully opaque and an
             // unchecked one hides it.
-            defaultPhoto.setAlpha((isChecked) ? 1f : 0f);
+            photoView.setAlpha((isChecked) ? 1f : 0f);
         } else {
             Animator anim = AnimatorInflater.loadAnimator(context, isChecked ? DrawableIds.contactCheckAnimator : DrawableIds.contactUncheckAnimator);
             // Resetting selectedPosition at the end stops later rebinds of this position from
             // replaying the animation.
             anim.addListener(new AnimationResetListener());
-            anim.setTarget(defaultPhoto);
+            anim.setTarget(photoView);
             anim.start();
         }
         // Checked cells skip presence registration and image loading, so their badge keeps the
@@ -124,21 +123,21 @@ public class ContactsGridAdapter extends
         if (!isChecked) {
             if (emailAddresses != null) {
                 for (String emailAddress : emailAddresses) {
-                    callback.addUser(emailAddress);
+                    sametime.addUser(emailAddress);
                 }
             }
-            imageLoader.displayContactImage(cId, emailAddresses, text, photo);
+            imageLoader.displayContactImage(cId, emailAddresses, text, badgeView);
         }
 
         // The last positive presence code wins, not the largest. For example, codes 2, 0, 3 give 3
         // and codes 3, 2 give 2. If no code is positive, the result is 0.
-        int status_value = 0;
+        int presenceCode = 0;
         if (emailAddresses != null) {
             for (String emailAddress : emailAddresses) {
-                int s = callback.getPresenceCode(emailAddress);
-                status_value = (s > 0) ? s : status_value;
+                int code = sametime.getPresenceCode(emailAddress);
+                presenceCode = (code > 0) ? code : presenceCode;
             }
-            callback.setStatusIcon(status, status_value);
+            sametime.setStatusIcon(status, presenceCode);
         } else {
             // A contact with no address list gets no presence icon.
             status.setVisibility(View.GONE);
@@ -166,23 +165,23 @@ public class ContactsGridAdapter extends
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // Child views are looked up once and cached in the holder tag, which bindView reads back.
         ViewGroup v = (ViewGroup) inflater.inflate(ResourceIdsA.contactGridItem, parent, false);
-        CircularImageView photo = (CircularImageView) v.findViewById(ResourceIds.contactPhoto);
+        CircularImageView photoView = (CircularImageView) v.findViewById(ResourceIds.contactPhoto);
 
-        final CircularImageView defaultPhoto = (CircularImageView) v.findViewById(ResourceIds.contactBadge);
+        final CircularImageView badgeView = (CircularImageView) v.findViewById(ResourceIds.contactBadge);
         ImageView status = (ImageView) v.findViewById(ResourceIds.contactStatus);
 
         TextView name = (TextView) v.findViewById(ResourceIds.contactName);
 
-        ContactViewHolder vh = new ContactViewHolder();
-        vh.setPhoto(photo);
-        vh.setBadge(defaultPhoto);
+        ContactViewHolder holder = new ContactViewHolder();
+        holder.setPhoto(photoView);
+        holder.setBadge(badgeView);
 
-        vh.setStatusIcon(status);
-        vh.setName(name);
+        holder.setStatusIcon(status);
+        holder.setName(name);
 
-        LoggableApplication.Companion.getInstance().setupTextView(vh.getName(), true);
+        LoggableApplication.Companion.getInstance().setupTextView(holder.getName(), true);
 
-        v.setTag(vh);
+        v.setTag(holder);
 
         return v;
     }
@@ -246,7 +245,7 @@ public class ContactsGridAdapter extends
 
         @Override
         public void onAnimationEnd(Animator animator) {
-            ContactsGridAdapter.this.setSelectedPosition(SELECTED_POSTITION_DEFAULT);
+            ContactsGridAdapter.this.setSelectedPosition(SELECTED_POSITION_DEFAULT);
         }
 
         @Override
