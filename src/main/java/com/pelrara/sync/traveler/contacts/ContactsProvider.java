@@ -163,7 +163,7 @@ public class ContactsProvider implements BaseStore.ChangeListener {
         int source;
         Object values[];
 
-        public ContactRow(int source, int id, String lookupKey, String displayName, String displayNameAlt, String e1, String e2, String e3, String type, String info, String title, long rank, boolean isGroup) {
+        public ContactRow(int source, int id, String lookupKey, String displayName, String displayNameAlt, String workEmail, String homeEmail, String otherEmail, String organization, String department, String title, long rank, boolean isGroup) {
             // Each index matches the CONTACT_PROJECTION column of the same position.
             values = new Object[CONTACT_PROJECTION.length];
             this.source = source;
@@ -171,11 +171,11 @@ public class ContactsProvider implements BaseStore.ChangeListener {
             values[1] = lookupKey;
             values[2] = displayName;
             values[3] = displayNameAlt;
-            values[4] = e1;
-            values[5] = e2;
-            values[6] = e3;
-            values[7] = type;
-            values[8] = info;
+            values[4] = workEmail;
+            values[5] = homeEmail;
+            values[6] = otherEmail;
+            values[7] = organization;
+            values[8] = department;
             values[9] = title;
             values[10] = rank;
             values[11] = isGroup ? 1 : 0;
@@ -193,8 +193,8 @@ public class ContactsProvider implements BaseStore.ChangeListener {
             return collator.compare((String) values[columnIndex], (String) other.values[columnIndex]);
         }
 
-        public int compareTo(Object arg0) {
-            return compareDisplayName((ContactRow) arg0);
+        public int compareTo(Object other) {
+            return compareDisplayName((ContactRow) other);
         }
     }
 
@@ -214,22 +214,21 @@ public class ContactsProvider implements BaseStore.ChangeListener {
     };
 
     /**
-     * There is one entry per CONTACT_PROJECTION column. 1 is Cursor.FIELD_TYPE_INTEGER and 3 is
-     * Cursor.FIELD_TYPE_STRING.
+     * There is one entry per CONTACT_PROJECTION column.
      */
     public static final int[] COLUMN_TYPES = new int[]{
-            1,
-            3,
-            3,
-            3,
-            3,
-            3,
-            3,
-            3,
-            3,
-            3,
-            1,
-            1
+            Cursor.FIELD_TYPE_INTEGER,
+            Cursor.FIELD_TYPE_STRING,
+            Cursor.FIELD_TYPE_STRING,
+            Cursor.FIELD_TYPE_STRING,
+            Cursor.FIELD_TYPE_STRING,
+            Cursor.FIELD_TYPE_STRING,
+            Cursor.FIELD_TYPE_STRING,
+            Cursor.FIELD_TYPE_STRING,
+            Cursor.FIELD_TYPE_STRING,
+            Cursor.FIELD_TYPE_STRING,
+            Cursor.FIELD_TYPE_INTEGER,
+            Cursor.FIELD_TYPE_INTEGER
     };
 
     protected final int capacity = 128;
@@ -703,18 +702,17 @@ public class ContactsProvider implements BaseStore.ChangeListener {
         synchronized (searchLock) {
             activeSearches++;
         }
-        final ContactLookup search1 = search;
         new Thread() {
 
             public void run() {
                 Thread.yield();
-                int code = search1.lookup(searchText, false);
+                int code = search.lookup(searchText, false);
                 synchronized (searchLock) {
                     activeSearches--;
                 }
                 // Only the newest search reports its code to the callback. Results from a
                 // superseded search can still update latestSearch below.
-                if (search1 == currentSearch) {
+                if (search == currentSearch) {
                     if (callback != null) {
                         callback.onLookupResult(code);
                     }
@@ -729,7 +727,7 @@ public class ContactsProvider implements BaseStore.ChangeListener {
                 if (code == 3 || code == 1 || code == 2) {
                     // latestSearch only moves forward in lookup time. A slower, older search that
                     // finishes late cannot replace newer remote results.
-                    if (advanceLatestSearch(search1)) {
+                    if (advanceLatestSearch(search)) {
 
                         if (adapter != null) {
                             // The refresh uses the field query, which is the text of the most
@@ -772,16 +770,14 @@ public class ContactsProvider implements BaseStore.ChangeListener {
     public LookupCursor createCursor(String mailAddresses, ContactId contactId, int nameTypeIn) {
 
 
-        MatrixCursor directCursor = new MatrixCursor(CONTACT_PROJECTION);
-        Cursor cursor = directCursor;
+        Cursor cursor = new MatrixCursor(CONTACT_PROJECTION);
         Contact contact = getContact(contactId);
 
 
         // Only a group contact produces suggestions from its members. Otherwise the cursor stays
         // empty.
         if (contact != null && contact.isGroup) {
-            Cursor suggestion = new ContactSuggestionCursor(context).search(mailAddresses, contact.members, nameTypeIn);
-            cursor = suggestion;
+            cursor = new ContactSuggestionCursor(context).search(mailAddresses, contact.members, nameTypeIn);
         }
 
         LookupCursor result = new LookupCursor(cursor);
@@ -804,8 +800,7 @@ public class ContactsProvider implements BaseStore.ChangeListener {
         // A row is ranked when its rank is positive, and it is a group when _isGroup is positive.
         boolean ranked = cursor.getLong(10) > 0;
         boolean group = cursor.getInt(11) > 0;
-        ContactId cId = new ContactId(type, id, lookupKey, ranked, group);
-        return cId;
+        return new ContactId(type, id, lookupKey, ranked, group);
     }
 
     public synchronized LookupCursor query2(String mail, long lookupTime, boolean mayHaveOSContacts, int nameTypeIn, int maxCount) {
@@ -835,7 +830,7 @@ public class ContactsProvider implements BaseStore.ChangeListener {
             // told apart by column count.
             int types[] = cursor.getColumnCount() == ContactsDatabase.UNFILTERED_QUERY_PROJECTION.length ? ContactsDatabase.UNFILTERED_COLUMN_TYPES : ContactsDatabase.QUERY_COLUMN_TYPES;
             String sortKey = nameTypeIn == 0 ? "display_name" : "display_name_alt";
-            SortedCursor cursor2 = new SortedCursor(cursor, types, sortKey);
+            SortedCursor sortedCursor = new SortedCursor(cursor, types, sortKey);
             // The source is closed as soon as it is wrapped. SortedCursor is used after this
             // point, so it must not read from the source any more.
             cursor.close();
@@ -851,14 +846,14 @@ public class ContactsProvider implements BaseStore.ChangeListener {
                 int typesCopy[] = ContactsStore.QUERY_COLUMN_TYPES;
                 SortedCursor osCursor = new SortedCursor(originalCursor, typesCopy, sortKey);
                 originalCursor.close();
-                combined.mergeCursors(cursor2, ContactsDatabase.QUERY_COLUMN_TYPES, osCursor, typesCopy, sortKey);
+                combined.mergeCursors(sortedCursor, ContactsDatabase.QUERY_COLUMN_TYPES, osCursor, typesCopy, sortKey);
                 osCursor.close();
 
             } else {
-                combined.addNonEmptyRows(cursor2, ContactsDatabase.QUERY_COLUMN_TYPES, sortKey);
+                combined.addNonEmptyRows(sortedCursor, ContactsDatabase.QUERY_COLUMN_TYPES, sortKey);
             }
 
-            cursor2.close();
+            sortedCursor.close();
             // The group name cache is reset here so containsGroupName rescans the new combined
             // cursor once per build instead of reusing names from an earlier query.
             groupNames = null;
@@ -937,8 +932,8 @@ public class ContactsProvider implements BaseStore.ChangeListener {
             cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 if (cursor.getInt(11) == 1) {
-                    String alt = cursor.getString(2);
-                    groupNames.add(alt);
+                    String displayName = cursor.getString(2);
+                    groupNames.add(displayName);
                 }
             }
         }
