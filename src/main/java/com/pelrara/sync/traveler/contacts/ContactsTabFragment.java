@@ -11,7 +11,6 @@ import android.provider.ContactsContract;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.Toast;
@@ -68,31 +67,31 @@ public class ContactsTabFragment extends TravelerFragment implements Refreshable
     * lookup URI, groups go to group details, and everything else goes to this app's editor.
     */
    public void openContactEditor(Activity activity, List contactsId) {
-      ContactsProvider.ContactId id1 = (ContactsProvider.ContactId)contactsId.get(0);
-      if (id1.getType() == 2) {
-         Uri uri = ContactsContract.Contacts.getLookupUri(((ContactsProvider.ContactId)contactsId.get(0)).getId(), ((ContactsProvider.ContactId)contactsId.get(0)).getLookupKey());
-         Intent intent = new Intent("android.intent.action.EDIT");
-         intent.setDataAndType(uri, "vnd.android.cursor.item/contact");
+      ContactsProvider.ContactId contactId = (ContactsProvider.ContactId)contactsId.get(0);
+      if (contactId.getType() == 2) {
+         Uri uri = ContactsContract.Contacts.getLookupUri(contactId.getId(), contactId.getLookupKey());
+         Intent intent = new Intent(Intent.ACTION_EDIT);
+         intent.setDataAndType(uri, ContactsContract.Contacts.CONTENT_ITEM_TYPE);
          // Makes the system editor close itself once the save completes.
          intent.putExtra("finishActivityOnSaveCompleted", true);
          CommonUtil.startActivity(activity, intent);
-      } else if (id1.isGroup()) {
-         GroupDetailsFragment.GroupNavigator.startGroupEditor((TravelerActivity)activity, id1.getId());
+      } else if (contactId.isGroup()) {
+         GroupDetailsFragment.GroupNavigator.startGroupEditor((TravelerActivity)activity, contactId.getId());
       } else {
          // A detail pane in the layout means the editor is shown as a fragment
          if (activity.findViewById(ResourceIds.detailFrame) != null) {
             Intent intent = new Intent(activity, ContactEditorFragment.class);
             intent.putExtra("com.pelrara.sync.traveler.contacts.callingFrom", 1);
-            intent.putExtra("ContactType_", ((ContactsProvider.ContactId)contactsId.get(0)).getType());
-            intent.putExtra("ContactId_", ((ContactsProvider.ContactId)contactsId.get(0)).getId());
-            intent.putExtra("ContactLookupKey_", ((ContactsProvider.ContactId)contactsId.get(0)).getLookupKey());
+            intent.putExtra("ContactType_", contactId.getType());
+            intent.putExtra("ContactId_", contactId.getId());
+            intent.putExtra("ContactLookupKey_", contactId.getLookupKey());
             ((LotusFragmentActivity)activity).startFragmentIntent(intent, this);
          } else {
             Intent intent = new Intent(activity, ContactEditorActivity.class);
             intent.putExtra("com.pelrara.sync.traveler.contacts.callingFrom", 1);
-            intent.putExtra("ContactType_", ((ContactsProvider.ContactId)contactsId.get(0)).getType());
-            intent.putExtra("ContactId_", ((ContactsProvider.ContactId)contactsId.get(0)).getId());
-            intent.putExtra("ContactLookupKey_", ((ContactsProvider.ContactId)contactsId.get(0)).getLookupKey());
+            intent.putExtra("ContactType_", contactId.getType());
+            intent.putExtra("ContactId_", contactId.getId());
+            intent.putExtra("ContactLookupKey_", contactId.getLookupKey());
             // The result comes back to onActivityResult under this request code, so any handler
             // must check the same value.
             activity.startActivityForResult(intent, 13579);
@@ -255,16 +254,15 @@ public class ContactsTabFragment extends TravelerFragment implements Refreshable
          this.tabHost.setup();
          this.tabWidget = (TabWidget)view.findViewById(android.R.id.tabs);
          if (!ContactsActivity.favoritesSupported) {
-            // 8 is View.GONE.
-            this.setTabWidgetVisibility(8);
+            this.setTabWidgetVisibility(View.GONE);
          }
 
-         ViewGroup content = (LinearLayout)view.findViewById(ResourceIds.contactsTabContent);
+         ViewGroup content = view.findViewById(ResourceIds.contactsTabContent);
          this.viewPager = new ViewPager(activity);
          // The ViewPager is created in code, so it needs an id for the fragment manager to find
          // and restore its page fragments.
          this.viewPager.setId(ResourceIds.contactsViewPager);
-         content.addView(this.viewPager, -1, -1);
+         content.addView(this.viewPager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
          this.pagerAdapter = new ContactsTabFragment.ContactsTabPagerAdapter(this.tabHost, this.viewPager, BaseTabProvider.getTabs(), activity, this.getChildFragmentManager());
          this.viewPager.setAdapter(this.pagerAdapter);
          return view;
