@@ -34,7 +34,7 @@ class EmailListAdapter extends com.pelrara.sync.traveler.mail.EmailListAdapter {
         // The holder's star icon is used here as the attachment indicator.
         ImageView attachview = viewHolder.getStarIcon();
         ImageView priorityview  = viewHolder.getAttachIcon();
-        TextView subview = viewHolder.getTimeText();
+        TextView threadCountView = viewHolder.getTimeText();
         TextView dateview = viewHolder.getHeaderLabel();
         TextView subjectview = viewHolder.getToggleLabel();
         ImageView replyview = viewHolder.getMarkIcon();
@@ -64,20 +64,20 @@ class EmailListAdapter extends com.pelrara.sync.traveler.mail.EmailListAdapter {
         dateview.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
         
         // the thread_count_v column is not present in every query, so check the index before reading it
-        int threadCount_column_index = cursor.getColumnIndex("thread_count_v");
+        int threadCountColumnIndex = cursor.getColumnIndex("thread_count_v");
         // getColumnIndex returns -1 when the query lacks the column, and reading it would fail.
-        if (!EmailStore.isConversationsEnabled() || threadCount_column_index == -1) {
-            subview.setVisibility(View.GONE);
+        if (!EmailStore.isConversationsEnabled() || threadCountColumnIndex == -1) {
+            threadCountView.setVisibility(View.GONE);
         } else {
-            final int count = cursor.getInt(threadCount_column_index);
+            final int count = cursor.getInt(threadCountColumnIndex);
             // show only if the count is larger than 1, 
             // else hide this widget
             if (count > 1) {
-                subview.setText(String.valueOf(count));           
-                subview.setVisibility(View.VISIBLE);
+                threadCountView.setText(String.valueOf(count));           
+                threadCountView.setVisibility(View.VISIBLE);
             }
             else {
-                subview.setVisibility(View.GONE);
+                threadCountView.setVisibility(View.GONE);
             }
         }
         
