@@ -149,8 +149,8 @@ public class FavoritesFragment extends BaseContactsFragment implements AdapterVi
         boolean showPrimary;
         int groupId = getId();
         List ids = getSelectedContactIds();
-        boolean showSecondary = ids.size() == 1;
-        showPrimary = (showSecondary ? (ContactsProvider.getInstance(getActivity()).getContact((ContactsProvider.ContactId) ids.get(0))) : null) != null;
+        boolean singleSelection = ids.size() == 1;
+        showPrimary = (singleSelection ? (ContactsProvider.getInstance(getActivity()).getContact((ContactsProvider.ContactId) ids.get(0))) : null) != null;
         Utilities.findItem(menu, groupId, secondaryMenuId).setVisible(true);
         Utilities.findItem(menu, groupId, primaryMenuId).setVisible(showPrimary);
         return true;
@@ -338,8 +338,8 @@ public class FavoritesFragment extends BaseContactsFragment implements AdapterVi
 		// Only visible children have a check mask to hide. Off-screen rows are reset through
 		// clearChoices and the next bind.
 		int childCount = gridView.getChildCount();
-		for (int ii = 0; ii < childCount; ii++) {
-			View child = gridView.getChildAt(ii);
+		for (int i = 0; i < childCount; i++) {
+			View child = gridView.getChildAt(i);
 			if ((child instanceof CheckableLinearLayout)) {
                 ImageView checkMask = (ImageView) child.findViewById(ResourceIds.resG0);
 				checkMask.setAlpha( 0.0F );  // hide the highlight
