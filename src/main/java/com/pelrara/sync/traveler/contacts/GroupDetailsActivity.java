@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -19,8 +20,6 @@ import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.LayoutIds;
 import com.pelrara.sync.traveler.android.common.TravelerActivity;
 import com.pelrara.sync.traveler.mail.MailMessageFragment;
-
-import java.lang.ref.WeakReference;
 
 /**
  * Hosts a GroupDetailsFragment, with editors and mail views pushed over it.
@@ -63,7 +62,7 @@ public class GroupDetailsActivity extends TravelerActivity {
     protected Fragment findContainerFragment() {
         Fragment fragment = null;
         if(this.fragmentStack.size() > 0) {
-            fragment = (Fragment)((WeakReference)this.fragmentStack.get(this.fragmentStack.size() - 1)).get();
+            fragment = this.fragmentStack.get(this.fragmentStack.size() - 1).get();
         }
 
         return fragment;
@@ -132,11 +131,11 @@ public class GroupDetailsActivity extends TravelerActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any other item goes to the base class. This one starts ContactsActivity with the added
         // flag instead of only finishing.
-        if(item.getItemId() != 16908332) {
+        if(item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         } else {
             Intent intent = new Intent(this, ContactsActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
             return true;
         }
@@ -152,11 +151,11 @@ public class GroupDetailsActivity extends TravelerActivity {
     protected void updateDetailsWidth() {
         if(StatusViewChecks.hasStatusView(this)) {
             FrameLayout frameLayout = (FrameLayout)this.findViewById(ResourceIds.contentFrame);
-            boolean isLandscape = this.getResources().getConfiguration().orientation == 2;
-            int portraitWidth = (int)this.getResources().getDimension(ViewIds.detailsPaneWidth);
+            boolean isLandscape = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            int paneWidth = (int)this.getResources().getDimension(ViewIds.detailsPaneWidth);
             ViewGroup.LayoutParams frameLayoutParams = frameLayout.getLayoutParams();
             // In landscape the details pane gets a fixed width, otherwise it fills the parent.
-            frameLayoutParams.width = isLandscape?portraitWidth:-1;
+            frameLayoutParams.width = isLandscape?paneWidth:ViewGroup.LayoutParams.MATCH_PARENT;
             frameLayout.setLayoutParams(frameLayoutParams);
             this.getActionBarHelper().setToolbarWidth(frameLayoutParams.width);
         }
@@ -173,8 +172,8 @@ public class GroupDetailsActivity extends TravelerActivity {
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 
         try {
-            Class className = Class.forName(intent.getComponent().getClassName());
-            Object newInstance = className.getConstructor(new Class[0]).newInstance(new Object[0]);
+            Class fragmentClass = Class.forName(intent.getComponent().getClassName());
+            Object newInstance = fragmentClass.getConstructor().newInstance();
             if(newInstance instanceof Fragment) {
                 Fragment fragment = (Fragment)newInstance;
                 intent.putExtra("action", intent.getAction());
@@ -210,7 +209,7 @@ public class GroupDetailsActivity extends TravelerActivity {
     protected void onCreateGranted(Bundle savedInstanceState) {
         super.onCreateGranted(savedInstanceState);
         this.setSyncMenuEnabled(false, false, false);
-        this.getSupportActionBar().setNavigationMode(0);
+        this.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         this.updateDetailsWidth();
     }
 }
