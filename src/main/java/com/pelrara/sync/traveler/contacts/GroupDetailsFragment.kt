@@ -63,7 +63,7 @@ import com.pelrara.sync.traveler.calendar.CalendarUtilities
 import com.pelrara.sync.traveler.calendar.EventEditorActivity
 import com.pelrara.sync.traveler.calendar.EventEditorComposableActivity
 import com.pelrara.sync.traveler.mail.Compose
-import androidx.core.view.MenuItemCompat as z_2
+import androidx.core.view.MenuItemCompat
 import java.util.Calendar
 import java.util.EnumSet
 import java.util.HashMap
@@ -157,7 +157,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     /**
      * Floating action button menu
      */
-    private var actionBarController: ExpandableFabMenu? = null
+    private var fabMenu: ExpandableFabMenu? = null
 
     /**
      * Notes extends to more than 2 lines so we show a "More" link
@@ -222,9 +222,9 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     }
 
     override fun getIntegration(activity: Context): SametimeIntegration? {
-        val im = SametimeIntegration.getInstance(activity);
+        val integration = SametimeIntegration.getInstance(activity);
         // Returns null once the fragment is detached.
-        return if (isDetached) null else im
+        return if (isDetached) null else integration
     }
 
     override fun onChange(type: Int, id: Any) {
@@ -577,8 +577,8 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
 
     private fun hideKeyboard() {
         val activity: Activity = activity ?: return
-        val menm = (activity.getSystemService(Activity.INPUT_METHOD_SERVICE)) as InputMethodManager
-        view?.let { menm.hideSoftInputFromWindow(it.windowToken, 0) }
+        val inputMethodManager = (activity.getSystemService(Activity.INPUT_METHOD_SERVICE)) as InputMethodManager
+        view?.let { inputMethodManager.hideSoftInputFromWindow(it.windowToken, 0) }
     }
 
     private fun exitSearchMode() {
@@ -600,14 +600,14 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     }
 
     private fun onAddMembersClicked(view: View) {
-        actionBarController?.close()
+        fabMenu?.close()
         openAddMembers()
     }
 
     override fun onCreateActionMenu(menu: Menu): Boolean {
         val deleteMenuItem = menu.add(id, MENU_DELETE, 0, R.string.common_delete)
                 .setIcon(R.drawable.ic_delete)
-        z_2.setShowAsAction(deleteMenuItem, 2)
+        MenuItemCompat.setShowAsAction(deleteMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS)
         return true
     }
 
@@ -648,10 +648,10 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         // members (missing members count as 0): 499 shows it, 500 closes it.
         if (!isReady() && (if (contact?.members?.size != null) contact?.members?.size as Int else 0) < 500) {
             val footerBarHeight = resources.getDimension(R.dimen.header_width).toInt()
-            actionBarController?.expand(R.drawable.ic_1plus, R.drawable.fab_background, if (footerBarHeight > 0) footerBarHeight else 0,
+            fabMenu?.expand(R.drawable.ic_1plus, R.drawable.fab_background, if (footerBarHeight > 0) footerBarHeight else 0,
                     addClickListener)
         } else {
-            actionBarController?.close()
+            fabMenu?.close()
         }
     }
 
@@ -778,8 +778,8 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         AppLogger.trace("onOptionsItemSelected item is %d", item.itemId)
         val activity = activity as FragmentActivity?
                 ?: return super.onOptionsItemSelected(item)
-        val i = item.itemId
-        if (i == android.R.id.home) {
+        val itemId = item.itemId
+        if (itemId == android.R.id.home) {
             // Tablets and phones handle home differently; on phones the activity finishes.
             if(CommonUtil.isTablet(LoggableApplication.getContext())) {
                 activity.supportFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
@@ -787,7 +787,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
                 activity.finish()
             }
             return true
-        } else if (i == MENU_DELETE) {
+        } else if (itemId == MENU_DELETE) {
             val title = activity.getString(R.string.contact_delete_dialog_title)
             // The display name is bidi-wrapped so mixed-direction names render correctly inside
             // the message.
@@ -796,20 +796,20 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
             Utilities.showDeleteConfirmationDialog(activity, title, label, R.string.contact_remove_group_details,
                     DialogInterface.OnClickListener { dialog, which -> onDeleteGroupConfirmed(activity, dialog, which) })
             return true
-        } else if (i == MENU_EDIT) {
+        } else if (itemId == MENU_EDIT) {
             openEditor()
             return true
-        } else if (i == MENU_SEND_EMAIL) {
+        } else if (itemId == MENU_SEND_EMAIL) {
             val intent = Intent(activity, Compose::class.java)
                     .setAction(Intent.ACTION_SENDTO)
             activity.startActivity(intent
                     .putExtra("com.pelrara.sync.traveler.ComposeEmail.to_email_address",
                             contact?.display_name))
             return true
-        } else if (i == MENU_NEW_EVENT) {
+        } else if (itemId == MENU_NEW_EVENT) {
             openCalendarEvent()
             return true
-        } else if (i == MENU_SEARCH) {
+        } else if (itemId == MENU_SEARCH) {
             enterSearchMode()
             activity.invalidateOptionsMenu()
             return true
@@ -850,7 +850,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
                 //Enable only atleast one group member exists and in non-search state
                 if (contactsSize > 0 && !searchActive) {
                     searchMenuItem.isVisible = true
-                    z_2.setShowAsAction(searchMenuItem, if (isCollapsed != 0) 2 else 0) //alwaysshow
+                    MenuItemCompat.setShowAsAction(searchMenuItem, if (isCollapsed != 0) MenuItem.SHOW_AS_ACTION_ALWAYS else MenuItem.SHOW_AS_ACTION_NEVER) //alwaysshow
                 } else {
                     searchMenuItem.isVisible = false
                 }
@@ -860,7 +860,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
                 //Enable only atleast one group member exists
                 if (contactsSize > 0 && isSametimeEnabled && !isDuplicateGroup) {
                     smMenuItem.isVisible = true
-                    z_2.setShowAsAction(smMenuItem, if (isCollapsing != 0) 0 else 2) //alwaysshow
+                    MenuItemCompat.setShowAsAction(smMenuItem, if (isCollapsing != 0) MenuItem.SHOW_AS_ACTION_NEVER else MenuItem.SHOW_AS_ACTION_ALWAYS) //alwaysshow
                 } else {
                     smMenuItem.isVisible = false
                 }
@@ -870,7 +870,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
                 //Enable only atleast one group member exists
                 if (contactsSize > 0 && isSametimeEnabled && !isDuplicateGroup) {
                     calMenuItem.isVisible = true
-                    z_2.setShowAsAction(calMenuItem, if (isCollapsing != 0) 0 else 2) //alwaysshow
+                    MenuItemCompat.setShowAsAction(calMenuItem, if (isCollapsing != 0) MenuItem.SHOW_AS_ACTION_NEVER else MenuItem.SHOW_AS_ACTION_ALWAYS) //alwaysshow
                 } else {
                     calMenuItem.isVisible = false
                 }
@@ -878,12 +878,12 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
             val editMenuItem = menu.findItem(MENU_EDIT)
             editMenuItem?.let {
                 //Show as action only when no group members exist
-                z_2.setShowAsAction(editMenuItem, if (contactsSize == 0) 2 else 0)
+                MenuItemCompat.setShowAsAction(editMenuItem, if (contactsSize == 0) MenuItem.SHOW_AS_ACTION_ALWAYS else MenuItem.SHOW_AS_ACTION_NEVER)
             }
             val deleteMenuItem = menu.findItem(MENU_DELETE)
             deleteMenuItem?.let {
                 //Show as action only when no group members exist
-                z_2.setShowAsAction(deleteMenuItem, if (contactsSize == 0) 2 else 0)
+                MenuItemCompat.setShowAsAction(deleteMenuItem, if (contactsSize == 0) MenuItem.SHOW_AS_ACTION_ALWAYS else MenuItem.SHOW_AS_ACTION_NEVER)
             }
         }
     }
@@ -923,11 +923,11 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         if (savedInstanceState != null) {
             args.putAll(savedInstanceState)
         }
-        val helper1 = ContactEditorHelper.INSTANCE
-        contact = helper1.getContact(activity, args)
-        contactId = helper1.getContactId(activity, args)
+        val editorHelper = ContactEditorHelper.INSTANCE
+        contact = editorHelper.getContact(activity, args)
+        contactId = editorHelper.getContactId(activity, args)
 
-        actionBarController = activity.getFragmentHelper()
+        fabMenu = activity.getFragmentHelper()
 
         contactsProvider = ContactsProvider.getInstance(getActivity())
 
@@ -1027,8 +1027,8 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         return if(handled) true else super.onContextItemSelected(item)
     }
 
-    private fun onRemoveMembersConfirmed(removedItemIndices: LinkedList<Int>, dialog: DialogInterface, i: Int) {
-        if (i == DialogInterface.BUTTON_POSITIVE) {
+    private fun onRemoveMembersConfirmed(removedItemIndices: LinkedList<Int>, dialog: DialogInterface, which: Int) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             removeSelectedMembers(removedItemIndices)
         }
     }
@@ -1212,7 +1212,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
                 helper?.let {
                     it.setToolbarWidth(headerWidthPx())
                     it.setStatusText("")
-                    it.setToolbarColor(0)
+                    it.setToolbarColor(Color.TRANSPARENT)
                 }
             }
         }
@@ -1266,9 +1266,9 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
         override fun getChildAt(index: Int): View? {
             val recyclerView = this@GroupDetailsFragment.getListView()
             recyclerView?.let {
-                val itemView = recyclerView.findViewHolderForAdapterPosition(index)
-                if (itemView != null) {
-                    return itemView.itemView
+                val viewHolder = recyclerView.findViewHolderForAdapterPosition(index)
+                if (viewHolder != null) {
+                    return viewHolder.itemView
                 }
             }
             return null
@@ -1287,27 +1287,26 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
             return firstVisiblePosition + getHeaderViewsCount();
         }
 
-        override fun getItemIdAtPosition(i: Int): Long {
-            return this@GroupDetailsFragment.adapter.getItemId(i - headerViewsCount)
+        override fun getItemIdAtPosition(position: Int): Long {
+            return this@GroupDetailsFragment.adapter.getItemId(position - headerViewsCount)
         }
 
-        override fun isItemChecked(i: Int): Boolean {
-            return selectedPositions.contains(i)
+        override fun isItemChecked(position: Int): Boolean {
+            return selectedPositions.contains(position)
         }
 
         /**
          * Nothing changes unless a view holder is returned for the position and its view is a
          * CheckableLinearLayout.
          */
-        override fun setItemChecked(i: Int, b: Boolean) {
+        override fun setItemChecked(position: Int, checked: Boolean) {
             this@GroupDetailsFragment.getListView()?.let {
-                var viewHolder = it.findViewHolderForAdapterPosition(i - headerViewsCount)
+                var viewHolder = it.findViewHolderForAdapterPosition(position - headerViewsCount)
                 if (viewHolder != null) {
                     var childView = viewHolder.itemView
                     childView?.let {
                         if (it is CheckableLinearLayout) {
-                            val checkableLinearLayout: CheckableLinearLayout = it
-                            checkableLinearLayout.setChecked(b)
+                            it.setChecked(checked)
                             return
                         }
                     }
