@@ -21,7 +21,7 @@ import java.util.List;
 
 public class GroupEditorActivity extends TravelerActivity {
     GroupEditorFragment editorFragment;
-    Bundle savedState2;
+    Bundle savedState;
     boolean isCreateMode = true;
 
     /**
@@ -30,7 +30,7 @@ public class GroupEditorActivity extends TravelerActivity {
      * editorFragment.
      */
     protected Fragment getDefaultFragment() {
-        if(this.savedState2 != null) {
+        if(this.savedState != null) {
             Fragment currentFragment = this.findContainerFragment();
             if(currentFragment != null && currentFragment instanceof GroupEditorFragment) {
                 this.editorFragment = (GroupEditorFragment)currentFragment;
@@ -48,10 +48,10 @@ public class GroupEditorActivity extends TravelerActivity {
     protected void updateDetailsWidth() {
         FrameLayout frameLayout = (FrameLayout)this.findViewById(ResourceIds.contentFrame);
         if(this.findViewById(ResourceIds.secondaryFrame) != null) {
-            boolean isLandscape = this.getResources().getConfiguration().orientation == 2;
-            int portraitWidth = (int)this.getResources().getDimension(ViewIds.detailsPaneWidth);
+            boolean isLandscape = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            int paneWidth = (int)this.getResources().getDimension(ViewIds.detailsPaneWidth);
             ViewGroup.LayoutParams frameLayoutParams = frameLayout.getLayoutParams();
-            frameLayoutParams.width = isLandscape?portraitWidth:-1;
+            frameLayoutParams.width = isLandscape?paneWidth:ViewGroup.LayoutParams.MATCH_PARENT;
             frameLayout.setLayoutParams(frameLayoutParams);
             this.getActionBarHelper().setToolbarWidth(frameLayoutParams.width);
         }
@@ -67,9 +67,9 @@ public class GroupEditorActivity extends TravelerActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // On the key logged as back, the editor runs onViewReady before normal key handling.
+        // On back, the editor runs onViewReady before normal key handling.
         // editorFragment must already be set by getDefaultFragment.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             AppLogger.trace("Back key pressed");
             this.editorFragment.onViewReady();
         }
@@ -95,7 +95,7 @@ public class GroupEditorActivity extends TravelerActivity {
      * fragment.
      */
     protected void onCreateGranted(Bundle savedInstanceState) {
-        this.savedState2 = savedInstanceState;
+        this.savedState = savedInstanceState;
         super.onCreateGranted(savedInstanceState);
         this.setSyncMenuEnabled(false, false, false);
         if(savedInstanceState != null) {
