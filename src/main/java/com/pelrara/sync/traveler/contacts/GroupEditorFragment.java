@@ -362,8 +362,8 @@ public class GroupEditorFragment extends TravelerFragment implements SaveButtonW
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         if (isAdded()) {
-            MenuItemCompat.setShowAsAction(menu.findItem(saveMenuId), 2);
-            MenuItemCompat.setShowAsAction(menu.findItem(discardMenuId), 2);
+            MenuItemCompat.setShowAsAction(menu.findItem(saveMenuId), MenuItem.SHOW_AS_ACTION_ALWAYS);
+            MenuItemCompat.setShowAsAction(menu.findItem(discardMenuId), MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             // disable controls if invalid
             if (menuItems[0] != null && validator != null)
@@ -525,8 +525,8 @@ public class GroupEditorFragment extends TravelerFragment implements SaveButtonW
      * Passes the current group state to the next screen. ContactId_ is still -1 for a group that
      * has not been saved.
      */
-    protected Intent createIntent(Context tempContext, Class clazz) {
-        Intent intent = new Intent(tempContext, clazz);
+    protected Intent createIntent(Context context, Class targetClass) {
+        Intent intent = new Intent(context, targetClass);
         intent.putExtra("com.pelrara.sync.traveler.contacts.callingFrom", 1);
         intent.putExtra("ContactType_", 1);
         intent.putExtra("ContactId_", contact.contactId);
