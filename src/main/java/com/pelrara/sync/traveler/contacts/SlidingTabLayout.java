@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -46,7 +47,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // colour.
         this.defaultTabTextColor = -1;
         this.tabStrip = new TabIndicatorView(context);
-        this.addView(this.tabStrip, -1, -2);
+        this.addView(this.tabStrip, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -103,7 +104,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tabTitleView.setText(adapter.getPageTitle(i));
             tabView.setOnClickListener(tabClickListener);
             // Content descriptions are looked up by page index and set only when present.
-            String desc = (String)this.contentDescriptions.get(i, (Object)null);
+            String desc = (String)this.contentDescriptions.get(i, null);
             if(desc != null) {
                 tabView.setContentDescription(desc);
             }
@@ -145,15 +146,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
     protected TextView createDefaultTabView(Context context) {
         TextView textView = new TextView(context);
         float density = this.getResources().getDisplayMetrics().density;
-        textView.setGravity(17);
-        textView.setTextSize(2, 12.0F);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
         // The default colour is applied only when one was set.
         if(this.defaultTabTextColor != -1) {
             textView.setTextColor(this.defaultTabTextColor);
         }
 
         textView.setTypeface(Typeface.DEFAULT_BOLD);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         TypedValue outValue = new TypedValue();
         this.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
         textView.setBackgroundResource(outValue.resourceId);
@@ -250,11 +251,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
 
         /**
-         * The strip is snapped only while the last reported scroll state is 0; otherwise
+         * The strip is snapped only while the last reported scroll state is idle; otherwise
          * onPageScrolled keeps moving it. The selection flags are updated either way.
          */
         public void onPageSelected(int position) {
-            if(this.scrollState == 0) {
+            if(this.scrollState == ViewPager.SCROLL_STATE_IDLE) {
                 SlidingTabLayout.getTabStrip(SlidingTabLayout.this).setScrollPosition(position, 0.0F);
                 SlidingTabLayout.scrollTabStripTo(SlidingTabLayout.this, position, 0);
             }
