@@ -32,10 +32,9 @@ class TabIndicatorView extends LinearLayout {
 
         @Override // com.pelrara.sync.traveler.contacts.SlidingTabLayout.TabColorizer
         public final int getIndicatorColor(int position) {
-            int[] iArr = this.colors;
             // Colours cycle by position: position 5 with 3 colours uses colors[2]. An empty array
             // throws ArithmeticException.
-            return iArr[position % iArr.length];
+            return this.colors[position % this.colors.length];
         }
 
         void setColors(int... colors) {
@@ -52,8 +51,8 @@ class TabIndicatorView extends LinearLayout {
      * dropped, so the result is opaque.
      */
     private static int blendColors(int color1, int color2, float ratio) {
-        float f10 = 1.0f - ratio;
-        return Color.rgb((int) ((Color.red(color1) * ratio) + (Color.red(color2) * f10)), (int) ((Color.green(color1) * ratio) + (Color.green(color2) * f10)), (int) ((Color.blue(color1) * ratio) + (Color.blue(color2) * f10)));
+        float inverseRatio = 1.0f - ratio;
+        return Color.rgb((int) ((Color.red(color1) * ratio) + (Color.red(color2) * inverseRatio)), (int) ((Color.green(color1) * ratio) + (Color.green(color2) * inverseRatio)), (int) ((Color.blue(color1) * ratio) + (Color.blue(color2) * inverseRatio)));
     }
 
     /**
@@ -87,7 +86,7 @@ class TabIndicatorView extends LinearLayout {
         super(context, attrs);
         // LinearLayout skips onDraw by default, so neither bar would be drawn without this.
         setWillNotDraw(false);
-        float dimension = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.colorForeground, typedValue, true);
         this.selectedColor = withAlpha(typedValue.data, (byte) 38);
@@ -95,7 +94,7 @@ class TabIndicatorView extends LinearLayout {
         this.colors = indicatorColors;
         indicatorColors.setColors(-13388315);
         // The height is zero, so the underline rectangle has no visible size.
-        this.underlineHeight = (int) (0.0f * dimension);
+        this.underlineHeight = (int) (0.0f * density);
         Paint paint = new Paint();
         this.underlinePaint = paint;
         paint.setColor(this.selectedColor);
@@ -122,10 +121,9 @@ class TabIndicatorView extends LinearLayout {
                 if (indicatorColor != indicatorColor2) {
                     indicatorColor = blendColors(indicatorColor2, indicatorColor, this.positionOffset);
                 }
-                View childAt2 = getChildAt(this.selectedPosition + 1);
-                float f10 = left;
-                left = (int) ((childAt2.getLeft() * this.positionOffset) + ((1.0f - this.positionOffset) * f10));
-                right = (int) ((childAt2.getRight() * this.positionOffset) + ((1.0f - this.positionOffset) * right));
+                View nextChild = getChildAt(this.selectedPosition + 1);
+                left = (int) ((nextChild.getLeft() * this.positionOffset) + ((1.0f - this.positionOffset) * left));
+                right = (int) ((nextChild.getRight() * this.positionOffset) + ((1.0f - this.positionOffset) * right));
             }
             this.indicatorPaint.setColor(indicatorColor);
             canvas.drawRect(left, height - this.indicatorHeight, right, height, this.indicatorPaint);
