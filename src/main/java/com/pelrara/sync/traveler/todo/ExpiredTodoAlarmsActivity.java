@@ -18,9 +18,8 @@ public class ExpiredTodoAlarmsActivity extends CheckedActivity implements TodoAl
 
     @Override
     public void openTodoItem(long syncId, Long startDate, Bundle extras) {
-        // 335544320 is FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TOP. Null extras become an
-        // empty bundle. Extras are added after syncId and can replace it.
-        Intent details = new Intent(this, LotusToDo.class).addFlags(335544320).putExtra("com.pelrara.sync.traveler.todo.syncId", syncId).putExtras(extras == null ? new Bundle() : extras);
+        // Null extras become an empty bundle. Extras are added after syncId and can replace it.
+        Intent details = new Intent(this, LotusToDo.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("com.pelrara.sync.traveler.todo.syncId", syncId).putExtras(extras == null ? new Bundle() : extras);
         if (startDate != null) {
             details.putExtra("com.pelrara.sync.traveler.todo.startDate", startDate);
         }
@@ -47,7 +46,7 @@ public class ExpiredTodoAlarmsActivity extends CheckedActivity implements TodoAl
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Dismissing the dialog always ends the activity with RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
