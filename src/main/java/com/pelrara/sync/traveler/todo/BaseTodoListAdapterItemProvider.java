@@ -80,7 +80,7 @@ public class BaseTodoListAdapterItemProvider implements DrawerItem2 {
         checkComplete.setOnCheckedChangeListener(this.checkedChangeListener);
         TextView textSummary = (TextView) hashed.get(ResourceIds.todoSummary);
         textSummary.setText(ToDo.getDisplayName(item.name, this.context));
-        LoggableApplication.Companion.getTextViewHelper().configureTextView((TextView) hashed.get(ResourceIds.todoSummary), true);
+        LoggableApplication.Companion.getTextViewHelper().configureTextView(textSummary, true);
         // Dates are matched to today by exact equality. A stored value shows "Today" only when it
         // equals this UTC day offset.
         long today = CalendarUtilities.getTodayDayOffsetInUTC(0, CalendarUtilities.UNITS_UPTO_CURRENTDAY);
@@ -99,16 +99,16 @@ public class BaseTodoListAdapterItemProvider implements DrawerItem2 {
             if (item.dueDate == null) {
                 Utilities.showViews(false, textHighDueDate);
             } else {
-                String dateStr2 = today == item.dueDate.longValue() ? this.context.getString(TravelerResourceIds.todayLabel) : this.dateFormat.format(new Date(item.dueDate.longValue()));
-                textHighDueDate.setText(context.getString(TravelerResourceIds.todoDueFormat, dateStr2));
+                String dueDateStr = today == item.dueDate.longValue() ? this.context.getString(TravelerResourceIds.todayLabel) : this.dateFormat.format(new Date(item.dueDate.longValue()));
+                textHighDueDate.setText(context.getString(TravelerResourceIds.todoDueFormat, dueDateStr));
                 Utilities.showViews(true, textHighDueDate);
                 textLowDueDate = (TextView) hashed.get(ResourceIds.todoLowDate);
             }
             if (item.startDate == null) {
                 Utilities.showViews(false, textLowDueDate);
             } else {
-                String dateStr3 = today == item.startDate.longValue() ? this.context.getString(TravelerResourceIds.todayLabel) : this.dateFormat.format(new Date(item.startDate.longValue()));
-                textLowDueDate.setText(context.getString(TravelerResourceIds.todoStartFormat, dateStr3));
+                String startDateStr = today == item.startDate.longValue() ? this.context.getString(TravelerResourceIds.todayLabel) : this.dateFormat.format(new Date(item.startDate.longValue()));
+                textLowDueDate.setText(context.getString(TravelerResourceIds.todoStartFormat, startDateStr));
                 Utilities.showViews(true, textLowDueDate);
             }
         }
@@ -168,11 +168,10 @@ public class BaseTodoListAdapterItemProvider implements DrawerItem2 {
     }
 
     public void initDateFormat() {
-        DateFormat createAbbreviatedFullDateFormat = DateUtils.createAbbreviatedFullDateFormat(this.context);
-        this.dateFormat = createAbbreviatedFullDateFormat;
+        this.dateFormat = DateUtils.createAbbreviatedFullDateFormat(this.context);
         // UTC matches the UTC day values stored in the items, so each date prints as its own
         // calendar day.
-        createAbbreviatedFullDateFormat.setTimeZone(CalendarUtilities.TIMEZONE_UTC);
+        this.dateFormat.setTimeZone(CalendarUtilities.TIMEZONE_UTC);
     }
 
     public static class TodoItem extends SortableItem {
@@ -263,19 +262,17 @@ public class BaseTodoListAdapterItemProvider implements DrawerItem2 {
             if (result) {
                 return;
             }
-            Toast toast = BaseTodoListAdapterItemProvider.this.toast;
-            BaseTodoListAdapterItemProvider baseTodoListAdapterItemProvider = BaseTodoListAdapterItemProvider.this;
-            baseTodoListAdapterItemProvider.toast = CommonUtil.showToast(toast, baseTodoListAdapterItemProvider.context, BaseTodoListAdapterItemProvider.this.context.getString(TravelerResourceIds.todoUpdateFailed), 0);
+            BaseTodoListAdapterItemProvider.this.toast = CommonUtil.showToast(BaseTodoListAdapterItemProvider.this.toast, BaseTodoListAdapterItemProvider.this.context, BaseTodoListAdapterItemProvider.this.context.getString(TravelerResourceIds.todoUpdateFailed), Toast.LENGTH_SHORT);
         }
 
         @Override
-        public Boolean doInBackground(TodoItem[] todoItemArr) {
-            return updateCompletion(todoItemArr);
+        public Boolean doInBackground(TodoItem[] todos) {
+            return updateCompletion(todos);
         }
 
         @Override
-        public void onPostExecute(Boolean bool) {
-            showResult(bool);
+        public void onPostExecute(Boolean result) {
+            showResult(result);
         }
     }
 
