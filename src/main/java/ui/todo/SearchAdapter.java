@@ -21,7 +21,7 @@ public class SearchAdapter extends CombinedTodoListAdapter
    {
       super(context, TodoDefaults.ALL_TODOS_LIST,
             new TodoSectionHeaderProvider.SectionHeaderItem(0, null,
-                  TodoQueries.searchTodos(context, query + "*")).setClickListener(PrimaryComparator.instance));//$NON-NLS-1$
+                  TodoQueries.searchTodos(context, query + "*")).setComparator(PrimaryComparator.instance));//$NON-NLS-1$
    }
 
    @Override

@@ -114,13 +114,13 @@ public class CombinedTodoListAdapter extends BaseTodoAdapter implements  SortedI
         if(isItem1Header && isItem2Header){
             return 0;
         } else if(!isItem1Header && !isItem2Header){
-            ItemComparator filter = filterIndex1 < 0 ? null : filterContents[filterIndex1].clickListener;
+            ItemComparator comparator = filterIndex1 < 0 ? null : filterContents[filterIndex1].comparator;
             
-            // A section without a click listener falls back to the items' own primary ordering.
-            if(null == filter){
+            // A section without a comparator falls back to the items' own primary ordering.
+            if(null == comparator){
                 return sortableItem1.compareToPrimary(sortableItem2);
             }else{
-                return filter.compareItems((TodoItem) sortableItem1, (TodoItem) sortableItem2);
+                return comparator.compareItems((TodoItem) sortableItem1, (TodoItem) sortableItem2);
             }
         } else if(isItem1Header){
             return -1;

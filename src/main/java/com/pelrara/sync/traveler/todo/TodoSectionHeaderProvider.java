@@ -28,7 +28,7 @@ public class TodoSectionHeaderProvider extends BaseTodoListAdapterItemProvider {
         public final int itemId;
         public final String title;
         public final Cursor cursor;
-        public ItemComparator clickListener;
+        public ItemComparator comparator;
         public int backgroundRes;
         public int textColorRes;
 
@@ -51,8 +51,8 @@ public class TodoSectionHeaderProvider extends BaseTodoListAdapterItemProvider {
             return this;
         }
 
-        public SectionHeaderItem setClickListener(ItemComparator listener) {
-            this.clickListener = listener;
+        public SectionHeaderItem setComparator(ItemComparator comparator) {
+            this.comparator = comparator;
             return this;
         }
 

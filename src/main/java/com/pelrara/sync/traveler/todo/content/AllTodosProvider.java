@@ -113,7 +113,7 @@ public class AllTodosProvider extends BaseFilteredTodosProvider implements TodoT
     @Override
     public CombinedTodoListAdapter createItem(int when, Context context) {
         Cursor dataCursor = TodoQueries.queryAllTodos(context);
-        SectionHeaderItem dataSection = new SectionHeaderItem(0, null, dataCursor).setClickListener(PrimaryComparator.instance);
+        SectionHeaderItem dataSection = new SectionHeaderItem(0, null, dataCursor).setComparator(PrimaryComparator.instance);
         CombinedTodoListAdapter adapter = new CombinedTodoListAdapter(context, getToDoList(), dataSection);
         return adapter;
     }

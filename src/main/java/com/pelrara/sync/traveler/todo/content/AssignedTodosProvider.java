@@ -114,25 +114,25 @@ public class AssignedTodosProvider extends BaseFilteredTodosProvider {
             // Each section id from -11 to -15 is passed both to the query and to its header, and
             // the two must agree.
             Cursor cursor = TodoQueries.queryTodosByFilter(context, status, -11);
-            dataSections[index++] = new SectionHeaderItem(-11, text, cursor).setClickListener(PrimaryComparator.instance);
+            dataSections[index++] = new SectionHeaderItem(-11, text, cursor).setComparator(PrimaryComparator.instance);
         } else {
             dataSections = new SectionHeaderItem[4];
         }
         String text = context.getString(StringIds.stringSectionToDoDueLater);
         Cursor cursor = TodoQueries.queryTodosByFilter(context, status, -12);
-        dataSections[index++] = new SectionHeaderItem(-12, text, cursor, DrawableIds.dueLaterIcon, TravelerResourceIds.dueLaterSection).setClickListener(new ChainedComparator(new ItemComparator[] { DueDateComparator.instance, PriorityComparator.instance }));
+        dataSections[index++] = new SectionHeaderItem(-12, text, cursor, DrawableIds.dueLaterIcon, TravelerResourceIds.dueLaterSection).setComparator(new ChainedComparator(new ItemComparator[] { DueDateComparator.instance, PriorityComparator.instance }));
 
         text = context.getString(StringIds.stringSectionToDoPlaceHolder);
         cursor = TodoQueries.queryTodosByFilter(context, status, -13);
-        dataSections[index++] = new SectionHeaderItem(-13, text, cursor, DrawableIds.noDueDateIcon, TravelerResourceIds.noDueDateSection).setClickListener(PrimaryComparator.instance);
+        dataSections[index++] = new SectionHeaderItem(-13, text, cursor, DrawableIds.noDueDateIcon, TravelerResourceIds.noDueDateSection).setComparator(PrimaryComparator.instance);
 
         text = context.getString(StringIds.stringSectionToDoCompletedPlaceHolder);
         cursor = TodoQueries.queryTodosByFilter(context, status, -14);
-        dataSections[index++] = new SectionHeaderItem(-14, text, cursor, DrawableIds.completedIcon, TravelerResourceIds.completedSection).setClickListener(new ChainedComparator(new ItemComparator[] { DueDateComparator.instance, PriorityComparator.instance, PrimaryComparator.instance }));
+        dataSections[index++] = new SectionHeaderItem(-14, text, cursor, DrawableIds.completedIcon, TravelerResourceIds.completedSection).setComparator(new ChainedComparator(new ItemComparator[] { DueDateComparator.instance, PriorityComparator.instance, PrimaryComparator.instance }));
 
         text = context.getString(StringIds.stringSectionToDoCanceledPlaceHolder);
         cursor = TodoQueries.queryTodosByFilter(context, status, -15);
-        dataSections[index] = new SectionHeaderItem(-15, text, cursor, DrawableIds.canceledIcon, TravelerResourceIds.canceledSection).setClickListener(CompleteDateComparator.instance);
+        dataSections[index] = new SectionHeaderItem(-15, text, cursor, DrawableIds.canceledIcon, TravelerResourceIds.canceledSection).setComparator(CompleteDateComparator.instance);
 
         CombinedTodoListAdapter adapter = new CombinedTodoListAdapter(context, getToDoList(), dataSections);
         return adapter;

@@ -77,6 +77,6 @@ public class CompletedTodosProvider extends BaseFilteredTodosProvider {
     public CombinedTodoListAdapter createItem(int headerFilter, Context context) {
         // One untitled section with key 0. headerFilter is ignored, and rows are ordered by
         // completion date.
-        return new CombinedTodoListAdapter(context, getToDoList(), new SectionHeaderItem(0, null, TodoQueries.queryCompletedTodos(context)).setClickListener(CompleteDateComparator.instance));
+        return new CombinedTodoListAdapter(context, getToDoList(), new SectionHeaderItem(0, null, TodoQueries.queryCompletedTodos(context)).setComparator(CompleteDateComparator.instance));
     }
 }

@@ -129,7 +129,7 @@ public class DueTodayTodosProvider extends BaseFilteredTodosProvider implements 
         // headerFilter is unused. There are two sections, open (-14) and completed (-15), and each
         // is queried with its own key.
         return new CombinedTodoListAdapter(context, getToDoList(),
-                new SectionHeaderItem(-14, context.getString(TravelerResourceIds.openSectionTitle), TodoQueries.queryDueTodayFilter(context, -14), DrawableIds2.openSectionIcon, StringIds.openSection).setClickListener(PrimaryComparator.instance),
-                new SectionHeaderItem(-15, context.getString(TravelerResourceIds.completedSectionTitle), TodoQueries.queryDueTodayFilter(context, -15), DrawableIds2.completedSectionIcon, StringIds.completedSection).setClickListener(CompleteDateComparator.instance));
+                new SectionHeaderItem(-14, context.getString(TravelerResourceIds.openSectionTitle), TodoQueries.queryDueTodayFilter(context, -14), DrawableIds2.openSectionIcon, StringIds.openSection).setComparator(PrimaryComparator.instance),
+                new SectionHeaderItem(-15, context.getString(TravelerResourceIds.completedSectionTitle), TodoQueries.queryDueTodayFilter(context, -15), DrawableIds2.completedSectionIcon, StringIds.completedSection).setComparator(CompleteDateComparator.instance));
     }
 }

@@ -120,7 +120,7 @@ public class OverdueTodosProvider extends BaseFilteredTodosProvider implements T
         // headerFilter is ignored. Open items sort by due date, then by priority. Completed items
         // sort by completion date.
         return new CombinedTodoListAdapter(context, getToDoList(),
-                new SectionHeaderItem(-14, context.getString(TravelerResourceIds.openSectionTitle), TodoQueries.queryNextFilter(context, -14), DrawableIds2.openSectionIcon, StringIds.openSection).setClickListener(new ChainedComparator(DueDateComparator.instance, PriorityComparator.instance)),
-                new SectionHeaderItem(-15, context.getString(TravelerResourceIds.completedSectionTitle), TodoQueries.queryNextFilter(context, -15), DrawableIds2.completedSectionIcon, StringIds.completedSection).setClickListener(CompleteDateComparator.instance));
+                new SectionHeaderItem(-14, context.getString(TravelerResourceIds.openSectionTitle), TodoQueries.queryNextFilter(context, -14), DrawableIds2.openSectionIcon, StringIds.openSection).setComparator(new ChainedComparator(DueDateComparator.instance, PriorityComparator.instance)),
+                new SectionHeaderItem(-15, context.getString(TravelerResourceIds.completedSectionTitle), TodoQueries.queryNextFilter(context, -15), DrawableIds2.completedSectionIcon, StringIds.completedSection).setComparator(CompleteDateComparator.instance));
     }
 }
