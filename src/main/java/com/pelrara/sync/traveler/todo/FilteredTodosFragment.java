@@ -355,9 +355,9 @@ public class FilteredTodosFragment
 
     @Override
     public void onResult(int requestCode, int resultCode, Bundle result) {
-        // Acts only on request 3101 with result -1 (Activity.RESULT_OK). pendingItem is set only
-        // in single-choice mode.
-        if ((3101 == requestCode) && (-1 == resultCode)) {
+        // Acts only on request 3101 with RESULT_OK. pendingItem is set only in single-choice
+        // mode.
+        if ((3101 == requestCode) && (Activity.RESULT_OK == resultCode)) {
 			final TravelerActivity		act		= (TravelerActivity)getActivity();
 			act.addResultCallback(3101, this);
 			if (pendingItem != null){
