@@ -11,11 +11,11 @@ import com.pelrara.sync.client.ToDoList;
  * Parcelable, so a provider can travel inside a Bundle or Intent.
  */
 public interface FilteredTodosProvider extends Parcelable {
-    Bundle buildArguments(int i);
+    Bundle buildArguments(int subListId);
 
     TodoListFragment createController(Context context);
 
-    CombinedTodoListAdapter createItem(int i, Context context);
+    CombinedTodoListAdapter createItem(int subListId, Context context);
 
     CharSequence[] getFilterLabels(Context context);
 
@@ -29,7 +29,7 @@ public interface FilteredTodosProvider extends Parcelable {
 
     boolean isFilterActive();
 
-    boolean matchesFilter(String str, int i, Context context);
+    boolean matchesFilter(String name, int subListId, Context context);
 
     boolean supportsSearch();
 }
