@@ -357,12 +357,12 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
         @Override
         public void onVisibilityStateChanged(int viewId, int newState) {
             switch (newState) {
-                case 8 :
+                case VISIBILITY_SHOWN :
                     detailsVisible = true;
                     loadListsCursor();
                     break;
                     
-                case 1 :
+                case VISIBILITY_HIDDEN :
                     detailsVisible = false;
 
                     FragmentManager fm = getSupportFragmentManager();
@@ -378,7 +378,7 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
                     lv.requestLayout();
                     break;
 
-                case 2 :
+                case VISIBILITY_HIDING :
                     restoreAllLists();
                     break;
             }
