@@ -22,7 +22,7 @@ public class TodoHeaderListAdapter extends CombinedTodoListAdapter
    {
       super(context, TodoDefaults.COMPLETED_LIST,
             new TodoSectionHeaderProvider.SectionHeaderItem(0, null,
-                  TodoQueries.queryUpcomingTodos(context)).setComparator(TodoDefaults.DEFAULT_PROVIDER));
+                  TodoQueries.queryUpcomingTodos(context)).setComparator(TodoDefaults.DEFAULT_COMPARATOR));
       // Built without localTime, so headers group by due date in UTC.
       headerProvider = new TodoDateHeaderProvider(context);
    }

@@ -9,6 +9,7 @@ import com.pelrara.sync.traveler.todo.content.MoreTodoListsProvider;
 import com.pelrara.sync.traveler.todo.content.OverdueTodosProvider;
 import com.pelrara.sync.traveler.todo.content.UserListsProvider;
 import android.text.TextUtils;
+import android.view.View;
 import ui.todo.ChainedComparator;
 import ui.todo.DueDateComparator;
 import ui.todo.PrimaryComparator;
@@ -57,7 +58,7 @@ public abstract class TodoDefaults {
 
     // tab order is reversed for right-to-left layouts
     public static final TodoTabProvider[] TAB_PROVIDERS =
-            (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) != 1) ? new TodoTabProvider[] {
+            (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) != View.LAYOUT_DIRECTION_RTL) ? new TodoTabProvider[] {
             AllTodosProvider.INSTANCE,
             DueTodayTodosProvider.INSTANCE,
             OverdueTodosProvider.INSTANCE,
@@ -70,7 +71,7 @@ public abstract class TodoDefaults {
             AllTodosProvider.INSTANCE };
 
     // default comparator for todo items
-    public static final ItemComparator DEFAULT_PROVIDER = new ChainedComparator(DueDateComparator.instance,
+    public static final ItemComparator DEFAULT_COMPARATOR = new ChainedComparator(DueDateComparator.instance,
             PriorityComparator.instance, PrimaryComparator.instance);
 
 }
