@@ -3,8 +3,6 @@ package com.pelrara.sync.traveler.todo;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.pelrara.sync.traveler.android.common.ContainerNameDialog;
-
 import com.pelrara.sync.client.ToDoList;
 import com.pelrara.sync.client.ToDoStore;
 import com.pelrara.sync.notes.common.LoggableApplication;
