@@ -14,7 +14,7 @@ import com.pelrara.sync.traveler.android.common.ResultCallback;
 public class SearchTodosActivity extends BaseTodoActivity implements TodoListFragment.TodoListHost {
 
     @Override
-    public void openTodoEditor(long itemId, Long startTime, boolean isThankYou) {
+    public void openTodoEditor(long itemId, Long startTime, boolean applyFade) {
         Intent details = new Intent(this, TodoDetailsActivity.class).putExtra("com.pelrara.sync.traveler.todo.syncId", itemId);
         // A null startTime adds no startDate extra.
         if (startTime != null) {
@@ -39,8 +39,8 @@ public class SearchTodosActivity extends BaseTodoActivity implements TodoListFra
     }
 
     @Override
-    public void openEditor(int loaderId, Bundle args, ResultCallback callback) {
-        TodoListUtils.startTodoEditor(this, loaderId, args, callback);
+    public void openEditor(int requestCode, Bundle args, ResultCallback callback) {
+        TodoListUtils.startTodoEditor(this, requestCode, args, callback);
     }
 
     @Override
