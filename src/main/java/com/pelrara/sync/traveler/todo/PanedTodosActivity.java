@@ -280,8 +280,8 @@ public class PanedTodosActivity extends BaseTodoActivity implements FilteredTodo
 
     @Override
     public void openEditor(int requestCode, Bundle intentExtras,
-                                ResultCallback mailViewProvider) {
-        ToDoUtilities.startTodoEditorActivity(this, requestCode, intentExtras, mailViewProvider);
+                                ResultCallback callback) {
+        ToDoUtilities.startTodoEditorActivity(this, requestCode, intentExtras, callback);
     }
 
     @Override

@@ -237,8 +237,8 @@ public class TabbedTodosActivity extends BaseTodoActivity
     }
 
     @Override
-    public void openEditor(int requestCode, Bundle intentExtras, ResultCallback mailViewProvider) {
-        ToDoUtilities.startTodoEditorActivity(this, requestCode, intentExtras, mailViewProvider);
+    public void openEditor(int requestCode, Bundle intentExtras, ResultCallback callback) {
+        ToDoUtilities.startTodoEditorActivity(this, requestCode, intentExtras, callback);
     }
 
     @Override
@@ -404,12 +404,12 @@ public class TabbedTodosActivity extends BaseTodoActivity
         }
 
         @Override
-        public void onPageScrolled(int position, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (pageListeners != null) {
                 Iterator it = pageListeners.iterator();
                 while (it.hasNext()) {
                     ViewPager.OnPageChangeListener listener = (ViewPager.OnPageChangeListener) it.next();
-                    listener.onPageScrolled(position, arg1, arg2);
+                    listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
         }
