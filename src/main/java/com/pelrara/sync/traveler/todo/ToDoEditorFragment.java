@@ -552,7 +552,7 @@ public class ToDoEditorFragment
 				}
 				dismissSaveProgress();
 				dismissed = true;
-				((TravelerActivity) getActivity()).onFragmentResult(ToDoEditorFragment.this, -1, extras);
+				((TravelerActivity) getActivity()).onFragmentResult(ToDoEditorFragment.this, Activity.RESULT_OK, extras);
 			}
 			finally
 			{
@@ -707,7 +707,7 @@ public class ToDoEditorFragment
 			{
 				extras.putLong("com.pelrara.sync.traveler.todoEditor.startDate", startDate);
 			}
-			((TravelerActivity) getActivity()).onFragmentResult(ToDoEditorFragment.this, -1, extras);
+			((TravelerActivity) getActivity()).onFragmentResult(ToDoEditorFragment.this, Activity.RESULT_OK, extras);
 			dismissSaveProgress();
 		}
 
@@ -802,7 +802,7 @@ public class ToDoEditorFragment
 		}
 
 		@Override
-		public void onDateTimeSelected(DatePicker datePicker, TimePicker timePicker, int i, int i1, int i2, int i3, int i4)
+		public void onDateTimeSelected(DatePicker datePicker, TimePicker timePicker, int year, int month, int day, int hour, int minute)
 		{
 			// only dates are picked here
 		}
@@ -1281,7 +1281,7 @@ public class ToDoEditorFragment
 	protected ViewGroup assigneeContainer;
 	protected EditText assigneeEditor;
 	protected RecurrenceEditor recurrenceHelper;
-	protected DateTimeField attendeeHelper;
+	protected DateTimeField alarmHelper;
 	protected TextView privateToggle;
 
 	protected ToDoStore toDoStore;
@@ -1421,16 +1421,16 @@ public class ToDoEditorFragment
 		recurrenceHelper.setTimeZoneVisible(false);
 		recurrenceHelper.setListener(this);
 
-		if ( attendeeHelper == null )
+		if ( alarmHelper == null )
 		{
-			attendeeHelper = new DateTimeField(activity, form);
-			attendeeHelper.setRelativeMode(true);
+			alarmHelper = new DateTimeField(activity, form);
+			alarmHelper.setRelativeMode(true);
 		}
 		else
 		{
-			attendeeHelper.init(activity, form);
+			alarmHelper.init(activity, form);
 		}
-		attendeeHelper.setListener(this);
+		alarmHelper.setListener(this);
 
 		privateToggle = (TextView) form.findViewById(ViewIds.privacy);
 		privateToggle.setOnClickListener(this);
@@ -1589,7 +1589,7 @@ public class ToDoEditorFragment
 
 	protected void updateAlarmView()
 	{
-		attendeeHelper.bind(dueDate, alarmEnabled ? Long.valueOf(alarmOffset) : null, true);
+		alarmHelper.bind(dueDate, alarmEnabled ? Long.valueOf(alarmOffset) : null, true);
 	}
 
 	@Override
@@ -1900,7 +1900,7 @@ public class ToDoEditorFragment
 	{
 		super.onCreate(savedInstanceState);
 		// The instance is retained, so every field below survives a configuration change.
-		// bindViews() reuses recurrenceHelper and attendeeHelper if they already exist and only
+		// bindViews() reuses recurrenceHelper and alarmHelper if they already exist and only
 		// re-initialises them against the new form.
 		setRetainInstance(true);
 		toDoStore = ToDoStore.instance(getActivity());
@@ -1997,7 +1997,7 @@ public class ToDoEditorFragment
 		((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// The date format is rebuilt on every start, and the alarm field is told to pick it up.
 		initDateFormat();
-		attendeeHelper.updateDateFormat();
+		alarmHelper.updateDateFormat();
 	}
 
 	@Override
