@@ -326,7 +326,7 @@ public abstract class ToDoUtilities {
 		return result;
 	}
 	
-	public static void startTodoEditorForSyncId(final TodoDetailsFragment.DetailsHost host, final long syncId, final Long firstDueDate, final ResultCallback mailProvider) {
+	public static void startTodoEditorForSyncId(final TodoDetailsFragment.DetailsHost host, final long syncId, final Long firstDueDate, final ResultCallback callback) {
 	    Bundle intentExtras = new Bundle();
         intentExtras.putLong("com.pelrara.sync.traveler.todo.syncId", syncId);
         intentExtras.putLong("com.pelrara.sync.traveler.calendar.extra.syncId", syncId);
@@ -334,15 +334,15 @@ public abstract class ToDoUtilities {
         if (firstDueDate != null) {
             intentExtras.putLong("com.pelrara.sync.traveler.todo.startDate", firstDueDate);
         }
-        host.openEditor(3101, intentExtras, mailProvider);
+        host.openEditor(3101, intentExtras, callback);
 	}
     
-    public static void startTodoEditorActivity(final TravelerActivity host, final int requestCode, final Bundle intentExtras, final ResultCallback mailProvider) {
+    public static void startTodoEditorActivity(final TravelerActivity host, final int requestCode, final Bundle intentExtras, final ResultCallback callback) {
         Intent intent = new Intent(host, TodoEditorActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // Extras may be null, and then the editor starts with none.
         if (intentExtras != null) {
             intent.putExtras(intentExtras);
         }
-        host.startActivityForResultWithListener(intent, requestCode, mailProvider);
+        host.startActivityForResultWithListener(intent, requestCode, callback);
     }
 }
