@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -88,9 +89,8 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
                 case 2:
                     FragmentManager fm = TodoDetailsFragment.this.getFragmentManager();
                     syncId = ((Long) param).longValue();
-                    long j = TodoDetailsFragment.this.syncId;
-                    if (syncId == j && fm != null) {
-                        AppLogger.trace("Todo with sync ID %d was changed. Prompting user to refresh.", Long.valueOf(j));
+                    if (syncId == TodoDetailsFragment.this.syncId && fm != null) {
+                        AppLogger.trace("Todo with sync ID %d was changed. Prompting user to refresh.", Long.valueOf(syncId));
                         new TodoDialog(1049, TodoDetailsFragment.this).showDialog(fm, "dialog");
                         return;
                     }
@@ -107,9 +107,8 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
                     return;
                 case 151:
                     syncId = ((Long) param).longValue();
-                    long j2 = TodoDetailsFragment.this.syncId;
-                    if (syncId == j2) {
-                        AppLogger.trace("Todo with sync ID %d was changed on device. Refreshing view.", Long.valueOf(j2));
+                    if (syncId == TodoDetailsFragment.this.syncId) {
+                        AppLogger.trace("Todo with sync ID %d was changed on device. Refreshing view.", Long.valueOf(syncId));
                         TodoDetailsFragment.this.refreshDetailsView();
                         return;
                     }
@@ -254,11 +253,10 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
         }
 
         @Override
-        public void onClick(DialogInterface arg0, int which) {
-            // -2 is DialogInterface.BUTTON_NEGATIVE, so any other button proceeds. For the scope
-            // dialog, the radio state becomes showUpdateDialog's parent flag; every other dialog
-            // refreshes the view.
-            if (-2 != which) {
+        public void onClick(DialogInterface dialog, int which) {
+            // Any button other than negative proceeds. For the scope dialog, the radio state
+            // becomes showUpdateDialog's parent flag; every other dialog refreshes the view.
+            if (DialogInterface.BUTTON_NEGATIVE != which) {
                 if (1048 == this.resultId) {
                     this.host.showUpdateDialog(this.radioButton.isChecked());
                 } else {
@@ -269,14 +267,13 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
 
         @Override
         public void onCheckedChanged(CompoundButton checkbox, boolean on) {
-            // The warning is shown only while the radio is checked and a message exists. 0 and 8
-            // are View.VISIBLE and View.GONE.
+            // The warning is shown only while the radio is checked and a message exists.
             if (on && !TextUtils.isEmpty(this.exceptionMessage)) {
                 this.messageView.setText(this.exceptionMessage);
-                this.messageView.setVisibility(0);
+                this.messageView.setVisibility(View.VISIBLE);
                 return;
             }
-            this.messageView.setVisibility(8);
+            this.messageView.setVisibility(View.GONE);
         }
 
         @Override
@@ -288,7 +285,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
                 // moment. The message view starts out hidden.
                 this.exceptionMessage = null;
                 this.radioButton.setOnCheckedChangeListener(this);
-                CalendarAlarm alarm = (CalendarAlarm) this.host.bundleHolder.get("com.pelrara.sync.traveler..changeType.newAlarm");
+                CalendarAlarm alarm = (CalendarAlarm) this.host.changeTracker.get("com.pelrara.sync.traveler..changeType.newAlarm");
                 if (this.host.detailsView.todo.rruleParts.hasExceptions && alarm.hasTitle()) {
                     // The query is limited to "1" because only the existence of a matching row
                     // matters.
@@ -325,9 +322,9 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
         public void run() {
             // This runs off the UI thread. Sync is requested only when the store reports that the
             // write took effect.
-            TodoDetailsFragment.this.bundleHolder.putIfChanged("ALARM", null);
+            TodoDetailsFragment.this.changeTracker.putIfChanged("ALARM", null);
             if (this.todo.isRecurring()) {
-                if (this.store.updateRecurringToDo(this.todo, !this.parent, TodoDetailsFragment.this.bundleHolder)) {
+                if (this.store.updateRecurringToDo(this.todo, !this.parent, TodoDetailsFragment.this.changeTracker)) {
                     Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.TODOS));
                 }
             } else if (this.store.replaceToDo(this.todo)) {
@@ -352,7 +349,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
     protected ToDoStore todoStore;
     private WebScrollView scrollView;
     private TodoDetailsCursor cursor;
-    private ChangeTrackingMap bundleHolder;
+    private ChangeTrackingMap changeTracker;
 
     private void dismissDialog() {
         if (this.dialog != null) {
@@ -362,7 +359,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
     }
 
     private void showUpdateDialog(boolean parent) {
-        CalendarAlarm alarm = (CalendarAlarm) this.bundleHolder.get("com.pelrara.sync.traveler..changeType.newAlarm");
+        CalendarAlarm alarm = (CalendarAlarm) this.changeTracker.get("com.pelrara.sync.traveler..changeType.newAlarm");
         this.detailsView.todo.alarm = alarm;
         this.detailsView.updateAlarmView();
         this.dialog = new TodoDialog(1015, this);
@@ -374,27 +371,27 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
     private void showDatePicker() {
         ToDo todo = this.detailsView.todo;
         if (todo.dueDate == null) {
-            CommonUtil.showToast(null, getActivity(), getString(TravelerResourceIds.todoAlarmNeedsDueDate), 1);
+            CommonUtil.showToast(null, getActivity(), getString(TravelerResourceIds.todoAlarmNeedsDueDate), Toast.LENGTH_LONG);
             return;
         }
         CalendarAlarm alarm = todo.alarm;
         // A fresh map is built on every pick, so setAlarmOffset, showUpdateDialog and
         // UpdateAlarmThread all depend on this having run first. START and ALARM are recorded as
         // baselines, so later writes count as changes only if they differ.
-        this.bundleHolder = new ChangeTrackingMap();
-        this.bundleHolder.setUnchanged("START", this.detailsView.todo.startDate);
-        this.bundleHolder.setUnchanged("ALARM", alarm);
+        this.changeTracker = new ChangeTrackingMap();
+        this.changeTracker.setUnchanged("START", this.detailsView.todo.startDate);
+        this.changeTracker.setUnchanged("ALARM", alarm);
         Calendar cal = Calendar.getInstance(CalendarUtilities.TIMEZONE_UTC);
-        long timeInMillis;
+        long alarmOffset;
         if (!alarm.hasTitle()) {
             // Without an alarm, preselect noon of the due date
-            timeInMillis = 43200000L;
+            alarmOffset = 43200000L;
         } else {
-            timeInMillis = alarm.endTime;
+            alarmOffset = alarm.endTime;
         }
         // The alarm's endTime is added to the due date as an offset. With no alarm, a due date at
         // midnight UTC plus 43200000 lands the picker on 12:00 UTC.
-        cal.setTimeInMillis(todo.dueDate.longValue() + timeInMillis);
+        cal.setTimeInMillis(todo.dueDate.longValue() + alarmOffset);
         AlarmTimePickerDialog picker = AlarmTimePickerDialog.newInstance(cal, alarm.hasTitle());
         picker.setListener(this);
         picker.showDialog(getFragmentManager(), "dialog");
@@ -425,21 +422,21 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
             }
             return;
         }
-        Object[] objArr = new Object[2];
-        objArr[0] = Long.valueOf(this.syncId);
+        Object[] logArgs = new Object[2];
+        logArgs[0] = Long.valueOf(this.syncId);
         // The %t conversions accept the Long as epoch millis and render it in the default time
         // zone.
-        objArr[1] = startDate == null ? "null" : String.format("%1$tY-%1$tm-%1$td %1$tz", new Object[]{startDate});
-        AppLogger.trace("Could not find todo with sync ID %d at start date %s", objArr);
+        logArgs[1] = startDate == null ? "null" : String.format("%1$tY-%1$tm-%1$td %1$tz", new Object[]{startDate});
+        AppLogger.trace("Could not find todo with sync ID %d at start date %s", logArgs);
         ((TravelerActivity) getActivity()).onFragmentResult(this, 0, null);
     }
 
     protected void refreshDetailsView() {
         if (this.detailsView != null) {
-            Object[] objArr = new Object[2];
-            objArr[0] = Long.valueOf(this.syncId);
-            objArr[1] = Boolean.valueOf(this.detailsView.refreshView(this.cursor, null));
-            AppLogger.trace("Refreshed details view for todo with sync ID %d. Succeeded? %b.", objArr);
+            Object[] logArgs = new Object[2];
+            logArgs[0] = Long.valueOf(this.syncId);
+            logArgs[1] = Boolean.valueOf(this.detailsView.refreshView(this.cursor, null));
+            AppLogger.trace("Refreshed details view for todo with sync ID %d. Succeeded? %b.", logArgs);
         }
     }
 
@@ -518,8 +515,8 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
                     menu.findItem(option.menuId).setVisible(false);
                 }
             }
-            MenuItem alarmIem = menu.findItem(ResourceIds.menuTodoAlarm);
-            alarmIem.setVisible(false);
+            MenuItem alarmItem = menu.findItem(ResourceIds.menuTodoAlarm);
+            alarmItem.setVisible(false);
             menu.findItem(ResourceIds.menuTodoSync).setVisible(false);
             menu.findItem(ResourceIds.menuTodoDelete).setVisible(false);
             return;
@@ -535,8 +532,8 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
             menu.findItem(id.intValue()).setVisible(false);
         }
         menu.setGroupEnabled(this.detailsView.getMenuGroupId(), true);
-        for (Integer id2 : (List<Integer>) this.detailsView.getDisabledMenuOptions()) {
-            menu.findItem(id2.intValue()).setEnabled(false);
+        for (Integer id : (List<Integer>) this.detailsView.getDisabledMenuOptions()) {
+            menu.findItem(id.intValue()).setEnabled(false);
         }
     }
 
@@ -559,17 +556,15 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
 
     @Override
     public void onDateTimeSelected(DatePicker datePicker, TimePicker timePicker, int year, int month, int day, int hour, int min) {
-        // Calendar fields 1, 2, 5, 11, 12, 13 and 14 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY,
-        // MINUTE, SECOND and MILLISECOND. Seconds and millis are cleared so the offset falls on
-        // whole minutes.
+        // Seconds and millis are cleared so the offset falls on whole minutes.
         Calendar userSelectedTime = Calendar.getInstance();
-        userSelectedTime.set(1, year);
-        userSelectedTime.set(2, month);
-        userSelectedTime.set(5, day);
-        userSelectedTime.set(11, hour);
-        userSelectedTime.set(12, min);
-        userSelectedTime.set(13, 0);
-        userSelectedTime.set(14, 0);
+        userSelectedTime.set(Calendar.YEAR, year);
+        userSelectedTime.set(Calendar.MONTH, month);
+        userSelectedTime.set(Calendar.DAY_OF_MONTH, day);
+        userSelectedTime.set(Calendar.HOUR_OF_DAY, hour);
+        userSelectedTime.set(Calendar.MINUTE, min);
+        userSelectedTime.set(Calendar.SECOND, 0);
+        userSelectedTime.set(Calendar.MILLISECOND, 0);
         if (this.detailsView != null) {
             Long dueDateMillis = this.detailsView.todo.dueDate;
             // The picker was seeded from a UTC calendar, but userSelectedTime is in the default
@@ -592,7 +587,7 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
             } else {
                 newAlarm = new CalendarAlarm(1, todo.dueDate.longValue() + newOffset.longValue(), newOffset.longValue(), "AUDIO");
             }
-            this.bundleHolder.setUnchanged("com.pelrara.sync.traveler..changeType.newAlarm", newAlarm);
+            this.changeTracker.setUnchanged("com.pelrara.sync.traveler..changeType.newAlarm", newAlarm);
             if (todo.isRecurring()) {
                 new TodoDialog(1048, this).showDialog(getFragmentManager(), "dialog");
             } else {
@@ -637,22 +632,22 @@ public class TodoDetailsFragment extends TravelerFragment implements TodoDetails
     }
 
     @Override
-    public void onResult(int reqCode, int resultCode, Bundle intent) {
-        // Only a successful (-1, RESULT_OK) return from request 3101 reloads the view.
-        if (3101 == reqCode && -1 == resultCode) {
-            Long bundleId = null;
-            if (intent != null) {
-                if (intent.containsKey("com.pelrara.sync.traveler.todoEditor.startDate")) {
-                    bundleId = Long.valueOf(intent.getLong("com.pelrara.sync.traveler.todoEditor.startDate"));
+    public void onResult(int reqCode, int resultCode, Bundle extras) {
+        // Only a successful (RESULT_OK) return from request 3101 reloads the view.
+        if (3101 == reqCode && Activity.RESULT_OK == resultCode) {
+            Long startDate = null;
+            if (extras != null) {
+                if (extras.containsKey("com.pelrara.sync.traveler.todoEditor.startDate")) {
+                    startDate = Long.valueOf(extras.getLong("com.pelrara.sync.traveler.todoEditor.startDate"));
                 }
                 // An editor result without a start date drops the stored one, so the next lookup
-                // runs without it. A null intent keeps the previous start date.
-                if (bundleId == null) {
+                // runs without it. Null extras keep the previous start date.
+                if (startDate == null) {
                     getArguments().remove("com.pelrara.sync.traveler.todo.startDate");
                 } else {
-                    getArguments().putLong("com.pelrara.sync.traveler.todo.startDate", bundleId.longValue());
+                    getArguments().putLong("com.pelrara.sync.traveler.todo.startDate", startDate.longValue());
                 }
-                this.cursor.setStartDate(bundleId);
+                this.cursor.setStartDate(startDate);
             }
             loadArguments();
         }
