@@ -19,8 +19,8 @@ public class TodoDetailsActivity extends TodoEditorActivity implements TodoDetai
     }
 
     @Override
-    public void openEditor(int loaderId, Bundle args, ResultCallback callback) {
-        TodoListUtils.startTodoEditor(this, loaderId, args, callback);
+    public void openEditor(int requestCode, Bundle args, ResultCallback callback) {
+        TodoListUtils.startTodoEditor(this, requestCode, args, callback);
     }
 
     @Override
