@@ -358,9 +358,9 @@ public class TodoListFragment extends ListFragment implements RadioGroup.OnCheck
         // The general listener ignores change types 399 and 150. Those types are handled by
         // alarmListener and reminderListener, which onStart registers with 0L.
         this.storeListener = new TodoStoreChangeListener(getActivity())
-                                .ignoreTypes((Integer) 399, 150);
-        this.alarmListener = new TodoStoreChangeListener(getActivity(), (Integer) 399);
-        this.reminderListener = new TodoStoreChangeListener(getActivity(), (Integer) 150);
+                                .ignoreTypes(399, 150);
+        this.alarmListener = new TodoStoreChangeListener(getActivity(), 399);
+        this.reminderListener = new TodoStoreChangeListener(getActivity(), 150);
     }
 
     /**
