@@ -161,7 +161,7 @@ public abstract class TodoListUtils {
       } else {
          // Sub-list ids only matter for list -7. For any other list they are ignored and the
          // parent list is returned.
-         if ((long)((int)listId) == -7) {
+         if ((int)listId == -7) {
             if (subListId == -3) {
                return SpecialToDoLists.BY_PRIORITY_LOW;
             }
@@ -236,14 +236,13 @@ public abstract class TodoListUtils {
       }
    }
 
-   public static void startTodoEditor(TravelerActivity acvitity, int requestType, Bundle extras, ResultCallback listener) {
-      // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-      Intent intent = (new Intent(acvitity, TodoEditorActivity.class)).addFlags(65536);
+   public static void startTodoEditor(TravelerActivity activity, int requestCode, Bundle extras, ResultCallback listener) {
+      Intent intent = (new Intent(activity, TodoEditorActivity.class)).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
       if (extras != null) {
          intent.putExtras(extras);
       }
 
-      acvitity.startActivityForResultWithListener(intent, requestType, listener);
+      activity.startActivityForResultWithListener(intent, requestCode, listener);
    }
 
    public static void requestTodoSync(TodoDetailsFragment.DetailsHost activity, long syncId, Long startDate, ResultCallback resultListener) {
