@@ -60,7 +60,7 @@ public class AllTodosProvider extends BaseFilteredTodosProvider implements TodoT
     }
     
     @Override
-    public boolean matchesFilter(String name, int when, Context context) {
+    public boolean matchesFilter(String name, int filter, Context context) {
         ToDo item = new ToDo(context);
         item.name = name;
         return ToDoStore.instance(context).addToDo(item);
@@ -92,7 +92,7 @@ public class AllTodosProvider extends BaseFilteredTodosProvider implements TodoT
     }
     
     @Override
-    public Bundle buildArguments(int when) {
+    public Bundle buildArguments(int filter) {
         return null;
     }
     
@@ -111,7 +111,7 @@ public class AllTodosProvider extends BaseFilteredTodosProvider implements TodoT
     }
 
     @Override
-    public CombinedTodoListAdapter createItem(int when, Context context) {
+    public CombinedTodoListAdapter createItem(int filter, Context context) {
         Cursor dataCursor = TodoQueries.queryAllTodos(context);
         SectionHeaderItem dataSection = new SectionHeaderItem(0, null, dataCursor).setComparator(PrimaryComparator.instance);
         CombinedTodoListAdapter adapter = new CombinedTodoListAdapter(context, getToDoList(), dataSection);

@@ -58,7 +58,7 @@ public class AssignedTodosProvider extends BaseFilteredTodosProvider {
     }
     
     @Override
-    public boolean matchesFilter(String name, int when, Context context) {
+    public boolean matchesFilter(String name, int filter, Context context) {
         return false;
     }
 
@@ -100,10 +100,10 @@ public class AssignedTodosProvider extends BaseFilteredTodosProvider {
     }
     
     @Override
-    public CombinedTodoListAdapter createItem(int status, Context context) {
+    public CombinedTodoListAdapter createItem(int filter, Context context) {
         SectionHeaderItem[] dataSections = null;
         // Any value other than -1 counts as "from me".
-        boolean fromMe = -1 != status;
+        boolean fromMe = -1 != filter;
         int index = 0;
         // Only "to me" gets the due-now section, so it needs 5 slots against 4. The last section
         // is stored at index without incrementing, so index is 4 or 3 there and both arrays end
@@ -113,25 +113,25 @@ public class AssignedTodosProvider extends BaseFilteredTodosProvider {
             String text = context.getString(StringIds.stringSectionToDoDueNow);
             // Each section id from -11 to -15 is passed both to the query and to its header, and
             // the two must agree.
-            Cursor cursor = TodoQueries.queryTodosByFilter(context, status, -11);
+            Cursor cursor = TodoQueries.queryTodosByFilter(context, filter, -11);
             dataSections[index++] = new SectionHeaderItem(-11, text, cursor).setComparator(PrimaryComparator.instance);
         } else {
             dataSections = new SectionHeaderItem[4];
         }
         String text = context.getString(StringIds.stringSectionToDoDueLater);
-        Cursor cursor = TodoQueries.queryTodosByFilter(context, status, -12);
+        Cursor cursor = TodoQueries.queryTodosByFilter(context, filter, -12);
         dataSections[index++] = new SectionHeaderItem(-12, text, cursor, DrawableIds.dueLaterIcon, TravelerResourceIds.dueLaterSection).setComparator(new ChainedComparator(new ItemComparator[] { DueDateComparator.instance, PriorityComparator.instance }));
 
         text = context.getString(StringIds.stringSectionToDoPlaceHolder);
-        cursor = TodoQueries.queryTodosByFilter(context, status, -13);
+        cursor = TodoQueries.queryTodosByFilter(context, filter, -13);
         dataSections[index++] = new SectionHeaderItem(-13, text, cursor, DrawableIds.noDueDateIcon, TravelerResourceIds.noDueDateSection).setComparator(PrimaryComparator.instance);
 
         text = context.getString(StringIds.stringSectionToDoCompletedPlaceHolder);
-        cursor = TodoQueries.queryTodosByFilter(context, status, -14);
+        cursor = TodoQueries.queryTodosByFilter(context, filter, -14);
         dataSections[index++] = new SectionHeaderItem(-14, text, cursor, DrawableIds.completedIcon, TravelerResourceIds.completedSection).setComparator(new ChainedComparator(new ItemComparator[] { DueDateComparator.instance, PriorityComparator.instance, PrimaryComparator.instance }));
 
         text = context.getString(StringIds.stringSectionToDoCanceledPlaceHolder);
-        cursor = TodoQueries.queryTodosByFilter(context, status, -15);
+        cursor = TodoQueries.queryTodosByFilter(context, filter, -15);
         dataSections[index] = new SectionHeaderItem(-15, text, cursor, DrawableIds.canceledIcon, TravelerResourceIds.canceledSection).setComparator(CompleteDateComparator.instance);
 
         CombinedTodoListAdapter adapter = new CombinedTodoListAdapter(context, getToDoList(), dataSections);

@@ -47,7 +47,7 @@ public class ByDueDateTodosProvider extends BaseFilteredTodosProvider {
     }
 
     @Override
-    public boolean matchesFilter(String name, int when, Context context) {
+    public boolean matchesFilter(String name, int filter, Context context) {
         return false;
     }
 
@@ -79,7 +79,7 @@ public class ByDueDateTodosProvider extends BaseFilteredTodosProvider {
     }
     
     @Override
-    public CombinedTodoListAdapter createItem(int when, Context context) {
+    public CombinedTodoListAdapter createItem(int filter, Context context) {
         return new ui.todo.TodoHeaderListAdapter(context);
     }
 

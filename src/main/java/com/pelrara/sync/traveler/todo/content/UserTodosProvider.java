@@ -58,7 +58,7 @@ public class UserTodosProvider extends BaseFilteredTodosProvider {
     }
 
     @Override
-    public boolean matchesFilter(String name, int action, Context context) {
+    public boolean matchesFilter(String name, int filter, Context context) {
         ToDo todo = new ToDo(context);
         todo.name = name;
         todo.lists = new ArrayList<>();
@@ -72,7 +72,7 @@ public class UserTodosProvider extends BaseFilteredTodosProvider {
     }
 
     @Override
-    public Bundle buildArguments(int action) {
+    public Bundle buildArguments(int filter) {
         Bundle b = new Bundle();
         b.putParcelable("com.pelrara.sync.traveler.todo.editor.list", getToDoList());
         return b;
@@ -92,8 +92,7 @@ public class UserTodosProvider extends BaseFilteredTodosProvider {
     }
 
     @Override
-    public CombinedTodoListAdapter createItem(int i, Context context) {
-        ToDoList list1 = getToDoList();
+    public CombinedTodoListAdapter createItem(int filter, Context context) {
         // Each section uses the same value both as its id and as the filter passed to the list
         // query, so the two must stay equal.
         TodoSectionHeaderProvider.SectionHeaderItem overdue = new TodoSectionHeaderProvider.SectionHeaderItem(-12, context.getString(TravelerResourceIds.overdueSectionTitle), TodoQueries.queryListTodosByFilter(context, list.id,
@@ -103,7 +102,7 @@ public class UserTodosProvider extends BaseFilteredTodosProvider {
         TodoSectionHeaderProvider.SectionHeaderItem completed = new TodoSectionHeaderProvider.SectionHeaderItem(-15, context.getString(TravelerResourceIds.completedSectionTitle), TodoQueries.queryListTodosByFilter(context, list.id, -15), DrawableIds2.completedSectionIcon, StringIds.completedSectionColor).setComparator(CompleteDateComparator.instance);
         // Array order is the order the sections are shown: overdue, high, normal, completed.
         TodoSectionHeaderProvider.SectionHeaderItem[] sections = new TodoSectionHeaderProvider.SectionHeaderItem[]{overdue, high, normal, completed};
-        return new CombinedTodoListAdapter(context, list1, sections);
+        return new CombinedTodoListAdapter(context, getToDoList(), sections);
     }
 
     public static final Parcelable.Creator<UserTodosProvider> CREATOR = new Parcelable.Creator<UserTodosProvider>() {

@@ -42,8 +42,8 @@ public final class WidgetConfigTodoListsProvider implements TodoListsProvider {
 
 
         @Override
-		public WidgetConfigTodoListsProvider[] newArray(int i) {
-            return new WidgetConfigTodoListsProvider[i];
+		public WidgetConfigTodoListsProvider[] newArray(int size) {
+            return new WidgetConfigTodoListsProvider[size];
         }
         
     };
@@ -60,10 +60,10 @@ public final class WidgetConfigTodoListsProvider implements TodoListsProvider {
     }
 
 
-    public WidgetConfigTodoListsProvider(String str) {
-        Intrinsics.checkNotNullParameter(str, "uuid");
+    public WidgetConfigTodoListsProvider(String uuid) {
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
         
-        this.uuid = str;
+        this.uuid = uuid;
     }
 
     @Override
