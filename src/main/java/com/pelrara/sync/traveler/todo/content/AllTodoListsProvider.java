@@ -62,39 +62,35 @@ public class AllTodoListsProvider implements TodoListsProvider {
     @Override
     public ListAdapterBuilder createAdapter(Context context) {
         Cursor cursor = createAllCursor(context);
-        ListAdapterBuilder generator = new ListAdapterBuilder(context, cursor, TodoQueries.VISIBLE_ALARM_STATES);
-        return generator;
+        return new ListAdapterBuilder(context, cursor, TodoQueries.VISIBLE_ALARM_STATES);
     }
     
     public static Cursor createAllCursor(Context context) {
         // A null list selects the page of all user lists instead of a single row.
-        Cursor cursor = new MergeCursor(buildCursorsForList(context, null));
-        return cursor;
+        return new MergeCursor(buildCursorsForList(context, null));
     }
     
     public static Cursor createCursorForCategory(Context context, int category) {
-        Cursor cursor = new MergeCursor(buildCursorsForCategory(context, category));
-        return cursor;
+        return new MergeCursor(buildCursorsForCategory(context, category));
     }
 
     public static Cursor createCursorForList(Context context, ToDoList list) {
-        Cursor cursor = new MergeCursor(buildCursorsForList(context, list));
-        return cursor;
+        return new MergeCursor(buildCursorsForList(context, list));
     }
 
-    private static android.database.Cursor[] buildCursorsForCategory(Context context, int category) {
+    private static Cursor[] buildCursorsForCategory(Context context, int category) {
         Cursor[] cursors = buildBaseCursors(context);
         cursors[cursors.length - 1] = TodoQueries.queryLists(context, category);
         return cursors;
     }
 
-    private static android.database.Cursor[] buildCursorsForList(Context context, ToDoList list) {
+    private static Cursor[] buildCursorsForList(Context context, ToDoList list) {
         Cursor[] cursors = buildBaseCursors(context);
         cursors[cursors.length - 1] = (null == list) ? TodoQueries.queryAllListsPage(context) : TodoQueries.queryListRow(context, list);
         return cursors;
     }
 
-    private static android.database.Cursor[] buildBaseCursors(Context context) {
+    private static Cursor[] buildBaseCursors(Context context) {
         // the last slot is filled in by the caller with the user lists
         Cursor[] cursors = new Cursor[] {
             TodoQueries.querySearchHeader(context),
