@@ -64,11 +64,11 @@ public class TodoDateHeaderProvider extends TodoSectionHeaderProvider
    private boolean isSameDayAs(CalendarListScrollItem current,
                                CalendarListScrollItem other)
    {
-      final Calendar calToday = Calendar.getInstance();
-      final Calendar calTmp = Calendar.getInstance();
-      calToday.setTimeInMillis(current.getSortVal());
-      calTmp.setTimeInMillis(other.getSortVal());
-      return CalendarUtilities.isSameDate(calToday, calTmp, true);
+      final Calendar currentCal = Calendar.getInstance();
+      final Calendar otherCal = Calendar.getInstance();
+      currentCal.setTimeInMillis(current.getSortVal());
+      otherCal.setTimeInMillis(other.getSortVal());
+      return CalendarUtilities.isSameDate(currentCal, otherCal, true);
    }
 
    /**
@@ -92,11 +92,11 @@ public class TodoDateHeaderProvider extends TodoSectionHeaderProvider
       {
          throw new IllegalArgumentException(String.format("Cannot determine same date for type: %s", other.getClass()));
       }
-      final Calendar calToday = Calendar.getInstance(TIMEZONE_UTC);
-      final Calendar calTmp = Calendar.getInstance(TIMEZONE_UTC);
-      calToday.setTimeInMillis(todoItem.dueDate);
-      calTmp.setTimeInMillis(dateValue);
-      return CalendarUtilities.isSameDate(calToday, calTmp, false);
+      final Calendar currentCal = Calendar.getInstance(TIMEZONE_UTC);
+      final Calendar otherCal = Calendar.getInstance(TIMEZONE_UTC);
+      currentCal.setTimeInMillis(todoItem.dueDate);
+      otherCal.setTimeInMillis(dateValue);
+      return CalendarUtilities.isSameDate(currentCal, otherCal, false);
    }
 
    @Override
@@ -117,11 +117,11 @@ public class TodoDateHeaderProvider extends TodoSectionHeaderProvider
             && ListAdapter.class.isAssignableFrom(data[1].getClass())
             && Integer.class.isAssignableFrom(data[2].getClass()) )
       {
-         final int I = (Integer)data[2];
-         showHeader = 0 == I
+         final int position = (Integer)data[2];
+         showHeader = 0 == position
                || (localTime ? !isSameDayAs((CalendarListScrollItem)data[0],
-                     (CalendarListScrollItem)((ListAdapter)data[1]).getItem(I - 1))
-                     : !isSameDueDate(todo, ((ListAdapter)data[1]).getItem(I - 1)));
+                     (CalendarListScrollItem)((ListAdapter)data[1]).getItem(position - 1))
+                     : !isSameDueDate(todo, ((ListAdapter)data[1]).getItem(position - 1)));
       }
 
       // The tag is the SparseArray keyed by view id that createView stores.
