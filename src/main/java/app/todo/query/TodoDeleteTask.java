@@ -2,6 +2,7 @@ package app.todo.query;
 
 import app.prefs.EncryptedSharedPreferences;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -75,13 +76,12 @@ public class TodoDeleteTask implements Runnable, DeleteEventDialog.DeleteListene
                     LoggableApplication.Companion.getInstance().escapeName(todo.getName(activity)));
             AppLogger.trace(rpt);
             AppLogger.info(activity.getString(deletedAll && todo.isRecurring() ? successInfoAll : successInfoOne));
-            // Duration 0 is passed to showToast.
-            CalendarUtilities.ToastRunnable.showToast(activity, rpt, 0);
+            CalendarUtilities.ToastRunnable.showToast(activity, rpt, Toast.LENGTH_SHORT);
             Bundle bundle = new Bundle();
             bundle.putLong("com.pelrara.sync.traveler.todo.syncId", syncId);
             ((TravelerActivity) activity).onFragmentResult(fragment, 2, bundle);
         } else {
-            CalendarUtilities.ToastRunnable.showToast(activity, activity.getString(failure), 0);
+            CalendarUtilities.ToastRunnable.showToast(activity, activity.getString(failure), Toast.LENGTH_SHORT);
         }
     }
 
