@@ -579,7 +579,6 @@ open class ContactDetailFragment : TravelerFragment(),
 
             val floatActions: ExpandableFabMenu = floatingActions
             floatActions.setIcon(favoriteIconRes)
-            context
             @Suppress("LiftReturnOrAssignment")
             if (!isFavorite) {
                 FavoritesManager.instance().removeFavorite(contactId.id, false)
