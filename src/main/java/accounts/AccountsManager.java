@@ -49,7 +49,7 @@ public final class AccountsManager {
 
     static {
         INSTANCE = new AccountsManager();
-        data = LazyKt.lazy(AccountsManager::data_delegate$lambda$7);
+        data = LazyKt.lazy(AccountsManager::loadData);
         nextId = SnapshotStateKt.mutableStateOf(0, SnapshotStateKt.structuralEqualityPolicy());
         observers = new ArrayList();
         $stable = 8;
@@ -61,10 +61,10 @@ public final class AccountsManager {
      */
     private final void removeWidgetMapping(String uuid) {
         CollectionsKt.removeAll((Iterable) this.getData().getAndroidWidgetIDMap().entrySet(),
-                entry -> removeWidgetMapping$lambda$1(uuid, (Map.Entry) entry));
+                entry -> isBoundTo(uuid, (Map.Entry) entry));
     }
 
-    private static final boolean removeWidgetMapping$lambda$1(String uuid, Map.Entry it) {
+    private static final boolean isBoundTo(String uuid, Map.Entry it) {
         Intrinsics.checkNotNullParameter(it, "it");
         return Intrinsics.areEqual(it.getValue(), uuid);
     }
@@ -92,7 +92,7 @@ public final class AccountsManager {
     /**
      * Runs once, on the first getData().
      */
-    private static final AccountsManagerData data_delegate$lambda$7() {
+    private static final AccountsManagerData loadData() {
         try {
             Json json = Json.Default;
             String contents = AccountsDataStore.INSTANCE.readContents();
@@ -105,12 +105,12 @@ public final class AccountsManager {
         }
     }
 
-    private static final boolean addAccount$lambda$8(AccountData accountData, AccountData it) {
+    private static final boolean hasSameUuid(AccountData accountData, AccountData it) {
         Intrinsics.checkNotNullParameter(it, "it");
         return Intrinsics.areEqual(it.getUuid(), accountData.getUuid());
     }
 
-    private static final boolean removeAccount$lambda$9(String uuid, AccountData it) {
+    private static final boolean hasUuid(String uuid, AccountData it) {
         Intrinsics.checkNotNullParameter(it, "it");
         return Intrinsics.areEqual(it.getUuid(), uuid);
     }
@@ -301,7 +301,7 @@ public final class AccountsManager {
     public final void addAccount(AccountData accountData) {
         Intrinsics.checkNotNullParameter(accountData, "accountData");
         CollectionsKt.removeAll(this.getData().getAccounts(),
-                item -> addAccount$lambda$8(accountData, (AccountData) item));
+                item -> hasSameUuid(accountData, (AccountData) item));
         // Any serial number the caller set is overwritten with the lowest free one.
         accountData.setSerialNumber(this.findFreeIndex());
         this.getData().getAccounts().add(accountData);
@@ -338,7 +338,7 @@ public final class AccountsManager {
         // Widget bindings are dropped first so no widget is left pointing at the removed uuid.
         this.removeWidgetMapping(uuid);
         CollectionsKt.removeAll(this.getData().getAccounts(),
-                item -> removeAccount$lambda$9(uuid, (AccountData) item));
+                item -> hasUuid(uuid, (AccountData) item));
         // Queued whether or not an account matched. It stays here until removeDeletedAccount
         // clears it.
         this.getData().getDeletedAccountsAwaitingDataRemoval().add(uuid);
