@@ -34,17 +34,15 @@ public final class AccountsDataStore {
      * throws.
      */
     public final String readContents() throws IOException {
-        AppEnvironment.AppUtils utils = AppEnvironment.AppUtils;
         String path = getFile().getAbsolutePath();
         Intrinsics.checkNotNullExpressionValue(path, "getAbsolutePath(...)");
-        return utils.readEncryptedFile(path);
+        return AppEnvironment.AppUtils.readEncryptedFile(path);
     }
 
     public final void writeContents(String contents) {
         Intrinsics.checkNotNullParameter(contents, "contents");
-        AppEnvironment.AppUtils utils = AppEnvironment.AppUtils;
         String path = getFile().getAbsolutePath();
         Intrinsics.checkNotNullExpressionValue(path, "getAbsolutePath(...)");
-        utils.writeEncryptedFile(contents, path);
+        AppEnvironment.AppUtils.writeEncryptedFile(contents, path);
     }
 }

@@ -81,12 +81,10 @@ public final class AccountsManager {
     private final void save() {
         // The returned number is discarded. The bump only signals observers of nextId.
         this.takeNextId();
-        AccountsDataStore store = AccountsDataStore.INSTANCE;
         Json.Default json = Json.Default;
-        AccountsManagerData managerData = this.getData();
         json.getSerializersModule();
         // The whole data object is rewritten on every call. There is no partial update.
-        store.writeContents(json.encodeToString(AccountsManagerData.Companion.serializer(), managerData));
+        AccountsDataStore.INSTANCE.writeContents(json.encodeToString(AccountsManagerData.Companion.serializer(), this.getData()));
     }
 
     /**
@@ -319,9 +317,7 @@ public final class AccountsManager {
      */
     public final void bindWidget(String uuid, int androidWidgetId) {
         Intrinsics.checkNotNullParameter(uuid, "uuid");
-        Map widgetIdMap = this.getData().getAndroidWidgetIDMap();
-        Integer widgetId = androidWidgetId;
-        widgetIdMap.put(widgetId, uuid);
+        this.getData().getAndroidWidgetIDMap().put(androidWidgetId, uuid);
         this.save();
     }
 
