@@ -416,8 +416,8 @@ public final class AccountData {
         @Override
         public final AccountData deserialize(Decoder decoder) {
             Intrinsics.checkNotNullParameter(decoder, "decoder");
-            SerialDescriptor descriptor2 = descriptor;
-            CompositeDecoder beginStructure = decoder.beginStructure(descriptor2);
+            SerialDescriptor desc = descriptor;
+            CompositeDecoder input = decoder.beginStructure(desc);
             String displayName;
             String emailAddress;
             int syncStatus;
@@ -429,16 +429,16 @@ public final class AccountData {
             int seenMask;
             // This branch reads every element in order, so all eight mask bits are set:
             // 1+2+4+8+16+32+64+128 = 255.
-            if (beginStructure.decodeSequentially()) {
+            if (input.decodeSequentially()) {
                 // all elements are read in declaration order
-                displayName = beginStructure.decodeStringElement(descriptor2, 0);
-                emailAddress = beginStructure.decodeStringElement(descriptor2, 1);
-                syncStatus = beginStructure.decodeIntElement(descriptor2, 2);
-                lastUpdateTime = beginStructure.decodeLongElement(descriptor2, 3);
-                profilePicture = beginStructure.decodeStringElement(descriptor2, 4);
-                uuid = beginStructure.decodeStringElement(descriptor2, 5);
-                serialNumber = beginStructure.decodeIntElement(descriptor2, 6);
-                deviceAdministratorRequired = beginStructure.decodeBooleanElement(descriptor2, 7);
+                displayName = input.decodeStringElement(desc, 0);
+                emailAddress = input.decodeStringElement(desc, 1);
+                syncStatus = input.decodeIntElement(desc, 2);
+                lastUpdateTime = input.decodeLongElement(desc, 3);
+                profilePicture = input.decodeStringElement(desc, 4);
+                uuid = input.decodeStringElement(desc, 5);
+                serialNumber = input.decodeIntElement(desc, 6);
+                deviceAdministratorRequired = input.decodeBooleanElement(desc, 7);
                 seenMask = 255;
             } else {
                 // These are placeholders only. Any field whose bit stays clear is replaced by its
@@ -456,41 +456,41 @@ public final class AccountData {
                 while (reading) {
                     // -1 ends the structure. Any index outside 0 to 7 is rejected with an
                     // exception.
-                    int index = beginStructure.decodeElementIndex(descriptor2);
+                    int index = input.decodeElementIndex(desc);
                     switch (index) {
                         case -1:
                             reading = false;
                             continue;
                         case 0:
-                            displayName = beginStructure.decodeStringElement(descriptor2, 0);
+                            displayName = input.decodeStringElement(desc, 0);
                             seenMask |= 1;
                             continue;
                         case 1:
-                            emailAddress = beginStructure.decodeStringElement(descriptor2, 1);
+                            emailAddress = input.decodeStringElement(desc, 1);
                             seenMask |= 2;
                             continue;
                         case 2:
-                            syncStatus = beginStructure.decodeIntElement(descriptor2, 2);
+                            syncStatus = input.decodeIntElement(desc, 2);
                             seenMask |= 4;
                             continue;
                         case 3:
-                            lastUpdateTime = beginStructure.decodeLongElement(descriptor2, 3);
+                            lastUpdateTime = input.decodeLongElement(desc, 3);
                             seenMask |= 8;
                             continue;
                         case 4:
-                            profilePicture = beginStructure.decodeStringElement(descriptor2, 4);
+                            profilePicture = input.decodeStringElement(desc, 4);
                             seenMask |= 16;
                             continue;
                         case 5:
-                            uuid = beginStructure.decodeStringElement(descriptor2, 5);
+                            uuid = input.decodeStringElement(desc, 5);
                             seenMask |= 32;
                             continue;
                         case 6:
-                            serialNumber = beginStructure.decodeIntElement(descriptor2, 6);
+                            serialNumber = input.decodeIntElement(desc, 6);
                             seenMask |= 64;
                             continue;
                         case 7:
-                            deviceAdministratorRequired = beginStructure.decodeBooleanElement(descriptor2, 7);
+                            deviceAdministratorRequired = input.decodeBooleanElement(desc, 7);
                             seenMask |= 128;
                             continue;
                         default:
@@ -499,7 +499,7 @@ public final class AccountData {
                 }
             }
             // The structure is closed before the object is built, on both branches.
-            beginStructure.endStructure(descriptor2);
+            input.endStructure(desc);
             return new AccountData(seenMask,
                     displayName,
                     emailAddress,
@@ -521,10 +521,10 @@ public final class AccountData {
         public final void serialize(Encoder encoder, AccountData value) {
             Intrinsics.checkNotNullParameter(encoder, "encoder");
             Intrinsics.checkNotNullParameter(value, "value");
-            SerialDescriptor descriptor2 = descriptor;
-            CompositeEncoder beginStructure = encoder.beginStructure(descriptor2);
-            AccountData.writeSelf(value, beginStructure, descriptor2);
-            beginStructure.endStructure(descriptor2);
+            SerialDescriptor desc = descriptor;
+            CompositeEncoder output = encoder.beginStructure(desc);
+            AccountData.writeSelf(value, output, desc);
+            output.endStructure(desc);
         }
 
     } // AccountDataSerializer
