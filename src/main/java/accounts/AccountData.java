@@ -454,11 +454,10 @@ public final class AccountData {
                 serialNumber = 0;
                 boolean reading = true;
                 while (reading) {
-                    // -1 ends the structure. Any index outside 0 to 7 is rejected with an
-                    // exception.
+                    // Any index outside 0 to 7 is rejected with an exception.
                     int index = input.decodeElementIndex(desc);
                     switch (index) {
-                        case -1:
+                        case CompositeDecoder.DECODE_DONE:
                             reading = false;
                             continue;
                         case 0:

@@ -335,8 +335,7 @@ public final class AccountsManagerData {
                 while (reading) {
                     int index = input.decodeElementIndex(desc);
                     switch (index) {
-                        // -1 is CompositeDecoder.DECODE_DONE.
-                        case -1:
+                        case CompositeDecoder.DECODE_DONE:
                             reading = false;
                             break;
                         case 0:

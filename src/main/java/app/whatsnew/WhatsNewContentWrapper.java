@@ -120,10 +120,9 @@ public final class WhatsNewContentWrapper {
                 boolean reading = true;
                 loop:
                 while (reading) {
-                    // -1 signals the end of the structure.
                     int index = input.decodeElementIndex(desc);
                     switch (index) {
-                        case -1:
+                        case CompositeDecoder.DECODE_DONE:
                             reading = false;
                             break loop;
                         case 0:
