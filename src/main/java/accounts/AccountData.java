@@ -37,7 +37,7 @@ import app.calendar.FeatureToggle;
 @Serializable
 public final class AccountData {
     public static final Companion Companion = new Companion(null);
-    public static final int STABILITY;
+    public static final int $stable;
     private String displayName;
     private String emailAddress;
     private int syncStatus;
@@ -48,7 +48,7 @@ public final class AccountData {
     private boolean deviceAdministratorRequired;
 
     static {
-        STABILITY = 8;
+        $stable = 8;
     }
 
     /**
@@ -353,7 +353,7 @@ public final class AccountData {
     public static final class AccountDataSerializer implements GeneratedSerializer<AccountData> {
         public static final AccountDataSerializer INSTANCE = new AccountDataSerializer();
         private static final SerialDescriptor descriptor;
-        public static final int FIELD_COUNT;
+        public static final int $stable;
 
         static {
             // The eight elements take indices 0 to 7 in the order they are added here. The
@@ -369,7 +369,7 @@ public final class AccountData {
             serialDescriptor.addElement("serialNumber", true);
             serialDescriptor.addElement("deviceAdministratorRequired", true);
             descriptor = serialDescriptor;
-            FIELD_COUNT = 8;
+            $stable = 8;
         }
 
         private AccountDataSerializer() {

@@ -13,7 +13,7 @@ import kotlinx.serialization.json.JsonElement;
 import kotlinx.serialization.json.JsonPrimitive;
 
 public final class WhatsNewContentSerializer implements KSerializer {
-    public static final int STABLE = 8;
+    public static final int $stable = 8;
     public static final WhatsNewContentSerializer INSTANCE = new WhatsNewContentSerializer();
     private static final KSerializer serializer = WhatsNewContentWrapper.Companion.serializer();
     private static final SerialDescriptor descriptor;

@@ -92,7 +92,7 @@ public final class WhatsNewContentWrapper {
     }
 
     public static final class WhatsNewContentWrapperSerializer implements GeneratedSerializer {
-        public static final int STABLE = 8;
+        public static final int $stable = 8;
         public static final WhatsNewContentWrapper.WhatsNewContentWrapperSerializer INSTANCE;
         private static final SerialDescriptor descriptor;
 

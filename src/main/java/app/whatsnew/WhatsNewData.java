@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Holds the pages and two callbacks used by the What's New screen.
  */
 public final class WhatsNewData {
-    public static final int STABLE = 8;
+    public static final int $stable = 8;
     private final List contentPages;
     private final kotlin.jvm.functions.Function0 doAfterWhatsNewDismissed;
     private final kotlin.jvm.functions.Function1 getStringById;

@@ -21,7 +21,7 @@ public final class WhatsNewStore {
      * When true, the displayed list is neither read from nor written to the file.
      */
     private static boolean storageEnabled;
-    public static final int MAX_DISPLAYED = 8;
+    public static final int $stable = 8;
     private static boolean suppressed;
     public static final WhatsNewStore INSTANCE = new WhatsNewStore();
     /**

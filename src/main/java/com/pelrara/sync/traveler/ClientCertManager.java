@@ -262,7 +262,7 @@ public class ClientCertManager {
         return managers;
     }
 
-    public static final int MAX_STATES = 8;
+    public static final int $stable = 8;
     private static final ConcurrentHashMap managers = new ConcurrentHashMap();
     private ActionHandler handler;
     private final ArrayList listeners;

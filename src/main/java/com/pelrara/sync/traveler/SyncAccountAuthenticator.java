@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Intrinsics;
  * return null.
  */
 public class SyncAccountAuthenticator extends AbstractAccountAuthenticator {
-    public static final int defaultLimit = 8;
+    public static final int $stable = 8;
     private final Context context;
     private boolean removalInProgress;
 

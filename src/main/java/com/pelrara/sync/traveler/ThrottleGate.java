@@ -9,7 +9,7 @@ import com.pelrara.android.common.logging.AppLogger;
 public final class ThrottleGate {
 
     public static final ThrottleGate instance = new ThrottleGate();
-    public static final int maxAttempts = 8;
+    public static final int $stable = 8;
     private static long windowStart = 0;
     private static int attemptCount = 0;
     private static boolean throttled = false;

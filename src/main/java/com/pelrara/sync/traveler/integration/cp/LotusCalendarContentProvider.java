@@ -35,7 +35,7 @@ import app.db.DecryptingCursor;
 
 public class LotusCalendarContentProvider extends LotusContentProvider {
     public static final Companion companion = new Companion(null);
-    public static final int MAX_ITEMS = 8;
+    public static final int $stable = 8;
     private static final UriMatcher uriMatcher;
     public BaseStore.ChangeListener changeListener;
     private String eventViewUri;
