@@ -20,33 +20,33 @@ public final class WhatsNewStore {
     /**
      * When true, the displayed list is neither read from nor written to the file.
      */
-    private static boolean storageEnabled;
+    private static boolean storageDisabled;
     public static final int $stable = 8;
     private static boolean suppressed;
     public static final WhatsNewStore INSTANCE = new WhatsNewStore();
     /**
      * Loaded once on first access. After that the in-memory list is the source that gets saved.
      */
-    private static final Lazy displayedItems$delegate = LazyKt.lazy(() -> loadDisplayed$lambda$0());
+    private static final Lazy displayedItems = LazyKt.lazy(WhatsNewStore::loadDisplayed);
 
     private WhatsNewStore() {
     }
 
     public final List<WhatsNewContent> getDisplayed() {
-        return (List) displayedItems$delegate.getValue();
+        return (List) displayedItems.getValue();
     }
 
     /**
      * Any exception while reading or decoding yields an empty list. Every path returns an
      * ArrayList, which markDisplayed adds to.
      */
-    private static final List loadDisplayed$lambda$0() {
+    private static final List loadDisplayed() {
         try {
-            if (!storageEnabled) {
+            if (!storageDisabled) {
                 Json json = Json.Default;
-                String str = AppEnvironment.AppUtils.readEncryptedFile(INSTANCE.getDisplayedFilePath());
+                String contents = AppEnvironment.AppUtils.readEncryptedFile(INSTANCE.getDisplayedFilePath());
                 json.getSerializersModule();
-                return (List) json.decodeFromString(new ArrayListSerializer(WhatsNewContent.Companion.serializer()), str);
+                return (List) json.decodeFromString(new ArrayListSerializer(WhatsNewContent.Companion.serializer()), contents);
             }
             return new ArrayList<>();
         } catch (Exception e) {
@@ -77,7 +77,7 @@ public final class WhatsNewStore {
         }
 
         this.getDisplayed().addAll(result);
-        if (!storageEnabled) {
+        if (!storageDisabled) {
             AppEnvironment.AppUtils environment = AppEnvironment.AppUtils;
             Json json = Json.Default;
             List displayedItems = getDisplayed();
