@@ -123,24 +123,22 @@ public final class WhatsNewStore {
         Iterator iterator = getDisplayed().iterator();
         while (true) {
             if (iterator.hasNext()) {
-                Object element = iterator.next();
-                WhatsNewContent it = (WhatsNewContent) element;
-                if (it.getLaunchFilter() == launchFilter) {
-                    content = (WhatsNewContent) element;
+                WhatsNewContent candidate = (WhatsNewContent) iterator.next();
+                if (candidate.getLaunchFilter() == launchFilter) {
+                    content = candidate;
                     break;
                 }
                 continue;
             }
             break;
         }
-        WhatsNewContent displayed = content;
         // If no item with this filter has been shown, the result is false.
-        if (displayed == null) {
+        if (content == null) {
             return false;
         }
         long now = Clock.System.INSTANCE.now().toEpochMilliseconds();
         // 259200000 ms = three days
-        return now - displayed.getTimestamp() >= 259200000L;
+        return now - content.getTimestamp() >= 259200000L;
     }
 
     public final boolean hasEligible(
@@ -150,7 +148,6 @@ public final class WhatsNewStore {
     ) {
         Intrinsics.checkNotNullParameter(device, "device");
         Intrinsics.checkNotNullParameter(launchFilter, "launchFilter");
-        List eligible = this.getEligible(device, now, launchFilter);
-        return !eligible.isEmpty();
+        return !this.getEligible(device, now, launchFilter).isEmpty();
     }
 }
