@@ -373,7 +373,7 @@ public final class AccountsManagerData {
             // The structure is closed before the object is built. The constructor then applies
             // defaults for every unset bit.
             input.endStructure(desc);
-            return new AccountsManagerData(seen, currentUser, previousUser, accounts, version, androidWidgetIDMap, deletedAccounts, (SerializationConstructorMarker) null);
+            return new AccountsManagerData(seen, currentUser, previousUser, accounts, version, androidWidgetIDMap, deletedAccounts, null);
         }
 
         public final void serialize(Encoder encoder, AccountsManagerData value) {

@@ -19,7 +19,6 @@ import com.pelrara.android.common.StringRes;
 
 import kotlin.text.StringsKt;
 
-import java.io.InputStream;
 import java.util.UUID;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -137,7 +136,7 @@ public class AdvancedFormWebViewClient extends WebViewClient {
                 String path = url.getPath();
                 if (path != null && StringsKt.contains(path, overrideToken, false)) {
                     listener.onScriptInjected();
-                    return new WebResourceResponse("text/javascript", "UTF-8", (InputStream) null);
+                    return new WebResourceResponse("text/javascript", "UTF-8", null);
                 }
             }
         }

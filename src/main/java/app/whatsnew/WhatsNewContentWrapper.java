@@ -20,7 +20,7 @@ import kotlinx.serialization.internal.StringSerializer;
 
 @Serializable
 public final class WhatsNewContentWrapper {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private final String name;
     private final long timestamp;
 
@@ -145,7 +145,7 @@ public final class WhatsNewContentWrapper {
             // The structure is closed before the object is built, so a missing-field error comes
             // after all input is consumed.
             input.endStructure(desc);
-            return new WhatsNewContentWrapper(seen, name, timestamp, (SerializationConstructorMarker) null);
+            return new WhatsNewContentWrapper(seen, name, timestamp, null);
         }
 
         @Override

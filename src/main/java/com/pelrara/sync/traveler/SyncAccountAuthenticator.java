@@ -60,7 +60,7 @@ public class SyncAccountAuthenticator extends AbstractAccountAuthenticator {
             String activeUUID = Settings.INSTANCE.getActiveUUID();
             syncAccountAuthenticator = (SyncAccountAuthenticator) instances.computeIfAbsent(activeUUID, it -> {
                 Intrinsics.checkNotNullParameter(it, "it");
-                return new SyncAccountAuthenticator((Context) null, 1, (DefaultConstructorMarker) null);
+                return new SyncAccountAuthenticator(null, 1, null);
             });
             Intrinsics.checkNotNullExpressionValue(syncAccountAuthenticator, "computeIfAbsent(...)");
             return syncAccountAuthenticator;
@@ -223,7 +223,7 @@ public class SyncAccountAuthenticator extends AbstractAccountAuthenticator {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("account_name", Settings.INSTANCE.getUserID());
                         contentValues.put("account_type", "com.pelrara.sync.notes");
-                        contentValues.put("ungrouped_visible", (Boolean) true);
+                        contentValues.put("ungrouped_visible", true);
                         contentProviderClientAcquireContentProviderClient.insert(companion.buildSettingsUri(), contentValues);
                         AppLogger.Companion.traceMessage("Account record inserted");
                     } catch (RemoteException e) {

@@ -183,7 +183,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
                     } else {
                         str = "multidatestatus in (0, 2) and noticetype<=0";
                     }
-                    cursor = CalendarStore.instance(null).retrieveCustomCursor("dates, events using (_id)", projection, str, selectionArgs, (String) null, (String) null, "localstart, localend", (String) null, false);
+                    cursor = CalendarStore.instance(null).retrieveCustomCursor("dates, events using (_id)", projection, str, selectionArgs, null, null, "localstart, localend", null, false);
                     decrypt = false;
                 } catch (Exception e2) {
                     AppLogger.Companion.traceException(e2, "Exception happened while trying to query calendar widget content provider");

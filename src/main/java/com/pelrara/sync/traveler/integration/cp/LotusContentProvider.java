@@ -16,7 +16,7 @@ public abstract class LotusContentProvider extends ContentProvider {
             AppLogger.trace("Username not provided");
             return true;
         }
-        String accountUserName = EncryptedSharedPreferences.Companion.getInstance().getString("account.username", (String) null);
+        String accountUserName = EncryptedSharedPreferences.Companion.getInstance().getString("account.username", null);
         if (!username.equals(accountUserName)) {
             isExpected = false;
         }
