@@ -155,11 +155,10 @@ public class AdvancedFormWebViewClient extends WebViewClient {
 
         try {
             Context context = view.getContext();
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             context.startActivity(intent);
         } catch (Exception e) {
-            int messageId = StringRes.otpauth_launch_failed;
-            Toast.makeText(view.getContext(), messageId, 1).show();
+            Toast.makeText(view.getContext(), StringRes.otpauth_launch_failed, Toast.LENGTH_LONG).show();
             AppLogger.Companion.log("shouldOverrideUrlLoading Exception:" + e);
         }
         return true;

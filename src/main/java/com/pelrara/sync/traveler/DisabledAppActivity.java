@@ -73,8 +73,7 @@ public abstract class DisabledAppActivity extends ErrorActivity implements Share
         if (lOpenLotusLauncher == null || launchAgent == null) {
             return;
         }
-        // 0 is View.VISIBLE.
-        lOpenLotusLauncher.setVisibility(0);
+        lOpenLotusLauncher.setVisibility(View.VISIBLE);
         final Intent intent = launchAgent;
         lOpenLotusLauncher.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,8 +82,7 @@ public abstract class DisabledAppActivity extends ErrorActivity implements Share
                     CommonUtil.startActivity(button.getContext(), intent);
                 } catch (ActivityNotFoundException noSyncAgent) {
                     AppLogger.trace(noSyncAgent);
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(DisabledAppActivity.this, TravelerResourceIds.launchFailedMessage, 1).show();
+                    Toast.makeText(DisabledAppActivity.this, TravelerResourceIds.launchFailedMessage, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -123,9 +121,9 @@ public abstract class DisabledAppActivity extends ErrorActivity implements Share
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // Finishes with RESULT_OK (-1) only when the flag changes to false.
+        // Finishes with RESULT_OK only when the flag changes to false.
         if ("MDM.access_disabled".equals(key) && !Boolean.parseBoolean(sharedPreferences.getString(key, "false"))) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             unregisterPreferenceListener();
         }

@@ -51,8 +51,8 @@ public class SearchActivity extends TravelerActivity {
     @Override
     public void onFragmentResult(Fragment fragment, int resultCode, Bundle data) {
         Intent result = null;
-        // -1 is RESULT_OK. Data is returned only with that result.
-        if(resultCode == -1) {
+        // Data is returned only with RESULT_OK.
+        if(resultCode == RESULT_OK) {
             result = new Intent().putExtras(data);
         }
 
