@@ -22,7 +22,7 @@ import app.db.DecryptingCursor;
 
 public class LotusActionsContentProvider extends LotusContentProvider {
     private static EmailStore emailStore;
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     protected BaseStore.ChangeListener changeListener = new BaseStore.ChangeListener() {
         @Override
         public void onChange(int what, Object data) {

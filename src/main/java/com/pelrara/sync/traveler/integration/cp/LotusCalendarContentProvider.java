@@ -45,7 +45,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
     private ConcurrentHashMap storesByUuid = new ConcurrentHashMap();
 
     static {
-        UriMatcher m = new UriMatcher(-1);
+        UriMatcher m = new UriMatcher(UriMatcher.NO_MATCH);
         m.addURI("com.pelrara.sync.traveler.integration.cp.lotuscalendarwidgetcontentprovider", "CALENDAR", 1);
         m.addURI("com.pelrara.sync.traveler.integration.cp.lotuscalendarcontentprovider", "CALENDAR", 2);
         uriMatcher = m;
@@ -99,7 +99,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
     public boolean onCreate() {
         AppLogger.Companion.traceMessage(" onCreate() ");
         Intent widgetActivityIntent = new Intent(getContext(), EventViewActivity.class);
-        widgetActivityIntent.addFlags(268435456);
+        widgetActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         widgetActivityIntent.putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", this.defaultSyncId);
         widgetActivityIntent.putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", this.defaultStartTime);
         this.eventViewUri = widgetActivityIntent.toUri(0);

@@ -20,7 +20,7 @@ import app.db.FavoritesContract;
 
 public class LotusFavoritesContentProvider extends LotusContentProvider {
     private static ContactsDatabase contactsDatabase;
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     BaseStore.ChangeListener changeListener = new BaseStore.ChangeListener() {
         @Override
         public void onChange(int what, Object data) {
