@@ -75,8 +75,7 @@ public class ExpandableLayout extends ViewGroup
             // horizontal spacing.
             if ((childWidth != 0) && (childHeight != 0))
             {
-                // 1 is the right-to-left layout direction
-                if (LocaleUtil.getLayoutDirection(Locale.getDefault()) != 1)
+                if (LocaleUtil.getLayoutDirection(Locale.getDefault()) != View.LAYOUT_DIRECTION_RTL)
                 {
                     child.layout(currentX, currentY, currentX+childWidth, currentY+childHeight);
                 }

@@ -26,9 +26,9 @@ public abstract class TabStyler {
                     TextView tabTitle = (TextView)tabHost.getTabWidget()
                             .getChildAt(i)
                             .findViewById(android.R.id.title);
-                    // Width 0, weight 1 and wrap_content height (-2) give each tab an equal share
-                    // of the row.
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2);
+                    // Width 0, weight 1 and wrap_content height give each tab an equal share of
+                    // the row.
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.weight = 1;
                     view.setLayoutParams(layoutParams);
                     if(tabTitle != null) {
