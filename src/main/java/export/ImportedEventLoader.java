@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.app.ApplicationExitInfo;
 import android.content.Context;
+import android.os.Build;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,7 +20,7 @@ public final class ImportedEventLoader {
     private ImportedEventLoader() {
     }
 
-    @TargetApi(30)
+    @TargetApi(Build.VERSION_CODES.R)
     public static byte[] exitInfoJson(Context context) {
         JSONArray exits = new JSONArray();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

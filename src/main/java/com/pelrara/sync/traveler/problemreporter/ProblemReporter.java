@@ -515,7 +515,7 @@ public class ProblemReporter extends TravelerActivity {
             
             // Before Android 11 exporting to Downloads needs WRITE_EXTERNAL_STORAGE; after
             // prompting, the user has to tap export again.
-            if (Build.VERSION.SDK_INT < 30) { // ANDROID_11
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                // if we don't have Write External Storage permission, need to
                // ask user to get it.
                if (PermissionPromptHelper.isPermissionMissing(ProblemReporter.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -91,7 +91,7 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
      */
     private fun writeAppExitInfo(zipOS: ZipOutputStream) {
         zipOS.putNextEntry(ZipEntry("appExitInfo.json"))
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             zipOS.write(ImportedEventLoader.exitInfoJson(appContext))
         } else {
             zipOS.write("Exit History unavailable below Android 11")
