@@ -120,11 +120,12 @@ public class ClientCertPrompter {
     }
 
     /**
-     * Combines base 1000000 with the account index so each account has its own notification id.
+     * Combines the certificate base id with the account index so each account has its own
+     * notification id.
      */
     private int getNotificationId() {
         return TravelerNotificationManager.INSTANCE.getAccountUniqueNotificationId(
-                1000000,
+                TravelerNotificationManager.CERT_NEEDED_NOTIFICATION_BASE_ID,
                 AccountsManager.INSTANCE.getOrAssignIndex(
                         Settings.INSTANCE.getActiveUUID()));
     }
@@ -162,10 +163,10 @@ public class ClientCertPrompter {
                 .setContentIntent(launchIntent);
 
         notificationManager.notify(getNotificationId(), notificationBuilder.build());
-        // The group summary uses fixed id 100000000. cancelNotification removes it only once the
-        // group is empty.
+        // The group summary uses a fixed id. cancelNotification removes it only once the group is
+        // empty.
         notificationManager.notify(
-                100000000,
+                TravelerNotificationManager.SUMMARY_ID_FOR_CRITICAL_SYSTEM_MESSAGES,
                 TravelerNotificationManager.INSTANCE.getSummaryNotificationForCriticalSystemMessages()
         );
         notificationShown = true;
@@ -240,7 +241,7 @@ public class ClientCertPrompter {
                     .getSystemService(Context.NOTIFICATION_SERVICE));
             notMgr.cancel(getNotificationId());
             if (TravelerNotificationManager.INSTANCE.isGroupEmpty("com.pelrara.sync.traveler_CRITICAL_SYSTEM_MESSAGES", notMgr)) {
-                notMgr.cancel(100000000);
+                notMgr.cancel(TravelerNotificationManager.SUMMARY_ID_FOR_CRITICAL_SYSTEM_MESSAGES);
             }
         }
         notificationIntent = null;
