@@ -188,8 +188,8 @@ public class DeviceAdminPolicy {
 				final int requiredPasswordComplexity = getRequiredPasswordComplexity();
 				intent.putExtra(DevicePolicyManager.EXTRA_PASSWORD_COMPLEXITY, requiredPasswordComplexity);
 			}
-			// Request code 200 identifies this result for the calling activity.
-			CommonUtil.startActivityForResult(activity, intent, 200);
+			// The request code identifies this result for the calling activity.
+			CommonUtil.startActivityForResult(activity, intent, DeviceAdmin.SET_PASSWORD);
 			return true;
 		}
 		catch (Exception e) {
@@ -915,9 +915,9 @@ public class DeviceAdminPolicy {
 		    // declare the new intent to start the Device Admin Add activity
 		    final Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
 		    intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, mdcn);
-	        activity.startActivityForResult(intent, 100);
+	        activity.startActivityForResult(intent, DeviceAdmin.SECURITY_ENABLE);
 	        AppLogger.trace("DeviceAdmin setting waitingForDeviceAdminCallback = true");
-	        // Set only after the activity started without throwing; request code 100 identifies
+	        // Set only after the activity started without throwing; the request code identifies
 	        // the result.
 	        DeviceAdmin.waitingForDeviceAdminCallback = true;
 			return true;
