@@ -71,7 +71,7 @@ public class WidthAnimator {
 
                 // Reposts every 15 ms until the elapsed time reaches durationMillis, then applies
                 // the final state.
-                handler.postDelayed(this, 15L);
+                handler.postDelayed(this, refreshTime);
             }
         }
     }
