@@ -155,8 +155,8 @@ public final class ClientCertAuthHandler implements ClientCertCallback {
         prompter.setKeyTypes(keyType);
         prompter.setIssuers(principals);
         if (socket != null) {
-            prompter.setAlias(socket.getInetAddress().getHostName());
-            prompter.setScreen(socket.getPort());
+            prompter.setHost(socket.getInetAddress().getHostName());
+            prompter.setPort(socket.getPort());
         }
         return this.connectionState.getStateAlias();
     }

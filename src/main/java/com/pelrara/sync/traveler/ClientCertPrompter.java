@@ -40,14 +40,14 @@ public class ClientCertPrompter {
     private boolean pickerShown;
     private AlertDialog dialog;
     private boolean notificationShown;
-    private String alias;
+    private String host;
     private Principal[] issuers;
     private String[] keyTypes;
-    private int screen;
-    private ClientCertManager aliasStore = ClientCertManager.Companion.getInstance();
+    private int port;
+    private ClientCertManager certManager = ClientCertManager.Companion.getInstance();
 
-    void setAlias(String alias) {
-        this.alias = alias;
+    void setHost(String host) {
+        this.host = host;
     }
     void setIssuers(Principal[] issuers) {
         this.issuers = issuers;
@@ -60,7 +60,7 @@ public class ClientCertPrompter {
         SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
         // The saved preference wins, with the manager's alias as the default. The chooser
         // preselect is used only when both are null.
-        String alias = prefs.getString("ClientCert.Alias", aliasStore.getAlias());
+        String alias = prefs.getString("ClientCert.Alias", certManager.getAlias());
         if (alias == null && prefs.contains("ClientCert.Alias.Chooser.Preselect")) {
             alias = prefs.getString("ClientCert.Alias.Chooser.Preselect", null);
         }
@@ -96,9 +96,9 @@ public class ClientCertPrompter {
         // Null means the picker was cancelled. The manager resumes without a selection, and any
         // notification stays.
         if (alias == null) {
-            aliasStore.resume();
+            certManager.resume();
         } else {
-            aliasStore.selectAlias(alias);
+            certManager.selectAlias(alias);
             ClientCertAuthHandler.Companion.getInstance().refreshCertificateState();
             cancelNotification();
         }
@@ -172,8 +172,8 @@ public class ClientCertPrompter {
         notificationShown = true;
     }
 
-    void setScreen(int screen) {
-        this.screen = screen;
+    void setPort(int port) {
+        this.port = port;
     }
 
     void setStopAsking(boolean value) {
@@ -268,7 +268,7 @@ public class ClientCertPrompter {
     public Intent createConfigIntent() {
         Intent intent = new Intent(LoggableApplication.context, ConfigWizardCertInfo.class);
         // Screen 1 when no alias is chosen, screen 2 otherwise.
-        intent.putExtra("screenToShow", aliasStore.getAlias() == null ? 1 : 2);
+        intent.putExtra("screenToShow", certManager.getAlias() == null ? 1 : 2);
         return intent;
     }
 
@@ -277,24 +277,24 @@ public class ClientCertPrompter {
      * gives 1. Unlisted states give 0.
      */
     int getScreenForState() {
-        switch(aliasStore.getState()) {
+        switch(certManager.getState()) {
             case REQUESTED:
             case INIT:
                 return 4;
             case REQUIRED:
                 return 0;
             case NOT_NEEDED:
-                if(aliasStore.getAlias() != null) {
+                if(certManager.getAlias() != null) {
                     return 2;
                 }
                 return 4;
             case ERROR:
-                if(aliasStore.getAlias() != null) {
+                if(certManager.getAlias() != null) {
                     return 2;
                 }
                 return 1;
             case SELECTED_ALIAS:
-                if(aliasStore.getAlias() == null) {
+                if(certManager.getAlias() == null) {
                     return 4;
                 }
                 return 0;
@@ -321,7 +321,7 @@ public class ClientCertPrompter {
     void checkAndNotify() {
         int wizScreen = getScreenForState();
         // Stop-asking is ignored only when a certificate is REQUIRED.
-        if(aliasStore.getState() != ClientCertManager.Status.REQUIRED && isStopAsking()) {
+        if(certManager.getState() != ClientCertManager.Status.REQUIRED && isStopAsking()) {
             return;
         }
         if(isPickerShown()) {
@@ -330,7 +330,7 @@ public class ClientCertPrompter {
         if(Utilities.isRegistered()) {
             // Registered clients get a notification, except in the foreground with ERROR and an
             // alias set, where the wizard opens. Unregistered clients always get the wizard.
-            if (!TravelerActivity.isResumed || aliasStore.getState() != ClientCertManager.Status.ERROR || aliasStore.getAlias() == null) {
+            if (!TravelerActivity.isResumed || certManager.getState() != ClientCertManager.Status.ERROR || certManager.getAlias() == null) {
                 showNotification(wizScreen);
                 return;
             }
