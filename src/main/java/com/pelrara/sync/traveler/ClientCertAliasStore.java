@@ -23,8 +23,8 @@ public final class ClientCertAliasStore implements ClientCertManager.ActionHandl
         private Factory() {
         }
 
-        private static ClientCertAliasStore create(String it) {
-            Intrinsics.checkNotNullParameter(it, "it");
+        private static ClientCertAliasStore create(String uuid) {
+            Intrinsics.checkNotNullParameter(uuid, "uuid");
             return new ClientCertAliasStore(null);
         }
 

@@ -62,10 +62,10 @@ public class ClientCertManager {
          * The alias is stored before the state change, so listeners notified by setState already
          * see the new alias. A null alias is accepted.
          */
-        public void onAliasSelected(String str) {
-            ClientCertManager.this.setAlias(str);
+        public void onAliasSelected(String alias) {
+            ClientCertManager.this.setAlias(alias);
             ClientCertManager.this.setState(new SelectedAliasState());
-            ClientCertManager.this.getHandler().onAliasChosen(str);
+            ClientCertManager.this.getHandler().onAliasChosen(alias);
         }
 
         public void onCancel() {
@@ -130,10 +130,10 @@ public class ClientCertManager {
          * still see the previous alias.
          */
         @Override
-        public void onAliasSelected(String str) {
+        public void onAliasSelected(String alias) {
             ClientCertManager.this.setState(new SelectedAliasState());
-            ClientCertManager.this.setAlias(str);
-            ClientCertManager.this.getHandler().onAliasChosen(str);
+            ClientCertManager.this.setAlias(alias);
+            ClientCertManager.this.getHandler().onAliasChosen(alias);
         }
     }
 
@@ -283,8 +283,8 @@ public class ClientCertManager {
          * The key is only null-checked and otherwise ignored. Each manager is built with whatever
          * ClientCertAliasStore.Companion.getInstance() returns.
          */
-        private static final ClientCertManager createManager(String it) {
-            Intrinsics.checkNotNullParameter(it, "it");
+        private static final ClientCertManager createManager(String uuid) {
+            Intrinsics.checkNotNullParameter(uuid, "uuid");
             return new ClientCertManager(ClientCertAliasStore.Companion.getInstance());
         }
 
@@ -422,8 +422,8 @@ public class ClientCertManager {
         state.onAliasSelected(alias);
     }
 
-    public final void setAlias(String str) {
-        this.alias = str;
+    public final void setAlias(String alias) {
+        this.alias = alias;
     }
 
     /**
