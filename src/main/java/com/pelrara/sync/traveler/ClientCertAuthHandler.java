@@ -14,6 +14,7 @@ import app.http.SyncStatus;
 
 import kotlin.text.StringsKt;
 
+import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.security.Principal;
 import java.util.Locale;
@@ -52,8 +53,8 @@ public final class ClientCertAuthHandler implements ClientCertCallback {
          * The key is checked but not otherwise used. Every instance gets the application context,
          * so no activity is held.
          */
-        private static ClientCertAuthHandler create(String it) {
-            Intrinsics.checkNotNullParameter(it, "it");
+        private static ClientCertAuthHandler create(String uuid) {
+            Intrinsics.checkNotNullParameter(uuid, "uuid");
             return new ClientCertAuthHandler(LoggableApplication.Companion.getContext(), null);
         }
 
@@ -97,10 +98,10 @@ public final class ClientCertAuthHandler implements ClientCertCallback {
     }
 
     @Override
-    public void onPortSelected(int port) {
+    public void onPortSelected(int statusCode) {
         // The preference defaults to false when it is unset. Only 200 with cert_only_auth on
         // cancels. Every other value, including 200 with the preference off, retries.
-        if (port == 200 && EncryptedSharedPreferences.Companion.getInstance().getBoolean("com.pelrara.android.common.HttpClient.cert_only_auth", false)) {
+        if (statusCode == HttpURLConnection.HTTP_OK && EncryptedSharedPreferences.Companion.getInstance().getBoolean("com.pelrara.android.common.HttpClient.cert_only_auth", false)) {
             AppLogger.Companion.traceMessage("treating a good Connection as an error, because cert only auth is in place");
             this.connectionState.cancel();
             return;
