@@ -20,7 +20,6 @@ import com.pelrara.sync.traveler.android.service.Settings;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import kotlin.Unit;
 import kotlin.jdk7.AutoCloseableKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -77,11 +76,11 @@ public class SyncAccountAuthenticator extends AbstractAccountAuthenticator {
     }
 
     /**
-     * When bit 1 of i is set, the passed context is ignored and LoggableApplication.Companion.i()
-     * is used.
+     * When bit 1 of mask is set, the passed context is ignored and
+     * LoggableApplication.Companion.i() is used.
      */
-    public /* synthetic */ SyncAccountAuthenticator(Context context, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? LoggableApplication.Companion.i() : context);
+    public /* synthetic */ SyncAccountAuthenticator(Context context, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? LoggableApplication.Companion.i() : context);
     }
 
     public static final ConcurrentHashMap getInstances() {
@@ -98,8 +97,8 @@ public class SyncAccountAuthenticator extends AbstractAccountAuthenticator {
             return null;
         }
         Account account = new Account(userID, "com.pelrara.sync.notes");
-        boolean zAddAccountExplicitly = accountManager().addAccountExplicitly(account, null, null);
-        AppLogger.Companion.trace2("account added: %s, success=" + zAddAccountExplicitly, account);
+        boolean added = accountManager().addAccountExplicitly(account, null, null);
+        AppLogger.Companion.trace2("account added: %s, success=" + added, account);
         // Contacts syncing is switched off for the new account (syncable = 0).
         ContentResolver.setIsSyncable(account, "com.android.contacts", 0);
         Bundle bundle = new Bundle();
@@ -160,16 +159,16 @@ public class SyncAccountAuthenticator extends AbstractAccountAuthenticator {
         // Set before removeAccountExplicitly so getAccountRemovalAllowed answers true during this
         // removal.
         this.removalInProgress = true;
-        AccountManager accountManagerAccountManager = accountManager();
-        Account[] accountsByType = accountManagerAccountManager.getAccountsByType(accountType);
+        AccountManager manager = accountManager();
+        Account[] accountsByType = manager.getAccountsByType(accountType);
         Intrinsics.checkNotNullExpressionValue(accountsByType, "getAccountsByType(...)");
         if (Settings.INSTANCE.getUserID() != null) {
             for (Account account : accountsByType) {
                 if (Intrinsics.areEqual(Settings.INSTANCE.getUserID(), account.name)) {
                     AppLogger.Companion.trace2("found matching account %s", account.name);
-                    boolean zRemoveAccountExplicitly = accountManagerAccountManager.removeAccountExplicitly(account);
-                    AppLogger.Companion.exitWithArgs("remove account result is %b", Boolean.valueOf(zRemoveAccountExplicitly));
-                    return zRemoveAccountExplicitly;
+                    boolean removed = manager.removeAccountExplicitly(account);
+                    AppLogger.Companion.exitWithArgs("remove account result is %b", Boolean.valueOf(removed));
+                    return removed;
                 }
             }
         }
@@ -193,8 +192,8 @@ public class SyncAccountAuthenticator extends AbstractAccountAuthenticator {
             AppLogger.Companion.exitText("user id is null, so we can't create the account now, returning false");
             return false;
         }
-        AccountManager accountManagerAccountManager = accountManager();
-        Account[] accountsByType = accountManagerAccountManager.getAccountsByType("com.pelrara.sync.notes");
+        AccountManager manager = accountManager();
+        Account[] accountsByType = manager.getAccountsByType("com.pelrara.sync.notes");
         Intrinsics.checkNotNullExpressionValue(accountsByType, "getAccountsByType(...)");
         for (Account account : accountsByType) {
             if (Intrinsics.areEqual(account.name, userID)) {
@@ -202,10 +201,10 @@ public class SyncAccountAuthenticator extends AbstractAccountAuthenticator {
                 return true;
             }
         }
-        Account account2 = new Account(userID, "com.pelrara.sync.notes");
-        boolean zAddAccountExplicitly = accountManager().addAccountExplicitly(account2, null, null);
-        AppLogger.Companion.trace2("account added: %s, success=" + zAddAccountExplicitly, account2);
-        ContentResolver.setIsSyncable(account2, "com.android.contacts", 0);
+        Account newAccount = new Account(userID, "com.pelrara.sync.notes");
+        boolean added = accountManager().addAccountExplicitly(newAccount, null, null);
+        AppLogger.Companion.trace2("account added: %s, success=" + added, newAccount);
+        ContentResolver.setIsSyncable(newAccount, "com.android.contacts", 0);
         // Cleared only after a new account is added, so the system refuses removal again until
         // removeAccount runs.
         this.removalInProgress = false;
@@ -215,8 +214,8 @@ public class SyncAccountAuthenticator extends AbstractAccountAuthenticator {
             // Makes this account's ungrouped contacts visible in the Contacts settings. A
             // RemoteException is only logged. closeFinally closes the client on both the normal
             // and the throwing path.
-            ContentProviderClient contentProviderClientAcquireContentProviderClient = this.context.getContentResolver().acquireContentProviderClient(ContactsContract.AUTHORITY_URI);
-            if (contentProviderClientAcquireContentProviderClient != null) {
+            ContentProviderClient client = this.context.getContentResolver().acquireContentProviderClient(ContactsContract.AUTHORITY_URI);
+            if (client != null) {
                 try {
                     AppLogger.Companion.traceMessage("Got ContentProviderClient");
                     try {
@@ -224,25 +223,24 @@ public class SyncAccountAuthenticator extends AbstractAccountAuthenticator {
                         contentValues.put("account_name", Settings.INSTANCE.getUserID());
                         contentValues.put("account_type", "com.pelrara.sync.notes");
                         contentValues.put("ungrouped_visible", true);
-                        contentProviderClientAcquireContentProviderClient.insert(companion.buildSettingsUri(), contentValues);
+                        client.insert(companion.buildSettingsUri(), contentValues);
                         AppLogger.Companion.traceMessage("Account record inserted");
                     } catch (RemoteException e) {
                         AppLogger.Companion.traceThrowable(e);
                     }
-                    Unit unit = Unit.INSTANCE;
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } catch (Throwable th2) {
-                        AutoCloseableKt.closeFinally(contentProviderClientAcquireContentProviderClient, th);
+                        AutoCloseableKt.closeFinally(client, th);
                         throw th2;
                     }
                 }
-                AutoCloseableKt.closeFinally(contentProviderClientAcquireContentProviderClient, null);
+                AutoCloseableKt.closeFinally(client, null);
             }
         }
-        AppLogger.Companion.exitWithValue(zAddAccountExplicitly);
-        return zAddAccountExplicitly;
+        AppLogger.Companion.exitWithValue(added);
+        return added;
     }
 
     @Override
