@@ -53,10 +53,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return this;
     }
 
-    public void showDialog(FragmentManager fragmentManager, String str) {
+    public void showDialog(FragmentManager fragmentManager, String tag) {
         // A null manager makes showing a no-op.
         if (fragmentManager != null) {
-            fragmentManager.beginTransaction().add(this, str).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().add(this, tag).commitAllowingStateLoss();
         }
     }
 
@@ -96,8 +96,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void show(FragmentManager fragmentManager, String str) {
-        showDialog(fragmentManager, str);
+    public void show(FragmentManager fragmentManager, String tag) {
+        showDialog(fragmentManager, tag);
     }
 
     @Override

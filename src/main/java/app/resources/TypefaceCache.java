@@ -17,19 +17,19 @@ public class TypefaceCache {
     private static final HashMap cache = new HashMap();
     private static TypefaceCache instance;
 
-    private Typeface loadTypeface(Context context, String str) {
+    private Typeface loadTypeface(Context context, String fileName) {
         // A failed load stores nothing. This call then returns null, and the next call tries
         // again.
-        if (!cache.containsKey(str)) {
+        if (!cache.containsKey(fileName)) {
             try {
                 // The name is appended to the folder, e.g. "Roboto-Bold.ttf" loads
                 // "fonts/Roboto-Bold.ttf".
-                cache.put(str, Typeface.createFromAsset(context.getAssets(), "fonts/" + str));
+                cache.put(fileName, Typeface.createFromAsset(context.getAssets(), "fonts/" + fileName));
             } catch (Exception e) {
                 logError(e);
             }
         }
-        return (Typeface) cache.get(str);
+        return (Typeface) cache.get(fileName);
     }
 
     /**
@@ -90,35 +90,35 @@ public class TypefaceCache {
      * Only the ten listed Roboto file names are accepted. Any other name, or null, returns null
      * without touching the assets.
      */
-    public Typeface getTypeface(Context context, String str) {
-        if ("Roboto-Regular.ttf".equals(str)) {
+    public Typeface getTypeface(Context context, String fileName) {
+        if ("Roboto-Regular.ttf".equals(fileName)) {
             return getRobotoRegular(context);
         }
-        if ("Roboto-Italic.ttf".equals(str)) {
+        if ("Roboto-Italic.ttf".equals(fileName)) {
             return getRobotoItalic(context);
         }
-        if ("Roboto-Medium.ttf".equals(str)) {
+        if ("Roboto-Medium.ttf".equals(fileName)) {
             return getRobotoMedium(context);
         }
-        if ("Roboto-MediumItalic.ttf".equals(str)) {
+        if ("Roboto-MediumItalic.ttf".equals(fileName)) {
             return getRobotoMediumItalic(context);
         }
-        if ("Roboto-Light.ttf".equals(str)) {
+        if ("Roboto-Light.ttf".equals(fileName)) {
             return getRobotoLight(context);
         }
-        if ("Roboto-LightItalic.ttf".equals(str)) {
+        if ("Roboto-LightItalic.ttf".equals(fileName)) {
             return getRobotoLightItalic(context);
         }
-        if ("Roboto-Thin.ttf".equals(str)) {
+        if ("Roboto-Thin.ttf".equals(fileName)) {
             return getRobotoThin(context);
         }
-        if ("Roboto-ThinItalic.ttf".equals(str)) {
+        if ("Roboto-ThinItalic.ttf".equals(fileName)) {
             return getRobotoThinItalic(context);
         }
-        if ("Roboto-Bold.ttf".equals(str)) {
+        if ("Roboto-Bold.ttf".equals(fileName)) {
             return getRobotoBold(context);
         }
-        if ("Roboto-BoldItalic.ttf".equals(str)) {
+        if ("Roboto-BoldItalic.ttf".equals(fileName)) {
             return getRobotoBoldItalic(context);
         }
         return null;

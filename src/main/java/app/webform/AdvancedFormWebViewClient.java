@@ -64,8 +64,8 @@ public class AdvancedFormWebViewClient extends WebViewClient {
      * unless the guard element already reports the guard value
      */
     private static final void onScriptResult(AdvancedFormWebViewClient client, WebView view,
-        String str) {
-        if (str != null && str.equals("\"" + client.javascriptGuardValue + "\"")) {
+        String result) {
+        if (result != null && result.equals("\"" + client.javascriptGuardValue + "\"")) {
             return;
         }
         view.loadUrl(StringsKt.replace(client.javascriptToInject, "$javascriptOverridePath",
@@ -86,8 +86,8 @@ public class AdvancedFormWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
 
         // Check whether the injected script is already present before injecting it
         if (javascriptToInject.length() > 0 && webView != null) {

@@ -18,28 +18,26 @@ public final class UriParamReader {
      * Null or empty gives null. The value from Uri.getQueryParameter is already decoded, so it is
      * returned as it is.
      */
-    private String decodeParam(String str) {
-        String str2 = null;
-        if (TextUtils.isEmpty(str)) {
+    private String decodeParam(String value) {
+        if (TextUtils.isEmpty(value)) {
             return null;
         }
-        str2 = str;
-        return str2;
+        return value;
     }
 
     /**
      * True when the name appears in the query, even with an empty value.
      */
-    public final boolean hasParam(Uri uri, String str) {
-        return (uri == null || uri.getQueryParameterNames() == null || !uri.getQueryParameterNames().contains(str)) ? false : true;
+    public final boolean hasParam(Uri uri, String name) {
+        return (uri == null || uri.getQueryParameterNames() == null || !uri.getQueryParameterNames().contains(name)) ? false : true;
     }
 
-    public final String getParam(Uri uri, String str) {
-        String str2 = null;
+    public final String getParam(Uri uri, String name) {
+        String value = null;
         if (uri != null) {
-            str2 = decodeParam(uri.getQueryParameter(str));
+            value = decodeParam(uri.getQueryParameter(name));
         }
-        return str2;
+        return value;
     }
 
     /**
@@ -47,8 +45,8 @@ public final class UriParamReader {
      * missing parameter yields null, which is looked up as a key as well.
      */
     public final String getParamOrDefault(Uri paramUri, String param, Map map, String defaultVal) {
-        String strDecodeParam = getParam(paramUri, param);
-        return map != null && map.containsKey(strDecodeParam) ? strDecodeParam : defaultVal;
+        String value = getParam(paramUri, param);
+        return map != null && map.containsKey(value) ? value : defaultVal;
     }
 
 }
