@@ -101,15 +101,13 @@ public class AdvancedFormWebViewClient extends WebViewClient {
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         AppLogger.Companion.logFormat("AdvancedForm: onReceivedError %s %s",
             webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null, webResourceError != null ? webResourceError.getDescription() : null);
-        WebViewClientListener webViewClientListener = this.listener;
-        webViewClientListener.onReceivedError(webResourceError != null ? webResourceError.getErrorCode() : -1);
+        this.listener.onReceivedError(webResourceError != null ? webResourceError.getErrorCode() : -1);
     }
 
     @Override
     public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
         AppLogger.Companion.logFormat("AdvancedForm: onReceivedHttpError %s %s %s", webResourceResponse != null ? Integer.valueOf(webResourceResponse.getStatusCode()) : null, webResourceResponse != null ? webResourceResponse.getReasonPhrase() : null, webResourceRequest != null ? webResourceRequest.getUrl() : null);
-        WebViewClientListener webViewClientListener = this.listener;
-        webViewClientListener.onHttpError(webResourceResponse != null ? webResourceResponse.getStatusCode() : -1);
+        this.listener.onHttpError(webResourceResponse != null ? webResourceResponse.getStatusCode() : -1);
     }
 
     @Override
@@ -120,11 +118,10 @@ public class AdvancedFormWebViewClient extends WebViewClient {
                 sslErrorHandler.proceed();
             }
         } else {
-            WebViewClientListener webViewClientListener = this.listener;
             if (sslError == null) {
                 sslError = new SslError(0, new SslCertificate("Unknown", "Unknown", "1970-01-01 00:00:00-0000", "1970-01-01 00:00:00-0000"));
             }
-            webViewClientListener.onSslError(sslError);
+            this.listener.onSslError(sslError);
         }
     }
 
@@ -184,7 +181,6 @@ public class AdvancedFormWebViewClient extends WebViewClient {
             }
             if (!containsCookie) {
                 targetReached = true;
-                WebViewClientListener webViewClientListener = listener;
                 Uri domainUri = Uri.parse(targetCookieDomain);
                 if (domainUri != null) {
                     String domainHost = domainUri.getHost();
@@ -192,7 +188,7 @@ public class AdvancedFormWebViewClient extends WebViewClient {
                         host = domainHost;
                     }
                 }
-                webViewClientListener.onCookieFound(cookieString, host);
+                listener.onCookieFound(cookieString, host);
             }
             return result;
         }
@@ -215,7 +211,6 @@ public class AdvancedFormWebViewClient extends WebViewClient {
 
         String targetUrlCookies = getCookie(targetUrl);
         targetReached = true;
-        WebViewClientListener targetListener = listener;
         Uri targetUri = Uri.parse(targetUrl);
         if (targetUri != null) {
             String targetHost = targetUri.getHost();
@@ -223,7 +218,7 @@ public class AdvancedFormWebViewClient extends WebViewClient {
                 host = targetHost;
             }
         }
-        targetListener.onCookieFound(targetUrlCookies, host);
+        listener.onCookieFound(targetUrlCookies, host);
 
         return urlMatches;
     }
