@@ -62,8 +62,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
         public final Cursor queryWidgetCursor(CalendarStore calendarStore, String selection) {
             String finalSelection = selection != null ? "(multidatestatus in (0, 2) and noticetype<=0 and events.hidden = 0 ) AND (" + selection + ")" : "multidatestatus in (0, 2) and noticetype<=0 and events.hidden = 0 ";
             String[] columns = {"localstart", "localend", "dates.isdatetime", "dates.syncid", "multidayref", "start", "summary", "eventType", "location", "ghosted", "noticeaction"};
-            Cursor widgetCursor = calendarStore.retrieveCustomCursorForWidget("dates, events using (_id)", columns, finalSelection, null, null, "localstart, localend", selection);
-            return widgetCursor;
+            return calendarStore.retrieveCustomCursorForWidget("dates, events using (_id)", columns, finalSelection, null, null, "localstart, localend", selection);
         }
     }
 
@@ -83,16 +82,16 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
     }
 
     public final BaseStore.ChangeListener getChangeListener() {
-        BaseStore.ChangeListener changeListener2 = this.changeListener;
-        if (changeListener2 != null) {
-            return changeListener2;
+        BaseStore.ChangeListener listener = this.changeListener;
+        if (listener != null) {
+            return listener;
         }
         Intrinsics.throwUninitializedPropertyAccessException("changeListener");
         return null;
     }
 
-    public final void setChangeListener(BaseStore.ChangeListener changeListener2) {
-        this.changeListener = changeListener2;
+    public final void setChangeListener(BaseStore.ChangeListener changeListener) {
+        this.changeListener = changeListener;
     }
 
     @Override
@@ -134,9 +133,8 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
         if (!AppCrypto.factory.get().isActive()) {
             return null;
         }
-        ConcurrentHashMap concurrentHashMap = this.storesByUuid;
         Settings settings = Settings.INSTANCE;
-        if (concurrentHashMap.get(settings.getActiveUUID()) == null) {
+        if (this.storesByUuid.get(settings.getActiveUUID()) == null) {
             registerChangeListener();
         } else {
             this.storesByUuid.put(settings.getActiveUUID(), CalendarStore.instance(getContext()));
@@ -144,16 +142,14 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
         if (!isUsernameRegistered(uri)) {
             return null;
         }
-        String str;
+        String eventSelection;
         boolean decrypt = false;
         switch (uriMatcher.match(uri)) {
             case 1:
                 try {
                     AppLogger.Companion.traceMessage("Widget");
-                    Companion companion2 = companion;
-                    Object obj = this.storesByUuid.get(settings.getActiveUUID());
-                    CalendarStore calendarStore = (CalendarStore) obj;
-                    cursor = companion2.queryWidgetCursor(calendarStore, selection);
+                    CalendarStore calendarStore = (CalendarStore) this.storesByUuid.get(settings.getActiveUUID());
+                    cursor = companion.queryWidgetCursor(calendarStore, selection);
                 } catch (Exception e) {
                     AppLogger.Companion.traceException(e, "Exception happened while trying to query calendar widget content provider");
                     cursor = null;
@@ -179,14 +175,14 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
                         projection = new String[]{"localstart", "localend", "events.eventType", "dates.syncid", "multidayref", "start", "summary", "description", "location", "organizer", "organizedbyuser", "attendees", "_id", "alarmoffset", "alarmaction", "meetingName", "meetingUrl", "meetingPassword", "meetingId", "meetingCallInfo", sb.toString()};
                     }
                     if (selection != null) {
-                        str = "(multidatestatus in (0, 2) and noticetype<=0) and (" + selection + ")";
+                        eventSelection = "(multidatestatus in (0, 2) and noticetype<=0) and (" + selection + ")";
                     } else {
-                        str = "multidatestatus in (0, 2) and noticetype<=0";
+                        eventSelection = "multidatestatus in (0, 2) and noticetype<=0";
                     }
-                    cursor = CalendarStore.instance(null).retrieveCustomCursor("dates, events using (_id)", projection, str, selectionArgs, null, null, "localstart, localend", null, false);
+                    cursor = CalendarStore.instance(null).retrieveCustomCursor("dates, events using (_id)", projection, eventSelection, selectionArgs, null, null, "localstart, localend", null, false);
                     decrypt = false;
-                } catch (Exception e2) {
-                    AppLogger.Companion.traceException(e2, "Exception happened while trying to query calendar widget content provider");
+                } catch (Exception e) {
+                    AppLogger.Companion.traceException(e, "Exception happened while trying to query calendar widget content provider");
                     cursor = null;
                 }
                 if (cursor == null) {

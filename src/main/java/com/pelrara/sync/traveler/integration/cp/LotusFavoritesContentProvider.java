@@ -104,9 +104,8 @@ public class LotusFavoritesContentProvider extends LotusContentProvider {
 
     private void registerStoreListener() {
         contactsDatabase = ContactsDatabase.getInstance(getContext());
-        ContactsDatabase contactsDatabase2 = contactsDatabase;
-        if (contactsDatabase2 != null) {
-            contactsDatabase2.registerListener(this.changeListener);
+        if (contactsDatabase != null) {
+            contactsDatabase.registerListener(this.changeListener);
         }
     }
 
