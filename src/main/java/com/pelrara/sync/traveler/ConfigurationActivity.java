@@ -367,7 +367,7 @@ public class ConfigurationActivity extends ErrorActivity {
 		String serverURL = prefs.getString("server.url", activity.getString(R.string.IDS_SERVERSETTINGS_SP));
 		String message = activity.getString(R.string.untrusted_certifcate_block, serverURL);
 
-		Utilities.showAlertDialog(activity, activity.getString(R.string.app_name), message, (dialog17) -> {
+		Utilities.showAlertDialog(activity, activity.getString(R.string.app_name), message, (dialog) -> {
 			prefs.edit().clear().apply();
 			DeviceAdmin.wipeApps(activity, true);
 			DeviceAdmin.removePolicy(activity);
@@ -468,7 +468,7 @@ public class ConfigurationActivity extends ErrorActivity {
 					message = getSecurity().getExceptionMessage();
 				ret = StatusMessage.createStatusDialog(this, getConnectivityConfig(), message, http_rc, null);
 				// Dismissing the error ends registration with RESULT_CANCELED.
-				ret.setOnDismissListener((dialog12) -> {
+				ret.setOnDismissListener((dialog) -> {
 					setResult(RESULT_CANCELED);
 					finish();
 				});
