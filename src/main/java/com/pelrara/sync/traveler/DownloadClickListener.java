@@ -31,15 +31,15 @@ public final class DownloadClickListener implements View.OnClickListener {
      * @param dialog the active dialog
      * @param whichButton the button that was clicked
      */
-    private static final void onRetryPositive(TruncatingViewProvider this_, Email email, DialogInterface dialog, int whichButton) {
+    private static final void onRetryPositive(TruncatingViewProvider provider, Email email, DialogInterface dialog, int whichButton) {
         // Only the positive button starts the download; any other button does nothing.
         if (DialogInterface.BUTTON_POSITIVE == whichButton) {
-            this_.downloadRest(email);
+            provider.downloadRest(email);
         }
     }
 
-    private static final void onConfirmDownload(TruncatingViewProvider this_, Email email, DialogInterface dialog, int which) {
-        this_.downloadRest(email);
+    private static final void onConfirmDownload(TruncatingViewProvider provider, Email email, DialogInterface dialog, int which) {
+        provider.downloadRest(email);
     }
 
     /**
@@ -72,8 +72,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                 dialog = builder.create();
                 if (dialog != null) {
                     // The cast requires providerContext to be an Activity.
-                    Activity it = (Activity) provider.providerContext;
-                    dialog.setOwnerActivity(it);
+                    dialog.setOwnerActivity((Activity) provider.providerContext);
                 }
 
                 if (dialog != null) {
