@@ -65,7 +65,6 @@ class LazySet<E> implements Supplier<Set<E>> {
         // The given collection must be a Set; any other collection fails here with
         // ClassCastException.
         Set providerSet = (Set) providers;
-        LazySet<?> lazySet = new LazySet(providerSet);
-        return lazySet;
+        return new LazySet(providerSet);
     }
 }

@@ -63,8 +63,7 @@ open class AliasKeyHolder {
             // Reflection on an internal class. Any failure is logged and yields null.
             val x500name = Class.forName("sun.security.x509.X500Name")
             val x500principal = x500name.getConstructor(String::class.java).newInstance(subject.name)
-            val retVal = x500name.getMethod("getCommonName").invoke(x500principal) as String
-            (retVal)
+            x500name.getMethod("getCommonName").invoke(x500principal) as String
         } catch (e: Exception) {
             AppLogger.traceThrowable(e)
             null

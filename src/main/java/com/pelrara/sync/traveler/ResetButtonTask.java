@@ -27,8 +27,6 @@ public final class ResetButtonTask extends AsyncTask<Void, Void, Void> {
         TextView button = provider.downloadTruncatedButton;
         Context context = provider.providerContext;
         button.setTextColor(context.getResources().getColor(StringIds.normalTextColor));
-        button = provider.downloadTruncatedButton;
-        context = provider.providerContext;
         button.setText(context.getResources().getString(TravelerResourceIds.resDownload));
     }
 }
