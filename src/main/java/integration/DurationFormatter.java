@@ -22,11 +22,11 @@ import java.util.List;
 public abstract class DurationFormatter {
     public static final int longPluralIds[] = new int[] { DurationPlurals.weeksLong,
             DurationPlurals.daysLong, DurationPlurals.hoursLong, DurationPlurals.minutesLong,
-            DateStringResources.secondsLong };
+            DateStringResources.separatorLong };
 
     public static final int shortPluralIds[] = new int[] { DurationPlurals.weeksShort,
             DurationPlurals.daysShort, DurationPlurals.hoursShort, DurationPlurals.minutesShort,
-            DateStringResources.secondsShort };
+            DateStringResources.separatorShort };
 
     /**
      * Indexes run weeks, days, hours, minutes, seconds, milliseconds, and durationNumbers uses the

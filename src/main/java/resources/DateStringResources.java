@@ -13,7 +13,7 @@ public abstract class DateStringResources {
     public static int startedFormat = R.string.date_started_format;
     public static int upcomingFormat = R.string.date_upcoming_format;
     /** Joins the parts of a duration written with the long plurals. */
-    public static int secondsLong = R.string.duration_separator_long;
+    public static int separatorLong = R.string.duration_separator_long;
     /** Joins the parts of a duration written with the short plurals. */
-    public static int secondsShort = R.string.duration_separator_short;
+    public static int separatorShort = R.string.duration_separator_short;
 }
