@@ -32,22 +32,22 @@ public final class WhatsNewContentSerializer implements KSerializer {
         // Only a Json decoder works here. Any other decoder fails this cast.
         JsonDecoder jsonDecoder = (JsonDecoder) decoder;
         JsonElement jsonElement = jsonDecoder.decodeJsonElement();
-        WhatsNewContentWrapper it;
+        WhatsNewContentWrapper wrapper;
         // A plain string holds only the name, without a timestamp
         if (jsonElement instanceof JsonPrimitive && ((JsonPrimitive) jsonElement).isString()) {
             JsonPrimitive primitive = (JsonPrimitive) jsonElement;
             // Timestamp 0 puts the item older than any three-day window.
-            it = new WhatsNewContentWrapper(primitive.getContent(), 0L);
+            wrapper = new WhatsNewContentWrapper(primitive.getContent(), 0L);
         } else {
             // Object form goes through the wrapper serializer, which requires both name and
             // timestamp.
-            it = (WhatsNewContentWrapper) jsonDecoder.getJson().decodeFromJsonElement(serializer, jsonElement);
+            wrapper = (WhatsNewContentWrapper) jsonDecoder.getJson().decodeFromJsonElement(serializer, jsonElement);
         }
 
         // valueOf throws on an unknown name. When loading the store, that exception empties the
         // whole list.
-        WhatsNewContent content = WhatsNewContent.valueOf(it.getName());
-        content.setTimestamp(it.getTimestamp());
+        WhatsNewContent content = WhatsNewContent.valueOf(wrapper.getName());
+        content.setTimestamp(wrapper.getTimestamp());
         return content;
     }
 

@@ -16,7 +16,7 @@ class WhatsNewContent(private val list: List<*>, private val activity: WhatsNewA
         // Rebuilt only when the activity or the list changes.
         val dismiss = remember(activity, list) { { WhatsNewActivity.dismissWith(activity, list) } }
         // The resolver has no inputs, so it is created once for the composition.
-        val targetString = remember { { stringId: Any? -> ResourceTextResolver.resolve(stringId as StringResource) } }
-        WhatsNewComposable(WhatsNewData(list, dismiss, targetString))
+        val getStringById = remember { { stringId: Any? -> ResourceTextResolver.resolve(stringId as StringResource) } }
+        WhatsNewComposable(WhatsNewData(list, dismiss, getStringById))
     }
 }
