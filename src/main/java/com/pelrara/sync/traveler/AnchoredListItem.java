@@ -15,14 +15,14 @@ public class AnchoredListItem {
 	 * Used by binary search to find the item whose sort Val is the same. 
 	 * Items that sort the same in the list may not be at the same position.
 	 */
-	public int compareToPrimary(AnchoredListItem obj) {
+	public int compareToPrimary(AnchoredListItem other) {
 		long diff = 0;
 		if(sortAsc) {
-			diff = sortVal - obj.sortVal;
+			diff = sortVal - other.sortVal;
 		} else {
 			// Descending order swaps the operands, and the receiver's sortAsc decides the
 			// direction.
-			diff = obj.sortVal - sortVal;
+			diff = other.sortVal - sortVal;
 		}
 		// Clamped to -1, 0 or 1, because casting the long difference straight to int could drop
 		// high bits and flip the sign.
@@ -32,9 +32,9 @@ public class AnchoredListItem {
 	/**
 	 * Called when trying to figure out which items with the same sort value are the same item.
 	 */
-	public boolean equalsSecondary(AnchoredListItem obj) {
+	public boolean equalsSecondary(AnchoredListItem other) {
 		// Matches on id only; sortVal is not compared.
-		return (obj != null && AnchoredListItem.class.isAssignableFrom(obj.getClass())) && (obj.id == this.id);
+		return (other != null && AnchoredListItem.class.isAssignableFrom(other.getClass())) && (other.id == this.id);
 	}
 	
 	public long getSortVal() {

@@ -28,8 +28,8 @@ public abstract class BaseContactsHandler {
 		return new Bundle();
 	}
 
-	protected static boolean hasParam(Intent srcIndent, String name) {
-		return srcIndent != null && UriParamReader.instance.hasParam(srcIndent.getData(), name);
+	protected static boolean hasParam(Intent srcIntent, String name) {
+		return srcIntent != null && UriParamReader.instance.hasParam(srcIntent.getData(), name);
 	}
 
 	protected void putLongParam(Bundle bundle, String name, long value) {

@@ -53,9 +53,9 @@ public abstract class DisabledAppActivity extends ErrorActivity implements Share
         // Unregistered in onDestroy, and also as soon as access is re-enabled.
         EncryptedSharedPreferences.Companion.getInstance().registerOnSharedPreferenceChangeListener(this);
         setContentView(LayoutIds.layoutAccessDisabled);
-        Button lOpenLotusLauncher = findViewById(ResourceIds.openAgentButton);
+        Button openAgentButton = findViewById(ResourceIds.openAgentButton);
         if (isAccessDisabled()) {
-            lOpenLotusLauncher.setText(TravelerResourceIds.mdmAgentButton);
+            openAgentButton.setText(TravelerResourceIds.mdmAgentButton);
             launchAgent = MDM.instance().getMDMAgentLaunchIntent(getApplicationContext());
         } else if (AppCrypto.getInstance().isActive()) {
             launchAgent = new Intent(this, TravelerPreferences.class);
@@ -65,17 +65,17 @@ public abstract class DisabledAppActivity extends ErrorActivity implements Share
             }
             launchAgent.putExtra("preferenceScreenToShow", getString(TravelerResourceIds.settingsScreenKey));
         } else {
-            lOpenLotusLauncher.setEnabled(false);
+            openAgentButton.setEnabled(false);
             launchAgent = null;
         }
         // launchAgent can also be null when the MDM agent gives no intent. The button then keeps
         // its layout visibility and gets no listener.
-        if (lOpenLotusLauncher == null || launchAgent == null) {
+        if (openAgentButton == null || launchAgent == null) {
             return;
         }
-        lOpenLotusLauncher.setVisibility(View.VISIBLE);
+        openAgentButton.setVisibility(View.VISIBLE);
         final Intent intent = launchAgent;
-        lOpenLotusLauncher.setOnClickListener(new View.OnClickListener() {
+        openAgentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View button) {
                 try {
