@@ -348,12 +348,12 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
 
     }
 
-  fun handleMenuAction(i: Int): Boolean {
+  fun handleMenuAction(itemId: Int): Boolean {
     // Ids 410, 1 and 6 need an unlocked store first. If it is locked, the password screen opens
     // with that id as request code and the action stops here. onActivityResult replays it on
     // success.
     for (messageCode in errorCodesRequiringPassword) {
-      if (i == messageCode) {
+      if (itemId == messageCode) {
         if (!ensurePasswordProvided(messageCode)) {
           return true
         }
@@ -361,28 +361,28 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     }
 
     // menu ids: 4 exit, 5 emma report, 6 replace data, 8 security, 10 uninstall, 12 report problem, 401 problem reporter
-    if (i == ResourceIds.menu_sync_now) {
+    if (itemId == ResourceIds.menu_sync_now) {
       startSyncAll()
       return true
-    } else if (i == 4) {
+    } else if (itemId == 4) {
       confirmExit()
       return true
-    } else if (i == 5) {
+    } else if (itemId == 5) {
       generateEmmaReport()
       return true
-    } else if (i == 6) {
+    } else if (itemId == 6) {
       showDialog(5)
       return true
-    } else if (i == MENU_SETTINGS_ID) {
+    } else if (itemId == MENU_SETTINGS_ID) {
       checkDeviceAdminSecurity()
       return true
-    } else if (i == 10) {
+    } else if (itemId == 10) {
       showDialog(4)
       return true
-    } else if (i == 12) {
+    } else if (itemId == 12) {
       reportProblem()
       return true
-    } else if (i == 401) {
+    } else if (itemId == 401) {
       startActivity(Intent(this, ProblemReporter::class.java))
       return true
     }
@@ -429,8 +429,8 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
       try {
         // prompt for a client certificate if one is needed
         ClientCertPrompter.getInstance().showDialog(taskResult.activity)
-      } catch (h: CryptoException) {
-        AppLogger.traceThrowable(h)
+      } catch (e: CryptoException) {
+        AppLogger.traceThrowable(e)
       }
 
     }
@@ -557,12 +557,12 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
       }.setNegativeButton(CommonStrings.no, null).create()
 
     } else if (dialogId == 6) {
-      val b = ProgressDialog(this)
-      b.setTitle(getText(TravelerResourceIds.app_title))
-      b.setMessage(getText(TravelerResourceIds.uninstall_waiting))
+      val progressDialog = ProgressDialog(this)
+      progressDialog.setTitle(getText(TravelerResourceIds.app_title))
+      progressDialog.setMessage(getText(TravelerResourceIds.uninstall_waiting))
       // Not cancelable, so the progress dialog stays until the background wait dismisses it.
-      b.setCancelable(false)
-      b.isIndeterminate = true
+      progressDialog.setCancelable(false)
+      progressDialog.isIndeterminate = true
 
       // Polls every 10 s until the device admin policy is gone, then finishes and starts the
       // uninstall. A cancelled task only stops after its current sleep ends.
@@ -580,14 +580,14 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
             }
 
           }
-          b.dismiss()
+          progressDialog.dismiss()
           AppLogger.traceMessage("launching uninstall ")
           this@StatusActivity.finish()
           launchUninstall()
           return null
         }
       }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null)
-      return b
+      return progressDialog
     } else if (dialogId == 5) {
       val state = SyncServiceChooser()
 
@@ -661,8 +661,8 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     super.onNewIntent(intent)
     if (!isFinishing) {
       checkAuthExtra(intent)
-      val a = FeatureFlags.INSTANCE
-      if (a.isDisplayAlert100MessagesEnabled() || a.isDisplayPushConfigErrorMessagesEnabled()) {
+      val featureFlags = FeatureFlags.INSTANCE
+      if (featureFlags.isDisplayAlert100MessagesEnabled() || featureFlags.isDisplayPushConfigErrorMessagesEnabled()) {
         checkSyncErrorExtra(intent)
       }
     }
@@ -762,11 +762,11 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     return summaryContainer!!.height
   }
 
-  protected open fun measureTextHeight(s: String?): Int {
+  protected open fun measureTextHeight(text: String?): Int {
     val paint = summaryText!!.paint
     val width = summaryWidth
     val alignment = Layout.Alignment.ALIGN_NORMAL
-    val layout = StaticLayout(s, paint, width, alignment, 1f, 0f, false)
+    val layout = StaticLayout(text, paint, width, alignment, 1f, 0f, false)
     return layout.height
   }
 
@@ -846,10 +846,10 @@ open class StatusActivity : TravelerActivity(), GLSurfaceView.Renderer {
     val pPeakStartTime = prefs.getInt("devPPeakStartTime", 480)
     val pPeakEndTime = prefs.getInt("devPPeakEndTime", 1020)
 
-    val c = Calendar.getInstance()
-    c.timeInMillis = time
+    val calendar = Calendar.getInstance()
+    calendar.timeInMillis = time
 
-    val syncTime = c[Calendar.HOUR_OF_DAY] * 60 + c[Calendar.MINUTE]
+    val syncTime = calendar[Calendar.HOUR_OF_DAY] * 60 + calendar[Calendar.MINUTE]
     // Returns true inside the inclusive start to end window, in minutes of the day. With defaults
     // 480 and 1020: 07:30 gives 450, false; 12:00 gives 720, true; 17:00 gives 1020, true. Locked
     // crypto always gives false.
