@@ -930,12 +930,12 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
                 filtered.add(file)
             }
         }
-        for (s in filtered) {
+        for (report in filtered) {
             try {
-                uploadFile(s)
-                if (s.name.startsWith("tpr_")) {
+                uploadFile(report)
+                if (report.name.startsWith("tpr_")) {
                     ++tprCount
-                } else if (s.name.startsWith("inventory_")) {
+                } else if (report.name.startsWith("inventory_")) {
                     ++inventoryCount
                 }
             } catch (e: Exception) {
@@ -1814,16 +1814,16 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
         }
 
         // Matches on the lower-cased class name of the throwable or any of its causes.
-        private fun causeMatches(t: Throwable, s: String): Boolean {
+        private fun causeMatches(t: Throwable, namePart: String): Boolean {
             // javaClass.toString() gives "class " plus the qualified name, lower-cased here, so
             // the match is a substring of the full name, package included.
-            val t_cls = t.javaClass.toString().lowercase(Locale.getDefault())
-            val str = s.lowercase(Locale.getDefault())
-            if (t_cls.contains(str)) {
+            val className = t.javaClass.toString().lowercase(Locale.getDefault())
+            val lowerNamePart = namePart.lowercase(Locale.getDefault())
+            if (className.contains(lowerNamePart)) {
                 return true
             }
             if (t.cause != null) {
-                return causeMatches(t.cause!!, s)
+                return causeMatches(t.cause!!, namePart)
             }
             return false
         }
