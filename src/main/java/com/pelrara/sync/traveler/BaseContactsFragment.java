@@ -32,7 +32,7 @@ public abstract class BaseContactsFragment extends BaseFragment implements Searc
     public boolean isSearchEnabled() {
         TravelerActivity activity = (TravelerActivity)getActivity();
         if(activity != null) {
-            activity.onFragmentResult(this, 0, (Bundle)null);
+            activity.onFragmentResult(this, 0, null);
         }
         return false;
     }
@@ -41,7 +41,7 @@ public abstract class BaseContactsFragment extends BaseFragment implements Searc
     public void handleCreate(Bundle bundle) {
         super.handleCreate(bundle);
         TravelerActivity activity = (TravelerActivity)getActivity();
-        if(activity == null  || activity == null) {
+        if(activity == null) {
             throw new IllegalStateException("TravelerFragments must be owned by a TravelerActivity.");
         } else {
             // phoneLayout is true on any device that CommonUtil does not report as a tablet.
