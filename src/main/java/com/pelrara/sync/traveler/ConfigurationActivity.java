@@ -36,6 +36,7 @@ import com.pelrara.sync.traveler.android.common.StatusMessage;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.Controller;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -103,13 +104,13 @@ public class ConfigurationActivity extends ErrorActivity {
 			lockoutRetry = true;
 			if (getConfig().validateServer()) {
 				http_rc = getConfig().postToServer();
-				if (http_rc == 200) {
+				if (http_rc == HttpURLConnection.HTTP_OK) {
 					http_rc = getSecurity().postToServer();
 				}
 			} else {
 				AppLogger.trace("validate server failed");
 			}
-			if (http_rc == 200) {
+			if (http_rc == HttpURLConnection.HTTP_OK) {
 				// The retried fetch reports its own result, so this call must not fall through to
 				// the error dialog.
 				getConfigFromServer();
@@ -257,11 +258,11 @@ public class ConfigurationActivity extends ErrorActivity {
 					SyncStatus.setStatus(prefs, 0);
 
 					http_rc = getConfig().getFromServer();
-					if (http_rc == 200)
+					if (http_rc == HttpURLConnection.HTTP_OK)
 						doGetOk();
 					else if (http_rc == 4 && SyncStatus.getStatus(prefs) != 0)
-						http_rc = 401;
-					if (http_rc != 200) {
+						http_rc = HttpURLConnection.HTTP_UNAUTHORIZED;
+					if (http_rc != HttpURLConnection.HTTP_OK) {
 						m_getInProgress = false;
 						doGetFailed(true);
 					} else {
@@ -327,12 +328,12 @@ public class ConfigurationActivity extends ErrorActivity {
 					SyncStatus.setStatus(prefs, 0);
 
 					http_rc = getConfig().postToServer();
-					if (http_rc == 200) {
+					if (http_rc == HttpURLConnection.HTTP_OK) {
 						// Security settings are posted only after the configuration post succeeds.
 						// Both must return 200 for registration to count.
 						http_rc = getSecurity().postToServer();
 					}
-					if (http_rc == 200) {
+					if (http_rc == HttpURLConnection.HTTP_OK) {
 						setPreferencesRegistered();
 						doPostOk();	
 					} else

@@ -29,6 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.lang.ref.WeakReference
+import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URISyntaxException
 import java.net.URLDecoder
@@ -181,7 +182,7 @@ class InitialConfigurationActivity : ComponentActivity(), FormSubmitListener {
                 // The server asked for its sign-in form: the user signs in there (FormAuthCallback goes on).
                 AdvancedFormActivity.launcher.launch(this@InitialConfigurationActivity, formAuth!!)
                 formAuth = null
-            } else if (failureCause == 401 && OidcConfigFetcher.fetchServiceConfiguration(uri, true) != null) {
+            } else if (failureCause == HttpURLConnection.HTTP_UNAUTHORIZED && OidcConfigFetcher.fetchServiceConfiguration(uri, true) != null) {
                 // The server turned the credentials down and names an OIDC provider: sign in there.
                 oidcServerCheck()
             } else {
@@ -231,7 +232,7 @@ class InitialConfigurationActivity : ComponentActivity(), FormSubmitListener {
                 val statusCode = response.code()
                 val contentType = response.contentType()
                 when {
-                    statusCode != 200 -> setFailureCause(statusCode)
+                    statusCode != HttpURLConnection.HTTP_OK -> setFailureCause(statusCode)
                     contentType == null -> setFailureCause(1004)
                     !contentType.startsWith("text/plain") -> setFailureCause(1003)
                     else -> return baseUri
