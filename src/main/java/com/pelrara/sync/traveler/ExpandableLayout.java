@@ -158,21 +158,21 @@ public class ExpandableLayout extends ViewGroup
             ta.recycle();
         }
 
-        public LayoutParams(ViewGroup.LayoutParams paramsWrapContent)
+        public LayoutParams(ViewGroup.LayoutParams source)
         {
-            super(paramsWrapContent);
+            super(source);
 
             // Spacing is copied only from this class's params. Any other params type gets the 5
             // and 0 defaults.
-            if (!LayoutParams.class.isAssignableFrom(paramsWrapContent.getClass()))
+            if (!LayoutParams.class.isAssignableFrom(source.getClass()))
             {
                 resetToDefaults();
                 return;
             }
 
-            LayoutParams elLayoutParams = (LayoutParams)paramsWrapContent;
-            horizontalSpacing = elLayoutParams.horizontalSpacing;
-            verticalSpacing = elLayoutParams.verticalSpacing;
+            LayoutParams sourceParams = (LayoutParams)source;
+            horizontalSpacing = sourceParams.horizontalSpacing;
+            verticalSpacing = sourceParams.verticalSpacing;
         }
 
         /**
