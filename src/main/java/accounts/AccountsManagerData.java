@@ -192,13 +192,7 @@ public final class AccountsManagerData {
 
     @Override
     public String toString() {
-        String currentUser = this.currentUser;
-        String previousUser = this.previousUser;
-        List accounts = this.accounts;
-        int version = this.version;
-        Map androidWidgetIDMap = this.androidWidgetIDMap;
-        List deletedAccountsAwaitingDataRemoval = this.deletedAccountsAwaitingDataRemoval;
-        return "AccountsManagerData(currentUser=" + currentUser + ", previousUser=" + previousUser + ", accounts=" + accounts + ", version=" + version + ", androidWidgetIDMap=" + androidWidgetIDMap + ", deletedAccountsAwaitingDataRemoval=" + deletedAccountsAwaitingDataRemoval + ")";
+        return "AccountsManagerData(currentUser=" + this.currentUser + ", previousUser=" + this.previousUser + ", accounts=" + this.accounts + ", version=" + this.version + ", androidWidgetIDMap=" + this.androidWidgetIDMap + ", deletedAccountsAwaitingDataRemoval=" + this.deletedAccountsAwaitingDataRemoval + ")";
     }
 
     /**

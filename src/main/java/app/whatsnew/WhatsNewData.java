@@ -65,9 +65,6 @@ public final class WhatsNewData {
 
     @Override
     public String toString() {
-        List pages = this.contentPages;
-        kotlin.jvm.functions.Function0 dismissed = this.doAfterWhatsNewDismissed;
-        kotlin.jvm.functions.Function1 stringById = this.getStringById;
-        return "WhatsNewData(contentPages=" + pages + ", doAfterWhatsNewDismissed=" + dismissed + ", getStringById=" + stringById + ")";
+        return "WhatsNewData(contentPages=" + this.contentPages + ", doAfterWhatsNewDismissed=" + this.doAfterWhatsNewDismissed + ", getStringById=" + this.getStringById + ")";
     }
 }
