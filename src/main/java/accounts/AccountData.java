@@ -273,10 +273,9 @@ public final class AccountData {
         // Fields that writeSelf leaves out as defaults are refilled by the decoding constructor.
         Json.Default json = Json.Default;
         json.getSerializersModule();
-        Companion companion = Companion;
-        String encoded = json.encodeToString(companion.serializer(), this);
+        String encoded = json.encodeToString(Companion.serializer(), this);
         json.getSerializersModule();
-        return (AccountData) json.decodeFromString(companion.serializer(), encoded);
+        return (AccountData) json.decodeFromString(Companion.serializer(), encoded);
     }
 
     @Override

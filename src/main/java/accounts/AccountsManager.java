@@ -424,24 +424,20 @@ public final class AccountsManager {
         Intrinsics.checkNotNullParameter(getSimpleSyncStatusString, "getSimpleSyncStatusString");
         Intrinsics.checkNotNullParameter(getUserSyncStatusString, "getUserSyncStatusString");
         String html = "<h1>Accounts Manager Data</h1><table>\n";
-        int version = this.getData().getVersion();
-        html = html + "<tr><td>Version:</td><td>" + version + "</td></tr>\n";
-        String currentUser = this.getData().getCurrentUser();
-        html = html + "<tr><td>Current User:</td><td>" + currentUser + "</td></tr>" + "</table><p>\n";
+        html = html + "<tr><td>Version:</td><td>" + this.getData().getVersion() + "</td></tr>\n";
+        html = html + "<tr><td>Current User:</td><td>" + this.getData().getCurrentUser() + "</td></tr>" + "</table><p>\n";
         html += "<table class=\"table table-bordered table-condensed\" border=1px>\n";
         html = html + "<thead><tr><th>UUID</th><th>Display Name</th><th>Email Address</th><th>Serial Number</th>" + "<th>Sync Status</th><th>User Sync Status Message</th><th>Last Update Time</th><th>Profile Picture</th></tr></thead>\n";
 
         for (Object item : (Iterable) this.getData().getAccounts()) {
             AccountData account = (AccountData) item;
             html = html + "<tr><td>" + account.getUuid() + "</td><td>" + account.getDisplayName() + "</td><td>" + account.getEmailAddress() + "</td>";
-            int serialNumber = account.getSerialNumber();
-            html = html + "<td>" + serialNumber + "</td><td>" + getSimpleSyncStatusString.invoke(account.getSyncStatus()) + "</td>" + "<td>" + getUserSyncStatusString.invoke(account.getSyncStatus(), account.getLastUpdateTime()) + "</td>";
+            html = html + "<td>" + account.getSerialNumber() + "</td><td>" + getSimpleSyncStatusString.invoke(account.getSyncStatus()) + "</td>" + "<td>" + getUserSyncStatusString.invoke(account.getSyncStatus(), account.getLastUpdateTime()) + "</td>";
             // lastUpdateTime is read as epoch milliseconds and shown in the device's current time
             // zone.
             LocalDateTime lastUpdate = TimeZoneKt.toLocalDateTime(Instant.Companion.fromEpochMilliseconds(account.getLastUpdateTime()), TimeZone.Companion.currentSystemDefault());
             html = html + "<td>" + lastUpdate + "</td>";
-            String picture = this.formatProfilePicture(account.getProfilePicture());
-            html = html + "<td>" + picture + "</td></tr>\n";
+            html = html + "<td>" + this.formatProfilePicture(account.getProfilePicture()) + "</td></tr>\n";
         }
 
         return html + "</table>";
