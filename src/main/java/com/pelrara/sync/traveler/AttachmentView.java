@@ -28,12 +28,10 @@ public class AttachmentView extends LinearLayout {
         // The layout must be inflated into this view before the findViewById calls below.
         // Otherwise they find nothing and the first setter call throws NullPointerException.
         inflate(getContext(), ResourceIdsA.attachmentLayout, this);
-        ImageView imageView = (ImageView) findViewById(ResourceIds.resL);
-        this.icon = imageView;
-        imageView.setImageResource(iconForFileName(this.attachment.getFileName()));
-        TextView textView = (TextView) findViewById(ResourceIds.resM);
-        this.label = textView;
-        textView.setText(LoggableApplication.Companion.getInstance().wrapForDisplay(attachment.getFileName()));
+        this.icon = (ImageView) findViewById(ResourceIds.resL);
+        this.icon.setImageResource(iconForFileName(this.attachment.getFileName()));
+        this.label = (TextView) findViewById(ResourceIds.resM);
+        this.label.setText(LoggableApplication.Companion.getInstance().wrapForDisplay(attachment.getFileName()));
         this.label.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         // A middle ellipsis keeps both the start and the end of a long file name visible, so the
         // extension stays readable.

@@ -52,10 +52,9 @@ public final class SyncServiceChooser {
             this.tasksIndex = syncItems.size();
             syncItems.add(context.getText(TravelerResourceIds.s2));
         }
-        CharSequence[] charSequenceArr = (CharSequence[]) syncItems.toArray(new CharSequence[0]);
-        this.items = charSequenceArr;
+        this.items = (CharSequence[]) syncItems.toArray(new CharSequence[0]);
         // Every entry starts unchecked, and the array length matches the items.
-        this.checked = new boolean[charSequenceArr.length];
+        this.checked = new boolean[this.items.length];
     }
 
     public final boolean getCalendarChecked() {
