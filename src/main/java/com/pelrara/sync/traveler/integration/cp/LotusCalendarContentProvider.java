@@ -115,8 +115,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
             }
             AppLogger.Companion.logMessage("uri=" + uri + ", selection=" + selection + ", uuid=" + uuid);
             ObjectRef calendarCursor = new ObjectRef();
-            LotusCalendarContentProvider provider = this;
-            ThreadGroupExecutor.instance.runInGroup(uuid, () -> queryIntoResult(calendarCursor, provider, uri, projection, selection, selectionArgs));
+            ThreadGroupExecutor.instance.runInGroup(uuid, () -> queryIntoResult(calendarCursor, this, uri, projection, selection, selectionArgs));
             return (Cursor) calendarCursor.element;
         }
         AppLogger.Companion.logMessage("uri=" + uri + ", selection=" + selection);
@@ -200,8 +199,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
         try {
             this.storesByUuid.put(Settings.INSTANCE.getActiveUUID(), CalendarStore.instance(getContext()));
             if (this.changeListener == null) {
-                LotusCalendarContentProvider provider = this;
-                setChangeListener((type, data) -> onStoreChanged(provider, type, data));
+                setChangeListener((type, data) -> onStoreChanged(this, type, data));
             }
             BaseStore calendarStore = (CalendarStore) this.storesByUuid.get(Settings.INSTANCE.getActiveUUID());
             if (calendarStore != null) {
