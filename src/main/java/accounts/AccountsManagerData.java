@@ -50,42 +50,42 @@ public final class AccountsManagerData {
     public static final Companion Companion = new Companion(null);
 
     /**
-     * Used only by deserialize. Bit i of seen0 is set when element i was present, and a missing
-     * element gets the same default as in the mask constructor. Example: seen0 = 5 (bits 0 and 2)
+     * Used only by deserialize. Bit i of seen is set when element i was present, and a missing
+     * element gets the same default as in the mask constructor. Example: seen = 5 (bits 0 and 2)
      * keeps currentUser and accounts and defaults the other four.
      */
-    public AccountsManagerData(int seen0, String currentUser, String previousUser, List accounts, int version, Map androidWidgetIDMap, List deletedAccountsAwaitingDataRemoval, SerializationConstructorMarker serializationConstructorMarker) {
-        if ((seen0 & 1) == 0) {
+    public AccountsManagerData(int seen, String currentUser, String previousUser, List accounts, int version, Map androidWidgetIDMap, List deletedAccountsAwaitingDataRemoval, SerializationConstructorMarker serializationConstructorMarker) {
+        if ((seen & 1) == 0) {
             this.currentUser = "";
         } else {
             this.currentUser = currentUser;
         }
 
-        if ((seen0 & 2) == 0) {
+        if ((seen & 2) == 0) {
             this.previousUser = "";
         } else {
             this.previousUser = previousUser;
         }
 
-        if ((seen0 & 4) == 0) {
+        if ((seen & 4) == 0) {
             this.accounts = new ArrayList();
         } else {
             this.accounts = accounts;
         }
 
-        if ((seen0 & 8) == 0) {
+        if ((seen & 8) == 0) {
             this.version = 1;
         } else {
             this.version = version;
         }
 
-        if ((seen0 & 16) == 0) {
+        if ((seen & 16) == 0) {
             this.androidWidgetIDMap = new LinkedHashMap();
         } else {
             this.androidWidgetIDMap = androidWidgetIDMap;
         }
 
-        if ((seen0 & 32) == 0) {
+        if ((seen & 32) == 0) {
             this.deletedAccountsAwaitingDataRemoval = new ArrayList();
         } else {
             this.deletedAccountsAwaitingDataRemoval = deletedAccountsAwaitingDataRemoval;
