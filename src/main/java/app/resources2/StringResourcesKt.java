@@ -598,8 +598,8 @@ public abstract class StringResourcesKt {
 
 
     /**
-     * The receiver is passed to v_2.g under the name "<this>" and is not used otherwise. The
-     * result comes from WhatsNewAssets and does not depend on the receiver.
+     * The receiver is only null-checked under the name "<this>". The result comes from
+     * WhatsNewAssets and does not depend on the receiver.
      */
     public static final StringResource getPrimaryResource(ResourceOwner resourceOwner) {
         Intrinsics.checkNotNullParameter(resourceOwner, "<this>");
@@ -608,7 +608,7 @@ public abstract class StringResourcesKt {
 
 
     /**
-     * As with getPrimaryResource, the receiver only goes to v_2.g, and the result is
+     * As with getPrimaryResource, the receiver is only null-checked, and the result is
      * WhatsNewAssets' getWhatsNewAsset54 value whatever the receiver is.
      */
     public static final StringResource getSecondaryResource(ResourceOwner resourceOwner) {
@@ -7846,8 +7846,8 @@ public abstract class StringResourcesKt {
 
 
     /**
-     * The returned value does not depend on resourceCatalog. The parameter is only handed to v_2.g
-     * together with the "<this>" label.
+     * The returned value does not depend on resourceCatalog. The parameter is only null-checked
+     * under the "<this>" label.
      */
     public static final StringResource getCommonStrings(ResourceOwner resourceCatalog) {
         Intrinsics.checkNotNullParameter(resourceCatalog, "<this>");
