@@ -96,7 +96,7 @@ public final class DownloadClickListener implements View.OnClickListener {
             }
 
         }
-        else if (email.getBodyTrunc() >= 2096652) {
+        else if (email.getBodyTrunc() >= Email.MAX_DB_RECORD_SIZE) {
             // A body truncated at or beyond the limit cannot be downloaded, so the section is
             // hidden, as in setupDownloadButton.
             if(provider.downloadMoreSection != null){

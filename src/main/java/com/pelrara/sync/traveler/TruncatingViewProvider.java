@@ -210,9 +210,9 @@ public abstract class TruncatingViewProvider extends DetailViewProvider implemen
             downloadMoreSection.setVisibility(View.VISIBLE);
         }
 
-        // a body truncated at 2096652 bytes or more cannot be downloaded
+        // a body truncated at the record size limit or more cannot be downloaded
         if ((email.isEncrypted() || email.isEncryptPend()) || email.getAttachTrunc() > 0 ||
-                (email.getBodyTrunc() > 0 && email.getBodyTrunc() < 2096652)) {
+                (email.getBodyTrunc() > 0 && email.getBodyTrunc() < Email.MAX_DB_RECORD_SIZE)) {
             // A message pending retrieval gets no button and shows the pending text instead.
             canDownloadTruncated = !email.isPendingRetrieve();
             setDownloadActionEnabled(canDownloadTruncated);
