@@ -57,13 +57,13 @@ public final class FolderCursors {
      * when bit 2 of {@code mask} is set.
      */
     public static Cursor getCustomFolderCursorWithDefaults(Context context, int depth, int mask, Object marker) {
-        int depth2;
+        int effectiveDepth;
         if ((mask & 2) != 0) {
-            depth2 = -1;
+            effectiveDepth = -1;
         } else {
-            depth2 = depth;
+            effectiveDepth = depth;
         }
-        return getCustomFolderCursor(context, depth2);
+        return getCustomFolderCursor(context, effectiveDepth);
     }
 
     /**
@@ -74,10 +74,9 @@ public final class FolderCursors {
         String[] folderColumns = FolderCursors.INSTANCE.getFolderColumns();
         folderColumns[countColumnIndex] = String.valueOf(DrawableIds2.folderIcon);
         EmailStore emailStore = EmailStore.instance();
-        String str = childFolderFilter;
         // After both format calls the selection reads "_idParent = -1 and deleted_ = 'false' and
         // role_=?". Only non-deleted custom folders at the top level match.
-        String format = String.format(Locale.ENGLISH, str + " and %s", Arrays.copyOf(new Object[]{Integer.valueOf(-1), "role_=?"}, 2));
+        String format = String.format(Locale.ENGLISH, childFolderFilter + " and %s", Arrays.copyOf(new Object[]{Integer.valueOf(-1), "role_=?"}, 2));
         // A negative depth gives no LIMIT. Depth 0 yields "0", which returns no rows.
         Cursor customFoldersQuery = emailStore.customFoldersQuery("FOLDERS", folderColumns, format, new String[]{Folder.ROLE_CUSTOM}, null, null, "name_ collate nocase asc", depth < 0 ? null : String.valueOf(depth));
         return new SuppressedColumnCursor(customFoldersQuery);
@@ -89,12 +88,11 @@ public final class FolderCursors {
      */
     private final String[] getFolderColumns() {
         String[] folderColumns = Folder.FT_COLUMN_NAMES;
-        String[] numArr = new String[folderColumns.length + 2];
-        int length = folderColumns.length;
-        System.arraycopy(folderColumns, 0, numArr, 0, length);
-        numArr[countColumnIndex] = "0";
-        numArr[extraColumnIndex] = "0";
-        return numArr;
+        String[] columns = new String[folderColumns.length + 2];
+        System.arraycopy(folderColumns, 0, columns, 0, folderColumns.length);
+        columns[countColumnIndex] = "0";
+        columns[extraColumnIndex] = "0";
+        return columns;
     }
 
     public static final Cursor getAllCustomFolders(Context context) {
@@ -102,46 +100,30 @@ public final class FolderCursors {
     }
 
     public static final Cursor getInboxCursor(Context context) {
-        FolderCursors folderCursors = INSTANCE;
-        int iconId = DrawableIds2.inboxIcon;
-        String ROLE_INBOX = Folder.ROLE_INBOX;
-        return folderCursors.getFolderByRole(context, iconId, ROLE_INBOX);
+        return INSTANCE.getFolderByRole(context, DrawableIds2.inboxIcon, Folder.ROLE_INBOX);
     }
 
-    private final Cursor getFolderByRole(Context context, int id, String role) {
+    private final Cursor getFolderByRole(Context context, int iconId, String role) {
         String[] folderColumns = getFolderColumns();
-        folderColumns[countColumnIndex] = String.valueOf(id);
+        folderColumns[countColumnIndex] = String.valueOf(iconId);
         // At most one folder is returned per role.
-        Cursor customFoldersQuery = EmailStore.instance().customFoldersQuery("FOLDERS", folderColumns, "role_=?", new String[]{role}, null, null, null, "1");
-        return customFoldersQuery;
+        return EmailStore.instance().customFoldersQuery("FOLDERS", folderColumns, "role_=?", new String[]{role}, null, null, null, "1");
     }
 
     public static final Cursor getDraftsCursor(Context context) {
-        FolderCursors folderCursors = INSTANCE;
-        int iconId = DrawableIds2.draftsIcon;
-        String ROLE_DRAFTS = Folder.ROLE_DRAFTS;
-        return folderCursors.getFolderByRole(context, iconId, ROLE_DRAFTS);
+        return INSTANCE.getFolderByRole(context, DrawableIds2.draftsIcon, Folder.ROLE_DRAFTS);
     }
 
     public static final Cursor getOutboxCursor(Context context) {
-        FolderCursors folderCursors = INSTANCE;
-        int iconId = DrawableIds2.outboxIcon;
-        String ROLE_OUTBOX = Folder.ROLE_OUTBOX;
-        return folderCursors.getFolderByRole(context, iconId, ROLE_OUTBOX);
+        return INSTANCE.getFolderByRole(context, DrawableIds2.outboxIcon, Folder.ROLE_OUTBOX);
     }
 
     public static final Cursor getSentCursor(Context context) {
-        FolderCursors folderCursors = INSTANCE;
-        int iconId = DrawableIds2.sentIcon;
-        String ROLE_SENT = Folder.ROLE_SENT;
-        return folderCursors.getFolderByRole(context, iconId, ROLE_SENT);
+        return INSTANCE.getFolderByRole(context, DrawableIds2.sentIcon, Folder.ROLE_SENT);
     }
 
     public static final Cursor getTrashFolderCursor(Context context) {
-        FolderCursors folderCursors = INSTANCE;
-        int iconId = DrawableIds2.trashIcon;
-        String ROLE_TRASH = Folder.ROLE_TRASH;
-        return folderCursors.getFolderByRole(context, iconId, ROLE_TRASH);
+        return INSTANCE.getFolderByRole(context, DrawableIds2.trashIcon, Folder.ROLE_TRASH);
     }
 
     public static final Cursor searchFoldersByName(Context context, String name) {
@@ -151,26 +133,22 @@ public final class FolderCursors {
         String format = String.format(Locale.ENGLISH, "%s = 'false' and %s != '%s' and %s like ?", Arrays.copyOf(new Object[]{"deleted_", "role_", Folder.ROLE_TRASH, "name_"}, 4));
         // The name goes in as a bound LIKE argument wrapped in %...%, so it is never spliced into
         // the SQL. Any % or _ inside it still acts as a wildcard.
-        String format2 = String.format("%%%s%%", Arrays.copyOf(new Object[]{name}, 1));
+        String likePattern = String.format("%%%s%%", Arrays.copyOf(new Object[]{name}, 1));
         // The alias "o" is required by the child-count subquery in getFolderColumnsWithCount. An
         // empty or null name sets LIMIT 0, so no rows come back.
-        Cursor customFoldersQuery = emailStore.customFoldersQuery("FOLDERS o", folderColumnsWithCount, format, new String[]{format2}, null, null, "name_ collate nocase asc", TextUtils.isEmpty(name) ? "0" : null);
-        return customFoldersQuery;
+        return emailStore.customFoldersQuery("FOLDERS o", folderColumnsWithCount, format, new String[]{likePattern}, null, null, "name_ collate nocase asc", TextUtils.isEmpty(name) ? "0" : null);
     }
 
     public static final Cursor searchAllFolders(Context context, String name) {
-        Cursor searchAllMailFolders = EmailStore.instance().searchAllMailFolders(name);
-        return searchAllMailFolders;
+        return EmailStore.instance().searchAllMailFolders(name);
     }
 
     public static final Cursor searchMailFolders2(Context context, String name, List excluded) {
-        Cursor searchMailFolders = EmailStore.instance().searchMailFolders(name, excluded);
-        return searchMailFolders;
+        return EmailStore.instance().searchMailFolders(name, excluded);
     }
 
     private final Cursor searchMailFoldersFrom(Context context, String name) {
-        Cursor searchAllMailFoldersForMailFrom = EmailStore.instance().searchAllMailFoldersForMailFrom(name, false);
-        return searchAllMailFoldersForMailFrom;
+        return EmailStore.instance().searchAllMailFoldersForMailFrom(name, false);
     }
 
     private final String[] getFolderColumnsWithCount() {
@@ -186,9 +164,8 @@ public final class FolderCursors {
         String[] eTColumnNames = Email.ET_COLUMN_NAMES;
         // dateFilter is appended verbatim. It must be empty or start with " AND", as
         // getFlagDateFilter's results do.
-        String str = "flagStatus_ <> 0 AND deleted_ = 0 AND _idF NOT IN (4,2,3)" + dateFilter;
-        Cursor mailCursorWithThreadCount = EmailStore.instance().getMailCursorWithThreadCount(eTColumnNames, str, "flagDate_ ASC ,date_ DESC ");
-        return mailCursorWithThreadCount;
+        String selection = "flagStatus_ <> 0 AND deleted_ = 0 AND _idF NOT IN (4,2,3)" + dateFilter;
+        return EmailStore.instance().getMailCursorWithThreadCount(eTColumnNames, selection, "flagDate_ ASC ,date_ DESC ");
     }
 
     public final Cursor searchMailFoldersForAddresses(Context context, List emailAddresses) {
@@ -196,29 +173,27 @@ public final class FolderCursors {
         if (emailAddresses.isEmpty()) {
             return null;
         }
-        Cursor[] cursorArr = new Cursor[emailAddresses.size()];
+        Cursor[] cursors = new Cursor[emailAddresses.size()];
         Iterator it = emailAddresses.iterator();
         int i = 0;
         while (it.hasNext()) {
-            String next = (String) it.next();
-            // An empty address leaves its slot in cursorArr null, and i still advances so
+            String address = (String) it.next();
+            // An empty address leaves its slot in cursors null, and i still advances so
             // positions line up with the list.
-            if (!TextUtils.isEmpty(next)) {
-                cursorArr[i] = searchMailFoldersFrom(context, next);
+            if (!TextUtils.isEmpty(address)) {
+                cursors[i] = searchMailFoldersFrom(context, address);
             }
             i++;
         }
-        return new MergeCursor(cursorArr);
+        return new MergeCursor(cursors);
     }
 
     private final String getSelectedOrNotCaseSql() {
-        String format = String.format(Locale.ENGLISH, "case %s when 'true' then %d else %d end", Arrays.copyOf(new Object[]{"selected_", Integer.valueOf(DrawableIds2.folderIcon), Integer.valueOf(DrawableIds2.unselectedFolderIcon)}, 3));
-        return format;
+        return String.format(Locale.ENGLISH, "case %s when 'true' then %d else %d end", Arrays.copyOf(new Object[]{"selected_", Integer.valueOf(DrawableIds2.folderIcon), Integer.valueOf(DrawableIds2.unselectedFolderIcon)}, 3));
     }
 
     private final String getSelectedCaseSql() {
-        String format = String.format(Locale.ENGLISH, "case %s when 'true' then %d else %d end", Arrays.copyOf(new Object[]{"selected_", Integer.valueOf(DrawableIds2.parentFolderIcon), Integer.valueOf(DrawableIds2.unselectedParentFolderIcon)}, 3));
-        return format;
+        return String.format(Locale.ENGLISH, "case %s when 'true' then %d else %d end", Arrays.copyOf(new Object[]{"selected_", Integer.valueOf(DrawableIds2.parentFolderIcon), Integer.valueOf(DrawableIds2.unselectedParentFolderIcon)}, 3));
     }
 
     private final String getFlagDateFilter(Context context, int type) {
@@ -279,9 +254,8 @@ public final class FolderCursors {
     private final Cursor getFlaggedMailCursor(Context context, String flagDateFilter) {
         String[] eTColumnNames = Email.ET_COLUMN_NAMES;
         // Unlike getFlaggedMailCursorFiltered, this includes only _idF 4 and 3.
-        String str = "flagStatus_ <> 0 AND deleted_ = 0 AND _idF in (4,3)" + flagDateFilter;
-        Cursor mailCursorWithThreadCount = EmailStore.instance().getMailCursorWithThreadCount(eTColumnNames, str, "flagDate_ ASC ,date_ DESC ");
-        return mailCursorWithThreadCount;
+        String selection = "flagStatus_ <> 0 AND deleted_ = 0 AND _idF in (4,3)" + flagDateFilter;
+        return EmailStore.instance().getMailCursorWithThreadCount(eTColumnNames, selection, "flagDate_ ASC ,date_ DESC ");
     }
 
     public static final Cursor getTodayFlaggedCursor(Context context) {
@@ -298,16 +272,15 @@ public final class FolderCursors {
      */
     public static final Cursor createFlagDateRow(long flagDate) {
         MatrixCursor matrixCursor = new MatrixCursor(Email.ET_COLUMN_NAMES);
-        Object[] objArr = new Object[Email.NUM_ET_COLUMN_INDICES];
-        objArr[Email.ET_COLUMN_INDEX.LUID.ordinal()] = -2L;
-        objArr[Email.ET_COLUMN_INDEX.FLAG_DATE.ordinal()] = Long.valueOf(flagDate);
-        matrixCursor.addRow(objArr);
+        Object[] row = new Object[Email.NUM_ET_COLUMN_INDICES];
+        row[Email.ET_COLUMN_INDEX.LUID.ordinal()] = -2L;
+        row[Email.ET_COLUMN_INDEX.FLAG_DATE.ordinal()] = Long.valueOf(flagDate);
+        matrixCursor.addRow(row);
         return matrixCursor;
     }
 
     public static final Cursor getMailCursorForFolder(Context context, Folder folder) {
-        Cursor mailCursor = EmailStore.instance().getMailCursor(folder, null);
-        return mailCursor;
+        return EmailStore.instance().getMailCursor(folder, null);
     }
 
     /**
@@ -315,33 +288,33 @@ public final class FolderCursors {
      * all its bits are set in type; with types 1, 2, 4 and type 5, sections 1 and 4 are built.
      */
     private final Cursor getFlaggedCursorsByType(Context context, int type, boolean isThreads) {
-        Cursor flaggedMailCursorFiltered;
-        int[] intArray = context.getResources().getIntArray(LayoutIds.flagDateTypes);
-        ArrayList arrayList = new ArrayList();
+        Cursor sectionCursor;
+        int[] flagDateTypes = context.getResources().getIntArray(LayoutIds.flagDateTypes);
+        ArrayList sections = new ArrayList();
         int i = 0;
-        int length = intArray.length;
+        int length = flagDateTypes.length;
         while (i < length) {
-            int passed = intArray[i];
-            if ((passed & type) == passed) {
+            int flagDateType = flagDateTypes[i];
+            if ((flagDateType & type) == flagDateType) {
                 if (isThreads) {
-                    flaggedMailCursorFiltered = getFlaggedMailCursorFiltered(context, getFlagDateFilter(context, passed));
+                    sectionCursor = getFlaggedMailCursorFiltered(context, getFlagDateFilter(context, flagDateType));
                 } else {
-                    flaggedMailCursorFiltered = getFlaggedMailCursor(context, getFlagDateFilter(context, passed));
+                    sectionCursor = getFlaggedMailCursor(context, getFlagDateFilter(context, flagDateType));
                 }
                 // Empty sections are closed and get no header row, so only populated sections show
                 // up in the merge.
-                if (flaggedMailCursorFiltered.getCount() > 0) {
-                    arrayList.add(createFlagDateRow(intArray[i]));
-                    arrayList.add(flaggedMailCursorFiltered);
+                if (sectionCursor.getCount() > 0) {
+                    sections.add(createFlagDateRow(flagDateTypes[i]));
+                    sections.add(sectionCursor);
                 } else {
-                    flaggedMailCursorFiltered.close();
+                    sectionCursor.close();
                 }
             }
             i++;
         }
-        Cursor[] cursorArr = new Cursor[arrayList.size()];
-        if (arrayList.size() > 0) {
-            return new MergeCursor((Cursor[]) arrayList.toArray(cursorArr));
+        Cursor[] cursors = new Cursor[sections.size()];
+        if (sections.size() > 0) {
+            return new MergeCursor((Cursor[]) sections.toArray(cursors));
         }
         // When no section has rows, an empty cursor with the email columns is returned rather than
         // null.
@@ -351,14 +324,12 @@ public final class FolderCursors {
     public static final Cursor getPersonalFolderCursor(Context context) {
         // A synthetic single-row query with id -2. getMailCursorExcluding treats a selected folder
         // with id -2 as the top level.
-        Cursor rawFoldersQuery = EmailStore.instance().rawFoldersQuery(String.format(Locale.ENGLISH, "select %d, ?, ?, ?, -1, 0, 'false', 'false', %d, 0", Arrays.copyOf(new Object[]{Long.valueOf(-2L), Integer.valueOf(DrawableIds2.folderIcon)}, 2)), new String[]{context.getString(TravelerResourceIds.personalFolderName), Folder.ROLE_PERSONAL, "19700101T000000Z"});
-        return rawFoldersQuery;
+        return EmailStore.instance().rawFoldersQuery(String.format(Locale.ENGLISH, "select %d, ?, ?, ?, -1, 0, 'false', 'false', %d, 0", Arrays.copyOf(new Object[]{Long.valueOf(-2L), Integer.valueOf(DrawableIds2.folderIcon)}, 2)), new String[]{context.getString(TravelerResourceIds.personalFolderName), Folder.ROLE_PERSONAL, "19700101T000000Z"});
     }
 
     public static final Cursor getSearchFolderCursor(Context context) {
         // The same synthetic row shape, with id 0 and the search icon.
-        Cursor rawFoldersQuery = EmailStore.instance().rawFoldersQuery(String.format(Locale.ENGLISH, "select %d, ?, ?, ?, -1, 0, 'false', 'false', %d, 0", Arrays.copyOf(new Object[]{Long.valueOf(0L), Integer.valueOf(DrawableIds2.searchIcon)}, 2)), new String[]{context.getString(TravelerResourceIds.searchFolderName), Folder.ROLE_SEARCH, "19700101T000000Z"});
-        return rawFoldersQuery;
+        return EmailStore.instance().rawFoldersQuery(String.format(Locale.ENGLISH, "select %d, ?, ?, ?, -1, 0, 'false', 'false', %d, 0", Arrays.copyOf(new Object[]{Long.valueOf(0L), Integer.valueOf(DrawableIds2.searchIcon)}, 2)), new String[]{context.getString(TravelerResourceIds.searchFolderName), Folder.ROLE_SEARCH, "19700101T000000Z"});
     }
 
     /**
@@ -367,61 +338,59 @@ public final class FolderCursors {
      * its non-deleted custom children are returned. Null entries in excluded are dropped.
      */
     public static final Cursor getMailCursorExcluding(Context context, Folder selectedFolder, Folder... excluded) {
-        ArrayList arrayList;
-        String str;
+        ArrayList wellKnownCursors;
+        String selection;
         List<Folder> excludedList = CollectionsKt.filterNotNull(ArraysKt.toList(excluded));
-        Folder[] folderArr = (Folder[]) excludedList.toArray(new Folder[0]);
-        List list = null;
+        Folder[] excludedFolders = (Folder[]) excludedList.toArray(new Folder[0]);
+        List cursors = null;
         if (selectedFolder == null) {
-            Set set = new HashSet();
-            if (!(folderArr.length == 0)) {
-                for (Folder folder : folderArr) {
-                    set.add(folder.getId());
+            Set excludedIds = new HashSet();
+            if (!(excludedFolders.length == 0)) {
+                for (Folder folder : excludedFolders) {
+                    excludedIds.add(folder.getId());
                 }
             }
             // Ids of the well-known folders: 1 inbox, 2 drafts, 3 outbox, 4 sent, 5 trash
-            ArrayList arrayList2 = new ArrayList();
-            // The 1L to 5L literals match the boxed Long ids held in set.
-            if (!set.contains(1L)) {
-                arrayList2.add(getInboxCursor(context));
+            wellKnownCursors = new ArrayList();
+            // The 1L to 5L literals match the boxed Long ids held in excludedIds.
+            if (!excludedIds.contains(1L)) {
+                wellKnownCursors.add(getInboxCursor(context));
             }
-            if (!set.contains(2L)) {
-                arrayList2.add(getDraftsCursor(context));
+            if (!excludedIds.contains(2L)) {
+                wellKnownCursors.add(getDraftsCursor(context));
             }
-            if (!set.contains(3L)) {
-                arrayList2.add(getOutboxCursor(context));
+            if (!excludedIds.contains(3L)) {
+                wellKnownCursors.add(getOutboxCursor(context));
             }
-            if (!set.contains(4L)) {
-                arrayList2.add(getSentCursor(context));
+            if (!excludedIds.contains(4L)) {
+                wellKnownCursors.add(getSentCursor(context));
             }
-            if (!set.contains(5L)) {
-                arrayList2.add(getTrashFolderCursor(context));
+            if (!excludedIds.contains(5L)) {
+                wellKnownCursors.add(getTrashFolderCursor(context));
             }
-            arrayList = arrayList2;
         } else {
-            arrayList = null;
+            wellKnownCursors = null;
         }
         String[] folderColumnsWithCount = FolderCursors.INSTANCE.getFolderColumnsWithCount();
         // A null selected folder or the id -2 row maps to parent -1, which is the top level.
         String format = String.format(Locale.ENGLISH, childFolderFilter + " and %s = ?", Arrays.copyOf(new Object[]{Long.valueOf((selectedFolder == null || (-2L == selectedFolder.getId())) ? -1L : selectedFolder.getId()), "role_"}, 2));
-        if (folderArr.length == 0) {
-            str = format;
+        if (excludedFolders.length == 0) {
+            selection = format;
         } else {
             // Excluded folders are added as "_id not in (...)", built from a comma-joined
-            // FolderIterator over folderArr.
-            String format2 = String.format(Locale.ENGLISH, " and %s not in (%s)", Arrays.copyOf(new Object[]{"_id", TextUtils.join(",", new FolderIterator(folderArr))}, 2));
-            str = format + format2;
+            // FolderIterator over excludedFolders.
+            String exclusion = String.format(Locale.ENGLISH, " and %s not in (%s)", Arrays.copyOf(new Object[]{"_id", TextUtils.join(",", new FolderIterator(excludedFolders))}, 2));
+            selection = format + exclusion;
         }
-        Cursor customFoldersQuery = EmailStore.instance().customFoldersQuery("FOLDERS o ", folderColumnsWithCount, str, new String[]{Folder.ROLE_CUSTOM}, null, null, "name_ collate nocase asc", null);
-        if (arrayList != null && arrayList.size() > 0) {
-            list = CollectionsKt.toMutableList(arrayList);
+        Cursor customFoldersQuery = EmailStore.instance().customFoldersQuery("FOLDERS o ", folderColumnsWithCount, selection, new String[]{Folder.ROLE_CUSTOM}, null, null, "name_ collate nocase asc", null);
+        if (wellKnownCursors != null && wellKnownCursors.size() > 0) {
+            cursors = CollectionsKt.toMutableList(wellKnownCursors);
         }
         // The custom-folder cursor is appended after the well-known folders. It is returned alone
         // when nothing precedes it.
-        if (list != null) {
-            list.add(customFoldersQuery);
-            Cursor mergeCursor = new MergeCursor((Cursor[]) list.toArray(new Cursor[0]));
-            return mergeCursor;
+        if (cursors != null) {
+            cursors.add(customFoldersQuery);
+            return new MergeCursor((Cursor[]) cursors.toArray(new Cursor[0]));
         }
         return customFoldersQuery;
     }
@@ -434,13 +403,13 @@ public final class FolderCursors {
         // A null folder returns true without running any query.
         if (folder != null) {
             Cursor mailCursorExcluding = getMailCursorExcluding(context, folder, (Folder[]) Arrays.copyOf(excluded, excluded.length));
-            boolean z = false;
+            boolean hasRows = false;
             if (mailCursorExcluding.getCount() > 0) {
-                z = true;
+                hasRows = true;
             }
             // The cursor is closed whether or not it had rows.
             mailCursorExcluding.close();
-            return z;
+            return hasRows;
         }
         return true;
     }
@@ -448,9 +417,8 @@ public final class FolderCursors {
     public static final Cursor getEmailById(Context context, long id) {
         String[] eTColumnNames = Email.ET_COLUMN_NAMES;
         // The id is a long concatenated straight into the selection.
-        String str = "deleted_ = 0 AND _id = " + id;
-        Cursor customMailQuery = EmailStore.instance().customMailQuery("EMAIL", eTColumnNames, str, null, null, null, "flagDate_ ASC ", null);
-        return customMailQuery;
+        String selection = "deleted_ = 0 AND _id = " + id;
+        return EmailStore.instance().customMailQuery("EMAIL", eTColumnNames, selection, null, null, null, "flagDate_ ASC ", null);
     }
 
     static {
