@@ -143,7 +143,7 @@ public final class FolderCursors {
         return EmailStore.instance().searchAllMailFolders(name);
     }
 
-    public static final Cursor searchMailFolders2(Context context, String name, List excluded) {
+    public static final Cursor searchMailFolders(Context context, String name, List excluded) {
         return EmailStore.instance().searchMailFolders(name, excluded);
     }
 
@@ -262,8 +262,8 @@ public final class FolderCursors {
         return INSTANCE.getFlaggedMailCursor(context, INSTANCE.getFlagDateFilter(context, context.getResources().getInteger(DimenIds2.flagToday)));
     }
 
-    public static final Cursor getFolderMailCursor(Context context, Folder folder) {
-        return getMailCursorExcluding(context, folder, new Folder[0]);
+    public static final Cursor getSubfolderCursor(Context context, Folder folder) {
+        return getSubfolderCursorExcluding(context, folder, new Folder[0]);
     }
 
     /**
@@ -322,8 +322,8 @@ public final class FolderCursors {
     }
 
     public static final Cursor getPersonalFolderCursor(Context context) {
-        // A synthetic single-row query with id -2. getMailCursorExcluding treats a selected folder
-        // with id -2 as the top level.
+        // A synthetic single-row query with id -2. getSubfolderCursorExcluding treats a selected
+        // folder with id -2 as the top level.
         return EmailStore.instance().rawFoldersQuery(String.format(Locale.ENGLISH, "select %d, ?, ?, ?, -1, 0, 'false', 'false', %d, 0", Arrays.copyOf(new Object[]{Long.valueOf(-2L), Integer.valueOf(DrawableIds2.folderIcon)}, 2)), new String[]{context.getString(TravelerResourceIds.personalFolderName), Folder.ROLE_PERSONAL, "19700101T000000Z"});
     }
 
@@ -337,7 +337,7 @@ public final class FolderCursors {
      * not excluded come first, followed by top-level custom folders. With a selected folder, only
      * its non-deleted custom children are returned. Null entries in excluded are dropped.
      */
-    public static final Cursor getMailCursorExcluding(Context context, Folder selectedFolder, Folder... excluded) {
+    public static final Cursor getSubfolderCursorExcluding(Context context, Folder selectedFolder, Folder... excluded) {
         ArrayList wellKnownCursors;
         String selection;
         List<Folder> excludedList = CollectionsKt.filterNotNull(ArraysKt.toList(excluded));
@@ -395,20 +395,20 @@ public final class FolderCursors {
         return customFoldersQuery;
     }
 
-    public static final boolean hasMail(Context context, Folder folder) {
-        return hasMailExcluding(context, folder, new Folder[0]);
+    public static final boolean hasSubfolders(Context context, Folder folder) {
+        return hasSubfoldersExcluding(context, folder, new Folder[0]);
     }
 
-    public static final boolean hasMailExcluding(Context context, Folder folder, Folder... excluded) {
+    public static final boolean hasSubfoldersExcluding(Context context, Folder folder, Folder... excluded) {
         // A null folder returns true without running any query.
         if (folder != null) {
-            Cursor mailCursorExcluding = getMailCursorExcluding(context, folder, (Folder[]) Arrays.copyOf(excluded, excluded.length));
+            Cursor subfolders = getSubfolderCursorExcluding(context, folder, (Folder[]) Arrays.copyOf(excluded, excluded.length));
             boolean hasRows = false;
-            if (mailCursorExcluding.getCount() > 0) {
+            if (subfolders.getCount() > 0) {
                 hasRows = true;
             }
             // The cursor is closed whether or not it had rows.
-            mailCursorExcluding.close();
+            subfolders.close();
             return hasRows;
         }
         return true;
@@ -426,7 +426,7 @@ public final class FolderCursors {
 
         // The %s is filled with an EMAIL _id, and each filter selects rows sharing that message's
         // conversationId_. _idF values 2 and 5 are drafts and trash, following the ids noted in
-        // getMailCursorExcluding.
+        // getSubfolderCursorExcluding.
         deletedThreadFilter = "_id in (select _id from EMAIL where conversationId_ = (select conversationId_ from EMAIL where _id=%s) and deleted_=1 and (status_ & 255) != 7)";
         activeThreadFilter = "_id in (select _id from EMAIL where conversationId_ = (select conversationId_ from EMAIL where _id=%s) and deleted_=0)";
         excludedTypesFilter = "_id in (select _id from EMAIL where conversationId_ = (select conversationId_ from EMAIL where _id=%s) and _idF not in ( 2,5))";

@@ -43,7 +43,7 @@ public class FolderListAdapter2 extends MailCursorAdapter {
     }
 
     public FolderListAdapter2(final Context context, final Folder currentFolder) {
-        super(context, FolderCursors.getFolderMailCursor(context, currentFolder), FolderCursors.columnIndexes);
+        super(context, FolderCursors.getSubfolderCursor(context, currentFolder), FolderCursors.columnIndexes);
         this.folder = currentFolder;
         setShowCount(false);
     }
@@ -61,7 +61,7 @@ public class FolderListAdapter2 extends MailCursorAdapter {
             return;
         }
         this.folder = folder;
-        swapCursor(FolderCursors.getFolderMailCursor(getContext(), this.folder));
+        swapCursor(FolderCursors.getSubfolderCursor(getContext(), this.folder));
     }
 
     /**
@@ -91,7 +91,7 @@ public class FolderListAdapter2 extends MailCursorAdapter {
         final View view = super.getView(position, convertView, parent);
         final Folder folder = (getCursor() == null) ? null : Folder.fromCursor(getCursor());
         @SuppressWarnings("unchecked") final SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();
-        final boolean indentFolder = isFolderSelected(folder);
+        final boolean indentFolder = hasSubfolders(folder);
         final LinearLayout indenter = (LinearLayout) viewHolder.get(ResourceIds.folderIndenter);
         final TextView folderView = (TextView) viewHolder.get(ResourceIds.folderName);
         indenter.setOnClickListener(new FolderClickListener(folder));
@@ -121,7 +121,7 @@ public class FolderListAdapter2 extends MailCursorAdapter {
         return LayoutIds.folderListItem;
     }
 
-    protected boolean isFolderSelected(final Folder folder) {
-        return FolderCursors.hasMail(getContext(), folder);
+    protected boolean hasSubfolders(final Folder folder) {
+        return FolderCursors.hasSubfolders(getContext(), folder);
     }
 }

@@ -17,7 +17,7 @@ public class FolderPickerAdapter extends FolderListAdapter2 {
     protected Folder[] systemFolders;
 
     public FolderPickerAdapter(Context context, Folder selectFolder, Folder extraFolder) {
-        super(context, FolderCursors.getMailCursorExcluding(
+        super(context, FolderCursors.getSubfolderCursorExcluding(
                 context, selectFolder, getSystemFolders(context, extraFolder)),
                 FolderCursors.columnIndexes);
         // The super call has to come first, so the exclusion list is built again here and kept for
@@ -56,11 +56,11 @@ public class FolderPickerAdapter extends FolderListAdapter2 {
             return;
         }
         this.folder = folder;
-        swapCursor(FolderCursors.getMailCursorExcluding(getContext(), folder, systemFolders));
+        swapCursor(FolderCursors.getSubfolderCursorExcluding(getContext(), folder, systemFolders));
     }
 
     @Override
-    protected boolean isFolderSelected(Folder folder) {
-        return FolderCursors.hasMailExcluding(getContext(), folder, systemFolders);
+    protected boolean hasSubfolders(Folder folder) {
+        return FolderCursors.hasSubfoldersExcluding(getContext(), folder, systemFolders);
     }
 }

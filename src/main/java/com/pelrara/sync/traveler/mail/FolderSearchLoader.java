@@ -22,6 +22,6 @@ public class FolderSearchLoader implements MailMessageFragment.CursorProvider {
     
     @Override
     public Cursor getCursor(Context context) {
-        return new ProjectedCursor(FolderCursors.searchMailFolders2(context, searchText, folders), MailMessageFragment.RECEIVED_PROJECTION);
+        return new ProjectedCursor(FolderCursors.searchMailFolders(context, searchText, folders), MailMessageFragment.RECEIVED_PROJECTION);
     }
 }

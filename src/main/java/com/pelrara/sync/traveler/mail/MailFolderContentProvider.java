@@ -281,7 +281,7 @@ public class MailFolderContentProvider implements Parcelable, Comparator<Object>
 
     protected MailCursorAdapter createFoldersAdapter(Context context, Folder folder) {
         AppLogger.trace("MailFolderContentProvider.createFoldersListAdapter()");
-        return new MailCursorAdapter(context, FolderCursors.getFolderMailCursor(context, folder),
+        return new MailCursorAdapter(context, FolderCursors.getSubfolderCursor(context, folder),
                 FolderCursors.columnIndexes);
 
     }

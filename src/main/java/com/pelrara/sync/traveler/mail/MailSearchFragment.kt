@@ -72,7 +72,7 @@ class MailSearchFragment : MailFolderFragment(), View.OnFocusChangeListener, Tex
                 val searchFolders = ArrayList<Folder>()
                 searchFolders.add(searchFolder!!)
                 la.setMessageCursor(null)
-                la.setFolderCursor(FolderCursors.searchMailFolders2(ctx, query, searchFolders))
+                la.setFolderCursor(FolderCursors.searchMailFolders(ctx, query, searchFolders))
             } else {
                 adapter.setFolderBadgeEnabled(true)
                 la.setMessageCursor(FolderCursors.searchFoldersByName(ctx, query))
