@@ -84,11 +84,11 @@ public final class EmailPrinter {
     }
 
     /**
-     * Bit 2 of i selects DEFAULT_RECIPIENT_LIMIT (8) in place of the given limit. The callers in
-     * this file pass 0 and 2, so they always get 8.
+     * Bit 2 of defaultsMask selects DEFAULT_RECIPIENT_LIMIT (8) in place of the given limit. The
+     * callers in this file pass 0 and 2, so they always get 8.
      */
-    public static String formatRecipientsWithDefaults(EmailPrinter printer, List recipients, int recipientLimit, int i, Object obj) {
-        if ((i & 2) != 0) {
+    public static String formatRecipientsWithDefaults(EmailPrinter printer, List recipients, int recipientLimit, int defaultsMask, Object marker) {
+        if ((defaultsMask & 2) != 0) {
             recipientLimit = DEFAULT_RECIPIENT_LIMIT;
         }
         return printer.formatRecipients(recipients, recipientLimit);
@@ -99,12 +99,12 @@ public final class EmailPrinter {
      * and 2 more". The output is HTML-encoded text.
      */
     public final String formatRecipients(List recipients, int limit) {
-        String s0 = CollectionsKt.joinToString(CollectionsKt.take(recipients, Math.min(recipients.size(), limit)), ", ", "", "", -1, "...", recipient -> formatRecipient((Recipient) recipient));
+        String joined = CollectionsKt.joinToString(CollectionsKt.take(recipients, Math.min(recipients.size(), limit)), ", ", "", "", -1, "...", recipient -> formatRecipient((Recipient) recipient));
         int remaining = recipients.size() - limit;
         if (remaining > 0) {
-            return s0 + ", … and " + remaining + " more";
+            return joined + ", … and " + remaining + " more";
         }
-        return s0;
+        return joined;
     }
 
     private static final CharSequence formatRecipient(Recipient recipient) {
@@ -140,7 +140,7 @@ public final class EmailPrinter {
                 emailAddress = "";
             }
         }
-        String displayName2 = displayName.length() > 0 ? TextUtils.htmlEncode(displayName) + " &lt;" + TextUtils.htmlEncode(emailAddress) + "&gt;" : TextUtils.htmlEncode(emailAddress);
+        String sender = displayName.length() > 0 ? TextUtils.htmlEncode(displayName) + " &lt;" + TextUtils.htmlEncode(emailAddress) + "&gt;" : TextUtils.htmlEncode(emailAddress);
         String headerLabel = context.getString(TravelerResourceIds.headerLabel);
         Number sentDate = email.getDate();
         // A date of zero or less counts as missing and prints as an empty string.
@@ -157,9 +157,9 @@ public final class EmailPrinter {
         String to_str = null;
         List<Recipient> toRecipients = email.getToRecipients();
         if (toRecipients != null) {
-            List toRecipients2 = toRecipients.isEmpty() ? null : toRecipients;
-            if (toRecipients2 != null) {
-                to_str = MailHtml.instance.buildRecipientLine(context.getString(TravelerResourceIds.toLabel), formatRecipientsWithDefaults(INSTANCE, toRecipients2, 0, 2, null));
+            List nonEmptyToRecipients = toRecipients.isEmpty() ? null : toRecipients;
+            if (nonEmptyToRecipients != null) {
+                to_str = MailHtml.instance.buildRecipientLine(context.getString(TravelerResourceIds.toLabel), formatRecipientsWithDefaults(INSTANCE, nonEmptyToRecipients, 0, 2, null));
             }
         }
         if (to_str == null) {
@@ -168,22 +168,22 @@ public final class EmailPrinter {
         String cc_str = null;
         List<Recipient> ccRecipients = email.getCcRecipients();
         if (ccRecipients != null) {
-            List ccRecipients2 = ccRecipients.isEmpty() ? null : ccRecipients;
-            if (ccRecipients2 != null) {
-                cc_str = MailHtml.instance.buildRecipientLine(context.getString(TravelerResourceIds.ccLabel), formatRecipientsWithDefaults(INSTANCE, ccRecipients2, 0, 2, null));
+            List nonEmptyCcRecipients = ccRecipients.isEmpty() ? null : ccRecipients;
+            if (nonEmptyCcRecipients != null) {
+                cc_str = MailHtml.instance.buildRecipientLine(context.getString(TravelerResourceIds.ccLabel), formatRecipientsWithDefaults(INSTANCE, nonEmptyCcRecipients, 0, 2, null));
             }
         }
         if (cc_str == null) {
             cc_str = "";
         }
-        String strBuildAttachmentCards = buildAttachmentCards(context, email);
+        String attachmentCards = buildAttachmentCards(context, email);
         // The latest response is preferred over the full body. A null or empty result prints the
         // emptyBody text.
         String body = email.getLastResponse();
         if (body == null) {
             body = email.getBody();
         }
-        String s2;
+        String bodyHtml;
         if (body != null) {
             if (body.length() <= 0) {
                 body = null;
@@ -191,24 +191,24 @@ public final class EmailPrinter {
             if (body != null) {
                 // Images are inlined before script stripping, so the stripping also covers the
                 // inlined text. The body stays HTML and is not encoded.
-                s2 = INSTANCE.inlineImages(body, email);
-                if (s2 != null) {
-                    s2 = INSTANCE.stripScripts(s2);
-                    if (s2 == null) {
-                        s2 = context.getString(TravelerResourceIds.emptyBody);
+                bodyHtml = INSTANCE.inlineImages(body, email);
+                if (bodyHtml != null) {
+                    bodyHtml = INSTANCE.stripScripts(bodyHtml);
+                    if (bodyHtml == null) {
+                        bodyHtml = context.getString(TravelerResourceIds.emptyBody);
                     }
                 } else {
-                    s2 = context.getString(TravelerResourceIds.emptyBody);
+                    bodyHtml = context.getString(TravelerResourceIds.emptyBody);
                 }
             } else {
-                s2 = context.getString(TravelerResourceIds.emptyBody);
+                bodyHtml = context.getString(TravelerResourceIds.emptyBody);
             }
         } else {
-            s2 = context.getString(TravelerResourceIds.emptyBody);
+            bodyHtml = context.getString(TravelerResourceIds.emptyBody);
         }
         // The date and label are encoded here. The sender, recipient lines and attachment cards
         // arrive already encoded.
-        return MailHtml.instance.buildMessageSection(TextUtils.htmlEncode(formattedDate), TextUtils.htmlEncode(headerLabel), displayName2, to_str, cc_str, strBuildAttachmentCards, s2);
+        return MailHtml.instance.buildMessageSection(TextUtils.htmlEncode(formattedDate), TextUtils.htmlEncode(headerLabel), sender, to_str, cc_str, attachmentCards, bodyHtml);
     }
 
     public final void printConversation(Context context, String conversationId, boolean includeTrash) {
@@ -228,29 +228,29 @@ public final class EmailPrinter {
             if (cursor.getCount() == 0) {
                 AppLogger.Companion.traceMessage("printConversation: cursor is empty");
             } else {
-                ArrayList arrayList = new ArrayList();
-                String str = null;
+                ArrayList sections = new ArrayList();
+                String subject = null;
                 while (cursor.moveToNext()) {
                     Email emailFromCursor = Email.fromCursor(cursor);
                     // Private messages and rows that don't parse are skipped and take no part in
                     // the subject or the message count.
                     if (emailFromCursor != null && !emailFromCursor.isPrivate()) {
-                        if (str == null) {
-                            str = emailFromCursor.getSubject();
+                        if (subject == null) {
+                            subject = emailFromCursor.getSubject();
                         }
-                        arrayList.add(INSTANCE.buildEmailSection(context, emailFromCursor));
+                        sections.add(INSTANCE.buildEmailSection(context, emailFromCursor));
                     }
                 }
-                if (arrayList.isEmpty()) {
+                if (sections.isEmpty()) {
                     AppLogger.Companion.traceMessage("printConversation: no printable message sections");
                 } else {
-                    AppLogger.Companion.traceMessage("printConversation: printing " + arrayList.size() + " message(s)");
+                    AppLogger.Companion.traceMessage("printConversation: printing " + sections.size() + " message(s)");
                     EmailPrinter emailPrinter = INSTANCE;
                     String textDirection = emailPrinter.getTextDirection();
                     // The document and job name use the subject of the first printable message.
                     // includeTrash becomes the flag that adds the conversation suffix to the job
                     // name.
-                    emailPrinter.printHtml(context, emailPrinter.buildDocument(str, arrayList.size(), arrayList, textDirection, context), emailPrinter.buildJobName(context, str, includeTrash));
+                    emailPrinter.printHtml(context, emailPrinter.buildDocument(subject, sections.size(), sections, textDirection, context), emailPrinter.buildJobName(context, subject, includeTrash));
                 }
             }
         } catch (Throwable e) {
@@ -267,17 +267,17 @@ public final class EmailPrinter {
         if (!hasPrintService(context)) {
             return;
         }
-        String strBuildEmailSection = buildEmailSection(context, email);
+        String section = buildEmailSection(context, email);
         String textDirection = getTextDirection();
-        printHtml(context, buildDocument(email.getSubject(), 1, CollectionsKt.listOf(strBuildEmailSection), textDirection, context), buildJobName(context, email.getSubject(), false));
+        printHtml(context, buildDocument(email.getSubject(), 1, CollectionsKt.listOf(section), textDirection, context), buildJobName(context, email.getSubject(), false));
     }
 
     public final String inlineImages(String html, Email email) {
         List<Email.InLineAttachment> inlineAttachments = email.getInLineAttachments();
         if (inlineAttachments != null) {
-            List<Email.InLineAttachment> inlineAttachments2 = inlineAttachments.isEmpty() ? null : inlineAttachments;
-            if (inlineAttachments2 != null) {
-                for (Email.InLineAttachment inLineAttachment : inlineAttachments2) {
+            List<Email.InLineAttachment> nonEmptyInlineAttachments = inlineAttachments.isEmpty() ? null : inlineAttachments;
+            if (nonEmptyInlineAttachments != null) {
+                for (Email.InLineAttachment inLineAttachment : nonEmptyInlineAttachments) {
                     String contentId = inLineAttachment.getContentId();
                     if (contentId != null) {
                         // Angle brackets are trimmed from the content id before matching "cid:"
@@ -285,13 +285,12 @@ public final class EmailPrinter {
                         // encoding. For example, image/png with base64 gives
                         // "data:image/png;base64,...".
                         String strippedId = StringsKt.trim(contentId, '<', '>');
-                        boolean z = !(strippedId == null || strippedId.length() == 0);
-                        if (z) {
+                        if (!(strippedId == null || strippedId.length() == 0)) {
                             String imageType = inLineAttachment.getImageType();
                             String contentEncoding = inLineAttachment.getContentEncoding();
                             byte[] data = inLineAttachment.getData();
-                            String str = "data:" + imageType + ";" + contentEncoding + "," + new String(data, Charsets.UTF_8);
-                            html = StringsKt.replace(html, "cid:" + strippedId, str, true);
+                            String dataUri = "data:" + imageType + ";" + contentEncoding + "," + new String(data, Charsets.UTF_8);
+                            html = StringsKt.replace(html, "cid:" + strippedId, dataUri, true);
                         }
                     }
                 }
@@ -305,15 +304,15 @@ public final class EmailPrinter {
     }
 
     public final String getDisplayFileName(Context context, String fileName) {
-        String str = context.getString(TravelerResourceIds.noSubject);
+        String noSubject = context.getString(TravelerResourceIds.noSubject);
         if (fileName != null) {
-            String fileNameStr = nameSanitizeRegex.replace(fileName, "");
-            if (fileNameStr != null && (fileNameStr = StringsKt.trim((CharSequence) fileNameStr).toString()) != null) {
-                return fileNameStr.length() == 0 ? str : fileNameStr;
+            String sanitized = nameSanitizeRegex.replace(fileName, "");
+            if (sanitized != null && (sanitized = StringsKt.trim((CharSequence) sanitized).toString()) != null) {
+                return sanitized.length() == 0 ? noSubject : sanitized;
             }
-            return str;
+            return noSubject;
         }
-        return str;
+        return noSubject;
     }
 
     private final String buildAttachmentCards(Context context, Email email) {
@@ -322,9 +321,9 @@ public final class EmailPrinter {
         }
         Collection outOfLineAttachments = email.getOutOfLineAttachments();
         if (outOfLineAttachments != null) {
-            Collection collection = outOfLineAttachments.isEmpty() ? null : outOfLineAttachments;
-            if (collection != null) {
-                return "<div class=\"attachment-cards\">" + CollectionsKt.joinToString(collection, "\n", "", "", -1, "...", attachment -> buildAttachmentCard(context, (OutOfLineAttachment) attachment)) + "</div>";
+            Collection nonEmptyAttachments = outOfLineAttachments.isEmpty() ? null : outOfLineAttachments;
+            if (nonEmptyAttachments != null) {
+                return "<div class=\"attachment-cards\">" + CollectionsKt.joinToString(nonEmptyAttachments, "\n", "", "", -1, "...", attachment -> buildAttachmentCard(context, (OutOfLineAttachment) attachment)) + "</div>";
             }
         }
         return "";
@@ -341,37 +340,37 @@ public final class EmailPrinter {
     private final String iconToBase64(Context context, String fileName) {
         // -1 means no match. The MIME-type icon is tried first, then the extension icon, then the
         // default icon.
-        Integer num = Content.getIconFromMimeTypeUsingFilename(fileName);
-        if (num.intValue() == -1) {
-            num = null;
+        Integer mimeTypeIcon = Content.getIconFromMimeTypeUsingFilename(fileName);
+        if (mimeTypeIcon.intValue() == -1) {
+            mimeTypeIcon = null;
         }
-        int intValue;
-        if (num != null) {
-            intValue = num.intValue();
+        int iconId;
+        if (mimeTypeIcon != null) {
+            iconId = mimeTypeIcon.intValue();
         } else {
             Integer extensionIcon = Content.getIconFromExtensionUsingFilename(fileName);
             if (extensionIcon.intValue() == -1) {
                 extensionIcon = null;
             }
-            intValue = extensionIcon != null ? extensionIcon.intValue() : Content.getDefaultIcon();
+            iconId = extensionIcon != null ? extensionIcon.intValue() : Content.getDefaultIcon();
         }
         try {
-            Drawable drawable = ContextCompat.getDrawable(context, intValue);
+            Drawable drawable = ContextCompat.getDrawable(context, iconId);
             if (drawable != null) {
-                Bitmap bmDrawableToBitmap = drawableToBitmap(drawable);
+                Bitmap bitmap = drawableToBitmap(drawable);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                String baseEncode;
+                String encoded;
                 try {
-                    bmDrawableToBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                     // Flag 2 is Base64.NO_WRAP, which keeps the PNG on one line as a data URI
                     // needs. Any failure yields an empty icon string.
-                    baseEncode = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 2);
+                    encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 2);
                 } catch (Throwable e) {
                     CloseableKt.closeFinally(byteArrayOutputStream, e);
                     throw e;
                 }
                 CloseableKt.closeFinally(byteArrayOutputStream, null);
-                return baseEncode;
+                return encoded;
             }
             return "";
         } catch (Exception unused) {
@@ -381,16 +380,15 @@ public final class EmailPrinter {
 
     private final Bitmap drawableToBitmap(Drawable drawable) {
         if ((drawable instanceof BitmapDrawable) && ((BitmapDrawable) drawable).getBitmap() != null) {
-            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            return bitmap;
+            return ((BitmapDrawable) drawable).getBitmap();
         }
         // Drawables without an intrinsic size report -1, so each side is raised to at least 48
         // pixels.
-        Bitmap bitmapCreateBitmap = Bitmap.createBitmap(RangesKt.coerceAtLeast(drawable.getIntrinsicWidth(), 48), RangesKt.coerceAtLeast(drawable.getIntrinsicHeight(), 48), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmapCreateBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(RangesKt.coerceAtLeast(drawable.getIntrinsicWidth(), 48), RangesKt.coerceAtLeast(drawable.getIntrinsicHeight(), 48), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        return bitmapCreateBitmap;
+        return bitmap;
     }
 
     private final String getTextDirection() {
@@ -401,23 +399,23 @@ public final class EmailPrinter {
     private final boolean hasPrintService(Context context) {
         // The check looks for installed print services. With none, a long toast (duration 1) is
         // shown and printing stops.
-        List<ResolveInfo> listQueryIntentServices = context.getPackageManager().queryIntentServices(new Intent("android.printservice.PrintService"), 0);
-        boolean z = !listQueryIntentServices.isEmpty();
-        if (!z) {
+        List<ResolveInfo> printServices = context.getPackageManager().queryIntentServices(new Intent("android.printservice.PrintService"), 0);
+        boolean available = !printServices.isEmpty();
+        if (!available) {
             AppLogger.Companion.traceMessage("hasPrintService: no print service available");
             Toast.makeText(context, TravelerResourceIds.noPrintService, 1).show();
         }
-        return z;
+        return available;
     }
 
     private final void printHtml(Context context, String html, final String jobName) {
-        ViewGroup viewGroup;
+        ViewGroup contentView;
         AppLogger.Companion.traceMessage("printHtml: jobName=" + jobName);
         // Only one print runs at a time: an earlier WebView still held is destroyed before a new
         // one is created.
-        WebView webView = printWebView;
-        if (webView != null) {
-            webView.destroy();
+        WebView previousWebView = printWebView;
+        if (previousWebView != null) {
+            previousWebView.destroy();
         }
         printWebView = null;
         // From API 36 on, the WebView is only used while attached to an Activity's content view.
@@ -428,26 +426,26 @@ public final class EmailPrinter {
             if (activity == null) {
                 return;
             }
-            viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
-            if (viewGroup == null) {
+            contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+            if (contentView == null) {
                 return;
             }
         } else {
-            viewGroup = null;
+            contentView = null;
         }
-        final WebView webView2 = new WebView(context);
-        printWebView = webView2;
+        final WebView webView = new WebView(context);
+        printWebView = webView;
         // Cache mode 3 is LOAD_CACHE_ONLY, so the page makes no network requests. Images therefore
         // have to be inlined as data URIs first.
-        webView2.getSettings().setCacheMode(3);
-        if (viewGroup != null) {
+        webView.getSettings().setCacheMode(3);
+        if (contentView != null) {
             // Alpha 0 with match_parent (-1) keeps the attached view invisible while still giving
             // it a full-size layout to render into.
-            webView2.setAlpha(0.0f);
-            viewGroup.addView(webView2, new FrameLayout.LayoutParams(-1, -1));
+            webView.setAlpha(0.0f);
+            contentView.addView(webView, new FrameLayout.LayoutParams(-1, -1));
         }
-        final ViewGroup viewGroup2 = viewGroup;
-        webView2.setWebViewClient(new WebViewClient() {
+        final ViewGroup attachedTo = contentView;
+        webView.setWebViewClient(new WebViewClient() {
             // The print adapter is only created once the HTML has finished loading. The view is
             // then detached and the static reference cleared.
             @Override
@@ -461,47 +459,46 @@ public final class EmailPrinter {
                 }
                 if (printManager != null) {
                     AppLogger.Companion.traceMessage("printHtml: dispatching print job");
-                    PrintDocumentAdapter printDocumentAdapterCreatePrintDocumentAdapter = webView2.createPrintDocumentAdapter(jobName);
-                    PrintAttributes printAttributesBuild = new PrintAttributes.Builder().build();
-                    printManager.print(jobName, printDocumentAdapterCreatePrintDocumentAdapter, printAttributesBuild);
+                    PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(jobName);
+                    PrintAttributes printAttributes = new PrintAttributes.Builder().build();
+                    printManager.print(jobName, printAdapter, printAttributes);
                 } else {
                     AppLogger.Companion.traceMessage("printHtml: PrintManager unavailable");
                 }
-                ViewGroup viewGroup3 = viewGroup2;
-                if (viewGroup3 != null) {
-                    viewGroup3.removeView(webView2);
+                if (attachedTo != null) {
+                    attachedTo.removeView(webView);
                 }
                 EmailPrinter.setPrintWebView(null);
             }
         });
-        webView2.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     /**
      * A null or empty subject is replaced with the noSubject text.
      */
     public final String buildDocument(String subject, int count, List messageSections, String direction, Context context) {
-        String strHtmlEncode;
+        String displaySubject;
         if (subject != null) {
             if (subject.length() <= 0) {
                 subject = null;
             }
             if (subject != null) {
-                strHtmlEncode = TextUtils.htmlEncode(subject);
-                if (strHtmlEncode == null) {
-                    strHtmlEncode = context.getString(TravelerResourceIds.noSubject);
+                displaySubject = TextUtils.htmlEncode(subject);
+                if (displaySubject == null) {
+                    displaySubject = context.getString(TravelerResourceIds.noSubject);
                 }
             } else {
-                strHtmlEncode = context.getString(TravelerResourceIds.noSubject);
+                displaySubject = context.getString(TravelerResourceIds.noSubject);
             }
         } else {
-            strHtmlEncode = context.getString(TravelerResourceIds.noSubject);
+            displaySubject = context.getString(TravelerResourceIds.noSubject);
         }
         // count picks the plural form of the message-count text.
-        String quantityString = context.getResources().getQuantityString(ResourceIdsC.messageCount, count, Integer.valueOf(count));
+        String messageCountText = context.getResources().getQuantityString(ResourceIdsC.messageCount, count, Integer.valueOf(count));
         String stylesheet = MailHtml.instance.buildStylesheet(direction);
         // Message sections are separated by a horizontal rule.
-        return MailHtml.instance.buildDocument(direction, strHtmlEncode, quantityString, CollectionsKt.joinToString(messageSections, "\n<hr/>\n", "", "", -1, "...", null), stylesheet);
+        return MailHtml.instance.buildDocument(direction, displaySubject, messageCountText, CollectionsKt.joinToString(messageSections, "\n<hr/>\n", "", "", -1, "...", null), stylesheet);
     }
 
     /**
@@ -509,7 +506,7 @@ public final class EmailPrinter {
      * suffix is added when the flag is set.
      */
     public final String buildJobName(Context context, String subject, boolean hasTrashConversation) {
-        String string = context.getString(TravelerResourceIds.printJobTitle);
-        return string + " - " + getDisplayFileName(context, subject) + (hasTrashConversation ? " " + context.getString(TravelerResourceIds.conversationSuffix) : "");
+        String jobTitle = context.getString(TravelerResourceIds.printJobTitle);
+        return jobTitle + " - " + getDisplayFileName(context, subject) + (hasTrashConversation ? " " + context.getString(TravelerResourceIds.conversationSuffix) : "");
     }
 }
