@@ -15,7 +15,9 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -362,9 +364,9 @@ public final class EmailPrinter {
                 String encoded;
                 try {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                    // Flag 2 is Base64.NO_WRAP, which keeps the PNG on one line as a data URI
-                    // needs. Any failure yields an empty icon string.
-                    encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 2);
+                    // NO_WRAP keeps the PNG on one line as a data URI needs. Any failure yields an
+                    // empty icon string.
+                    encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP);
                 } catch (Throwable e) {
                     CloseableKt.closeFinally(byteArrayOutputStream, e);
                     throw e;
@@ -392,18 +394,18 @@ public final class EmailPrinter {
     }
 
     private final String getTextDirection() {
-        // Layout direction 1 maps to "rtl". Everything else renders left-to-right.
-        return LocaleUtil.getLayoutDirection(Locale.getDefault()) == 1 ? "rtl" : "ltr";
+        // A right-to-left layout direction maps to "rtl". Everything else renders left-to-right.
+        return LocaleUtil.getLayoutDirection(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL ? "rtl" : "ltr";
     }
 
     private final boolean hasPrintService(Context context) {
-        // The check looks for installed print services. With none, a long toast (duration 1) is
-        // shown and printing stops.
+        // The check looks for installed print services. With none, a long toast is shown and
+        // printing stops.
         List<ResolveInfo> printServices = context.getPackageManager().queryIntentServices(new Intent("android.printservice.PrintService"), 0);
         boolean available = !printServices.isEmpty();
         if (!available) {
             AppLogger.Companion.traceMessage("hasPrintService: no print service available");
-            Toast.makeText(context, TravelerResourceIds.noPrintService, 1).show();
+            Toast.makeText(context, TravelerResourceIds.noPrintService, Toast.LENGTH_LONG).show();
         }
         return available;
     }
@@ -435,14 +437,14 @@ public final class EmailPrinter {
         }
         final WebView webView = new WebView(context);
         printWebView = webView;
-        // Cache mode 3 is LOAD_CACHE_ONLY, so the page makes no network requests. Images therefore
-        // have to be inlined as data URIs first.
-        webView.getSettings().setCacheMode(3);
+        // LOAD_CACHE_ONLY means the page makes no network requests. Images therefore have to be
+        // inlined as data URIs first.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);
         if (contentView != null) {
-            // Alpha 0 with match_parent (-1) keeps the attached view invisible while still giving
-            // it a full-size layout to render into.
+            // Alpha 0 with match_parent keeps the attached view invisible while still giving it a
+            // full-size layout to render into.
             webView.setAlpha(0.0f);
-            contentView.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+            contentView.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         final ViewGroup attachedTo = contentView;
         webView.setWebViewClient(new WebViewClient() {
