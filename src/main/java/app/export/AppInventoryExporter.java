@@ -97,8 +97,7 @@ public class AppInventoryExporter {
         try {
             MessageDigest messagedigest = MessageDigest.getInstance("SHA-256");
             byte[] digest = messagedigest.digest(signature.toByteArray());
-            // 2 = Base64.NO_WRAP
-            return Base64.encodeToString(digest, 2);
+            return Base64.encodeToString(digest, Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -121,9 +120,8 @@ public class AppInventoryExporter {
             File outputFile = new File(context.getFilesDir(), "ApplicationInventory.xml");
             if (outputFile.exists())
                 outputFile.delete();
-            // Mode 0 is MODE_PRIVATE. The path matches outputFile, so the returned Uri names this
-            // file.
-            outFile = context.openFileOutput("ApplicationInventory.xml", 0);
+            // The path matches outputFile, so the returned Uri names this file.
+            outFile = context.openFileOutput("ApplicationInventory.xml", Context.MODE_PRIVATE);
             deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.DEVICE + " " + Build.ID;
             // All timestamps use UTC with a literal Z suffix, in ISO-8601 form.
             sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
@@ -160,8 +158,7 @@ public class AppInventoryExporter {
                 writeRaw(outFile, "\t<name>");
                 writeEscaped(outFile, description);
                 writeRaw(outFile, "</name>\n");
-                // 192 = GET_SIGNATURES | GET_META_DATA
-                PackageInfo packageInfo = pm.getPackageInfo(pkg_name, 192);
+                PackageInfo packageInfo = pm.getPackageInfo(pkg_name, PackageManager.GET_SIGNATURES | PackageManager.GET_META_DATA);
                 Signature[] sigs = packageInfo.signatures;
 
                 for (int s = 0; s < sigs.length; s++) {
@@ -196,9 +193,9 @@ public class AppInventoryExporter {
                             // PNG is lossless, so the quality value 90 has no effect.
                             icon_bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 90, byteArrayOutputStream);
                             byte iconBytes[] = byteArrayOutputStream.toByteArray();
-                            // Flag 0 is Base64.DEFAULT, which breaks lines every 76 characters.
-                            // Escaping leaves Base64 text unchanged.
-                            String iconBase64 = Base64.encodeToString(iconBytes, 0);
+                            // Base64.DEFAULT breaks lines every 76 characters. Escaping leaves Base64
+                            // text unchanged.
+                            String iconBase64 = Base64.encodeToString(iconBytes, Base64.DEFAULT);
                             writeRaw(outFile, "\t<icon>\n");
                             writeEscaped(outFile, iconBase64);
                             writeRaw(outFile, "\n</icon>\n");
@@ -321,8 +318,7 @@ public class AppInventoryExporter {
                     List resultList;
                     int iterator;
 
-                    // 64 = GET_RESOLVED_FILTER
-                    for (resultList = pm.queryIntentActivities(intent, 64),
+                    for (resultList = pm.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER),
                          iterator = 0; resultList != null && iterator < resultList.size(); iterator++) {
                         String pkgName = ((ResolveInfo) resultList.get(iterator)).activityInfo.packageName;
                         // An app matching several intents is listed once. contains on a list makes
