@@ -59,7 +59,7 @@ public class AppInventoryExporter {
         this.baseUri = Uri.parse("content:");
         // Each action is queried twice, with an empty Uri and with a content: Uri, so apps whose
         // filters require a scheme are also found.
-        Intent[] foo = new Intent[] {
+        this.queryIntents = new Intent[] {
                 new Intent("android.intent.action.VIEW", Uri.EMPTY).setType("*/*"),
                 new Intent("android.intent.action.SEND", Uri.EMPTY).setType("*/*"),
                 new Intent("android.intent.action.SENDTO", Uri.EMPTY).setType("*/*"),
@@ -68,7 +68,6 @@ public class AppInventoryExporter {
                 new Intent("android.intent.action.SEND").setDataAndType(baseUri, "*/*"),
                 new Intent("android.intent.action.SENDTO").setDataAndType(baseUri, "*/*"),
         };
-        this.queryIntents = foo;
     }
 
     /**
@@ -283,9 +282,7 @@ public class AppInventoryExporter {
      */
     public Uri runExport(Context context) {
         this.apps = collectInstalledApps(context);
-        Uri result = writeInventoryFile(context);
-
-        return result;
+        return writeInventoryFile(context);
     }
 
     /**
