@@ -103,17 +103,17 @@ public final class SmimeService {
     }
 
     /**
-     * A newCert without a date always counts as newer. When newCert has a date, an oldCert2
+     * A newCert without a date always counts as newer. When newCert has a date, an oldCert
      * without one gives false.
      */
-    private final boolean isNewerCertificate(Certificate2 newCert, Certificate2 oldCert2) {
+    private final boolean isNewerCertificate(Certificate2 newCert, Certificate2 oldCert) {
         if (newCert.getValidToDate() != null) {
-            int countComparison = 0;
-            CkDate date = oldCert2.getValidToDate();
+            int comparison = 0;
+            CkDate date = oldCert.getValidToDate();
             if (date != null) {
-                countComparison = date.compare(newCert.getValidToDate());
+                comparison = date.compare(newCert.getValidToDate());
             }
-            if (countComparison <= 0) {
+            if (comparison <= 0) {
                 return false;
             }
         }
@@ -121,21 +121,20 @@ public final class SmimeService {
     }
 
     /**
-     * validPems must be non-empty, which selectCertificate guarantees. cert2 starts from the entry
-     * chosen by f0 and is reloaded from a candidate whenever isNewerCertificate(pick, candidate)
-     * holds.
+     * validPems must be non-empty, which selectCertificate guarantees. pick starts from the first
+     * entry and is reloaded from a candidate whenever isNewerCertificate(pick, candidate) holds.
      */
     private final String pickNewestPem(List validPems) {
-        Certificate2 cert2 = new Certificate2();
-        cert2.loadPem((String) CollectionsKt.first(validPems));
+        Certificate2 pick = new Certificate2();
+        pick.loadPem((String) CollectionsKt.first(validPems));
         for (String pem : (List<String>) validPems) {
             Certificate2 cert = new Certificate2();
             cert.loadPem(pem);
-            if (INSTANCE.isNewerCertificate(cert2, cert)) {
-                cert2.loadPem(pem);
+            if (INSTANCE.isNewerCertificate(pick, cert)) {
+                pick.loadPem(pem);
             }
         }
-        return cert2.exportPem();
+        return pick.exportPem();
     }
 
     /**
@@ -156,11 +155,10 @@ public final class SmimeService {
 
     /**
      * Dates are checked against the message's Received time, inclusive at both ends. A null
-     * certificate or a failed f() check gives UNTRUSTED. Only VALID, EXPIRED and UNTRUSTED are
-     * returned.
+     * certificate or a failed signing.verifySignature() check gives UNTRUSTED. Only VALID, EXPIRED
+     * and UNTRUSTED are returned.
      */
     private final SmimeSignatureStatus verifySignature(SecureMail mime, Certificate2 signing) {
-        SmimeSignatureStatus smimeSignatureStatus;
         if (signing == null) {
             return SmimeSignatureStatus.UNTRUSTED;
         }
@@ -168,11 +166,9 @@ public final class SmimeService {
         boolean datesOk = receivedDate.compare(signing.getValidFromDate()) >= 0 && receivedDate.compare(signing.getValidToDate()) <= 0;
         if (signing.verifySignature()) {
             if (datesOk) {
-                smimeSignatureStatus = SmimeSignatureStatus.VALID;
-                return smimeSignatureStatus;
+                return SmimeSignatureStatus.VALID;
             }
-            smimeSignatureStatus = SmimeSignatureStatus.EXPIRED;
-            return smimeSignatureStatus;
+            return SmimeSignatureStatus.EXPIRED;
         }
         AppLogger.log("smime VerifySignature failed, last error text is: " + signing.getLastError());
         return SmimeSignatureStatus.UNTRUSTED;
@@ -184,8 +180,8 @@ public final class SmimeService {
      * load or add stops the loop and returns false, and earlier ones stay attached to mime. A null
      * recipient list adds only the sender.
      */
-    private final boolean loadSigningCertificates(boolean hasRecipientPublicKeys, SecureMail mime, Object p12, String p12Password, List to) {
-        if (!hasRecipientPublicKeys) {
+    private final boolean loadEncryptionCertificates(boolean encrypt, SecureMail mime, Object p12, String p12Password, List to) {
+        if (!encrypt) {
             return true;
         }
         mime.setSendEncrypted(true);
@@ -219,11 +215,11 @@ public final class SmimeService {
     }
 
     /**
-     * Receives createOutboxMessage's isSmime flag. When it is false, neither m(true) nor
+     * Receives createOutboxMessage's sign flag. When it is false, neither setSendSigned(true) nor
      * configureSigning runs.
      */
-    private final void enableSigning(boolean hasRecipientCertificate, SecureMail mime, Object p12, String p12Password) {
-        if (hasRecipientCertificate) {
+    private final void enableSigning(boolean sign, SecureMail mime, Object p12, String p12Password) {
+        if (sign) {
             mime.setSendSigned(true);
             configureSigning(mime, p12, p12Password);
         }
@@ -233,8 +229,8 @@ public final class SmimeService {
      * Both the large-screen check and the feature flag must hold.
      */
     public final boolean isSmimeAvailable() {
-        AppEnvironment.AppUtils companion = AppEnvironment.AppUtils;
-        return companion.isLargeScreen() && companion.isFeatureEnabled();
+        AppEnvironment.AppUtils appUtils = AppEnvironment.AppUtils;
+        return appUtils.isLargeScreen() && appUtils.isFeatureEnabled();
     }
 
     /**
@@ -243,8 +239,8 @@ public final class SmimeService {
     public final String getOidName(String oid, String defaultValue) {
         Intrinsics.checkNotNullParameter(oid, "oid");
         Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
-        String str = (String) OID_NAMES.get(oid);
-        return str == null ? defaultValue : str;
+        String name = (String) OID_NAMES.get(oid);
+        return name == null ? defaultValue : name;
     }
 
     /**
@@ -313,8 +309,8 @@ public final class SmimeService {
     }
 
     /**
-     * Returns an empty array when cert or its chain is null. Otherwise it holds one g() value per
-     * chain position, in index order.
+     * Returns an empty array when cert or its chain is null. Otherwise it holds one exportPem()
+     * value per chain position, in index order.
      */
     public final String[] getCertificateChain(Certificate2 cert) {
         CertService.INSTANCE.ensureLoaded();
@@ -332,7 +328,7 @@ public final class SmimeService {
 
     /**
      * A missing Received header is treated as "". If the text does not parse, the date falls back
-     * through d(false, 0L), so a CkDate is always returned.
+     * through setFromUnixTime(false, 0L), so a CkDate is always returned.
      */
     public final CkDate parseReceivedHeader(SecureMail ckEmailWrapper) {
         Intrinsics.checkNotNullParameter(ckEmailWrapper, "ckEmailWrapper");
@@ -358,22 +354,20 @@ public final class SmimeService {
     /**
      * Returns null when certificate loading fails, or when building the message throws a
      * NullPointerException or NoSuchElementException. Signing is set up before certificates are
-     * loaded, and both happen before e() builds the text. p12CertificateSignum serves as the p12
-     * password throughout.
+     * loaded, and both happen before renderToMime builds the text.
      */
-    public final OutboxMessage createOutboxMessage(long luid, SecureMail ckEmailWrapper, Object p12Certificate, String p12CertificateSignum, List to, boolean isSmime, boolean needCreate) {
+    public final OutboxMessage createOutboxMessage(long luid, SecureMail ckEmailWrapper, Object p12Certificate, String p12Password, List to, boolean sign, boolean encrypt) {
         Intrinsics.checkNotNullParameter(ckEmailWrapper, "ckEmailWrapper");
         Intrinsics.checkNotNullParameter(p12Certificate, "p12Certificate");
-        Intrinsics.checkNotNullParameter(p12CertificateSignum, "p12CertificateSignum");
-        INSTANCE.enableSigning(isSmime, ckEmailWrapper, p12Certificate, p12CertificateSignum);
-        // Sender and recipient certificates are loaded only when needCreate is true.
-        boolean hasRecipientPublicKeys = needCreate;
-        if (!INSTANCE.loadSigningCertificates(hasRecipientPublicKeys, ckEmailWrapper, p12Certificate, p12CertificateSignum, to)) {
+        Intrinsics.checkNotNullParameter(p12Password, "p12CertificateSignum");
+        INSTANCE.enableSigning(sign, ckEmailWrapper, p12Certificate, p12Password);
+        // Sender and recipient certificates are loaded only when encrypt is true.
+        if (!INSTANCE.loadEncryptionCertificates(encrypt, ckEmailWrapper, p12Certificate, p12Password, to)) {
             return null;
         }
         OutboxMessage outboxMessage = null;
         try {
-            String mimeMessage = ckEmailWrapper.renderToMime(p12Certificate, p12CertificateSignum);
+            String mimeMessage = ckEmailWrapper.renderToMime(p12Certificate, p12Password);
             Intrinsics.checkNotNull(mimeMessage);
             // Headers and body are separated by the first empty line
             String[] mimeParts = (String[]) new Regex("(\r\n){2}").split(mimeMessage, 2).toArray(new String[0]);
@@ -391,7 +385,8 @@ public final class SmimeService {
     }
 
     /**
-     * The sender check runs first. The certificate check k() runs only when the address matches.
+     * The sender check runs first. The isForSecureEmail() check runs only when the address
+     * matches.
      */
     public final CertificateValidationResponse validateCertificate(Certificate2 ckCert, String emailAddress) {
         Intrinsics.checkNotNullParameter(ckCert, "ckCert");
@@ -446,8 +441,8 @@ public final class SmimeService {
 
     /**
      * Every failure returns INVALID_PASSWORD with the same text, and only the log line tells them
-     * apart. Only the entry at index 0 is checked, and it needs both a non-empty g() and a
-     * non-empty j().
+     * apart. Only the entry at index 0 is checked, and it needs both a non-empty exportPem() and a
+     * non-empty getPrivateKeyPem().
      */
     public final P12ValidationResponse validateP12(Object p12Data, String password) {
         Intrinsics.checkNotNullParameter(p12Data, "p12Data");
@@ -462,16 +457,15 @@ public final class SmimeService {
             return new P12ValidationResponse(P12ValidationResponse.P12ValidationStatus.INVALID_PASSWORD, ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyExpandAlt(ResourceOwner.INSTANCE)));
         }
         Certificate2 cert = store.getCert(0);
-        CharSequence cert2 = cert.exportPem();
+        CharSequence pem = cert.exportPem();
         boolean hasCertificateAndKey = false;
-        if (cert2 != null && cert2.length() > 0) {
+        if (pem != null && pem.length() > 0) {
             CharSequence key = cert.getPrivateKeyPem();
             if (key != null && key.length() > 0) {
                 hasCertificateAndKey = true;
             }
         }
-        boolean validKey = hasCertificateAndKey;
-        if (!validKey) {
+        if (!hasCertificateAndKey) {
             AppLogger.log("Missing a certificate or private key");
             return new P12ValidationResponse(P12ValidationResponse.P12ValidationStatus.INVALID_PASSWORD, ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyExpandAlt(ResourceOwner.INSTANCE)));
         }
@@ -479,10 +473,10 @@ public final class SmimeService {
     }
 
     /**
-     * Synchronized on the singleton, so verifications run one at a time. f() false gives NONE, and
-     * g() false gives TAMPERED. Otherwise verifySignature decides. Only a VALID result goes on to
-     * the sender check, which can turn it into SENDER_MISSING or SENDER_MISMATCHED. Every result
-     * has luid and certificateId -1.
+     * Synchronized on the singleton, so verifications run one at a time. isReceivedSigned() false
+     * gives NONE, and areSignaturesValid() false gives TAMPERED. Otherwise verifySignature decides.
+     * Only a VALID result goes on to the sender check, which can turn it into SENDER_MISSING or
+     * SENDER_MISMATCHED. Every result has luid and certificateId -1.
      */
     public final synchronized SmimeSignature verifyReceivedSignature(SecureMail ckEmailWrapper) {
         SmimeSignature smimeSignature;
@@ -525,8 +519,7 @@ public final class SmimeService {
                 AppLogger.log("smime _SignaturesValid failed, last error text is: " + ckEmailWrapper.getLastError());
                 Certificate2 signedBy = ckEmailWrapper.getSignedByCert();
                 String certificate = signedBy != null ? signedBy.exportPem() : null;
-                SmimeSignature smimeSignature2 = new SmimeSignature(SmimeSignatureStatus.TAMPERED, certificate == null ? "" : certificate, SmimeService.INSTANCE.getCertificateChain(ckEmailWrapper.getSignedByCert()));
-                smimeSignature = smimeSignature2;
+                smimeSignature = new SmimeSignature(SmimeSignatureStatus.TAMPERED, certificate == null ? "" : certificate, SmimeService.INSTANCE.getCertificateChain(ckEmailWrapper.getSignedByCert()));
             }
             return smimeSignature;
         }
