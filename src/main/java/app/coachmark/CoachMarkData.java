@@ -34,13 +34,13 @@ public final class CoachMarkData {
     private final Set engagedFeatures;
     private final Set coachmarksViewed;
 
-    public CoachMarkData(int i, Set engagedFeatures, Set coachmarksViewed, SerializationConstructorMarker serializationConstructorMarker) {
-        if ((i & 1) == 0) {
+    public CoachMarkData(int seenMask, Set engagedFeatures, Set coachmarksViewed, SerializationConstructorMarker serializationConstructorMarker) {
+        if ((seenMask & 1) == 0) {
             this.engagedFeatures = SetsKt.emptySet();
         } else {
             this.engagedFeatures = engagedFeatures;
         }
-        if ((i & 2) == 0) {
+        if ((seenMask & 2) == 0) {
             this.coachmarksViewed = SetsKt.emptySet();
         } else {
             this.coachmarksViewed = coachmarksViewed;
@@ -52,22 +52,22 @@ public final class CoachMarkData {
         this.coachmarksViewed = coachmarksViewed;
     }
 
-    public CoachMarkData(Set set, Set set2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this((i & 1) != 0 ? SetsKt.emptySet() : set, (i & 2) != 0 ? SetsKt.emptySet() : set2);
+    public CoachMarkData(Set engagedFeatures, Set coachmarksViewed, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((defaultsMask & 1) != 0 ? SetsKt.emptySet() : engagedFeatures, (defaultsMask & 2) != 0 ? SetsKt.emptySet() : coachmarksViewed);
     }
 
     public final CoachMarkData copy(Set engagedFeatures, Set coachmarksViewed) {
         return new CoachMarkData(engagedFeatures, coachmarksViewed);
     }
 
-    public static CoachMarkData copy$default(CoachMarkData coachMarkData, Set set, Set set2, int i, Object obj) {
-        if ((i & 1) != 0) {
-            set = coachMarkData.engagedFeatures;
+    public static CoachMarkData copy$default(CoachMarkData coachMarkData, Set engagedFeatures, Set coachmarksViewed, int defaultsMask, Object marker) {
+        if ((defaultsMask & 1) != 0) {
+            engagedFeatures = coachMarkData.engagedFeatures;
         }
-        if ((i & 2) != 0) {
-            set2 = coachMarkData.coachmarksViewed;
+        if ((defaultsMask & 2) != 0) {
+            coachmarksViewed = coachMarkData.coachmarksViewed;
         }
-        return coachMarkData.copy(set, set2);
+        return coachMarkData.copy(engagedFeatures, coachmarksViewed);
     }
 
     public final Set getCoachmarksViewed() {
@@ -171,36 +171,36 @@ public final class CoachMarkData {
             SerialDescriptor serialDescriptor = descriptor;
             CompositeDecoder compositeDecoderBeginStructure = decoder.beginStructure(serialDescriptor);
             KSerializer[] kSerializerArrGetChildSerializers = CoachMarkData.getChildSerializers();
-            int i = 3;
+            int seenMask = 3;
             Set set3 = null;
             if (compositeDecoderBeginStructure.decodeSequentially()) {
                 set = (Set) compositeDecoderBeginStructure.decodeSerializableElement(serialDescriptor, 0, kSerializerArrGetChildSerializers[0], null);
                 set2 = (Set) compositeDecoderBeginStructure.decodeSerializableElement(serialDescriptor, 1, kSerializerArrGetChildSerializers[1], null);
             } else {
                 set = null;
-                boolean z = true;
-                int i2 = 0;
-                while (z) {
-                    int iDecodeElementIndex = compositeDecoderBeginStructure.decodeElementIndex(serialDescriptor);
-                    if (iDecodeElementIndex == -1) {
-                        z = false;
-                    } else if (iDecodeElementIndex == 0) {
+                boolean decoding = true;
+                int decodedMask = 0;
+                while (decoding) {
+                    int elementIndex = compositeDecoderBeginStructure.decodeElementIndex(serialDescriptor);
+                    if (elementIndex == -1) {
+                        decoding = false;
+                    } else if (elementIndex == 0) {
                         set3 = (Set) compositeDecoderBeginStructure.decodeSerializableElement(serialDescriptor, 0, kSerializerArrGetChildSerializers[0], set3);
-                        i2 |= 1;
+                        decodedMask |= 1;
                     } else {
-                        if (iDecodeElementIndex != 1) {
-                            throw new UnknownFieldException(iDecodeElementIndex);
+                        if (elementIndex != 1) {
+                            throw new UnknownFieldException(elementIndex);
                         }
                         set = (Set) compositeDecoderBeginStructure.decodeSerializableElement(serialDescriptor, 1, kSerializerArrGetChildSerializers[1], set);
-                        i2 |= 2;
+                        decodedMask |= 2;
                     }
                 }
                 set2 = set;
                 set = set3;
-                i = i2;
+                seenMask = decodedMask;
             }
             compositeDecoderBeginStructure.endStructure(serialDescriptor);
-            return new CoachMarkData(i, set, set2, (SerializationConstructorMarker) null);
+            return new CoachMarkData(seenMask, set, set2, (SerializationConstructorMarker) null);
         }
     }
 

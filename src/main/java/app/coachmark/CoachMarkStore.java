@@ -19,17 +19,17 @@ public final class CoachMarkStore {
     }
 
     public final CoachMarkData load() {
-        CoachMarkData coachMarkData2 = cached;
-        if (coachMarkData2 != null) {
-            return coachMarkData2;
+        CoachMarkData cachedData = cached;
+        if (cachedData != null) {
+            return cachedData;
         }
         CoachMarkData coachMarkData;
         try {
             if (!inMemory) {
-                Json companion = Json.Default;
+                Json json = Json.Default;
                 String encryptedFile = AppEnvironment.AppUtils.readEncryptedFile(getFilePath());
-                companion.getSerializersModule();
-                coachMarkData = (CoachMarkData) companion.decodeFromString(CoachMarkData.Companion.serializer(), encryptedFile);
+                json.getSerializersModule();
+                coachMarkData = (CoachMarkData) json.decodeFromString(CoachMarkData.Companion.serializer(), encryptedFile);
             } else {
                 coachMarkData = new CoachMarkData(null, null, 3, null);
             }
@@ -46,9 +46,9 @@ public final class CoachMarkStore {
             return;
         }
         AppEnvironment.AppUtils appUtils = AppEnvironment.AppUtils;
-        Json companion = Json.Default;
-        companion.getSerializersModule();
-        appUtils.writeEncryptedFile(companion.encodeToString(CoachMarkData.Companion.serializer(), data), getFilePath());
+        Json json = Json.Default;
+        json.getSerializersModule();
+        appUtils.writeEncryptedFile(json.encodeToString(CoachMarkData.Companion.serializer(), data), getFilePath());
     }
 
     private final String getFilePath() {
@@ -56,8 +56,8 @@ public final class CoachMarkStore {
     }
 
     public final void markViewed(CoachMarkType coachmarkType) {
-        CoachMarkData dataLoad = load();
-        save(CoachMarkData.copy$default(dataLoad, null, SetsKt.plus(dataLoad.getCoachmarksViewed(), coachmarkType.name()), 1, null));
+        CoachMarkData data = load();
+        save(CoachMarkData.copy$default(data, null, SetsKt.plus(data.getCoachmarksViewed(), coachmarkType.name()), 1, null));
     }
 
     public final boolean isViewed(CoachMarkType coachmarkType) {
@@ -65,8 +65,8 @@ public final class CoachMarkStore {
     }
 
     public final void markEngaged(CoachMarkType coachmarkType) {
-        CoachMarkData dataLoad = load();
-        save(CoachMarkData.copy$default(dataLoad, SetsKt.plus(dataLoad.getEngagedFeatures(), coachmarkType.name()), null, 2, null));
+        CoachMarkData data = load();
+        save(CoachMarkData.copy$default(data, SetsKt.plus(data.getEngagedFeatures(), coachmarkType.name()), null, 2, null));
     }
 
     public final boolean isEngaged(CoachMarkType coachmarkType) {
