@@ -28,7 +28,7 @@ import com.pelrara.sync.traveler.ViewIds
 import com.pelrara.sync.traveler.android.common.FeatureFlags
 import com.pelrara.sync.traveler.android.service.Controller
 import com.pelrara.sync.traveler.android.service.SyncItemType
-import androidx.core.util.Pair as d_2
+import androidx.core.util.Pair
 import java.util.ArrayList
 import java.util.EnumSet
 
@@ -470,14 +470,14 @@ open class ThreadViewProvider(
     /**
      * The first visible row index goes in the first value; the second is always 0.
      */
-    override fun getScrollPosition(): d_2<Float, Float> {
+    override fun getScrollPosition(): Pair<Float, Float> {
         if (listView != null) {
-            return d_2(listView!!.firstVisiblePosition.toFloat(), 0f)
+            return Pair(listView!!.firstVisiblePosition.toFloat(), 0f)
         }
 
         // The base hands out its (0, 0) default as a raw Pair.
         @Suppress("UNCHECKED_CAST")
-        return super.getScrollPosition() as d_2<Float, Float>
+        return super.getScrollPosition() as Pair<Float, Float>
     }
 
     override fun getTitlebarMessage(): String {
