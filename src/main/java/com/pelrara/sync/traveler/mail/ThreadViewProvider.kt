@@ -257,8 +257,8 @@ open class ThreadViewProvider(
         try {
             currentCursor.moveToFirst()
             while (!currentCursor.isAfterLast) {
-                val cEmail = Email.fromCursor(currentCursor)
-                if (cEmail != null && !cEmail.isPrivate) {
+                val email = Email.fromCursor(currentCursor)
+                if (email != null && !email.isPrivate) {
                     result = true
                     break
                 }
@@ -324,14 +324,14 @@ open class ThreadViewProvider(
         val keyColIndex = 0
         currentCursor.moveToFirst()
         val count = currentCursor.count
-        for (ii in 0 until count) {
+        for (position in 0 until count) {
             val luid = currentCursor.getLong(keyColIndex)
-            val i1 = metaData.indexOfLuid(luid)
-            if (i1 >= 0) {
-                newItems[ii] = metaData.items.get(i1)
+            val oldIndex = metaData.indexOfLuid(luid)
+            if (oldIndex >= 0) {
+                newItems[position] = metaData.items.get(oldIndex)
             }
-            if (newItems[ii] == null) {
-                newItems[ii] = ThreadViewMetaDataItem(luid)
+            if (newItems[position] == null) {
+                newItems[position] = ThreadViewMetaDataItem(luid)
             }
             currentCursor.moveToNext()
         }
