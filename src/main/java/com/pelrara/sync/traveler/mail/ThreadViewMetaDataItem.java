@@ -20,9 +20,9 @@ class ThreadViewMetaDataItem implements Parcelable {
 	};
 
 	final long luid;
-	boolean flagged;
+	boolean showDetails;
     boolean expanded;
-	boolean starred;
+	boolean showHistory;
 	String comment;
 
 	/**
@@ -40,14 +40,14 @@ class ThreadViewMetaDataItem implements Parcelable {
 	}
 
 	/**
-	 * Reads luid, expanded, flagged, starred, comment in the order writeToParcel writes them; each
-	 * boolean is one byte, and any nonzero value is true.
+	 * Reads luid, expanded, showDetails, showHistory, comment in the order writeToParcel writes
+	 * them; each boolean is one byte, and any nonzero value is true.
 	 */
 	protected ThreadViewMetaDataItem(Parcel in) {
 		luid = in.readLong();
 		expanded = in.readByte() != 0;
-		flagged = in.readByte() != 0;
-		starred = in.readByte() != 0;
+		showDetails = in.readByte() != 0;
+		showHistory = in.readByte() != 0;
 		comment = in.readString();
 	}
 
@@ -55,8 +55,8 @@ class ThreadViewMetaDataItem implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(luid);
 		dest.writeByte((byte) (expanded ? 1 : 0));
-		dest.writeByte((byte) (flagged ? 1 : 0));
-		dest.writeByte((byte) (starred ? 1 : 0));
+		dest.writeByte((byte) (showDetails ? 1 : 0));
+		dest.writeByte((byte) (showHistory ? 1 : 0));
 		dest.writeString(comment);
 	}
 

@@ -91,11 +91,10 @@ open class ThreadViewProvider(
 
         override fun onItemCollapsed(item: ThreadViewMetaDataItem) {
             AppLogger.traceFormat("THREAD: luid %d collapsed", item.luid)
-            // In this class item.starred holds the holder's showingHistory and item.flagged its
-            // showDetailsFlag. They are kept on collapse so onItemExpanded can put them back on
-            // the new or reused holder.
-            item.starred = item.holder!!.showingHistory
-            item.flagged = item.holder!!.showDetailsFlag
+            // The holder's showingHistory and showDetailsFlag are kept on collapse so
+            // onItemExpanded can put them back on the new or reused holder.
+            item.showHistory = item.holder!!.showingHistory
+            item.showDetails = item.holder!!.showDetailsFlag
         }
 
         override fun onItemExpanded(item: ThreadViewMetaDataItem) {
@@ -120,8 +119,8 @@ open class ThreadViewProvider(
             }
 
             bindProvider(item)
-            item.holder!!.showHistory = item.starred
-            item.holder!!.showDetails = item.flagged
+            item.holder!!.showHistory = item.showHistory
+            item.holder!!.showDetails = item.showDetails
 
             // The expanded view is bound only while a view holder exists for the index.
             val viewHolder = adapter.getViewHolder(index)
@@ -173,8 +172,8 @@ open class ThreadViewProvider(
             item.holder = EmailDetailView(host, manager, activity, adapter)
             AppLogger.traceFormat("THREAD: new provider created=%s", item.holder)
         }
-        item.holder!!.showHistory = item.starred
-        item.holder!!.showDetails = item.flagged
+        item.holder!!.showHistory = item.showHistory
+        item.holder!!.showDetails = item.showDetails
     }
 
     /**
@@ -361,8 +360,8 @@ open class ThreadViewProvider(
 
             for (item in items) {
                 if (item.holder != null) {
-                    item.starred = item.holder!!.showingHistory
-                    item.flagged = item.holder!!.showDetailsFlag
+                    item.showHistory = item.holder!!.showingHistory
+                    item.showDetails = item.holder!!.showDetailsFlag
                 }
             }
         }
