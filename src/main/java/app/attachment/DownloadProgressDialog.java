@@ -144,8 +144,8 @@ public class DownloadProgressDialog extends BaseDialogFragment implements Dialog
     @Override
     public void handleMessage(Message message) {
       int value = message.getData().getInt("msgData.downloadProgress");
-      // -1 is shown as zero progress rather than treated as an error.
-      if (-1 == value) {
+      // DOWNLOAD_NOT_STARTED is shown as zero progress rather than treated as an error.
+      if (OutOfLineAttachment.DOWNLOAD_NOT_STARTED == value) {
         value = 0;
       }
       // negative values indicate an error
@@ -155,10 +155,10 @@ public class DownloadProgressDialog extends BaseDialogFragment implements Dialog
         // Negative values are only acted on while the fragment has an activity. Every other
         // negative value, listed or not, only dismisses the dialog.
         switch (value) {
-          case -2:
+          case COMPLETE:
             AttachmentHelper.instance.showAttachmentDialog(getActivity(), attachment, onDismissListener);
             break;
-          case -3:
+          case ERROR:
             Toast
                 .makeText(
                     getActivity(), getString(TravelerResourceIds.downloadFailedMessage,
@@ -167,7 +167,7 @@ public class DownloadProgressDialog extends BaseDialogFragment implements Dialog
                     android.widget.Toast.LENGTH_LONG)
                 .show();
             break;
-          case -5:
+          case NO_CONNECTIONS_AVAILABLE:
             Toast.makeText(getActivity(), TravelerResourceIds.downloadErrorMessage, android.widget.Toast.LENGTH_LONG).show();
             break;
         }
