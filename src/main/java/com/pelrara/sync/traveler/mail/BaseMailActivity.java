@@ -366,8 +366,7 @@ public abstract class BaseMailActivity extends TravelerActivity implements Drawe
             // delayed task runs, not at the time of this call.
             new Handler().postDelayed(() -> {
                 Intent intent = new Intent(activity, target);
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Bundle state = new Bundle();
                 activity.saveMailState(state);
                 intent.putExtras(state);
