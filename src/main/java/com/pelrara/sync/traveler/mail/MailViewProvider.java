@@ -1054,11 +1054,11 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         } else if (itemId == 423) {
             try {
                 // The reflective call is tried first. If the method is missing or the call throws,
-                // a key-down with key code 59 (left shift) is dispatched to the web view instead.
+                // a left-shift key-down is dispatched to the web view instead.
                 Method m = WebView.class.getMethod("emulateShiftHeld");
                 m.invoke(webView);
             } catch (Exception e) {
-                KeyEvent shiftDown = new KeyEvent(0, 0, 0, 59, 0, 0);
+                KeyEvent shiftDown = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
                 shiftDown.dispatch(webView);
             }
             return true;
