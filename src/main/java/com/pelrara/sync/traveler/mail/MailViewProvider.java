@@ -379,7 +379,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     }
 
     private void setReadStatus2(long luid, boolean unread) {
-        Folder repliedToFolder = getFolder2();
+        Folder repliedToFolder = getFolder();
         if (repliedToFolder != null && !Folder.ROLE_SEARCH.equals(repliedToFolder.getRole())) {
             EmailFilterState filterState = repliedToFolder.getFilterState();
             // The keep-in list only matters while an enabled unread-only filter is active. Marking
@@ -595,9 +595,9 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
             }
         }
         // For folder id 3 in an outbox-role folder without a cursor, the response header and reply
-        // body are appended after the body. This happens only when both are present. getFolder2()
+        // body are appended after the body. This happens only when both are present. getFolder()
         // must not be null here.
-        if (3L == email.getFolder() && getFolder2().getRole().equals(Folder.ROLE_OUTBOX)) {
+        if (3L == email.getFolder() && getFolder().getRole().equals(Folder.ROLE_OUTBOX)) {
             if (!updateMessageStatusAndNewTab && email.getResponseHeader() != null && email.getReplyBody() != null) {
                 // Capacity is the sum of the three lengths, so the builder never grows while
                 // appending.
@@ -844,7 +844,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
 
         if (canNeedAction()) {
             MailUtilities utils = MailUtilities.INSTANCE;
-            Folder folder = getFolder2();
+            Folder folder = getFolder();
             // In waiting-for folders, both needs-action items are hidden along with whichever
             // waiting-for item does not apply. Elsewhere the roles are swapped.
             if (folder != null && utils.isWaitingForFolder(utils.getFolderTypeFromRole(folder.getRole()))) {
@@ -1127,7 +1127,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     }
 
     boolean canNeedAction() {
-        Folder folder = getFolder2();
+        Folder folder = getFolder();
         Email email = getEmail();
         // A null folder does not block needs-action. Drafts-mode folders and emails that do not
         // support actions do.
@@ -1428,7 +1428,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     boolean getShowDetailsFlag() {
         return showDetailsFlag;
     }
-    public Folder getFolder2() {
+    public Folder getFolder() {
         return this.container.getFolder();
     }
 }
