@@ -39,7 +39,7 @@ class ThreadViewAdapter extends MailListAdapter {
     private int maxExpandedItems;
     private ExpandCollapseAnimator animator;
     private Handler handler;
-    private final Activity activity2;
+    private final Activity hostActivity;
     private MailMessageFragment fragment;
     ThreadViewMetaData metaData = null;
 
@@ -48,7 +48,7 @@ class ThreadViewAdapter extends MailListAdapter {
                       SametimeIntegration stIntegration) {
         super(a, c, LayoutIds.threadListItem, true, stIntegration);
 
-        activity2 = a;
+        hostActivity = a;
         folderId = f.getFolder().getId();
         this.listView = listView;
         this.metaData = metaData;
@@ -129,9 +129,9 @@ class ThreadViewAdapter extends MailListAdapter {
                             @Override
                             public void run() {
                                 listView.smoothScrollToPositionFromTop(position, 0,
-                                        activity2.getResources().getInteger(IntegerIds.expandDuration));
+                                        hostActivity.getResources().getInteger(IntegerIds.expandDuration));
                             }
-                        }, activity2.getResources().getInteger(IntegerIds.collapseDuration));
+                        }, hostActivity.getResources().getInteger(IntegerIds.collapseDuration));
                     }
                 }
             }
@@ -150,8 +150,8 @@ class ThreadViewAdapter extends MailListAdapter {
                     animator.animateExpand(holder, timeToLoad, animator.MODE_CHAIN);
                     // put the previous view at the top
                     if (doScroll) {
-                        int initialDelay = activity2.getResources().getInteger(IntegerIds.expandDelay)
-                                + activity2.getResources().getInteger(IntegerIds.collapseDelay);
+                        int initialDelay = hostActivity.getResources().getInteger(IntegerIds.expandDelay)
+                                + hostActivity.getResources().getInteger(IntegerIds.collapseDelay);
                         // if loading took longer than the animation delays then scroll immediately,
                         // otherwise wait for the remaining time
                         if (timeToLoad >= initialDelay) {
@@ -180,7 +180,7 @@ class ThreadViewAdapter extends MailListAdapter {
     }
 
     private ViewGroup inflateItemView(ViewGroup parent) {
-        return (ViewGroup) LayoutInflater.from(activity2).inflate(LayoutIds.threadListItem, parent, false);
+        return (ViewGroup) LayoutInflater.from(hostActivity).inflate(LayoutIds.threadListItem, parent, false);
     }
 
     private View findViewForPosition(int position) {
@@ -266,8 +266,8 @@ class ThreadViewAdapter extends MailListAdapter {
 
         @Override
         public void onClick(View view) {
-            if (activity2 != null && 2L == email.getFolder() && ComposeNext.Companion
-                    .openEmailForEdit(activity2, email)) {
+            if (hostActivity != null && 2L == email.getFolder() && ComposeNext.Companion
+                    .openEmailForEdit(hostActivity, email)) {
                 return;
             }
 
@@ -315,7 +315,7 @@ class ThreadViewAdapter extends MailListAdapter {
             });
 
             // add background for ListView items according to current theme
-            TypedArray a = activity2.obtainStyledAttributes(new int[]{android.R.attr.selectableItemBackground});
+            TypedArray a = hostActivity.obtainStyledAttributes(new int[]{android.R.attr.selectableItemBackground});
             int listItemBackground = a.getResourceId(0, 0);
             viewHolder.listItem.getCollapsedViewGroup().findViewById(ResourceIds.itemBackground)
                     .setBackgroundResource(listItemBackground);
@@ -366,24 +366,24 @@ class ThreadViewAdapter extends MailListAdapter {
     }
 
     private class ExpandCollapseAnimator {
-        private int collapseDelay = activity2 != null ? activity2.getResources().getInteger(IntegerIds
+        private int collapseDelay = hostActivity != null ? hostActivity.getResources().getInteger(IntegerIds
                 .collapseDelay) : 0;
-        private int expandDuration = activity2 != null ? activity2.getResources().getInteger(IntegerIds
+        private int expandDuration = hostActivity != null ? hostActivity.getResources().getInteger(IntegerIds
                 .expandDuration) : 0;
-        private int expandDelay = activity2 != null ? activity2.getResources().getInteger(IntegerIds
+        private int expandDelay = hostActivity != null ? hostActivity.getResources().getInteger(IntegerIds
                 .expandDelay) : 0;
-        private int collapseDuration = activity2 != null ? activity2.getResources().getInteger(IntegerIds
+        private int collapseDuration = hostActivity != null ? hostActivity.getResources().getInteger(IntegerIds
                 .collapseDuration) : 0;
         private int fixedDelay = 150;
 
-        private Animator expandedFadeIn = AnimatorInflater.loadAnimator(activity2, DrawableIds.expandedFadeIn);
-        private Animator collapsedFadeOut = AnimatorInflater.loadAnimator(activity2, DrawableIds.collapsedFadeOut);
-        private Animator collapsedFadeIn = AnimatorInflater.loadAnimator(activity2, DrawableIds.collapsedFadeIn);
-        private Animator expandedFadeOut = AnimatorInflater.loadAnimator(activity2, DrawableIds.expandedFadeOut);
+        private Animator expandedFadeIn = AnimatorInflater.loadAnimator(hostActivity, DrawableIds.expandedFadeIn);
+        private Animator collapsedFadeOut = AnimatorInflater.loadAnimator(hostActivity, DrawableIds.collapsedFadeOut);
+        private Animator collapsedFadeIn = AnimatorInflater.loadAnimator(hostActivity, DrawableIds.collapsedFadeIn);
+        private Animator expandedFadeOut = AnimatorInflater.loadAnimator(hostActivity, DrawableIds.expandedFadeOut);
 
-        private ObjectAnimator expandHeight = (ObjectAnimator) AnimatorInflater.loadAnimator(activity2,
+        private ObjectAnimator expandHeight = (ObjectAnimator) AnimatorInflater.loadAnimator(hostActivity,
                 DrawableIds.expandHeight);
-        private ObjectAnimator collapseHeight = (ObjectAnimator) AnimatorInflater.loadAnimator(activity2,
+        private ObjectAnimator collapseHeight = (ObjectAnimator) AnimatorInflater.loadAnimator(hostActivity,
                 DrawableIds.collapseHeight);
 
         int MODE_COLLAPSE = 1;
@@ -507,10 +507,10 @@ class ThreadViewAdapter extends MailListAdapter {
                 collapseSet.setStartDelay(startDelay);
                 collapseSet.start();
             }
-            if (activity2 != null) {
+            if (hostActivity != null) {
                 if (holder.getReplyEditor() != null) {
                     // hide the keyboard if one is lingering around
-                    InputMethodManager imm = (InputMethodManager) activity2
+                    InputMethodManager imm = (InputMethodManager) hostActivity
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null && imm.isAcceptingText()) {
                         imm.hideSoftInputFromWindow(holder.getReplyEditor().getWindowToken(), 0);
