@@ -65,9 +65,9 @@ public class ActionItemsFragment extends MailFolderFragment
 				else
 					mode = EmailListAdapter.MODE_NONE;
 				adapter.getFolderAdapter().setMode(mode);
-				// contentProvider2 must be an ActionItemsProvider; it is assigned in
+				// actionItemsProvider must be an ActionItemsProvider; it is assigned in
 				// onDialogActivityCreated.
-				adapter.setFolderCursor(((ActionItemsProvider)contentProvider2).queryCursor(hostActivity,needsActionFilter));				
+				adapter.setFolderCursor(((ActionItemsProvider)actionItemsProvider).queryCursor(hostActivity,needsActionFilter));				
 			}
 		}
 	}
@@ -145,8 +145,8 @@ public class ActionItemsFragment extends MailFolderFragment
         Bundle args = getArguments();
         if(args != null)
         {
-	        contentProvider2 = (MailFolderContentProvider)args.getParcelable("com.pelrara.sync.traveler.mail.folderContentProvider");
-	        if(contentProvider2 == null)
+	        actionItemsProvider = (MailFolderContentProvider)args.getParcelable("com.pelrara.sync.traveler.mail.folderContentProvider");
+	        if(actionItemsProvider == null)
 	        {
 	        	AppLogger.trace("%s requires extra %s",this.getClass().getName(),"com.pelrara.sync.traveler.mail.folderContentProvider");
 	        }
@@ -207,9 +207,9 @@ public class ActionItemsFragment extends MailFolderFragment
     		listener.onProviderReady();
     	}
 	}
-	public void setViewType(int viewType2)
+	public void setViewType(int viewType)
 	{
-		this.viewType=viewType2;		
+		this.viewType=viewType;		
 	}
 	
 	public void updateSwipeLayout()
@@ -229,7 +229,7 @@ public class ActionItemsFragment extends MailFolderFragment
 		}
 	}
 	
-	protected MailFolderContentProvider contentProvider2;
+	protected MailFolderContentProvider actionItemsProvider;
 
 	@Override
 	public void onDialogResumed()
