@@ -19,7 +19,7 @@ public class MoveMailPickerDialog extends MailFolderFragment {
     protected void restoreArgumentPosition() {
         super.restoreArgumentPosition();
         if (contentProvider instanceof MoveMailPickerProvider) {
-            selectListPosition(0, ((MoveMailPickerProvider)contentProvider).getSelectedPosition2());
+            selectListPosition(0, ((MoveMailPickerProvider)contentProvider).getTargetFolderPosition());
         }
     }
 

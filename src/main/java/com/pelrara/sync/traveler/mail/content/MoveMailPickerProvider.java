@@ -42,7 +42,7 @@ public class MoveMailPickerProvider extends MailFolderContentProvider implements
         this.targetFolder = targetFolder;
     }
 
-    public int getSelectedPosition2() {
+    public int getTargetFolderPosition() {
         return this.selectedPosition;
     }
 
