@@ -242,7 +242,7 @@ class EmailDetailView extends MailViewProvider
 		return currentEmail;
 	}
 	
-	void deleteEmail2()
+	void markEmailDeleted()
 	{
 		Email e = getEmail();
 		if(e!=null)

@@ -811,7 +811,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
                 AppLogger.trace("User is deleting e-mail with LUID %d.", luid);
 
                 if (deleteAllInConversation && (deleteListener != null)) {
-                    deleteListener.deleteEmail2();
+                    deleteListener.markEmailDeleted();
                 } else {
                     deleteCurrentMail();
                 }
