@@ -45,22 +45,22 @@ public class MainMailFoldersProvider extends TopLevelFoldersProvider implements 
      */
     private Cursor buildMergedCursor(Context ctx) {
         if (EmailStore.isTrashSupported()) {
-            Cursor[] cursorArr = new Cursor[6];
-            cursorArr[0] = FolderCursors.getInboxCursor(ctx);
-            cursorArr[1] = FolderCursors.getDraftsCursor(ctx);
-            cursorArr[2] = FolderCursors.getOutboxCursor(ctx);
-            cursorArr[3] = FolderCursors.getSentCursor(ctx);
-            cursorArr[4] = FolderCursors.getTrashFolderCursor(ctx);
-            cursorArr[5] = FolderCursors.getPersonalFolderCursor(ctx);
-            return new MergeCursor(cursorArr);
+            Cursor[] cursors = new Cursor[6];
+            cursors[0] = FolderCursors.getInboxCursor(ctx);
+            cursors[1] = FolderCursors.getDraftsCursor(ctx);
+            cursors[2] = FolderCursors.getOutboxCursor(ctx);
+            cursors[3] = FolderCursors.getSentCursor(ctx);
+            cursors[4] = FolderCursors.getTrashFolderCursor(ctx);
+            cursors[5] = FolderCursors.getPersonalFolderCursor(ctx);
+            return new MergeCursor(cursors);
         }
-        Cursor[] cursorArr2 = new Cursor[5];
-        cursorArr2[0] = FolderCursors.getInboxCursor(ctx);
-        cursorArr2[1] = FolderCursors.getDraftsCursor(ctx);
-        cursorArr2[2] = FolderCursors.getOutboxCursor(ctx);
-        cursorArr2[3] = FolderCursors.getSentCursor(ctx);
-        cursorArr2[4] = FolderCursors.getPersonalFolderCursor(ctx);
-        return new MergeCursor(cursorArr2);
+        Cursor[] cursors = new Cursor[5];
+        cursors[0] = FolderCursors.getInboxCursor(ctx);
+        cursors[1] = FolderCursors.getDraftsCursor(ctx);
+        cursors[2] = FolderCursors.getOutboxCursor(ctx);
+        cursors[3] = FolderCursors.getSentCursor(ctx);
+        cursors[4] = FolderCursors.getPersonalFolderCursor(ctx);
+        return new MergeCursor(cursors);
     }
 
     @Override

@@ -99,15 +99,15 @@ public class TopLevelFoldersProvider extends MailFolderContentProvider implement
     private static Cursor[] buildBaseCursors(Context ctx) {
         // Array order is display order: search, inbox, drafts, outbox, sent, trash, then custom.
         // Slot 5 stays null without trash support, and MergeCursor skips null entries.
-        Cursor[] cursorArr = new Cursor[7];
-        cursorArr[0] = FolderCursors.getSearchFolderCursor(ctx);
-        cursorArr[1] = FolderCursors.getInboxCursor(ctx);
-        cursorArr[2] = FolderCursors.getDraftsCursor(ctx);
-        cursorArr[3] = FolderCursors.getOutboxCursor(ctx);
-        cursorArr[4] = FolderCursors.getSentCursor(ctx);
-        cursorArr[5] = EmailStore.isTrashSupported() ? FolderCursors.getTrashFolderCursor(ctx) : null;
-        cursorArr[6] = null;
-        return cursorArr;
+        Cursor[] cursors = new Cursor[7];
+        cursors[0] = FolderCursors.getSearchFolderCursor(ctx);
+        cursors[1] = FolderCursors.getInboxCursor(ctx);
+        cursors[2] = FolderCursors.getDraftsCursor(ctx);
+        cursors[3] = FolderCursors.getOutboxCursor(ctx);
+        cursors[4] = FolderCursors.getSentCursor(ctx);
+        cursors[5] = EmailStore.isTrashSupported() ? FolderCursors.getTrashFolderCursor(ctx) : null;
+        cursors[6] = null;
+        return cursors;
     }
 
     @Override
