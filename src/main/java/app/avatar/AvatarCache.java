@@ -282,11 +282,11 @@ public class AvatarCache {
         all.removeAll(CollectionsKt.toSet(usedIndices));
 
         // Keep the prospect unless it is already taken and another index is free
-        boolean prospectFree = !all.isEmpty() && !all.contains(prospect);
+        boolean prospectTaken = !all.isEmpty() && !all.contains(prospect);
         // The range is ascending, so the first remaining element is the lowest free index. For
         // example, with used {0, 3} and prospect 3 the result is 1. When every index is used, the
         // prospect is returned even though it is taken.
-        return prospectFree ? all.get(0) : prospect;
+        return prospectTaken ? all.get(0) : prospect;
     }
 
     /**
