@@ -270,9 +270,9 @@ public class AvatarCache {
         // Remove currently used locals
         Iterable<AccountData> list = getEntries();
         Collection<AccountData> filtered = new ArrayList<>();
-        for (Object element : list) {
-            if (StringsKt.startsWith(((AccountData) element).getProfilePicture(), "avatar_", false)) {
-            filtered.add((AccountData) element);
+        for (AccountData element : list) {
+            if (StringsKt.startsWith(element.getProfilePicture(), "avatar_", false)) {
+            filtered.add(element);
         }}
         Collection<Integer> usedIndices = new ArrayList(CollectionsKt.collectionSizeOrDefault(filtered, 10));
         for (AccountData item : filtered) {
