@@ -224,10 +224,10 @@ abstract class Coachmark {
                     // This view lives in its own window outside the activity's content tree.
                     // Compose finds the lifecycle and saved-state owners in the view tree, so they
                     // are set here.
-                    setViewTreeLifecycleOwner(activity as androidx.lifecycle.LifecycleOwner)
+                    setViewTreeLifecycleOwner(activity)
                 }
                 if (activity is androidx.savedstate.SavedStateRegistryOwner) {
-                    setViewTreeSavedStateRegistryOwner(activity as androidx.savedstate.SavedStateRegistryOwner)
+                    setViewTreeSavedStateRegistryOwner(activity)
                 }
 
                 // Set up back key handling
