@@ -53,10 +53,10 @@ abstract class ComposeNext : TravelerActivity() {
     companion object {
 
         private fun appendInvalidSection(builder: StringBuilder, invalidRecipients: List<InvalidRecipient>, reason: InvalidRecipient.Reason, headerResId: Int) {
-            val str = LoggableApplication.i()
+            val context = LoggableApplication.i()
             val invalidList = invalidRecipients.filter { it.reason == reason }
             if (invalidList.isNotEmpty()) {
-                builder.append("<br><strong><u>" + str.getString(headerResId) + "</u></strong>")
+                builder.append("<br><strong><u>" + context.getString(headerResId) + "</u></strong>")
                 for (item in invalidList) {
                     builder.append("<br><strong>")
                     // Names are escaped because the whole string is parsed as HTML afterwards.
@@ -116,8 +116,8 @@ abstract class ComposeNext : TravelerActivity() {
          * adds no header.
          */
         fun buildInvalidRecipientsMessage(invalidRecipients: List<InvalidRecipient>): Spanned {
-            val str = LoggableApplication.i()
-            val sb = StringBuilder(str.getString(TravelerResourceIds.dh))
+            val context = LoggableApplication.i()
+            val sb = StringBuilder(context.getString(TravelerResourceIds.dh))
             sb.append("<br>&nbsp;")
             appendInvalidSection(sb, invalidRecipients, InvalidRecipient.Reason.MISSING, TravelerResourceIds.fh)
             appendInvalidSection(sb, invalidRecipients, InvalidRecipient.Reason.EXPIRED, TravelerResourceIds.eh)
@@ -143,22 +143,22 @@ abstract class ComposeNext : TravelerActivity() {
          */
         private fun collectEncryptedRecipients(email: Email): MutableList<String>? {
             if (email.isEncrypted) {
-                val valList = mutableListOf<Recipient>()
-                valList.addAll(email.toRecipients)
-                valList.addAll(email.ccRecipients)
-                valList.addAll(email.bccRecipients)
-                val p14n = mutableListOf<String>()
+                val recipients = mutableListOf<Recipient>()
+                recipients.addAll(email.toRecipients)
+                recipients.addAll(email.ccRecipients)
+                recipients.addAll(email.bccRecipients)
+                val certificates = mutableListOf<String>()
                 runBlocking {
                     CoroutineScope(DispatcherCache.dispatcherFor())
-                    for (recipient in valList) {
+                    for (recipient in recipients) {
                         val recipientEmail = recipient.emailAddress
                         val rawCert = recipientCertificate(recipientEmail)
-                        rawCert?.let { rawCert2 ->
-                            p14n.add(rawCert2)
+                        rawCert?.let { cert ->
+                            certificates.add(cert)
                         }
                     }
                 }
-                return p14n
+                return certificates
             }
             return null
         }
