@@ -165,8 +165,7 @@ public class NeedsActionHelper {
 	}
 
 	protected String getComment(Email email) {
-		String c = email.getNeedsActionComment();
-		return c;
+		return email.getNeedsActionComment();
 	}
 
 	/**
