@@ -734,8 +734,7 @@ public class EmailListAdapter extends CursorAdapter {
 		if(c != null){
 			try{
 				if(!c.isClosed() && c.moveToPosition(position)){
-					long luid = c.getLong(Email.ET_COLUMN_INDEX.LUID.ordinal());
-					return luid;
+					return c.getLong(Email.ET_COLUMN_INDEX.LUID.ordinal());
 				}
 			}  catch (IllegalStateException e){ //catch and log any IllegalStateExceptions
 				AppLogger.trace(e);
@@ -1031,8 +1030,7 @@ public class EmailListAdapter extends CursorAdapter {
 				// Returns null for a missing or closed cursor, an absent position, or a failed
 				// read or decryption, so callers must handle null.
 				if (!c.isClosed() && c.moveToPosition(position)) {
-					Email email = Email.fromCursor(c);
-					return email;
+					return Email.fromCursor(c);
 				}
 			}  catch (IllegalStateException e){ //catch and log any IllegalStateExceptions
 				AppLogger.trace(e);

@@ -1404,8 +1404,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
 
     protected float getDefaultZoom() {
         // The text zoom percent becomes a scale factor. For example, 125 gives 1.25.
-        float zoom = WebViewWrapper.Companion.computeScale(providerContext) / 100.0F;
-        return zoom;
+        return WebViewWrapper.Companion.computeScale(providerContext) / 100.0F;
     }
 
     String getBodyText(Email draft) {
