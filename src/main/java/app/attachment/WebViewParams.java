@@ -16,7 +16,7 @@ import androidx.core.util.Pair;
 
 /**
  * Everything needed to render one email or calendar event body in a web view. Only bodyHash and
- * renderer change after construction.
+ * the scroll position (getRenderer) change after construction.
  */
 public final class WebViewParams {
    private final WebScrollView scrollView;
@@ -24,7 +24,7 @@ public final class WebViewParams {
    private final DetailViewProvider.RefreshCallback callback;
    private final boolean encryptPending;
    private int bodyHash;
-   private Pair<Float, Float> renderer;
+   private Pair<Float, Float> scrollPosition;
    private final boolean remoteImagesAllowed;
    private Email email;
    private CalendarEvent calendarEvent;
@@ -54,7 +54,7 @@ public final class WebViewParams {
 
    @Nullable
    public final Pair<Float, Float> getRenderer() {
-      return this.renderer;
+      return this.scrollPosition;
    }
 
    @Nullable
@@ -92,15 +92,15 @@ public final class WebViewParams {
       this.bodyHash = bodyHash;
    }
 
-   public final void setRenderer(@Nullable Pair<Float, Float> renderer) {
-      this.renderer = renderer;
+   public final void setRenderer(@Nullable Pair<Float, Float> scrollPosition) {
+      this.scrollPosition = scrollPosition;
    }
 
-   public WebViewParams(@NotNull ComputeHorizontalScrollRangeWebView webView, @Nullable WebScrollView scrollView, @Nullable DetailViewProvider.RefreshCallback callback, @Nullable Pair<Float, Float> renderer, boolean encryptPending, boolean remoteImagesAllowed, int bodyHash, @Nullable String subject, long luid, @Nullable Email email, @Nullable CalendarEvent calendarEvent) {
+   public WebViewParams(@NotNull ComputeHorizontalScrollRangeWebView webView, @Nullable WebScrollView scrollView, @Nullable DetailViewProvider.RefreshCallback callback, @Nullable Pair<Float, Float> scrollPosition, boolean encryptPending, boolean remoteImagesAllowed, int bodyHash, @Nullable String subject, long luid, @Nullable Email email, @Nullable CalendarEvent calendarEvent) {
       this.webView = webView;
       this.scrollView = scrollView;
       this.callback = callback;
-      this.renderer = renderer;
+      this.scrollPosition = scrollPosition;
       this.encryptPending = encryptPending;
       this.remoteImagesAllowed = remoteImagesAllowed;
       this.bodyHash = bodyHash;
@@ -111,8 +111,8 @@ public final class WebViewParams {
    }
 
    // applies default values for the arguments whose bits are set in defaultsMask
-   public WebViewParams(ComputeHorizontalScrollRangeWebView webView, WebScrollView scrollView, DetailViewProvider.RefreshCallback callback, Pair<Float, Float> renderer, boolean encryptPending, boolean remoteImagesAllowed, int bodyHash, String subject, long luid, Email email, CalendarEvent calendarEvent, int defaultsMask, DefaultConstructorMarker marker) {
-      this(webView, scrollView, callback, renderer,
+   public WebViewParams(ComputeHorizontalScrollRangeWebView webView, WebScrollView scrollView, DetailViewProvider.RefreshCallback callback, Pair<Float, Float> scrollPosition, boolean encryptPending, boolean remoteImagesAllowed, int bodyHash, String subject, long luid, Email email, CalendarEvent calendarEvent, int defaultsMask, DefaultConstructorMarker marker) {
+      this(webView, scrollView, callback, scrollPosition,
             (defaultsMask & 16) != 0 ? false : encryptPending,
             (defaultsMask & 32) != 0 ? false : remoteImagesAllowed,
             (defaultsMask & 64) != 0 ? 0 : bodyHash,
@@ -122,15 +122,15 @@ public final class WebViewParams {
             (defaultsMask & 1024) != 0 ? null : calendarEvent);
    }
 
-   public WebViewParams(@NotNull ComputeHorizontalScrollRangeWebView webView, @Nullable WebScrollView scrollView, @Nullable DetailViewProvider.RefreshCallback callback, @Nullable Pair<Float, Float> renderer, @NotNull Email email) {
+   public WebViewParams(@NotNull ComputeHorizontalScrollRangeWebView webView, @Nullable WebScrollView scrollView, @Nullable DetailViewProvider.RefreshCallback callback, @Nullable Pair<Float, Float> scrollPosition, @NotNull Email email) {
       // remoteImagesAllowed is taken from whether the email contains remote images. Mask 1024
       // forces calendarEvent to null.
-      this(webView, scrollView, callback, renderer, email.isEncryptPend(), email.containsRemoteImages(), email.bodyHash, email.getSubject(), email.getLuid(), email, (CalendarEvent)null, 1024, (DefaultConstructorMarker)null);
+      this(webView, scrollView, callback, scrollPosition, email.isEncryptPend(), email.containsRemoteImages(), email.bodyHash, email.getSubject(), email.getLuid(), email, (CalendarEvent)null, 1024, (DefaultConstructorMarker)null);
    }
 
    public WebViewParams(@NotNull ComputeHorizontalScrollRangeWebView webView, @Nullable WebScrollView scrollView, @NotNull CalendarEvent calendarEvent) {
-      // Calendar bodies have no load callback or renderer, are never encrypt-pending, start with
-      // bodyHash 0, and use the event id as luid.
+      // Calendar bodies have no load callback or scroll position, are never encrypt-pending, start
+      // with bodyHash 0, and use the event id as luid.
       this(webView, scrollView, (DetailViewProvider.RefreshCallback)null, (Pair<Float, Float>)null, false, calendarEvent.containsRemoteImages(), 0, calendarEvent.subject, calendarEvent.getId(), (Email)null, calendarEvent);
    }
 
