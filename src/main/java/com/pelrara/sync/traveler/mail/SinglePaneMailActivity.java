@@ -49,7 +49,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
     private FragmentManager fragmentManager;
     private boolean folderChangePending;
 
-    ArrayList previousFolderIds2;
+    ArrayList previousFolderIdList;
     ArrayList checkedMailIds2 = new ArrayList();
 
     private Bundle createSelectionBundle() {
@@ -108,11 +108,11 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
      */
     private boolean pushFolderHistory(long folderId) {
 
-        if (previousFolderIds2 != null) {
+        if (previousFolderIdList != null) {
             boolean removePreviousEntries = false;
 
             // Iterate over the previous folders
-            Iterator previousFolderIterator = previousFolderIds2.iterator();
+            Iterator previousFolderIterator = previousFolderIdList.iterator();
             while (previousFolderIterator.hasNext()) {
                 long previousFolderId = (Long) previousFolderIterator.next();
 
@@ -124,7 +124,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                         // Only reached for an entry after a match. If the history does not end
                         // with 0, the flag is cleared so 0 is appended again. Example: [.., 0, 10]
                         // opening 0 becomes [.., 0, 10, 0].
-                        if ((Long) previousFolderIds2.get(previousFolderIds2.size() - 1) != 0) {
+                        if ((Long) previousFolderIdList.get(previousFolderIdList.size() - 1) != 0) {
                             removePreviousEntries = false;
                         }
                         break;
@@ -139,7 +139,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             }
 
             if (!removePreviousEntries) {
-                previousFolderIds2.add(folderId);
+                previousFolderIdList.add(folderId);
             }
 
             return true;
@@ -513,8 +513,8 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         // The && binds tighter than the ||s. Back falls to the base class when there is no
         // history, when the history has one entry, or when the top fragment is neither a folder
         // list nor a search list.
-        if (previousFolderIds2 == null
-                || previousFolderIds2.size() <= 1
+        if (previousFolderIdList == null
+                || previousFolderIdList.size() <= 1
                 || !(tag.equals("MailFolderContentFragment"))
                 && !tag.equals("MailSearchFragment")) {
             super.onBackPressed();
@@ -524,9 +524,9 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
                 // Drops the current folder and reopens the new last entry. That entry is already
                 // last, so pushFolderHistory inside openFolderAtPosition matches it and leaves the
                 // history unchanged.
-                previousFolderIds2.remove(previousFolderIds2.size() - 1);
+                previousFolderIdList.remove(previousFolderIdList.size() - 1);
                 toProcess = emailStore.queryFolderWithID(
-                        (Long) previousFolderIds2.get(previousFolderIds2.size() - 1));
+                        (Long) previousFolderIdList.get(previousFolderIdList.size() - 1));
                 MailSearchFragment.Companion.reset();
                 openFolderAtPosition(toProcess, fragment, mailListPosition);
                 // Cleared only after the folder is opened. Returning to the search folder (id 0)
@@ -614,7 +614,7 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         outState.putBoolean("com.pelrara.sync.traveler.android.common.isHeaderExpanded", accountsHeaderState.isExpanded());
         outState.putLong("com.pelrara.sync.traveler.mail.autoSelectFolderId", autoSelectFolderId);
         outState.putLongArray("com.pelrara.sync.traveler.mail.autoCheckedMailIds", toLongArray(checkedMailIds2));
-        outState.putLongArray("com.pelrara.sync.traveler.mail.autoPreviousFolderIds", toLongArray(previousFolderIds2));
+        outState.putLongArray("com.pelrara.sync.traveler.mail.autoPreviousFolderIds", toLongArray(previousFolderIdList));
 
         MailFolderFragment mailFolderContentFragment = this.listFragment;
         String searchString = "";
@@ -702,10 +702,10 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
         getActionBarHelper().setTitleText("");
 
         // create an array to track what folders we have been to so we can navigate backwards
-        previousFolderIds2 = new ArrayList();
+        previousFolderIdList = new ArrayList();
         if (previousFolderIds != null) {
             for (int i = 0; i < previousFolderIds.length; i++) {
-                previousFolderIds2.add(previousFolderIds[i]);
+                previousFolderIdList.add(previousFolderIds[i]);
             }
         } else {
             // With no saved history, the path is rebuilt by walking parent links until the lookup
@@ -716,15 +716,15 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             final boolean isCustomFolder = folder != null && folder.isCustomFolder();
 
             while (folder != null) {
-                previousFolderIds2.add(folder.getId());
+                previousFolderIdList.add(folder.getId());
                 folder = emailStore.queryFolderWithID(folder.getParent());
             }
 
             if (isCustomFolder) {
                 /* Add the root folder */
-                previousFolderIds2.add((long) -2);
+                previousFolderIdList.add((long) -2);
             }
-            Collections.reverse(previousFolderIds2);
+            Collections.reverse(previousFolderIdList);
         }
 
         mailIds = new ArrayList();
