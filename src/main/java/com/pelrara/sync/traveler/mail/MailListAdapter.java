@@ -393,13 +393,12 @@ abstract class MailListAdapter extends BaseAdapter {
 
 		// Re-measures the subject's parent about 10 ms after this bind returns, so the style and
 		// visibility changes above go through a fresh layout pass.
-		View funnyView = (View)subject.getParent();
-		final View tempView = funnyView;
+		final View subjectParent = (View)subject.getParent();
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 		    public void run() {
-		       tempView.invalidate();
-		       tempView.requestLayout();
+		       subjectParent.invalidate();
+		       subjectParent.requestLayout();
 		    }
 		}, 10); 
 
