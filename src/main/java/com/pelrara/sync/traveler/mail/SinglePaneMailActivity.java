@@ -471,15 +471,15 @@ public class SinglePaneMailActivity extends NavDrawerMailActivity implements
             autoSelectFolderId = fragment.getArguments().getLong("com.pelrara.sync.clientfolder_luid");
             long[] newKeepInFilterList = fragment.getArguments()
                     .getLongArray("com.pelrara.sync.traveler.mail.KeepInFilterList");
-            boolean e = false;
+            boolean popped = false;
             // When nothing was popped, or no fragment is left on top, the folder is reopened
             // directly. Any keep-in-filter list saved with the mail is reapplied. The list
             // position resets to 0 only when a folder change is pending.
             if (fragmentManager.getBackStackEntryCount() > 0) {
-                e = popBackStackSafely(false);
+                popped = popBackStackSafely(false);
             }
             Fragment newFragment = createContentFragment();
-            if (!e || newFragment == null) {
+            if (!popped || newFragment == null) {
                 toProcess = emailStore.queryFolderWithID(autoSelectFolderId);
                 if (newKeepInFilterList != null) {
                     toProcess.getFilterState().setKeepInFilterList(
