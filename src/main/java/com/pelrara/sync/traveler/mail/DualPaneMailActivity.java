@@ -494,9 +494,9 @@ public class DualPaneMailActivity extends NavDrawerMailActivity implements MailS
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int widthPixels = dm.widthPixels;
-        int bv2Width = getResources().getInteger(IntegerIds.twoPaneMinWidth);
+        int twoPaneMinWidth = getResources().getInteger(IntegerIds.twoPaneMinWidth);
 
-        if (widthPixels > bv2Width) {
+        if (widthPixels > twoPaneMinWidth) {
             // Only panes wider than twoPaneMinWidth react to checks. Unchecking the last mail
             // hides both side panes. The first check shows a ThreadCountFragment. Any other change
             // updates that fragment's count.
