@@ -137,7 +137,7 @@ public class AttachmentClickHandler implements View.OnClickListener,
     // null, and openAttachment does nothing.
     attachment = OutOfLineAttachment.class.isAssignableFrom(clazz) ? (OutOfLineAttachment)tag : 
                  SparseArray.class.isAssignableFrom(clazz) ?
-                 (OutOfLineAttachment)((SparseArray<OutOfLineAttachment>)tag).get(-3) : null;
+                 ((SparseArray<OutOfLineAttachment>)tag).get(-3) : null;
     
     openAttachment(attachment);
   }
