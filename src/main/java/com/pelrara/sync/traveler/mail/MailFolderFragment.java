@@ -1962,7 +1962,7 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
         }
 
         @Override
-        public void onEmailsChanged(Email arg0, boolean arg1, LinkedList arg2, Fragment arg3) {
+        public void onEmailsChanged(Email selectedEmail, boolean checked, LinkedList emails, Fragment sourceFragment) {
         }
     }
 
