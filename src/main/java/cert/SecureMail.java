@@ -38,9 +38,9 @@ public final class SecureMail {
       if (rawCert == null) {
          return null;
       } else {
-         Certificate2 certificate2 = new Certificate2();
-         certificate2.setCert(rawCert);
-         return certificate2;
+         Certificate2 cert = new Certificate2();
+         cert.setCert(rawCert);
+         return cert;
       }
    }
 
