@@ -398,9 +398,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         // status.
         EmailStore.instance().setReadStatus(luid, unread, false);
         if (FeatureFlags.INSTANCE.isMailAutoSyncReadStatusEnabled()) {
-            Controller.Companion instance = Controller.Companion;
-            EnumSet<SyncItemType> of = EnumSet.of(SyncItemType.EMAIL);
-            instance.requestSync(2, of);
+            Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.EMAIL));
         }
     }
 
