@@ -212,7 +212,7 @@ public abstract class NavDrawerMailActivity extends BaseMailActivity {
      * non-folder label that is not settings, about or widget would overrun folderIds.
      */
     ArrayList<DrawerItem> createDrawerItems() {
-        ArrayList<DrawerItem> m = new ArrayList<DrawerItem>();
+        ArrayList<DrawerItem> items = new ArrayList<DrawerItem>();
         String[] labels = getResources().getStringArray(ArrayIds.drawerLabels);
         TypedArray iconIds = getResources().obtainTypedArray(ArrayIds.drawerIcons);
 
@@ -266,13 +266,13 @@ public abstract class NavDrawerMailActivity extends BaseMailActivity {
                 }
             }
             if (newItem != null) {
-                m.add(newItem);
+                items.add(newItem);
             }
 
         }
         // iconIds must not be used after it is recycled.
         iconIds.recycle();
 
-        return m;
+        return items;
     }
 }
