@@ -1064,9 +1064,9 @@ public class Compose extends ComposeNext {
     }
 
     private void checkPasswordThenSave(boolean sendNow) {
-        NotesPassword cm = NotesPassword.INSTANCE;
-        if ((this.signedChecked || this.encryptChecked) && cm.isPasswordRequired()) {
-            if (cm.retrievePassword() == null) {
+        NotesPassword notesPassword = NotesPassword.INSTANCE;
+        if ((this.signedChecked || this.encryptChecked) && notesPassword.isPasswordRequired()) {
+            if (notesPassword.retrievePassword() == null) {
                 // prompt for password then save
                 //
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -1078,7 +1078,7 @@ public class Compose extends ComposeNext {
                 dialog.setView(edittext);
                 dialog.setPositiveButton(R.string.BUTTON_OK,
                         (d, which) -> {
-                            cm.storePassword(edittext.getText().toString());
+                            notesPassword.storePassword(edittext.getText().toString());
                             saveAndExit(sendNow);
                         });
                 dialog.setNegativeButton(R.string.BUTTON_CANCEL,
