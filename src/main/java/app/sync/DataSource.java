@@ -11,25 +11,25 @@ import com.pelrara.sync.syncml4j.ds.DSMetaInfo;
  */
 public interface DataSource {
 
-    public void abortUpdate(DSMetaInfo dsmetainfo, Item item);
+    public void abortUpdate(DSMetaInfo dsmi, Item item);
 
-    public void beginUpdate(DSMetaInfo dsmetainfo, Item item);
+    public void beginUpdate(DSMetaInfo dsmi, Item item);
 
-    public void close(DSMetaInfo dsmetainfo);
+    public void close(DSMetaInfo dsmi);
 
-    public void endUpdate(DSMetaInfo dsmetainfo, Item item);
+    public void endUpdate(DSMetaInfo dsmi, Item item);
 
-    public String generateNextAnchor(DSMetaInfo dsmetainfo);
+    public String generateNextAnchor(DSMetaInfo dsmi);
 
     public DevInfElement getDevInf();
 
     public long getDevInfVersion();
 
-    public ItemEnumeration getGets(DSMetaInfo dsmetainfo);
+    public ItemEnumeration getGets(DSMetaInfo dsmi);
 
-    public int getMaxObjSize(DSMetaInfo dsmetainfo);
+    public int getMaxObjSize(DSMetaInfo dsmi);
 
-    public ItemEnumeration getMods(DSMetaInfo dsmetainfo, MergeElement mergeelement, MergeElement mergeelement1);
+    public ItemEnumeration getMods(DSMetaInfo dsmi, MergeElement sourceFilter, MergeElement targetFilter);
 
     public boolean getModsAtStart();
 
@@ -37,12 +37,12 @@ public interface DataSource {
 
     public String getURI();
 
-    public void handleStatus(DSMetaInfo dsmetainfo, int i, int j, Item item);
+    public void handleStatus(DSMetaInfo dsmi, int modType, int status, Item item);
 
-    public boolean handleStatus(DSMetaInfo dsmetainfo, int i);
+    public boolean handleStatus(DSMetaInfo dsmi, int modType);
 
-    public void open(DSMetaInfo dsmetainfo);
+    public void open(DSMetaInfo dsmi);
 
-    public boolean waitForStatus(DSMetaInfo dsmetainfo);
+    public boolean waitForStatus(DSMetaInfo dsmi);
 
 }

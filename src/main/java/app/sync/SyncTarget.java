@@ -28,15 +28,15 @@ public interface SyncTarget {
 
     public boolean isRefreshFlagSet();
 
-    public void setDevInfVersion(long l);
+    public void setDevInfVersion(long version);
 
     public void setRefreshFlag();
 
-    public void setResumeAnchor(int i);
+    public void setResumeAnchor(int anchor);
 
-    public void setSourceAnchor(String s);
+    public void setSourceAnchor(String anchor);
 
-    public void setSyncType(int i);
+    public void setSyncType(int syncType);
 
-    public void setTargetAnchor(String s);
+    public void setTargetAnchor(String anchor);
 }
