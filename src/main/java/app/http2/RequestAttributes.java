@@ -17,27 +17,27 @@ public class RequestAttributes implements HttpContext {
         this(null);
     }
 
-    public RequestAttributes(HttpContext httpContext) {
+    public RequestAttributes(HttpContext parent) {
         this.attributes = new HashMap(4);
-        this.parent = httpContext;
+        this.parent = parent;
     }
 
     @Override
-    public void setAttribute(String key, Object obj) {
+    public void setAttribute(String key, Object value) {
         synchronized (this.attributes) {
-            this.attributes.put(key, obj);
+            this.attributes.put(key, value);
         }
     }
 
     @Override
-    public Object getAttribute(String str) {
-        Object obj;
+    public Object getAttribute(String key) {
+        Object value;
         synchronized (this.attributes) {
-            obj = this.attributes.get(str);
-            if (obj == null && this.parent != null) {
-                obj = this.parent.getAttribute(str);
+            value = this.attributes.get(key);
+            if (value == null && this.parent != null) {
+                value = this.parent.getAttribute(key);
             }
         }
-        return obj;
+        return value;
     }
 }
