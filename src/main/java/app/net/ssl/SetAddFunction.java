@@ -15,15 +15,15 @@ final class SetAddFunction extends kotlin.jvm.internal.AdaptedFunctionReference 
         super(2, Set.class, "add", "add(Ljava/lang/Object;)Z", 8);
     }
 
-    public final void addElement(Set<String> set, String str) {
+    public final void addElement(Set<String> set, String element) {
         Intrinsics.checkNotNullParameter(set, "p0");
-        Intrinsics.checkNotNullParameter(str, "p1");
-        set.add(str);
+        Intrinsics.checkNotNullParameter(element, "p1");
+        set.add(element);
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        addElement((Set) obj, (String) obj2);
+    public Object invoke(Object set, Object element) {
+        addElement((Set) set, (String) element);
         return Unit.INSTANCE;
     }
 }
