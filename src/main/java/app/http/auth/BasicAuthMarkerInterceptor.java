@@ -2,6 +2,7 @@ package app.http.auth;
 
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import app.http.AppState;
@@ -16,7 +17,7 @@ public class BasicAuthMarkerInterceptor extends BaseResponseInterceptor {
 
     @Override
     public void onResponse(HttpResponse response, HttpContext context) {
-        if (response.code() == 401) {
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             List<String> values = response.headers("WWW-Authenticate");
             for (String value : values) {
                 if (TextUtils.isEmpty(value)) {
