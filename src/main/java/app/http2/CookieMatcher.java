@@ -24,16 +24,16 @@ public final class CookieMatcher {
     }
 
     // null, "" and "/" become ""; otherwise a trailing slash is removed
-    private final String normalizePath(String str) {
-        if (str == null || Intrinsics.areEqual(str, "") || Intrinsics.areEqual(str, "/")) {
+    private final String normalizePath(String path) {
+        if (path == null || Intrinsics.areEqual(path, "") || Intrinsics.areEqual(path, "/")) {
             return "";
         }
-        if (StringsKt.endsWith(str, "/", false)) {
-            String strSubstring = str.substring(0, str.length() - 1);
-            Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
-            return strSubstring;
+        if (StringsKt.endsWith(path, "/", false)) {
+            String trimmedPath = path.substring(0, path.length() - 1);
+            Intrinsics.checkNotNullExpressionValue(trimmedPath, "substring(...)");
+            return trimmedPath;
         }
-        return str;
+        return path;
     }
 
     private final boolean matchesDomain(HttpCookie cookie) {
@@ -52,13 +52,13 @@ public final class CookieMatcher {
         }
         // Covers a host equal to the domain without its leading dot, such as ".example.com"
         // against "example.com".
-        String strSubstring = domain.substring(1);
-        Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
-        return Intrinsics.areEqual(this.host, strSubstring);
+        String bareDomain = domain.substring(1);
+        Intrinsics.checkNotNullExpressionValue(bareDomain, "substring(...)");
+        return Intrinsics.areEqual(this.host, bareDomain);
     }
 
-    private final boolean matchesPath(HttpCookie httpCookie) {
-        String cookiePath = normalizePath(httpCookie.getPath());
+    private final boolean matchesPath(HttpCookie cookie) {
+        String cookiePath = normalizePath(cookie.getPath());
         // Prefix match on a segment boundary. Cookie path "/a" matches "/a" and "/a/b" but not
         // "/ab". A root cookie path normalizes to "" and matches every request path.
         return StringsKt.startsWith(this.path, normalizePath(cookiePath), false) && (this.path.length() == cookiePath.length() || this.path.charAt(cookiePath.length()) == '/');
