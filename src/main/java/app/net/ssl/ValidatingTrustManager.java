@@ -33,8 +33,8 @@ public class ValidatingTrustManager
         acceptedCerts = new ArrayList();
         this.prompter = prompter;
         try {
-            String tmf = KeyManagerFactory.getDefaultAlgorithm();
-            TrustManagerFactory fact = TrustManagerFactory.getInstance(tmf);
+            String algorithm = KeyManagerFactory.getDefaultAlgorithm();
+            TrustManagerFactory fact = TrustManagerFactory.getInstance(algorithm);
             fact.init((KeyStore) null);
             for (TrustManager mgr : fact.getTrustManagers()) {
                 if (mgr instanceof X509TrustManager) {
@@ -43,7 +43,7 @@ public class ValidatingTrustManager
                 }
             }
         }
-        catch (NoSuchAlgorithmException e1) {
+        catch (NoSuchAlgorithmException e) {
             AppLogger.trace("Failed to get TrustManagerFactory");
         }
         catch (KeyStoreException e) {
@@ -63,11 +63,11 @@ public class ValidatingTrustManager
 
 	// this is probably not needed for a client encountering a server cert that it does not recognize
 	@Override
-	public void checkClientTrusted(final java.security.cert.X509Certificate[] x509Certificates, final String s) {
+	public void checkClientTrusted(final java.security.cert.X509Certificate[] x509Certificates, final String authType) {
 	}
 
 	@Override
-	public void checkServerTrusted(final java.security.cert.X509Certificate[] x509Certificates, final String s)
+	public void checkServerTrusted(final java.security.cert.X509Certificate[] x509Certificates, final String authType)
 		throws java.security.cert.CertificateException {
 		AppLogger.entry("checkServerTrusted");
 		AppComponents policy = AppComponents.INSTANCE;
@@ -79,7 +79,7 @@ public class ValidatingTrustManager
             return;
         }
 		try {
-			delegate.checkServerTrusted(x509Certificates, s);
+			delegate.checkServerTrusted(x509Certificates, authType);
 			prompter.setVerificationEnabled(true);
 			AppLogger.exit("Server certificate is valid");
 			return;
