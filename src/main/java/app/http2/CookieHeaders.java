@@ -10,7 +10,6 @@ import java.net.HttpCookie;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -36,9 +35,7 @@ public final class CookieHeaders {
             String key = entry.getKey();
             // A fixed locale keeps lowercasing stable on any device locale (for example Turkish
             // dotted i), so "Set-Cookie" always folds to "set-cookie".
-            Locale ENGLISH = Locale.ENGLISH;
-            Intrinsics.checkNotNullExpressionValue(ENGLISH, "ENGLISH");
-            String lowerCase = key.toLowerCase(ENGLISH);
+            String lowerCase = key.toLowerCase(Locale.ENGLISH);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             if (Intrinsics.areEqual(lowerCase, "set-cookie")) {
                 for (String value : entry.getValue()) {
@@ -84,12 +81,10 @@ public final class CookieHeaders {
         List arrayList = new ArrayList();
         for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
             String key = entry.getKey();
-            Locale ENGLISH = Locale.ENGLISH;
-            Intrinsics.checkNotNullExpressionValue(ENGLISH, "ENGLISH");
-            String lowerCase = key.toLowerCase(ENGLISH);
+            String lowerCase = key.toLowerCase(Locale.ENGLISH);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             if (Intrinsics.areEqual(lowerCase, "set-cookie")) {
-                arrayList.addAll((Collection)entry.getValue());
+                arrayList.addAll(entry.getValue());
             }
         }
         return arrayList;
