@@ -66,28 +66,28 @@ public final class CookieHeaders {
      */
     public final List createCookies(String cookieDomain) {
         Intrinsics.checkNotNullParameter(cookieDomain, "cookieDomain");
-        List arrayList = new ArrayList();
+        List cookies = new ArrayList();
         Iterator it = headers.entrySet().iterator();
         while (it.hasNext()) {
             Iterator itList = ((List)((Map.Entry)it.next()).getValue()).iterator();
             while (itList.hasNext()) {
-                arrayList.add(new UrlValuePair(cookieDomain, (String) itList.next()));
+                cookies.add(new UrlValuePair(cookieDomain, (String) itList.next()));
             }
         }
-        return arrayList;
+        return cookies;
     }
 
     public final List getSetCookieValues() {
-        List arrayList = new ArrayList();
+        List values = new ArrayList();
         for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
             String key = entry.getKey();
             String lowerCase = key.toLowerCase(Locale.ENGLISH);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             if (Intrinsics.areEqual(lowerCase, "set-cookie")) {
-                arrayList.addAll(entry.getValue());
+                values.addAll(entry.getValue());
             }
         }
-        return arrayList;
+        return values;
     }
 
     /**
@@ -97,9 +97,9 @@ public final class CookieHeaders {
     public final List parseCookies(String uriString, List cookieHeaders) {
         Intrinsics.checkNotNullParameter(uriString, "uriString");
         Intrinsics.checkNotNullParameter(cookieHeaders, "cookieHeaders");
-        ArrayList arrayList = new ArrayList();
+        ArrayList cookies = new ArrayList();
         if (StringsKt.isBlank(uriString)) {
-            return arrayList;
+            return cookies;
         }
         try {
             // only parses the headers when the URI is valid
@@ -109,7 +109,7 @@ public final class CookieHeaders {
                 try {
                     Iterator itList = HttpCookie.parse((String) it.next()).iterator();
                     while (itList.hasNext()) {
-                        arrayList.add((HttpCookie) itList.next());
+                        cookies.add((HttpCookie) itList.next());
                     }
                 } catch (Exception exception) {
                     AppLogger.Companion.logException(exception);
@@ -120,6 +120,6 @@ public final class CookieHeaders {
         } catch (IllegalArgumentException e) {
             AppLogger.Companion.logException(e);
         }
-        return arrayList;
+        return cookies;
     }
 }
