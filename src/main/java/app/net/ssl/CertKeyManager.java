@@ -84,20 +84,20 @@ public class CertKeyManager
 		traceRequest("chooseClientAlias", keyType, issuers, socket);
 
 		// use the stored alias if there is one, otherwise ask the prompter
-		String url = EncryptedSharedPreferences.Companion.getInstance().getString("CERT_ALIAS", null);
-		AppLogger.trace("ChooseClient alias in CommonX509KeyManager. Stored Alias name is %s ", url);
+		String alias = EncryptedSharedPreferences.Companion.getInstance().getString("CERT_ALIAS", null);
+		AppLogger.trace("ChooseClient alias in CommonX509KeyManager. Stored Alias name is %s ", alias);
 
-		if (null == url) {
-			url = this.prompter.chooseAlias(keyType, issuers, socket);
+		if (null == alias) {
+			alias = this.prompter.chooseAlias(keyType, issuers, socket);
 		}
 
-		if (null == url) {
+		if (null == alias) {
 			AppState.getCurrent().markCertificateMissing();
 			if (throwOnMissingAlias) {
 				throw new SecureConnectionException();
 			}
 		}
-		return url;
+		return alias;
 	}
 
 	/** {@inheritDoc} */
@@ -132,15 +132,15 @@ public class CertKeyManager
 
 	/** {@inheritDoc} */
 	@Override
-	public PrivateKey getPrivateKey(final String s) {
+	public PrivateKey getPrivateKey(final String alias) {
 		try {
-			PrivateKey result = KeyChain.getPrivateKey(this.prompter.getContext(), s);
-			AppLogger.trace("returning key for alias %s", s);
+			PrivateKey result = KeyChain.getPrivateKey(this.prompter.getContext(), alias);
+			AppLogger.trace("returning key for alias %s", alias);
 			return result;
 		}
 		catch (KeyChainException |InterruptedException|AssertionError e) {
 			AppLogger.warning(e.getLocalizedMessage());
-			AppLogger.trace(e, "getPrivateKey(%s)", s);
+			AppLogger.trace(e, "getPrivateKey(%s)", alias);
 		}
 		return null;
 	}
