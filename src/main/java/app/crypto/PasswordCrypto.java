@@ -50,14 +50,14 @@ public abstract class PasswordCrypto {
 	 * Null or empty input gives null. Already-prefixed input is returned as is, so values are
 	 * never wrapped twice.
 	 */
-	public static String encryptPassword(String s) {
-		if (s == null || s.length() == 0) {
+	public static String encryptPassword(String password) {
+		if (password == null || password.length() == 0) {
 			return null;
 		}
-		if (s.startsWith("{enc}")) {
-			return s;
+		if (password.startsWith("{enc}")) {
+			return password;
 		}
-		return "{enc}" + AppCrypto.getInstance().encryptWithFlag(s, true);
+		return "{enc}" + AppCrypto.getInstance().encryptWithFlag(password, true);
 	}
 
 	public static String getEncryptedPassword() {
@@ -120,8 +120,8 @@ public abstract class PasswordCrypto {
 		String mdmKnownValueString = "Sample Sync";
 		try {
 			CryptoUtil.encryptString(mdmKnownValueString.getBytes(), secret, prefs, "com.pelrara.android.common.known_value");
-		} catch (Exception e1) {
-			AppLogger.trace(e1, "Unable to migrate known_value");
+		} catch (Exception e) {
+			AppLogger.trace(e, "Unable to migrate known_value");
 			throw new CryptoException("Unable to store updated known value key");
 		}
 		// One commit writes ts2 and removes mdm.ts2 together.
@@ -154,8 +154,8 @@ public abstract class PasswordCrypto {
 			SecretStore.ensureSecret(prefs);
 			try {
 				storeSecret(AppCrypto.getInstance().secret, prefs);
-			} catch (Exception e1) {
-				AppLogger.trace(e1);
+			} catch (Exception e) {
+				AppLogger.trace(e);
 			}
 		}
 	}
