@@ -103,10 +103,9 @@ public final class AsyncPreferenceListener implements OnSharedPreferenceChangeLi
               OnSharedPreferenceChangeListener listener = listenerListIT.next();
 
               if (listener != null) {
-                EncryptedSharedPreferences.Companion encryption2 = EncryptedSharedPreferences.Companion;
-                if (encryption2.isEncryptedKeyName(key)) {
+                if (encryption.isEncryptedKeyName(key)) {
                   try {
-                    String decodedKey = encryption2.decodeKey(key);
+                    String decodedKey = encryption.decodeKey(key);
                     // A null or rejected decoded key is only logged and is still passed to the
                     // listener.
                     if (decodedKey == null || StringsKt.isBlank(decodedKey)) {
