@@ -104,16 +104,16 @@ public final class HttpCookieHandler extends CookieManager implements CookieJar 
     }
 
     @Override
-    public void put(URI uri, Map map) {
+    public void put(URI uri, Map responseHeaders) {
         // Null arguments throw. Without a store, nothing is saved.
-        if (uri == null || map == null) {
+        if (uri == null || responseHeaders == null) {
             throw new IllegalArgumentException("Argument is null");
         }
         if (store != null) {
-            for (String key2 : (Set<String>) map.keySet()) {
+            for (String headerName : (Set<String>) responseHeaders.keySet()) {
                 // Only Set-Cookie and Set-Cookie2 headers are read, with names in any case.
-                if (key2 != null && (key2.equalsIgnoreCase("Set-Cookie2") || key2.equalsIgnoreCase("Set-Cookie"))) {
-                    for (String header : (List<String>) Objects.requireNonNull(map.get(key2))) {
+                if (headerName != null && (headerName.equalsIgnoreCase("Set-Cookie2") || headerName.equalsIgnoreCase("Set-Cookie"))) {
+                    for (String header : (List<String>) Objects.requireNonNull(responseHeaders.get(headerName))) {
                         List<HttpCookie> parsedCookies;
                         try {
                             parsedCookies = HttpCookie.parse(header);
@@ -130,9 +130,9 @@ public final class HttpCookieHandler extends CookieManager implements CookieJar 
                                     // "/a/b/c" becomes "/a/b/", and "/c" or "c" becomes "/".
                                     String path = uri.getPath();
                                     if (!path.endsWith("/")) {
-                                        int lastIndexOf = path.lastIndexOf("/");
-                                        if (lastIndexOf > 0) {
-                                            path = path.substring(0, lastIndexOf + 1);
+                                        int lastSlash = path.lastIndexOf("/");
+                                        if (lastSlash > 0) {
+                                            path = path.substring(0, lastSlash + 1);
                                         } else {
                                             path = "/";
                                         }
