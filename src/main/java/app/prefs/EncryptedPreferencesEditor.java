@@ -85,10 +85,9 @@ public final class EncryptedPreferencesEditor implements Editor {
   @Override
   public void apply() {
     AppLogger.Companion.entry2();
-    EncryptedSharedPreferences.Companion companion = EncryptedSharedPreferences.Companion;
     // The companion monitor is taken before updatingLock. apply, clear and commit all keep this
     // order.
-    synchronized(companion) {
+    synchronized(EncryptedSharedPreferences.Companion) {
 
       ReentrantLock outer = this.updatingLock;
 
@@ -108,8 +107,7 @@ public final class EncryptedPreferencesEditor implements Editor {
   @Override
   public SharedPreferences.Editor clear() {
 
-    EncryptedSharedPreferences.Companion companion = EncryptedSharedPreferences.Companion;
-    synchronized(companion) {
+    synchronized(EncryptedSharedPreferences.Companion) {
       ReentrantLock outer = this.updatingLock;
 
       outer.lock();
@@ -130,8 +128,7 @@ public final class EncryptedPreferencesEditor implements Editor {
   public boolean commit() {
     AppLogger.Companion.entry2();
     boolean committed;
-    EncryptedSharedPreferences.Companion companion = EncryptedSharedPreferences.Companion;
-    synchronized (companion) {
+    synchronized (EncryptedSharedPreferences.Companion) {
       try {
         // in batch mode the caller already holds the lock
         if (!batchMode) {
