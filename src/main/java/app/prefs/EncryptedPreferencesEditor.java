@@ -89,15 +89,15 @@ public final class EncryptedPreferencesEditor implements Editor {
     // order.
     synchronized(EncryptedSharedPreferences.Companion) {
 
-      ReentrantLock outer = this.updatingLock;
+      ReentrantLock lock = this.updatingLock;
 
-      outer.lock();
+      lock.lock();
 
       try {
         this.applyPending();
         this.delegate.apply();
       } finally {
-        outer.unlock();
+        lock.unlock();
       }
     }
 
@@ -108,16 +108,16 @@ public final class EncryptedPreferencesEditor implements Editor {
   public SharedPreferences.Editor clear() {
 
     synchronized(EncryptedSharedPreferences.Companion) {
-      ReentrantLock outer = this.updatingLock;
+      ReentrantLock lock = this.updatingLock;
 
-      outer.lock();
+      lock.lock();
 
       try {
         // Only keys present in the cache at this moment are queued for removal from it.
         this.pendingRemovals.addAll(this.cachedPrefs.keySet());
         this.delegate.clear();
       } finally {
-        outer.unlock();
+        lock.unlock();
       }
     }
 
