@@ -18,7 +18,6 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 import kotlin.jvm.functions.Function1;
@@ -79,8 +78,7 @@ public final class EncryptionKeyHolder {
 		private Companion() {}
 
 		private static  final EncryptionKeyHolder computeInstance(Function1 function, Object key) {
-			Object invoke = function.invoke(key);
-			return (EncryptionKeyHolder) invoke;
+			return (EncryptionKeyHolder) function.invoke(key);
 		}
 
 		/**
@@ -91,12 +89,10 @@ public final class EncryptionKeyHolder {
 		public final void saveMdmEncryptedKey(byte[] keyBytes, SharedPreferences sharedPreferences) {
 			Intrinsics.checkNotNullParameter(sharedPreferences, "prefs");
 			getInstance().setKey(keyBytes);
-            String tag = "AppCrypto: Using MdmEncryption to encrypt our Encryption Key";
-            AppLogger.Companion.traceMessage(tag);
+            AppLogger.Companion.traceMessage("AppCrypto: Using MdmEncryption to encrypt our Encryption Key");
 
             String encryptedEncryptionKey = MDM.instance().encrypt(CommonUtil.toHex(keyBytes));
-            tag = "AppCrypto: MDM encryptedEncryptionKey = " + CryptoUtil.describeNull(encryptedEncryptionKey);
-            AppLogger.Companion.traceMessage(tag);
+            AppLogger.Companion.traceMessage("AppCrypto: MDM encryptedEncryptionKey = " + CryptoUtil.describeNull(encryptedEncryptionKey));
 
             if (encryptedEncryptionKey != null) {
             	// apply() persists asynchronously.
@@ -118,8 +114,7 @@ public final class EncryptionKeyHolder {
 		public final EncryptionKeyHolder getInstance() {
 			Object id = LotusApplication.getDefaultUuid();
 			Function1 defaultFunc = key -> createInstance((String) key);
-			ConcurrentHashMap<Object, EncryptionKeyHolder> hashMap = EncryptionKeyHolder.getInstances();
-			EncryptionKeyHolder res = hashMap.computeIfAbsent(id, mapKey -> computeInstance(defaultFunc, mapKey));
+			EncryptionKeyHolder res = EncryptionKeyHolder.getInstances().computeIfAbsent(id, mapKey -> computeInstance(defaultFunc, mapKey));
 			Intrinsics.checkNotNullExpressionValue(res, "computeIfAbsent(...)");
 			return res;
 		}
@@ -145,29 +140,23 @@ public final class EncryptionKeyHolder {
 			if (getInstance().getKey() == null) {
 				// The MDM-stored key takes precedence over the secret-encrypted entry.
 				if (CryptoUtil.hasMdmEncryptionKey(sharedPreferences)) {
-                    String tag = null;
 					String encryptedEncryptionKey = sharedPreferences.getString("com.pelrara.android.common.mdm_encryption_key", null);
 					if (encryptedEncryptionKey == null) {
-                        tag = "com.pelrara.android.common.mdm_encryption_key";
-                        AppLogger.Companion.trace2("cannot find %s in prefs", tag);
+                        AppLogger.Companion.trace2("cannot find %s in prefs", "com.pelrara.android.common.mdm_encryption_key");
                     } else {
                         String realKeyString = MDM.instance().decrypt(encryptedEncryptionKey);
-                        tag = "AppCrypto: MDM encryptionKey = " + CryptoUtil.describeNull(encryptedEncryptionKey);
-                        AppLogger.Companion.traceMessage(tag);
-                        tag = "AppCrypto: MDM realKeyString = " + CryptoUtil.describeNull(realKeyString);
-                        AppLogger.Companion.traceMessage(tag);
+                        AppLogger.Companion.traceMessage("AppCrypto: MDM encryptionKey = " + CryptoUtil.describeNull(encryptedEncryptionKey));
+                        AppLogger.Companion.traceMessage("AppCrypto: MDM realKeyString = " + CryptoUtil.describeNull(realKeyString));
                         // The MDM value is the hex text that saveMdmEncryptedKey encrypted. A null
                         // result leaves the key null.
                         getInstance().setKey(realKeyString != null ? CommonUtil.toByte(realKeyString) : null);
                     }
 				} else {
-					String tag = "AppCrypto: realKey = " + CryptoUtil.describeNull(getInstance().getKey());
-					AppLogger.Companion.traceMessage(tag);
+					AppLogger.Companion.traceMessage("AppCrypto: realKey = " + CryptoUtil.describeNull(getInstance().getKey()));
 					// The key is decrypted with an AES key derived from secret's UTF-8 bytes. A
 					// missing entry yields null.
 					getInstance().setKey(CryptoUtil.decryptString(secret, sharedPreferences, "com.pelrara.android.common.encryption_key"));
-					tag = "AppCrypto: realKey = " + CryptoUtil.describeNull(getInstance().getKey());
-					AppLogger.Companion.traceMessage(tag);
+					AppLogger.Companion.traceMessage("AppCrypto: realKey = " + CryptoUtil.describeNull(getInstance().getKey()));
 				}
 			}
 			
@@ -192,8 +181,7 @@ public final class EncryptionKeyHolder {
 		public final byte[] generateKey() throws NoSuchAlgorithmException {
 			KeyGenerator keyGen = KeyGenerator.getInstance("AES");
 			keyGen.init(256, new SecureRandom());
-			SecretKey secretKey = 	keyGen.generateKey();
-			byte[] encoded = secretKey.getEncoded();
+			byte[] encoded = keyGen.generateKey().getEncoded();
 			Intrinsics.checkNotNullExpressionValue(encoded, "getEncoded(...)");
 			return encoded;
 		}
