@@ -138,9 +138,9 @@ public class DevInfElement extends SyncElement {
             return null;
 
         for (int i = fields.size(); i-- > 0;) {
-            Anchor anchor2 = (Anchor) fields.elementAt(i);
-            if (anchor2.matches(anchor)) {
-                return anchor2;
+            Anchor candidate = (Anchor) fields.elementAt(i);
+            if (candidate.matches(anchor)) {
+                return candidate;
             }
         }
 
@@ -151,11 +151,11 @@ public class DevInfElement extends SyncElement {
      * Returns true when there is no replace item. Otherwise the MIME type needs a handler that has
      * value enums or property parameters.
      */
-    public boolean isMimeSupported(MergeElement mergeelement) {
-        Item item = mergeelement.replaceItem;
+    public boolean isMimeSupported(MergeElement filter) {
+        Item item = filter.replaceItem;
         if (item != null) {
-            ContentTypeProps contenttypeprops = (ContentTypeProps) findByName(mimeHandlers, item.getMimeType());
-            if (contenttypeprops == null || contenttypeprops.valueEnums == null && contenttypeprops.propParams == null) {
+            ContentTypeProps handler = (ContentTypeProps) findByName(mimeHandlers, item.getMimeType());
+            if (handler == null || handler.valueEnums == null && handler.propParams == null) {
                 return false;
             }
         }
@@ -163,8 +163,8 @@ public class DevInfElement extends SyncElement {
     }
 
     @Override
-    protected void set(int id, WbxmlParser parser, int index) {
-        switch (id) {
+    protected void set(int tag, WbxmlParser parser, int index) {
+        switch (tag) {
             case 539:
                 hasPayload = true;
                 return;
