@@ -33,8 +33,7 @@ public abstract class CryptoUtil {
 	static byte[] sha256Prefix(String s) {
 		try {
 			byte[] digest = MessageDigest.getInstance("SHA-256").digest(s.getBytes());
-			byte[] prefix = Arrays.copyOfRange(digest, 0, 16);
-			return prefix;
+			return Arrays.copyOfRange(digest, 0, 16);
 		} catch (NoSuchAlgorithmException e) {
 			AppLogger.trace(e);
 		}
