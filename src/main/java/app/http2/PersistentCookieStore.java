@@ -138,8 +138,7 @@ public final class PersistentCookieStore implements CookieStore {
 
     public final String serializeCookie(HttpCookie cookie) {
         try {
-            JSONObject map = new JSONObject();
-            JSONObject json = map.put("name", cookie.getName())
+            JSONObject json = new JSONObject().put("name", cookie.getName())
                     .put("value", cookie.getValue())
                     .put("comment", cookie.getComment())
                     .put("commentURL", cookie.getCommentURL())
@@ -152,8 +151,7 @@ public final class PersistentCookieStore implements CookieStore {
                     .put("secure", cookie.getSecure())
                     .put("version", cookie.getVersion())
                     .put("whenCreated", System.currentTimeMillis());
-            String string = json.toString();
-            return string;
+            return json.toString();
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
