@@ -45,11 +45,11 @@ public abstract class CryptoUtil {
 	 * throws NumberFormatException.
 	 */
 	static int getCryptoVersion(SharedPreferences sharedPrefs) {
-		String crypto_version = sharedPrefs.getString("AppCryptoVersion", "0");
-		if (crypto_version == null) {
+		String storedVersion = sharedPrefs.getString("AppCryptoVersion", "0");
+		if (storedVersion == null) {
 			return 0;
 		}
-		return Integer.parseInt(crypto_version);
+		return Integer.parseInt(storedVersion);
 	}
 
 	/**
@@ -198,14 +198,14 @@ public abstract class CryptoUtil {
 			// Drops the 64-character IV and checksum header, leaving only the ciphertext hex.
 			encrypted = encrypted.substring(64);
 			cipher = selectCipher(prefs, "com.pelrara.android.common.supal1", AppCrypto.cbcPaddings);
-			SecretKeySpec key0 = deriveAesKey(password, "SHA-256");
-			cipher.init(Cipher.DECRYPT_MODE, key0, ivSpec);
+			SecretKeySpec aesKey = deriveAesKey(password, "SHA-256");
+			cipher.init(Cipher.DECRYPT_MODE, aesKey, ivSpec);
 
 		} else {
 			// Decrypt without an IV.
 			cipher = Cipher.getInstance("AES");
-			SecretKeySpec key0 = deriveAesKey(password, "SHA-256");
-			cipher.init(Cipher.DECRYPT_MODE, key0);
+			SecretKeySpec aesKey = deriveAesKey(password, "SHA-256");
+			cipher.init(Cipher.DECRYPT_MODE, aesKey);
 		}
 		return cipher.doFinal(CommonUtil.toByte(encrypted));
 	}
@@ -234,8 +234,8 @@ public abstract class CryptoUtil {
 			IllegalBlockSizeException {
 		Cipher cipher = selectCipher(prefs, "com.pelrara.android.common.supal1", AppCrypto.cbcPaddings);
 		IvParameterSpec ivSpec = newRandomIv();
-		SecretKeySpec key0 = deriveAesKey(clearBytes, "SHA-256");
-		cipher.init(Cipher.ENCRYPT_MODE, key0, ivSpec);
+		SecretKeySpec aesKey = deriveAesKey(clearBytes, "SHA-256");
+		cipher.init(Cipher.ENCRYPT_MODE, aesKey, ivSpec);
 		String ivString = CommonUtil.toHex(ivSpec.getIV());
 		String ivChecksumString = CommonUtil.toHex(sha256Prefix(ivString));
 		String encrypted = CommonUtil.toHex(cipher.doFinal(password));
