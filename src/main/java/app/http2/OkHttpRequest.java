@@ -82,14 +82,14 @@ public class OkHttpRequest extends HttpRequest implements Comparable {
         return body != null && body != EMPTY_BODY;
     }
 
-    private OkHttpRequest setBody(Object obj) {
-        if (obj instanceof RequestBody) {
+    private OkHttpRequest setBody(Object body) {
+        if (body instanceof RequestBody) {
             // a request made by create() is a GET until it gets a body: then it is a POST
             String method = "GET".equals(this.request.method()) ? "POST" : this.request.method();
-            this.request = this.request.newBuilder().method(method, (RequestBody) obj).build();
+            this.request = this.request.newBuilder().method(method, (RequestBody) body).build();
             return this;
         }
-        throw new IllegalArgumentException("cannot convert to RequestBody: " + obj);
+        throw new IllegalArgumentException("cannot convert to RequestBody: " + body);
     }
 
     /**
