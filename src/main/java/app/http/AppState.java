@@ -36,7 +36,7 @@ public abstract class AppState {
     /** The owning application's package name. */
     protected final Object owner;
     /** The flag bits the client was created with. */
-    protected final int settings;
+    protected final int flags;
     private final SharedPreferences preferences;
 
     private volatile String userId;
@@ -58,7 +58,7 @@ public abstract class AppState {
     protected AppState(Context context, SharedPreferences preferences, int flags) {
         this.context = context;
         this.preferences = preferences;
-        this.settings = flags;
+        this.flags = flags;
         this.owner = context.getPackageName();
     }
 
@@ -104,7 +104,7 @@ public abstract class AppState {
     }
 
     protected boolean isFlagSet(int flag) {
-        return (settings & flag) == flag;
+        return (flags & flag) == flag;
     }
 
     protected int getIntConfig(String key, int defaultValue) {

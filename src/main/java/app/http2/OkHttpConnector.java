@@ -245,7 +245,7 @@ public class OkHttpConnector extends AppState {
     private OkHttpClient createClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         applyTimeouts(builder);
-        new InterceptorChainBuilder(this, builder, this.settings).buildChain();
+        new InterceptorChainBuilder(this, builder, this.flags).buildChain();
         applyProxy(builder, null, 0);
         CommonSslSocketFactory sslFactory = createConnectionPool();
         return builder.cookieJar(this.cookieHandler).sslSocketFactory(sslFactory, sslFactory.getTrustManager()).hostnameVerifier(sslFactory.getHostnameVerifier()).authenticator(new BasicAuthenticator(this, false)).proxyAuthenticator(new BasicAuthenticator(this, true)).build();
