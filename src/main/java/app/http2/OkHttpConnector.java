@@ -366,26 +366,26 @@ public class OkHttpConnector extends AppState {
      * matching cookie, and is false when none match.
      */
     @Override
-    public boolean addCookieHeaders(HttpRequest httpRequest, String uri, int statusCode, String type, boolean canUnpackSslRequests) {
-        boolean z = false;
+    public boolean addCookieHeaders(HttpRequest httpRequest, String host, int port, String path, boolean secure) {
+        boolean lastIsAuthCookie = false;
         List httpCookies = getCookies();
         if (!httpCookies.isEmpty()) {
-            CookieMatcher m = new CookieMatcher(uri, statusCode, type, canUnpackSslRequests);
+            CookieMatcher matcher = new CookieMatcher(host, port, path, secure);
             List<HttpCookie> matches = new ArrayList();
             for (Object c : httpCookies) {
-                if (m.matches((HttpCookie) c)) {
-                    z = isAuthCookieName(((HttpCookie) c).getName());
+                if (matcher.matches((HttpCookie) c)) {
+                    lastIsAuthCookie = isAuthCookieName(((HttpCookie) c).getName());
                     matches.add((HttpCookie) c);
                 }
             }
             if (!matches.isEmpty()) {
-                for (HttpCookie c2 : matches) {
-                    httpRequest.addHeader("Cookie", c2.toString());
-                    AppLogger.trace("adding header %s", AppLogger.sanitizeCookieString(c2.toString()));
+                for (HttpCookie cookie : matches) {
+                    httpRequest.addHeader("Cookie", cookie.toString());
+                    AppLogger.trace("adding header %s", AppLogger.sanitizeCookieString(cookie.toString()));
                 }
             }
         }
-        return z;
+        return lastIsAuthCookie;
     }
 
     @Override
