@@ -166,15 +166,15 @@ public class OkHttpConnector extends AppState {
      * True when the name contains any entry of AuthCookies.NAMES as a substring, not only on exact
      * matches.
      */
-    protected static boolean isAuthCookieName(String cookieValue) {
+    protected static boolean isAuthCookieName(String cookieName) {
         String[] names = AuthCookies.NAMES;
-        int i = 0;
-        for (String contains : names) {
-            if (cookieValue.contains(contains)) {
-                i = 1;
+        boolean found = false;
+        for (String authName : names) {
+            if (cookieName.contains(authName)) {
+                found = true;
             }
         }
-        return i != 0;
+        return found;
     }
 
     /**
