@@ -57,12 +57,12 @@ public class OkHttpConnector extends AppState {
     private OkHttpClient pushClient;
     public static final Map cookieHandlers = new HashMap();
 
-    public OkHttpConnector(Context context, SharedPreferences settings, int type) {
-        this(context, settings, type, null);
+    public OkHttpConnector(Context context, SharedPreferences settings, int flags) {
+        this(context, settings, flags, null);
     }
 
-    public OkHttpConnector(Context context, SharedPreferences settings, int type, OkHttpConnector httpClient) {
-        super(context, settings, type);
+    public OkHttpConnector(Context context, SharedPreferences settings, int flags, OkHttpConnector httpClient) {
+        super(context, settings, flags);
         cookieHandler = getOrCreateCookieHandler(httpClient);
         lock = new Object();
         client = createClient();
@@ -247,7 +247,7 @@ public class OkHttpConnector extends AppState {
         applyTimeouts(builder);
         new InterceptorChainBuilder(this, builder, this.flags).buildChain();
         applyProxy(builder, null, 0);
-        CommonSslSocketFactory sslFactory = createConnectionPool();
+        CommonSslSocketFactory sslFactory = createSslSocketFactory();
         return builder.cookieJar(this.cookieHandler).sslSocketFactory(sslFactory, sslFactory.getTrustManager()).hostnameVerifier(sslFactory.getHostnameVerifier()).authenticator(new BasicAuthenticator(this, false)).proxyAuthenticator(new BasicAuthenticator(this, true)).build();
     }
 
@@ -302,7 +302,7 @@ public class OkHttpConnector extends AppState {
         }
     }
 
-    private CommonSslSocketFactory createConnectionPool() {
+    private CommonSslSocketFactory createSslSocketFactory() {
         SslSettings sslSettings = new SslSettings(context);
         try {
             // the active account's client certificate handler; its stored alias can't be read while the app is locked
@@ -400,7 +400,7 @@ public class OkHttpConnector extends AppState {
     public void refreshClient() {
         synchronized (this.lock) {
             if (this.client != null) {
-                CommonSslSocketFactory sslFactory = createConnectionPool();
+                CommonSslSocketFactory sslFactory = createSslSocketFactory();
                 this.client = this.client.newBuilder().sslSocketFactory(sslFactory, sslFactory.getTrustManager()).build();
             }
         }
