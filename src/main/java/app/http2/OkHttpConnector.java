@@ -207,7 +207,7 @@ public class OkHttpConnector extends AppState {
      */
     private void applyTimeouts(OkHttpClient.Builder builder) {
         int socketTimeout = getIntConfig("com.pelrara.android.common.HttpClient.socket_timeout", 60000);
-        builder.followRedirects(false).followSslRedirects(false).retryOnConnectionFailure(true).connectTimeout((long) getIntConfig("com.pelrara.android.common.HttpClient.connection_timeout", 60000), TimeUnit.MILLISECONDS).readTimeout((long) socketTimeout, TimeUnit.MILLISECONDS).writeTimeout((long) socketTimeout, TimeUnit.MILLISECONDS);
+        builder.followRedirects(false).followSslRedirects(false).retryOnConnectionFailure(true).connectTimeout(getIntConfig("com.pelrara.android.common.HttpClient.connection_timeout", 60000), TimeUnit.MILLISECONDS).readTimeout(socketTimeout, TimeUnit.MILLISECONDS).writeTimeout(socketTimeout, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -462,7 +462,7 @@ public class OkHttpConnector extends AppState {
     @Override
     public HttpContext createPushClient(String user, String pwd, int writeTimeOut, int readTimeOut) {
         closePushClient();
-        this.pushClient = getClient().newBuilder().readTimeout((long) readTimeOut, TimeUnit.MILLISECONDS).build();
+        this.pushClient = getClient().newBuilder().readTimeout(readTimeOut, TimeUnit.MILLISECONDS).build();
         AppLogger.trace("created OkHttp push client with read timeout: %,d", readTimeOut);
         return new RequestAttributes(null);
     }
@@ -475,7 +475,7 @@ public class OkHttpConnector extends AppState {
     public HttpRequest createRequestUrl(String scheme, String host, int port, String url) {
         try {
             URI uri = URI.create(url);
-            return HttpRequest.create(new URI(scheme, (String) null, host, port, uri.getPath(), uri.getQuery(), uri.getFragment()).toString());
+            return HttpRequest.create(new URI(scheme, null, host, port, uri.getPath(), uri.getQuery(), uri.getFragment()).toString());
         } catch (URISyntaxException e) {
             throw new RuntimeException(e.getMessage(), e);
         }
@@ -487,7 +487,7 @@ public class OkHttpConnector extends AppState {
     @Override
     public void setReadTimeout(int timeout) {
         synchronized (this.lock) {
-            this.client = this.client.newBuilder().connectTimeout((long) timeout, TimeUnit.MILLISECONDS).readTimeout((long) timeout, TimeUnit.MILLISECONDS).writeTimeout((long) timeout, TimeUnit.MILLISECONDS).build();
+            this.client = this.client.newBuilder().connectTimeout(timeout, TimeUnit.MILLISECONDS).readTimeout(timeout, TimeUnit.MILLISECONDS).writeTimeout(timeout, TimeUnit.MILLISECONDS).build();
         }
     }
 
