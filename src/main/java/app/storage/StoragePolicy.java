@@ -211,10 +211,10 @@ public interface StoragePolicy extends BlockProvider {
 	/**
 	 * Determines the available store size.
 	 *  
-	 * @param i 0 for internal storage, any other value for external storage
+	 * @param storage 0 for internal storage, any other value for external storage
 	 * @return size of the available store in bytes
 	 */
-	 public long getAvailableSpace( int i );
+	 public long getAvailableSpace( int storage );
 	
     /**
      * Get the available size of the file system that holds the given path.
@@ -289,7 +289,7 @@ public interface StoragePolicy extends BlockProvider {
    	 * Determines whether an intent is permitted
    	 * @return <code>true</code> if the intent is permitted, <code>false</code> otherwise
    	 */
-	public boolean isIntentAllowed(Context de, boolean inbound);
+	public boolean isIntentAllowed(Context context, boolean inbound);
 	
 	/**
 	 * Determines whether MDM allow file sharing.
