@@ -335,11 +335,11 @@ public class DefaultStoragePolicy extends BaseAppInfo {
 	}
 
 	@Override
-	public void launchActivity(Activity activity, Intent intent, boolean isReader, int requestCode) {
+	public void launchActivity(Activity activity, Intent intent, boolean forResult, int requestCode) {
 
-		// A reader launch is started for a result under requestCode. Otherwise requestCode is not
+		// A launch for a result is started under requestCode. Otherwise requestCode is not
 		// used.
-		if (isReader) {
+		if (forResult) {
 			CommonUtil.startActivityForResult(activity, intent, requestCode);
 		} else {
 			CommonUtil.startActivity(activity, intent);
@@ -471,9 +471,9 @@ public class DefaultStoragePolicy extends BaseAppInfo {
 	
 	@Override
 	public void launchActivityForPackage(Activity activity, String pkg,
-			Intent intent, boolean isReader, int requestCode) {
+			Intent intent, boolean forResult, int requestCode) {
 			
-		if (!isReader) {
+		if (!forResult) {
 			CommonUtil.startActivity(activity, intent);
 		} else {
 			CommonUtil.startActivityForResult(activity, intent, requestCode);
