@@ -76,7 +76,7 @@ public abstract class BaseAppInfo implements StoragePolicy
     }
 
     @Override
-    public boolean copyFile(File src, File dst, boolean append) throws IOException
+    public boolean copyFile(File src, File dst, boolean deleteSource) throws IOException
     {
         throw new UnsupportedOperationException();
     }
@@ -141,7 +141,7 @@ public abstract class BaseAppInfo implements StoragePolicy
     }
 
     @Override
-    public long getAvailableSpace(int bytesRequired)
+    public long getAvailableSpace(int storage)
     {
         throw new UnsupportedOperationException();
     }
@@ -437,7 +437,7 @@ public abstract class BaseAppInfo implements StoragePolicy
     }
 
     @Override
-    public void launchActivity(Activity activity, Intent intent, boolean addBanner, int options)
+    public void launchActivity(Activity activity, Intent intent, boolean forResult, int requestCode)
     {
         throw new UnsupportedOperationException();
     }
@@ -454,7 +454,7 @@ public abstract class BaseAppInfo implements StoragePolicy
     }
 
     @Override
-    public void launchActivityForPackage(Activity activity, String pkgName, Intent intent, boolean addBanner, int options)
+    public void launchActivityForPackage(Activity activity, String pkgName, Intent intent, boolean forResult, int requestCode)
     {
         throw new UnsupportedOperationException();
     }
