@@ -252,9 +252,9 @@ public class SyncSession2 extends SyncSessionBase {
 
                 // The item's target URI is compared with the handler's source location, and its
                 // source URI with the handler's target location.
-                SyncSession status_handler = findHandlerByUris(item.getTargetURI(), item.getSourceURI());
-                if (status_handler != null) {
-                    status_handler.applyInitFromPeer(status, item);
+                SyncSession statusHandler = findHandlerByUris(item.getTargetURI(), item.getSourceURI());
+                if (statusHandler != null) {
+                    statusHandler.applyInitFromPeer(status, item);
                 } else {
                     item.setStatus(404);
                 }
@@ -267,9 +267,9 @@ public class SyncSession2 extends SyncSessionBase {
                 // DEVINF_URI must be present in params because it is dereferenced here. Device
                 // info from the peer is stored in syncSettings instead of going to a handler.
                 if (!params.get("DEVINF_URI").equals(item.getSourceURI())) {
-                    SyncSession add_handler = findHandlerForItem(item);
-                    if (add_handler != null) {
-                        add_handler.getDSSource().endUpdate(add_handler, item);
+                    SyncSession addHandler = findHandlerForItem(item);
+                    if (addHandler != null) {
+                        addHandler.getDSSource().endUpdate(addHandler, item);
                     } else {
                         item.setStatus(500);
                     }
@@ -405,14 +405,14 @@ public class SyncSession2 extends SyncSessionBase {
                 DelegatingItem item = (DelegatingItem)syncNode;
                 item.delegate = this;
                 if (-1 == syncNode.status) {
-                    SyncSession _handler = findHandlerByUris(item.localLoc.uri, item.remoteLoc.uri);
-                    if (_handler == null) {
+                    SyncSession handler = findHandlerByUris(item.localLoc.uri, item.remoteLoc.uri);
+                    if (handler == null) {
                         syncNode.status = 404;
                         return;
                     }
 
-                    item.delegate = _handler;
-                    _handler.onEnd(syncNode);
+                    item.delegate = handler;
+                    handler.onEnd(syncNode);
                 }
 
                 return;
@@ -593,13 +593,13 @@ public class SyncSession2 extends SyncSessionBase {
                     if (2 == authRetries) {
                         result = !active;
                         if (active) {
-                            SyncSession syncsession = handlers;
+                            SyncSession handler = handlers;
 
                             result = true;
-                            for (; syncsession != null;) {
-                                result &= syncsession.isOnewaySyncFromSource() ||
-                                          abortRequested && (syncsession.getDSTarget() instanceof CachingTarget || syncsession.mappingCacheSize == 0);
-                                syncsession = syncsession.parent;
+                            for (; handler != null;) {
+                                result &= handler.isOnewaySyncFromSource() ||
+                                          abortRequested && (handler.getDSTarget() instanceof CachingTarget || handler.mappingCacheSize == 0);
+                                handler = handler.parent;
                             }
 
                         }
@@ -642,10 +642,10 @@ public class SyncSession2 extends SyncSessionBase {
             }
         }
 
-        for (SyncSession _handler = handlers; _handler != null; _handler = _handler.parent) {
+        for (SyncSession handler = handlers; handler != null; handler = handler.parent) {
             // Handlers count as successful only when retryCount reached 3 and nothing failed.
             // SUSPEND only needs to be present.
-            _handler.finish(3 == retryCount && !failed, params.get("SUSPEND") != null);
+            handler.finish(3 == retryCount && !failed, params.get("SUSPEND") != null);
         }
 
         if (hasListeners()) {
