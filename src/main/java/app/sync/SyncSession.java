@@ -224,17 +224,17 @@ public class SyncSession
         if (this.mappingCache != null) {
             int count = this.mappingCache.size();
             while (count-- > 0) {
-                Item i = (Item) this.mappingCache.elementAt(count);
-                if (sourceURI.equals(i.getSourceURI())) {
+                Item map = (Item) this.mappingCache.elementAt(count);
+                if (sourceURI.equals(map.getSourceURI())) {
                     this.mappingCache.removeElementAt(count);
 
                     if (this.target instanceof CachingTarget) {
-                        ((CachingTarget) this.target).uncacheMap(i);
+                        ((CachingTarget) this.target).uncacheMap(map);
                     }
                     // Only an index inside the unsent region lowers the unsent count.
                     if (count < this.mappingCacheSize)
                         --this.mappingCacheSize;
-                    targetURI = i.getTargetURI();
+                    targetURI = map.getTargetURI();
                     break;
                 }
 
@@ -661,9 +661,9 @@ public class SyncSession
         if (mappingCache != null) {
             int count = this.mappingCache.size();
             while (count-- > 0) {
-                Item i = (Item) this.mappingCache.elementAt(count);
-                if (targetURI.equals(i.getTargetURI())) {
-                    return i.getSourceURI();
+                Item map = (Item) this.mappingCache.elementAt(count);
+                if (targetURI.equals(map.getTargetURI())) {
+                    return map.getSourceURI();
                 }
             }
         }
@@ -775,17 +775,17 @@ public class SyncSession
      */
     @Override
     public void addMapping(String targetURI, String sourceURI) {
-        Item i = new Item(733209);
-        i.setSourceURI(sourceURI);
-        i.setTargetURI(targetURI);
+        Item map = new Item(733209);
+        map.setSourceURI(sourceURI);
+        map.setTargetURI(targetURI);
         if (this.mappingCache == null) {
             this.mappingCache = new Vector();
         }
 
-        this.mappingCache.insertElementAt(i, 0);
+        this.mappingCache.insertElementAt(map, 0);
         this.mappingCacheSize++;
         if (this.target instanceof CachingTarget) {
-            ((CachingTarget) this.target).cacheMap(i);
+            ((CachingTarget) this.target).cacheMap(map);
         }
     }
 
@@ -816,9 +816,9 @@ public class SyncSession
         if (this.mappingCache != null) {
             int count = this.mappingCache.size();
             while (count-- > 0) {
-                Item i = (Item) this.mappingCache.elementAt(count);
-                if (sourceURI.equals(i.getSourceURI())) {
-                    return i.getTargetURI();
+                Item map = (Item) this.mappingCache.elementAt(count);
+                if (sourceURI.equals(map.getSourceURI())) {
+                    return map.getTargetURI();
                 }
 
             }
