@@ -1068,12 +1068,12 @@ public class SyncSession
                     // True when the current item comes fresh from the
                     // iterator, false when it is left over from the previous
                     // batch.
-                    boolean hasPending = null == this.pendingItem;
+                    boolean freshItem = null == this.pendingItem;
 
                     if (!this.changesDone) {
                         WbxmlProperty prop = new WbxmlProperty(205070);
                         prop.mimeType = this.tx.name;
-                        if (hasPending && this.changeIterator != null
+                        if (freshItem && this.changeIterator != null
                                 && this.changeIterator.hasMoreItems()) {
                             this.pendingItem = this.changeIterator.nextItem();
                         }
@@ -1165,7 +1165,7 @@ public class SyncSession
                                             this.pendingItem.setChunkHandler(this.engine);
                                         }
 
-                                        int fFoundFirst = 3003;
+                                        int eventCode = 3003;
 
                                         // Items larger than the target's
                                         // maximum object size are not sent.
@@ -1201,7 +1201,7 @@ public class SyncSession
                                             try {
                                                 this.engine.sendItem(current, this.pendingItem);
                                                 ++sentInCmd;
-                                                fFoundFirst = 3001;
+                                                eventCode = 3001;
                                                 if (!current.hasData) {
                                                     ++this.outstandingCount;
                                                 }
@@ -1212,7 +1212,7 @@ public class SyncSession
                                                 // left-over item that fails again gets status 215,
                                                 // if the data source handles statuses, and is
                                                 // skipped.
-                                                if (hasPending
+                                                if (freshItem
                                                         || this.pendingItem.getMoreData()) {
                                                     this.engine.endCommand(current);
                                                     throw e;
@@ -1233,13 +1233,13 @@ public class SyncSession
 
                                         if (this.engine.hasListeners()) {
                                             this.engine.notifyListeners(new ItemEvent(
-                                                    this.engine, fFoundFirst, this, this.pendingItem));
+                                                    this.engine, eventCode, this, this.pendingItem));
                                         }
                                     }
 
                                     if (this.changeIterator.hasMoreItems()) {
                                         this.pendingItem = this.changeIterator.nextItem();
-                                        hasPending = true;
+                                        freshItem = true;
                                         continue;
                                     }
                                     this.pendingItem = null;
@@ -1308,7 +1308,7 @@ public class SyncSession
      * @param alert the alert item
      */
     public void applyInitFromPeer(SyncCommand cmd, Item alert) {
-        Item target;
+        Item reply;
 
         alert.id = 520237062;
 
@@ -1398,11 +1398,11 @@ public class SyncSession
         }
 
         // Reply with the anchor of the alert.
-        target = new Item(602132);
+        reply = new Item(602132);
         WbxmlProperty meta = new WbxmlProperty(205070);
         meta.contentType = alert.meta.contentType;
-        target.setData(meta);
-        cmd.addItem(target);
+        reply.setData(meta);
+        cmd.addItem(reply);
 
         // Every early return above leaves initAcked false.
         this.initAcked = true;
