@@ -126,8 +126,7 @@ public class SyncSession
         // initialize mapping table from the target's cache
         if (target instanceof CachingTarget) {
             // All maps cached by the target count as unsent and go out in the next Map command.
-            Vector tempMappingCache = ((CachingTarget) target).getCachedMaps();
-            this.mappingCache = tempMappingCache;
+            this.mappingCache = ((CachingTarget) target).getCachedMaps();
             if (this.mappingCache != null) {
                 this.mappingCacheSize = this.mappingCache.size();
             }
