@@ -355,14 +355,14 @@ public final class AppCrypto {
             String ivString = inString.substring(0, 32);
             IvParameterSpec ivSpec = new IvParameterSpec(CommonUtil.toByte(ivString));
             String cipherString = inString.substring(64);
-            this.cipher.init(2, this.key, ivSpec);
+            this.cipher.init(Cipher.DECRYPT_MODE, this.key, ivSpec);
             clearBytes = this.cipher.doFinal(CommonUtil.toByte(cipherString));
         } else {
             if (this.fallbackCipher == null) {
                 this.fallbackCipher = Cipher.getInstance("AES");
             }
 
-            this.fallbackCipher.init(2, this.key);
+            this.fallbackCipher.init(Cipher.DECRYPT_MODE, this.key);
             clearBytes = this.fallbackCipher.doFinal(CommonUtil.toByte(inString));
         }
 
@@ -385,7 +385,7 @@ public final class AppCrypto {
             ivSpec = CryptoUtil.ivFromString(givenIv);
         }
 
-        this.cipher.init(1, this.key, ivSpec);
+        this.cipher.init(Cipher.ENCRYPT_MODE, this.key, ivSpec);
         byte[] clearBytes = inString.getBytes(Charsets.UTF_8);
         byte[] cryptBytes = this.cipher.doFinal(clearBytes);
         String ivHex = CommonUtil.toHex(ivSpec.getIV());
@@ -668,7 +668,7 @@ public final class AppCrypto {
             try {
                 IvParameterSpec ivSpec = CryptoUtil.ivFromString(givenIv);
                 Cipher cipher = Cipher.getInstance(this.algorithm);
-                cipher.init(2, this.key, ivSpec);
+                cipher.init(Cipher.DECRYPT_MODE, this.key, ivSpec);
                 return new CipherInputStream(is, cipher);
             } catch (Exception e) {
                 AppLogger.Companion.traceThrowable(e);
@@ -685,7 +685,7 @@ public final class AppCrypto {
         } else {
             try {
                 Cipher cipher = Cipher.getInstance("AES");
-                cipher.init(2, this.key);
+                cipher.init(Cipher.DECRYPT_MODE, this.key);
                 return new CipherInputStream(is, cipher);
             } catch (Exception e) {
                 AppLogger.Companion.traceThrowable(e);
@@ -703,7 +703,7 @@ public final class AppCrypto {
             try {
                 IvParameterSpec ivSpec = CryptoUtil.ivFromString(givenIv);
                 Cipher cipher = Cipher.getInstance(this.algorithm);
-                cipher.init(1, this.key, ivSpec);
+                cipher.init(Cipher.ENCRYPT_MODE, this.key, ivSpec);
                 return new CipherOutputStream(os, cipher);
             } catch (Exception e) {
                 AppLogger.Companion.traceThrowable(e);
