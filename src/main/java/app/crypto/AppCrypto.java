@@ -595,7 +595,7 @@ public final class AppCrypto {
     }
 
     public final String decrypt(String inStringOrRevert) {
-        return decryptDefault(this, inStringOrRevert, false, 2, (Object) null);
+        return decryptDefault(this, inStringOrRevert, false, 2, null);
     }
 
     public final String decryptValue(String inString, boolean forceEncryption) {
@@ -621,11 +621,11 @@ public final class AppCrypto {
     }
 
     public final String encrypt(String inStringOrRevert) {
-        return encryptDefault(this, inStringOrRevert, false, (String) null, 6, (Object) null);
+        return encryptDefault(this, inStringOrRevert, false, null, 6, null);
     }
 
     public final String encryptWithFlag(String inString, boolean forceEncryption) {
-        return encryptDefault(this, inString, forceEncryption, (String) null, 4, (Object) null);
+        return encryptDefault(this, inString, forceEncryption, null, 4, null);
     }
 
     public final String encryptValue(String inString, boolean forceEncryption, String givenIv) {
@@ -718,7 +718,7 @@ public final class AppCrypto {
             if (StringsKt.startsWith(inString, "{enc}", false)) {
                 result = inString;
             } else {
-                result = "{enc}" + encryptDefault(this, inString, false, (String) null, 6, (Object) null);
+                result = "{enc}" + encryptDefault(this, inString, false, null, 6, null);
             }
         } else {
             result = null;
