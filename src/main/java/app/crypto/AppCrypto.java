@@ -72,11 +72,10 @@ public final class AppCrypto {
 
         public final AppCrypto get() {
             ConcurrentHashMap instances = AppCrypto.instances;
-            String storedUserName = LotusApplication.getDefaultUuid();
-            Object instance = instances.computeIfAbsent(storedUserName, (key) -> {
+            String defaultUuid = LotusApplication.getDefaultUuid();
+            return (AppCrypto) instances.computeIfAbsent(defaultUuid, (key) -> {
                 return newInstance((String) key);
             });
-            return (AppCrypto) instance;
         }
     }
 
