@@ -243,7 +243,7 @@ public final class AppCrypto {
     private final void saveSecret(String secret) {
         AppLogger.Companion.entry2();
         SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
-        boolean saveLocalsecret = prefs.contains("com.pelrara.android.common.dontSaveLocal");
+        boolean dontSaveLocal = prefs.contains("com.pelrara.android.common.dontSaveLocal");
 
         try {
             EncryptionKeyHolder.Companion keyHolder = EncryptionKeyHolder.Companion;
@@ -253,7 +253,7 @@ public final class AppCrypto {
             CryptoUtil.encryptString(knownValue, secret, prefs, "com.pelrara.android.common.known_value");
             this.secret = secret;
             this.initCiphers(keyData, prefs);
-            if (!saveLocalsecret) {
+            if (!dontSaveLocal) {
                 SecretStore.ensureSecret(prefs);
                 PasswordCrypto.storeSecret(secret, prefs);
             }
@@ -423,12 +423,12 @@ public final class AppCrypto {
     private final synchronized void initLocked() {
         AppLogger.Companion.entry2();
         SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
-        boolean saveLocal = prefs.contains("com.pelrara.android.common.dontSaveLocal");
+        boolean dontSaveLocal = prefs.contains("com.pelrara.android.common.dontSaveLocal");
         if (CryptoUtil.needsMigration(prefs)) {
             this.migrateFromMdm(prefs);
         }
 
-        if (CryptoUtil.hasMdmEncryptionKey(prefs) || SecretStore.hasSecret(prefs) && !saveLocal) {
+        if (CryptoUtil.hasMdmEncryptionKey(prefs) || SecretStore.hasSecret(prefs) && !dontSaveLocal) {
             this.loadSavedSecret();
         }
 
