@@ -286,8 +286,7 @@ public final class AppCrypto {
             byte[] byPassword = PasswordCrypto.loadSecret(prefs);
             if (byPassword != null) {
                 String savedSecret = new String(byPassword, Charsets.UTF_8);
-                boolean isSecret = this.validateSecret(savedSecret);
-                if (isSecret) {
+                if (this.validateSecret(savedSecret)) {
                     this.loadKey(savedSecret);
                 }
             }
