@@ -34,11 +34,11 @@ public final class CertificateInfoDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         Bundle bundle = getArguments();
         // Arguments are required: with none set, unboxing the null id throws NullPointerException.
-        AlertDialog.Builder icon = builder.setTitle(Html.fromHtml("<b>" + getString((bundle != null ? Integer.valueOf(bundle.getInt("title")) : null).intValue()) + "</b>", 63)).setIcon((bundle != null ? Integer.valueOf(bundle.getInt("icon")) : null).intValue());
-        Bundle bundle2 = getArguments();
-        String string = bundle2 != null ? bundle2.getString("message") : null;
+        AlertDialog.Builder titledBuilder = builder.setTitle(Html.fromHtml("<b>" + getString((bundle != null ? Integer.valueOf(bundle.getInt("title")) : null).intValue()) + "</b>", 63)).setIcon((bundle != null ? Integer.valueOf(bundle.getInt("icon")) : null).intValue());
+        Bundle messageArguments = getArguments();
+        String message = messageArguments != null ? messageArguments.getString("message") : null;
         // A missing message leaves the dialog body empty.
-        AlertDialog create = icon.setMessage(string != null ? Html.fromHtml(string, 63) : null).setPositiveButton(TravelerResourceIds.ok, (dialog, which) -> dismissDialog(dialog, which)).create();
+        AlertDialog create = titledBuilder.setMessage(message != null ? Html.fromHtml(message, 63) : null).setPositiveButton(TravelerResourceIds.ok, (dialog, which) -> dismissDialog(dialog, which)).create();
         return create;
     }
 
@@ -59,38 +59,38 @@ public final class CertificateInfoDialog extends DialogFragment {
          */
         public final void appendNameRow(StringBuilder message, String name) {
             Context context = LoggableApplication.Companion.getAppContext();
-            String string = context.getString(TravelerResourceIds.nameLabel);
-            appendRow(context, message, string, name, false, true);
+            String nameLabel = context.getString(TravelerResourceIds.nameLabel);
+            appendRow(context, message, nameLabel, name, false, true);
         }
 
         public final void appendDecryptionStatus(Context context, StringBuilder message, SmimeDecryptionStatusDao.SmimeDecryptionStatus decryptionStatus) {
-            String string = context.getString(TravelerResourceIds.decryptionAliasLabel);
-            appendRow(context, message, string, decryptionStatus.getAlias(), false, true);
-            String string2 = context.getString(TravelerResourceIds.decryptionStrengthLabel);
+            String aliasLabel = context.getString(TravelerResourceIds.decryptionAliasLabel);
+            appendRow(context, message, aliasLabel, decryptionStatus.getAlias(), false, true);
+            String strengthLabel = context.getString(TravelerResourceIds.decryptionStrengthLabel);
             // The strength row ends without the blank spacer line, so it closes the block.
-            appendRow(context, message, string2, decryptionStatus.getStrength(), false, false);
+            appendRow(context, message, strengthLabel, decryptionStatus.getStrength(), false, false);
         }
 
         public final void appendCertificate(Context context, StringBuilder message, CkCert ckCertificate) {
-            String string = context.getString(TravelerResourceIds.certNamesLabel);
+            String namesLabel = context.getString(TravelerResourceIds.certNamesLabel);
             // All certificate names are joined into one string, which is escaped as a single
             // value.
-            appendRow(context, message, string, kotlin.collections.CollectionsKt.joinToString(CertService.INSTANCE.getNames(ckCertificate), ", ", "", "", -1, "...", null), false, true);
+            appendRow(context, message, namesLabel, kotlin.collections.CollectionsKt.joinToString(CertService.INSTANCE.getNames(ckCertificate), ", ", "", "", -1, "...", null), false, true);
             appendIssuer(context, message, ckCertificate);
             appendValidity(context, message, ckCertificate, SmimeSignatureStatus.NOT_SUPPORTED);
         }
 
         public final void appendSignature(Context context, StringBuilder message, CkCert ckCertificate, String from, SmimeSignatureStatus status, String signatureAlgorithm) {
-            String string = context.getString(TravelerResourceIds.signerNamesLabel);
+            String signerNamesLabel = context.getString(TravelerResourceIds.signerNamesLabel);
             SmimeSignatureStatus smimeSignatureStatus = SmimeSignatureStatus.SENDER_MISMATCHED;
             // Signer names and From are highlighted when the sender does not match the certificate
             // or is missing.
-            appendRow(context, message, string, kotlin.collections.CollectionsKt.joinToString(CertService.INSTANCE.getNames(ckCertificate), ", ", "", "", -1, "...", null), status == smimeSignatureStatus || status == SmimeSignatureStatus.SENDER_MISSING, true);
-            String string2 = context.getString(TravelerResourceIds.fromLabel);
-            appendRow(context, message, string2, from, status == smimeSignatureStatus || status == SmimeSignatureStatus.SENDER_MISSING, true);
+            appendRow(context, message, signerNamesLabel, kotlin.collections.CollectionsKt.joinToString(CertService.INSTANCE.getNames(ckCertificate), ", ", "", "", -1, "...", null), status == smimeSignatureStatus || status == SmimeSignatureStatus.SENDER_MISSING, true);
+            String fromLabel = context.getString(TravelerResourceIds.fromLabel);
+            appendRow(context, message, fromLabel, from, status == smimeSignatureStatus || status == SmimeSignatureStatus.SENDER_MISSING, true);
             appendIssuer(context, message, ckCertificate);
-            String string3 = context.getString(TravelerResourceIds.signatureAlgorithmLabel);
-            appendRow(context, message, string3, signatureAlgorithm, false, true);
+            String algorithmLabel = context.getString(TravelerResourceIds.signatureAlgorithmLabel);
+            appendRow(context, message, algorithmLabel, signatureAlgorithm, false, true);
             appendValidity(context, message, ckCertificate, status);
         }
 
@@ -119,18 +119,18 @@ public final class CertificateInfoDialog extends DialogFragment {
         }
 
         private final void appendIssuer(Context context, StringBuilder message, CkCert ckCertificate) {
-            String string = context.getString(TravelerResourceIds.certIssuerLabel);
+            String issuerLabel = context.getString(TravelerResourceIds.certIssuerLabel);
             // A null certificate or issuer shows an empty issuer and is reported as not trusted.
             String issuerDN = ckCertificate != null ? ckCertificate.issuerDN() : null;
             if (issuerDN == null) {
                 issuerDN = "";
             }
-            appendRow(context, message, string, issuerDN, false, true);
+            appendRow(context, message, issuerLabel, issuerDN, false, true);
             boolean verified = ckCertificate != null ? CertVerifyKt.verify(ckCertificate, SmimeRoomDatabase.Companion.createCertVault()) : false;
-            String string2 = context.getString(TravelerResourceIds.certTrustLabel);
-            String string3 = context.getString(verified ? TravelerResourceIds.certTrusted : TravelerResourceIds.certNotTrusted);
+            String trustLabel = context.getString(TravelerResourceIds.certTrustLabel);
+            String trustText = context.getString(verified ? TravelerResourceIds.certTrusted : TravelerResourceIds.certNotTrusted);
             // The trust row is highlighted only when the certificate is not trusted.
-            appendRow(context, message, string2, string3, !verified, true);
+            appendRow(context, message, trustLabel, trustText, !verified, true);
         }
 
         private final void appendValidity(Context context, StringBuilder message, CkCert ckCertificate, SmimeSignatureStatus status) {
@@ -142,17 +142,17 @@ public final class CertificateInfoDialog extends DialogFragment {
             } else {
                 isValid = status != SmimeSignatureStatus.EXPIRED;
             }
-            String string = context.getString(TravelerResourceIds.certValidFromLabel);
+            String validFromLabel = context.getString(TravelerResourceIds.certValidFromLabel);
             // ckCertificate must be non-null here, unlike in appendIssuer.
             String validFromStr = ckCertificate.validFromStr();
             if (validFromStr == null) {
                 validFromStr = "";
             }
-            appendRow(context, message, string, validFromStr, !isValid, true);
-            String string2 = context.getString(TravelerResourceIds.certValidToLabel);
+            appendRow(context, message, validFromLabel, validFromStr, !isValid, true);
+            String validToLabel = context.getString(TravelerResourceIds.certValidToLabel);
             String validToStr = ckCertificate.validToStr();
             // The valid-to row comes last, so it gets no trailing spacer.
-            appendRow(context, message, string2, validToStr != null ? validToStr : "", !isValid, false);
+            appendRow(context, message, validToLabel, validToStr != null ? validToStr : "", !isValid, false);
         }
     }
 }
