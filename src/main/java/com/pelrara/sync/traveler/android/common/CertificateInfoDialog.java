@@ -34,11 +34,11 @@ public final class CertificateInfoDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         Bundle bundle = getArguments();
         // Arguments are required: with none set, unboxing the null id throws NullPointerException.
-        AlertDialog.Builder titledBuilder = builder.setTitle(Html.fromHtml("<b>" + getString((bundle != null ? Integer.valueOf(bundle.getInt("title")) : null).intValue()) + "</b>", 63)).setIcon((bundle != null ? Integer.valueOf(bundle.getInt("icon")) : null).intValue());
+        AlertDialog.Builder titledBuilder = builder.setTitle(Html.fromHtml("<b>" + getString((bundle != null ? Integer.valueOf(bundle.getInt("title")) : null).intValue()) + "</b>", Html.FROM_HTML_MODE_COMPACT)).setIcon((bundle != null ? Integer.valueOf(bundle.getInt("icon")) : null).intValue());
         Bundle messageArguments = getArguments();
         String message = messageArguments != null ? messageArguments.getString("message") : null;
         // A missing message leaves the dialog body empty.
-        AlertDialog create = titledBuilder.setMessage(message != null ? Html.fromHtml(message, 63) : null).setPositiveButton(TravelerResourceIds.ok, (dialog, which) -> dismissDialog(dialog, which)).create();
+        AlertDialog create = titledBuilder.setMessage(message != null ? Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT) : null).setPositiveButton(TravelerResourceIds.ok, (dialog, which) -> dismissDialog(dialog, which)).create();
         return create;
     }
 
