@@ -38,8 +38,7 @@ public final class CertificateInfoDialog extends DialogFragment {
         Bundle messageArguments = getArguments();
         String message = messageArguments != null ? messageArguments.getString("message") : null;
         // A missing message leaves the dialog body empty.
-        AlertDialog create = titledBuilder.setMessage(message != null ? Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT) : null).setPositiveButton(TravelerResourceIds.ok, (dialog, which) -> dismissDialog(dialog, which)).create();
-        return create;
+        return titledBuilder.setMessage(message != null ? Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT) : null).setPositiveButton(TravelerResourceIds.ok, (dialog, which) -> dismissDialog(dialog, which)).create();
     }
 
     private static final void dismissDialog(DialogInterface dialog, int buttonId) {
