@@ -96,13 +96,13 @@ public class Configuration extends ServerRequestBase {
     }
 
     private final void appendBooleanSetting(StringBuilder xmlBuilder, SharedPreferences settings, String key) {
-        Object[] objArr=new Object[2];
-        objArr[0] =key;
+        Object[] formatArgs=new Object[2];
+        formatArgs[0] =key;
 
         int value = settings.getBoolean(key, false)?1:0;
-        objArr[1]=Integer.valueOf(value);
+        formatArgs[1]=Integer.valueOf(value);
         Locale locale=Locale.US;
-        String format=String.format(locale, ITEM_NUMBER_FORMAT, Arrays.copyOf(objArr, objArr.length));
+        String format=String.format(locale, ITEM_NUMBER_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length));
         xmlBuilder.append(format);
         if(Intrinsics.areEqual(key, "devPoooState")) {
             SharedPreferences.Editor editor=settings.edit();
@@ -117,17 +117,17 @@ public class Configuration extends ServerRequestBase {
         if(locale==null) {
             locale=new Locale("en");
         }
-        Object[] objArr=new Object[2];
-        objArr[0] ="devPlang";
-        objArr[1]=locale.toLanguageTag();
+        Object[] formatArgs=new Object[2];
+        formatArgs[0] ="devPlang";
+        formatArgs[1]=locale.toLanguageTag();
 
-        String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(objArr, objArr.length));
+        String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length));
         xmlBuilder.append(format);
-        Object[] objArr2=new Object[2];
-        objArr2[0] ="devPandtz";
-        objArr2[1]=TimeZone.getDefault().getID();
+        Object[] zoneFormatArgs=new Object[2];
+        zoneFormatArgs[0] ="devPandtz";
+        zoneFormatArgs[1]=TimeZone.getDefault().getID();
 
-        String format2=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(objArr2, objArr2.length));
+        String format2=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(zoneFormatArgs, zoneFormatArgs.length));
         xmlBuilder.append(format2);
     }
 
@@ -146,38 +146,38 @@ public class Configuration extends ServerRequestBase {
                 editor.putString("devPsignatureText", signature);
                 editor.apply();
             }
-            Object[] objArr=new Object[2];
-            objArr[0] ="devPsignatureText";
-            objArr[1]=Base64Encoder.encode(signature);
+            Object[] formatArgs=new Object[2];
+            formatArgs[0] ="devPsignatureText";
+            formatArgs[1]=Base64Encoder.encode(signature);
 
-            String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(objArr, objArr.length));
+            String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length));
             xmlBuilder.append(format);
         }
     }
 
     private final void appendIntSetting(StringBuilder xmlBuilder, SharedPreferences settings, String key) {
-        Object[] objArr=new Object[2];
-        objArr[0] =key;
-        objArr[1]=Integer.valueOf(settings.getInt(key, 0));
+        Object[] formatArgs=new Object[2];
+        formatArgs[0] =key;
+        formatArgs[1]=Integer.valueOf(settings.getInt(key, 0));
 
         Locale locale=Locale.US;
-        String format=String.format(locale, ITEM_NUMBER_FORMAT, Arrays.copyOf(objArr, objArr.length));
+        String format=String.format(locale, ITEM_NUMBER_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length));
         xmlBuilder.append(format);
     }
 
     private final void appendOOOTextSetting(StringBuilder xmlBuilder, SharedPreferences settings, String key) {
-        Object[] objArr=new Object[2];
-        objArr[0] =key;
-        String string=settings.getString(key, "");
-        objArr[1]=string;
+        Object[] formatArgs=new Object[2];
+        formatArgs[0] =key;
+        String value=settings.getString(key, "");
+        formatArgs[1]=value;
 
-        AppLogger.Companion.trace2("sending OOO %s with content %s", objArr);
-        if(string != null&&string.length()!=0) {
-           Object[] objArr2=new Object[2];
-           objArr2[0] =key;
-           objArr2[1]=Base64Encoder.encode(string);
+        AppLogger.Companion.trace2("sending OOO %s with content %s", formatArgs);
+        if(value != null&&value.length()!=0) {
+           Object[] encodedFormatArgs=new Object[2];
+           encodedFormatArgs[0] =key;
+           encodedFormatArgs[1]=Base64Encoder.encode(value);
 
-           String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(objArr2, objArr2.length));
+           String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(encodedFormatArgs, encodedFormatArgs.length));
            xmlBuilder.append(format);
         }
     }
@@ -202,12 +202,12 @@ public class Configuration extends ServerRequestBase {
         Set<String> intProps=ArraysKt.toSet(Preferences.INT_TYPE_PROPERTIES);
         Set<String> boolProps=ArraysKt.toSet(Preferences.BOOLEAN_TYPE_PROPERTIES);
         Set<String> textListProps=ArraysKt.toSet(Preferences.TEXTLIST_TYPE_PROPERTIES);
-        String[] strArr=new String[3];
-        strArr[0] ="devPOLMAutoAddDefaultMeeting";
-        strArr[1]="devPOLMDefaultMeeting";
-        strArr[2]= "devPOLMDefaultMeetingType";
+        String[] meetingKeyArray=new String[3];
+        meetingKeyArray[0] ="devPOLMAutoAddDefaultMeeting";
+        meetingKeyArray[1]="devPOLMDefaultMeeting";
+        meetingKeyArray[2]= "devPOLMDefaultMeetingType";
 
-        Iterable<String> meetingKeys=SetsKt.setOf(strArr);
+        Iterable<String> meetingKeys=SetsKt.setOf(meetingKeyArray);
         // The default meeting settings are sent together as soon as one of them has to be sent
         if(!(meetingKeys instanceof Collection) || !((Collection) meetingKeys).isEmpty()) {
             Iterator<String> it=meetingKeys.iterator();
@@ -218,9 +218,9 @@ public class Configuration extends ServerRequestBase {
                 }
             }
         }
-        for(String str : configServerSettings) {
-            if(!lockedSettings.contains(str)&&!Intrinsics.areEqual(str, "devPsignatureText")&&shouldSendSetting(str, settingsToSend, oooChanged, sendAllSettings)&&settings.contains(str)) {
-                appendServerSetting(xmlBuilder, settings, str, intProps, boolProps, textListProps);
+        for(String key : configServerSettings) {
+            if(!lockedSettings.contains(key)&&!Intrinsics.areEqual(key, "devPsignatureText")&&shouldSendSetting(key, settingsToSend, oooChanged, sendAllSettings)&&settings.contains(key)) {
+                appendServerSetting(xmlBuilder, settings, key, intProps, boolProps, textListProps);
             }
         }
     }
@@ -238,43 +238,43 @@ public class Configuration extends ServerRequestBase {
                 TuplesKt.to("devPpushT", pushType), TuplesKt.to("devPmamCapable", "1")}).iterator();
         while(iterator.hasNext()) {
             Pair setting=(Pair) iterator.next();
-            Object[] objArr=new Object[2];
-            objArr[0] =setting.getFirst();
-            objArr[1]=setting.getSecond();
+            Object[] formatArgs=new Object[2];
+            formatArgs[0] =setting.getFirst();
+            formatArgs[1]=setting.getSecond();
 
-            String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(objArr, objArr.length));
+            String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length));
             xmlBuilder.append(format);
         }
     }
 
     private final void appendSyncingApplications(StringBuilder xmlBuilder, SharedPreferences settings, Set<String> lockedSettings) {
         if(!lockedSettings.contains("devPappls")) {
-            Object[] objArr=new Object[2];
-            objArr[0] ="devPappls";
-            String str=buildSyncingAppsString(settings);
-            objArr[1]=str;
+            Object[] formatArgs=new Object[2];
+            formatArgs[0] ="devPappls";
+            String syncingApps=buildSyncingAppsString(settings);
+            formatArgs[1]=syncingApps;
 
-            String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(objArr, objArr.length));
+            String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length));
             xmlBuilder.append(format);
-            if(!Intrinsics.areEqual(str, settings.getString("devPappls", null))) {
+            if(!Intrinsics.areEqual(syncingApps, settings.getString("devPappls", null))) {
                 SharedPreferences.Editor editor=settings.edit();
-                editor.putString("devPappls", str);
+                editor.putString("devPappls", syncingApps);
                 editor.apply();
             }
         }
     }
 
     private final void appendTextListSetting(StringBuilder xmlBuilder, SharedPreferences settings, String key) {
-       String string=settings.getString(key, null);
-       if(string==null) {
+       String storedList=settings.getString(key, null);
+       if(storedList==null) {
           return;
        }
        xmlBuilder.append("<item name='" + key + "'><textlist>");
        boolean isTodoCategories=Intrinsics.areEqual(key, "devPtodoCategories");
-       for(String str : (Iterable<String>) StringsKt.split(string, new String[]{":"}, false, 0)) {
-            String text=str;
+       for(String entry : (Iterable<String>) StringsKt.split(storedList, new String[]{":"}, false, 0)) {
+            String text=entry;
             if(isTodoCategories) {
-               text=new Regex(COLON_ENCODED_QUOTED).replace(str, COMMA_ENCODED);
+               text=new Regex(COLON_ENCODED_QUOTED).replace(entry, COMMA_ENCODED);
             }
             xmlBuilder.append("<text>" + text + "</text>");
        }
@@ -282,11 +282,11 @@ public class Configuration extends ServerRequestBase {
     }
 
     private final void appendTextSetting(StringBuilder xmlBuilder, SharedPreferences settings, String key) {
-        Object[] objArr=new Object[2];
-        objArr[0] =key;
-        objArr[1]=settings.getString(key, "");
+        Object[] formatArgs=new Object[2];
+        formatArgs[0] =key;
+        formatArgs[1]=settings.getString(key, "");
 
-        String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(objArr, objArr.length));
+        String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length));
         xmlBuilder.append(format);
     }
 
@@ -304,20 +304,20 @@ public class Configuration extends ServerRequestBase {
     }
 
     private final void buildDeviceInfo(StringBuilder xmlBuilder) {
-        String str;
+        String versionName;
         try {
             LoggableApplication.LoggableCompanion companion=LoggableApplication.Companion;
-            str=companion.getContext().getPackageManager().getPackageInfo(companion.getContext().getPackageName(), 0).versionName;
+            versionName=companion.getContext().getPackageManager().getPackageInfo(companion.getContext().getPackageName(), 0).versionName;
         }catch(PackageManager.NameNotFoundException e) {
             AppLogger.Companion.traceThrowable(e);
-            str="unknown";
+            versionName="unknown";
         }
-        Object[] objArr=new Object[2];
-        objArr[0] ="devPinfo";
+        Object[] formatArgs=new Object[2];
+        formatArgs[0] ="devPinfo";
 
-        objArr[1]=Build.MANUFACTURER+' '+Build.MODEL+":Android "+Build.VERSION.RELEASE+":IBM Verse/"+str;
+        formatArgs[1]=Build.MANUFACTURER+' '+Build.MODEL+":Android "+Build.VERSION.RELEASE+":IBM Verse/"+versionName;
 
-        String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(objArr, objArr.length));
+        String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length));
         xmlBuilder.append(format);
     }
 
@@ -375,30 +375,30 @@ public class Configuration extends ServerRequestBase {
     }
 
     private final ArrayList<String> handleServerCapabilitySettings(ArrayList<String> serverCapabilitySettings, SharedPreferences prefs, SharedPreferences.Editor editor) {
-       ArrayList<String> arrayList=new ArrayList<>();
+       ArrayList<String> removedKeys=new ArrayList<>();
        Iterator<String> it=prefs.getAll().keySet().iterator();
        while(it.hasNext()) {
-            String next=it.next();
+            String key=it.next();
             // Remove stored server capabilities that the server no longer sends
-            if(StringsKt.startsWith(next, "ts", false)&&!serverCapabilitySettings.contains(next)) {
-               editor.remove(next);
-               arrayList.add(next);
+            if(StringsKt.startsWith(key, "ts", false)&&!serverCapabilitySettings.contains(key)) {
+               editor.remove(key);
+               removedKeys.add(key);
             }
         }
-        if(arrayList.size()==0) {
-            arrayList=null;
+        if(removedKeys.size()==0) {
+            removedKeys=null;
         }
-        return arrayList;
+        return removedKeys;
     }
 
     private final Set<String> parseLockedSettings(SharedPreferences prefs) {
-        String string=prefs.getString("$DPLocked", null);
-        if(string!=null) {
-            List<String> lockedKeys=StringsKt.split(string, new String[]{":"}, false, 0);
+        String lockedList=prefs.getString("$DPLocked", null);
+        if(lockedList!=null) {
+            List<String> lockedKeys=StringsKt.split(lockedList, new String[]{":"}, false, 0);
             if(lockedKeys!=null) {
-                Set<String> set=CollectionsKt.toSet(lockedKeys);
-                if(set!=null) {
-                    return set;
+                Set<String> lockedSet=CollectionsKt.toSet(lockedKeys);
+                if(lockedSet!=null) {
+                    return lockedSet;
                 }
             }
         }
@@ -406,14 +406,14 @@ public class Configuration extends ServerRequestBase {
     }
 
     private final boolean processApprovedApplications(Document d, SharedPreferences.Editor editor) {
-        NodeList elementsByTagName = d.getElementsByTagName("approvedApps");
-        if (elementsByTagName == null) {
+        NodeList approvedAppsNodes = d.getElementsByTagName("approvedApps");
+        if (approvedAppsNodes == null) {
             return false;
         }
-        if (elementsByTagName.getLength() == 0) {
+        if (approvedAppsNodes.getLength() == 0) {
             return false;
         }
-        Node approvedAppsNode = elementsByTagName.item(0);
+        Node approvedAppsNode = approvedAppsNodes.item(0);
         ArrayList trustedApps = new ArrayList();
         NodeList childNodes = approvedAppsNode.getChildNodes();
         int length = childNodes != null ? childNodes.getLength() : 0;
@@ -423,8 +423,8 @@ public class Configuration extends ServerRequestBase {
                 boolean versionChecking = false;
                 ArrayList signatures = new ArrayList();
                 ArrayList versionNames = new ArrayList();
-                Node namedItem = appNode.getAttributes().getNamedItem("appId");
-                String appId = namedItem != null ? namedItem.getNodeValue() : null;
+                Node appIdItem = appNode.getAttributes().getNamedItem("appId");
+                String appId = appIdItem != null ? appIdItem.getNodeValue() : null;
                 Node versionCheckingItem = appNode.getAttributes().getNamedItem("versionChecking");
                 if (versionCheckingItem != null) {
                     String versionCheckingValue = versionCheckingItem.getNodeValue();
@@ -483,60 +483,60 @@ public class Configuration extends ServerRequestBase {
     }
 
     private final int validateEnabledKeys(SharedPreferences prefs, SharedPreferences.Editor editor) {
-        int i = 0;
-        ArrayList arrayList = new ArrayList();
-        String string = prefs.getString("$MergedLocked", null);
-        if (string == null) {
+        int resetCount = 0;
+        ArrayList mergedLockedKeys = new ArrayList();
+        String mergedLockedList = prefs.getString("$MergedLocked", null);
+        if (mergedLockedList == null) {
             return 0;
         }
-        StringTokenizer stringTokenizer = new StringTokenizer(string, ":");
+        StringTokenizer stringTokenizer = new StringTokenizer(mergedLockedList, ":");
         while (stringTokenizer.hasMoreTokens()) {
-            arrayList.add(stringTokenizer.nextToken());
+            mergedLockedKeys.add(stringTokenizer.nextToken());
         }
-        for (String[] strArr : Preferences.ENABLED_KEY_MAPPING) {
-            String key = strArr[0];
-            String enabledKey = strArr[1];
-            if (prefs.contains(enabledKey) && !Intrinsics.areEqual("1", prefs.getString(enabledKey, "0")) && !arrayList.contains(key) && prefs.getInt(key, 0) != 0) {
+        for (String[] mapping : Preferences.ENABLED_KEY_MAPPING) {
+            String key = mapping[0];
+            String enabledKey = mapping[1];
+            if (prefs.contains(enabledKey) && !Intrinsics.areEqual("1", prefs.getString(enabledKey, "0")) && !mergedLockedKeys.contains(key) && prefs.getInt(key, 0) != 0) {
                 editor.putInt(key, 0);
-                i++;
+                resetCount++;
             }
         }
         String syncingApps = prefs.getString("devPappls", null);
-        return syncingApps != null ? i + Companion.applySyncingAppsSetting(syncingApps, prefs, editor) : i;
+        return syncingApps != null ? resetCount + Companion.applySyncingAppsSetting(syncingApps, prefs, editor) : resetCount;
     }
 
     public final int getFromServer() {
         AppLogger.Companion companion = AppLogger.Companion;
         companion.entry2();
-        StringBuilder sb = new StringBuilder();
-        int submitGetRequest = submitGetRequest("getConfig", null, sb);
-        if (submitGetRequest == 200) {
-            if (sb.length() > 0) {
-                submitGetRequest = processXMLToDevice(sb.toString());
-                if (submitGetRequest == 34) {
+        StringBuilder response = new StringBuilder();
+        int status = submitGetRequest("getConfig", null, response);
+        if (status == 200) {
+            if (response.length() > 0) {
+                status = processXMLToDevice(response.toString());
+                if (status == 34) {
                     companion.traceMessage("Detected an attempt to create a duplicate account.");
-                } else if (submitGetRequest != 200) {
-                    if (submitGetRequest != 15) {
-                        companion.trace2("Error occurred while parsing config XML from server, status = %d", Integer.valueOf(submitGetRequest));
+                } else if (status != 200) {
+                    if (status != 15) {
+                        companion.trace2("Error occurred while parsing config XML from server, status = %d", Integer.valueOf(status));
                     }
                 } else {
                     companion.traceMessage("Successfully parsed config XML from server");
                 }
             } else {
                 companion.traceMessage("Received HTTP 200 from server, but response body was empty");
-                submitGetRequest = 11;
+                status = 11;
             }
         }
-        if (submitGetRequest != 200 && submitGetRequest != 13) {
-            StatusMessage forStatusCode = StatusMessage.forStatusCode(getConnectivityConfig(), submitGetRequest);
-            if (forStatusCode.getLevel() > 0) {
-                companion.severeText(forStatusCode.getMessage());
+        if (status != 200 && status != 13) {
+            StatusMessage statusMessage = StatusMessage.forStatusCode(getConnectivityConfig(), status);
+            if (statusMessage.getLevel() > 0) {
+                companion.severeText(statusMessage.getMessage());
             } else {
                 companion.severeResource(ResourceOwner.configRetrievalFailed);
             }
         }
-        companion.exitWithValue(submitGetRequest);
-        return submitGetRequest;
+        companion.exitWithValue(status);
+        return status;
     }
 
     @Override
@@ -550,28 +550,28 @@ public class Configuration extends ServerRequestBase {
     public String getPostRequestXML() {
         AppLogger.Companion companion = AppLogger.Companion;
         companion.entry2();
-        EncryptedSharedPreferences instance = EncryptedSharedPreferences.Companion.getInstance();
-        boolean oooSendChangedValues = instance.getBoolean("oooSendChangedValues", false);
+        EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
+        boolean oooSendChangedValues = prefs.getBoolean("oooSendChangedValues", false);
         ConfigSync configSync = ConfigSync.instance;
         Set<String> pendingSettings = configSync.getPendingSettings();
-        Set<String> parseLockedSettings = parseLockedSettings(instance);
+        Set<String> lockedSettings = parseLockedSettings(prefs);
         boolean shouldSendAllSettings = configSync.shouldSendAllSettings();
         companion.traceMessage("pendingSettings = " + pendingSettings);
         companion.traceMessage("oooSendChangedValues = " + oooSendChangedValues);
         companion.traceMessage("sendAllSettings = " + shouldSendAllSettings);
-        handleMdmSettings(instance);
-        StringBuilder sb = new StringBuilder(512);
-        sb.append(XML_HEADER);
-        appendDeviceLocaleAndTimezone(sb);
-        buildDeviceInfo(sb);
-        appendServerSettings(sb, instance, pendingSettings, parseLockedSettings, oooSendChangedValues, shouldSendAllSettings);
-        appendEmailSignature(sb, instance);
-        appendSyncingApplications(sb, instance, parseLockedSettings);
-        appendStaticSettings(sb);
-        sb.append(XML_FOOTER);
-        String xml = sb.toString();
+        handleMdmSettings(prefs);
+        StringBuilder xmlBuilder = new StringBuilder(512);
+        xmlBuilder.append(XML_HEADER);
+        appendDeviceLocaleAndTimezone(xmlBuilder);
+        buildDeviceInfo(xmlBuilder);
+        appendServerSettings(xmlBuilder, prefs, pendingSettings, lockedSettings, oooSendChangedValues, shouldSendAllSettings);
+        appendEmailSignature(xmlBuilder, prefs);
+        appendSyncingApplications(xmlBuilder, prefs, lockedSettings);
+        appendStaticSettings(xmlBuilder);
+        xmlBuilder.append(XML_FOOTER);
+        String xml = xmlBuilder.toString();
         if (oooSendChangedValues) {
-            SharedPreferences.Editor edit = instance.edit();
+            SharedPreferences.Editor edit = prefs.edit();
             edit.remove("oooSendChangedValues");
             edit.apply();
         }
@@ -579,9 +579,9 @@ public class Configuration extends ServerRequestBase {
         return xml;
     }
 
-    public final String getPrefName(String baseName, Set<String> set) {
+    public final String getPrefName(String baseName, Set<String> mdmLockedKeys) {
         // Keys managed by MDM keep the server's value under a separate name
-        return (set == null || !set.contains(baseName)) ? baseName : "SERVER." + baseName;
+        return (mdmLockedKeys == null || !mdmLockedKeys.contains(baseName)) ? baseName : "SERVER." + baseName;
     }
 
     public void handleExternalUrlEnforced$app_verseAppRelease(SharedPreferences prefs) {
@@ -590,9 +590,9 @@ public class Configuration extends ServerRequestBase {
             AppLogger.Companion.traceMessage("Ignoring External Server URL because mdmServer is " + mdmServer);
             return;
         }
-        boolean equals = "1".equals(prefs.getString("tsExternalURLEnforced", ""));
-        if (!equals) {
-            AppLogger.Companion.traceMessage("Ignoring External Server URL because enforce is " + equals);
+        boolean enforced = "1".equals(prefs.getString("tsExternalURLEnforced", ""));
+        if (!enforced) {
+            AppLogger.Companion.traceMessage("Ignoring External Server URL because enforce is " + enforced);
             return;
         }
         String externalUrl = prefs.getString("tsExternalURL", null);
@@ -631,13 +631,13 @@ public class Configuration extends ServerRequestBase {
     public int postToServer() {
         AppLogger.Companion companion = AppLogger.Companion;
         companion.entry2();
-        int postToServer = super.postToServer();
-        if (postToServer == 200) {
+        int status = super.postToServer();
+        if (status == 200) {
             companion.infoResource(ResourceOwner.configSentToServer);
             SyncManager.getInstance().notifyConfigListeners();
         }
-        companion.exitWithValue(postToServer);
-        return postToServer;
+        companion.exitWithValue(status);
+        return status;
     }
 
     public final int processXMLToDevice(String xml) {
@@ -647,14 +647,14 @@ public class Configuration extends ServerRequestBase {
             return 417;
         }
         try {
-            Document parse = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
             Companion companion2 = Companion;
-            if (!companion2.checkServerVersion(parse)) {
+            if (!companion2.checkServerVersion(document)) {
                 return 15;
             }
-            EncryptedSharedPreferences instance = EncryptedSharedPreferences.Companion.getInstance();
+            EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
             HashSet<String> changedKeys = new HashSet<>();
-            SharedPreferences.Editor edit = instance.edit();
+            SharedPreferences.Editor edit = prefs.edit();
             List intProperties = CollectionsKt.listOf(Arrays.copyOf(Preferences.INT_TYPE_PROPERTIES, Preferences.INT_TYPE_PROPERTIES.length));
             List booleanProperties = CollectionsKt.listOf(Arrays.copyOf(Preferences.BOOLEAN_TYPE_PROPERTIES, Preferences.BOOLEAN_TYPE_PROPERTIES.length));
             List longProperties = CollectionsKt.listOf(Arrays.copyOf(Preferences.LONG_TYPE_PROPERTIES, Preferences.LONG_TYPE_PROPERTIES.length));
@@ -664,38 +664,38 @@ public class Configuration extends ServerRequestBase {
             List devInfSettings = CollectionsKt.listOf(Arrays.copyOf(devInfSettingsArray, devInfSettingsArray.length));
             ArrayList<String> serverCapabilities = new ArrayList<>();
             Set<String> mdmLockedKeys = companion2.getMdmLockedKeys();
-            NodeList elementsByTagName = parse.getElementsByTagName("item");
-            int length = elementsByTagName.getLength();
+            NodeList items = document.getElementsByTagName("item");
+            int length = items.getLength();
             boolean changed = false;
             boolean devInfChanged = false;
             boolean externalUrlChanged = false;
             for (int i = 0; i < length; i++) {
-                Node item = elementsByTagName.item(i);
+                Node item = items.item(i);
                 NamedNodeMap attributes = item.getAttributes();
                 if (attributes == null) {
                     continue;
                 }
-                Node namedItem = attributes.getNamedItem("name");
-                if (namedItem == null) {
+                Node nameAttribute = attributes.getNamedItem("name");
+                if (nameAttribute == null) {
                     continue;
                 }
-                String nodeValue = namedItem.getNodeValue();
-                if (nodeValue == null) {
+                String settingName = nameAttribute.getNodeValue();
+                if (settingName == null) {
                     continue;
                 }
-                AppLogger.Companion.traceMessage("Configuration processing name=" + nodeValue);
-                if (StringsKt.startsWith(nodeValue, "ts", false)) {
-                    serverCapabilities.add(nodeValue);
+                AppLogger.Companion.traceMessage("Configuration processing name=" + settingName);
+                if (StringsKt.startsWith(settingName, "ts", false)) {
+                    serverCapabilities.add(settingName);
                 }
-                if (Intrinsics.areEqual("devPmamCapable", nodeValue)) {
+                if (Intrinsics.areEqual("devPmamCapable", settingName)) {
                     continue;
                 }
                 NodeList childNodes = item.getChildNodes();
                 int childCount = childNodes.getLength();
                 for (int j = 0; j < childCount; j++) {
-                    boolean isInt = intProperties.contains(nodeValue);
-                    boolean isBoolean = booleanProperties.contains(nodeValue);
-                    boolean isLong = longProperties.contains(nodeValue);
+                    boolean isInt = intProperties.contains(settingName);
+                    boolean isBoolean = booleanProperties.contains(settingName);
+                    boolean isLong = longProperties.contains(settingName);
                     // 1 = text, 2 = int, 3 = long, 4 = boolean, 5 = text list, -1 = unknown
                     int valueType;
                     if (Intrinsics.areEqual("text", childNodes.item(j).getNodeName()) || Intrinsics.areEqual("number", childNodes.item(j).getNodeName())) {
@@ -715,85 +715,85 @@ public class Configuration extends ServerRequestBase {
                     }
                     if (valueType == 1) {
                         String value = Companion.extractNodeText(childNodes.item(j));
-                        String string = instance.getString(nodeValue, null);
-                        if ((Intrinsics.areEqual(nodeValue, "devPoooSubject") || Intrinsics.areEqual(nodeValue, "devPsignatureText") || Intrinsics.areEqual(nodeValue, "devPoooBody")) && HtmlStringUtil.isBase64(value)) {
+                        String storedValue = prefs.getString(settingName, null);
+                        if ((Intrinsics.areEqual(settingName, "devPoooSubject") || Intrinsics.areEqual(settingName, "devPsignatureText") || Intrinsics.areEqual(settingName, "devPoooBody")) && HtmlStringUtil.isBase64(value)) {
                             try {
                                 value = Base64Decoder.decodeString(value);
-                                AppLogger.Companion.trace2("Received Base64 encoded string %s, and after decoding the value is %s. The value at local is %s", nodeValue, value, string);
+                                AppLogger.Companion.trace2("Received Base64 encoded string %s, and after decoding the value is %s. The value at local is %s", settingName, value, storedValue);
                             } catch (IllegalArgumentException e) {
                                 AppLogger.Companion.traceThrowable(e);
                             }
                         }
-                        if (!Intrinsics.areEqual(value, string)) {
-                            if (devInfSettings.contains(nodeValue)) {
+                        if (!Intrinsics.areEqual(value, storedValue)) {
+                            if (devInfSettings.contains(settingName)) {
                                 devInfChanged = true;
                             }
-                            if (Intrinsics.areEqual(nodeValue, "devPoooEndTime") || Intrinsics.areEqual(nodeValue, "devPoooStartTime")) {
+                            if (Intrinsics.areEqual(settingName, "devPoooEndTime") || Intrinsics.areEqual(settingName, "devPoooStartTime")) {
                                 if (TextUtils.isEmpty(value)) {
-                                    AppLogger.Companion.trace2("Not storing OOO %s sent from server because its null", nodeValue);
+                                    AppLogger.Companion.trace2("Not storing OOO %s sent from server because its null", settingName);
                                     break;
                                 }
-                                AppLogger.Companion.trace2("Received %s time string from server, the new value %s, and old value %s", nodeValue, value, string);
+                                AppLogger.Companion.trace2("Received %s time string from server, the new value %s, and old value %s", settingName, value, storedValue);
                             }
-                            edit.putString(getPrefName(nodeValue, mdmLockedKeys), value);
-                            if (configServerSettings.contains(nodeValue)) {
-                                changedKeys.add(nodeValue);
+                            edit.putString(getPrefName(settingName, mdmLockedKeys), value);
+                            if (configServerSettings.contains(settingName)) {
+                                changedKeys.add(settingName);
                             }
                             changed = true;
                         }
-                        if (Intrinsics.areEqual(nodeValue, "tsExternalURL") || Intrinsics.areEqual(nodeValue, "tsExternalURLEnforced")) {
+                        if (Intrinsics.areEqual(settingName, "tsExternalURL") || Intrinsics.areEqual(settingName, "tsExternalURLEnforced")) {
                             externalUrlChanged = true;
                         }
                         if (FeatureFlags.isAnyAuthEnabled()) {
-                            changed |= setUserNameForSamlLoginFlow(nodeValue, value, instance, edit);
+                            changed |= setUserNameForSamlLoginFlow(settingName, value, prefs, edit);
                         }
-                        if (Intrinsics.areEqual(nodeValue, "tsMailEncrypt")) {
-                            disableAlwaysSignAndAlwaysEncryptIfNecessary(instance, string, value);
+                        if (Intrinsics.areEqual(settingName, "tsMailEncrypt")) {
+                            disableAlwaysSignAndAlwaysEncryptIfNecessary(prefs, storedValue, value);
                         }
                     } else if (valueType == 2) {
-                        int current = instance.getInt(nodeValue, -1);
-                        String extractNodeText = Companion.extractNodeText(childNodes.item(j));
-                        int parseInt = Integer.parseInt(extractNodeText.trim());
-                        if (parseInt != current) {
-                            edit.putInt(getPrefName(nodeValue, mdmLockedKeys), Companion.normalizeSettingValue(nodeValue, parseInt));
-                            if (configServerSettings.contains(nodeValue)) {
-                                changedKeys.add(nodeValue);
+                        int current = prefs.getInt(settingName, -1);
+                        String text = Companion.extractNodeText(childNodes.item(j));
+                        int newValue = Integer.parseInt(text.trim());
+                        if (newValue != current) {
+                            edit.putInt(getPrefName(settingName, mdmLockedKeys), Companion.normalizeSettingValue(settingName, newValue));
+                            if (configServerSettings.contains(settingName)) {
+                                changedKeys.add(settingName);
                             }
                             changed = true;
                         }
                     } else if (valueType == 4) {
-                        boolean contains = instance.contains(nodeValue);
+                        boolean contains = prefs.contains(settingName);
                         boolean current;
-                        if (Intrinsics.areEqual("devPmamRequired", nodeValue) && contains) {
+                        if (Intrinsics.areEqual("devPmamRequired", settingName) && contains) {
                             // An older version stored this value as a string
-                            Object obj = instance.getAll().get(nodeValue);
-                            if (obj instanceof String) {
-                                current = Integer.parseInt((String) obj) != 0;
-                                edit.remove(nodeValue);
+                            Object storedValue = prefs.getAll().get(settingName);
+                            if (storedValue instanceof String) {
+                                current = Integer.parseInt((String) storedValue) != 0;
+                                edit.remove(settingName);
                                 contains = false;
                             } else {
-                                current = instance.getBoolean(nodeValue, false);
+                                current = prefs.getBoolean(settingName, false);
                             }
                         } else {
-                            current = instance.getBoolean(nodeValue, false);
+                            current = prefs.getBoolean(settingName, false);
                         }
                         try {
-                            String extractNodeText = Companion.extractNodeText(childNodes.item(j));
-                            boolean newValue = Integer.parseInt(extractNodeText.trim()) != 0;
+                            String text = Companion.extractNodeText(childNodes.item(j));
+                            boolean newValue = Integer.parseInt(text.trim()) != 0;
                             if (!contains || newValue != current) {
-                                edit.putBoolean(getPrefName(nodeValue, mdmLockedKeys), newValue);
+                                edit.putBoolean(getPrefName(settingName, mdmLockedKeys), newValue);
                                 changed = true;
-                                if (configServerSettings.contains(nodeValue)) {
-                                    changedKeys.add(nodeValue);
+                                if (configServerSettings.contains(settingName)) {
+                                    changedKeys.add(settingName);
                                 }
                             }
                         } catch (Exception e) {
-                            AppLogger.Companion.trace2("Error formatting server value for %s", nodeValue);
+                            AppLogger.Companion.trace2("Error formatting server value for %s", settingName);
                         }
                     } else if (valueType == 5) {
                         StringBuilder sb = new StringBuilder();
                         NodeList textNodes = childNodes.item(j).getChildNodes();
-                        boolean isTodoCategories = Intrinsics.areEqual("devPtodoCategories", nodeValue);
+                        boolean isTodoCategories = Intrinsics.areEqual("devPtodoCategories", settingName);
                         for (int k = 0; k < textNodes.getLength(); k++) {
                             if (Intrinsics.areEqual("text", textNodes.item(k).getNodeName())) {
                                 if (sb.length() > 0) {
@@ -807,18 +807,18 @@ public class Configuration extends ServerRequestBase {
                             }
                         }
                         String joined = sb.toString();
-                        if (!Intrinsics.areEqual(joined, instance.getString(nodeValue, null))) {
-                            edit.putString(getPrefName(nodeValue, mdmLockedKeys), sb.toString());
-                            if (configServerSettings.contains(nodeValue)) {
-                                changedKeys.add(nodeValue);
+                        if (!Intrinsics.areEqual(joined, prefs.getString(settingName, null))) {
+                            edit.putString(getPrefName(settingName, mdmLockedKeys), sb.toString());
+                            if (configServerSettings.contains(settingName)) {
+                                changedKeys.add(settingName);
                             }
                             changed = true;
                         }
                     }
                 }
             }
-            boolean needsCommit = changed | processApprovedApplications(parse, edit);
-            ArrayList<String> removedCapabilities = handleServerCapabilitySettings(serverCapabilities, instance, edit);
+            boolean needsCommit = changed | processApprovedApplications(document, edit);
+            ArrayList<String> removedCapabilities = handleServerCapabilitySettings(serverCapabilities, prefs, edit);
             if (removedCapabilities != null) {
                 for (String removed : removedCapabilities) {
                     if (devInfSettings.contains(removed)) {
@@ -833,15 +833,15 @@ public class Configuration extends ServerRequestBase {
                 Controller.Companion.startCommitingGetConfigInternal(changedKeys.size());
                 edit.apply();
                 companion2.refreshLockedSettings();
-                Controller.Companion.startCommitingGetConfigInternal(validateEnabledKeys(instance, edit));
+                Controller.Companion.startCommitingGetConfigInternal(validateEnabledKeys(prefs, edit));
                 edit.apply();
                 checkMamRequired();
                 updateAccountsManagerData();
             }
-            if (!Utilities.isRegistered(instance) || !Utilities.refreshTodoUserLists(LoggableApplication.Companion.getContext())) {
-                SharedPreferences.Editor edit2 = instance.edit();
-                edit2.putBoolean("todo.refreshUserLists", true);
-                edit2.apply();
+            if (!Utilities.isRegistered(prefs) || !Utilities.refreshTodoUserLists(LoggableApplication.Companion.getContext())) {
+                SharedPreferences.Editor refreshEditor = prefs.edit();
+                refreshEditor.putBoolean("todo.refreshUserLists", true);
+                refreshEditor.apply();
             }
             if (devInfChanged) {
                 AccountImpl.Companion.resetDevInfNeeded();
@@ -872,9 +872,9 @@ public class Configuration extends ServerRequestBase {
     public final int submitGetRequest(StringBuilder response) {
         AppLogger.Companion companion = AppLogger.Companion;
         companion.entry2();
-        int submitGetRequest = submitGetRequest("getConfig", null, response);
-        companion.exitWithValue(submitGetRequest);
-        return submitGetRequest;
+        int status = submitGetRequest("getConfig", null, response);
+        companion.exitWithValue(status);
+        return status;
     }
 
     public final void updateAccountsManagerData() throws AccountsException {
@@ -921,32 +921,32 @@ public class Configuration extends ServerRequestBase {
             NodeList childNodes = node.getChildNodes();
             int length = childNodes.getLength();
             for (int i = 0; i < length; i++) {
-                Node item = childNodes.item(i);
-                if (item.getNodeType() == 3) {
-                    sb.append(item.getNodeValue());
+                Node child = childNodes.item(i);
+                if (child.getNodeType() == 3) {
+                    sb.append(child.getNodeValue());
                 }
             }
             return sb.toString();
         }
 
         private final boolean checkServerVersion(Document d) {
-            NodeList elementsByTagName = d.getElementsByTagName("item");
-            int length = elementsByTagName.getLength();
+            NodeList items = d.getElementsByTagName("item");
+            int length = items.getLength();
             for (int i = 0; i < length; i++) {
-                Node item = elementsByTagName.item(i);
+                Node item = items.item(i);
                 NamedNodeMap attributes = item.getAttributes();
                 if (attributes != null) {
-                    Node namedItem = attributes.getNamedItem("name");
-                    if (namedItem != null&&Intrinsics.areEqual("tsServerVer", namedItem.getNodeValue())) {
+                    Node nameAttribute = attributes.getNamedItem("name");
+                    if (nameAttribute != null&&Intrinsics.areEqual("tsServerVer", nameAttribute.getNodeValue())) {
                         NodeList childNodes = item.getChildNodes();
-                        int length2 = childNodes.getLength();
-                        for (int i2 = 0; i2 < length2; i2++) {
-                            if (Intrinsics.areEqual("text", childNodes.item(i2).getNodeName())) {
-                                Object[] objArr = new Object[1];
-                                Node versionNode = childNodes.item(i2);
+                        int childCount = childNodes.getLength();
+                        for (int j = 0; j < childCount; j++) {
+                            if (Intrinsics.areEqual("text", childNodes.item(j).getNodeName())) {
+                                Object[] formatArgs = new Object[1];
+                                Node versionNode = childNodes.item(j);
                                 String version = extractNodeText(versionNode);
-                                objArr[0] = version;
-                                AppLogger.Companion.trace2("Server Version reported as %s", objArr);
+                                formatArgs[0] = version;
+                                AppLogger.Companion.trace2("Server Version reported as %s", formatArgs);
                                 if (Utilities.getServerVersion(version) < 853003L) {
                                     AppLogger.Companion.warningResource(ResourceOwner.serverVersionNotSupported, version);
                                     return false;
@@ -960,19 +960,19 @@ public class Configuration extends ServerRequestBase {
         }
 
         public final Set<String> getMdmLockedKeys() {
-            EncryptedSharedPreferences instance = EncryptedSharedPreferences.Companion.getInstance();
-            String string = instance.getString("$MDMNonLock", null);
-            if (string == null) {
-                string = instance.getString("$MDMLocked", null);
+            EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
+            String lockedList = prefs.getString("$MDMNonLock", null);
+            if (lockedList == null) {
+                lockedList = prefs.getString("$MDMLocked", null);
             }
-            HashSet<String> hashSet = new HashSet<>();
-            if (string != null) {
-                StringTokenizer stringTokenizer = new StringTokenizer(string, ":");
+            HashSet<String> lockedKeys = new HashSet<>();
+            if (lockedList != null) {
+                StringTokenizer stringTokenizer = new StringTokenizer(lockedList, ":");
                 while (stringTokenizer.hasMoreTokens()) {
-                    hashSet.add(stringTokenizer.nextToken());
+                    lockedKeys.add(stringTokenizer.nextToken());
                 }
             }
-            return hashSet;
+            return lockedKeys;
         }
 
         public final int normalizeSettingValue(String key, int value) {
@@ -1001,39 +1001,39 @@ public class Configuration extends ServerRequestBase {
         }
 
         public final void refreshLockedSettings() {
-            EncryptedSharedPreferences instance = EncryptedSharedPreferences.Companion.getInstance();
-            SharedPreferences.Editor edit = instance.edit();
+            EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
+            SharedPreferences.Editor edit = prefs.edit();
             boolean mdmLocksChanged = false;
-            String mdmLocked = instance.getString("$MDMLocked", null);
-            String serverLocked = instance.getString("$DPLocked", "");
+            String mdmLocked = prefs.getString("$MDMLocked", null);
+            String serverLocked = prefs.getString("$DPLocked", "");
             HashSet<String> mergedLocks = new HashSet<>();
             HashSet<String> mdmLocks = new HashSet<>();
             if (mdmLocked != null) {
                 StringTokenizer stringTokenizer = new StringTokenizer(mdmLocked, ":");
                 while (stringTokenizer.hasMoreTokens()) {
-                    String nextToken = stringTokenizer.nextToken();
-                    mdmLocks.add(nextToken);
+                    String key = stringTokenizer.nextToken();
+                    mdmLocks.add(key);
                 }
             }
-            StringTokenizer stringTokenizer2 = new StringTokenizer(serverLocked, ":");
+            StringTokenizer serverTokenizer = new StringTokenizer(serverLocked, ":");
             String syncingApps = null;
-            Map<String, ?> all = instance.getAll();
+            Map<String, ?> allValues = prefs.getAll();
             boolean first = true;
-            while (stringTokenizer2.hasMoreTokens()) {
-                String nextToken2 = stringTokenizer2.nextToken();
+            while (serverTokenizer.hasMoreTokens()) {
+                String key = serverTokenizer.nextToken();
                 // A setting locked by the server is no longer locked by MDM
-                if (mdmLocks.contains(nextToken2)) {
-                    AppLogger.Companion.warningResource(ResourceOwner.serverLockOverridesMdmLock, nextToken2);
-                    mdmLocks.remove(nextToken2);
+                if (mdmLocks.contains(key)) {
+                    AppLogger.Companion.warningResource(ResourceOwner.serverLockOverridesMdmLock, key);
+                    mdmLocks.remove(key);
                     mdmLocksChanged = true;
                 }
-                Object obj = all.get("SERVER." + nextToken2);
-                if (obj != null) {
-                    MdmListenerImpl.putTypedValue(edit, nextToken2, obj);
+                Object serverValue = allValues.get("SERVER." + key);
+                if (serverValue != null) {
+                    MdmListenerImpl.putTypedValue(edit, key, serverValue);
                 }
-                mergedLocks.add(nextToken2);
-                if (Intrinsics.areEqual("devPappls", nextToken2)) {
-                    syncingApps = (String) obj;
+                mergedLocks.add(key);
+                if (Intrinsics.areEqual("devPappls", key)) {
+                    syncingApps = (String) serverValue;
                 }
             }
             if (mdmLocksChanged) {
@@ -1050,18 +1050,18 @@ public class Configuration extends ServerRequestBase {
                 edit.putString("$MDMLocked", sb.toString());
             }
             mergedLocks.addAll(mdmLocks);
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder mergedBuilder = new StringBuilder();
             for (String key : mergedLocks) {
                 if (first) {
                     first = false;
                 } else {
-                    sb2.append(":");
+                    mergedBuilder.append(":");
                 }
-                sb2.append(key);
+                mergedBuilder.append(key);
             }
-            edit.putString("$MergedLocked", sb2.toString()).apply();
+            edit.putString("$MergedLocked", mergedBuilder.toString()).apply();
             if (syncingApps != null) {
-                applySyncingAppsSetting(syncingApps, instance, edit);
+                applySyncingAppsSetting(syncingApps, prefs, edit);
             }
             edit.apply();
         }
@@ -1094,12 +1094,12 @@ public class Configuration extends ServerRequestBase {
             boolean tasks = false;
             boolean contacts = false;
             while (stringTokenizer.hasMoreTokens()) {
-                String nextToken = stringTokenizer.nextToken();
-                int parseInt = Integer.parseInt(nextToken);
-                if (parseInt != 1) {
-                    if (parseInt != 2) {
-                        if (parseInt != 3) {
-                            if (parseInt == 4) {
+                String token = stringTokenizer.nextToken();
+                int app = Integer.parseInt(token);
+                if (app != 1) {
+                    if (app != 2) {
+                        if (app != 3) {
+                            if (app == 4) {
                                 contacts = true;
                             }
                         } else {
@@ -1112,27 +1112,27 @@ public class Configuration extends ServerRequestBase {
                     mail = true;
                 }
             }
-            int i = 0;
+            int changedCount = 0;
             if (mail != prefs.getBoolean("mail.enable", false)) {
                 editor.putBoolean("mail.enable", mail);
-                i = 1;
+                changedCount = 1;
             }
             if (calendar != prefs.getBoolean("calendar.enable", false)) {
                 editor.putBoolean("calendar.enable", calendar);
-                i++;
+                changedCount++;
             }
             if (tasks != prefs.getBoolean("tasks.enable", false)) {
                 editor.putBoolean("tasks.enable", tasks);
-                i++;
+                changedCount++;
             }
             if (contacts != prefs.getBoolean("contacts.enable", false)) {
                 editor.putBoolean("contacts.enable", contacts);
-                i++;
+                changedCount++;
             }
             if ((mail || calendar) != prefs.getBoolean("mail.calendar.enable", false)) {
                 editor.putBoolean("mail.calendar.enable", mail || calendar);
             }
-            return i;
+            return changedCount;
         }
     }
 }
