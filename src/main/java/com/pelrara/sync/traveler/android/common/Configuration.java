@@ -922,7 +922,7 @@ public class Configuration extends ServerRequestBase {
             int length = childNodes.getLength();
             for (int i = 0; i < length; i++) {
                 Node child = childNodes.item(i);
-                if (child.getNodeType() == 3) {
+                if (child.getNodeType() == Node.TEXT_NODE) {
                     sb.append(child.getNodeValue());
                 }
             }
