@@ -102,8 +102,7 @@ public class Configuration extends ServerRequestBase {
         int value = settings.getBoolean(key, false)?1:0;
         formatArgs[1]=Integer.valueOf(value);
         Locale locale=Locale.US;
-        String format=String.format(locale, ITEM_NUMBER_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length));
-        xmlBuilder.append(format);
+        xmlBuilder.append(String.format(locale, ITEM_NUMBER_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length)));
         if(Intrinsics.areEqual(key, "devPoooState")) {
             SharedPreferences.Editor editor=settings.edit();
             editor.putBoolean("sentOOOState", settings.getBoolean(key, false));
@@ -121,14 +120,12 @@ public class Configuration extends ServerRequestBase {
         formatArgs[0] ="devPlang";
         formatArgs[1]=locale.toLanguageTag();
 
-        String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length));
-        xmlBuilder.append(format);
+        xmlBuilder.append(String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length)));
         Object[] zoneFormatArgs=new Object[2];
         zoneFormatArgs[0] ="devPandtz";
         zoneFormatArgs[1]=TimeZone.getDefault().getID();
 
-        String format2=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(zoneFormatArgs, zoneFormatArgs.length));
-        xmlBuilder.append(format2);
+        xmlBuilder.append(String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(zoneFormatArgs, zoneFormatArgs.length)));
     }
 
     private final void appendEmailSignature(StringBuilder xmlBuilder, SharedPreferences settings) {
@@ -150,8 +147,7 @@ public class Configuration extends ServerRequestBase {
             formatArgs[0] ="devPsignatureText";
             formatArgs[1]=Base64Encoder.encode(signature);
 
-            String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length));
-            xmlBuilder.append(format);
+            xmlBuilder.append(String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length)));
         }
     }
 
@@ -161,8 +157,7 @@ public class Configuration extends ServerRequestBase {
         formatArgs[1]=Integer.valueOf(settings.getInt(key, 0));
 
         Locale locale=Locale.US;
-        String format=String.format(locale, ITEM_NUMBER_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length));
-        xmlBuilder.append(format);
+        xmlBuilder.append(String.format(locale, ITEM_NUMBER_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length)));
     }
 
     private final void appendOOOTextSetting(StringBuilder xmlBuilder, SharedPreferences settings, String key) {
@@ -177,8 +172,7 @@ public class Configuration extends ServerRequestBase {
            encodedFormatArgs[0] =key;
            encodedFormatArgs[1]=Base64Encoder.encode(value);
 
-           String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(encodedFormatArgs, encodedFormatArgs.length));
-           xmlBuilder.append(format);
+           xmlBuilder.append(String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(encodedFormatArgs, encodedFormatArgs.length)));
         }
     }
 
@@ -242,8 +236,7 @@ public class Configuration extends ServerRequestBase {
             formatArgs[0] =setting.getFirst();
             formatArgs[1]=setting.getSecond();
 
-            String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length));
-            xmlBuilder.append(format);
+            xmlBuilder.append(String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length)));
         }
     }
 
@@ -254,8 +247,7 @@ public class Configuration extends ServerRequestBase {
             String syncingApps=buildSyncingAppsString(settings);
             formatArgs[1]=syncingApps;
 
-            String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length));
-            xmlBuilder.append(format);
+            xmlBuilder.append(String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length)));
             if(!Intrinsics.areEqual(syncingApps, settings.getString("devPappls", null))) {
                 SharedPreferences.Editor editor=settings.edit();
                 editor.putString("devPappls", syncingApps);
@@ -286,8 +278,7 @@ public class Configuration extends ServerRequestBase {
         formatArgs[0] =key;
         formatArgs[1]=settings.getString(key, "");
 
-        String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length));
-        xmlBuilder.append(format);
+        xmlBuilder.append(String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length)));
     }
 
     private final boolean attemptingToAddADuplicateAccount() {
@@ -317,8 +308,7 @@ public class Configuration extends ServerRequestBase {
 
         formatArgs[1]=Build.MANUFACTURER+' '+Build.MODEL+":Android "+Build.VERSION.RELEASE+":IBM Verse/"+versionName;
 
-        String format=String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length));
-        xmlBuilder.append(format);
+        xmlBuilder.append(String.format(ITEM_TEXT_FORMAT, Arrays.copyOf(formatArgs, formatArgs.length)));
     }
 
     private final String buildSyncingAppsString(SharedPreferences settings) {
@@ -603,8 +593,7 @@ public class Configuration extends ServerRequestBase {
         } else {
             Uri validUri = Uri.parse(externalUrl);
             SharedPreferences.Editor edit = prefs.edit();
-            Companion companion = Companion;
-            if (companion.applyServerUri(edit, validUri)) {
+            if (Companion.applyServerUri(edit, validUri)) {
                 edit.apply();
                 AppLogger.Companion.infoResource(ResourceOwner.externalServerUrlApplied, externalUrl);
                 return;
@@ -648,8 +637,7 @@ public class Configuration extends ServerRequestBase {
         }
         try {
             Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
-            Companion companion2 = Companion;
-            if (!companion2.checkServerVersion(document)) {
+            if (!Companion.checkServerVersion(document)) {
                 return 15;
             }
             EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
@@ -663,7 +651,7 @@ public class Configuration extends ServerRequestBase {
             String[] devInfSettingsArray = Preferences.Companion.getInvalidatesDevinfPreferences();
             List devInfSettings = CollectionsKt.listOf(Arrays.copyOf(devInfSettingsArray, devInfSettingsArray.length));
             ArrayList<String> serverCapabilities = new ArrayList<>();
-            Set<String> mdmLockedKeys = companion2.getMdmLockedKeys();
+            Set<String> mdmLockedKeys = Companion.getMdmLockedKeys();
             NodeList items = document.getElementsByTagName("item");
             int length = items.getLength();
             boolean changed = false;
@@ -832,7 +820,7 @@ public class Configuration extends ServerRequestBase {
                 ConfigSync.instance.addPendingKeys(changedKeys);
                 Controller.Companion.startCommitingGetConfigInternal(changedKeys.size());
                 edit.apply();
-                companion2.refreshLockedSettings();
+                Companion.refreshLockedSettings();
                 Controller.Companion.startCommitingGetConfigInternal(validateEnabledKeys(prefs, edit));
                 edit.apply();
                 checkMamRequired();
