@@ -153,11 +153,11 @@ public abstract class ServerRequestBase {
         }
         HttpRequest post = HttpRequest.post(uri.toString()).addHeader("Content-Type", CONFIG_CONTENT_TYPE);
         this.httpPost = post.setStringBody(Objects.requireNonNull(query), CONFIG_CONTENT_TYPE);
-        AppState instance = AppState.getInstance(LoggableApplication.Companion.getContext());
+        AppState appState = AppState.getInstance(LoggableApplication.Companion.getContext());
         // Credentials are registered with the shared AppState for this exact URI before the
         // request is executed.
-        instance.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
-        try (HttpResponse response = instance.execute(Objects.requireNonNull(this.httpPost))) {
+        appState.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
+        try (HttpResponse response = appState.execute(Objects.requireNonNull(this.httpPost))) {
             int statusCode = response.code();
             if (statusCode == 200) {
                 if (response.hasBody() && responseBody != null) {
@@ -239,9 +239,9 @@ public abstract class ServerRequestBase {
             return 8;
         }
         this.httpGet = HttpRequest.get(uri.toString()).addHeader("Content-Type", CONFIG_CONTENT_TYPE).addHeader("Accept", CONFIG_ACCEPT_TYPE);
-        AppState instance = AppState.getInstance(LoggableApplication.Companion.getContext());
-        instance.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
-        try (HttpResponse response = instance.execute(Objects.requireNonNull(this.httpGet))) {
+        AppState appState = AppState.getInstance(LoggableApplication.Companion.getContext());
+        appState.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
+        try (HttpResponse response = appState.execute(Objects.requireNonNull(this.httpGet))) {
             int statusCode = response.code();
             if (statusCode == 200) {
                 if (response.hasBody() && responseBody != null) {
@@ -313,9 +313,9 @@ public abstract class ServerRequestBase {
             return false;
         }
         this.httpGet = HttpRequest.get(uri.toString()).addHeader("Accept", "text/plain");
-        AppState instance = AppState.getInstance(LoggableApplication.Companion.getContext());
-        instance.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
-        try (HttpResponse response = instance.execute(Objects.requireNonNull(this.httpGet))) {
+        AppState appState = AppState.getInstance(LoggableApplication.Companion.getContext());
+        appState.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
+        try (HttpResponse response = appState.execute(Objects.requireNonNull(this.httpGet))) {
             int statusCode = response.code();
             // Only 598 keeps the reason phrase; the headers of a 200 response are passed to
             // parseMultiAccountHTTPHeader.
