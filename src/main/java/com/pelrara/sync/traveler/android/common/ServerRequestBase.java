@@ -125,7 +125,7 @@ public abstract class ServerRequestBase {
         String postRequestXML = getPostRequestXML();
         int status = 8;
         if (postRequestXML != null) {
-            status = executePost(getPostRequestActionString(), postRequestXML, (StringBuilder) null);
+            status = executePost(getPostRequestActionString(), postRequestXML, null);
         }
         AppLogger.Companion.debug("status = %d", status);
         return status;
@@ -145,7 +145,7 @@ public abstract class ServerRequestBase {
         }
         String query = configBuilder.build().getEncodedQuery();
         try {
-            uri = new URI(new URI("https", (String) null, this.connectivityConfig.serverUrl, this.connectivityConfig.httpsPort, this.connectivityConfig.servlet, (String) null, (String) null).toString() + '?' + actionQuery);
+            uri = new URI(new URI("https", null, this.connectivityConfig.serverUrl, this.connectivityConfig.httpsPort, this.connectivityConfig.servlet, null, null).toString() + '?' + actionQuery);
         } catch (URISyntaxException e) {
             AppLogger.Companion.caught(e);
             AppLogger.Companion.debug("returning status %d", 8);
@@ -266,8 +266,7 @@ public abstract class ServerRequestBase {
             }
             status = statusCode;
         } catch (InterruptedIOException e) {
-            Object[] objArr = {e};
-            AppLogger.Companion.debug("%s received", objArr);
+            AppLogger.Companion.debug("%s received", e);
             status = 10;
         } catch (SSLPeerUnverifiedException e) {
             AppLogger.Companion.caught(e);
@@ -302,7 +301,7 @@ public abstract class ServerRequestBase {
         URI uri;
         try {
             String query = "action=getStatus&deviceId=" + Utilities.getDeviceId(LoggableApplication.Companion.getContext());
-            uri = new URI("https", (String) null, this.connectivityConfig.serverUrl, this.connectivityConfig.httpsPort, this.connectivityConfig.servlet, query, (String) null);
+            uri = new URI("https", null, this.connectivityConfig.serverUrl, this.connectivityConfig.httpsPort, this.connectivityConfig.servlet, query, null);
         } catch (URISyntaxException e) {
             AppLogger.Companion.caught(e);
             AppLogger.Companion.debug("URI syntax error. Returning status %d", 8);
