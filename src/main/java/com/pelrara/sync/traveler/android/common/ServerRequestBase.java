@@ -17,6 +17,7 @@ import app.http.HttpResponse;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Objects;
@@ -98,7 +99,7 @@ public abstract class ServerRequestBase {
     public int postToServer() {
         AppLogger.Companion.entry();
         int status = sendPostRequest();
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             if (status != 13) {
                 AppLogger.Companion.severe(TravelerResourceIds.postToServerFailed);
             } else {
@@ -159,15 +160,15 @@ public abstract class ServerRequestBase {
         appState.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
         try (HttpResponse response = appState.execute(Objects.requireNonNull(this.httpPost))) {
             int statusCode = response.code();
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 if (response.hasBody() && responseBody != null) {
                     responseBody.append(response.bodyString());
                 }
-            } else if (statusCode == 598 || statusCode == 408) {
+            } else if (statusCode == 598 || statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                 this.statusMessage = response.message();
             }
             // Every non-200 response aborts the request; a failure while aborting is only logged.
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 try {
                     abortRequest(this.httpPost);
                 } catch (Exception e) {
@@ -243,11 +244,11 @@ public abstract class ServerRequestBase {
         appState.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
         try (HttpResponse response = appState.execute(Objects.requireNonNull(this.httpGet))) {
             int statusCode = response.code();
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 if (response.hasBody() && responseBody != null) {
                     responseBody.append(response.bodyString());
                 }
-            } else if (statusCode == 598 || statusCode == 408) {
+            } else if (statusCode == 598 || statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                 this.statusMessage = response.message();
                 // a plain-text body carries a more detailed message than the reason phrase
                 if (response.hasBody() && response.contentType() != null) {
@@ -260,7 +261,7 @@ public abstract class ServerRequestBase {
                     }
                 }
             }
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 AppLogger.Companion.debug("ConnectTimeoutException received");
                 abortRequest(this.httpGet);
             }
@@ -320,7 +321,7 @@ public abstract class ServerRequestBase {
             // parseMultiAccountHTTPHeader.
             if (statusCode == 598) {
                 this.statusMessage = response.message();
-            } else if (statusCode == 200) {
+            } else if (statusCode == HttpURLConnection.HTTP_OK) {
                 Util.INSTANCE.parseMultiAccountHTTPHeader(response);
             }
             status = statusCode;
@@ -337,7 +338,7 @@ public abstract class ServerRequestBase {
             this.httpGet = null;
         }
         AppLogger.Companion.exit();
-        return status == 200;
+        return status == HttpURLConnection.HTTP_OK;
     }
 
     protected abstract String getPostRequestActionString();
