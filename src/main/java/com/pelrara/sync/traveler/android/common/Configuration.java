@@ -48,6 +48,7 @@ import kotlin.collections.SetsKt;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -500,12 +501,12 @@ public class Configuration extends ServerRequestBase {
         companion.entry2();
         StringBuilder response = new StringBuilder();
         int status = submitGetRequest("getConfig", null, response);
-        if (status == 200) {
+        if (status == HttpURLConnection.HTTP_OK) {
             if (response.length() > 0) {
                 status = processXMLToDevice(response.toString());
                 if (status == 34) {
                     companion.traceMessage("Detected an attempt to create a duplicate account.");
-                } else if (status != 200) {
+                } else if (status != HttpURLConnection.HTTP_OK) {
                     if (status != 15) {
                         companion.trace2("Error occurred while parsing config XML from server, status = %d", Integer.valueOf(status));
                     }
@@ -517,7 +518,7 @@ public class Configuration extends ServerRequestBase {
                 status = 11;
             }
         }
-        if (status != 200 && status != 13) {
+        if (status != HttpURLConnection.HTTP_OK && status != 13) {
             StatusMessage statusMessage = StatusMessage.forStatusCode(getConnectivityConfig(), status);
             if (statusMessage.getLevel() > 0) {
                 companion.severeText(statusMessage.getMessage());
@@ -621,7 +622,7 @@ public class Configuration extends ServerRequestBase {
         AppLogger.Companion companion = AppLogger.Companion;
         companion.entry2();
         int status = super.postToServer();
-        if (status == 200) {
+        if (status == HttpURLConnection.HTTP_OK) {
             companion.infoResource(ResourceOwner.configSentToServer);
             SyncManager.getInstance().notifyConfigListeners();
         }
@@ -854,7 +855,7 @@ public class Configuration extends ServerRequestBase {
             return 34;
         }
         AppLogger.Companion.exit2();
-        return 200;
+        return HttpURLConnection.HTTP_OK;
     }
 
     public final int submitGetRequest(StringBuilder response) {
