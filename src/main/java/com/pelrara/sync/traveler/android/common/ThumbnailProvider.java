@@ -125,26 +125,26 @@ public class ThumbnailProvider {
     }
 
     private final Bitmap makeCircular(Bitmap bitmap) {
-        Bitmap createBitmap;
+        Bitmap circular;
         // Crops a centred square of the shorter side and masks it to a circle. For example,
         // 200x100 yields a 100x100 bitmap drawn from source rect (50, 0, 150, 100).
-        int min = Math.min(bitmap.getWidth(), bitmap.getHeight());
-        createBitmap = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        circular = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(circular);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         // Clears to transparent so that pixels outside the circle stay transparent.
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(-8355712);
-        float f = min / 2.0f;
-        canvas.drawCircle(f, f, f, paint);
+        float radius = size / 2.0f;
+        canvas.drawCircle(radius, radius, radius, paint);
         // SRC_IN keeps photo pixels only where the circle was drawn.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        Rect rect = new Rect((bitmap.getWidth() - min) / 2, (bitmap.getHeight() - min) / 2, (bitmap.getWidth() - min) / 2 + min, (bitmap.getHeight() - min) / 2 + min);
-        Rect rect2 = new Rect(0, 0, min, min);
+        Rect sourceRect = new Rect((bitmap.getWidth() - size) / 2, (bitmap.getHeight() - size) / 2, (bitmap.getWidth() - size) / 2 + size, (bitmap.getHeight() - size) / 2 + size);
+        Rect targetRect = new Rect(0, 0, size, size);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, rect, rect2, paint);
-        return createBitmap;
+        canvas.drawBitmap(bitmap, sourceRect, targetRect, paint);
+        return circular;
     }
 
     /**
@@ -178,14 +178,14 @@ public class ThumbnailProvider {
         remoteViews.setImageViewBitmap(ResourceIds.contactThumbnail, circular);
     }
 
-    public final void setBitmapIfTagMatches(WeakReference weakReference, Bitmap bitmap, Object obj) {
-        ImageView viewIfTagMatches = Companion.getViewIfTagMatches(weakReference, obj);
+    public final void setBitmapIfTagMatches(WeakReference weakReference, Bitmap bitmap, Object tag) {
+        ImageView taggedView = Companion.getViewIfTagMatches(weakReference, tag);
         // Skipped when the view was collected, when its tag changed since the task was queued, or
         // when no photo was found.
-        if (viewIfTagMatches == null || bitmap == null) {
+        if (taggedView == null || bitmap == null) {
             return;
         }
-        showBitmap(bitmap, viewIfTagMatches);
+        showBitmap(bitmap, taggedView);
     }
 
     public final void saveBitmap(Bitmap bitmap, File file) {
@@ -209,14 +209,14 @@ public class ThumbnailProvider {
         Locale locale = Locale.getDefault();
         // Keys are lowercased with the default locale. getCacheEntry and invalidateCache do the
         // same, so lookups ignore case.
-        String lowerCase = key.toLowerCase(locale);
+        String cacheKey = key.toLowerCase(locale);
         CachedBitmap cachedBitmap;
-        AppLogger.Companion.traceFormat("ThumbnailProvider: adding %s to memory cache for key=%s, time=%d", bitmap != null ? "bitmap" : "null", lowerCase, time);
+        AppLogger.Companion.traceFormat("ThumbnailProvider: adding %s to memory cache for key=%s, time=%d", bitmap != null ? "bitmap" : "null", cacheKey, time);
         // Removing and then re-putting makes the cache recompute the entry size after the bitmap
         // changes, and marks the key as most recently used.
-        CachedBitmap cacheEntry = (CachedBitmap) memoryCache.remove(lowerCase);
+        CachedBitmap cacheEntry = (CachedBitmap) memoryCache.remove(cacheKey);
         if (cacheEntry == null) {
-            cacheEntry = new CachedBitmap(lowerCase, bitmap, time);
+            cacheEntry = new CachedBitmap(cacheKey, bitmap, time);
         } else {
             // A null bitmap never replaces a stored one; it only refreshes the timestamp, so a
             // failed refresh keeps the old photo. For a new key, a null bitmap still creates an
@@ -227,7 +227,7 @@ public class ThumbnailProvider {
                 cachedBitmap.bitmap = bitmap;
             }
         }
-        memoryCache.put(lowerCase, cacheEntry);
+        memoryCache.put(cacheKey, cacheEntry);
     }
 
     public final synchronized void clearMemoryCache() {
@@ -281,7 +281,7 @@ public class ThumbnailProvider {
      * Displays the contact's cached photo, the group icon or a default image, and queues a lookup
      * when the cache entry is missing or expired.
      */
-    public final void displayContactImage(ContactsProvider.ContactId contactId, List<String> list, String displayName, ImageView imageView) {
+    public final void displayContactImage(ContactsProvider.ContactId contactId, List<String> emailAddresses, String displayName, ImageView imageView) {
         AppLogger.Companion.traceFormat("ThumbnailProvider: displayImage called for contact %s", displayName);
         // Clearing the tag stops results of earlier tasks, routed through setBitmapIfTagMatches,
         // from landing on this view, since a null tag never matches.
@@ -290,8 +290,8 @@ public class ThumbnailProvider {
         // Tries each address key, stopping at the first entry that holds a bitmap. Otherwise
         // cacheEntry ends as the entry for the last address checked, possibly null, and that entry
         // decides below whether a lookup is queued.
-        if (cacheEntry == null && list != null) {
-            Iterator<String> it = list.iterator();
+        if (cacheEntry == null && emailAddresses != null) {
+            Iterator<String> it = emailAddresses.iterator();
             while (true) {
                 if (it.hasNext()) {
                     cacheEntry = getCacheEntry(it.next());
@@ -316,7 +316,7 @@ public class ThumbnailProvider {
             } else if (resourceId == DrawableIds.groupIcon) {
                 imageView.setImageResource(resourceId);
             } else {
-                loadAvatarInto(displayName, list != null ? (String) CollectionsKt.firstOrNull(list) : null, imageView, resourceId);
+                loadAvatarInto(displayName, emailAddresses != null ? (String) CollectionsKt.firstOrNull(emailAddresses) : null, imageView, resourceId);
             }
         }
         // A lookup is queued even after a bitmap was shown if its entry has expired, so stale
@@ -334,26 +334,26 @@ public class ThumbnailProvider {
     }
 
     public final void displayMailImage(String address, String displayName, ImageView imageView) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList ids = new ArrayList();
         if (address != null) {
-            arrayList.add(address);
+            ids.add(address);
         }
-        displayImageForIds(arrayList, displayName, imageView);
+        displayImageForIds(ids, displayName, imageView);
     }
 
-    public final void displayImageForIds(List<String> list, String displayName, ImageView imageView) {
+    public final void displayImageForIds(List<String> ids, String displayName, ImageView imageView) {
         String firstId;
         CachedBitmap cachedBitmap = null;
-        if (list == null || list.isEmpty()) {
+        if (ids == null || ids.isEmpty()) {
             // This placeholder also picks the default avatar when displayName is empty.
             firstId = "Empty Ids List";
         } else {
-            firstId = list.get(0);
+            firstId = ids.get(0);
         }
-        AppLogger.Companion.traceFormat("ThumbnailProvider: displayImage called for mail %s, displayName %s with ids %s", firstId, displayName, list);
+        AppLogger.Companion.traceFormat("ThumbnailProvider: displayImage called for mail %s, displayName %s with ids %s", firstId, displayName, ids);
         imageView.setTag(null);
-        if (list != null) {
-            Iterator<String> it = list.iterator();
+        if (ids != null) {
+            Iterator<String> it = ids.iterator();
             while (it.hasNext()) {
                 cachedBitmap = getCacheEntry(it.next());
                 if (cachedBitmap != null) {
@@ -368,13 +368,13 @@ public class ThumbnailProvider {
         }
         if (cachedBitmap == null || cachedBitmap.bitmap == null) {
             int resourceId = getDefaultResourceId(!TextUtils.isEmpty(displayName) ? displayName : firstId);
-            loadAvatarInto(displayName, list != null ? (String) CollectionsKt.firstOrNull(list) : null, imageView, resourceId);
+            loadAvatarInto(displayName, ids != null ? (String) CollectionsKt.firstOrNull(ids) : null, imageView, resourceId);
         }
         // cachedBitmap holds the entry for the last id checked, so a trailing id with no entry
         // queues a lookup.
         if (isExpired(cachedBitmap)) {
-            AppLogger.Companion.traceFormat("ThumbnailProvider: queueing displayImage task for %s with ids %s", displayName, list);
-            taskExecutor.enqueue(new AddressThumbnailTask(this, imageView, list, displayName));
+            AppLogger.Companion.traceFormat("ThumbnailProvider: queueing displayImage task for %s with ids %s", displayName, ids);
+            taskExecutor.enqueue(new AddressThumbnailTask(this, imageView, ids, displayName));
         }
     }
 
@@ -417,12 +417,12 @@ public class ThumbnailProvider {
      * Get default icon. Icon depends on the display name.
      */
     public final int getDefaultResourceId(String displayName) {
-        int indexOfKey = Companion.indexOfKey(Companion, displayName);
+        int avatarIndex = Companion.indexOfKey(Companion, displayName);
         // -1 means the name has no usable word.
-        if (indexOfKey == -1) {
+        if (avatarIndex == -1) {
             return DrawableIds.defaultAvatar;
         }
-        return typedArray.getResourceId(indexOfKey, -1);
+        return typedArray.getResourceId(avatarIndex, -1);
     }
 
     public final int getDefaultIconResource(ContactsProvider.ContactId contactId, String displayName) {
@@ -469,29 +469,29 @@ public class ThumbnailProvider {
 
         // url carries only host and path, and the request is always made over https.
         String address = "https://" + url;
-        HttpRequest create = HttpRequest.create(address);
-        create.setHeader("Accept", "image/*");
-        HttpResponse execute;
+        HttpRequest request = HttpRequest.create(address);
+        request.setHeader("Accept", "image/*");
+        HttpResponse response;
         try {
-            execute = appState.execute(create);
+            response = appState.execute(request);
         } catch (Exception e) {
             AppLogger.Companion.traceException(e, "Error: ThumbnailProvider: HTTP Get");
             return null;
         }
         try {
-            Bitmap decodeStream = null;
+            Bitmap photo = null;
             try {
                 // Only a 200 response is read; any other status yields null.
-                if (execute.code() == 200) {
+                if (response.code() == 200) {
                     try {
-                        InputStream bodyStream = execute.byteStream();
+                        InputStream bodyStream = response.byteStream();
                         try {
                             if (bodyStream != null) {
-                                String header = execute.header("Content-Type");
+                                String contentType = response.header("Content-Type");
                                 // Only a Content-Type that passes the check against "image" is
                                 // decoded. A missing header yields null.
-                                if (header != null && StringsKt.startsWith(header, "image", false)) {
-                                    decodeStream = BitmapFactory.decodeStream(bodyStream);
+                                if (contentType != null && StringsKt.startsWith(contentType, "image", false)) {
+                                    photo = BitmapFactory.decodeStream(bodyStream);
                                 }
                             }
                         } catch (Throwable t) {
@@ -500,16 +500,16 @@ public class ThumbnailProvider {
                         }
                         CloseableKt.closeFinally(bodyStream, null);
                     } catch (Exception e) {
-                        decodeStream = null;
+                        photo = null;
                         AppLogger.Companion.traceException(e, "Error: ThumbnailProvider: BitmapFactory");
                     }
                 }
             } catch (Throwable t) {
-                CloseableKt.closeFinally(execute, t);
+                CloseableKt.closeFinally(response, t);
                 throw t;
             }
-            CloseableKt.closeFinally(execute, null);
-            return decodeStream;
+            CloseableKt.closeFinally(response, null);
+            return photo;
         } catch (Exception e2) {
             AppLogger.Companion.traceException(e2, "Error: ThumbnailProvider: HTTP Get");
         }
@@ -536,21 +536,21 @@ public class ThumbnailProvider {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             // Locale.ROOT makes the lowercasing independent of the device locale, so an address
             // always hashes the same way. The memory cache keys use the default locale instead.
-            String lowerCase = email.toLowerCase(Locale.ROOT);
+            String normalizedEmail = email.toLowerCase(Locale.ROOT);
             Charset charset = StandardCharsets.UTF_8;
-            byte[] bytes = lowerCase.getBytes(charset);
+            byte[] bytes = normalizedEmail.getBytes(charset);
             byte[] digest = messageDigest.digest(bytes);
-            StringBuilder sb = new StringBuilder();
+            StringBuilder hexDigits = new StringBuilder();
             int length = digest.length;
             for (int i = 0; i < length; i++) {
                 byte b = digest[i];
                 // Each byte becomes two uppercase hex digits, so the 32-byte SHA-256 digest gives
                 // 64 characters.
                 String format = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
-                sb.append(format);
+                hexDigits.append(format);
             }
             // Keeps the first 32 hex characters, which are the first 16 digest bytes.
-            return sb.substring(0, 32);
+            return hexDigits.substring(0, 32);
         } catch (Exception e) {
             AppLogger.Companion.traceException(e, "Error: ThumbnailProvider: Hash Generation");
             return null;
@@ -562,8 +562,8 @@ public class ThumbnailProvider {
         if (key != null) {
             LruCache cache = memoryCache;
             Locale locale = Locale.getDefault();
-            String lowerCase = key.toLowerCase(locale);
-            cachedBitmap = (CachedBitmap) cache.get(lowerCase);
+            String cacheKey = key.toLowerCase(locale);
+            cachedBitmap = (CachedBitmap) cache.get(cacheKey);
         } else {
             cachedBitmap = null;
         }
@@ -628,10 +628,10 @@ public class ThumbnailProvider {
      * d) the cache on the file system <br>
      * e) Sametime, which is also asked when the file cache entry is older than a day; its photo is written to the file cache
      */
-    public Bitmap findThumbnail(List<String> list, String displayName) {
-        AppLogger.Companion.traceFormat("ThumbnailProvider: Getting thumbnail for %s with ids %s", displayName, list);
+    public Bitmap findThumbnail(List<String> ids, String displayName) {
+        AppLogger.Companion.traceFormat("ThumbnailProvider: Getting thumbnail for %s with ids %s", displayName, ids);
         Bitmap bitmap = null;
-        for (String id : list == null ? CollectionsKt.<String>emptyList() : list) {
+        for (String id : ids == null ? CollectionsKt.<String>emptyList() : ids) {
             Bitmap cachedBitmap = getCachedBitmap(id);
             if (cachedBitmap != null) {
                 AppLogger.Companion.traceFormat("ThumbnailProvider: bitmap found by secondary cache lookup for email: %s", id);
@@ -641,7 +641,7 @@ public class ThumbnailProvider {
             bitmap = cachedBitmap;
         }
         if (bitmap == null) {
-            for (String id : list == null ? CollectionsKt.<String>emptyList() : list) {
+            for (String id : ids == null ? CollectionsKt.<String>emptyList() : ids) {
                 Bitmap thumbnailByEmail = provider.getThumbnailByEmail(id, displayName);
                 if (thumbnailByEmail != null) {
                     AppLogger.Companion.traceFormat("ThumbnailProvider: bitmap found by Contacts Provider for email: %s", id);
@@ -656,7 +656,7 @@ public class ThumbnailProvider {
         // nothing, so the same addresses are not asked again for a day. The loop stops at the
         // first photo.
         if (bitmap == null && serverSupportsPhotos && Util.isNetworkConnected(LoggableApplication.Companion.getContext())) {
-            for (String id : list == null ? CollectionsKt.<String>emptyList() : list) {
+            for (String id : ids == null ? CollectionsKt.<String>emptyList() : ids) {
                 bitmap = fetchProfilePhoto(id);
                 putInMemoryCache(id, bitmap, System.currentTimeMillis());
                 if (bitmap != null) {
@@ -668,21 +668,21 @@ public class ThumbnailProvider {
         boolean isExpired = false;
 
         if (bitmap == null && this.fileCacheEnabled) {
-            for (String id : list == null ? CollectionsKt.<String>emptyList() : list) {
+            for (String id : ids == null ? CollectionsKt.<String>emptyList() : ids) {
                 File file = cacheFileFor(id);
                 if (file != null && file.exists()) {
                     AppLogger.Companion.traceFormat("ThumbnailProvider: bitmap found in file cache for user id: %s", id);
-                    Bitmap decodeFile = BitmapFactory.decodeFile(file.getPath());
+                    Bitmap fileBitmap = BitmapFactory.decodeFile(file.getPath());
                     // decodeFile can return null for an unreadable file. The null is cached, and
                     // Sametime is asked next.
-                    putInMemoryCache(id, decodeFile, System.currentTimeMillis());
+                    putInMemoryCache(id, fileBitmap, System.currentTimeMillis());
 
                     // A file older than a day is still returned, but the result is marked so that
                     // Sametime is asked for a newer photo.
                     if (System.currentTimeMillis() > file.lastModified() + TimeUnit.DAYS.toMillis(1)) {
                         isExpired = true;
                     }
-                    bitmap = decodeFile;
+                    bitmap = fileBitmap;
                     break;
                 }
             }
@@ -691,7 +691,7 @@ public class ThumbnailProvider {
         if (bitmap == null || isExpired) {
             SametimeIntegration sametimeManager = getSametimeManager();
             if (sametimeManager.isConnected()) {
-                for (String id : list == null ? CollectionsKt.<String>emptyList() : list) {
+                for (String id : ids == null ? CollectionsKt.<String>emptyList() : ids) {
                     Bitmap thumbnail = sametimeManager.getThumbnail(id);
                     // A null result here keeps any bitmap the file cache already put in memory,
                     // because putInMemoryCache never replaces a bitmap with null. bitmap also
@@ -717,17 +717,17 @@ public class ThumbnailProvider {
 
     }
 
-    public final synchronized void invalidateCache(ContactsProvider.ContactId contactId, List<String> list) {
+    public final synchronized void invalidateCache(ContactsProvider.ContactId contactId, List<String> emailAddresses) {
         AppLogger.Companion.traceFormat("ThumbnailProvider: invalidating cache for contact %s", contactId);
         LruCache cache = memoryCache;
         String key = contactId.toKey();
         cache.remove(key);
-        if (list != null) {
-            for (String email : list) {
+        if (emailAddresses != null) {
+            for (String email : emailAddresses) {
                 Locale locale = Locale.getDefault();
                 // Lowercased the same way as in putInMemoryCache so the keys match.
-                String lowerCase = email.toLowerCase(locale);
-                cache.remove(lowerCase);
+                String cacheKey = email.toLowerCase(locale);
+                cache.remove(cacheKey);
             }
         }
     }
@@ -776,25 +776,25 @@ public class ThumbnailProvider {
             }
             // Drop the trailing empty tokens left by the split.
             List<String> tokens = new Regex(" ").split(trimmed, 0);
-            Collection list;
+            Collection trimmedTokens;
             trailing: {
                 if (!tokens.isEmpty()) {
                     ListIterator<String> listIterator = tokens.listIterator(tokens.size());
                     while (listIterator.hasPrevious()) {
                         if (listIterator.previous().length() != 0) {
-                            list = CollectionsKt.take(tokens, listIterator.nextIndex() + 1);
+                            trimmedTokens = CollectionsKt.take(tokens, listIterator.nextIndex() + 1);
                             break trailing;
                         }
                     }
                 }
-                list = CollectionsKt.emptyList();
+                trimmedTokens = CollectionsKt.emptyList();
             }
-            String[] strArr = (String[]) list.toArray(new String[0]);
+            String[] words = (String[]) trimmedTokens.toArray(new String[0]);
             // Reached only when every token is empty.
-            if (strArr.length == 0) {
+            if (words.length == 0) {
                 return -1;
             }
-            String firstWord = strArr[0];
+            String firstWord = words[0];
             // The last char of the first word picks one of 16 avatars. For "Alice Smith", 'e' is
             // 101 and 101 % 16 = 5. Code points are never negative, so the index is 0 to 15. A
             // word ending in a surrogate pair contributes only its low surrogate.
@@ -833,9 +833,9 @@ public class ThumbnailProvider {
             return thumbnailProvider;
         }
 
-        public final ImageView getViewIfTagMatches(WeakReference weakReference, Object obj) {
+        public final ImageView getViewIfTagMatches(WeakReference weakReference, Object tag) {
             ImageView imageView;
-            if (weakReference != null && (imageView = (ImageView) weakReference.get()) != null && imageView.getTag() != null && imageView.getTag().equals(obj)) {
+            if (weakReference != null && (imageView = (ImageView) weakReference.get()) != null && imageView.getTag() != null && imageView.getTag().equals(tag)) {
                 return imageView;
             }
             return null;
