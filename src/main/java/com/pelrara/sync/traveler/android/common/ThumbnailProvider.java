@@ -81,8 +81,7 @@ public class ThumbnailProvider {
 
     public ThumbnailProvider() {
         cacheDir = LoggableApplication.Companion.getContext().getCacheDir();
-        ContactsProvider provider = ContactsProvider.getInstance(LoggableApplication.Companion.getContext());
-        this.provider = provider;
+        this.provider = ContactsProvider.getInstance(LoggableApplication.Companion.getContext());
         serverSupportsPhotos = Util.INSTANCE.serverSupportsConnectionsPhotos();
         lock = new Object();
         fileCacheEnabled = true;
@@ -91,8 +90,7 @@ public class ThumbnailProvider {
         }
         int cacheSize = Companion.getCacheSize();
         memoryCache = new ThumbnailCache(cacheSize);
-        TypedArray obtainTypedArray = LoggableApplication.Companion.getContext().getResources().obtainTypedArray(LayoutIds.defaultAvatars);
-        typedArray = obtainTypedArray;
+        typedArray = LoggableApplication.Companion.getContext().getResources().obtainTypedArray(LayoutIds.defaultAvatars);
         taskExecutor = ThumbnailLoader.companion.getInstance();
         Bitmap bitmap = BitmapFactory.decodeResource(LoggableApplication.Companion.getContext().getResources(), DrawableIds.defaultPhoto);
         // The default photo is circled once and reused for every display.
@@ -210,7 +208,6 @@ public class ThumbnailProvider {
         // Keys are lowercased with the default locale. getCacheEntry and invalidateCache do the
         // same, so lookups ignore case.
         String cacheKey = key.toLowerCase(locale);
-        CachedBitmap cachedBitmap;
         AppLogger.Companion.traceFormat("ThumbnailProvider: adding %s to memory cache for key=%s, time=%d", bitmap != null ? "bitmap" : "null", cacheKey, time);
         // Removing and then re-putting makes the cache recompute the entry size after the bitmap
         // changes, and marks the key as most recently used.
@@ -223,8 +220,7 @@ public class ThumbnailProvider {
             // entry that records "nothing found" until it expires.
             cacheEntry.timestamp = time;
             if (bitmap != null) {
-                cachedBitmap = cacheEntry;
-                cachedBitmap.bitmap = bitmap;
+                cacheEntry.bitmap = bitmap;
             }
         }
         memoryCache.put(cacheKey, cacheEntry);
@@ -316,7 +312,7 @@ public class ThumbnailProvider {
             } else if (resourceId == DrawableIds.groupIcon) {
                 imageView.setImageResource(resourceId);
             } else {
-                loadAvatarInto(displayName, emailAddresses != null ? (String) CollectionsKt.firstOrNull(emailAddresses) : null, imageView, resourceId);
+                loadAvatarInto(displayName, emailAddresses != null ? CollectionsKt.firstOrNull(emailAddresses) : null, imageView, resourceId);
             }
         }
         // A lookup is queued even after a bitmap was shown if its entry has expired, so stale
@@ -368,7 +364,7 @@ public class ThumbnailProvider {
         }
         if (cachedBitmap == null || cachedBitmap.bitmap == null) {
             int resourceId = getDefaultResourceId(!TextUtils.isEmpty(displayName) ? displayName : firstId);
-            loadAvatarInto(displayName, ids != null ? (String) CollectionsKt.firstOrNull(ids) : null, imageView, resourceId);
+            loadAvatarInto(displayName, ids != null ? CollectionsKt.firstOrNull(ids) : null, imageView, resourceId);
         }
         // cachedBitmap holds the entry for the last id checked, so a trailing id with no entry
         // queues a lookup.
@@ -546,8 +542,7 @@ public class ThumbnailProvider {
                 byte b = digest[i];
                 // Each byte becomes two uppercase hex digits, so the 32-byte SHA-256 digest gives
                 // 64 characters.
-                String format = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
-                hexDigits.append(format);
+                hexDigits.append(String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
             }
             // Keeps the first 32 hex characters, which are the first 16 digest bytes.
             return hexDigits.substring(0, 32);
@@ -616,8 +611,7 @@ public class ThumbnailProvider {
     }
 
     public final SametimeIntegration getSametimeManager() {
-        SametimeIntegration sametimeIntegration = SametimeIntegration.getInstance(LoggableApplication.Companion.getContext());
-        return sametimeIntegration;
+        return SametimeIntegration.getInstance(LoggableApplication.Companion.getContext());
     }
 
     /**
@@ -829,8 +823,7 @@ public class ThumbnailProvider {
             if (ThumbnailProvider.getCurrentInstance() == null) {
                 ThumbnailProvider.setInstance(new ThumbnailProvider());
             }
-            ThumbnailProvider thumbnailProvider = ThumbnailProvider.getCurrentInstance();
-            return thumbnailProvider;
+            return ThumbnailProvider.getCurrentInstance();
         }
 
         public final ImageView getViewIfTagMatches(WeakReference weakReference, Object tag) {
