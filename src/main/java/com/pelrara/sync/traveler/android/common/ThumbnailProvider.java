@@ -48,6 +48,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -478,7 +479,7 @@ public class ThumbnailProvider {
             Bitmap photo = null;
             try {
                 // Only a 200 response is read; any other status yields null.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     try {
                         InputStream bodyStream = response.byteStream();
                         try {
