@@ -39,30 +39,30 @@ public final class AddressThumbnailTask extends ThumbnailTask {
     protected Bitmap loadThumbnail(Void... params) {
         Intrinsics.checkNotNullParameter(params, "params");
         removeOnCancel = true;
-        Object obj = this.providerRef.get();
+        Object provider = this.providerRef.get();
         // A provider collected while the task waited gives no bitmap.
-        if (obj == null) {
+        if (provider == null) {
             return null;
         }
-        return ((ThumbnailProvider) obj).findThumbnail(this.addresses, this.displayName);
+        return ((ThumbnailProvider) provider).findThumbnail(this.addresses, this.displayName);
     }
 
     protected void applyThumbnail(Bitmap result) {
-        Object obj = this.providerRef.get();
-        if (obj != null) {
-            ((ThumbnailProvider) obj).setBitmapIfTagMatches(this.imageViewRef, result, this.addresses);
+        Object provider = this.providerRef.get();
+        if (provider != null) {
+            ((ThumbnailProvider) provider).setBitmapIfTagMatches(this.imageViewRef, result, this.addresses);
         }
         // Always leaves the queue, even when the bitmap is null or the view has moved on.
         removeFromQueue();
     }
 
     @Override
-    public Object doInBackground(Object[] objArr) {
-        return loadThumbnail((Void[]) objArr);
+    public Object doInBackground(Object[] params) {
+        return loadThumbnail((Void[]) params);
     }
 
     @Override
-    public void onPostExecute(Object obj) {
-        applyThumbnail((Bitmap) obj);
+    public void onPostExecute(Object result) {
+        applyThumbnail((Bitmap) result);
     }
 }

@@ -78,48 +78,48 @@ public final class ContactThumbnailTask extends ThumbnailTask {
         Intrinsics.checkNotNullParameter(v, "v");
         AppLogger.Companion.traceFormat("THUMBPROVIDER: started task to find photo for %s", this.contactId.toKey());
         removeOnCancel = true;
-        Object obj = this.providerRef.get();
-        Intrinsics.checkNotNull(obj);
-        Contact contact = ((ThumbnailProvider) obj).getContactsProvider().getContact(this.contactId);
+        Object provider = this.providerRef.get();
+        Intrinsics.checkNotNull(provider);
+        Contact contact = ((ThumbnailProvider) provider).getContactsProvider().getContact(this.contactId);
         if (contact == null) {
             AppLogger.Companion.traceFormat("THUMBPROVIDER: contactId %s not found", this.contactId.toKey());
             return null;
         }
-        Object obj2 = this.providerRef.get();
-        Intrinsics.checkNotNull(obj2);
-        Bitmap bmap = ((ThumbnailProvider) obj2).getContactsProvider().getPhoto(this.contactId, contact.photo);
-        if (bmap != null) {
+        Object photoProvider = this.providerRef.get();
+        Intrinsics.checkNotNull(photoProvider);
+        Bitmap photo = ((ThumbnailProvider) photoProvider).getContactsProvider().getPhoto(this.contactId, contact.photo);
+        if (photo != null) {
             AppLogger.Companion.traceFormat("THUMBPROVIDER: bitmap for %s, contact id=%s obtained from contact provider", contact.display_name, this.contactId.toKey());
             // Type 3 contacts are returned without being cached.
             if (this.contactId.getType() == 3) {
-                return bmap;
+                return photo;
             }
-            Object obj3 = this.providerRef.get();
-            Intrinsics.checkNotNull(obj3);
-            ThumbnailProvider thumbnailProvider = (ThumbnailProvider) obj3;
+            Object cachingProvider = this.providerRef.get();
+            Intrinsics.checkNotNull(cachingProvider);
+            ThumbnailProvider thumbnailProvider = (ThumbnailProvider) cachingProvider;
             String key = this.contactId.toKey();
             Intrinsics.checkNotNullExpressionValue(key, "toKey(...)");
             // Cached with 0 as the last argument. The address lookup below passes the current time
             // instead.
-            thumbnailProvider.putInMemoryCache(key, bmap, 0);
-            return bmap;
+            thumbnailProvider.putInMemoryCache(key, photo, 0);
+            return photo;
         }
         List uniqueEmails = contact.getAllUniqueEmailAddresses();
         Bitmap bitmap = null;
         // With no addresses there is no lookup and the result is null.
         if (uniqueEmails.size() > 0) {
-            Object obj4 = this.providerRef.get();
-            Intrinsics.checkNotNull(obj4);
-            Bitmap bmap2 = ((ThumbnailProvider) obj4).findThumbnail(uniqueEmails, contact.display_name);
-            if (bmap2 != null) {
-                bitmap = bmap2;
+            Object lookupProvider = this.providerRef.get();
+            Intrinsics.checkNotNull(lookupProvider);
+            Bitmap foundPhoto = ((ThumbnailProvider) lookupProvider).findThumbnail(uniqueEmails, contact.display_name);
+            if (foundPhoto != null) {
+                bitmap = foundPhoto;
                 if (this.contactId.getType() != 3) {
-                    Object obj5 = this.providerRef.get();
-                    Intrinsics.checkNotNull(obj5);
-                    ThumbnailProvider thumbnailProvider2 = (ThumbnailProvider) obj5;
-                    String key2 = this.contactId.toKey();
-                    Intrinsics.checkNotNullExpressionValue(key2, "toKey(...)");
-                    thumbnailProvider2.putInMemoryCache(key2, bmap2, System.currentTimeMillis());
+                    Object lookupCachingProvider = this.providerRef.get();
+                    Intrinsics.checkNotNull(lookupCachingProvider);
+                    ThumbnailProvider thumbnailProvider = (ThumbnailProvider) lookupCachingProvider;
+                    String key = this.contactId.toKey();
+                    Intrinsics.checkNotNullExpressionValue(key, "toKey(...)");
+                    thumbnailProvider.putInMemoryCache(key, foundPhoto, System.currentTimeMillis());
                 }
             }
             return bitmap;
@@ -131,17 +131,17 @@ public final class ContactThumbnailTask extends ThumbnailTask {
         // In ImageView mode a null result is passed on as well. In RemoteViews mode a null result
         // leaves the views untouched.
         if (!this.useRemoteViews) {
-            Object obj = this.providerRef.get();
-            if (obj != null) {
-                ((ThumbnailProvider) obj).setBitmapIfTagMatches(this.imageViewRef, result, this.contactId.toKey());
+            Object provider = this.providerRef.get();
+            if (provider != null) {
+                ((ThumbnailProvider) provider).setBitmapIfTagMatches(this.imageViewRef, result, this.contactId.toKey());
             }
         } else if (result != null) {
             WeakReference weakReference = this.remoteViewsRef;
             if (weakReference != null) {
                 RemoteViews views = (RemoteViews) weakReference.get();
-                Object obj2 = this.providerRef.get();
-                if (views != null && obj2 != null) {
-                    ((ThumbnailProvider) obj2).setRemoteViewBitmap(views, result);
+                Object remoteProvider = this.providerRef.get();
+                if (views != null && remoteProvider != null) {
+                    ((ThumbnailProvider) remoteProvider).setRemoteViewBitmap(views, result);
                 }
             }
         }
@@ -150,12 +150,12 @@ public final class ContactThumbnailTask extends ThumbnailTask {
     }
 
     @Override
-    public Object doInBackground(Object[] objArr) {
-        return loadContactThumbnail((Void[]) objArr);
+    public Object doInBackground(Object[] params) {
+        return loadContactThumbnail((Void[]) params);
     }
 
     @Override
-    public void onPostExecute(Object obj) {
-        applyContactThumbnail((Bitmap) obj);
+    public void onPostExecute(Object result) {
+        applyContactThumbnail((Bitmap) result);
     }
 }
