@@ -65,28 +65,28 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
      * These run* helpers adapt each handler to the Function0<Unit> callbacks that runInGroup and
      * runIfCryptoReady take; they always return Unit.INSTANCE.
      */
-    private static final Unit runDeleteEmail(DeclarativeBroadcastReceiver this$0, Intent intent) {
-            this$0.handleEmailDelete(intent);
+    private static final Unit runDeleteEmail(DeclarativeBroadcastReceiver receiver, Intent intent) {
+            receiver.handleEmailDelete(intent);
             return Unit.INSTANCE;
         }
 
-    private static final Unit runCalendarResponse(DeclarativeBroadcastReceiver this$0, Intent intent, Context context) {
-            this$0.handleCalendarResponse(intent, context);
+    private static final Unit runCalendarResponse(DeclarativeBroadcastReceiver receiver, Intent intent, Context context) {
+            receiver.handleCalendarResponse(intent, context);
             return Unit.INSTANCE;
         }
 
-    private static final Unit runDeleteEmailsByLuid(DeclarativeBroadcastReceiver this$0, Intent intent) {
-            this$0.deleteEmailsByLuid(intent);
+    private static final Unit runDeleteEmailsByLuid(DeclarativeBroadcastReceiver receiver, Intent intent) {
+            receiver.deleteEmailsByLuid(intent);
             return Unit.INSTANCE;
         }
 
-    private static final Unit runEmailAction(DeclarativeBroadcastReceiver this$0, Intent intent) {
-            this$0.handleEmailAction(intent);
+    private static final Unit runEmailAction(DeclarativeBroadcastReceiver receiver, Intent intent) {
+            receiver.handleEmailAction(intent);
             return Unit.INSTANCE;
         }
 
-    private static final Unit runTodoMarkCompleted(DeclarativeBroadcastReceiver this$0, Intent intent) {
-            this$0.handleTodoMarkCompleted(intent);
+    private static final Unit runTodoMarkCompleted(DeclarativeBroadcastReceiver receiver, Intent intent) {
+            receiver.handleTodoMarkCompleted(intent);
             return Unit.INSTANCE;
         }
 
@@ -161,13 +161,13 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
         threadGroupExecutor.runInGroup(uuid, () -> refreshActionEmailsDaily(receiver, appPrefs, emailStore, context));
     }
 
-    private static final Unit refreshActionEmailsDaily(DeclarativeBroadcastReceiver this$0, EncryptedSharedPreferences appPrefs, EmailStore emailStore, Context context) {
+    private static final Unit refreshActionEmailsDaily(DeclarativeBroadcastReceiver receiver, EncryptedSharedPreferences appPrefs, EmailStore emailStore, Context context) {
         // Midnight of the current day in millis. Two broadcasts on the same day produce the same
         // value, so the refresh below runs at most once a day unless forceRefresh is set.
         long currentTimeMillis = CalendarUtilities.zeroUnits(Calendar.getInstance(), CalendarUtilities.UNITS_UPTO_CURRENTDAY).getTimeInMillis();
 
         // The stored date defaults to 0, so the first broadcast after install always refreshes.
-        if (this$0.forceRefresh || currentTimeMillis != appPrefs.getLong("com.pelrara.sync.traveler.android.service.last_needs_action_alarm_expired_date", 0)) {
+        if (receiver.forceRefresh || currentTimeMillis != appPrefs.getLong("com.pelrara.sync.traveler.android.service.last_needs_action_alarm_expired_date", 0)) {
             emailStore.setupNeedsActionEmails(FolderCursors.getTodayFlaggedThreads(context));
             TravelerNotificationManager.INSTANCE.sendNeedsActionNotification();
             emailStore.setupWaitingForEmails(FolderCursors.getTodayFlaggedCursor(context));
@@ -185,13 +185,13 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
         // -1 means the luid extra is absent, and then nothing is changed or cancelled.
         long id = intent.getLongExtra("com.pelrara.sync.clientemail_luid", -1);
         if (id != -1) {
-            List<Email> temp = new ArrayList<>();
+            List<Email> emails = new ArrayList<>();
             EmailStore emailStore = EmailStore.instance();
             Email email = emailStore.queryEmailWithID(String.valueOf(id));
-            temp.add(email);
+            emails.add(email);
 
             // The email is wrapped in a one-element list because applyActionState works on a list.
-            EmailUtilities.applyActionState(appContext, temp, 2, -2, true);
+            EmailUtilities.applyActionState(appContext, emails, 2, -2, true);
 
             // The action notification is cancelled only after the action state has been applied.
             TravelerNotificationManager.INSTANCE.cancelActionNotificationByLuid(id);
@@ -219,13 +219,13 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
      * In each outer/inner run* pair, the outer helper applies the crypto gate inside the account
      * group and the inner helper calls the handler.
      */
-    private static final Unit runBatteryLow(DeclarativeBroadcastReceiver this$0) {
-            this$0.runIfCryptoReady(() -> runBatteryLowHandler(this$0));
+    private static final Unit runBatteryLow(DeclarativeBroadcastReceiver receiver) {
+            receiver.runIfCryptoReady(() -> runBatteryLowHandler(receiver));
             return Unit.INSTANCE;
         }
 
-    private static final Unit runBatteryLowHandler(DeclarativeBroadcastReceiver this$0) {
-            this$0.handleBatteryLow();
+    private static final Unit runBatteryLowHandler(DeclarativeBroadcastReceiver receiver) {
+            receiver.handleBatteryLow();
             return Unit.INSTANCE;
         }
 
@@ -245,13 +245,13 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
         ToDoStore.instance(appContext).updateCompletionStatus(syncId, instanceStart, System.currentTimeMillis(),false);
     }
 
-    private static final Unit runPowerConnected(DeclarativeBroadcastReceiver this$0) {
-            this$0.runIfCryptoReady(() -> runPowerConnectedHandler(this$0));
+    private static final Unit runPowerConnected(DeclarativeBroadcastReceiver receiver) {
+            receiver.runIfCryptoReady(() -> runPowerConnectedHandler(receiver));
             return Unit.INSTANCE;
         }
 
-    private static final Unit runPowerConnectedHandler(DeclarativeBroadcastReceiver this$0) {
-            this$0.handlePowerConnected();
+    private static final Unit runPowerConnectedHandler(DeclarativeBroadcastReceiver receiver) {
+            receiver.handlePowerConnected();
             return Unit.INSTANCE;
         }
 
@@ -267,28 +267,28 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
-    private static final Unit runPowerDisconnected(DeclarativeBroadcastReceiver this$0, Intent intent) {
-            this$0.handleAction(intent);
+    private static final Unit runPowerDisconnected(DeclarativeBroadcastReceiver receiver, Intent intent) {
+            receiver.handleAction(intent);
             return Unit.INSTANCE;
         }
 
-    private static final Unit runSyncIntervalCrossover(DeclarativeBroadcastReceiver this$0) {
-            this$0.runIfCryptoReady(() -> runScheduledSync(this$0));
+    private static final Unit runSyncIntervalCrossover(DeclarativeBroadcastReceiver receiver) {
+            receiver.runIfCryptoReady(() -> runScheduledSync(receiver));
             return Unit.INSTANCE;
         }
 
-    private static final Unit runScheduledSync(DeclarativeBroadcastReceiver this$0) {
-            this$0.handleScheduledSync();
+    private static final Unit runScheduledSync(DeclarativeBroadcastReceiver receiver) {
+            receiver.handleScheduledSync();
             return Unit.INSTANCE;
         }
 
-    private static final Unit runControllerWait(DeclarativeBroadcastReceiver this$0) {
-            this$0.runIfCryptoReady(() -> runRestartSync(this$0));
+    private static final Unit runControllerWait(DeclarativeBroadcastReceiver receiver) {
+            receiver.runIfCryptoReady(() -> runRestartSync(receiver));
             return Unit.INSTANCE;
         }
 
-    private static final Unit runRestartSync(DeclarativeBroadcastReceiver this$0) {
-            this$0.restartSyncService();
+    private static final Unit runRestartSync(DeclarativeBroadcastReceiver receiver) {
+            receiver.restartSyncService();
             return Unit.INSTANCE;
         }
 
@@ -308,10 +308,10 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
         if (luid != -1) {
             // The luid goes into a one-element set because markEmailsAsDeleted takes an iterator
             // of luids.
-            Set<Long> temp = new HashSet<>(1);
-            temp.add(luid);
+            Set<Long> luids = new HashSet<>(1);
+            luids.add(luid);
 
-            EmailStore.instance().markEmailsAsDeleted(temp.iterator(), false, false);
+            EmailStore.instance().markEmailsAsDeleted(luids.iterator(), false, false);
             Controller.Companion.signalSyncInternal(2, EnumSet.of(SyncItemType.EMAIL));
             TravelerNotificationManager.INSTANCE.cancelMailNotificationByLuid(luid);
         }
@@ -367,13 +367,13 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
         Controller.Companion.startControllerService(appContext);
     }
 
-    private static final Unit runAlarmExpired(DeclarativeBroadcastReceiver this$0, Intent intent) {
-            this$0.runIfCryptoReady(() -> runAlarmExpiredHandler(this$0, intent));
+    private static final Unit runAlarmExpired(DeclarativeBroadcastReceiver receiver, Intent intent) {
+            receiver.runIfCryptoReady(() -> runAlarmExpiredHandler(receiver, intent));
             return Unit.INSTANCE;
         }
 
-    private static final Unit runAlarmExpiredHandler(DeclarativeBroadcastReceiver this$0, Intent intent) {
-            this$0.handleAlarm(intent);
+    private static final Unit runAlarmExpiredHandler(DeclarativeBroadcastReceiver receiver, Intent intent) {
+            receiver.handleAlarm(intent);
             return Unit.INSTANCE;
         }
 
@@ -382,8 +382,8 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
             return Unit.INSTANCE;
         }
 
-    private static final Unit runEmailMarkAsRead(DeclarativeBroadcastReceiver this$0, Intent intent) {
-            this$0.handleEmailMarkAsRead(intent);
+    private static final Unit runEmailMarkAsRead(DeclarativeBroadcastReceiver receiver, Intent intent) {
+            receiver.handleEmailMarkAsRead(intent);
             return Unit.INSTANCE;
         }
 
@@ -400,13 +400,13 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
         TravelerNotificationManager.INSTANCE.cancelMailNotificationByLuid(id);
     }
 
-    private static final Unit runTimeZoneChanged(DeclarativeBroadcastReceiver this$0, Intent intent) {
-            this$0.runIfCryptoReady(() -> runTimeZoneChangedHandler(this$0, intent));
+    private static final Unit runTimeZoneChanged(DeclarativeBroadcastReceiver receiver, Intent intent) {
+            receiver.runIfCryptoReady(() -> runTimeZoneChangedHandler(receiver, intent));
             return Unit.INSTANCE;
         }
 
-    private static final Unit runTimeZoneChangedHandler(DeclarativeBroadcastReceiver this$0, Intent intent) {
-            this$0.handleTimeZoneChanged(intent);
+    private static final Unit runTimeZoneChangedHandler(DeclarativeBroadcastReceiver receiver, Intent intent) {
+            receiver.handleTimeZoneChanged(intent);
             return Unit.INSTANCE;
         }
 
@@ -432,13 +432,13 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
-    private static final Unit runLocaleChanged(DeclarativeBroadcastReceiver this$0) {
-            this$0.runIfCryptoReady(() -> runLocaleChangedHandler(this$0));
+    private static final Unit runLocaleChanged(DeclarativeBroadcastReceiver receiver) {
+            receiver.runIfCryptoReady(() -> runLocaleChangedHandler(receiver));
             return Unit.INSTANCE;
         }
 
-    private static final Unit runLocaleChangedHandler(DeclarativeBroadcastReceiver this$0) {
-            this$0.handleLocaleChanged();
+    private static final Unit runLocaleChangedHandler(DeclarativeBroadcastReceiver receiver) {
+            receiver.handleLocaleChanged();
             return Unit.INSTANCE;
         }
 
@@ -452,13 +452,13 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
-    private static final Unit runTodayChanged(DeclarativeBroadcastReceiver this$0, Intent intent) {
-            this$0.runIfCryptoReady(() -> runTodayChangedHandler(this$0, intent));
+    private static final Unit runTodayChanged(DeclarativeBroadcastReceiver receiver, Intent intent) {
+            receiver.runIfCryptoReady(() -> runTodayChangedHandler(receiver, intent));
             return Unit.INSTANCE;
         }
 
-    private static final Unit runTodayChangedHandler(DeclarativeBroadcastReceiver this$0, Intent intent) {
-            this$0.handleTodayChanged(intent);
+    private static final Unit runTodayChangedHandler(DeclarativeBroadcastReceiver receiver, Intent intent) {
+            receiver.handleTodayChanged(intent);
             return Unit.INSTANCE;
         }
 
@@ -476,13 +476,13 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
-    private static final Unit runClearNotification(DeclarativeBroadcastReceiver this$0, Intent intent, Context context) {
-            this$0.runIfCryptoReady(() -> runClearNotificationHandler(this$0, intent, context));
+    private static final Unit runClearNotification(DeclarativeBroadcastReceiver receiver, Intent intent, Context context) {
+            receiver.runIfCryptoReady(() -> runClearNotificationHandler(receiver, intent, context));
             return Unit.INSTANCE;
         }
 
-    private static final Unit runClearNotificationHandler(DeclarativeBroadcastReceiver this$0, Intent intent, Context context) {
-            this$0.dispatchNotificationClear(intent, context);
+    private static final Unit runClearNotificationHandler(DeclarativeBroadcastReceiver receiver, Intent intent, Context context) {
+            receiver.dispatchNotificationClear(intent, context);
             return Unit.INSTANCE;
         }
 
@@ -557,8 +557,8 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
         EmailStore.instance().clearReceivedEmails();
     }
 
-    private static final Unit runUuidBroadcast(DeclarativeBroadcastReceiver this$0, Intent intent) {
-            this$0.handleUuidBroadcast(intent);
+    private static final Unit runUuidBroadcast(DeclarativeBroadcastReceiver receiver, Intent intent) {
+            receiver.handleUuidBroadcast(intent);
             return Unit.INSTANCE;
         }
 
@@ -577,14 +577,14 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
     private final void handleCalendarResponse(Intent intent, Context context) {
         long id = intent.getLongExtra("com.pelrara.sync.clientemail_luid", -1);
         int action = intent.getIntExtra("CalendarNoticeAction", -1);
-        List<Email> temp = new ArrayList<>();
+        List<Email> emails = new ArrayList<>();
         Email single = EmailStore.instance().getMailByLuid(id);
 
         // The luid must resolve to an email and the action extra must be present; otherwise
         // nothing is processed and the notification stays.
         if (single != null && action != -1) {
-            temp.add(single);
-            CalendarStore.instance(context).processResponseActions(action, "", new LuidIterator(temp));
+            emails.add(single);
+            CalendarStore.instance(context).processResponseActions(action, "", new LuidIterator(emails));
             TravelerNotificationManager.INSTANCE.cancelMailNotificationByLuid(id);
         }
     }
@@ -626,10 +626,10 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
         refreshForUuid(appctx, emailStore, userId);
     }
 
-    private static final Unit runNeedsActionAlarm(DeclarativeBroadcastReceiver this$0, Intent intent) {
+    private static final Unit runNeedsActionAlarm(DeclarativeBroadcastReceiver receiver, Intent intent) {
             // This runs refreshForUuid, which schedules another runInGroup from inside the account
             // group already chosen by runForAccountFromIntent.
-            this$0.runIfCryptoReady(() -> runUuidBroadcast(this$0, intent));
+            receiver.runIfCryptoReady(() -> runUuidBroadcast(receiver, intent));
             return Unit.INSTANCE;
         }
 
@@ -646,8 +646,8 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
         StartupHelper.INSTANCE.onAppStart(appContext);
     }
 
-    private static final Unit runBootCompleted(DeclarativeBroadcastReceiver this$0) {
-            this$0.handleBootCompleted();
+    private static final Unit runBootCompleted(DeclarativeBroadcastReceiver receiver) {
+            receiver.handleBootCompleted();
             return Unit.INSTANCE;
         }
 
