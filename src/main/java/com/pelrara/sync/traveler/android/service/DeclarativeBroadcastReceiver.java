@@ -97,9 +97,8 @@ public class DeclarativeBroadcastReceiver extends BroadcastReceiver {
             AppLogger.Companion.traceMessage("not handling alarms since we're not registered");
             return;
         } else {
-            // Level 1 is PowerManager.PARTIAL_WAKE_LOCK, which keeps the CPU awake while the store
-            // records the expired alarm.
-            PowerManager.WakeLock wakeLock = PowerStateLogger.INSTANCE.getPowerManager().newWakeLock(1, "Verse:Lotus Traveler alarm handling");
+            // A partial wake lock keeps the CPU awake while the store records the expired alarm.
+            PowerManager.WakeLock wakeLock = PowerStateLogger.INSTANCE.getPowerManager().newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Verse:Lotus Traveler alarm handling");
             try {
                 wakeLock.acquire();
                 int itemType = intent.getIntExtra("com.pelrara.sync.client.itemType", 0);
