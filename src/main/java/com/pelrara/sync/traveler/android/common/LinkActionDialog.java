@@ -223,7 +223,7 @@ public final class LinkActionDialog {
                 .setOnClickListener(it -> emailLinkAction(context, url, it));
         // 8 is View.GONE, which also frees the view's space. A hidden view gets no click listener.
         if (selectionModeIsEnabled) {
-            ((TextView) linkActionDialogView.findViewById(ResourceIds.copyText)).setVisibility(8);
+            ((TextView) linkActionDialogView.findViewById(ResourceIds.copyText)).setVisibility(View.GONE);
         } else {
             ((TextView) linkActionDialogView.findViewById(ResourceIds.copyText))
                     .setOnClickListener(it -> copyUrlAction(context, url, it));
@@ -250,8 +250,8 @@ public final class LinkActionDialog {
                 .setOnClickListener(it -> smsAction(context, phoneNumber, it));
         // Both views are hidden together with View.GONE, and neither gets a listener.
         if (selectionModeIsEnabled) {
-            ((TextView) linkActionDialogView.findViewById(ResourceIds.copyText)).setVisibility(8);
-            ((TextView) linkActionDialogView.findViewById(ResourceIds.addContact)).setVisibility(8);
+            ((TextView) linkActionDialogView.findViewById(ResourceIds.copyText)).setVisibility(View.GONE);
+            ((TextView) linkActionDialogView.findViewById(ResourceIds.addContact)).setVisibility(View.GONE);
         } else {
             ((TextView) linkActionDialogView.findViewById(ResourceIds.copyText))
                     .setOnClickListener(it -> copyPhoneAction(context, phoneNumber, it));
@@ -277,8 +277,8 @@ public final class LinkActionDialog {
                 .setOnClickListener(it -> openLinkAction(context, url, it));
         // Both views are hidden together with View.GONE, and neither gets a listener.
         if (selectionModeIsEnabled) {
-            ((TextView) linkActionDialogView.findViewById(ResourceIds.copyUrl)).setVisibility(8);
-            ((TextView) linkActionDialogView.findViewById(ResourceIds.shareLink)).setVisibility(8);
+            ((TextView) linkActionDialogView.findViewById(ResourceIds.copyUrl)).setVisibility(View.GONE);
+            ((TextView) linkActionDialogView.findViewById(ResourceIds.shareLink)).setVisibility(View.GONE);
         } else {
             ((TextView) linkActionDialogView.findViewById(ResourceIds.copyUrl))
                     .setOnClickListener(it -> copyWebLinkAction(context, url, it));
