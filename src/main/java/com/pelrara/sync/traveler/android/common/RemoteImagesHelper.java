@@ -111,7 +111,7 @@ public final class RemoteImagesHelper {
         }
         calendar.persistUserRequestedRemoteImagesBeShown();
         // 8 is View.GONE, so the banner disappears once images are enabled.
-        showRemoteImagesSection.setVisibility(8);
+        showRemoteImagesSection.setVisibility(View.GONE);
         // Lets the WebView fetch network images. Nothing here reloads the content.
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setAllowFileAccess(true);
@@ -124,7 +124,7 @@ public final class RemoteImagesHelper {
             showRemoteImagesPreferencesDialog(prefs, activity);
         }
         email.persistUserRequestedRemoteImagesBeShown();
-        showRemoteImagesSection.setVisibility(8);
+        showRemoteImagesSection.setVisibility(View.GONE);
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setAllowFileAccess(true);
     }
@@ -156,17 +156,17 @@ public final class RemoteImagesHelper {
                 objArr[4] = Boolean.valueOf(prohibited);
                 logger.trace2("RemoteImages: Status for event with LUID=%d and Subject=\"%s\"  alwaysShow=%b forceShow=%b prohibitedByServer=%b", objArr);
                 // Both views are hidden first, so a rebind clears what a previous item showed.
-                remoteImagesProhibitedTextView.setVisibility(8);
-                showRemoteImagesSection.setVisibility(8);
+                remoteImagesProhibitedTextView.setVisibility(View.GONE);
+                showRemoteImagesSection.setVisibility(View.GONE);
                 // Prohibition wins, so the offer to show images never appears next to the
                 // prohibited notice. If images are always shown or were already requested, neither
                 // view appears.
                 if (hasRemoteImages && prohibited) {
                     remoteImagesProhibitedTextView.setOnClickListener(view -> onProhibitedEventClick(activity, view));
-                    remoteImagesProhibitedTextView.setVisibility(0);
+                    remoteImagesProhibitedTextView.setVisibility(View.VISIBLE);
                 } else if (hasRemoteImages && !forceShow && !alwaysShow) {
                     showRemoteImagesAction.setOnClickListener(view -> onShowRemoteImagesEventClick(calendarEvent, showRemoteImagesSection, webView, activity, view));
-                    showRemoteImagesSection.setVisibility(0);
+                    showRemoteImagesSection.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -193,14 +193,14 @@ public final class RemoteImagesHelper {
                 objArr[3] = Boolean.valueOf(forceShow);
                 objArr[4] = Boolean.valueOf(prohibited);
                 logger.trace2("RemoteImages: Status for mail with LUID=%d and Subject=\"%s\"  alwaysShow=%b forceShow=%b prohibitedByServer=%b", objArr);
-                remoteImagesProhibitedTextView.setVisibility(8);
-                showRemoteImagesSection.setVisibility(8);
+                remoteImagesProhibitedTextView.setVisibility(View.GONE);
+                showRemoteImagesSection.setVisibility(View.GONE);
                 if (hasRemoteImages && prohibited) {
                     remoteImagesProhibitedTextView.setOnClickListener(view -> onProhibitedMailClick(activity, view));
-                    remoteImagesProhibitedTextView.setVisibility(0);
+                    remoteImagesProhibitedTextView.setVisibility(View.VISIBLE);
                 } else if (hasRemoteImages && !forceShow && !alwaysShow) {
                     showRemoteImagesAction.setOnClickListener(view -> onShowRemoteImagesMailClick(mail, showRemoteImagesSection, webView, activity, view));
-                    showRemoteImagesSection.setVisibility(0);
+                    showRemoteImagesSection.setVisibility(View.VISIBLE);
                 }
             }
         }
