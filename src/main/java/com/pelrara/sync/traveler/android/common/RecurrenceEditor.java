@@ -229,7 +229,7 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
                // A single-slot range has no alternate. The toast explains this, and the click
                // below re-ticks the item.
                if(RecurrenceEditor.getSelectedRange(editor).first == RecurrenceEditor.getSelectedRange(editor).second) {
-                  Toast.makeText(editor.activity, TravelerResourceIds.recurrenceByPartRequired, 1).show();
+                  Toast.makeText(editor.activity, TravelerResourceIds.recurrenceByPartRequired, Toast.LENGTH_LONG).show();
                } else {
                   // Swapping the pair makes the alternate the new first, so repeated unticks
                   // alternate between the two slots.
