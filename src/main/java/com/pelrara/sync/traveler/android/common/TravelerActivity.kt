@@ -1381,7 +1381,7 @@ abstract class TravelerActivity : CheckedActivity() {
                 controllerState.lastUpdateTime,
                 false
             )
-            Toast.makeText(LoggableApplication.getInstance(), errorMessage.message, 1)
+            Toast.makeText(LoggableApplication.getInstance(), errorMessage.message, Toast.LENGTH_LONG)
                 .show()
         }
         // 401 is HTTP Unauthorized. The authentication error is shown only when the notification
