@@ -67,10 +67,9 @@ public final class ThreadPoolDispatcher extends CoroutineDispatcher {
 		@Override // java.util.concurrent.ThreadFactory
 		public Thread newThread(Runnable r) {
 			Thread thread = new Thread(this.group, r, "CTGD-" + getThreadCounter().getAndIncrement(), 0L);
-			// Non-daemon threads keep the process alive while they run. Priority 5 is
-			// Thread.NORM_PRIORITY.
+			// Non-daemon threads keep the process alive while they run.
 			thread.setDaemon(false);
-			thread.setPriority(5);
+			thread.setPriority(Thread.NORM_PRIORITY);
 			return thread;
 		}
 	}
