@@ -116,9 +116,9 @@ public class SecurityNeededActivity extends ErrorActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
         // The result counts as success if this run is only a nag, if the admin request returned
-        // OK, or if request code 200 returned with a password that now passes. Anything else shows
+        // OK, or if the set-password request returned with a password that now passes. Anything else shows
         // the failure dialog.
-        if (getIntent().getBooleanExtra(NAG_ONLY, false) || (requestCode == ADD_ADMIN_REQUEST && resultCode == RESULT_OK) || (requestCode == 200 && DeviceAdmin.isActivePasswordSufficient( this ))) {
+        if (getIntent().getBooleanExtra(NAG_ONLY, false) || (requestCode == ADD_ADMIN_REQUEST && resultCode == RESULT_OK) || (requestCode == DeviceAdmin.SET_PASSWORD && DeviceAdmin.isActivePasswordSufficient( this ))) {
             // The policy is marked for update before the OK result is set and the screen closes.
             PolicyFlagHelper.instance.markPolicyUpdateNeeded();
 
