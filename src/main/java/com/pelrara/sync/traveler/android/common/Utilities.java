@@ -683,7 +683,7 @@ public class Utilities {
 			nm.cancel(getMissingPasswordNotificationId());
 			if (TravelerNotificationManager.INSTANCE
 					.isGroupEmpty("com.pelrara.sync.traveler_CRITICAL_SYSTEM_MESSAGES", nm)) {
-				nm.cancel(100000000);
+				nm.cancel(TravelerNotificationManager.SUMMARY_ID_FOR_CRITICAL_SYSTEM_MESSAGES);
 			}
 		}
 
@@ -699,7 +699,7 @@ public class Utilities {
 		if (notificationManager != null) {
 			notificationManager.cancel(getStorageLowNotificationId());
 			if (TravelerNotificationManager.INSTANCE.isGroupEmpty("com.pelrara.sync.traveler_CRITICAL_SYSTEM_MESSAGES", notificationManager)) {
-				notificationManager.cancel(100000000);
+				notificationManager.cancel(TravelerNotificationManager.SUMMARY_ID_FOR_CRITICAL_SYSTEM_MESSAGES);
 			}
 		}
 	}
@@ -1521,7 +1521,7 @@ public class Utilities {
 	private static int getMissingPasswordNotificationId() {
 		return TravelerNotificationManager.INSTANCE
 				.getAccountUniqueNotificationId(
-						1001024,
+						TravelerNotificationManager.PASSWORD_REQUIRED_NOTIFICATION_BASE_ID,
 						AccountsManager.INSTANCE.getOrAssignIndex(Settings.INSTANCE.getActiveUUID())
 				);
 	}
@@ -1621,7 +1621,7 @@ public class Utilities {
 	private static int getStorageLowNotificationId() {
 		return TravelerNotificationManager.INSTANCE
 				.getAccountUniqueNotificationId(
-						1000768,
+						TravelerNotificationManager.STORAGE_LOW_NOTIFICATION_BASE_ID,
 						AccountsManager.INSTANCE.getOrAssignIndex(Settings.INSTANCE.getActiveUUID())
 				);
 	}
@@ -2093,7 +2093,7 @@ public class Utilities {
 				builder.setGroup("com.pelrara.sync.traveler_CRITICAL_SYSTEM_MESSAGES");
 				builder.setContentIntent(contentIntent);
 				nm.notify(getMissingPasswordNotificationId(), builder.build());
-				nm.notify(100000000, TravelerNotificationManager.INSTANCE.getSummaryNotificationForCriticalSystemMessages());
+				nm.notify(TravelerNotificationManager.SUMMARY_ID_FOR_CRITICAL_SYSTEM_MESSAGES, TravelerNotificationManager.INSTANCE.getSummaryNotificationForCriticalSystemMessages());
 				prefs.edit().putBoolean(MISSING_PASSWORD_NOTIFY_PREFERENCE, true).apply();
 			}
 		}
@@ -2460,7 +2460,7 @@ public class Utilities {
 			builder.setSubText(AccountsManager.INSTANCE.getDisplayName(Settings.INSTANCE.getActiveUUID()));
 			builder.setContentIntent(contentIntent);
 			nm.notify(getStorageLowNotificationId(), builder.build());
-			nm.notify(100000000, TravelerNotificationManager.INSTANCE.getSummaryNotificationForCriticalSystemMessages());
+			nm.notify(TravelerNotificationManager.SUMMARY_ID_FOR_CRITICAL_SYSTEM_MESSAGES, TravelerNotificationManager.INSTANCE.getSummaryNotificationForCriticalSystemMessages());
 		}
 
 		AppLogger.exit();
