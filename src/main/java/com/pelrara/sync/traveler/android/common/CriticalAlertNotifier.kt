@@ -38,7 +38,7 @@ object CriticalAlertNotifier {
         get() {
             val index = AccountsManager.INSTANCE.getOrAssignIndex(Settings.INSTANCE.activeUUID)
             return TravelerNotificationManager.getAccountUniqueNotificationId(
-                1000512,
+                TravelerNotificationManager.SYNC_ERROR_NOTIFICATION_BASE_ID,
                 index,
             )
         }
@@ -157,7 +157,7 @@ object CriticalAlertNotifier {
         // show summary notification for the group
         val groupNotification = TravelerNotificationManager.summaryNotificationForCriticalSystemMessages
         // The group summary uses one fixed id shared by all accounts.
-        nm.notify(100000000, groupNotification)
+        nm.notify(TravelerNotificationManager.SUMMARY_ID_FOR_CRITICAL_SYSTEM_MESSAGES, groupNotification)
     }
 
     fun hasActiveAlertNotification(context: Context): Boolean {
