@@ -33,6 +33,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -460,9 +461,7 @@ public class Utilities {
 			int plugged = batteryStatus.getIntExtra("plugged", -1);
 			AppLogger.trace("rawlevel = %d; scale = %d; status = %d; health = %d; present = %d",
 					rawLevel, scale, status, health, plugged);
-			// plugged 1 and 2 are AC and USB power, and status 2 is charging, as in
-			// BatteryManager.
-			int charging = (plugged == 1 || plugged == 2 || status == 2) ? 1 : 0;
+			int charging = (plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB || status == BatteryManager.BATTERY_STATUS_CHARGING) ? 1 : 0;
 			int level = -1;
 			if (rawLevel >= 0 && scale > 0) {
 				// Example: level 15 on scale 100 gives 15, which is too low when not charging. A
