@@ -1007,8 +1007,8 @@ public class Utilities {
 		StringBuilder builder = new StringBuilder(64);
 		String direction = "rtl";
 		LoggableApplication.Companion.getInstance();
-		// Any layout direction value other than 0 gives rtl.
-		if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 0) {
+		// Any layout direction other than LTR gives rtl.
+		if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
 			direction = "ltr";
 		}
 		builder.append("<br><br><div class=\"domino-section\" dir=\"" + direction + "\"><div class=\"domino-section-head\"><span class=\"domino-section-title\">" +
