@@ -2180,8 +2180,8 @@ public class Utilities {
 		return result;
 	}
 
-	public static String plainTextToHtmlWithPreFormattingAndSpecialChars(String str) {
-		String replaced = (HTML_BEGIN_PREFORMATTED + convertSpecialCharactersInPlaintextToHTML(str) + HTML_END_PREFORMATTED);
+	public static String plainTextToHtmlWithPreFormattingAndSpecialChars(String plainText) {
+		String replaced = (HTML_BEGIN_PREFORMATTED + convertSpecialCharactersInPlaintextToHTML(plainText) + HTML_END_PREFORMATTED);
 		return replaced;
 	}
 
