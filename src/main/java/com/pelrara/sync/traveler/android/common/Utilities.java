@@ -876,8 +876,7 @@ public class Utilities {
 	 * for the lookup to match.
 	 */
 	private static Intent createDummyIntent(Context context) {
-		Intent i = new Intent(context, DeclarativeBroadcastReceiver.class);
-		return i;
+		return new Intent(context, DeclarativeBroadcastReceiver.class);
 	}
 
 	/**
@@ -1420,8 +1419,7 @@ public class Utilities {
 	}
 
 	public static String getFileExtension(String mimeType) {
-		String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
-		return extension;
+		return MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
 	}
 
 	/**
@@ -1578,8 +1576,7 @@ public class Utilities {
 	public static String getServerHostname(String defaultValue) {
 		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		String fullServer = prefs.getString("server.url", null);
-		String hostName = removeAndAppendPrefix(fullServer, defaultValue);
-		return hostName;
+		return removeAndAppendPrefix(fullServer, defaultValue);
 	}
 
 	public static String getServerVersionString() {
@@ -2181,8 +2178,7 @@ public class Utilities {
 	}
 
 	public static String plainTextToHtmlWithPreFormattingAndSpecialChars(String plainText) {
-		String replaced = (HTML_BEGIN_PREFORMATTED + convertSpecialCharactersInPlaintextToHTML(plainText) + HTML_END_PREFORMATTED);
-		return replaced;
+		return HTML_BEGIN_PREFORMATTED + convertSpecialCharactersInPlaintextToHTML(plainText) + HTML_END_PREFORMATTED;
 	}
 
 	/**
@@ -2714,8 +2710,7 @@ public class Utilities {
 
 	public static boolean showDebugOptions() {
 		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
-		boolean result = prefs.getBoolean("show_debug_options", false);
-		return result;
+		return prefs.getBoolean("show_debug_options", false);
 	}
 
 	public static void showDeleteConfirmationDialog(Context context, String title, String message,
