@@ -27,8 +27,8 @@ public final class PushMessage {
     public static final int FLAG_LIMIT = 8;
 
     private int     type;
+    private int     status;
     private int     heartbeat;
-    private int     heartbeat2;
     private String  message;
     private byte[]  appFlags;
     private byte[]  nonce;
@@ -39,8 +39,8 @@ public final class PushMessage {
     public PushMessage() {
         AppLogger.Companion.entry2();
         this.type = 0;
+        this.status = 0;
         this.heartbeat = 0;
-        this.heartbeat2 = 0;
         this.message = null;
         this.appFlags = null;
         this.nonce = null;
@@ -57,7 +57,7 @@ public final class PushMessage {
     }
 
     public final int getHeartbeat() {
-        return this.heartbeat2;
+        return this.heartbeat;
     }
 
     public final String getMessage() {
@@ -65,43 +65,43 @@ public final class PushMessage {
     }
 
     public final int getStatus() {
-        return this.heartbeat;
+        return this.status;
     }
 
     public final String getUuid() {
         return this.uuid;
     }
 
-    public final void setAppFlags(byte[] bArr) {
-        this.appFlags = bArr;
+    public final void setAppFlags(byte[] appFlags) {
+        this.appFlags = appFlags;
     }
 
-    public final void setType(int i) {
-        this.type = i;
+    public final void setType(int type) {
+        this.type = type;
     }
 
-    public final void setHeartbeat(int i) {
-        this.heartbeat2 = i;
+    public final void setHeartbeat(int heartbeat) {
+        this.heartbeat = heartbeat;
     }
 
-    public final void setMessage(String str) {
-        this.message = str;
+    public final void setMessage(String message) {
+        this.message = message;
     }
 
-    public final void setMessageText(String str) {
-        this.message = str;
+    public final void setMessageText(String message) {
+        this.message = message;
     }
 
-    public final void setNonce(byte[] bArr) {
-        this.nonce = bArr;
+    public final void setNonce(byte[] nonce) {
+        this.nonce = nonce;
     }
 
-    public final void setStatus(int i) {
-        this.heartbeat = i;
+    public final void setStatus(int status) {
+        this.status = status;
     }
 
-    public final void setUuid(String str) {
-        this.uuid = str;
+    public final void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
     public static final class Companion {
@@ -419,8 +419,8 @@ public final class PushMessage {
          * Status 2 from a server that supports multiple accounts drops the stored
          * tsVerseMultipleAccounts preference. commit() writes it synchronously.
          */
-        public final void handleStatus(int i) {
-            if (i == 2 && Util.INSTANCE.serverSupportsMultipleAccounts()) {
+        public final void handleStatus(int status) {
+            if (status == 2 && Util.INSTANCE.serverSupportsMultipleAccounts()) {
                 EncryptedSharedPreferences.Companion.getInstance().edit().remove("tsVerseMultipleAccounts").commit();
             }
         }
@@ -428,12 +428,12 @@ public final class PushMessage {
         /**
          * Adds tag 10 with the one-byte value 2, only for servers that support multiple accounts.
          */
-        public final void writeMultipleAccountsFlag(ByteArrayOutputStream byteArrayOutputStream) {
+        public final void writeMultipleAccountsFlag(ByteArrayOutputStream baos) {
             if (Util.INSTANCE.serverSupportsMultipleAccounts()) {
-                byteArrayOutputStream.write(10);
-                byteArrayOutputStream.write((byte) 0);
-                byteArrayOutputStream.write((byte) 1);
-                byteArrayOutputStream.write(2);
+                baos.write(10);
+                baos.write((byte) 0);
+                baos.write((byte) 1);
+                baos.write(2);
             }
         }
     }
