@@ -39,20 +39,20 @@ public final class PolicyFlagHelper {
         // Bit 8 is not read; bits 1, 2, 4 and 16 through 2048 map one to one onto the flags below.
         final int detail = status.statusDetail;
         Controller.Companion.getInstance().getControllerFlags().securityPost = true;
-        Controller.Companion.getInstance().getControllerFlags().policyReport = hasFlag(detail, 1);
+        Controller.Companion.getInstance().getControllerFlags().policyReport = hasFlag(detail, DeviceAdmin.POLICY_REPORT);
         // Also true when access is disabled, even with bit 2 clear.
         Controller.Companion.getInstance().getControllerFlags().policyDisableSync =
-                hasFlag(detail, 2) ||
+                hasFlag(detail, DeviceAdmin.POLICY_DISABLE_SYNC) ||
                         DisabledAppActivity.isAccessDisabled();
-        Controller.Companion.getInstance().getControllerFlags().policyEnforce = hasFlag(detail, 4);
-        Controller.Companion.getInstance().getControllerFlags().policyViolationUsePw = hasFlag(detail, 16);
-        Controller.Companion.getInstance().getControllerFlags().policyViolationEncryptSc = hasFlag(detail, 32);
-        Controller.Companion.getInstance().getControllerFlags().policyViolationInactivity = hasFlag(detail, 64);
-        Controller.Companion.getInstance().getControllerFlags().policyViolationPwLength = hasFlag(detail, 128);
-        Controller.Companion.getInstance().getControllerFlags().policyViolationPwStrength = hasFlag(detail, 256);
-        Controller.Companion.getInstance().getControllerFlags().policyViolationWipeAttempts = hasFlag(detail, 512);
-        Controller.Companion.getInstance().getControllerFlags().policyViolationWipeEnable = hasFlag(detail, 1024);
-        Controller.Companion.getInstance().getControllerFlags().policyViolationEncryptDevice = hasFlag(detail, 2048);
+        Controller.Companion.getInstance().getControllerFlags().policyEnforce = hasFlag(detail, DeviceAdmin.POLICY_ENFORCE);
+        Controller.Companion.getInstance().getControllerFlags().policyViolationUsePw = hasFlag(detail, DeviceAdmin.POLICY_USE_PW);
+        Controller.Companion.getInstance().getControllerFlags().policyViolationEncryptSc = hasFlag(detail, DeviceAdmin.POLICY_ENCRYPT_SC);
+        Controller.Companion.getInstance().getControllerFlags().policyViolationInactivity = hasFlag(detail, DeviceAdmin.POLICY_INACTIVITY);
+        Controller.Companion.getInstance().getControllerFlags().policyViolationPwLength = hasFlag(detail, DeviceAdmin.POLICY_PW_LENGTH);
+        Controller.Companion.getInstance().getControllerFlags().policyViolationPwStrength = hasFlag(detail, DeviceAdmin.POLICY_PW_STRENGTH);
+        Controller.Companion.getInstance().getControllerFlags().policyViolationWipeAttempts = hasFlag(detail, DeviceAdmin.POLICY_WIPE_ATTEMPTS);
+        Controller.Companion.getInstance().getControllerFlags().policyViolationWipeEnable = hasFlag(detail, DeviceAdmin.POLICY_WIPE_ENABLE);
+        Controller.Companion.getInstance().getControllerFlags().policyViolationEncryptDevice = hasFlag(detail, DeviceAdmin.POLICY_ENCRYPT_DEVICE);
     }
 
     /**
