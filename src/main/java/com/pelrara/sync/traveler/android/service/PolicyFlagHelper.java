@@ -90,31 +90,31 @@ public final class PolicyFlagHelper {
             StatusMessage status = StatusMessage.forStatusCode(connectivityConfig, 17);
             message.append('\n').append(status.getMessage());
             // Length after the header, so appendString adds no comma before the first item.
-            int sidx = message.length();
+            int headerEnd = message.length();
             if (flags.policyViolationUsePw) {
-                appendString(message, sidx, TravelerResourceIds.policyUsePassword);
+                appendString(message, headerEnd, TravelerResourceIds.policyUsePassword);
             }
             if (flags.policyViolationEncryptSc) {
-                appendString(message, sidx, TravelerResourceIds.policyEncryptStorageCard);
+                appendString(message, headerEnd, TravelerResourceIds.policyEncryptStorageCard);
             }
             if (flags.policyViolationInactivity) {
-                appendString(message, sidx, TravelerResourceIds.policyInactivity);
+                appendString(message, headerEnd, TravelerResourceIds.policyInactivity);
             }
             if (flags.policyViolationPwLength) {
-                appendString(message, sidx, TravelerResourceIds.policyPasswordLength);
+                appendString(message, headerEnd, TravelerResourceIds.policyPasswordLength);
             }
             if (flags.policyViolationPwStrength) {
-                appendString(message, sidx, TravelerResourceIds.policyPasswordStrength);
+                appendString(message, headerEnd, TravelerResourceIds.policyPasswordStrength);
             }
             // Both wipe flags share one text, which is listed at most once.
             if (flags.policyViolationWipeAttempts || flags.policyViolationWipeEnable) {
-                appendString(message, sidx, TravelerResourceIds.policyWipe);
+                appendString(message, headerEnd, TravelerResourceIds.policyWipe);
             }
             if (flags.policyViolationEncryptDevice) {
-                appendString(message, sidx, TravelerResourceIds.policyEncryptDevice);
+                appendString(message, headerEnd, TravelerResourceIds.policyEncryptDevice);
             }
             if (DisabledAppActivity.isAccessDisabled()) {
-                appendString(message, sidx, TravelerResourceIds.accessDisabled);
+                appendString(message, headerEnd, TravelerResourceIds.accessDisabled);
             }
             // Appended whenever the header was, even if no item followed it.
             message.append(".\n");
@@ -126,11 +126,11 @@ public final class PolicyFlagHelper {
 
     public final void updatePolicyFromDeviceAdmin() {
         AppLogger.Companion.entry();
-        Controller con = Controller.Companion.getInstance();
+        Controller controller = Controller.Companion.getInstance();
         // The request flag is cleared before the status is read. A request marked meanwhile
         // therefore stays set and triggers another refresh.
-        if (con != null && con.getDeviceAdminPolicyUpdateNeeded()) {
-            con.setDeviceAdminPolicyUpdateNeeded(false);
+        if (controller != null && controller.getDeviceAdminPolicyUpdateNeeded()) {
+            controller.setDeviceAdminPolicyUpdateNeeded(false);
             applyDeviceAdminStatus(DeviceAdmin.getDeviceSecurityStatus());
         }
         AppLogger.Companion.exit();
@@ -138,9 +138,9 @@ public final class PolicyFlagHelper {
 
     public final void markPolicyUpdateNeeded() {
         AppLogger.Companion.entry();
-        Controller con = Controller.Companion.getInstance();
-        if (con != null) {
-            con.setDeviceAdminPolicyUpdateNeeded(true);
+        Controller controller = Controller.Companion.getInstance();
+        if (controller != null) {
+            controller.setDeviceAdminPolicyUpdateNeeded(true);
         }
         // Signals the controller even when no Controller instance exists.
         Controller.Companion.signalControllerInternal();
