@@ -53,13 +53,13 @@ public enum ConnectionState {
          * time settings.
          */
         private final String formatTimestamp(long timestamp) {
-            Calendar c_now = Calendar.getInstance();
-            Calendar c_then = Calendar.getInstance();
-            c_then.setTimeInMillis(timestamp);
+            Calendar now = Calendar.getInstance();
+            Calendar then = Calendar.getInstance();
+            then.setTimeInMillis(timestamp);
             // same day of year and same year: time only, otherwise date and time
-            String timeStr = c_now.get(6) == c_then.get(6) && c_now.get(1) == c_then.get(1) ?
-                    DateUtils.createTimeFormat(LoggableApplication.Companion.getContext()).format(c_then.getTime()) :
-                    DateUtils.createShortDateTimeFormat(LoggableApplication.Companion.getContext()).format(c_then.getTime());
+            String timeStr = now.get(6) == then.get(6) && now.get(1) == then.get(1) ?
+                    DateUtils.createTimeFormat(LoggableApplication.Companion.getContext()).format(then.getTime()) :
+                    DateUtils.createShortDateTimeFormat(LoggableApplication.Companion.getContext()).format(then.getTime());
             Intrinsics.checkNotNull(timeStr);
             return timeStr;
         }
@@ -76,7 +76,7 @@ public enum ConnectionState {
          */
         public final String getStatusText(int syncState, long timestamp) {
             String statusText;
-            String string;
+            String lastUpdatedText;
             if (syncState == ConnectionState.SYNCING.getCode()) {
                 statusText = LoggableApplication.Companion.getContext().getString(TravelerResourceIds.status_syncing);
             } else {
@@ -84,12 +84,12 @@ public enum ConnectionState {
                     statusText = LoggableApplication.Companion.getContext().getString(TravelerResourceIds.status_connecting);
                 } else if (syncState == ConnectionState.NOT_CONNECTED.getCode() || syncState == ConnectionState.ERROR.getCode()) {
                     if (timestamp != 0) {
-                        String formatTimestamp = formatTimestamp(timestamp);
-                        string = LoggableApplication.Companion.getContext().getString(TravelerResourceIds.status_last_updated, formatTimestamp);
+                        String formattedTime = formatTimestamp(timestamp);
+                        lastUpdatedText = LoggableApplication.Companion.getContext().getString(TravelerResourceIds.status_last_updated, formattedTime);
                     } else {
-                        string = "";
+                        lastUpdatedText = "";
                     }
-                    statusText = string;
+                    statusText = lastUpdatedText;
                 } else {
                     if (syncState != ConnectionState.CONNECTED.getCode() && syncState != ConnectionState.CONNECTED_FCM.getCode()) {
                         statusText = LoggableApplication.Companion.getContext().getString(TravelerResourceIds.status_connected);
