@@ -57,7 +57,7 @@ public enum ConnectionState {
             Calendar then = Calendar.getInstance();
             then.setTimeInMillis(timestamp);
             // same day of year and same year: time only, otherwise date and time
-            String timeStr = now.get(6) == then.get(6) && now.get(1) == then.get(1) ?
+            String timeStr = now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR) && now.get(Calendar.YEAR) == then.get(Calendar.YEAR) ?
                     DateUtils.createTimeFormat(LoggableApplication.Companion.getContext()).format(then.getTime()) :
                     DateUtils.createShortDateTimeFormat(LoggableApplication.Companion.getContext()).format(then.getTime());
             Intrinsics.checkNotNull(timeStr);
