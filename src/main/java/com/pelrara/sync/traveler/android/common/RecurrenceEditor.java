@@ -239,7 +239,7 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
                      return;
                   Toast.makeText(editor.activity, editor.activity.getString(TravelerResourceIds.recurrenceByPartAutoSelected, new Object[] {
                      partNames[which]
-                  }), 1).show();
+                  }), Toast.LENGTH_LONG).show();
                }
                // performItemClick toggles the item and calls back into this method with isChecked
                // true, which keeps checkedCount in step.
@@ -251,8 +251,8 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
-         // -2 is DialogInterface.BUTTON_NEGATIVE. Cancel leaves parts unchanged.
-         if(-2 == which)
+         // Cancel leaves parts unchanged.
+         if(DialogInterface.BUTTON_NEGATIVE == which)
             return;
          String selected[] = new String[checkedCount];
          editor.parts.byPartIndices = new int[checkedCount];
@@ -314,7 +314,7 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
             byPartView.setTag(Integer.valueOf(32));
             // Calendar.DAY_OF_WEEK runs from 1 for Sunday, so the index is 0-based from Sunday;
             // Tuesday gives 2.
-            int day = startDate.get(7) - 1;
+            int day = startDate.get(Calendar.DAY_OF_WEEK) - 1;
             selectedRange = new Pair(Integer.valueOf(day), Integer.valueOf(day));
             if(saveFrequency != 0)
                parts.byPartIndices = (new int[] {
@@ -330,8 +330,8 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
          case 3: // '\003'
             intervalView.setTag(Integer.valueOf(18));
             byPartView.setTag(Integer.valueOf(33));
-            // Calendar.DAY_OF_MONTH minus 1; the 15th gives index 14.
-            int date = startDate.get(5) - 1;
+            // The 15th gives index 14.
+            int date = startDate.get(Calendar.DAY_OF_MONTH) - 1;
             selectedRange = new Pair(Integer.valueOf(date), Integer.valueOf(date));
             if(saveFrequency != 0)
                parts.byPartIndices = (new int[] {
@@ -347,9 +347,9 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
          case 4: // '\004'
             intervalView.setTag(Integer.valueOf(19));
             byPartView.setTag(Integer.valueOf(34));
-            // Field 8 is DAY_OF_WEEK_IN_MONTH. monthWeekdays holds 7 entries per ordinal week, so
-            // the second Tuesday gives (2-1)*7+3 = 10, and prevYearDay 9 is the 0-based index.
-            int yearDay = (startDate.get(8) - 1) * 7 + startDate.get(7);
+            // monthWeekdays holds 7 entries per ordinal week, so the second Tuesday gives
+            // (2-1)*7+3 = 10, and prevYearDay 9 is the 0-based index.
+            int yearDay = (startDate.get(Calendar.DAY_OF_WEEK_IN_MONTH) - 1) * 7 + startDate.get(Calendar.DAY_OF_WEEK);
             int prevYearDay = yearDay - 1;
             // Only start dates in the fourth week (index 21 to 27) get a second slot, seven
             // entries on. The fourth Friday gives 26 and 33; every other date gives a single-slot
@@ -423,15 +423,14 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
 
    @Override
    public void onDateSelected(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-      // Calendar fields: YEAR, MONTH (0-based), DAY_OF_MONTH, then the time fields are set to
-      // 23:59:59.999, so until covers the whole chosen day.
-      parts.until.set(1, year);
-      parts.until.set(2, monthOfYear);
-      parts.until.set(5, dayOfMonth);
-      parts.until.set(11, 23);
-      parts.until.set(12, 59);
-      parts.until.set(13, 59);
-      parts.until.set(14, 999);
+      // The time fields are set to 23:59:59.999, so until covers the whole chosen day.
+      parts.until.set(Calendar.YEAR, year);
+      parts.until.set(Calendar.MONTH, monthOfYear);
+      parts.until.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+      parts.until.set(Calendar.HOUR_OF_DAY, 23);
+      parts.until.set(Calendar.MINUTE, 59);
+      parts.until.set(Calendar.SECOND, 59);
+      parts.until.set(Calendar.MILLISECOND, 999);
       untilView.setText(dateFormat.format(parts.until.getTime()));
       queryListener(4);
    }
