@@ -302,14 +302,14 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
       }
 
       switch(parts.frequency) {
-         case 1: // '\001'
+         case 1:
             intervalView.setTag(Integer.valueOf(16));
             Utilities.showViews(false, new View[] {
                byPartLabelView, byPartView
             });
             break;
 
-         case 2: // '\002'
+         case 2:
             intervalView.setTag(Integer.valueOf(17));
             byPartView.setTag(Integer.valueOf(32));
             // Calendar.DAY_OF_WEEK runs from 1 for Sunday, so the index is 0-based from Sunday;
@@ -327,7 +327,7 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
             });
             break;
 
-         case 3: // '\003'
+         case 3:
             intervalView.setTag(Integer.valueOf(18));
             byPartView.setTag(Integer.valueOf(33));
             // The 15th gives index 14.
@@ -344,7 +344,7 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
             });
             break;
 
-         case 4: // '\004'
+         case 4:
             intervalView.setTag(Integer.valueOf(19));
             byPartView.setTag(Integer.valueOf(34));
             // monthWeekdays holds 7 entries per ordinal week, so the second Tuesday gives
@@ -371,7 +371,7 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
             });
             break;
 
-         case 5: // '\005'
+         case 5:
             intervalView.setTag(Integer.valueOf(20));
             Utilities.showViews(false, new View[] {
                byPartLabelView, byPartView
@@ -380,7 +380,7 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
 
          // No recurrence hides every row except the frequency row and returns before the interval,
          // until and time zone texts are updated.
-         case 0: // '\0'
+         case 0:
          default:
             Utilities.showViews(false, new View[] {
                intervalLabelView, intervalView, byPartLabelView, byPartView, untilLabelView, untilView, timeZoneLabelView, timeZoneView
@@ -503,19 +503,19 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
       if(listener == null)
          return false;
       switch(type) {
-         case 0: // '\0'
+         case 0:
             return listener.canChangeFrequency();
 
-         case 1: // '\001'
+         case 1:
             return listener.canChangeInterval();
 
-         case 2: // '\002'
+         case 2:
             return listener.canChangeByPart();
 
-         case 3: // '\003'
+         case 3:
             return listener.canChangeUntil();
 
-         case 4: // '\004'
+         case 4:
             // The listener gets a clone, so changes it makes do not reach the editor's own parts.
             RecurrenceParts copy = (RecurrenceParts)parts.clone();
             listener.onRecurrenceChanged(copy);
@@ -533,22 +533,22 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
          // 240 keeps the high nibble, e.g. tag 18 goes to the interval case and its dialog
          // receives 18.
          switch (type & 240) {
-            case 0: // '\0'
+            case 0:
                if (!queryListener(0))
                   (new FrequencyDialog(this)).showDialog(activity.getSupportFragmentManager(), "dialog");
                break;
 
-            case 16: // '\020'
+            case 16:
                if (!queryListener(1))
                   (new IntervalDialog(type, this)).showDialog(activity.getSupportFragmentManager(), "dialog");
                break;
 
-            case 32: // ' '
+            case 32:
                if (!queryListener(2))
                   (new ByPartDialog(type, parts.intervalToString(activity, true), this)).showDialog(activity.getSupportFragmentManager(), "dialog");
                break;
 
-            case 48: // '0'
+            case 48:
                if (!queryListener(3)) {
                   DateTimePickerDialog.newInstance(false, this.parts.until, this.startDate.getTimeInMillis(), Long.MAX_VALUE, TravelerResourceIds.recurrenceUntilPickerTitle)
                         .setListener(this)
