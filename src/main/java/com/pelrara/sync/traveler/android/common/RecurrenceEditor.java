@@ -400,16 +400,16 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
          intervalLabelView, intervalView, untilLabelView, untilView
       });
       byPartView.setContentDescription((new StringBuilder()).append(byPartLabelView.getText()).append(" ").append(byPartView.getText()).toString());
-      TimeZone parseTimeZone = parts.getTimeZone();
+      TimeZone timeZone = parts.getTimeZone();
       // The time zone row is shown only in read-only mode, when allowed by setTimeZoneVisible, and
       // when the recurrence zone ID differs from the device default.
-      boolean showTZ = this.showTimeZone && !this.enabled && !TimeZone.getDefault().getID().equals(parseTimeZone.getID());
+      boolean showTZ = this.showTimeZone && !this.enabled && !TimeZone.getDefault().getID().equals(timeZone.getID());
       if (showTZ == true)
       {
 
          // The raw offset excludes daylight saving. +5:30 gives 330 minutes, shown as 5 and 30;
          // negative offsets give both parts negative.
-         int minutes = parseTimeZone.getRawOffset() / 60000;
+         int minutes = timeZone.getRawOffset() / 60000;
          this.timeZoneView.setText(this.activity.getString(TravelerResourceIds.recurrenceTimeZoneOffset, new Object[] {Integer.valueOf(minutes / 60), Integer.valueOf(minutes % 60)}));
       }
       Utilities.showViews(showTZ, new View[] {this.timeZoneLabelView, this.timeZoneView});
@@ -460,11 +460,11 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
    /**
     * The new parts keep only the time zone and the given frequency. Until starts at startDate.
     */
-   private RecurrenceParts copyPartsWithFrequency(int f) {
-      RecurrenceParts r = new RecurrenceParts(parts.getTimeZone());
-      r.frequency = f;
-      r.until.setTimeInMillis(startDate.getTimeInMillis());
-      return r;
+   private RecurrenceParts copyPartsWithFrequency(int frequency) {
+      RecurrenceParts copy = new RecurrenceParts(parts.getTimeZone());
+      copy.frequency = frequency;
+      copy.until.setTimeInMillis(startDate.getTimeInMillis());
+      return copy;
    }
 
    private void setViewEnabled(boolean status, View view) {
@@ -527,8 +527,8 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
    @Override
    public void onClick(View view) {
       int type = 0;
-      Integer res = (Integer)view.getTag();
-      type = res.intValue();
+      Integer tag = (Integer)view.getTag();
+      type = tag.intValue();
       try {
          // 240 keeps the high nibble, e.g. tag 18 goes to the interval case and its dialog
          // receives 18.
@@ -562,7 +562,7 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
       } catch (IllegalArgumentException e) {
          // Also catches the IllegalArgumentException the dialog constructors throw for unknown low
          // bits, so a bad tag is logged instead of crashing.
-         AppLogger.trace(e, "Encountered unknown recurrence dialog type: %d", res);
+         AppLogger.trace(e, "Encountered unknown recurrence dialog type: %d", tag);
       }
    }
 
