@@ -194,14 +194,13 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
 
             checkedCount = editor.parts.byPartIndices.length;
          }
-         AlertDialog d = (
+         return (
                new AlertDialog.Builder(editor.activity))
                        .setTitle(title)
                        .setPositiveButton(TravelerResourceIds.okButton, this)
                        .setNegativeButton(TravelerResourceIds.cancelButton, this)
                        .setMultiChoiceItems(partNames, checked, this)
                        .create();
-         return d;
       }
 
       @Override
