@@ -364,8 +364,8 @@ public final class WebViewWrapper {
             if(webView != null){
                 webView.setOnLongClickListener(v -> {
                     if(FeatureFlags.INSTANCE.isHyperlinkDisplayEnabled()){
-                        WebView webView4 = (WebView)v;
-                        WebView.HitTestResult hit = webView4.getHitTestResult();
+                        WebView clickedView = (WebView)v;
+                        WebView.HitTestResult hit = clickedView.getHitTestResult();
                         WebView.HitTestResult result = Util.getSimulatedLongClickHitTestResult();
                         if (null != result) {
                             hit = result;
@@ -386,9 +386,9 @@ public final class WebViewWrapper {
                                 }
                                 break;
                             case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
-                                Handler mHandler = new Handler();
-                                Message message = mHandler.obtainMessage();
-                                webView4.requestFocusNodeHref(message);
+                                Handler handler = new Handler();
+                                Message message = handler.obtainMessage();
+                                clickedView.requestFocusNodeHref(message);
                                 LinkActionDialog.INSTANCE.showWebDialog(context, message.getData().getString("url"), allowCopyPaste(isTwoPane));
                                 return true;
                         }
@@ -413,9 +413,9 @@ public final class WebViewWrapper {
          * Computes the initial scale in percent from the screen density (160dpi is 100 percent).
          */
         public final float computeScale(Context context){
-            float DDV = context.getResources().getConfiguration().densityDpi * 0.00625F;
-            AppLogger.Companion.trace2("WebViewWrapper.getScale Screen Density %f", DDV);
-            return DDV * 100;
+            float densityScale = context.getResources().getConfiguration().densityDpi * 0.00625F;
+            AppLogger.Companion.trace2("WebViewWrapper.getScale Screen Density %f", densityScale);
+            return densityScale * 100;
         }
 
         public final void applyImagePolicy(SharedPreferences sharedPrefs,WebViewParams params, WebView webView) {
@@ -441,8 +441,8 @@ public final class WebViewWrapper {
                     forceShow,
                     prohibitedByServer);
             WebSettings websettings = webView.getSettings();
-            boolean b = (prohibitedByServer || (!alwaysShow && anyRemoteImages && !forceShow));
-            websettings.setBlockNetworkImage(b);
+            boolean blockImages = (prohibitedByServer || (!alwaysShow && anyRemoteImages && !forceShow));
+            websettings.setBlockNetworkImage(blockImages);
             websettings.setAllowFileAccess(true);
         }
     }
