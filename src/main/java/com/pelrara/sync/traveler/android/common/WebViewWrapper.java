@@ -77,7 +77,7 @@ public final class WebViewWrapper {
     }
 
     private NotesLinkWebViewClient createWebViewClient(final DetailViewProvider.RefreshCallback listener) {
-        NotesLinkWebViewClient webViewClient = new NotesLinkWebViewClient(context) {
+        return new NotesLinkWebViewClient(context) {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap facIcon) {
             }
@@ -96,7 +96,6 @@ public final class WebViewWrapper {
                 AppLogger.Companion.trace2("MailViewProvidert.onScaleChanged: newscale: %f oldScale: %f",newscale, oldScale);
             }
         };
-        return webViewClient;
     }
 
     public void cancelReloadTimer(){
@@ -131,7 +130,7 @@ public final class WebViewWrapper {
         WebScrollView scrollView = config.getScrollView();
         Pair<Float, Float> fraction = scrollView != null ? scrollView.getScrollFraction() : null;
         if(fraction != null && fraction.second != null){
-            scale = (Float) fraction.second;
+            scale = fraction.second;
         }
         return new Pair<>(scrollFraction, scale);
     }
@@ -149,7 +148,7 @@ public final class WebViewWrapper {
             config.getScrollView().scrollToFraction();
         }
         if(scrollPosition != null){
-            WebViewHelper.scrollDelayed(Companion, config.getWebView(), ((Number) scrollPosition.first).floatValue());
+            WebViewHelper.scrollDelayed(Companion, config.getWebView(), scrollPosition.first.floatValue());
         }
         if(scale!=null){
             config.getWebView().setInitialScale(Companion.toPercent(scale));
