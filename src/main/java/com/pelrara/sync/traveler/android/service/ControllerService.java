@@ -24,7 +24,7 @@ public final class ControllerService extends LotusService implements CompletionL
    public static final int $stable = 0;
 
    @Override
-   public IBinder onBind(Intent arg0) {
+   public IBinder onBind(Intent intent) {
       // Binding is not supported; only started-service use applies.
       return null;
    }
