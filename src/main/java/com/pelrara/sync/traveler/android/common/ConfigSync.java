@@ -53,7 +53,7 @@ public final class ConfigSync {
      * Returns without writing when nothing is stored. An empty result removes the key instead of
      * storing an empty string.
      */
-    private final void mergePendingSettings(Set<String> set) {
+    private final void mergePendingSettings(Set<String> sentSettings) {
         synchronized (pendingSendLock) {
             EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
             String value = prefs.getString("configSettingsPendingSend", null);
@@ -71,7 +71,7 @@ public final class ConfigSync {
             }
 
             // drop the given settings from the stored pending ones
-            Set<String> newPendingSet = SetsKt.minus(CollectionsKt.toSet(nonEmptyParts), set);
+            Set<String> newPendingSet = SetsKt.minus(CollectionsKt.toSet(nonEmptyParts), sentSettings);
             if (newPendingSet.isEmpty()) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.remove("configSettingsPendingSend");

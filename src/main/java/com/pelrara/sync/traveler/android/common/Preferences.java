@@ -905,8 +905,8 @@ public abstract class Preferences {
 		}
 	
 		// a key is locked when it appears in the merged locked settings list
-		public final boolean isLocked(SharedPreferences prefs, String k) {
-			if (k != null) {
+		public final boolean isLocked(SharedPreferences prefs, String key) {
+			if (key != null) {
 				// Only the merged list is consulted here. MDM_LOCKED_SETTINGS_LIST and
 				// SERVER_LOCKED_SETTINGS_LIST are not read, so a key named only in one of those
 				// counts as unlocked until it also reaches the merged list.
@@ -918,7 +918,7 @@ public abstract class Preferences {
 					// locked list is read back.
 					String[] lockedPreferences = (String[]) new Regex(LOCK_SEPARATOR).split(lockedPreferencesList, 0).toArray(new String[0]);
 					for (String preference : lockedPreferences) {						
-						if (k.equals(preference)) { 
+						if (key.equals(preference)) { 
 							return true;
 						}	
 					}			
