@@ -43,22 +43,22 @@ public final class EncryptionPreferencesHelper {
 
     /**
      * A missing key counts as changed, so the first write always happens. A stored value is read
-     * with "0" as fallback and then compared to str2.
+     * with "0" as fallback and then compared to newValue.
      */
-    private final boolean isValueChanged(String str, SharedPreferences sharedPreferences, String str2) {
-        if (!sharedPreferences.contains(str)) {
+    private final boolean isValueChanged(String key, SharedPreferences sharedPreferences, String newValue) {
+        if (!sharedPreferences.contains(key)) {
             return true;
         }
-        return !Intrinsics.areEqual(str2, sharedPreferences.getString(str, "0"));
+        return !Intrinsics.areEqual(newValue, sharedPreferences.getString(key, "0"));
     }
 
     /**
      * Keys with no matching preference are ignored, so screens lacking one are left unchanged.
      */
-    private final void setPreferenceEnabled(PreferenceScreen preferenceScreen, String str, boolean z) {
-        Preference findPreference = preferenceScreen.findPreference(str);
-        if (findPreference != null) {
-            findPreference.setEnabled(z);
+    private final void setPreferenceEnabled(PreferenceScreen preferenceScreen, String key, boolean enabled) {
+        Preference preference = preferenceScreen.findPreference(key);
+        if (preference != null) {
+            preference.setEnabled(enabled);
         }
     }
 
@@ -82,9 +82,9 @@ public final class EncryptionPreferencesHelper {
         // The category is removed and the method returns without touching anything else. If
         // "messageEncryption" is absent or not a PreferenceCategory, nothing changes.
         if (isEncryptionUnsupported()) {
-            Preference findPreference = preferenceScreen.findPreference("messageEncryption");
-            if (findPreference instanceof PreferenceCategory) {
-                preferenceCategory = (PreferenceCategory) findPreference;
+            Preference preference = preferenceScreen.findPreference("messageEncryption");
+            if (preference instanceof PreferenceCategory) {
+                preferenceCategory = (PreferenceCategory) preference;
             }
             PreferenceCategory preferenceCategory2 = preferenceCategory;
             if (preferenceCategory2 != null) {
@@ -103,9 +103,9 @@ public final class EncryptionPreferencesHelper {
             setPreferenceEnabled(preferenceScreen, "publicKeysList", false);
         } else if (isSmimeWithNotesDefault()) {
             // The summary is set even though the preference is disabled just after.
-            Preference findPreference2 = preferenceScreen.findPreference("defaultMessageEncryptionType");
-            if (findPreference2 != null) {
-                findPreference2.setSummary(TravelerResourceIds.defaultEncryptionTypeSummary);
+            Preference encryptionTypePreference = preferenceScreen.findPreference("defaultMessageEncryptionType");
+            if (encryptionTypePreference != null) {
+                encryptionTypePreference.setSummary(TravelerResourceIds.defaultEncryptionTypeSummary);
             }
             setPreferenceEnabled(preferenceScreen, "defaultMessageEncryptionType", false);
             setPreferenceEnabled(preferenceScreen, "encryptMessagesByDefault", false);
@@ -146,18 +146,18 @@ public final class EncryptionPreferencesHelper {
     }
 
     /**
-     * Any nonzero i is stored as "1", e.g. 5 becomes "1". A write happens only when the key is
+     * Any nonzero value is stored as "1", e.g. 5 becomes "1". A write happens only when the key is
      * missing or the value differs. With an editor the value is only put, and the caller must
      * apply or commit it. Without one it is applied at once.
      */
-    public final void putEnabledValue(SharedPreferences sharedPreferences, int i, String str, SharedPreferences.Editor editor) {
+    public final void putEnabledValue(SharedPreferences sharedPreferences, int value, String enabledKey, SharedPreferences.Editor editor) {
         Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
-        String valueOf = i == 0 ? "0" : "1";
-        if (isValueChanged(str, sharedPreferences, valueOf)) {
+        String storedValue = value == 0 ? "0" : "1";
+        if (isValueChanged(enabledKey, sharedPreferences, storedValue)) {
             if (editor != null) {
-                editor.putString(str, valueOf);
+                editor.putString(enabledKey, storedValue);
             } else {
-                sharedPreferences.edit().putString(str, valueOf).apply();
+                sharedPreferences.edit().putString(enabledKey, storedValue).apply();
             }
         }
     }
@@ -165,24 +165,24 @@ public final class EncryptionPreferencesHelper {
     /**
      * No shared editor is used, so each mapped write is applied on its own.
      */
-    public final void saveEnabledKey(String str, int i, SharedPreferences sharedPreferences) {
-        Intrinsics.checkNotNullParameter(str, "key");
+    public final void saveEnabledKey(String key, int value, SharedPreferences sharedPreferences) {
+        Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(sharedPreferences, "prefs");
-        saveMappedEnabledKey(str, i, sharedPreferences, null);
+        saveMappedEnabledKey(key, value, sharedPreferences, null);
     }
 
     /**
      * Every ENABLED_KEY_MAPPING row whose first entry equals key has its second entry written. No
      * match writes nothing.
      */
-    public final void saveMappedEnabledKey(String str, int i, SharedPreferences sharedPreferences, SharedPreferences.Editor editor) {
-        Intrinsics.checkNotNullParameter(str, "key");
+    public final void saveMappedEnabledKey(String key, int value, SharedPreferences sharedPreferences, SharedPreferences.Editor editor) {
+        Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(sharedPreferences, "prefs");
-        for (String[] strArr : Preferences.ENABLED_KEY_MAPPING) {
-            String str2 = strArr[0];
-            String str3 = strArr[1];
-            if (Intrinsics.areEqual(str2, str)) {
-                putEnabledValue(sharedPreferences, i, str3, editor);
+        for (String[] mapping : Preferences.ENABLED_KEY_MAPPING) {
+            String mappedKey = mapping[0];
+            String enabledKey = mapping[1];
+            if (Intrinsics.areEqual(mappedKey, key)) {
+                putEnabledValue(sharedPreferences, value, enabledKey, editor);
             }
         }
     }
