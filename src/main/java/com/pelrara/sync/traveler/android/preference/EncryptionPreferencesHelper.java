@@ -86,9 +86,8 @@ public final class EncryptionPreferencesHelper {
             if (preference instanceof PreferenceCategory) {
                 preferenceCategory = (PreferenceCategory) preference;
             }
-            PreferenceCategory preferenceCategory2 = preferenceCategory;
-            if (preferenceCategory2 != null) {
-                preferenceScreen.removePreference(preferenceCategory2);
+            if (preferenceCategory != null) {
+                preferenceScreen.removePreference(preferenceCategory);
                 return;
             }
             return;
