@@ -64,7 +64,7 @@ object FeatureToggles {
 
             // getIdentifier returns 0 when "<name>_default" is absent, and getString(0) throws.
             // The missing resource is therefore logged and treated as "false".
-            val str = try {
+            val defaultSetting = try {
                 context.resources.getString(identifier)
             } catch (e: Exception) {
                 AppLogger.logException(e)
@@ -73,7 +73,7 @@ object FeatureToggles {
 
             // Only the exact string "true" selects the enabled-by-default check; values such as
             // "True" or "1" fall through to the plain check.
-            if ("true" == str) {
+            if ("true" == defaultSetting) {
                 CommonFeatureFlags.isFlagEnabledByDefault(featureTogglePreferenceName)
             } else {
                 CommonFeatureFlags.isFlagEnabled(featureTogglePreferenceName)
