@@ -48,16 +48,16 @@ public final class BatteryOptimizationDialog {
         return this.dialog;
     }
 
-    private static final void onPositiveClick(BatteryOptimizationDialog this$0, DialogInterface dialog, int which) {
+    private static final void onPositiveClick(BatteryOptimizationDialog optimizationDialog, DialogInterface dialog, int which) {
         // apply() writes asynchronously. The flag is set before the settings screen opens.
         EncryptedSharedPreferences.Companion.getInstance().edit().putBoolean("batteryRestrictedWarningDialogShown", true).apply();
         try {
             // If no activity handles the battery settings intent, the app details screen is the
             // fallback. An ActivityNotFoundException from the fallback propagates.
-            this$0.activity.startActivity(BatteryOptimizationDialog.intentFactory.createBatteryOptimizationIntent(this$0.activity));
+            optimizationDialog.activity.startActivity(BatteryOptimizationDialog.intentFactory.createBatteryOptimizationIntent(optimizationDialog.activity));
         } catch (ActivityNotFoundException e) {
             AppLogger.Companion.traceThrowable(e);
-            this$0.activity.startActivity(BatteryOptimizationDialog.intentFactory.createAppDetailsIntent(this$0.activity));
+            optimizationDialog.activity.startActivity(BatteryOptimizationDialog.intentFactory.createAppDetailsIntent(optimizationDialog.activity));
         }
     }
 
