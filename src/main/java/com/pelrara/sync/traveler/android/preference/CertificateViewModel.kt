@@ -36,15 +36,15 @@ abstract class CertificateViewModel : ViewModel() {
     )
 
     /**
-     * Title of the dialog
+     * Message of the dialog shown when the chosen certificate is already installed
      */
-    abstract fun getTitle(): String
+    abstract fun getAlreadyInstalledMessage(): String
 
-    abstract val messageResId: Int
-    abstract val confirmResId: Int
-    abstract val cancelResId: Int
-    abstract val dismissResId: Int
-    abstract val iconResId: Int
+    abstract val alreadyInstalledTitleResId: Int
+    abstract val addButtonLabelResId: Int
+    abstract val introResId: Int
+    abstract val emptyListResId: Int
+    abstract val titleResId: Int
 
     /**
      * Called inside runBlocking from showCertificateDialog, so its running time blocks the caller.
@@ -63,20 +63,20 @@ abstract class CertificateViewModel : ViewModel() {
     /**
      * State of the various display elements
      */
-    private val _isBusy = mutableStateOf(true)
+    private val _isAddButtonShown = mutableStateOf(true)
     /**
      * Each property reads and writes Compose state, so composables reading it recompose on change.
      */
-    var isBusy: Boolean
-        get() = _isBusy.value
+    var isAddButtonShown: Boolean
+        get() = _isAddButtonShown.value
         set(value) {
-            _isBusy.value = value
+            _isAddButtonShown.value = value
         }
-    private val _aliasText = mutableStateOf("")
-    var aliasText: String
-        get() = _aliasText.value
+    private val _validationMessage = mutableStateOf("")
+    var validationMessage: String
+        get() = _validationMessage.value
         set(value) {
-            _aliasText.value = value
+            _validationMessage.value = value
         }
     private val _alias = mutableStateOf("")
     var alias: String
@@ -85,71 +85,71 @@ abstract class CertificateViewModel : ViewModel() {
             _alias.value = value
         }
 
-    private val _expiration = mutableStateOf("")
-    var expiration: String
-        get() = _expiration.value
+    private val _aliasError = mutableStateOf("")
+    var aliasError: String
+        get() = _aliasError.value
         set(value) {
-            _expiration.value = value
+            _aliasError.value = value
         }
 
-    private val _showDialog = mutableStateOf(false)
-    var isShowingDialog: Boolean
-        get() = _showDialog.value
+    private val _showAliasDialog = mutableStateOf(false)
+    var isShowingAliasDialog: Boolean
+        get() = _showAliasDialog.value
         set(value) {
-            _showDialog.value = value
+            _showAliasDialog.value = value
         }
-    private val _isBusyFlag = mutableStateOf(false)
-    var isBusyFlag: Boolean
-        get() = _isBusyFlag.value
+    private val _showInvalidCertificate = mutableStateOf(false)
+    var isShowingInvalidCertificate: Boolean
+        get() = _showInvalidCertificate.value
         set(value) {
-            _isBusyFlag.value = value
+            _showInvalidCertificate.value = value
         }
-    private val _titleText = mutableStateOf("")
-    var titleText: String
-        get() = _titleText.value
+    private val _enteredPassword = mutableStateOf("")
+    var enteredPassword: String
+        get() = _enteredPassword.value
         set(value) {
-            _titleText.value = value
+            _enteredPassword.value = value
         }
-    private val _messageText = mutableStateOf("")
-    var messageText: String
-        get() = _messageText.value
+    private val _passwordError = mutableStateOf("")
+    var passwordError: String
+        get() = _passwordError.value
         set(value) {
-            _messageText.value = value
+            _passwordError.value = value
         }
-    private val _showProgress = mutableStateOf(false)
-    var isShowingProgress: Boolean
-        get() = _showProgress.value
+    private val _showPasswordDialog = mutableStateOf(false)
+    var isShowingPasswordDialog: Boolean
+        get() = _showPasswordDialog.value
         set(value) {
-            _showProgress.value = value
+            _showPasswordDialog.value = value
         }
-    private val _showSave = mutableStateOf(false)
-    var isShowingSave: Boolean
-        get() = _showSave.value
+    private val _showRemoveConfirmation = mutableStateOf(false)
+    var isShowingRemoveConfirmation: Boolean
+        get() = _showRemoveConfirmation.value
         set(value) {
-            _showSave.value = value
+            _showRemoveConfirmation.value = value
         }
-    private val _isBusyWork = mutableStateOf(false)
-    var isBusyWork: Boolean
-        get() = _isBusyWork.value
+    private val _showTruncationUpdate = mutableStateOf(false)
+    var isShowingTruncationUpdate: Boolean
+        get() = _showTruncationUpdate.value
         set(value) {
-            _isBusyWork.value = value
+            _showTruncationUpdate.value = value
         }
-    private val _showCheck = mutableStateOf(false)
-    var isShowingCheck: Boolean
-        get() = _showCheck.value
+    private val _showAlreadyInstalled = mutableStateOf(false)
+    var isShowingAlreadyInstalled: Boolean
+        get() = _showAlreadyInstalled.value
         set(value) {
-            _showCheck.value = value
+            _showAlreadyInstalled.value = value
         }
 
     /**
      * A plain field, not Compose state, so changing it triggers no recomposition.
      */
-    var isChecking = false
+    var isValidationWarning = false
 
     /**
      * Callbacks that are not set by a usage default to no-ops.
      */
-    var dismissAction: () -> Unit = { noOpAction() }
+    var addCertificateAction: () -> Unit = { noOpAction() }
 
     /**
      * Called with the selected alias and certificate id once the selection is confirmed.
@@ -161,29 +161,29 @@ abstract class CertificateViewModel : ViewModel() {
      */
     val selectAlias = { alias: String, certificateId: Long -> requestSelection(alias, certificateId) }
 
-    var onShow: ((String) -> Unit)? = null
-    var onShowAction: (Boolean) -> Unit = { noOpOnRename(it) }
+    var onMakePrimary: ((String) -> Unit)? = null
+    var onValidationDialogResult: (Boolean) -> Unit = { noOpOnValidationDialogResult(it) }
 
-    var onConfirm: (Boolean) -> Unit = { noOpOnDelete(it) }
-    var onDelete: (Boolean) -> Unit = { noOpOnConfirm(it) }
+    var onRemoveConfirmationResult: (Boolean) -> Unit = { noOpOnRemoveConfirmationResult(it) }
+    var onInvalidCertificateResult: (Boolean) -> Unit = { noOpOnInvalidCertificateResult(it) }
 
     /**
-     * Clears the busy-work flag.
+     * Hides the truncation update notice.
      */
-    val onShowDialog = { showNeither: Boolean -> resetBusyFlag(showNeither) }
+    val onTruncationUpdateResult = { cancelled: Boolean -> hideTruncationUpdate(cancelled) }
     /**
-     * The argument is ignored; the check is hidden and the dialog marked busy.
+     * The argument is ignored; the already-installed notice is hidden and the add button shown.
      */
-    val onRename = { _: Boolean -> onConfirmPrimary(false) }
-    var onChange: (Boolean) -> Unit = { noOpOnChange(it) }
-    var onDismiss: (Boolean) -> Unit = { noOpOnDismiss(it) }
+    val onAlreadyInstalledResult = { _: Boolean -> hideAlreadyInstalled(false) }
+    var onPasswordDialogResult: (Boolean) -> Unit = { noOpOnPasswordDialogResult(it) }
+    var onAliasDialogResult: (Boolean) -> Unit = { noOpOnAliasDialogResult(it) }
 
 
-    private fun noOpOnDismiss(b: Boolean) = Unit
-    private fun noOpOnChange(b: Boolean) = Unit
-    private fun noOpOnConfirm(b: Boolean) = Unit
-    private fun noOpOnRename(b: Boolean) = Unit
-    private fun noOpOnDelete(b: Boolean) = Unit
+    private fun noOpOnAliasDialogResult(cancelled: Boolean) = Unit
+    private fun noOpOnPasswordDialogResult(cancelled: Boolean) = Unit
+    private fun noOpOnInvalidCertificateResult(cancelled: Boolean) = Unit
+    private fun noOpOnValidationDialogResult(cancelled: Boolean) = Unit
+    private fun noOpOnRemoveConfirmationResult(cancelled: Boolean) = Unit
     private fun noOpAction() = Unit
 
     /**
@@ -269,28 +269,28 @@ abstract class CertificateViewModel : ViewModel() {
      * @param certificateId is id of the certificate to use
      */
     fun requestSelection(uniqueID: String, certificateId: Long) {
-        // onConfirm is bound to this selection; a later request replaces it before the earlier one
+        // onRemoveConfirmationResult is bound to this selection; a later request replaces it before the earlier one
         // is confirmed.
-        isShowingSave = true
-        onConfirm = { finishSelection(uniqueID, certificateId, it) }
+        isShowingRemoveConfirmation = true
+        onRemoveConfirmationResult = { finishSelection(uniqueID, certificateId, it) }
     }
 
     private fun finishSelection(alias: String, certificateId: Long, cancelled: Boolean) {
-        // A true argument means cancelled: the callback is skipped, but the save prompt is hidden
-        // either way.
+        // A true argument means cancelled: the callback is skipped, but the remove confirmation is
+        // hidden either way.
         if (!cancelled) {
             resultCallback?.invoke(alias, certificateId)
         }
-        isShowingSave = false
+        isShowingRemoveConfirmation = false
     }
 
-    private fun resetBusyFlag(showNeither: Boolean) {
-        // showNeither is ignored; only the busy-work flag is cleared.
-        isBusyWork = false
+    private fun hideTruncationUpdate(cancelled: Boolean) {
+        // cancelled is ignored; only the truncation update notice is hidden.
+        isShowingTruncationUpdate = false
     }
 
-    private fun onConfirmPrimary(b: Boolean) {
-        isShowingCheck = false
-        isBusy = true
+    private fun hideAlreadyInstalled(cancelled: Boolean) {
+        isShowingAlreadyInstalled = false
+        isAddButtonShown = true
     }
 }

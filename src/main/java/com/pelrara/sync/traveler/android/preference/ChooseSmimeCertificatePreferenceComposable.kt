@@ -60,8 +60,8 @@ class ChooseSmimeCertificatePreferenceComposable {
         MaterialTheme {
             Scaffold(
                 modifier = Modifier.fillMaxWidth().fillMaxHeight(),
-                topBar = { TopAppBar(title = { Text(stringResource(viewModel.iconResId)) }) },
-                floatingActionButton = { AddCertificateFab(viewModel.isBusy, viewModel.confirmResId, viewModel.dismissAction) },
+                topBar = { TopAppBar(title = { Text(stringResource(viewModel.titleResId)) }) },
+                floatingActionButton = { AddCertificateFab(viewModel.isAddButtonShown, viewModel.addButtonLabelResId, viewModel.addCertificateAction) },
                 floatingActionButtonPosition = FabPosition.Center,
             ) { padding -> Body(viewModel, padding) }
         }
@@ -72,38 +72,38 @@ class ChooseSmimeCertificatePreferenceComposable {
         val cancel = stringResource(R.string.common_cancel)
         val ok = stringResource(R.string.common_ok)
         Column(Modifier.padding(padding)) {
-            if (vm.aliasText.isNotEmpty()) {
+            if (vm.validationMessage.isNotEmpty()) {
                 // A warning the user may accept, or an error that only cancels.
                 messageDialog(
-                    stringResource(if (vm.isChecking) R.string.jsmime_alias_invalid_title else R.string.jsmime_alias_error_title),
-                    vm.aliasText, if (vm.isChecking) stringResource(R.string.jsmime_alias_invalid_action) else "", cancel, vm.onShowAction)
+                    stringResource(if (vm.isValidationWarning) R.string.jsmime_alias_invalid_title else R.string.jsmime_alias_error_title),
+                    vm.validationMessage, if (vm.isValidationWarning) stringResource(R.string.jsmime_alias_invalid_action) else "", cancel, vm.onValidationDialogResult)
             }
-            if (vm.isShowingCheck) messageDialog(stringResource(vm.messageResId), vm.getTitle(), ok, "", vm.onRename)
-            if (vm.isShowingSave) {
+            if (vm.isShowingAlreadyInstalled) messageDialog(stringResource(vm.alreadyInstalledTitleResId), vm.getAlreadyInstalledMessage(), ok, "", vm.onAlreadyInstalledResult)
+            if (vm.isShowingRemoveConfirmation) {
                 messageDialog(stringResource(R.string.delete_confirmation_title), stringResource(R.string.jsmime_delete_confirmation_message),
-                    stringResource(R.string.jsmime_delete_confirmation_action), cancel, vm.onConfirm)
+                    stringResource(R.string.jsmime_delete_confirmation_action), cancel, vm.onRemoveConfirmationResult)
             }
-            if (vm.isBusyWork) {
+            if (vm.isShowingTruncationUpdate) {
                 messageDialog(stringResource(R.string.jsmime_truncation_update_title), stringResource(R.string.jsmime_truncation_update_message),
-                    ok, "", vm.onShowDialog)
+                    ok, "", vm.onTruncationUpdateResult)
             }
-            if (vm.isShowingProgress) {
+            if (vm.isShowingPasswordDialog) {
                 TextInputDialog(stringResource(R.string.jsmime_certificate_dialog_title), stringResource(R.string.jsmime_certificate_password_prompt),
-                    vm.titleText, { vm.titleText = it }, password = true, hint = vm.messageText, confirmText = cancel, onDismiss = vm.onChange)
+                    vm.enteredPassword, { vm.enteredPassword = it }, password = true, hint = vm.passwordError, confirmText = cancel, onDismiss = vm.onPasswordDialogResult)
             }
-            if (vm.isShowingDialog) {
+            if (vm.isShowingAliasDialog) {
                 TextInputDialog(stringResource(R.string.jsmime_certificate_dialog_title), stringResource(R.string.jsmime_certificate_alias_prompt),
-                    vm.alias, { vm.alias = it }, hint = vm.expiration, confirmText = cancel, onDismiss = vm.onDismiss)
+                    vm.alias, { vm.alias = it }, hint = vm.aliasError, confirmText = cancel, onDismiss = vm.onAliasDialogResult)
             }
-            if (vm.isBusyFlag) {
+            if (vm.isShowingInvalidCertificate) {
                 messageDialog(stringResource(R.string.jsmime_invalid_certificate_title), stringResource(R.string.jsmime_invalid_certificate_message),
-                    ok, "", vm.onDelete)
+                    ok, "", vm.onInvalidCertificateResult)
             }
             Spacer(Modifier.height(16.dp))
-            Text(stringResource(vm.cancelResId), Modifier.padding(horizontal = 16.dp), style = MaterialTheme.typography.bodyLarge)
+            Text(stringResource(vm.introResId), Modifier.padding(horizontal = 16.dp), style = MaterialTheme.typography.bodyLarge)
             Spacer(Modifier.height(16.dp))
             HorizontalDivider()
-            NoCertificatesMessage(vm.certificates.isEmpty(), vm.dismissResId)
+            NoCertificatesMessage(vm.certificates.isEmpty(), vm.emptyListResId)
             CertificatesColumn(vm)
         }
     }
@@ -161,7 +161,7 @@ class ChooseSmimeCertificatePreferenceComposable {
                     Image(painterResource(R.drawable.jsmime_certificate_icon), stringResource(R.string.jsmime_certificate_icon_description))
                 }
             }
-            vm.onShow?.let { onMakePrimary ->
+            vm.onMakePrimary?.let { onMakePrimary ->
                 Spacer(Modifier.width(12.dp))
                 IconButton({ onMakePrimary(cert.alias) }, Modifier.size(24.dp).testTag("make primary " + cert.alias)) {
                     Image(painterResource(if (cert.isPrimary) R.drawable.jsmime_primary_icon else R.drawable.jsmime_secondary_icon),

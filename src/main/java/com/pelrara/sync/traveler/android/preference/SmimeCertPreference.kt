@@ -22,7 +22,7 @@ class SmimeCertPreference : CertificateViewModel() {
 	private var matchedAlias: String = ""
 	private val maxAliasLength = 256
 
-	override suspend fun loadPem(alias: String, i: Long): String {
+	override suspend fun loadPem(alias: String, certificateId: Long): String {
 		val database = SmimeRoomDatabase.getDatabase()
 		val userCertificate = database.pkcs12Dao.findUserCertificate(alias)
 		val ckByteData = CkByteData()
@@ -33,7 +33,7 @@ class SmimeCertPreference : CertificateViewModel() {
 		return pem ?: ""
 	}
 
-	override fun getTitle() = LoggableApplication.getAppContext().getString(com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_title, matchedAlias)
+	override fun getAlreadyInstalledMessage() = LoggableApplication.getAppContext().getString(com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_title, matchedAlias)
 
 	init {
 		val currentDefaultAlias = getDefaultAlias()
@@ -62,31 +62,31 @@ class SmimeCertPreference : CertificateViewModel() {
 		val prefs = EncryptedSharedPreferences.getInstance()
 		val editor = prefs.edit()
 		// A missing key reads as -1 and so always counts as different, which means the first run
-		// writes every value. setBusyWork is called only when something changed.
+		// writes every value. The truncation update notice is shown only when something changed.
 		if (prefs.getInt("devPbTrunc", -1) != 0) {
 			editor.putInt("devPbTrunc", 0).apply()
 			editor.putString("devPbTruncEnable", "0").apply()
-			isBusyWork = true
+			isShowingTruncationUpdate = true
 		}
 		if (prefs.getInt("devPattachS", -1) != 500) {
 			editor.putInt("devPattachS", 500).apply()
-			isBusyWork = true
+			isShowingTruncationUpdate = true
 		}
 		if (prefs.getInt("devPstreamingAttachS", -1) != 10000) {
 			editor.putInt("devPstreamingAttachS", 10000).apply()
-			isBusyWork = true
+			isShowingTruncationUpdate = true
 		}
 	}
 
-	override val messageResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_message
-	override val confirmResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_confirm
-	override val cancelResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_cancel
-	override val dismissResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_dismiss
+	override val alreadyInstalledTitleResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_message
+	override val addButtonLabelResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_confirm
+	override val introResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_cancel
+	override val emptyListResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_dialog_dismiss
 
 	fun isAliasAvailable(): Boolean {
 		// The alias must be non-blank and at most maxAliasLength (256) characters. The database
 		// check below still runs when this fails.
-		val length = !alias.isBlank() && alias.length <= maxAliasLength
+		val validLength = !alias.isBlank() && alias.length <= maxAliasLength
 
 		var noConflict = true
 
@@ -99,7 +99,7 @@ class SmimeCertPreference : CertificateViewModel() {
 			}.join()
 		}
 
-		return length && noConflict
+		return validLength && noConflict
 	}
 
 	fun importPkcs12(
@@ -112,34 +112,34 @@ class SmimeCertPreference : CertificateViewModel() {
 		val existed = isCertInstalled(ckCert)
 
 		if (existed) {
-			isShowingCheck = true
+			isShowingAlreadyInstalled = true
 		} else {
 			updateTitleForCert(ckCert)
-			expiration = ""
-			onDismiss = { cancelled ->
+			aliasError = ""
+			onAliasDialogResult = { cancelled ->
 				if (cancelled) {
-					isShowingDialog = false
-					isBusy = true
+					isShowingAliasDialog = false
+					isAddButtonShown = true
 				} else {
 					alias = alias.trim()
 
 					if (isAliasAvailable()) {
-						isShowingDialog = false
+						isShowingAliasDialog = false
 						importCertificate(alias, ckCert, p12CkByteData, p12Password)
 					} else {
 						// An unusable alias keeps the dialog open with an error instead of
 						// importing.
-						expiration = LoggableApplication.getAppContext().getString(TravelerResourceIds.smime_alias_invalid)
+						aliasError = LoggableApplication.getAppContext().getString(TravelerResourceIds.smime_alias_invalid)
 						alias = ""
 					}
 				}
 			}
 
-			isShowingDialog = true
+			isShowingAliasDialog = true
 		}
 	}
 
-	override val iconResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_certificates_title
+	override val titleResId get() = com.pelrara.sync.traveler.TravelerResourceIds.smime_certificates_title
 
 	private fun importCertificate(alias: String, ckCert: CkCert, p12CkByteData: CkByteData, p12Password: String) {
 		val email = MailUtilities.getFromAddressForCurrentUser()
@@ -147,13 +147,13 @@ class SmimeCertPreference : CertificateViewModel() {
 		val validMessage = validationStatus.message
 
 		if (validationStatus.isValid) {
-			isBusy = true
+			isAddButtonShown = true
 			addAlias(alias, p12CkByteData, p12Password)
 			applyDevPreferenceDefaults()
 		} else {
-			onShowAction = { cancelled -> finishImport(cancelled, alias, p12CkByteData, p12Password) }
-			isChecking = !validationStatus.isErrorFatal
-			aliasText = validMessage
+			onValidationDialogResult = { cancelled -> finishImport(cancelled, alias, p12CkByteData, p12Password) }
+			isValidationWarning = !validationStatus.isErrorFatal
+			validationMessage = validMessage
 		}
 	}
 
@@ -163,8 +163,8 @@ class SmimeCertPreference : CertificateViewModel() {
 		p12CkByteData: CkByteData,
 		p12Password: String
 	) {
-		aliasText = ""
-		isBusy = true
+		validationMessage = ""
+		isAddButtonShown = true
 
 		if (!cancelled) {
 			addAlias(alias, p12CkByteData, p12Password)
@@ -218,29 +218,29 @@ class SmimeCertPreference : CertificateViewModel() {
 	}
 
 	fun beginImport(p12CkByteData: CkByteData) {
-		titleText = ""
-		messageText = ""
-		onChange = { cancelled ->
+		enteredPassword = ""
+		passwordError = ""
+		onPasswordDialogResult = { cancelled ->
 			if (cancelled) {
-				isShowingProgress = false
-				isBusy = true
+				isShowingPasswordDialog = false
+				isAddButtonShown = true
 			} else {
-				val password = titleText
+				val password = enteredPassword
 				val p12Validation = CertService.validateP12(p12CkByteData, password)
 
 				// Only SUCCESS continues the import. Any other status shows its message and keeps
 				// the prompt open for another password.
 				if (p12Validation.getStatus() == P12ValidationStatus.SUCCESS) {
-					isShowingProgress = false
+					isShowingPasswordDialog = false
 					importPkcs12(p12CkByteData, password)
 				} else {
-					messageText = p12Validation.getMessage()
-					titleText = ""
+					passwordError = p12Validation.getMessage()
+					enteredPassword = ""
 				}
 			}
 		}
 
-		isShowingProgress = true
+		isShowingPasswordDialog = true
 	}
 	
 	fun updateTitleForCert(ckCert: CkCert) {

@@ -15,11 +15,11 @@ class SmimeCertificatesActivity : SmimePreferenceActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.dismissAction = {
+        viewModel.addCertificateAction = {
             startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("application/x-pkcs12").addCategory(Intent.CATEGORY_OPENABLE), 3112)
         }
         viewModel.resultCallback = { alias, _ -> viewModel.removeAlias(alias) }
-        viewModel.onShow = { viewModel.setDefaultAlias(it) }
+        viewModel.onMakePrimary = { viewModel.setDefaultAlias(it) }
         setContent { ChooseSmimeCertificatePreferenceComposable().Content(viewModel) }
     }
 
