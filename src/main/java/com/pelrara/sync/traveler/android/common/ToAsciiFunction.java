@@ -17,11 +17,11 @@ final class ToAsciiFunction extends FunctionReferenceImpl implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p1) {
-        return toAscii((String) p1);
+    public Object invoke(Object domain) {
+        return toAscii((String) domain);
     }
 
-    public final String toAscii(String p1) {
-        return IDN.toASCII(p1);
+    public final String toAscii(String domain) {
+        return IDN.toASCII(domain);
     }
 }

@@ -8,17 +8,17 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * convertFromUnicodeToPuny and rejects a null entry.
  */
 final class ToPunyFunction extends FunctionReferenceImpl implements Function1 {
-    ToPunyFunction(Object p1) {
-        super(1, p1, EmailAddresses.class, "convertFromUnicodeToPuny", "convertFromUnicodeToPuny(Ljava/lang/String;)Ljava/lang/String;", 0);
+    ToPunyFunction(Object receiver) {
+        super(1, receiver, EmailAddresses.class, "convertFromUnicodeToPuny", "convertFromUnicodeToPuny(Ljava/lang/String;)Ljava/lang/String;", 0);
     }
 
     @Override
-    public Object invoke(Object p1) {
-        return convert((String) p1);
+    public Object invoke(Object entry) {
+        return convert((String) entry);
     }
 
-    public final String convert(String p1) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p1, "p0");
-        return EmailAddresses.convertFromUnicodeToPuny((EmailAddresses) this.receiver, p1);
+    public final String convert(String entry) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "p0");
+        return EmailAddresses.convertFromUnicodeToPuny((EmailAddresses) this.receiver, entry);
     }
 }

@@ -17,11 +17,11 @@ final class ToUnicodeFunction extends FunctionReferenceImpl implements Function1
     }
 
     @Override
-    public Object invoke(Object p1) {
-        return toUnicode2((String) p1);
+    public Object invoke(Object domain) {
+        return toUnicode((String) domain);
     }
 
-    public final String toUnicode2(String p1) {
-        return IDN.toUnicode(p1);
+    public final String toUnicode(String domain) {
+        return IDN.toUnicode(domain);
     }
 }
