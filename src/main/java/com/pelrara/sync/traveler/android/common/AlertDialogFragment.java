@@ -33,11 +33,11 @@ public class AlertDialogFragment extends BaseDialogFragment {
         throw new IllegalArgumentException("Builder cannot be null. Provide a non-null instance or use another constructor.");
     }
 
-    public AlertDialogFragment(String title2, String message2, String positiveButtonText2, DialogInterface.OnCancelListener cancelListener2) {
-        this.title = title2;
-        this.message = message2;
-        this.positiveButtonText = positiveButtonText2;
-        this.cancelListener = cancelListener2;
+    public AlertDialogFragment(String title, String message, String positiveButtonText, DialogInterface.OnCancelListener cancelListener) {
+        this.title = title;
+        this.message = message;
+        this.positiveButtonText = positiveButtonText;
+        this.cancelListener = cancelListener;
         setDismissible(true);
     }
 

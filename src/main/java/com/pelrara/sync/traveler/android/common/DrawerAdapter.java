@@ -20,11 +20,11 @@ public class DrawerAdapter extends BaseAdapter implements AdapterView.OnItemClic
     private ListView listView;
     private LayoutInflater myInflater;
 
-    public DrawerAdapter(Activity activity2, ArrayList items2, ListView view) {
-        this.activity = activity2;
-        this.items = items2;
+    public DrawerAdapter(Activity activity, ArrayList items, ListView view) {
+        this.activity = activity;
+        this.items = items;
         this.listView = view;
-        this.myInflater = LayoutInflater.from(activity2);
+        this.myInflater = LayoutInflater.from(activity);
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.util.AbstractList;
 public class ListAdapterList extends AbstractList {
     private ListAdapter adapter;
 
-    public ListAdapterList(ListAdapter adapter2) {
-        this.adapter = adapter2;
+    public ListAdapterList(ListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
