@@ -53,7 +53,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        boolean z;
+        boolean cancelOnTouchOutside;
         Dialog dialog;
         // A supplied builder takes precedence, and title, message and button text are then
         // ignored.
@@ -70,11 +70,11 @@ public class AlertDialogFragment extends BaseDialogFragment {
         }
         // Touching outside cancels the dialog only when the fragment is cancelable.
         if (isCancelable()) {
-            z = true;
+            cancelOnTouchOutside = true;
         } else {
-            z = false;
+            cancelOnTouchOutside = false;
         }
-        dialog.setCanceledOnTouchOutside(z);
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         return dialog;
     }
 
