@@ -102,9 +102,9 @@ constructor(
             context: Context,
             view: View?,
             parent: ViewGroup,
-            l_Inflater: LayoutInflater
+            inflater: LayoutInflater
     ): View {
-        val v = super.getView(context, view, parent, l_Inflater)
+        val v = super.getView(context, view, parent, inflater)
         if (callback != null) {
             // A view that is not a ViewGroup, or has no children, is itself the anchor.
             var anchor = v
