@@ -44,7 +44,7 @@ object AccountSwitcher {
     fun exitAllAccounts() {
         // toList iterates a separate list, because each cleanup removes accounts while the loop
         // runs.
-        for (acct in (AccountsManager.INSTANCE.getAccountCopies() as List<AccountData>).toList()) {
+        for (acct in AccountsManager.INSTANCE.getAccountCopies().toList()) {
             ThreadGroupExecutor.instance.runInGroup(
                     acct.uuid,
                     {
