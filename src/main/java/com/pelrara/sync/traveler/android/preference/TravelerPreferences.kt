@@ -931,23 +931,23 @@ open class TravelerPreferences
          * disabledKeys exists and lacks it. A key listed there, or a null disabledKeys, leaves the
          * current state as is.
          */
-        fun updateEnabledState(PreferenceKey: Preference) {
-            val mergedKeysLocal = mergedKeys
-            if (mergedKeysLocal != null && mergedKeysLocal.contains(PreferenceKey.key)) {
-                PreferenceKey.isEnabled = false
+        fun updateEnabledState(preference: Preference) {
+            val merged = mergedKeys
+            if (merged != null && merged.contains(preference.key)) {
+                preference.isEnabled = false
                 return
             }
-            val disKeys = disabledKeys
-            if (disKeys != null && !disKeys.contains(PreferenceKey.key)) {
-                PreferenceKey.isEnabled = true
+            val disabled = disabledKeys
+            if (disabled != null && !disabled.contains(preference.key)) {
+                preference.isEnabled = true
             }
         }
 
         fun isHiddenKey(key: String?): Boolean {
-            val mk = ensureMergedKeys()
-            if (mk != null && mk.contains(key)) return true
-            val dk = disabledKeys
-            return dk?.contains(key) ?: false
+            val merged = ensureMergedKeys()
+            if (merged != null && merged.contains(key)) return true
+            val disabled = disabledKeys
+            return disabled?.contains(key) ?: false
         }
 
         fun applyScreenRules(prefsScreen: PreferenceScreen?) {
