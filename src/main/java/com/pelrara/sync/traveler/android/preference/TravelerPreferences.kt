@@ -1159,9 +1159,8 @@ open class TravelerPreferences
                         // The edit-text policy is applied to every EditTextPreference, whichever
                         // branch refreshed it.
                         if (child is EditTextPreference) {
-                            val etPref = child as EditTextPreference
                             val app = LoggableApplication.getEditTextHelper()
-                            app.applyPolicy(etPref.editText, true)
+                            app.applyPolicy(child.editText, true)
                         }
                     }
                 }
