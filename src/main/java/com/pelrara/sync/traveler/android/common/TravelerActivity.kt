@@ -73,6 +73,7 @@ import app.crypto.CryptoException
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.lang.ref.WeakReference
+import java.net.HttpURLConnection
 import java.util.Collections
 import java.util.Date
 import java.util.EnumSet
@@ -1384,9 +1385,8 @@ abstract class TravelerActivity : CheckedActivity() {
             Toast.makeText(LoggableApplication.getInstance(), errorMessage.message, Toast.LENGTH_LONG)
                 .show()
         }
-        // 401 is HTTP Unauthorized. The authentication error is shown only when the notification
-        // mode isn't 0.
-        if (controllerState.syncStatus == ConnectionState.ERROR && controllerState.code == 401 &&
+        // The authentication error is shown only when the notification mode isn't 0.
+        if (controllerState.syncStatus == ConnectionState.ERROR && controllerState.code == HttpURLConnection.HTTP_UNAUTHORIZED &&
             SyncStatus.getStatus(EncryptedSharedPreferences.getInstance()) != 0
         ) {
             AuthLockoutDialog.showAuthDialog(this)

@@ -24,6 +24,7 @@ import com.pelrara.sync.traveler.android.common.SecuritySettingsRequest
 import com.pelrara.sync.traveler.android.common.ConnectionSettings
 import com.pelrara.sync.traveler.android.common.StatusMessage
 import com.pelrara.sync.traveler.android.service.TrackingReentrantLock.LockOwner
+import java.net.HttpURLConnection
 import java.util.Calendar
 import java.util.Collections
 import java.util.EnumSet
@@ -201,7 +202,7 @@ class Controller(private val context: Context, completion: CompletionListener?) 
         ConfigSync.instance.withConfigState { state ->
             state as ConfigSync.ConfigState
             if ((flags.configPost || state.hasPendingSettings() || state.isOsDeviceChanged || state.shouldSendAll()) &&
-                Configuration(connectionSettings()).postToServer() == 200) {
+                Configuration(connectionSettings()).postToServer() == HttpURLConnection.HTTP_OK) {
                 ConfigSync.instance.applyState(state)
             }
         }
