@@ -108,14 +108,14 @@ public class IEMService extends ICSBoundService {
 
     JSONObject json = new JSONObject();
 
-    JSONObject j = new JSONObject(inJson);
-    if (j.has("Message")) {
-      message = j.getString("Message");
+    JSONObject request = new JSONObject(inJson);
+    if (request.has("Message")) {
+      message = request.getString("Message");
     }
 
     boolean doNotDisplay = false;
-    if (j.has("DoNotDisplayTravelerMessage")) {
-      String binary = j.getString("DoNotDisplayTravelerMessage");
+    if (request.has("DoNotDisplayTravelerMessage")) {
+      String binary = request.getString("DoNotDisplayTravelerMessage");
       if (binary != null) {
         doNotDisplay = Boolean.parseBoolean(binary);
       }
@@ -181,12 +181,12 @@ public class IEMService extends ICSBoundService {
       return new ICSResponse(2, id, new JSONObject().toString());
     }
     JSONObject json = new JSONObject();
-    JSONObject j = new JSONObject(msg);
+    JSONObject request = new JSONObject(msg);
 
     int errorCode = 2;
 
-    if (j.has("Key")) {
-      String key = j.getString("Key");
+    if (request.has("Key")) {
+      String key = request.getString("Key");
       String value = null;
       SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 
