@@ -17,8 +17,7 @@ public final class PowerStateLogger {
     }
 
     public final PowerManager getPowerManager() {
-        Object systemService = LoggableApplication.Companion.getContext().getSystemService(PowerManager.class);
-        return (PowerManager) systemService;
+        return LoggableApplication.Companion.getContext().getSystemService(PowerManager.class);
     }
 
     public final void logPowerState(String event) {
