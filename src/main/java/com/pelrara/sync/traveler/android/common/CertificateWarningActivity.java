@@ -120,12 +120,12 @@ public class CertificateWarningActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without extras, fingerPrint and message stay null and onStart ends in the error path.
-        Bundle intent = getIntent().getExtras();
-        if (intent != null){
-            message = intent.getString("com.pelrara.android.common.CertificateWarningActivity.Message");
-            userLogMessage = intent.getString("com.pelrara.android.common.CertificateWarningActivity.UserLogMessage");
-            fingerPrint = intent.getString("com.pelrara.android.common.CertificateWarningActivity.FingerPrint");
-            offerUserChoice = intent.getBoolean("com.pelrara.android.common.CertificateWarningActivity.OfferUserChoice", false);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null){
+            message = extras.getString("com.pelrara.android.common.CertificateWarningActivity.Message");
+            userLogMessage = extras.getString("com.pelrara.android.common.CertificateWarningActivity.UserLogMessage");
+            fingerPrint = extras.getString("com.pelrara.android.common.CertificateWarningActivity.FingerPrint");
+            offerUserChoice = extras.getBoolean("com.pelrara.android.common.CertificateWarningActivity.OfferUserChoice", false);
         }
     }
 
