@@ -40,16 +40,16 @@ public final class LinkActionDialog {
 
     /**
      * @param context  The context to mount the Dialog on
-     * @param layoutId The inflated layout to show in the Dialog
+     * @param dialogView The inflated layout to show in the Dialog
      * @param link     The link shown in the Dialog
      * @return The created Dialog
      */
-    private final AlertDialog createDialog(Context context, View layoutId, String link) {
+    private final AlertDialog createDialog(Context context, View dialogView, String link) {
         // No buttons are added; the actions are views inside the given layout.
-        TextView linkUrl = layoutId.findViewById(ResourceIds.linkText);
+        TextView linkUrl = dialogView.findViewById(ResourceIds.linkText);
         linkUrl.setText(link);
         AlertDialog alertDialog = new AlertDialog.Builder(context)
-                .setView(layoutId)
+                .setView(dialogView)
                 .create();
         return alertDialog;
     }
