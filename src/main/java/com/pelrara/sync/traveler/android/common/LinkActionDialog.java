@@ -48,10 +48,9 @@ public final class LinkActionDialog {
         // No buttons are added; the actions are views inside the given layout.
         TextView linkUrl = dialogView.findViewById(ResourceIds.linkText);
         linkUrl.setText(link);
-        AlertDialog alertDialog = new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setView(dialogView)
                 .create();
-        return alertDialog;
     }
 
     private final Intent resolveIntent(Context context, Intent intent) {
