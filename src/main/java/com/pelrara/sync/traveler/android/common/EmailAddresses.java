@@ -113,13 +113,11 @@ public final class EmailAddresses {
   }
 
   private final String domainPart(String address, int atIndex) {
-    String part = address.substring(atIndex + 1);
-    return part;
+    return address.substring(atIndex + 1);
   }
 
   private final String localPart(String address, int atIndex) {
-    String part = address.substring(0, atIndex);
-    return part;
+    return address.substring(0, atIndex);
   }
 
   private final String toUnicodeAddress(String emailAddress) {
