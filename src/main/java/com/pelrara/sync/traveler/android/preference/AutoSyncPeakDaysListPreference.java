@@ -155,7 +155,7 @@ public class AutoSyncPeakDaysListPreference extends NumericListPreference {
      */
     @Override
     public String toString() {
-        StringBuilder tmp = new StringBuilder();
+        StringBuilder days = new StringBuilder();
         CharSequence[] values = getEntries();
 
         String mask = getValue();
@@ -168,15 +168,15 @@ public class AutoSyncPeakDaysListPreference extends NumericListPreference {
                 if ((val & maskVal) != 0) {
                     if (!first) {
                         //separate days by the separator and a space
-                        tmp.append(this.getContext().getString(TravelerResourceIds.list_separator));
-                        tmp.append(' ');
+                        days.append(this.getContext().getString(TravelerResourceIds.list_separator));
+                        days.append(' ');
                     }
-                    tmp.append(values[i]);
+                    days.append(values[i]);
                     first = false;
                 }
             }
         }
-        return tmp.toString();
+        return days.toString();
     }
 
     private static class AutoSyncPeakDaysSavedState extends BaseSavedState {
