@@ -330,7 +330,7 @@ public class MdmListenerImpl implements MdmListener {
         }
         final Set<String> keySet = bundle.keySet();
         final Set<String> mdmSettings = Configuration.getMdmSettings();
-        final Map<String, ?> all = preferences.getAll();
+        final Map<String, ?> storedValues = preferences.getAll();
         String newPassword = null;
         try {
             final List<String> intProperties = Arrays.asList(Preferences.INT_TYPE_PROPERTIES);
@@ -361,34 +361,34 @@ public class MdmListenerImpl implements MdmListener {
             final Iterator<String> iterator = keySet.iterator();
             boolean separatorNeeded = false;
             while (iterator.hasNext()) {
-                final String next = iterator.next();
-                if (next.startsWith("lock.")) {
+                final String key = iterator.next();
+                if (key.startsWith("lock.")) {
                     continue;
                 }
-                final Object value = bundle.get(next);
-                final String mdmKey = this.toMdmKey(next);
+                final Object value = bundle.get(key);
+                final String mdmKey = this.toMdmKey(key);
                 if (dpLockedKeys.contains(mdmKey)) {
                     continue;
                 }
-                if (this.shouldSkipSetting(lockedKeys, mdmDefaultValues, mdmKey, next, preferences)) {
+                if (this.shouldSkipSetting(lockedKeys, mdmDefaultValues, mdmKey, key, preferences)) {
                     // Arrays are compared element by element, because equals on arrays only
                     // compares identity.
-                    if (value instanceof String[] && Arrays.deepEquals((String[])value, (String[])mdmDefaultValues.get(next))) {
-                        AppLogger.trace("Not setting %s because it is not locked and is the same as default", next);
+                    if (value instanceof String[] && Arrays.deepEquals((String[])value, (String[])mdmDefaultValues.get(key))) {
+                        AppLogger.trace("Not setting %s because it is not locked and is the same as default", key);
                         continue;
                     }
-                    final Object defaultValue = mdmDefaultValues.get(next);
+                    final Object defaultValue = mdmDefaultValues.get(key);
                     if (defaultValue != null && defaultValue.equals(value)) {
-                        AppLogger.trace("Not setting %s because it is not locked and is the same as default", next);
+                        AppLogger.trace("Not setting %s because it is not locked and is the same as default", key);
                         continue;
                     }
                 }
-                final String settingKey = this.toMdmKey(next);
+                final String settingKey = this.toMdmKey(key);
                 // When there is no current value, nothing is stashed, so nothing is restored
                 // later.
                 if (!mdmSettings.contains(settingKey)) {
                     // keep the previous value so it can be restored once MDM stops providing it
-                    putTypedValue(edit, "SERVER." + settingKey, all.get(settingKey));
+                    putTypedValue(edit, "SERVER." + settingKey, storedValues.get(settingKey));
                 }
                 String displayValue;
                 if (value == null) {
@@ -399,10 +399,10 @@ public class MdmListenerImpl implements MdmListener {
                 }
                 // The trace masks the value of any key containing "password" or "pw", ignoring
                 // case.
-                if (next.toLowerCase(Locale.US).contains("password") || next.toLowerCase(Locale.US).contains("pw")) {
+                if (key.toLowerCase(Locale.US).contains("password") || key.toLowerCase(Locale.US).contains("pw")) {
                     displayValue = "******";
                 }
-                AppLogger.trace("Setting %s to %s", next, displayValue);
+                AppLogger.trace("Setting %s to %s", key, displayValue);
                 String stringValue;
                 if (value instanceof String) {
                     stringValue = (String)value;
@@ -412,31 +412,31 @@ public class MdmListenerImpl implements MdmListener {
                 }
                 // Server, user, password, AllowOverride and ServerType keys are written under
                 // their MDM.* names. All other keys are stored by type under their own name.
-                if ("Server".equals(next) || "com.ibm.mobile.mail.serverURL".equals(next)) {
-                    if (!shouldSkipValue(next, stringValue)) {
+                if ("Server".equals(key) || "com.ibm.mobile.mail.serverURL".equals(key)) {
+                    if (!shouldSkipValue(key, stringValue)) {
                         this.putServerUrl(edit, value);
                     }
                 }
-                else if ("Userid".equals(next) || "com.ibm.mobile.mail.user".equals(next)) {
-                    if (!shouldSkipValue(next, stringValue)) {
+                else if ("Userid".equals(key) || "com.ibm.mobile.mail.user".equals(key)) {
+                    if (!shouldSkipValue(key, stringValue)) {
                         edit.putString("MDM.Userid", stringValue);
                         edit.putString("account.username", stringValue.trim());
                     }
                 }
-                else if ("com.ibm.mobile.user".equals(next)) {
+                else if ("com.ibm.mobile.user".equals(key)) {
                     // When both are present, the mail-prefixed user id wins, whatever the
                     // iteration order.
-                    if (!shouldSkipValue(next, stringValue) && !bundle.containsKey("com.ibm.mobile.mail.user")) {
+                    if (!shouldSkipValue(key, stringValue) && !bundle.containsKey("com.ibm.mobile.mail.user")) {
                         edit.putString("MDM.Userid", stringValue);
                         edit.putString("account.username", stringValue.trim());
                     }
                 }
-                else if (!"Password".equals(next) && !"com.ibm.mobile.mail.password".equals(next)) {
-                    if ("com.ibm.mobile.password".equals(next)) {
+                else if (!"Password".equals(key) && !"com.ibm.mobile.mail.password".equals(key)) {
+                    if ("com.ibm.mobile.password".equals(key)) {
                         // The mail-prefixed password wins here as well. newPassword is set only
                         // when the value differs from the stored decrypted password, so an
                         // unchanged password causes no re-keying.
-                        if (!this.shouldSkipValue(next, stringValue) && !bundle.containsKey("com.ibm.mobile.mail.password")) {
+                        if (!this.shouldSkipValue(key, stringValue) && !bundle.containsKey("com.ibm.mobile.mail.password")) {
                             edit.putString("MDM.Password", stringValue);
                             edit.putString("account.password", stringValue);
                             if (!stringValue.equals(PasswordCrypto.getDecryptedPref(context, "account.password"))) {
@@ -444,14 +444,14 @@ public class MdmListenerImpl implements MdmListener {
                             }
                         }
                     }
-                    else if (!"AllowOverride".equals(next) && !"com.ibm.mobile.mail.AllowOverride".equals(next)) {
-                        if (!"ServerType".equals(next) && !"com.ibm.mobile.mail.serverType".equals(next) && !"com.ibm.mobile.mail.ServerType".equals(next)) {
-                            if ("com.ibm.mobile.mail.RejectUntrustedCertificates".equals(next)) {
-                                if (!shouldSkipValue(next, stringValue)) {
+                    else if (!"AllowOverride".equals(key) && !"com.ibm.mobile.mail.AllowOverride".equals(key)) {
+                        if (!"ServerType".equals(key) && !"com.ibm.mobile.mail.serverType".equals(key) && !"com.ibm.mobile.mail.ServerType".equals(key)) {
+                            if ("com.ibm.mobile.mail.RejectUntrustedCertificates".equals(key)) {
+                                if (!shouldSkipValue(key, stringValue)) {
                                     edit.putString("devPBanUntrustedCertsMDM", stringValue);
                                 }
                             }
-                            else if ("afw.devPappls".equals(next)) {
+                            else if ("afw.devPappls".equals(key)) {
                                 if (value instanceof String[]) {
                                     final StringBuilder builder = new StringBuilder();
                                     final String[] apps = (String[])value;
@@ -470,11 +470,11 @@ public class MdmListenerImpl implements MdmListener {
                                     }
                                     final String joined = builder.toString();
                                     edit.putString("devPappls", joined);
-                                    edit.putString(next, joined);
+                                    edit.putString(key, joined);
                                     Configuration.updateSyncingApps(joined, preferences, edit);
                                 }
                             }
-                            else if ("afw.devPPeakDays".equals(next)) {
+                            else if ("afw.devPPeakDays".equals(key)) {
                                 if (value instanceof String[]) {
                                     // Sums the entries, e.g. {"2","4","8"} gives 14. A non-numeric
                                     // entry throws NumberFormatException, which rejects the whole
@@ -486,7 +486,7 @@ public class MdmListenerImpl implements MdmListener {
                                     edit.putInt("devPPeakDays", peakDays);
                                 }
                             }
-                            else if ("afw.devPlogL".equals(next)) {
+                            else if ("afw.devPlogL".equals(key)) {
                                 if (value instanceof Boolean) {
                                     String logLevel = "1";
                                     if ((boolean)value) {
@@ -495,107 +495,107 @@ public class MdmListenerImpl implements MdmListener {
                                     edit.putString("devPlogL", logLevel);
                                 }
                             }
-                            else if ("devPToDoF".equals(next) && value instanceof Boolean) {
+                            else if ("devPToDoF".equals(key) && value instanceof Boolean) {
                                 String todoFlag = "1";
                                 if ((boolean)value) {
                                     todoFlag = "2";
                                 }
                                 edit.putString("devPToDoF", todoFlag);
                             }
-                            else if ("com.pelrara.android.common.HttpClient.socket_timeout".equals(next)) {
+                            else if ("com.pelrara.android.common.HttpClient.socket_timeout".equals(key)) {
                                 // Stores 1000 times the supplied int, e.g. 30 becomes 30000. The
                                 // value must be an Integer, otherwise the cast throws and the
                                 // whole bundle is rejected. The same applies to the two timeouts
                                 // below.
                                 edit.putInt("com.pelrara.android.common.HttpClient.socket_timeout", (int)value * 1000);
                             }
-                            else if ("com.pelrara.android.common.HttpClient.connection_timeout".equals(next)) {
+                            else if ("com.pelrara.android.common.HttpClient.connection_timeout".equals(key)) {
                                 edit.putInt("com.pelrara.android.common.HttpClient.connection_timeout", (int)value * 1000);
                             }
-                            else if ("com.pelrara.sync.client.SyncML.socket_timeout".equals(next)) {
+                            else if ("com.pelrara.sync.client.SyncML.socket_timeout".equals(key)) {
                                 edit.putInt("com.pelrara.sync.client.SyncML.socket_timeout", (int)value * 1000);
                             }
                             else if (value instanceof String) {
-                                if (intProperties.contains(next)) {
+                                if (intProperties.contains(key)) {
                                     try {
                                         // The mapped key is saved only after the number parses. A
                                         // non-numeric string is traced, and the stored value stays
                                         // unchanged.
-                                        edit.putInt(next, Integer.parseInt((String)value));
-                                        EncryptionPreferencesHelper.INSTANCE.saveMappedEnabledKey(next, Integer.parseInt((String)value), preferences, edit);
+                                        edit.putInt(key, Integer.parseInt((String)value));
+                                        EncryptionPreferencesHelper.INSTANCE.saveMappedEnabledKey(key, Integer.parseInt((String)value), preferences, edit);
                                     }
                                     catch (NumberFormatException ex) {
-                                        AppLogger.trace("MDMListenerImpl.handleConfig - property " + next + " was assigned an invalid number: value=" + value);
+                                        AppLogger.trace("MDMListenerImpl.handleConfig - property " + key + " was assigned an invalid number: value=" + value);
                                     }
                                 }
-                                else if (booleanProperties.contains(next)) {
-                                    edit.putBoolean(next, Boolean.parseBoolean((String)value));
+                                else if (booleanProperties.contains(key)) {
+                                    edit.putBoolean(key, Boolean.parseBoolean((String)value));
                                 }
                                 else {
-                                    edit.putString(next, (String)value);
+                                    edit.putString(key, (String)value);
                                 }
                             }
                             else if (value instanceof Integer) {
-                                if (intProperties.contains(next)) {
-                                    edit.putInt(next, (int)value);
+                                if (intProperties.contains(key)) {
+                                    edit.putInt(key, (int)value);
                                 }
                                 else {
-                                    edit.putString(next, value.toString());
+                                    edit.putString(key, value.toString());
                                 }
                             }
                             else if (value instanceof Boolean) {
-                                if (booleanProperties.contains(next)) {
-                                    edit.putBoolean(next, (boolean)value);
+                                if (booleanProperties.contains(key)) {
+                                    edit.putBoolean(key, (boolean)value);
                                 }
-                                else if (zeroOrOneProperties.contains(next)) {
+                                else if (zeroOrOneProperties.contains(key)) {
                                     String flag = "0";
                                     if ((boolean)value) {
                                         flag = "1";
                                     }
-                                    edit.putString(next, flag);
+                                    edit.putString(key, flag);
                                 }
-                                else if (intProperties.contains(next)) {
+                                else if (intProperties.contains(key)) {
                                     String flag = "0";
                                     if ((boolean)value) {
                                         flag = "1";
                                     }
                                     try {
-                                        edit.putInt(next, Integer.parseInt(flag));
+                                        edit.putInt(key, Integer.parseInt(flag));
                                     }
                                     catch (NumberFormatException ex) {
                                         AppLogger.trace((Throwable)ex);
-                                        edit.putString(next, value.toString());
+                                        edit.putString(key, value.toString());
                                     }
                                 }
                                 else {
-                                    edit.putString(next, value.toString());
+                                    edit.putString(key, value.toString());
                                 }
                             }
                             else if (value instanceof Long) {
-                                edit.putLong(next, (long)value);
+                                edit.putLong(key, (long)value);
                             }
                             else if (value instanceof Float) {
-                                edit.putFloat(next, (float)value);
+                                edit.putFloat(key, (float)value);
                             }
                             else if (value instanceof Set) {
                                 try {
-                                    edit.putStringSet(next, (Set<String>)value);
+                                    edit.putStringSet(key, (Set<String>)value);
                                 }
                                 catch (Exception ex) {
                                     // sets that are not string sets are ignored
                                 }
                             }
                         }
-                        else if (!this.shouldSkipValue(next, stringValue)) {
+                        else if (!this.shouldSkipValue(key, stringValue)) {
                             edit.putString("MDM.ServerType", stringValue);
                         }
                     }
-                    else if (!this.shouldSkipValue(next, stringValue)) {
+                    else if (!this.shouldSkipValue(key, stringValue)) {
                         edit.putString("MDM.AllowOverride", stringValue);
                     }
                 }
                 else {
-                    if (this.shouldSkipValue(next, stringValue)) {
+                    if (this.shouldSkipValue(key, stringValue)) {
                         continue;
                     }
                     edit.putString("MDM.Password", stringValue);
@@ -636,7 +636,7 @@ public class MdmListenerImpl implements MdmListener {
             // Restore pass over the snapshot taken before any edit. A stash is put back and
             // removed only when none of its aliases are in this bundle and putTypedValue accepts
             // its type. A stash of another type is kept.
-            for (String savedKey : all.keySet()) {
+            for (String savedKey : storedValues.keySet()) {
                 if (!savedKey.startsWith("SERVER.")) {
                     continue;
                 }
@@ -648,7 +648,7 @@ public class MdmListenerImpl implements MdmListener {
                         break;
                     }
                 }
-                if (!stillProvided && putTypedValue(edit, settingName, all.get(savedKey))) {
+                if (!stillProvided && putTypedValue(edit, settingName, storedValues.get(savedKey))) {
                     edit.remove(savedKey);
                     System.out.println("restoring " + savedKey + " because MDM no longer provided it");
                     AppLogger.trace("restoring %s because MDM no longer provided it", savedKey);
