@@ -140,7 +140,7 @@ public final class RemoteImagesHelper {
                 // Sets the remote-images flag before containsRemoteImages is read.
                 calendarEvent.examineAndSetRemoteImagesFlagIfNotAlreadyDone(activity, true);
                 AppLogger.Companion logger = AppLogger.Companion;
-                Object[] objArr = new Object[5];
+                Object[] formatArgs = new Object[5];
                 EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
                 boolean hasRemoteImages = calendarEvent.containsRemoteImages();
                 // "1" means always load. The default "2" and any other value leave the decision to
@@ -149,12 +149,12 @@ public final class RemoteImagesHelper {
                 boolean forceShow = calendarEvent.userRequestedRemoteImagesBeShown();
                 // Server prohibition: "1" forbids remote images, and the default "0" allows them.
                 boolean prohibited = "1".equals(prefs.getString("devPprohibitRemoteImages", "0"));
-                objArr[0] = calendarEvent.getId();
-                objArr[1] = calendarEvent.subject;
-                objArr[2] = Boolean.valueOf(alwaysShow);
-                objArr[3] = Boolean.valueOf(forceShow);
-                objArr[4] = Boolean.valueOf(prohibited);
-                logger.trace2("RemoteImages: Status for event with LUID=%d and Subject=\"%s\"  alwaysShow=%b forceShow=%b prohibitedByServer=%b", objArr);
+                formatArgs[0] = calendarEvent.getId();
+                formatArgs[1] = calendarEvent.subject;
+                formatArgs[2] = Boolean.valueOf(alwaysShow);
+                formatArgs[3] = Boolean.valueOf(forceShow);
+                formatArgs[4] = Boolean.valueOf(prohibited);
+                logger.trace2("RemoteImages: Status for event with LUID=%d and Subject=\"%s\"  alwaysShow=%b forceShow=%b prohibitedByServer=%b", formatArgs);
                 // Both views are hidden first, so a rebind clears what a previous item showed.
                 remoteImagesProhibitedTextView.setVisibility(View.GONE);
                 showRemoteImagesSection.setVisibility(View.GONE);
@@ -181,18 +181,18 @@ public final class RemoteImagesHelper {
             if (!body_files) {
                 mail.examineAndSetRemoteImagesFlagIfNotAlreadyDone(activity, true);
                 AppLogger.Companion logger = AppLogger.Companion;
-                Object[] objArr = new Object[5];
+                Object[] formatArgs = new Object[5];
                 EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
                 boolean hasRemoteImages = mail.containsRemoteImages();
                 boolean alwaysShow = "1".equals(prefs.getString("devPloadRemoteImages", "2"));
                 boolean forceShow = mail.userRequestedRemoteImagesBeShown();
                 boolean prohibited = "1".equals(prefs.getString("devPprohibitRemoteImages", "0"));
-                objArr[0] = mail.getLuid();
-                objArr[1] = mail.getSubject();
-                objArr[2] = Boolean.valueOf(alwaysShow);
-                objArr[3] = Boolean.valueOf(forceShow);
-                objArr[4] = Boolean.valueOf(prohibited);
-                logger.trace2("RemoteImages: Status for mail with LUID=%d and Subject=\"%s\"  alwaysShow=%b forceShow=%b prohibitedByServer=%b", objArr);
+                formatArgs[0] = mail.getLuid();
+                formatArgs[1] = mail.getSubject();
+                formatArgs[2] = Boolean.valueOf(alwaysShow);
+                formatArgs[3] = Boolean.valueOf(forceShow);
+                formatArgs[4] = Boolean.valueOf(prohibited);
+                logger.trace2("RemoteImages: Status for mail with LUID=%d and Subject=\"%s\"  alwaysShow=%b forceShow=%b prohibitedByServer=%b", formatArgs);
                 remoteImagesProhibitedTextView.setVisibility(View.GONE);
                 showRemoteImagesSection.setVisibility(View.GONE);
                 if (hasRemoteImages && prohibited) {

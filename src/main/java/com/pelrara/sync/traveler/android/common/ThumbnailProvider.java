@@ -320,12 +320,12 @@ public class ThumbnailProvider {
         // photos get refreshed.
         if (isExpired(cacheEntry)) {
             AppLogger.Companion appLogger = AppLogger.Companion;
-            Object[] objArr = new Object[1];
+            Object[] formatArgs = new Object[1];
             if (displayName == null) {
                 displayName = contactId.toKey();
             }
-            objArr[0] = displayName;
-            appLogger.traceFormat("ThumbnailProvider: queueing displayImage task for %s", objArr);
+            formatArgs[0] = displayName;
+            appLogger.traceFormat("ThumbnailProvider: queueing displayImage task for %s", formatArgs);
             taskExecutor.enqueue(new ContactThumbnailTask(this, contactId, imageView));
         }
     }
