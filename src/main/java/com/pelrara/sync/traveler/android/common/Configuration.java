@@ -425,8 +425,8 @@ public class Configuration extends ServerRequestBase {
                 }
                 NodeList appChildNodes = appNode.getChildNodes();
                 int appChildCount = appChildNodes.getLength();
-                for (int i2 = 0; i2 < appChildCount; i2++) {
-                    Node appChild = appChildNodes.item(i2);
+                for (int j = 0; j < appChildCount; j++) {
+                    Node appChild = appChildNodes.item(j);
                     if (Intrinsics.areEqual("signature", appChild.getNodeName())) {
                         signatures.add(Companion.extractNodeText(appChild));
                     }

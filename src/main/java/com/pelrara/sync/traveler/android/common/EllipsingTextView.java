@@ -240,9 +240,9 @@ public class EllipsingTextView extends CustomFontTextView {
      * is 60. The first pass removes characters 60 to 62, the next removes 60 to 63. Cuts are
      * always taken from originalText.
      */
-    String ellipsizeMiddle(String str) {
+    String ellipsizeMiddle(String text) {
 
-        Layout layout = createLayout(str);
+        Layout layout = createLayout(text);
         if (layout.getLineCount() > maxLines) {
             int end1 = layout.getLineEnd(0);
             int end2 = layout.getLineEnd(1);
@@ -251,10 +251,10 @@ public class EllipsingTextView extends CustomFontTextView {
             int windowSize = 3;
 
             while (layout.getLineCount() > maxLines) {
-                str = originalText.substring(0, half) +
+                text = originalText.substring(0, half) +
                         "\u2026" +
                         originalText.substring(half + windowSize);
-                layout = createLayout(str);
+                layout = createLayout(text);
 
                 // Once the removed run reaches the end of the text it can grow no further, so the
                 // cut start moves one character left instead.
@@ -269,7 +269,7 @@ public class EllipsingTextView extends CustomFontTextView {
         else {
             truncated = false;
         }
-        return str;
+        return text;
 
     }
 }
