@@ -76,8 +76,8 @@ public class SharedRemoteViews extends RemoteViews {
 	 * only if it is a DrawerLayout. Returns null if that view is not a DrawerLayout or if no
 	 * ancestor has the id.
 	 */
-	public ViewParent findDrawerLayout(final View view, final int widgetandroid) {
-		if (view.getId() == widgetandroid) {
+	public ViewParent findDrawerLayout(final View view, final int drawerId) {
+		if (view.getId() == drawerId) {
 			if (view instanceof DrawerLayout) {
 				return (ViewParent) view;
 			}
@@ -85,7 +85,7 @@ public class SharedRemoteViews extends RemoteViews {
 		}
 		final ViewParent parent = view.getParent();
 		if (parent instanceof View) {
-			return findDrawerLayout((View) parent, widgetandroid);
+			return findDrawerLayout((View) parent, drawerId);
 		}
 		return null;
 	}
