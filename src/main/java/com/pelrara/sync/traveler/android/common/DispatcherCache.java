@@ -28,7 +28,7 @@ public final class DispatcherCache {
         return (ThreadPoolDispatcher) this.instances.computeIfAbsent(uuid, name -> DispatcherCache.createDispatcher(uuid, (String) name));
     }
 
-    private static ThreadPoolDispatcher createDispatcher(final String uuid, final String it) {
+    private static ThreadPoolDispatcher createDispatcher(final String uuid, final String name) {
         return new ThreadPoolDispatcher(uuid);
     }
 
