@@ -222,17 +222,17 @@ public abstract class VCalUtilities {
     public static final int PATTERN_ALARM_TIMEPART_INDEX_TYPE = 2;
     
     
-    public static void cancelAlarms(long paramLong, int paramInt, Context paramContext) {
+    public static void cancelAlarms(long syncId, int itemType, Context context) {
     	// AlarmManager.cancel only removes an alarm whose PendingIntent has the same action, data
     	// URI, component and request code. The timer URI carries the item id, so each item's alarm
     	// is distinct. Extras are not compared.
-    	Intent localIntent = TravelerNotification.getIntent("com.pelrara.sync.traveler.broadcast.alarmExpired", Uri.parse("timer:" + paramLong),
-    			DeclarativeBroadcastReceiver.class).putExtra("com.pelrara.sync.client.itemType", paramInt);
+    	Intent intent = TravelerNotification.getIntent("com.pelrara.sync.traveler.broadcast.alarmExpired", Uri.parse("timer:" + syncId),
+    			DeclarativeBroadcastReceiver.class).putExtra("com.pelrara.sync.client.itemType", itemType);
 
-    	AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
+    	AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
     	try {
-    		PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 0, localIntent, PendingIntent.FLAG_IMMUTABLE);
-    		localAlarmManager.cancel(localPendingIntent);
+    		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+    		alarmManager.cancel(pendingIntent);
     	} catch (SecurityException e) {
     		AppLogger.trace(e);
     	}
@@ -243,66 +243,66 @@ public abstract class VCalUtilities {
      * Returns null for a null or empty vector, not an empty string. Otherwise the dates are joined
      * with commas and no trailing comma, for example "a,b" for two dates.
      */
-    public static String convertDatesToListText(Vector<Long> paramVector, TimeParser paramTimeParser) {
-    	Object localObject = null;
-    	Iterator localIterator;
-    	long l;
-    	if ((paramVector != null) && (!paramVector.isEmpty())) {
-    		StringBuffer localStringBuffer = new StringBuffer();
-    		localIterator = paramVector.iterator();
-    		l = ((Long)localIterator.next()).longValue();
-    		localStringBuffer.append(paramTimeParser.format(l));
-    		while (localIterator.hasNext()) {
-    			localStringBuffer.append(",");
-    			l = ((Long)localIterator.next()).longValue();
-    			localStringBuffer.append(paramTimeParser.format(l));
+    public static String convertDatesToListText(Vector<Long> dates, TimeParser parser) {
+    	Object listText = null;
+    	Iterator iterator;
+    	long date;
+    	if ((dates != null) && (!dates.isEmpty())) {
+    		StringBuffer listBuffer = new StringBuffer();
+    		iterator = dates.iterator();
+    		date = ((Long)iterator.next()).longValue();
+    		listBuffer.append(parser.format(date));
+    		while (iterator.hasNext()) {
+    			listBuffer.append(",");
+    			date = ((Long)iterator.next()).longValue();
+    			listBuffer.append(parser.format(date));
     		}
-    		localObject = localStringBuffer.toString();
+    		listText = listBuffer.toString();
     	}
-    	return (String)localObject;
+    	return (String)listText;
     }
     
-    public static String convertRulePartsToRuleText(RecurrenceParts paramRecurrenceParts, boolean paramBoolean)
+    public static String convertRulePartsToRuleText(RecurrenceParts parts, boolean includeTime)
     {
-    	String str1 = null;
+    	String ruleText = null;
     	// Returns null when there are no parts, when frequency is 0, or when frequency is outside
     	// 1 to 5.
-    	if ((paramRecurrenceParts != null) && (paramRecurrenceParts.frequency != 0))
+    	if ((parts != null) && (parts.frequency != 0))
     	{
 //			Building the RRULE
-    		StringBuffer localStringBuffer = new StringBuffer("FREQ");
-    		localStringBuffer.append("=");
-    		int i;
+    		StringBuffer rule = new StringBuffer("FREQ");
+    		rule.append("=");
+    		int hasByParts;
     		String str2;
     		// When there are no by-part indices, only FREQ, INTERVAL and UNTIL are written. Yearly
     		// rules are the exception: they use decodeYearlyByPartIndices, not this flag.
-    		if ((paramRecurrenceParts.byPartIndices != null) && (paramRecurrenceParts.byPartIndices.length > 0)) {
-    			i = 1;
+    		if ((parts.byPartIndices != null) && (parts.byPartIndices.length > 0)) {
+    			hasByParts = 1;
     		} else {
-    			i = 0;
+    			hasByParts = 0;
     		}
 //			Figure out freq string
-    		switch (paramRecurrenceParts.frequency) {
+    		switch (parts.frequency) {
     			case 1: //daily
     				str2 = "DAILY";
-    				localStringBuffer.append(str2);
+    				rule.append(str2);
     				break;
     			case 2: //weekly
     				str2 = "WEEKLY";
-    				localStringBuffer.append(str2);
+    				rule.append(str2);
 //						Add the day pattern, if necessary
-    				if (i != 0) {
-    					localStringBuffer.append(";");
+    				if (hasByParts != 0) {
+    					rule.append(";");
     					String str5 = "BYDAY";
-    					localStringBuffer.append(str5);
-    					localStringBuffer.append("=");
-    					String str7 = RecurrenceSet.WEEKDAY_VALUES[paramRecurrenceParts.byPartIndices[0]];
-    					localStringBuffer.append(str7);
+    					rule.append(str5);
+    					rule.append("=");
+    					String str7 = RecurrenceSet.WEEKDAY_VALUES[parts.byPartIndices[0]];
+    					rule.append(str7);
 
-    					for(int i1 = 1; i1 < paramRecurrenceParts.byPartIndices.length; i1++) {
-    						localStringBuffer.append(",");
-    						str7 = RecurrenceSet.WEEKDAY_VALUES[paramRecurrenceParts.byPartIndices[i1]];
-    						localStringBuffer.append(str7);
+    					for(int i = 1; i < parts.byPartIndices.length; i++) {
+    						rule.append(",");
+    						str7 = RecurrenceSet.WEEKDAY_VALUES[parts.byPartIndices[i]];
+    						rule.append(str7);
     					}
 
     				}
@@ -310,25 +310,25 @@ public abstract class VCalUtilities {
     				break;
     			case 3: //monthly by day of month
     				str2 = "MONTHLY";
-    				localStringBuffer.append(str2);
+    				rule.append(str2);
 //						Add the date pattern, if necessary
-    				if (i != 0) {
-    					localStringBuffer.append(";");
+    				if (hasByParts != 0) {
+    					rule.append(";");
     					String str5 = "BYMONTHDAY";
-    					localStringBuffer.append(str5);
-    					localStringBuffer.append("=");
-    					int i2;
+    					rule.append(str5);
+    					rule.append("=");
+    					int dayOfMonth;
     					// The indices are 0-based days of the month, so index 14 is written as
     					// BYMONTHDAY 15.
-    					i2 = paramRecurrenceParts.byPartIndices[0];
-    					i2 += 1;
-    					localStringBuffer.append(i2);
+    					dayOfMonth = parts.byPartIndices[0];
+    					dayOfMonth += 1;
+    					rule.append(dayOfMonth);
 
-    					for (int i3 = 1; i3 < paramRecurrenceParts.byPartIndices.length; i3++) {
-    						localStringBuffer.append(",");
-    						i2 = paramRecurrenceParts.byPartIndices[i3];
-    						i2 += 1;
-    						localStringBuffer.append(i2);
+    					for (int i = 1; i < parts.byPartIndices.length; i++) {
+    						rule.append(",");
+    						dayOfMonth = parts.byPartIndices[i];
+    						dayOfMonth += 1;
+    						rule.append(dayOfMonth);
     					}
 
     				}
@@ -338,46 +338,46 @@ public abstract class VCalUtilities {
 //					Monthly week number
 
     				str2 = "MONTHLY";
-    				localStringBuffer.append(str2);
-    				if (i != 0) {
-    					localStringBuffer.append(";");
+    				rule.append(str2);
+    				if (hasByParts != 0) {
+    					rule.append(";");
     					String str5 = "BYDAY";
-    					localStringBuffer.append(str5);
-    					localStringBuffer.append("=");
-    					int i3;
+    					rule.append(str5);
+    					rule.append("=");
+    					int week;
     					// Each index packs week and weekday as week*7 + weekday. For example, 16
     					// gives 16/7 = 2, plus 1 is week 3, and 16%7 = 2 is the weekday, so BYDAY
     					// gets "3" followed by WEEKDAY_VALUES[2]. Indices 28 to 34 give week 5,
     					// which becomes -1 below.
-    					i3 = paramRecurrenceParts.byPartIndices[0] / 7;
-    					i3 += 1;
-    					int i4;
-    					i4 = paramRecurrenceParts.byPartIndices[0] % 7;
+    					week = parts.byPartIndices[0] / 7;
+    					week += 1;
+    					int weekday;
+    					weekday = parts.byPartIndices[0] % 7;
 //								the fifth week stands for the last week of the month
-    					if (5 == i3) {
-    						i3 = -1;
+    					if (5 == week) {
+    						week = -1;
     					}
 
-    					localStringBuffer.append(i3);
-    					String str8 = RecurrenceSet.WEEKDAY_VALUES[i4];
-    					localStringBuffer.append(str8);
+    					rule.append(week);
+    					String str8 = RecurrenceSet.WEEKDAY_VALUES[weekday];
+    					rule.append(str8);
 
 //							Add any additional days
 
-    					for (int i5 = 1; i5 < paramRecurrenceParts.byPartIndices.length; i5++) {
+    					for (int i = 1; i < parts.byPartIndices.length; i++) {
     						// Same decoding as the first index. Every entry is joined with a
     						// comma, and week 5 also turns into -1 here.
-    						i3 = paramRecurrenceParts.byPartIndices[i5] / 7;
-    						i3 += 1;;
-    						i4 = paramRecurrenceParts.byPartIndices[i5] % 7;
+    						week = parts.byPartIndices[i] / 7;
+    						week += 1;;
+    						weekday = parts.byPartIndices[i] % 7;
 
-    						localStringBuffer.append(",");
-    						if (5 == i3){
-    							i3 = -1;
+    						rule.append(",");
+    						if (5 == week){
+    							week = -1;
     						}
-    						localStringBuffer.append(i3);
-    						str8 = RecurrenceSet.WEEKDAY_VALUES[i4];
-    						localStringBuffer.append(str8);
+    						rule.append(week);
+    						str8 = RecurrenceSet.WEEKDAY_VALUES[weekday];
+    						rule.append(str8);
     					}
 
     				}
@@ -385,247 +385,247 @@ public abstract class VCalUtilities {
     				break;
     			case 5: //yearly
     				str2 = "YEARLY";
-    				localStringBuffer.append(str2);
+    				rule.append(str2);
 //						Figure out which day and month this is
-    				Pair localPair = paramRecurrenceParts.decodeYearlyByPartIndices();
-    				if (localPair != null) {
-    					localStringBuffer.append(";");
+    				Pair monthAndDay = parts.decodeYearlyByPartIndices();
+    				if (monthAndDay != null) {
+    					rule.append(";");
     					String str = "BYMONTH";
-    					localStringBuffer.append(str);
-    					localStringBuffer.append("=");
-    					int j = ((Integer)localPair.first).intValue();
-    					j++;
+    					rule.append(str);
+    					rule.append("=");
+    					int month = ((Integer)monthAndDay.first).intValue();
+    					month++;
 //							add +1 to convert from 0-based Java Calendar to 1 based VCal
-    					String str4 = Integer.toString(j);
-    					localStringBuffer.append(str4);
+    					String str4 = Integer.toString(month);
+    					rule.append(str4);
 
-    					localStringBuffer.append(";");
+    					rule.append(";");
     					str4 = "BYMONTHDAY";
-    					localStringBuffer.append(str4);
-    					localStringBuffer.append("=");
+    					rule.append(str4);
+    					rule.append("=");
     					// The day value is written exactly as decodeYearlyByPartIndices returns
     					// it. Only the month gets the +1.
-    					localStringBuffer.append(localPair.second);
+    					rule.append(monthAndDay.second);
     				}
 
     				break;
     			default:
-    				return str1;
+    				return ruleText;
     				
     		}
 			
 //				If interval > 1, append interval
-			if (1 < paramRecurrenceParts.interval) {
-				localStringBuffer.append(";");
+			if (1 < parts.interval) {
+				rule.append(";");
 				String str3 = "INTERVAL";
-				localStringBuffer.append(str3);
-				localStringBuffer.append("=");
-				int k = paramRecurrenceParts.interval;
-				localStringBuffer.append(k);
+				rule.append(str3);
+				rule.append("=");
+				int k = parts.interval;
+				rule.append(k);
 
 			}
 
 //			Finally, add the recurrence until clause
-			localStringBuffer.append(";");
+			rule.append(";");
 			String str6 = "UNTIL";
-			localStringBuffer.append(str6);
-			localStringBuffer.append("=");
+			rule.append(str6);
+			rule.append("=");
 
-			TimeParser localTimeParser = new TimeParser();
+			TimeParser untilParser = new TimeParser();
 
 			// A false flag formats UNTIL as a date-only value. A true flag keeps the time of day.
 			// Both are in UTC.
-			localTimeParser.allDay = (!paramBoolean);
-			localTimeParser.timeZone = CalendarUtilities.TIMEZONE_UTC;
+			untilParser.allDay = (!includeTime);
+			untilParser.timeZone = CalendarUtilities.TIMEZONE_UTC;
 
-			long l = paramRecurrenceParts.until.getTimeInMillis();
-			str6 = localTimeParser.format(l);
-			localStringBuffer.append(str6);
+			long l = parts.until.getTimeInMillis();
+			str6 = untilParser.format(l);
+			rule.append(str6);
 
-			str1 = localStringBuffer.toString();
+			ruleText = rule.toString();
     	}
-    	return str1;
+    	return ruleText;
     }
     
-    public static Property fillPropertyWithDisplayName(Property paramProperty, String paramString)
+    public static Property fillPropertyWithDisplayName(Property property, String addressText)
     {
       // Only a single address gets a CN parameter. With a name, the name becomes CN and the
       // address becomes "MAILTO:" plus the address. Without a name, an address containing "@" gets
       // no CN.
-      Rfc822Token[] arrayOfRfc822Token = Rfc822Tokenizer.tokenize(paramString);
-      String str2;
-      String str3;
-      if ((arrayOfRfc822Token != null) && (1 == arrayOfRfc822Token.length))
+      Rfc822Token[] tokens = Rfc822Tokenizer.tokenize(addressText);
+      String address;
+      String commonName;
+      if ((tokens != null) && (1 == tokens.length))
       {
-        str2 = arrayOfRfc822Token[0].getAddress();
-        String str1 = arrayOfRfc822Token[0].getName();
+        address = tokens[0].getAddress();
+        String name = tokens[0].getName();
         // Without a name and without an e-mail address the text is only used as the common name
-        if ((str1 == null) && (str2.indexOf("@") < 0)) {
-          str3 = str2;
-          str2 = null;
+        if ((name == null) && (address.indexOf("@") < 0)) {
+          commonName = address;
+          address = null;
         } else {
-          str3 = str1;
+          commonName = name;
         }
-        if (str3 != null)
+        if (commonName != null)
         {
-          Parameter localParameter = new Parameter("CN", str3);
-          paramProperty.addParameter(localParameter);
+          Parameter localParameter = new Parameter("CN", commonName);
+          property.addParameter(localParameter);
         }
         // Bare text without "@" is kept only as CN, so the value is empty.
-        if (str2 != null)  str2 = "MAILTO:" + str2;
-        else str2 = "";
-        paramProperty.setValue(str2);
-        return paramProperty;
+        if (address != null)  address = "MAILTO:" + address;
+        else address = "";
+        property.setValue(address);
+        return property;
       }
       // Empty input or several tokens end up here. In that case the raw text, with the MAILTO:
       // prefix, becomes the value, and no CN is added.
-      str3 = "MAILTO:" + paramString;
-      paramProperty.setValue(str3);
-      return paramProperty;
+      commonName = "MAILTO:" + addressText;
+      property.setValue(commonName);
+      return property;
     }
     
     public static long parseAlarmTime(String trigger) {
-    	long l = 0L;
+    	long offset = 0L;
     	int sign = 1;
 
-    	Pattern localPattern = PATTERN_ALARM;
-        Matcher localMatcher = localPattern.matcher(trigger);
+    	Pattern pattern = PATTERN_ALARM;
+        Matcher matcher = pattern.matcher(trigger);
 
         // The whole trigger must match, or IllegalArgumentException is thrown. Group 1 is the
         // optional sign and group 2 is everything after P.
-        if (localMatcher.matches()) {
-            String str = localMatcher.group(1);
-            if ((str != null) && ("-".equals(str))) {
+        if (matcher.matches()) {
+            String signText = matcher.group(1);
+            if ((signText != null) && ("-".equals(signText))) {
                 sign = -1;
             }
 
             Pattern localPattern1 = PATTERN_ALARM_TIMEPART;
 
-            Matcher localMatcher1 = localPattern1.matcher(localMatcher.group(2));
+            Matcher partMatcher = localPattern1.matcher(matcher.group(2));
 
-            int k = 0;
+            int searchStart = 0;
             int timePart;
             do {
                 // Scanning restarts at the end of the previous unit, so "1DT2H" is read as 1D and
                 // then 2H. The P and T letters are never matched because each part needs digits
                 // followed by a unit letter. When no further part is found, the loop applies the
                 // sign once to the total and stops.
-                if (localMatcher1.find(k)) {
+                if (partMatcher.find(searchStart)) {
                     // A digit run that does not fit in an int throws NumberFormatException, even
                     // though the whole trigger matched PATTERN_ALARM.
-                    timePart = Integer.parseInt(localMatcher1.group(1));
+                    timePart = Integer.parseInt(partMatcher.group(1));
 
-                    long l1 = timePart;
+                    long partMillis = timePart;
 
-                    char timeLength = localMatcher1.group(2).charAt(0);
+                    char unit = partMatcher.group(2).charAt(0);
 //                  Convert to milliseconds: 68 'D', 72 'H', 77 'M', 83 'S', 87 'W'
-                    switch (timeLength) {
+                    switch (unit) {
                     case 68:
-                        l1 *= 24L;
-                        l1 *= 60L;
-                        l1 *= 60L;
-                        l1 *= 1000L;
+                        partMillis *= 24L;
+                        partMillis *= 60L;
+                        partMillis *= 60L;
+                        partMillis *= 1000L;
                         break;
 
                     case 72:
-                        l1 *= 60L;
-                        l1 *= 60L;
-                        l1 *= 1000L;
+                        partMillis *= 60L;
+                        partMillis *= 60L;
+                        partMillis *= 1000L;
                         break;
 
                     // PATTERN_ALARM only allows M after T, so M always means minutes here, never
                     // months.
                     case 77:
-                        l1 *= 60L;
-                        l1 *= 1000L;
+                        partMillis *= 60L;
+                        partMillis *= 1000L;
                         break;
 
                     case 83:
-                        l1 *= 1000L;
+                        partMillis *= 1000L;
                         break;
 
                     case 87:
-                        l1 *= 7L;
-                        l1 *= 24L;
-                        l1 *= 60L;
-                        l1 *= 60L;
-                        l1 *= 1000L;
+                        partMillis *= 7L;
+                        partMillis *= 24L;
+                        partMillis *= 60L;
+                        partMillis *= 60L;
+                        partMillis *= 1000L;
                         break;
                     }
 //                  Finally, add this value to the running total of milliseconds
-                    l += l1;
+                    offset += partMillis;
 
-                    k = localMatcher1.end();
+                    searchStart = partMatcher.end();
                     continue;
                 }
 
                 if (sign == -1) {
-                    l = -l;
+                    offset = -offset;
                 }
                 
                 break;
             } while (true);
         } else {
             throw new IllegalArgumentException(String.format("Alarm trigger specification could not be parsed (trigger: %s, pattern: %s)",
-                    new Object[]{trigger, localPattern.pattern()}));
+                    new Object[]{trigger, pattern.pattern()}));
         }
-        return l;
+        return offset;
     }
     
-    public static boolean pendEmailNotice(ICal paramICal, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, Context paramContext)
+    public static boolean pendEmailNotice(ICal ical, String to, String cc, String bcc, String subject, String body, Context context)
     {
-      EmailStore localEmailStore = EmailStore.instance();
-      Email localEmail = new Email();
+      EmailStore emailStore = EmailStore.instance();
+      Email email = new Email();
       // The email is given status 5 and placed in the outbox folder. Its iCal payload is the ICal
-      // serialized at this moment, so later changes to paramICal are not included.
-      localEmail.setStatus(5);
-      localEmail.setFolder(localEmailStore.queryFolderIdByRole(Folder.ROLE_OUTBOX));
-      localEmail.setFrom("");
-      localEmail.setTo(paramString1);
-      localEmail.setCc(paramString2);
-      localEmail.setBcc(paramString3);
-      localEmail.setSubject(paramString4);
-      localEmail.setDate(System.currentTimeMillis());
-      localEmail.setBody(paramString5);
-      localEmail.setMimeType("text/calendar");
+      // serialized at this moment, so later changes to ical are not included.
+      email.setStatus(5);
+      email.setFolder(emailStore.queryFolderIdByRole(Folder.ROLE_OUTBOX));
+      email.setFrom("");
+      email.setTo(to);
+      email.setCc(cc);
+      email.setBcc(bcc);
+      email.setSubject(subject);
+      email.setDate(System.currentTimeMillis());
+      email.setBody(body);
+      email.setMimeType("text/calendar");
       Object[] arrayOfObject = new Object[1];
-      StringWriter localStringWriter = new StringWriter();
-      IParser.unparseICal(paramICal, localStringWriter);
-      String str = localStringWriter.toString();
-      arrayOfObject[0] = str;
-      localEmail.setICalData(str);
+      StringWriter writer = new StringWriter();
+      IParser.unparseICal(ical, writer);
+      String iCalData = writer.toString();
+      arrayOfObject[0] = iCalData;
+      email.setICalData(iCalData);
       AppLogger.trace("Adding notice response to mail outbox for sending.\n%s", arrayOfObject);
       // A positive id from addEmail counts as success. Any other value returns false.
-      return 0L < localEmailStore.addEmail(localEmail);
+      return 0L < emailStore.addEmail(email);
     }
     
-    public static boolean processNoticeTypes(VCalItemRecord paramVCalItemRecord, String paramString, ChangeTrackingMap paramChangeTrackingMap, ICal paramICal, CalEntity paramCalEntity, Context paramContext, Pair<Integer, AttendeeLists>...paramVarArgs){
-    	boolean bool = false;
+    public static boolean processNoticeTypes(VCalItemRecord item, String comment, ChangeTrackingMap changeMap, ICal ical, CalEntity entity, Context context, Pair<Integer, AttendeeLists>...attendeesByType){
+    	boolean queuedAny = false;
     	// Each pair holds a notice type (the NOTICETYPE_* values 2 to 5) and the attendees to
     	// notify. Null pairs, null lists and lists where size(7) is not positive are skipped
     	// without sending anything.
-    	for (Pair<Integer, AttendeeLists> localPair : paramVarArgs) {
-    		if (localPair == null) {
+    	for (Pair<Integer, AttendeeLists> typeAndAttendees : attendeesByType) {
+    		if (typeAndAttendees == null) {
     			continue;
     		}
-    		if ((localPair.second == null) || (localPair.second.size(7) <= 0)) {
+    		if ((typeAndAttendees.second == null) || (typeAndAttendees.second.size(7) <= 0)) {
     			continue;
     		}
-    		AttendeeLists localAttendeeLists = localPair.second;
-    		int i = localPair.first.intValue();
+    		AttendeeLists attendees = typeAndAttendees.second;
+    		int noticeType = typeAndAttendees.first.intValue();
     		String strChangeType = null;
     		String strMethod = "REQUEST";
     		String strNoticeType;
-    		switch (i) {
+    		switch (noticeType) {
     			case 2: //invitation
     				strNoticeType = "INVITATION";
     				break;
     			case 3: //reschedule
-    				strChangeType = TextUtils.join(",", paramChangeTrackingMap.getChangedKeys());
+    				strChangeType = TextUtils.join(",", changeMap.getChangedKeys());
     				strNoticeType = "RESCHEDULE";
     				break;
     			case 4: //information update
-    				strChangeType = TextUtils.join(",", paramChangeTrackingMap.getChangedKeys());
+    				strChangeType = TextUtils.join(",", changeMap.getChangedKeys());
     				strNoticeType = "INFOUPDATE";
     				break;
     			case 5: //cancellation
@@ -635,87 +635,87 @@ public abstract class VCalUtilities {
     			default:
     				// Other notice types are logged and skipped. They do not stop the remaining
     				// pairs.
-    				AppLogger.exit("Unsupported notice type %d", localPair.first);
+    				AppLogger.exit("Unsupported notice type %d", typeAndAttendees.first);
     				continue;
     		}
     		// The ICal and entity are changed in place for each pair. Every notice is serialized
     		// when it is queued, so a later pair overwrites METHOD and X-IBM-NOTICETYPE for the
     		// next email, not for one already sent. This method assumes METHOD and
     		// X-IBM-NOTICETYPE already exist.
-    		paramICal.getSingleProperty("METHOD").setValue(strMethod);
-    		paramCalEntity.getSingleProperty("X-IBM-NOTICETYPE").setValue(strNoticeType);
+    		ical.getSingleProperty("METHOD").setValue(strMethod);
+    		entity.getSingleProperty("X-IBM-NOTICETYPE").setValue(strNoticeType);
     		// Invitations and cancellations carry no change list, so any X-IBM-CHANGETYPE left
     		// from an earlier pair is removed.
     		if (strChangeType == null) {
-    			paramCalEntity.removeProperty(paramCalEntity.getSingleProperty("X-IBM-CHANGETYPE"));
+    			entity.removeProperty(entity.getSingleProperty("X-IBM-CHANGETYPE"));
     		} else {
-    			Property localProperty = paramCalEntity.getSingleProperty("X-IBM-CHANGETYPE");
-    			if (localProperty == null) {
-    				paramCalEntity.addProperty(new IProperty(paramCalEntity, "X-IBM-CHANGETYPE", strChangeType));
+    			Property changeTypeProperty = entity.getSingleProperty("X-IBM-CHANGETYPE");
+    			if (changeTypeProperty == null) {
+    				entity.addProperty(new IProperty(entity, "X-IBM-CHANGETYPE", strChangeType));
     			} else {
-    				localProperty.setValue(strChangeType);
+    				changeTypeProperty.setValue(strChangeType);
     			}
     		}
     		// Attendee lists 1, 2 and 4 become To, Cc and Bcc, each joined with ", ". The item's
     		// name is the subject.
-    		boolean bool2 = pendEmailNotice(paramICal, TextUtils.join(", ", localAttendeeLists.getAttendeeNames(1)),
-    				TextUtils.join(", ", localAttendeeLists.getAttendeeNames(2)),
-    				TextUtils.join(", ", localAttendeeLists.getAttendeeNames(4)), paramVCalItemRecord.getName(paramContext), paramString, paramContext);
+    		boolean queued = pendEmailNotice(ical, TextUtils.join(", ", attendees.getAttendeeNames(1)),
+    				TextUtils.join(", ", attendees.getAttendeeNames(2)),
+    				TextUtils.join(", ", attendees.getAttendeeNames(4)), item.getName(context), comment, context);
     		// The call is made before the OR, so every pair's email is queued. The result is true
     		// if at least one was added, and a later failure never resets it.
-    		bool = bool2 || bool;
+    		queuedAny = queued || queuedAny;
     	}
-    	return bool;
+    	return queuedAny;
     }
     
-    public static String unparseAlarmTrigger(long paramLong)
+    public static String unparseAlarmTrigger(long offsetMillis)
     {
       // Whole days are split off first, and the rest is written in minutes, dropping any seconds.
       // For example, 95400000 ms becomes "P1DT150M", -900000 becomes "-PT15M", 0 becomes "PT0M",
       // and 90000 becomes "PT1M". The output always matches PATTERN_ALARM, so parseAlarmTime reads
       // it back to whole minutes.
-      long l1 = Math.abs(paramLong);
-      long l2 = 86400000L;
-      int k;
-      if (l1 >= l2)
+      long remainder = Math.abs(offsetMillis);
+      long dayMillis = 86400000L;
+      int days;
+      if (remainder >= dayMillis)
       {
-        k = (int)(l1 / l2);
-        l1 -= l2 * k;
+        days = (int)(remainder / dayMillis);
+        remainder -= dayMillis * days;
       }
       else
       {
-        k = 0;
+        days = 0;
       }
-      StringBuffer localStringBuffer = new StringBuffer();
-      if (paramLong < 0L)
+      StringBuffer trigger = new StringBuffer();
+      if (offsetMillis < 0L)
       {
-        localStringBuffer.append("-");
+        trigger.append("-");
       }
-      localStringBuffer.append("P");
-      if (k > 0)
+      trigger.append("P");
+      if (days > 0)
       {
-        localStringBuffer.append(k);
-        localStringBuffer.append("D");
+        trigger.append(days);
+        trigger.append("D");
       }
-      localStringBuffer.append("T");
-      long l3 = l1 / 60000L;
-      localStringBuffer.append(l3);
-      localStringBuffer.append("M");
-      String str2 = localStringBuffer.toString();
-      AppLogger.trace("Unparsed alarm offset (%d) is: %s", Long.valueOf(paramLong), str2);
-      return str2;
+      trigger.append("T");
+      long l3 = remainder / 60000L;
+      trigger.append(l3);
+      trigger.append("M");
+      String triggerText = trigger.toString();
+      AppLogger.trace("Unparsed alarm offset (%d) is: %s", Long.valueOf(offsetMillis), triggerText);
+      return triggerText;
     }
     
     /**
      * Formats an absolute alarm time in UTC, as opposed to the relative offset written by
      * unparseAlarmTrigger.
      */
-    public static String unparseAlarmTriggerAsDateTime(long paramLong)
+    public static String unparseAlarmTriggerAsDateTime(long alarmTime)
     {
       String str1 = null;
-      TimeParser localTimeParser = new TimeParser();
-      localTimeParser.timeZone = CalendarUtilities.TIMEZONE_UTC;
-      str1 = localTimeParser.format(paramLong);
+      TimeParser parser = new TimeParser();
+      parser.timeZone = CalendarUtilities.TIMEZONE_UTC;
+      str1 = parser.format(alarmTime);
       return str1;
 }
 }
