@@ -244,7 +244,7 @@ public abstract class VCalUtilities {
      * with commas and no trailing comma, for example "a,b" for two dates.
      */
     public static String convertDatesToListText(Vector<Long> dates, TimeParser parser) {
-    	Object listText = null;
+    	String listText = null;
     	Iterator iterator;
     	long date;
     	if ((dates != null) && (!dates.isEmpty())) {
@@ -259,7 +259,7 @@ public abstract class VCalUtilities {
     		}
     		listText = listBuffer.toString();
     	}
-    	return (String)listText;
+    	return listText;
     }
     
     public static String convertRulePartsToRuleText(RecurrenceParts parts, boolean includeTime)
@@ -273,7 +273,6 @@ public abstract class VCalUtilities {
     		StringBuffer rule = new StringBuffer("FREQ");
     		rule.append("=");
     		int hasByParts;
-    		String str2;
     		// When there are no by-part indices, only FREQ, INTERVAL and UNTIL are written. Yearly
     		// rules are the exception: they use decodeYearlyByPartIndices, not this flag.
     		if ((parts.byPartIndices != null) && (parts.byPartIndices.length > 0)) {
@@ -284,38 +283,31 @@ public abstract class VCalUtilities {
 //			Figure out freq string
     		switch (parts.frequency) {
     			case 1: //daily
-    				str2 = "DAILY";
-    				rule.append(str2);
+    				rule.append("DAILY");
     				break;
     			case 2: //weekly
-    				str2 = "WEEKLY";
-    				rule.append(str2);
+    				rule.append("WEEKLY");
 //						Add the day pattern, if necessary
     				if (hasByParts != 0) {
     					rule.append(";");
-    					String str5 = "BYDAY";
-    					rule.append(str5);
+    					rule.append("BYDAY");
     					rule.append("=");
-    					String str7 = RecurrenceSet.WEEKDAY_VALUES[parts.byPartIndices[0]];
-    					rule.append(str7);
+    					rule.append(RecurrenceSet.WEEKDAY_VALUES[parts.byPartIndices[0]]);
 
     					for(int i = 1; i < parts.byPartIndices.length; i++) {
     						rule.append(",");
-    						str7 = RecurrenceSet.WEEKDAY_VALUES[parts.byPartIndices[i]];
-    						rule.append(str7);
+    						rule.append(RecurrenceSet.WEEKDAY_VALUES[parts.byPartIndices[i]]);
     					}
 
     				}
 
     				break;
     			case 3: //monthly by day of month
-    				str2 = "MONTHLY";
-    				rule.append(str2);
+    				rule.append("MONTHLY");
 //						Add the date pattern, if necessary
     				if (hasByParts != 0) {
     					rule.append(";");
-    					String str5 = "BYMONTHDAY";
-    					rule.append(str5);
+    					rule.append("BYMONTHDAY");
     					rule.append("=");
     					int dayOfMonth;
     					// The indices are 0-based days of the month, so index 14 is written as
@@ -337,12 +329,10 @@ public abstract class VCalUtilities {
     			case 4: // monthly by day of week and week of month
 //					Monthly week number
 
-    				str2 = "MONTHLY";
-    				rule.append(str2);
+    				rule.append("MONTHLY");
     				if (hasByParts != 0) {
     					rule.append(";");
-    					String str5 = "BYDAY";
-    					rule.append(str5);
+    					rule.append("BYDAY");
     					rule.append("=");
     					int week;
     					// Each index packs week and weekday as week*7 + weekday. For example, 16
@@ -359,8 +349,7 @@ public abstract class VCalUtilities {
     					}
 
     					rule.append(week);
-    					String str8 = RecurrenceSet.WEEKDAY_VALUES[weekday];
-    					rule.append(str8);
+    					rule.append(RecurrenceSet.WEEKDAY_VALUES[weekday]);
 
 //							Add any additional days
 
@@ -376,32 +365,27 @@ public abstract class VCalUtilities {
     							week = -1;
     						}
     						rule.append(week);
-    						str8 = RecurrenceSet.WEEKDAY_VALUES[weekday];
-    						rule.append(str8);
+    						rule.append(RecurrenceSet.WEEKDAY_VALUES[weekday]);
     					}
 
     				}
 
     				break;
     			case 5: //yearly
-    				str2 = "YEARLY";
-    				rule.append(str2);
+    				rule.append("YEARLY");
 //						Figure out which day and month this is
     				Pair monthAndDay = parts.decodeYearlyByPartIndices();
     				if (monthAndDay != null) {
     					rule.append(";");
-    					String str = "BYMONTH";
-    					rule.append(str);
+    					rule.append("BYMONTH");
     					rule.append("=");
     					int month = ((Integer)monthAndDay.first).intValue();
     					month++;
 //							add +1 to convert from 0-based Java Calendar to 1 based VCal
-    					String str4 = Integer.toString(month);
-    					rule.append(str4);
+    					rule.append(Integer.toString(month));
 
     					rule.append(";");
-    					str4 = "BYMONTHDAY";
-    					rule.append(str4);
+    					rule.append("BYMONTHDAY");
     					rule.append("=");
     					// The day value is written exactly as decodeYearlyByPartIndices returns
     					// it. Only the month gets the +1.
@@ -417,18 +401,15 @@ public abstract class VCalUtilities {
 //				If interval > 1, append interval
 			if (1 < parts.interval) {
 				rule.append(";");
-				String str3 = "INTERVAL";
-				rule.append(str3);
+				rule.append("INTERVAL");
 				rule.append("=");
-				int k = parts.interval;
-				rule.append(k);
+				rule.append(parts.interval);
 
 			}
 
 //			Finally, add the recurrence until clause
 			rule.append(";");
-			String str6 = "UNTIL";
-			rule.append(str6);
+			rule.append("UNTIL");
 			rule.append("=");
 
 			TimeParser untilParser = new TimeParser();
@@ -438,9 +419,7 @@ public abstract class VCalUtilities {
 			untilParser.allDay = (!includeTime);
 			untilParser.timeZone = CalendarUtilities.TIMEZONE_UTC;
 
-			long l = parts.until.getTimeInMillis();
-			str6 = untilParser.format(l);
-			rule.append(str6);
+			rule.append(untilParser.format(parts.until.getTimeInMillis()));
 
 			ruleText = rule.toString();
     	}
@@ -468,8 +447,7 @@ public abstract class VCalUtilities {
         }
         if (commonName != null)
         {
-          Parameter localParameter = new Parameter("CN", commonName);
-          property.addParameter(localParameter);
+          property.addParameter(new Parameter("CN", commonName));
         }
         // Bare text without "@" is kept only as CN, so the value is empty.
         if (address != null)  address = "MAILTO:" + address;
@@ -479,8 +457,7 @@ public abstract class VCalUtilities {
       }
       // Empty input or several tokens end up here. In that case the raw text, with the MAILTO:
       // prefix, becomes the value, and no CN is added.
-      commonName = "MAILTO:" + addressText;
-      property.setValue(commonName);
+      property.setValue("MAILTO:" + addressText);
       return property;
     }
     
@@ -499,9 +476,7 @@ public abstract class VCalUtilities {
                 sign = -1;
             }
 
-            Pattern localPattern1 = PATTERN_ALARM_TIMEPART;
-
-            Matcher partMatcher = localPattern1.matcher(matcher.group(2));
+            Matcher partMatcher = PATTERN_ALARM_TIMEPART.matcher(matcher.group(2));
 
             int searchStart = 0;
             int timePart;
@@ -588,13 +563,11 @@ public abstract class VCalUtilities {
       email.setDate(System.currentTimeMillis());
       email.setBody(body);
       email.setMimeType("text/calendar");
-      Object[] arrayOfObject = new Object[1];
       StringWriter writer = new StringWriter();
       IParser.unparseICal(ical, writer);
       String iCalData = writer.toString();
-      arrayOfObject[0] = iCalData;
       email.setICalData(iCalData);
-      AppLogger.trace("Adding notice response to mail outbox for sending.\n%s", arrayOfObject);
+      AppLogger.trace("Adding notice response to mail outbox for sending.\n%s", iCalData);
       // A positive id from addEmail counts as success. Any other value returns false.
       return 0L < emailStore.addEmail(email);
     }
@@ -698,8 +671,7 @@ public abstract class VCalUtilities {
         trigger.append("D");
       }
       trigger.append("T");
-      long l3 = remainder / 60000L;
-      trigger.append(l3);
+      trigger.append(remainder / 60000L);
       trigger.append("M");
       String triggerText = trigger.toString();
       AppLogger.trace("Unparsed alarm offset (%d) is: %s", Long.valueOf(offsetMillis), triggerText);
@@ -712,10 +684,8 @@ public abstract class VCalUtilities {
      */
     public static String unparseAlarmTriggerAsDateTime(long alarmTime)
     {
-      String str1 = null;
       TimeParser parser = new TimeParser();
       parser.timeZone = CalendarUtilities.TIMEZONE_UTC;
-      str1 = parser.format(alarmTime);
-      return str1;
+      return parser.format(alarmTime);
 }
 }
