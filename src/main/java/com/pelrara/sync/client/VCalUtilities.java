@@ -226,10 +226,10 @@ public abstract class VCalUtilities {
     	// AlarmManager.cancel only removes an alarm whose PendingIntent has the same action, data
     	// URI, component and request code. The timer URI carries the item id, so each item's alarm
     	// is distinct. Extras are not compared.
-    	Intent intent = TravelerNotification.getIntent("com.pelrara.sync.traveler.broadcast.alarmExpired", Uri.parse("timer:" + syncId),
-    			DeclarativeBroadcastReceiver.class).putExtra("com.pelrara.sync.client.itemType", itemType);
+    	Intent intent = TravelerNotification.getIntent(BROADCAST_ACTION_ALARM_EXPIRED, Uri.parse("timer:" + syncId),
+    			DeclarativeBroadcastReceiver.class).putExtra(EXTRA_ITEMTYPE, itemType);
 
-    	AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+    	AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
     	try {
     		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     		alarmManager.cancel(pendingIntent);
@@ -282,10 +282,10 @@ public abstract class VCalUtilities {
     		}
 //			Figure out freq string
     		switch (parts.frequency) {
-    			case 1: //daily
+    			case RecurrenceParts.FREQ_DAILY:
     				rule.append("DAILY");
     				break;
-    			case 2: //weekly
+    			case RecurrenceParts.FREQ_WEEKLY:
     				rule.append("WEEKLY");
 //						Add the day pattern, if necessary
     				if (hasByParts != 0) {
@@ -302,7 +302,7 @@ public abstract class VCalUtilities {
     				}
 
     				break;
-    			case 3: //monthly by day of month
+    			case RecurrenceParts.FREQ_MONTHLY_DATE:
     				rule.append("MONTHLY");
 //						Add the date pattern, if necessary
     				if (hasByParts != 0) {
@@ -326,7 +326,7 @@ public abstract class VCalUtilities {
     				}
 
     				break;
-    			case 4: // monthly by day of week and week of month
+    			case RecurrenceParts.FREQ_MONTHLY_DAY:
 //					Monthly week number
 
     				rule.append("MONTHLY");
@@ -371,7 +371,7 @@ public abstract class VCalUtilities {
     				}
 
     				break;
-    			case 5: //yearly
+    			case RecurrenceParts.FREQ_YEARLY:
     				rule.append("YEARLY");
 //						Figure out which day and month this is
     				Pair monthAndDay = parts.decodeYearlyByPartIndices();
@@ -493,16 +493,16 @@ public abstract class VCalUtilities {
                     long partMillis = timePart;
 
                     char unit = partMatcher.group(2).charAt(0);
-//                  Convert to milliseconds: 68 'D', 72 'H', 77 'M', 83 'S', 87 'W'
+//                  Convert to milliseconds
                     switch (unit) {
-                    case 68:
+                    case 'D':
                         partMillis *= 24L;
                         partMillis *= 60L;
                         partMillis *= 60L;
                         partMillis *= 1000L;
                         break;
 
-                    case 72:
+                    case 'H':
                         partMillis *= 60L;
                         partMillis *= 60L;
                         partMillis *= 1000L;
@@ -510,16 +510,16 @@ public abstract class VCalUtilities {
 
                     // PATTERN_ALARM only allows M after T, so M always means minutes here, never
                     // months.
-                    case 77:
+                    case 'M':
                         partMillis *= 60L;
                         partMillis *= 1000L;
                         break;
 
-                    case 83:
+                    case 'S':
                         partMillis *= 1000L;
                         break;
 
-                    case 87:
+                    case 'W':
                         partMillis *= 7L;
                         partMillis *= 24L;
                         partMillis *= 60L;
@@ -590,18 +590,18 @@ public abstract class VCalUtilities {
     		String strMethod = "REQUEST";
     		String strNoticeType;
     		switch (noticeType) {
-    			case 2: //invitation
+    			case NOTICETYPE_INVITATION:
     				strNoticeType = "INVITATION";
     				break;
-    			case 3: //reschedule
+    			case NOTICETYPE_RESCHEDULE:
     				strChangeType = TextUtils.join(",", changeMap.getChangedKeys());
     				strNoticeType = "RESCHEDULE";
     				break;
-    			case 4: //information update
+    			case NOTICETYPE_INFOUPDATE:
     				strChangeType = TextUtils.join(",", changeMap.getChangedKeys());
     				strNoticeType = "INFOUPDATE";
     				break;
-    			case 5: //cancellation
+    			case NOTICETYPE_CANCELLATION:
     				strMethod = "CANCEL";
     				strNoticeType = "CANCELLATION";
     				break;
