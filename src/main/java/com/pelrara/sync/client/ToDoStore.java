@@ -379,7 +379,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
     }
 
     public boolean addToDoItem(Item newItem) {
-        boolean z = false;
+        boolean added = false;
         // Stored data is assumed to take twice the SyncML item size: a 10,000-byte item needs
         // 20,000 bytes free.
         if (!Utilities.enoughStorage((int) (((double) newItem.getDataLength()) * TODO_EXPANSION_FACTOR))) {
@@ -408,16 +408,16 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             newItem.target = newItem.source;
             boolean deleted = deleteToDoItem(newItem, todoDb, true);
             if (addToDoItem(newItem, todoDb) != null && deleted) {
-                z = true;
+                added = true;
             }
         } else if (addToDoItem(newItem, todoDb) != null) {
-            z = true;
+            added = true;
         }
         this.todoDbHelper.tryClose();
-        if (z) {
+        if (added) {
             notifyListeners(1, newItem);
         }
-        return z;
+        return added;
     }
 
     public ToDoList createUserList(String name) {
@@ -429,14 +429,14 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
      * neither rewrite the stored list preference nor notify listeners.
      */
     private ToDoList createUserList(String name, boolean callCrypto, boolean notify) {
-        String name2;
+        String trimmedName;
         // Names are trimmed, and null, empty or blank names return null. A name matching a list
         // whose status is not 7 also returns null; processListProperty answers that with
         // retrieveUserList.
-        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(name2 = name.trim())) {
+        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(trimmedName = name.trim())) {
             long now = System.currentTimeMillis();
             ContentValues values = new ContentValues();
-            values.put(LISTSCOL_NAME, name2);
+            values.put(LISTSCOL_NAME, trimmedName);
             values.put(LISTSCOL_LASTMODIFIED, Long.valueOf(now));
             values.put(LISTSCOL_SYNCSTATUS, 5);
             ManagedDatabase todoDb = this.todoDbHelper.getWritableDatabaseManaged();
@@ -446,7 +446,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             try {
                 cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
-                    if (cursor.getString(2).equals(name2)) {
+                    if (cursor.getString(2).equals(trimmedName)) {
                         // an existing list with this name is only reused when it was marked deleted
                         if (7 != cursor.getInt(1)) {
                             return null;
@@ -464,7 +464,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
                 cursor.close();
                 this.todoDbHelper.tryClose();
             }
-            ToDoList list = new ToDoList(id, name2, now);
+            ToDoList list = new ToDoList(id, trimmedName, now);
             if (callCrypto) {
                 try {
                     updateUserListsPreference(false);
@@ -537,13 +537,13 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             values.put("isprivate", Integer.valueOf(todo.isPrivate ? 1 : 0));
         }
         if (allInstances) {
-            Long l = todo.startDate;
-            if (l != null) {
-                values.put("startdate", l);
+            Long startDate = todo.startDate;
+            if (startDate != null) {
+                values.put("startdate", startDate);
             }
-            Long l2 = todo.dueDate;
-            if (l2 != null) {
-                values.put("duedate", l2);
+            Long dueDate = todo.dueDate;
+            if (dueDate != null) {
+                values.put("duedate", dueDate);
             }
             values.put("recurid", todo.recurId);
         } else {
@@ -605,44 +605,44 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         if (allInstances) {
             vToDo = ToDo.retrieveVTodoForNotice(this.context, syncId, entries);
         } else {
-            ITodo vToDo2 = ToDo.retrieveVTodoForNotice(this.context, syncId, toDo.startDate, entries);
-            if (vToDo2 == null) {
+            ITodo instanceVToDo = ToDo.retrieveVTodoForNotice(this.context, syncId, toDo.startDate, entries);
+            if (instanceVToDo == null) {
                 // no stored instance: derive one from the series with date-only values
                 TimeParser parser = new TimeParser();
                 parser.allDay = true;
-                vToDo2 = ToDo.retrieveVTodoForNotice(this.context, syncId, entries);
-                if (vToDo2 != null) {
-                    vToDo2.setProperty(new IProperty(vToDo2, "RECURRENCE-ID", parser.format(toDo.startDate.longValue())));
-                    IProperty startDate = new IProperty(vToDo2, "DTSTART", parser.format(toDo.startDate.longValue()));
+                instanceVToDo = ToDo.retrieveVTodoForNotice(this.context, syncId, entries);
+                if (instanceVToDo != null) {
+                    instanceVToDo.setProperty(new IProperty(instanceVToDo, "RECURRENCE-ID", parser.format(toDo.startDate.longValue())));
+                    IProperty startDate = new IProperty(instanceVToDo, "DTSTART", parser.format(toDo.startDate.longValue()));
                     startDate.addParameter(new Parameter("VALUE", "DATE"));
-                    vToDo2.setProperty(startDate);
-                    Long l = toDo.dueDate;
+                    instanceVToDo.setProperty(startDate);
+                    Long dueTime = toDo.dueDate;
                     // A missing due or completion date on the instance removes the series value
                     // instead of inheriting it.
-                    if (l == null) {
-                        Property dueDate = vToDo2.getSingleProperty("DUE");
+                    if (dueTime == null) {
+                        Property dueDate = instanceVToDo.getSingleProperty("DUE");
                         if (dueDate != null) {
-                            vToDo2.removeProperty(dueDate);
+                            instanceVToDo.removeProperty(dueDate);
                         }
                     } else {
-                        IProperty dueDate2 = new IProperty(vToDo2, "DUE", parser.format(l.longValue()));
-                        dueDate2.addParameter(new Parameter("VALUE", "DATE"));
-                        vToDo2.setProperty(dueDate2);
+                        IProperty dueDate = new IProperty(instanceVToDo, "DUE", parser.format(dueTime.longValue()));
+                        dueDate.addParameter(new Parameter("VALUE", "DATE"));
+                        instanceVToDo.setProperty(dueDate);
                     }
-                    Long l2 = toDo.completeDate;
-                    if (l2 == null) {
-                        Property completedDate = vToDo2.getSingleProperty("COMPLETED");
+                    Long completeTime = toDo.completeDate;
+                    if (completeTime == null) {
+                        Property completedDate = instanceVToDo.getSingleProperty("COMPLETED");
                         if (completedDate != null) {
-                            vToDo2.removeProperty(completedDate);
+                            instanceVToDo.removeProperty(completedDate);
                         }
                     } else {
-                        IProperty completedDate2 = new IProperty(vToDo2, "COMPLETED", parser.format(l2.longValue()));
-                        completedDate2.addParameter(new Parameter("VALUE", "DATE"));
-                        vToDo2.setProperty(completedDate2);
+                        IProperty completedDate = new IProperty(instanceVToDo, "COMPLETED", parser.format(completeTime.longValue()));
+                        completedDate.addParameter(new Parameter("VALUE", "DATE"));
+                        instanceVToDo.setProperty(completedDate);
                     }
                 }
             }
-            vToDo = vToDo2;
+            vToDo = instanceVToDo;
         }
         entries.addEntity(vToDo);
         return entries;
@@ -758,14 +758,14 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
      * list excludes nothing. Downloads are cancelled and queued retrievals dropped before files
      * and rows go.
      */
-    private boolean removeAllAttachmentsExcept(long syncId, List<OutOfLineAttachment> excluededAttachments, ManagedDatabase todoDb) {
+    private boolean removeAllAttachmentsExcept(long syncId, List<OutOfLineAttachment> excludedAttachments, ManagedDatabase todoDb) {
         List<OutOfLineAttachment> attachments = EmailStore.instance().getAttachmentData(syncId);
         if (attachments.isEmpty()) {
             return true;
         }
         Set<String> excludedCIDs = new HashSet<>();
-        if (excluededAttachments != null) {
-            for (OutOfLineAttachment att : excluededAttachments) {
+        if (excludedAttachments != null) {
+            for (OutOfLineAttachment att : excludedAttachments) {
                 excludedCIDs.add(att.getContentId());
             }
         }
@@ -775,18 +775,18 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         Iterator<OutOfLineAttachment> it = attachments.iterator();
         boolean success = true;
         while (it.hasNext()) {
-            OutOfLineAttachment att2 = it.next();
-            if (excludedCIDs.contains(att2.getContentId())) {
-                AppLogger.trace("Skipping deletion of attachment exception %s", att2.getFileName());
+            OutOfLineAttachment attachment = it.next();
+            if (excludedCIDs.contains(attachment.getContentId())) {
+                AppLogger.trace("Skipping deletion of attachment exception %s", attachment.getFileName());
                 continue;
             }
-            AttachmentHandler.cancelDownload(att2);
-            retrievalQueue.remove(att2);
-            boolean fileDeleted = !att2.isStored() || new File(att2.getStoredPath()).delete();
-            AppLogger.trace("Deleted attachment %s: %b", att2.getFileName(), Boolean.valueOf(fileDeleted));
-            boolean attachmentDeleted = attachDb.delete("ATTACHMENTS", "_outOfLineID=" + att2.getId(), null) > 0 && success;
+            AttachmentHandler.cancelDownload(attachment);
+            retrievalQueue.remove(attachment);
+            boolean fileDeleted = !attachment.isStored() || new File(attachment.getStoredPath()).delete();
+            AppLogger.trace("Deleted attachment %s: %b", attachment.getFileName(), Boolean.valueOf(fileDeleted));
+            boolean attachmentDeleted = attachDb.delete("ATTACHMENTS", "_outOfLineID=" + attachment.getId(), null) > 0 && success;
             // a fully removed attachment resets the result
-            success = todoDb.delete(TABLE_ATTACHMENTS, "attachid=" + att2.getId(), null) > 0 && attachmentDeleted;
+            success = todoDb.delete(TABLE_ATTACHMENTS, "attachid=" + attachment.getId(), null) > 0 && attachmentDeleted;
         }
         dbHelper.tryClose();
         AppLogger.exit("Success: %b", Boolean.valueOf(success));
@@ -888,23 +888,23 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         if (newRdateProp.length() > 0) {
             values.put("rdate", newRdateProp.toString());
         }
-        StringBuilder newRdateProp2 = new StringBuilder();
+        StringBuilder newExdateProp = new StringBuilder();
         Property[] exDateProps = rotd.getProperties("EXDATE");
         if (exDateProps != null) {
             if (exDateProps.length > 0) {
                 excludedDateRange = new Vector<>();
-                for (Property element2 : exDateProps) {
-                    for (String exDate : element2.getValue().split(",")) {
+                for (Property exDateProp : exDateProps) {
+                    for (String exDate : exDateProp.getValue().split(",")) {
                         parser.parse(exDate);
                         excludedDateRange.add(parser.timeMillis);
-                        newRdateProp2.append(";");
-                        newRdateProp2.append(parser.timeMillis);
+                        newExdateProp.append(";");
+                        newExdateProp.append(parser.timeMillis);
                     }
                 }
             }
         }
-        if (newRdateProp2.length() > 0) {
-            values.put("exdate", newRdateProp2.toString());
+        if (newExdateProp.length() > 0) {
+            values.put("exdate", newExdateProp.toString());
         }
         recurrenceSet.computeSet(additionalDates, excludedDateRange);
         boolean success = true;
@@ -1054,8 +1054,8 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             scheduleNextAlarm(syncId, todoDb);
             AttachmentHelper.instance.queueSmallAttachmentsForDownload(syncId, this);
             return parsedItem;
-        } catch (Exception ex2) {
-            AppLogger.trace(ex2, "Problem parsing iCalendar data\n%s", unparsedItem);
+        } catch (Exception ex) {
+            AppLogger.trace(ex, "Problem parsing iCalendar data\n%s", unparsedItem);
             return null;
         }
     }
@@ -1147,9 +1147,9 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             // which the early return above guarantees.
             cursor.moveToFirst();
             do {
-                long instanceId2 = cursor.getLong(0);
-                removeAttachments(syncId, Long.valueOf(instanceId2));
-                addAttachments(syncId, instanceId2, updatedToDo.attachments);
+                long instanceId = cursor.getLong(0);
+                removeAttachments(syncId, Long.valueOf(instanceId));
+                addAttachments(syncId, instanceId, updatedToDo.attachments);
             } while (cursor.moveToNext());
         }
         if (changedKeys.contains("CAT")) {
@@ -1202,16 +1202,16 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         long oldStartDate = ((Long) changeMap.get("START")).longValue();
         Long oldDueDate = (Long) changeMap.get("DUE");
         boolean success = true;
-        boolean success2;
+        boolean result;
         Cursor c = todoDatabase.query("todos", new String[]{TODOSCOL_ID}, String.format(Locale.ENGLISH, "%s = %d and %s = %d", "syncid", Long.valueOf(syncId), TODOSCOL_RECURID, updatedToDo.recurId), null, null, null, null);
         // An existing exception row for this recurid is overwritten in place. Otherwise this edit
         // turns a generated instance into a new exception row.
         if (c.moveToFirst()) {
             long instanceId = c.getLong(0);
             AppLogger.trace("Recur ID %d exists in todos table. Overwriting.", updatedToDo.recurId);
-            success2 = todoDatabase.update("todos", values, "_id=" + instanceId, null) > 0;
+            result = todoDatabase.update("todos", values, "_id=" + instanceId, null) > 0;
             Set<String> changedKeys2 = changeMap.getChangedKeys();
-            if (success2 && (changedKeys2.contains("SUBJ") || changedKeys2.contains("DESC"))) {
+            if (result && (changedKeys2.contains("SUBJ") || changedKeys2.contains("DESC"))) {
                 this.searchDbHelper.updateSearchIndexSingle(instanceId, values);
             }
             if (changedKeys.contains("START") || changedKeys.contains("DUE")) {
@@ -1221,26 +1221,26 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
                 } else {
                     oldDueDateText = String.format(Locale.ENGLISH, "%tF", oldDueDate);
                 }
-                Long l = updatedToDo.startDate;
-                Long l2 = updatedToDo.dueDate;
-                AppLogger.trace("Instance was rescheduled from (%1$tF / %2$s) to (%3$tF / %4$s)", Long.valueOf(oldStartDate), oldDueDateText, l, l2 == null ? null : String.format(Locale.ENGLISH, "%tF", l2));
+                Long newStartDate = updatedToDo.startDate;
+                Long newDueDate = updatedToDo.dueDate;
+                AppLogger.trace("Instance was rescheduled from (%1$tF / %2$s) to (%3$tF / %4$s)", Long.valueOf(oldStartDate), oldDueDateText, newStartDate, newDueDate == null ? null : String.format(Locale.ENGLISH, "%tF", newDueDate));
                 ContentValues datesValues = new ContentValues();
                 datesValues.put(DATESCOL_STARTDATE, updatedToDo.startDate);
                 datesValues.put(DATESCOL_DUEDATE, updatedToDo.dueDate);
                 fillDatesAlarmProperties(datesValues, updatedToDo);
-                if (todoDatabase.update(TABLE_DATES, datesValues, "syncid=" + syncId + " and startdate=" + oldStartDate, null) <= 0 || !success2) {
+                if (todoDatabase.update(TABLE_DATES, datesValues, "syncid=" + syncId + " and startdate=" + oldStartDate, null) <= 0 || !result) {
                     success = false;
                 }
                 AppLogger.trace("%1$s dates table instance %2$tF for todo %3$d", "Updated", updatedToDo.startDate, Long.valueOf(syncId));
-                success2 = success;
+                result = success;
             } else if (alarmNeedsUpdate(changeMap, false)) {
                 AppLogger.trace("Alarm was changed. Updating dates table with new alarm time.");
                 ContentValues dateContentValues = new ContentValues();
                 fillDatesAlarmProperties(dateContentValues, updatedToDo);
-                if (todoDatabase.update(TABLE_DATES, dateContentValues, "syncid=" + syncId + " and startdate=" + oldStartDate, null) <= 0 || !success2) {
+                if (todoDatabase.update(TABLE_DATES, dateContentValues, "syncid=" + syncId + " and startdate=" + oldStartDate, null) <= 0 || !result) {
                     success = false;
                 }
-                success2 = success;
+                result = success;
             }
             if (changedKeys.contains("ATTACH")) {
                 removeAttachments(syncId, Long.valueOf(instanceId));
@@ -1252,17 +1252,17 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         } else {
             AppLogger.trace("Recur ID %d does not exist in todos table. Adding.", updatedToDo.recurId);
             long rowId = todoDatabase.insert(TABLE_TODOS, null, values);
-            success2 = 0 < rowId;
-            if (success2) {
-                success2 = this.searchDbHelper.addToSearchIndex(rowId, values);
+            result = 0 < rowId;
+            if (result) {
+                result = this.searchDbHelper.addToSearchIndex(rowId, values);
             }
-            if (success2) {
-                ContentValues datesValues2 = new ContentValues();
-                datesValues2.put(DATESCOL_TODOID, Long.valueOf(rowId));
-                datesValues2.put(DATESCOL_STARTDATE, updatedToDo.startDate);
-                datesValues2.put(DATESCOL_DUEDATE, updatedToDo.dueDate);
-                fillDatesAlarmProperties(datesValues2, updatedToDo);
-                if (todoDatabase.update(TABLE_DATES, datesValues2, "syncid=" + syncId + " and startdate=" + updatedToDo.recurId, null) <= 0) {
+            if (result) {
+                ContentValues newDatesValues = new ContentValues();
+                newDatesValues.put(DATESCOL_TODOID, Long.valueOf(rowId));
+                newDatesValues.put(DATESCOL_STARTDATE, updatedToDo.startDate);
+                newDatesValues.put(DATESCOL_DUEDATE, updatedToDo.dueDate);
+                fillDatesAlarmProperties(newDatesValues, updatedToDo);
+                if (todoDatabase.update(TABLE_DATES, newDatesValues, "syncid=" + syncId + " and startdate=" + updatedToDo.recurId, null) <= 0) {
                     success = false;
                 }
                 AppLogger.trace("%1$s dates table instance %2$tF for todo %3$d", "Updated", updatedToDo.startDate, Long.valueOf(syncId));
@@ -1276,12 +1276,12 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
                 } else {
                     updateTodoCategorizations(rowId, updatedToDo.lists);
                 }
-                success2 = success;
+                result = success;
             }
         }
         c.close();
-        AppLogger.exit("success(%b)", Boolean.valueOf(success2));
-        return success2;
+        AppLogger.exit("success(%b)", Boolean.valueOf(result));
+        return result;
     }
 
     private boolean rescheduleAllInstances(ToDo updatedToDo, ContentValues values, ChangeTrackingMap changeMap, ManagedDatabase todoDatabase) {
@@ -1336,7 +1336,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         if (changedKeys.contains("SUBJ") || changedKeys.contains("DESC")) {
             this.searchDbHelper.updateSearchIndexAll(syncId, values);
         }
-        boolean success2 = processAllInstanceExceptionChanges(updatedToDo, values, changeMap, todoDatabase) && success;
+        boolean result = processAllInstanceExceptionChanges(updatedToDo, values, changeMap, todoDatabase) && success;
         if (changeAlarm) {
             todoDatabase.update(TABLE_TODOS, alarmValues, "syncid=" + syncId + (!updatedToDo.alarm.hasTitle() ? "" : " and duedate notnull"), null);
         }
@@ -1347,24 +1347,24 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         todoDatabase.execSql(duesSql);
         int alarmState = 1;
         String alarmTimeExpr;
-        String where2;
+        String alarmWhere;
         // There are three cases for the dates rows. An unchanged alarm refreshes only rows that
         // already carry an alarm time. An alarm turned on sets state 1 on every row with a due
         // date. An alarm turned off clears state and time on every row of the sync id.
         if (!changeAlarm) {
             alarmTimeExpr = String.format(Locale.ENGLISH, "%s + %d", "duedate", Long.valueOf(updatedToDo.alarm.endTime));
-            where2 = String.format(Locale.ENGLISH, "%s notnull and %s notnull", "duedate", DATESCOL_ALARMTIME);
+            alarmWhere = String.format(Locale.ENGLISH, "%s notnull and %s notnull", "duedate", DATESCOL_ALARMTIME);
         } else if (updatedToDo.alarm.hasTitle()) {
             alarmTimeExpr = String.format(Locale.ENGLISH, "%s + %d", "duedate", Long.valueOf(updatedToDo.alarm.endTime));
-            where2 = String.format(Locale.ENGLISH, "%s notnull", "duedate");
+            alarmWhere = String.format(Locale.ENGLISH, "%s notnull", "duedate");
         } else {
-            where2 = null;
+            alarmWhere = null;
             alarmTimeExpr = "null";
             alarmState = 0;
         }
         String alarmSql = String.format(Locale.ENGLISH, updateFormat, TABLE_DATES, String.format(Locale.ENGLISH, "%s = %d, %s = %s", DATESCOL_ALARMSTATE, Integer.valueOf(alarmState), DATESCOL_ALARMTIME, alarmTimeExpr));
-        if (!TextUtils.isEmpty(where2)) {
-            alarmSql = alarmSql + " and " + where2;
+        if (!TextUtils.isEmpty(alarmWhere)) {
+            alarmSql = alarmSql + " and " + alarmWhere;
         }
         AppLogger.trace("Todo dates alarms update SQL: %s", alarmSql);
         todoDatabase.execSql(alarmSql);
@@ -1381,8 +1381,8 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         if (changedKeys.contains("CAT")) {
             updateTodoCategorizations(todoId, updatedToDo.lists);
         }
-        AppLogger.exit("success(%b)", Boolean.valueOf(success2));
-        return success2;
+        AppLogger.exit("success(%b)", Boolean.valueOf(result));
+        return result;
     }
 
     private boolean updateAllInstances(ToDo updatedToDo, ContentValues values, ChangeTrackingMap changeMap, ManagedDatabase todoDatabase) {
@@ -1417,7 +1417,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         if (changedKeys.contains("CAT")) {
             updateTodoCategorizations(todoId, updatedToDo.lists);
         }
-        boolean success2 = processAllInstanceExceptionChanges(updatedToDo, values, changeMap, todoDatabase) && success;
+        boolean result = processAllInstanceExceptionChanges(updatedToDo, values, changeMap, todoDatabase) && success;
         if (changeAlarm) {
             todoDatabase.update(TABLE_TODOS, alarmValues, "syncid=" + syncId + (!updatedToDo.alarm.hasTitle() ? "" : " and duedate notnull"), null);
             if (!updatedToDo.alarm.hasTitle()) {
@@ -1425,15 +1425,15 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
                 ContentValues clearAlarmValues = new ContentValues();
                 clearAlarmValues.put(DATESCOL_ALARMSTATE, 0);
                 clearAlarmValues.putNull(DATESCOL_ALARMTIME);
-                success2 = todoDatabase.update(TABLE_DATES, clearAlarmValues, "syncid=" + syncId, null) > 0 && success2;
+                result = todoDatabase.update(TABLE_DATES, clearAlarmValues, "syncid=" + syncId, null) > 0 && result;
             } else {
                 AppLogger.trace("Updating alarm times with offset %d for todo '%s'", Long.valueOf(updatedToDo.alarm.endTime), updatedToDo.name);
                 String updateFormat4AlarmTimes = String.format(Locale.ENGLISH, "update %1$s set %2$s = %3$d, %4$s = %5$s + %6$d where %7$s = %8$d and %5$s notnull", TABLE_DATES, DATESCOL_ALARMSTATE, 1, DATESCOL_ALARMTIME, "duedate", Long.valueOf(updatedToDo.alarm.endTime), "syncid", Long.valueOf(syncId));
                 todoDatabase.execSql(updateFormat4AlarmTimes);
             }
         }
-        AppLogger.exit("success(%b)", Boolean.valueOf(success2));
-        return success2;
+        AppLogger.exit("success(%b)", Boolean.valueOf(result));
+        return result;
     }
 
     @Override
@@ -1739,11 +1739,11 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
      * and lastmod.
      */
     public ToDoList renameUserList(ToDoList userList, String name) {
-        String name2;
-        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(name2 = name.trim())) {
+        String trimmedName;
+        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(trimmedName = name.trim())) {
             ContentValues values = new ContentValues();
             long now = System.currentTimeMillis();
-            values.put(LISTSCOL_NAME, name2);
+            values.put(LISTSCOL_NAME, trimmedName);
             values.put(LISTSCOL_LASTMODIFIED, Long.valueOf(now));
             values.put(LISTSCOL_SYNCSTATUS, 5);
             try {
@@ -1752,15 +1752,15 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
                     return null;
                 }
                 // keep the old name as a deleted list so the rename is synced
-                ContentValues values2 = new ContentValues();
-                values2.put(LISTSCOL_NAME, userList.getName(null));
-                values2.put(LISTSCOL_LASTMODIFIED, Long.valueOf(userList.lastModification));
-                values2.put(LISTSCOL_SYNCSTATUS, 7);
-                todoDb.insert(TABLE_LISTS, null, values2);
+                ContentValues deletedListValues = new ContentValues();
+                deletedListValues.put(LISTSCOL_NAME, userList.getName(null));
+                deletedListValues.put(LISTSCOL_LASTMODIFIED, Long.valueOf(userList.lastModification));
+                deletedListValues.put(LISTSCOL_SYNCSTATUS, 7);
+                todoDb.insert(TABLE_LISTS, null, deletedListValues);
             } finally {
                 this.todoDbHelper.tryClose();
             }
-            ToDoList list = new ToDoList(userList.id, name2, now);
+            ToDoList list = new ToDoList(userList.id, trimmedName, now);
             try {
                 updateUserListsPreference(false);
             } catch (CryptoException e) {
@@ -1774,7 +1774,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
     }
 
     public boolean replaceToDo(ToDo toDo) {
-        boolean z;
+        boolean replaced;
         long syncId = toDo.getSyncId();
         Object[] objArr = new Object[1];
         objArr[0] = Long.valueOf(syncId);
@@ -1782,17 +1782,17 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         ManagedDatabase todoDb = this.todoDbHelper.getWritableDatabaseManaged();
         boolean success = deleteToDoData(syncId, todoDb, false);
         if (addToDoData(syncId, 4, toDo.convertToSyncItem(), null, todoDb) == null || !success) {
-            z = false;
+            replaced = false;
         } else {
-            z = true;
+            replaced = true;
         }
         removeAllAttachmentsExcept(syncId, toDo.attachments, todoDb);
         this.todoDbHelper.tryClose();
-        if (z) {
+        if (replaced) {
             notifyListeners(151, syncId);
         }
-        AppLogger.exit("Success: %b", Boolean.valueOf(z));
-        return z;
+        AppLogger.exit("Success: %b", Boolean.valueOf(replaced));
+        return replaced;
     }
 
     /**
@@ -1800,7 +1800,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
      * the new item are pruned.
      */
     public boolean replaceToDoItem(Item newItem) {
-        boolean z = false;
+        boolean replaced = false;
         if (!Utilities.enoughStorage((int) (((double) newItem.getDataLength()) * TODO_EXPANSION_FACTOR))) {
             return false;
         }
@@ -1810,7 +1810,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         newItem.source = newItem.target;
         ToDoSyncItem newToDoSyncItem = addToDoItem(newItem, todoDb);
         if (newToDoSyncItem != null && success) {
-            z = true;
+            replaced = true;
         }
         if (newToDoSyncItem != null) {
             // Pruning runs only when the add worked, so a failed add leaves the kept attachments
@@ -1818,10 +1818,10 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             removeAllAttachmentsExcept(newToDoSyncItem.getSyncId(), newToDoSyncItem.getAttachments(), todoDb);
         }
         this.todoDbHelper.tryClose();
-        if (z) {
+        if (replaced) {
             notifyListeners(2, Long.parseLong(newItem.source.uri));
         }
-        return z;
+        return replaced;
     }
 
     /**
@@ -1930,16 +1930,16 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
 
     private boolean updateSyncStatus(long syncId, int syncStatus, ManagedDatabase todoDb) {
         ContentValues values = new ContentValues();
-        boolean z = false;
+        boolean updated = false;
         values.put(TODOSCOL_SYNCSTATUS, Integer.valueOf(syncStatus));
         if (todoDb.update(TABLE_TODOS, values, "syncid=" + syncId + " and recurid isnull", null) > 0) {
-            z = true;
+            updated = true;
         }
-        return z;
+        return updated;
     }
 
-    public boolean updateRecurringToDo(ToDo updatedToDo, boolean utlimateInstanceOnly, ChangeTrackingMap changeMap) {
-        AppLogger.entry("syncId(%d), singleInstance(%b) changedProps(%s)", Long.valueOf(updatedToDo.getSyncId()), Boolean.valueOf(utlimateInstanceOnly), changeMap.getChangedKeys());
+    public boolean updateRecurringToDo(ToDo updatedToDo, boolean singleInstanceOnly, ChangeTrackingMap changeMap) {
+        AppLogger.entry("syncId(%d), singleInstance(%b) changedProps(%s)", Long.valueOf(updatedToDo.getSyncId()), Boolean.valueOf(singleInstanceOnly), changeMap.getChangedKeys());
         if (!updatedToDo.isRecurring()) {
             AppLogger.exit("Todo does not have recurrence rule set. Exiting.");
             return false;
@@ -1948,9 +1948,9 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         ManagedDatabase todoDatabase = this.todoDbHelper.getWritableDatabaseManaged();
         boolean success = true;
         // A START change counts as an alarm change only when all instances are updated.
-        boolean changeAlarm = alarmNeedsUpdate(changeMap, !utlimateInstanceOnly);
-        ContentValues values = convertTodoToContentValues(updatedToDo, utlimateInstanceOnly, changeMap);
-        if (utlimateInstanceOnly) {
+        boolean changeAlarm = alarmNeedsUpdate(changeMap, !singleInstanceOnly);
+        ContentValues values = convertTodoToContentValues(updatedToDo, singleInstanceOnly, changeMap);
+        if (singleInstanceOnly) {
             success = updateSingleInstance(updatedToDo, values, changeMap, todoDatabase);
         } else if (changeMap.getChangedKeys().contains("DUE")) {
             success = rescheduleAllInstances(updatedToDo, values, changeMap, todoDatabase);
@@ -1965,7 +1965,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             // Disabling the alarm on the whole series cancels it with AlarmManager and sets state
             // 0 on all dates rows. Otherwise all rows go to state 1 and only the next future alarm
             // is scheduled.
-            if (!updatedToDo.alarm.hasTitle() && !utlimateInstanceOnly) {
+            if (!updatedToDo.alarm.hasTitle() && !singleInstanceOnly) {
                 AppLogger.trace("Cancelling alarm for todo '%s' with alarm manager", updatedToDo.name);
                 VCalUtilities.cancelAlarms(syncId, 512, this.context);
                 ContentValues clearAlarmValues = new ContentValues();
@@ -2277,21 +2277,21 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         }
         try {
             ManagedDatabase todoDb = this.todoDbHelper.getWritableDatabaseManaged();
-            Iterator<ToDoList> it2 = dbListsToDelete.iterator();
-            while (it2.hasNext()) {
-                ToDoList dbList2 = it2.next();
+            Iterator<ToDoList> listIt = dbListsToDelete.iterator();
+            while (listIt.hasNext()) {
+                ToDoList listToDelete = listIt.next();
                 ContentValues updateValues = new ContentValues();
                 updateValues.put(LISTSCOL_SYNCSTATUS, 7);
-                int removed = todoDb.update(TABLE_LISTS, updateValues, "rowid=" + dbList2.getId(), null);
+                int removed = todoDb.update(TABLE_LISTS, updateValues, "rowid=" + listToDelete.getId(), null);
                 if (removed != 1) {
-                    AppLogger.trace("** WARNING ** expected to update %s, but rc was %d", dbList2.getName(getContext()), Integer.valueOf(removed));
+                    AppLogger.trace("** WARNING ** expected to update %s, but rc was %d", listToDelete.getName(getContext()), Integer.valueOf(removed));
                 }
             }
             returnVal = true;
             ContentValues insertValues = new ContentValues();
-            Iterator<String> it3 = encodedLocalListNames.iterator();
-            while (it3.hasNext()) {
-                String encodedListName = it3.next();
+            Iterator<String> nameIt = encodedLocalListNames.iterator();
+            while (nameIt.hasNext()) {
+                String encodedListName = nameIt.next();
                 insertValues.put(LISTSCOL_NAME, URLDecoder.decode(encodedListName));
                 insertValues.put(LISTSCOL_LASTMODIFIED, Long.valueOf(System.currentTimeMillis()));
                 long inserted = todoDb.insert(TABLE_LISTS, null, insertValues);
@@ -2572,13 +2572,13 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             // which is the parsed trigger again.
             long alarmTime = c.getLong(2);
             // stored alarm time is local; convert back to UTC
-            long alarmTime2 = alarmTime - ((long)TimeZone.getDefault().getOffset(alarmTime));
+            long utcAlarmTime = alarmTime - ((long)TimeZone.getDefault().getOffset(alarmTime));
             Object[] objArr = new Object[3];
             objArr[0] = Long.valueOf(syncId);
             objArr[1] = todoStartDate;
-            objArr[2] = Long.valueOf(alarmTime2);
+            objArr[2] = Long.valueOf(utcAlarmTime);
             AppLogger.trace("Scheduling alarm for todo %d (instance %2$tF) at %3$tF", objArr);
-            scheduleAlarm(syncId, todoStartDate, alarmTime2, todoName);
+            scheduleAlarm(syncId, todoStartDate, utcAlarmTime, todoName);
             ContentValues values = new ContentValues();
             values.put(DATESCOL_ALARMSTATE, 2);
             todoDatabase.update("dates", values, "syncid=" + syncId + " and " + DATESCOL_STARTDATE + (todoStartDate == null ? " isnull" : "=" + todoStartDate), null);
