@@ -1062,11 +1062,9 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
 
     private boolean addToDoInstance(ITodo rotd, ContentValues values, List<ToDoList> lists, ManagedDatabase todoDb, ToDoSyncItem todoSyncItem) {
         boolean success = true;
-        Object[] objArr = new Object[1];
         Long syncId = values.getAsLong("syncid");
-        objArr[0] = syncId;
         long syncIdValue = syncId;
-        AppLogger.entry("syncId(%d)", objArr);
+        AppLogger.entry("syncId(%d)", syncId);
         long rowId = todoDb.insert(TABLE_TODOS, null, values);
         if (-1 == rowId) {
             success = false;
@@ -1326,12 +1324,10 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             values.remove(TODOSCOL_ALARMOFFSET);
         }
         boolean success = todoDatabase.update(TABLE_TODOS, values, "syncid=" + syncId + " and recur notnull", null) > 0;
-        Object[] objArr = new Object[1];
         // template whose table and set clause are filled in below
         String updateFormat = String.format(Locale.ENGLISH, "update %%s set %%s where %s=%d", "syncid", Long.valueOf(syncId));
         String todoUpdateSql = String.format(Locale.ENGLISH, updateFormat, TABLE_TODOS, dueDateUpdate);
-        objArr[0] = todoUpdateSql;
-        AppLogger.trace("Todos update SQL: %s", objArr);
+        AppLogger.trace("Todos update SQL: %s", todoUpdateSql);
         todoDatabase.execSql(todoUpdateSql);
         if (changedKeys.contains("SUBJ") || changedKeys.contains("DESC")) {
             this.searchDbHelper.updateSearchIndexAll(syncId, values);
@@ -1340,10 +1336,8 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         if (changeAlarm) {
             todoDatabase.update(TABLE_TODOS, alarmValues, "syncid=" + syncId + (!updatedToDo.alarm.hasTitle() ? "" : " and duedate notnull"), null);
         }
-        Object[] objArr2 = new Object[1];
         String duesSql = String.format(Locale.ENGLISH, updateFormat, TABLE_DATES, dueDateUpdate);
-        objArr2[0] = duesSql;
-        AppLogger.trace("Todo dates due dates update SQL: %s", objArr2);
+        AppLogger.trace("Todo dates due dates update SQL: %s", duesSql);
         todoDatabase.execSql(duesSql);
         int alarmState = 1;
         String alarmTimeExpr;
@@ -1776,9 +1770,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
     public boolean replaceToDo(ToDo toDo) {
         boolean replaced;
         long syncId = toDo.getSyncId();
-        Object[] objArr = new Object[1];
-        objArr[0] = Long.valueOf(syncId);
-        AppLogger.entry("syncId(%d)", objArr);
+        AppLogger.entry("syncId(%d)", Long.valueOf(syncId));
         ManagedDatabase todoDb = this.todoDbHelper.getWritableDatabaseManaged();
         boolean success = deleteToDoData(syncId, todoDb, false);
         if (addToDoData(syncId, 4, toDo.convertToSyncItem(), null, todoDb) == null || !success) {
@@ -1920,11 +1912,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         ManagedDatabase todoDb = this.todoDbHelper.getWritableDatabaseManaged();
         boolean success = updateSyncStatus(syncId, syncStatus, todoDb);
         this.todoDbHelper.tryClose();
-        Object[] objArr = new Object[3];
-        objArr[0] = Long.valueOf(syncId);
-        objArr[1] = Integer.valueOf(syncStatus);
-        objArr[2] = Boolean.valueOf(success);
-        AppLogger.trace("Updated todo %d with sync status %d? %b", objArr);
+        AppLogger.trace("Updated todo %d with sync status %d? %b", Long.valueOf(syncId), Integer.valueOf(syncStatus), Boolean.valueOf(success));
         return success;
     }
 
@@ -2484,11 +2472,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
                 AppLogger.trace("Encountered an alarm element for todo %d, but no due date was set. Ignoring.", Long.valueOf(syncId));
             } else {
                 String triggerTime = alarm.getSimpleProperty("TRIGGER");
-                Object[] objArr = new Object[3];
-                objArr[0] = Long.valueOf(syncId);
-                objArr[1] = triggerTime;
-                objArr[2] = rotd.getSimpleProperty("SUMMARY");
-                AppLogger.trace("Todo %d has alarm, trigger is %s. Todo name: %s", objArr);
+                AppLogger.trace("Todo %d has alarm, trigger is %s. Todo name: %s", Long.valueOf(syncId), triggerTime, rotd.getSimpleProperty("SUMMARY"));
                 timeParser2.parse(triggerTime);
                 // The stored offset is the trigger shifted into local time, minus the due date.
                 // Example: trigger parsed as 995,000,000 ms, zone offset +3,600,000 and due
@@ -2573,11 +2557,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             long alarmTime = c.getLong(2);
             // stored alarm time is local; convert back to UTC
             long utcAlarmTime = alarmTime - ((long)TimeZone.getDefault().getOffset(alarmTime));
-            Object[] objArr = new Object[3];
-            objArr[0] = Long.valueOf(syncId);
-            objArr[1] = todoStartDate;
-            objArr[2] = Long.valueOf(utcAlarmTime);
-            AppLogger.trace("Scheduling alarm for todo %d (instance %2$tF) at %3$tF", objArr);
+            AppLogger.trace("Scheduling alarm for todo %d (instance %2$tF) at %3$tF", Long.valueOf(syncId), todoStartDate, Long.valueOf(utcAlarmTime));
             scheduleAlarm(syncId, todoStartDate, utcAlarmTime, todoName);
             ContentValues values = new ContentValues();
             values.put(DATESCOL_ALARMSTATE, 2);
