@@ -389,7 +389,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         try {
             sourceSyncId = Long.parseLong(newItem.source.uri);
         } catch (NumberFormatException e) {
-            AppLogger.trace((Throwable) e, "SyncML todo item does not have appropriate source long identifier.");
+            AppLogger.trace(e, "SyncML todo item does not have appropriate source long identifier.");
             return false;
         }
         ManagedDatabase todoDb = this.todoDbHelper.getWritableDatabaseManaged();
@@ -469,7 +469,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
                 try {
                     updateUserListsPreference(false);
                 } catch (CryptoException e) {
-                    AppLogger.trace((Throwable) e);
+                    AppLogger.trace(e);
                 }
             }
             if (notify) {
@@ -1673,7 +1673,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         try {
             todoDb = this.todoDbHelper.getWritableDatabase();
         } catch (Exception sqlEx) {
-            AppLogger.trace((Throwable) sqlEx);
+            AppLogger.trace(sqlEx);
             return false;
         }
         if (todoDb != null) {
@@ -1716,7 +1716,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             db.delete(TABLE_LISTS, null, null);
             db.delete(TABLE_DATES, null, null);
         } catch (SQLiteException sqlEx) {
-            AppLogger.trace((Throwable) sqlEx);
+            AppLogger.trace(sqlEx);
         } finally {
             this.todoDbHelper.tryClose();
         }
@@ -1758,7 +1758,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             try {
                 updateUserListsPreference(false);
             } catch (CryptoException e) {
-                AppLogger.trace((Throwable) e);
+                AppLogger.trace(e);
             }
             notifyListeners(401, list);
             return list;
@@ -2044,7 +2044,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         try {
             syncId = Long.parseLong(toDo.target.uri);
         } catch (NumberFormatException e) {
-            AppLogger.trace((Throwable) e, "SyncML todo item does not have appropriate target long identifier.");
+            AppLogger.trace(e, "SyncML todo item does not have appropriate target long identifier.");
             return false;
         }
         return deleteToDoData(syncId, todoDb, deleteAttachments);
@@ -2059,7 +2059,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         try {
             syncId = Long.parseLong(newItem.source.uri);
         } catch (NumberFormatException e) {
-            AppLogger.trace((Throwable) e, "SyncML todo item does not have appropriate source long identifier.");
+            AppLogger.trace(e, "SyncML todo item does not have appropriate source long identifier.");
             return null;
         }
         InputStream stream = TempFileType.INBOUND.openItemInputStream(newItem);
@@ -2200,7 +2200,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
                 todoDb.update(TABLE_LISTS, values, String.format(Locale.ENGLISH, "%s not null", LISTSCOL_SYNCSTATUS), null);
             }
         } catch (SQLException sqlEx) {
-            AppLogger.trace((Throwable) sqlEx, "Exception caught and ignored per defect 50201");
+            AppLogger.trace(sqlEx, "Exception caught and ignored per defect 50201");
             if (cursor != null) {
                 cursor.close();
             }
@@ -2288,7 +2288,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
                 }
             }
         } catch (SQLiteException sqlEx) {
-            AppLogger.trace((Throwable) sqlEx, "Exception caught and ignored per defect 50201");
+            AppLogger.trace(sqlEx, "Exception caught and ignored per defect 50201");
             this.todoDbHelper.tryClose();
             return false;
         } catch (Throwable th) {
