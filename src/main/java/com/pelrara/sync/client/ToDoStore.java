@@ -473,7 +473,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
                 }
             }
             if (notify) {
-                notifyListeners(400, list);
+                notifyListeners(USER_LIST_CREATED, list);
             }
             return list;
         } else {
@@ -655,7 +655,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
     private boolean deleteToDoData(long syncId, ManagedDatabase todoDb, boolean deleteAttachments) {
         AppLogger.entry("syncId(%d)", Long.valueOf(syncId));
         boolean success = false;
-        VCalUtilities.cancelAlarms(syncId, 512, this.context);
+        VCalUtilities.cancelAlarms(syncId, VCalUtilities.ITEMTYPE_TODO, this.context);
         if (todoDb.delete(TABLE_TODOS, "syncid=" + syncId, null) > 0) {
             success = true;
         }
@@ -1705,7 +1705,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             // Only alarms still in the future are cancelled. Columns 1 and 8 of the due-alarm
             // cursor are read as sync id and alarm time.
             if (System.currentTimeMillis() < alarmTime) {
-                VCalUtilities.cancelAlarms(syncId, 512, this.context);
+                VCalUtilities.cancelAlarms(syncId, VCalUtilities.ITEMTYPE_TODO, this.context);
             }
         }
         c.close();
@@ -1760,7 +1760,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             } catch (CryptoException e) {
                 AppLogger.trace(e);
             }
-            notifyListeners(401, list);
+            notifyListeners(USER_LIST_RENAMED, list);
             return list;
         } else {
             return null;
@@ -1853,7 +1853,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         ManagedDatabase todoDatabase = this.todoDbHelper.getWritableDatabaseManaged();
         int rowsModified = todoDatabase.update(TABLE_DATES, values, "syncid=" + syncId + " and " + DATESCOL_STARTDATE + (instanceStartTime == null ? " isnull" : "=" + instanceStartTime), null);
         this.todoDbHelper.tryClose();
-        notifyListeners(300, rowsModified);
+        notifyListeners(ALARMS_DISMISSED, rowsModified);
     }
 
     /**
@@ -1865,7 +1865,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         ManagedDatabase todoDatabase = this.todoDbHelper.getWritableDatabaseManaged();
         int rowsModified = todoDatabase.update(TABLE_DATES, values, "alarmstate=3", null);
         this.todoDbHelper.tryClose();
-        notifyListeners(300, rowsModified);
+        notifyListeners(ALARMS_DISMISSED, rowsModified);
     }
 
     public boolean updateCompletionStatus(long syncId, Long startTime, Long completionTime, boolean updateAllInstances) {
@@ -1903,7 +1903,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         }
         this.todoDbHelper.tryClose();
         if (success) {
-            notifyListeners(399, toDo);
+            notifyListeners(TODO_COMPLETION_UPDATED, toDo);
         }
         return success;
     }
@@ -1955,7 +1955,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             // is scheduled.
             if (!updatedToDo.alarm.hasTitle() && !singleInstanceOnly) {
                 AppLogger.trace("Cancelling alarm for todo '%s' with alarm manager", updatedToDo.name);
-                VCalUtilities.cancelAlarms(syncId, 512, this.context);
+                VCalUtilities.cancelAlarms(syncId, VCalUtilities.ITEMTYPE_TODO, this.context);
                 ContentValues clearAlarmValues = new ContentValues();
                 clearAlarmValues.put(DATESCOL_ALARMSTATE, 0);
                 success = todoDatabase.update(TABLE_DATES, clearAlarmValues, "syncid=" + syncId, null) > 0 && success;
@@ -2009,7 +2009,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         if (hardDelete) {
             success = deleteToDoData(itemId, toDoDb, true);
         } else {
-            VCalUtilities.cancelAlarms(itemId, 512, this.context);
+            VCalUtilities.cancelAlarms(itemId, VCalUtilities.ITEMTYPE_TODO, this.context);
             success = updateSyncStatus(itemId, 7, toDoDb);
         }
         this.todoDbHelper.tryClose();
@@ -2397,17 +2397,17 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
     void scheduleAlarm(long syncId, Long startTime, long alarmTime, String subject) {
         Intent intent = TravelerNotification.getIntent("com.pelrara.sync.traveler.broadcast.alarmExpired", 
             Uri.parse("timer:" + syncId), DeclarativeBroadcastReceiver.class);
-        intent.putExtra("com.pelrara.sync.client.itemType", 512);
+        intent.putExtra("com.pelrara.sync.client.itemType", VCalUtilities.ITEMTYPE_TODO);
         intent.putExtra("com.pelrara.sync.client.syncId", syncId);
         if (startTime != null) {
             intent.putExtra("com.pelrara.sync.client.startTime", startTime);
         }
         intent.putExtra("com.pelrara.sync.client.alarmTime", alarmTime);
         intent.putExtra("com.pelrara.sync.client.summary", subject);
-        AlarmManager alarmManager = (AlarmManager) this.context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, 201326592);
-        alarmManager.setExactAndAllowWhileIdle(0, alarmTime, pendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
     }
 
     private ContentValues genericToDoPropsAsContentValues(long syncId, ITodo rotd, ICal todosICal) {
@@ -2654,7 +2654,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
             success = true;
         }
         if (success) {
-            notifyListeners(402, userList);
+            notifyListeners(USER_LIST_DELETED, userList);
         }
         return success;
     }
