@@ -244,7 +244,7 @@ public class CalendarStore extends VCalItemStore {
         ManagedDatabase db = calDbHelper.getWritableDatabaseManaged();
         boolean success;
         try {
-            VCalUtilities.cancelAlarms(event.syncId, 256, context);
+            VCalUtilities.cancelAlarms(event.syncId, VCalUtilities.ITEMTYPE_EVENT, context);
             deleteCalendarData(event.syncId, db);
             success = addCalendarData(event.syncId, 4, event.convertToICal(), null, db, event.attachments, true);
             updateCancelNoticeStatusUsingEventSyncId(event.syncId, db);
@@ -1323,7 +1323,7 @@ public class CalendarStore extends VCalItemStore {
         ManagedDatabase db = calDbHelper.getWritableDatabaseManaged();
         boolean success;
         try {
-            VCalUtilities.cancelAlarms(syncId, 256, context);
+            VCalUtilities.cancelAlarms(syncId, VCalUtilities.ITEMTYPE_EVENT, context);
             if (hardDelete) {
                 success = deleteCalendarData(syncId, db);
             } else {
@@ -1540,7 +1540,7 @@ public class CalendarStore extends VCalItemStore {
     void scheduleAlarm(long syncId, long instanceStart, long alarmTime, String summary) {
         Intent intent = TravelerNotification.getIntent("com.pelrara.sync.traveler.broadcast.alarmExpired",
                 Uri.parse("timer:" + syncId), DeclarativeBroadcastReceiver.class);
-        intent.putExtra("com.pelrara.sync.client.itemType", 256);
+        intent.putExtra("com.pelrara.sync.client.itemType", VCalUtilities.ITEMTYPE_EVENT);
         intent.putExtra("com.pelrara.sync.client.syncId", syncId);
         intent.putExtra("com.pelrara.sync.client.startTime", instanceStart);
         intent.putExtra("com.pelrara.sync.client.alarmTime", alarmTime);

@@ -276,7 +276,7 @@ public class CalendarStoreApplyFilterThread extends Thread {
             calendarStore.updateMultiDates(syncId, db);
             calendarStore.scheduleNextAlarm(syncId, db);
             calendarStore.updateCancelNoticeStatusUsingEventSyncId(syncId, db);
-            calendarStore.notifyListeners(1, null);
+            calendarStore.notifyListeners(CalendarStore.CHANGE_ADDED, null);
         }
 
         filterEvents.close();
@@ -329,7 +329,7 @@ public class CalendarStoreApplyFilterThread extends Thread {
         while (alarmsProcessed.moveToNext()) {
             long syncId = alarmsProcessed.getLong(0);
             AppLogger.trace("Cancelling alarm for event %d", syncId);
-            VCalUtilities.cancelAlarms(syncId, 256, calendarStore.context);
+            VCalUtilities.cancelAlarms(syncId, VCalUtilities.ITEMTYPE_EVENT, calendarStore.context);
         }
 
         alarmsProcessed.close();
@@ -370,7 +370,7 @@ public class CalendarStoreApplyFilterThread extends Thread {
 
         theSearchForMainObjs.close();
 
-        calendarStore.notifyListeners(0, null);
+        calendarStore.notifyListeners(CalendarStore.CHANGE_ALL, null);
 
         calendarStore.calDbHelper.tryClose();
 
@@ -450,7 +450,7 @@ public class CalendarStoreApplyFilterThread extends Thread {
                     calendarStore.multiDateLock.unlock();
                 }
 
-                calendarStore.notifyListeners(0, null);
+                calendarStore.notifyListeners(CalendarStore.CHANGE_ALL, null);
 
             } while (true);
 

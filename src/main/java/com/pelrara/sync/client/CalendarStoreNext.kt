@@ -219,7 +219,7 @@ object CalendarStoreNext {
         }
 
         // Alarms are cancelled before the row they refer to is deleted.
-        VCalUtilities.cancelAlarms(syncId, 256, calendarStore.context)
+        VCalUtilities.cancelAlarms(syncId, VCalUtilities.ITEMTYPE_EVENT, calendarStore.context)
         val result = calendarStore.deleteCalendarData(syncId, writableDb)
         calendarStore.updateCancelNoticeStatusUsingEventSyncId(syncId, writableDb)
         return result
@@ -255,7 +255,7 @@ object CalendarStoreNext {
                 val utcAlarmStart = it.getLong(7)
                 // Only alarms still in the future are cancelled.
                 if (System.currentTimeMillis() < utcAlarmStart) {
-                    VCalUtilities.cancelAlarms(syncId, 256, calendarStore.context)
+                    VCalUtilities.cancelAlarms(syncId, VCalUtilities.ITEMTYPE_EVENT, calendarStore.context)
                 }
             }
         }
@@ -284,7 +284,7 @@ object CalendarStoreNext {
         }
 
         // Listeners are notified only after both stores have been cleared.
-        calendarStore.notifyListeners(0, null)
+        calendarStore.notifyListeners(CalendarStore.CHANGE_ALL, null)
         Util.resetWipeFlag("CalendarWipeInProgress")
         Utilities.queryStorage()
     }

@@ -210,7 +210,7 @@ public final class CalendarStoreTimeZoneUpdateThread extends Thread {
                 logger.trace2("Time zone sensitive event times were recalculated in time zone %s", timeZoneId);
             }
         }
-        this.calendarStore.notifyListeners(0, null);
+        this.calendarStore.notifyListeners(CalendarStore.CHANGE_ALL, null);
         AppLogger.Companion.exitWithArgs("Time to perform time zone update: %d ms", Long.valueOf(System.currentTimeMillis() - startTime));
     }
 

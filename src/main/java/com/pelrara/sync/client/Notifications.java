@@ -381,7 +381,7 @@ public class Notifications {
 
         Intent deleteIntent = new Intent(context, DeclarativeBroadcastReceiver.class)
                 .setAction(BROADCAST_ACTION_CLEAR_ALL_NOTIFICATIONS).putExtra(
-                        "com.pelrara.sync.client.itemType", 256);
+                        "com.pelrara.sync.client.itemType", VCalUtilities.ITEMTYPE_EVENT);
         newCalendarNotification.setDeleteIntent(PendingIntent.getBroadcast(context, 0,
                 deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
@@ -519,7 +519,7 @@ public class Notifications {
 
         Intent deleteIntent = new Intent(context, DeclarativeBroadcastReceiver.class)
                 .setAction(BROADCAST_ACTION_CLEAR_ALL_NOTIFICATIONS).putExtra(
-                        "com.pelrara.sync.client.itemType", 512);
+                        "com.pelrara.sync.client.itemType", VCalUtilities.ITEMTYPE_TODO);
         newTodoNotification.setDeleteIntent(PendingIntent.getBroadcast(context, 0, deleteIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT));
 
