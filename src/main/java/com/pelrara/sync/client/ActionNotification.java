@@ -124,7 +124,7 @@ public class ActionNotification extends TravelerNotification {
     private Intent getActionTabLaunchIntent() {
         // These are the same "new task with clear top" flags used elsewhere. extraId selects the
         // needs-action tab.
-        Intent launchPE = getIntent(ActionItemsActivity.class).setFlags(335544320);
+        Intent launchPE = getIntent(ActionItemsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         launchPE.putExtra("extraId", "launchNeedsAction");
         return launchPE;
     }
@@ -161,7 +161,7 @@ public class ActionNotification extends TravelerNotification {
     private Intent getReplyIntent() {
         Email mail = mEmailStore.queryEmailWithID(Long.toString(luid));
         Intent launchPE = getIntent(Compose.class);
-        launchPE.setFlags(335544320); // new task with clear top
+        launchPE.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         launchPE.putExtra("com.pelrara.sync.clientemail_luid", (long)luid);
         launchPE.putExtra("com.pelrara.sync.clientnotification_id", getNotificationId());
         launchPE.putExtra("com.pelrara.sync.traveler.android.common.notificationtype_key", "ACTION_NOTIFICATION");
@@ -203,7 +203,7 @@ public class ActionNotification extends TravelerNotification {
     }
 
     private Intent getWaitingForTabLaunchIntent() {
-        Intent launchPE = getIntent(ActionItemsActivity.class).setFlags(335544320);
+        Intent launchPE = getIntent(ActionItemsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         launchPE.putExtra("extraId", "launchWaitingFor");
         return launchPE;
     }
@@ -334,7 +334,7 @@ public class ActionNotification extends TravelerNotification {
         }
         // setFlags overwrites any flags set earlier, so every branch ends with the same launch
         // flags.
-        i.setFlags(335544320); // new task with clear top
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         return i;
     }

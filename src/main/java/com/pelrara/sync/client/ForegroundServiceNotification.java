@@ -69,10 +69,9 @@ public class ForegroundServiceNotification extends TravelerNotification {
 
 		Intrinsics.checkNotNullParameter(intent, "intent");
 
-		// 201326592 is 0x0C000000, which is FLAG_UPDATE_CURRENT (0x08000000) combined with
-		// FLAG_IMMUTABLE (0x04000000). The request code is the per-account notification id, so
-		// each account keeps its own PendingIntent.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this.getContext(), Companion.getID(), intent, 201326592);
+		// The request code is the per-account notification id, so each account keeps its own
+		// PendingIntent.
+		PendingIntent pendingIntent = PendingIntent.getActivity(this.getContext(), Companion.getID(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Intrinsics.checkNotNullExpressionValue(pendingIntent, "getActivity(...)");
 

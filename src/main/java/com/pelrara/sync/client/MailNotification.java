@@ -272,7 +272,7 @@ public class MailNotification extends TravelerNotification {
      * action.
      */
     private PendingIntent getCalendarAcceptPendingIntent(Intent intent) {
-        return intent != null ? PendingIntent.getBroadcast(getContext(), notificationId, intent, 201326592) : null;
+        return intent != null ? PendingIntent.getBroadcast(getContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : null;
     }
 
     private NotificationCompat.Action getCalendarCancellationAction(PendingIntent contentIntent) {
@@ -296,7 +296,7 @@ public class MailNotification extends TravelerNotification {
     }
 
     private PendingIntent getCalendarCancellationPendingIntent(Intent intent) {
-        return intent != null ? PendingIntent.getBroadcast(getContext(), notificationId, intent, 201326592) : null;
+        return intent != null ? PendingIntent.getBroadcast(getContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : null;
     }
 
     private NotificationCompat.Action getCalendarDeclineAction(PendingIntent contentIntent) {
@@ -316,11 +316,11 @@ public class MailNotification extends TravelerNotification {
     }
 
     private PendingIntent getCalendarDeclinePendingIntent(Intent intent) {
-        return intent != null ? PendingIntent.getBroadcast(getContext(), notificationId, intent, 201326592) : null;
+        return intent != null ? PendingIntent.getBroadcast(getContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : null;
     }
 
     private PendingIntent getCalendarNoticeActionDeletePendingIntent(Intent intent) {
-        return intent != null ? PendingIntent.getBroadcast(getContext(), notificationId, intent, 201326592) : null;
+        return intent != null ? PendingIntent.getBroadcast(getContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : null;
     }
 
     private NotificationCompat.Action getCalendarNoticeDeleteAction(PendingIntent contentIntent) {
@@ -358,7 +358,7 @@ public class MailNotification extends TravelerNotification {
     }
 
     private PendingIntent getCalendarTentativePendingIntent(Intent intent) {
-        return intent != null ? PendingIntent.getBroadcast(getContext(), notificationId, intent, 201326592) : null;
+        return intent != null ? PendingIntent.getBroadcast(getContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : null;
     }
 
     private NotificationCompat.Action getDeleteEmailAction(PendingIntent contentIntent) {
@@ -377,17 +377,17 @@ public class MailNotification extends TravelerNotification {
     }
 
     private PendingIntent getDeleteEmailPendingIntent(Intent intent) {
-        return intent != null ? PendingIntent.getBroadcast(getContext(), notificationId, intent, 201326592) : null;
+        return intent != null ? PendingIntent.getBroadcast(getContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : null;
     }
 
 
     /**
-     * Opens the mail activity with the flags noted beside setFlags. It asks for folder 1 to be
+     * Opens the mail activity with the flags given to setFlags. It asks for folder 1 to be
      * selected.
      */
     private Intent getMailLaunchIntent() {
         Intent intent = getIntent(LotusMail.class)
-                .setFlags(335544320);//FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", 1L);
         return intent;
     }
@@ -410,7 +410,7 @@ public class MailNotification extends TravelerNotification {
     }
 
     private PendingIntent getMarkAsReadPendingIntent(Intent intent) {
-        return intent != null ? PendingIntent.getBroadcast(getContext(), notificationId, intent, 201326592) : null;
+        return intent != null ? PendingIntent.getBroadcast(getContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : null;
     }
 
 
@@ -421,7 +421,7 @@ public class MailNotification extends TravelerNotification {
     private Intent getReplyIntent() {
         Email email = mEmailStore.queryEmailWithID(Long.toString(luid));
         Intent intent = getIntent(Compose.class);
-        intent.setFlags(335544320);//FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("com.pelrara.sync.clientemail_luid", luid);
         intent.putExtra("com.pelrara.sync.clientnotification_id", notificationId);
         intent.setAction(email != null && email.hasMultipleRecipients()
@@ -431,7 +431,7 @@ public class MailNotification extends TravelerNotification {
 
     private PendingIntent getReplyPendingIntent(Intent intent) {
         return intent != null ? PendingIntent.getActivity(getContext(), notificationId,
-                intent, 201326592) : null;
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : null;
     }
 
     /**
@@ -441,7 +441,7 @@ public class MailNotification extends TravelerNotification {
     private PendingIntent getSummaryContentPendingIntent(Intent intent) {
         return intent != null ? PendingIntent.getActivity(getContext(),
                 TravelerNotificationManager.getSummaryId(NOTIFICATION_TYPE.MAIL),
-                intent, 201326592) : null;
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : null;
     }
 
     private boolean newStyleEnabled() {
@@ -655,7 +655,7 @@ public class MailNotification extends TravelerNotification {
         // Uses getNotificationId, not notificationId, so in the legacy style every content intent
         // shares ID and the latest one replaces it.
         return intent != null ? PendingIntent.getActivity(getContext(),
-                getNotificationId(), intent, 201326592) : null;
+                getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : null;
     }
 
     @Override
@@ -675,7 +675,7 @@ public class MailNotification extends TravelerNotification {
         // The argument only decides null; the broadcast always uses a fresh delete intent
         // decorated here.
         return intent != null ? PendingIntent.getBroadcast(getContext(),
-                notificationId, decorateDeleteIntent(getDeleteIntent()), 201326592) : null;
+                notificationId, decorateDeleteIntent(getDeleteIntent()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : null;
     }
 
     public EmailStore getEmailStore() {
