@@ -113,12 +113,12 @@ public class ActionNotification extends TravelerNotification {
         if (TextUtils.isEmpty(body)) {
             return getMailBasedNotificationSubject(luid);
         } else {
-            return (String)getContext().getString(TravelerResourceIds.bulletSubjectBodyFormat, getMailBasedNotificationSubject(luid), getContext().getString(TravelerResourceIds.dueTodayLabel), body);
+            return getContext().getString(TravelerResourceIds.bulletSubjectBodyFormat, getMailBasedNotificationSubject(luid), getContext().getString(TravelerResourceIds.dueTodayLabel), body);
         }
     }
 
     private String createActionNotificationStringSubjectAndBodyWithNewline(Long luid) {
-        return (String)getContext().getString(TravelerResourceIds.newlineSubjectBodyFormat, getMailBasedNotificationSubject(luid), getContext().getString(TravelerResourceIds.dueTodayLabel), getMailBasedNotificationBody(luid));
+        return getContext().getString(TravelerResourceIds.newlineSubjectBodyFormat, getMailBasedNotificationSubject(luid), getContext().getString(TravelerResourceIds.dueTodayLabel), getMailBasedNotificationBody(luid));
     }
 
     private Intent getActionTabLaunchIntent() {
