@@ -44,7 +44,7 @@ public final class RFC2445Parser {
         String searchedDisposition = content.fDisposition;
         // The substring runs to the end of the disposition, so only digits may follow the size
         // value. Anything else makes parseLong throw NumberFormatException, which leaves parse.
-        String substring = disposition.substring(searchedDisposition.indexOf(ATTR_SIZE) + ((String) ATTR_SIZE).length());
+        String substring = disposition.substring(searchedDisposition.indexOf(ATTR_SIZE) + ATTR_SIZE.length());
         long parseLong = Long.parseLong(substring);
         AppLogger.Companion.traceMessage("Found calendar attachment: " + fileName + " (" + parseLong + " bytes)");
         AppLogger.Companion.traceMessage("CalAttach: adding " + fileName + " to list of attachments to be added, contentID = " + content.fContentID);
@@ -80,7 +80,7 @@ public final class RFC2445Parser {
         Object contentTypeHeader = headers.get(HEADER_CONTENT_TYPE);
         String contentType = (String) contentTypeHeader;
         // The boundary is taken from the rest of the header, up to its end.
-        String boundary = contentType.substring(contentType.indexOf(ATTR_BOUNDARY) + ((String) ATTR_BOUNDARY).length());
+        String boundary = contentType.substring(contentType.indexOf(ATTR_BOUNDARY) + ATTR_BOUNDARY.length());
         // A quoted boundary loses its first and last characters, so the value must also end in a
         // quote.
         if (boundary.startsWith("\"")) {
