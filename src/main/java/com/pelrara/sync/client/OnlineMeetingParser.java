@@ -39,7 +39,7 @@ public final class OnlineMeetingParser
   private final List<String> appendToPreviousLine(List<String> aLines, String aContent)
   {
     List previousLines = CollectionsKt.dropLast(aLines, 1);
-    String aPrevLine = (String)CollectionsKt.lastOrNull(aLines);
+    String aPrevLine = CollectionsKt.lastOrNull(aLines);
     if (aPrevLine == null) {
       aPrevLine = "";
     }
@@ -186,7 +186,7 @@ public final class OnlineMeetingParser
     for (Map.Entry<String, List<String>> entry : grouped.entrySet())
     {
       // When a property appears more than once, the first value wins.
-      result.put(entry.getKey(), (String)CollectionsKt.first(entry.getValue()));
+      result.put(entry.getKey(), CollectionsKt.first(entry.getValue()));
     }
     return result;
   }
