@@ -68,7 +68,7 @@ public class ToDoSyncItem {
     	AppLogger.entry("syncId: %d", id);
     	InputBuffer inBuf = new InputBuffer(in);
 
-        String contentType = (String) Content.readHeaders(inBuf).get(HEADER_CONTENTTYPE);
+        String contentType = Content.readHeaders(inBuf).get(HEADER_CONTENTTYPE);
 
         // The content type must carry a boundary attribute. The boundary runs to the end of the
         // header value: boundary="abc" gives abc after the first and last characters are stripped.
