@@ -102,31 +102,31 @@ implements DataSource, SyncManager.SyncListener
             Item item = null;
             if (dirtySize > 0)
             {
-                Object obj = dirtyIterator.nextElement();
-                if (obj instanceof Email)
+                Object record = dirtyIterator.nextElement();
+                if (record instanceof Email)
                 {
-                    Email email = (Email)obj;
+                    Email email = (Email)record;
                     // The status is recorded before the item is built so that handleStatus can
                     // later tell whether this exact change was acknowledged or the mail changed
                     // again in the meantime.
-                    int i = email.getStatus();
+                    int status = email.getStatus();
                     // remember the status sent so the server acknowledgement can be matched later
-                    fEmailStore.setPendingAck(email.getLuid(), i);
-                    if (5 == i)
+                    fEmailStore.setPendingAck(email.getLuid(), status);
+                    if (5 == status)
                     {
                         item = new Item(385953797);
                         if (-1L != email.fFolder)
                             item.sourceParent = String.valueOf(email.fFolder);
                     } else
-                    if (4 == i)
+                    if (4 == status)
                     {
                         item = new Item(385953824);
                     } else
-                    if (7 == i)
+                    if (7 == status)
                     {
                         item = new Item(386281488);
                     } else
-                    if (6 == i)
+                    if (6 == status)
                     {
                         // Without trash support, a status 6 mail goes out as the same item type as
                         // status 7. With trash support, it is sent with the fixed source parent
@@ -140,22 +140,22 @@ implements DataSource, SyncManager.SyncListener
                             item = new Item(386281488);
                         }
                     } else
-                    if (8 == i)
+                    if (8 == status)
                     {
                         item = new Item(385953851);
                         item.sourceParent = String.valueOf(email.fFolder);
                     } else
-                    if (3 == i)
+                    if (3 == status)
                     {
                         item = new Item(385953824);
                         if (-1L != email.fFolder)
                             item.sourceParent = String.valueOf(email.fFolder);
                     } else
-                    if (1 == i || 9 == i || 10 == i)
+                    if (1 == status || 9 == status || 10 == status)
                     {
                         item = new Item(385953824);
                     } else
-                    if (i == 0)
+                    if (status == 0)
                     {
                         item = new Item(385953824);
                         if (-1L != email.fFolder)
@@ -164,7 +164,7 @@ implements DataSource, SyncManager.SyncListener
                     {
                         // Unhandled statuses are counted off and skipped by recursing, so one call
                         // may use up several records. When none are left, the call returns null.
-                        AppLogger.trace("Getting next mail item and status was %d so skipping it.", Integer.valueOf(i));
+                        AppLogger.trace("Getting next mail item and status was %d so skipping it.", Integer.valueOf(status));
                         dirtySize--;
                         return nextItem();
                     }
@@ -172,12 +172,12 @@ implements DataSource, SyncManager.SyncListener
                     // Only statuses 1, 3, 4, 5, 9 and 10 carry meta. Status 10 gets no read/unread
                     // label, and needs-action data goes only with 1, 4, 5 and 10, and only when
                     // the server supports it.
-                    if (i == 1 || i == 3 || i == 4 || i == 5 || i == 9 || i == 10)
+                    if (status == 1 || status == 3 || status == 4 || status == 5 || status == 9 || status == 10)
                     {
                         item.meta = new WbxmlProperty(209166);
-                        if (i == 1 || i == 9 || i == 3 || i == 4 || i == 5)
+                        if (status == 1 || status == 9 || status == 3 || status == 4 || status == 5)
                             item.meta.label = email.unread ? "unread" : "read";
-                        if ((i == 1 || i == 10 || i == 4 || i == 5) && Util.serverSupportsNeedsAction())
+                        if ((status == 1 || status == 10 || status == 4 || status == 5) && Util.serverSupportsNeedsAction())
                         {
                             item.meta.size = email.getNeedsActionState();
                             if (email.needsAction())
@@ -192,7 +192,7 @@ implements DataSource, SyncManager.SyncListener
                     }
                     // Only statuses 0, 4, 5 and 8 reach this point, so only they carry a
                     // serialized body. The others send just their URI, parent and meta.
-                    if (i != 3 && i != 1 && i != 9 && i != 10 && i != 7 && i != 6)
+                    if (status != 3 && status != 1 && status != 9 && status != 10 && status != 7 && status != 6)
                     {
                         if (!email.serializeAsFile())
                         {
@@ -202,26 +202,26 @@ implements DataSource, SyncManager.SyncListener
                         TempFileType.OUTBOUND.finishItemWrite(item);
                     }
                 } else
-                if (obj instanceof Folder)
+                if (record instanceof Folder)
                 {
-                    Folder folder = (Folder)obj;
-                    int i = folder.fStatus;
-                    if (5 == i)
+                    Folder folder = (Folder)record;
+                    int status = folder.fStatus;
+                    if (5 == status)
                         item = new Item(385953797);
                     else
-                    if (4 == i)
+                    if (4 == status)
                         item = new Item(385953824);
                     else
-                    if (7 == i)
+                    if (7 == status)
                         item = new Item(386281488);
                     else
-                    if (3 == i)
+                    if (3 == status)
                         item = new Item(385953851);
                     else
-                    if (1 == i)
+                    if (1 == status)
                         item = new Item(4122);
                     else
-                    if (i == 0)
+                    if (status == 0)
                         item = new Item(385953824);
                     item.source = new Loc(995367);
                     item.source.uri = String.valueOf(folder.fLuid);
@@ -262,16 +262,16 @@ implements DataSource, SyncManager.SyncListener
          */
         public ItemListImpl(DSMetaInfo dsmetainfo)
         {
-            Vector<IRecord> vector;
-            int i = dsmetainfo.getSyncType();
+            Vector<IRecord> records;
+            int syncType = dsmetainfo.getSyncType();
             Object aobj[] = new Object[1];
-            aobj[0] = Integer.valueOf(i);
+            aobj[0] = Integer.valueOf(syncType);
             AppLogger.trace("Mail iterator: sync type: %d", aobj);
             if (fEmailStore == null)
                 open(dsmetainfo);
             // A refresh flag, a pending mail wipe or sync type 6 empties the local store before
             // records are gathered. The refresh flag is cleared once the data has been removed.
-            if (dsmetainfo.getDSTarget().isRefreshFlagSet() || Util.isWipeFlagSet("MailWipeInProgress") || i == 6)
+            if (dsmetainfo.getDSTarget().isRefreshFlagSet() || Util.isWipeFlagSet("MailWipeInProgress") || syncType == 6)
             {
                 clearData(dsmetainfo.getDSTarget().isRefreshFlagSet());
                 dsmetainfo.getDSTarget().clearRefreshFlag();
@@ -279,17 +279,17 @@ implements DataSource, SyncManager.SyncListener
             if (2 == dsmetainfo.getSyncType())
             {
                 AppLogger.trace("Getting all records for slow 2 way sync");
-                vector = fEmailStore.getRecords();
+                records = fEmailStore.getRecords();
             } else
             if (6 == dsmetainfo.getSyncType())
             {
                 dsmetainfo.getDSTarget().setResumeAnchor(33);
-                vector = null;
+                records = null;
             } else
             {
                 AppLogger.trace("Getting dirty mail records");
-                vector = fEmailStore.getRecordsDirty();
-                Iterator<IRecord> iterator = vector.iterator();
+                records = fEmailStore.getRecordsDirty();
+                Iterator<IRecord> iterator = records.iterator();
                 while (iterator.hasNext())
                 {
                     IRecord irecord = iterator.next();
@@ -299,11 +299,11 @@ implements DataSource, SyncManager.SyncListener
             }
             // The snapshot must come from the same vector that is enumerated, so acknowledgements
             // can be compared against what was actually sent.
-            loadDirtyEmailsMap(vector);
-            if (vector != null)
+            loadDirtyEmailsMap(records);
+            if (records != null)
             {
-                dirtySize = vector.size();
-                dirtyIterator = vector.elements();
+                dirtySize = records.size();
+                dirtyIterator = records.elements();
             } else
             {
                 // A null iterator is only reached while dirtySize stays 0, so nextItem never
@@ -314,13 +314,13 @@ implements DataSource, SyncManager.SyncListener
     }
 
 
-    public EmailDSSource(Context context, String s)
+    public EmailDSSource(Context context, String uri)
     {
         preferenceManager = null;
         fEmailStore = null;
         fDataStore = null;
         fContext = context;
-        fURI = s;
+        fURI = uri;
         fEmailStore = EmailStore.instance();
         syncManager = SyncManager.getInstance();
         syncManager.registerListener(this);
@@ -330,14 +330,14 @@ implements DataSource, SyncManager.SyncListener
     /**
      * Formats a millisecond timestamp as MMddyyyy in GMT. For example, 0 gives "01011970".
      */
-    private String convertDateFromMillisToFormat(long l)
+    private String convertDateFromMillisToFormat(long millis)
     {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
-        calendar.setTimeInMillis(l);
-        SimpleDateFormat simpledateformat = new SimpleDateFormat("MMddyyyy");
-        simpledateformat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return simpledateformat.format(calendar.getTime());
+        calendar.setTimeInMillis(millis);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMddyyyy");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return dateFormat.format(calendar.getTime());
     }
 
     /**
@@ -357,16 +357,16 @@ implements DataSource, SyncManager.SyncListener
      * Strips the datastore URI plus one separator character. With fURI "mail", "mail/42" becomes
      * "42", while "mail" and "mail/" come back unchanged.
      */
-    private String parseOutUri(String s)
+    private String parseOutUri(String uri)
     {
-        String s1 = s;
-        if (s.startsWith(fURI))
+        String relativeUri = uri;
+        if (uri.startsWith(fURI))
         {
-            s1 = s;
-            if (s.length() > 1 + fURI.length())
-                s1 = s.substring(1 + fURI.length());
+            relativeUri = uri;
+            if (uri.length() > 1 + fURI.length())
+                relativeUri = uri.substring(1 + fURI.length());
         }
-        return s1;
+        return relativeUri;
     }
 
     @Override
@@ -384,10 +384,10 @@ implements DataSource, SyncManager.SyncListener
      * The flag only controls whether the clearing is logged at info level. Records are removed
      * either way.
      */
-    public void clearData(boolean flag)
+    public void clearData(boolean logAtInfo)
     {
         AppLogger.trace("Going to remove all mail records");
-        if (flag)
+        if (logAtInfo)
             AppLogger.info(TravelerResourceIds.clearDataLogMessage, fContext.getString(getNameResourceID()));
         fEmailStore.removeAllRecords();
     }
@@ -425,14 +425,14 @@ implements DataSource, SyncManager.SyncListener
                 } else
                 if (item.getMimeType().equals("application/vnd.omads-folder+xml"))
                 {
-                    long l = fEmailStore.addFolder(item);
-                    if (l == -1L)
+                    long folderId = fEmailStore.addFolder(item);
+                    if (folderId == -1L)
                     {
                         item.setStatus(510);
                         break;
                     }
                     // A new folder answers with the local folder id returned by the store.
-                    item.setTargetURI(Long.toString(l));
+                    item.setTargetURI(Long.toString(folderId));
                 }
                 item.setStatus(201);
                 break;
@@ -470,9 +470,9 @@ implements DataSource, SyncManager.SyncListener
                 AppLogger.trace("got full email: source=%s, target=%s", item.getSourceURI(), item.getTargetURI());
                 // Source and target are both set to the bare local id before the store replaces
                 // the retrieved item.
-                String s = getUriFromItem(item);
-                item.setSourceURI(s);
-                item.setTargetURI(s);
+                String luidText = getUriFromItem(item);
+                item.setSourceURI(luidText);
+                item.setTargetURI(luidText);
                 fEmailStore.replaceRetrievedItem(item);
                 break;
 
@@ -557,18 +557,18 @@ implements DataSource, SyncManager.SyncListener
         capabilities1.addProperty(new FilterItem("FlagStatus"));
         capabilities1.addProperty(new FilterItem("FlagDate"));
         capabilities1.addProperty(new FilterItem("FlagText"));
-        FilterItem obj = new FilterItem("Content-Type");
-        obj.contentFilters = new Vector<>(2);
-        obj.contentFilters.add("text/plain");
-        obj.contentFilters.add("text/html");
-        capabilities1.addProperty(obj);
-        obj = new FilterItem("X-IBM-MIME-PART");
+        FilterItem filter = new FilterItem("Content-Type");
+        filter.contentFilters = new Vector<>(2);
+        filter.contentFilters.add("text/plain");
+        filter.contentFilters.add("text/html");
+        capabilities1.addProperty(filter);
+        filter = new FilterItem("X-IBM-MIME-PART");
         int i = getMaxMimePartSize();
-        obj.maxSize = i;
-        capabilities1.addProperty(obj);
-        obj = new FilterItem("Body");
-        obj.maxSize = 2096652;
-        capabilities1.addProperty(obj);
+        filter.maxSize = i;
+        capabilities1.addProperty(filter);
+        filter = new FilterItem("Body");
+        filter.maxSize = 2096652;
+        capabilities1.addProperty(filter);
         fDataStore.elements.addElement(capabilities1);
         fDataStore.flagged = true;
         AppLogger.exit(fDataStore);
@@ -586,7 +586,7 @@ implements DataSource, SyncManager.SyncListener
      * so they end up in reverse enumeration order: top-level A then B gives B, A, followed by the
      * child folders.
      */
-    public void getFolders(Vector<Folder> vector)
+    public void getFolders(Vector<Folder> folders)
     {
         Enumeration<Folder> enumeration = fEmailStore.getFolderElements();
         while (enumeration.hasMoreElements())
@@ -595,9 +595,9 @@ implements DataSource, SyncManager.SyncListener
             if (folder.fRole.equalsIgnoreCase("custom"))
             {
                 if (folder.fParent == -1L)
-                    vector.insertElementAt(folder, 0);
+                    folders.insertElementAt(folder, 0);
                 else
-                    vector.addElement(folder);
+                    folders.addElement(folder);
             }
         }
     }
@@ -614,20 +614,20 @@ implements DataSource, SyncManager.SyncListener
      */
     int getMaxMimePartSize()
     {
-        int j = (int)(Runtime.getRuntime().maxMemory() / 0x100000L);
-        int i;
-        if (j > 32)
-            i = 0xa00000;
+        int heapMegabytes = (int)(Runtime.getRuntime().maxMemory() / 0x100000L);
+        int maxSize;
+        if (heapMegabytes > 32)
+            maxSize = 0xa00000;
         else
-        if (j > 24)
-            i = 3145728;
+        if (heapMegabytes > 24)
+            maxSize = 3145728;
         else
-        if (j > 16)
-            i = 2097152;
+        if (heapMegabytes > 16)
+            maxSize = 2097152;
         else
-            i = 0x100000;
-        AppLogger.exit(Integer.valueOf(i));
-        return i;
+            maxSize = 0x100000;
+        AppLogger.exit(Integer.valueOf(maxSize));
+        return maxSize;
     }
 
     @Override
@@ -661,47 +661,47 @@ implements DataSource, SyncManager.SyncListener
     }
 
     @Override
-    public boolean handleStatus(DSMetaInfo dsmetainfo, int i)
+    public boolean handleStatus(DSMetaInfo dsmetainfo, int modType)
     {
-        AppLogger.entry("Begin modType 0x%x", Integer.valueOf(i));
+        AppLogger.entry("Begin modType 0x%x", Integer.valueOf(modType));
         return true;
     }
 
     @Override
-    public void handleStatus(DSMetaInfo dsmetainfo, int i, int j, Item item)
+    public void handleStatus(DSMetaInfo dsmetainfo, int modType, int statusCode, Item item)
     {
-        AppLogger.entry("Ack modType: 0x%x statusCode: %d SourceURI: %s TargetURI: %s Mime-Type: %s SourceAnchor: %s TargetAnchor: %s syncType: ", Integer.valueOf(i), Integer.valueOf(j), item.getSourceURI(), item.getTargetURI(), item.getMimeType(), dsmetainfo.getSourceAnchor(), dsmetainfo.getTargetAnchor(), Integer.valueOf(dsmetainfo.getSyncType()));
-        String s = getUriFromItem(item);
-        long l = Long.parseLong(s);
+        AppLogger.entry("Ack modType: 0x%x statusCode: %d SourceURI: %s TargetURI: %s Mime-Type: %s SourceAnchor: %s TargetAnchor: %s syncType: ", Integer.valueOf(modType), Integer.valueOf(statusCode), item.getSourceURI(), item.getTargetURI(), item.getMimeType(), dsmetainfo.getSourceAnchor(), dsmetainfo.getTargetAnchor(), Integer.valueOf(dsmetainfo.getSyncType()));
+        String luidText = getUriFromItem(item);
+        long luid = Long.parseLong(luidText);
         // A 417 acknowledgement is ignored for deletes. Any other status finalizes the delete: a
         // folder is removed, a hard-delete mail is purged, and any other mail has its sync status
         // reset to 0.
-        if (i == 386281488)
+        if (modType == 386281488)
         {
-            if (j != 417)
+            if (statusCode != 417)
             {
-                if (fEmailStore.getFolderNameFromLuid(l) != null)
-                    fEmailStore.deleteFolder(l);
+                if (fEmailStore.getFolderNameFromLuid(luid) != null)
+                    fEmailStore.deleteFolder(luid);
                 else
-                if (fEmailStore.isEmailStatusHardDelete(l))
-                    fEmailStore.hardDeleteEmail(l);
+                if (fEmailStore.isEmailStatusHardDelete(luid))
+                    fEmailStore.hardDeleteEmail(luid);
                 else
-                    fEmailStore.setSyncStatus(l, 0);
+                    fEmailStore.setSyncStatus(luid, 0);
             }
         } else
-        if (j != 417 && j != 510)
+        if (statusCode != 417 && statusCode != 510)
         {
-            if (fEmailStore.getFolderNameFromLuid(l) != null)
+            if (fEmailStore.getFolderNameFromLuid(luid) != null)
             {
-                fEmailStore.updateFolderStatus(l);
+                fEmailStore.updateFolderStatus(luid);
             } else
             {
-                Email email = fEmailStore.getMailByLuid(l);
+                Email email = fEmailStore.getMailByLuid(luid);
                 if (email != null)
                 {
                     // A mail successfully added from the outbox is remembered as sent, so
                     // updateEvent can announce it once the sync finishes.
-                    if (i == 385953797 && j == 201 && fEmailStore.queryFolderIdByRole(Folder.ROLE_OUTBOX) == email.getFolder())
+                    if (modType == 385953797 && statusCode == 201 && fEmailStore.queryFolderIdByRole(Folder.ROLE_OUTBOX) == email.getFolder())
                     {
                         fEmailStore.addSentEmailLuid(email.getLuid());
                     }
@@ -710,9 +710,9 @@ implements DataSource, SyncManager.SyncListener
                     // mods were gathered. Otherwise the pending ack is cleared, so the mail stays
                     // dirty for the next sync.
                     if (email.pendingAck == email.getStatus() && !isMailChangedDuringSync(email))
-                        fEmailStore.updateMailStatus(s);
+                        fEmailStore.updateMailStatus(luidText);
                     else
-                        fEmailStore.setPendingAck(l, 0);
+                        fEmailStore.setPendingAck(luid, 0);
                 }
             }
         }
@@ -722,12 +722,12 @@ implements DataSource, SyncManager.SyncListener
      * Snapshot of dirty mails by luid, taken for the current sync. An empty or null vector resets
      * it to null, so the previous sync's snapshot is never compared against.
      */
-    void loadDirtyEmailsMap(Vector<IRecord> vector)
+    void loadDirtyEmailsMap(Vector<IRecord> records)
     {
-        if (vector != null && vector.size() > 0)
+        if (records != null && records.size() > 0)
         {
             dirtyMailsInCurrentSync = new HashMap<>();
-            for (IRecord irecord : vector)
+            for (IRecord irecord : records)
             {
                 if (irecord instanceof Email)
                 {
@@ -751,18 +751,18 @@ implements DataSource, SyncManager.SyncListener
      * The flag is inverted: passing true marks the folder unselected. Status 4 makes the folder go
      * out as a change on the next mods enumeration. A non-numeric id throws.
      */
-    public void setFolderSelectionStatus(String s, boolean flag)
+    public void setFolderSelectionStatus(String folderId, boolean deselect)
     {
         Enumeration<Folder> enumeration = fEmailStore.getFolderElements();
         while (enumeration.hasMoreElements())
         {
             Folder folder = enumeration.nextElement();
-            if (folder.fLuid == Long.valueOf(s).longValue())
+            if (folder.fLuid == Long.valueOf(folderId).longValue())
             {
-                folder.fSelected = !flag;
+                folder.fSelected = !deselect;
                 folder.fStatus = 4;
                 Object aobj[] = new Object[2];
-                aobj[0] = s;
+                aobj[0] = folderId;
                 aobj[1] = folder.fSelected;
                 AppLogger.trace("setFolderSelectionStatus(%s, %b)", aobj);
             }
@@ -775,12 +775,12 @@ implements DataSource, SyncManager.SyncListener
     }
 
     @Override
-    public void updateEvent(int i)
+    public void updateEvent(int event)
     {
         // Only event 0 announces sent mail. The toast must be shown on the main looper, and the
         // sent list is cleared inside the posted task so the count survives until the toast is
         // shown.
-        if (i == 0 && fEmailStore.getSentEmailCount() > 0)
+        if (event == 0 && fEmailStore.getSentEmailCount() > 0)
         {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
