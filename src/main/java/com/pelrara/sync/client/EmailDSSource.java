@@ -264,9 +264,7 @@ implements DataSource, SyncManager.SyncListener
         {
             Vector<IRecord> records;
             int syncType = dsmetainfo.getSyncType();
-            Object aobj[] = new Object[1];
-            aobj[0] = Integer.valueOf(syncType);
-            AppLogger.trace("Mail iterator: sync type: %d", aobj);
+            AppLogger.trace("Mail iterator: sync type: %d", Integer.valueOf(syncType));
             if (fEmailStore == null)
                 open(dsmetainfo);
             // A refresh flag, a pending mail wipe or sync type 6 empties the local store before
@@ -563,8 +561,7 @@ implements DataSource, SyncManager.SyncListener
         filter.contentFilters.add("text/html");
         capabilities1.addProperty(filter);
         filter = new FilterItem("X-IBM-MIME-PART");
-        int i = getMaxMimePartSize();
-        filter.maxSize = i;
+        filter.maxSize = getMaxMimePartSize();
         capabilities1.addProperty(filter);
         filter = new FilterItem("Body");
         filter.maxSize = 2096652;
@@ -761,10 +758,7 @@ implements DataSource, SyncManager.SyncListener
             {
                 folder.fSelected = !deselect;
                 folder.fStatus = 4;
-                Object aobj[] = new Object[2];
-                aobj[0] = folderId;
-                aobj[1] = folder.fSelected;
-                AppLogger.trace("setFolderSelectionStatus(%s, %b)", aobj);
+                AppLogger.trace("setFolderSelectionStatus(%s, %b)", folderId, folder.fSelected);
             }
         }
     }
