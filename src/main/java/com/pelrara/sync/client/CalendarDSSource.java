@@ -9,6 +9,7 @@ import com.pelrara.sync.TSS.SyncMLServer.imc.IParser;
 import com.pelrara.sync.syncml4j.Item;
 import com.pelrara.sync.syncml4j.ItemEnumeration;
 import com.pelrara.sync.syncml4j.MergeElement;
+import com.pelrara.sync.syncml4j.SyncMLDTD;
 import com.pelrara.sync.syncml4j.TempFileType;
 import com.pelrara.sync.syncml4j.ds.DSMetaInfo;
 import com.pelrara.sync.traveler.TravelerResourceIds;
@@ -42,7 +43,7 @@ public class CalendarDSSource implements DataSource {
 
 		switch (modType)
 		{
-		case 386281488: // delete
+		case SyncMLDTD.DELETE:
 			if (200 == status || 211 == status)
 			{
             	// The source URI is the local record id that nextItem wrote in decimal, so it
@@ -53,7 +54,7 @@ public class CalendarDSSource implements DataSource {
             	calStore.deleteItem(id, true);
 			}
 			break;
-		case 385953824: // replace
+		case SyncMLDTD.REPLACE:
 			if ( (200 == status) || (208 == status) )
 			{
             	long id = Long.parseLong(statusItem.source.uri);
@@ -62,7 +63,7 @@ public class CalendarDSSource implements DataSource {
 			}
 			break;
 
-		case 385953797: // add
+		case SyncMLDTD.ADD:
 			if (201 == status)
 			{
             	long id = Long.parseLong(statusItem.source.uri);
@@ -120,7 +121,7 @@ public class CalendarDSSource implements DataSource {
 		{
 			switch( opType )
 			{
-				case 385953797: // add
+				case SyncMLDTD.ADD:
 					AppLogger.trace( "Adding calendar item %s", updateItem.source.uri );
 	            	if( calStore.addCalendarItem( updateItem ) )
 	            	{
@@ -135,12 +136,12 @@ public class CalendarDSSource implements DataSource {
 	            	}
 	            	break;
 	            	
-	            case 385953824: // replace
+	            case SyncMLDTD.REPLACE:
 	            	AppLogger.trace( "Replacing calendar item %s", updateItem.target.uri );
 	            	calStore.replaceCalendarItem( updateItem );
 	            	break;
 	            	
-	            case 386281488: // delete
+	            case SyncMLDTD.DELETE:
 	            	AppLogger.trace( "Deleting calendar item %s", updateItem.target.uri );
 	            	calStore.deleteCalendarItem( updateItem );
 	            	break;
@@ -387,14 +388,14 @@ public class CalendarDSSource implements DataSource {
 			switch( (int) (current.second) )
 			{
 			case 5:
-				modType = 385953797; // add
+				modType = SyncMLDTD.ADD;
 				break;
 			case 0:
 			case 4:
-				modType = 385953824; // replace
+				modType = SyncMLDTD.REPLACE;
 				break;
 			case 7:
-				modType = 386281488; // delete
+				modType = SyncMLDTD.DELETE;
 				// Deletes carry only the source URI, with no iCal body.
 				sendBody = false;
 				break;

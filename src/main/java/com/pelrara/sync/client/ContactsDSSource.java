@@ -10,6 +10,7 @@ import com.pelrara.sync.syncml4j.Item;
 import com.pelrara.sync.syncml4j.ItemEnumeration;
 import com.pelrara.sync.syncml4j.Loc;
 import com.pelrara.sync.syncml4j.MergeElement;
+import com.pelrara.sync.syncml4j.SyncMLDTD;
 import com.pelrara.sync.syncml4j.ds.DSMetaInfo;
 import com.pelrara.sync.traveler.TravelerResourceIds;
 import com.pelrara.sync.traveler.android.common.Utilities;
@@ -104,13 +105,12 @@ public class ContactsDSSource implements DataSource {
                 int status = contact.getStatus();
                 // Map the record status to the matching add, replace or delete item
                 if (status == 5) {
-                    // These ids are the ones endUpdate treats as add (385953797), replace
-                    // (385953824) and delete (386281488).
-                    toReturn = new Item(385953797);
+                    // These ids are the ones endUpdate treats as add, replace and delete.
+                    toReturn = new Item(SyncMLDTD.ADD);
                 } else if (status == 4) {
-                    toReturn = new Item(385953824);
+                    toReturn = new Item(SyncMLDTD.REPLACE);
                 } else if (status == 7) {
-                    toReturn = new Item(386281488);
+                    toReturn = new Item(SyncMLDTD.DELETE);
                 }
 
                 toReturn.setSourceURI(contact.getLuid());
@@ -153,7 +153,7 @@ public class ContactsDSSource implements DataSource {
 
         // A delete acknowledged with 200 or 211 removes the record for good. Deletes never go
         // through updateStatus.
-        if (modType == 386281488) {
+        if (modType == SyncMLDTD.DELETE) {
             if (statusCode == 200 || statusCode == 211) {
                 fContactsStore.hardDelete(item.source.uri, 1);
             }
@@ -211,7 +211,7 @@ public class ContactsDSSource implements DataSource {
             // non-storage exception.
             item.setStatus(510);
             switch (item.id) {
-                case 385953797:
+                case SyncMLDTD.ADD:
                     if (fContactsStore.add(item)) {
                         item.setTargetURI(item.source.uri);
                         item.setStatus(201);
@@ -222,13 +222,13 @@ public class ContactsDSSource implements DataSource {
                     }
                     break;
 
-                case 386281488:
+                case SyncMLDTD.DELETE:
                     // The delete reports 200 whenever hardDelete returns without throwing.
                     fContactsStore.hardDelete(item.target.uri, 2);
                     item.setStatus(200);
                     break;
 
-                case 385953824:
+                case SyncMLDTD.REPLACE:
                     if (fContactsStore.update(item)) {
                         /* Since record is modified in place, the target location becomes the source */
                         item.source = item.target;
@@ -241,7 +241,7 @@ public class ContactsDSSource implements DataSource {
                     break;
 
                 // This command is acknowledged with 200 without touching the store.
-                case 385953851:
+                case SyncMLDTD.MOVE:
                     item.setStatus(200);
                     break;
 

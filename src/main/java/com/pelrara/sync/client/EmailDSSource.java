@@ -20,6 +20,7 @@ import com.pelrara.sync.syncml4j.Item;
 import com.pelrara.sync.syncml4j.ItemEnumeration;
 import com.pelrara.sync.syncml4j.Loc;
 import com.pelrara.sync.syncml4j.MergeElement;
+import com.pelrara.sync.syncml4j.SyncMLDTD;
 import com.pelrara.sync.syncml4j.TempFileType;
 import com.pelrara.sync.syncml4j.WbxmlProperty;
 import com.pelrara.sync.syncml4j.ds.DSMetaInfo;
@@ -53,7 +54,7 @@ implements DataSource, SyncManager.SyncListener
             if (dirtySize > 0 && dirtyIterator.hasNext())
             {
                 Email email = (Email)dirtyIterator.next();
-                Item item = new Item(386412563);
+                Item item = new Item(SyncMLDTD.GET);
                 item.setTargetURI(fURI + "/" + email.getLuid());
                 dirtySize--;
                 return item;
@@ -114,17 +115,17 @@ implements DataSource, SyncManager.SyncListener
                     fEmailStore.setPendingAck(email.getLuid(), status);
                     if (5 == status)
                     {
-                        item = new Item(385953797);
+                        item = new Item(SyncMLDTD.ADD);
                         if (-1L != email.fFolder)
                             item.sourceParent = String.valueOf(email.fFolder);
                     } else
                     if (4 == status)
                     {
-                        item = new Item(385953824);
+                        item = new Item(SyncMLDTD.REPLACE);
                     } else
                     if (7 == status)
                     {
-                        item = new Item(386281488);
+                        item = new Item(SyncMLDTD.DELETE);
                     } else
                     if (6 == status)
                     {
@@ -133,31 +134,31 @@ implements DataSource, SyncManager.SyncListener
                         // shown below instead.
                         if (EmailStore.isTrashSupported())
                         {
-                            item = new Item(385953851);
+                            item = new Item(SyncMLDTD.MOVE);
                             item.sourceParent = String.valueOf(5L);
                         } else
                         {
-                            item = new Item(386281488);
+                            item = new Item(SyncMLDTD.DELETE);
                         }
                     } else
                     if (8 == status)
                     {
-                        item = new Item(385953851);
+                        item = new Item(SyncMLDTD.MOVE);
                         item.sourceParent = String.valueOf(email.fFolder);
                     } else
                     if (3 == status)
                     {
-                        item = new Item(385953824);
+                        item = new Item(SyncMLDTD.REPLACE);
                         if (-1L != email.fFolder)
                             item.sourceParent = String.valueOf(email.fFolder);
                     } else
                     if (1 == status || 9 == status || 10 == status)
                     {
-                        item = new Item(385953824);
+                        item = new Item(SyncMLDTD.REPLACE);
                     } else
                     if (status == 0)
                     {
-                        item = new Item(385953824);
+                        item = new Item(SyncMLDTD.REPLACE);
                         if (-1L != email.fFolder)
                             item.targetParent = String.valueOf(email.fFolder);
                     } else
@@ -207,23 +208,23 @@ implements DataSource, SyncManager.SyncListener
                     Folder folder = (Folder)record;
                     int status = folder.fStatus;
                     if (5 == status)
-                        item = new Item(385953797);
+                        item = new Item(SyncMLDTD.ADD);
                     else
                     if (4 == status)
-                        item = new Item(385953824);
+                        item = new Item(SyncMLDTD.REPLACE);
                     else
                     if (7 == status)
-                        item = new Item(386281488);
+                        item = new Item(SyncMLDTD.DELETE);
                     else
                     if (3 == status)
-                        item = new Item(385953851);
+                        item = new Item(SyncMLDTD.MOVE);
                     else
                     if (1 == status)
-                        item = new Item(4122);
+                        item = new Item(SyncMLDTD.META);
                     else
                     if (status == 0)
-                        item = new Item(385953824);
-                    item.source = new Loc(995367);
+                        item = new Item(SyncMLDTD.REPLACE);
+                    item.source = new Loc(SyncMLDTD.SOURCE);
                     item.source.uri = String.valueOf(folder.fLuid);
                     item.sourceParent = String.valueOf(folder.fParent);
                     WbxmlProperty wbxmlproperty = new WbxmlProperty(209166);
@@ -408,7 +409,7 @@ implements DataSource, SyncManager.SyncListener
             int id = item.id;
             switch (id)
             {
-            case 385953797: 
+            case SyncMLDTD.ADD: 
                 AppLogger.trace("add mail record: source uri=%s, target uri=%s, source parent=%s, target parent=%s", item.getSourceURI(), item.getTargetURI(), item.sourceParent, item.targetParent);
                 if (item.getMimeType().equals("message/rfc822"))
                 {
@@ -435,7 +436,7 @@ implements DataSource, SyncManager.SyncListener
                 item.setStatus(201);
                 break;
 
-            case 385953824: 
+            case SyncMLDTD.REPLACE: 
                 AppLogger.trace("replace mail record: target uri=%s, source parent=%s, target parent=%s", item.getTargetURI(), item.sourceParent, item.targetParent);
                 WbxmlProperty wbxmlproperty = item.meta;
                 if (wbxmlproperty != null)
@@ -450,21 +451,21 @@ implements DataSource, SyncManager.SyncListener
                 fEmailStore.replaceItem(item);
                 break;
 
-            case 385953851: 
+            case SyncMLDTD.MOVE: 
                 AppLogger.trace("move mail record: source=%s, target=%s, source parent=%s, targetParent=%s", item.getSourceURI(), item.getTargetURI(), item.sourceParent, item.targetParent);
                 if (fEmailStore.removeReceivedEmailLuid(Long.parseLong(item.getTargetURI())))
                     TravelerNotificationManager.INSTANCE.cancelMailNotificationByLuid(Long.parseLong(item.getTargetURI()));
                 fEmailStore.moveItem(item);
                 break;
 
-            case 386281488: 
+            case SyncMLDTD.DELETE: 
                 AppLogger.trace("delete mail record: target uri=%s", item.getTargetURI());
                 if (fEmailStore.removeReceivedEmailLuid(Long.parseLong(item.getTargetURI())))
                     TravelerNotificationManager.INSTANCE.cancelMailNotificationByLuid(Long.parseLong(item.getTargetURI()));
                 fEmailStore.removeItem(item);
                 break;
 
-            case 505229332: 
+            case SyncMLDTD.CMDITEM: 
                 AppLogger.trace("got full email: source=%s, target=%s", item.getSourceURI(), item.getTargetURI());
                 // Source and target are both set to the bare local id before the store replaces
                 // the retrieved item.
@@ -673,7 +674,7 @@ implements DataSource, SyncManager.SyncListener
         // A 417 acknowledgement is ignored for deletes. Any other status finalizes the delete: a
         // folder is removed, a hard-delete mail is purged, and any other mail has its sync status
         // reset to 0.
-        if (modType == 386281488)
+        if (modType == SyncMLDTD.DELETE)
         {
             if (statusCode != 417)
             {
@@ -698,7 +699,7 @@ implements DataSource, SyncManager.SyncListener
                 {
                     // A mail successfully added from the outbox is remembered as sent, so
                     // updateEvent can announce it once the sync finishes.
-                    if (modType == 385953797 && statusCode == 201 && fEmailStore.queryFolderIdByRole(Folder.ROLE_OUTBOX) == email.getFolder())
+                    if (modType == SyncMLDTD.ADD && statusCode == 201 && fEmailStore.queryFolderIdByRole(Folder.ROLE_OUTBOX) == email.getFolder())
                     {
                         fEmailStore.addSentEmailLuid(email.getLuid());
                     }

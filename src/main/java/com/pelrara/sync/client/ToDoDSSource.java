@@ -9,6 +9,7 @@ import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.syncml4j.Item;
 import com.pelrara.sync.syncml4j.ItemEnumeration;
 import com.pelrara.sync.syncml4j.MergeElement;
+import com.pelrara.sync.syncml4j.SyncMLDTD;
 import com.pelrara.sync.syncml4j.TempFileType;
 import com.pelrara.sync.syncml4j.ds.DSMetaInfo;
 import com.pelrara.sync.traveler.android.common.Utilities;
@@ -91,21 +92,21 @@ public class ToDoDSSource implements DataSource {
             int filePos;
             int newItemType;
 
-            // Status 0 and 4 become type 385953824 with a payload, and 5 becomes 385953797 with a
-            // payload. Status 7 becomes 386281488 carrying only the source URI. endUpdate and
-            // handleStatus switch on these same types. Any other status yields null.
+            // Status 0 and 4 become a REPLACE with a payload, and 5 becomes an ADD with a payload.
+            // Status 7 becomes a DELETE carrying only the source URI. endUpdate and handleStatus
+            // switch on these same types. Any other status yields null.
             switch (current.second) {
             case 0:
             case 4:
-                newItemType = 385953824;
+                newItemType = SyncMLDTD.REPLACE;
                 filePos = 1;
                 break;
             case 5:
-                newItemType = 385953797;
+                newItemType = SyncMLDTD.ADD;
                 filePos = 1;
                 break;
             case 7:
-                newItemType = 386281488;
+                newItemType = SyncMLDTD.DELETE;
                 filePos = 0;
                 break;
             default:
@@ -210,7 +211,7 @@ public class ToDoDSSource implements DataSource {
         try {
             // based on the command, we want to deal with the event
             switch (item.id) {
-            case 385953797:
+            case SyncMLDTD.ADD:
                 AppLogger.trace("Adding todo item %s",      //$NON-NLS-1$
                         item.source.uri);
 
@@ -222,12 +223,12 @@ public class ToDoDSSource implements DataSource {
                     item.setStatus(500);
                 }
                 break;
-            case 385953824:
+            case SyncMLDTD.REPLACE:
                 AppLogger.trace("Replacing todo item %s",      //$NON-NLS-1$
                         item.target.uri);
                 todoStore.replaceToDoItem(item);
                 break;
-            case 386281488:
+            case SyncMLDTD.DELETE:
                 AppLogger.trace("Deleting todo item %s",     //$NON-NLS-1$
                         item.target.uri);
                 todoStore.deleteToDoItem(item);
@@ -371,20 +372,20 @@ public class ToDoDSSource implements DataSource {
         // Only the listed type and status pairs touch the store. Any other acknowledgement leaves
         // the record's stored status unchanged.
         switch(modType) {
-        case 385953797:
+        case SyncMLDTD.ADD:
             if (201 == statusCode) {
                 todoStore.updateSyncStatus(recsetOID, 0);
                 todoStore.markAttachmentSynced(recsetOID);
             }
             break;
-        case 385953824:
+        case SyncMLDTD.REPLACE:
             if (200 == statusCode
                     || 208 == statusCode) {
                 todoStore.updateSyncStatus(recsetOID, 0);
                 todoStore.markAttachmentSynced(recsetOID);
             }
             break;
-        case 386281488:
+        case SyncMLDTD.DELETE:
             if (200 == statusCode
                     || 211 == statusCode) {
                 todoStore.deleteItem(recsetOID, true);
