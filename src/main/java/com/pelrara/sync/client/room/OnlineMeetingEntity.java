@@ -99,28 +99,21 @@ public final class OnlineMeetingEntity {
         // This uses the same seven fields as equals, so equal entities hash alike. Example: syncId
         // 1 with every string null gives 1 * 31^6 = 887503681.
         int result = Long.hashCode(syncId);
-        int hashCode = type == null ? 0 : type.hashCode();
-        String str = name;
-        int hashCode2 = str == null ? 0 : str.hashCode();
-        String str2 = url;
-        int hashCode3 = str2 == null ? 0 : str2.hashCode();
-        String str3 = password;
-        int code = str3 == null ? 0 : str3.hashCode();
-        String str4 = meetingId;
-        int code2 = str4 == null ? 0 : str4.hashCode();
-        String str5 = callInfo;
-        return (((((((result * 31) + hashCode) * 31 + hashCode2) * 31 + hashCode3) * 31
-                + code) * 31 + code2) * 31) + (str5 == null ? 0 : str5.hashCode());
+        int typeHash = type == null ? 0 : type.hashCode();
+        int nameHash = name == null ? 0 : name.hashCode();
+        int urlHash = url == null ? 0 : url.hashCode();
+        int passwordHash = password == null ? 0 : password.hashCode();
+        int meetingIdHash = meetingId == null ? 0 : meetingId.hashCode();
+        return (((((((result * 31) + typeHash) * 31 + nameHash) * 31 + urlHash) * 31
+                + passwordHash) * 31 + meetingIdHash) * 31) + (callInfo == null ? 0 : callInfo.hashCode());
     }
 
     @Override
     public String toString() {
-        long i = syncId;
-        String str = type;
         StringBuilder sb = new StringBuilder("OnlineMeetingEntity(syncId=");
-        sb.append(i);
+        sb.append(syncId);
         sb.append(", type=");
-        sb.append(str);
+        sb.append(type);
         sb.append(", name=");
         sb.append(name);
         sb.append(", url=");
