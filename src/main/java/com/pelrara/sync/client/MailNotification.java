@@ -458,11 +458,9 @@ public class MailNotification extends TravelerNotification {
      */
     private NotificationCompat.InboxStyle setStyle(NotificationCompat.InboxStyle style) {
         Set<Long> lutSet = mEmailStore.getReceivedEmails();
-        String str;
         synchronized (lutSet) {
             for (Long lut : lutSet) {
-                str = createMailNotificationStringSenderAndSubjectAndBodyWithBullets(lut);
-                style.addLine(str);
+                style.addLine(createMailNotificationStringSenderAndSubjectAndBodyWithBullets(lut));
             }
         }
         return style;
