@@ -359,13 +359,13 @@ public class AttendeeLists implements Parcelable, Cloneable {
                 i++;
             }
         }
-        int i2 = 0;
-        while (i2 < this.fyi.size()) {
-            if (this.fyi.get(i2).equals(wrap)) {
+        int j = 0;
+        while (j < this.fyi.size()) {
+            if (this.fyi.get(j).equals(wrap)) {
                 flags |= 512;
-                mergeProperties(this.fyi.remove(i2).getProperty(), prop);
+                mergeProperties(this.fyi.remove(j).getProperty(), prop);
             } else {
-                i2++;
+                j++;
             }
         }
         return flags;
@@ -557,13 +557,13 @@ public class AttendeeLists implements Parcelable, Cloneable {
                 }
             }
             if ((mask & 2) != 0) {
-                for (PropertyWrapper p2 : this.optional) {
-                    retVal.add(CalendarUtilities.getDisplayName(p2.getProperty(), roleMask));
+                for (PropertyWrapper p : this.optional) {
+                    retVal.add(CalendarUtilities.getDisplayName(p.getProperty(), roleMask));
                 }
             }
             if ((mask & 4) != 0) {
-                for (PropertyWrapper p22 : this.fyi) {
-                    retVal.add(CalendarUtilities.getDisplayName(p22.getProperty(), roleMask));
+                for (PropertyWrapper p : this.fyi) {
+                    retVal.add(CalendarUtilities.getDisplayName(p.getProperty(), roleMask));
                 }
             }
             if ((mask & 8) != 0 && this.chair != null) {
@@ -578,29 +578,29 @@ public class AttendeeLists implements Parcelable, Cloneable {
         retVal = new ArrayList((((this.required.size() + this.optional.size()) + this.fyi.size()) + 1));
         if ((mask & 1) != 0) {
             for (PropertyWrapper p : this.required) {
-                String chairName = CalendarUtilities.getDisplayName(p.getProperty(), roleMask);
+                String requiredName = CalendarUtilities.getDisplayName(p.getProperty(), roleMask);
                 int status = CalendarUtilities.getAttendeeStatus(p.getProperty());
-                retVal.add(new Pair(chairName, Integer.valueOf(status)));
+                retVal.add(new Pair(requiredName, Integer.valueOf(status)));
             }
         }
         if ((mask & 2) != 0) {
-            for (PropertyWrapper p2 : this.optional) {
-                String optName = CalendarUtilities.getDisplayName(p2.getProperty(), roleMask);
-                int optStatus = CalendarUtilities.getAttendeeStatus(p2.getProperty());
+            for (PropertyWrapper p : this.optional) {
+                String optName = CalendarUtilities.getDisplayName(p.getProperty(), roleMask);
+                int optStatus = CalendarUtilities.getAttendeeStatus(p.getProperty());
                 retVal.add(new Pair(optName, Integer.valueOf(optStatus)));
             }
         }
         if ((mask & 4) != 0) {
-            for (PropertyWrapper p22 : this.fyi) {
-                String fyiName = CalendarUtilities.getDisplayName(p22.getProperty(), roleMask);
-                int optStatus2 = CalendarUtilities.getAttendeeStatus(p22.getProperty());
-                retVal.add(new Pair(fyiName, Integer.valueOf(optStatus2)));
+            for (PropertyWrapper p : this.fyi) {
+                String fyiName = CalendarUtilities.getDisplayName(p.getProperty(), roleMask);
+                int fyiStatus = CalendarUtilities.getAttendeeStatus(p.getProperty());
+                retVal.add(new Pair(fyiName, Integer.valueOf(fyiStatus)));
             }
         }
         if ((mask & 8) != 0 && this.chair != null) {
-            String chairName2 = CalendarUtilities.getDisplayName(this.chair, roleMask);
+            String chairName = CalendarUtilities.getDisplayName(this.chair, roleMask);
             // The chair's status is always reported as 1, not read from its property.
-            retVal.add(new Pair(chairName2, Integer.valueOf(1)));
+            retVal.add(new Pair(chairName, Integer.valueOf(1)));
         }
         return retVal;
     }
@@ -618,13 +618,13 @@ public class AttendeeLists implements Parcelable, Cloneable {
             }
         }
         if ((mask & 2) != 0) {
-            for (PropertyWrapper p2 : this.optional) {
-                retVal.add(p2.getProperty());
+            for (PropertyWrapper p : this.optional) {
+                retVal.add(p.getProperty());
             }
         }
         if ((mask & 4) != 0) {
-            for (PropertyWrapper p22 : this.fyi) {
-                retVal.add(p22.getProperty());
+            for (PropertyWrapper p : this.fyi) {
+                retVal.add(p.getProperty());
             }
         }
         if ((mask & 8) != 0 && this.chair != null) {
@@ -647,11 +647,11 @@ public class AttendeeLists implements Parcelable, Cloneable {
         }
         for (PropertyWrapper pw : pwList) {
             Property prop = pw.getProperty();
-            String str = CalendarUtilities.getEmailAddress(prop);
-            if (emailWanted.equalsIgnoreCase(str)) {
+            String emailAddress = CalendarUtilities.getEmailAddress(prop);
+            if (emailWanted.equalsIgnoreCase(emailAddress)) {
                 return CalendarUtilities.getAttendeeStatus(prop);
             }
-            if (new Recipient(emailWanted).compareWith(new Recipient(str))) {
+            if (new Recipient(emailWanted).compareWith(new Recipient(emailAddress))) {
                 return CalendarUtilities.getAttendeeStatus(prop);
             }
         }
