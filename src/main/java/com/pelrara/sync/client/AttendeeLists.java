@@ -321,7 +321,7 @@ public class AttendeeLists implements Parcelable, Cloneable {
         if (TextUtils.isEmpty((CharSequence) pdDispNames.first)) {
             dst.setParameter(new Parameter("CN", (String) psDispNames.first));
             return true;
-        } else if (((String) pdDispNames.first).indexOf(47) >= 0 || ((String) psDispNames.first).indexOf(47) <= 0) {
+        } else if (((String) pdDispNames.first).indexOf('/') >= 0 || ((String) psDispNames.first).indexOf('/') <= 0) {
             return modified;
         } else {
             dst.setParameter(new Parameter("CN", (String) psDispNames.first));
