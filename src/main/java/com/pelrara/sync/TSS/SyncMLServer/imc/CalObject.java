@@ -22,5 +22,5 @@ public abstract class CalObject extends DataObject {
 		return (CalEntity[]) this.calEntities.toArray(entities);
 	}
 
-	protected abstract Property newProperty(String str, String str2);
+	protected abstract Property newProperty(String name, String value);
 }
