@@ -23,10 +23,10 @@ public class Result {
 	 */
 	@Override
 	public String toString() {
-		String str = String.valueOf(code);
+		String codeText = String.valueOf(code);
 		// For example, code 200 with value "ok" gives "200\nok".
 		return (null == value)
-			? str
-			: (str + '\n' + value);
+			? codeText
+			: (codeText + '\n' + value);
 	}
 }
