@@ -459,9 +459,7 @@ public class Content
             buf.append(encoded);
             buf.append(Content.ENCODED_STRING_END);
         }
-        String b = buf.toString();
-
-        return b;
+        return buf.toString();
     }
 
     /** Encode a string in chunks of at most ENCODED_MAX_WORD_LENGTH characters if it contains
