@@ -115,8 +115,7 @@ public class FavoritesJSONParser {
             // order. For [A, B, C], C gets order 0, B gets 1 and A gets 2.
             Collections.reverse(favorites);
             for (VerseFavorite favorite : favorites) {
-                Object obj = favorite.generateJSON(order++);
-                array.put(obj);
+                array.put(favorite.generateJSON(order++));
             }
         }
 
