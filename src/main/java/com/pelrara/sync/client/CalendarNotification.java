@@ -269,7 +269,7 @@ public class CalendarNotification extends CursorBackedTravelerNotification {
             return CalendarStore.instance(getContext()).retrieveAlarmsCursorBySyncIdAndStartTimeAndAlarmState(syncId,
                     startTime, 3);
         } else {
-            return CalendarStore.instance(getContext()).retrieveAlarmsCursor(3);
+            return CalendarStore.instance(getContext()).retrieveAlarmsCursor(CalendarStore.ALARM_EXPIRED);
         }
     }
 

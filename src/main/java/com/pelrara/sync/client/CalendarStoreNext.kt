@@ -248,7 +248,7 @@ object CalendarStoreNext {
         Util.setWipeFlag("CalendarWipeInProgress")
 
         // cancel alarms
-        val alarmsCursor = calendarStore.retrieveAlarmsCursor(2)
+        val alarmsCursor = calendarStore.retrieveAlarmsCursor(CalendarStore.ALARM_SCHEDULED)
         alarmsCursor?.use {
             while (it.moveToNext()) {
                 val syncId = it.getLong(0)

@@ -667,7 +667,7 @@ public class Notifications {
         if (nm != null) {
             int newAlarmCount;
             // Columns read below are 0 = syncId, 1 = title and 2 = start time.
-            Cursor c = CalendarStore.instance(context).retrieveAlarmsCursor(3);
+            Cursor c = CalendarStore.instance(context).retrieveAlarmsCursor(CalendarStore.ALARM_EXPIRED);
             try {
                 newAlarmCount = c.getCount();
                 if (newAlarmCount == 0) {

@@ -1698,7 +1698,7 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         // The wipe flag brackets the whole removal. It is reset only after the tables and search
         // index are cleared.
         Util.setWipeFlag("ToDoWipeInProgress");
-        Cursor c = TodoQueries.queryAlarmsDue(this.context, 2);
+        Cursor c = TodoQueries.queryAlarmsDue(this.context, VCalUtilities.ALARMSTATE_SCHEDULED);
         while (c.moveToNext()) {
             long syncId = c.getLong(1);
             long alarmTime = c.getLong(8);

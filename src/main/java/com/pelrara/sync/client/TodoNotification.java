@@ -292,7 +292,7 @@ public class TodoNotification extends CursorBackedTravelerNotification {
 
     @Override
     protected Cursor getNotificationCursor() {
-        return TodoQueries.queryAlarmsDue(getContext(), 3);
+        return TodoQueries.queryAlarmsDue(getContext(), VCalUtilities.ALARMSTATE_EXPIRED);
     }
 
     @Override

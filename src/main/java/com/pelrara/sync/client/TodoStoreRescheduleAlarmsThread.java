@@ -75,7 +75,7 @@ public final class TodoStoreRescheduleAlarmsThread extends Thread {
         // The sync ids and alarm times for todos with alarms to be rescheduled on startup
         Cursor cursor = null;
         try {
-            cursor = TodoQueries.queryAlarmsDue( toDoStore.context, 2);
+            cursor = TodoQueries.queryAlarmsDue( toDoStore.context, VCalUtilities.ALARMSTATE_SCHEDULED);
 
             AppLogger.trace("Rebooted. %d todo alarms need to be rescheduled.", cursor.getCount());
 

@@ -1175,7 +1175,7 @@ object TravelerNotificationManager {
     fun updateCalendarAlarmNotification() {
 
         val context = LoggableApplication.context
-        val c = CalendarStore.instance(context).retrieveAlarmsCursor(3)
+        val c = CalendarStore.instance(context).retrieveAlarmsCursor(CalendarStore.ALARM_EXPIRED)
         if (c != null) c.use {
             val count = c.count
             // No due alarms left, so the shared fixed-id notification is cancelled.
@@ -1229,7 +1229,7 @@ object TravelerNotificationManager {
      */
     fun updateTodoAlarmNotification() {
         val context = LoggableApplication.context
-        val c = TodoQueries.queryAlarmsDue(context, 3)
+        val c = TodoQueries.queryAlarmsDue(context, VCalUtilities.ALARMSTATE_EXPIRED)
         if (c != null) c.use {
             if (c.count == 0) {
                 cancelNotification(TodoNotification.ID, CHANNEL_ID_TODO)
