@@ -8,7 +8,7 @@ public class DataElement extends SyncElement {
      * Builds a meta child with id 205070 that holds the type and the payload.
      */
     public DataElement(String mime, int type, byte[] data) {
-        super(274441);
+        super(SyncMLDTD.CHAL);
 
         meta = new WbxmlProperty(205070);
         meta.mimeType = mime;
@@ -20,7 +20,7 @@ public class DataElement extends SyncElement {
      * With no meta, get writes nothing until set supplies one.
      */
     public DataElement() {
-        super(274441);
+        super(SyncMLDTD.CHAL);
     }
 
     protected boolean get(WbxmlWriter e, int i) {
@@ -30,7 +30,7 @@ public class DataElement extends SyncElement {
     }
 
     protected void set(int t, WbxmlParser r, int i) {
-        if (4122 == t)
+        if (SyncMLDTD.META == t)
             meta = (WbxmlProperty) r.currentNode;
     }
 }

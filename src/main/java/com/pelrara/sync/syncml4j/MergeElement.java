@@ -23,7 +23,7 @@ public class MergeElement extends SyncElement {
 	private Item pendingItem;
     /** Constructor with no parameters. */
     public MergeElement() {
-		super(1323062);
+		super(SyncMLDTD.FILTER);
     }
     
     @Override
@@ -31,25 +31,25 @@ public class MergeElement extends SyncElement {
 		// Each tag writes at most one value, and the method always returns false, so each child is
 		// written once.
 		switch (out.currentTag) {
-		case 4122:
+		case SyncMLDTD.META:
 			if (null != targetRef) {
 				out.startTagOf(targetRef.id, targetRef);
 			}
 			break;
-		case 1388599:
+		case SyncMLDTD.RECORD:
 			if (null != (pendingItem = replaceItem)) {
 				out.startTag(this);
 			}
 			break;
-		case 1388597:
+		case SyncMLDTD.FIELD:
 			if (null != (pendingItem = addItem)) {
 				out.startTag(this);
 			}
 			break;
-		case 602132:
+		case SyncMLDTD.ITEM:
 			out.startTag(pendingItem);
 			break;
-		case 4152: 
+		case SyncMLDTD.FILTERTYPE: 
 			// The flag value is written without CDATA.
 			out.useCdata = false;
 			out.writeOpaque(inclusive ? inclusiveBytes : exclusiveBytes);
@@ -61,21 +61,21 @@ public class MergeElement extends SyncElement {
     @Override
     protected void set(int level, WbxmlParser in, int index) {
 		switch (level) {
-		case 4122:
+		case SyncMLDTD.META:
 			targetRef = (WbxmlProperty) in.currentNode;
 			break;
-		case 1388597:
+		case SyncMLDTD.FIELD:
 			addItem = pendingItem;
 			pendingItem = null;
 			break;
-		case 1388599:
+		case SyncMLDTD.RECORD:
 			replaceItem = pendingItem;
 			pendingItem = null;
 			break;
-		case 602132:
+		case SyncMLDTD.ITEM:
 			pendingItem = (Item) in.currentNode;
 			break;
-		case 4152:
+		case SyncMLDTD.FILTERTYPE:
 			// Only content equal to exclusiveBytes clears inclusive.
 			inclusive = !in.contentEquals(exclusiveBytes);
 			break;

@@ -23,26 +23,26 @@ public class SyncCommand extends SyncNode {
         int size;
 
         switch (e.currentTag) {
-            case 4111: // Data
+            case SyncMLDTD.DATA:
                 // Only on the path without flag 1; with flag 1, super.get writes status instead.
                 if (!hasFlag(1))
                     e.writeInt(statusCode);
                 break;
 
-            case 4117: // Lang
+            case SyncMLDTD.LANG:
                 e.writeString(sourceLocUri);
                 return false;
 
-            case 4136: // SourceRef
-            case 4143: // TargetRef
+            case SyncMLDTD.SOURCEREF:
+            case SyncMLDTD.TARGETREF:
                 // Writes the URI of each item whose status equals the current status, last to
                 // first. Flag bit 2 suppresses the target and bit 1 the source.
-                if (386674722 != id || hasFlag(4)) {
+                if (SyncMLDTD.RESULTS != id || hasFlag(4)) {
                     size = items.size();
                     while (0 < size) {
                         Item t = (Item) items.elementAt(--size);
                         if (t.status == status) {
-                            if (4143 == e.currentTag) {
+                            if (SyncMLDTD.TARGETREF == e.currentTag) {
                                 if ((t.getFlags() & 2) == 0)
                                     e.writeString(t.getTargetURI());
                             } else {
@@ -55,7 +55,7 @@ public class SyncCommand extends SyncNode {
                 }
                 // On this path children must already hold at least one Item.
                 Item first = (Item) children.elementAt(0);
-                if (4143 == e.currentTag)
+                if (SyncMLDTD.TARGETREF == e.currentTag)
                     e.writeString(first.getTargetURI());
                 else
                     e.writeString(first.getSourceURI());
@@ -111,7 +111,7 @@ public class SyncCommand extends SyncNode {
                     int vbridx
             ) {
         switch (tag) {
-            case 4111: // Data
+            case SyncMLDTD.DATA:
                 if (!hasFlag(1))
                     statusCode = r.getInt();
                 else {
@@ -119,7 +119,7 @@ public class SyncCommand extends SyncNode {
 
                     // Any code other than 213 drops the first child. The in-flight flag 128 is
                     // then cleared and the inbound queue drained.
-                    if (386674722 == id) {
+                    if (SyncMLDTD.RESULTS == id) {
                         if (213 != code)
                             children.removeElementAt(0);
                         clearFlag(128);
@@ -144,16 +144,16 @@ public class SyncCommand extends SyncNode {
                 }
                 return;
 
-            case 4117: // Lang
+            case SyncMLDTD.LANG:
                 sourceLocUri = r.getString();
                 return;
 
-            case 4136: // SourceRef
-            case 4143: // TargetRef
-                // On id 386674722 only TargetRef is kept, for use by the items parsed later;
+            case SyncMLDTD.SOURCEREF:
+            case SyncMLDTD.TARGETREF:
+                // On Results only TargetRef is kept, for use by the items parsed later;
                 // SourceRef is ignored.
-                if (386674722 == id) {
-                    if (4143 == tag)
+                if (SyncMLDTD.RESULTS == id) {
+                    if (SyncMLDTD.TARGETREF == tag)
                         targetLocUri = r.getString();
                     return;
                 }
@@ -165,7 +165,7 @@ public class SyncCommand extends SyncNode {
                     Item item = (Item) items.elementAt(--i);
                     if (0 <= item.status)
                         continue;
-                    if (ref.equals(4143 == tag ? item.getTargetURI() : item.getSourceURI())) {
+                    if (ref.equals(SyncMLDTD.TARGETREF == tag ? item.getTargetURI() : item.getSourceURI())) {
                         item.status = -2;
                         return;
                     }
@@ -175,18 +175,18 @@ public class SyncCommand extends SyncNode {
                         11,
                         500, this, null);
 
-            // An item on id 386674722 that has no target gets one built from the stored TargetRef,
+            // An item on Results that has no target gets one built from the stored TargetRef,
             // with an empty name.
             case 505262100:
-                if (386674722 == id) {
+                if (SyncMLDTD.RESULTS == id) {
                     Item am = (Item) r.currentNode;
                     if (null == am.target)
-                        am.target = new Loc(929838, targetLocUri, "");
+                        am.target = new Loc(SyncMLDTD.TARGET, targetLocUri, "");
                 }
                 context.dispatchItem(this, (Item) r.currentNode);
                 return;
 
-            case 505229332:
+            case SyncMLDTD.CMDITEM:
                 context.completeItem(this, (Item) r.currentNode);
                 return;
 

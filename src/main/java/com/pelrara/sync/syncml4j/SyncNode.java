@@ -20,7 +20,7 @@ public abstract class SyncNode extends SyncElement {
     private int anchorValue;
 
     /**
-     * Every node starts with status -1. Flag 4 is set for every tag except 386412563.
+     * Every node starts with status -1. Flag 4 is set for every tag except Get.
      */
     public SyncNode(int t, SyncSessionBase b, SyncListener l) {
         super(0);
@@ -28,7 +28,7 @@ public abstract class SyncNode extends SyncElement {
         status = -1;
         context = b;
         session = l;
-        if (386412563 != t) // Get
+        if (SyncMLDTD.GET != t)
             setFlag(4);
     }
 
@@ -37,11 +37,11 @@ public abstract class SyncNode extends SyncElement {
     }
 
     /**
-     * Clears meta before ending the 1060905 tag, so this node writes no meta after that point.
+     * Clears meta before ending the Status tag, so this node writes no meta after that point.
      */
     public void detach() {
         meta = null;
-        context.encoder.writeContent(1060905, this);
+        context.encoder.writeContent(SyncMLDTD.STATUS, this);
     }
 
     public boolean hasFlag(int m) {
@@ -54,13 +54,13 @@ public abstract class SyncNode extends SyncElement {
      */
     protected boolean get(WbxmlWriter e, int i) {
         switch (e.currentTag) {
-            case 4122: // Meta
+            case SyncMLDTD.META:
                 if (null != meta)
                     e.startTagOf(meta.id, meta);
                 break;
 
-            case 602132: // Item
-                if (386412563 == id)
+            case SyncMLDTD.ITEM:
+                if (SyncMLDTD.GET == id)
                     return false;
                 if (null != children) {
                     e.startTag((SyncElement) children.elementAt(i));
@@ -70,7 +70,7 @@ public abstract class SyncNode extends SyncElement {
 
             // Records the id and cycle count before the post-increment, so CmdRef and MsgRef later
             // echo the value written here.
-            case 4107: // CmdID
+            case SyncMLDTD.CMDID:
                 if (!hasFlag(1)) {
                     idString = Integer.toString(context.messageId);
                     anchorValue = context.cycleCount;
@@ -78,20 +78,20 @@ public abstract class SyncNode extends SyncElement {
                 e.writeInt(context.messageId++);
                 break;
 
-            case 4108: // CmdRef
+            case SyncMLDTD.CMDREF:
                 e.writeString(idString);
                 break;
 
-            case 4106: // Cmd
+            case SyncMLDTD.CMD:
                 e.useCdata = false;
                 e.writeOpaque(context.codecs[0].getTagName(id));
                 break;
 
-            case 4124: // MsgRef
+            case SyncMLDTD.MSGREF:
                 e.writeInt(anchorValue);
                 break;
 
-            case 274441: // Chal
+            case SyncMLDTD.CHAL:
                 if (null != handler && handler.authenticator instanceof auth.ChallengeAuthenticator) {
                     handler.authenticator.prepare();
                     // After a challenge is sent, status 212 drops the scheme so no further
@@ -102,13 +102,13 @@ public abstract class SyncNode extends SyncElement {
                 }
                 break;
 
-            case 339982: // Cred
+            case SyncMLDTD.CRED:
                 if (null != handler && handler.authenticator instanceof auth.ChallengeAuthenticator) {
                     e.startTag(((auth.ChallengeAuthenticator) handler.authenticator).createChallenge(context.isClient, handler));
                 }
                 break;
 
-            case 4111: // Data
+            case SyncMLDTD.DATA:
                 e.writeInt(status);
                 break;
 
@@ -133,11 +133,11 @@ public abstract class SyncNode extends SyncElement {
 
     /**
      * Reads one child field. MsgRef and CmdRef must echo what CmdID recorded, except on ids
-     * 1060905 and 386674722.
+     * Status and Results.
      */
     protected void set(int t, WbxmlParser r, int i) {
         switch (t) {
-            case 274441: // Chal
+            case SyncMLDTD.CHAL:
                 if (null != handler) {
                     handler.authenticator =
                             auth.AuthenticatorFactory.fromCred((DataElement) r.currentNode, context.isClient);
@@ -145,9 +145,9 @@ public abstract class SyncNode extends SyncElement {
                 }
                 break;
 
-            case 4124: // MsgRef
+            case SyncMLDTD.MSGREF:
                 // A mismatch throws error 9 with status 500.
-                if (!(1060905 == id || 386674722 == id)) {
+                if (!(SyncMLDTD.STATUS == id || SyncMLDTD.RESULTS == id)) {
                     if (r.getInt() != anchorValue)
                         throw SyncMLException.create(
                                 9, 500,
@@ -155,22 +155,22 @@ public abstract class SyncNode extends SyncElement {
                 }
                 break;
 
-            case 4108: // CmdRef
-                if (!(1060905 == id || 386674722 == id)) {
+            case SyncMLDTD.CMDREF:
+                if (!(SyncMLDTD.STATUS == id || SyncMLDTD.RESULTS == id)) {
                     if (!idString.equals(r.getString()))
                         throw SyncMLException.create(8,
                                 500, this, null);
                 }
                 break;
 
-            case 4106: // Cmd
+            case SyncMLDTD.CMD:
                 // The command name is checked against table 0 only, and a mismatch throws error
                 // 10.
                 if (!r.contentEquals(context.codecs[0].getTagName(id)))
                     throw SyncMLException.create(10, 500, this, null);
                 break;
 
-            case 4107: // CmdID
+            case SyncMLDTD.CMDID:
                 // Saves the peer's id and count for the reply's references. While a codec scheme
                 // is pending, status becomes 407 and parsing of this field stops.
                 if (!hasFlag(1)) {
@@ -185,16 +185,16 @@ public abstract class SyncNode extends SyncElement {
                 }
                 break;
 
-            case 4122: // Meta
+            case SyncMLDTD.META:
                 meta = (WbxmlProperty) r.currentNode;
                 return;
 
-            case 602132: // Item
+            case SyncMLDTD.ITEM:
                 if (hasFlag(1))
                     addItem((Item) r.currentNode);
                 return;
 
-            case 339982: // Cred
+            case SyncMLDTD.CRED:
                 // Status 403 is set only when a codec scheme is present and rejects the
                 // credentials; without a scheme, Cred is accepted.
                 if (null != handler && null != handler.authenticator &&
@@ -206,7 +206,7 @@ public abstract class SyncNode extends SyncElement {
                 }
                 break;
 
-            case 4111: // Data
+            case SyncMLDTD.DATA:
                 status = r.getInt();
                 hasData = true;
                 return;

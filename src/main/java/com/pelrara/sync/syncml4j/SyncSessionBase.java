@@ -55,7 +55,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
    protected WbxmlWriter encoder;
 
    protected SyncSessionBase(boolean isClient, DeviceInfo settings, WbxmlTable[] codecs, Hashtable params) {
-      super(1257517);
+      super(SyncMLDTD.SYNCML);
       this.isClient = isClient;
       this.settings = settings;
       if (params == null) {
@@ -75,8 +75,8 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
          }
       }
 
-      this.localLocation = new Loc(929838);
-      this.remoteLocation = new Loc(995367);
+      this.localLocation = new Loc(SyncMLDTD.TARGET);
+      this.remoteLocation = new Loc(SyncMLDTD.SOURCE);
       this.maxMessageSize = settings.getMaxMsgSize();
       this.peerMaxSize = -1;
    }
@@ -104,22 +104,22 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
       }
 
       if (cmd.children != null) {
-         cmd.id = 386674722;
+         cmd.id = SyncMLDTD.RESULTS;
 
          while(!cmd.children.isEmpty()) {
             item = (Item)cmd.children.elementAt(0);
             item = (Item)item.getContext();
-            this.encoder.writeContent(386674722, cmd);
+            this.encoder.writeContent(SyncMLDTD.RESULTS, cmd);
 
             try {
                this.sendItem(cmd, item);
                cmd.children.removeElementAt(0);
-               this.addResponse(386674722, SyncElement.EMPTY);
+               this.addResponse(SyncMLDTD.RESULTS, SyncElement.EMPTY);
                this.encoder.writeContent(0, (SyncElement)null);
             } catch (SyncRuntimeException e) {
                if (item.moreData) {
                   item.status = -1;
-                  this.addResponse(386674722, cmd);
+                  this.addResponse(SyncMLDTD.RESULTS, cmd);
                   cmd.setFlag(128);
                }
 
@@ -186,7 +186,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             this.encoder.writeContent(38, (SyncElement)null);
          }
 
-         this.encoder.writeContent(602132, item);
+         this.encoder.writeContent(SyncMLDTD.ITEM, item);
          item.makeRef();
       } else {
          int remaining = this.encoder.getRemaining();
@@ -267,7 +267,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             }
          }
 
-         this.encoder.writeContent(505229332, item);
+         this.encoder.writeContent(SyncMLDTD.CMDITEM, item);
          this.encoder.addPending(this.isClient ? 11 : 1);
          if (item.getDataLength() != 0) {
             this.encoder.useCdata = 8 == item.getFormat() || item.getFormat() == 0;
@@ -468,11 +468,11 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             this.notifyListeners(new Result(this, -28));
          }
 
-         this.encoder.writeContent(1257517, this);
+         this.encoder.writeContent(SyncMLDTD.SYNCML, this);
          this.encoder.addPending(this.isClient ? 8 : 1);
          if (-1 != this.responseStatus && !this.abortRequested) {
-             this.id = 1060905;
-             this.encoder.writeContent(1060905, this);
+             this.id = SyncMLDTD.STATUS;
+             this.encoder.writeContent(SyncMLDTD.STATUS, this);
          }
 
          this.pendingBytes = this.encoder.getOffset();
@@ -577,43 +577,43 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
       case 78093:
       case 143621:
       case 274711:
-      case 1191980:
-      case 1388597:
-      case 1388599:
-      case 1454137:
-      case 1454138:
+      case SyncMLDTD.SYNCHDR:
+      case SyncMLDTD.FIELD:
+      case SyncMLDTD.RECORD:
+      case SyncMLDTD.SOURCEPARENT:
+      case SyncMLDTD.TARGETPARENT:
       case 469774379:
          return src;
       case 209166:
          return new WbxmlProperty(tag);
-      case 274441:
+      case SyncMLDTD.CHAL:
          return new DataElement();
-      case 339982:
+      case SyncMLDTD.CRED:
          return new ValueElement();
-      case 602132:
-      case 733209:
-      case 505229332:
+      case SyncMLDTD.ITEM:
+      case SyncMLDTD.MAPITEM:
+      case SyncMLDTD.CMDITEM:
          return new Item(tag);
-      case 929838:
-      case 995367:
+      case SyncMLDTD.TARGET:
+      case SyncMLDTD.SOURCE:
          return new Loc(tag);
-      case 1060905:
+      case SyncMLDTD.STATUS:
          SyncElement ret = (SyncElement)this.responseQueue.firstElement();
          this.responseQueue.removeElementAt(0);
          return ret;
-      case 1257517:
+      case SyncMLDTD.SYNCML:
          return this;
-      case 1323062:
+      case SyncMLDTD.FILTER:
          return new MergeElement();
-      case 385953797:
-      case 385953805:
-      case 385953824:
-      case 385953851:
-      case 386281488:
-      case 386412563:
-      case 386412575:
-      case 386674722:
-      case 520237062:
+      case SyncMLDTD.ADD:
+      case SyncMLDTD.COPY:
+      case SyncMLDTD.REPLACE:
+      case SyncMLDTD.MOVE:
+      case SyncMLDTD.DELETE:
+      case SyncMLDTD.GET:
+      case SyncMLDTD.PUT:
+      case SyncMLDTD.RESULTS:
+      case SyncMLDTD.ALERT:
          return new SyncCommand(tag, this, (SyncListener)src);
       default:
          throw SyncMLException.create(16, 0, "Could not create Element for " + new String(this.codecs[(tag & 1792) >> 8].getTagName(tag)), (Throwable)null);
@@ -657,43 +657,43 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
       case 29:
          dst.endIf(this.forceReply);
          break;
-      case 4106:
+      case SyncMLDTD.CMD:
          dst.useCdata = false;
-         dst.writeOpaque(this.codecs[0].getTagName(1191980));
+         dst.writeOpaque(this.codecs[0].getTagName(SyncMLDTD.SYNCHDR));
          break;
-      case 4107:
+      case SyncMLDTD.CMDID:
          dst.writeInt(this.messageId++);
          break;
-      case 4108:
+      case SyncMLDTD.CMDREF:
          dst.writeInt(0);
          break;
-      case 4111:
+      case SyncMLDTD.DATA:
          dst.writeInt(this.responseStatus);
          break;
-      case 4122:
+      case SyncMLDTD.META:
          this.id = 205070;
          dst.startTagOf(205070, this);
          break;
-      case 4123:
+      case SyncMLDTD.MSGID:
          dst.writeInt(this.cycleCount);
          break;
-      case 4124:
+      case SyncMLDTD.MSGREF:
          dst.writeInt(this.peerCount);
          break;
-      case 4133:
+      case SyncMLDTD.SESSIONID:
          dst.writeString(this.expectedUri);
          break;
-      case 4136:
+      case SyncMLDTD.SOURCEREF:
          dst.writeString(this.localLocation.uri);
          break;
-      case 4143:
+      case SyncMLDTD.TARGETREF:
          dst.writeString(this.remoteLocation.uri);
          break;
-      case 4145:
+      case SyncMLDTD.VERDTD:
          dst.useCdata = false;
          dst.writeOpaque(this.codecs[0].getVersion());
          break;
-      case 4146:
+      case SyncMLDTD.VERPROTO:
          dst.useCdata = false;
          dst.writeOpaque((byte[])this.params.get("VER_PROTO"));
          break;
@@ -703,7 +703,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
       case 4373:
          dst.writeInt(this.settings.getMaxObjSize());
          break;
-      case 274441:
+      case SyncMLDTD.CHAL:
          if (this.authenticator != null) {
             this.authenticator.prepare();
             Authenticator alt = this.authenticator;
@@ -715,8 +715,8 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             dst.startTag(alt.createCred(this.isClient));
          }
          break;
-      case 339982:
-         if (1191980 == this.id) {
+      case SyncMLDTD.CRED:
+         if (SyncMLDTD.SYNCHDR == this.id) {
             auth = this.activeAuthenticator;
             if (auth instanceof ChallengeAuthenticator) {
                dst.startTag(((ChallengeAuthenticator)auth).createChallenge(this.isClient, this.pendingRequest));
@@ -724,14 +724,14 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
          }
          break;
       case 469774379:
-      case 1191980:
+      case SyncMLDTD.SYNCHDR:
          this.id = dst.currentTag;
          dst.startTag((SyncElement)this);
          break;
-      case 929838:
+      case SyncMLDTD.TARGET:
          dst.startTag((SyncElement)this.localLocation);
          break;
-      case 995367:
+      case SyncMLDTD.SOURCE:
          auth = this.activeAuthenticator;
          if (auth instanceof ChallengeAuthenticator && ((ChallengeAuthenticator)auth).needsLocName()) {
             this.remoteLocation.name = this.pendingRequest.userName;
@@ -806,13 +806,13 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
                this.beginSession();
             }
 
-            prev = new SyncCommand(520237062, this, this);
+            prev = new SyncCommand(SyncMLDTD.ALERT, this, this);
             prev.statusCode = 223;
-            this.encoder.writeContent(520237062, prev);
+            this.encoder.writeContent(SyncMLDTD.ALERT, prev);
             Item copy = new Item(this.pendingItem);
-            this.encoder.writeContent(602132, copy);
+            this.encoder.writeContent(SyncMLDTD.ITEM, copy);
             this.encoder.writeContent(0, (SyncElement)null);
-            this.addResponse(520237062, SyncElement.EMPTY);
+            this.addResponse(SyncMLDTD.ALERT, SyncElement.EMPTY);
             this.pendingItem.status = 500;
          }
 
@@ -860,7 +860,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
       SyncElement dst = parser.currentNode;
       if (dst instanceof SyncNode) {
          SyncNode msg = (SyncNode)dst;
-         if (1060905 == id) {
+         if (SyncMLDTD.STATUS == id) {
             if (!msg.hasData) {
                this.responseQueue.insertElementAt(msg, 0);
             } else if (msg.session != null) {
@@ -893,17 +893,17 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
          case 29:
             this.abortRequested = true;
             break;
-         case 4106:
-            if (!parser.contentEquals(this.codecs[0].getTagName(1191980))) {
+         case SyncMLDTD.CMD:
+            if (!parser.contentEquals(this.codecs[0].getTagName(SyncMLDTD.SYNCHDR))) {
                throw SyncMLException.create(10, 500, this, (Throwable)null);
             }
             break;
-         case 4108:
+         case SyncMLDTD.CMDREF:
             if (parser.getInt() != 0) {
                throw SyncMLException.create(8, 500, this, (Throwable)null);
             }
             break;
-         case 4111:
+         case SyncMLDTD.DATA:
             int status = parser.getInt();
             switch(status) {
             case 200:
@@ -943,7 +943,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
 
             this.drainInbound();
             break;
-         case 4122:
+         case SyncMLDTD.META:
             WbxmlProperty property = (WbxmlProperty)dst;
             if (property == null) {
                break;
@@ -957,40 +957,40 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
                this.peerMaxSize = property.precision;
             }
             break;
-         case 4123:
+         case SyncMLDTD.MSGID:
             this.peerCount = parser.getInt();
             break;
-         case 4124:
+         case SyncMLDTD.MSGREF:
             int peerSession = parser.getInt();
             if (peerSession != this.cycleCount) {
                throw SyncMLException.create(9, 500, this, (Throwable)null);
             }
             break;
-         case 4129:
+         case SyncMLDTD.RESPURI:
             this.localLocation.uri = parser.getString();
             this.transport.setAttribute("RespURI", this.localLocation.uri);
             break;
-         case 4133:
+         case SyncMLDTD.SESSIONID:
             if (!CommonUtil.isTestingWithMockServer() && !this.expectedUri.equals(parser.getString())) {
                throw SyncMLException.create(0, 500, this, (Throwable)null);
             }
             break;
-         case 4145:
+         case SyncMLDTD.VERDTD:
             if (!parser.contentEquals(this.codecs[0].getVersion())) {
                throw SyncMLException.create(-1, 505, this, (Throwable)null);
             }
             break;
-         case 4146:
+         case SyncMLDTD.VERPROTO:
             if (!parser.contentEquals((byte[])this.params.get("VER_PROTO"))) {
                throw SyncMLException.create(-1, 505, this, (Throwable)null);
             }
             break;
-         case 274441:
+         case SyncMLDTD.CHAL:
             if (this.pendingRequest != null) {
                this.pendingRequest.authenticator = AuthenticatorFactory.fromCred((DataElement)dst, this.isClient);
             }
             break;
-         case 339982:
+         case SyncMLDTD.CRED:
             auth = this.authenticator;
             if (auth instanceof ChallengeAuthenticator) {
                if (((ChallengeAuthenticator)auth).verify((ValueElement)dst, this.isClient, this.activeRequest)) {

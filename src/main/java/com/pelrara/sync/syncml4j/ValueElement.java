@@ -8,7 +8,7 @@ public class ValueElement extends SyncElement {
     private byte[] content;
 
     public ValueElement(byte[] bytes, String mime, int type) {
-        super(339982);
+        super(SyncMLDTD.CRED);
 
         content = bytes;
         meta = new WbxmlProperty(205070);
@@ -17,14 +17,14 @@ public class ValueElement extends SyncElement {
     }
 
     public ValueElement() {
-        super(339982);
+        super(SyncMLDTD.CRED);
     }
 
     /**
      * Data writes content as opaque bytes; every other tag writes the meta when one is present.
      */
     protected boolean get(WbxmlWriter e, int i) {
-        if (4111 == e.currentTag)
+        if (SyncMLDTD.DATA == e.currentTag)
             e.writeOpaque(content);
         else if (null != meta)
             e.startTagOf(meta.id, meta);
@@ -33,11 +33,11 @@ public class ValueElement extends SyncElement {
 
     protected void set(int t, WbxmlParser r, int i) {
         switch (t) {
-            case 4122: // Meta
+            case SyncMLDTD.META:
                 meta = (WbxmlProperty) r.currentNode;
                 return;
 
-            case 4111: // Data
+            case SyncMLDTD.DATA:
                 content = r.getContentBytes();
                 return;
 
