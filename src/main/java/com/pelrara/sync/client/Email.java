@@ -3043,12 +3043,12 @@ public class Email extends EmailNext implements IRecord {
 		}
 
 		@Override
-		public void bindView(View arg0, Context arg1, Cursor arg2) {
+		public void bindView(View view, Context context, Cursor cursor) {
 			// This class is not used as an adapter. It is a workaround to access the cursor fields in the email object 
 		}
 
 		@Override
-		public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
+		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			// This class is not used as an adapter. It is a workaround to access the cursor fields in the email object
 			return null;
 		}	
