@@ -48,8 +48,8 @@ public class FavoritesManager {
         // The list is reloaded on every contacts notification except code 5. processVerseFavorites
         // sends 5 once it has updated the list itself, so that notification does not trigger a
         // reload.
-        this.mContactsDb.registerListener((i, obj) -> {
-            if (i != 5) {
+        this.mContactsDb.registerListener((what, data) -> {
+            if (what != 5) {
                 List<Contact> fresh = FavoritesManager.this.getFavoritesFromDatabase();
                 synchronized (FavoritesManager.this.mFavorites) {
                     FavoritesManager.this.mFavorites.clear();
