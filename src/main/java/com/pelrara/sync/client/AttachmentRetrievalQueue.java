@@ -778,7 +778,7 @@ public final class AttachmentRetrievalQueue extends Thread implements OutOfLineA
         // The group summary is removed only when no other attachment notification is left in the
         // group.
         if (TravelerNotificationManager.INSTANCE.isGroupEmpty("com.pelrara.sync.traveler_ATTACHMENTS_NOTIFICATIONS", manager)) {
-            manager.cancel(100000001);
+            manager.cancel(TravelerNotificationManager.SUMMARY_ID_FOR_ATTACHMENT_NOTIFICATIONS);
         }
 		
 		AppLogger.Companion.logMessage("Cleared attachment download notification.");
@@ -861,7 +861,7 @@ public final class AttachmentRetrievalQueue extends Thread implements OutOfLineA
 
             AppLogger.Companion.logMessage("Showing attachment download notification.");
             manager.notify(getNotificationId(), builder.build());
-            manager.notify(100000001, TravelerNotificationManager.INSTANCE.getSummaryNotificationForAttachmentNotifications());
+            manager.notify(TravelerNotificationManager.SUMMARY_ID_FOR_ATTACHMENT_NOTIFICATIONS, TravelerNotificationManager.INSTANCE.getSummaryNotificationForAttachmentNotifications());
             // The builder is stored for onProgressChange to update. Both are guarded by
             // notificationLock.
             downloadNotificationBuilder = builder;
@@ -884,7 +884,7 @@ public final class AttachmentRetrievalQueue extends Thread implements OutOfLineA
             // back.
             if (downloadNotificationBuilder != null) {
                 manager.notify(getNotificationId(), downloadNotificationBuilder.build());
-                manager.notify(100000001, TravelerNotificationManager.INSTANCE.getSummaryNotificationForAttachmentNotifications());
+                manager.notify(TravelerNotificationManager.SUMMARY_ID_FOR_ATTACHMENT_NOTIFICATIONS, TravelerNotificationManager.INSTANCE.getSummaryNotificationForAttachmentNotifications());
             }
         }
 	}
