@@ -228,7 +228,7 @@ public final class Util {
         if (context == null) {
             return false;
         } else {
-            ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (manager != null) {
                 NetworkInfo[] networkInfos = manager.getAllNetworkInfo();
                 int count = networkInfos.length;
