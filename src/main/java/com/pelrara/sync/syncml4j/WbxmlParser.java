@@ -96,14 +96,14 @@ public class WbxmlParser extends TagStack implements WbxmlHandler {
     public void endAttribute() {
     }
     @Override
-    public void character(int ch, boolean param0, int param1) {
+    public void character(int ch, boolean raw, int position) {
         if (! skipping)
             pendingValue += (char)ch;
     }
     @Override
-    public void charRef(int ch, boolean param0, int param1) {
+    public void charRef(int ch, boolean raw, int position) {
         if (! skipping) {
-            appendChar(ch, param0, param1);
+            appendChar(ch, raw, position);
         }
     }
     @Override
@@ -119,11 +119,11 @@ public class WbxmlParser extends TagStack implements WbxmlHandler {
             pendingValue += SyncElement.fromUTF(buffer, offset, length);
     }
     @Override
-    public void extension(byte[] name, int param0, int param1) {
+    public void extension(byte[] name, int offset, int length) {
         if (skipping)
             return;
         flushAttribute();
-        int token = codePage == null ? 0 : codePage.findTagCode(name, param0, param1);
+        int token = codePage == null ? 0 : codePage.findTagCode(name, offset, length);
         if (0 == token) {
             int depth = this.depth;
             // Unknown names are only tolerated inside content elements (0x1000); anywhere else
@@ -132,7 +132,7 @@ public class WbxmlParser extends TagStack implements WbxmlHandler {
                 throw SyncMLException.create(15, 500, this, null);
             }
             // unknown tag: skip it together with its content
-            dataOffset = param0 - 1;
+            dataOffset = offset - 1;
             skipping = true;
             skipDepth = 1;
         }
@@ -149,7 +149,7 @@ public class WbxmlParser extends TagStack implements WbxmlHandler {
         processToken(tagCode);
     }
     @Override
-    public void reserved(int param0, boolean param1) {
+    public void reserved(int token, boolean hasContent) {
     }
     @Override
     public void finish() {
@@ -200,16 +200,16 @@ public class WbxmlParser extends TagStack implements WbxmlHandler {
         if (depth != -1)
             throw new WbxmlException("Incomplete message/message fragment");
     }
-    public void appendChar(int ch, boolean param0, int param1) {
+    public void appendChar(int ch, boolean raw, int position) {
         if (skipping) return;
         // New content starts at the reference's own position, so the UTF-8 bytes are written over
         // the source text in place.
-        if (0 == dataLength) dataOffset = param1 - 3;
+        if (0 == dataLength) dataOffset = position - 3;
         int index;
         switch (index = dataLength + dataOffset) {
         case 0:
         default:
-            if (param0)
+            if (raw)
                 buffer[index++] = (byte)ch;
             else if (ch <= 0x7f)
                 buffer[index++] = (byte)ch;
