@@ -108,7 +108,7 @@ public final class AccountImpl extends SyncSettings {
 
     /**
      * Target rows are written only when the session insert succeeded, since insert returns -1 on
-     * failure. values2 is cleared after each target so no columns carry over into the next row.
+     * failure. targetValues is cleared after each target so no columns carry into the next row.
      */
     private final void addSessionRecord() {
         ContentValues values = new ContentValues();
@@ -116,13 +116,13 @@ public final class AccountImpl extends SyncSettings {
         values.put("serverAddr", getUri());
         long dbSessionID = fSessionsStore.insert("sessions", null, values);
         if (-1 != dbSessionID) {
-            ContentValues values2 = new ContentValues();
+            ContentValues targetValues = new ContentValues();
             Enumeration<SyncTarget> enumeration = fDSTargets.elements();
             while (enumeration.hasMoreElements()) {
                 SyncTarget target = enumeration.nextElement();
-                populateValuesForDSTarget(values2, target, dbSessionID, "addSessionRecord");
-                fTargetsStore.insert("targets", null, values2);
-                values2.clear();
+                populateValuesForDSTarget(targetValues, target, dbSessionID, "addSessionRecord");
+                fTargetsStore.insert("targets", null, targetValues);
+                targetValues.clear();
             }
         }
     }
