@@ -2590,11 +2590,11 @@ public class ToDoStore extends VCalItemStore implements Comparator<ITodo>, Contr
         if (userLists == null) {
             return lists;
         }
-        String userLists2 = userLists.trim();
-        if (userLists2.length() == 0) {
+        String trimmedUserLists = userLists.trim();
+        if (trimmedUserLists.length() == 0) {
             return lists;
         }
-        for (String listName : userLists2.split(",")) {
+        for (String listName : trimmedUserLists.split(",")) {
             ToDoList list = createUserList(listName, false, false);
             if (list == null) {
                 list = retrieveUserList(listName.trim());
