@@ -189,7 +189,7 @@ public class SyncManager implements ResultListener {
             }
 
             boolean usedNotesPassword = false;
-            boolean isSync2 = false;
+            boolean contactsResumed = false;
             boolean todoOpened = false;
             boolean contactsOpened = false;
             boolean emailOpened = false;
@@ -246,8 +246,8 @@ public class SyncManager implements ResultListener {
                      this.m_account.addDSSource(this.m_contactsDSSource);
                      // This holds the resume flag for contacts: true means a previous session is
                      // being resumed, so no new target is added.
-                     isSync2 = this.m_account.readPreviousSessionInfo(PIM_CONTACTS, this.m_contactsDSSource.getURI());
-                     if (!isSync2) {
+                     contactsResumed = this.m_account.readPreviousSessionInfo(PIM_CONTACTS, this.m_contactsDSSource.getURI());
+                     if (!contactsResumed) {
                         DSTargetImpl target = new DSTargetImpl(PIM_CONTACTS, this.m_contactsDSSource.getURI(), this.m_account);
                         this.m_account.addDSTarget(target);
                      }
