@@ -802,17 +802,17 @@ implements DataSource, SyncManager.SyncListener
      */
     boolean isMailChangedDuringSync(Email email)
     {
-        boolean flag = false;
+        boolean changed = false;
         if (dirtyMailsInCurrentSync != null && email != null)
         {
-            Email email1 = dirtyMailsInCurrentSync.get(email.getLuid());
-            if (email1 != null)
+            Email sentEmail = dirtyMailsInCurrentSync.get(email.getLuid());
+            if (sentEmail != null)
             {
-                flag = email1.isUnread() != email.isUnread() || email1.getNeedsActionState() != email.getNeedsActionState() || email1.getStatus() != email.getStatus();
-                AppLogger.entry("checking mail changed DuringSync(): mail(%d), isChanged(%b)", Long.valueOf(email1.luid), Boolean.valueOf(flag));
+                changed = sentEmail.isUnread() != email.isUnread() || sentEmail.getNeedsActionState() != email.getNeedsActionState() || sentEmail.getStatus() != email.getStatus();
+                AppLogger.entry("checking mail changed DuringSync(): mail(%d), isChanged(%b)", Long.valueOf(sentEmail.luid), Boolean.valueOf(changed));
             }
         }
-        return flag;
+        return changed;
     }
 
     private static final int NEW_MAIL_INDICATION = 100;
