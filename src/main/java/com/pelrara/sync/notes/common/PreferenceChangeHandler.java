@@ -148,9 +148,9 @@ public final class PreferenceChangeHandler implements SharedPreferences.OnShared
     } else if (Intrinsics.areEqual(key, "devPBanUntrustedCerts") || Intrinsics.areEqual(key, "devPBanUntrustedCertsMDM")) {
       // The derived value is written, and the HTTP client rebuilt, only when it differs from the
       // stored one. The rebuild runs on a new thread, off the listener's thread.
-      boolean microService1 = sharedPreferences.getBoolean("RejectUntrustedCerts", false);
+      boolean storedRejectUntrusted = sharedPreferences.getBoolean("RejectUntrustedCerts", false);
       boolean rejectUntrusted = Utilities.determineRejectAllUntrustedCertsValue(sharedPreferences);
-      if (microService1 != rejectUntrusted) {
+      if (storedRejectUntrusted != rejectUntrusted) {
         editor = sharedPreferences.edit();
         editor.putBoolean("RejectUntrustedCerts", rejectUntrusted);
         editor.apply();
