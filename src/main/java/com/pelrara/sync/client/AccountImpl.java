@@ -142,10 +142,9 @@ public final class AccountImpl extends SyncSettings {
                 String targetAnchor = cursor.getString(3);
                 String resumeAnchor = cursor.getString(4);
                 DSTargetImpl target = new DSTargetImpl(targetURI, sourceURI, sourceAnchor, targetAnchor, resumeAnchor, this);
-                String resumeAnchor2 = cursor.getString(4);
                 // A null or non-numeric resumeAnchor throws NumberFormatException here, and the
                 // catch below still closes the cursor.
-                int anchor = Integer.parseInt(resumeAnchor2);
+                int anchor = Integer.parseInt(resumeAnchor);
                 // Bit 32 marks a resumable anchor and keeps the low six bits as the sync type, so
                 // anchor 34 gives type 34. Otherwise bit 64 alone maps to type 6, and any other
                 // value leaves the type unchanged.
