@@ -104,24 +104,24 @@ public final class EmailMimeParser {
     }
 
     private void parseDefaultFormat(Content part, Email email) {
-        // The limit of 2096652 applies to raw bytes, and setBodyTrunc records that the body was
+        // The limit applies to raw bytes, and setBodyTrunc records that the body was
         // cut at that size.
-        if (part.fRawContent.length > 2096652) {
-            email.setBodyTrunc(2096652);
-            email.setBody(SyncElement.fromUTF(part.fRawContent, 0, 2096652));
+        if (part.fRawContent.length > Email.MAX_EMAIL_BODY_CHARS) {
+            email.setBodyTrunc(Email.MAX_EMAIL_BODY_CHARS);
+            email.setBody(SyncElement.fromUTF(part.fRawContent, 0, Email.MAX_EMAIL_BODY_CHARS));
         } else {
             email.setBody(SyncElement.fromUTF(part.fRawContent, 0, part.fRawContent.length));
         }
     }
 
     private void parseBase64(Content part, Email email) {
-        // The size check uses the decoded length, and the decoded bytes are cut to 2096652.
+        // The size check uses the decoded length, and the decoded bytes are cut to the limit.
         byte[] b64dec = Base64Decoder.decodeBytes(part.fRawContent);
-        if (b64dec.length > 2096652) {
+        if (b64dec.length > Email.MAX_EMAIL_BODY_CHARS) {
 
-            email.setBodyTrunc(2096652);
+            email.setBodyTrunc(Email.MAX_EMAIL_BODY_CHARS);
 
-            email.setBody(new String(b64dec, 0, 2096652, Charsets.UTF_8));
+            email.setBody(new String(b64dec, 0, Email.MAX_EMAIL_BODY_CHARS, Charsets.UTF_8));
 
         } else {
             email.setBody(new String(b64dec, Charsets.UTF_8));
@@ -133,10 +133,10 @@ public final class EmailMimeParser {
     private void parseQuotedPrintable(Content part, Email email) {
         // The text is cut before decoding, so the decoded body can come out shorter than the
         // limit.
-        if (part.fRawContent.length > 2096652) {
+        if (part.fRawContent.length > Email.MAX_EMAIL_BODY_CHARS) {
 
-            email.setBodyTrunc(2096652);
-            String stringFromByteArray = new String(part.fRawContent, 0, 2096652, Charsets.UTF_8);
+            email.setBodyTrunc(Email.MAX_EMAIL_BODY_CHARS);
+            String stringFromByteArray = new String(part.fRawContent, 0, Email.MAX_EMAIL_BODY_CHARS, Charsets.UTF_8);
             email.setBody(StreamReader.decodeQuotedPrintable(stringFromByteArray, "UTF-8"));
         } else {
             String stringFromByteArray = new String(part.fRawContent, Charsets.UTF_8);
