@@ -565,7 +565,7 @@ implements DataSource, SyncManager.SyncListener
         filter.maxSize = getMaxMimePartSize();
         capabilities1.addProperty(filter);
         filter = new FilterItem("Body");
-        filter.maxSize = 2096652;
+        filter.maxSize = Email.MAX_DB_RECORD_SIZE;
         capabilities1.addProperty(filter);
         fDataStore.elements.addElement(capabilities1);
         fDataStore.flagged = true;
