@@ -162,7 +162,7 @@ public class ActionNotification extends TravelerNotification {
         Email mail = mEmailStore.queryEmailWithID(Long.toString(luid));
         Intent launchPE = getIntent(Compose.class);
         launchPE.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        launchPE.putExtra("com.pelrara.sync.clientemail_luid", (long)luid);
+        launchPE.putExtra("com.pelrara.sync.clientemail_luid", luid);
         launchPE.putExtra("com.pelrara.sync.clientnotification_id", getNotificationId());
         launchPE.putExtra("com.pelrara.sync.traveler.android.common.notificationtype_key", "ACTION_NOTIFICATION");
 
