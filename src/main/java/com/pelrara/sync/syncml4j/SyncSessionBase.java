@@ -115,7 +115,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
                this.sendItem(cmd, item);
                cmd.children.removeElementAt(0);
                this.addResponse(SyncMLDTD.RESULTS, SyncElement.EMPTY);
-               this.encoder.writeContent(0, (SyncElement)null);
+               this.encoder.writeContent(0, null);
             } catch (SyncRuntimeException e) {
                if (item.moreData) {
                   item.status = -1;
@@ -123,7 +123,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
                   cmd.setFlag(128);
                }
 
-               this.encoder.writeContent(0, (SyncElement)null);
+               this.encoder.writeContent(0, null);
                throw e;
             }
          }
@@ -174,7 +174,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
    }
 
    public final void discardResponse(SyncNode msg) {
-      if (!this.encoder.writeContent(0, (SyncElement)null) && !msg.hasData) {
+      if (!this.encoder.writeContent(0, null) && !msg.hasData) {
          this.responseQueue.removeElementAt(this.responseQueue.size() - 1);
       }
 
@@ -183,7 +183,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
    public final void sendItem(SyncCommand cmd, Item item) {
       if (item.chunkHandler == null) {
          if ((item.getFlags() & 8) > 0) {
-            this.encoder.writeContent(38, (SyncElement)null);
+            this.encoder.writeContent(38, null);
          }
 
          this.encoder.writeContent(SyncMLDTD.ITEM, item);
@@ -281,7 +281,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
 
          item.meta = saveSize;
          if (item.moreData) {
-            this.encoder.writeContent(52, (SyncElement)null);
+            this.encoder.writeContent(52, null);
             Item tmp = new Item(item);
             tmp.moreData = true;
             tmp.setContext(item);
@@ -290,7 +290,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             item.makeRef();
          }
 
-         this.encoder.writeContent(0, (SyncElement)null);
+         this.encoder.writeContent(0, null);
       }
 
       if (!cmd.hasData) {
@@ -426,13 +426,13 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
          this.responseQueue.insertElementAt(this, 0);
          this.encoder.removePending(this.isClient ? 8 : 1);
          if (markPending && !this.aborted) {
-            this.encoder.writeContent(18, (SyncElement)null);
+            this.encoder.writeContent(18, null);
             if (401 != this.responseStatus && 407 != this.responseStatus) {
                ++this.retryCount;
             }
          }
 
-         this.encoder.writeContent(0, (SyncElement)null);
+         this.encoder.writeContent(0, null);
          this.encoder.flushBuffer();
 
          try {
@@ -457,7 +457,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
          this.active = true;
          this.messageId = 1;
          ++this.cycleCount;
-         this.transport.setAttribute("HMAC", (String)null);
+         this.transport.setAttribute("HMAC", null);
          if (this.encoder == null) {
             this.encoder = new WbxmlWriter(this.codecs, this.isClient, this.bufferSize, this.maxMessageSize, null);
          } else {
@@ -560,7 +560,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
          } else {
             item.moreData = false;
             this.onItemAdded(item);
-            throw SyncMLException.create(20, 0, "unexpected end of temporary file", (Throwable)null);
+            throw SyncMLException.create(20, 0, "unexpected end of temporary file", null);
          }
       }
    }
@@ -616,7 +616,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
       case SyncMLDTD.ALERT:
          return new SyncCommand(tag, this, (SyncListener)src);
       default:
-         throw SyncMLException.create(16, 0, "Could not create Element for " + new String(this.codecs[(tag & 1792) >> 8].getTagName(tag)), (Throwable)null);
+         throw SyncMLException.create(16, 0, "Could not create Element for " + new String(this.codecs[(tag & 1792) >> 8].getTagName(tag)), null);
       }
    }
 
@@ -726,10 +726,10 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
       case 469774379:
       case SyncMLDTD.SYNCHDR:
          this.id = dst.currentTag;
-         dst.startTag((SyncElement)this);
+         dst.startTag(this);
          break;
       case SyncMLDTD.TARGET:
-         dst.startTag((SyncElement)this.localLocation);
+         dst.startTag(this.localLocation);
          break;
       case SyncMLDTD.SOURCE:
          auth = this.activeAuthenticator;
@@ -739,7 +739,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             this.remoteLocation.name = null;
          }
 
-         dst.startTag((SyncElement)this.remoteLocation);
+         dst.startTag(this.remoteLocation);
          break;
       default:
          break;
@@ -811,7 +811,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             this.encoder.writeContent(SyncMLDTD.ALERT, prev);
             Item copy = new Item(this.pendingItem);
             this.encoder.writeContent(SyncMLDTD.ITEM, copy);
-            this.encoder.writeContent(0, (SyncElement)null);
+            this.encoder.writeContent(0, null);
             this.addResponse(SyncMLDTD.ALERT, SyncElement.EMPTY);
             this.pendingItem.status = 500;
          }
@@ -895,12 +895,12 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             break;
          case SyncMLDTD.CMD:
             if (!parser.contentEquals(this.codecs[0].getTagName(SyncMLDTD.SYNCHDR))) {
-               throw SyncMLException.create(10, 500, this, (Throwable)null);
+               throw SyncMLException.create(10, 500, this, null);
             }
             break;
          case SyncMLDTD.CMDREF:
             if (parser.getInt() != 0) {
-               throw SyncMLException.create(8, 500, this, (Throwable)null);
+               throw SyncMLException.create(8, 500, this, null);
             }
             break;
          case SyncMLDTD.DATA:
@@ -920,11 +920,11 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             case 407:
                if (401 == status || 407 == status) {
                   if (this.pendingRequest == null || this.pendingRequest.authenticator == null) {
-                     throw SyncMLException.create(2, 401, this, (Throwable)null);
+                     throw SyncMLException.create(2, 401, this, null);
                   }
 
                   if (this.activeAuthenticator != null && 1 != this.cycleCount && this.activeAuthenticator.getName().equals(this.pendingRequest.authenticator.getName())) {
-                     throw SyncMLException.create(2, 401, this, (Throwable)null);
+                     throw SyncMLException.create(2, 401, this, null);
                   }
 
                   this.activeAuthenticator = this.pendingRequest.authenticator;
@@ -934,7 +934,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
                break;
             default:
                if (417 != status && 500 != status) {
-                  throw SyncMLException.create(2, status, this, (Throwable)null);
+                  throw SyncMLException.create(2, status, this, null);
                }
 
                this.statusCode = status;
@@ -963,7 +963,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
          case SyncMLDTD.MSGREF:
             int peerSession = parser.getInt();
             if (peerSession != this.cycleCount) {
-               throw SyncMLException.create(9, 500, this, (Throwable)null);
+               throw SyncMLException.create(9, 500, this, null);
             }
             break;
          case SyncMLDTD.RESPURI:
@@ -972,17 +972,17 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             break;
          case SyncMLDTD.SESSIONID:
             if (!CommonUtil.isTestingWithMockServer() && !this.expectedUri.equals(parser.getString())) {
-               throw SyncMLException.create(0, 500, this, (Throwable)null);
+               throw SyncMLException.create(0, 500, this, null);
             }
             break;
          case SyncMLDTD.VERDTD:
             if (!parser.contentEquals(this.codecs[0].getVersion())) {
-               throw SyncMLException.create(-1, 505, this, (Throwable)null);
+               throw SyncMLException.create(-1, 505, this, null);
             }
             break;
          case SyncMLDTD.VERPROTO:
             if (!parser.contentEquals((byte[])this.params.get("VER_PROTO"))) {
-               throw SyncMLException.create(-1, 505, this, (Throwable)null);
+               throw SyncMLException.create(-1, 505, this, null);
             }
             break;
          case SyncMLDTD.CHAL:
@@ -1028,7 +1028,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
 
    /** Closes cmd after the message ran full; the writer has already dropped what did not fit. */
    public final void abortCommand(SyncNode cmd) {
-      this.encoder.writeContent(0, (SyncElement)null);
+      this.encoder.writeContent(0, null);
    }
 
    protected void addResponse(int id, SyncElement msg) {
