@@ -112,7 +112,7 @@ public abstract class SyncNode extends SyncElement {
                 e.writeInt(status);
                 break;
 
-            case 29: // NoResp
+            case SyncMLDTD.NORESP:
                 e.endIf(hasData);
                 break;
 
@@ -211,7 +211,7 @@ public abstract class SyncNode extends SyncElement {
                 hasData = true;
                 return;
 
-            case 29: // NoResp
+            case SyncMLDTD.NORESP:
                 hasData = true;
                 return;
 

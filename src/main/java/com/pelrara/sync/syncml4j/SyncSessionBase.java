@@ -183,7 +183,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
    public final void sendItem(SyncCommand cmd, Item item) {
       if (item.chunkHandler == null) {
          if ((item.getFlags() & 8) > 0) {
-            this.encoder.writeContent(38, null);
+            this.encoder.writeContent(SyncMLDTD.SFTDEL, null);
          }
 
          this.encoder.writeContent(SyncMLDTD.ITEM, item);
@@ -281,7 +281,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
 
          item.meta = saveSize;
          if (item.moreData) {
-            this.encoder.writeContent(52, null);
+            this.encoder.writeContent(SyncMLDTD.MOREDATA, null);
             Item tmp = new Item(item);
             tmp.moreData = true;
             tmp.setContext(item);
@@ -426,7 +426,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
          this.responseQueue.insertElementAt(this, 0);
          this.encoder.removePending(this.isClient ? 8 : 1);
          if (markPending && !this.aborted) {
-            this.encoder.writeContent(18, null);
+            this.encoder.writeContent(SyncMLDTD.FINAL, null);
             if (401 != this.responseStatus && 407 != this.responseStatus) {
                ++this.retryCount;
             }
@@ -654,7 +654,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
    protected boolean get(WbxmlWriter dst, int attr) {
       Authenticator auth;
       switch(dst.currentTag) {
-      case 29:
+      case SyncMLDTD.NORESP:
          dst.endIf(this.forceReply);
          break;
       case SyncMLDTD.CMD:
@@ -885,12 +885,12 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
       } else {
          Authenticator auth;
          switch(id) {
-         case 18:
+         case SyncMLDTD.FINAL:
             if (401 != this.statusCode && 407 != this.statusCode) {
                ++this.authRetries;
             }
             break;
-         case 29:
+         case SyncMLDTD.NORESP:
             this.abortRequested = true;
             break;
          case SyncMLDTD.CMD:
