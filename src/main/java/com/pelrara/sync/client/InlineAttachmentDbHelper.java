@@ -51,7 +51,7 @@ public final class InlineAttachmentDbHelper extends DatabaseHelper {
 
       try {
          // Removes all rows but keeps the table and its index. Any exception is ignored.
-         aDB.delete("INLINE_ATTACHMENTS", (String)null, (String[])null);
+         aDB.delete("INLINE_ATTACHMENTS", null, null);
       } catch (Exception theException) {
     	 
       }
