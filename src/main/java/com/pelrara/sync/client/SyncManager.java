@@ -570,7 +570,7 @@ public class SyncManager implements ResultListener {
    }
 
    String getSavedAlert100Message() {
-      return EncryptedSharedPreferences.Companion.getInstance().getString("mostRecentAlert100Message", (String)null);
+      return EncryptedSharedPreferences.Companion.getInstance().getString("mostRecentAlert100Message", null);
    }
 
    boolean isAlert100NotificationCurrentlyActive() {
