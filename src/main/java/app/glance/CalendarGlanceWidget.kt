@@ -5,30 +5,30 @@ import com.pelrara.android.common.logging.AppLogger
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import androidx.glance.state.GlanceStateDefinition as c_2
+import androidx.glance.state.GlanceStateDefinition
 import app.ui.theme.CalendarCoachMarkScheme
 import androidx.glance.LocalContext
 import androidx.glance.LocalState
-import androidx.glance.GlanceId as u_2
+import androidx.glance.GlanceId
 import androidx.glance.GlanceTheme
-import androidx.glance.appwidget.GlanceAppWidget as b0_2
+import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.provideContent
-import androidx.glance.appwidget.GlanceAppWidgetManager as e0_2
-import androidx.glance.appwidget.SizeMode as y1_2
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.SizeMode
 
-class CalendarGlanceWidget : b0_2() {
-    private val sizeModeSingle: y1_2 = y1_2.Single
+class CalendarGlanceWidget : GlanceAppWidget() {
+    private val sizeModeSingle: SizeMode = SizeMode.Single
     /**
      * The migrator writes GlanceCalendarState into this same store, and the cast in provideGlance() relies on
      * that type.
      */
-    private val dataStore: c_2<*> = GlanceCalendarStateStore.INSTANCE
+    private val dataStore: GlanceStateDefinition<*> = GlanceCalendarStateStore.INSTANCE
 
-    override val sizeMode: y1_2 = sizeModeSingle
+    override val sizeMode: SizeMode = sizeModeSingle
 
-    override val stateDefinition: c_2<*> = dataStore
+    override val stateDefinition: GlanceStateDefinition<*> = dataStore
 
-    override suspend fun provideGlance(context: Context, glanceId: u_2) {
+    override suspend fun provideGlance(context: Context, glanceId: GlanceId) {
         provideContent {
             val state = LocalState.current as GlanceCalendarState
 
@@ -37,7 +37,7 @@ class CalendarGlanceWidget : b0_2() {
             GlanceTheme(CalendarCoachMarkScheme().palette) {
                 CalendarWidgetContent(
                     state,
-                    e0_2(LocalContext.current).getAppWidgetId(glanceId),
+                    GlanceAppWidgetManager(LocalContext.current).getAppWidgetId(glanceId),
                 )
             }
         }
