@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import app.crypto.AppCrypto
 import app.glance.GlanceWidgetConfigComposable
 import app.glance.GlanceWidgetUpdater
-import androidx.glance.appwidget.GlanceAppWidgetManager as WidgetAccountLoader
+import androidx.glance.appwidget.GlanceAppWidgetManager
 import app.prefs.EncryptedSharedPreferences
 import accounts.AccountsManager
 import com.pelrara.android.common.ThreadGroupExecutor
@@ -236,7 +236,7 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
             // Blocks the calling thread until the widget has loaded the account and refreshed, so
             // the result is set only after that.
             runBlocking {
-                WidgetAccountLoader(LoggableApplication.context).getGlanceIdBy(getWidgetId()).let { glanceId ->
+                GlanceAppWidgetManager(LoggableApplication.context).getGlanceIdBy(getWidgetId()).let { glanceId ->
                     GlanceWidgetUpdater.startWidgetRefresh(glanceId).join()
                 }
             }
