@@ -39,8 +39,8 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
         TravelerPasswordExpirationCheck.INSTANCE,
     )
 
-    private var pickingAccount = false
-    private var suppressFinish = false
+    private var awaitingPassword = false
+    private var showingAccountPicker = false
 
     /**
      * While true, loadChecks returns no checks, so super.onCreate runs without the checks; they run
@@ -54,7 +54,7 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
         when {
             shouldShowAccountPicker() -> {
                 // Show picker. Create super with no-pages so we don't see the default pages
-                suppressFinish = true
+                showingAccountPicker = true
                 // The flag is turned off so the check failure UI is not shown; this screen decides
                 // what happens instead.
                 options.putBoolean("CheckedActivity_showErrorOnFail", false)
@@ -64,7 +64,7 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
                 // super.onCreate may already have finished the activity; the picker must not be
                 // shown then.
                 if (isFinishing) {
-                    suppressFinish = false
+                    showingAccountPicker = false
                     return
                 }
                 showAccountPicker()
@@ -78,11 +78,11 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
                 inSuperCreate = true
                 // Set before super.onCreate so any onCreateGranted it triggers is ignored until
                 // the password result arrives.
-                pickingAccount = true
+                awaitingPassword = true
                 super.onCreate(options)
                 inSuperCreate = false
                 if (isFinishing) {
-                    pickingAccount = false
+                    awaitingPassword = false
                     return
                 }
                 startActivityForResult(
@@ -178,7 +178,7 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             PASSWORD_REQUEST_CODE -> {
-                pickingAccount = false
+                awaitingPassword = false
                 // Finishes unless the password was accepted, crypto is now initialized and all
                 // checks pass.
                 if (resultCode != Activity.RESULT_OK || !AppCrypto.factory.get().isInitialized || !runChecks(false, true)) {
@@ -197,7 +197,7 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
         AccountsManager.INSTANCE.setCurrentUser(uuid)
         intent.putExtra(Settings.UUID_EXTRA, uuid)
         // Cleared so onCreateGranted can proceed once this account is chosen.
-        suppressFinish = false
+        showingAccountPicker = false
 
         // Force a password check on this account
         val passwordRequired = ThreadGroupExecutor.instance.runInGroup(uuid) {
@@ -216,7 +216,7 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
             return
         }
         // Stays true until the password result comes back, blocking onCreateGranted meanwhile.
-        pickingAccount = true
+        awaitingPassword = true
         ThreadGroupExecutor.instance.runInGroup(uuid) {
             startActivityForResult(
                 Intent(this, TravelerPasswordNeededActivity::class.java), PASSWORD_REQUEST_CODE
@@ -226,7 +226,7 @@ abstract class GlanceWidgetConfigActivity : CheckedActivity() {
 
     override fun onCreateGranted(savedInstanceState: Bundle?) {
         // Either flag means an account picker or password prompt is still pending.
-        if (!pickingAccount && !suppressFinish) {
+        if (!awaitingPassword && !showingAccountPicker) {
             super.onCreateGranted(savedInstanceState)
         }
     }
