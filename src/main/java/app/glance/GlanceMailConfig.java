@@ -12,9 +12,7 @@ public final class GlanceMailConfig extends GlanceFileState<GlanceMailState> {
         super("gm", GlanceMailState.Companion.serializer(), new Function0() {
             @Override // kotlin.jvm.functions.Function0
             public final Object invoke() {
-                GlanceMailState defaultConfig;
-                defaultConfig = GlanceMailConfig.defaultConfig$lambda$3();
-                return defaultConfig;
+                return GlanceMailConfig.createDefaultState();
             }
         });
     }
@@ -22,7 +20,7 @@ public final class GlanceMailConfig extends GlanceFileState<GlanceMailState> {
     /**
      * Default-state factory passed to GlanceFileState. Each call builds a new GlanceMailState.
      */
-    private static final GlanceMailState defaultConfig$lambda$3() {
+    private static final GlanceMailState createDefaultState() {
         return new GlanceMailState("", "", 0L, null, null, null, null, null, 0L, 508, null);
     }
 }
