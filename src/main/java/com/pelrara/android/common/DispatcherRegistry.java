@@ -20,20 +20,20 @@ public final class DispatcherRegistry {
      * Bridge for a Kotlin default argument. Bit 0 of mask set means the uuid was omitted, so the
      * application's default uuid is used.
      */
-    public static NamedThreadPoolDispatcher getOrCreateDefault$default(DispatcherRegistry dispatcherRegistry, String str, int mask, Object marker) {
+    public static NamedThreadPoolDispatcher getOrCreateDefault$default(DispatcherRegistry dispatcherRegistry, String uuid, int mask, Object marker) {
         if ((mask & 1) != 0) {
-            str = (String) LotusApplication.Companion.getActiveUuid().invoke();
+            uuid = (String) LotusApplication.Companion.getActiveUuid().invoke();
         }
-        return dispatcherRegistry.getOrCreate(str);
+        return dispatcherRegistry.getOrCreate(uuid);
     }
 
-    private static final NamedThreadPoolDispatcher getOrCreate$create(String uuid, String it) {
-        Intrinsics.checkNotNullParameter(it, "it");
+    private static final NamedThreadPoolDispatcher createDispatcher(String uuid, String key) {
+        Intrinsics.checkNotNullParameter(key, "it");
         return new NamedThreadPoolDispatcher(uuid);
     }
 
-    private static final NamedThreadPoolDispatcher getOrCreate$lambda$0(Function1 creator, Object p0) {
-        return (NamedThreadPoolDispatcher) creator.invoke(p0);
+    private static final NamedThreadPoolDispatcher callCreator(Function1 creator, Object key) {
+        return (NamedThreadPoolDispatcher) creator.invoke(key);
     }
 
     /**
@@ -45,12 +45,11 @@ public final class DispatcherRegistry {
 
     public static NamedThreadPoolDispatcher getOrCreate(String uuid) {
         Intrinsics.checkNotNullParameter(uuid, "uuid");
-        ConcurrentHashMap concurrentHashMap = dispatchers;
-        Function1 creator = key -> getOrCreate$create(uuid, (String) key);
+        Function1 creator = key -> createDispatcher(uuid, (String) key);
         // computeIfAbsent creates at most one dispatcher per uuid even under concurrent calls, and
         // later callers get the same instance.
-        Object computeIfAbsent = concurrentHashMap.computeIfAbsent(uuid, key -> getOrCreate$lambda$0(creator, key));
-        Intrinsics.checkNotNullExpressionValue(computeIfAbsent, "computeIfAbsent(...)");
-        return (NamedThreadPoolDispatcher) computeIfAbsent;
+        Object dispatcher = dispatchers.computeIfAbsent(uuid, key -> callCreator(creator, key));
+        Intrinsics.checkNotNullExpressionValue(dispatcher, "computeIfAbsent(...)");
+        return (NamedThreadPoolDispatcher) dispatcher;
     }
 }
