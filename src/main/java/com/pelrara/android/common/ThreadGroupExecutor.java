@@ -53,16 +53,16 @@ public final class ThreadGroupExecutor {
 
     public final String currentGroupUuid() {
         ThreadGroup threadGroup = Thread.currentThread().getThreadGroup();
-        String str = "";
+        String groupName = "";
         String name;
         if (!(threadGroup == null || (name = threadGroup.getName()) == null)) {
-            str = name;
+            groupName = name;
         }
         try {
-            String uuid = UUID.fromString(str).toString();
+            String uuid = UUID.fromString(groupName).toString();
             Intrinsics.checkNotNull(uuid);
             return uuid;
-        } catch (IllegalArgumentException unused) {
+        } catch (IllegalArgumentException e) {
             return "";
         }
     }
