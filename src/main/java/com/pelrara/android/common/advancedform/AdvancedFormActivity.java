@@ -64,8 +64,8 @@ public final class AdvancedFormActivity extends AppCompatActivity implements Web
         }
     }
 
-    private final void finishWithMessage(String str) {
-        AppLogger.Companion.log(str);
+    private final void finishWithMessage(String message) {
+        AppLogger.Companion.log(message);
         setResult(0);
         WebFormHost webFormHost = formCallback;
         if (webFormHost != null) {
@@ -76,30 +76,30 @@ public final class AdvancedFormActivity extends AppCompatActivity implements Web
 
     private final void setupFormWebView() {
         WebFormHost webFormHost = formCallback;
-        String str = "";
-        String targetUrl = webFormHost != null ? webFormHost.getTargetUrl() : str;
+        String fallback = "";
+        String targetUrl = webFormHost != null ? webFormHost.getTargetUrl() : fallback;
         if (targetUrl == null) {
-            targetUrl = str;
+            targetUrl = fallback;
         }
         WebFormHost webFormHost2 = formCallback;
-        String targetCookie = webFormHost2 != null ? webFormHost2.getTargetCookie() : str;
+        String targetCookie = webFormHost2 != null ? webFormHost2.getTargetCookie() : fallback;
         if (targetCookie == null) {
-            targetCookie = str;
+            targetCookie = fallback;
         }
         WebFormHost webFormHost3 = formCallback;
-        String cookieDomain = webFormHost3 != null ? webFormHost3.getCookieDomain() : str;
+        String cookieDomain = webFormHost3 != null ? webFormHost3.getCookieDomain() : fallback;
         if (cookieDomain == null) {
-            cookieDomain = str;
+            cookieDomain = fallback;
         }
         WebFormHost webFormHost4 = formCallback;
-        String guardValue = webFormHost4 != null ? webFormHost4.getGuardValue() : str;
+        String guardValue = webFormHost4 != null ? webFormHost4.getGuardValue() : fallback;
         if (guardValue == null) {
-            guardValue = str;
+            guardValue = fallback;
         }
         WebFormHost webFormHost5 = formCallback;
-        String pageUrl = webFormHost5 != null ? webFormHost5.getPageUrl() : str;
+        String pageUrl = webFormHost5 != null ? webFormHost5.getPageUrl() : fallback;
         if (pageUrl != null) {
-            str = pageUrl;
+            fallback = pageUrl;
         }
         String script = webFormHost5 != null && webFormHost5.getJavascriptToInject() != null ? webFormHost5.getJavascriptToInject() : "";
         AdvancedFormWebViewClient advancedFormWebViewClient = new AdvancedFormWebViewClient(this, targetUrl, targetCookie, cookieDomain, script, guardValue);
@@ -175,22 +175,22 @@ public final class AdvancedFormActivity extends AppCompatActivity implements Web
     }
 
     @Override
-    public void onHttpError(int i) {
+    public void onHttpError(int statusCode) {
         WebFormHost webFormHost = formCallback;
         if (webFormHost != null) {
-            webFormHost.onHttpStatus(i);
+            webFormHost.onHttpStatus(statusCode);
         }
     }
 
     @Override
-    public void onCookieFound(String str, String str2) {
-        Intrinsics.checkNotNullParameter(str, "cookieBlob");
-        Intrinsics.checkNotNullParameter(str2, "cookieDomain");
+    public void onCookieFound(String cookieBlob, String cookieDomain) {
+        Intrinsics.checkNotNullParameter(cookieBlob, "cookieBlob");
+        Intrinsics.checkNotNullParameter(cookieDomain, "cookieDomain");
         AppLogger.Companion.log("Authentication complete");
         CookieManager.getInstance().removeAllCookies(null);
         WebFormHost webFormHost = formCallback;
         if (webFormHost != null) {
-            webFormHost.saveCookie(str, str2);
+            webFormHost.saveCookie(cookieBlob, cookieDomain);
         }
         finish();
     }
@@ -215,10 +215,10 @@ public final class AdvancedFormActivity extends AppCompatActivity implements Web
     }
 
     @Override
-    public void onReceivedError(int i) {
+    public void onReceivedError(int errorCode) {
         WebFormHost webFormHost = formCallback;
         if (webFormHost != null) {
-            webFormHost.onErrorCode(i);
+            webFormHost.onErrorCode(errorCode);
         }
     }
 
