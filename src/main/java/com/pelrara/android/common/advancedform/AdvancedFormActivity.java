@@ -58,7 +58,7 @@ public final class AdvancedFormActivity extends AppCompatActivity implements Web
             Intent intent = new Intent(context, AdvancedFormActivity.class);
             if (!(context instanceof Activity)) {
                 AppLogger.Companion.log("Launching WebView from non-Activity context; on exit, the user may be taken to the Android home screen");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         }
@@ -66,7 +66,7 @@ public final class AdvancedFormActivity extends AppCompatActivity implements Web
 
     private final void finishWithMessage(String message) {
         AppLogger.Companion.log(message);
-        setResult(0);
+        setResult(RESULT_CANCELED);
         WebFormHost webFormHost = formCallback;
         if (webFormHost != null) {
             webFormHost.onLoadFinished();
