@@ -44,10 +44,10 @@ public final class PlaceGlanceWidgetActivity extends Activity {
         // The type travels to PlaceGlanceWidgetSuccessReceiver, whose type-to-class mapping must
         // match the one here.
         intent.putExtra("extra_widget_type", widgetType);
-        // 167772160 is FLAG_UPDATE_CURRENT | FLAG_MUTABLE: the launcher adds the placed widget's id
-        // to the callback. With request code 0 every call matches the same PendingIntent, so a
-        // newer request replaces the type extra of an earlier pending one.
-        PendingIntent successActivity = PendingIntent.getBroadcast(this, 0, intent, 167772160);
+        // Mutable because the launcher adds the placed widget's id to the callback. With request
+        // code 0 every call matches the same PendingIntent, so a newer request replaces the type
+        // extra of an earlier pending one.
+        PendingIntent successActivity = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         CoachMarkType placedType = Intrinsics.areEqual(widgetType, "calendar") ? CoachMarkType.CALENDAR_WIDGET : Intrinsics.areEqual(widgetType, "todo") ? CoachMarkType.TODO_WIDGET : CoachMarkType.MAIL_WIDGET;
         // Marked engaged before the pin request, so it counts even if the user declines the pin.
         CoachMarkStore.INSTANCE.markEngaged(placedType);

@@ -38,8 +38,8 @@ public final class PlaceGlanceWidgetSuccessReceiver extends BroadcastReceiver {
         if (firstOrNull != null) {
             int widgetId = firstOrNull.intValue();
             Intent configIntent = new Intent(context, config.getConfigActivityClass());
-            // FLAG_ACTIVITY_NEW_TASK, required to start an activity from a receiver context.
-            configIntent.setFlags(268435456);
+            // Required to start an activity from a receiver context.
+            configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             configIntent.putExtra("appWidgetId", widgetId);
             // GlanceCalendarConfigActivity skips its picker when this extra reads back as a
             // non-empty string.
