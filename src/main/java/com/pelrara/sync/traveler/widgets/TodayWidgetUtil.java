@@ -171,11 +171,11 @@ public abstract class TodayWidgetUtil {
 
    static long getNext8am(Calendar now) {
       // Mutates the caller's Calendar to tomorrow 08:00:00.000 local time.
-      now.add(5, 1);
-      now.set(11, 8);
-      now.set(12, 0);
-      now.set(13, 0);
-      now.set(14, 0);
+      now.add(Calendar.DATE, 1);
+      now.set(Calendar.HOUR_OF_DAY, 8);
+      now.set(Calendar.MINUTE, 0);
+      now.set(Calendar.SECOND, 0);
+      now.set(Calendar.MILLISECOND, 0);
       return now.getTimeInMillis();
    }
 
@@ -199,8 +199,7 @@ public abstract class TodayWidgetUtil {
    protected static PendingIntent getWidgetIntent(Context context, String extraId, Class widgetClass) {
       Intent intent = new Intent(context, widgetClass);
       intent.putExtra("extraId", extraId);
-      // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP.
-      intent.addFlags(603979776);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       return getClickIntent(context, extraId, intent);
    }
 
@@ -214,18 +213,17 @@ public abstract class TodayWidgetUtil {
       intent.putExtra("extraId", extraId);
       // Data set to the intent's own URI, which includes extraId, so PendingIntents with the same
       // request code stay distinct instead of being merged.
-      Uri uri = Uri.parse(intent.toUri(1));
+      Uri uri = Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME));
       AppLogger.trace("Intent URI for click: %s (extras: %s)", uri, extras);
       intent.setData(uri);
-      // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-      return PendingIntent.getService(context, code, intent, 201326592);
+      return PendingIntent.getService(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
    }
 
    protected static PendingIntent getAppWidgetIntent(Context context, String extraId, Class widgetClass, int appWidgetId) {
       Intent intent = new Intent(context, widgetClass);
       intent.putExtra("extraId", extraId);
       intent.putExtra("appWidgetId", appWidgetId);
-      intent.addFlags(603979776);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       Bundle extras = new Bundle();
       extras.putString("secondaryCallAction", "onStartActivity");
       extras.putParcelable("com.pelrara.android.common.WidgetService.clickedActivityIntent", intent);
