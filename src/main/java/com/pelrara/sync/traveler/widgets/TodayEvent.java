@@ -84,7 +84,7 @@ public class TodayEvent {
          SimpleDateFormat sdf = new SimpleDateFormat();
          // The SHORT locale pattern only picks the separator; the countdown itself is always hours
          // and minutes.
-         sdf = (SimpleDateFormat)DateFormat.getTimeInstance(3);
+         sdf = (SimpleDateFormat)DateFormat.getTimeInstance(DateFormat.SHORT);
          if (sdf.toLocalizedPattern().contains(".")) {
             sdf.applyPattern("H.mm");
          } else {
@@ -100,7 +100,7 @@ public class TodayEvent {
 
    String formatClockTime(Context context) {
       SimpleDateFormat sdf = new SimpleDateFormat();
-      sdf = (SimpleDateFormat)DateFormat.getTimeInstance(3);
+      sdf = (SimpleDateFormat)DateFormat.getTimeInstance(DateFormat.SHORT);
       if (sdf.toLocalizedPattern().contains(".")) {
          if (this.is24HourFormat(context)) {
             sdf.applyPattern("HH.mm");
@@ -131,11 +131,11 @@ public class TodayEvent {
 
    long getNextMidnight(Calendar now) {
       // Mutates the caller's Calendar to the next day at 00:00:00.000 local time.
-      now.add(5, 1);
-      now.set(11, 0);
-      now.set(12, 0);
-      now.set(13, 0);
-      now.set(14, 0);
+      now.add(Calendar.DATE, 1);
+      now.set(Calendar.HOUR_OF_DAY, 0);
+      now.set(Calendar.MINUTE, 0);
+      now.set(Calendar.SECOND, 0);
+      now.set(Calendar.MILLISECOND, 0);
       return now.getTimeInMillis();
    }
 
