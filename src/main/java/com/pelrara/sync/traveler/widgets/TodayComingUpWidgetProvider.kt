@@ -241,7 +241,7 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
         // getTextSize must return px.
         if (meeting.isNow) {
             comingUpViews.setTextViewText(ResourceIds.comingUpCountdown, meeting.getDisplayTime(context))
-            val color = meeting.getColor2(context)
+            val color = meeting.getTimeColor(context)
             comingUpViews.setTextColor(ResourceIds.comingUpCountdown, color)
             val textSize = meeting.getTextSize(context)
             comingUpViews.setTextViewTextSize(ResourceIds.comingUpCountdown, TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())

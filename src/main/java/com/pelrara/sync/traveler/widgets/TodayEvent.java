@@ -54,7 +54,7 @@ public class TodayEvent {
       return this.formatTime(context, this.time);
    }
 
-   int getColor2(Context context) {
+   int getTimeColor(Context context) {
       // Past events also count as imminent, since any negative remainder is below 6 minutes.
       if (this.roundUpToMinute(this.time - System.currentTimeMillis()) < 360000L) {
          return context.getResources().getColor(ColorIds.imminentEventColor);
@@ -147,9 +147,9 @@ public class TodayEvent {
       return android.text.format.DateFormat.is24HourFormat(context);
    }
 
-   boolean isTimeText(String str) {
-      for(int i = 0; i < str.length(); ++i) {
-         if (!Character.isDigit(str.charAt(i)) && str.charAt(i) != ':') {
+   boolean isTimeText(String text) {
+      for(int i = 0; i < text.length(); ++i) {
+         if (!Character.isDigit(text.charAt(i)) && text.charAt(i) != ':') {
             return false;
          }
       }
