@@ -442,7 +442,7 @@ abstract class LotusWidget {
             return START_STICKY
         }
 
-        protected fun getWidgetUuid(widgetId: Int): String {
+        protected fun getWidgetDisplayName(widgetId: Int): String {
             return AccountsManager.INSTANCE.getWidgetDisplayName(widgetId) ?: ""
         }
 
@@ -469,7 +469,7 @@ abstract class LotusWidget {
          * The collection view refresh notifies (notifyAppWidgetViewDataChanged's view id); 0 when
          * the widget has none and is rebuilt whole instead.
          */
-        protected open fun getCollectionCount(): Int {
+        protected open fun getCollectionViewId(): Int {
             return getListViewId()
         }
 
@@ -725,8 +725,8 @@ abstract class LotusWidget {
                 AppLogger.traceThrowable(e)
             }
 
-            val delay2 = if (delay <= 0) DateUtils.MINUTE_IN_MILLIS else delay // default to one minute for any invalid values
-            val alarmTime = System.currentTimeMillis() + delay2
+            val effectiveDelay = if (delay <= 0) DateUtils.MINUTE_IN_MILLIS else delay // default to one minute for any invalid values
+            val alarmTime = System.currentTimeMillis() + effectiveDelay
 
             try {
                 alarmManager.setExact(AlarmManager.RTC, alarmTime, alarmIntent)
@@ -782,13 +782,13 @@ abstract class LotusWidget {
                     val appWidgetManager = AppWidgetManager.getInstance(applicationContext)
                     appWidgetManager.updateAppWidget(this.widgetId, buildRemoteViews(this.widgetId))
                     // collection view, should notify appWidgetManager to reflect changes in collection view
-                    appWidgetManager.notifyAppWidgetViewDataChanged(intArrayOf(this.widgetId), getCollectionCount())
+                    appWidgetManager.notifyAppWidgetViewDataChanged(intArrayOf(this.widgetId), getCollectionViewId())
                 } else {
                     createRenderer(applicationContext, this.widgetId)
-                    val count = getCollectionCount()
-                    if (count > 0) {
+                    val collectionViewId = getCollectionViewId()
+                    if (collectionViewId > 0) {
                         AppLogger.trace2("Calling AppWidgetManager.notifyAppWidgetViewDataChanged for widget: %d", widgetId)
-                        AppWidgetManager.getInstance(applicationContext).notifyAppWidgetViewDataChanged(intArrayOf(widgetId), count)
+                        AppWidgetManager.getInstance(applicationContext).notifyAppWidgetViewDataChanged(intArrayOf(widgetId), collectionViewId)
                     } else {
                         if (isPersistent()) {
                             // don't reset index for persistent widgets

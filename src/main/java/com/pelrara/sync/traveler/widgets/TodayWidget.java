@@ -310,7 +310,7 @@ public final class TodayWidget extends LotusWidget {
       }
 
       @Override
-      protected int getCollectionCount() {
+      protected int getCollectionViewId() {
          return ResourceIds.todayList;
       }
 
@@ -397,7 +397,7 @@ public final class TodayWidget extends LotusWidget {
             TodayWidget.INSTANCE.getWidgetCache().put(widgetId, views);
          }
          views.setTextColor(ResourceIds.todayHeader, service.getColor(StringIds.todayHeaderColor));
-         views.setTextViewText(ResourceIds.todayHeader, service.getWidgetUuid(widgetId));
+         views.setTextViewText(ResourceIds.todayHeader, service.getWidgetDisplayName(widgetId));
          return views;
       }
 
