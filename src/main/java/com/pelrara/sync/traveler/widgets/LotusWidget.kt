@@ -15,6 +15,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.text.format.DateUtils
+import android.util.DisplayMetrics
 import android.view.View
 import android.view.WindowManager
 import android.widget.RemoteViews
@@ -586,7 +587,7 @@ abstract class LotusWidget {
                         refreshWidget(AppWidgetManager.getInstance(applicationContext), appWidgetId)
                     }
                     if (widgetData.currentIndex != widgetData.defaultIndex) {
-                        scheduleReset(LoggableApplication.getContext(), appWidgetId, 60000L)
+                        scheduleReset(LoggableApplication.getContext(), appWidgetId, DateUtils.MINUTE_IN_MILLIS)
                     }
                 }
             }
@@ -618,7 +619,7 @@ abstract class LotusWidget {
                     widgetData.refresh()
                 } else {
                     AppLogger.trace2("Timed reset of widget %d", widgetData.widgetId)
-                    scheduleReset(LoggableApplication.getContext(), widgetData.widgetId, 60000L)
+                    scheduleReset(LoggableApplication.getContext(), widgetData.widgetId, DateUtils.MINUTE_IN_MILLIS)
                 }
             }
         }
@@ -634,7 +635,7 @@ abstract class LotusWidget {
                 densityDpi = resources.configuration.densityDpi
                 // Our device returned 0 for densityDpi, setting to medium (160).
                 if (densityDpi == 0) {
-                    densityDpi = 160
+                    densityDpi = DisplayMetrics.DENSITY_MEDIUM
                     AppLogger.traceMessage("DEVICE RETURNED 0 DENSITY, setting it to medium")
                 }
             }
