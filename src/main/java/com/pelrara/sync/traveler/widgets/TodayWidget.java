@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.JobIntentService;
@@ -92,13 +93,12 @@ public final class TodayWidget extends LotusWidget {
             AppLogger.Companion logger = AppLogger.Companion;
             logger.entry2();
             if (intent != null) {
-               // A join link is opened only for an "onClicked" action on Android 16. Flag 1 is
-               // Intent.URI_INTENT_SCHEME. Clearing the component and selector makes the parsed
-               // intent resolve implicitly, and CATEGORY_BROWSABLE limits it to activities that
-               // accept browsable intents.
+               // A join link is opened only for an "onClicked" action on Android 16. Clearing the
+               // component and selector makes the parsed intent resolve implicitly, and
+               // CATEGORY_BROWSABLE limits it to activities that accept browsable intents.
                if ("onClicked".equals(intent.getStringExtra("callAction")) && intent.hasExtra("joinIntentUri")
                        && CommonUtil.isAndroid16()) {
-                  Intent joinIntent = Intent.parseUri(intent.getStringExtra("joinIntentUri"), 1);
+                  Intent joinIntent = Intent.parseUri(intent.getStringExtra("joinIntentUri"), Intent.URI_INTENT_SCHEME);
                   joinIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                   joinIntent.setComponent(null);
                   joinIntent.setSelector(null);
@@ -189,9 +189,8 @@ public final class TodayWidget extends LotusWidget {
                   }
                   views = new RemoteViews(this.context.getPackageName(), layout);
                   if (!Util.serverSupportsNeedsAction()) {
-                     // 8 is View.GONE. The needs-action section is hidden when the server lacks
-                     // that support.
-                     views.setViewVisibility(ResourceIds.needsActionSection, 8);
+                     // The needs-action section is hidden when the server lacks that support.
+                     views.setViewVisibility(ResourceIds.needsActionSection, View.GONE);
                   }
                   TodayWidget.WidgetService service = companion.getService();
                   if (service != null) {
@@ -391,7 +390,7 @@ public final class TodayWidget extends LotusWidget {
             // The intent's own URI is set as its data, so adapter intents for different widget ids
             // do not compare equal. Without it, the system could reuse one widget's factory for
             // another, because extras are ignored when intents are compared.
-            adapterIntent.setData(Uri.parse(adapterIntent.toUri(1)));
+            adapterIntent.setData(Uri.parse(adapterIntent.toUri(Intent.URI_INTENT_SCHEME)));
             views.setRemoteAdapter(ResourceIds.todayList, adapterIntent);
             views.setEmptyView(ResourceIds.todayList, ResourceIds.todayEmptyView);
             TodayWidget.INSTANCE.getWidgetCache().put(widgetId, views);
@@ -409,7 +408,7 @@ public final class TodayWidget extends LotusWidget {
       public final void updateProviders(RemoteViews remoteViews, Context context, int appWidgetId) {
          AppLogger.Companion logger = AppLogger.Companion;
          logger.entryWithArgs("appWidgetID=%d", appWidgetId);
-         remoteViews.setViewVisibility(ResourceIds.todayHiddenView, 8);
+         remoteViews.setViewVisibility(ResourceIds.todayHiddenView, View.GONE);
          String activeUUID = Settings.INSTANCE.getActiveUUID();
          this.ensureProviders(activeUUID);
          TodayComingUpWidgetProvider comingUpProvider = (TodayComingUpWidgetProvider)this.comingUpProviders.get(activeUUID);
