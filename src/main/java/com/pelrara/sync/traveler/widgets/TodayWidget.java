@@ -57,12 +57,12 @@ public final class TodayWidget extends LotusWidget {
     * For the calendar, the width comes from the widget's own options: the minimum width in
     * portrait and the maximum width otherwise. Without the calendar it is the drawer width.
     */
-   public final int getWidthDp(Context context, int i, boolean isCalendar) {
+   public final int getWidthDp(Context context, int appWidgetId, boolean isCalendar) {
       if (!isCalendar) {
          return Utilities.calculateDrawerWidthDP(context);
       } else {
-         Bundle b = AppWidgetManager.getInstance(context).getAppWidgetOptions(i);
-         return CommonUtil.isPortrait(context) ? b.getInt("appWidgetMinWidth") : b.getInt("appWidgetMaxWidth");
+         Bundle options = AppWidgetManager.getInstance(context).getAppWidgetOptions(appWidgetId);
+         return CommonUtil.isPortrait(context) ? options.getInt("appWidgetMinWidth") : options.getInt("appWidgetMaxWidth");
       }
    }
 
@@ -269,13 +269,13 @@ public final class TodayWidget extends LotusWidget {
     */
    public static final class TodayLotusWidget extends TodayWidget.WidgetProvider {
       @Override
-      public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int i, Bundle bundle) {
-         super.onAppWidgetOptionsChanged(context, appWidgetManager, i, bundle);
+      public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
+         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
          TodayWidget.WidgetService.Companion companion = TodayWidget.WidgetService.companion;
          synchronized (companion.getLock()) {
             TodayWidget.WidgetService service = companion.getService();
             if (service != null) {
-               service.notifyWidgetChanged(context, i);
+               service.notifyWidgetChanged(context, appWidgetId);
             }
          }
       }
