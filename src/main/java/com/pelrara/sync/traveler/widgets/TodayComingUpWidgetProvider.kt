@@ -59,19 +59,19 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
         }
 
         fun eventPendingIntent(context: Context, event: CalendarEvent, cls: Class<*>): PendingIntent? {
-            val i = Intent(context, cls)
-            putCalendarExtras(i, event.startTime, event.syncId, event.eventType)
+            val intent = Intent(context, cls)
+            putCalendarExtras(intent, event.startTime, event.syncId, event.eventType)
             // syncId.toInt() keeps only the low 32 bits. This request code keeps one event's
             // PendingIntent apart from another's.
-            return TodayWidgetUtil.getActivityIntent(context, "launchCalendarShowEvent", i, event.syncId.toInt())
+            return TodayWidgetUtil.getActivityIntent(context, "launchCalendarShowEvent", intent, event.syncId.toInt())
         }
 
         fun meetingPendingIntent(context: Context, meeting: TodayEvent, cls: Class<*>): PendingIntent? {
-            val i = Intent(context, cls)
+            val intent = Intent(context, cls)
             // A meeting with no stored CalendarEvent is opened by its own time and id, always
             // typed as Imported.
-            putCalendarExtras(i, meeting.time, meeting.id, EventType.Imported)
-            return TodayWidgetUtil.getActivityIntent(context, "launchCalendarShowEvent", i, meeting.id.toInt())
+            putCalendarExtras(intent, meeting.time, meeting.id, EventType.Imported)
+            return TodayWidgetUtil.getActivityIntent(context, "launchCalendarShowEvent", intent, meeting.id.toInt())
         }
     }
 
@@ -110,13 +110,13 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
         // left and 1, 3, 5 on the right.
         for (meetingInd in 0 until numberOfMeetings) {
             // pick the column to place the text at
-            val r = if (numberOfColumns != 1 && meetingInd and 0x01 != 0) {
+            val columnId = if (numberOfColumns != 1 && meetingInd and 0x01 != 0) {
                 ResourceIds.comingUpRightColumn
             } else {
                 ResourceIds.comingUpLeftColumn
             }
             // every row below the top row of its column gets a separator
-            val first: Boolean = if (numberOfColumns == 1) {
+            val showSeparator: Boolean = if (numberOfColumns == 1) {
                 meetingInd > 0
             } else {
                 meetingInd > 1
@@ -125,10 +125,10 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
             val comingUpRow: RemoteViews
             if (isWidget) {
                 comingUpRow = RemoteViews(context.packageName, LayoutIds.comingUpRow)
-                addComingUpRow(context, views, r, comingUpRow, meeting, first)
+                addComingUpRow(context, views, columnId, comingUpRow, meeting, showSeparator)
             } else {
                 comingUpRow = SharedRemoteViews(context.packageName, LayoutIds.comingUpRow, isWidget, context, null)
-                addComingUpRow(context, views, r, comingUpRow, meeting, first)
+                addComingUpRow(context, views, columnId, comingUpRow, meeting, showSeparator)
             }
         }
 
@@ -145,11 +145,11 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
     }
 
     @SuppressLint("NewApi")
-    open fun addComingUpRow(context: Context, views: RemoteViews, rowId: Int, comingUpRow: RemoteViews, meeting: TodayEvent, first: Boolean) {
-        val u = LoggableApplication.getBidiHandler()
+    open fun addComingUpRow(context: Context, views: RemoteViews, rowId: Int, comingUpRow: RemoteViews, meeting: TodayEvent, showSeparator: Boolean) {
+        val bidiHandler = LoggableApplication.getBidiHandler()
         views.addView(rowId, comingUpRow)
-        comingUpRow.setViewVisibility(ResourceIds.comingUpRowSeparator, if (first) View.VISIBLE else View.GONE)
-        comingUpRow.setTextViewText(ResourceIds.comingUpRowTitle, u.wrap(meeting.title))
+        comingUpRow.setViewVisibility(ResourceIds.comingUpRowSeparator, if (showSeparator) View.VISIBLE else View.GONE)
+        comingUpRow.setTextViewText(ResourceIds.comingUpRowTitle, bidiHandler.wrap(meeting.title))
         val event = getEventFromMeeting(context, meeting)
         if (event != null) {
             // In the widget the rows sit in the Today list's one item, where the host takes only a
@@ -194,7 +194,7 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
             joinMeetingIntent != null
         } else locationPendingIntent != null
 
-        meetingLocationURL = u.wrap(meetingLocationURL)
+        meetingLocationURL = bidiHandler.wrap(meetingLocationURL)
 
         if (avoidDeadLink) {
 
@@ -282,21 +282,21 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
     protected fun getCursor(context: Context): Cursor? {
         // The selection covers events whose local start lies from the window start through the
         // next 8 am, inclusive at both ends.
-        val l1 = "localstart >= ${TodayWidgetUtil.getWindowStart()} "
-        val l2 = "AND localstart <= ${TodayWidgetUtil.getNext8am(Calendar.getInstance())}"
+        val startClause = "localstart >= ${TodayWidgetUtil.getWindowStart()} "
+        val endClause = "AND localstart <= ${TodayWidgetUtil.getNext8am(Calendar.getInstance())}"
         var cur: Cursor?
-        var id: Long = 0
+        var callingIdentity: Long = 0
         try {
             if (isWidget) {
                 // While a Binder call is being handled, the query runs under this app's identity
-                // rather than the caller's. The finally block restores the caller identity; id is
+                // rather than the caller's. The finally block restores the caller identity; it is
                 // only set and restored when isWidget is true.
-                id = Binder.clearCallingIdentity()
+                callingIdentity = Binder.clearCallingIdentity()
                 val queryUri = CalendarWidgetContract.calendarUri
-                cur = context.contentResolver.query(queryUri, null, l1 + l2, null, null)
+                cur = context.contentResolver.query(queryUri, null, startClause + endClause, null, null)
             } else {
                 if (TodayWidgetUtil.isEnabled()) {
-                    cur = LotusCalendarContentProvider.companion.queryWidgetCursor(CalendarStore.instance(context), l1 + l2)
+                    cur = LotusCalendarContentProvider.companion.queryWidgetCursor(CalendarStore.instance(context), startClause + endClause)
                 } else {
                     // When not a widget and the widget is disabled, there is no cursor, and
                     // update() then draws no meetings.
@@ -305,7 +305,7 @@ open class TodayComingUpWidgetProvider : WidgetUpdater {
             }
         } finally {
             if (isWidget) {
-                Binder.restoreCallingIdentity(id)
+                Binder.restoreCallingIdentity(callingIdentity)
             }
         }
         return cur
