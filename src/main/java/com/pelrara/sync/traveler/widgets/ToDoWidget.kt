@@ -129,11 +129,11 @@ object ToDoWidget : LotusWidget() {
             return 0
         }
 
-        override fun getViewAt(i: Int): RemoteViews {
+        override fun getViewAt(position: Int): RemoteViews {
             val adapter = adapter() as TodoWidgetRemoteViewsAdapter
             var widgetKey = AccountsManager.INSTANCE.getWidgetUuid(adapter.getWidgetId())
             widgetKey = widgetKey ?: ""
-            val remoteViews = ThreadGroupExecutor.instance.runInGroup(widgetKey) { buildRemoteViews(i) }
+            val remoteViews = ThreadGroupExecutor.instance.runInGroup(widgetKey) { buildRemoteViews(position) }
             return remoteViews ?: RemoteViews("com.pelrara.sync.traveler", LayoutIds.todoWidgetItem)
         }
 
@@ -141,8 +141,8 @@ object ToDoWidget : LotusWidget() {
         /**
          * builds the RemoteViews of a single list item, including its click intents.
          */
-        private fun buildRemoteViews(i: Int): RemoteViews? {
-            val remoteView = super.getViewAt(i) ?: return null
+        private fun buildRemoteViews(position: Int): RemoteViews? {
+            val remoteView = super.getViewAt(position) ?: return null
             // Runs after super.getViewAt; with the service gone the widgets are reset and null is
             // returned, which getViewAt replaces with a fallback view.
             if (!ToDoWidget.isServiceRunning()) {
@@ -150,7 +150,7 @@ object ToDoWidget : LotusWidget() {
                 return null
             }
             val listAdapter = adapter() as TodoWidgetRemoteViewsAdapter
-            val listItem = listAdapter.getTodoItem(i)
+            val listItem = listAdapter.getTodoItem(position)
             val service = WidgetService.getCurrentService()
             if (listItem != null) {
                 val adapter = adapter() as TodoWidgetRemoteViewsAdapter
@@ -365,13 +365,13 @@ object ToDoWidget : LotusWidget() {
                 if (!TodayWidgetUtil.isEnabled()) {
                     return@runInGroup false
                 }
-                val passwordCheck = LotusWidget.isAccessBlocked()
+                val accessBlocked = LotusWidget.isAccessBlocked()
                 // "tasks.enable" counts as enabled when it has never been set.
                 val syncEnabled = EncryptedSharedPreferences.getInstance().getBoolean("tasks.enable", true)
                 // The second value logged is the inverse of the pending flag, so true means no
                 // check is pending.
-                AppLogger.debug("syncEnabled(%b), passwordCheck(%b)", syncEnabled, !passwordCheck)
-                syncEnabled && !passwordCheck
+                AppLogger.debug("syncEnabled(%b), passwordCheck(%b)", syncEnabled, !accessBlocked)
+                syncEnabled && !accessBlocked
             }
         }
 
