@@ -477,8 +477,8 @@ abstract class CalendarWidget : LotusWidget() {
         }
 
         private fun formatEventTime(context: Context, eventStart: Long, eventEnd: Long, eventAllDay: Boolean): String {
-            val date1 = Date(eventStart)
-            val date2 = Date(eventEnd)
+            val startDate = Date(eventStart)
+            val endDate = Date(eventEnd)
             var dateRange: String? = null
             val stringBuilder = StringBuilder()
             // A date prefix is added only for events not on today's date. For example, a start
@@ -486,18 +486,18 @@ abstract class CalendarWidget : LotusWidget() {
             // 10:00".
             if (!isSameDayAsNow(eventStart)) {
                 val df = dayMonthFormat
-                dateRange = if (df != null) df.format(date1) else null
+                dateRange = if (df != null) df.format(startDate) else null
                 stringBuilder.append(dateRange).append(" ")
             }
             // Times are shown unless the event is all-day or both ends fall on midnight. In either
             // case, the all-day label is shown instead.
             if (!eventAllDay && (!CalendarUtilities.isMidnightInMillis(eventStart) || !CalendarUtilities.isMidnightInMillis(eventEnd))) {
                 val tf = getEventFormatter()
-                dateRange = tf.format(date1)
+                dateRange = tf.format(startDate)
                 stringBuilder.append(dateRange)
                 // The end time is appended only when it is non-zero and later than the start.
                 if (0.toLong() != eventEnd && eventEnd > eventStart) {
-                    dateRange = tf.format(date2)
+                    dateRange = tf.format(endDate)
                     stringBuilder.append(" - ").append(dateRange)
                 }
             } else {
