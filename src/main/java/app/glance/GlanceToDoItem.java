@@ -134,22 +134,22 @@ public final class GlanceToDoItem {
         if (this.syncId != glanceToDoItem.syncId) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.subject, (Object) glanceToDoItem.subject)) {
+        if (!Intrinsics.areEqual(this.subject, glanceToDoItem.subject)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.dueDate, (Object) glanceToDoItem.dueDate)) {
+        if (!Intrinsics.areEqual(this.dueDate, glanceToDoItem.dueDate)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.startDate, (Object) glanceToDoItem.startDate)) {
+        if (!Intrinsics.areEqual(this.startDate, glanceToDoItem.startDate)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.completeDate, (Object) glanceToDoItem.completeDate)) {
+        if (!Intrinsics.areEqual(this.completeDate, glanceToDoItem.completeDate)) {
             return false;
         }
         if (this.isComplete != glanceToDoItem.isComplete) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.todoItemInfoContentDescription, (Object) glanceToDoItem.todoItemInfoContentDescription)) {
+        if (!Intrinsics.areEqual(this.todoItemInfoContentDescription, glanceToDoItem.todoItemInfoContentDescription)) {
             return false;
         }
         return true;
@@ -201,7 +201,7 @@ public final class GlanceToDoItem {
         compositeEncoder.encodeNullableSerializableElement(serialDescriptor, 4, longSerializer, glanceToDoItem.completeDate);
         compositeEncoder.encodeBooleanElement(serialDescriptor, 5, glanceToDoItem.isComplete);
         // The description is only written when defaults are encoded or it differs from its default.
-        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 6) || !Intrinsics.areEqual((Object) glanceToDoItem.todoItemInfoContentDescription, (Object) "")) {
+        if (compositeEncoder.shouldEncodeElementDefault(serialDescriptor, 6) || !Intrinsics.areEqual(glanceToDoItem.todoItemInfoContentDescription, "")) {
             compositeEncoder.encodeStringElement(serialDescriptor, 6, glanceToDoItem.todoItemInfoContentDescription);
         }
     }

@@ -37,10 +37,10 @@ public final class WidgetConfig {
             return false;
         }
         WidgetConfig widgetConfig = (WidgetConfig) obj;
-        if (!Intrinsics.areEqual((Object) this.componentClass, (Object) widgetConfig.componentClass)) {
+        if (!Intrinsics.areEqual(this.componentClass, widgetConfig.componentClass)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) this.configActivityClass, (Object) widgetConfig.configActivityClass)) {
+        if (!Intrinsics.areEqual(this.configActivityClass, widgetConfig.configActivityClass)) {
             return false;
         }
         return true;
