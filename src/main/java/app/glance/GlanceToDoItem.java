@@ -214,18 +214,18 @@ public final class GlanceToDoItem {
         static {
             GlanceToDoItemSerializer glanceToDoItemSerializer = new GlanceToDoItemSerializer();
             INSTANCE = glanceToDoItemSerializer;
-            PluginGeneratedSerialDescriptor $this$apply = new PluginGeneratedSerialDescriptor(
+            PluginGeneratedSerialDescriptor pluginDescriptor = new PluginGeneratedSerialDescriptor(
                     "com.pelrara.sync.traveler.newwidgets.GlanceToDoItem", glanceToDoItemSerializer, 7);
             // The second argument marks optionality. The three dates are required keys even though
             // their values may be null; only the description may be absent.
-            $this$apply.addElement("syncId", false);
-            $this$apply.addElement("subject", false);
-            $this$apply.addElement("dueDate", false);
-            $this$apply.addElement("startDate", false);
-            $this$apply.addElement("completeDate", false);
-            $this$apply.addElement("isComplete", false);
-            $this$apply.addElement("todoItemInfoContentDescription", true);
-            descriptor = $this$apply;
+            pluginDescriptor.addElement("syncId", false);
+            pluginDescriptor.addElement("subject", false);
+            pluginDescriptor.addElement("dueDate", false);
+            pluginDescriptor.addElement("startDate", false);
+            pluginDescriptor.addElement("completeDate", false);
+            pluginDescriptor.addElement("isComplete", false);
+            pluginDescriptor.addElement("todoItemInfoContentDescription", true);
+            descriptor = pluginDescriptor;
             $stable = 8;
         }
 
@@ -243,8 +243,8 @@ public final class GlanceToDoItem {
         }
 
         @Override
-        public void serialize(Encoder encoder, Object obj) {
-            encodeValue(encoder, (GlanceToDoItem) obj);
+        public void serialize(Encoder encoder, Object value) {
+            encodeValue(encoder, (GlanceToDoItem) value);
         }
 
         @Override
@@ -252,15 +252,15 @@ public final class GlanceToDoItem {
             // Entry i must be the serializer for element i; the three dates are wrapped as
             // nullable.
             LongSerializer longSerializer = LongSerializer.INSTANCE;
-            KSerializer nullable = BuiltinSerializersKt.getNullable(longSerializer);
-            KSerializer nullable2 = BuiltinSerializersKt.getNullable(longSerializer);
-            KSerializer nullable3 = BuiltinSerializersKt.getNullable(longSerializer);
+            KSerializer dueDateSerializer = BuiltinSerializersKt.getNullable(longSerializer);
+            KSerializer startDateSerializer = BuiltinSerializersKt.getNullable(longSerializer);
+            KSerializer completeDateSerializer = BuiltinSerializersKt.getNullable(longSerializer);
             KSerializer[] kSerializerArr = new KSerializer[7];
             kSerializerArr[0] = longSerializer;
             kSerializerArr[1] = StringSerializer.INSTANCE;
-            kSerializerArr[2] = nullable;
-            kSerializerArr[3] = nullable2;
-            kSerializerArr[4] = nullable3;
+            kSerializerArr[2] = dueDateSerializer;
+            kSerializerArr[3] = startDateSerializer;
+            kSerializerArr[4] = completeDateSerializer;
             kSerializerArr[5] = BooleanSerializer.INSTANCE;
             kSerializerArr[6] = StringSerializer.INSTANCE;
             return kSerializerArr;
@@ -270,7 +270,7 @@ public final class GlanceToDoItem {
         public GlanceToDoItem deserialize(Decoder decoder) {
             Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor serialDescriptor = descriptor;
-            CompositeDecoder beginStructure = decoder.beginStructure(serialDescriptor);
+            CompositeDecoder input = decoder.beginStructure(serialDescriptor);
             String subject;
             String contentDescription;
             boolean isComplete;
@@ -281,15 +281,15 @@ public final class GlanceToDoItem {
             long syncId;
             // Sequential mode reads all seven elements in order, so every bit is set: 127 = 63 +
             // 64.
-            if (beginStructure.decodeSequentially()) {
-                syncId = beginStructure.decodeLongElement(serialDescriptor, 0);
-                subject = beginStructure.decodeStringElement(serialDescriptor, 1);
+            if (input.decodeSequentially()) {
+                syncId = input.decodeLongElement(serialDescriptor, 0);
+                subject = input.decodeStringElement(serialDescriptor, 1);
                 LongSerializer longSerializer = LongSerializer.INSTANCE;
-                dueDate = (Long) beginStructure.decodeNullableSerializableElement(serialDescriptor, 2, longSerializer, null);
-                startDate = (Long) beginStructure.decodeNullableSerializableElement(serialDescriptor, 3, longSerializer, null);
-                completeDate = (Long) beginStructure.decodeNullableSerializableElement(serialDescriptor, 4, longSerializer, null);
-                isComplete = beginStructure.decodeBooleanElement(serialDescriptor, 5);
-                contentDescription = beginStructure.decodeStringElement(serialDescriptor, 6);
+                dueDate = (Long) input.decodeNullableSerializableElement(serialDescriptor, 2, longSerializer, null);
+                startDate = (Long) input.decodeNullableSerializableElement(serialDescriptor, 3, longSerializer, null);
+                completeDate = (Long) input.decodeNullableSerializableElement(serialDescriptor, 4, longSerializer, null);
+                isComplete = input.decodeBooleanElement(serialDescriptor, 5);
+                contentDescription = input.decodeStringElement(serialDescriptor, 6);
                 seenFields = 127;
             } else {
                 // Placeholder values only. Any required element left unread is rejected by the
@@ -304,49 +304,49 @@ public final class GlanceToDoItem {
                 subject = null;
                 dueDate = null;
                 while (decoding) {
-                    int decodeElementIndex = beginStructure.decodeElementIndex(serialDescriptor);
-                    switch (decodeElementIndex) {
+                    int elementIndex = input.decodeElementIndex(serialDescriptor);
+                    switch (elementIndex) {
                         // -1 ends the structure; any index outside 0 to 6 throws
                         // UnknownFieldException.
                         case -1:
                             decoding = false;
                             break;
                         case 0:
-                            syncId = beginStructure.decodeLongElement(serialDescriptor, 0);
+                            syncId = input.decodeLongElement(serialDescriptor, 0);
                             seenFields |= 1;
                             break;
                         case 1:
-                            subject = beginStructure.decodeStringElement(serialDescriptor, 1);
+                            subject = input.decodeStringElement(serialDescriptor, 1);
                             seenFields |= 2;
                             break;
                         case 2:
                             // If an element repeats, the later value wins; the earlier one is
                             // passed in as the previous value.
-                            dueDate = (Long) beginStructure.decodeNullableSerializableElement(serialDescriptor, 2, LongSerializer.INSTANCE, dueDate);
+                            dueDate = (Long) input.decodeNullableSerializableElement(serialDescriptor, 2, LongSerializer.INSTANCE, dueDate);
                             seenFields |= 4;
                             break;
                         case 3:
-                            startDate = (Long) beginStructure.decodeNullableSerializableElement(serialDescriptor, 3, LongSerializer.INSTANCE, startDate);
+                            startDate = (Long) input.decodeNullableSerializableElement(serialDescriptor, 3, LongSerializer.INSTANCE, startDate);
                             seenFields |= 8;
                             break;
                         case 4:
-                            completeDate = (Long) beginStructure.decodeNullableSerializableElement(serialDescriptor, 4, LongSerializer.INSTANCE, completeDate);
+                            completeDate = (Long) input.decodeNullableSerializableElement(serialDescriptor, 4, LongSerializer.INSTANCE, completeDate);
                             seenFields |= 16;
                             break;
                         case 5:
-                            isComplete = beginStructure.decodeBooleanElement(serialDescriptor, 5);
+                            isComplete = input.decodeBooleanElement(serialDescriptor, 5);
                             seenFields |= 32;
                             break;
                         case 6:
-                            contentDescription = beginStructure.decodeStringElement(serialDescriptor, 6);
+                            contentDescription = input.decodeStringElement(serialDescriptor, 6);
                             seenFields |= 64;
                             break;
                         default:
-                            throw new UnknownFieldException(decodeElementIndex);
+                            throw new UnknownFieldException(elementIndex);
                     }
                 }
             }
-            beginStructure.endStructure(serialDescriptor);
+            input.endStructure(serialDescriptor);
             return new GlanceToDoItem(seenFields, syncId, subject, dueDate, startDate, completeDate, isComplete, contentDescription, (SerializationConstructorMarker) null);
         }
 
@@ -354,9 +354,9 @@ public final class GlanceToDoItem {
             Intrinsics.checkNotNullParameter(encoder, "encoder");
             Intrinsics.checkNotNullParameter(glanceToDoItem, "value");
             SerialDescriptor serialDescriptor = descriptor;
-            CompositeEncoder beginStructure = encoder.beginStructure(serialDescriptor);
-            GlanceToDoItem.writeSelf(glanceToDoItem, beginStructure, serialDescriptor);
-            beginStructure.endStructure(serialDescriptor);
+            CompositeEncoder output = encoder.beginStructure(serialDescriptor);
+            GlanceToDoItem.writeSelf(glanceToDoItem, output, serialDescriptor);
+            output.endStructure(serialDescriptor);
         }
     }
 }
