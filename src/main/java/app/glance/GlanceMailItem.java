@@ -108,20 +108,20 @@ public final class GlanceMailItem {
             int seenMask;
             int numMessages;
             Intrinsics.checkNotNullParameter(decoder, "decoder");
-            SerialDescriptor descriptor2 = getDescriptor();
-            CompositeDecoder composite = decoder.beginStructure(descriptor2);
+            SerialDescriptor desc = getDescriptor();
+            CompositeDecoder composite = decoder.beginStructure(desc);
             String loopDate = null;
             // When the format guarantees every element in descriptor order, the indices are read
             // straight through without asking the decoder which key comes next.
             if (composite.decodeSequentially()) {
-                String decodedSender = composite.decodeStringElement(descriptor2, 0);
-                String decodedSubject = composite.decodeStringElement(descriptor2, 1);
-                String decodedPreview = composite.decodeStringElement(descriptor2, 2);
-                String decodedDate = composite.decodeStringElement(descriptor2, 3);
-                boolean decodedUnread = composite.decodeBooleanElement(descriptor2, 4);
-                int decodedCount = composite.decodeIntElement(descriptor2, 5);
-                long decodedLuid = composite.decodeLongElement(descriptor2, 6);
-                contentDescription = composite.decodeStringElement(descriptor2, 7);
+                String decodedSender = composite.decodeStringElement(desc, 0);
+                String decodedSubject = composite.decodeStringElement(desc, 1);
+                String decodedPreview = composite.decodeStringElement(desc, 2);
+                String decodedDate = composite.decodeStringElement(desc, 3);
+                boolean decodedUnread = composite.decodeBooleanElement(desc, 4);
+                int decodedCount = composite.decodeIntElement(desc, 5);
+                long decodedLuid = composite.decodeLongElement(desc, 6);
+                contentDescription = composite.decodeStringElement(desc, 7);
                 preview = decodedPreview;
                 date = decodedDate;
                 // All eight elements are present in a sequential decode
@@ -145,47 +145,47 @@ public final class GlanceMailItem {
                 // Keys may arrive in any order and some may be missing. Each decoded element sets
                 // its bit so the constructor can tell present from absent.
                 while (reading) {
-                    int decodeElementIndex = composite.decodeElementIndex(descriptor2);
-                    switch (decodeElementIndex) {
+                    int elementIndex = composite.decodeElementIndex(desc);
+                    switch (elementIndex) {
                         // -1 is CompositeDecoder.DECODE_DONE, the end of the object.
                         case -1:
                             reading = false;
                             continue;
                         case 0:
-                            sender = composite.decodeStringElement(descriptor2, 0);
+                            sender = composite.decodeStringElement(desc, 0);
                             loopMask |= 1;
                             continue;
                         case 1:
-                            subject = composite.decodeStringElement(descriptor2, 1);
+                            subject = composite.decodeStringElement(desc, 1);
                             loopMask |= 2;
                             continue;
                         case 2:
-                            preview = composite.decodeStringElement(descriptor2, 2);
+                            preview = composite.decodeStringElement(desc, 2);
                             loopMask |= 4;
                             continue;
                         case 3:
-                            loopDate = composite.decodeStringElement(descriptor2, 3);
+                            loopDate = composite.decodeStringElement(desc, 3);
                             loopMask |= 8;
                             continue;
                         case 4:
-                            isUnread = composite.decodeBooleanElement(descriptor2, 4);
+                            isUnread = composite.decodeBooleanElement(desc, 4);
                             loopMask |= 16;
                             continue;
                         case 5:
-                            loopCount = composite.decodeIntElement(descriptor2, 5);
+                            loopCount = composite.decodeIntElement(desc, 5);
                             loopMask |= 32;
                             continue;
                         case 6:
-                            luid = composite.decodeLongElement(descriptor2, 6);
+                            luid = composite.decodeLongElement(desc, 6);
                             loopMask |= 64;
                             continue;
                         case 7:
-                            loopContentDescription = composite.decodeStringElement(descriptor2, 7);
+                            loopContentDescription = composite.decodeStringElement(desc, 7);
                             loopMask |= 128;
                             continue;
                         // An index outside 0 to 7 aborts decoding rather than being skipped.
                         default:
-                            throw new UnknownFieldException(decodeElementIndex);
+                            throw new UnknownFieldException(elementIndex);
                     }
                 }
                 // Missing elements show up here as clear bits, unlike the full mask of the
@@ -195,7 +195,7 @@ public final class GlanceMailItem {
                 contentDescription = loopContentDescription;
                 date = loopDate;
             }
-            composite.endStructure(descriptor2);
+            composite.endStructure(desc);
             // Missing elements arrive here as null or zero. The constructor decides from the mask
             // whether that is an error or a default.
             return new GlanceMailItem(seenMask, sender, subject, preview, date, isUnread, numMessages, luid, contentDescription, null);
@@ -205,10 +205,10 @@ public final class GlanceMailItem {
         public void serialize(Encoder encoder, GlanceMailItem value) {
             Intrinsics.checkNotNullParameter(encoder, "encoder");
             Intrinsics.checkNotNullParameter(value, "value");
-            SerialDescriptor descriptor2 = getDescriptor();
-            CompositeEncoder composite = encoder.beginStructure(descriptor2);
-            GlanceMailItem.write(value, composite, descriptor2);
-            composite.endStructure(descriptor2);
+            SerialDescriptor desc = getDescriptor();
+            CompositeEncoder composite = encoder.beginStructure(desc);
+            GlanceMailItem.write(value, composite, desc);
+            composite.endStructure(desc);
         }
     }
 

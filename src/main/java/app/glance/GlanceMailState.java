@@ -115,22 +115,22 @@ public final class GlanceMailState {
             long timestamp;
             int seenMask;
             Intrinsics.checkNotNullParameter(decoder, "decoder");
-            SerialDescriptor descriptor2 = getDescriptor();
-            CompositeDecoder composite = decoder.beginStructure(descriptor2);
+            SerialDescriptor desc = getDescriptor();
+            CompositeDecoder composite = decoder.beginStructure(desc);
             KSerializer[] kSerializerArr = GlanceMailState.$childSerializers;
             uuid = null;
             // A sequential decode reads all nine indices in descriptor order.
             if (composite.decodeSequentially()) {
-                uuid = composite.decodeStringElement(descriptor2, 0);
-                emailAddress = composite.decodeStringElement(descriptor2, 1);
-                folderId = composite.decodeLongElement(descriptor2, 2);
-                folderName = composite.decodeStringElement(descriptor2, 3);
-                unreadCount = composite.decodeStringElement(descriptor2, 4);
-                headerInfoContentDescription = composite.decodeStringElement(descriptor2, 5);
+                uuid = composite.decodeStringElement(desc, 0);
+                emailAddress = composite.decodeStringElement(desc, 1);
+                folderId = composite.decodeLongElement(desc, 2);
+                folderName = composite.decodeStringElement(desc, 3);
+                unreadCount = composite.decodeStringElement(desc, 4);
+                headerInfoContentDescription = composite.decodeStringElement(desc, 5);
                 // The null argument means there is no earlier list to combine with.
-                list = (List) composite.decodeSerializableElement(descriptor2, 6, kSerializerArr[6], null);
-                errorMessage = composite.decodeStringElement(descriptor2, 7);
-                timestamp = composite.decodeLongElement(descriptor2, 8);
+                list = (List) composite.decodeSerializableElement(desc, 6, kSerializerArr[6], null);
+                errorMessage = composite.decodeStringElement(desc, 7);
+                timestamp = composite.decodeLongElement(desc, 8);
                 // All nine elements are present in a sequential decode
                 seenMask = 511;
             } else {
@@ -147,56 +147,56 @@ public final class GlanceMailState {
                 // Absent keys keep their initial null or zero and leave their bits clear, so the
                 // constructor substitutes defaults for them.
                 while (reading) {
-                    int decodeElementIndex = composite.decodeElementIndex(descriptor2);
-                    switch (decodeElementIndex) {
+                    int elementIndex = composite.decodeElementIndex(desc);
+                    switch (elementIndex) {
                         case -1:
                             reading = false;
                             continue;
                         case 0:
-                            uuid = composite.decodeStringElement(descriptor2, 0);
+                            uuid = composite.decodeStringElement(desc, 0);
                             seenMask |= 1;
                             continue;
                         case 1:
-                            emailAddress = composite.decodeStringElement(descriptor2, 1);
+                            emailAddress = composite.decodeStringElement(desc, 1);
                             seenMask |= 2;
                             continue;
                         case 2:
-                            folderId = composite.decodeLongElement(descriptor2, 2);
+                            folderId = composite.decodeLongElement(desc, 2);
                             seenMask |= 4;
                             continue;
                         case 3:
-                            folderName = composite.decodeStringElement(descriptor2, 3);
+                            folderName = composite.decodeStringElement(desc, 3);
                             seenMask |= 8;
                             continue;
                         case 4:
-                            unreadCount = composite.decodeStringElement(descriptor2, 4);
+                            unreadCount = composite.decodeStringElement(desc, 4);
                             seenMask |= 16;
                             continue;
                         case 5:
-                            headerInfoContentDescription = composite.decodeStringElement(descriptor2, 5);
+                            headerInfoContentDescription = composite.decodeStringElement(desc, 5);
                             seenMask |= 32;
                             continue;
                         case 6:
                             // Any list already decoded for this index is passed as the previous
                             // value.
-                            list = (List) composite.decodeSerializableElement(descriptor2, 6, kSerializerArr[6], list);
+                            list = (List) composite.decodeSerializableElement(desc, 6, kSerializerArr[6], list);
                             seenMask |= 64;
                             continue;
                         case 7:
-                            errorMessage = composite.decodeStringElement(descriptor2, 7);
+                            errorMessage = composite.decodeStringElement(desc, 7);
                             seenMask |= 128;
                             continue;
                         case 8:
-                            timestamp = composite.decodeLongElement(descriptor2, 8);
+                            timestamp = composite.decodeLongElement(desc, 8);
                             seenMask |= 256;
                             continue;
                         // Any index outside 0 to 8 aborts decoding.
                         default:
-                            throw new UnknownFieldException(decodeElementIndex);
+                            throw new UnknownFieldException(elementIndex);
                     }
                 }
             }
-            composite.endStructure(descriptor2);
+            composite.endStructure(desc);
             return new GlanceMailState(seenMask, uuid, emailAddress, folderId, folderName, unreadCount, headerInfoContentDescription, list, errorMessage, timestamp, null);
         }
 
@@ -204,10 +204,10 @@ public final class GlanceMailState {
         public void serialize(Encoder encoder, GlanceMailState value) {
             Intrinsics.checkNotNullParameter(encoder, "encoder");
             Intrinsics.checkNotNullParameter(value, "value");
-            SerialDescriptor descriptor2 = getDescriptor();
-            CompositeEncoder composite = encoder.beginStructure(descriptor2);
-            GlanceMailState.write(value, composite, descriptor2);
-            composite.endStructure(descriptor2);
+            SerialDescriptor desc = getDescriptor();
+            CompositeEncoder composite = encoder.beginStructure(desc);
+            GlanceMailState.write(value, composite, desc);
+            composite.endStructure(desc);
         }
     }
 
