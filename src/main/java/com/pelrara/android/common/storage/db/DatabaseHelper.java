@@ -57,11 +57,11 @@ abstract public class DatabaseHelper {
     }
 
     public String getDatabaseName() {
-        return openHelper.getDatabaseName2();
+        return openHelper.getDatabaseName();
     }
 
     public String getDatabasePath() {
-        return openHelper.getDatabasePath2();
+        return openHelper.getDatabasePath();
     }
 
     public synchronized SQLiteDatabase getReadableDatabase() {
@@ -71,7 +71,7 @@ abstract public class DatabaseHelper {
         // Every call takes a reference, even when the database is already open; tryClose releases
         // it. For example, two calls plus one open cursor give refCount 3.
         addReference();
-        return openHelper.getReadableDatabase2();
+        return openHelper.getReadableDatabase();
     }
 
     public ManagedDatabase getReadableDatabaseManaged() {
@@ -83,7 +83,7 @@ abstract public class DatabaseHelper {
             databaseAccessedListenerProvider.getListener().databaseToBeAccessed();
         }
         addReference();
-        return openHelper.getWritableDatabase2();
+        return openHelper.getWritableDatabase();
     }
 
     public ManagedDatabase getWritableDatabaseManaged() {
@@ -112,16 +112,16 @@ abstract public class DatabaseHelper {
         }
 
         @Override
-        public void onCreate2(SQLiteDatabase db) {
+        public void onCreate(SQLiteDatabase db) {
             DatabaseHelper.this.onCreate(db);
         }
 
-        @Override public void onOpen2(SQLiteDatabase db) {
+        @Override public void onOpen(SQLiteDatabase db) {
             DatabaseHelper.this.onOpen(db);
         }
 
         @Override
-        public void onUpgrade2(SQLiteDatabase db, int oldVersion, int newVersion) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             DatabaseHelper.this.onUpgrade(db, oldVersion, newVersion);
         }
 

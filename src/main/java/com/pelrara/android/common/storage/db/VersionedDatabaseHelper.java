@@ -23,11 +23,11 @@ public abstract class VersionedDatabaseHelper implements DatabaseErrorHandler {
     private final int version;
     private final boolean useErrorHandler;
 
-    public abstract void onCreate2(SQLiteDatabase sQLiteDatabase);
+    public abstract void onCreate(SQLiteDatabase db);
 
-    public abstract void onOpen2(SQLiteDatabase sQLiteDatabase);
+    public abstract void onOpen(SQLiteDatabase db);
 
-    public abstract void onUpgrade2(SQLiteDatabase sQLiteDatabase, int i, int i2);
+    public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
     static {
         LOG_TAG = "j";
@@ -35,7 +35,7 @@ public abstract class VersionedDatabaseHelper implements DatabaseErrorHandler {
 
     public VersionedDatabaseHelper(Context context, String databaseName, SQLiteDatabase.CursorFactory cursorFactory, int version, boolean useErrorHandler) {
         // A database that has never been created reports version 0, which is what selects
-        // onCreate2, so the target version must be at least 1.
+        // onCreate, so the target version must be at least 1.
         if (version < 1) {
             throw new IllegalArgumentException("Version must be >= 1, was " + version);
         } else {
@@ -49,28 +49,28 @@ public abstract class VersionedDatabaseHelper implements DatabaseErrorHandler {
 
     public synchronized void close() {
         // Every open path holds this lock while initializing is true, so this only fires when a
-        // callback such as onOpen2 calls close.
+        // callback such as onOpen calls close.
         if (this.initializing) {
             throw new IllegalStateException("Closed during initialization");
         }
-        SQLiteDatabase sQLiteDatabase = this.database;
-        if (sQLiteDatabase != null && sQLiteDatabase.isOpen()) {
+        SQLiteDatabase db = this.database;
+        if (db != null && db.isOpen()) {
             this.database.close();
             this.database = null;
         }
     }
 
-    public String getDatabaseName2() {
+    public String getDatabaseName() {
         return this.databaseName;
     }
 
-    public String getDatabasePath2() {
+    public String getDatabasePath() {
         return this.context.getDatabasePath(this.databaseName).getPath();
     }
 
-    public synchronized SQLiteDatabase getReadableDatabase2() {
-        SQLiteDatabase sQLiteDatabase2 = this.database;
-        if (sQLiteDatabase2 != null && sQLiteDatabase2.isOpen()) {
+    public synchronized SQLiteDatabase getReadableDatabase() {
+        SQLiteDatabase db = this.database;
+        if (db != null && db.isOpen()) {
             return this.database;
         }
         // initializing can only be seen as true here from inside a callback of an open already in
@@ -79,48 +79,48 @@ public abstract class VersionedDatabaseHelper implements DatabaseErrorHandler {
             throw new IllegalStateException("getReadableDatabase called recursively");
         }
         try {
-            return getWritableDatabase2();
+            return getWritableDatabase();
         } catch (SQLiteException e) {
-            String str = this.databaseName;
+            String name = this.databaseName;
             // An in-memory database (empty name) has no file to reopen read-only, so the write
             // failure is passed on unchanged.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(name)) {
                 throw e;
             }
-            Log.e(LOG_TAG, "Couldn't open " + str + " for writing (will try read-only):", e);
-            SQLiteDatabase sQLiteDatabase3 = null;
+            Log.e(LOG_TAG, "Couldn't open " + name + " for writing (will try read-only):", e);
+            SQLiteDatabase readOnlyDb = null;
             try {
                 this.initializing = true;
-                String databasePath2 = getDatabasePath2();
+                String databasePath = getDatabasePath();
                 // Fall back to opening the existing database read-only
-                sQLiteDatabase3 = this.useErrorHandler ? SQLiteDatabase.openDatabase(databasePath2, this.cursorFactory, 1, this) : SQLiteDatabase.openDatabase(databasePath2, this.cursorFactory, 17);
-                // A read-only handle cannot run onCreate2 or onUpgrade2, so any version mismatch
+                readOnlyDb = this.useErrorHandler ? SQLiteDatabase.openDatabase(databasePath, this.cursorFactory, 1, this) : SQLiteDatabase.openDatabase(databasePath, this.cursorFactory, 17);
+                // A read-only handle cannot run onCreate or onUpgrade, so any version mismatch
                 // fails, including a fresh file at version 0.
-                if (sQLiteDatabase3.getVersion() != this.version) {
-                    throw new SQLiteException("Can't upgrade read-only database from version " + sQLiteDatabase3.getVersion() + " to " + this.version + ": " + databasePath2);
+                if (readOnlyDb.getVersion() != this.version) {
+                    throw new SQLiteException("Can't upgrade read-only database from version " + readOnlyDb.getVersion() + " to " + this.version + ": " + databasePath);
                 }
-                onOpen2(sQLiteDatabase3);
-                Log.w(LOG_TAG, "Opened " + str + " in read-only mode");
-                this.database = sQLiteDatabase3;
-            } catch (Throwable th) {
+                onOpen(readOnlyDb);
+                Log.w(LOG_TAG, "Opened " + name + " in read-only mode");
+                this.database = readOnlyDb;
+            } catch (Throwable thrown) {
                 this.initializing = false;
                 // Close the fallback handle only if it was not already stored in database.
-                if (sQLiteDatabase3 != null && sQLiteDatabase3 != this.database) {
-                    sQLiteDatabase3.close();
+                if (readOnlyDb != null && readOnlyDb != this.database) {
+                    readOnlyDb.close();
                 }
-                throw th;
+                throw thrown;
             }
             this.initializing = false;
-            return sQLiteDatabase3;
+            return readOnlyDb;
         }
     }
 
-    public synchronized SQLiteDatabase getWritableDatabase2() {
-        SQLiteDatabase sQLiteDatabase = null;
-        SQLiteDatabase sQLiteDatabase3 = this.database;
+    public synchronized SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase db = null;
+        SQLiteDatabase cachedDb = this.database;
         // A cached read-only handle from the fallback is not returned here; a writable open is
         // tried again.
-        if (sQLiteDatabase3 != null && sQLiteDatabase3.isOpen() && !this.database.isReadOnly()) {
+        if (cachedDb != null && cachedDb.isOpen() && !this.database.isReadOnly()) {
             return this.database;
         }
         if (this.initializing) {
@@ -129,45 +129,45 @@ public abstract class VersionedDatabaseHelper implements DatabaseErrorHandler {
         try {
             this.initializing = true;
             // An empty name gives an in-memory database, which always starts at version 0 and so
-            // always runs onCreate2.
-            sQLiteDatabase = TextUtils.isEmpty(this.databaseName) ? SQLiteDatabase.create(this.cursorFactory) : SQLiteDatabase.openOrCreateDatabase(this.context.getDatabasePath(this.databaseName).getAbsolutePath(), this.cursorFactory, this);
-            int version = sQLiteDatabase.getVersion();
+            // always runs onCreate.
+            db = TextUtils.isEmpty(this.databaseName) ? SQLiteDatabase.create(this.cursorFactory) : SQLiteDatabase.openOrCreateDatabase(this.context.getDatabasePath(this.databaseName).getAbsolutePath(), this.cursorFactory, this);
+            int version = db.getVersion();
             if (version != this.version) {
-                // setVersion runs inside the same transaction as the migration. If onCreate2 or
-                // onUpgrade2 throws, both roll back and the next open retries.
-                sQLiteDatabase.beginTransaction();
+                // setVersion runs inside the same transaction as the migration. If onCreate or
+                // onUpgrade throws, both roll back and the next open retries.
+                db.beginTransaction();
                 try {
                     if (version == 0) {
-                        onCreate2(sQLiteDatabase);
+                        onCreate(db);
                     } else {
-                        onUpgrade2(sQLiteDatabase, version, this.version);
+                        onUpgrade(db, version, this.version);
                     }
-                    sQLiteDatabase.setVersion(this.version);
-                    sQLiteDatabase.setTransactionSuccessful();
+                    db.setVersion(this.version);
+                    db.setTransactionSuccessful();
                 } finally {
-                    sQLiteDatabase.endTransaction();
+                    db.endTransaction();
                 }
             }
             // Runs on every successful open, not only when the version changed.
-            onOpen2(sQLiteDatabase);
-        } catch (Throwable th) {
+            onOpen(db);
+        } catch (Throwable thrown) {
             this.initializing = false;
-            if (sQLiteDatabase != null) {
-                sQLiteDatabase.close();
+            if (db != null) {
+                db.close();
             }
-            throw th;
+            throw thrown;
         }
         this.initializing = false;
         // Any earlier handle, such as a read-only fallback, is closed only once the new one is
         // fully set up. Close errors are ignored so the new handle is still stored.
-        SQLiteClosable sQLiteDatabase4 = this.database;
-        if (sQLiteDatabase4 != null) {
+        SQLiteClosable previousDb = this.database;
+        if (previousDb != null) {
             try {
-                sQLiteDatabase4.close();
-            } catch (Exception unused) {
+                previousDb.close();
+            } catch (Exception e) {
             }
         }
-        this.database = sQLiteDatabase;
-        return sQLiteDatabase;
+        this.database = db;
+        return db;
     }
 }
