@@ -93,7 +93,7 @@ public abstract class VersionedDatabaseHelper implements DatabaseErrorHandler {
                 this.initializing = true;
                 String databasePath = getDatabasePath();
                 // Fall back to opening the existing database read-only
-                readOnlyDb = this.useErrorHandler ? SQLiteDatabase.openDatabase(databasePath, this.cursorFactory, 1, this) : SQLiteDatabase.openDatabase(databasePath, this.cursorFactory, 17);
+                readOnlyDb = this.useErrorHandler ? SQLiteDatabase.openDatabase(databasePath, this.cursorFactory, SQLiteDatabase.OPEN_READONLY, this) : SQLiteDatabase.openDatabase(databasePath, this.cursorFactory, 17);
                 // A read-only handle cannot run onCreate or onUpgrade, so any version mismatch
                 // fails, including a fresh file at version 0.
                 if (readOnlyDb.getVersion() != this.version) {
