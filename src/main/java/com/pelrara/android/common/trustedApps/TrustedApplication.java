@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public class TrustedApplication implements Parcelable {
     public static final Parcelable.Creator<TrustedApplication> CREATOR = new Parcelable.Creator<TrustedApplication>() {
         @Override 
-        public TrustedApplication createFromParcel(Parcel parcel2) {
-            return new TrustedApplication(parcel2);
+        public TrustedApplication createFromParcel(Parcel parcel) {
+            return new TrustedApplication(parcel);
         }
 
         @Override 
@@ -46,11 +46,11 @@ public class TrustedApplication implements Parcelable {
      * Read order must mirror writeToParcel. checkSignatures is not parcelled and keeps its default
      * of true.
      */
-    public TrustedApplication(Parcel parcel2) {
-        this.packageName = parcel2.readString();
-        this.signatureHashes = parcel2.createStringArray();
-        this.versions = parcel2.createStringArray();
-        this.checkVersion = parcel2.readByte() != 0;
+    public TrustedApplication(Parcel parcel) {
+        this.packageName = parcel.readString();
+        this.signatureHashes = parcel.createStringArray();
+        this.versions = parcel.createStringArray();
+        this.checkVersion = parcel.readByte() != 0;
     }
 
     public TrustedApplication(String packageName, String[] signatureHashes, String[] versions, boolean checkVersion) {
@@ -84,12 +84,12 @@ public class TrustedApplication implements Parcelable {
     /**
      * A missing key or a wrong type gives null instead of a partial entry.
      */
-    public static TrustedApplication fromJson(JSONObject jSONObject) {
+    public static TrustedApplication fromJson(JSONObject json) {
         try {
-            String packageName = jSONObject.getString("packageName");
-            boolean checkVersion = jSONObject.getBoolean("checkVersion");
-            String[] versions = toStringArray(jSONObject.getJSONArray("versions"));
-            String[] signatureHashes = toStringArray(jSONObject.getJSONArray("signatures"));
+            String packageName = json.getString("packageName");
+            boolean checkVersion = json.getBoolean("checkVersion");
+            String[] versions = toStringArray(json.getJSONArray("versions"));
+            String[] signatureHashes = toStringArray(json.getJSONArray("signatures"));
             return new TrustedApplication(packageName, signatureHashes, versions, checkVersion);
         } catch (JSONException e) {
             AppLogger.trace(e);
@@ -101,19 +101,19 @@ public class TrustedApplication implements Parcelable {
      * Null, empty or malformed text gives an empty array. A bad element inside a valid array
      * leaves null at that index.
      */
-    public static TrustedApplication[] fromJsonArray(String str) {
-        if (str != null) {
+    public static TrustedApplication[] fromJsonArray(String jsonText) {
+        if (jsonText != null) {
             try {
-                if (str.length() != 0) {
-                    JSONArray jSONArray = new JSONArray(str);
-                    if (jSONArray.length() == 0) {
+                if (jsonText.length() != 0) {
+                    JSONArray jsonArray = new JSONArray(jsonText);
+                    if (jsonArray.length() == 0) {
                         return new TrustedApplication[0];
                     }
-                    TrustedApplication[] trustedApplicationArr = new TrustedApplication[jSONArray.length()];
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        trustedApplicationArr[i] = fromJson(jSONArray.getJSONObject(i));
+                    TrustedApplication[] trustedApplications = new TrustedApplication[jsonArray.length()];
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        trustedApplications[i] = fromJson(jsonArray.getJSONObject(i));
                     }
-                    return trustedApplicationArr;
+                    return trustedApplications;
                 }
             } catch (JSONException e) {
                 AppLogger.trace(e);
@@ -137,13 +137,13 @@ public class TrustedApplication implements Parcelable {
     /**
      * A null or empty JSON array becomes an empty String array, never null.
      */
-    static String[] toStringArray(JSONArray jSONArray) throws JSONException {
-        if (jSONArray != null && jSONArray.length() != 0) {
-            String[] strArr = new String[jSONArray.length()];
-            for (int i = 0; i < jSONArray.length(); i++) {
-                strArr[i] = jSONArray.getString(i);
+    static String[] toStringArray(JSONArray jsonArray) throws JSONException {
+        if (jsonArray != null && jsonArray.length() != 0) {
+            String[] strings = new String[jsonArray.length()];
+            for (int i = 0; i < jsonArray.length(); i++) {
+                strings[i] = jsonArray.getString(i);
             }
-            return strArr;
+            return strings;
         }
         return new String[0];
     }
@@ -162,27 +162,27 @@ public class TrustedApplication implements Parcelable {
     }
 
     private JSONObject toJson() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("packageName", this.packageName);
-            jSONObject.put("checkVersion", this.checkVersion);
-            jSONObject.put("versions", new JSONArray(Arrays.asList(this.versions)));
-            jSONObject.put("signatures", new JSONArray(Arrays.asList(this.signatureHashes)));
+            json.put("packageName", this.packageName);
+            json.put("checkVersion", this.checkVersion);
+            json.put("versions", new JSONArray(Arrays.asList(this.versions)));
+            json.put("signatures", new JSONArray(Arrays.asList(this.signatureHashes)));
         } catch (JSONException e) {
             AppLogger.trace(e);
         }
-        return jSONObject;
+        return json;
     }
 
     /**
      * Key names written by toJson must stay in step with fromJson.
      */
     public static String toJsonArray(TrustedApplication[] trustedApplications) {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         for (TrustedApplication trustedApplication : trustedApplications) {
-            jSONArray.put(trustedApplication.toJson());
+            jsonArray.put(trustedApplication.toJson());
         }
-        return jSONArray.toString();
+        return jsonArray.toString();
     }
 
     @Override
@@ -196,31 +196,31 @@ public class TrustedApplication implements Parcelable {
      * hash suffices: accepted {A, B} against installed {B} matches.
      */
     public boolean matches(TrustedApplication trustedApplication) {
-        String str;
-        String[] strArr;
-        if (trustedApplication != null && (str = trustedApplication.packageName) != null && (strArr = trustedApplication.signatureHashes) != null) {
-            if (!str.equals(this.packageName)) {
+        String otherPackageName;
+        String[] otherHashes;
+        if (trustedApplication != null && (otherPackageName = trustedApplication.packageName) != null && (otherHashes = trustedApplication.signatureHashes) != null) {
+            if (!otherPackageName.equals(this.packageName)) {
                 return false;
             }
             if (!this.checkSignatures) {
                 return true;
             }
             if (this.checkVersion) {
-                boolean z = false;
+                boolean versionMatched = false;
                 for (String otherVersion : trustedApplication.versions) {
-                    for (String str2 : this.versions) {
-                        if (str2.equals(otherVersion)) {
-                            z = true;
+                    for (String version : this.versions) {
+                        if (version.equals(otherVersion)) {
+                            versionMatched = true;
                         }
                     }
                 }
-                if (!z) {
+                if (!versionMatched) {
                     return false;
                 }
             }
-            for (String str3 : this.signatureHashes) {
-                for (String str4 : strArr) {
-                    if (str4.equals(str3)) {
+            for (String hash : this.signatureHashes) {
+                for (String otherHash : otherHashes) {
+                    if (otherHash.equals(hash)) {
                         return true;
                     }
                 }
@@ -235,10 +235,10 @@ public class TrustedApplication implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel2, int i) {
-        parcel2.writeString(this.packageName);
-        parcel2.writeStringArray(this.signatureHashes);
-        parcel2.writeStringArray(this.versions);
-        parcel2.writeByte(this.checkVersion ? (byte) 1 : (byte) 0);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(this.packageName);
+        parcel.writeStringArray(this.signatureHashes);
+        parcel.writeStringArray(this.versions);
+        parcel.writeByte(this.checkVersion ? (byte) 1 : (byte) 0);
     }
 }
