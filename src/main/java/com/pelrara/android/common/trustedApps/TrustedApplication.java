@@ -67,8 +67,8 @@ public class TrustedApplication implements Parcelable {
     public TrustedApplication(ResolveInfo resolveInfo, Context context) {
         this.packageName = resolveInfo.activityInfo.applicationInfo.packageName;
         try {
-            // 64 is GET_SIGNATURES. Without it, packageInfo.signatures is not filled in.
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(this.packageName, 64);
+            // Without GET_SIGNATURES, packageInfo.signatures is not filled in.
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(this.packageName, PackageManager.GET_SIGNATURES);
             this.signatureHashes = new String[packageInfo.signatures.length];
             int i = 0;
             for (Signature signature : packageInfo.signatures) {
@@ -124,10 +124,10 @@ public class TrustedApplication implements Parcelable {
 
     public static String hashSignature(Signature signature) {
         try {
-            // SHA-256 of the certificate bytes, Base64 with flag 2 (NO_WRAP) so no newline is
-            // added. 32 digest bytes give 44 characters. Stored hashes must use this same form to
-            // compare equal.
-            return Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(signature.toByteArray()), 2);
+            // SHA-256 of the certificate bytes, Base64 with NO_WRAP so no newline is added. 32
+            // digest bytes give 44 characters. Stored hashes must use this same form to compare
+            // equal.
+            return Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(signature.toByteArray()), Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException e) {
             AppLogger.trace(e);
             return "";
