@@ -389,9 +389,9 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
         // (restingX > up x), rightward in RTL. Otherwise the row snaps back.
         if ((!rtl && restingX > event.getRawX()) || (rtl && restingX < event.getRawX())) {
 
-          // Open width is the first action's getId2() times the count, so every icon is assumed to
-          // share the first one's width. With 3 icons of 120 this gives 360.
-          int translation = ((SwipeMenuItem) iconActions.get(0)).getId2() * iconActions.size();
+          // Open width is the first action's getWidth() times the count, so every icon is assumed
+          // to share the first one's width. With 3 icons of 120 this gives 360.
+          int translation = ((SwipeMenuItem) iconActions.get(0)).getWidth() * iconActions.size();
           animateRowTranslation(rtl ? -translation : translation);
 
           this.actionsDrawn = false;
@@ -523,7 +523,7 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
 
     // The direction flips twice: computeTranslation negates for RTL when right swipe is off, and
     // this line negates again whenever right swipe is off. With LTR, right swipe off and three
-    // icons of getId2() 120, computeTranslation gives +360 and the row animates to -360 (slides
+    // icons of getWidth() 120, computeTranslation gives +360 and the row animates to -360 (slides
     // left).
     swipedRow.animate().translationX(!rightSwipeEnabled ? -translationX : translationX)
         .setListener(new Animator.AnimatorListener() {
@@ -577,12 +577,12 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
   private void drawIconAction(int index) {
     SwipeMenuItem action = (SwipeMenuItem) iconActions.get(index);
 
-    int dimension = action.getId2();
+    int dimension = action.getWidth();
     // Centres a square icon vertically: row 160 and icon 120 give 20 above and below.
     int margin = (rowHeight - dimension) / 2;
 
     ImageView imageView = new ImageView(context);
-    imageView.setImageResource(action.getOrder());
+    imageView.setImageResource(action.getIcon());
     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     imageView.setId(generateViewId());
 
@@ -616,8 +616,8 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
     }
     rl.topMargin = rowTop;
 
-    if (action.getIconRes() != android.R.color.transparent) {
-      swipeText.setBackgroundColor(action.getIconRes());
+    if (action.getBackgroundColor() != android.R.color.transparent) {
+      swipeText.setBackgroundColor(action.getBackgroundColor());
     }
     // The shared background is at child index 0, action containers at 1 and icons at 2, so they
     // sit under later children of the container.
@@ -742,7 +742,7 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
     TextView textView = new TextView(context);
     textView.setId(generateViewId());
     textView.setText(action.getTitle());
-    textView.setTextColor(action.getColorRes());
+    textView.setTextColor(action.getTextColor());
 
     textView.setTag(IdRes.idB, index);
     textView.setTag(IdRes.idC, action.layoutMode);
@@ -800,14 +800,14 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
 
   /**
    * Returns the signed distance that opens the row. With LTR, a left swipe and 3 icon actions of
-   * getId2() 120, the width is 360. With right swipe on, it is returned as -360. With right swipe
+   * getWidth() 120, the width is 360. With right swipe on, it is returned as -360. With right swipe
    * off it stays +360, and animateRowTranslation negates it.
    */
   private int computeTranslation(MotionEvent event, float deltaX) {
     int translationX = 0;
     if (rtl) {
       if (isRightSwipe(event, deltaX)) {
-        int width = ((SwipeMenuItem) iconActions.get(0)).getId2();
+        int width = ((SwipeMenuItem) iconActions.get(0)).getWidth();
         translationX = iconActions.size() * width;
       } else if (isLeftSwipe(event, deltaX)) {
         translationX = getActionWidth();
@@ -817,7 +817,7 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
       if (isRightSwipe(event, deltaX)) {
         translationX = getActionWidth();
       } else if (isLeftSwipe(event, deltaX)) {
-        int width = ((SwipeMenuItem) iconActions.get(0)).getId2();
+        int width = ((SwipeMenuItem) iconActions.get(0)).getWidth();
         translationX = iconActions.size() * width;
       }
     }

@@ -2,71 +2,67 @@ package com.pelrara.android.common.ui;
 
 /**
  * An action shown under a swiped list row (SwipeGestureListener); subclasses act in onItemClicked.
- * Unless the seven-argument constructor sets them, the icon is transparent, the colour is white,
- * layoutMode is 2 and title is null.
+ * Unless the seven-argument constructor sets them, the background is transparent, the text colour
+ * is white, layoutMode is 2 and title is null.
  */
 public abstract class SwipeMenuItem {
     protected int badge;
-    protected int iconRes = android.R.color.transparent;
+    protected int backgroundColor = android.R.color.transparent;
     protected String subtitle;
-    private int id;
-    private int order;
+    private int width;
+    private int icon;
     protected int actionId;
     protected String title;
-    protected int colorRes = android.R.color.white;
+    protected int textColor = android.R.color.white;
     protected int layoutMode = 2;
 
     public abstract boolean onItemClicked();
 
-    public SwipeMenuItem(int i, int i2, int i3) {
-        this.id = i;
-        this.order = i2;
-        this.actionId = i3;
+    public SwipeMenuItem(int width, int icon, int actionId) {
+        this.width = width;
+        this.icon = icon;
+        this.actionId = actionId;
     }
 
-    public SwipeMenuItem(int i, int i2, int i3, int i4) {
-        this.id = i;
-        this.order = i2;
-        this.actionId = i3;
-        this.iconRes = i4;
+    public SwipeMenuItem(int width, int icon, int actionId, int backgroundColor) {
+        this.width = width;
+        this.icon = icon;
+        this.actionId = actionId;
+        this.backgroundColor = backgroundColor;
     }
 
-    /**
-     * Argument order: width (getId2), icon (getOrder), action id, background colour (getIconRes),
-     * text colour (getColorRes), label (getTitle), layoutMode.
-     */
-    public SwipeMenuItem(int i, int i2, int i3, int i4, int i5, String str, int i6) {
-        this.id = i;
-        this.order = i2;
-        this.actionId = i3;
-        this.iconRes = i4;
-        this.colorRes = i5;
-        this.title = str;
-        this.layoutMode = i6;
+    public SwipeMenuItem(int width, int icon, int actionId, int backgroundColor, int textColor, String label, int layoutMode) {
+        this.width = width;
+        this.icon = icon;
+        this.actionId = actionId;
+        this.backgroundColor = backgroundColor;
+        this.textColor = textColor;
+        this.title = label;
+        this.layoutMode = layoutMode;
     }
 
     public int getCategory() {
         return this.actionId;
     }
 
-    public int getIconRes() {
-        return this.iconRes;
+    public int getBackgroundColor() {
+        return this.backgroundColor;
     }
 
     public String getSubtitle() {
         return this.subtitle;
     }
 
-    public void setSubtitle(String str) {
-        this.subtitle = str;
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
-    public int getId2() {
-        return this.id;
+    public int getWidth() {
+        return this.width;
     }
 
-    public int getOrder() {
-        return this.order;
+    public int getIcon() {
+        return this.icon;
     }
 
     public String getTitle() {
@@ -77,11 +73,11 @@ public abstract class SwipeMenuItem {
         this.title = label;
     }
 
-    public int getColorRes() {
-        return this.colorRes;
+    public int getTextColor() {
+        return this.textColor;
     }
 
-    public void setBadge(int i) {
-        this.badge = i;
+    public void setBadge(int badge) {
+        this.badge = badge;
     }
 }
