@@ -1226,8 +1226,8 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
             ContextCompat.getDrawable(getContext(SwipeGestureListener.this), DrawableRes.drawableA));
       }
 
-      ViewPropertyAnimator animate1 = itemView.animate().scaleXBy((float) 0.22).scaleYBy((float) 0.22).setInterpolator(new OvershootInterpolator());
-      animate1.setDuration(2000);
+      ViewPropertyAnimator scaleAnimator = itemView.animate().scaleXBy((float) 0.22).scaleYBy((float) 0.22).setInterpolator(new OvershootInterpolator());
+      scaleAnimator.setDuration(2000);
       SwipeGestureListener.this.container.findViewById(itemView.getId()).animate().scaleXBy((float) 0.22).scaleYBy((float) 0.22).setInterpolator(new OvershootInterpolator()).setDuration(2000);
 
       final int actionType = (Integer) itemView.getTag(IdRes.idC);
