@@ -373,14 +373,14 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
 			iconViews = new ArrayList();
 
 			for(int i = 0; i < actionButtons.size(); i++) {
-				ImageView b1 = new ImageView(this.container.getContext());
+				ImageView buttonView = new ImageView(this.container.getContext());
 				// Ids start at 1 so the click handler can subtract 1 to find the button.
-				b1.setId(i+1);
+				buttonView.setId(i+1);
 
 				//reformat images for this swipe button
-				b1.setImageResource(((ActionButton)this.actionButtons.get(i)).getIcon());
-				b1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-				b1.setPadding(padding, padding, padding, padding);
+				buttonView.setImageResource(((ActionButton)this.actionButtons.get(i)).getIcon());
+				buttonView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+				buttonView.setPadding(padding, padding, padding, padding);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(((ActionButton)this.actionButtons.get(i)).getDiameter(), ((ActionButton)this.actionButtons.get(i)).getDiameter());
 				// Buttons are placed right to left; with row width 480, padding 14 and diameter
 				// 48, button 0 sits at 418 and button 1 at 370.
@@ -389,10 +389,10 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
 				// Centres the button vertically in the swiped row.
 				params.topMargin = (this.swipedView.getHeight() - ((ActionButton)this.actionButtons.get(i)).getDiameter())/2 + nTop;
 				// Index 1 stacks the icon just above the background view at index 0.
-				this.container.addView(b1, 1, params);
+				this.container.addView(buttonView, 1, params);
 
-				iconViews.add(b1);
-				buttonIds.add(b1.getId());
+				iconViews.add(buttonView);
+				buttonIds.add(buttonView.getId());
 			}
 
 			for(int i = 0; i < buttonIds.size(); i++)
