@@ -448,7 +448,7 @@ public class SwipeGestureListener extends Activity implements View.OnTouchListen
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void setViewBackground(View view, Drawable sourceDrawable) {
 		// setBackground exists from API 16; older versions use the deprecated call.
-		if(Build.VERSION.SDK_INT >= 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(sourceDrawable);
 		} else {
 			// noinspection deprecation
