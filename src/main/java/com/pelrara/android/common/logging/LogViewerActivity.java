@@ -371,7 +371,7 @@ public class LogViewerActivity extends CheckedActivity implements DialogInterfac
         } else if (id == 3) { // export
             // From API 30 the permission is not checked and counts as granted. Below that it must
             // already be granted.
-            boolean hasWriteExtStgPerm = Build.VERSION.SDK_INT >= 30 || !PermissionPromptHelper
+            boolean hasWriteExtStgPerm = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !PermissionPromptHelper
                     .isPermissionMissing(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (!hasWriteExtStgPerm) {
                 // If write external storage is not yet granted, show check permission dialog to request permission.
