@@ -121,13 +121,13 @@ public abstract class FragmentTabAdapter extends FragmentPagerAdapter implements
             if(entry.getValue()==fragment)
             {
                 if(this.detachedPositions.contains((Integer)entry.getKey()))
-                    return -2;
+                    return POSITION_NONE;
                 else
-                    return -1;
+                    return POSITION_UNCHANGED;
             }
         }
         // An untracked fragment gets the same result as one whose position is marked detached.
-        return -2;
+        return POSITION_NONE;
     }
 
     public Object instantiateItem(ViewGroup vg, int i)
