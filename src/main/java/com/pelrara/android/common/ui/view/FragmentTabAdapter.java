@@ -99,7 +99,7 @@ public abstract class FragmentTabAdapter extends FragmentPagerAdapter implements
         super.destroyItem(vg, i, obj);
     }
 
-    public void onPageScrolled(int i, float f, int j)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         if(listeners==null)
             return;
@@ -107,7 +107,7 @@ public abstract class FragmentTabAdapter extends FragmentPagerAdapter implements
         for(Iterator it=listeners.iterator(); it.hasNext(); )
         {
             ViewPager.OnPageChangeListener onpagechangelistener = (ViewPager.OnPageChangeListener)it.next();
-            onpagechangelistener.onPageScrolled(i, f, j);
+            onpagechangelistener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
@@ -147,18 +147,18 @@ public abstract class FragmentTabAdapter extends FragmentPagerAdapter implements
             super.setPrimaryItem(vg, i, obj);
         }
 
-        Fragment fragment = (Fragment)fragments.get(currentPosition);
-        Fragment fragment1 = (Fragment)fragments.get(i);
-        if(fragment!=null) {
+        Fragment previousFragment = (Fragment)fragments.get(currentPosition);
+        Fragment primaryFragment = (Fragment)fragments.get(i);
+        if(previousFragment!=null) {
             // The old page is hidden before the new one is shown, so when i equals currentPosition
             // the fragment ends visible.
-            fragment.setMenuVisibility(false);
-            fragment.setUserVisibleHint(false);
+            previousFragment.setMenuVisibility(false);
+            previousFragment.setUserVisibleHint(false);
         }
 
-        if(fragment1!=null) {
-            fragment1.setMenuVisibility(true);
-            fragment1.setUserVisibleHint(true);
+        if(primaryFragment!=null) {
+            primaryFragment.setMenuVisibility(true);
+            primaryFragment.setUserVisibleHint(true);
         }
 
         // Updated last so the next call hides this page.
