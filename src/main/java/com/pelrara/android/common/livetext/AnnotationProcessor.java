@@ -37,29 +37,29 @@ public class AnnotationProcessor {
 	 * Text not starting with '<' yields flags 0 and a null tagName. Locale.US keeps the
 	 * lowercasing independent of the default locale.
 	 */
-	private Tag parseTag(String str) {
+	private Tag parseTag(String token) {
 		Tag tag = new Tag();
-		if (str != null) {
-			str = str.toLowerCase(Locale.US);
-			if (str.charAt(0) == '<') {
+		if (token != null) {
+			token = token.toLowerCase(Locale.US);
+			if (token.charAt(0) == '<') {
 				int start = 1;
 				// check to see if it's a new tag or a closing one (an opening
 				// one but closing)
-				if (str.charAt(1) == '/') {
+				if (token.charAt(1) == '/') {
 					tag.flags |= tag.TYPE_CLOSE;
 					start = 2;
-				} else if (str.charAt(str.length() - 2) == '/') {
+				} else if (token.charAt(token.length() - 2) == '/') {
 					tag.flags |= (tag.TYPE_OPEN | tag.TYPE_CLOSE);
 				} else {
 					tag.flags |= tag.TYPE_OPEN;
 				}
-				int space = str.indexOf(" ");
+				int space = token.indexOf(" ");
 				if (space == -1) {
-					space = str.indexOf(">");
+					space = token.indexOf(">");
 				}
-				tag.tagName = str.substring(start, (space == -1 ? str.length()
+				tag.tagName = token.substring(start, (space == -1 ? token.length()
 						: space));
-				if (tag.tagName.equalsIgnoreCase("a") && str.contains("href")) {
+				if (tag.tagName.equalsIgnoreCase("a") && token.contains("href")) {
 					tag.attribute = "href";
 				}
 				// Flags become OPEN|CLOSE, which updateTagStack neither pushes nor pops.
@@ -395,7 +395,7 @@ public class AnnotationProcessor {
 		// Tags and protected text get -1.
 		Segment segment;
 		int index = 0;
-		String str;
+		String token;
 		int end = 0;
 		int start = 0;
 		segments = new ArrayList();
@@ -406,14 +406,14 @@ public class AnnotationProcessor {
 					break;
 				}
 
-				str = body.substring(start, end);
-				Tag block = parseTag(str);
+				token = body.substring(start, end);
+				Tag block = parseTag(token);
 				if (block.flags == block.TYPE_NONE && !hasOpenLinkTag()) {
-					segment = new Segment(index++, str);
+					segment = new Segment(index++, token);
 					segments.add(segment);
 				} else {
 					updateTagStack(block);
-					segment = new Segment(-1, str);
+					segment = new Segment(-1, token);
 					segments.add(segment);
 				}
 				start = end;
