@@ -342,22 +342,22 @@ public class MDMChooserActivity extends Activity implements DialogInterface.OnCa
 					final Parcelable parcelable = initialIntents[i];
 					if (!(parcelable instanceof Intent)) continue;
 
-					Intent intent2 = (Intent) parcelable;
-					final ActivityInfo ai = intent2.resolveActivityInfo(getPackageManager(), 0);
+					Intent initialIntent = (Intent) parcelable;
+					final ActivityInfo ai = initialIntent.resolveActivityInfo(getPackageManager(), 0);
 					if (ai == null) continue;
 
 					ResolveInfo ri = new ResolveInfo();
 					ri.activityInfo = ai;
 					if (parcelable instanceof LabeledIntent)
 					{
-						LabeledIntent lii = (LabeledIntent) intent2;
+						LabeledIntent lii = (LabeledIntent) initialIntent;
 						ri.resolvePackageName = lii.getSourcePackage();
 						ri.labelRes = lii.getLabelResource();
 						ri.nonLocalizedLabel = lii.getNonLocalizedLabel();
 						ri.icon = lii.getIconResource();
 					}
 
-					mList.add(new DisplayResolveInfo(packageManager, ri, intent2));
+					mList.add(new DisplayResolveInfo(packageManager, ri, initialIntent));
 				}
 			}
 
