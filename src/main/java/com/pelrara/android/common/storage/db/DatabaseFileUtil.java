@@ -56,23 +56,22 @@ public final class DatabaseFileUtil {
         if (context == null) {
             return;
         }
-        Context cntxt = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         File directory = getDatabaseDirectory(context);
 
-        File file = directory;
-        String parent = String.valueOf(file);
+        String parent = String.valueOf(directory);
         // list returns null when the directory cannot be read, and then nothing is deleted.
-        String[] arr = directory.list((file2, filename) -> isBackupFile(file2, filename));
+        String[] arr = directory.list((dir, filename) -> isBackupFile(dir, filename));
         if (arr != null) {
             Iterator iterator = ArrayIteratorKt.iterator(arr);
             while (iterator.hasNext()) {
                 String child = (String) iterator.next();
-                File file2 = new File(parent, child);
+                File backupFile = new File(parent, child);
                 // Size and time are read before deleting, because afterwards the file no longer
                 // exists.
-                Date date = new Date(file2.lastModified());
-                long length = file2.length();
-                if (!cntxt.deleteDatabase(child)) {
+                Date date = new Date(backupFile.lastModified());
+                long length = backupFile.length();
+                if (!appContext.deleteDatabase(child)) {
                     Log.v(TAG, "Unable to delete database backup file.");
                 }
                 try {
