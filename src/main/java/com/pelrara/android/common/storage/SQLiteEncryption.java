@@ -54,7 +54,7 @@ public final class SQLiteEncryption {
             return false;
         }
         String packageName = context.getPackageName();
-        String uuid = (String) LotusApplication.Companion.getInstance().getDefaultUuid();
+        String uuid = LotusApplication.Companion.getInstance().getDefaultUuid();
         return a(packageName, iv, uuid, enable);
     }
 

@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Iterator;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.ArrayIteratorKt;
 import kotlin.text.StringsKt;
 
@@ -80,7 +79,6 @@ public final class DatabaseFileUtil {
                     new File(parent, child + "." + length + "bytes." + date + ".deleted").createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Unit unit = Unit.INSTANCE;
                 }
             }
         }
@@ -97,6 +95,6 @@ public final class DatabaseFileUtil {
 
     public final boolean isAppDatabaseFile(String fileName) {
         // Case-sensitive prefix match against the application's default UUID.
-        return StringsKt.startsWith(fileName, (String) LotusApplication.Companion.getInstance().getDefaultUuid(), false);
+        return StringsKt.startsWith(fileName, LotusApplication.Companion.getInstance().getDefaultUuid(), false);
     }
 }
