@@ -75,23 +75,23 @@ public class LotusApplication extends Application implements Application.Activit
     }
 
     public static final Function0 getSharedPrefs() {
-        return Companion.getSharedPrefs2();
+        return Companion.getSharedPrefs();
     }
 
     public static final Function1 getAccountSwitcher() {
-        return Companion.getAccountSwitcher2();
+        return Companion.getAccountSwitcher();
     }
 
     public static final void setSharedPrefs(Function0 sharedPrefs) {
-        Companion.setSharedPrefs2(sharedPrefs);
+        Companion.setSharedPrefs(sharedPrefs);
     }
 
     public static final void setAccountSwitcher(Function1 accountSwitcher) {
-        Companion.setAccountSwitcher2(accountSwitcher);
+        Companion.setAccountSwitcher(accountSwitcher);
     }
 
     public static final SharedPreferences getSharedPrefsForTest() {
-        return Companion.getSharedPrefsForTest2();
+        return Companion.getSharedPrefsForTest();
     }
 
     public static final SharedPreferences getSharedPreferences() {
@@ -99,7 +99,7 @@ public class LotusApplication extends Application implements Application.Activit
     }
 
     public static final void setSharedPrefsForTest(SharedPreferences preferences) {
-        Companion.setSharedPrefsForTest2(preferences);
+        Companion.setSharedPrefsForTest(preferences);
     }
 
 
@@ -184,7 +184,7 @@ public class LotusApplication extends Application implements Application.Activit
             LotusApplication.activeUUID = activeUuid;
         }
 
-        public final Function0 getSharedPrefs2() {
+        public final Function0 getSharedPrefs() {
             Function0 prefs = LotusApplication.sharedPrefs;
             if (prefs == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("sharedPrefs");
@@ -193,24 +193,24 @@ public class LotusApplication extends Application implements Application.Activit
             return prefs;
         }
 
-        public final void setSharedPrefs2(Function0 sharedPrefs) {
+        public final void setSharedPrefs(Function0 sharedPrefs) {
             Intrinsics.checkNotNullParameter(sharedPrefs, "<set-?>");
             LotusApplication.sharedPrefs = sharedPrefs;
         }
 
-        public final SharedPreferences getSharedPrefsForTest2() {
+        public final SharedPreferences getSharedPrefsForTest() {
             return LotusApplication.sharedPrefsForTest;
         }
 
-        public final void setSharedPrefsForTest2(SharedPreferences preferences) {
+        public final void setSharedPrefsForTest(SharedPreferences preferences) {
             LotusApplication.sharedPrefsForTest = preferences;
         }
 
-        public final Function1 getAccountSwitcher2() {
+        public final Function1 getAccountSwitcher() {
             return LotusApplication.accountSwitcher;
         }
 
-        public final void setAccountSwitcher2(Function1 accountSwitcher) {
+        public final void setAccountSwitcher(Function1 accountSwitcher) {
             Intrinsics.checkNotNullParameter(accountSwitcher, "<set-?>");
             LotusApplication.accountSwitcher = accountSwitcher;
         }
@@ -237,11 +237,11 @@ public class LotusApplication extends Application implements Application.Activit
 
         public final SharedPreferences getSharedPreferences2() {
             // Test preferences, when set, take precedence over the sharedPrefs supplier.
-            SharedPreferences testPreferences = this.getSharedPrefsForTest2();
+            SharedPreferences testPreferences = this.getSharedPrefsForTest();
             SharedPreferences preferences;
             if (testPreferences == null) {
                 // The supplier result is cast, so it must return a SharedPreferences.
-                preferences = (SharedPreferences) this.getSharedPrefs2().invoke();
+                preferences = (SharedPreferences) this.getSharedPrefs().invoke();
             } else {
                 preferences = testPreferences;
             }
