@@ -315,17 +315,17 @@ public class SettingsSaveTest {
       StatusActivity status = (StatusActivity) LaunchApp.registerWith(server, port);
       while (shadowOf(status).getNextStartedActivity() != null) {}
       com.pelrara.android.common.logging.AppLogger logger = com.pelrara.android.common.logging.AppLogger.getInstance();
-      assertTrue(logger.isEnabled$androidCommonCore_release());
+      assertTrue(logger.isEnabled());
       Activity prefs = openSection(status, "Logging");
       row(prefs, "Logging level");
       ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
       shadowOf(Looper.getMainLooper()).idle();
       assertEquals("1", EncryptedSharedPreferences.getInstance().getString("devPlogL", null));
-      for (int i = 0; i < 600 && logger.isEnabled$androidCommonCore_release(); i++) {
+      for (int i = 0; i < 600 && logger.isEnabled(); i++) {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle(); // the preferences tell their listeners on the main thread
       }
-      assertFalse(logger.isEnabled$androidCommonCore_release());
+      assertFalse(logger.isEnabled());
     } finally {
       server.stop();
     }

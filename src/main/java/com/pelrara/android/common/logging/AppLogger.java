@@ -361,7 +361,7 @@ public final class AppLogger {
         Companion.warningResourceWithThrowable(e, id, args);
     }
 
-    public static final void access$setTAG$cp(String tag) {
+    public static final void setTag(String tag) {
         TAG = tag;
     }
 
@@ -437,42 +437,42 @@ public final class AppLogger {
     /**
      * @return The maximum number of bytes we will store across all log files
      */
-    public final long getMaxLogSize$androidCommonCore_release() {
+    public final long getMaxLogSize() {
         return this.maxLogSize;
     }
 
     /**
      * @return the list of log entries we are yet to persist.
      */
-    public final PriorityBlockingQueue<LogEntry> getPendingLogs$androidCommonCore_release() {
+    public final PriorityBlockingQueue<LogEntry> getPendingLogs() {
         return this.pendingLogs;
     }
 
     /**
      * @return the list of trace entries we are yet to persist
      */
-    public final PriorityBlockingQueue<LogEntry> getPendingTrace$androidCommonCore_release() {
+    public final PriorityBlockingQueue<LogEntry> getPendingTrace() {
         return this.pendingTrace;
     }
 
     /**
      * @return reference to the shared preferences map.
      */
-    public final SharedPreferences getSharedPrefs$androidCommonCore_release() {
+    public final SharedPreferences getSharedPrefs() {
         return this.sharedPrefs;
     }
 
     /**
      * @return The Thread that is used to write pending logs to disk.
      */
-    public final LogWriterThread getWriteThread$androidCommonCore_release() {
+    public final LogWriterThread getWriteThread() {
         return this.writeThread;
     }
 
     /**
      * @return whether trace logging is enabled.
      */
-    public final boolean isEnabled$androidCommonCore_release() {
+    public final boolean isEnabled() {
         return this.isEnabled;
     }
 
@@ -480,7 +480,7 @@ public final class AppLogger {
      * Flag that can be used to disable trace logging.
      * @param enabled the desired enablement
      */
-    public final void setEnabled$androidCommonCore_release(boolean enabled) {
+    public final void setEnabled(boolean enabled) {
         this.isEnabled = enabled;
     }
 
@@ -488,14 +488,14 @@ public final class AppLogger {
      * Sets the maximum number of bytes we will persist into log files.
      * @param value the desired maximum size
      */
-    public final void setMaxLogSize$androidCommonCore_release(long value) {
+    public final void setMaxLogSize(long value) {
         this.maxLogSize = value;
     }
 
     /**
      * @see #pendingLogs
      */
-    public final void setPendingLogs$androidCommonCore_release(PriorityBlockingQueue<LogEntry> value) {
+    public final void setPendingLogs(PriorityBlockingQueue<LogEntry> value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.pendingLogs = value;
     }
@@ -503,7 +503,7 @@ public final class AppLogger {
     /**
      * @see #pendingTrace
      */
-    public final void setPendingTrace$androidCommonCore_release(PriorityBlockingQueue<LogEntry> value) {
+    public final void setPendingTrace(PriorityBlockingQueue<LogEntry> value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.pendingTrace = value;
     }
@@ -511,14 +511,14 @@ public final class AppLogger {
     /**
      * @see #sharedPrefs
      */
-    public final void setSharedPrefs$androidCommonCore_release(SharedPreferences value) {
+    public final void setSharedPrefs(SharedPreferences value) {
         this.sharedPrefs = value;
     }
 
     /**
      * @see #writeThread
      */
-    public final void setWriteThread$androidCommonCore_release(LogWriterThread value) {
+    public final void setWriteThread(LogWriterThread value) {
         this.writeThread = value;
     }
 
@@ -917,7 +917,7 @@ public final class AppLogger {
             // One logger per active uuid. computeIfAbsent creates at most one even under
             // concurrent calls, and each new logger needs its own initialization. A null uuid
             // makes this throw, since ConcurrentHashMap rejects null keys.
-            return (AppLogger) instanceMap.computeIfAbsent((String) LotusApplication.Companion.getActiveUuid().invoke(), key -> getInstance$resolveLogger(factory, key));
+            return (AppLogger) instanceMap.computeIfAbsent((String) LotusApplication.Companion.getActiveUuid().invoke(), key -> callFactory(factory, key));
         }
 
         /**
@@ -974,7 +974,7 @@ public final class AppLogger {
 
         public final boolean clearLogs2() {
             AppLogger logger = this.getInstance();
-            LogWriterThread logWriterThread = logger.getWriteThread$androidCommonCore_release();
+            LogWriterThread logWriterThread = logger.getWriteThread();
             if (logWriterThread != null) {
                 // The writer is paused before files are deleted so it does not write into them
                 // mid-deletion. With no write thread (not initialized) the files are just deleted.
@@ -998,14 +998,14 @@ public final class AppLogger {
                 }
             }
 
-            logWriterThread = logger.getWriteThread$androidCommonCore_release();
+            logWriterThread = logger.getWriteThread();
             if (logWriterThread != null) {
                 // Files are prepared again before the writer resumes, so it restarts on a fresh
                 // set.
                 logWriterThread.prepareFiles();
             }
 
-            logWriterThread = logger.getWriteThread$androidCommonCore_release();
+            logWriterThread = logger.getWriteThread();
             if (logWriterThread != null) {
                 logWriterThread.unpause();
             }
@@ -1057,7 +1057,7 @@ public final class AppLogger {
             // enabled and the level is TRACE, or the logger is not yet initialized, or the level
             // is above FINE. So INFO, WARNING and SEVERE always pass, TRACE needs logging enabled,
             // and DEBUG (FINER) passes only with debug enabled or before initialization.
-            return logger.isDebugEnabled || logger.isEnabled$androidCommonCore_release() && level == AppLogger.TRACE
+            return logger.isDebugEnabled || logger.isEnabled() && level == AppLogger.TRACE
                     || !logger.isInitialized.get() || level.intValue() > AppLogger.TRACE.intValue();
         }
 
@@ -1182,7 +1182,7 @@ public final class AppLogger {
          * Wakes the write thread.
          */
         public final void notifyWriteThread() {
-            LogWriterThread writeThread = this.getInstance().getWriteThread$androidCommonCore_release();
+            LogWriterThread writeThread = this.getInstance().getWriteThread();
             if (writeThread != null) {
                 writeThread.wake();
             }
@@ -1192,7 +1192,7 @@ public final class AppLogger {
          * Flushes pending entries through the write thread.
          */
         public final void flushSync2() {
-            LogWriterThread writeThread = this.getInstance().getWriteThread$androidCommonCore_release();
+            LogWriterThread writeThread = this.getInstance().getWriteThread();
             if (writeThread != null) {
                 writeThread.flush();
             }
@@ -1471,12 +1471,12 @@ public final class AppLogger {
                 // TRACE and DEBUG entries are queued only for the trace files, never for the HTML
                 // logs. A non-trace entry may end up as the same LogEntry object in both queues.
                 if (isTrace) {
-                    logManager.getPendingTrace$androidCommonCore_release().add(entry);
+                    logManager.getPendingTrace().add(entry);
                 } else {
                     //Non trace messages also go to the trace buffer when trace is enabled.
-                    logManager.getPendingLogs$androidCommonCore_release().add(entry);
-                    if (logManager.isEnabled$androidCommonCore_release()) {
-                        logManager.getPendingTrace$androidCommonCore_release().add(entry);
+                    logManager.getPendingLogs().add(entry);
+                    if (logManager.isEnabled()) {
+                        logManager.getPendingTrace().add(entry);
                     }
                 }
 
@@ -1520,8 +1520,8 @@ public final class AppLogger {
             return location;
         }
 
-        private static final AppLogger getInstance$resolveLogger(Function1 tmp0, Object p0) {
-            return (AppLogger)tmp0.invoke(p0);
+        private static final AppLogger callFactory(Function1 factory, Object key) {
+            return (AppLogger)factory.invoke(key);
         }
 
             // Companion forms of the static members, and the names other callers use for them.

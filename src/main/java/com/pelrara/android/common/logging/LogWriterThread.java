@@ -305,11 +305,11 @@ public final class LogWriterThread extends Thread {
     private final void writePendingLogs() {
         // The stream is opened once for the whole drain and closed in finally. Entries queued
         // while the loop runs are written in the same pass.
-        if (!appLogger.getPendingLogs$androidCommonCore_release().isEmpty()) {
+        if (!appLogger.getPendingLogs().isEmpty()) {
             try {
                 openLogStream();
 
-                while (!appLogger.getPendingLogs$androidCommonCore_release().isEmpty()) {
+                while (!appLogger.getPendingLogs().isEmpty()) {
                     // make a new buffer if it's too big
                     if (entryBuffer.length() > CHAR_BUFFER_MAX_SIZE) {
                         entryBuffer = new StringBuilder(CHAR_BUFFER_SIZE);
@@ -317,7 +317,7 @@ public final class LogWriterThread extends Thread {
                         entryBuffer.setLength(0);
                     }
 
-                    LogEntry nextLogEntry = (LogEntry) appLogger.getPendingLogs$androidCommonCore_release().remove();
+                    LogEntry nextLogEntry = (LogEntry) appLogger.getPendingLogs().remove();
                     nextLogEntry.appendHtml(entryBuffer, dayMonthFormat, timeFormat);
 
                     String message = entryBuffer.toString();
@@ -350,7 +350,7 @@ public final class LogWriterThread extends Thread {
                 }
             } catch (IOException e) {
                 Log.e(AppLogger.Companion.getTag(), "Problem opening log file output stream. Lost pending logs.", e);
-                appLogger.getPendingLogs$androidCommonCore_release().clear();
+                appLogger.getPendingLogs().clear();
             } finally {
                 closeLogStream();
             }
@@ -359,11 +359,11 @@ public final class LogWriterThread extends Thread {
 
     // helper; dumps pending trace entries to file
     private final void writePendingTrace() {
-        if (!appLogger.getPendingTrace$androidCommonCore_release().isEmpty()) {
+        if (!appLogger.getPendingTrace().isEmpty()) {
             try {
                 openTraceStream();
 
-                while (!appLogger.getPendingTrace$androidCommonCore_release().isEmpty()) {
+                while (!appLogger.getPendingTrace().isEmpty()) {
                     // make a new buffer if it's too big
                     if (entryBuffer.length() > CHAR_BUFFER_MAX_SIZE) {
                         entryBuffer = new StringBuilder(CHAR_BUFFER_SIZE);
@@ -371,7 +371,7 @@ public final class LogWriterThread extends Thread {
                         entryBuffer.setLength(0);
                     }
 
-                    LogEntry nextLogEntry = (LogEntry) appLogger.getPendingTrace$androidCommonCore_release().remove();
+                    LogEntry nextLogEntry = (LogEntry) appLogger.getPendingTrace().remove();
                     nextLogEntry.appendPlain(entryBuffer);
 
                     String message = entryBuffer.toString();
@@ -401,7 +401,7 @@ public final class LogWriterThread extends Thread {
                 }
             } catch (IOException e) {
                 Log.e(AppLogger.Companion.getTag(), "Problem opening trace file output stream. Lost pending trace.", e);
-                appLogger.getPendingTrace$androidCommonCore_release().clear();
+                appLogger.getPendingTrace().clear();
             } finally {
                 closeTraceStream();
             }
@@ -460,7 +460,7 @@ public final class LogWriterThread extends Thread {
      */
     public final synchronized void updateTraceSizeLimit() {
         // Example: a maximum log size of 400000 gives a limit of 200000 bytes per trace file.
-        traceSizeLimit = appLogger.getMaxLogSize$androidCommonCore_release() / 2;
+        traceSizeLimit = appLogger.getMaxLogSize() / 2;
     }
 
     /**
