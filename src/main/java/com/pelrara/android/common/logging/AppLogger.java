@@ -1484,8 +1484,7 @@ public final class AppLogger {
                 // method. Every 20th queued entry resets it and wakes the write thread, so up to
                 // 19 entries can wait in the queues until a later wake or a flush.
                 ++logManager.numLogsPending;
-                // The literal 20 matches PENDING_LOGS_THRESHOLD.
-                if (20 <= logManager.numLogsPending) {
+                if (PENDING_LOGS_THRESHOLD <= logManager.numLogsPending) {
                     logManager.numLogsPending = 0;
                     this.notifyWriteThread();
                 }
