@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
@@ -35,21 +37,17 @@ public final class DarkModeHelper {
     }
 
     private final boolean followsSystemNightMode(Context context) {
-        return forcedMode == -1 && isSystemNightMode(context);
+        return forcedMode == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM && isSystemNightMode(context);
     }
 
     private final boolean isForcedDark() {
-        return forcedMode == 2;
+        return forcedMode == AppCompatDelegate.MODE_NIGHT_YES;
     }
 
-    /**
-     * 48 is Configuration.UI_MODE_NIGHT_MASK and 32 is UI_MODE_NIGHT_YES.
-     */
     private final boolean isSystemNightMode(Context context) {
-        return (context.getResources().getConfiguration().uiMode & 48) == 32;
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
-    // 16 is View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
     public static final void setLightStatusBar(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         DarkModeHelper darkModeHelper = INSTANCE;
@@ -58,7 +56,7 @@ public final class DarkModeHelper {
         // setSystemUiVisibility replaces all visibility flags, so any other flag set on the decor
         // view is cleared.
         if (!darkModeHelper.isDarkModeActive(applicationContext)) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(16);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
     }
 
@@ -72,7 +70,7 @@ public final class DarkModeHelper {
         if (!darkModeHelper.isDarkModeActive(applicationContext) && (window = dialog.getWindow()) != null) {
             View decorView = window.getDecorView();
             if (decorView != null) {
-                decorView.setSystemUiVisibility(16);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
         }
     }
@@ -90,12 +88,12 @@ public final class DarkModeHelper {
         DarkModeHelper darkModeHelper = INSTANCE;
         if (darkModeHelper.isDarkModeActive(applicationContext)) {
             // Algorithmic darkening is used for target SDK 33 on Android 10 or later. Otherwise
-            // FORCE_DARK is used, where 2 is WebSettingsCompat.FORCE_DARK_ON.
+            // FORCE_DARK is used.
             if (CommonUtil.isTargetSdk33(applicationContext) && CommonUtil.isAndroid10()
                     && WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
                 WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.getSettings(), true);
             } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-                WebSettingsCompat.setForceDark(webView.getSettings(), 2);
+                WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
             }
         }
         webView.setBackgroundColor(applicationContext.getColor(ColorRes.backgroundColor));
@@ -109,7 +107,7 @@ public final class DarkModeHelper {
         Resources resources = context.getResources();
         if (resources != null) {
             Configuration configuration = resources.getConfiguration();
-            if (configuration != null && (configuration.uiMode & 48) == 32) {
+            if (configuration != null && (configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                 return true;
             }
         }
@@ -121,7 +119,7 @@ public final class DarkModeHelper {
         Intrinsics.checkNotNullParameter(context, "context");
         // Runs only on Android 15 with target SDK 35 or higher. The bars get dark icons when dark
         // mode is inactive.
-        if (CommonUtil.isAndroid15() && context.getApplicationInfo().targetSdkVersion >= 35) {
+        if (CommonUtil.isAndroid15() && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(!isDarkModeActive(context));
             new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightNavigationBars(!isDarkModeActive(context));
         }
