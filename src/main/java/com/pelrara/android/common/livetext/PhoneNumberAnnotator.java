@@ -118,7 +118,7 @@ public class PhoneNumberAnnotator extends RegexAnnotator {
         int listPos = 0;
         while (listPos < spanList.size()) {
             try {
-                editable.setSpan(spanList.get(listPos), (Integer) startList.get(listPos), (Integer) endList.get(listPos), 33);
+                editable.setSpan(spanList.get(listPos), (Integer) startList.get(listPos), (Integer) endList.get(listPos), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (IndexOutOfBoundsException e) {
             }
             listPos++;
