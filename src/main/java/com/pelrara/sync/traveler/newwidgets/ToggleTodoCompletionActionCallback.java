@@ -23,7 +23,6 @@ import androidx.glance.GlanceId;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.WorkRequest;
 
 /**
  * Glance action for a to-do checkbox. It reads the action parameters and hands the change to
@@ -58,30 +57,24 @@ public final class ToggleTodoCompletionActionCallback implements ActionCallback 
 
     @Override
     public Object onAction(Context context, GlanceId glanceId, ActionParameters inputData, Continuation<? super Unit> continuation) {
-        ActionParameters.Key<Long> actionKey = syncIdKey;
-        Long orDefault = inputData.get(actionKey);
+        Long syncIdValue = inputData.get(syncIdKey);
         // A missing sync id, completion flag or account uuid ends the action with no work queued.
-        if (orDefault != null) {
-            long syncId = orDefault.longValue();
-            ActionParameters.Key<Long> actionKey2 = startDateKey;
-            Long orDefault2 = inputData.get(actionKey2);
+        if (syncIdValue != null) {
+            long syncId = syncIdValue.longValue();
+            Long startDateValue = inputData.get(startDateKey);
             // A missing start date becomes -1, the same default buildInputData writes.
-            long startDate = orDefault2 != null ? orDefault2.longValue() : -1L;
-            ActionParameters.Key<Boolean> actionKey3 = isCompleteKey;
-            Boolean orDefault3 = inputData.get(actionKey3);
-            if (orDefault3 != null) {
-                boolean isComplete = orDefault3.booleanValue();
-                ActionParameters.Key<String> actionKey4 = accountUuidKey;
-                String str = inputData.get(actionKey4);
-                if (str == null) {
+            long startDate = startDateValue != null ? startDateValue.longValue() : -1L;
+            Boolean isCompleteValue = inputData.get(isCompleteKey);
+            if (isCompleteValue != null) {
+                boolean isComplete = isCompleteValue.booleanValue();
+                String uuid = inputData.get(accountUuidKey);
+                if (uuid == null) {
                     return Unit.INSTANCE;
                 }
-                String uuid = str;
                 AppLogger.entryText("ToggleTodoCompletionActionCallback.onAction");
-                Data workData = new Data.Builder().putLong(actionKey.getName(), syncId).putLong(actionKey2.getName(), startDate).putBoolean(actionKey3.getName(), isComplete).putString(actionKey4.getName(), uuid).build();
+                Data workData = new Data.Builder().putLong(syncIdKey.getName(), syncId).putLong(startDateKey.getName(), startDate).putBoolean(isCompleteKey.getName(), isComplete).putString(accountUuidKey.getName(), uuid).build();
                 Intrinsics.checkNotNullExpressionValue(workData, "build(...)");
-                WorkRequest workRequest = new OneTimeWorkRequest.Builder(ToggleTodoCompletionWorker.class).setInputData(workData).build();
-                OneTimeWorkRequest request = (OneTimeWorkRequest) workRequest;
+                OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(ToggleTodoCompletionWorker.class).setInputData(workData).build();
                 // There is one unique work name per syncId with REPLACE. Repeated taps on one item
                 // cancel its earlier request so the latest state wins, while different items run
                 // independently.
