@@ -82,10 +82,10 @@ public final class TodoWidgetConfiguration extends CheckedActivity implements To
        }
     }
 
-    // The list id is null when no list was given. -1 is RESULT_OK, and the original extras are
-    // copied so the widget id goes back to the caller.
+    // The list id is null when no list was given. The original extras are copied so the widget
+    // id goes back to the caller.
     resultIntent.putExtra("com.pelrara.sync.traveler.todo.listId", list==null ? null : list.id);
-    this.setResult(-1, resultIntent);
+    this.setResult(RESULT_OK, resultIntent);
     this.finish();
     Context context = this.getApplicationContext();
     Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
@@ -117,8 +117,8 @@ public final class TodoWidgetConfiguration extends CheckedActivity implements To
     // Base creation, the check and the layout all run inside this uuid's scope.
     ThreadGroupExecutor.instance.runInGroup(uuid, () -> {
         super.onCreateGranted(savedInstanceState);
-        // 0 is RESULT_CANCELED, so leaving before a list is picked reports cancellation.
-        this.setResult(0);
+        // Leaving before a list is picked reports cancellation.
+        this.setResult(RESULT_CANCELED);
         // Only a widget that has no list assigned yet is configured.
         if (!Intrinsics.areEqual("", ToDoWidget.WidgetService.Companion.getTargetList(TodoWidgetConfiguration.this.getAppWidgetId()))) {
             TodoWidgetConfiguration.this.finish();
