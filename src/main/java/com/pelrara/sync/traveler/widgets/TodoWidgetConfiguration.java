@@ -107,10 +107,10 @@ public final class TodoWidgetConfiguration extends CheckedActivity implements To
    @Override
    protected void onCreateGranted(Bundle savedInstanceState) {
       // A widget with no stored uuid gets an empty one.
-      String str = AccountsManager.INSTANCE.getWidgetUuid(this.getAppWidgetId());
+      String widgetUuid = AccountsManager.INSTANCE.getWidgetUuid(this.getAppWidgetId());
       String uuid = "";
-      if (str != null) {
-         uuid = str;
+      if (widgetUuid != null) {
+         uuid = widgetUuid;
       }
       final Fragment fragment = this.createFragment(uuid);
 
