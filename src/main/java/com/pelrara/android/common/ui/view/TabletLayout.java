@@ -804,13 +804,12 @@ public class TabletLayout extends LinearLayout {
 		}
 
 		if (horizontal) {
-			// 1073741824 is MeasureSpec.EXACTLY. The main axis is fixed to measuredSize and the
-			// cross axis to the viewport.
-			widthSpec = View.MeasureSpec.makeMeasureSpec(params.measuredSize, 1073741824);
-			heightSpec = View.MeasureSpec.makeMeasureSpec(this.viewportHeight, 1073741824);
+			// The main axis is fixed to measuredSize and the cross axis to the viewport.
+			widthSpec = View.MeasureSpec.makeMeasureSpec(params.measuredSize, View.MeasureSpec.EXACTLY);
+			heightSpec = View.MeasureSpec.makeMeasureSpec(this.viewportHeight, View.MeasureSpec.EXACTLY);
 		} else {
-			widthSpec = View.MeasureSpec.makeMeasureSpec(this.viewportWidth, 1073741824);
-			heightSpec = View.MeasureSpec.makeMeasureSpec(params.measuredSize, 1073741824);
+			widthSpec = View.MeasureSpec.makeMeasureSpec(this.viewportWidth, View.MeasureSpec.EXACTLY);
+			heightSpec = View.MeasureSpec.makeMeasureSpec(params.measuredSize, View.MeasureSpec.EXACTLY);
 		}
 
 		child.measure(widthSpec, heightSpec);
