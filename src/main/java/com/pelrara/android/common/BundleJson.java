@@ -22,7 +22,7 @@ public abstract class BundleJson {
         while (keys.hasNext()) {
             String key = (String) keys.next();
             if (jsonObject.isNull(key)) {
-                bundle.putString(key, (String) null);
+                bundle.putString(key, null);
             } else {
                 Object value = jsonObject.opt(key);
                 if (value instanceof Boolean) {

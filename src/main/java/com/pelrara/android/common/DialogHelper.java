@@ -49,7 +49,7 @@ public abstract class DialogHelper {
      * Both shorthands always use the error title and icon.
      */
     public static void showSimpleDialog(Activity activity, String message, DialogInterface.OnClickListener onClickListener) {
-        showAlertDialog(activity, (String) null, message, true, onClickListener);
+        showAlertDialog(activity, null, message, true, onClickListener);
     }
 
     public static void showTitledDialog(Activity activity, String title, String message, DialogInterface.OnClickListener onClickListener) {

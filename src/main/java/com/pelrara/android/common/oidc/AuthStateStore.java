@@ -53,7 +53,7 @@ public final class AuthStateStore {
     * corrupt data is discarded instead of thrown.
     */
    private final AuthState loadAuthState() {
-      String jsonString = this.preferences.getString("auth_state", (String)null);
+      String jsonString = this.preferences.getString("auth_state", null);
       AuthState authState;
 
       try {
