@@ -49,13 +49,13 @@ public class MailContactsWidget extends WidgetUpdater {
 	public MailContactsWidget() {}
 	
 	private PendingIntent createInboxIntent(Context context) {
-		final Intent sharedPrefsIntent = new Intent(context, LotusMail.class)
+		final Intent inboxIntent = new Intent(context, LotusMail.class)
 			.setAction("com.pelrara.sync.traveler.goMailInboxOnClickInTodayWidget")
 			.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
 			.putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", 1L);
 		
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
-				0, sharedPrefsIntent, PendingIntent.FLAG_IMMUTABLE);
+				0, inboxIntent, PendingIntent.FLAG_IMMUTABLE);
 		
 		return pendingIntent;
 	}
@@ -303,13 +303,13 @@ public class MailContactsWidget extends WidgetUpdater {
 		// The widget path uses todayWidget, so setTodayWidget must have been called before update;
 		// otherwise this throws a NullPointerException.
 		if (isWidget) {
-			final Intent sharedPrefsIntent = new Intent(context, LotusMail.class)
+			final Intent inboxIntent = new Intent(context, LotusMail.class)
 				.setAction("com.pelrara.sync.traveler.goMailInboxOnClickInTodayWidget")
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
 				.putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", 1L);
 
 			aView.setOnClickFillInIntent(ResourceIds.mailSummary, 
-					todayWidget.getServiceIntent(sharedPrefsIntent));
+					todayWidget.getServiceIntent(inboxIntent));
 		} else {
 			aView.setOnClickPendingIntent(ResourceIds.mailSummaryText, createInboxIntent(context));
 		}
@@ -345,13 +345,13 @@ public class MailContactsWidget extends WidgetUpdater {
 			   
 		   
 				if (isWidget) {
-					final Intent sharedPrefsIntent = new Intent(context, LotusMail.class)
+					final Intent inboxIntent = new Intent(context, LotusMail.class)
 						.setAction("com.pelrara.sync.traveler.goMailInboxOnClickInTodayWidget")
 						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
 						.putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", 1L);
 
 					extraItemViews.setOnClickFillInIntent(ResourceIds.extraMailCountText, 
-							todayWidget.getServiceIntent(sharedPrefsIntent));
+							todayWidget.getServiceIntent(inboxIntent));
 
 				} else {
 					extraItemViews.setOnClickPendingIntent(ResourceIds.extraMailCountText, 

@@ -62,16 +62,16 @@ public class NeedsActionWidget extends WidgetUpdater {
 				// The widget path needs setTodayWidget to have been called first; otherwise
 				// todayWidget is null.
 				if (isWidget) {
-					final Intent sharedPrefsIntent = TravelerNotification.getIntent(ActionItemsActivity.class)
+					final Intent actionItemsIntent = TravelerNotification.getIntent(ActionItemsActivity.class)
 							.putExtra("extraId", "launchNeedsAction")
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 	
 					aView.setOnClickFillInIntent(ResourceIds.needsActionItem, 
-						todayWidget.getServiceIntent(sharedPrefsIntent));
+						todayWidget.getServiceIntent(actionItemsIntent));
 				} else {
-					PendingIntent pendingNianIntent = TodayWidgetUtil.getWidgetIntent(context, "launchNeedsAction",
+					PendingIntent pendingNeedsActionIntent = TodayWidgetUtil.getWidgetIntent(context, "launchNeedsAction",
 						ActionItemsActivity.class);
-					aView.setOnClickPendingIntent(ResourceIds.needsActionItem, pendingNianIntent);
+					aView.setOnClickPendingIntent(ResourceIds.needsActionItem, pendingNeedsActionIntent);
 				}
 				
 				visibility = View.VISIBLE;

@@ -62,12 +62,12 @@ public class WaitingForWidget extends WidgetUpdater {
 				// The widget path needs setTodayWidget to have been called first; otherwise
 				// todayWidget is null.
 				if (isWidget) {
-					final Intent sharedPrefsIntent = TravelerNotification.getIntent(ActionItemsActivity.class)
+					final Intent actionItemsIntent = TravelerNotification.getIntent(ActionItemsActivity.class)
 						.putExtra("extraId", "launchWaitingFor")
 						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 	
 					aView.setOnClickFillInIntent(ResourceIds.waitingForItem, 
-						todayWidget.getServiceIntent(sharedPrefsIntent));
+						todayWidget.getServiceIntent(actionItemsIntent));
 				} else {
 					PendingIntent pendingWaitForIntent = TodayWidgetUtil.getWidgetIntent(context, "launchWaitingFor",
 							ActionItemsActivity.class);
