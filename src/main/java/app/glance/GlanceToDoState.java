@@ -109,7 +109,7 @@ public final class GlanceToDoState {
             CompositeDecoder input = decoder.beginStructure(desc);
             KSerializer[] childSerializers = GlanceToDoState.getChildSerializers();
 
-            int seen1;
+            int seen;
             String uuid;
             String emailAddress;
             String todoListName;
@@ -138,11 +138,11 @@ public final class GlanceToDoState {
                 incompleteCount = decodedIncompleteCount;
                 emailAddress = decodedEmailAddress;
                 // 511 sets bits 0 to 8, so every field is marked present.
-                seen1 = 511;
+                seen = 511;
                 todoListName = decodedTodoListName;
             } else {
                 boolean shouldContinue = true;
-                seen1 = 0;
+                seen = 0;
                 uuid = null;
                 emailAddress = null;
                 todoListName = null;
@@ -153,7 +153,7 @@ public final class GlanceToDoState {
                 items = null;
                 timestamp = 0;
                 // Elements may come in any order or be left out. Each one read sets its bit in
-                // seen1 so the constructor can tell present from absent.
+                // seen so the constructor can tell present from absent.
                 while (shouldContinue) {
                     int index = input.decodeElementIndex(desc);
                     switch (index) {
@@ -163,41 +163,41 @@ public final class GlanceToDoState {
                             break;
                         case 0:
                             uuid = input.decodeStringElement(desc, 0);
-                            seen1 |= 1;
+                            seen |= 1;
                             break;
                         case 1:
                             emailAddress = input.decodeStringElement(desc, 1);
-                            seen1 |= 2;
+                            seen |= 2;
                             break;
                         case 2:
                             todoListName = input.decodeStringElement(desc, 2);
-                            seen1 |= 4;
+                            seen |= 4;
                             break;
                         case 3:
                             incompleteCount = input.decodeStringElement(desc, 3);
-                            seen1 |= 8;
+                            seen |= 8;
                             break;
                         case 4:
                             todoListUriPathSegment = input.decodeStringElement(desc, 4);
-                            seen1 |= 16;
+                            seen |= 16;
                             break;
                         case 5:
                             headerInfoContentDescription = input.decodeStringElement(desc, 5);
-                            seen1 |= 32;
+                            seen |= 32;
                             break;
                         case 6:
                             // The list decoded so far is passed as the previous value for this
                             // element.
                             items = (List) input.decodeSerializableElement(desc, 6, childSerializers[6], items);
-                            seen1 |= 64;
+                            seen |= 64;
                             break;
                         case 7:
                             errorMessage = input.decodeStringElement(desc, 7);
-                            seen1 |= 128;
+                            seen |= 128;
                             break;
                         case 8:
                             timestamp = input.decodeLongElement(desc, 8);
-                            seen1 |= 256;
+                            seen |= 256;
                             break;
                         // An index outside 0 to 8 is rejected rather than skipped.
                         default:
@@ -206,7 +206,7 @@ public final class GlanceToDoState {
                 }
             }
             input.endStructure(desc);
-            return new GlanceToDoState(seen1, uuid, emailAddress, todoListName, incompleteCount, todoListUriPathSegment, headerInfoContentDescription, items, errorMessage, timestamp, null);
+            return new GlanceToDoState(seen, uuid, emailAddress, todoListName, incompleteCount, todoListUriPathSegment, headerInfoContentDescription, items, errorMessage, timestamp, null);
         }
 
         static {
