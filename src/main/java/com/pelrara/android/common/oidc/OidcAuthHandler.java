@@ -1,5 +1,6 @@
 package com.pelrara.android.common.oidc;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import net.openid.appauth.AuthState;
@@ -25,14 +26,14 @@ public abstract class OidcAuthHandler {
    public abstract void start();
 
    /**
-    * -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. With a null activity, nothing happens.
+    * With a null activity, nothing happens.
     */
    protected void finishWithResult(OIDCActivity oidcActivity, boolean success, String message) {
       if (oidcActivity != null) {
          Intent resultIntent = new Intent();
          resultIntent.putExtra("success", success);
          resultIntent.putExtra("message", message);
-         oidcActivity.setResult(success ? -1 : 0, resultIntent);
+         oidcActivity.setResult(success ? Activity.RESULT_OK : Activity.RESULT_CANCELED, resultIntent);
          oidcActivity.finish();
       }
    }
