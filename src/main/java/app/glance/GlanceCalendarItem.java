@@ -312,7 +312,7 @@ public final class GlanceCalendarItem {
                     // own bit.
                     int index = input.decodeElementIndex(desc);
                     switch (index) {
-                        case -1:
+                        case CompositeDecoder.DECODE_DONE:
                             reading = false;
                             break;
                         case 0:

@@ -147,8 +147,8 @@ public final class GlanceMailItem {
                 while (reading) {
                     int elementIndex = composite.decodeElementIndex(desc);
                     switch (elementIndex) {
-                        // -1 is CompositeDecoder.DECODE_DONE, the end of the object.
-                        case -1:
+                        // DECODE_DONE marks the end of the object.
+                        case CompositeDecoder.DECODE_DONE:
                             reading = false;
                             continue;
                         case 0:

@@ -149,7 +149,7 @@ public final class GlanceMailState {
                 while (reading) {
                     int elementIndex = composite.decodeElementIndex(desc);
                     switch (elementIndex) {
-                        case -1:
+                        case CompositeDecoder.DECODE_DONE:
                             reading = false;
                             continue;
                         case 0:

@@ -306,9 +306,9 @@ public final class GlanceToDoItem {
                 while (decoding) {
                     int elementIndex = input.decodeElementIndex(serialDescriptor);
                     switch (elementIndex) {
-                        // -1 ends the structure; any index outside 0 to 6 throws
+                        // DECODE_DONE ends the structure; any index outside 0 to 6 throws
                         // UnknownFieldException.
-                        case -1:
+                        case CompositeDecoder.DECODE_DONE:
                             decoding = false;
                             break;
                         case 0:

@@ -157,8 +157,8 @@ public final class GlanceToDoState {
                 while (shouldContinue) {
                     int index = input.decodeElementIndex(desc);
                     switch (index) {
-                        // -1 means the structure has no more elements.
-                        case -1:
+                        // DECODE_DONE means the structure has no more elements.
+                        case CompositeDecoder.DECODE_DONE:
                             shouldContinue = false;
                             break;
                         case 0:
