@@ -77,21 +77,21 @@ public class ChipView extends FrameLayout implements View.OnClickListener {
 	}
 
 	public void setViewClicked(boolean clicked) {
-		// 0 is View.VISIBLE and 8 is View.GONE, so selecting shows the info view and close button.
-		int view = clicked ? 0 : 8;
+		// Selecting shows the info view and close button.
+		int visibility = clicked ? View.VISIBLE : View.GONE;
 		if (clicked) {
 			// Selection is reported before the extra views become visible.
 			if (this.listener != null) {
 				this.listener.onChipSelected(this);
 			}
 		}
-		this.infoView.setVisibility(view);
-		this.closeButton.setVisibility(view);
+		this.infoView.setVisibility(visibility);
+		this.closeButton.setVisibility(visibility);
 	}
 
 	public void updateClickState() {
 		// The chip counts as unselected only when both views are gone; any other mix deselects.
-		if (this.infoView.getVisibility() == 8 && this.closeButton.getVisibility() == 8) {
+		if (this.infoView.getVisibility() == View.GONE && this.closeButton.getVisibility() == View.GONE) {
 			setViewClicked(true);
 		} else {
 			setViewClicked(false);
