@@ -39,10 +39,9 @@ public abstract class CheckedListActivity extends ListActivity {
         if (ERROR_ACTIVITY_RESULT_CODE != requestCode) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
-            // Zero is Activity.RESULT_CANCELED, so cancelling the error activity also finishes
-            // this one. Any other result leaves this activity alive, and the checks run again in
-            // onRestart.
-            if (0 == resultCode) {
+            // Cancelling the error activity also finishes this one. Any other result leaves this
+            // activity alive, and the checks run again in onRestart.
+            if (RESULT_CANCELED == resultCode) {
                 finish();
             }
         }
