@@ -63,11 +63,10 @@ public final class NamedThreadPoolDispatcher extends CoroutineDispatcher {
         @Override
         public Thread newThread(Runnable r) {
             Intrinsics.checkNotNullParameter(r, "r");
-            // Stack size 0 requests no particular size. Priority 5 is Thread.NORM_PRIORITY, and
-            // the threads are not daemons.
+            // Stack size 0 requests no particular size, and the threads are not daemons.
             Thread thread = new Thread(this.group, r, "CTGDIO-" + NamedThreadPoolDispatcher.getThreadCounter().getAndIncrement(), 0L);
             thread.setDaemon(false);
-            thread.setPriority(5);
+            thread.setPriority(Thread.NORM_PRIORITY);
             return thread;
         }
     }
