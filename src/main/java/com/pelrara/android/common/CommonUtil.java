@@ -1424,7 +1424,7 @@ public class CommonUtil {
 	}
 
 	public static boolean isTargetSdk33(Context context) {
-		return context.getApplicationInfo().targetSdkVersion >= 33;
+		return context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU;
 	}
 	
 	public static boolean isTestingWithMockServer() {
