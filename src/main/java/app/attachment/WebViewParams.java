@@ -16,7 +16,7 @@ import androidx.core.util.Pair;
 
 /**
  * Everything needed to render one email or calendar event body in a web view. Only bodyHash and
- * the scroll position (getRenderer) change after construction.
+ * the scroll position (getScrollPosition) change after construction.
  */
 public final class WebViewParams {
    private final WebScrollView scrollView;
@@ -53,7 +53,7 @@ public final class WebViewParams {
    }
 
    @Nullable
-   public final Pair<Float, Float> getRenderer() {
+   public final Pair<Float, Float> getScrollPosition() {
       return this.scrollPosition;
    }
 
@@ -92,7 +92,7 @@ public final class WebViewParams {
       this.bodyHash = bodyHash;
    }
 
-   public final void setRenderer(@Nullable Pair<Float, Float> scrollPosition) {
+   public final void setScrollPosition(@Nullable Pair<Float, Float> scrollPosition) {
       this.scrollPosition = scrollPosition;
    }
 

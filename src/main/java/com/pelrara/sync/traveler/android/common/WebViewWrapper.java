@@ -85,7 +85,7 @@ public final class WebViewWrapper {
             @Override
             public void onPageFinished(WebView view, String url) {
                 cancelReloadTimer();
-                applyScrollAndScale(config.getRenderer(), getScale());
+                applyScrollAndScale(config.getScrollPosition(), getScale());
                 if(listener!=null){
                     listener.onComplete();
                 }
@@ -286,7 +286,7 @@ public final class WebViewWrapper {
     }
 
     public final void setScrollPosition2 (final Pair<Float, Float> scrollPosition){
-        config.setRenderer(scrollPosition);
+        config.setScrollPosition(scrollPosition);
     }
     public final void setScale(final float scale){
         this.scale = (scale >0) ? scale: Companion.computeScale(context);
