@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.TypeCheck;
 import androidx.fragment.app.Fragment;
 
 import com.pelrara.android.common.logging.AppLogger;
@@ -72,7 +71,6 @@ public class LotusFragmentActivity extends AppCompatActivity {
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        TypeCheck.check(this.dialogs.get(Integer.valueOf(id)));
         return super.onCreateDialog(id);
     }
 
@@ -86,7 +84,6 @@ public class LotusFragmentActivity extends AppCompatActivity {
 
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
-        TypeCheck.check(this.dialogs.get(Integer.valueOf(id)));
         super.onPrepareDialog(id, dialog);
     }
 
