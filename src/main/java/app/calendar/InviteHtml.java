@@ -117,7 +117,7 @@ public abstract class InviteHtml {
 
     private final String headerSection() {
 
-    String str = "\n                <div>\n" +
+    String html = "\n                <div>\n" +
             "                    <h2 style=\"font-weight: 300;margin: 0; max-width: 100%;word-wrap:break-word;font-size: 22px;line-height: \n" +
             "                        28px;padding-bottom:10px;color: #4b4b4c\">" +
             escapeHtml(title)
@@ -127,30 +127,30 @@ public abstract class InviteHtml {
             "                    top;font-weight: normal;color: #666;display: inline-block;padding-bottom:10px\">\n" +
             "            ";
 
-        return StringsKt.trimIndent(str);
+        return StringsKt.trimIndent(html);
     }
 
     private final String timeSection() {
 
-        String str = "";
+        String style = "";
 
         if(time.length()==0){
-            str = "style=\"display:none\"";
+            style = "style=\"display:none\"";
         }
         // the "time" type appends the duration after the time
-        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getMeetingBusyMessages(ResourceOwner.INSTANCE)) , time,str,"time");
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getMeetingBusyMessages(ResourceOwner.INSTANCE)) , time,style,"time");
 
     }
 
     private final String roomSection() {
 
-        String str = "";
+        String style = "";
 
         if(room.length()==0){
-            str = "style=\"display:none\"";
+            style = "style=\"display:none\"";
         }
 
-        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getBusyResourceByType(ResourceOwner.INSTANCE)) , room,str,"");
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getBusyResourceByType(ResourceOwner.INSTANCE)) , room,style,"");
 
     }
 
@@ -160,25 +160,25 @@ public abstract class InviteHtml {
 
     private final String locationSection() {
 
-        String str = "";
+        String style = "";
 
         if(location.length()==0){
-            str = "style=\"display:none\"";
+            style = "style=\"display:none\"";
         }
 
-        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getPrimaryResource(ResourceOwner.INSTANCE)),location,str,"");
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getPrimaryResource(ResourceOwner.INSTANCE)),location,style,"");
 
     }
 
     private final String dateSection() {
 
-        String str = "";
+        String style = "";
 
         if(startDate.length()==0){
-            str = "style=\"display:none\"";
+            style = "style=\"display:none\"";
         }
 
-            return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getAccessibilityStrings(ResourceOwner.INSTANCE),escapeHtml(this.startDate)),endDate,str,"") +
+            return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getAccessibilityStrings(ResourceOwner.INSTANCE),escapeHtml(this.startDate)),endDate,style,"") +
                 "</div>\n" +
                 "<div>\n" +
                 "    <div style=\"font-size: 12px; white-space: normal;text-align: left;vertical-align:\n" +
@@ -188,13 +188,13 @@ public abstract class InviteHtml {
 
     private final String contactSection() {
 
-        String str = "";
+        String style = "";
 
         if(contact.length()==0){
-            str = "style=\"display:none\"";
+            style = "style=\"display:none\"";
         }
 
-        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.resolveFirstResource(ResourceOwner.INSTANCE)),contact,str,"");
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.resolveFirstResource(ResourceOwner.INSTANCE)),contact,style,"");
 
     }
 
@@ -232,11 +232,11 @@ public abstract class InviteHtml {
 
     private final String buildSection(String fieldlabel, String fieldContent, String styles, String type) {
 
-        String str1 = "<span style=\"font-weight: bold\">" + fieldlabel + " </span>";
-        String str2 = "<span style=\"display:inline-block\">" + "(" + escapeHtml(duration) + ")" + "</span>";
-        String str1Item = ((fieldContent.length()==0) ? "" : escapeHtml(fieldContent)) + (Intrinsics.areEqual(type,"time") ? (duration.length()==0 ? "" : str2)  : "");
+        String label = "<span style=\"font-weight: bold\">" + fieldlabel + " </span>";
+        String durationSpan = "<span style=\"display:inline-block\">" + "(" + escapeHtml(duration) + ")" + "</span>";
+        String content = ((fieldContent.length()==0) ? "" : escapeHtml(fieldContent)) + (Intrinsics.areEqual(type,"time") ? (duration.length()==0 ? "" : durationSpan)  : "");
 
-        return "<div " + styles + ">" + str1 + str1Item + "</div>";
+        return "<div " + styles + ">" + label + content + "</div>";
     }
 
     private static String escapeHtml(String text) {
@@ -256,7 +256,7 @@ public abstract class InviteHtml {
     }
 
     private final String headerBlock(String textDirection) {
-        String str = "\n" +
+        String html = "\n" +
                 "                    <div dir=\"" + textDirection + "\" style=\"font-family:'arial' , 'helvetica' , sans-serif;font-size:10pt\">\n" +
                 "                        <blockquote dir=\"" + textDirection + "\" style=\"margin-left:0\">\n" +
                 "                        ----- " + ResourceTextResolver.resolve(StringResourcesKt.getHolderSecondString(ResourceOwner.INSTANCE)) + " ----- <br><br>\n" +
@@ -265,75 +265,75 @@ public abstract class InviteHtml {
                 "                                <div>\n" +
                 "                                    <div>\n" +
                 "            ";
-        return StringsKt.trimIndent(str);
+        return StringsKt.trimIndent(html);
     }
 
     private final String descriptionSection() {
 
-        String str = "";
+        String style = "";
 
         if(description.length()==0){
-            str = "style=\"display:none\"";
+            style = "style=\"display:none\"";
         }else{
-            str = "style=\"display:block\"";
+            style = "style=\"display:block\"";
         }
 
-        return this.buildSection(ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyBoxDescription(ResourceOwner.INSTANCE)),description,str,"");
+        return this.buildSection(ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyBoxDescription(ResourceOwner.INSTANCE)),description,style,"");
 
     }
 
     private final String senderSection() {
 
-        String str = "";
+        String style = "";
 
         if(sender.length()==0){
-            str = "style=\"display:none\"";
+            style = "style=\"display:none\"";
         }
 
-        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getAvailabilityDataDescription(ResourceOwner.INSTANCE)),sender,str,"");
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getAvailabilityDataDescription(ResourceOwner.INSTANCE)),sender,style,"");
 
     }
 
     private final String statusSection() {
 
-        String str = "";
+        String style = "";
 
         if(status.length()==0){
-            str = "style=\"display:none\"";
+            style = "style=\"display:none\"";
         }else{
-            str = "style=\"display:block\"";
+            style = "style=\"display:block\"";
         }
 
-        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyDragHandleContentDescription(ResourceOwner.INSTANCE)),status,str,"") +
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyDragHandleContentDescription(ResourceOwner.INSTANCE)),status,style,"") +
                 "</div>\n" +
                 "<div style=\"font-weight: normal;color: #666;font-size: 12px;line-height: 17px\">";
     }
 
     private final String prioritySection() {
 
-        String str = "";
+        String style = "";
 
         if(priority.length()==0){
-            str = "style=\"display:none\"";
+            style = "style=\"display:none\"";
         }else{
-            str = "style=\"display:block\"";
+            style = "style=\"display:block\"";
         }
 
-        return this.buildSection(ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyCollapseFor(ResourceOwner.INSTANCE)),priority,str,"");
+        return this.buildSection(ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyCollapseFor(ResourceOwner.INSTANCE)),priority,style,"");
 
     }
 
     private final String categorySection() {
 
-        String str = "";
+        String style = "";
 
         if(category.length()==0){
-            str = "style=\"display:none\"";
+            style = "style=\"display:none\"";
         }else{
-            str = "style=\"display:block\"";
+            style = "style=\"display:block\"";
         }
 
-        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyCoachMarkSuggestedTimesFor(ResourceOwner.INSTANCE)),category,str,"");
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyCoachMarkSuggestedTimesFor(ResourceOwner.INSTANCE)),category,style,"");
 
     }
 
@@ -356,7 +356,7 @@ public abstract class InviteHtml {
 
     private final String reminderSection() {
 
-        String str =  "\n" +
+        String labelHtml =  "\n" +
         "                <div>\n" +
         "                    <span style=\"font-weight: bold\">" + ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyExpand(ResourceOwner.INSTANCE)) + "</span>\n" +
         "                </div>\n" +
@@ -365,7 +365,7 @@ public abstract class InviteHtml {
                 "                    <div style=\"white-space: normal;text-align: left;vertical-align: top;font-weight: \n" +
                 "                            normal;color: #666;display:inline-block; padding-bottom: 10px; " + ((reminder.length() == 0) ? "display: none" : "display: block") + "\">\n" +
                 "                        " +
-                StringsKt.trimIndent(str)+
+                StringsKt.trimIndent(labelHtml)+
         ((reminder.length() == 0) ? ("<div>&nbsp;</div>") : ("<div><span style=\"padding-left: 20px\">"+ escapeHtml(reminder) +"</span></div>"))+
         "\n" +
                 "                    </div>\n" +
@@ -373,39 +373,39 @@ public abstract class InviteHtml {
     }
 
     private final String recurrenceSection() {
-        String str = "";
+        String style = "";
 
         if(recurrence.length()==0){
-            str = "style=\"display:none\"";
+            style = "style=\"display:none\"";
         }else{
-            str = "style=\"display:block\"";
+            style = "style=\"display:block\"";
         }
 
-        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getFifteenMinFreeBusy(ResourceOwner.INSTANCE)),recurrence,str,"");
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getFifteenMinFreeBusy(ResourceOwner.INSTANCE)),recurrence,style,"");
 
     }
 
     private final String commentsSection() {
-        String str = "";
+        String style = "";
 
         if(comments.length()==0){
-            str = "style=\"display:none\"";
+            style = "style=\"display:none\"";
         }else{
-            str = "style=\"display:block\"";
+            style = "style=\"display:block\"";
         }
 
-        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getGroupAvailabilityFreeBusy(ResourceOwner.INSTANCE)),comments,str,"");
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getGroupAvailabilityFreeBusy(ResourceOwner.INSTANCE)),comments,style,"");
     }
 
     private final String linkSection() {
 
-        String str = "";
+        String style = "";
 
         if(link.length()==0){
-            str = "style=\"display:none\"";
+            style = "style=\"display:none\"";
         }
 
-        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getAvailabilityMessages(ResourceOwner.INSTANCE)),link,str,"")
+        return buildSection(ResourceTextResolver.resolve(StringResourcesKt.getAvailabilityMessages(ResourceOwner.INSTANCE)),link,style,"")
                 +
                 "    </div>\n" +
                 "</div>\n" +
@@ -506,8 +506,7 @@ public abstract class InviteHtml {
             sb.append(notesSection());
             sb.append(footerSection());
 
-            String finalResult = sb.toString();
-            return finalResult;
+            return sb.toString();
     }
 
     public final void setLocation(String value) {
