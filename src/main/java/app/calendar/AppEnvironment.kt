@@ -15,8 +15,8 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
 
-import kotlinx.datetime.LocalDateTime as n_2
-import kotlinx.datetime.LocalTime as p_2
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.LocalTime
 import kotlinx.datetime.toJavaLocalDateTime
 import kotlinx.datetime.toJavaLocalTime
 
@@ -38,7 +38,7 @@ abstract class AppEnvironment {
         private fun defaultUserThemePreference(): Int { return 1 }
         private fun defaultSystemInDark(): Boolean { return false }
 
-        fun formatDateTime(dateTime: n_2): String {
+        fun formatDateTime(dateTime: LocalDateTime): String {
             val dateFormat = DateUtils.createBestDateFormat("EEE, MMM d")
             val formatter = DateTimeFormatter.ofPattern(
                 (dateFormat as SimpleDateFormat).toLocalizedPattern(),
@@ -60,7 +60,7 @@ abstract class AppEnvironment {
             return "$dateString\n$timeString"
         }
 
-        fun formatWeekdayMonthDay(dateTime: n_2): String {
+        fun formatWeekdayMonthDay(dateTime: LocalDateTime): String {
             val dateFormat = DateUtils.createBestDateFormat("EEEE, MMMM d")
             val formatter = DateTimeFormatter.ofPattern(
                 (dateFormat as SimpleDateFormat).toLocalizedPattern(),
@@ -69,7 +69,7 @@ abstract class AppEnvironment {
             return dateTime.toJavaLocalDateTime().format(formatter)
         }
 
-        fun formatTime(time: p_2): String {
+        fun formatTime(time: LocalTime): String {
             val timeFormat = DateUtils.createBestDateFormat(
                 if (android.text.format.DateFormat.is24HourFormat(applicationContext)) "HH:mm" else "h:mm a"
             )
@@ -80,7 +80,7 @@ abstract class AppEnvironment {
             return time.toJavaLocalTime().format(formatter)
         }
 
-        fun formatFullDate(dateTime: n_2): String {
+        fun formatFullDate(dateTime: LocalDateTime): String {
             val abbreviatedDateFormat = com.pelrara.android.common.DateUtils.createAbbreviatedFullDateFormat(applicationContext)
             val formatter = DateTimeFormatter.ofPattern(
                 (abbreviatedDateFormat as SimpleDateFormat).toLocalizedPattern(),
@@ -89,7 +89,7 @@ abstract class AppEnvironment {
             return dateTime.toJavaLocalDateTime().format(formatter)
         }
 
-        fun formatLongDate(dateTime: n_2): String {
+        fun formatLongDate(dateTime: LocalDateTime): String {
             val dateFormat = DateUtils.createBestDateFormat("EEEE, MMMM d, yyyy")
             val formatter = DateTimeFormatter.ofPattern(
                 (dateFormat as SimpleDateFormat).toLocalizedPattern(),
@@ -98,7 +98,7 @@ abstract class AppEnvironment {
             return dateTime.toJavaLocalDateTime().format(formatter)
         }
 
-        fun formatDayMonth(dateTime: n_2): String {
+        fun formatDayMonth(dateTime: LocalDateTime): String {
             val dayMonthDateFormat = com.pelrara.android.common.DateUtils.createDayMonthDateFormat(
                 applicationContext
             )
