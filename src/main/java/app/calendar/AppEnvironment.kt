@@ -131,7 +131,7 @@ abstract class AppEnvironment {
             return com.pelrara.android.common.FeatureFlags.isSmimeEnabled()
         }
 
-        fun isExternalStorageReady(): Boolean {
+        fun isNightMode(): Boolean {
             return com.pelrara.android.common.DarkModeHelper.INSTANCE.isNightMode(applicationContext)
         }
 
