@@ -17,9 +17,9 @@ public final class ToggleRegistry
      */
     private static HtmlWriter listener;
     
-    public final void setListener(HtmlWriter l)
+    public final void setListener(HtmlWriter newListener)
     {
-        this.listener = l;
+        this.listener = newListener;
     }
     
     public final Unit notifyListener(String toggleValue)
