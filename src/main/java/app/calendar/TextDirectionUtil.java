@@ -1,6 +1,7 @@
 package app.calendar;
 
 import androidx.core.text.TextUtilsCompat;
+import androidx.core.view.ViewCompat;
 
 import java.util.Locale;
 
@@ -13,7 +14,7 @@ public abstract class TextDirectionUtil {
                 : language != null ? Locale.forLanguageTag(language.toString().replace('_', '-'))
                 : Locale.getDefault();
         int direction = TextUtilsCompat.getLayoutDirectionFromLocale(locale);
-        if (direction == 1){
+        if (direction == ViewCompat.LAYOUT_DIRECTION_RTL){
             return "rtl";
         }
         return "ltr";
