@@ -107,9 +107,9 @@ public final class FeatureToggle
 
             /** {@inheritDoc} */
             @Override
-            public void serialize(Encoder encoder, Object obj)
+            public void serialize(Encoder encoder, Object value)
             {
-                this.writeValue(encoder, (Toggle)obj);
+                this.writeValue(encoder, (Toggle)value);
             }
 
             /**
@@ -142,7 +142,7 @@ public final class FeatureToggle
                 boolean decoding = true;
 
                 // Bit mask of the elements seen: 1 for name, 2 for enabled, 4 for userSet.
-                int index = 0;
+                int seenMask = 0;
 
                 if (composite.decodeSequentially())
                 {
@@ -151,7 +151,7 @@ public final class FeatureToggle
                     enabled = composite.decodeBooleanElement(desc, 1);
                     userSet = composite.decodeBooleanElement(desc, 2);
                     // 7 is 1|2|4, so the sequential path counts every element as present.
-                    index = 7;
+                    seenMask = 7;
                 }
                 else
                 {
@@ -167,17 +167,17 @@ public final class FeatureToggle
                         else if (decodeElementIndex == 0)
                         {
                             name = composite.decodeStringElement(desc, 0);
-                            index |= 1;
+                            seenMask |= 1;
                         }
                         else if (decodeElementIndex == 1)
                         {
                             enabled = composite.decodeBooleanElement(desc, 1);
-                            index |= 2;
+                            seenMask |= 2;
                         }
                         else if (decodeElementIndex == 2)
                         {
                             userSet = composite.decodeBooleanElement(desc, 2);
-                            index |= 4;
+                            seenMask |= 4;
                         }
                         else
                         {
@@ -190,7 +190,7 @@ public final class FeatureToggle
 
                 // The constructor checks the mask; for example, a mask of 6 has no name bit and
                 // throws a missing-field error.
-                return new Toggle(index, name, enabled, userSet, null);
+                return new Toggle(seenMask, name, enabled, userSet, null);
             }
 
             public final void writeValue(Encoder encoder, Toggle value)
@@ -446,14 +446,14 @@ public final class FeatureToggle
      */
     public final void setEnabled(String toggle, boolean isEnabled)
     {
-        for (Toggle obj : getToggles())
+        for (Toggle t : getToggles())
         {
-            if (Intrinsics.areEqual(obj.getName(), toggle))
+            if (Intrinsics.areEqual(t.getName(), toggle))
             {
-                obj.setEnabled(isEnabled);
+                t.setEnabled(isEnabled);
                 // Marking the toggle as userSet keeps later initialize calls from resetting this
                 // value.
-                obj.setUserSet(true);
+                t.setUserSet(true);
 
                 if (!skipPersistence)
                 {
@@ -477,9 +477,7 @@ public final class FeatureToggle
 
         for (Pair item : (Iterable<Pair>)nameSpace)
         {
-            String nameContainer = (String)item.getFirst();
-
-            mapNames.add(nameContainer);
+            mapNames.add(item.getFirst());
         }
 
         nameSpace = CollectionsKt.toList(getToggles());
@@ -512,7 +510,7 @@ public final class FeatureToggle
         for (String name : nameSpace)
         {
             // Removes every toggle with this name, duplicates included.
-            CollectionsKt.removeAll(FeatureToggle.instance.getToggles(), x0 -> matchesName(name, (Toggle)x0));
+            CollectionsKt.removeAll(FeatureToggle.instance.getToggles(), toggle -> matchesName(name, toggle));
         }
     }
     private static boolean matchesName(String name, Toggle toggle)
@@ -531,15 +529,15 @@ public final class FeatureToggle
             // When skipPersistence is set, the list starts empty and the file is not read.
             if (!skipPersistence)
             {
-                Json serializer = Json.Default;
+                Json json = Json.Default;
                 
                 AppEnvironment.AppUtils appUtil = AppEnvironment.AppUtils;
                 
                 String input = appUtil.readEncryptedFile(appUtil.getFilesDirPath()+"/toggle.json");
                 
-                serializer.getSerializersModule();
-                ArrayListSerializer s = new ArrayListSerializer(Toggle.Companion.serializer());
-                ret = (List<Toggle>)serializer.decodeFromString(s, input);
+                json.getSerializersModule();
+                ArrayListSerializer listSerializer = new ArrayListSerializer(Toggle.Companion.serializer());
+                ret = (List<Toggle>)json.decodeFromString(listSerializer, input);
             }
         }
         catch (Exception ex)
@@ -558,12 +556,12 @@ public final class FeatureToggle
         {
             AppEnvironment.AppUtils appUtil = AppEnvironment.AppUtils;
             
-            Json.Default sb = Json.Default;
-            List stringList = getToggles();
-            sb.getSerializersModule();
+            Json.Default json = Json.Default;
+            List toggles = getToggles();
+            json.getSerializersModule();
             // The full list is written, userSet flags included, so user choices survive the next
             // load.
-            String values = sb.encodeToString(new ArrayListSerializer(Toggle.Companion.serializer()), stringList);
+            String values = json.encodeToString(new ArrayListSerializer(Toggle.Companion.serializer()), toggles);
             appUtil.writeEncryptedFile(values, appUtil.getFilesDirPath()+"/toggle.json");
         }
     }
