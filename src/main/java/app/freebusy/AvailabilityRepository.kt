@@ -33,7 +33,7 @@ object AvailabilityRepository {
     private const val TOTAL_SLOTS_PER_DAY = 96
 
     private var availabilityByEmail: Map<String, List<Int>> = mapOf()
-    private var dayOffset: Int = 0
+    private var windowSlotCount: Int = 0
     private var windowStartMillis: Long = 0L
 
     private val isLoading = MutableStateFlow(false)
@@ -119,8 +119,8 @@ object AvailabilityRepository {
             return instance
         }
 
-        var currentSlot = alignToSlot(windowStartMillis)
-        val endSlot = alignToSlot(endMillis)
+        var currentSlot = alignToDayStart(windowStartMillis)
+        val endSlot = alignToDayStart(endMillis)
         var slotIndex = slotDistance(endSlot, currentSlot)
         while (currentSlot < endSlot) {
             currentSlot += FIFTEEN_MINUTES_MILLISECONDS
@@ -152,7 +152,7 @@ object AvailabilityRepository {
      */
     fun findFreeSlots(duration: Long, maxFirstSlotStart: Long = windowStartMillis): Pair<List<Slot>, Slot> {
         var start = if (isBeforeToday(maxFirstSlotStart) || isBeforeToday(windowStartMillis)) {
-            convertToUtc(
+            nextHourBoundary(
                 Clock.System
                     .now().toEpochMilliseconds()
             )
@@ -175,7 +175,7 @@ object AvailabilityRepository {
                     writeSlot(firstSlot, slotList.last())
                     capturedFirst = true
                 }
-                start = convertToUtc(start)
+                start = nextHourBoundary(start)
             } else {
                 start += FIFTEEN_MINUTES_MILLISECONDS
             }
@@ -204,10 +204,9 @@ object AvailabilityRepository {
      * [windowStartMillis], and the attendee list.
      */
     fun applyAvailability(availability: String, windowStartMillis: Long, emails: List<String> = emptyList()) {
-        val map = parseAvailability(availability)
-        availabilityByEmail = map
+        availabilityByEmail = parseAvailability(availability)
         this.windowStartMillis = windowStartMillis
-        dayOffset = if (availabilityByEmail.isEmpty()) {
+        windowSlotCount = if (availabilityByEmail.isEmpty()) {
             0
         } else {
             availabilityByEmail.values.firstOrNull()?.size ?: 0
@@ -276,7 +275,7 @@ object AvailabilityRepository {
 
     fun getWindowStart() = windowStartMillis
 
-    fun convertToUtc(epochMillis: Long, timeZoneId: String = TimeZone.currentSystemDefault().id): Long = AppEnvironment.nextHourBoundary(epochMillis, timeZoneId)
+    fun nextHourBoundary(epochMillis: Long, timeZoneId: String = TimeZone.currentSystemDefault().id): Long = AppEnvironment.nextHourBoundary(epochMillis, timeZoneId)
 
     // Four 15-minute slots per hour.
     fun toSlotIndexInZone(epochMillis: Long, timeZoneId: String = TimeZone.currentSystemDefault().id): Int = AppEnvironment.getTimeOfDay(epochMillis, timeZoneId).let { it.first * 4 + it.second / 15 }
@@ -305,7 +304,7 @@ object AvailabilityRepository {
 
     private fun fitsInWindow(start: Long, duration: Long) = start + duration <= windowEnd()
     private fun isBeforeWindowEnd(start: Long) = start <= windowEnd()
-    private fun alignToSlot(epochMillis: Long) = roundDownToSlot(epochMillis)
+    private fun alignToDayStart(epochMillis: Long) = roundDownToDayStart(epochMillis)
     private fun slotIndexOf(epochMillis: Long) = ((epochMillis - windowStartMillis) / FIFTEEN_MINUTES_MILLISECONDS).toInt()
     private fun slotDistance(startMillis: Long, endMillis: Long) = ((startMillis - endMillis) / FIFTEEN_MINUTES_MILLISECONDS).toInt()
     fun isInWindow(epochMillis: Long): Boolean {
@@ -315,16 +314,16 @@ object AvailabilityRepository {
 
     private fun isBeforeToday(epochMillis: Long): Boolean {
         val zone = TimeZone.currentSystemDefault()
-        val d1 = Instant.fromEpochMilliseconds(epochMillis).toLocalDateTime(zone)
-        val d2 = Clock.System.todayIn(zone)
-        return d1.date <= d2
+        val dateTime = Instant.fromEpochMilliseconds(epochMillis).toLocalDateTime(zone)
+        val today = Clock.System.todayIn(zone)
+        return dateTime.date <= today
     }
 
-    private fun windowEnd() = windowStartMillis + (FIFTEEN_MINUTES_MILLISECONDS * dayOffset)
+    private fun windowEnd() = windowStartMillis + (FIFTEEN_MINUTES_MILLISECONDS * windowSlotCount)
 
     private fun slotsNeeded(durationMillis: Long) = ceil(durationMillis.toDouble() / FIFTEEN_MINUTES_MILLISECONDS.toDouble()).toInt()
 
-    private fun roundDownToSlot(epochMillis: Long): Long {
+    private fun roundDownToDayStart(epochMillis: Long): Long {
         val instant = Instant.fromEpochMilliseconds(epochMillis)
         val zone = TimeZone.currentSystemDefault()
         return startOfDay(instant.toLocalDateTime(zone), zone).toInstant(zone).toEpochMilliseconds()
@@ -358,7 +357,7 @@ object AvailabilityRepository {
     }
 
     private fun parseAvailability(availabilityString: String): Map<String, List<Int>> {
-        val emails = availabilityString.split('\n').map { it.trim().split(' ') }
+        return availabilityString.split('\n').map { it.trim().split(' ') }
             .filter { it.size == 2 && it[0].startsWith("Recipient=") }
             .associate {
                 val email = it[0].removePrefix("Recipient=").trim()
@@ -366,7 +365,6 @@ object AvailabilityRepository {
                 val emailAvailability = rawAvailability.map { char -> char.digitToInt() }
                 email to emailAvailability
             }
-        return emails
     }
 
     fun setUseAllAttendees(value: Boolean) {
