@@ -16,34 +16,34 @@ import kotlinx.datetime.toLocalDateTime
 
 class AvailabilityViewModel : ViewModel() {
     val loadingState: MutableState<Boolean>
-    private val primaryAvailabilityState: MutableState<List<Boolean>>
-    var durationFormatter: suspend (Long) -> List<CalendarEventInfo>
-    private val secondaryAvailabilityState: MutableState<List<Int>>
+    private val availabilitiesState: MutableState<List<Boolean>>
+    var dayEventsLoader: suspend (Long) -> List<CalendarEventInfo>
+    private val unavailableAttendeeCountsState: MutableState<List<Int>>
     private val refreshing: MutableState<Boolean>
-    val elapsedSeconds: MutableState<Long>
-    val pageIndex: MutableState<Int>
-    val featureEnabled: MutableState<Boolean>
-    private val timestampMillis: MutableState<Long>
-    val weekSlots: MutableState<List<CalendarEventInfo>>
+    val startMillis: MutableState<Long>
+    val attendeeCount: MutableState<Int>
+    val useAllAttendees: MutableState<Boolean>
+    private val durationMillisState: MutableState<Long>
+    val calendarEvents: MutableState<List<CalendarEventInfo>>
     private val startTimeState: MutableState<LocalDateTime>
 
-    var primaryAvailability: List<Boolean>
-        get() = primaryAvailabilityState.value
-        private set(value) { primaryAvailabilityState.value = value }
+    var availabilities: List<Boolean>
+        get() = availabilitiesState.value
+        private set(value) { availabilitiesState.value = value }
 
-    var secondaryAvailability: List<Int>
-        get() = secondaryAvailabilityState.value
-        private set(value) { secondaryAvailabilityState.value = value }
+    var unavailableAttendeeCounts: List<Int>
+        get() = unavailableAttendeeCountsState.value
+        private set(value) { unavailableAttendeeCountsState.value = value }
 
     var isRefreshing: Boolean
         get() = refreshing.value
         set(value) { refreshing.value = value }
 
-    var timestamp: Long
-        get() = timestampMillis.value
+    var durationMillis: Long
+        get() = durationMillisState.value
         set(value) {
-            if (value != timestampMillis.value) {
-                timestampMillis.value = value
+            if (value != durationMillisState.value) {
+                durationMillisState.value = value
             }
         }
 
@@ -55,32 +55,32 @@ class AvailabilityViewModel : ViewModel() {
             }
         }
 
-    fun observeState(state: StateFlow<Long>) {
+    fun observeDuration(state: StateFlow<Long>) {
         viewModelScope.launch {
-            // Zero counts as no value and never overwrites the stored timestamp.
+            // Zero counts as no value and never overwrites the stored durationMillis.
             state.collect { newValue ->
-                if (newValue != 0L) timestampMillis.value = newValue
+                if (newValue != 0L) durationMillisState.value = newValue
             }
         }
     }
 
-    fun observeTimeline(state: StateFlow<Long>) {
+    fun observeStartMillis(state: StateFlow<Long>) {
         viewModelScope.launch {
             state.collect { newValue ->
                 if (newValue != 0L) {
-                    // Week slots are only rebuilt when the selected day changes
-                    if (isDifferentDay(newValue, elapsedSeconds.value)) {
-                        // The default durationFormatter returns an empty list, so it must be
-                        // replaced before the timeline emits for weekSlots to fill. The day check
-                        // runs before elapsedSeconds is overwritten, so it compares against the
+                    // The day's events are only reloaded when the selected day changes
+                    if (isDifferentDay(newValue, startMillis.value)) {
+                        // The default dayEventsLoader returns an empty list, so it must be
+                        // replaced before the timeline emits for calendarEvents to fill. The day check
+                        // runs before startMillis is overwritten, so it compares against the
                         // previous value; the first nonzero value is compared with 0.
-                        weekSlots.value = durationFormatter(startOfDayMillis(newValue))
+                        calendarEvents.value = dayEventsLoader(startOfDayMillis(newValue))
                     }
                     // Must stay after the day check above, which reads the old value.
-                    elapsedSeconds.value = newValue
+                    startMillis.value = newValue
                     startTimeState.value = Instant.fromEpochMilliseconds(newValue)
                         .toLocalDateTime(TimeZone.currentSystemDefault())
-                    // Runs last because it reads the elapsedSeconds just stored.
+                    // Runs last because it reads the startMillis just stored.
                     reloadAvailability()
                 }
             }
@@ -91,26 +91,26 @@ class AvailabilityViewModel : ViewModel() {
      * Compares local calendar dates in the system zone, so 23:59 and 00:01 on the next day differ,
      * while 00:01 and 23:59 on one day do not.
      */
-    private fun isDifferentDay(l: Long, l2: Long): Boolean {
+    private fun isDifferentDay(firstMillis: Long, secondMillis: Long): Boolean {
         val timeZone = TimeZone.currentSystemDefault()
-        return Instant.fromEpochMilliseconds(l).toLocalDateTime(timeZone).date !=
-                Instant.fromEpochMilliseconds(l2).toLocalDateTime(timeZone).date
+        return Instant.fromEpochMilliseconds(firstMillis).toLocalDateTime(timeZone).date !=
+                Instant.fromEpochMilliseconds(secondMillis).toLocalDateTime(timeZone).date
     }
 
     private fun reloadAvailability() {
-        val availability = AvailabilityRepository.buildAvailability(elapsedSeconds.value)
-        primaryAvailability = availability.dailyAvailability
-        // With the toggle off, pageIndex and secondaryAvailability keep whatever they last held.
+        val availability = AvailabilityRepository.buildAvailability(startMillis.value)
+        availabilities = availability.dailyAvailability
+        // With the toggle off, attendeeCount and unavailableAttendeeCounts keep whatever they last held.
         if (FeatureToggle.instance.isEnabled("Attendees availability text")) {
-            pageIndex.value = AvailabilityRepository.getAttendeeCount()
-            secondaryAvailability = availability.dailyUnavailableAttendeeCounts
+            attendeeCount.value = AvailabilityRepository.getAttendeeCount()
+            unavailableAttendeeCounts = availability.dailyUnavailableAttendeeCounts
         }
     }
 
     // Midnight of the given instant's local day, as epoch milliseconds
-    private fun startOfDayMillis(l: Long): Long {
+    private fun startOfDayMillis(epochMillis: Long): Long {
         val timeZone = TimeZone.currentSystemDefault()
-        val date = Instant.fromEpochMilliseconds(l).toLocalDateTime(timeZone).date
+        val date = Instant.fromEpochMilliseconds(epochMillis).toLocalDateTime(timeZone).date
         return LocalDateTime(date.year, date.monthNumber, date.dayOfMonth, 0, 0, 0, 0)
             .toInstant(timeZone).toEpochMilliseconds()
     }
@@ -118,15 +118,15 @@ class AvailabilityViewModel : ViewModel() {
     private fun startCollectors() {
         viewModelScope.launch {
             AvailabilityRepository.getDataVersionFlow().collect {
-                // Zero means no value has come from observeTimeline yet, so repository changes
+                // Zero means no value has come from observeStartMillis yet, so repository changes
                 // cause no reload until one does.
-                if (elapsedSeconds.value > 0) reloadAvailability()
+                if (startMillis.value > 0) reloadAvailability()
             }
         }
         viewModelScope.launch {
             AvailabilityRepository.getUseAllAttendeesState().collect {
-                featureEnabled.value = it
-                if (elapsedSeconds.value > 0) reloadAvailability()
+                useAllAttendees.value = it
+                if (startMillis.value > 0) reloadAvailability()
             }
         }
         viewModelScope.launch {
@@ -141,17 +141,17 @@ class AvailabilityViewModel : ViewModel() {
         // This initial value uses the system zone, as do later updates from the timeline.
         val now = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault())
         loadingState = mutableStateOf(false)
-        primaryAvailabilityState = mutableStateOf(emptyList())
-        secondaryAvailabilityState = mutableStateOf(emptyList())
+        availabilitiesState = mutableStateOf(emptyList())
+        unavailableAttendeeCountsState = mutableStateOf(emptyList())
         refreshing = mutableStateOf(false)
-        elapsedSeconds = mutableStateOf(0L)
-        pageIndex = mutableStateOf(0)
-        featureEnabled = mutableStateOf(false)
-        timestampMillis = mutableStateOf(0L)
-        durationFormatter = { _ -> emptyList() }
-        weekSlots = mutableStateOf(emptyList())
+        startMillis = mutableStateOf(0L)
+        attendeeCount = mutableStateOf(0)
+        useAllAttendees = mutableStateOf(false)
+        durationMillisState = mutableStateOf(0L)
+        dayEventsLoader = { _ -> emptyList() }
+        calendarEvents = mutableStateOf(emptyList())
         startTimeState = mutableStateOf(now)
-        // Runs only after every state above is assigned, since it writes to them; elapsedSeconds
+        // Runs only after every state above is assigned, since it writes to them; startMillis
         // is still 0 here.
         reloadAvailability()
         startCollectors()

@@ -101,14 +101,14 @@ object FindFreeTimeScreen {
                     onDurationChange = { duration = it },
                     initialDateMillis = selectedDate,
                     onDateChange = onTimeSelected,
-                    availabilities = viewModel.primaryAvailability,
+                    availabilities = viewModel.availabilities,
                     isLoading = viewModel.loadingState.value,
                     onDragFinished = onRangeSelected,
-                    calendarEvents = viewModel.weekSlots.value,
+                    calendarEvents = viewModel.calendarEvents.value,
                     hasRequiredAttendees = AvailabilityRepository.getSelectedAttendees().isNotEmpty(),
                     hasOptionalAttendees = AvailabilityRepository.getExtraAttendees().isNotEmpty(),
-                    unavailableAttendeesCounts = viewModel.secondaryAvailability,
-                    attendeeCount = viewModel.pageIndex.value,
+                    unavailableAttendeesCounts = viewModel.unavailableAttendeeCounts,
+                    attendeeCount = viewModel.attendeeCount.value,
                 )
             }
         }

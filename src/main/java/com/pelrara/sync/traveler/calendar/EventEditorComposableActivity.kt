@@ -186,15 +186,15 @@ class EventEditorComposableActivity : AppCompatActivity() {
             val calendarAvailabilityViewModel =
                 ViewModelProvider(this)[AvailabilityViewModel::class.java]
             if (FeatureFlags.INSTANCE.isDisplayCalendarEventsOnFindFreeTimeEnabled()) {
-                calendarAvailabilityViewModel.durationFormatter = { duration ->
+                calendarAvailabilityViewModel.dayEventsLoader = { dayStartMillis ->
                     CalendarStoreNext.getCalendarEventInfoList(
                         LoggableApplication.getInstance(),
-                        duration
+                        dayStartMillis
                     )
                 }
             }
-            calendarAvailabilityViewModel.observeTimeline(viewModel.endTimeState)
-            calendarAvailabilityViewModel.observeState(viewModel.durationState)
+            calendarAvailabilityViewModel.observeStartMillis(viewModel.endTimeState)
+            calendarAvailabilityViewModel.observeDuration(viewModel.durationState)
         }
         // What's New opens on top of the editor; the editor still builds its content underneath.
         if (FeatureFlags.INSTANCE.isWhatsNewEnabled() && WhatsNewStore.INSTANCE.hasEligible(
