@@ -254,12 +254,12 @@ object EventEditorComposable {
                         SelectedTime(viewModel) { navController.navigate(NavigationTarget.FindFreeTimeTarget.INSTANCE.route) }
                     }
                     // Anniversaries repeat yearly by themselves (EventEditorHelper), so, as in the classic editor, they show no recurrence
-                    if (viewModel.allDayLabels.value != CalendarEvent.EventType.Anniversary) {
+                    if (viewModel.eventTypeState.value != CalendarEvent.EventType.Anniversary) {
                         RecurrenceComposable.Content(viewModel)
                     }
                     Alarm(viewModel)
                     // Only meetings have attendees (the helper reads and saves them for meetings alone)
-                    if (viewModel.allDayLabels.value == CalendarEvent.EventType.Meeting) {
+                    if (viewModel.eventTypeState.value == CalendarEvent.EventType.Meeting) {
                         showRequired(scrollState, topAppBarMeasuredHeight, viewModel)
                         OptionalFYI(
                             scrollState = scrollState,
@@ -310,10 +310,10 @@ object EventEditorComposable {
     @Composable
     fun EventTypeSection(viewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         val names = LocalContext.current.resources.getStringArray(LayoutIds.eventTypes).toList()
-        Spinner.singleSelection(names, names[viewModel.allDayLabels.value.index], { _, item ->
+        Spinner.singleSelection(names, names[viewModel.eventTypeState.value.index], { _, item ->
             viewModel.setEventType(CalendarEvent.EventType.indexOf(names.indexOf(item)))
         }, true, MaterialTheme.colorScheme.onSurfaceVariant, FontWeight.Normal,
-            stringResource(TravelerResourceIds.eventTypeDialogTitle), hideIcon = !viewModel.allDayStateAlt.value)
+            stringResource(TravelerResourceIds.eventTypeDialogTitle), hideIcon = !viewModel.isNewEventState.value)
         HorizontalDivider(color = Color.Gray)
     }
 
@@ -350,8 +350,8 @@ object EventEditorComposable {
 
     @Composable
     private fun OnlineMeetingWithSpinner(viewModel: EventEditorViewModel) {
-        var options = viewModel.endDateState.value
-        val selectedInfo = viewModel.allDayField.value
+        var options = viewModel.onlineMeetingsState.value
+        val selectedInfo = viewModel.onlineMeetingState.value
         val noneLabel = stringResource(TravelerResourceIds.onlineMeetingNone)
         val emptyLabel = stringResource(TravelerResourceIds.onlineMeetingUnnamed)
         // Keep the current meeting selectable even if it is not among the offered ones
@@ -364,7 +364,7 @@ object EventEditorComposable {
         val url = selectedInfo?.url?.takeIf { it.isNotEmpty() }
         Column(Modifier.fillMaxWidth()) {
             // The first entry stands for "no online meeting"
-            Spinner.singleSelection(labels, selectedName, { index, _ -> viewModel.allDayField.value = options.getOrNull(index - 1) },
+            Spinner.singleSelection(labels, selectedName, { index, _ -> viewModel.onlineMeetingState.value = options.getOrNull(index - 1) },
                 true, MaterialTheme.colorScheme.onSurfaceVariant, FontWeight.Normal, caption,
                 contentDescription = caption + ", " + selectedName + (url?.let { ", $it" } ?: ""))
             if (url != null) {
@@ -393,7 +393,7 @@ object EventEditorComposable {
 
     @Composable
     private fun OnlineMeetingReadOnly(viewModel: EventEditorViewModel) {
-        val onlineMeeting = viewModel.allDayField.value ?: return
+        val onlineMeeting = viewModel.onlineMeetingState.value ?: return
         val meetingTitle = stringResource(R.string.EventEditorHeaderOnlineMeeting)
         // A blank meeting name falls back to the default one.
         val meetingName = onlineMeeting.name?.takeUnless { it.isBlank() } ?: stringResource(R.string.EventEditorOnlineMeetingDefaultName)
@@ -453,12 +453,12 @@ object EventEditorComposable {
         eventEditorViewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner),
     ) {
         // the categories
-        val text: String by eventEditorViewModel.eventTypeState
+        val text: String by eventEditorViewModel.categoriesState
 
         EventEditorStringValueTextField(
             text,
             R.string.EventEditorHeaderCateogry,
-            { eventEditorViewModel.eventTypeState.value = it },
+            { eventEditorViewModel.categoriesState.value = it },
         )
 
         HorizontalDivider(color = Color.Gray)
@@ -468,9 +468,9 @@ object EventEditorComposable {
     fun showDescription(viewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         // the plain description
         EventEditorStringValueTextField(
-            viewModel.dayOptions.value,
+            viewModel.descriptionState.value,
             TravelerResourceIds.descriptionLabel,
-            { viewModel.dayOptions.value = it },
+            { viewModel.descriptionState.value = it },
         )
         HorizontalDivider(color = Color.LightGray)
     }
@@ -505,8 +505,8 @@ object EventEditorComposable {
     fun StartsAndEnds(viewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         // The start is always shown; anniversaries and reminders have no end.
         DateTimeField(EventEditorDatePickerTextField.PickerField.StartsField, viewModel)
-        if (viewModel.allDayLabels.value != CalendarEvent.EventType.Anniversary
-            && viewModel.allDayLabels.value != CalendarEvent.EventType.Reminder
+        if (viewModel.eventTypeState.value != CalendarEvent.EventType.Anniversary
+            && viewModel.eventTypeState.value != CalendarEvent.EventType.Reminder
         ) {
             DateTimeField(EventEditorDatePickerTextField.PickerField.EndsField, viewModel)
         }
@@ -536,7 +536,7 @@ object EventEditorComposable {
         }
         EventEditorDatePickerTextField.Content(
             field = field,
-            eventType = viewModel.allDayLabels.value,
+            eventType = viewModel.eventTypeState.value,
             startCalendar = viewModel.startTimeState.value,
             endCalendar = viewModel.durationOptions.value,
             fragmentManager = viewModel.pickerFragmentManager,
@@ -551,7 +551,7 @@ object EventEditorComposable {
     private fun Material3DateTimeField(field: EventEditorDatePickerTextField.PickerField, viewModel: EventEditorViewModel) {
         EventEditorDatePickerTextField.EventEditorSplitDateTimeSelection(
             fieldType = field,
-            eventType = viewModel.allDayLabels.value,
+            eventType = viewModel.eventTypeState.value,
             startState = viewModel.startTimeState.value,
             endState = viewModel.durationOptions.value,
             onStartDateSelected = { viewModel.setStartTime(it) },
@@ -569,16 +569,16 @@ object EventEditorComposable {
         val resources = LocalContext.current.resources
         val labels = resources.getStringArray(R.array.alarm_choices).toList()
         val values = resources.getStringArray(R.array.alarm_values)
-        val type = viewModel.allDayLabels.value
+        val type = viewModel.eventTypeState.value
         // alarm_values are offsets from the start, as stored: negative before it
-        val index = if (viewModel.reminderState.value) values.indexOf((viewModel.endTimeStateAlt.value ?: 0L).toString()) else 0
+        val index = if (viewModel.reminderState.value) values.indexOf((viewModel.reminderMillisState.value ?: 0L).toString()) else 0
         if (type == CalendarEvent.EventType.AllDayEvent || type == CalendarEvent.EventType.Anniversary || index < 0) {
             val start = viewModel.startTimeState.value
             EventEditorDatePickerTextField.Content(
                 field = EventEditorDatePickerTextField.PickerField.AlarmField,
                 eventType = CalendarEvent.EventType.Appointment,
                 startCalendar = start,
-                endCalendar = (start.clone() as Calendar).apply { timeInMillis += viewModel.endTimeStateAlt.value ?: 0L },
+                endCalendar = (start.clone() as Calendar).apply { timeInMillis += viewModel.reminderMillisState.value ?: 0L },
                 fragmentManager = viewModel.pickerFragmentManager,
                 onStartsChanged = {},
                 onEndsChanged = {},
@@ -608,8 +608,8 @@ object EventEditorComposable {
     @Composable
     fun Availability(viewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         val options = listOf(stringResource(R.string.show_as_free), stringResource(R.string.show_as_busy))
-        Spinner.singleSelection(options, options[if (viewModel.timeZoneState2.value) 1 else 0], { i, _ ->
-            viewModel.timeZoneState2.value = i == 1
+        Spinner.singleSelection(options, options[if (viewModel.showAsBusyState.value) 1 else 0], { i, _ ->
+            viewModel.showAsBusyState.value = i == 1
         }, true, MaterialTheme.colorScheme.onSurfaceVariant, FontWeight.Normal, stringResource(R.string.EventEditorHeaderAvailability))
         HorizontalDivider(color = Color.Gray)
     }
@@ -618,8 +618,8 @@ object EventEditorComposable {
     @Composable
     fun showPrivate(viewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         val options = listOf(stringResource(R.string.public_event), stringResource(R.string.private_event))
-        Spinner.singleSelection(options, options[if (viewModel.eventTypeValueState.value) 1 else 0], { i, _ ->
-            viewModel.eventTypeValueState.value = i != 0
+        Spinner.singleSelection(options, options[if (viewModel.isPrivateState.value) 1 else 0], { i, _ ->
+            viewModel.isPrivateState.value = i != 0
         }, true, MaterialTheme.colorScheme.onSurfaceVariant, FontWeight.Normal, stringResource(R.string.EventEditorHeaderVisibility))
         HorizontalDivider(color = Color.LightGray)
     }
@@ -683,17 +683,17 @@ object EventEditorComposable {
         launcher: ActivityResultLauncher<Intent>,
         save: () -> Unit,
     ) {
-        if (!viewModel.allDayStateAlt.value && viewModel.isRepeatsEnabled()) onAllowed() else askCommentOrVerify(viewModel, onSkipped, launcher, save)
+        if (!viewModel.isNewEventState.value && viewModel.isRepeatsEnabled()) onAllowed() else askCommentOrVerify(viewModel, onSkipped, launcher, save)
     }
 
     /** An edited meeting with attendees asks a comment for them (onComment); otherwise the external recipients are checked before the save. */
     private fun askCommentOrVerify(viewModel: EventEditorViewModel, onComment: () -> Unit, launcher: ActivityResultLauncher<Intent>, save: () -> Unit) {
-        if (!viewModel.allDayStateAlt.value && hasAttendees(viewModel)) onComment() else verifyRecipients(viewModel, launcher, save)
+        if (!viewModel.isNewEventState.value && hasAttendees(viewModel)) onComment() else verifyRecipients(viewModel, launcher, save)
     }
 
     /** A meeting with anyone in its attendee fields. */
     private fun hasAttendees(viewModel: EventEditorViewModel): Boolean =
-        viewModel.allDayLabels.value == CalendarEvent.EventType.Meeting && EventEditorHelper.buildAttendees(viewModel).size(7) > 0
+        viewModel.eventTypeState.value == CalendarEvent.EventType.Meeting && EventEditorHelper.buildAttendees(viewModel).size(7) > 0
 
     /**
      * As the classic editor's verifyExternalRecipients: with the server's "devPExternalDomain" on,
@@ -744,7 +744,7 @@ object EventEditorComposable {
         )
     }
 
-    /** A comment for the attendees' notices (EventEditorHelper sends the view model's description with them), then onSave. */
+    /** A comment for the attendees' notices (EventEditorHelper sends the view model's noticeComment with them), then onSave. */
     @Composable
     fun SaveEventWithCommentsDialog(viewModel: EventEditorViewModel, onDismiss: () -> Unit, onSave: () -> Unit) {
         var comment by rememberSaveable { mutableStateOf("") }
@@ -758,7 +758,7 @@ object EventEditorComposable {
         ) { cancelled ->
             onDismiss()
             if (!cancelled) {
-                viewModel.description = comment
+                viewModel.noticeComment = comment
                 onSave()
             }
         }

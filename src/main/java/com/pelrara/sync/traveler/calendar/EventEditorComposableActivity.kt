@@ -123,9 +123,9 @@ class EventEditorComposableActivity : AppCompatActivity() {
         sharedViewModel = viewModel
 
         // ViewModelProvider hands back the same instance after a configuration change, so the
-        // intent is read only while the description is still unset; a recreated activity keeps its
+        // intent is read only until the view model has read one; a recreated activity keeps its
         // edits.
-        if (!viewModel.isDescriptionSet()) {
+        if (!viewModel.hasReadIntent()) {
             readIntent(viewModel)
             viewModel.isInSinglePane = true
         }
@@ -137,7 +137,7 @@ class EventEditorComposableActivity : AppCompatActivity() {
         // Reloads attendee availability; the attendee sets are handed over on the main thread
         AvailabilityRepository.refreshAction = {
             val inviteeDataList = MailUtilities.getInviteeDataList(viewModel.requiredAttendees, true)
-            val extraInviteeDataList =  MailUtilities.getInviteeDataList(viewModel.requiredAttendeeText, false)
+            val extraInviteeDataList =  MailUtilities.getInviteeDataList(viewModel.optionalAttendeeText, false)
 
             withContext(Dispatchers.Main) {
                 AvailabilityRepository.setSelectedAttendees(inviteeDataList)
@@ -146,8 +146,8 @@ class EventEditorComposableActivity : AppCompatActivity() {
             // startTimeState must hold a Calendar, or this cast throws.
             val startCalendar =  viewModel.startTimeState.value as Calendar
             val availabilityList: List<String> =
-                if (CalendarEvent.EventType.Meeting == viewModel.allDayLabels.value) {
-                    MailUtilities.generateAvailabilityList(viewModel.requiredAttendees, viewModel.requiredAttendeeText)
+                if (CalendarEvent.EventType.Meeting == viewModel.eventTypeState.value) {
+                    MailUtilities.generateAvailabilityList(viewModel.requiredAttendees, viewModel.optionalAttendeeText)
                 } else {
                     MailUtilities.generateAvailabilityList("","")
                 }
@@ -158,14 +158,14 @@ class EventEditorComposableActivity : AppCompatActivity() {
         AvailabilityRepository.collectReloadOnStringState( viewModel.requiredState)
         AvailabilityRepository.collectReloadOnStringState( viewModel.optionalAttendees)
 
-        AvailabilityRepository.collectSlotCounterState(viewModel.endTimeState)
+        AvailabilityRepository.collectSlotCounterState(viewModel.startMillisState)
         AvailabilityRepository.collectRefreshCounterState(viewModel.durationState)
         AvailabilityRepository.collectReloadOnIntState(viewModel.eventTypeIndex)
 
 
         // free time player
         val playerViewModel = ViewModelProvider(this)[PlayerViewModel::class.java]
-        playerViewModel.collectPosition(viewModel.endTimeState)
+        playerViewModel.collectPosition(viewModel.startMillisState)
         //  Add callbacks
         playerViewModel.setSeekCallback { position ->
             val calendar = Calendar.getInstance();
@@ -193,7 +193,7 @@ class EventEditorComposableActivity : AppCompatActivity() {
                     )
                 }
             }
-            calendarAvailabilityViewModel.observeStartMillis(viewModel.endTimeState)
+            calendarAvailabilityViewModel.observeStartMillis(viewModel.startMillisState)
             calendarAvailabilityViewModel.observeDuration(viewModel.durationState)
         }
         // What's New opens on top of the editor; the editor still builds its content underneath.
@@ -210,9 +210,9 @@ class EventEditorComposableActivity : AppCompatActivity() {
         this.lifecycleScope.launch {
             viewModel.finishSignal.collect { doFinish ->
                 if (doFinish) {
-                    // The result is set before finish() so the caller receives the selected index
+                    // The result is set before finish() so the caller receives the result code
                     // and result intent.
-                    setResult(viewModel.selectedIndex, viewModel.resultIntent)
+                    setResult(viewModel.resultCode, viewModel.resultIntent)
                     finish()
                 }
             }
@@ -259,7 +259,7 @@ class EventEditorComposableActivity : AppCompatActivity() {
                                 viewModel.setStartTime( calendar)
                             },
                             modifier = Modifier.semantics { testTagsAsResourceId = true },
-                            showDatePicker = viewModel.allDayLabels.value == CalendarEvent.EventType.Appointment,
+                            showDatePicker = viewModel.eventTypeState.value == CalendarEvent.EventType.Appointment,
                             viewModel = calendarAvailabilityViewModel,
                         )
                     }

@@ -57,19 +57,19 @@ object EventEditorHelper {
     private fun buildRecurrenceParts(viewModel: EventEditorViewModel, buildUtcComponent: Boolean): RecurrenceParts {
         val tz = TimeZone.getDefault()
         return RecurrenceParts(tz).let { parts ->
-            if (EventType.Anniversary == viewModel.allDayLabels.value) {
+            if (EventType.Anniversary == viewModel.eventTypeState.value) {
                 parts.frequency = 5
                 parts.until.timeInMillis = viewModel.startTimeState.value.timeInMillis
                 parts.until.add(Calendar.YEAR, 15)
             } else {
-                parts.frequency = viewModel.displayWidthState.value
-                parts.interval = viewModel.dayOffsetState.value
+                parts.frequency = viewModel.frequencyState.value
+                parts.interval = viewModel.intervalState.value
                 parts.until = viewModel.repeatEndState.value
-                parts.byPartIndices = viewModel.monthDaysState.value.toIntArray()
+                parts.byPartIndices = viewModel.repeatDaysState.value.toIntArray()
                 // The until date is moved into UTC only for all-day events with a repeat and while
-                // allDayStateAlt is set. At UTC+2, local midnight is 22:00 UTC the day before, and
+                // isNewEventState is set. At UTC+2, local midnight is 22:00 UTC the day before, and
                 // adding 7,200,000 ms gives 00:00 UTC on the same date.
-                if (buildUtcComponent && (viewModel.allDayStateAlt.value) && parts.frequency != 0) {
+                if (buildUtcComponent && (viewModel.isNewEventState.value) && parts.frequency != 0) {
                     // Shift the end date by the local offset and express it in UTC
                     val originalDate = parts.until.timeInMillis
                     parts.until = Calendar.getInstance(CalendarUtilities.TIMEZONE_UTC).apply {
@@ -87,7 +87,7 @@ object EventEditorHelper {
     }
 
     /**
-     * Loading runs only with the feature flag on and inside viewModelScope. endDateState is set on
+     * Loading runs only with the feature flag on and inside viewModelScope. onlineMeetingsState is set on
      * both success and failure, with an empty list when any exception occurs.
      */
     private fun loadOnlineMeetings(viewModel: EventEditorViewModel) {
@@ -95,9 +95,9 @@ object EventEditorHelper {
             viewModel.viewModelScope.launch {
                 try {
                     val result = AppRoomDatabase.getInstance().onlineMeetingDao().getAll().map(OnlineMeetingParser.INSTANCE::toOnlineMeetingInfo)
-                    viewModel.endDateState.value = result
+                    viewModel.onlineMeetingsState.value = result
                     with(viewModel) {
-                        if (allDayStateAlt.value) {
+                        if (isNewEventState.value) {
                             // Preselect an online meeting when auto-add is configured
                             val devAutoAddDefaultMeeting =
                                 EncryptedSharedPreferences.getInstance().getString("devPOLMAutoAddDefaultMeeting", "0") == "1"
@@ -106,15 +106,15 @@ object EventEditorHelper {
                             val imOnlyMeeting =
                                 "DOMI" == EncryptedSharedPreferences.getInstance().getString("devPOLMDefaultMeetingType", "")
                             // The preference must be "1" and the meeting type must not be "DOMI".
-                            // Preselection happens only while allDayStateAlt is set, the flag
+                            // Preselection happens only while isNewEventState is set, the flag
                             // under which saveEvent adds a new event.
                             if (devAutoAddDefaultMeeting && !imOnlyMeeting) {
-                                allDayField.value = findOnlineMeeting(result, devDefaultMeetingName)
+                                onlineMeetingState.value = findOnlineMeeting(result, devDefaultMeetingName)
                             }
                         }
                     }
                 } catch (@Suppress("TooGenericExceptionCaught") e: Exception) {
-                    viewModel.endDateState.value = emptyList()
+                    viewModel.onlineMeetingsState.value = emptyList()
                     AppLogger.logException(e, "Exception encountered while attempting to load online meetings.")
                 }
             }
@@ -124,7 +124,7 @@ object EventEditorHelper {
     private fun clearRescheduleAttendeeStatus(viewModel: EventEditorViewModel, event: CalendarEvent) {
         // Personal-only changes never reset attendee status. The reset happens only when at least
         // one reschedule property remains among the non-personal changes.
-        val remainingChanges = HashSet(viewModel.attendeeStateHolder.getChangedKeys()).also { it.removeAll(EventChangeProps.personalChangeProps) }
+        val remainingChanges = HashSet(viewModel.eventChanges.getChangedKeys()).also { it.removeAll(EventChangeProps.personalChangeProps) }
         if (remainingChanges.isNotEmpty() && remainingChanges.removeAll(EventChangeProps.rescheduleChangeProps)) {
             event.attendees?.resetAttendeesStatus()
         }
@@ -137,16 +137,16 @@ object EventEditorHelper {
         store: CalendarStore
     ): Boolean {
         var sentInviteNotification = false
-        if (EventType.Meeting == viewModel.allDayLabels.value) {
-            val remainingChanges = HashSet(viewModel.attendeeStateHolder.getChangedKeys()).also { it.removeAll(EventChangeProps.personalChangeProps) }
+        if (EventType.Meeting == viewModel.eventTypeState.value) {
+            val remainingChanges = HashSet(viewModel.eventChanges.getChangedKeys()).also { it.removeAll(EventChangeProps.personalChangeProps) }
             if (remainingChanges.isNotEmpty()) {
                 // removeAll returns true if any reschedule property was among the changes. The
                 // existing list is then sent with code 3, otherwise with code 4.
                 val onlyAttendeesChanged = remainingChanges.removeAll(EventChangeProps.rescheduleChangeProps)
                 val onlyLocationChanged = remainingChanges.isEmpty()
-                val addedAttendees = viewModel.attendeeStateHolder["attLists.added"] as AttendeeLists
-                val removedAttendees = viewModel.attendeeStateHolder["attLists.removed"] as AttendeeLists
-                val existingAttendees = viewModel.attendeeStateHolder["attLists.existing"] as AttendeeLists
+                val addedAttendees = viewModel.eventChanges["attLists.added"] as AttendeeLists
+                val removedAttendees = viewModel.eventChanges["attLists.removed"] as AttendeeLists
+                val existingAttendees = viewModel.eventChanges["attLists.existing"] as AttendeeLists
                 // Added attendees are merged into the existing list held in the change map before
                 // the pairs are built, so the existing list passed on also contains them.
                 existingAttendees.addAttendees(addedAttendees)
@@ -162,8 +162,8 @@ object EventEditorHelper {
                 sentInviteNotification = store.notifyAttendees(
                     event,
                     isCancellation,
-                    viewModel.description,
-                    viewModel.attendeeStateHolder,
+                    viewModel.noticeComment,
+                    viewModel.eventChanges,
                     removedList,
                     addedList,
                     existingList
@@ -196,11 +196,11 @@ object EventEditorHelper {
             // The clone is emptied and refilled only from non-blank text fields, so an empty field
             // adds no attendees.
             attendeeLists.removeAttendees(7)
-            if (optionalAttendeeText.isNotBlank()) {
-                attendeeLists.addAttendees(4, viewModel.attendeeLists, *toRecipientStrings(optionalAttendeeText).toTypedArray())
+            if (fyiAttendeeText.isNotBlank()) {
+                attendeeLists.addAttendees(4, viewModel.attendeeLists, *toRecipientStrings(fyiAttendeeText).toTypedArray())
             }
-            if (requiredAttendeeText.isNotBlank()) {
-                attendeeLists.addAttendees(2, viewModel.attendeeLists, *toRecipientStrings(requiredAttendeeText).toTypedArray())
+            if (optionalAttendeeText.isNotBlank()) {
+                attendeeLists.addAttendees(2, viewModel.attendeeLists, *toRecipientStrings(optionalAttendeeText).toTypedArray())
             }
             if (requiredAttendees.isNotBlank()) {
                 attendeeLists.addAttendees(1, viewModel.attendeeLists, *toRecipientStrings(requiredAttendees).toTypedArray())
@@ -211,28 +211,28 @@ object EventEditorHelper {
     fun buildEvent(viewModel: EventEditorViewModel): CalendarEvent {
         val currentTimeMillis = System.currentTimeMillis()
         val event = CalendarEvent(
-            viewModel.ampmOptions,
-            if (viewModel.endMillis > 0)
-                viewModel.endMillis
+            viewModel.eventId,
+            if (viewModel.syncId > 0)
+                viewModel.syncId
             else
                 currentTimeMillis,
-            with(viewModel.timeZoneState) {
-                // A blank timeZoneState is replaced by the device id joined to the current millis
+            with(viewModel.uid) {
+                // A blank uid is replaced by the device id joined to the current millis
                 // with an underscore.
                 if (isBlank()) "${Utilities.getDeviceId(LoggableApplication.context)}_$currentTimeMillis" else this
             }
         )
-        event.onlineMeeting = viewModel.allDayField.value
+        event.onlineMeeting = viewModel.onlineMeetingState.value
 
         val emptyTitle = viewModel.titleState.value.isBlank()
         event.subject = if (emptyTitle) null else viewModel.titleState.value
         event.location = if (viewModel.locationField.value.isNotBlank()) viewModel.locationField.value else null
-        event.description = if (viewModel.dayOptions.value.isNotBlank()) viewModel.dayOptions.value else null
+        event.description = if (viewModel.descriptionState.value.isNotBlank()) viewModel.descriptionState.value else null
 
-        event.htmlDescription = if (viewModel.title.isBlank()) null else viewModel.title
+        event.htmlDescription = if (viewModel.htmlDescription.isBlank()) null else viewModel.htmlDescription
 
         event.startTime = viewModel.startTimeState.value.timeInMillis
-        when (viewModel.allDayLabels.value) {
+        when (viewModel.eventTypeState.value) {
             // All-day times are stored as midnight UTC of the local date. At UTC+2, a start of
             // local 00:00 is 22:00 UTC the previous day, and adding the 7,200,000 ms offset gives
             // 00:00 UTC on the same date. The end is the following midnight, so a one-day event on
@@ -251,9 +251,9 @@ object EventEditorHelper {
             }
 
             else -> {
-                event.endTime = if (viewModel.allDayLabels.value == EventType.Anniversary) {
+                event.endTime = if (viewModel.eventTypeState.value == EventType.Anniversary) {
                     event.startTime
-                } else if (viewModel.allDayLabels.value == EventType.Reminder) {
+                } else if (viewModel.eventTypeState.value == EventType.Reminder) {
                     event.startTime
                 } else {
                     viewModel.durationOptions.value.timeInMillis
@@ -264,7 +264,7 @@ object EventEditorHelper {
         event.timeZone = TimeZone.getDefault()
 
         // Only meetings get an organizer and attendees built from the text fields.
-        if (EventType.Meeting == viewModel.allDayLabels.value) {
+        if (EventType.Meeting == viewModel.eventTypeState.value) {
             event.organizedByUser = true
             event.organizer = viewModel.organizer
             event.attendees = buildAttendees(viewModel).also { attendees ->
@@ -272,23 +272,23 @@ object EventEditorHelper {
                 hasUnexpandableGroups(attendees)
             }
         }
-        event.eventType = viewModel.allDayLabels.value
-        event.categories = if (viewModel.eventTypeState.value.isNotBlank()) {
-            viewModel.eventTypeState.value
+        event.eventType = viewModel.eventTypeState.value
+        event.categories = if (viewModel.categoriesState.value.isNotBlank()) {
+            viewModel.categoriesState.value
         } else {
             null
         }
-        event.isPrivate = viewModel.eventTypeValueState.value
-        event.isEncrypted = viewModel.isReminderEnabled
+        event.isPrivate = viewModel.isPrivateState.value
+        event.isEncrypted = viewModel.isEncrypted
         // true maps to the iCalendar value OPAQUE, anything else to TRANSPARENT.
-        event.transparency = when (viewModel.timeZoneState2.value) {
+        event.transparency = when (viewModel.showAsBusyState.value) {
             true -> "OPAQUE"
             else -> "TRANSPARENT"
         }
         // buildUtcComponent is event.allDay, so only all-day events get the UTC until shift.
         event.rruleParts = buildRecurrenceParts(viewModel, event.allDay)
-        if (viewModel.attendeeListId != 0L) {
-            event.recurId = viewModel.attendeeListId
+        if (viewModel.recurrenceId != 0L) {
+            event.recurId = viewModel.recurrenceId
         }
 
         // An enabled alarm fires at start plus the reminder offset, and a null offset means at the
@@ -297,8 +297,8 @@ object EventEditorHelper {
             true ->
                 CalendarAlarm(
                     1,
-                    event.startTime + ((viewModel.endTimeStateAlt.value) ?: 0L),
-                    ((viewModel.endTimeStateAlt.value) ?: 0L),
+                    event.startTime + ((viewModel.reminderMillisState.value) ?: 0L),
+                    ((viewModel.reminderMillisState.value) ?: 0L),
                     "AUDIO"
                 )
 
@@ -328,8 +328,8 @@ object EventEditorHelper {
 
             startTimeState.value.timeInMillis = dayOffset
             startCalendar.timeInMillis = dayOffset
-            if (allDayLabels.value != EventType.Anniversary &&
-                allDayLabels.value != EventType.AllDayEvent
+            if (eventTypeState.value != EventType.Anniversary &&
+                eventTypeState.value != EventType.AllDayEvent
             ) {
                 // A timed event starts at the next whole hour on the given day and lasts one hour:
                 // at 14:37 it runs 15:00–16:00. At 23:xx the hour add rolls the start into the
@@ -359,7 +359,7 @@ object EventEditorHelper {
             val startInstance = Calendar.getInstance()
             startInstance.timeInMillis = startTime
             startTimeState.value.timeInMillis = startInstance.timeInMillis
-            if (allDayLabels.value != EventType.Anniversary && allDayLabels.value != EventType.Reminder) {
+            if (eventTypeState.value != EventType.Anniversary && eventTypeState.value != EventType.Reminder) {
                 val endTime = bundle.getLong(
                     "com.pelrara.sync.traveler.eventEditor.endTime"
                 )
@@ -381,18 +381,18 @@ object EventEditorHelper {
         // The duration is end minus start. All-day events hold the last day inclusively, so one
         // day is added: a single-day event with start equal to end gets 86,400,000 ms.
         durationState.value = durationOptions.value.timeInMillis - startTimeState.value.timeInMillis
-        if (allDayLabels.value == EventType.AllDayEvent) {
+        if (eventTypeState.value == EventType.AllDayEvent) {
             durationState.value = durationState.value + 86400000L
         }
-        if (EventType.Meeting == allDayLabels.value) {
+        if (EventType.Meeting == eventTypeState.value) {
             setFyiAttendees(bundle.getString("com.pelrara.sync.traveler.eventEditor.fyi", ""))
             setOptionalAttendees(bundle.getString("com.pelrara.sync.traveler.eventEditor.optional", ""))
             setRequiredAttendees(bundle.getString("com.pelrara.sync.traveler.eventEditor.required", ""))
         }
-        dayOptions.value = bundle.getString("com.pelrara.sync.traveler.eventEditor.description", "")
+        descriptionState.value = bundle.getString("com.pelrara.sync.traveler.eventEditor.description", "")
         locationField.value = bundle.getString("com.pelrara.sync.traveler.eventEditor.location", "")
 
-        endTimeState.value = startTimeState.value.timeInMillis
+        startMillisState.value = startTimeState.value.timeInMillis
 
         loadOnlineMeetings(this)
     }
@@ -420,9 +420,9 @@ object EventEditorHelper {
             loadOnlineMeetings(this)
         } else {
             AppLogger.warning("Event editor in edit mode could not find event with syncId = $syncId at start time = $eventStartTime")
-            // If the event is gone, the editor still gets an index and a save request rather than
+            // If the event is gone, the editor still gets a result code and a save request rather than
             // editing nothing.
-            setSelectedIndex(0)
+            setResultCode(0)
             notifySaveRequested()
         }
     }
@@ -437,47 +437,47 @@ object EventEditorHelper {
     }
 
     fun EventEditorViewModel.populateChangeProps(event: CalendarEvent) {
-        attendeeStateHolder = ChangeTrackingMap()
-        attendeeStateHolder.setUnchanged("SUBJ", event.subject)
+        eventChanges = ChangeTrackingMap()
+        eventChanges.setUnchanged("SUBJ", event.subject)
         // Empty values are stored as null
-        attendeeStateHolder.setUnchanged("LOC", if (event.location.isNullOrEmpty()) null else event.location)
-        attendeeStateHolder.setUnchanged("DESC", if (event.description.isNullOrEmpty()) null else event.description)
-        attendeeStateHolder.setUnchanged("START", event.startTime)
-        attendeeStateHolder.setUnchanged("END", event.endTime)
-        attendeeStateHolder.setUnchanged("ALARM", event.alarm)
-        attendeeStateHolder.setUnchanged("TRANS", event.transparency)
-        attendeeStateHolder.setUnchanged("SCOPE", event.isPrivate)
-        attendeeStateHolder.setUnchanged("CAT", if (event.categories.isNullOrEmpty()) null else event.categories)
-        attendeeStateHolder.setUnchanged("OLM", event.onlineMeeting)
+        eventChanges.setUnchanged("LOC", if (event.location.isNullOrEmpty()) null else event.location)
+        eventChanges.setUnchanged("DESC", if (event.description.isNullOrEmpty()) null else event.description)
+        eventChanges.setUnchanged("START", event.startTime)
+        eventChanges.setUnchanged("END", event.endTime)
+        eventChanges.setUnchanged("ALARM", event.alarm)
+        eventChanges.setUnchanged("TRANS", event.transparency)
+        eventChanges.setUnchanged("SCOPE", event.isPrivate)
+        eventChanges.setUnchanged("CAT", if (event.categories.isNullOrEmpty()) null else event.categories)
+        eventChanges.setUnchanged("OLM", event.onlineMeeting)
     }
 
     fun EventEditorViewModel.populateFromEvent(event: CalendarEvent, eventStartTime: Long, oldEvStartTime: Long, syncId: Long) {
-        setLocation(event.uid)
+        setUid(event.uid)
         titleState.value = event.subject
 
-        setAllDay(false)
+        setNewEvent(false)
         val eventType = event.eventType
         setEventType(eventType)
 
-        if (EventType.Meeting == allDayLabels.value) {
+        if (EventType.Meeting == eventTypeState.value) {
             setAttendeeLists(event.attendees.clone() as AttendeeLists)
-            attendeeStateHolder.setUnchanged("eventEditor.changeType_attendees", event.attendees)
+            eventChanges.setUnchanged("eventEditor.changeType_attendees", event.attendees)
             setFyiAttendees(event.attendees.getAttendeeNames(4).joinToString(","))
             setOptionalAttendees(event.attendees.getAttendeeNames(2).joinToString(","))
             setRequiredAttendees(event.attendees.getAttendeeNames(1).joinToString(","))
         }
-        dayOptions.value = event.description ?: ""
+        descriptionState.value = event.description ?: ""
         setHtmlDescription(event.htmlDescription ?: "")
         // The event's id and sync id become the first and second arguments of the CalendarEvent
         // constructor when buildEvent runs at save.
-        setEndMillis(syncId)
-        setStartMillis(oldEvStartTime)
+        setSyncId(syncId)
+        setEventId(oldEvStartTime)
         locationField.value = event.location ?: ""
         setOrganizerProperty(event.organizer ?: organizer)
-        eventTypeValueState.value = event.isPrivate
-        setInRecurrence(event.isEncrypted)
-        timeZoneState2.value = event.transparency == "OPAQUE"
-        eventTypeState.value = event.categories ?: ""
+        isPrivateState.value = event.isPrivate
+        setEncrypted(event.isEncrypted)
+        showAsBusyState.value = event.transparency == "OPAQUE"
+        categoriesState.value = event.categories ?: ""
 
         // This reverses the all-day shift in buildEvent. It subtracts the offset and steps the
         // exclusive end back one day, so start and end both show the event's last day. Each
@@ -498,10 +498,10 @@ object EventEditorHelper {
             durationOptions.value.timeInMillis = event.endTime
         }
 
-        endTimeState.value = startTimeState.value.timeInMillis
+        startMillisState.value = startTimeState.value.timeInMillis
         durationState.value = durationOptions.value.timeInMillis - startTimeState.value.timeInMillis
 
-        if (allDayLabels.value == EventType.AllDayEvent) {
+        if (eventTypeState.value == EventType.AllDayEvent) {
             durationState.value += 86400000L
         }
 
@@ -514,14 +514,14 @@ object EventEditorHelper {
         // Recurrence fields and recurId are restored only when the event carries recurrence parts.
         event.rruleParts?.let {
             applyRecurrence(this, it)
-            setAttendeeListId(event.recurId)
+            setRecurrenceId(event.recurId)
         }
-        allDayField.value = event.onlineMeeting
+        onlineMeetingState.value = event.onlineMeeting
     }
 
     fun applyRecurrence(viewModel: EventEditorViewModel, ruleParts: RecurrenceParts) {
-        viewModel.setMonthIndex(ruleParts.frequency)
-        viewModel.setDaysOffset(ruleParts.interval)
+        viewModel.setFrequency(ruleParts.frequency)
+        viewModel.setInterval(ruleParts.interval)
         viewModel.repeatEndState.value.timeInMillis = ruleParts.until.timeInMillis
         (ruleParts.byPartIndices?.toList() ?: ArrayList<Int>()).also {
             viewModel.setRepeatDays(it)
@@ -532,9 +532,9 @@ object EventEditorHelper {
         val context = LoggableApplication.context
         val store = CalendarStore.instance(context)
         val event = buildEvent(this)
-        // When allDayStateAlt is set the event is added as new. This branch returns after storing
+        // When isNewEventState is set the event is added as new. This branch returns after storing
         // the last used event type, whether or not the add succeeded.
-        if (allDayStateAlt.value) {
+        if (isNewEventState.value) {
             if (store.addCalendarEvent(event)) {
                 val text = context.getString(
                     TravelerResourceIds.eventCreatedMessage,
@@ -546,7 +546,7 @@ object EventEditorHelper {
                 val types: EnumSet<SyncItemType> = EnumSet.of(SyncItemType.CALENDAR)
                 // A new meeting notifies all its attendees with code 2. EMAIL is synced only when
                 // a notification was actually sent.
-                if (EventType.Meeting == allDayLabels.value && store.notifyAttendees(event, true, null, null, Pair(2, event.attendees))) {
+                if (EventType.Meeting == eventTypeState.value && store.notifyAttendees(event, true, null, null, Pair(2, event.attendees))) {
                     types.add(SyncItemType.EMAIL)
                 }
 
@@ -574,7 +574,7 @@ object EventEditorHelper {
             // Save the last event type used into SharedPreferences
             EncryptedSharedPreferences.getInstance().edit().putInt(
                 "calendar.lastEventTypeUsed",
-                allDayLabels.value.index
+                eventTypeState.value.index
             ).apply()
 
             return
@@ -584,7 +584,7 @@ object EventEditorHelper {
         // entries written here, which notifyAttendeeChanges casts to AttendeeLists.
         recordChanges(event)
 
-        clearRichDescription(event, attendeeStateHolder.getChangedKeys())
+        clearRichDescription(event, eventChanges.getChangedKeys())
 
         if (event.isMeeting) {
             clearRescheduleAttendeeStatus(this, event)
@@ -594,7 +594,7 @@ object EventEditorHelper {
         // A non-zero frequency means the event repeats and goes through updateRecurringEvent.
         // Otherwise the stored event is replaced.
         if (event.rruleParts.frequency != 0) {
-            val saved = store.updateRecurringEvent(event, !showRemovalToast(), attendeeStateHolder)
+            val saved = store.updateRecurringEvent(event, !isAllInstances(), eventChanges)
             if (saved) {
                 message = context.getString(
                     TravelerResourceIds.eventUpdatedMessage,
@@ -620,7 +620,7 @@ object EventEditorHelper {
 
         val types: EnumSet<SyncItemType> = EnumSet.of(SyncItemType.CALENDAR)
         val isCancellation =
-            showRemovalToast()
+            isAllInstances()
         if (notifyAttendeeChanges(
             this,
             isCancellation,
@@ -659,23 +659,23 @@ object EventEditorHelper {
      * Check for event properties that have changed
      */
     fun EventEditorViewModel.recordChanges(event: CalendarEvent) {
-        attendeeStateHolder.putIfChanged("SUBJ", event.subject)
-        attendeeStateHolder.putIfChanged("LOC", event.location)
-        attendeeStateHolder.putIfChanged("DESC", event.description)
-        attendeeStateHolder.putIfChanged("START", event.startTime)
-        attendeeStateHolder.putIfChanged("END", event.endTime)
-        attendeeStateHolder.putIfChanged("ALARM", event.alarm)
-        attendeeStateHolder.putIfChanged("TRANS", event.transparency)
-        attendeeStateHolder.putIfChanged("SCOPE", event.isPrivate)
-        attendeeStateHolder.putIfChanged("CAT", event.categories)
-        attendeeStateHolder.putIfChanged("OLM", event.onlineMeeting)
+        eventChanges.putIfChanged("SUBJ", event.subject)
+        eventChanges.putIfChanged("LOC", event.location)
+        eventChanges.putIfChanged("DESC", event.description)
+        eventChanges.putIfChanged("START", event.startTime)
+        eventChanges.putIfChanged("END", event.endTime)
+        eventChanges.putIfChanged("ALARM", event.alarm)
+        eventChanges.putIfChanged("TRANS", event.transparency)
+        eventChanges.putIfChanged("SCOPE", event.isPrivate)
+        eventChanges.putIfChanged("CAT", event.categories)
+        eventChanges.putIfChanged("OLM", event.onlineMeeting)
         if (event.isMeeting) {
-            val attendeeLists = attendeeStateHolder["eventEditor.changeType_attendees"] as AttendeeLists
+            val attendeeLists = eventChanges["eventEditor.changeType_attendees"] as AttendeeLists
             val newAttendees = event.attendees.setDifference(attendeeLists)
             val removedAttendees = attendeeLists.setDifference(event.attendees)
-            attendeeStateHolder.setUnchanged("attLists.added", newAttendees)
-            attendeeStateHolder.setUnchanged("attLists.removed", removedAttendees)
-            attendeeStateHolder.setUnchanged("attLists.existing", event.attendees.setIntersection(attendeeLists))
+            eventChanges.setUnchanged("attLists.added", newAttendees)
+            eventChanges.setUnchanged("attLists.removed", removedAttendees)
+            eventChanges.setUnchanged("attLists.existing", event.attendees.setIntersection(attendeeLists))
             // If required attendees were added or removed, mark the REQ list as changed
             if (newAttendees.size(1) > 0 || removedAttendees.size(
                     1
@@ -684,23 +684,23 @@ object EventEditorHelper {
                 // Setting the baseline to null and then putting an empty string always differs, so
                 // REQ is forced into the changed keys whenever list 1 gained or lost anyone. The
                 // same two-step pattern marks OPT for list 2 and FYI for list 4.
-                attendeeStateHolder.setUnchanged("REQ", null)
-                attendeeStateHolder.putIfChanged("REQ", "")
+                eventChanges.setUnchanged("REQ", null)
+                eventChanges.putIfChanged("REQ", "")
             }
             if (newAttendees.size(2) > 0 || removedAttendees.size(
                     2
                 ) > 0
             ) {
-                attendeeStateHolder.setUnchanged("OPT", null)
-                attendeeStateHolder.putIfChanged("OPT", "")
+                eventChanges.setUnchanged("OPT", null)
+                eventChanges.putIfChanged("OPT", "")
             }
             // If any fyi attendees added or removed, mark the FYI list as changed
             if (newAttendees.size(4) > 0 || removedAttendees.size(
                     4
                 ) > 0
             ) {
-                attendeeStateHolder.setUnchanged("FYI", null)
-                attendeeStateHolder.putIfChanged("FYI", "")
+                eventChanges.setUnchanged("FYI", null)
+                eventChanges.putIfChanged("FYI", "")
             }
         }
     }

@@ -34,7 +34,7 @@ typealias RecurrenceViewModel = EventEditorViewModel
 class EventEditorViewModel : ViewModel() {
 
     /** The event type. */
-    val allDayLabels: MutableState<EventType> = mutableStateOf(EventType.Appointment)
+    val eventTypeState: MutableState<EventType> = mutableStateOf(EventType.Appointment)
     /** The event type's index, for the collectors that reload availability when it changes. */
     val eventTypeIndex = MutableStateFlow(EventType.Appointment.index)
 
@@ -45,40 +45,40 @@ class EventEditorViewModel : ViewModel() {
     /** End of the event. */
     val durationOptions: MutableState<Calendar> = mutableStateOf(Calendar.getInstance())
     /** Start of the event in epoch millis, followed by the free-time player and timeline. */
-    val endTimeState = MutableStateFlow(0L)
+    val startMillisState = MutableStateFlow(0L)
     /** Length of the event in millis. */
     val durationState = MutableStateFlow(3600000L)
 
     val titleState: MutableState<String> = mutableStateOf("")
     val locationField: MutableState<String> = mutableStateOf("")
     /** Plain description. */
-    val dayOptions: MutableState<String> = mutableStateOf("")
+    val descriptionState: MutableState<String> = mutableStateOf("")
     /** Categories. */
-    val eventTypeState: MutableState<String> = mutableStateOf("")
+    val categoriesState: MutableState<String> = mutableStateOf("")
     /** Private event. */
-    val eventTypeValueState: MutableState<Boolean> = mutableStateOf(false)
+    val isPrivateState: MutableState<Boolean> = mutableStateOf(false)
     /** Shown as busy (OPAQUE). */
-    val timeZoneState2: MutableState<Boolean> = mutableStateOf(true)
+    val showAsBusyState: MutableState<Boolean> = mutableStateOf(true)
     val reminderState: MutableState<Boolean> = mutableStateOf(false)
     /** Alarm offset from the start in millis; null is at the start. */
-    val endTimeStateAlt: MutableState<Long?> = mutableStateOf(null)
+    val reminderMillisState: MutableState<Long?> = mutableStateOf(null)
 
     /** Recurrence: frequency, interval, until and by-part indices. */
-    val displayWidthState: MutableState<Int> = mutableStateOf(0)
-    val dayOffsetState: MutableState<Int> = mutableStateOf(1)
+    val frequencyState: MutableState<Int> = mutableStateOf(0)
+    val intervalState: MutableState<Int> = mutableStateOf(1)
     val repeatEndState: MutableState<Calendar> = mutableStateOf(Calendar.getInstance())
-    val monthDaysState: MutableState<List<Int>> = mutableStateOf(emptyList())
+    val repeatDaysState: MutableState<List<Int>> = mutableStateOf(emptyList())
 
     /** Set while the editor creates a new event. */
-    val allDayStateAlt: MutableState<Boolean> = mutableStateOf(true)
+    val isNewEventState: MutableState<Boolean> = mutableStateOf(true)
     /** The online meetings offered, and the one chosen. */
-    val endDateState: MutableState<List<OnlineMeetingInfo>> = mutableStateOf(emptyList())
-    val allDayField: MutableState<OnlineMeetingInfo?> = mutableStateOf(null)
+    val onlineMeetingsState: MutableState<List<OnlineMeetingInfo>> = mutableStateOf(emptyList())
+    val onlineMeetingState: MutableState<OnlineMeetingInfo?> = mutableStateOf(null)
 
     /** Changed properties of an edited event against the stored one. */
-    var attendeeStateHolder = ChangeTrackingMap()
+    var eventChanges = ChangeTrackingMap()
     /** Comment sent with the attendee notices. */
-    var description: String? = null
+    var noticeComment: String? = null
 
     /** Required attendees as typed, followed by the availability lookup. */
     val requiredState = MutableStateFlow("")
@@ -86,30 +86,30 @@ class EventEditorViewModel : ViewModel() {
     val optionalAttendees = MutableStateFlow("")
     /** FYI attendees as typed. */
     val fyiAttendees = MutableStateFlow("")
-    val optionalAttendeeText: String get() = fyiAttendees.value
+    val fyiAttendeeText: String get() = fyiAttendees.value
     val requiredAttendees: String get() = requiredState.value
-    val requiredAttendeeText: String get() = optionalAttendees.value
+    val optionalAttendeeText: String get() = optionalAttendees.value
 
     var attendeeLists = AttendeeLists()
         private set
     /** CalendarEvent id, sync id and uid of the event edited. */
-    var ampmOptions: Long = 0L
+    var eventId: Long = 0L
         private set
-    var endMillis: Long = 0L
+    var syncId: Long = 0L
         private set
-    var timeZoneState: String = ""
+    var uid: String = ""
         private set
     /** Rich (HTML) description. */
-    var title: String = ""
+    var htmlDescription: String = ""
         private set
     /** Organizer of the event; a new meeting is organized by the user. */
     var organizer: Property? = MailUtilities.getFromAddressForCurrentUser().takeIf { it.isNotEmpty() }?.let { IProperty(null, "ORGANIZER", "MAILTO:$it") }
         private set
     /** Encrypted event. */
-    var isReminderEnabled: Boolean = false
+    var isEncrypted: Boolean = false
         private set
     /** Recurrence id of the edited instance. */
-    var attendeeListId: Long = 0L
+    var recurrenceId: Long = 0L
         private set
     /** Chosen when saving a repeating event: true applies the change to all its instances. */
     val allInstancesState: MutableState<Boolean> = mutableStateOf(false)
@@ -120,20 +120,20 @@ class EventEditorViewModel : ViewModel() {
     val touchPositionState: MutableState<Offset> = mutableStateOf(Offset.Zero)
     var isInSinglePane: Boolean = false
 
-    /** Set to true to close the editor with selectedIndex and resultIntent as its result. */
+    /** Set to true to close the editor with resultCode and resultIntent as its result. */
     val finishSignal = MutableStateFlow(false)
-    private var selectedIndexValue = 0
-    val selectedIndex: Int get() = selectedIndexValue
+    private var resultCodeValue = 0
+    val resultCode: Int get() = resultCodeValue
     var resultIntent: Intent? = null
         private set
     var pickerFragmentManager: FragmentManager? = null
         private set
 
     /** True once the editor read its intent (onCreate marks the single pane right after). */
-    fun isDescriptionSet(): Boolean = isInSinglePane
+    fun hasReadIntent(): Boolean = isInSinglePane
 
     fun setEventType(type: EventType) {
-        allDayLabels.value = type
+        eventTypeState.value = type
         eventTypeIndex.value = type.index
     }
 
@@ -141,7 +141,7 @@ class EventEditorViewModel : ViewModel() {
         // The event keeps its length when the start moves
         startTimeState.value = calendar.clone() as Calendar
         durationOptions.value = (calendar.clone() as Calendar).apply { timeInMillis += durationState.value }
-        endTimeState.value = calendar.timeInMillis
+        startMillisState.value = calendar.timeInMillis
     }
 
     fun setEndTime(calendar: Calendar) {
@@ -161,51 +161,51 @@ class EventEditorViewModel : ViewModel() {
     fun setOptionalAttendees(value: String) { optionalAttendees.value = value }
     fun setRequiredAttendees(value: String) { requiredState.value = value }
     fun setAttendeeLists(value: AttendeeLists) { attendeeLists = value }
-    fun setLocation(uid: String?) { timeZoneState = uid ?: "" }
-    fun setAllDay(isNew: Boolean) { allDayStateAlt.value = isNew }
-    fun setHtmlDescription(value: String) { title = value }
-    fun setEndMillis(value: Long) { endMillis = value }
-    fun setStartMillis(value: Long) { ampmOptions = value }
+    fun setUid(uid: String?) { this.uid = uid ?: "" }
+    fun setNewEvent(isNew: Boolean) { isNewEventState.value = isNew }
+    fun setHtmlDescription(value: String) { htmlDescription = value }
+    fun setSyncId(value: Long) { syncId = value }
+    fun setEventId(value: Long) { eventId = value }
     fun setOrganizerProperty(value: Property?) { organizer = value }
-    fun setInRecurrence(value: Boolean) { isReminderEnabled = value }
-    fun setReminderMillis(value: Long) { endTimeStateAlt.value = value }
-    fun setAttendeeListId(value: Long) { attendeeListId = value }
-    fun setMonthIndex(value: Int) { displayWidthState.value = value }
-    fun setDaysOffset(value: Int) { dayOffsetState.value = value }
-    fun setRepeatDays(value: List<Int>) { monthDaysState.value = value }
+    fun setEncrypted(value: Boolean) { isEncrypted = value }
+    fun setReminderMillis(value: Long) { reminderMillisState.value = value }
+    fun setRecurrenceId(value: Long) { recurrenceId = value }
+    fun setFrequency(value: Int) { frequencyState.value = value }
+    fun setInterval(value: Int) { intervalState.value = value }
+    fun setRepeatDays(value: List<Int>) { repeatDaysState.value = value }
 
     /**
      * Picks the frequency, an index of recurrenceOptions. Another frequency starts over as the
      * classic editor's does: every 1, no days picked, and until on the start.
      */
     fun toggleRepeatOption(index: Int) {
-        if (index != displayWidthState.value) {
-            displayWidthState.value = index
-            dayOffsetState.value = 1
-            monthDaysState.value = emptyList()
+        if (index != frequencyState.value) {
+            frequencyState.value = index
+            intervalState.value = 1
+            repeatDaysState.value = emptyList()
             repeatEndState.value = startTimeState.value.clone() as Calendar
         }
     }
 
     /** The days the frequency is picked on: weekdays, dates or weekdays of the month. */
-    private fun repeatOptions(): List<String> = when (displayWidthState.value) {
+    private fun repeatOptions(): List<String> = when (frequencyState.value) {
         RecurrenceParts.FREQ_WEEKLY -> weekdayOptions
         RecurrenceParts.FREQ_MONTHLY_DATE -> dateLabels
         RecurrenceParts.FREQ_MONTHLY_DAY -> dayLabels
         else -> emptyList()
     }
 
-    fun addRepeatOption(item: String) { monthDaysState.value = monthDaysState.value + repeatOptions().indexOf(item) }
-    fun removeRepeatOption(item: String) { monthDaysState.value = monthDaysState.value - repeatOptions().indexOf(item) }
+    fun addRepeatOption(item: String) { repeatDaysState.value = repeatDaysState.value + repeatOptions().indexOf(item) }
+    fun removeRepeatOption(item: String) { repeatDaysState.value = repeatDaysState.value - repeatOptions().indexOf(item) }
 
     /** The event repeats. */
-    fun isRepeatsEnabled(): Boolean = displayWidthState.value != RecurrenceParts.FREQ_NO_REPEAT
-    fun showRemovalToast(): Boolean = allInstancesState.value
-    fun setSelectedIndex(index: Int) { selectedIndexValue = index }
+    fun isRepeatsEnabled(): Boolean = frequencyState.value != RecurrenceParts.FREQ_NO_REPEAT
+    fun isAllInstances(): Boolean = allInstancesState.value
+    fun setResultCode(code: Int) { resultCodeValue = code }
     fun setIntent(intent: Intent) { resultIntent = intent }
     fun notifySaveRequested() { finishSignal.value = true }
     /** Closes the editor unsaved (its close button's discard). */
-    fun enableCancelAction() { setSelectedIndex(Activity.RESULT_CANCELED); finishSignal.value = true }
+    fun enableCancelAction() { setResultCode(Activity.RESULT_CANCELED); finishSignal.value = true }
     fun setFragmentManager(fragmentManager: FragmentManager) { pickerFragmentManager = fragmentManager }
 
     /** The toolbar's save action is enabled. */
@@ -214,7 +214,7 @@ class EventEditorViewModel : ViewModel() {
     /** Saves the event to the calendar store (EventEditorHelper.saveEvent) and closes the editor. */
     fun save(snackbarHostState: SnackbarHostState) {
         with(EventEditorHelper) { saveEvent() }
-        setSelectedIndex(Activity.RESULT_OK)
+        setResultCode(Activity.RESULT_OK)
         notifySaveRequested()
     }
     /** The attendee fields look up availability only where find free time is on. */

@@ -46,9 +46,9 @@ object RecurrenceComposable {
         Column {
             Repeats()
             // The values 1 to 5 follow the order of recurrenceOptions, because Repeats stores the
-            // picked option's index in displayWidthState. Any other value, including 0, shows only
+            // picked option's index in frequencyState. Any other value, including 0, shows only
             // the Repeats row.
-            when (editorViewModel.displayWidthState.value) {
+            when (editorViewModel.frequencyState.value) {
                 1 -> {
                     DailyFrequency()
                     Until()
@@ -85,7 +85,7 @@ object RecurrenceComposable {
         val duration = editorViewModel.durationState.collectAsState()
         val options = EventEditorViewModel.dayOptions
 
-        val selectedIndex = editorViewModel.dayOffsetState.value
+        val selectedIndex = editorViewModel.intervalState.value
         // An index outside dayOptions, or a blank option, falls back to "" so the row shows no
         // selection instead of throwing.
         val selected = EventEditorViewModel.dayOptions.getOrNull(selectedIndex)?.takeIf { it.isNotEmpty() } ?: ""
@@ -96,16 +96,16 @@ object RecurrenceComposable {
             labelId = R.string.freq_label,
             items = options,
             selectedItem = selected,
-            allDay = editorViewModel.allDayStateAlt.value,
+            allDay = editorViewModel.isNewEventState.value,
             singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
             onSelection = {
-                editorViewModel.setDaysOffset(EventEditorViewModel.dayOptions.indexOf(it))
+                editorViewModel.setInterval(EventEditorViewModel.dayOptions.indexOf(it))
             },
             isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
         )
-        // The divider is drawn only for all-day events. The same rule applies to every row in this
+        // The divider is drawn only for new events. The same rule applies to every row in this
         // object.
-        if (editorViewModel.allDayStateAlt.value) {
+        if (editorViewModel.isNewEventState.value) {
             HorizontalDivider(color = Color.LightGray)
         }
     }
@@ -115,21 +115,21 @@ object RecurrenceComposable {
         val duration = editorViewModel.durationState.collectAsState()
         val options = EventEditorViewModel.weekOptions
 
-        val selectedIndex = editorViewModel.dayOffsetState.value
+        val selectedIndex = editorViewModel.intervalState.value
         val selected = EventEditorViewModel.weekOptions.getOrNull(selectedIndex)?.takeIf { it.isNotEmpty() } ?: ""
 
         RecurrenceRowSingleSelection(
             labelId = R.string.freq_label,
             items = options,
             selectedItem = selected,
-            allDay = editorViewModel.allDayStateAlt.value,
+            allDay = editorViewModel.isNewEventState.value,
             singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
             onSelection = {
-                editorViewModel.setDaysOffset(EventEditorViewModel.weekOptions.indexOf(it))
+                editorViewModel.setInterval(EventEditorViewModel.weekOptions.indexOf(it))
             },
             isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
         )
-        if (editorViewModel.allDayStateAlt.value) {
+        if (editorViewModel.isNewEventState.value) {
             HorizontalDivider(color = Color.LightGray)
         }
     }
@@ -139,21 +139,21 @@ object RecurrenceComposable {
         val duration = editorViewModel.durationState.collectAsState()
         val options = EventEditorViewModel.monthOptions
 
-        val selectedIndex = editorViewModel.dayOffsetState.value
+        val selectedIndex = editorViewModel.intervalState.value
         val selected = EventEditorViewModel.monthOptions.getOrNull(selectedIndex)?.takeIf { it.isNotEmpty() } ?: ""
 
         RecurrenceRowSingleSelection(
             labelId = R.string.freq_label,
             items = options,
             selectedItem = selected,
-            allDay = editorViewModel.allDayStateAlt.value,
+            allDay = editorViewModel.isNewEventState.value,
             singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
             onSelection = {
-                editorViewModel.setDaysOffset(EventEditorViewModel.monthOptions.indexOf(it))
+                editorViewModel.setInterval(EventEditorViewModel.monthOptions.indexOf(it))
             },
             isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
         )
-        if (editorViewModel.allDayStateAlt.value) {
+        if (editorViewModel.isNewEventState.value) {
             HorizontalDivider(color = Color.LightGray)
         }
     }
@@ -161,25 +161,25 @@ object RecurrenceComposable {
     @Composable
     fun MonthByDayFrequency(editorViewModel: EventEditorViewModel = viewModel(LocalContext.current as ViewModelStoreOwner)) {
         val duration = editorViewModel.durationState.collectAsState()
-        // This row reuses monthOptions and setDaysOffset, the same as MonthByDateFrequency, so
+        // This row reuses monthOptions and setInterval, the same as MonthByDateFrequency, so
         // both write the same offset.
         val options = EventEditorViewModel.monthOptions
 
-        val selectedIndex = editorViewModel.dayOffsetState.value
+        val selectedIndex = editorViewModel.intervalState.value
         val selected = EventEditorViewModel.monthOptions.getOrNull(selectedIndex)?.takeIf { it.isNotEmpty() } ?: ""
 
         RecurrenceRowSingleSelection(
             labelId = R.string.freq_label,
             items = options,
             selectedItem = selected,
-            allDay = editorViewModel.allDayStateAlt.value,
+            allDay = editorViewModel.isNewEventState.value,
             singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
             onSelection = {
-                editorViewModel.setDaysOffset(EventEditorViewModel.monthOptions.indexOf(it))
+                editorViewModel.setInterval(EventEditorViewModel.monthOptions.indexOf(it))
             },
             isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
         )
-        if (editorViewModel.allDayStateAlt.value) {
+        if (editorViewModel.isNewEventState.value) {
             HorizontalDivider(color = Color.LightGray)
         }
     }
@@ -189,9 +189,9 @@ object RecurrenceComposable {
         val duration = editorViewModel.durationState.collectAsState()
         val options = EventEditorViewModel.weekdayOptions
 
-        // WeeklyOn, MonthlyOnDay and MonthlyOnDate all read monthDaysState and write through
+        // WeeklyOn, MonthlyOnDay and MonthlyOnDate all read repeatDaysState and write through
         // add/removeRepeatOption, so their picks share one list.
-        val selectedItems = editorViewModel.monthDaysState.value
+        val selectedItems = editorViewModel.repeatDaysState.value
 
         RecurrenceRowMultiSelection(
             labelId = R.string.weekly_on,
@@ -199,11 +199,11 @@ object RecurrenceComposable {
             itemList = selectedItems,
             onSelection = { editorViewModel.addRepeatOption(it) },
             onDeselection = { editorViewModel.removeRepeatOption(it) },
-            allDay = editorViewModel.allDayStateAlt.value,
+            allDay = editorViewModel.isNewEventState.value,
             singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
         )
 
-        if (editorViewModel.allDayStateAlt.value) {
+        if (editorViewModel.isNewEventState.value) {
             HorizontalDivider(color = Color.LightGray)
         }
     }
@@ -213,7 +213,7 @@ object RecurrenceComposable {
         val duration = editorViewModel.durationState.collectAsState()
         val options = EventEditorViewModel.dayLabels
 
-        val selectedItems = editorViewModel.monthDaysState.value
+        val selectedItems = editorViewModel.repeatDaysState.value
 
         RecurrenceRowMultiSelection(
             labelId = R.string.monthly_on_day,
@@ -221,11 +221,11 @@ object RecurrenceComposable {
             itemList = selectedItems,
             onSelection = { editorViewModel.addRepeatOption(it) },
             onDeselection = { editorViewModel.removeRepeatOption(it) },
-            allDay = editorViewModel.allDayStateAlt.value,
+            allDay = editorViewModel.isNewEventState.value,
             singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
         )
 
-        if (editorViewModel.allDayStateAlt.value) {
+        if (editorViewModel.isNewEventState.value) {
             HorizontalDivider(color = Color.LightGray)
         }
     }
@@ -235,7 +235,7 @@ object RecurrenceComposable {
         val duration = editorViewModel.durationState.collectAsState()
         val options = EventEditorViewModel.dateLabels
 
-        val selectedItems = editorViewModel.monthDaysState.value
+        val selectedItems = editorViewModel.repeatDaysState.value
 
         RecurrenceRowMultiSelection(
             labelId = R.string.monthly_on_date,
@@ -243,11 +243,11 @@ object RecurrenceComposable {
             itemList = selectedItems,
             onSelection = { editorViewModel.addRepeatOption(it) },
             onDeselection = { editorViewModel.removeRepeatOption(it) },
-            allDay = editorViewModel.allDayStateAlt.value,
+            allDay = editorViewModel.isNewEventState.value,
             singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
         )
 
-        if (editorViewModel.allDayStateAlt.value) {
+        if (editorViewModel.isNewEventState.value) {
             HorizontalDivider(color = Color.LightGray)
         }
     }
@@ -257,23 +257,23 @@ object RecurrenceComposable {
         val duration = editorViewModel.durationState.collectAsState()
         val options = EventEditorViewModel.yearOptions
 
-        val selectedIndex = editorViewModel.dayOffsetState.value
+        val selectedIndex = editorViewModel.intervalState.value
         val selected = EventEditorViewModel.yearOptions.getOrNull(selectedIndex)?.takeIf { it.isNotEmpty() } ?: ""
 
         RecurrenceRowSingleSelection(
             labelId = R.string.freq_label,
             items = options,
             selectedItem = selected,
-            allDay = editorViewModel.allDayStateAlt.value,
+            allDay = editorViewModel.isNewEventState.value,
             singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
             onSelection =
             {
-                editorViewModel.setDaysOffset(EventEditorViewModel.yearOptions.indexOf(it))
+                editorViewModel.setInterval(EventEditorViewModel.yearOptions.indexOf(it))
             },
             isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
         )
 
-        if (editorViewModel.allDayStateAlt.value) {
+        if (editorViewModel.isNewEventState.value) {
             HorizontalDivider(color = Color.LightGray)
         }
     }
@@ -351,8 +351,8 @@ object RecurrenceComposable {
         val duration = editorViewModel.durationState.collectAsState()
         val options = EventEditorViewModel.recurrenceOptions
 
-        val selectedIndex = editorViewModel.displayWidthState.value
-        // Unlike the frequency rows, this indexes directly with no getOrNull, so a displayWidthState
+        val selectedIndex = editorViewModel.frequencyState.value
+        // Unlike the frequency rows, this indexes directly with no getOrNull, so a frequencyState
         // outside recurrenceOptions throws here instead of showing an empty selection.
         val selected = EventEditorViewModel.recurrenceOptions[selectedIndex]
 
@@ -360,7 +360,7 @@ object RecurrenceComposable {
             labelId = R.string.repeats,
             items = options,
             selectedItem = selected,
-            allDay = editorViewModel.allDayStateAlt.value,
+            allDay = editorViewModel.isNewEventState.value,
             singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
             onSelection = {
                 editorViewModel.toggleRepeatOption(EventEditorViewModel.recurrenceOptions.indexOf(it))
@@ -368,7 +368,7 @@ object RecurrenceComposable {
             isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
         )
 
-        if (editorViewModel.allDayStateAlt.value) {
+        if (editorViewModel.isNewEventState.value) {
             HorizontalDivider(color = Color.LightGray)
         }
     }
@@ -378,9 +378,9 @@ object RecurrenceComposable {
         // rememberSaveable keeps the dialog open across activity recreation, for example on
         // rotation.
         val showDatePicker = rememberSaveable { mutableStateOf(false) }
-        // The date picker opens only when allDayStateAlt is true. Otherwise a tap only shows the
+        // The date picker opens only when isNewEventState is true. Otherwise a tap only shows the
         // not-editable toast.
-        val onShowDatePicker: () -> Unit = if (editorViewModel.allDayStateAlt.value) {
+        val onShowDatePicker: () -> Unit = if (editorViewModel.isNewEventState.value) {
             { showDatePicker.value = true }
         } else {
             { showSaveToast(false) }
@@ -417,7 +417,7 @@ object RecurrenceComposable {
                     modifier = Modifier
                         .offset(y = 5.dp)
                         .testTag(label + "_label"),
-                    color = if (editorViewModel.allDayStateAlt.value) {
+                    color = if (editorViewModel.isNewEventState.value) {
                         MaterialTheme.colorScheme.onSurface
                     } else {
                         MaterialTheme.colorScheme.onSurfaceVariant
@@ -432,7 +432,7 @@ object RecurrenceComposable {
                     modifier = Modifier
                         .padding(bottom = 16.dp)
                         .testTag(label),
-                    color = if (editorViewModel.allDayStateAlt.value) {
+                    color = if (editorViewModel.isNewEventState.value) {
                         MaterialTheme.colorScheme.onSurface
                     } else {
                         MaterialTheme.colorScheme.onSurfaceVariant
@@ -450,7 +450,7 @@ object RecurrenceComposable {
             }
         }
 
-        if (editorViewModel.allDayStateAlt.value) {
+        if (editorViewModel.isNewEventState.value) {
             HorizontalDivider(color = Color.LightGray)
         }
     }
