@@ -53,14 +53,14 @@ class EventEditorComposableActivity : AppCompatActivity() {
         private const val BUNDLE_KEY_ACTION = "com.pelrara.sync.traveler.eventEditor.action"
 
 /**
- * Bundle key that holds the target event id in the incoming intent
+ * Bundle key that holds the start time of the target event in the incoming intent
  */
-        private const val BUNDLE_KEY_EVENTID = "com.pelrara.sync.traveler.eventEditor.eventEditor."
+        private const val BUNDLE_KEY_STARTTIME = "com.pelrara.sync.traveler.eventEditor.eventEditor."
 
 /**
- * Bundle key that holds the backup id of an event in the incoming intent
+ * Bundle key that holds the event id in the incoming intent
  */
-        private const val BUNDLE_KEY_BACKUPID = "com.pelrara.sync.traveler.calendar.extra.Id"
+        private const val BUNDLE_KEY_EVENTID = "com.pelrara.sync.traveler.calendar.extra.Id"
 
 /**
  * Bundle key that holds the sync id of an event in the incoming intent
@@ -74,16 +74,16 @@ class EventEditorComposableActivity : AppCompatActivity() {
         val action =
             intent.getStringExtra(BUNDLE_KEY_ACTION)?:""
 
-        // Only ACTION_EDIT loads a stored event. A missing event id arrives as -1, and missing
-        // backup or sync ids arrive as 0.
+        // Only ACTION_EDIT loads a stored event. A missing start time arrives as -1, and missing
+        // event or sync ids arrive as 0.
         if (android.content.Intent.ACTION_EDIT == action) {
-            val eventId: Long = intent.getLongExtra(
-                BUNDLE_KEY_EVENTID,
+            val startTime: Long = intent.getLongExtra(
+                BUNDLE_KEY_STARTTIME,
                 -1
             )
-            val backupId: Long = intent.getLongExtra(BUNDLE_KEY_BACKUPID, 0)
+            val eventId: Long = intent.getLongExtra(BUNDLE_KEY_EVENTID, 0)
             val syncId: Long = intent.getLongExtra(BUNDLE_KEY_SYNCID, 0)
-            with(EventEditorHelper) { viewModel.loadEventForEdit(eventId, backupId, syncId) }
+            with(EventEditorHelper) { viewModel.loadEventForEdit(startTime, eventId, syncId) }
         } else {
             // Any other action builds the event from the intent extras. With no extras the view
             // model keeps its defaults.

@@ -397,13 +397,13 @@ object EventEditorHelper {
         loadOnlineMeetings(this)
     }
 
-    fun EventEditorViewModel.loadEventForEdit(eventStartTime: Long, oldEvStartTime: Long, syncId: Long) {
+    fun EventEditorViewModel.loadEventForEdit(eventStartTime: Long, eventId: Long, syncId: Long) {
         val store = CalendarStore.instance(LoggableApplication.context)
 
-        // A positive oldEvStartTime that differs from syncId is used for the lookup. Otherwise
+        // A positive eventId that differs from syncId is used for the lookup. Otherwise
         // syncId is used.
         val event = when {
-            oldEvStartTime > 0 && oldEvStartTime != syncId -> store.retrieveItemByIdAndStartTime(oldEvStartTime, eventStartTime)
+            eventId > 0 && eventId != syncId -> store.retrieveItemByIdAndStartTime(eventId, eventStartTime)
             else -> store.retrieveItem(syncId, eventStartTime)
         }
         if (event != null) {
@@ -413,7 +413,7 @@ object EventEditorHelper {
             populateFromEvent(
                 event = event,
                 eventStartTime = eventStartTime,
-                oldEvStartTime = oldEvStartTime,
+                eventId = eventId,
                 syncId = syncId
             )
 
@@ -451,7 +451,7 @@ object EventEditorHelper {
         eventChanges.setUnchanged("OLM", event.onlineMeeting)
     }
 
-    fun EventEditorViewModel.populateFromEvent(event: CalendarEvent, eventStartTime: Long, oldEvStartTime: Long, syncId: Long) {
+    fun EventEditorViewModel.populateFromEvent(event: CalendarEvent, eventStartTime: Long, eventId: Long, syncId: Long) {
         setUid(event.uid)
         titleState.value = event.subject
 
@@ -471,7 +471,7 @@ object EventEditorHelper {
         // The event's id and sync id become the first and second arguments of the CalendarEvent
         // constructor when buildEvent runs at save.
         setSyncId(syncId)
-        setEventId(oldEvStartTime)
+        setEventId(eventId)
         locationField.value = event.location ?: ""
         setOrganizerProperty(event.organizer ?: organizer)
         isPrivateState.value = event.isPrivate
