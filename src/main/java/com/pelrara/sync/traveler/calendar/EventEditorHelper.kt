@@ -1,6 +1,7 @@
 package com.pelrara.sync.traveler.calendar
 
 import app.prefs.EncryptedSharedPreferences
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Pair
@@ -422,7 +423,7 @@ object EventEditorHelper {
             AppLogger.warning("Event editor in edit mode could not find event with syncId = $syncId at start time = $eventStartTime")
             // If the event is gone, the editor still gets a result code and a save request rather than
             // editing nothing.
-            setResultCode(0)
+            setResultCode(Activity.RESULT_CANCELED)
             notifySaveRequested()
         }
     }
