@@ -33,8 +33,8 @@ import com.pelrara.sync.notes.common.LoggableApplication
 import com.pelrara.sync.traveler.R
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.calendar.Spinner as SingleDropdownContent
-import app.freebusy.DatePickerTheme as DatePickerDialog
+import app.calendar.Spinner
+import app.freebusy.DatePickerTheme
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -295,7 +295,7 @@ object RecurrenceComposable {
 
         // Unlike the single-selection row, this always shows a toast, with the message chosen by
         // allDay alone.
-        SingleDropdownContent.multiSelection(
+        Spinner.multiSelection(
             items,
             itemList,
             onSelection,
@@ -325,7 +325,7 @@ object RecurrenceComposable {
         // The final lambda picks the message. If allDay is true, a toast is shown only when
         // isSnackBarMessageDisplayed() returns false. If allDay is false, the not-editable toast
         // is always shown.
-        SingleDropdownContent.singleSelection(
+        Spinner.singleSelection(
             items,
             selectedItem,
             { _, item -> onSelection(item) },
@@ -444,7 +444,7 @@ object RecurrenceComposable {
             // The dialog content gets showDatePicker so it can set it back to false to close
             // itself.
             if (showDatePicker.value) {
-                DatePickerDialog {
+                DatePickerTheme {
                     UntilDatePicker(showDatePicker, editorViewModel)
                 }
             }
