@@ -96,12 +96,12 @@ object RecurrenceComposable {
             labelId = R.string.freq_label,
             items = options,
             selectedItem = selected,
-            allDay = editorViewModel.isNewEventState.value,
-            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+            isNewEvent = editorViewModel.isNewEventState.value,
+            isMultiDay = duration.value > DateUtils.DAY_IN_MILLIS,
             onSelection = {
                 editorViewModel.setInterval(EventEditorViewModel.dayOptions.indexOf(it))
             },
-            isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
+            isRepeating = { editorViewModel.isRepeatsEnabled() },
         )
         // The divider is drawn only for new events. The same rule applies to every row in this
         // object.
@@ -122,12 +122,12 @@ object RecurrenceComposable {
             labelId = R.string.freq_label,
             items = options,
             selectedItem = selected,
-            allDay = editorViewModel.isNewEventState.value,
-            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+            isNewEvent = editorViewModel.isNewEventState.value,
+            isMultiDay = duration.value > DateUtils.DAY_IN_MILLIS,
             onSelection = {
                 editorViewModel.setInterval(EventEditorViewModel.weekOptions.indexOf(it))
             },
-            isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
+            isRepeating = { editorViewModel.isRepeatsEnabled() },
         )
         if (editorViewModel.isNewEventState.value) {
             HorizontalDivider(color = Color.LightGray)
@@ -146,12 +146,12 @@ object RecurrenceComposable {
             labelId = R.string.freq_label,
             items = options,
             selectedItem = selected,
-            allDay = editorViewModel.isNewEventState.value,
-            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+            isNewEvent = editorViewModel.isNewEventState.value,
+            isMultiDay = duration.value > DateUtils.DAY_IN_MILLIS,
             onSelection = {
                 editorViewModel.setInterval(EventEditorViewModel.monthOptions.indexOf(it))
             },
-            isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
+            isRepeating = { editorViewModel.isRepeatsEnabled() },
         )
         if (editorViewModel.isNewEventState.value) {
             HorizontalDivider(color = Color.LightGray)
@@ -172,12 +172,12 @@ object RecurrenceComposable {
             labelId = R.string.freq_label,
             items = options,
             selectedItem = selected,
-            allDay = editorViewModel.isNewEventState.value,
-            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+            isNewEvent = editorViewModel.isNewEventState.value,
+            isMultiDay = duration.value > DateUtils.DAY_IN_MILLIS,
             onSelection = {
                 editorViewModel.setInterval(EventEditorViewModel.monthOptions.indexOf(it))
             },
-            isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
+            isRepeating = { editorViewModel.isRepeatsEnabled() },
         )
         if (editorViewModel.isNewEventState.value) {
             HorizontalDivider(color = Color.LightGray)
@@ -199,8 +199,8 @@ object RecurrenceComposable {
             itemList = selectedItems,
             onSelection = { editorViewModel.addRepeatOption(it) },
             onDeselection = { editorViewModel.removeRepeatOption(it) },
-            allDay = editorViewModel.isNewEventState.value,
-            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+            isNewEvent = editorViewModel.isNewEventState.value,
+            isMultiDay = duration.value > DateUtils.DAY_IN_MILLIS,
         )
 
         if (editorViewModel.isNewEventState.value) {
@@ -221,8 +221,8 @@ object RecurrenceComposable {
             itemList = selectedItems,
             onSelection = { editorViewModel.addRepeatOption(it) },
             onDeselection = { editorViewModel.removeRepeatOption(it) },
-            allDay = editorViewModel.isNewEventState.value,
-            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+            isNewEvent = editorViewModel.isNewEventState.value,
+            isMultiDay = duration.value > DateUtils.DAY_IN_MILLIS,
         )
 
         if (editorViewModel.isNewEventState.value) {
@@ -243,8 +243,8 @@ object RecurrenceComposable {
             itemList = selectedItems,
             onSelection = { editorViewModel.addRepeatOption(it) },
             onDeselection = { editorViewModel.removeRepeatOption(it) },
-            allDay = editorViewModel.isNewEventState.value,
-            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+            isNewEvent = editorViewModel.isNewEventState.value,
+            isMultiDay = duration.value > DateUtils.DAY_IN_MILLIS,
         )
 
         if (editorViewModel.isNewEventState.value) {
@@ -264,13 +264,13 @@ object RecurrenceComposable {
             labelId = R.string.freq_label,
             items = options,
             selectedItem = selected,
-            allDay = editorViewModel.isNewEventState.value,
-            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+            isNewEvent = editorViewModel.isNewEventState.value,
+            isMultiDay = duration.value > DateUtils.DAY_IN_MILLIS,
             onSelection =
             {
                 editorViewModel.setInterval(EventEditorViewModel.yearOptions.indexOf(it))
             },
-            isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
+            isRepeating = { editorViewModel.isRepeatsEnabled() },
         )
 
         if (editorViewModel.isNewEventState.value) {
@@ -285,28 +285,28 @@ object RecurrenceComposable {
         itemList: List<Int>,
         onSelection: (String) -> Unit,
         onDeselection: (String) -> Unit,
-        allDay: Boolean,
-        singlePane: Boolean,
+        isNewEvent: Boolean,
+        isMultiDay: Boolean,
     ) {
         val label = stringResource(labelId)
         val context = LocalContext.current
         val repeats = context.getString(R.string.recurrence_freq)
-        val multiSelect = true
+        val showLabel = true
 
         // Unlike the single-selection row, this always shows a toast, with the message chosen by
-        // allDay alone.
+        // isNewEvent alone.
         Spinner.multiSelection(
             items,
             itemList,
             onSelection,
             onDeselection,
-            multiSelect,
+            showLabel,
             MaterialTheme.colorScheme.onBackground,
             FontWeight.Normal,
             label,
             repeats,
-            singlePane || !allDay,
-            { allDay.showSnackbarIfNeeded() },
+            isMultiDay || !isNewEvent,
+            { isNewEvent.showAsRecurrenceToast() },
         )
     }
 
@@ -315,32 +315,32 @@ object RecurrenceComposable {
         labelId: Int,
         items: List<String>,
         selectedItem: String,
-        allDay: Boolean,
-        singlePane: Boolean,
+        isNewEvent: Boolean,
+        isMultiDay: Boolean,
         onSelection: (String) -> Unit,
-        isSnackBarMessageDisplayed: () -> Boolean,
+        isRepeating: () -> Boolean,
     ) {
-        val multiSelect = true
+        val showLabel = true
 
-        // The final lambda picks the message. If allDay is true, a toast is shown only when
-        // isSnackBarMessageDisplayed() returns false. If allDay is false, the not-editable toast
+        // The final lambda picks the message. If isNewEvent is true, a toast is shown only when
+        // isRepeating() returns false. If isNewEvent is false, the not-editable toast
         // is always shown.
         Spinner.singleSelection(
             items,
             selectedItem,
             { _, item -> onSelection(item) },
-            multiSelect,
+            showLabel,
             MaterialTheme.colorScheme.onBackground,
             FontWeight.Normal,
             stringResource(labelId),
-            singlePane || !allDay,
+            isMultiDay || !isNewEvent,
             {
-                if (allDay) {
-                    if (!isSnackBarMessageDisplayed()) {
-                        showSaveToast(true)
+                if (isNewEvent) {
+                    if (!isRepeating()) {
+                        showRecurrenceToast(true)
                     }
                 } else {
-                    showSaveToast(false)
+                    showRecurrenceToast(false)
                 }
             },
         )
@@ -360,12 +360,12 @@ object RecurrenceComposable {
             labelId = R.string.repeats,
             items = options,
             selectedItem = selected,
-            allDay = editorViewModel.isNewEventState.value,
-            singlePane = duration.value > DateUtils.DAY_IN_MILLIS,
+            isNewEvent = editorViewModel.isNewEventState.value,
+            isMultiDay = duration.value > DateUtils.DAY_IN_MILLIS,
             onSelection = {
                 editorViewModel.toggleRepeatOption(EventEditorViewModel.recurrenceOptions.indexOf(it))
             },
-            isSnackBarMessageDisplayed = { editorViewModel.isRepeatsEnabled() },
+            isRepeating = { editorViewModel.isRepeatsEnabled() },
         )
 
         if (editorViewModel.isNewEventState.value) {
@@ -383,7 +383,7 @@ object RecurrenceComposable {
         val onShowDatePicker: () -> Unit = if (editorViewModel.isNewEventState.value) {
             { showDatePicker.value = true }
         } else {
-            { showSaveToast(false) }
+            { showRecurrenceToast(false) }
         }
 
         val label = stringResource(R.string.until)
@@ -465,8 +465,8 @@ object RecurrenceComposable {
     /**
      * This forwards the receiver as the toast flag. A true value shows recurrence_not_available.
      */
-    private fun Boolean.showSnackbarIfNeeded() {
-        showSaveToast(this)
+    private fun Boolean.showAsRecurrenceToast() {
+        showRecurrenceToast(this)
     }
 
     /**
@@ -474,11 +474,11 @@ object RecurrenceComposable {
      * be called from click lambdas outside composition. A true argument shows
      * recurrence_not_available and false shows recurrence_not_editable.
      */
-    private fun showSaveToast(
-        saveSuccessful: Boolean,
+    private fun showRecurrenceToast(
+        notAvailable: Boolean,
     ) {
         val context: Context = LoggableApplication.context
-        val toastText = if (saveSuccessful) {
+        val toastText = if (notAvailable) {
             context.getString(R.string.recurrence_not_available)
         } else {
             context.getString(R.string.recurrence_not_editable)
