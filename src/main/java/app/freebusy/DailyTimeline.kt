@@ -78,7 +78,7 @@ import app.calendar.AppEnvironment
  */
 object DailyTimeline {
     /** Font size of an event's text, chosen by the event's duration and the font scale. */
-    private fun slotWidthFor(durationMillis: Long, fontScale: Float): TextUnit {
+    private fun fontSizeFor(durationMillis: Long, fontScale: Float): TextUnit {
         // 900000 ms is fifteen minutes, 1800000 is thirty and 2700000 is forty-five. A duration
         // under fifteen minutes falls to the last branch. Within each band, a larger font scale
         // gives a smaller size so the text keeps fitting the box height.
@@ -94,7 +94,7 @@ object DailyTimeline {
     }
 
     /** Smaller font size, chosen by duration and font scale. */
-    private fun minSlotWidthFor(durationMillis: Long, fontScale: Float): TextUnit {
+    private fun minFontSizeFor(durationMillis: Long, fontScale: Float): TextUnit {
         val base = 16.sp
         // The base of 16.sp is returned only for a fifteen-minute duration at a font scale of 1.0
         // or less.
@@ -233,13 +233,13 @@ object DailyTimeline {
         val animatedTop = animateDpAsState(top.dp, label = "top").value
         EventBoxTheme {
             Box(modifier = modifier.offset(y = animatedTop).fillMaxWidth().height(animatedHeight)) {
-                // minSlotWidth receives availableHeight, which Content sets to the hour height in
+                // hourHeightPx receives availableHeight, which Content sets to the hour height in
                 // pixels. maxHeight is the animated height in dp.
                 EventContent(
                     text = event.summary,
-                    slotWidth = event.endTime - event.startTime,
+                    durationMillis = event.endTime - event.startTime,
                     availableWidthPx = availableWidth,
-                    minSlotWidth = availableHeight,
+                    hourHeightPx = availableHeight,
                     maxHeight = animatedHeight.value,
                 )
             }
@@ -249,16 +249,16 @@ object DailyTimeline {
     @Composable
     private fun EventContent(
         text: String,
-        slotWidth: Long = 900000L,
+        durationMillis: Long = 900000L,
         availableWidthPx: Float,
-        minSlotWidth: Float,
+        hourHeightPx: Float,
         maxHeight: Float,
     ) {
         Row {
             SideBar()
             // Events shorter than fifteen minutes show only the side bar.
-            if (slotWidth >= 900000L) {
-                EventText(text, slotWidth, availableWidthPx, minSlotWidth, maxHeight)
+            if (durationMillis >= 900000L) {
+                EventText(text, durationMillis, availableWidthPx, hourHeightPx, maxHeight)
             }
         }
     }
@@ -267,12 +267,12 @@ object DailyTimeline {
     @Composable
     private fun EventText(
         text: String,
-        slotWidth: Long = 900000L,
+        durationMillis: Long = 900000L,
         availableWidthPx: Float,
-        minSlotWidth: Float,
+        hourHeightPx: Float,
         maxHeight: Float,
     ) {
-        val fontSize = slotWidthFor(slotWidth, LocalDensity.current.fontScale)
+        val fontSize = fontSizeFor(durationMillis, LocalDensity.current.fontScale)
 
         var isOverflowing by remember { mutableStateOf(false) }
         val density = LocalDensity.current
@@ -281,14 +281,14 @@ object DailyTimeline {
         // isOverflowing recomposes the text in light gray.
         Text(
             text = text,
-            modifier = Modifier.padding(top = (if (slotWidth <= 1800000L) 2 else 4).dp),
+            modifier = Modifier.padding(top = (if (durationMillis <= 1800000L) 2 else 4).dp),
             color = if (isOverflowing) Color.LightGray else MaterialTheme.colorScheme.surfaceBright,
             fontSize = fontSize,
             textAlign = TextAlign.Start,
             lineHeight = fontSize,
             onTextLayout = { result ->
                 val textHeight = with(density) { result.size.height.toDp() }
-                isOverflowing = TimelineLayout.Companion.isTextOverflowing(maxHeight, textHeight.value, availableWidthPx, minSlotWidth)
+                isOverflowing = TimelineLayout.Companion.isTextOverflowing(maxHeight, textHeight.value, availableWidthPx, hourHeightPx)
             },
         )
     }
@@ -325,7 +325,7 @@ object DailyTimeline {
     }
 
     @Composable
-    private fun HourLines(unavailableSlotsHourWidth: Int, availabilities: List<Boolean>) {
+    private fun HourLines(hourHeight: Int, availabilities: List<Boolean>) {
         // Must be one quarter of the hour height (64 / 4 = 16) so the overlay boxes line up with
         // the drawn slots.
         val slotHeight = 16.dp
@@ -333,12 +333,12 @@ object DailyTimeline {
         Box(modifier = Modifier.fillMaxWidth()) {
             Column {
                 for (hour in 0 until 24) {
-                    Box(modifier = Modifier.fillMaxWidth().height(unavailableSlotsHourWidth.dp)) {
+                    Box(modifier = Modifier.fillMaxWidth().height(hourHeight.dp)) {
                         FifteenMinutesSlotsForHour(hour, availabilities)
                         // The vertical line is one dp shorter than the row, so it stops above the
                         // bottom divider.
                         Divider(
-                            modifier = Modifier.height((unavailableSlotsHourWidth - 1).dp).padding(start = 8.dp).width(1.dp),
+                            modifier = Modifier.height((hourHeight - 1).dp).padding(start = 8.dp).width(1.dp),
                             color = Color.Gray,
                         )
                         // There is no divider under the last hour.
@@ -358,14 +358,14 @@ object DailyTimeline {
 
     @Composable
     fun FifteenMinutesSlotsForHour(
-        focusedAnnotationIndex: Int,
+        hour: Int,
         availabilities: List<Boolean>,
     ) {
         Column(modifier = Modifier.fillMaxSize().clearAndSetSemantics { }.padding(start = 8.dp)) {
             // availabilities holds one entry per quarter-hour from midnight. Hour h reads indexes
             // 4h to 4h+3, so a full day needs 96 entries; a shorter list throws
             // IndexOutOfBoundsException.
-            val hourStart = focusedAnnotationIndex * 4
+            val hourStart = hour * 4
             for (slot in 0 until 4) {
                 val isAvailable = availabilities[hourStart + slot]
                 val color = if (isAvailable) {
@@ -378,7 +378,7 @@ object DailyTimeline {
                         .semantics(mergeDescendants = true) {
                             // Tags read like "fifteenMinSlot_09:30", and selected is true for
                             // available slots.
-                            testTag = "fifteenMinSlot_" + LocalTime(focusedAnnotationIndex, slot * 15)
+                            testTag = "fifteenMinSlot_" + LocalTime(hour, slot * 15)
                             selected = isAvailable
                         }
                 )
