@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import androidx.compose.ui.text.input.TextFieldValue as q0_2
+import androidx.compose.ui.text.input.TextFieldValue
 
 import com.pelrara.android.common.PermissionPromptHelper
 import com.pelrara.sync.client.Contact
@@ -132,7 +132,7 @@ class RecipientSearchViewModel : ViewModel() {
          * For example, "a@x, Bo" plus Bob/b@y gives "a@x, \"Bob\" <b@y>, ". A contact without an
          * address gives "<>".
          */
-        fun appendContact(currentFieldValue: q0_2, contact: Contact): String {
+        fun appendContact(currentFieldValue: TextFieldValue, contact: Contact): String {
             val current = currentFieldValue.text
             val separator = ","
             // Everything before the last separator is kept; the partly typed recipient after it is replaced
