@@ -13,8 +13,7 @@ public abstract class CalendarFragmentBase extends Fragment implements ScrollTim
    }
 
    public Pair getSelection() {
-      Pair pair = new Pair<>(0, 0);
-      return pair;
+      return new Pair<>(0, 0);
    }
 
    public String getContextLabel(Context context) {
