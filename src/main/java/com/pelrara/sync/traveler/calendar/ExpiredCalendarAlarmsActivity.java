@@ -21,14 +21,14 @@ public class ExpiredCalendarAlarmsActivity extends CheckedActivity implements Ex
     @Override
     public void openEvent(long syncId, long startTime, Bundle calendarAttributes) {
         // A null attribute bundle is replaced by an empty one, so putExtras always gets a bundle.
-        startActivity((new Intent(this, LotusCalendar.class)).addFlags(335544320).putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", syncId).putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", startTime).putExtras(calendarAttributes == null ? new Bundle() : calendarAttributes));
+        startActivity((new Intent(this, LotusCalendar.class)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", syncId).putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", startTime).putExtras(calendarAttributes == null ? new Bundle() : calendarAttributes));
     }
 
     @Override
     public void onDialogResult(Fragment fragment, int requestCode, Bundle results) {
         // Any dialog result, whatever the request code, reports RESULT_OK and closes this
         // activity.
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         this.finish();
     }
 
