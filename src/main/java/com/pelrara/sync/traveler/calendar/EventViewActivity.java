@@ -24,7 +24,7 @@ public class EventViewActivity extends CalendarBaseActivity implements EventView
 
     @Override
     protected Fragment getDefaultFragment() {
-        return (Fragment)(this.wasRestored ? null : new EventViewFragment());
+        return this.wasRestored ? null : new EventViewFragment();
     }
 
     @Override
