@@ -29,12 +29,12 @@ public abstract class CalendarBaseActivity extends TravelerActivity {
 	protected Toast toast;
 	int declineDialogState = 0;
 	
-	public boolean isDeclineDialogState(int i) {
-		return declineDialogState == i;
+	public boolean isDeclineDialogState(int state) {
+		return declineDialogState == state;
 	}
 	
-	public void setDeclineDialogState(int i) {
-		declineDialogState = i;
+	public void setDeclineDialogState(int state) {
+		declineDialogState = state;
 	}
   
   @Override
