@@ -20,9 +20,9 @@ public class CalendarNoticeFragment extends EventViewFragment implements TextInp
 
     @Override
     protected EventViewProvider createEventView() {
-        NoticeViewProvider view = new NoticeViewProvider(this);
-        view.setNoticeResponseDialogPositiveCallback(this);
-        return view;
+        NoticeViewProvider provider = new NoticeViewProvider(this);
+        provider.setNoticeResponseDialogPositiveCallback(this);
+        return provider;
     }
 
     @Override
@@ -54,8 +54,8 @@ public class CalendarNoticeFragment extends EventViewFragment implements TextInp
         // When the static attachChecked is true, the check is skipped for every instance.
         // onPositiveClick relies on this cast holding.
         if(!attachChecked) {
-            final boolean isEventFragment = EventSelectionListener.class.isAssignableFrom(activity.getClass());
-            if (!isEventFragment) {
+            final boolean isListener = EventSelectionListener.class.isAssignableFrom(activity.getClass());
+            if (!isListener) {
                 throw new IllegalArgumentException(String.format("Activity %s must implement %s",
                         activity.getClass().getSimpleName(), EventSelectionListener.class.getSimpleName()));
             }
