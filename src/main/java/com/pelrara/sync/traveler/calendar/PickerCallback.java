@@ -76,13 +76,13 @@ public final class PickerCallback implements DateTimePickerDialog.DateTimePicker
     public void onDateSelected(DatePicker datePicker, int year, int month, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
 
-        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so a date-only pick is
-        // midnight local time. AlarmField has no case here, so its date-only pick is dropped.
+        // A date-only pick is midnight local time. AlarmField has no case here, so its date-only
+        // pick is dropped.
         calendar.set(year, month, dayOfMonth);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         EventEditorDatePickerTextField.PickerField selectedField = this.field;
         if (selectedField == EventEditorDatePickerTextField.PickerField.StartsField) {
             Function1 onStarts = this.onStartsChanged;
@@ -98,8 +98,8 @@ public final class PickerCallback implements DateTimePickerDialog.DateTimePicker
         Calendar calendar = Calendar.getInstance();
         // Seconds and milliseconds are cleared so that 9:30 is stored as exactly 9:30:00.000.
         calendar.set(year, month, dayOfMonth, hourOfDay, minute);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         switch (this.field) {
             case StartsField:
