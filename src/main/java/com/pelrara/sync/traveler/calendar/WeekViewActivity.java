@@ -21,24 +21,24 @@ public class WeekViewActivity extends CalendarViewActivity {
     calendar2.setTimeInMillis(time);
     // The year is compared as well as the week, so week 1 of two different years does not count as
     // the same week.
-    boolean sameWeek = calendar1.get(1) == calendar2.get(1) && calendar1.get(3) == calendar2.get(3);
-    if (calendar1.get(7) != calendar2.get(7)) {
-      int i = calendar2.get(7);
-      calendar1.set(7, i);
+    boolean sameWeek = calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.WEEK_OF_YEAR) == calendar2.get(Calendar.WEEK_OF_YEAR);
+    if (calendar1.get(Calendar.DAY_OF_WEEK) != calendar2.get(Calendar.DAY_OF_WEEK)) {
+      int i = calendar2.get(Calendar.DAY_OF_WEEK);
+      calendar1.set(Calendar.DAY_OF_WEEK, i);
       this.viewTime = calendar1.getTimeInMillis();
       ((CalendarStoreFragment)this.pagerAdapter.getFragmentAt(this.currentPosition)).onDateChanged(calendar1);
       // Neighbouring pages only follow when the new date is close to the current week
-      if (Math.abs(calendar1.get(1) * 52 + calendar1.get(3) - calendar2.get(1) * 52 - 
-          calendar2.get(3)) < 3) {
+      if (Math.abs(calendar1.get(Calendar.YEAR) * 52 + calendar1.get(Calendar.WEEK_OF_YEAR) - calendar2.get(Calendar.YEAR) * 52 - 
+          calendar2.get(Calendar.WEEK_OF_YEAR)) < 3) {
         // calendar1 is reused for each neighbour: it takes that page's displayed time, and then
         // only its day of week changes.
         CalendarStoreFragment calendarStoreFragment = (CalendarStoreFragment)this.pagerAdapter.getFragmentAt(this.currentPosition + 1);
         calendar1.setTimeInMillis(calendarStoreFragment.getDisplayedTime());
-        calendar1.set(7, i);
+        calendar1.set(Calendar.DAY_OF_WEEK, i);
         calendarStoreFragment.onDateChanged(calendar1);
         calendarStoreFragment = (CalendarStoreFragment)this.pagerAdapter.getFragmentAt(this.currentPosition - 1);
         calendar1.setTimeInMillis(calendarStoreFragment.getDisplayedTime());
-        calendar1.set(7, i);
+        calendar1.set(Calendar.DAY_OF_WEEK, i);
         calendarStoreFragment.onDateChanged(calendar1);
       } 
     } 
@@ -54,7 +54,7 @@ public class WeekViewActivity extends CalendarViewActivity {
   protected long computeTime(long time, int weeks) {
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(time);
-    calendar.add(3, weeks);
+    calendar.add(Calendar.WEEK_OF_YEAR, weeks);
     return calendar.getTimeInMillis();
   }
   
@@ -107,11 +107,11 @@ public class WeekViewActivity extends CalendarViewActivity {
     calendar2.setTimeInMillis(toTime);
     // The target takes from's day of week and time of day, so the two times differ by whole weeks
     // only.
-    calendar2.set(7, calendar1.get(7));
-    calendar2.set(11, calendar1.get(11));
-    calendar2.set(12, calendar1.get(12));
-    calendar2.set(13, calendar1.get(13));
-    calendar2.set(14, calendar1.get(14));
+    calendar2.set(Calendar.DAY_OF_WEEK, calendar1.get(Calendar.DAY_OF_WEEK));
+    calendar2.set(Calendar.HOUR_OF_DAY, calendar1.get(Calendar.HOUR_OF_DAY));
+    calendar2.set(Calendar.MINUTE, calendar1.get(Calendar.MINUTE));
+    calendar2.set(Calendar.SECOND, calendar1.get(Calendar.SECOND));
+    calendar2.set(Calendar.MILLISECOND, calendar1.get(Calendar.MILLISECOND));
     long fromMillis = calendar1.getTimeInMillis();
     TimeZone timeZone = calendar1.getTimeZone();
     TimeZone utc = CalendarUtilities.TIMEZONE_UTC;
