@@ -98,12 +98,12 @@ public class CalendarDayHeaderAdapter extends CalendarListAdapter {
       if (showHeader) {
          TextView dayOfMonth = (TextView)((SparseArray)convertView.getTag()).get(ResourceIds.headerDayText);
          TextView longDate = (TextView)((SparseArray)convertView.getTag()).get(ResourceIds.headerDateText);
-         // At font scale 2 or more, the long date moves below the day number (rule 3, BELOW)
-         // instead of aligning to the parent's end (rule 21).
-         if (Settings.System.getFloat(context.getContentResolver(), "font_scale", 1.0F) >= 2.0F) {
+         // At font scale 2 or more, the long date moves below the day number instead of aligning
+         // to the parent's end.
+         if (Settings.System.getFloat(context.getContentResolver(), Settings.System.FONT_SCALE, 1.0F) >= 2.0F) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)longDate.getLayoutParams();
-            layoutParams.removeRule(21);
-            layoutParams.addRule(3, dayOfMonth.getId());
+            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
+            layoutParams.addRule(RelativeLayout.BELOW, dayOfMonth.getId());
             longDate.setLayoutParams(layoutParams);
          }
 
@@ -111,8 +111,8 @@ public class CalendarDayHeaderAdapter extends CalendarListAdapter {
          longDate.setText(DateUtils.createLongDateFormat(this.context).format(date));
       }
 
-      ((View)((SparseArray)convertView.getTag()).get(ResourceIds.dayHeader)).setVisibility(showHeader ? 0 : 8);
-      ((View)((SparseArray)convertView.getTag()).get(ResourceIds.dayDivider)).setVisibility(!showHeader ? 0 : 8);
+      ((View)((SparseArray)convertView.getTag()).get(ResourceIds.dayHeader)).setVisibility(showHeader ? View.VISIBLE : View.GONE);
+      ((View)((SparseArray)convertView.getTag()).get(ResourceIds.dayDivider)).setVisibility(!showHeader ? View.VISIBLE : View.GONE);
       // Items whose column 1 lies before now get past styling, except the today item, which keeps
       // its highlight.
       if (cursor.getLong(1) < Calendar.getInstance().getTimeInMillis() && !isTodayItem) {
