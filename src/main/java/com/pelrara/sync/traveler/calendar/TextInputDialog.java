@@ -122,7 +122,7 @@ public class TextInputDialog extends BaseDialogFragment implements DialogInterfa
         // though create() ran first.
         linearLayout.addView(editTextPlaceHolder);
         input = (EditText) editTextPlaceHolder.findViewById(ResourceIds.resL2);
-        LoggableApplication.Companion.getTextHelper().styleTextView((EditText)input, true);
+        LoggableApplication.Companion.getTextHelper().styleTextView(input, true);
 
         return alert;
     }
