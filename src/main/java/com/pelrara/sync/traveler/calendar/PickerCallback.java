@@ -47,29 +47,24 @@ public final class PickerCallback implements DateTimePickerDialog.DateTimePicker
     public String afterRangeMessage(long start, long end) {
         // All-day events get their own message before the end-limit checks run.
         if (CalendarEvent.EventType.AllDayEvent == this.eventType) {
-            String string = ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.allDayAfterRangeMessage);
-            return string;
+            return ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.allDayAfterRangeMessage);
         }
         EventEditorDatePickerTextField editor = EventEditorDatePickerTextField.INSTANCE;
         // The two end-limited branches differ only in the flagProvider result. When the end is not
         // limited, the generic message is used.
         if (EventEditorDatePickerTextField.isEndLimited(editor) && ((Boolean) this.flagProvider.invoke()).booleanValue()) {
-            String string2 = ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.afterRangeFlaggedMessage);
-            return string2;
+            return ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.afterRangeFlaggedMessage);
         }
         if (EventEditorDatePickerTextField.isEndLimited(editor) && !((Boolean) this.flagProvider.invoke()).booleanValue()) {
-            String string3 = ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.afterRangeUnflaggedMessage);
-            return string3;
+            return ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.afterRangeUnflaggedMessage);
         }
-        String string4 = ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.afterRangeMessage);
-        return string4;
+        return ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.afterRangeMessage);
     }
 
     @Override // com.pelrara.sync.traveler.android.common.DateTimePickerDialog.DateTimePickerListener
     public String beforeRangeMessage(long start, long end) {
         // start and end are unused. The message is always the same.
-        String string = ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.beforeRangeMessage);
-        return string;
+        return ContextCompat.getString(LoggableApplication.Companion.getAppContext(), TravelerResourceIds.beforeRangeMessage);
     }
 
     @Override // com.pelrara.sync.traveler.android.common.DateTimePickerDialog.DateTimePickerListener
@@ -85,11 +80,9 @@ public final class PickerCallback implements DateTimePickerDialog.DateTimePicker
         calendar.set(Calendar.MILLISECOND, 0);
         EventEditorDatePickerTextField.PickerField selectedField = this.field;
         if (selectedField == EventEditorDatePickerTextField.PickerField.StartsField) {
-            Function1 onStarts = this.onStartsChanged;
-            onStarts.invoke(calendar);
+            this.onStartsChanged.invoke(calendar);
         } else if (selectedField == EventEditorDatePickerTextField.PickerField.EndsField) {
-            Function1 onEnds = this.onEndsChanged;
-            onEnds.invoke(calendar);
+            this.onEndsChanged.invoke(calendar);
         }
     }
 
@@ -103,12 +96,10 @@ public final class PickerCallback implements DateTimePickerDialog.DateTimePicker
 
         switch (this.field) {
             case StartsField:
-                Function1 onStarts = this.onStartsChanged;
-                onStarts.invoke(calendar);
+                this.onStartsChanged.invoke(calendar);
                 break;
             case EndsField:
-                Function1 onEnds = this.onEndsChanged;
-                onEnds.invoke(calendar);
+                this.onEndsChanged.invoke(calendar);
                 break;
             case AlarmField:
                 // The alarm receives epoch milliseconds, not a Calendar.
