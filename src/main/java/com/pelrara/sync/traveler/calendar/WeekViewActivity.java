@@ -23,8 +23,8 @@ public class WeekViewActivity extends CalendarViewActivity {
     // the same week.
     boolean sameWeek = calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.WEEK_OF_YEAR) == calendar2.get(Calendar.WEEK_OF_YEAR);
     if (calendar1.get(Calendar.DAY_OF_WEEK) != calendar2.get(Calendar.DAY_OF_WEEK)) {
-      int i = calendar2.get(Calendar.DAY_OF_WEEK);
-      calendar1.set(Calendar.DAY_OF_WEEK, i);
+      int dayOfWeek = calendar2.get(Calendar.DAY_OF_WEEK);
+      calendar1.set(Calendar.DAY_OF_WEEK, dayOfWeek);
       this.viewTime = calendar1.getTimeInMillis();
       ((CalendarStoreFragment)this.pagerAdapter.getFragmentAt(this.currentPosition)).onDateChanged(calendar1);
       // Neighbouring pages only follow when the new date is close to the current week
@@ -34,11 +34,11 @@ public class WeekViewActivity extends CalendarViewActivity {
         // only its day of week changes.
         CalendarStoreFragment calendarStoreFragment = (CalendarStoreFragment)this.pagerAdapter.getFragmentAt(this.currentPosition + 1);
         calendar1.setTimeInMillis(calendarStoreFragment.getDisplayedTime());
-        calendar1.set(Calendar.DAY_OF_WEEK, i);
+        calendar1.set(Calendar.DAY_OF_WEEK, dayOfWeek);
         calendarStoreFragment.onDateChanged(calendar1);
         calendarStoreFragment = (CalendarStoreFragment)this.pagerAdapter.getFragmentAt(this.currentPosition - 1);
         calendar1.setTimeInMillis(calendarStoreFragment.getDisplayedTime());
-        calendar1.set(Calendar.DAY_OF_WEEK, i);
+        calendar1.set(Calendar.DAY_OF_WEEK, dayOfWeek);
         calendarStoreFragment.onDateChanged(calendar1);
       } 
     } 
@@ -72,13 +72,13 @@ public class WeekViewActivity extends CalendarViewActivity {
   protected void onCreate(Bundle savedInstanceState) {
     // Any stored value other than "1" gives a five-day span; pageSpan is set before super.onCreate
     // runs.
-    int i;
+    int daysShown;
     if (app.prefs.EncryptedSharedPreferences.Companion.getInstance().getString("calendar.showWeekend", "1").equals("1")) {
-      i = 7;
+      daysShown = 7;
     } else {
-      i = 5;
+      daysShown = 5;
     } 
-    this.pageSpan = i;
+    this.pageSpan = daysShown;
     super.onCreate(savedInstanceState);
   }
   
