@@ -19,6 +19,7 @@ import app.http.HttpResponse;
 import app.http.SyncStatus;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.time.Period;
 import java.time.ZoneId;
@@ -83,13 +84,13 @@ public final class AttendeeAvailabilityLookup {
    public final Calendar startOfDay(Calendar calendar) {
       Calendar day = Calendar.getInstance();
       day.setTimeZone(TimeZone.getDefault());
-      day.set(1, calendar.get(1));
-      day.set(2, calendar.get(2));
-      day.set(5, calendar.get(5));
-      day.set(11, 0);
-      day.set(12, 0);
-      day.set(13, 0);
-      day.set(14, 0);
+      day.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+      day.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
+      day.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
+      day.set(Calendar.HOUR_OF_DAY, 0);
+      day.set(Calendar.MINUTE, 0);
+      day.set(Calendar.SECOND, 0);
+      day.set(Calendar.MILLISECOND, 0);
       return day;
    }
 
@@ -122,7 +123,7 @@ public final class AttendeeAvailabilityLookup {
             try (HttpResponse response = client.execute(request)) {
                // Any status other than 200, or a 200 without a body, is dropped without marking
                // the repository empty.
-               if (response.code() == 200 && response.hasBody()) {
+               if (response.code() == HttpURLConnection.HTTP_OK && response.hasBody()) {
                   String body = response.bodyString();
                   if (body != null) {
                      AvailabilityRepository.INSTANCE.applyAvailability(body, calendar.getTimeInMillis(), emails);
