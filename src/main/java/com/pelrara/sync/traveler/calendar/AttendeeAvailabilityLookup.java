@@ -40,8 +40,7 @@ public final class AttendeeAvailabilityLookup {
    private static boolean useMockResponse;
 
    static {
-      AttendeeAvailabilityLookup instance = new AttendeeAvailabilityLookup();
-      INSTANCE = instance;
+      INSTANCE = new AttendeeAvailabilityLookup();
    }
 
    private AttendeeAvailabilityLookup() {
@@ -65,8 +64,7 @@ public final class AttendeeAvailabilityLookup {
          authority = settings.serverUrl;
       }
 
-      String url = (new Uri.Builder()).scheme("https").encodedAuthority(authority).path(settings.servlet).appendQueryParameter("action", "ResolveRecipients").appendQueryParameter("recipients", recipients).appendQueryParameter("startTime", startTime).appendQueryParameter("endTime", endTime).toString();
-      return url;
+      return (new Uri.Builder()).scheme("https").encodedAuthority(authority).path(settings.servlet).appendQueryParameter("action", "ResolveRecipients").appendQueryParameter("recipients", recipients).appendQueryParameter("startTime", startTime).appendQueryParameter("endTime", endTime).toString();
    }
 
    /**
