@@ -40,7 +40,7 @@ public class CalendarIntentRouter extends BaseContactsHandler {
             return null;
         AppLogger.trace("Starting default calendar activity: %s", new Object[]{context.getString(viewTitleRes(i))});
         Intent intent = new Intent(context, clazz);
-        intent.setFlags(0x14000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (bundle != null)
             intent.putExtras(bundle);
         return intent;
