@@ -34,11 +34,11 @@ public class CalendarIntentRouter extends BaseContactsHandler {
         bundle.putLong(mapParamKey("starttime"), System.currentTimeMillis());
     }
 
-    private Intent buildViewIntent(Context context, int i, Bundle bundle) {
+    private Intent buildViewIntent(Context context, int viewId, Bundle bundle) {
         Class<?> clazz;
-        if ((clazz = viewClassFor(i)) == null)
+        if ((clazz = viewClassFor(viewId)) == null)
             return null;
-        AppLogger.trace("Starting default calendar activity: %s", new Object[]{context.getString(viewTitleRes(i))});
+        AppLogger.trace("Starting default calendar activity: %s", new Object[]{context.getString(viewTitleRes(viewId))});
         Intent intent = new Intent(context, clazz);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (bundle != null)
@@ -46,8 +46,8 @@ public class CalendarIntentRouter extends BaseContactsHandler {
         return intent;
     }
 
-    private Class viewClassFor(int i) {
-        switch (i) {
+    private Class viewClassFor(int viewId) {
+        switch (viewId) {
             case 0:
                 return AgendaViewActivity.class;
 
@@ -69,12 +69,12 @@ public class CalendarIntentRouter extends BaseContactsHandler {
         return null;
     }
 
-    private int viewIdFor(String s) {
-        return ((Integer) viewIds.get(s)).intValue();
+    private int viewIdFor(String viewName) {
+        return ((Integer) viewIds.get(viewName)).intValue();
     }
 
-    private int viewTitleRes(int i) {
-        switch (i) {
+    private int viewTitleRes(int viewId) {
+        switch (viewId) {
             case 0:
                 return TravelerResourceIds.viewNameAgenda;
 
@@ -105,42 +105,42 @@ public class CalendarIntentRouter extends BaseContactsHandler {
 
     @Override
     public Intent buildIntent(Context context, SharedPreferences sharedpreferences, Intent intent) {
-        int i = -1;
+        int viewId = -1;
         Bundle bundle = intent.getExtras();
         if (AppCrypto.getInstance().isActive()) {
             if (intent.hasExtra("extraId")) {
-                String s = bundle.getString("extraId");
-                if (s != null && s.equals("launchCalendarToday")) {
-                    i = sharedpreferences.getInt("calendar.lastViewUsed", viewIdFor("agenda"));
+                String extraId = bundle.getString("extraId");
+                if (extraId != null && extraId.equals("launchCalendarToday")) {
+                    viewId = sharedpreferences.getInt("calendar.lastViewUsed", viewIdFor("agenda"));
                     putLongParam(bundle, "com.pelrara.sync.traveler.calendar.extra.viewInitTime", Calendar.getInstance().getTimeInMillis());
-                } else if (s != null && s.equals("launchCalendarTomorrow")) {
-                    i = sharedpreferences.getInt("calendar.lastViewUsed", viewIdFor("agenda"));
+                } else if (extraId != null && extraId.equals("launchCalendarTomorrow")) {
+                    viewId = sharedpreferences.getInt("calendar.lastViewUsed", viewIdFor("agenda"));
                     putLongParam(bundle, "com.pelrara.sync.traveler.calendar.extra.viewInitTime", CalendarUtilities.getTodayDayOffset(1, CalendarUtilities.UNITS_UPTO_CURRENTDAY));
                 }
             }
-            if (i == -1) {
-                i = sharedpreferences.getInt("calendar.defaultView", 4);
-                if (4 == i) {
+            if (viewId == -1) {
+                viewId = sharedpreferences.getInt("calendar.defaultView", 4);
+                if (4 == viewId) {
                     AppLogger.trace("Default calendar view is \"%s\"", new Object[]{context.getString(TravelerResourceIds.viewNameLastUsed)});
-                    i = sharedpreferences.getInt("calendar.lastViewUsed", viewIdFor("agenda"));
+                    viewId = sharedpreferences.getInt("calendar.lastViewUsed", viewIdFor("agenda"));
                 }
             }
         } else {
-            i = viewIdFor("agenda");
+            viewId = viewIdFor("agenda");
         }
-        return buildViewIntent(context, i, bundle);
+        return buildViewIntent(context, viewId, bundle);
     }
 
     @Override
     public Intent buildIntentForUri(Context context, SharedPreferences preferences,
                                     Intent intent) {
         Uri uri = intent.getData();
-        int i;
+        int viewId;
         if (BaseContactsHandler.hasParam(intent, "eventid"))
-            i = viewIdFor("details");
+            viewId = viewIdFor("details");
         else
-            i = resolveViewFromUri(preferences, uri);
-        return buildViewIntent(context, i, createBundle(uri));
+            viewId = resolveViewFromUri(preferences, uri);
+        return buildViewIntent(context, viewId, createBundle(uri));
     }
 
     @Override
@@ -159,13 +159,13 @@ public class CalendarIntentRouter extends BaseContactsHandler {
     }
 
     int resolveViewFromUri(SharedPreferences sharedpreferences, Uri uri) {
-        int i = sharedpreferences.getInt("calendar.lastViewUsed", viewIdFor("agenda"));
+        int viewId = sharedpreferences.getInt("calendar.lastViewUsed", viewIdFor("agenda"));
         if (UriParamReader.instance.hasParam(uri, "view")) {
             String view = UriParamReader.instance.getParamOrDefault(uri, "view", viewIds, null);
             if (view != null)
-                i = ((Integer) viewIds.get(view)).intValue();
+                viewId = ((Integer) viewIds.get(view)).intValue();
         }
-        return i;
+        return viewId;
     }
 
 }
