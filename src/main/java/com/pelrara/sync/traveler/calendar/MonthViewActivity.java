@@ -81,8 +81,8 @@ public class MonthViewActivity extends CalendarPagerActivity implements MonthVie
     protected long computeTime(long startTime, int pageDiff) {
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(startTime);
-        // Field 2 is Calendar.MONTH, so each page is one month; pageDiff may be negative.
-        now.add(2, pageDiff);
+        // Each page is one month; pageDiff may be negative.
+        now.add(Calendar.MONTH, pageDiff);
         return now.getTimeInMillis();
     }
 
@@ -99,7 +99,7 @@ public class MonthViewActivity extends CalendarPagerActivity implements MonthVie
         c2.setTimeInMillis(endTime);
         // Whole-month distance that ignores the day, e.g. March of one year to January of the next
         // gives 12 + (0 - 2) = 10.
-        int monthDiff = (c2.get(1) - c1.get(1)) * 12 + (c2.get(2) - c1.get(2));
+        int monthDiff = (c2.get(Calendar.YEAR) - c1.get(Calendar.YEAR)) * 12 + (c2.get(Calendar.MONTH) - c1.get(Calendar.MONTH));
         return monthDiff;
     }
 
@@ -108,17 +108,16 @@ public class MonthViewActivity extends CalendarPagerActivity implements MonthVie
         boolean isTablet = CommonUtil.isTablet(this);
         Calendar viewStartTime = Calendar.getInstance();
         viewStartTime.setTimeInMillis(this.getScrollTime());
-        // Field 5 is DAY_OF_MONTH; a selection on a month's last day stays on the last day after
-        // paging.
-        boolean roundToEnd = viewStartTime.getActualMaximum(5) == viewStartTime.get(5);
+        // A selection on a month's last day stays on the last day after paging.
+        boolean roundToEnd = viewStartTime.getActualMaximum(Calendar.DAY_OF_MONTH) == viewStartTime.get(Calendar.DAY_OF_MONTH);
         int currentPosition = this.getCurrentPosition();
         // In right-to-left layouts page positions run backwards, so the month delta is negated.
         int monthChange = !this.isRtl ? position - currentPosition : currentPosition - position;
-        viewStartTime.add(2, monthChange);
+        viewStartTime.add(Calendar.MONTH, monthChange);
         if (roundToEnd) {
             // Calendar.add clamps to the target month's length, e.g. 28 February moved back one
             // month gives 28 January, and this moves it to 31.
-            viewStartTime.set(5, viewStartTime.getActualMaximum(5));
+            viewStartTime.set(Calendar.DAY_OF_MONTH, viewStartTime.getActualMaximum(Calendar.DAY_OF_MONTH));
         }
 
         MonthViewFragment navItem = (MonthViewFragment)this.pagerAdapter.getFragmentAt(position);
@@ -152,7 +151,7 @@ public class MonthViewActivity extends CalendarPagerActivity implements MonthVie
             }
 
             tran.replace(ResourceIds.listContainer, this.listFragment);
-            tran.setTransition(4097);
+            tran.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             tran.commit();
         }
 
@@ -320,7 +319,7 @@ public class MonthViewActivity extends CalendarPagerActivity implements MonthVie
                 if (extras.containsKey("com.pelrara.sync.traveler.calendar.event.type") && extras.getInt("com.pelrara.sync.traveler.calendar.event.type") == CalendarEvent.EventType.Imported.getIndex()) {
                     CalendarColors.getInstance().openImportedEvent(this, extras.getLong("com.pelrara.sync.traveler.calendar.extra.syncId"), extras.getLong("com.pelrara.sync.traveler.calendar.extra.startTime"));
                 } else {
-                    this.startActivity((new Intent(this, EventViewActivity.class)).addFlags(65536).putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", extras.getLong("com.pelrara.sync.traveler.calendar.extra.syncId")).putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", extras.getLong("com.pelrara.sync.traveler.calendar.extra.startTime", 0L)));
+                    this.startActivity((new Intent(this, EventViewActivity.class)).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", extras.getLong("com.pelrara.sync.traveler.calendar.extra.syncId")).putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", extras.getLong("com.pelrara.sync.traveler.calendar.extra.startTime", 0L)));
                 }
             }
         }
