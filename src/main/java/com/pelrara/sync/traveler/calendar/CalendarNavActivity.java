@@ -37,6 +37,7 @@ import app.coachmark.CoachMarkType;
 import app.glance.GlanceCalendarCoachMark;
 import app.glance.GlanceWidgetUpdater;
 import androidx.core.view.MenuItemCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import app.whatsnew.LaunchFilter;
 import app.whatsnew.WhatsNewStore;
 
@@ -127,9 +128,9 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
     }
 
     private final String getTodayDayOfMonthText() {
-        // Field 5 is Calendar.DAY_OF_MONTH. It is formatted in the default locale, so the 7th
-        // gives "7" in that locale's digits.
-        return "" + String.format(java.util.Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{Integer.valueOf(java.util.Calendar.getInstance().get(5))}, 1));
+        // The day of the month is formatted in the default locale, so the 7th gives "7" in that
+        // locale's digits.
+        return "" + String.format(java.util.Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{Integer.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH))}, 1));
     }
 
     private final ArrayList<DrawerItem> buildDrawerItems() {
@@ -223,17 +224,17 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
 
         CalendarUtilities.NavViewItem currentView = navView;
         if (currentView != null && currentView.viewId == 9) {
-            // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so leaving the
-            // invitations inbox clears the task rather than stacking the new view above it.
-            intent.addFlags(268468224);
+            // Leaving the invitations inbox clears the task rather than stacking the new view above
+            // it.
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
 
         // The flag is looked up by reflection. If the field cannot be read,
-        // FLAG_ACTIVITY_REORDER_TO_FRONT (131072) is added instead.
+        // FLAG_ACTIVITY_REORDER_TO_FRONT is added instead.
         try {
             intent.addFlags(android.content.Intent.class.getField("FLAG_ACTIVITY_REORDER_TO_FRONT").getInt(intent));
         } catch (Exception e) {
-            intent.addFlags(131072);
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         }
 
         switch (navItem.viewId) {
@@ -338,10 +339,10 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1234 pairs with the go-to-date request below, and -1 is RESULT_OK. The agenda view
+        // 1234 pairs with the go-to-date request below. The agenda view
         // ignores the result. The picker works in local time, so its value is turned back into UTC
         // for the scroll time. A missing extra converts -1.
-        if (1234 == requestCode && resultCode == -1 && !(this instanceof AgendaViewActivity) && data != null) {
+        if (1234 == requestCode && resultCode == RESULT_OK && !(this instanceof AgendaViewActivity) && data != null) {
             setScrollTime(CalendarUtilities.convertLocalToUTC(data.getLongExtra("com.pelrara.sync.traveler.selectedDateMillis", -1L)));
         }
     }
@@ -383,9 +384,9 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
         }
 
         if (menu != null && (navItem = menu.findItem(ResourceIds.menuOverflowItem)) != null) {
-            // 0 is SHOW_AS_ACTION_NEVER, which keeps the overflow item out of the action bar.
-            // onPrepareOptionsMenu repeats this each time the menu is prepared.
-            navItem.setShowAsAction(0);
+            // Keeps the overflow item out of the action bar. onPrepareOptionsMenu repeats this each
+            // time the menu is prepared.
+            navItem.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_NEVER);
         }
 
         if (menu != null) {
@@ -404,7 +405,7 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
             todayMenuItem.setIcon(dateIcon);
         }
 
-        MenuItemCompat.setShowAsAction(todayMenuItem, 2);
+        MenuItemCompat.setShowAsAction(todayMenuItem, android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 
@@ -467,7 +468,7 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
 
         super.onPrepareOptionsMenu(menu);
         if (menu != null && (navItem = menu.findItem(ResourceIds.menuOverflowItem)) != null) {
-            navItem.setShowAsAction(0);
+            navItem.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_NEVER);
         }
         return true;
     }
@@ -543,9 +544,8 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
                     if (CalendarEvent.EventType.Imported.getIndex() == eventType) {
                         CalendarColors.getInstance().openImportedEvent(this, syncId, startTime);
                     } else {
-                        // 65536 is FLAG_ACTIVITY_NO_ANIMATION. Imported events are opened through
-                        // CalendarColors instead.
-                        startActivity(new android.content.Intent(this, EventViewActivity.class).addFlags(65536).putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", syncId).putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", startTime).putExtra("com.pelrara.sync.traveler.calendar.extra.eventType", eventType));
+                        // Imported events are opened through CalendarColors instead.
+                        startActivity(new android.content.Intent(this, EventViewActivity.class).addFlags(android.content.Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", syncId).putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", startTime).putExtra("com.pelrara.sync.traveler.calendar.extra.eventType", eventType));
                     }
                 }
             }
@@ -554,9 +554,9 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
 
     public final void showViewOrDefault() {
         if (!isRtlLayout()) {
-            setLeftDrawerLockMode(1);
+            setLeftDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
-            setRightDrawerLockMode(1);
+            setRightDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
 
