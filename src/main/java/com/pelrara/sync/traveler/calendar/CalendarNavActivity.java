@@ -569,14 +569,14 @@ public abstract class CalendarNavActivity extends CalendarBaseActivity implement
         public final void refreshInvitations(boolean requery) {
             // A null cursor leaves the banner and the menu untouched. Otherwise the cursor is
             // closed here once it has been bound, and the menu is redrawn.
-            Cursor cursorRetrieveInvitationsCursor = getCalendarStore().retrieveInvitationsCursor();
-            if (cursorRetrieveInvitationsCursor != null) {
+            Cursor invitationsCursor = getCalendarStore().retrieveInvitationsCursor();
+            if (invitationsCursor != null) {
                 CalendarNavActivity calendarNavActivity = CalendarNavActivity.this;
                 InvitationBanner actionBarHelper = calendarNavActivity.getActionBarHelper();
                 if (actionBarHelper != null) {
-                    actionBarHelper.bindInvitations(cursorRetrieveInvitationsCursor, requery);
+                    actionBarHelper.bindInvitations(invitationsCursor, requery);
                 }
-                cursorRetrieveInvitationsCursor.close();
+                invitationsCursor.close();
                 calendarNavActivity.invalidateOptionsMenu();
             }
         }
