@@ -132,9 +132,9 @@ public class AttendeeListDialogFragment extends BaseDialogFragment {
             // INVISIBLE rather than GONE keeps the status column's space, so rows stay aligned.
             if (attendee.statusRes != -1 && this.inviteeStatusEnabled) {
                statusView.setText(attendee.statusRes);
-               statusView.setVisibility(0);
+               statusView.setVisibility(View.VISIBLE);
             } else {
-               statusView.setVisibility(4);
+               statusView.setVisibility(View.INVISIBLE);
             }
 
             // Without an email the photo keeps its default image and gets no tag.
@@ -165,21 +165,21 @@ public class AttendeeListDialogFragment extends BaseDialogFragment {
                countView.setText(context.getResources().getQuantityString(PluralIds.attendee_count, properties.size(), properties.size()));
             }
 
-            countView.setVisibility(0);
+            countView.setVisibility(View.VISIBLE);
          }
 
          if (table != null) {
-            table.setVisibility(0);
+            table.setVisibility(View.VISIBLE);
          }
 
          return true;
       } else {
          if (countView != null) {
-            countView.setVisibility(8);
+            countView.setVisibility(View.GONE);
          }
 
          if (table != null) {
-            table.setVisibility(8);
+            table.setVisibility(View.GONE);
          }
 
          return false;
@@ -263,10 +263,10 @@ public class AttendeeListDialogFragment extends BaseDialogFragment {
             boolean hasFirstRows;
             // The flags carry forward, so hasRows ends true if any of the three sections had rows.
             if (AttendeeListDialogFragment.this.populateAttendeeTable(1, table, countView, AttendeeListDialogFragment.this.activity)) {
-               section.setVisibility(0);
+               section.setVisibility(View.VISIBLE);
                hasFirstRows = true;
             } else {
-               section.setVisibility(8);
+               section.setVisibility(View.GONE);
                hasFirstRows = hasRows;
             }
 
@@ -275,20 +275,20 @@ public class AttendeeListDialogFragment extends BaseDialogFragment {
             section = AttendeeListDialogFragment.this.scrollView.findViewById(ResourceIds.second_attendee_section);
             boolean hasEarlierRows = hasFirstRows;
             if (AttendeeListDialogFragment.this.populateAttendeeTable(2, table, countView, AttendeeListDialogFragment.this.activity)) {
-               section.setVisibility(0);
+               section.setVisibility(View.VISIBLE);
                hasEarlierRows = true;
             } else {
-               section.setVisibility(8);
+               section.setVisibility(View.GONE);
             }
 
             table = (TableLayout)AttendeeListDialogFragment.this.scrollView.findViewById(ResourceIds.third_attendee_table);
             countView = (TextView)AttendeeListDialogFragment.this.scrollView.findViewById(ResourceIds.third_attendee_count);
             section = AttendeeListDialogFragment.this.scrollView.findViewById(ResourceIds.third_attendee_section);
             if (AttendeeListDialogFragment.this.populateAttendeeTable(4, table, countView, AttendeeListDialogFragment.this.activity)) {
-               section.setVisibility(0);
+               section.setVisibility(View.VISIBLE);
                hasRows = true;
             } else {
-               section.setVisibility(8);
+               section.setVisibility(View.GONE);
                hasRows = hasEarlierRows;
             }
 
