@@ -3,6 +3,7 @@ package com.pelrara.sync.traveler.calendar;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public final class CalendarDescriptionFormatter {
    private final void setDescriptionText(String text, AnnotatedTextView view) {
       view.clearAnnotations();
       view.setText(text);
-      view.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
    }
 
    private final boolean hasContent(String html) {
@@ -79,14 +80,14 @@ public final class CalendarDescriptionFormatter {
             }
 
             if (commentView != null) {
-               commentView.setVisibility(0);
+               commentView.setVisibility(View.VISIBLE);
             }
 
             if (descriptionView != null) {
-               descriptionView.setVisibility(8);
+               descriptionView.setVisibility(View.GONE);
             }
 
-            descriptionLabelView.setVisibility(8);
+            descriptionLabelView.setVisibility(View.GONE);
          }
       } else {
          CharSequence body = mail.getBody();
@@ -150,12 +151,12 @@ public final class CalendarDescriptionFormatter {
                   }
 
                   if (commentView != null) {
-                     commentView.setVisibility(0);
+                     commentView.setVisibility(View.VISIBLE);
                   }
                }
 
                if (descriptionView != null) {
-                  descriptionLabelView.setVisibility(0);
+                  descriptionLabelView.setVisibility(View.VISIBLE);
                   if (Util.INSTANCE.serverSupportsRichTextCalendar()) {
                      // webViewWrapper is used without a null check here, so it must be non-null
                      // whenever both web views are.
@@ -167,8 +168,8 @@ public final class CalendarDescriptionFormatter {
                   } else if (INSTANCE.hasContent(text)) {
                      INSTANCE.setDescriptionText(text, descriptionView);
                   } else {
-                     descriptionView.setVisibility(8);
-                     descriptionLabelView.setVisibility(8);
+                     descriptionView.setVisibility(View.GONE);
+                     descriptionLabelView.setVisibility(View.GONE);
                   }
                }
             }
