@@ -215,7 +215,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
         this.eventCursor = new EventViewFragment.EventCursor(this.eventId, this.syncId, startTime, eventType);
         this.calendarStore.registerListener(this.changeListener);
         this.eventView.onResume();
-        this.contentContainer.setVisibility(4);
+        this.contentContainer.setVisibility(View.INVISIBLE);
         if (!this.eventView.refreshView(this.eventCursor, new DetailViewProvider.RefreshCallback() {
             public void onComplete() {
                 (new Handler()).postDelayed(new Runnable() {
@@ -260,7 +260,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
     protected void fadeInContent() {
         if (this.contentContainer != null) {
             this.contentContainer.startAnimation(this.fadeInAnimation);
-            this.contentContainer.setVisibility(0);
+            this.contentContainer.setVisibility(View.VISIBLE);
         }
 
     }
@@ -1009,7 +1009,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
 
         private void refreshDetails() {
             if (this.owner.contentContainer != null && this.owner.eventView != null) {
-                this.owner.contentContainer.setVisibility(4);
+                this.owner.contentContainer.setVisibility(View.INVISIBLE);
                 this.owner.eventCursor.setRowId(-1L);
                 boolean success = this.owner.eventView.refreshView(this.owner.eventCursor, new DetailViewProvider.RefreshCallback() {
                     public void onComplete() {
