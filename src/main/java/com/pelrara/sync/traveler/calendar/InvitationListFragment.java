@@ -504,10 +504,10 @@ public class InvitationListFragment extends ListFragment implements SortableItem
             ImageView statusicon = (ImageView) ((SparseArray) view.getTag())
                     .get(ResourceIds.rowStatusIcon);
             if (icon == 0) {
-                statusicon.setVisibility(4);
+                statusicon.setVisibility(View.INVISIBLE);
             } else {
                 statusicon.setImageResource(icon);
-                statusicon.setVisibility(0);
+                statusicon.setVisibility(View.VISIBLE);
             }
             CheckBox cb = (CheckBox) ((SparseArray) view.getTag())
                     .get(ResourceIds.rowCheckBox);
