@@ -316,11 +316,10 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 				origDefaultCal = (Calendar) calendar.clone();
 			}
 
-			// These are the java.util.Calendar field numbers for YEAR (1), MONTH (2) and
-			// DAY_OF_MONTH (5). The picker's month is zero-based like Calendar's.
-			calendar.set(1, year);
-			calendar.set(2, monthOfYear);
-			calendar.set(5, dayOfMonth);
+			// The picker's month is zero-based like Calendar's.
+			calendar.set(Calendar.YEAR, year);
+			calendar.set(Calendar.MONTH, monthOfYear);
+			calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
 			// Only a new start moves the end and adjusts the repeat rule. A new end just changes
 			// the duration.
@@ -330,7 +329,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 				// durationMillis for all-day events includes the extra inclusive day, so it is
 				// taken back here. A two-day event has durationMillis of 2 days, and the new end
 				// becomes start + 1 day, its last date.
-				endCalendar.add(5, -1);
+				endCalendar.add(Calendar.DAY_OF_MONTH, -1);
 				EventEditorFragment.adjustRecurrenceFor(EventEditorFragment.this, origDefaultCal);
 			}
 			EventEditorFragment.this.setSaveEnabled(true);
@@ -349,12 +348,11 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 			} else {
 				origDefaultCal = (Calendar) calendar.clone();
 			}
-			calendar.set(1, year);
-			calendar.set(2, monthOfYear);
-			calendar.set(5, dayOfMonth);
-			// These are HOUR_OF_DAY (11) and MINUTE (12).
-			calendar.set(11, hourOfDay);
-			calendar.set(12, minute);
+			calendar.set(Calendar.YEAR, year);
+			calendar.set(Calendar.MONTH, monthOfYear);
+			calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+			calendar.set(Calendar.MINUTE, minute);
 
 			if (calendar == startCalendar) {
 				long start = startCalendar.getTimeInMillis();
@@ -1119,7 +1117,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 				if (endTime == 0L || endTime < startTime) {
 					Calendar calendar2 = Calendar.getInstance();
 					calendar2.setTimeInMillis(startTime);
-					calendar2.add(11, 1);
+					calendar2.add(Calendar.HOUR_OF_DAY, 1);
 					this.endCalendar = calendar2;
 				} else {
 					calendar = Calendar.getInstance();
