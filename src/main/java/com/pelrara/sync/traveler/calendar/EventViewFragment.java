@@ -760,13 +760,13 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
 
     public void onDateTimeSelected(DatePicker datePicker, TimePicker timePicker, int year, int month, int day, int hour, int min) {
         Calendar localCal = Calendar.getInstance();
-        localCal.set(1, year);
-        localCal.set(2, month);
-        localCal.set(5, day);
-        localCal.set(11, hour);
-        localCal.set(12, min);
-        localCal.set(13, 0);
-        localCal.set(14, 0);
+        localCal.set(Calendar.YEAR, year);
+        localCal.set(Calendar.MONTH, month);
+        localCal.set(Calendar.DAY_OF_MONTH, day);
+        localCal.set(Calendar.HOUR_OF_DAY, hour);
+        localCal.set(Calendar.MINUTE, min);
+        localCal.set(Calendar.SECOND, 0);
+        localCal.set(Calendar.MILLISECOND, 0);
         if (this.eventView != null) {
             this.alarmSelected(localCal.getTimeInMillis() - this.eventView.event.startTime + (long) TimeZone.getDefault().getOffset(this.eventView.event.startTime));
         }
