@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.pelrara.android.common.CommonUtil;
 import com.pelrara.sync.client.CalendarEvent;
@@ -116,12 +117,12 @@ public class AgendaViewActivity extends CalendarNavActivity implements CalendarL
         }
 
         if (addToBatStack) {
-            getSupportFragmentManager().beginTransaction().setTransition(4097)
+            getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .replace(ResourceIds.agendaFrame, dialog, "CALENDAR_SEARCH_DIALOG_VIEW_FRAGMENT_TAG")
                     .addToBackStack(null)
                     .commit();
         } else {
-            getSupportFragmentManager().beginTransaction().setTransition(4097)
+            getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .replace(ResourceIds.agendaFrame, dialog, "CALENDAR_SEARCH_DIALOG_VIEW_FRAGMENT_TAG")
                     .commit();
         }
