@@ -140,11 +140,11 @@ public abstract class AllDayEventView extends CalendarGridView {
                     try {
                     
                         // The flag is looked up by name at run time. If the field lookup or read
-                        // throws, the catch adds a fixed flag value instead.
+                        // throws, the catch adds the compiled-in constant instead.
                         Field field = Intent.class.getField("FLAG_ACTIVITY_REORDER_TO_FRONT"); 
                         intent.addFlags(field.getInt(intent));
                     } catch (Exception e) {
-                        intent.addFlags(0x00020000); 
+                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
                     }
                     // The extra is the start time in millis stored as the second element of the
                     // tapped day's label pair. The context must be an Activity, because it is cast
