@@ -299,7 +299,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
                 this.performPendingAction("");
             } else {
                 this.restoreAttendees();
-                Toast.makeText(this.getActivity(), TravelerResourceIds.recipientRemovalFailed, 0).show();
+                Toast.makeText(this.getActivity(), TravelerResourceIds.recipientRemovalFailed, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -526,7 +526,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
         this.contentView = this.eventView.getView();
         this.contentContainer.addView(this.contentView);
         this.scrollView = (WebScrollView) this.contentView.findViewById(ResourceIds.scrollView);
-        this.contentContainer.setLayerType(1, null);
+        this.contentContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.eventView.onCreate(savedInstanceState);
         this.eventView.showAlarm(this.isAlarm);
         this.eventView.alarmView.setOnClickListener(this);
