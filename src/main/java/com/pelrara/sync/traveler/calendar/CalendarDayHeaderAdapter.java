@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -67,7 +68,7 @@ public class CalendarDayHeaderAdapter extends CalendarListAdapter {
          StateListDrawable sld = new StateListDrawable();
          // A transparent pressed state; otherwise the today fill depends on whether column 0 lies
          // before now.
-         sld.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(0));
+         sld.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(Color.TRANSPARENT));
          int pastColor;
          if (cursor.getLong(0) < Calendar.getInstance().getTimeInMillis()) {
             pastColor = res.getColor(StringIds.pastHeaderColor);
