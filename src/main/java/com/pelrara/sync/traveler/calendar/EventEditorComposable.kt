@@ -386,7 +386,7 @@ object EventEditorComposable {
         val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         cm.setPrimaryClip(ClipData.newPlainText("URL", url))
         // From API 33 the system shows its own clipboard confirmation
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             Toast.makeText(context, label, Toast.LENGTH_SHORT).show()
         }
     }
