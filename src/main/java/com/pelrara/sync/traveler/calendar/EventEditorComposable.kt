@@ -126,11 +126,11 @@ object EventEditorComposable {
             )
         }
         if (checked) {
-            val optional_attendee_fyi_temp = ResourceOwner.optionalAttendeesHint
+            val optionalHintId = ResourceOwner.optionalAttendeesHint
             InviteeTextFieldWithTypeAheadWithChip.Content(
                 viewModel.optionalAttendees,
                 { viewModel.setOptionalAttendees(it) },
-                optional_attendee_fyi_temp,
+                optionalHintId,
                 scrollState,
                 topAppBarMeasuredHeight,
                 listOf(MailUtilities.getFromAddressForCurrentUser()),
@@ -155,7 +155,7 @@ object EventEditorComposable {
                 viewModel.isSuggestedTimesAllowed()
             )
         } else {
-            val optional_attendee_fyi_temp = ResourceOwner.addOptionalFyiLabel
+            val addLabelId = ResourceOwner.addOptionalFyiLabel
             Box(
                 modifier = Modifier.fillMaxWidth().padding(
                     start = 0.dp,
@@ -169,7 +169,7 @@ object EventEditorComposable {
                 )
             ) {
                 Text(
-                    text = stringResource(optional_attendee_fyi_temp),
+                    text = stringResource(addLabelId),
                     style = MaterialTheme.typography.bodyLarge
                 )
             }
@@ -383,8 +383,8 @@ object EventEditorComposable {
     }
 
     private fun copyUrlToClipboard(context: Context, url: String, label: String) {
-        val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cm.setPrimaryClip(ClipData.newPlainText("URL", url))
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("URL", url))
         // From API 33 the system shows its own clipboard confirmation
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             Toast.makeText(context, label, Toast.LENGTH_SHORT).show()
