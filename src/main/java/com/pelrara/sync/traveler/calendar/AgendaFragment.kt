@@ -244,9 +244,9 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
     }
 
     override fun onResult(requestCode: Int, resultCode: Int, data: Bundle?) {
-        // Only a result for request 3100 with RESULT_OK (-1) is handled. The selection keeps its
+        // Only a result for request 3100 with RESULT_OK is handled. The selection keeps its
         // old sortVal when the extra is absent.
-        if (3100 == requestCode && -1 == resultCode) {
+        if (3100 == requestCode && Activity.RESULT_OK == resultCode) {
             val host = activity as? TravelerActivity
             // The listener is registered again after each result is delivered.
             host?.addResultCallback(3100, this)
@@ -272,8 +272,8 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
         }
         if (arguments?.getBoolean("com.pelrara.sync.traveler.extra.highlightSelection", false) == true) {
             lv.setDrawSelectorOnTop(false)
-            // 1 is ListView.CHOICE_MODE_SINGLE, which lets the selected row stay checked.
-            lv.choiceMode = 1
+            // Single choice lets the selected row stay checked.
+            lv.choiceMode = ListView.CHOICE_MODE_SINGLE
         }
         val act = activity
         if (act != null) {
@@ -359,7 +359,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
         }
         selectedItem = item
         // A row is only marked checked in single-choice mode.
-        if (1 == lv.choiceMode) {
+        if (ListView.CHOICE_MODE_SINGLE == lv.choiceMode) {
             lv.setItemChecked(position, true)
         }
         handleListItemClick(lv, v, position, id)
