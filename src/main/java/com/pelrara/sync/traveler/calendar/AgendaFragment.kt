@@ -73,8 +73,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
                     selectionPosition = findPositionForDate(agendaCursor, targetCalendar)
                     selectionOffset = 0
                 } else {
-                    val pos = SectionListAdapter.binarySearch(currentItem, ScrollItemSource(agendaCursor))
-                    selectionPosition = pos
+                    selectionPosition = SectionListAdapter.binarySearch(currentItem, ScrollItemSource(agendaCursor))
                     if (selectionPosition < 0) {
                         // A negative result encodes the insertion point as -(point) - 1; for
                         // example, -4 decodes to row 3. The offset is reset because the saved row
@@ -186,8 +185,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
                         // An empty cursor, or a single row whose column 4 is not positive, has no
                         // event to show. The listener gets -1 ids with the Reminder type.
                         if (!agendaCursor.moveToFirst() || agendaCursor.getLong(4) <= 0L) {
-                            val currentActivity2 = activity
-                            (currentActivity2 as? CalendarListFragment.EventOpenListener)?.onEventOpened(
+                            (activity as? CalendarListFragment.EventOpenListener)?.onEventOpened(
                                 -1L,
                                 -1L,
                                 -1L,
@@ -378,9 +376,9 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
         return CalendarUtilities.getTodayDayOffset(0, CalendarUtilities.UNITS_UPTO_CURRENTHOUR)
     }
 
-    protected open fun handleListItemClick(l: ListView?, v: View?, position: Int, id: Long) {
-        if (l != null && v != null) {
-            super.onListItemClick(l, v, position, id)
+    protected open fun handleListItemClick(list: ListView?, v: View?, position: Int, id: Long) {
+        if (list != null && v != null) {
+            super.onListItemClick(list, v, position, id)
         }
     }
 
@@ -476,11 +474,11 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
 
     companion object {
         /**
-         * daysOffset is stored as the view init time, and selection highlighting is always on.
+         * viewInitTime is stored as the view init time, and selection highlighting is always on.
          */
-        fun newInstance(daysOffset: Long): AgendaFragment {
+        fun newInstance(viewInitTime: Long): AgendaFragment {
             val args = Bundle()
-            args.putLong("com.pelrara.sync.traveler.calendar.extra.viewInitTime", daysOffset)
+            args.putLong("com.pelrara.sync.traveler.calendar.extra.viewInitTime", viewInitTime)
             args.putBoolean("com.pelrara.sync.traveler.extra.highlightSelection", true)
             val fragment = AgendaFragment()
             fragment.setArguments(args)
