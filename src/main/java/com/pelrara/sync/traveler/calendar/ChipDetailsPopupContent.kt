@@ -46,9 +46,9 @@ import com.pelrara.sync.traveler.TravelerResourceIds
  */
 internal class ChipDetailsPopupContent(
     private val onDismiss: () -> Unit,
-    private val showProfileImage: Boolean,
+    private val isEditing: Boolean,
     private val chipState: InviteeValidationViewModel,
-    private val showExternal: Boolean,
+    private val isEditable: Boolean,
     private val externalGroupOrInvitee: InviteeValidationViewModel.ExternalGroupOrInvitee,
     private val attendee: ChipData
 ) : @Composable () -> Unit {
@@ -61,17 +61,17 @@ internal class ChipDetailsPopupContent(
             Row(modifier = Modifier.padding(start = 10.dp, top = 10.dp, end = 25.dp, bottom = 10.dp)) {
                 // The visibility-off avatar is used only when all four conditions hold. Otherwise
                 // a cached avatar is drawn from name and address.
-                if (showProfileImage && chipState.getExternalFlag() && showExternal && (externalGroupOrInvitee.isExternalInvitee || externalGroupOrInvitee.isExternalGroup)) {
+                if (isEditing && chipState.getExternalFlag() && isEditable && (externalGroupOrInvitee.isExternalInvitee || externalGroupOrInvitee.isExternalGroup)) {
                     InviteeTextFieldWithTypeAheadWithChip.avatarWithVisibilityOffIcon(
                         contentDescription = "chipDetailsView_profileImage_${attendee.emailAddress}"
                     )
                 } else {
-                    val person = AvatarCache().getAvatar(
+                    val avatar = AvatarCache().getAvatar(
                         attendee.displayName,
                         attendee.emailAddress
                     )
                     Image(
-                        painter = BitmapPainter(person),
+                        painter = BitmapPainter(avatar),
                         contentDescription = "profile image",
                         modifier = Modifier
                             .size(40.dp)
