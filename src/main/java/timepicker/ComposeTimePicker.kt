@@ -59,13 +59,13 @@ object ComposeTimePicker {
   private var errorState = mutableStateOf(false)
 
   @Composable
-  fun Content (oKButton : () -> Unit = {
+  fun Content (onToggleMode : () -> Unit = {
                  keyboardState.value = !keyboardState.value
                  keyboardModeSnapshot =  keyboardState.value
                },
                title : String  = "",
-               cancelButton: () -> Unit = {},
-               onDismissRequest : () -> Unit = {},
+               onCancel: () -> Unit = {},
+               onConfirm : () -> Unit = {},
                backgroundColor : Color =  MaterialTheme.colorScheme.surface,
                lowerLimit : Int = 1,
                upperLimit : Int = Int.MAX_VALUE,
@@ -119,7 +119,7 @@ object ComposeTimePicker {
      *
      */
 
-    Dialog(onDismissRequest = cancelButton, properties = DialogProperties(usePlatformDefaultWidth = false) ) {
+    Dialog(onDismissRequest = onCancel, properties = DialogProperties(usePlatformDefaultWidth = false) ) {
       Surface(
         modifier = Modifier
           .width(IntrinsicSize.Min)
@@ -147,9 +147,8 @@ object ComposeTimePicker {
             }
           }
           // Keyboard mode picks the toggle icon and compact mode hides it. errorState is passed as
-          // OkButton's enabled flag, which that button inverts, so an out-of-range time disables
-          // OK.
-          AddDialogActionButtons(keyboardState.value, compactState.value, oKButton, { OkButton(onDismissRequest, errorState.value) }, { CancelButton(cancelButton) } )
+          // OkButton's disabled flag, so an out-of-range time disables OK.
+          AddDialogActionButtons(keyboardState.value, compactState.value, onToggleMode, { OkButton(onConfirm, errorState.value) }, { CancelButton(onCancel) } )
         }
       }
     }
@@ -181,10 +180,10 @@ object ComposeTimePicker {
 
 
   @Composable
-  fun OkButton( onClick : () -> Unit  = {}, enabled : Boolean = false ){
+  fun OkButton( onClick : () -> Unit  = {}, disabled : Boolean = false ){
     Button(
       onClick = onClick,
-      enabled = !enabled,
+      enabled = !disabled,
       )
     {
       Text(text = stringResource(android.R.string.ok))
@@ -200,9 +199,9 @@ object ComposeTimePicker {
   }
   @Composable
   fun AddDialogActionButtons(
-    cancelOnly: Boolean = false,
-    enabled: Boolean = false,
-    onOkClick: () -> Unit = {},
+    isKeyboardMode: Boolean = false,
+    isCompact: Boolean = false,
+    onToggleMode: () -> Unit = {},
     oKButton: @Composable () -> Unit ,
     cancelButton: @Composable () -> Unit
   ) {
@@ -213,8 +212,8 @@ object ComposeTimePicker {
         .fillMaxWidth()
     ) {
       // The toggle is left out in compact landscape, where keyboard input is forced.
-      if (!enabled) {
-        TimePickerToggleIconButton(cancelOnly, onOkClick)
+      if (!isCompact) {
+        TimePickerToggleIconButton(isKeyboardMode, onToggleMode)
       }
       Spacer(modifier = Modifier.weight(1f))
       cancelButton()
@@ -222,11 +221,11 @@ object ComposeTimePicker {
     }
   }
   @Composable
-  fun TimePickerToggleIconButton( enabled : Boolean = false,  onClick : () -> Unit = {}){
+  fun TimePickerToggleIconButton( isKeyboardMode : Boolean = false,  onClick : () -> Unit = {}){
     IconButton(  onClick = { onClick() } ) {
       // In keyboard mode the icon offers the clock face, and otherwise it offers the keyboard. The
       // icon always shows the mode a tap switches to.
-      if (enabled){
+      if (isKeyboardMode){
          Icon( imageVector = Icons.Filled.Schedule, contentDescription = stringResource(R.string.time_picker_clock_mode),
            modifier = Modifier.semantics(mergeDescendants = true) { contentDescription = "scheduleIcon"},
            tint = colorResource(R.color.edit_time_text_color)

@@ -176,8 +176,8 @@ object EventEditorDatePickerTextField {
             val beforeRange = stringResource(TravelerResourceIds.beforeRangeMessage)
             ComposeTimePicker.Content(
                 title = stringResource(field.labelResId),
-                cancelButton = { showPicker.value = false },
-                onDismissRequest = {
+                onCancel = { showPicker.value = false },
+                onConfirm = {
                     val changed = (shown.clone() as Calendar).apply {
                         set(Calendar.HOUR_OF_DAY, state.hour); set(Calendar.MINUTE, state.minute); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
                     }

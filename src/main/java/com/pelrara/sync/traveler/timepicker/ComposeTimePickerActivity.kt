@@ -32,8 +32,8 @@ open class ComposeTimePickerActivity : ComponentActivity() {
                 val title = intent.getStringExtra("com.pelrara.sync.traveler.timePickerTitle")!!
                 ComposeTimePicker.Content(
                     title = title,
-                    cancelButton = { finish() },
-                    onDismissRequest = { setTimeResult(pickerState.hour, pickerState.minute) },
+                    onCancel = { finish() },
+                    onConfirm = { setTimeResult(pickerState.hour, pickerState.minute) },
                     lowerLimit = minTime,
                     upperLimit = maxTime,
                     state = pickerState,
