@@ -37,8 +37,7 @@ public final class CalendarDescriptionFormatter {
    }
 
    public final String withCommentPrefix(Context context, String comment) {
-      String text = (new StringBuffer()).append(context.getString(TravelerResourceIds.comment_prefix)).append(" ").append(comment).toString();
-      return text;
+      return (new StringBuffer()).append(context.getString(TravelerResourceIds.comment_prefix)).append(" ").append(comment).toString();
    }
 
    /**
