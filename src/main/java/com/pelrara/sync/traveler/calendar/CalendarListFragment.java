@@ -217,15 +217,15 @@ public class CalendarListFragment extends ListFragment implements AbsListView.On
 					|| listDate.get(Calendar.DAY_OF_MONTH) != jumpDate.get(Calendar.DAY_OF_MONTH)) {
 				if (showToast) {
 					// Format the date
-					String ui = longDateFormat.format(jumpDate.getTime());
-					Toast.makeText(getActivity(), getString(TravelerResourceIds.jumpedToNearestDateMessage, ui),
+					String dateText = longDateFormat.format(jumpDate.getTime());
+					Toast.makeText(getActivity(), getString(TravelerResourceIds.jumpedToNearestDateMessage, dateText),
 							Toast.LENGTH_LONG).show();
 				}
 			}
 		} else {
 			// outside bounds so show the message
-			String ui = longDateFormat.format(jumpDate.getTime());
-			Toast.makeText(getActivity(), getString(TravelerResourceIds.dateOutOfRangeMessage, ui), Toast.LENGTH_LONG)
+			String dateText = longDateFormat.format(jumpDate.getTime());
+			Toast.makeText(getActivity(), getString(TravelerResourceIds.dateOutOfRangeMessage, dateText), Toast.LENGTH_LONG)
 					.show();
 		}
 
@@ -238,7 +238,7 @@ public class CalendarListFragment extends ListFragment implements AbsListView.On
 
 	public interface EventOpenListener {
 
-		void onEventOpened(long id, long uid, Long rid, CalendarEvent.EventType eventType);
+		void onEventOpened(long id, long syncId, Long startTime, CalendarEvent.EventType eventType);
 
 	}
 
