@@ -140,8 +140,7 @@ public class CalendarInboxActivity extends CalendarNavActivity implements
 	protected Fragment findContainerFragment() {
 		if (CommonUtil.isTablet(this)) {
 			FragmentManager fm = getSupportFragmentManager();
-			Fragment listFrag = fm.findFragmentById(ResourceIds.listPane);
-			return listFrag;
+			return fm.findFragmentById(ResourceIds.listPane);
 		}
 		return super.findContainerFragment();
 	}
@@ -223,9 +222,9 @@ public class CalendarInboxActivity extends CalendarNavActivity implements
 			// Later changes update the fragment already in the detail pane, which must be a
 			// ThreadCountFragment for the cast to hold. On an uncheck, the last remaining
 			// selection's syncId is passed.
-			ThreadCountFragment dv = (ThreadCountFragment) fm.findFragmentById(ResourceIds.detailPane);
+			ThreadCountFragment countFragment = (ThreadCountFragment) fm.findFragmentById(ResourceIds.detailPane);
 			invitation = checked ? invitation : (InvitationInfo) selectedInvitations.getLast();
-			dv.updateCount(invitation.syncId, checked);
+			countFragment.updateCount(invitation.syncId, checked);
 		}
 	}
 	
