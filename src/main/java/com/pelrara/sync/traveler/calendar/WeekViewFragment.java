@@ -177,8 +177,7 @@ public class WeekViewFragment extends ComposerCallbacks implements
     public String getKey()
     {
         // The class name is the key, so every instance maps to the same cache entry.
-        String key = getClass().getName();
-        return key;
+        return getClass().getName();
     }
 
     @Override
