@@ -220,23 +220,23 @@ public class DayHeaderCursor extends CursorWrapper {
   @Override
   public boolean move(int offset) {
     boolean moved;
-    int i = this.currentPosition + offset;
+    int target = this.currentPosition + offset;
     // Out-of-range targets are clamped to -1 or getCount(); the cursor still moves there, but
     // false is returned.
     if (offset < 0) {
       moved = true;
-      if (-1 > i) {
-        i = -1;
+      if (-1 > target) {
+        target = -1;
         moved = false;
       } 
     } else {
       moved = true;
-      if (getCount() < i) {
-        i = getCount();
+      if (getCount() < target) {
+        target = getCount();
         moved = false;
       } 
     } 
-    moveToPosition(i);
+    moveToPosition(target);
     return moved;
   }
   
@@ -260,14 +260,14 @@ public class DayHeaderCursor extends CursorWrapper {
     // Accepts -1 through getCount() inclusive. With todayIndex 2, outer 0 and 1 map to 0 and 1,
     // outer 2 maps to 1 under the synthetic row, and outer 3 maps to 2.
     if (-1 <= position && getCount() >= position) {
-      int i;
+      int wrappedPosition;
       this.currentPosition = position;
       if (this.nowRowShown && position >= this.todayIndex) {
-        i = position - 1;
+        wrappedPosition = position - 1;
       } else {
-        i = position;
+        wrappedPosition = position;
       } 
-      super.moveToPosition(i);
+      super.moveToPosition(wrappedPosition);
       return position >= 0 && position < getCount();
     } 
     return false;
