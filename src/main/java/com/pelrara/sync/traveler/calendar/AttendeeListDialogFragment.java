@@ -118,7 +118,7 @@ public class AttendeeListDialogFragment extends BaseDialogFragment {
             table.removeAllViews();
          }
 
-         LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          Iterator rowIterator = rows.iterator();
 
          while(rowIterator.hasNext()) {
@@ -195,7 +195,7 @@ public class AttendeeListDialogFragment extends BaseDialogFragment {
       this.inviteeStatusEnabled = EncryptedSharedPreferences.Companion.getInstance().getString("tsInviteeStatus", "0").equals("1");
       this.attendees = (AttendeeLists)this.getArguments().get("attendees");
       this.organizedByUser = this.getArguments().getBoolean("organizedByUser");
-      this.scrollView = (ScrollView)((LayoutInflater)this.activity.getSystemService("layout_inflater")).inflate(LayoutIds.attendee_list_dialog, (ViewGroup)null);
+      this.scrollView = (ScrollView)((LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.attendee_list_dialog, (ViewGroup)null);
       ProgressBar progressBar = new ProgressBar(this.activity);
       progressBar.setIndeterminate(true);
       AlertDialog dialog = (new AlertDialog.Builder(this.activity)).setTitle(TravelerResourceIds.attendees_dialog_title).setView(progressBar).setCancelable(true).create();
