@@ -123,7 +123,7 @@ public class AttendeeListDialogFragment extends BaseDialogFragment {
 
          while(rowIterator.hasNext()) {
             AttendeeListDialogFragment.AttendeeRow attendee = (AttendeeListDialogFragment.AttendeeRow)rowIterator.next();
-            TableRow rowView = (TableRow)inflater.inflate(LayoutIds.attendee_row, (ViewGroup)null);
+            TableRow rowView = (TableRow)inflater.inflate(LayoutIds.attendee_row, null);
             TextView nameView = (TextView)rowView.findViewById(ResourceIds.attendee_name);
             TextView statusView = (TextView)rowView.findViewById(ResourceIds.attendee_status);
             CircularImageView photoView = (CircularImageView)rowView.findViewById(ResourceIds.attendee_photo);
@@ -195,7 +195,7 @@ public class AttendeeListDialogFragment extends BaseDialogFragment {
       this.inviteeStatusEnabled = EncryptedSharedPreferences.Companion.getInstance().getString("tsInviteeStatus", "0").equals("1");
       this.attendees = (AttendeeLists)this.getArguments().get("attendees");
       this.organizedByUser = this.getArguments().getBoolean("organizedByUser");
-      this.scrollView = (ScrollView)((LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.attendee_list_dialog, (ViewGroup)null);
+      this.scrollView = (ScrollView)((LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.attendee_list_dialog, null);
       ProgressBar progressBar = new ProgressBar(this.activity);
       progressBar.setIndeterminate(true);
       AlertDialog dialog = (new AlertDialog.Builder(this.activity)).setTitle(TravelerResourceIds.attendees_dialog_title).setView(progressBar).setCancelable(true).create();
