@@ -132,7 +132,7 @@ public class ExpiredAlarmsDialog extends BaseDialogFragment implements DialogInt
      * built in onItemClick.
      */
     public interface EventOpener {
-        void openEvent(long calEventId, long startTimeUtc, Bundle bundle);
+        void openEvent(long syncId, long startTimeUtc, Bundle bundle);
 
         void onDialogResult(Fragment fragment, int requestCode, Bundle results);
     }
@@ -185,7 +185,7 @@ public class ExpiredAlarmsDialog extends BaseDialogFragment implements DialogInt
         View dialogLayout = inflater.inflate(ResourceIdsA.expiredAlarmsDialog, null);
 
         // Hidden so it never shows while the list is present.
-        final View empty = (View) dialogLayout.findViewById(android.R.id.empty);
+        final View empty = dialogLayout.findViewById(android.R.id.empty);
         empty.setVisibility(View.GONE);
 
         ListView listView = (ListView) dialogLayout.findViewById(android.R.id.list);
