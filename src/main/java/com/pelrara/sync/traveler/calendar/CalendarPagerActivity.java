@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
@@ -93,7 +94,7 @@ public abstract class CalendarPagerActivity extends CalendarNavActivity implemen
   protected void showOutOfRangeToast(long d) {
 
     if (!calendarStore.isInFilterBounds(d))
-       toast = CommonUtil.showToast(toast, this, getString(TravelerResourceIds.dateOutOfFilterRange, dateFormat.format(d)), 1);
+       toast = CommonUtil.showToast(toast, this, getString(TravelerResourceIds.dateOutOfFilterRange, dateFormat.format(d)), Toast.LENGTH_LONG);
 
   }
 
@@ -110,7 +111,7 @@ public abstract class CalendarPagerActivity extends CalendarNavActivity implemen
     // State 1 is dragging. isScrolling ends up false only when scrolling is suppressed and a drag
     // starts, so onPageScrolled copies the selection once per such drag and otherwise does
     // nothing.
-    isScrolling = !(isScrollSuppressed() && 1 == state);
+    isScrolling = !(isScrollSuppressed() && ViewPager.SCROLL_STATE_DRAGGING == state);
 
     if (pageListeners != null && pageListeners.size() > 0) {
        for (ViewPager.OnPageChangeListener notification : (List<ViewPager.OnPageChangeListener>) pageListeners) {
