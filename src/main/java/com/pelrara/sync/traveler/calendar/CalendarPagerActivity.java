@@ -91,10 +91,10 @@ public abstract class CalendarPagerActivity extends CalendarNavActivity implemen
 
   protected abstract int computePageOffset(long fromTime, long toTime);
 
-  protected void showOutOfRangeToast(long d) {
+  protected void showOutOfRangeToast(long time) {
 
-    if (!calendarStore.isInFilterBounds(d))
-       toast = CommonUtil.showToast(toast, this, getString(TravelerResourceIds.dateOutOfFilterRange, dateFormat.format(d)), Toast.LENGTH_LONG);
+    if (!calendarStore.isInFilterBounds(time))
+       toast = CommonUtil.showToast(toast, this, getString(TravelerResourceIds.dateOutOfFilterRange, dateFormat.format(time)), Toast.LENGTH_LONG);
 
   }
 
