@@ -454,8 +454,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 				Controller.Companion.requestSync(2, syncTypes);
 			} else {
 				EventEditorFragment.this.dismissProgressDialog();
-				String str = context.getString(TravelerResourceIds.eventSaveFailed);
-				CalendarUtilities.ToastRunnable.showToast(context, str, Toast.LENGTH_LONG);
+				CalendarUtilities.ToastRunnable.showToast(context, context.getString(TravelerResourceIds.eventSaveFailed), Toast.LENGTH_LONG);
 			}
 			// store the last used event type so we can initialize the new event
 			// editor later
@@ -579,8 +578,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 
 			if (null == message) {
 				EventEditorFragment.this.dismissProgressDialog();
-				String str = context.getString(TravelerResourceIds.eventSaveFailed);
-				CalendarUtilities.ToastRunnable.showToast(EventEditorFragment.this.getActivity(), str, Toast.LENGTH_LONG);
+				CalendarUtilities.ToastRunnable.showToast(EventEditorFragment.this.getActivity(), context.getString(TravelerResourceIds.eventSaveFailed), Toast.LENGTH_LONG);
 				return;
 			}
 
