@@ -369,8 +369,7 @@ public abstract class CalendarUtilities
         // The result is wall-clock time since midnight, not elapsed time. On a spring-forward day
         // with one hour of savings, at 10:00: elapsed is 9 h, dstAdjust is -1 h, result 10 h. On a
         // fall-back day at 10:00: elapsed is 11 h, dstAdjust is +1 h, result 10 h.
-        long rv = time - startOfDayMillis - dstAdjust;
-        return rv;
+        return time - startOfDayMillis - dstAdjust;
     }
 
     /**
@@ -1303,11 +1302,11 @@ public abstract class CalendarUtilities
             // Formatting the same resource with an empty argument gives the length of the label
             // prefix. That length is used to colour only the label, which holds while the
             // placeholder ends the string.
-            String x = resource.getString(byPartRes, recurParts.byPartToString(context));
-            SpannableString xSpan = new SpannableString(x);
+            String byPartText = resource.getString(byPartRes, recurParts.byPartToString(context));
+            SpannableString byPartSpan = new SpannableString(byPartText);
             int startIdx = resource.getString(byPartRes,"").length();
-            xSpan.setSpan(blackSpanning, 0, startIdx, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            byPart.setText(xSpan);
+            byPartSpan.setSpan(blackSpanning, 0, startIdx, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            byPart.setText(byPartSpan);
             Utilities.showViews(true, byPart);
         }
 
