@@ -156,8 +156,8 @@ public class InvitationListFragment extends ListFragment implements SortableItem
         return selectionMode && !selectedInvitations.isEmpty();
     }
 
-    protected void showToast(String s) {
-        Toast.makeText(getActivity(), s, Toast.LENGTH_LONG).show();
+    protected void showToast(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     public boolean selectRow(int i) {
@@ -516,9 +516,9 @@ public class InvitationListFragment extends ListFragment implements SortableItem
             cb.setChecked(selectedInvitations.containsKey(Long.valueOf(inv
                     .getId())));
             cb.setOnCheckedChangeListener(checkListener);
-            View rv = (View) ((SparseArray) view.getTag())
+            View checkArea = (View) ((SparseArray) view.getTag())
                     .get(ResourceIds.rowCheckArea);
-            rv.setOnClickListener(new CheckRowClickListener(cb, cb.isChecked()));
+            checkArea.setOnClickListener(new CheckRowClickListener(cb, cb.isChecked()));
         }
 
         @Override
