@@ -352,11 +352,11 @@ public class MonthGridView extends ViewGroup implements SortableItem.ItemConvert
     private void buildWeekdayViews() {
         weekdayViews.clear();
         final int textColor = getResources().getColor(StringIds.weekdayHeaderText);
-        for (int b = 1; b <= 7; b++) {
+        for (int dayOfWeek = 1; dayOfWeek <= 7; dayOfWeek++) {
             TextView view = new TextView(getContext());
             view.setBackgroundResource(DrawableIds2.weekdayHeaderBackground);
             view.setMaxLines(1);
-            view.setText(CalendarUtilities.getDayOfWeekString(b));
+            view.setText(CalendarUtilities.getDayOfWeekString(dayOfWeek));
             view.setTextSize(TypedValue.COMPLEX_UNIT_PX, weekdayTextSize);
             view.setTextColor(textColor);
             view.setTypeface(Typeface.SANS_SERIF);
@@ -964,8 +964,8 @@ public class MonthGridView extends ViewGroup implements SortableItem.ItemConvert
     private void drawWeekdayHeaders(Canvas canvas, Paint paint) {
 
         // draw weekdays across the top of the calendar
-        for (int b = 0; b < weekdayViews.size(); b++) {
-            int cellLeft = gridLeft + (gridGapX + cellWidth) * b;
+        for (int column = 0; column < weekdayViews.size(); column++) {
+            int cellLeft = gridLeft + (gridGapX + cellWidth) * column;
             // update the clipping rectangle to draw the weekday header background
             clipRect.left = cellLeft;
             clipRect.top = 0;
@@ -974,14 +974,14 @@ public class MonthGridView extends ViewGroup implements SortableItem.ItemConvert
             clipRect.right = clipRect.left + cellWidth + gridGapX + 1;
             clipRect.bottom = headerHeight;
 
-            if (b == 0) {
+            if (column == 0) {
                 clipRect.left = 0;
-            } else if (6 == b) {
+            } else if (6 == column) {
                 clipRect.right += gridLeft * 2 + 1;
             }
             setRtlRect(canvas);
 
-            TextView v = (TextView) weekdayViews.get(b);
+            TextView v = (TextView) weekdayViews.get(column);
             CalendarUtilities.drawView(v, clipRect, canvas);
         }
     }
