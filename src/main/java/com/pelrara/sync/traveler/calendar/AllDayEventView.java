@@ -238,9 +238,9 @@ public abstract class AllDayEventView extends CalendarGridView {
                     // is kept. For a name starting with 'M' (0x004D) the high byte is 0, so two
                     // characters are kept. A name shorter than two characters throws in substring,
                     // and the catch leaves it whole.
-                    byte[] b2 = name.getBytes("utf-16be"); 
-                    int d1 = (b2[0]) & 0xFF;
-                    if ((d1) > 0x0f)
+                    byte[] utf16Bytes = name.getBytes("utf-16be"); 
+                    int highByte = (utf16Bytes[0]) & 0xFF;
+                    if ((highByte) > 0x0f)
                         name = name.substring(0, 1);
                         // for double byte characters only use one character for name
                         // because not all phones can display the double byte so two bytes
