@@ -87,35 +87,35 @@ public final class TimelineLayout extends ViewModel {
          * otherwise.
          */
         public final String describeAvailability(long epochDurationMillis, LocalDateTime meetingStartTime, String availabilityText) {
-            String fourthFormat;
+            String description;
             Intrinsics.checkNotNullParameter(meetingStartTime, "meetingStartTime");
             Intrinsics.checkNotNullParameter(availabilityText, "availabilityText");
 
             long meetingStartMillis = TimeZoneKt.toInstant(meetingStartTime, TimeZone.Companion.currentSystemDefault()).toEpochMilliseconds();
             CharSequence meetingStartDateString = AppEnvironment.AppUtils.formatWeekdayMonthDay(meetingStartTime);
-            LocalDate todayInGroup = TimeZoneKt.toLocalDateTime(Clock.System.INSTANCE.now(), TimeZone.Companion.currentSystemDefault()).getDate();
+            LocalDate today = TimeZoneKt.toLocalDateTime(Clock.System.INSTANCE.now(), TimeZone.Companion.currentSystemDefault()).getDate();
             long meetingEndMillis = meetingStartMillis + epochDurationMillis;
             LocalDateTime meetingEndLocal = TimeZoneKt.toLocalDateTime(Instant.Companion.fromEpochMilliseconds(meetingEndMillis), TimeZone.Companion.currentSystemDefault());
             // True when the end falls on another date than the start. A meeting at 23:00 lasting
             // 60 minutes ends at 00:00 the next date, so it takes the two-date form.
-            boolean isBeforeDay = !Intrinsics.areEqual(meetingStartTime.getDate(), meetingEndLocal.getDate());
-            CharSequence meetingEndDateString = isBeforeDay ? AppEnvironment.AppUtils.formatWeekdayMonthDay(meetingEndLocal) : "";
+            boolean endsOnAnotherDay = !Intrinsics.areEqual(meetingStartTime.getDate(), meetingEndLocal.getDate());
+            CharSequence meetingEndDateString = endsOnAnotherDay ? AppEnvironment.AppUtils.formatWeekdayMonthDay(meetingEndLocal) : "";
             CharSequence beforeText = "";
             // The FreeBusyBoxTitle text replaces the date only for a same-date meeting on today's
             // date.
-            if (meetingEndDateString.length() == 0 && Intrinsics.areEqual(meetingStartTime.getDate(), todayInGroup)) {
+            if (meetingEndDateString.length() == 0 && Intrinsics.areEqual(meetingStartTime.getDate(), today)) {
                 beforeText = ResourceTextResolver.resolve(StringResourcesKt.getFreeBusyBoxTitle(ResourceOwner.INSTANCE));
             }
             if (meetingEndDateString.length() == 0) {
                 // Placeholder order: date or title text, start time, end time, availability text.
                 // The resource must keep this order.
-                fourthFormat = ResourceTextResolver.resolve(StringResourcesKt.getStringResources2(ResourceOwner.INSTANCE), beforeText.length() != 0 ? beforeText : meetingStartDateString, AppEnvironment.AppUtils.formatTime(meetingStartTime.getTime()), AppEnvironment.AppUtils.formatTime(meetingEndLocal.getTime()), availabilityText);
+                description = ResourceTextResolver.resolve(StringResourcesKt.getStringResources2(ResourceOwner.INSTANCE), beforeText.length() != 0 ? beforeText : meetingStartDateString, AppEnvironment.AppUtils.formatTime(meetingStartTime.getTime()), AppEnvironment.AppUtils.formatTime(meetingEndLocal.getTime()), availabilityText);
             } else {
                 // Placeholder order: start date, start time, end date, end time, availability
                 // text.
-                fourthFormat = ResourceTextResolver.resolve(StringResourcesKt.getStringResources(ResourceOwner.INSTANCE), meetingStartDateString, AppEnvironment.AppUtils.formatTime(meetingStartTime.getTime()), meetingEndDateString, AppEnvironment.AppUtils.formatTime(meetingEndLocal.getTime()), availabilityText);
+                description = ResourceTextResolver.resolve(StringResourcesKt.getStringResources(ResourceOwner.INSTANCE), meetingStartDateString, AppEnvironment.AppUtils.formatTime(meetingStartTime.getTime()), meetingEndDateString, AppEnvironment.AppUtils.formatTime(meetingEndLocal.getTime()), availabilityText);
             }
-            return fourthFormat;
+            return description;
         }
 
         // Box height at 64 dp per hour; a meeting running past midnight is cut at the end of its start day.
@@ -329,31 +329,31 @@ public final class TimelineLayout extends ViewModel {
             return (long) minutes * 60_000L;
         }
 
-        public final String statusLabel(boolean isAllDay, boolean isAnniversary, boolean hasMultipleCalendars, int unavailableCount, int totalAttendees) {
+        public final String statusLabel(boolean isAvailable, boolean hasRequiredAttendees, boolean hasOptionalAttendees, int unavailableCount, int attendeeCount) {
             StringResource resource;
-            // A single attendee is labelled like an anniversary.
-            boolean isAnniversaryPrimary = isAnniversary || totalAttendees == 1;
-            // Branch order matters. The all-day and anniversary case wins over the calendar-count
+            // A single attendee is labelled as with required attendees.
+            boolean requiredOrSingle = hasRequiredAttendees || attendeeCount == 1;
+            // Branch order matters. The required-or-single case wins over the optional-attendee
             // cases.
-            if (isAllDay && isAnniversaryPrimary) {
+            if (isAvailable && requiredOrSingle) {
                 resource = StringResourcesKt.getFreeBusyAnniversariesTertiary(ResourceOwner.INSTANCE);
-            } else if (isAllDay && hasMultipleCalendars) {
+            } else if (isAvailable && hasOptionalAttendees) {
                 resource = StringResourcesKt.getFreeBusyHint(ResourceOwner.INSTANCE);
-            } else if (isAllDay && !hasMultipleCalendars) {
+            } else if (isAvailable && !hasOptionalAttendees) {
                 resource = StringResourcesKt.getCommonStrings(ResourceOwner.INSTANCE);
-            } else if (!isAllDay && isAnniversaryPrimary) {
+            } else if (!isAvailable && requiredOrSingle) {
                 resource = StringResourcesKt.getFreeBusyAnniversariesPrimary(ResourceOwner.INSTANCE);
-            } else if (!isAllDay && hasMultipleCalendars) {
+            } else if (!isAvailable && hasOptionalAttendees) {
                 resource = StringResourcesKt.defaultResource(ResourceOwner.INSTANCE);
             } else {
                 resource = StringResourcesKt.defaultResource2(ResourceOwner.INSTANCE);
             }
-            // Only the timed, non-anniversary labels receive the unavailable and total counts.
-            return isAllDay || isAnniversaryPrimary ? ResourceTextResolver.resolve(resource) : ResourceTextResolver.resolve(resource, unavailableCount, totalAttendees);
+            // Only the unavailable labels outside the required-or-single case receive the unavailable and attendee counts.
+            return isAvailable || requiredOrSingle ? ResourceTextResolver.resolve(resource) : ResourceTextResolver.resolve(resource, unavailableCount, attendeeCount);
         }
 
         // True when the laid-out text (converted to dp) is taller than the event box (maxHeight, dp).
-        public final boolean isTextOverflowing(float maxHeight, float textHeight, float availableWidthPx, float minSlotWidth) {
+        public final boolean isTextOverflowing(float maxHeight, float textHeight, float availableWidthPx, float hourHeightPx) {
             return textHeight > maxHeight;
         }
 
