@@ -61,7 +61,7 @@ internal class ChipDetailsPopupContent(
             Row(modifier = Modifier.padding(start = 10.dp, top = 10.dp, end = 25.dp, bottom = 10.dp)) {
                 // The visibility-off avatar is used only when all four conditions hold. Otherwise
                 // a cached avatar is drawn from name and address.
-                if (isEditing && chipState.getExternalFlag() && isEditable && (externalGroupOrInvitee.isExternalInvitee || externalGroupOrInvitee.isExternalGroup)) {
+                if (isEditing && chipState.isAvailabilityLoaded() && isEditable && (externalGroupOrInvitee.isExternalInvitee || externalGroupOrInvitee.isExternalGroup)) {
                     InviteeTextFieldWithTypeAheadWithChip.avatarWithVisibilityOffIcon(
                         contentDescription = "chipDetailsView_profileImage_${attendee.emailAddress}"
                     )

@@ -473,7 +473,7 @@ object InviteeTextFieldWithTypeAheadWithChip {
                 isChipPopupVisible.value = false
             }
         }
-        LaunchedEffect(chips, inviteeValidationViewModel.getRecipientCount()) {
+        LaunchedEffect(chips, inviteeValidationViewModel.getDataVersion()) {
             updateSuggestionsState(chips, inviteeValidationViewModel, excludeList, searchTextState, lastSearchState, chipPopupState)
         }
         // 15 while the field is empty and unfocused, otherwise 12.
@@ -548,7 +548,7 @@ object InviteeTextFieldWithTypeAheadWithChip {
                 )
                 // The note needs availability data, the flag set and availability requested.
                 val popupValue = chipPopupState.value
-                if (hasAvailabilityData.value && inviteeValidationViewModel.getExternalFlag() && isAvailabilityRequested &&
+                if (hasAvailabilityData.value && inviteeValidationViewModel.isAvailabilityLoaded() && isAvailabilityRequested &&
                     (popupValue.isExternalInvitee || popupValue.isExternalGroup)
                 ) {
                     Text(
@@ -660,11 +660,11 @@ object InviteeTextFieldWithTypeAheadWithChip {
         onRemove: () -> Unit
     ) {
         val popupState = remember(chip) { mutableStateOf<InviteeValidationViewModel.ExternalGroupOrInvitee?>(null) }
-        LaunchedEffect(chip, inviteeValidationViewModel.getRecipientCount()) {
+        LaunchedEffect(chip, inviteeValidationViewModel.getDataVersion()) {
             chipSuggestionCoroutine(inviteeValidationViewModel, chip, popupState)
         }
         val popupValue = popupState.value
-        val showExternal = isEditing && inviteeValidationViewModel.getExternalFlag() && enabled &&
+        val showExternal = isEditing && inviteeValidationViewModel.isAvailabilityLoaded() && enabled &&
             popupValue != null && (popupValue.isExternalInvitee || popupValue.isExternalGroup)
         InputChip(
             selected = true,
@@ -772,7 +772,7 @@ object InviteeTextFieldWithTypeAheadWithChip {
         LaunchedEffect(Unit) {
             popupFocusRequester.requestFocus()
         }
-        val externalGroupOrInvitee = remember(recipient, inviteeValidationViewModel.getRecipientCount()) {
+        val externalGroupOrInvitee = remember(recipient, inviteeValidationViewModel.getDataVersion()) {
             createChipPopupState(inviteeValidationViewModel, recipient)
         }
         Surface(

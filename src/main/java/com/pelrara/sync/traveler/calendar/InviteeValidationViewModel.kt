@@ -17,15 +17,15 @@ class InviteeValidationViewModel() : ViewModel() {
         var isExternalInvitee: Boolean,
     )
 
-    private val externalFlagState = mutableStateOf(false)
-    private val recipientCountState = mutableIntStateOf(0)
+    private val availabilityLoadedState = mutableStateOf(false)
+    private val dataVersionState = mutableIntStateOf(0)
 
-    private fun setExternalFlag(value: Boolean) {
-        externalFlagState.value = value
+    private fun setAvailabilityLoaded(value: Boolean) {
+        availabilityLoadedState.value = value
     }
 
-    fun getExternalFlag() : Boolean {
-        return externalFlagState.value
+    fun isAvailabilityLoaded() : Boolean {
+        return availabilityLoadedState.value
     }
 
 
@@ -33,12 +33,12 @@ class InviteeValidationViewModel() : ViewModel() {
         launchStateCollectors()
     }
 
-    private fun setRecipientCount(value: Int) {
-        recipientCountState.intValue = value
+    private fun setDataVersion(value: Int) {
+        dataVersionState.intValue = value
     }
 
-    fun getRecipientCount(): Int {
-        return recipientCountState.intValue
+    fun getDataVersion(): Int {
+        return dataVersionState.intValue
     }
 
     private fun launchStateCollectors() {
@@ -46,14 +46,14 @@ class InviteeValidationViewModel() : ViewModel() {
             // The flag is the inverse of loading, so it becomes true once the repository stops
             // loading.
             AvailabilityRepository.getLoadingFlow().collect { isLoading ->
-                setExternalFlag(!isLoading)
+                setAvailabilityLoaded(!isLoading)
             }
         }
 
         viewModelScope.launch {
-            // The recipient count holds the repository's data version value.
+            // Follows the repository's data version, so readers can key on its changes.
             AvailabilityRepository.getDataVersionFlow().collect { version ->
-                setRecipientCount(version)
+                setDataVersion(version)
             }
         }
     }
@@ -72,7 +72,7 @@ class InviteeValidationViewModel() : ViewModel() {
         for (chip in chipList) {
             // A group chip is expanded into its members and flags a group if any member is
             // external. Other chips are checked by their own address.
-            if (isContactName(chip.displayName)) {
+            if (isGroupName(chip.displayName)) {
                 if (hasExternalGroupMember(chip.displayName)) {
                     result.isExternalGroup = true
                 }
@@ -86,7 +86,7 @@ class InviteeValidationViewModel() : ViewModel() {
         return result
     }
 
-    fun isContactName(displayName:String) : Boolean {
+    fun isGroupName(displayName:String) : Boolean {
         return ContactEditorHelper.INSTANCE.isGroupContact(LoggableApplication.getAppContext(), displayName)
     }
 
@@ -109,7 +109,7 @@ class InviteeValidationViewModel() : ViewModel() {
     }
 
     fun isExternalEmail(emailAddress: String): Boolean {
-        return if (isContactName(emailAddress)) {
+        return if (isGroupName(emailAddress)) {
             isGroupInAllowedList(emailAddress)
         } else {
             // Addresses are matched against the attendee list ignoring case.
