@@ -801,34 +801,34 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 	/**
 	 * Store changes to event fields.
 	 */
-	private void recordChanges(CalendarEvent event1) {
+	private void recordChanges(CalendarEvent event) {
 		// track changes for later purposes
-		changes.putIfChanged(SUBJECT_KEY, event1.subject);
+		changes.putIfChanged(SUBJECT_KEY, event.subject);
 		// An empty location or description is stored as null, the same way loadExistingEvent
 		// records the baseline. Clearing the field then matches a baseline that had none.
-		changes.putIfChanged(LOCATION_KEY, TextUtils.isEmpty(event1.location) ? null : event1.location);
-		changes.putIfChanged(DESCRIPTION_KEY, TextUtils.isEmpty(event1.description) ? null : event1.description);
-		changes.putIfChanged(START_KEY, Long.valueOf(event1.startTime));
-		changes.putIfChanged(END_KEY, Long.valueOf(event1.endTime));
-		changes.putIfChanged(ALARM_KEY, event1.alarm);
-		changes.putIfChanged(TRANSPARENT_KEY, event1.transparency);
-		changes.putIfChanged(SCOPE_KEY, event1.isPrivate);
-		changes.putIfChanged(CATEGORIES_KEY, event1.categories);
+		changes.putIfChanged(LOCATION_KEY, TextUtils.isEmpty(event.location) ? null : event.location);
+		changes.putIfChanged(DESCRIPTION_KEY, TextUtils.isEmpty(event.description) ? null : event.description);
+		changes.putIfChanged(START_KEY, Long.valueOf(event.startTime));
+		changes.putIfChanged(END_KEY, Long.valueOf(event.endTime));
+		changes.putIfChanged(ALARM_KEY, event.alarm);
+		changes.putIfChanged(TRANSPARENT_KEY, event.transparency);
+		changes.putIfChanged(SCOPE_KEY, event.isPrivate);
+		changes.putIfChanged(CATEGORIES_KEY, event.categories);
 
 		// special case for attendees: store diffs
-		if (event1.isMeeting()) {
+		if (event.isMeeting()) {
 			AttendeeLists originalAttendees = (AttendeeLists) changes.get("eventEditor.changeType_attendees");
 			if (originalAttendees == null) {
 				originalAttendees = new AttendeeLists();
 			}
 
-			AttendeeLists added = event1.attendees.setDifference(originalAttendees);
-			AttendeeLists removed = originalAttendees.setDifference(event1.attendees);
+			AttendeeLists added = event.attendees.setDifference(originalAttendees);
+			AttendeeLists removed = originalAttendees.setDifference(event.attendees);
 			// The attendee diffs are stored as baseline values so that they never show up as
 			// changed keys themselves.
 			changes.setUnchanged(ATTLISTS_ADDED, added);
 			changes.setUnchanged(ATTLISTS_REMOVED, removed);
-			changes.setUnchanged(ATTLISTS_EXISTING, event1.attendees.setIntersection(originalAttendees));
+			changes.setUnchanged(ATTLISTS_EXISTING, event.attendees.setIntersection(originalAttendees));
 
 			// if people changed, need to reset EMPTY required field
 			if (added.size(1) > 0 || removed.size(1) > 0) {
@@ -2232,7 +2232,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 		return false;
 	}
 
-	private void resetAttendeeStatus(CalendarEvent event1) {
+	private void resetAttendeeStatus(CalendarEvent event) {
 		Set<String> filteredChanges = new HashSet<String>(getChanges(EventEditorFragment.this).getChangedKeys());
 		filteredChanges.removeAll(metadataKeys);
 		// Statuses are reset only when the start or end changed, together with possibly other
@@ -2241,8 +2241,8 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 			boolean timingChanged = filteredChanges.removeAll(timingKeys);
 			if (timingChanged) {
 
-				if (event1.attendees != null) {
-					event1.attendees.resetAttendeesStatus();
+				if (event.attendees != null) {
+					event.attendees.resetAttendeesStatus();
 				}
 			}
 		}
