@@ -33,7 +33,7 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 		TodoDetailsFragment.DetailsHost, TabletLayout.OffScreenViewSizeCalculator {
 	protected ViewPager viewPager;
 	protected MonthPageChangeListener pageChangeListener;
-	protected MonthPagerAdapter pagerAdapter2;
+	protected MonthPagerAdapter monthPagerAdapter;
 	private int selectedPosition;
 	private boolean forceRefresh;
 	private TabletLayout tabletLayout;
@@ -72,7 +72,7 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 			// -2 months right-to-left.
 			cal.add(Calendar.MONTH, !isRTL ? position - CalendarViewActivity.this.selectedPosition : CalendarViewActivity.this.selectedPosition - position);
 			selectedPosition = position;
-			MonthViewFragment monthfrag = (MonthViewFragment) pagerAdapter2.getFragmentAt(CalendarViewActivity.this.selectedPosition);
+			MonthViewFragment monthfrag = (MonthViewFragment) monthPagerAdapter.getFragmentAt(CalendarViewActivity.this.selectedPosition);
 			if (null != monthfrag) {
 				monthfrag.setScrollTime(cal.getTimeInMillis());
 			}
@@ -175,7 +175,7 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 			showEventDetails(savedInstanceState.getLong(savedDetailsId), savedInstanceState.getLong(savedDetailsSyncId), start, type, false);
 		}
 		if (null != viewPager) {
-			MonthViewFragment monthFrag = (MonthViewFragment) pagerAdapter2.getFragmentAt(selectedPosition);
+			MonthViewFragment monthFrag = (MonthViewFragment) monthPagerAdapter.getFragmentAt(selectedPosition);
 			if (null != monthFrag) {
 				monthFrag.setScrollTime(storedTime);
 				monthFrag.refreshGridTime(storedTime);
@@ -328,7 +328,7 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 	 * intent's init time, then to now.
 	 */
 	protected long getInitialViewTime() {
-		ScrollTimeHolder holder = pagerAdapter2.getFragmentAt(selectedPosition);
+		ScrollTimeHolder holder = monthPagerAdapter.getFragmentAt(selectedPosition);
 		if (null == holder) {
 			if (0 <= storedTime) {
 				return storedTime;
@@ -370,7 +370,7 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 		if (nm != selectedPosition) {
 			viewPager.setCurrentItem(nm);
 		}
-		MonthViewFragment monthFrag = (MonthViewFragment) pagerAdapter2.getFragmentAt(selectedPosition);
+		MonthViewFragment monthFrag = (MonthViewFragment) monthPagerAdapter.getFragmentAt(selectedPosition);
 		if (null != monthFrag) {
 			monthFrag.setScrollTime(getScrollTime());
 			monthFrag.refreshGridTime(getScrollTime());
@@ -640,8 +640,8 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 			// A saved position wins. Otherwise the default index is derived from pageCount.
 			selectedPosition = savedMonthPosition < 0 ? CalendarPagerActivity.pageCount / 4 / 30 : savedMonthPosition;
 			pageChangeListener = new MonthPageChangeListener();
-			pagerAdapter2 = new MonthPagerAdapter(getSupportFragmentManager());
-			viewPager.setAdapter(pagerAdapter2);
+			monthPagerAdapter = new MonthPagerAdapter(getSupportFragmentManager());
+			viewPager.setAdapter(monthPagerAdapter);
 		}
 
 		if (CommonUtil.isTablet(this)) {
@@ -690,8 +690,8 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 	protected void onDestroyGranted() {
 		super.onDestroyGranted();
 		if (null != viewPager) {
-			pagerAdapter2.clearFragments();
-			pagerAdapter2 = null;
+			monthPagerAdapter.clearFragments();
+			monthPagerAdapter = null;
 			viewPager = null;
 		}
 		tabletLayout = null;
