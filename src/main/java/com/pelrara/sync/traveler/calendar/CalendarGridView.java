@@ -310,8 +310,8 @@ public abstract class CalendarGridView extends ViewGroup implements View.OnClick
                 canvas.drawLine(0, minuteOffset, canvasWidth - left, minuteOffset, paint);
                 canvas.drawRect(canvasWidth - left + 1, minuteOffset - 10, canvasWidth, minuteOffset + 10, paint);
             }
-            Paint paint1 = new Paint();
-            paint1.setColor(0xFFFFFFFF);
+            Paint textPaint = new Paint();
+            textPaint.setColor(0xFFFFFFFF);
             int textSize = 14;
             String now = DateFormat.getTimeFormat(getContext()).format(Calendar.getInstance().getTime());
             float textWidth = 0;
@@ -319,8 +319,8 @@ public abstract class CalendarGridView extends ViewGroup implements View.OnClick
             // cell. It stops at 9 even if it still does not fit.
             while (textSize > 8)
             {
-                paint1.setTextSize(textSize);
-                textWidth = paint1.measureText(now);
+                textPaint.setTextSize(textSize);
+                textWidth = textPaint.measureText(now);
                 if (textWidth + 6 <= left)
                 {
                     break;
@@ -330,12 +330,12 @@ public abstract class CalendarGridView extends ViewGroup implements View.OnClick
             if (!rightToLeft)
             {
                 canvas.drawText(DateFormat.getTimeFormat(getContext()).format(Calendar.getInstance().getTime()), 5,
-                        minuteOffset + 5, paint1);
+                        minuteOffset + 5, textPaint);
             }
             else
             {
                 canvas.drawText(DateFormat.getTimeFormat(getContext()).format(Calendar.getInstance().getTime()),
-                        canvasWidth - textWidth - 5, minuteOffset + 5, paint1);
+                        canvasWidth - textWidth - 5, minuteOffset + 5, textPaint);
             }
         }
 
