@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -311,7 +312,7 @@ public abstract class CalendarGridView extends ViewGroup implements View.OnClick
                 canvas.drawRect(canvasWidth - left + 1, minuteOffset - 10, canvasWidth, minuteOffset + 10, paint);
             }
             Paint textPaint = new Paint();
-            textPaint.setColor(0xFFFFFFFF);
+            textPaint.setColor(Color.WHITE);
             int textSize = 14;
             String now = DateFormat.getTimeFormat(getContext()).format(Calendar.getInstance().getTime());
             float textWidth = 0;
