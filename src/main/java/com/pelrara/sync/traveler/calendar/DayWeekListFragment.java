@@ -145,14 +145,14 @@ public class DayWeekListFragment extends TravelerListFragment {
         List<Long> dupChecker = new ArrayList<Long>();
         while (dayCursor.moveToNext()) {
             ListEntry entry = new ListEntry();
-            entry.eventId = dayCursor.getLong(5);
+            entry.syncId = dayCursor.getLong(5);
 
             // Do not add to the display list an event where
             // 1. We have already added this event, and
             // 2. The occurrence number for this event is greater than 0
-            if (!dupChecker.contains(entry.eventId) || (dayCursor.getLong(3) <= 0)) {
-                dupChecker.add(entry.eventId);
-                entry.endDate = dayCursor.getLong(4);
+            if (!dupChecker.contains(entry.syncId) || (dayCursor.getLong(3) <= 0)) {
+                dupChecker.add(entry.syncId);
+                entry.id = dayCursor.getLong(4);
                 entry.startDate = dayCursor.getLong(0);
                 entry.subject = CalendarEvent.getDisplaySubject(dayCursor.getString(6), getActivity());
                 entry.color = dayCursor.getInt(11);
@@ -187,7 +187,7 @@ public class DayWeekListFragment extends TravelerListFragment {
             BaseTodoListAdapterItemProvider.TodoItem todo = new BaseTodoListAdapterItemProvider.TodoItem(todoCursor);
             ListEntry entry = new ListEntry();
             entry.todoItem = todo;
-            entry.eventId = todo.syncId;
+            entry.syncId = todo.syncId;
             entry.startDate = todo.startDate;
             entry.subject = todo.name;
             entry.type = CalendarEvent.EventType.Task;
@@ -315,14 +315,14 @@ public class DayWeekListFragment extends TravelerListFragment {
         // Imported events open straight from CalendarColors; the row is not checked and the host
         // is not told.
         if (CalendarEvent.EventType.Imported.equals(item.type)) {
-            CalendarColors.getInstance().openImportedEvent(getActivity(), item.eventId, item.startDate);
+            CalendarColors.getInstance().openImportedEvent(getActivity(), item.syncId, item.startDate);
             return;
         }
 
         l.setItemChecked(position, true);
 
         final ItemClickListener activity = (ItemClickListener) getActivity();
-        activity.onEventSelected(item.endDate, item.eventId, item.startDate, item.type);
+        activity.onEventSelected(item.id, item.syncId, item.startDate, item.type);
     }
 
     public List getChecks() {
@@ -352,15 +352,15 @@ public class DayWeekListFragment extends TravelerListFragment {
     }
 
     public interface ItemClickListener {
-        void onEventSelected(long endDate, long eventId, Long startDate, CalendarEvent.EventType eventType);
+        void onEventSelected(long id, long syncId, Long startDate, CalendarEvent.EventType eventType);
     }
 
     /**
      * Object to hold all of the data necessary for displaying an event in the list.
      */
     private static class ListEntry {
-        long eventId;
-        long endDate;
+        long syncId;
+        long id;
         String subject;
         Long startDate;
         CalendarEvent.EventType type;
