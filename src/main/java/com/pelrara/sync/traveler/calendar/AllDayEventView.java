@@ -52,7 +52,7 @@ public abstract class AllDayEventView extends CalendarGridView {
     protected DateFormat dateFormat;
     protected int        headerHeight     = 0;
 
-    protected int        viewMode         = 0;
+    protected int        textSizeLevel    = 0;
 
     protected DayHeaderView headerView    = null;
     protected int        dayColumnWidth   = 0;
@@ -287,12 +287,12 @@ public abstract class AllDayEventView extends CalendarGridView {
     @Override
     protected void positionEvent(EventItem event) {
         int eventStyle = 0;
-        // A single column always uses its own style. Otherwise viewMode 2 and 1 pick the week
-        // styles, and any other mode uses the default.
+        // A single column always uses its own style. Otherwise textSizeLevel 2 and 1 pick the week
+        // styles, and any other level uses the default.
         if (this.columnCount <= 1) {
             eventStyle = TextStyleIds.singleColumnEventText;
         } else {
-            switch (viewMode) {
+            switch (textSizeLevel) {
                 case 2:
                     eventStyle = TextStyleIds.workWeekEventText;
                     break;

@@ -14,7 +14,7 @@ public class WeekAllDayView extends AllDayEventView {
     }
 
     protected void setTextSize(int fontSizeLevel) {
-        viewMode = fontSizeLevel;
+        textSizeLevel = fontSizeLevel;
     }
 
     @Override
