@@ -129,11 +129,11 @@ public abstract class CalendarListAdapter extends CursorAdapter {
 	 */
 	boolean hasDefaultSummary(Context context,
 			CalendarListScrollItem scrollItem) {
-		String htmlString = context.getString(TravelerResourceIds.defaultSummary);
-		String htmlText = context.getString(TravelerResourceIds.alternateSummary);
+		String defaultSummary = context.getString(TravelerResourceIds.defaultSummary);
+		String alternateSummary = context.getString(TravelerResourceIds.alternateSummary);
 
-		if (scrollItem.summary.equals(htmlString)
-				|| scrollItem.summary.equals(htmlText)) {
+		if (scrollItem.summary.equals(defaultSummary)
+				|| scrollItem.summary.equals(alternateSummary)) {
 			return true;
 		}
 		return false;
@@ -292,15 +292,15 @@ public abstract class CalendarListAdapter extends CursorAdapter {
 		Utilities.showViews(cursor.getPosition() == (cursor.getCount() - 1),
 				(View) mapper.get(ResourceIds.listEndSpacer));
 
-		View footerTag = (View) ((SparseArray) vCurrent.getTag()).get(ResourceIds.layoutFooter);
-		footerTag.setVisibility(View.VISIBLE);
+		View footer = (View) ((SparseArray) vCurrent.getTag()).get(ResourceIds.layoutFooter);
+		footer.setVisibility(View.VISIBLE);
 		if (item.isGhosted == false) {
-			footerTag.setBackgroundResource(DrawableIds.eventBackground);
+			footer.setBackgroundResource(DrawableIds.eventBackground);
 		} else {
-			footerTag.setBackgroundResource(DrawableIds.ghostedEventBackground);
+			footer.setBackgroundResource(DrawableIds.ghostedEventBackground);
 		}
 		// External rows are disabled.
-		footerTag.setEnabled(item.disabled == true ? false : true);
+		footer.setEnabled(item.disabled == true ? false : true);
 
 		SpannableString subject = new SpannableString(item.summary);
 		
@@ -319,7 +319,7 @@ public abstract class CalendarListAdapter extends CursorAdapter {
 			String loc = 200 < item.location.length() ? item.location
 					.substring(0, 200) : item.location;
 			location.setText(loc);
-			LoggableApplication.Companion.getBidiHandler().applyTextDirection((TextView) location, 
+			LoggableApplication.Companion.getBidiHandler().applyTextDirection(location, 
 					true);
 			location.setVisibility(View.VISIBLE);
 		}
