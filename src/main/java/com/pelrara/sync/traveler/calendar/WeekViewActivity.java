@@ -94,9 +94,9 @@ public class WeekViewActivity extends CalendarViewActivity {
   }
   
   @Override
-  public void onDateSelected(long time, boolean firstFlag, boolean secondFlag) {
+  public void onDateSelected(long time, boolean changedByUser, boolean dragged) {
     alignWeekToDay(time);
-    super.onDateSelected(time, firstFlag, secondFlag);
+    super.onDateSelected(time, changedByUser, dragged);
   }
   
   @Override
