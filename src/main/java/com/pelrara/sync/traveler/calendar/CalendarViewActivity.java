@@ -289,7 +289,7 @@ public abstract class CalendarViewActivity extends CalendarPagerActivity impleme
 	 * the details pane.
 	 */
 	@Override
-	public void onDateSelected(long selectedTime, boolean bDelete, boolean bRefreshDay) {
+	public void onDateSelected(long selectedTime, boolean changedByUser, boolean dragged) {
 		setViewTimeInternal(selectedTime);
 		if (null != eventFragment) {
 			eventFragment.reloadForTime(selectedTime);
