@@ -34,7 +34,7 @@ class PlayerViewModel : ViewModel() {
         { }
     private var progressCallback: (Long) -> Unit = { }
     private var interval: Long = 0L
-    private var pageIndex: Int = 0
+    private var slotCount: Int = 0
 
     val position: Long
         get() = AvailabilityRepository.getWindowStart()
@@ -135,7 +135,7 @@ class PlayerViewModel : ViewModel() {
         override suspend fun emit(value: Int) {
             updateSections(AvailabilityRepository.getAvailabilityMap())
             // size of the first section, or 0 when there is none
-            pageIndex = (if (sections.isNotEmpty()) sections.values.firstOrNull() else null)?.size ?: 0
+            slotCount = (if (sections.isNotEmpty()) sections.values.firstOrNull() else null)?.size ?: 0
             // Buffering is cleared once sections are in place, then range and items are recomputed
             // with the current duration and interval.
             setBuffering(false)
