@@ -119,7 +119,7 @@ abstract class AppEnvironment {
             return Pair(hour, minute)
         }
 
-        fun isFeatureEnabled(): Boolean {
+        fun is64Bit(): Boolean {
             return com.pelrara.android.common.AppUtils.is64Bit()
         }
 
@@ -127,7 +127,7 @@ abstract class AppEnvironment {
             return true
         }
 
-        fun isLargeScreen(): Boolean {
+        fun isSmimeEnabled(): Boolean {
             return com.pelrara.android.common.FeatureFlags.isSmimeEnabled()
         }
 

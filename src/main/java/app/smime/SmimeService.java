@@ -226,11 +226,11 @@ public final class SmimeService {
     }
 
     /**
-     * Both the large-screen check and the feature flag must hold.
+     * S/MIME must be enabled and the device 64-bit.
      */
     public final boolean isSmimeAvailable() {
         AppEnvironment.AppUtils appUtils = AppEnvironment.AppUtils;
-        return appUtils.isLargeScreen() && appUtils.isFeatureEnabled();
+        return appUtils.isSmimeEnabled() && appUtils.is64Bit();
     }
 
     /**
