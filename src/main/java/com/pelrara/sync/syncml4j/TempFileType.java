@@ -200,7 +200,7 @@ public enum TempFileType {
     public final String getSyncDirectory() {
         // One directory per active UUID under the app files dir. mkdirs runs on every call and its
         // result is not checked.
-        File f = new File(LoggableApplication.Companion.i().getFilesDir().getPath(), Settings.INSTANCE.getActiveUUID() + "/sync");
+        File f = new File(LoggableApplication.Companion.getAppContext().getFilesDir().getPath(), Settings.INSTANCE.getActiveUUID() + "/sync");
         f.mkdirs();
         String path = f.getPath();
         Intrinsics.checkNotNullExpressionValue(path, "getPath(...)");

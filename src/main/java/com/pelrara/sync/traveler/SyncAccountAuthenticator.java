@@ -50,7 +50,7 @@ public class SyncAccountAuthenticator extends AbstractAccountAuthenticator {
         /**
          * One authenticator per active UUID, so each has its own removalInProgress flag.
          * computeIfAbsent creates it only on the first call for that UUID. Bit 1 in the synthetic
-         * constructor makes it use LoggableApplication.Companion.i() as the context in place of
+         * constructor makes it use LoggableApplication.Companion.getAppContext() as the context in place of
          * the null.
          */
         public final synchronized SyncAccountAuthenticator getInstance() {
@@ -77,10 +77,10 @@ public class SyncAccountAuthenticator extends AbstractAccountAuthenticator {
 
     /**
      * When bit 1 of mask is set, the passed context is ignored and
-     * LoggableApplication.Companion.i() is used.
+     * LoggableApplication.Companion.getAppContext() is used.
      */
     public /* synthetic */ SyncAccountAuthenticator(Context context, int mask, DefaultConstructorMarker defaultConstructorMarker) {
-        this((mask & 1) != 0 ? LoggableApplication.Companion.i() : context);
+        this((mask & 1) != 0 ? LoggableApplication.Companion.getAppContext() : context);
     }
 
     public static final ConcurrentHashMap getInstances() {

@@ -21,7 +21,7 @@ public final class ApplicationLifecycleObserver implements LifecycleObserver {
     public final void movedToBackground() {
         AppLogger.Companion.O("Verse Application has transitioned to the background");
         // This runs before r(false), while the value from the last resume's r(true) still holds.
-        LotusWidget.a.h(LoggableApplication.Companion.i());
+        LotusWidget.a.h(LoggableApplication.Companion.getAppContext());
         LoggableApplication.Companion.r(false);
     }
 

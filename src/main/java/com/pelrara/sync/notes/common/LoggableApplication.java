@@ -58,10 +58,6 @@ public class LoggableApplication extends LotusApplication {
         return Companion.getAppContext();
     }
 
-    public static Context i() {
-        return Companion.i();
-    }
-
     public static LoggableApplication getInstance() {
         return Companion.getInstance();
     }
@@ -255,10 +251,6 @@ public class LoggableApplication extends LotusApplication {
         }
 
         public final Context getAppContext() {
-            return getContext();
-        }
-
-        public final Context i() {
             return getContext();
         }
 

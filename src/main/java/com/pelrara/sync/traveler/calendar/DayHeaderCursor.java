@@ -182,8 +182,8 @@ public class DayHeaderCursor extends CursorWrapper {
       // Column 6 carries the label, and todayEmpty picks which string it shows.
       if (6 == columnIndex)
         return this.todayEmpty ? 
-          LoggableApplication.Companion.i().getString(ResourceOwner.emptyTodayRowText) : 
-          LoggableApplication.Companion.i().getString(ResourceOwner.nowRowText); 
+          LoggableApplication.Companion.getAppContext().getString(ResourceOwner.emptyTodayRowText) : 
+          LoggableApplication.Companion.getAppContext().getString(ResourceOwner.nowRowText); 
       return null;
     } 
     return super.getString(columnIndex);

@@ -53,7 +53,7 @@ abstract class ComposeNext : TravelerActivity() {
     companion object {
 
         private fun appendInvalidSection(builder: StringBuilder, invalidRecipients: List<InvalidRecipient>, reason: InvalidRecipient.Reason, headerResId: Int) {
-            val context = LoggableApplication.i()
+            val context = LoggableApplication.getAppContext()
             val invalidList = invalidRecipients.filter { it.reason == reason }
             if (invalidList.isNotEmpty()) {
                 builder.append("<br><strong><u>" + context.getString(headerResId) + "</u></strong>")
@@ -116,7 +116,7 @@ abstract class ComposeNext : TravelerActivity() {
          * adds no header.
          */
         fun buildInvalidRecipientsMessage(invalidRecipients: List<InvalidRecipient>): Spanned {
-            val context = LoggableApplication.i()
+            val context = LoggableApplication.getAppContext()
             val sb = StringBuilder(context.getString(TravelerResourceIds.dh))
             sb.append("<br>&nbsp;")
             appendInvalidSection(sb, invalidRecipients, InvalidRecipient.Reason.MISSING, TravelerResourceIds.fh)
