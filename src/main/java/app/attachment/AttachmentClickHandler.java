@@ -88,7 +88,7 @@ public class AttachmentClickHandler implements View.OnClickListener,
         } else {
           // we do not have the file and want to download it.
           new AttachmentDownloadConfirmDialog(attachment)
-              .setOnDismissListener2(dismissListener)
+              .setOnDismissListener(dismissListener)
               .showDialog(activity.getSupportFragmentManager(), "dialog");
           result = true;
         }

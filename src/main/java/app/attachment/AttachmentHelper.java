@@ -333,7 +333,7 @@ public final class AttachmentHelper {
                                  DialogInterface.OnDismissListener dismissListener) {
     // A new dialog is built on every call and shown under the tag "dialog".
     DownloadProgressDialog downloadProgressDialog = new DownloadProgressDialog(outOfLineAttachment);
-    downloadProgressDialog.setOnDismissListener2(dismissListener);
+    downloadProgressDialog.setOnDismissListener(dismissListener);
     downloadProgressDialog.showDialog(fragmentManager, "dialog");
   }
 
@@ -348,7 +348,7 @@ public final class AttachmentHelper {
                                    OutOfLineAttachment attachment,
                                    DialogInterface.OnDismissListener dismissListener) {
     AttachmentPreviewDialog attachmentPreviewDialog = new AttachmentPreviewDialog(context, attachment);
-    attachmentPreviewDialog.setOnDismissListener2(dismissListener);
+    attachmentPreviewDialog.setOnDismissListener(dismissListener);
     attachmentPreviewDialog.showDialog(context.getSupportFragmentManager(), "dialog");
   }
 

@@ -159,7 +159,7 @@ public class AttachmentPreviewDialog extends BaseDialogFragment
         viewIntent = intent;
         downloadTask = new AttachmentDecryptThread(attachment, getActivity());
         progressDialog = new AttachmentProgressDialog(downloadTask);
-        progressDialog.setOnDismissListener2(onDismissListener);
+        progressDialog.setOnDismissListener(onDismissListener);
         progressDialog.showDialog(getFragmentManager(), "dialog");
 
         // The listener is registered before start() so a quick finish cannot be missed.

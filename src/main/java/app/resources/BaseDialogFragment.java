@@ -48,7 +48,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         dismissible = isDismissible;
     }
 
-    public BaseDialogFragment setOnDismissListener2(DialogInterface.OnDismissListener onDismissListener) {
+    public BaseDialogFragment setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
         return this;
     }

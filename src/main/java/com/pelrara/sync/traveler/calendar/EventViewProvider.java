@@ -1215,7 +1215,7 @@ public class EventViewProvider extends TruncatingViewProvider implements View.On
     {
 		// The dialog takes the attendee lists of the event loaded at the moment it opens.
 		attendeeDialog = new AttendeeListDialogFragment(event.attendees, event.organizedByUser);
-        attendeeDialog.setOnDismissListener2(new DialogInterface.OnDismissListener()
+        attendeeDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
         {
             @Override
             public void onDismiss(DialogInterface dialog)

@@ -172,7 +172,7 @@ public class MonthViewActivity extends CalendarPagerActivity implements MonthVie
 
         this.detailsDialog.showDialog(this.getSupportFragmentManager(), "dialog");
         // Clearing the field on dismiss makes the next call build a fresh dialog.
-        detailsDialog.setOnDismissListener2(dialogInterface -> MonthViewActivity.this.detailsDialog = null);
+        detailsDialog.setOnDismissListener(dialogInterface -> MonthViewActivity.this.detailsDialog = null);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class ExpiredTodoAlarmsActivity extends CheckedActivity implements TodoAl
         }
         TodoAlarmDialogFragment alarmsFragment = new TodoAlarmDialogFragment();
         alarmsFragment.setArguments(extras);
-        alarmsFragment.setOnDismissListener2(this);
+        alarmsFragment.setOnDismissListener(this);
         alarmsFragment.showDialog(getSupportFragmentManager(), "dialog");
     }
 }

@@ -17,9 +17,9 @@ public class AboutAppDialogActivity extends AboutAppActivity implements DialogIn
     protected void showFragment(AboutFragment aboutFragment) {
         // After a recreation the restored dialog is kept and only gets this activity as listener.
         if (getSupportFragmentManager().findFragmentByTag("dialog") instanceof AboutFragment) {
-            ((AboutFragment) getSupportFragmentManager().findFragmentByTag("dialog")).setOnDismissListener2(this);
+            ((AboutFragment) getSupportFragmentManager().findFragmentByTag("dialog")).setOnDismissListener(this);
             return;
         }
-        aboutFragment.setOnDismissListener2(this).show(getSupportFragmentManager(), "dialog");
+        aboutFragment.setOnDismissListener(this).show(getSupportFragmentManager(), "dialog");
     }
 }

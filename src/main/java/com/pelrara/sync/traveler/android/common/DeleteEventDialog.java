@@ -137,7 +137,7 @@ public class DeleteEventDialog extends BaseDialogFragment implements DialogInter
     }
 
     @Override
-    public DeleteEventDialog setOnDismissListener2(DialogInterface.OnDismissListener listener) {
+    public DeleteEventDialog setOnDismissListener(DialogInterface.OnDismissListener listener) {
         dismissListener = listener;
         return this;
     }

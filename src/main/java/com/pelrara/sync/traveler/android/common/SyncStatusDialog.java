@@ -40,7 +40,7 @@ public class SyncStatusDialog extends BaseDialogFragment
         this.accountName = accountName;
         this.listener = listener;
         this.context = context;
-        setOnDismissListener2(dialog -> {
+        setOnDismissListener(dialog -> {
             if (statusThread != null)
             {
                 statusThread.abort();

@@ -427,13 +427,13 @@ public class Utilities {
 
 	public static void showAlertDialogFragment(FragmentManager fm, String title, String message, String buttonText,
 			OnCancelListener cancelListener, OnDismissListener dismissListener) {
-		new AlertDialogFragment(title, message, buttonText, cancelListener).setOnDismissListener2(dismissListener)
+		new AlertDialogFragment(title, message, buttonText, cancelListener).setOnDismissListener(dismissListener)
 				.showDialog(fm, "dialog");
 	}
 
 	public static void showAlertDialogFragment(FragmentManager fm, AlertDialog.Builder builder,
 			OnDismissListener dismissListener) {
-		new AlertDialogFragment(builder).setOnDismissListener2(dismissListener).showDialog(fm, "dialog");
+		new AlertDialogFragment(builder).setOnDismissListener(dismissListener).showDialog(fm, "dialog");
 	}
 
 	/**
@@ -2733,7 +2733,7 @@ public class Utilities {
 	}
 
 	public static void showNotesPasswordPromptDialogFragment(FragmentManager fm, DialogInterface.OnClickListener listener, DialogInterface.OnDismissListener dismissListener) {
-		new PasswordPromptDialog(listener).setOnDismissListener2(dismissListener).showDialog(fm, "dialog");
+		new PasswordPromptDialog(listener).setOnDismissListener(dismissListener).showDialog(fm, "dialog");
 	}
 
 	/**

@@ -146,7 +146,7 @@ public class DatePickerPreferenceActivity extends CheckedActivity implements Dat
         }
 
         this.dialog.setListener(this);
-        this.dialog.setOnDismissListener2(this);
+        this.dialog.setOnDismissListener(this);
         this.dialog.show(getSupportFragmentManager(), "dialog");
     }
 
@@ -156,7 +156,7 @@ public class DatePickerPreferenceActivity extends CheckedActivity implements Dat
         // Clearing the listeners stops the dialog from calling back into a destroyed activity.
         if (this.dialog != null) {
             this.dialog.setListener(null);
-            this.dialog.setOnDismissListener2(null);
+            this.dialog.setOnDismissListener(null);
             this.dialog = null;
         }
     }

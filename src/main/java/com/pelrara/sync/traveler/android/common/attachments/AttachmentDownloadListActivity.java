@@ -20,7 +20,7 @@ public class AttachmentDownloadListActivity extends CheckedActivity implements D
         downloadDialog = new AttachmentListDialog();
         // The dismiss listener is set before the dialog is shown, so closing the dialog always
         // ends this activity with RESULT_OK.
-        downloadDialog.setOnDismissListener2(this);
+        downloadDialog.setOnDismissListener(this);
         downloadDialog.showDialog(getSupportFragmentManager(), "dialog");
     }
 
