@@ -39,7 +39,7 @@ public final class EdgeToEdgeHelper {
         Intrinsics.checkNotNullParameter(view, "view");
         // Runs only on Android 15 with target SDK 35 or higher. The window then draws behind the
         // system bars, and the padding keeps content clear.
-        if (CommonUtil.isAndroid15() && LotusApplication.Companion.getContext2().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+        if (CommonUtil.isAndroid15() && LotusApplication.Companion.getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowCompat.setDecorFitsSystemWindows(window, false);
             ViewCompat.setOnApplyWindowInsetsListener(view, (insetView, windowInsets) -> applyInsetPadding(view, insetView, windowInsets));
         }

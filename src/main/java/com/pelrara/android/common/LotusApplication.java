@@ -71,7 +71,7 @@ public class LotusApplication extends Application implements Application.Activit
 
     /** Not final: LoggableApplication hides it with the same context (its own once created). */
     public static Context getContext() {
-        return Companion.getContext2();
+        return Companion.getContext();
     }
 
     public static final Function0 getSharedPrefs() {
@@ -95,7 +95,7 @@ public class LotusApplication extends Application implements Application.Activit
     }
 
     public static final SharedPreferences getSharedPreferences() {
-        return Companion.getSharedPreferences2();
+        return Companion.getSharedPreferences();
     }
 
     public static final void setSharedPrefsForTest(SharedPreferences preferences) {
@@ -105,7 +105,7 @@ public class LotusApplication extends Application implements Application.Activit
 
     public LotusApplication() {
         // The instance is recorded in the constructor, but its base context is only available once
-        // attached; getContext2 handles the gap.
+        // attached; getContext handles the gap.
         application = this;
     }
 
@@ -216,7 +216,7 @@ public class LotusApplication extends Application implements Application.Activit
         }
 
         // Application context of the running instance, or the test context when there is none.
-        public final Context getContext2() {
+        public final Context getContext() {
             Context context;
             // Falls back to the test context when there is no instance, its base context is not
             // attached yet, or the application context is null.
@@ -235,7 +235,7 @@ public class LotusApplication extends Application implements Application.Activit
             return context;
         }
 
-        public final SharedPreferences getSharedPreferences2() {
+        public final SharedPreferences getSharedPreferences() {
             // Test preferences, when set, take precedence over the sharedPrefs supplier.
             SharedPreferences testPreferences = this.getSharedPrefsForTest();
             SharedPreferences preferences;

@@ -569,7 +569,7 @@ public final class AppLogger {
         
         // Returns false before touching any state, so initialization can be tried again once
         // preferences are available.
-        if (applicationCompanion.getSharedPreferences2() == null) {
+        if (applicationCompanion.getSharedPreferences() == null) {
             return false;
         } else {
             AtomicBoolean atomicBoolean = this.isInitialized;
@@ -578,13 +578,13 @@ public final class AppLogger {
             synchronized (atomicBoolean) {
                 // A logger already set up for this application keeps its writer; a second writer
                 // would write the same files.
-                if (this.isInitialized.get() && this.initializedFor == applicationCompanion.getContext2()) {
+                if (this.isInitialized.get() && this.initializedFor == applicationCompanion.getContext()) {
                     return true;
                 }
                 // The thread is created before updatePrefLogSize runs, so that call can pass the
                 // size limit into it.
                 this.writeThread = new LogWriterThread(this);
-                this.initializedFor = applicationCompanion.getContext2();
+                this.initializedFor = applicationCompanion.getContext();
                 
                 AppLogger logManager = this;
                 // The listener is kept in a field because SharedPreferences holds registered
@@ -602,7 +602,7 @@ public final class AppLogger {
                     }
                 };
 
-                this.sharedPrefs = applicationCompanion.getSharedPreferences2();
+                this.sharedPrefs = applicationCompanion.getSharedPreferences();
 
                 SharedPreferences preferences = this.sharedPrefs;
                 
@@ -862,7 +862,7 @@ public final class AppLogger {
     }
 
     public static final void zIMPLinfo(String pkg, String cls, String method, int line, int resId, Object... args) {
-        Companion.log(INFO, pkg + "." + cls, method, line, (Throwable) null, LotusApplication.Companion.getContext2().getString(resId, args));
+        Companion.log(INFO, pkg + "." + cls, method, line, (Throwable) null, LotusApplication.Companion.getContext().getString(resId, args));
     }
 
     public static final void zIMPLwarning(String pkg, String cls, String method, int line, String messageText) {
@@ -874,7 +874,7 @@ public final class AppLogger {
     }
 
     public static final void zIMPLsevere(String pkg, String cls, String method, int line, int resId, Object... args) {
-        Companion.log(SEVERE, pkg + "." + cls, method, line, (Throwable) null, LotusApplication.Companion.getContext2().getString(resId, args));
+        Companion.log(SEVERE, pkg + "." + cls, method, line, (Throwable) null, LotusApplication.Companion.getContext().getString(resId, args));
     }
 
     public static final boolean initialize(Context context) {
@@ -964,12 +964,12 @@ public final class AppLogger {
             // An empty uuid uses the files directory itself. Any other uuid uses a subdirectory
             // named by it, keeping each uuid's files apart.
             if (((CharSequence) applicationCompanion.getActiveUuid().invoke()).length() == 0) {
-                File filesDir = CommonUtil.getFilesDir(applicationCompanion.getContext2());
+                File filesDir = CommonUtil.getFilesDir(applicationCompanion.getContext());
                 Intrinsics.checkNotNullExpressionValue(filesDir, "getFilesDir(...)");
                 return filesDir;
             }
 
-            return new File(CommonUtil.getFilesDir(applicationCompanion.getContext2()), (String) applicationCompanion.getActiveUuid().invoke());
+            return new File(CommonUtil.getFilesDir(applicationCompanion.getContext()), (String) applicationCompanion.getActiveUuid().invoke());
         }
 
         public final boolean clearLogs2() {
@@ -1016,7 +1016,7 @@ public final class AppLogger {
         public final long reserveSpaceRemaining2() {
             // Stored size is in kB, here multiplied by 1024; a missing key counts as 100. Example:
             // 2000 gives 2,048,000 bytes allotted to trace files.
-            long totalAllotted = (long)LotusApplication.Companion.getSharedPreferences2().getInt(AppLogger.SHARED_PREFERENCE_KEY_LOG_SIZE, 100) * 1024L;
+            long totalAllotted = (long)LotusApplication.Companion.getSharedPreferences().getInt(AppLogger.SHARED_PREFERENCE_KEY_LOG_SIZE, 100) * 1024L;
             long traceSize = 0L;
             long logSize = 0L;
             try {
@@ -1080,7 +1080,7 @@ public final class AppLogger {
         }
 
         public final void infoResource(int resId, Object... args) {
-            this.log(AppLogger.INFO, (String)null, (String)null, 0, (Throwable)null, LotusApplication.Companion.getContext2().getString(resId, Arrays.copyOf(args, args.length)));
+            this.log(AppLogger.INFO, (String)null, (String)null, 0, (Throwable)null, LotusApplication.Companion.getContext().getString(resId, Arrays.copyOf(args, args.length)));
         }
 
         public final void warning2(String messageText) {
@@ -1088,11 +1088,11 @@ public final class AppLogger {
         }
 
         public final void warningResource(int resId, Object... args) {
-            this.log(AppLogger.WARNING, (String)null, (String)null, 0, (Throwable)null, LotusApplication.Companion.getContext2().getString(resId, Arrays.copyOf(args, args.length)));
+            this.log(AppLogger.WARNING, (String)null, (String)null, 0, (Throwable)null, LotusApplication.Companion.getContext().getString(resId, Arrays.copyOf(args, args.length)));
         }
 
         public final void warningResourceWithThrowable(Throwable t, int resId, Object... args) {
-            this.log(AppLogger.WARNING, (String)null, (String)null, 0, t, LotusApplication.Companion.getContext2().getString(resId, Arrays.copyOf(args, args.length)));
+            this.log(AppLogger.WARNING, (String)null, (String)null, 0, t, LotusApplication.Companion.getContext().getString(resId, Arrays.copyOf(args, args.length)));
         }
 
         public final void severeText(String messageText) {
@@ -1100,7 +1100,7 @@ public final class AppLogger {
         }
 
         public final void severeResource(int resId, Object... args) {
-            this.log(this.getSevereLevel(), (String)null, (String)null, 0, (Throwable)null, LotusApplication.Companion.getContext2().getString(resId, Arrays.copyOf(args, args.length)));
+            this.log(this.getSevereLevel(), (String)null, (String)null, 0, (Throwable)null, LotusApplication.Companion.getContext().getString(resId, Arrays.copyOf(args, args.length)));
         }
 
         public final void debug2(String messageText, Object... args) {

@@ -92,12 +92,12 @@ public final class LogEntry implements Comparable {
         Level level = this.level;
         if (Objects.equals(level, AppLogger.INFO)) {
             sb.append(
-                    "<font color=\"green\">" + LotusApplication.Companion.getContext2().getString(StringRes.level_info) + "</font>&nbsp;");
+                    "<font color=\"green\">" + LotusApplication.Companion.getContext().getString(StringRes.level_info) + "</font>&nbsp;");
         } else if (Objects.equals(level, AppLogger.WARNING)) {
-            sb.append("<font color=\"orange\">" + LotusApplication.Companion.getContext2().getString(StringRes.level_warning)
+            sb.append("<font color=\"orange\">" + LotusApplication.Companion.getContext().getString(StringRes.level_warning)
                     + "</font>&nbsp;");
         } else if (Objects.equals(level, AppLogger.Companion.getSevereLevel())) {
-            sb.append("<font color=\"red\">" + LotusApplication.Companion.getContext2().getString(StringRes.level_error) + "</font>&nbsp;");
+            sb.append("<font color=\"red\">" + LotusApplication.Companion.getContext().getString(StringRes.level_error) + "</font>&nbsp;");
         } else {
             // Levels other than info, warning and error are written with their localized name and
             // no color.

@@ -99,7 +99,7 @@ public final class LogWriterThread extends Thread {
 
         wakeSignal = new ConditionVariable();
 
-        Context appContext = LotusApplication.Companion.getContext2();
+        Context appContext = LotusApplication.Companion.getContext();
         dayMonthFormat = DateUtils.createDayMonthDateFormat(appContext);
         timeFormat = new SimpleDateFormat(android.text.format.DateFormat.is24HourFormat(appContext) ?
                 "HH:mm:ss" : "h:mm:ss a", Locale.getDefault());
@@ -246,7 +246,7 @@ public final class LogWriterThread extends Thread {
 
     // returns a list of any old log or trace files lying around in the files folder
     private final List listLogFiles() {
-        File cacheDir = CommonUtil.getFilesDir(LotusApplication.Companion.getContext2());
+        File cacheDir = CommonUtil.getFilesDir(LotusApplication.Companion.getContext());
         File[] files = CommonUtil.listFiles(cacheDir);
 
         Intrinsics.checkNotNullExpressionValue(files, "listFiles(...)");

@@ -247,7 +247,7 @@ public class LoggableApplication extends LotusApplication {
          */
         public final Context getContext() {
             Context ctx = LoggableApplication.context;
-            return ctx != null ? ctx : LotusApplication.Companion.getContext2();
+            return ctx != null ? ctx : LotusApplication.Companion.getContext();
         }
 
         public final Context getAppContext() {

@@ -66,7 +66,7 @@ public final class OidcAuthLauncher implements FormSubmitListener {
         // Only display a notification if we aren't already in the
         // foreground
         if (!companion.isActiveInForeground()) {
-            AuthLockoutDialog.instance.showAuthNotification(companion.getContext(), LotusApplication.Companion.getSharedPreferences2());
+            AuthLockoutDialog.instance.showAuthNotification(companion.getContext(), LotusApplication.Companion.getSharedPreferences());
         }
     }
 
