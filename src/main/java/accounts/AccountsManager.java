@@ -49,7 +49,7 @@ public final class AccountsManager {
 
     static {
         INSTANCE = new AccountsManager();
-        data = LazyKt.lazy(AccountsManager::data_delegate$lambda$7);
+        data = LazyKt.lazy(AccountsManager::loadData);
         nextId = SnapshotStateKt.mutableStateOf(0, SnapshotStateKt.structuralEqualityPolicy());
         observers = new ArrayList();
         $stable = 8;
@@ -61,10 +61,10 @@ public final class AccountsManager {
      */
     private final void removeWidgetMapping(String uuid) {
         CollectionsKt.removeAll((Iterable) this.getData().getAndroidWidgetIDMap().entrySet(),
-                entry -> removeWidgetMapping$lambda$1(uuid, (Map.Entry) entry));
+                entry -> isBoundTo(uuid, (Map.Entry) entry));
     }
 
-    private static final boolean removeWidgetMapping$lambda$1(String uuid, Map.Entry it) {
+    private static final boolean isBoundTo(String uuid, Map.Entry it) {
         Intrinsics.checkNotNullParameter(it, "it");
         return Intrinsics.areEqual(it.getValue(), uuid);
     }
@@ -81,18 +81,16 @@ public final class AccountsManager {
     private final void save() {
         // The returned number is discarded. The bump only signals observers of nextId.
         this.takeNextId();
-        AccountsDataStore store = AccountsDataStore.INSTANCE;
         Json.Default json = Json.Default;
-        AccountsManagerData managerData = this.getData();
         json.getSerializersModule();
         // The whole data object is rewritten on every call. There is no partial update.
-        store.writeContents(json.encodeToString(AccountsManagerData.Companion.serializer(), managerData));
+        AccountsDataStore.INSTANCE.writeContents(json.encodeToString(AccountsManagerData.Companion.serializer(), this.getData()));
     }
 
     /**
      * Runs once, on the first getData().
      */
-    private static final AccountsManagerData data_delegate$lambda$7() {
+    private static final AccountsManagerData loadData() {
         try {
             Json json = Json.Default;
             String contents = AccountsDataStore.INSTANCE.readContents();
@@ -105,12 +103,12 @@ public final class AccountsManager {
         }
     }
 
-    private static final boolean addAccount$lambda$8(AccountData accountData, AccountData it) {
+    private static final boolean hasSameUuid(AccountData accountData, AccountData it) {
         Intrinsics.checkNotNullParameter(it, "it");
         return Intrinsics.areEqual(it.getUuid(), accountData.getUuid());
     }
 
-    private static final boolean removeAccount$lambda$9(String uuid, AccountData it) {
+    private static final boolean hasUuid(String uuid, AccountData it) {
         Intrinsics.checkNotNullParameter(it, "it");
         return Intrinsics.areEqual(it.getUuid(), uuid);
     }
@@ -301,7 +299,7 @@ public final class AccountsManager {
     public final void addAccount(AccountData accountData) {
         Intrinsics.checkNotNullParameter(accountData, "accountData");
         CollectionsKt.removeAll(this.getData().getAccounts(),
-                item -> addAccount$lambda$8(accountData, (AccountData) item));
+                item -> hasSameUuid(accountData, (AccountData) item));
         // Any serial number the caller set is overwritten with the lowest free one.
         accountData.setSerialNumber(this.findFreeIndex());
         this.getData().getAccounts().add(accountData);
@@ -319,9 +317,7 @@ public final class AccountsManager {
      */
     public final void bindWidget(String uuid, int androidWidgetId) {
         Intrinsics.checkNotNullParameter(uuid, "uuid");
-        Map widgetIdMap = this.getData().getAndroidWidgetIDMap();
-        Integer widgetId = androidWidgetId;
-        widgetIdMap.put(widgetId, uuid);
+        this.getData().getAndroidWidgetIDMap().put(androidWidgetId, uuid);
         this.save();
     }
 
@@ -338,7 +334,7 @@ public final class AccountsManager {
         // Widget bindings are dropped first so no widget is left pointing at the removed uuid.
         this.removeWidgetMapping(uuid);
         CollectionsKt.removeAll(this.getData().getAccounts(),
-                item -> removeAccount$lambda$9(uuid, (AccountData) item));
+                item -> hasUuid(uuid, (AccountData) item));
         // Queued whether or not an account matched. It stays here until removeDeletedAccount
         // clears it.
         this.getData().getDeletedAccountsAwaitingDataRemoval().add(uuid);
@@ -428,24 +424,20 @@ public final class AccountsManager {
         Intrinsics.checkNotNullParameter(getSimpleSyncStatusString, "getSimpleSyncStatusString");
         Intrinsics.checkNotNullParameter(getUserSyncStatusString, "getUserSyncStatusString");
         String html = "<h1>Accounts Manager Data</h1><table>\n";
-        int version = this.getData().getVersion();
-        html = html + "<tr><td>Version:</td><td>" + version + "</td></tr>\n";
-        String currentUser = this.getData().getCurrentUser();
-        html = html + "<tr><td>Current User:</td><td>" + currentUser + "</td></tr>" + "</table><p>\n";
+        html = html + "<tr><td>Version:</td><td>" + this.getData().getVersion() + "</td></tr>\n";
+        html = html + "<tr><td>Current User:</td><td>" + this.getData().getCurrentUser() + "</td></tr>" + "</table><p>\n";
         html += "<table class=\"table table-bordered table-condensed\" border=1px>\n";
         html = html + "<thead><tr><th>UUID</th><th>Display Name</th><th>Email Address</th><th>Serial Number</th>" + "<th>Sync Status</th><th>User Sync Status Message</th><th>Last Update Time</th><th>Profile Picture</th></tr></thead>\n";
 
         for (Object item : (Iterable) this.getData().getAccounts()) {
             AccountData account = (AccountData) item;
             html = html + "<tr><td>" + account.getUuid() + "</td><td>" + account.getDisplayName() + "</td><td>" + account.getEmailAddress() + "</td>";
-            int serialNumber = account.getSerialNumber();
-            html = html + "<td>" + serialNumber + "</td><td>" + getSimpleSyncStatusString.invoke(account.getSyncStatus()) + "</td>" + "<td>" + getUserSyncStatusString.invoke(account.getSyncStatus(), account.getLastUpdateTime()) + "</td>";
+            html = html + "<td>" + account.getSerialNumber() + "</td><td>" + getSimpleSyncStatusString.invoke(account.getSyncStatus()) + "</td>" + "<td>" + getUserSyncStatusString.invoke(account.getSyncStatus(), account.getLastUpdateTime()) + "</td>";
             // lastUpdateTime is read as epoch milliseconds and shown in the device's current time
             // zone.
             LocalDateTime lastUpdate = TimeZoneKt.toLocalDateTime(Instant.Companion.fromEpochMilliseconds(account.getLastUpdateTime()), TimeZone.Companion.currentSystemDefault());
             html = html + "<td>" + lastUpdate + "</td>";
-            String picture = this.formatProfilePicture(account.getProfilePicture());
-            html = html + "<td>" + picture + "</td></tr>\n";
+            html = html + "<td>" + this.formatProfilePicture(account.getProfilePicture()) + "</td></tr>\n";
         }
 
         return html + "</table>";

@@ -88,7 +88,7 @@ public class AttachmentClickHandler implements View.OnClickListener,
         } else {
           // we do not have the file and want to download it.
           new AttachmentDownloadConfirmDialog(attachment)
-              .setOnDismissListener2(dismissListener)
+              .setOnDismissListener(dismissListener)
               .showDialog(activity.getSupportFragmentManager(), "dialog");
           result = true;
         }
@@ -137,7 +137,7 @@ public class AttachmentClickHandler implements View.OnClickListener,
     // null, and openAttachment does nothing.
     attachment = OutOfLineAttachment.class.isAssignableFrom(clazz) ? (OutOfLineAttachment)tag : 
                  SparseArray.class.isAssignableFrom(clazz) ?
-                 (OutOfLineAttachment)((SparseArray<OutOfLineAttachment>)tag).get(-3) : null;
+                 ((SparseArray<OutOfLineAttachment>)tag).get(-3) : null;
     
     openAttachment(attachment);
   }

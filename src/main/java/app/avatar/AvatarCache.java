@@ -270,9 +270,9 @@ public class AvatarCache {
         // Remove currently used locals
         Iterable<AccountData> list = getEntries();
         Collection<AccountData> filtered = new ArrayList<>();
-        for (Object element : list) {
-            if (StringsKt.startsWith(((AccountData) element).getProfilePicture(), "avatar_", false)) {
-            filtered.add((AccountData) element);
+        for (AccountData element : list) {
+            if (StringsKt.startsWith(element.getProfilePicture(), "avatar_", false)) {
+            filtered.add(element);
         }}
         Collection<Integer> usedIndices = new ArrayList(CollectionsKt.collectionSizeOrDefault(filtered, 10));
         for (AccountData item : filtered) {
@@ -282,11 +282,11 @@ public class AvatarCache {
         all.removeAll(CollectionsKt.toSet(usedIndices));
 
         // Keep the prospect unless it is already taken and another index is free
-        boolean prospectFree = !all.isEmpty() && !all.contains(prospect);
+        boolean prospectTaken = !all.isEmpty() && !all.contains(prospect);
         // The range is ascending, so the first remaining element is the lowest free index. For
         // example, with used {0, 3} and prospect 3 the result is 1. When every index is used, the
         // prospect is returned even though it is taken.
-        return prospectFree ? all.get(0) : prospect;
+        return prospectTaken ? all.get(0) : prospect;
     }
 
     /**

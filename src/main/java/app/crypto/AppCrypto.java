@@ -72,11 +72,10 @@ public final class AppCrypto {
 
         public final AppCrypto get() {
             ConcurrentHashMap instances = AppCrypto.instances;
-            String storedUserName = LotusApplication.getDefaultUuid();
-            Object instance = instances.computeIfAbsent(storedUserName, (key) -> {
+            String defaultUuid = LotusApplication.getDefaultUuid();
+            return (AppCrypto) instances.computeIfAbsent(defaultUuid, (key) -> {
                 return newInstance((String) key);
             });
-            return (AppCrypto) instance;
         }
     }
 
@@ -244,7 +243,7 @@ public final class AppCrypto {
     private final void saveSecret(String secret) {
         AppLogger.Companion.entry2();
         SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
-        boolean saveLocalsecret = prefs.contains("com.pelrara.android.common.dontSaveLocal");
+        boolean dontSaveLocal = prefs.contains("com.pelrara.android.common.dontSaveLocal");
 
         try {
             EncryptionKeyHolder.Companion keyHolder = EncryptionKeyHolder.Companion;
@@ -254,7 +253,7 @@ public final class AppCrypto {
             CryptoUtil.encryptString(knownValue, secret, prefs, "com.pelrara.android.common.known_value");
             this.secret = secret;
             this.initCiphers(keyData, prefs);
-            if (!saveLocalsecret) {
+            if (!dontSaveLocal) {
                 SecretStore.ensureSecret(prefs);
                 PasswordCrypto.storeSecret(secret, prefs);
             }
@@ -287,8 +286,7 @@ public final class AppCrypto {
             byte[] byPassword = PasswordCrypto.loadSecret(prefs);
             if (byPassword != null) {
                 String savedSecret = new String(byPassword, Charsets.UTF_8);
-                boolean isSecret = this.validateSecret(savedSecret);
-                if (isSecret) {
+                if (this.validateSecret(savedSecret)) {
                     this.loadKey(savedSecret);
                 }
             }
@@ -355,14 +353,14 @@ public final class AppCrypto {
             String ivString = inString.substring(0, 32);
             IvParameterSpec ivSpec = new IvParameterSpec(CommonUtil.toByte(ivString));
             String cipherString = inString.substring(64);
-            this.cipher.init(2, this.key, ivSpec);
+            this.cipher.init(Cipher.DECRYPT_MODE, this.key, ivSpec);
             clearBytes = this.cipher.doFinal(CommonUtil.toByte(cipherString));
         } else {
             if (this.fallbackCipher == null) {
                 this.fallbackCipher = Cipher.getInstance("AES");
             }
 
-            this.fallbackCipher.init(2, this.key);
+            this.fallbackCipher.init(Cipher.DECRYPT_MODE, this.key);
             clearBytes = this.fallbackCipher.doFinal(CommonUtil.toByte(inString));
         }
 
@@ -385,7 +383,7 @@ public final class AppCrypto {
             ivSpec = CryptoUtil.ivFromString(givenIv);
         }
 
-        this.cipher.init(1, this.key, ivSpec);
+        this.cipher.init(Cipher.ENCRYPT_MODE, this.key, ivSpec);
         byte[] clearBytes = inString.getBytes(Charsets.UTF_8);
         byte[] cryptBytes = this.cipher.doFinal(clearBytes);
         String ivHex = CommonUtil.toHex(ivSpec.getIV());
@@ -424,12 +422,12 @@ public final class AppCrypto {
     private final synchronized void initLocked() {
         AppLogger.Companion.entry2();
         SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
-        boolean saveLocal = prefs.contains("com.pelrara.android.common.dontSaveLocal");
+        boolean dontSaveLocal = prefs.contains("com.pelrara.android.common.dontSaveLocal");
         if (CryptoUtil.needsMigration(prefs)) {
             this.migrateFromMdm(prefs);
         }
 
-        if (CryptoUtil.hasMdmEncryptionKey(prefs) || SecretStore.hasSecret(prefs) && !saveLocal) {
+        if (CryptoUtil.hasMdmEncryptionKey(prefs) || SecretStore.hasSecret(prefs) && !dontSaveLocal) {
             this.loadSavedSecret();
         }
 
@@ -595,7 +593,7 @@ public final class AppCrypto {
     }
 
     public final String decrypt(String inStringOrRevert) {
-        return decryptDefault(this, inStringOrRevert, false, 2, (Object) null);
+        return decryptDefault(this, inStringOrRevert, false, 2, null);
     }
 
     public final String decryptValue(String inString, boolean forceEncryption) {
@@ -621,11 +619,11 @@ public final class AppCrypto {
     }
 
     public final String encrypt(String inStringOrRevert) {
-        return encryptDefault(this, inStringOrRevert, false, (String) null, 6, (Object) null);
+        return encryptDefault(this, inStringOrRevert, false, null, 6, null);
     }
 
     public final String encryptWithFlag(String inString, boolean forceEncryption) {
-        return encryptDefault(this, inString, forceEncryption, (String) null, 4, (Object) null);
+        return encryptDefault(this, inString, forceEncryption, null, 4, null);
     }
 
     public final String encryptValue(String inString, boolean forceEncryption, String givenIv) {
@@ -668,7 +666,7 @@ public final class AppCrypto {
             try {
                 IvParameterSpec ivSpec = CryptoUtil.ivFromString(givenIv);
                 Cipher cipher = Cipher.getInstance(this.algorithm);
-                cipher.init(2, this.key, ivSpec);
+                cipher.init(Cipher.DECRYPT_MODE, this.key, ivSpec);
                 return new CipherInputStream(is, cipher);
             } catch (Exception e) {
                 AppLogger.Companion.traceThrowable(e);
@@ -685,7 +683,7 @@ public final class AppCrypto {
         } else {
             try {
                 Cipher cipher = Cipher.getInstance("AES");
-                cipher.init(2, this.key);
+                cipher.init(Cipher.DECRYPT_MODE, this.key);
                 return new CipherInputStream(is, cipher);
             } catch (Exception e) {
                 AppLogger.Companion.traceThrowable(e);
@@ -703,7 +701,7 @@ public final class AppCrypto {
             try {
                 IvParameterSpec ivSpec = CryptoUtil.ivFromString(givenIv);
                 Cipher cipher = Cipher.getInstance(this.algorithm);
-                cipher.init(1, this.key, ivSpec);
+                cipher.init(Cipher.ENCRYPT_MODE, this.key, ivSpec);
                 return new CipherOutputStream(os, cipher);
             } catch (Exception e) {
                 AppLogger.Companion.traceThrowable(e);
@@ -718,7 +716,7 @@ public final class AppCrypto {
             if (StringsKt.startsWith(inString, "{enc}", false)) {
                 result = inString;
             } else {
-                result = "{enc}" + encryptDefault(this, inString, false, (String) null, 6, (Object) null);
+                result = "{enc}" + encryptDefault(this, inString, false, null, 6, null);
             }
         } else {
             result = null;

@@ -10,7 +10,6 @@ import java.net.HttpCookie;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -36,9 +35,7 @@ public final class CookieHeaders {
             String key = entry.getKey();
             // A fixed locale keeps lowercasing stable on any device locale (for example Turkish
             // dotted i), so "Set-Cookie" always folds to "set-cookie".
-            Locale ENGLISH = Locale.ENGLISH;
-            Intrinsics.checkNotNullExpressionValue(ENGLISH, "ENGLISH");
-            String lowerCase = key.toLowerCase(ENGLISH);
+            String lowerCase = key.toLowerCase(Locale.ENGLISH);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             if (Intrinsics.areEqual(lowerCase, "set-cookie")) {
                 for (String value : entry.getValue()) {
@@ -69,30 +66,28 @@ public final class CookieHeaders {
      */
     public final List createCookies(String cookieDomain) {
         Intrinsics.checkNotNullParameter(cookieDomain, "cookieDomain");
-        List arrayList = new ArrayList();
+        List cookies = new ArrayList();
         Iterator it = headers.entrySet().iterator();
         while (it.hasNext()) {
             Iterator itList = ((List)((Map.Entry)it.next()).getValue()).iterator();
             while (itList.hasNext()) {
-                arrayList.add(new UrlValuePair(cookieDomain, (String) itList.next()));
+                cookies.add(new UrlValuePair(cookieDomain, (String) itList.next()));
             }
         }
-        return arrayList;
+        return cookies;
     }
 
     public final List getSetCookieValues() {
-        List arrayList = new ArrayList();
+        List values = new ArrayList();
         for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
             String key = entry.getKey();
-            Locale ENGLISH = Locale.ENGLISH;
-            Intrinsics.checkNotNullExpressionValue(ENGLISH, "ENGLISH");
-            String lowerCase = key.toLowerCase(ENGLISH);
+            String lowerCase = key.toLowerCase(Locale.ENGLISH);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             if (Intrinsics.areEqual(lowerCase, "set-cookie")) {
-                arrayList.addAll((Collection)entry.getValue());
+                values.addAll(entry.getValue());
             }
         }
-        return arrayList;
+        return values;
     }
 
     /**
@@ -102,9 +97,9 @@ public final class CookieHeaders {
     public final List parseCookies(String uriString, List cookieHeaders) {
         Intrinsics.checkNotNullParameter(uriString, "uriString");
         Intrinsics.checkNotNullParameter(cookieHeaders, "cookieHeaders");
-        ArrayList arrayList = new ArrayList();
+        ArrayList cookies = new ArrayList();
         if (StringsKt.isBlank(uriString)) {
-            return arrayList;
+            return cookies;
         }
         try {
             // only parses the headers when the URI is valid
@@ -114,7 +109,7 @@ public final class CookieHeaders {
                 try {
                     Iterator itList = HttpCookie.parse((String) it.next()).iterator();
                     while (itList.hasNext()) {
-                        arrayList.add((HttpCookie) itList.next());
+                        cookies.add((HttpCookie) itList.next());
                     }
                 } catch (Exception exception) {
                     AppLogger.Companion.logException(exception);
@@ -125,6 +120,6 @@ public final class CookieHeaders {
         } catch (IllegalArgumentException e) {
             AppLogger.Companion.logException(e);
         }
-        return arrayList;
+        return cookies;
     }
 }

@@ -57,12 +57,12 @@ public class OkHttpConnector extends AppState {
     private OkHttpClient pushClient;
     public static final Map cookieHandlers = new HashMap();
 
-    public OkHttpConnector(Context context, SharedPreferences settings, int type) {
-        this(context, settings, type, null);
+    public OkHttpConnector(Context context, SharedPreferences settings, int flags) {
+        this(context, settings, flags, null);
     }
 
-    public OkHttpConnector(Context context, SharedPreferences settings, int type, OkHttpConnector httpClient) {
-        super(context, settings, type);
+    public OkHttpConnector(Context context, SharedPreferences settings, int flags, OkHttpConnector httpClient) {
+        super(context, settings, flags);
         cookieHandler = getOrCreateCookieHandler(httpClient);
         lock = new Object();
         client = createClient();
@@ -166,15 +166,15 @@ public class OkHttpConnector extends AppState {
      * True when the name contains any entry of AuthCookies.NAMES as a substring, not only on exact
      * matches.
      */
-    protected static boolean isAuthCookieName(String cookieValue) {
+    protected static boolean isAuthCookieName(String cookieName) {
         String[] names = AuthCookies.NAMES;
-        int i = 0;
-        for (String contains : names) {
-            if (cookieValue.contains(contains)) {
-                i = 1;
+        boolean found = false;
+        for (String authName : names) {
+            if (cookieName.contains(authName)) {
+                found = true;
             }
         }
-        return i != 0;
+        return found;
     }
 
     /**
@@ -207,7 +207,7 @@ public class OkHttpConnector extends AppState {
      */
     private void applyTimeouts(OkHttpClient.Builder builder) {
         int socketTimeout = getIntConfig("com.pelrara.android.common.HttpClient.socket_timeout", 60000);
-        builder.followRedirects(false).followSslRedirects(false).retryOnConnectionFailure(true).connectTimeout((long) getIntConfig("com.pelrara.android.common.HttpClient.connection_timeout", 60000), TimeUnit.MILLISECONDS).readTimeout((long) socketTimeout, TimeUnit.MILLISECONDS).writeTimeout((long) socketTimeout, TimeUnit.MILLISECONDS);
+        builder.followRedirects(false).followSslRedirects(false).retryOnConnectionFailure(true).connectTimeout(getIntConfig("com.pelrara.android.common.HttpClient.connection_timeout", 60000), TimeUnit.MILLISECONDS).readTimeout(socketTimeout, TimeUnit.MILLISECONDS).writeTimeout(socketTimeout, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -245,9 +245,9 @@ public class OkHttpConnector extends AppState {
     private OkHttpClient createClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         applyTimeouts(builder);
-        new InterceptorChainBuilder(this, builder, this.settings).buildChain();
+        new InterceptorChainBuilder(this, builder, this.flags).buildChain();
         applyProxy(builder, null, 0);
-        CommonSslSocketFactory sslFactory = createConnectionPool();
+        CommonSslSocketFactory sslFactory = createSslSocketFactory();
         return builder.cookieJar(this.cookieHandler).sslSocketFactory(sslFactory, sslFactory.getTrustManager()).hostnameVerifier(sslFactory.getHostnameVerifier()).authenticator(new BasicAuthenticator(this, false)).proxyAuthenticator(new BasicAuthenticator(this, true)).build();
     }
 
@@ -302,7 +302,7 @@ public class OkHttpConnector extends AppState {
         }
     }
 
-    private CommonSslSocketFactory createConnectionPool() {
+    private CommonSslSocketFactory createSslSocketFactory() {
         SslSettings sslSettings = new SslSettings(context);
         try {
             // the active account's client certificate handler; its stored alias can't be read while the app is locked
@@ -366,26 +366,26 @@ public class OkHttpConnector extends AppState {
      * matching cookie, and is false when none match.
      */
     @Override
-    public boolean addCookieHeaders(HttpRequest httpRequest, String uri, int statusCode, String type, boolean canUnpackSslRequests) {
-        boolean z = false;
+    public boolean addCookieHeaders(HttpRequest httpRequest, String host, int port, String path, boolean secure) {
+        boolean lastIsAuthCookie = false;
         List httpCookies = getCookies();
         if (!httpCookies.isEmpty()) {
-            CookieMatcher m = new CookieMatcher(uri, statusCode, type, canUnpackSslRequests);
+            CookieMatcher matcher = new CookieMatcher(host, port, path, secure);
             List<HttpCookie> matches = new ArrayList();
             for (Object c : httpCookies) {
-                if (m.matches((HttpCookie) c)) {
-                    z = isAuthCookieName(((HttpCookie) c).getName());
+                if (matcher.matches((HttpCookie) c)) {
+                    lastIsAuthCookie = isAuthCookieName(((HttpCookie) c).getName());
                     matches.add((HttpCookie) c);
                 }
             }
             if (!matches.isEmpty()) {
-                for (HttpCookie c2 : matches) {
-                    httpRequest.addHeader("Cookie", c2.toString());
-                    AppLogger.trace("adding header %s", AppLogger.sanitizeCookieString(c2.toString()));
+                for (HttpCookie cookie : matches) {
+                    httpRequest.addHeader("Cookie", cookie.toString());
+                    AppLogger.trace("adding header %s", AppLogger.sanitizeCookieString(cookie.toString()));
                 }
             }
         }
-        return z;
+        return lastIsAuthCookie;
     }
 
     @Override
@@ -400,7 +400,7 @@ public class OkHttpConnector extends AppState {
     public void refreshClient() {
         synchronized (this.lock) {
             if (this.client != null) {
-                CommonSslSocketFactory sslFactory = createConnectionPool();
+                CommonSslSocketFactory sslFactory = createSslSocketFactory();
                 this.client = this.client.newBuilder().sslSocketFactory(sslFactory, sslFactory.getTrustManager()).build();
             }
         }
@@ -462,7 +462,7 @@ public class OkHttpConnector extends AppState {
     @Override
     public HttpContext createPushClient(String user, String pwd, int writeTimeOut, int readTimeOut) {
         closePushClient();
-        this.pushClient = getClient().newBuilder().readTimeout((long) readTimeOut, TimeUnit.MILLISECONDS).build();
+        this.pushClient = getClient().newBuilder().readTimeout(readTimeOut, TimeUnit.MILLISECONDS).build();
         AppLogger.trace("created OkHttp push client with read timeout: %,d", readTimeOut);
         return new RequestAttributes(null);
     }
@@ -475,7 +475,7 @@ public class OkHttpConnector extends AppState {
     public HttpRequest createRequestUrl(String scheme, String host, int port, String url) {
         try {
             URI uri = URI.create(url);
-            return HttpRequest.create(new URI(scheme, (String) null, host, port, uri.getPath(), uri.getQuery(), uri.getFragment()).toString());
+            return HttpRequest.create(new URI(scheme, null, host, port, uri.getPath(), uri.getQuery(), uri.getFragment()).toString());
         } catch (URISyntaxException e) {
             throw new RuntimeException(e.getMessage(), e);
         }
@@ -487,7 +487,7 @@ public class OkHttpConnector extends AppState {
     @Override
     public void setReadTimeout(int timeout) {
         synchronized (this.lock) {
-            this.client = this.client.newBuilder().connectTimeout((long) timeout, TimeUnit.MILLISECONDS).readTimeout((long) timeout, TimeUnit.MILLISECONDS).writeTimeout((long) timeout, TimeUnit.MILLISECONDS).build();
+            this.client = this.client.newBuilder().connectTimeout(timeout, TimeUnit.MILLISECONDS).readTimeout(timeout, TimeUnit.MILLISECONDS).writeTimeout(timeout, TimeUnit.MILLISECONDS).build();
         }
     }
 

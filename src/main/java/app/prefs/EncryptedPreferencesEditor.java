@@ -85,20 +85,19 @@ public final class EncryptedPreferencesEditor implements Editor {
   @Override
   public void apply() {
     AppLogger.Companion.entry2();
-    EncryptedSharedPreferences.Companion companion = EncryptedSharedPreferences.Companion;
     // The companion monitor is taken before updatingLock. apply, clear and commit all keep this
     // order.
-    synchronized(companion) {
+    synchronized(EncryptedSharedPreferences.Companion) {
 
-      ReentrantLock outer = this.updatingLock;
+      ReentrantLock lock = this.updatingLock;
 
-      outer.lock();
+      lock.lock();
 
       try {
         this.applyPending();
         this.delegate.apply();
       } finally {
-        outer.unlock();
+        lock.unlock();
       }
     }
 
@@ -108,18 +107,17 @@ public final class EncryptedPreferencesEditor implements Editor {
   @Override
   public SharedPreferences.Editor clear() {
 
-    EncryptedSharedPreferences.Companion companion = EncryptedSharedPreferences.Companion;
-    synchronized(companion) {
-      ReentrantLock outer = this.updatingLock;
+    synchronized(EncryptedSharedPreferences.Companion) {
+      ReentrantLock lock = this.updatingLock;
 
-      outer.lock();
+      lock.lock();
 
       try {
         // Only keys present in the cache at this moment are queued for removal from it.
         this.pendingRemovals.addAll(this.cachedPrefs.keySet());
         this.delegate.clear();
       } finally {
-        outer.unlock();
+        lock.unlock();
       }
     }
 
@@ -130,8 +128,7 @@ public final class EncryptedPreferencesEditor implements Editor {
   public boolean commit() {
     AppLogger.Companion.entry2();
     boolean committed;
-    EncryptedSharedPreferences.Companion companion = EncryptedSharedPreferences.Companion;
-    synchronized (companion) {
+    synchronized (EncryptedSharedPreferences.Companion) {
       try {
         // in batch mode the caller already holds the lock
         if (!batchMode) {

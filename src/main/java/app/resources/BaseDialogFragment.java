@@ -48,15 +48,15 @@ public abstract class BaseDialogFragment extends DialogFragment {
         dismissible = isDismissible;
     }
 
-    public BaseDialogFragment setOnDismissListener2(DialogInterface.OnDismissListener onDismissListener) {
+    public BaseDialogFragment setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
         return this;
     }
 
-    public void showDialog(FragmentManager fragmentManager, String str) {
+    public void showDialog(FragmentManager fragmentManager, String tag) {
         // A null manager makes showing a no-op.
         if (fragmentManager != null) {
-            fragmentManager.beginTransaction().add(this, str).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().add(this, tag).commitAllowingStateLoss();
         }
     }
 
@@ -96,8 +96,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void show(FragmentManager fragmentManager, String str) {
-        showDialog(fragmentManager, str);
+    public void show(FragmentManager fragmentManager, String tag) {
+        showDialog(fragmentManager, tag);
     }
 
     @Override

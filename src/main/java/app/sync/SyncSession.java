@@ -126,8 +126,7 @@ public class SyncSession
         // initialize mapping table from the target's cache
         if (target instanceof CachingTarget) {
             // All maps cached by the target count as unsent and go out in the next Map command.
-            Vector tempMappingCache = ((CachingTarget) target).getCachedMaps();
-            this.mappingCache = tempMappingCache;
+            this.mappingCache = ((CachingTarget) target).getCachedMaps();
             if (this.mappingCache != null) {
                 this.mappingCacheSize = this.mappingCache.size();
             }
@@ -224,17 +223,17 @@ public class SyncSession
         if (this.mappingCache != null) {
             int count = this.mappingCache.size();
             while (count-- > 0) {
-                Item i = (Item) this.mappingCache.elementAt(count);
-                if (sourceURI.equals(i.getSourceURI())) {
+                Item map = (Item) this.mappingCache.elementAt(count);
+                if (sourceURI.equals(map.getSourceURI())) {
                     this.mappingCache.removeElementAt(count);
 
                     if (this.target instanceof CachingTarget) {
-                        ((CachingTarget) this.target).uncacheMap(i);
+                        ((CachingTarget) this.target).uncacheMap(map);
                     }
                     // Only an index inside the unsent region lowers the unsent count.
                     if (count < this.mappingCacheSize)
                         --this.mappingCacheSize;
-                    targetURI = i.getTargetURI();
+                    targetURI = map.getTargetURI();
                     break;
                 }
 
@@ -661,9 +660,9 @@ public class SyncSession
         if (mappingCache != null) {
             int count = this.mappingCache.size();
             while (count-- > 0) {
-                Item i = (Item) this.mappingCache.elementAt(count);
-                if (targetURI.equals(i.getTargetURI())) {
-                    return i.getSourceURI();
+                Item map = (Item) this.mappingCache.elementAt(count);
+                if (targetURI.equals(map.getTargetURI())) {
+                    return map.getSourceURI();
                 }
             }
         }
@@ -775,17 +774,17 @@ public class SyncSession
      */
     @Override
     public void addMapping(String targetURI, String sourceURI) {
-        Item i = new Item(733209);
-        i.setSourceURI(sourceURI);
-        i.setTargetURI(targetURI);
+        Item map = new Item(733209);
+        map.setSourceURI(sourceURI);
+        map.setTargetURI(targetURI);
         if (this.mappingCache == null) {
             this.mappingCache = new Vector();
         }
 
-        this.mappingCache.insertElementAt(i, 0);
+        this.mappingCache.insertElementAt(map, 0);
         this.mappingCacheSize++;
         if (this.target instanceof CachingTarget) {
-            ((CachingTarget) this.target).cacheMap(i);
+            ((CachingTarget) this.target).cacheMap(map);
         }
     }
 
@@ -816,9 +815,9 @@ public class SyncSession
         if (this.mappingCache != null) {
             int count = this.mappingCache.size();
             while (count-- > 0) {
-                Item i = (Item) this.mappingCache.elementAt(count);
-                if (sourceURI.equals(i.getSourceURI())) {
-                    return i.getTargetURI();
+                Item map = (Item) this.mappingCache.elementAt(count);
+                if (sourceURI.equals(map.getSourceURI())) {
+                    return map.getTargetURI();
                 }
 
             }
@@ -1068,12 +1067,12 @@ public class SyncSession
                     // True when the current item comes fresh from the
                     // iterator, false when it is left over from the previous
                     // batch.
-                    boolean hasPending = null == this.pendingItem;
+                    boolean freshItem = null == this.pendingItem;
 
                     if (!this.changesDone) {
                         WbxmlProperty prop = new WbxmlProperty(205070);
                         prop.mimeType = this.tx.name;
-                        if (hasPending && this.changeIterator != null
+                        if (freshItem && this.changeIterator != null
                                 && this.changeIterator.hasMoreItems()) {
                             this.pendingItem = this.changeIterator.nextItem();
                         }
@@ -1165,7 +1164,7 @@ public class SyncSession
                                             this.pendingItem.setChunkHandler(this.engine);
                                         }
 
-                                        int fFoundFirst = 3003;
+                                        int eventCode = 3003;
 
                                         // Items larger than the target's
                                         // maximum object size are not sent.
@@ -1201,7 +1200,7 @@ public class SyncSession
                                             try {
                                                 this.engine.sendItem(current, this.pendingItem);
                                                 ++sentInCmd;
-                                                fFoundFirst = 3001;
+                                                eventCode = 3001;
                                                 if (!current.hasData) {
                                                     ++this.outstandingCount;
                                                 }
@@ -1212,7 +1211,7 @@ public class SyncSession
                                                 // left-over item that fails again gets status 215,
                                                 // if the data source handles statuses, and is
                                                 // skipped.
-                                                if (hasPending
+                                                if (freshItem
                                                         || this.pendingItem.getMoreData()) {
                                                     this.engine.endCommand(current);
                                                     throw e;
@@ -1233,13 +1232,13 @@ public class SyncSession
 
                                         if (this.engine.hasListeners()) {
                                             this.engine.notifyListeners(new ItemEvent(
-                                                    this.engine, fFoundFirst, this, this.pendingItem));
+                                                    this.engine, eventCode, this, this.pendingItem));
                                         }
                                     }
 
                                     if (this.changeIterator.hasMoreItems()) {
                                         this.pendingItem = this.changeIterator.nextItem();
-                                        hasPending = true;
+                                        freshItem = true;
                                         continue;
                                     }
                                     this.pendingItem = null;
@@ -1308,7 +1307,7 @@ public class SyncSession
      * @param alert the alert item
      */
     public void applyInitFromPeer(SyncCommand cmd, Item alert) {
-        Item target;
+        Item reply;
 
         alert.id = 520237062;
 
@@ -1398,11 +1397,11 @@ public class SyncSession
         }
 
         // Reply with the anchor of the alert.
-        target = new Item(602132);
+        reply = new Item(602132);
         WbxmlProperty meta = new WbxmlProperty(205070);
         meta.contentType = alert.meta.contentType;
-        target.setData(meta);
-        cmd.addItem(target);
+        reply.setData(meta);
+        cmd.addItem(reply);
 
         // Every early return above leaves initAcked false.
         this.initAcked = true;

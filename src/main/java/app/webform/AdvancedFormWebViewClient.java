@@ -19,7 +19,6 @@ import com.pelrara.android.common.StringRes;
 
 import kotlin.text.StringsKt;
 
-import java.io.InputStream;
 import java.util.UUID;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -65,8 +64,8 @@ public class AdvancedFormWebViewClient extends WebViewClient {
      * unless the guard element already reports the guard value
      */
     private static final void onScriptResult(AdvancedFormWebViewClient client, WebView view,
-        String str) {
-        if (str != null && str.equals("\"" + client.javascriptGuardValue + "\"")) {
+        String result) {
+        if (result != null && result.equals("\"" + client.javascriptGuardValue + "\"")) {
             return;
         }
         view.loadUrl(StringsKt.replace(client.javascriptToInject, "$javascriptOverridePath",
@@ -87,8 +86,8 @@ public class AdvancedFormWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
 
         // Check whether the injected script is already present before injecting it
         if (javascriptToInject.length() > 0 && webView != null) {
@@ -102,15 +101,13 @@ public class AdvancedFormWebViewClient extends WebViewClient {
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         AppLogger.Companion.logFormat("AdvancedForm: onReceivedError %s %s",
             webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null, webResourceError != null ? webResourceError.getDescription() : null);
-        WebViewClientListener webViewClientListener = this.listener;
-        webViewClientListener.onReceivedError(webResourceError != null ? webResourceError.getErrorCode() : -1);
+        this.listener.onReceivedError(webResourceError != null ? webResourceError.getErrorCode() : -1);
     }
 
     @Override
     public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
         AppLogger.Companion.logFormat("AdvancedForm: onReceivedHttpError %s %s %s", webResourceResponse != null ? Integer.valueOf(webResourceResponse.getStatusCode()) : null, webResourceResponse != null ? webResourceResponse.getReasonPhrase() : null, webResourceRequest != null ? webResourceRequest.getUrl() : null);
-        WebViewClientListener webViewClientListener = this.listener;
-        webViewClientListener.onHttpError(webResourceResponse != null ? webResourceResponse.getStatusCode() : -1);
+        this.listener.onHttpError(webResourceResponse != null ? webResourceResponse.getStatusCode() : -1);
     }
 
     @Override
@@ -121,11 +118,10 @@ public class AdvancedFormWebViewClient extends WebViewClient {
                 sslErrorHandler.proceed();
             }
         } else {
-            WebViewClientListener webViewClientListener = this.listener;
             if (sslError == null) {
                 sslError = new SslError(0, new SslCertificate("Unknown", "Unknown", "1970-01-01 00:00:00-0000", "1970-01-01 00:00:00-0000"));
             }
-            webViewClientListener.onSslError(sslError);
+            this.listener.onSslError(sslError);
         }
     }
 
@@ -137,7 +133,7 @@ public class AdvancedFormWebViewClient extends WebViewClient {
                 String path = url.getPath();
                 if (path != null && StringsKt.contains(path, overrideToken, false)) {
                     listener.onScriptInjected();
-                    return new WebResourceResponse("text/javascript", "UTF-8", (InputStream) null);
+                    return new WebResourceResponse("text/javascript", "UTF-8", null);
                 }
             }
         }
@@ -156,11 +152,10 @@ public class AdvancedFormWebViewClient extends WebViewClient {
 
         try {
             Context context = view.getContext();
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             context.startActivity(intent);
         } catch (Exception e) {
-            int messageId = StringRes.otpauth_launch_failed;
-            Toast.makeText(view.getContext(), messageId, 1).show();
+            Toast.makeText(view.getContext(), StringRes.otpauth_launch_failed, Toast.LENGTH_LONG).show();
             AppLogger.Companion.log("shouldOverrideUrlLoading Exception:" + e);
         }
         return true;
@@ -186,7 +181,6 @@ public class AdvancedFormWebViewClient extends WebViewClient {
             }
             if (!containsCookie) {
                 targetReached = true;
-                WebViewClientListener webViewClientListener = listener;
                 Uri domainUri = Uri.parse(targetCookieDomain);
                 if (domainUri != null) {
                     String domainHost = domainUri.getHost();
@@ -194,7 +188,7 @@ public class AdvancedFormWebViewClient extends WebViewClient {
                         host = domainHost;
                     }
                 }
-                webViewClientListener.onCookieFound(cookieString, host);
+                listener.onCookieFound(cookieString, host);
             }
             return result;
         }
@@ -217,7 +211,6 @@ public class AdvancedFormWebViewClient extends WebViewClient {
 
         String targetUrlCookies = getCookie(targetUrl);
         targetReached = true;
-        WebViewClientListener targetListener = listener;
         Uri targetUri = Uri.parse(targetUrl);
         if (targetUri != null) {
             String targetHost = targetUri.getHost();
@@ -225,7 +218,7 @@ public class AdvancedFormWebViewClient extends WebViewClient {
                 host = targetHost;
             }
         }
-        targetListener.onCookieFound(targetUrlCookies, host);
+        listener.onCookieFound(targetUrlCookies, host);
 
         return urlMatches;
     }

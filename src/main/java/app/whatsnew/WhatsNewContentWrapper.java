@@ -20,7 +20,7 @@ import kotlinx.serialization.internal.StringSerializer;
 
 @Serializable
 public final class WhatsNewContentWrapper {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private final String name;
     private final long timestamp;
 
@@ -92,7 +92,7 @@ public final class WhatsNewContentWrapper {
     }
 
     public static final class WhatsNewContentWrapperSerializer implements GeneratedSerializer {
-        public static final int STABLE = 8;
+        public static final int $stable = 8;
         public static final WhatsNewContentWrapper.WhatsNewContentWrapperSerializer INSTANCE;
         private static final SerialDescriptor descriptor;
 
@@ -120,10 +120,9 @@ public final class WhatsNewContentWrapper {
                 boolean reading = true;
                 loop:
                 while (reading) {
-                    // -1 signals the end of the structure.
                     int index = input.decodeElementIndex(desc);
                     switch (index) {
-                        case -1:
+                        case CompositeDecoder.DECODE_DONE:
                             reading = false;
                             break loop;
                         case 0:
@@ -146,7 +145,7 @@ public final class WhatsNewContentWrapper {
             // The structure is closed before the object is built, so a missing-field error comes
             // after all input is consumed.
             input.endStructure(desc);
-            return new WhatsNewContentWrapper(seen, name, timestamp, (SerializationConstructorMarker) null);
+            return new WhatsNewContentWrapper(seen, name, timestamp, null);
         }
 
         @Override

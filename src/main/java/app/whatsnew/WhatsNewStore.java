@@ -20,33 +20,33 @@ public final class WhatsNewStore {
     /**
      * When true, the displayed list is neither read from nor written to the file.
      */
-    private static boolean storageEnabled;
-    public static final int MAX_DISPLAYED = 8;
+    private static boolean storageDisabled;
+    public static final int $stable = 8;
     private static boolean suppressed;
     public static final WhatsNewStore INSTANCE = new WhatsNewStore();
     /**
      * Loaded once on first access. After that the in-memory list is the source that gets saved.
      */
-    private static final Lazy displayedItems$delegate = LazyKt.lazy(() -> loadDisplayed$lambda$0());
+    private static final Lazy displayedItems = LazyKt.lazy(WhatsNewStore::loadDisplayed);
 
     private WhatsNewStore() {
     }
 
     public final List<WhatsNewContent> getDisplayed() {
-        return (List) displayedItems$delegate.getValue();
+        return (List) displayedItems.getValue();
     }
 
     /**
      * Any exception while reading or decoding yields an empty list. Every path returns an
      * ArrayList, which markDisplayed adds to.
      */
-    private static final List loadDisplayed$lambda$0() {
+    private static final List loadDisplayed() {
         try {
-            if (!storageEnabled) {
+            if (!storageDisabled) {
                 Json json = Json.Default;
-                String str = AppEnvironment.AppUtils.readEncryptedFile(INSTANCE.getDisplayedFilePath());
+                String contents = AppEnvironment.AppUtils.readEncryptedFile(INSTANCE.getDisplayedFilePath());
                 json.getSerializersModule();
-                return (List) json.decodeFromString(new ArrayListSerializer(WhatsNewContent.Companion.serializer()), str);
+                return (List) json.decodeFromString(new ArrayListSerializer(WhatsNewContent.Companion.serializer()), contents);
             }
             return new ArrayList<>();
         } catch (Exception e) {
@@ -77,7 +77,7 @@ public final class WhatsNewStore {
         }
 
         this.getDisplayed().addAll(result);
-        if (!storageEnabled) {
+        if (!storageDisabled) {
             AppEnvironment.AppUtils environment = AppEnvironment.AppUtils;
             Json json = Json.Default;
             List displayedItems = getDisplayed();
@@ -123,24 +123,22 @@ public final class WhatsNewStore {
         Iterator iterator = getDisplayed().iterator();
         while (true) {
             if (iterator.hasNext()) {
-                Object element = iterator.next();
-                WhatsNewContent it = (WhatsNewContent) element;
-                if (it.getLaunchFilter() == launchFilter) {
-                    content = (WhatsNewContent) element;
+                WhatsNewContent candidate = (WhatsNewContent) iterator.next();
+                if (candidate.getLaunchFilter() == launchFilter) {
+                    content = candidate;
                     break;
                 }
                 continue;
             }
             break;
         }
-        WhatsNewContent displayed = content;
         // If no item with this filter has been shown, the result is false.
-        if (displayed == null) {
+        if (content == null) {
             return false;
         }
         long now = Clock.System.INSTANCE.now().toEpochMilliseconds();
         // 259200000 ms = three days
-        return now - displayed.getTimestamp() >= 259200000L;
+        return now - content.getTimestamp() >= 259200000L;
     }
 
     public final boolean hasEligible(
@@ -150,7 +148,6 @@ public final class WhatsNewStore {
     ) {
         Intrinsics.checkNotNullParameter(device, "device");
         Intrinsics.checkNotNullParameter(launchFilter, "launchFilter");
-        List eligible = this.getEligible(device, now, launchFilter);
-        return !eligible.isEmpty();
+        return !this.getEligible(device, now, launchFilter).isEmpty();
     }
 }

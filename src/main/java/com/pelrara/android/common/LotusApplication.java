@@ -71,41 +71,41 @@ public class LotusApplication extends Application implements Application.Activit
 
     /** Not final: LoggableApplication hides it with the same context (its own once created). */
     public static Context getContext() {
-        return Companion.getContext2();
+        return Companion.getContext();
     }
 
     public static final Function0 getSharedPrefs() {
-        return Companion.getSharedPrefs2();
+        return Companion.getSharedPrefs();
     }
 
     public static final Function1 getAccountSwitcher() {
-        return Companion.getAccountSwitcher2();
+        return Companion.getAccountSwitcher();
     }
 
     public static final void setSharedPrefs(Function0 sharedPrefs) {
-        Companion.setSharedPrefs2(sharedPrefs);
+        Companion.setSharedPrefs(sharedPrefs);
     }
 
     public static final void setAccountSwitcher(Function1 accountSwitcher) {
-        Companion.setAccountSwitcher2(accountSwitcher);
+        Companion.setAccountSwitcher(accountSwitcher);
     }
 
     public static final SharedPreferences getSharedPrefsForTest() {
-        return Companion.getSharedPrefsForTest2();
+        return Companion.getSharedPrefsForTest();
     }
 
     public static final SharedPreferences getSharedPreferences() {
-        return Companion.getSharedPreferences2();
+        return Companion.getSharedPreferences();
     }
 
     public static final void setSharedPrefsForTest(SharedPreferences preferences) {
-        Companion.setSharedPrefsForTest2(preferences);
+        Companion.setSharedPrefsForTest(preferences);
     }
 
 
     public LotusApplication() {
         // The instance is recorded in the constructor, but its base context is only available once
-        // attached; getContext2 handles the gap.
+        // attached; getContext handles the gap.
         application = this;
     }
 
@@ -184,7 +184,7 @@ public class LotusApplication extends Application implements Application.Activit
             LotusApplication.activeUUID = activeUuid;
         }
 
-        public final Function0 getSharedPrefs2() {
+        public final Function0 getSharedPrefs() {
             Function0 prefs = LotusApplication.sharedPrefs;
             if (prefs == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("sharedPrefs");
@@ -193,30 +193,30 @@ public class LotusApplication extends Application implements Application.Activit
             return prefs;
         }
 
-        public final void setSharedPrefs2(Function0 sharedPrefs) {
+        public final void setSharedPrefs(Function0 sharedPrefs) {
             Intrinsics.checkNotNullParameter(sharedPrefs, "<set-?>");
             LotusApplication.sharedPrefs = sharedPrefs;
         }
 
-        public final SharedPreferences getSharedPrefsForTest2() {
+        public final SharedPreferences getSharedPrefsForTest() {
             return LotusApplication.sharedPrefsForTest;
         }
 
-        public final void setSharedPrefsForTest2(SharedPreferences preferences) {
+        public final void setSharedPrefsForTest(SharedPreferences preferences) {
             LotusApplication.sharedPrefsForTest = preferences;
         }
 
-        public final Function1 getAccountSwitcher2() {
+        public final Function1 getAccountSwitcher() {
             return LotusApplication.accountSwitcher;
         }
 
-        public final void setAccountSwitcher2(Function1 accountSwitcher) {
+        public final void setAccountSwitcher(Function1 accountSwitcher) {
             Intrinsics.checkNotNullParameter(accountSwitcher, "<set-?>");
             LotusApplication.accountSwitcher = accountSwitcher;
         }
 
         // Application context of the running instance, or the test context when there is none.
-        public final Context getContext2() {
+        public final Context getContext() {
             Context context;
             // Falls back to the test context when there is no instance, its base context is not
             // attached yet, or the application context is null.
@@ -235,13 +235,13 @@ public class LotusApplication extends Application implements Application.Activit
             return context;
         }
 
-        public final SharedPreferences getSharedPreferences2() {
+        public final SharedPreferences getSharedPreferences() {
             // Test preferences, when set, take precedence over the sharedPrefs supplier.
-            SharedPreferences testPreferences = this.getSharedPrefsForTest2();
+            SharedPreferences testPreferences = this.getSharedPrefsForTest();
             SharedPreferences preferences;
             if (testPreferences == null) {
                 // The supplier result is cast, so it must return a SharedPreferences.
-                preferences = (SharedPreferences) this.getSharedPrefs2().invoke();
+                preferences = (SharedPreferences) this.getSharedPrefs().invoke();
             } else {
                 preferences = testPreferences;
             }

@@ -381,7 +381,7 @@ public class Notifications {
 
         Intent deleteIntent = new Intent(context, DeclarativeBroadcastReceiver.class)
                 .setAction(BROADCAST_ACTION_CLEAR_ALL_NOTIFICATIONS).putExtra(
-                        "com.pelrara.sync.client.itemType", 256);
+                        "com.pelrara.sync.client.itemType", VCalUtilities.ITEMTYPE_EVENT);
         newCalendarNotification.setDeleteIntent(PendingIntent.getBroadcast(context, 0,
                 deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
@@ -519,7 +519,7 @@ public class Notifications {
 
         Intent deleteIntent = new Intent(context, DeclarativeBroadcastReceiver.class)
                 .setAction(BROADCAST_ACTION_CLEAR_ALL_NOTIFICATIONS).putExtra(
-                        "com.pelrara.sync.client.itemType", 512);
+                        "com.pelrara.sync.client.itemType", VCalUtilities.ITEMTYPE_TODO);
         newTodoNotification.setDeleteIntent(PendingIntent.getBroadcast(context, 0, deleteIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT));
 
@@ -667,7 +667,7 @@ public class Notifications {
         if (nm != null) {
             int newAlarmCount;
             // Columns read below are 0 = syncId, 1 = title and 2 = start time.
-            Cursor c = CalendarStore.instance(context).retrieveAlarmsCursor(3);
+            Cursor c = CalendarStore.instance(context).retrieveAlarmsCursor(CalendarStore.ALARM_EXPIRED);
             try {
                 newAlarmCount = c.getCount();
                 if (newAlarmCount == 0) {

@@ -55,7 +55,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
    protected WbxmlWriter encoder;
 
    protected SyncSessionBase(boolean isClient, DeviceInfo settings, WbxmlTable[] codecs, Hashtable params) {
-      super(1257517);
+      super(SyncMLDTD.SYNCML);
       this.isClient = isClient;
       this.settings = settings;
       if (params == null) {
@@ -75,8 +75,8 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
          }
       }
 
-      this.localLocation = new Loc(929838);
-      this.remoteLocation = new Loc(995367);
+      this.localLocation = new Loc(SyncMLDTD.TARGET);
+      this.remoteLocation = new Loc(SyncMLDTD.SOURCE);
       this.maxMessageSize = settings.getMaxMsgSize();
       this.peerMaxSize = -1;
    }
@@ -104,26 +104,26 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
       }
 
       if (cmd.children != null) {
-         cmd.id = 386674722;
+         cmd.id = SyncMLDTD.RESULTS;
 
          while(!cmd.children.isEmpty()) {
             item = (Item)cmd.children.elementAt(0);
             item = (Item)item.getContext();
-            this.encoder.writeContent(386674722, cmd);
+            this.encoder.writeContent(SyncMLDTD.RESULTS, cmd);
 
             try {
                this.sendItem(cmd, item);
                cmd.children.removeElementAt(0);
-               this.addResponse(386674722, SyncElement.EMPTY);
-               this.encoder.writeContent(0, (SyncElement)null);
+               this.addResponse(SyncMLDTD.RESULTS, SyncElement.EMPTY);
+               this.encoder.writeContent(0, null);
             } catch (SyncRuntimeException e) {
                if (item.moreData) {
                   item.status = -1;
-                  this.addResponse(386674722, cmd);
+                  this.addResponse(SyncMLDTD.RESULTS, cmd);
                   cmd.setFlag(128);
                }
 
-               this.encoder.writeContent(0, (SyncElement)null);
+               this.encoder.writeContent(0, null);
                throw e;
             }
          }
@@ -174,7 +174,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
    }
 
    public final void discardResponse(SyncNode msg) {
-      if (!this.encoder.writeContent(0, (SyncElement)null) && !msg.hasData) {
+      if (!this.encoder.writeContent(0, null) && !msg.hasData) {
          this.responseQueue.removeElementAt(this.responseQueue.size() - 1);
       }
 
@@ -183,10 +183,10 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
    public final void sendItem(SyncCommand cmd, Item item) {
       if (item.chunkHandler == null) {
          if ((item.getFlags() & 8) > 0) {
-            this.encoder.writeContent(38, (SyncElement)null);
+            this.encoder.writeContent(SyncMLDTD.SFTDEL, null);
          }
 
-         this.encoder.writeContent(602132, item);
+         this.encoder.writeContent(SyncMLDTD.ITEM, item);
          item.makeRef();
       } else {
          int remaining = this.encoder.getRemaining();
@@ -267,7 +267,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             }
          }
 
-         this.encoder.writeContent(505229332, item);
+         this.encoder.writeContent(SyncMLDTD.CMDITEM, item);
          this.encoder.addPending(this.isClient ? 11 : 1);
          if (item.getDataLength() != 0) {
             this.encoder.useCdata = 8 == item.getFormat() || item.getFormat() == 0;
@@ -281,7 +281,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
 
          item.meta = saveSize;
          if (item.moreData) {
-            this.encoder.writeContent(52, (SyncElement)null);
+            this.encoder.writeContent(SyncMLDTD.MOREDATA, null);
             Item tmp = new Item(item);
             tmp.moreData = true;
             tmp.setContext(item);
@@ -290,7 +290,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             item.makeRef();
          }
 
-         this.encoder.writeContent(0, (SyncElement)null);
+         this.encoder.writeContent(0, null);
       }
 
       if (!cmd.hasData) {
@@ -426,13 +426,13 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
          this.responseQueue.insertElementAt(this, 0);
          this.encoder.removePending(this.isClient ? 8 : 1);
          if (markPending && !this.aborted) {
-            this.encoder.writeContent(18, (SyncElement)null);
+            this.encoder.writeContent(SyncMLDTD.FINAL, null);
             if (401 != this.responseStatus && 407 != this.responseStatus) {
                ++this.retryCount;
             }
          }
 
-         this.encoder.writeContent(0, (SyncElement)null);
+         this.encoder.writeContent(0, null);
          this.encoder.flushBuffer();
 
          try {
@@ -457,7 +457,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
          this.active = true;
          this.messageId = 1;
          ++this.cycleCount;
-         this.transport.setAttribute("HMAC", (String)null);
+         this.transport.setAttribute("HMAC", null);
          if (this.encoder == null) {
             this.encoder = new WbxmlWriter(this.codecs, this.isClient, this.bufferSize, this.maxMessageSize, null);
          } else {
@@ -468,11 +468,11 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             this.notifyListeners(new Result(this, -28));
          }
 
-         this.encoder.writeContent(1257517, this);
+         this.encoder.writeContent(SyncMLDTD.SYNCML, this);
          this.encoder.addPending(this.isClient ? 8 : 1);
          if (-1 != this.responseStatus && !this.abortRequested) {
-             this.id = 1060905;
-             this.encoder.writeContent(1060905, this);
+             this.id = SyncMLDTD.STATUS;
+             this.encoder.writeContent(SyncMLDTD.STATUS, this);
          }
 
          this.pendingBytes = this.encoder.getOffset();
@@ -560,7 +560,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
          } else {
             item.moreData = false;
             this.onItemAdded(item);
-            throw SyncMLException.create(20, 0, "unexpected end of temporary file", (Throwable)null);
+            throw SyncMLException.create(20, 0, "unexpected end of temporary file", null);
          }
       }
    }
@@ -577,46 +577,46 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
       case 78093:
       case 143621:
       case 274711:
-      case 1191980:
-      case 1388597:
-      case 1388599:
-      case 1454137:
-      case 1454138:
+      case SyncMLDTD.SYNCHDR:
+      case SyncMLDTD.FIELD:
+      case SyncMLDTD.RECORD:
+      case SyncMLDTD.SOURCEPARENT:
+      case SyncMLDTD.TARGETPARENT:
       case 469774379:
          return src;
       case 209166:
          return new WbxmlProperty(tag);
-      case 274441:
+      case SyncMLDTD.CHAL:
          return new DataElement();
-      case 339982:
+      case SyncMLDTD.CRED:
          return new ValueElement();
-      case 602132:
-      case 733209:
-      case 505229332:
+      case SyncMLDTD.ITEM:
+      case SyncMLDTD.MAPITEM:
+      case SyncMLDTD.CMDITEM:
          return new Item(tag);
-      case 929838:
-      case 995367:
+      case SyncMLDTD.TARGET:
+      case SyncMLDTD.SOURCE:
          return new Loc(tag);
-      case 1060905:
+      case SyncMLDTD.STATUS:
          SyncElement ret = (SyncElement)this.responseQueue.firstElement();
          this.responseQueue.removeElementAt(0);
          return ret;
-      case 1257517:
+      case SyncMLDTD.SYNCML:
          return this;
-      case 1323062:
+      case SyncMLDTD.FILTER:
          return new MergeElement();
-      case 385953797:
-      case 385953805:
-      case 385953824:
-      case 385953851:
-      case 386281488:
-      case 386412563:
-      case 386412575:
-      case 386674722:
-      case 520237062:
+      case SyncMLDTD.ADD:
+      case SyncMLDTD.COPY:
+      case SyncMLDTD.REPLACE:
+      case SyncMLDTD.MOVE:
+      case SyncMLDTD.DELETE:
+      case SyncMLDTD.GET:
+      case SyncMLDTD.PUT:
+      case SyncMLDTD.RESULTS:
+      case SyncMLDTD.ALERT:
          return new SyncCommand(tag, this, (SyncListener)src);
       default:
-         throw SyncMLException.create(16, 0, "Could not create Element for " + new String(this.codecs[(tag & 1792) >> 8].getTagName(tag)), (Throwable)null);
+         throw SyncMLException.create(16, 0, "Could not create Element for " + new String(this.codecs[(tag & 1792) >> 8].getTagName(tag)), null);
       }
    }
 
@@ -654,46 +654,46 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
    protected boolean get(WbxmlWriter dst, int attr) {
       Authenticator auth;
       switch(dst.currentTag) {
-      case 29:
+      case SyncMLDTD.NORESP:
          dst.endIf(this.forceReply);
          break;
-      case 4106:
+      case SyncMLDTD.CMD:
          dst.useCdata = false;
-         dst.writeOpaque(this.codecs[0].getTagName(1191980));
+         dst.writeOpaque(this.codecs[0].getTagName(SyncMLDTD.SYNCHDR));
          break;
-      case 4107:
+      case SyncMLDTD.CMDID:
          dst.writeInt(this.messageId++);
          break;
-      case 4108:
+      case SyncMLDTD.CMDREF:
          dst.writeInt(0);
          break;
-      case 4111:
+      case SyncMLDTD.DATA:
          dst.writeInt(this.responseStatus);
          break;
-      case 4122:
+      case SyncMLDTD.META:
          this.id = 205070;
          dst.startTagOf(205070, this);
          break;
-      case 4123:
+      case SyncMLDTD.MSGID:
          dst.writeInt(this.cycleCount);
          break;
-      case 4124:
+      case SyncMLDTD.MSGREF:
          dst.writeInt(this.peerCount);
          break;
-      case 4133:
+      case SyncMLDTD.SESSIONID:
          dst.writeString(this.expectedUri);
          break;
-      case 4136:
+      case SyncMLDTD.SOURCEREF:
          dst.writeString(this.localLocation.uri);
          break;
-      case 4143:
+      case SyncMLDTD.TARGETREF:
          dst.writeString(this.remoteLocation.uri);
          break;
-      case 4145:
+      case SyncMLDTD.VERDTD:
          dst.useCdata = false;
          dst.writeOpaque(this.codecs[0].getVersion());
          break;
-      case 4146:
+      case SyncMLDTD.VERPROTO:
          dst.useCdata = false;
          dst.writeOpaque((byte[])this.params.get("VER_PROTO"));
          break;
@@ -703,7 +703,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
       case 4373:
          dst.writeInt(this.settings.getMaxObjSize());
          break;
-      case 274441:
+      case SyncMLDTD.CHAL:
          if (this.authenticator != null) {
             this.authenticator.prepare();
             Authenticator alt = this.authenticator;
@@ -715,8 +715,8 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             dst.startTag(alt.createCred(this.isClient));
          }
          break;
-      case 339982:
-         if (1191980 == this.id) {
+      case SyncMLDTD.CRED:
+         if (SyncMLDTD.SYNCHDR == this.id) {
             auth = this.activeAuthenticator;
             if (auth instanceof ChallengeAuthenticator) {
                dst.startTag(((ChallengeAuthenticator)auth).createChallenge(this.isClient, this.pendingRequest));
@@ -724,14 +724,14 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
          }
          break;
       case 469774379:
-      case 1191980:
+      case SyncMLDTD.SYNCHDR:
          this.id = dst.currentTag;
-         dst.startTag((SyncElement)this);
+         dst.startTag(this);
          break;
-      case 929838:
-         dst.startTag((SyncElement)this.localLocation);
+      case SyncMLDTD.TARGET:
+         dst.startTag(this.localLocation);
          break;
-      case 995367:
+      case SyncMLDTD.SOURCE:
          auth = this.activeAuthenticator;
          if (auth instanceof ChallengeAuthenticator && ((ChallengeAuthenticator)auth).needsLocName()) {
             this.remoteLocation.name = this.pendingRequest.userName;
@@ -739,7 +739,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             this.remoteLocation.name = null;
          }
 
-         dst.startTag((SyncElement)this.remoteLocation);
+         dst.startTag(this.remoteLocation);
          break;
       default:
          break;
@@ -806,13 +806,13 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
                this.beginSession();
             }
 
-            prev = new SyncCommand(520237062, this, this);
+            prev = new SyncCommand(SyncMLDTD.ALERT, this, this);
             prev.statusCode = 223;
-            this.encoder.writeContent(520237062, prev);
+            this.encoder.writeContent(SyncMLDTD.ALERT, prev);
             Item copy = new Item(this.pendingItem);
-            this.encoder.writeContent(602132, copy);
-            this.encoder.writeContent(0, (SyncElement)null);
-            this.addResponse(520237062, SyncElement.EMPTY);
+            this.encoder.writeContent(SyncMLDTD.ITEM, copy);
+            this.encoder.writeContent(0, null);
+            this.addResponse(SyncMLDTD.ALERT, SyncElement.EMPTY);
             this.pendingItem.status = 500;
          }
 
@@ -860,7 +860,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
       SyncElement dst = parser.currentNode;
       if (dst instanceof SyncNode) {
          SyncNode msg = (SyncNode)dst;
-         if (1060905 == id) {
+         if (SyncMLDTD.STATUS == id) {
             if (!msg.hasData) {
                this.responseQueue.insertElementAt(msg, 0);
             } else if (msg.session != null) {
@@ -885,25 +885,25 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
       } else {
          Authenticator auth;
          switch(id) {
-         case 18:
+         case SyncMLDTD.FINAL:
             if (401 != this.statusCode && 407 != this.statusCode) {
                ++this.authRetries;
             }
             break;
-         case 29:
+         case SyncMLDTD.NORESP:
             this.abortRequested = true;
             break;
-         case 4106:
-            if (!parser.contentEquals(this.codecs[0].getTagName(1191980))) {
-               throw SyncMLException.create(10, 500, this, (Throwable)null);
+         case SyncMLDTD.CMD:
+            if (!parser.contentEquals(this.codecs[0].getTagName(SyncMLDTD.SYNCHDR))) {
+               throw SyncMLException.create(10, 500, this, null);
             }
             break;
-         case 4108:
+         case SyncMLDTD.CMDREF:
             if (parser.getInt() != 0) {
-               throw SyncMLException.create(8, 500, this, (Throwable)null);
+               throw SyncMLException.create(8, 500, this, null);
             }
             break;
-         case 4111:
+         case SyncMLDTD.DATA:
             int status = parser.getInt();
             switch(status) {
             case 200:
@@ -920,11 +920,11 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
             case 407:
                if (401 == status || 407 == status) {
                   if (this.pendingRequest == null || this.pendingRequest.authenticator == null) {
-                     throw SyncMLException.create(2, 401, this, (Throwable)null);
+                     throw SyncMLException.create(2, 401, this, null);
                   }
 
                   if (this.activeAuthenticator != null && 1 != this.cycleCount && this.activeAuthenticator.getName().equals(this.pendingRequest.authenticator.getName())) {
-                     throw SyncMLException.create(2, 401, this, (Throwable)null);
+                     throw SyncMLException.create(2, 401, this, null);
                   }
 
                   this.activeAuthenticator = this.pendingRequest.authenticator;
@@ -934,7 +934,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
                break;
             default:
                if (417 != status && 500 != status) {
-                  throw SyncMLException.create(2, status, this, (Throwable)null);
+                  throw SyncMLException.create(2, status, this, null);
                }
 
                this.statusCode = status;
@@ -943,7 +943,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
 
             this.drainInbound();
             break;
-         case 4122:
+         case SyncMLDTD.META:
             WbxmlProperty property = (WbxmlProperty)dst;
             if (property == null) {
                break;
@@ -957,40 +957,40 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
                this.peerMaxSize = property.precision;
             }
             break;
-         case 4123:
+         case SyncMLDTD.MSGID:
             this.peerCount = parser.getInt();
             break;
-         case 4124:
+         case SyncMLDTD.MSGREF:
             int peerSession = parser.getInt();
             if (peerSession != this.cycleCount) {
-               throw SyncMLException.create(9, 500, this, (Throwable)null);
+               throw SyncMLException.create(9, 500, this, null);
             }
             break;
-         case 4129:
+         case SyncMLDTD.RESPURI:
             this.localLocation.uri = parser.getString();
             this.transport.setAttribute("RespURI", this.localLocation.uri);
             break;
-         case 4133:
+         case SyncMLDTD.SESSIONID:
             if (!CommonUtil.isTestingWithMockServer() && !this.expectedUri.equals(parser.getString())) {
-               throw SyncMLException.create(0, 500, this, (Throwable)null);
+               throw SyncMLException.create(0, 500, this, null);
             }
             break;
-         case 4145:
+         case SyncMLDTD.VERDTD:
             if (!parser.contentEquals(this.codecs[0].getVersion())) {
-               throw SyncMLException.create(-1, 505, this, (Throwable)null);
+               throw SyncMLException.create(-1, 505, this, null);
             }
             break;
-         case 4146:
+         case SyncMLDTD.VERPROTO:
             if (!parser.contentEquals((byte[])this.params.get("VER_PROTO"))) {
-               throw SyncMLException.create(-1, 505, this, (Throwable)null);
+               throw SyncMLException.create(-1, 505, this, null);
             }
             break;
-         case 274441:
+         case SyncMLDTD.CHAL:
             if (this.pendingRequest != null) {
                this.pendingRequest.authenticator = AuthenticatorFactory.fromCred((DataElement)dst, this.isClient);
             }
             break;
-         case 339982:
+         case SyncMLDTD.CRED:
             auth = this.authenticator;
             if (auth instanceof ChallengeAuthenticator) {
                if (((ChallengeAuthenticator)auth).verify((ValueElement)dst, this.isClient, this.activeRequest)) {
@@ -1028,7 +1028,7 @@ public abstract class SyncSessionBase extends SyncElement implements Runnable, E
 
    /** Closes cmd after the message ran full; the writer has already dropped what did not fit. */
    public final void abortCommand(SyncNode cmd) {
-      this.encoder.writeContent(0, (SyncElement)null);
+      this.encoder.writeContent(0, null);
    }
 
    protected void addResponse(int id, SyncElement msg) {

@@ -36,6 +36,7 @@ import com.pelrara.sync.traveler.android.common.StatusMessage;
 import com.pelrara.sync.traveler.android.common.Utilities;
 import com.pelrara.sync.traveler.android.service.Controller;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -103,13 +104,13 @@ public class ConfigurationActivity extends ErrorActivity {
 			lockoutRetry = true;
 			if (getConfig().validateServer()) {
 				http_rc = getConfig().postToServer();
-				if (http_rc == 200) {
+				if (http_rc == HttpURLConnection.HTTP_OK) {
 					http_rc = getSecurity().postToServer();
 				}
 			} else {
 				AppLogger.trace("validate server failed");
 			}
-			if (http_rc == 200) {
+			if (http_rc == HttpURLConnection.HTTP_OK) {
 				// The retried fetch reports its own result, so this call must not fall through to
 				// the error dialog.
 				getConfigFromServer();
@@ -257,11 +258,11 @@ public class ConfigurationActivity extends ErrorActivity {
 					SyncStatus.setStatus(prefs, 0);
 
 					http_rc = getConfig().getFromServer();
-					if (http_rc == 200)
+					if (http_rc == HttpURLConnection.HTTP_OK)
 						doGetOk();
 					else if (http_rc == 4 && SyncStatus.getStatus(prefs) != 0)
-						http_rc = 401;
-					if (http_rc != 200) {
+						http_rc = HttpURLConnection.HTTP_UNAUTHORIZED;
+					if (http_rc != HttpURLConnection.HTTP_OK) {
 						m_getInProgress = false;
 						doGetFailed(true);
 					} else {
@@ -327,12 +328,12 @@ public class ConfigurationActivity extends ErrorActivity {
 					SyncStatus.setStatus(prefs, 0);
 
 					http_rc = getConfig().postToServer();
-					if (http_rc == 200) {
+					if (http_rc == HttpURLConnection.HTTP_OK) {
 						// Security settings are posted only after the configuration post succeeds.
 						// Both must return 200 for registration to count.
 						http_rc = getSecurity().postToServer();
 					}
-					if (http_rc == 200) {
+					if (http_rc == HttpURLConnection.HTTP_OK) {
 						setPreferencesRegistered();
 						doPostOk();	
 					} else
@@ -367,7 +368,7 @@ public class ConfigurationActivity extends ErrorActivity {
 		String serverURL = prefs.getString("server.url", activity.getString(R.string.IDS_SERVERSETTINGS_SP));
 		String message = activity.getString(R.string.untrusted_certifcate_block, serverURL);
 
-		Utilities.showAlertDialog(activity, activity.getString(R.string.app_name), message, (dialog17) -> {
+		Utilities.showAlertDialog(activity, activity.getString(R.string.app_name), message, (dialog) -> {
 			prefs.edit().clear().apply();
 			DeviceAdmin.wipeApps(activity, true);
 			DeviceAdmin.removePolicy(activity);
@@ -468,7 +469,7 @@ public class ConfigurationActivity extends ErrorActivity {
 					message = getSecurity().getExceptionMessage();
 				ret = StatusMessage.createStatusDialog(this, getConnectivityConfig(), message, http_rc, null);
 				// Dismissing the error ends registration with RESULT_CANCELED.
-				ret.setOnDismissListener((dialog12) -> {
+				ret.setOnDismissListener((dialog) -> {
 					setResult(RESULT_CANCELED);
 					finish();
 				});

@@ -53,9 +53,9 @@ public abstract class DisabledAppActivity extends ErrorActivity implements Share
         // Unregistered in onDestroy, and also as soon as access is re-enabled.
         EncryptedSharedPreferences.Companion.getInstance().registerOnSharedPreferenceChangeListener(this);
         setContentView(LayoutIds.layoutAccessDisabled);
-        Button lOpenLotusLauncher = findViewById(ResourceIds.openAgentButton);
+        Button openAgentButton = findViewById(ResourceIds.openAgentButton);
         if (isAccessDisabled()) {
-            lOpenLotusLauncher.setText(TravelerResourceIds.mdmAgentButton);
+            openAgentButton.setText(TravelerResourceIds.mdmAgentButton);
             launchAgent = MDM.instance().getMDMAgentLaunchIntent(getApplicationContext());
         } else if (AppCrypto.getInstance().isActive()) {
             launchAgent = new Intent(this, TravelerPreferences.class);
@@ -65,26 +65,24 @@ public abstract class DisabledAppActivity extends ErrorActivity implements Share
             }
             launchAgent.putExtra("preferenceScreenToShow", getString(TravelerResourceIds.settingsScreenKey));
         } else {
-            lOpenLotusLauncher.setEnabled(false);
+            openAgentButton.setEnabled(false);
             launchAgent = null;
         }
         // launchAgent can also be null when the MDM agent gives no intent. The button then keeps
         // its layout visibility and gets no listener.
-        if (lOpenLotusLauncher == null || launchAgent == null) {
+        if (openAgentButton == null || launchAgent == null) {
             return;
         }
-        // 0 is View.VISIBLE.
-        lOpenLotusLauncher.setVisibility(0);
+        openAgentButton.setVisibility(View.VISIBLE);
         final Intent intent = launchAgent;
-        lOpenLotusLauncher.setOnClickListener(new View.OnClickListener() {
+        openAgentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View button) {
                 try {
                     CommonUtil.startActivity(button.getContext(), intent);
                 } catch (ActivityNotFoundException noSyncAgent) {
                     AppLogger.trace(noSyncAgent);
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(DisabledAppActivity.this, TravelerResourceIds.launchFailedMessage, 1).show();
+                    Toast.makeText(DisabledAppActivity.this, TravelerResourceIds.launchFailedMessage, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -123,9 +121,9 @@ public abstract class DisabledAppActivity extends ErrorActivity implements Share
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // Finishes with RESULT_OK (-1) only when the flag changes to false.
+        // Finishes with RESULT_OK only when the flag changes to false.
         if ("MDM.access_disabled".equals(key) && !Boolean.parseBoolean(sharedPreferences.getString(key, "false"))) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             unregisterPreferenceListener();
         }

@@ -75,8 +75,7 @@ public class ExpandableLayout extends ViewGroup
             // horizontal spacing.
             if ((childWidth != 0) && (childHeight != 0))
             {
-                // 1 is the right-to-left layout direction
-                if (LocaleUtil.getLayoutDirection(Locale.getDefault()) != 1)
+                if (LocaleUtil.getLayoutDirection(Locale.getDefault()) != View.LAYOUT_DIRECTION_RTL)
                 {
                     child.layout(currentX, currentY, currentX+childWidth, currentY+childHeight);
                 }
@@ -159,21 +158,21 @@ public class ExpandableLayout extends ViewGroup
             ta.recycle();
         }
 
-        public LayoutParams(ViewGroup.LayoutParams paramsWrapContent)
+        public LayoutParams(ViewGroup.LayoutParams source)
         {
-            super(paramsWrapContent);
+            super(source);
 
             // Spacing is copied only from this class's params. Any other params type gets the 5
             // and 0 defaults.
-            if (!LayoutParams.class.isAssignableFrom(paramsWrapContent.getClass()))
+            if (!LayoutParams.class.isAssignableFrom(source.getClass()))
             {
                 resetToDefaults();
                 return;
             }
 
-            LayoutParams elLayoutParams = (LayoutParams)paramsWrapContent;
-            horizontalSpacing = elLayoutParams.horizontalSpacing;
-            verticalSpacing = elLayoutParams.verticalSpacing;
+            LayoutParams sourceParams = (LayoutParams)source;
+            horizontalSpacing = sourceParams.horizontalSpacing;
+            verticalSpacing = sourceParams.verticalSpacing;
         }
 
         /**

@@ -361,7 +361,7 @@ public final class AppLogger {
         Companion.warningResourceWithThrowable(e, id, args);
     }
 
-    public static final void access$setTAG$cp(String tag) {
+    public static final void setTag(String tag) {
         TAG = tag;
     }
 
@@ -437,42 +437,42 @@ public final class AppLogger {
     /**
      * @return The maximum number of bytes we will store across all log files
      */
-    public final long getMaxLogSize$androidCommonCore_release() {
+    public final long getMaxLogSize() {
         return this.maxLogSize;
     }
 
     /**
      * @return the list of log entries we are yet to persist.
      */
-    public final PriorityBlockingQueue<LogEntry> getPendingLogs$androidCommonCore_release() {
+    public final PriorityBlockingQueue<LogEntry> getPendingLogs() {
         return this.pendingLogs;
     }
 
     /**
      * @return the list of trace entries we are yet to persist
      */
-    public final PriorityBlockingQueue<LogEntry> getPendingTrace$androidCommonCore_release() {
+    public final PriorityBlockingQueue<LogEntry> getPendingTrace() {
         return this.pendingTrace;
     }
 
     /**
      * @return reference to the shared preferences map.
      */
-    public final SharedPreferences getSharedPrefs$androidCommonCore_release() {
+    public final SharedPreferences getSharedPrefs() {
         return this.sharedPrefs;
     }
 
     /**
      * @return The Thread that is used to write pending logs to disk.
      */
-    public final LogWriterThread getWriteThread$androidCommonCore_release() {
+    public final LogWriterThread getWriteThread() {
         return this.writeThread;
     }
 
     /**
      * @return whether trace logging is enabled.
      */
-    public final boolean isEnabled$androidCommonCore_release() {
+    public final boolean isEnabled() {
         return this.isEnabled;
     }
 
@@ -480,7 +480,7 @@ public final class AppLogger {
      * Flag that can be used to disable trace logging.
      * @param enabled the desired enablement
      */
-    public final void setEnabled$androidCommonCore_release(boolean enabled) {
+    public final void setEnabled(boolean enabled) {
         this.isEnabled = enabled;
     }
 
@@ -488,14 +488,14 @@ public final class AppLogger {
      * Sets the maximum number of bytes we will persist into log files.
      * @param value the desired maximum size
      */
-    public final void setMaxLogSize$androidCommonCore_release(long value) {
+    public final void setMaxLogSize(long value) {
         this.maxLogSize = value;
     }
 
     /**
      * @see #pendingLogs
      */
-    public final void setPendingLogs$androidCommonCore_release(PriorityBlockingQueue<LogEntry> value) {
+    public final void setPendingLogs(PriorityBlockingQueue<LogEntry> value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.pendingLogs = value;
     }
@@ -503,7 +503,7 @@ public final class AppLogger {
     /**
      * @see #pendingTrace
      */
-    public final void setPendingTrace$androidCommonCore_release(PriorityBlockingQueue<LogEntry> value) {
+    public final void setPendingTrace(PriorityBlockingQueue<LogEntry> value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.pendingTrace = value;
     }
@@ -511,14 +511,14 @@ public final class AppLogger {
     /**
      * @see #sharedPrefs
      */
-    public final void setSharedPrefs$androidCommonCore_release(SharedPreferences value) {
+    public final void setSharedPrefs(SharedPreferences value) {
         this.sharedPrefs = value;
     }
 
     /**
      * @see #writeThread
      */
-    public final void setWriteThread$androidCommonCore_release(LogWriterThread value) {
+    public final void setWriteThread(LogWriterThread value) {
         this.writeThread = value;
     }
 
@@ -569,7 +569,7 @@ public final class AppLogger {
         
         // Returns false before touching any state, so initialization can be tried again once
         // preferences are available.
-        if (applicationCompanion.getSharedPreferences2() == null) {
+        if (applicationCompanion.getSharedPreferences() == null) {
             return false;
         } else {
             AtomicBoolean atomicBoolean = this.isInitialized;
@@ -578,13 +578,13 @@ public final class AppLogger {
             synchronized (atomicBoolean) {
                 // A logger already set up for this application keeps its writer; a second writer
                 // would write the same files.
-                if (this.isInitialized.get() && this.initializedFor == applicationCompanion.getContext2()) {
+                if (this.isInitialized.get() && this.initializedFor == applicationCompanion.getContext()) {
                     return true;
                 }
                 // The thread is created before updatePrefLogSize runs, so that call can pass the
                 // size limit into it.
                 this.writeThread = new LogWriterThread(this);
-                this.initializedFor = applicationCompanion.getContext2();
+                this.initializedFor = applicationCompanion.getContext();
                 
                 AppLogger logManager = this;
                 // The listener is kept in a field because SharedPreferences holds registered
@@ -602,7 +602,7 @@ public final class AppLogger {
                     }
                 };
 
-                this.sharedPrefs = applicationCompanion.getSharedPreferences2();
+                this.sharedPrefs = applicationCompanion.getSharedPreferences();
 
                 SharedPreferences preferences = this.sharedPrefs;
                 
@@ -862,7 +862,7 @@ public final class AppLogger {
     }
 
     public static final void zIMPLinfo(String pkg, String cls, String method, int line, int resId, Object... args) {
-        Companion.log(INFO, pkg + "." + cls, method, line, (Throwable) null, LotusApplication.Companion.getContext2().getString(resId, args));
+        Companion.log(INFO, pkg + "." + cls, method, line, (Throwable) null, LotusApplication.Companion.getContext().getString(resId, args));
     }
 
     public static final void zIMPLwarning(String pkg, String cls, String method, int line, String messageText) {
@@ -874,7 +874,7 @@ public final class AppLogger {
     }
 
     public static final void zIMPLsevere(String pkg, String cls, String method, int line, int resId, Object... args) {
-        Companion.log(SEVERE, pkg + "." + cls, method, line, (Throwable) null, LotusApplication.Companion.getContext2().getString(resId, args));
+        Companion.log(SEVERE, pkg + "." + cls, method, line, (Throwable) null, LotusApplication.Companion.getContext().getString(resId, args));
     }
 
     public static final boolean initialize(Context context) {
@@ -917,7 +917,7 @@ public final class AppLogger {
             // One logger per active uuid. computeIfAbsent creates at most one even under
             // concurrent calls, and each new logger needs its own initialization. A null uuid
             // makes this throw, since ConcurrentHashMap rejects null keys.
-            return (AppLogger) instanceMap.computeIfAbsent((String) LotusApplication.Companion.getActiveUuid().invoke(), key -> getInstance$resolveLogger(factory, key));
+            return (AppLogger) instanceMap.computeIfAbsent((String) LotusApplication.Companion.getActiveUuid().invoke(), key -> callFactory(factory, key));
         }
 
         /**
@@ -964,17 +964,17 @@ public final class AppLogger {
             // An empty uuid uses the files directory itself. Any other uuid uses a subdirectory
             // named by it, keeping each uuid's files apart.
             if (((CharSequence) applicationCompanion.getActiveUuid().invoke()).length() == 0) {
-                File filesDir = CommonUtil.getFilesDir(applicationCompanion.getContext2());
+                File filesDir = CommonUtil.getFilesDir(applicationCompanion.getContext());
                 Intrinsics.checkNotNullExpressionValue(filesDir, "getFilesDir(...)");
                 return filesDir;
             }
 
-            return new File(CommonUtil.getFilesDir(applicationCompanion.getContext2()), (String) applicationCompanion.getActiveUuid().invoke());
+            return new File(CommonUtil.getFilesDir(applicationCompanion.getContext()), (String) applicationCompanion.getActiveUuid().invoke());
         }
 
         public final boolean clearLogs2() {
             AppLogger logger = this.getInstance();
-            LogWriterThread logWriterThread = logger.getWriteThread$androidCommonCore_release();
+            LogWriterThread logWriterThread = logger.getWriteThread();
             if (logWriterThread != null) {
                 // The writer is paused before files are deleted so it does not write into them
                 // mid-deletion. With no write thread (not initialized) the files are just deleted.
@@ -998,14 +998,14 @@ public final class AppLogger {
                 }
             }
 
-            logWriterThread = logger.getWriteThread$androidCommonCore_release();
+            logWriterThread = logger.getWriteThread();
             if (logWriterThread != null) {
                 // Files are prepared again before the writer resumes, so it restarts on a fresh
                 // set.
                 logWriterThread.prepareFiles();
             }
 
-            logWriterThread = logger.getWriteThread$androidCommonCore_release();
+            logWriterThread = logger.getWriteThread();
             if (logWriterThread != null) {
                 logWriterThread.unpause();
             }
@@ -1016,7 +1016,7 @@ public final class AppLogger {
         public final long reserveSpaceRemaining2() {
             // Stored size is in kB, here multiplied by 1024; a missing key counts as 100. Example:
             // 2000 gives 2,048,000 bytes allotted to trace files.
-            long totalAllotted = (long)LotusApplication.Companion.getSharedPreferences2().getInt(AppLogger.SHARED_PREFERENCE_KEY_LOG_SIZE, 100) * 1024L;
+            long totalAllotted = (long)LotusApplication.Companion.getSharedPreferences().getInt(AppLogger.SHARED_PREFERENCE_KEY_LOG_SIZE, 100) * 1024L;
             long traceSize = 0L;
             long logSize = 0L;
             try {
@@ -1057,7 +1057,7 @@ public final class AppLogger {
             // enabled and the level is TRACE, or the logger is not yet initialized, or the level
             // is above FINE. So INFO, WARNING and SEVERE always pass, TRACE needs logging enabled,
             // and DEBUG (FINER) passes only with debug enabled or before initialization.
-            return logger.isDebugEnabled || logger.isEnabled$androidCommonCore_release() && level == AppLogger.TRACE
+            return logger.isDebugEnabled || logger.isEnabled() && level == AppLogger.TRACE
                     || !logger.isInitialized.get() || level.intValue() > AppLogger.TRACE.intValue();
         }
 
@@ -1080,7 +1080,7 @@ public final class AppLogger {
         }
 
         public final void infoResource(int resId, Object... args) {
-            this.log(AppLogger.INFO, (String)null, (String)null, 0, (Throwable)null, LotusApplication.Companion.getContext2().getString(resId, Arrays.copyOf(args, args.length)));
+            this.log(AppLogger.INFO, (String)null, (String)null, 0, (Throwable)null, LotusApplication.Companion.getContext().getString(resId, Arrays.copyOf(args, args.length)));
         }
 
         public final void warning2(String messageText) {
@@ -1088,11 +1088,11 @@ public final class AppLogger {
         }
 
         public final void warningResource(int resId, Object... args) {
-            this.log(AppLogger.WARNING, (String)null, (String)null, 0, (Throwable)null, LotusApplication.Companion.getContext2().getString(resId, Arrays.copyOf(args, args.length)));
+            this.log(AppLogger.WARNING, (String)null, (String)null, 0, (Throwable)null, LotusApplication.Companion.getContext().getString(resId, Arrays.copyOf(args, args.length)));
         }
 
         public final void warningResourceWithThrowable(Throwable t, int resId, Object... args) {
-            this.log(AppLogger.WARNING, (String)null, (String)null, 0, t, LotusApplication.Companion.getContext2().getString(resId, Arrays.copyOf(args, args.length)));
+            this.log(AppLogger.WARNING, (String)null, (String)null, 0, t, LotusApplication.Companion.getContext().getString(resId, Arrays.copyOf(args, args.length)));
         }
 
         public final void severeText(String messageText) {
@@ -1100,7 +1100,7 @@ public final class AppLogger {
         }
 
         public final void severeResource(int resId, Object... args) {
-            this.log(this.getSevereLevel(), (String)null, (String)null, 0, (Throwable)null, LotusApplication.Companion.getContext2().getString(resId, Arrays.copyOf(args, args.length)));
+            this.log(this.getSevereLevel(), (String)null, (String)null, 0, (Throwable)null, LotusApplication.Companion.getContext().getString(resId, Arrays.copyOf(args, args.length)));
         }
 
         public final void debug2(String messageText, Object... args) {
@@ -1182,7 +1182,7 @@ public final class AppLogger {
          * Wakes the write thread.
          */
         public final void notifyWriteThread() {
-            LogWriterThread writeThread = this.getInstance().getWriteThread$androidCommonCore_release();
+            LogWriterThread writeThread = this.getInstance().getWriteThread();
             if (writeThread != null) {
                 writeThread.wake();
             }
@@ -1192,7 +1192,7 @@ public final class AppLogger {
          * Flushes pending entries through the write thread.
          */
         public final void flushSync2() {
-            LogWriterThread writeThread = this.getInstance().getWriteThread$androidCommonCore_release();
+            LogWriterThread writeThread = this.getInstance().getWriteThread();
             if (writeThread != null) {
                 writeThread.flush();
             }
@@ -1471,12 +1471,12 @@ public final class AppLogger {
                 // TRACE and DEBUG entries are queued only for the trace files, never for the HTML
                 // logs. A non-trace entry may end up as the same LogEntry object in both queues.
                 if (isTrace) {
-                    logManager.getPendingTrace$androidCommonCore_release().add(entry);
+                    logManager.getPendingTrace().add(entry);
                 } else {
                     //Non trace messages also go to the trace buffer when trace is enabled.
-                    logManager.getPendingLogs$androidCommonCore_release().add(entry);
-                    if (logManager.isEnabled$androidCommonCore_release()) {
-                        logManager.getPendingTrace$androidCommonCore_release().add(entry);
+                    logManager.getPendingLogs().add(entry);
+                    if (logManager.isEnabled()) {
+                        logManager.getPendingTrace().add(entry);
                     }
                 }
 
@@ -1484,8 +1484,7 @@ public final class AppLogger {
                 // method. Every 20th queued entry resets it and wakes the write thread, so up to
                 // 19 entries can wait in the queues until a later wake or a flush.
                 ++logManager.numLogsPending;
-                // The literal 20 matches PENDING_LOGS_THRESHOLD.
-                if (20 <= logManager.numLogsPending) {
+                if (PENDING_LOGS_THRESHOLD <= logManager.numLogsPending) {
                     logManager.numLogsPending = 0;
                     this.notifyWriteThread();
                 }
@@ -1520,8 +1519,8 @@ public final class AppLogger {
             return location;
         }
 
-        private static final AppLogger getInstance$resolveLogger(Function1 tmp0, Object p0) {
-            return (AppLogger)tmp0.invoke(p0);
+        private static final AppLogger callFactory(Function1 factory, Object key) {
+            return (AppLogger)factory.invoke(key);
         }
 
             // Companion forms of the static members, and the names other callers use for them.

@@ -58,10 +58,6 @@ public class LoggableApplication extends LotusApplication {
         return Companion.getAppContext();
     }
 
-    public static Context i() {
-        return Companion.i();
-    }
-
     public static LoggableApplication getInstance() {
         return Companion.getInstance();
     }
@@ -251,14 +247,10 @@ public class LoggableApplication extends LotusApplication {
          */
         public final Context getContext() {
             Context ctx = LoggableApplication.context;
-            return ctx != null ? ctx : LotusApplication.Companion.getContext2();
+            return ctx != null ? ctx : LotusApplication.Companion.getContext();
         }
 
         public final Context getAppContext() {
-            return getContext();
-        }
-
-        public final Context i() {
             return getContext();
         }
 

@@ -73,8 +73,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
                     selectionPosition = findPositionForDate(agendaCursor, targetCalendar)
                     selectionOffset = 0
                 } else {
-                    val pos = SectionListAdapter.binarySearch(currentItem, ScrollItemSource(agendaCursor))
-                    selectionPosition = pos
+                    selectionPosition = SectionListAdapter.binarySearch(currentItem, ScrollItemSource(agendaCursor))
                     if (selectionPosition < 0) {
                         // A negative result encodes the insertion point as -(point) - 1; for
                         // example, -4 decodes to row 3. The offset is reset because the saved row
@@ -186,8 +185,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
                         // An empty cursor, or a single row whose column 4 is not positive, has no
                         // event to show. The listener gets -1 ids with the Reminder type.
                         if (!agendaCursor.moveToFirst() || agendaCursor.getLong(4) <= 0L) {
-                            val currentActivity2 = activity
-                            (currentActivity2 as? CalendarListFragment.EventOpenListener)?.onEventOpened(
+                            (activity as? CalendarListFragment.EventOpenListener)?.onEventOpened(
                                 -1L,
                                 -1L,
                                 -1L,
@@ -244,9 +242,9 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
     }
 
     override fun onResult(requestCode: Int, resultCode: Int, data: Bundle?) {
-        // Only a result for request 3100 with RESULT_OK (-1) is handled. The selection keeps its
+        // Only a result for request 3100 with RESULT_OK is handled. The selection keeps its
         // old sortVal when the extra is absent.
-        if (3100 == requestCode && -1 == resultCode) {
+        if (3100 == requestCode && Activity.RESULT_OK == resultCode) {
             val host = activity as? TravelerActivity
             // The listener is registered again after each result is delivered.
             host?.addResultCallback(3100, this)
@@ -272,8 +270,8 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
         }
         if (arguments?.getBoolean("com.pelrara.sync.traveler.extra.highlightSelection", false) == true) {
             lv.setDrawSelectorOnTop(false)
-            // 1 is ListView.CHOICE_MODE_SINGLE, which lets the selected row stay checked.
-            lv.choiceMode = 1
+            // Single choice lets the selected row stay checked.
+            lv.choiceMode = ListView.CHOICE_MODE_SINGLE
         }
         val act = activity
         if (act != null) {
@@ -359,7 +357,7 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
         }
         selectedItem = item
         // A row is only marked checked in single-choice mode.
-        if (1 == lv.choiceMode) {
+        if (ListView.CHOICE_MODE_SINGLE == lv.choiceMode) {
             lv.setItemChecked(position, true)
         }
         handleListItemClick(lv, v, position, id)
@@ -378,9 +376,9 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
         return CalendarUtilities.getTodayDayOffset(0, CalendarUtilities.UNITS_UPTO_CURRENTHOUR)
     }
 
-    protected open fun handleListItemClick(l: ListView?, v: View?, position: Int, id: Long) {
-        if (l != null && v != null) {
-            super.onListItemClick(l, v, position, id)
+    protected open fun handleListItemClick(list: ListView?, v: View?, position: Int, id: Long) {
+        if (list != null && v != null) {
+            super.onListItemClick(list, v, position, id)
         }
     }
 
@@ -476,11 +474,11 @@ open class AgendaFragment : CalendarListFragment(), ResultCallback, ScrollTimeHo
 
     companion object {
         /**
-         * daysOffset is stored as the view init time, and selection highlighting is always on.
+         * viewInitTime is stored as the view init time, and selection highlighting is always on.
          */
-        fun newInstance(daysOffset: Long): AgendaFragment {
+        fun newInstance(viewInitTime: Long): AgendaFragment {
             val args = Bundle()
-            args.putLong("com.pelrara.sync.traveler.calendar.extra.viewInitTime", daysOffset)
+            args.putLong("com.pelrara.sync.traveler.calendar.extra.viewInitTime", viewInitTime)
             args.putBoolean("com.pelrara.sync.traveler.extra.highlightSelection", true)
             val fragment = AgendaFragment()
             fragment.setArguments(args)

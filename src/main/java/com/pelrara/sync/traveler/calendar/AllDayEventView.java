@@ -52,7 +52,7 @@ public abstract class AllDayEventView extends CalendarGridView {
     protected DateFormat dateFormat;
     protected int        headerHeight     = 0;
 
-    protected int        viewMode         = 0;
+    protected int        textSizeLevel    = 0;
 
     protected DayHeaderView headerView    = null;
     protected int        dayColumnWidth   = 0;
@@ -140,11 +140,11 @@ public abstract class AllDayEventView extends CalendarGridView {
                     try {
                     
                         // The flag is looked up by name at run time. If the field lookup or read
-                        // throws, the catch adds a fixed flag value instead.
+                        // throws, the catch adds the compiled-in constant instead.
                         Field field = Intent.class.getField("FLAG_ACTIVITY_REORDER_TO_FRONT"); 
                         intent.addFlags(field.getInt(intent));
                     } catch (Exception e) {
-                        intent.addFlags(0x00020000); 
+                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
                     }
                     // The extra is the start time in millis stored as the second element of the
                     // tapped day's label pair. The context must be an Activity, because it is cast
@@ -238,9 +238,9 @@ public abstract class AllDayEventView extends CalendarGridView {
                     // is kept. For a name starting with 'M' (0x004D) the high byte is 0, so two
                     // characters are kept. A name shorter than two characters throws in substring,
                     // and the catch leaves it whole.
-                    byte[] b2 = name.getBytes("utf-16be"); 
-                    int d1 = (b2[0]) & 0xFF;
-                    if ((d1) > 0x0f)
+                    byte[] utf16Bytes = name.getBytes("utf-16be"); 
+                    int highByte = (utf16Bytes[0]) & 0xFF;
+                    if ((highByte) > 0x0f)
                         name = name.substring(0, 1);
                         // for double byte characters only use one character for name
                         // because not all phones can display the double byte so two bytes
@@ -287,12 +287,12 @@ public abstract class AllDayEventView extends CalendarGridView {
     @Override
     protected void positionEvent(EventItem event) {
         int eventStyle = 0;
-        // A single column always uses its own style. Otherwise viewMode 2 and 1 pick the week
-        // styles, and any other mode uses the default.
+        // A single column always uses its own style. Otherwise textSizeLevel 2 and 1 pick the week
+        // styles, and any other level uses the default.
         if (this.columnCount <= 1) {
             eventStyle = TextStyleIds.singleColumnEventText;
         } else {
-            switch (viewMode) {
+            switch (textSizeLevel) {
                 case 2:
                     eventStyle = TextStyleIds.workWeekEventText;
                     break;

@@ -316,11 +316,10 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 				origDefaultCal = (Calendar) calendar.clone();
 			}
 
-			// These are the java.util.Calendar field numbers for YEAR (1), MONTH (2) and
-			// DAY_OF_MONTH (5). The picker's month is zero-based like Calendar's.
-			calendar.set(1, year);
-			calendar.set(2, monthOfYear);
-			calendar.set(5, dayOfMonth);
+			// The picker's month is zero-based like Calendar's.
+			calendar.set(Calendar.YEAR, year);
+			calendar.set(Calendar.MONTH, monthOfYear);
+			calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
 			// Only a new start moves the end and adjusts the repeat rule. A new end just changes
 			// the duration.
@@ -330,7 +329,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 				// durationMillis for all-day events includes the extra inclusive day, so it is
 				// taken back here. A two-day event has durationMillis of 2 days, and the new end
 				// becomes start + 1 day, its last date.
-				endCalendar.add(5, -1);
+				endCalendar.add(Calendar.DAY_OF_MONTH, -1);
 				EventEditorFragment.adjustRecurrenceFor(EventEditorFragment.this, origDefaultCal);
 			}
 			EventEditorFragment.this.setSaveEnabled(true);
@@ -349,12 +348,11 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 			} else {
 				origDefaultCal = (Calendar) calendar.clone();
 			}
-			calendar.set(1, year);
-			calendar.set(2, monthOfYear);
-			calendar.set(5, dayOfMonth);
-			// These are HOUR_OF_DAY (11) and MINUTE (12).
-			calendar.set(11, hourOfDay);
-			calendar.set(12, minute);
+			calendar.set(Calendar.YEAR, year);
+			calendar.set(Calendar.MONTH, monthOfYear);
+			calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+			calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+			calendar.set(Calendar.MINUTE, minute);
 
 			if (calendar == startCalendar) {
 				long start = startCalendar.getTimeInMillis();
@@ -456,8 +454,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 				Controller.Companion.requestSync(2, syncTypes);
 			} else {
 				EventEditorFragment.this.dismissProgressDialog();
-				String str = context.getString(TravelerResourceIds.eventSaveFailed);
-				CalendarUtilities.ToastRunnable.showToast(context, str, Toast.LENGTH_LONG);
+				CalendarUtilities.ToastRunnable.showToast(context, context.getString(TravelerResourceIds.eventSaveFailed), Toast.LENGTH_LONG);
 			}
 			// store the last used event type so we can initialize the new event
 			// editor later
@@ -581,8 +578,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 
 			if (null == message) {
 				EventEditorFragment.this.dismissProgressDialog();
-				String str = context.getString(TravelerResourceIds.eventSaveFailed);
-				CalendarUtilities.ToastRunnable.showToast(EventEditorFragment.this.getActivity(), str, Toast.LENGTH_LONG);
+				CalendarUtilities.ToastRunnable.showToast(EventEditorFragment.this.getActivity(), context.getString(TravelerResourceIds.eventSaveFailed), Toast.LENGTH_LONG);
 				return;
 			}
 
@@ -805,34 +801,34 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 	/**
 	 * Store changes to event fields.
 	 */
-	private void recordChanges(CalendarEvent event1) {
+	private void recordChanges(CalendarEvent event) {
 		// track changes for later purposes
-		changes.putIfChanged(SUBJECT_KEY, event1.subject);
+		changes.putIfChanged(SUBJECT_KEY, event.subject);
 		// An empty location or description is stored as null, the same way loadExistingEvent
 		// records the baseline. Clearing the field then matches a baseline that had none.
-		changes.putIfChanged(LOCATION_KEY, TextUtils.isEmpty(event1.location) ? null : event1.location);
-		changes.putIfChanged(DESCRIPTION_KEY, TextUtils.isEmpty(event1.description) ? null : event1.description);
-		changes.putIfChanged(START_KEY, Long.valueOf(event1.startTime));
-		changes.putIfChanged(END_KEY, Long.valueOf(event1.endTime));
-		changes.putIfChanged(ALARM_KEY, event1.alarm);
-		changes.putIfChanged(TRANSPARENT_KEY, event1.transparency);
-		changes.putIfChanged(SCOPE_KEY, event1.isPrivate);
-		changes.putIfChanged(CATEGORIES_KEY, event1.categories);
+		changes.putIfChanged(LOCATION_KEY, TextUtils.isEmpty(event.location) ? null : event.location);
+		changes.putIfChanged(DESCRIPTION_KEY, TextUtils.isEmpty(event.description) ? null : event.description);
+		changes.putIfChanged(START_KEY, Long.valueOf(event.startTime));
+		changes.putIfChanged(END_KEY, Long.valueOf(event.endTime));
+		changes.putIfChanged(ALARM_KEY, event.alarm);
+		changes.putIfChanged(TRANSPARENT_KEY, event.transparency);
+		changes.putIfChanged(SCOPE_KEY, event.isPrivate);
+		changes.putIfChanged(CATEGORIES_KEY, event.categories);
 
 		// special case for attendees: store diffs
-		if (event1.isMeeting()) {
+		if (event.isMeeting()) {
 			AttendeeLists originalAttendees = (AttendeeLists) changes.get("eventEditor.changeType_attendees");
 			if (originalAttendees == null) {
 				originalAttendees = new AttendeeLists();
 			}
 
-			AttendeeLists added = event1.attendees.setDifference(originalAttendees);
-			AttendeeLists removed = originalAttendees.setDifference(event1.attendees);
+			AttendeeLists added = event.attendees.setDifference(originalAttendees);
+			AttendeeLists removed = originalAttendees.setDifference(event.attendees);
 			// The attendee diffs are stored as baseline values so that they never show up as
 			// changed keys themselves.
 			changes.setUnchanged(ATTLISTS_ADDED, added);
 			changes.setUnchanged(ATTLISTS_REMOVED, removed);
-			changes.setUnchanged(ATTLISTS_EXISTING, event1.attendees.setIntersection(originalAttendees));
+			changes.setUnchanged(ATTLISTS_EXISTING, event.attendees.setIntersection(originalAttendees));
 
 			// if people changed, need to reset EMPTY required field
 			if (added.size(1) > 0 || removed.size(1) > 0) {
@@ -1119,7 +1115,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 				if (endTime == 0L || endTime < startTime) {
 					Calendar calendar2 = Calendar.getInstance();
 					calendar2.setTimeInMillis(startTime);
-					calendar2.add(11, 1);
+					calendar2.add(Calendar.HOUR_OF_DAY, 1);
 					this.endCalendar = calendar2;
 				} else {
 					calendar = Calendar.getInstance();
@@ -2236,7 +2232,7 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 		return false;
 	}
 
-	private void resetAttendeeStatus(CalendarEvent event1) {
+	private void resetAttendeeStatus(CalendarEvent event) {
 		Set<String> filteredChanges = new HashSet<String>(getChanges(EventEditorFragment.this).getChangedKeys());
 		filteredChanges.removeAll(metadataKeys);
 		// Statuses are reset only when the start or end changed, together with possibly other
@@ -2245,8 +2241,8 @@ public class EventEditorFragment extends FormFragment implements View.OnClickLis
 			boolean timingChanged = filteredChanges.removeAll(timingKeys);
 			if (timingChanged) {
 
-				if (event1.attendees != null) {
-					event1.attendees.resetAttendeesStatus();
+				if (event.attendees != null) {
+					event.attendees.resetAttendeesStatus();
 				}
 			}
 		}

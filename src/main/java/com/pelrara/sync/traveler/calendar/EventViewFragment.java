@@ -215,7 +215,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
         this.eventCursor = new EventViewFragment.EventCursor(this.eventId, this.syncId, startTime, eventType);
         this.calendarStore.registerListener(this.changeListener);
         this.eventView.onResume();
-        this.contentContainer.setVisibility(4);
+        this.contentContainer.setVisibility(View.INVISIBLE);
         if (!this.eventView.refreshView(this.eventCursor, new DetailViewProvider.RefreshCallback() {
             public void onComplete() {
                 (new Handler()).postDelayed(new Runnable() {
@@ -260,7 +260,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
     protected void fadeInContent() {
         if (this.contentContainer != null) {
             this.contentContainer.startAnimation(this.fadeInAnimation);
-            this.contentContainer.setVisibility(0);
+            this.contentContainer.setVisibility(View.VISIBLE);
         }
 
     }
@@ -299,7 +299,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
                 this.performPendingAction("");
             } else {
                 this.restoreAttendees();
-                Toast.makeText(this.getActivity(), TravelerResourceIds.recipientRemovalFailed, 0).show();
+                Toast.makeText(this.getActivity(), TravelerResourceIds.recipientRemovalFailed, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -526,7 +526,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
         this.contentView = this.eventView.getView();
         this.contentContainer.addView(this.contentView);
         this.scrollView = (WebScrollView) this.contentView.findViewById(ResourceIds.scrollView);
-        this.contentContainer.setLayerType(1, null);
+        this.contentContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.eventView.onCreate(savedInstanceState);
         this.eventView.showAlarm(this.isAlarm);
         this.eventView.alarmView.setOnClickListener(this);
@@ -760,13 +760,13 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
 
     public void onDateTimeSelected(DatePicker datePicker, TimePicker timePicker, int year, int month, int day, int hour, int min) {
         Calendar localCal = Calendar.getInstance();
-        localCal.set(1, year);
-        localCal.set(2, month);
-        localCal.set(5, day);
-        localCal.set(11, hour);
-        localCal.set(12, min);
-        localCal.set(13, 0);
-        localCal.set(14, 0);
+        localCal.set(Calendar.YEAR, year);
+        localCal.set(Calendar.MONTH, month);
+        localCal.set(Calendar.DAY_OF_MONTH, day);
+        localCal.set(Calendar.HOUR_OF_DAY, hour);
+        localCal.set(Calendar.MINUTE, min);
+        localCal.set(Calendar.SECOND, 0);
+        localCal.set(Calendar.MILLISECOND, 0);
         if (this.eventView != null) {
             this.alarmSelected(localCal.getTimeInMillis() - this.eventView.event.startTime + (long) TimeZone.getDefault().getOffset(this.eventView.event.startTime));
         }
@@ -1009,7 +1009,7 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
 
         private void refreshDetails() {
             if (this.owner.contentContainer != null && this.owner.eventView != null) {
-                this.owner.contentContainer.setVisibility(4);
+                this.owner.contentContainer.setVisibility(View.INVISIBLE);
                 this.owner.eventCursor.setRowId(-1L);
                 boolean success = this.owner.eventView.refreshView(this.owner.eventCursor, new DetailViewProvider.RefreshCallback() {
                     public void onComplete() {

@@ -156,8 +156,8 @@ public class InvitationListFragment extends ListFragment implements SortableItem
         return selectionMode && !selectedInvitations.isEmpty();
     }
 
-    protected void showToast(String s) {
-        Toast.makeText(getActivity(), s, Toast.LENGTH_LONG).show();
+    protected void showToast(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     public boolean selectRow(int i) {
@@ -504,10 +504,10 @@ public class InvitationListFragment extends ListFragment implements SortableItem
             ImageView statusicon = (ImageView) ((SparseArray) view.getTag())
                     .get(ResourceIds.rowStatusIcon);
             if (icon == 0) {
-                statusicon.setVisibility(4);
+                statusicon.setVisibility(View.INVISIBLE);
             } else {
                 statusicon.setImageResource(icon);
-                statusicon.setVisibility(0);
+                statusicon.setVisibility(View.VISIBLE);
             }
             CheckBox cb = (CheckBox) ((SparseArray) view.getTag())
                     .get(ResourceIds.rowCheckBox);
@@ -516,9 +516,9 @@ public class InvitationListFragment extends ListFragment implements SortableItem
             cb.setChecked(selectedInvitations.containsKey(Long.valueOf(inv
                     .getId())));
             cb.setOnCheckedChangeListener(checkListener);
-            View rv = (View) ((SparseArray) view.getTag())
+            View checkArea = (View) ((SparseArray) view.getTag())
                     .get(ResourceIds.rowCheckArea);
-            rv.setOnClickListener(new CheckRowClickListener(cb, cb.isChecked()));
+            checkArea.setOnClickListener(new CheckRowClickListener(cb, cb.isChecked()));
         }
 
         @Override

@@ -379,7 +379,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     }
 
     private void setReadStatus2(long luid, boolean unread) {
-        Folder repliedToFolder = getFolder2();
+        Folder repliedToFolder = getFolder();
         if (repliedToFolder != null && !Folder.ROLE_SEARCH.equals(repliedToFolder.getRole())) {
             EmailFilterState filterState = repliedToFolder.getFilterState();
             // The keep-in list only matters while an enabled unread-only filter is active. Marking
@@ -398,9 +398,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         // status.
         EmailStore.instance().setReadStatus(luid, unread, false);
         if (FeatureFlags.INSTANCE.isMailAutoSyncReadStatusEnabled()) {
-            Controller.Companion instance = Controller.Companion;
-            EnumSet<SyncItemType> of = EnumSet.of(SyncItemType.EMAIL);
-            instance.requestSync(2, of);
+            Controller.Companion.requestSync(2, EnumSet.of(SyncItemType.EMAIL));
         }
     }
 
@@ -595,9 +593,9 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
             }
         }
         // For folder id 3 in an outbox-role folder without a cursor, the response header and reply
-        // body are appended after the body. This happens only when both are present. getFolder2()
+        // body are appended after the body. This happens only when both are present. getFolder()
         // must not be null here.
-        if (3L == email.getFolder() && getFolder2().getRole().equals(Folder.ROLE_OUTBOX)) {
+        if (3L == email.getFolder() && getFolder().getRole().equals(Folder.ROLE_OUTBOX)) {
             if (!updateMessageStatusAndNewTab && email.getResponseHeader() != null && email.getReplyBody() != null) {
                 // Capacity is the sum of the three lengths, so the builder never grows while
                 // appending.
@@ -844,7 +842,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
 
         if (canNeedAction()) {
             MailUtilities utils = MailUtilities.INSTANCE;
-            Folder folder = getFolder2();
+            Folder folder = getFolder();
             // In waiting-for folders, both needs-action items are hidden along with whichever
             // waiting-for item does not apply. Elsewhere the roles are swapped.
             if (folder != null && utils.isWaitingForFolder(utils.getFolderTypeFromRole(folder.getRole()))) {
@@ -1054,11 +1052,11 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
         } else if (itemId == 423) {
             try {
                 // The reflective call is tried first. If the method is missing or the call throws,
-                // a key-down with key code 59 (left shift) is dispatched to the web view instead.
+                // a left-shift key-down is dispatched to the web view instead.
                 Method m = WebView.class.getMethod("emulateShiftHeld");
                 m.invoke(webView);
             } catch (Exception e) {
-                KeyEvent shiftDown = new KeyEvent(0, 0, 0, 59, 0, 0);
+                KeyEvent shiftDown = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
                 shiftDown.dispatch(webView);
             }
             return true;
@@ -1127,7 +1125,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     }
 
     boolean canNeedAction() {
-        Folder folder = getFolder2();
+        Folder folder = getFolder();
         Email email = getEmail();
         // A null folder does not block needs-action. Drafts-mode folders and emails that do not
         // support actions do.
@@ -1404,8 +1402,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
 
     protected float getDefaultZoom() {
         // The text zoom percent becomes a scale factor. For example, 125 gives 1.25.
-        float zoom = WebViewWrapper.Companion.computeScale(providerContext) / 100.0F;
-        return zoom;
+        return WebViewWrapper.Companion.computeScale(providerContext) / 100.0F;
     }
 
     String getBodyText(Email draft) {
@@ -1428,7 +1425,7 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
     boolean getShowDetailsFlag() {
         return showDetailsFlag;
     }
-    public Folder getFolder2() {
+    public Folder getFolder() {
         return this.container.getFolder();
     }
 }

@@ -28,7 +28,7 @@ import com.pelrara.sync.traveler.ViewIds
 import com.pelrara.sync.traveler.android.common.FeatureFlags
 import com.pelrara.sync.traveler.android.service.Controller
 import com.pelrara.sync.traveler.android.service.SyncItemType
-import androidx.core.util.Pair as d_2
+import androidx.core.util.Pair
 import java.util.ArrayList
 import java.util.EnumSet
 
@@ -91,11 +91,10 @@ open class ThreadViewProvider(
 
         override fun onItemCollapsed(item: ThreadViewMetaDataItem) {
             AppLogger.traceFormat("THREAD: luid %d collapsed", item.luid)
-            // In this class item.starred holds the holder's showingHistory and item.flagged its
-            // showDetailsFlag. They are kept on collapse so onItemExpanded can put them back on
-            // the new or reused holder.
-            item.starred = item.holder!!.showingHistory
-            item.flagged = item.holder!!.showDetailsFlag
+            // The holder's showingHistory and showDetailsFlag are kept on collapse so
+            // onItemExpanded can put them back on the new or reused holder.
+            item.showHistory = item.holder!!.showingHistory
+            item.showDetails = item.holder!!.showDetailsFlag
         }
 
         override fun onItemExpanded(item: ThreadViewMetaDataItem) {
@@ -120,8 +119,8 @@ open class ThreadViewProvider(
             }
 
             bindProvider(item)
-            item.holder!!.showHistory = item.starred
-            item.holder!!.showDetails = item.flagged
+            item.holder!!.showHistory = item.showHistory
+            item.holder!!.showDetails = item.showDetails
 
             // The expanded view is bound only while a view holder exists for the index.
             val viewHolder = adapter.getViewHolder(index)
@@ -173,8 +172,8 @@ open class ThreadViewProvider(
             item.holder = EmailDetailView(host, manager, activity, adapter)
             AppLogger.traceFormat("THREAD: new provider created=%s", item.holder)
         }
-        item.holder!!.showHistory = item.starred
-        item.holder!!.showDetails = item.flagged
+        item.holder!!.showHistory = item.showHistory
+        item.holder!!.showDetails = item.showDetails
     }
 
     /**
@@ -257,8 +256,8 @@ open class ThreadViewProvider(
         try {
             currentCursor.moveToFirst()
             while (!currentCursor.isAfterLast) {
-                val cEmail = Email.fromCursor(currentCursor)
-                if (cEmail != null && !cEmail.isPrivate) {
+                val email = Email.fromCursor(currentCursor)
+                if (email != null && !email.isPrivate) {
                     result = true
                     break
                 }
@@ -324,14 +323,14 @@ open class ThreadViewProvider(
         val keyColIndex = 0
         currentCursor.moveToFirst()
         val count = currentCursor.count
-        for (ii in 0 until count) {
+        for (position in 0 until count) {
             val luid = currentCursor.getLong(keyColIndex)
-            val i1 = metaData.indexOfLuid(luid)
-            if (i1 >= 0) {
-                newItems[ii] = metaData.items.get(i1)
+            val oldIndex = metaData.indexOfLuid(luid)
+            if (oldIndex >= 0) {
+                newItems[position] = metaData.items.get(oldIndex)
             }
-            if (newItems[ii] == null) {
-                newItems[ii] = ThreadViewMetaDataItem(luid)
+            if (newItems[position] == null) {
+                newItems[position] = ThreadViewMetaDataItem(luid)
             }
             currentCursor.moveToNext()
         }
@@ -361,8 +360,8 @@ open class ThreadViewProvider(
 
             for (item in items) {
                 if (item.holder != null) {
-                    item.starred = item.holder!!.showingHistory
-                    item.flagged = item.holder!!.showDetailsFlag
+                    item.showHistory = item.holder!!.showingHistory
+                    item.showDetails = item.holder!!.showDetailsFlag
                 }
             }
         }
@@ -470,14 +469,14 @@ open class ThreadViewProvider(
     /**
      * The first visible row index goes in the first value; the second is always 0.
      */
-    override fun getScrollPosition(): d_2<Float, Float> {
+    override fun getScrollPosition(): Pair<Float, Float> {
         if (listView != null) {
-            return d_2(listView!!.firstVisiblePosition.toFloat(), 0f)
+            return Pair(listView!!.firstVisiblePosition.toFloat(), 0f)
         }
 
         // The base hands out its (0, 0) default as a raw Pair.
         @Suppress("UNCHECKED_CAST")
-        return super.getScrollPosition() as d_2<Float, Float>
+        return super.getScrollPosition() as Pair<Float, Float>
     }
 
     override fun getTitlebarMessage(): String {

@@ -15,6 +15,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.text.format.DateUtils
+import android.util.DisplayMetrics
 import android.view.View
 import android.view.WindowManager
 import android.widget.RemoteViews
@@ -442,7 +443,7 @@ abstract class LotusWidget {
             return START_STICKY
         }
 
-        protected fun getWidgetUuid(widgetId: Int): String {
+        protected fun getWidgetDisplayName(widgetId: Int): String {
             return AccountsManager.INSTANCE.getWidgetDisplayName(widgetId) ?: ""
         }
 
@@ -469,7 +470,7 @@ abstract class LotusWidget {
          * The collection view refresh notifies (notifyAppWidgetViewDataChanged's view id); 0 when
          * the widget has none and is rebuilt whole instead.
          */
-        protected open fun getCollectionCount(): Int {
+        protected open fun getCollectionViewId(): Int {
             return getListViewId()
         }
 
@@ -586,7 +587,7 @@ abstract class LotusWidget {
                         refreshWidget(AppWidgetManager.getInstance(applicationContext), appWidgetId)
                     }
                     if (widgetData.currentIndex != widgetData.defaultIndex) {
-                        scheduleReset(LoggableApplication.getContext(), appWidgetId, 60000L)
+                        scheduleReset(LoggableApplication.getContext(), appWidgetId, DateUtils.MINUTE_IN_MILLIS)
                     }
                 }
             }
@@ -618,7 +619,7 @@ abstract class LotusWidget {
                     widgetData.refresh()
                 } else {
                     AppLogger.trace2("Timed reset of widget %d", widgetData.widgetId)
-                    scheduleReset(LoggableApplication.getContext(), widgetData.widgetId, 60000L)
+                    scheduleReset(LoggableApplication.getContext(), widgetData.widgetId, DateUtils.MINUTE_IN_MILLIS)
                 }
             }
         }
@@ -634,7 +635,7 @@ abstract class LotusWidget {
                 densityDpi = resources.configuration.densityDpi
                 // Our device returned 0 for densityDpi, setting to medium (160).
                 if (densityDpi == 0) {
-                    densityDpi = 160
+                    densityDpi = DisplayMetrics.DENSITY_MEDIUM
                     AppLogger.traceMessage("DEVICE RETURNED 0 DENSITY, setting it to medium")
                 }
             }
@@ -725,8 +726,8 @@ abstract class LotusWidget {
                 AppLogger.traceThrowable(e)
             }
 
-            val delay2 = if (delay <= 0) DateUtils.MINUTE_IN_MILLIS else delay // default to one minute for any invalid values
-            val alarmTime = System.currentTimeMillis() + delay2
+            val effectiveDelay = if (delay <= 0) DateUtils.MINUTE_IN_MILLIS else delay // default to one minute for any invalid values
+            val alarmTime = System.currentTimeMillis() + effectiveDelay
 
             try {
                 alarmManager.setExact(AlarmManager.RTC, alarmTime, alarmIntent)
@@ -782,13 +783,13 @@ abstract class LotusWidget {
                     val appWidgetManager = AppWidgetManager.getInstance(applicationContext)
                     appWidgetManager.updateAppWidget(this.widgetId, buildRemoteViews(this.widgetId))
                     // collection view, should notify appWidgetManager to reflect changes in collection view
-                    appWidgetManager.notifyAppWidgetViewDataChanged(intArrayOf(this.widgetId), getCollectionCount())
+                    appWidgetManager.notifyAppWidgetViewDataChanged(intArrayOf(this.widgetId), getCollectionViewId())
                 } else {
                     createRenderer(applicationContext, this.widgetId)
-                    val count = getCollectionCount()
-                    if (count > 0) {
+                    val collectionViewId = getCollectionViewId()
+                    if (collectionViewId > 0) {
                         AppLogger.trace2("Calling AppWidgetManager.notifyAppWidgetViewDataChanged for widget: %d", widgetId)
-                        AppWidgetManager.getInstance(applicationContext).notifyAppWidgetViewDataChanged(intArrayOf(widgetId), count)
+                        AppWidgetManager.getInstance(applicationContext).notifyAppWidgetViewDataChanged(intArrayOf(widgetId), collectionViewId)
                     } else {
                         if (isPersistent()) {
                             // don't reset index for persistent widgets

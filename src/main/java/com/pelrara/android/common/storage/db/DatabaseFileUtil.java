@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Iterator;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.ArrayIteratorKt;
 import kotlin.text.StringsKt;
 
@@ -56,23 +55,22 @@ public final class DatabaseFileUtil {
         if (context == null) {
             return;
         }
-        Context cntxt = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         File directory = getDatabaseDirectory(context);
 
-        File file = directory;
-        String parent = String.valueOf(file);
+        String parent = String.valueOf(directory);
         // list returns null when the directory cannot be read, and then nothing is deleted.
-        String[] arr = directory.list((file2, filename) -> isBackupFile(file2, filename));
+        String[] arr = directory.list((dir, filename) -> isBackupFile(dir, filename));
         if (arr != null) {
             Iterator iterator = ArrayIteratorKt.iterator(arr);
             while (iterator.hasNext()) {
                 String child = (String) iterator.next();
-                File file2 = new File(parent, child);
+                File backupFile = new File(parent, child);
                 // Size and time are read before deleting, because afterwards the file no longer
                 // exists.
-                Date date = new Date(file2.lastModified());
-                long length = file2.length();
-                if (!cntxt.deleteDatabase(child)) {
+                Date date = new Date(backupFile.lastModified());
+                long length = backupFile.length();
+                if (!appContext.deleteDatabase(child)) {
                     Log.v(TAG, "Unable to delete database backup file.");
                 }
                 try {
@@ -81,7 +79,6 @@ public final class DatabaseFileUtil {
                     new File(parent, child + "." + length + "bytes." + date + ".deleted").createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Unit unit = Unit.INSTANCE;
                 }
             }
         }
@@ -98,6 +95,6 @@ public final class DatabaseFileUtil {
 
     public final boolean isAppDatabaseFile(String fileName) {
         // Case-sensitive prefix match against the application's default UUID.
-        return StringsKt.startsWith(fileName, (String) LotusApplication.Companion.getInstance().getDefaultUuid(), false);
+        return StringsKt.startsWith(fileName, LotusApplication.Companion.getInstance().getDefaultUuid(), false);
     }
 }

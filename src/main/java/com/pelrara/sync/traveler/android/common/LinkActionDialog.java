@@ -40,18 +40,17 @@ public final class LinkActionDialog {
 
     /**
      * @param context  The context to mount the Dialog on
-     * @param layoutId The inflated layout to show in the Dialog
+     * @param dialogView The inflated layout to show in the Dialog
      * @param link     The link shown in the Dialog
      * @return The created Dialog
      */
-    private final AlertDialog createDialog(Context context, View layoutId, String link) {
+    private final AlertDialog createDialog(Context context, View dialogView, String link) {
         // No buttons are added; the actions are views inside the given layout.
-        TextView linkUrl = layoutId.findViewById(ResourceIds.linkText);
+        TextView linkUrl = dialogView.findViewById(ResourceIds.linkText);
         linkUrl.setText(link);
-        AlertDialog alertDialog = new AlertDialog.Builder(context)
-                .setView(layoutId)
+        return new AlertDialog.Builder(context)
+                .setView(dialogView)
                 .create();
-        return alertDialog;
     }
 
     private final Intent resolveIntent(Context context, Intent intent) {
@@ -223,7 +222,7 @@ public final class LinkActionDialog {
                 .setOnClickListener(it -> emailLinkAction(context, url, it));
         // 8 is View.GONE, which also frees the view's space. A hidden view gets no click listener.
         if (selectionModeIsEnabled) {
-            ((TextView) linkActionDialogView.findViewById(ResourceIds.copyText)).setVisibility(8);
+            ((TextView) linkActionDialogView.findViewById(ResourceIds.copyText)).setVisibility(View.GONE);
         } else {
             ((TextView) linkActionDialogView.findViewById(ResourceIds.copyText))
                     .setOnClickListener(it -> copyUrlAction(context, url, it));
@@ -250,8 +249,8 @@ public final class LinkActionDialog {
                 .setOnClickListener(it -> smsAction(context, phoneNumber, it));
         // Both views are hidden together with View.GONE, and neither gets a listener.
         if (selectionModeIsEnabled) {
-            ((TextView) linkActionDialogView.findViewById(ResourceIds.copyText)).setVisibility(8);
-            ((TextView) linkActionDialogView.findViewById(ResourceIds.addContact)).setVisibility(8);
+            ((TextView) linkActionDialogView.findViewById(ResourceIds.copyText)).setVisibility(View.GONE);
+            ((TextView) linkActionDialogView.findViewById(ResourceIds.addContact)).setVisibility(View.GONE);
         } else {
             ((TextView) linkActionDialogView.findViewById(ResourceIds.copyText))
                     .setOnClickListener(it -> copyPhoneAction(context, phoneNumber, it));
@@ -277,8 +276,8 @@ public final class LinkActionDialog {
                 .setOnClickListener(it -> openLinkAction(context, url, it));
         // Both views are hidden together with View.GONE, and neither gets a listener.
         if (selectionModeIsEnabled) {
-            ((TextView) linkActionDialogView.findViewById(ResourceIds.copyUrl)).setVisibility(8);
-            ((TextView) linkActionDialogView.findViewById(ResourceIds.shareLink)).setVisibility(8);
+            ((TextView) linkActionDialogView.findViewById(ResourceIds.copyUrl)).setVisibility(View.GONE);
+            ((TextView) linkActionDialogView.findViewById(ResourceIds.shareLink)).setVisibility(View.GONE);
         } else {
             ((TextView) linkActionDialogView.findViewById(ResourceIds.copyUrl))
                     .setOnClickListener(it -> copyWebLinkAction(context, url, it));

@@ -194,14 +194,13 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
 
             checkedCount = editor.parts.byPartIndices.length;
          }
-         AlertDialog d = (
+         return (
                new AlertDialog.Builder(editor.activity))
                        .setTitle(title)
                        .setPositiveButton(TravelerResourceIds.okButton, this)
                        .setNegativeButton(TravelerResourceIds.cancelButton, this)
                        .setMultiChoiceItems(partNames, checked, this)
                        .create();
-         return d;
       }
 
       @Override
@@ -229,7 +228,7 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
                // A single-slot range has no alternate. The toast explains this, and the click
                // below re-ticks the item.
                if(RecurrenceEditor.getSelectedRange(editor).first == RecurrenceEditor.getSelectedRange(editor).second) {
-                  Toast.makeText(editor.activity, TravelerResourceIds.recurrenceByPartRequired, 1).show();
+                  Toast.makeText(editor.activity, TravelerResourceIds.recurrenceByPartRequired, Toast.LENGTH_LONG).show();
                } else {
                   // Swapping the pair makes the alternate the new first, so repeated unticks
                   // alternate between the two slots.
@@ -239,7 +238,7 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
                      return;
                   Toast.makeText(editor.activity, editor.activity.getString(TravelerResourceIds.recurrenceByPartAutoSelected, new Object[] {
                      partNames[which]
-                  }), 1).show();
+                  }), Toast.LENGTH_LONG).show();
                }
                // performItemClick toggles the item and calls back into this method with isChecked
                // true, which keeps checkedCount in step.
@@ -251,8 +250,8 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
-         // -2 is DialogInterface.BUTTON_NEGATIVE. Cancel leaves parts unchanged.
-         if(-2 == which)
+         // Cancel leaves parts unchanged.
+         if(DialogInterface.BUTTON_NEGATIVE == which)
             return;
          String selected[] = new String[checkedCount];
          editor.parts.byPartIndices = new int[checkedCount];
@@ -302,19 +301,19 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
       }
 
       switch(parts.frequency) {
-         case 1: // '\001'
+         case 1:
             intervalView.setTag(Integer.valueOf(16));
             Utilities.showViews(false, new View[] {
                byPartLabelView, byPartView
             });
             break;
 
-         case 2: // '\002'
+         case 2:
             intervalView.setTag(Integer.valueOf(17));
             byPartView.setTag(Integer.valueOf(32));
             // Calendar.DAY_OF_WEEK runs from 1 for Sunday, so the index is 0-based from Sunday;
             // Tuesday gives 2.
-            int day = startDate.get(7) - 1;
+            int day = startDate.get(Calendar.DAY_OF_WEEK) - 1;
             selectedRange = new Pair(Integer.valueOf(day), Integer.valueOf(day));
             if(saveFrequency != 0)
                parts.byPartIndices = (new int[] {
@@ -327,11 +326,11 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
             });
             break;
 
-         case 3: // '\003'
+         case 3:
             intervalView.setTag(Integer.valueOf(18));
             byPartView.setTag(Integer.valueOf(33));
-            // Calendar.DAY_OF_MONTH minus 1; the 15th gives index 14.
-            int date = startDate.get(5) - 1;
+            // The 15th gives index 14.
+            int date = startDate.get(Calendar.DAY_OF_MONTH) - 1;
             selectedRange = new Pair(Integer.valueOf(date), Integer.valueOf(date));
             if(saveFrequency != 0)
                parts.byPartIndices = (new int[] {
@@ -344,12 +343,12 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
             });
             break;
 
-         case 4: // '\004'
+         case 4:
             intervalView.setTag(Integer.valueOf(19));
             byPartView.setTag(Integer.valueOf(34));
-            // Field 8 is DAY_OF_WEEK_IN_MONTH. monthWeekdays holds 7 entries per ordinal week, so
-            // the second Tuesday gives (2-1)*7+3 = 10, and prevYearDay 9 is the 0-based index.
-            int yearDay = (startDate.get(8) - 1) * 7 + startDate.get(7);
+            // monthWeekdays holds 7 entries per ordinal week, so the second Tuesday gives
+            // (2-1)*7+3 = 10, and prevYearDay 9 is the 0-based index.
+            int yearDay = (startDate.get(Calendar.DAY_OF_WEEK_IN_MONTH) - 1) * 7 + startDate.get(Calendar.DAY_OF_WEEK);
             int prevYearDay = yearDay - 1;
             // Only start dates in the fourth week (index 21 to 27) get a second slot, seven
             // entries on. The fourth Friday gives 26 and 33; every other date gives a single-slot
@@ -371,7 +370,7 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
             });
             break;
 
-         case 5: // '\005'
+         case 5:
             intervalView.setTag(Integer.valueOf(20));
             Utilities.showViews(false, new View[] {
                byPartLabelView, byPartView
@@ -380,7 +379,7 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
 
          // No recurrence hides every row except the frequency row and returns before the interval,
          // until and time zone texts are updated.
-         case 0: // '\0'
+         case 0:
          default:
             Utilities.showViews(false, new View[] {
                intervalLabelView, intervalView, byPartLabelView, byPartView, untilLabelView, untilView, timeZoneLabelView, timeZoneView
@@ -400,16 +399,16 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
          intervalLabelView, intervalView, untilLabelView, untilView
       });
       byPartView.setContentDescription((new StringBuilder()).append(byPartLabelView.getText()).append(" ").append(byPartView.getText()).toString());
-      TimeZone parseTimeZone = parts.getTimeZone();
+      TimeZone timeZone = parts.getTimeZone();
       // The time zone row is shown only in read-only mode, when allowed by setTimeZoneVisible, and
       // when the recurrence zone ID differs from the device default.
-      boolean showTZ = this.showTimeZone && !this.enabled && !TimeZone.getDefault().getID().equals(parseTimeZone.getID());
+      boolean showTZ = this.showTimeZone && !this.enabled && !TimeZone.getDefault().getID().equals(timeZone.getID());
       if (showTZ == true)
       {
 
          // The raw offset excludes daylight saving. +5:30 gives 330 minutes, shown as 5 and 30;
          // negative offsets give both parts negative.
-         int minutes = parseTimeZone.getRawOffset() / 60000;
+         int minutes = timeZone.getRawOffset() / 60000;
          this.timeZoneView.setText(this.activity.getString(TravelerResourceIds.recurrenceTimeZoneOffset, new Object[] {Integer.valueOf(minutes / 60), Integer.valueOf(minutes % 60)}));
       }
       Utilities.showViews(showTZ, new View[] {this.timeZoneLabelView, this.timeZoneView});
@@ -423,15 +422,14 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
 
    @Override
    public void onDateSelected(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-      // Calendar fields: YEAR, MONTH (0-based), DAY_OF_MONTH, then the time fields are set to
-      // 23:59:59.999, so until covers the whole chosen day.
-      parts.until.set(1, year);
-      parts.until.set(2, monthOfYear);
-      parts.until.set(5, dayOfMonth);
-      parts.until.set(11, 23);
-      parts.until.set(12, 59);
-      parts.until.set(13, 59);
-      parts.until.set(14, 999);
+      // The time fields are set to 23:59:59.999, so until covers the whole chosen day.
+      parts.until.set(Calendar.YEAR, year);
+      parts.until.set(Calendar.MONTH, monthOfYear);
+      parts.until.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+      parts.until.set(Calendar.HOUR_OF_DAY, 23);
+      parts.until.set(Calendar.MINUTE, 59);
+      parts.until.set(Calendar.SECOND, 59);
+      parts.until.set(Calendar.MILLISECOND, 999);
       untilView.setText(dateFormat.format(parts.until.getTime()));
       queryListener(4);
    }
@@ -461,11 +459,11 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
    /**
     * The new parts keep only the time zone and the given frequency. Until starts at startDate.
     */
-   private RecurrenceParts copyPartsWithFrequency(int f) {
-      RecurrenceParts r = new RecurrenceParts(parts.getTimeZone());
-      r.frequency = f;
-      r.until.setTimeInMillis(startDate.getTimeInMillis());
-      return r;
+   private RecurrenceParts copyPartsWithFrequency(int frequency) {
+      RecurrenceParts copy = new RecurrenceParts(parts.getTimeZone());
+      copy.frequency = frequency;
+      copy.until.setTimeInMillis(startDate.getTimeInMillis());
+      return copy;
    }
 
    private void setViewEnabled(boolean status, View view) {
@@ -504,19 +502,19 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
       if(listener == null)
          return false;
       switch(type) {
-         case 0: // '\0'
+         case 0:
             return listener.canChangeFrequency();
 
-         case 1: // '\001'
+         case 1:
             return listener.canChangeInterval();
 
-         case 2: // '\002'
+         case 2:
             return listener.canChangeByPart();
 
-         case 3: // '\003'
+         case 3:
             return listener.canChangeUntil();
 
-         case 4: // '\004'
+         case 4:
             // The listener gets a clone, so changes it makes do not reach the editor's own parts.
             RecurrenceParts copy = (RecurrenceParts)parts.clone();
             listener.onRecurrenceChanged(copy);
@@ -528,28 +526,28 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
    @Override
    public void onClick(View view) {
       int type = 0;
-      Integer res = (Integer)view.getTag();
-      type = res.intValue();
+      Integer tag = (Integer)view.getTag();
+      type = tag.intValue();
       try {
          // 240 keeps the high nibble, e.g. tag 18 goes to the interval case and its dialog
          // receives 18.
          switch (type & 240) {
-            case 0: // '\0'
+            case 0:
                if (!queryListener(0))
                   (new FrequencyDialog(this)).showDialog(activity.getSupportFragmentManager(), "dialog");
                break;
 
-            case 16: // '\020'
+            case 16:
                if (!queryListener(1))
                   (new IntervalDialog(type, this)).showDialog(activity.getSupportFragmentManager(), "dialog");
                break;
 
-            case 32: // ' '
+            case 32:
                if (!queryListener(2))
                   (new ByPartDialog(type, parts.intervalToString(activity, true), this)).showDialog(activity.getSupportFragmentManager(), "dialog");
                break;
 
-            case 48: // '0'
+            case 48:
                if (!queryListener(3)) {
                   DateTimePickerDialog.newInstance(false, this.parts.until, this.startDate.getTimeInMillis(), Long.MAX_VALUE, TravelerResourceIds.recurrenceUntilPickerTitle)
                         .setListener(this)
@@ -563,7 +561,7 @@ public class RecurrenceEditor implements View.OnClickListener, DateTimePickerDia
       } catch (IllegalArgumentException e) {
          // Also catches the IllegalArgumentException the dialog constructors throw for unknown low
          // bits, so a bad tag is logged instead of crashing.
-         AppLogger.trace(e, "Encountered unknown recurrence dialog type: %d", res);
+         AppLogger.trace(e, "Encountered unknown recurrence dialog type: %d", tag);
       }
    }
 

@@ -111,7 +111,7 @@ public final class RemoteImagesHelper {
         }
         calendar.persistUserRequestedRemoteImagesBeShown();
         // 8 is View.GONE, so the banner disappears once images are enabled.
-        showRemoteImagesSection.setVisibility(8);
+        showRemoteImagesSection.setVisibility(View.GONE);
         // Lets the WebView fetch network images. Nothing here reloads the content.
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setAllowFileAccess(true);
@@ -124,7 +124,7 @@ public final class RemoteImagesHelper {
             showRemoteImagesPreferencesDialog(prefs, activity);
         }
         email.persistUserRequestedRemoteImagesBeShown();
-        showRemoteImagesSection.setVisibility(8);
+        showRemoteImagesSection.setVisibility(View.GONE);
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setAllowFileAccess(true);
     }
@@ -140,7 +140,7 @@ public final class RemoteImagesHelper {
                 // Sets the remote-images flag before containsRemoteImages is read.
                 calendarEvent.examineAndSetRemoteImagesFlagIfNotAlreadyDone(activity, true);
                 AppLogger.Companion logger = AppLogger.Companion;
-                Object[] objArr = new Object[5];
+                Object[] formatArgs = new Object[5];
                 EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
                 boolean hasRemoteImages = calendarEvent.containsRemoteImages();
                 // "1" means always load. The default "2" and any other value leave the decision to
@@ -149,24 +149,24 @@ public final class RemoteImagesHelper {
                 boolean forceShow = calendarEvent.userRequestedRemoteImagesBeShown();
                 // Server prohibition: "1" forbids remote images, and the default "0" allows them.
                 boolean prohibited = "1".equals(prefs.getString("devPprohibitRemoteImages", "0"));
-                objArr[0] = calendarEvent.getId();
-                objArr[1] = calendarEvent.subject;
-                objArr[2] = Boolean.valueOf(alwaysShow);
-                objArr[3] = Boolean.valueOf(forceShow);
-                objArr[4] = Boolean.valueOf(prohibited);
-                logger.trace2("RemoteImages: Status for event with LUID=%d and Subject=\"%s\"  alwaysShow=%b forceShow=%b prohibitedByServer=%b", objArr);
+                formatArgs[0] = calendarEvent.getId();
+                formatArgs[1] = calendarEvent.subject;
+                formatArgs[2] = Boolean.valueOf(alwaysShow);
+                formatArgs[3] = Boolean.valueOf(forceShow);
+                formatArgs[4] = Boolean.valueOf(prohibited);
+                logger.trace2("RemoteImages: Status for event with LUID=%d and Subject=\"%s\"  alwaysShow=%b forceShow=%b prohibitedByServer=%b", formatArgs);
                 // Both views are hidden first, so a rebind clears what a previous item showed.
-                remoteImagesProhibitedTextView.setVisibility(8);
-                showRemoteImagesSection.setVisibility(8);
+                remoteImagesProhibitedTextView.setVisibility(View.GONE);
+                showRemoteImagesSection.setVisibility(View.GONE);
                 // Prohibition wins, so the offer to show images never appears next to the
                 // prohibited notice. If images are always shown or were already requested, neither
                 // view appears.
                 if (hasRemoteImages && prohibited) {
                     remoteImagesProhibitedTextView.setOnClickListener(view -> onProhibitedEventClick(activity, view));
-                    remoteImagesProhibitedTextView.setVisibility(0);
+                    remoteImagesProhibitedTextView.setVisibility(View.VISIBLE);
                 } else if (hasRemoteImages && !forceShow && !alwaysShow) {
                     showRemoteImagesAction.setOnClickListener(view -> onShowRemoteImagesEventClick(calendarEvent, showRemoteImagesSection, webView, activity, view));
-                    showRemoteImagesSection.setVisibility(0);
+                    showRemoteImagesSection.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -181,26 +181,26 @@ public final class RemoteImagesHelper {
             if (!body_files) {
                 mail.examineAndSetRemoteImagesFlagIfNotAlreadyDone(activity, true);
                 AppLogger.Companion logger = AppLogger.Companion;
-                Object[] objArr = new Object[5];
+                Object[] formatArgs = new Object[5];
                 EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
                 boolean hasRemoteImages = mail.containsRemoteImages();
                 boolean alwaysShow = "1".equals(prefs.getString("devPloadRemoteImages", "2"));
                 boolean forceShow = mail.userRequestedRemoteImagesBeShown();
                 boolean prohibited = "1".equals(prefs.getString("devPprohibitRemoteImages", "0"));
-                objArr[0] = mail.getLuid();
-                objArr[1] = mail.getSubject();
-                objArr[2] = Boolean.valueOf(alwaysShow);
-                objArr[3] = Boolean.valueOf(forceShow);
-                objArr[4] = Boolean.valueOf(prohibited);
-                logger.trace2("RemoteImages: Status for mail with LUID=%d and Subject=\"%s\"  alwaysShow=%b forceShow=%b prohibitedByServer=%b", objArr);
-                remoteImagesProhibitedTextView.setVisibility(8);
-                showRemoteImagesSection.setVisibility(8);
+                formatArgs[0] = mail.getLuid();
+                formatArgs[1] = mail.getSubject();
+                formatArgs[2] = Boolean.valueOf(alwaysShow);
+                formatArgs[3] = Boolean.valueOf(forceShow);
+                formatArgs[4] = Boolean.valueOf(prohibited);
+                logger.trace2("RemoteImages: Status for mail with LUID=%d and Subject=\"%s\"  alwaysShow=%b forceShow=%b prohibitedByServer=%b", formatArgs);
+                remoteImagesProhibitedTextView.setVisibility(View.GONE);
+                showRemoteImagesSection.setVisibility(View.GONE);
                 if (hasRemoteImages && prohibited) {
                     remoteImagesProhibitedTextView.setOnClickListener(view -> onProhibitedMailClick(activity, view));
-                    remoteImagesProhibitedTextView.setVisibility(0);
+                    remoteImagesProhibitedTextView.setVisibility(View.VISIBLE);
                 } else if (hasRemoteImages && !forceShow && !alwaysShow) {
                     showRemoteImagesAction.setOnClickListener(view -> onShowRemoteImagesMailClick(mail, showRemoteImagesSection, webView, activity, view));
-                    showRemoteImagesSection.setVisibility(0);
+                    showRemoteImagesSection.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -17,6 +17,7 @@ import app.http.HttpResponse;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Objects;
@@ -98,7 +99,7 @@ public abstract class ServerRequestBase {
     public int postToServer() {
         AppLogger.Companion.entry();
         int status = sendPostRequest();
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             if (status != 13) {
                 AppLogger.Companion.severe(TravelerResourceIds.postToServerFailed);
             } else {
@@ -125,7 +126,7 @@ public abstract class ServerRequestBase {
         String postRequestXML = getPostRequestXML();
         int status = 8;
         if (postRequestXML != null) {
-            status = executePost(getPostRequestActionString(), postRequestXML, (StringBuilder) null);
+            status = executePost(getPostRequestActionString(), postRequestXML, null);
         }
         AppLogger.Companion.debug("status = %d", status);
         return status;
@@ -145,7 +146,7 @@ public abstract class ServerRequestBase {
         }
         String query = configBuilder.build().getEncodedQuery();
         try {
-            uri = new URI(new URI("https", (String) null, this.connectivityConfig.serverUrl, this.connectivityConfig.httpsPort, this.connectivityConfig.servlet, (String) null, (String) null).toString() + '?' + actionQuery);
+            uri = new URI(new URI("https", null, this.connectivityConfig.serverUrl, this.connectivityConfig.httpsPort, this.connectivityConfig.servlet, null, null).toString() + '?' + actionQuery);
         } catch (URISyntaxException e) {
             AppLogger.Companion.caught(e);
             AppLogger.Companion.debug("returning status %d", 8);
@@ -153,21 +154,21 @@ public abstract class ServerRequestBase {
         }
         HttpRequest post = HttpRequest.post(uri.toString()).addHeader("Content-Type", CONFIG_CONTENT_TYPE);
         this.httpPost = post.setStringBody(Objects.requireNonNull(query), CONFIG_CONTENT_TYPE);
-        AppState instance = AppState.getInstance(LoggableApplication.Companion.getContext());
+        AppState appState = AppState.getInstance(LoggableApplication.Companion.getContext());
         // Credentials are registered with the shared AppState for this exact URI before the
         // request is executed.
-        instance.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
-        try (HttpResponse response = instance.execute(Objects.requireNonNull(this.httpPost))) {
+        appState.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
+        try (HttpResponse response = appState.execute(Objects.requireNonNull(this.httpPost))) {
             int statusCode = response.code();
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 if (response.hasBody() && responseBody != null) {
                     responseBody.append(response.bodyString());
                 }
-            } else if (statusCode == 598 || statusCode == 408) {
+            } else if (statusCode == 598 || statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                 this.statusMessage = response.message();
             }
             // Every non-200 response aborts the request; a failure while aborting is only logged.
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 try {
                     abortRequest(this.httpPost);
                 } catch (Exception e) {
@@ -239,15 +240,15 @@ public abstract class ServerRequestBase {
             return 8;
         }
         this.httpGet = HttpRequest.get(uri.toString()).addHeader("Content-Type", CONFIG_CONTENT_TYPE).addHeader("Accept", CONFIG_ACCEPT_TYPE);
-        AppState instance = AppState.getInstance(LoggableApplication.Companion.getContext());
-        instance.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
-        try (HttpResponse response = instance.execute(Objects.requireNonNull(this.httpGet))) {
+        AppState appState = AppState.getInstance(LoggableApplication.Companion.getContext());
+        appState.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
+        try (HttpResponse response = appState.execute(Objects.requireNonNull(this.httpGet))) {
             int statusCode = response.code();
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 if (response.hasBody() && responseBody != null) {
                     responseBody.append(response.bodyString());
                 }
-            } else if (statusCode == 598 || statusCode == 408) {
+            } else if (statusCode == 598 || statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
                 this.statusMessage = response.message();
                 // a plain-text body carries a more detailed message than the reason phrase
                 if (response.hasBody() && response.contentType() != null) {
@@ -260,14 +261,13 @@ public abstract class ServerRequestBase {
                     }
                 }
             }
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 AppLogger.Companion.debug("ConnectTimeoutException received");
                 abortRequest(this.httpGet);
             }
             status = statusCode;
         } catch (InterruptedIOException e) {
-            Object[] objArr = {e};
-            AppLogger.Companion.debug("%s received", objArr);
+            AppLogger.Companion.debug("%s received", e);
             status = 10;
         } catch (SSLPeerUnverifiedException e) {
             AppLogger.Companion.caught(e);
@@ -302,7 +302,7 @@ public abstract class ServerRequestBase {
         URI uri;
         try {
             String query = "action=getStatus&deviceId=" + Utilities.getDeviceId(LoggableApplication.Companion.getContext());
-            uri = new URI("https", (String) null, this.connectivityConfig.serverUrl, this.connectivityConfig.httpsPort, this.connectivityConfig.servlet, query, (String) null);
+            uri = new URI("https", null, this.connectivityConfig.serverUrl, this.connectivityConfig.httpsPort, this.connectivityConfig.servlet, query, null);
         } catch (URISyntaxException e) {
             AppLogger.Companion.caught(e);
             AppLogger.Companion.debug("URI syntax error. Returning status %d", 8);
@@ -313,15 +313,15 @@ public abstract class ServerRequestBase {
             return false;
         }
         this.httpGet = HttpRequest.get(uri.toString()).addHeader("Accept", "text/plain");
-        AppState instance = AppState.getInstance(LoggableApplication.Companion.getContext());
-        instance.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
-        try (HttpResponse response = instance.execute(Objects.requireNonNull(this.httpGet))) {
+        AppState appState = AppState.getInstance(LoggableApplication.Companion.getContext());
+        appState.setCredentials(uri, this.connectivityConfig.username, this.connectivityConfig.password);
+        try (HttpResponse response = appState.execute(Objects.requireNonNull(this.httpGet))) {
             int statusCode = response.code();
             // Only 598 keeps the reason phrase; the headers of a 200 response are passed to
             // parseMultiAccountHTTPHeader.
             if (statusCode == 598) {
                 this.statusMessage = response.message();
-            } else if (statusCode == 200) {
+            } else if (statusCode == HttpURLConnection.HTTP_OK) {
                 Util.INSTANCE.parseMultiAccountHTTPHeader(response);
             }
             status = statusCode;
@@ -338,7 +338,7 @@ public abstract class ServerRequestBase {
             this.httpGet = null;
         }
         AppLogger.Companion.exit();
-        return status == 200;
+        return status == HttpURLConnection.HTTP_OK;
     }
 
     protected abstract String getPostRequestActionString();

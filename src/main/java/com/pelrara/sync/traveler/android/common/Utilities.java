@@ -33,6 +33,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -426,13 +427,13 @@ public class Utilities {
 
 	public static void showAlertDialogFragment(FragmentManager fm, String title, String message, String buttonText,
 			OnCancelListener cancelListener, OnDismissListener dismissListener) {
-		new AlertDialogFragment(title, message, buttonText, cancelListener).setOnDismissListener2(dismissListener)
+		new AlertDialogFragment(title, message, buttonText, cancelListener).setOnDismissListener(dismissListener)
 				.showDialog(fm, "dialog");
 	}
 
 	public static void showAlertDialogFragment(FragmentManager fm, AlertDialog.Builder builder,
 			OnDismissListener dismissListener) {
-		new AlertDialogFragment(builder).setOnDismissListener2(dismissListener).showDialog(fm, "dialog");
+		new AlertDialogFragment(builder).setOnDismissListener(dismissListener).showDialog(fm, "dialog");
 	}
 
 	/**
@@ -460,9 +461,7 @@ public class Utilities {
 			int plugged = batteryStatus.getIntExtra("plugged", -1);
 			AppLogger.trace("rawlevel = %d; scale = %d; status = %d; health = %d; present = %d",
 					rawLevel, scale, status, health, plugged);
-			// plugged 1 and 2 are AC and USB power, and status 2 is charging, as in
-			// BatteryManager.
-			int charging = (plugged == 1 || plugged == 2 || status == 2) ? 1 : 0;
+			int charging = (plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB || status == BatteryManager.BATTERY_STATUS_CHARGING) ? 1 : 0;
 			int level = -1;
 			if (rawLevel >= 0 && scale > 0) {
 				// Example: level 15 on scale 100 gives 15, which is too low when not charging. A
@@ -683,7 +682,7 @@ public class Utilities {
 			nm.cancel(getMissingPasswordNotificationId());
 			if (TravelerNotificationManager.INSTANCE
 					.isGroupEmpty("com.pelrara.sync.traveler_CRITICAL_SYSTEM_MESSAGES", nm)) {
-				nm.cancel(100000000);
+				nm.cancel(TravelerNotificationManager.SUMMARY_ID_FOR_CRITICAL_SYSTEM_MESSAGES);
 			}
 		}
 
@@ -699,7 +698,7 @@ public class Utilities {
 		if (notificationManager != null) {
 			notificationManager.cancel(getStorageLowNotificationId());
 			if (TravelerNotificationManager.INSTANCE.isGroupEmpty("com.pelrara.sync.traveler_CRITICAL_SYSTEM_MESSAGES", notificationManager)) {
-				notificationManager.cancel(100000000);
+				notificationManager.cancel(TravelerNotificationManager.SUMMARY_ID_FOR_CRITICAL_SYSTEM_MESSAGES);
 			}
 		}
 	}
@@ -877,8 +876,7 @@ public class Utilities {
 	 * for the lookup to match.
 	 */
 	private static Intent createDummyIntent(Context context) {
-		Intent i = new Intent(context, DeclarativeBroadcastReceiver.class);
-		return i;
+		return new Intent(context, DeclarativeBroadcastReceiver.class);
 	}
 
 	/**
@@ -1008,8 +1006,8 @@ public class Utilities {
 		StringBuilder builder = new StringBuilder(64);
 		String direction = "rtl";
 		LoggableApplication.Companion.getInstance();
-		// Any layout direction value other than 0 gives rtl.
-		if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 0) {
+		// Any layout direction other than LTR gives rtl.
+		if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_LTR) {
 			direction = "ltr";
 		}
 		builder.append("<br><br><div class=\"domino-section\" dir=\"" + direction + "\"><div class=\"domino-section-head\"><span class=\"domino-section-title\">" +
@@ -1421,8 +1419,7 @@ public class Utilities {
 	}
 
 	public static String getFileExtension(String mimeType) {
-		String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
-		return extension;
+		return MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
 	}
 
 	/**
@@ -1521,7 +1518,7 @@ public class Utilities {
 	private static int getMissingPasswordNotificationId() {
 		return TravelerNotificationManager.INSTANCE
 				.getAccountUniqueNotificationId(
-						1001024,
+						TravelerNotificationManager.PASSWORD_REQUIRED_NOTIFICATION_BASE_ID,
 						AccountsManager.INSTANCE.getOrAssignIndex(Settings.INSTANCE.getActiveUUID())
 				);
 	}
@@ -1579,8 +1576,7 @@ public class Utilities {
 	public static String getServerHostname(String defaultValue) {
 		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 		String fullServer = prefs.getString("server.url", null);
-		String hostName = removeAndAppendPrefix(fullServer, defaultValue);
-		return hostName;
+		return removeAndAppendPrefix(fullServer, defaultValue);
 	}
 
 	public static String getServerVersionString() {
@@ -1621,7 +1617,7 @@ public class Utilities {
 	private static int getStorageLowNotificationId() {
 		return TravelerNotificationManager.INSTANCE
 				.getAccountUniqueNotificationId(
-						1000768,
+						TravelerNotificationManager.STORAGE_LOW_NOTIFICATION_BASE_ID,
 						AccountsManager.INSTANCE.getOrAssignIndex(Settings.INSTANCE.getActiveUUID())
 				);
 	}
@@ -2093,7 +2089,7 @@ public class Utilities {
 				builder.setGroup("com.pelrara.sync.traveler_CRITICAL_SYSTEM_MESSAGES");
 				builder.setContentIntent(contentIntent);
 				nm.notify(getMissingPasswordNotificationId(), builder.build());
-				nm.notify(100000000, TravelerNotificationManager.INSTANCE.getSummaryNotificationForCriticalSystemMessages());
+				nm.notify(TravelerNotificationManager.SUMMARY_ID_FOR_CRITICAL_SYSTEM_MESSAGES, TravelerNotificationManager.INSTANCE.getSummaryNotificationForCriticalSystemMessages());
 				prefs.edit().putBoolean(MISSING_PASSWORD_NOTIFY_PREFERENCE, true).apply();
 			}
 		}
@@ -2181,9 +2177,8 @@ public class Utilities {
 		return result;
 	}
 
-	public static String plainTextToHtmlWithPreFormattingAndSpecialChars(String str) {
-		String replaced = (HTML_BEGIN_PREFORMATTED + convertSpecialCharactersInPlaintextToHTML(str) + HTML_END_PREFORMATTED);
-		return replaced;
+	public static String plainTextToHtmlWithPreFormattingAndSpecialChars(String plainText) {
+		return HTML_BEGIN_PREFORMATTED + convertSpecialCharactersInPlaintextToHTML(plainText) + HTML_END_PREFORMATTED;
 	}
 
 	/**
@@ -2460,7 +2455,7 @@ public class Utilities {
 			builder.setSubText(AccountsManager.INSTANCE.getDisplayName(Settings.INSTANCE.getActiveUUID()));
 			builder.setContentIntent(contentIntent);
 			nm.notify(getStorageLowNotificationId(), builder.build());
-			nm.notify(100000000, TravelerNotificationManager.INSTANCE.getSummaryNotificationForCriticalSystemMessages());
+			nm.notify(TravelerNotificationManager.SUMMARY_ID_FOR_CRITICAL_SYSTEM_MESSAGES, TravelerNotificationManager.INSTANCE.getSummaryNotificationForCriticalSystemMessages());
 		}
 
 		AppLogger.exit();
@@ -2715,8 +2710,7 @@ public class Utilities {
 
 	public static boolean showDebugOptions() {
 		SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
-		boolean result = prefs.getBoolean("show_debug_options", false);
-		return result;
+		return prefs.getBoolean("show_debug_options", false);
 	}
 
 	public static void showDeleteConfirmationDialog(Context context, String title, String message,
@@ -2739,7 +2733,7 @@ public class Utilities {
 	}
 
 	public static void showNotesPasswordPromptDialogFragment(FragmentManager fm, DialogInterface.OnClickListener listener, DialogInterface.OnDismissListener dismissListener) {
-		new PasswordPromptDialog(listener).setOnDismissListener2(dismissListener).showDialog(fm, "dialog");
+		new PasswordPromptDialog(listener).setOnDismissListener(dismissListener).showDialog(fm, "dialog");
 	}
 
 	/**

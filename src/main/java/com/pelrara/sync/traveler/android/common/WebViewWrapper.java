@@ -77,7 +77,7 @@ public final class WebViewWrapper {
     }
 
     private NotesLinkWebViewClient createWebViewClient(final DetailViewProvider.RefreshCallback listener) {
-        NotesLinkWebViewClient webViewClient = new NotesLinkWebViewClient(context) {
+        return new NotesLinkWebViewClient(context) {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap facIcon) {
             }
@@ -85,7 +85,7 @@ public final class WebViewWrapper {
             @Override
             public void onPageFinished(WebView view, String url) {
                 cancelReloadTimer();
-                applyScrollAndScale(config.getRenderer(), getScale());
+                applyScrollAndScale(config.getScrollPosition(), getScale());
                 if(listener!=null){
                     listener.onComplete();
                 }
@@ -96,7 +96,6 @@ public final class WebViewWrapper {
                 AppLogger.Companion.trace2("MailViewProvidert.onScaleChanged: newscale: %f oldScale: %f",newscale, oldScale);
             }
         };
-        return webViewClient;
     }
 
     public void cancelReloadTimer(){
@@ -131,7 +130,7 @@ public final class WebViewWrapper {
         WebScrollView scrollView = config.getScrollView();
         Pair<Float, Float> fraction = scrollView != null ? scrollView.getScrollFraction() : null;
         if(fraction != null && fraction.second != null){
-            scale = (Float) fraction.second;
+            scale = fraction.second;
         }
         return new Pair<>(scrollFraction, scale);
     }
@@ -149,7 +148,7 @@ public final class WebViewWrapper {
             config.getScrollView().scrollToFraction();
         }
         if(scrollPosition != null){
-            WebViewHelper.scrollDelayed(Companion, config.getWebView(), ((Number) scrollPosition.first).floatValue());
+            WebViewHelper.scrollDelayed(Companion, config.getWebView(), scrollPosition.first.floatValue());
         }
         if(scale!=null){
             config.getWebView().setInitialScale(Companion.toPercent(scale));
@@ -287,7 +286,7 @@ public final class WebViewWrapper {
     }
 
     public final void setScrollPosition2 (final Pair<Float, Float> scrollPosition){
-        config.setRenderer(scrollPosition);
+        config.setScrollPosition(scrollPosition);
     }
     public final void setScale(final float scale){
         this.scale = (scale >0) ? scale: Companion.computeScale(context);
@@ -364,8 +363,8 @@ public final class WebViewWrapper {
             if(webView != null){
                 webView.setOnLongClickListener(v -> {
                     if(FeatureFlags.INSTANCE.isHyperlinkDisplayEnabled()){
-                        WebView webView4 = (WebView)v;
-                        WebView.HitTestResult hit = webView4.getHitTestResult();
+                        WebView clickedView = (WebView)v;
+                        WebView.HitTestResult hit = clickedView.getHitTestResult();
                         WebView.HitTestResult result = Util.getSimulatedLongClickHitTestResult();
                         if (null != result) {
                             hit = result;
@@ -386,9 +385,9 @@ public final class WebViewWrapper {
                                 }
                                 break;
                             case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
-                                Handler mHandler = new Handler();
-                                Message message = mHandler.obtainMessage();
-                                webView4.requestFocusNodeHref(message);
+                                Handler handler = new Handler();
+                                Message message = handler.obtainMessage();
+                                clickedView.requestFocusNodeHref(message);
                                 LinkActionDialog.INSTANCE.showWebDialog(context, message.getData().getString("url"), allowCopyPaste(isTwoPane));
                                 return true;
                         }
@@ -413,9 +412,9 @@ public final class WebViewWrapper {
          * Computes the initial scale in percent from the screen density (160dpi is 100 percent).
          */
         public final float computeScale(Context context){
-            float DDV = context.getResources().getConfiguration().densityDpi * 0.00625F;
-            AppLogger.Companion.trace2("WebViewWrapper.getScale Screen Density %f", DDV);
-            return DDV * 100;
+            float densityScale = context.getResources().getConfiguration().densityDpi * 0.00625F;
+            AppLogger.Companion.trace2("WebViewWrapper.getScale Screen Density %f", densityScale);
+            return densityScale * 100;
         }
 
         public final void applyImagePolicy(SharedPreferences sharedPrefs,WebViewParams params, WebView webView) {
@@ -441,8 +440,8 @@ public final class WebViewWrapper {
                     forceShow,
                     prohibitedByServer);
             WebSettings websettings = webView.getSettings();
-            boolean b = (prohibitedByServer || (!alwaysShow && anyRemoteImages && !forceShow));
-            websettings.setBlockNetworkImage(b);
+            boolean blockImages = (prohibitedByServer || (!alwaysShow && anyRemoteImages && !forceShow));
+            websettings.setBlockNetworkImage(blockImages);
             websettings.setAllowFileAccess(true);
         }
     }

@@ -35,7 +35,7 @@ import app.db.DecryptingCursor;
 
 public class LotusCalendarContentProvider extends LotusContentProvider {
     public static final Companion companion = new Companion(null);
-    public static final int MAX_ITEMS = 8;
+    public static final int $stable = 8;
     private static final UriMatcher uriMatcher;
     public BaseStore.ChangeListener changeListener;
     private String eventViewUri;
@@ -45,7 +45,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
     private ConcurrentHashMap storesByUuid = new ConcurrentHashMap();
 
     static {
-        UriMatcher m = new UriMatcher(-1);
+        UriMatcher m = new UriMatcher(UriMatcher.NO_MATCH);
         m.addURI("com.pelrara.sync.traveler.integration.cp.lotuscalendarwidgetcontentprovider", "CALENDAR", 1);
         m.addURI("com.pelrara.sync.traveler.integration.cp.lotuscalendarcontentprovider", "CALENDAR", 2);
         uriMatcher = m;
@@ -62,8 +62,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
         public final Cursor queryWidgetCursor(CalendarStore calendarStore, String selection) {
             String finalSelection = selection != null ? "(multidatestatus in (0, 2) and noticetype<=0 and events.hidden = 0 ) AND (" + selection + ")" : "multidatestatus in (0, 2) and noticetype<=0 and events.hidden = 0 ";
             String[] columns = {"localstart", "localend", "dates.isdatetime", "dates.syncid", "multidayref", "start", "summary", "eventType", "location", "ghosted", "noticeaction"};
-            Cursor widgetCursor = calendarStore.retrieveCustomCursorForWidget("dates, events using (_id)", columns, finalSelection, null, null, "localstart, localend", selection);
-            return widgetCursor;
+            return calendarStore.retrieveCustomCursorForWidget("dates, events using (_id)", columns, finalSelection, null, null, "localstart, localend", selection);
         }
     }
 
@@ -83,23 +82,23 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
     }
 
     public final BaseStore.ChangeListener getChangeListener() {
-        BaseStore.ChangeListener changeListener2 = this.changeListener;
-        if (changeListener2 != null) {
-            return changeListener2;
+        BaseStore.ChangeListener listener = this.changeListener;
+        if (listener != null) {
+            return listener;
         }
         Intrinsics.throwUninitializedPropertyAccessException("changeListener");
         return null;
     }
 
-    public final void setChangeListener(BaseStore.ChangeListener changeListener2) {
-        this.changeListener = changeListener2;
+    public final void setChangeListener(BaseStore.ChangeListener changeListener) {
+        this.changeListener = changeListener;
     }
 
     @Override
     public boolean onCreate() {
         AppLogger.Companion.traceMessage(" onCreate() ");
         Intent widgetActivityIntent = new Intent(getContext(), EventViewActivity.class);
-        widgetActivityIntent.addFlags(268435456);
+        widgetActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         widgetActivityIntent.putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", this.defaultSyncId);
         widgetActivityIntent.putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", this.defaultStartTime);
         this.eventViewUri = widgetActivityIntent.toUri(0);
@@ -116,8 +115,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
             }
             AppLogger.Companion.logMessage("uri=" + uri + ", selection=" + selection + ", uuid=" + uuid);
             ObjectRef calendarCursor = new ObjectRef();
-            LotusCalendarContentProvider provider = this;
-            ThreadGroupExecutor.instance.runInGroup(uuid, () -> queryIntoResult(calendarCursor, provider, uri, projection, selection, selectionArgs));
+            ThreadGroupExecutor.instance.runInGroup(uuid, () -> queryIntoResult(calendarCursor, this, uri, projection, selection, selectionArgs));
             return (Cursor) calendarCursor.element;
         }
         AppLogger.Companion.logMessage("uri=" + uri + ", selection=" + selection);
@@ -134,9 +132,8 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
         if (!AppCrypto.factory.get().isActive()) {
             return null;
         }
-        ConcurrentHashMap concurrentHashMap = this.storesByUuid;
         Settings settings = Settings.INSTANCE;
-        if (concurrentHashMap.get(settings.getActiveUUID()) == null) {
+        if (this.storesByUuid.get(settings.getActiveUUID()) == null) {
             registerChangeListener();
         } else {
             this.storesByUuid.put(settings.getActiveUUID(), CalendarStore.instance(getContext()));
@@ -144,16 +141,14 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
         if (!isUsernameRegistered(uri)) {
             return null;
         }
-        String str;
+        String eventSelection;
         boolean decrypt = false;
         switch (uriMatcher.match(uri)) {
             case 1:
                 try {
                     AppLogger.Companion.traceMessage("Widget");
-                    Companion companion2 = companion;
-                    Object obj = this.storesByUuid.get(settings.getActiveUUID());
-                    CalendarStore calendarStore = (CalendarStore) obj;
-                    cursor = companion2.queryWidgetCursor(calendarStore, selection);
+                    CalendarStore calendarStore = (CalendarStore) this.storesByUuid.get(settings.getActiveUUID());
+                    cursor = companion.queryWidgetCursor(calendarStore, selection);
                 } catch (Exception e) {
                     AppLogger.Companion.traceException(e, "Exception happened while trying to query calendar widget content provider");
                     cursor = null;
@@ -179,14 +174,14 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
                         projection = new String[]{"localstart", "localend", "events.eventType", "dates.syncid", "multidayref", "start", "summary", "description", "location", "organizer", "organizedbyuser", "attendees", "_id", "alarmoffset", "alarmaction", "meetingName", "meetingUrl", "meetingPassword", "meetingId", "meetingCallInfo", sb.toString()};
                     }
                     if (selection != null) {
-                        str = "(multidatestatus in (0, 2) and noticetype<=0) and (" + selection + ")";
+                        eventSelection = "(multidatestatus in (0, 2) and noticetype<=0) and (" + selection + ")";
                     } else {
-                        str = "multidatestatus in (0, 2) and noticetype<=0";
+                        eventSelection = "multidatestatus in (0, 2) and noticetype<=0";
                     }
-                    cursor = CalendarStore.instance(null).retrieveCustomCursor("dates, events using (_id)", projection, str, selectionArgs, (String) null, (String) null, "localstart, localend", (String) null, false);
+                    cursor = CalendarStore.instance(null).retrieveCustomCursor("dates, events using (_id)", projection, eventSelection, selectionArgs, null, null, "localstart, localend", null, false);
                     decrypt = false;
-                } catch (Exception e2) {
-                    AppLogger.Companion.traceException(e2, "Exception happened while trying to query calendar widget content provider");
+                } catch (Exception e) {
+                    AppLogger.Companion.traceException(e, "Exception happened while trying to query calendar widget content provider");
                     cursor = null;
                 }
                 if (cursor == null) {
@@ -204,8 +199,7 @@ public class LotusCalendarContentProvider extends LotusContentProvider {
         try {
             this.storesByUuid.put(Settings.INSTANCE.getActiveUUID(), CalendarStore.instance(getContext()));
             if (this.changeListener == null) {
-                LotusCalendarContentProvider provider = this;
-                setChangeListener((type, data) -> onStoreChanged(provider, type, data));
+                setChangeListener((type, data) -> onStoreChanged(this, type, data));
             }
             BaseStore calendarStore = (CalendarStore) this.storesByUuid.get(Settings.INSTANCE.getActiveUUID());
             if (calendarStore != null) {

@@ -58,7 +58,7 @@ public class UserTodosProvider extends BaseFilteredTodosProvider {
     }
 
     @Override
-    public boolean matchesFilter(String name, int action, Context context) {
+    public boolean matchesFilter(String name, int filter, Context context) {
         ToDo todo = new ToDo(context);
         todo.name = name;
         todo.lists = new ArrayList<>();
@@ -72,7 +72,7 @@ public class UserTodosProvider extends BaseFilteredTodosProvider {
     }
 
     @Override
-    public Bundle buildArguments(int action) {
+    public Bundle buildArguments(int filter) {
         Bundle b = new Bundle();
         b.putParcelable("com.pelrara.sync.traveler.todo.editor.list", getToDoList());
         return b;
@@ -92,18 +92,17 @@ public class UserTodosProvider extends BaseFilteredTodosProvider {
     }
 
     @Override
-    public CombinedTodoListAdapter createItem(int i, Context context) {
-        ToDoList list1 = getToDoList();
+    public CombinedTodoListAdapter createItem(int filter, Context context) {
         // Each section uses the same value both as its id and as the filter passed to the list
         // query, so the two must stay equal.
         TodoSectionHeaderProvider.SectionHeaderItem overdue = new TodoSectionHeaderProvider.SectionHeaderItem(-12, context.getString(TravelerResourceIds.overdueSectionTitle), TodoQueries.queryListTodosByFilter(context, list.id,
-                -12), DrawableIds2.overdueSectionIcon, StringIds.overdueSectionColor).setClickListener(new ChainedComparator(new ItemComparator[]{DueDateComparator.instance, PriorityComparator.instance}));
-        TodoSectionHeaderProvider.SectionHeaderItem high = new TodoSectionHeaderProvider.SectionHeaderItem(-13, context.getString(TravelerResourceIds.highSectionTitle), TodoQueries.queryListTodosByFilter(context, list.id, -13), DrawableIds2.highSectionIcon, StringIds.highSectionColor).setClickListener(PrimaryComparator.instance);
-        TodoSectionHeaderProvider.SectionHeaderItem normal = new TodoSectionHeaderProvider.SectionHeaderItem(-14, context.getString(TravelerResourceIds.normalSectionTitle), TodoQueries.queryListTodosByFilter(context, list.id, -14), DrawableIds2.normalSectionIcon, StringIds.normalSectionColor).setClickListener(new ChainedComparator(new ItemComparator[]{DueDateComparator.instance, PriorityComparator.instance, PrimaryComparator.instance}));
-        TodoSectionHeaderProvider.SectionHeaderItem completed = new TodoSectionHeaderProvider.SectionHeaderItem(-15, context.getString(TravelerResourceIds.completedSectionTitle), TodoQueries.queryListTodosByFilter(context, list.id, -15), DrawableIds2.completedSectionIcon, StringIds.completedSectionColor).setClickListener(CompleteDateComparator.instance);
+                -12), DrawableIds2.overdueSectionIcon, StringIds.overdueSectionColor).setComparator(new ChainedComparator(new ItemComparator[]{DueDateComparator.instance, PriorityComparator.instance}));
+        TodoSectionHeaderProvider.SectionHeaderItem high = new TodoSectionHeaderProvider.SectionHeaderItem(-13, context.getString(TravelerResourceIds.highSectionTitle), TodoQueries.queryListTodosByFilter(context, list.id, -13), DrawableIds2.highSectionIcon, StringIds.highSectionColor).setComparator(PrimaryComparator.instance);
+        TodoSectionHeaderProvider.SectionHeaderItem normal = new TodoSectionHeaderProvider.SectionHeaderItem(-14, context.getString(TravelerResourceIds.normalSectionTitle), TodoQueries.queryListTodosByFilter(context, list.id, -14), DrawableIds2.normalSectionIcon, StringIds.normalSectionColor).setComparator(new ChainedComparator(new ItemComparator[]{DueDateComparator.instance, PriorityComparator.instance, PrimaryComparator.instance}));
+        TodoSectionHeaderProvider.SectionHeaderItem completed = new TodoSectionHeaderProvider.SectionHeaderItem(-15, context.getString(TravelerResourceIds.completedSectionTitle), TodoQueries.queryListTodosByFilter(context, list.id, -15), DrawableIds2.completedSectionIcon, StringIds.completedSectionColor).setComparator(CompleteDateComparator.instance);
         // Array order is the order the sections are shown: overdue, high, normal, completed.
         TodoSectionHeaderProvider.SectionHeaderItem[] sections = new TodoSectionHeaderProvider.SectionHeaderItem[]{overdue, high, normal, completed};
-        return new CombinedTodoListAdapter(context, list1, sections);
+        return new CombinedTodoListAdapter(context, getToDoList(), sections);
     }
 
     public static final Parcelable.Creator<UserTodosProvider> CREATOR = new Parcelable.Creator<UserTodosProvider>() {
