@@ -148,8 +148,7 @@ public class MonthViewFragment extends CalendarStoreFragment {
          }
 
          if (ResourceIds.menuViewDay == itemId) {
-            // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. An existing DayViewActivity is
-            // brought forward instead of a second one being stacked.
+            // An existing DayViewActivity is brought forward instead of a second one being stacked.
             this.startActivity((new Intent(this.getActivity(), DayViewActivity.class)).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).putExtra("com.pelrara.sync.traveler.calendar.extra.viewInitTime", this.monthGrid.getLongPressMillis()).putExtra("com.pelrara.sync.traveler.calendar.extra.numOfDays", 1));
             return true;
          }

@@ -220,7 +220,7 @@ public final class LinkActionDialog {
         View linkActionDialogView = LayoutInflater.from(context).inflate(LayoutIds.emailLinkDialog, null);
         ((TextView) linkActionDialogView.findViewById(ResourceIds.sendEmail))
                 .setOnClickListener(it -> emailLinkAction(context, url, it));
-        // 8 is View.GONE, which also frees the view's space. A hidden view gets no click listener.
+        // GONE also frees the view's space. A hidden view gets no click listener.
         if (selectionModeIsEnabled) {
             ((TextView) linkActionDialogView.findViewById(ResourceIds.copyText)).setVisibility(View.GONE);
         } else {

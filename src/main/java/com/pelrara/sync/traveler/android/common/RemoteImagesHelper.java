@@ -110,7 +110,7 @@ public final class RemoteImagesHelper {
             showRemoteImagesPreferencesDialog(prefs, activity);
         }
         calendar.persistUserRequestedRemoteImagesBeShown();
-        // 8 is View.GONE, so the banner disappears once images are enabled.
+        // The banner disappears once images are enabled.
         showRemoteImagesSection.setVisibility(View.GONE);
         // Lets the WebView fetch network images. Nothing here reloads the content.
         webView.getSettings().setBlockNetworkImage(false);
