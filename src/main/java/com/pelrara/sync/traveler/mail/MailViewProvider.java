@@ -497,11 +497,11 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
             if (button != null) {
                 recipientLayout.addView(button);
                 // Layout params are read after addView because adding a child gives it default
-                // params when it had none. Width -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so
-                // each recipient button is only as wide as its content.
+                // params when it had none. WRAP_CONTENT makes each recipient button only as wide
+                // as its content.
                 ViewGroup.LayoutParams layoutParams = button.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.width = -2;
+                    layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     button.setLayoutParams(layoutParams);
                 }
             }
