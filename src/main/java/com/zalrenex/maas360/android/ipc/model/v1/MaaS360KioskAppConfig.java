@@ -6,8 +6,11 @@ import shared.common.logging.core.ErrorLogger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 public class MaaS360KioskAppConfig implements IMaaS360Parcelable {
 
@@ -26,7 +29,16 @@ public class MaaS360KioskAppConfig implements IMaaS360Parcelable {
     @Override
     public void readFromString(byte[] data, int version) throws Exception {
         ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
-        ObjectInputStream ois = new ObjectInputStream(byteStream);
+        // Only kiosk app items may be read from the other process's bytes.
+        ObjectInputStream ois = new ObjectInputStream(byteStream) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!KioskAppItem.class.getName().equals(desc.getName())) {
+                    throw new InvalidClassException(desc.getName(), "not a kiosk app item");
+                }
+                return super.resolveClass(desc);
+            }
+        };
 
         if (version >= 595) {
             mPIMKioskAppItem = (KioskAppItem) ois.readObject();
