@@ -49,7 +49,7 @@ public class InstallerService extends LotusService {
     public static String createLogArchive(Context context) {
         String result = null;
         try {
-            context.openFileOutput("LMILogs.zip", Context.MODE_WORLD_READABLE).close();
+            context.openFileOutput("LMILogs.zip", Context.MODE_PRIVATE).close();
             String path = context.getFileStreamPath("LMILogs.zip").getAbsolutePath();
             if (LogArchiver.writeArchive(path)) {
                 result = path;
