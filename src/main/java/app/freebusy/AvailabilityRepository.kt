@@ -333,26 +333,26 @@ object AvailabilityRepository {
 
     fun isSlotFree(slot: Int): Boolean {
         val visibleEmails = if (useAllAttendees.value) availabilityByEmail.keys.toList() else getInviteeEmails()
-        val visibleAvailability = availabilityByEmail.filterKeys { visibleEmails.contains(it) }
+        val visibleAvailability = availabilityByEmail.filterKeys { key -> visibleEmails.any { it.equals(key, true) } }
         return visibleAvailability.values.all { it[slot] == 0 }
     }
 
     fun countBusyAttendees(slot: Int): Int {
         val visibleEmails = if (useAllAttendees.value) availabilityByEmail.keys.toList() else getInviteeEmails()
-        return availabilityByEmail.filterKeys { visibleEmails.contains(it) }.values.count { it[slot] != 0 }
+        return availabilityByEmail.filterKeys { key -> visibleEmails.any { it.equals(key, true) } }.values.count { it[slot] != 0 }
     }
 
     fun isSlotRangeFree(startSlot: Int, slotCount: Int): Boolean {
         val visibleEmails = if (useAllAttendees.value) availabilityByEmail.keys.toList() else getInviteeEmails()
         for (index in 0 until slotCount) {
-            val visibleAvailability = availabilityByEmail.filterKeys { visibleEmails.contains(it) }
+            val visibleAvailability = availabilityByEmail.filterKeys { key -> visibleEmails.any { it.equals(key, true) } }
             if (visibleAvailability.values.any { it[startSlot + index] != 0 }) return false
         }
         return true
     }
 
     private fun isFreeForRange(email: String, startSlot: Int, slotCount: Int): Boolean {
-        val entries = availabilityByEmail[email] as List<Int>
+        val entries = availabilityByEmail.entries.first { it.key.equals(email, true) }.value
         return (startSlot until startSlot + slotCount).none { entries[it] != 0 }
     }
 
