@@ -83,8 +83,8 @@ public class AuthStatusInterceptor extends BaseResponseInterceptor {
                 state.setAuthenticationRequired(false);
                 break;
         }
-        boolean error = rc == HttpURLConnection.HTTP_UNAUTHORIZED
-                || rc == HttpURLConnection.HTTP_FORBIDDEN;
+        boolean error = response.code() == HttpURLConnection.HTTP_UNAUTHORIZED
+                || response.code() == HttpURLConnection.HTTP_FORBIDDEN;
         // not required when only certificate authentication is configured
         return error && !state.getPreferences().getBoolean("com.pelrara.android.common.HttpClient.cert_only_auth", false);
 
