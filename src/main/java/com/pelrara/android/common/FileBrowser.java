@@ -3,7 +3,6 @@ package com.pelrara.android.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.ContextMenu;
@@ -200,7 +199,9 @@ public class FileBrowser extends Activity
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         // The MIME type comes from the file name alone.
-        intent.setDataAndType(Uri.fromFile(file), CommonUtil.getMimeType(fileName));
+        // Another app opens it, so it goes through the app's FileProvider.
+        intent.setDataAndType(CommonUtil.convertFileUriToContentUri(this, file), CommonUtil.getMimeType(fileName));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 
