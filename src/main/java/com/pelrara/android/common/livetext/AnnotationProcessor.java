@@ -281,15 +281,16 @@ public class AnnotationProcessor {
 	}
 
 	/**
-	 * Flags are compared exactly, so self-closing tags are skipped. A close pops up to its
-	 * matching name; with no match the stack empties.
+	 * Flags are compared exactly, so self-closing tags are skipped. Only a close of script,
+	 * style or an anchor touches the stack: it pops up to its matching name; with no match the
+	 * stack empties.
 	 */
 	private void updateTagStack(Tag block) {
 		// see if we're dealing with an opener or a closer
 		if (block.flags == block.TYPE_OPEN && isProtectedTag(block.tagName, block.attribute)) {
 			tagStack.push(block.tagName); // an opening tag -- push it on the
 			// stack
-		} else if (block.flags == block.TYPE_CLOSE) {
+		} else if (block.flags == block.TYPE_CLOSE && isProtectedTag(block.tagName, "href")) {
 			// see if we close something on the stack
 			while (tagStack.size() > 0) {
 				String tag = (String) tagStack.pop();
