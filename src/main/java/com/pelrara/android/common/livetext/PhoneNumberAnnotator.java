@@ -54,9 +54,9 @@ public class PhoneNumberAnnotator extends RegexAnnotator {
     }
 
     /**
-     * Sets the region used when extracting phone numbers.
+     * Sets the region kept with this annotator; the extractor is given only the text.
      * 
-     * @param newRegion the region passed to the extractor
+     * @param newRegion the region to keep
      */
     public void setRegion(String newRegion) {
         this.region = newRegion;
@@ -69,7 +69,7 @@ public class PhoneNumberAnnotator extends RegexAnnotator {
         String input = editable.toString();
         textList.add(input);
 
-        Set<String> phoneNumbers = matcher.extractAllCandidates(region);
+        Set<String> phoneNumbers = matcher.extractAllCandidates(input);
 
         ArrayList<Integer> startList = new ArrayList<Integer>();
         ArrayList<Integer> endList = new ArrayList<Integer>();
