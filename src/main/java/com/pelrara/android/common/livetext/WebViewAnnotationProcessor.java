@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.pelrara.android.common.logging.AppLogger;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -27,9 +28,14 @@ public class WebViewAnnotationProcessor implements HtmlAnnotation.AnnotationList
     /**
      * Clickable spans and annotations placed in the page, by index.
      */
-    private List spans;
+    private List spans = new ArrayList();
 
     private static long lastAnnotateTime;
+
+    public WebViewAnnotationProcessor(WebView webView, String language) {
+        this.webView = webView;
+        this.language = language;
+    }
 
     /**
      * Annotate the web page displayed in a WebView.
