@@ -483,11 +483,11 @@ public final class LogWriterThread extends Thread {
     @Override
     public void run() {
         for ( ; ; ) {
-            // The thread never exits. Each opening of the signal leads to one flush, and close
-            // afterwards makes the next block wait for a new wake.
+            // The thread never exits. Each opening of the signal leads to one flush. The signal is
+            // closed before the flush, so a wake that comes during the flush opens it again.
             wakeSignal.block();
-            flush();
             wakeSignal.close();
+            flush();
         }
     }
 
