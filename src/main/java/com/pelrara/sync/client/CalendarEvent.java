@@ -585,7 +585,7 @@ public class CalendarEvent implements VCalItemRecord{
 
             long nativeId = cursor.getLong(CalendarEvent.INDEX_EVENT_ID);
 
-            long syncId = cursor.getLong(CalendarEvent.INDEX_UID);
+            long syncId = cursor.getLong(CalendarEvent.INDEX_SYNCID);
             Context context = LotusApplication.getContext();
             CalendarStore calendarStore = CalendarStore.instance(context);
             List<OutOfLineAttachment> retVal = calendarStore.retrieveAttachments(syncId, nativeId);
@@ -644,7 +644,8 @@ public class CalendarEvent implements VCalItemRecord{
             "meetingUnid", // 30 INDEX_MEETING_UNID
             "_id", // 31 INDEX_EVENT_ID
             "htmldescription", // 32 INDEX_HTML_DESCRIPTION
-            "isencrypted"   // 33 INDEX_IS_ENCRYPTED
+            "isencrypted",  // 33 INDEX_IS_ENCRYPTED
+            "syncid"        // 34 INDEX_SYNCID
     };
     /**
      * Each constant must equal the position of its column in COLUMNS.
@@ -686,6 +687,7 @@ public class CalendarEvent implements VCalItemRecord{
     public static final int INDEX_EVENT_ID = 31;
     public static final int INDEX_HTML_DESCRIPTION = 32;
     public static final int INDEX_IS_ENCRYPTED = 33;
+    public static final int INDEX_SYNCID = 34;
 
 
 
