@@ -889,7 +889,9 @@ public class Content
             // Example: a 1080 x 1920 screen at density 2.625 loses 105 pixels to the menu, giving
             // max(1815, 1080) = 1815.
             b64Size = maximumDimension;
-            final int length = (int) Base64Decoder.decodeBlock(content.fRawContent, 0, content.fRawContent, 0, content.fRawContent.length, 0);
+            // Decoded into its own buffer, so the part keeps its data if it is not transcoded.
+            final byte[] decodedBytes = new byte[content.fRawContent.length];
+            final int length = (int) Base64Decoder.decodeBlock(decodedBytes, 0, content.fRawContent, 0, content.fRawContent.length, 0);
             OutputStream decoded = TempFileType.INLINE.createOutputStream();
             if (decoded == null)
             {
@@ -897,21 +899,19 @@ public class Content
             }
             else
             {
-                decoded.write(content.fRawContent, 0, length);
+                decoded.write(decodedBytes, 0, length);
                 decoded.close();
 
                 Object[] tmp = new Object[2];
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeByteArray(content.fRawContent, 0, length, options);
+                BitmapFactory.decodeByteArray(decodedBytes, 0, length, options);
                 int origWidth = options.outWidth;
                 int origHeight = options.outHeight;
                 tmp[0] = origWidth;
                 tmp[1] = origHeight;
                 AppLogger.trace("Transcode: original image dimensions are %d x %d", tmp);
-                // The raw data is emptied before decoding. If every attempt fails, or compression
-                // fails, the content is left with no data and writeContent emits no body for it.
-                content.fRawContent = new byte[0];
+                // If every attempt fails, or compression fails, the content keeps its original data.
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = determineSampleSize(origWidth, origHeight, b64Size);
 
