@@ -382,7 +382,7 @@ public class Notifications {
         Intent deleteIntent = new Intent(context, DeclarativeBroadcastReceiver.class)
                 .setAction(BROADCAST_ACTION_CLEAR_ALL_NOTIFICATIONS).putExtra(
                         "com.pelrara.sync.client.itemType", VCalUtilities.ITEMTYPE_EVENT);
-        newCalendarNotification.setDeleteIntent(PendingIntent.getBroadcast(context, 0,
+        newCalendarNotification.setDeleteIntent(PendingIntent.getBroadcast(context, VCalUtilities.ITEMTYPE_EVENT,
                 deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         notifyIntent.putExtra("updateNotifications", true);
@@ -520,7 +520,7 @@ public class Notifications {
         Intent deleteIntent = new Intent(context, DeclarativeBroadcastReceiver.class)
                 .setAction(BROADCAST_ACTION_CLEAR_ALL_NOTIFICATIONS).putExtra(
                         "com.pelrara.sync.client.itemType", VCalUtilities.ITEMTYPE_TODO);
-        newTodoNotification.setDeleteIntent(PendingIntent.getBroadcast(context, 0, deleteIntent,
+        newTodoNotification.setDeleteIntent(PendingIntent.getBroadcast(context, VCalUtilities.ITEMTYPE_TODO, deleteIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT));
 
         notifyIntent.putExtra("updateNotifications", true);
