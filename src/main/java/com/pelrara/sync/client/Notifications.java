@@ -235,7 +235,7 @@ public class Notifications {
         // and replaces its extras. A mail id left over from an earlier single-mail notification is
         // therefore dropped when the count grows.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         newMailNotification.setContentIntent(pendingIntent);
         newMailNotification.setContentTitle(contentTitle);
         newMailNotification.setContentText(contentText);
@@ -383,13 +383,13 @@ public class Notifications {
                 .setAction(BROADCAST_ACTION_CLEAR_ALL_NOTIFICATIONS).putExtra(
                         "com.pelrara.sync.client.itemType", VCalUtilities.ITEMTYPE_EVENT);
         newCalendarNotification.setDeleteIntent(PendingIntent.getBroadcast(context, VCalUtilities.ITEMTYPE_EVENT,
-                deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         notifyIntent.putExtra("updateNotifications", true);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                 notifyIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         newCalendarNotification.setContentIntent(contentIntent);
         newCalendarNotification.setContentTitle(contentTitle);
@@ -521,12 +521,12 @@ public class Notifications {
                 .setAction(BROADCAST_ACTION_CLEAR_ALL_NOTIFICATIONS).putExtra(
                         "com.pelrara.sync.client.itemType", VCalUtilities.ITEMTYPE_TODO);
         newTodoNotification.setDeleteIntent(PendingIntent.getBroadcast(context, VCalUtilities.ITEMTYPE_TODO, deleteIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         notifyIntent.putExtra("updateNotifications", true);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                 notifyIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         newTodoNotification.setContentIntent(contentIntent);
         newTodoNotification.setContentTitle(contentTitle);
@@ -641,7 +641,7 @@ public class Notifications {
                     newMailNotification.setNumber(newEmailCount);
                     newMailNotification.setWhen(System.currentTimeMillis());
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                            notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     newMailNotification.setContentIntent(pendingIntent);
                     newMailNotification.setContentTitle(contentTitle);
                     newMailNotification.setContentText(contentText);
@@ -747,7 +747,7 @@ public class Notifications {
                     newCalendarNotification.setNumber(newAlarmCount);
                     newCalendarNotification.setWhen(System.currentTimeMillis());
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                            notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     newCalendarNotification.setContentIntent(pendingIntent);
                     newCalendarNotification.setContentTitle(contentTitle);
@@ -847,7 +847,7 @@ public class Notifications {
                     newTodoNotification.setNumber(newAlarmCount);
                     newTodoNotification.setWhen(System.currentTimeMillis());
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                            notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     newTodoNotification.setContentIntent(pendingIntent);
                     newTodoNotification.setContentTitle(contentTitle);
                     newTodoNotification.setContentText(contentText);
