@@ -1,6 +1,7 @@
 package com.pelrara.sync.traveler.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
 import androidx.compose.ui.test.junit4.ComposeTestRule;
 import org.junit.Rule;
 import java.util.List;
+import java.util.Set;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +95,19 @@ public class FindFreeTimeTest {
       AssertionsKt.assertIsDisplayed(FindersKt.onNodeWithTag(compose, "fifteenMinSlot_" + start, true));
       AssertionsKt.assertIsNotDisplayed(FindersKt.onNodeWithTag(compose, "fifteenMinSlot_" + LocalTime.MIDNIGHT, true));
     }
+  }
+
+  /**
+   * The server's answer writes jane.doe's address in its own letter case, the editor's attendee lowercased: her busy
+   * hour still shows in the attendee list and in the free check.
+   */
+  @Test
+  public void attendeeAddressInOtherCaseStillBusy() {
+    AvailabilityRepository.INSTANCE.applyAvailability("Recipient=Jane.Doe@example.com FreeBusy=" + "0".repeat(16) + "1111"
+        + "0".repeat(76) + "\n", BUSY - 4 * 3_600_000L, List.of("jane.doe@example.com"));
+    AvailabilityRepository.INSTANCE.setSelectedAttendees(Set.of(new AvailabilityRepository.InviteeData("Jane Doe", "jane.doe@example.com")));
+    assertFalse(AvailabilityRepository.INSTANCE.buildAttendeeAvailability(BUSY, 3_600_000L).get(0).isAvailable());
+    assertFalse(AvailabilityRepository.INSTANCE.isSlotFree(16));
   }
 
   /** The editor for a meeting with jane.doe as required attendee, five hours before she is busy, pointed at the server as rroe. */
