@@ -161,6 +161,37 @@ public class SyncAllTest {
     }
   }
 
+  /**
+   * A server that takes calendar attachments: an event made in the app with an attachment it holds reaches the server
+   * with the next sync, its ATTACH naming the attachment's content id.
+   */
+  @Test
+  public void eventWithAttachmentReachesServerWithIt() throws Exception {
+    java.nio.file.Path data = com.pelrara.sync.traveler.SyncedApp.dataCopy(), profile = data.resolve("profile.xml");
+    java.nio.file.Files.writeString(profile, java.nio.file.Files.readString(profile)
+        .replace("tsCalendarRFC2445'><text>0", "tsCalendarRFC2445'><text>1"));
+    server = new SyncServer(data);
+    com.pelrara.sync.traveler.SyncedApp.firstRunAndSync(server, server.start(0));
+    OutOfLineAttachment agenda = new OutOfLineAttachment(0, "agenda-1", "text/plain", null, "attachment; filename=\"agenda.txt\"; size=5", null, "agenda.txt", 5);
+    AttachmentDbHelper attachments = EmailStore.instance().fAttachmentDbHelper;
+    agenda.setId(attachments.getWritableDatabaseManaged().insert("ATTACHMENTS", null, agenda.asContentValues()));
+    attachments.tryClose();
+    long now = System.currentTimeMillis();
+    CalendarEvent event = new CalendarEvent(-1, now, "dev_" + now); // as the editor makes a new event
+    event.subject = "Design review";
+    event.startTime = now + 3_600_000L;
+    event.endTime = now + 7_200_000L;
+    event.alarm = new com.pelrara.android.common.integration.CalendarAlarm(0, 0, 0, null);
+    event.attachments = java.util.List.of(agenda);
+    assertTrue(CalendarStore.instance(ApplicationProvider.getApplicationContext()).addCalendarEvent(event));
+    syncAll();
+    String sent = "";
+    for (stubs.server.SyncMl.Record record : server.items("jdoe", SyncManager.PIM_CALENDAR)) {
+      if (record.data != null && record.data.contains("Design review")) sent = record.data;
+    }
+    assertTrue(sent, sent.contains("ATTACH:CID:agenda-1"));
+  }
+
   /** The names of a calendar or to-do store's entries, by sync id. */
   private static java.util.List<String> names(VCalItemStore store, java.util.List<android.util.Pair<Long, Integer>> records) {
     java.util.List<String> names = new java.util.ArrayList<>();
