@@ -75,6 +75,17 @@ public class AppStateTest {
     assertThrows(AuthenticationException.class, () -> getStatus("jdoe", "passw0rd"));
   }
 
+  /** A 407 without a Proxy-Authenticate challenge counts as a 401: authentication is marked required and the next request signs in afresh. */
+  @Test
+  public void proxyAuthWithoutChallengeIsTreatedAs401() {
+    okhttp3.Request request = new okhttp3.Request.Builder().url(statusUrl).build();
+    HttpResponse response = new app.http2.HttpResponse(new okhttp3.Response.Builder().request(request)
+        .protocol(okhttp3.Protocol.HTTP_1_1).code(407).message("Proxy Authentication Required").build());
+    new app.http.auth.AuthStatusInterceptor(state).onResponse(response, new app.http2.RequestAttributes());
+    assertEquals(401, response.code());
+    assertTrue("the 407 taken as 401 leaves no auth refresh for the next request", state.hasPendingAuthReset());
+  }
+
   @Test
   public void serverTextErrorKeepsStatusAndText() throws Exception {
     pinServerCertificate();
