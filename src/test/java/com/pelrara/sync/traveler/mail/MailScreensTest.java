@@ -429,6 +429,20 @@ public class MailScreensTest {
         ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("dialog").getClass());
   }
 
+  /** A long mail whose base64 text part is marked inline, as many mailers mark the body, shows its text. */
+  @Test
+  public void longInlineBase64TextPartIsShownAsTheBody() throws Exception {
+    MailData.register();
+    String text = "Agenda for the offsite.\r\n" + "Travel and rooms are booked for everyone on the team.\r\n".repeat(1500);
+    MailData.mail(141, EmailStore.instance().queryFolderIdByRole("Inbox"), "Ann Lee <ann@example.com>", "Offsite", (CharSequence)
+        ("MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=b1\r\n\r\n--b1\r\n"
+        + "Content-Type: text/plain; charset=utf-8\r\nContent-Transfer-Encoding: base64\r\nContent-Disposition: inline\r\n\r\n"
+        + java.util.Base64.getMimeEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)) + "\r\n--b1--\r\n"));
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Offsite");
+    String body = shadowOf(MailData.shownBody(shown)).getLastLoadDataWithBaseURL().data;
+    assertTrue(body.length() > 200 ? body.substring(0, 200) : body, body.contains("Agenda for the offsite."));
+  }
+
   /** A downloaded attachment's row opens its dialog: Open offers the file to the apps that view it, Share to those that take it. */
   @Test
   public void downloadedAttachmentOpensAndShares() throws Exception {
