@@ -413,6 +413,29 @@ public class MailSyncTest {
     assertTrue(delivered);
   }
 
+  /** Preview, from the long press on a file in Compose's Attach browser, hands the file to a viewer as the app's content URI, readable. */
+  @Test
+  public void previewedFileGoesToViewerAsContentUri() throws Exception {
+    Activity compose = composeToRichard("Floor plan");
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "plan.txt");
+    java.nio.file.Files.write(file.toPath(), "Room 4.12 is ours from January.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    compose.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1)); // Attach
+    android.content.Intent pick;
+    do {
+      pick = shadowOf(compose).getNextStartedActivityForResult().intent;
+    } while (!pick.getComponent().getClassName().equals(com.pelrara.android.common.FileBrowser.class.getName()));
+    Activity browser = org.robolectric.Robolectric.buildActivity(com.pelrara.android.common.FileBrowser.class, pick).setup().get();
+    android.widget.GridView grid = browser.findViewById(com.pelrara.sync.traveler.R.id.fileGrid);
+    int position = java.util.Arrays.asList(file.getParentFile().listFiles()).indexOf(file);
+    grid.showContextMenuForChild(grid.getChildAt(position)); // the long press
+    ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Preview
+    android.content.Intent view = shadowOf(browser).getNextStartedActivity();
+    assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+    assertEquals("content://com.pelrara.sync.traveler.fileprovider/external/plan.txt", view.getDataString());
+    assertTrue((view.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+  }
+
   /**
    * A mail that reaches the server's inbox after the first sync: the next sync notifies it on the account's own mail
    * channel, and a tap on the notification opens that mail, whose viewing clears the notification.
