@@ -63,6 +63,17 @@ public class IntegrationTest {
     assertEquals("http://www.example.com", browse.getDataString());
   }
 
+  /** Live text leaves a link's own text alone: a number after a bold word inside the sender's link gets no link of its own. */
+  @Test
+  public void shownMailLeavesTextInsideALinkAfterBold() throws Exception {
+    MailData.register();
+    MailData.mail(123, EmailStore.instance().queryFolderIdByRole("Inbox"), "Kim Lo <kim@example.com>", "Team page",
+        (CharSequence) ("Content-Type: text/html; charset=utf-8\r\nContent-Transfer-Encoding: 7bit\r\n\r\n"
+            + "<html><body><a href=\"https://www.example.com/team\">Call <b>me</b> at 617-555-0123</a></body></html>\r\n"));
+    String html = shadowOf(MailData.shownBody(MailData.open(MailData.follow(LotusMail.class, null), "Team page"))).getLastLoadDataWithBaseURL().data;
+    assertTrue(html, html.contains("<b>me</b> at 617-555-0123</a>") && !html.contains("tel:"));
+  }
+
   /** A meeting's dial-in number and passcode in its location give the Today widget a dial string; its tap places the call. */
   @Test
   public void todayWidgetDialsNumberWithPasscode() throws Exception {
