@@ -116,4 +116,19 @@ public class CalendarAlarmTest {
     // on the account's own channel
     assertEquals("com.pelrara.sync.traveler.calendar" + AccountsManager.INSTANCE.getOrAssignIndex(Settings.INSTANCE.getActiveUUID()), shown.getChannelId());
   }
+
+  /** A calendar alarm and then a to-do alarm show: clearing the calendar's notification still reports the event type. */
+  @Test
+  public void calendarAlarmClearKeepsEventTypeBesideTodoAlarm() throws Exception {
+    StoreTestSupport.unlock();
+    Context app = ApplicationProvider.getApplicationContext();
+    StoreTestSupport.registerWithAccount();
+    Notifications shown = new Notifications(app);
+    shown.notifyNewCalendarAlarm(1, 6, System.currentTimeMillis(), "Review", true);
+    shown.notifyNewTodoAlarm(1, 7, null, "Call Bob", true);
+    NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    Notification calendar = shadowOf(notifications).getNotification(com.pelrara.sync.traveler.R.string.notify_calendar_alarm_line_2);
+    assertEquals(VCalUtilities.ITEMTYPE_EVENT,
+        shadowOf(calendar.deleteIntent).getSavedIntent().getIntExtra(VCalUtilities.EXTRA_ITEMTYPE, 0));
+  }
 }
