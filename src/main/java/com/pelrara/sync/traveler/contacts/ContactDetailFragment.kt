@@ -653,10 +653,9 @@ open class ContactDetailFragment : TravelerFragment(),
             }
         }
 
-        // A resolved contact with an attached activity hands over to the editor helper, which
-        // shows its toast and finishes the editor. The method ends here without selecting the
-        // saved tab.
-        if (mCurrentContact != null) {
+        // With no contact resolved and an attached activity, the editor helper shows its toast
+        // and finishes the editor. The method ends here without selecting the saved tab.
+        if (mCurrentContact == null) {
             val hostActivity = activity
             if (hostActivity != null) {
                 ContactEditorHelper.INSTANCE.showEditorToast(hostActivity)
