@@ -1763,7 +1763,7 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
                     Email updatedEmail = emailStore.getMailByLuid(ids.longValue());
 
                     if (!email.isDeleted() && updatedEmail.isDeleted()) {
-                        handleCurrentDeleted();
+                        action = handleCurrentDeleted();
 
                     } else {
                         // if the folder is unchanged, just refresh; otherwise navigate
