@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.resources.BaseDialogFragment;
 
 import com.pelrara.android.common.logging.AppLogger;
@@ -36,6 +38,11 @@ public class AttachmentDownloadConfirmDialog  extends BaseDialogFragment  implem
 	private BaseStore store;
 
 	/**
+	 * The activity at the confirmation; the password prompt answers after this dialog has left it
+	 */
+	private FragmentActivity activity;
+
+	/**
 	 * Constructor
 	 */
 	public AttachmentDownloadConfirmDialog(OutOfLineAttachment attachment){
@@ -49,13 +56,14 @@ public class AttachmentDownloadConfirmDialog  extends BaseDialogFragment  implem
 	 */
 	protected void startDownload(){
 		// The download dialog is shown before the attachment is queued.
-		AttachmentHelper.instance.showDownloadDialog(getFragmentManager(), attachment, onDismissListener);
+		AttachmentHelper.instance.showDownloadDialog(activity.getSupportFragmentManager(), attachment, onDismissListener);
 		
-		AttachmentRetrievalQueue retrievalQueue = AttachmentRetrievalQueue.Companion.instance(getActivity());
+		AttachmentRetrievalQueue retrievalQueue = AttachmentRetrievalQueue.Companion.instance(activity);
 		
 		retrievalQueue.add(attachment, store, false);
-		// The store is only set in onClick and is dropped once handed to the queue.
+		// The store and activity are only set in onClick and are dropped once handed on.
 		store = null;
+		activity = null;
 	}
 	
 	@Override
@@ -78,6 +86,7 @@ public class AttachmentDownloadConfirmDialog  extends BaseDialogFragment  implem
 
 		// Remember the store owning the record; it is passed to the retrieval queue
 		this.store = Utilities.findStoreForRecord(record, getActivity());
+		this.activity = getActivity();
 		
 		NotesPassword pw = NotesPassword.INSTANCE;
 		

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.resources.BaseDialogFragment;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.AttachmentRetrievalQueue;
@@ -24,6 +26,8 @@ public class AttachmentDownloadDialogFragment extends BaseDialogFragment impleme
 		DialogInterface.OnClickListener {
 	protected OutOfLineAttachment attachment;
 	private BaseStore store;
+	// The activity at the confirmation; the password prompt answers after this dialog has left it.
+	private FragmentActivity activity;
 
 	public AttachmentDownloadDialogFragment(OutOfLineAttachment attachment) {
 		super();
@@ -70,6 +74,7 @@ public class AttachmentDownloadDialogFragment extends BaseDialogFragment impleme
 			// NotesPasswordClickListener.
 			this.store = Utilities.findStoreForRecord(record,
 					this.getActivity());
+			this.activity = this.getActivity();
 
 			if (!Utilities.checkExternalMemoryAvailable(this.getActivity())) {
 				Toast.makeText(this.getActivity(), R.string.no_sdcard,
@@ -95,14 +100,15 @@ public class AttachmentDownloadDialogFragment extends BaseDialogFragment impleme
 
 	protected void startDownload() {
 		Utilities.showAttachmentDownloadProgressDialogFragment(
-				this.getFragmentManager(), this.attachment, this.dismissListener);
+				this.activity.getSupportFragmentManager(), this.attachment, this.dismissListener);
 
 		AttachmentRetrievalQueue
-				.instance(this.getActivity())
+				.instance(this.activity)
 				.add(this.attachment, this.store,
 						false);
 		// Released once the attachment is handed to the queue.
 		this.store = null;
+		this.activity = null;
 	}
 
 	protected class NotesPasswordClickListener implements
