@@ -55,7 +55,7 @@ object AvailabilityRepository {
         val result = mutableListOf<AttendeeAvailability>()
         val allAttendees = getSelectedAttendees() + getExtraAttendees()
 
-        if (!isInWindow(startMs)) {
+        if (!isInWindow(startMs) || !fitsInWindow(startMs, durationMillis)) {
             for (inviteeData in allAttendees) {
                 result.add(
                     AttendeeAvailability(
