@@ -210,8 +210,10 @@ public class ClientCertPrompter {
         dialog.setOnDismissListener(d -> {
             this.dialog = null;
         });
+        // A dialog that is not shown is never dismissed, so the field is cleared for a later call.
         if (activity.isFinishing()) {
             AppLogger.trace("The activity is already gone, so don't show the dialog");
+            dialog = null;
             return;
         }
 
@@ -221,6 +223,7 @@ public class ClientCertPrompter {
             dialog.show();
         } catch (WindowManager.BadTokenException badTokenException) {
             AppLogger.trace(badTokenException);
+            dialog = null;
         }
     }
 
