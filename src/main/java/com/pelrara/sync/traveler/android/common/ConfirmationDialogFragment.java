@@ -23,6 +23,9 @@ public class ConfirmationDialogFragment extends BaseDialogFragment {
 		this.message = message;
 		this.positive = positive;
 		this.negative = negative;
+		// The listeners cannot be saved, so the dialog closes when its screen pauses and is never
+		// re-created without them.
+		setDismissible(true);
 	}
 
     @Override
