@@ -92,6 +92,9 @@ public class AttachmentDownloadProgressDialogFragment extends BaseDialogFragment
     public AttachmentDownloadProgressDialogFragment(final OutOfLineAttachment attachment) {
         this.attachment = attachment;
         cancelled = false;
+        // The attachment is not saved, so the dialog closes when its screen pauses and is never
+        // re-created without it; the download goes on.
+        setDismissible(true);
     }
 
     @Override
