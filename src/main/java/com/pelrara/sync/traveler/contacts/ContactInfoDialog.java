@@ -20,6 +20,14 @@ import com.pelrara.sync.traveler.ResourceIdsC;
 public class ContactInfoDialog extends BaseDialogFragment {
    Contact contact;
 
+   /**
+    * The contact is not saved, so the dialog closes when its screen pauses and is never re-created
+    * without it.
+    */
+   public ContactInfoDialog() {
+      setDismissible(true);
+   }
+
    public void setContact(Contact contact) {
       this.contact = contact;
    }
