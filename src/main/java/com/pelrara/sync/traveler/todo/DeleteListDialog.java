@@ -29,6 +29,9 @@ public class DeleteListDialog extends BaseDialogFragment implements DialogInterf
    public DeleteListDialog(Activity activity, ToDoList list) {
       this.activity = activity;
       this.list = list;
+      // The activity and list are not saved, so the dialog closes when its screen pauses and is
+      // never re-created without them.
+      setDismissible(true);
    }
 
    public DeleteListDialog setDeleteListener(ListDeleteListener deleteListener) {
