@@ -12,7 +12,7 @@ import uc.Function2;
 import v0.x2_2;
 
 /**
- * Top-bar title text, resolved from the view model's getIconResId() and drawn in the theme's dark
+ * Top-bar title text, resolved from the view model's getTitleResId() and drawn in the theme's dark
  * accent color.
  */
 final class ContentTopBarTitle implements Function2 {
@@ -38,7 +38,7 @@ final class ContentTopBarTitle implements Function2 {
         // The resource id is read on every call, so a new id from the view model takes effect on
         // the next pass.
         String titleText =
-                i_2.a(viewModel.getIconResId(), composer, 0
+                i_2.a(viewModel.getTitleResId(), composer, 0
                 );
         long titleColor = ChooseSmimeCertificatePreferenceTheme.getDarkAccentColor();
 
