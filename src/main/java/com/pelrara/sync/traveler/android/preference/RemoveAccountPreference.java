@@ -38,9 +38,8 @@ public final class RemoveAccountPreference extends Preference {
 
             if(titleParams != null) {
                 titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                title.setLayoutParams(titleParams);
             }
-
-            title.setLayoutParams(titleParams);
         }
     }
 
