@@ -211,7 +211,7 @@ class SearchIndex internal constructor(inMemory: Boolean) {
 
     fun deleteRange(startUid: Long, endUid: Long) {
         CoroutineScope(DispatcherRegistry.getOrCreate()).launch {
-            SearchIndexRoomDatabase.database().dao().updateFolder(startUid, endUid)
+            for (uid in startUid..endUid) SearchIndexRoomDatabase.database().dao().removeByLuid(uid)
         }
     }
 
