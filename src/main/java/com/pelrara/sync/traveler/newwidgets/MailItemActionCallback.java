@@ -8,6 +8,7 @@ import android.content.Intent;
 import codec.StringCodec;
 
 import com.pelrara.sync.traveler.LotusMail;
+import com.pelrara.sync.traveler.android.service.Settings;
 
 import folders.FolderIds;
 
@@ -51,6 +52,8 @@ public final class MailItemActionCallback extends WidgetActionCallback {
         intent.setAction("com.pelrara.sync.traveler.ComposeEmail.new");
         intent.putExtra("com.pelrara.sync.clientemail_luid", mailId);
         intent.putExtra("com.pelrara.sync.traveler.mail.autoSelectFolderId", id);
+        // The widget's account, so the mail opens under it; an empty uuid leaves the extra out.
+        if (!encodedEmail.isEmpty()) intent.putExtra(Settings.UUID_EXTRA, encodedEmail);
         context.startActivity(intent);
         return m0_2.a;
     }
