@@ -102,6 +102,7 @@ public class MaaS360SecureOutputStream extends OutputStream {
             }
         } catch (Exception e) {
             Logger.logExceptionWithMessage(TAG, e, "Error while writing encrypted data.");
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
             mByteArrayOutputStream.reset();
         }
