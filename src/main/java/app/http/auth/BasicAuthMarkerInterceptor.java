@@ -22,7 +22,7 @@ public class BasicAuthMarkerInterceptor extends BaseResponseInterceptor {
             for (String value : values) {
                 if (TextUtils.isEmpty(value)) {
                     break;
-                } else if (value.equalsIgnoreCase("Basic")) {
+                } else if (value.trim().split("\\s+", 2)[0].equalsIgnoreCase("Basic")) {
                     context.setAttribute("basicAuthUsed", Boolean.TRUE);
                     return;
                 }
