@@ -366,7 +366,9 @@ public class AnnotationProcessor {
 				Segment segment = (Segment) iter.next();
 				sb.append(segment.text);
 			}
-			result = sb.toString();
+			// A paired applet or link spans several segments, so without links they are stripped
+			// from the joined text too.
+			result = generateLinks ? sb.toString() : stripLinks(stripApplets(sb.toString()));
 		} catch (OutOfMemoryError e) {
 			result = body;
 			AppLogger.exit("Experienced OOM, returning existing body string");
