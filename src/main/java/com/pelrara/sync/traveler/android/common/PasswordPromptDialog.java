@@ -41,7 +41,7 @@ public class PasswordPromptDialog extends BaseDialogFragment implements DialogIn
             }
         }
         else {
-            passwordField = (EditText) ((AlertDialog) dialog).findViewById(ResourceIds.passwordEdit);
+            passwordField = (EditText) ((AlertDialog) dialog).findViewById(ResourceIds.passwordField);
             String password = passwordField.getText().toString().trim();
             // Input that is empty after trimming stores nothing and does not notify the listener.
             if(!TextUtils.isEmpty(password)) {
