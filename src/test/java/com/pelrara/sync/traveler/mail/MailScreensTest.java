@@ -875,6 +875,23 @@ public class MailScreensTest {
     assertTrue(shown.findViewById(com.google.android.material.R.id.snackbar_action).isShown());
   }
 
+  /** A shown mail, the inbox's only one, that a store update (change 110) brings back marked deleted, as when it was
+   *  deleted elsewhere, leaves the screen: the list shows again. Before: the update was dropped and the deleted mail stayed shown. */
+  @Test
+  public void shownMailDeletedByAnUpdateLeavesTheScreen() throws Exception {
+    MailData.register();
+    MailData.mail(160, EmailStore.instance().queryFolderIdByRole("Inbox"), "Ivy Ko <ivy@example.com>", "Old news", "Gone soon.");
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Old news");
+    MailData.shownBody(shown);
+    assertTrue(words(shown.getWindow().getDecorView()).contains("Reply"));
+    com.pelrara.sync.client.Email update = EmailStore.instance().getMailByLuid(160);
+    update.setDeleted(true);
+    EmailStore.instance().replaceEmail(update, true);
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    List<String> words = words(shown.getWindow().getDecorView());
+    assertTrue(words.toString(), words.contains("New mail") && !words.contains("Reply"));
+  }
+
   /** A shown mail's actions and buttons say what they do: the toolbar's Move to folder and Delete, the bottom bar's
    *  Previous mail and Next mail, the floating button's Reply; back on the list, the button's New mail again. */
   @Test
