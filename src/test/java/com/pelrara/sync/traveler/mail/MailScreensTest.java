@@ -429,6 +429,43 @@ public class MailScreensTest {
         ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("dialog").getClass());
   }
 
+  /** An encrypted mail's attachment, tapped, Yes, then the Notes password typed and OK: the download starts, its progress
+   *  dialog shown. Before: OK ran the download from the detached confirmation, without a screen: a NullPointerException, no progress dialog. */
+  @Test
+  public void encryptedMailAttachmentDownloadsAfterThePassword() throws Exception {
+    MailData.register();
+    MailData.mail(161, EmailStore.instance().queryFolderIdByRole("Inbox"), "Wes Yu <wes@example.com>", "Minutes", (CharSequence)
+        ("X-IBM-ENCRYPTED: 1\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=b1\r\n\r\n--b1\r\n"
+        + "Content-Type: text/plain; charset=utf-8\r\n\r\nMinutes attached.\r\n--b1\r\n"
+        + "Content-Type: text/plain\r\nContent-ID: <att1>\r\nContent-Disposition: attachment; filename=\"minutes.txt\"; size=2048\r\n\r\n"
+        + "\r\n--b1--\r\n"));
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Minutes");
+    MailData.shownBody(shown);
+    MailData.textsWith(shown, "minutes.txt");
+    ((android.view.ViewGroup) shown.findViewById(com.pelrara.sync.traveler.ResourceIds.attachmentsList)).getChildAt(0).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager();
+    ((android.app.AlertDialog) ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("dialog")).getDialog())
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    android.app.AlertDialog prompt = (android.app.AlertDialog) ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("dialog")).getDialog();
+    ((android.widget.EditText) prompt.findViewById(com.pelrara.sync.traveler.ResourceIds.passwordField)).setText("notes pw");
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    // only the OK click's task, then the progress dialog shown: the download (no server here) reports back later
+    shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+    fragments.executePendingTransactions();
+    List<androidx.fragment.app.Fragment> shownDialogs = fragments.getFragments();
+    assertTrue(shownDialogs.toString(), shownDialogs.stream().anyMatch(f -> f instanceof app.attachment.DownloadProgressDialog
+        && ((app.attachment.DownloadProgressDialog) f).getDialog().isShowing()));
+    // the download (no server here) ends within this case; its failure report, left queued, reaches no later case
+    com.pelrara.sync.client.OutOfLineAttachment queued = com.pelrara.sync.client.AttachmentRetrievalQueue.Companion.instance(shown)
+        .getAttachmentFromQueue(EmailStore.instance().getAttachmentData(161).get(0).getId());
+    for (int i = 0; i < 600 && (queued.getProgress() > -2 || com.pelrara.sync.client.AttachmentHandler.isDownloading(queued)); i++) {
+      Thread.sleep(100);
+    }
+  }
+
   /** A long mail whose base64 text part is marked inline, as many mailers mark the body, shows its text. */
   @Test
   public void longInlineBase64TextPartIsShownAsTheBody() throws Exception {
