@@ -430,7 +430,10 @@ public class MailScreensTest {
   }
 
   /** An encrypted mail's attachment, tapped, Yes, then the Notes password typed and OK: the download starts, its progress
-   *  dialog shown. Before: OK ran the download from the detached confirmation, without a screen: a NullPointerException, no progress dialog. */
+   *  dialog shown; the download failing (no server here), the user sees "Download of minutes.txt failed." and the progress
+   *  dialog goes. Before: OK ran the download from the detached confirmation, without a screen: a NullPointerException, no
+   *  progress dialog; and the failure message, its string wanting a second argument the dialog does not pass, crashed the
+   *  app with a MissingFormatArgumentException instead of showing. */
   @Test
   public void encryptedMailAttachmentDownloadsAfterThePassword() throws Exception {
     MailData.register();
@@ -452,18 +455,15 @@ public class MailScreensTest {
     ((android.widget.EditText) prompt.findViewById(com.pelrara.sync.traveler.ResourceIds.passwordField)).setText("notes pw");
     shadowOf(android.os.Looper.getMainLooper()).idle();
     prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-    // only the OK click's task, then the progress dialog shown: the download (no server here) reports back later
-    shadowOf(android.os.Looper.getMainLooper()).runOneTask();
-    fragments.executePendingTransactions();
-    List<androidx.fragment.app.Fragment> shownDialogs = fragments.getFragments();
-    assertTrue(shownDialogs.toString(), shownDialogs.stream().anyMatch(f -> f instanceof app.attachment.DownloadProgressDialog
-        && ((app.attachment.DownloadProgressDialog) f).getDialog().isShowing()));
-    // the download (no server here) ends within this case; its failure report, left queued, reaches no later case
-    com.pelrara.sync.client.OutOfLineAttachment queued = com.pelrara.sync.client.AttachmentRetrievalQueue.Companion.instance(shown)
-        .getAttachmentFromQueue(EmailStore.instance().getAttachmentData(161).get(0).getId());
-    for (int i = 0; i < 600 && (queued.getProgress() > -2 || com.pelrara.sync.client.AttachmentHandler.isDownloading(queued)); i++) {
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    assertTrue(String.valueOf(progress), progress instanceof android.app.ProgressDialog);
+    for (int i = 0; i < 600 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
       Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
     }
+    assertEquals("Download of minutes.txt failed.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    assertTrue(!progress.isShowing());
   }
 
   /** A long mail whose base64 text part is marked inline, as many mailers mark the body, shows its text. */
