@@ -1,6 +1,7 @@
 package com.pelrara.sync.traveler.todo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.TabHost;
@@ -34,7 +36,9 @@ import com.pelrara.sync.traveler.LaunchAppAccess;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodosTest {
@@ -162,6 +166,32 @@ public class TodosTest {
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppUnderTest.idle();
     assertNull(ToDoStore.instance(list).retrieveUserList("Errands"));
+  }
+
+  /**
+   * Delete on a list's context menu in My lists, then the app is killed and restored while the prompt shows:
+   * the screen comes back on My lists, the list still there. Before: the restore could not re-create the prompt
+   * (Fragment$InstantiationException, it has no no-argument constructor) and the restored screen closed.
+   */
+  @Test
+  public void deleteListPromptSurvivesProcessRestore() throws Exception {
+    AppUnderTest.configured();
+    ToDoStore.instance(ApplicationProvider.getApplicationContext()).createUserList("Errands");
+    Intent start = AppUnderTest.launch(LotusToDo.class, new Intent()).getIntent(); // the to-do screen the launcher opens
+    ActivityController<TabbedTodosActivity> controller = Robolectric.buildActivity(TabbedTodosActivity.class, start).setup();
+    AppUnderTest.idle();
+    listContextItem(controller.get(), "Errands", 556); // Delete list
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    controller.pause().stop();
+    Bundle saved = new Bundle();
+    controller.saveInstanceState(saved);
+    controller.destroy();
+    Activity restored = Robolectric.buildActivity(TabbedTodosActivity.class, start).setup(saved).get();
+    AppUnderTest.idle();
+    assertFalse("the restored screen closed", restored.isFinishing());
+    List<String> texts = LaunchAppAccess.texts(restored.getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.containsAll(List.of("My lists", "Errands"))); // back on My lists
+    assertNotNull(ToDoStore.instance(restored).retrieveUserList("Errands"));
   }
 
   /** Opens My lists and picks a context-menu item on the row of the named list. */
