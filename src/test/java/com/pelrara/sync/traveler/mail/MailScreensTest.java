@@ -429,6 +429,43 @@ public class MailScreensTest {
         ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("dialog").getClass());
   }
 
+  /** An encrypted mail's attachment, tapped, Yes, then the Notes password typed and OK: the download starts, its progress
+   *  dialog shown; the download failing (no server here), the user sees "Download of minutes.txt failed." and the progress
+   *  dialog goes. Before: OK ran the download from the detached confirmation, without a screen: a NullPointerException, no
+   *  progress dialog; and the failure message, its string wanting a second argument the dialog does not pass, crashed the
+   *  app with a MissingFormatArgumentException instead of showing. */
+  @Test
+  public void encryptedMailAttachmentDownloadsAfterThePassword() throws Exception {
+    MailData.register();
+    MailData.mail(161, EmailStore.instance().queryFolderIdByRole("Inbox"), "Wes Yu <wes@example.com>", "Minutes", (CharSequence)
+        ("X-IBM-ENCRYPTED: 1\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=b1\r\n\r\n--b1\r\n"
+        + "Content-Type: text/plain; charset=utf-8\r\n\r\nMinutes attached.\r\n--b1\r\n"
+        + "Content-Type: text/plain\r\nContent-ID: <att1>\r\nContent-Disposition: attachment; filename=\"minutes.txt\"; size=2048\r\n\r\n"
+        + "\r\n--b1--\r\n"));
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Minutes");
+    MailData.shownBody(shown);
+    MailData.textsWith(shown, "minutes.txt");
+    ((android.view.ViewGroup) shown.findViewById(com.pelrara.sync.traveler.ResourceIds.attachmentsList)).getChildAt(0).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) shown).getSupportFragmentManager();
+    ((android.app.AlertDialog) ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("dialog")).getDialog())
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    android.app.AlertDialog prompt = (android.app.AlertDialog) ((androidx.fragment.app.DialogFragment) fragments.findFragmentByTag("dialog")).getDialog();
+    ((android.widget.EditText) prompt.findViewById(com.pelrara.sync.traveler.ResourceIds.passwordField)).setText("notes pw");
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    assertTrue(String.valueOf(progress), progress instanceof android.app.ProgressDialog);
+    for (int i = 0; i < 600 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+    assertEquals("Download of minutes.txt failed.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    assertTrue(!progress.isShowing());
+  }
+
   /** A long mail whose base64 text part is marked inline, as many mailers mark the body, shows its text. */
   @Test
   public void longInlineBase64TextPartIsShownAsTheBody() throws Exception {
@@ -873,6 +910,23 @@ public class MailScreensTest {
     assertTrue(!EmailStore.instance().getAllDeletedMailIDs().contains(131L));
     shadowOf(android.os.Looper.getMainLooper()).idle();
     assertTrue(shown.findViewById(com.google.android.material.R.id.snackbar_action).isShown());
+  }
+
+  /** A shown mail, the inbox's only one, that a store update (change 110) brings back marked deleted, as when it was
+   *  deleted elsewhere, leaves the screen: the list shows again. Before: the update was dropped and the deleted mail stayed shown. */
+  @Test
+  public void shownMailDeletedByAnUpdateLeavesTheScreen() throws Exception {
+    MailData.register();
+    MailData.mail(160, EmailStore.instance().queryFolderIdByRole("Inbox"), "Ivy Ko <ivy@example.com>", "Old news", "Gone soon.");
+    Activity shown = MailData.open(MailData.follow(LotusMail.class, null), "Old news");
+    MailData.shownBody(shown);
+    assertTrue(words(shown.getWindow().getDecorView()).contains("Reply"));
+    com.pelrara.sync.client.Email update = EmailStore.instance().getMailByLuid(160);
+    update.setDeleted(true);
+    EmailStore.instance().replaceEmail(update, true);
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    List<String> words = words(shown.getWindow().getDecorView());
+    assertTrue(words.toString(), words.contains("New mail") && !words.contains("Reply"));
   }
 
   /** A shown mail's actions and buttons say what they do: the toolbar's Move to folder and Delete, the bottom bar's
