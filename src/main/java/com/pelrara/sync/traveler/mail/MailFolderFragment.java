@@ -2373,9 +2373,13 @@ public class MailFolderFragment extends BaseDialogFragment implements AdapterVie
         if (listView != null) {
             headerCount = listView.getHeaderViewsCount();
             final MailFolderContentAdapter listAdapter = getListAdapter();
-            // The mails' cursor is read again (the adapter requeries it), so the rows show the store's changes
+            // The mails' cursor is read again (the adapter requeries it), so the rows show the store's changes.
+            // The requery takes the adapter's lock, as loadAdapterAsync's background count does, so the two
+            // never fill the same cursor at once.
             if (listAdapter != null && listAdapter.hasFolderAdapter()) {
-                listAdapter.getFolderAdapter().onContentChanged();
+                synchronized (listAdapter) {
+                    listAdapter.getFolderAdapter().onContentChanged();
+                }
             }
             // Checked ids are captured before the reset, because refreshPreservingScroll and setAdapter drop
             // the checked state.
