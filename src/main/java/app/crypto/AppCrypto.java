@@ -487,7 +487,6 @@ public final class AppCrypto {
                     return true;
                 }
 
-                this.setState(State.MISSING_SECRET);
                 AppLogger.Companion.traceMessage("known value not confirmed");
             } catch (Exception e) {
                 AppLogger.Companion.traceThrowable(e);
