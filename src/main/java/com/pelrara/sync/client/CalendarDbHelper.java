@@ -357,6 +357,18 @@ public class CalendarDbHelper extends DatabaseHelper
 		}
 	}
 
+	private void upgradeVersion8(SQLiteDatabase db)
+	{
+		String sql = "alter table events add column availability integer";
+		db.execSQL(sql);
+	}
+
+	private void upgradeVersion9(SQLiteDatabase db)
+	{
+		String sql = "alter table events add column calendarAttachments text";
+		db.execSQL(sql);
+	}
+
 	public final void attachTodoDatabase(SQLiteDatabase db)
 	{
 		if (calendarStore.todoIntegration)
@@ -495,7 +507,7 @@ public class CalendarDbHelper extends DatabaseHelper
 			// Each case lists the whole remaining chain explicitly rather than falling through. A
 			// new schema version needs its step added to every case, a new case for the previous
 			// version, the matching column in onCreate and the version number raised in the
-			// constructor. Versions 8 and 9 have no steps of their own.
+			// constructor.
 			switch (oldVersion)
 			{
 			case 1:
@@ -505,6 +517,8 @@ public class CalendarDbHelper extends DatabaseHelper
 				this.upgradeVersion5(db);
 				this.upgradeVersion6(db);
 				this.upgradeVersion7(db);
+				this.upgradeVersion8(db);
+				this.upgradeVersion9(db);
 				// This drops events_attachments before recreating it, so existing attachment links
 				// do not survive the upgrade.
 				this.upgradeVersion10(db);
@@ -518,6 +532,8 @@ public class CalendarDbHelper extends DatabaseHelper
 				this.upgradeVersion5(db);
 				this.upgradeVersion6(db);
 				this.upgradeVersion7(db);
+				this.upgradeVersion8(db);
+				this.upgradeVersion9(db);
 				this.upgradeVersion10(db);
 				this.upgradeVersion11(db);
 				this.upgradeVersion12(db);
@@ -528,6 +544,8 @@ public class CalendarDbHelper extends DatabaseHelper
 				this.upgradeVersion5(db);
 				this.upgradeVersion6(db);
                                 this.upgradeVersion7(db);
+                                this.upgradeVersion8(db);
+                                this.upgradeVersion9(db);
                                 this.upgradeVersion10(db);
                                 this.upgradeVersion11(db);
 				this.upgradeVersion12(db);
@@ -537,6 +555,8 @@ public class CalendarDbHelper extends DatabaseHelper
 				this.upgradeVersion5(db);
 				this.upgradeVersion6(db);
 				this.upgradeVersion7(db);
+				this.upgradeVersion8(db);
+				this.upgradeVersion9(db);
                                 this.upgradeVersion10(db);
                                 this.upgradeVersion11(db);
 				this.upgradeVersion12(db);
@@ -545,6 +565,8 @@ public class CalendarDbHelper extends DatabaseHelper
 			case 5:
 				this.upgradeVersion6(db);
 				this.upgradeVersion7(db);
+				this.upgradeVersion8(db);
+				this.upgradeVersion9(db);
                                 this.upgradeVersion10(db);
                                 this.upgradeVersion11(db);
 				this.upgradeVersion12(db);
@@ -552,13 +574,28 @@ public class CalendarDbHelper extends DatabaseHelper
 				break;
 			case 6:
 				this.upgradeVersion7(db);
+				this.upgradeVersion8(db);
+				this.upgradeVersion9(db);
                                 this.upgradeVersion10(db);
                                 this.upgradeVersion11(db);
 				this.upgradeVersion12(db);
 				this.upgradeVersion13(db);
 				break;
 			case 7:
+				this.upgradeVersion8(db);
+				this.upgradeVersion9(db);
+				this.upgradeVersion10(db);
+                                this.upgradeVersion11(db);
+				this.upgradeVersion12(db);
+				this.upgradeVersion13(db);
+				break;
 			case 8:
+				this.upgradeVersion9(db);
+				this.upgradeVersion10(db);
+                                this.upgradeVersion11(db);
+				this.upgradeVersion12(db);
+				this.upgradeVersion13(db);
+				break;
 			case 9:
 				this.upgradeVersion10(db);
                                 this.upgradeVersion11(db);

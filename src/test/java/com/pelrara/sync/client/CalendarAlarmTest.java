@@ -131,4 +131,21 @@ public class CalendarAlarmTest {
     assertEquals(VCalUtilities.ITEMTYPE_EVENT,
         shadowOf(calendar.deleteIntent).getSavedIntent().getIntExtra(VCalUtilities.EXTRA_ITEMTYPE, 0));
   }
+
+  /** A calendar database of version 7 upgrades keeping its events, which gain the availability and attachments columns. */
+  @Test
+  public void version7DatabaseUpgradesWithAllColumns() throws Exception {
+    StoreTestSupport.unlock();
+    Context app = ApplicationProvider.getApplicationContext();
+    android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("v7cal"), null);
+    old.execSQL("create table events (_id integer primary key, syncid integer not null, uid text not null, ghosted integer, hidden integer default 0, meetingUnid text)");
+    old.execSQL("insert into events (syncid, uid) values (1, 'ev1')");
+    old.setVersion(7);
+    old.close();
+    android.database.Cursor events = new CalendarDbHelper(CalendarStore.instance(app), app, "v7cal").getWritableDatabase()
+        .rawQuery("select uid, availability, calendarAttachments from events", null);
+    assertTrue(events.moveToFirst());
+    assertEquals("ev1", events.getString(0));
+    events.close();
+  }
 }
