@@ -115,9 +115,9 @@ public final class RFC2445Parser {
             Matcher matcher = PATTERN_ATTR_FILENAME.matcher(content.fDisposition == null ? "" : content.fDisposition);
             if (matcher.find()) {
                 String fileName = RFC822Parser.decodeHeader(matcher.group(1));
-                // A part without a quoted filename, or one caught by the $MIME_PART_ check, is not
-                // kept as an attachment.
-                if (!StringsKt.trim(fileName).toString().startsWith("$MIME_PART_")) {
+                // A part without a quoted filename or a size, or one caught by the $MIME_PART_
+                // check, is not kept as an attachment.
+                if (!StringsKt.trim(fileName).toString().startsWith("$MIME_PART_") && content.fDisposition.contains(ATTR_SIZE)) {
                     attachments.add(INSTANCE.createAttachment(content, syncId, fileName));
                     continue;
                 }

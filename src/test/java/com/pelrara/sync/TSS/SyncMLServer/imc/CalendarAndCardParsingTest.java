@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.pelrara.sync.client.CalendarSyncItem;
+import com.pelrara.sync.client.RFC2445Parser;
+
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -82,5 +85,15 @@ public class CalendarAndCardParsingTest {
         assertEquals("Doe;Jane;;;", back.getSimpleProperty("N"));
         assertEquals("a;b", back.getSimpleProperty("NOTE"));
         assertNotNull(back.getProperties());
+    }
+
+    /** A calendar item whose attachment part names its file but gives no size still parses, without that attachment. */
+    @Test
+    public void calendarItemWithAttachmentWithoutSizeParses() throws Exception {
+        CalendarSyncItem item = RFC2445Parser.INSTANCE.parse("Content-Type: multipart/mixed; boundary=b1\r\n\r\n--b1\r\n"
+                + "Content-Type: text/calendar\r\n\r\nBEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nUID:ev2\r\nEND:VEVENT\r\n"
+                + "END:VCALENDAR\r\n--b1\r\nContent-Type: application/pdf\r\nContent-Disposition: attachment; filename=\"a.pdf\"\r\n\r\n\r\n--b1--\r\n", 7);
+        assertEquals("ev2", item.getICal().getEvents()[0].getSimpleProperty("UID"));
+        assertTrue(item.getAttachments().isEmpty());
     }
 }
