@@ -102,8 +102,8 @@ public class ToDoSyncItem {
 
                 if (filenameMatch.find()) {
                     eachId = RFC822Parser.decodeHeader(filenameMatch.group(1));
-                    // server defined parts are ignored
-                    if (false == eachId.trim().startsWith("$MIME_PART_")) {
+                    // server defined parts, and parts without a size, are ignored
+                    if (false == eachId.trim().startsWith("$MIME_PART_") && content.fDisposition.contains(ATTR_SIZE)) {
                         // The size is read from after "size=" to the end of the disposition, so it
                         // must be the last attribute. With filename="a.txt"; size=1234 this gives
                         // 1234. A non-numeric size throws NumberFormatException.

@@ -82,4 +82,19 @@ public class ToDoStoreTest {
     source.endUpdate(null, item(ADD, "8", "SUMMARY:Call back\r\nPRIORITY:2\r\n"));
     assertEquals(ToDoPriority.High, ToDoStore.instance(app).retrieveItem(8, null).priority);
   }
+
+  /** A to-do whose attachment part names its file but gives no size is still stored. */
+  @Test
+  public void todoWithAttachmentWithoutSizeIsStored() throws Exception {
+    StoreTestSupport.unlock();
+    Context app = ApplicationProvider.getApplicationContext();
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+    SyncManager.getInstance();
+    Item add = item(ADD, "8", "SUMMARY:Sign form\r\n");
+    add.setData(add.getData().replace("--b1--", "--b1\r\nContent-Type: application/pdf\r\n"
+        + "Content-Disposition: attachment; filename=\"form.pdf\"\r\n\r\n\r\n--b1--"));
+    new ToDoDSSource(app, "todo").endUpdate(null, add);
+    assertEquals(201, add.getStatus());
+    assertEquals("Sign form", ToDoStore.instance(app).retrieveItem(8, null).name);
+  }
 }
