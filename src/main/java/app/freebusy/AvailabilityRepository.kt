@@ -303,7 +303,7 @@ object AvailabilityRepository {
     }
 
     private fun fitsInWindow(start: Long, duration: Long) = start + duration <= windowEnd()
-    private fun isBeforeWindowEnd(start: Long) = start <= windowEnd()
+    private fun isBeforeWindowEnd(start: Long) = start < windowEnd()
     private fun alignToDayStart(epochMillis: Long) = roundDownToDayStart(epochMillis)
     private fun slotIndexOf(epochMillis: Long) = ((epochMillis - windowStartMillis) / FIFTEEN_MINUTES_MILLISECONDS).toInt()
     private fun slotDistance(startMillis: Long, endMillis: Long) = ((startMillis - endMillis) / FIFTEEN_MINUTES_MILLISECONDS).toInt()

@@ -14,6 +14,7 @@ import app.net.ssl.CertificatePinStore;
 import app.prefs.EncryptedSharedPreferences;
 import com.pelrara.sync.client.CalendarEvent;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import androidx.compose.ui.test.ActionsKt;
@@ -108,6 +109,16 @@ public class FindFreeTimeTest {
     AvailabilityRepository.INSTANCE.setSelectedAttendees(Set.of(new AvailabilityRepository.InviteeData("Jane Doe", "jane.doe@example.com")));
     assertFalse(AvailabilityRepository.INSTANCE.buildAttendeeAvailability(BUSY, 3_600_000L).get(0).isAvailable());
     assertFalse(AvailabilityRepository.INSTANCE.isSlotFree(16));
+  }
+
+  /** A window ending an hour into a day: that day shows its first hour free and nothing past the window's end. */
+  @Test
+  public void dayHoldingWindowEndShowsUpToIt() {
+    long day = LocalDate.of(2026, 12, 15).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    AvailabilityRepository.INSTANCE.applyAvailability("Recipient=jane.doe@example.com FreeBusy=" + "0".repeat(100) + "\n", day, List.of("jane.doe@example.com"));
+    AvailabilityRepository.INSTANCE.setSelectedAttendees(Set.of(new AvailabilityRepository.InviteeData("Jane Doe", "jane.doe@example.com")));
+    assertEquals(List.of(true, true, true, true, false),
+        AvailabilityRepository.INSTANCE.buildAvailability(day + 86_400_000L).getDailyAvailability().subList(0, 5));
   }
 
   /** The editor for a meeting with jane.doe as required attendee, five hours before she is busy, pointed at the server as rroe. */
