@@ -5,11 +5,13 @@ import com.galrilio.roverlink.roverlink.RLLog;
 
 import java.io.IOException;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Scanner;
 
 import javax.crypto.SecretKey;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.http.Header;
 import org.apache.http.ParseException;
 import org.apache.http.StatusLine;
@@ -33,6 +35,7 @@ public class ProxyResponseDataFilter extends ProxyDataFilter {
     private int statusCode;
     private String contentType;
     private int bytesReceived;
+    private byte[] pendingHeaders;
 
     public ProxyResponseDataFilter(SecretKey key, URI uri, GatewayRoute route, String scheme, String host, int port) {
         super(key, uri, route, scheme, host, port);
@@ -81,8 +84,9 @@ public class ProxyResponseDataFilter extends ProxyDataFilter {
             }
         }
 
-        // Fresh headers - Only process one request at a time here.
-        headersParsed = true;
+        // Fresh headers - Only process one request at a time here. Without their blank line yet,
+        // they are parsed again once the rest has arrived.
+        headersParsed = bodyStart >= 0;
 
         return bodyStart;
     }
@@ -95,10 +99,20 @@ public class ProxyResponseDataFilter extends ProxyDataFilter {
          */
 
         int offset = 0;
+        byte[] held = pendingHeaders;
 
         if (!headersParsed) {
             reset();
+            if (held != null) {
+                bytes = ArrayUtils.addAll(held, Arrays.copyOf(bytes, length));
+                length = bytes.length;
+            }
             offset = parseHeaders(bytes, length);
+            if (offset < 0) {
+                // Hold the headers back until their blank line arrives.
+                pendingHeaders = Arrays.copyOf(bytes, length);
+                return new byte[0];
+            }
             RLLog.d(String.format(Locale.US, "Received status %d from outer request", statusCode));
         }
 
@@ -120,6 +134,10 @@ public class ProxyResponseDataFilter extends ProxyDataFilter {
             if (contentLength >= 0 && bytesReceived >= contentLength) {
                 reset();
             }
+            if (held != null) {
+                // The held-back headers go out with this read.
+                responseBytes = Arrays.copyOf(bytes, length);
+            }
         }
 
         return responseBytes;
@@ -132,6 +150,7 @@ public class ProxyResponseDataFilter extends ProxyDataFilter {
         statusCode = 0;
         headersParsed = false;
         bytesReceived = 0;
+        pendingHeaders = null;
         tunnelHandler = new TunnelBufferHandler(key);
     }
 
