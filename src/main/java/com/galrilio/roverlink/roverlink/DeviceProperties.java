@@ -19,6 +19,12 @@ public class DeviceProperties {
 	private String deviceModel;
 	private String userAgent;
 	
+	public static synchronized void init(Application application)
+	{
+		instance = new DeviceProperties();
+		instance.application = application;
+	}
+
 	public static synchronized DeviceProperties getInstance()
 	{
 		return instance;
