@@ -36,6 +36,8 @@ public class ParcelableSpannableStringBuilder extends SpannableStringBuilder imp
         int end = parcel.readInt();
         int flags = parcel.readInt();
         String className = parcel.readString();
+        int size = parcel.readInt();
+        int payload = parcel.dataPosition();
         try {
             Constructor constructor = (Constructor) constructorCache.get(className);
             if (constructor == null) {
@@ -47,6 +49,8 @@ public class ParcelableSpannableStringBuilder extends SpannableStringBuilder imp
         } catch (Exception e) {
             AppLogger.trace("Encountered unsupported span type %s on this platform, ignoring it.", className);
         }
+        // The payload's size is written before it, so a span that could not be read is skipped.
+        parcel.setDataPosition(payload + size);
     }
 
     private void writeSpan(ParcelableSpan span, Parcel dest, int flags) {
@@ -59,7 +63,13 @@ public class ParcelableSpannableStringBuilder extends SpannableStringBuilder imp
         if (span.getClass().equals(URLSpan.class))
             span = new IntentSpan((URLSpan) span);
         dest.writeString(span.getClass().getName());
+        int sizePosition = dest.dataPosition();
+        dest.writeInt(0);
         ((Parcelable) span).writeToParcel(dest, flags);
+        int payloadEnd = dest.dataPosition();
+        dest.setDataPosition(sizePosition);
+        dest.writeInt(payloadEnd - sizePosition - 4);
+        dest.setDataPosition(payloadEnd);
     }
 
     public int describeContents() {
