@@ -42,13 +42,11 @@ public class ParcelableDrawableSpan extends DynamicDrawableSpan implements Parce
 
     @Override
     public Drawable getDrawable() {
-        // The drawable is built at most once. Because the source is cleared afterwards,
-        // writeToParcel then writes a null source.
+        // The drawable is built at most once. The source is kept, so writeToParcel still writes it.
         if (drawable == null && drawableSource != null && context != null) {
             drawable = drawableSource.createDrawable(context, callback);
             // Once you have the drawable and refer to it locally, you no longer need
-            // the source, context or callback.
-            drawableSource = null;
+            // the context or callback.
             context = null;
             callback = null;
         }

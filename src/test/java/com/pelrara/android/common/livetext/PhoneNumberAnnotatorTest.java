@@ -1,9 +1,11 @@
 package com.pelrara.android.common.livetext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Parcel;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -45,5 +47,25 @@ public class PhoneNumberAnnotatorTest {
   /** A span of another app's class, which has no Parcel constructor here. */
   static class ForeignSpan extends ForegroundColorSpan {
     ForeignSpan() { super(Color.BLUE); }
+  }
+
+  /** An image span that has been drawn still carries its image when the text is parcelled again. */
+  @Test
+  public void drawnImageSpanKeepsItsImageWhenParcelled() {
+    Parcel parcel = Parcel.obtain();
+    parcel.writeParcelable(Uri.parse("content://images/1"), 0);
+    parcel.setDataPosition(0);
+    ParcelableBitmapDrawable image = new ParcelableBitmapDrawable(parcel);
+    parcel.setDataPosition(0);
+    parcel.writeInt(0);
+    parcel.writeParcelable(image, 0);
+    parcel.setDataPosition(0);
+    ParcelableDrawableSpan span = new ParcelableDrawableSpan(parcel);
+    span.attach(ApplicationProvider.getApplicationContext(), null);
+    span.getDrawable();
+    parcel.setDataPosition(0);
+    span.writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    assertNotNull("image lost", new ParcelableDrawableSpan(parcel).getBlock());
   }
 }
