@@ -1,5 +1,6 @@
 package com.pelrara.android.common.livetext;
 
+import android.content.Context;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -11,10 +12,10 @@ public class AnnotatedWebView extends WebView {
 	}
 
 	/**
-	 * Only subclasses can construct this. The WebView receives a null Context.
+	 * Only subclasses can construct this. The WebView receives their Context.
 	 */
-	protected AnnotatedWebView() {
-		super(null);
+	protected AnnotatedWebView(Context context) {
+		super(context);
 	}
 
 

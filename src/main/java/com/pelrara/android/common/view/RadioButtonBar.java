@@ -1,16 +1,17 @@
 package com.pelrara.android.common.view;
 
+import android.content.Context;
 import android.widget.RadioGroup;
 
 public class RadioButtonBar extends RadioGroup {
 
     /**
-     * Empty constructor.
+     * Constructor.
      * 
      */
-    protected RadioButtonBar() {
-        // Passes a null context to RadioGroup; only subclasses can call this.
-        super(null);
+    protected RadioButtonBar(Context context) {
+        // Passes the context on to RadioGroup; only subclasses can call this.
+        super(context);
     }
 
 }
