@@ -1152,6 +1152,7 @@ class GroupDetailsFragment : BaseContactListFragment(), SametimeIntegrationProvi
     override fun onPause() {
         super.onPause()
         ContactsDatabase.getInstance(getActivity()).unRegisterListener(this)
+        contactsProvider.removeListener(this)
         savedFirstVisiblePosition = listView.firstVisiblePosition
         savedCursorPosition = if (searchActive) searchBox.selectionStart else -1;
         ignoreAppBarOffset = true
