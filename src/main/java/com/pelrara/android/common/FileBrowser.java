@@ -1,6 +1,7 @@
 package com.pelrara.android.common;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelrara.android.common.logging.AppLogger;
 
@@ -202,7 +204,11 @@ public class FileBrowser extends Activity
         // Another app opens it, so it goes through the app's FileProvider.
         intent.setDataAndType(CommonUtil.convertFileUriToContentUri(this, file), CommonUtil.getMimeType(fileName));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.no_viewer_found, Toast.LENGTH_LONG).show();
+        }
     }
 
 	public class FileAdapter extends BaseAdapter 

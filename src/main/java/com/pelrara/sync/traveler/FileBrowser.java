@@ -1,8 +1,8 @@
 package com.pelrara.sync.traveler;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.ContextMenu;
@@ -14,6 +14,9 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pelrara.android.common.CommonUtil;
 
 import java.io.File;
 
@@ -150,8 +153,14 @@ public class FileBrowser extends Activity {
         Intent viewFileIntent = new Intent();
         viewFileIntent.setAction(android.content.Intent.ACTION_VIEW);
         // The type is derived from the file name only. The file content is not inspected.
-        viewFileIntent.setDataAndType(Uri.fromFile(fileToView), MimeUtils.getMimeType(fileName));
-        startActivity(viewFileIntent);
+        // Another app opens it, so it goes through the app's FileProvider.
+        viewFileIntent.setDataAndType(CommonUtil.convertFileUriToContentUri(this, fileToView), MimeUtils.getMimeType(fileName));
+        viewFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(viewFileIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.no_viewer_found, Toast.LENGTH_LONG).show();
+        }
 
     }
 

@@ -1,6 +1,7 @@
 package com.pelrara.sync.traveler;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,9 +21,11 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.resources.BaseDialogFragment;
 
+import com.pelrara.android.common.CommonUtil;
 import com.pelrara.android.common.logging.AppLogger;
 import com.pelrara.sync.client.Content;
 
@@ -193,15 +196,21 @@ public class FileBrowserDialogFragment extends BaseDialogFragment implements Dia
     }
 
     /**
-     * Opens the file read-only through ACTION_VIEW. The MIME type comes from the file name only.
+     * Opens the file read-only through ACTION_VIEW, as the app's FileProvider content URI. The
+     * MIME type comes from the file name only.
      */
     private void openFile(File file) {
         String filename = file.getName();
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.fromFile(file);
+        Uri uri = CommonUtil.convertFileUriToContentUri(getActivity(), file);
         intent.setDataAndType(uri, Content.mimeTypeFromFileName(filename));
-        startActivity(intent);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), R.string.no_viewer_found, Toast.LENGTH_LONG).show();
+        }
     }
 
     public class FileAdapter extends BaseAdapter {

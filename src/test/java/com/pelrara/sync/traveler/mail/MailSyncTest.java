@@ -413,7 +413,7 @@ public class MailSyncTest {
     assertTrue(delivered);
   }
 
-  /** Preview, from the long press on a file in Compose's Attach browser, hands the file to a viewer as the app's content URI, readable. */
+  /** Preview, from the long press on a file in Compose's Attach browser, hands the file to a viewer as the app's content URI, readable; on a device with no viewer for it, a notice shows and the browser stays. */
   @Test
   public void previewedFileGoesToViewerAsContentUri() throws Exception {
     Activity compose = composeToRichard("Floor plan");
@@ -434,6 +434,10 @@ public class MailSyncTest {
     assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
     assertEquals("content://com.pelrara.sync.traveler.fileprovider/external/plan.txt", view.getDataString());
     assertTrue((view.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true); // no app handles the file
+    grid.showContextMenuForChild(grid.getChildAt(position));
+    ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+    assertEquals("No app was found to open this attachment.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
   }
 
   /**
