@@ -92,7 +92,7 @@ public abstract class EditSyncableItemFragment extends TravelerBaseFragment impl
 
     @Override
     public void run() {
-        new EditDiscardDialog(resultCode).show(getFragmentManager(), "dialog");
+        new EditDiscardDialog(this, resultCode).show(getFragmentManager(), "dialog");
     }
 
     protected abstract void reload(Bundle args);
@@ -105,7 +105,7 @@ public abstract class EditSyncableItemFragment extends TravelerBaseFragment impl
      * @return the dialog
      */
     protected EditDiscardDialog createDiscardDialog() {
-        return new EditDiscardDialog(EditDiscardDialog.DIALOG_DISCARD);
+        return new EditDiscardDialog(this, EditDiscardDialog.DIALOG_DISCARD);
     }
 
     /**
@@ -118,20 +118,35 @@ public abstract class EditSyncableItemFragment extends TravelerBaseFragment impl
     abstract protected boolean hasUnsavedChanges();
 
     /**
-     * id picks one of three dialogs. Any other id yields a null dialog.
+     * id picks one of three dialogs. Any other id yields a null dialog. The editor is its target
+     * fragment and its values are kept in its arguments, so the framework can recreate it.
      */
-    protected class EditDiscardDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
+    public static class EditDiscardDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
         public final static int DIALOG_DISCARD = 1007;
         public final static int DIALOG_DELETED = 1005;
         public final static int DIALOG_REPLACED = 1006;
 
-        public final int id;
+        public int id;
 
         private boolean refreshOnDiscard;
         private Bundle refreshArgs;
 
-        public EditDiscardDialog(int id) {
+        public EditDiscardDialog() {
+        }
+
+        public EditDiscardDialog(EditSyncableItemFragment editor, int id) {
             this.id = id;
+            setArguments(new Bundle());
+            getArguments().putInt("id", id);
+            setTargetFragment(editor, 0);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            id = getArguments().getInt("id");
+            refreshOnDiscard = getArguments().getBoolean("refreshOnDiscard");
+            refreshArgs = getArguments().getBundle("refreshArgs");
+            super.onCreate(savedInstanceState);
         }
 
         @Override
@@ -162,7 +177,7 @@ public abstract class EditSyncableItemFragment extends TravelerBaseFragment impl
             // The discard dialog closes it only through onClick.
             if (DIALOG_DISCARD != id) {
                 // return to the hosting activity after showing delete or replace notification
-                EditSyncableItemFragment.this.finishWithResult(Activity.RESULT_FIRST_USER, null);
+                ((EditSyncableItemFragment) getTargetFragment()).finishWithResult(Activity.RESULT_FIRST_USER, null);
             }
         }
 
@@ -172,9 +187,9 @@ public abstract class EditSyncableItemFragment extends TravelerBaseFragment impl
             // requested, and otherwise finishes with RESULT_CANCELED.
             if (DialogInterface.BUTTON_NEGATIVE != which) {
                 if (refreshOnDiscard) {
-                    EditSyncableItemFragment.this.reload(refreshArgs);
+                    ((EditSyncableItemFragment) getTargetFragment()).reload(refreshArgs);
                 } else {
-                    EditSyncableItemFragment.this.finishWithResult(Activity.RESULT_CANCELED, null);
+                    ((EditSyncableItemFragment) getTargetFragment()).finishWithResult(Activity.RESULT_CANCELED, null);
                 }
             }
         }
@@ -182,6 +197,8 @@ public abstract class EditSyncableItemFragment extends TravelerBaseFragment impl
         public void setRefreshOnDiscard(boolean reloadOnDiscard, Bundle args) {
             this.refreshOnDiscard = reloadOnDiscard;
             this.refreshArgs = args;
+            getArguments().putBoolean("refreshOnDiscard", reloadOnDiscard);
+            getArguments().putBundle("refreshArgs", args);
         }
     }
 }
