@@ -606,9 +606,12 @@ public abstract class AllDayEventView extends CalendarGridView {
                     }
                 }
 
-                event.end = c.getLong(5);
-                // keep the unadjusted value of the first column
-                event.originalId = c.getLong(0);
+                event.end = c.getLong(1);
+                // the unadjusted first column is the start; eventId, used above for the local
+                // day, now takes the row's id
+                event.begin = c.getLong(0);
+                event.eventId = c.getLong(4);
+                event.originalId = c.getLong(5);
 
                 if (CommonUtil.isTablet(context)) {
                     // On tablets, once a day's list already holds an entry, the subject becomes a

@@ -632,10 +632,10 @@ public abstract class CalendarGridView extends ViewGroup implements View.OnClick
                 bounds.bottom = (int) (endTime * hourHeight / (60 * 60 * 1000));
                 EventItem event = new EventItem();
                 event.bounds = bounds;
-                event.begin = eventsCursor.getLong(4);
-                event.end = eventsCursor.getLong(5);
-                event.eventId = eventsCursor.getLong(0);
-                event.originalId = event.eventId;
+                event.begin = eventsCursor.getLong(0);
+                event.end = eventsCursor.getLong(1);
+                event.eventId = eventsCursor.getLong(4);
+                event.originalId = eventsCursor.getLong(5);
                 event.subject = CalendarEvent.getDisplaySubject(eventsCursor.getString(6), getContext());
                 event.location = CalendarUtilities.getDisplayPropertyValue(eventsCursor.getString(7));
                 event.view = new EventTextView(event, getContext());

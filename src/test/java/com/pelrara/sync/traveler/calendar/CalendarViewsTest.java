@@ -82,6 +82,32 @@ public class CalendarViewsTest {
     assertTrue(CalendarFixture.await(event, "Design review").contains("10:00 AM - 11:00 AM"));
   }
 
+  /** A timed event tapped in the day view's hour grid, and an all-day one in its all-day row, each open their own details. */
+  @Test
+  public void dayGridEventOpensItsDetails() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(101, CalendarFixture.event("Design review", 0));
+    CalendarFixture.addEvent(102, CalendarFixture.event("Offsite", 0).replaceAll("(DTSTART|DTEND):(\\d{8})T1.0000Z", "$1;VALUE=DATE:$2")
+        .replaceAll("(DTEND;VALUE=DATE:)(\\d{8})", "$1" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() + 86_400_000L))));
+    app.prefs.EncryptedSharedPreferences.Companion.getInstance().edit().putInt("calendar.defaultView", 1).commit();
+    Activity day = CalendarFixture.launch(new Intent(CalendarFixture.context(), LotusCalendar.class));
+    CalendarFixture.await(day, "Offsite");
+    for (String summary : new String[] {"Design review", "Offsite"}) {
+      gridEvent(day.getWindow().getDecorView(), summary).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      Activity event = Robolectric.buildActivity(EventViewActivity.class, shadowOf(day).getNextStartedActivity()).setup().get();
+      assertTrue(CalendarFixture.await(event, summary).contains(summary));
+    }
+  }
+
+  private static android.view.View gridEvent(android.view.View view, String summary) {
+    for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+      android.view.View found = gridEvent(((android.view.ViewGroup) view).getChildAt(i), summary);
+      if (found != null) return found;
+    }
+    return view instanceof CalendarGridView.EventTextView && ((CalendarGridView.EventTextView) view).getText().toString().contains(summary) ? view : null;
+  }
+
   /** An event that overlaps another opens from the agenda; its view lists the other one as a conflict. */
   @Test
   public void eventViewListsOverlappingEvent() throws Exception {
