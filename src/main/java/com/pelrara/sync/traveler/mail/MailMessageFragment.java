@@ -1008,8 +1008,9 @@ public class MailMessageFragment extends TravelerFragment implements EventViewPr
                 email = emailStore.getMailByLuid(topOfConversationLuid);
             }
 
-            // Index 0 is returned without searching the cursor for the new top mail.
-            if (email != null) {
+            // Without a first mail of the conversation, index 0 is returned; otherwise the cursor
+            // is searched for it, and a first mail that cannot be loaded gives -1.
+            if (topOfConversationLuid == -1L) {
                 index = 0;
 
             } else {

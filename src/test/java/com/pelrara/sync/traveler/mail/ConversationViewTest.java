@@ -123,6 +123,32 @@ public class ConversationViewTest {
     assertTrue(com.pelrara.sync.client.EmailStore.instance().getMailByLuid(ben).isUnread());
   }
 
+  /** A conversation's earlier mail opened by its id, while a newer mail is listed above the conversation, shows the conversation. */
+  @Test
+  public void earlierMailOfAConversationOpensTheConversation() throws Exception {
+    syncOffsiteConversation();
+    server.put("jdoe", com.pelrara.sync.client.SyncManager.PIM_MAIL, "message/rfc822", "From: Ann Lee <ann@example.com>\r\n"
+        + "Subject: Lunch\r\nMessage-ID: <lunch@example.com>\r\nX-IBM-CONVERSATION: lunch\r\nContent-Type: text/plain\r\n\r\nNoon?\r\n");
+    for (stubs.server.SyncMl.Record record : server.items("jdoe", com.pelrara.sync.client.SyncManager.PIM_MAIL)) {
+      if (record.parent == null) record.parent = "1"; // delivered to the inbox, where it is listed first
+    }
+    assertEquals(com.pelrara.sync.traveler.android.service.ConnectionState.CONNECTED, new MailSyncTest().syncAll());
+    com.pelrara.sync.client.EmailStore store = com.pelrara.sync.client.EmailStore.instance();
+    long inbox = store.queryFolderIdByRole("Inbox");
+    long carla = store.findFirstEmailInConversationAndFolder("offsite", inbox);
+    long ben = -1;
+    for (long luid : store.getEmailLuidsInConversation(carla, true, false)) {
+      ben = luid != carla ? luid : ben;
+    }
+    Activity shown = MailData.follow(SinglePaneMailActivity.class, new android.content.Intent()
+        .putExtra("com.pelrara.sync.clientemail_luid", ben).putExtra("com.pelrara.sync.clientfolder_luid", inbox));
+    for (int i = 0; i < 300 && !MailData.texts(shown).contains("2 messages"); i++) {
+      Thread.sleep(100);
+      shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+    assertTrue(MailData.texts(shown).toString(), MailData.texts(shown).contains("2 messages"));
+  }
+
   private static java.util.Set<Long> folders(List<Long> mails) {
     java.util.Set<Long> folders = new java.util.HashSet<>();
     for (long luid : mails) {
