@@ -111,6 +111,7 @@ public class SettingsSaveTest {
       row(prefs, "Theme");
       ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
       shadowOf(Looper.getMainLooper()).idle();
+      assertTrue(EncryptedSharedPreferences.getInstance().waitForPending(5000));
       assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     } finally {
       server.stop();
