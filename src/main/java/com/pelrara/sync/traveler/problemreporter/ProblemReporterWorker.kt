@@ -1299,7 +1299,8 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
 
     /**
      * Each report is renamed to export___ while it is copied, so an upload in the meantime skips
-     * it. After a successful copy, both the copy and the source get their names back.
+     * it. After a successful copy, the copy gets its name back (copyFile has deleted the source);
+     * after a failed one, the source gets its name back.
      */
     private fun exportFiles(exportDir: String) {
         val tempFiles = ArrayList<File>()
@@ -1342,6 +1343,7 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
             } catch (e: Exception) {
                 AppLogger.severe(e.localizedMessage)
                 Log.e(TAG, "Error exporting file:" + e.localizedMessage, e)
+                source.renameTo(File(source.parent, source.name.substring("export___".length))) // rename back in source.
             }
         }
     }

@@ -14,15 +14,18 @@ import android.widget.Spinner;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
+import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.TestWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.SyncedApp;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,5 +113,19 @@ public class ProblemReporterTest {
     File[] exported = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         .listFiles((dir, name) -> name.endsWith(".zip"));
     assertTrue(exported != null && exported.length == 1);
+  }
+
+  /** Export to a folder that cannot be written: the copy fails, and the report keeps its name for a later upload or export. */
+  @Test
+  public void reportKeepsItsNameWhenExportFails() throws Exception {
+    Context app = ApplicationProvider.getApplicationContext();
+    File report = new File(ProblemReporterWorker.Companion.getLogDir(), "tpr_20240101000000.zip");
+    report.getParentFile().mkdirs();
+    Files.write(report.toPath(), new byte[] {1});
+    File notAFolder = new File(app.getCacheDir(), "export");
+    Files.write(notAFolder.toPath(), new byte[] {1}); // a file stands where the folder should be
+    Data input = new Data.Builder().putBoolean("TPR.generateOnly", true).putString("TPR.exportDir", notAFolder.getPath()).build();
+    TestWorkerBuilder.from(app, ProblemReporterWorker.class, new SynchronousExecutor()).setInputData(input).build().doWork();
+    assertTrue(report.exists());
   }
 }
