@@ -1500,12 +1500,13 @@ open class ProblemReporterWorker(context: Context, workerParams: WorkerParameter
     }
 
     /**
-     * The whole run holds this instance's lock. Any Exception becomes Result.failure(), while
-     * Errors still propagate.
+     * The whole run holds a lock that all instances share, so a run never renames the tmp___ zip
+     * that another run is still writing. Any Exception becomes Result.failure(), while Errors
+     * still propagate.
      */
     override fun doWork(): Result {
         try {
-            synchronized(this) {
+            synchronized(ProblemReporterWorker::class.java) {
                 AppLogger.entry2()
                 processWork()
                 AppLogger.exit2()

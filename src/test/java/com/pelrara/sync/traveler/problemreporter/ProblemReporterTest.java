@@ -17,6 +17,7 @@ import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.TestWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -127,5 +128,49 @@ public class ProblemReporterTest {
     Data input = new Data.Builder().putBoolean("TPR.generateOnly", true).putString("TPR.exportDir", notAFolder.getPath()).build();
     TestWorkerBuilder.from(app, ProblemReporterWorker.class, new SynchronousExecutor()).setInputData(input).build().doWork();
     assertTrue(report.exists());
+  }
+
+  /** A run that starts while another run still writes its zip leaves that zip under its unfinished name. */
+  @Test
+  public void runLeavesAnotherRunsUnfinishedZip() throws Exception {
+    Context app = ApplicationProvider.getApplicationContext();
+    Thread first = new Thread(() -> TestWorkerBuilder.from(app, SlowWorker.class, new SynchronousExecutor()).build().doWork());
+    first.start();
+    SlowWorker.writing.await();
+    SlowWorker.second = new Thread(() -> TestWorkerBuilder.from(app, SlowWorker.class, new SynchronousExecutor()).build().doWork());
+    SlowWorker.second.start();
+    first.join();
+    SlowWorker.second.join();
+    assertTrue(SlowWorker.kept);
+  }
+
+  /** Its first run writes a zip for two seconds or until the second run ends; the second run writes none. */
+  public static class SlowWorker extends ProblemReporterWorker {
+    static final java.util.concurrent.CountDownLatch writing = new java.util.concurrent.CountDownLatch(1);
+    static volatile Thread second;
+    static volatile boolean kept;
+
+    public SlowWorker(Context context, WorkerParameters params) {
+      super(context, params);
+    }
+
+    @Override
+    public void generateReport(String message, boolean report, boolean prefixToUse, boolean allAccounts, String exportDir) {
+      if (writing.getCount() == 0) return;
+      File zip = new File(ProblemReporterWorker.Companion.getLogDir(), "tmp___tpr_20240101000000.zip");
+      try {
+        zip.getParentFile().mkdirs();
+        zip.createNewFile();
+        writing.countDown();
+        while (second == null) Thread.sleep(10);
+        second.join(2000);
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+      kept = zip.delete();
+    }
+
+    @Override
+    public void showResultNotification(boolean generatedOnly, String destDir) {}
   }
 }
