@@ -8,7 +8,7 @@ import java.io.InputStream;
 
 /**
  * A class to facilitate buffered reads of an InputStream object. IOExceptions thrown while reading are printed and
- * treated as a read of zero bytes.
+ * treated as the end of the stream.
  */
 public class InputBuffer {
 	
@@ -61,10 +61,11 @@ public class InputBuffer {
 			bytesRead = fis.read(buffer, endPos, available());
 		} catch (IOException e) {
 			e.printStackTrace();
+			bytesRead = -1;
 		}
 
-		// Only a negative read (end of stream) clears moreData. A failed read adds nothing and
-		// leaves it set.
+		// A negative read (end of stream) clears moreData, and so does a failed read, which adds
+		// nothing.
 		if(bytesRead < 0)
 			moreData = false;
 		else
