@@ -1012,7 +1012,6 @@ object TravelerNotificationManager {
                     }
                     val bundle = notification.notification.extras
                     val luid = bundle.getLong("com.pelrara.sync.clientemail_luid")
-                    EmailStore.instance().addReceivedEmailLuid(luid)
 
                     // Needs-action and waiting-for notifications each keep their own max id here.
                     if (400001 <= notification.id && notification.id < 500000) {

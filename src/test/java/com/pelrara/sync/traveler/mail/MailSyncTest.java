@@ -1,6 +1,7 @@
 package com.pelrara.sync.traveler.mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -547,6 +548,22 @@ public class MailSyncTest {
     assertEquals(ConnectionState.CONNECTED, syncAll());
     assertTrue(notification("Parking permits") != null);
     assertTrue(shownMails().containsAll(shown));
+  }
+
+  /**
+   * A needs-action notification still shown when the process restarts: its mail is not taken for a received mail, which
+   * the next new-mail notification would list.
+   */
+  @Test
+  public void actionNotificationShownAtRestartIsNoReceivedMail() throws Exception {
+    android.content.Context context = ApplicationProvider.getApplicationContext();
+    android.os.Bundle extras = new android.os.Bundle();
+    extras.putLong("com.pelrara.sync.clientemail_luid", 7);
+    context.getSystemService(android.app.NotificationManager.class).notify(400002,
+        new androidx.core.app.NotificationCompat.Builder(context, TravelerNotificationManager.INSTANCE.getCHANNEL_ID_ACTIONS())
+            .setSmallIcon(android.R.drawable.ic_dialog_info).addExtras(extras).build());
+    TravelerNotificationManager.INSTANCE.manageNotificationIdOnAppRestart();
+    assertFalse(EmailStore.instance().getReceivedEmails().contains(7L));
   }
 
   /** A mail from Ann Lee with this subject reaches the server's inbox. */
