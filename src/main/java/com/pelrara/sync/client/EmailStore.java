@@ -881,6 +881,14 @@ public class EmailStore extends BaseStore {
         }
     }
 
+    public void addNeedsActionEmailLuid(long luid) {
+        needsActionEmails.add(luid);
+    }
+
+    public void addWaitingForEmailLuid(long luid) {
+        waitingForEmails.add(luid);
+    }
+
     public void removeNeedsActionEmailLuid(long luid) {
         needsActionEmails.remove(Long.valueOf(luid));
     }

@@ -1016,6 +1016,7 @@ object TravelerNotificationManager {
                     // Needs-action and waiting-for notifications each keep their own max id here.
                     if (400001 <= notification.id && notification.id < 500000) {
                         needsActionNotificationId.set(actionId)
+                        EmailStore.instance().addNeedsActionEmailLuid(luid)
                         val needsActionNotification = ActionNotification(LoggableApplication.context, TravelerNotification.NOTIFICATION_TYPE.NEEDS_ACTION, luid, notification.id)
                         travelerNotifications.put(notification.id, needsActionNotification)
                     } else {
@@ -1023,6 +1024,7 @@ object TravelerNotificationManager {
                             waitingForId = notification.id
                         }
                         waitingForNotificationId.set(waitingForId)
+                        EmailStore.instance().addWaitingForEmailLuid(luid)
                         val waitingForNotification = ActionNotification(LoggableApplication.context, TravelerNotification.NOTIFICATION_TYPE.WAITING_FOR, luid, notification.id)
                         travelerNotifications.put(notification.id, waitingForNotification)
                     }

@@ -564,6 +564,7 @@ public class MailSyncTest {
             .setSmallIcon(android.R.drawable.ic_dialog_info).addExtras(extras).build());
     TravelerNotificationManager.INSTANCE.manageNotificationIdOnAppRestart();
     assertFalse(EmailStore.instance().getReceivedEmails().contains(7L));
+    assertTrue(EmailStore.instance().getNeedsActionEmailLuids().contains(7L));
   }
 
   /** A mail from Ann Lee with this subject reaches the server's inbox. */
