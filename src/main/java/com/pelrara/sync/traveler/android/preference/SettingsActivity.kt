@@ -125,8 +125,8 @@ class SettingsActivity : AppCompatActivity() {
         if (isTablet && CommonUtil.isAndroid12L()) {
             if (intent.action == "FORCE_SHOW") {
                 val titleIntentString = intent.getStringExtra("preferenceScreenToShow")
-                // A title extra that matches no header throws NoSuchElementException.
-                selectedTitleId = settingsHeaders.first { getString(it.titleRes) == titleIntentString }.titleRes
+                // A missing title extra, or one that matches no header, keeps the current selection.
+                selectedTitleId = settingsHeaders.firstOrNull { getString(it.titleRes) == titleIntentString }?.titleRes ?: selectedTitleId
             }
             launchPreferenceScreen(selectedTitleId)
         }
