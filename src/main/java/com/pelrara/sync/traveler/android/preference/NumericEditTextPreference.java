@@ -70,8 +70,10 @@ public class NumericEditTextPreference extends EncryptedEditTextPreference {
             try {
                 i = new Integer(value);
             } catch (Exception e) {
-                // Just set it to an arbitrary -1, so if no valid number is found, it is handled
-                // correctly.
+                // An empty field or a number too large for an int is out of range too; the
+                // previous value stays.
+                Toast.makeText(context, context.getString(ResourceOwner.value_out_of_range), Toast.LENGTH_LONG).show();
+                return;
             }
 
             // A bound that fails to parse keeps its default: min stays -1 and max stays 100000.
