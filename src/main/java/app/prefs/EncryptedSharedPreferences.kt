@@ -181,14 +181,15 @@ class EncryptedSharedPreferences private constructor() : SharedPreferences,
         val typePrefix = cleanKeyTypePrefix[1]
 
         // A malformed number throws NumberFormatException to the caller, and an unknown type
-        // character yields null. 'T' turns "[a, b]" into the set {"a", "b"}, as getStringSet reads it.
+        // character yields null. 'T' turns "[a, b]" into the set {"a", "b"}, as getStringSet reads it,
+        // and "[]" into the empty set.
         return when (typePrefix) {
             'S' -> cleanValue
             'I' -> cleanValue.toInt()
             'B' -> cleanValue.toBoolean()
             'F' -> cleanValue.toFloat()
             'L' -> cleanValue.toLong()
-            'T' -> cleanValue.removePrefix("[").removeSuffix("]").split(", ").toSet()
+            'T' -> if (cleanValue == "[]") emptySet<String>() else cleanValue.removePrefix("[").removeSuffix("]").split(", ").toSet()
             else -> null
         }
 

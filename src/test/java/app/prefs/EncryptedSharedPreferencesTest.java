@@ -79,6 +79,19 @@ public class EncryptedSharedPreferencesTest {
     assertEquals(new HashSet<>(Arrays.asList("ab12", "cd34")), prefs.getStringSet("pins", new HashSet<>()));
   }
 
+  /** An empty string set saved once unlocked reads back empty on the next start. */
+  @Test
+  public void emptySetReadsBackEmptyOnNextStart() throws Exception {
+    EncryptedSharedPreferences.Companion.getInstance();
+    unlocked(() -> AppCrypto.getInstance().updateSecret("s3cret-Pass", false));
+    EncryptedSharedPreferences.Companion.getInstance().edit().putStringSet("pins", new HashSet<>()).commit();
+
+    resetSingletons();
+    EncryptedSharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
+    unlocked(() -> AppCrypto.getInstance().init());
+    assertEquals(new HashSet<String>(), prefs.getStringSet("pins", null));
+  }
+
   /** Clearing, as the untrusted-certificate wipe does, takes the values out of the stored file too. */
   @Test
   public void clearedValueIsNoLongerStored() throws Exception {
