@@ -1,5 +1,6 @@
 package com.pelrara.android.common.ui.preferences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.SwitchPreference;
 import android.text.TextUtils;
@@ -12,8 +13,8 @@ import com.pelrara.android.common.LotusApplication;
  */
 public class EncryptedSwitchPreferences extends SwitchPreference {
 
-    protected EncryptedSwitchPreferences() {
-        super(null);
+    protected EncryptedSwitchPreferences(Context context) {
+        super(context);
     }
 
     @Override
