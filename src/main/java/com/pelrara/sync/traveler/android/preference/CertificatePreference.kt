@@ -64,7 +64,7 @@ class CertificatePreference : CertificateViewModel() {
      */
     fun replaceEntry(emailAddress: String, id: Long): Job {
         // The entry leaves the list immediately; the binding is written later on the returned job.
-        coroutineScope.removeIf { it.id == id }
+        certificates.removeIf { it.certificateId == id }
         return CoroutineScope(DispatcherCache.createDispatcher()).launch {
             SmimeRoomDatabase.database.keyBindingDao.insertCertificateId(emailAddress, id)
         }
@@ -170,7 +170,7 @@ class CertificatePreference : CertificateViewModel() {
         CoroutineScope(DispatcherCache.createDispatcher()).launch {
             reloadMutex.withLock {
 
-            coroutineScope.clear()
+            certificates.clear()
             val mRecipient = SmimeRoomDatabase.database.keyBindingDao.getAllRecipients()
 
             for (entry in mRecipient) {
@@ -181,7 +181,7 @@ class CertificatePreference : CertificateViewModel() {
                 }
 
                 entry.certificateIds.forEach { id ->
-                    coroutineScope.add(CertificateData(entry.emailAddress, loadCertificate(id), false, id))
+                    certificates.add(CertificateData(entry.emailAddress, loadCertificate(id), false, id))
                 }
             }
             }
