@@ -51,7 +51,7 @@ object AvailabilityRepository {
     fun getSelectedAttendees() = selectedAttendees.value
 
     fun buildAttendeeAvailability(startMs: Long, durationMillis: Long): List<AttendeeAvailability> {
-        val slotsRequired = (durationMillis / FIFTEEN_MINUTES_MILLISECONDS).toInt()
+        val slotsRequired = slotsNeeded(durationMillis)
         val result = mutableListOf<AttendeeAvailability>()
         val allAttendees = getSelectedAttendees() + getExtraAttendees()
 

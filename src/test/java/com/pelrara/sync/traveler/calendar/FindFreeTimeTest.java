@@ -121,6 +121,14 @@ public class FindFreeTimeTest {
         AvailabilityRepository.INSTANCE.buildAvailability(day + 86_400_000L).getDailyAvailability().subList(0, 5));
   }
 
+  /** A twenty-minute meeting at the window's start: jane.doe, busy from its fifteenth minute, is not available. */
+  @Test
+  public void meetingEndingInBusySlotIsNotAvailable() {
+    AvailabilityRepository.INSTANCE.applyAvailability("Recipient=jane.doe@example.com FreeBusy=01" + "0".repeat(94) + "\n", BUSY, List.of("jane.doe@example.com"));
+    AvailabilityRepository.INSTANCE.setSelectedAttendees(Set.of(new AvailabilityRepository.InviteeData("Jane Doe", "jane.doe@example.com")));
+    assertFalse(AvailabilityRepository.INSTANCE.buildAttendeeAvailability(BUSY, 1_200_000L).get(0).isAvailable());
+  }
+
   /** The editor for a meeting with jane.doe as required attendee, five hours before she is busy, pointed at the server as rroe. */
   private Intent openMeeting() throws Exception {
     CalendarFixture.register();
