@@ -155,7 +155,7 @@ object AvailabilityRepository {
             nextHourBoundary(
                 Clock.System
                     .now().toEpochMilliseconds()
-            )
+            ).coerceAtLeast(windowStartMillis)
         } else {
             windowStartMillis
         }

@@ -121,6 +121,21 @@ public class FindFreeTimeTest {
         AvailabilityRepository.INSTANCE.buildAvailability(day + 86_400_000L).getDailyAvailability().subList(0, 5));
   }
 
+  /** A window from 14:00 today, with the time now past noon: the free hours found start at the window's start, not at the next hour before it. */
+  @Test
+  public void freeSlotsOfWindowLaterTodayStartAtIt() {
+    java.util.TimeZone zone = java.util.TimeZone.getDefault();
+    // a zone where it is now between 12:00 and 13:00
+    java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour())));
+    try {
+      long window = LocalDate.now().atTime(14, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+      AvailabilityRepository.INSTANCE.applyAvailability("Recipient=jane.doe@example.com FreeBusy=" + "0".repeat(16) + "\n", window, List.of("jane.doe@example.com"));
+      assertEquals(window, AvailabilityRepository.INSTANCE.findFreeSlots(3_600_000L, window).getFirst().get(0).getStart().toEpochMilliseconds());
+    } finally {
+      java.util.TimeZone.setDefault(zone);
+    }
+  }
+
   /** A twenty-minute meeting at the window's start: jane.doe, busy from its fifteenth minute, is not available. */
   @Test
   public void meetingEndingInBusySlotIsNotAvailable() {
