@@ -964,12 +964,25 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
 
     public static class EventDialogFragment extends BaseDialogFragment implements DialogInterface.OnClickListener {
         private RadioButton recurrenceRadio;
-        protected final int dialogId;
+        protected int dialogId;
         EventViewFragment owner;
+
+        public EventDialogFragment() {
+        }
 
         public EventDialogFragment(int dialogId, EventViewFragment owner) {
             this.dialogId = dialogId;
             this.owner = owner;
+            setArguments(new Bundle());
+            getArguments().putInt("id", dialogId);
+            setTargetFragment(owner, 0);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            dialogId = getArguments().getInt("id");
+            owner = (EventViewFragment) getTargetFragment();
+            super.onCreate(savedInstanceState);
         }
 
         public Dialog onCreateDialog(Bundle savedInstanceState) {

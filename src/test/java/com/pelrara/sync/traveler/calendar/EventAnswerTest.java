@@ -1,6 +1,7 @@
 package com.pelrara.sync.traveler.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,29 @@ public class EventAnswerTest {
     assertEquals(-900_000L, store.retrieveItem(101, null).alarm.endTime);
     assertEquals(101L, (long) store.retrieveModifiedRecords().get(0).first);
     assertEquals(row, openAlarmPicker(event).getListView().getCheckedItemPosition());
+  }
+
+  /** The alarm of a repeating event changed from its view asks which of its occurrences it is for; the view restored from its saved state asks again. */
+  @Test
+  public void recurringAlarmQuestionRestored() throws Exception {
+    CalendarFixture.register();
+    CalendarFixture.addEvent(103, CalendarFixture.event("Design review", 1).replace("END:VEVENT", "RRULE:FREQ=WEEKLY;COUNT=3\r\nEND:VEVENT"));
+    Intent open = new Intent(CalendarFixture.context(), EventViewActivity.class)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.syncId", 103L)
+        .putExtra("com.pelrara.sync.traveler.calendar.extra.startTime", CalendarStore.instance(CalendarFixture.context()).retrieveItem(103, null).startTime);
+    org.robolectric.android.controller.ActivityController<EventViewActivity> event = Robolectric.buildActivity(EventViewActivity.class, open).setup();
+    CalendarFixture.await(event.get(), "Design review");
+    AlertDialog picker = openAlarmPicker(event.get());
+    picker.getListView().performItemClick(picker.getListView().getChildAt(4), 4, 4);
+    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    android.os.Bundle state = new android.os.Bundle();
+    event.pause().saveInstanceState(state).stop().destroy();
+    Activity restored = Robolectric.buildActivity(EventViewActivity.class, open).setup(state).get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertSame(restored, ShadowDialog.getLatestDialog().getOwnerActivity());
+    assertEquals(CalendarFixture.context().getString(com.pelrara.sync.traveler.TravelerResourceIds.recurringAlarmTitle),
+        String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle()));
   }
 
   /** Forward on an event synced from the server opens Compose on "Fw: " and its subject; sent, the mail brings the event to its recipient. */
