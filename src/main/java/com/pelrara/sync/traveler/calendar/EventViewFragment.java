@@ -749,7 +749,8 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
     }
 
     private void updateAlarm(boolean applyToAllFuture) {
-        if (this.eventView != null) {
+        // A view restored from saved state no longer holds the alarm that was picked before.
+        if (this.eventView != null && this.alarmChanges != null) {
             this.eventView.event.alarm = (CalendarAlarm) this.alarmChanges.get("com.pelrara.sync.traveler..changeType.newAlarm");
             this.eventView.updateAlarmView();
             (this.activeDialog = new EventDialogFragment(1015, this)).show(this.getFragmentManager(), "dialog");

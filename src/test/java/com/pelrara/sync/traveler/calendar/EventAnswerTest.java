@@ -184,6 +184,8 @@ public class EventAnswerTest {
     assertSame(restored, ShadowDialog.getLatestDialog().getOwnerActivity());
     assertEquals(CalendarFixture.context().getString(com.pelrara.sync.traveler.TravelerResourceIds.recurringAlarmTitle),
         String.valueOf(shadowOf(ShadowDialog.getLatestDialog()).getTitle()));
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** Forward on an event synced from the server opens Compose on "Fw: " and its subject; sent, the mail brings the event to its recipient. */
