@@ -749,7 +749,8 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
     }
 
     private void updateAlarm(boolean applyToAllFuture) {
-        if (this.eventView != null) {
+        // A view restored from saved state no longer holds the alarm that was picked before.
+        if (this.eventView != null && this.alarmChanges != null) {
             this.eventView.event.alarm = (CalendarAlarm) this.alarmChanges.get("com.pelrara.sync.traveler..changeType.newAlarm");
             this.eventView.updateAlarmView();
             (this.activeDialog = new EventDialogFragment(1015, this)).show(this.getFragmentManager(), "dialog");
@@ -964,12 +965,25 @@ public class EventViewFragment extends BaseContactsFragment implements EventView
 
     public static class EventDialogFragment extends BaseDialogFragment implements DialogInterface.OnClickListener {
         private RadioButton recurrenceRadio;
-        protected final int dialogId;
+        protected int dialogId;
         EventViewFragment owner;
+
+        public EventDialogFragment() {
+        }
 
         public EventDialogFragment(int dialogId, EventViewFragment owner) {
             this.dialogId = dialogId;
             this.owner = owner;
+            setArguments(new Bundle());
+            getArguments().putInt("id", dialogId);
+            setTargetFragment(owner, 0);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            dialogId = getArguments().getInt("id");
+            owner = (EventViewFragment) getTargetFragment();
+            super.onCreate(savedInstanceState);
         }
 
         public Dialog onCreateDialog(Bundle savedInstanceState) {
