@@ -88,7 +88,7 @@ public final class AccountsManager {
     }
 
     /**
-     * Runs once, on the first getData().
+     * Runs on the first getData(), and again on the next one after it threw.
      */
     private static final AccountsManagerData loadData() {
         try {
@@ -97,6 +97,12 @@ public final class AccountsManager {
             json.getSerializersModule();
             return (AccountsManagerData) json.decodeFromString(AccountsManagerData.Companion.serializer(), contents);
         } catch (Exception e) {
+            // Only a missing file, as on the first start, gives the defaults: a stored file that
+            // cannot be read or decoded must not be saved over by them, so the failure is thrown
+            // and the next getData() reads the file again.
+            if (AccountsDataStore.INSTANCE.getFile().exists()) {
+                throw new IllegalStateException("The stored accounts cannot be read", e);
+            }
             // Mask 63 = 0b111111 sets all six default bits: currentUser "", previousUser "", no
             // accounts, version 1, an empty widget map and an empty deleted list.
             return new AccountsManagerData(null, null, null, 0, null, null, 63, null);

@@ -53,6 +53,20 @@ public class AccountsManagerTest {
     assertTrue(new String(java.nio.file.Files.readAllBytes(AccountsDataStore.INSTANCE.getFile().toPath())).startsWith("{enc}"));
   }
 
+  /** A stored file that cannot be decoded is not taken for no accounts (the next save would write them over it). */
+  @Test(expected = IllegalStateException.class)
+  public void anUndecodableFileIsNotTakenForNoAccounts() throws Throwable {
+    manager.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", "uuid-a", 0, true));
+    java.nio.file.Files.write(AccountsDataStore.INSTANCE.getFile().toPath(), "{\"accounts\":".getBytes());
+    java.lang.reflect.Method load = AccountsManager.class.getDeclaredMethod("loadData");
+    load.setAccessible(true);
+    try {
+      load.invoke(null);
+    } catch (java.lang.reflect.InvocationTargetException e) {
+      throw e.getCause();
+    }
+  }
+
   @Test(expected = java.util.NoSuchElementException.class)
   public void removingTheLastAccountLeavesNoActiveAccount() {
     manager.addAccount(new AccountData("Ann", "ann@example.com", 0, 1000L, "avatar_1", "uuid-a", 0, true));
