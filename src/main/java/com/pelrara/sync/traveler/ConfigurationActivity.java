@@ -155,10 +155,12 @@ public class ConfigurationActivity extends ErrorActivity {
 
 			String mergedLocked = prefs.getString("$MergedLocked", null);
 			// When the server locks the application list, the selection screen is skipped. The
-			// device is marked registered and goes straight to starting the service.
+			// device is marked registered and goes straight to starting the service, or after the
+			// permission screen, whose result goes on in onActivityResult as after the selection.
 			if (mergedLocked != null && mergedLocked.contains("devPappls")) {
 				if (VersePermissionsUtils.shouldLaunchPermissionsDuringInitialConfig(ConfigurationActivity.this, prefs)) {
 					promptForPermissions();
+					return;
 				} else {
 					permissionPromptingComplete = true;
 					AppLogger.info(R.string.not_prompting_for_permissions_based_on_preferences);

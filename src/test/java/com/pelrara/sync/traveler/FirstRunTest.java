@@ -1,20 +1,24 @@
 package com.pelrara.sync.traveler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import app.crypto.AppCrypto;
 import app.net.ssl.CertificatePinStore;
 import app.prefs.EncryptedSharedPreferences;
+import com.pelrara.sync.client.PermissionManagementActivity;
 import com.pelrara.sync.client.StoreTestSupport;
 import java.util.concurrent.Semaphore;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.server.SyncServer;
@@ -46,6 +50,39 @@ public class FirstRunTest {
     } finally {
       server.stop();
     }
+  }
+
+  /**
+   * The server locks the synced applications and a permission they need is not granted: the
+   * configuration screen waits for the permission screen's answer rather than finishing at once.
+   */
+  @Test
+  public void lockedApplicationsWaitForThePermissionScreen() throws Exception {
+    java.nio.file.Path data = SyncedApp.dataCopy();
+    java.nio.file.Path profile = data.resolve("profile.xml");
+    java.nio.file.Files.writeString(profile, java.nio.file.Files.readString(profile)
+        .replace("</profiledocument>", "<item name='$DPLocked'><text>devPappls</text></item></profiledocument>"));
+    SyncServer server = new SyncServer(data);
+    try {
+      notRegisteredAfterFirstRun(server);
+      ConfigurationActivity screen = Robolectric.buildActivity(ConfigurationActivity.class).setup().get();
+      for (int i = 0; i < 600 && shadowOf(screen).peekNextStartedActivityForResult() == null; i++) {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+      }
+      assertFalse(screen.isFinishing());
+      assertEquals(PermissionManagementActivity.class.getName(),
+          shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    } finally {
+      server.stop();
+    }
+  }
+
+  /** After a first run: as if not yet registered, with the contacts permissions taken back, for the configuration screen again. */
+  private static void notRegisteredAfterFirstRun(SyncServer server) throws Exception {
+    Activity status = LaunchApp.registerWith(server, server.start(0));
+    EncryptedSharedPreferences.getInstance().edit().putBoolean("registered", false).commit();
+    shadowOf(status.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
   }
 
   /**
