@@ -135,6 +135,10 @@ public class ConfigurationActivity extends ErrorActivity {
 	private void doGetOk() {
 		// get on the UI thread!
 		runOnUiThread(() -> {
+			// An activity recreated meanwhile runs its own fetch: the one that started this is gone.
+			if (isDestroyed()) {
+				return;
+			}
 			removeDialog(R.string.contacting_server);
 			final SharedPreferences prefs = EncryptedSharedPreferences.Companion.getInstance();
 			if (checkUntrustedCertFailure()) {
@@ -418,10 +422,9 @@ public class ConfigurationActivity extends ErrorActivity {
 
 		setContentView(R.layout.configuration_root);
 
-		// Restores the in-progress flags so a recreated activity does not start the same operation
-		// twice.
+		// Restores the post's in-progress flag. The fetch's flag is not restored: a running fetch
+		// reports to the instance that started it, so a recreated activity starts its own.
 		if (savedInstanceState != null) {
-			m_getInProgress = savedInstanceState.getBoolean(GET_IN_PROGRESS, false);
 			m_postInProgress = savedInstanceState.getBoolean(POST_IN_PROGRESS, false);
 		}
 
@@ -518,6 +521,11 @@ public class ConfigurationActivity extends ErrorActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
+		// A turned activity shows its own progress dialog while its own fetch runs: this one is not
+		// kept for it, where it would stay beside that one.
+		if (isChangingConfigurations()) {
+			removeDialog(R.string.contacting_server);
+		}
 		super.onSaveInstanceState(savedInstanceState);
 
 		savedInstanceState.putBoolean(GET_IN_PROGRESS, m_getInProgress);

@@ -2,6 +2,7 @@ package com.pelrara.sync.traveler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.server.SyncServer;
 
@@ -47,6 +49,32 @@ public class FirstRunTest {
       assertEquals(StatusActivity.class, screen.getClass());
       assertTrue(EncryptedSharedPreferences.getInstance().getBoolean("registered", false));
       assertTrue(LaunchApp.visibleTexts(screen.getWindow().getDecorView()).contains("jane.doe@example.com"));
+    } finally {
+      server.stop();
+    }
+  }
+
+  /**
+   * The device is turned while the configuration screen fetches the server's configuration: the
+   * turned screen fetches it again and offers the choices; the screen from before the turn is left alone.
+   */
+  @Test
+  public void turnedWhileFetchingTheConfigurationOffersTheChoices() throws Exception {
+    SyncServer server = new SyncServer();
+    try {
+      notRegisteredAfterFirstRun(server);
+      ConfigurationActivity before, turned;
+      synchronized (server.store()) { // the server answers the fetch only after the turn
+        ActivityController<ConfigurationActivity> controller = Robolectric.buildActivity(ConfigurationActivity.class).setup();
+        before = controller.get();
+        turned = controller.recreate().get();
+      }
+      for (int i = 0; i < 600 && (i < 20 || turned.findViewById(R.id.config_finish_button) == null); i++) {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+      }
+      assertTrue(turned.findViewById(R.id.config_finish_button).isShown());
+      assertNull(before.findViewById(R.id.config_finish_button));
     } finally {
       server.stop();
     }
