@@ -593,9 +593,9 @@ public class MailViewProvider extends TruncatingViewProvider implements EmailHos
             }
         }
         // For folder id 3 in an outbox-role folder without a cursor, the response header and reply
-        // body are appended after the body. This happens only when both are present. getFolder()
-        // must not be null here.
-        if (3L == email.getFolder() && getFolder().getRole().equals(Folder.ROLE_OUTBOX)) {
+        // body are appended after the body. This happens only when both are present. A container
+        // with no folder appends nothing.
+        if (3L == email.getFolder() && getFolder() != null && getFolder().getRole().equals(Folder.ROLE_OUTBOX)) {
             if (!updateMessageStatusAndNewTab && email.getResponseHeader() != null && email.getReplyBody() != null) {
                 // Capacity is the sum of the three lengths, so the builder never grows while
                 // appending.

@@ -953,6 +953,24 @@ public class MailScreensTest {
     assertTrue(words.toString(), words.contains("New mail") && !words.contains("Reply"));
   }
 
+  /** An outbox mail's body, prepared for a mail view whose screen holds no folder (yet): it is prepared, no NullPointerException. */
+  @Test
+  public void outboxMailBodyPreparedWithNoFolder() throws Exception {
+    MailData.register();
+    MailData.mail(171, EmailStore.instance().queryFolderIdByRole("Outbox"), "Jane Doe <jdoe@example.com>", "Pending", "Goes at the next sync.");
+    final com.pelrara.sync.client.Email mail = EmailStore.instance().getMailByLuid(171);
+    ThreadItemCallbacks noFolder = new ThreadItemCallbacks() {
+      public void setProvider(boolean addCommentBar, EmailDetailView provider) {}
+      public void setExpanded(boolean expanded) {}
+      public void setChecked(boolean mailChecked) {}
+      public com.pelrara.sync.client.Folder getFolder() { return null; }
+      public com.pelrara.sync.client.Email getEmail() { return mail; }
+      public void refresh() {}
+    };
+    new MailViewProvider(noFolder, null, org.robolectric.Robolectric.buildActivity(Activity.class).setup().get(), false, false)
+        .prepareBody(mail, true);
+  }
+
   /** The word of each shown action and button: its text, or where it shows none, its description. */
   private static List<String> words(android.view.View view) {
     List<String> words = new java.util.ArrayList<>();
