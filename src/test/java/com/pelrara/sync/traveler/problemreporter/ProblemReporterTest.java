@@ -14,15 +14,19 @@ import android.widget.Spinner;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
+import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
 import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.TestWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.pelrara.sync.traveler.ResourceIds;
 import com.pelrara.sync.traveler.SyncedApp;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,5 +114,63 @@ public class ProblemReporterTest {
     File[] exported = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         .listFiles((dir, name) -> name.endsWith(".zip"));
     assertTrue(exported != null && exported.length == 1);
+  }
+
+  /** Export to a folder that cannot be written: the copy fails, and the report keeps its name for a later upload or export. */
+  @Test
+  public void reportKeepsItsNameWhenExportFails() throws Exception {
+    Context app = ApplicationProvider.getApplicationContext();
+    File report = new File(ProblemReporterWorker.Companion.getLogDir(), "tpr_20240101000000.zip");
+    report.getParentFile().mkdirs();
+    Files.write(report.toPath(), new byte[] {1});
+    File notAFolder = new File(app.getCacheDir(), "export");
+    Files.write(notAFolder.toPath(), new byte[] {1}); // a file stands where the folder should be
+    Data input = new Data.Builder().putBoolean("TPR.generateOnly", true).putString("TPR.exportDir", notAFolder.getPath()).build();
+    TestWorkerBuilder.from(app, ProblemReporterWorker.class, new SynchronousExecutor()).setInputData(input).build().doWork();
+    assertTrue(report.exists());
+  }
+
+  /** A run that starts while another run still writes its zip leaves that zip under its unfinished name. */
+  @Test
+  public void runLeavesAnotherRunsUnfinishedZip() throws Exception {
+    Context app = ApplicationProvider.getApplicationContext();
+    Thread first = new Thread(() -> TestWorkerBuilder.from(app, SlowWorker.class, new SynchronousExecutor()).build().doWork());
+    first.start();
+    SlowWorker.writing.await();
+    SlowWorker.second = new Thread(() -> TestWorkerBuilder.from(app, SlowWorker.class, new SynchronousExecutor()).build().doWork());
+    SlowWorker.second.start();
+    first.join();
+    SlowWorker.second.join();
+    assertTrue(SlowWorker.kept);
+  }
+
+  /** Its first run writes a zip for two seconds or until the second run ends; the second run writes none. */
+  public static class SlowWorker extends ProblemReporterWorker {
+    static final java.util.concurrent.CountDownLatch writing = new java.util.concurrent.CountDownLatch(1);
+    static volatile Thread second;
+    static volatile boolean kept;
+
+    public SlowWorker(Context context, WorkerParameters params) {
+      super(context, params);
+    }
+
+    @Override
+    public void generateReport(String message, boolean report, boolean prefixToUse, boolean allAccounts, String exportDir) {
+      if (writing.getCount() == 0) return;
+      File zip = new File(ProblemReporterWorker.Companion.getLogDir(), "tmp___tpr_20240101000000.zip");
+      try {
+        zip.getParentFile().mkdirs();
+        zip.createNewFile();
+        writing.countDown();
+        while (second == null) Thread.sleep(10);
+        second.join(2000);
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+      kept = zip.delete();
+    }
+
+    @Override
+    public void showResultNotification(boolean generatedOnly, String destDir) {}
   }
 }
